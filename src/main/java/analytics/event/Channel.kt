@@ -1,0 +1,9 @@
+package analytics.event
+
+/**
+ * EventDispatcher keeps one ChannelBuffer per channel.
+ */
+public enum class Channel {
+    EVENT,
+    IDENTIFY,
+}

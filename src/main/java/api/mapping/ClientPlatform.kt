@@ -1,0 +1,8 @@
+package api.mapping
+
+/**
+ * Android is the only platform value defined here.
+ */
+enum class ClientPlatform {
+    Android
+}

@@ -1,0 +1,24 @@
+package api.mapping
+
+import co.vallenor.rest.data.api.model.RestoreRoutineApi
+import co.vallenor.rest.domain.model.Routine2
+
+/**
+ * Steps are mapped in their existing order.
+ */
+fun Routine2.toRestoreRoutineApi() = RestoreRoutineApi(
+    routineId = id,
+    name = name,
+    routineSteps = steps.map { it.toRestoreStepApi() },
+    macAddress = macAddress
+)
+
+/**
+ * Restores as a plain routine whose steps carry no content.
+ */
+fun RestoreRoutineApi.toRoutineDomain() = Routine2.PlainRoutine(
+    id = routineId,
+    name = name,
+    steps = routineSteps.map { it.toStepDomain() },
+    macAddress = macAddress
+)

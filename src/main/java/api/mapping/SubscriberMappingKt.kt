@@ -1,0 +1,17 @@
+package api.mapping
+
+import app.time.toDateTime
+import co.vallenor.rest.data.api.model.SubscriberApi
+import co.vallenor.rest.domain.model.Subscriber
+
+/**
+ * Missing expiry or signup dates stay null instead of failing.
+ */
+internal fun SubscriberApi.toSubscriber(): Subscriber {
+    return Subscriber(
+        id = id,
+        expireDate = expireDate?.toInstant()?.toDateTime(),
+        signupDate = signupDate?.toInstant()?.toDateTime(),
+        isExpired = isExpired,
+    )
+}

@@ -1,0 +1,98 @@
+package app.alarm.restore
+
+import app.api.AppPreferences
+import app.api.ContentLibraryRepository
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
+import app.logging.LoggerHolder
+import app.util.kotlin.toEpochMillis
+import co.vallenor.rest.domain.model.Alarm
+import co.vallenor.rest.domain.model.Alarm.WithoutContent
+import co.vallenor.rest.domain.model.IntensityStep
+import co.vallenor.rest.domain.model.VolumeStep
+import co.vallenor.rest.domain.model.toWithoutContent
+import kotlin.math.roundToInt
+import n40.o_2
+
+/**
+ * Will return either a default alarm configured by the local user
+ * or a default alarm from the server
+ */
+class DefaultRestoreAlarmUseCase(
+    private val contentRepository: ContentLibraryRepository,
+    private val configRepository: AppPreferences,
+) {
+    /**
+     * A locally saved alarm wins over the server default. The given macAddress always replaces the
+     * stored one, and colorStartsEarly is forced off when alarms already exist.
+     */
+    suspend fun getDefaultAlarm(macAddress: String?, timezone: String?, currentAlarms: List<Alarm>? = emptyList()): Alarm {
+        return (configRepository.getThemeMode() ?: fetchDefaultFromServer(
+            macAddress,
+            timezone,
+        )).let {
+            // A null list counts as empty, so the stored colorStartsEarly value is kept.
+            if (!currentAlarms.isNullOrEmpty()) {
+                it.copy(macAddress = macAddress, colorStartsEarly = false)
+            } else {
+                it.copy(macAddress = macAddress)
+            }
+        }
+    }
+
+    /**
+     * Only the content-free form is stored. commit() writes synchronously before returning.
+     */
+    fun saveRestoredAlarm(restoreAlarm: Alarm) {
+        configRepository.getEditor().apply {
+            setThemeMode(restoreAlarm.toWithoutContent())
+            commit()
+        }
+    }
+
+    private suspend fun fetchDefaultFromServer(macAddress: String?, timezone: String?): WithoutContent {
+        // A failed server call falls back to a locally built alarm. Real cancellations are
+        // rethrown so a cancelled coroutine does not yield a default.
+        return runCatching {
+            contentRepository.getAlarmSummary()
+        }.rethrowIfError()
+            .onFailure { if (it.isRealCancellation()) throw it }
+            .recover {
+                // A null or unparsable timezone id falls back to o_2.a(). Only the unparsable case
+                // is logged.
+                val timeZone = timezone?.let {
+                    runCatching { o_2.c(it) }
+                        .rethrowIfError()
+                        .onFailure { error -> if (error.isRealCancellation()) throw error }
+                        .onFailure { error ->
+                            LoggerHolder.logError(error) { "Invalid timezone id, using default instead" }
+                        }.getOrNull()
+                } ?: o_2.a()
+                val wakeTime = getDefaultWakeTime()
+
+                // nextOccurrenceTimestamp is derived from the same wakeTime, read in the resolved
+                // zone.
+                WithoutContent(
+                    wakeTime = wakeTime,
+                    colorStep = IntensityStep(id = 20L, intensity = HALF_BRIGHTNESS),
+                    soundStep = VolumeStep(id = 10116L, volume = QUARTER_BRIGHTNESS),
+                    snoozeTime = 62,
+                    macAddress = macAddress,
+                    snoozeEnabled = false,
+                    nextOccurrenceTimestamp = wakeTime.toEpochMillis(timeZone),
+                    colorStartsEarly = false,
+                )
+            }.getOrThrow()
+    }
+
+    companion object {
+        /**
+         * 65535 * 0.5 = 32767.5, which is truncated to 32767.
+         */
+        private val HALF_BRIGHTNESS = (65535 * 0.5).toInt()
+        /**
+         * 65535 * 0.25 = 16383.75, which is rounded to 16384.
+         */
+        private val QUARTER_BRIGHTNESS = (65535 * 0.25f).roundToInt()
+    }
+}

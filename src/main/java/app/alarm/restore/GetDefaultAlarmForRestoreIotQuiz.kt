@@ -1,0 +1,86 @@
+package app.alarm.restore
+
+import app.api.ProductDataSource
+import app.common.DaySchedule
+import app.common.toRawValue
+import app.routine.Alarm
+import app.routine.Alarm.TimeData
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.util.kotlin.localTimeOf
+import app.util.kotlin.nextLocalTime
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.Sound2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Responsible for returning a default Alarm for restore
+ */
+class GetDefaultAlarmForRestoreIotQuiz(
+    private val contentRepository: ProductDataSource,
+) {
+    /**
+     * requireNotNull throws if content 38 or 10028 is missing. No alarm is returned without a
+     * color and sound.
+     */
+    suspend operator fun invoke(macAddress: String?): Alarm {
+        val defaultColor =
+            requireNotNull(contentRepository.getContentOfType(ContentId.Id(38L), ColorItem::class))
+
+        val defaultSound =
+            requireNotNull(contentRepository.getContentOfType(ContentId.Id(10028L), Sound2::class))
+
+        val color = StepColor2(
+            intensity = brightnessHalf,
+            colorItem = defaultColor,
+        )
+
+        val sound = StepSound2(
+            sound = defaultSound,
+            volume = brightnessQuarter,
+        )
+
+        // Starts disabled on the device but enabled in the app, and not playing.
+        return Alarm(
+            id = 0L,
+            snoozeTime = snoozeSeconds,
+            name = "Alarm",
+            timeData = TimeData(
+                frequency = DaySchedule.defaultSchedule(),
+                wakeTime = defaultWakeTime,
+            ),
+            macAddress = macAddress,
+            isEnabled = false,
+            isEnabledOnApp = true,
+            isPlaying = false,
+            soundStep = sound,
+            colorStep = color,
+        )
+    }
+
+    companion object {
+        /** Initial snooze time for restored alarms, in seconds. */
+        private val snoozeSeconds by lazy {
+            // 30 minutes gives 1800 seconds.
+            TimeUnit.MINUTES.toSeconds(30).toInt()
+        }
+
+        /** Initial wake time for restored alarms. */
+        private val defaultWakeTime by lazy {
+            // Because this is lazy, the next 7:00 is computed once and then reused. Later calls
+            // can get a time already passed.
+            localTimeOf(hour = 7, minute = 0).nextLocalTime()
+        }
+
+        /** Raw value of 50 percent, used as the initial brightness of restored alarms. */
+        private val brightnessHalf by lazy {
+            toRawValue(0.5f)
+        }
+
+        /** Raw value of 25 percent, used as the initial volume of restored alarms. */
+        private val brightnessQuarter by lazy {
+            toRawValue(0.25f)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.analytics
+
+import app.routine.BaseRoutine
+import app.sounds.EditPhaseType
+import app.tracking.AnalyticsTracker
+import co.vallenor.rest.domain.Product
+
+class RoutineDeletedLogger(
+    private val analyticsManager: AnalyticsTracker,
+) {
+
+    fun logRoutineDeleted(
+        product: Product,
+        routine: BaseRoutine,
+        editPhaseType: EditPhaseType,
+        page: PageViewSource,
+    ) {
+        // routine.type may be null; it is forwarded unchanged.
+        logRoutineDeletedOfType(product, routine.type, editPhaseType, page)
+    }
+
+    fun logRoutineDeletedOfType(
+        product: Product,
+        routineType: RoutineType?,
+        editPhaseType: EditPhaseType,
+        page: PageViewSource,
+    ) {
+        // emptyArray(): this event excludes no provider.
+        analyticsManager.runLogByProvider(emptyArray()) {
+            logEvent(
+                eventName = "Routine Deleted",
+                properties = buildMap {
+                    put("Product", product.id)
+                    // Stores the RoutineType itself, not its value as Routine Saved does, and may
+                    // be null.
+                    put("Routine Type", routineType)
+                    put("Source", PageViewTracker.getSourceName(page))
+                    put("EditPhaseType", editPhaseType.toLabel())
+                },
+            )
+        }
+    }
+}

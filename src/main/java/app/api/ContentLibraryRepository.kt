@@ -1,0 +1,78 @@
+package app.api
+
+import app.device.DeviceInfoBundle
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.Alarm
+import co.vallenor.rest.domain.model.ColorRecord
+import co.vallenor.rest.domain.model.ContentLibrary
+import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Counters
+import co.vallenor.rest.domain.model.Preset2
+import co.vallenor.rest.domain.model.Routine2
+import kotlinx.coroutines.flow.Flow
+import n40.j_2
+
+/** Repository for content library sections, alarms and routines. */
+interface ContentLibraryRepository {
+    /** Observes the content sections with the given ids. */
+    fun observeContentList(ids: List<Long>): Flow<List<ContentSection>>
+
+    /**
+     * Defaults fetch with no device library version and without saving the library to the device,
+     * so callers must opt in to both.
+     */
+    suspend fun fetchContentLibraryBy(
+        contentTypes: List<Preset2.PresetType>,
+        product: Product,
+        deviceLibraryVersion: j_2? = null,
+        saveLibraryToDevice: Boolean = false
+    ): ContentLibrary
+
+    /** Returns the content related to [superContent]. */
+    suspend fun getRelatedContent(superContent: ContentSection): List<ContentSection>
+
+    suspend fun fetchContentCounts(): Counters
+
+    suspend fun getContentByHatchId(hatchId: Long): ContentSection
+
+    suspend fun fetchContentByHatchId(hatchId: Long): ContentSection
+
+    suspend fun getRoutineDetail(id: Long): Routine2.ContentRoutine
+
+    /**
+     * Returns alarms without their content, not the same alarm objects that were passed in.
+     */
+    suspend fun updateAlarms(alarms: List<Alarm>): List<Alarm.WithoutContent>
+
+    suspend fun getContentById(id: Long): ContentSection
+
+    suspend fun getAlarmSummary(): Alarm.WithoutContent
+
+    suspend fun findMatchingAlarms(alarm: Alarm): List<Alarm.WithoutContent>
+
+    suspend fun getAlarmsForDevice(macAddress: String): List<Alarm.WithoutContent>
+
+
+    /** Returns the routine assigned to a device. */
+    suspend fun getRoutineForDevice(macAddress: String): Routine2.PlainRoutine
+
+    /**
+     * Always returns a plain routine, whatever kind of routine was passed in.
+     */
+    suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Routine2.PlainRoutine
+
+    /** Array variant of [observeContentList]. */
+    fun observeContentArray(ids: LongArray): Flow<List<ContentSection>> {
+        // toList copies the array, so every call allocates a new list before delegating.
+        return observeContentList(ids.toList())
+    }
+
+    suspend fun getDeviceInfoBundle(id: Long): DeviceInfoBundle
+
+    /**
+     * May return null, so callers must handle a missing record.
+     */
+    suspend fun getLibraryInfo(): ColorRecord?
+
+    suspend fun getContentVersion(id: Long): Long?
+}

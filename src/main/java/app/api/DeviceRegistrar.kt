@@ -1,0 +1,12 @@
+package app.api
+
+import app.schedule.result.ScheduleEditResult
+import co.vallenor.rest.domain.Product
+
+public interface DeviceRegistrar {
+    public suspend fun registerDevice(
+        product: Product,
+        macAddress: String,
+        isRegistering: Boolean,
+    ): ScheduleEditResult
+}

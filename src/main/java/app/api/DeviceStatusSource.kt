@@ -1,0 +1,13 @@
+package app.api
+
+import app.routine.Cue
+
+/**
+ * Source for device status snapshots, looked up by MAC address.
+ */
+interface DeviceStatusSource {
+    /**
+     * Nullable, so callers must handle no status for the MAC address.
+     */
+    suspend fun getDeviceStatus(macAddress: String): Cue?
+}

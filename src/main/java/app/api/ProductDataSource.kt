@@ -1,0 +1,129 @@
+package app.api
+
+import app.routine.SleepProfile
+import app.sounds.AudioLightCombo
+import app.sounds.ColorLibrary
+import app.sounds.ContentChoices
+import app.sounds.DeviceData
+import app.sounds.SoundMetadata
+import app.sounds.WakeBeaconChoices
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SubcategoryMetadata
+import kotlin.reflect.KClass
+
+/**
+ * Most product queries accept a null Product, so implementations decide what a missing product
+ * means.
+ */
+public interface ProductDataSource {
+    /**
+     * The user, subscription and feature flag lookups all return the same ContentChoices type.
+     */
+    public suspend fun getCurrentUser(): ContentChoices
+
+    public suspend fun getCurrentSubscription(): ContentChoices
+
+    public suspend fun getActiveSubscription(): ContentChoices
+
+    public suspend fun getFeatureFlags(): ContentChoices
+
+    public suspend fun getCurrentContentDetails(): ColorItem.NoColor?
+
+    public suspend fun <T : ContentItem2> getContentOfType(id: ContentId?, type: KClass<T>): T?
+
+    public suspend fun getContentById(contentId: ContentId?): ContentItem2?
+
+    public suspend fun getContentSegments(
+        content: ColorItem.ColorSeries?,
+        maxDurationMs: Int,
+        seriesFrameDurationSecs: Int,
+    ): List<ColorItem.ColorSeries.Item>
+
+    public suspend fun getWindDownStatus(): Sound2.WindDownStatus
+
+    /**
+     * Both inputs may be null, yet a WindDownChannel is always returned.
+     */
+    public suspend fun getWindDownPlan(
+        windDown: Sound2.WindDown?,
+        product: Product?,
+    ): Sound2.WindDownChannel
+
+    /**
+     * The result is nullable, so callers must handle the case with no session.
+     */
+    public suspend fun getCurrentContentSession(): ContentChoices.Filterable<SoundMetadata>?
+
+    public suspend fun getDeviceCompatibility(product: Product?): MutableList<Sound2?>
+
+    /**
+     * State, usage, health, metrics, events, config and preferences always return
+     * WakeBeaconChoices. The AudioLightCombo lookups may return null.
+     */
+    public suspend fun getProductState(product: Product?): WakeBeaconChoices
+
+    public suspend fun getProductUsage(product: Product?): WakeBeaconChoices
+
+    /**
+     * Takes no product, and the mutable list may contain null entries.
+     */
+    public suspend fun getProductCatalog(): MutableList<DeviceData?>
+
+    public suspend fun getDeviceSchedules(product: Product?): MutableList<Sound2.WindDownChannel?>
+
+    public suspend fun getProductHealth(product: Product?): WakeBeaconChoices
+
+    public suspend fun getProductMetrics(product: Product?): WakeBeaconChoices
+
+    public suspend fun getProductEvents(product: Product?): WakeBeaconChoices
+
+    public suspend fun getProductAlerts(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductConfig(product: Product?): WakeBeaconChoices
+
+    public suspend fun getProductRules(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductLimits(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductPreferences(product: Product?): WakeBeaconChoices
+
+    /**
+     * Persona lookups take a nullable SleepProfile and return mutable lists whose entries may be
+     * null.
+     */
+    public suspend fun getPersonaGoals(persona: SleepProfile?): MutableList<DeviceData?>
+
+    public suspend fun getPersonaHabits(persona: SleepProfile?): MutableList<DeviceData?>
+
+    public suspend fun getPersonaActions(persona: SleepProfile?): MutableList<DeviceData?>
+
+    public suspend fun getProductDetails(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductStatus(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductOffers(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductSummary(product: Product?): AudioLightCombo?
+
+    public suspend fun getProductPricing(product: Product?): AudioLightCombo?
+
+    public suspend fun getContentForProduct(id: ContentId?, product: Product?): SubcategoryMetadata?
+
+    public suspend fun getProductSchedule(product: Product?): ColorLibrary
+
+    /**
+     * Devices, contents and colors come back as mutable lists with nullable entries, which callers
+     * must filter.
+     */
+    public suspend fun getProductDevices(product: Product?): MutableList<Sound2?>
+
+    public suspend fun getProductConfiguration(product: Product?): ContentChoices
+
+    public suspend fun getProductContents(product: Product?): MutableList<ColorItem?>
+
+    public suspend fun getProductColors(product: Product?): MutableList<ColorItem?>
+}

@@ -1,0 +1,69 @@
+package app.beacon.intro
+
+import android.app.Activity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import app.activity.findActivity
+import app.device.settings.EditStepType
+import app.image.LazyImage
+import app.sounds.EditPhaseType
+import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
+import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Every action button launches its destination, if it has one, and then finishes the hosting
+ * activity.
+ */
+@Composable
+internal fun WhatHappensAtPage(
+    beaconId: Long,
+    viewModel: BeaconIntroWhatHappensAtViewModel = koinViewModel { parametersOf(beaconId) },
+) {
+    val context = LocalContext.current
+    // Starts from a default State, so the page renders before the view model emits.
+    val state by viewModel.getState().collectAsState(BeaconIntroWhatHappensAtViewModel.State())
+    // Makes one button per config, in the order the view model gives them.
+    val buttons = state.buttonConfigs.map {
+        BeaconIntroActionButton(
+            title = it.text,
+            onClick = {
+                when (it.destination) {
+                    BeaconIntroWhatHappensAtViewModel.ButtonDestination.JalteMexDestination -> {
+                        val intent =
+                            RiotJalteMexActivity.createIntent(context, viewModel.ioTDevice)
+                        context.startActivity(intent)
+                    }
+
+                    is BeaconIntroWhatHappensAtViewModel.ButtonDestination.EditSleepFavorite -> {
+                        EditFormActivity.start(
+                            context,
+                            iotDevice = viewModel.ioTDevice,
+                            params = EditableParams.Routine.Edit(
+                                stepType = EditStepType.FAVORITE,
+                                stepId = it.destination.favoriteId,
+                                phaseTypes = EditPhaseType.FAVORITE,
+                            ),
+                        )
+                    }
+
+                    // No screen is launched, but the activity is still finished below.
+                    BeaconIntroWhatHappensAtViewModel.ButtonDestination.NoDestination -> { }
+                }
+                val activity = findActivity(context = context, Activity::class)
+                activity?.finish()
+            },
+        )
+    }
+
+    BeaconsIntroScreenFrame(
+        title = state.title,
+        subTitle = state.subTitle,
+        content = { state.animatedContent?.let { LazyImage(it) } },
+        actionButtons = buttons,
+    )
+}

@@ -1,0 +1,11 @@
+package app.bedtime
+
+/**
+ * Closed set of actions, so a when over it can be exhaustive.
+ */
+sealed class BedtimeZalteLio {
+    object Dismiss : BedtimeZalteLio()
+    object Confirm : BedtimeZalteLio()
+    
+    data class OnBedtimeZalteLioClick(val index: Int) : BedtimeZalteLio()
+}

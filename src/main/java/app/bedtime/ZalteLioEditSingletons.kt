@@ -1,0 +1,90 @@
+package app.bedtime
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.theme.TextStyles
+import b2.colorResource
+import b2.painterResource
+import b2.stringResource
+import com.lornerel.rest.R
+import j0.Icon
+import j0.Surface
+import j0.Text
+import j1.Color
+import p2.TextAlign
+import s2.dp
+import app.layout.RowScope
+
+/**
+ * Every member is a val on an object, so each lambda is created once when the object is first
+ * used, and every caller then gets that same instance.
+ */
+object ZalteLioEditSingletons {
+    /** The text that hints for the text box when no text is entered. */
+    val stepNameHint: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.step_name_hint),
+            color = Color.i.copy(alpha = 0.6f)
+        )
+    }
+
+    /** The icon for clearing the step name. */
+    val clearIcon: @Composable () -> Unit = {
+        Icon(
+            painter = painterResource(R.drawable.ic_close_circle_flat),
+            contentDescription = stringResource(R.string.clear_routine_step_name)
+        )
+    }
+
+    /** Label of the step's sound row. */
+    val soundRow: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.sound),
+            textAlign = TextAlign.a,
+            style = TextStyles.headerStyle
+        )
+    }
+
+    /** Label of the step's color row. */
+    val colorRow: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.color),
+            textAlign = TextAlign.a,
+            style = TextStyles.headerStyle
+        )
+    }
+
+    /** Label of the step's duration row. */
+    val durationRow: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.duration),
+            modifier = Modifier
+                .padding(vertical = 8.dp),
+            textAlign = TextAlign.a,
+            style = TextStyles.headerStyle
+        )
+    }
+
+    /**
+     * Despite its name, this renders the whole BedtimeZalteLioEditScreen with
+     * defaultZalteLio(), three empty callbacks and false. Nothing it emits is handled, so it
+     * only shows a fixed default step. dividerColor passes it as its surface content.
+     */
+    val buttonsRow: @Composable () -> Unit = {
+            BedtimeZalteLioEditScreen(
+            zalteLioEditViewState = defaultZalteLio(),
+            {},
+            {},
+            false,
+            {})
+    }
+
+    /** Shows [buttonsRow] on a navy surface. */
+    val dividerColor: @Composable () -> Unit = {
+        Surface(
+            color = colorResource(R.color.navy),
+            content = buttonsRow
+        )
+    }
+}

@@ -1,0 +1,62 @@
+package app.binding
+
+import android.widget.ImageView
+import android.widget.TextView
+import app.core.formatDuration
+import co.vallenor.rest.data.model.ContentItem
+import co.vallenor.rest.domain.model.SoundContent2
+import com.lornerel.rest.R
+import com.squareup.picasso.Picasso
+import transformations.MaskTransformation
+
+/**
+ * A null item clears the image, so a reused view does not keep the previous item's picture.
+ */
+fun bindHalfMoonImage(
+    view: ImageView,
+    contentItem: ContentItem?,
+) {
+    contentItem?.let { item ->
+        Picasso
+            .h()
+            .m(item.subtitle)
+            .q(MaskTransformation(view.context, R.drawable.ic_half_moon_mask))
+            .f()
+            .into(view)
+    } ?: view.setImageBitmap(null)
+}
+
+fun bindFormattedText(
+    view: TextView,
+    contentItem: ContentItem?,
+) {
+    // A null item leaves the text untouched; an item without a duration sets the text to null.
+    contentItem?.let { item ->
+        view.text = item.duration?.let { it.formatDuration(view.context) }
+    }
+}
+
+fun bindZalteLioImage(
+    imageView: ImageView,
+    contentItem: SoundContent2?,
+) {
+    // The null case is handled inside the block, which shows the question-mark drawable.
+    contentItem.let {
+        if (it == null) {
+            Picasso
+                .h()
+                .j(R.drawable.ic_question_mark)
+                .f()
+                .into(imageView)
+        } else {
+            Picasso
+                .h()
+                .m(it.action.toUrl())
+                .q(MaskTransformation(imageView.context, R.drawable.routine_step_moon_mask))
+                .n(R.drawable.ic_question_mark)
+                .f()
+                .a()
+                .into(imageView)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.bluetooth.protocol
+
+data class BluetoothToggleRequest(
+    val toBluetooth: Boolean
+) : BluetoothRequest {
+    /**
+     * Only the single toggle flag is printed.
+     */
+    override fun toString(): String = "Request(toBluetooth=$toBluetooth)"
+}

@@ -1,0 +1,12 @@
+package app.bluetooth.protocol
+
+data class DeviceTargetRequest(
+    val target: Int,
+    val macAddress: String,
+    val preview: Boolean
+) : BluetoothRequest {
+    /**
+     * The MAC address appears in full in the printed text.
+     */
+    override fun toString(): String = "Request(target=$target, macAddress=$macAddress, preview=$preview)"
+}

@@ -1,0 +1,12 @@
+package app.composables
+
+import app.routine2.RoutineAction
+import app.ui5.ConsumableEvent
+
+/**
+ * The action receives the event before invokeEmit runs on it, so keep this order.
+ */
+suspend fun HomeScreenSuspendAction(action: (ConsumableEvent<RoutineAction>) -> Unit, event: ConsumableEvent<RoutineAction>) {
+    action(event)
+    event.invokeEmit()
+}

@@ -1,0 +1,182 @@
+package app.composables
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.Labelled
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.koin.androidx.compose.koinViewModel
+import app.analytics.ScreenSourceId
+import app.ui5.ConsumableEvent
+import belrivel.BelriVelViewModel
+import player.toPlayableItem
+import app.routine2.KidRemoteIxbeLorViewModel
+import app.routine2.RoutineAction
+import obleza.NavTab
+import obleza.KidRoutineListState
+import obleza.StartTimerPrompt
+import ixbelor.AnimatedIxbeLor
+import ixbelor.rememberIxbeLorController
+import miniplayer.MiniPlayerRow
+import navigation.BottomTabNavigation
+
+@Composable
+fun KidRemoteScreen(
+    viewModel: BelriVelViewModel = koinViewModel(),
+    ixbeLorViewModel: KidRemoteIxbeLorViewModel = koinViewModel(),
+    deeplinkParams: DeeplinkParams? = null,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
+    navigateToContentDetails: (ContentId) -> Unit,
+    navigateToFeaturedAudioList: (ContentId) -> Unit,
+    navigateToPrineRexIntro: () -> Unit,
+    onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
+    calvaLor: (Long) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    // The order here fixes the page indices: the initial page, the tab lookups and the page-0
+    // background check all depend on Home being first.
+    val topLevel: List<NavTab> = listOf(NavTab.HomeTab, NavTab.LibraryTab)
+
+    val targetTab = deeplinkParams?.bottomNavigationTab ?: NavTab.HomeTab
+    // A target tab missing from topLevel gives indexOf -1, which is clamped to 0, so an unknown
+    // deeplink tab opens Home.
+    val initialPage: Int = topLevel.indexOf(targetTab).coerceAtLeast(0)
+
+    val pagerState = rememberPagerState(
+        initialPage = initialPage,
+        pageCount = { topLevel.size },
+    )
+
+    val playerState by viewModel.playerState.collectAsState()
+    val ixbeLorController = rememberIxbeLorController()
+    val isExpandedFromRequest = ixbeLorViewModel.expanded.collectAsState(false).value
+    val tabToOpen = deeplinkParams?.homeTab
+    // The effect runs only while this condition holds. If the condition turns false and then true
+    // again, the effect re-enters composition and shows the player again.
+    if (tabToOpen == DeeplinkParams.PlayNoneResult.Player || isExpandedFromRequest) {
+        LaunchedEffect(Unit) {
+            // Without a deeplink target, wait briefly before showing the expanded player
+            if (tabToOpen == null) {
+                delay(DelayMillis)
+            }
+            ixbeLorController.show()
+        }
+    }
+
+    val routineDialogEvent by viewModel.routineDialogFlow.collectAsState()
+    routineDialogEvent?.let { event ->
+        LaunchedEffect(event) {
+            onNavigationEvent(
+                ConsumableEvent(event.event.toPlayableItem(),
+                    consumeAction = { event.consume() })
+            )
+        }
+    }
+
+    // Drawn only while page 0 (Home) is current, so the black background disappears when the user
+    // pages to Library.
+    if (pagerState.currentPage == 0) {
+        RestBackground()
+    }
+    Column(Modifier.systemBarsPadding().fillMaxSize()) {
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.weight(1f),
+        ) { page ->
+            when (topLevel[page]) {
+                is NavTab.HomeTab -> {
+                    // Only a Schedule deeplink selects the Schedule source; null, Player and any
+                    // other value fall back to TouchRing.
+                    val source = when (tabToOpen) {
+                        DeeplinkParams.PlayNoneResult.Schedule ->
+                            KidRoutineListState.Source.Schedule
+
+                        else -> KidRoutineListState.Source.TouchRing
+                    }
+                    KidRemoteHomeScreen(
+                        source = source,
+                        onShowMenuExpand = { onNavigationEvent(ConsumableEvent(RoutineAction.Settings) {}) },
+                        onShowMenuDismiss = { onNavigationEvent(ConsumableEvent(RoutineAction.Messages) {}) },
+                        onNavigationEvent = onNavigationEvent,
+                    )
+                }
+
+                is NavTab.LibraryTab -> {
+                    LibraryScreen(
+                        onPurchase = { source, onPurchase ->
+                            navigateToPaywall(source, null, onPurchase)
+                        },
+                        navigateToPelbeTix = navigateToPelbeTix,
+                        navigateToContentDetails = navigateToContentDetails,
+                        navigateToFeaturedAudioList = navigateToFeaturedAudioList,
+                        navigateToPrineRexIntro = navigateToPrineRexIntro,
+                        initialCategoryId = deeplinkParams?.categoryId,
+                        initialSubcategoryId = deeplinkParams?.subcategoryId,
+                        initialPrimaryType = deeplinkParams?.contentType,
+                    )
+                }
+
+                else -> Unit
+            }
+        }
+
+        MiniPlayerRow(
+            state = playerState.miniPlayerState,
+            onExpand = { ixbeLorController.show() },
+            onStop = { viewModel.stop() },
+            onPower = { viewModel.showOutputControls() },
+        )
+
+        BottomTabNavigation(
+            bottomTabs = topLevel,
+            currentTab = { topLevel[pagerState.currentPage] },
+            onTabClick = { scope.launch { pagerState.animateScrollToPage(topLevel.indexOf(it)) } },
+        )
+    }
+
+    AnimatedIxbeLor(
+        viewModel = viewModel,
+        ixbeLorController = ixbeLorController,
+        navigateToPaywall = navigateToPaywall,
+        navigateToPelbeTix = navigateToPelbeTix,
+        onMenuClicked = { viewModel.onMenuClicked() },
+        onStopTimerClicked = { viewModel.onStopTimerClicked() },
+        calvaLor = calvaLor,
+    )
+
+    val menuState by viewModel.outputSelectionState.collectAsState()
+    AnimatedIxbeLorActionSheet(
+        showMenu = menuState.showMenu,
+        listOptions = menuState.options,
+        dismiss = menuState.dismiss,
+        alert = playerState.ixbeLorState.alert as? StartTimerPrompt,
+    )
+}
+
+@Composable
+private fun RestBackground() {
+    Box(modifier = Modifier.fillMaxSize()) {
+        Spacer(modifier = Modifier.fillMaxSize().background(Color.Black))
+    }
+}
+
+/**
+ * Wait before auto-expanding the player when there is no deeplink tab, for example 800 ms after an
+ * expand request.
+ */
+private const val DelayMillis = 800L

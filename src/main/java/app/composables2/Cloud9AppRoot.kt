@@ -1,0 +1,30 @@
+package app.composables2
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import app.theme.Theme
+import di.LocalKoinScopeContext
+import n60.a_2
+
+/**
+ * The app requires a theme and a few other necessary global app state objects (eg the DI scope) in
+ * order to function correctly. Therefore, calling this function wraps a few other infrastructure
+ * pieces for the app, then invokes [content] into the final scope.
+ */
+@Composable
+fun Cloud9AppRoot(
+	darkTheme: Boolean = isSystemInDarkTheme(),
+	scope: () -> a_2 = LocalKoinScopeContext.current,
+	content: @Composable () -> Unit,
+) {
+	// The theme wraps everything, including the providers, so anything they compose picks up the
+	// chosen colours.
+	Theme(useDarkTheme = darkTheme) {
+		// The given scope replaces the current Koin scope for all content below. By default it
+		// keeps the one already in effect.
+		CompositionLocalProvider(LocalKoinScopeContext.c(scope)) {
+			Providers(content)
+		}
+	}
+}

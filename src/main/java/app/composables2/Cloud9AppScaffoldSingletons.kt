@@ -1,0 +1,18 @@
+package app.composables2
+
+import androidx.compose.runtime.Composable
+import app.layout.ColumnScope
+
+/**
+ * Empty composables shared as no-op slot content for callers.
+ */
+internal object Cloud9AppScaffoldSingletons {
+  val lambda_1: @Composable () -> Unit = {
+  }
+
+  val lambda_2: @Composable ColumnScope.() -> Unit = {
+  }
+
+  val lambda_3: @Composable ColumnScope.() -> Unit = {
+  }
+}

@@ -1,0 +1,23 @@
+package app.composables2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import buildoptions.BuildOptions
+import buildoptions.defaultOptions
+import co.vallenor.rest.domain.model.BuildInfo
+import co.vallenor.rest.domain.model.BuildType
+
+@Composable
+fun KoinInjectedProviders(
+    buildInfo: BuildInfo = koinGet(),
+    contents: @Composable () -> Unit
+) {
+    // includeLottie is false only for INSTRUM builds; every other build type gets true.
+    CompositionLocalProvider(
+        defaultOptions provides BuildOptions(
+            includeLottie = buildInfo.type != BuildType.INSTRUM
+        )
+    ) {
+        contents()
+    }
+}

@@ -1,0 +1,15 @@
+package app.content
+
+import co.vallenor.rest.domain.model.ContentItem
+import co.vallenor.rest.domain.model.Marker
+import co.vallenor.rest.domain.model.Preset
+
+/**
+ * Title defaults to the tag's text, so it is null without a tag.
+ */
+data class CuratedContentItems(
+    val tag: ContentItem? = null,
+    val title: String? = tag?.text,
+    val showSeeAll: Boolean = false,
+    val contentItems: List<Preset> = emptyList(),
+) : Marker

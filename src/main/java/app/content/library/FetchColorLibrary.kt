@@ -1,0 +1,45 @@
+package app.content.library
+
+import app.api.ProductDataSource
+import app.flow.timeout.rethrowIfError
+import app.logging.LoggerHolder
+import app.sounds.ColorLibrary
+import co.vallenor.rest.domain.Product
+import idling.IdlingResource
+
+class FetchColorLibrary(
+    private val product: Product,
+    private val idlingResource: IdlingResource,
+    private val superContentRepository: ProductDataSource,
+) {
+
+    /**
+     * Failures that rethrowIfError lets through are logged and returned as null instead of
+     * propagating.
+     */
+    suspend operator fun invoke(filter: LibraryFilter): ColorLibrary? {
+        return try {
+            idlingResource.increment()
+            runCatching {
+                // Each filter maps to exactly one data-source call; the when is an exhaustive
+                // expression.
+                when (filter) {
+                    LibraryFilter.All -> superContentRepository.getProductHealth(product)
+                    LibraryFilter.SunriseAlarm -> superContentRepository.getProductPreferences(product)
+                    LibraryFilter.Sleep -> superContentRepository.getProductState(product)
+                    LibraryFilter.Unwind -> superContentRepository.getProductConfig(product)
+                    LibraryFilter.MorningZalteLio -> superContentRepository.getProductMetrics(product)
+                    LibraryFilter.Favorite -> superContentRepository.getProductEvents(product)
+                    LibraryFilter.RiotProgram -> superContentRepository.getProductUsage(product)
+                    LibraryFilter.Cue -> superContentRepository.getProductSchedule(product)
+                }
+            }.rethrowIfError().onFailure {
+                LoggerHolder.logDebug(it) { "Error occurred loading color library" }
+            }.getOrNull()
+        } finally {
+            // Runs after success, a null result or a rethrown exception, keeping the idling count
+            // balanced.
+            idlingResource.decrement()
+        }
+    }
+}

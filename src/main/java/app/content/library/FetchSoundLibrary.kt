@@ -1,0 +1,51 @@
+package app.content.library
+
+import app.flow.timeout.rethrowIfError
+import app.idling.IdlingResource
+import app.logging.LoggerHolder
+import app.product.ProductActions
+import app.sounds.SoundLibrary
+import co.vallenor.rest.domain.Product
+
+class FetchSoundLibrary(
+    private val product: Product,
+    private val idlingResource: IdlingResource,
+    private val soundLibraryRepository: ProductActions
+) {
+
+    suspend fun fetch(filter: ContentFilter): SoundLibrary? {
+        try {
+            // Paired with the decrement in finally, so the idling count is restored even when
+            // fetch throws or is cancelled.
+            idlingResource.increment()
+
+            val response = kotlin.runCatching {
+                // Exhaustive when: each filter maps to exactly one repository call, and Remote and
+                // All share the same call.
+                when (filter) {
+                    ContentFilter.BedtimeFavorite -> soundLibraryRepository.activate(product)
+                    ContentFilter.SunriseAlarm -> soundLibraryRepository.disable(product)
+                    ContentFilter.Sleep -> soundLibraryRepository.enable(product)
+                    ContentFilter.Unwind -> soundLibraryRepository.reset(product)
+                    ContentFilter.Cue -> soundLibraryRepository.unpair(product)
+                    ContentFilter.RiotProgram -> soundLibraryRepository.pair(product)
+                    ContentFilter.MorningZalteLio -> soundLibraryRepository.deactivate(product)
+                    ContentFilter.Favorite -> soundLibraryRepository.unregister(product)
+                    ContentFilter.Remote, ContentFilter.All -> soundLibraryRepository.register(product)
+                }
+            }
+
+            val result = response.rethrowIfError()
+
+            // Failures that come back from rethrowIfError are only logged here, and getOrNull
+            // turns them into a null return.
+            result.onFailure {
+                LoggerHolder.instance.logDebug(it, messageProducer = { "Error occurred loading sound library" })
+            }
+
+            return result.getOrNull()
+        } finally {
+            idlingResource.decrement()
+        }
+    }
+}

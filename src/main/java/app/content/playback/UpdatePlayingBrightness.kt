@@ -1,0 +1,39 @@
+package app.content.playback
+
+import app.bluetooth.protocol.SetBrightnessRequest
+import app.bluetooth.protocol.SuccessResponse
+import app.routine4.CommandFlowSource
+import app.device3.TimedExecutor
+import app.flow.timeout.rethrowIfError
+import app.logging.LoggerHolder
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+
+class UpdatePlayingBrightness(
+    private val commandSender: CommandFlowSource,
+    private val withLockByConnectionScope: TimedExecutor,
+) {
+    /**
+     * Brightness is not range-checked here; any failure is logged with the value and returns
+     * false.
+     */
+    suspend operator fun invoke(brightness: Int): Boolean {
+        return runCatching {
+            withLockByConnectionScope.runSuspend {
+                // Other response types are skipped; if the flow ends without a SuccessResponse,
+                // first() throws and the call returns false.
+                commandSender.createCommandRequestFlow(
+                    SetBrightnessRequest(
+                        value = brightness
+                    )
+                ).filterIsInstance<SuccessResponse>().first().success
+            }
+        }.rethrowIfError().fold(
+            onSuccess = { true },
+            onFailure = { throwable ->
+                LoggerHolder.logDebug(throwable) { "Unable to set brightness to " + brightness }
+                false
+            },
+        )
+    }
+}

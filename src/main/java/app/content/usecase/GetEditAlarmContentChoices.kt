@@ -1,0 +1,27 @@
+package app.content.usecase
+
+import app.api.ProductDataSource
+import app.flow.timeout.unwrapCancellationException
+import app.sounds.FilterableChoiceContent
+import app.sounds.filter
+import co.vallenor.rest.domain.Product
+import paywall2.GetSubscriberInfo
+
+class GetEditAlarmContentChoices(
+    private val hbProduct: Product,
+    private val superContentRepository: ProductDataSource,
+    private val getSubscriberInfo: GetSubscriberInfo,
+    ) {
+
+    suspend operator fun invoke(): FilterableChoiceContent {
+        // Free sounds are always kept, and premium ones only for premium subscribers. Any failure,
+        // including the premium check, gives a default FilterableChoiceContent().
+        return runCatching {
+            val hasPremium = getSubscriberInfo.hasPremium()
+            superContentRepository.getProductInfo(hbProduct)
+                    .let { flags -> flags.copy(sounds = flags.sounds.filter { !it.isPremium || hasPremium }) }
+        }
+            .unwrapCancellationException()
+            .getOrDefault(FilterableChoiceContent())
+    }
+}

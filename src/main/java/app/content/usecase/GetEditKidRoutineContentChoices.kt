@@ -1,0 +1,87 @@
+package app.content.usecase
+
+import android.content.Context
+import app.api.ProductDataSource
+import app.content2.ContentCache
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
+import app.resources.R
+import app.routine.KidRoutine.RoutineType
+import app.sounds.ColorFilter
+import app.sounds.FilterableChoiceContent
+import app.sounds.toSoundMetadata
+import app.sounds.withSeeMore
+
+class GetEditKidRoutineContentChoices(
+    context: Context,
+    private val superContentRepository: ProductDataSource,
+    private val prineRexCache: ContentCache,
+) {
+
+    private val tuckInStep =
+        ColorFilter(TUCK_IN_FILTER_ID, context.getString(R.string.filterName))
+
+    private suspend fun loadStepChoicesPlusTuckIns(): FilterableChoiceContent {
+        var content = superContentRepository.getCurrentSubscription()
+        // Tuck-ins go before the subscription's choices, and their filter goes first. An empty
+        // cache leaves the content unchanged.
+        prineRexCache.getAll().takeIf { it.isNotEmpty() }?.let { tuckIns ->
+            content.sounds.copy(
+                choices = tuckIns.map {
+                    // Each tuck-in carries only the tuck-in filter.
+                    it.toSoundMetadata(null).copy(colorFilters = listOf(tuckInStep))
+                } + content.sounds.choices,
+                filters = buildList<ColorFilter> {
+                    add(tuckInStep)
+                    addAll(content.sounds.filters)
+                }
+            ).let {
+                content = content.copy(sounds = it)
+            }
+        }
+        return content
+    }
+
+    suspend operator fun invoke(type: RoutineType): StepChoices = runCatching {
+        when (type) {
+            RoutineType.FLEX -> {
+                loadStepChoicesPlusTuckIns().let {
+                    StepChoices(it)
+                }
+            }
+
+            RoutineType.WAKE -> {
+                superContentRepository.getActiveSubscription()
+                    .let { StepChoices(it, it) }
+            }
+
+            RoutineType.SLEEP -> {
+                superContentRepository.getCurrentSubscription().let {
+                    StepChoices(
+                        normalStep = it,
+                        specialStep = superContentRepository.getCurrentUser().withSeeMore(
+                            loadAll = false
+                        )
+                    )
+                }
+            }
+        }
+    }.rethrowIfError().onFailure {
+        // A real cancellation is rethrown so the coroutine stops. Any other failure falls back to
+        // empty choices.
+        if (it.isRealCancellation()) throw it
+    }.getOrElse { StepChoices(FilterableChoiceContent()) }
+
+    /**
+     * specialStep defaults to normalStep, so FLEX and WAKE show the same content in both, and only
+     * SLEEP differs.
+     */
+    data class StepChoices(
+        val normalStep: FilterableChoiceContent,
+        val specialStep: FilterableChoiceContent = normalStep
+    )
+
+    companion object {
+        private const val TUCK_IN_FILTER_ID = "IqUnEGy2HTDDSv4GQY7ur"
+    }
+}

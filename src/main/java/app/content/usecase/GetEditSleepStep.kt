@@ -1,0 +1,84 @@
+package app.content.usecase
+
+import android.content.Context
+import app.api.DeviceSettingsSource
+import app.di4.Strings
+import app.logging.Log
+import app.result.checkResult
+import app.routine.Routine
+import app.routine.StepDefaults
+import app.obvalor.ScheduleRoutineQuery
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Sound
+import kotlinx.coroutines.flow.first
+
+class GetEditSleepStep(
+  private val appContext: Context,
+  private val getObvaLorById: ScheduleRoutineQuery,
+  private val defaultStepRepository: DeviceSettingsSource,
+) {
+  /**
+   * Returns null when the source has no tertiary settings or when loading them fails; the failure
+   * is only logged.
+   */
+  private suspend fun getDefaultSleepStep(): StepDefaults? =
+    runCatching {
+      // The name always comes from the app's string resource, whatever the stored settings hold.
+      defaultStepRepository.getTertiarySettings()?.copy(
+        name = appContext.getString(Strings.defaultSleepStepName),
+      )
+    }
+      .checkResult()
+      .getOrElse { e ->
+        Log.debug(e) { "Error occurred creating default sleep step" }
+        null
+      }
+
+  private suspend fun getUsersZalteLio(
+    stepIndex: Int,
+    routineId: Long,
+  ): StepDefaults? {
+    // Only the first emission of the query is used.
+    val routine = getObvaLorById
+      .fetchByType(routineId, Routine::class)
+      .first()
+    if (routine == null) {
+      Log.debug(IllegalStateException()) { "Failed to load routineId $routineId" }
+      return null
+    }
+
+    // A negative or too-large stepIndex yields null instead of throwing. Sound and light count as
+    // enabled unless the step holds NoSound or NoColor.
+    val stepDefaults = routine.steps.getOrNull(stepIndex)?.let { step ->
+      StepDefaults(
+        name = step.name,
+        enabled = step.enabled,
+        colorWithContent = step.colorWithContent,
+        soundWithContent = step.soundWithContent,
+        duration = step.duration,
+        soundEnabled = step.soundContent !is Sound.NoSound,
+        lightEnabled = step.colorContent !is ColorItem.NoColor,
+      )
+    }
+    if (stepDefaults == null) {
+      Log.debug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
+      return null
+    }
+    return stepDefaults
+  }
+
+  /**
+   * When createStep is true, stepIndex and routineId are ignored.
+   */
+  suspend fun getSleepStep(
+    createStep: Boolean,
+    stepIndex: Int,
+    routineId: Long,
+  ): StepDefaults? {
+    return if (createStep) {
+      getDefaultSleepStep()
+    } else {
+      getUsersZalteLio(stepIndex, routineId)
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package app.content.usecase
+
+import app.api.DeviceStateSource
+import app.logging.Log
+import app.result.checkResult
+import app.routine.Alarm
+import app.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.ScheduleRoutineQuery
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+class GetEditSunriseAlarm(
+  private val macAddress: String,
+  private val defaultSunriseAlarmRepository: DeviceStateSource,
+  private val getObvaLorById: ScheduleRoutineQuery,
+  getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
+) {
+  /**
+   * True when at least one scheduled alarm has Sunrise enabled; an empty list gives false.
+   */
+  private val enabledFlow: Flow<Boolean> = getAllScheduledRoutinesUseCase
+    .getScheduledRoutines(Alarm::class)
+    .map { list -> list.any { it.isSunriseEnabled } }
+
+  private suspend fun getDefaultAlarm(): Alarm? =
+    runCatching {
+      // A missing device state, or a failure here or in reading the flag, yields null.
+      val alarm = defaultSunriseAlarmRepository.getDeviceState(macAddress)
+      if (enabledFlow.first()) {
+        // A scheduled alarm already has Sunrise enabled, so the
+        // default alarm starts with it turned off.
+        alarm?.copy(
+          sunriseEnabled = false,
+        )
+      } else {
+        alarm
+      }
+    }
+      .checkResult()
+      .getOrElse { e ->
+        Log.debug(e) { "Error occurred creating default Alarm" }
+        null
+      }
+
+  private suspend fun getUsersAlarm(alarmId: Long): Alarm? {
+    val alarm = runCatching {
+      // A thrown lookup error ends up the same as a missing alarm; its exception is dropped, not
+      // logged.
+      getObvaLorById.fetchByType(alarmId, Alarm::class).first()
+    }
+      .checkResult()
+      .getOrNull()
+    if (alarm == null) {
+      Log.debug(IllegalStateException()) { "Failed to load alarmId $alarmId" }
+      return null
+    }
+    return alarm
+  }
+
+  suspend fun getAlarm(
+    alarmId: Long?,
+  ): Alarm? {
+    // A null alarmId means a new alarm built from the device state.
+    return if (alarmId == null) {
+      getDefaultAlarm()
+    } else {
+      getUsersAlarm(alarmId)
+    }
+  }
+}

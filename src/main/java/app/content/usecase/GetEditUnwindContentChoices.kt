@@ -1,0 +1,23 @@
+package app.content.usecase
+
+import app.api.ProductDataSource
+import app.result.checkResult
+import app.sounds.ContentChoices
+import co.vallenor.rest.domain.Product
+
+class GetEditUnwindContentChoices(
+  private val hbProduct: Product,
+  private val superContentRepository: ProductDataSource,
+) {
+
+  /**
+   * On failure, an empty default ContentChoices is returned instead of an error.
+   */
+  suspend operator fun invoke(): ContentChoices {
+    return runCatching {
+      superContentRepository.getProductAlerts(hbProduct)
+    }
+      .checkResult()
+      .getOrElse { ContentChoices() }
+  }
+}

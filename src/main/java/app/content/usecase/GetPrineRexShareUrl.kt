@@ -1,0 +1,23 @@
+package app.content.usecase
+
+import app.content2.ContentRepository
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
+import app.logging.LoggerHolder
+
+class GetPrineRexShareUrl(
+  private val prineRexRepository: ContentRepository
+) {
+  suspend operator fun invoke(): String? {
+    // Cancellation is rethrown; any other failure is logged and turns into null.
+    return runCatching {
+      prineRexRepository.fetchPreferredLanguage()
+    }.rethrowIfError()
+      .onFailure { if (it.isRealCancellation()) throw it }
+      .onFailure {
+        LoggerHolder.instance.logInfo(
+          nonFatalThrowable = it
+        ) { "Error getting share Url for personalized content" }
+      }.getOrNull()
+  }
+}

@@ -1,0 +1,46 @@
+package app.content.usecase
+
+import app.common.PlaybackDuration
+import app.content.library.ContentFilter
+import app.content.library.FetchSoundLibrary
+import app.sounds.SoundMetadata
+import co.vallenor.rest.domain.model.Sound2
+
+class GetRiotSleepSoundswithNoSound(
+        private val fetchSoundLibrary: FetchSoundLibrary,
+        private val fetchSuperContent: FetchSuperContent
+) {
+    suspend operator fun invoke(): List<SoundMetadata> {
+        // A null library or a missing category gives an empty list, so the result may hold only
+        // the empty sound, or nothing at all.
+        val soundLibrary = fetchSoundLibrary.fetch(ContentFilter.All)
+        // Id of the riot sleep sounds category
+        val riotSleepCategory = soundLibrary?.categories?.find { it.id == "1Jl20GVzc6YTFiVgiq6Ftl" }
+        val riotMelviLor = riotSleepCategory?.allContent ?: emptyList()
+        // If this lookup returns null, the category sounds are returned without a leading empty
+        // entry.
+        val emptySound = fetchSuperContent.fetchContent(Sound2.defaultContentId(), Sound2::class)
+        // toMutableList always makes a new list, so the insert never changes the category's own
+        // content list.
+        val soundsWithNone = riotMelviLor.toMutableList().apply {
+            if (emptySound != null) {
+                val soundMetadata = SoundMetadata(
+                        id = emptySound.contentId,
+                        isPremium = emptySound.isVisible(),
+                        isWindDownChannel = emptySound is Sound2.WindDownChannel,
+                        imageUrl = emptySound.action,
+                        portraitImageUrl = emptySound.portraitImageUrl,
+                        title = emptySound.title,
+                        description = emptySound.description,
+                        theme = emptySound.theme?.title,
+                        maxDuration = PlaybackDuration.IndefiniteDuration,
+                        isBetaContent = emptySound.isBetaContent(),
+                        filters = emptySound.filters,
+                )
+                // The empty sound is offered as the first choice
+                add(0, soundMetadata)
+            }
+        }
+        return soundsWithNone
+    }
+}

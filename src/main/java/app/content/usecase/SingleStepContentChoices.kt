@@ -1,0 +1,34 @@
+package app.content.usecase
+
+import app.api.ProductDataSource
+import app.flow.timeout.rethrowIfError
+import app.sounds.ContentChoices
+import app.sounds.filterChoices
+import co.vallenor.rest.domain.Product
+import paywall2.GetSubscriberInfo
+
+class SingleStepContentChoices(
+    private val hbProduct: Product,
+    private val superContentRepository: ProductDataSource,
+    private val purchaserInfo: GetSubscriberInfo,
+) {
+    /**
+     * hasPremium is read outside runCatching, so its failures propagate. Failures inside
+     * runCatching instead yield an empty ContentChoices.
+     */
+    suspend fun getChoices(type: RoutineFilter): ContentChoices {
+        val hasPremium = purchaserInfo.hasPremium()
+        return runCatching<_> {
+            superContentRepository.run {
+                when (type) {
+                    RoutineFilter.FAVORITE -> getProductSummary(hbProduct)
+                    RoutineFilter.SLEEP_FAVORITE -> getProductRules(hbProduct)
+                    RoutineFilter.PROGRAM -> getProductOffers(hbProduct)
+                }
+            // premium items are kept only for subscribers
+            }.filterChoices({ true }, { hasPremium || !it.isPremium })
+        }.rethrowIfError()
+            .getOrElse { ContentChoices() }
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.content.usecase
+
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Sound2
+
+/**
+ * Title comes from the sound; bundle name, subtitle and image come from the bundle entry.
+ */
+data class WindDownBundleData(
+    val sound: Sound2,
+    val color: ColorItem,
+    val title: String,
+    val bundleName: String,
+    val subtitle: String,
+    val image: String,
+)

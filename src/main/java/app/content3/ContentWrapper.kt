@@ -1,0 +1,13 @@
+package app.content3
+
+import co.vallenor.rest.domain.model.ContentItem2
+
+/**
+ * Keeps the wrapper id separate from contentId of the wrapped item.
+ */
+data class ContentWrapper(
+    val id: Long,
+    val contentId: Long,
+    val contentSource: String,
+    val content: ContentItem2
+)

@@ -1,0 +1,102 @@
+package app.contentful.defaults
+
+import app.graphql.ErrorReporting
+import app.graphql.GraphqlConfig
+import app.graphql.mapV2
+import app.logging.LoggerHolder
+import app.query.GetDefaultQuery
+import app.remote2.ApiResult
+import app.remote2.DeviceApi
+import app.routine.Alarm
+import app.routine.BedtimeBeacon
+import app.routine.Cue
+import app.routine.StepDefaults
+import com.apollographql.apollo3.exception.ApolloException
+import e40.E
+import java.util.NoSuchElementException
+import kc.b_2
+
+/**
+ * pageSize and isStaging come from the delegated GraphqlConfig, so every query here uses the
+ * configured page size and environment.
+ */
+class DefaultDataSourceImpl(
+    private val apolloClient: b_2,
+    private val graphqlConfig: GraphqlConfig
+) : DeviceApi, GraphqlConfig by graphqlConfig {
+    /**
+     * A null defaults block or a null end result becomes an Error wrapping NoSuchElementException,
+     * so callers never receive null.
+     */
+    override suspend fun getDefaultCue(id: String, macAddress: String): ApiResult<Cue> {
+        val query = GetDefaultQuery(id, pageSize, isStaging)
+        return try {
+            apolloClient.n(query)
+                .k()
+                .mapV2(query) { data ->
+                    data.defaults?.let { DeviceMapper.toDeviceSummary(it, macAddress) }
+                }
+                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+        } catch (e: ApolloException) {
+            // Only ApolloException is turned into an Error here; any other exception from the
+            // client or the mapper reaches the caller.
+            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            ApiResult.Error(e)
+        }
+    }
+
+    /**
+     * Same query and error handling as getDefaultCue; only the mapping differs, and
+     * useIndefiniteDuration is passed through to it.
+     */
+    override suspend fun getStepDefaults(id: String, useIndefiniteDuration: Boolean): ApiResult<StepDefaults> {
+        val query = GetDefaultQuery(id, pageSize, isStaging)
+        return try {
+            apolloClient.n(query)
+                .k()
+                .mapV2(query) {
+                    it.defaults?.let { m -> DeviceMapper.toSettingsEntity(m, useIndefiniteDuration) }
+                }
+                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+        } catch (e: ApolloException) {
+            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            ApiResult.Error(e)
+        }
+    }
+
+    /**
+     * Same lookup as getDefaultCue, mapped to an Alarm.
+     */
+    override suspend fun getDefaultSunriseAlarm(id: String, macAddress: String): ApiResult<Alarm> {
+        val query = GetDefaultQuery(id, pageSize, isStaging)
+        return try {
+            apolloClient.n(query)
+                .k()
+                .mapV2(query) { data ->
+                    data.defaults?.let { DeviceMapper.toAccessPointEntity(it, macAddress) }
+                }
+                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+        } catch (e: ApolloException) {
+            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            ApiResult.Error(e)
+        }
+    }
+
+    /**
+     * Same lookup as getDefaultCue, mapped to a BedtimeBeacon.
+     */
+    override suspend fun getDefaultBedtimeBeacon(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
+        val query = GetDefaultQuery(id, pageSize, isStaging)
+        return try {
+            apolloClient.n(query)
+                .k()
+                .mapV2(query) { data ->
+                    data.defaults?.let { DeviceMapper.toDeviceEntity(it, macAddress) }
+                }
+                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+        } catch (e: ApolloException) {
+            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            ApiResult.Error(e)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.contentlibrary
+
+import androidx.compose.foundation.layout.displayCutoutPadding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import co.vallenor.rest.domain.model.ContentId
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import widgets.LoadingIndicator
+
+/**
+ * Each lambda is created once and reused on every use.
+ */
+internal object FeaturedAudioListComposableSingletons {
+    /**
+     * The loading state shows only the indicator, with no list content.
+     */
+    val featuredAudioLambda1: @Composable () -> Unit =
+        { LoadingIndicator() }
+    /**
+     * Fixed sample data: literal strings, solid blue images instead of loaded pictures, and two
+     * channels with distinct ids. The screen fills the available space, with padding that keeps it
+     * clear of the display cutout. Item taps do nothing because onItemClick is empty.
+     */
+    val featuredAudioLambda2: @Composable () -> Unit =
+        {
+            val info =
+                FeaturedAudioListInfo(
+                    title = StringSource.toLiteralStringSource("Pillow Talk"),
+                    description =
+                        StringSource.toLiteralStringSource(
+                            "Introducing Pillow Talk, Dozewell\u2019s newest way to wind down " +
+                                "at the end of the day. Find your favorite host and relax " +
+                                "with out the doom-scrolling."
+                        ),
+                    channels =
+                        listOf(
+                            FeaturedChannelInfo(
+                                contentId = ContentId.ContentfulContentId(id = "content_id1"),
+                                contentImage = ImageSource2.fromColor(Color.Blue),
+                                title = StringSource.toLiteralStringSource("Channel Name 1"),
+                                description =
+                                    StringSource.toLiteralStringSource(
+                                        "This area is for a short description about the channel " +
+                                            "that is being featured."
+                                    ),
+                            ),
+                            FeaturedChannelInfo(
+                                contentId = ContentId.ContentfulContentId(id = "content_id2"),
+                                contentImage = ImageSource2.fromColor(Color.Blue),
+                                title = StringSource.toLiteralStringSource("Channel Name 2"),
+                                description =
+                                    StringSource.toLiteralStringSource(
+                                        "This area is for a short description about the channel " +
+                                            "that is being featured."
+                                    ),
+                            ),
+                        ),
+                )
+            showAudioListScreen(
+                modifier = Modifier.fillMaxSize().displayCutoutPadding(),
+                info = info,
+                onItemClick = {},
+            )
+        }
+}

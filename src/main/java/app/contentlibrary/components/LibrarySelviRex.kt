@@ -1,0 +1,45 @@
+package app.contentlibrary.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.home.items.SelviRexState
+import app.home.items.FeaturedAudioContent
+import app.home.items.FeaturedAudioListContent
+import app.home.items.EmptyContent
+import app.ui5.ImageSource
+import app.theme.BrandPalette
+import cloud9.selvirex.Cloud9SelviRex
+import com.lornerel.rest.R
+
+@Composable
+fun LibrarySelviRex(
+    modifier: Modifier = Modifier,
+    selviRex: SelviRexState,
+    onContentClicked: () -> Unit,
+) {
+    val title = selviRex.headline
+    val subtext = selviRex.subtext
+    val partnerLogo = selviRex.partnerLogo
+    val ctaText = selviRex.ctaText
+    val badge = selviRex.badge
+    // As an expression, this when must cover every content type, so a new type needs a branch
+    // here.
+    val image = when(val state = selviRex.content) {
+        is EmptyContent -> ImageSource.fromResource(R.drawable.ic_message_placeholder)
+        is FeaturedAudioContent -> ImageSource.ofUrl(state.featuredAudio.portraitImageUrl ?: state.featuredAudio.imageUrl)
+        is FeaturedAudioListContent -> state.contentState.image
+    }
+
+    Cloud9SelviRex(
+        modifier = modifier,
+        title = title,
+        subtext = subtext,
+        badge = badge,
+        image = image,
+        logoImage = partnerLogo,
+        ctaText = ctaText,
+        onClick = onContentClicked,
+        backgroundColor = BrandPalette.blueDeep,
+    )
+
+}

@@ -1,0 +1,59 @@
+package app.core
+
+import android.app.Application
+import app.analytics.AnalyticsEvent
+import app.api.AppPreferences
+import app.logging.Logger
+import app.rating.RateAppResult
+import app.rating.RatePrompt
+import app.rating.rules.CooldownRule
+import app.rating.rules.MaxCountRule
+import app.rating.ui.LoggingRateThemeProvider
+import co.vallenor.rest.domain.model.ContentItem2
+import org.koin.core.Koin
+
+/**
+ * Last nightlight passed to updateNightlight; null until one is set.
+ */
+var nightlight: ContentItem2? = null
+
+/**
+ * isAmplifyEnabled always returns false, so the fixed preferences name is always used.
+ */
+private fun amplifyPreferencesName(configRepository: AppPreferences): String {
+    return if (isAmplifyEnabled() && configRepository.isCompleted) {
+        "amplify_preferences_" + System.currentTimeMillis()
+    } else {
+        "com.lornerel.rest.storage.RHBPreferences"
+    }
+}
+
+fun Koin.initAmplify() {
+    Logger.log("App Rate initAmplify called:")
+    RatePrompt.setLogger(LogSink())
+    val configRepository: AppPreferences = get<AppPreferences>()
+    val isCompleted = configRepository.isCompleted;
+    val delaysInCompleted = 1
+    val delaysInNotCompleted = 3
+    // Completed setup needs 1 launch, 1 delay and 1 event before prompting; otherwise 3, 3 and 7.
+    val launchTimes = if (isCompleted) delaysInCompleted else delaysInNotCompleted
+    val delayTillReviewRequest = if (isCompleted) delaysInCompleted else delaysInNotCompleted
+    val eventsUntilPrompt = if (isCompleted) delaysInCompleted else 7
+    RatePrompt.init(get<Application>(), amplifyPreferencesName(configRepository))
+        .setFeedbackHandler(AppRateFeedbackHandler())
+        .setThemeProvider(LoggingRateThemeProvider())
+        .applyDefaultRules()
+        .setLaunchTimes(launchTimes)
+        .setDelayTillReviewRequest(delayTillReviewRequest)
+        .setEventsUntilPrompt(eventsUntilPrompt)
+        .addResultRule(RateAppResult.USER_DECLINED_FEEDBACK, CooldownRule(90L))
+        .addEventRule(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT, MaxCountRule(5))
+        .addEventRule(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE, MaxCountRule(5))
+}
+
+private fun isAmplifyEnabled(): Boolean = false
+
+fun updateNightlight(nightlight: ContentItem2?) {
+    Logger.log("App Rate setNightLight called for device macId:${nightlight?.macId}")
+    app.core.nightlight = nightlight
+}

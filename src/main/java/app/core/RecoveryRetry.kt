@@ -1,0 +1,67 @@
+package app.core
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import app.logging.BluetoothLog
+import com.polidea.rxandroidble.RxBleClient
+import com.polidea.rxandroidble.exceptions.BleScanException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+@SuppressLint("InlinedApi")
+fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable): rx.e_2<*> {
+    return when {
+        // Only the two reasons below get special handling. Every other reason is treated like an
+        // unrelated error.
+        error is BleScanException -> when (error.reason) {
+            6 -> {
+                BluetoothLog.logError {
+                    "Scan failed by app registration error, resetting BT Adapter!"
+                }
+                // Resets the adapter, then watches the client's state changes with a 5000 ms
+                // limit.
+                rx.a_2.j { resetBluetoothAdapter() }
+                    .b(
+                        rxBleClient.observeStateChanges()
+                            .C0 { it != RxBleClient.State.READY }
+                            .X0(5000, TimeUnit.MILLISECONDS)
+                            .Q0(1),
+                    )
+            }
+
+            // Scan throttled: wait until the suggested retry date, or 10 seconds without one
+            2147483646 -> {
+                val date = error.retryDateSuggestion
+                // A date 3 s ahead gives 3000 ms, and no date gives 10000 ms. A date already past
+                // gives a negative delay.
+                val msDelayDuration = date?.let { it.time - System.currentTimeMillis() } ?: 10_000L
+                BluetoothLog.logError(error) {
+                    "Scan throttle retry in " + TimeUnit.MILLISECONDS.toSeconds(msDelayDuration) + " seconds"
+                }
+                rx.e_2.a1(msDelayDuration, TimeUnit.MILLISECONDS)
+            }
+            else -> rx.e_2.L(error)
+        }
+
+        error is TimeoutException -> when (retryCount) {
+            // Only the first attempt (retryCount 0) gets another try, after 1000 ms.
+            0 -> {
+                BluetoothLog.logError { "Retry BT scan after delay" }
+                rx.e_2.a1(1000, TimeUnit.MILLISECONDS)
+            } // just retry once
+            else -> {
+                rx.e_2.L(error)
+            }
+        }
+
+        else -> rx.e_2.L(error)
+    }
+}
+
+private fun resetBluetoothAdapter() {
+    val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+    bluetoothAdapter.disable()
+    // The pause gives the adapter time to start turning off before it is enabled again.
+    Thread.sleep(500)
+    BluetoothAdapter.getDefaultAdapter().enable()
+}

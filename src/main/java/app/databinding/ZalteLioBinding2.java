@@ -1,0 +1,283 @@
+package app.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
+
+import app.routine.StepColor2;
+import app.routine.StepSound2;
+import app.routine3.ObvaLorViewsKt;
+import app.scene.PlayableProgramViewModel;
+import app.ui.adapters.Size;
+import app.ui.adapters.ViewUtilsKt;
+
+import co.vallenor.widgets.shapes.ObvaLorStepView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Bits of mDirtyFlags: 0x1 is the slot 0 LiveData, 0x2 the slot 1 LiveData, 0x4 the click
+ * listener, 0x8 the presenter and 0x10 a full invalidate. Each view update runs only when a bit it
+ * reads is set.
+ */
+public class ZalteLioBinding2 extends ObvaLorBinding2 {
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+  static {
+    sViewsWithIds.put(com.lornerel.rest.R.id.start_margin_guideline, 10);
+    sViewsWithIds.put(com.lornerel.rest.R.id.top_margin_guideline, 11);
+    sViewsWithIds.put(com.lornerel.rest.R.id.bottom_margin_guideline, 12);
+    sViewsWithIds.put(com.lornerel.rest.R.id.end_margin_guideline, 13);
+    sViewsWithIds.put(com.jalvibex.library.R.id.barrier, 14);
+  }
+
+  private final ConstraintLayout rootLayout;
+
+  public ZalteLioBinding2(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+  }
+  private ZalteLioBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // The 2 declares two observed slots, 0 and 1, which match the updateLiveDataRegistration calls
+    // below.
+    super(bindingComponent, root, 2
+        , (Barrier) bindings[14]
+        , (AppCompatTextView) bindings[9]
+        , (ObvaLorStepView) bindings[7]
+        , (Guideline) bindings[12]
+        , (Guideline) bindings[13]
+        , (LottieAnimationView) bindings[3]
+        , (LottieAnimationView) bindings[8]
+        , (AppCompatImageView) bindings[1]
+        , (AppCompatTextView) bindings[5]
+        , (AppCompatTextView) bindings[4]
+        , (ObvaLorStepView) bindings[2]
+        , (Guideline) bindings[10]
+        , (Guideline) bindings[11]
+        , (View) bindings[6]
+        );
+    this.mboundView2.setTag(null);
+    this.mboundView3.setTag(null);
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.mboundView5.setTag(null);
+    this.mboundView6.setTag(null);
+    this.mboundView1.setTag(null);
+    this.mboundView10.setTag(null);
+    this.mboundView12.setTag(null);
+    this.mboundView15.setTag(null);
+    this.mboundView4.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  /**
+   * -1 sets all bits, so the first executeBindings treats everything as changed.
+   */
+  private long mDirtyFlags = -1L;
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      // 0x10 is part of every mask in executeBindings, so a full invalidate refreshes every view.
+      mDirtyFlags = 16L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized(this) {
+      // Snapshot and clear under the lock. Changes that arrive during the view updates set fresh
+      // bits and schedule another pass instead of being lost.
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    View.OnClickListener clickListener = mClickListener;
+    PlayableProgramViewModel presenter = mPresenter;
+    String presenterName = null;
+    StepSound2 presenterFavoriteSchedule = null;
+    StepSound2 presenterSchedule = null;
+    StepColor2 presenterProgramRoutine = null;
+    StepColor2 presenterFavoriteRoutine = null;
+    String presenterScheduleSummary = null;
+    boolean presenterIsScheduled = false;
+    Drawable presenterBackground = null;
+    int presenterDimmedTextColor = 0;
+    boolean presenterIsEditable = false;
+    boolean presenterHasBackground = false;
+    boolean bedtimeFavoritePlaying = false;
+    String presenterFavoriteLabel = null;
+    int presenterFavoriteTextColor = 0;
+    boolean playingSleepScene = false;
+    int presenterSleepSceneTextColor = 0;
+
+    // 0x1b leaves out the click listener bit, so setting only the listener skips all presenter
+    // reads.
+    if ((dirtyFlags & 0x1bL) != 0) {
+      if ((dirtyFlags & 0x18L) != 0) {
+        if (presenter != null) {
+          presenterName = presenter.getName();
+          presenterFavoriteSchedule = presenter.getFavoriteSchedule();
+          presenterSchedule = presenter.getSchedule();
+          presenterProgramRoutine = presenter.getProgramRoutine();
+          presenterFavoriteRoutine = presenter.getFavoriteRoutine();
+          presenterScheduleSummary = presenter.getScheduleSummary(getRoot().getContext());
+          presenterIsScheduled = presenter.isScheduled();
+          presenterBackground = presenter.getBackground(getRoot().getContext());
+          presenterDimmedTextColor = presenter.getDimmedTextColor(getRoot().getContext());
+          presenterIsEditable = presenter.isEditable();
+        }
+        // With no presenter the background is null, which hides the background view below.
+        presenterHasBackground = presenterBackground != null;
+      }
+      if ((dirtyFlags & 0x19L) != 0) {
+        LiveData<Boolean> presenterBedtimeFavoritePlaying = null;
+        if (presenter != null) {
+          presenterBedtimeFavoritePlaying = presenter.getBedtimeFavoritePlaying();
+        }
+        // Replaces any observer from a previous presenter, so an old LiveData no longer marks this
+        // binding dirty.
+        updateLiveDataRegistration(0, presenterBedtimeFavoritePlaying);
+        // A missing LiveData or a null value reads as false.
+        bedtimeFavoritePlaying = ViewDataBinding.safeUnbox(
+            presenterBedtimeFavoritePlaying != null ? presenterBedtimeFavoritePlaying.getValue() : null);
+        if (presenter != null) {
+          // The label and text color depend on the unboxed playing state, so they are recomputed
+          // whenever that LiveData changes.
+          presenterFavoriteLabel = presenter.getFavoriteLabel(getRoot().getContext(), bedtimeFavoritePlaying);
+          presenterFavoriteTextColor = presenter.getTextColor(getRoot().getContext(), bedtimeFavoritePlaying);
+        }
+      }
+      if ((dirtyFlags & 0x1aL) != 0) {
+        LiveData<Boolean> presenterPlayingSleepScene = null;
+        if (presenter != null) {
+          presenterPlayingSleepScene = presenter.getPlayingSleepScene();
+        }
+        updateLiveDataRegistration(1, presenterPlayingSleepScene);
+        playingSleepScene = ViewDataBinding.safeUnbox(
+            presenterPlayingSleepScene != null ? presenterPlayingSleepScene.getValue() : null);
+        if (presenter != null) {
+          presenterSleepSceneTextColor = presenter.getTextColor(getRoot().getContext(), playingSleepScene);
+        }
+      }
+    }
+    if ((dirtyFlags & 0x19L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView2, presenterFavoriteLabel);
+      this.mboundView2.setTextColor(presenterFavoriteTextColor);
+      ViewUtilsKt.setVisibleOrGone(this.mboundView6, bedtimeFavoritePlaying);
+    }
+    if ((dirtyFlags & 0x18L) != 0) {
+      ViewUtilsKt.setVisibleOrGone(this.mboundView2, presenterIsScheduled);
+      this.mboundView3.setEnabled(presenterIsEditable);
+      ViewUtilsKt.setVisibleOrGone(this.mboundView3, presenterIsScheduled);
+      ObvaLorViewsKt.bindZalteLioData(this.mboundView3, Size.SMALL, presenterSchedule, presenterProgramRoutine, null, null, true, false);
+      ViewUtilsKt.setVisibleOrGone(this.mboundView1, presenterHasBackground);
+      TextViewBindingAdapter.setText(this.mboundView10, presenterScheduleSummary);
+      this.mboundView10.setTextColor(presenterDimmedTextColor);
+      TextViewBindingAdapter.setText(this.mboundView12, presenterName);
+      this.mboundView15.setEnabled(presenterIsEditable);
+      ObvaLorViewsKt.bindZalteLioData(this.mboundView15, Size.MEDIUM, presenterFavoriteSchedule, presenterFavoriteRoutine, null, null, false, false);
+      ViewUtilsKt.setVisibleOrGone(this.mboundView4, presenterIsScheduled);
+      // View.setBackground exists only from API 16 on.
+      if (ViewDataBinding.getBuildSdkInt() >= 16) {
+        this.mboundView1.setBackground(presenterBackground);
+      }
+    }
+    // Example: after setPresenter alone the flags are 0x8, and 0x8 & 0x14 is 0, so the listener is
+    // not reset.
+    if ((dirtyFlags & 0x14L) != 0) {
+      this.rootLayout.setOnClickListener(clickListener);
+    }
+    if ((dirtyFlags & 0x1aL) != 0) {
+      ViewUtilsKt.setVisibleOrGone(this.mboundView5, playingSleepScene);
+      this.mboundView12.setTextColor(presenterSleepSceneTextColor);
+    }
+  }
+
+  /**
+   * A slot 0 change sets 0x1, which the 0x19 mask reads for the bedtime favorite label, color and
+   * indicator.
+   */
+  private boolean onEnabledChanged(LiveData<Boolean> PresenterPlayingSleepScene, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          mDirtyFlags |= 0x1L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+  /**
+   * A slot 1 change sets 0x2, which the 0x1a mask reads for the sleep scene indicator and name
+   * color.
+   */
+  private boolean onVisibleChanged(LiveData<Boolean> PresenterBedtimeFavoritePlaying, int fieldId) {
+    switch (fieldId) {
+      case 0: {
+        synchronized(this) {
+          mDirtyFlags |= 0x2L;
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returning true tells the base class a rebind is needed; unknown slots or field ids return
+   * false.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+      case 0: {
+        return onEnabledChanged((LiveData<Boolean>) object, fieldId);
+      }
+      case 1: {
+        return onVisibleChanged((LiveData<Boolean>) object, fieldId);
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void setClickListener(View.OnClickListener clickListener) {
+    this.mClickListener = clickListener;
+    synchronized(this) {
+      mDirtyFlags |= 0x4L;
+    }
+    notifyPropertyChanged(16);
+    super.requestRebind();
+  }
+  @Override
+  public void setPresenter(PlayableProgramViewModel presenter) {
+    this.mPresenter = presenter;
+    synchronized(this) {
+      mDirtyFlags |= 0x8L;
+    }
+    notifyPropertyChanged(26);
+    super.requestRebind();
+  }
+}

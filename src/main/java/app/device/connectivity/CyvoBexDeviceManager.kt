@@ -1,0 +1,667 @@
+package app.device.connectivity
+
+import app.shadow.DeviceShadowReducer
+import app.shadow.RequestedFirmwareReducer
+import app.shadow.CyvoBexDevice
+import app.shadow.isSupportedVersion
+import app.shadow.presetAudio
+import app.shadow.presetColor
+import app.shadow.programAudio
+import app.shadow.programColor
+import app.shadow.stateAudio
+import app.shadow.stateColor
+import app.tracking.AnalyticsEvent
+import app.logging.LoggerHolder
+import lornerel.net.NetworkUtils
+import co.vallenor.rest.domain.model.FirmwareVersion
+import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
+import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
+import com.lornerel.lib.shadow.cyvoBex.Clock
+import com.lornerel.lib.shadow.cyvoBex.Monitor
+import com.lornerel.lib.shadow.cyvoBex.ShadowPayload
+import com.lornerel.lib.shadow.cyvoBex.Timer
+import device.state.DeviceStateManager
+import device.state.NightlightDeviceState
+import device.state.NightlightDeviceState.Preset2
+import device.state.NightlightDeviceState.Program2
+import device.state.NightlightDeviceState.Timer2
+import device.state.NightlightDeviceState.Track
+import connectivity.iot.IoTDeviceManagerStackReferences
+import connectivity.iot.TypedShadowHandler
+import connectivity.iot.buildLogMqtt
+import connectivity.iot.toPercent
+import io.reactivex.Completable
+import io.reactivex.Observable
+import p10.c_2
+import qv.f_2
+import qv.u_2
+import qv.v_2
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.util.concurrent.TimeUnit
+import kotlin.reflect.typeOf
+
+class CyvoBexDeviceManager(
+    private val references: IoTDeviceManagerStackReferences,
+) : TypedShadowHandler<ShadowPayload>(references) {
+
+    /**
+     * The constructor throws ClassCastException when references.device is not a CyvoBexDevice, so
+     * this manager can only be built for that device type.
+     */
+    private val cyvoBexDevice: CyvoBexDevice = references.device as CyvoBexDevice
+    override val stateMachine: CyvoBexDevice
+        get() = cyvoBexDevice
+
+    /**
+     * Each adapter is built with ShadowPayload as the type argument, so the generic wrappers parse
+     * the payload as this device's type.
+     */
+    private val shadowUpdateAdapter: f_2<ShadowUpdate<ShadowPayload>> =
+        references.moshi.d(
+            u_2.j(
+                ShadowUpdate::class.java,
+                ShadowPayload::class.java
+            )
+        )
+    override val shadowUpdateProvider: f_2<ShadowUpdate<ShadowPayload>>
+        get() = shadowUpdateAdapter
+
+    private val shadowStateAdapter: f_2<ShadowState<ShadowPayload>> =
+        references.moshi.d(
+            u_2.j(
+                ShadowState::class.java,
+                ShadowPayload::class.java
+            )
+        )
+    override val shadowStateProvider: f_2<ShadowState<ShadowPayload>>
+        get() = shadowStateAdapter
+
+    private val shadowPayloadAdapter: f_2<ShadowPayload> =
+        v_2.a(references.moshi, typeOf<ShadowPayload>())
+    override val shadowSerializer: f_2<ShadowPayload> = shadowPayloadAdapter
+
+    /**
+     * This must stay below cyvoBexDevice. The stateMachine getter reads that field, and moving
+     * this line above it would hand the reducer a field that is not yet initialised.
+     */
+    private val shadowStore = DeviceShadowReducer(stateMachine)
+    override val shadowStateStore: DeviceStateManager<NightlightDeviceState, ShadowPayload>
+        get() = shadowStore
+
+    override fun createShadowPayload(): ShadowPayload = ShadowPayload()
+
+    /**
+     * This device needs no registration step, so this is a no-op for both registering and
+     * non-registering calls.
+     */
+    override suspend fun runRegistration(isRegistration: Boolean) = Unit
+
+    override suspend fun updateShadow(
+        flags: Int?,
+        brightness: Long?
+    ) {
+        // Fall back to the current clock state for values that aren't given.
+        val nextFlags = flags ?: (
+                state.clockFlags?.countSetBits() ?: 0
+                )
+        // The mask keeps the low 32 bits, so the result is never negative. For example, a stored
+        // timeZone of -1 becomes 4294967295.
+        val nextTimeZone = brightness ?: (
+                (state.timeZone and 0x00000000FFFFFFFFL)
+                )
+        updateShadowSuspend(
+            shadowUpdate = ShadowUpdate(
+                state = ShadowState(
+                    desired = ShadowPayload(
+                        clock = Clock(
+                            activeAlarms = nextFlags,
+                            timeZone = nextTimeZone
+                        )
+                    )
+                )
+            ),
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "updating clock",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    /**
+     * When immediate is true, presetID and programID are sent as 0 and isPowered as false.
+     * Otherwise all three are left null.
+     */
+    override suspend fun flush(immediate: Boolean) {
+
+        val shouldUseServingIndexes = if (immediate) false else null
+        val nextIndex = if (immediate) 0 else null
+        val refreshServingIndex = if (immediate) 0 else null
+
+        // Only an already stored timer is zeroed. Without one, timer stays null.
+        val timer = shadowStateStore.getShadowUpdate()?.state?.desired?.timer?.copy(seconds = 0)
+
+        updateShadowSuspend(
+            shadowUpdate = ShadowUpdate(
+                state = ShadowState(
+                    desired = ShadowPayload(
+                        timer = timer,
+                        firmwareOta = RequestedFirmware(
+                            type = state.deviceType!!,
+                            refresh = immediate,
+                            version = state.sdkVersion!!,
+                        ),
+                        presetID = nextIndex,
+                        programID = refreshServingIndex,
+                        isPowered = shouldUseServingIndexes
+                    )
+                )
+            ),
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "starting firmware upgrade",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    override fun setRequestedFirmware(firmwareVersion: FirmwareVersion) {
+        addReducer(RequestedFirmwareReducer(firmwareVersion))
+    }
+
+    /**
+     * The lucky write runs after the base state arrives but before it is returned, so callers wait
+     * for it as well.
+     */
+    override suspend fun awaitState(): NightlightDeviceState = super.awaitState().also {
+        writeLucky()
+    }
+
+    private suspend fun writeLucky() {
+        // This writes only when isLucky is exactly true and the version check passes. A null
+        // isLucky is skipped.
+        if (state.isLucky == true && state.isSupportedVersion()) {
+            val shadowUpdate = ShadowUpdate(
+                state = ShadowState(
+                    ShadowPayload(
+                        lucky = c_2.a.i(0, 65535)
+                    )
+                )
+            )
+
+            updateShadowSuspend(
+                shadowUpdate = shadowUpdate,
+                logToMQTT = buildLogMqtt(
+                    iotDeviceManager = this,
+                    category = AnalyticsEvent.EventCategory.Remote,
+                    message = "Writing lucky",
+                    level = AnalyticsEvent.EventLevel.DEBUG
+                )
+            )
+        }
+    }
+
+    override suspend fun reportDeviceStatus(shadow: ShadowUpdate<ShadowPayload>) {
+        // A missing reported state or connected flag counts as disconnected and takes the
+        // reachability branch.
+        val isConnected = shadow.state?.reported?.connected ?: false
+        val message = if (isConnected) {
+            "Device Status - Is Connected: $isConnected, App Connection: ${NetworkUtils.getNetworkType(references.applicationContext).value}"
+        } else {
+            val deviceIp = shadow.state?.reported?.monitor?.lampIp
+            LoggerHolder.log("Device is offline trying to reach device...")
+            // Only the ping branch yields a Boolean. The cast turns whatever the logging branches
+            // evaluate to into null, so isReachable is null unless the ping ran.
+            val isReachable = (if (!NetworkUtils.isWifiConnected(references.applicationContext)) {
+                LoggerHolder.log("Phone is not connected to WiFi")
+            } else if (deviceIp == null) {
+                LoggerHolder.logError { "DeviceIp is not available" }
+            } else {
+                try {
+                    // This blocks for up to 2500 ms, and getByName may also do a DNS lookup first.
+                    val reachable = InetAddress.getByName(deviceIp).isReachable(2500)
+                    LoggerHolder.log("Device at $deviceIp is reachable: $reachable")
+                    reachable
+                } catch (e: UnknownHostException) {
+                    LoggerHolder.logError(e) { "Unable to reach deviceIp" }
+                }
+            }) as? Boolean
+            "Device Status - Is Connected: $isConnected, App Connection: ${NetworkUtils.getNetworkType(references.applicationContext).value}${
+                if (isReachable == true) ", Is Reachable: $isReachable" else ""
+            }"
+        }
+        sendLog(buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, message, AnalyticsEvent.EventLevel.INFO))
+    }
+
+    /**
+     * Missing presets or programs are reported first. The base reporting always runs afterwards,
+     * whether or not the check fired.
+     */
+    override suspend fun reportReportedShadow(shadowUpdate: ShadowUpdate<ShadowPayload>) {
+        // Report devices whose desired shadow is missing presets or programs.
+        if (
+            shadowUpdate.state?.desired?.presets?.hasMissingPresets() == true ||
+            shadowUpdate.state?.desired?.programs?.hasMissingPrograms() == true
+        ) {
+            LoggerHolder.logError { "Logging missing Presets/Programs on shadow" }
+            reportMissingMacAddress(references.analyticsManager, stateMachine.serial)
+        }
+
+        super.reportReportedShadow(shadowUpdate)
+    }
+
+    override fun powerOn(): Completable = updateShadowAsync(
+        shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(isPowered = true)
+            )
+        ),
+        logToMQTT = buildLogMqtt(
+            iotDeviceManager = this,
+            category = AnalyticsEvent.EventCategory.Remote,
+            message = "isPowered: true",
+            level = AnalyticsEvent.EventLevel.DEBUG
+        )
+    )
+
+    fun startListening(
+        ipAddress: String,
+        port: Int
+    ): Observable<NightlightDeviceState> {
+        val shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    monitor = Monitor(
+                        isAudioStreaming = true,
+                        isMicrophoneStreaming = false,
+                        lampIp = ipAddress,
+                        lampPort = port
+                    )
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadowUpdate,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "start listening",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        ).e(
+            stateChanges
+                .skip(1)
+                .take(1)
+                .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
+        ).map { state }.onErrorReturn { state }
+    }
+
+    fun stopListening(): Observable<NightlightDeviceState> {
+        val shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    monitor = Monitor(
+                        isAudioStreaming = false,
+                        isMicrophoneStreaming = false,
+                    )
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadowUpdate,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "stop listening",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        ).e(
+            stateChanges
+                .skip(1)
+                .take(1)
+                .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
+        ).map { state }.onErrorReturn { state }
+    }
+
+    fun startTalking(): Observable<NightlightDeviceState> {
+        val shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    monitor = Monitor(
+                    isAudioStreaming = false,
+                    isMicrophoneStreaming = true
+                )
+            )
+        )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadowUpdate,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "start talking",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        ).e(
+            stateChanges
+                .skip(1)
+                .take(1)
+                .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
+        ).map { state }.onErrorReturn { state }
+    }
+
+    override fun powerOff(): Completable {
+        val lastState = shadowStateStore.getShadowUpdate()
+
+        // Powering off also sends presetID and programID as 0 and zeroes a stored timer. With no
+        // stored shadow, timer is null.
+        val shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    isPowered = false,
+                    timer = lastState?.state?.desired?.timer?.copy(
+                        seconds = 0
+                    ),
+                    presetID = 0,
+                    programID = 0
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadowUpdate,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "isPowered: false",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    override suspend fun setBrightness(brightness: Int) {
+        val lastShadowColor = shadowStateStore.getShadowUpdate()?.state?.desired?.color
+        // With no stored color there is nothing to copy, so color is sent as null and only
+        // presetID = 0 carries a value.
+        val updatedColor = lastShadowColor?.copy(intensity = brightness)
+
+        // Manual brightness, color, track and volume changes all send presetID = 0 together with
+        // the new value.
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(color = updatedColor, presetID = 0)
+            )
+        )
+        updateShadowSuspend(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "brightness: ${toPercent(brightness)}%", AnalyticsEvent.EventLevel.DEBUG)
+        )
+    }
+
+    fun setColor(color: Int): Completable {
+        // Color is set as RGB
+        val lastShadowColor = shadowStateStore.getShadowUpdate()?.state?.desired?.color
+
+        // Each 8-bit channel is shifted into the high byte and the alpha byte is dropped. For
+        // example, 0xFF336699 gives red 0x3300 (13056), green 0x6600 (26112) and blue 0x9900
+        // (39168). Full 0xFF becomes 0xFF00 (65280), not 65535.
+        val updatedColor = lastShadowColor?.copy(
+            red = ((color shr 16) and 0xFF) shl 8,
+            green = ((color shr 8) and 0xFF) shl 8,
+            blue = (color and 0xFF) shl 8,
+            isWhite = (color == -1), // 0xFFFFFFFF
+            isRainbow = (color == -65794), // 0xFFFEFEFE
+        )
+
+        val shadow = ShadowUpdate(state = ShadowState(desired =  ShadowPayload(color = updatedColor, presetID = 0)))
+
+        return updateShadowAsync(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "color: ${Integer.toHexString(color)}", AnalyticsEvent.EventLevel.DEBUG)
+        )
+    }
+
+    fun setTrack(track: Track): Completable {
+        // Only the track is replaced. Volume and the other audio fields come from the last stored
+        // shadow, and audio is null when none is stored.
+        val lastShadowAudio = shadowStateStore.getShadowUpdate()?.state?.desired?.audio
+        val updatedTrack = lastShadowAudio?.copy(track = track.rawValue)
+
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(audio = updatedTrack, presetID = 0)
+            )
+        )
+        return updateShadowAsync(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "track: $track", AnalyticsEvent.EventLevel.DEBUG)
+        )
+    }
+
+    override suspend fun setVolume(volume: Int) {
+        // Only the volume is replaced. When there is no stored audio, audio is sent as null.
+        val lastShadowAudio = shadowStateStore.getShadowUpdate()?.state?.desired?.audio
+        val updatedAudio = lastShadowAudio?.copy(volume = volume)
+        val shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(audio = updatedAudio, presetID = 0)
+            )
+        )
+        updateShadowSuspend(
+            shadowUpdate = shadowUpdate,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "volume: ${toPercent(volume)}%",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    /**
+     * The preview powers the device on and sends the program's color and audio. It leaves
+     * programs, presetID and programID untouched; writeProgram is the method that stores the
+     * program.
+     */
+    fun previewProgram(program: Program2): Completable {
+        val color = programColor(program)
+        val audio = programAudio(program)
+
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    color = color,
+                    audio = audio,
+                    isPowered = true,
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "previewing program #${program.id}",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    fun writeProgram(program: Program2): Completable {
+        return updateShadowAsync(
+            shadowUpdate = ShadowUpdate(
+                state = ShadowState(
+                    desired = ShadowPayload(
+                        programs = programsFrom(program),
+                    )
+                )
+            ),
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.ProgramUpdate,
+                message = "writing program #${program.id}",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    /**
+     * Like previewProgram, this sends only color, audio and power. The preset list is written only
+     * by writePreset.
+     */
+    fun previewPreset(preset: Preset2): Completable {
+        val color = presetColor(preset)
+        val audio = presetAudio(preset)
+
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    color = color,
+                    audio = audio,
+                    isPowered = true
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "previewing preset #${preset.id}",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    fun writePreset(preset: Preset2): Completable = updateShadowAsync(
+        shadowUpdate = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    presets = presetsFrom(preset)
+                )
+            )
+        ),
+        logToMQTT = buildLogMqtt(
+            iotDeviceManager = this,
+            category = AnalyticsEvent.EventCategory.PresetUpdate,
+            message = "writing preset #${preset.id}",
+            level = AnalyticsEvent.EventLevel.DEBUG
+        )
+    )
+
+    suspend fun startTimer(timer: Timer2) {
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    timer = Timer(timer.duration, timer.date!!),
+                    isPowered = true
+                )
+            )
+        )
+
+        updateShadowSuspend(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "start timer for: ${timer.duration} secs",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    suspend fun clearTimer() {
+        // Clearing zeroes the stored timer's seconds. When no timer is stored, timer is sent as
+        // null.
+        val timer = shadowStateStore.getShadowUpdate()?.state?.desired?.timer
+
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(timer = timer?.copy(seconds = 0))
+            )
+        )
+        updateShadowSuspend(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "clear timer",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    /**
+     * The preset list is read at index - 1 while presetID is sent as index itself. For example,
+     * index 1 reads getPreset(0) and sends presetID 1.
+     */
+    fun setPreset(index: Int): Completable {
+        // Apply the preset's color and audio to the last known shadow, if there is one
+        shadowStateStore.getShadowUpdate()?.let { shadow ->
+            shadow.state?.desired?.presets?.getPreset(index - 1)?.let { preset ->
+                shadow.state?.desired?.color = preset.color
+                shadow.state?.desired?.audio = preset.audio
+            }
+        }
+
+        return updateShadowAsync(
+            shadowUpdate = ShadowUpdate(
+                state = ShadowState(
+                    desired = ShadowPayload(
+                        isPowered = true,
+                        presetID = index
+                    )
+                )
+            ),
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "preset: $index",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    /**
+     * This restores power, color and audio from the given state, undoing the values a preview
+     * sent.
+     */
+    fun stopPreviewing(state: NightlightDeviceState): Completable {
+        val shadow = ShadowUpdate(
+            state = ShadowState(
+                desired = ShadowPayload(
+                    isPowered = state.isPowerOn(),
+                    color = stateColor(state),
+                    audio = stateAudio(state),
+                )
+            )
+        )
+
+        return updateShadowAsync(
+            shadowUpdate = shadow,
+            logToMQTT = buildLogMqtt(
+                iotDeviceManager = this,
+                category = AnalyticsEvent.EventCategory.Remote,
+                message = "stop previewing",
+                level = AnalyticsEvent.EventLevel.DEBUG
+            )
+        )
+    }
+
+    companion object {
+        /**
+         * This is a millisecond count: it is used with TimeUnit.MILLISECONDS, and 5000 ms equals
+         * five seconds.
+         */
+        private const val FIVE_SECONDS = 5000L
+    }
+}

@@ -1,0 +1,19 @@
+package app.device.connectivity2
+
+import app.api.AppPreferences
+
+class ReconnectPolicy(
+    private val configRepository: AppPreferences,
+    private val delegate: ReconnectDelegate,
+) {
+    /**
+     * Any positive userId counts as pending; zero or below does not.
+     */
+    private fun hasPendingConfig() = configRepository.userId > 0
+
+    /**
+     * The delegate is not consulted while a config is pending.
+     */
+    val shouldReconnect: Boolean
+        get() = hasPendingConfig() || delegate.shouldReconnect()
+}

@@ -1,0 +1,30 @@
+package app.device.restore
+
+import app.routine4.StateReducer
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.resolvedHatchId
+import com.lornerel.lib.domain.protocol.shadow.ColorContent
+import device.state.NightlightDeviceState
+
+class ContentColorUpdate(
+    private val contentItem: ColorItem? = null,
+    private val intensity: Int? = null,
+    private val duration: Int? = null,
+) : StateReducer<NightlightDeviceState> {
+    /**
+     * Only an existing colorContent gets its id replaced; if the old state has none it stays null.
+     * A null contentItem clears both ids.
+     */
+    override fun reduce(oldState: NightlightDeviceState): NightlightDeviceState {
+        val colorId = contentItem?.contentId?.resolvedHatchId()
+        val colorContent =
+            oldState.colorContent?.copy(
+                id = contentItem?.contentId?.resolvedHatchId(),
+            )
+
+        return oldState.copy(
+            colorContent = colorContent,
+            contentHatchId = colorId,
+        )
+    }
+}

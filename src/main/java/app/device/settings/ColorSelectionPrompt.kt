@@ -1,0 +1,18 @@
+package app.device.settings
+
+import app.common.RgbColor
+import app.ui5.StringSource
+import graphics.Color2
+import prompt.Alert
+
+/**
+ * An Alert asking for a color; both callbacks receive this prompt. currentRGBColor defaults to
+ * null.
+ */
+data class ColorSelectionPrompt(
+    val title: StringSource,
+    val submitButtonText: StringSource,
+    val currentRGBColor: RgbColor? = null,
+    val onCancel: (ColorSelectionPrompt) -> Unit,
+    val onColorUpdate: (ColorSelectionPrompt, Color2) -> Unit,
+) : Alert

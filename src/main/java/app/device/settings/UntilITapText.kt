@@ -1,0 +1,42 @@
+package app.device.settings
+
+import co.vallenor.rest.domain.model.LengthMode
+import co.vallenor.rest.domain.model.Sound2
+import com.lornerel.rest.R
+import com.lornerel.rest.feature.remote.viewModel.DurationComponentState
+import kotlin.time.Duration.Companion.seconds
+import app.ui5.StringSource
+
+fun StringSource.Factory.untilITapText(
+    state: DurationComponentState,
+    sound: Sound2?,
+    untilITapResult: StringSource = resource(R.string.until_i_tap),
+): StringSource =
+    resolveUntilITapText(state, sound, untilITapResult)
+
+private fun resolveUntilITapText(
+    step: DurationComponentState,
+    sound: Sound2?,
+    untilITapStringSource: StringSource,
+): StringSource {
+    // Only a WindDownChannel whose channelType is FixedLength counts; any other sound, or null,
+    // gives null.
+    val firstFixedChannel =
+        sound?.let { it as? Sound2.WindDownChannel }
+            ?.takeIf { it.channelType == LengthMode.FixedLength }
+    val fixedLengthDuration =
+        firstFixedChannel?.let {
+            it.recommendedDurationSecs.seconds
+        }
+
+    // A fixed-length channel's recommended duration overrides the step, even when until-I-tap is
+    // checked.
+    return when {
+        fixedLengthDuration != null -> {
+            StringSource.duration(fixedLengthDuration, StringSource.DurationFormat)
+        }
+
+        !step.isUntilITapChecked -> StringSource.duration(step.stepDurationSeconds.seconds, StringSource.DurationFormat)
+        else -> untilITapStringSource
+    }
+}

@@ -1,0 +1,11 @@
+package app.device3
+
+interface DeviceIdentity {
+    val ssid : String
+    /**
+     * rssi is a plain Int, and no range or unit is enforced here.
+     */
+    val rssi : Int
+
+    val macAddress: String
+}

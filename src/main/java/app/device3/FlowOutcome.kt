@@ -1,0 +1,6 @@
+package app.device3
+
+/**
+ * Two-valued result of sendMessage, with no partial or pending outcome.
+ */
+enum class FlowOutcome { Success, Fail }

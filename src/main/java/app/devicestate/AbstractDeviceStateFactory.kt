@@ -1,0 +1,155 @@
+package app.devicestate
+
+import app.common.SemanticVersion
+import app.device.state.isAtLeast1_360Line
+import app.trigger.TriggerType
+import co.vallenor.rest.domain.device.state.ClockSettingsState
+import co.vallenor.rest.domain.device.state.DeviceState.CombinedState
+import co.vallenor.rest.domain.device.state.FirmwareState
+import co.vallenor.rest.domain.device.state.HeadphonesState
+import co.vallenor.rest.domain.device.state.LightColorState
+import co.vallenor.rest.domain.device.state.PlayingState
+import co.vallenor.rest.domain.device.state.PowerState
+import co.vallenor.rest.domain.device.state.ScheduleMode
+import co.vallenor.rest.domain.device.state.SoundState
+import co.vallenor.rest.domain.device.state.TimerState
+import co.vallenor.rest.domain.device.state.ToddlerLockState
+import co.vallenor.rest.domain.device.state.TurnOnMode
+import device.state.NightlightDeviceState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.TimeZone
+
+abstract class AbstractDeviceStateFactory {
+    /**
+     * The default emits a single null so combine can start. An override must emit at least once,
+     * or the combined flow never emits.
+     */
+    protected open fun createExtraFlow(state: NightlightDeviceState): Flow<HeadphonesState?> {
+        return flowOf(null)
+    }
+
+    abstract fun createRoutineFlow(state: NightlightDeviceState): Flow<PlayingState.PlayingRoutine?>
+
+    protected abstract suspend fun fetchStatus(state: NightlightDeviceState): SoundState
+
+    protected abstract suspend fun fetchDeviceState(state: NightlightDeviceState): LightColorState
+
+    /**
+     * combine emits only after both flows have emitted once, and each later emission from either
+     * flow runs fetchDeviceState and fetchStatus again. All other fields come from the same state
+     * object, so they stay fixed across emissions.
+     */
+    suspend fun createCombinedStateFlow(state: NightlightDeviceState): Flow<CombinedState> {
+        return combine(
+            buildActivityFlow(state),
+            createExtraFlow(state)
+        ) { playingState: PlayingState?, headphones: HeadphonesState? ->
+            CombinedState(
+                lightColor = fetchDeviceState(state),
+                playingSound = playingState as? PlayingState.PlayingRoutine,
+                playingState = playingState,
+                status = fetchStatus(state),
+                lastSeen = buildLastSeen(state),
+                isOnline = state.isConnected ?: false,
+                isNightlightOn = state.isNightlightOn ?: false,
+                isAlarmsDisabled = state.isAlarmsDisabled ?: false,
+                dataVersion = state.dataVersion,
+                firmwareState = buildUser(state),
+                toddlerLockState = buildVersions(state),
+                clockSettingsState = buildSettings(state),
+                tz = state.timeZone?.takeIf { it != "NONE" }?.let { TimeZone.of(it) },
+                power = buildBattery(state),
+                productExtras = headphones,
+                device = state.product
+            )
+        }
+    }
+
+    /**
+     * This when covers every TriggerType, so a new value must be handled here. Only ROUTINE can
+     * change over time; the others emit one fixed value.
+     */
+    private fun buildActivityFlow(state: NightlightDeviceState): Flow<PlayingState?> {
+        return when (state.playing) {
+            TriggerType.NONE -> flowOf<PlayingState?>(null)
+            TriggerType.ROUTINE -> createRoutineFlow(state)
+            TriggerType.ALARM -> flowOf<PlayingState?>(PlayingState.Alarm)
+            TriggerType.REMOTE -> flowOf<PlayingState?>(PlayingState.Remote)
+        }
+    }
+
+    private fun hasFlag(flags: Int, flag: Int): Boolean = (flags and flag) != 0
+
+    private fun buildBattery(state: NightlightDeviceState): PowerState {
+        // Percent to a fraction clamped to 0..1: 85 gives 0.85, 120 gives 1.0, -5 gives 0.
+        val batteryLevel = (state.battery.toFloat() / 100f).coerceIn(0f, 1f)
+        val hasBattery = state.product.hasBattery
+        // Older lines get no charging state. The bits are independent: powerStatus 6 means
+        // charging with a warning.
+        val chargingState = if (!isAtLeast1_360Line(state)) null else {
+            PowerState.ChargingState(
+                isCharging = hasFlag(state.powerStatus, 2),
+                hasChargeError = hasFlag(state.powerStatus, 1),
+                isWarning = hasFlag(state.powerStatus, 4)
+            )
+        }
+        return PowerState(
+            batteryLevel = batteryLevel,
+            hasBattery = hasBattery,
+            chargingState = chargingState
+        )
+    }
+
+    /**
+     * Missing times default to 07:00 off and 19:00 on. LocalTime.parse throws on a string that is
+     * not ISO, such as "7pm".
+     */
+    private fun buildVersions(state: NightlightDeviceState): ToddlerLockState =
+        ToddlerLockState(
+            turnOnMode = state.toddlerLockTurnOnMode ?: TurnOnMode.NEVER,
+            offAt = state.toddlerLockOffAt?.let {
+                LocalTime.parse(it)
+            } ?: LocalTime(7, 0),
+            onAt = state.toddlerLockOnAt?.let {
+                LocalTime.parse(it)
+            } ?: LocalTime(19, 0),
+        )
+
+    private fun buildUser(state: NightlightDeviceState): FirmwareState? {
+        // Without a current version the whole state is null, even when a requested version is set.
+        val currentFirmware = state.firmwareVersion?.let { SemanticVersion(it) } ?: return null
+        return FirmwareState(
+            requestedVersion = state.requestedFirmwareVersion?.let {
+                SemanticVersion(it)
+            },
+            requestedDownloadUrl = state.requestedFirmwareDownloadUrl,
+            isRequestedVersionCritical = state.isRequestedFirmwareIsImmediate,
+            currentFirmware = currentFirmware,
+        )
+    }
+
+    private fun buildLastSeen(state: NightlightDeviceState): TimerState? =
+        state.timer?.let {
+            TimerState(durationSecs = it.duration, startedAt = it.startDate?.let { d->Instant.fromEpochMilliseconds(d.time)})
+        }
+
+    /**
+     * Missing flags mean a 12-hour clock that is off.
+     */
+    private fun buildSettings(state: NightlightDeviceState): ClockSettingsState {
+        return ClockSettingsState(
+            brightness = state.clockBrightness,
+            turnOnAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
+            turnOffAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
+            turnOffMode = state.clockTurnOffMode ?: ScheduleMode.NEVER,
+            is24Hour = state.clockFlags?.isBit11 ?: false,
+            isOn = state.clockFlags?.isBit15 ?: false,
+        )
+    }
+
+    companion object
+}

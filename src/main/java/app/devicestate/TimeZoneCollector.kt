@@ -1,0 +1,17 @@
+package app.devicestate
+
+import co.vallenor.rest.domain.device.state.DeviceState.CombinedState
+import kotlinx.coroutines.flow.FlowCollector
+import n40.o_2
+
+class TimeZoneCollector(
+    private val collector: FlowCollector<o_2>
+) : FlowCollector<CombinedState> {
+
+    /**
+     * Forwards timeZone unconditionally, one emission per source state.
+     */
+    override suspend fun emit(value: CombinedState) {
+        collector.emit(value.timeZone)
+    }
+}

@@ -1,0 +1,13 @@
+package app.devicestate
+
+import com.lornerel.lib.shadow.shared.Timer
+import device.state.NightlightDeviceState
+
+/**
+ * Copies duration and startDate unchanged into the device-state timer.
+ */
+fun Timer.toLastSeen(): NightlightDeviceState.Timer2 =
+    NightlightDeviceState.Timer2(
+        duration = duration,
+        startDate = startDate
+    )

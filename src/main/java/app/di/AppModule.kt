@@ -1,0 +1,113 @@
+package app.di
+
+import app.contentsync.ContentSyncDataSource
+import app.di3.MoshiWrapper
+import app.gettingstarted.GettingStartedStoreImpl
+import app.json.AnyMapReader
+import app.json.FeaturedViewAdapter
+import app.json.IdListMapReader
+import app.json.IdListReader
+import app.json.LoveTagReader
+import app.json.MapReader
+import app.json.MoshiFeaturedViewsReader
+import app.json.MoshiIdListMapReader
+import app.json.MoshiIdListReader
+import app.json.MoshiLoveTagReader
+import app.json.MoshiNullStateCardsReader
+import app.json.MoshiPaywallCopyReader
+import app.json.MoshiRemoteConfigTagReader
+import app.json.NullStateCardsReader
+import app.json.PaywallCopyReader
+import app.json.RemoteConfigTagReader
+import app.remote2.DeviceStateSource
+import app.remote2.GettingStartedStore
+import app.routine4.IoTDevice
+import b40.CoroutineScope
+import b40.Dispatchers
+import b40.SupervisorJob
+import java.io.File
+import n60.Scope
+import o60.module
+import s50.androidApplication
+import s50.androidContext
+import t3.PreferenceDataStoreFactory
+
+val AppModule = module {
+    // One holder for the app; AppSettings is a factory, so each lookup reads the holder's current
+    // settings.
+    single { SettingsHolder(androidApplication(), get<MoshiWrapper>().moshi, get()) }
+    factory<AppSettings> { get<SettingsHolder>().settings }
+
+    factory<PaywallCopyReader> { MoshiPaywallCopyReader(get()) }
+    factory<NullStateCardsReader> { MoshiNullStateCardsReader(get()) }
+    factory<IdListReader> { MoshiIdListReader(get()) }
+    factory<FeaturedViewAdapter> { MoshiFeaturedViewsReader(get()) }
+    factory<LoveTagReader> { MoshiLoveTagReader(get()) }
+    factory<IdListMapReader> { MoshiIdListMapReader(get()) }
+    factory<RemoteConfigTagReader> { MoshiRemoteConfigTagReader(get()) }
+    factory<MapReader> { AnyMapReader(get()) }
+
+    // One instance per device scope. The scope id is read as the device MAC, so scopes must be
+    // opened with the MAC as their id.
+    scope<IoTDevice> {
+        scoped {
+            PausedSoundDataSource(
+                deviceMac = deviceMac(),
+                context = androidApplication(),
+            )
+        }
+        scoped<DeviceStateSource> {
+            DeviceSession(
+                context = androidContext(),
+                environment = get(),
+                deviceMac = deviceMac(),
+            )
+        }
+    }
+
+    single {
+        DebugOptionsDataStore(
+            context = androidContext(),
+            environment = get(),
+        )
+    }
+
+    single {
+        OnboardingStepsDataStore(
+            context = androidContext(),
+            appSettings = get(),
+        )
+    }
+
+    single<GettingStartedStore> { GettingStartedStoreImpl(androidContext()) }
+
+    single {
+        DeviceCommandStateStore(
+            context = androidApplication(),
+            deviceInfoProvider = get()
+        )
+    }
+
+    // A DataStore file must have only one active instance, so this stays a single. SupervisorJob
+    // keeps one failed job from cancelling the store's scope. The file lives in cacheDir, so the
+    // system may delete it.
+    single<ContentSyncDataSource> {
+        ContentSyncStore(
+            PreferenceDataStoreFactory.create(
+                corruptionHandler = null,
+                migrations = emptyList(),
+                scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+                produceFile = {
+                    File(androidApplication().cacheDir, "datastore/content_sync.preferences_pb")
+                }
+            )
+        )
+    }
+}
+
+/**
+ * Scope id doubles as the device MAC.
+ */
+private fun Scope.deviceMac(): String {
+    return id
+}

@@ -1,0 +1,15 @@
+package app.di
+
+import t3.MutablePreferences
+import t3.Preferences
+
+/**
+ * operation receives null when the key is unset.
+ */
+inline fun <T> MutablePreferences.updatePreference(key: Preferences.Key<T>, operation: (T?) -> T) {
+    val newValue = operation(get(key))
+    // Skips the write when the value is unchanged.
+    if (newValue != get(key)) {
+        this[key] = newValue
+    }
+}

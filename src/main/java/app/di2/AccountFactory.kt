@@ -1,0 +1,16 @@
+package app.di2
+
+import app.device.connectivity2.ConnectionScopeImpl
+import app.device3.ScopeRunner
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object AccountFactory : Function2<Scope, ParametersHolder, ScopeRunner> {
+    /**
+     * Callers requesting ScopeRunner get a new ConnectionScopeImpl built from one scope
+     * dependency.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): ScopeRunner =
+            ConnectionScopeImpl(scope.get())
+}

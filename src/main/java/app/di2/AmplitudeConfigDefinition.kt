@@ -1,0 +1,18 @@
+package app.di2
+
+import analytics.AmplitudeTracker
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import pb.a_2
+
+object AmplitudeConfigDefinition : Function2<Scope, ParametersHolder, AmplitudeTracker> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): AmplitudeTracker {
+        val client = p1.get<a_2>()
+        // Uses the instance name given to the client in AmplitudeClientDefinition; keep both the
+        // same.
+        return AmplitudeTracker(
+            amplitudeInstance = "amplitude-rest",
+            amplitudeClient = client
+        )
+    }
+}

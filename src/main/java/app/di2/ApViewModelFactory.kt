@@ -1,0 +1,23 @@
+package app.di2
+
+import app.messages.MessagesViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Builds MessagesViewModel from container definitions only; nothing is taken from the caller's
+ * parameters.
+ */
+object ApViewModelFactory : Function2<Scope, ParametersHolder, MessagesViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): MessagesViewModel {
+        // Each get() resolves by the constructor slot's type and throws if that type has no
+        // definition.
+        return MessagesViewModel(
+            user = scope.get(),
+            fetchMessagesUseCase = scope.get(),
+            deleteMessagesUseCase = scope.get()
+        )
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.di2
+
+import amplify.Amplify
+import android.app.Application
+import app.api.DeviceRepository
+import app.device.connectivity.CyvoBexDeviceManager
+import app.iot.IoTReconnectSupport
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import cyvobex.remote.CyvoBexRemoteViewModel
+
+internal object ApplicationDependentFactory :
+    (Scope, ParametersHolder) -> CyvoBexRemoteViewModel {
+    /**
+     * Named arguments are evaluated in written order, so getDeviceMac runs before any scope
+     * lookup. If it throws, nothing else is resolved.
+     */
+    override operator fun invoke(scope: Scope, params: ParametersHolder): CyvoBexRemoteViewModel =
+        CyvoBexRemoteViewModel(
+            deviceMac = getDeviceMac(scope),
+            application = scope.get(Application::class),
+            deviceManager = scope.get(CyvoBexDeviceManager::class),
+            reconnectSupport = scope.get(IoTReconnectSupport::class),
+            amplify = scope.get(Amplify::class),
+            deviceRepository = scope.get(DeviceRepository::class)
+        )
+}

@@ -1,0 +1,28 @@
+package app.di2
+
+import app.quiz.SaveRestoreBedtimeRoutineViewModel
+import com.lornerel.rest.feature.quiz.BedtimeRoutineSaveParams
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class BedtimeRoutineViewModelDefinition : (Scope, ParametersHolder) -> SaveRestoreBedtimeRoutineViewModel {
+    companion object {
+        val instance = BedtimeRoutineViewModelDefinition()
+    }
+
+    override fun invoke(
+        scope: Scope,
+        params: ParametersHolder
+    ): SaveRestoreBedtimeRoutineViewModel {
+        // The caller must pass a BedtimeRoutineSaveParams; the remaining four arguments are
+        // resolved from the scope by their parameter types.
+        val p = params.get<BedtimeRoutineSaveParams>()
+        return SaveRestoreBedtimeRoutineViewModel(
+            p,
+            scope.get(),
+            scope.get(),
+            scope.get(),
+            scope.get()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.di2
+
+import analytics.bridge.DebugModeLogger
+import app.di.AppSettings
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+object ConfiguredSingleDefinition : Function2<Scope, ParametersHolder, DebugModeLogger> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): DebugModeLogger {
+        val logger = DebugModeLogger(
+            apiClient = p1.get(),
+            memberDao = p1.get(),
+            settings = p1.get()
+        )
+        // Started before it is returned, so it is handed out already running with the member id
+        // from AppSettings.
+        logger.start(context = p1.get(), memberId = p1.get<AppSettings>().memberId)
+        return logger
+    }
+}

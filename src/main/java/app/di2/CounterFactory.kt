@@ -1,0 +1,14 @@
+package app.di2
+
+import app.clock2.RestoreV4ClockSettingsUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object CounterFactory : Function2<Scope, ParametersHolder, RestoreV4ClockSettingsUseCase> {
+    /**
+     * Wraps a single scope-resolved dependency and ignores any parameters the caller passes.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): RestoreV4ClockSettingsUseCase =
+            RestoreV4ClockSettingsUseCase(scope.get())
+}

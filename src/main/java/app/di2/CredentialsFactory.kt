@@ -1,0 +1,20 @@
+package app.di2
+
+import app.peripheral.calibration.ManageHeadphonesViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds ManageHeadphonesViewModel; even defaultName comes from the container, and parameters are
+ * ignored.
+ */
+object CredentialsFactory : Function2<Scope, ParametersHolder, ManageHeadphonesViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): ManageHeadphonesViewModel {
+        return ManageHeadphonesViewModel(
+            defaultName = scope.get(),
+            deviceState = scope.get(),
+            forgetHeadphones = scope.get(),
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package app.di2
+
+import androidx.lifecycle.m0_2
+import app.content.playback.DevicesSupportingBleAudio
+import app.device3.DeviceConnection
+import app.iot.IoTDeviceScopeRegistry
+import app.peripheral.calibration.WhisperSetupViewModel
+import app.routine4.IoTDevice
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object DeviceSetupViewModelDefinition : Function2<Scope, ParametersHolder, WhisperSetupViewModel> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): WhisperSetupViewModel {
+        // The saved-state handle is required, and get throws when no parameter of this type was
+        // passed.
+        val handle = p2.get<m0_2>()
+        // The device parameter is optional
+        val device = p2.getOrNull<IoTDevice>()
+        // rawDevice is null when the caller supplied no IoTDevice parameter.
+        return WhisperSetupViewModel(
+            savedStateHandle = handle,
+            rawDevice = device,
+            connection = p1.get<DeviceConnection>(),
+            bleSupport = p1.get<DevicesSupportingBleAudio>(),
+            scopeRegistry = p1.get<IoTDeviceScopeRegistry>()
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.di2
+
+import app.routine2.KidRemoteIxbeLorViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object DeviceStateFactory : Function2<Scope, ParametersHolder, KidRemoteIxbeLorViewModel> {
+    /**
+     * Ignores parameters. Its single dependency is resolved from the scope by type.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): KidRemoteIxbeLorViewModel =
+        KidRemoteIxbeLorViewModel(scope.get())
+}

@@ -1,0 +1,26 @@
+package app.di2
+
+import app.riot.viewmodel.RiotMyScheduleViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Builds RiotMyScheduleViewModel; the caller's parameters are ignored.
+ */
+object DeviceViewModelFactory2 : Function2<Scope, ParametersHolder, RiotMyScheduleViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): RiotMyScheduleViewModel {
+        // coroutineScope comes from the container, not the view model, so its lifetime follows
+        // that definition.
+        return RiotMyScheduleViewModel(
+            device = scope.get(),
+            playObvaLor = scope.get(),
+            getAllScheduledRoutinesUseCase = scope.get(),
+            coroutineScope = scope.get(),
+            deviceState = scope.get(),
+            logAppControl = scope.get(),
+            playOrAdvanceBeacon = scope.get(),
+            getNoSoundContent = scope.get()
+        )
+    }
+}

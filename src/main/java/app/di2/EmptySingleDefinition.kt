@@ -1,0 +1,15 @@
+package app.di2
+
+import nordafen.ContentBackgroundProvider
+import app.content.usecase.PickerImageSource
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object EmptySingleDefinition : Function2<Scope, ParametersHolder, PickerImageSource> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): PickerImageSource {
+        // Bound to the PickerImageSource interface; the provider takes no dependencies from the
+        // scope.
+        return ContentBackgroundProvider()
+    }
+}

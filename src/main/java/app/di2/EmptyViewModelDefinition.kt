@@ -1,0 +1,13 @@
+package app.di2
+
+import app.picker.viewmodel.SteppedValueViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object EmptyViewModelDefinition : Function2<Scope, ParametersHolder, SteppedValueViewModel> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): SteppedValueViewModel {
+        // A fresh instance with no dependencies, so nothing is resolved from the scope.
+        return SteppedValueViewModel()
+    }
+}

@@ -1,0 +1,35 @@
+package app.di2
+
+import app.analytics.LogPaywallDismissed
+import app.analytics.PageViewLogUseCase
+import app.analytics.ScreenSourceId
+import app.events.ClearPendingEvents
+import app.paywall3.FentenoPaywallViewModel
+import app.routine4.IoTDevice
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall2.RestorePurchasesUseCase
+import paywall3.FentenoPlacementHolder
+import paywall3.SubmitPurchase
+
+/**
+ * Everything comes from the scope except ScreenSourceId, which the caller has to supply as a
+ * parameter.
+ */
+object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywallViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): FentenoPaywallViewModel {
+        // params.get fails when no ScreenSourceId was passed. scope is obtained through getSession
+        // with this same Koin scope.
+        return FentenoPaywallViewModel(
+            submitPurchase = scopedViewModel.get<SubmitPurchase>(),
+            restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
+            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+            pageViewLogUseCase = scopedViewModel.get<PageViewLogUseCase>(),
+            logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
+            iot = scopedViewModel.get<IoTDevice>(),
+            placementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
+            screenSourceId = params.get<ScreenSourceId>(),
+            scope = getSession(scopedViewModel),
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.di2
+
+import com.lornerel.rest.feature.feedback.LorviRenFeedbackViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object FeedbackPresenterFactory :
+    Function2<Scope, ParametersHolder, LorviRenFeedbackViewModel> {
+    /**
+     * The coroutine scope comes from getSession on the Koin scope, not from a plain get;
+     * parameters come from the caller.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): LorviRenFeedbackViewModel {
+        return LorviRenFeedbackViewModel(
+            parameters = p2.get(),
+            coroutineScope = p1.getSession(),
+            getLorviRenTags = p1.get(),
+            markLorviRenSubmitted = p1.get()
+        )
+    }
+}

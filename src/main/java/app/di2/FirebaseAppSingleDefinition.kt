@@ -1,0 +1,13 @@
+package app.di2
+
+import com.google.firebase.FirebaseApp
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object FirebaseAppSingleDefinition : Function2<Scope, ParametersHolder, FirebaseApp> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): FirebaseApp {
+        // Returns the default app, which must be initialized before this runs.
+        return FirebaseApp.getInstance()
+    }
+}

@@ -1,0 +1,13 @@
+package app.di2
+
+import app.api.AppPreferences
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object FlagFactoryDefinition : Function2<Scope, ParametersHolder, Boolean> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Boolean {
+        // Returns the dark mode preference as read when this definition runs.
+        return p1.get<AppPreferences>().isDarkModeEnabled
+    }
+}

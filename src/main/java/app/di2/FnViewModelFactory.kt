@@ -1,0 +1,18 @@
+package app.di2
+
+import onboarding4.OnboardingNavViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * No device MAC or parameters are used; all four loggers and use cases resolve from the scope.
+ */
+internal object FnViewModelFactory :
+    (Scope, ParametersHolder) -> OnboardingNavViewModel by ({ scope, _ ->
+        OnboardingNavViewModel(
+            getSubscriberInfo = scope.get(),
+            stepSkipLogger = scope.get(),
+            stepViewedLogger = scope.get(),
+            routineLogger = scope.get(),
+        )
+    })

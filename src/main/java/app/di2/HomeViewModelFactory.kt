@@ -1,0 +1,19 @@
+package app.di2
+
+import app.quiz.RestoreQuizStateViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds RestoreQuizStateViewModel; both dependencies are resolved by type, and parameters are
+ * ignored.
+ */
+object HomeViewModelFactory : Function2<Scope, ParametersHolder, RestoreQuizStateViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): RestoreQuizStateViewModel {
+        return RestoreQuizStateViewModel(
+            liveData = scope.get(),
+            clearPendingEvents = scope.get()
+        )
+    }
+}

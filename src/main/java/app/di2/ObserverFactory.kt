@@ -1,0 +1,18 @@
+package app.di2
+
+import app.restore.classic.RestoreClassicCombinedStateSpec
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import restoreclassic.RestoreClassicCombinedStateSpecImpl
+
+internal object ObserverFactory : Function2<Scope, ParametersHolder, RestoreClassicCombinedStateSpec> {
+    /**
+     * Returns the interface type, so injection sites ask for RestoreClassicCombinedStateSpec
+     * rather than the Impl.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): RestoreClassicCombinedStateSpec {
+        return RestoreClassicCombinedStateSpecImpl(
+            commandResponse = p1.get()
+        )
+    }
+}

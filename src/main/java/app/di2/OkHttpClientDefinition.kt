@@ -1,0 +1,13 @@
+package app.di2
+
+import com.lornerel.rest.api.HatchApiClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import okhttp3.OkHttpClient
+
+object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
+        // Reuses the client held by HatchApiClient rather than building one.
+        return HatchApiClient.httpClient
+    }
+}

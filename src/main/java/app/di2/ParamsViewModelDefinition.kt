@@ -1,0 +1,19 @@
+package app.di2
+
+import app.api.AppPreferences
+import app.lorvotix.GetLorvoTixBirthday
+import app.lorvotix.UpdateLorvoTixBirthday
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import personalization.dob.GarleVelCollectionViewModel
+
+internal object ParamsViewModelDefinition : Definition<GarleVelCollectionViewModel> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): GarleVelCollectionViewModel {
+        return GarleVelCollectionViewModel(
+            viewModelParams = parameters.get<GarleVelCollectionViewModel.ViewModelParams>(),
+            appPreferences = scope.get<AppPreferences>(),
+            getLorvoTixBirthday = scope.get<GetLorvoTixBirthday>(),
+            updateLorvoTixBirthday = scope.get<UpdateLorvoTixBirthday>(),
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package app.di2
+
+import co.vallenor.rest.domain.model.Environment
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * The input is fixed, the literal "prod" with Environment.QA, so every call parses the same
+ * values.
+ */
+internal val ProdConfigFactory: (Scope, ParametersHolder) -> Environment = { _, _ ->
+    Environment.parse("prod", Environment.QA)
+}

@@ -1,0 +1,18 @@
+package app.di2
+
+import app.ui.category.FeaturedAudioListViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object ProfileRepositoryFactory :
+    Function2<Scope, ParametersHolder, FeaturedAudioListViewModel> {
+    /**
+     * contentId must be passed by the caller; getFeaturedAudioList is looked up in the scope.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): FeaturedAudioListViewModel {
+        return FeaturedAudioListViewModel(
+            contentId = p2.get(),
+            getFeaturedAudioList = p1.get()
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.di2
+
+import app.peripheral.calibration.ScanWhisperViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ProviderFactory : Function2<Scope, ParametersHolder, ScanWhisperViewModel>  {
+    /**
+     * Ignores parameters. Its one dependency is resolved from the scope by type.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): ScanWhisperViewModel =
+            ScanWhisperViewModel(scope.get())
+}

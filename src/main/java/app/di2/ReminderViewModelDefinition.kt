@@ -1,0 +1,45 @@
+package app.di2
+
+import androidx.lifecycle.SavedStateHandle
+import app.analytics.EditRoutineLogger
+import app.device.settings.HomeMomentsViewModel
+import app.di.DebugOptionsDataStore
+import app.di4.GetMemberUseCase
+import app.events.ClearPendingEvents
+import app.events.PendingEventsQuery
+import app.moment.DayPart
+import app.moment.RestoreMomentFactory
+import app.usecase.cue.ShouldShowCue
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.DeviceState
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall2.GetSubscriberInfo
+import quiz2.ShouldShowPremiumQuizCard
+
+/**
+ * SavedStateHandle is a required parameter. The content list and DayPart are optional.
+ */
+object ReminderViewModelDefinition : (Scope, ParametersHolder) -> HomeMomentsViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): HomeMomentsViewModel {
+        // parametersOf(handle) alone yields an empty content list and DayPart.EVENING. The list
+        // lookup goes by class only, so any List passed is taken as the content items.
+        return HomeMomentsViewModel(
+            savedStateHandle = params.get<SavedStateHandle>(),
+            deviceMac = getDeviceMac(scopedViewModel),
+            subscriberInfo = scopedViewModel.get<GetSubscriberInfo>(),
+            pendingEventsQuery = scopedViewModel.get<PendingEventsQuery>(),
+            contentItems = params.getOrNull<List<app.core.ContentItem>>() ?: emptyList<app.core.ContentItem>(),
+            dayPartOverride = params.getOrNull<DayPart>() ?: DayPart.EVENING,
+            moments = scopedViewModel.get<RestoreMomentFactory>(),
+            product = scopedViewModel.get<Product>(),
+            deviceState = scopedViewModel.get<DeviceState>(),
+            getMember = scopedViewModel.get<GetMemberUseCase>(),
+            editRoutineLogger = scopedViewModel.get<EditRoutineLogger>(),
+            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+            shouldShowCue = scopedViewModel.get<ShouldShowCue>(),
+            shouldShowPremiumQuizCard = scopedViewModel.get<ShouldShowPremiumQuizCard>(),
+            debugOptionsDataStore = scopedViewModel.get<DebugOptionsDataStore>(),
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package app.di2
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lornerel.rest.R
+import remoteconfig.FetchConfig
+import firebase.ConfigScope
+import firebase.remoteconfig.getRemoteConfig
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object RemoteConfigSingleDefinition : Function2<Scope, ParametersHolder, FirebaseRemoteConfig> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): FirebaseRemoteConfig {
+        // Settings and defaults are applied before the instance is returned, so callers never
+        // receive it unconfigured.
+        val config = getRemoteConfig(ConfigScope)
+        config.x(
+            FetchConfig.Builder().setMinimumFetchInterval(0L).setFetchTimeout(5L).build()
+        )
+        config.y(R.xml.remote_config_defaults)
+        return config
+    }
+}

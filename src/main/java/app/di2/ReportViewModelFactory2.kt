@@ -1,0 +1,20 @@
+package app.di2
+
+import app.device.settings.SaveAsViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds SaveAsViewModel from scope definitions only; the caller's parameters are ignored.
+ */
+object ReportViewModelFactory2 : Function2<Scope, ParametersHolder, SaveAsViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): SaveAsViewModel {
+        return SaveAsViewModel(
+            user = scope.get(),
+            tracker = scope.get(),
+            saveAsObvaLorUseCase = scope.get()
+        )
+    }
+
+}

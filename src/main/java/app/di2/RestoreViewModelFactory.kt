@@ -1,0 +1,21 @@
+package app.di2
+
+import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Builds PendingEventsViewModel; the caller's parameters are ignored.
+ */
+object RestoreViewModelFactory : Function2<Scope, ParametersHolder, PendingEventsViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): PendingEventsViewModel {
+        // mac comes from getDeviceMac(), while deviceMac is resolved separately by its own type.
+        return PendingEventsViewModel(
+            user = scope.get(),
+            mac = scope.getDeviceMac(),
+            deviceMac = scope.get(),
+            subscriberInfo = scope.get()
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package app.di2
+
+import app.device.connectivity2.DeviceManagerHolder
+import device3.DeviceManagerProvider
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * The declared return type is DeviceManagerProvider, so callers see only that type, never
+ * DeviceManagerHolder.
+ */
+object RiotClientFactory : Function2<Scope, ParametersHolder, DeviceManagerProvider> {
+    override fun invoke(scope: Scope, it: ParametersHolder): DeviceManagerProvider {
+        return DeviceManagerHolder(
+            shadowDeviceFlow = scope.get()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import app.peripheral.calibration.ScanHeadphonesViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds ScanHeadphonesViewModel; all three dependencies are resolved by type, and parameters are
+ * ignored.
+ */
+object RiotControlFactory : Function2<Scope, ParametersHolder, ScanHeadphonesViewModel> {
+    override fun invoke(scope: Scope, it: ParametersHolder): ScanHeadphonesViewModel {
+        return ScanHeadphonesViewModel(
+            scanHeadphones = scope.get(),
+            connectToHeadphones = scope.get(),
+            deviceState = scope.get()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.di2
+
+import app.content.usecase.FetchSuperContent
+import app.quiz.ConfirmBedtimeRoutineViewModel
+import com.lornerel.rest.feature.quiz.RoutinesOverviewParams
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object RoutinesOverviewViewModelDefinition : Function2<Scope, ParametersHolder, ConfirmBedtimeRoutineViewModel> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): ConfirmBedtimeRoutineViewModel {
+        // The first injected parameter must be the RoutinesOverviewParams; if it is missing or of
+        // another type, this call throws.
+        val params: RoutinesOverviewParams = p2.component1()
+         return ConfirmBedtimeRoutineViewModel(
+            p1.androidApplication(),
+            params,
+            p1.get<FetchSuperContent>()
+        )
+    }
+}

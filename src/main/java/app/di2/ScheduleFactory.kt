@@ -1,0 +1,20 @@
+package app.di2
+
+import app.reminders.AlreViaViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ScheduleFactory : Function2<Scope, ParametersHolder, AlreViaViewModel> {
+    /**
+     * Needs no caller parameters. The device MAC comes from the scope through getDeviceMac, not
+     * from the ParametersHolder.
+     */
+    override fun invoke(scope: Scope, it: ParametersHolder): AlreViaViewModel =
+            AlreViaViewModel(
+                    product = scope.get(),
+                    reminderRepository = scope.get(),
+                    deviceMacAddress = scope.getDeviceMac(),
+                    deviceStateStore = scope.get(),
+                    saveReminder = scope.get())
+}

@@ -1,0 +1,21 @@
+package app.di2
+
+import app.preview.PreviewStateSupport
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds PreviewStateSupport; parameters are ignored.
+ */
+object ScheduleFactory2 : Function2<Scope, ParametersHolder, PreviewStateSupport> {
+    override fun invoke(scope: Scope, it: ParametersHolder): PreviewStateSupport {
+        // The session and auth come through getSession() and getAuthService(), not plain get().
+        return PreviewStateSupport(
+            stopPlay = scope.get(),
+            sessionRepository = scope.getSession(),
+            previewContent = scope.get(),
+            auth = scope.getAuthService()
+        )
+    }
+}

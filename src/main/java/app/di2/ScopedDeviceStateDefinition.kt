@@ -1,0 +1,30 @@
+package app.di2
+
+import autoconnect.AutoConnectHelper
+import co.vallenor.rest.domain.device.state.DeviceStateStore
+import app.device3.DeviceConnection
+import app.iot.IoTReconnectSupport
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.routine4.IoTDevice
+import sync.FetchAndStore
+
+/**
+ * Koin definition for IoTReconnectSupport. Both RenameDeviceViewModel and
+ * ScopedIotDeviceBoundViewModel ask the scope for this type.
+ */
+internal object ScopedDeviceStateDefinition : Function2<Scope, ParametersHolder, IoTReconnectSupport> {
+    /**
+     * session comes from getSession(scope). All the other dependencies are unqualified scope
+     * lookups.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): IoTReconnectSupport =
+            IoTReconnectSupport(
+                    deviceConnection = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
+                    getIoTDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
+                    getDeviceState = scope.get(DeviceStateStore::class, null, null) as DeviceStateStore,
+                    autoConnect = scope.get(AutoConnectHelper::class, null, null) as AutoConnectHelper,
+                    session = getSession(scope),
+                    fetchAndStore = scope.get(FetchAndStore::class, null, null) as FetchAndStore,
+            )
+}

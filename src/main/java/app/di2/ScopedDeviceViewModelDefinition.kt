@@ -1,0 +1,35 @@
+package app.di2
+
+import android.app.Application
+import app.api.DeviceRepository
+import app.connectivity.ConnectToIoTDeviceUseCase
+import app.device3.DeviceConnection
+import app.deviceregistration.RenameDeviceViewModel
+import app.events.GetPendingOneTimeEvents
+import app.iot.IoTReconnectSupport
+import connectivity.iot.NightlightDeviceManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall2.GetSubscriberInfo
+
+/**
+ * Koin definition for RenameDeviceViewModel. Each scope.get passes no qualifier and no parameters,
+ * so every type needs one unqualified binding in reach, or Koin throws.
+ */
+internal object ScopedDeviceViewModelDefinition : Function2<Scope, ParametersHolder, RenameDeviceViewModel> {
+    /**
+     * deviceMac comes from getDeviceMac(scope), not from caller parameters, so a caller cannot
+     * supply a different one.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): RenameDeviceViewModel = RenameDeviceViewModel(
+            deviceConnection = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
+            application = scope.get(Application::class, null, null) as Application,
+            nightlightDeviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
+            deviceMac = getDeviceMac(scope),
+            getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
+            reconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport,
+            deviceRepository = scope.get(DeviceRepository::class, null, null) as DeviceRepository,
+            getPendingOneTimeEvents = scope.get(GetPendingOneTimeEvents::class, null, null) as GetPendingOneTimeEvents,
+            connectToIoTDevice = scope.get(ConnectToIoTDeviceUseCase::class, null, null) as ConnectToIoTDeviceUseCase,
+    )
+}

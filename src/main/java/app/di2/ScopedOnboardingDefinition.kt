@@ -1,0 +1,38 @@
+package app.di2
+
+import androidx.lifecycle.m0_2
+import analytics.bridge.MultiProviderAnalytics
+import com.lornerel.rest.feature.onboarding.viewModel.RestoreLegacyPickerViewModel
+import org.koin.core.error.DefinitionParameterException
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.ext.getFullName
+import app.content.playback.PlayContent
+import app.content.playback.StopPlay
+import app.routine4.IoTDevice
+import app.content.usecase.ContentIntensity
+import app.content.usecase.PickerUseCase
+
+/**
+ * Koin definition for RestoreLegacyPickerViewModel. The caller must pass both a ContentIntensity
+ * and an m0_2.
+ */
+internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, RestoreLegacyPickerViewModel> {
+    /**
+     * getOrNull matches parameters by type, so their order does not matter. A missing one throws
+     * DefinitionParameterException naming the type.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): RestoreLegacyPickerViewModel = RestoreLegacyPickerViewModel(
+            device = scope.get(IoTDevice::class, null, null) as IoTDevice,
+            intensity = params.getOrNull(ContentIntensity::class) ?: throw DefinitionParameterException(
+                "No value found for type '${ContentIntensity::class.getFullName()}'"
+            ),
+            savedState = params.getOrNull(m0_2::class) ?: throw DefinitionParameterException(
+                "No value found for type '${m0_2::class.getFullName()}'"
+            ),
+            getPresentationPlayRequest = scope.get(PickerUseCase::class, null, null) as PickerUseCase,
+            stopPlay = scope.get(StopPlay::class, null, null) as StopPlay,
+            multiProviderAnalytics = scope.get(MultiProviderAnalytics::class, null, null) as MultiProviderAnalytics,
+            playContent = scope.get(PlayContent::class, null, null) as PlayContent
+    )
+}

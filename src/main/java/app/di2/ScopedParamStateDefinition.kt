@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.lifecycle.m0_2
+import app.content.library.FetchColorLibrary
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.picker.viewmodel.ColorPickerViewModel
+
+internal object ScopedParamStateDefinition : Function2<Scope, ParametersHolder, ColorPickerViewModel> {
+    override fun invoke(scope: Scope, params: ParametersHolder): ColorPickerViewModel {
+        // The colour must be the first parameter. A missing index zero makes Koin throw, and a
+        // non-String value fails the cast.
+        val color = params.elementAt(0, String::class) as String
+        return ColorPickerViewModel(
+                color = color,
+                savedState = scope.get(m0_2::class, null, null) as m0_2,
+                fetchColorLibrary = scope.get(FetchColorLibrary::class, null, null) as FetchColorLibrary
+        )
+    }
+}

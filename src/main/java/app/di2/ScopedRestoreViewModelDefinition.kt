@@ -1,0 +1,23 @@
+package app.di2
+
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
+import app.di4.FetchMessagesUseCase
+import messages.DeleteMessagesUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition for MessagesViewModel.
+ */
+internal object ScopedRestoreViewModelDefinition : Function2<Scope, ParametersHolder, MessagesViewModel> {
+    /**
+     * Product is looked up from the scope, not passed in. The scope must therefore bind one
+     * unqualified Product.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): MessagesViewModel = MessagesViewModel(
+            fetchMessages = scope.get(FetchMessagesUseCase::class, null, null) as FetchMessagesUseCase,
+            deleteMessages = scope.get(DeleteMessagesUseCase::class, null, null) as DeleteMessagesUseCase,
+            product = scope.get(Product::class, null, null) as Product
+    )
+}

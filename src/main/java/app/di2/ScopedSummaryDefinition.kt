@@ -1,0 +1,28 @@
+package app.di2
+
+import co.vallenor.rest.domain.device.state.DeviceState
+import app.events.ClearPendingEvents
+import app.events.PendingEventsQuery
+import onboarding4.RestoreV4BedtimeHWOnboardingViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall.OnboardingStepViewLogger
+import paywall2.GetSubscriberInfo
+
+/**
+ * Koin definition for RestoreV4BedtimeHWOnboardingViewModel. Caller parameters are ignored.
+ */
+internal object ScopedSummaryDefinition : Function2<Scope, ParametersHolder, RestoreV4BedtimeHWOnboardingViewModel> {
+    /**
+     * getPendingEvents receives a PendingEventsQuery. deviceMac comes from getDeviceMac(scope),
+     * and DeviceState from an unqualified scope lookup.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): RestoreV4BedtimeHWOnboardingViewModel = RestoreV4BedtimeHWOnboardingViewModel(
+            deviceMac = getDeviceMac(scope),
+            getPendingEvents = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
+            getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
+            deviceState = scope.get(DeviceState::class, null, null) as DeviceState,
+            onboardingStepViewLogger = scope.get(OnboardingStepViewLogger::class, null, null) as OnboardingStepViewLogger,
+            clearPendingEvents = scope.get(ClearPendingEvents::class, null, null) as ClearPendingEvents
+    )
+}

@@ -1,0 +1,29 @@
+package app.di2
+
+import app.analytics.ButtonTapAnalytics
+import app.analytics.DismissAnalytics
+import app.analytics.PageViewLogUseCase
+import app.api.DeviceRecordStore
+import app.lorvotix.UpdateLorvoTixBirthday
+import bottomsheet.AgeCollectionBottomSheetViewModel
+import co.vallenor.rest.domain.Product
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * No parameters are read. deviceMac and product both come from this one scope. The two analytics
+ * loggers are told apart only by their distinct types.
+ */
+object ScopedSyncDefinition : (Scope, ParametersHolder) -> AgeCollectionBottomSheetViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AgeCollectionBottomSheetViewModel {
+        return AgeCollectionBottomSheetViewModel(
+            deviceMac = getDeviceMac(scopedViewModel),
+            product = scopedViewModel.get<Product>(),
+            deviceStore = scopedViewModel.get<DeviceRecordStore>(),
+            updateLorvoTixBirthday = scopedViewModel.get<UpdateLorvoTixBirthday>(),
+            pageViewLogUseCase = scopedViewModel.get<PageViewLogUseCase>(),
+            logButtonTap = scopedViewModel.get<ButtonTapAnalytics>(),
+            logDismiss = scopedViewModel.get<DismissAnalytics>(),
+        )
+    }
+}

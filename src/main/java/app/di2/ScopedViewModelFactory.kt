@@ -1,0 +1,26 @@
+package app.di2
+
+import app.api.AppPreferences
+import app.events.ClearPendingEvents
+import app.paywall3.ProductPayWallViewModel
+import app.routine4.IoTDevice
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall.GetProductPaywallCopyUseCase
+import paywall.PaywallCopyResolver
+
+/**
+ * Every dependency is resolved from the scope, and any parameters passed in are ignored. A missing
+ * definition for any of these classes makes creation fail.
+ */
+internal object ScopedViewModelFactory :
+    (Scope, ParametersHolder) -> ProductPayWallViewModel {
+    override operator fun invoke(scope: Scope, params: ParametersHolder): ProductPayWallViewModel =
+        ProductPayWallViewModel(
+            getProductPaywallCopyUseCase = scope.get(GetProductPaywallCopyUseCase::class),
+            paywallCopyResolver = scope.get(PaywallCopyResolver::class),
+            clearPendingEvents = scope.get(ClearPendingEvents::class),
+            appPreferences = scope.get(AppPreferences::class),
+            iotDevice = scope.get(IoTDevice::class)
+        )
+}

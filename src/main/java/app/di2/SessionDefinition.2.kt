@@ -1,0 +1,22 @@
+package app.di2
+
+import app.content.playback.PlayColor
+import app.content.usecase.GetRiotColorLibraryWithNoColor
+import app.riot.viewmodel.CirclePickerViewModel
+import co.vallenor.rest.domain.device.state.DeviceState
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * DeviceState is whatever the scope binds for that type, so the picker sees the same emitter as
+ * other consumers. Parameters are ignored.
+ */
+object SessionDefinition : (Scope, ParametersHolder) -> CirclePickerViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): CirclePickerViewModel {
+        return CirclePickerViewModel(
+            colorLibrary = scopedViewModel.get<GetRiotColorLibraryWithNoColor>(),
+            playColor = scopedViewModel.get<PlayColor>(),
+            deviceState = scopedViewModel.get<DeviceState>(),
+        )
+    }
+}

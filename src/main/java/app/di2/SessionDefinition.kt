@@ -1,0 +1,14 @@
+package app.di2
+
+import app.config.AppConfigImpl
+import app.api.AppConfig
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import s50.a
+
+internal object SessionDefinition : Definition<AppConfig> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AppConfig {
+        // Callers see only AppConfig. The concrete AppConfigImpl is chosen here.
+        return AppConfigImpl(applicationContext = scope.a())
+    }
+}

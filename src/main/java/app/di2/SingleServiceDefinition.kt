@@ -1,0 +1,14 @@
+package app.di2
+
+import analytics.bridge.SetupAnalytics
+import app.tracking.AnalyticsTracker
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object SingleServiceDefinition : Function2<Scope, ParametersHolder, SetupAnalytics> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): SetupAnalytics {
+        // The tracker must already be registered in the scope, or construction fails here.
+        return SetupAnalytics(p1.get<AnalyticsTracker>())
+    }
+}

@@ -1,0 +1,17 @@
+package app.di2
+
+import app.events.ClearPendingEvents
+import app.onboarding4.AlarmToggleOnboardingViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Only ClearPendingEvents is resolved from the scope. Any parameters passed are ignored.
+ */
+object SingleWrapperDefinition : (Scope, ParametersHolder) -> AlarmToggleOnboardingViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlarmToggleOnboardingViewModel {
+        return AlarmToggleOnboardingViewModel(
+            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.di2
+
+import ym.AppStateEmitterImpl
+import co.vallenor.rest.domain.device.state.DeviceStateStore
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object StateSingleDefinition : Function2<Scope, ParametersHolder, DeviceStateStore> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): DeviceStateStore {
+        // Exposed only as DeviceStateStore, so callers see the interface rather than the emitter
+        // implementation.
+        return AppStateEmitterImpl(p1.getSession())
+    }
+}

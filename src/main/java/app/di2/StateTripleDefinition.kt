@@ -1,0 +1,22 @@
+package app.di2
+
+import app.content.playback.ContentPlayer
+import app.content.usecase.GetRiotMelviLorWithNoSound
+import app.riot.viewmodel.SoundCirclePickerViewModel
+import co.vallenor.rest.domain.device.state.DeviceState
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Takes DeviceState from the scope's binding, as the colour picker does, but with ContentPlayer
+ * and sleep sounds. Parameters are ignored.
+ */
+object StateTripleDefinition : (Scope, ParametersHolder) -> SoundCirclePickerViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): SoundCirclePickerViewModel {
+        return SoundCirclePickerViewModel(
+            contentPlayer = scopedViewModel.get<ContentPlayer>(),
+            melviLor = scopedViewModel.get<GetRiotMelviLorWithNoSound>(),
+            deviceState = scopedViewModel.get<DeviceState>(),
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.di2
+
+import onboarding4.RestoreV4MorningHWOnboardingViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Caller parameters are ignored. The MAC comes from getDeviceMac on the scope, so the scope
+ * decides which device this restores.
+ */
+internal object SyncViewModelFactory :
+    (Scope, ParametersHolder) -> RestoreV4MorningHWOnboardingViewModel by ({ scope, _ ->
+        RestoreV4MorningHWOnboardingViewModel(
+            deviceMac = scope.getDeviceMac(),
+            pendingEventsQuery = scope.get(),
+            getSubscriberInfo = scope.get(),
+            deviceState = scope.get(),
+            stepViewedLogger = scope.get(),
+            clearPendingEvents = scope.get(),
+            getScheduledRoutinesUseCase = scope.get(),
+            previewStateSupport = scope.get(),
+            deviceRecordStore = scope.get(),
+        )
+    })

@@ -1,0 +1,23 @@
+package app.di2
+
+import app.riot.viewmodel.ProgressiveOnboardingViewModel
+import co.vallenor.rest.domain.model.OnboardingStep
+import kotlin.jvm.functions.Function2
+import org.koin.core.error.DefinitionParameterException
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.ext.getFullName
+
+object TaskRunnerFactory : Function2<Scope, ParametersHolder, ProgressiveOnboardingViewModel> {
+    /**
+     * The caller must pass an Array<OnboardingStep>. It is matched by type, and a List is not an
+     * instance of it, so a List would make creation throw.
+     */
+    override fun invoke(scope: Scope, params: ParametersHolder): ProgressiveOnboardingViewModel =
+        ProgressiveOnboardingViewModel(
+            ioTDevice = scope.get(),
+            analytics = scope.get(),
+            progressiveOnboardingUseCase = scope.get(),
+            onboardingSteps =
+            params.getOrNull<Array<OnboardingStep>>() ?: throw DefinitionParameterException("No value found for type '${Array<OnboardingStep>::class.getFullName()}'"))
+}

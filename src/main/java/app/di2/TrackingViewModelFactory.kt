@@ -1,0 +1,30 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import lorvinia.LorviNiaSetupViewModel
+
+internal object TrackingViewModelFactory :
+    Function2<Scope, ParametersHolder, LorviNiaSetupViewModel> {
+    /**
+     * Reads no caller parameters; all thirteen collaborators are looked up in the scope, so a new
+     * constructor argument also needs a definition there, or creation fails.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): LorviNiaSetupViewModel {
+        return LorviNiaSetupViewModel(
+            nightlightDeviceManager = p1.get(),
+            deviceStateSource = p1.get(),
+            createOrReplaceObvaLor = p1.get(),
+            v4MorningRoutineStepsUseCase = p1.get(),
+            suggestedRoutineByPersona = p1.get(),
+            saveQuiz = p1.get(),
+            getContentUseCase = p1.get(),
+            fetchSuperContent = p1.get(),
+            clearPendingEvents = p1.get(),
+            getAllScheduledRoutines = p1.get(),
+            v4BedtimeRoutineSteps = p1.get(),
+            onboardingQuizSkipTracker = p1.get(),
+            debugOptionsDataStore = p1.get()
+        )
+    }
+}

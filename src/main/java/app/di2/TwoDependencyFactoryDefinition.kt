@@ -1,0 +1,17 @@
+package app.di2
+
+import app.preview.PhonePreviewStateSupport
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import s50.b
+
+internal object TwoDependencyFactoryDefinition : Definition<PhonePreviewStateSupport> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PhonePreviewStateSupport {
+        // The session and the app scope both come from the resolving scope. Caller parameters are
+        // ignored.
+        return PhonePreviewStateSupport(
+            session = scope.getSession(),
+            appScope = scope.b(),
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.di2
+
+import co.vallenor.rest.domain.model.BuildType
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object UploadDeviceModelDefinition : Function2<Scope, ParametersHolder, BuildType> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): BuildType {
+        // BuildType.DEBUG is the fallback passed to fromValue; scope and parameters are unused.
+        return BuildType.fromValue("upload", BuildType.DEBUG)
+    }
+}

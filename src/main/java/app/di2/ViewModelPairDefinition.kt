@@ -1,0 +1,24 @@
+package app.di2
+
+import nordafen.AlarmStateViewModel
+import app.content.playback.StopPlay
+import app.di4.GetMemberUseCase
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.DeviceState
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Product and DeviceState both come from this scope, so it must provide them together. Parameters
+ * are ignored.
+ */
+object ViewModelPairDefinition : (Scope, ParametersHolder) -> AlarmStateViewModel {
+    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlarmStateViewModel {
+        return AlarmStateViewModel(
+            stopPlay = scopedViewModel.get<StopPlay>(),
+            product = scopedViewModel.get<Product>(),
+            deviceState = scopedViewModel.get<DeviceState>(),
+            getMember = scopedViewModel.get<GetMemberUseCase>(),
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.di3
+
+import app.core.coreModule
+import app.lanrara.DateAdapterFactory
+import app.di.appModule
+import app.interceptor.ProtectedRequestInterceptor
+import api.mapping.NullableValueMapAdapterFactory
+import app.json.ContentWrapperAdapterFactory
+import co.vallenor.rest.data.api.model.StepTypeApi
+import co.vallenor.rest.domain.model.BuildInfo
+import hatch.api.client.networkModule
+import o60.module
+import qv.Moshi
+import rv.EnumJsonAdapter
+
+private val dataModule = module {
+    single {
+        MoshiWrapper(
+            Moshi.Builder()
+                .apply {
+                    // ProtectedRequestInterceptor is added only when BuildInfo reports a debug
+                    // build.
+                    if (get<BuildInfo>().isDebug()) {
+                        add(ProtectedRequestInterceptor())
+                    }
+                    add(NullableValueMapAdapterFactory())
+                    // The date pattern uses 24-hour hours and seconds, with no time zone.
+                    add(DateAdapterFactory("yyyy-MM-dd HH:mm:ss"))
+                    // StepTypeApi values that are not in the enum decode to UNKNOWN instead of
+                    // throwing.
+                    add(
+                        StepTypeApi::class.java,
+                        EnumJsonAdapter.create(StepTypeApi::class.java).withUnknownFallback(StepTypeApi.UNKNOWN)
+                    )
+                    add(ContentWrapperAdapterFactory())
+                }.build()
+        )
+    }
+}
+
+val modules = arrayOf(networkModule, coreModule, appModule, dataModule)

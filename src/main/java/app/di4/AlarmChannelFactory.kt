@@ -1,0 +1,15 @@
+package app.di4
+
+import kotlin.jvm.functions.Function2
+import onboarding3.SaveOnboardingStepUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Single dependency taken from scope; any injection parameters go unused.
+ */
+private val AlarmChannelFactory: Function2<Scope, ParametersHolder, SaveOnboardingStepUseCase> = lambda@{ scope, _ ->
+    SaveOnboardingStepUseCase(
+        scope.get(),
+    )
+}

@@ -1,0 +1,15 @@
+package app.di4
+
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Parameters are ignored; both arguments are resolved by their constructor types.
+ */
+private val BleConnectionFactory: Function2<Scope, ParametersHolder, DeviceProvisioningUseCase> = lambda@{ scope, _ ->
+    DeviceProvisioningUseCase(
+        scope.get(),
+        scope.get(),
+    )
+}

@@ -1,0 +1,17 @@
+package app.di4
+
+import app.obvalor.UpdateWindDownChannelItem
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Three dependencies are resolved by inferred constructor type; parameters are discarded.
+ */
+private val CapabilityFactory: Function2<Scope, ParametersHolder, UpdateWindDownChannelItem> = lambda@{ scope, _ ->
+    UpdateWindDownChannelItem(
+        scope.get(),
+        scope.get(),
+        scope.get(),
+    )
+}

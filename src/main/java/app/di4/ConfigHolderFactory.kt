@@ -1,0 +1,13 @@
+package app.di4
+
+import app.analytics.SeeMoreAnalytics
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Any values passed in ParametersHolder are ignored; the single dependency comes from scope.
+ */
+private val ConfigHolderFactory: Function2<Scope, ParametersHolder, SeeMoreAnalytics> = lambda@{ scope, _ ->
+    SeeMoreAnalytics(scope.get())
+}

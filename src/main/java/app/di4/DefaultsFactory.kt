@@ -1,0 +1,19 @@
+package app.di4
+
+import republic.messages.DeleteMessagesUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class DefaultsFactory : Function2<Scope, ParametersHolder, DeleteMessagesUseCase> {
+
+    /**
+     * Needs nothing from the scope; each invocation builds a new DeleteMessagesUseCase.
+     */
+    override fun invoke(_singleScope: Scope, _param: ParametersHolder): DeleteMessagesUseCase =
+        DeleteMessagesUseCase()
+
+    companion object {
+        val instance = DefaultsFactory()
+    }
+}

@@ -1,0 +1,19 @@
+package app.di4
+
+import headphones.UpdateHeadphonesCalibration
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Four dependencies are resolved by inferred constructor type; any injection parameters are
+ * discarded.
+ */
+private val DeviceSyncFactory: Function2<Scope, ParametersHolder, UpdateHeadphonesCalibration> = lambda@{ scope, _ ->
+    UpdateHeadphonesCalibration(
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+    )
+}

@@ -1,0 +1,18 @@
+package app.di4
+
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Takes nothing from the scope; each invocation constructs a new view model.
+ */
+internal class EmptyServiceFactory : Function2<Scope, ParametersHolder, DeviceRegistrationViewModel> {
+
+    override fun invoke(_singleScope: Scope, _param: ParametersHolder): DeviceRegistrationViewModel =
+        DeviceRegistrationViewModel()
+
+    companion object {
+        val instance = EmptyServiceFactory()
+    }
+}

@@ -1,0 +1,21 @@
+package app.di4
+
+import app.api.AccountRepository
+import app.api.AppPreferences
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Preferences come first, then the account repository, matching the constructor; parameters are
+ * ignored.
+ */
+internal class HandlerFactory : Function2<Scope, ParametersHolder, ComposableHelper> {
+
+    override fun invoke(_singleScope: Scope, _param: ParametersHolder): ComposableHelper =
+        ComposableHelper(_singleScope.get<AppPreferences>(), _singleScope.get<AccountRepository>())
+
+    companion object {
+        val instance = HandlerFactory()
+    }
+}

@@ -1,0 +1,34 @@
+package app.di4
+
+import app.api.DeviceRecordStore
+import app.lorvotix.LorvoTixFetcher
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import paywall2.ActiveBottomSheetPromptWithUpdates
+import paywall2.GetSubscriberInfo
+
+internal class ListenerFactory : Function2<Scope, ParametersHolder, ActiveBottomSheetPromptWithUpdates> {
+
+    /**
+     * Must be resolved in a device scope, since the MAC is taken from its id.
+     */
+    override fun invoke(_scopedScope: Scope, _param: ParametersHolder): ActiveBottomSheetPromptWithUpdates {
+        val deviceRecordStore: DeviceRecordStore = _scopedScope.get<DeviceRecordStore>()
+        val getSubscriberInfo: GetSubscriberInfo = _scopedScope.get<GetSubscriberInfo>()
+        val lorvoTixFetcher: LorvoTixFetcher = _scopedScope.get<LorvoTixFetcher>()
+        val deviceMac: String = _scopedScope.getDeviceMac()
+        // Subscriber info precedes the record store here, the reverse of the resolution order
+        // above; arguments are positional.
+        return ActiveBottomSheetPromptWithUpdates(
+            getSubscriberInfo,
+            deviceRecordStore,
+            lorvoTixFetcher,
+            deviceMac,
+        )
+    }
+
+    companion object {
+        val instance = ListenerFactory()
+    }
+}

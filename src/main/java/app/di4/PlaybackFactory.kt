@@ -1,0 +1,17 @@
+package app.di4
+
+import app.content.usecase.GetEditKidRoutine
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Three arguments are resolved from scope; injection parameters go unused.
+ */
+private val PlaybackFactory: Function2<Scope, ParametersHolder, GetEditKidRoutine> = lambda@{ scope, _ ->
+    GetEditKidRoutine(
+        scope.get(),
+        scope.get(),
+        scope.get(),
+    )
+}

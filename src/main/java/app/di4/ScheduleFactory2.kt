@@ -1,0 +1,16 @@
+package app.di4
+
+import headphones.ScanForHeadphones
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Parameters are discarded; two dependencies are resolved by inferred type.
+ */
+private val ScheduleFactory2: Function2<Scope, ParametersHolder, ScanForHeadphones> = lambda@{ scope, _ ->
+    ScanForHeadphones(
+        scope.get(),
+        scope.get(),
+    )
+}

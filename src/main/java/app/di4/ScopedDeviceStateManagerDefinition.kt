@@ -1,0 +1,24 @@
+package app.di4
+
+import app.content.playback.PauseSound
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Scoped definition that builds a [PauseSound].
+ */
+object ScopedDeviceStateManagerDefinition : 
+    Function2<Scope, ParametersHolder, PauseSound> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PauseSound {
+        // Mirrors PlayColor's dependencies but takes soundRepository in place of product;
+        // everything is resolved from the scope.
+        return PauseSound(
+            productDataSource = scope.get(),
+            soundRepository = scope.get(),
+            deviceState = scope.get(),
+            routineContext = scope.get(),
+            resettableScope = scope.get(),
+            timedExecutor = scope.get()
+        )
+    }
+}

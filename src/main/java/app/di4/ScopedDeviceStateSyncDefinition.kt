@@ -1,0 +1,25 @@
+package app.di4
+
+import app.content.playback.ContentPlayer
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Scoped definition that builds a [ContentPlayer].
+ */
+object ScopedDeviceStateSyncDefinition : 
+    Function2<Scope, ParametersHolder, ContentPlayer> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ContentPlayer {
+        // Takes the same scope dependencies as the PlayColor definition plus soundRepository; the
+        // parameters holder is not used.
+        return ContentPlayer(
+            productDataSource = scope.get(),
+            soundRepository = scope.get(),
+            deviceState = scope.get(),
+            product = scope.get(),
+            routineContext = scope.get(),
+            resettableScope = scope.get(),
+            timedExecutor = scope.get()
+        )
+    }
+}

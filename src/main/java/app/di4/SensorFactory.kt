@@ -1,0 +1,15 @@
+package app.di4
+
+import kotlin.jvm.functions.Function2
+import usecase.UpdateMember
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Single dependency taken from scope; any passed parameters are ignored.
+ */
+private val SensorFactory: Function2<Scope, ParametersHolder, UpdateMember> = lambda@{ scope, _ ->
+    UpdateMember(
+        scope.get(),
+    )
+}

@@ -1,0 +1,16 @@
+package app.di4
+
+import app.analytics.ToddlerLockAnalytics
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Both arguments are resolved by constructor type; parameters are ignored.
+ */
+private val SessionStoreFactory: Function2<Scope, ParametersHolder, ToddlerLockAnalytics> = lambda@{ scope, _ ->
+    ToddlerLockAnalytics(
+        scope.get(),
+        scope.get(),
+    )
+}

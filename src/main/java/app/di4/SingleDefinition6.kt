@@ -1,0 +1,13 @@
+package app.di4
+
+import app.preferences.AppPreferencesUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object SingleDefinition6 : Function2<Scope, ParametersHolder, AppPreferencesUseCase> {
+    /**
+     * Single dependency from the scope; any passed parameters are ignored.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AppPreferencesUseCase =
+        AppPreferencesUseCase(scope.get())
+}

@@ -1,0 +1,15 @@
+package app.di4
+
+import app.analytics.EditRoutineLogger
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * One argument is resolved by inferred type; injection parameters are ignored.
+ */
+private val ThermostatFactory: Function2<Scope, ParametersHolder, EditRoutineLogger> = lambda@{ scope, _ ->
+    EditRoutineLogger(
+        scope.get(),
+    )
+}

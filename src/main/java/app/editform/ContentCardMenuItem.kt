@@ -1,0 +1,16 @@
+package app.editform
+
+import app.graphics.Color2
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+
+/**
+ * Menu entry binding a label and icon to one EditAction; enabled defaults true.
+ */
+data class ContentCardMenuItem (
+    val label: StringSource,
+    val labelColor: Color2 = Color2.Default,
+    val icon: ImageSource2,
+    val action: EditAction,
+    val enabled: Boolean = true,
+)

@@ -1,0 +1,141 @@
+package app.graphql
+
+import app.gql.selections.FiltersAndAudioItemsQuery
+import app.gql.selections.SysSelections
+import app.schema.AudioListSchema
+import app.schema.FeaturedAudioListSchema
+import app.schema.ImageSchema
+import app.schema.PickerContentItem
+import app.schema.StringSchema
+import graphql.scalars.Argument
+import graphql.scalars.Field
+import graphql.scalars.InlineFragment
+import graphql.scalars.SchemaName
+import graphql.scalars.TypeFactory
+import graphql.scalars.TypeRoot
+
+/**
+ * Compiled selections for the featured audio list query.
+ */
+public object FeaturedAudioListQuery {
+    /**
+     * Only the image url is requested, so every other image field is absent from the result.
+     */
+    private val imageFragments: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "url",
+            type = StringSchema.stringType
+        ).build()
+    )
+    /**
+     * The FiltersAndAudioItemsQuery fields apply only when __typename is AudioList; any other type
+     * returns only its type name. RoutineEditViewQuery uses the same pairing.
+     */
+    private val audioListFragments: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "__typename",
+            type = TypeFactory.nonNull(StringSchema.stringType)
+        ).build(),
+        InlineFragment.Builder(
+            name = "AudioList",
+            possibleTypes =
+                listOf(
+                    "AudioList"
+                )
+        )
+            .selections(FiltersAndAudioItemsQuery.selections)
+            .build()
+    )
+    /**
+     * The Entry fragment covers 27 types and adds only the sys fields. The title, image,
+     * description and audioList fields sit outside it and are requested for every concrete type.
+     * The imageFragments and audioListFragments lists are declared above this one because
+     * initializers run in declaration order.
+     */
+    private val entryFragments: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "__typename",
+            type = TypeFactory.nonNull(StringSchema.stringType)
+        ).build(),
+        InlineFragment.Builder(
+            name = "Entry",
+            possibleTypes =
+                listOf(
+                    "Track",
+                    "AudioList",
+                    "RoutineEditView",
+                    "LightList",
+                    "Device",
+                    "AppView",
+                    "Category",
+                    "FeaturedView",
+                    "FeaturedChannels",
+                    "Channel",
+                    "Subcategory",
+                    "Sound",
+                    "SelviRex",
+                    "FeaturedAudioList",
+                    "AudiolightCombo",
+                    "AudiolightComboList",
+                    "Color",
+                    "Pair",
+                    "Defaults",
+                    "OnboardingView",
+                    "ColorSeriesItem",
+                    "Filter",
+                    "EditPhaseType",
+                    "Theme",
+                    "SocialMediaHandle",
+                    "LorviRenTag",
+                    "LorviRenTagList"
+                )
+        )
+            .selections(SysSelections.selections)
+            .build(),
+        Field.Builder(
+            name = "title",
+            type = StringSchema.stringType
+        ).build(),
+        Field.Builder(
+            name = "image",
+            type = ImageSchema.type
+        )
+            .selections(imageFragments)
+            .build(),
+        Field.Builder(
+            name = "description",
+            type = StringSchema.stringType
+        )
+            .build(),
+        Field.Builder(
+            name = "audioList",
+            type = AudioListSchema.type
+        )
+            .selections(audioListFragments)
+            .build()
+    )
+    /**
+     * The featuredAudioList root is looked up by the id variable, and preview is passed through
+     * unchanged.
+     */
+    val selections: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "featuredAudioList",
+            type = FeaturedAudioListSchema.featuredAudioListType
+        )
+            .arguments(
+                arguments = listOf(
+                    Argument.Builder(
+                        name = "id",
+                        value = SchemaName("id")
+                    ).build(),
+                    Argument.Builder(
+                        name = "preview",
+                        value = SchemaName("preview")
+                    ).build()
+                )
+            )
+            .selections(entryFragments)
+            .build()
+    )
+}

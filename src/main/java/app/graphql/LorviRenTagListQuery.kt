@@ -1,0 +1,128 @@
+package app.graphql
+
+import app.gql.selections.EntryTagSelections
+import app.gql.selections.SysSelections
+import app.schema.BleDevice
+import app.schema.PickerContentItem
+import app.schema.PickerImageDataFactory
+import app.schema.StringSchema
+import graphql.scalars.Argument
+import graphql.scalars.Field
+import graphql.scalars.InlineFragment
+import graphql.scalars.SchemaName
+import graphql.scalars.TypeFactory
+import graphql.scalars.TypeRoot
+
+/**
+ * Compiled selections for the customer love tag list query.
+ */
+public object LorviRenTagListQuery {
+    /**
+     * The non-null __typename comes first so the reader can pick the fragment. The
+     * EntryTagSelections fields are read only when it equals LorviRenTag; any other item
+     * yields just its type name.
+     */
+    private val lorviRenTagpros: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "__typename",
+            type = TypeFactory.nonNull(StringSchema.stringType)
+        ).build(),
+        InlineFragment.Builder(
+            name = "LorviRenTag",
+            possibleTypes =
+                listOf(
+                    "LorviRenTag"
+                )
+        )
+            .selections(EntryTagSelections.selections)
+            .build()
+    )
+    /**
+     * The items list itself is non-null, but its elements are not, so a tag slot may be null. This
+     * list must stay declared above entryFragments, since initializers run top to bottom.
+     */
+    private val tagsItemFragments: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "items",
+            type = TypeFactory.nonNull(TypeFactory.list(PickerContentItem.type))
+        )
+            .selections(lorviRenTagpros)
+            .build()
+    )
+    /**
+     * SysSelections applies only to the 27 entry types listed here, so a type missing from the
+     * list gets no sys fields. The tagsCollection field sits beside the fragment and is requested
+     * whatever the concrete type.
+     */
+    private val entryFragments: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "__typename",
+            type = TypeFactory.nonNull(StringSchema.stringType)
+        ).build(),
+        InlineFragment.Builder(
+            name = "Entry",
+            possibleTypes =
+                listOf(
+                    "Track",
+                    "AudioList",
+                    "RoutineEditView",
+                    "LightList",
+                    "Device",
+                    "AppView",
+                    "Category",
+                    "FeaturedView",
+                    "FeaturedChannels",
+                    "Channel",
+                    "Subcategory",
+                    "Sound",
+                    "SelviRex",
+                    "FeaturedAudioList",
+                    "AudiolightCombo",
+                    "AudiolightComboList",
+                    "Color",
+                    "Pair",
+                    "Defaults",
+                    "OnboardingView",
+                    "ColorSeriesItem",
+                    "Filter",
+                    "EditPhaseType",
+                    "Theme",
+                    "SocialMediaHandle",
+                    "LorviRenTag",
+                    "LorviRenTagList"
+                )
+        )
+            .selections(SysSelections.selections)
+            .build(),
+        Field.Builder(
+            name = "tagsCollection",
+            type = PickerImageDataFactory.type
+        )
+            .selections(tagsItemFragments)
+            .build()
+    )
+    /**
+     * The root field takes two variables, id and preview, each bound to the operation variable of
+     * the same name.
+     */
+    val selections: List<TypeRoot> = listOf(
+        Field.Builder(
+            name = "lorviRenTagList",
+            type = BleDevice.type
+        )
+            .arguments(
+                arguments = listOf(
+                    Argument.Builder(
+                        "id",
+                        SchemaName("id")
+                    ).build(),
+                    Argument.Builder(
+                        "preview",
+                        SchemaName("preview")
+                    ).build()
+                )
+            )
+            .selections(entryFragments)
+            .build()
+    )
+}

@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import app.query.GetChannelsQuery
+import graphql.scalars.Adapter
+import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+
+/**
+ * Root data of GetChannelsQuery, with one nullable field, channelCollection.
+ */
+public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.GetChannelsData> {
+  private val RESPONSE_NAMES: List<String> = listOf("channelCollection")
+
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetChannelsQuery.GetChannelsData {
+    // Stays null when the response has no channelCollection or it is JSON null.
+    var _channelCollection: GetChannelsQuery.ChannelCollection? = null
+    while(true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // obj() wraps SubcategoryItemsAdapter so it reads the nested object's begin and end.
+        // nullable() turns JSON null into Kotlin null.
+        0 -> _channelCollection =
+            SubcategoryItemsAdapter.obj().nullable().fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    return GetChannelsQuery.GetChannelsData(_channelCollection)
+  }
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: GetChannelsQuery.GetChannelsData
+  ) {
+    writer.name("channelCollection")
+    // A null channelCollection is written as JSON null, keeping the key present.
+    SubcategoryItemsAdapter.obj().nullable().toJson(writer,
+        customScalarAdapters, value.channelCollection)
+  }
+}

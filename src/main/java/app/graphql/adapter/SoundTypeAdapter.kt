@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import app.library2.CategoryFieldsAdapter
+import app.query.SoundOnboardingViewQuery
+import graphql.json.JsonReader2
+import graphql.json.JsonWriter
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+
+public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
+    private val RESPONSE_FIELDS: List<String> = listOf(
+        "__typename",
+    )
+
+    /**
+     * Reads a SoundItem as __typename plus the fields CategoryFieldsAdapter reads from the same
+     * object. No nested key is involved.
+     */
+    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.SoundItem {
+        var typename: String? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
+                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Without the rewind, CategoryFieldsAdapter would start after the fields the loop already
+        // consumed.
+        reader.rewind()
+        val categoryFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        // typename!! throws if the object never carried __typename.
+        return SoundOnboardingViewQuery.SoundItem(
+            typename = typename!!,
+            soundFields = categoryFields
+        )
+    }
+
+    public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundOnboardingViewQuery.SoundItem) {
+        writer.name("__typename")
+        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
+    }
+}

@@ -1,0 +1,45 @@
+package app.graphql.adapter
+
+import app.query.FindContainingSubcategoryQuery
+import graphql.json.JsonReader2
+import graphql.json.JsonWriter
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+
+object SubcategoryListAdapter2 : Adapter<FindContainingSubcategoryQuery.SubcategoryCollection2> {
+    private val RESPONSE_FIELDS = listOf("subcategories")
+
+    override fun fromJson(
+        reader: JsonReader2,
+        customScalarAdapters: CustomScalarAdapters,
+    ): FindContainingSubcategoryQuery.SubcategoryCollection2 {
+        var subcategories: List<FindContainingSubcategoryQuery.Subcategory2?>? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
+                // NodeTypenameAdapter decodes each element, and null elements are kept as null.
+                // Index 0 is "subcategories".
+                0 -> subcategories = Adapters.list(Adapters.nullable(Adapters.obj(NodeTypenameAdapter, true)))
+                    .fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // subcategories!! makes the key mandatory and throws when it is missing. An empty array is
+        // valid.
+        return FindContainingSubcategoryQuery.SubcategoryCollection2(
+            subcategories = subcategories!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: FindContainingSubcategoryQuery.SubcategoryCollection2,
+    ) {
+        writer.name("subcategories")
+        // Keeps the exact wrapping used in fromJson so the written list reads back with identical
+        // nesting and null handling.
+        Adapters.list(Adapters.nullable(Adapters.obj(NodeTypenameAdapter, true)))
+            .toJson(writer, customScalarAdapters, value.subcategories)
+    }
+}

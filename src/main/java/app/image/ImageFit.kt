@@ -1,0 +1,6 @@
+package app.image
+
+enum class ImageFit {
+  FILL,
+  FIT
+} // end ImageFit

@@ -1,0 +1,43 @@
+package app.indicator
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.theme.Cloud9Theme
+import j0.j2_2
+
+@Composable
+fun LinearProgressIndicator(
+    modifier: Modifier = Modifier,
+    progress: Float? = null,
+    color: Color = Cloud9Theme.colors.secondary,
+    trackColor: Color = Cloud9Theme.colors.primary
+) {
+    // Both branches append full width and a 4.dp height after the caller's modifier and differ
+    // only in passing progress. Track color goes before color.
+    if (progress != null) {
+        j2_2.h(
+            progress,
+            modifier.then(
+                Modifier
+                    .fillMaxWidth()
+                    .height(4.dp)
+            ),
+            trackColor,
+            color
+        )
+    } else {
+        j2_2.g(
+            modifier.then(
+                Modifier
+                    .fillMaxWidth()
+                    .height(4.dp)
+            ),
+            trackColor,
+            color
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package app.iot
+
+import app.tracking.AnalyticsEvent
+import connectivity.iot.IoTDeviceManagerImpl
+
+class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, *>) {
+    /**
+     * This defaults to ERROR level and passes stopTrace as endTrace, which is true by default.
+     * step and cause may be null.
+     */
+    fun logFlowStep(
+        category: AnalyticsEvent.EventCategory,
+        flowName: AnalyticsEvent,
+        step: String? = null,
+        cause: String? = null,
+        logLevel: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.ERROR,
+        stopTrace: Boolean = true
+    ) {
+        ioTDeviceManager.appendErrorLog(
+            category = category,
+            flowName = flowName,
+            step = step,
+            cause = cause,
+            logLevel = logLevel,
+            endTrace = stopTrace
+        )
+    }
+
+    /**
+     * This is a plain log line with no flow name and no trace flag.
+     */
+    fun logMessage(
+        category: AnalyticsEvent.EventCategory,
+        message: String,
+        level: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.INFO
+    ) {
+        ioTDeviceManager.appendLog(
+            category = category,
+            message = message,
+            logLevel = level
+        )
+    }
+
+    /**
+     * This defaults to INFO and passes stopTrace, true by default, as endTrace.
+     */
+    fun logFlowEnd(
+        category: AnalyticsEvent.EventCategory,
+        flowName: AnalyticsEvent,
+        logLevel: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.INFO,
+        stopTrace: Boolean = true
+    ) {
+        ioTDeviceManager.appendSuccessFlowLog(
+            category = category,
+            flowName = flowName,
+            logLevel = logLevel,
+            endTrace = stopTrace
+        )
+    }
+}

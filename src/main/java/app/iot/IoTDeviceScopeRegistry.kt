@@ -1,0 +1,65 @@
+package app.iot
+
+import app.api.IoTDeviceRepository
+import app.di2.IoTDeviceScope
+import app.routine4.IoTDevice
+import kotlinx.coroutines.runBlocking
+import java.util.Collections
+import java.util.WeakHashMap
+
+class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) {
+    /**
+     * The keys are weak, so an entry can vanish once its device is no longer referenced elsewhere.
+     */
+    private val internalManagers = Collections.synchronizedMap(WeakHashMap<IoTDevice, IoTDeviceScope>())
+    /**
+     * This is read at construction, when the map is always empty, so it is 0.
+     */
+    val initialSize: Int = internalManagers.size
+
+    fun registerScope(ioTDeviceScope: IoTDeviceScope) {
+        internalManagers[ioTDeviceScope.ioTDevice] = ioTDeviceScope
+    }
+
+    /**
+     * Only scopes whose hasScope is true are closed. Closed scopes stay in the map.
+     */
+    fun disposeAll() = forEachActiveScope { _, scope -> scope.close() }
+
+    fun forEachScope(action: (IoTDevice, IoTDeviceScope)-> Unit) {
+        internalManagers.forEach { device, ioTDeviceScope ->
+            action(device, ioTDeviceScope)
+        }
+    }
+
+    fun forEachActiveScope(action: (IoTDevice, IoTDeviceScope)-> Unit) {
+        forEachScope { device, ioTDeviceScope ->
+            if (ioTDeviceScope.hasScope()) {
+                action(device, ioTDeviceScope)
+            }
+        }
+    }
+
+    // Looks the device up in the scope registered for the MAC address first, then fetches it.
+    fun getOrCreateScope(macAddress: String): IoTDeviceScope? =
+        (y().g(macAddress)?.e(IoTDevice::class, null, null)
+            ?: runBlocking { ioTDeviceFetcher.fetchIoTDevice(macAddress) })
+            ?.let { scopeFor(it) }
+
+    /**
+     * This always returns a scope, reusing the existing one for an equal device.
+     */
+    fun scopeFor(ioTDevice: IoTDevice): IoTDeviceScope {
+        return synchronized(internalManagers) { // Thread-safe: prevents two threads racing to create the same scope
+            internalManagers.getOrPut(ioTDevice) {
+                IoTDeviceScope(ioTDevice).also {
+                    // This nested put takes the same map lock again. Java monitors are reentrant,
+                    // so it does not block.
+                    registerScope(it)
+                }
+            }
+        }
+    }
+
+    private companion object : d60.a_2
+}

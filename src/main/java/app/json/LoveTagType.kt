@@ -1,0 +1,9 @@
+package app.json
+
+/**
+ * Selects which tag list parseLoveTags returns.
+ */
+enum class LoveTagType {
+    POSITIVE,
+    NEGATIVE,
+}

@@ -1,0 +1,7 @@
+package app.json
+
+import co.vallenor.rest.domain.model.Session
+
+interface PaywallCopyReader {
+    fun parsePaywallCopy(json: String): Map<String, Session>?
+}

@@ -1,0 +1,27 @@
+package app.library
+
+import app.content.playback.PlayColor.PlayResult
+import app.home.items.ColorLibraryItem
+import app.home.items.RoutineResult
+import app.sounds.ColorMetadata
+import app.ui5.ImageSource2
+
+private fun PlayResult.toUiState() = when (this) {
+    // Ignored maps to pending, not to a failure.
+    PlayResult.Ignored -> RoutineResult.RoutinePending
+    is PlayResult.RoutineIsPlaying -> RoutineResult.RoutineRunning(contentId)
+    is PlayResult.Success -> RoutineResult.RoutineSucceeded(contentItemId)
+}
+
+/**
+ * The two unnamed false arguments bind by position, so reordering ColorLibraryItem's parameters
+ * changes what they set.
+ */
+private fun ColorMetadata.toItem(onClick: () -> Unit) = ColorLibraryItem(
+    id = id,
+    title = title,
+    imageSource = ImageSource2.factory(imageSource),
+    false,
+    false,
+    onClick = onClick,
+)

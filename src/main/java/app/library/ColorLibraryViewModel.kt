@@ -1,0 +1,352 @@
+package app.library
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.analytics.PageViewLogUseCase
+import app.analytics.ScreenName
+import app.common.RgbColor
+import app.content.library.FetchColorLibrary
+import app.content.library.LibraryFilter
+import app.content.playback.PlayColor
+import app.content.playback.PreviewingContent
+import app.content.playback.StopPlay
+import app.content.usecase.FetchSuperContent
+import app.coroutines.launchSafely
+import app.device.settings.ColorSelectionPrompt
+import app.di4.StopRule
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.normalizeFailure
+import app.graphics.Color
+import app.home.items.LibraryCategory
+import app.home.items.PlayRequest
+import app.home.items.RoutineResult
+import app.logging.Logger
+import app.preview.PreviewStateSupport
+import app.sounds.ColorCategory
+import app.state.PremiumLoadState
+import app.ui5.StringSource
+import co.vallenor.rest.domain.CustomerType
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.PlayingState
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.resolvedHatchId
+import com.lornerel.rest.R
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+
+internal class ColorLibraryViewModel(
+    private val hbProduct: Product,
+    private val filter: LibraryFilter,
+    deviceStateEmitter: DeviceState,
+    private val fetchColorLibrary: FetchColorLibrary,
+    private val playColor: PlayColor,
+    private val stopPlay: StopPlay,
+    previewStateSupport: PreviewStateSupport,
+    private val fetchSuperContent: FetchSuperContent,
+    private val params: Params,
+    private val logPageViewed: PageViewLogUseCase,
+) : ViewModel() {
+    data class Params(val initialSelectedColorId: Long? = null, val defaultSelectedCategoryId: String? = null, val playColorOnItemSelect: Boolean)
+
+    private val previewState = MutableStateFlow<PreviewingContent?>(null)
+    private val lastPageViewTime = MutableStateFlow(0L)
+    private val selectedCategoryId = MutableStateFlow<String?>(null)
+
+    /**
+     * Null is filtered out so preview support sees only content that has actually been set.
+     */
+    private val previewStateSupport = previewStateSupport.createPreviewState(
+        previewContent = previewState.filterNotNull(),
+        scope = viewModelScope,
+    )
+
+    /**
+     * Each new lastPageViewTime restarts the fetch and cancels one still running; the initial 0
+     * triggers the first load as soon as the view model is created.
+     */
+    private val categoriesState = lastPageViewTime.transformLatest {
+        emit(PremiumLoadState.Loading)
+        runCatching {
+            val library = fetchColorLibrary(filter)
+            // The category id is set before Success is emitted so libraryState, which waits for a
+            // non-null id, can build the page right away.
+            selectedCategoryId.value = resolveCategoryName(library.categories)
+            emit(PremiumLoadState.Success(library))
+        }
+            .normalizeFailure()
+            .onFailure { if (it.isRealCancellation()) throw it }
+            .onFailure { error ->
+                Logger.logError(error) { "Failed to get color library filtered by: ${filter.name}" }
+                emit(PremiumLoadState.Failure())
+            }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Loading)
+
+    private val libraryState = categoriesState.flatMapLatest { state ->
+        when (state) {
+            is PremiumLoadState.Failure -> flowOf(PremiumLoadState.Failure(state.value))
+            is PremiumLoadState.Loading -> flowOf(PremiumLoadState.Loading)
+            is PremiumLoadState.Success -> selectedCategoryId.filterNotNull().map { selectedCategoryId ->
+                val category = requireNotNull(state.value.categories.firstOrNull { it.id == selectedCategoryId }) {
+                    "No Category found for id `$selectedCategoryId`"
+                }
+
+                val categories = state.value.categories.map {
+                    LibraryCategory(
+                        id = it.id,
+                        name = it.title,
+                        selected = it.id == category.id,
+                        onClick = { selectCategory(it.id) },
+                    )
+                }
+
+                // An empty category is logged and shown with no items rather than as a failure.
+                val items = if (category.colors.isNotEmpty()) {
+                    category.colors.map { colorMetadata ->
+                        colorMetadata.toItem {
+                            // The selection is recorded even when playOnItemSelect is off, so the
+                            // item still shows as selected.
+                            selectedColorId.value = colorMetadata.id.resolvedHatchId
+                            if (params.playColorOnItemSelect) {
+                                onColorRequest(PlayRequest.Remote(colorMetadata.id, allowStop = false))
+                            }
+                        }
+                    }
+                } else {
+                    Logger.logError(IllegalStateException()) { "No entry found for selected category ${category.title}" }
+                    listOf()
+                }
+
+                PremiumLoadState.Success(
+                    ColorLibraryParams(
+                        categories = categories,
+                        items = items,
+                        enableRgbInput = hbProduct.customerType == CustomerType.KID,
+                        subText = category.description,
+                    ),
+                )
+            }
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Loading)
+
+    private val selectedColorId = MutableStateFlow(params.initialSelectedColorId)
+
+    /**
+     * Only remote playback marks an item as playing; any other state yields null, so nothing is
+     * highlighted.
+     */
+    private val currentlyPlayingColorId = deviceStateEmitter.combinedState.map { state ->
+        if (state.playingState == PlayingState.Remote) {
+            state.colorState?.colorContent?.contentId?.resolvedHatchId
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Emits only after the device state has produced its first value.
+     */
+    private val playingAndSelectedState = combine(currentlyPlayingColorId, selectedColorId, ::Pair)
+
+    /**
+     * There is no replay, so events emitted while nothing collects are dropped.
+     */
+    private val uiEvents = MutableSharedFlow<RoutineResult>()
+    val uiEventFlow: SharedFlow<RoutineResult> = uiEvents.asSharedFlow()
+
+    private val dialogState = MutableStateFlow<ColorSelectionPrompt?>(null)
+    val dialogs = dialogState.asStateFlow()
+
+    /**
+     * Priority: the current selection, then the default category from Params, then the category
+     * holding the selected color, then the first category. An empty list makes first() throw,
+     * which the caller's runCatching turns into Failure.
+     */
+    private fun resolveCategoryName(categories: List<ColorCategory>): String {
+        val selectedId = selectedCategoryId.value
+            ?: params.defaultSelectedCategoryId
+
+        // The elvis applies to the whole if-expression, so an id that no longer exists also falls
+        // back to the first category.
+        return if (selectedId != null) {
+            categories.firstOrNull { it.id == selectedId }?.id
+        } else {
+            selectedColorId.value?.let { selectedId: Long ->
+                categories.firstOrNull { category ->
+                    category.colors.any { it.id.resolvedHatchId == selectedId }
+                }?.id
+            }
+        } ?: categories.first().id
+    }
+
+    private fun selectCategory(id: String) {
+        val library = (categoriesState.value as? PremiumLoadState.Success)?.value
+        // Before the library has loaded, the id is stored without checking; afterwards only ids
+        // present in the library are accepted.
+        val selected = if (library != null) {
+            library.categories
+                .firstOrNull { it.id == id }
+                ?.id
+        } else {
+            id
+        }
+
+        if (selected != null) {
+            selectedCategoryId.value = selected
+        } else {
+            Logger.logError(IllegalStateException()) { "No category was found for LibraryCategory $id" }
+        }
+    }
+
+    /**
+     * Selected and playing flags are applied here, on top of libraryState, so playback changes do
+     * not rebuild the category list. Ids are compared after resolvedHatchId, and a null id never
+     * matches.
+     */
+    val uiState: StateFlow<PremiumLoadState<ColorLibraryParams>> = combine(
+        libraryState,
+        playingAndSelectedState,
+    ) { libraryState: PremiumLoadState<ColorLibraryParams>,
+        (currentlyPlayingId: Long?, currentlySelectedId: Long?),
+        ->
+        when (libraryState) {
+            is PremiumLoadState.Failure -> PremiumLoadState.Failure(libraryState.value)
+            PremiumLoadState.Loading -> PremiumLoadState.Loading
+            is PremiumLoadState.Success ->
+                PremiumLoadState.Success(
+                    ColorLibraryParams(
+                        categories = libraryState.value.categories,
+                        items = libraryState.value.items.map { item ->
+                            val itemId = item.itemId.resolvedHatchId
+                            item.copy(
+                                selected = currentlySelectedId != null && itemId == currentlySelectedId,
+                                playing = currentlyPlayingId != null && itemId == currentlyPlayingId,
+                            )
+                        },
+                        enableRgbInput = hbProduct.customerType == CustomerType.KID,
+                        subText = libraryState.value.subText,
+                    ),
+                )
+        }
+    }.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.Eagerly,
+        initialValue = PremiumLoadState.Loading,
+    )
+
+    fun getCurrentSelectedColorId() = selectedColorId.value
+
+    fun logLibraryPageViewed() {
+        viewModelScope.launch {
+            val selectedCategory = selectedCategoryId.value
+            logPageViewed.logPageViewed(
+                screenName = ScreenName.COLOR_LIBRARY,
+                product = hbProduct,
+                selectedCategory = selectedCategory,
+            )
+        }
+    }
+
+    /**
+     * StateFlow drops equal values, so two calls in the same millisecond trigger only one refetch.
+     */
+    fun markPageViewed() {
+        lastPageViewTime.value = System.currentTimeMillis()
+    }
+
+    fun onColorRequest(event: PlayRequest) {
+        viewModelScope.launchSafely {
+            when (event) {
+                PlayRequest.Idle -> uiEvents.emit(RoutineResult.RoutineReady)
+                is PlayRequest.Remote -> {
+                    val id = event.id.resolvedHatchId
+                    Logger.logDebug("Play clicked on color content[$id]")
+                    // This id opens the custom color picker instead of playing stored content
+                    if (id == 9999L) {
+                        dialogState.value = ColorSelectionPrompt(
+                            title = StringSource.fromResource(R.string.select_color),
+                            submitButtonText = StringSource.fromResource(R.string.set_color),
+                            onColorUpdate = { color: Color ->
+                                dialogState.value = null
+                                viewModelScope.launch {
+                                    // The dialog callback is not suspending, so the play call runs
+                                    // in its own coroutine after the dialog is cleared.
+                                    uiEvents.emit(
+                                        playColor.playRgb(
+                                            color = RgbColor(color.red, color.green, color.blue),
+                                            brightness = 0,
+                                            stopRule = if (event.allowStop) StopRule.NoStopRule else null,
+                                            userInitiated = true,
+                                        ).let { it.toDisplayState },
+                                    )
+                                }
+                            },
+                            onCancel = { dialogState.value = null },
+                        )
+                    } else {
+                        // allowStop maps to NoStopRule; otherwise the stop rule is left null. The
+                        // result is emitted as a one-off UI event.
+                        uiEvents.emit(
+                            playColor.play(
+                                colorContentId = id,
+                                stopRule = if (event.allowStop) StopRule.NoStopRule else null,
+                                userInitiated = true,
+                            ).let { it.toDisplayState },
+                        )
+                    }
+                }
+
+                is PlayRequest.Local -> Unit
+            }
+        }
+    }
+
+    suspend fun preview(event: PlayRequest) {
+        when (event) {
+            is PlayRequest.Remote -> {
+                val colorItem = fetchSuperContent.fetchById(
+                    contentId = event.id.resolvedHatchId,
+                    superContentType = ColorItem::class,
+                )
+
+                if (colorItem != null) {
+                    val soundContent = fetchSuperContent.fetchContent(
+                        contentId = SoundContent.DEFAULT_SOUND_ID,
+                        superContentType = SoundContent::class,
+                    )
+
+                    previewState.value = PreviewingContent(
+                        colorItem = colorItem,
+                        soundContent = soundContent,
+                    )
+                }
+
+                // Runs whether or not the color was found, so the preview is dismissed even when
+                // nothing new was set.
+                previewStateSupport.dismiss()
+            }
+
+            is PlayRequest.Local -> Unit
+            PlayRequest.Idle -> uiEvents.emit(RoutineResult.RoutineReady)
+        }
+    }
+
+    fun stopPlaying() {
+        viewModelScope.launch { stopPlay() }
+    }
+
+}

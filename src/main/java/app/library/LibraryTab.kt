@@ -1,0 +1,8 @@
+package app.library
+
+/**
+ * Library tabs; each constant's ordinal follows this declaration order.
+ */
+enum class LibraryTab {
+    Sound, Color,
+}

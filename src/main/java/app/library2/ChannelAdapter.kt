@@ -1,0 +1,110 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import json.JsonReader
+import json.JsonWriter
+
+/**
+ * Maps a category object in two passes over one JSON object: first its own fields, then the
+ * EntryFieldsAdapter fields.
+ */
+object ChannelAdapter : Adapter<CategoryFields> {
+  /**
+   * Positions in this list are the indexes that selectName returns. The when branches below depend
+   * on this order, so a new name must go at the end or the branches must be renumbered.
+   */
+  private val RESPONSE_NAMES: List<String> = listOf(
+      "__typename",
+      "title",
+      "description",
+      "devCode",
+      "soundsCollection",
+      "tracksCollection",
+      "channelsCollection",
+      "colorsCollection",
+      "subcategoriesCollection"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryFields {
+    var typename: String? = null
+    var title: String? = null
+    var description: String? = null
+    var devCode: String? = null
+    var soundsCollection: CategoryFields.SoundsCollection? = null
+    var tracksCollection: CategoryFields.TracksCollection? = null
+    var channelsCollection: CategoryFields.ChannelsCollection? = null
+    var colorsCollection: CategoryFields.ColorsCollection? = null
+    var subcategoriesCollection: CategoryFields.SubcategoriesCollection? = null
+    while (true) {
+      // Keys may arrive in any order. Any result other than 0 to 8 ends the loop, and a key that
+      // never appears leaves its variable null.
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> devCode = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> soundsCollection =
+            Adapters.nullable(Adapters.obj(ItemsListAdapter, false)).fromJson(reader, customScalarAdapters)
+        5 -> tracksCollection =
+            Adapters.nullable(Adapters.obj(ItemsAdapter4, false)).fromJson(reader, customScalarAdapters)
+        6 -> channelsCollection =
+            Adapters.nullable(Adapters.obj(ChannelItemsAdapter, false)).fromJson(reader, customScalarAdapters)
+        7 -> colorsCollection =
+            Adapters.nullable(Adapters.obj(ItemsDataAdapter2.ADAPTER, false)).fromJson(reader, customScalarAdapters)
+        8 -> subcategoriesCollection =
+            Adapters.nullable(Adapters.obj(SubcategoriesAdapter, false)).fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment fields are read from the same object again
+    reader.rewind()
+    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    // Only __typename is required. typename!! throws when it was missing, and every other field
+    // may stay null.
+    return CategoryFields(
+        typename = typename!!,
+        title = title,
+        description = description,
+        devCode = devCode,
+        soundsCollection = soundsCollection,
+        tracksCollection = tracksCollection,
+        channelsCollection = channelsCollection,
+        colorsCollection = colorsCollection,
+        subcategoriesCollection = subcategoriesCollection,
+        entryFields = entryFields
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: CategoryFields,
+  ) {
+    // The caller opens and closes the object, and this method writes only the keys into it. Every
+    // key name is written, including those for null fields.
+    writer.name("__typename")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    writer.name("title")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("description")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("devCode")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
+    writer.name("soundsCollection")
+    Adapters.nullable(Adapters.obj(ItemsListAdapter, false)).toJson(writer, customScalarAdapters, value.soundsCollection)
+    writer.name("tracksCollection")
+    Adapters.nullable(Adapters.obj(ItemsAdapter4, false)).toJson(writer, customScalarAdapters, value.tracksCollection)
+    writer.name("channelsCollection")
+    Adapters.nullable(Adapters.obj(ChannelItemsAdapter, false)).toJson(writer, customScalarAdapters,
+        value.channelsCollection)
+    writer.name("colorsCollection")
+    Adapters.nullable(Adapters.obj(ItemsDataAdapter2.ADAPTER, false)).toJson(writer, customScalarAdapters,
+        value.colorsCollection)
+    writer.name("subcategoriesCollection")
+    Adapters.nullable(Adapters.obj(SubcategoriesAdapter, false)).toJson(writer, customScalarAdapters, value.subcategoriesCollection)
+    // The fragment keys follow in the same object, with no key of their own.
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+  }
+}

@@ -1,0 +1,34 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/**
+ * Holds only devCode, with no __typename and no fragment, so nothing is rewound.
+ */
+object DevCodeAdapter : Adapter<ChannelFieldsWithTracks.DevCodeItem> {
+   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.DevCodeItem {
+      var _devCode: String? = null
+
+      while (true) {
+         // A devCode key that never appears leaves devCode null rather than failing.
+         when (reader.selectName(RESPONSE_NAMES)) {
+            0 -> _devCode = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+            else -> break
+         }
+      }
+      return ChannelFieldsWithTracks.DevCodeItem(
+         devCode = _devCode
+      )
+   }
+
+   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChannelFieldsWithTracks.DevCodeItem) {
+      writer.name("devCode")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
+   }
+
+   private val RESPONSE_NAMES = listOf("devCode")
+}

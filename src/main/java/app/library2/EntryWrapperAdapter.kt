@@ -1,0 +1,43 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.CustomScalarAdapters
+import graphql.scalars.StringAdapter
+import json.JsonReader
+import json.JsonWriter
+
+public object EntryWrapperAdapter : Adapter<PairFields.OnTrack> {
+  private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      PairFields.OnTrack {
+    var typename: String? = null
+    // Only "__typename" is matched here; any other result from selectName stops the scan.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment fields are read from the same object again
+    reader.rewind()
+    // Runs after the rewind, so it starts on the same object the typename loop scanned.
+    val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
+    // Throws NullPointerException when "__typename" was absent.
+    return PairFields.OnTrack(
+      typename = typename!!,
+      trackFields = trackFields
+    )
+  }
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: PairFields.OnTrack,
+  ) {
+    // trackFields are written into this same object after "__typename", not nested under a key.
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    HatchItemAdapter.toJson(writer, customScalarAdapters, value.trackFields)
+  }
+}

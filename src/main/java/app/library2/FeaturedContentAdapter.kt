@@ -1,0 +1,79 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import graphql.scalars.evaluate
+import graphql.scalars.possibleTypes
+import json.JsonReader
+import json.JsonWriter
+
+/**
+ * Reads a polymorphic object: __typename decides which inline fragments are read from that same
+ * object.
+ */
+object FeaturedContentAdapter : Adapter<SelviRexFields.FeaturedContent> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+      "__typename"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SelviRexFields.FeaturedContent {
+    var typename: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Without __typename no fragment can be chosen, so parsing stops with IllegalStateException.
+    if (typename == null) throw IllegalStateException("__typename was not found".toString())
+    // Each matching inline fragment re-reads the same object
+    var onChannel: SelviRexFields.OnChannel? = null
+    // The three checks are independent. More than one fragment may be filled, or none, which
+    // leaves all three null.
+    if (possibleTypes("Channel").evaluate(customScalarAdapters.adapterContext.variables(), typename,
+        customScalarAdapters.adapterContext, null)) {
+      // Each fragment adapter has to start from the first key of the object.
+      reader.rewind()
+      onChannel = FilterItemAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var onSound: SelviRexFields.OnSound? = null
+    if (possibleTypes("Sound").evaluate(customScalarAdapters.adapterContext.variables(), typename,
+        customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onSound = ItemNodeAdapter.fromJson(reader, customScalarAdapters)
+    }
+    var onFeaturedAudioList: SelviRexFields.OnFeaturedAudioList? = null
+    if (possibleTypes("FeaturedAudioList").evaluate(customScalarAdapters.adapterContext.variables(), typename,
+        customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onFeaturedAudioList = AudioFieldsAdapter.fromJson(reader, customScalarAdapters)
+    }
+    return SelviRexFields.FeaturedContent(
+        typename = typename,
+        onChannel = onChannel,
+        onSound = onSound,
+        onFeaturedAudioList = onFeaturedAudioList
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: SelviRexFields.FeaturedContent,
+  ) {
+    writer.name("__typename")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    // Only fragments that are present get written, and their keys go into the same object after
+    // __typename.
+    if (value.onChannel != null) {
+      FilterItemAdapter.toJson(writer, customScalarAdapters, value.onChannel)
+    }
+    if (value.onSound != null) {
+      ItemNodeAdapter.toJson(writer, customScalarAdapters, value.onSound)
+    }
+    if (value.onFeaturedAudioList != null) {
+      AudioFieldsAdapter.toJson(writer, customScalarAdapters, value.onFeaturedAudioList)
+    }
+  }
+}

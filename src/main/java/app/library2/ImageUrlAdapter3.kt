@@ -1,0 +1,39 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import json.JsonReader
+import json.JsonWriter
+
+/**
+ * Reads an object with one optional "url" key. Both a missing key and a JSON null give url = null.
+ */
+object ImageUrlAdapter3 : Adapter<SoundFields.ThumbnailImage> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+      "url"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields.ThumbnailImage {
+    var url: String? = null
+    // Any result other than 0 ends the loop.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    return SoundFields.ThumbnailImage(
+        url = url
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: SoundFields.ThumbnailImage,
+  ) {
+    writer.name("url")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+  }
+}

@@ -1,0 +1,43 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.CustomScalarAdapters
+import graphql.scalars.StringAdapter
+import json.JsonReader
+import json.JsonWriter
+
+public object ItemAdapter : Adapter<ColorListFields.FilterItem> {
+  private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      ColorListFields.FilterItem {
+    var typename: String? = null
+    // Only "__typename" is matched here; any other result from selectName stops the scan.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment fields are read from the same object again
+    reader.rewind()
+    // Runs after the rewind, so it starts on the same object the typename loop scanned.
+    val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
+    // Throws NullPointerException when "__typename" was absent.
+    return ColorListFields.FilterItem(
+      typename = typename!!,
+      filterFields = filterFields
+    )
+  }
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: ColorListFields.FilterItem,
+  ) {
+    // filterFields are written into this same object after "__typename", not nested under a key.
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
+  }
+}

@@ -1,0 +1,81 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import graphql.scalars.TypeMatcher
+import json.JsonReader2
+import json.JsonWriter
+
+/**
+ * Decodes a polymorphic item: __typename picks which of the channel, sound and track fragments are
+ * read.
+ */
+object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
+  private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): AudioListFields.AudioItem {
+    var typename: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A missing __typename fails here with IllegalStateException, before any fragment is
+    // attempted.
+    check(typename != null) {
+      "__typename was not found"
+    }
+
+    // Each matching fragment is read from the start of the same object
+    var onChannel: LibraryChannelFields? = null
+    // The three type checks are independent rather than else-if; a fragment whose type does not
+    // match stays null.
+    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Channel"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onChannel = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
+    }
+
+    var onSound: LibrarySoundFields? = null
+    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Sound"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onSound = HatchAdapter.fromJson(reader, customScalarAdapters)
+    }
+
+    var onTrack: LibraryTrackFields? = null
+    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Track"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onTrack = EntryAdapter.fromJson(reader, customScalarAdapters)
+    }
+
+    // typename is smart-cast to non-null by the check above.
+    return AudioListFields.AudioItem(
+      typename = typename,
+      libraryChannelFields = onChannel,
+      librarySoundFields = onSound,
+      libraryTrackFields = onTrack
+    )
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: AudioListFields.AudioItem
+  ) {
+    writer.name("__typename")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    // Only non-null fragments are written, each into the same object after __typename, so the
+    // caller opens and closes it.
+    if (value.libraryChannelFields != null) {
+      HatchSummaryAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
+    }
+    if (value.librarySoundFields != null) {
+      HatchAdapter.toJson(writer, customScalarAdapters, value.librarySoundFields)
+    }
+    if (value.libraryTrackFields != null) {
+      EntryAdapter.toJson(writer, customScalarAdapters, value.libraryTrackFields)
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package app.library2
+
+import graphql.scalars.e0_2
+
+/**
+ * Only __typename and entryFields are required; every other field may be null, as may each filter
+ * item in the list.
+ */
+data class LibraryTrackFields(
+val __typename: String,
+val title: String?,
+val hatchId: Int?,
+val tier: String?,
+val description: String?,
+val duration: Int?,
+val image: Image?,
+val portraitImage: PortraitImage?,
+val hidden: Boolean?,
+val theme: Theme?,
+val filtersCollection: FiltersCollection?,
+val entryFields: EntryFields
+) : e0_2.a_2 {
+  data class Image(
+    val url: String?
+  )
+
+  data class PortraitImage(
+    val url: String?
+  )
+
+  data class Theme(
+    val title: String?
+  )
+
+  data class FiltersCollection(
+    val items: List<Item?>
+  )
+
+  data class Item(
+    val __typename: String,
+    val filterFields: FilterFields
+  )
+}

@@ -1,0 +1,44 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.CustomScalarAdapters
+import graphql.scalars.StringAdapter
+import json.JsonReader
+import json.JsonWriter
+
+public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
+  private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      ColorListFields.ColorItem {
+    var typename: String? = null
+    // Only "__typename" is matched here; any other result from selectName stops the scan.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The fragment fields are read from the same object again
+    reader.rewind()
+    // Runs after the rewind, so it starts on the same object the typename loop already scanned.
+    val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
+    // Throws NullPointerException when "__typename" was absent.
+    return ColorListFields.ColorItem(
+      typename = typename!!,
+      libraryColorFields = libraryColorFields
+    )
+  }
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: ColorListFields.ColorItem,
+  ) {
+    // The fragment's fields follow "__typename" in the same object rather than under a key of
+    // their own.
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    LibrarySoundAdapter.toJson(writer, customScalarAdapters, value.libraryColorFields)
+  }
+}

@@ -1,0 +1,46 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import json.JsonReader2
+import json.JsonWriter
+
+object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
+  private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+  /**
+   * __typename is required; without it the !! below throws NullPointerException, but only after
+   * the color fragment has been read.
+   */
+  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): ImageData.RecommendedColor {
+    var typename: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // The color fragment is read from the start of the same object
+    reader.rewind()
+    val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
+    return ImageData.RecommendedColor(
+      typename = typename!!,
+      colorFields = colorFields
+    )
+  }
+
+  /**
+   * __typename goes first, then the color fragment adds its keys to the same caller-opened object.
+   */
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ImageData.RecommendedColor
+  ) {
+    writer.name("__typename")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
+  }
+}

@@ -1,0 +1,37 @@
+package app.library2
+
+import graphql.scalars.Adapter
+import graphql.scalars.Adapters
+import graphql.scalars.CustomScalarAdapters
+import json.JsonReader2
+import json.JsonWriter
+
+object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
+  private val RESPONSE_NAMES: List<String> = listOf("url")
+
+  /**
+   * An absent url key and an explicit null both give a null url, so an empty object still decodes.
+   */
+  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): ImageData.PortraitImage {
+    var url: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    return ImageData.PortraitImage(
+      url = url
+    )
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: ImageData.PortraitImage
+  ) {
+    // The key is always written, null included.
+    writer.name("url")
+    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+  }
+}

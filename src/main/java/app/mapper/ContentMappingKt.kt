@@ -1,0 +1,253 @@
+package app.mapper
+
+import app.common.ImageUrl
+import app.sounds.AccessTier
+import app.time.NowProvider
+import app.util.kotlin.toFakeShortUnsigned
+import co.vallenor.rest.data.model.ContentItem
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.LengthMode
+import co.vallenor.rest.domain.model.Preset2
+import co.vallenor.rest.domain.model.SeriesType
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.resolvedHatchId
+import co.vallenor.rest.domain.model.resolvedSoundUrl
+import extensions.rgbColor
+import extensions.toContentItem
+
+/**
+ * A color series keeps only its first entry's colors, and an empty series gives nulls.
+ */
+fun ContentSection.toDataItem() =
+    when (this) {
+        is ColorItem.Color2 -> white to rgb
+        is ColorItem.ColorSeries -> series.firstOrNull()
+            .let { it?.white to it?.rgb }
+        is ColorItem.CustomColor,
+        is Sound2,
+        is ColorItem.NoColor, -> null to null
+    }.let { (white, rgb) ->
+        ContentItem(
+            id = contentId.resolvedHatchId(),
+            title = title,
+            subtitle = action.toUrl(),
+            white = white?.toFakeShortUnsigned(),
+            red = rgb?.redShort?.toFakeShortUnsigned(),
+            blue = rgb?.blueShort?.toFakeShortUnsigned(),
+            green = rgb?.greenShort?.toFakeShortUnsigned(),
+            sortOrder = 0,
+            audioUrl = when (this) {
+                is Sound2.WindDown,
+                is Sound2.WindDownChannel -> resolvedSoundUrl(
+                    this as Sound2
+                )
+                else -> null
+            },
+            backgroundImageUrl = when (this) {
+                is Sound2.BasicSound,
+                is Sound2.NoSound -> resolvedSoundUrl(
+                    this as Sound2
+                )
+
+                else -> null
+            },
+            duration = (this as? Sound2.WindDown)?.durationSecs,
+            seriesType = when {
+                // A channel and a color series share FINITE_SERIES. toPlayable tells them apart by
+                // category.
+                this is Sound2.WindDownChannel -> SeriesType.FINITE_SERIES.value
+                this is ColorItem.ColorSeries -> SeriesType.FINITE_SERIES.value
+                // Old-style mixes become ROTATING_SERIES, which toSeries turns back into WindDown
+                // with isOldStyleMix set.
+                this is Sound2.WindDown -> if (isOldStyleMix) SeriesType.ROTATING_SERIES.value else SeriesType.SINGLE.value
+                else -> SeriesType.SINGLE.value
+            },
+            description = (this as? Sound2)?.description ?: "",
+            category = when (this) {
+                is Sound2.WindDown,
+                is Sound2.WindDownChannel -> Preset2.PresetType.WIND_DOWN
+                is ColorItem -> Preset2.PresetType.COLOR
+                is Sound2 -> Preset2.PresetType.SOUND
+            }.value,
+            isLooping = isLooping,
+            requiredPlanType = if (isVisible) {
+                AccessTier.PAID.value
+            } else {
+                AccessTier.FREE.value
+            },
+            author = (this as? Sound2.WindDown)?.author,
+            narrator = (this as? Sound2.WindDown)?.narrator,
+        )
+    }
+
+/**
+ * The id alone decides NoColor or CustomColor, before any other field is read.
+ */
+fun ContentItem.toTrack(): ColorItem =
+    if (id == 9999L) {
+        ColorItem.NoColor(
+            title = title,
+            iconResId = ImageUrl(subtitle),
+            categories = emptyList(),
+        )
+    } else if (id == 9998L) {
+        ColorItem.CustomColor(
+            title = title,
+            iconResId = ImageUrl(subtitle),
+            categories = emptyList(),
+        )
+    } else {
+        // The series is rebuilt with one item, because toDataItem stores only the first.
+        if (isFiniteSeries) {
+            // A missing white or rgb becomes 0 or black, and a missing duration becomes 0.
+            val item = ColorItem.ColorSeries.ColorSeriesItem(
+                contentId = ContentId.HatchContentId(id),
+                white = white?.toShort()?.toUShort() ?: 0u,
+                rgb = rgbColor() ?: fromArgb(0),
+                durationSecs = duration ?: 0,
+                transitionDuration = null,
+            )
+            ColorItem.ColorSeries(
+                contentId = ContentId.HatchContentId(id),
+                title = title,
+                iconResId = ImageUrl(subtitle),
+                series = listOf(item),
+                isNew = isNewItem,
+                isPremium = isPaid,
+                categories = emptyList(),
+                looping = isLooping,
+            )
+        } else {
+            ColorItem.Color2(
+                contentId = ContentId.HatchContentId(id),
+                title = title,
+                iconResId = ImageUrl(subtitle),
+                isNew = isNewItem,
+                isPremium = isPaid,
+                categories = emptyList(),
+                looping = isLooping,
+                white = white?.toShort()?.toUShort() ?: 0u,
+                rgb = rgbColor() ?: fromArgb(0),
+                activated = null,
+            )
+        }
+    }
+
+/**
+ * A null type takes the sound path.
+ */
+fun ContentItem.toPlayable(): ContentSection =
+    when (type) {
+        Preset2.PresetType.COLOR -> toTrack()
+        Preset2.PresetType.WIND_DOWN,
+        Preset2.PresetType.SOUND,
+        null -> toSeries()
+    }
+
+fun ContentItem.toSeries(): Sound2 {
+    // The id check comes first, so it overrides seriesType. audioUrl must be present, or
+    // checkNotNull throws IllegalStateException.
+    return if (id == 19998L) {
+        Sound2.NoSound(
+            title = title,
+            iconResId = ImageUrl(subtitle),
+            description = description,
+            audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+            categories = emptyList(),
+            activated = null,
+            instanceId = null,
+        )
+    } else if (seriesType == SeriesType.ROTATING_SERIES) {
+        // Unlike the other sound branches, a missing audioUrl falls back to a fixed URL instead of
+        // throwing.
+        Sound2.WindDown(
+            contentId = ContentId.HatchContentId(id),
+            title = title,
+            description = description,
+            iconResId = ImageUrl(subtitle),
+            isNew = isNewItem,
+            isPremium = isPaid,
+            audioUrl = audioUrl
+                ?: "https://cdn.example/content/sounds/noSound.wav",
+            categories = emptyList(),
+            tags = emptyList(),
+            looping = isLooping,
+            activated = null,
+            instanceId = null,
+            timestamp = NowProvider.now(),
+            durationSecs = duration ?: 0,
+            author = author,
+            narrator = narrator,
+            isOldStyleMix = true,
+        )
+    } else if (seriesType == SeriesType.FINITE_SERIES) {
+        // Children are converted recursively, and any child that does not become WindDown is
+        // dropped. Both maxDuration and startingPosition come from duration.
+        Sound2.WindDownChannel(
+            contentId = ContentId.HatchContentId(id),
+            title = title,
+            iconResId = ImageUrl(subtitle),
+            isNew = isNewItem,
+            isPremium = isPaid,
+            description = description,
+            categories = emptyList(),
+            tags = emptyList(),
+            looping = isLooping,
+            activated = null,
+            instanceId = null,
+            isInTransition = false,
+            timestamp = null,
+            maxDuration = duration ?: 0,
+            startingPosition = duration ?: 0,
+            soundItems = children?.map { soundItem ->
+                soundItem.toContentItem().toSeries()
+            }?.filterIsInstance<Sound2.WindDown>() ?: emptyList(),
+            lengthMode = LengthMode.FixedLength,
+            weekDays = null,
+            startsAt = null,
+            endsAt = null,
+            timeZoneOffset = null,
+        )
+    } else {
+        if (type == Preset2.PresetType.WIND_DOWN) {
+            // Every call stamps the current time, so two conversions of one item get different
+            // timestamps.
+            Sound2.WindDown(
+                contentId = ContentId.HatchContentId(id),
+                title = title,
+                description = description,
+                iconResId = ImageUrl(subtitle),
+                isNew = isNewItem,
+                isPremium = isPaid,
+                audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+                categories = emptyList(),
+                tags = emptyList(),
+                looping = isLooping,
+                activated = null,
+                instanceId = null,
+                timestamp = NowProvider.now(),
+                durationSecs = duration ?: 0,
+                author = author,
+                narrator = narrator,
+            )
+        } else {
+            // Any other type lands here, and a missing audioUrl throws.
+            Sound2.BasicSound(
+                contentId = ContentId.HatchContentId(id),
+                title = title,
+                description = description,
+                iconResId = ImageUrl(subtitle),
+                isNew = isNewItem,
+                isPremium = isPaid,
+                audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+                looping = isLooping,
+                categories = emptyList(),
+                tags = emptyList(),
+                activated = null,
+                instanceId = null,
+            )
+        }
+    }
+}

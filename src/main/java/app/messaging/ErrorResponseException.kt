@@ -1,0 +1,8 @@
+package app.messaging
+
+import app.bluetooth.protocol.BluetoothResponse
+
+/**
+ * Wraps an error response so it can be thrown and caught as an exception.
+ */
+private class ErrorResponseException(val errorResponse: BluetoothResponse.Error) : Exception()

@@ -1,0 +1,13 @@
+package app.model.loader
+
+import options.LoadOptions
+import java.nio.ByteBuffer
+
+class ByteArrayLoader: ModelLoader<ByteArray, ByteBuffer> {
+
+    override fun load(data: ByteArray, options: LoadOptions): ByteBuffer {
+        // ByteBuffer.wrap does not copy, so later writes to data show through the buffer.
+        return ByteBuffer.wrap(data)
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.model.loader
+
+import options.LoadOptions
+import okhttp3.HttpUrl
+
+class HttpUrlLoader: ModelLoader<HttpUrl, String> {
+
+    override fun load(data: HttpUrl, options: LoadOptions): String {
+        // Nothing is fetched here. The URL is passed on in its string form.
+        return data.toString()
+    }
+
+}

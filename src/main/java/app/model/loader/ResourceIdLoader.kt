@@ -1,0 +1,38 @@
+package app.model.loader
+
+import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
+import android.content.Context
+import android.content.res.Resources
+import android.net.Uri
+import options.LoadOptions
+
+class ResourceIdLoader : ModelLoader<Any, Uri> {
+    private fun isValidResourceId(data: Int, context: Context): Boolean {
+        return try {
+            // An unknown id throws NotFoundException, which is reported as false.
+            context.resources.getResourceEntryName(data) != null
+        } catch (e: Resources.NotFoundException) {
+            false
+        }
+    }
+
+    override fun load(
+        data: Any,
+        options: LoadOptions
+    ): Uri? {
+        return toUri(
+            data = (data as Number).toInt(),
+            options = options
+        )
+    }
+
+    fun toUri(data: Int, options: LoadOptions): Uri? {
+        if (!isValidResourceId(data, options.context)) return null
+
+        val uri = Uri.parse(
+            "$SCHEME_ANDROID_RESOURCE://${options.context.packageName}/$data"
+        )
+
+        return uri
+    }
+}

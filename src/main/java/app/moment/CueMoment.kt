@@ -1,0 +1,358 @@
+package app.moment
+
+import analytics.MomentType
+import app.analytics.NullStateTapLogger
+import app.analytics.RoutineDeletedLogger
+import app.analytics.RoutineSavedLogger
+import analytics.SaveType
+import app.analytics.ScreenSourceId
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ScreenFlag
+import com.lornerel.rest.R
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import component.ActionHandler
+import app.editform.EntityKey
+import app.editform.ItemState.CheckedState
+import app.editform.ItemState.DismissableState
+import app.editform.ItemState.SelectableState
+import app.editform.ItemState.SwipeState
+import app.editform.MomentAction
+import app.editform.MomentComponent
+import app.editform.MomentState
+import app.editform.MomentThemeType
+import app.content.usecase.FetchSuperContent
+import app.analytics.RoutineType
+import app.events.ClearPendingEvents
+import app.events.PendingEventsQuery
+import flows.combineFour
+import flows.combineTwo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
+import lists.readOnlyListOf
+import lists.readOnlyListOfNotNull
+import app.sounds.EditPhaseType
+import prompt.ConfirmationPrompt
+import app.routine.Cue
+import routine.changedFields
+import app.obvalor.DeleteObvaLorUseCase
+import obvalor.ErrorPolicy
+import app.obvalor.UpdateEnabledObvaLorUseCase
+import app.obvalor.UpdateResult
+import paywall2.GetSubscriberInfo
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+
+class CueMoment(
+    private val product: Product,
+    override val viewModelScope: CoroutineScope,
+    private val macAddress: String,
+    editingFlow: StateFlow<Boolean>,
+    playingRoutineFlow: Flow<DeviceState.PlayingRoutine?>,
+    routines: Flow<List<Cue>>,
+    private val navigationEvents: (RestoreNavigationEvent) -> Unit,
+    private val logNullStateTapped: NullStateTapLogger,
+    private val fetchSuperContent: FetchSuperContent,
+    private val deleteObvaLorUseCase: DeleteObvaLorUseCase,
+    private val updateEnabledObvaLorUseCase:
+    UpdateEnabledObvaLorUseCase,
+    private val logRoutineSaved: RoutineSavedLogger,
+    private val logRoutineDeleted: RoutineDeletedLogger,
+    getSubscriberInfo: GetSubscriberInfo,
+    getPendingOneTimeEventsUseCase: PendingEventsQuery,
+    private val clearPendingEvent: ClearPendingEvents,
+) : DeleteRoutineViewModel() {
+  private data class SharedMomentsState(
+      val isEditingEnabled: Boolean,
+      val playingRoutine: DeviceState.PlayingRoutine?,
+      val resetDeleteState: Boolean,
+  )
+
+  private val pendingOneTimeEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+
+  // True once the cue onboarding event is no longer pending
+  private val valriMexFlow = pendingOneTimeEvents.map {
+    /**
+     * The flag stays in the pending set until dismissed, so this is false while the onboarding
+     * card should still show, and true once it has been cleared.
+     */
+    it.contains(ScreenFlag.RESTORE_V4_CUE_ONBOARDING).not()
+  }
+
+  /**
+   * Fetched at most once for this scope. Sharing starts on the first collector and replays the
+   * last color, so later items emissions reuse it instead of fetching again.
+   */
+  private val fallbackColor = suspend {
+    fetchSuperContent.fetch(ColorContent.contentKey(), ColorContent::class)
+  }.asFlow().filterNotNull().shareIn(viewModelScope, SharingStarted.Lazily, 1)
+
+  override val title = StringSource.resource(R.string.cue_to_unwind)
+  private val icon = ImageSource2.fromResource(R.drawable.ic_wake_moment)
+
+  override val action: Flow<MomentAction?> =
+    combineTwo(routines, valriMexFlow) { routines, valriMexTakenOver ->
+      if (routines.isEmpty() && valriMexTakenOver) {
+        // Only reached when routines is empty, so showTitleInHeader is always true here.
+        MomentAction(
+            title = StringSource.resource(R.string.schedule_your_cue),
+            showTitleInHeader = routines.isEmpty(),
+            actionMessage = StringSource.resource(R.string.schedule_your_cue),
+            action = ActionHandler.OnClick {
+              navigationEvents(
+                  RestoreNavigationEvent.LaunchEditFlow(EditableParams.Routine.Add(RoutineType.CUE, EditPhaseType.CUE)),
+              )
+            },
+        )
+      } else null
+    }
+
+  /**
+   * Bundles three flows into one value so items can combine four sources.
+   */
+  private val sharedState: Flow<SharedMomentsState> =
+    combine(editingFlow, playingRoutineFlow, resetDeleteState) { isEditingEnabled, playingRoutine, resetDelete ->
+      SharedMomentsState(isEditingEnabled, playingRoutine, resetDelete)
+    }
+
+  /**
+   * Lazy because items is declared further down. An eager initializer would run before items is
+   * assigned and read it as null.
+   */
+  override val state: Flow<MomentState> by lazy {
+    combineFour(items, actionStateFlow, action, valriMexFlow) { momentItems, currentState, momentAction, valriMexTakenOver ->
+      MomentState(
+          title = title,
+          items = momentItems,
+          isSaving = currentState.isSaving,
+          action = momentAction,
+          statusMessage = currentState.statusMessage,
+          isVisible = momentItems.isNotEmpty() || !valriMexTakenOver,
+          theme = MomentThemeType.Dark,
+      )
+    }
+  }
+
+  // Shown instead of the cue until onboarding has been completed
+  private val nullStateItem = MomentComponent.NullState(
+      EntityKey.Named("CUE"),
+      StringSource.resource(R.string.cue_to_unwind),
+      StringSource.resource(R.string.build_bedtime_habits_with),
+      ImageSource2.fromResource(2131231467),
+      readOnlyListOf(
+          SelectableState {
+            logNullStateTapped.log(product, MomentType.CUE, EditPhaseType.CUE)
+            launchCueFlow()
+          },
+          DismissableState {
+            // Clearing the flag makes valriMexFlow emit true, which replaces this card with
+            // the cue or with nothing.
+            clearPendingEvent.clear(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
+          },
+      ),
+      MomentThemeType.Dark,
+  )
+
+  override val items: Flow<List<MomentComponent>> = combine(
+      routines.distinctUntilChanged(),
+      sharedState,
+      getSubscriberInfo.observeHasPremiumSubscription(),
+      valriMexFlow,
+  ) { cues, shared, hasPremiumSubscription, valriMexTakenOver ->
+    val cue = cues.firstOrNull()
+    val isEditingEnabled = shared.isEditingEnabled
+    val playingRoutine = shared.playingRoutine
+    val resetDelete = shared.resetDeleteState
+    // The onboarding card takes precedence even when a cue exists.
+    val component = if (!valriMexTakenOver) {
+      nullStateItem
+    } else if (cue == null) {
+      null
+    } else {
+      // A null playing routine compares unequal to any id, so the cue then counts as not playing.
+      val isPlaying = playingRoutine?.routine?.id == cue.id
+      // The enabled toggle is left out while editing; the edit and swipe actions are always
+      // present.
+      val actions = readOnlyListOfNotNull(
+          if (!isEditingEnabled) createEnabledAction(cue, hasPremiumSubscription) else null,
+          createEditAction(cue, navigationEvents, hasPremiumSubscription),
+          createSwipeAction(cue, resetDelete),
+      )
+      // Suspends until a non-null fallback color has been fetched, so no item is emitted before
+      // that.
+      createMomentComponent(cue, isPlaying, actions, isEditingEnabled, fallbackColor.first())
+    }
+    listOfNotNull(component)
+  }
+
+  private fun createEnabledAction(
+      item: Cue,
+      hasPremiumSubscription: Boolean,
+  ): CheckedState = CheckedState(item.enabled, true) { checked ->
+    onCheckedChanged(item, checked, hasPremiumSubscription)
+  }
+
+  private fun createEditAction(
+      item: Cue,
+      navigationEvents: (RestoreNavigationEvent) -> Unit,
+      hasPremiumSubscription: Boolean,
+  ): SelectableState = SelectableState {
+    // hasPremiumSubscription is captured when the item is built. Items are rebuilt when the
+    // subscription flow emits.
+    if (hasPremiumSubscription) {
+      navigationEvents(
+          RestoreNavigationEvent.LaunchEditFlow(
+              EditableParams.Routine.Edit(RoutineType.CUE, item.id, EditPhaseType.CUE),
+          ),
+      )
+    } else {
+      actionState.value = actionState.value.copy(
+          statusMessage = buildRenewMembershipDialog(),
+      )
+    }
+  }
+
+  private fun createSwipeAction(item: Cue, requestResetDelete: Boolean): SwipeState =
+    SwipeState(
+        icon = ImageSource2.fromResource(R.drawable.ic_delete_item),
+        action = if (!requestResetDelete) null else ResetSwipe { resetDeleteState.value = false },
+        onClick = {
+          actionState.value = actionState.value.copy(
+              statusMessage = createDeleteConfirmation(
+                  StringSource.resource(R.string.you_cant_undo_this_action),
+                  StringSource.resource(R.string.are_you_sure_delete_cue),
+              ) {
+                // Logged before the delete call, so the event is recorded whatever the delete
+                // returns.
+                logRoutineDeleted.log(product, MomentType.CUE, EditPhaseType.CUE, ScreenSourceId.HomePage)
+                deleteObvaLorUseCase.deleteRoutine(
+                    item.id,
+                    true,
+                    ErrorPolicy.Default,
+                )
+              },
+          )
+        },
+    )
+
+  private fun launchCueFlow() {
+    navigationEvents(RestoreNavigationEvent.LaunchCueFlow)
+  }
+
+  private fun onCheckedChanged(
+      item: Cue,
+      updateTo: Boolean,
+      hasPremiumSubscription: Boolean,
+  ) {
+    // Toggles are ignored while a save is in progress.
+    if (actionStateFlow.value.isSaving) {
+      return
+    }
+
+    viewModelScope.launch {
+      // Only enabling needs a subscription; disabling is always allowed.
+      if (!hasPremiumSubscription && updateTo) {
+        actionState.value = actionState.value.copy(
+            statusMessage = buildRenewMembershipDialog(),
+        )
+        return@launch
+      }
+
+      actionState.value = actionState.value.copy(isSaving = true)
+
+      logRoutineSaved.saveRoutineLog(
+          product,
+          item,
+          macAddress,
+          SaveType.EDIT,
+          changedFields(item, item.copy(enabled = updateTo)),
+          EditPhaseType.CUE
+      )
+
+      val result = updateEnabledObvaLorUseCase.updateEnabled(
+          item.id,
+          updateTo,
+          true,
+          ErrorPolicy.of(UpdateResult.OVERLAPPING_STEPS),
+      )
+      // Because this when is an expression over the enum, it must stay exhaustive. Adding an
+      // UpdateResult value breaks compilation until it is mapped here.
+      val statusMessage = when (result) {
+        UpdateResult.OVERLAPPING_STEPS -> buildOverlappingStepsDialog()
+        UpdateResult.SUCCESS,
+        UpdateResult.TIMEOUT,
+        UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+        UpdateResult.UNKNOWN_ERROR,
+        UpdateResult.REQUIRES_STOPPING,
+        UpdateResult.MAX_STEPS_ENABLED,
+        UpdateResult.MINIMUM_ENABLED_LIMIT -> null
+      }
+
+      // Clears isSaving on every result and replaces any earlier status message, null included.
+      actionState.value = actionState.value.copy(
+          isSaving = false,
+          statusMessage = statusMessage,
+      )
+    }
+  }
+
+  /**
+   * The only button just dismisses the prompt.
+   */
+  private fun buildOverlappingStepsDialog(): ConfirmationPrompt =
+    ConfirmationPrompt(
+        message = StringSource.resource(R.string.overlapping_steps_message),
+        buttonList = listOf(
+            ConfirmationPrompt.ButtonConfig(
+                buttonType = ConfirmationPrompt.ButtonType.PRIMARY,
+                buttonLabel = StringSource.resource(R.string.ok),
+                onButtonClick = {
+                  actionState.value = actionState.value.copy(
+                      statusMessage = null,
+                  )
+                },
+            ),
+        ),
+    )
+
+  /**
+   * Both buttons dismiss the prompt; renew also opens the paywall with the home page as its
+   * source.
+   */
+  private fun buildRenewMembershipDialog(
+      message: StringSource = StringSource.resource(R.string.membership_no_longer_active),
+      title: StringSource = StringSource.resource(R.string.oh_no),
+  ): ConfirmationPrompt =
+    ConfirmationPrompt(
+        message = message,
+        title = title,
+        buttonList = listOf(
+            ConfirmationPrompt.ButtonConfig(
+                buttonType = ConfirmationPrompt.ButtonType.PRIMARY,
+                buttonLabel = StringSource.resource(R.string.renew_your_membership),
+                onButtonClick = {
+                  actionState.value = actionState.value.copy(statusMessage = null)
+                  navigationEvents(
+                      RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage),
+                  )
+                },
+            ),
+            ConfirmationPrompt.ButtonConfig(
+                buttonType = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                buttonLabel = StringSource.resource(R.string.cancel),
+                onButtonClick = { actionState.value = actionState.value.copy(statusMessage = null) },
+            ),
+        ),
+    )
+}

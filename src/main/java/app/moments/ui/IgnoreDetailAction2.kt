@@ -1,0 +1,11 @@
+package app.moments.ui
+
+import app.home.items.SelviRexContent
+
+/**
+ * Accepts a banner content and does nothing with it.
+ */
+private object IgnoreDetailAction2 : (SelviRexContent) -> Unit {
+    override fun invoke(p1: SelviRexContent) {
+    }
+}

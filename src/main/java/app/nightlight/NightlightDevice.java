@@ -1,0 +1,2181 @@
+package app.nightlight;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.text.TextUtils;
+
+import co.vallenor.rest.data.api.model.BleConnectionResult;
+import co.vallenor.rest.data.api.model.RestRun;
+import co.vallenor.rest.data.db.model.NightlightImpl;
+import co.vallenor.rest.domain.Product;
+
+import com.lornerel.rest.api.ApiGateway;
+import com.lornerel.rest.error.nightlight.DeviceIsOnBatteryException;
+import com.lornerel.rest.error.nightlight.InvalidTxException;
+import com.lornerel.rest.error.nightlight.QuickBLEScanTimeoutException;
+import com.polidea.rxandroidble.scan.ScanFilter;
+import com.polidea.rxandroidble.scan.ScanSettings;
+
+import config.ScanConfig;
+
+import app.database.DatabaseModule;
+
+import di.DependencyLocator;
+
+import e70.f_2;
+
+import app.flow.FlowManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import logging.Logger;
+
+import app.program.DeviceInfo2;
+import app.program.EventData;
+import app.program.Preset2;
+import app.program.Program2;
+
+import rx.Subscription;
+
+import su.d0_2;
+import su.g0_2;
+import su.i0_2;
+import su.j0_2;
+
+import app.core.AppRateManager;
+import util.ByteStrings;
+import app.core.RecoveryRetry;
+import util.TimeUtil;
+
+public class NightlightDevice {
+
+    private static Comparator<PrioritizedCommand> commandOrder =
+            NightlightDevice::compareByPriority;
+    /**
+     * 2000 ms between connection checks.
+     */
+    private static final long checkPeriodMillis = (1000 * 2);
+
+    private final String macAddress;
+    private final Map<String, BluetoothGattService> services;
+    private final DeviceInfo2 state;
+    private final ConcurrentMap<Integer, Preset2> presets;
+    private final ConcurrentMap<Integer, Program2> programs;
+
+    private final Map<String, BluetoothGattCharacteristic> characteristics;
+    private final AtomicReference<Timer> checkerTimer = new AtomicReference<>();
+    // latency parameter - if no advertisements in X seconds, then disconnect
+    private final AtomicLong lastAdvertisementTime = new AtomicLong(Long.MAX_VALUE);
+    // manufacturer data found in the feedback packets
+    private final AtomicReference<EventData> manufacturerData = new AtomicReference<>();
+    // this is the list of presets that can be subscribed to
+    private final AtomicReference<e70.d_2<ConcurrentMap<Integer, Preset2>>> presetsSubject = new AtomicReference<>();
+    // this is the list of programs that can be subscribed to
+    private final AtomicReference<e70.d_2<ConcurrentMap<Integer, Program2>>> programsSubject = new AtomicReference<>();
+    // this is a counter (monotonic) to assign to each queued command
+    private final AtomicInteger commandSequence = new AtomicInteger(0);
+    private volatile e70.b_2<EventData> manufacturerDataSubject;
+    private volatile f_2<NightlightDevice, NightlightDevice> connectSubject;
+    // this model keeps track of subscriptions and unsubscribes when done
+    private volatile List<Subscription> subscriptions;
+    private volatile ConnectionChecker connectionChecker;
+    // convenience subjects for updates
+    private final f_2<String, String> nameSubject = e70.b_2.q1();
+    private final AtomicReference<Subscription> connectionSubscription =
+            new AtomicReference<>();
+    private final AtomicReference<rx.Observable<g0_2>> connectionObservable =
+            new AtomicReference<>();
+    private final AtomicReference<e70.c_2<Void>> bootloaderSubject =
+            new AtomicReference<>();
+    // local Nightlight Log
+    private final List<String> logs = new CopyOnWriteArrayList<>();
+    private final AtomicBoolean disconnecting = new AtomicBoolean(false);
+    // local list of connect times
+    private final List<Integer> connectionTimes = new CopyOnWriteArrayList<>();
+    // for rough connect times
+    private final AtomicLong connectStartTime = new AtomicLong();
+    // higher level object with preferred name, saved state
+    private volatile NightlightImpl nightlight;
+    // infrastructure subjects
+    private volatile f_2<String, String> logSubject;
+    private final ConcurrentLinkedQueue<Response2> pendingResponses;
+    // priority queue for commands waiting to send
+    private final PriorityBlockingQueue<PrioritizedCommand> commandQueue;
+    private volatile i0_2 device;
+    private volatile rx.Observable<Long[]> cachedRestTimes;
+    private volatile String statusMessage = null;
+    private int scanRetryCount = 0;
+
+    /**
+     * The stored record must be looked up before initialize(), because setIdentity uses it both to
+     * detect an unchanged name and to persist a new one.
+     */
+    public NightlightDevice( final i0_2 device ) {
+        this.macAddress = device.a();
+        this.services = new ConcurrentHashMap<>();
+        this.state = new DeviceInfo2();
+        this.presets = new ConcurrentHashMap<>();
+        this.programs = new ConcurrentHashMap<>();
+        this.characteristics = new ConcurrentHashMap<>();
+        this.subscriptions = new CopyOnWriteArrayList<>();
+        this.logSubject = e70.b_2.q1();
+        this.pendingResponses = new ConcurrentLinkedQueue<>();
+        this.commandQueue = new PriorityBlockingQueue<>(10, commandOrder);
+
+        this.nightlight = (NightlightImpl) DatabaseModule.INSTANCE.getPrimaryDao()
+                .findByMacAddress(this.macAddress)
+                .x(u00.a_2.c())
+                .f(NightlightDevice::persistNightlight)
+                .c();
+
+        initialize(device);
+    }
+
+    private static RestRun applyRunSerial( RestRun restDiagnostics, String serial ) {
+        restDiagnostics.setSerialNumber(serial);
+        return restDiagnostics;
+    }
+
+    private void onManufacturerRead( byte[] value ) {
+        String text = ByteStrings.toText(value);
+        state.setManufacturer(text);
+    }
+
+    private rx.Observable attachSerialNumber( RestRun diagnostics ) {
+        return getSerialInfo()
+                .Z(serial -> applyRunSerial(diagnostics, serial));
+    }
+
+    private static void logManufacturerError( Throwable error ) {
+        Logger.error(error, "Error reading manufacturer characteristic");
+    }
+
+    private RestRun attachDeviceName( RestRun diagnostics ) {
+        diagnostics.setName(getDeviceName());
+        return diagnostics;
+    }
+
+    private static rx.Observable<byte[]> readModel( BluetoothGattCharacteristic model, g0_2 conn ) {
+        return conn.a(model);
+    }
+
+    private static RestRun applyHardwareVersion( RestRun diagnostics, String hardwareVersion ) {
+        diagnostics.setHardwareVersion(hardwareVersion);
+        return diagnostics;
+    }
+
+    private void onModelRead( byte[] value ) {
+        Logger.verbose("Read Model characteristic");
+        String text = ByteStrings.toText(value);
+        state.setModelNumber(text);
+    }
+
+    private rx.Observable attachHardwareVersion( RestRun diagnostics ) {
+        return getHardwareInfo()
+                .Z(hardware -> applyHardwareVersion(diagnostics, hardware));
+    }
+
+    private static void logModelError( Throwable error ) {
+        Logger.error(error, "Error reading model characteristic");
+    }
+
+    private void subscribeBattery() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a19-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Logger.verbose("Read Battery characteristic");
+            Subscription subscription = conn
+                    .O(ble -> readBatteryLevel(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onBatteryRead, NightlightDevice::logFirmwareError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to battery");
+        }
+    }
+
+    private static Long parseTime( String s ) {
+        return TimeUtil.parseTime(s);
+    }
+
+    private static rx.Observable<rx.Observable<byte[]>> subscribeRxChannelNotify( BluetoothGattCharacteristic rxChar, g0_2 conn ) {
+        return conn.d(rxChar);
+    }
+
+    /**
+     * Pairs the parsed value with the phone's time in whole seconds, for example 5999 ms gives 5.
+     */
+    private static Long[] pairWithCurrentTime( Long aLong ) {
+        return new Long[]{aLong, System.currentTimeMillis() / 1000L};
+    }
+
+    private void subscribeFeedback() {
+        BluetoothGattCharacteristic feedback = characteristics.get("02260002-5efd-47eb-9c1a-de53f7a2b232");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && feedback != null) {
+
+            Subscription subscription = conn
+                    .O(ble -> readFeedbackNotify(feedback, ble))
+                    .O(NightlightDevice::passThroughFeedback)
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .H(this::startConnectionChecker)
+                    .J0(this::onFeedbackRead, NightlightDevice::logFeedbackError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to feedback");
+        }
+    }
+
+    private static rx.Observable<byte[]> passThrough( rx.Observable<byte[]> observable ) {
+        return observable;
+    }
+
+    private static void logRestTimes( Long[] rt ) {
+        Logger.info("Rest time: " + rt[0] + ", current time: " + rt[1]);
+    }
+
+    private static void logRxSubscribing() {
+        Logger.info("Subscribing to RX channel");
+    }
+
+    private void subscribeHardware() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a27-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Logger.verbose("Read Hardware characteristic");
+            Subscription subscription = conn
+                    .O(ble -> readHardware(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onHardwareRead, NightlightDevice::logHardwareError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to hardware version");
+        }
+    }
+
+    /**
+     * Only the exact text "FF" means sealed.
+     */
+    private static Boolean isSealed( String text ) {
+        return "FF".equals(text);
+    }
+
+    /**
+     * Only one command is in flight at a time, and replies are matched to commands purely by
+     * arrival order against the head of pendingResponses. A status string (OK, E01 to E06,
+     * Unknown) ends the head command. Any other text is a data packet for it.
+     */
+    private void onRxResponse( byte[] rawBytes ) {
+        String response = ByteStrings.toText(rawBytes);
+        switch (response) {
+            case "OK":
+            case "E01":
+            case "E02":
+            case "E03":
+            case "E04":
+            case "E05":
+            case "E06":
+            case "Unknown":
+                // Removes the head entry before its callbacks run, so a command sent from inside a
+                // callback finds no pending response and is written at once; sendNextCommand below
+                // then sees that new entry and leaves the queue alone until its reply arrives.
+                Response2 activeResponse = pendingResponses.poll();
+                Response2.setStatusOf(activeResponse, response);
+                Logger.debug("RX %s <- TX %s", response, Response2.getCommandOf(activeResponse));
+                try {
+                    Response2.getCallbackOf(activeResponse).onNext(activeResponse);
+                    Response2.getCallbackOf(activeResponse).onCompleted();
+                } catch (Exception e) {
+                    Logger.error(InvalidTxException.a(),
+                            "Error processing TX/RX - could not complete subject");
+                }
+                sendNextCommand();
+                break;
+            default:
+                // Data packets stay on the head without removing it. The bytes of all packets
+                // accumulate, but value holds only the text of the latest packet.
+                activeResponse = pendingResponses.peek();
+                Logger.debug("RESPONSE %s <- TX %s", ByteStrings.toHex(rawBytes), Response2.getCommandOf(activeResponse));
+                Response2.setValueOf(activeResponse, response);
+                activeResponse.appendBytes(rawBytes);
+                break;
+        }
+    }
+
+    private void storeFactorySeal( Boolean seal ) {
+        state.setFactorySealed(seal);
+    }
+
+    /**
+     * A failed RX stream errors only the head command. The pending list and the queue are then
+     * emptied, so the next sendCommand writes immediately instead of waiting behind commands whose
+     * replies will never come.
+     */
+    private void onRxError( Throwable error ) {
+        Logger.error(error, "Error reading RX characteristic");
+        Response2 failedResponse = pendingResponses.poll();
+        if (failedResponse != null) {
+            try {
+                Response2.getCallbackOf(failedResponse).onError(error);
+            } catch (Exception e) {
+                Logger.error(InvalidTxException.a(),
+                        "Error processing TX/RX - could not error subject");
+            }
+        }
+        pendingResponses.clear();
+        commandQueue.clear();
+    }
+
+    private void subscribeManufacturer() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a29-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Logger.verbose("Read Manufacturer characteristic");
+            Subscription subscription = conn
+                    .O(ble -> readManufacturer(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onManufacturerRead, NightlightDevice::logManufacturerError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to manufacturer");
+        }
+    }
+
+    private static void logFactorySeal( Boolean isSealed ) {
+        Logger.info("Got factory seal: [%b]", isSealed);
+    }
+
+    private static rx.Observable<byte[]> readSerial( BluetoothGattCharacteristic serial, g0_2 conn ) {
+        return conn.a(serial);
+    }
+
+    private void subscribeModel() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a24-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Subscription subscription = conn
+                    .O(ble -> readModel(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onModelRead, NightlightDevice::logModelError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to model");
+        }
+    }
+
+    private static Snapshot packState( Object manufacturer, Object name, Object model, Object serial, Object mtu, Object firmware, Object batteryLevel ) {
+        return new Snapshot(manufacturer, name, model, serial, mtu, firmware, batteryLevel);
+    }
+
+    private void onSerialRead( byte[] value ) {
+        Logger.verbose("Read Serial characteristic");
+        String text = ByteStrings.toText(value);
+        state.setSerialNumber(text);
+    }
+
+    private void subscribeRxChannel() {
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        BluetoothGattCharacteristic feedback = characteristics.get("02240003-5efd-47eb-9c1a-de53f7a2b232");
+        if (conn != null && feedback != null) {
+            Subscription subscription = conn
+                    .O(ble -> NightlightDevice.subscribeRxChannelNotify(feedback, ble))
+                    .O(NightlightDevice::passThrough)
+                    .V0(bootloaderSubject.get())
+                    .H(NightlightDevice::logRxSubscribing)
+                    .g0(d70.a_2.d())
+                    .J0(this::onRxResponse, this::onRxError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.severe("Cannot subscribe to Rx channel");
+        }
+    }
+
+    /**
+     * Every snapshot reports a connection result. The first snapshot for an unknown MAC creates a
+     * REST record with enabled false. Later ones refresh the device fields from state but keep
+     * product and the enabled flag.
+     */
+    private void onSnapshot( Snapshot snap ) {
+        sendConnectionResult();
+        if (nightlight == null) {
+            nightlight = new NightlightImpl(macAddress, state.getName(),
+                    state.getManufacturer(), state.getModelNumber(), state.getFirmwareVersion(),
+                    state.getHardwareVersion(), state.getSerialNumber(),
+                    Product.REST, false);
+        } else {
+            nightlight = nightlight
+                    .copy(nightlight.getMacAddress(),
+                            state.getName(),
+                            state.getManufacturer(),
+                            state.getModelNumber(),
+                            state.getFirmwareVersion(),
+                            state.getHardwareVersion(),
+                            state.getSerialNumber(),
+                            nightlight.getProduct(),
+                            nightlight.isEnabled());
+        }
+        DatabaseModule.INSTANCE.getPrimaryDao()
+                .save(nightlight)
+                .F(u00.a_2.c())
+                .C();
+        Logger.info("Wrote Nightlight to Db");
+    }
+
+    private static void logSerialError( Throwable error ) {
+        Logger.error(error, "Error reading serial characteristic");
+    }
+
+    private void subscribeSerial() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a25-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Subscription subscription = conn
+                    .O(ble -> NightlightDevice.readSerial(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onSerialRead, NightlightDevice::logSerialError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to serial");
+        }
+    }
+
+    /**
+     * Any failure in the device-info streams ends the connection through the manager.
+     */
+    private void onDeviceInfoError( Throwable error ) {
+        Logger.error(error, "Error reading device info, disconnecting");
+        NightlightManager.getInstance()
+                .disconnectNow(this, false);
+    }
+
+    /**
+     * A non-OK reply becomes an error carrying the reply status.
+     */
+    private static rx.Observable<String> toResponseValue( Response2 response ) {
+        if (response.isOk()) {
+            return rx.Observable.V(response.getValue());
+        } else {
+            return rx.Observable.L(new Exception(
+                    "Bad response: " + response.getStatus())
+            );
+        }
+    }
+
+    /**
+     * Caches only while a presets subject exists, so a single-slot load after disconnect does not
+     * refill the cache.
+     */
+    private void cachePreset( int slot, Preset2 preset ) {
+        if (hasPresetSubject()) {
+            presets.put(slot, preset);
+        }
+    }
+
+    private String toDeviceCode( String code ) {
+        return toHexCode(code);
+    }
+
+    private static rx.Observable<byte[]> readBatteryLevel( BluetoothGattCharacteristic battery, g0_2 conn ) {
+        return conn.a(battery);
+    }
+
+    /**
+     * Disabled presets are stored as Preset2.EMPTY so they still count toward the 6 slots.
+     * Reaching 6 entries completes the subject. A duplicate index replaces its entry and does not
+     * add to the count.
+     */
+    private void onPresetLoaded( Preset2 preset ) {
+        Logger.debug("Loaded preset %s", preset.toString());
+        presets.put(preset.getIndex(),
+                preset.isEnabled() ?
+                        preset :
+                        Preset2.EMPTY);
+
+        if (presets.size() >= 6) {
+            presetsSubject.get().onNext(presets);
+            presetsSubject.get().onCompleted();
+            Logger.info("Preset loading finished");
+        }
+    }
+
+    private rx.Observable<Response2> setBootKey( String code ) {
+        return sendCommand("SBK" + code);
+    }
+
+    private rx.Observable<g0_2.a_2> observeDisconnected() {
+        return getConnectionState()
+                .G(NightlightDevice::logNightlightState)
+                .M(NightlightDevice::isDisconnected)
+                .Q0(1);
+    }
+
+    public static boolean isRecoveryScanResult( bv.c_2 device ) {
+        String name = device.a().getName();
+        Logger.verbose("Device name is " + name);
+        return "RestDFU".equals(name) || "NOSDDFU".equals(name);
+    }
+
+    /**
+     * Reads the advertised name from the wrapped device, not from the name stored in state.
+     */
+    public static boolean isRecoveryDevice( NightlightDevice device ) {
+        String name = device.device.getName();
+        Logger.verbose("Device name is " + name);
+        return "RestDFU".equals(name) || "NOSDDFU".equals(name);
+    }
+
+    /**
+     * getAndSet(null) lets only the first failing slot report the error, and it lets a later
+     * loadPresets call start a new load.
+     */
+    private void onPresetsError( Throwable error ) {
+        rx.Observer<ConcurrentMap<Integer, Preset2>> atomicSubject = presetsSubject.getAndSet(null);
+        if (atomicSubject != null) {
+            atomicSubject.onError(error);
+            atomicSubject.onCompleted();
+        }
+    }
+
+    private static rx.Observable<Void> toVoidResult( Response2 response ) {
+        if (response.isOk()) {
+            return rx.Observable.V(null);
+        } else {
+            return rx.Observable.L(new Exception(
+                    "Bad response: " + response.getStatus())
+            );
+        }
+    }
+
+    private void subscribeConnectionEvents() {
+        rx.Observable<Long> totalTime = getConnectionState()
+                .G(this::logState)
+                .M(NightlightDevice::isConnecting)
+                .c1()
+                .Z(NightlightDevice::extractConnectTime);
+
+        rx.Observable<Long> connectedObservable = connectSubject
+                .G(NightlightDevice::logServiceDiscovery)
+                .c1()
+                .Z(NightlightDevice::extractElapsedTime);
+
+        Subscription subscription = rx.Observable.o1(
+                connectedObservable,
+                totalTime,
+                NightlightDevice::subtractTimes)
+                .V0(bootloaderSubject.get())
+                .g0(d70.a_2.d())
+                .Z(NightlightDevice::toIntValue)
+                .J0(this::onConnectionTimes, NightlightDevice::logConnectionTimesError);
+        subscriptions.add(subscription);
+    }
+
+    private void cacheProgram( int slot, Program2 program ) {
+        if (hasProgramSubject()) {
+            programs.put(slot, program);
+        }
+    }
+
+    private void refreshFactorySeal( String result ) {
+        checkFactorySeal()
+                .L0(d70.a_2.d())
+                .E0();
+    }
+
+    /**
+     * Battery state is only logged here. A scan result counts if its data marks a nightlight or if
+     * it has a recovery name.
+     */
+    public static boolean isNightlightScan( bv.c_2 device ) {
+        boolean recovery;
+        boolean isProduction;
+        boolean isOnBattery;
+        bv.b_2 scanRecord = device.c();
+        EventData manufacturerData = new EventData(scanRecord.d(), true);
+        isProduction = manufacturerData.isNightlight();
+        recovery = isRecoveryScanResult(device);
+        isOnBattery = manufacturerData.isOnBattery();
+        Logger.debug("Device is nightlight [%b], is on battery [%b], is in recovery mode [%b]",
+                isProduction, isOnBattery, recovery);
+        return isProduction || recovery;
+    }
+
+    /**
+     * Completes once 10 slots are stored, matching the 10 slots requested by loadPrograms. A
+     * duplicate index does not add to the count.
+     */
+    private void onProgramLoaded( Program2 result ) {
+        Logger.debug("Storing preset [%d], exists [%b]",
+                result.getIndex(), result.exists());
+        programs.put(result.getIndex(), result);
+
+        if (programs.size() >= 10) {
+            programsSubject.get().onNext(programs);
+            programsSubject.get().onCompleted();
+            Logger.info("Program loading finished");
+        }
+    }
+
+    private static void logNightlightState( g0_2.a_2 state ) {
+        Logger.info("NightlightDevice state: %s", state.toString());
+    }
+
+    /**
+     * As with presets, only the first failure is reported, and the next loadPrograms call starts
+     * over.
+     */
+    private void onProgramsError( Throwable error ) {
+        rx.Observer<ConcurrentMap<Integer, Program2>> atomicSubject =
+                programsSubject.getAndSet(null);
+        if (atomicSubject != null) {
+            atomicSubject.onError(error);
+            atomicSubject.onCompleted();
+        }
+    }
+
+    private static Boolean isDisconnected( g0_2.a_2 state ) {
+        return state == g0_2.a_2.DISCONNECTED;
+    }
+
+    private static rx.Observable requestMtuChange( g0_2 conn ) {
+        return conn.e(new MtuRequestOperation());
+    }
+
+    private static void persistNightlight( NightlightImpl finalNight ) throws Exception {
+        AppRateManager.updateNightlight(finalNight);
+    }
+
+    private void logState( g0_2.a_2 connectionState ) {
+        Logger.info("Got state [%s] in %s",
+                connectionState.toString(), NightlightDevice.this);
+    }
+
+    /**
+     * A device without an advertised name aborts the connect chain.
+     */
+    private static void validateDevice( i0_2 device ) {
+        if (device.getName() == null) {
+            throw new RuntimeException("InvalidBleDeviceInstance");
+        }
+    }
+
+    private static rx.Observable<byte[]> readDeviceName( BluetoothGattCharacteristic name, g0_2 conn ) {
+        return conn.a(name);
+    }
+
+    private static Boolean isConnecting( g0_2.a_2 connectionState ) {
+        return connectionState == g0_2.a_2.CONNECTING;
+    }
+
+    private static rx.Observable<g0_2> connectToDevice( i0_2 device ) {
+        return device.b(false);
+    }
+
+    private static void logFoundName( String text ) {
+        Logger.info("Found device name [%s]", text);
+    }
+
+    private static Long extractConnectTime( d70.b_2 connecting ) {
+        return connecting.a();
+    }
+
+    private rx.Observable<Integer> readRssiOnConnect( g0_2 conn ) {
+        return readRssiObservable();
+    }
+
+    private static void logNameError( Throwable throwable ) {
+        Logger.error(throwable, "Error reading device name");
+    }
+
+    private static void logServiceDiscovery( NightlightDevice device ) {
+        Logger.info("Got service discovery done");
+    }
+
+    private void applyRssi( Integer rssi ) {
+        state.setRssi(rssi);
+    }
+
+    private static rx.Observable<Integer> readRssi( g0_2 conn ) {
+        return conn.f();
+    }
+
+    private static Long extractElapsedTime( d70.b_2 connected ) {
+        return connected.a();
+    }
+
+    private rx.Observable<Boolean> afterConnect( Integer rssi ) {
+        return startServiceDiscovery();
+    }
+
+    /**
+     * Post-increment: the first retry is passed 0.
+     */
+    private rx.Observable retryScan( d0_2 scanner, Throwable error ) {
+        return RecoveryRetry.retry(scanner, scanRetryCount++, error);
+    }
+
+    /**
+     * Difference of the two values, narrowed to int later by toIntValue. A difference beyond
+     * Integer.MAX_VALUE wraps.
+     */
+    private static Long subtractTimes( Long left, Long right ) {
+        return left - right;
+    }
+
+    /**
+     * Completes connectSubject, so each connect() emits this object once.
+     */
+    private void onDiscoveryDone( Boolean complete ) {
+        Logger.info("Done with discovery");
+        connectSubject.onNext(NightlightDevice.this);
+        connectSubject.onCompleted();
+    }
+
+    private rx.Observable applyScanRetry( d0_2 scanner, rx.Observable<Throwable> errors ) {
+        return errors
+                .O(error -> retryScan(scanner, error));
+    }
+
+    private static Integer toIntValue( Long time ) {
+        return time.intValue();
+    }
+
+    /**
+     * Passes the failure to connectSubject, the observable returned by connect().
+     */
+    private void onConnectError( Throwable error ) {
+        connectSubject.onError(error);
+    }
+
+    /**
+     * A device on battery is rejected unless it advertises a recovery name. Recovery devices are
+     * always let through.
+     */
+    private static rx.Observable<i0_2> validateScanResult( bv.c_2 device ) {
+        EventData manufacturerData =
+                new EventData(device.c().d(), true);
+
+        if (!isRecoveryScanResult(device) && manufacturerData.isOnBattery()) {
+            return rx.Observable.L(new DeviceIsOnBatteryException());
+        } else {
+            return rx.Observable.V(device.a());
+        }
+    }
+
+    private void onConnectionTimes( Integer times ) {
+        Logger.info("got connection times");
+        connectionTimes.add(times);
+    }
+
+    private void onDeviceScanned( i0_2 device ) {
+        Logger.info("Scanned device");
+        statusMessage = "Scanned device";
+    }
+
+    /**
+     * A scan timeout is reported as QuickBLEScanTimeoutException. Other errors pass through
+     * unchanged.
+     */
+    private static void handleScanTimeout( e70.c_2<i0_2> quickConnect, Throwable e ) {
+        if (e instanceof TimeoutException) {
+            quickConnect.onError(new QuickBLEScanTimeoutException(
+                            "Quick scan by MAC timeout", e)
+            );
+        } else {
+            quickConnect.onError(e);
+        }
+    }
+
+    private static void logConnectionTimesError( Throwable error ) {
+        Logger.severe("Error getting connection times [%s]:[%s]",
+                error.getClass().getName(), error.getMessage());
+    }
+
+    private void onDeviceReady( i0_2 device ) {
+        subscribeConnectionEvents();
+    }
+
+    private static void unsubscribeOnScan( Subscription scanSubscription, i0_2 device ) {
+        scanSubscription.unsubscribe();
+    }
+
+    /**
+     * Builds from the seven state streams and passes them to packState. Snapshot keeps none of the
+     * values, and onSnapshot reads state directly.
+     */
+    private void subscribeNightlightState() {
+        Subscription subscription;
+        subscription = rx.Observable
+                .l(state.observeManufacturer(),
+                        state.observeName(),
+                        state.observeModel(),
+                        state.observeSerial(),
+                        state.observeMtu(),
+                        state.observeFirmware(),
+                        state.observeBatteryLevel(),
+                        NightlightDevice::packState
+                )
+                .V0(bootloaderSubject.get())
+                .J0(this::onSnapshot, this::onDeviceInfoError);
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Both maps are cleared first so that a repeated discovery keeps no entries from an earlier
+     * one. Keys are UUID.toString(), which is lowercase and matches the lowercase literals used
+     * for lookups.
+     */
+    private void onServicesDiscovered( j0_2 services ) {
+        this.services.clear();
+        this.characteristics.clear();
+        for (BluetoothGattService s : services.a()) {
+            Logger.debug("Service found %s", s.getUuid());
+            this.services.put(s.getUuid().toString(), s);
+
+            for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                Logger.debug("  Characteristic found %s", c.getUuid());
+                this.characteristics.put(c.getUuid().toString(), c);
+            }
+        }
+        Logger.info("Got [%d] services and [%d] characteristics",
+                this.services.size(), this.characteristics.size());
+    }
+
+    private static void unsubscribeOnError( Subscription scanSubscription, Throwable throwable ) {
+        scanSubscription.unsubscribe();
+    }
+
+    private void appendLog( String log ) {
+        logs.add(log);
+    }
+
+    private static rx.Observable writeBootloaderCommand( g0_2 conn ) {
+        return conn.e(new BootloaderOperation());
+    }
+
+    private void subscribeLogs( j0_2 services ) {
+        Subscription subscription = logSubject.I0(this::appendLog);
+        subscriptions.add(subscription);
+    }
+
+    // Higher priority first, then in the order the commands were queued
+    private static int compareByPriority( PrioritizedCommand first, PrioritizedCommand second ) {
+        // Priority is compared second-to-first so that larger values sort to the head of the
+        // PriorityBlockingQueue.
+        int compare = Integer.compare(PrioritizedCommand.getPriority(second), PrioritizedCommand.getPriority(first));
+        if (compare != 0) {
+            return compare;
+        }
+        // The sequence comes from an AtomicInteger. Past Integer.MAX_VALUE it turns negative, and
+        // newer commands would then sort ahead of older ones with the same priority.
+        return Integer.compare(PrioritizedCommand.getSequence(first), PrioritizedCommand.getSequence(second));
+    }
+
+    private rx.Observable<String> readNameOnDiscovery( j0_2 services ) {
+        return readName();
+    }
+
+    private void applyName( String name ) {
+        setIdentity(name);
+    }
+
+    /**
+     * The level is the first byte of the text's default-charset encoding, taken as a signed value,
+     * so only 0 to 127 come out non-negative. Empty or null text leaves the stored level
+     * unchanged.
+     */
+    private void onBatteryRead( byte[] value ) {
+        String text = ByteStrings.toText(value);
+        if (text != null && text.length() > 0) {
+            byte level = text.getBytes()[0];
+            state.setBatteryLevel((int) level);
+        }
+    }
+
+    static AtomicBoolean disconnectingFlag( NightlightDevice device ) {
+        return device.disconnecting;
+    }
+
+    private void storeName( String name ) {
+        state.setName(name);
+    }
+
+    private static void logFirmwareError( Throwable error ) {
+        Logger.error(error, "Error reading firmware characteristic");
+    }
+
+    private Boolean toRecoveryMode( String name ) {
+        return checkRecoveryMode();
+    }
+
+    private static rx.Observable<rx.Observable<byte[]>> readFeedbackNotify( BluetoothGattCharacteristic feedback, g0_2 conn ) {
+        return conn.d(feedback);
+    }
+
+    /**
+     * In recovery mode nothing is subscribed. Otherwise the RX channel comes first so that replies
+     * to commands sent later, such as the log read, have a listener.
+     */
+    private void startSubscriptions( Boolean recoveryMode ) {
+        if (!recoveryMode) {
+            Logger.info("Not recovery mode, starting subscriptions");
+            subscribeRxChannel();
+            subscribeBattery();
+            subscribeFirmware();
+            subscribeHardware();
+            subscribeManufacturer();
+            subscribeModel();
+            subscribeSerial();
+            subscribeNightlightState();
+            subscribeFeedback();
+            readLogsOnce();
+        }
+    }
+
+    private static rx.Observable<byte[]> passThroughFeedback( rx.Observable<byte[]> observable ) {
+        return observable;
+    }
+
+    /**
+     * Called after each completed reply. It sends at most one queued command, and only when
+     * nothing is awaiting a reply, which keeps the one-in-flight rule.
+     */
+    private void sendNextCommand() {
+        if (pendingResponses.isEmpty() && !commandQueue.isEmpty()) {
+            PrioritizedCommand next = commandQueue.poll();
+            String command = PrioritizedCommand.getCommand(next);
+            e70.a_2 subject = PrioritizedCommand.getSubject(next);
+            Logger.debug("Polled TX -> %s", command);
+            rx.Observable<g0_2> connection = connectionObservable.get();
+            BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
+            if (connection != null && txChar != null) {
+                dispatchCommand(command, subject, connection, txChar);
+            } else {
+                Logger.severe("Trying to write in a NULL connection...");
+                subject.onError(new RuntimeException("NULL Connection"));
+            }
+        } else {
+            Logger.verbose("TX Queue is empty");
+        }
+    }
+
+    // Derives the boot key from the key reported by the device
+    private String toHexCode( String code ) {
+        // The key is read as hex into a long, offset, and cast to int, which keeps only the low 32
+        // bits, so large keys wrap around. A key that is not hex makes Long.parseLong throw
+        // NumberFormatException.
+        String hex = Integer.toHexString((int) (Long.parseLong(code, 16) + 1113678457));
+        // Left-pads with zeros to 8 hex digits. A negative int already prints as 8 digits of its
+        // two's complement.
+        while (hex.length() < 8) {
+            hex = "0" + hex;
+        }
+        return hex.toUpperCase();
+    }
+
+    private static rx.Observable<byte[]> writeCommand( BluetoothGattCharacteristic txChar, String command, g0_2 conn ) {
+        return conn.b(txChar, command.getBytes());
+    }
+
+    /**
+     * Called on each feedback subscription, but compareAndSet makes sure only one Timer and one
+     * checker exist until stopConnectionChecker clears the reference. The first check runs 2 s
+     * after scheduling, and later ones every 2 s.
+     */
+    private void startConnectionChecker() {
+        Logger.info("Subscribing to feedback");
+        if (checkerTimer.compareAndSet(null, new Timer())) {
+            Logger.info("Scheduling BLE conn checker");
+            connectionChecker = new ConnectionChecker();
+            Timer timer = checkerTimer.get();
+            timer.schedule(connectionChecker, checkPeriodMillis, checkPeriodMillis);
+        }
+    }
+
+    private boolean hasPresetSubject() {
+        return presetsSubject.get() != null;
+    }
+
+    private static void logTx( String command, byte[] written ) {
+        Logger.debug("TX -> %s", command);
+    }
+
+    /**
+     * Every packet refreshes the liveness timestamp that isConnected() reads. Subscribers get a
+     * value only when the data is not equal to the stored data. Otherwise only the sequence is
+     * copied onto the stored instance.
+     */
+    private void onFeedbackRead( byte[] value ) {
+        lastAdvertisementTime.set(TimeUtil.nowMillis());
+        EventData data = new EventData(value);
+        if (!data.equals(manufacturerData.get())) {
+            Logger.verbose("MANUFACTURER DATA UPDATED");
+            manufacturerData.set(data);
+            manufacturerDataSubject.onNext(manufacturerData.get());
+        } else {
+            manufacturerData.get().setSequence(data.getSequence());
+        }
+    }
+
+    private boolean hasProgramSubject() {
+        return programsSubject.get() != null;
+    }
+
+    /**
+     * The order matters. The service and characteristic maps are filled before readName looks up
+     * its characteristic. The log subscription exists before any command is sent. The name is
+     * written to state before checkRecoveryMode reads it. Subscriptions start last, with the
+     * recovery result.
+     */
+    private rx.Observable<Boolean> startServiceDiscovery() {
+        Logger.info("Starting service discovery (name is [%s])", getDisplayName());
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn == null) {
+            Logger.warn("Cannot do service discovery on a null connection");
+            return rx.Observable.L(new NullPointerException("No RxBleConnection"));
+        }
+        return conn
+                .O(g0_2::c)
+                .V0(bootloaderSubject.get())
+                .g0(d70.a_2.d())
+                .G(this::onServicesDiscovered)
+                .G(this::subscribeLogs)
+                .O(this::readNameOnDiscovery)
+                .G(this::applyName)
+                .G(this::storeName)
+                .Z(this::toRecoveryMode)
+                .G(this::startSubscriptions);
+    }
+
+    private static void onWriteError( e70.a_2 subject, String command, Throwable error ) {
+        subject.onError(error);
+        Logger.error(error, "Error writing %s", command);
+    }
+
+    private static void logFeedbackError( Throwable error ) {
+        Logger.error(error, "Error reading Feedback characteristic");
+    }
+
+    private rx.Observable<String> readName() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a00-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Logger.verbose("Reading device name");
+            return conn
+                    .O(ble -> readDeviceName(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .Z(ByteStrings::toText)
+                    .G(NightlightDevice::logFoundName)
+                    .F(NightlightDevice::logNameError);
+        }
+        Logger.warn("Cannot read device name");
+        return rx.Observable.L(new Exception("Either connection or name characteristic are null"));
+    }
+
+    private void dispatchCommand( String command, e70.a_2<Response2> subject, rx.Observable<g0_2> connection, BluetoothGattCharacteristic txChar ) {
+        Logger.info("Writing command [%s]", command);
+        logSubject.onNext(command);
+        // The entry must be queued before the write starts, so that a reply arriving quickly on
+        // the RX channel finds its command at the head.
+        pendingResponses.add(new Response2(command, subject));
+        connection
+                .O(ble -> writeCommand(txChar, command, ble))
+                .V0(bootloaderSubject.get())
+                .g0(d70.a_2.d())
+                .J0(written -> logTx(command, written), error -> onWriteError(subject, command, error));
+    }
+
+    private RestRun attachMacAddress( RestRun diagnostics ) {
+        diagnostics.setMacAddress(macAddress);
+        return diagnostics;
+    }
+
+    private static rx.Observable<byte[]> readFirmware( BluetoothGattCharacteristic firmware, g0_2 conn ) {
+        return conn.a(firmware);
+    }
+
+    private rx.Observable<Integer> readRssiObservable() {
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn == null) {
+            Logger.warn("Cannot read rssi");
+            return rx.Observable.L(new Exception("Connection is null"));
+        }
+        Logger.verbose("Reading rssi");
+        return conn
+                .O(NightlightDevice::readRssi)
+                .V0(bootloaderSubject.get());
+    }
+
+    private static RestRun applyRestTimes( RestRun diagnostics, Long[] times ) {
+        diagnostics.setRestTime(times[0]);
+        diagnostics.setCurrentTime(times[1]);
+        return diagnostics;
+    }
+
+    private void onFirmwareRead( byte[] value ) {
+        String text = ByteStrings.toText(value);
+        state.setFirmwareVersion(text);
+        Logger.debug("Actually Read Firmware characteristic: [%s]", text);
+    }
+
+    private rx.Observable attachRestTimes( RestRun diagnostics ) {
+        return getRestTimes()
+                .Z(times -> applyRestTimes(diagnostics, times));
+    }
+
+    private static void logFirmwareReadError( Throwable error ) {
+        Logger.error(error, "Error reading firmware characteristic");
+    }
+
+    /**
+     * Posts the same measurement twice, once typed connection and once reconnect. The time is
+     * measured from the connectStartTime set in connect().
+     */
+    private void sendConnectionResult() {
+        Logger.info("Sending connection success");
+        BleConnectionResult.Builder builder = BleConnectionResult.builder().type(BleConnectionResult.Type.connection);
+        BleConnectionResult.Status success = BleConnectionResult.Status.success;
+        BleConnectionResult result = builder
+                .status(success)
+                .statusMessage(statusMessage)
+                .deviceType(state.getDeviceType())
+                .hardwareVersion(state.getHardwareVersion())
+                .firmwareVersion(state.getFirmwareVersion())
+                .macAddress(getMacAddress())
+                .connectionTime(System.currentTimeMillis() - connectStartTime.get())
+                .build();
+        BleConnectionResult reconnectResult = BleConnectionResult.builder()
+                .type(BleConnectionResult.Type.reconnect)
+                .status(success)
+                .statusMessage(statusMessage)
+                .deviceType(state.getDeviceType())
+                .hardwareVersion(state.getHardwareVersion())
+                .firmwareVersion(state.getFirmwareVersion())
+                .macAddress(getMacAddress())
+                .connectionTime(System.currentTimeMillis() - connectStartTime.get())
+                .build();
+        ApiGateway.getInstance().postConnectionResult(result);
+        ApiGateway.getInstance().postConnectionResult(reconnectResult);
+    }
+
+    private static RestRun applyMtu( RestRun diagnostics, Integer mtu ) {
+        diagnostics.setMtu(mtu);
+        return diagnostics;
+    }
+
+    private static rx.Observable<byte[]> readHardware( BluetoothGattCharacteristic hardware, g0_2 conn ) {
+        return conn.a(hardware);
+    }
+
+    /**
+     * The scan is filtered to this MAC and is limited by the configured timeout. The retry counter
+     * is reset for each scan. Only devices that pass validateScanResult reach quickConnect.
+     */
+    private rx.Observable<i0_2> scanWithSettings( d0_2 scanner ) {
+        ScanSettings settings = new ScanSettings.Builder().c(1).d(2).a();
+        ScanFilter[] filters = {new ScanFilter.Builder().b(macAddress).a()};
+        scanRetryCount = 0;
+        e70.c_2<i0_2> quickConnect = e70.c_2.q1();
+        ScanConfig scanConfig = (ScanConfig) DependencyLocator.get(ScanConfig.class);
+        Subscription scanSubscription = scanner.d(settings, filters)
+                .X0(scanConfig.getScanTimeoutSeconds(), TimeUnit.SECONDS)
+                .y0(errors -> applyScanRetry(scanner, errors))
+                .O(NightlightDevice::validateScanResult)
+                .G(quickConnect::onNext)
+                .F(error -> handleScanTimeout(quickConnect, error))
+                .j0(rx.Observable.K())
+                .E0();
+        // The first found device, or an error, ends the underlying scan subscription.
+        return quickConnect
+                .G(found -> unsubscribeOnScan(scanSubscription, found))
+                .F(error -> unsubscribeOnError(scanSubscription, error))
+                .z(500L, TimeUnit.MILLISECONDS);
+    }
+
+    private rx.Observable attachMtu( RestRun diagnostics ) {
+        return getMtu()
+                .Z(mtu -> applyMtu(diagnostics, mtu));
+    }
+
+    private void onHardwareRead( byte[] value ) {
+        state.setHardwareVersion(ByteStrings.toText(value));
+    }
+
+    private RestRun attachLogs( RestRun diagnostics ) {
+        diagnostics.setLogs(ByteStrings.join(logs));
+        return diagnostics;
+    }
+
+    private static void logHardwareError( Throwable error ) {
+        Logger.error(error, "Error reading hardware characteristic");
+    }
+
+    // Set up the initial state of the NightlightDevice
+    private void initialize( final i0_2 device ) {
+        this.device = device;
+        setIdentity(device.getName());
+    }
+
+    private RestRun attachConnectionTimes( RestRun diagnostics ) {
+        diagnostics.setConnectionTimes(new ArrayList<>(connectionTimes));
+        return diagnostics;
+    }
+
+    /**
+     * A non-OK reply gives an empty string instead of an error, so storeLog still runs.
+     */
+    private static String extractResponseValue( Response2 response ) {
+        if (response.isOk()) {
+            return response.getText();
+        }
+        return "";
+    }
+
+    private RestRun attachPresetsInfo( RestRun diagnostics ) {
+        diagnostics.setPresets((List) rx.Observable.P(presets.values()).Z(Preset2::toRunPreset).g1().e1().b());
+        return diagnostics;
+    }
+
+    private static void logLogs( String text ) {
+        Logger.info("Logs: [%s]", text);
+    }
+
+    private String getDeviceName() {
+        return state.getName();
+    }
+
+    private RestRun attachProgramsInfo( RestRun diagnostics ) {
+        diagnostics.setPrograms((List) rx.Observable.P(programs.values()).Z(Program2::toRunProgram).g1().e1().b());
+        return diagnostics;
+    }
+
+    private void storeLog( String log ) {
+        state.setLogs(log);
+    }
+
+    private static RestRun applyModelNumber( RestRun diagnostics, String modelNumber ) {
+        diagnostics.setModelNumber(modelNumber);
+        return diagnostics;
+    }
+
+    private void clearStoredLog( Throwable error ) {
+        state.setLogs(null);
+    }
+
+    private rx.Observable attachModelNumber( RestRun diagnostics ) {
+        return getModelInfo()
+                .Z(model -> applyModelNumber(diagnostics, model));
+    }
+
+    private static rx.Observable<byte[]> readManufacturer( BluetoothGattCharacteristic manufacturer, g0_2 conn ) {
+        return conn.a(manufacturer);
+    }
+
+    public EventData getManufacturerData() {
+        return manufacturerData.get();
+    }
+
+    @SuppressLint("Range")
+    public rx.Observable<Preset2> loadPreset( int slot ) {
+        return Preset2.loadPreset(this, slot)
+                .V0(bootloaderSubject.get())
+                .g0(d70.a_2.d())
+                .G(preset -> cachePreset(slot, preset));
+    }
+
+    /**
+     * compareAndSet makes concurrent callers share one subject and one load. Slots 1 to 6 are
+     * requested together, and their replies are serialized by the command queue.
+     */
+    public rx.Observable<ConcurrentMap<Integer, Preset2>> loadPresets() {
+        Logger.info("entering loadPresets");
+        if (presetsSubject.compareAndSet(null, e70.d_2.q1())) {
+            if (this.presets.size() == 0) {
+                for (int slot = 1; slot <= 6; slot++) {
+                    Preset2.loadPreset(this, slot)
+                            .V0(bootloaderSubject.get())
+                            .g0(d70.a_2.d())
+                            .J0(this::onPresetLoaded, this::onPresetsError);
+                }
+            } else {
+                Logger.severe("Presets list was not empty");
+                presetsSubject.get().onNext(this.presets);
+            }
+        } else {
+            Logger.info("Presets already loaded or loading in progress...returning subject");
+        }
+        return presetsSubject.get();
+    }
+
+    public rx.Observable<Program2> loadProgram( int slot ) {
+        return Program2.loadPreset(this, slot)
+                .V0(bootloaderSubject.get())
+                .g0(d70.a_2.d())
+                .G(program -> cacheProgram(slot, program));
+    }
+
+    /**
+     * Same sharing rule as loadPresets, for slots 1 to 10. A cache that is not empty is emitted
+     * and completed without reading from the device.
+     */
+    public rx.Observable<ConcurrentMap<Integer, Program2>> loadPrograms() {
+        Logger.info("Entering load programs");
+        if (programsSubject.compareAndSet(null, e70.d_2.q1())) {
+            if (programs.size() == 0) {
+                Logger.info("Loading programs...");
+                for (int slot = 1; slot <= 10; slot++) {
+                    Program2.loadPreset(this, slot)
+                            .V0(bootloaderSubject.get())
+                            .g0(d70.a_2.d())
+                            .J0(this::onProgramLoaded, this::onProgramsError);
+                }
+            } else {
+                Logger.severe("Programs list was not empty");
+                programsSubject.get().onNext(programs);
+                programsSubject.get().onCompleted();
+            }
+        } else {
+            Logger.info("Programs already loaded or loading in progress...returning subject");
+        }
+        return programsSubject.get();
+    }
+
+    /**
+     * Identity is the MAC address alone, consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        return macAddress.hashCode();
+    }
+
+    public rx.Observable<g0_2.a_2> getConnectionState() {
+        return device.c();
+    }
+
+    public rx.Observable<EventData> getManufacturerDataSubject() {
+        return manufacturerDataSubject;
+    }
+
+    /**
+     * Without a connection this yields a single null value, not an error.
+     */
+    public rx.Observable<Void> requestConnectionConfig() {
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null) {
+            return conn
+                    .O(NightlightDevice::requestMtuChange);
+        } else {
+            return rx.Observable.V(null);
+        }
+    }
+
+    public rx.Observable<String> getNameSubject() {
+        return nameSubject;
+    }
+
+    /**
+     * Per-connection subjects are replaced before the chain is built, because the chain captures
+     * bootloaderSubject.get() at build time. lastAdvertisementTime is reset so the checker cannot
+     * time out before the first feedback packet.
+     */
+    public rx.Observable<NightlightDevice> connect( d0_2 scanner ) {
+        Logger.info("NightlightDevice.connect()");
+        connectStartTime.set(System.currentTimeMillis());
+        disconnecting.set(false);
+        manufacturerDataSubject = e70.b_2.q1();
+        bootloaderSubject.set(e70.c_2.q1());
+        connectSubject = e70.b_2.q1();
+        lastAdvertisementTime.set(Long.MAX_VALUE);
+
+        rx.Observable<g0_2> connectObservable = scanWithSettings(scanner)
+                .G(this::onDeviceScanned)
+                .G(this::onDeviceReady)
+                .G(NightlightDevice::validateDevice)
+                .O(NightlightDevice::connectToDevice)
+                .V0(bootloaderSubject.get())
+                .p(new cv.a_2())
+                .L0(d70.a_2.d());
+
+        // Stored before subscribing, because readRssiObservable and startServiceDiscovery in the
+        // chain below read connectionObservable instead of taking the connection as an argument.
+        connectionObservable.set(connectObservable);
+        Subscription connectSubscription = connectObservable
+                .g0(d70.a_2.d())
+                .O(this::readRssiOnConnect)
+                .G(this::applyRssi)
+                .O(this::afterConnect)
+                .J0(this::onDiscoveryDone, this::onConnectError);
+        connectionSubscription.set(connectSubscription);
+        return connectSubject;
+    }
+
+    /**
+     * disconnecting.getAndSet(true) lets exactly one caller run the teardown. A concurrent or
+     * repeated call only observes the state until it reaches DISCONNECTED. connect() resets the
+     * flag.
+     */
+    public rx.Observable<g0_2.a_2> disconnect( boolean sendRunDiagnostics ) {
+        if (!disconnecting.getAndSet(true)) {
+            Logger.info("Disconnecting: NightlightDevice.disconnect()");
+            // Let's check that connection is alive
+            if (device.d() == g0_2.a_2.CONNECTED && sendRunDiagnostics) {
+                try {
+                    // Diagnostics are gathered only when the link is still CONNECTED and the
+                    // caller asked for them, with a 1 second limit. Any failure is logged and does
+                    // not stop the teardown.
+                    RestRun runDiagnostics = (RestRun) getRunDiagnostics().X0(1L, TimeUnit.SECONDS).e1().b();
+                    FlowManager.getInstance().writeDiagnostics(runDiagnostics).E0();
+                } catch (Exception e) {
+                    Logger.severe("Exception sending run diagnostics %s:%s", e.getClass().getName(), e.getMessage());
+                } finally {
+                    // Connection times are cleared whether or not sending succeeded, so each
+                    // report covers only the connections since the last one.
+                    connectionTimes.clear();
+                }
+            }
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+            subscriptions.clear();
+            // Signals the per-connection subject that every request chain was built with.
+            // connect() installs a fresh one, so this signal reaches only the chains of this
+            // connection.
+            rx.Observer<Void> subject = bootloaderSubject.get();
+            if (subject != null) {
+                subject.onNext(null);
+                subject.onCompleted();
+            }
+            Subscription connectSubscription =
+                    connectionSubscription.getAndSet(null);
+            if (connectSubscription != null) {
+                connectSubscription.unsubscribe();
+            }
+            stopConnectionChecker();
+            if (characteristics != null) {
+                characteristics.clear();
+            }
+            if (services != null) {
+                services.clear();
+            }
+            nameSubject.onCompleted();
+            commandQueue.clear();
+            pendingResponses.clear();
+            programs.clear();
+            programsSubject.set(null);
+            presets.clear();
+            presetsSubject.set(null);
+            // Cleared last. From here on, sendCommand and the characteristic readers fail or warn
+            // with "NULL Connection" instead of writing to a stale link.
+            connectionObservable.set(null);
+            return observeDisconnected();
+        } else {
+            Logger.info("I lost the disconnect race");
+            return observeDisconnected();
+        }
+    }
+
+    // Pick a free slot for the next program
+    public int findFreeProgramSlot() {
+        if (programs == null || programs.size() == 0) {
+            return 1;
+        }
+        for (int i = 1; i <= programs.size(); i++) {
+            Program2 p = programs.get(i);
+            if (Program2.isNullOrInvalid(p)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Completes the old subject so its subscribers finish, then empties the cache so loadPrograms
+     * reads all slots again.
+     */
+    public rx.Observable<ConcurrentMap<Integer, Program2>> reloadPrograms() {
+        rx.Observer<ConcurrentMap<Integer, Program2>>
+                subject = programsSubject.getAndSet(null);
+        if (subject != null) {
+            subject.onCompleted();
+        }
+        programs.clear();
+        return loadPrograms();
+    }
+
+    public rx.Observable<Integer> getMtu() {
+        return state.observeMtu()
+                .V0(bootloaderSubject.get());
+    }
+
+    public g0_2.a_2 getConnectionStateValue() {
+        return device.d();
+    }
+
+    public rx.Observable<String> queryConfig() {
+        return sendCommand("GC")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    public rx.Observable<String> setChannel( String channel ) {
+        return sendCommand("SC" + channel)
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    @Override
+    public String toString() {
+        return "NightlightDevice{" +
+                "mName='" + getDisplayName() + '\'' +
+                ", mMacAddress='" + macAddress + '\'' +
+                ", identity='" + Integer.toHexString(System.identityHashCode(this)) + '\'' +
+                '}';
+    }
+
+    public rx.Observable<String> getModelInfo() {
+        return state.observeModel()
+                .V0(bootloaderSubject.get());
+    }
+
+    public rx.Observable<String> getSerialInfo() {
+        return state.observeSerial()
+                .V0(bootloaderSubject.get());
+    }
+
+    public void setManufacturerData( EventData manufacturerData ) {
+        this.manufacturerData.set(manufacturerData);
+    }
+
+    public DeviceInfo2 getNightlightState() {
+        return state;
+    }
+
+    public rx.Observable<String> setMode( String mode ) {
+        return sendCommand("SM" + mode)
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    /**
+     * Recovery names are never emitted or saved, so the stored name survives firmware recovery. A
+     * null name is still emitted on nameSubject, but the stored record keeps its old name.
+     */
+    public void setIdentity( String name ) {
+        // Do not save the temporary name
+        Logger.info("Incoming name [%s], current name [%s]", name, getDisplayName());
+        if ("RestDFU".equals(name) || "NOSDDFU".equals(name)) {
+            return;
+        }
+        // Check for "no change" condition
+        if (name != null && name.equals(getDisplayName())) {
+            return;
+        }
+        nameSubject.onNext(name);
+        if (nightlight != null) {
+            nightlight = nightlight
+                    .copy(nightlight.getMacAddress(),
+                            name == null ? nightlight.getName() : name,
+                            nightlight.getManufacturer(),
+                            nightlight.getModelNumber(),
+                            nightlight.getFirmwareVersion(),
+                            nightlight.getHardwareVersion(),
+                            nightlight.getSerialNumber(),
+                            nightlight.getProduct(),
+                            nightlight.isEnabled());
+
+            DatabaseModule.INSTANCE.getPrimaryDao()
+                    .save(nightlight)
+                    .F(u00.a_2.c())
+                    .C();
+        }
+    }
+
+    public rx.Observable<String> getHardwareInfo() {
+        return state.observeHardware()
+                .V0(bootloaderSubject.get());
+    }
+
+    /**
+     * Requires a stored record. The new flag is saved to the database at once.
+     */
+    public void setEnabled( boolean enabled ) {
+        nightlight = nightlight
+                .copy(nightlight.getMacAddress(),
+                        nightlight.getName(),
+                        nightlight.getManufacturer(),
+                        nightlight.getModelNumber(),
+                        nightlight.getFirmwareVersion(),
+                        nightlight.getHardwareVersion(),
+                        nightlight.getSerialNumber(),
+                        nightlight.getProduct(),
+                        enabled);
+
+        DatabaseModule.INSTANCE.getPrimaryDao()
+                .save(nightlight)
+                .F(u00.a_2.c())
+                .C();
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public rx.Observable<String> setId( String id ) {
+        return sendCommand("SI" + id)
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    public rx.Observable<String> setSerialNumber( String serial ) {
+        return sendCommand("SN" + serial)
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    public rx.Observable<String> queryManufacturer() {
+        return sendCommand("GM")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    public rx.Observable<String> setVersion( String version ) {
+        return sendCommand("SV" + version)
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    /**
+     * Name order: the stored record's name, then the advertised name unless it is empty or a
+     * recovery name, then a fixed default.
+     */
+    public String getDisplayName() {
+        if (nightlight != null) {
+            return nightlight.getName();
+        }
+        if (device != null && !TextUtils.isEmpty(device.getName())) {
+            String deviceName = device.getName();
+            if (!"RestDFU".equals(deviceName) && !"NOSDDFU".equals(deviceName)) {
+                return deviceName;
+            }
+        }
+        return "Hatch Rest";
+    }
+
+    /**
+     * Without a connection this yields a single null value, not an error.
+     */
+    public rx.Observable<Void> startBootloader() {
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null) {
+            Logger.info("Starting bootloader (custom)");
+            return conn
+                    .O(NightlightDevice::writeBootloaderCommand);
+        } else {
+            return rx.Observable.V(null);
+        }
+    }
+
+    public rx.Observable<String> queryId() {
+        return sendCommand("GI")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    /**
+     * getAndSet(null) lets only one caller cancel the timer, whether that is disconnect() or the
+     * checker's own callback.
+     */
+    public void stopConnectionChecker() {
+        Timer timer = checkerTimer.getAndSet(null);
+        if (timer != null) {
+            connectionChecker.cancel();
+            timer.purge();
+            connectionChecker = null;
+            timer.cancel();
+        }
+    }
+
+    public Preset2 getPreset( int slot ) {
+        Preset2 preset = null;
+        if (presets != null) {
+            preset = presets.get(slot);
+            if (Preset2.isNullOrEmpty(preset)) {
+                preset = null;
+            }
+        }
+        return preset;
+    }
+
+    /**
+     * Assumes slots are numbered from 1 to size. A key above the map's size is not visited.
+     */
+    public List<Preset2> getPresets() {
+        LinkedList<Preset2> list = new LinkedList<>();
+        if (presets != null) {
+            for (int i = 1; i <= presets.size(); i++) {
+                Preset2 p = presets.get(i);
+                if (!Preset2.isNullOrEmpty(p)) {
+                    list.add(p);
+                }
+            }
+        }
+        return list;
+    }
+
+    public Program2 getProgram( int slot ) {
+        Program2 program = null;
+        if (programs != null) {
+            program = programs.get(slot);
+            if (Program2.isNullOrInvalid(program)) {
+                program = null;
+            }
+        }
+        return program;
+    }
+
+    public void subscribeFirmware() {
+        BluetoothGattCharacteristic characteristic = characteristics.get("00002a26-0000-1000-8000-00805f9b34fb");
+        rx.Observable<g0_2> conn = connectionObservable.get();
+        if (conn != null && characteristic != null) {
+            Logger.verbose("Read Firmware characteristic");
+            Subscription subscription = conn
+                    .O(ble -> readFirmware(characteristic, ble))
+                    .V0(bootloaderSubject.get())
+                    .g0(d70.a_2.d())
+                    .J0(this::onFirmwareRead, NightlightDevice::logFirmwareReadError);
+            subscriptions.add(subscription);
+        } else {
+            Logger.warn("Cannot subscribe to firmware version");
+        }
+    }
+
+    /**
+     * Same 1 to size slot assumption as getPresets.
+     */
+    public List<Program2> getPrograms() {
+        LinkedList<Program2> list = new LinkedList<>();
+        if (programs != null) {
+            for (int i = 1; i <= programs.size(); i++) {
+                Program2 p = programs.get(i);
+                if (!Program2.isNullOrInvalid(p)) {
+                    list.add(p);
+                }
+            }
+        }
+        return list;
+    }
+
+    public rx.Observable<RestRun> getRunDiagnostics() {
+        Logger.info("Entering getRunDiagnostics");
+        RestRun runDiagnostics = new RestRun();
+        runDiagnostics.setBatteryLevel(state.getBatteryLevel());
+        return rx.Observable.V(runDiagnostics)
+                .O(this::attachModelNumber)
+                .O(this::attachSerialNumber)
+                .Z(this::attachDeviceName)
+                .O(this::attachHardwareVersion)
+                .Z(this::attachMacAddress)
+                .O(this::attachRestTimes)
+                .O(this::attachMtu)
+                .Z(this::attachLogs)
+                .Z(this::attachConnectionTimes)
+                .Z(this::attachPresetsInfo)
+                .Z(this::attachProgramsInfo);
+    }
+
+    public void readLogsOnce() {
+        sendCommand("Gl")
+                .V0(bootloaderSubject.get())
+                .L0(u60.a_2.b())
+                .g0(d70.a_2.d())
+                .Z(NightlightDevice::extractResponseValue)
+                .G(NightlightDevice::logLogs)
+                .J0(this::storeLog, this::clearStoredLog);
+    }
+
+    /**
+     * Built once per object and reused afterwards, including across reconnects.
+     */
+    public rx.Observable<Long[]> getRestTimes() {
+        if (cachedRestTimes == null) {
+            cachedRestTimes = sendCommand("GT")
+                    .V0(bootloaderSubject.get())
+                    .Z(Response2::getValue)
+                    .Z(NightlightDevice::parseTime)
+                    .Z(NightlightDevice::pairWithCurrentTime)
+                    .G(NightlightDevice::logRestTimes)
+                    .g();
+        }
+        return cachedRestTimes;
+    }
+
+    public rx.Observable<String> queryName() {
+        return sendCommand("GN")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    public rx.Observable<String> queryVersion() {
+        return sendCommand("GV")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue);
+    }
+
+    /**
+     * lastAdvertisementTime starts at Long.MAX_VALUE, so before the first feedback packet the
+     * silence is negative and the link is never judged timed out. The silence is counted in whole
+     * seconds, so 2999 ms is still 2 s and still connected, while 3000 ms gives 3 s and is treated
+     * as lost.
+     */
+    public boolean isConnected() {
+        long now = TimeUtil.nowMillis();
+        long silence = TimeUnit.MILLISECONDS.toSeconds(now - lastAdvertisementTime.get());
+        boolean isBluetoothConnected = device.d() == g0_2.a_2.CONNECTED;
+        boolean possiblyDisconnected = silence > 2L;
+        // Logs every call that sees a problem, and otherwise only while the wall-clock second is a
+        // multiple of 15, to keep routine checks quiet.
+        if (!isBluetoothConnected || possiblyDisconnected || (now / 1000L) % 15L == 0L) {
+            Logger.debug("NightlightDevice.isConnected(): connected [%b] timedOut [%b]",
+                    isBluetoothConnected, possiblyDisconnected);
+        }
+        return isBluetoothConnected && !possiblyDisconnected;
+    }
+
+    public rx.Observable<Boolean> checkFactorySeal() {
+        Logger.info("Checking for factory seal");
+        return sendCommand("GF")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue)
+                .Z(NightlightDevice::isSealed)
+                .G(this::storeFactorySeal)
+                .G(NightlightDevice::logFactorySeal);
+    }
+
+    /**
+     * Three steps in order: GBK reads the key, the key is turned into a boot code, and SBK plus
+     * the code is written. A non-OK reply at either command ends the chain with an error that
+     * names the reply status.
+     */
+    public rx.Observable<Void> unlockBootloader() {
+        Logger.info("Unlocking bootloader");
+        return sendCommand("GBK")
+                .V0(bootloaderSubject.get())
+                .O(NightlightDevice::toResponseValue)
+                .Z(this::toDeviceCode)
+                .O(this::setBootKey)
+                .O(NightlightDevice::toVoidResult);
+    }
+
+    /**
+     * Recovery needs both a recovery name and the DFU service. A recovery name with more than 3
+     * services, or a normal name with 3 or fewer, is treated as inconsistent:
+     * requestConnectionConfig runs, then the exception aborts the discovery chain.
+     */
+    public boolean checkRecoveryMode() {
+        Logger.info("Checking for recovery mode");
+        String deviceName = state.getName();
+        boolean hasRecoveryName = "RestDFU".equals(deviceName)
+                || "NOSDDFU".equals(deviceName);
+        boolean hasThreeServices = this.services.size() <= 3;
+        boolean hasDfuService = this.services.containsKey("00001530-1212-efde-1523-785feabcd123");
+        boolean isRecoveryMode = hasRecoveryName && hasDfuService;
+        Logger.info("Has recovery name [%b]; has 3 or fewer services [%b] (ignored); has DFU service [%b] -> recoveryMode=[%b]",
+                hasRecoveryName, hasThreeServices, hasDfuService, isRecoveryMode);
+        if (hasRecoveryName && !hasThreeServices) {
+            requestConnectionConfig()
+                    .e1()
+                    .b();
+            throw new RuntimeException("Found more than 3 services in recovery mode. Abort!");
+        }
+        if (!hasRecoveryName && hasThreeServices) {
+            requestConnectionConfig()
+                    .e1()
+                    .b();
+            throw new RuntimeException("Found normal name but 3 or less services. Abort!");
+        }
+        return isRecoveryMode;
+    }
+
+    /**
+     * Sends SF00 and then reads the seal again with GF, so state matches the device.
+     */
+    public rx.Observable<String> clearFactoryBit() {
+        Logger.info("Unsetting factory bit");
+        return sendCommand("SF00")
+                .V0(bootloaderSubject.get())
+                .Z(Response2::getValue)
+                .G(this::refreshFactorySeal);
+    }
+
+    /**
+     * True only when exactly one non-empty, active preset exists and it equals the argument.
+     */
+    public boolean isSinglePreset( Preset2 preset ) {
+        int enabledPresets = 0;
+        Preset2 singlePreset = null;
+        if (presets != null) {
+            for (int i = 1; i <= presets.size(); i++) {
+                Preset2 p = presets.get(i);
+                if (!Preset2.isNullOrEmpty(p) && p.getFlags().isActive()) {
+                    enabledPresets++;
+                    singlePreset = p;
+                }
+            }
+        }
+        return enabledPresets == 1 && preset.equals(singlePreset);
+    }
+
+    public rx.Observable<Response2> sendCommand( String command ) {
+        return sendCommandWithIndex(command, 1);
+    }
+
+    /**
+     * Writes at once when no reply is outstanding, otherwise queues the command. Queued commands
+     * leave in priority order, larger value first, and in queue order when priorities are equal.
+     * Without a connection or TX characteristic the returned subject fails with "NULL Connection"
+     * and nothing is queued.
+     */
+    public rx.Observable<Response2> sendCommandWithIndex( String command, int priority ) {
+        e70.a_2<Response2> subject = e70.a_2.q1();
+        rx.Observable<g0_2> connection = connectionObservable.get();
+        BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
+        if (connection != null && txChar != null) {
+            if (pendingResponses.isEmpty()) {
+                // immediately dispatch command
+                dispatchCommand(command, subject, connection, txChar);
+            } else {
+                // the bus is busy, queue up the command for later
+                commandQueue.add(
+                        new PrioritizedCommand(command, priority, commandSequence.getAndIncrement(), subject)
+                );
+            }
+        } else {
+            Logger.severe("Trying to write in a NULL connection...");
+            subject.onError(new RuntimeException("NULL Connection"));
+        }
+        return subject;
+    }
+
+    public boolean isNightlightOn() {
+        return (nightlight != null && nightlight.isEnabled());
+    }
+
+    @Override
+    public boolean equals( Object other ) {
+        if (this == other) return true;
+        if (!(other instanceof NightlightDevice)) return false;
+        NightlightDevice o = (NightlightDevice) other;
+        return macAddress.equals(o.macAddress);
+    }
+
+    /**
+     * One queued command with its priority, its queue sequence, and the subject that receives its
+     * reply. None of these fields change after construction.
+     */
+    public static class PrioritizedCommand {
+        private final String command;
+        private final int priority;
+        private final int sequence;
+        private final e70.a_2<Response2> subject;
+
+        public PrioritizedCommand( String command, int priority, int sequence, e70.a_2<Response2> subject ) {
+            this.command = command;
+            this.priority = priority;
+            this.sequence = sequence;
+            this.subject = subject;
+        }
+
+        static int getPriority( PrioritizedCommand c ) {
+            return c.priority;
+        }
+
+        static int getSequence( PrioritizedCommand c ) {
+            return c.sequence;
+        }
+
+        static e70.a_2 getSubject( PrioritizedCommand c ) {
+            return c.subject;
+        }
+
+        static String getCommand( PrioritizedCommand c ) {
+            return c.command;
+        }
+    }
+
+    private class ConnectionChecker extends TimerTask {
+        /**
+         * Any reported state stops the checker, so a timeout leads to a single disconnect request.
+         */
+        private void onConnectionState( g0_2.a_2 state ) {
+            if (state != null) {
+                stopConnectionChecker();
+            }
+        }
+
+        @Override
+        public void run() {
+            // Skips the check once disconnect() has begun, so the timer does not start a second
+            // teardown.
+            if (!isConnected() && !disconnectingFlag(NightlightDevice.this).get()) {
+                // Disconnect only if disconnect() has not begun yet
+                Logger.severe("Connection TIMEOUT! Checker calling disconnect()");
+                NightlightManager.getInstance()
+                        .disconnectNightlight(NightlightDevice.this, false)
+                        .g0(d70.a_2.d())
+                        .I0(this::onConnectionState);
+            }
+        }
+    }
+
+    /**
+     * One command's reply. Bytes accumulate across packets, value is the text of the last data
+     * packet, and status is the closing status string.
+     */
+    public static class Response2 {
+        private final e70.a_2<Response2> callback;
+
+        private final String command;
+
+        private volatile byte[] bytes;
+        private volatile String status;
+        private volatile String value;
+        private volatile int packetCount;
+
+        public Response2( String command, e70.a_2<Response2> callback ) {
+            this.callback = callback;
+            this.bytes = new byte[0];
+            this.command = command;
+        }
+
+        /**
+         * Copies the whole buffer for each packet, so the cost grows with the total reply size.
+         */
+        public void appendBytes( byte[] newBytes ) {
+            byte[] destArray = new byte[bytes.length + newBytes.length];
+            System.arraycopy(bytes, 0, destArray, 0, bytes.length);
+            System.arraycopy(newBytes, 0, destArray, bytes.length, newBytes.length);
+            bytes = destArray;
+            packetCount++;
+        }
+
+        public byte[] getBytes() {
+            return bytes;
+        }
+
+        public String getText() {
+            return ByteStrings.toRawText(bytes);
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public String getCommand() {
+            return command;
+        }
+
+        /**
+         * Case-insensitive, so "ok" also counts as success. A null status is not OK.
+         */
+        public boolean isOk() {
+            return "OK".equalsIgnoreCase(status);
+        }
+
+        @Override
+        public String toString() {
+            return "Response: [" + getValue() + "], rxCommand: [" + getStatus() +
+                    "], packetsCount: [" + packetCount + "]";
+        }
+
+        static e70.a_2 getCallbackOf( Response2 response ) {
+            return response.callback;
+        }
+
+        static String getCommandOf( Response2 c ) {
+            return c.command;
+        }
+
+        static void setStatusOf( Response2 response, String ok ) {
+            response.status = ok;
+        }
+
+        static void setValueOf( Response2 response, String response1 ) {
+            response.value = response1;
+        }
+    }
+
+    /**
+     * Holds nothing. The constructor discards its arguments, so only the arrival of a snapshot
+     * matters.
+     */
+    private static class Snapshot {
+        private Snapshot( Object... data ) {
+        }
+    }
+
+    /**
+     * Groups replies so they can be checked together. An empty group counts as all OK.
+     */
+    public static class ResponseGroup {
+        private final List<Response2> responses;
+
+        public ResponseGroup( Response2... r ) {
+            this.responses = new LinkedList<>();
+            Collections.addAll(this.responses, r);
+        }
+
+        public List<Response2> getResponses() {
+            return responses;
+        }
+
+        public boolean isAllOk() {
+            for (Response2 r : responses) {
+                if (!r.isOk()) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        /**
+         * Arguments that are not Response2 are dropped without error.
+         */
+        public ResponseGroup( Object... r ) {
+            this.responses = new LinkedList<>();
+            for (Object o : r) {
+                if (o instanceof Response2) {
+                    this.responses.add((Response2) o);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.obvalor
+
+import analytics.AmplifyAnalytics
+import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.DeviceStateStore
+import co.vallenor.rest.domain.device.state.RoutineState
+import app.routine4.CommandFlowSource
+import app.device3.TimedExecutor
+import events.AnalyticsEvent
+import kotlinx.coroutines.TimeoutCancellationException
+import logging.AppLog
+import metrics.MetricType
+import app.api.ObvaLorRepository
+import app.schedule.result.PermanentSaveFailure
+import app.schedule.result.ScheduleEditResult
+import results.isRealCancellation
+import results.rethrowIfError
+import app.routine.BaseRoutine
+import app.tracking.AnalyticsTracker
+import app.tracking.PerformanceMetric
+
+internal class CreateOrReplaceObvaLor(
+    amplify: AmplifyAnalytics,
+    withLockByConnectionScope: TimedExecutor,
+    commandSender: CommandFlowSource,
+    private val scheduledRoutinesRepository: ObvaLorRepository,
+    deviceStateEmitter: DeviceState,
+    appStateEmitter: DeviceStateStore,
+    private val analyticsManager: AnalyticsTracker,
+) : ObvaLorEditingUseCase(amplify, appStateEmitter, withLockByConnectionScope, deviceStateEmitter, commandSender) {
+
+    suspend fun createOrReplace(
+        sr: BaseRoutine,
+        updatePlayingState: Boolean = false,
+        updateAppState: AppStateUpdate = AppStateUpdate.None,
+    ): UpdateResult = runCatching {
+        val metric = analyticsManager.createMetric(MetricType.RoutineSave)
+        metric?.start()
+
+        // Runs under the connection lock with a 30 000 ms limit. Overrunning throws
+        // TimeoutCancellationException, which recoverCatching turns into TIMEOUT.
+        withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
+            val oldRoutine = scheduledRoutinesRepository.getRoutine(
+                sr.id,
+                BaseRoutine::class,
+            )
+            // A blank name is rejected before any playing-state change or save is attempted.
+            if (sr.name.isBlank()) {
+                return@runSuspendWithTimeout UpdateResult.ZERO_LENGTH_ROUTINE_NAME
+            }
+            // A new routine, or one equal to the stored copy, skips the playing-state check.
+            val updateResult = if (oldRoutine == null || oldRoutine == sr) {
+                ObvaLorEditingUseCase.PlayingStateResult.Proceed
+            } else {
+                invokeUpdatePlayingStateIfNeeded(oldRoutine, sr, updatePlayingState)
+            }
+
+            if (updateResult is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping) {
+                metric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
+                // Returns without saving, so the stored routine is unchanged.
+                return@runSuspendWithTimeout UpdateResult.REQUIRES_STOPPING
+            }
+
+            when (val result = scheduledRoutinesRepository.updateRoutine(sr, metric?.id)) {
+                is ScheduleEditResult.Success -> {
+                    amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                    metric?.stop(PerformanceMetric.Result.Success)
+                    UpdateResult.SUCCESS
+                }
+
+                is ScheduleEditResult.Failure -> {
+                    if (result is PermanentSaveFailure) {
+                        AppLog.appError(null, true) { "Permanent save failure for routine" }
+                        // A permanent failure resyncs routines, so local copies match the stored
+                        // state.
+                        scheduledRoutinesRepository.syncRoutines()
+                    }
+                    metric?.stop(PerformanceMetric.Result.Failure(result.throwable))
+                    // A failure that toUpdateResult cannot map becomes UNKNOWN_ERROR.
+                    toUpdateResult(result) ?: UpdateResult.UNKNOWN_ERROR
+                }
+            }
+        }
+    }.recoverCatching { failure ->
+        // Only timeouts become a result; every other failure stays a failure.
+        if (failure is TimeoutCancellationException) UpdateResult.TIMEOUT
+        else throw failure
+    }.rethrowIfError().onFailure { error ->
+        if (error.isRealCancellation()) {
+            // A real cancellation propagates so the caller's coroutine still cancels. Any other
+            // failure falls through to getOrElse and becomes UNKNOWN_ERROR.
+            throw error
+        }
+    }.onSuccess { updateResult ->
+        if (updateAppState.shouldUpdateAppState(updateResult)) {
+            // Only SUCCESS clears Saved events. Every other result, including TIMEOUT and
+            // REQUIRES_STOPPING, clears Error events.
+            if (updateResult == UpdateResult.SUCCESS) {
+                appStateEmitter.clearEvents(RoutineState.Saved(sr.id))
+            } else {
+                appStateEmitter.clearEvents(RoutineState.Error(sr.id))
+            }
+        }
+    }.getOrElse { error ->
+        if (updateAppState.shouldUpdateAppState(UpdateResult.UNKNOWN_ERROR)) {
+            appStateEmitter.clearEvents(RoutineState.Error(sr.id))
+        }
+
+        AppLog.appDebug(error) { "Unexpected error type saving routine ${sr.id}" }
+        UpdateResult.UNKNOWN_ERROR
+    }
+}

@@ -1,0 +1,60 @@
+package app.obvalor
+
+import app.amplify.Amplify
+import app.analytics.AnalyticsEvent
+import app.api.ObvaLorRepository
+import app.command.SaveReason
+import app.flow.timeout.normalizeFailure
+import app.logging.LoggerHolder
+import app.routine.BaseRoutine
+import app.schedule.result.ScheduleEditResult
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Saves a new order for a list of scheduled routines, with a timeout.
+ */
+class ReorderScheduledRoutines(
+    private val amplify: Amplify,
+    private val scheduledRoutinesRepository: ObvaLorRepository,
+) {
+    suspend fun <SR : BaseRoutine> reorderScheduledRoutines(
+        routines: List<SR>
+    ): UpdateResult {
+        // An empty list throws IllegalStateException before runCatching, so it reaches the caller
+        // instead of becoming UNKNOWN_ERROR.
+        check(routines.isNotEmpty()) { "routines list is empty" }
+        return runCatching {
+            // The save must finish within 15 seconds. When it runs out,
+            // TimeoutCancellationException is mapped to TIMEOUT below.
+            withTimeout(timeMillis = 15_000) {
+                val result = scheduledRoutinesRepository.saveRoutinesForFlow(
+                    scheduledRoutines = routines,
+                    reason = SaveReason.ReorderFavorites
+                )
+                // A non-success edit result becomes UNKNOWN_ERROR without logging. Only thrown
+                // exceptions are logged.
+                when (result) {
+                    is ScheduleEditResult.ScheduleEditSuccess -> {
+                        amplify.record(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                        UpdateResult.SUCCESS
+                    }
+
+                    else -> UpdateResult.UNKNOWN_ERROR
+                }
+            }
+        }.normalizeFailure().getOrElse { throwable ->
+            when (throwable) {
+                is TimeoutCancellationException -> UpdateResult.TIMEOUT
+                else -> {
+                    LoggerHolder.logAtDebug(throwable = throwable) {
+                        "Unexpected exception while re-ordering routines"
+                    }
+                    UpdateResult.UNKNOWN_ERROR
+                }
+            }
+        }
+    }
+
+    companion object
+}

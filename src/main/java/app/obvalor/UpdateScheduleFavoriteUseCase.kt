@@ -1,0 +1,118 @@
+package app.obvalor
+
+import app.analytics.AmplifyTracker
+import app.analytics.AnalyticsEvent
+import app.api.ObvaLorRepository
+import app.device3.TimedExecutor
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.mapTimeoutCancellation
+import app.logging.Separate
+import app.tracking.MetricName.RoutineSave
+import app.routine.RoutineBase
+import app.routine.convertFavorite
+import app.routine4.CommandFlowSource
+import app.schedule.result.PermanentSaveFailure
+import app.schedule.result.ScheduleEditResult
+import app.tracking.AnalyticsTracker
+import app.tracking.PerformanceMetric
+import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.DeviceStateStore
+import co.vallenor.rest.domain.device.state.RoutineState
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Responsible for marking [RoutineBase] as a favorite / not favorite and saving to device
+ */
+internal class UpdateScheduleFavoriteUseCase(
+    amplify: AmplifyTracker,
+    withLockByConnectionScope: TimedExecutor,
+    commandSender: CommandFlowSource,
+    private val scheduledRoutinesRepository: ObvaLorRepository,
+    deviceStateEmitter: DeviceState,
+    appStateEmitter: DeviceStateStore,
+    private val analyticsManager: AnalyticsTracker
+) : ObvaLorEditingUseCase(
+    amplify, appStateEmitter, withLockByConnectionScope, deviceStateEmitter, commandSender
+) {
+    suspend operator fun invoke(
+        routineId: Long,
+        allowStoppingIfPlaying: Boolean,
+        updateAppState: AppStateUpdate = AppStateUpdate.None
+    ): UpdateResult {
+        // Every other failure becomes UNKNOWN_ERROR below, but failures that isRealCancellation
+        // flags are rethrown so the caller's cancellation is not swallowed.
+        val result = runCatching {
+            try {
+                val performanceMetric = analyticsManager.createMetric(RoutineSave)
+                    ?.also(PerformanceMetric::start)
+
+                withLockByConnectionScope {
+                    // A missing routine, or one that is not a RoutineBase, ends the update with
+                    // UNKNOWN_ERROR.
+                    val routine = scheduledRoutinesRepository.getRoutine(routineId, RoutineBase::class) as? RoutineBase
+                        ?: return@withLockByConnectionScope UpdateResult.UNKNOWN_ERROR
+                    val newRoutine = routine.convertFavorite()
+                    // The playing-state check runs only when convertFavorite changed the routine.
+                    // An unchanged routine is still saved.
+                    if (routine != newRoutine) {
+                        when (updatePlayingStateIfNeeded(routine, newRoutine, allowStoppingIfPlaying)) {
+                            is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping -> {
+                                performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
+                                // Nothing is saved. The caller must retry with
+                                // allowStoppingIfPlaying set to true to go ahead.
+                                return@withLockByConnectionScope UpdateResult.REQUIRES_STOPPING
+                            }
+                            is ObvaLorEditingUseCase.PlayingStateResult.Success -> {
+                                // Nothing to do here
+                            }
+                        }
+                    }
+                    // The save is limited to 30000 ms, which is 30 seconds.
+                    when (val result = withTimeout(30000L) {
+                        scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.responseId)
+                    }) {
+                        is ScheduleEditResult.Success -> {
+                            amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                            performanceMetric?.stop(PerformanceMetric.Result.Success)
+                            return@withLockByConnectionScope UpdateResult.SUCCESS
+                        }
+                        is ScheduleEditResult.Failure -> {
+                            // After a permanent failure, retrying cannot succeed, so routines are
+                            // re-synced to bring the local copy back in line.
+                            if (result is PermanentSaveFailure) {
+                                Separate.i(null, true) { "Permanent failure while saving routine, forcing sync" }
+                                // Forcing sync of the routines
+                                scheduledRoutinesRepository.syncRoutines()
+                            }
+                            performanceMetric?.stop(PerformanceMetric.Result.Failure(result.throwable))
+                            // Failure statuses without a mapping fall back to UNKNOWN_ERROR.
+                            result.resultStatusOf() ?: UpdateResult.UNKNOWN_ERROR
+                        }
+                    }
+                }
+            } catch (e: TimeoutCancellationException) {
+                // withTimeout throws TimeoutCancellationException, which is caught here so that a
+                // slow save reports TIMEOUT instead of cancelling the caller.
+                UpdateResult.TIMEOUT
+            }
+        }.mapTimeoutCancellation()
+            .onFailure { e -> if (e.isRealCancellation()) throw e }
+            .getOrElse { e ->
+                Separate.d(e) {
+                    "Unexpected error while updating routine $routineId. AllowingStop: $allowStoppingIfPlaying"
+                }
+                UpdateResult.UNKNOWN_ERROR
+            }
+        // This runs after all error mapping, so timeouts and unexpected errors also emit
+        // RoutineState.Error when updateAppState allows it.
+        if (updateAppState.shouldUpdate(result)) {
+            when (result) {
+                UpdateResult.SUCCESS -> appStateEmitter.addEvent(RoutineState.Saved(routineId))
+                else -> appStateEmitter.addEvent(RoutineState.Error(routineId))
+            }
+        }
+
+        return result
+    }
+}

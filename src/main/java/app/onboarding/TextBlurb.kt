@@ -1,0 +1,9 @@
+package app.onboarding
+
+import androidx.annotation.StringRes
+import e2.TextStyle
+
+/**
+ * textRes must be a string resource id; index has no range check.
+ */
+data class TextBlurb(val index: Int, val style: TextStyle, @StringRes val textRes: Int)

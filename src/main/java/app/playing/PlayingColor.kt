@@ -1,0 +1,48 @@
+package app.playing
+
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.resolvedHatchId
+import app.common.UrlProvider
+
+sealed class PlayingColor {
+    abstract val brightness: Int
+    abstract val duration: Long
+    abstract val title: String
+    abstract val isEmbedded: Boolean
+
+    data class Custom(
+        override val title: String,
+        val color: Int,
+        val white: UShort,
+        override val brightness: Int
+    ) : PlayingColor() {
+
+        /**
+         * Custom colors always report a fixed duration of 9999.
+         */
+        override val duration: Long
+            get() = 9999
+
+        override val isEmbedded: Boolean
+            get() = false
+    }
+
+    data class Content(
+        override val brightness: Int,
+        val content: ColorItem
+    ) : PlayingColor() {
+
+        override val duration: Long
+            get() = content.contentId.resolvedHatchId
+
+        override val title: String
+            get() = content.title
+        val contentInfo: UrlProvider
+            get() = content.action
+
+        /**
+         * Evaluated once at construction; true only for NoColor content.
+         */
+        override val isEmbedded: Boolean = content is ColorItem.NoColor
+    }
+}

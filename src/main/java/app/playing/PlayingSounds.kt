@@ -1,0 +1,156 @@
+package app.playing
+
+import app.mapper.toColorInt
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.WindDownMode
+import co.vallenor.rest.domain.device.state.CombinedState
+import co.vallenor.rest.domain.device.state.LightColorState
+import co.vallenor.rest.domain.device.state.PlayingState as DevicePlayingState
+import co.vallenor.rest.domain.device.state.SoundState
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.resolvedHatchId
+
+fun CombinedState.mapPlayingState(
+    fallbackColor: PlayingColor,
+    fallbackSound: PlayingSound,
+): PlayingState {
+    return when (val state = playingState) {
+        is DevicePlayingState.PlayingRoutine -> toPlayingState(this, state, fallbackColor, fallbackSound)
+        DevicePlayingState.Remote -> PlayingState.RemotePlaying(
+            color = colorState?.colorOf() ?: fallbackColor,
+            sound = soundState?.let(::soundFromState) ?: fallbackSound
+        )
+        // An alarm is not reported as playing; it falls back like an absent state.
+        DevicePlayingState.Alarm, null -> PlayingState.NotPlaying(fallbackColor, fallbackSound)
+    }
+}
+
+private fun toPlayingState(
+    combined: CombinedState,
+    playingState: DevicePlayingState.PlayingRoutine,
+    fallbackColor: PlayingColor,
+    fallbackSound: PlayingSound
+): PlayingState.RoutinePlaying {
+    // The routine's own steps are only used while they are not skipped
+    val colorStep = if (!playingState.isStepSkipped) playingState.colorStep else null
+    val colorItem = if (colorStep != null) playingColor(
+        state = colorStep,
+        playingIntensity = combined.colorState?.intensity
+    ) else null
+    val soundStep = if (!playingState.isStepSkipped) playingState.soundStep else null
+    val soundItem = if (soundStep != null) soundStep.soundOf(
+        volume = combined.soundState?.volume,
+    ) else null
+
+    // Each field is resolved separately: routine step first, then live device state, then the
+    // fallback.
+    return PlayingState.RoutinePlaying(
+        id = playingState.routine.id,
+        routineName = playingState.routine.name,
+        title = playingState.title,
+        color = colorItem ?: combined.colorState?.colorOf() ?: fallbackColor,
+        sound = soundItem ?: combined.soundState?.let { soundFromState(it) } ?: fallbackSound
+    )
+}
+
+private fun playingColor(
+    state: StepColor2,
+    playingIntensity: Int?,
+): PlayingColor = when (state.content) {
+    is ColorItem.Color2, is ColorItem.ColorSeries -> PlayingColor.ContentColor(
+        intensity = playingIntensity ?: state.intensity,
+        content = state.content
+    )
+
+    is ColorItem.CustomColor -> PlayingColor.CustomColor(
+        name = state.content.title,
+        colorInt = state.effectiveColor.toColorInt(),
+        white = state.effectiveWhite,
+        intensity = playingIntensity ?: state.intensity
+    )
+
+    is ColorItem.NoColor -> PlayingColor.ContentColor(
+        intensity = playingIntensity ?: state.intensity,
+        content = state.content
+    )
+}
+
+fun LightColorState.colorOf(): PlayingColor =
+    when (this) {
+        is LightColorState.Content2 -> PlayingColor.ContentColor(
+            intensity = intensity,
+            content = colorContent
+        )
+
+        is LightColorState.CustomColor -> PlayingColor.CustomColor(
+            name = colorContent.title,
+            colorInt = rgbColor.toColorInt(),
+            white = white,
+            intensity = intensity
+        )
+
+        is LightColorState.NoColor -> PlayingColor.ContentColor(
+            intensity = intensity,
+            content = colorContent
+        )
+    }
+
+fun StepSound2.soundOf(
+    volume: Int?
+): PlayingSound {
+    return buildSound(
+        sound = content,
+        volume = volume ?: this.volume,
+        channel = (content as? Sound2.WindDownChannel)?.channelOf(),
+        dayOffset = dayOffset
+    )
+}
+
+private fun soundFromState(state: SoundState): PlayingSound {
+    // A parent that is not a WindDownChannel yields no channel. No dayOffset is passed, so a
+    // channel is shown as itself.
+    return buildSound(state.soundContent, state.volume, state.parentContent?.let { it as? Sound2.WindDownChannel }?.channelOf())
+}
+
+private fun buildSound(
+    sound: Sound2,
+    volume: Int,
+    channel: PlayingChannel?,
+    dayOffset: Int? = null,
+): PlayingSound {
+    // dayOffset is 1-based: 1 selects windDowns[0] and 3 selects windDowns[2]. Null or 0 gives
+    // index -1, and an offset past the list end also finds nothing, so the channel itself is used.
+    val item = sound.let {
+        if (it is Sound2.WindDownChannel) {
+            it.windDowns.getOrNull((dayOffset ?: 0) - 1) ?: it
+        } else {
+            it
+        }
+    }
+    // Image and type come from the outer sound, not the chosen wind-down, so a resolved episode
+    // still reports WIND_DOWN.
+    return PlayingSound(
+        channelContentId = channel?.id?.resolvedHatchId(),
+        trackContentId = item.contentId.resolvedHatchId(),
+        trackName = item.takeIf { it !is Sound2.NoSound }?.title ?: "-----",
+        imageUrl = sound.action,
+        type = when (sound) {
+            is Sound2.NoSound -> WindDownMode.NONE
+            is Sound2.BasicSound -> WindDownMode.BASIC
+            is Sound2.WindDownChannel -> WindDownMode.WIND_DOWN
+            is Sound2.WindDown -> WindDownMode.WIND_DOWN
+            is Sound2.PrineRex2 -> WindDownMode.WIND_DOWN
+        },
+        volume = volume,
+        channelName = channel?.name
+    )
+}
+
+fun Sound2.WindDownChannel.channelOf(): PlayingChannel {
+    return PlayingChannel(
+        name = title,
+        id = contentId
+    )
+}

@@ -1,0 +1,6 @@
+package app.prompts
+
+/**
+ * charge is carried even when showAlert is false.
+ */
+data class BatteryState(val showAlert: Boolean, val charge: Float)

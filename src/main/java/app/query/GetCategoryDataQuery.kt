@@ -1,0 +1,158 @@
+package app.query
+
+import app.graphql.adapter.FilterInputAdapter
+import app.graphql.adapter.HomeCollectionsAdapter
+import fragment.EntryFields
+import app.library2.LibraryChannelFields
+import fragment.LibraryColorFields
+import fragment.LibrarySoundFields
+import fragment.LibraryTrackFields
+import java.io.IOException
+import graphql.scalars.b_2
+import graphql.scalars.d_2
+import graphql.scalars.q0_2
+import graphql.scalars.q_2
+import graphql.scalars.z_2
+import pc.g_2
+import app.schema.FieldTypes
+import app.graphql.HomeQueryFields
+
+/**
+ * categoryLimit caps only subcategoryCollection. contentLimit caps the four top-level collections
+ * and each subcategory's channels and tracks. With categoryLimit = 5 and contentLimit = 20, the
+ * response can hold 5 subcategories with up to 40 nested items each, so up to 200 in all. The id
+ * lists are non-null [String!]!, so an empty list goes to the server as an empty list, never null.
+ */
+data class GetCategoryDataQuery(
+  val soundIds: List<String>,
+  val trackIds: List<String>,
+  val channelIds: List<String>,
+  val colorIds: List<String>,
+  val subcategoryIds: List<String>,
+  val categoryLimit: Int,
+  val contentLimit: Int,
+  val preview: Boolean
+) : q0_2<GetCategoryDataQuery.Data> {
+  override fun c(): String = OPERATION_DOCUMENT
+
+  override fun name(): String = "GetCategoryData"
+
+  /**
+   * This hash is fixed text and is not derived from OPERATION_DOCUMENT here, so editing the
+   * document leaves it unchanged.
+   */
+  override fun id(): String = "d1d7b293f7eebe9a35abd5a444fa61430b1287d596635b80cf4a208f8feaf7c4"
+
+  @Throws(IOException::class)
+  override fun b(writer: g_2, customScalarAdapters: z_2):
+      Unit {
+    // The variable names written here must match the $-variables declared in OPERATION_DOCUMENT,
+    // or the server will reject the query.
+    FilterInputAdapter.serializeVariables(writer, customScalarAdapters, this)
+  }
+
+  // Response adapter wrapped as an object adapter with default (unbuffered) options
+  override fun a(): b_2<Data> = d_2.d(HomeCollectionsAdapter, false, 1, null)
+
+  override fun d(): q_2 = q_2.a_2("data", FieldTypes.query())
+      .e(HomeQueryFields.homeFields).c()
+
+  /**
+   * Each collection is nullable, so a missing collection in the response decodes to null rather
+   * than an empty list.
+   */
+  data class Data(
+    val soundCollection: SoundCollection?,
+    val trackCollection: TrackCollection?,
+    val channelCollection: ChannelCollection?,
+    val colorCollection: ColorCollection?,
+    val subcategoryCollection: SubcategoryCollection?
+  ) : q0_2.a_2
+
+  data class SoundCollection(
+    val items: List<Item>
+  )
+
+  data class Item(
+    val __typename: String,
+    val librarySoundFields: LibrarySoundFields
+  )
+
+  data class TrackCollection(
+    val items: List<Item1>
+  )
+
+  data class Item1(
+    val __typename: String,
+    val libraryTrackFields: LibraryTrackFields
+  )
+
+  data class ChannelCollection(
+    val items: List<Item2>
+  )
+
+  data class Item2(
+    val __typename: String,
+    val libraryChannelFields: LibraryChannelFields
+  )
+
+  data class ColorCollection(
+    val items: List<Item3>
+  )
+
+  data class Item3(
+    val __typename: String,
+    val libraryColorFields: LibraryColorFields
+  )
+
+  data class SubcategoryCollection(
+    val items: List<Item4>
+  )
+
+  data class Item4(
+    val __typename: String,
+    val icon: Icon?,
+    val name: String?,
+    val description: String?,
+    val beta: Boolean?,
+    val channelsCollection: ChannelsCollection?,
+    val tracksCollection: TracksCollection?,
+    val entryFields: EntryFields
+  )
+
+  data class Icon(
+    val url: String?
+  )
+
+  data class ChannelsCollection(
+    val items: List<Item5>
+  )
+
+  /**
+   * This has the same shape as Item2 but is a separate type, because it is nested under a
+   * subcategory rather than being top level.
+   */
+  data class Item5(
+    val __typename: String,
+    val libraryChannelFields: LibraryChannelFields
+  )
+
+  data class TracksCollection(
+    val items: List<Item6>
+  )
+
+  data class Item6(
+    val __typename: String,
+    val libraryTrackFields: LibraryTrackFields
+  )
+
+  companion object {
+    /**
+     * Every filtersCollection inside the fragments is fixed at 10 items; it ignores contentLimit
+     * and categoryLimit. Each Channel also pulls its recommendedColor through LibraryColorFields,
+     * and every nested field that takes preview gets the same $preview.
+     */
+    val OPERATION_DOCUMENT: String
+      get() = "query GetCategoryData(\$soundIds: [String!]!, \$trackIds: [String!]!, \$channelIds: [String!]!, \$colorIds: [String!]!, \$subcategoryIds: [String!]!, \$categoryLimit: Int!, \$contentLimit: Int!, \$preview: Boolean!) { soundCollection(limit: \$contentLimit, preview: \$preview, where: { sys: { id_in: \$soundIds }  } ) { items { __typename ...LibrarySoundFields } } trackCollection(limit: \$contentLimit, preview: \$preview, where: { sys: { id_in: \$trackIds }  } ) { items { __typename ...LibraryTrackFields } } channelCollection(limit: \$contentLimit, preview: \$preview, where: { sys: { id_in: \$channelIds }  } ) { items { __typename ...LibraryChannelFields } } colorCollection(limit: \$contentLimit, preview: \$preview, where: { sys: { id_in: \$colorIds }  } ) { items { __typename ...LibraryColorFields } } subcategoryCollection(limit: \$categoryLimit, preview: \$preview, where: { sys: { id_in: \$subcategoryIds }  } ) { items { __typename ...EntryFields icon { url } name description beta channelsCollection(limit: \$contentLimit, preview: \$preview) { items { __typename ...LibraryChannelFields } } tracksCollection(limit: \$contentLimit, preview: \$preview) { items { __typename ...LibraryTrackFields } } } } }  fragment EntryFields on Entry { sys { id firstPublishedAt } }  fragment FilterFields on Filter { __typename ...EntryFields title }  fragment LibrarySoundFields on Sound { __typename ...EntryFields title description hatchId image { url } portraitImage { url } hidden theme(preview: \$preview) { title } filtersCollection(preview: \$preview, limit: 10) { items { __typename ...FilterFields } } }  fragment LibraryTrackFields on Track { __typename ...EntryFields title hatchId tier description duration image { url } portraitImage { url } hidden theme(preview: \$preview) { title } filtersCollection(preview: \$preview, limit: 10) { items { __typename ...FilterFields } } }  fragment LibraryColorFields on Color { __typename ...EntryFields title description hatchId color image { url } hidden filtersCollection(preview: \$preview, limit: 10) { items { __typename ...FilterFields } } }  fragment LibraryChannelFields on Channel { __typename ...EntryFields tier description title hatchId recommendedDuration maxDuration image { url } portraitImage { url } recommendedColor(preview: \$preview) { __typename ...LibraryColorFields } theme(preview: \$preview) { title } hidden beta filtersCollection(preview: \$preview, limit: 10) { items { __typename ...FilterFields } } }"
+  }
+}

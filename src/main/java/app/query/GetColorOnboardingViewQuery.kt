@@ -1,0 +1,89 @@
+package app.query
+
+import app.graphql.ColorQueryFields
+import app.graphql.adapter.GetColorOnboardingViewQuery_VariablesAdapter
+import app.graphql.adapter.OnboardingWrapperAdapter
+import app.library2.ColorFields
+import app.schema.FieldTypes
+import java.io.IOException
+import graphql.scalars.b_2
+import graphql.scalars.d_2
+import graphql.scalars.q0_2
+import graphql.scalars.q_2
+import graphql.scalars.z_2
+import pc.g_2
+
+/**
+ * Both location and deviceDevCode must match for an onboarding view to be returned. contentLimit
+ * caps only the colors, and preview is passed to every collection and image in the document.
+ */
+data class GetColorOnboardingViewQuery(
+    val location: String,
+    val deviceDevCode: String,
+    val contentLimit: Int,
+    val preview: Boolean
+) : q0_2<GetColorOnboardingViewQuery.Data> {
+
+    override fun id():String  = "effbbfb9453cf4630bdd36537833fe225da004b3581cee5c8115b533740616a7"
+
+    // Adapter that reads the response data
+    override fun a(): b_2<Data>  {
+        return d_2.d(OnboardingWrapperAdapter, false)
+    }
+
+    // Writes the query variables
+    @Throws(IOException::class)
+    override fun b(writer: g_2, customScalarAdapters: z_2) {
+        GetColorOnboardingViewQuery_VariablesAdapter.b(writer, customScalarAdapters, this)
+    }
+
+    // The query document
+    override fun c()  = document()
+
+    override fun name()  = "GetColorOnboardingView"
+
+    // Root field with its selections
+    override fun d(): q_2  {
+        return q_2.a_2("data", FieldTypes.type).e(ColorQueryFields.colorFields).c()
+    }
+
+
+
+    companion object {
+        /**
+         * The dollar signs are escaped so Kotlin keeps the GraphQL variable names as literal text
+         * instead of interpolating them. Series are fixed at 50 per color and filters at 10,
+         * whatever contentLimit is.
+         */
+        fun document() = "query GetColorOnboardingView(\$location: String!, \$deviceDevCode: String!, \$contentLimit: Int!, \$preview: Boolean!) { onboardingViewCollection(where: { AND: [{ location: \$location } ,{ device: { devCode_in: [\$deviceDevCode] }  } ] } , preview: \$preview, limit: 1) { items { colorsCollection(limit: \$contentLimit, preview: \$preview) { items { __typename ...ColorFields } } } } }  fragment EntryFields on Entry { sys { id firstPublishedAt } }  fragment FilterFields on Filter { __typename ...EntryFields title }  fragment ColorFields on Color { __typename ...EntryFields hatchId title description hidden color rotateSeries image(preview: \$preview) { url } seriesCollection(limit: 50, preview: \$preview) { items { __typename ...EntryFields color duration description } } filtersCollection(preview: \$preview, limit: 10) { items { __typename ...FilterFields } } }"
+    }
+
+    data class Data(
+        val onboardingViewCollection: OnboardingViewCollection?
+    ) : q0_2.a_2
+
+    /**
+     * The document asks for limit 1, so this list holds at most one view, and it is empty when
+     * nothing matches.
+     */
+    data class OnboardingViewCollection(
+        val items: List<Item>
+    )
+
+    /**
+     * This is nullable like the root collection, so both null and an empty list have to be
+     * handled.
+     */
+    data class Item(
+        val colorsCollection: ColorsCollection?
+    )
+
+    data class ColorsCollection(
+        val items: List<Item1>
+    )
+
+    data class Item1(
+        val __typename: String,
+        val colorFields: ColorFields
+    )
+}

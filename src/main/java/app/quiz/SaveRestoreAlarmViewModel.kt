@@ -1,0 +1,72 @@
+package app.quiz
+
+import actions.RestoreAlarmsAction
+import amplify.AmplifyTracker
+import analytics.AnalyticsEvent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.lornerel.rest.feature.quiz.AlarmSaveParams
+import concurrency.launchCoroutine
+import connectivity.iot.NightlightDeviceManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import loadstate.PremiumLoadState
+import logging.Logger
+import results.rethrowCancellation
+import app.alarm.restore.DefaultRestoreAlarmUseCase
+import app.alarm.restore.SaveRestoreAlarmUseCase
+
+class SaveRestoreAlarmViewModel(
+    private val params: AlarmSaveParams,
+    private val amplify: AmplifyTracker,
+    private val saveRestoreAlarmUseCase: SaveRestoreAlarmUseCase,
+    private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
+    private val deviceManager: NightlightDeviceManager<*>
+) : ViewModel() {
+
+    private val saveResultState = MutableStateFlow<PremiumLoadState<Boolean>>(PremiumLoadState.Loading)
+    val saveResult: StateFlow<PremiumLoadState<Boolean>> = saveResultState
+
+    /**
+     * Saving starts once, when the model is created. saveResult stays Loading until it finishes.
+     */
+    init {
+        viewModelScope.launchCoroutine {
+            saveRestoreAlarm()
+        }
+    }
+
+    private suspend fun saveRestoreAlarm() {
+        amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        val macAddress = deviceManager.stateMachine.macAddress
+        val setting = deviceManager.state.setting
+        // This lookup runs before runCatching, so a failure here does not become the Error state.
+        val defaultAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(macAddress, setting)
+        // Any failure inside ends in the Error state after a debug log, and nothing is retried.
+        runCatching {
+            val alarms = saveRestoreAlarmUseCase.createAndSaveAlarm(
+                defaultSoundId = defaultAlarm.sound.id,
+                defaultColorId = defaultAlarm.color.id,
+                color = params.colorId,
+                sound = params.soundId,
+                hour = params.hour,
+                minutes = params.minute,
+                days = params.days
+            )
+            // An empty list makes first() throw, which ends in the Error state. Only the first
+            // alarm is passed to saveRestoreAlarm, and only when its id is null.
+            alarms.first().apply {
+                if (this.id == null && alarms.isNotEmpty()) {
+                    defaultRestoreAlarmUseCase.saveRestoreAlarm(this)
+                }
+            }
+            // Device state is updated only after the save succeeds, and before Success is
+            // published.
+            deviceManager.addReducer(RestoreAlarmsAction(alarms))
+            saveResultState.value = PremiumLoadState.Success(true)
+        }.rethrowCancellation().exceptionOrNull()?.let { error ->
+            Logger.logDebug(error) { "Error creating alarm" }
+            saveResultState.value = PremiumLoadState.Error()
+        }
+    }
+}

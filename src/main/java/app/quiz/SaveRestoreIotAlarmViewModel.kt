@@ -1,0 +1,120 @@
+package app.quiz
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.alarm.restore.GetDefaultAlarmForRestore
+import app.amplify.Amplify
+import app.analytics.EditMode
+import app.analytics.RoutineSavedLogger
+import app.common.WeekDaysBits
+import app.content.usecase.FetchSuperContent
+import app.core.launchCoroutine
+import app.diagnostics.AppLogger
+import app.events.ClearPendingEvents
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.UpdateResult
+import app.sounds.EditPhaseType
+import app.tracking.AnalyticsEvent
+import app.util.coroutines.rethrowCancellation
+import app.util.kotlin.localTimeOf
+import app.util.kotlin.todayAt
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ScreenFlag
+import co.vallenor.rest.domain.model.Sound2
+import com.lornerel.rest.feature.quiz.AlarmSaveParams
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+class SaveRestoreIotAlarmViewModel(
+    private val params: AlarmSaveParams,
+    private val amplify: Amplify,
+    private val getDefaultAlarmForRestoreIotQuiz: GetDefaultAlarmForRestore,
+    private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
+    private val macAddress: String,
+    private val fetchSuperContent: FetchSuperContent,
+    private val logRoutineSaved: RoutineSavedLogger,
+    private val clearPendingEvent: ClearPendingEvents,
+) : ViewModel() {
+    private val mutableState = MutableStateFlow<UiState>(UiState.Loading)
+    val state: StateFlow<UiState> = mutableState
+
+    init {
+        // Runs once, when the ViewModel is created; state stays Loading until one of the other
+        // UiState values is set.
+        viewModelScope.launchCoroutine { saveRestoreAlarm() }
+    }
+
+    private suspend fun saveRestoreAlarm() {
+        amplify.logEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        // runCatching also catches CancellationException, so the result goes through
+        // rethrowCancellation before onFailure can turn it into Error.
+        runCatching {
+            // A missing colour or sound throws here, so nothing is logged or saved and the state
+            // ends as Error.
+            val sunriseColor = fetchSuperContent.fetchById<ColorItem>(params.colorId)
+                ?: throw IllegalArgumentException("Valid Sunrise Color required")
+            val alarmSound = fetchSuperContent.fetchById<Sound2>(params.soundId)
+                ?: throw IllegalArgumentException("Valid Alarm Sound Required")
+            val defaultAlarm = getDefaultAlarmForRestoreIotQuiz(macAddress)
+
+            val alarm = defaultAlarm.copy(
+                alarmId = 0,
+                active = false,
+                enabled = true,
+                sunriseEnabled = true,
+                sunriseColor = defaultAlarm.sunriseColor.copy(content = sunriseColor),
+                alarmSound = defaultAlarm.alarmSound.copy(content = alarmSound),
+                schedule = defaultAlarm.schedule.withStartAndDays(
+                    startTime = localTimeOf(params.hour, params.minute).todayAt(),
+                    repeatDays = WeekDaysBits.fromInt(params.days),
+                ),
+            )
+
+            val device = params.ioTDevice.product
+            // Logged before the save, so the routine log is written even when createOrReplace
+            // fails or times out.
+            logRoutineSaved.saveRoutineLog(
+                product = device,
+                model = alarm,
+                macAddress = macAddress,
+                editMode = EditMode.CREATE,
+                editPhaseType = EditPhaseType.ALARM,
+                userTracks = arrayOf(),
+            )
+            val result = createOrReplaceObvaLor.createOrReplace(alarm, true)
+            // This when is an expression without else, so a new UpdateResult value will not
+            // compile until it is mapped here.
+            mutableState.value = when (result) {
+                UpdateResult.SUCCESS -> {
+                    // Pending events for this quiz are cleared only on SUCCESS; every other
+                    // outcome leaves them.
+                    clearPendingEvent.clearPendingEvents(flag = ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+                    UiState.Success
+                }
+
+                UpdateResult.TIMEOUT,
+                UpdateResult.UNKNOWN_ERROR,
+                UpdateResult.REQUIRES_STOPPING,
+                UpdateResult.MINIMUM_ENABLED_LIMIT,
+                UpdateResult.MAX_STEPS_ENABLED,
+                UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+                -> UiState.Error
+
+                // Overlapping steps get their own state, separate from the other failures.
+                UpdateResult.OVERLAPPING_STEPS -> UiState.Conflict
+            }
+        }
+            .rethrowCancellation()
+            .onFailure { e ->
+                AppLogger.logError(e) { "Error creating alarm" }
+                mutableState.value = UiState.Error
+            }
+    }
+
+    sealed class UiState {
+        object Loading : UiState()
+        object Success : UiState()
+        object Conflict : UiState()
+        object Error : UiState()
+    }
+}

@@ -1,0 +1,123 @@
+package app.registration.slideshow
+
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import app.slideshow.SlideStep
+import app.ui5.ImageSource
+import app.ui5.StringSource
+import com.lornerel.rest.R
+import slideshow.RegistrationTimerContent
+import slideshow.SlideShowHatchDeviceLayout
+import app.layout.c_2
+
+/**
+ * Composable lambdas used by the Restore IoT registration slideshow.
+ */
+object RestoreIoTComposables {
+
+    /**
+     * Header content for a transition between two slides.
+     */
+    val slideOneContent: @Composable (
+        scope: c_2,
+        start: SlideStep,
+        destination: State<out SlideStep>,
+        transitionProgress: State<Float>,
+    ) -> Unit = { scope, from, to, progress ->
+        showHeaderBox(
+            scope = scope,
+            startSlide = from as RestoreIoTRegistrationSlide,
+            endSlide = to.value as RestoreIoTRegistrationSlide,
+            progress = progress,
+        )
+    }
+
+    /**
+     * Body content for a transition between two slides.
+     */
+    val slideTwoContent: @Composable (
+        scope: c_2,
+        start: SlideStep,
+        destination: State<out SlideStep>,
+        transitionProgress: State<Float>,
+    ) -> Unit = { scope, from, to, progress ->
+        showBodyBox(
+            scope = scope,
+            startSlide = from as RestoreIoTRegistrationSlide,
+            endSlide = to.value as RestoreIoTRegistrationSlide,
+            progress = progress,
+        )
+    }
+
+    /**
+     * Center content for a transition between two slides.
+     */
+    val slideThreeContent: @Composable (
+        scope: c_2,
+        start: SlideStep,
+        destination: State<out SlideStep>,
+        transitionProgress: State<Float>,
+    ) -> Unit = { scope, from, to, progress ->
+        showCenterBox(
+            scope = scope,
+            startSlide = from as RestoreIoTRegistrationSlide,
+            endSlide = to.value as RestoreIoTRegistrationSlide,
+            progress = progress,
+        )
+    }
+
+    /**
+     * Static Rest clock preview — hour-11 + min-30, no glow.
+     */
+    val clockPreviewContent: @Composable () -> Unit = {
+        SlideShowHatchDeviceLayout(
+            hourImage = ImageSource.fromResource(R.drawable.clock_hour_11),
+            minuteImage = ImageSource.fromResource(R.drawable.clock_min_30),
+        )
+    }
+
+    /**
+     * Sunrise clock icon — hour-7 + min-00 + sunrise glow.
+     */
+    val sunriseClockContent: @Composable () -> Unit = {
+        SlideShowHatchDeviceLayout(
+            hourImage = ImageSource.fromResource(R.drawable.clock_hour_7),
+            minuteImage = ImageSource.fromResource(R.drawable.clock_min_00),
+            glowImage = ImageSource.fromResource(R.drawable.restore_glow_sunrise),
+        )
+    }
+
+    /**
+     * Warm White clock icon — hour-10 + min-30 + warm-white glow.
+     */
+    val warmWhiteClockContent: @Composable () -> Unit = {
+        SlideShowHatchDeviceLayout(
+            hourImage = ImageSource.fromResource(R.drawable.clock_hour_10),
+            minuteImage = ImageSource.fromResource(R.drawable.clock_min_30),
+            glowImage = ImageSource.fromResource(R.drawable.restore_glow_warm_white),
+        )
+    }
+
+    /**
+     * Preview of the slideshow on its first slide.
+     */
+    val buttonContent: @Composable () -> Unit = {
+        RestoreIoTRegistrationSlideShow(
+            RestoreIoTRegistrationSlide.FindYourRoutine,
+            RegistrationTimerContent(
+                2,
+                8,
+                4,
+                StringSource.fromResource(R.string.registration_keep_open, "Restore"),
+            ),
+            false,
+            {},
+        )
+    }
+
+    /**
+     * Shows buttonContent inside a Surface.
+     */
+    val iconContent: @Composable () -> Unit = { Surface(content = buttonContent) }
+}

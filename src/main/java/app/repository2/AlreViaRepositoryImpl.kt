@@ -1,0 +1,50 @@
+package app.repository2
+
+import app.api.ReminderRepository
+import app.dao.AlreViaDao
+import app.mapper.toDomain
+import app.mapper.toEntity
+import co.vallenor.rest.domain.model.AlreVia
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+class AlreViaRepositoryImpl(private val dao: AlreViaDao) : ReminderRepository {
+
+    /**
+     * Duplicates are dropped on the raw count, before mapping, so a count change such as 1 to 2
+     * emits true again.
+     */
+    override fun observeEnabled(): Flow<Boolean> =
+        dao.observeEnabledCount()
+            .distinctUntilChanged()
+            .map { it > 0 }
+
+    /**
+     * Only empties the local reminders through the DAO; nothing is loaded in their place here.
+     */
+    override suspend fun refresh() {
+        dao.clearAll()
+    }
+
+    /**
+     * Identical entity lists for this mac are skipped before any domain mapping runs.
+     */
+    override fun observeReminders(mac: String): Flow<List<AlreVia>> =
+        dao.observeForDevice(mac)
+            .distinctUntilChanged()
+            .map { list -> list.map { it.toDomain() } }
+
+    override fun observeAllReminders(): Flow<List<AlreVia>> =
+        dao.observeAll()
+            .map { list -> list.map { it.toDomain() } }
+
+    override suspend fun getAllReminders(): List<AlreVia> =
+        dao.getAll().map { it.toDomain() }
+
+    override suspend fun getReminder(id: String): AlreVia? =
+        dao.getById(id)?.toDomain()
+
+    override suspend fun saveReminder(reminder: AlreVia) =
+        dao.save(reminder.toEntity())
+}

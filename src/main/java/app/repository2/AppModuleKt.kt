@@ -1,0 +1,178 @@
+package app.repository2
+
+import app.api.AccountRepository
+import app.api.AppPreferences
+import app.api.ContentLibraryRepository
+import app.api.DeviceEventRepository
+import app.api.DeviceOwnershipChecker
+import app.api.DeviceRecordStore
+import app.api.DeviceRegistrar
+import app.api.DeviceRepository
+import app.api.DeviceSettingsSource
+import app.api.DeviceSnapshotSource
+import app.api.DeviceStateSource
+import app.api.DeviceStatusSource
+import app.api.DeviceStatusStore
+import app.api.DeviceTaskRepository
+import app.api.FeatureToggleRepository
+import app.api.FeedbackRepository
+import app.api.FirmwareRequirementChecker
+import app.api.LatestTimestampSource
+import app.api.OnboardingRepository
+import app.api.ProductDataSource
+import app.api.RecentlyPlayedRepository
+import app.api.ReminderRepository
+import app.api.ObvaLorRepository
+import app.api.SoundRepository
+import app.api.SubscriptionRepository
+import app.api.SurveyRepository
+import api.WindDownBundlesRepository
+import app.common.DefaultCoroutineScope
+import network.NetworkStateRepositoryImpl
+import app.content2.ContentCache
+import app.content2.ContentRepository
+import lantenia.LorviRenRepositoryImpl
+import app.routine4.IoTDevice
+import app.moment.data.MomentCardRepository
+import network.NetworkSource
+import org.koin.android.ext.koin.androidContext
+import di.module.Module
+import org.koin.core.scope.Scope
+import org.koin.dsl.binds
+import org.koin.dsl.module
+import app.prineRex.PrineRexCacheImpl
+import app.prineRex.PrineRexRepositoryImpl
+import app.product.ProductActions
+import app.sound.SoundLibraryRepositoryImpl
+
+/**
+ * Definitions are resolved lazily on the first get(), so their order here does not matter, and a
+ * missing dependency fails only when something requests it.
+ */
+val appModule: Module = module {
+    single<DeviceOwnershipChecker> {
+        DeviceInfoRepositoryImpl(
+            hatchAPI = get()
+        )
+    }
+    single<ProductDataSource> {
+        SuperContentRepositoryImpl(
+            contentDataSource = get(),
+            productApi = get(),
+            hatchAPI = get(),
+            productActionService = get(),
+            onboardingRemoteService = get(),
+            contentService = get(),
+            productCache = get(),
+            repo = get()
+        )
+    }
+    single<ContentCache> {
+        PrineRexCacheImpl()
+    }
+    single<ProductActions> {
+        SoundLibraryRepositoryImpl(
+            productInfoService = get()
+        )
+    }
+
+    // binds registers this one instance under both ContentRepositoryImpl and
+    // ContentLibraryRepository, so both lookups return the same object.
+    single {
+        ContentRepositoryImpl(
+            hatchAPI = get(),
+            contentDao = get(),
+            updater = get()
+        )
+    } binds arrayOf(ContentLibraryRepository::class)
+
+    single<WindDownBundlesRepository> { WindDownBundlesRepositoryImpl(api = get()) }
+
+    single<DeviceEventRepository> { PendingOneTimeEventsRepositoryImpl(pendingEventDao = get(), appPreferences = get()) }
+    single<DeviceRepository> { NightlightRepositoryImpl(api = get(), deviceService = get(), nightlightDao = get(), lorvoTixDao = get()) }
+    single<AppPreferences> { RemoteConfigRepository(remoteConfig = get(), appSettings = get(), paywallCopyReader = get(), nullStateCardsReader = get(), idListReader = get(), featuredViewAdapter = get(), featuredTagReader = get(), idListMapReader = get(), tagReader = get(), featureToggleRepository = get(), loveCardRepository = get()) }
+
+    single<ReminderRepository> { AlreViaRepositoryImpl(alreViaDao = get()) }
+    single<RecentlyPlayedRepository> { PlayHistoryRepositoryImpl(contentRepository = get(), recentlyPlayedDao = get()) }
+    single<FeedbackRepository> { PromoterIoSurveyRepository(service = get()) }
+    single<NetworkSource> { NetworkStateRepositoryImpl(context = androidContext(), appScope = get()) }
+    // factory builds a new instance on every lookup. The explicit type argument makes get()
+    // resolve the DefaultCoroutineScope definition, whatever type the parameter itself declares.
+    factory<AccountRepository> { MemberRepositoryImpl(memberDao = get(), service = get(), appScope = get<DefaultCoroutineScope>()) }
+    // Also a factory, so every injection gets its own ProfileRepositoryImpl.
+    factory<SurveyRepository> { ProfileRepositoryImpl(service = get()) }
+
+    single<FirmwareRequirementChecker> { AppConfigRepositoryImpl(appConfigService = get(), deviceService = get()) }
+    single<LatestTimestampSource> { DeviceCommandStateRepositoryImpl(commandStateStore = get()) }
+    single<FeatureToggleRepository> {
+        DebugOptionsRepositoryImpl(
+            debugOptionsStore = get(),
+            scope = get()
+        )
+    }
+    single<DeviceRecordStore> { ScheduledEventRepositoryImpl(scheduledEventDao = get()) }
+
+    single<DeviceTaskRepository> { DeviceCompletedTaskRepositoryImpl(completedTaskDao = get()) }
+    single<OnboardingRepository> { OnboardingStepsRepositoryImpl(onboardingStepsDataStore = get()) }
+    single<DeviceStatusStore> { ObvaLorMigrationStateRepositoryImpl(routinesService = get()) }
+
+    // Everything in this block exists once per IoTDevice scope and goes away when that scope
+    // closes. A get() inside it looks at the scope's own definitions first, then at the root
+    // singles.
+    scope<IoTDevice> {
+        scoped<ObvaLorRepository> {
+            // deviceMac is the scope id, so each repository is tied to the device scope it was
+            // created in.
+            ScheduledRoutinesRepositoryImpl(
+                deviceId = deviceMac,
+                iotDevice = get(),
+                routinesService = get(),
+                productDataSource = get(),
+                deviceSocket = get(),
+                deviceArchivedList = get(),
+                memberStore = get(),
+                analyticsTracker = get()
+            )
+        }
+
+        scoped<SoundRepository> {
+            PausedSoundRepositoryImpl(pausedSoundDataSource = get())
+        }
+        scoped<DeviceStateSource> {
+            DefaultSunriseAlarmRepositoryImpl(deviceApi = get(), iotDevice = get())
+        }
+        scoped<DeviceStatusSource> {
+            DefaultCueRepositoryImpl(deviceApi = get())
+        }
+        scoped<DeviceSettingsSource> {
+            DefaultStepRepositoryImpl(deviceApi = get(), iotDevice = get())
+        }
+        scoped<DeviceSnapshotSource> {
+            DefaultBeaconRepositoryImpl(iotDevice = get(), productDataSource = get(), deviceApi = get())
+        }
+        scoped<SubscriptionRepository> {
+            SelviRexRepositoryImpl(contentLoader = get())
+        }
+        scoped<MomentCardRepository> {
+            LorviRenRepositoryImpl(iotDevice = get(), playlistSource = get())
+        }
+        scoped<DeviceRegistrar> {
+            // obvaLorRepository resolves to the instance in the same device scope, so
+            // migrations work against that device's routine repository.
+            ObvaLorMigrationsRepositoryImpl(routinesService = get(), productDataSource = get(), obvaLorRepository = get())
+        }
+        scoped<ContentRepository> {
+            // contentCache comes from the root single, so every device scope shares one
+            // PrineRexCacheImpl.
+            PrineRexRepositoryImpl(
+                deviceId = deviceMac,
+                contentService = get(),
+                contentCache = get()
+            )
+        }
+    }
+}
+
+// Device scopes use the device's MAC address as their id.
+private val Scope.deviceMac: String
+    get() = id

@@ -1,0 +1,18 @@
+package app.repository2
+
+import app.api.DeviceStatusSource
+import app.remote2.DeviceApi
+import remote.getOrNull
+import app.routine.Cue
+
+class DefaultCueRepositoryImpl(
+    private val defaultDataSource: DeviceApi
+) : DeviceStatusSource {
+    /**
+     * Null when the device-state fetch fails, because getOrNull drops the error.
+     */
+    override suspend fun getDefaultCue(macAddress: String): Cue? =
+        defaultDataSource.fetchDeviceState("6s5QRvZar86TEBUKorFItl", macAddress).getOrNull()
+
+    companion object
+}

@@ -1,0 +1,458 @@
+package app.repository2
+
+import app.api.AppPreferences
+import app.api.ProductDataSource
+import hatch.api.client.ApiResult
+import app.api.client.executeAPICall
+import app.api.client.executeAndTraceAPICall
+import app.api.client.unwrapOrThrow
+import app.api.client.unwrapOrThrowNullable
+import config.ConfirmationSource
+import config.DataVersionEvent
+import app.device3.ShadowDeviceFlow
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
+import app.logging.Logger
+import app.routine.BaseRoutine
+import app.routine.RoutineKind
+import app.schedule.result.ScheduleEditResult
+import app.tracking.AnalyticsEvent
+import app.tracking.AnalyticsTracker
+import app.tracking.LogFlowData
+import app.tracking.PerformanceMetric
+import app.util.kotlin.OperationResult
+import app.util.kotlin.normalizeFailure
+import api.mapping.toDomain
+import co.vallenor.rest.data.api.model.DataVersionConfirmation
+import co.vallenor.rest.data.api.service.RoutineService
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.ValueStore
+import co.vallenor.rest.domain.model.ConfirmationData
+import java.io.IOException
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+
+private const val TAG = "ScheduledRoutinesRepositoryImpl"
+
+@Suppress("TooManyFunctions")
+private class ObvaLorDataManagement(
+    private val macAddress: String,
+    private val product: Product,
+    private val routineService: RoutineService,
+    private val superContentRepository: ProductDataSource,
+    private val deviceManager: ShadowDeviceFlow<*, *>,
+    private val dataVersionSource: ValueStore,
+    private val configRepository: AppPreferences,
+    private val analyticsManager: AnalyticsTracker,
+) {
+
+    // Concurrent-safe state, this is used by several servicing layers and whenever we need to manipulate or mutated the state
+    // stored locally, we should always use a [MutableStateFlow]
+    private val mutex: Mutex = Mutex()
+    /**
+     * Starts in LoadingState and changes only through refreshAll, confirmAndUpdate or the merge in
+     * confirmRoutines.
+     */
+    val routinesState = MutableStateFlow<RoutinesState>(RoutinesState.LoadingState)
+
+    private class RoutinesStateException(cause: Exception) : Exception(cause)
+
+    val routines: Flow<List<BaseRoutine>> = routinesState.mapNotNull { state ->
+        when (state) {
+            // LoadingState is dropped, so `routines` emits nothing until the first SuccessState or
+            // ErrorState is set.
+            RoutinesState.LoadingState -> null
+            is RoutinesState.SuccessState -> state.routines
+            is RoutinesState.ErrorState -> {
+                // An ErrorState ends collection of `routines` with a RoutinesStateException
+                // wrapping the stored exception, so collectors must catch it and re-collect to see
+                // later states.
+                throw RoutinesStateException(state.exception)
+            }
+        }
+    }
+
+    /**
+     * Call confirm data version for the given macAddress
+     */
+    @Suppress("MaxLineLength")
+    private suspend fun confirmDataVersion(
+        dataVersion: String,
+        parentPerformanceMetricId: String? = null,
+    ): OperationResult<List<BaseRoutine>> {
+        val apiResult = analyticsManager.executeAndTraceAPICall(
+            tag = TAG,
+            apiName = "Confirm Data Version",
+            source = ConfirmationSource.APICall,
+            performanceEvaluationId = parentPerformanceMetricId,
+        ) {
+            routineService.confirmDataVersion(
+                DataVersionConfirmation(
+                    dataVersion,
+                    macAddress,
+                    containsDataVersion = true,
+                    isFinal = true,
+                ),
+            )
+        }
+        return when (apiResult) {
+            is ApiResult.Success -> {
+                deviceManager.appendLog(
+                    LogFlowData.Category.Routine,
+                    "Confirmed DataVersion: $dataVersion",
+                    LogFlowData.Level.DEBUG,
+                )
+                val index = apiResult.unwrapOrThrow()
+                    .map { obvaLor -> obvaLor.toDomain { superContentRepository.getContentBy(it) } }
+
+                OperationResult.success(index)
+            }
+
+            is ApiResult.ApiFailure -> {
+                // The IOException check is made on the cause of the wrapped throwable, so
+                // network-level failures are not logged as errors, while the full throwable is
+                // still returned in the failure.
+                val throwable = apiResult.throwable.cause
+
+                if (throwable !is IOException) Logger.logError(
+                    throwable = throwable,
+                ) { "Unable to confirm dataVersion: $dataVersion" }
+
+                OperationResult.failure(
+                    failure = "Unable to confirm DataVersion",
+                    throwable = apiResult.throwable,
+                    trace = "Calling Confirm API",
+                )
+            }
+
+            is ApiResult.SuccessEmpty -> {
+                OperationResult.failure(
+                    failure = "Unable to confirm DataVersion, empty result",
+                    trace = "Calling Confirm API",
+                )
+            }
+        }
+    }
+
+    /**
+     * Reads the dataVersion from the shadow again and confirms it when it matches the expected one.
+     */
+    private suspend fun fallbackConfirmDataVersion(
+        dataVersion: String,
+        parentPerformanceMetricId: String?,
+    ): OperationResult<List<BaseRoutine>> {
+        Logger.logError { "Running data version confirmation fallback" }
+        val metric = analyticsManager.createMetric(
+            name = ConfirmationSource.FallbackDataVersionConfirmation,
+            parent = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
+        )
+        metric?.start()
+        val dataVersionFromShadow = dataVersionSource.fetchValue()
+        // The fallback confirms only when the shadow value equals the expected one; a missing
+        // value counts as a mismatch and nothing is sent to the API.
+        if (dataVersionFromShadow == null || dataVersionFromShadow != dataVersion) {
+            Logger.logDebug(report = true) { "Data version confirmation fallback failed" }
+            metric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Data Version mismatch")))
+            return OperationResult.failure(
+                failure = "Data Version in Shadow do not match",
+                trace = "Calling Confirm API",
+            )
+        } else {
+            deviceManager.appendLog(
+                LogFlowData.Category.Routine,
+                "Data Version match after reload Shadow, confirming $dataVersion",
+                LogFlowData.Level.DEBUG,
+            )
+        }
+        metric?.stop(PerformanceMetric.Result.Success)
+        // No parent metric id is passed, so this confirmation is not traced under the caller's
+        // metric.
+        return confirmDataVersion(
+            dataVersion = dataVersionFromShadow,
+        )
+    }
+
+    /**
+     * When a user updates any routine, they receive a new dataVersion on each updated routine.
+     * By virtue of it, the shadow needs to be updated with that new dataVersion.
+     */
+    suspend fun awaitMatchingAndConfirmDataVersion(
+        dataVersion: String,
+        timeoutDuration: Duration? = null,
+        parentPerformanceMetricId: String? = null,
+    ): OperationResult<List<BaseRoutine>> {
+        deviceManager.appendLog(
+            LogFlowData.Category.Routine,
+            "Confirming DataVersion",
+            LogFlowData.Level.DEBUG,
+        )
+        // An explicit timeout wins; otherwise the configured total is read as seconds, so a value
+        // of 30 waits 30 seconds.
+        val configValue = timeoutDuration ?: configRepository.getTotal().toDuration(DurationUnit.SECONDS)
+        val metric = analyticsManager.createMetric(
+            name = ConfirmationSource.DataVersionShadowConfirmation,
+            parent = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
+        )
+        // Attempt to wait for the desired dataVersion, this will throw if not found.
+        val result = runCatching {
+            metric?.start()
+            withTimeout(configValue) {
+                deviceManager.appendLog(
+                    LogFlowData.Category.Routine,
+                    "Waiting for DataVersion: $dataVersion",
+                    LogFlowData.Level.DEBUG,
+                )
+                // Suspends until the shadow emits exactly the expected dataVersion; earlier or
+                // different values are skipped, and only withTimeout bounds the wait.
+                dataVersionSource.first { it == dataVersion }
+            }
+        }
+        val trackedResult = result.normalizeFailure()
+        trackedResult.exceptionOrNull()?.let { throwable ->
+            when (throwable.isRealCancellation) {
+                true -> {
+                    metric?.stop(PerformanceMetric.Result.UserAbandonment)
+                }
+
+                false -> {
+                    metric?.addAttribute("error-message", throwable.message ?: "")
+                    metric?.stop(PerformanceMetric.Result.Failure(throwable))
+                }
+            }
+        }
+        if (trackedResult.isSuccess) metric?.stop(PerformanceMetric.Result.Success)
+        // Reads `result`, not `trackedResult`, so any failure caught above is rethrown here; a
+        // timeout therefore reaches the TimeoutCancellationException catch in confirmAndUpdate and
+        // becomes a PermanentSaveFailure.
+        val foundMatchDataVersion = result.getOrThrow()
+            ?: run {
+                Logger.logError(report = true) { "DataVersion shadow update missed, running fallback confirmation" }
+                parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }
+                    ?.addEvent(event = DataVersionEvent.DataVersionMismatch)
+
+                return fallbackConfirmDataVersion(dataVersion, parentPerformanceMetricId)
+            }
+        // If this does not throw, we confirm the dataVersion.
+        return confirmDataVersion(foundMatchDataVersion, parentPerformanceMetricId)
+    }
+
+    /**
+     * This call encapsulates the flows that confirm a data version call for a routine.
+     */
+    @Suppress("LongMethod", "CyclomaticComplexMethod")
+    suspend fun confirmRoutines(
+        routines: List<BaseRoutine>,
+        confirmationData: ConfirmationData<*>,
+        logFlowName: AnalyticsEvent,
+        parentPerformanceMetricId: String? = null,
+    ): ScheduleEditResult {
+        parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }?.addEvent(
+            event = DataVersionEvent.ShouldConfirmDataVersion,
+            attributes = mapOf(
+                "data-version" to confirmationData.dataVersionValue,
+                "requires-confirmation" to confirmationData.shouldConfirmDataVersion.toString(),
+            ),
+        )
+
+        val updateNeedsConfirmation = confirmationData.shouldConfirmDataVersion
+
+        // When the data version needs confirming, local state is replaced by the confirmed list
+        // instead of being merged with `routines`.
+        if (updateNeedsConfirmation) {
+            return confirmAndUpdate(confirmationData.dataVersionValue, logFlowName, parentPerformanceMetricId)
+        } else {
+            // With duplicate ids, associateBy keeps the last routine for each id.
+            val routineById = routines.associateBy { it.id }
+            routinesState.update { routinesState ->
+                when (routinesState) {
+                    // The merge applies only to a loaded list; while loading or in error the state
+                    // is left as is, so these edits are not reflected until the next refresh.
+                    RoutinesState.LoadingState,
+                    is RoutinesState.ErrorState,
+                    -> routinesState
+
+                    is RoutinesState.SuccessState -> RoutinesState.SuccessState(
+                        routinesState.routines.mergeRoutines(
+                            routineById,
+                        ),
+                    )
+                }
+            }
+            deviceManager.appendSuccessFlowLog(
+                category = LogFlowData.Category.Routine,
+                event = logFlowName,
+            )
+            return ScheduleEditResult.NoDataVersionConfirmationRequired
+        }
+    }
+
+    suspend fun confirmAndUpdate(
+        dataVersion: String,
+        logFlowName: AnalyticsEvent,
+        parentPerformanceMetricId: String?,
+    ): ScheduleEditResult {
+        // Task is still ongoing, we will "await the confirm" result and update local states.
+        try {
+            val result = awaitMatchingAndConfirmDataVersion(
+                dataVersion = dataVersion,
+                parentPerformanceMetricId = parentPerformanceMetricId,
+            )
+            when (result) {
+                is OperationResult.Success -> {
+                    // Only active routines are kept in local state, but the caller still receives
+                    // every routine the confirmation returned.
+                    val activeRoutines = result.data.filter { it.isActive }
+
+                    // On the condition that this fetch succeeds, set the state to the active routines.
+                    routinesState.value = RoutinesState.SuccessState(routines = activeRoutines)
+                    deviceManager.appendSuccessFlowLog(
+                        category = LogFlowData.Category.Routine,
+                        event = logFlowName,
+                    )
+                    return ScheduleEditResult.ConfirmedScheduleRoutines(result.data)
+                }
+
+                is OperationResult.Error -> {
+                    deviceManager.appendFailureFlowLog(
+                        category = LogFlowData.Category.Routine,
+                        event = logFlowName,
+                        step = result.step,
+                        reason = result.errorMessage,
+                    )
+                    return ScheduleEditResult.ScheduleEditFailure(
+                        errorCause = result.toException(),
+                    )
+                }
+            }
+        } catch (timeout: TimeoutCancellationException) {
+            // Only the timeout is turned into a result here; any other exception from the await
+            // propagates to the caller.
+            return ScheduleEditResult.PermanentSaveFailure(timeout)
+        }
+    }
+
+    /**
+     * Fetch a specific routine data by id
+     */
+    suspend fun fetchObvaLor(id: Long): BaseRoutine? {
+        // Any failure in the fetch or the mapping is logged and turned into null, so null means
+        // either not found or failed.
+        return kotlin.runCatching {
+            executeAPICall(
+                tag = TAG,
+                apiName = "Fetch single routine with id: $id",
+            ) {
+                routineService.fetchObvaLor(id)
+            }.unwrapOrThrowNullable()?.toDomain {
+                superContentRepository.getContentBy(it)
+            }
+        }.rethrowIfError()
+            .onFailure { throwable ->
+                Logger.logDebug(
+                    throwable = IllegalStateException(throwable),
+                ) { "Unable to fetch routine $id, returning null" }
+            }.getOrNull()
+    }
+
+    /**
+     * Update all the scheduledRoutines
+     * Uses a Mutex and a timeout so that concurrent refreshes do not overlap.
+     */
+    suspend fun refreshAll() = mutex.withLock {
+        // The lock is held for the whole call, up to 60_000 ms (60 seconds), so a second
+        // refreshAll waits for the first instead of overlapping; the lock is released on timeout
+        // or exception as well.
+        return@withLock withTimeout(60_000L) {
+            val routineTypes = when (product) {
+                Product.RIOT, Product.RIOT_PLUS -> listOf(
+                    RoutineKind.FAVORITE.value,
+                    RoutineKind.BEDTIME_BEACON.value,
+                    RoutineKind.WAKE_BEACON.value,
+                    RoutineKind.PROGRAM.value,
+                    RoutineKind.FLEX.value,
+                    RoutineKind.WAKE.value,
+                    RoutineKind.SLEEP.value,
+                )
+
+                Product.RESTORE_IOT -> {
+                    listOf(
+                        RoutineKind.ROUTINE.value,
+                        RoutineKind.ALARM.value,
+                    )
+                }
+
+                Product.RESTORE_V4 -> {
+                    listOf(
+                        "bedRoutine",
+                        RoutineKind.ALARM.value,
+                        RoutineKind.MORNING_ROUTINE.value,
+                        RoutineKind.CUE.value,
+                    )
+                }
+
+                // Unsupported products throw inside the lock and timeout, and routinesState is
+                // left unchanged.
+                Product.REST, Product.GROW, Product.RESTORE, Product.REST_PLUS, Product.REST_MINI -> {
+                    throw IllegalStateException("Device is not supported")
+                }
+            }
+            val response = executeAPICall(
+                tag = "ObvaLorDataManagement",
+                apiName = "Fetch Routines by Type",
+            ) {
+                routineService.fetchScheduledRoutinesByType(
+                    macAddress,
+                    routineTypes,
+                )
+            }
+            when (response) {
+                is ApiResult.Success -> {
+                    // Routines that fail to map to a domain object are logged and skipped.
+                    response.data.mapNotNull { routine ->
+                        runCatching { routine.toDomain(superContentRepository::getContentBy) }
+                            .rethrowIfError()
+                            .onFailure { if (it.isRealCancellation) throw it }
+                            .onFailure {
+                                // A routine that fails to map is left out, so the stored list can
+                                // be shorter than the response.
+                                Logger.logDebug(it) { "Failure converting routine: ${routine.id} to domain" }
+                            }
+                            .getOrNull()
+                    }.let { mappedRoutines ->
+                        routinesState.value = RoutinesState.SuccessState(
+                            routines = mappedRoutines,
+                        )
+                    }
+                }
+
+                is ApiResult.SuccessEmpty -> {
+                    // An empty response is stored as an empty SuccessState, so `routines` emits an
+                    // empty list instead of failing.
+                    routinesState.value = RoutinesState.SuccessState(
+                        routines = emptyList(),
+                    )
+                }
+
+                is ApiResult.ApiFailure -> {
+                    val throwable = response.throwable
+                    // ErrorState holds only an Exception, so any other Throwable is rethrown
+                    // instead of being stored.
+                    if (throwable !is Exception) throw throwable
+                    routinesState.value = RoutinesState.ErrorState(
+                        exception = throwable,
+                    )
+                }
+            }
+        }
+    }
+}

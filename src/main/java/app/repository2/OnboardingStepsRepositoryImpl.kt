@@ -1,0 +1,28 @@
+package app.repository2
+
+import app.api.OnboardingRepository
+import app.di.OnboardingStepsDataStore
+import co.vallenor.rest.domain.model.OnboardingStep
+import kotlinx.coroutines.flow.Flow
+
+internal class OnboardingStepsRepositoryImpl(private val onboardingStepsDataStore: OnboardingStepsDataStore) :
+    OnboardingRepository {
+
+    override fun observeCompletedSteps(): Flow<Set<OnboardingStep>> = onboardingStepsFlow
+
+    /**
+     * Completing onboarding clears the stored steps rather than marking each one done.
+     */
+    override suspend fun markOnboardingComplete() {
+        onboardingStepsDataStore.clearOnboardingSteps()
+    }
+
+    override suspend fun completeStep(step: OnboardingStep) {
+        onboardingStepsDataStore.setOnboardingStep(step, status = true)
+    }
+
+    /**
+     * Obtained once at construction and shared by every observeCompletedSteps call.
+     */
+    private val onboardingStepsFlow = onboardingStepsDataStore.observeCompletedSteps()
+}

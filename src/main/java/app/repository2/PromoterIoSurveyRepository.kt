@@ -1,0 +1,20 @@
+package app.repository2
+
+import app.api.FeedbackRepository
+import api.mapping.PromoterFeedbackService
+import app.util.kotlin.OperationResult
+
+class PromoterIoSurveyRepository(private val promoterIoService: PromoterFeedbackService) :
+    FeedbackRepository {
+    /**
+     * Email and comment may be null and go to the service unchanged; its result is returned as is.
+     */
+    override suspend fun registerUserToCampaign(
+        campaignId: Long,
+        score: Int,
+        email: String?,
+        comment: String?
+    ): OperationResult<Unit> {
+        return promoterIoService.saveFeedback(campaignId, score, email, comment)
+    }
+}

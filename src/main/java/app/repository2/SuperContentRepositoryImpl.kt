@@ -1,0 +1,485 @@
+package app.repository2
+
+import app.api.ContentLibraryRepository
+import app.api.ProductDataSource
+import app.common.RgbColor
+import app.common.UrlProvider
+import app.content2.ContentCache
+import app.datasource.ContentDataSource
+import app.logging.LoggerHolder
+import app.remote2.ApiResult
+import app.remote2.ProductApi
+import app.remote2.getListOrEmpty
+import app.remote2.getOrNull
+import app.routine.SleepProfile
+import app.sounds.AudioLightCombo
+import app.sounds.ColorLibrary
+import app.sounds.ContentChoices
+import app.sounds.EditPhaseType
+import app.sounds.FilterableChoiceContent
+import app.sounds.SoundMetadata
+import app.sounds.WakeBeaconChoices
+import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.model.ColorSeriesPreviewStep
+import co.vallenor.rest.data.api.service.ContentService
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SubcategoryMetadata
+import co.vallenor.rest.domain.model.isDefaultContentId
+import co.vallenor.rest.domain.model.isSleepContentId
+import co.vallenor.rest.domain.model.resolvedContentfulId
+import co.vallenor.rest.domain.model.resolvedHatchId
+import hatch.api.client.executeAPICall
+import hatch.api.client.executeApi
+import hatch.api.client.unwrapOrThrow
+import kotlin.reflect.KClass
+import kotlin.reflect.full.safeCast
+import remote.api.OnboardingRemoteService
+import remote.api.ProductActionService
+
+/**
+ * Every load* method turns an ApiResult.Error into an empty value of its return type. Callers
+ * cannot tell a failed request from an empty library or choice list.
+ */
+class SuperContentRepositoryImpl(
+    private val contentDataSource: ContentDataSource,
+    private val colorLibraryDataSource: ProductActionService,
+    private val choiceContentDataSource: OnboardingRemoteService,
+    private val onboardingDataSource: ProductApi,
+    private val hatchAPI: HatchAPI,
+    private val contentService: ContentService,
+    private val prineRexCache: ContentCache,
+    private val contentRepository: ContentLibraryRepository
+) : ProductDataSource {
+
+    /**
+     * On error this returns a default ContentChoices(), the same shape as a successful empty
+     * response.
+     */
+    override suspend fun loadEditSleepChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.addProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadWakeBeaconChoices(product: Product): WakeBeaconChoices {
+        return when (val result = choiceContentDataSource.fetchProductDetails(product)) {
+            is ApiResult.Error -> WakeBeaconChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditRiotProgramColorsLibrary(product: Product): ColorLibrary {
+        // On error this returns an empty ColorLibrary with false as its second argument.
+        return when (val result = colorLibraryDataSource.checkoutProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadBedtimeBeaconChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.trackProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadKidRegistrationAudio(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
+        return when (val result = choiceContentDataSource.fetchStatusResult()) {
+            is ApiResult.Error -> FilterableChoiceContent.ChoiceList()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditSunriseAlarmChoices(product: Product): FilterableChoiceContent {
+        return when (val result = choiceContentDataSource.checkProduct(product)) {
+            is ApiResult.Error -> FilterableChoiceContent()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadCuesAudioLightCombosList(): List<AudioLightCombo> {
+        return when (val result = choiceContentDataSource.fetchCategories()) {
+            is ApiResult.Error -> emptyList()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadRiotProgramChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.updateProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadKidRoutineGenericStepChoices(): FilterableChoiceContent {
+        return when (val result = choiceContentDataSource.fetchWelcome()) {
+            is ApiResult.Error -> FilterableChoiceContent()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadKidRoutineTTRStepChoices(): FilterableChoiceContent {
+        return when (val result = choiceContentDataSource.fetchUserState()) {
+            is ApiResult.Error -> FilterableChoiceContent()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun getChannelParent(windDown: Sound2.WindDown, product: Product): Sound2.WindDownChannel? {
+        // Any failure from the data source becomes null, the same as "no parent found".
+        return contentDataSource.getChannelParent(windDown, product).getOrNull()
+    }
+
+    override suspend fun loadEditCueChoices(): FilterableChoiceContent {
+        return when (val result = choiceContentDataSource.fetchConfig()) {
+            is ApiResult.Error -> FilterableChoiceContent()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditFavoriteChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.refreshProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun getNoColor(): ColorItem.NoColor {
+        // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
+        // local default yields a ColorItem.NoColor.
+        val data = getContentByType(ColorItem.noColorId(), ColorItem.NoColor::class)
+        return requireNotNull(data) { "content by type already ensures no color is always returned" }
+    }
+
+    override suspend fun loadEditFavoriteColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.activateProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun getContentCategory(id: ContentId, product: Product): SubcategoryMetadata? {
+        // Any failure becomes null, the same as a missing category.
+        return contentDataSource.getContentForProduct(id, product).getOrNull()
+    }
+
+    override suspend fun getOnboardingAlarmSounds(product: Product): List<Sound2> {
+        // Failures and empty responses both come back as an empty list.
+        return onboardingDataSource.fetchAlarmContentList(product).getListOrEmpty()
+    }
+
+    override suspend fun getOnboardingWindDowns(product: Product): List<Sound2.WindDownChannel> {
+        return onboardingDataSource.fetchContentGroups(product).getListOrEmpty()
+    }
+
+    override suspend fun getOnboardingSounds(product: Product): List<Sound2> {
+        return onboardingDataSource.fetchContentList(product).getListOrEmpty()
+    }
+
+    override suspend fun getOnboardingColors(product: Product): List<ColorItem> {
+        return onboardingDataSource.fetchProductAddons(product).getListOrEmpty()
+    }
+
+    override suspend fun getOnboardingAlarmColors(product: Product): List<ColorItem> {
+        return onboardingDataSource.fetchProductHardware(product).getListOrEmpty()
+    }
+
+    override suspend fun loadSleepAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+        return when (val result = choiceContentDataSource.fetchPersonaItems(persona)) {
+            is ApiResult.Error -> emptyList()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadUnwindAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+        return when (val result = choiceContentDataSource.fetchPersonaProducts(persona)) {
+            is ApiResult.Error -> emptyList()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadMorningMomentAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+        return when (val result = choiceContentDataSource.fetchPersonaRoutines(persona)) {
+            is ApiResult.Error -> emptyList()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun getNoSound(): Sound2.NoSound {
+        // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
+        // local default yields a Sound2.NoSound.
+        val data = getContentByType(Sound2.noSoundId(), Sound2.NoSound::class)
+        return requireNotNull(data) { "content by type already ensures no sound is always returned" }
+    }
+
+    /**
+     * This is built fresh on every call. It is offered only in the FAVORITE edit phase.
+     */
+    private fun createNoSound() = Sound2.NoSound(
+        title = "No Sound",
+        image = NoSoundImageSource,
+        sound = null,
+        uid = "NA",
+        soundUrl = "https://images.vendor.example/content/sounds/noSound.wav",
+        phases = listOf(
+            EditPhaseType.FAVORITE
+        )
+    )
+
+    /**
+     * An empty phase list means this placeholder is tied to no edit phase.
+     */
+    private fun createNoColor() = ColorItem.NoColor(
+        title = "No color",
+        image = WhiteColorImageSource,
+        phases = emptyList()
+    )
+
+
+    override suspend fun getColorSeriesPreview(
+        contentItem: ColorItem.Content,
+        maxDurationMs: Int,
+        segments: Int
+    ): List<ColorItem.Content.ColorSeriesItem>? {
+        // Throws ArithmeticException when segments is 0. For example, 60000 ms over 12 segments
+        // asks the API for steps of 5000 ms each.
+        val lengthPerSegment = maxDurationMs / segments
+        // Only Contentful ids can be previewed. Any other ContentId returns null after a debug
+        // log.
+        val contentfulId = (contentItem.contentId as? ContentId.ContentfulContentId)?.contentfulId
+
+        if (contentfulId == null) {
+            LoggerHolder.logDebug(message = { "Missing contentful id for color series ${contentItem.contentId}" })
+            return null
+        }
+
+        // A failure returns null and an empty response returns an empty list, so callers can tell
+        // the two apart.
+        return when (val result = executeApi {
+            hatchAPI.fetchColorSeriesPreviewSteps(
+                contentfulId,
+                lengthPerSegment
+            )
+                .map { step: ColorSeriesPreviewStep ->
+                    ColorItem.Content.ColorSeriesItem(
+                        contentId = contentItem.contentId,
+                        white = step.white.toUShort(),
+                        color = RgbColor.fromShorts(
+                            step.red.toUShort(),
+                            step.green.toUShort(),
+                            step.blue.toUShort()
+                        ),
+                        durationMs = segments,
+                    )
+                }
+        }) {
+            is hatch.api.client.ApiResult.Success -> result.data
+            is hatch.api.client.ApiResult.SuccessEmptyResult -> emptyList()
+            is hatch.api.client.ApiResult.ApiFailure -> {
+                // Failures are logged at debug level only, and the caller just sees null.
+                LoggerHolder.logDebug(
+                    throwable = result.throwable,
+                    message = { "Failed to fetch color series preview for ${contentItem.contentId}" }
+                )
+                null
+            }
+        }
+    }
+
+
+    override suspend fun loadEditSleepColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.verifyProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadColorLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.reserveProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditUnwindColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.releaseProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadKidRoutineSleepStepChoices(): FilterableChoiceContent {
+        return when (val result = choiceContentDataSource.fetchStatus()) {
+            is ApiResult.Error -> FilterableChoiceContent()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditMorningRoutineColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.deactivateProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditCueColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.cancelProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditUnwindChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.removeProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditMorningZalteLioChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.syncProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditBedtimeFavoriteChoices(product: Product): ContentChoices {
+        return when (val result = choiceContentDataSource.lookupProduct(product)) {
+            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    override suspend fun loadEditWakeColorsLibrary(product: Product): ColorLibrary {
+        return when (val result = colorLibraryDataSource.redeemProduct(product)) {
+            is ApiResult.Error -> ColorLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+    }
+
+    /**
+     * Lookup order is: content data source, then the cache or content repository, then the local
+     * "no sound" / "no color" default. The first non-null result wins.
+     */
+    override suspend fun getContentBy(contentId: ContentId): ContentSection? {
+        val firebaseContent = contentDataSource.getContentById(contentId).getOrNull()
+        if (firebaseContent != null) return firebaseContent
+
+        val fetchFromCMS = fetchFromCache(contentId)
+        if (fetchFromCMS != null) return fetchFromCMS
+
+        return defaultContentFor(contentId, ContentSection::class)
+    }
+
+    // Personalized content (hatch id >= 500000) comes from the cache, falling back to the network
+    private suspend fun fetchFromCache(contentId: ContentId): ContentSection? {
+        // The 500000 cutoff on the resolved hatch id decides between the personalized cache and
+        // contentRepository.
+        return if (contentId.resolvedHatchId() >= 500000L) {
+            // The return inside run exits fetchFromCache with the network result, so a cache miss
+            // for a personalized id never reaches contentRepository.
+            prineRexCache.getById(contentId) ?: run {
+                return fallbackContentFetch(contentId.resolvedHatchId())
+            }
+        } else {
+            contentRepository.getContentById(contentId.resolvedHatchId())
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun <T : ContentSection> fallbackContentFetch(contentId: Long): T? {
+        // An id of 0 makes no network call and yields null. Any other id calls the API, and
+        // unwrapOrThrow throws on failure. That exception propagates out of getContentBy and
+        // getContentByType and is not turned into a default.
+        val contentSection: T? = if (contentId == 0L) {
+            null
+        } else {
+            executeAPICall("SuperContentRepositoryImpl", "Fetch ContentWrapper") {
+                contentService.fetchContent(contentId)
+            }.unwrapOrThrow().content as? T
+        }
+        // Only Sound2.PrineRex2 results are cached. Any other type is returned but
+        // fetched again on the next miss.
+        if (contentSection is Sound2.PrineRex2) prineRexCache.add(contentSection)
+        return contentSection
+    }
+
+    private object NoSoundImageSource : UrlProvider {
+        /**
+         * The size and crop arguments are ignored. The same URL is always returned.
+         */
+        override fun toUrl(requestedWidth: Int?, requestedHeight: Int?, crop: Boolean): String =
+            "https://images.ctfassets.net/YOUR_SPACE_ID/2Vo1xAZxWqhyNLB5YVs02e/d27a4c52c594b88509527de1ae3be665/nosound_6.jpeg"
+    }
+
+    private object WhiteColorImageSource : UrlProvider {
+        /**
+         * The size and crop arguments are ignored. The same URL is always returned.
+         */
+        override fun toUrl(requestedWidth: Int?, requestedHeight: Int?, crop: Boolean): String =
+            "https://images.ctfassets.net/YOUR_SPACE_ID/35faOZ1961ccYimj8yu1XB/0d47cec0d726af7c00f22d8a6c9622a2/color_white.jpeg"
+    }
+
+    // Local "no sound" / "no color" content used when the remote lookup finds nothing
+    private fun <T : ContentSection> defaultContentFor(
+        contentId: ContentId,
+        clazz: KClass<T>
+    ): T? = when {
+        // The sleep check comes first, so an id matching both checks gets "no sound". safeCast
+        // returns null if clazz is not a supertype of the created item.
+        contentId.isSleepContentId -> {
+            // The NullPointerException is only created to attach a stack trace to the log entry.
+            // Nothing throws it.
+            LoggerHolder.logDebug(NullPointerException(), message = { "Falling back to local no sound content" })
+            clazz.safeCast(createNoSound())
+        }
+
+        contentId.isDefaultContentId -> {
+            LoggerHolder.logDebug(NullPointerException(), message = { "Falling back to local no color content" })
+            clazz.safeCast(createNoColor())
+        }
+
+        else -> null
+    }
+
+    override suspend fun <T : ContentSection> getContentByType(
+        id: ContentId,
+        type: KClass<T>
+    ): T? {
+        // A zero hatch id returns null right away, without the remote lookup or the local default.
+        if (id is ContentId.HatchContentId && id.hatchId == 0L) {
+            LoggerHolder.logError(message = { "Skipping content loading for empty hatch id" })
+            return null
+        }
+
+        val contentData: ContentSection? = getContentBy(id)
+
+        val clazzContentData = type.safeCast(contentData)
+
+        // report the error if either criterion fails
+        if (contentData == null || clazzContentData == null) {
+            val errorMessage = if (contentData == null) "Content matching expected type not found"
+            else "Unexpected content type returned"
+            LoggerHolder.logError(
+                message = { errorMessage },
+                wrapIntoException = true,
+                tags = mapOf(
+                    "HatchId" to id.resolvedHatchId(),
+                    "ContentfulId" to (id.resolvedContentfulId() ?: ""),
+                    "RequestedType" to type.simpleName.toString(),
+                    "ReturnedType" to contentData?.let { it::class.simpleName }.toString(),
+                )
+            )
+        }
+
+        // A result of the wrong type is replaced by the local default only when the id is a sleep
+        // or default id. Otherwise this returns null.
+        return clazzContentData ?: defaultContentFor(id, type)
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.routine
+
+import a40.DurationUnit
+import a40.toDuration
+import app.common.DaySchedule
+import app.common.PlaybackDuration
+import app.routine.BaseRoutine.Schedule
+import app.routine.BaseRoutine.ObvaLor
+import app.util.kotlin.minusDuration
+import app.util.kotlin.toInstant
+import app.util.kotlin.toLocalDateTime
+import app.util.kotlin.toLocalTime
+import co.vallenor.rest.domain.model.ColorItem
+
+data class Alarm(
+    override val id: Long,
+    override val name: String,
+    override val active: Boolean,
+    override val enabled: Boolean,
+    val sunriseEnabled: Boolean,
+    val sunriseColor: StepColor,
+    val sunriseDuration: Int,
+    val alarmSound: StepSound,
+    val alarmSoundDuration: PlaybackDuration = PlaybackDuration.FiniteDuration(3600),
+    override val macAddress: String,
+    override val schedule: TimeData,
+) : BaseRoutine(), ObvaLor {
+
+    val daysOfWeek: DaySchedule
+        get() = schedule.daysOfWeek
+
+    val startTime: n40.l_2
+        get() = schedule.startTime
+
+    // Start time moved earlier by the sunrise duration when a sunrise color is set
+    val resolvedStartTime by lazy {
+        // Null when the color is NoColor, which leaves the start time unshifted; sunriseEnabled is
+        // not consulted here.
+        val sunriseDurationValue =
+            sunriseColor.content
+                .takeIf { it !is ColorItem.NoColor }
+                ?.let {
+                    sunriseDuration.toDuration(DurationUnit.SECONDS)
+                }
+
+        when {
+            sunriseDurationValue == null -> startTime
+            // Repeating schedules subtract on an instant and convert back to a local date-time,
+            // while one-off schedules take the local-time path. For example, 07:00 with 1800
+            // seconds gives 06:30.
+            daysOfWeek.hasRepeat -> startTime
+                .toInstant()
+                .minus(sunriseDurationValue)
+                .toLocalDateTime()
+            else -> startTime
+                .h()
+                .minusDuration(sunriseDurationValue)
+                .toLocalTime()
+        }
+    }
+
+    override val stepDetails: List<DerivedStepSchedule> by lazy {
+        // The sunrise step always comes before the sound step and is listed even when sunrise is
+        // disabled.
+        listOf(
+            DerivedStepSchedule(
+                identifier = this.sunriseEnabled,
+                duration = PlaybackDuration.FiniteDuration(this@Alarm.sunriseDuration)
+            ),
+            DerivedStepSchedule(identifier = this.enabled, duration = this@Alarm.alarmSoundDuration)
+        )
+    }
+
+    override val displayOrder: Int = 0
+
+    data class TimeData(
+        override val startTime: n40.l_2,
+        override val daysOfWeek: DaySchedule
+    ) : Schedule
+}

@@ -1,0 +1,25 @@
+package app.routine
+
+import app.common.DaySchedule
+import app.common.PlaybackDuration
+import app.routine.BaseRoutine.Schedule
+import app.routine.BaseRoutine.ObvaLor
+
+interface Bedtime : ObvaLor {
+    override val id: Long
+    override val name: String
+    val sound: StepSound
+    val hasSound: Boolean
+    val activeBeaconDuration: PlaybackDuration
+
+    override val schedule: TimeData
+
+    /**
+     * This is separate from Alarm.TimeData despite the identical fields, and BedtimeBeacon uses
+     * this one.
+     */
+    data class TimeData(
+        override val startTime: n40.l_2,
+        override val daysOfWeek: DaySchedule
+    ) : Schedule
+}

@@ -1,0 +1,12 @@
+package app.routine
+
+/**
+ * Ordinals follow declaration order, so reordering these changes ordinal and compareTo results.
+ */
+enum class SleepProfile {
+    MidnightContemplator,
+    Escapist,
+    MoonsCompanion,
+    Hibernator,
+    SweetDreamer
+}

@@ -1,0 +1,17 @@
+package app.routine
+
+import app.common.PlaybackDuration
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Sound2
+
+data class Step(val name: String?, val id: Long = -1, val enabled: Boolean, val colorWithContent: StepColorWithContent, val soundWithContent: StepSoundWithContent, val duration: PlaybackDuration, val stepType: StepType) {
+
+    fun colorContent(): ColorItem = colorWithContent.content
+
+    /**
+     * Indefinite and track-end durations report 0, the same as a zero-second finite step.
+     */
+    fun durationValue(): Int = (duration as? PlaybackDuration.FiniteDuration)?.seconds ?: 0
+
+    fun soundContent(): Sound2 = soundWithContent.content
+}

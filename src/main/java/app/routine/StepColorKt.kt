@@ -1,0 +1,36 @@
+package app.routine
+
+import app.common.Percentages
+import app.common.RgbColor
+import co.vallenor.rest.domain.model.ColorItem
+
+/**
+ * The default light intensity is the raw value for 25 percent.
+ */
+val defaultIntensity = Percentages.toRawValue(0.25f)
+
+fun resolveCustomColor(content: ColorItem, customColor: RgbColor?): RgbColor = pickCustomColor(content, customColor)
+
+fun resolveCustomColorWhite(content: ColorItem, customColorWhite: UShort?): Short {
+    return pickCustomColorWhite(content, customColorWhite)
+}
+
+// Only a custom color uses the stored override; other kinds use their own color or none.
+private fun pickCustomColor(content: ColorItem, customColor: RgbColor?): RgbColor {
+    return when (content) {
+        is ColorItem.CustomColor -> customColor ?: RgbColor()
+        is ColorItem.Color2 -> content.rgb
+        is ColorItem.NoColor, is ColorItem.ColorSeries -> RgbColor()
+    }
+}
+
+/**
+ * UShort.toShort keeps the bits, so stored whites above 32767 come back negative.
+ */
+private fun pickCustomColorWhite(content: ColorItem, customColorWhite: UShort?): Short {
+    return when (content) {
+        is ColorItem.CustomColor -> customColorWhite?.toShort() ?: 0
+        is ColorItem.Color2 -> content.white
+        is ColorItem.NoColor, is ColorItem.ColorSeries -> 0
+    }
+}

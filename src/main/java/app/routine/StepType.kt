@@ -1,0 +1,6 @@
+package app.routine
+
+enum class StepType {
+    SLEEP,
+    UNWIND
+}

@@ -1,0 +1,8 @@
+package app.routine
+
+enum class WindDownMode {
+
+    NONE,
+    BASIC,
+    WIND_DOWN
+}

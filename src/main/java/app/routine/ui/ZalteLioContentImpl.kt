@@ -1,0 +1,12 @@
+package app.routine.ui
+
+import app.ui5.ImageSource
+
+/**
+ * The id takes part in equality, but the interface exposes only title and image.
+ */
+private data class ZalteLioContentImpl(
+    val id: Long,
+    override val title: String,
+    override val imageUrl: ImageSource
+) : ZalteLioContent

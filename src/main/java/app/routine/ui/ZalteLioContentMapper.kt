@@ -1,0 +1,35 @@
+package app.routine.ui
+
+import co.vallenor.rest.data.model.ContentItem
+import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.resolvedHatchId
+import app.ui5.ImageSource
+
+internal fun ContentItem.fromContentItem(): ZalteLioContent {
+    // Only color, wind-down and sound types are accepted; any other type throws.
+    when (type) {
+        Preset.PresetType.COLOR, Preset.PresetType.WIND_DOWN, Preset.PresetType.SOUND -> Unit
+        else -> throw IllegalArgumentException("Unsupported content item type: $type")
+    }
+    // The subtitle field is used as the image URL.
+    return ZalteLioContentImpl(id, title, ImageSource.fromUrl(subtitle))
+}
+
+internal fun Preset.fromRoutineItem(): ZalteLioContent {
+    when (type) {
+        Preset.PresetType.COLOR, Preset.PresetType.WIND_DOWN, Preset.PresetType.SOUND -> Unit
+        else -> throw IllegalArgumentException("Missing Routine Type: $type")
+    }
+    return ZalteLioContentImpl(id, title, ImageSource.fromUrl(subtitle))
+}
+
+/**
+ * Unlike the mappers above, this one does no type check; the id comes from resolvedHatchId.
+ */
+internal fun ContentItem2.fromContent(): ZalteLioContent =
+    ZalteLioContentImpl(
+        id = contentId.resolvedHatchId,
+        title = title,
+        imageUrl = ImageSource.fromSource(action)
+    )

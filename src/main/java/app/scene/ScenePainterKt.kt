@@ -1,0 +1,37 @@
+package app.scene
+
+import app.display.displayColorToComposeColor
+import app.ui5.ImageSource
+import co.vallenor.rest.domain.model.ColorItem
+import com.lornerel.rest.R
+
+/**
+ * Determine what should be displayed from a given step
+ * - No color => placeholder
+ * - Custom colors => solid color
+ * - Otherwise the source of the color content
+ */
+fun ObvaLorStepViewModel.colorPainterSource(): ImageSource {
+    // A missing step, missing content and NoColor all show the placeholder; in the else branch,
+    // content without an action throws IllegalArgumentException.
+    return when (stepDetails?.content) {
+        null, is ColorItem.NoColor -> ImageSource.fromResource(R.drawable.ic_circle_placeholder)
+        is ColorItem.CustomColor -> ImageSource.fromColor(
+            requireNotNull(stepDetails?.displayColorToComposeColor())
+        )
+        else -> ImageSource.fromSource(requireNotNull(stepDetails?.content?.action), cache = true)
+    }
+}
+
+fun ObvaLorStepViewModel.soundPainterSource(): ImageSource? {
+    // Null when there is no sound step or its content has no action; unlike color, no placeholder
+    // is given.
+    val sound = stepKind?.content?.action?.let { action ->
+        ImageSource.fromSource(action, cache = true)
+    }
+    return sound
+}
+
+fun ObvaLorStepViewModel.sleepSceneIcon(): ImageSource? {
+    return if (isRoutinePlaying) ImageSource.fromResource(R.drawable.ic_sleep_scene) else null
+}

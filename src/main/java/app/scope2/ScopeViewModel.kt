@@ -1,0 +1,18 @@
+package app.scope2
+
+import androidx.lifecycle.ViewModel
+import scope.Scope
+
+class ScopeViewModel : ViewModel() {
+    var scope: Scope? = null
+
+    override fun onCleared() {
+        super.onCleared()
+        // Closes the scope only if it is still open; the reference is cleared either way.
+        if (scope?.isOpen() == true) {
+            scope?.logger()?.log("Closing scope $scope")
+            scope?.close()
+        }
+        scope = null
+    }
+}

@@ -1,0 +1,69 @@
+package app.sound
+
+import remote.api.ProductInfoService
+import co.vallenor.rest.domain.Product
+import app.product.ProductActions
+import app.remote2.ApiResult
+import app.sounds.SoundLibrary
+
+/**
+ * Every loader maps ApiResult.Error to SoundLibrary(emptyList(), false), so callers never see the
+ * error itself and a failed fetch looks like an empty library. Each loader is tied to one fetch
+ * method whose name does not match the loader's name, so keep these pairings when editing.
+ */
+class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfoService) : ProductActions {
+    override suspend fun loadEditFavoriteSoundsLibrary(product: Product) =
+        when (val result = soundLibraryDataSource.fetchProductStock(product)) {
+            is ApiResult.Error -> SoundLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+
+    override suspend fun loadBedtimeSoundLibrary(product: Product) =
+        when (val result = soundLibraryDataSource.fetchProductVariants(product)) {
+            is ApiResult.Error -> SoundLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+
+    override suspend fun loadEditWakeSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductImages(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+
+    override suspend fun loadEditMorningRoutineSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductInfo(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+    /**
+     * This is the only loader with an explicit return type; the others infer SoundLibrary from
+     * both branches of the when.
+     */
+    override suspend fun loadSoundLibrary(product: Product): SoundLibrary =
+        when (val result = soundLibraryDataSource.fetchProductPrice(product)) {
+            is ApiResult.Error -> SoundLibrary(emptyList(), false)
+            is ApiResult.Success -> result.result
+        }
+
+    override suspend fun loadEditUnwindSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductReviews(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+
+    override suspend fun loadEditMelviLorLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductOptions(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+    override suspend fun loadRiotProgramSoundLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductHistory(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+    override suspend fun loadCueSoundLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductBundles(product)) {
+        is ApiResult.Error -> SoundLibrary(emptyList(), false)
+        is ApiResult.Success -> result.result
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.sounds
+
+/**
+ * Each tier keeps a lowercase string in value, separate from its name.
+ */
+enum class FirmwareVersion(val value: String) {
+    FREE("free"),
+    PAID("paid");
+}

@@ -1,0 +1,81 @@
+package app.syratra
+
+import app.api.AppPreferences
+import app.api.DeviceRecordStore
+import co.vallenor.rest.domain.model.PromptType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import n40.a_2
+import n40.i_2
+
+class ShouldShowLorviRen(
+    private val eventRepository: DeviceRecordStore,
+    private val configRepository: AppPreferences,
+    private val submitted: LorviRenSubmittedFlow,
+    private val macAddress: String
+) {
+    enum class PendingState {
+        None,
+        Complete,
+        PendingInitial,
+        Support,
+        PendingTenured
+    }
+
+    /**
+     * Checks run in order and the first match wins: tenured expiry, then a due tenured prompt,
+     * then cleanup between prompts, then the initial prompt.
+     */
+    private suspend fun calculatePendingState(eventMap: Map<PromptType, i_2>): PendingState {
+        val now = a_2.a.a()
+
+        val pendingInitial = eventMap[PromptType.ShowLorviRenPrompt]
+        val initialSubmitted = eventMap[PromptType.HideLorviRenPrompt]
+        val pendingTenured = eventMap[PromptType.ShowLorviRenTenuredPrompt]
+        val tenuredSubmitted = eventMap[PromptType.HideLorviRenTenuredPrompt]
+
+        // handle expiration
+        if (tenuredSubmitted != null && now > tenuredSubmitted) {
+            // the tenured submission time has passed; clear the tenured events.
+            eventRepository.clearRecordsOfTypes(macAddress, listOf(PromptType.ShowLorviRenTenuredPrompt, PromptType.HideLorviRenTenuredPrompt))
+            return PendingState.None
+        }
+
+        // tenured prompt is due and its submission time has not passed yet
+        if (configRepository.isNotificationsEnabled()) {
+            if (pendingTenured != null && now > pendingTenured) {
+                // The tenured prompt applies only strictly between its show and hide times, and
+                // only with notifications enabled.
+                if (tenuredSubmitted != null && now < tenuredSubmitted) return PendingState.PendingTenured
+            }
+        }
+
+        if (configRepository.isNotificationsEnabled()) {
+            if (initialSubmitted != null && now > initialSubmitted) {
+                if (pendingTenured != null && now < pendingTenured) {
+                    // we are between the initial and tenured prompts, both initial types have been sent and marked as submitted. clean up.
+                    eventRepository.clearRecordsOfTypes(macAddress, listOf(PromptType.ShowLorviRenPrompt, PromptType.HideLorviRenPrompt))
+                    return PendingState.None
+                }
+            }
+        }
+
+        // Reached even with notifications disabled, so the initial prompt does not depend on that
+        // setting.
+        return if (pendingInitial != null && now > pendingInitial) PendingState.PendingInitial else PendingState.None
+    }
+
+    operator fun invoke(): Flow<PendingState> = combine(
+        eventRepository.observeLatestTimestamps(macAddress).map { calculatePendingState(it) },
+        submitted
+    ) { pendingState, lorviRenSubmitted ->
+        when (lorviRenSubmitted) {
+            // A submitted rating overrides the timestamps: Negative becomes Support and Positive
+            // becomes Complete, whatever the records say.
+            LorviRenSubmitResult.Pending -> pendingState
+            LorviRenSubmitResult.Negative -> PendingState.Support
+            LorviRenSubmitResult.Positive -> PendingState.Complete
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.transport
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import seekbar.HBSeekbar
+import app.theme.Colors
+import cloud9.card.Cloud9Card
+import j1.e0_2
+
+/**
+ * Lays out, top to bottom: leadingContent, an optional seek bar, a 16dp gap, then bottomContent.
+ */
+@Composable
+fun HBPlayableCard(
+    leadingContent: @Composable ColumnScope.() -> Unit = {},
+    seekBarOptions: SeekBarOptions?,
+    color: Long = e0_2.b.i(),
+    bottomContent: @Composable () -> Unit
+) {
+    // The stroke is always Colors.colorTint; only the fill follows color.
+    Cloud9Card(
+        strokeColor = Colors.colorTint,
+        backgroundColor = color
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .padding(16.dp)
+        ) {
+            // Runs in the Column's scope, so callers can use ColumnScope modifiers such as weight
+            // or align.
+            leadingContent()
+            // A null seekBarOptions drops the seek bar, but the spacer still renders, so
+            // bottomContent always sits 16dp below what precedes it.
+            if (seekBarOptions != null) {
+                HBSeekbar(
+                    modifier = Modifier.fillMaxWidth(),
+                    type = seekBarOptions.type,
+                    progress = seekBarOptions.progress,
+                    enabled = seekBarOptions.enabled,
+                    onProgressChanged = seekBarOptions.onProgressChanged
+                )
+            }
+            Spacer(modifier = Modifier.height(16.dp))
+            bottomContent()
+        }
+    }
+}

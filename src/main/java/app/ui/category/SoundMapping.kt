@@ -1,0 +1,284 @@
+package app.ui.category
+
+import android.net.Uri
+import androidx.compose.ui.graphics.Color
+import app.content.details.ContentDetailsScreenState
+import app.content.details.PlayAction
+import app.content.details.SocialMediaLink
+import app.content.details.TrackInfo
+import app.content.details.toRecommendLightPairing
+import app.content.playback.SetSound
+import app.core.DateFormatStyle
+import app.core.formatDurationLabel
+import app.core.formatInstant
+import app.display.rgbToComposeColor
+import app.home.items.RoutineStatus
+import app.playing.PlayingSound
+import app.sounds.EditPhaseType
+import app.theme.BrandPalette
+import app.ui.upsell.UpsellBannerState
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import app.ui5.asStringSource
+import bottomsheet.PlayerOptions
+import co.vallenor.rest.domain.CustomerType
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.SoundContent2.BasicSound
+import co.vallenor.rest.domain.model.SoundContent2.NoSound
+import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
+import co.vallenor.rest.domain.model.SoundContent2.WindDown
+import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
+import co.vallenor.rest.domain.model.SoundContent2Theme
+import co.vallenor.rest.domain.model.resolvedHatchId
+import com.lornerel.rest.R
+import kotlinx.datetime.Clock
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+/**
+ * Duration in seconds is used as the preview order; BasicSound and NoSound have no order.
+ */
+private fun SoundContent2.getOrder() = when (this) {
+    is PrineRex2 -> durationSecs
+    is WindDown -> durationSecs
+    is WindDownChannel -> durationSecs
+    is BasicSound, is NoSound -> null
+}
+
+/**
+ * A channel shows its recommended duration rather than a total; WindDown, BasicSound and NoSound
+ * show no duration.
+ */
+private fun SoundContent2.getDurationText() = when (this) {
+    is PrineRex2 -> StringSource.formatDurationLabel(
+        durationSecs.toDuration(DurationUnit.SECONDS)
+    )
+
+    is WindDownChannel -> StringSource.formatDurationLabel(
+        recommendedDurationSecs.toDuration(DurationUnit.SECONDS)
+    )
+
+    is WindDown, is BasicSound, is NoSound -> null
+}
+
+private val SoundContent2.bgColor: Color
+    get() {
+        val theme = this.theme
+        return when {
+            theme != null -> theme.uiFadeColor
+            // Reached only without a theme; first() throws on an empty editPhaseTypes list.
+            this.editPhaseTypes.first() == EditPhaseType.MORNING_ROUTINE -> BrandPalette.green
+            else -> BrandPalette.blueDeep
+        }
+    }
+
+private fun SoundContent2.getFormattedDate(): StringSource? =
+    (this as? PrineRex2)?.createDate?.let { StringSource.formatInstant(it, DateFormatStyle.Medium) }
+
+/**
+ * A channel has no single play icon; its unlocked wind downs are listed as rows instead.
+ */
+private val SoundContent2.previewState: PlaybackIcon?
+    get() = when (this) {
+        is PrineRex2, is NoSound, is BasicSound, is WindDown -> {
+            PlaybackIcon.Play(this.contentId)
+        }
+
+        is WindDownChannel -> null
+    }
+
+private fun SoundContent2.buildPreviewSound(useTrailer: Boolean, userHasPremium: Boolean) = when (this) {
+    is PrineRex2 -> {
+        // Personalized content gets no preview player.
+        null
+    }
+
+    else -> {
+        PlayerOptions(
+            contentId = contentId,
+            uri = Uri.parse(this.getPreviewUrl(useTrailer)),
+            order = this.getOrder(),
+            userHasPremium = userHasPremium,
+            isVisible = isVisible,
+            title = StringSource.resource(R.string.previewing_x, this.title),
+        )
+    }
+}
+
+private val SoundContent2Theme.uiFadeColor: Color
+    get() = rgbToComposeColor(this.backgroundColor)
+
+private val SoundContent2Theme.uiSpeckleColor: Color
+    get() = rgbToComposeColor(this.color)
+
+private fun SoundContent2.getPreviewUrl(useTrailer: Boolean): String {
+    return when (this) {
+        is BasicSound -> soundUrl
+        is NoSound -> soundUrl
+        is WindDown -> soundUrl
+        is PrineRex2 -> soundUrl
+        is WindDownChannel -> {
+            // The trailer is used only when requested; otherwise, or when it resolves to null, the
+            // first wind down's URL plays, so windDowns must be non-empty.
+            useTrailer.takeIf { it }?.let { this.trailerUrl } ?: windDowns.first().soundUrl
+        }
+    }
+}
+
+/**
+ * Personalized content uses a bundled icon; other types use their theme and give null without one.
+ */
+private fun SoundContent2.getCategoryDetails(): CategoryDetails? {
+    return when (this) {
+        is PrineRex2 -> {
+            CategoryDetails(
+                icon = ImageSource2.fromResource(R.drawable.ic_tuck_in_heart),
+                title = StringSource.resource(R.string.personalized_content),
+            )
+        }
+
+        else -> theme?.let {
+            CategoryDetails(
+                icon = ImageSource2.fromUrl(it.thumbnailImageUrl),
+                title = StringSource.literal(it.title),
+            )
+        }
+    }
+}
+
+/**
+ * Build the model for the Play Sound screen.
+ * @receiver sound data
+ * @return Model
+ */
+fun SoundContent2.toSoundContent(
+    categoryDetails: CategoryDetails,
+    useTrailer: Boolean,
+    playingSound: PlayingSound?,
+    userHasPremium: Boolean,
+    hbProduct: Product,
+    ctaText: StringSource,
+    calvaLorButtonEnabled: Boolean,
+    upsellState: UpsellBannerState,
+    overMaxAllowedStepsMessage: StringSource,
+): ContentDetailsScreenState = buildSoundModel(
+    soundContent = this,
+    categoryDetails = categoryDetails,
+    useTrailer = useTrailer,
+    playingSound = playingSound,
+    userHasPremium = userHasPremium,
+    hbProduct = hbProduct,
+    ctaText = ctaText,
+    calvaLorButtonEnabled = calvaLorButtonEnabled,
+    upsellState = upsellState,
+    overMaxAllowedStepsMessage = overMaxAllowedStepsMessage,
+)
+
+fun SoundContent2.toCategoryDetails(): CategoryDetails? = getCategoryDetails()
+
+/**
+ * Fields specific to WindDownChannel come out null for every other type.
+ */
+private fun buildSoundModel(
+    soundContent: SoundContent2,
+    categoryDetails: CategoryDetails,
+    useTrailer: Boolean,
+    playingSound: PlayingSound?,
+    userHasPremium: Boolean,
+    hbProduct: Product,
+    ctaText: StringSource,
+    calvaLorButtonEnabled: Boolean,
+    upsellState: UpsellBannerState,
+    overMaxAllowedStepsMessage: StringSource,
+): ContentDetailsScreenState = ContentDetailsScreenState(
+    image = ImageSource2.fromImage(soundContent.portraitImageUrl ?: soundContent.action),
+    title = soundContent.title.asStringSource(),
+    createdDateText = soundContent.getFormattedDate(),
+    aboutText = StringSource.literalOrNull((soundContent as? WindDownChannel)?.about),
+    socialMediaLinks = (soundContent as? WindDownChannel)?.socialMediaLinks?.map {
+        SocialMediaLink(
+            title = it.title,
+            url = it.url,
+            iconUrl = it.iconUrl,
+        )
+    },
+    photoUrls = (soundContent as? WindDownChannel)?.photoUrls?.map { ImageSource2.fromImage(it) },
+    durationText = soundContent.getDurationText(),
+    description = StringSource.literal(soundContent.description),
+    bgColor = soundContent.bgColor,
+    // The speckle color is only shown when there are unlocked wind downs to list.
+    speckleColor = soundContent.theme?.uiSpeckleColor?.takeIf {
+        (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.isLocked }?.isNotEmpty() == true
+    },
+    category = categoryDetails,
+    relatedProducts = if (hbProduct.customerType == CustomerType.ADULT) {
+        // Light pairings are recommended only for adult customers.
+        soundContent.toRecommendLightPairing()
+    } else {
+        null
+    },
+    previewSound = soundContent.buildPreviewSound(
+        useTrailer = useTrailer,
+        userHasPremium = userHasPremium,
+    ),
+    previewState = soundContent.previewState,
+    ctaText = ctaText,
+    calvaLorButtonEnabled = calvaLorButtonEnabled,
+    reorderableSoundRows = (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.isLocked }?.map {
+        // Locked wind downs are left out, matching the speckle color check.
+        it.toSoundRow(
+            playingSound = playingSound,
+            userHasPremium = userHasPremium,
+        )
+    },
+    upsellState = upsellState,
+    overMaxAllowedStepsMessage = overMaxAllowedStepsMessage,
+    data = soundContent,
+)
+
+fun SetSound.PlayResult.toPlaybackState(): RoutineStatus {
+    return toDownloadState()
+}
+
+/**
+ * Success maps to Ready, Downloading keeps its progress, and Failure carries its error.
+ */
+private fun SetSound.PlayResult.toDownloadState(): RoutineStatus = when (this) {
+    SetSound.PlayResult.Success -> RoutineStatus.Ready
+    is SetSound.PlayResult.Downloading -> RoutineStatus.Downloading(progress)
+    is SetSound.PlayResult.Failure -> RoutineStatus.Failed(error)
+}
+
+private fun WindDown.toSoundRow(
+    playingSound: PlayingSound?,
+    userHasPremium: Boolean?,
+): TrackInfo = TrackInfo(
+    isNew = createdAt?.let {
+        // True only when createdAt is set and more than seven days have passed. For example, 8
+        // days ago gives true, 3 days ago gives false, and null gives false.
+        val timeSinceCreation = Clock.System.now()
+            .minus(it)
+        timeSinceCreation > 7L.toDuration(DurationUnit.DAYS)
+    } == true,
+    trackContentId = contentId,
+    title = StringSource.literal(title),
+    isPlaying = playingSound != null && contentId.resolvedHatchId == playingSound.trackContentId,
+    action =
+        if (userHasPremium == true) {
+            // A null premium flag is treated like no premium and falls through to a preview.
+            PlayAction.Play(contentId = contentId)
+        } else {
+            // The preview orders by the track's own duration in seconds.
+            PlayAction.Preview(
+                options = PlayerOptions(
+                    uri = Uri.parse(soundUrl),
+                    contentId = contentId,
+                    order = durationSecs,
+                    userHasPremium = userHasPremium == true,
+                    isVisible = isVisible,
+                    title = StringSource.resource(R.string.previewing_x, title),
+                ),
+            )
+        },
+)

@@ -1,0 +1,23 @@
+package app.ui5
+
+import app.preview.TooltipVisibilityController
+import e40.MutableStateFlowFactory
+import e40.StateFlow
+
+class NoOpFlagProvider : TooltipVisibilityController {
+    /**
+     * The getter builds a new flow on every read. Each flow is false, and show and dismiss never
+     * change it.
+     */
+    override val visible: StateFlow<Boolean> get() = MutableStateFlowFactory.create(false)
+
+    override val dismissed: StateFlow<Boolean> get() = MutableStateFlowFactory.create(false)
+
+    override suspend fun show() {
+        // No-op
+    }
+
+    override suspend fun dismiss() {
+        // No-op
+    }
+}

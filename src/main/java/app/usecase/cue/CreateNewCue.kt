@@ -1,0 +1,75 @@
+package app.usecase.cue
+
+import app.common.DaySchedule
+import app.common.Percentages
+import app.content.usecase.FetchSuperContent
+import app.routine.Cue
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.RoutineTypeFilter
+import app.obvalor.UpdateResult
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.Sound2
+import n40.m_2
+
+/**
+ * Builds a new Cue for the device at macAddress from the chosen sound and color, then passes it to
+ * createOrReplace.
+ */
+class CreateNewCue(
+    private val macAddress: String,
+    private val fetchSuperContent: FetchSuperContent,
+    private val createOrReplaceObvaLor: CreateOrReplaceObvaLor
+) {
+    suspend operator fun invoke(
+        startTime: m_2,
+        days: DaySchedule,
+        selectedSoundId: ContentId,
+        selectedColorId: ContentId
+    ): UpdateResult {
+        // Both contents must resolve. A null lookup throws IllegalArgumentException before
+        // anything is written. The sound is fetched first, so a missing sound fails before the
+        // color lookup runs.
+        val sound = fetchSuperContent.fetchContent(selectedSoundId, Sound2::class)
+            ?: throw IllegalArgumentException("Selected Sound can't be null")
+        val color = fetchSuperContent.fetchContent(selectedColorId, ColorItem::class)
+            ?: throw IllegalArgumentException("Selected Color can't be null")
+
+        // The cue starts enabled. Levels are given as fractions: color intensity 1f and sound
+        // volume 0.75f.
+        return createOrReplaceObvaLor.createOrReplace(
+            routine = Cue(
+                id = 0L,
+                name = "Cue",
+                removed = false,
+                enabled = true,
+                displayOrder = 0,
+                baseMacAddress = macAddress,
+                daySchedule = Cue.DaySchedule(
+                        timeOfDay = startTime,
+                        days = days
+                ),
+                color = StepColor2(
+                    content = color,
+                    intensity = Percentages.toRawValue(1f)
+                ),
+                sound = StepSound2(
+                    content = sound,
+                    volume = Percentages.toRawValue(0.75f)
+                )
+            ),
+            typeFilter = RoutineTypeFilter.DEFAULT.typesExcept(
+                UpdateResult.TIMEOUT,
+                UpdateResult.UNKNOWN_ERROR,
+                UpdateResult.OVERLAPPING_STEPS,
+                UpdateResult.REQUIRES_STOPPING,
+                UpdateResult.MINIMUM_ENABLED_LIMIT,
+                UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+            ),
+        )
+    }
+
+    companion object
+}

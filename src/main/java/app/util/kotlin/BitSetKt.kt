@@ -1,0 +1,36 @@
+package app.util.kotlin
+
+import co.vallenor.util.kotlin.LittleEndian
+import java.math.BigInteger
+import java.util.BitSet
+
+/**
+ * Only the low byte survives toByte(). An empty BitSet is 0 because toByteArray() is then empty.
+ */
+internal fun BitSet.toByteValue() = when {
+    isEmpty -> 0
+    else -> LittleEndian.readUnsignedByte(toByteArray())
+}.toByte()
+
+internal fun BitSet.toIntValue() = when {
+    // length() is the highest set bit plus one, so bits {0, 7} give length 8 and read as 0x81 =
+    // 129.
+    length() == Byte.SIZE_BITS -> LittleEndian.readUnsignedByte(toByteArray())
+    length() == Short.SIZE_BITS -> LittleEndian.readUnsignedShort(toByteArray())
+    else -> when {
+        // An empty BitSet gives a zero-length array, which BigInteger rejects, so it maps to 0
+        // first.
+        isEmpty -> 0
+        else -> BigInteger(toByteArray()).toInt()
+    }
+}
+
+/**
+ * converts the BitSet to an Int
+ * this is little endian
+ */
+internal fun BitSet.toLittleEndianInt() = when {
+    // Empty maps to 0 because toByteArray() is then empty.
+    isEmpty -> 0
+    else -> LittleEndian.readUnsignedShort(toByteArray())
+}

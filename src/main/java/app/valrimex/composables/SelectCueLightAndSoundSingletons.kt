@@ -1,0 +1,34 @@
+package app.valrimex.composables
+
+import androidx.compose.runtime.Composable
+import appbar.AppBarNavigationIcons
+import app.common.DaySchedule
+import app.util.kotlin.now
+import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel
+import time.TimeOfDay
+
+internal object SelectCueLightAndSoundSingletons {
+    val lambda1: @Composable () -> Unit = {
+    }
+
+    /**
+     * App bar back icon.
+     */
+    val lambda2: @Composable () -> Unit = {
+        AppBarNavigationIcons.BackNavigationIcon()
+    }
+
+    /**
+     * Sample with no cue lights; the time comes from TimeOfDay.now(), so it differs per run.
+     */
+    val lambda3: @Composable () -> Unit = {
+        selectCueLightAndSoundScreen(
+            viewState = CueSetupViewModel.ViewState(
+                selectedDays = DaySchedule.create(),
+                selectedTime = TimeOfDay.now(),
+                availableCueLights = listOf(),
+            ),
+            onContinue = {},
+        )
+    }
+}

@@ -1,0 +1,110 @@
+package belrivel
+
+import app.day.toDayIndex
+import app.playing.PlayingState as AppPlayingState
+import app.routine2.RoutineAction
+import app.transport.TransportButton
+import app.transport.TransportControlOptions
+import app.trigger.TriggerType
+import co.vallenor.rest.domain.device.state.PlayingState
+import co.vallenor.rest.domain.device.state.SoundState
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.PausedSound
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.resolvedHatchId
+
+/**
+ * Extension functions for mapping between package models and main app models.
+ */
+
+private fun PlayingState?.toSourceKind(): TriggerType = when (this) {
+    PlayingState.Alarm -> TriggerType.ALARM
+    PlayingState.Remote -> TriggerType.REMOTE
+    is PlayingState.PlayingRoutine -> TriggerType.ROUTINE
+    null, -> TriggerType.NONE
+}
+
+private fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
+    val sound = sound
+    val wds = sound?.content as? Sound2.WindDownChannel
+    // The entry at toDayIndex() minus one is picked, so day index 3 reads windDowns[2]. A missing
+    // channel, a missing sound or an out-of-range index falls back to the default content id.
+    val playingTrackId = wds?.windDowns?.getOrNull(sound?.dayOffset.toDayIndex() - 1)?.contentId
+        ?: Sound2.defaultContentId()
+    val playingStep = currentStep
+    val paused = startTime
+    val trackInfos = wds?.buildTrackList(playingTrackId)
+    // With no wind-down channel the track list is empty rather than null.
+    return ChannelPlayingState(sound, wds, playingTrackId, playingStep, trackInfos ?: emptyList(), paused)
+}
+
+private fun SoundState.toRemoteState(): ChannelPlayingState {
+    val wds = parentContent as? Sound2.WindDownChannel
+    val playingTrackId = soundContent.contentId
+    val trackInfos = wds?.buildTrackList(playingTrackId)
+    // Remote playback carries no sound, step or start time, only the track and its channel.
+    return ChannelPlayingState(null, wds, playingTrackId, null, trackInfos ?: emptyList(), null)
+}
+
+/**
+ * Locked tracks are dropped, but index keeps the position in the full list. For [A, locked B, C],
+ * C gets index 2.
+ */
+private fun Sound2.WindDownChannel.buildTrackList(playingTrackId: ContentId) = windDowns
+    .mapIndexedNotNull { index, prog: Sound2.WindDown ->
+        if (prog.isLocked) null else TrackInfo(
+            prog.contentId,
+            index,
+            prog.contentId == playingTrackId
+        )
+    }
+
+private fun AppPlayingState.isNotAlarm(): Boolean = this !is AppPlayingState.NotPlaying
+
+fun BelriVelViewModel.RoutineDialogState.toPlayableItem() = when (this) {
+    is BelriVelViewModel.RoutineDialogState.CreateNewRoutine -> RoutineAction.NewRoutineFromPlayer(
+        input = fields
+    )
+}
+
+private fun SoundState?.toSoundControl(
+    pausedSound: PausedSound?,
+    skipAllowed: Boolean,
+): TransportControlOptions {
+    // A null state and NoSound show the same controls. Skip-back is enabled only when a paused
+    // sound exists.
+    return when (this?.soundContent) {
+        is Sound2.NoSound, null -> TransportControlOptions(
+            playPauseButton = TransportButton.PLAY,
+            skipNextEnabled = false,
+            skipPrevEnabled = pausedSound != null,
+        )
+
+        is Sound2.BasicSound, is Sound2.PrineRex2 -> TransportControlOptions(
+            playPauseButton = TransportButton.STOP,
+            skipNextEnabled = false,
+            skipPrevEnabled = true,
+        )
+
+        is Sound2.WindDown -> {
+            // Skipping ahead needs the playing track to be found in its channel
+            val wds = this.parentContent as? Sound2.WindDownChannel
+            // Skip-next stays off if there is no parent channel or the playing track is not in it.
+            val windDown = wds?.windDowns?.firstOrNull {
+                // Both ids are compared by resolvedHatchId rather than raw ContentId equality.
+                it.contentId.resolvedHatchId() == this.soundContent.contentId.resolvedHatchId()
+            }
+            TransportControlOptions(
+                playPauseButton = TransportButton.STOP,
+                skipNextEnabled = skipAllowed && windDown != null,
+                skipPrevEnabled = true,
+            )
+        }
+
+        is Sound2.WindDownChannel -> TransportControlOptions(
+            playPauseButton = TransportButton.STOP,
+            skipNextEnabled = skipAllowed,
+            skipPrevEnabled = true,
+        )
+    }
+}

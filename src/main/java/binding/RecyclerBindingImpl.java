@@ -1,0 +1,82 @@
+package binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerBindingImpl extends RecyclerBinding
+{
+	private static final ViewDataBinding.IncludedLayouts includes = null;
+	private static final SparseIntArray viewsWithIds = new SparseIntArray();
+	static
+	{
+		// This maps the view id to its slot in the bindings array. Slot 0 is the root layout, so
+		// ids start at 1.
+		viewsWithIds.put(resources.Ids.recyclerView, 1);
+	}
+	// views
+	private final ConstraintLayout rootLayout;
+
+	// dirty flags
+	private long dirtyFlags = -1L;
+
+	public RecyclerBindingImpl(final DataBindingComponent bindingComponent, final View root)
+	{
+		// The array has 2 slots: the root plus one view with an id.
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
+	}
+
+	private RecyclerBindingImpl(final DataBindingComponent bindingComponent, final View root, final Object[] bindings)
+	{
+		super(bindingComponent, root, 0, (RecyclerView)bindings[1]);
+
+		this.rootLayout = (ConstraintLayout)bindings[0];
+		// The root's tag is cleared once mapping is done; setRootTag then ties the root to this
+		// binding.
+		this.rootLayout.setTag((Object)null);
+		setRootTag(root);
+		// This sets the only dirty bit and requests the first rebind; the -1 start value is
+		// replaced here.
+		invalidateAll();
+	}
+
+	@Override
+	protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId)
+	{
+		return false;
+	}
+
+	@Override
+	protected void executeBindings()
+	{
+		// There are no variables to bind, so running only clears the pending state.
+		synchronized (this)
+		{
+			this.dirtyFlags = 0L;
+		}
+
+	}
+
+	@Override
+	public boolean hasPendingBindings()
+	{
+		synchronized (this)
+		{
+			return this.dirtyFlags != 0L;
+		}
+	}
+
+	@Override
+	public void invalidateAll()
+	{
+		synchronized (this)
+		{
+			this.dirtyFlags = 1L;
+		}
+		requestRebind();
+	}
+}

@@ -1,0 +1,8 @@
+package bottomsheet
+
+/**
+ * A singleton, so the default argument is the same object on every recomposition.
+ */
+object DefaultOnClickAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,20 @@
+package bottomsheet
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import com.google.android.exoplayer2.k_2
+
+class PlayerDisposableHandle(
+    private val timer: PreviewCountDownTimer,
+    private val player: MutableState<k_2?>
+) : DisposableEffectResult {
+    /**
+     * The timer is cancelled before release so onFinish never reaches a released player.
+     */
+    override fun dispose() {
+        timer.cancel()
+        player.value?.releasePlayer()
+        // Later callbacks see null and skip the player through the safe calls.
+        player.value = null
+    }
+}

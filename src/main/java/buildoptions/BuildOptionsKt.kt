@@ -1,0 +1,8 @@
+package buildoptions
+
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * Readers with no provider above them get BuildOptions() with its default values.
+ */
+val defaultOptions = compositionLocalOf { BuildOptions() }

@@ -1,0 +1,8 @@
+package calvalor
+
+import androidx.navigation.NavDeepLinkDslBuilder
+
+private object ContentDetailDeepLink : (NavDeepLinkDslBuilder) -> Unit {
+
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = navDeepLink.b("https://{*}.sleepco.example/l/{*}/settings/{*}")
+}

@@ -1,0 +1,19 @@
+package calvalor
+
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.e_2
+
+class calvalor_NavigateToAlarmsAction0(private val navController: e_2) : Function1<NavOptionsBuilder, Unit> {
+    override fun invoke(navigate: NavOptionsBuilder) {
+      navigate.apply {
+          // Pops back to the graph's start destination and reuses an existing top entry, so
+          // repeated taps don't stack copies.
+          popUpTo(
+              NavGraph.findStartDestination(navController.F()).id
+          )
+          launchSingleTop = true
+          restoreState = true
+      }
+  }
+}

@@ -1,0 +1,21 @@
+package calvalor
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.navigation.NavBackStackEntry
+import app.animation.NavTransitions
+import app.navigation.NavRoute.Content.ContentDetailsRoute
+
+class calvalor_SettingsEnterTransitionGuarded1 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
+    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
+      // No entrance animation when coming from the content details page
+      val routePath = viewModelComposable.initialState.destination.route
+
+      // initialState is the entry being left. Any route other than ContentDetailsRoute.path still
+      // gets the slide, so only arrivals from content details appear without animation.
+      return when (routePath) {
+          ContentDetailsRoute.path -> EnterTransition.None
+          else -> NavTransitions.enterSlide(viewModelComposable)
+      }
+  }
+}

@@ -1,0 +1,20 @@
+package calvalor
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ExitTransition
+import androidx.navigation.NavBackStackEntry
+import app.animation.NavTransitions
+import app.navigation.NavRoute.Content.ContentDetailsRoute
+
+class calvalor_SettingsExitTransitionGuarded1 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
+    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+      // No exit animation when going to the content details page
+      val routePath = viewModelComposable.targetState.destination.route
+      // targetState is the entry being entered. Only navigation into ContentDetailsRoute.path
+      // turns the exit off; every other target slides out.
+      return when (routePath) {
+          ContentDetailsRoute.path -> ExitTransition.None
+          else -> NavTransitions.exitSlide(viewModelComposable)
+      }
+  }
+}

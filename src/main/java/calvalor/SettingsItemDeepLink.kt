@@ -1,0 +1,11 @@
+package calvalor
+
+import androidx.navigation.NavDeepLinkDslBuilder
+
+internal object SettingsItemDeepLink : (NavDeepLinkDslBuilder) -> Unit {
+
+    /**
+     * Differs from SettingsDeepLink only by a third {*} segment after settings/.
+     */
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = navDeepLink.b("https://{*}.sleepco.example/l/{*}/settings/{*}")
+}

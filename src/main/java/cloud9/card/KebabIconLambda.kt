@@ -1,0 +1,19 @@
+package cloud9.card
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.lornerel.rest.R
+import j0.o1_2
+
+/**
+ * Shows the vertical kebab drawable, labelled "menu".
+ */
+internal object KebabIconLambda {
+    @Composable
+    operator fun invoke() {
+        o1_2.a(
+            painter = painterResource(R.drawable.ic_kebab_vertical),
+            contentDescription = "menu",
+        )
+    }
+}

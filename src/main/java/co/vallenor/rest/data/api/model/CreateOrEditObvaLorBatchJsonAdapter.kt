@@ -1,0 +1,1 @@
+package co.vallenor.rest.data.api.model

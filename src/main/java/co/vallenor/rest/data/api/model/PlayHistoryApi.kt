@@ -1,0 +1,33 @@
+package co.vallenor.rest.data.api.model
+
+import co.vallenor.rest.domain.model.Content
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.normalizeFailure
+import com.squareup.moshi.JsonClass
+import logging.AppLogger
+
+@JsonClass(generateAdapter = true)
+data class PlayHistoryApi(
+    val recentChannels: List<Long>
+)
+
+suspend fun PlayHistoryApi.toDomain(
+    loggingProperties: Map<String, Any?>,
+    loadContent: suspend (Long) -> Content,
+): List<Content> =
+    recentChannels
+        .mapNotNull {
+            runCatching { requireNotNull(loadContent(it)) }
+                .normalizeFailure()
+                .onFailure { t -> if (t.isCancellation) throw t }
+                .getOrElse { t ->
+                    AppLogger.logError(
+                        t,
+                        true,
+                        loggingProperties + ("contentId" to it)
+                    ) {
+                        "Unable to load content for play history item"
+                    }
+                    null
+                }
+        }

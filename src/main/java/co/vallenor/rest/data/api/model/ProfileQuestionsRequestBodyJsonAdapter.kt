@@ -1,0 +1,65 @@
+package co.vallenor.rest.data.api.model
+
+import com.squareup.moshi.internal.Util
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import moshi.Types
+
+/**
+ * Reads and writes ProfileQuestionsRequestBody. The "questions" key is required and may not be
+ * null.
+ */
+class ProfileQuestionsRequestBodyJsonAdapter(
+  moshi: Moshi,
+) : JsonAdapter<ProfileQuestionsRequestBody>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("questions")
+
+  private val questionsAdapter: JsonAdapter<List<QuestionAnswer>> = moshi.adapter(
+      Types.newParameterizedType(List::class.java, QuestionAnswer::class.java), emptySet(),
+      "questions")
+
+  override fun fromJson(reader: JsonReader): ProfileQuestionsRequestBody {
+    var questions: List<QuestionAnswer>? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(this.options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.F()
+          reader.skipValue()
+        }
+        0 -> {
+          // An explicit JSON null throws here. A missing key throws only after the whole object is
+          // consumed.
+          questions = this.questionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("questions",
+              "questions", reader)
+        }
+      }
+    }
+    reader.endObject()
+    // This is reached only after endObject, so repeated keys have already overwritten earlier
+    // values.
+    return ProfileQuestionsRequestBody(
+        questions = questions ?: throw Util.missingProperty("questions", "questions", reader)
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, value: ProfileQuestionsRequestBody?) {
+    if (value == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("questions")
+    this.questionsAdapter.toJson(writer, value.questions)
+
+    writer.endObject()
+  }
+
+  /**
+   * 49 is 21 + 27 + 1, the exact length of the result.
+   */
+  override fun toString(): String = buildString(49) {
+      append("GeneratedJsonAdapter(").append("ProfileQuestionsRequestBody").append(')') }
+}

@@ -1,0 +1,12 @@
+package co.vallenor.rest.data.api.model
+
+import moshi.JsonClass
+
+/**
+ * Both fields are non-null, so the generated adapter rejects absent or null values.
+ */
+@JsonClass(generateAdapter = true)
+data class QuestionAnswerPair(
+  val questionId: String,
+  val answerId: String,
+)

@@ -1,0 +1,12 @@
+package co.vallenor.rest.data.db.dao
+
+import co.vallenor.rest.data.db.model.AlreViaEntity
+
+/**
+ * Delegates to dao.getById and passes its nullable result through unchanged.
+ */
+@Suppress("unused")
+internal suspend fun getByIdMaybeBlock(
+    dao: AlreViaDao,
+    id: String
+): AlreViaEntity? = dao.getById(id)

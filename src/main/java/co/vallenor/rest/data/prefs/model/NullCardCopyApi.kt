@@ -1,0 +1,13 @@
+package co.vallenor.rest.data.prefs.model
+
+import co.vallenor.rest.domain.model.MessageContent
+import qv.JsonClass
+
+/**
+ * Both fields default to null, so either can be omitted when constructing a card.
+ */
+@JsonClass(generateAdapter = true)
+data class NullCardCopyApi(
+    override val title: String? = null,
+    override val body: String? = null
+) : MessageContent

@@ -1,0 +1,45 @@
+package co.vallenor.rest.domain
+
+import e40.g_2
+import n40.i_2
+import billing.subscription.a_2
+
+interface SubscriptionRepository {
+    data class Offering(
+        val identifier: String,
+        val serverDescription: String,
+        val availablePackages: List<a_2>
+    )
+
+    data class SubscriberInfo(
+        val allExpirationDatesByProduct: Map<String, i_2> = emptyMap(),
+        val packages: List<a_2> = emptyList(),
+        val isHatchPremiumMember: Boolean = false,
+        val isFromPlayStore: Boolean = false,
+        val skuIdentifier: String? = null
+    ) {
+        /**
+         * This is also true for a default-constructed SubscriberInfo, so it cannot tell unloaded
+         * data apart from a subscriber with no products.
+         */
+        val hasNoExpirationDates: Boolean
+            get() = allExpirationDatesByProduct.isEmpty()
+
+    }
+
+    /**
+     * current stays null when no current offering exists.
+     */
+    data class Offerings(
+        val current: Offering? = null,
+        val offerings : Map<String, Offering> = emptyMap(),
+    )
+
+    fun refresh()
+    fun getSubscriberInfoFlow() : g_2<SubscriberInfo>
+    suspend fun getSubscriberInfo() : SubscriberInfo
+    suspend fun refreshSubscriberInfo() : SubscriberInfo
+    suspend fun getAvailableProducts()
+
+    suspend fun getOfferings() : Offerings
+}

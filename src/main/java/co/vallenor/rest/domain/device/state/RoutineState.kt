@@ -1,0 +1,10 @@
+package co.vallenor.rest.domain.device.state
+
+/**
+ * Every state records its creation time, which defaults to the moment it is built.
+ */
+sealed interface RoutineState : Timestamped {
+    data class Deleted(val routineId: Long, override val createdTime: DateTime = now()) : RoutineState
+    data class Error(val routineId: Long, override val createdTime: DateTime = now()) : RoutineState
+    data class Saved(val routineId: Long, override val createdTime: DateTime = now()) : RoutineState
+}

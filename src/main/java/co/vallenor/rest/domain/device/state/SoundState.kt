@@ -1,0 +1,16 @@
+package co.vallenor.rest.domain.device.state
+
+import app.routine.DurationType
+import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Sound2
+
+/**
+ * Holds a sound with its volume, stop condition and duration; parentContent is optional.
+ */
+data class SoundState(
+    val soundContent: Sound2,
+    val volume: Int,
+    val until: DurationType,
+    val durationSecs: Int,
+    val parentContent: ContentSection?
+)

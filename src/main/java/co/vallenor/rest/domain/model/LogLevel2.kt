@@ -1,0 +1,13 @@
+package co.vallenor.rest.domain.model
+
+/**
+ * Ordinals follow declaration order, so reordering changes any ordinal-based comparison.
+ */
+enum class LogLevel2 {
+    ALL,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    NONE,
+}

@@ -1,0 +1,14 @@
+package co.vallenor.rest.domain.model
+
+/**
+ * Four phase messages.
+ */
+interface SessionPhases {
+    /**
+     * Exactly four phases, each with its own message.
+     */
+    val phaseOne: MessageContent
+    val phaseTwo: MessageContent
+    val phaseThree: MessageContent
+    val phaseFour: MessageContent
+}

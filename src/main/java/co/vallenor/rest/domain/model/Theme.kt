@@ -1,0 +1,13 @@
+package co.vallenor.rest.domain.model
+
+import app.common.RgbColor
+
+/**
+ * Display theme: title, thumbnail image url, foreground colour and background colour.
+ */
+data class Theme(
+    val title: String,
+    val thumbnailImageUrl: String,
+    val color: RgbColor,
+    val backgroundColor: RgbColor
+)

@@ -1,0 +1,31 @@
+package co.vallenor.rest.domain.model
+
+import app.routine.DurationType
+
+/** Sound-volume configuration inside a [MixItem]. */
+sealed interface VolumeStep {
+    val volume: Int
+    val untilEnum: DurationType?
+    val duration: Int?
+    val id: Long
+
+    data class WithContent(
+        override val volume: Int,
+        override val duration: Int?,
+        override val untilEnum: DurationType?,
+        val contentItem: Sound2,
+    ) : VolumeStep {
+        /**
+         * The id is derived from the sound content's id on each read, so it always matches that
+         * content.
+         */
+        override val id: Long get() = contentItem.contentId.toLongId()
+    }
+
+    data class WithoutContent(
+        override val id: Long,
+        override val volume: Int,
+        override val duration: Int? = null,
+        override val untilEnum: DurationType? = null,
+    ) : VolumeStep
+}

@@ -1,0 +1,114 @@
+package co.vallenor.rest.domain.model.data
+
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.util.kotlin.TimeUtils
+import kotlinx.datetime.o_2
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import routine.AlarmColorSetting
+import routine.AlarmSoundSetting
+import routine.TimeRange
+import timing.DaysOfWeek
+import timing.LightDuration
+
+/**
+ * An alarm with a sunrise color and an alarm sound.
+ */
+data class Alarm(
+    override val id: Long,
+    override val name: String,
+    override val active: Boolean,
+    override val enabled: Boolean,
+    val sunriseEnabled: Boolean,
+    val sunriseColor: AlarmColorSetting,
+    val sunriseDuration: Int,
+    val alarmSound: AlarmSoundSetting,
+    val alarmSoundDuration: LightDuration = LightDuration.TimedDuration(3600),
+    override val macAddress: String,
+    override val schedule: TimeData,
+) :
+    ObvaLor2(), ObvaLor2.ActivatableRoutine {
+
+    /**
+     * Returns a new Alarm; every other field, including schedule and sound settings, is kept.
+     */
+    override fun withActiveAndEnabled(active: Boolean, enabled: Boolean): Alarm =
+        this.copy(active = active, enabled = enabled)
+
+    /**
+     * Every alarm reports the same display order of 0.
+     */
+    override val displayOrder: Int get() = 0
+
+    /** start time of the [schedule]. */
+    val scheduledTime: o_2 get() = schedule.startTime
+
+    /** days of week of the [schedule]. */
+    val daysOfWeek: DaysOfWeek get() = schedule.daysOfWeek
+
+    /**
+     * Fixed order: sunrise range first, then sound. The sunrise range follows sunriseEnabled, the
+     * sound range follows enabled.
+     */
+    override val timeRanges: List<TimeRange> by lazy {
+        // sunriseDuration is in seconds, matching the SECONDS conversion below.
+        listOf(
+            TimeRange(sunriseEnabled, LightDuration.TimedDuration(sunriseDuration)),
+            TimeRange(enabled, alarmSoundDuration)
+        )
+    }
+
+    /**
+     * Returns the starting time of the [sunriseColor] content.
+     */
+    private val startTime: o_2 by lazy {
+        // Example, repeating alarm at 07:00 with sunriseDuration 1800: sunrise starts at 06:30.
+        when {
+            sunriseColor.colorContent is ColorContent2.DefaultColor ->
+                // for a `DefaultColor` then falls back to the alarm's start time value
+                scheduledTime
+
+            // for repeating alarm, subtract from start time to obtain
+            // sunrise (color) start time.
+            daysOfWeek.isRepeating ->
+                TimeUtils.fromDateTime(
+                    TimeUtils.toDateTime(scheduledTime).minus(sunriseDuration.toDuration(DurationUnit.SECONDS))
+                )
+
+            // for non-repeating alarm, add the sunrise duration to the time of day.
+            else -> TimeUtils.toLocalTime(
+                TimeUtils.plus(scheduledTime.p(), sunriseDuration.toDuration(DurationUnit.SECONDS))
+            )
+        }
+    }
+
+    /**
+     * Unlike KidRoutine.TimeData, startTime is passed in directly and is never null.
+     */
+    data class TimeData(
+        override val startTime: o_2,
+        override val daysOfWeek: DaysOfWeek
+    ) : ObvaLor2.RoutineSchedule
+
+
+    companion object {
+        /**
+         * Matching is exact, case-sensitive set membership, so the "(TEST)" entry is distinct from
+         * its plain form.
+         */
+        val defaultNames = setOf(
+            "Alarm_Default_Name",
+            "Alarm (V4)",
+            "Alarm (RestoreIOT)",
+            "Alarm (V5)",
+            "Core Alarm Combo 1",
+            "Midnight Contemplator Alarm Combo 1",
+            "Escapist Alarm Combo 1",
+            "Moon's Companion Alarm Combo 1",
+            "Hibernator Alarm Combo 1",
+            "Sweet Dreamer Alarm Combo 1",
+            "Midnight Contemplator Alarm Combo 1 (TEST)",
+            "Edit Sunrise Alarm"
+        )
+    }
+}

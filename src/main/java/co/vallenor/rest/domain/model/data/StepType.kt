@@ -1,0 +1,6 @@
+package co.vallenor.rest.domain.model.data
+
+enum class StepType {
+    SLEEP,
+    UNWIND;
+}

@@ -1,0 +1,122 @@
+package co.vallenor.rest.domain.repository
+
+import co.vallenor.rest.domain.device.DeviceLogFlowName
+import co.vallenor.rest.domain.model.data.ObvaLor2
+import co.vallenor.rest.domain.tracing.PerformanceMetric
+import co.vallenor.util.kotlin.OperationResult
+import kotlinx.coroutines.flow.Flow
+import kotlin.reflect.KClass
+import kotlin.time.Duration
+import errors.ErrorReport
+import errors.RoutineNotFound
+
+interface ScheduledRoutinesRepository {
+
+    suspend fun refreshAll(parentPerformanceMetric: PerformanceMetric? = null)
+
+    /**
+     * The KClass argument lets callers get a specific ObvaLor2 subtype back.
+     */
+    fun <SR : ObvaLor2> observeRoutine(id: Long, type: KClass<SR>): Flow<SR>
+    fun <SR : ObvaLor2> observeRoutines(type: KClass<SR>): Flow<List<SR>>
+
+    suspend fun <SR : ObvaLor2> getRoutine(id: Long, type: KClass<SR>): SR?
+
+    suspend fun existsRoutine(id: Long): Boolean
+
+    /**
+     * The result is nullable and distinct from an empty list; callers must handle both.
+     */
+    suspend fun <T: ObvaLor2> getRoutinesOfType(type: KClass<T>): List<T>?
+
+    suspend fun awaitMatchingAndConfirmDataVersion(
+        dataVersion: String,
+        timeoutDuration: Duration? = null,
+        parentPerformanceMetricId: String? = null
+    ): OperationResult<List<ObvaLor2>?>
+
+    suspend fun <T: ObvaLor2> update(
+        scheduledRoutines: List<T>,
+        parentPerformanceMetricId: String? = null
+    ): ErrorReport
+
+    /**
+     * vararg allows saving several routines in one call. Unlike update, parentPerformanceMetricId
+     * is required.
+     */
+    suspend fun saveRoutines(
+        vararg routine: ObvaLor2,
+        parentPerformanceMetricId: String
+    ): ErrorReport
+
+    suspend fun saveRoutine(
+        routine: ObvaLor2,
+        parentPerformanceMetricId: String
+    ): ErrorReport
+
+    suspend fun setStepEnabled(
+        routineId: Long,
+        stepId: Long,
+        enabled: Boolean,
+        parentPerformanceMetricId: String
+    ): ErrorReport
+
+    suspend fun removeStep(
+        routineId: Long,
+        stepId: Long,
+        parentPerformanceMetricId: String
+    ): ErrorReport
+
+    suspend fun moveRoutine(
+        routineId: Long,
+        up: Boolean,
+        parentPerformanceMetricId: String
+    ): ErrorReport
+
+    suspend fun removeRoutine(
+        routineToDelete: ObvaLor2,
+        parentPerformanceMetricId: String,
+        newSwappableIdToSelect: Long?
+    ): ErrorReport?
+
+    suspend fun createOrReplaceRoutines(
+        routines: List<ObvaLor2>,
+        logFlowName: DeviceLogFlowName,
+    ): ErrorReport?
+
+    suspend fun createShareToken(routineId: Long): String
+
+    suspend fun findSharedRoutine(token: String): ObvaLor2?
+
+    suspend fun deleteRoutines(ids: List<Long>): Boolean
+
+    /**
+     * Looks up the routine first so removeRoutine gets the full object. An unknown id returns
+     * RoutineNotFound without attempting removal.
+     */
+    suspend fun delete(
+        routineId: Long,
+        parentPerformanceMetricId: String,
+        newSwappableIdToSelect: Long?
+    ): ErrorReport? {
+        // The lookup uses the base type, so a routine of any subtype matches.
+        val routineToRemove = getRoutine(routineId, ObvaLor2::class)
+            ?: return RoutineNotFound(routineId)
+        return removeRoutine(
+            routineToDelete = routineToRemove,
+            parentPerformanceMetricId = parentPerformanceMetricId,
+            newSwappableIdToSelect = newSwappableIdToSelect
+        )
+    }
+
+    suspend fun deleteRoutine(
+        routineId: Long,
+        parentPerformanceMetricId: String
+    ): ErrorReport?
+
+    suspend fun deleteRoutineById(routineId: Long): Boolean {
+        // Single-id wrapper; the Boolean is whatever deleteRoutines reports for the one-element
+        // list.
+        return deleteRoutines(listOf(routineId))
+    }
+}

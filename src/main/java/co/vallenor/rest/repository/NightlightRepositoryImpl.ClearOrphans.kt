@@ -1,0 +1,23 @@
+package co.vallenor.rest.repository
+
+import co.vallenor.util.extensions.isFatal
+import co.vallenor.util.extensions.normalized
+import m4.AppLogger
+
+/**
+ * Helper class for clearOrphans logic.
+ */
+internal class ClearOrphans(
+    private val impl: NightlightRepositoryImpl
+) {
+    suspend operator fun invoke() {
+        runCatching { impl.lorvoTixDao.deleteAll() }
+            .normalized()
+            .onFailure {
+                // Fatal errors propagate. Other delete failures are only logged as a warning, and
+                // the rows stay.
+                if (it.isFatal) throw it
+                AppLogger.warn(it, message = { "Failed to clear orphans" })
+            }
+    }
+}

@@ -1,0 +1,17 @@
+package co.vallenor.rest.repository
+
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.tracing.PerformanceMetric
+
+/**
+ * Fetches content through the management's content repository. The parent metric is passed along
+ * as is and may be null.
+ */
+public suspend fun refreshRoutinesContentLambda(
+    management: ObvaLorDataManagement,
+    contentId: ContentId,
+    parentPerformanceMetric: PerformanceMetric?,
+): SuperContent {
+    return management.superContentRepository.getContentBy(contentId, parentPerformanceMetric)
+}

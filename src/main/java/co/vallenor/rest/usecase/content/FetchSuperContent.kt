@@ -1,0 +1,37 @@
+package co.vallenor.rest.usecase.content
+
+import co.vallenor.rest.domain.model.Content2
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.repository.SuperContentRepository
+import co.vallenor.rest.domain.tracing.PerformanceMetric
+import co.vallenor.util.extensions.isFatal
+import co.vallenor.util.extensions.rethrowCancellation
+import kotlin.reflect.KClass
+import logging.AppLogger
+
+public class FetchSuperContent(private val superContentRepository: SuperContentRepository) {
+
+    /**
+     * Numeric ids are wrapped as ContentId.NumericId, and no parent performance metric is passed.
+     */
+    public suspend fun <T : Content2> fetchContentById(id: Long, type: KClass<T>): T? =
+        invoke(ContentId.NumericId(id), type)
+
+    // Fatal errors are rethrown; any other failure is logged and yields null.
+    public suspend operator fun <T : Content2> invoke(
+        id: ContentId,
+        type: KClass<T>,
+        parentPerformanceMetric: PerformanceMetric? = null,
+    ): T? = runCatching { superContentRepository.getContentOfType(id, type, parentPerformanceMetric) }
+        .rethrowCancellation()
+        .onFailure { e ->
+            if (e.isFatal()) throw e
+            // The message is passed as a lambda, so its construction is left to the logger; the
+            // caller still receives null.
+            AppLogger.logError(e) { buildErrorMessage(type, id) }
+        }
+        .getOrNull()
+
+    private fun buildErrorMessage(type: KClass<*>, id: ContentId): String =
+        "Error fetching content of type $type for $id!"
+}

@@ -1,0 +1,109 @@
+package co.vallenor.rest.usecase.content
+
+import alarm.AlarmColorSetting
+import alarm.AlarmSoundSetting
+import alarm.RoutineStep
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.content.Tag
+import co.vallenor.rest.domain.model.toLightDuration
+import co.vallenor.rest.domain.model.toMillis
+import co.vallenor.rest.domain.model.toStepType
+import co.vallenor.rest.domain.repository.SuperContentRepository
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.normalize
+import duration.LightDuration
+import image.ImageSource
+import logging.AppLogger
+import routine.ActionButton
+import routine.PersonaRoutineSet
+import routine.RoutineStepUiModel
+
+class GetSuggestedRoutines(
+    private val hbProduct: HBProduct,
+    private val fetchSuperContent: FetchSuperContent,
+    private val superContentRepository: SuperContentRepository
+) {
+    data class SuggestedRoutineDetails(
+        val header: String,
+        val description: String?,
+        val bgImage: ImageSource?,
+        val stepAndMin: RoutineStepUiModel?,
+        val steps: List<RoutineStep>,
+        val product: HBProduct,
+        val isPaid: Boolean,
+        val tags: Set<Tag>?,
+        val contentId: ContentId.ContentIdKey? = null
+    )
+    
+    // Only steps that carry their own minutes get a duration here; others fall back to their type's default.
+    private fun PersonaRoutineSet.resolveStepState(): LightDuration? =
+        durationMinutes?.let { minutes ->
+            when (type) {
+                is SoundContent2.ContentSourceState, is SoundContent2.ContentItem2 -> LightDuration.IndefiniteDuration
+                is SoundContent2.RepeatStepKind, is SoundContent2.NoSoundItem -> LightDuration.NoDuration
+                is SoundContent2.CountedStepKind -> LightDuration.TimedDuration(minutes)
+            }
+        }
+    
+    suspend operator fun invoke(ids: Array<String>): List<SuggestedRoutineDetails?> {
+        // Any failure, including a missing default colour, fails the whole batch. Cancellation is
+        // rethrown below so the coroutine still stops instead of logging and returning an empty
+        // list.
+        return runCatching {
+            val response = superContentRepository.getContentsByIds(*ids)
+            // A null response gives an empty list. A null entry stays null, so each result keeps
+            // its position.
+            response.orEmpty().map { content ->
+                if (content == null) return@map null
+                // This uses the same fallback as each step's length below, so the total time
+                // matches the steps.
+                val stepsInMinutes = content.steps.map {
+                    it.resolveStepState()?.value ?: it.type.toLightDuration().value
+                }
+                
+                // isPaid is true for every kind other than exactly "free". contentId is never set
+                // here, so it stays null.
+                SuggestedRoutineDetails(
+                    header = content.header,
+                    description = content.description,
+                    bgImage = content.bgImage,
+                    steps = content.steps.map { item ->
+                        RoutineStep(
+                            stepId = item.id,
+                            hueId = item.type.getSoundId().toMillis(),
+                            isColorEffectEnabled = true,
+                            color = AlarmColorSetting(
+                                item.color ?: requireNotNull(
+                                    fetchSuperContent(ColorContent2.defaultContentKey(), ColorContent2::class)
+                                )
+                            ),
+                            soundSetting = AlarmSoundSetting(item.type),
+                            length = item.resolveStepState() ?: item.type.toLightDuration(),
+                            stepType = item.type.toStepType()
+                        )
+                    },
+                    product = hbProduct,
+                    isPaid = content.kind != "free",
+                    tags = content.tags,
+                    stepAndMin = RoutineStepUiModel(
+                        numberOfSegments = content.steps.size,
+                        totalTime = ActionButton.totalOf(stepsInMinutes)
+                    )
+                )
+            }
+        }.normalize()
+            .onFailure { if (it.isCancellation) throw it }
+            .getOrElse { e ->
+                AppLogger.e(
+                    t = e,
+                    extra = mapOf("IDs" to ids)
+                ) { "Failed to load suggested routines" }
+                // The error is logged with the requested IDs. Callers get the same empty list as
+                // when nothing is found.
+                emptyList()
+            }
+    }
+}

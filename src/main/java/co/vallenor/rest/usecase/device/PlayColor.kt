@@ -1,0 +1,216 @@
+package co.vallenor.rest.usecase.device
+
+import amplify.Amplify
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.DeviceStateEmitter
+import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.repository.SuperContentRepository
+import co.vallenor.rest.usecase.AllowStop
+import co.vallenor.rest.usecase.AllowStopDefaults
+import co.vallenor.util.extensions.checked
+import command.CommandSender
+import connection.ColorSettings
+import connection.ConnectionScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import lock.WithLockByConnectionScope
+import logging.AppLogger
+import message.CommandResult
+import message.PlayRequest
+import message.ResponsePayload
+import util.orZero
+
+class PlayColor(
+    private val amplify: Amplify,
+    private val superContentRepository: SuperContentRepository,
+    private val product: HBProduct,
+    private val deviceStateEmitter: DeviceStateEmitter,
+    private val commandSender: CommandSender,
+    private val connectionScope: ConnectionScope,
+    private val withLockByConnectionScope: WithLockByConnectionScope
+) {
+
+    sealed class PlayResult {
+        data class RoutineIsPlaying(
+            private val contentId: ContentId,
+            private val intensity: Int?,
+            private val awaitMatching: Boolean
+        ) : PlayResult()
+
+        data class Success(private val contentItemId: ContentId, private val contentTitle: String?) : PlayResult()
+        object Failed : PlayResult()
+    }
+
+    suspend fun play(
+        contentId: Long,
+        intensity: Int? = null,
+        awaitMatching: Boolean = false,
+        allowStop: AllowStop? = null,
+        resetSound: Boolean = false
+    ): PlayResult = playInternal(
+        contentId = contentId,
+        rgbColor = null,
+        white = null,
+        awaitMatching = awaitMatching,
+        allowStop = allowStop,
+        intensity = intensity,
+        resetSound = resetSound
+    )
+
+    suspend fun playColor(
+        rgbColor: ColorSettings,
+        white: Short,
+        intensity: Int? = null,
+        awaitMatching: Boolean = false,
+        allowStop: AllowStop? = null,
+        resetSound: Boolean = false
+    ): PlayResult = playInternal(
+        // Custom colors are played under a fixed content id
+        contentId = 9999L,
+        rgbColor = rgbColor,
+        white = white.toUShort(),
+        awaitMatching = awaitMatching,
+        allowStop = allowStop,
+        intensity = intensity,
+        resetSound = resetSound
+    )
+
+    private suspend fun playInternal(
+        contentId: Long,
+        rgbColor: ColorSettings?,
+        white: UShort?,
+        awaitMatching: Boolean,
+        allowStop: AllowStop?,
+        intensity: Int?,
+        resetSound: Boolean
+    ): PlayResult {
+        // An explicit allowStop wins; otherwise the product's defaults decide.
+        val localAllowStop = allowStop ?: AllowStopDefaults.from(product)
+        val currentState = deviceStateEmitter.combinedState.value.streamState
+        // When a connected device's routine may be stopped, nothing is sent and the caller gets
+        // RoutineIsPlaying, which carries the request so it can be replayed.
+        if (currentState is DeviceState.ConnectedDeviceState &&
+            localAllowStop.canStop(currentState.deviceName)
+        ) {
+            return PlayResult.RoutineIsPlaying(
+                contentId = ContentId.NumericId(contentId),
+                intensity = intensity,
+                awaitMatching = awaitMatching
+            )
+        }
+        // Declared outside runCatching so the success branch can read it; it stays null if a step
+        // fails before the title is read.
+        var contentTitle: String? = null
+        // Any failure, including missing content, is logged and reported as PlayResult.Failed
+        return runCatching {
+            val colorContent: ColorContent = superContentRepository
+                .getContentOfType(
+                    contentItemId = ContentId.NumericId(contentId),
+                    contentClass = ColorContent::class,
+                    null
+                )
+                ?: throw IllegalArgumentException("Expected color content not found with id $contentId")
+
+            // A reset is sent with the sound reset content; if that content is missing, the whole
+            // play fails rather than playing color alone.
+            val soundContent = if (resetSound) {
+                superContentRepository
+                    .getContentOfType(
+                        contentItemId = SoundContent.soundResetId,
+                        contentClass = SoundContent::class,
+                        null
+                    )
+                    ?: throw IllegalArgumentException("No Sound expected")
+            } else {
+                null
+            }
+
+            // Amplify is triggered only when the device is not off.
+            if (deviceStateEmitter.combinedState.value.playingState !is DeviceState.DeviceStateOff) {
+                amplify.amplify()
+            }
+
+            contentTitle = colorContent.title
+
+            requestPlayForResult(
+                soundContent,
+                colorContent,
+                rgbColor,
+                white,
+                intensity,
+                awaitMatching,
+                contentId
+            )
+        }.checked().fold(
+            onSuccess = {
+                PlayResult.Success(
+                    contentItemId = ContentId.NumericId(contentId),
+                    contentTitle = contentTitle
+                )
+            },
+            onFailure = { failure ->
+                AppLogger.e(failure) { "Unable to play contentId: $contentId" }
+                PlayResult.Failed
+            }
+        )
+    }
+
+    /**
+     * Sends the play request. Without [awaitMatching] the response is collected in the background
+     * and `true` is returned right away.
+     */
+    private suspend fun requestPlayForResult(
+        noSound: SoundContent?,
+        colorContent: ColorContent,
+        rgbColor: ColorSettings?,
+        white: UShort?,
+        intensity: Int?,
+        awaitMatching: Boolean,
+        contentId: Long
+    ): Boolean {
+        // Only ContentSizedColor carries raw color. Without rgbColor it sends default
+        // ColorSettings, and without white it sends zero, as when play() resolves to such content.
+        val playPayload = when (colorContent) {
+            is ColorContent.ColorSeries,
+            is ColorContent.NoColor,
+            is ColorContent.DefaultColor -> PlayRequest.Payload.Content(content = colorContent)
+            is ColorContent.ContentSizedColor -> PlayRequest.Payload.Rgb(
+                rgb = rgbColor ?: ColorSettings(),
+                whiteEncoding = white.orZero()
+            )
+        }
+        val messageFlow: Flow<ResponsePayload> = commandSender.send(
+            request = PlayRequest(
+                sound = noSound,
+                payload = playPayload,
+                intensity = intensity
+            )
+        )
+        // Waiting holds the connection lock until the first response arrives. An empty flow makes
+        // first() throw, which surfaces as PlayResult.Failed.
+        return if (awaitMatching) {
+            withLockByConnectionScope {
+                // Any response other than a successful CommandResult yields false.
+                val response = messageFlow.first()
+                response is CommandResult && response.isSuccess()
+            }
+        } else {
+            // Collection runs in the connection scope, so it outlives this call. Its errors are
+            // only logged, never returned.
+            connectionScope.launch {
+                withLockByConnectionScope {
+                    messageFlow.catch { e ->
+                        AppLogger.e(throwable = e) { "Unable to play contentId: $contentId" }
+                    }.collect()
+                }
+            }
+            true
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package co.vallenor.rest.usecase.device
+
+import co.vallenor.util.extensions.mapException
+import j5.CommandSender
+import k5.SetVolumeCommand
+import k5.SetVolumeResponse
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import l5.WithLockByConnectionScope
+import m4.Logger
+
+class UpdatePlayingVolume(
+    private val commandSender: CommandSender,
+    private val withLockByConnectionScope: WithLockByConnectionScope,
+) {
+    /**
+     * @return **true** if a [SetVolumeResponse] for [volume] was received without error.
+     */
+    suspend fun setVolume(volume: Int): Boolean = runCatching {
+        withLockByConnectionScope {
+            // Responses of other types are skipped. first() waits for a SetVolumeResponse and
+            // throws if the flow completes without one, which is logged and returns false.
+            commandSender.send(SetVolumeCommand(volume))
+                .filterIsInstance<SetVolumeResponse>()
+                .first()
+                .success
+        }
+    }.mapException().onFailure { cancellable ->
+        Logger.e(cancellable) { volumeErrorMessage(volume) }
+    }.isSuccess
+
+    private fun volumeErrorMessage(volume: Int) = "Unable to set volume to $volume"
+}

@@ -1,0 +1,34 @@
+package co.vallenor.rest.usecase.events
+
+import co.vallenor.rest.domain.model.PendingOneTimeEvent
+import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
+import co.vallenor.util.extensions.normalized
+import co.vallenor.util.extensions.shouldRethrow
+import j5.IoTDevice
+import m4.AppLogger
+
+class GetPendingOneTimeEvents(
+    private val device: IoTDevice,
+    private val pendingOneTimeEventsRepository: PendingOneTimeEventsRepository,
+) {
+    suspend operator fun invoke(): List<PendingOneTimeEvent> {
+        val result = runCatching {
+            pendingOneTimeEventsRepository.getPendingOneTimeEvents(
+                device.macAddress,
+            )
+        }.normalized()
+
+        // Some failures must propagate instead of falling back to an empty list
+        result.exceptionOrNull()?.let { error -> if (error.shouldRethrow()) throw error }
+
+        // Any remaining failure becomes an empty list, so callers cannot tell a failed fetch from
+        // a device with no pending events.
+        return result.getOrElse { e ->
+            AppLogger.warn(e, true) {
+                "Unable to fetch pending events for ${device.macAddress}. " +
+                    "Using empty list events list"
+            }
+            emptyList()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package co.vallenor.rest.usecase.obvalor
+
+/**
+ * Visible only inside this file; lists the two kinds of step content.
+ */
+private enum class ContentType { COLOR, SOUND }

@@ -1,0 +1,68 @@
+package co.vallenor.rest.usecase.obvalor
+
+import c6.DaysOfWeek
+import co.vallenor.rest.domain.model.data.KidRoutine
+import co.vallenor.util.kotlin.TimeUtils
+import kotlinx.datetime.LocalTime
+import r5.ZalteLio
+
+class CreateDefaultKidRoutine(
+    private val macAddress: String,
+    private val getDefaultKidZalteLio: GetDefaultKidZalteLio,
+    private val defaultKidZalteLioCount: ObvaLorUseCase,
+) {
+    private suspend fun createDefaultSteps(type: KidRoutine.Type): List<ZalteLio> = when (type) {
+        KidRoutine.Type.SLEEP,
+        KidRoutine.Type.WAKE,
+        -> buildList {
+            val stepCount = defaultKidZalteLioCount.getStepCount(type)
+            // With two steps, the index-1 step is added first so the index-0 step always ends the
+            // list; any other count gives only index 0.
+            if (stepCount == 2) {
+                add(getDefaultKidZalteLio(type, 1))
+            }
+            add(getDefaultKidZalteLio(type, 0))
+        }
+
+        // FLEX always gets exactly one step, whatever the step count.
+        KidRoutine.Type.FLEX -> listOf(getDefaultKidZalteLio(type, 0))
+    }
+
+    /**
+     * Used only when enableSchedule is true; the routine then repeats at this time every day.
+     */
+    private fun getDefaultTime(type: KidRoutine.Type): LocalTime = when (type) {
+        KidRoutine.Type.SLEEP,
+        -> TimeUtils.localTimeOf(19, 30)
+
+        KidRoutine.Type.WAKE,
+        -> TimeUtils.localTimeOf(7, 0)
+
+        KidRoutine.Type.FLEX,
+        -> TimeUtils.localTimeOf(12, 0)
+    }
+
+    suspend operator fun invoke(
+        type: KidRoutine.Type,
+        enableSchedule: Boolean,
+        enableTouchRing: Boolean,
+    ) = KidRoutine(
+        kidId = -1,
+        macAddress = macAddress,
+        isDeleted = false,
+        title = "Kid Routine",
+        volume = 0,
+        isActive = true,
+        routineSteps = createDefaultSteps(type),
+        enableTouchRing = enableTouchRing,
+        routineTimeData = if (enableSchedule) {
+            KidRoutine.KidRoutineTimeData(
+                getDefaultTime(type),
+                DaysOfWeek.everyDay(),
+            )
+        } else {
+            null
+        },
+        type = type,
+    )
+}

@@ -1,0 +1,53 @@
+package co.vallenor.rest.usecase.obvalor
+
+import c6.LightDuration
+import co.vallenor.rest.domain.model.data.KidRoutine
+import co.vallenor.rest.domain.model.data.StepType
+import co.vallenor.rest.domain.repository.SuperContentRepository
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.propagateCancellation
+import m4.AppLogger
+import r5.AlarmColorSetting
+import r5.AlarmSoundSetting
+import r5.ZalteLio
+
+class CreateDefaultKidRoutineAddedStep(
+    private val getDefaultKidZalteLio: GetDefaultKidZalteLio,
+    private val superContentRepository: SuperContentRepository,
+) {
+    /**
+     * Cancellation is rethrown rather than turned into the fallback step. Any other failure is
+     * logged and replaced by a basic step.
+     */
+    suspend operator fun invoke(type: KidRoutine.Type, existingStepCount: Int): ZalteLio = runCatching {
+        getDefaultKidZalteLio(type, existingStepCount)
+    }.propagateCancellation()
+        .onFailure { if (it.isCancellation()) throw it }
+        .getOrElse { ex ->
+            AppLogger.logError(
+                ex,
+                true,
+                mapOf(
+                    "KidRoutineType" to type,
+                    "existingStepCount" to existingStepCount,
+                ),
+            ) { "Unable to get the default routine step! falling back to basic" }
+
+            // The fallback step has no color and no sound, default light, and is always typed
+            // SLEEP, whatever type was requested.
+            val sleepContent = superContentRepository.getNoColor()
+            val sleepColor = AlarmColorSetting(value = sleepContent)
+
+            val wakeContent = superContentRepository.getNoSound()
+            val sleepSound = AlarmSoundSetting(value = wakeContent)
+
+            ZalteLio(
+                name = "Custom",
+                isActive = true,
+                color = sleepColor,
+                sound = sleepSound,
+                light = LightDuration.Default,
+                type = StepType.SLEEP,
+            )
+        }
+}

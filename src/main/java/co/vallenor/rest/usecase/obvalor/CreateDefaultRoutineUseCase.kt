@@ -1,0 +1,64 @@
+package co.vallenor.rest.usecase.obvalor
+
+import co.vallenor.rest.domain.model.data.Alarm
+import co.vallenor.rest.domain.model.data.Cue
+import co.vallenor.rest.domain.model.data.KidRoutine
+import co.vallenor.rest.domain.model.data.MorningRoutine
+import co.vallenor.rest.domain.model.data.Routine
+import co.vallenor.rest.domain.model.data.ObvaLor2
+import co.vallenor.rest.domain.model.data.ObvaLorType
+import co.vallenor.rest.domain.repository.CueRepository
+import co.vallenor.rest.domain.repository.SunriseAlarmRepository
+import kotlin.reflect.KClass
+import kotlin.reflect.cast
+import m4.AppLogger
+
+class CreateDefaultRoutineUseCase(
+    private val macAddress: String,
+    private val defaultSunriseAlarmRepository: SunriseAlarmRepository,
+    private val defualtCueRepository: CueRepository,
+) {
+    /**
+     * Gives the label logged for a class. Classes are compared exactly, so a subclass or unlisted
+     * class throws.
+     */
+    private fun <T : ObvaLor2> getTypeValue(type: KClass<T>): String = when (type) {
+        ObvaLor2::class -> "ObvaLor"
+        Cue::class -> ObvaLorType.CUE.value
+        Alarm::class -> ObvaLorType.ALARM.value
+        Routine::class -> ObvaLorType.ROUTINE.value
+        MorningRoutine::class -> ObvaLorType.MORNING_ROUTINE.value
+        else -> throw IllegalArgumentException("${type.t()} scheduled routine types not supported")
+    }
+
+    /**
+     * Only Alarm and Cue get a default, fetched for this macAddress. A null result passes through
+     * untouched; otherwise type::cast checks it at runtime and throws ClassCastException if it is
+     * not a T.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend operator fun <T : ObvaLor2> invoke(type: KClass<T>): T? = when (type) {
+        // The base type is rejected because no single default exists for it.
+        ObvaLor2::class,
+        -> throw IllegalArgumentException("Must use specific scheduled routine type for this call")
+
+        MorningRoutine::class,
+        Routine::class,
+        KidRoutine::class,
+        -> null.also {
+            // These types return null, with the error reported, instead of throwing.
+            AppLogger.logError(
+                report = true,
+                properties = mapOf("RoutineType" to getTypeValue(type)),
+            ) { "Tried to get a default for a routine that should never be created by the app, something is wrong" }
+        }
+
+        Alarm::class,
+        -> defaultSunriseAlarmRepository.getDefaultSunriseAlarm(macAddress)
+
+        Cue::class,
+        -> defualtCueRepository.getDefaultCue(macAddress)
+
+        else -> throw IllegalArgumentException("${type.t()} scheduled routine types not supported")
+    }?.let(type::cast)
+}

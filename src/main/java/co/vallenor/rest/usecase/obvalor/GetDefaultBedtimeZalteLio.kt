@@ -1,0 +1,129 @@
+package co.vallenor.rest.usecase.obvalor
+
+import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentIdConverter
+import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.repository.SuperContentRepository
+import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
+import co.vallenor.util.extensions.propagateCancellation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import logging.AppLogger
+import routine.AlarmColorSetting
+import routine.AlarmSoundSetting
+import routine.RoutineStep
+import time.Duration
+
+class GetDefaultBedtimeZalteLio(
+    private val superContentRepository: SuperContentRepository,
+    private val getSubscriberInfo: GetSubscriberInfo
+) {
+    suspend operator fun invoke(
+        defaultPremiumStepName: String,
+        defaultFreeStepName: String
+    ): RoutineStep = coroutineScope {
+        val name: String
+        val colorContent: ColorContent
+        val duration: Int
+        val soundContent: SoundContent
+        val hasPremiumSubscription = getSubscriberInfo.hasPremiumSubscription()
+        // Non-subscribers get the free name, a shorter color duration and free default ids.
+        if (!hasPremiumSubscription) {
+            name = defaultFreeStepName
+            duration = tinySpacing
+            // Each helper awaits its lookup before returning, so the color lookup finishes before
+            // the sound lookup starts.
+            colorContent = getDefaultColorContent(this, 206)
+            soundContent = getDefaultSoundContent(this, 10040)
+        } else {
+            name = defaultPremiumStepName
+            duration = halfSpacing
+            colorContent = getDefaultColorContent(this, 34)
+            soundContent = getDefaultSoundContent(this, 50003)
+        }
+        RoutineStep(
+            name = name,
+            enabled = true,
+            color = AlarmColorSetting(
+                color = colorContent,
+                duration = duration
+            ),
+            sound = AlarmSoundSetting(
+                sound = soundContent,
+                duration = smallSpacing
+            ),
+            contentId = ContentIdConverter.toContentId(soundContent),
+            contentIdKey = ContentIdConverter.toContentIdKey(soundContent)
+        )
+    }
+
+    private suspend fun getDefaultSoundContent(
+        coroutineScope: CoroutineScope,
+        defaultSoundId: Long
+    ): SoundContent {
+        val defaultSoundContentJob = coroutineScope.async {
+            superContentRepository.getContentOfType(
+                id = ContentId.NumericId(defaultSoundId),
+                contentClass = SoundContent::class,
+                null
+            )
+        }
+        // Cancellation is rethrown rather than swallowed. Only lookup failures and a null result
+        // fall through to the default sound.
+        return runCatching {
+            requireNotNull(defaultSoundContentJob.await()) {
+                "Default sound not found, can't create new step entry"
+            }
+        }.propagateCancellation().getOrElse {
+            // Falls back to the repository's default sound when the lookup fails
+            AppLogger.e(it) { "Unable to get default sound" }
+            // This fallback has no catch of its own. A missing default sound throws
+            // IllegalArgumentException out of invoke.
+            requireNotNull(
+                superContentRepository.getContentOfType(
+                    id = SoundContent.defaultId(),
+                    contentClass = SoundContent::class,
+                    null
+                )
+            )
+        }
+    }
+
+    private suspend fun getDefaultColorContent(
+        coroutineScope: CoroutineScope,
+        defaultColorId: Long
+    ): ColorContent {
+        val defaultColorContentJob = coroutineScope.async {
+            superContentRepository.getContentOfType(
+                id = ContentId.NumericId(defaultColorId),
+                contentClass = ColorContent::class,
+                null
+            )
+        }
+        // Cancellation is rethrown rather than swallowed. Only lookup failures and a null result
+        // fall through to the default color.
+        return runCatching {
+            requireNotNull(defaultColorContentJob.await()) { "Default color not found" }
+        }.propagateCancellation().getOrElse {
+            // Falls back to the repository's default color when the lookup fails
+            AppLogger.e(it) { "Unable to get default color" }
+            // This fallback has no catch of its own. A missing default color throws
+            // IllegalArgumentException out of invoke.
+            requireNotNull(
+                superContentRepository.getContentOfType(
+                    id = ColorContent.defaultId(),
+                    contentClass = ColorContent::class,
+                    null
+                )
+            )
+        }
+    }
+
+    companion object {
+        private val halfSpacing = Duration.of(0.5f)
+        private val tinySpacing = Duration.of(0.05f)
+        private val smallSpacing = Duration.of(0.2f)
+    }
+}

@@ -1,0 +1,158 @@
+package co.vallenor.rest.usecase.obvalor
+
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.device.state.AppStateEmitter
+import co.vallenor.rest.domain.device.state.DeviceStateEvent
+import co.vallenor.rest.domain.model.ScheduledEventType
+import co.vallenor.rest.domain.model.data.KidRoutine
+import co.vallenor.rest.domain.model.data.ObvaLor2
+import co.vallenor.rest.domain.repository.DebugOptionsRepository
+import co.vallenor.rest.domain.repository.MigrationsRepository
+import co.vallenor.rest.domain.repository.ScheduledEventRepository
+import co.vallenor.rest.domain.repository.ObvaLorMigrationStateRepository
+import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
+import co.vallenor.rest.usecase.onboarding.SavePendingOnboardingStepUseCase
+import co.vallenor.util.extensions.checkResult
+import co.vallenor.util.extensions.isFatal
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.datetime.Clock
+import lock.WithLockByConnectionScope
+import logging.AppLogger
+import command.CommandError
+import command.ErrorReport
+import kotlin.time.Duration.Companion.days
+import kotlin.time.Duration.Companion.minutes
+
+class MigrateRIOTRoutines(
+    private val product: HBProduct,
+    private val macAddress: String,
+    private val appStateEmitter: AppStateEmitter,
+    private val withLockByConnectionScope: WithLockByConnectionScope,
+    private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
+    private val migrationsRepository: MigrationsRepository,
+    private val savePendingOnboardingStepUseCase: SavePendingOnboardingStepUseCase,
+    private val obvaLorMigrationStateRepository: ObvaLorMigrationStateRepository,
+    private val scheduledEventRepository: ScheduledEventRepository,
+    private val debugOptionsRepository: DebugOptionsRepository
+) {
+
+    private suspend fun updateShowLorviRenSchedule() {
+        // The short-delay debug option shrinks the prompt delay from 2 days to 2 minutes.
+        val showLorviRenInterval = if (debugOptionsRepository.isShortDelayEnabled()) {
+            2.minutes
+        } else 2.days
+        val scheduleResult = checkResult(runCatching {
+            scheduledEventRepository.scheduleEvent(
+                macAddress = macAddress,
+                type = ScheduledEventType.ShowLorviRenPrompt,
+                time = Clock.System.now() + showLorviRenInterval
+            )
+        })
+        // Fatal errors are rethrown instead of being logged
+        val fatalException = scheduleResult.exceptionOrNull()
+        if (fatalException != null && fatalException.isFatal()) {
+            throw fatalException
+        }
+        // A scheduling failure is only logged; it never changes the migration result returned to
+        // the caller.
+        scheduleResult.onFailure { exception ->
+            AppLogger.error(
+                throwable = exception,
+                cloudLog = true
+            ) { "Unable to schedule Customer Love prompt for the future, still marking as success since migration already happened" }
+        }
+    }
+
+    suspend operator fun invoke(
+        isRegistering: Boolean = false,
+        updateAppState: RoutineSaveMode = RoutineSaveMode.Default,
+    ): SaveResult {
+        val migrationResult = checkResult(runCatching {
+            try {
+                // The whole migrate, refresh and state update runs under one connection lock,
+                // passed 30000L as its limit.
+                withLockByConnectionScope.withLock(30000L) {
+                    when (val result: ErrorReport = migrationsRepository.migrate(product, macAddress, isRegistering)) {
+                        is ErrorReport.Success -> {
+                            scheduledRoutinesRepository.refreshAll()
+                            val routines = scheduledRoutinesRepository.getRoutinesOfType(ObvaLor2::class)
+                            // Migration counts as done only if, after the refresh, at least one
+                            // routine is a KidRoutine, even when the API reported success.
+                            val firmwareMigrationSucceeded = routines.any { obvaLor ->
+                                obvaLor is KidRoutine
+                            }
+                            // The state is stored before the early return, so a failed check is
+                            // also recorded for this device.
+                            obvaLorMigrationStateRepository.setMigrationState(
+                                macAddress,
+                                firmwareMigrationSucceeded
+                            )
+
+                            if (!firmwareMigrationSucceeded) {
+                                AppLogger.error(
+                                    cloudLog = true,
+                                ) { "migration api returned success but refreshing data still didn't have migrated routines" }
+                                // Returning here skips inserting the pending onboarding steps.
+                                return@withLock SaveResult.SkippedResult
+                            }
+
+                            savePendingOnboardingStepUseCase.insertPendingOnboardingStepsFor(
+                                macAddress = macAddress,
+                                product = product,
+                                notifyOnInsert = true
+                            )
+                            SaveResult.SucceededResult
+                        }
+                        is ErrorReport.Failure -> {
+                            if (result is ErrorReport.Failure.Wrapped) {
+                                // Only a timeout wrapped in the failure triggers a refresh of
+                                // local routines; the result stays SkippedResult either way.
+                                if (result.error is CommandError.TimeoutError) {
+                                    AppLogger.warn(
+                                        cloudLog = true
+                                    ) { "Error after data version confirmation" }
+                                    scheduledRoutinesRepository.refreshAll()
+                                }
+                            }
+                            SaveResult.SkippedResult
+                        }
+                    }
+                }
+            } catch (e: TimeoutCancellationException) {
+                AppLogger.error(
+                    throwable = e,
+                    cloudLog = true
+                ) { "Timeout migrating routines" }
+                SaveResult.FailedResult
+            }
+        })
+        // Fatal errors are rethrown instead of being mapped to a result
+        val fatalException = migrationResult.exceptionOrNull()
+        if (fatalException != null && fatalException.isFatal()) {
+            throw fatalException
+        }
+        // Non-fatal unexpected errors become SkippedResult, not FailedResult.
+        val result: SaveResult = migrationResult.getOrElse { throwable ->
+            AppLogger.error(
+                throwable = throwable
+            ) { "Unexpected error migrating routines" }
+            SaveResult.SkippedResult
+        }
+
+        // The Customer Love prompt is scheduled before the early return below, so NoEventEmit
+        // results still get it.
+        if (result is SaveResult.NoEventEmit) {
+            updateShowLorviRenSchedule()
+        }
+
+        // NoEventEmit results return without emitting, whatever updateAppState says.
+        if (result is SaveResult.NoEventEmit) {
+            return result
+        } else if (shouldEmit(updateAppState, result)) {
+            appStateEmitter.emit(DeviceStateEvent.Refresh(-1L))
+        }
+
+        return result
+    }
+
+}

@@ -1,0 +1,105 @@
+package co.vallenor.rest.usecase.obvalor.validation
+
+import co.vallenor.rest.domain.model.data.ObvaLor2
+import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.normalized
+import co.vallenor.util.kotlin.toInstant
+import co.vallenor.util.kotlin.toLocalDateTime
+import kotlinx.coroutines.flow.first
+import kotlinx.datetime.LocalTime
+import logging.AppLogger
+import stepschedule.StepScheduleInfo
+import timerange.timeRangeOf
+import weekdays.DaysOfWeek
+
+class IsValidSchedule(
+    private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase
+) {
+
+    /**
+     * Check that there are no conflicts between this routine and the existing ones for the days of
+     * the week that this a routine should be run on.
+     *
+     * The timeranges have to be taken into consideration.
+     *
+     * @param obvaLor object to use to validate that there are no schedule conflicts
+     * @return true if there are no conflicts and its valid (if we are not able to get conflicts then it will be valid)
+     *          false if there are any schedule conflicts
+     */
+    suspend fun validateObvaLor(
+        obvaLor: ObvaLor2
+    ): Boolean {
+        // Routines without a schedule, non-activatable routines and disabled routines are always
+        // accepted.
+        val activatableRoutine = obvaLor as? ObvaLor2.ActivatableRoutine
+        val schedule = activatableRoutine?.schedule
+        if (activatableRoutine == null
+            || schedule == null
+            || !obvaLor.isEnabled()
+        ) return true
+
+        // Ids of zero or below become null, so no stored routine is excluded by id.
+        return hasScheduleConflict(
+            routineId = obvaLor.id.takeIf { it > 0 },
+            startTime = schedule.routine.startTime,
+            daysOfWeek = schedule.daysOfWeek,
+            stepsScheduleInfo = activatableRoutine.timeRanges
+        )
+    }
+
+    /**
+     * This checks the schedule of the routines in the db compared to this given routine and checks for conflicts on the days of the week
+     * and times.
+     *
+     * @param routineId the id of the routine we are checking for conflicts for. Only needs to be provided if routine ID greater than 0.
+     * @param startTime the time that the routine starts
+     * @param daysOfWeek the days the routine is run on
+     * @param stepsScheduleInfo schedule info from the steps of the routine for this validation
+     *
+     * @return true if there are no schedule conflicts, otherwise false
+     */
+    suspend fun hasScheduleConflict(
+        routineId: Long?,
+        startTime: LocalTime,
+        daysOfWeek: DaysOfWeek,
+        stepsScheduleInfo: List<StepScheduleInfo>
+    ): Boolean {
+        // The start time becomes a date-time so its ranges can be matched against stored schedules
+        // built the same way.
+        val newScheduleConflicts = ScheduleConflicts.build(startTime.toInstant().toLocalDateTime(), stepsScheduleInfo)
+        val schduledRoutines = Result.runCatching {
+            getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class).first()
+                .filter { obvaLor ->
+                    obvaLor.id != routineId && obvaLor.isEnabled()
+                }
+        }
+            .normalized()
+            .onFailure {
+                // Cancellation is rethrown rather than treated as a read failure.
+                if (it.isCancellation) throw it
+            }
+            .getOrElse {
+                AppLogger.e { "Failed to get scheduled routines for validation" }
+                // A read failure yields an empty list, so the schedule passes with no conflicts.
+                emptyList()
+            }
+        // The result is true only when no other enabled routine conflicts.
+        return schduledRoutines.none inner@{ obvaLor ->
+            val previousSteps = (obvaLor as? ObvaLor2.RoutineSteps)?.steps
+            val activatableRoutine = obvaLor as? ObvaLor2.ActivatableRoutine
+            val sch = activatableRoutine?.schedule ?: return@inner false
+            // Routines sharing no weekday cannot conflict, whatever their times.
+            if (daysOfWeek.days.intersect(sch.daysOfWeek.days).isEmpty()) return@inner false
+            val schDate = sch.routine.toLocalDateTime()
+            val conflictInfo = if (previousSteps != null) {
+                ScheduleConflicts.build(schDate, activatableRoutine.timeRanges)
+            } else {
+                // Routines without steps are compared as a zero-length range at their scheduled
+                // time.
+                timeRangeOf(schDate, schDate)
+            }
+            ScheduleConflicts.matches(conflictInfo, newScheduleConflicts)
+        }
+    }
+}

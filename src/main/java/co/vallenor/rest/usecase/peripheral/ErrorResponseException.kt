@@ -1,0 +1,16 @@
+package co.vallenor.rest.usecase.peripheral
+
+import k5.CommandResponse
+
+/**
+ * A private top-level class is visible only inside this file.
+ */
+private class ErrorResponseException(
+    val error: CommandResponse.Error
+) : RuntimeException() {
+    /**
+     * The message is built once, when the exception is created.
+     */
+    override val message: String =
+        "Got an \"${error.description()}\" failure result from the command interface"
+}

@@ -1,0 +1,49 @@
+package co.vallenor.rest.usecase.peripheral
+
+import co.vallenor.rest.domain.device.DeviceLogFlowName
+import co.vallenor.rest.domain.logging.Log
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.normalizeFailure
+import j5.CommandSender
+import k5.ForgetHeadphonesCommand
+import k5.SuccessResponse
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import l5.LogFlowWrapper
+import l5.WithLockByConnectionScope
+import m4.AppLogger
+
+class ForgetHeadphones(
+    private val commandSender: CommandSender,
+    private val wrapWithLogFlow: LogFlowWrapper,
+    private val withLockByConnectionScope: WithLockByConnectionScope,
+) {
+    /**
+     * The lock is held until the first response arrives or the attempt fails.
+     */
+    suspend fun forget(macAddress: String): Boolean = withLockByConnectionScope.withLock {
+        runCatching {
+            wrapWithLogFlow(
+                category = Log.Category.Headphones,
+                name = DeviceLogFlowName.Forget,
+            ) {
+                val command = ForgetHeadphonesCommand(macAddress = macAddress)
+                // Only the first response counts. Any response that is not a successful
+                // SuccessResponse gives false, and an empty flow makes first() throw.
+                commandSender.sendCommand(command)
+                    .map { response -> response is SuccessResponse && response.isSuccess }
+                    .first()
+            }
+        }
+            .normalizeFailure()
+            .onFailure { error -> if (error.isCancellation) throw error }
+            .getOrElse { error ->
+                AppLogger.logError(error) {
+                    "Unable to forget headphones for $macAddress"
+                }
+                // Failures other than cancellation are logged and return false, the same as an
+                // unsuccessful response.
+                false
+            }
+    }
+}

@@ -1,0 +1,72 @@
+package co.vallenor.rest.usecase.zendesk
+
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.usecase.GetMemberUseCase
+import com.zendesk.service.ErrorResponse
+import com.zendesk.service.ZendeskCallback
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.suspendCancellableCoroutine
+import logging.AppLogger
+import zendesk.support.CreateRequest
+import zendesk.support.CustomField
+import zendesk.support.Request
+import zendesk.support.Support
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+class CreateSupportTicket(
+    private val support: Support,
+    private val getMember: GetMemberUseCase
+) {
+
+    suspend operator fun invoke(
+        product: HBProduct,
+        tags: List<String>,
+        subject: String,
+        description: String
+    ) {
+        val member = getMember.getMember()
+        val requestProvider = support.provider()?.requestProvider()
+
+        val memberId = member?.zendeskId()
+        // The ticket form is chosen from the product, so each product's tickets land in its own
+        // form.
+        val selectedTicketFormId: Long = ColorMapper.ticketFormId(product)
+        val req = CreateRequest().apply {
+            ticketFormId = selectedTicketFormId
+            // The member id field is added only when the member has a Zendesk id.
+            if (memberId != null) {
+                // Zendesk custom field that carries the member id
+                customFields = listOf(CustomField(360043214993L, memberId))
+            }
+            this.tags = tags
+            this.subject = subject
+            this.description = description
+        }
+        // Suspends until the callback resumes it; the created Request is not returned.
+        suspendCancellableCoroutine<Request> { cont ->
+            requestProvider?.createRequest(req, RequestCallback(cont))
+        }
+    }
+
+    /**
+     * Bridges the Zendesk callback to the coroutine. Exactly one of the two callbacks must fire,
+     * because resuming a continuation twice throws.
+     */
+    class RequestCallback(
+        private val continuation: CancellableContinuation<Request>
+    ) : ZendeskCallback<Request>() {
+
+        override fun onSuccess(request: Request) {
+            continuation.resume(request)
+        }
+
+        override fun onError(error: ErrorResponse) {
+            val errMessage = { "Unable to create Zendesk ticket" }
+            AppLogger.logError(Throwable(error.reason), message = errMessage)
+            // The failure reaches the caller as a Throwable carrying the Zendesk reason, after
+            // being logged.
+            continuation.resumeWithException(Throwable(error.reason))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.lornerel.lib.api
+
+import com.lornerel.lib.api.model.LorvoTixInfoApi
+
+import kotlinx.coroutines.rx2.await
+
+suspend fun HatchAPIClient.updateLorvoTixInfoRequest(phaseInfo: LorvoTixInfoApi): LorvoTixInfoApi? {
+    // Suspends until the service emits. An error from the call is thrown from here.
+    return authHatchService.updateLorvoTixInfo(phaseInfo).await()
+}

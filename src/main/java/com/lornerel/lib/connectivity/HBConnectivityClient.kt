@@ -1,0 +1,7 @@
+package com.lornerel.lib.connectivity
+
+/**
+ * Sealed, so a when over client kinds can be exhaustive without an else branch.
+ */
+internal sealed class HBConnectivityClient {
+}

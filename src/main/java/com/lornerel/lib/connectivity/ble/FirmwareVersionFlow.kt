@@ -1,0 +1,17 @@
+package com.lornerel.lib.connectivity.ble
+
+import firmware.FirmwareVersion
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits one value per log entry, with null where no version was reported.
+ */
+internal class FirmwareVersionFlow(
+    private val source: Flow<BleDeviceConnectionManager.DeviceLogEntry>,
+) : Flow<FirmwareVersion?> {
+    override suspend fun collect(collector: FlowCollector<FirmwareVersion?>) {
+        source.collect(FirmwareVersionCollector(collector))
+    }
+}

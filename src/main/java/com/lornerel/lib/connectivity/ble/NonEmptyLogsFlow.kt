@@ -1,0 +1,12 @@
+package com.lornerel.lib.connectivity.ble
+
+import co.vallenor.rest.domain.logging.Log
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class NonEmptyLogsFlow(private val upstream: Flow<List<Log>>) : Flow<List<Log>> {
+    /**
+     * Filtering happens per collection, and upstream order is kept.
+     */
+    override suspend fun collect(collector: FlowCollector<List<Log>>) = upstream.collect(NonEmptyLogsCollector(collector))
+}

@@ -1,0 +1,6 @@
+package com.lornerel.lib.connectivity.ble
+
+/**
+ * Returns true once scanning has stopped.
+ */
+internal suspend fun scanningComplete(scanning: Boolean) = !scanning

@@ -1,0 +1,9 @@
+package com.lornerel.lib.connectivity.iot
+
+import co.vallenor.android.utils.isNotNullOrEmpty
+import co.vallenor.rest.domain.logging.Log
+
+/**
+ * True when the stored references are neither null nor empty.
+ */
+fun <S> IoTDeviceManagerImpl<S>.hasPendingLogs(list: List<Log>): Boolean = references.get().isNotNullOrEmpty()

@@ -1,0 +1,10 @@
+package com.lornerel.lib.connectivity.iot
+
+import logger.AppLogger
+
+/**
+ * Logs the failure together with the delta topic that raised it.
+ */
+internal fun logShadowUpdateDeltaTopicError(topic: String, error: Throwable) {
+    AppLogger.log(error) { "Error listening for topic: $topic" }
+}

@@ -1,0 +1,12 @@
+package com.lornerel.lib.connectivity.iot.device
+
+import co.vallenor.rest.domain.tracing.PerformanceMetric
+import co.vallenor.util.kotlin.OperationResult
+
+// Keeps only a successful result; a failed one becomes null.
+internal suspend fun confirmProvisioningFirstPartRequest(
+    manager: RHBSuperIotDeviceManager,
+    dataVersionRequested: String?,
+    parentPerformanceMetric: PerformanceMetric?,
+): OperationResult<Unit>? = manager.runServerBasedProvisioningInternal(dataVersionRequested, parentPerformanceMetric)
+    .takeIf { it.isSuccess }

@@ -1,0 +1,13 @@
+package com.lornerel.lib.connectivity.iot.device
+
+import com.lornerel.lib.domain.device.NightlightDeviceState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits nothing, so a failed upstream yields no value downstream.
+ */
+internal class PowerOffCatchAwaitError {
+    // Upstream errors are swallowed; the flow simply completes.
+    suspend fun handle(collector: FlowCollector<NightlightDeviceState?>, cause: Throwable) {
+    }
+}

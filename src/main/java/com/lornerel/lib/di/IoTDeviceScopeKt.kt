@@ -1,0 +1,38 @@
+package com.lornerel.lib.di
+
+import android.content.ComponentCallbacks
+import co.vallenor.rest.domain.repository.IoTDeviceFetcher
+import co.vallenor.util.extensions.shouldRethrow
+import co.vallenor.util.extensions.unwrap
+import j5.IoTDevice
+import kotlinx.coroutines.runBlocking
+import ks.b_2
+
+/**
+ * Builds a new DeviceScope on every call; nothing here caches it or goes through
+ * IoTDeviceScopeRegistry.
+ */
+internal fun IoTDevice.toIoTDeviceScope(): DeviceScope = DeviceScope(this)
+
+fun ComponentCallbacks.getScope(macAddress: String): b_2 = getIoTDeviceScope(macAddress).koinScope()
+
+fun ComponentCallbacks.getIoTDeviceScope(macAddress: String): DeviceScope {
+
+    // Blocks the calling thread until the fetch ends. Errors flagged by shouldRethrow propagate
+    // unchanged; all others become IllegalStateException.
+    val ioTDevice = runCatching {
+        runBlocking {
+            // The fetcher is resolved from this component's scope, so a failed lookup is also caught
+            (sr.a_2.a(this@getIoTDeviceScope).e(IoTDeviceFetcher::class, null, null) as IoTDeviceFetcher)
+                .fetchIoTDevice(macAddress)
+        }
+    }
+        .unwrap()
+        .onFailure { if (it.shouldRethrow()) throw it }
+        .fold({ Result.success(it) }, { Result.failure(IllegalStateException("Failed to get IoTDevice", it)) })
+
+    // A successful fetch that returns null means the MAC is unknown and fails with
+    // IllegalArgumentException.
+    val device = requireNotNull(ioTDevice.getOrThrow()) { "Unknown device: $macAddress" }
+    return requireNotNull(device.toIoTDeviceScope()) { "Device manager must have an IoTDevice instance $macAddress" }
+}

@@ -1,0 +1,6 @@
+package com.lornerel.lib.domain.entity.content
+
+/**
+ * Has no members, so implementing it adds no behaviour.
+ */
+interface Content

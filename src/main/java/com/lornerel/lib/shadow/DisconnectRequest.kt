@@ -1,0 +1,16 @@
+package com.lornerel.lib.shadow
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * command defaults to "disconnect", so a request without a command key still parses.
+ */
+@JsonClass(generateAdapter = true)
+data class DisconnectRequest(
+    override val payload: Payload,
+    override val command: String = "disconnect"
+) : TypedCommand<Payload>, CommandNamespace.RequestNamespace {
+    override fun getNamespace(): String = TypedCommand.Defaults.namespace(this)
+    @JsonClass(generateAdapter = true)
+    data class Payload(val mac: String)
+}

@@ -1,0 +1,15 @@
+package com.lornerel.lib.shadow
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+public data class SetOutputResponse(
+  public val payload: Payload,
+  val command: String = "setOutput",
+) : TypedCommand<SetOutputResponse.Payload>,
+  CommandNamespace.ResponseNamespace {
+  @JsonClass(generateAdapter = true)
+  public data class Payload(
+    public val success: Boolean,
+  )
+}

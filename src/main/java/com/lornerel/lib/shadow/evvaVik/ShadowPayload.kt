@@ -1,0 +1,28 @@
+package com.lornerel.lib.shadow.evvaVik
+
+import com.lornerel.lib.domain.protocol.shadow.DeviceInfo
+import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
+import com.lornerel.lib.domain.protocol.shadow.evvaVik.Current
+import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
+import com.lornerel.lib.shadow.shared.Timer
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import app.shadow2.ShadowCallback
+
+/**
+ * Every field is nullable and defaults to null, so a partial document still parses and absent keys
+ * stay null. The JSON keys "rF" and "timezone" differ from the property names.
+ */
+@JsonClass(generateAdapter = true)
+data class ShadowPayload(
+    @Json(name = "owned") override var owned: Boolean? = null,
+    @Json(name = "connected") override var connected: Boolean? = null,
+    @Json(name = "rssi") override var rssi: Int? = null,
+    @Json(name = "lucky") override var lucky: Int? = null,
+    @Json(name = "timezone") override var timeZone: String? = null,
+    @Json(name = "deviceInfo") override var deviceInfo: DeviceInfo? = null,
+    @Json(name = "rF") override var requestedFirmware: RequestedFirmware? = null,
+    @Json(name = "current") var current: Current? = null,
+    @Json(name = "playNext") var playNext: PlayNext? = null,
+    @Json(name = "timer") var timer: Timer? = null
+) : ShadowCallback

@@ -1,0 +1,20 @@
+package com.lornerel.lib.util
+
+import java.math.BigInteger
+import java.util.BitSet
+import org.apache.poi.util.LittleEndian
+
+fun BitSet.toInt() : Int {
+    // Only lengths of exactly 8 or 16 are read little-endian. Other lengths go through BigInteger,
+    // which reads bytes big-endian.
+    return if (length() == 8) LittleEndian.getUByte(toByteArray()).toInt() else if (length() == 16) LittleEndian.getUShort(toByteArray()) else if (isEmpty) 0 else BigInteger(toByteArray()).toInt()
+}
+
+fun BitSet.toByte() : Byte {
+    // An empty BitSet gives an empty byte array, so it is handled first.
+    return if (isEmpty) 0 else LittleEndian.getUByte(toByteArray()).toByte()
+}
+
+fun BitSet.toUShort() : Int {
+    return if (isEmpty) 0 else LittleEndian.getUShort(toByteArray())
+}

@@ -1,0 +1,16 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.quizV2.viewModel.AlarmSetupViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object AlarmSetupViewModelFactory : (Scope, DefinitionParameters) -> AlarmSetupViewModel {
+    /**
+     * Arguments are positional, so their order must match the constructor's parameter order.
+     */
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): AlarmSetupViewModel =
+            AlarmSetupViewModel(
+                    scope.get(),
+                    scope.get()
+            )
+}

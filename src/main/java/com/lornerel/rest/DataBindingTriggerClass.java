@@ -1,0 +1,5 @@
+package com.lornerel.rest;
+
+// Trigger class to force databinding processing.
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,15 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.connectivity.DisconnectWhenBackgrounded
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Arguments are matched to the constructor by type, not by name or position.
+ */
+val DisconnectWhenBackgroundedFactory = { koinScope: Scope, _: DefinitionParameters ->
+    DisconnectWhenBackgrounded(
+        koinScope.get(),
+        koinScope.get()
+    )
+}

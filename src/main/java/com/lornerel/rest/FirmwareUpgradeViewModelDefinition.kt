@@ -1,0 +1,22 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.firmware.viewModel.FirmwareUpgradeViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Parameter 0 must be a String device id; a missing or differently typed first parameter makes
+ * resolution throw instead of building the view model.
+ */
+internal object FirmwareUpgradeViewModelDefinition : (Scope, DefinitionParameters) -> FirmwareUpgradeViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FirmwareUpgradeViewModel {
+        return FirmwareUpgradeViewModel(
+            deviceIdArg = parameters.elementAt(0, String::class),
+            app = scope.get(),
+            savedStateHandle = parameters.get(),
+            devicesManager = scope.get(),
+            connectToIoTDevice = scope.get(),
+        )
+    }
+}

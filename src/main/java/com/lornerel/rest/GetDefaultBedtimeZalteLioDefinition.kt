@@ -1,0 +1,15 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.usecase.obvalor.GetDefaultBedtimeZalteLio
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Needs only the content repository, resolved by type; parameters are ignored.
+ */
+internal val GetDefaultBedtimeZalteLioDefinition: Scope.(DefinitionParameters) -> GetDefaultBedtimeZalteLio = {
+    GetDefaultBedtimeZalteLio(
+        contentRepository = get()
+    )
+}

@@ -1,0 +1,20 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.usecase.GetFeaturedContentItemUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Four named dependencies, all resolved from the scope. A missing binding for any of them makes
+ * this definition fail.
+ */
+internal object GetFeaturedContentItemUseCaseDefinition
+    : Function2<Scope, DefinitionParameters, GetFeaturedContentItemUseCase> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GetFeaturedContentItemUseCase =
+        GetFeaturedContentItemUseCase(
+            configRepository = scope.get(),
+            contentRepository = scope.get(),
+            preferences = scope.get(),
+            nightlightRepository = scope.get(),
+        )
+}

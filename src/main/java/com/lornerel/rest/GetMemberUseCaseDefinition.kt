@@ -1,0 +1,20 @@
+package com.lornerel.rest
+
+import com.lornerel.lib.domain.repository.MemberRepository
+import com.lornerel.rest.domain.usecase.GetMemberUseCase
+import com.lornerel.rest.storage.RHBPreferences
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Builds GetMemberUseCase from the RHBPreferences key-value store and MemberRepository; the
+ * definition parameters are ignored.
+ */
+internal object GetMemberUseCaseDefinition : (Scope, DefinitionParameters) -> GetMemberUseCase {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): GetMemberUseCase =
+        GetMemberUseCase(
+            keyValueStorage = scope.get<RHBPreferences>(),
+            memberRepository = scope.get<MemberRepository>()
+        )
+}

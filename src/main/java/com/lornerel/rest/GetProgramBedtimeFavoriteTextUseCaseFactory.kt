@@ -1,0 +1,16 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.usecase.programs.GetProgramBedtimeFavoriteTextUseCase
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * The only dependency is the Android application, and Koin throws if it was started without an
+ * Android context.
+ */
+val GetProgramBedtimeFavoriteTextUseCaseFactory:
+    (Scope, DefinitionParameters) -> GetProgramBedtimeFavoriteTextUseCase =
+  { scope, _ ->
+    GetProgramBedtimeFavoriteTextUseCase(scope.androidApplication())
+  }

@@ -1,0 +1,19 @@
+package com.lornerel.rest
+
+import android.content.Context
+import com.lornerel.rest.analytics.HatchDebugModeLogger
+import com.lornerel.rest.storage.RHBPreferences
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object HatchDebugModeLoggerFactory : (Scope, DefinitionParameters) -> HatchDebugModeLogger {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): HatchDebugModeLogger {
+        return HatchDebugModeLogger(
+                api = scope.get(),
+                dao = scope.get()).apply {
+            // Initialised right after construction; memberId is read from preferences once, when
+            // the logger is created.
+            init(scope.get<Context>(), scope.get<RHBPreferences>().memberId)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lornerel.rest
+
+import com.lornerel.lib.connectivity.HBIotClient
+import com.lornerel.rest.connectivity.iot.RHBAWSIoTClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object IoTClientFactory : (Scope, DefinitionParameters) -> HBIotClient {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): HBIotClient {
+        // Each dependency is resolved by parameter type at call time; a missing definition makes
+        // Koin throw.
+        return RHBAWSIoTClient(
+                appRepository = scope.get(),
+                aws = scope.get(),
+                analytics = scope.get())
+    }
+}

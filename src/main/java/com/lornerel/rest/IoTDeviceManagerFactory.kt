@@ -1,0 +1,25 @@
+package com.lornerel.rest
+
+import com.lornerel.lib.connectivity.HBDevicesManager
+import com.lornerel.lib.domain.model.iot.IoTDevice
+import com.lornerel.rest.connectivity.iot.IoTDeviceManager
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Returns the manager registered under the scope device's MAC address. requireNotNull throws
+ * IllegalArgumentException if registering yields something that is not an IoTDeviceManager.
+ */
+internal object IoTDeviceManagerFactory : (Scope, DefinitionParameters) -> IoTDeviceManager<*, *> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): IoTDeviceManager<*, *> {
+        val deviceManager = scope.get<HBDevicesManager>()
+        val device =  scope.get<IoTDevice>()
+
+        // Reuse the registered manager if it is an IoT one, otherwise register a new one
+        val iotDeviceManager = deviceManager.get(device.macAddress) as? IoTDeviceManager<*, *>
+            ?: requireNotNull(deviceManager.register(
+                deviceManager.createDevice(device), true) as? IoTDeviceManager<*, *>)
+        return iotDeviceManager
+    }
+}

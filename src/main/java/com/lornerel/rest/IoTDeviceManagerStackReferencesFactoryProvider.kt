@@ -1,0 +1,34 @@
+package com.lornerel.rest
+
+import com.lornerel.lib.domain.device.HBDevice
+import com.lornerel.lib.domain.device.HBIoTDevice
+import com.lornerel.rest.connectivity.iot.IoTDeviceManagerStackReferences
+import com.lornerel.rest.domain.usecase.DeviceStateReducerUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object IoTDeviceManagerStackReferencesFactoryProvider : (Scope, DefinitionParameters) -> IoTDeviceManagerStackReferences.Factory {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): IoTDeviceManagerStackReferences.Factory {
+        // Returns a factory rather than references, so a separate stack is built for each device
+        // on demand.
+        return object : IoTDeviceManagerStackReferences.Factory{
+            override fun <STATE : HBDevice.State, SHADOW> invoke(
+                    device: HBIoTDevice<STATE, SHADOW, DeviceStateReducerUseCase>): IoTDeviceManagerStackReferences<STATE, SHADOW> {
+                // Dependencies are resolved through the captured scope on every call, not once
+                // when this factory is created.
+                return IoTDeviceManagerStackReferences(
+                        device = device,
+                        client = scope.get(),
+                        appScope = scope.appScope(),
+                        prefs = scope.get(),
+                        configRepository = scope.get(),
+                        nightlightRepository = scope.get(),
+                        applicationRepository = scope.get(),
+                        rxAndroidBleClient = scope.get(),
+                        moshi = scope.get(),
+                        contentRepository = scope.get(),
+                        registrationTracing = scope.get())
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.usecase.LogToddlerLockChanged
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Both arguments are resolved by type, so each needs exactly one matching definition.
+ */
+val LogToddlerLockChangedFactory = { koinScope: Scope, _: DefinitionParameters ->
+    LogToddlerLockChanged(
+        koinScope.get(),
+        koinScope.get()
+    )
+}

@@ -1,0 +1,13 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.base.media.MediaPlayerManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object MediaPlayerManagerFactory : (Scope, DefinitionParameters) -> MediaPlayerManager {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MediaPlayerManager {
+        // Takes the Android context given at Koin start; resolution throws if none was supplied.
+        return MediaPlayerManager(scope.androidContext())
+    }
+}

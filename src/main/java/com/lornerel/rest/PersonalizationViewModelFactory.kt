@@ -1,0 +1,26 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.analytics.RHBAnalyticsManager
+import com.lornerel.rest.connectivity.iot.IoTDeviceManager
+import com.lornerel.rest.domain.repository.NightlightRepository
+import com.lornerel.rest.feature.personalization.viewModel.PersonalizationViewModel
+import kotlin.jvm.functions.Function2
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object PersonalizationViewModelFactory :
+    Function2<Scope, DefinitionParameters, PersonalizationViewModel> {
+    /**
+     * This takes the generic device manager, not the nightlight one. The only parameter is a
+     * Boolean at index 0.
+     */
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): PersonalizationViewModel =
+        PersonalizationViewModel(
+            scope.androidApplication(),
+            scope.get<IoTDeviceManager<*>>(),
+            parameters.elementAt<Boolean>(0),
+            scope.get<NightlightRepository>(),
+            scope.get<RHBAnalyticsManager>()
+        )
+}

@@ -1,0 +1,14 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.analytics.RHBAnalyticsManager
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object RHBAnalyticsManagerDefinition : (Scope, DefinitionParameters) -> RHBAnalyticsManager {
+    /**
+     * Returns the same RHBAnalyticsManager object on every call; nothing is resolved.
+     */
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RHBAnalyticsManager
+        = RHBAnalyticsManager
+}

@@ -1,0 +1,13 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.storage.database.RHBRoomDatabase
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Needs Koin started with an Android application context, or resolving the database fails.
+ */
+val RHBDatabaseFactory = { koinScope: Scope, _: DefinitionParameters ->
+    RHBRoomDatabase.initialize(koinScope.androidApplication())
+}

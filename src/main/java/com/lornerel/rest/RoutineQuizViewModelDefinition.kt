@@ -1,0 +1,25 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.quiz.viewModel.RoutineQuizViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object RoutineQuizViewModelDefinition : (Scope, DefinitionParameters) -> RoutineQuizViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RoutineQuizViewModel {
+        // Parameters supply only the device id and SavedStateHandle; the application, devices
+        // manager, preferences and four repositories are each resolved from the scope by type, so
+        // any missing definition aborts creation.
+        return RoutineQuizViewModel(
+            deviceIdArg = parameters.elementAt(0, String::class),
+            application = scope.get(),
+            devicesManager = scope.get(),
+            savedStateHandle = parameters.get(),
+            rhbPreferences = scope.get(),
+            contentRepository = scope.get(),
+            onboardingRepository = scope.get(),
+            memberRepository = scope.get(),
+            configRepository = scope.get(),
+        )
+    }
+}

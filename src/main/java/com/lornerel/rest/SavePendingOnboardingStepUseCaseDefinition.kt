@@ -1,0 +1,17 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.repository.OnboardingRepository
+import com.lornerel.rest.domain.usecase.onboarding.SavePendingOnboardingStepUseCase
+import com.lornerel.rest.storage.RHBPreferences
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object SavePendingOnboardingStepUseCaseDefinition :
+    (Scope, DefinitionParameters) -> SavePendingOnboardingStepUseCase {
+    override fun invoke(
+        scope: Scope,
+        parameters: DefinitionParameters,
+    ): SavePendingOnboardingStepUseCase =
+        SavePendingOnboardingStepUseCase(scope.get<RHBPreferences>(), scope.get<OnboardingRepository>())
+}

@@ -1,0 +1,21 @@
+package com.lornerel.rest
+
+import com.lornerel.lib.domain.repository.ContentRepository
+import com.lornerel.rest.analytics.RHBAnalyticsManager
+import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
+import com.lornerel.rest.domain.usecase.restore.SaveRestoreAlarmUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Parameters are ignored and every dependency comes from the scope. Koin throws if any of the
+ * three has no reachable definition.
+ */
+val SaveRestoreAlarmUseCaseFactory: (Scope, DefinitionParameters) -> SaveRestoreAlarmUseCase =
+  { scope, _ ->
+    SaveRestoreAlarmUseCase(
+      scope.get<ContentRepository>(),
+      scope.get<RHBAnalyticsManager>(),
+      scope.get<IoTNightlightDeviceManager>()
+    )
+  }

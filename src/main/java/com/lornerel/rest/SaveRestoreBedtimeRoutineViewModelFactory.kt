@@ -1,0 +1,19 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.quizV2.viewModel.SaveRestoreBedtimeRoutineViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object SaveRestoreBedtimeRoutineViewModelFactory : (Scope, DefinitionParameters) -> SaveRestoreBedtimeRoutineViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SaveRestoreBedtimeRoutineViewModel {
+        // params comes from the definition parameters by type; every other dependency, including
+        // the device manager, comes from the scope.
+        return SaveRestoreBedtimeRoutineViewModel(
+                params = parameters.get(),
+                amplify = scope.get(),
+                analyticsManager = scope.get(),
+                saveRestoreBedtimeRoutineUseCase = scope.get(),
+                deviceManager = scope.get()
+        )
+    }
+}

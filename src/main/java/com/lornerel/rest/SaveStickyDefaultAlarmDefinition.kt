@@ -1,0 +1,16 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.domain.usecase.restore.SaveStickyDefaultAlarm
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * The single positional argument is resolved from the scope by its constructor parameter type.
+ */
+internal object SaveStickyDefaultAlarmDefinition : Function2<Scope, DefinitionParameters, SaveStickyDefaultAlarm> {
+    override fun invoke(
+        scope: Scope,
+        parameters: DefinitionParameters
+    ): SaveStickyDefaultAlarm = SaveStickyDefaultAlarm(scope.get())
+
+}

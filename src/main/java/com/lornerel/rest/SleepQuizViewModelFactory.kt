@@ -1,0 +1,25 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.sleepQuiz.viewModel.SleepQuizViewModel
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object SleepQuizViewModelFactory : (Scope, DefinitionParameters) -> SleepQuizViewModel {
+
+    /**
+     * Every dependency, including the IoT device, comes from the scope, so it must be resolved
+     * where a device is provided.
+     */
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SleepQuizViewModel =
+        SleepQuizViewModel(
+            application = scope.androidApplication(),
+            iotDevice = scope.get(),
+            sleepQuizUseCase = scope.get(),
+            subscriberUseCase = scope.get(),
+            provisioningUseCase = scope.get(),
+            clearPendingEvent = scope.get(),
+            nightlightRepo = scope.get()
+        )
+
+}

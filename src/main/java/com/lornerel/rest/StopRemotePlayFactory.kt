@@ -1,0 +1,19 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
+import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
+import com.lornerel.rest.domain.usecase.obvalor.StopRemotePlay
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Both managers are resolved from the scope in constructor order. Injection parameters are
+ * ignored.
+ */
+val StopRemotePlayFactory: (Scope, DefinitionParameters) -> StopRemotePlay =
+  { scope, _ ->
+    StopRemotePlay(
+      scope.get<IoTNightlightDeviceManager>(),
+      scope.get<PlayableDeviceManager>()
+    )
+  }

@@ -1,0 +1,20 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.deviceRegistration.viewModel.WiFiCredentialsViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object WiFiCredentialsViewModelDefinition : (Scope, DefinitionParameters) -> WiFiCredentialsViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): WiFiCredentialsViewModel {
+        // Every argument except the device id and saved state comes from the scope by type, so
+        // each needs a Koin definition or creation fails.
+        return WiFiCredentialsViewModel(
+            deviceIdArg = parameters.elementAt(0, String::class),
+            app = scope.get(),
+            devicesManager = scope.get(),
+            savedStateHandle = parameters.get(),
+            connectToIoTDevice = scope.get(),
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.lornerel.rest
+
+import com.lornerel.rest.feature.deviceRegistration.viewModel.WiFiSetupViewModel
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Builds WiFiSetupViewModel for Koin; callers must pass the device id String first and a
+ * SavedStateHandle among the parameters.
+ */
+internal object WiFiSetupViewModelDefinition : (Scope, DefinitionParameters) -> WiFiSetupViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): WiFiSetupViewModel {
+        return WiFiSetupViewModel(
+            deviceIdArg = parameters.elementAt(0, String::class),
+            app = scope.get(),
+            devicesManager = scope.get(),
+            savedStateHandle = parameters.get(),
+            connectToIoTDevice = scope.get(),
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.lornerel.rest.analytics
+
+import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
+
+internal class LogOnboardingLocationServices(
+    private val isGranted: Boolean
+) : (HBAnalyticsProvider) -> Unit {
+    
+    override fun invoke(provider: HBAnalyticsProvider) {
+        provider.logEvent(
+            eventType = "Onboarding Location Services",
+            attributes = if (isGranted) mapOf("Action" to "Allow") else mapOf("Action" to "Deny")
+        )
+    }
+}

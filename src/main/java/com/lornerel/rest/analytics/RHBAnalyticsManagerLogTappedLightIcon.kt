@@ -1,0 +1,19 @@
+package com.lornerel.rest.analytics
+
+import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
+
+/**
+ * Sends source verbatim under "Source"; only the event name differs from its siblings.
+ */
+internal class RHBAnalyticsManagerLogTappedLightIcon(
+    private val source: String,
+) : (HBAnalyticsProvider) -> Unit {
+    override fun invoke(provider: HBAnalyticsProvider) {
+        provider.logEvent(
+            "Tapped Light icon",
+            props = mapOf(
+                "Source" to source,
+            ),
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.lornerel.rest.analytics
+
+import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
+
+/**
+ * Sends source verbatim under "Source"; only the event name differs from its siblings.
+ */
+internal class RHBAnalyticsManagerLogTappedLightTab(
+    private val source: String,
+) : (HBAnalyticsProvider) -> Unit {
+    override fun invoke(provider: HBAnalyticsProvider) {
+        provider.logEvent(
+            "Tapped Light tab",
+            props = mapOf(
+                "Source" to source,
+            ),
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.lornerel.rest.base.deeplink
+
+/**
+ * A single shared instance; the message is fixed and takes no input.
+ */
+private object InvalidDeepLinkMessage : () -> String {
+    override fun invoke(): String {
+        return "Invalid DeepLink"
+    }
+}

@@ -1,0 +1,34 @@
+package com.lornerel.rest.base.parcelers
+
+import android.os.Parcel
+import android.os.Parcelable
+import co.vallenor.rest.domain.model.ContentId
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Parcelable wrapper for a [ContentId] instance, also usable as a read-only property delegate.
+ */
+data class ContentIdParcelWrapper(val item: ContentId) : Parcelable, ReadOnlyProperty<Any, ContentId> {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // The layout is whatever SoundIdParcel writes, so createFromParcel must read with the same
+        // SoundIdParcel.
+        SoundIdParceler.SoundIdParcel.write(item, dest, flags)
+    }
+
+    /**
+     * As a delegate, this returns the wrapped item for any owner and property.
+     */
+    override fun getValue(thisRef: Any, property: KProperty<*>) = item
+
+    companion object CREATOR : Parcelable.Creator<ContentIdParcelWrapper> {
+        override fun createFromParcel(parcel: Parcel): ContentIdParcelWrapper {
+            return ContentIdParcelWrapper(SoundIdParceler.SoundIdParcel.read(parcel))
+        }
+
+        override fun newArray(size: Int): Array<ContentIdParcelWrapper?> = arrayOfNulls(size)
+    }
+}

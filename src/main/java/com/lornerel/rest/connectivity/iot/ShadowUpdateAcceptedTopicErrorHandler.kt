@@ -1,0 +1,12 @@
+package com.lornerel.rest.connectivity.iot
+
+import timber.log.Timber
+
+internal class ShadowUpdateAcceptedTopicErrorHandler(
+    private val shadowUpdateAcceptedTopic: String
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Records which topic failed. The error is never rethrown from here.
+        Timber.e("Error listening for topic: $shadowUpdateAcceptedTopic")
+    }
+}

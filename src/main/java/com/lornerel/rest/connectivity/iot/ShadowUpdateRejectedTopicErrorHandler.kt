@@ -1,0 +1,12 @@
+package com.lornerel.rest.connectivity.iot
+
+import timber.log.Timber
+
+internal class ShadowUpdateRejectedTopicErrorHandler(
+    private val shadowUpdateRejectedTopic: String
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Records which topic failed. The error is never rethrown from here.
+        Timber.e("Error listening for topic: $shadowUpdateRejectedTopic")
+    }
+}

@@ -1,0 +1,6 @@
+package com.lornerel.rest.connectivity.iot.exception
+
+/**
+ * Extends AWSConnectionException, so handlers catching the base type also receive this.
+ */
+class AWSAuthenticationException(message: String? = null, e: Throwable? = null) : AWSConnectionException(message, e)

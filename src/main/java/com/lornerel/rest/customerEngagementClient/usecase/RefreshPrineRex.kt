@@ -1,0 +1,33 @@
+package com.lornerel.rest.customerEngagementClient.usecase
+
+import a6.PrineRexRepository
+import c6.AppCoroutineScope
+import co.vallenor.util.extensions.shouldRethrow
+import co.vallenor.util.extensions.unwrapResult
+import kotlinx.coroutines.launch
+import m4.AppLogger
+
+internal class RefreshPrineRex(
+    private val appCoroutineScope: AppCoroutineScope,
+    private val prineRexRepository: PrineRexRepository,
+) {
+    /**
+     * Returns at once. The fetch runs on appCoroutineScope, so the caller never sees its result or
+     * failures.
+     */
+    fun refresh(macAddress: String) {
+        appCoroutineScope.launch {
+            // macAddress only tags the error log. The fetch itself doesn't use it.
+            runCatching {
+                prineRexRepository.fetchPrineRex(forceRefresh = true)
+            }.unwrapResult()
+                // Propagate failures that must not be swallowed
+                .onFailure { ex -> if (ex.shouldRethrow()) throw ex }
+                .onFailure { ex ->
+                    AppLogger.error(ex, extra = mapOf("macAddress" to macAddress)) {
+                        "Failed to fetch personalized content for device"
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.lornerel.rest.domain.repository
+
+import co.vallenor.android.state.Resource
+import com.lornerel.lib.domain.model.data.ObvaLor
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
+
+class ReplaceLocalAndAwaitServerUpdate(
+  private val repository: ObvaLorDataManagementImpl,
+  private val routines: List<ObvaLor>,
+  private val owner: ObvaLorDataManagementImpl,
+  private val routine: ObvaLor,
+) {
+
+  suspend operator fun invoke(scope: CoroutineScope): Boolean {
+
+    // Started before the local list is read, so the server call runs while local data is replaced.
+    val serverUpdate = scope.async { ObvaLorUpdate(owner, routine)(this) }
+
+    // Without current data nothing can be replaced, so the pending server update is cancelled and
+    // false returned.
+    val fullList = repository.getLatestResourceDataOrNull() ?: run {
+      serverUpdate.cancel()
+      return false
+    }
+    // Keyed by id; if ids repeat, the last routine with that id wins.
+    val targetRoutines = routines.associateBy { it.id }.toMutableMap()
+    repository.replaceUpdated(fullList, targetRoutines)
+
+    // Counts emissions after the current one while waiting for the server
+    val foundCount = Ref.IntRef()
+    val collectRemoteResource = scope.launch {
+      UnsafeTransformFlow(repository.mutableSharedFlow)
+        .drop(1)
+        .collect(DroppedResourceCounter(foundCount))
+    }
+
+    // If the server update failed and no newer value arrived, the locally replaced list is
+    // published as success.
+    if (!serverUpdate.await() && foundCount.element == 0) {
+      repository.mutableSharedFlow.emit(Resource.success(fullList))
+    }
+
+    collectRemoteResource.cancel()
+    // The deferred has already completed, so this returns the same result without running the
+    // update again.
+    return serverUpdate.await()
+  }
+}

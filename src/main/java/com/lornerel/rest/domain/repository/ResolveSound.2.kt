@@ -1,0 +1,18 @@
+package com.lornerel.rest.domain.repository
+
+import com.lornerel.lib.domain.model.data.Sound
+import com.lornerel.lib.domain.model.data.Step
+
+internal suspend fun ScheduledRoutinesRepository.resolveSound(step: Step): Sound = step.sound.let { sound ->
+    var output = sound
+    val soundItem = contentRepository.fetchContentBySuspend(sound.id)
+    // Every sound refreshes when the ids differ, even when the fetch returns null while an item is
+    // attached. Missing fields then keep the step's values.
+    if (soundItem?.id != sound.contentItem?.id) {
+        val url = soundItem?.soundUrl ?: sound.url
+        val duration = soundItem?.duration ?: sound.duration
+        val until = soundItem?.until ?: sound.until
+        output = sound.copy(url = url, until = until, duration = duration)
+    }
+    output.setOrResetContentItem(soundItem)
+}

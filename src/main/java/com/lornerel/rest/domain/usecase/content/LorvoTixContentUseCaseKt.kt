@@ -1,0 +1,6 @@
+package com.lornerel.rest.domain.usecase.content
+
+/**
+ * Config key whose tags apply when the device phase has no entry of its own.
+ */
+private const val DEFAULT = "default"

@@ -1,0 +1,40 @@
+package com.lornerel.rest.domain.usecase.daldarix
+
+import co.vallenor.rest.domain.model.data.Alarm
+import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import com.lornerel.lib.di.DeviceFeature
+import devicescope.DeviceCoroutineScope
+import iot.IoTDevice
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import logging.LogEntry
+import logging.Logger2
+import scope.KoinScope
+
+class ListenForAlarmUpdatesUseCase(
+    private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
+    private val reminderSchedulingUseCase: ReminderSchedulingUseCase,
+    private val deviceScope: DeviceCoroutineScope,
+) : DeviceFeature {
+
+    private fun startListeningForAlarmChanges(ioTDevice: IoTDevice) {
+        deviceScope.launch {
+            getAllScheduledRoutinesUseCase
+                .getScheduledRoutines(Alarm::class)
+                .catch {
+                    Logger2.error(it, false, emptyMap(), LogEntry("Error while observing alarm updates"))
+                }
+                .collectLatest {
+                    reminderSchedulingUseCase.scheduleReminders(it, ioTDevice)
+                }
+        }
+    }
+
+    /**
+     * The Koin scope is unused. Listening runs in deviceScope.
+     */
+    override fun start(scope: KoinScope, ioTDevice: IoTDevice) {
+        startListeningForAlarmChanges(ioTDevice)
+    }
+}

@@ -1,0 +1,16 @@
+package com.lornerel.rest.feature.contentLibrary
+
+import android.view.View
+import databinding.FragmentContentLibraryBinding
+
+/**
+ * Wraps a view that is already inflated; bind does not inflate a layout.
+ */
+internal object BindingFunction : (View) -> FragmentContentLibraryBinding {
+
+	override fun invoke(
+		p1 : View
+	) : FragmentContentLibraryBinding {
+		return FragmentContentLibraryBinding.bind( p1 )
+	}
+}

@@ -1,0 +1,18 @@
+package com.lornerel.rest.feature.contentLibrary
+
+import e40.B
+
+internal class DeviceStateFlowCollector(
+	private val fragment : ContentLibraryFragment
+) {
+
+	private suspend fun handleFlow() {
+		// Plain collect, so each state's handler runs to completion and is never cancelled.
+		ContentLibraryFragment.getMiniPlayerRemoteOf( fragment )
+			.deviceState()
+			.B()
+			.collect( DeviceStateCollector( fragment ) )
+	}
+
+	suspend operator fun invoke() = handleFlow()
+}

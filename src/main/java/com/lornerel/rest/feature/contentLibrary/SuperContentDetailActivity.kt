@@ -1,0 +1,233 @@
+package com.lornerel.rest.feature.contentLibrary
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import analytics.PageType
+import app.analytics.PageViewLogUseCase
+import analytics.PageViewSource
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.toResolvedId
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.feature.remote.riot.RoutineOptionsBottomSheet
+import com.lornerel.rest.feature.remote.riot.RoutineRemoteBottomSheet
+import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import com.lornerel.rest.feature.remote.viewModel.RoutineField
+import app.core.ExternalLinks
+import common.launchTask
+import contentlibrary.SuperContentDetailScreen
+import app.routine4.IoTDevice
+import di.DeviceComponent
+import di.toIoTDeviceScope
+import extensions.getLongExtra
+import extensions.getStringExtra
+import extensions.orEmpty
+import intents.IntentFactory
+import app.iot.ScopedActivity
+import kotlinx.coroutines.launch
+import logging.Logger
+import mapping.toParcelable
+import org.koin.android.ext.android.inject
+import app.paywall2.PaywallIntentFactory
+import paywall.launchPaywallCoroutine
+import paywall3.PlacementType
+import platform.enableEdgeToEdge
+import belrivel.BelriVelViewModel
+import app.device.settings.EditStepType
+import app.device.settings.SaveAsViewModel
+import app.routine.RoutineKind
+import app.sounds.EditPhaseType
+import theme.HatchAppRoot
+import typemap.typedMapOf
+import viewmodel.LocalViewModelParameters
+import viewmodel.viewModel
+
+class SuperContentDetailActivity : ScopedActivity() {
+    override val iotDevice: IoTDeviceParcelable by lazy {
+        val extras = intent?.extras.orEmpty()
+        // From API 33 the typed getParcelable overload is used; older releases only have the
+        // untyped, deprecated form.
+        val parcelable = if (Build.VERSION.SDK_INT >= 33) {
+            extras.getParcelable(KEY_IOT_DEVICE, IoTDeviceParcelable::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            extras.getParcelable<IoTDeviceParcelable>(KEY_IOT_DEVICE)
+        }
+        // The device extra is required. Because this is lazy, a missing extra throws on first
+        // access, which happens during onCreate.
+        parcelable ?: throw IllegalArgumentException("missing intent extra with key: $KEY_IOT_DEVICE")
+    }
+
+    /**
+     * This is recomputed from iotDevice on every access.
+     */
+    override val deviceComponent: DeviceComponent
+        get() = iotDevice.toIoTDeviceScope()
+
+    private val contentRepository: PageViewLogUseCase by inject()
+
+    private val contentId: ContentId by lazy {
+        val hatchId = getLongExtra(EXTRA_HATCH_CONTENT_ID)
+        val contentfulId = getStringExtra(EXTRA_CONTENTFUL_CONTENT_ID)
+        // A Contentful id takes precedence and carries the Hatch id along when one is present. A
+        // Hatch id alone is used only when no Contentful id was passed.
+        contentfulId?.let { ContentId.ContentfulContentId(it, hatchId) }
+            ?: hatchId?.let { ContentId.HatchContentId(it) }
+            ?: throw IllegalArgumentException("HatchId and Contentful ID cannot both be null")
+    }
+
+    /**
+     * Both view models get the same device-scoped parameters that the composables receive through
+     * LocalViewModelParameters.
+     */
+    private val routineViewModel by viewModel<BelriVelViewModel>(parameters = { deviceComponent.parameters() })
+    private val favoritesViewModel by viewModel<SaveAsViewModel>(parameters = { deviceComponent.parameters() })
+    private val libraryViewModel by inject<PaywallIntentFactory>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.enableEdgeToEdge()
+
+        // The page view is logged only on first creation, not when the activity is recreated from
+        // saved state.
+        if (savedInstanceState == null) {
+            lifecycleScope.launchTask {
+                contentRepository.logPageViewedWithDefaults(
+                    pageType = PageType.CONTENT_DETAIL,
+                    sourceId = iotDevice.product,
+                    contentId = contentId,
+                    sourceScreen = iotDevice.id
+                )
+            }
+        }
+
+        setContent {
+            HatchAppRoot {
+                CompositionLocalProvider(LocalViewModelParameters provides { deviceComponent.parameters() }) {
+                    // The third argument of onStartPlayback is ignored. Only the source and the id
+                    // reach the paywall flow.
+                    SuperContentDetailScreen(
+                        contentId = contentId,
+                        routineViewModel = routineViewModel,
+                        onStartPlayback = { pageViewSource, id, _ -> handlePageView(pageViewSource, id) },
+                        onAddToFavorites = {
+                            RoutineRemoteBottomSheet.newInstance(requireNotNull(deviceHolder.device))
+                                .show(supportFragmentManager, "RoutineRemoteBottomSheet")
+                        },
+                        onAddToPrograms = ::openEditForm,
+                        onUrl = ::openUrl,
+                    )
+                }
+            }
+        }
+
+        // Each save-as event is handled, then cleared
+        lifecycleScope.launch {
+            // Events are collected only while the activity is at least STARTED. Collection stops
+            // below that state and restarts when the activity is started again.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                favoritesViewModel.events.collect { e ->
+                    if (e is SaveAsViewModel.SaveAsEvent.LaunchCreateRoutine) launchCreateRoutine(e.routineType)
+                    favoritesViewModel.clearEvent()
+                }
+            }
+        }
+
+        // The listener uses this activity as its lifecycle owner, so results are delivered only
+        // while it is started. The listener is dropped when the activity is destroyed.
+        registerRoutineListener()
+    }
+
+    private fun handleRoutineResult(result: Bundle) {
+        // The cast is non-null, so a result bundle without the option key throws here instead of
+        // reaching the else branch.
+        when (result.getSerializable("RoutineOptionsBottomSheet.result_key_option") as RoutineOptionsBottomSheet.RoutineOption) {
+            RoutineOptionsBottomSheet.RoutineOption.SaveAsFavorite -> favoritesViewModel.saveAsFavorite()
+            RoutineOptionsBottomSheet.RoutineOption.SaveAsProgram -> favoritesViewModel.saveAsProgram()
+            else -> Logger.logError { "SuperContentDetailActivity - Unsupported Routine Option" }
+        }
+    }
+
+    private fun launchCreateRoutine(routineType: RoutineKind) {
+        when (routineType) {
+            // Only FAVORITE routines can be created from this screen. Any other kind throws.
+            RoutineKind.FAVORITE -> openEditForm()
+            else -> throw UnsupportedOperationException("Cannot launch create routine for type $routineType yet")
+        }
+    }
+
+    /**
+     * The form opens in add mode with the current content preselected as the sound.
+     */
+    private fun openEditForm() {
+        EditFormActivity.start(
+            this,
+            iotDevice,
+            EditableParams.Routine.Add(
+                stepType = EditStepType.FAVORITE,
+                phaseType = EditPhaseType.FAVORITE,
+                fields = typedMapOf(
+                    RoutineField.SelectedSound(contentId),
+                ),
+            )
+        )
+    }
+
+    private fun registerRoutineListener() {
+        supportFragmentManager.setFragmentResultListener(
+            "RoutineOptionsBottomSheet.request_key",
+            this
+        ) { requestKey, result ->
+            if (requestKey == "RoutineOptionsBottomSheet.request_key") handleRoutineResult(result)
+        }
+    }
+
+    /**
+     * The id may be null and is passed through unchanged.
+     */
+    private fun handlePageView(pageViewSource: PageViewSource, id: String?) {
+        lifecycleScope.launchPaywallCoroutine(
+            activity = this,
+            contentId = id,
+            pageViewSource = pageViewSource,
+            iotDevice = iotDevice,
+            intentFactory = libraryViewModel,
+            type = PlacementType.ContentLibrary
+        )
+    }
+
+    private fun openUrl(url: String) {
+        ExternalLinks.openUri(this, Uri.parse(url))
+    }
+
+    companion object {
+        private const val EXTRA_CONTENTFUL_CONTENT_ID =
+            "SuperContentDetailActivity.extra.contentful_content_id"
+        private const val EXTRA_HATCH_CONTENT_ID = "SuperContentDetailActivity.extra.hatch_content_id"
+        private const val KEY_IOT_DEVICE = "SuperContentDetailActivity.arg.iotDevice"
+
+        fun createIntent(
+            context: Context,
+            contentId: ContentId,
+            iotDevice: IoTDevice
+        ): Intent {
+            return IntentFactory.create(
+                context = context,
+                cls = SuperContentDetailActivity::class.java,
+                parameters = arrayOf(
+                    EXTRA_CONTENTFUL_CONTENT_ID to (contentId as? ContentId.ContentfulContentId)?.contentfulId,
+                    EXTRA_HATCH_CONTENT_ID to contentId.toResolvedId(),
+                    KEY_IOT_DEVICE to iotDevice.toParcelable()
+                )
+            )
+        }
+    }
+}

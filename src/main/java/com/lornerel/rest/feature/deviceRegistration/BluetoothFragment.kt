@@ -1,0 +1,102 @@
+package com.lornerel.rest.feature.deviceRegistration
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.commit
+import ui.player.BaseFragment
+import app.ui3.VisibilityListener
+import com.lornerel.rest.R
+import app.bottomnav.Cloud9Surface
+import compose.setContentWithLifecycle
+import composables.bluetoothOnboardingScreen
+import core.BluetoothHelper
+import core.BluetoothIntents
+import permissions.FragmentPermissionRequester
+import app.theme.Cloud9Theme
+import ui.appRoot
+
+class BluetoothFragment : BaseFragment() {
+
+    /**
+     * Registered as a property initializer so the launcher exists before the fragment is created.
+     * A cancelled request, or Bluetooth still unusable, leaves this screen in place.
+     */
+    private val enableBluetoothLauncher = registerForActivityResult(StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK && hasBluetoothPermissions()) navigateNextStep()
+    }
+    private val bluetoothManager = FragmentPermissionRequester(this)
+
+    private fun hasBluetoothPermissions(): Boolean {
+        // Reduces to: Bluetooth enabled AND (no permission required OR permission granted). Being
+        // enabled is always required, even when no permission applies.
+        return !(BluetoothHelper.isPermissionRequired() || !BluetoothHelper.isBluetoothEnabled())
+                || BluetoothHelper.isPermissionRequired()
+                && BluetoothHelper.hasBluetoothPermission(requireContext())
+                && BluetoothHelper.isBluetoothEnabled()
+    }
+
+    private fun navigateNextStep() {
+        // The location screen shows only when location is required and either its permission is
+        // missing or location is off. Neither replacement goes on the back stack.
+        if (BluetoothHelper.isLocationRequired() && (!BluetoothHelper.hasLocationPermission(requireContext()) || !BluetoothHelper.isLocationEnabled(requireContext()))) {
+            parentFragmentManager.commit {
+                replace(R.id.fragmentContainer, LocationFragmentV2.newInstance(), "LocationFragmentV2")
+            }
+        } else {
+            parentFragmentManager.commit {
+                replace(R.id.fragmentContainer, GetStartedFragmentV2.newInstance(), "GetStartedFragmentV2")
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (context as? VisibilityListener)?.onVisibilityChanged(true)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // After a permission grant, moving on still needs Bluetooth to be enabled. Otherwise the
+        // screen stays and the next tap launches the enable request.
+        bluetoothManager.register { if (hasBluetoothPermissions()) navigateNextStep() }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
+        setContentWithLifecycle(viewLifecycleOwner) {
+            appRoot {
+                Cloud9Surface(color = Cloud9Theme.colors.background) {
+                    bluetoothOnboardingScreen(
+                        onNextClick = {
+                            if (BluetoothHelper.isPermissionRequired() && !BluetoothHelper.hasBluetoothPermission(requireContext())) {
+                                // Permission comes first. Enabling Bluetooth is left to a later
+                                // tap once the grant is in place.
+                                bluetoothManager.requestBluetoothPermissionsIfNeeded(requireContext())
+                            } else {
+                                if (!BluetoothHelper.isBluetoothEnabled()) {
+                                    // The outcome arrives in the launcher callback declared above,
+                                    // not here.
+                                    enableBluetoothLauncher.launch(BluetoothIntents.enableBluetoothIntent(inflater.context))
+                                } else {
+                                    navigateNextStep()
+                                }
+                            }
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(): BluetoothFragment {
+            return BluetoothFragment().apply {
+                arguments = Bundle.EMPTY
+            }
+        }
+    }
+}

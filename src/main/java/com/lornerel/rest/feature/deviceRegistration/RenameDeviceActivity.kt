@@ -1,0 +1,204 @@
+package com.lornerel.rest.feature.deviceRegistration
+
+import analytics.EventSource
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.core.app.TaskStackBuilder
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import approot.appRoot
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.PendingEvent
+import com.lornerel.rest.base.BaseActivity
+import app.deviceregistration.RenameDeviceViewModel
+import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
+import com.lornerel.rest.feature.home.HomeActivity
+import com.lornerel.rest.feature.personalization.PersonalizationActivity
+import com.lornerel.rest.feature.remote.RemoteService
+import components.FullScreenLoading
+import app.routine4.ThingDevice
+import devicescope.DeviceScopeDelegate
+import devicescope.getIoTDeviceScope
+import extensions.booleanExtra
+import extensions.extra
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.core.scope.Scope
+import deviceRegistration.composables.RenameDeviceScreen
+import app.theme.Cloud9Theme
+import viewmodel.scopedViewModel
+
+class RenameDeviceActivity : BaseActivity() {
+    /**
+     * Keys must match the ones written in newIntent.
+     */
+    private val macAddress: String by extra("RenameDeviceFragment.arg.mac_address")
+
+    private val autoSubmitValue: Boolean by booleanExtra("RenameDeviceFragment.arg.auto_submit")
+
+    /**
+     * The scope is keyed by the MAC address, so the address extra must be present before the view
+     * model is first used.
+     */
+    private val deviceScope: Scope by DeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+
+    // The view model is resolved lazily from the device scope
+    private val viewModel: RenameDeviceViewModel by scopedViewModel { deviceScope }
+
+    private val remoteService: RemoteService by inject()
+
+    companion object {
+        fun newIntent(
+            context: Context,
+            macAddress: String,
+            autoSubmit: Boolean = false,
+        ): Intent {
+            return Intent(context, RenameDeviceActivity::class.java).apply {
+                putExtras(
+                    bundleOf(
+                        "RenameDeviceFragment.arg.mac_address" to macAddress,
+                        "RenameDeviceFragment.arg.auto_submit" to autoSubmit,
+                    ),
+                )
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            appRoot {
+                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.contentColor) {
+                    if (autoSubmitValue) {
+                        // With auto submit the name is submitted without user input while only a
+                        // loader shows. The effect runs each time it enters composition, so a
+                        // recreated activity submits again.
+                        LaunchedEffect(autoSubmitValue) {
+                            viewModel.onSubmitDeviceNameClicked()
+                        }
+                        FullScreenLoading()
+                    } else {
+                        val state = viewModel.uiState.collectAsState()
+                        RenameDeviceScreen(
+                            state.value,
+                            viewModel::updateDeviceName,
+                            viewModel::onSubmitDeviceNameClicked,
+                        )
+                    }
+                }
+            }
+        }
+        // Results are handled only while started, so screens are not launched from the background.
+        // Collection resumes on the next start.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.state.collectLatest(::viewStateObserver)
+            }
+        }
+    }
+
+    /**
+     * Each outcome opens the next screen and finishes this one, so a result is acted on at most
+     * once per instance.
+     */
+    private fun viewStateObserver(viewState: RenameDeviceViewModel.State) {
+        when (val result = viewState.result) {
+            is RenameDeviceViewModel.RenameResult.SuccessResult ->
+                buildAndStartStack(result.pendingEvents)
+
+            is RenameDeviceViewModel.RenameResult.ErrorResult -> {
+                startActivity(
+                    HomeActivity.newIntent(this),
+                )
+                finish()
+            }
+
+            is RenameDeviceViewModel.RenameResult.DeviceOfflineResult -> {
+                startActivity(
+                    remoteService.createOfflineDeviceIntent(
+                        this,
+                        viewModel.iotDevice,
+                    ),
+                )
+                finish()
+            }
+
+            is RenameDeviceViewModel.RenameResult.FirmwareUpgradeNeededResult -> {
+                startActivity(
+                    FirmwareUpgradeActivity.newIntent(this, viewModel.iotDevice),
+                )
+                finish()
+            }
+        }
+    }
+
+    /**
+     * Builds the back stack bottom to top: Home, then Remote, then optional onboarding, then
+     * Personalization for a Rest Mini on top. Pressing Back from the top screen walks down this
+     * order.
+     */
+    private fun buildAndStartStack(deviceScopes: List<PendingEvent>) {
+        lifecycleScope.launch {
+            val taskStackBuilder = TaskStackBuilder.create(this@RenameDeviceActivity)
+
+            // always add home activity
+            taskStackBuilder.addNextIntent(
+                HomeActivity.newIntent(
+                    this@RenameDeviceActivity,
+                ),
+            )
+
+            // always add remote activity
+            taskStackBuilder.addNextIntent(remoteService.createRemoteIntentByMacAddress(this@RenameDeviceActivity, macAddress))
+
+            // Add onboarding based on the device's pending events
+            if (deviceScopes.any {
+                    // Onboarding is added once if any of these events is pending, however many
+                    // match.
+                    it == PendingEvent.RESTORE_SLEEP_STEP_QUIZ ||
+                        it == PendingEvent.RESTORE_UNWIND_STEP_QUIZ ||
+                        it == PendingEvent.REST_MINI_HW_ONBOARDING ||
+                        it == PendingEvent.RIOT_SLEEP_QUIZ
+                }
+            ) {
+                // The premium flag is read from the state at this moment, not observed.
+                remoteService.addOnboardingIntentByProduct(
+                    this@RenameDeviceActivity,
+                    viewModel.iotDevice,
+                    viewModel.state.value.isHatchPremiumMember,
+                    EventSource.Registration,
+                    taskStackBuilder,
+                )
+            }
+
+            // Add the Personalization Activity for a Rest Mini
+            if (viewModel.device.product == Product.REST_MINI) {
+                // A Rest Mini that is not a ThingDevice throws here, so no stack is started and
+                // this activity is not finished.
+                val iotDevice = (viewModel.device as? ThingDevice)?.iotDevice
+                    ?: throw IllegalArgumentException("EvvaVik should always have an iot device")
+
+                taskStackBuilder.addNextIntent(
+                    PersonalizationActivity.newIntent(
+                        this@RenameDeviceActivity,
+                        iotDevice,
+                    ),
+                )
+            }
+            // Finishing after starting the stack keeps this screen out of the new back stack.
+            taskStackBuilder.startActivities()
+            finish()
+        }
+    }
+
+    override val isHomeEnabled: Boolean = false
+}

@@ -1,0 +1,223 @@
+package com.lornerel.rest.feature.deviceRegistration.slideShow.kid
+
+import personalization.dob.GarleVelCollectionViewModel
+import app.analytics.ScreenName
+import app.analytics.ScreenSourceId
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.app.TaskStackBuilder
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import ble.BleDevice
+import app.onboarding.ageslide.AgeCollectionSlide
+import carousel.RegistrationIntro
+import carousel.RegistrationScreen
+import com.lornerel.rest.feature.deviceRegistration.AbstractDeviceRegistrationFragment
+import com.lornerel.rest.feature.deviceRegistration.RenameDeviceActivity
+import app.routine4.IoTDevice
+import app.routine4.ThingDevice
+import app.ui3.VisibilityListener
+import app.iot.IoTDeviceScopeRegistry
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.compose.koinViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import app.paywall2.PaywallIntentFactory
+import paywall3.PlacementType
+import surface.ScreenSurface
+import theme.Theme
+import ui.setContentWithLifecycle
+
+/**
+ * Device registration slide show shown while a kid device is being registered.
+ */
+class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
+
+    /**
+     * The view model is created on first access, and deviceId and device are read at that moment,
+     * not when the fragment is constructed.
+     */
+    private val viewModel: KidSlideShowViewModel by viewModel {
+        parametersOf(KidSlideShowViewModel.Params(deviceId, device))
+    }
+
+    private val registrationService: PaywallIntentFactory by inject()
+    private val deviceScopeRegistry: IoTDeviceScopeRegistry by inject()
+
+    /**
+     * Factory for creating the Kid Slide Show registration fragment
+     */
+    companion object Factory {
+        fun createFragment(bleDevice: BleDevice): AbstractDeviceRegistrationFragment {
+            // The BLE device is attached before the fragment is returned, so deviceId and device
+            // are available once the view model is first used.
+            return KidSlideShowRegistrationFragment().withBleDevice(bleDevice)
+        }
+    }
+
+    private fun continueToRenameDevice(isSubscriber: Boolean) {
+        lifecycleScope.launch {
+            // TaskStackBuilder puts the last added intent on top. For a non-subscriber the paywall
+            // opens first, and backing out of it lands on the rename screen.
+            TaskStackBuilder
+                .create(requireContext())
+                .addNextIntent(
+                RenameDeviceActivity.newIntent(
+                    context = requireContext(),
+                    deviceId = deviceId,
+                    showNextButton = true
+                )
+            ).apply {
+                if (!isSubscriber) {
+                    // The paywall needs the device from its IoT scope. If no scope is registered
+                    // for deviceId by now, this throws instead of opening a paywall without a
+                    // device.
+                    val deviceScope = requireNotNull(deviceScopeRegistry.findScope(deviceId)?.scope) {
+                        "IoTDevice must be registered at this point"
+                    }
+                    addNextIntent(
+                        registrationService.paywallIntent(
+                            context = requireContext(),
+                            device = deviceScope.get<ThingDevice>(),
+                            screenSourceId = ScreenSourceId.Registration,
+                            oldSubscriptionState = null,
+                            placementType = PlacementType.Onboarding,
+                        )
+                    )
+                }
+            }.startActivities()
+
+            // The registration activity is finished so that it is not left under the new stack.
+            requireActivity().finish()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        // Only hosts that implement VisibilityListener are told to hide. Other hosts are left as
+        // they are.
+        super.onAttach(context)
+        ((context as? VisibilityListener)?.onVisibilityChanged(false))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return ComposeView(inflater.context).apply {
+            setContentWithLifecycle(viewLifecycleOwner) {
+                Theme {
+                    ScreenSurface {
+                        CarouselContent()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Listen for continue requests from the ViewModel
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops when the view drops below STARTED and restarts on return. Requests
+            // emitted while stopped are not handled here.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Observe continue requests and determine premium status from the view state
+                viewModel.continueRequested.collect { isSubscriber ->
+                    if (isSubscriber) {
+                        // Get the current view state to determine subscription status
+                        val currentState = viewModel.viewState.value
+                        // Any state other than SlideShow counts as not subscribed, so the paywall
+                        // is added to the stack.
+                        val isSubscriber = (currentState as? KidSlideShowViewModel.ViewState.SlideShow)?.showContinueButton ?: false
+                        continueToRenameDevice(isSubscriber)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onRegistrationStep() {
+        // Once the intent registration step is reached, the slides can move on.
+        if (slideStep == IoTDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
+            viewModel.onRegistrationCompleted()
+        }
+    }
+
+    @Composable
+    private fun CarouselContent() {
+        val viewState by viewModel.viewState.collectAsState()
+        when (val state = viewState) {
+            is KidSlideShowViewModel.ViewState.AgeCollection -> {
+                // Runs once each time the AgeCollection branch enters composition. Leaving and
+                // returning to this state reports the screen again.
+                LaunchedEffect(Unit) {
+                    viewModel.onScreenShown(RegistrationScreen.AgeCollection)
+                }
+                // Create a scoped ViewModel for age collection
+                val garleVelCollectionViewModel: GarleVelCollectionViewModel =
+                    koinViewModel(parameters = {
+                        parametersOf(
+                            GarleVelCollectionViewModel.ViewModelParams(
+                                device,
+                                deviceId,
+                                false,
+                                ScreenName.ONBOARDING
+                            )
+                        )
+                    })
+                val ageCollectionState by garleVelCollectionViewModel.uiState.collectAsState()
+
+                AgeCollectionSlide(
+                    ageCollectionState,
+                    state.registrationTimerContent,
+                    null,
+                    onUpdateComplete = {
+                        // Clear GarleVelCollectionViewModel saveResult so the slide can be re-shown if needed
+                        garleVelCollectionViewModel.clearSaveResult()
+                        viewModel.onAgeCollectionCompleted()
+                    },
+                    onSkipped = {
+                        viewModel.onAgeCollectionCompleted()
+                    }
+                )
+            }
+
+            is KidSlideShowViewModel.ViewState.SlideShow -> {
+                // rememberUpdatedState lets the effect below read the latest slide states without
+                // restarting it each time the states change.
+                val slideStates by rememberUpdatedState(state.slideStates)
+                // Run the shown callback of the current slide whenever it changes
+                LaunchedEffect(viewModel.getDefaultSlide()) {
+                    slideStates[viewModel.getDefaultSlide()]?.onShown?.invoke()
+                }
+
+                showBodyBox(
+                    items = state.slideStates,
+                    defaultSlide = viewModel.getDefaultSlide(),
+                    timerContent = state.registrationTimerContent,
+                    isSubscriber = state.isHatchPremiumMember,
+                    onContinueRequested = { viewModel.onActionButtonClicked() },
+                )
+            }
+
+            is KidSlideShowViewModel.ViewState.RegistrationIntro -> {
+                RegistrationIntro()
+            }
+            else -> {
+                // Other states render nothing
+            }
+        }
+    }
+}

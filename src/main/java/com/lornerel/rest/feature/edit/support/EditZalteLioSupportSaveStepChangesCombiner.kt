@@ -1,0 +1,14 @@
+package com.lornerel.rest.feature.edit.support
+
+import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import routine.RoutineStep
+
+internal suspend fun EditZalteLioSupport.saveStepChangesCombinerImpl(
+    state: InternalEditedStepState?,
+    contentSelection: ContentSelectionState
+): RoutineStep {
+    // The step type comes from the edit phase, not the edited state.
+    val stepHttpType = stepTypeForPhase(editConfig.editPhaseType)
+
+    return buildZalteLio(state, stepHttpType, contentSelection)
+}

@@ -1,0 +1,41 @@
+package com.lornerel.rest.feature.edit.support
+
+import android.os.Parcelable
+
+import co.vallenor.rest.domain.model.ContentId
+
+import com.lornerel.rest.base.parcelers.LocalTimeParcelers
+import com.lornerel.rest.base.parcelers.SoundIdParceler
+import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
+
+import kotlinx.datetime.q_2
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.TypeParceler
+
+// Sound id and start time are written through custom parcelers
+@Parcelize
+@TypeParceler<ContentId, SoundIdParceler>()
+/**
+ * Any q_2 value here, only startTime, is written and read by LocalTimeParcelers rather than by
+ * Parcelize's default handling.
+ */
+@TypeParceler<q_2, LocalTimeParcelers>()
+/**
+ * Private, so only this file can build or unpack it; every field below is saved and restored
+ * together.
+ */
+private data class InternalEditedAlarmState(
+    val id: Long,
+    val name: String,
+    val soundEnabled: Boolean,
+    val lightEnabled: Boolean,
+    val lightInfo: ColorSelectionInfo,
+    val brightness: Float,
+    val sunriseDurationSeconds: Int,
+    val soundId: ContentId,
+    val volume: Float,
+    val startTime: q_2,
+    val daysOfWeek: List<Boolean>,
+    val alarmSoundDurationSeconds: Int,
+    val isDurationBeingEdited: Boolean
+) : Parcelable

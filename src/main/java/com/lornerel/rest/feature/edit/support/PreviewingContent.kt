@@ -1,0 +1,35 @@
+package com.lornerel.rest.feature.edit.support
+
+import util.Duration
+
+import co.vallenor.rest.usecase.device.CueSetupState
+
+import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+
+/**
+ * Handles determining what the default "No Light" or "No Sound" content will be when previewing
+ */
+class PreviewingContent {
+  /**
+   * With a null state, brightness falls back to 0.5f and volume to 0.35f before percent
+   * conversion.
+   */
+  suspend operator fun invoke(state: InternalEditedAlarmState?, contentSelectionState: ContentSelectionState) =
+    CueSetupState(
+      color = when {
+        // No state, no chosen color, or the light turned off all preview the default color.
+        state?.lightInfo == null || state.lightInfo.colorId == null || !state.lightEnabled ->
+          contentSelectionState.defaultColor()
+
+        else ->
+          contentSelectionState.selectedColor() ?: contentSelectionState.defaultColor()
+      },
+      brightnessPct = Duration.toPercent(state?.brightness ?: 0.5f),
+      sound = when {
+        // Without a soundId or with sound disabled, the default sound is previewed.
+        state?.soundId == null || !state.soundEnabled -> contentSelectionState.defaultSound()
+        else -> contentSelectionState.selectedSound() ?: contentSelectionState.defaultSound()
+      },
+      volumePct = Duration.toPercent(state?.volume ?: 0.35f),
+    )
+}

@@ -1,0 +1,13 @@
+package com.lornerel.rest.feature.edit.support
+
+import kotlin.time.Duration
+
+class SetDuration(
+  private val newDuration: Duration
+) : suspend (InternalEditedAlarmState) -> InternalEditedAlarmState {
+  /**
+   * Only durationMinutes changes; every other field of the state carries over unchanged.
+   */
+  override suspend operator fun invoke(state: InternalEditedAlarmState): InternalEditedAlarmState =
+    state.copy(durationMinutes = newDuration.D().toInt())
+}

@@ -1,0 +1,21 @@
+package com.lornerel.rest.feature.edit.support
+
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.usecase.content.FetchSuperContent
+
+/** Fetches color content for a content id. */
+internal class ToCueColorContentFetch(
+    private val fetchSuperContent: FetchSuperContent,
+) {
+    /**
+     * Fixes the requested type to ColorContent2; failures from fetchContent are not caught and
+     * reach the caller.
+     */
+    suspend operator fun invoke(contentId: ContentId): ColorContent2 {
+        return fetchSuperContent.fetchContent(
+            contentId = contentId,
+            type = ColorContent2::class,
+        )
+    }
+}

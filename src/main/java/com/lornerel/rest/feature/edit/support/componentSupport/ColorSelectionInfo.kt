@@ -1,0 +1,43 @@
+package com.lornerel.rest.feature.edit.support.componentSupport
+
+import android.os.Parcelable
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ContentId
+import com.lornerel.rest.base.parcelers.SoundIdParceler
+import c6.ColorSettings
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.TypeParceler
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed interface ColorSelectionInfo : Parcelable {
+
+  val colorId: ContentId
+
+  @Parcelize
+  @TypeParceler<ContentId, SoundIdParceler>()
+  /**
+   * ContentId is written to the parcel through SoundIdParceler.
+   */
+  data class Content(override val colorId: ContentId) : ColorSelectionInfo
+
+  @Parcelize
+  data class Custom(
+    val red: Float,
+    val green: Float,
+    val blue: Float,
+    val white: UShort = 0u
+  ) : ColorSelectionInfo {
+
+    /**
+     * Every custom color reports the same id. Two Custom values with different channels therefore
+     * share colorId, so compare the whole value to tell them apart.
+     */
+    override val colorId: ContentId get() = ColorContent2.customColorId()
+
+    constructor(
+      rgb: ColorSettings,
+      white: UShort = 0u
+    ) : this(rgb.red, rgb.green, rgb.blue, white)
+  }
+}

@@ -1,0 +1,41 @@
+package com.lornerel.rest.feature.edit.support.kid
+
+import co.vallenor.rest.domain.model.ContentIdConverter
+import co.vallenor.rest.domain.model.SoundContent2
+import com.lornerel.rest.feature.edit.support.CurrentEditedComponent
+import com.lornerel.rest.feature.edit.support.kid.KidRoutineSaveSupport.InternalEditedState
+import content.ContentChoicesState
+import content.LibraryItem
+
+/**
+ * Opens the sound component for one step and picks its sound from the carousel.
+ */
+internal suspend fun expandSoundState(
+    state: InternalEditedState,
+    index: Int,
+    supportManagement: KidZalteLioManagementSupport,
+    choices: ContentChoicesState.Choices<LibraryItem>,
+): InternalEditedState {
+    val mutableSteps = state.steps.toMutableList()
+    val step = mutableSteps[index]
+    // A custom sound is not offered to the carousel as a preselection.
+    val isCustom = ContentIdConverter.isCustomId(step.soundId, SoundContent2.kind())
+
+    // The selector's result replaces soundId, so a custom sound is swapped for the carousel's
+    // pick.
+    mutableSteps[index] = step.copy(
+        soundId = with(supportManagement) {
+            carouselSelector.select(
+                choices,
+                if (isCustom) null else step.soundId,
+                if (isCustom) null else step.selectedSoundFilterId
+            )
+        }
+    )
+
+    return state.copy(
+        currentComponent = CurrentEditedComponent.Sound,
+        indexToScrollTo = index,
+        steps = mutableSteps
+    )
+}

@@ -1,0 +1,139 @@
+package com.lornerel.rest.feature.feedback
+
+import app.analytics.PageViewLogUseCase
+import app.analytics.ScreenName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import composables.appRoot
+import app.routine4.IoTDevice
+import di.toIoTDeviceScope
+import app.feedback.LorviRenFeedbackFullScreen
+import app.feedback.LorviRenFeedbackFullScreenV1
+import app.feedback.TenureStage
+import app.iot.ScopedActivity
+import kotlinx.coroutines.launch
+import mapping.toParcelable
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import platform.enableEdgeToEdge
+import app.api.AppPreferences
+import viewmodel.viewModel
+
+/**
+ * Shows the customer-love feedback flow for one device, with both view models resolved from that
+ * device's scope.
+ */
+internal class LorviRenFeedbackActivity : ScopedActivity() {
+
+    private val metricsTracker: PageViewLogUseCase by inject()
+    private val deviceRepository: AppPreferences by inject()
+
+    private val iotDevice by intentExtra<IoTDeviceParcelable>(KEY_IOT_DEVICE_EXTRA)
+
+    private val stars by intentExtraNotNull<Int>(KEY_STARS)
+    private val lorviRenType by intentExtraNotNull<TenureStage>(KEY_CUSTOMER_LOVE_TYPE)
+
+    override val device
+        get() = iotDevice
+
+    /**
+     * Lazy, so the scope is built from the intent's device on first use rather than at
+     * construction.
+     */
+    override val deviceComponent by lazy { device.toIoTDeviceScope() }
+
+    /**
+     * Both view models take the star count from the intent. Only the one matching the product flag
+     * is read by the UI.
+     */
+    private val lorviRenViewModel: LorviRenFeedbackViewModel2 by viewModel(
+        scope = { deviceComponent.scope },
+    ) { parametersOf(LorviRenFeedbackViewModel2.Parameters(stars)) }
+    private val feedbackViewModel: LorviRenFeedbackViewModel by viewModel(
+        scope = { deviceComponent.scope },
+    ) {
+        parametersOf(LorviRenFeedbackViewModel.Parameters(stars, lorviRenType))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.enableEdgeToEdge()
+        // Runs on every onCreate, so a recreated activity logs the page view again. It is tied to
+        // lifecycleScope and is cancelled if the activity is destroyed first.
+        lifecycleScope.launch {
+            metricsTracker.logPageViewed(
+                screenName = ScreenName.CUSTOMER_LOVE_METRIC,
+                product = device.product,
+            )
+        }
+        setContent {
+            appRoot {
+                // The product flag picks which feedback screen is shown; nothing is shown when it is null.
+                when (deviceRepository.getProductFlag(deviceComponent.ioTDevice.product)) {
+                    true -> LorviRenFeedbackFullScreen(
+                        uiState = feedbackViewModel.uiState.collectAsState().value,
+                        onTagSelected = { index, selected -> feedbackViewModel.selectTag(index, selected) },
+                        onUnitSelected = { index, selected -> feedbackViewModel.selectTagAcrossGroups(index, selected) },
+                        onClosePressed = { finish() },
+                        onNavigatePressed = { feedbackViewModel.onNavigateClicked() },
+                        onCommentChanged = feedbackViewModel::updateComment,
+                        onCtaPressed = {
+                            feedbackViewModel.onFinishedClicked(it)
+                            finish()
+                        }
+                    )
+
+                    false -> LorviRenFeedbackFullScreenV1(
+                        viewState = lorviRenViewModel.viewState.collectAsState().value,
+                        onRatingClicked = { lorviRenViewModel.updateStars(it) },
+                        onReasonClicked = { index, selected -> lorviRenViewModel.selectTag(index, selected) },
+                        onNavigatePressed = { finish() },
+                        onSharePressed = {
+                            lorviRenViewModel.shareFeedbackClicked()
+                            finish()
+                        }
+                    )
+
+                    null -> Unit
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * These keys are shared by createIntent and the extra delegates above, so any change must
+         * keep both sides in step.
+         */
+        private const val KEY_IOT_DEVICE_EXTRA = "LorviRenFeedbackActivity.extra.iot.device"
+        private const val KEY_STARS = "Stars"
+        private const val KEY_CUSTOMER_LOVE_TYPE = "LorviRenType"
+
+        /**
+         * Sets every extra the activity reads. Stars and type are read with the not-null
+         * delegates, so both are always supplied here.
+         */
+        fun createIntent(
+            context: Context,
+            device: IoTDevice,
+            stars: Int,
+            lorviRenType: TenureStage,
+        ): Intent =
+            Intent(context, LorviRenFeedbackActivity::class.java).apply {
+                putExtras(
+                    bundleOf(
+                        KEY_IOT_DEVICE_EXTRA to device.toParcelable(),
+                        KEY_STARS to stars,
+                        KEY_CUSTOMER_LOVE_TYPE to lorviRenType,
+                    )
+                )
+            }
+    }
+}

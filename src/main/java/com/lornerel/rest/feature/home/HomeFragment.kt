@@ -1,0 +1,404 @@
+package com.lornerel.rest.feature.home
+
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Observer
+import app.autoconnect.AutoConnectResult
+import app.autoconnect.AutoConnectState
+import ui.player.BaseFragment
+import binding.DisposableBinding
+import ble.ConnectionManager
+import jalvibex.JalvibexLauncher
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.BuildInfo
+import co.vallenor.rest.domain.model.Environment
+import com.lornerel.lib.connectivity.iot.device.ProvisioningException
+import com.lornerel.rest.R
+import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity
+import com.lornerel.rest.feature.deviceRegistration.ProvisioningErrorActivity
+import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
+import com.lornerel.rest.feature.remote.BLEUnpluggedErrorActivity
+import com.lornerel.rest.feature.remote.ConnectionGenericErrorActivity
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
+import com.lornerel.rest.feature.settings.SettingsActivity
+import com.lornerel.rest.feature.support.ZendeskSupportActivity
+import com.lornerel.rest.ui.BLEConnectActivity
+import com.lornerel.rest.ui.LocationActivity
+import devicelist.AddDeviceButton
+import app.device.hwcheck.DeviceList
+import devicelist.NoDevicesContent
+import app.ui2.AlertDialogFragment
+import dialog.ProgressDialogTag
+import dimens.dpToPx
+import app.device.hwcheck.HomeViewModel
+import iot.DeviceSetup
+import app.routine4.IoTDevice
+import app.indicator.SavingSpinner
+import log.AppLog
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+import origin.ScreenOrigin
+import paywall.PaywallType
+import permissions.FragmentPermissionRequester
+import app.iot.IoTDeviceScopeRegistry
+import session.SessionManager
+import subscription.SubscriptionLauncher
+import app.composables2.AppRoot
+import ui.UiImage
+import ui.UiText
+import ui.composeView
+import util.BluetoothPermissions
+import util.dismissDialog
+import util.openUrl
+import viewmodel.fragmentViewModel
+
+class HomeFragment : BaseFragment() {
+
+	private var refreshMenuItem: MenuItem? = null
+
+	private val viewModel: HomeViewModel by fragmentViewModel()
+	private val deviceRepository: IoTDeviceScopeRegistry by inject()
+
+	private val appConfig: BuildInfo by inject()
+	private val remoteController: IoTDeviceIntentFactory by inject()
+	private val deviceListController: SubscriptionLauncher by inject()
+	private var jalvibexTrigger: DisposableBinding? = null
+
+	private val bluetoothAdapterHelper = FragmentPermissionRequester(this)
+	/**
+	 * Branch order matters: the ProvisioningException case must stay above the generic ERROR case,
+	 * or provisioning failures would show the generic connection error. A state whose needed
+	 * device or MAC is null matches no branch and is ignored.
+	 */
+	private val resultObserver = Observer<AutoConnectResult> {
+		when {
+			// The non-null check in the same condition is what lets requireNotNull pass here and
+			// below.
+			it.state == AutoConnectState.SUBSCRIPTION_REQUIRED && it.iotDevice != null -> openSubscriptionFlow(requireNotNull(it.iotDevice))
+			it.state == AutoConnectState.CONNECT_TO_REST_CLASSIC -> goToClassicConnect()
+			it.state == AutoConnectState.GO_TO_REMOTE && it.macAddress != null -> goToRemote(requireNotNull(it.macAddress))
+			it.state == AutoConnectState.GO_TO_FW_UPGRADE && it.iotDevice != null -> goToFirmwareUpgrade(requireNotNull(it.iotDevice))
+			it.state == AutoConnectState.DEVICE_IS_OFFLINE && it.iotDevice != null -> goToOfflineDeviceRemote(requireNotNull(it.iotDevice))
+			it.state == AutoConnectState.ERROR && it.error is ProvisioningException -> {
+				val exception = requireNotNull(it.error as ProvisioningException)
+				AppLog.error(exception) { "Error provisioning device..." }
+				goToProvisioningError(exception.device)
+			}
+			it.state == AutoConnectState.ERROR -> showConnectionError(it)
+		}
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		viewModel.setOnBleUnplugged(this::goToBleUnpluggedErrorPage)
+		// Once permissions are granted, the scan prerequisites are checked again so the user need
+		// not press refresh.
+		bluetoothAdapterHelper.setOnPermissionsGranted { checkScanPrerequisites() }
+		jalvibexTrigger = DisposableBinding(this)
+		setHasOptionsMenu(true)
+	}
+
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		inflater.inflate(R.menu.activity_home, menu)
+		super.onCreateOptionsMenu(menu, inflater)
+	}
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+		return composeView {
+			AppRoot {
+				val state by viewModel.uiState.collectAsState()
+				ShowState(state)
+
+				if (state.isConnecting) {
+					SavingSpinner(UiText.fromResource(R.string.connecting))
+				}
+			}
+		}
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean {
+		return when (item.itemId) {
+			R.id.settings_btn -> {
+				AppLog.breadcrumb("Settings btn clicked")
+				startActivity(SettingsActivity.newIntent(requireContext()))
+				true
+			}
+			R.id.refresh_btn -> {
+				checkScanPrerequisites()
+				true
+			}
+			else -> super.onOptionsItemSelected(item)
+		}
+	}
+
+	override fun onPrepareOptionsMenu(menu: Menu) {
+		super.onPrepareOptionsMenu(menu)
+		val refreshBtn = menu.findItem(R.id.refresh_btn)
+		// isScanning has no value before its first emission; the item then keeps its inflated
+		// visibility.
+		viewModel.isScanning.value?.also {
+			refreshBtn.isVisible = !it
+		}
+
+		// Kept so the isScanning observer can toggle visibility after the menu is built.
+		refreshMenuItem = refreshBtn
+
+		menu.findItem(R.id.help_btn)?.also { item ->
+			val helpBtn: AppCompatImageView = item.actionView as AppCompatImageView
+			helpBtn.setImageResource(R.drawable.ic_help_neutral)
+			// 16 dp is converted to pixels, since setPadding takes pixels.
+			val padding = 16.dpToPx().toInt()
+			helpBtn.setPadding(padding, padding, padding, padding)
+
+			helpBtn.setOnClickListener {
+				AppLog.info { "Help btn clicked" }
+				AlertDialogFragment.newInstance(
+					R.string.get_help,
+					R.string.help_message,
+				).cancelable(true)
+					.positiveButton(android.R.string.ok)
+					.showIn(childFragmentManager, AlertDialogFragment.TAG)
+			}
+
+			// The long-press action is only registered in the PROD environment. It starts Jalvibex,
+			// restarts the session, relaunches the connect screen and finishes this activity.
+			if (appConfig.environment == Environment.PROD) {
+				helpBtn.setOnLongClickListener {
+					AppLog.info { "Help btn long clicked" }
+					JalvibexLauncher.start(get<Application>())
+					Toast.makeText(it.context, "Jalvibex started!", Toast.LENGTH_SHORT).show()
+					SessionManager.getInstance().restart()
+					launchBleConnectActivity()
+					true
+				}
+			}
+		}
+	}
+
+	override fun onResume() {
+		super.onResume()
+		// Runs on every resume, so returning from any device screen reloads the list and drops
+		// whatever device was left connected.
+		deviceRepository.refresh()
+		ConnectionManager.getInstance().currentDevice?.also {
+			ConnectionManager.getInstance().disconnect(it, false)
+		}
+		updateReadyToScan()
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		observeViewModel()
+	}
+
+	@Composable
+	private fun ShowState(state: HomeViewModel.UiState) {
+		val context = LocalContext.current
+		when (val content = state.content) {
+			is HomeViewModel.Content.Devices -> Column(
+				modifier = Modifier.verticalScroll(rememberScrollState()),
+			) {
+				DeviceList(content.devices)
+				AddDeviceButton(
+					title = UiText.fromResource(R.string.add_a_hatch_product),
+					icon = UiImage.fromResource(R.drawable.ic_add_device),
+					onClick = { goToDeviceRegistration(context) },
+				)
+			}
+			// The three lambdas are passed by position, so their order must match the
+			// NoDevicesContent parameters.
+			HomeViewModel.Content.Empty -> NoDevicesContent(
+				{ openAppHostUrl(context) },
+				{ goToDeviceRegistration(context) },
+				{ openSupport(context) },
+			)
+			// Nothing is drawn while loading; the connecting spinner in onCreateView is layered
+			// separately.
+			HomeViewModel.Content.Loading -> {}
+		}
+	}
+
+	private fun goToBleUnpluggedErrorPage(macAddress: String) {
+		// The navigation helpers skip silently when the fragment is detached, because results can
+		// arrive late.
+		context?.also {
+			val androidIntent = BLEUnpluggedErrorActivity.newIntent(it, macAddress)
+			startActivity(androidIntent)
+		}
+	}
+
+	private fun goToFirmwareUpgrade(iotDevice: IoTDevice) {
+		// The progress dialog is dismissed before leaving, so it is not still showing on return.
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		context?.also {
+			val androidIntent = FirmwareUpgradeActivity.newIntent(it, iotDevice)
+			startActivity(androidIntent)
+		}
+	}
+
+	private fun goToOfflineDeviceRemote(iotDevice: IoTDevice) {
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		// requireActivity throws if the fragment is detached, unlike the context-guarded helpers.
+		val androidIntent = remoteController.getOfflineDeviceIntent(requireActivity(), iotDevice)
+		startActivity(androidIntent)
+	}
+
+	private fun openSubscriptionFlow(iotDevice: IoTDevice) {
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		deviceListController.launchPaywall(
+			requireActivity(),
+			iotDevice,
+			ScreenOrigin.DeviceList,
+			null,
+			PaywallType.General,
+		)
+	}
+
+	private fun goToProvisioningError(iotDevice: IoTDevice) {
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		context?.also {
+			val androidIntent = ProvisioningErrorActivity.newIntent(it, iotDevice)
+			startActivity(androidIntent)
+		}
+	}
+
+	private fun goToRemote(macAddressToConnect: String) {
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		context?.also {
+			val androidIntent = remoteController.getRemoteIntent(it, macAddressToConnect)
+			startActivity(androidIntent)
+		}
+	}
+
+	private fun goToDeviceRegistration(context: Context) {
+		val androidIntent = DeviceRegistrationActivity.newIntent(context, DeviceSetup.SetupIntent.SET_INTENT_REGISTRATION)
+		startActivity(androidIntent)
+	}
+
+	private fun goToClassicConnect() {
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+		activity?.also {
+			startActivity(BLEConnectActivity.getConnectIntent(it, true, true))
+			// Home is finished so it is not left in the back stack under the classic connect flow.
+			it.finish()
+		}
+	}
+
+	private fun showConnectionError(intermediateResult: AutoConnectResult) {
+		AppLog.error { "Error connecting from home..." }
+		dismissDialog(childFragmentManager, ProgressDialogTag)
+
+		// The error screen needs both a MAC and a Product found in that device's scope. Without a
+		// MAC only the dialog is dismissed; without a product the error is only logged.
+		intermediateResult.macAddress?.also { macAddress ->
+			deviceRepository.findDeviceScope(macAddress)?.scope?.get<Product>()?.let { product ->
+				val androidIntent = ConnectionGenericErrorActivity.newIntent(
+					requireContext(),
+					macAddress,
+					product,
+				)
+				startActivity(androidIntent)
+			} ?: AppLog.error { "Unable to resolve product from MAC" }
+		}
+	}
+
+	private fun openAppHostUrl(context: Context) {
+		context.openUrl(Uri.parse(context.getString(R.string.app_host_full)))
+	}
+
+	private fun openSupport(context: Context) {
+		startActivity(ZendeskSupportActivity.newIntent(context))
+	}
+
+	private fun checkScanPrerequisites() {
+		context?.also {
+			// Readiness is set to true only when no setup screen was opened. Otherwise it stays as
+			// is until the next resume re-reads it.
+			if (refreshScan(it)) {
+				updateReadyToScan(true)
+			}
+		}
+	}
+
+	// Opens the location or Bluetooth screen when needed; the result tells whether to mark the app ready to scan
+	private fun refreshScan(context: Context): Boolean {
+		var readyToScan = true
+		// Location is handled before Bluetooth; only one setup screen opens per call, and
+		// Bluetooth is checked on a later pass.
+		if (viewModel.needsScanPrerequisites()) {
+			if (BluetoothPermissions.isLocationRequired() &&
+				(
+					!BluetoothPermissions.hasLocationPermission(context) ||
+						!BluetoothPermissions.isLocationEnabled(context)
+					)
+			) {
+				startActivity(LocationActivity.newIntent(context))
+			} else if (!bluetoothAdapterHelper.isBluetoothEnabled(requireContext())) {
+				if (BluetoothPermissions.shouldSkipBluetoothRequest()) {
+					// When the Bluetooth request is skipped, the result stays true even though
+					// Bluetooth is off.
+					return readyToScan
+				}
+				startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+			}
+			readyToScan = false
+		}
+		return readyToScan
+	}
+
+	private fun updateReadyToScan(isAppReadyToScan: Boolean? = null) {
+		// With no explicit value, readiness comes from the current permission and adapter state.
+		viewModel.setAppReadyToScan(isAppReadyToScan ?: BluetoothPermissions.isReadyToScan(requireContext()))
+	}
+
+	private fun observeViewModel() {
+		// Both observers are tied to the view lifecycle, so they stop when the view is destroyed
+		// and are added again for a new view.
+		viewModel.connectionResult.observe(viewLifecycleOwner, resultObserver)
+		viewModel.isScanning.observe(
+			viewLifecycleOwner,
+		) {
+			// Safe call because the menu may not be prepared yet when the first value arrives.
+			refreshMenuItem?.isVisible = !it
+		}
+	}
+
+	// Restarts the BLE connect screen on top of the cleared back stack and closes this activity
+	private fun launchBleConnectActivity() {
+		activity?.also {
+			AppLog.info { "Launching SplashActivity" }
+			// Throws if getLaunchIntent returns null. SINGLE_TOP with CLEAR_TOP reuses an existing
+			// instance instead of stacking a new one.
+			BLEConnectActivity.getLaunchIntent(it, false)!!.apply {
+				addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+				addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+			}.also { androidIntent ->
+				startActivity(androidIntent)
+			}
+
+			it.finish()
+		}
+	}
+
+	companion object
+}

@@ -1,0 +1,114 @@
+package com.lornerel.rest.feature.nps
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.feature.support.ZendeskSupportActivity
+import events.NPSAction
+import extras.lazyStringExtra
+import feedback.NPSViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import survey.NpsScreen
+import survey.NpsStep.SUBMISSION
+import theme.HatchAppRoot
+import tracking.NPSService
+
+class NPSActivity : ComponentActivity() {
+
+    private val macAddress by lazyStringExtra(MAC_ADDRESS_EXTRA)
+    private val product: Product by lazy {
+        // getSerializable(String, Class) is only available from API 33
+        val extra = if (Build.VERSION.SDK_INT >= 33) {
+            intent?.extras?.getSerializable(PRODUCT_EXTRA, Product::class.java)
+        } else {
+            intent?.extras?.getSerializable(PRODUCT_EXTRA) as? Product
+        }
+        requireNotNull(extra) { "missing intent extra with: $PRODUCT_EXTRA" }
+    }
+
+    private val viewModel: NPSViewModel by viewModel {
+        parametersOf(macAddress)
+    }
+
+    private val npsService: NPSService by inject()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            HatchAppRoot {
+                // SUBMISSION is shown until the flow first emits.
+                val state = viewModel.submissionFlow().collectAsState(SUBMISSION)
+                NpsScreen(
+                    product = product,
+                    onBackPressed = ::onBackPressed,
+                    onFinish = ::finish,
+                    state = state,
+                    onSupport = {
+                        startActivity(ZendeskSupportActivity.createIntent(this@NPSActivity))
+                    },
+                    onDismiss = {
+                        viewModel.dismissNps()
+                    },
+                    onScoreSelected = { (score, comment) ->
+                        submitScore(score)
+                        viewModel.submitNps(product, score, comment)
+                    }
+                )
+            }
+        }
+    }
+
+    private fun submitScore(score: Int) {
+        npsService.trackNpsResponse(product, NPSAction.SUBMIT, score)
+    }
+
+    private fun logNPSCanceled() {
+        lifecycleScope.launch {
+            // Cancel is logged only while the flow's first value is still SUBMISSION. The check
+            // runs in a coroutine, so back navigation does not wait for it.
+            if (viewModel.submissionFlow().first() == SUBMISSION) {
+                npsService.trackNpsAction(product, NPSAction.CANCEL)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        logNPSCanceled()
+        super.onBackPressed()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume, including on return from the support screen.
+        viewModel.onResume(product)
+    }
+
+    companion object {
+        private const val PRODUCT_EXTRA = "NPSActivity.product"
+        private const val MAC_ADDRESS_EXTRA = "NPSActivity.mac_address"
+
+        fun createIntent(context: Context, product: Product, macAddress: String): Intent {
+            val extras = arrayOf<Pair<String, Any?>>(
+                PRODUCT_EXTRA to product,
+                MAC_ADDRESS_EXTRA to macAddress
+            )
+            return Intent(context, NPSActivity::class.java).apply {
+                putExtras(bundleOf(*extras))
+                // SINGLE_TOP reuses an NPSActivity already on top instead of stacking a second
+                // survey.
+                addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lornerel.rest.feature.peripheral.viewModel
+
+import j5.DeviceListItem
+import kotlinx.coroutines.flow.FlowCollector
+import wl.Logger
+
+private suspend fun connectedDeviceState1(
+    collector: FlowCollector<List<DeviceListItem>>,
+    it: Throwable
+) {
+    Logger.e(it) { "Error fetching devices" }
+    // The error is logged, then an empty list is emitted instead.
+    collector.emit(emptyList())
+}

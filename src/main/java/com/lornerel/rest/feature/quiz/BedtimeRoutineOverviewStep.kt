@@ -1,0 +1,6 @@
+package com.lornerel.rest.feature.quiz
+
+/**
+ * Any implementation gets BedtimeRoutineOverviewParams as its params type.
+ */
+interface BedtimeRoutineOverviewStep : QuizStep<BedtimeRoutineOverviewParams>

@@ -1,0 +1,97 @@
+package com.lornerel.rest.feature.quiz
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResultListener
+import ui.player.BaseFragment
+import com.lornerel.rest.R
+import app.common.DaySchedule
+import composable.alarmSetup
+import core.hourMinuteToDate
+import core.millisToHourMinute
+import app.routine4.IoTDevice
+import di.toIoTDeviceScope
+import mapper.toInt
+import sheets.TimeBottomSheetPicker
+import theme.AppRoot
+import app.quiz.AlarmSetupViewModel
+import java.time.LocalTime
+import vm.scopedViewModel
+import app.layout.r0_2
+import app.layout.u0_2
+import app.layout.y0_2
+
+internal class RestoreAlarmSetupFragment : BaseFragment() {
+    private val step: AlarmSetupStep by argument("RestoreAlarmSetupFragment.STEP_ARGS")
+
+    private val uiState by lazy { resolveParams().toIoTDeviceScope() }
+
+    private val viewModel: AlarmSetupViewModel by scopedViewModel({ uiState.source })
+
+    override fun onStart() {
+        super.onStart()
+
+        // The androidx extension listens on parentFragmentManager, the same manager openTimePicker
+        // shows the picker on, and the request key must match the one passed there.
+        setFragmentResultListener("RestoreAlarmSetupFragment.alarm_time_request_key") { _, bundle ->
+            val millis = bundle.getLong("TimeBottomSheetPicker.request_key_selected_time")
+            viewModel.setSelectedTime(millisToHourMinute(millis))
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): ComposeView = ComposeView(requireContext()).apply {
+        setContent {
+            AppRoot {
+                val selectedDays by viewModel.selectedDays.collectAsState()
+                val selectedTimePair by viewModel.selectedTime.collectAsState()
+                alarmSetup(
+                    modifier = u0_2.c(Modifier, y0_2.c(r0_2.a, currentComposer, 8)),
+                    selectedTime = LocalTime.of(selectedTimePair.first, selectedTimePair.second),
+                    selectedDays = selectedDays,
+                    onTimePickerClick = { openTimePicker() },
+                    onDaysChanged = { viewModel.setSelectedDays(it) },
+                    onNextBtnClick = {
+                        setStepResult(
+                            step,
+                            AlarmSetupResult(selectedTimePair, DaySchedule(selectedDays).toInt())
+                        )
+                    },
+                )
+            }
+        }
+    }
+
+    /**
+     * Unlike the saving step, params is already an IoTDevice and needs no extraction.
+     */
+    private fun resolveParams(): IoTDevice = step.params
+
+    private fun openTimePicker() {
+        TimeBottomSheetPicker.show(
+            parentFragmentManager,
+            getString(R.string.alarm),
+            "RestoreAlarmSetupFragment.alarm_time_request_key",
+            false,
+            curTime = viewModel.selectedTime.value.hourMinuteToDate()
+        )
+    }
+
+    companion object {
+        fun newInstance(step: AlarmSetupStep): RestoreAlarmSetupFragment =
+            RestoreAlarmSetupFragment().apply {
+                // This key must match the one read by step.
+                arguments = bundleOf("RestoreAlarmSetupFragment.STEP_ARGS" to step)
+            }
+    }
+}

@@ -1,0 +1,89 @@
+package com.lornerel.rest.feature.quiz
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import bedtime.BedtimeRoutineStep
+import composables.HatchAppRoot
+import composeview.setContentWithLifecycle
+import app.member.viewmodel.MemberNameViewModel
+import org.koin.core.parameter.parametersOf
+import app.quiz.ConfirmBedtimeRoutineViewModel
+import quiz.composable.ConfirmRoutinesScreen
+import state.produceResultState
+import ui.player.BaseFragment
+import vm.viewModel
+
+class RestoreIotRoutinesOverviewFragment : BaseFragment() {
+
+    /**
+     * Read once on first use. API 33+ needs the typed getParcelable overload, and older releases
+     * only have the deprecated one. Throws if the fragment was created without newInstance.
+     */
+    private val step: RoutinesOverviewStep by lazy {
+        val parcelable = if (Build.VERSION.SDK_INT >= 33) {
+            arguments?.getParcelable(
+                "RestoreIotRoutinesOverviewFragment.STEP_ARGS",
+                RoutinesOverviewStep::class.java
+            )
+        } else {
+            @Suppress("DEPRECATION")
+            arguments?.getParcelable<RoutinesOverviewStep>("RestoreIotRoutinesOverviewFragment.STEP_ARGS")
+        }
+        requireNotNull(parcelable) { "missing arg with key: RestoreIotRoutinesOverviewFragment.STEP_ARGS" }
+    }
+
+    /**
+     * The parameters read step.params, so the first access also resolves step and needs the
+     * arguments to be set.
+     */
+    private val quizViewModel: ConfirmBedtimeRoutineViewModel
+        by viewModel(parameters = { parametersOf(step.params) })
+
+    private val overviewViewModel: MemberNameViewModel by viewModel()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): ComposeView {
+        return ComposeView(requireContext()).apply {
+            setContentWithLifecycle(viewLifecycleOwner) {
+                HatchAppRoot {
+                    // Stays null until getRoutineSteps returns, so the screen must handle a null
+                    // list while loading.
+                    val steps: List<BedtimeRoutineStep>? by produceResultState(null) {
+                        quizViewModel.getRoutineSteps()
+                    }
+                    // Null until the first emission, so the screen may render before a name is
+                    // known.
+                    val memberName by overviewViewModel.memberName.collectAsState(initial = null)
+                    ConfirmRoutinesScreen(
+                        modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
+                        routineSteps = steps,
+                        memberName = memberName,
+                        onContinue = { setStepResult(step, Unit) }
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(step: RoutinesOverviewStep): RestoreIotRoutinesOverviewFragment {
+            return RestoreIotRoutinesOverviewFragment().apply {
+                // This key must match the one read in step, or step throws on first access.
+                arguments = bundleOf("RestoreIotRoutinesOverviewFragment.STEP_ARGS" to step)
+            }
+        }
+    }
+}

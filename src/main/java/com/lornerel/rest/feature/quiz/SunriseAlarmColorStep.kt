@@ -1,0 +1,34 @@
+package com.lornerel.rest.feature.quiz
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Shares PickerParams and the parcel layout with SleepSoundStep; only the class tells the two
+ * steps apart.
+ */
+data class SunriseAlarmColorStep(override val params: PickerParams) :
+    RestoreQuizStep<PickerParams>(), PickerStep {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        params.writeToParcel(parcel, flags)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SunriseAlarmColorStep> = ParcelCreator()
+    }
+
+    class ParcelCreator : Parcelable.Creator<SunriseAlarmColorStep> {
+        override fun createFromParcel(parcel: Parcel): SunriseAlarmColorStep {
+            return SunriseAlarmColorStep(PickerParams.CREATOR.createFromParcel(parcel))
+        }
+
+        override fun newArray(size: Int): Array<SunriseAlarmColorStep?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.lornerel.rest.feature.quiz
+
+import app.quiz.AlarmSetupViewModel
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResultListener
+import ui.player.BaseFragment
+import com.lornerel.rest.R
+import days.SelectedDays
+import di.toIoTDeviceScope
+import schedule.scheduleOf
+import quiz.composable.WakeScheduleScreen
+import sheets.TimePickerBottomSheet
+import theme.AppRoot
+import time.hourMinuteToDate
+import time.millisToHourMinute
+import ui.setContentWithLifecycle
+import java.time.LocalTime
+import app.layout.c
+
+class WakeScheduleFragment : BaseFragment() {
+
+    /**
+     * Built from arguments on first use, so the fragment has to be made through create. Without
+     * the step it throws rather than running with empty params. API 33 and up uses the typed
+     * getParcelable overload.
+     */
+    private val step by lazy {
+        val key = STEP_ARGS
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
+                arguments?.getParcelable(key, AlarmSetupStep::class.java)
+            else -> arguments?.getParcelable<AlarmSetupStep>(key)
+        } ?: throw IllegalArgumentException("missing arg with key: $key")
+    }
+
+    private val params get() = step.params
+
+    private val viewState by lazy { params.toIoTDeviceScope() }
+
+    // The scope is resolved lazily, once the view model is first accessed.
+    private val viewModel: AlarmSetupViewModel by viewModelLazy { viewState.scope }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): ComposeView = ComposeView(requireContext()).apply {
+        setContentWithLifecycle(viewLifecycleOwner) {
+            AppRoot {
+                val selectedDays by viewModel.selectedDays.collectAsState()
+                val selectedTime by viewModel.selectedTime.collectAsState()
+                val screenModifier = Modifier.c(WindowInsets.c)
+                // selectedTime holds hour then minute; LocalTime.of throws if the hour is outside
+                // 0..23 or the minute outside 0..59.
+                val initialTime = LocalTime.of(selectedTime.first, selectedTime.second)
+                WakeScheduleScreen(
+                    modifier = screenModifier,
+                    time = initialTime,
+                    days = selectedDays,
+                    onEditWakeTimeClicked = { showTimePicker() },
+                    onUpdateSelectedDays = { days -> viewModel.setSelectedDays(days) },
+                    onSetClicked = {
+                        setStepResult(
+                            step,
+                            AlarmSetupResult(selectedTime, scheduleOf(SelectedDays(selectedDays)))
+                        )
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The listener sits on parentFragmentManager, the same manager showTimePicker passes to
+        // the sheet, and the two must share ALARM_TIME_REQUEST_KEY. Registering again in a later
+        // onStart replaces the earlier listener for that key.
+        setFragmentResultListener(ALARM_TIME_REQUEST_KEY) { _, bundle ->
+            val selectedTimeMs = bundle.getLong("TimeBottomSheetPicker.request_key_selected_time")
+            val selectedTime = selectedTimeMs.millisToHourMinute()
+            viewModel.setSelectedTime(selectedTime)
+        }
+    }
+
+    private fun showTimePicker() {
+        TimePickerBottomSheet.show(
+            manager = parentFragmentManager,
+            title = getString(R.string.alarm),
+            requestKey = ALARM_TIME_REQUEST_KEY,
+            useMilitaryTimeFormat = false,
+            initialTime = viewModel.selectedTime.value.hourMinuteToDate()
+        )
+    }
+
+    companion object {
+
+        private const val STEP_ARGS =
+            "WakeScheduleFragment.STEP_ARGS"
+
+        private const val ALARM_TIME_REQUEST_KEY =
+            "WakeScheduleFragment.alarm_time_request_key"
+
+        /**
+         * This is the only place STEP_ARGS is filled, which the lazy step lookup depends on.
+         */
+        fun create(step: AlarmSetupStep) = WakeScheduleFragment().apply {
+            arguments = bundleOf(STEP_ARGS to step)
+        }
+    }
+}

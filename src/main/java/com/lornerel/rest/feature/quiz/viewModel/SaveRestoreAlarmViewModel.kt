@@ -1,0 +1,77 @@
+package com.lornerel.rest.feature.quiz.viewModel
+
+import analytics.Analytics
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import co.vallenor.rest.usecase.restoreClassic.DefaultRestoreAlarmUseCase
+import co.vallenor.rest.usecase.restoreClassic.SaveRestoreAlarmUseCase
+import co.vallenor.util.extensions.checkResult
+import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
+import com.lornerel.lib.domain.device.restore.RestoreAlarmsReducer
+import com.lornerel.rest.feature.quiz.AlarmSaveParams
+import com.lornerel.rest.ui.Resource
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.lornerel.rest.util.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import logging.AppLogger
+
+/**
+ * Saves the alarm as soon as it is created. The result moves from Idle to Success(true) or
+ * Failure.
+ */
+class SaveRestoreAlarmViewModel(
+    private val params: AlarmSaveParams,
+    private val amplify: Analytics,
+    private val saveRestoreAlarmUseCase: SaveRestoreAlarmUseCase,
+    private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
+    private val deviceManager: IoTNightlightDeviceManager<*>,
+) : ViewModel() {
+
+    private val mutableResult = MutableStateFlow<Resource<Boolean>>(Resource.Idle)
+    val result: StateFlow<Resource<Boolean>> = mutableResult
+
+    init {
+        viewModelScope.launch {
+            saveRestoreAlarm()
+        }
+    }
+
+    private suspend fun saveRestoreAlarm() {
+        // Tracked before saving, so the event is recorded even when the save fails.
+        amplify.track(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+
+        // Color and sound ids come from the device's default alarm. This call sits outside
+        // runCatching, so its errors never reach the Failure branch.
+        val baseAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(
+            deviceId = deviceManager.getDevice().id(),
+            macAddress = deviceManager.getState().macAddress()
+        )
+
+        runCatching {
+            saveRestoreAlarmUseCase.saveNewAlarm(
+                colorId = baseAlarm.color().id(),
+                soundId = baseAlarm.sound().id(),
+                colorVolume = params.colorId,
+                soundVolume = params.soundId,
+                hour = params.hour,
+                minute = params.minute,
+                selectedDays = params.days
+            ).let { list ->
+                val alarm = list.first()
+
+                // An alarm that comes back without an id is also stored as the default.
+                if (alarm.id == null && list.isNotEmpty()) {
+                    defaultRestoreAlarmUseCase.saveDefault(alarm)
+                }
+
+                // The device state gets the whole returned list, not only the first alarm.
+                deviceManager.applyReducer(RestoreAlarmsReducer(list))
+                mutableResult.value = Resource.Success(true)
+            }
+        }.checkResult().onFailure {
+            AppLogger.logError(it) { "Error creating alarm" }
+            mutableResult.value = Resource.Failure()
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.lornerel.rest.feature.quiz.viewModel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import co.vallenor.android.utils.extensions.getString
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.PendingOneTimeEvent
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.data.MomentSteps
+import co.vallenor.rest.domain.model.data.Routine
+import co.vallenor.rest.domain.model.data.StepType
+import co.vallenor.rest.usecase.content.FetchSuperContent
+import co.vallenor.rest.usecase.events.ClearPendingEvent
+import co.vallenor.rest.usecase.logging.RoutineType
+import co.vallenor.rest.usecase.logging.postLogs
+import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
+import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.util.extensions.rethrowCancellation
+import com.lornerel.rest.R
+import com.lornerel.rest.analytics.AnalyticsManager
+import com.lornerel.rest.feature.quiz.BedtimeRoutineSaveParams
+import com.lornerel.rest.ui.Resource
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import logger.AppLogger
+import prompt.PromptTracker
+import routine.AlarmColorSetting
+import routine.AlarmSoundSetting
+import routine.RoutineStep
+import settings.Duration
+import settings.LightColor
+import settings.LightDuration
+
+/**
+ * Uses [BedtimeRoutineSaveParams] to create a new bedtime routine in the IOT
+ * bedtime routine enabled mode to be synced with [product].
+ *
+ * @param stepParams represents the data needed to build a wind-down step and a sleep step, combined
+ * to build the bedtime routine.
+ */
+class SaveRestoreIotBedtimeRoutineViewModel(
+    private val stepParams: BedtimeRoutineSaveParams,
+    private val amplify: PromptTracker,
+    private val analyticsManager: AnalyticsManager,
+    private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
+    private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
+    private val macAddress: String,
+    private val product: HBProduct,
+    private val fetchSuperContent: FetchSuperContent,
+    application: Application,
+    private val clearPendingEvent: ClearPendingEvent
+) : AndroidViewModel(application) {
+
+    private val mutableState = MutableStateFlow<Resource<Boolean>>(Resource.Idle)
+
+    val state: StateFlow<Resource<Boolean>> = mutableState
+
+    init {
+        // Saving starts once, when the ViewModel is created, and observers see Idle until it ends
+        // in Success or Failure.
+        viewModelScope.launch {
+            saveBedtimeRoutine()
+        }
+    }
+
+    private suspend fun saveBedtimeRoutine() {
+        analyticsManager.postLogs(
+            product,
+            rType = RoutineType.ROUTINE
+        )
+
+        amplify.track(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+
+        runCatching {
+            // Only a single bedtime routine is updated; fetch the existing one so it can be replaced.
+            val bedtimeObvaLor: Routine? =
+                getAllScheduledRoutinesUseCase.getScheduledRoutines(Routine::class).first()?.firstOrNull()
+
+            val windDownStep = buildWindDownStep(stepParams, StepType.UNWIND)
+            val sleepStep = buildSleepStep(stepParams, StepType.SLEEP)
+
+            // If no wind-down step was built, keep the existing routine's wind-down steps.
+            val unwindSteps =
+                windDownStep?.let {
+                    listOf(it)
+                } ?: bedtimeObvaLor?.unwindSteps ?: emptyList()
+
+            // If no sleep step was built, keep the existing routine's sleep steps.
+            val sleepSteps =
+                sleepStep?.let {
+                    listOf(it)
+                } ?: bedtimeObvaLor?.allSteps ?: emptyList()
+
+            val momentSteps = MomentSteps(
+                unwindSteps = unwindSteps,
+                sleepSteps = sleepSteps
+            )
+
+            val routine = Routine(
+                id = bedtimeObvaLor?.id ?: 0L,
+                name = "Bedtime Routine",
+                displayOrder = 0,
+                active = true,
+                enabled = true,
+                macAddress = macAddress,
+                momentSteps = momentSteps
+            )
+
+            val saveResult =
+                createOrReplaceObvaLor.saveRoutine(routine, true)
+
+            // Restore events are cleared only after a successful save, so any failure leaves both
+            // still pending.
+            if (saveResult is SaveResult.SucceededResult) {
+                // If we created a step for these, make sure that the corresponding
+                // restore events are cleared.
+                windDownStep?.let {
+                    clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_UNWIND_STEP_QUIZ)
+                }
+                sleepStep?.let {
+                    clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SLEEP_STEP_QUIZ)
+                }
+                mutableState.value = Resource.Success(true)
+            } else {
+                mutableState.value = Resource.Failure()
+            }
+        }.rethrowCancellation().onFailure {
+            AppLogger.e(it) { "Error creating routine" }
+            mutableState.value = Resource.Failure()
+        }
+    }
+
+    private suspend fun buildSleepStep(steps: BedtimeRoutineSaveParams, type: StepType) =
+        steps.soundIdSleep.takeIf { !SoundContent2.isNoSoundId(it) }?.let { soundId ->
+
+            val sound = fetchSuperContent.fetchContent(soundId, SoundContent2::class)
+                ?: throw IllegalArgumentException("Sound not found")
+
+            // The sleep step always uses the default color, whatever wind-down color was chosen.
+            val color = fetchSuperContent.fetchContentByKey(ColorContent2.defaultKey(), ColorContent2::class)
+                ?: throw IllegalArgumentException("Color not found")
+
+            // Sleep plays at 30% volume with untimed light.
+            RoutineStep(
+                getString(R.string.bedtime_step_sleep),
+                active = true,
+                sound = AlarmSoundSetting(
+                    volume = Duration(percentage = 0.3f),
+                    content = sound
+                ),
+                color = AlarmColorSetting(
+                    content = color
+                ),
+                light = LightDuration.Untimed,
+                type = type
+            )
+        }
+
+    private suspend fun buildWindDownStep(steps: BedtimeRoutineSaveParams, type: StepType): RoutineStep? {
+        // Fallback ids used when no wind-down sound or color was chosen.
+        val soundId: Long = steps.windDownSoundId ?: 19998L
+        val colorId: Long = steps.windDownColorId ?: 9998L
+
+        // Only when both ids equal their fallbacks is no step built; if just one was chosen, the
+        // other fallback id is still fetched and must resolve or the save fails.
+        if (soundId == 19998L && colorId == 9998L) {
+            return null
+        }
+
+        // A missing sound or color throws before anything is saved, so the whole save ends in
+        // Failure.
+        val sound = fetchSuperContent.fetchContent(soundId, SoundContent2::class)
+            ?: throw IllegalArgumentException("Can't load sound")
+
+        val color = fetchSuperContent.fetchContent(colorId, ColorContent2::class)
+            ?: throw IllegalArgumentException("Can't load color")
+
+        // Wind-down plays at 35% volume, with the color at 50% and a timed light.
+        return RoutineStep(
+            getString(R.string.bedtime_step_unwind),
+            active = true,
+            sound = AlarmSoundSetting(
+                volume = Duration(percentage = 0.35f),
+                content = sound
+            ),
+            color = AlarmColorSetting(
+                duration = Duration(percentage = 0.5f),
+                content = color
+            ),
+            light = LightDuration.TimedDuration(
+                LightColor.defaultValue()
+            ),
+            type = type
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.lornerel.rest.feature.quizV2
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Holds any non-Unit result, and both step and result are written to the parcel.
+ */
+@Parcelize
+internal data class QuizResultInternal<out S : QuizStep<*>, out T : Any>(override val step: S, override val result: T) : QuizResult<S, T>

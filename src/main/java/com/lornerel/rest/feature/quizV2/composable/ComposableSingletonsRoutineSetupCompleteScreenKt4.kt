@@ -1,0 +1,1 @@
+package com.lornerel.rest.feature.quizV2.composable

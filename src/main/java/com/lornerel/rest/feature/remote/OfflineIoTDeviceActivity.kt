@@ -1,0 +1,204 @@
+package com.lornerel.rest.feature.remote
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import co.vallenor.rest.domain.Product.REST_PLUS
+import com.lornerel.rest.R
+import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity
+import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
+import app.device3.DeviceConnection
+import app.device3.ShadowDeviceFlow
+import device.ConnectionStep
+import app.routine4.IoTDevice
+import device.RegistrationFlow
+import di.toIoTDeviceScope
+import extensions.activityIoTDeviceViewModel
+import extensions.orEmpty
+import app.device4.HatchDevice
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import logging.LogEvent.EventCategory
+import mapping.toParcelable
+import org.koin.android.ext.android.inject
+import prompt.showUpgradePrompt
+import state.DeviceState
+import app.core.SupportLauncher
+import update.BleConnection
+import app.ui3.VisibilityListener
+import viewbinding.viewBinding
+
+private const val EXTRA_IOT_DEVICE = "OfflineIoTDeviceActivity.extra.iot_device"
+
+internal class OfflineIoTDeviceActivity : BaseActivity() {
+
+    companion object {
+        fun createIntent(context: Context, iotDevice: IoTDevice) =
+            Intent(context, OfflineIoTDeviceActivity::class.java)
+                .putExtra(EXTRA_IOT_DEVICE, iotDevice.toParcelable())
+    }
+
+    private val binding: ActivityConnectionGenericErrorBinding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
+    private val iotDevice: IoTDeviceParcelable by lazy {
+        val extras = intent?.extras.orEmpty()
+        // API 33 added the type-safe getParcelable overload; older releases only have the generic
+        // form, which is deprecated from 33 on.
+        val value = if (Build.VERSION.SDK_INT >= 33) {
+            extras.getParcelable(EXTRA_IOT_DEVICE, IoTDeviceParcelable::class.java)
+        } else {
+            extras.getParcelable<IoTDeviceParcelable>(EXTRA_IOT_DEVICE)
+        }
+        // Throws IllegalArgumentException when the extra is absent, so this screen must be started
+        // through createIntent.
+        requireNotNull(value) { "missing intent extra with key: $EXTRA_IOT_DEVICE" }
+    }
+    /**
+     * The scope and every lookup from it depend on the intent extra, so they must stay lazy until
+     * the intent is available.
+     */
+    private val scope by lazy { iotDevice.toIoTDeviceScope().createScope() }
+    private val deviceFlow: ShadowDeviceFlow<*, *>? by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        scope.get<ShadowDeviceFlow<*, *>>()
+    }
+    private val deviceConnection by inject<DeviceConnection>()
+    private val appUpdate by inject<BleConnection>()
+    private val upgradeChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<VisibilityListener>() }
+    private val hatchDevice: HatchDevice by activityIoTDeviceViewModel { iotDevice }
+    private val intentFactory by inject<IoTDeviceIntentFactory>()
+
+    /**
+     * deviceFlow may be null, and the config and firmware are then passed on as null.
+     */
+    private fun openHelp() = SupportLauncher.openProductArticleByType(
+        this,
+        deviceFlow?.stateMachine?.config,
+        iotDevice.macAddress,
+        deviceFlow?.state?.firmware,
+    )
+
+    private fun openRegistration() = startActivity(
+        DeviceRegistrationActivity.createIntent(
+            this,
+            RegistrationFlow.SetIntent.SET_INTENT_WIFI_CONFIGURATION,
+            hatchDevice.config
+        )
+    ).also {
+        // Finishing here removes this screen from the back stack once registration starts.
+        finish()
+    }
+
+    private fun closeScreen() = finish()
+
+    private fun onDeviceState(deviceState: DeviceState) {
+        // Only a device that is unreliable and has no mandatory firmware goes to the remote
+        // screen; every other state goes to the firmware upgrade.
+        if (!deviceState.isReliable && !deviceState.isRequestedFirmwareIsMandatory) {
+            startActivity(intentFactory.createRemoteIntentByMacAddress(this, iotDevice.macAddress))
+            finish()
+        } else {
+            startActivity(FirmwareUpgradeActivity.createIntent(this, iotDevice))
+            finish()
+        }
+    }
+
+    private fun showOfflineProduct() {
+        binding.tipsButton.visibility = View.VISIBLE
+        binding.ctaButton.setText(R.string.update_wifi_settings)
+        binding.cancelButton.setText(R.string.cancel)
+        when (hatchDevice.config) {
+            REST_PLUS -> showCyvoBexText()
+            else -> showOfflineText()
+        }
+        binding.tipsButton.setOnClickListener { openHelp() }
+        binding.ctaButton.setOnClickListener { openRegistration() }
+        binding.cancelButton.setOnClickListener { closeScreen() }
+    }
+
+    private fun showOfflineText() {
+        binding.headerErrorImage.visibility = View.VISIBLE
+        binding.headerErrorImage.setImageResource(R.drawable.ic_state_offline_large)
+        binding.progressImage.visibility = View.GONE
+
+        val officialName = hatchDevice.config.officialName
+        binding.titleText.text = getString(R.string.offline_product_title, officialName)
+        // The format string takes the product name twice as positional arguments.
+        binding.recommendationsText.text = getString(
+            R.string.offline_product_message,
+            officialName,
+            officialName,
+        )
+    }
+
+    private fun showCyvoBexText() {
+        binding.headerErrorImage.visibility = View.GONE
+        binding.progressImage.visibility = View.VISIBLE
+        binding.titleText.text = getString(R.string.offline_rest_plus_title)
+        binding.recommendationsText.text = getString(R.string.offline_rest_plus_message)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleScope.launch {
+            // The check reruns on every return to STARTED, so the prompt can show again after
+            // backgrounding.
+            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                val result = upgradeChecker.check()
+                // NONE shows nothing; SUGGESTED asks for an optional update, and any other result
+                // asks for a required one.
+                if (result != VisibilityListener.UpgradeResult.NONE)
+                    showUpgradePrompt(
+                        this@OfflineIoTDeviceActivity,
+                        appUpdate,
+                        result == VisibilityListener.UpgradeResult.SUGGESTED
+                    )
+            }
+        }
+        showOfflineProduct()
+        hatchDevice.log(EventCategory.Shadow, "Starting " + ConnectionStep.WaitingForDeviceOnline.label)
+
+        // Leaves this screen on the first matching device state
+        lifecycleScope.launch {
+            // Collection restarts on every return to STARTED, and take(1) applies to each restart,
+            // but onDeviceState finishes the screen, so the first match ends it.
+            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                hatchDevice.observeProfile()
+                    .distinctUntilChanged()
+                    .filter {
+                        // The field is nullable, so null counts as not streaming.
+                        it.isStreamingLamp == true
+                    }
+                    .take(1)
+                    .collect {
+                        onDeviceState(it)
+                    }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // A null online flag is logged as cancelled, like false.
+        if (hatchDevice.profile.online == true)
+            hatchDevice.log(EventCategory.Shadow, "Finished " + ConnectionStep.WaitingForDeviceOnline.label)
+        else
+            hatchDevice.log(EventCategory.Shadow, "Cancelled " + ConnectionStep.WaitingForDeviceOnline.label)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Checked on every resume, so a connection lost while the app was in the background closes
+        // the screen on return.
+        if (deviceConnection.connectionStatus is DeviceConnection.Status.ConnectionLostStatus) finish()
+    }
+}

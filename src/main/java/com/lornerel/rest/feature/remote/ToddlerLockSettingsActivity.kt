@@ -1,0 +1,136 @@
+package com.lornerel.rest.feature.remote
+
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.viewModelScope
+import co.vallenor.rest.domain.device.state.TurnOnMode
+import com.lornerel.rest.R
+import com.lornerel.rest.databinding.ActivityToddlerLockSettingsBinding
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import app.iot.ScopedActivity
+import app.routine4.IoTDevice
+import app.di2.IoTDeviceScope
+import di.toIoTDeviceScope
+import extensions.orEmpty
+import intents.IntentFactory
+import livedata.asLiveData
+import mapping.toParcelable
+import app.device.settings.ToddlerLockSettingsViewModel
+import app.device.settings.ToddlerLockSettingsViewModel.HoursMinutesSeconds
+import viewbinding.viewBinding
+import viewmodel.viewModel
+
+class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_lock_settings) {
+
+	private val showToolbar: Boolean = true
+
+	private val viewModel: ToddlerLockSettingsViewModel by viewModel { deviceComponent.source }
+	/**
+	 * Parsed once on first use and throws if the parcelable extra is absent. API 33 and later use
+	 * the typed getter.
+	 */
+	private val ioTDevice: IoTDevice by lazy {
+		val key = EXTRA_IOT_DEVICE
+		val extras = when {
+			Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent?.extras.orEmpty().getParcelable(key, IoTDeviceParcelable::class.java)
+			else -> @Suppress("DEPRECATION") intent?.extras.orEmpty().getParcelable<IoTDeviceParcelable>(key)
+		}
+
+		extras ?: throw IllegalArgumentException("missing intent extra with key: $key")
+	}
+	/**
+	 * The view model is built from deviceComponent.source, so its first access is also what parses
+	 * the intent extra.
+	 */
+	override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
+	override val deviceRepository: IoTDevice get() = ioTDevice
+
+	private val binding: ActivityToddlerLockSettingsBinding by viewBinding(ActivityToddlerLockSettingsBinding::inflate)
+
+	override fun getToolbar(): Toolbar = binding.toolbar
+	override fun isHomeEnabled(): Boolean = showToolbar
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		title = getString(R.string.toddler_lock)
+
+		binding.also { binding ->
+			binding.lifecycleOwner = this
+			binding.setSettings(viewModel)
+
+			viewModel.apply {
+
+				// Each listener reports only whether the update succeeded, not the new value.
+				binding.toggle.setOnToggleListener(viewModel.viewModelScope, { newValue ->
+						updateToddlerLockOnOff(newValue).isSuccess
+					}
+				)
+
+				binding.secondRadioButton.setOnSelectListener(viewModel.viewModelScope, {
+						updateToddlerLockOnMode(TurnOnMode.CUSTOM).isSuccess
+					}
+				)
+
+				binding.firstRadioButton.setOnSelectListener(viewModel.viewModelScope, {
+						updateToddlerLockOnMode(TurnOnMode.ALWAYS).isSuccess
+					}
+				)
+
+				// turn on time
+				turnOnTimeFlow.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
+					View.OnClickListener {
+						// The picker has no seconds field, so seconds are always stored as 0.
+						showTimePickerDialog(time) { _, hours, minutes ->
+							updateToddlerLockTime(onTime = HoursMinutesSeconds(hours, minutes, 0))
+						}
+					}.run {
+						// Rebound on every emission, so both views open the picker preset to the
+						// latest on-time.
+						binding.statusText.setOnClickListener(this)
+						binding.footerText.setOnClickListener(this)
+					}
+				}
+
+				// turn off time
+				turnOffTimeFlow.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
+					View.OnClickListener {
+						showTimePickerDialog(time) { _, hours, minutes ->
+							updateToddlerLockTime(offTime = HoursMinutesSeconds(hours, minutes, 0))
+						}
+					}.run {
+						// Same for the off-time: both views share one listener, replaced on each
+						// new value.
+						binding.valueText.setOnClickListener(this)
+						binding.hintText.setOnClickListener(this)
+					}
+				}
+			}
+
+		}
+	}
+
+	private fun showTimePickerDialog(time: HoursMinutesSeconds, listener: TimePickerDialog.OnTimeSetListener) {
+		// false forces a 12-hour picker whatever the device's clock format.
+		TimePickerDialog(this, listener, time.hours, time.minutes, false).show()
+	}
+
+	companion object {
+		private const val EXTRA_IOT_DEVICE = "ToddlerLockSettingsActivity.extra.iot_device"
+
+		fun createIntent(context: Context, ioTDevice: IoTDevice): Intent {
+			return IntentFactory.createIntent(
+				context,
+				ToddlerLockSettingsActivity::class.java,
+				arrayOf(EXTRA_IOT_DEVICE to ioTDevice.toParcelable())
+			)
+		}
+
+	}
+
+}

@@ -1,0 +1,509 @@
+package com.lornerel.rest.feature.remote.adult
+
+import app.analytics.ScreenSourceId
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.device.settings.AppStateViewModel
+import app.device.settings.EditStepType
+import bundle.orEmpty
+import co.vallenor.rest.domain.model.Labelled
+import com.lornerel.rest.R
+import com.lornerel.rest.base.RHBMessageActivity
+import com.lornerel.rest.base.deeplink.isAddNewAlarmPath
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.feature.peltaRa.AlreViaInfoActivity
+import com.lornerel.rest.feature.feedback.LorviRenFeedbackActivity
+import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
+import com.lornerel.rest.feature.nps.NPSActivity
+import com.lornerel.rest.feature.peripheral.CalibrateWhisperActivity
+import com.lornerel.rest.feature.quiz.RestoreIotQuizActivity
+import com.lornerel.rest.feature.remote.RemoteFeatureViewModel
+import com.lornerel.rest.feature.remote.adult.valrimex.ValriMexActivity
+import com.lornerel.rest.feature.remote.adult.onboardingV4.RestoreV4OnboardingActivity
+import com.lornerel.rest.feature.remote.adult.progressiveOnboarding.RestoreV4AlarmToggleActivity
+import com.lornerel.rest.feature.remote.adult.progressiveOnboarding.RestoreV4ClockCustomizationActivity
+import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
+import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
+import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import com.lornerel.rest.feature.settings.SettingsActivity
+import com.lornerel.rest.feature.support.ZendeskSupportActivity
+import app.routine4.IoTDevice
+import nordafen.DeviceInfoViewModel
+import deviceinfo.NativeSettingsViewModel
+import app.di2.IoTDeviceScope
+import devicescope.createIoTDeviceScope
+import dialog.FullScreenDialog
+import app.sounds.EditPhaseType
+import calvalor.AdultRootGraph
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import app.core.ExternalLinks
+import links.launchNativeSettings
+import app.messages.model.MessageItem
+import nps.NpsViewModel
+import onboarding4.OnboardingNavViewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import parcel.toParcelable
+import paywall.PaywallLauncherViewModel
+import paywall3.PlacementType
+import paywall3.FentenoPaywall
+import schedule.edit.SleepPhase
+import routes.RemoteRoute
+import app.iot.ScopedActivity
+import subscription.SubscriptionViewModel
+import theme.AppRootComposable
+import viewmodel.LocalScopeProducer
+import viewmodel.scopedViewModel
+
+/**
+ * The entry point for the adult remote control implemented via a compose graph.
+ *
+ * To launch this activity, just use [AdultRemoteActivity.createIntent].
+ */
+class AdultRemoteActivity : ScopedActivity() {
+
+    /**
+     * Read from the intent only on first use and cached afterwards. API 33 added the type-checked
+     * getParcelable overload, and older releases need the deprecated untyped call.
+     */
+    private val iotDeviceExtra: IoTDeviceParcelable by lazy {
+        val extras = intent?.extras.orEmpty()
+        val device = if (Build.VERSION.SDK_INT >= 33) {
+            extras.getParcelable(EXTRA_IOT_DEVICE, IoTDeviceParcelable::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            extras.getParcelable<IoTDeviceParcelable>(EXTRA_IOT_DEVICE)
+        }
+        // A missing or unreadable device extra is a caller error, so it fails fast instead of
+        // yielding a null device.
+        device ?: throw IllegalArgumentException("missing intent extra with key: $EXTRA_IOT_DEVICE")
+    }
+
+    private val remoteFeatureViewModel: RemoteFeatureViewModel by inject()
+
+    private val paywallViewModel: PaywallLauncherViewModel by inject()
+
+    private val screenViewModel: AppStateViewModel by viewModel()
+
+    /**
+     * Device-scoped view models resolve against deviceScope lazily. The first access creates
+     * koinScope, which reads the device extra, so none of these may be touched before the intent
+     * is available.
+     */
+    private val nativeSettingsViewModel: NativeSettingsViewModel by scopedViewModel(scope = { deviceScope.scope })
+
+    private val routeViewModel: NpsViewModel by scopedViewModel(scope = { deviceScope.scope })
+
+    private val restoreViewModel: PendingEventsViewModel by scopedViewModel(scope = { deviceScope.scope })
+
+    private val deviceInfoViewModel: DeviceInfoViewModel by scopedViewModel(scope = { deviceScope.scope })
+
+    /**
+     * Created once per activity instance from the device in the launching intent.
+     */
+    private val koinScope: IoTDeviceScope by lazy {
+        createIoTDeviceScope(ioTDevice)
+    }
+
+    private val restoreQuizViewModel: MessagesViewModel by scopedViewModel(scope = { deviceScope.scope })
+
+    private val subscriptionViewModel: SubscriptionViewModel by inject()
+
+    /**
+     * Both overrides only forward to the lazies above, so repeated reads return the same device
+     * and scope.
+     */
+    override val ioTDevice: IoTDeviceParcelable get() = iotDeviceExtra
+
+    override val deviceScope: IoTDeviceScope get() = koinScope
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Subscription state is refreshed for this device's product on every creation, including
+        // recreation after a configuration change.
+        subscriptionViewModel.refresh(ioTDevice.product)
+
+        // createIntent stores the route as a String path, which is Serializable. It is null when
+        // no route was passed, leaving the choice of start screen to the graph.
+        val screenPath: String? = if (Build.VERSION.SDK_INT >= 33) {
+            intent?.extras?.getSerializable(EXTRA_DEFAULT_ROUTE, String::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent?.extras?.getSerializable(EXTRA_DEFAULT_ROUTE) as? String
+        }
+
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        // The deep link is captured, then cleared from the intent, so later reads of intent.data
+        // see null.
+        val deepLinkUri = intent.data
+        intent.data = null
+
+        setScreenContentOnNewIntent(screenPath)
+
+        // Deep links are handled only on a fresh start. After a restore from saved state they are
+        // not dispatched again.
+        if (savedInstanceState == null) {
+            intent?.let { intent ->
+                deepLinkUri?.let { handleDeepLink(it, intent) }
+            }
+        }
+        observePendingEvents()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Calling setContent again replaces the composition, so remembered state such as a pending
+        // paywall is discarded. Only the route extra of the new intent is used here.
+        setScreenContentOnNewIntent(intent?.getStringExtra(EXTRA_DEFAULT_ROUTE))
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Checked on every resume, not only on creation.
+        if (routeViewModel.isEnabled()) {
+            startActivity(NPSActivity.create(this, routeViewModel.surveyId, routeViewModel.surveySource))
+        }
+    }
+
+    /**
+     * The uri is always reported as handled. Non-premium users are shown the general home-page
+     * paywall.
+     */
+    override fun onUnhandledUri(uri: Uri): Boolean {
+        super.onUnhandledUri(uri)
+
+        if (!subscriptionRepository.subscriberInfo.value.isPremiumMember) {
+            // The device is read on the main thread before the coroutine starts.
+            val device = ioTDevice
+            lifecycleScope.launch {
+                paywallViewModel.launch(
+                    this@AdultRemoteActivity,
+                    device,
+                    ScreenSourceId.HomePage,
+                    PlacementType.General
+                )
+            }
+        }
+
+        return true
+    }
+
+    override fun onWebDeepLink(uri: Uri): Boolean {
+        super.onWebDeepLink(uri)
+        // Without a messageid parameter, or when no message matches it, nothing opens, but the
+        // link still counts as handled.
+        val message = uri.getQueryParameter("messageid")
+        message?.let { id ->
+            val messageInfo = restoreQuizViewModel.getMessage(id)
+            messageInfo?.let { msg ->
+                val message = RHBMessageActivity.MessageMetaData(
+                    id = msg.messageId,
+                    title = msg.subtitle,
+                    url = msg.products
+                )
+                startActivity(RHBMessageActivity.create(this@AdultRemoteActivity, message))
+            }
+        }
+        return true
+    }
+
+    override fun onSchemeDeepLink(uri: Uri): Boolean {
+        super.onSchemeDeepLink(uri)
+
+        // Only the add-alarm path acts. Other scheme links are consumed without any action.
+        if (uri.isAddNewAlarmPath()) {
+            openRoutineEdit()
+        }
+
+        return true
+    }
+
+    override fun onUnknownDeepLink(uri: Uri): Boolean {
+        super.onUnknownDeepLink(uri)
+
+        // Unknown links go to settings with the flag set to true and the uri forwarded.
+        startActivity(
+            SettingsActivity.createIntent(
+                this@AdultRemoteActivity,
+                thingName,
+                true,
+                uri
+            )
+        )
+        return true
+    }
+
+    private fun setScreenContentOnNewIntent(defaultScreenPath: String?) {
+        setContent {
+            AppRootComposable {
+                // A non-null action shows the full-screen paywall over the graph. It is remembered
+                // per composition, so a rebuild from onNewIntent resets it.
+                var paywallAction by remember { mutableStateOf<ShowPaywallAction?>(null) }
+                CompositionLocalProvider(LocalScopeProducer provides { deviceScope.scope }) {
+                    AdultRootGraph(
+                        screenViewModel,
+                        onSupportClick = { openSupport() },
+                        onSettingsClick = { openSettingsOff() },
+                        onCarouselSettingsClick = { openSettingsOn() },
+                        onNativeSettingsClick = { openNativeSettings() },
+                        onMessageClick = { item -> openRhbMessage(item) },
+                        onQuizClick = { quiz -> openQuiz(quiz) },
+                        onEditClick = { params ->
+                            EditFormActivity.Launcher.create(
+                                context = this@AdultRemoteActivity,
+                                ioTDevice = ioTDevice,
+                                input = params
+                            )
+                            overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
+                        },
+                        onShowPaywall = { pageSource, _, onPurchase ->
+                            paywallAction = ShowPaywallAction(pageSource, onPurchase)
+                        },
+                        onPelbeTixClick = { type -> openPelbeTix(type) },
+                        onBack = { finish() },
+                        onOnboardingClick = { mode -> openOnboardingMode(mode) },
+                        onCalibrateWhisper = { whisperMac, whisperName ->
+                            startActivity(
+                                CalibrateWhisperActivity.create(
+                                    this@AdultRemoteActivity,
+                                    ioTDevice,
+                                    whisperMac,
+                                    whisperName
+                                )
+                            )
+                        },
+                        onLorviRenFeedback = { score, type ->
+                            startActivity(
+                                LorviRenFeedbackActivity.create(
+                                    this@AdultRemoteActivity,
+                                    ioTDevice,
+                                    score,
+                                    type
+                                )
+                            )
+                        },
+                        onAlreViaClick = { openAlreVia() },
+                        onOpenUrl = { openUrl(it) },
+                        onValriMexClick = { openValriMex() },
+                        defaultRoute = defaultScreenPath
+                    )
+                    // The paywall is shown over the graph while an action is pending
+                    paywallAction?.let { action ->
+                        FullScreenDialog {
+                            // The callback runs only after a purchase. The dialog is cleared
+                            // whether or not a purchase happened.
+                            FentenoPaywall(action.source) { purchased ->
+                                if (purchased) {
+                                    action.onPurchase?.invoke()
+                                }
+                                paywallAction = null
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun observePendingEvents() {
+        lifecycleScope.launch {
+            // Each collector runs only while the activity is at least STARTED. It is cancelled on
+            // stop and restarted on the next start, so the flows are collected again each time.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                restoreViewModel.pendingEvents.collect { event ->
+                    if (!event) {
+                        remoteFeatureViewModel.handlePendingEvents(
+                            this@AdultRemoteActivity,
+                            subscriptionRepository.offerings,
+                            ScreenSourceId.HomePage,
+                            subscriptionRepository.subscriberInfo.value.isPremiumMember
+                        )
+                    }
+                }
+            }
+        }
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // combine emits only after all three flows have emitted once, then again on every
+                // later emission from any of them. The bedtime quiz takes precedence, and the
+                // alarm toggle needs both the sunrise and restore quiz flags.
+                combine(
+                    restoreViewModel.bedtimeRoutineQuiz,
+                    restoreViewModel.sunriseAlarmQuiz,
+                    deviceInfoViewModel.restoreQuiz
+                ) { bedtimeRoutineQuiz, sunriseAlarmQuiz, restoreQuiz ->
+                    if (bedtimeRoutineQuiz) {
+                        openClockCustomization()
+                    } else if (sunriseAlarmQuiz && restoreQuiz) {
+                        openAlarmToggle()
+                    }
+                }.collect()
+            }
+        }
+    }
+
+    private fun openOnboardingMode(mode: OnboardingNavViewModel.Mode) {
+        val intent = RestoreV4OnboardingActivity.create(
+            context = this@AdultRemoteActivity,
+            ioTDevice = ioTDevice,
+            onboardingInfo = mode
+        )
+        startActivity(intent)
+    }
+
+    private fun openAlarmToggle() {
+        startActivity(RestoreV4AlarmToggleActivity.create(this@AdultRemoteActivity, ioTDevice))
+    }
+
+    private fun openAlreVia() {
+        // This screen receives only the device's MAC address, not the whole device.
+        val intent = AlreViaInfoActivity.create(this@AdultRemoteActivity, ioTDevice.macAddress)
+        startActivity(intent)
+    }
+
+    private fun openClockCustomization() {
+        val intent = RestoreV4ClockCustomizationActivity.create(this@AdultRemoteActivity, ioTDevice)
+        startActivity(intent)
+    }
+
+    private fun openValriMex() {
+        val intent = ValriMexActivity.create(this@AdultRemoteActivity, ioTDevice)
+        startActivity(intent)
+    }
+
+    private fun openSettingsOn() {
+        val intent = SettingsActivity.createIntent(
+            context = this@AdultRemoteActivity,
+            thingName = thingName,
+            scrollToCarousel = true
+        )
+        startActivity(intent)
+    }
+
+    private fun openPelbeTix(educationType: Labelled) {
+        val intent = PelbeTixActivity.create(this@AdultRemoteActivity, educationType, ioTDevice)
+        startActivity(intent)
+    }
+
+    private fun openRhbMessage(message: MessageItem) {
+        val messageMetaData = RHBMessageActivity.MessageMetaData(
+            id = message.id,
+            title = message.title,
+            url = message.url
+        )
+        val intent = RHBMessageActivity.create(this@AdultRemoteActivity, messageMetaData)
+        startActivity(intent)
+    }
+
+    private fun openSettingsOff() {
+        val intent = SettingsActivity.createIntent(
+            context = this@AdultRemoteActivity,
+            thingName = thingName,
+            scrollToCarousel = false
+        )
+        startActivity(intent)
+    }
+
+    private fun openNativeSettings() {
+        launchNativeSettings(
+            this@AdultRemoteActivity,
+            nativeSettingsViewModel.deviceId,
+            nativeSettingsViewModel.deviceName,
+            nativeSettingsViewModel.settingsType
+        )
+    }
+
+    private fun openUrl(url: String) {
+        val uri = Uri.parse(url)
+        ExternalLinks.openUri(this@AdultRemoteActivity, uri)
+    }
+
+    private fun openSupport() {
+        val intent = ZendeskSupportActivity.create(this@AdultRemoteActivity)
+        startActivity(intent)
+    }
+
+    private fun openRoutineEdit() {
+        EditFormActivity.Launcher.create(
+            context = this@AdultRemoteActivity,
+            ioTDevice = ioTDevice,
+            input = EditableParams.Routine.Add(
+                addButtonType = EditStepType.ALARM,
+                scrollToPhase = EditPhaseType.ALARM
+            )
+        )
+        // The enter-from-bottom animation, with this screen staying put, must directly follow the
+        // launch to apply to it.
+        overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
+    }
+
+    private fun openQuiz(quiz: SleepPhase) {
+        // The when is used as a value, so it must cover every SleepPhase. Wake maps to the
+        // sunrise-alarm quiz.
+        val quizMode = when (quiz) {
+            SleepPhase.Unwind -> RestoreIotQuizActivity.Companion.QuizMode.UNWIND_STEP
+            SleepPhase.Sleep -> RestoreIotQuizActivity.Companion.QuizMode.SLEEP_STEP
+            SleepPhase.Wake -> RestoreIotQuizActivity.Companion.QuizMode.SUNRISE_ALARM
+        }
+        RestoreIotQuizActivity.create(
+            context = this@AdultRemoteActivity,
+            ioTDevice = ioTDevice,
+            param = quizMode
+        )
+    }
+
+    override val isHomeEnabled: Boolean = true
+
+    /**
+     * onPurchase may be null. In that case a completed purchase only closes the paywall.
+     */
+    private data class ShowPaywallAction(
+        val source: ScreenSourceId,
+        val onPurchase: (() -> Unit)?
+    )
+
+    companion object {
+        /**
+         * Keys carry the class name as a prefix to keep them apart from other extras in the same
+         * intent.
+         */
+        private const val EXTRA_IOT_DEVICE = "AdultRemoteActivity.extra.iot_device"
+        private const val EXTRA_DEFAULT_ROUTE = "AdultRemoteActivity.extra.default_route"
+
+        /**
+         * deepLinkUri becomes the intent data, which onCreate reads and clears once. defaultRoute
+         * is stored as its path string, or as null when absent.
+         */
+        fun createIntent(
+            context: Context,
+            ioTDevice: IoTDevice,
+            deepLinkUri: Uri? = null,
+            defaultRoute: RemoteRoute? = null
+        ): Intent = IoTDeviceIntentFactory.build(
+            context,
+            AdultRemoteActivity::class.java,
+            EXTRA_IOT_DEVICE to ioTDevice.toParcelable(),
+            EXTRA_DEFAULT_ROUTE to defaultRoute?.path
+        ).setData(deepLinkUri)
+    }
+}

@@ -1,0 +1,7 @@
+package com.lornerel.rest.feature.remote.adult.lorviNia.composables
+
+internal enum class CreateAlarmSavingState {
+    Saving,
+    Success,
+    Failure,
+}

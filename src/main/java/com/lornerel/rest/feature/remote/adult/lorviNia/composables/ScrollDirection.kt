@@ -1,0 +1,3 @@
+package com.lornerel.rest.feature.remote.adult.lorviNia.composables
+
+private enum class ScrollDirection { UP, DOWN }

@@ -1,0 +1,195 @@
+package com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import co.vallenor.compose.util.resources.StringSource
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.PendingOneTimeEvent
+import co.vallenor.rest.domain.model.data.Alarm
+import co.vallenor.rest.domain.model.data.MorningRoutine
+import co.vallenor.rest.domain.repository.SunriseAlarmRepository
+import co.vallenor.rest.usecase.events.ClearPendingEvent
+import co.vallenor.rest.usecase.onboarding.RestoreV4GetMorningRoutineStepsUseCase
+import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
+import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.util.extensions.flowFromBlock
+import co.vallenor.util.kotlin.toAlarmTime
+import co.vallenor.util.kotlin.toLocalTime
+import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
+import com.lornerel.rest.composables.picker.TimePickerItem
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.datetime.LocalTime
+import schedule.DaysOfWeek
+import selection.SoundSelectionParams
+import timelabel.format
+
+class RestoreV4AlarmSetupViewModel(
+    private val deviceManager: IoTNightlightDeviceManager<*>,
+    private val defaultSunriseAlarmRepository: SunriseAlarmRepository,
+    private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
+    private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
+    private val defaultMorningRoutineSteps: RestoreV4GetMorningRoutineStepsUseCase,
+    private val clearPendingEvent: ClearPendingEvent
+) : ViewModel() {
+
+    companion object {
+        // Monday to Friday
+        private val DEFAULT_SELECTED_DAYS = listOf(false, true, true, true, true, true, false)
+    }
+
+    data class ViewState(
+        val selectedDays: List<Boolean> = DEFAULT_SELECTED_DAYS,
+        val selectedTimePickerState: TimePickerItem = TimePickerItem(
+            toLocalTime(7, 0),
+            StringSource.format(toLocalTime(7, 0))
+        ) { _, _ -> }
+    )
+
+    sealed class SaveState {
+        data object Saving : SaveState()
+        data object Success : SaveState()
+        data object Failure : SaveState()
+    }
+
+    /**
+     * Started eagerly so the default alarm is fetched at construction, ahead of any save; null
+     * until the fetch emits.
+     */
+    private val defaultAlarm = flowFromBlock {
+        defaultSunriseAlarmRepository.fetchDefaultAlarm(
+            deviceManager.device.id
+        )
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Starts at 07:00; picker callbacks feed back through setPickerTime.
+     */
+    private val timePickerState = MutableStateFlow(
+        TimePickerItem(
+            toLocalTime(7, 0),
+            StringSource.format(toLocalTime(7, 0))
+        ) { hour, min -> setPickerTime(hour, min) }
+    )
+    /**
+     * Null means the user has not picked days, which lets the default alarm's days or the weekday
+     * default show through.
+     */
+    private val selectedDays = MutableStateFlow<List<Boolean>?>(null)
+
+    val viewState: StateFlow<ViewState> = combine(
+        defaultAlarm,
+        timePickerState,
+        selectedDays
+    ) { alarm, timePicker, days ->
+        // Days picked by the user win, then the default alarm's days, then weekdays
+        ViewState(
+            selectedDays = days ?: alarm?.daysOfWeek?.days ?: DEFAULT_SELECTED_DAYS,
+            selectedTimePickerState = timePicker
+        )
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, ViewState())
+
+    private val mutableSaveStates = MutableStateFlow<SaveState?>(null)
+
+    val saveStates: StateFlow<SaveState?> = mutableSaveStates
+
+    /**
+     * Clearing to null is what allows another save.
+     */
+    fun resetSaveState() {
+        mutableSaveStates.value = null
+    }
+
+    fun markSaving() {
+        mutableSaveStates.value = SaveState.Saving
+    }
+
+    fun saveRoutine(selectionParams: SoundSelectionParams) {
+        // Any non-null state blocks a new save, so Saving from markSaving, or a finished Success
+        // or Failure, keeps this a no-op until resetSaveState clears it.
+        when (mutableSaveStates.value) {
+            null -> {
+                viewModelScope.launch {
+                    mutableSaveStates.value = SaveState.Saving
+                    // The default alarm fetch must have emitted before saving; there is nothing to
+                    // copy the schedule onto while it is null.
+                    val alarm = defaultAlarm.value ?: throw IllegalArgumentException("Default alarm must not be null")
+                    // Time and days come from the current view state at save time, after any
+                    // fallback to the default alarm's days.
+                    val time = viewState.value.selectedTimePickerState.time
+                    var result = createOrReplaceObvaLor.saveRoutine(
+                        routine = defaultMorningRoutineSteps.applyContentOn(
+                            obvaLor = alarm.copy(
+                                schedule = Alarm.AlarmTimeData(
+                                    toAlarmTime(LocalTime(time.hour, time.minute)),
+                                    DaysOfWeek(viewState.value.selectedDays)
+                                )
+                            ),
+                            selectedSoundId = ContentId.ContentIdKey(selectionParams.soundId),
+                            selectedSuperSoundContentId = ContentId.ContentIdKey(selectionParams.superSoundContentId)
+                        ),
+                        fromOnboarding = true
+                    )
+
+                    // The pending quiz event is cleared only once the alarm is stored, so a failed
+                    // save leaves it pending.
+                    if (result is SaveResult.SucceededResult) {
+                        clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
+                    }
+
+                    // The morning routine is saved only when the alarm save succeeded and a
+                    // morning routine was picked. Its result replaces the alarm result, so the
+                    // final state reflects this second save.
+                    if (result is SaveResult.SucceededResult && selectionParams.morningRoutineContentId != null) {
+                        // Uses the first emission of the routine list and its first entry; an
+                        // empty list throws here.
+                        val morningRoutine = getAllScheduledRoutinesUseCase
+                            .getScheduledRoutines(MorningRoutine::class)
+                            .first()
+                            .first()
+                        result = createOrReplaceObvaLor.saveRoutine(
+                            routine = morningRoutine.copy(
+                                steps = defaultMorningRoutineSteps.fetchSuperContent(
+                                    morningRoutineContentId = ContentId.ContentIdKey(selectionParams.morningRoutineContentId!!),
+                                    morningRoutineSuperContentId = selectionParams.morningRoutineSuperContentId?.let { ContentId.ContentIdKey(it) }
+                                )
+                            ),
+                            fromOnboarding = true
+                        )
+                        if (result is SaveResult.SucceededResult) {
+                            clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_V4_MORNING_ROUTINE_QUIZ)
+                        }
+                    }
+
+                    // Success only when the last attempted save succeeded.
+                    mutableSaveStates.value = when (result) {
+                        is SaveResult.SucceededResult -> SaveState.Success
+                        else -> SaveState.Failure
+                    }
+                }
+            }
+            else -> {
+                // Only save while idle
+            }
+        }
+    }
+
+    fun setSelectedDays(selectedDays: List<Boolean>) {
+        this.selectedDays.value = selectedDays
+    }
+
+    /**
+     * The label is rebuilt from the same time so the two never disagree.
+     */
+    fun setPickerTime(hour: Int, min: Int) = timePickerState.update {
+        val time = toLocalTime(hour, min)
+        it.copy(time = time, label = StringSource.format(time))
+    }
+}

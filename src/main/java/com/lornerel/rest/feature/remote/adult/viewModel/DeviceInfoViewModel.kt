@@ -1,0 +1,36 @@
+package com.lornerel.rest.feature.remote.adult.viewModel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import co.vallenor.rest.domain.HBProduct
+import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.stateIn
+
+class DeviceInfoViewModel(
+    deviceManager: IoTNightlightDeviceManager<*>
+) : ViewModel() {
+    /**
+     * The manager's state is read once here, and macAddress and product read from that captured
+     * value on each access.
+     */
+    private val deviceState = deviceManager.state
+
+    val macAddress: String
+        get() = deviceState.macAddress
+
+    /**
+     * Eagerly collects from creation, so getFirmware() returns null only until the first state
+     * arrives.
+     */
+    private val _firmware: StateFlow<String?> =
+        deviceManager.stateFlow.mapLatest { it.firmwareVersion }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    fun getFirmware(): String? = _firmware.value
+
+    val product: HBProduct
+        get() = deviceState.product
+}

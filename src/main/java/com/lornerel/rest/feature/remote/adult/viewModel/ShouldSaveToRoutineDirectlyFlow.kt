@@ -1,0 +1,22 @@
+package com.lornerel.rest.feature.remote.adult.viewModel
+
+import co.vallenor.rest.domain.model.data.MorningRoutine
+import co.vallenor.rest.domain.model.data.StepType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import routine.RoutineStep
+
+/**
+ * Emits null when there is no morning routine or no steps, but an empty list when steps exist
+ * without unwind ones.
+ */
+internal class ShouldSaveToRoutineDirectlyFlow(
+    private val source: Flow<MorningRoutine?>,
+) : Flow<List<RoutineStep>?> {
+    override suspend fun collect(collector: FlowCollector<List<RoutineStep>?>) {
+        source.collect { morningRoutine ->
+            // Only the morning routine's unwind steps are passed on.
+            collector.emit(morningRoutine?.steps?.filter { step -> step.stepType == StepType.UNWIND })
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lornerel.rest.feature.remote.kid.composables
+
+import androidx.compose.runtime.MutableState
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.ConstraintSet
+import androidx.constraintlayout.compose.o0_2
+import kotlinx.coroutines.channels.Channel
+
+internal class ConstraintLayoutSideEffect(
+    private val scope: ConstraintLayoutScope,
+    private val start: MutableState<ConstraintSet?>,
+    private val end: MutableState<ConstraintSet?>,
+    private val channel: Channel<ConstraintSet>,
+) : () -> Unit {
+    /**
+     * If either state is still null, both get this same snapshot and nothing is sent.
+     */
+    override fun invoke() {
+        val constraintSet = o0_2(scope.g().clone())
+        // Once both states are set, later constraint changes are pushed through the channel.
+        if (start.value != null && end.value != null) {
+            // trySend never suspends and its result is ignored, so a rejected set is dropped.
+            channel.trySend(constraintSet)
+            return
+        }
+        start.value = constraintSet
+        end.value = start.value
+    }
+}

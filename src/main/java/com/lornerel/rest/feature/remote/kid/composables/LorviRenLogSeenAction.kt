@@ -1,0 +1,14 @@
+package com.lornerel.rest.feature.remote.kid.composables
+
+import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+
+/**
+ * Wraps viewModel.logSeen as a no-argument function value.
+ */
+class LorviRenLogSeenAction(
+    private val viewModel: LorviRenPromptViewModel,
+) : () -> Unit {
+    override fun invoke(): Unit {
+        viewModel.logSeen()
+    }
+}

@@ -1,0 +1,14 @@
+package com.lornerel.rest.feature.remote.kid.viewModel.helper
+
+import co.vallenor.rest.domain.model.data.KidRoutine
+import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+
+suspend fun confirmSharePreview(
+    helper: ItemActionsHelper,
+    routine: KidRoutine,
+    prompt: ShareRoutinePrompt,
+) {
+    // Share runs first; if it throws, the prompt is never dismissed.
+    helper.performShare(routine)
+    helper.dismissPromptFor(prompt)
+}

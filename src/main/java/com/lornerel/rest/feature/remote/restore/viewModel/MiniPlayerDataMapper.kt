@@ -1,0 +1,70 @@
+package com.lornerel.rest.feature.remote.restore.viewModel
+
+import android.content.Context
+
+import api.mapping.RestoreColorMapper
+import api.mapping.RestoreSoundMapper
+
+import app.tracking.EditType
+
+import co.vallenor.rest.data.model.ContentItem
+import co.vallenor.rest.domain.model.Alarm
+import co.vallenor.rest.domain.model.IntensityStep
+import co.vallenor.rest.domain.model.MixItem
+import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.VolumeStep
+
+import com.lornerel.rest.R
+import com.lornerel.rest.domain.model.StepColor
+import com.lornerel.rest.domain.model.StepSound
+
+import domain.toStepColor
+import domain.toStepSound
+
+// Wind-down and sound content replace the sound step; any other type replaces the color step.
+fun MiniPlayerData.applyContentItem(contentItem: ContentItem): MiniPlayerData =
+    when (contentItem.type) {
+        // If the targeted step is null it stays null, so the content item is dropped rather than
+        // creating a new step.
+        Preset.PresetType.WIND_DOWN,
+        Preset.PresetType.SOUND -> copy(
+            sound = sound?.copy(id = contentItem.id)?.setContentItem(contentItem),
+        )
+        else -> copy(
+            color = color?.copy(id = contentItem.id)?.setContentItem(contentItem),
+        )
+    }
+
+/**
+ * Content steps go through the Restore setting mappers, so alarm and routine players convert the
+ * same way.
+ */
+private fun IntensityStep.ContentIntensityStep.toStepColor(): StepColor =
+    RestoreColorMapper.toColorSetting(this).toStepColor()
+
+private fun VolumeStep.ContentVolumeStep.toStepSound(): StepSound =
+    RestoreSoundMapper.toSoundSetting(this).toStepSound()
+
+/**
+ * Always starts as playing. The label is the localized alarm string, not any name on the alarm.
+ */
+fun Alarm.WithContent.alarmPlayerData(context: android.content.Context) = MiniPlayerData(
+    isPlaying = true,
+    contentType = RestoreContentType.ALARM,
+    sound = sound.toStepSound(),
+    color = color.toStepColor(),
+    editType = EditType.EDIT_ALARM,
+    contentName = context.getString(R.string.alarm)
+)
+
+/**
+ * The label comes from the mix item's own name.
+ */
+fun MixItem.WithContent.routinePlayerData() = MiniPlayerData(
+    isPlaying = true,
+    contentType = RestoreContentType.ROUTINE,
+    sound = sound.toStepSound(),
+    color = color.toStepColor(),
+    editType = EditType.EDIT_STEP,
+    contentName = name
+)

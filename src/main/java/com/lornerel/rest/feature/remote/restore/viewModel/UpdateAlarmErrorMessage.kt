@@ -1,0 +1,6 @@
+package com.lornerel.rest.feature.remote.restore.viewModel
+
+/**
+ * A lambda, so callers get the text only by invoking it.
+ */
+private val UpdateAlarmErrorMessage = { "Error updating alarm" }

@@ -1,0 +1,85 @@
+package com.lornerel.rest.feature.remote.riot
+
+import app.analytics.MrbUpdateLogger
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.core.app.TaskStackBuilder
+import app.iot.ScopedActivity
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.feature.home.HomeActivity
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
+import app.di2.IoTDeviceScope
+import di.toIoTDeviceScope
+import extensions.parcelable
+import extensions.requiredBooleanExtra
+import intents.IntentFactory
+import app.routine4.IoTDevice
+import mapping.toParcelable
+import migration.MigrateRIOTRoutinesFlow
+import org.koin.android.ext.android.inject
+import ui.appRoot
+
+class MigrateRIOTRoutinesActivity : ScopedActivity() {
+    /**
+     * Lazy so the scope is built on first use inside setContent, after the launching intent's
+     * device extra can be read.
+     */
+    override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
+
+    private val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
+
+    /**
+     * createIntent always sets this extra, defaulting to false, so the required read has a value
+     * for intents built there.
+     */
+    private val forceUpgrade by requiredBooleanExtra(KEY_FORCE_UPGRADE)
+
+    private val remoteService: IoTDeviceIntentFactory by inject()
+    private val deviceService: MrbUpdateLogger by inject()
+
+    override val deviceRepository get() = iotDevice
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            appRoot(scope = { deviceComponent.scope }) {
+                MigrateRIOTRoutinesFlow(forceUpgrade = forceUpgrade) {
+                    // Logged when the flow reports completion, before the new task stack is
+                    // started.
+                    deviceService.logMrbMigrationFinished()
+                    // Home screen first, the device's remote screen on top of it
+                    TaskStackBuilder.i(this)
+                        .f(HomeActivity.createIntent(this))
+                        .e(remoteService.createRemoteIntentByMacAddress(this, deviceId))
+                        .j()
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val KEY_IOT_DEVICE = "MigrateRIOTRoutinesActivity.extra.iot_device"
+        /**
+         * Internal rather than private so other code in the module can use this key.
+         */
+        internal const val KEY_FORCE_UPGRADE =
+            "MigrateRIOTRoutinesActivity.extra.force_upgrade"
+
+        fun createIntent(
+            context: Context,
+            ioTDevice: IoTDevice,
+            forceUpgrade: Boolean = false,
+        ): Intent {
+            // The device travels as its parcelable form, read back by the iotDevice delegate.
+            return IntentFactory.create(
+                context,
+                MigrateRIOTRoutinesActivity::class.java,
+                KEY_IOT_DEVICE to ioTDevice.toParcelable(),
+                KEY_FORCE_UPGRADE to forceUpgrade,
+            )
+        }
+    }
+}

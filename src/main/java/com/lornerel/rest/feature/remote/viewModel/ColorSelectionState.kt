@@ -1,0 +1,18 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import co.vallenor.rest.domain.model.ColorItem
+
+class ColorSelectionState internal constructor(
+    private val colorSelectionInfo: ColorSelectionInfo,
+    private val colorItem: ColorItem
+) : suspend (InternalEditedState) -> InternalEditedState {
+    /**
+     * currentName is cleared only when it equals this color item's title. For example, name
+     * "Ocean" with title "Ocean" becomes null; any other name is kept.
+     */
+    override suspend fun invoke(state: InternalEditedState): InternalEditedState =
+        state.copy(
+            colorSelection = colorSelectionInfo,
+            currentName = state.currentName.takeUnless { it == colorItem.title }
+        )
+}

@@ -1,0 +1,176 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import app.common.DaySchedule
+import app.common.PlaybackDuration
+import core.formatTime
+import datetime.minus
+import datetime.toTimeOfDay
+import app.editform.EditFormHero
+import app.editform.EditFormItem
+import app.device.settings.EditFormScreenViewState
+import app.device.settings.SaveActionButton
+import app.device.settings.SaveState
+import app.content.usecase.FetchSuperContent
+import app.routine.Alarm
+import app.routine.StepColor2
+import app.routine.StepSound2
+import sounds.SoundMetadataList
+import app.ui5.ConsumableEvent
+import app.ui5.ImageSource2
+import app.ui5.OperationResult
+import app.ui5.StringSource
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.isSleepContentId
+import co.vallenor.rest.domain.model.resolvedHatchId
+import com.lornerel.rest.R
+import prompt.Alert
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Saving is allowed only while no save is running or finished (SaveState.None); the loading
+ * spinner is never shown by this state.
+ */
+fun createScreenState(
+    navigationEvent: ConsumableEvent<ViewEvent>,
+    components: List<EditFormItem>,
+    savingStatus: SaveState,
+    clearableMessages: List<OperationResult>,
+    confirmationMessages: List<Alert>,
+    appBarTitle: StringSource,
+    productName: String,
+    onSaveClick: () -> Unit
+): EditFormScreenViewState = EditFormScreenViewState(
+    showLoadingSpinner = false,
+    saveState = savingStatus,
+    appbarTitle = appBarTitle,
+    hero = StringSource.source(productName),
+    clearableMessages = clearableMessages,
+    confirmationMessages = confirmationMessages,
+    components = components,
+    consumableEvent = navigationEvent,
+    previewText = StringSource.resource(R.string.preview_on, productName),
+    saveAction = SaveActionButton(
+        enabled = savingStatus == SaveState.None,
+        title = StringSource.resource(R.string.save),
+        onClick = onSaveClick
+    )
+)
+
+/**
+ * The title prefers the colour, then the sound, then "none selected". Without a colour, the lead
+ * image uses noColor's image.
+ */
+fun createSunriseColor(
+    color: ColorItem?,
+    sound: SoundContent?,
+    noColor: ColorItem
+): EditFormHero = EditFormHero(
+    title = if (color != null) StringSource.source(color.title) else if (sound != null) StringSource.source(sound.title) else StringSource.resource(
+        R.string.none_selected
+    ),
+    subTitle = StringSource.resource(R.string.current),
+    leadImageSource = color?.action?.let(ImageSource2::fromSource) ?: ImageSource2.fromSource(noColor.action),
+    backgroundSources = if (sound != null) {
+        // The background is animated and appears only when a sound is present. It stays null if
+        // that sound has no action image.
+        sound.action?.let { ImageSource2.fromSource(it, animate = true) }
+    } else {
+        null
+    }
+)
+
+/**
+ * Throws IllegalArgumentException when loadSound returns null, so a missing sound aborts the
+ * conversion.
+ */
+private suspend fun createAlarmSound(
+    soundId: Long,
+    intensity: Int,
+    loadSound: suspend (Long) -> SoundContent?
+): StepSound2 = requireNotNull(loadSound(soundId)) { "Sound Content couldn't be found for $soundId" }
+    .let { content -> StepSound2(content = content, intensity = intensity) }
+
+/**
+ * Name, active, enabled and macAddress are copied from initialAlarm, since they are not part of
+ * the edited state. A disabled sound is saved under the fixed id 19998.
+ */
+internal suspend fun InternalEditedAlarmState.toDomain(
+    initialAlarm: Alarm,
+    fetchSuperContent: FetchSuperContent
+): Alarm = Alarm(
+    id = stateId,
+    name = initialAlarm.name,
+    active = initialAlarm.active,
+    enabled = initialAlarm.enabled,
+    sunriseEnabled = sunriseEnabled,
+    sunriseColor = createSunriseColorWithContent(sunriseColorSelectionInfo.color, sunriseIntensity) {
+        fetchSuperContent.fetchContent(it, ColorItem::class)
+    },
+    sunriseDuration = sunriseDurationSeconds,
+    alarmSound = createAlarmSound(alarmSoundId(_alarmSoundId, soundEnabled), alarmSoundIntensity) {
+        fetchSuperContent.fetchById(it, SoundContent::class)
+    },
+    alarmSoundDuration = PlaybackDuration.FiniteDuration(alarmSoundDurationSeconds),
+    macAddress = initialAlarm.macAddress,
+    alarmTimeData = Alarm.TimeData(
+        startTime = startTime.toTimeOfDay(),
+        daySchedule = DaySchedule(daysOfWeek)
+    )
+)
+
+/**
+ * Throws IllegalArgumentException when the colour cannot be loaded, so an alarm is never built
+ * without a sunrise colour.
+ */
+private suspend fun createSunriseColorWithContent(
+    colorId: ContentId,
+    intensity: Int,
+    loadColor: suspend (ContentId) -> ColorItem?
+): StepColor2 = requireNotNull(loadColor(colorId)) { "Color content couldn't be found for $colorId" }
+    .let { color -> StepColor2(content = color, intensity = intensity) }
+
+private fun InternalEditedAlarmState.sunriseDurationTitle(): StringSource = StringSource.resource(
+    R.string.sunrise_duration_time,
+    sunriseDurationSeconds.seconds.w.toInt()
+)
+
+/**
+ * Shows when brightening begins: start 07:00 with 1800 seconds of sunrise gives 06:30.
+ */
+private fun InternalEditedAlarmState.sunriseMessage(): StringSource {
+    return StringSource.resource(
+        R.string.sunrise_gradually_brighten_message,
+        StringSource.formatTime(startTime - sunriseDurationSeconds.toLong().seconds)
+    )
+}
+
+/**
+ * Sound counts as enabled unless its content has the default id. The sound source list always
+ * starts hidden.
+ */
+internal fun Alarm.toEditedAlarmState(contentChoices: SoundMetadataList): InternalEditedAlarmState =
+    InternalEditedAlarmState(
+        stateId = id,
+        soundEnabled = !alarmSound.content.hasDefaultId(),
+        sunriseEnabled = sunriseEnabled,
+        sunriseColorSelectionInfo = ColorSelectionInfo.Content(sunriseColor.content.contentId),
+        sunriseIntensity = sunriseColor.intensity,
+        sunriseDurationSeconds = sunriseDuration,
+        // Sleep content is not a valid alarm sound: fall back to the first available sound, then to a fixed sound id
+        _alarmSoundId = (if (alarmSound.content.contentId.isSleepContentId()) {
+            null
+        } else {
+            alarmSound.content.contentId
+        }
+            ?: contentChoices.soundList.firstOrNull()?.id)?.resolvedHatchId() ?: 10028L,
+        alarmSoundIntensity = alarmSound.volume,
+        startTime = startTime.tod,
+        daysOfWeek = daySchedule.days,
+        alarmSoundDurationSeconds = alarmSoundDuration.seconds,
+        soundSourceListVisible = false
+    )
+
+// A disabled alarm sound is stored with the fixed sound id 19998
+private fun alarmSoundId(id: Long, soundEnabled: Boolean): Long = (if (soundEnabled) id else null) ?: 19998L

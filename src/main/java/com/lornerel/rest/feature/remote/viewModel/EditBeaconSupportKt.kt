@@ -1,0 +1,222 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import app.common.LocalDate
+import app.core.formatTime
+import app.display.modelColorToComposeColor
+import app.editform.EditFormHero
+import app.common.PlaybackDuration
+import app.routine.Bedtime
+import app.routine.BedtimeBeacon
+import app.routine.EpisodeRoutine
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.WakeBeacon
+import app.sounds.EditPhaseType
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import app.util.kotlin.plusDuration
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.contentIdsMatch
+import com.lornerel.rest.R
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+/**
+ * Built once on first access, then shared. Kotlin's lazy is synchronized by default.
+ */
+private val colorPairsLazy = lazy(ColorPairsSupplier)
+
+/**
+ * Only the two beacon phase types have a title; any other type throws.
+ */
+fun EditPhaseType.beaconTypeTitle(): StringSource = when (this) {
+    EditPhaseType.WAKE_BEACON -> StringSource.resource(R.string.time_to_rise_beacon)
+    EditPhaseType.BED_BEACON -> StringSource.resource(R.string.time_for_bed_beacon)
+    else -> throw IllegalStateException("$this is not a valid beacon")
+}
+
+/**
+ * Fetches a ColorItem by contentId and wraps it into a StepColor.
+ */
+suspend fun createColorWithContent(
+    colorId: ContentId,
+    intensity: Int,
+    loadColor: suspend (ContentId) -> ColorItem?
+): StepColor2 {
+    // Missing content is an error here rather than a step without color.
+    val color = loadColor(colorId) ?: throw IllegalArgumentException("Color content couldn't be found for $colorId")
+    return StepColor2(color, intensity)
+}
+
+/**
+ * Fetches a Sound2 by contentId and wraps it into a StepSound.
+ */
+suspend fun createSoundWithContent(
+    soundId: ContentId,
+    intensity: Int,
+    loadSound: suspend (ContentId) -> Sound2?
+): StepSound2 {
+    val sound = loadSound(soundId) ?: throw IllegalArgumentException("Sound content couldn't be found for $soundId")
+    return StepSound2(sound, intensity)
+}
+
+fun InternalEditedBeaconState.firstLightStartTitle(): StringSource = StringSource.resource(
+    R.string.first_light_color_start, StringSource.formatTime(
+        plusDuration(this.startTime, this.stayInBedDurationSeconds.toDuration(DurationUnit.SECONDS))
+    )
+)
+
+// Color ID -> Pair<stay-in-bed color ID, main color ID>
+private fun getColorPairs() = colorPairsLazy.value
+
+/**
+ * Converts a PlaybackDuration into a DurationComponentState.
+ * Uses the default duration if the source is not finite.
+ */
+private fun PlaybackDuration.toDurationComponentState(defaultDurationSeconds: Int): DurationComponentState {
+    // Any non-finite duration takes the default seconds, but only IndefiniteDuration sets
+    // isIndefinite.
+    val finiteDuration = this as? PlaybackDuration.FiniteDuration
+    return DurationComponentState(
+        isIndefinite = this is PlaybackDuration.IndefiniteDuration,
+        sliderVisible = false,
+        themeDuration = finiteDuration?.seconds ?: defaultDurationSeconds
+    )
+}
+
+/**
+ * Build the hero row from the user's currently selected colors and sound.
+ */
+fun CurrentBeaconHeroSelection.toComparisonRow(): EditFormHero {
+
+    // The background prefers the stay-in-bed color and falls back to the main color.
+    val heroColor = modelColorToComposeColor(stayInBedColor ?: mainColor)
+
+    val colorImage = when (val mainColor = mainColor) {
+        is ColorItem.ColorSeries -> ImageSource2.fromImage(mainColor.image)
+        else -> when {
+            // Special colors show their own image; plain or absent colors get a tinted circle.
+            mainColor == null || !mainColor.isSpecial -> ImageSource2.fromResource(
+                sourceId = R.drawable.circle,
+                tint = modelColorToComposeColor(mainColor)
+            )
+            else -> ImageSource2.fromImage(mainColor.image)
+        }
+    }
+    val iconImage = sound?.image?.let { ImageSource2.fromImage(it, isIcon = true) }
+    val selection = StringSource.resource(R.string.current)
+    // Gives "stay-in-bed / main", only the main name, or an empty string when both are null.
+    val title = StringSource.literal(buildString {
+        stayInBedColor?.let { append(it.name); append(" / ") }
+        mainColor?.let { append(it.name) }
+    })
+
+    return EditFormHero(
+        backgroundColor = heroColor,
+        circleImageSource = colorImage,
+        iconImageSource = iconImage,
+        selection = selection,
+        title = title,
+    )
+}
+
+/**
+ * Converts a Bedtime (beacon) into an InternalEditedBeaconState.
+ *
+ * @param defaultStayInBedColorId Default color ID for stay-in-bed lighting
+ * @param defaultStayInBedDurationSeconds Default duration for stay-in-bed phase
+ * @param defaultSoundId Default sound ID for white noise
+ */
+fun Bedtime.toEditedBeaconState(
+    defaultStayInBedColorId: ContentId,
+    defaultStayInBedDurationSeconds: Int,
+    defaultSoundId: ContentId,
+): InternalEditedBeaconState {
+    val isWakeBeacon = this is WakeBeacon
+
+    // Extract the main color
+    val mainColor: StepColor2 = when (this) {
+        is WakeBeacon -> color
+        is BedtimeBeacon -> color
+    }
+
+    // The pair lookup uses the stay-in-bed id if set, else the main id. Non-Contentful or unmapped
+    // ids keep the beacon's own ids.
+    val (stayInBedColorId, colorId) = when (this) {
+        is WakeBeacon -> {
+            // Some colors map to a predefined pair of stay-in-bed and main colors
+            val contentfulId = (stayInBedColor ?: mainColor).content.contentId as? ContentId.ContentfulContentId
+            contentfulId?.let { getColorPairs()[it.id] }
+                ?: Pair(stayInBedColor?.content?.contentId, color.content.contentId)
+        }
+        // Bedtime beacons don't have stay-in-bed color, so set it null
+        is BedtimeBeacon -> Pair(null, mainColor.content.contentId)
+    }
+
+    // Id, schedule, sound and duration come from EpisodeRoutine, so a beacon that isn't one
+    // throws.
+    val isObvaLor = this as? EpisodeRoutine
+        ?: throw IllegalArgumentException(
+            "It should be impossible for a beacon to not be a scheduled routine, but here we are...."
+        )
+
+    // Only wake beacons carry a stay-in-bed duration; a null duration falls back to the default.
+    val stayInBedDurationSeconds = if (isWakeBeacon)
+        (this as WakeBeacon).stayInBedDuration?.seconds
+    else null
+
+    // Default color and sound ids are swapped for the supplied defaults. A non-finite theme
+    // duration defaults to 8 h = 28800 s.
+    return InternalEditedBeaconState(
+        id = isObvaLor.id,
+        enabled = isObvaLor.enabled,
+        backgroundColorContentId = colorId,
+        useCustomBackground = stayInBedColorId?.orNullIfDefaultColor() != null,
+        stayInBedColorContentId = stayInBedColorId?.orNullIfDefaultColor()
+            ?: defaultStayInBedColorId,
+        stayInBedDurationSeconds = stayInBedDurationSeconds
+            ?: defaultStayInBedDurationSeconds,
+        intensity = mainColor.intensity,
+        soundContentId = isObvaLor.sound.orNullIfDefaultSound()?.content?.contentId
+            ?: defaultSoundId,
+        soundVolume = isObvaLor.sound.volume,
+        startTime = isObvaLor.schedule.startTime.toTimeOfDay(),
+        scheduledDaysOfWeek = isObvaLor.schedule.daysOfWeek.toBooleanList(),
+        isStayInBedDurationAdvanced = false,
+        durationComponentState = isObvaLor.activeBeaconDuration
+            .toDurationComponentState(8.toDuration(DurationUnit.HOURS).inWholeSeconds.toInt()),
+        name = isObvaLor.name
+    )
+}
+
+/**
+ * Null marks the app default color, so callers can substitute their own.
+ */
+private fun ContentId.orNullIfDefaultColor(): ContentId? {
+    return if (this.contentIdsMatch(ColorItem.defaultColorId())) {
+        null
+    } else {
+        this
+    }
+}
+
+private fun StepSound2.orNullIfDefaultSound(): StepSound2? {
+    return if (this.content.contentId.contentIdsMatch(Sound2.defaultId())) {
+        null
+    } else {
+        this
+    }
+}
+
+/**
+ * Only the schedule's date changes; both beacon kinds keep their other fields.
+ */
+fun Bedtime.withStartDate(atDate: LocalDate): Bedtime {
+    val updatedSchedule = schedule.copy(atDate)
+    return when (this) {
+        is WakeBeacon -> copy(schedule = updatedSchedule)
+        is BedtimeBeacon -> copy(schedule = updatedSchedule)
+    }
+}

@@ -1,0 +1,12 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import app.content.usecase.FetchSuperContent
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.Sound2
+
+class EditCueSoundLoader(private val loader: FetchSuperContent) {
+    suspend operator fun invoke(soundId: ContentId): Sound2? {
+        // Null is passed through; createSoundWithContent throws on it.
+        return loader.fetchContent(soundId, Sound2::class)
+    }
+}

@@ -1,0 +1,484 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import androidx.lifecycle.SavedStateHandle
+import app.content.usecase.GetEditMorningRoutineChoices
+import app.content.usecase.GetEditSleepStep
+import app.content.usecase.GetEditUnwindContentChoices
+import app.content.usecase.GetEditUnwindStep
+import app.content.usecase.GetMorningZalteLioForEdit
+import app.content.usecase.SleepContentChoices
+import app.device.settings.EditStepType
+import app.routine.KidRoutine
+import app.routine.Phase
+import app.routine4.IoTDevice
+import app.sounds.EditPhaseType
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.scope.Scope
+import util.typemap.TypeKeyedMap
+import util.typemap.emptyTypedMap
+
+/**
+ * Builds the form state holder for one edit screen. Every collaborator comes from the Koin scope,
+ * so each one must be defined there or creation throws. Which builder runs depends on the subtype
+ * and type fields of editableParams.
+ */
+internal class EditFormStateSupportFactory(
+    private val scope: Scope,
+    private val editableParams: EditableParams,
+) {
+    private fun createBedtimeStepAdd(
+        editableParams: EditableParams.Routine,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport {
+        // routineId and stepIndex exist only on Routine.Edit, and the smart cast after require()
+        // makes them readable. Any other subtype throws IllegalArgumentException.
+        require(editableParams is EditableParams.Routine.Edit) {
+            "Required value not of type ${EditableParams.Routine.Edit::class.simpleName}."
+        }
+        val routineId = editableParams.routineId
+        // A null stepIndex throws here rather than producing an Add with no position.
+        val stepIndex = requireNotNull(editableParams.stepIndex).toInt()
+        // Only UNWIND keeps its phase. Every other phase, including MORNING_ROUTINE, is added as a
+        // SLEEP step.
+        return when (editableParams.editPhaseType) {
+            EditPhaseType.UNWIND -> createStepSupport(
+                EditableParams.Step.Add(
+                    stepIndex,
+                    routineId,
+                    EditPhaseType.UNWIND,
+                    EditStepType.BEDTIME_ROUTINE_STEP
+                ), viewModelScope, savedStateHandle
+            )
+
+            else -> createStepSupport(
+                EditableParams.Step.Add(
+                    stepIndex,
+                    routineId,
+                    EditPhaseType.SLEEP,
+                    EditStepType.BEDTIME_ROUTINE_STEP
+                ), viewModelScope, savedStateHandle
+            )
+        }
+    }
+
+    private fun createMorningStepAdd(
+        editableParams: EditableParams.Routine,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport {
+        // Same precondition as the bedtime add: a Routine.Edit with a non-null stepIndex,
+        // otherwise IllegalArgumentException.
+        require(editableParams is EditableParams.Routine.Edit) {
+            "Required value not of type ${EditableParams.Routine.Edit::class.simpleName}."
+        }
+        return createStepSupport(
+            editableParams = EditableParams.Step.Add(
+                index = requireNotNull(editableParams.stepIndex).toInt(),
+                routineId = editableParams.routineId,
+                editPhaseType = EditPhaseType.MORNING_ROUTINE,
+                type = EditStepType.MORNING_ROUTINE_STEP
+            ),
+            viewModelScope,
+            savedStateHandle
+        )
+    }
+
+    private fun createAlarmSupport(
+        routineId: Long?,
+        editPhaseType: EditPhaseType,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditAlarmViewModel = EditAlarmViewModel(
+        product = scope.get(),
+        editPhaseType = editPhaseType,
+        iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+        routineId = routineId,
+        getEditSunriseAlarm = scope.get(),
+        contentSupport = scope.get(),
+        amplify = scope.get(),
+        routineSavedLogger = scope.get(),
+        createOrReplaceObvaLor = scope.get(),
+        savedStateHandle = savedStateHandle,
+        previewStateSupport = scope.get(),
+        viewModelScope = viewModelScope,
+        getAlarmContentChoices = scope.get(),
+        deleteRoutine = scope.get(),
+        routineDeletedLogger = scope.get(),
+        seeMoreAnalytics = scope.get(),
+    )
+
+    private fun createBeaconSupport(
+        routineId: Long?,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle,
+        requestedInitialValues: TypeKeyedMap<RoutineField>,
+        editPhaseType: EditPhaseType,
+        type: EditStepType
+    ): EditBeaconViewModel {
+        // Only the two beacon types map to a Phase. The caller routes just BED_BEACON and
+        // WAKE_BEACON here, and any other type throws.
+        val phase = when (type) {
+            EditStepType.BED_BEACON -> Phase.BEDTIME
+            EditStepType.WAKE_BEACON -> Phase.WAKE
+            else -> error("Impossible type")
+        }
+        return EditBeaconViewModel(
+            product = scope.get(),
+            routineId = routineId,
+            requestedInitialValues = requestedInitialValues,
+            editPhaseType = editPhaseType,
+            phase = phase,
+            contentSupport = scope.get(),
+            getContentCategory = scope.get(),
+            amplify = scope.get(),
+            routineSavedLogger = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            savedStateHandle = savedStateHandle,
+            previewStateSupport = scope.get(),
+            viewModelScope = viewModelScope,
+            getBeaconContentChoices = scope.get(),
+            getEditBeacon = scope.get(),
+            seeMoreAnalytics = scope.get(),
+        )
+    }
+
+    private fun createCueSupport(
+        editableParams: EditableParams.Routine,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditCueSupport = EditCueSupport(
+        product = scope.get(),
+        contentSupport = scope.get(),
+        previewStateSupport = scope.get(),
+        seeMoreAnalytics = scope.get(),
+        getCueContentChoices = scope.get(),
+        getCueRoutine = scope.get(),
+        routineDeletedLogger = scope.get(),
+        amplify = scope.get(),
+        createOrReplaceRoutine = scope.get(),
+        routineSavedLogger = scope.get(),
+        deleteRoutine = scope.get(),
+        viewModelScope = viewModelScope,
+        savedStateHandle = savedStateHandle,
+        editableParams = editableParams,
+    )
+
+    private fun createRoutineSupport(
+        editableParams: EditableParams.Routine,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle,
+        type: KidRoutine.RoutineType
+    ): EditKidRoutineSupport = EditKidRoutineSupport(
+        product = scope.get(),
+        editableParams = editableParams,
+        contentSupport = scope.get(),
+        pageViewLog = scope.get(),
+        routineSavedLogger = scope.get(),
+        createOrReplaceObvaLor = scope.get(),
+        savedStateHandle = savedStateHandle,
+        previewStateSupport = scope.get(),
+        viewModelScope = viewModelScope,
+        getStepContentChoices = scope.get(),
+        getZalteLioContent = scope.get(),
+        routineType = type,
+        seeMoreAnalytics = scope.get(),
+        getDefaultRoutine = scope.get(),
+        getSubscriberInfo = scope.get(),
+        IsValidSchedule = scope.get(),
+        IsUnderMaxAllowedSteps = scope.get(),
+        canRemoveFromTouchRing = scope.get(),
+        fentenoPlacementHolder = scope.get()
+    )
+
+    private fun createRoutineStateSupport(
+        editableParams: EditableParams.Routine,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditFormViewModel {
+        val type = editableParams.type
+        // routineId is null for every non-Edit routine, so the builders below receive null when
+        // the routine is new.
+        val routineId = (editableParams as? EditableParams.Routine.Edit)?.routineId
+        // The when has no else branch, so a new EditStepType must be routed here before the code
+        // compiles.
+        return when (type) {
+            EditStepType.ALARM -> createAlarmSupport(
+                routineId = routineId,
+                editPhaseType = editableParams.editPhaseType,
+                viewModelScope = viewModelScope,
+                savedStateHandle = savedStateHandle
+            )
+
+            EditStepType.CUE -> createCueSupport(
+                editableParams = editableParams,
+                viewModelScope = viewModelScope,
+                savedStateHandle = savedStateHandle
+            )
+
+            // Step-level types are reached through routine params too, so they are converted into
+            // a Step.Add before building.
+            EditStepType.BEDTIME_ROUTINE_STEP -> createBedtimeStepAdd(
+                editableParams,
+                viewModelScope,
+                savedStateHandle
+            )
+
+            EditStepType.MORNING_ROUTINE_STEP -> createMorningStepAdd(
+                editableParams,
+                viewModelScope,
+                savedStateHandle,
+            )
+
+            EditStepType.BED_BEACON,
+            EditStepType.WAKE_BEACON -> {
+                createBeaconSupport(
+                    routineId = routineId,
+                    viewModelScope = viewModelScope,
+                    savedStateHandle = savedStateHandle,
+                    requestedInitialValues = editableParams.preDeterminedFields
+                        ?: emptyTypedMap(),
+                    editPhaseType = editableParams.editPhaseType,
+                    type = type
+                )
+            }
+
+            EditStepType.FLEX -> {
+                createRoutineSupport(
+                    editableParams,
+                    viewModelScope,
+                    savedStateHandle,
+                    KidRoutine.RoutineType.FLEX
+                )
+            }
+
+            EditStepType.WAKE -> {
+                createRoutineSupport(
+                    editableParams,
+                    viewModelScope,
+                    savedStateHandle,
+                    KidRoutine.RoutineType.WAKE
+                )
+            }
+
+            EditStepType.SLEEP -> {
+                createRoutineSupport(
+                    editableParams,
+                    viewModelScope,
+                    savedStateHandle,
+                    KidRoutine.RoutineType.SLEEP
+                )
+            }
+
+            // PROGRAM and FAVORITE share one single-step builder. They differ only in
+            // editPhaseType.
+            EditStepType.PROGRAM,
+            EditStepType.FAVORITE -> {
+                createProgramSupport(
+                    routineId = routineId,
+                    viewModelScope = viewModelScope,
+                    savedStateHandle = savedStateHandle,
+                    editPhaseType = editableParams.editPhaseType,
+                    requestedInitialValues = editableParams.preDeterminedFields
+                        ?: emptyTypedMap(),
+                )
+            }
+        }
+    }
+
+    @Suppress("LongMethod")
+    private fun createStepSupport(
+        editableParams: EditableParams.Step,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport = when (this.editableParams.editPhaseType) {
+        EditPhaseType.SLEEP -> {
+            createSleepStepState(
+                params = editableParams,
+                viewModelScope = viewModelScope,
+                savedStateHandle = savedStateHandle
+            )
+        }
+
+        EditPhaseType.UNWIND -> {
+            createUnwindStepState(
+                params = editableParams,
+                viewModelScope = viewModelScope,
+                savedStateHandle = savedStateHandle
+            )
+        }
+
+        EditPhaseType.MORNING_ROUTINE -> {
+            createMorningStepState(
+                params = editableParams,
+                viewModelScope,
+                savedStateHandle
+            )
+        }
+
+        // Every remaining EditPhaseType is listed with no else branch. Adding a phase therefore
+        // fails compilation until it is placed here.
+        EditPhaseType.CUE,
+        EditPhaseType.PROGRAM,
+        EditPhaseType.ALARM,
+        EditPhaseType.WAKE_BEACON,
+        EditPhaseType.BED_BEACON,
+        EditPhaseType.FAVORITE,
+        EditPhaseType.KID -> {
+            // Reaching this branch throws IllegalStateException at creation time, so no support
+            // object is returned for these phases.
+            error("${editableParams.editPhaseType} step editing is not supported")
+        }
+    }
+
+    private fun createProgramSupport(
+        routineId: Long?,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle,
+        editPhaseType: EditPhaseType,
+        requestedInitialValues: TypeKeyedMap<RoutineField>,
+    ): EditSingleStepRoutineSupport {
+        return EditSingleStepRoutineSupport(
+            product = scope.get(),
+            routineId = routineId,
+            editPhaseType = editPhaseType,
+            contentSupport = scope.get(),
+            getContentCategory = scope.get(),
+            amplify = scope.get(),
+            routineSavedLogger = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            savedStateHandle = savedStateHandle,
+            previewStateSupport = scope.get(),
+            viewModelScope = viewModelScope,
+            getContentChoices = scope.get(),
+            singleStepRoutineLoader = scope.get(),
+            seeMoreAnalytics = scope.get(),
+            contentSupport2 = scope.get(),
+            requestedInitialState = requestedInitialValues
+        )
+    }
+
+    private fun createMorningStepState(
+        params: EditableParams.Step,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport {
+        // These use cases are resolved once, here. The getStepChoices and getStep lambdas below
+        // capture those instances, while the other arguments are resolved on each scope.get()
+        // call.
+        val getEditMorningRoutineChoices = scope.get<GetEditMorningRoutineChoices>()
+        val getMorningZalteLioForEdit = scope.get<GetMorningZalteLioForEdit>()
+        return EditZalteLioSupport(
+            params = params,
+            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            product = scope.get(),
+            viewModelScope = viewModelScope,
+            clearPendingEvents = scope.get(),
+            savedStateHandle = savedStateHandle,
+            contentSupport = scope.get(),
+            scheduleRoutineQuery = scope.get(),
+            routineSavedLogger = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            previewStateSupport = scope.get(),
+            createOrReplaceZalteLio = scope.get(),
+            routineDeletedLogger = scope.get(),
+            seeMoreAnalytics = scope.get(),
+            inlineNotificationManager = scope.get(),
+            getContentCategory = scope.get(),
+            getStepChoices = { getEditMorningRoutineChoices.invoke() },
+            getStep = {
+                getMorningZalteLioForEdit.getStep(
+                    isNew = when (params) {
+                        is EditableParams.Step.Add, is EditableParams.Step.OnboardingStep -> true
+                        is EditableParams.Step.Edit -> false
+                    },
+                    stepId = params.stepIndex,
+                    routineId = params.routineId
+                )
+            }
+        )
+    }
+
+    private fun createSleepStepState(
+        params: EditableParams.Step,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport {
+        // Resolved once and captured by the lambdas below, like the morning builder.
+        val sleepContentChoices = scope.get<SleepContentChoices>()
+        val getEditSleepStep = scope.get<GetEditSleepStep>()
+        return EditZalteLioSupport(
+            params = params,
+            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            product = scope.get(),
+            viewModelScope = viewModelScope,
+            clearPendingEvents = scope.get(),
+            savedStateHandle = savedStateHandle,
+            contentSupport = scope.get(),
+            scheduleRoutineQuery = scope.get(),
+            routineSavedLogger = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            previewStateSupport = scope.get(),
+            createOrReplaceZalteLio = scope.get(),
+            routineDeletedLogger = scope.get(),
+            seeMoreAnalytics = scope.get(),
+            inlineNotificationManager = scope.get(),
+            getContentCategory = scope.get(),
+            getStepChoices = { sleepContentChoices.choices() },
+            getStep = { getEditSleepStep.getSleepStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId) }
+        )
+    }
+
+    private fun createUnwindStepState(
+        params: EditableParams.Step,
+        viewModelScope: CoroutineScope,
+        savedStateHandle: SavedStateHandle
+    ): EditZalteLioSupport {
+        // Resolved once and captured by the lambdas below.
+        val getEditUnwindContentChoices = scope.get<GetEditUnwindContentChoices>()
+        val getEditUnwindStep = scope.get<GetEditUnwindStep>()
+        return EditZalteLioSupport(
+            params = params,
+            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            product = scope.get(),
+            viewModelScope = viewModelScope,
+            clearPendingEvents = scope.get(),
+            savedStateHandle = savedStateHandle,
+            contentSupport = scope.get(),
+            scheduleRoutineQuery = scope.get(),
+            routineSavedLogger = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            previewStateSupport = scope.get(),
+            createOrReplaceZalteLio = scope.get(),
+            routineDeletedLogger = scope.get(),
+            seeMoreAnalytics = scope.get(),
+            inlineNotificationManager = scope.get(),
+            getContentCategory = scope.get(),
+            getStepChoices = { getEditUnwindContentChoices.invoke() },
+            getStep = {
+                getEditUnwindStep.getUnwindStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId)
+            }
+        )
+    }
+
+    /**
+     *  This method is start of our composition. There are code paths for states that exist inside the step
+     *  and ones that exist at the routine level.
+     */
+    fun createStateSupport(
+        savedStateHandle: SavedStateHandle,
+        viewModelScope: CoroutineScope
+    ): EditFormViewModel {
+        // The when over the sealed EditableParams needs no else branch. The copy into a local val
+        // lets each branch smart-cast the property.
+        return when (val editableParams = this.editableParams) {
+            is EditableParams.Routine -> {
+                createRoutineStateSupport(editableParams, viewModelScope, savedStateHandle)
+            }
+
+            is EditableParams.Step -> {
+                createStepSupport(editableParams, viewModelScope, savedStateHandle)
+            }
+        }
+    }
+}

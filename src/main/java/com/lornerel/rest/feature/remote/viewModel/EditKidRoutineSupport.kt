@@ -1,0 +1,542 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import androidx.lifecycle.SavedStateHandle
+import co.vallenor.rest.domain.Product
+import app.sounds.ColorMetadata
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.model.matches
+import app.ui5.StringSource
+import app.ui5.ImageSource
+import app.ui5.ConsumableEvent
+import app.ui.withCasing
+import app.format.formattedTime
+import app.time.plus
+import app.flow.combineFlows
+import app.editform.EditFormInLineMessage
+import app.editform.EditFormSwitch
+import app.editform.EditFormComponentGroup
+import app.editform.EditFormItem
+import app.device.settings.EditFormScreenViewState
+import app.device.settings.DurationComponentSupport
+import app.device.settings.IsValidScheduleSupport
+import app.editform.PickerType
+import app.device.settings.SaveActionButton
+import app.device.settings.SaveState
+import app.editform.isWithinRoutineWindow
+import app.analytics.PageViewLogUseCase
+import app.analytics.RoutineSavedLogger2
+import app.analytics.SeeMoreAnalytics
+import app.analytics.ScreenName
+import app.content.usecase.FetchSuperContent
+import app.content.usecase.GetEditKidRoutineContentChoices
+import app.content.usecase.GetEditKidRoutine
+import app.routine.KidRoutine
+import app.obvalor.CreateDefaultKidRoutineAddedStep
+import app.obvalor.CreateOrReplaceObvaLor
+import obvalor.validation.CanRemoveFromTouchRing
+import obvalor.validation.IsUnderMaxAllowedSteps
+import obvalor.validation.IsValidSchedule
+import app.preview.PreviewStateSupport
+import app.paywall.KidStepChoices
+import paywall2.GetSubscriberInfo
+import paywall3.FentenoPlacementHolder
+import paywall3.PlacementType
+import app.overlaycolor.ScheduleComponents
+import app.theme.Palette
+import prompt.ConfirmationPrompt
+
+import com.lornerel.rest.R
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidRoutineSaveSupport
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
+import kotlin.reflect.safeCast
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class EditKidRoutineSupport(
+    product: Product,
+    private val params: EditableParams.Routine,
+    fetchSuperContent: FetchSuperContent,
+    logPageViewed: PageViewLogUseCase,
+    logRoutineSaved: RoutineSavedLogger2,
+    createOrReplaceObvaLor: CreateOrReplaceObvaLor,
+    savedStateHandle: SavedStateHandle,
+    previewStateSupport: PreviewStateSupport,
+    private val coroutineScope: CoroutineScope,
+    private val getEditKidRoutineContentChoices: GetEditKidRoutineContentChoices,
+    getEditKidRoutine: GetEditKidRoutine,
+    private val kidRoutineType: KidRoutine.RoutineType,
+    logSeeMore: SeeMoreAnalytics,
+    createDefaultKidRoutineAddedStep: CreateDefaultKidRoutineAddedStep,
+    private val getSubscriberInfo: GetSubscriberInfo,
+    isValidSchedule: IsValidSchedule,
+    isUnderMaxAllowedSteps: IsUnderMaxAllowedSteps,
+    private val canRemoveFromTouchRing: CanRemoveFromTouchRing,
+    fentenoPlacementHolder: FentenoPlacementHolder,
+) : EditFormViewModel(
+    logSeeMore,
+    product,
+    params.getEditPhaseType(),
+    params.type
+) {
+
+    init {
+        coroutineScope.launch {
+
+            // The page view is logged only when an existing routine is edited.
+            if (params is EditableParams.Routine.HasRoutineId) {
+                logPageViewed(ScreenName.EDIT_SCREEN, product)
+            }
+
+            // The placement presentation is loaded only for users without premium.
+            if (!getSubscriberInfo.hasPremium()) {
+                fentenoPlacementHolder.loadPresentation(PlacementType.EditRoutine)
+            }
+        }
+    }
+
+    override val durationComponentSupport = DurationComponentSupport(editFormContext, false, false)
+
+    private val kidRoutineSaveSupport = KidRoutineSaveSupport(
+        logRoutineSaved,
+        createOrReplaceObvaLor,
+        savedStateHandle,
+        params,
+        coroutineScope,
+        getEditKidRoutine,
+        kidRoutineType,
+        durationComponentSupport,
+        saveState,
+        fetchSuperContent,
+        {
+            // Inside the button lambdas `this` is rebound to the button's receiver, so the outer
+            // receiver is captured here first.
+            val support = this
+            confirmations.updateConfirmationMessages {
+                add(
+                    ConfirmationPrompt(
+                        message = StringSource.resource(R.string.routine_in_progress_kid),
+                        buttons = listOf(
+                            ConfirmationPrompt.ButtonConfig(
+                                ConfirmationPrompt.ButtonType.PRIMARY,
+                                StringSource.resource(R.string.cta_continue)
+                            ) {
+                                // Continuing saves again with `true` after the in-progress prompt.
+                                // The prompt is dismissed either way.
+                                coroutineScope.launch { support.saveChanges(true) }
+                                confirmations.dismiss(this)
+                            },
+                            ConfirmationPrompt.ButtonConfig(
+                                ConfirmationPrompt.ButtonType.PRIMARY,
+                                StringSource.resource(R.string.cancel)
+                            ) {
+                                confirmations.dismiss(this)
+                            }
+                        ),
+                    )
+                )
+            }
+        },
+        { showMessageDialogFor(null, StringSource.resource(R.string.overlapping_steps_message)) },
+        ::emitFailedInitState
+    )
+
+    private val isValidScheduleSupport = IsValidScheduleSupport(isValidSchedule)
+
+    /**
+     * The choices are loaded once, eagerly. The latest value is replayed to later collectors such
+     * as the prefetch and step management.
+     */
+    private val contentChoices: SharedFlow<KidStepChoices> = suspend {
+        val choices = getEditKidRoutineContentChoices.loadStepChoicesPlusTuckIns(kidRoutineType)
+        KidStepChoices(choices.normalStep, choices.specialStep)
+    }.asFlow().shareIn(
+        coroutineScope,
+        SharingStarted.Eagerly,
+        1
+    )
+
+    // Prefetches every pickable color and sound so steps can be resolved without another fetch.
+    private val contentChoicesFullData: SharedFlow<List<SuperContent>?> = contentChoices
+        .map { choices ->
+            withContext(Dispatchers.Default.limitedParallelism(3)) {
+                // `union` removes ids shared by normal and special steps, so each item is fetched
+                // once. At most three fetches run at a time, and failed fetches (null) are
+                // dropped.
+                val colors = (choices.normalStep.colors.map { it.id } union choices.specialStep.colors.map { it.id })
+                    .map { id -> async { fetchSuperContent.fetchContent(id, ColorMetadata::class) } }
+                val sounds = (choices.normalStep.sounds.map { it.id } union choices.specialStep.sounds.map { it.id })
+                    .map { id -> async { fetchSuperContent.fetchContent(id, SoundContent2::class) } }
+                (colors + sounds).awaitAll().filterNotNull()
+            }
+        }.shareIn(
+            coroutineScope,
+            SharingStarted.Eagerly,
+            1
+        )
+
+    /**
+     * `first()` suspends until the whole prefetch has finished. `safeCast` yields null when the
+     * cached item is of another type, and the lookup then fetches the item directly.
+     */
+    private val stepManagementSupport = KidZalteLioManagementSupport(
+        product,
+        params,
+        // Uses the prefetched content when it matches, otherwise fetches it.
+        { contentId, type ->
+            type.safeCast(contentChoicesFullData.first()?.firstOrNull { it.contentId.matches(contentId) })
+                ?: fetchSuperContent.fetchContent(contentId, type)
+        },
+        coroutineScope,
+        contentChoices,
+        stepSelection,
+        kidRoutineType,
+        kidRoutineSaveSupport,
+        createDefaultKidRoutineAddedStep,
+        confirmations,
+        {
+            viewEvent.value = ConsumableEvent(ViewEvent.RequestPreview) {
+                // The event is cleared only if it is still this one, so a newer event posted
+                // meanwhile is not wiped.
+                viewEvent.compareAndSet(this, null)
+            }
+        },
+        isValidScheduleSupport,
+        isUnderMaxAllowedSteps,
+        durationComponentSupport,
+        getSubscriberInfo,
+    )
+
+    /**
+     * `stepManagementSupport` is declared above, so `previewingContent()` is safe to call during
+     * construction.
+     */
+    override val colorHolder = previewStateSupport.createPreviewState(
+        previewingContent(),
+        coroutineScope
+    )
+
+    private val scheduleComponentFactory = ScheduleComponents()
+
+    /**
+     * `filterNotNull` holds back all components until the edited state has loaded.
+     */
+    private val editFormComponents: SharedFlow<List<EditFormItem>> = combineFlows(
+        kidRoutineSaveSupport.getEditedState().filterNotNull(),
+        getSubscriberInfo.hasPremiumFlow()
+    ) { state, hasPremium ->
+        buildList {
+            add(
+                EditFormComponentGroup(
+                    listOf(
+                        EditFormSwitch(
+                            StringSource.resource(R.string.add_to_touch_ring),
+                            state.isAddedToTouchRing,
+                            onCheckedChange = { checked ->
+                                kidRoutineSaveSupport.updateEditedState { current ->
+                                    val routineId = if (current.isAddedToTouchRing && !checked) {
+                                        (params as? EditableParams.Routine.HasRoutineId)?.routineId
+                                    } else {
+                                        null
+                                    }
+                                    if (routineId != null && !canRemoveFromTouchRing(routineId)) {
+                                        showAtLeastOneStepDialog()
+                                        // Returning the unchanged state keeps the switch on after
+                                        // the dialog is shown.
+                                        current
+                                    } else {
+                                        // Turning the touch ring off forces the schedule on, so
+                                        // the routine still has a way to run. Turning it on keeps
+                                        // whatever schedule setting was already there.
+                                        val isScheduleEnabled = !checked || current.scheduleState.isEnabled
+                                        current.copy(
+                                            scheduleState = current.scheduleState.copy(isEnabled = isScheduleEnabled),
+                                            isAddedToTouchRing = checked,
+                                            openPicker = null
+                                        )
+                                    }
+                                }
+                            }
+                        )
+                    )
+                )
+            )
+
+            add(
+                scheduleComponentFactory.createScheduleComponent(
+                    isDatePickerOpen = state.openPicker == PickerType.DatePicker,
+                    message = buildScheduleMessage(state),
+                    schedule = state.scheduleState,
+                    onScheduleChange = { updateState ->
+                        kidRoutineSaveSupport.updateEditedState { current ->
+                            val schedule = updateState(current.scheduleState)
+                            current.copy(
+                                scheduleState = schedule,
+                                isAddedToTouchRing = !(schedule.isEnabled && !state.isAddedToTouchRing),
+                                openPicker = when {
+                                    // The date picker opens only when the schedule starts showing
+                                    // it and closes only when it stops. Any other change keeps the
+                                    // picker state that was rendered.
+                                    schedule.showsDatePicker && !current.scheduleState.showsDatePicker -> PickerType.DatePicker
+                                    !schedule.showsDatePicker && current.scheduleState.showsDatePicker -> null
+                                    else -> state.openPicker
+                                }
+                            )
+                        }
+                    }
+                )
+            )
+
+            // This is an inline warning only. Saving is decided by `validateAllSteps`.
+            if (!isValidScheduleSupport.isValid(state)) {
+                add(
+                    EditFormInLineMessage(
+                        StringSource.resource(R.string.hold_up_looks_like_already_scheduled_at_time),
+                        ImageSource.drawable(R.drawable.ic_warning_circle, tint = Palette.warning)
+                    )
+                )
+            }
+
+            val schedule = state.scheduleState
+            // The time window warning applies only while scheduling is enabled.
+            if (schedule.isEnabled && !isWithinRoutineWindow(kidRoutineType, schedule.time)) {
+                add(
+                    EditFormInLineMessage(
+                        StringSource.resource(
+                            R.string.hold_up_we_noticed_your_adding_check_time,
+                            StringSource.resource(
+                                when (kidRoutineType) {
+                                    // This `when` is exhaustive over the routine types, so adding
+                                    // a type requires a label here.
+                                    KidRoutine.RoutineType.FLEX -> R.string.custom
+                                    KidRoutine.RoutineType.WAKE -> R.string.time_to_rise
+                                    KidRoutine.RoutineType.SLEEP -> R.string.bedtime
+                                }
+                            ),
+                            StringSource.formattedTime(state.scheduleState.time)
+                        ),
+                        ImageSource.drawable(R.drawable.ic_clock, tint = Palette.info)
+                    )
+                )
+            }
+
+            addAll(stepManagementSupport.buildStepComponents(state, hasPremium))
+        }
+    }.shareIn(
+        coroutineScope,
+        SharingStarted.Eagerly,
+        1
+    )
+
+    /**
+     * `isLoading` is always false here; nothing is rendered until `editFormComponents` emits.
+     */
+    override val viewState: Flow<EditFormScreenViewState> = combine(
+        formState,
+        editFormComponents
+    ) { state, scheduleComponents ->
+        EditFormScreenViewState(
+            isLoading = false,
+            title = StringSource.resource(R.string.edit),
+            subtitle = StringSource.text(product.officialName),
+            saveAction = SaveActionButton(
+                state.saveState == SaveState.None,
+                StringSource.resource(R.string.save),
+                ::validateThenSave
+            ),
+            banners = state.messages.banners,
+            viewEvent = state.viewEvent,
+            confirmationMessages = state.messages.confirmationMessages,
+            saveState = state.saveState,
+            isDeletable = false,
+            items = scheduleComponents,
+            footer = null,
+        )
+    }
+
+    /**
+     * This must stay below the property initializers. Kotlin runs init blocks and initializers in
+     * declaration order, so `kidRoutineSaveSupport` and the eager `editFormComponents` collector
+     * already exist when loading starts.
+     */
+    init {
+        coroutineScope.launch {
+            if (!kidRoutineSaveSupport.loadInitialState()) {
+                emitFailedInitState()
+            }
+        }
+    }
+
+    override fun onSoundSelected(soundId: ContentId, stepIndex: Int) {
+        stepManagementSupport.onSoundChanged(soundId, stepIndex, true)
+    }
+
+    override fun onColorSelected(colorId: ContentId, stepIndex: Int) {
+        stepManagementSupport.onStepColorChanged(colorId, stepIndex, true)
+    }
+
+    private fun previewingContent() = stepManagementSupport.previewingContent()
+
+    // Lists the start time of each enabled step, counted from the scheduled time.
+    private fun buildScheduleMessage(state: KidRoutineSaveSupport.InternalEditedState): StringSource? {
+        val indefiniteStepIndex = state.steps.indexOfFirst { it.duration.isIndefinite }
+        // An indefinite last step is allowed, because no later start time depends on it. For steps
+        // [10 min, indefinite, 5 min], the third start time is unknown, so no message is built.
+        val hasIndefiniteStepBeforeLast = indefiniteStepIndex >= 0 && indefiniteStepIndex < state.steps.lastIndex
+        if (!(state.scheduleState.isEnabled && !hasIndefiniteStepBeforeLast)) {
+            return null
+        }
+        var startTime = state.scheduleState.time
+        if (state.steps.any { it.isEnabled }) {
+            return StringSource.join(
+                state.steps.map { step ->
+                    if (step.isEnabled) {
+                        // The next start is worked out before the message, because the message
+                        // shows this step's own start. Disabled steps do not move the clock. From
+                        // 7:00 with steps of 30 min, disabled, and 15 min, the messages are
+                        // "7:00", disabled, "7:30".
+                        val nextStartTime = startTime.plus(step.duration.seconds.toDuration(DurationUnit.SECONDS))
+                        val message = StringSource.resource(
+                            R.string.step_will_start_at_time,
+                            step.name,
+                            StringSource.formattedTime(startTime)
+                        )
+                        startTime = nextStartTime
+                        message
+                    } else {
+                        StringSource.resource(R.string.step_is_disabled, step.name)
+                    }
+                }
+            )
+        }
+        // Also reached when there are no steps, since `any` is false on an empty list.
+        return StringSource.resource(
+            R.string.all_steps_are_disabled_and_will_not_start,
+            StringSource.formattedTime(state.scheduleState.time)
+        )
+    }
+
+    private fun showAtLeastOneStepDialog() {
+        confirmations.updateConfirmationMessages {
+            add(
+                ConfirmationPrompt(
+                    title = StringSource.resource(R.string.hold_up),
+                    message = StringSource.resource(R.string.at_least_one_step_on_the_touch_ring_needs_to_stay_enabled),
+                    buttons = listOf(
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
+                            StringSource.resource(R.string.ok)
+                        ) {
+                            confirmations.dismiss(this)
+                        }
+                    ),
+                )
+            )
+        }
+    }
+
+    private fun showMessageDialogFor(
+        title: StringSource? = StringSource.resource(R.string.oops),
+        message: StringSource
+    ) {
+        // Resets to `None` so the save button is enabled again after a failed attempt.
+        saveState.value = SaveState.None
+
+        confirmations.updateConfirmationMessages {
+            add(
+                ConfirmationPrompt(
+                    message = message,
+                    title = title,
+                    buttons = listOf(
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
+                            StringSource.resource(R.string.ok)
+                        ) {
+                            confirmations.dismiss(this)
+                        }
+                    ),
+                )
+            )
+        }
+    }
+
+    private fun validateThenSave() {
+        // `Main.immediate` sets `Saving` without re-dispatching when called on the main thread.
+        // The save button, enabled only for `SaveState.None`, is then disabled before another tap
+        // can land.
+        coroutineScope.launch(Dispatchers.Main.immediate) {
+            saveState.value = SaveState.Saving
+
+            // A new routine always goes through validation. An unchanged edit reports success
+            // without saving.
+            if (params !is EditableParams.Routine.Add && !kidRoutineSaveSupport.isRoutineEdited()) {
+                saveState.value = SaveState.Success
+                return@launch
+            }
+
+            val validationErrors = stepManagementSupport.validateAllSteps()
+
+            if (validationErrors.isEmpty()) {
+                // The outcome is reported through the `saveState` and callbacks given to
+                // `kidRoutineSaveSupport`. Until then `Saving` stays set.
+                coroutineScope.launch {
+                    kidRoutineSaveSupport.saveChanges()
+                }
+            } else {
+                // Only the first validation error is shown.
+                when (val error = validationErrors.first()) {
+                    KidZalteLioManagementSupport.StepValidationError.OverlappingRoutine -> {
+                        showMessageDialogFor(
+                            StringSource.resource(R.string.oops_you_cannot_have_2_routines_at_same_time),
+                            StringSource.resource(R.string.change_the_time_to_continue_saving)
+                        )
+                    }
+
+                    KidZalteLioManagementSupport.StepValidationError.DaysRequiredWhenScheduled -> {
+                        showMessageDialogFor(
+                            message = StringSource.resource(R.string.select_one_day_before_saving),
+                        )
+                    }
+
+                    KidZalteLioManagementSupport.StepValidationError.EmptyRoutine -> {
+                        showMessageDialogFor(
+                            StringSource.resource(R.string.this_routine_needs_some_love),
+                            StringSource.resource(R.string.lets_add_a_sound_or_light_and_try_again)
+                        )
+                    }
+
+                    KidZalteLioManagementSupport.StepValidationError.IndefiniteFirstStep -> {
+                        showMessageDialogFor(
+                            message = StringSource.resource(R.string.indefinite_first_step_validation_message),
+                        )
+                    }
+
+                    is KidZalteLioManagementSupport.StepValidationError.Custom -> {
+                        showMessageDialogFor(
+                            StringSource.resource(R.string.hold_up).withCasing(StringSource.Casing.SENTENCE_CASING),
+                            error.message
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+}

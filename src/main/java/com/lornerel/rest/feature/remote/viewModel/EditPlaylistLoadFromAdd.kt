@@ -1,0 +1,27 @@
+package com.lornerel.rest.feature.remote.viewModel
+
+import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SoundContent2
+
+// Uses the given fallback when the content can't be fetched.
+internal suspend fun loadFromAddColor(
+    model: EditPlaylistViewModel,
+    fallbackColor: ColorContent2,
+    id: ContentId
+): ColorContent2 {
+    // The class argument selects which content type is expected for this id.
+    val fetched = model.fetchSuperContent.fetchContent(id, ColorContent2::class)
+    // A null fetch result takes the fallback, so the result is never null.
+    return fetched ?: fallbackColor
+}
+
+// Uses the given fallback when the content can't be fetched.
+internal suspend fun loadFromAddSound(
+    model: EditPlaylistViewModel,
+    fallbackSound: SoundContent2,
+    id: ContentId
+): SoundContent2 {
+    val fetched = model.fetchSuperContent.fetchContent(id, SoundContent2::class)
+    return fetched ?: fallbackSound
+}

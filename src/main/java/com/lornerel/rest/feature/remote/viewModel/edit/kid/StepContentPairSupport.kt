@@ -1,0 +1,87 @@
+package com.lornerel.rest.feature.remote.viewModel.edit.kid
+
+import app.device.settings.ContentSelectionState
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Sound2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+
+internal class StepContentPairSupport(
+    private val fetchSuperContent: FetchSuperContentCall,
+    coroutineScope: CoroutineScope
+) {
+
+    // Default sound and color used when a step's own content can't be loaded.
+    private val fallbackContent = suspend {
+        // Loaded once, eagerly at construction, and replayed to every caller. If either default is
+        // missing, the sharing coroutine fails and first() below waits until the timeout.
+        val fallbackSound: Sound2 = requireNotNull(
+            fetchSuperContent.fetchContent(
+                contentId = Sound2.defaultContentId(),
+                contentIdType = Sound2::class
+            )
+        ) { "No sound content found for id ${Sound2.defaultContentId()}" }
+        val fallbackColor: ColorItem = requireNotNull(
+            fetchSuperContent.fetchContent(
+                contentId = ColorItem.defaultContentId(),
+                contentIdType = ColorItem::class
+            )
+        ) { "No color content found for id ${ColorItem.defaultContentId()}" }
+        fallbackSound to fallbackColor
+    }.asFlow().shareIn(coroutineScope, SharingStarted.Eagerly, 1)
+
+    private var cachedSteps: List<KidRoutineSaveSupport.InternalStepEditedState> = emptyList()
+    private var cachedContents: List<InternalStepStateWithContent> = emptyList()
+
+    /**
+     * Keeps cachedSteps and cachedContents updated together across concurrent callers.
+     */
+    private val mutex = Mutex()
+
+    suspend fun getCachedStepContents(steps: List<KidRoutineSaveSupport.InternalStepEditedState>): List<InternalStepStateWithContent> =
+        mutex.withLock {
+            // Give up if loading the step contents takes longer than a minute.
+            withTimeout(60_000L) {
+                // The timeout counts only from when the lock is held, not while waiting for it.
+                val fallbackContent = fallbackContent.first()
+                val fallbackSound = fallbackContent.first
+                val fallbackColor = fallbackContent.second
+                // An equal step list returns the previous contents without fetching again.
+                if (steps == cachedSteps) {
+                    cachedContents
+                } else {
+                    // Color and sound fall back independently, so one missing item doesn't replace
+                    // the other.
+                    cachedContents = steps.map { stepState ->
+                        val selectedColor: ColorItem = fetchSuperContent.fetchContent(
+                            contentId = stepState.colorSelection.contentId,
+                            contentIdType = ColorItem::class
+                        ) ?: fallbackColor
+                        val selectedSound: Sound2 = fetchSuperContent.fetchContent(
+                            contentId = stepState.soundId,
+                            contentIdType = Sound2::class
+                        ) ?: fallbackSound
+                        InternalStepStateWithContent(
+                            stepState = stepState,
+                            selectOptions = ContentSelectionState(
+                                selectedColor = selectedColor,
+                                selectedSound = selectedSound,
+                                fallbackSound = fallbackSound,
+                                fallbackColor = fallbackColor,
+                            ),
+                        )
+                    }
+                    // Both caches change only after every step loads, so a timeout or failure
+                    // keeps the earlier pair.
+                    cachedSteps = steps
+                    cachedContents
+                }
+            }
+        }
+}

@@ -1,0 +1,71 @@
+package com.lornerel.rest.feature.restorev5Onboarding.usecase
+
+import analytics.AnalyticsManager
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.model.data.Alarm
+import co.vallenor.rest.domain.model.data.Routine
+import co.vallenor.rest.domain.model.data.ObvaLor2
+import co.vallenor.rest.usecase.logging.RoutineType
+import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import kotlinx.coroutines.flow.first
+
+/**
+ * Logs an analytics event for each scheduled routine saved during onboarding.
+ */
+class LogOnboardingRoutinesSaved(
+    private val analyticsManager: AnalyticsManager,
+    private val product: HBProduct,
+    private val macAddress: String,
+    private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
+) {
+    suspend fun logRoutinesSaved(provisionedIds: Map<RoutineType, List<String>>) {
+        // first() takes one snapshot of the routines, and any later emissions are ignored.
+        val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class).first()
+        var routineIndex = 0
+
+        routines.forEach { r ->
+            val type = when (r) {
+                is Alarm -> RoutineType.ALARM
+                is ObvaLor2.Routine2 -> RoutineType.ROUTINE
+                else -> null
+            }
+
+            // Routines take their provisioned ids in order; alarms use the first one
+            val contentfulId = when (type) {
+                RoutineType.ALARM -> provisionedIds[RoutineType.ALARM]?.firstOrNull()
+                // routineIndex advances only on Routine2 entries, so the third Routine2 gets the
+                // third routine id. If ids run out, Content ID is null.
+                RoutineType.ROUTINE -> provisionedIds[RoutineType.ROUTINE]?.getOrNull(routineIndex++)
+                else -> null
+            }
+
+            // Entries that are neither Alarm nor Routine2 are still logged, with a null type and
+            // Content ID.
+            logRoutineSaved(type, r, contentfulId)
+        }
+
+        // This throws NoSuchElementException when no Routine exists. The matched routine is logged
+        // a second time, as SLEEP.
+        val sleepRoutine = routines.first { it is Routine }
+        logRoutineSaved(
+            RoutineType.SLEEP,
+            sleepRoutine,
+            provisionedIds[RoutineType.SLEEP]?.firstOrNull()
+        )
+    }
+
+    private fun logRoutineSaved(type: RoutineType?, routine: ObvaLor2, contentfulId: String?) {
+        analyticsManager.runLogByProvider {
+            logEvent(
+                "Onboarding Routine Saved",
+                buildMap<String, Any?> {
+                    put("Product", product.id)
+                    put("Routine Type", type)
+                    put("Routine ID", routine.id.toString())
+                    put("MAC Address", macAddress)
+                    put("Content ID", contentfulId)
+                }
+            )
+        }
+    }
+}

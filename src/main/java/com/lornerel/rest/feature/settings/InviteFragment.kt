@@ -1,0 +1,107 @@
+package com.lornerel.rest.feature.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import args.lazyStringArg
+import com.google.android.material.snackbar.Snackbar
+import com.lornerel.rest.R
+import com.lornerel.rest.api.showApiError
+import composables.HatchAppRoot
+import core.asLiveData
+import app.di2.IoTDeviceScopeDelegate
+import di.getIoTDeviceScope
+import navigation.Router
+import org.koin.android.ext.android.inject
+import feature.settings.composables.InviteSecondaryUserScreen
+import settings.NightlightDeviceViewModel
+import settings.NightlightDeviceViewModel.NightlightUiState
+import ui.setContentWithLifecycle
+import viewmodel.viewModel
+
+class InviteFragment : Fragment() {
+
+    private val macAddress: String by lazyStringArg(MAC_ADDRESS_ARG)
+
+    // Resolved on first access, once the arguments are available
+    private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val viewModel: NightlightDeviceViewModel by viewModel { deviceScope }
+    private val router: Router by inject()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ComposeView(requireContext()).apply {
+        setContentWithLifecycle(viewLifecycleOwner) {
+            HatchAppRoot {
+                // Idle is shown until the flow's first emission.
+                val state = viewModel.uiStateFlow.collectAsState(initial = NightlightUiState.Idle).value
+                InviteSecondaryUserScreen(
+                    modifier = Modifier.fillMaxSize(),
+                    addingEmail = viewModel.inviteState.addingEmail,
+                    uiState = state,
+                    addUser = { email -> viewModel.addUserToDevice(email) },
+                    clearUiState = { viewModel.resetUiState() }
+                )
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().title = getString(R.string.invite)
+        // Compose renders from the same flow. This observer handles only one-off effects such as
+        // navigation and errors, and is bound to the view lifecycle.
+        viewModel.uiStateFlow.asLiveData().observe(viewLifecycleOwner) {
+            when (it) {
+                is NightlightUiState.Success -> {
+                    showSnackbarAndBack(it.email)
+                }
+
+                is NightlightUiState.Failure -> {
+                    // The UI state is reset only when the error dialog is dismissed, so Failure
+                    // stays current while it shows. If no dialog is returned, the state is not
+                    // reset here.
+                    requireActivity().showApiError(router, it.error)?.setOnDismissListener {
+                        viewModel.resetUiState()
+                    }
+                }
+
+                else -> Unit
+            }
+        }
+    }
+
+    private fun showSnackbarAndBack(email: String) {
+        Snackbar.make(
+            requireActivity().findViewById(R.id.fragmentContainer),
+            getString(R.string.user_invitaed, email),
+            Snackbar.LENGTH_LONG
+        ).show()
+
+        // Pops this screen right after showing the snackbar. The snackbar is attached to the
+        // activity's fragmentContainer rather than this fragment's view, so it stays visible after
+        // the pop.
+        requireActivity().onBackPressed()
+    }
+
+
+    companion object {
+        private const val MAC_ADDRESS_ARG = "InviteFragment.arg.mac_address"
+
+        /**
+         * This is the only place the MAC address argument is set, and deviceScope depends on it.
+         */
+        fun newInstance(macAddress: String) = InviteFragment().apply {
+            arguments = bundleOf((MAC_ADDRESS_ARG to macAddress))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lornerel.rest.feature.settings.debugsettings
+
+/**
+ * Passes the toggle state straight to debugOptionsStore, suspending until it returns.
+ */
+private suspend fun DebugSettingsViewModel.updateSubscriptionEnabled(checked: Boolean) {
+    debugOptionsStore.setSubscriptionEnabled(checked = checked)
+}

@@ -1,0 +1,32 @@
+package com.lornerel.rest.feature.settings.usecase
+
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.normalized
+import com.lornerel.rest.feature.settings.model.SettingResult
+import command.UpdateLockCommand
+import command.UpdateLockResponse
+import logging.AppLogger
+import sender.CommandSender
+
+class UpdateLockSettings(private val commandSender: CommandSender) {
+
+    /**
+     * A response of another type is treated like isSuccessful false and yields Failure.
+     */
+    suspend operator fun invoke(enabled: Boolean?): SettingResult {
+        return runCatching {
+            commandSender.send(UpdateLockCommand(enabled))
+                .let { (it as? UpdateLockResponse)?.isSuccessful ?: false }
+                .let { if (it) SettingResult.Success else SettingResult.Failure }
+        }
+            .normalized()
+            // Cancellation must propagate instead of being reported as a failed update
+            .onFailure { if (it.isCancellation) throw it }
+            .getOrElse { e ->
+                AppLogger.error(e, metadata = mapOf("enabled" to (enabled ?: "null"))) { "Unable to update lock settings" }
+                // Non-cancellation errors are logged with the requested value and returned as
+                // Failure instead of thrown.
+                SettingResult.Failure
+            }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lornerel.rest.feature.thirdGenPlayer
+
+import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.repository.PlayHistoryRepository2
+import com.lornerel.rest.feature.thirdGenPlayer.usecase.GetRecentlyPlayedSounds
+import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerViewModel
+import iot.IoTDevice
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val thirdGenPlayerModule = module {
+    // Each IoTDevice scope gets its own view model and use case. HBProduct must resolve from that
+    // scope.
+    scope<IoTDevice> {
+        viewModel<ThirdGenPlayerViewModel> {
+            ThirdGenPlayerViewModel(
+                device = get<HBProduct>(),
+                get<GetRecentlyPlayedSounds>()
+            )
+        }
+
+        // Created once per device scope and shared within it.
+        scoped<GetRecentlyPlayedSounds> {
+            GetRecentlyPlayedSounds(playHistoryRepository = get<PlayHistoryRepository2>())
+        }
+    }
+}

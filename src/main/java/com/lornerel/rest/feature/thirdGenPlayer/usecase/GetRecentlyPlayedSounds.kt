@@ -1,0 +1,36 @@
+package com.lornerel.rest.feature.thirdGenPlayer.usecase
+
+import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.repository.PlayHistoryRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import logging.AppLogger
+import library.LibraryItem
+import library.toLibraryItem
+
+class GetRecentlyPlayedSounds(
+    private val playHistoryRepository: PlayHistoryRepository
+) {
+    /**
+     * Entries that are not SoundContent become null rather than being dropped, keeping the
+     * repository's order and count.
+     */
+    operator fun invoke(limit: Int): Flow<List<LibraryItem?>> {
+        return playHistoryRepository.getRecentlyPlayed(limit)
+            .map { content ->
+                content.map { playHistory ->
+                    when (playHistory) {
+                        is SoundContent -> playHistory.toLibraryItem()
+                        else -> null
+                    }
+                }
+            }
+            .catch { throwable ->
+                AppLogger.e(throwable) { "Error fetching recently played sounds" }
+                // Any upstream failure yields one empty list, after which the flow completes and
+                // stops updating.
+                emit(emptyList())
+            }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lornerel.rest.feature.tutorials.restoreV4
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import app.analytics.PageViewLogUseCase
+import app.analytics.ScreenName
+import co.vallenor.rest.domain.Product
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+class HowToUseRestoreV4Activity : ComponentActivity() {
+
+  companion object {
+
+    fun createIntent(context: Context): Intent = Intent(context, HowToUseRestoreV4Activity::class.java).apply {
+      putExtras(bundleOf())
+    }
+  }
+
+  private val viewModel by inject<PageViewLogUseCase>()
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    // Log only on first creation; a recreated activity (for example after rotation) has a saved
+    // state and would log the same view twice.
+    if (savedInstanceState == null) {
+      lifecycleScope.launch {
+        viewModel.logPageViewed(
+          screenName = ScreenName.EVERGREEN_HARDWARE_TUTORIAL,
+          productId = Product.RESTORE_V4
+        )
+      }
+    }
+
+    setContent {
+      HowToUseRestoreV4Screen()
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.lornerel.rest.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import com.lornerel.rest.R
+import com.lornerel.rest.base.BaseActivity
+
+class AboutActivity : BaseActivity() {
+
+    override val toolbar: Toolbar
+        get() = findViewById(R.id.toolbar)
+
+    override val isHomeEnabled: Boolean = true
+
+    private fun showAboutFragment() {
+        supportFragmentManager.q()
+                .c(
+                        R.id.fragmentContainer,
+                        AboutFragment.createFragment(),
+                        "AboutFragment"
+                )
+                .j()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_about)
+        showAboutFragment()
+    }
+
+    companion object {
+        fun createIntent(context: Context): Intent {
+            return Intent(context, AboutActivity::class.java)
+        }
+    }
+}

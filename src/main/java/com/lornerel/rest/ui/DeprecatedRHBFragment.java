@@ -1,0 +1,24 @@
+package com.lornerel.rest.ui;
+
+import com.lornerel.rest.connectivity.ble.NightlightDevice;
+import com.lornerel.rest.connectivity.ble.NightlightManager;
+import com.trello.rxlifecycle.components.support.RxFragment;
+
+@Deprecated
+public class DeprecatedRHBFragment extends RxFragment {
+  /**
+   * Refreshed on every resume and cleared on destroy, so the fragment stops referencing the
+   * device.
+   */
+  protected NightlightDevice mNightlight;
+
+  @Override public void onResume() {
+    super.onResume();
+    mNightlight = NightlightManager.getInstance().getConnectedNightlight();
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    mNightlight = null;
+  }
+}

@@ -1,0 +1,11 @@
+package composables.badge
+
+import app.ui5.ImageSource2
+
+/**
+ * Both sources default to null, so either painter may be absent.
+ */
+data class DoubleMoonPainters(
+    val soundPainterSource: ImageSource2? = null,
+    val colorPainterSource: ImageSource2? = null
+)

@@ -1,0 +1,61 @@
+package deviceRegistration.composables
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.F
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import app.theme.Cloud9Typography
+import com.lornerel.rest.R
+import app.layout.j0_2
+
+/**
+ * Object to store Composables specific to the Choose Device Screen.
+ */
+object ChooseDeviceScreenComposables {
+
+    /**
+     * Choose Device Icon.
+     */
+    val iconLambda: @Composable (j0_2.() -> kotlin.Unit) = {
+        Image(
+            painter = painterResource(id = R.drawable.ic_notification),
+            contentDescription = null,
+            modifier = Modifier.F().b(Alignment.l())
+        )
+    }
+
+    /**
+     * No Device Found text.
+     */
+    val noDeviceFoundLambda: @Composable (j0_2.() -> kotlin.Unit) = {
+        Text(
+            text = stringResource(id = R.string.no_device_found),
+            textAlign = TextAlign.f(),
+            style = Cloud9Typography.body
+        )
+    }
+
+    /**
+     * Choose Device Screen content.
+     */
+    val buttonLambda: @Composable () -> kotlin.Unit = {
+        chooseDeviceScreen(true, false) {}
+    }
+
+    /**
+     * Choose Device Screen content inside a navy Surface.
+     */
+    val dividerLambda: @Composable () -> kotlin.Unit = {
+        Surface(
+            color = colorResource(id = R.color.navy),
+            content = buttonLambda
+        )
+    }
+}

@@ -1,0 +1,74 @@
+package editform
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.ui5.ImageSource
+import app.ui5.StringSource
+import app.ui5.resolve
+import app.theme.BrandPalette
+import app.theme.TextPalette
+import app.theme.appTypography
+import app.theme.bodyStyle
+import app.theme.titleStyle
+import app.image.LazyImage
+import j0.y3_2
+
+@Composable
+fun EditFormActionCard(
+    modifier: Modifier = Modifier,
+    image: ImageSource,
+    title: StringSource,
+    subtitle: StringSource,
+    containerColor: Color = BrandPalette.blueSky,
+    onClick: (() -> Unit)? = null
+) {
+    // Clip comes before background and clickable, so both the colour and the ripple follow the
+    // rounded corners. Padding comes last, so the whole card responds to taps. There is no start
+    // padding, so the image sits at the leading edge.
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .clip(RoundedCornerShape(8.dp))
+            .background(containerColor)
+            .clickable { onClick?.invoke() }
+            .padding(top = 8.dp, end = 16.dp, bottom = 8.dp),
+        horizontalArrangement = Arrangement.g(),
+        verticalAlignment = Alignment.i()
+    ) {
+        // A null content description means screen readers skip the image.
+        LazyImage(image, null, Modifier.wrapContentSize(Alignment.e()))
+
+        Spacer(Modifier.size(4.dp))
+
+        Column(
+            modifier = Modifier.weight(1f).wrapContentHeight(),
+            verticalArrangement = Arrangement.h(),
+            horizontalAlignment = Alignment.k()
+        ) {
+            y3_2.b(text = title.resolve(), style = appTypography.titleStyle)
+            Spacer(Modifier.size(4.dp))
+            y3_2.b(
+                text = subtitle.resolve(),
+                color = TextPalette.secondary,
+                style = appTypography.bodyStyle
+            )
+        }
+    }
+}

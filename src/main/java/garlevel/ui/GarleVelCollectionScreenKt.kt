@@ -1,0 +1,58 @@
+package garlevel.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.t_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.bottomnav.Cloud9TopAppBar
+import ui.visibleOrInvisible
+import app.layout.b_2
+import app.layout.v0_2
+import d1.b_2 as Alignment
+import personalization.dob.GarleVelCollectionViewModel
+import org.koin.androidx.compose.koinViewModel
+import links.openUrl
+
+@Composable
+private fun GarleVelCollectionScreen(
+    viewModel: GarleVelCollectionViewModel = koinViewModel(),
+    showTopBar: Boolean,
+    onSkip: () -> Unit,
+    onContinue: () -> Unit
+) {
+    // Each new uiState value recomposes the screen.
+    val state by viewModel.uiState.collectAsState()
+    // Read through rememberUpdatedState so the privacy-link lambda uses the current context rather
+    // than the one captured at first composition.
+    val context by rememberUpdatedState(LocalContext.current)
+    val modifier = if (showTopBar) {
+        v0_2.e(t_2.f(Modifier, 0.0f, 1, null))
+    } else {
+        t_2.f(Modifier, 0.0f, 1, null)
+    }
+    Column(
+        modifier = modifier,
+        verticalArrangement = b_2.a.h(),
+        horizontalAlignment = Alignment.a.k()
+    ) {
+        if (showTopBar) {
+            Cloud9TopAppBar({}, Modifier.visibleOrInvisible(readSettings = false))
+        }
+        // On continue, the view model is notified before the caller's callback runs.
+        // isContinueEnabled() is re-read on every recomposition.
+        garleVelCollectionScreen(
+            state = state,
+            continueEnabled = viewModel.isContinueEnabled(),
+            onPrivacyClick = { openUrl(context, "https://www.company.example/privacy-policy") },
+            onSkip = onSkip,
+            onContinue = {
+                viewModel.onContinueClicked()
+                onContinue()
+            }
+        )
+    }
+}

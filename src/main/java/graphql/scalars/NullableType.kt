@@ -1,0 +1,13 @@
+package graphql.scalars
+
+/**
+ * A nullable type wrapping [ofType].
+ */
+class NullableType(val ofType: GraphQlType): GraphQlType() {
+  /**
+   * Recurses through any nesting of wrappers down to the innermost named type.
+   */
+  override fun namedType(): NamedType {
+    return ofType.namedType()
+  }
+}

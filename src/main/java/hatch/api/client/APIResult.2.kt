@@ -1,0 +1,164 @@
+package hatch.api.client
+
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.normalizeCancellation
+import app.logging.LoggerHolder
+import app.tracking.AnalyticsTracker
+import app.tracking.PerformanceMetric
+import co.vallenor.rest.data.api.HBAPIError
+import co.vallenor.rest.data.api.HBAPIException
+import co.vallenor.rest.data.api.HBNetworkException
+import co.vallenor.rest.domain.data.error.ValidationError
+import java.io.IOException
+
+/**
+ * Executes a single API call, logs the result, and converts exceptions into [APIResult.ApiFailure] when
+ * they are known failures of client-side invocation or network connectivity.
+ */
+public suspend fun <Result> executeAPICall(
+    tag: String,
+    operation: String,
+    block: suspend () -> APIResult<Result>
+): APIResult<Result> {
+    LoggerHolder.instance.logDebug { "$tag - Executing \"$operation\"" }
+
+    // Normalize first so that a real cancellation can be told apart and rethrown rather than
+    // turned into a failure, letting the calling coroutine still stop.
+    val outcome = runCatching { block() }.normalizeCancellation()
+    outcome.exceptionOrNull()?.let { cause ->
+        if (cause.isRealCancellation()) throw cause
+    }
+
+    // Converted failures are returned directly without logging.
+    val result = outcome.getOrElse { cause ->
+        return when (cause) {
+            is HBAPIError -> APIResult.ApiValidationError(
+                cause.message,
+                cause.error?.matchedErrorCode,
+                cause
+            )
+            // These exceptions are raised when the request cannot be properly formed or its execution failed prematurely.
+            is IOException -> APIResult.NetworkError(
+                HBNetworkException(
+                    "IOException when executing request",
+                    cause
+                )
+            )
+            else -> throw cause
+        }
+    }
+
+    // Only results returned by the block itself reach this logging; converted exceptions returned
+    // above skip it.
+    when (result) {
+        is APIResult.Success -> {
+            LoggerHolder.instance.logInfo { "$tag - Successfully executed: \"$operation\"." }
+        }
+        is APIResult.SuccessEmptyResult -> {
+            LoggerHolder.instance.logInfo { "$tag - Successfully executed: \"$operation\" with empty result." }
+        }
+        is APIResult.ApiFailure -> {
+            LoggerHolder.instance.logError(result.throwable) { "$tag - Error executing: \"$operation\"." }
+        }
+    }
+
+    return result
+}
+
+/**
+ * Executes a single API call, tracks the execution trace, logs the result, and converts exceptions
+ * into [APIResult.ApiFailure] when they are known failures of client-side invocation or network connectivity.
+ */
+public suspend fun <Result> executeAndTraceAPICall(
+    analyticsManager: AnalyticsTracker,
+    tag: String,
+    operation: String,
+    metricName: PerformanceMetric.MetricName,
+    parentPerformanceMetricId: String?,
+    block: suspend () -> APIResult<Result>
+): APIResult<Result> {
+    // createMetric may yield null, so every trace call below is null-safe. The parent metric is
+    // looked up only when an id is given.
+    val trace = analyticsManager.createMetric(
+        metricName,
+        parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }
+    )
+    trace?.start()
+
+    trace?.addAttribute("tag", tag)
+    trace?.addAttribute("operation", operation)
+
+    val result = executeAPICall(tag, operation, block)
+
+    // Both success variants stop the trace as success; any failure stops it with its throwable.
+    when (result) {
+        is APIResult.Success,
+        is APIResult.SuccessEmptyResult,
+        -> trace?.stop(PerformanceMetric.Result.Success)
+        is APIResult.ApiFailure -> trace?.stop(PerformanceMetric.Result.Failure(result.throwable))
+    }
+
+    return result
+}
+
+public suspend fun <T : Any?> executeApi(block: suspend () -> T): APIResult<T> {
+    return try {
+        val response = block()
+        // A null response becomes SuccessEmptyResult, so Success here never wraps null.
+        if (response != null) {
+            APIResult.Success(response)
+        } else {
+            APIResult.SuccessEmptyResult()
+        }
+    } catch (e: HBAPIError) {
+        APIResult.ApiValidationError(e.message, e.error?.matchedErrorCode, e)
+    } catch (e: HBAPIException) {
+        // Both 401 and 403 map to UnauthorizedError; any other code is kept in ApiError.
+        if (e.code() == 401 || e.code() == 403) {
+            APIResult.UnauthorizedError(e)
+        } else {
+            APIResult.ApiError(e.code(), e)
+        }
+    } catch (e: HBNetworkException) {
+        APIResult.NetworkError(e)
+    } catch (t: Exception) {
+        APIResult.UnknownError(t.toString(), t)
+    }
+}
+
+public fun <T> APIResult<T>.unwrapOrThrow(): T {
+    return when (this) {
+        is APIResult.Success -> this.data
+        is APIResult.ApiFailure -> {
+            // An HBAPIError failure is rethrown wrapped in ValidationError; other failures are
+            // rethrown unchanged.
+            if (this.throwable is HBAPIError) {
+                throw ValidationError(
+                    message = (this.throwable as HBAPIError).message,
+                    cause = this.throwable
+                )
+            }
+            throw this.throwable
+        }
+        is APIResult.SuccessEmptyResult -> throw NoSuchElementException("APIResult#data is null")
+    }
+}
+
+/**
+ * Unlike unwrapOrThrow, an empty result yields null instead of throwing NoSuchElementException.
+ */
+public fun <T> APIResult<T?>.unwrapOrThrowNullable(): T? {
+    return when (this) {
+        is APIResult.Success -> this.data
+        is APIResult.ApiFailure -> {
+            if (this.throwable is HBAPIError) {
+                throw ValidationError(
+                    message = (this.throwable as HBAPIError).message,
+                    cause = this.throwable as HBAPIError
+                )
+            }
+            throw this.throwable
+        }
+        is APIResult.SuccessEmptyResult -> null
+    }
+}

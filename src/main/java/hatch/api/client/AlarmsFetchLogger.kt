@@ -1,0 +1,15 @@
+package hatch.api.client
+
+import app.logging.LoggerHolder
+import reactive.Event2
+
+/**
+ * Ignores the event and only marks that the alarm fetch has started.
+ */
+internal object AlarmsFetchLogger : (Event2) -> Unit {
+
+    override fun invoke(event: Event2) {
+        LoggerHolder.instance.log("Fetching alarms...")
+    }
+
+}

@@ -1,0 +1,31 @@
+package ixbelor
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.m_2
+import app.content.library.LibraryFilter
+import app.library.ChooseColorScreen
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.resolvedHatchId
+
+/**
+ * A null contentId yields a null hatchId, and resolvedHatchId is then never called.
+ */
+internal class AdultColorLibraryContent(
+    private val contentId: ContentId?,
+    private val navController: m_2,
+    private val onLong: (Long) -> Unit
+) : @Composable (() -> Unit) {
+    @Composable
+    override fun invoke() {
+        // Each invoke builds a new NullableLongHandler around the same controller and callback.
+        ChooseColorScreen(
+            filter = LibraryFilter.All,
+            hatchId = contentId?.resolvedHatchId(),
+            appBarTitleAllCapsEnabled = false,
+            onSelectionComplete = NullableLongHandler(
+                navController = navController,
+                onLong = onLong
+            )
+        )
+    }
+}

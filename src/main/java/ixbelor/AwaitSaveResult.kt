@@ -1,0 +1,25 @@
+package ixbelor
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.s_2
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+// The result listener is cleared again whether the wait completes or fails
+suspend fun awaitSaveResult(
+    parentFragmentManager: FragmentManager,
+    lifecycleOwner: s_2
+): Bundle =
+    try {
+        // This key must equal the one ResultListener matches, or the wait never resumes.
+        // Cancelling the caller also ends the wait.
+        suspendCancellableCoroutine { continuation ->
+            parentFragmentManager.J1(
+                "RoutineOptionsBottomSheet.request_key",
+                lifecycleOwner,
+                ResultListener(continuation)
+            )
+        }
+    } finally {
+        parentFragmentManager.w("RoutineOptionsBottomSheet.request_key")
+    }

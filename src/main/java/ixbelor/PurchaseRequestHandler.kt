@@ -1,0 +1,12 @@
+package ixbelor
+
+import app.analytics.PageViewSource
+
+internal class PurchaseRequestHandler(
+    private val purchase: (PageViewSource, String?, () -> Unit) -> Unit,
+) : (() -> Unit) -> Unit {
+    override fun invoke(onPurchase: () -> Unit) {
+        // The source is fixed to ContentLibrary, and the optional string is always null.
+        purchase(PageViewSource.ContentLibrary, null, onPurchase)
+    }
+}

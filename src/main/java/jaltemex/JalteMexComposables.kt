@@ -1,0 +1,63 @@
+package jaltemex
+
+import androidx.compose.material.DismissDirection
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import app.ui.gesture.rememberSwipeToDeleteState
+import app.reorder.rememberReorderableLazyListState
+import app.riot.viewmodel.JalteMexViewModel
+import app.ui5.StringSource
+import app.ui5.buildString
+import appbar.AppBarNavigationIcons
+import com.lornerel.rest.R
+
+/**
+ * Composable slots held as lambda values, so they can be passed straight to slot parameters.
+ */
+object JalteMexComposables {
+
+    val titleContent: @Composable () -> Unit = {
+        Text(
+            text = StringSource.fromResource(R.string.manage_favorites_title).buildString(),
+        )
+    }
+
+    val progressContent: @Composable () -> Unit = {
+        AppBarNavigationIcons.BackNavigationIcon()
+    }
+
+    /**
+     * Sample rows with no-op callbacks: swipes, moves, toggles and clicks store nothing. Swipe
+     * keys are the row ids, so each row finds its own swipe state; only end-to-start swipes are
+     * allowed.
+     */
+    val listContent: @Composable () -> Unit = {
+        val viewState = JalteMexViewModel.ViewState.Loaded(
+            rows = getSampleScheduledItems().toScheduledItemRows()
+        )
+        val itemIds = getSampleScheduledItems().toScheduledItemRows().map { it.id }
+
+        val swipeToDeleteState = rememberSwipeToDeleteState(
+            keys = itemIds,
+            swipableDirections = setOf(DismissDirection.EndToStart)
+        )
+        val reorderableLazyListState = rememberReorderableLazyListState(
+            onMove = { _, _ -> }
+        )
+
+        JalteMexScreen(
+            viewState = viewState,
+            lazyListParams = LazyListParams(
+                swipeToDeleteState = swipeToDeleteState,
+                reorderableLazyListState = reorderableLazyListState,
+                reorderableItems = getSampleScheduledItems().toScheduledItemRows(),
+                onSwipeDismissed = { _, _, _ -> },
+                onEnabledChanged = { _, _, _ ->  },
+                onRoutineClicked = { _ -> },
+            ),
+            onNavigateUp = {},
+            onDisplaySnackBar = {},
+            onSelectPlan = {}
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package jaltemex
+
+import app.reorder.ReorderableLazyListState
+import app.riot.viewmodel.ScheduledItemRow
+import app.ui.gesture.SwipeToDeleteState
+
+/**
+ * Bundles list state and row callbacks; swipe state is keyed by Long row ids.
+ */
+data class LazyListParams(
+    val swipeToDeleteState: SwipeToDeleteState<Long>,
+    val reorderableLazyListState: ReorderableLazyListState,
+    val reorderableItems: List<ScheduledItemRow>,
+    val onSwipeDismissed: (Long, Boolean, suspend () -> Unit) -> Unit,
+    val onEnabledChanged: (Long, Boolean, Boolean) -> Unit,
+    val onRoutineClicked: (Long) -> Unit,
+)

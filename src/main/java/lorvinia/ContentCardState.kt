@@ -1,0 +1,20 @@
+package lorvinia
+
+import kotlinx.coroutines.CoroutineScope
+import ui.ImageModel
+import app.ui5.StringSource
+
+/**
+ * onClick receives the caller's CoroutineScope; work it launches is cancelled with that scope.
+ */
+data class ContentCardState(
+        val primaryImage: ImageModel,
+        val colorImage: ImageModel,
+        val title: StringSource,
+        val description: StringSource,
+        val theme: StringSource?,
+        val isPlaying: Boolean,
+        val onClick: (coroutineScope: CoroutineScope) -> Unit,
+        val onSwipe: (Int) -> Unit
+
+)

@@ -1,0 +1,16 @@
+package lottie
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import app.image.LazyImage
+import app.ui5.ImageSource
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.lornerel.rest.R
+import j1.e0_2
+
+@Composable
+fun AudioWave(modifier: Modifier, colorFilter: e0_2? = null) {
+    // Fit keeps the whole wave visible at its own aspect ratio, never cropped.
+    LazyImage(ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), colorFilter = colorFilter), null, modifier, contentScale = ContentScale.Fit)
+}

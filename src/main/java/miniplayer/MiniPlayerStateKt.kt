@@ -1,0 +1,226 @@
+package miniplayer
+
+import androidx.compose.ui.graphics.Color
+import app.playing.PlayingColor
+import app.playing.PlayingState
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import com.lornerel.rest.R
+import sound.PausedSoundInfo
+
+// Returned when the mini player is not allowed to show.
+private val defaultState = MiniPlayerState(
+    title = StringSource.fromText(""),
+    powerButtonVisibility = false,
+    visibility = false,
+    outputAccentTint = true,
+    colorGradientPainter = null,
+    startImage = null
+)
+
+/**
+ * This is true only for NotPlaying with no paused info, because isPaused is true whenever
+ * NotPlaying has paused info.
+ */
+private fun PlayingState.showsPowerButton(
+    pausedSoundInfo: PausedSoundInfo?
+) = !isPaused(pausedSoundInfo)
+        && this is PlayingState.NotPlaying
+
+/**
+ * && binds tighter than ||, so this reads as paused info with NotPlaying, or paused info with
+ * RemotePlaying and a valid track.
+ */
+private fun PlayingState.isPaused(
+    pausedSoundInfo: PausedSoundInfo?
+): Boolean = pausedSoundInfo != null && this is PlayingState.NotPlaying
+        || pausedSoundInfo != null && this is PlayingState.RemotePlaying
+        && sound.isTrackValid
+
+/**
+ * An image is made only when the track is not valid. A valid track or a null imageUrl gives no
+ * image.
+ */
+private fun PlayingState.createStartImage(): ImageSource2? = (if (sound.isTrackValid) {
+    null
+} else {
+    sound
+})?.imageUrl?.let { imageUrl ->
+    ImageSource2.fromSource(
+        source = imageUrl,
+        rounded = true
+    )
+}
+
+fun PlayingState.createMiniPlayerState(
+    allowShowing: Boolean,
+    pausedSoundInfo: PausedSoundInfo?,
+    outputControlIcon: ImageSource2?,
+    outputDestinationText: StringSource?,
+    outputDestinationIcon: ImageSource2?
+): MiniPlayerState =
+    resolveState(
+        allowShowing, pausedSoundInfo, outputControlIcon,
+        outputDestinationText, outputDestinationIcon
+    )
+
+/**
+ * This applies the same rules as createMiniPlayerState, with no destination text or icon.
+ */
+fun PlayingState.createSelectionState(
+    allowShowing: Boolean,
+    pausedSoundInfo: PausedSoundInfo?,
+    outputSelectionIcon: ImageSource2?
+): MiniPlayerState =
+    resolveState(
+        allowShowing, pausedSoundInfo, outputSelectionIcon,
+        null, null
+    )
+
+fun PlayingState.resolveState(
+    allowShowing: Boolean,
+    pausedSoundInfo: PausedSoundInfo?,
+    outputControlIcon: ImageSource2?,
+    outputDestinationText: StringSource?,
+    outputDestinationIcon: ImageSource2?
+): MiniPlayerState = if (!allowShowing) {
+    // When the player may not show, it stays hidden with an empty title.
+    defaultState
+} else if (showsPowerButton(pausedSoundInfo)) {
+    MiniPlayerState(
+        title = StringSource.fromResource(R.string.select_a_sound_or_light),
+        powerButtonVisibility = false,
+        visibility = true,
+        outputAccentTint = false,
+        outputSelectionIcon = outputControlIcon
+    )
+} else if (isPaused(pausedSoundInfo)) {
+    // isPaused is true only when pausedSoundInfo is non-null, so the !! never throws here.
+    createPausedState(
+        pausedSoundInfo!!, outputControlIcon,
+        outputDestinationText, outputDestinationIcon
+    )
+} else {
+    createActiveState(
+        outputControlIcon, outputDestinationIcon,
+        outputDestinationText
+    )
+}
+
+fun PlayingState.createPausedState(
+    pausedSoundInfo: PausedSoundInfo,
+    outputSelectionIcon: ImageSource2?,
+    outputDestinationText: StringSource?,
+    outputDestinationIcon: ImageSource2?
+): MiniPlayerState {
+    // Embedded content colors and content colors without contentInfo give no gradient. Custom
+    // colors give a solid color image.
+    val playComment = color
+    // Here the state is NotPlaying or RemotePlaying, so the power button and accent tint appear
+    // only for RemotePlaying.
+    return MiniPlayerState(
+        title = if (outputSelectionIcon == null) {
+            StringSource.fromText(pausedSoundInfo.title)
+        } else {
+            // With an output icon, the subtitle joins the title, for example "Rain" and "Soft"
+            // become "Rain • Soft". Without the icon, the subtitle goes to smallTitle.
+            StringSource.build {
+                append(pausedSoundInfo.title)
+                // With no subtitle, no separator is added.
+                pausedSoundInfo.subtitle?.apply {
+                    append(" • ")
+                    append(this)
+                }
+            }
+        },
+        smallTitle = if (outputSelectionIcon == null)
+            pausedSoundInfo.subtitle?.let { smallTitleString ->
+                StringSource.fromText(smallTitleString)
+            }
+        else null,
+        powerButtonVisibility = this !is PlayingState.NotPlaying,
+        startImage = ImageSource2.fromSource(
+            source = pausedSoundInfo.imageUrl,
+            rounded = true
+        ),
+        colorGradientPainter = when (playComment) {
+            is PlayingColor.ContentColor -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.CustomColor -> playComment
+        }?.let { playingColor ->
+            when (playingColor) {
+                is PlayingColor.ContentColor -> playingColor.contentInfo?.let { contentInfo ->
+                    ImageSource2.fromSource(contentInfo)
+                }
+
+                is PlayingColor.CustomColor ->
+                    ImageSource2.fromColor(playingColor.color.let { Color(it) })
+            }
+        },
+        visibility = true,
+        startImageDimmed = false,
+        outputSelectionIcon = outputSelectionIcon,
+        outputDestinationIcon = outputDestinationIcon,
+        outputDestinationInfo = outputDestinationText,
+        outputAccentTint = this !is PlayingState.NotPlaying
+    )
+}
+
+/**
+ * The title is chosen in this order: channel name, then the track name for an invalid track, then
+ * "<title> Light" for a non-embedded content color, then the custom light string, and otherwise
+ * the track name.
+ */
+fun PlayingState.createActiveState(
+    outputSelectionIcon: ImageSource2?,
+    outputDestinationIcon: ImageSource2?,
+    outputDestinationText: StringSource?
+): MiniPlayerState {
+    val channelName = sound.channelName
+    val trackName = sound.trackName
+    val playComment = color
+    return MiniPlayerState(
+        title = channelName?.let<String, StringSource> { playingSoundName ->
+            if (outputSelectionIcon == null) {
+                StringSource.fromText(playingSoundName)
+            } else {
+                // For example, channel "Jazz" and track "Blues" give "Jazz • Blues". Because of
+                // this, smallTitle stays null whenever an output icon is present.
+                StringSource.fromText("$playingSoundName • $trackName")
+            }
+        } ?: if (!sound.isTrackValid) {
+            StringSource.fromText(trackName)
+        } else if (!playComment.isEmbedded && playComment is PlayingColor.ContentColor) {
+            val postfix = " Light"
+            StringSource.fromText("${playComment.title}$postfix")
+        } else if (!playComment.isEmbedded && playComment is PlayingColor.CustomColor) {
+            StringSource.fromResource(R.string.custom_light)
+        } else {
+            StringSource.fromText(trackName)
+        },
+        smallTitle =
+        if (channelName != null && outputSelectionIcon == null)
+            StringSource.fromText(trackName)
+        else null,
+        powerButtonVisibility = true,
+        startImage = createStartImage(),
+        startImageDimmed = true,
+        colorGradientPainter = when (playComment) {
+            is PlayingColor.ContentColor -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.CustomColor -> playComment
+        }?.let { playingColor ->
+            when (playingColor) {
+                is PlayingColor.ContentColor -> playingColor.contentInfo?.let { contentInfo ->
+                    ImageSource2.fromSource(contentInfo)
+                }
+
+                is PlayingColor.CustomColor ->
+                    ImageSource2.fromColor(playingColor.color.let { Color(it) })
+            }
+        },
+        visibility = true,
+        outputSelectionIcon = outputSelectionIcon,
+        outputDestinationIcon = outputDestinationIcon,
+        outputDestinationInfo = outputDestinationText,
+        outputAccentTint = true
+    )
+}

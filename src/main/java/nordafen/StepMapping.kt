@@ -1,0 +1,45 @@
+package nordafen
+
+import calvalor.ZalteLio
+import app.routine.Step2
+import app.routine.StepType
+import app.sounds.EditPhaseType
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import durations.formatDuration
+
+/**
+ * A null phase allows every step type.
+ */
+fun EditPhaseType?.isStepAllowed(stepType: StepType): Boolean = when (this) {
+    EditPhaseType.SLEEP -> stepType == StepType.SLEEP
+
+    EditPhaseType.PROGRAM,
+    EditPhaseType.ALARM,
+    EditPhaseType.FAVORITE,
+    EditPhaseType.WAKE_BEACON,
+    EditPhaseType.BED_BEACON,
+    EditPhaseType.KID,
+    EditPhaseType.CUE,
+    -> true
+
+    // These phases accept only unwind steps, just as SLEEP accepts only sleep steps.
+    EditPhaseType.UNWIND,
+    EditPhaseType.MORNING_ROUTINE,
+    -> stepType == StepType.UNWIND
+
+    null -> true
+}
+
+/**
+ * The name and sound image both come from the sound content. Only the color image uses the color
+ * content.
+ */
+fun Step2.toRoutineModel(): ZalteLio = ZalteLio(
+    stepId = id,
+    name = StringSource.literal(soundContent().title()),
+    duration =  formatDuration(duration, durationValue()),
+    color = ImageSource2.factory.fromSource(colorContent().imageUrl()),
+    sound = ImageSource2.factory.fromSource(soundContent().imageUrl()),
+    stepEnabled = isEnabled,
+)

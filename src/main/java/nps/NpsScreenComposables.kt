@@ -1,0 +1,87 @@
+package nps
+
+import b2.colorResource
+import b2.stringResource
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.R
+import composables.blockingSpinner
+import j0.Text
+import j1.Color
+import k2.TextFieldValue
+import p2.TextAlign
+import r0.Composable
+import r0.mutableStateOf
+import r0.remember
+import s.AnimatedVisibilityScope
+import app.theme.TextStyles
+import app.layout.RowScope
+import java.util.Locale
+
+// Composable lambdas shared by the NPS screen and its previews.
+object NpsScreenComposables {
+    /**
+     * Shows the same loading string as loadingTextLambda, wrapped in blockingSpinner.
+     */
+    val animatedVisibilityLambda: @Composable (AnimatedVisibilityScope.() -> Unit) =
+        { blockingSpinner { Text(stringResource(R.string.loading)) } }
+
+    val loadingTextLambda: @Composable (() -> Unit) =
+        { Text(stringResource(R.string.loading)) }
+
+    val emptyContentLambda: @Composable (() -> Unit) = {}
+
+
+    /**
+     * Fixed sample state starting at SUBMISSION; remember keeps the step across recompositions.
+     */
+    val submissionFormPreviewLambda: @Composable () -> Unit = {
+        ShowNpsSubmissionScreen(
+            product = Product.RIOT,
+            state = NpsScreenState(
+                9,
+                TextFieldValue("hello"),
+                {},
+                {},
+                remember { mutableStateOf(NpsScreenStep.SUBMISSION) }
+            )
+        )
+    }
+
+    /**
+     * Every callback is a no-op, so interactions here change nothing but the remembered step.
+     */
+    val submissionFormLambda: @Composable () -> Unit = {
+        NpsScreen(
+            Product.RIOT,
+            {},
+            {},
+            {},
+            {},
+            {},
+            remember { mutableStateOf(NpsScreenStep.SUBMISSION) }
+        )
+    }
+
+    /**
+     * Uppercased with the device's default locale, so casing follows locale rules.
+     */
+    val textButtonLabelLambda: @Composable (RowScope.() -> Unit) = {
+        Text(
+            text = stringResource(id = R.string.get_in_touch_with_hatch_support).uppercase(Locale.getDefault()),
+            color = colorResource(id = R.color.teal),
+            textAlign = TextAlign.b.a(),
+            style = TextStyles.bodyMediumStyle,
+        )
+    }
+
+    /**
+     * Placeholder drawn at 60% alpha to read as hint text.
+     */
+    val feedbackPlaceholderLambda: @Composable () -> Unit = {
+        Text(
+            text = stringResource(id = R.string.type_your_feedback_here),
+            color = Color.b.i().copy(alpha = .6f),
+            style = TextStyles.displayLargeStyle.copy(textAlign = TextAlign.b.f())
+        )
+    }
+}

@@ -1,0 +1,45 @@
+package obleza
+
+import app.routine2.ObleZaCardMenuItem
+import app.ui5.ImageSource
+import app.ui5.StringSource
+import graphics.Color2
+
+/**
+ * Data class equality compares onClick by reference, so cards rebuilt with new lambdas never
+ * compare equal.
+ */
+data class ObleZaCard(
+    val topText: StringSource? = null,
+
+    val secondaryLabel: StringSource = StringSource.EMPTY,
+
+    val contentLabel: StringSource = StringSource.EMPTY,
+
+    val actionMenu: ActionMenu?,
+
+    val background: ImageSource = ImageSource.fromColor(Color2.defaultColor()),
+
+    val contentColor: Color2? = null,
+
+    val circle: ImageSource? = null,
+
+    val duration: StringSource = StringSource.EMPTY,
+
+
+    val outline: Boolean = false,
+
+    val showWaveform: Boolean = false,
+
+    val showLoading: Boolean = false,
+
+    val onClick: () -> Unit
+) {
+    data class ActionMenu(
+        val icon: ImageSource,
+
+        val onClick: (() -> Unit)?,
+
+        val menuItems: List<ObleZaCardMenuItem>? = null
+    )
+}

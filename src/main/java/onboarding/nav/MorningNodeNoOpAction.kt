@@ -1,0 +1,8 @@
+package onboarding.nav
+
+/**
+ * Callback with no effect; as an object, every use shares one instance.
+ */
+internal object MorningNodeNoOpAction : () -> Unit {
+    override fun invoke() {}
+}

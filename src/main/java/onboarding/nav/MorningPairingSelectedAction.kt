@@ -1,0 +1,17 @@
+package onboarding.nav
+
+import onboarding4.OnboardingNavViewModel
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
+import kotlinx.coroutines.CoroutineScope
+
+class MorningPairingSelectedAction(
+    private val viewModel: OnboardingNavViewModel
+) : suspend CoroutineScope.() -> Unit {
+    /**
+     * Records the CHOOSE_ROUTINE step for RESTORE_V4 when this option is picked.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.onboardingTracker.trackStep(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
+    }
+}

@@ -1,0 +1,18 @@
+package onboarding.nav
+
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
+import onboarding4.OnboardingNavViewModel
+
+/**
+ * Only logs that the Restore V4 routine-select step was viewed; it never navigates.
+ */
+class RestoreV4RoutineSelectCoroutine(
+    private val viewModel: OnboardingNavViewModel,
+) {
+
+    operator fun invoke() {
+        viewModel.stepViewedLogger.logStep(Product.RESTORE_V4, OnboardingStep.ONBOARDING_ROUTINE_SELECT)
+    }
+
+}

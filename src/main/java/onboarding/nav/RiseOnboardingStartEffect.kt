@@ -1,0 +1,21 @@
+package onboarding.nav
+
+import kotlinx.coroutines.CoroutineScope
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
+import onboarding4.OnboardingNavViewModel
+
+/**
+ * Suspending effect that logs RISE_HW_ONBOARDING_START as a viewed step; the product is RESTORE_V4
+ * here too.
+ */
+private class RiseOnboardingStartEffect(
+    private val viewModel: OnboardingNavViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.stepViewedLogger.log(
+            product = Product.RESTORE_V4,
+            step = OnboardingStep.RISE_HW_ONBOARDING_START,
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package onboarding.nav
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.navigation.NavBackStackEntry
+import app.animation.NavTransitions
+
+/**
+ * Enter transition fading the incoming destination in via NavTransitions.enterFadeIn.
+ */
+internal object ViewModelEnterTransitionP1 : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>) = NavTransitions.enterFadeIn(scope)
+}

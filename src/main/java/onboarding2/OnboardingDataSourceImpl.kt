@@ -1,0 +1,234 @@
+package onboarding2
+
+import app.library2.SoundCategory
+import app.logging.LoggerHolder
+import onboarding5.OnboardingCategory
+import app.query.GetCategoriesQuery
+import app.query.GetCategoryDataQuery
+import app.query.GetChannelOnboardingViewQuery
+import app.query.GetColorOnboardingViewQuery
+import app.query.SoundOnboardingViewQuery
+import app.query.toContentId
+import app.remote2.ApiResult
+import app.remote2.ProductApi
+import app.remote2.getOrThrow
+import app.rest.mapper.toRoutineModel
+import app.rest.mapper.toStepModel
+import app.sounds.Color
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.idString
+import color.library.ColorItemMapper
+import com.apollographql.apollo3.exception.ApolloException
+import content.ContentDataSource
+import e40.E
+import graphql.ApolloQueryExecutor
+import graphql.ErrorReporting
+import graphql.GraphqlConfig
+import graphql.ResponseFlow
+import kc.b_2
+import sound.library.data.SoundCategoryHelper
+import sound.library.data.SoundLibraryHelper
+import java.util.NoSuchElementException
+
+/**
+ * GraphQL-backed onboarding content: onboarding views for sounds, colors
+ * and wind-down channels, and onboarding categories.
+ */
+class OnboardingDataSourceImpl(
+    private val apolloClient: b_2,
+    graphqlConfig: GraphqlConfig,
+    private val contentDataSource: ContentDataSource,
+) : ProductApi, GraphqlConfig by graphqlConfig {
+
+    /**
+     * The result is Success only if the outer query and every per-category query succeed. An
+     * absent category collection gives an empty list.
+     */
+    private suspend fun getOnboardingCategoryBy(
+        ids: List<String>,
+    ): ApiResult<List<OnboardingCategory>> {
+        // Fixed page of skip 0 and limit 15, so only the first 15 matching categories are returned
+        // and the rest are ignored.
+        val query = GetCategoriesQuery(
+            title = ids,
+            enable = isEnabled(),
+            limit = 15,
+            skip = 0,
+        )
+        try {
+            return ResponseFlow(
+                apolloClient.n(query).k(),
+                query,
+            ) { data ->
+                data.categoryCollection?.items?.mapNotNull { it?.categoryFields }
+                    ?.map { k ->
+                        val categoryQuery = GetCategoryDataQuery(
+                            soundIds = SoundCategoryHelper.soundIds(k),
+                            playListIds = listOf(),
+                            colorIds = SoundCategoryHelper.channelIds(k),
+                            channelIds = SoundCategoryHelper.colorIds(k),
+                            subcategoryIds = listOf(),
+                            skip = 0,
+                            limit = 15,
+                            enable = isEnabled(),
+                        )
+                        (
+                            try {
+                                // Each category needs a second query for its items. getOrThrow
+                                // turns a failed category result into a thrown error, so one
+                                // failed category aborts the whole list instead of being skipped.
+                                ResponseFlow(
+                                    apolloClient.n(categoryQuery).k(),
+                                    categoryQuery,
+                                ) { it2 ->
+                                    val category: SoundCategory = k
+                                    // Fetched items are matched back by id. Sound ids come first,
+                                    // then channel ids, and ids with no fetched item are dropped.
+                                    // For ids [a, b, c] and fetched items [c, a], the result is
+                                    // [a, c].
+                                    val sounds = SoundLibraryHelper.extractSounds(
+                                        it2,
+                                        false,
+                                    )
+                                    val colors: List<Color> = ColorItemMapper.extractColors(it2)
+                                    // Items keep the order of the category's own id lists
+                                    OnboardingCategory(
+                                        title = category.title.toContentId(),
+                                        icon = category.devCode.orEmpty(),
+                                        description = category.description.orEmpty(),
+                                        sounds = (SoundCategoryHelper.soundIds(category) + SoundCategoryHelper.channelIds(category)).mapNotNull { sid ->
+                                            sounds.firstOrNull { s ->
+                                                sid == idString(s.id)
+                                            }
+                                        },
+                                        colors = SoundCategoryHelper.colorIds(category).mapNotNull { cid ->
+                                            colors.firstOrNull { c ->
+                                                cid == idString(c.id)
+                                            }
+                                        },
+                                    )
+                                }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+                            } catch (e: ApolloException) {
+                                LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+                                ApiResult.Error(e)
+                            }
+                        ).getOrThrow()
+                    } ?: emptyList()
+            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+        } catch (e: ApolloException) {
+            // Only ApolloException is logged and returned as Error here. Any other exception,
+            // including one thrown by getOrThrow, propagates to the caller.
+            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            return ApiResult.Error(e)
+        }
+    }
+
+    private suspend fun getSoundOnboardingView(
+        location: String,
+        product: Product,
+    ): ApiResult<List<SoundContent2>> {
+        // The location string selects which onboarding view is read. Callers pass "alarm sounds"
+        // or "sounds".
+        val query = SoundOnboardingViewQuery(
+            location = location,
+            id = product.id,
+            limit = getMaxItems(),
+            enable = isEnabled(),
+        )
+        try {
+            // A null from E() becomes an Error wrapping NoSuchElementException, so callers always
+            // get an ApiResult.
+            return ResponseFlow(
+                apolloClient.n(query).k(),
+                query,
+            ) {
+                // Only the first onboarding view is read. Null entries and sounds that
+                // toRoutineModel maps to null are dropped, and a missing view yields an empty list
+                // rather than an error.
+                it.onboardingViewCollection?.items?.firstOrNull()?.soundsCollection?.items?.mapNotNull { it2 ->
+                    it2?.soundFields
+                }?.mapNotNull { fields ->
+                    fields.toRoutineModel()
+                } ?: emptyList()
+            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+        } catch (e: ApolloException) {
+            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            return ApiResult.Error(e)
+        }
+    }
+
+    private suspend fun getColorOnboardingView(
+        location: String,
+        product: Product,
+    ): ApiResult<List<ColorItem>> {
+        // The location string selects which onboarding view is read. Callers pass "alarm colors"
+        // or "colors".
+        val query = GetColorOnboardingViewQuery(
+            location = location,
+            id = product.id,
+            limit = getMaxItems(),
+            enable = isEnabled(),
+        )
+        try {
+            return ResponseFlow(
+                apolloClient.n(query).k(),
+                query,
+            ) {
+                // Only the first onboarding view is read. Null entries and colors that toStepModel
+                // maps to null are dropped, and a missing view yields an empty list.
+                it.onboardingViewCollection?.items?.firstOrNull()?.colorsCollection?.items?.mapNotNull { it2 ->
+                    it2?.colorFields
+                }?.mapNotNull { fields ->
+                    fields.toStepModel()
+                } ?: emptyList()
+            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+        } catch (e: ApolloException) {
+            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            return ApiResult.Error(e)
+        }
+    }
+
+    override suspend fun fetchContentList(product: Product): ApiResult<List<SoundContent2>> {
+        return getSoundOnboardingView("alarm sounds", product)
+    }
+
+    override suspend fun fetchContentGroups(product: Product): ApiResult<List<SoundContent2.WindDownChannel>> {
+        return when (val r = ApolloQueryExecutor.execute(
+            apolloClient,
+            GetChannelOnboardingViewQuery(
+                location = "channels",
+                id = product.id,
+                limit = getMaxItems(),
+                enable = isEnabled(),
+            ),
+        )) {
+            is ApiResult.Error -> r
+            is ApiResult.Success -> {
+                // Two steps: the onboarding view supplies only channel ids, which are then
+                // resolved through contentDataSource. An error from the first query is returned
+                // unchanged, without the second call.
+                val ids = r.result.channel()
+                contentDataSource.fetchProductsByIds(ids)
+            }
+        }
+    }
+
+
+    override suspend fun fetchProductAddons(product: Product): ApiResult<List<ColorItem>> {
+        return getColorOnboardingView("alarm colors", product)
+    }
+
+    override suspend fun fetchProductContents(product: Product): ApiResult<List<SoundContent2>> {
+        return getSoundOnboardingView("sounds", product)
+    }
+
+    override suspend fun fetchProductHardware(product: Product): ApiResult<List<ColorItem>> {
+        return getColorOnboardingView("colors", product)
+    }
+
+    override suspend fun fetchProductsByIds(ids: List<String>): ApiResult<List<OnboardingCategory>> {
+        return getOnboardingCategoryBy(ids)
+    }
+}

@@ -1,0 +1,20 @@
+package onboarding3
+
+import app.api.ProductDataSource
+import app.routine.SleepProfile
+
+class GetSuggestedRoutineByPersona constructor(
+    private val superContentRepository: ProductDataSource,
+) {
+    /**
+     * The three lookups run one after another; an exception from any of them aborts the whole
+     * result.
+     */
+    suspend fun fetchSuggestedRoutine(persona: SleepProfile): SuggestedRoutines {
+        return SuggestedRoutines(
+            superContentRepository.getPersonaHabits(persona),
+            superContentRepository.getPersonaActions(persona),
+            superContentRepository.getPersonaGoals(persona)
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package onboarding4
+
+/**
+ * Immutable; build a changed state with copy().
+ */
+data class MorningHWOnboardingState(
+  val enableNextButton: Boolean,
+  val screenInfo: OnboardingScreen,
+)

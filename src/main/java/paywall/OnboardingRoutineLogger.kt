@@ -1,0 +1,29 @@
+package paywall
+
+import analytics.bridge.MultiProviderAnalytics
+import co.vallenor.rest.domain.Product
+import mapping.RoutineActionMapper
+import quiz.RestoreAlarmChoice
+
+internal class OnboardingRoutineLogger(
+    private val analyticsManager: MultiProviderAnalytics,
+) {
+
+    fun logRoutineSelected(
+        product: Product,
+        result: RestoreAlarmChoice,
+    ) {
+        // When the mapper finds no match, the event is still logged, with a null Action value.
+        val alarmType = result.let { RoutineActionMapper.toAlarmType(it) }?.action
+        analyticsManager.runLogByProvider {
+            // The event name and argument keys are strings that analytics reports match on.
+            logEvent(
+                event = "Onboarding Routine Selected",
+                args = mapOf(
+                    "Product" to product.id,
+                    "Action" to alarmType,
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package paywall
+
+import analytics.bridge.MultiProviderAnalytics
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
+import mapping.TipMapper
+
+internal class OnboardingStepSkipLogger(
+    private val analyticsManager: MultiProviderAnalytics,
+) {
+    /**
+     * Steps that map to no tip type are silently skipped. The provider block still runs, but
+     * nothing is logged.
+     */
+    fun logStepSkipped(product: Product, step: OnboardingStep) {
+        analyticsManager.runLogByProvider {
+            val tipType = step.let { TipMapper.toTipType(it) }?.value
+            if (tipType != null) {
+                // The event name and argument keys are strings that analytics reports match on.
+                logEvent(
+                    event = "Onboarding Step Skipped",
+                    args = mapOf(
+                        "Product" to product.id,
+                        "Step" to tipType,
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package paywall
+
+import analytics.bridge.MultiProviderAnalytics
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
+import mapping.TipMapper
+
+internal class OnboardingStepViewLogger(
+    private val analyticsManager: MultiProviderAnalytics
+) {
+    /**
+     * Steps without a tip type produce no event. Unlike routine selection, a null value is never
+     * sent.
+     */
+    fun logStepViewed(product: Product, step: OnboardingStep) {
+        analyticsManager.runLogByProvider {
+            val tipType = step.let { TipMapper.toTipType(it) }?.value
+            if (tipType != null) {
+                // The event name and argument keys are strings that analytics reports match on.
+                logEvent(
+                    event = "Onboarding Step Viewed",
+                    args = mapOf(
+                        "Product" to product.id,
+                        "Step" to tipType,
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package picker
+
+/**
+ * Either no scroll happened, or the wheel settled with an item centered.
+ */
+private sealed class PickerScrollEvent {
+  public object NoScroll
+  : PickerScrollEvent()
+
+  public data class ScrolledToCenter(public val item: PickerOption)
+  : PickerScrollEvent()
+}

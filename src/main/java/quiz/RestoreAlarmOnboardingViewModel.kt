@@ -1,0 +1,33 @@
+package quiz
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.api.ContentLibraryRepository
+import app.flow.timeout.flowFromBlock
+import app.mapper.toDataItem
+import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import quiz.composable.OnboardingAlarm
+
+class RestoreAlarmOnboardingViewModel(
+    val params: AlarmOnboardingParams,
+    val contentRepository: ContentLibraryRepository
+) : ViewModel() {
+    /**
+     * Starts eagerly with null until the block emits, so collectors must handle a null alarm.
+     */
+    val alarm = flowFromBlock {
+        // requireNotNull throws if the content or its subtitle is missing; that subtitle supplies
+        // the URL.
+        val colorUrl = requireNotNull(contentRepository.getContentById(params.colorId)?.toDataItem()?.subtitle)
+        val soundUrl = requireNotNull(contentRepository.getContentById(params.soundId)?.toDataItem()?.subtitle)
+
+        OnboardingAlarm(
+            colorUrl = colorUrl,
+            soundUrl = soundUrl,
+            days = params.alarmDays,
+            time = params.alarmTime,
+        )
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+}

@@ -1,0 +1,29 @@
+package slideshow
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ui5.ImageSource
+import com.lornerel.rest.R
+
+internal object AdultCreateACustomRoutineLambda2
+{
+    // Built once inside the object, so every read of content returns the same lambda instance.
+    val content: @Composable AnimatedVisibilityScope.() -> Unit = {
+        renderContent(this)
+    }
+
+    @Composable
+    private fun renderContent(
+        scope: AnimatedVisibilityScope)
+    {
+        val glowImageSource = ImageSource.fromResource(R.drawable.restore_glow_sunrise)
+        // Shifted left by half the device width, with the shine left off.
+        SlideShowHatchDevice(
+            modifier = Modifier.offset(x = -SlideShowHatchDeviceWidth / 2),
+            glow = glowImageSource,
+            shine = null
+        )
+    }
+}

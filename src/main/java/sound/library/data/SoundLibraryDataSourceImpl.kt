@@ -1,0 +1,97 @@
+package sound.library.data
+
+import app.remote2.ApiResult
+import co.vallenor.rest.domain.Product
+import app.api.AppPreferences
+import app.api.FeatureToggleRepository
+import app.library2.CategoryFields
+import graphql.GraphqlConfig
+import graphql.mapSuccess
+import graphql.query
+import app.hints.CueHints
+import app.hints.FavoriteHints
+import app.hints.MorningRoutineHints
+import app.hints.ProgramHints
+import app.hints.SleepHints
+import app.hints.UnwindHints
+import app.hints.WakeHints
+import kc.b_2
+import remote.api.ProductInfoService
+import app.query.GetAppViewQuery
+import app.query.GetCategoryDataQuery
+import app.sounds.SoundLibrary
+import app.sounds.SoundLibraryCategory
+
+/**
+ * Serves every ProductInfoService call from one sound-library view query. appVersionCode,
+ * platformId, timeoutMillis and isBetaContentEnabled come from the delegated GraphqlConfig.
+ */
+class SoundLibraryDataSourceImpl(
+    private val apolloClient: b_2,
+    graphqlConfig: GraphqlConfig,
+    private val configRepository: AppPreferences,
+    private val debugOptionsRepository: FeatureToggleRepository
+) : ProductInfoService, GraphqlConfig by graphqlConfig {
+
+    private suspend fun getPopulatedCategories(
+        unpopulatedSoundCategories: List<CategoryFields>,
+        useBetaContent: Boolean
+    ): ApiResult<List<SoundLibraryCategory>> {
+        // Ids from all categories are merged into one GetCategoryDataQuery, so every category is
+        // filled by a single request. colorIds is always sent empty. useBetaContent only affects
+        // the mapping step.
+        return apolloClient.query(
+            GetCategoryDataQuery(
+                soundIds = unpopulatedSoundCategories.flatMap { it.soundIds() },
+                trackIds = unpopulatedSoundCategories.flatMap { it.trackIds() },
+                channelIds = unpopulatedSoundCategories.flatMap { it.channelIds() },
+                colorIds = emptyList(),
+                subcategoryIds = unpopulatedSoundCategories.flatMap { it.subcategoryIds() },
+                appVersionCode = appVersionCode,
+                timeoutMillis = timeoutMillis,
+                useBetaContent = isBetaContentEnabled
+            )
+        ).mapSuccess { data ->
+            SoundLibraryMapper.mapSoundLibrary(data, unpopulatedSoundCategories, useBetaContent)
+        }
+    }
+
+    private suspend fun getSoundLibrary(location: String, product: Product): ApiResult<SoundLibrary> {
+        // An error from the view query is returned as-is, and the category query is then never
+        // sent.
+        val viewData = when (val result = apolloClient.query(
+            GetAppViewQuery(
+                params = location,
+                productId = product.id,
+                appVersionCode = appVersionCode,
+                platformId = platformId,
+                includeSounds = isBetaContentEnabled,
+            )
+        )) {
+            is ApiResult.Error -> return result
+            is ApiResult.Success -> result.data
+        }
+        val isTesterModeOn = debugOptionsRepository.isAnalyticsEnabled()
+        val unpopulatedSoundCategories = SoundLibraryHelper.categories(viewData)
+        // Beta content is included when either isMuted or isAnalyticsEnabled is true.
+        val includeBeta = configRepository.isMuted || isTesterModeOn
+        // The see-more flag is read from the view data, not from the category data.
+        return getPopulatedCategories(unpopulatedSoundCategories, includeBeta).mapSuccess { categories ->
+            SoundLibrary(categories, SoundLibraryHelper.showSeeMore(viewData))
+        }
+    }
+
+    /**
+     * Every override loads the same kind of library. Only the location string passed to the view
+     * query differs.
+     */
+    override suspend fun fetchProductInfo(product: Product) = getSoundLibrary(MorningRoutineHints.exploreText, product)
+    override suspend fun fetchProductPrice(product: Product) = getSoundLibrary("v5 sound: library, edit, player", product)
+    override suspend fun fetchProductImages(product: Product) = getSoundLibrary(WakeHints.exploreText, product)
+    override suspend fun fetchProductReviews(product: Product) = getSoundLibrary(UnwindHints.exploreText, product)
+    override suspend fun fetchProductStock(product: Product) = getSoundLibrary(FavoriteHints.exploreText, product)
+    override suspend fun fetchProductOptions(product: Product) = getSoundLibrary(SleepHints.exploreText, product)
+    override suspend fun fetchProductVariants(product: Product) = getSoundLibrary("sound: bedtime favorite", product)
+    override suspend fun fetchProductBundles(product: Product) = getSoundLibrary(CueHints.exploreText, product)
+    override suspend fun fetchProductHistory(product: Product) = getSoundLibrary(ProgramHints.exploreText, product)
+}

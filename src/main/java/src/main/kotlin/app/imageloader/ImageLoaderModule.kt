@@ -1,0 +1,97 @@
+package app.imageloader
+
+import android.content.Context
+import android.os.StatFs
+import app.api.ContentAvailabilityChecker
+import app.api.DeviceInfoProvider
+import app.core.CoilImageLoaderFactory
+import app.core.CoilPicassoCache
+import app.repository.ContentImageCacheRepositoryImpl
+import com.lornerel.rest.api.asBuilder
+import com.squareup.picasso.Cache as PicassoCache
+import com.squareup.picasso.Downloader
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import java.io.File
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import di.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import org.koin.dsl.onClose
+import xa.e_2
+import xa.f_2
+
+private val module: Module = module {
+    single {
+        CoilImageLoaderFactory(androidContext()) {
+            get<OkHttpClient>(named("ImageLoaderHttpClient"))
+        }
+    }.bind<f_2>()
+
+    single<e_2> {
+        xa.a_2.a(androidApplication())
+    }
+
+    single<Picasso> {
+        Picasso.Builder(androidContext())
+            .memoryCache(get())
+            .downloader(get())
+            .build()
+            .also { Picasso.setSingletonInstance(it) }
+    } onClose {
+        it?.shutdown()
+    }
+    single<Downloader> { OkHttp3Downloader(get<OkHttpClient>(named("ImageLoaderHttpClient"))) }
+    // Lazy defers creating e_2 until the cache is first used.
+    single<PicassoCache> { CoilPicassoCache(lazy { get<e_2>() }) }
+    // One named client shared by Coil, Picasso and the availability checker, so all use one disk
+    // cache.
+    single<OkHttpClient>(named("ImageLoaderHttpClient")) {
+        OkHttpClient.Builder().apply {
+            val deviceInfo = get<DeviceInfoProvider>()
+            addInterceptor { chain ->
+                val original = chain.request()
+
+                // Request customization: add request headers
+                val requestBuilder = original.newBuilder()
+                    .header("User-Agent", deviceInfo.osName)
+
+                val request = requestBuilder.build()
+                chain.proceed(request)
+            }
+        }
+            .asBuilder()
+            .cache(createImageCache(androidContext()))
+            .build()
+    }
+    single<ContentAvailabilityChecker> {
+        val okHttpClient = get<OkHttpClient>(named("ImageLoaderHttpClient"))
+        val context = androidContext()
+        ContentImageCacheRepositoryImpl(
+            okHttpClient,
+            context,
+        )
+    }
+}
+
+fun createImageCache(context: Context): okhttp3.Cache {
+    // Create the directory first so StatFs gets an existing path.
+    val cacheDir = File(context.cacheDir, "hatch_image_cache").apply { mkdirs() }
+
+    val cacheSize: Long = try {
+        val stats = StatFs(cacheDir.absolutePath)
+        // Use 2% of the total disk space, at least 10MB and 250MB at most
+        val allocatedSize = (stats.blockCountLong * 0.02 * stats.blockSizeLong).toLong()
+        // Example: a 64 GiB volume gives about 1.37 GB, which is clamped down to 250MB.
+        allocatedSize.coerceIn(10 * 1024 * 1024, 250 * 1024 * 1024) // 10MB to 250MB
+    } catch (e: Exception) {
+        // StatFs throws on an invalid path, so fall back to the minimum size.
+        10 * 1024 * 1024 // Default to 10MB on error
+    }
+    return okhttp3.Cache(cacheDir, cacheSize)
+}
+
+fun getModule() = module

@@ -1,0 +1,25 @@
+package usecase
+
+import app.logging.Logger
+import app.api.AccountRepository
+import util.isRealCancellation
+import util.rethrowIfError
+
+class UpdateMember(private val memberRepository: AccountRepository) {
+    /**
+     * A null result and a failure both give false, so the caller cannot tell them apart.
+     */
+    suspend fun updateMember(firstName: String, email: String): Boolean {
+        return runCatching { memberRepository.updateProfile(firstName, email) }
+            .rethrowIfError()
+            // Real cancellations are propagated instead of being handled as failures
+            .onFailure { error: Throwable -> if (error.isRealCancellation()) throw error }
+            .onFailure { error: Throwable ->
+                Logger.logDebug(
+                    throwable = error,
+                    messageBuilder = { "Error updating member info" },
+                )
+            }
+          .getOrNull() != null
+    }
+}

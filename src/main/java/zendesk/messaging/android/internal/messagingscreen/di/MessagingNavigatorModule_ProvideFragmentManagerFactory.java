@@ -1,0 +1,18 @@
+package zendesk.messaging.android.internal.messagingscreen.di;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for the FragmentManager binding from MessagingNavigatorModule.
+ */
+public final class MessagingNavigatorModule_ProvideFragmentManagerFactory
+    implements Factory<FragmentManager> {
+  public static FragmentManager provideFragmentManager(MessagingNavigatorModule module, AppCompatActivity activity) {
+    // Throws NullPointerException if the module returns null, since this binding is not nullable.
+    return Preconditions.checkNotNullFromProvides(module.provideFragmentManager(activity));
+  }
+}
