@@ -130,85 +130,85 @@ public final class BottomSheetPreviewBinding implements f5.a_2 {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
-      id = R.Ids.closeButton;
+      id = R.id.closeButton;
       AppCompatImageButton closeButton = f5.b_2.a(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.Ids.contentTextView;
+      id = R.id.contentTextView;
       AppCompatTextView contentTextView = f5.b_2.a(rootView, id);
       if (contentTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.currentlyPreviewingGroup;
+      id = R.id.currentlyPreviewingGroup;
       Group currentlyPreviewingGroup = f5.b_2.a(rootView, id);
       if (currentlyPreviewingGroup == null) {
         break missingId;
       }
 
-      id = R.Ids.donePreviewingGroup;
+      id = R.id.donePreviewingGroup;
       Group donePreviewingGroup = f5.b_2.a(rootView, id);
       if (donePreviewingGroup == null) {
         break missingId;
       }
 
-      id = R.Ids.logoImageView;
+      id = R.id.logoImageView;
       AppCompatImageView logoImageView = f5.b_2.a(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
-      id = R.Ids.playAgainButton;
+      id = R.id.playAgainButton;
       AppCompatButton playAgainButton = f5.b_2.a(rootView, id);
       if (playAgainButton == null) {
         break missingId;
       }
 
-      id = R.Ids.playAgainImageView;
+      id = R.id.playAgainImageView;
       AppCompatImageView playAgainImageView = f5.b_2.a(rootView, id);
       if (playAgainImageView == null) {
         break missingId;
       }
 
-      id = R.Ids.playAgainSubscriberView;
+      id = R.id.playAgainSubscriberView;
       ConstraintLayout playAgainSubscriberView = f5.b_2.a(rootView, id);
       if (playAgainSubscriberView == null) {
         break missingId;
       }
 
-      id = R.Ids.playAgainTextView;
+      id = R.id.playAgainTextView;
       AppCompatTextView playAgainTextView = f5.b_2.a(rootView, id);
       if (playAgainTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.playingAnimation;
+      id = R.id.playingAnimation;
       LottieAnimationView playingAnimation = f5.b_2.a(rootView, id);
       if (playingAnimation == null) {
         break missingId;
       }
 
-      id = R.Ids.previewProgressBar;
+      id = R.id.previewProgressBar;
       CircularProgressIndicator previewProgressBar = f5.b_2.a(rootView, id);
       if (previewProgressBar == null) {
         break missingId;
       }
 
-      id = R.Ids.previewingTextView;
+      id = R.id.previewingTextView;
       AppCompatTextView previewingTextView = f5.b_2.a(rootView, id);
       if (previewingTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.startTrialButton;
+      id = R.id.startTrialButton;
       AppCompatButton startTrialButton = f5.b_2.a(rootView, id);
       if (startTrialButton == null) {
         break missingId;
       }
 
-      id = R.Ids.titleTextView;
+      id = R.id.titleTextView;
       AppCompatTextView titleTextView = f5.b_2.a(rootView, id);
       if (titleTextView == null) {
         break missingId;

@@ -117,92 +117,92 @@ public final class ClockSettingsBinding implements f5.a_2 {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
-      id = R.Ids.clock24HourLabel;
+      id = R.id.clock24HourLabel;
       AppCompatTextView clock24HourLabel = f5.b_2.a(rootView, id);
       if (clock24HourLabel == null) {
         break missingId;
       }
 
-      id = R.Ids.clock24HourToggle;
+      id = R.id.clock24HourToggle;
       SwitchCompat clock24HourToggle = f5.b_2.a(rootView, id);
       if (clock24HourToggle == null) {
         break missingId;
       }
 
-      id = R.Ids.clockBrightnessSeekBar;
+      id = R.id.clockBrightnessSeekBar;
       HBSeekBar clockBrightnessSeekBar = f5.b_2.a(rootView, id);
       if (clockBrightnessSeekBar == null) {
         break missingId;
       }
 
-      id = R.Ids.clockDisclaimerTextView;
+      id = R.id.clockDisclaimerTextView;
       AppCompatTextView clockDisclaimerTextView = f5.b_2.a(rootView, id);
       if (clockDisclaimerTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.clockDisplayLabel;
+      id = R.id.clockDisplayLabel;
       AppCompatTextView clockDisplayLabel = f5.b_2.a(rootView, id);
       if (clockDisplayLabel == null) {
         break missingId;
       }
 
-      id = R.Ids.clockDisplayToggle;
+      id = R.id.clockDisplayToggle;
       SwitchCompat clockDisplayToggle = f5.b_2.a(rootView, id);
       if (clockDisplayToggle == null) {
         break missingId;
       }
 
-      id = R.Ids.customRadioButton;
+      id = R.id.customRadioButton;
       MaterialRadioButton customRadioButton = f5.b_2.a(rootView, id);
       if (customRadioButton == null) {
         break missingId;
       }
 
       // divider is typed as plain View, so a view of any type with this id satisfies the check.
-      id = R.Ids.divider;
+      id = R.id.divider;
       View divider = f5.b_2.a(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.Ids.neverRadioButton;
+      id = R.id.neverRadioButton;
       MaterialRadioButton neverRadioButton = f5.b_2.a(rootView, id);
       if (neverRadioButton == null) {
         break missingId;
       }
 
-      id = R.Ids.routineRadioButton;
+      id = R.id.routineRadioButton;
       MaterialRadioButton routineRadioButton = f5.b_2.a(rootView, id);
       if (routineRadioButton == null) {
         break missingId;
       }
 
-      id = R.Ids.turnOffDisplayLabel;
+      id = R.id.turnOffDisplayLabel;
       AppCompatTextView turnOffDisplayLabel = f5.b_2.a(rootView, id);
       if (turnOffDisplayLabel == null) {
         break missingId;
       }
 
-      id = R.Ids.turnOffLabel;
+      id = R.id.turnOffLabel;
       AppCompatTextView turnOffLabel = f5.b_2.a(rootView, id);
       if (turnOffLabel == null) {
         break missingId;
       }
 
-      id = R.Ids.turnOffTextView;
+      id = R.id.turnOffTextView;
       AppCompatTextView turnOffTextView = f5.b_2.a(rootView, id);
       if (turnOffTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.turnOnLabel;
+      id = R.id.turnOnLabel;
       AppCompatTextView turnOnLabel = f5.b_2.a(rootView, id);
       if (turnOnLabel == null) {
         break missingId;
       }
 
-      id = R.Ids.turnOnTextView;
+      id = R.id.turnOnTextView;
       AppCompatTextView turnOnTextView = f5.b_2.a(rootView, id);
       if (turnOnTextView == null) {
         break missingId;
@@ -210,7 +210,7 @@ public final class ClockSettingsBinding implements f5.a_2 {
 
       // Only the first missing id in this order is reported. For example, if both clock24HourLabel
       // and divider are absent, the message names only clock24HourLabel.
-      id = R.Ids.whenTurnOffRadioGroup;
+      id = R.id.whenTurnOffRadioGroup;
       RadioGroup whenTurnOffRadioGroup = f5.b_2.a(rootView, id);
       if (whenTurnOffRadioGroup == null) {
         break missingId;

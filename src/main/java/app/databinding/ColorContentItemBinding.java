@@ -78,31 +78,31 @@ public final class ColorContentItemBinding implements f5.a_2 {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
-      id = R.Ids.contentImageView;
+      id = R.id.contentImageView;
       AppCompatImageView contentImageView = f5.b_2.a(rootView, id);
       if (contentImageView == null) {
         break missingId;
       }
 
-      id = R.Ids.contentNameTextView;
+      id = R.id.contentNameTextView;
       AppCompatTextView contentNameTextView = f5.b_2.a(rootView, id);
       if (contentNameTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.overlayImageView;
+      id = R.id.overlayImageView;
       AppCompatImageView overlayImageView = f5.b_2.a(rootView, id);
       if (overlayImageView == null) {
         break missingId;
       }
 
-      id = R.Ids.playButton;
+      id = R.id.playButton;
       AppCompatImageView playButton = f5.b_2.a(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R.Ids.selectedButton;
+      id = R.id.selectedButton;
       AppCompatImageView selectedButton = f5.b_2.a(rootView, id);
       if (selectedButton == null) {
         break missingId;

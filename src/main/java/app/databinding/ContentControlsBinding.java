@@ -42,9 +42,9 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         // Only slots 10 to 12 are found by view id; slots 0 to 9 are located by the binding tags
         // the layout puts on those views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.Ids.halfMoonOutlineImageView, 10);
-        sViewsWithIds.put(R.Ids.drawerHandle, 11);
-        sViewsWithIds.put(R.Ids.centerSpace, 12);
+        sViewsWithIds.put(R.id.halfMoonOutlineImageView, 10);
+        sViewsWithIds.put(R.id.drawerHandle, 11);
+        sViewsWithIds.put(R.id.centerSpace, 12);
     }
 
     private final View.OnClickListener mMuteClickListener;

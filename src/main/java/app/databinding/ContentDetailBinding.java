@@ -21,14 +21,14 @@ public class ContentDetailBinding extends FragmentContentItemBinding {
     static {
         // All nine slots except slot 0 are found by id. The scroll view in slot 0 is found by its
         // tag.
-        sViewsWithIds.put(R.Ids.titleTextView, 1);
-        sViewsWithIds.put(R.Ids.descriptionTextView, 2);
-        sViewsWithIds.put(R.Ids.durationTextView, 3);
-        sViewsWithIds.put(R.Ids.narratorLabel, 4);
-        sViewsWithIds.put(R.Ids.narratorNameTextView, 5);
-        sViewsWithIds.put(R.Ids.devicePlaceholderView, 6);
-        sViewsWithIds.put(R.Ids.relatedHeaderPlaceholderView, 7);
-        sViewsWithIds.put(R.Ids.relatedContentRecyclerView, 8);
+        sViewsWithIds.put(R.id.titleTextView, 1);
+        sViewsWithIds.put(R.id.descriptionTextView, 2);
+        sViewsWithIds.put(R.id.durationTextView, 3);
+        sViewsWithIds.put(R.id.narratorLabel, 4);
+        sViewsWithIds.put(R.id.narratorNameTextView, 5);
+        sViewsWithIds.put(R.id.devicePlaceholderView, 6);
+        sViewsWithIds.put(R.id.relatedHeaderPlaceholderView, 7);
+        sViewsWithIds.put(R.id.relatedContentRecyclerView, 8);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -79,25 +79,25 @@ public final class ContentLibraryBinding implements f5.a_2 {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
-      id = R.Ids.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = f5.b_2.a(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.coordinatorLayout;
+      id = R.id.coordinatorLayout;
       CoordinatorLayout coordinatorLayout = f5.b_2.a(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.fragmentContainer;
+      id = R.id.fragmentContainer;
       FrameLayout fragmentContainer = f5.b_2.a(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.Ids.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = f5.b_2.a(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -54,19 +54,19 @@ public final class CuratedContentItemBinding2 implements f5.a_2 {
         // id always holds the id last looked up, so the break reports exactly the view that was
         // not found.
         missingId: {
-            id = R.Ids.recyclerView;
+            id = R.id.recyclerView;
             RecyclerView recyclerView = (RecyclerView) f5.b_2.a(root, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.Ids.seeAllButton;
+            id = R.id.seeAllButton;
             MaterialButton seeAllButton = (MaterialButton) f5.b_2.a(root, id);
             if (seeAllButton == null) {
                 break missingId;
             }
 
-            id = R.Ids.tagTitleTextView;
+            id = R.id.tagTitleTextView;
             AppCompatTextView tagTitleTextView = (AppCompatTextView) f5.b_2.a(root, id);
             if (tagTitleTextView == null) {
                 break missingId;

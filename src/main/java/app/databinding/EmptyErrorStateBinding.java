@@ -99,47 +99,47 @@ public final class EmptyErrorStateBinding implements ViewBinding {
     public static EmptyErrorStateBinding bind(@NonNull View rootView) {
         final String missingId;
         // CHECKSTYLE:OFF
-        int id = R.Ids.emptyButton;
+        int id = R.id.emptyButton;
         AppCompatButton emptyButton = ViewBindings.findChildViewById(rootView, id);
         if (emptyButton != null) {
-            id = R.Ids.emptyDescription;
+            id = R.id.emptyDescription;
             AppCompatTextView emptyDescription = ViewBindings.findChildViewById(rootView,
                     id);
             if (emptyDescription != null) {
-                id = R.Ids.emptyGroup;
+                id = R.id.emptyGroup;
                 Group emptyGroup = ViewBindings.findChildViewById(rootView, id);
                 if (emptyGroup != null) {
-                    id = R.Ids.emptyImage;
+                    id = R.id.emptyImage;
                     AppCompatImageView emptyImage = ViewBindings.findChildViewById(rootView,
                             id);
                     if (emptyImage != null) {
-                        id = R.Ids.emptyTitle;
+                        id = R.id.emptyTitle;
                         AppCompatTextView emptyTitle = ViewBindings.findChildViewById(rootView,
                                 id);
                         if (emptyTitle != null) {
-                            id = R.Ids.errorButton;
+                            id = R.id.errorButton;
                             AppCompatButton errorButton = ViewBindings.findChildViewById(rootView, id);
                             if (errorButton != null) {
-                                id = R.Ids.errorDescription;
+                                id = R.id.errorDescription;
                                 AppCompatTextView errorDescription = ViewBindings.findChildViewById(rootView,
                                         id);
                                 if (errorDescription != null) {
-                                    id = R.Ids.errorGroup;
+                                    id = R.id.errorGroup;
                                     Group errorGroup = ViewBindings.findChildViewById(rootView, id);
                                     if (errorGroup != null) {
-                                        id = R.Ids.errorImage;
+                                        id = R.id.errorImage;
                                         AppCompatImageView errorImage = ViewBindings.findChildViewById(rootView,
                                                 id);
                                         if (errorImage != null) {
-                                            id = R.Ids.errorTitle;
+                                            id = R.id.errorTitle;
                                             AppCompatTextView errorTitle = ViewBindings.findChildViewById(rootView,
                                                     id);
                                             if (errorTitle != null) {
-                                                id = R.Ids.messagesRecyclerView;
+                                                id = R.id.messagesRecyclerView;
                                                 RecyclerView messagesRecyclerView = ViewBindings.findChildViewById(rootView,
                                                         id);
                                                 if (messagesRecyclerView != null) {
-                                                    id = R.Ids.swipeRefreshLayout;
+                                                    id = R.id.swipeRefreshLayout;
                                                     SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView,
                                                             id);
                                                     if (swipeRefreshLayout != null) {

@@ -60,8 +60,8 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
     viewsWithIds = new SparseIntArray();
     // The guidelines get binding indexes 6 and 7 only so they can be found by id. No expression
     // touches them.
-    viewsWithIds.put(R.Ids.start_margin_guideline, 6);
-    viewsWithIds.put(R.Ids.end_margin_guideline, 7);
+    viewsWithIds.put(R.id.start_margin_guideline, 6);
+    viewsWithIds.put(R.id.end_margin_guideline, 7);
   }
 
   private EvvaVikHomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {

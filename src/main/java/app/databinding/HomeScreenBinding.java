@@ -22,18 +22,18 @@ public class HomeScreenBinding extends FragmentRiotHomeBinding {
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 13 are found by id. Slots 0 and 1, the scroll view and root layout, are found
         // by their tags and kept in private fields because the base class has no field for them.
-        sViewsWithIds.put(R.Ids.battery_banner_include, 2);
-        sViewsWithIds.put(R.Ids.migration_card, 3);
-        sViewsWithIds.put(R.Ids.favoritesTitle, 4);
-        sViewsWithIds.put(R.Ids.editFavorites, 5);
-        sViewsWithIds.put(R.Ids.myFavoritesList, 6);
-        sViewsWithIds.put(R.Ids.favoritesBarrier, 7);
-        sViewsWithIds.put(R.Ids.beaconsTitle, 8);
-        sViewsWithIds.put(R.Ids.editSchedule, 9);
-        sViewsWithIds.put(R.Ids.myScheduleList, 10);
-        sViewsWithIds.put(R.Ids.beaconsBarrier, 11);
-        sViewsWithIds.put(R.Ids.contentRecyclerView, 12);
-        sViewsWithIds.put(R.Ids.beaconsGroup, 13);
+        sViewsWithIds.put(R.id.battery_banner_include, 2);
+        sViewsWithIds.put(R.id.migration_card, 3);
+        sViewsWithIds.put(R.id.favoritesTitle, 4);
+        sViewsWithIds.put(R.id.editFavorites, 5);
+        sViewsWithIds.put(R.id.myFavoritesList, 6);
+        sViewsWithIds.put(R.id.favoritesBarrier, 7);
+        sViewsWithIds.put(R.id.beaconsTitle, 8);
+        sViewsWithIds.put(R.id.editSchedule, 9);
+        sViewsWithIds.put(R.id.myScheduleList, 10);
+        sViewsWithIds.put(R.id.beaconsBarrier, 11);
+        sViewsWithIds.put(R.id.contentRecyclerView, 12);
+        sViewsWithIds.put(R.id.beaconsGroup, 13);
     }
 
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -72,18 +72,18 @@ public final class ItemMessageBinding implements ViewBinding {
     public static ItemMessageBinding bind(@NonNull View rootView) {
         final String missingId;
         // CHECKSTYLE:OFF
-        int id = R.Ids.messageDescription;
+        int id = R.id.messageDescription;
         AppCompatTextView messageDescription = ViewBindings.findChildViewById(rootView,
                 id);
         if (messageDescription != null) {
-            id = R.Ids.messageImage;
+            id = R.id.messageImage;
             AppCompatImageView messageImage = ViewBindings.findChildViewById(rootView, id);
             if (messageImage != null) {
-                id = R.Ids.messageTitle;
+                id = R.id.messageTitle;
                 AppCompatTextView messageTitle = ViewBindings.findChildViewById(rootView,
                         id);
                 if (messageTitle != null) {
-                    id = R.Ids.unreadIndicator;
+                    id = R.id.unreadIndicator;
                     AppCompatImageView unreadIndicator = ViewBindings.findChildViewById(rootView,
                             id);
                     if (unreadIndicator != null) {

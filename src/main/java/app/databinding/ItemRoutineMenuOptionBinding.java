@@ -61,10 +61,10 @@ public final class ItemRoutineMenuOptionBinding implements ViewBinding {
     public static ItemRoutineMenuOptionBinding bind(@NonNull View rootView) {
         final String missingId;
         // CHECKSTYLE:OFF
-        int id = R.Ids.optionIcon;
+        int id = R.id.optionIcon;
         AppCompatImageView optionIcon = ViewBindings.findChildViewById(rootView, id);
         if (optionIcon != null) {
-            id = R.Ids.optionName;
+            id = R.id.optionName;
             AppCompatTextView optionName = ViewBindings.findChildViewById(rootView, id);
             if (optionName != null) {
                 return new ItemRoutineMenuOptionBinding((ConstraintLayout) rootView, optionIcon,

@@ -28,8 +28,8 @@ public class LoadingStatusBinding extends AnimatedStatusBinding {
     static {
         // Index 1 is the animation and index 2 the status text, matching the casts passed to the
         // base constructor.
-        viewIds.put(R.Ids.loadingAnimation, 1);
-        viewIds.put(R.Ids.statusText, 2);
+        viewIds.put(R.id.loadingAnimation, 1);
+        viewIds.put(R.id.statusText, 2);
     }
 
     @NonNull

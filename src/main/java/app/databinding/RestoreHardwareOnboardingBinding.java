@@ -126,74 +126,74 @@ public final class RestoreHardwareOnboardingBinding implements f5.a_2 {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
-      id = R.Ids.bulletOneTextView;
+      id = R.id.bulletOneTextView;
       AppCompatTextView bulletOneTextView = f5.b_2.a(rootView, id);
       if (bulletOneTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.bulletThreeTextView;
+      id = R.id.bulletThreeTextView;
       AppCompatTextView bulletThreeTextView = f5.b_2.a(rootView, id);
       if (bulletThreeTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.bulletTwoTextView;
+      id = R.id.bulletTwoTextView;
       AppCompatTextView bulletTwoTextView = f5.b_2.a(rootView, id);
       if (bulletTwoTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.closeButton;
+      id = R.id.closeButton;
       AppCompatImageButton closeButton = f5.b_2.a(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.Ids.continueButton;
+      id = R.id.continueButton;
       MaterialButton continueButton = f5.b_2.a(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       // The Space is required as well, so removing it from the layout makes bind throw.
-      id = R.Ids.space1;
+      id = R.id.space1;
       Space space1 = f5.b_2.a(rootView, id);
       if (space1 == null) {
         break missingId;
       }
 
-      id = R.Ids.stepNameTextView;
+      id = R.id.stepNameTextView;
       AppCompatTextView stepNameTextView = f5.b_2.a(rootView, id);
       if (stepNameTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.stepOneTextView;
+      id = R.id.stepOneTextView;
       AppCompatTextView stepOneTextView = f5.b_2.a(rootView, id);
       if (stepOneTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.stepThreeTextView;
+      id = R.id.stepThreeTextView;
       AppCompatTextView stepThreeTextView = f5.b_2.a(rootView, id);
       if (stepThreeTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.stepTwoTextView;
+      id = R.id.stepTwoTextView;
       AppCompatTextView stepTwoTextView = f5.b_2.a(rootView, id);
       if (stepTwoTextView == null) {
         break missingId;
       }
 
-      id = R.Ids.tapRestoreImageView;
+      id = R.id.tapRestoreImageView;
       AppCompatImageView tapRestoreImageView = f5.b_2.a(rootView, id);
       if (tapRestoreImageView == null) {
         break missingId;
       }
 
-      id = R.Ids.titleTextView;
+      id = R.id.titleTextView;
       AppCompatTextView titleTextView = f5.b_2.a(rootView, id);
       if (titleTextView == null) {
         break missingId;

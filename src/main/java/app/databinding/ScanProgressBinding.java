@@ -30,15 +30,15 @@ public class ScanProgressBinding extends RoutineListBinding2 {
     static {
         // Every view is found by id. The numbers are indices in the array of 10 from mapBindings,
         // with root at index 0.
-        viewIds.put(R.Ids.toolbar, 1);
-        viewIds.put(R.Ids.scan_progress_box, 2);
-        viewIds.put(R.Ids.scanning_progress, 3);
-        viewIds.put(R.Ids.scan_progress_message, 4);
-        viewIds.put(R.Ids.scan_timeout_box, 5);
-        viewIds.put(R.Ids.help_btn, 6);
-        viewIds.put(R.Ids.refresh_btn, 7);
-        viewIds.put(R.Ids.contact_support_btn, 8);
-        viewIds.put(R.Ids.recycler_view, 9);
+        viewIds.put(R.id.toolbar, 1);
+        viewIds.put(R.id.scan_progress_box, 2);
+        viewIds.put(R.id.scanning_progress, 3);
+        viewIds.put(R.id.scan_progress_message, 4);
+        viewIds.put(R.id.scan_timeout_box, 5);
+        viewIds.put(R.id.help_btn, 6);
+        viewIds.put(R.id.refresh_btn, 7);
+        viewIds.put(R.id.contact_support_btn, 8);
+        viewIds.put(R.id.recycler_view, 9);
     }
 
     @NonNull

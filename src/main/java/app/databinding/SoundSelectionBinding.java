@@ -17,18 +17,18 @@ public class SoundSelectionBinding extends RegistrationFormBinding {
   static {
     // Slots 3 to 14 are the twelve buttons. Slots 0 to 2 are left for the three radio groups,
     // which are not listed here.
-    viewsWithIds.put(R.Ids.none_btn, 3);
-    viewsWithIds.put(R.Ids.crickets_btn, 4);
-    viewsWithIds.put(R.Ids.rain_btn, 5);
-    viewsWithIds.put(R.Ids.noise_btn, 6);
-    viewsWithIds.put(R.Ids.bird_btn, 7);
-    viewsWithIds.put(R.Ids.wind_btn, 8);
-    viewsWithIds.put(R.Ids.ocean_btn, 9);
-    viewsWithIds.put(R.Ids.stream_btn, 10);
-    viewsWithIds.put(R.Ids.dryer_btn, 11);
-    viewsWithIds.put(R.Ids.twinkle_btn, 12);
-    viewsWithIds.put(R.Ids.brahms_btn, 13);
-    viewsWithIds.put(R.Ids.rockabye_btn, 14);
+    viewsWithIds.put(R.id.none_btn, 3);
+    viewsWithIds.put(R.id.crickets_btn, 4);
+    viewsWithIds.put(R.id.rain_btn, 5);
+    viewsWithIds.put(R.id.noise_btn, 6);
+    viewsWithIds.put(R.id.bird_btn, 7);
+    viewsWithIds.put(R.id.wind_btn, 8);
+    viewsWithIds.put(R.id.ocean_btn, 9);
+    viewsWithIds.put(R.id.stream_btn, 10);
+    viewsWithIds.put(R.id.dryer_btn, 11);
+    viewsWithIds.put(R.id.twinkle_btn, 12);
+    viewsWithIds.put(R.id.brahms_btn, 13);
+    viewsWithIds.put(R.id.rockabye_btn, 14);
   }
 
   private SoundSelectionBinding(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {

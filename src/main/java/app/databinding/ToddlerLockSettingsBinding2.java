@@ -40,12 +40,12 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
     static {
         // These views have no bindings and are found by id. The numbers are their indices in the
         // mapBindings array, after root at 0 and the bound views at 1–8.
-        viewIds.put(R.Ids.appBarLayout, 9);
-        viewIds.put(R.Ids.toolbar, 10);
-        viewIds.put(R.Ids.toddlerLockLabel, 11);
-        viewIds.put(R.Ids.divider, 12);
-        viewIds.put(R.Ids.toddlerLockScheduleLabel, 13);
-        viewIds.put(R.Ids.toddlerLockScheduleDescription, 14);
+        viewIds.put(R.id.appBarLayout, 9);
+        viewIds.put(R.id.toolbar, 10);
+        viewIds.put(R.id.toddlerLockLabel, 11);
+        viewIds.put(R.id.divider, 12);
+        viewIds.put(R.id.toddlerLockScheduleLabel, 13);
+        viewIds.put(R.id.toddlerLockScheduleDescription, 14);
     }
 
     @NonNull

@@ -64,13 +64,13 @@ public final class ViewMoonlightBinding implements ViewBinding {
     public static ViewMoonlightBinding bind(@NonNull View rootView) {
         final String missingId;
         // CHECKSTYLE:OFF
-        int id = R.Ids.moonlight;
+        int id = R.id.moonlight;
         AppCompatImageView moonlight = ViewBindings.findChildViewById(rootView, id);
         if (moonlight != null) {
-            id = R.Ids.stars;
+            id = R.id.stars;
             AppCompatImageView stars = ViewBindings.findChildViewById(rootView, id);
             if (stars != null) {
-                id = R.Ids.trackIndicatorView;
+                id = R.id.trackIndicatorView;
                 AppCompatImageView trackIndicatorView = ViewBindings.findChildViewById(rootView,
                         id);
                 if (trackIndicatorView != null) {

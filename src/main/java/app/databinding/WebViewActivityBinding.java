@@ -79,16 +79,16 @@ public final class WebViewActivityBinding implements ViewBinding {
     public static WebViewActivityBinding bind(@NonNull View rootView) {
         final String missingId;
         // CHECKSTYLE:OFF
-        int id = R.Ids.appBarLayout;
+        int id = R.id.appBarLayout;
         AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
         if (appBarLayout != null) {
-            id = R.Ids.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
-                id = R.Ids.webView;
+                id = R.id.webView;
                 WebView webView = ViewBindings.findChildViewById(rootView, id);
                 if (webView != null) {
-                    id = R.Ids.webViewProgressBar;
+                    id = R.id.webViewProgressBar;
                     ProgressBar webViewProgressBar = ViewBindings.findChildViewById(rootView,
                             id);
                     if (webViewProgressBar != null) {

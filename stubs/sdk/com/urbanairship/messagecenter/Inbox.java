@@ -1,0 +1,115 @@
+// Stand-in for the Urban Airship SDK (not served by any registry): only the members the app calls.
+package com.urbanairship.messagecenter;
+
+import com.urbanairship.Cancelable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The Message Center inbox, held in memory. No message server is reached: a fetch finishes at
+ * once, successfully, with the messages already held.
+ */
+public final class Inbox {
+
+    /** Told whether a fetch succeeded. */
+    public interface FetchMessagesCallback {
+        void onFinished(boolean success);
+    }
+
+    private final List<n_2> messages = new CopyOnWriteArrayList<>();
+    private final List<InboxListener> listeners = new CopyOnWriteArrayList<>();
+
+    Inbox() {
+    }
+
+    public List<Message> getMessages() {
+        return new ArrayList<Message>(messages);
+    }
+
+    public Message getMessage(String messageId) {
+        return n(messageId);
+    }
+
+    public void addListener(InboxListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(InboxListener listener) {
+        listeners.remove(listener);
+    }
+
+    public Cancelable fetchMessages(FetchMessagesCallback callback) {
+        if (callback != null) {
+            callback.onFinished(true);
+        }
+        return mayInterruptIfRunning -> false;
+    }
+
+    public void fetchMessages() {
+        fetchMessages(null);
+    }
+
+    public void deleteMessages(Collection<String> messageIds) {
+        if (messages.removeIf(message -> messageIds.contains(message.getMessageId()))) {
+            notifyListeners();
+        }
+    }
+
+    /** getMessage */
+    public n_2 n(String messageId) {
+        for (n_2 message : messages) {
+            if (message.getMessageId().equals(messageId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** getMessages */
+    public List<n_2> p() {
+        return new ArrayList<>(messages);
+    }
+
+    /** addListener */
+    public void f(m_2 listener) {
+        addListener(listener);
+    }
+
+    /** removeListener */
+    public void A(m_2 listener) {
+        removeListener(listener);
+    }
+
+    /** fetchMessages */
+    public Cancelable k(FetchMessagesCallback callback) {
+        return fetchMessages(callback);
+    }
+
+    /** fetchMessages */
+    public void l() {
+        fetchMessages();
+    }
+
+    /** markMessagesRead */
+    public void v(Collection<String> messageIds) {
+        boolean changed = false;
+        for (n_2 message : messages) {
+            if (messageIds.contains(message.getMessageId()) && !message.isRead()) {
+                message.markRead();
+                changed = true;
+            }
+        }
+        if (changed) {
+            notifyListeners();
+        }
+    }
+
+    private void notifyListeners() {
+        for (InboxListener listener : listeners) {
+            listener.onInboxUpdated();
+        }
+    }
+}
