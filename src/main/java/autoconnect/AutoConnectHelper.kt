@@ -16,7 +16,7 @@ import app.iot.IoTDeviceScopeRegistry
 import app.logging.Logger
 import app.persona.FetchAndUploadPersonaData
 import app.core.SupportLauncher
-import app.flow.timeout.isCancellation
+import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import app.api.AppPreferences
 import app.resetpassword.IdlingResource

@@ -32,8 +32,8 @@ import ixbelor.toKidIxbeLorState
 import extensions.orZero
 import flowutil.combineLatest
 import flowutil.getValue
-import flowutil.isCancellation
-import flowutil.unwrapResult
+import co.vallenor.util.extensions.isCancellation
+import co.vallenor.util.extensions.unwrapResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async

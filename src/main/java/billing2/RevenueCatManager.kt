@@ -33,7 +33,7 @@ import logging.Logger
 import hatch.api.client.ApiResult
 import network.executeApi
 import timeout.isRealCancellation
-import timeout.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
 
 class RevenueCatManager(

@@ -10,7 +10,7 @@ import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
 import app.di.DebugOptionsDataStore
 import app.events.ClearPendingEvents
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.ui2.CreateAlarmState
 import app.onboarding.ui2.SaveStatus
 import app.preview.PreviewStateSupport

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.DeviceStateSource
 import app.common.DaySchedule
 import app.events.ClearPendingEvents
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.state.MorningRoutineSelectionParams
 import app.routine.Alarm
 import app.routine.MorningRoutine

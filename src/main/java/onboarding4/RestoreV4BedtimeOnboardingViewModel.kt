@@ -7,7 +7,7 @@ import app.sounds.SoundMetadata
 import app.content.usecase.FetchSuperContent
 import app.content.playback.PreviewingContent
 import app.events.ClearPendingEvents
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.onboarding.state.ContentfulPlaylist

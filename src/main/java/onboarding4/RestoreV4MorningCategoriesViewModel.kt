@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import com.lornerel.rest.R
 import app.content.usecase.FetchSuperContent
-import flow.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import flow.isRealCancellation
 import flow.rethrowIfError
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,6 +1,6 @@
 package paywall2
 
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import kotlinx.coroutines.flow.Flow

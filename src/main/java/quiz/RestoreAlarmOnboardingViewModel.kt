@@ -3,7 +3,7 @@ package quiz
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.ContentLibraryRepository
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.mapper.toDataItem
 import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
 import kotlinx.coroutines.flow.SharingStarted

@@ -3,7 +3,7 @@ package quiz2
 import app.api.ContentLibraryRepository
 import device.DeviceInfoBundle
 import kotlinx.coroutines.flow.Flow
-import timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import timeout.isRealCancellation
 import timeout.rethrowIfError
 import app.util.kotlin.OperationResult

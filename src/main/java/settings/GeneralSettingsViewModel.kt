@@ -8,7 +8,7 @@ import app.api.DeviceRepository
 import app.api.OnboardingRepository
 import app.device3.DeviceConnection
 import app.flow.FlowManager
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
 import app.nightlight.NightlightManager

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.usecase.FetchSuperContent
 import app.core.launchCoroutine
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.ContentId

@@ -1,7 +1,7 @@
 package analytics.bridge
 
 import app.routine4.CommandResponseListener
-import app.util.orZero
+import extensions.orZero
 import io.embrace.android.embracesdk.Embrace
 import io.embrace.android.embracesdk.network.http.HttpMethod
 import io.embrace.android.embracesdk.network.http.NetworkCaptureData

@@ -7,7 +7,7 @@ import app.mapper.toInt
 import app.routine.*
 import app.steptype.toApi
 import app.util.datetime.defaultDateTime
-import app.util.kotlin.orZero
+import extensions.orZero
 import co.vallenor.rest.data.api.model.Color
 import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.Sound

@@ -6,10 +6,11 @@ import buildoptions.BuildOptions
 import buildoptions.defaultOptions
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.BuildType
+import org.koin.compose.koinInject
 
 @Composable
 fun KoinInjectedProviders(
-    buildInfo: BuildInfo = koinGet(),
+    buildInfo: BuildInfo = koinInject(),
     contents: @Composable () -> Unit
 ) {
     // includeLottie is false only for INSTRUM builds; every other build type gets true.

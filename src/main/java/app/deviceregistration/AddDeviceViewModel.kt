@@ -2,7 +2,7 @@ package app.deviceregistration
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import coroutineutil.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn

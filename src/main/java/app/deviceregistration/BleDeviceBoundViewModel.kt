@@ -6,7 +6,7 @@ import ble.BleDevice
 import ble.BleDeviceConnectionManager
 import co.vallenor.rest.domain.Product
 import coroutineutil.isRealCancellation
-import coroutineutil.normalized
+import app.flow.timeout.normalizeFailure
 import app.device3.ConnectivityState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,7 +53,7 @@ abstract class BleDeviceBoundViewModel(
                     bleDeviceManager.beginCommand(
                         intent
                     )
-                }.normalized()
+                }.normalizeFailure()
                 // Cancellation is rethrown, so it is never counted as a failed attempt or reported
                 // as DISCONNECTED.
                 result.exceptionOrNull()?.let { failure ->

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.Product
 import coroutineutil.isRealCancellation
-import coroutineutil.normalized
+import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class DeviceAlreadyRegisteredViewModel(
                         subject = "Hatch device not able to be registered",
                         details = "Hatch device not able to be registered"
                     )
-                }.normalized()
+                }.normalizeFailure()
                 // Cancellation is rethrown before any state update, so it never shows as an error.
                 result.exceptionOrNull()?.let { failure ->
                     if (failure.isRealCancellation) {

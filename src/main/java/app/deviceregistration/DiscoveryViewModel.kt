@@ -50,7 +50,7 @@ import app.device.restore.BasicDevice
 import app.common.SemanticVersion
 import app.tracking.Tracer
 import app.flow.timeout.chunkedByTime
-import app.flow.timeout.isCancellation
+import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.unwrapped
 import app.core.launchOn
 import app.viewmodel.BaseViewModel

@@ -6,7 +6,7 @@ import ble.BleDevice
 import ble.BleDeviceConnectionManager
 import com.lornerel.rest.R
 import errors.isRealCancellation
-import errors.normalized
+import app.flow.timeout.normalizeFailure
 import intents.toIntentType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -82,7 +82,7 @@ class WiFiSetupViewModel(
                 // Hands the scan's failure on to the outer handler only after the trace has been
                 // closed.
                 result.getOrThrow()
-            }.normalized()
+            }.normalizeFailure()
                 .onFailure { throwable ->
                     if (throwable.isRealCancellation()) {
                         // A real cancellation ends the coroutine without putting an error on

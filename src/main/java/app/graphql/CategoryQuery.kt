@@ -5,12 +5,12 @@ import app.gql.selections.SysSelections
 import app.schema.CategorySchema
 import app.schema.SelviRexSchema
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the category query.
@@ -21,12 +21,12 @@ public object CategoryQuery {
      * SelviRex. This list must stay above entryFragments, because initializers run in
      * declaration order.
      */
-    private val bannerFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val bannerFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "SelviRex",
             possibleTypes =
                 listOf(
@@ -41,12 +41,12 @@ public object CategoryQuery {
      * The selviRex field sits outside that fragment, so it is requested for any category
      * result.
      */
-    private val entryFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val entryFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "Entry",
             possibleTypes =
                 listOf(
@@ -81,7 +81,7 @@ public object CategoryQuery {
         )
             .selections(SysSelections.selections)
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "selviRex",
             type = SelviRexSchema.selviRexType
         )
@@ -92,20 +92,20 @@ public object CategoryQuery {
      * The id argument is bound to the categoryID variable, not to id, so callers must supply
      * categoryID. The preview argument keeps its own name.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "category",
             type = CategorySchema.categoryType
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "id",
-                        value = SchemaName("categoryID")
+                        value = CompiledVariable("categoryID")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build()
                 )
             )

@@ -1,11 +1,12 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelCollectionSchema
 import app.schema.ChannelSchema
 import app.schema.StringSchema
@@ -21,40 +22,40 @@ object ChannelQueryFields {
      * PreviewQueryFields.
      */
     private val channelFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Channel",
             listOf("Channel"),
-        ).b(TrackDetailSelections.selections).a(),
+        ).selections(TrackDetailSelections.selections).build(),
     )
 
     private val channelItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(ChannelSchema.channelType)),
-        ).e(channelFragment).c(),
+            ChannelSchema.channelType.list().notNull(),
+        ).selections(channelFragment).build(),
     )
 
     /**
      * Channels are selected by the ids variable, not channelIds as in HomeQueryFields. limit still
      * applies: 20 ids with contentLimit 10 return at most 10 channels.
      */
-    val channelFields: List<w_2> = listOf(
-        q_2.a_2(
+    val channelFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             "channelCollection",
             ChannelCollectionSchema.channelCollectionType,
         )
-            .b(
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", y_2("contentLimit")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
-                        mapOf("sys" to mapOf("id_in" to y_2("ids"))),
-                    ).a(),
+                        mapOf("sys" to mapOf("id_in" to CompiledVariable("ids"))),
+                    ).build(),
                 ),
             )
-            .e(channelItems)
-            .c(),
+            .selections(channelItems)
+            .build(),
     )
 }

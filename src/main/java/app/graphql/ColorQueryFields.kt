@@ -1,11 +1,12 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 import schema.ColorSchema
 import schema.ColorsCollectionSchema
 import schema.OnboardingViewCollectionSchema
@@ -22,18 +23,18 @@ object ColorQueryFields {
      * Colors get SeriesDetailSelections, as in HatchQueryFields and PreviewQueryFields.
      */
     private val colorFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Color",
             listOf("Color"),
-        ).b(SeriesDetailSelections.selections).a(),
+        ).selections(SeriesDetailSelections.selections).build(),
     )
 
     private val colorItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(ColorSchema.colorType)),
-        ).e(colorFragment).c(),
+            ColorSchema.colorType.list().notNull(),
+        ).selections(colorFragment).build(),
     )
 
     /**
@@ -41,25 +42,25 @@ object ColorQueryFields {
      * elsewhere. It is capped by contentLimit.
      */
     private val colorsCollection = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "colorsCollection",
             ColorsCollectionSchema.colorsCollectionType,
         )
-            .b(
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", y_2("contentLimit")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(colorItems)
-            .c(),
+            .selections(colorItems)
+            .build(),
     )
 
     private val onboardingItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(OnboardingViewSchema.onboardingViewType)),
-        ).e(colorsCollection).c(),
+            OnboardingViewSchema.onboardingViewType.list().notNull(),
+        ).selections(colorsCollection).build(),
     )
 
     /**
@@ -67,32 +68,32 @@ object ColorQueryFields {
      * with the object name when both are in use. Only the nested collection differs. limit 1 keeps
      * just the first onboarding view matching both location and deviceDevCode.
      */
-    val onboardingFields: List<w_2> = listOf(
-        q_2.a_2(
+    val onboardingFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             "onboardingViewCollection",
             OnboardingViewCollectionSchema.onboardingViewCollectionType,
         )
-            .b(
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
                         mapOf(
                             "AND" to listOf(
-                                mapOf("location" to y_2("location")),
+                                mapOf("location" to CompiledVariable("location")),
                                 mapOf(
                                     "device" to mapOf(
-                                        "devCode_in" to listOf(y_2("deviceDevCode")),
+                                        "devCode_in" to listOf(CompiledVariable("deviceDevCode")),
                                     ),
                                 ),
                             ),
                         ),
                     )
-                        .a(),
+                        .build(),
                 ),
             )
-            .e(onboardingItems)
-            .c(),
+            .selections(onboardingItems)
+            .build(),
     )
 }

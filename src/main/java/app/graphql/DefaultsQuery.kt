@@ -7,12 +7,13 @@ import app.schema.IntSchema
 import app.schema.OnboardingStep
 import app.schema.PickerType
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the defaults query.
@@ -22,9 +23,9 @@ object DefaultsQuery {
      * This list is used by colorPair. The ContentFragment fields are read only when the returned
      * __typename is Pair.
      */
-    private val pairFragments: List<TypeRoot> = listOf(
-        Field.Builder("__typename", TypeFactory.nonNull(StringSchema.stringType)).build(),
-        InlineFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
+    private val pairFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
             .selections(ContentFragment.selections)
             .build()
     )
@@ -33,9 +34,9 @@ object DefaultsQuery {
      * This list is used by soundPair and selects the same shape as pairFragments. A change meant
      * for both pair fields must be made in both lists.
      */
-    private val pairTypeFragments: List<TypeRoot> = listOf(
-        Field.Builder("__typename", TypeFactory.nonNull(StringSchema.stringType)).build(),
-        InlineFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
+    private val pairTypeFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
             .selections(ContentFragment.selections)
             .build()
     )
@@ -45,29 +46,29 @@ object DefaultsQuery {
      * entries are possible. This list reads both pair lists during initialization, so it must
      * follow them.
      */
-    private val defaultsFields: List<TypeRoot> = listOf(
-        Field.Builder("colorOn", BooleanSchema.booleanType).build(),
-        Field.Builder("colorPair", ContentType.type).selections(pairFragments).build(),
-        Field.Builder("daysOfWeek", TypeFactory.list(StringSchema.stringType)).build(),
-        Field.Builder("duration", IntSchema.intType).build(),
-        Field.Builder("id", IntSchema.intType).build(),
-        Field.Builder("lightDuration", IntSchema.intType).build(),
-        Field.Builder("name", StringSchema.stringType).build(),
-        Field.Builder("soundOn", BooleanSchema.booleanType).build(),
-        Field.Builder("soundPair", ContentType.type).selections(pairTypeFragments).build(),
-        Field.Builder("startColorEarly", BooleanSchema.booleanType).build(),
-        Field.Builder("startTime", PickerType.type).build()
+    private val defaultsFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder("colorOn", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("colorPair", ContentType.type).selections(pairFragments).build(),
+        CompiledField.Builder("daysOfWeek", StringSchema.stringType.list()).build(),
+        CompiledField.Builder("duration", IntSchema.intType).build(),
+        CompiledField.Builder("id", IntSchema.intType).build(),
+        CompiledField.Builder("lightDuration", IntSchema.intType).build(),
+        CompiledField.Builder("name", StringSchema.stringType).build(),
+        CompiledField.Builder("soundOn", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("soundPair", ContentType.type).selections(pairTypeFragments).build(),
+        CompiledField.Builder("startColorEarly", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("startTime", PickerType.type).build()
     )
 
     /**
      * The id and preview variables are forwarded unchanged.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder("defaults", OnboardingStep.type)
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder("defaults", OnboardingStep.type)
             .arguments(
                 arguments = listOf(
-                    Argument.Builder("id", SchemaName("id")).build(),
-                    Argument.Builder("preview", SchemaName("preview")).build()
+                    CompiledArgument.Builder("id", CompiledVariable("id")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
                 )
             )
             .selections(defaultsFields)

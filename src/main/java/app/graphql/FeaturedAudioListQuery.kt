@@ -7,12 +7,12 @@ import app.schema.FeaturedAudioListSchema
 import app.schema.ImageSchema
 import app.schema.PickerContentItem
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the featured audio list query.
@@ -21,8 +21,8 @@ public object FeaturedAudioListQuery {
     /**
      * Only the image url is requested, so every other image field is absent from the result.
      */
-    private val imageFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val imageFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "url",
             type = StringSchema.stringType
         ).build()
@@ -31,12 +31,12 @@ public object FeaturedAudioListQuery {
      * The FiltersAndAudioItemsQuery fields apply only when __typename is AudioList; any other type
      * returns only its type name. RoutineEditViewQuery uses the same pairing.
      */
-    private val audioListFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val audioListFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "AudioList",
             possibleTypes =
                 listOf(
@@ -52,12 +52,12 @@ public object FeaturedAudioListQuery {
      * The imageFragments and audioListFragments lists are declared above this one because
      * initializers run in declaration order.
      */
-    private val entryFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val entryFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "Entry",
             possibleTypes =
                 listOf(
@@ -92,22 +92,22 @@ public object FeaturedAudioListQuery {
         )
             .selections(SysSelections.selections)
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "title",
             type = StringSchema.stringType
         ).build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "image",
             type = ImageSchema.type
         )
             .selections(imageFragments)
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "description",
             type = StringSchema.stringType
         )
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "audioList",
             type = AudioListSchema.type
         )
@@ -118,20 +118,20 @@ public object FeaturedAudioListQuery {
      * The featuredAudioList root is looked up by the id variable, and preview is passed through
      * unchanged.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "featuredAudioList",
             type = FeaturedAudioListSchema.featuredAudioListType
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "id",
-                        value = SchemaName("id")
+                        value = CompiledVariable("id")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build()
                 )
             )

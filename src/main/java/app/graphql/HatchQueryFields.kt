@@ -1,11 +1,12 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelCollectionSchema
 import app.schema.ChannelSchema
 import schema.ColorCollectionSchema
@@ -31,13 +32,13 @@ object HatchQueryFields {
      * for colors. Keep both objects in step.
      */
     private val soundFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Sound",
             listOf("Sound"),
         )
-            .b(EntryListFragment.selections)
-            .a(),
+            .selections(EntryListFragment.selections)
+            .build(),
     )
 
     /**
@@ -46,61 +47,61 @@ object HatchQueryFields {
      * string different.
      */
     private val soundItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(FeaturedContent.featuredContentType)),
-        ).a("soundItems").e(soundFragment).c(),
+            FeaturedContent.featuredContentType.list().notNull(),
+        ).alias("soundItems").selections(soundFragment).build(),
     )
 
     private val trackFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Track",
             listOf("Track"),
         )
-            .b(AudioEntryFragment.selections)
-            .a(),
+            .selections(AudioEntryFragment.selections)
+            .build(),
     )
 
     private val trackItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(TrackSchema.trackType)),
-        ).a("trackItems").e(trackFragment).c(),
+            TrackSchema.trackType.list().notNull(),
+        ).alias("trackItems").selections(trackFragment).build(),
     )
 
     private val channelFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Channel",
             listOf("Channel"),
         )
-            .b(TrackDetailSelections.selections)
-            .a(),
+            .selections(TrackDetailSelections.selections)
+            .build(),
     )
 
     private val channelItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(ChannelSchema.channelType)),
-        ).a("channelItems").e(channelFragment).c(),
+            ChannelSchema.channelType.list().notNull(),
+        ).alias("channelItems").selections(channelFragment).build(),
     )
 
     private val colorFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Color",
             listOf("Color"),
         )
-            .b(SeriesDetailSelections.selections)
-            .a(),
+            .selections(SeriesDetailSelections.selections)
+            .build(),
     )
 
     private val colorItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(ColorSchema.colorType)),
-        ).a("colorItems").e(colorFragment).c(),
+            ColorSchema.colorType.list().notNull(),
+        ).alias("colorItems").selections(colorFragment).build(),
     )
 
     /**
@@ -109,58 +110,58 @@ object HatchQueryFields {
      * contentLimit plays no part. If several sounds share a hatchId, only one of them comes back;
      * the same holds for tracks, channels and colors.
      */
-    val hatchFields: List<w_2> = listOf(
-        q_2.a_2("soundCollection", SoundCollectionSchema.soundCollectionType)
-            .b(
+    val hatchFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder("soundCollection", SoundCollectionSchema.soundCollectionType)
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
-                        mapOf("hatchId" to y_2("hatchId")),
-                    ).a(),
+                        mapOf("hatchId" to CompiledVariable("hatchId")),
+                    ).build(),
                 ),
             )
-            .e(soundItems)
-            .c(),
-        q_2.a_2("trackCollection", TrackCollectionSchema.trackCollectionType)
-            .b(
+            .selections(soundItems)
+            .build(),
+        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType)
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
-                        mapOf("hatchId" to y_2("hatchId")),
-                    ).a(),
+                        mapOf("hatchId" to CompiledVariable("hatchId")),
+                    ).build(),
                 ),
             )
-            .e(trackItems)
-            .c(),
-        q_2.a_2("channelCollection", ChannelCollectionSchema.channelCollectionType)
-            .b(
+            .selections(trackItems)
+            .build(),
+        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType)
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
-                        mapOf("hatchId" to y_2("hatchId")),
-                    ).a(),
+                        mapOf("hatchId" to CompiledVariable("hatchId")),
+                    ).build(),
                 ),
             )
-            .e(channelItems)
-            .c(),
-        q_2.a_2("colorCollection", ColorCollectionSchema.colorCollectionType)
-            .b(
+            .selections(channelItems)
+            .build(),
+        CompiledField.Builder("colorCollection", ColorCollectionSchema.colorCollectionType)
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
-                        mapOf("hatchId" to y_2("hatchId")),
-                    ).a(),
+                        mapOf("hatchId" to CompiledVariable("hatchId")),
+                    ).build(),
                 ),
             )
-            .e(colorItems)
-            .c(),
+            .selections(colorItems)
+            .build(),
     )
 }

@@ -1,11 +1,12 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 import app.schema.BooleanSchema
 import app.schema.ChannelCollectionSchema
 import app.schema.ChannelSchema
@@ -38,54 +39,54 @@ object HomeQueryFields {
      * sound's own fields come from FilterEntrySelections.
      */
     private val soundFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Sound", listOf("Sound")).b(FilterEntrySelections.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Sound", listOf("Sound")).selections(FilterEntrySelections.selections).build(),
     )
 
     private val soundItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(FeaturedContent.featuredContentType)))
-            .e(soundFragment)
-            .c(),
+        CompiledField.Builder("items", FeaturedContent.featuredContentType.list().notNull())
+            .selections(soundFragment)
+            .build(),
     )
 
     private val trackFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Track", listOf("Track")).b(EntryFragment.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Track", listOf("Track")).selections(EntryFragment.selections).build(),
     )
 
     private val trackItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(TrackSchema.trackType)))
-            .e(trackFragment)
-            .c(),
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
+            .selections(trackFragment)
+            .build(),
     )
 
     private val channelFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Channel", listOf("Channel")).b(ThemeEntrySelections.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Channel", listOf("Channel")).selections(ThemeEntrySelections.selections).build(),
     )
 
     private val channelItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(ChannelSchema.channelType)))
-            .e(channelFragment)
-            .c(),
+        CompiledField.Builder("items", ChannelSchema.channelType.list().notNull())
+            .selections(channelFragment)
+            .build(),
     )
 
     private val colorFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Color", listOf("Color")).b(ColorEntrySelections.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Color", listOf("Color")).selections(ColorEntrySelections.selections).build(),
     )
 
     private val colorItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(ColorSchema.colorType)))
-            .e(colorFragment)
-            .c(),
+        CompiledField.Builder("items", ColorSchema.colorType.list().notNull())
+            .selections(colorFragment)
+            .build(),
     )
 
     /**
      * The icon is read only for its url.
      */
     private val urlFields = listOf(
-        q_2.a_2("url", StringSchema.stringType).c(),
+        CompiledField.Builder("url", StringSchema.stringType).build(),
     )
 
     /**
@@ -93,28 +94,28 @@ object HomeQueryFields {
      * both.
      */
     private val channelWithTagline = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Channel", listOf("Channel")).b(ThemeEntrySelections.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Channel", listOf("Channel")).selections(ThemeEntrySelections.selections).build(),
     )
 
     private val channelsItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(ChannelSchema.channelType)))
-            .e(channelWithTagline)
-            .c(),
+        CompiledField.Builder("items", ChannelSchema.channelType.list().notNull())
+            .selections(channelWithTagline)
+            .build(),
     )
 
     /**
      * Same as trackFragment. EntryFragment supplies the track fields in both.
      */
     private val trackWithPreview = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Track", listOf("Track")).b(EntryFragment.selections).a(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Track", listOf("Track")).selections(EntryFragment.selections).build(),
     )
 
     private val trackItemsPreview = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(TrackSchema.trackType)))
-            .e(trackWithPreview)
-            .c(),
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
+            .selections(trackWithPreview)
+            .build(),
     )
 
     /**
@@ -123,8 +124,8 @@ object HomeQueryFields {
      * nested collections are selected below it.
      */
     private val entryFields = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Entry", listOf(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Entry", listOf(
             "Track",
             "AudioList",
             "RoutineEditView",
@@ -152,25 +153,25 @@ object HomeQueryFields {
             "SocialMediaHandle",
             "LorviRenTag",
             "LorviRenTagList",
-        )).b(SysSelections.selections).a(),
-        q_2.a_2("icon", IconSchema.iconType).e(urlFields).c(),
-        q_2.a_2("name", StringSchema.stringType).c(),
-        q_2.a_2("description", StringSchema.stringType).c(),
-        q_2.a_2("beta", BooleanSchema.booleanType).c(),
-        q_2.a_2("channelsCollection", SubcategoryChannelsCollectionSchema.subcategoryChannelsCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
+        )).selections(SysSelections.selections).build(),
+        CompiledField.Builder("icon", IconSchema.iconType).selections(urlFields).build(),
+        CompiledField.Builder("name", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("beta", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("channelsCollection", SubcategoryChannelsCollectionSchema.subcategoryChannelsCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
             ))
-            .e(channelsItems)
-            .c(),
-        q_2.a_2("tracksCollection", SubcategoryTracksCollectionSchema.subcategoryTracksCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
+            .selections(channelsItems)
+            .build(),
+        CompiledField.Builder("tracksCollection", SubcategoryTracksCollectionSchema.subcategoryTracksCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
             ))
-            .e(trackItemsPreview)
-            .c(),
+            .selections(trackItemsPreview)
+            .build(),
     )
 
     /**
@@ -180,9 +181,9 @@ object HomeQueryFields {
      * items.
      */
     private val subcategoryItems = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(SubcategorySchema.subcategoryType)))
-            .e(entryFields)
-            .c(),
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
+            .selections(entryFields)
+            .build(),
     )
 
     /**
@@ -191,46 +192,46 @@ object HomeQueryFields {
      * categoryLimit. With contentLimit 10, passing 25 trackIds still returns at most 10 tracks.
      * One preview variable drives every collection, including the nested ones.
      */
-    val homeFields: List<w_2> = listOf(
-        q_2.a_2("soundCollection", SoundCollectionSchema.soundCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
-                o_2.a_2("where", mapOf("sys" to mapOf("id_in" to y_2("soundIds")))).a(),
+    val homeFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder("soundCollection", SoundCollectionSchema.soundCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                CompiledArgument.Builder("where", mapOf("sys" to mapOf("id_in" to CompiledVariable("soundIds")))).build(),
             ))
-            .e(soundItems)
-            .c(),
-        q_2.a_2("trackCollection", TrackCollectionSchema.trackCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
-                o_2.a_2("where", mapOf("sys" to mapOf("id_in" to y_2("trackIds")))).a(),
+            .selections(soundItems)
+            .build(),
+        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                CompiledArgument.Builder("where", mapOf("sys" to mapOf("id_in" to CompiledVariable("trackIds")))).build(),
             ))
-            .e(trackItems)
-            .c(),
-        q_2.a_2("channelCollection", ChannelCollectionSchema.channelCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
-                o_2.a_2("where", mapOf("sys" to mapOf("id_in" to y_2("channelIds")))).a(),
+            .selections(trackItems)
+            .build(),
+        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                CompiledArgument.Builder("where", mapOf("sys" to mapOf("id_in" to CompiledVariable("channelIds")))).build(),
             ))
-            .e(channelItems)
-            .c(),
-        q_2.a_2("colorCollection", ColorCollectionSchema.colorCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("contentLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
-                o_2.a_2("where", mapOf("sys" to mapOf("id_in" to y_2("colorIds")))).a(),
+            .selections(channelItems)
+            .build(),
+        CompiledField.Builder("colorCollection", ColorCollectionSchema.colorCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                CompiledArgument.Builder("where", mapOf("sys" to mapOf("id_in" to CompiledVariable("colorIds")))).build(),
             ))
-            .e(colorItems)
-            .c(),
-        q_2.a_2("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", y_2("categoryLimit")).a(),
-                o_2.a_2("preview", y_2("preview")).a(),
-                o_2.a_2("where", mapOf("sys" to mapOf("id_in" to y_2("subcategoryIds")))).a(),
+            .selections(colorItems)
+            .build(),
+        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", CompiledVariable("categoryLimit")).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                CompiledArgument.Builder("where", mapOf("sys" to mapOf("id_in" to CompiledVariable("subcategoryIds")))).build(),
             ))
-            .e(subcategoryItems)
-            .c(),
+            .selections(subcategoryItems)
+            .build(),
     )
 }

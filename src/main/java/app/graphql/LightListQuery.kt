@@ -3,12 +3,12 @@ package app.graphql
 import app.gql.selections.FeaturedEntrySelections
 import app.schema.LightListSchema
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the light list query.
@@ -18,12 +18,12 @@ public object LightListQuery {
      * The FeaturedEntrySelections fields are read only when __typename is LightList. A result of
      * any other type yields just its type name.
      */
-    private val lightListFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val lightListFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "LightList",
             possibleTypes =
                 listOf(
@@ -36,20 +36,20 @@ public object LightListQuery {
     /**
      * This is a root lookup by the id variable, with preview forwarded unchanged.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "lightList",
             type = LightListSchema.lightListType
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "id",
-                        value = SchemaName("id")
+                        value = CompiledVariable("id")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build()
                 )
             )

@@ -6,12 +6,13 @@ import app.schema.BleDevice
 import app.schema.PickerContentItem
 import app.schema.PickerImageDataFactory
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the customer love tag list query.
@@ -22,12 +23,12 @@ public object LorviRenTagListQuery {
      * EntryTagSelections fields are read only when it equals LorviRenTag; any other item
      * yields just its type name.
      */
-    private val lorviRenTagpros: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val lorviRenTagpros: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "LorviRenTag",
             possibleTypes =
                 listOf(
@@ -41,10 +42,10 @@ public object LorviRenTagListQuery {
      * The items list itself is non-null, but its elements are not, so a tag slot may be null. This
      * list must stay declared above entryFragments, since initializers run top to bottom.
      */
-    private val tagsItemFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val tagsItemFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "items",
-            type = TypeFactory.nonNull(TypeFactory.list(PickerContentItem.type))
+            type = PickerContentItem.type.list().notNull()
         )
             .selections(lorviRenTagpros)
             .build()
@@ -54,12 +55,12 @@ public object LorviRenTagListQuery {
      * list gets no sys fields. The tagsCollection field sits beside the fragment and is requested
      * whatever the concrete type.
      */
-    private val entryFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val entryFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "Entry",
             possibleTypes =
                 listOf(
@@ -94,7 +95,7 @@ public object LorviRenTagListQuery {
         )
             .selections(SysSelections.selections)
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "tagsCollection",
             type = PickerImageDataFactory.type
         )
@@ -105,20 +106,20 @@ public object LorviRenTagListQuery {
      * The root field takes two variables, id and preview, each bound to the operation variable of
      * the same name.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "lorviRenTagList",
             type = BleDevice.type
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         "id",
-                        SchemaName("id")
+                        CompiledVariable("id")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         "preview",
-                        SchemaName("preview")
+                        CompiledVariable("preview")
                     ).build()
                 )
             )

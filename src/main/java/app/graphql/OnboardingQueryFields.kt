@@ -1,11 +1,12 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelSchema
 import app.schema.OnboardingViewChannelsCollectionSchema
 import schema.OnboardingViewCollectionSchema
@@ -23,8 +24,8 @@ object OnboardingQueryFields {
      * in HomeQueryFields.entryFields, so edit both together.
      */
     private val entryFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Entry",
             listOf(
                 "Track",
@@ -55,39 +56,39 @@ object OnboardingQueryFields {
                 "LorviRenTag",
                 "LorviRenTagList",
             ),
-        ).b(SysSelections.selections).a(),
+        ).selections(SysSelections.selections).build(),
     )
 
     private val channelItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(ChannelSchema.channelType)),
-        ).e(entryFragment).c(),
+            ChannelSchema.channelType.list().notNull(),
+        ).selections(entryFragment).build(),
     )
 
     /**
      * Channels of the onboarding view, at most contentLimit of them.
      */
     private val channelsCollection = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "channelsCollection",
             OnboardingViewChannelsCollectionSchema.onboardingViewChannelsCollectionType,
         )
-            .b(
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", y_2("contentLimit")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(channelItems)
-            .c(),
+            .selections(channelItems)
+            .build(),
     )
 
     private val onboardingItems = listOf(
-        q_2.a_2(
+        CompiledField.Builder(
             "items",
-            s_2.b(s_2.a(OnboardingViewSchema.onboardingViewType)),
-        ).e(channelsCollection).c(),
+            OnboardingViewSchema.onboardingViewType.list().notNull(),
+        ).selections(channelsCollection).build(),
     )
 
     /**
@@ -95,32 +96,32 @@ object OnboardingQueryFields {
      * several match. The AND requires location to equal location. It also requires the device
      * devCode to be in a one-element list holding deviceDevCode.
      */
-    val onboardingFields: List<w_2> = listOf(
-        q_2.a_2(
+    val onboardingFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             "onboardingViewCollection",
             OnboardingViewCollectionSchema.onboardingViewCollectionType,
         )
-            .b(
+            .arguments(
                 listOf(
-                    o_2.a_2("limit", 1).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
-                    o_2.a_2(
+                    CompiledArgument.Builder("limit", 1).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
+                    CompiledArgument.Builder(
                         "where",
                         mapOf(
                             "AND" to listOf(
-                                mapOf("location" to y_2("location")),
+                                mapOf("location" to CompiledVariable("location")),
                                 mapOf(
                                     "device" to mapOf(
-                                        "devCode_in" to listOf(y_2("deviceDevCode")),
+                                        "devCode_in" to listOf(CompiledVariable("deviceDevCode")),
                                     ),
                                 ),
                             ),
                         ),
                     )
-                        .a(),
+                        .build(),
                 ),
             )
-            .e(onboardingItems)
-            .c(),
+            .selections(onboardingItems)
+            .build(),
     )
 }

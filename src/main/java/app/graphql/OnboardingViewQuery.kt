@@ -6,12 +6,13 @@ import app.schema.OnboardingViewCollection
 import app.schema.OnboardingViewSchema
 import app.schema.ZalteLio
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the onboarding view collection query.
@@ -20,12 +21,12 @@ public object OnboardingViewQuery {
     /**
      * The EntryListFragment fields apply only when __typename is Sound.
      */
-    private val soundFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val soundFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "Sound",
             possibleTypes =
                 listOf(
@@ -38,10 +39,10 @@ public object OnboardingViewQuery {
     /**
      * The list is non-null but its elements are nullable, so a sound entry may be null.
      */
-    private val itemFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val itemFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "items",
-            type = TypeFactory.nonNull(TypeFactory.list(FeaturedContent.type))
+            type = FeaturedContent.type.list().notNull()
         )
             .selections(soundFragments)
             .build()
@@ -50,20 +51,20 @@ public object OnboardingViewQuery {
      * The number of sounds per view is capped by the contentLimit variable. This cap is separate
      * from the fixed limit of 1 on the outer collection.
      */
-    private val soundsCollectionFields: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val soundsCollectionFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "soundsCollection",
             type = ZalteLio.type
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "limit",
-                        value = SchemaName("contentLimit")
+                        value = CompiledVariable("contentLimit")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build()
                 )
             )
@@ -74,10 +75,10 @@ public object OnboardingViewQuery {
      * This list is declared after soundsCollectionFields, which it reads, because initializers run
      * in declaration order.
      */
-    private val itemsFields: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val itemsFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "items",
-            type = TypeFactory.nonNull(TypeFactory.list(OnboardingViewSchema.onboardingViewType))
+            type = OnboardingViewSchema.onboardingViewType.list().notNull()
         )
             .selections(soundsCollectionFields)
             .build()
@@ -88,33 +89,33 @@ public object OnboardingViewQuery {
      * against the location variable, and the device devCode must be in a one-element list holding
      * deviceDevCode.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "onboardingViewCollection",
             type = OnboardingViewCollection.type
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "limit",
                         value = 1
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "where",
                         value = mapOf(
                             "AND" to listOf(
                             mapOf(
-                                "location" to SchemaName("location"
+                                "location" to CompiledVariable("location"
                                 )
                             ),
                             mapOf(
                                 "device" to mapOf(
                                     "devCode_in" to listOf(
-                                        SchemaName("deviceDevCode")
+                                        CompiledVariable("deviceDevCode")
                                     )
                                 )
                             )

@@ -1,11 +1,11 @@
 package app.graphql
 
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.w_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelSchema
 import schema.ColorSchema
 import app.schema.FeaturedContent
@@ -26,43 +26,43 @@ object PreviewQueryFields {
      * below likewise match their counterparts there.
      */
     private val soundFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Sound",
             listOf("Sound"),
         )
-            .b(EntryListFragment.selections)
-            .a(),
+            .selections(EntryListFragment.selections)
+            .build(),
     )
 
     private val colorFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Color",
             listOf("Color"),
         )
-            .b(SeriesDetailSelections.selections)
-            .a(),
+            .selections(SeriesDetailSelections.selections)
+            .build(),
     )
 
     private val channelFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Channel",
             listOf("Channel"),
         )
-            .b(TrackDetailSelections.selections)
-            .a(),
+            .selections(TrackDetailSelections.selections)
+            .build(),
     )
 
     private val trackFragment = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Track",
             listOf("Track"),
         )
-            .b(AudioEntryFragment.selections)
-            .a(),
+            .selections(AudioEntryFragment.selections)
+            .build(),
     )
 
     /**
@@ -70,42 +70,42 @@ object PreviewQueryFields {
      * request. The preview variable also applies to all four. There is no limit or where here,
      * since each field takes one id.
      */
-    val previewFields: List<w_2> = listOf(
-        q_2.a_2("sound", FeaturedContent.featuredContentType)
-            .b(
+    val previewFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder("sound", FeaturedContent.featuredContentType)
+            .arguments(
                 listOf(
-                    o_2.a_2("id", y_2("id")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("id", CompiledVariable("id")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(soundFragment)
-            .c(),
-        q_2.a_2("color", ColorSchema.colorType)
-            .b(
+            .selections(soundFragment)
+            .build(),
+        CompiledField.Builder("color", ColorSchema.colorType)
+            .arguments(
                 listOf(
-                    o_2.a_2("id", y_2("id")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("id", CompiledVariable("id")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(colorFragment)
-            .c(),
-        q_2.a_2("channel", ChannelSchema.channelType)
-            .b(
+            .selections(colorFragment)
+            .build(),
+        CompiledField.Builder("channel", ChannelSchema.channelType)
+            .arguments(
                 listOf(
-                    o_2.a_2("id", y_2("id")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("id", CompiledVariable("id")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(channelFragment)
-            .c(),
-        q_2.a_2("track", TrackSchema.trackType)
-            .b(
+            .selections(channelFragment)
+            .build(),
+        CompiledField.Builder("track", TrackSchema.trackType)
+            .arguments(
                 listOf(
-                    o_2.a_2("id", y_2("id")).a(),
-                    o_2.a_2("preview", y_2("preview")).a(),
+                    CompiledArgument.Builder("id", CompiledVariable("id")).build(),
+                    CompiledArgument.Builder("preview", CompiledVariable("preview")).build(),
                 ),
             )
-            .e(trackFragment)
-            .c(),
+            .selections(trackFragment)
+            .build(),
     )
 }

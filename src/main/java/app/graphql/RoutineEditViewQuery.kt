@@ -6,12 +6,12 @@ import app.schema.AudioListSchema
 import app.schema.LightListSchema
 import app.schema.SoundContent2
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the routine edit view query.
@@ -20,12 +20,12 @@ public object RoutineEditViewQuery {
     /**
      * This fragment matches AudioList only and uses the same selection as FeaturedAudioListQuery.
      */
-    private val audioListFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val audioListFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "AudioList",
             possibleTypes =
                 listOf(
@@ -38,12 +38,12 @@ public object RoutineEditViewQuery {
     /**
      * This fragment matches LightList only and mirrors the selection in LightListQuery.
      */
-    private val lightListFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val lightListFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "LightList",
             possibleTypes =
                 listOf(
@@ -58,14 +58,14 @@ public object RoutineEditViewQuery {
      * holds. Both fragment lists above must be initialized first, and declaration order provides
      * that.
      */
-    private val routineFields: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val routineFields: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "audioItems",
             type = AudioListSchema.type
         )
             .selections(audioListFragments)
             .build(),
-        Field.Builder(
+        CompiledField.Builder(
             name = "lights",
             type = LightListSchema.lightListType
         )
@@ -75,20 +75,20 @@ public object RoutineEditViewQuery {
     /**
      * The routineEditView root is fetched with the id and preview variables.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "routineEditView",
             type = SoundContent2.type
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "id",
-                        value = SchemaName("id")
+                        value = CompiledVariable("id")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         name = "preview",
-                        value = SchemaName("preview")
+                        value = CompiledVariable("preview")
                     ).build()
                 )
             )

@@ -3,12 +3,12 @@ package app.graphql
 import app.gql.selections.ChannelPageSelections
 import app.schema.SelviRexSchema
 import app.schema.StringSchema
-import graphql.scalars.Argument
-import graphql.scalars.Field
-import graphql.scalars.InlineFragment
-import graphql.scalars.SchemaName
-import graphql.scalars.TypeFactory
-import graphql.scalars.TypeRoot
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Compiled selections for the featured banner query.
@@ -19,12 +19,12 @@ public object SelviRexQuery {
      * CategoryQuery builds the same pairing, so the two stay in step only if they are edited
      * together.
      */
-    private val bannerFragments: List<TypeRoot> = listOf(
-        Field.Builder(
+    private val bannerFragments: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "__typename",
-            type = TypeFactory.nonNull(StringSchema.stringType)
+            type = StringSchema.stringType.notNull()
         ).build(),
-        InlineFragment.Builder(
+        CompiledFragment.Builder(
             name = "SelviRex",
             possibleTypes =
                 listOf(
@@ -37,20 +37,20 @@ public object SelviRexQuery {
     /**
      * The banner is looked up by the id variable, with preview forwarded.
      */
-    val selections: List<TypeRoot> = listOf(
-        Field.Builder(
+    val selections: List<CompiledSelection> = listOf(
+        CompiledField.Builder(
             name = "selviRex",
             type = SelviRexSchema.selviRexType
         )
             .arguments(
                 arguments = listOf(
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         "id",
-                        SchemaName("id")
+                        CompiledVariable("id")
                     ).build(),
-                    Argument.Builder(
+                    CompiledArgument.Builder(
                         "preview",
-                        SchemaName("preview")
+                        CompiledVariable("preview")
                     ).build()
                 )
             )

@@ -1,23 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ArtworkUrlAdapter : b_2<LibraryColorFields.Image> {
+object ArtworkUrlAdapter : Adapter<LibraryColorFields.Image> {
 
-        override fun a(
-            reader: f_2,
-            customScalarAdapters: z_2
+        override fun fromJson(
+            reader: JsonReader,
+            customScalarAdapters: CustomScalarAdapters
         ): LibraryColorFields.Image {
             var url: String? = null
             // Stops at the first value other than 0; url stays null when never matched, and Image
             // then holds null.
             loop@ while (true) {
-                when (reader.v1(RESPONSE_NAMES)) {
-                    0 -> url = d_2.i.a(reader, customScalarAdapters)
+                when (reader.selectName(RESPONSE_NAMES)) {
+                    0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     else -> break@loop
                 }
             }
@@ -26,13 +26,13 @@ object ArtworkUrlAdapter : b_2<LibraryColorFields.Image> {
             )
         }
 
-        override fun b(
-            writer: g_2,
-            customScalarAdapters: z_2,
+        override fun toJson(
+            writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             value: LibraryColorFields.Image
         ) {
-            writer.u("url")
-            d_2.i.b(writer, customScalarAdapters, value.url)
+            writer.name("url")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
         }
 
         /**

@@ -1,12 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.StringAdapter
-import graphql.scalars.evaluate
-import graphql.scalars.possibleTypes
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads "__typename", then fills each of three fragments whose type condition matches; several may

@@ -1,19 +1,22 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object AudioFieldsAdapter : b_2<AudioFields.OnFeaturedAudioList> {
+object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
   /**
    * Index order must match the when branches 0 to 4.
    */
   private val FIELD_NAMES: List<String> = listOf("__typename", "title", "description", "audioList",
       "image")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AudioFields.OnFeaturedAudioList {
     var __typename: String? = null
     var title: String? = null
@@ -21,20 +24,20 @@ object AudioFieldsAdapter : b_2<AudioFields.OnFeaturedAudioList> {
     var audioList: AudioFields.Beta? = null
     var image: AudioFields.ThumbnailImage? = null
     while (true) {
-      when (reader.v1(FIELD_NAMES)) {
-        0 -> __typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> title = d_2.i.a(reader, customScalarAdapters)
-        2 -> description = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // The write side must use the same adapter chain, including the true flag, so reading and
         // writing stay symmetric.
-        3 -> audioList = d_2.b(d_2.c(BetaAdapter, true)).a(reader,
+        3 -> audioList = BetaAdapter.obj(true).nullable().fromJson(reader,
             customScalarAdapters)
-        4 -> image = d_2.b(d_2.c(ThumbnailImageAdapter)).a(reader,
+        4 -> image = ThumbnailImageAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> {
           // read the same object again for the fragment's own fields
-          reader.j()
-          val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+          reader.rewind()
+          val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
           // Throws NullPointerException if __typename never appeared; every other field may be
           // null.
           return AudioFields.OnFeaturedAudioList(__typename!!, title, description, audioList, image,
@@ -44,24 +47,24 @@ object AudioFieldsAdapter : b_2<AudioFields.OnFeaturedAudioList> {
     }
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: AudioFields.OnFeaturedAudioList
   ) {
     // Field keys follow FIELD_NAMES order, then entryFields is written without a key of its own.
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
-    writer.u("audioList")
-    d_2.b(d_2.c(BetaAdapter, true)).b(writer, customScalarAdapters,
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("audioList")
+    BetaAdapter.obj(true).nullable().toJson(writer, customScalarAdapters,
         value.audioList)
-    writer.u("image")
-    d_2.b(d_2.c(ThumbnailImageAdapter)).b(writer, customScalarAdapters,
+    writer.name("image")
+    ThumbnailImageAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

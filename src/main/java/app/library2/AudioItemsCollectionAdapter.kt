@@ -1,21 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object AudioItemsCollectionAdapter : b_2<AudioListFields.AudioItemsCollection> {
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+object AudioItemsCollectionAdapter : Adapter<AudioListFields.AudioItemsCollection> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): AudioListFields.AudioItemsCollection {
         var items: List<AudioListFields.Item1?>? = null
         loop@while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> items = d_2.a(d_2.b(d_2.c(ItemAdapter2, true)))
-                    .a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> items = ItemAdapter2.obj(true).nullable().list()
+                    .fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -26,15 +28,15 @@ object AudioItemsCollectionAdapter : b_2<AudioListFields.AudioItemsCollection> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: AudioListFields.AudioItemsCollection
     ) {
         // The adapter chain here must match the one in a so writing and reading agree.
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(ItemAdapter2, true)))
-            .b(writer, customScalarAdapters, value.items)
+        writer.name("items")
+        ItemAdapter2.obj(true).nullable().list()
+            .toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("items")

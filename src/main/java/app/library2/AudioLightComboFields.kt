@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.Fragment
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * light and audio may be null, but entryFields is always present.

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Either collection may be null; a present one always has a list, though its entries may be null.
@@ -8,7 +8,7 @@ import graphql.scalars.e0_2
 data class AudioListFields(
     val filtersCollection: FiltersCollection?,
     val audioItemsCollection: AudioItemsCollection?,
-) : e0_2.a_2 {
+) : Fragment.Data {
     data class FiltersCollection (
         val items: List<Item?>,
     )

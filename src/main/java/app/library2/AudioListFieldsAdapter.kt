@@ -1,22 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object AudioListFieldsAdapter : b_2<AudioListFields> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): AudioListFields {
+object AudioListFieldsAdapter : Adapter<AudioListFields> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields {
         var filtersCollection: AudioListFields.FiltersCollection? = null
         var audioItemsCollection: AudioListFields.AudioItemsCollection? = null
         loop@while (true) {
             // 0 is "filtersCollection" and 1 is "audioItemsCollection", per RESPONSE_NAMES order.
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> filtersCollection =
-                    d_2.b(d_2.c(ItemsAdapter2, false)).a(reader, customScalarAdapters)
+                    ItemsAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
                 1 -> audioItemsCollection =
-                    d_2.b(d_2.c(AudioItemsCollectionAdapter, false)).a(reader, customScalarAdapters)
+                    AudioItemsCollectionAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -28,13 +29,13 @@ object AudioListFieldsAdapter : b_2<AudioListFields> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: AudioListFields) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AudioListFields) {
         // These adapter chains mirror the ones in a, so reading and writing use the same
         // nullability.
-        writer.u("filtersCollection")
-        d_2.b(d_2.c(ItemsAdapter2, false)).b(writer, customScalarAdapters, value.filtersCollection)
-        writer.u("audioItemsCollection")
-        d_2.b(d_2.c(AudioItemsCollectionAdapter, false)).b(writer, customScalarAdapters, value.audioItemsCollection)
+        writer.name("filtersCollection")
+        ItemsAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
+        writer.name("audioItemsCollection")
+        AudioItemsCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.audioItemsCollection)
     }
 
     private val RESPONSE_NAMES = listOf("filtersCollection", "audioItemsCollection")

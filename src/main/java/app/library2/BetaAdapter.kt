@@ -1,12 +1,13 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object BetaAdapter: b_2<SelviRexFields.AudioList> {
+object BetaAdapter: Adapter<SelviRexFields.AudioList> {
 	private val RESPONSE_NAMES = listOf("__typename",
 		"beta",)
 
@@ -15,18 +16,18 @@ object BetaAdapter: b_2<SelviRexFields.AudioList> {
 	 * stay null. The audio list fields are read after the loop and written without a key of their
 	 * own.
 	 */
-	override fun a(reader: f_2, customScalarAdapters: z_2): SelviRexFields.AudioList {
+	override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SelviRexFields.AudioList {
 		var __typename: String? = null
 		var beta: Boolean? = null
 		while (true) {
-			when (reader.v1(RESPONSE_NAMES)) {
-				0 -> __typename = d_2.a.a(reader, customScalarAdapters)
-				1 -> beta = d_2.l.a(reader, customScalarAdapters)
+			when (reader.selectName(RESPONSE_NAMES)) {
+				0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+				1 -> beta = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
 				else -> break
 			}
 		}
-		reader.j()
-		val audioListFields = AudioListFieldsAdapter.a(reader, customScalarAdapters)
+		reader.rewind()
+		val audioListFields = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
 		return SelviRexFields.AudioList(
 			typename = __typename!!,
 			beta = beta,
@@ -34,11 +35,11 @@ object BetaAdapter: b_2<SelviRexFields.AudioList> {
 		)
 	}
 
-	override fun b(writer: g_2, customScalarAdapters: z_2, value: SelviRexFields.AudioList) {
-	    writer.u("__typename")
-		d_2.a.b(writer, customScalarAdapters, value.typename)
-		writer.u("beta")
-		d_2.l.b(writer, customScalarAdapters, value.beta)
-		AudioListFieldsAdapter.b(writer, customScalarAdapters, value.audioListFields)
+	override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SelviRexFields.AudioList) {
+	    writer.name("__typename")
+		StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+		writer.name("beta")
+		NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.beta)
+		AudioListFieldsAdapter.toJson(writer, customScalarAdapters, value.audioListFields)
 	}
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Only __typename and entryFields are required; every collection may be null.
@@ -16,7 +16,7 @@ data class CategoryFields (
 	val colorsCollection: ColorsCollection?,
 	val subcategoriesCollection: SubcategoriesCollection?,
     val entryFields: EntryFields,
-): e0_2.a_2 {
+): Fragment.Data {
 	/**
 	 * Entries in items may be null, so callers must handle null elements.
 	 */

@@ -1,12 +1,17 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object SoundFieldsAdapter: b_2<SoundFields> {
+object SoundFieldsAdapter: Adapter<SoundFields> {
     /**
      * Each name's position is its branch index in the read loop below, so reordering this list
      * without renumbering the branches puts values into the wrong fields. The key "hatchId" fills
@@ -14,7 +19,7 @@ object SoundFieldsAdapter: b_2<SoundFields> {
      */
     private val RESPONSE_NAMES = listOf("__typename", "hatchId", "title", "description", "hidden", "newItem", "image", "portraitImage", "thumbnailImage", "wavFile", "editPhaseTypeCollection", "theme", "filtersCollection")
 
-	override fun a(reader: f_2, customScalarAdapters: z_2): SoundFields {
+	override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields {
 		var typename: String? = null
 		var id: Int? = null
 		var title: String? = null
@@ -30,36 +35,36 @@ object SoundFieldsAdapter: b_2<SoundFields> {
 		var filtersCollection: SoundFields.FiltersCollection? = null
 		while (true) {
 			// Any index outside 0..12 ends the loop, and fields not yet read stay null.
-			when (reader.v1(RESPONSE_NAMES)) {
-				0 -> typename = d_2.a.a(reader, customScalarAdapters)
-				1 -> id = d_2.k.a(reader, customScalarAdapters)
-				2 -> title = d_2.i.a(reader, customScalarAdapters)
-				3 -> description = d_2.i.a(reader, customScalarAdapters)
-				4 -> hidden = d_2.l.a(reader, customScalarAdapters)
-				5 -> newItem = d_2.l.a(reader, customScalarAdapters)
+			when (reader.selectName(RESPONSE_NAMES)) {
+				0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+				1 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+				2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+				3 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+				4 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+				5 -> newItem = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
 
-				6 -> image = d_2.b(d_2.d(ImageAdapter, false))
-					.a(reader, customScalarAdapters)
-				7 -> portraitImage = d_2.b(d_2.d(PortraitImageAdapter, false))
-					.a(reader, customScalarAdapters)
-				8 -> thumbnailImage = d_2.b(d_2.d(ThumbnailImageAdapter, false))
-					.a(reader, customScalarAdapters)
-				9 -> wavFile = d_2.b(d_2.d(WavFileAdapter, false))
-					.a(reader, customScalarAdapters)
-				10 -> editPhaseTypeCollection = d_2.b(d_2.d(EditPhaseTypeCollectionAdapter, false))
-					.a(reader, customScalarAdapters)
+				6 -> image = ImageAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
+				7 -> portraitImage = PortraitImageAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
+				8 -> thumbnailImage = ThumbnailImageAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
+				9 -> wavFile = WavFileAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
+				10 -> editPhaseTypeCollection = EditPhaseTypeCollectionAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
 				// the theme object is read buffered
-				11 -> theme = d_2.b(d_2.c(ThemeAdapter, true))
-					.a(reader, customScalarAdapters)
-				12 -> filtersCollection = d_2.b(d_2.d(FiltersCollectionAdapter, false))
-					.a(reader, customScalarAdapters)
+				11 -> theme = ThemeAdapter.obj(true).nullable()
+					.fromJson(reader, customScalarAdapters)
+				12 -> filtersCollection = FiltersCollectionAdapter.obj().nullable()
+					.fromJson(reader, customScalarAdapters)
 				else -> break
 			}
 		}
 		// entryFields is read from the same reader after the loop, so it must stay after
-		// reader.j().
-		reader.j()
-		val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+		// reader.rewind().
+		reader.rewind()
+		val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
 		// If no "__typename" was read, the !! throws NullPointerException; every other field may
 		// stay null.
 		return SoundFields(
@@ -83,35 +88,35 @@ object SoundFieldsAdapter: b_2<SoundFields> {
      * Keys are written in RESPONSE_NAMES order, and entryFields goes last with no key of its own,
      * matching the order a reads them in.
      */
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: SoundFields) {
-		writer.u("__typename")
-		d_2.a.b(writer, customScalarAdapters, value.__typename)
-		writer.u("hatchId")
-		d_2.k.b(writer, customScalarAdapters, value.id)
-		writer.u("title")
-		d_2.i.b(writer, customScalarAdapters, value.title)
-		writer.u("description")
-		d_2.i.b(writer, customScalarAdapters, value.description)
-		writer.u("hidden")
-		d_2.l.b(writer, customScalarAdapters, value.hidden)
-		writer.u("newItem")
-		d_2.l.b(writer, customScalarAdapters, value.newItem)
-		writer.u("image")
-		d_2.b(d_2.d(ImageAdapter, false)).b(writer, customScalarAdapters, value.image)
-		writer.u("portraitImage")
-		d_2.b(d_2.d(PortraitImageAdapter, false)).b(writer, customScalarAdapters, value.portraitImage)
-		writer.u("thumbnailImage")
-		d_2.b(d_2.d(ThumbnailImageAdapter, false)).b(writer, customScalarAdapters, value.thumbnailImage)
-		writer.u("wavFile")
-		d_2.b(d_2.d(WavFileAdapter, false)).b(writer, customScalarAdapters, value.wavFile)
-		writer.u("editPhaseTypeCollection")
-		d_2.b(d_2.d(EditPhaseTypeCollectionAdapter, false)).b(writer, customScalarAdapters, value.editPhaseTypeCollection)
-		writer.u("theme")
-		// Theme uses d_2.c with true here, as in its read branch, and the two must change
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundFields) {
+		writer.name("__typename")
+		StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+		writer.name("hatchId")
+		NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
+		writer.name("title")
+		NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+		writer.name("description")
+		NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+		writer.name("hidden")
+		NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+		writer.name("newItem")
+		NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.newItem)
+		writer.name("image")
+		ImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
+		writer.name("portraitImage")
+		PortraitImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.portraitImage)
+		writer.name("thumbnailImage")
+		ThumbnailImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.thumbnailImage)
+		writer.name("wavFile")
+		WavFileAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.wavFile)
+		writer.name("editPhaseTypeCollection")
+		EditPhaseTypeCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.editPhaseTypeCollection)
+		writer.name("theme")
+		// Theme uses obj(true) here, as in its read branch, and the two must change
 		// together.
-		d_2.b(d_2.c(ThemeAdapter, true)).b(writer, customScalarAdapters, value.theme)
-		writer.u("filtersCollection")
-		d_2.b(d_2.d(FiltersCollectionAdapter, false)).b(writer, customScalarAdapters, value.filtersCollection)
-		EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+		ThemeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.theme)
+		writer.name("filtersCollection")
+		FiltersCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
+		EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

@@ -1,37 +1,37 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryRefAdapter: b_2<ChannelFieldsWithTracks.Theme> {
+object CategoryRefAdapter: Adapter<ChannelFieldsWithTracks.Theme> {
 	private val RESPONSE_NAMES = listOf("__typename")
 
 	/**
 	 * Only __typename is read in the loop. The thumbnail fields are then read from the same reader
-	 * after reader.j(), and a missing __typename makes the !! throw NullPointerException.
+	 * after reader.rewind(), and a missing __typename makes the !! throw NullPointerException.
 	 */
-	override fun a(reader: f_2, customScalarAdapters: z_2): ChannelFieldsWithTracks.Theme {
+	override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.Theme {
 		var __typename: String? = null
 		while (true) {
-			when (reader.v1(RESPONSE_NAMES)) {
-				0 -> __typename = d_2.a.a(reader, customScalarAdapters)
+			when (reader.selectName(RESPONSE_NAMES)) {
+				0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
 				else -> break
 			}
 		}
-		reader.j()
-		val themeFields = ThumbnailFieldsAdapter.a(reader, customScalarAdapters)
+		reader.rewind()
+		val themeFields = ThumbnailFieldsAdapter.fromJson(reader, customScalarAdapters)
 		return ChannelFieldsWithTracks.Theme(
 			__typename = __typename!!,
 			themeFields = themeFields
 		)
 	}
 
-	override fun b(writer: g_2, customScalarAdapters: z_2, value: ChannelFieldsWithTracks.Theme) {
-		writer.u("__typename")
-		d_2.a.b(writer, customScalarAdapters, value.__typename)
-		ThumbnailFieldsAdapter.b(writer, customScalarAdapters, value.themeFields)
+	override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChannelFieldsWithTracks.Theme) {
+		writer.name("__typename")
+		StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+		ThumbnailFieldsAdapter.toJson(writer, customScalarAdapters, value.themeFields)
 	}
 }

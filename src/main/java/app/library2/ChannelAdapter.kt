@@ -1,10 +1,13 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a category object in two passes over one JSON object: first its own fields, then the
@@ -41,20 +44,20 @@ object ChannelAdapter : Adapter<CategoryFields> {
       // Keys may arrive in any order. Any result other than 0 to 8 ends the loop, and a key that
       // never appears leaves its variable null.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> title = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> description = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        3 -> devCode = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> devCode = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         4 -> soundsCollection =
-            Adapters.nullable(Adapters.obj(ItemsListAdapter, false)).fromJson(reader, customScalarAdapters)
+            ItemsListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         5 -> tracksCollection =
-            Adapters.nullable(Adapters.obj(ItemsAdapter4, false)).fromJson(reader, customScalarAdapters)
+            ItemsAdapter4.obj().nullable().fromJson(reader, customScalarAdapters)
         6 -> channelsCollection =
-            Adapters.nullable(Adapters.obj(ChannelItemsAdapter, false)).fromJson(reader, customScalarAdapters)
+            ChannelItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         7 -> colorsCollection =
-            Adapters.nullable(Adapters.obj(ItemsDataAdapter2.ADAPTER, false)).fromJson(reader, customScalarAdapters)
+            ItemsDataAdapter2.ADAPTER.obj().nullable().fromJson(reader, customScalarAdapters)
         8 -> subcategoriesCollection =
-            Adapters.nullable(Adapters.obj(SubcategoriesAdapter, false)).fromJson(reader, customScalarAdapters)
+            SubcategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -85,25 +88,25 @@ object ChannelAdapter : Adapter<CategoryFields> {
     // The caller opens and closes the object, and this method writes only the keys into it. Every
     // key name is written, including those for null fields.
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("title")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
     writer.name("devCode")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
     writer.name("soundsCollection")
-    Adapters.nullable(Adapters.obj(ItemsListAdapter, false)).toJson(writer, customScalarAdapters, value.soundsCollection)
+    ItemsListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.soundsCollection)
     writer.name("tracksCollection")
-    Adapters.nullable(Adapters.obj(ItemsAdapter4, false)).toJson(writer, customScalarAdapters, value.tracksCollection)
+    ItemsAdapter4.obj().nullable().toJson(writer, customScalarAdapters, value.tracksCollection)
     writer.name("channelsCollection")
-    Adapters.nullable(Adapters.obj(ChannelItemsAdapter, false)).toJson(writer, customScalarAdapters,
+    ChannelItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.channelsCollection)
     writer.name("colorsCollection")
-    Adapters.nullable(Adapters.obj(ItemsDataAdapter2.ADAPTER, false)).toJson(writer, customScalarAdapters,
+    ItemsDataAdapter2.ADAPTER.obj().nullable().toJson(writer, customScalarAdapters,
         value.colorsCollection)
     writer.name("subcategoriesCollection")
-    Adapters.nullable(Adapters.obj(SubcategoriesAdapter, false)).toJson(writer, customScalarAdapters, value.subcategoriesCollection)
+    SubcategoriesAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.subcategoriesCollection)
     // The fragment keys follow in the same object, with no key of their own.
     EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.ContainingFragment
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Every field except __typename and entryFields is nullable, so callers must null-check every
@@ -34,7 +34,7 @@ data class ChannelFieldsWithTracks(
     val additionalPhotosCollection: AdditionalPhotosCollection?,
     val socialMediaHandlesCollection: SocialMediaHandlesCollection?,
     val entryFields: EntryFields
-): ContainingFragment.Fragment2 {
+): Fragment.Data {
     data class Image(
         val url: String?
     )

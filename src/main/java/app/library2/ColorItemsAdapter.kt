@@ -1,22 +1,24 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object ColorItemsAdapter : b_2<ColorListFields.ColorsCollection> {
+internal object ColorItemsAdapter : Adapter<ColorListFields.ColorsCollection> {
   private val RESPONSE_FIELDS: List<String> = listOf("items")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ColorListFields.ColorsCollection {
     // items must be present, or items!! throws NullPointerException. Elements typed Subcategory?
     // may be null.
     var items: List<Subcategory?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_FIELDS)) {
-        0 -> items = d_2.a(d_2.b(d_2.c(SubcategoryAdapter, true))).a(reader,
+      when (reader.selectName(RESPONSE_FIELDS)) {
+        0 -> items = SubcategoryAdapter.obj(true).nullable().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -26,14 +28,14 @@ internal object ColorItemsAdapter : b_2<ColorListFields.ColorsCollection> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: ColorListFields.ColorsCollection
   ) {
-    writer.u("items")
+    writer.name("items")
     // Keep this chain, including the true argument, identical to the one used in a.
-    d_2.a(d_2.b(d_2.c(SubcategoryAdapter, true))).b(writer,
+    SubcategoryAdapter.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.Fragment
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * name and icon may be null; entryFields is always present.

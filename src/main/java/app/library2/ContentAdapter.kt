@@ -1,29 +1,29 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ContentAdapter : b_2<TrackItem> {
+object ContentAdapter : Adapter<TrackItem> {
 
-        override fun a(
-            reader: f_2,
-            customScalarAdapters: z_2
+        override fun fromJson(
+            reader: JsonReader,
+            customScalarAdapters: CustomScalarAdapters
         ): TrackItem {
             // Only __typename is read in this pass; all track data comes from TrackFieldsAdapter
             // after the reset.
             var typename: String? = null
             loop@ while (true) {
-                when (reader.v1(RESPONSE_NAMES)) {
-                    0 -> typename = d_2.a.a(reader, customScalarAdapters)
+                when (reader.selectName(RESPONSE_NAMES)) {
+                    0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                     else -> break@loop
                 }
             }
             // The track fragment is read from the same object, so start over.
-            reader.j()
-            val trackFields = TrackFieldsAdapter.a(reader, customScalarAdapters)
+            reader.rewind()
+            val trackFields = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
 
             // typename!! throws NullPointerException if "__typename" was absent.
             return TrackItem(
@@ -32,16 +32,16 @@ object ContentAdapter : b_2<TrackItem> {
             )
         }
 
-        override fun b(
-            writer: g_2,
-            customScalarAdapters: z_2,
+        override fun toJson(
+            writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             value: TrackItem
         ) {
-            writer.u("__typename")
-            d_2.a.b(writer, customScalarAdapters, value.typename)
+            writer.name("__typename")
+            StringAdapter.toJson(writer, customScalarAdapters, value.typename)
             // No key precedes it, so the track fields are written into the same object as
             // __typename.
-            TrackFieldsAdapter.b(writer, customScalarAdapters, value.trackFields)
+            TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
         }
 
         private val RESPONSE_NAMES = listOf("__typename")

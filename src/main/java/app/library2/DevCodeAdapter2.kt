@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object DevCodeAdapter2 : Adapter<SoundFields.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("devCode")
@@ -13,11 +13,11 @@ object DevCodeAdapter2 : Adapter<SoundFields.Item> {
    * An absent devCode key and an explicit null both give a null devCode, so an empty object still
    * decodes.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): SoundFields.Item {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields.Item {
     var devCode: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> devCode = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> devCode = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -33,6 +33,6 @@ object DevCodeAdapter2 : Adapter<SoundFields.Item> {
   ) {
     // The key is always written, null included.
     writer.name("devCode")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
   }
 }

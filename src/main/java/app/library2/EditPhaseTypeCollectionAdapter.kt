@@ -1,23 +1,25 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object EditPhaseTypeCollectionAdapter : b_2<SoundFields.EditPhaseTypeCollection> {
+object EditPhaseTypeCollectionAdapter : Adapter<SoundFields.EditPhaseTypeCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   /**
    * items is required. If the response has no items entry, items!! throws NullPointerException.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): SoundFields.EditPhaseTypeCollection {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields.EditPhaseTypeCollection {
     var items: List<SoundFields.Item?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // list of nullable items, each read through an unbuffered object adapter
-        0 -> items = d_2.a(d_2.b(d_2.d(DevCodeAdapter2, false, 1, null))).a(reader, customScalarAdapters)
+        0 -> items = DevCodeAdapter2.obj().nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,14 +28,14 @@ object EditPhaseTypeCollectionAdapter : b_2<SoundFields.EditPhaseTypeCollection>
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: SoundFields.EditPhaseTypeCollection
   ) {
-    writer.u("items")
+    writer.name("items")
     // Keep this adapter chain, including its false, 1, null arguments, identical to the one in
     // a().
-    d_2.a(d_2.b(d_2.d(DevCodeAdapter2, false, 1, null))).b(writer, customScalarAdapters, value.items)
+    DevCodeAdapter2.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

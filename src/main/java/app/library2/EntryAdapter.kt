@@ -1,16 +1,21 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes LibraryTrackFields; entryFields comes from TypenameFragmentAdapter reading the
  * same object again.
  */
-public object EntryAdapter : b_2<LibraryTrackFields> {
+public object EntryAdapter : Adapter<LibraryTrackFields> {
   /**
    * Each name's position is the number matched in the when below, so adding or reordering names
    * means renumbering the branches.
@@ -19,7 +24,7 @@ public object EntryAdapter : b_2<LibraryTrackFields> {
       "description", "duration", "image", "portraitImage", "hidden", "theme", "filtersCollection")
 
   @Suppress("NAME_SHADOWING")
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LibraryTrackFields {
     // Every field starts null, and any key the loop never meets stays null in the result.
     var typename: String? = null
@@ -35,29 +40,29 @@ public object EntryAdapter : b_2<LibraryTrackFields> {
     var filtersCollection: LibraryTrackFields.FiltersCollection? = null
     do  {
       // Any result outside 0..10 ends the loop.
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> title = d_2.i.a(reader, customScalarAdapters)
-        2 -> hatchId = d_2.k.a(reader, customScalarAdapters)
-        3 -> tier = d_2.i.a(reader, customScalarAdapters)
-        4 -> description = d_2.i.a(reader, customScalarAdapters)
-        5 -> duration = d_2.k.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        3 -> tier = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        5 -> duration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
         6 -> image =
-            d_2.b(d_2.c(ImageAdapter3, false)). a(reader, customScalarAdapters)
+            ImageAdapter3.obj().nullable(). fromJson(reader, customScalarAdapters)
         7 -> portraitImage =
-            d_2.b(d_2.c(PortraitImageAdapter2, false)). a(reader, customScalarAdapters)
-        8 -> hidden = d_2.l.a(reader, customScalarAdapters)
+            PortraitImageAdapter2.obj().nullable(). fromJson(reader, customScalarAdapters)
+        8 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         9 -> theme =
-            d_2.b(d_2.c(TitleAdapter3, false)). a(reader, customScalarAdapters)
+            TitleAdapter3.obj().nullable(). fromJson(reader, customScalarAdapters)
         10 -> filtersCollection =
-            d_2.b(d_2.c(FiltersCollectionAdapter, false)). a(reader, customScalarAdapters)
+            FiltersCollectionAdapter.obj().nullable(). fromJson(reader, customScalarAdapters)
         else -> break
       }
     } while(true)
     // Rewind so the fragment adapter reads the same object again
-    reader.j()
+    reader.rewind()
     // Must follow the rewind so the fragment adapter starts at the object's beginning.
-    val __onEntry = TypenameFragmentAdapter.a(reader, customScalarAdapters)
+    val __onEntry = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // typename!! throws NullPointerException if __typename never appeared; every other field may
     // be null.
     return LibraryTrackFields(
@@ -80,37 +85,37 @@ public object EntryAdapter : b_2<LibraryTrackFields> {
    * Keys are written in RESPONSE_NAMES order, then the fragment adapter adds its fields to the
    * same object.
    */
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: LibraryTrackFields
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.typename)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("hatchId")
-    d_2.k.b(writer, customScalarAdapters, value.hatchId)
-    writer.u("tier")
-    d_2.i.b(writer, customScalarAdapters, value.tier)
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
-    writer.u("duration")
-    d_2.k.b(writer, customScalarAdapters, value.duration)
-    writer.u("image")
-    d_2.b(d_2.c(ImageAdapter3, false)).b(writer, customScalarAdapters,
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("hatchId")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    writer.name("tier")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.tier)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("duration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.duration)
+    writer.name("image")
+    ImageAdapter3.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    writer.u("portraitImage")
-    d_2.b(d_2.c(PortraitImageAdapter2, false)).b(writer, customScalarAdapters,
+    writer.name("portraitImage")
+    PortraitImageAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
         value.portraitImage)
-    writer.u("hidden")
-    d_2.l.b(writer, customScalarAdapters, value.hidden)
-    writer.u("theme")
-    d_2.b(d_2.c(TitleAdapter3, false)).b(writer, customScalarAdapters,
+    writer.name("hidden")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    writer.name("theme")
+    TitleAdapter3.obj().nullable().toJson(writer, customScalarAdapters,
         value.theme)
-    writer.u("filtersCollection")
-    d_2.b(d_2.c(FiltersCollectionAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("filtersCollection")
+    FiltersCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.filtersCollection)
-    TypenameFragmentAdapter.b(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

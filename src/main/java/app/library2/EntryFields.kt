@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.ContainingFragment
+import com.apollographql.apollo3.api.Fragment
 
 data class EntryFields(
   val sys: Sys,
-) : ContainingFragment.Fragment2 {
+) : Fragment.Data {
   /**
    * firstPublishedAt is typed Any?, so callers must check its runtime type.
    */

@@ -1,26 +1,27 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object EntryFieldsAdapter2 : b_2<EntryFields.Sys> {
+public object EntryFieldsAdapter2 : Adapter<EntryFields.Sys> {
   private val RESPONSE_NAMES: List<String> = listOf("id",
       "firstPublishedAt")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       EntryFields.Sys {
     var _id: String? = null
     var _firstPublishedAt: Any? = null
     while(true) {
       // Branch numbers match positions in RESPONSE_NAMES, and any other result ends the loop.
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> _id = d_2.a.a(reader, customScalarAdapters)
-        1 -> _firstPublishedAt = d_2.m.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _firstPublishedAt = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -31,15 +32,15 @@ public object EntryFieldsAdapter2 : b_2<EntryFields.Sys> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: EntryFields.Sys,
   ) {
     // Fields are written in the same order as RESPONSE_NAMES.
-    writer.u("id")
-    d_2.a.b(writer, customScalarAdapters, value.id)
-    writer.u("firstPublishedAt")
-    d_2.m.b(writer, customScalarAdapters, value.firstPublishedAt)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("firstPublishedAt")
+    NullableAnyAdapter.toJson(writer, customScalarAdapters, value.firstPublishedAt)
   }
 }

@@ -1,12 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.evaluate
-import graphql.scalars.possibleTypes
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a polymorphic object: __typename decides which inline fragments are read from that same
@@ -21,7 +21,7 @@ object FeaturedContentAdapter : Adapter<SelviRexFields.FeaturedContent> {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -63,7 +63,7 @@ object FeaturedContentAdapter : Adapter<SelviRexFields.FeaturedContent> {
     value: SelviRexFields.FeaturedContent,
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // Only fragments that are present get written, and their keys go into the same object after
     // __typename.
     if (value.onChannel != null) {

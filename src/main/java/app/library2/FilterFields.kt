@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Only __typename is required; entryFields is filled from a second read of the same object.
@@ -9,4 +9,4 @@ public data class FilterFields(
     public val __typename: String,
     public val title: String?,
     public val entryFields: EntryFields,
-) : e0_2.a_2
+) : Fragment.Data

@@ -1,32 +1,33 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * title and entryFields come from one object: keys first, then a rewound pass for entryFields.
  */
-public object FilterFieldsAdapter : b_2<FilterFields> {
+public object FilterFieldsAdapter : Adapter<FilterFields> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename", "title")
 
   @Suppress("NAME_SHADOWING")
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       FilterFields {
     var typename: String? = null
     var title: String? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> title = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
     // Rewind so the fragment adapter reads the same object again
-    reader.j()
-    val __onTheme = TypenameFragmentAdapter.a(reader, customScalarAdapters)
+    reader.rewind()
+    val __onTheme = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // __typename is required: if the key never appeared, typename!! throws NullPointerException.
     return FilterFields(
       __typename = typename!!,
@@ -38,15 +39,15 @@ public object FilterFieldsAdapter : b_2<FilterFields> {
   /**
    * Writes in the same order as reading: own keys, then the fragment fields.
    */
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: FilterFields
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    TypenameFragmentAdapter.b(writer, customScalarAdapters, value.entryFields)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,45 +1,45 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Item nests FilterFields: after __typename the reader is rewound and FilterFieldsAdapter reads
  * the whole object.
  */
-public object FilterItemAdapter3 : b_2<TrackFields.Item> {
+public object FilterItemAdapter3 : Adapter<TrackFields.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   @Suppress("NAME_SHADOWING")
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       TrackFields.Item {
     var typename: String? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
     // Rewind so the fragment adapter reads the same object again
-    reader.j()
+    reader.rewind()
     // FilterFieldsAdapter reads __typename itself too, so it must see the object from its start.
-    val filterFields = FilterFieldsAdapter.a(reader, customScalarAdapters)
+    val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
     return TrackFields.Item(
       typename = typename!!,
       filterFields = filterFields
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: TrackFields.Item
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.typename)
-    FilterFieldsAdapter.b(writer, customScalarAdapters, value.filterFields)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

@@ -1,34 +1,35 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object FiltersCollectionAdapter : b_2<LibraryTrackFields.FiltersCollection> {
+object FiltersCollectionAdapter : Adapter<LibraryTrackFields.FiltersCollection> {
   private val FIELD_NAMES: List<String> = listOf("items")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LibraryTrackFields.FiltersCollection {
     var items: List<LibraryTrackFields.Item?>? = null
     // A repeated items key keeps the last list; entries inside it may be null.
-    while (reader.v1(FIELD_NAMES) == 0) {
+    while (reader.selectName(FIELD_NAMES) == 0) {
       items =
-          d_2.a(d_2.b(d_2.c(FilterItemAdapter2,
-          true))).a(reader, customScalarAdapters)
+          FilterItemAdapter2.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
     }
     // Throws NullPointerException when items never appeared, because the list itself is required.
     return LibraryTrackFields.FiltersCollection(items!!)
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: LibraryTrackFields.FiltersCollection
   ) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(FilterItemAdapter2, true))).b(writer,
+    writer.name("items")
+    FilterItemAdapter2.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

@@ -1,23 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object FragmentAdapter : b_2<Item> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): Item {
+object FragmentAdapter : Adapter<Item> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Item {
         var typename: String? = null
         loop@ while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
         // The filter fragment is read from the same object, so start over.
-        reader.j()
-        val filterFields = FilterFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
 
         // Fails with NullPointerException when "__typename" is missing; filterFields gets no such
         // check here.
@@ -27,16 +27,16 @@ object FragmentAdapter : b_2<Item> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: Item,
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Written without a field name of its own, so filter fields sit beside __typename in one
         // object.
-        FilterFieldsAdapter.b(writer, customScalarAdapters, value.filterFields)
+        FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -1,35 +1,35 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object FragmentTypenameAdapter : b_2<Composer.Item> {
+object FragmentTypenameAdapter : Adapter<Composer.Item> {
   private val FIELD_NAMES: List<String> = listOf("__typename")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       Composer.Item {
     var __typename: String? = null
     // The loop runs while the next key is __typename; a repeated key keeps the last value.
-    while (reader.v1(FIELD_NAMES) == 0) {
-      __typename = d_2.a.a(reader, customScalarAdapters)
+    while (reader.selectName(FIELD_NAMES) == 0) {
+      __typename = StringAdapter.fromJson(reader, customScalarAdapters)
     }
     // read the same object again for the fragment's own fields
-    reader.j()
-    val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+    reader.rewind()
+    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when no __typename was read.
     return Composer.Item(__typename!!, entryFields)
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: Composer.Item
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

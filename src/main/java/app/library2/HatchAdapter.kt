@@ -1,10 +1,15 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a library sound object in two passes over one JSON object: first its own fields, then the
@@ -39,21 +44,21 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     var filtersCollection: LibrarySoundFields.FiltersCollection? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> title = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> description = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // hatchId and hidden are nullable. A missing key or a JSON null leaves them null, not 0 or
         // false.
-        3 -> hatchId = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        3 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
         4 -> image =
-            Adapters.nullable(Adapters.obj(UrlHolderAdapter, false)).fromJson(reader, customScalarAdapters)
+            UrlHolderAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         5 -> portraitImage =
-            Adapters.nullable(Adapters.obj(PortraitImageAdapter, false)).fromJson(reader, customScalarAdapters)
-        6 -> hidden = Adapters.NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+            PortraitImageAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+        6 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         7 -> theme =
-            Adapters.nullable(Adapters.obj(TitleAdapter2.ADAPTER, false)).fromJson(reader, customScalarAdapters)
+            TitleAdapter2.ADAPTER.obj().nullable().fromJson(reader, customScalarAdapters)
         8 -> filtersCollection =
-            Adapters.nullable(Adapters.obj(ItemListAdapter, false)).fromJson(reader, customScalarAdapters)
+            ItemListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -83,24 +88,24 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     // The caller opens the object. The own keys are written first, then the fragment keys go into
     // the same object.
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("title")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
     writer.name("hatchId")
-    Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
     writer.name("image")
-    Adapters.nullable(Adapters.obj(UrlHolderAdapter, false)).toJson(writer, customScalarAdapters, value.image)
+    UrlHolderAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
     writer.name("portraitImage")
-    Adapters.nullable(Adapters.obj(PortraitImageAdapter, false)).toJson(writer, customScalarAdapters,
+    PortraitImageAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.portraitImage)
     writer.name("hidden")
-    Adapters.NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
     writer.name("theme")
-    Adapters.nullable(Adapters.obj(TitleAdapter2.ADAPTER, false)).toJson(writer, customScalarAdapters, value.theme)
+    TitleAdapter2.ADAPTER.obj().nullable().toJson(writer, customScalarAdapters, value.theme)
     writer.name("filtersCollection")
-    Adapters.nullable(Adapters.obj(ItemListAdapter, false)).toJson(writer, customScalarAdapters, value.filtersCollection)
+    ItemListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
     EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

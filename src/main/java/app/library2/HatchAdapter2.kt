@@ -1,16 +1,21 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Converts ChannelFieldsWithTracks to and from its response form. Only __typename is required.
  * Every other named field may be absent and then reaches the model as null.
  */
-object HatchAdapter2 : b_2<ChannelFieldsWithTracks> {
+object HatchAdapter2 : Adapter<ChannelFieldsWithTracks> {
   /**
    * Each name's position here is its branch number in the read loop, so 0 is __typename and 25 is
    * socialMediaHandlesCollection. Inserting or reordering a name means renumbering every later
@@ -27,7 +32,7 @@ object HatchAdapter2 : b_2<ChannelFieldsWithTracks> {
    * Reads the named fields first, then the shared entry fields from the same object. If a branch
    * runs twice, the later value overwrites the earlier one.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks {
     // Every local starts as null, so a field missing from the response stays null instead of
     // taking a default.
@@ -59,62 +64,62 @@ object HatchAdapter2 : b_2<ChannelFieldsWithTracks> {
     var socialMediaHandlesCollection: ChannelFieldsWithTracks.SocialMediaHandlesCollection? = null
     // Any result outside 0..25 ends the loop.
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> __typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> hatchId = d_2.k.a(reader, customScalarAdapters)
-        2 -> title = d_2.i.a(reader, customScalarAdapters)
-        3 -> description = d_2.i.a(reader, customScalarAdapters)
-        4 -> recommendedDuration = d_2.k.a(reader, customScalarAdapters)
-        5 -> hidden = d_2.l.a(reader, customScalarAdapters)
-        6 -> beta = d_2.l.a(reader, customScalarAdapters)
-        7 -> newItem = d_2.l.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> recommendedDuration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        5 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        6 -> beta = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        7 -> newItem = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         8 -> image =
-            d_2.b(d_2.c(IconAdapter, false)).a(reader, customScalarAdapters)
+            IconAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         9 -> portraitImage =
-            d_2.b(d_2.c(UrlAdapter3, false)).a(reader, customScalarAdapters)
+            UrlAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
         10 -> thumbnailImage =
-            d_2.b(d_2.c(LinkUrlAdapter, false)).a(reader,
+            LinkUrlAdapter.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         // recommendedColor and theme pass true, while the other nested objects pass false. The
         // writer passes the same flag for each field, and the two paths must stay matched.
         11 -> recommendedColor =
-            d_2.b(d_2.c(TypedFragmentAdapter, true)).a(reader,
+            TypedFragmentAdapter.obj(true).nullable().fromJson(reader,
                 customScalarAdapters)
-        12 -> tier = d_2.i.a(reader, customScalarAdapters)
-        13 -> narrator = d_2.i.a(reader, customScalarAdapters)
-        14 -> maxDuration = d_2.k.a(reader, customScalarAdapters)
-        15 -> audioType = d_2.i.a(reader, customScalarAdapters)
-        16 -> subcontentType = d_2.i.a(reader, customScalarAdapters)
-        17 -> channelType = d_2.i.a(reader, customScalarAdapters)
+        12 -> tier = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        13 -> narrator = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        14 -> maxDuration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        15 -> audioType = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        16 -> subcontentType = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        17 -> channelType = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         18 -> tracksCollection =
-            d_2.b(d_2.c(ItemsWrapperAdapter, false)).a(reader,
+            ItemsWrapperAdapter.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         19 -> trailerMp3 =
-            d_2.b(d_2.c(ImageAdapter2, false)).a(reader,
+            ImageAdapter2.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         20 -> editPhaseTypeCollection =
-            d_2.b(d_2.c(ItemsAdapter5, false)).a(reader,
+            ItemsAdapter5.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         21 -> theme =
-            d_2.b(d_2.c(CategoryRefAdapter, true)).a(reader,
+            CategoryRefAdapter.obj(true).nullable().fromJson(reader,
                 customScalarAdapters)
-        22 -> filtersCollection = d_2.b(d_2.c(ItemsAdapter, false)).a(reader,
+        22 -> filtersCollection = ItemsAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        23 -> about = d_2.i.a(reader, customScalarAdapters)
+        23 -> about = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         24 -> additionalPhotosCollection =
-            d_2.b(d_2.c(ItemsCollectionAdapter2, false)).a(reader,
+            ItemsCollectionAdapter2.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         25 -> socialMediaHandlesCollection =
-            d_2.b(d_2.c(ItemsDataAdapter, false)).a(reader,
+            ItemsDataAdapter.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         else -> break
       }
     }
     // read the object again for the shared fragment fields
-    reader.j()
+    reader.rewind()
     // entryFields is taken only after the named-field loop has ended. The writer emits it last to
     // mirror this order.
-    val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // __typename!! throws NullPointerException when the response had no __typename. No other field
     // is checked, so all the rest may be null.
     return ChannelFieldsWithTracks(
@@ -152,76 +157,76 @@ object HatchAdapter2 : b_2<ChannelFieldsWithTracks> {
    * Writes each field in RESPONSE_NAMES order, using the same nested adapter and flag as the read
    * path. Null values go to the same adapters unchanged.
    */
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ChannelFieldsWithTracks
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    writer.u("hatchId")
-    d_2.k.b(writer, customScalarAdapters, value.hatchId)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
-    writer.u("recommendedDuration")
-    d_2.k.b(writer, customScalarAdapters, value.recommendedDuration)
-    writer.u("hidden")
-    d_2.l.b(writer, customScalarAdapters, value.hidden)
-    writer.u("beta")
-    d_2.l.b(writer, customScalarAdapters, value.beta)
-    writer.u("newItem")
-    d_2.l.b(writer, customScalarAdapters, value.newItem)
-    writer.u("image")
-    d_2.b(d_2.c(IconAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    writer.name("hatchId")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("recommendedDuration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.recommendedDuration)
+    writer.name("hidden")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    writer.name("beta")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.beta)
+    writer.name("newItem")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.newItem)
+    writer.name("image")
+    IconAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    writer.u("portraitImage")
-    d_2.b(d_2.c(UrlAdapter3, false)).b(writer, customScalarAdapters,
+    writer.name("portraitImage")
+    UrlAdapter3.obj().nullable().toJson(writer, customScalarAdapters,
         value.portraitImage)
-    writer.u("thumbnailImage")
-    d_2.b(d_2.c(LinkUrlAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("thumbnailImage")
+    LinkUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.thumbnailImage)
-    writer.u("recommendedColor")
-    d_2.b(d_2.c(TypedFragmentAdapter, true)).b(writer,
+    writer.name("recommendedColor")
+    TypedFragmentAdapter.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.recommendedColor)
-    writer.u("tier")
-    d_2.i.b(writer, customScalarAdapters, value.tier)
-    writer.u("narrator")
-    d_2.i.b(writer, customScalarAdapters, value.narrator)
-    writer.u("maxDuration")
-    d_2.k.b(writer, customScalarAdapters, value.maxDuration)
-    writer.u("audioType")
-    d_2.i.b(writer, customScalarAdapters, value.audioType)
-    writer.u("subcontentType")
-    d_2.i.b(writer, customScalarAdapters, value.subcontentType)
-    writer.u("channelType")
-    d_2.i.b(writer, customScalarAdapters, value.channelType)
-    writer.u("tracksCollection")
-    d_2.b(d_2.c(ItemsWrapperAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("tier")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.tier)
+    writer.name("narrator")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.narrator)
+    writer.name("maxDuration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.maxDuration)
+    writer.name("audioType")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioType)
+    writer.name("subcontentType")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.subcontentType)
+    writer.name("channelType")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.channelType)
+    writer.name("tracksCollection")
+    ItemsWrapperAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.tracksCollection)
-    writer.u("trailerMp3")
-    d_2.b(d_2.c(ImageAdapter2, false)).b(writer, customScalarAdapters,
+    writer.name("trailerMp3")
+    ImageAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
         value.trailerMp3)
-    writer.u("editPhaseTypeCollection")
-    d_2.b(d_2.c(ItemsAdapter5, false)).b(writer, customScalarAdapters,
+    writer.name("editPhaseTypeCollection")
+    ItemsAdapter5.obj().nullable().toJson(writer, customScalarAdapters,
         value.editPhaseTypeCollection)
-    writer.u("theme")
-    d_2.b(d_2.c(CategoryRefAdapter, true)).b(writer,
+    writer.name("theme")
+    CategoryRefAdapter.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.theme)
-    writer.u("filtersCollection")
-    d_2.b(d_2.c(ItemsAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("filtersCollection")
+    ItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.filtersCollection)
-    writer.u("about")
-    d_2.i.b(writer, customScalarAdapters, value.about)
-    writer.u("additionalPhotosCollection")
-    d_2.b(d_2.c(ItemsCollectionAdapter2, false)).b(writer,
+    writer.name("about")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.about)
+    writer.name("additionalPhotosCollection")
+    ItemsCollectionAdapter2.obj().nullable().toJson(writer,
         customScalarAdapters, value.additionalPhotosCollection)
-    writer.u("socialMediaHandlesCollection")
-    d_2.b(d_2.c(ItemsDataAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("socialMediaHandlesCollection")
+    ItemsDataAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.socialMediaHandlesCollection)
     // No field-name call comes before this one. It is written after every named field, matching
     // the read, which takes entryFields after the loop.
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,17 +1,22 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes TrackFields. The 16 names in RESPONSE_FIELDS are indexed by the when branches
  * 0..15, for example 9 -> duration and 15 -> filtersCollection. Inserting a name shifts every
  * later index, so the list and the branches must change together.
  */
-internal object HatchItemAdapter : b_2<TrackFields> {
+internal object HatchItemAdapter : Adapter<TrackFields> {
   private val RESPONSE_FIELDS: List<String> = listOf("__typename",
       "hatchId",
       "title",
@@ -29,7 +34,7 @@ internal object HatchItemAdapter : b_2<TrackFields> {
       "mp3File",
       "filtersCollection")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2): TrackFields {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TrackFields {
     var typename: String? = null
     var hatchId: Int? = null
     var title: String? = null
@@ -48,33 +53,33 @@ internal object HatchItemAdapter : b_2<TrackFields> {
     var filtersCollection: TrackFields.FiltersCollection? = null
     // Any index outside 0..15 ends the loop, and fields that never appeared stay null.
     while (true) {
-      when (reader.v1(RESPONSE_FIELDS)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> hatchId = d_2.k.a(reader, customScalarAdapters)
-        2 -> title = d_2.i.a(reader, customScalarAdapters)
-        3 -> description = d_2.i.a(reader, customScalarAdapters)
-        4 -> hidden = d_2.l.a(reader, customScalarAdapters)
-        5 -> newItem = d_2.l.a(reader, customScalarAdapters)
-        6 -> tier = d_2.i.a(reader, customScalarAdapters)
-        7 -> narrator = d_2.i.a(reader, customScalarAdapters)
-        8 -> author = d_2.i.a(reader, customScalarAdapters)
-        9 -> duration = d_2.k.a(reader, customScalarAdapters)
-        10 -> audioType = d_2.i.a(reader, customScalarAdapters)
-        11 -> subcontentType = d_2.i.a(reader, customScalarAdapters)
-        12 -> image = d_2.b(d_2.c(MediaImageAdapter)).a(reader,
+      when (reader.selectName(RESPONSE_FIELDS)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        5 -> newItem = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        6 -> tier = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        7 -> narrator = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        8 -> author = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        9 -> duration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        10 -> audioType = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        11 -> subcontentType = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        12 -> image = MediaImageAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        13 -> thumbnailImage = d_2.b(d_2.c(OnTrackAdapter)).a(reader,
+        13 -> thumbnailImage = OnTrackAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        14 -> mp3File = d_2.b(d_2.c(UrlAdapter4)).a(reader,
+        14 -> mp3File = UrlAdapter4.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        15 -> filtersCollection = d_2.b(d_2.c(FiltersCollectionAdapter2)).a(reader,
+        15 -> filtersCollection = FiltersCollectionAdapter2.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
     }
     // Re-read the object for the fragment fields
-    reader.j()
-    val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+    reader.rewind()
+    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is required, and typename!! throws NullPointerException if it was absent.
     // The other fifteen fields are nullable and pass through as read.
     return TrackFields(
@@ -101,63 +106,63 @@ internal object HatchItemAdapter : b_2<TrackFields> {
   /**
    * writer.u is called for every key whatever its value, in the same order as RESPONSE_FIELDS.
    */
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: TrackFields
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
-    writer.u("hatchId")
-    d_2.k.b(writer, customScalarAdapters, value.hatchId)
+    writer.name("hatchId")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
 
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
 
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
 
-    writer.u("hidden")
-    d_2.l.b(writer, customScalarAdapters, value.hidden)
+    writer.name("hidden")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
 
-    writer.u("newItem")
-    d_2.l.b(writer, customScalarAdapters, value.newItem)
+    writer.name("newItem")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.newItem)
 
-    writer.u("tier")
-    d_2.i.b(writer, customScalarAdapters, value.tier)
+    writer.name("tier")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.tier)
 
-    writer.u("narrator")
-    d_2.i.b(writer, customScalarAdapters, value.narrator)
+    writer.name("narrator")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.narrator)
 
-    writer.u("author")
-    d_2.i.b(writer, customScalarAdapters, value.author)
+    writer.name("author")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.author)
 
-    writer.u("duration")
-    d_2.k.b(writer, customScalarAdapters, value.duration)
+    writer.name("duration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.duration)
 
-    writer.u("audioType")
-    d_2.i.b(writer, customScalarAdapters, value.audioType)
+    writer.name("audioType")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioType)
 
-    writer.u("subcontentType")
-    d_2.i.b(writer, customScalarAdapters, value.subcontentType)
+    writer.name("subcontentType")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.subcontentType)
 
-    writer.u("image")
-    d_2.b(d_2.c(MediaImageAdapter)).b(writer, customScalarAdapters, value.image)
+    writer.name("image")
+    MediaImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
 
-    writer.u("thumbnailImage")
-    d_2.b(d_2.c(OnTrackAdapter)).b(writer, customScalarAdapters,
+    writer.name("thumbnailImage")
+    OnTrackAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.thumbnailImage)
 
-    writer.u("mp3File")
-    d_2.b(d_2.c(UrlAdapter4)).b(writer, customScalarAdapters, value.mp3File)
+    writer.name("mp3File")
+    UrlAdapter4.obj().nullable().toJson(writer, customScalarAdapters, value.mp3File)
 
-    writer.u("filtersCollection")
-    d_2.b(d_2.c(FiltersCollectionAdapter2)).b(writer, customScalarAdapters,
+    writer.name("filtersCollection")
+    FiltersCollectionAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
         value.filtersCollection)
 
     // entryFields goes last and has no key, so its fields join this object. This mirrors how a
-    // reads them after reader.j().
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    // reads them after reader.rewind().
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

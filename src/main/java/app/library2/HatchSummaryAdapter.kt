@@ -1,16 +1,21 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Converts LibraryChannelFields. Its field set and order differ from HatchAdapter2, so its branch
  * numbers are its own.
  */
-object HatchSummaryAdapter : b_2<LibraryChannelFields> {
+object HatchSummaryAdapter : Adapter<LibraryChannelFields> {
   /**
    * Positions here are the branch numbers below, so 0 is __typename and 13 is filtersCollection.
    * Moving or inserting a name means renumbering every later branch.
@@ -19,7 +24,7 @@ object HatchSummaryAdapter : b_2<LibraryChannelFields> {
       "recommendedDuration", "maxDuration", "image", "portraitImage", "recommendedColor", "theme",
       "hidden", "beta", "filtersCollection")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LibraryChannelFields {
     var __typename: String? = null
     var tier: String? = null
@@ -36,38 +41,38 @@ object HatchSummaryAdapter : b_2<LibraryChannelFields> {
     var beta: Boolean? = null
     var filtersCollection: LibraryChannelFields.FiltersCollection? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> __typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> tier = d_2.i.a(reader, customScalarAdapters)
-        2 -> description = d_2.i.a(reader, customScalarAdapters)
-        3 -> title = d_2.i.a(reader, customScalarAdapters)
-        4 -> hatchId = d_2.k.a(reader, customScalarAdapters)
-        5 -> recommendedDuration = d_2.k.a(reader, customScalarAdapters)
-        6 -> maxDuration = d_2.k.a(reader, customScalarAdapters)
-        7 -> image = d_2.b(d_2.c(UrlAdapter5, false)).a(reader,
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> tier = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        5 -> recommendedDuration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        6 -> maxDuration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        7 -> image = UrlAdapter5.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        8 -> portraitImage = d_2.b(d_2.c(UrlAdapter, false)).a(reader,
+        8 -> portraitImage = UrlAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         // recommendedColor passes true, unlike the other nested objects. The writer uses the same
         // flag, and the two must stay matched.
         9 -> recommendedColor =
-            d_2.b(d_2.c(ItemEntryAdapter, true)).a(reader,
+            ItemEntryAdapter.obj(true).nullable().fromJson(reader,
                 customScalarAdapters)
-        10 -> theme = d_2.b(d_2.c(TitleAdapter, false)).a(reader,
+        10 -> theme = TitleAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        11 -> hidden = d_2.l.a(reader, customScalarAdapters)
-        12 -> beta = d_2.l.a(reader, customScalarAdapters)
+        11 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        12 -> beta = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         13 -> filtersCollection =
-            d_2.b(d_2.c(FiltersCollectionAdapter3, false)).a(reader,
+            FiltersCollectionAdapter3.obj().nullable().fromJson(reader,
                 customScalarAdapters)
         else -> break
       }
     }
     // read the object again for the shared fragment fields
-    reader.j()
+    reader.rewind()
     // The local is named typedFragmentFields, but it holds what EntryFieldsAdapter reads and goes
     // into entryFields.
-    val typedFragmentFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+    val typedFragmentFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is forced non-null, and a missing one throws NullPointerException. The other
     // fields stay null when absent.
     return LibraryChannelFields(
@@ -93,44 +98,44 @@ object HatchSummaryAdapter : b_2<LibraryChannelFields> {
    * Writes in RESPONSE_NAMES order, with the same adapter and flag per field as the read.
    * entryFields goes last, without a field name of its own.
    */
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: LibraryChannelFields
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    writer.u("tier")
-    d_2.i.b(writer, customScalarAdapters, value.tier)
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("hatchId")
-    d_2.k.b(writer, customScalarAdapters, value.hatchId)
-    writer.u("recommendedDuration")
-    d_2.k.b(writer, customScalarAdapters, value.recommendedDuration)
-    writer.u("maxDuration")
-    d_2.k.b(writer, customScalarAdapters, value.maxDuration)
-    writer.u("image")
-    d_2.b(d_2.c(UrlAdapter5, false)).b(writer, customScalarAdapters,
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    writer.name("tier")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.tier)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("hatchId")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    writer.name("recommendedDuration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.recommendedDuration)
+    writer.name("maxDuration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.maxDuration)
+    writer.name("image")
+    UrlAdapter5.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    writer.u("portraitImage")
-    d_2.b(d_2.c(UrlAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("portraitImage")
+    UrlAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.portraitImage)
-    writer.u("recommendedColor")
-    d_2.b(d_2.c(ItemEntryAdapter, true)).b(writer,
+    writer.name("recommendedColor")
+    ItemEntryAdapter.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.recommendedColor)
-    writer.u("theme")
-    d_2.b(d_2.c(TitleAdapter, false)).b(writer, customScalarAdapters,
+    writer.name("theme")
+    TitleAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.theme)
-    writer.u("hidden")
-    d_2.l.b(writer, customScalarAdapters, value.hidden)
-    writer.u("beta")
-    d_2.l.b(writer, customScalarAdapters, value.beta)
-    writer.u("filtersCollection")
-    d_2.b(d_2.c(FiltersCollectionAdapter3, false)).b(writer,
+    writer.name("hidden")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    writer.name("beta")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.beta)
+    writer.name("filtersCollection")
+    FiltersCollectionAdapter3.obj().nullable().toJson(writer,
         customScalarAdapters, value.filtersCollection)
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

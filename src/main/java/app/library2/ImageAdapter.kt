@@ -1,23 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ImageAdapter : b_2<ImageFields.Image> {
+object ImageAdapter : Adapter<ImageFields.Image> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
   /**
    * url is optional. If it is absent it stays null and no error is raised, unlike in the typename
    * adapters.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): ImageFields.Image {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageFields.Image {
     var url: String? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> url = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,13 +26,13 @@ object ImageAdapter : b_2<ImageFields.Image> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ImageFields.Image
   ) {
     // The url key is written whether or not value.url is null.
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -1,17 +1,17 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ImageUrlAdapter2 : b_2<Image> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): Image {
+object ImageUrlAdapter2 : Adapter<Image> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Image {
         var url: String? = null
         loop@ while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> url = d_2.i.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -21,9 +21,9 @@ object ImageUrlAdapter2 : b_2<Image> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: Image) {
-        writer.u("url")
-        d_2.i.b(writer, customScalarAdapters, value.url)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Image) {
+        writer.name("url")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 
     private val RESPONSE_NAMES = listOf("url")

@@ -1,11 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.TypeMatcher
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Decodes a polymorphic item: __typename picks which of the channel, sound and track fragments are
@@ -14,11 +15,11 @@ import json.JsonWriter
 object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): AudioListFields.AudioItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields.AudioItem {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -33,19 +34,19 @@ object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
     var onChannel: LibraryChannelFields? = null
     // The three type checks are independent rather than else-if; a fragment whose type does not
     // match stays null.
-    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Channel"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+    if (possibleTypes("Channel").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
       onChannel = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var onSound: LibrarySoundFields? = null
-    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Sound"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+    if (possibleTypes("Sound").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
       onSound = HatchAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var onTrack: LibraryTrackFields? = null
-    if (TypeMatcher.evaluate(TypeMatcher.possibleTypes("Track"), customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+    if (possibleTypes("Track").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
       onTrack = EntryAdapter.fromJson(reader, customScalarAdapters)
     }
@@ -65,7 +66,7 @@ object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
       value: AudioListFields.AudioItem
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // Only non-null fragments are written, each into the same object after __typename, so the
     // caller opens and closes it.
     if (value.libraryChannelFields != null) {

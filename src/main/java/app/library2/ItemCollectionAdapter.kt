@@ -1,23 +1,25 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ItemCollectionAdapter : b_2<LibraryColorFields.FiltersCollection> {
+object ItemCollectionAdapter : Adapter<LibraryColorFields.FiltersCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   /**
    * items is required. If the response has no items entry, items!! throws NullPointerException.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): LibraryColorFields.FiltersCollection {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryColorFields.FiltersCollection {
     var items: List<LibraryColorFields.Item?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // list of nullable items, each read through a buffered object adapter
-        0 -> items = d_2.a(d_2.b(d_2.c(FragmentAdapter, true))).a(reader, customScalarAdapters)
+        0 -> items = FragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,13 +28,13 @@ object ItemCollectionAdapter : b_2<LibraryColorFields.FiltersCollection> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: LibraryColorFields.FiltersCollection
   ) {
-    writer.u("items")
+    writer.name("items")
     // Keep this adapter chain identical to the one in a(), so reading and writing stay symmetric.
-    d_2.a(d_2.b(d_2.c(FragmentAdapter, true))).b(writer, customScalarAdapters, value.items)
+    FragmentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

@@ -1,25 +1,26 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object ItemListAdapter : b_2<LibrarySoundFields.FiltersCollection> {
+public object ItemListAdapter : Adapter<LibrarySoundFields.FiltersCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LibrarySoundFields.FiltersCollection {
     var _items: List<LibrarySoundFields.Item?>? = null
     while(true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // The list itself is required, but its elements may be null.
         0 -> _items =
-            d_2.a(d_2.b(d_2.c(WrapperAdapter,
-            true))).a(reader, customScalarAdapters)
+            WrapperAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,14 +30,13 @@ public object ItemListAdapter : b_2<LibrarySoundFields.FiltersCollection> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: LibrarySoundFields.FiltersCollection,
   ) {
-    writer.u("items")
+    writer.name("items")
     // Must use the same adapter chain as the read path so both sides agree on the shape.
-    d_2.a(d_2.b(d_2.c(WrapperAdapter,
-        true))).b(writer, customScalarAdapters, value.items)
+    WrapperAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

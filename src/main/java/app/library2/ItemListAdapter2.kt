@@ -1,21 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ItemListAdapter2 : b_2<FiltersCollection> {
+object ItemListAdapter2 : Adapter<FiltersCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       FiltersCollection {
     var items: List<CategoryRef?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> items = d_2.a(d_2.b(d_2.c(ItemAdapter, true)))
-            .a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> items = ItemAdapter.obj(true).nullable().list()
+            .fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,13 +28,13 @@ object ItemListAdapter2 : b_2<FiltersCollection> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: FiltersCollection
   ) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(ItemAdapter, true))).b(writer,
+    writer.name("items")
+    ItemAdapter.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

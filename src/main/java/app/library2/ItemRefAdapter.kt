@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads an object holding only __typename plus the fields that ThumbnailFieldsAdapter takes from
@@ -19,7 +19,7 @@ object ItemRefAdapter : Adapter<SoundFields.Theme> {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -39,7 +39,7 @@ object ItemRefAdapter : Adapter<SoundFields.Theme> {
     value: SoundFields.Theme,
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // These fields go into the same object after __typename, with no key of their own.
     ThumbnailFieldsAdapter.toJson(writer, customScalarAdapters, value.themeFields)
   }

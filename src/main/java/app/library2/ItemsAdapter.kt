@@ -1,12 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.list
-import graphql.scalars.nullable
-import graphql.scalars.obj
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes an object whose only key is "items": a list whose elements may each be null.

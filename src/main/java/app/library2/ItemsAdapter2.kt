@@ -1,10 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ItemsAdapter2 : Adapter<AudioListFields.FiltersCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
@@ -13,11 +15,11 @@ object ItemsAdapter2 : Adapter<AudioListFields.FiltersCollection> {
    * Elements may be null, but the list itself is required; a missing items key throws
    * NullPointerException at the !! below.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): AudioListFields.FiltersCollection {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields.FiltersCollection {
     var items: List<AudioListFields.AudioItem?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> items = Adapters.list(Adapters.nullable(Adapters.obj(TypedContentAdapter, true))).fromJson(reader, customScalarAdapters)
+        0 -> items = TypedContentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -31,6 +33,6 @@ object ItemsAdapter2 : Adapter<AudioListFields.FiltersCollection> {
   ) {
     writer.name("items")
     // Mirrors the fromJson adapter chain; keep the two in step.
-    Adapters.list(Adapters.nullable(Adapters.obj(TypedContentAdapter, true))).toJson(writer, customScalarAdapters, value.items)
+    TypedContentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

@@ -1,25 +1,27 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-public object ItemsAdapter3 : b_2<ColorFields.Items> {
+public object ItemsAdapter3 : Adapter<ColorFields.Items> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   @Suppress("NAME_SHADOWING")
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ColorFields.Items {
     // items must be present, or the !! below throws; individual entries are nullable and parsed by
     // CollectionItemAdapter.
     var items: List<ColorFields.CollectionItem?>? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> items =
-            d_2.a(d_2.b(d_2.c(CollectionItemAdapter, true))).
-            a(reader, customScalarAdapters)
+            CollectionItemAdapter.obj(true).nullable().list().
+            fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -31,14 +33,14 @@ public object ItemsAdapter3 : b_2<ColorFields.Items> {
   /**
    * Mirrors the read chain so every element is written by CollectionItemAdapter.
    */
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ColorFields.Items
   ) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(CollectionItemAdapter, true))).
-        b(writer,
+    writer.name("items")
+    CollectionItemAdapter.obj(true).nullable().list().
+        toJson(writer,
       customScalarAdapters, value.items)
   }
 }

@@ -1,22 +1,24 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ItemsAdapter5 : b_2<ChannelFieldsWithTracks.EditPhaseTypeCollection> {
+object ItemsAdapter5 : Adapter<ChannelFieldsWithTracks.EditPhaseTypeCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.EditPhaseTypeCollection {
     var items: List<DevItem?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // DevCodeAdapter gets false here and in the writer, and the two must stay matched.
-        0 -> items = d_2.a(d_2.b(d_2.c(DevCodeAdapter, false)))
-            .a(reader, customScalarAdapters)
+        0 -> items = DevCodeAdapter.obj().nullable().list()
+            .fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -27,13 +29,13 @@ object ItemsAdapter5 : b_2<ChannelFieldsWithTracks.EditPhaseTypeCollection> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ChannelFieldsWithTracks.EditPhaseTypeCollection
   ) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(DevCodeAdapter, false))).b(writer,
+    writer.name("items")
+    DevCodeAdapter.obj().nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

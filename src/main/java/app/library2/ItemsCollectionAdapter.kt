@@ -1,17 +1,19 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ItemsCollectionAdapter : b_2<SoundFields.FiltersCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): SoundFields.FiltersCollection {
+object ItemsCollectionAdapter : Adapter<SoundFields.FiltersCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields.FiltersCollection {
         var items: List<SoundFields.Item?>? = null
         loop@ while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> items = d_2.a(d_2.b(d_2.c(TypenameAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> items = TypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -22,13 +24,13 @@ object ItemsCollectionAdapter : b_2<SoundFields.FiltersCollection> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SoundFields.FiltersCollection
     ) {
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(TypenameAdapter, true))).b(writer, customScalarAdapters, value.items)
+        writer.name("items")
+        TypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     /**

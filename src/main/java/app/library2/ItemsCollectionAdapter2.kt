@@ -1,22 +1,24 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object ItemsCollectionAdapter2 : b_2<ChannelFieldsWithTracks.AdditionalPhotosCollection> {
+internal object ItemsCollectionAdapter2 : Adapter<ChannelFieldsWithTracks.AdditionalPhotosCollection> {
   private val RESPONSE_FIELDS: List<String> = listOf("items")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.AdditionalPhotosCollection {
     // items is required, so a missing key makes items!! throw NullPointerException. Elements may
     // still be null, as List<ImageData?> allows.
     var items: List<ImageData?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_FIELDS)) {
-        0 -> items = d_2.a(d_2.b(d_2.c(UrlAdapter2))).a(reader,
+      when (reader.selectName(RESPONSE_FIELDS)) {
+        0 -> items = UrlAdapter2.obj().nullable().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -26,15 +28,15 @@ internal object ItemsCollectionAdapter2 : b_2<ChannelFieldsWithTracks.Additional
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: ChannelFieldsWithTracks.AdditionalPhotosCollection
   ) {
-    writer.u("items")
+    writer.name("items")
     // Keep this adapter chain identical to the one used when reading, or the two sides disagree on
     // shape.
-    d_2.a(d_2.b(d_2.c(UrlAdapter2))).b(writer, customScalarAdapters,
+    UrlAdapter2.obj().nullable().list().toJson(writer, customScalarAdapters,
         value.items)
   }
 }

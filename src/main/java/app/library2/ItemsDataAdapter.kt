@@ -1,24 +1,26 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object ItemsDataAdapter : b_2<ImageData.SocialMediaHandlesCollection> {
+public object ItemsDataAdapter : Adapter<ImageData.SocialMediaHandlesCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ImageData.SocialMediaHandlesCollection {
     var _items: List<Link?>? = null
     while(true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // Elements are Link?, so a null entry is kept in the list. The list itself is required.
         0 -> _items =
-            d_2.a(d_2.b(d_2.c(LinkAdapter))).a(reader,
+            LinkAdapter.obj().nullable().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -29,14 +31,14 @@ public object ItemsDataAdapter : b_2<ImageData.SocialMediaHandlesCollection> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: ImageData.SocialMediaHandlesCollection,
   ) {
-    writer.u("items")
+    writer.name("items")
     // Keep this chain matching the read path.
-    d_2.a(d_2.b(d_2.c(LinkAdapter))).b(writer,
+    LinkAdapter.obj().nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

@@ -1,10 +1,12 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads an object of the form {"items": [...]}. The list is required, but any of its entries may
@@ -20,7 +22,7 @@ object ItemsWrapperAdapter : Adapter<ChannelFieldsWithTracks.TracksCollection> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each entry is read through ContentAdapter, wrapped with true.
-        0 -> items = Adapters.list(Adapters.nullable(Adapters.obj(ContentAdapter, true)))
+        0 -> items = ContentAdapter.obj(true).nullable().list()
             .fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -37,7 +39,7 @@ object ItemsWrapperAdapter : Adapter<ChannelFieldsWithTracks.TracksCollection> {
     value: ChannelFieldsWithTracks.TracksCollection,
   ) {
     writer.name("items")
-    Adapters.list(Adapters.nullable(Adapters.obj(ContentAdapter, true))).toJson(writer,
+    ContentAdapter.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.items)
   }
 }

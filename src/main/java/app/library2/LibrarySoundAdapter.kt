@@ -1,10 +1,15 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object LibrarySoundAdapter : Adapter<LibraryColorFields> {
   /**
@@ -17,7 +22,7 @@ object LibrarySoundAdapter : Adapter<LibraryColorFields> {
    * Only __typename is required: it uses the non-null StringAdapter and is asserted with !!, so a
    * missing key throws NullPointerException. Other fields stay null when absent.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): LibraryColorFields {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryColorFields {
     var title: String? = null
     var description: String? = null
     var hatchId: Int? = null
@@ -29,14 +34,14 @@ object LibrarySoundAdapter : Adapter<LibraryColorFields> {
     // Any result outside 0..7 ends the scan of this object.
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> title = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> description = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        3 -> hatchId = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-        4 -> color = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        5 -> image = Adapters.nullable(Adapters.obj(ArtworkUrlAdapter)).fromJson(reader, customScalarAdapters)
-        6 -> hidden = Adapters.NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
-        7 -> filtersCollection = Adapters.nullable(Adapters.obj(ItemCollectionAdapter)).fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        4 -> color = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        5 -> image = ArtworkUrlAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+        6 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        7 -> filtersCollection = ItemCollectionAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -66,21 +71,21 @@ object LibrarySoundAdapter : Adapter<LibraryColorFields> {
     value: LibraryColorFields
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("title")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
     writer.name("hatchId")
-    Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
     writer.name("color")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.color)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.color)
     writer.name("image")
-    Adapters.nullable(Adapters.obj(ArtworkUrlAdapter)).toJson(writer, customScalarAdapters, value.image)
+    ArtworkUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
     writer.name("hidden")
-    Adapters.NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
     writer.name("filtersCollection")
-    Adapters.nullable(Adapters.obj(ItemCollectionAdapter)).toJson(writer, customScalarAdapters, value.filtersCollection)
+    ItemCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
     TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.ContainingFragment
+import com.apollographql.apollo3.api.Fragment
 
 data class LibrarySoundFields(
   val __typename: String,
@@ -13,7 +13,7 @@ data class LibrarySoundFields(
   val theme: Theme?,
   val filtersCollection: FiltersCollection?,
   val entryFields: EntryFields,
-) : ContainingFragment.Fragment2 {
+) : Fragment.Data {
   data class Image(
     val url: String?,
   )

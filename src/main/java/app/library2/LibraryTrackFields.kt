@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Only __typename and entryFields are required; every other field may be null, as may each filter
@@ -19,7 +19,7 @@ val hidden: Boolean?,
 val theme: Theme?,
 val filtersCollection: FiltersCollection?,
 val entryFields: EntryFields
-) : e0_2.a_2 {
+) : Fragment.Data {
   data class Image(
     val url: String?
   )

@@ -1,16 +1,18 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object LinkAdapter : b_2<SocialMediaHandle> {
+object LinkAdapter : Adapter<SocialMediaHandle> {
 
-        override fun a(
-            reader: f_2,
-            customScalarAdapters: z_2
+        override fun fromJson(
+            reader: JsonReader,
+            customScalarAdapters: CustomScalarAdapters
         ): SocialMediaHandle {
             var title: String? = null
             var url: String? = null
@@ -18,10 +20,10 @@ object LinkAdapter : b_2<SocialMediaHandle> {
             loop@ while (true) {
                 // Branch numbers follow RESPONSE_NAMES: 0 title, 1 url, 2 icon; reordering the
                 // list without the branches swaps fields.
-                when (reader.v1(RESPONSE_NAMES)) {
-                    0 -> title = d_2.i.a(reader, customScalarAdapters)
-                    1 -> url = d_2.i.a(reader, customScalarAdapters)
-                    2 -> icon = d_2.b(d_2.c(ImageUrlAdapter, false)).a(reader, customScalarAdapters)
+                when (reader.selectName(RESPONSE_NAMES)) {
+                    0 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                    1 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                    2 -> icon = ImageUrlAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                     else -> break@loop
                 }
             }
@@ -34,19 +36,19 @@ object LinkAdapter : b_2<SocialMediaHandle> {
             )
         }
 
-        override fun b(
-            writer: g_2,
-            customScalarAdapters: z_2,
+        override fun toJson(
+            writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             value: SocialMediaHandle,
         ) {
             // Names go out in RESPONSE_NAMES order, and each name is written even when its value
             // is null.
-            writer.u("title")
-            d_2.i.b(writer, customScalarAdapters, value.title)
-            writer.u("url")
-            d_2.i.b(writer, customScalarAdapters, value.url)
-            writer.u("icon")
-            d_2.b(d_2.c(ImageUrlAdapter, false)).b(writer, customScalarAdapters, value.icon)
+            writer.name("title")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+            writer.name("url")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+            writer.name("icon")
+            ImageUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.icon)
         }
 
         private val RESPONSE_NAMES = listOf("title", "url", "icon")

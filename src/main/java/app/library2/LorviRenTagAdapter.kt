@@ -1,16 +1,19 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object LorviRenTagAdapter : b_2<LorviRenTagFields> {
+object LorviRenTagAdapter : Adapter<LorviRenTagFields> {
     /**
      * Reads the object twice: once for its own fields, then once more for the entry fragment.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): LorviRenTagFields {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LorviRenTagFields {
         var typename: String? = null
         var tag: String? = null
         var subTags: List<String?>? = null
@@ -18,21 +21,21 @@ object LorviRenTagAdapter : b_2<LorviRenTagFields> {
         var subscriptionStatus: List<String?>? = null
         loop@while (true) {
             // Branches follow RESPONSE_NAMES order: 0 is __typename through 4 subscriptionStatus.
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> typename = d_2.a.a(reader, customScalarAdapters)
-                1 -> tag = d_2.i.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> tag = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> subTags =
-                    d_2.b(d_2.a(d_2.i)).a(reader, customScalarAdapters)
+                    NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
                 3 -> sentiment =
-                    d_2.b(d_2.a(d_2.i)).a(reader, customScalarAdapters)
+                    NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
                 4 -> subscriptionStatus =
-                    d_2.b(d_2.a(d_2.i)).a(reader, customScalarAdapters)
+                    NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
         // The entry fragment is read from the same object, so start over.
-        reader.j()
-        val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename!! throws NullPointerException when the object has no "__typename"; the other
         // own fields may stay null.
@@ -46,28 +49,28 @@ object LorviRenTagAdapter : b_2<LorviRenTagFields> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: LorviRenTagFields
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
-        writer.u("tag")
-        d_2.i.b(writer, customScalarAdapters, value.tag)
-        writer.u("subTags")
-        d_2.b(d_2.a(d_2.i)).b(writer, customScalarAdapters, value.subTags)
-        writer.u("sentiment")
-        d_2.b(d_2.a(d_2.i)).b(writer, customScalarAdapters, value.sentiment)
-        writer.u("subscriptionStatus")
-        d_2.b(d_2.a(d_2.i)).b(
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        writer.name("tag")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.tag)
+        writer.name("subTags")
+        NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.subTags)
+        writer.name("sentiment")
+        NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.sentiment)
+        writer.name("subscriptionStatus")
+        NullableStringAdapter.list().nullable().toJson(
             writer,
             customScalarAdapters,
             value.subscriptionStatus
         )
         // No name is written first, so the entry fragment's fields land in the same object as the
         // ones above.
-        EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename", "tag", "subTags", "sentiment", "subscriptionStatus")

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Only __typename and entryFields are non-null; the rest may be absent.
@@ -12,4 +12,4 @@ data class LorviRenTagFields(
     val sentiment: List<String?>?,
     val subscriptionStatus: List<String?>?,
     val entryFields: EntryFields,
-) : e0_2.a_2
+) : Fragment.Data

@@ -1,25 +1,25 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * One optional key: an object without url yields Image(url = null) instead of failing.
  */
-public object MediaImageAdapter : b_2<TrackFields.Image> {
+public object MediaImageAdapter : Adapter<TrackFields.Image> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
   @Suppress("NAME_SHADOWING")
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       TrackFields.Image {
     var url: String? = null
     // Ends on the first result other than 0.
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> url = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -28,12 +28,12 @@ public object MediaImageAdapter : b_2<TrackFields.Image> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: TrackFields.Image
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

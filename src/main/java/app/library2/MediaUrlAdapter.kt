@@ -1,26 +1,26 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
 /**
  * Parses an object whose only field is url.
  */
-public object MediaUrlAdapter : b_2<SoundFields.PortraitImage> {
+public object MediaUrlAdapter : Adapter<SoundFields.PortraitImage> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SoundFields.PortraitImage {
     var _url: String? = null
     while(true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // url is optional, so when absent the result keeps url null rather than throwing.
-        0 -> _url = d_2.i.a(reader, customScalarAdapters)
+        0 -> _url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,12 +29,12 @@ public object MediaUrlAdapter : b_2<SoundFields.PortraitImage> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: SoundFields.PortraitImage,
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

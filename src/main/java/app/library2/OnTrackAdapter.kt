@@ -1,26 +1,26 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the url object nested in track fields
  */
-object OnTrackAdapter : b_2<TrackFields.ThumbnailImage> {
+object OnTrackAdapter : Adapter<TrackFields.ThumbnailImage> {
   private val RESPONSE_NAMES: List<String> = listOf(
     "url"
   )
 
-  override fun a(reader: f_2, customScalarAdapters: z_2): TrackFields.ThumbnailImage {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TrackFields.ThumbnailImage {
     var url: String? = null
     while (true) {
       // Only index 0, the position of "url" in RESPONSE_NAMES, is read; any other result ends the
       // loop, leaving url null if it never arrived.
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> url = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,12 +29,12 @@ object OnTrackAdapter : b_2<TrackFields.ThumbnailImage> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: TrackFields.ThumbnailImage
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * A pair entry whose content is a channel, sound, color or track
@@ -12,7 +12,7 @@ data class PairFields(
   val intentsityvolume: Int?,
   val content: Content?,
   val entryFields: EntryFields
-) : e0_2.a_2 {
+) : Fragment.Data {
 
   /**
    * Each of the four content types has its own nullable branch, so readers test the branches for

@@ -1,24 +1,25 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.m_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object PolymorphicItemAdapter : b_2<ContentDetails.Content> {
+internal object PolymorphicItemAdapter : Adapter<ContentDetails.Content> {
   private val RESPONSE_FIELDS: List<String> = listOf("__typename")
 
   /**
    * Here a missing __typename raises IllegalStateException, where the sibling adapters fail with
    * NullPointerException from typename!!.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): ContentDetails.Content {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ContentDetails.Content {
     var typename: String? = null
     while (true) {
-      when (reader.v1(RESPONSE_FIELDS)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_FIELDS)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,29 +30,25 @@ internal object PolymorphicItemAdapter : b_2<ContentDetails.Content> {
     // Each variant is read from the start of the object when the typename matches it
     var onChannel: ContentDetails.OnChannel? = null
     // These four checks are independent, not else-if. Every variant whose test passes is filled
-    // after its own reader.j(), and the rest stay null.
-    if (m_2.a(m_2.c("Channel"), customScalarAdapters.e().c(), typename,
-        customScalarAdapters.e(), null)) {
-      reader.j()
-      onChannel = FilterWrapperAdapter.a(reader, customScalarAdapters)
+    // after its own reader.rewind(), and the rest stay null.
+    if (possibleTypes("Channel").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onChannel = FilterWrapperAdapter.fromJson(reader, customScalarAdapters)
     }
     var onSound: ContentDetails.OnSound? = null
-    if (m_2.a(m_2.c("Sound"), customScalarAdapters.e().c(), typename,
-        customScalarAdapters.e(), null)) {
-      reader.j()
-      onSound = CategoryAdapter.a(reader, customScalarAdapters)
+    if (possibleTypes("Sound").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onSound = CategoryAdapter.fromJson(reader, customScalarAdapters)
     }
     var onColor: ContentDetails.OnColor? = null
-    if (m_2.a(m_2.c("Color"), customScalarAdapters.e().c(), typename,
-        customScalarAdapters.e(), null)) {
-      reader.j()
-      onColor = TypenameAdapter4.a(reader, customScalarAdapters)
+    if (possibleTypes("Color").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onColor = TypenameAdapter4.fromJson(reader, customScalarAdapters)
     }
     var onTrack: ContentDetails.OnTrack? = null
-    if (m_2.a(m_2.c("Track"), customScalarAdapters.e().c(), typename,
-        customScalarAdapters.e(), null)) {
-      reader.j()
-      onTrack = EntryWrapperAdapter.a(reader, customScalarAdapters)
+    if (possibleTypes("Track").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      reader.rewind()
+      onTrack = EntryWrapperAdapter.fromJson(reader, customScalarAdapters)
     }
     // typename!! cannot fail here because a null typename was rejected above.
     return ContentDetails.Content(
@@ -63,27 +60,27 @@ internal object PolymorphicItemAdapter : b_2<ContentDetails.Content> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: ContentDetails.Content
   ) {
     // __typename is always written first. After it, only non-null variants are written, each
     // adding its fields to this object with no key of its own.
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
     if (value.onChannel != null) {
-      FilterWrapperAdapter.b(writer, customScalarAdapters, value.onChannel)
+      FilterWrapperAdapter.toJson(writer, customScalarAdapters, value.onChannel)
     }
     if (value.onSound != null) {
-      CategoryAdapter.b(writer, customScalarAdapters, value.onSound)
+      CategoryAdapter.toJson(writer, customScalarAdapters, value.onSound)
     }
     if (value.onColor != null) {
-      TypenameAdapter4.b(writer, customScalarAdapters, value.onColor)
+      TypenameAdapter4.toJson(writer, customScalarAdapters, value.onColor)
     }
     if (value.onTrack != null) {
-      EntryWrapperAdapter.b(writer, customScalarAdapters, value.onTrack)
+      EntryWrapperAdapter.toJson(writer, customScalarAdapters, value.onTrack)
     }
   }
 }

@@ -1,10 +1,13 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a banner object in two passes over one JSON object: first its own fields, then the
@@ -39,20 +42,20 @@ object SelviRexAdapter : Adapter<SelviRexFields> {
     var cta: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> title = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // This is the only nested object here wrapped with true. FeaturedContentAdapter rewinds
         // the reader once for each fragment it reads.
         2 -> featuredContent =
-            Adapters.nullable(Adapters.obj(FeaturedContentAdapter, true)).fromJson(reader, customScalarAdapters)
-        3 -> headline = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        4 -> subtext = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        5 -> flairItem = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        6 -> badge = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+            FeaturedContentAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+        3 -> headline = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> subtext = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        5 -> flairItem = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        6 -> badge = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // partnerLogo goes through Mp3UrlAdapter, and toJson must use the same adapter so that the
         // JSON read and written stay the same.
-        7 -> partnerLogo = Adapters.nullable(Adapters.obj(Mp3UrlAdapter, false)).fromJson(reader, customScalarAdapters)
-        8 -> cta = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        7 -> partnerLogo = Mp3UrlAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+        8 -> cta = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -81,25 +84,25 @@ object SelviRexAdapter : Adapter<SelviRexFields> {
   ) {
     // Keys are written in RESPONSE_NAMES order, then the fragment keys follow in the same object.
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("title")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("featuredContent")
-    Adapters.nullable(Adapters.obj(FeaturedContentAdapter, true)).toJson(writer, customScalarAdapters,
+    FeaturedContentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters,
         value.featuredContent)
     writer.name("headline")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.headline)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.headline)
     writer.name("subtext")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.subtext)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.subtext)
     writer.name("flairItem")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.flairItem)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.flairItem)
     writer.name("badge")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.badge)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.badge)
     writer.name("partnerLogo")
-    Adapters.nullable(Adapters.obj(Mp3UrlAdapter, false)).toJson(writer, customScalarAdapters,
+    Mp3UrlAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.partnerLogo)
     writer.name("cta")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.cta)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.cta)
     EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 @Suppress("ArrayInDataClass", "EnumEntryName", "RemoveRedundantQualifierName", "UnusedImport")
 public data class SelviRexFields(
@@ -14,7 +14,7 @@ public data class SelviRexFields(
   public val partnerLogo: PartnerLogo?,
   public val cta: String?,
   public val entryFields: EntryFields,
-) : e0_2.a_2 {
+) : Fragment.Data {
   /**
    * Each on* field is nullable beside a required __typename, so callers check them for null rather
    * than assume one is set.

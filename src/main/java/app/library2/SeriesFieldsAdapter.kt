@@ -1,19 +1,24 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object SeriesFieldsAdapter : b_2<ColorFields> {
+object SeriesFieldsAdapter : Adapter<ColorFields> {
   /**
    * Position in this list is the branch number in the when below; keep both in the same order.
    */
   private val FIELD_NAMES: List<String> = listOf("__typename", "hatchId", "title", "description",
       "hidden", "color", "rotateSeries", "image", "seriesCollection", "filtersCollection")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ColorFields {
     var __typename: String? = null
     var hatchId: Int? = null
@@ -28,24 +33,24 @@ object SeriesFieldsAdapter : b_2<ColorFields> {
     // A repeated key overwrites the earlier value; fields never seen stay null, which every field
     // except __typename allows.
     while (true) {
-      when (reader.v1(FIELD_NAMES)) {
-        0 -> __typename = d_2.a.a(reader, customScalarAdapters)
-        1 -> hatchId = d_2.k.a(reader, customScalarAdapters)
-        2 -> title = d_2.i.a(reader, customScalarAdapters)
-        3 -> description = d_2.i.a(reader, customScalarAdapters)
-        4 -> hidden = d_2.l.a(reader, customScalarAdapters)
-        5 -> color = d_2.i.a(reader, customScalarAdapters)
-        6 -> rotateSeries = d_2.l.a(reader, customScalarAdapters)
-        7 -> image = d_2.b(d_2.c(ThumbnailUrlAdapter)).a(reader,
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> hatchId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        5 -> color = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        6 -> rotateSeries = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        7 -> image = ThumbnailUrlAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        8 -> seriesCollection = d_2.b(d_2.c(ItemsAdapter3)).a(reader,
+        8 -> seriesCollection = ItemsAdapter3.obj().nullable().fromJson(reader,
             customScalarAdapters)
-        9 -> filtersCollection = d_2.b(d_2.c(ItemsDataAdapter3)).a(reader,
+        9 -> filtersCollection = ItemsDataAdapter3.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> {
           // read the same object again for the fragment's own fields
-          reader.j()
-          val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+          reader.rewind()
+          val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
           // __typename!! throws NullPointerException when that key never appeared; the other
           // fields pass through as read, possibly null.
           return ColorFields(__typename!!, hatchId, title, description, hidden, color, rotateSeries,
@@ -55,37 +60,37 @@ object SeriesFieldsAdapter : b_2<ColorFields> {
     }
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ColorFields
   ) {
     // Keys go out in FIELD_NAMES order, and entryFields is then written without a key of its own.
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    writer.u("hatchId")
-    d_2.k.b(writer, customScalarAdapters, value.hatchId)
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("description")
-    d_2.i.b(writer, customScalarAdapters, value.description)
-    writer.u("hidden")
-    d_2.l.b(writer, customScalarAdapters, value.hidden)
-    writer.u("color")
-    d_2.i.b(writer, customScalarAdapters, value.color)
-    writer.u("rotateSeries")
-    d_2.l.b(writer, customScalarAdapters, value.rotateSeries)
-    writer.u("image")
-    d_2.b(d_2.c(ThumbnailUrlAdapter)).b(writer, customScalarAdapters,
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    writer.name("hatchId")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("description")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("hidden")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+    writer.name("color")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.color)
+    writer.name("rotateSeries")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.rotateSeries)
+    writer.name("image")
+    ThumbnailUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    writer.u("seriesCollection")
-    d_2.b(d_2.c(ItemsAdapter3)).b(writer, customScalarAdapters,
+    writer.name("seriesCollection")
+    ItemsAdapter3.obj().nullable().toJson(writer, customScalarAdapters,
         value.seriesCollection)
-    writer.u("filtersCollection")
-    d_2.b(d_2.c(ItemsDataAdapter3)).b(writer, customScalarAdapters,
+    writer.name("filtersCollection")
+    ItemsDataAdapter3.obj().nullable().toJson(writer, customScalarAdapters,
         value.filtersCollection)
     // Keep this last, matching the read side, where entryFields is built only after every listed
     // key.
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,6 +1,6 @@
 package app.library2
 
-import graphql.scalars.e0_2
+import com.apollographql.apollo3.api.Fragment
 
 /**
  * Only __typename and entryFields are non-null. Every other field may be absent, so callers must
@@ -21,7 +21,7 @@ data class SoundFields(
     val theme: Theme?,
     val filtersCollection: FiltersCollection?,
     val entryFields: EntryFields
-) : e0_2.a_2 {
+) : Fragment.Data {
   data class Image(
     val url: String?
   )

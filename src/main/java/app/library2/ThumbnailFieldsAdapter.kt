@@ -1,12 +1,14 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ThumbnailFieldsAdapter : b_2<ThemeFields> {
+object ThumbnailFieldsAdapter : Adapter<ThemeFields> {
   /**
    * Position in this list is the branch number in the when below; reorder both together or values
    * land in the wrong variable.
@@ -14,7 +16,7 @@ object ThumbnailFieldsAdapter : b_2<ThemeFields> {
   private val FIELD_NAMES: List<String> = listOf("title", "displayTitle", "color",
       "backgroundColor", "thumbnailImage")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ThemeFields {
     var title: String? = null
     var displayTitle: String? = null
@@ -24,34 +26,34 @@ object ThumbnailFieldsAdapter : b_2<ThemeFields> {
     // A repeated key overwrites the earlier value; any index outside 0..4 ends the object, and
     // fields never seen stay null.
     while (true) {
-      when (reader.v1(FIELD_NAMES)) {
-        0 -> title = d_2.i.a(reader, customScalarAdapters)
-        1 -> displayTitle = d_2.i.a(reader, customScalarAdapters)
-        2 -> color = d_2.i.a(reader, customScalarAdapters)
-        3 -> backgroundColor = d_2.i.a(reader, customScalarAdapters)
-        4 -> thumbnailImage = d_2.b(d_2.c(UrlImageAdapter)).a(reader,
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> displayTitle = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> color = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> backgroundColor = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> thumbnailImage = UrlImageAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> return ThemeFields(title, displayTitle, color, backgroundColor, thumbnailImage)
       }
     }
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ThemeFields
   ) {
     // Keys are written in the same order as FIELD_NAMES.
-    writer.u("title")
-    d_2.i.b(writer, customScalarAdapters, value.title)
-    writer.u("displayTitle")
-    d_2.i.b(writer, customScalarAdapters, value.displayTitle)
-    writer.u("color")
-    d_2.i.b(writer, customScalarAdapters, value.color)
-    writer.u("backgroundColor")
-    d_2.i.b(writer, customScalarAdapters, value.backgroundColor)
-    writer.u("thumbnailImage")
-    d_2.b(d_2.c(UrlImageAdapter)).b(writer, customScalarAdapters,
+    writer.name("title")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+    writer.name("displayTitle")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.displayTitle)
+    writer.name("color")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.color)
+    writer.name("backgroundColor")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.backgroundColor)
+    writer.name("thumbnailImage")
+    UrlImageAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.thumbnailImage)
   }
 }

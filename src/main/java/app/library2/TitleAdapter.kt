@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.NullableStringAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps an object holding one nullable "title" string.

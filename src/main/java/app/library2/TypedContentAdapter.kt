@@ -1,30 +1,30 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object TypedContentAdapter : b_2<AudioListFields.FilterItem> {
+public object TypedContentAdapter : Adapter<AudioListFields.FilterItem> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AudioListFields.FilterItem {
     var __typename: String? = null
     // The loop keeps only __typename. The first unmatched field ends it, leaving the rest to the
     // fragment adapter after the rewind.
     while(true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> __typename = d_2.a.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     // Rewind so the fragment adapter reads the same object again
-    reader.j()
-    val _filterFields = ___filterFields.a(reader, customScalarAdapters)
+    reader.rewind()
+    val _filterFields = ___filterFields.fromJson(reader, customScalarAdapters)
     // Throws if the response had no __typename.
     return AudioListFields.FilterItem(
       typename = __typename!!,
@@ -32,14 +32,14 @@ public object TypedContentAdapter : b_2<AudioListFields.FilterItem> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: AudioListFields.FilterItem,
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // Fragment fields go into the same object, mirroring the read.
-    ___filterFields.b(writer, customScalarAdapters, value.filterFields)
+    ___filterFields.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

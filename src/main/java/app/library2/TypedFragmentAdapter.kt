@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
@@ -13,11 +13,11 @@ object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
    * __typename is required; without it the !! below throws NullPointerException, but only after
    * the color fragment has been read.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): ImageData.RecommendedColor {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageData.RecommendedColor {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -40,7 +40,7 @@ object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
       value: ImageData.RecommendedColor
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
   }
 }

@@ -1,37 +1,37 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object TypenameAdapter3 : b_2<Composer.ColorItem> {
+object TypenameAdapter3 : Adapter<Composer.ColorItem> {
   private val FIELD_NAMES: List<String> = listOf("__typename")
 
   override
-      fun a(reader: f_2, customScalarAdapters: z_2):
+      fun a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       Composer.ColorItem {
     var __typename: String? = null
     // Repeated __typename keys keep the last value.
-    while (reader.v1(FIELD_NAMES) == 0) {
-      __typename = d_2.a.a(reader, customScalarAdapters)
+    while (reader.selectName(FIELD_NAMES) == 0) {
+      __typename = StringAdapter.fromJson(reader, customScalarAdapters)
     }
     // read the same object again for the fragment's own fields
-    reader.j()
-    val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+    reader.rewind()
+    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException if __typename never appeared.
     return Composer.ColorItem(__typename!!, entryFields)
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: Composer.ColorItem
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // entryFields goes out after __typename with no key of its own, matching the read order.
-    EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -1,42 +1,42 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object TypenameAdapter4 : b_2<OnColor> {
+object TypenameAdapter4 : Adapter<OnColor> {
   private val RESPONSE_NAMES = listOf("__typename")
 
   /**
    * Only __typename is read in the loop. colorFields comes from SeriesFieldsAdapter afterwards,
    * and a missing __typename throws NullPointerException at the constructor.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): OnColor {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnColor {
     var typename: String? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> typename = d_2.a.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     // read the object again for the shared fragment fields
-    reader.j()
-    val colorFields = SeriesFieldsAdapter.a(reader, customScalarAdapters)
+    reader.rewind()
+    val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
     return OnColor(
         __typename = typename!!,
         colorFields = colorFields
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: OnColor
   ) {
-    writer.u("__typename")
-    d_2.a.b(writer, customScalarAdapters, value.__typename)
-    SeriesFieldsAdapter.b(writer, customScalarAdapters, value.colorFields)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
   }
 }

@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object TypenameFragmentAdapter : Adapter<EntryFields> {
   private val RESPONSE_NAMES: List<String> = listOf("sys")
@@ -12,11 +12,11 @@ object TypenameFragmentAdapter : Adapter<EntryFields> {
   /**
    * sys is required; if the key is absent, the !! below throws NullPointerException.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): EntryFields {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EntryFields {
     var sys: EntryFields.Sys? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> sys = Adapters.obj(EntryFieldsAdapter2).fromJson(reader, customScalarAdapters)
+        0 -> sys = EntryFieldsAdapter2.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,6 +32,6 @@ object TypenameFragmentAdapter : Adapter<EntryFields> {
   ) {
     // Writes the sys key into the caller's already open object.
     writer.name("sys")
-    Adapters.obj(EntryFieldsAdapter2).toJson(writer, customScalarAdapters, value.sys)
+    EntryFieldsAdapter2.obj().toJson(writer, customScalarAdapters, value.sys)
   }
 }

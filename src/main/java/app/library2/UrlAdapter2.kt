@@ -1,23 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlAdapter2 : b_2<ItemUrl> {
+object UrlAdapter2 : Adapter<ItemUrl> {
 
-        override fun a(
-            reader: f_2,
-            customScalarAdapters: z_2,
+        override fun fromJson(
+            reader: JsonReader,
+            customScalarAdapters: CustomScalarAdapters,
         ): ItemUrl {
             var url: String? = null
             // Runs until a value other than 0 comes back; if "url" is never matched, url stays
             // null.
             loop@ while (true) {
-                when (reader.v1(RESPONSE_NAMES)) {
-                    0 -> url = d_2.i.a(reader, customScalarAdapters)
+                when (reader.selectName(RESPONSE_NAMES)) {
+                    0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     else -> break@loop
                 }
             }
@@ -26,13 +26,13 @@ object UrlAdapter2 : b_2<ItemUrl> {
             )
         }
 
-        override fun b(
-            writer: g_2,
-            customScalarAdapters: z_2,
+        override fun toJson(
+            writer: JsonWriter,
+            customScalarAdapters: CustomScalarAdapters,
             value: ItemUrl,
         ) {
-            writer.u("url")
-            d_2.i.b(writer, customScalarAdapters, value.url)
+            writer.name("url")
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
         }
 
         /**

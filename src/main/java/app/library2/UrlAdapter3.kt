@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
-import json.JsonReader2
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
@@ -12,11 +12,11 @@ object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
   /**
    * An absent url key and an explicit null both give a null url, so an empty object still decodes.
    */
-  override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): ImageData.PortraitImage {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageData.PortraitImage {
     var url: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> url = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,6 +32,6 @@ object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
   ) {
     // The key is always written, null included.
     writer.name("url")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -1,23 +1,23 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object UrlAdapter5 : b_2<FilterDetails.Image> {
+internal object UrlAdapter5 : Adapter<FilterDetails.Image> {
   private val RESPONSE_FIELDS: List<String> = listOf("url")
 
   /**
    * url is the only field and may be absent. The result then holds a null url and nothing is
    * thrown.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2): FilterDetails.Image {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FilterDetails.Image {
     var url: String? = null
     while (true) {
-      when (reader.v1(RESPONSE_FIELDS)) {
-        0 -> url = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_FIELDS)) {
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,12 +26,12 @@ internal object UrlAdapter5 : b_2<FilterDetails.Image> {
     )
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: FilterDetails.Image
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -1,10 +1,10 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
@@ -12,16 +12,16 @@ import pc.g_2
  * Same layout as MediaUrlAdapter but yields LibrarySoundFields.Image, so the two adapters cannot
  * be swapped.
  */
-public object UrlHolderAdapter : b_2<LibrarySoundFields.Image> {
+public object UrlHolderAdapter : Adapter<LibrarySoundFields.Image> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LibrarySoundFields.Image {
     var _url: String? = null
     while(true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // url is optional, so a missing url leaves null instead of throwing.
-        0 -> _url = d_2.i.a(reader, customScalarAdapters)
+        0 -> _url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -30,12 +30,12 @@ public object UrlHolderAdapter : b_2<LibrarySoundFields.Image> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     `value`: LibrarySoundFields.Image,
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

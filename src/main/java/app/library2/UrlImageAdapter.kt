@@ -1,30 +1,30 @@
 package app.library2
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlImageAdapter : b_2<ThemeFields.Image> {
+object UrlImageAdapter : Adapter<ThemeFields.Image> {
   private val FIELD_NAMES: List<String> = listOf("url")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ThemeFields.Image {
     var url: String? = null
     // Only url is collected; if it never appears, the Image is built with a null url.
-    while (reader.v1(FIELD_NAMES) == 0) {
-      url = d_2.i.a(reader, customScalarAdapters)
+    while (reader.selectName(FIELD_NAMES) == 0) {
+      url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
     }
     return ThemeFields.Image(url)
   }
 
-  override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: ThemeFields.Image
   ) {
-    writer.u("url")
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    writer.name("url")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -19,7 +19,7 @@ import app.events.PendingEventsQuery
 import app.flow.timeout.combineFiveFlows
 import app.flow.timeout.combineFourFlows
 import app.flow.timeout.combineThreeFlows
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.routine.BaseRoutine
 import app.routine.Routine2

@@ -17,7 +17,7 @@ import app.flow.combineFiveFlows
 import app.flow.combineFourFlows
 import app.flow.combineThreeFlows
 import app.flow.combineTwoFlows
-import app.flow.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.quiz.LaunchQuizMode
 import app.routine.AutomatedRoutine

@@ -12,8 +12,8 @@ import app.device3.TimedExecutor
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import app.logging.LoggerHolder
-import result.normalizeFailure
-import result.shouldRethrow
+import app.flow.timeout.normalizeFailure
+import co.vallenor.util.extensions.shouldRethrow
 import app.routine.BaseRoutine
 import routine.copyWithStateOrDefaults
 import app.schedule.result.PermanentSaveFailure

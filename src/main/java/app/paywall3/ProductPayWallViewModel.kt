@@ -3,7 +3,7 @@ package app.paywall3
 import androidx.lifecycle.ViewModel
 import app.api.AppPreferences
 import app.events.ClearPendingEvents
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
 import co.vallenor.rest.domain.model.Session

@@ -3,7 +3,7 @@ package app.playing
 import app.api.ProductDataSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.resolvedHatchId
-import flow.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.distinctUntilChanged

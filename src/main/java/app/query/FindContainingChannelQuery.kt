@@ -6,12 +6,12 @@ import app.graphql.adapter.TrackCollectionAdapter
 import app.library2.ChannelFieldsWithTracks
 import app.library2.TrackFields
 import app.schema.FieldTypes
-import graphql.scalars.Adapter
-import graphql.scalars.ApolloQuery
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.Field
-import graphql.scalars.adapterOf
-import json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query variables: contentLimit caps the tracks listed per channel, and linkingParentLimit caps
@@ -22,14 +22,14 @@ data class FindContainingChannelQuery(
     val contentLimit: Int,
     val linkingParentLimit: Int,
     val preview: Boolean
-) : ApolloQuery<FindContainingChannelQuery.Data> {
+) : Query<FindContainingChannelQuery.Data> {
 
     /**
      * Null when the response has no trackCollection, so callers must handle an absent result.
      */
     data class Data(
         val trackCollection: TrackCollection?
-    ) : ApolloQuery.Data
+    ) : Query.Data
 
     data class TrackCollection(
         val thisTrack: List<ThisTrack?>
@@ -64,12 +64,12 @@ data class FindContainingChannelQuery(
         val channelFieldsWithTracks: ChannelFieldsWithTracks
     )
 
-    override val rootField: Field
-        get() = Field.Builder("data", FieldTypes.type)
+    override val rootField: CompiledField
+        get() = CompiledField.Builder("data", FieldTypes.type)
             .selections(TrackCollectionQuery.selections).build()
 
     override fun responseAdapter(): Adapter<Data> =
-        adapterOf(TrackCollectionAdapter)
+        TrackCollectionAdapter.obj()
 
     /**
      * Returned as a fixed string and not computed from operationDocument at runtime.

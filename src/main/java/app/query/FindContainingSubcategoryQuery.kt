@@ -1,16 +1,16 @@
 package app.query
 
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
-import graphql.scalars.Field
-import api.Query
-import api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.graphql.HatchCollectionsQuery
 import app.graphql.adapter.CollectionsAdapter
 import app.graphql.adapter.HatchInputAdapter
 import app.library2.ContainingSubcategoryFields
 import app.schema.FieldTypes
-import json.JsonWriter
 
 /**
  * Looks up the subcategories that link to the entry with the given hatch id
@@ -40,7 +40,7 @@ public class FindContainingSubcategoryQuery(
    * The selections come from HatchCollectionsQuery rather than from this class, so changing
    * queryDocument does not change them.
    */
-  public override fun rootField(): Field = Field.Builder("data",
+  public override fun rootField(): CompiledField = CompiledField.Builder("data",
       FieldTypes.type()
       ).selections(HatchCollectionsQuery.selections
       ).build()

@@ -6,8 +6,12 @@ import app.library2.CategoryFields
 import app.schema.FieldTypes
 import app.selections.AppViewQuerySelections
 import java.io.IOException
-import graphql.scalars.q0_2
-import graphql.scalars.z_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Variables for the GetAppView document. Each property fills the $ variable of the same name
@@ -19,18 +23,18 @@ data class GetAppViewQuery(
     val categoryLimit: Int,
     val contentLimit: Int,
     val preview: Boolean,
-) : q0_2<GetAppViewQuery.Data> {
-    override fun a(): lc.b_2<Data> = lc.d_2.d(AppViewCollectionAdapter, false, 1, null)
+) : Query<GetAppViewQuery.Data> {
+    override fun adapter(): Adapter<Data> = AppViewCollectionAdapter.obj()
 
     @Throws(IOException::class)
-    override fun b(writer: pc.g_2, customScalarAdapters: z_2) =
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
         LocationInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun c(): String = DOCUMENT
+    override fun document(): String = DOCUMENT
 
-    override fun d(): lc.q_2 = lc.q_2.a_2("data", FieldTypes.type)
-        .e(AppViewQuerySelections.selections)
-        .c()
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
+        .selections(AppViewQuerySelections.selections)
+        .build()
 
     override fun id(): String = "cc442dda161da2163b239caef675cd44bd48e86d045b4c40e9b7ba2567dbc497"
 
@@ -52,7 +56,7 @@ data class GetAppViewQuery(
      */
     data class Data(
         val appViewCollection: AppViewCollection?,
-    ) : q0_2.a_2
+    ) : Query.Data
 
     data class AppViewCollection(
         val items: List<Item>,

@@ -7,8 +7,12 @@ import app.library2.EntryFields
 import app.schema.FieldTypes
 import app.selections.AudiolightComboQuerySelections
 import java.io.IOException
-import graphql.scalars.q0_2
-import graphql.scalars.z_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Pages through one combo list. skip and limit reach only combosCollection, so skip 20 with limit
@@ -19,21 +23,21 @@ data class GetAudioLightComboListQuery(
     val limit: Int,
     val skip: Int,
     val preview: Boolean,
-) : q0_2<GetAudioLightComboListQuery.Data> {
-    override fun a(): lc.b_2<Data> = lc.d_2.d(AudiolightComboListAdapter, false, 1, null)
+) : Query<GetAudioLightComboListQuery.Data> {
+    override fun adapter(): Adapter<Data> = AudiolightComboListAdapter.obj()
 
     /**
      * The writer may throw IOException while the variables are written from this instance.
      */
     @Throws(IOException::class)
-    override fun b(writer: pc.g_2, customScalarAdapters: z_2) =
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
         QueryInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun c(): String = DOCUMENT
+    override fun document(): String = DOCUMENT
 
-    override fun d(): lc.q_2 = lc.q_2.a_2("data", FieldTypes.type)
-        .e(AudiolightComboQuerySelections.selections)
-        .c()
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
+        .selections(AudiolightComboQuerySelections.selections)
+        .build()
 
     override fun id(): String = "634f0366d5064079a831cfc445f1e036ba7e31d35d39e0b823a9ee3ef44902d7"
 
@@ -52,7 +56,7 @@ data class GetAudioLightComboListQuery(
 
     data class Data(
         val audiolightComboList: AudiolightComboList?,
-    ) : q0_2.a_2
+    ) : Query.Data
 
     /**
      * entryFields holds the sys id and firstPublishedAt from the EntryFields spread on the list

@@ -6,8 +6,12 @@ import app.library2.AudioListFields
 import app.schema.FieldTypes
 import app.selections.AudioListQuerySelections
 import java.io.IOException
-import graphql.scalars.q0_2
-import graphql.scalars.z_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Fetches one audio list by id. contentLimit caps audioItemsCollection, which is the only
@@ -17,18 +21,18 @@ data class GetAudioListQuery(
     val id: String,
     val preview: Boolean,
     val contentLimit: Int,
-) : q0_2<GetAudioListQuery.Data> {
-    override fun a(): lc.b_2<Data> = lc.d_2.d(AudioListAdapter, false, 1, null)
+) : Query<GetAudioListQuery.Data> {
+    override fun adapter(): Adapter<Data> = AudioListAdapter.obj()
 
     @Throws(IOException::class)
-    override fun b(writer: pc.g_2, customScalarAdapters: z_2) =
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
         PreviewInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun c(): String = DOCUMENT
+    override fun document(): String = DOCUMENT
 
-    override fun d(): lc.q_2 = lc.q_2.a_2("data", FieldTypes.type)
-        .e(AudioListQuerySelections.selections)
-        .c()
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
+        .selections(AudioListQuerySelections.selections)
+        .build()
 
     /**
      * A fixed string that does not vary with id, preview or contentLimit.
@@ -52,7 +56,7 @@ data class GetAudioListQuery(
      */
     data class Data(
         val audioList: AudioList?,
-    ) : q0_2.a_2
+    ) : Query.Data
 
     data class AudioList(
         val __typename: String,

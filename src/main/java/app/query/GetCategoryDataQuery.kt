@@ -8,12 +8,12 @@ import fragment.LibraryColorFields
 import fragment.LibrarySoundFields
 import fragment.LibraryTrackFields
 import java.io.IOException
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.q0_2
-import graphql.scalars.q_2
-import graphql.scalars.z_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.schema.FieldTypes
 import app.graphql.HomeQueryFields
 
@@ -32,8 +32,8 @@ data class GetCategoryDataQuery(
   val categoryLimit: Int,
   val contentLimit: Int,
   val preview: Boolean
-) : q0_2<GetCategoryDataQuery.Data> {
-  override fun c(): String = OPERATION_DOCUMENT
+) : Query<GetCategoryDataQuery.Data> {
+  override fun document(): String = OPERATION_DOCUMENT
 
   override fun name(): String = "GetCategoryData"
 
@@ -44,7 +44,7 @@ data class GetCategoryDataQuery(
   override fun id(): String = "d1d7b293f7eebe9a35abd5a444fa61430b1287d596635b80cf4a208f8feaf7c4"
 
   @Throws(IOException::class)
-  override fun b(writer: g_2, customScalarAdapters: z_2):
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters):
       Unit {
     // The variable names written here must match the $-variables declared in OPERATION_DOCUMENT,
     // or the server will reject the query.
@@ -52,10 +52,10 @@ data class GetCategoryDataQuery(
   }
 
   // Response adapter wrapped as an object adapter with default (unbuffered) options
-  override fun a(): b_2<Data> = d_2.d(HomeCollectionsAdapter, false, 1, null)
+  override fun adapter(): Adapter<Data> = HomeCollectionsAdapter.obj()
 
-  override fun d(): q_2 = q_2.a_2("data", FieldTypes.query())
-      .e(HomeQueryFields.homeFields).c()
+  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.query())
+      .selections(HomeQueryFields.homeFields).build()
 
   /**
    * Each collection is nullable, so a missing collection in the response decodes to null rather
@@ -67,7 +67,7 @@ data class GetCategoryDataQuery(
     val channelCollection: ChannelCollection?,
     val colorCollection: ColorCollection?,
     val subcategoryCollection: SubcategoryCollection?
-  ) : q0_2.a_2
+  ) : Query.Data
 
   data class SoundCollection(
     val items: List<Item>

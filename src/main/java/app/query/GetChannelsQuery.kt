@@ -5,9 +5,9 @@ import app.graphql.adapter.ChannelCollectionAdapter2
 import app.graphql.adapter.PreviewVariablesAdapter
 import app.library2.ChannelFieldsWithTracks
 import app.schema.FieldTypes
-import graphql.scalars.Adapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CompiledField
-import graphql.scalars.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj

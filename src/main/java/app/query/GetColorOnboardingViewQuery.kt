@@ -6,12 +6,12 @@ import app.graphql.adapter.OnboardingWrapperAdapter
 import app.library2.ColorFields
 import app.schema.FieldTypes
 import java.io.IOException
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.q0_2
-import graphql.scalars.q_2
-import graphql.scalars.z_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Both location and deviceDevCode must match for an onboarding view to be returned. contentLimit
@@ -22,29 +22,29 @@ data class GetColorOnboardingViewQuery(
     val deviceDevCode: String,
     val contentLimit: Int,
     val preview: Boolean
-) : q0_2<GetColorOnboardingViewQuery.Data> {
+) : Query<GetColorOnboardingViewQuery.Data> {
 
     override fun id():String  = "effbbfb9453cf4630bdd36537833fe225da004b3581cee5c8115b533740616a7"
 
     // Adapter that reads the response data
-    override fun a(): b_2<Data>  {
-        return d_2.d(OnboardingWrapperAdapter, false)
+    override fun adapter(): Adapter<Data>  {
+        return OnboardingWrapperAdapter.obj()
     }
 
     // Writes the query variables
     @Throws(IOException::class)
-    override fun b(writer: g_2, customScalarAdapters: z_2) {
-        GetColorOnboardingViewQuery_VariablesAdapter.b(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+        GetColorOnboardingViewQuery_VariablesAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     // The query document
-    override fun c()  = document()
+    override fun document()  = Companion.document()
 
     override fun name()  = "GetColorOnboardingView"
 
     // Root field with its selections
-    override fun d(): q_2  {
-        return q_2.a_2("data", FieldTypes.type).e(ColorQueryFields.colorFields).c()
+    override fun rootField(): CompiledField  {
+        return CompiledField.Builder("data", FieldTypes.type).selections(ColorQueryFields.colorFields).build()
     }
 
 
@@ -60,7 +60,7 @@ data class GetColorOnboardingViewQuery(
 
     data class Data(
         val onboardingViewCollection: OnboardingViewCollection?
-    ) : q0_2.a_2
+    ) : Query.Data
 
     /**
      * The document asks for limit 1, so this list holds at most one view, and it is empty when

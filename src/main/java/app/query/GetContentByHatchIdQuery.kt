@@ -9,12 +9,12 @@ import app.library2.SoundFields
 import app.library2.TrackFields
 import app.schema.FieldTypes
 import java.io.IOException
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.q0_2
-import graphql.scalars.q_2
-import graphql.scalars.z_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The same hatchId is looked up in four content types at once. Each result list holds at most one
@@ -25,29 +25,29 @@ data class GetContentByHatchIdQuery(
     val hatchId: Int,
     val contentLimit: Int,
     val preview: Boolean
-) : q0_2<GetContentByHatchIdQuery.Data> {
+) : Query<GetContentByHatchIdQuery.Data> {
 
     override fun id():String  = "39eb4fe350784f8bb44034d92b58c904c9f81c4cd0a6d9174efb30d18414e891"
 
     // Adapter that reads the response data
-    override fun a(): b_2<Data>  {
-        return d_2.d(SearchCollectionsAdapter, false)
+    override fun adapter(): Adapter<Data>  {
+        return SearchCollectionsAdapter.obj()
     }
 
     // Writes the query variables
     @Throws(IOException::class)
-    override fun b(writer: g_2, customScalarAdapters: z_2) {
-        GetContentByHatchIdQuery_VariablesAdapter.b(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+        GetContentByHatchIdQuery_VariablesAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     // The query document
-    override fun c()  = document()
+    override fun document()  = Companion.document()
 
     override fun name()  = "GetContentByHatchId"
 
     // Root field with its selections
-    override fun d(): q_2  {
-        return q_2.a_2("data", FieldTypes.type).e(HatchQueryFields.hatchFields).c()
+    override fun rootField(): CompiledField  {
+        return CompiledField.Builder("data", FieldTypes.type).selections(HatchQueryFields.hatchFields).build()
     }
 
 
@@ -73,7 +73,7 @@ data class GetContentByHatchIdQuery(
         val trackCollection: TrackCollection?,
         val channelCollection: ChannelCollection?,
         val colorCollection: ColorCollection?
-    ) : q0_2.a_2
+    ) : Query.Data
 
     data class SoundCollection(
         val soundItems: List<SoundItem>

@@ -6,9 +6,9 @@ import app.library2.AudioListFields
 import app.library2.EntryFields
 import app.schema.FieldTypes
 import app.selections.GetFeaturedAudioListQuerySelections
-import graphql.scalars.Adapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CompiledField
-import graphql.scalars.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj

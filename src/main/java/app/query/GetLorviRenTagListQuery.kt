@@ -2,9 +2,9 @@ package app.query
 
 import app.graphql.adapter.LorviRenTagListAdapter
 import app.graphql.adapter.PreviewInputAdapter2
-import graphql.scalars.Adapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CompiledField
-import graphql.scalars.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj

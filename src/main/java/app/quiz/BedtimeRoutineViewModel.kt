@@ -13,7 +13,7 @@ import app.common.percentage
 import app.content.usecase.FetchSuperContent
 import app.events.ClearPendingEvents
 import app.logging.Logger
-import app.result.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.routine.Routine2
 import app.routine.Step2
 import app.routine.StepColor2

@@ -12,7 +12,7 @@ import app.content.playback.StopPlay
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetOnboardingWindDowns
 import app.core.launchCoroutine
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.preview.PreviewStateSupport
 import app.state.PremiumLoadState
 import app.ui5.ImageSource2

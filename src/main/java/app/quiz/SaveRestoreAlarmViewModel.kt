@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import loadstate.PremiumLoadState
 import logging.Logger
-import results.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.alarm.restore.DefaultRestoreAlarmUseCase
 import app.alarm.restore.SaveRestoreAlarmUseCase
 

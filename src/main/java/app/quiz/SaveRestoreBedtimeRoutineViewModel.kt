@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import loadstate.PremiumLoadState
 import logging.Logger
 import reporting.logRoutineSaved
-import results.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import analytics.bridge.MultiProviderAnalytics
 import app.alarm.restore.SaveRestoreBedtimeRoutineUseCase
 

@@ -15,7 +15,7 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.UpdateResult
 import app.sounds.EditPhaseType
 import app.tracking.AnalyticsEvent
-import app.util.coroutines.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.util.kotlin.localTimeOf
 import app.util.kotlin.todayAt
 import co.vallenor.rest.domain.model.ColorItem

@@ -21,7 +21,7 @@ import app.tracking.AnalyticsTracker
 import app.tracking.LogFlowData
 import app.tracking.PerformanceMetric
 import app.util.kotlin.OperationResult
-import app.util.kotlin.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import api.mapping.toDomain
 import co.vallenor.rest.data.api.model.DataVersionConfirmation
 import co.vallenor.rest.data.api.service.RoutineService

@@ -33,8 +33,8 @@ import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.ReorderRoutine
 import app.tracking.AnalyticsTracker
 import app.tracking.LogEntry.EventCategory
 import app.tracking.LogEntry.EventLevel
-import app.util.coroutines.isCancellation
-import app.util.coroutines.normalizeFailure
+import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.normalizeFailure
 import app.util.kotlin.Result
 import co.vallenor.rest.data.api.model.DeleteOrDisableStepBody
 import co.vallenor.rest.data.api.model.EditObvaLorBatch

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.a0_2
+import com.apollographql.apollo3.api.CustomScalarType
 
 class BooleanSchema {
     companion object {
         /**
          * The Kotlin type is named as a string, so renames are not compiler-checked.
          */
-        val booleanType: a0_2 = a0_2("Boolean", "kotlin.Boolean")
+        val booleanType: CustomScalarType = CustomScalarType("Boolean", "kotlin.Boolean")
     }
 }

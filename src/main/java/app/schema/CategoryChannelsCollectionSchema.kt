@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategoryChannelsCollectionSchema {
     companion object {
         /**
          * The name string is not checked by the compiler, so a typo still builds.
          */
-        val categoryChannelsCollectionType: m0_2 = m0_2.a_2("CategoryChannelsCollection").a()
+        val categoryChannelsCollectionType: ObjectType = ObjectType.Builder("CategoryChannelsCollection").build()
     }
 }

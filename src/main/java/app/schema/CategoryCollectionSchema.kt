@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategoryCollectionSchema {
     companion object {
         /**
          * Reads no other schema value, so initialization order does not matter here.
          */
-        val categoryCollectionType: m0_2 = m0_2.a_2("CategoryCollection").a()
+        val categoryCollectionType: ObjectType = ObjectType.Builder("CategoryCollection").build()
     }
 }

@@ -1,14 +1,14 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategorySchema {
     companion object {
         /**
          * Same dependency on EntrySchema; the list passed to b holds exactly that one element.
          */
-        val categoryType: m0_2 = m0_2.a_2("Category")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val categoryType: ObjectType = ObjectType.Builder("Category")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategorySoundsCollectionSchema {
     companion object {
         /**
          * Initialized once; being a val, the reference cannot be reassigned.
          */
-        val categorySoundsCollectionType: m0_2 = m0_2.a_2("CategorySoundsCollection").a()
+        val categorySoundsCollectionType: ObjectType = ObjectType.Builder("CategorySoundsCollection").build()
     }
 }

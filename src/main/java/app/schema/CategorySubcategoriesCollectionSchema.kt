@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategorySubcategoriesCollectionSchema {
     companion object {
         /**
          * Reads no other schema value, so it has no initialization-order constraint.
          */
-        val categorySubcategoriesCollectionType: m0_2 = m0_2.a_2("CategorySubcategoriesCollection").a()
+        val categorySubcategoriesCollectionType: ObjectType = ObjectType.Builder("CategorySubcategoriesCollection").build()
     }
 }

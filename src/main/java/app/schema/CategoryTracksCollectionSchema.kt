@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class CategoryTracksCollectionSchema {
     companion object {
         /**
          * Created on first access to this companion, then reused for every read.
          */
-        val categoryTracksCollectionType: m0_2 = m0_2.a_2("CategoryTracksCollection").a()
+        val categoryTracksCollectionType: ObjectType = ObjectType.Builder("CategoryTracksCollection").build()
     }
 }

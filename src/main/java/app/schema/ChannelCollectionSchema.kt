@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class ChannelCollectionSchema {
     companion object {
         /**
          * Has no b step, so nothing from EntrySchema is attached.
          */
-        val channelCollectionType: m0_2 = m0_2.a_2("ChannelCollection").a()
+        val channelCollectionType: ObjectType = ObjectType.Builder("ChannelCollection").build()
     }
 }

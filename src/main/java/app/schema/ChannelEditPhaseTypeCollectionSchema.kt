@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class ChannelEditPhaseTypeCollectionSchema {
     companion object {
         /**
          * The name string must be exact, since the compiler does not validate its contents.
          */
-        val channelEditPhaseTypeCollectionType: m0_2 = m0_2.a_2("ChannelEditPhaseTypeCollection").a()
+        val channelEditPhaseTypeCollectionType: ObjectType = ObjectType.Builder("ChannelEditPhaseTypeCollection").build()
     }
 }

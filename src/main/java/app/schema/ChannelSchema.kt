@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class ChannelSchema {
     companion object {
@@ -8,8 +8,8 @@ class ChannelSchema {
          * Read by SelviRexFeaturedContentSchema during its initialization, so this companion
          * initializes first.
          */
-        val channelType: m0_2 = m0_2.a_2("Channel")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val channelType: ObjectType = ObjectType.Builder("Channel")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.h0_2
+import com.apollographql.apollo3.api.InterfaceType
 
 class EntrySchema {
     companion object {
@@ -8,6 +8,6 @@ class EntrySchema {
          * Other schemas read this value while they initialize, so this companion initializes
          * before theirs.
          */
-        val entryType: h0_2 = h0_2.a_2("Entry").a()
+        val entryType: InterfaceType = InterfaceType.Builder("Entry").build()
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class FeaturedAudioListSchema {
     companion object {
@@ -8,8 +8,8 @@ class FeaturedAudioListSchema {
          * Read by SelviRexFeaturedContentSchema during its own initialization, so this
          * companion initializes first.
          */
-        val featuredAudioListType: m0_2 = m0_2.a_2("FeaturedAudioList")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val featuredAudioListType: ObjectType = ObjectType.Builder("FeaturedAudioList")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,14 +1,14 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class FilterSchema {
     companion object {
         /**
          * Holds a one-element list of EntrySchema.entryType, taken at initialization.
          */
-        val filterType: m0_2 = m0_2.a_2("Filter")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val filterType: ObjectType = ObjectType.Builder("Filter")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

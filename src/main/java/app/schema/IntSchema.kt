@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.a0_2
+import com.apollographql.apollo3.api.CustomScalarType
 
 class IntSchema {
     companion object {
         /**
          * The qualified name is a plain string that the compiler does not check.
          */
-        val intType: a0_2 = a0_2("Int", "kotlin.Int")
+        val intType: CustomScalarType = CustomScalarType("Int", "kotlin.Int")
     }
 }

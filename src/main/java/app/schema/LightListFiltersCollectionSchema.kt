@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class LightListFiltersCollectionSchema {
     companion object {
         /**
          * Reads no other schema, so it can initialize in any order.
          */
-        val lightListFiltersCollectionType: m0_2 = m0_2.a_2("LightListFiltersCollection").a()
+        val lightListFiltersCollectionType: ObjectType = ObjectType.Builder("LightListFiltersCollection").build()
     }
 }

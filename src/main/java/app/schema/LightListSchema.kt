@@ -1,14 +1,14 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class LightListSchema {
     companion object {
         /**
          * The one-element list ties this value to EntrySchema.entryType at creation.
          */
-        val lightListType: m0_2 = m0_2.a_2("LightList")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val lightListType: ObjectType = ObjectType.Builder("LightList")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class OnboardingViewChannelsCollectionSchema {
     companion object {
         /**
          * A single shared instance, created on first access to this companion.
          */
-        val onboardingViewChannelsCollectionType: m0_2 = m0_2.a_2("OnboardingViewChannelsCollection").a()
+        val onboardingViewChannelsCollectionType: ObjectType = ObjectType.Builder("OnboardingViewChannelsCollection").build()
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.s0_2
+import com.apollographql.apollo3.api.UnionType
 
 class SelviRexFeaturedContentSchema {
     companion object {
@@ -8,7 +8,7 @@ class SelviRexFeaturedContentSchema {
          * All three member values are read now, in the listed order, so their companions
          * initialize first.
          */
-        val selviRexFeaturedContentType: s0_2 =
-            s0_2("SelviRexFeaturedContent", ChannelSchema.channelType, FeaturedAudioListSchema.featuredAudioListType, FeaturedContent.featuredContentType)
+        val selviRexFeaturedContentType: UnionType =
+            UnionType("SelviRexFeaturedContent", ChannelSchema.channelType, FeaturedAudioListSchema.featuredAudioListType, FeaturedContent.featuredContentType)
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class SelviRexSchema {
     companion object {
@@ -8,8 +8,8 @@ class SelviRexSchema {
          * EntrySchema.entryType is read here, so EntrySchema initializes when this companion
          * loads.
          */
-        val selviRexType: m0_2 = m0_2.a_2("SelviRex")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val selviRexType: ObjectType = ObjectType.Builder("SelviRex")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class SoundLinkingCollectionsSchema {
     companion object {
@@ -8,6 +8,6 @@ class SoundLinkingCollectionsSchema {
          * Built once, on first access to this companion object; every later read returns the same
          * instance.
          */
-        val soundLinkingCollectionsType: m0_2 = m0_2.a_2("SoundLinkingCollections").a()
+        val soundLinkingCollectionsType: ObjectType = ObjectType.Builder("SoundLinkingCollections").build()
     }
 }

@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class SubcategorySchema {
     companion object {
@@ -8,8 +8,8 @@ class SubcategorySchema {
          * Reading EntrySchema.entryType forces EntrySchema's companion to initialize before this
          * value is stored.
          */
-        val subcategoryType: m0_2 = m0_2.a_2("Subcategory")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val subcategoryType: ObjectType = ObjectType.Builder("Subcategory")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

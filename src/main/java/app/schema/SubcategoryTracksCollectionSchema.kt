@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class SubcategoryTracksCollectionSchema {
     companion object {
         /**
          * Only a name is given; nothing else is attached before a().
          */
-        val subcategoryTracksCollectionType: m0_2 = m0_2.a_2("SubcategoryTracksCollection").a()
+        val subcategoryTracksCollectionType: ObjectType = ObjectType.Builder("SubcategoryTracksCollection").build()
     }
 }

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class SysSchema {
     companion object {
         /**
          * Standalone value; no other schema is read while building it.
          */
-        val sysType: m0_2 = m0_2.a_2("Sys").a()
+        val sysType: ObjectType = ObjectType.Builder("Sys").build()
     }
 }

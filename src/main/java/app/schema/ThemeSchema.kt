@@ -1,6 +1,6 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class ThemeSchema {
     companion object {
@@ -8,8 +8,8 @@ class ThemeSchema {
          * The read of EntrySchema.entryType here initializes EntrySchema's companion before this
          * value is stored.
          */
-        val themeType: m0_2 = m0_2.a_2("Theme")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val themeType: ObjectType = ObjectType.Builder("Theme")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class TrackCollectionSchema {
     companion object {
         /**
          * Reads no other schema; only the name string feeds the chain.
          */
-        val trackCollectionType: m0_2 = m0_2.a_2("TrackCollection").a()
+        val trackCollectionType: ObjectType = ObjectType.Builder("TrackCollection").build()
     }
 }

@@ -1,12 +1,12 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class TrackFiltersCollectionSchema {
     companion object {
         /**
          * One instance, held in the companion object and shared by all readers.
          */
-        val trackFiltersCollectionType: m0_2 = m0_2.a_2("TrackFiltersCollection").a()
+        val trackFiltersCollectionType: ObjectType = ObjectType.Builder("TrackFiltersCollection").build()
     }
 }

@@ -1,14 +1,14 @@
 package app.schema
 
-import graphql.scalars.m0_2
+import com.apollographql.apollo3.api.ObjectType
 
 class TrackSchema {
     companion object {
         /**
          * b gets a one-element list; EntrySchema.entryType is read at this point.
          */
-        val trackType: m0_2 = m0_2.a_2("Track")
-            .b(listOf(EntrySchema.entryType))
-            .a()
+        val trackType: ObjectType = ObjectType.Builder("Track")
+            .interfaces(listOf(EntrySchema.entryType))
+            .build()
     }
 }

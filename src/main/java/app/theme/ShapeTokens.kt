@@ -26,4 +26,4 @@ internal fun Shapes.dialog(): RoundedCornerShape = RoundedCornerShape(16.dp)
  * CircleShape uses 50% corners, so the ends stay round at any height.
  */
 internal fun Shapes.button(): RoundedCornerShape = CircleShape
-internal fun Shapes.pill(): CornerBasedShape = pillShapes.c()
+internal fun Shapes.pill(): CornerBasedShape = pillShapes.large

@@ -11,8 +11,10 @@ object Dimens {
     val largeSpacing: Dp
         get() = LARGE_SPACING
 
-    fun getSmallSpacing() = SMALL_SPACING
-    fun getMediumSpacing() = MEDIUM_SPACING
+    val smallSpacing: Dp
+        get() = SMALL_SPACING
+    val mediumSpacing: Dp
+        get() = MEDIUM_SPACING
     private val SMALL_SPACING = 32.dp
     private val MEDIUM_SPACING = 48.dp
     private val LARGE_SPACING = 60.dp

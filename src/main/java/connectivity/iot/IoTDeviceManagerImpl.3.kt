@@ -8,8 +8,8 @@ import app.api.ProductDataSource
 import app.common.ResettableScope
 import app.coroutines.chunkedByTime
 import app.coroutines.combineLatest
-import app.coroutines.isCancellation
-import app.coroutines.normalizeFailure
+import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.normalizeFailure
 import app.device3.DeviceConnection
 import app.device3.FlowStateHolder
 import app.device3.ShadowDeviceFlow

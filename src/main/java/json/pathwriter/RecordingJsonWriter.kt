@@ -1,8 +1,8 @@
 package json.pathwriter
 
+import com.apollographql.apollo3.api.json.JsonWriter
 import graphql.scalars.StreamingBody
 import json.JsonNumber
-import json.JsonWriter
 
 /**
  * Writes through to the wrapped writer but keeps each StreamingBody aside, keyed by the path where

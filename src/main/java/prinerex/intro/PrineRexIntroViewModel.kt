@@ -3,7 +3,7 @@ package prinerex.intro
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.usecase.GetPrineRexShareUrl
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn

@@ -11,7 +11,7 @@ import app.di4.StopRule
 import app.di4.defaultAllowStop
 import app.lighting.orDefault
 import app.logging.LoggerHolder
-import app.result.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState

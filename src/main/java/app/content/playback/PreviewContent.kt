@@ -10,7 +10,7 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
-import app.util.orZero
+import extensions.orZero
 import co.vallenor.rest.domain.model.ColorContent
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds

@@ -7,7 +7,7 @@ import app.routine.KidRoutine.RoutineType
 import app.obvalor.CreateDefaultKidRoutine
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.ScheduleRoutineQuery
-import app.util.orZero
+import extensions.orZero
 import kotlinx.coroutines.flow.first
 
 class GetEditKidRoutine(

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.Sound
 import co.vallenor.rest.domain.model.ColorItem
 import kotlinx.coroutines.flow.firstOrNull
 import app.common.PlaybackDuration
-import extensions.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.R
 
 class GetEditUnwindStep(

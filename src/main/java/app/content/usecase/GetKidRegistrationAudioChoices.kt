@@ -3,7 +3,7 @@ package app.content.usecase
 import app.api.ProductDataSource
 import app.sounds.SoundMetadata
 import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
-import extensions.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 
 class GetKidRegistrationAudioChoices(
   private val superContentRepository: ProductDataSource

@@ -6,7 +6,7 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.mapTimeoutFailure
 import app.logging.LoggerHolder
 import app.routine.SoundUntilMode
-import app.util.orZero
+import extensions.orZero
 import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.device.state.SoundState

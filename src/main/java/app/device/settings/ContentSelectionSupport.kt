@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Sound2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.resolvedHatchId
-import flowutil.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted

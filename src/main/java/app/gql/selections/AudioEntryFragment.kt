@@ -6,11 +6,12 @@ import app.schema.IntSchema
 import app.schema.ShadowKey
 import app.schema.StringSchema
 import app.schema.TrackFiltersCollectionSchema
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Audio Entry Fragment - full track fields
@@ -22,15 +23,15 @@ object AudioEntryFragment {
      * below.
      */
     private val imageSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val thumbnailImageSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val mp3FileSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -38,10 +39,10 @@ object AudioEntryFragment {
      * condition.
      */
     private val filterSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Filter", listOf("Filter"))
-            .b(EntryTitleSelections.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Filter", listOf("Filter"))
+            .selections(EntryTitleSelections.selections)
+            .build()
     )
 
     /**
@@ -49,9 +50,9 @@ object AudioEntryFragment {
      * TrackFiltersCollectionSchema, not FiltersCollectionSchema.
      */
     private val filtersCollectionSelections = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(FilterSchema.filterType)))
-            .e(filterSelections)
-            .c()
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
+            .selections(filterSelections)
+            .build()
     )
 
     /**
@@ -60,49 +61,49 @@ object AudioEntryFragment {
      * portraitImage, wavFile, theme and editPhaseTypeCollection.
      */
     val selections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Entry",
             listOf("Track", "AudioList", "RoutineEditView", "LightList", "Device", "AppView", "Category", "FeaturedView", "FeaturedChannels", "Channel", "Subcategory", "Sound", "SelviRex", "FeaturedAudioList", "AudiolightCombo", "AudiolightComboList", "Color", "Pair", "Defaults", "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType", "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList")
         )
-            .b(SysSelections.selections)
-            .a(),
-        q_2.a_2("hatchId", IntSchema.intType).c(),
-        q_2.a_2("title", StringSchema.stringType).c(),
-        q_2.a_2("description", StringSchema.stringType).c(),
-        q_2.a_2("hidden", BooleanSchema.booleanType).c(),
-        q_2.a_2("newItem", BooleanSchema.booleanType).c(),
-        q_2.a_2("tier", StringSchema.stringType).c(),
-        q_2.a_2("narrator", StringSchema.stringType).c(),
-        q_2.a_2("author", StringSchema.stringType).c(),
-        q_2.a_2("duration", IntSchema.intType).c(),
-        q_2.a_2("audioType", StringSchema.stringType).c(),
-        q_2.a_2("subcontentType", StringSchema.stringType).c(),
-        q_2.a_2("image", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(SysSelections.selections)
+            .build(),
+        CompiledField.Builder("hatchId", IntSchema.intType).build(),
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("newItem", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("tier", StringSchema.stringType).build(),
+        CompiledField.Builder("narrator", StringSchema.stringType).build(),
+        CompiledField.Builder("author", StringSchema.stringType).build(),
+        CompiledField.Builder("duration", IntSchema.intType).build(),
+        CompiledField.Builder("audioType", StringSchema.stringType).build(),
+        CompiledField.Builder("subcontentType", StringSchema.stringType).build(),
+        CompiledField.Builder("image", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(imageSelections)
-            .c(),
-        q_2.a_2("thumbnailImage", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(imageSelections)
+            .build(),
+        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(thumbnailImageSelections)
-            .c(),
-        q_2.a_2("mp3File", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(thumbnailImageSelections)
+            .build(),
+        CompiledField.Builder("mp3File", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(mp3FileSelections)
-            .c(),
+            .selections(mp3FileSelections)
+            .build(),
         // Filters - query inline
-        q_2.a_2("filtersCollection", TrackFiltersCollectionSchema.trackFiltersCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", 10).a(),
-                o_2.a_2("preview", y_2("preview")).a()
+        CompiledField.Builder("filtersCollection", TrackFiltersCollectionSchema.trackFiltersCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", 10).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(filtersCollectionSelections)
-            .c()
+            .selections(filtersCollectionSelections)
+            .build()
     )
 }

@@ -3,9 +3,9 @@ package app.gql.selections
 import app.schema.IntSchema
 import app.schema.ScheduledEventType
 import app.schema.StringSchema
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Content union selections - InlineFragments for each type
@@ -17,10 +17,10 @@ object ContentFragment {
      * contentItemSelections wraps it again under the same name.
      */
     private val channelSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Channel", listOf("Channel"))
-            .b(TrackDetailSelections.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Channel", listOf("Channel"))
+            .selections(TrackDetailSelections.selections)
+            .build()
     )
 
     /**
@@ -28,27 +28,27 @@ object ContentFragment {
      * preview-bearing media fields.
      */
     private val soundSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Sound", listOf("Sound"))
-            .b(EntryListFragment.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Sound", listOf("Sound"))
+            .selections(EntryListFragment.selections)
+            .build()
     )
 
     private val colorSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Color", listOf("Color"))
-            .b(SeriesDetailSelections.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Color", listOf("Color"))
+            .selections(SeriesDetailSelections.selections)
+            .build()
     )
 
     /**
      * Track gets AudioEntryFragment, the widest track field set, including mp3File.
      */
     private val trackSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Track", listOf("Track"))
-            .b(AudioEntryFragment.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Track", listOf("Track"))
+            .selections(AudioEntryFragment.selections)
+            .build()
     )
 
     /**
@@ -57,19 +57,19 @@ object ContentFragment {
      * type not named here returns only __typename.
      */
     private val contentItemSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Channel", listOf("Channel"))
-            .b(channelSelections)
-            .a(),
-        r_2.a_2("Sound", listOf("Sound"))
-            .b(soundSelections)
-            .a(),
-        r_2.a_2("Color", listOf("Color"))
-            .b(colorSelections)
-            .a(),
-        r_2.a_2("Track", listOf("Track"))
-            .b(trackSelections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Channel", listOf("Channel"))
+            .selections(channelSelections)
+            .build(),
+        CompiledFragment.Builder("Sound", listOf("Sound"))
+            .selections(soundSelections)
+            .build(),
+        CompiledFragment.Builder("Color", listOf("Color"))
+            .selections(colorSelections)
+            .build(),
+        CompiledFragment.Builder("Track", listOf("Track"))
+            .selections(trackSelections)
+            .build()
     )
 
     /**
@@ -77,16 +77,16 @@ object ContentFragment {
      * from contentItemSelections.
      */
     val selections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Entry",
             listOf("Track", "AudioList", "RoutineEditView", "LightList", "Device", "AppView", "Category", "FeaturedView", "FeaturedChannels", "Channel", "Subcategory", "Sound", "SelviRex", "FeaturedAudioList", "AudiolightCombo", "AudiolightComboList", "Color", "Pair", "Defaults", "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType", "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList")
         )
-            .b(SysSelections.selections)
-            .a(),
-        q_2.a_2("intentsityvolume", IntSchema.intType).c(),
-        q_2.a_2("content", ScheduledEventType.type)
-            .e(contentItemSelections)
-            .c()
+            .selections(SysSelections.selections)
+            .build(),
+        CompiledField.Builder("intentsityvolume", IntSchema.intType).build(),
+        CompiledField.Builder("content", ScheduledEventType.type)
+            .selections(contentItemSelections)
+            .build()
     )
 }

@@ -7,11 +7,12 @@ import app.schema.ShadowKey
 import app.schema.StringSchema
 import app.schema.ThemeSchema
 import app.schema.TrackFiltersCollectionSchema
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Fragment for entries - includes basic info + relationships
@@ -23,11 +24,11 @@ object EntryFragment {
      * fields without changing the other.
      */
     private val imageUrlSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val portraitImageUrlSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -35,7 +36,7 @@ object EntryFragment {
      * same field instead.
      */
     private val titleSelections = listOf(
-        q_2.a_2("title", StringSchema.stringType).c()
+        CompiledField.Builder("title", StringSchema.stringType).build()
     )
 
     /**
@@ -43,19 +44,19 @@ object EntryFragment {
      * AudioEntryFragment and EntryListFragment build this same shape.
      */
     private val filterSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Filter", listOf("Filter"))
-            .b(EntryTitleSelections.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Filter", listOf("Filter"))
+            .selections(EntryTitleSelections.selections)
+            .build()
     )
 
     /**
      * Used by filtersCollection below, which also passes limit 10 and preview.
      */
     private val filtersCollectionSelections = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(FilterSchema.filterType)))
-            .e(filterSelections)
-            .c()
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
+            .selections(filterSelections)
+            .build()
     )
 
     /**
@@ -65,38 +66,38 @@ object EntryFragment {
      * portraitImage do not.
      */
     val selections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Entry",
             listOf("Track", "AudioList", "RoutineEditView", "LightList", "Device", "AppView", "Category", "FeaturedView", "FeaturedChannels", "Channel", "Subcategory", "Sound", "SelviRex", "FeaturedAudioList", "AudiolightCombo", "AudiolightComboList", "Color", "Pair", "Defaults", "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType", "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList")
         )
-            .b(SysSelections.selections)
-            .a(),
-        q_2.a_2("title", StringSchema.stringType).c(),
-        q_2.a_2("hatchId", IntSchema.intType).c(),
-        q_2.a_2("tier", StringSchema.stringType).c(),
-        q_2.a_2("description", StringSchema.stringType).c(),
-        q_2.a_2("duration", IntSchema.intType).c(),
-        q_2.a_2("image", ShadowKey.type)
-            .e(imageUrlSelections)
-            .c(),
-        q_2.a_2("portraitImage", ShadowKey.type)
-            .e(portraitImageUrlSelections)
-            .c(),
-        q_2.a_2("hidden", BooleanSchema.booleanType).c(),
-        q_2.a_2("theme", ThemeSchema.themeType)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(SysSelections.selections)
+            .build(),
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("hatchId", IntSchema.intType).build(),
+        CompiledField.Builder("tier", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("duration", IntSchema.intType).build(),
+        CompiledField.Builder("image", ShadowKey.type)
+            .selections(imageUrlSelections)
+            .build(),
+        CompiledField.Builder("portraitImage", ShadowKey.type)
+            .selections(portraitImageUrlSelections)
+            .build(),
+        CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("theme", ThemeSchema.themeType)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(titleSelections)
-            .c(),
+            .selections(titleSelections)
+            .build(),
         // Filters - query inline
-        q_2.a_2("filtersCollection", TrackFiltersCollectionSchema.trackFiltersCollectionType)
-            .b(listOf(
-                o_2.a_2("limit", 10).a(),
-                o_2.a_2("preview", y_2("preview")).a()
+        CompiledField.Builder("filtersCollection", TrackFiltersCollectionSchema.trackFiltersCollectionType)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", 10).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(filtersCollectionSelections)
-            .c()
+            .selections(filtersCollectionSelections)
+            .build()
     )
 }

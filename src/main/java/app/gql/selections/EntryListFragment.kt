@@ -9,11 +9,12 @@ import app.schema.IntSchema
 import app.schema.ShadowKey
 import app.schema.StringSchema
 import app.schema.ThemeSchema
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.r_2
-import graphql.scalars.s_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledFragment
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
 
 /**
  * Entry list fragment
@@ -25,23 +26,23 @@ object EntryListFragment {
      * stay separate so each asset can change alone.
      */
     private val urlSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val portraitImageSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val thumbnailImageSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val wavFileSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val devCodeSelections = listOf(
-        q_2.a_2("devCode", StringSchema.stringType).c()
+        CompiledField.Builder("devCode", StringSchema.stringType).build()
     )
 
     /**
@@ -49,9 +50,9 @@ object EntryListFragment {
      * preview.
      */
     private val itemsSelections = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(EditPhaseTypeItemSchema.type)))
-            .e(devCodeSelections)
-            .c()
+        CompiledField.Builder("items", EditPhaseTypeItemSchema.type.list().notNull())
+            .selections(devCodeSelections)
+            .build()
     )
 
     /**
@@ -59,17 +60,17 @@ object EntryListFragment {
      * alone on this field.
      */
     private val themeSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Theme", listOf("Theme"))
-            .b(ThemeFragment.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Theme", listOf("Theme"))
+            .selections(ThemeFragment.selections)
+            .build()
     )
 
     private val filterSelections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2("Filter", listOf("Filter"))
-            .b(EntryTitleSelections.selections)
-            .a()
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder("Filter", listOf("Filter"))
+            .selections(EntryTitleSelections.selections)
+            .build()
     )
 
     /**
@@ -78,9 +79,9 @@ object EntryListFragment {
      * not interchangeable.
      */
     private val filtersCollectionSelections = listOf(
-        q_2.a_2("items", s_2.b(s_2.a(FilterSchema.filterType)))
-            .e(filterSelections)
-            .c()
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
+            .selections(filterSelections)
+            .build()
     )
 
     /**
@@ -89,59 +90,59 @@ object EntryListFragment {
      * the Sound branch of ContentFragment.content.
      */
     val selections = listOf(
-        q_2.a_2("__typename", s_2.b(StringSchema.stringType)).c(),
-        r_2.a_2(
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
+        CompiledFragment.Builder(
             "Entry",
             listOf("Track", "AudioList", "RoutineEditView", "LightList", "Device", "AppView", "Category", "FeaturedView", "FeaturedChannels", "Channel", "Subcategory", "Sound", "SelviRex", "FeaturedAudioList", "AudiolightCombo", "AudiolightComboList", "Color", "Pair", "Defaults", "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType", "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList")
         )
-            .b(SysSelections.selections)
-            .a(),
-        q_2.a_2("hatchId", IntSchema.intType).c(),
-        q_2.a_2("title", StringSchema.stringType).c(),
-        q_2.a_2("description", StringSchema.stringType).c(),
-        q_2.a_2("hidden", BooleanSchema.booleanType).c(),
-        q_2.a_2("newItem", BooleanSchema.booleanType).c(),
-        q_2.a_2("image", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(SysSelections.selections)
+            .build(),
+        CompiledField.Builder("hatchId", IntSchema.intType).build(),
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("newItem", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("image", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(urlSelections)
-            .c(),
-        q_2.a_2("portraitImage", ShadowKey.type)
-            .e(portraitImageSelections)
-            .c(),
-        q_2.a_2("thumbnailImage", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(urlSelections)
+            .build(),
+        CompiledField.Builder("portraitImage", ShadowKey.type)
+            .selections(portraitImageSelections)
+            .build(),
+        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(thumbnailImageSelections)
-            .c(),
-        q_2.a_2("wavFile", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(thumbnailImageSelections)
+            .build(),
+        CompiledField.Builder("wavFile", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(wavFileSelections)
-            .c(),
-        q_2.a_2("editPhaseTypeCollection", EditPhaseTypeCollectionSchema.type)
-            .b(listOf(
-                o_2.a_2("limit", 10).a(),
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(wavFileSelections)
+            .build(),
+        CompiledField.Builder("editPhaseTypeCollection", EditPhaseTypeCollectionSchema.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", 10).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(itemsSelections)
-            .c(),
-        q_2.a_2("theme", ThemeSchema.themeType)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+            .selections(itemsSelections)
+            .build(),
+        CompiledField.Builder("theme", ThemeSchema.themeType)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(themeSelections)
-            .c(),
+            .selections(themeSelections)
+            .build(),
         // Filters - query inline
-        q_2.a_2("filtersCollection", FiltersCollectionSchema.type)
-            .b(listOf(
-                o_2.a_2("limit", 10).a(),
-                o_2.a_2("preview", y_2("preview")).a()
+        CompiledField.Builder("filtersCollection", FiltersCollectionSchema.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("limit", 10).build(),
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(filtersCollectionSelections)
-            .c()
+            .selections(filtersCollectionSelections)
+            .build()
     )
 }

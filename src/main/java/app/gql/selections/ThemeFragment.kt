@@ -2,9 +2,9 @@ package app.gql.selections
 
 import app.schema.ShadowKey
 import app.schema.StringSchema
-import graphql.scalars.o_2
-import graphql.scalars.q_2
-import graphql.scalars.y_2
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.CompiledArgument
 
 /**
  * Theme fragment
@@ -12,7 +12,7 @@ import graphql.scalars.y_2
 object ThemeFragment {
 
     private val urlSelections = listOf(
-        q_2.a_2("url", StringSchema.stringType).c()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -20,15 +20,15 @@ object ThemeFragment {
      * argument, preview, and it returns url alone.
      */
     val selections = listOf(
-        q_2.a_2("title", StringSchema.stringType).c(),
-        q_2.a_2("displayTitle", StringSchema.stringType).c(),
-        q_2.a_2("color", StringSchema.stringType).c(),
-        q_2.a_2("backgroundColor", StringSchema.stringType).c(),
-        q_2.a_2("thumbnailImage", ShadowKey.type)
-            .b(listOf(
-                o_2.a_2("preview", y_2("preview")).a()
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("displayTitle", StringSchema.stringType).build(),
+        CompiledField.Builder("color", StringSchema.stringType).build(),
+        CompiledField.Builder("backgroundColor", StringSchema.stringType).build(),
+        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+            .arguments(listOf(
+                CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
-            .e(urlSelections)
-            .c()
+            .selections(urlSelections)
+            .build()
     )
 }

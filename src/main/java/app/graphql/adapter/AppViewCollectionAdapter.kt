@@ -2,28 +2,29 @@ package app.graphql.adapter
 
 import app.query.GetAppViewQuery.AppViewCollection
 import app.query.GetAppViewQuery.Data
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level Data for GetAppViewQuery, holding one optional "appViewCollection" read through
  * ItemsAdapter2.
  */
-object AppViewCollectionAdapter : b_2<Data> {
+object AppViewCollectionAdapter : Adapter<Data> {
     private val RESPONSE_NAMES = listOf("appViewCollection")
 
     /**
      * Unlike the list adapters there is no `!!`, so a missing "appViewCollection" leaves the field
      * null instead of throwing.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var _appViewCollection: AppViewCollection? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _appViewCollection = d_2.b(d_2.d(ItemsAdapter2, false, 1, null)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _appViewCollection = ItemsAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -35,8 +36,8 @@ object AppViewCollectionAdapter : b_2<Data> {
     /**
      * The key is always emitted, even when appViewCollection is null.
      */
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: Data) {
-        writer.u("appViewCollection")
-        d_2.b(d_2.d(ItemsAdapter2, false, 1, null)).b(writer, customScalarAdapters, value.appViewCollection)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
+        writer.name("appViewCollection")
+        ItemsAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.appViewCollection)
     }
 }

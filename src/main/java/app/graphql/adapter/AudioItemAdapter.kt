@@ -2,13 +2,16 @@ package app.graphql.adapter
 
 import app.library2.EntryFieldsAdapter
 import app.query.GetFeaturedAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object AudioItemAdapter : b_2<GetFeaturedAudioListQuery.FeaturedAudioList> {
+object AudioItemAdapter : Adapter<GetFeaturedAudioListQuery.FeaturedAudioList> {
     /**
      * When-branches 0..4 follow this order; keep the list and the branches in step.
      */
@@ -20,7 +23,7 @@ object AudioItemAdapter : b_2<GetFeaturedAudioListQuery.FeaturedAudioList> {
         "audioList"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetFeaturedAudioListQuery.FeaturedAudioList {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFeaturedAudioListQuery.FeaturedAudioList {
         var _typename: String? = null
         var _title: String? = null
         var _image: GetFeaturedAudioListQuery.Image? = null
@@ -29,18 +32,18 @@ object AudioItemAdapter : b_2<GetFeaturedAudioListQuery.FeaturedAudioList> {
         // Stops at the first index outside 0..4; absent keys leave their fields null, and repeated
         // keys overwrite.
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
-                1 -> _title = d_2.i.a(reader, customScalarAdapters)
-                2 -> _image = d_2.b(d_2.c(UrlAdapter, false)).a(reader, customScalarAdapters)
-                3 -> _description = d_2.i.a(reader, customScalarAdapters)
-                4 -> _audioList = d_2.b(d_2.c(TypenameWrapperAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _title = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _image = UrlAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                3 -> _description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> _audioList = TypenameWrapperAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val entryFields = EntryFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Only typename is asserted; title, image, description and audioList may be null, and a
         // missing __typename throws NullPointerException.
         return GetFeaturedAudioListQuery.FeaturedAudioList(
@@ -53,18 +56,18 @@ object AudioItemAdapter : b_2<GetFeaturedAudioListQuery.FeaturedAudioList> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetFeaturedAudioListQuery.FeaturedAudioList) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
-        writer.u("title")
-        d_2.i.b(writer, customScalarAdapters, value.title)
-        writer.u("image")
-        d_2.b(d_2.c(UrlAdapter, false)).b(writer, customScalarAdapters, value.image)
-        writer.u("description")
-        d_2.i.b(writer, customScalarAdapters, value.description)
-        writer.u("audioList")
-        d_2.b(d_2.c(TypenameWrapperAdapter, true)).b(writer, customScalarAdapters, value.audioList)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFeaturedAudioListQuery.FeaturedAudioList) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("title")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
+        writer.name("image")
+        UrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
+        writer.name("description")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
+        writer.name("audioList")
+        TypenameWrapperAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.audioList)
         // The fragment goes last with no name written before it, the same place a reads it.
-        EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
 import app.query.RoutineEditViewQuery
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.nullable

@@ -1,42 +1,43 @@
 package app.graphql.adapter
 
 import app.query.GetAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Root data for GetAudioListQuery: one optional audioList decoded by TypedAudioAdapter.
  */
-object AudioListAdapter : b_2<GetAudioListQuery.Data> {
+object AudioListAdapter : Adapter<GetAudioListQuery.Data> {
     private val RESPONSE_FIELDS = listOf("audioList")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetAudioListQuery.Data {
         var audioList: GetAudioListQuery.AudioList? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // If "audioList" is missing, the value stays null and Data is still returned.
                 0 -> audioList =
-                    d_2.b(d_2.c(TypedAudioAdapter, true)).a(reader, customScalarAdapters)
+                    TypedAudioAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         return GetAudioListQuery.Data(audioList)
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetAudioListQuery.Data
     ) {
         // Written under the same key a() reads, so the output can be read back.
-        writer.u("audioList")
-        d_2.b(d_2.c(TypedAudioAdapter, true)).b(
+        writer.name("audioList")
+        TypedAudioAdapter.obj(true).nullable().toJson(
             writer,
             customScalarAdapters,
             value.audioList

@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.GetAudioLightComboListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The top-level Data of GetAudioLightComboListQuery, with its one key "audiolightComboList".
  */
-object AudiolightComboListAdapter : b_2<GetAudioLightComboListQuery.Data> {
+object AudiolightComboListAdapter : Adapter<GetAudioLightComboListQuery.Data> {
     private val RESPONSE_NAMES = listOf(
         "audiolightComboList"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAudioLightComboListQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAudioLightComboListQuery.Data {
         var audiolightComboList: GetAudioLightComboListQuery.AudiolightComboList? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> audiolightComboList = d_2.b(d_2.c(CombosCollectionAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> audiolightComboList = CombosCollectionAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,9 +32,9 @@ object AudiolightComboListAdapter : b_2<GetAudioLightComboListQuery.Data> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAudioLightComboListQuery.Data) {
-        writer.u("audiolightComboList")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAudioLightComboListQuery.Data) {
+        writer.name("audiolightComboList")
         // The flag true here must match the one used in a.
-        d_2.b(d_2.c(CombosCollectionAdapter, true)).b(writer, customScalarAdapters, value.audiolightComboList)
+        CombosCollectionAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.audiolightComboList)
     }
 }

@@ -2,32 +2,32 @@ package app.graphql.adapter
 
 import app.library2.SelviRexAdapter
 import app.query.SelviRexByIdQuery.SelviRex
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads one SelviRexByIdQuery banner.
  */
-object BannerTypenameAdapter : b_2<SelviRex> {
+object BannerTypenameAdapter : Adapter<SelviRex> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     /**
      * The loop only collects "__typename". Then j() is called, and SelviRexAdapter reads the
      * fragment fields from the same reader.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): SelviRex {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SelviRex {
         var _typename: String? = null
         loop@ while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
-        reader.j()
-        val selviRexFields = SelviRexAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val selviRexFields = SelviRexAdapter.fromJson(reader, customScalarAdapters)
         // `!!` makes "__typename" mandatory, even though the fragment fields parsed successfully.
         return SelviRex(
             typename = _typename!!,
@@ -38,10 +38,10 @@ object BannerTypenameAdapter : b_2<SelviRex> {
     /**
      * Typename first, then fragment fields, mirroring the read order.
      */
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: SelviRex) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SelviRex) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
-        SelviRexAdapter.b(writer, customScalarAdapters, value.selviRexFields)
+        SelviRexAdapter.toJson(writer, customScalarAdapters, value.selviRexFields)
     }
 }

@@ -1,22 +1,24 @@
 package app.graphql.adapter
 
 import app.query.GetAppViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoriesAdapter : b_2<GetAppViewQuery.CategoriesCollection> {
+object CategoriesAdapter : Adapter<GetAppViewQuery.CategoriesCollection> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "categories"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAppViewQuery.CategoriesCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAppViewQuery.CategoriesCollection {
         var _categories: List<GetAppViewQuery.Category>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _categories = d_2.a(d_2.b(d_2.c(CategoryWithFragmentAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _categories = CategoryWithFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -27,9 +29,9 @@ object CategoriesAdapter : b_2<GetAppViewQuery.CategoriesCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAppViewQuery.CategoriesCollection) {
-        writer.u("categories")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAppViewQuery.CategoriesCollection) {
+        writer.name("categories")
         // Same adapter chain as a; changing one without the other breaks the round trip.
-        d_2.a(d_2.b(d_2.c(CategoryWithFragmentAdapter, true))).b(writer, customScalarAdapters, value.categories)
+        CategoryWithFragmentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.categories)
     }
 }

@@ -2,30 +2,32 @@ package app.graphql.adapter
 
 import app.query.GetAppViewQuery.CategoriesCollection
 import app.query.GetAppViewQuery.Item
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * One GetAppViewQuery item: a "hidden" flag plus an optional categories collection read by
  * CategoriesAdapter.
  */
-object CategoriesPageAdapter : b_2<Item> {
+object CategoriesPageAdapter : Adapter<Item> {
     private val RESPONSE_NAMES = listOf("hidden", "categoriesCollection")
 
     /**
      * Both fields are optional. Without a `!!`, a response missing "hidden" or
      * "categoriesCollection" yields null rather than an exception.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): Item {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Item {
         var _hidden: Boolean? = null
         var _categoriesCollection: CategoriesCollection? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _hidden = d_2.l.a(reader, customScalarAdapters)
-                1 -> _categoriesCollection = d_2.b(d_2.d(CategoriesAdapter, false, 1, null)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _categoriesCollection = CategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,10 +40,10 @@ object CategoriesPageAdapter : b_2<Item> {
     /**
      * Keys are written in RESPONSE_NAMES order. Each key is emitted even when its value is null.
      */
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: Item) {
-        writer.u("hidden")
-        d_2.l.b(writer, customScalarAdapters, value.hidden)
-        writer.u("categoriesCollection")
-        d_2.b(d_2.d(CategoriesAdapter, false, 1, null)).b(writer, customScalarAdapters, value.categoriesCollection)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Item) {
+        writer.name("hidden")
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
+        writer.name("categoriesCollection")
+        CategoriesAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.categoriesCollection)
     }
 }

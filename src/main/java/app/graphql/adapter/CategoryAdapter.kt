@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.CategorySelviRexQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The top-level Data of CategorySelviRexQuery, with its one key "category".
  */
-object CategoryAdapter : b_2<CategorySelviRexQuery.Data> {
+object CategoryAdapter : Adapter<CategorySelviRexQuery.Data> {
     private val RESPONSE_NAMES = listOf(
         "category"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): CategorySelviRexQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategorySelviRexQuery.Data {
         var category: CategorySelviRexQuery.Category? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> category = d_2.b(d_2.c(FeaturedCategoryAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> category = FeaturedCategoryAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,9 +32,9 @@ object CategoryAdapter : b_2<CategorySelviRexQuery.Data> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: CategorySelviRexQuery.Data) {
-        writer.u("category")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CategorySelviRexQuery.Data) {
+        writer.name("category")
         // This matches the read chain in a, including the flag true.
-        d_2.b(d_2.c(FeaturedCategoryAdapter, true)).b(writer, customScalarAdapters, value.category)
+        FeaturedCategoryAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.category)
     }
 }

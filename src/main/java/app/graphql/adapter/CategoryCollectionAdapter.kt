@@ -1,33 +1,34 @@
 package app.graphql.adapter
 
 import app.query.GetCategoriesQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Handles GetCategoriesData, whose single "categoryCollection" field may be null.
  */
-internal class CategoryCollectionAdapter private constructor() : b_2<GetCategoriesQuery.GetCategoriesData> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetCategoriesQuery.GetCategoriesData {
+internal class CategoryCollectionAdapter private constructor() : Adapter<GetCategoriesQuery.GetCategoriesData> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.GetCategoriesData {
         var p0: GetCategoriesQuery.CategoriesCollection? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
+            when (reader.selectName(responseKeys)) {
                 // Index 0 is "categoryCollection"; any other result stops reading, and a repeated
                 // key overwrites p0.
-                0 -> p0 = d_2.b(d_2.d(CategoryItemsAdapter.instance)).a(reader, customScalarAdapters)
+                0 -> p0 = CategoryItemsAdapter.instance.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         return GetCategoriesQuery.GetCategoriesData(categoryCollection = p0)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetCategoriesQuery.GetCategoriesData) {
-        writer.u("categoryCollection")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.GetCategoriesData) {
+        writer.name("categoryCollection")
         // Mirrors the read chain, so a change to one side must be made on the other too.
-        d_2.b(d_2.d(CategoryItemsAdapter.instance)).b(writer, customScalarAdapters, value.categoryCollection)
+        CategoryItemsAdapter.instance.obj().nullable().toJson(writer, customScalarAdapters, value.categoryCollection)
     }
 
     companion object {

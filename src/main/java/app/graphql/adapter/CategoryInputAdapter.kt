@@ -1,35 +1,37 @@
 package app.graphql.adapter
 
 import app.query.CategorySelviRexQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the banner query's variables. Reading is unsupported and always throws.
  */
-object CategoryInputAdapter : b_2<CategorySelviRexQuery> {
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+object CategoryInputAdapter : Adapter<CategorySelviRexQuery> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): CategorySelviRexQuery {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: CategorySelviRexQuery
     ) {
         // The wire name is "categoryID" while the property is categoryId. Renaming only one side
         // changes the request.
-        writer.u("categoryID")
-        d_2.a.b(writer, customScalarAdapters, value.categoryId)
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+        writer.name("categoryID")
+        StringAdapter.toJson(writer, customScalarAdapters, value.categoryId)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
     }
 }

@@ -1,21 +1,23 @@
 package app.graphql.adapter
 
 import app.query.GetCategoriesQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the required "items" list, where each Subject element may be null.
  */
-internal class CategoryItemsAdapter private constructor() : b_2<GetCategoriesQuery.CategoriesCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetCategoriesQuery.CategoriesCollection {
+internal class CategoryItemsAdapter private constructor() : Adapter<GetCategoriesQuery.CategoriesCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.CategoriesCollection {
         var p0: List<GetCategoriesQuery.Subject?>? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a(d_2.b(d_2.c(SubjectTypenameAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = SubjectTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -24,10 +26,10 @@ internal class CategoryItemsAdapter private constructor() : b_2<GetCategoriesQue
         return GetCategoriesQuery.CategoriesCollection(items = p0!!)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetCategoriesQuery.CategoriesCollection) {
-        writer.u("items")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.CategoriesCollection) {
+        writer.name("items")
         // Must build the same adapter chain as the read side or the two directions diverge.
-        d_2.a(d_2.b(d_2.c(SubjectTypenameAdapter, true))).b(writer, customScalarAdapters, value.items)
+        SubjectTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     companion object {

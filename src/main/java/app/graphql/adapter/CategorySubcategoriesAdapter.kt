@@ -1,25 +1,27 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.FindContainingSubcategoryQuery
 
-public object CategorySubcategoriesAdapter: b_2<FindContainingSubcategoryQuery.SubcategoryCollection3> {
+public object CategorySubcategoriesAdapter: Adapter<FindContainingSubcategoryQuery.SubcategoryCollection3> {
   /**
    * A name's position in this list is the index the when branches below match on.
    */
   private val RESPONSE_NAMES: List<String> = listOf("subcategories")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       FindContainingSubcategoryQuery.SubcategoryCollection3 {
     var subcategories: List<FindContainingSubcategoryQuery.Subcategory3?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // Any other index ends the loop.
-        0 -> subcategories = d_2.a(d_2.b(d_2.c(TypenameFragmentAdapter, true))).a(reader, customScalarAdapters)
+        0 -> subcategories = TypenameFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,14 +31,14 @@ public object CategorySubcategoriesAdapter: b_2<FindContainingSubcategoryQuery.S
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: FindContainingSubcategoryQuery.SubcategoryCollection3,
   ) {
-    writer.u("subcategories")
+    writer.name("subcategories")
     
-    d_2.a(d_2.b(d_2.c(TypenameFragmentAdapter, true))).b(writer,
+    TypenameFragmentAdapter.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.subcategories)
   }
 }

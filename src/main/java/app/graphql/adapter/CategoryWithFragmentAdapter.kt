@@ -2,30 +2,30 @@ package app.graphql.adapter
 
 import app.library2.ChannelAdapter
 import app.query.GetAppViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryWithFragmentAdapter : b_2<GetAppViewQuery.Category> {
+object CategoryWithFragmentAdapter : Adapter<GetAppViewQuery.Category> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "__typename"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAppViewQuery.Category {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAppViewQuery.Category {
         var _typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
+        reader.rewind()
         // Stored as categoryFields although it comes from ChannelAdapter; b writes it back through
         // the same adapter.
-        val categoryFields = ChannelAdapter.a(reader, customScalarAdapters)
+        val categoryFields = ChannelAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was never read.
         return GetAppViewQuery.Category(
             typename = _typename!!,
@@ -33,9 +33,9 @@ object CategoryWithFragmentAdapter : b_2<GetAppViewQuery.Category> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAppViewQuery.Category) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
-        ChannelAdapter.b(writer, customScalarAdapters, value.categoryFields)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAppViewQuery.Category) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        ChannelAdapter.toJson(writer, customScalarAdapters, value.categoryFields)
     }
 }

@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.GetContentByHatchIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds ChannelCollection. NodeWithFragmentAdapter parses each element of channelItems.
  */
-object ChannelItemsAdapter : b_2<GetContentByHatchIdQuery.ChannelCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ChannelItemsAdapter : Adapter<GetContentByHatchIdQuery.ChannelCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetContentByHatchIdQuery.ChannelCollection {
         var _channelItems: List<GetContentByHatchIdQuery.ChannelItems?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _channelItems =
-                    (d_2.a(d_2.b(d_2.c(NodeWithFragmentAdapter, true)))).a(reader,
+                    (NodeWithFragmentAdapter.obj(true).nullable().list()).fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -29,14 +31,14 @@ object ChannelItemsAdapter : b_2<GetContentByHatchIdQuery.ChannelCollection> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetContentByHatchIdQuery.ChannelCollection,
     ) {
         // This key must stay equal to the RESPONSE_NAMES entry so that output reads back.
-        writer.u("channelItems")
-        (d_2.a(d_2.b(d_2.c(NodeWithFragmentAdapter, true)))).b(writer, customScalarAdapters, value.channelItems)
+        writer.name("channelItems")
+        (NodeWithFragmentAdapter.obj(true).nullable().list()).toJson(writer, customScalarAdapters, value.channelItems)
     }
 
     private val RESPONSE_NAMES = listOf("channelItems")

@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.library2.IntensityVolumeAdapter
 import app.query.GetDefaultQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object ChannelTypeAdapter: Adapter<GetDefaultQuery.ColorPair> {
     private val RESPONSE_FIELDS: List<String> = listOf(
@@ -17,11 +17,11 @@ public object ChannelTypeAdapter: Adapter<GetDefaultQuery.ColorPair> {
      * Reads a ColorPair as __typename plus the fields IntensityVolumeAdapter reads from the same
      * flat JSON object.
      */
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): GetDefaultQuery.ColorPair {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetDefaultQuery.ColorPair {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,7 +39,7 @@ public object ChannelTypeAdapter: Adapter<GetDefaultQuery.ColorPair> {
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetDefaultQuery.ColorPair) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         IntensityVolumeAdapter.toJson(writer, customScalarAdapters, value.pairFields)
     }
 }

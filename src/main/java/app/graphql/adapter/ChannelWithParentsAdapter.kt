@@ -2,37 +2,39 @@ package app.graphql.adapter
 
 import app.library2.TrackFieldsAdapter
 import app.query.FindContainingChannelQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ThisTrack combines __typename, an optional parentChannels object and the TrackFields fragment
  * read from the same object.
  */
-object ChannelWithParentsAdapter : b_2<FindContainingChannelQuery.ThisTrack> {
+object ChannelWithParentsAdapter : Adapter<FindContainingChannelQuery.ThisTrack> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "__typename",
         "parentChannels"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingChannelQuery.ThisTrack {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingChannelQuery.ThisTrack {
         var _typename: String? = null
         var _parentChannels: FindContainingChannelQuery.ParentChannels? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 // Nested through ChannelCollectionAdapter, which in turn reads "channelCollection"
                 // through ItemsAdapter.
-                1 -> _parentChannels = d_2.b(d_2.c(ChannelCollectionAdapter, false)).a(reader, customScalarAdapters)
+                1 -> _parentChannels = ChannelCollectionAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val trackFields = TrackFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val trackFields = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
         // parentChannels stays null when absent; only a missing __typename throws
         // NullPointerException.
         return FindContainingChannelQuery.ThisTrack(
@@ -42,11 +44,11 @@ object ChannelWithParentsAdapter : b_2<FindContainingChannelQuery.ThisTrack> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingChannelQuery.ThisTrack) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
-        writer.u("parentChannels")
-        d_2.b(d_2.c(ChannelCollectionAdapter, false)).b(writer, customScalarAdapters, value.parentChannels)
-        TrackFieldsAdapter.b(writer, customScalarAdapters, value.trackFields)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingChannelQuery.ThisTrack) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("parentChannels")
+        ChannelCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentChannels)
+        TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
     }
 }

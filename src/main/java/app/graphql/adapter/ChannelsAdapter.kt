@@ -2,29 +2,30 @@ package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery.Channel
 import app.query.FindContainingSubcategoryQuery.ChannelCollection
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Holds FindContainingSubcategoryQuery's "channels" list.
  */
-object ChannelsAdapter : b_2<ChannelCollection> {
+object ChannelsAdapter : Adapter<ChannelCollection> {
   private val RESPONSE_NAMES = listOf("channels")
 
   /**
    * channels is required, and `!!` throws if it is absent. Each entry may be null; non-null
    * entries go through ParentSubcategoriesAdapter2.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelCollection {
     var _channels: List<Channel?>? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> _channels = d_2.a(d_2.b(d_2.d(
-            ParentSubcategoriesAdapter2, false, 1, null))).a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _channels = ParentSubcategoriesAdapter2.obj().nullable().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -33,10 +34,10 @@ object ChannelsAdapter : b_2<ChannelCollection> {
     )
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: ChannelCollection) {
-    writer.u("channels")
-    d_2.a(d_2.b(d_2.d(ParentSubcategoriesAdapter2, false, 1, null))).b(writer, customScalarAdapters,
+    writer.name("channels")
+    ParentSubcategoriesAdapter2.obj().nullable().list().toJson(writer, customScalarAdapters,
         value.channels)
   }
 }

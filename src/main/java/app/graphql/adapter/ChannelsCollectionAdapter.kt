@@ -1,24 +1,25 @@
 package app.graphql.adapter
 
 import app.query.GetChannelOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes an onboarding item through its one "channelsCollection" field; the private
  * constructor leaves the companion instance as the only adapter.
  */
-internal class ChannelsCollectionAdapter private constructor() : b_2<GetChannelOnboardingViewQuery.OnboardingItem> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetChannelOnboardingViewQuery.OnboardingItem {
+internal class ChannelsCollectionAdapter private constructor() : Adapter<GetChannelOnboardingViewQuery.OnboardingItem> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.OnboardingItem {
         var p0: GetChannelOnboardingViewQuery.ChannelsCollection? = null
         while (true) {
             // Index 0 is "channelsCollection"; any other result ends the loop, and a repeated key
             // overwrites p0.
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.b(d_2.d(ItemsAdapter3)).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = ItemsAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -26,9 +27,9 @@ internal class ChannelsCollectionAdapter private constructor() : b_2<GetChannelO
         return GetChannelOnboardingViewQuery.OnboardingItem(channelsCollection = p0)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetChannelOnboardingViewQuery.OnboardingItem) {
-        writer.u("channelsCollection")
-        d_2.b(d_2.d(ItemsAdapter3)).b(writer, customScalarAdapters, value.channelsCollection)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.OnboardingItem) {
+        writer.name("channelsCollection")
+        ItemsAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.channelsCollection)
     }
 
     companion object {

@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.FindContainingSubcategoryQuery
 
-public object ChildCategoriesAdapter: b_2<FindContainingSubcategoryQuery.SubcategoryCollection> {
+public object ChildCategoriesAdapter: Adapter<FindContainingSubcategoryQuery.SubcategoryCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("subcategories")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       FindContainingSubcategoryQuery.SubcategoryCollection {
     var subcategories: List<FindContainingSubcategoryQuery.Subcategory?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // Same shape as CategorySubcategoriesAdapter, but each element goes through
         // TypedNodeAdapter3.
-        0 -> subcategories = d_2.a(d_2.b(d_2.c(TypedNodeAdapter3, true))).a(reader, customScalarAdapters)
+        0 -> subcategories = TypedNodeAdapter3.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -28,15 +30,15 @@ public object ChildCategoriesAdapter: b_2<FindContainingSubcategoryQuery.Subcate
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: FindContainingSubcategoryQuery.SubcategoryCollection,
   ) {
     // Key text must match the single entry in RESPONSE_NAMES.
-    writer.u("subcategories")
+    writer.name("subcategories")
     
-    d_2.a(d_2.b(d_2.c(TypedNodeAdapter3, true))).b(writer,
+    TypedNodeAdapter3.obj(true).nullable().list().toJson(writer,
         customScalarAdapters, value.subcategories)
   }
 }

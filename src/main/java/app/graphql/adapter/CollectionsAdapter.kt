@@ -1,16 +1,17 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The top-level Data of FindContainingSubcategoryQuery, holding four optional collections.
  */
-object CollectionsAdapter : b_2<FindContainingSubcategoryQuery.Data> {
+object CollectionsAdapter : Adapter<FindContainingSubcategoryQuery.Data> {
     /**
      * Positions 0 to 3 line up with the when branches; reordering this list without the branches
      * would mix up the collections.
@@ -22,7 +23,7 @@ object CollectionsAdapter : b_2<FindContainingSubcategoryQuery.Data> {
         "colorCollection"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingSubcategoryQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Data {
         // The key "trackCollection" is kept in trackCollection2, and the key "channelCollection"
         // in trackCollection.
         var trackCollection2: FindContainingSubcategoryQuery.TrackCollection? = null
@@ -34,11 +35,11 @@ object CollectionsAdapter : b_2<FindContainingSubcategoryQuery.Data> {
         var colorCollection: FindContainingSubcategoryQuery.ColorCollection? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> trackCollection2 = d_2.b(d_2.c(TracksAdapter, false)).a(reader, customScalarAdapters)
-                1 -> trackCollection = d_2.b(d_2.c(ChannelsAdapter, false)).a(reader, customScalarAdapters)
-                2 -> soundCollection = d_2.b(d_2.c(SoundsAdapter, false)).a(reader, customScalarAdapters)
-                3 -> colorCollection = d_2.b(d_2.c(ColorsAdapter, false)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> trackCollection2 = TracksAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                1 -> trackCollection = ChannelsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                2 -> soundCollection = SoundsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                3 -> colorCollection = ColorsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -52,20 +53,20 @@ object CollectionsAdapter : b_2<FindContainingSubcategoryQuery.Data> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingSubcategoryQuery.Data) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Data) {
         // The keys go out in RESPONSE_NAMES order and keep the same pairing of names to fields as
         // in a.
-        writer.u("trackCollection")
-        d_2.b(d_2.c(TracksAdapter, false)).b(writer, customScalarAdapters, value.trackCollection2)
+        writer.name("trackCollection")
+        TracksAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection2)
 
-        writer.u("channelCollection")
-        d_2.b(d_2.c(ChannelsAdapter, false)).b(writer, customScalarAdapters, value.trackCollection)
+        writer.name("channelCollection")
+        ChannelsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
 
-        writer.u("soundCollection")
-        d_2.b(d_2.c(SoundsAdapter, false)).b(writer, customScalarAdapters, value.soundCollection)
+        writer.name("soundCollection")
+        SoundsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.soundCollection)
 
-        writer.u("colorCollection")
-        d_2.b(d_2.c(ColorsAdapter, false)).b(writer, customScalarAdapters, value.colorCollection)
+        writer.name("colorCollection")
+        ColorsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.colorCollection)
 
     }
 }

@@ -1,22 +1,24 @@
 package app.graphql.adapter
 
 import app.query.GetContentByIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ColorItemsAdapter : b_2<GetContentByIdQuery.ColorCollection> {
+object ColorItemsAdapter : Adapter<GetContentByIdQuery.ColorCollection> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "colorItems"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentByIdQuery.ColorCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByIdQuery.ColorCollection {
         var _colorItems: List<GetContentByIdQuery.ColorItem>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _colorItems = d_2.a(d_2.b(d_2.c(ColorWithFragmentAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _colorItems = ColorWithFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -26,9 +28,9 @@ object ColorItemsAdapter : b_2<GetContentByIdQuery.ColorCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentByIdQuery.ColorCollection) {
-        writer.u("colorItems")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByIdQuery.ColorCollection) {
+        writer.name("colorItems")
         // Same adapter chain as a; changing one without the other breaks the round trip.
-        d_2.a(d_2.b(d_2.c(ColorWithFragmentAdapter, true))).b(writer, customScalarAdapters, value.colorItems)
+        ColorWithFragmentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.colorItems)
     }
 }

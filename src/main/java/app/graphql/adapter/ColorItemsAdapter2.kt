@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object ColorItemsAdapter2: Adapter<GetCategoryDataQuery.ColorCollection> {
     private val RESPONSE_FIELDS: List<String> = listOf(
         "items",
     )
 
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.ColorCollection {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.ColorCollection {
         var items: List<GetCategoryDataQuery.Item4?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Index 0 matches "items" in RESPONSE_FIELDS. Elements go through
                 // FourthTypedFragmentAdapter, and nulls inside the array are kept.
                 0 -> items =
-                        Adapters.list(Adapters.nullable(Adapters.obj(FourthTypedFragmentAdapter,
-                                true))).fromJson(reader, customScalarAdapters)
+                        FourthTypedFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -33,7 +34,7 @@ public object ColorItemsAdapter2: Adapter<GetCategoryDataQuery.ColorCollection> 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.ColorCollection) {
             writer.name("items")
             // Mirrors the fromJson wrapping so the written value reads back as the same list.
-            Adapters.list(Adapters.nullable(Adapters.obj(FourthTypedFragmentAdapter, true)))
+            FourthTypedFragmentAdapter.obj(true).nullable().list()
                     .toJson(writer, customScalarAdapters, value.items)
     }
 }

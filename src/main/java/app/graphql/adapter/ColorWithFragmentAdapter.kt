@@ -2,30 +2,30 @@ package app.graphql.adapter
 
 import app.library2.SeriesFieldsAdapter
 import app.query.GetContentByIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ColorWithFragmentAdapter : b_2<GetContentByIdQuery.ColorItem> {
+object ColorWithFragmentAdapter : Adapter<GetContentByIdQuery.ColorItem> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "__typename"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentByIdQuery.ColorItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByIdQuery.ColorItem {
         var _typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
+        reader.rewind()
         // Stored as colorFields although it comes from SeriesFieldsAdapter; b writes it back
         // through the same adapter.
-        val colorFields = SeriesFieldsAdapter.a(reader, customScalarAdapters)
+        val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
         // A missing __typename throws NullPointerException here, after the fragment has been read.
         return GetContentByIdQuery.ColorItem(
             typename = _typename!!,
@@ -33,9 +33,9 @@ object ColorWithFragmentAdapter : b_2<GetContentByIdQuery.ColorItem> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentByIdQuery.ColorItem) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
-        SeriesFieldsAdapter.b(writer, customScalarAdapters, value.colorFields)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByIdQuery.ColorItem) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
     }
 }

@@ -1,26 +1,28 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the "colors" key to a list of Color2 entries, each read by ParentSubcategoryAdapter.
  */
-object ColorsAdapter : b_2<FindContainingSubcategoryQuery.ColorCollection> {
+object ColorsAdapter : Adapter<FindContainingSubcategoryQuery.ColorCollection> {
     private val RESPONSE_NAMES = listOf(
         "colors"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingSubcategoryQuery.ColorCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.ColorCollection {
         var colors: List<FindContainingSubcategoryQuery.Color2?>? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> colors = d_2.a(d_2.b(d_2.c(ParentSubcategoryAdapter, false))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> colors = ParentSubcategoryAdapter.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,9 +33,9 @@ object ColorsAdapter : b_2<FindContainingSubcategoryQuery.ColorCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingSubcategoryQuery.ColorCollection) {
-        writer.u("colors")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.ColorCollection) {
+        writer.name("colors")
         // The flag false here must match the read in a.
-        d_2.a(d_2.b(d_2.c(ParentSubcategoryAdapter, false))).b(writer, customScalarAdapters, value.colors)
+        ParentSubcategoryAdapter.obj().nullable().list().toJson(writer, customScalarAdapters, value.colors)
     }
 }

@@ -1,23 +1,24 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.GetColorOnboardingViewQuery
 
-public object ColorsCollectionAdapter: b_2<GetColorOnboardingViewQuery.Item> {
+public object ColorsCollectionAdapter: Adapter<GetColorOnboardingViewQuery.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("colorsCollection")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2): GetColorOnboardingViewQuery.Item {
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.Item {
     // Left null when the key is absent; unlike the subcategory adapters, Item is built without a
     // non-null check.
     var colorsCollection: GetColorOnboardingViewQuery.ColorsCollection? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // ItemsPageAdapter2 handles the nested object; this adapter maps only the one key.
-        0 -> colorsCollection = d_2.b(d_2.c(ItemsPageAdapter2)).a(reader, customScalarAdapters)
+        0 -> colorsCollection = ItemsPageAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -26,13 +27,13 @@ public object ColorsCollectionAdapter: b_2<GetColorOnboardingViewQuery.Item> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: GetColorOnboardingViewQuery.Item,
   ) {
     // Key must match RESPONSE_NAMES so writing and reading use the same name.
-    writer.u("colorsCollection")
-    d_2.b(d_2.c(ItemsPageAdapter2)).b(writer, customScalarAdapters, value.colorsCollection)
+    writer.name("colorsCollection")
+    ItemsPageAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.colorsCollection)
   }
 }

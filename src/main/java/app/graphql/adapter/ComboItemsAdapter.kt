@@ -1,27 +1,29 @@
 package app.graphql.adapter
 
 import app.query.GetAudioLightComboListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the single "items" key of a CombosCollection to a list of TypedNode values built by
  * TypedNodeAdapter2.
  */
-object ComboItemsAdapter : b_2<GetAudioLightComboListQuery.CombosCollection> {
+object ComboItemsAdapter : Adapter<GetAudioLightComboListQuery.CombosCollection> {
     private val RESPONSE_NAMES = listOf(
         "items"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAudioLightComboListQuery.CombosCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAudioLightComboListQuery.CombosCollection {
         var items: List<TypedNode?>? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> items = d_2.a(d_2.b(d_2.c(TypedNodeAdapter2, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> items = TypedNodeAdapter2.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,9 +33,9 @@ object ComboItemsAdapter : b_2<GetAudioLightComboListQuery.CombosCollection> {
             items = items!!)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAudioLightComboListQuery.CombosCollection) {
-        writer.u("items")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAudioLightComboListQuery.CombosCollection) {
+        writer.name("items")
         // This is the same chain as in a; change both together.
-        d_2.a(d_2.b(d_2.c(TypedNodeAdapter2, true))).b(writer, customScalarAdapters, value.items)
+        TypedNodeAdapter2.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }

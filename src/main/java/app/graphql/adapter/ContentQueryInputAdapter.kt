@@ -1,35 +1,37 @@
 package app.graphql.adapter
 
 import app.query.GetColorOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Write-only. Writes location, deviceDevCode, contentLimit and preview from the query object.
  */
-object ContentQueryInputAdapter : b_2<GetColorOnboardingViewQuery> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ContentQueryInputAdapter : Adapter<GetColorOnboardingViewQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetColorOnboardingViewQuery {
         // Always throws IllegalStateException. This type has no read path.
         error("Input type used in output position")
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetColorOnboardingViewQuery,
     ) {
         // Each key is written immediately before its value.
-        writer.u("location")
-        d_2.a.b(writer, customScalarAdapters, value.location)
-        writer.u("deviceDevCode")
-        d_2.a.b(writer, customScalarAdapters, value.deviceDevCode)
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
+        writer.name("location")
+        StringAdapter.toJson(writer, customScalarAdapters, value.location)
+        writer.name("deviceDevCode")
+        StringAdapter.toJson(writer, customScalarAdapters, value.deviceDevCode)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

@@ -1,31 +1,33 @@
 package app.graphql.adapter
 
 import app.query.SelviRexByIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Only writes the variables of SelviRexByIdQuery; reading them is not supported.
  */
-object ContentQueryInputAdapter2 : b_2<SelviRexByIdQuery> {
+object ContentQueryInputAdapter2 : Adapter<SelviRexByIdQuery> {
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): SelviRexByIdQuery {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SelviRexByIdQuery {
       // Any read throws IllegalStateException.
       error("Input type used in output position")
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: SelviRexByIdQuery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SelviRexByIdQuery) {
             // Keys go out in this order: id, preview, contentLimit.
-            writer.u("id")
-            d_2.a.b(writer, customScalarAdapters, value.id)
+            writer.name("id")
+            StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-            writer.u("preview")
-            d_2.f.b(writer, customScalarAdapters, value.preview)
+            writer.name("preview")
+            BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
 
-            writer.u("contentLimit")
-            d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+            writer.name("contentLimit")
+            IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
     }
 }

@@ -1,29 +1,31 @@
 package app.graphql.adapter
 
 import app.query.GetFeaturedAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the query's variables only. Reading is unsupported, so a() always throws
  * IllegalStateException.
  */
-object ContentRequestInputAdapter : b_2<GetFeaturedAudioListQuery> {
-  override fun a(reader: f_2, customScalarAdapters: z_2): GetFeaturedAudioListQuery {
+object ContentRequestInputAdapter : Adapter<GetFeaturedAudioListQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFeaturedAudioListQuery {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: GetFeaturedAudioListQuery) {
     // On the wire the key is "id", but the value comes from queryId.
-    writer.u("id")
-    d_2.a.b(writer, customScalarAdapters, value.queryId)
-    writer.u("preview")
-    d_2.f.b(writer, customScalarAdapters, value.preview)
-    writer.u("contentLimit")
-    d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.queryId)
+    writer.name("preview")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
+    writer.name("contentLimit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
   }
 }

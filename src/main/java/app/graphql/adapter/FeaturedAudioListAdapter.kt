@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.GetFeaturedAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level Data for the featured audio list; nothing here asserts featuredAudioList, so it stays
  * null when the key is absent.
  */
-object FeaturedAudioListAdapter : b_2<GetFeaturedAudioListQuery.Data> {
+object FeaturedAudioListAdapter : Adapter<GetFeaturedAudioListQuery.Data> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "featuredAudioList"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetFeaturedAudioListQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFeaturedAudioListQuery.Data {
         var _featuredAudioList: GetFeaturedAudioListQuery.FeaturedAudioList? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _featuredAudioList = d_2.b(d_2.c(AudioItemAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _featuredAudioList = AudioItemAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -29,9 +30,9 @@ object FeaturedAudioListAdapter : b_2<GetFeaturedAudioListQuery.Data> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetFeaturedAudioListQuery.Data) {
-        writer.u("featuredAudioList")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFeaturedAudioListQuery.Data) {
+        writer.name("featuredAudioList")
         // Key and adapter chain match a, so written output reads back the same way.
-        d_2.b(d_2.c(AudioItemAdapter, true)).b(writer, customScalarAdapters, value.featuredAudioList)
+        AudioItemAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.featuredAudioList)
     }
 }

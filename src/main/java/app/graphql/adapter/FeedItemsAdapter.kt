@@ -1,26 +1,28 @@
 package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the single "items" key of TracksCollection to a list of SeriesWithFragment values.
  */
-object FeedItemsAdapter : b_2<GetCategoryDataQuery.TracksCollection> {
+object FeedItemsAdapter : Adapter<GetCategoryDataQuery.TracksCollection> {
     private val RESPONSE_NAMES = listOf(
         "items"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetCategoryDataQuery.TracksCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.TracksCollection {
         var items: List<SeriesWithFragment?>? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> items = d_2.a(d_2.b(d_2.c(SeriesWithFragmentAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> items = SeriesWithFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,9 +33,9 @@ object FeedItemsAdapter : b_2<GetCategoryDataQuery.TracksCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetCategoryDataQuery.TracksCollection) {
-        writer.u("items")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.TracksCollection) {
+        writer.name("items")
         // This mirrors the read chain in a, including the flag true.
-        d_2.a(d_2.b(d_2.c(SeriesWithFragmentAdapter, true))).b(writer, customScalarAdapters, value.items)
+        SeriesWithFragmentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }

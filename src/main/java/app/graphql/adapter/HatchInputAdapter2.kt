@@ -1,32 +1,33 @@
 package app.graphql.adapter
 
 import app.query.FindContainingChannelQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes FindContainingChannelQuery variables. a() always throws IllegalStateException, so this
  * adapter cannot parse a response.
  */
-object HatchInputAdapter2 : b_2<FindContainingChannelQuery> {
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+object HatchInputAdapter2 : Adapter<FindContainingChannelQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       FindContainingChannelQuery {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: FindContainingChannelQuery) {
     // hatchId and both limits share one value writer. preview uses another.
-    writer.u("hatchId")
-    d_2.b.b(writer, customScalarAdapters, value.hatchId)
-    writer.u("contentLimit")
-    d_2.b.b(writer, customScalarAdapters, value.contentLimit)
-    writer.u("linkingParentLimit")
-    d_2.b.b(writer, customScalarAdapters, value.linkingParentLimit)
-    writer.u("preview")
-    d_2.f.b(writer, customScalarAdapters, value.preview)
+    writer.name("hatchId")
+    IntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
+    writer.name("contentLimit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
+    writer.name("linkingParentLimit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.linkingParentLimit)
+    writer.name("preview")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
   }
 }

@@ -1,31 +1,32 @@
 package app.graphql.adapter
 
 import app.query.GetContentByHatchIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Only writes the variables of GetContentByHatchIdQuery; reading them throws.
  */
-object HatchInputAdapter3 : b_2<GetContentByHatchIdQuery> {
+object HatchInputAdapter3 : Adapter<GetContentByHatchIdQuery> {
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentByHatchIdQuery {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByHatchIdQuery {
       error("Input type used in output position")
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentByHatchIdQuery) {
-            writer.u("hatchId")
-            // hatchId uses the same adapter, d_2.b, as contentLimit below.
-            d_2.b.b(writer, customScalarAdapters, value.hatchId)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByHatchIdQuery) {
+            writer.name("hatchId")
+            // hatchId uses the same adapter, IntAdapter, as contentLimit below.
+            IntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
 
 
-            writer.u("contentLimit")
-            d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+            writer.name("contentLimit")
+            IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
 
-            writer.u("preview")
-            d_2.f.b(writer, customScalarAdapters, value.preview)
+            writer.name("preview")
+            BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

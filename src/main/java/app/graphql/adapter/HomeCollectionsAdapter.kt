@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object HomeCollectionsAdapter: Adapter<GetCategoryDataQuery.Data> {
     /**
@@ -20,7 +21,7 @@ public object HomeCollectionsAdapter: Adapter<GetCategoryDataQuery.Data> {
         "subcategoryCollection",
     )
 
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.Data {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.Data {
         var soundCollection: GetCategoryDataQuery.SoundCollection? = null
         var trackCollection: GetCategoryDataQuery.TrackCollection? = null
         var channelCollection: GetCategoryDataQuery.ChannelCollection? = null
@@ -34,23 +35,23 @@ public object HomeCollectionsAdapter: Adapter<GetCategoryDataQuery.Data> {
                 // example, key 3 "colorCollection" pairs with ColorItemsAdapter2 on both sides.
                 0 ->
                         soundCollection =
-                        Adapters.nullable(Adapters.obj(ItemsListAdapter2)).fromJson(reader,
+                        ItemsListAdapter2.obj().nullable().fromJson(reader,
                                 customScalarAdapters) as GetCategoryDataQuery.SoundCollection?
                 1 ->
                         trackCollection =
-                        Adapters.nullable(Adapters.obj(SoundItemsAdapter2)).fromJson(reader,
+                        SoundItemsAdapter2.obj().nullable().fromJson(reader,
                                 customScalarAdapters) as GetCategoryDataQuery.TrackCollection?
                 2 ->
                         channelCollection =
-                        Adapters.nullable(Adapters.obj(ItemsAdapter5)).fromJson(reader,
+                        ItemsAdapter5.obj().nullable().fromJson(reader,
                                 customScalarAdapters) as GetCategoryDataQuery.ChannelCollection?
                 3 ->
                         colorCollection =
-                        Adapters.nullable(Adapters.obj(ColorItemsAdapter2)).fromJson(reader,
+                        ColorItemsAdapter2.obj().nullable().fromJson(reader,
                                 customScalarAdapters) as GetCategoryDataQuery.ColorCollection?
                 4 ->
                         subcategoryCollection =
-                        Adapters.nullable(Adapters.obj(ItemsPageAdapter)).fromJson(reader, customScalarAdapters)
+                        ItemsPageAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                         as GetCategoryDataQuery.SubcategoryCollection?
                 else -> break
             }
@@ -67,19 +68,19 @@ public object HomeCollectionsAdapter: Adapter<GetCategoryDataQuery.Data> {
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.Data) {
         // Writes all five keys, null collections included, in the same order as RESPONSE_FIELDS.
         writer.name("soundCollection")
-        Adapters.nullable(Adapters.obj(ItemsListAdapter2)).toJson(writer, customScalarAdapters,
+        ItemsListAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
                 value.soundCollection)
         writer.name("trackCollection")
-        Adapters.nullable(Adapters.obj(SoundItemsAdapter2)).toJson(writer, customScalarAdapters,
+        SoundItemsAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
                 value.trackCollection)
         writer.name("channelCollection")
-        Adapters.nullable(Adapters.obj(ItemsAdapter5)).toJson(writer, customScalarAdapters,
+        ItemsAdapter5.obj().nullable().toJson(writer, customScalarAdapters,
                 value.channelCollection)
         writer.name("colorCollection")
-        Adapters.nullable(Adapters.obj(ColorItemsAdapter2)).toJson(writer, customScalarAdapters,
+        ColorItemsAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
                 value.colorCollection)
         writer.name("subcategoryCollection")
-        Adapters.nullable(Adapters.obj(ItemsPageAdapter)).toJson(writer, customScalarAdapters,
+        ItemsPageAdapter.obj().nullable().toJson(writer, customScalarAdapters,
                 value.subcategoryCollection)
     }
 }

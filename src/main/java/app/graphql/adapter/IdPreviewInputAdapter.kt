@@ -1,33 +1,35 @@
 package app.graphql.adapter
 
 import app.query.GetDefaultQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Write-only. Writes id, contentLimit and preview from GetDefaultQuery.
  */
-object IdPreviewInputAdapter : b_2<GetDefaultQuery> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object IdPreviewInputAdapter : Adapter<GetDefaultQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetDefaultQuery {
         // Always throws IllegalStateException.
         error("Input type used in output position")
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetDefaultQuery,
     ) {
         // The key "id" is taken from queryId, so renaming the property leaves the key unchanged.
-        writer.u("id")
-        d_2.a.b(writer, customScalarAdapters, value.queryId)
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.queryId)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

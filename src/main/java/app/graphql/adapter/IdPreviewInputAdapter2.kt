@@ -1,31 +1,33 @@
 package app.graphql.adapter
 
 import app.query.GetContentQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the GetContentQuery variables and only supports writing.
  */
-internal class IdPreviewInputAdapter2 private constructor() : b_2<GetContentQuery> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentQuery {
+internal class IdPreviewInputAdapter2 private constructor() : Adapter<GetContentQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery {
         // Always throws, because variables are never parsed from a response.
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentQuery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery) {
         // Writes id first, then contentLimit and preview.
-        writer.u("id")
-        d_2.a.b(writer, customScalarAdapters, value.id)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
 
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 
     companion object {

@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.FindContainingChannelQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds ChannelCollection. TypedNodeAdapter parses each element of items.
  */
-object ItemsAdapter : b_2<FindContainingChannelQuery.ChannelCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ItemsAdapter : Adapter<FindContainingChannelQuery.ChannelCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             FindContainingChannelQuery.ChannelCollection {
         var _items: List<FindContainingChannelQuery.Item?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _items =
-                    d_2.a(d_2.b(d_2.c(TypedNodeAdapter, true))).a(reader,
+                    TypedNodeAdapter.obj(true).nullable().list().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -29,14 +31,14 @@ object ItemsAdapter : b_2<FindContainingChannelQuery.ChannelCollection> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingChannelQuery.ChannelCollection,
     ) {
         // This key must match the RESPONSE_NAMES entry.
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(TypedNodeAdapter, true))).b(writer, customScalarAdapters, value.items)
+        writer.name("items")
+        TypedNodeAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("items")

@@ -1,24 +1,26 @@
 package app.graphql.adapter
 
 import app.query.GetAppViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the single "items" key; when-branch 0 is the position of "items" in
  * RESPONSE_NAMES, so the two must stay in step.
  */
-object ItemsAdapter2 : b_2<GetAppViewQuery.AppViewCollection> {
+object ItemsAdapter2 : Adapter<GetAppViewQuery.AppViewCollection> {
     private val RESPONSE_NAMES: List<String> = listOf("items")
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAppViewQuery.AppViewCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAppViewQuery.AppViewCollection {
         var _items: List<GetAppViewQuery.Item>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _items = d_2.a(d_2.b(d_2.c(PickerContentItem, false))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _items = PickerContentItem.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -29,8 +31,8 @@ object ItemsAdapter2 : b_2<GetAppViewQuery.AppViewCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAppViewQuery.AppViewCollection) {
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(PickerContentItem, false))).b(writer, customScalarAdapters, value.items)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAppViewQuery.AppViewCollection) {
+        writer.name("items")
+        PickerContentItem.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }

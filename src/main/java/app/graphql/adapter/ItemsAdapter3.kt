@@ -1,29 +1,31 @@
 package app.graphql.adapter
 
 import app.query.GetChannelOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * A ChannelsCollection holds only a required list of onboarding entries.
  */
-object ItemsAdapter3 : b_2<GetChannelOnboardingViewQuery.ChannelsCollection> {
+object ItemsAdapter3 : Adapter<GetChannelOnboardingViewQuery.ChannelsCollection> {
     private val RESPONSE_FIELDS = listOf("items")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetChannelOnboardingViewQuery.ChannelsCollection {
         var items: List<GetChannelOnboardingViewQuery.OnboardingEntryItem>? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // TypedOnboardingAdapter decodes each element. If "items" appears twice, the last
                 // list read wins.
                 0 -> items =
-                    d_2.a(d_2.b(d_2.c(TypedOnboardingAdapter, true))).a(
+                    TypedOnboardingAdapter.obj(true).nullable().list().fromJson(
                         reader,
                         customScalarAdapters
                     )
@@ -34,13 +36,13 @@ object ItemsAdapter3 : b_2<GetChannelOnboardingViewQuery.ChannelsCollection> {
         return GetChannelOnboardingViewQuery.ChannelsCollection(items!!)
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetChannelOnboardingViewQuery.ChannelsCollection
     ) {
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(TypedOnboardingAdapter, true))).b(
+        writer.name("items")
+        TypedOnboardingAdapter.obj(true).nullable().list().toJson(
             writer,
             customScalarAdapters,
             value.items

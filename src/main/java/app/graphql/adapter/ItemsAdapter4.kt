@@ -1,22 +1,24 @@
 package app.graphql.adapter
 
 import app.query.GetChannelOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the "items" list of the onboarding view collection, with each element going
  * through ChannelsCollectionAdapter.
  */
-internal class ItemsAdapter4 private constructor() : b_2<GetChannelOnboardingViewQuery.OnboardingViewCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetChannelOnboardingViewQuery.OnboardingViewCollection {
+internal class ItemsAdapter4 private constructor() : Adapter<GetChannelOnboardingViewQuery.OnboardingViewCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.OnboardingViewCollection {
         var p0: List<GetChannelOnboardingViewQuery.OnboardingItem?>? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a(d_2.b(d_2.d(ChannelsCollectionAdapter.instance))).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = ChannelsCollectionAdapter.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -26,9 +28,9 @@ internal class ItemsAdapter4 private constructor() : b_2<GetChannelOnboardingVie
         return GetChannelOnboardingViewQuery.OnboardingViewCollection(items = p0!!)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetChannelOnboardingViewQuery.OnboardingViewCollection) {
-        writer.u("items")
-        d_2.a(d_2.b(d_2.d(ChannelsCollectionAdapter.instance))).b(writer, customScalarAdapters, value.items)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.OnboardingViewCollection) {
+        writer.name("items")
+        ChannelsCollectionAdapter.instance.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     companion object {

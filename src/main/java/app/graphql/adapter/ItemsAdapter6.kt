@@ -1,24 +1,26 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.SoundOnboardingViewQuery
 
-public object ItemsAdapter6: b_2<SoundOnboardingViewQuery.OnboardingViewCollection> {
+public object ItemsAdapter6: Adapter<SoundOnboardingViewQuery.OnboardingViewCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SoundOnboardingViewQuery.OnboardingViewCollection {
     // Must be set before the loop ends; the items!! below throws NullPointerException when the key
     // is missing.
     var items: List<SoundOnboardingViewQuery.Item?>? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         // "items" is the only listed name, so any index other than 0 ends reading.
-        0 -> items = d_2.a(d_2.b(d_2.c(SoundsCollectionAdapter))).a(reader, customScalarAdapters)
+        0 -> items = SoundsCollectionAdapter.obj().nullable().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -27,13 +29,13 @@ public object ItemsAdapter6: b_2<SoundOnboardingViewQuery.OnboardingViewCollecti
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: SoundOnboardingViewQuery.OnboardingViewCollection,
   ) {
     // Same key as RESPONSE_NAMES, so write and read use one name.
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(SoundsCollectionAdapter))).b(writer, customScalarAdapters, value.items)
+    writer.name("items")
+    SoundsCollectionAdapter.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.GetColorOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds OnboardingViewCollection. ColorsCollectionAdapter parses each element of items.
  */
-object ItemsListAdapter : b_2<GetColorOnboardingViewQuery.OnboardingViewCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ItemsListAdapter : Adapter<GetColorOnboardingViewQuery.OnboardingViewCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetColorOnboardingViewQuery.OnboardingViewCollection {
         var _items: List<GetColorOnboardingViewQuery.Items?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _items =
-                    (d_2.a(d_2.b(d_2.d(ColorsCollectionAdapter, false, 1, null)))).a(reader,
+                    (ColorsCollectionAdapter.obj().nullable().list()).fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -29,14 +31,14 @@ object ItemsListAdapter : b_2<GetColorOnboardingViewQuery.OnboardingViewCollecti
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetColorOnboardingViewQuery.OnboardingViewCollection,
     ) {
         // This key must stay equal to the RESPONSE_NAMES entry.
-        writer.u("items")
-        (d_2.a(d_2.b(d_2.d(ColorsCollectionAdapter, false, 1, null)))).b(writer, customScalarAdapters, value.items)
+        writer.name("items")
+        (ColorsCollectionAdapter.obj().nullable().list()).toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("items")

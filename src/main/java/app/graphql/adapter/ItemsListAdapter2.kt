@@ -2,28 +2,30 @@ package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery.Item
 import app.query.GetCategoryDataQuery.SoundCollection
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Holds the GetCategoryDataQuery sound collection, whose elements are read by ItemTypenameAdapter.
  */
-object ItemsListAdapter2 : b_2<SoundCollection> {
+object ItemsListAdapter2 : Adapter<SoundCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
   /**
    * A missing "items" makes `!!` throw NullPointerException. An empty list passes, and individual
    * elements may be null.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SoundCollection {
     var _items: List<Item?>? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> _items = d_2.a(d_2.b(d_2.c(ItemTypenameAdapter, true))).a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _items = ItemTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -32,9 +34,9 @@ object ItemsListAdapter2 : b_2<SoundCollection> {
     )
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: SoundCollection) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(ItemTypenameAdapter, true))).b(writer, customScalarAdapters, value.items)
+    writer.name("items")
+    ItemTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

@@ -2,28 +2,30 @@ package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery.Item1
 import app.query.GetCategoryDataQuery.SubcategoryCollection
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Holds the GetCategoryDataQuery subcategory collection.
  */
-object ItemsPageAdapter : b_2<SubcategoryCollection> {
+object ItemsPageAdapter : Adapter<SubcategoryCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
   /**
    * Only "items" is recognised. `!!` then throws if it was never read, while elements read by
    * ChannelDetailsAdapter may individually be null.
    */
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SubcategoryCollection {
     var _items: List<Item1?>? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> _items = d_2.a(d_2.b(d_2.c(ChannelDetailsAdapter, true))).a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _items = ChannelDetailsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -32,9 +34,9 @@ object ItemsPageAdapter : b_2<SubcategoryCollection> {
     )
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: SubcategoryCollection) {
-    writer.u("items")
-    d_2.a(d_2.b(d_2.c(ChannelDetailsAdapter, true))).b(writer, customScalarAdapters, value.items)
+    writer.name("items")
+    ChannelDetailsAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
   }
 }

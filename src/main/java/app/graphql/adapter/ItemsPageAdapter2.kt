@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.GetColorOnboardingViewQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ItemsPageAdapter2 : Adapter<GetColorOnboardingViewQuery.ColorsCollection> {
     private val RESPONSE_FIELDS = listOf("items")
 
-    override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.ColorsCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.ColorsCollection {
         var items: List<GetColorOnboardingViewQuery.ColorItem?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Each element goes through TrackTypeAdapter, which rewinds the reader. A null
                 // element stays null. If the key is seen twice, the later list replaces the
                 // earlier one.
-                0 -> items = Adapters.list(Adapters.nullable(Adapters.obj(TrackTypeAdapter, true)))
+                0 -> items = TrackTypeAdapter.obj(true).nullable().list()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -31,7 +33,7 @@ object ItemsPageAdapter2 : Adapter<GetColorOnboardingViewQuery.ColorsCollection>
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetColorOnboardingViewQuery.ColorsCollection) {
         writer.name("items")
-        Adapters.list(Adapters.nullable(Adapters.obj(TrackTypeAdapter, true)))
+        TrackTypeAdapter.obj(true).nullable().list()
             .toJson(writer, customScalarAdapters, value.items)
     }
 }

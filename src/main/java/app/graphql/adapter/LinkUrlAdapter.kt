@@ -1,22 +1,22 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.GetCategoryDataQuery
 
-public object LinkUrlAdapter: b_2<GetCategoryDataQuery.Icon> {
+public object LinkUrlAdapter: Adapter<GetCategoryDataQuery.Icon> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetCategoryDataQuery.Icon {
     // Stays null when "url" is absent; Icon takes a null url, so a missing key is not an error.
     var url: String? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> url = d_2.i.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -25,14 +25,14 @@ public object LinkUrlAdapter: b_2<GetCategoryDataQuery.Icon> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: GetCategoryDataQuery.Icon,
   ) {
-    writer.u("url")
+    writer.name("url")
     
     // Written under the same key that RESPONSE_NAMES lists for reading.
-    d_2.i.b(writer, customScalarAdapters, value.url)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
   }
 }

@@ -1,35 +1,37 @@
 package app.graphql.adapter
 
 import app.query.GetAppViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes GetAppViewQuery variables. a() always throws IllegalStateException, so this adapter
  * cannot parse a response.
  */
-object LocationInputAdapter : b_2<GetAppViewQuery> {
-  override fun a(reader: f_2, customScalarAdapters: z_2):
+object LocationInputAdapter : Adapter<GetAppViewQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetAppViewQuery {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: GetAppViewQuery) {
     // location and deviceDevCode share one value writer, the two limits another, and preview a
     // third.
-    writer.u("location")
-    d_2.a.b(writer, customScalarAdapters, value.location)
-    writer.u("deviceDevCode")
-    d_2.a.b(writer, customScalarAdapters, value.deviceDevCode)
-    writer.u("categoryLimit")
-    d_2.b.b(writer, customScalarAdapters, value.categoryLimit)
-    writer.u("contentLimit")
-    d_2.b.b(writer, customScalarAdapters, value.contentLimit)
-    writer.u("preview")
-    d_2.f.b(writer, customScalarAdapters, value.preview)
+    writer.name("location")
+    StringAdapter.toJson(writer, customScalarAdapters, value.location)
+    writer.name("deviceDevCode")
+    StringAdapter.toJson(writer, customScalarAdapters, value.deviceDevCode)
+    writer.name("categoryLimit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.categoryLimit)
+    writer.name("contentLimit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
+    writer.name("preview")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
   }
 }

@@ -1,34 +1,36 @@
 package app.graphql.adapter
 
 import app.query.GetChannelOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the GetChannelOnboardingViewQuery variables and only supports writing.
  */
-internal class LocationQueryInputAdapter2 private constructor() : b_2<GetChannelOnboardingViewQuery> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetChannelOnboardingViewQuery {
+internal class LocationQueryInputAdapter2 private constructor() : Adapter<GetChannelOnboardingViewQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery {
         // Always throws, because these variables are never read back.
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetChannelOnboardingViewQuery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery) {
         // Writes location, deviceDevCode, contentLimit and preview in this fixed order.
-        writer.u("location")
-        d_2.a.b(writer, customScalarAdapters, value.location)
+        writer.name("location")
+        StringAdapter.toJson(writer, customScalarAdapters, value.location)
 
-        writer.u("deviceDevCode")
-        d_2.a.b(writer, customScalarAdapters, value.deviceDevCode)
+        writer.name("deviceDevCode")
+        StringAdapter.toJson(writer, customScalarAdapters, value.deviceDevCode)
 
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
 
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 
     companion object {

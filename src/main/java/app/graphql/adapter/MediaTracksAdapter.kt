@@ -1,23 +1,24 @@
 package app.graphql.adapter
 
 import app.query.GetContentQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Root data for GetContentQuery: four optional fields, each decoded by its own typed adapter.
  */
-object MediaTracksAdapter : b_2<GetContentQuery.Data> {
+object MediaTracksAdapter : Adapter<GetContentQuery.Data> {
     /**
      * List position fixes the indices matched below: 0 sound, 1 color, 2 channel, 3 track.
      * Reordering the list without the branches swaps fields.
      */
     private val RESPONSE_FIELDS = listOf("sound", "color", "channel", "track")
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Data {
         var sound: GetContentQuery.Sound2? = null
         var color: GetContentQuery.Color2? = null
         var channel: GetContentQuery.Channel? = null
@@ -25,25 +26,25 @@ object MediaTracksAdapter : b_2<GetContentQuery.Data> {
 
         // Absent keys leave their field null, and nothing here throws for them.
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
-                0 -> sound = d_2.b(d_2.c(TypenameDataAdapter, true)).a(reader, customScalarAdapters)
-                1 -> color = d_2.b(d_2.c(TypedLinkAdapter, true)).a(reader, customScalarAdapters)
-                2 -> channel = d_2.b(d_2.c(TypedRefAdapter, true)).a(reader, customScalarAdapters)
-                3 -> track = d_2.b(d_2.c(TypedObjectAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_FIELDS)) {
+                0 -> sound = TypenameDataAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                1 -> color = TypedLinkAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                2 -> channel = TypedRefAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                3 -> track = TypedObjectAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         return GetContentQuery.Data(sound, color, channel, track)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentQuery.Data) {
-        writer.u("sound")
-        d_2.b(d_2.c(TypenameDataAdapter, true)).b(writer, customScalarAdapters, value.sound)
-        writer.u("color")
-        d_2.b(d_2.c(TypedLinkAdapter, true)).b(writer, customScalarAdapters, value.color)
-        writer.u("channel")
-        d_2.b(d_2.c(TypedRefAdapter, true)).b(writer, customScalarAdapters, value.channel)
-        writer.u("track")
-        d_2.b(d_2.c(TypedObjectAdapter, true)).b(writer, customScalarAdapters, value.track)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Data) {
+        writer.name("sound")
+        TypenameDataAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.sound)
+        writer.name("color")
+        TypedLinkAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.color)
+        writer.name("channel")
+        TypedRefAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.channel)
+        writer.name("track")
+        TypedObjectAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.track)
     }
 }

@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.SoundOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds SoundsCollection. SoundTypeAdapter parses each element of items.
  */
-object NullableItemsListAdapter : b_2<SoundOnboardingViewQuery.SoundsCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object NullableItemsListAdapter : Adapter<SoundOnboardingViewQuery.SoundsCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             SoundOnboardingViewQuery.SoundsCollection {
         var _items: List<SoundOnboardingViewQuery.Items?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _items =
-                    d_2.a(d_2.b(d_2.c(SoundTypeAdapter, true))).a(reader,
+                    SoundTypeAdapter.obj(true).nullable().list().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -29,14 +31,14 @@ object NullableItemsListAdapter : b_2<SoundOnboardingViewQuery.SoundsCollection>
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SoundOnboardingViewQuery.SoundsCollection,
     ) {
         // This key must match the RESPONSE_NAMES entry.
-        writer.u("items")
-        d_2.a(d_2.b(d_2.c(SoundTypeAdapter, true))).b(writer, customScalarAdapters, value.items)
+        writer.name("items")
+        SoundTypeAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     private val RESPONSE_NAMES = listOf("items")

@@ -1,31 +1,32 @@
 package app.graphql.adapter
 
 import app.query.GetChannelOnboardingViewQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data for the onboarding view query: a single optional onboardingViewCollection, read
  * through ItemsAdapter4.
  */
 object OnboardingViewCollectionAdapter :
-    b_2<GetChannelOnboardingViewQuery.GetChannelOnboardingViewData> {
+    Adapter<GetChannelOnboardingViewQuery.GetChannelOnboardingViewData> {
     private val RESPONSE_FIELDS = listOf("onboardingViewCollection")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetChannelOnboardingViewQuery.GetChannelOnboardingViewData {
         var onboardingViewCollection: GetChannelOnboardingViewQuery.OnboardingViewCollection? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // There is no !! after the loop. An absent key leaves onboardingViewCollection
                 // null, and the data object is still created.
                 0 -> onboardingViewCollection =
-                    d_2.b(d_2.c(ItemsAdapter4, false)).a(
+                    ItemsAdapter4.obj().nullable().fromJson(
                         reader,
                         customScalarAdapters
                     )
@@ -37,14 +38,14 @@ object OnboardingViewCollectionAdapter :
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetChannelOnboardingViewQuery.GetChannelOnboardingViewData
     ) {
         // The key is written even when the collection is null, so a() can read the output back.
-        writer.u("onboardingViewCollection")
-        d_2.b(d_2.c(ItemsAdapter4, false)).b(
+        writer.name("onboardingViewCollection")
+        ItemsAdapter4.obj().nullable().toJson(
             writer,
             customScalarAdapters,
             value.onboardingViewCollection

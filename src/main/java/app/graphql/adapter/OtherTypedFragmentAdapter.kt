@@ -2,29 +2,29 @@ package app.graphql.adapter
 
 import app.library2.IntensityVolumeAdapter
 import app.query.GetDefaultQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads __typename, then passes the same reader to IntensityVolumeAdapter for the fragment fields
  * of SoundPair.
  */
-object OtherTypedFragmentAdapter : b_2<GetDefaultQuery.SoundPair> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object OtherTypedFragmentAdapter : Adapter<GetDefaultQuery.SoundPair> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetDefaultQuery.SoundPair {
         var _typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Called after the loop and before the fragment read. Keep this order.
-        reader.j()
-        val intensityVolume = IntensityVolumeAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val intensityVolume = IntensityVolumeAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran.
         return GetDefaultQuery.SoundPair(
             __typename = _typename!!,
@@ -32,15 +32,15 @@ object OtherTypedFragmentAdapter : b_2<GetDefaultQuery.SoundPair> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetDefaultQuery.SoundPair,
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment output gets no key of its own, unlike __typename.
-        IntensityVolumeAdapter.b(writer, customScalarAdapters, value.intensityVolume)
+        IntensityVolumeAdapter.toJson(writer, customScalarAdapters, value.intensityVolume)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds FindContainingSubcategoryQuery.Track. TracksAdapter uses this adapter for each element of
  * its tracks list.
  */
-object ParentSubcategoriesAdapter : b_2<FindContainingSubcategoryQuery.Track> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ParentSubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Track> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             FindContainingSubcategoryQuery.Track {
         var _parentSubcategories: FindContainingSubcategoryQuery.ParentSubcategories? = null
         while (true) {
             // Only result 0 is handled. Any other result ends the loop, so unmatched input is not
             // stored here.
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _parentSubcategories =
-                    d_2.b(d_2.d(SubcategoryCollectionAdapter2, false, 1, null)).a(reader,
+                    SubcategoryCollectionAdapter2.obj().nullable().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -32,15 +33,15 @@ object ParentSubcategoriesAdapter : b_2<FindContainingSubcategoryQuery.Track> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingSubcategoryQuery.Track,
     ) {
         // This key must stay equal to the RESPONSE_NAMES entry so that written output reads back
         // into the same field.
-        writer.u("parentSubcategories")
-        d_2.b(d_2.d(SubcategoryCollectionAdapter2, false, 1, null)).b(writer, customScalarAdapters, value.parentSubcategories)
+        writer.name("parentSubcategories")
+        SubcategoryCollectionAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)
     }
 
     private val RESPONSE_NAMES = listOf("parentSubcategories")

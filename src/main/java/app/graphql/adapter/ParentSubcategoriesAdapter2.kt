@@ -2,24 +2,25 @@ package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery.Channel
 import app.query.FindContainingSubcategoryQuery.ParentSubcategories1
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds one Channel for FindContainingSubcategoryQuery. ChannelsAdapter uses it for each non-null
  * element of "channels".
  */
-object ParentSubcategoriesAdapter2 : b_2<Channel> {
+object ParentSubcategoriesAdapter2 : Adapter<Channel> {
   private val RESPONSE_NAMES = listOf("parentSubcategories")
 
-  override fun a(reader: f_2, customScalarAdapters: z_2): Channel {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Channel {
     var _parentSubcategories: ParentSubcategories1? = null
     loop@ while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> _parentSubcategories = d_2.b(d_2.d(SubcategoryCollectionAdapter, false, 1, null)).a(reader,
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _parentSubcategories = SubcategoryCollectionAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break@loop
       }
@@ -31,10 +32,10 @@ object ParentSubcategoriesAdapter2 : b_2<Channel> {
     )
   }
 
-  override fun b(writer: g_2, customScalarAdapters: z_2,
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: Channel) {
-    writer.u("parentSubcategories")
-    d_2.b(d_2.d(SubcategoryCollectionAdapter, false, 1, null)).b(writer, customScalarAdapters,
+    writer.name("parentSubcategories")
+    SubcategoryCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.parentSubcategories)
   }
 }

@@ -1,33 +1,34 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Handles a Sound2 whose only field, "parentSubcategories", may be null.
  */
-internal class ParentSubcategoriesAdapter3 private constructor() : b_2<FindContainingSubcategoryQuery.Sound2> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingSubcategoryQuery.Sound2 {
+internal class ParentSubcategoriesAdapter3 private constructor() : Adapter<FindContainingSubcategoryQuery.Sound2> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Sound2 {
         var p0: FindContainingSubcategoryQuery.ParentSubcategories2? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
+            when (reader.selectName(responseKeys)) {
                 // Index 0 is "parentSubcategories"; any other value ends the loop, and a later
                 // duplicate overwrites p0.
-                0 -> p0 = d_2.b(d_2.d(SubcategoryListAdapter)).a(reader, customScalarAdapters)
+                0 -> p0 = SubcategoryListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         return FindContainingSubcategoryQuery.Sound2(parentSubcategories = p0)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingSubcategoryQuery.Sound2) {
-        writer.u("parentSubcategories")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Sound2) {
+        writer.name("parentSubcategories")
         // Mirrors the read chain, so a change to one side must be made on the other too.
-        d_2.b(d_2.d(SubcategoryListAdapter)).b(writer, customScalarAdapters, value.parentSubcategories)
+        SubcategoryListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)
     }
 
     companion object {

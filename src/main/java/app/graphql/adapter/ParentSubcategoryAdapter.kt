@@ -1,26 +1,27 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the one key "parentSubcategories" of a Color2 entry.
  */
-object ParentSubcategoryAdapter : b_2<FindContainingSubcategoryQuery.Color2> {
+object ParentSubcategoryAdapter : Adapter<FindContainingSubcategoryQuery.Color2> {
     private val RESPONSE_NAMES = listOf(
         "parentSubcategories"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingSubcategoryQuery.Color2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Color2 {
         var parentSubcategories: FindContainingSubcategoryQuery.ParentSubcategories3? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> parentSubcategories = d_2.b(d_2.c(SubcategoryCollectionListAdapter, false)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> parentSubcategories = SubcategoryCollectionListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -32,10 +33,10 @@ object ParentSubcategoryAdapter : b_2<FindContainingSubcategoryQuery.Color2> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingSubcategoryQuery.Color2) {
-        writer.u("parentSubcategories")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Color2) {
+        writer.name("parentSubcategories")
         // The flag false must match the read in a, or the written shape differs from what a
         // expects.
-        d_2.b(d_2.c(SubcategoryCollectionListAdapter, false)).b(writer, customScalarAdapters, value.parentSubcategories)
+        SubcategoryCollectionListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)
     }
 }

@@ -1,31 +1,33 @@
 package app.graphql.adapter
 
 import app.query.GetAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the GetAudioListQuery variables and only supports writing.
  */
-internal class PreviewInputAdapter private constructor() : b_2<GetAudioListQuery> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetAudioListQuery {
+internal class PreviewInputAdapter private constructor() : Adapter<GetAudioListQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAudioListQuery {
         // Always throws, because variables are never parsed from a response.
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetAudioListQuery) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAudioListQuery) {
         // Writes id, preview and contentLimit in this fixed order.
-        writer.u("id")
-        d_2.a.b(writer, customScalarAdapters, value.id)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-        writer.u("preview")
-        d_2.f.b(writer, customScalarAdapters, value.preview)
+        writer.name("preview")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
 
-        writer.u("contentLimit")
-        d_2.b.b(writer, customScalarAdapters, value.contentLimit)
+        writer.name("contentLimit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
     }
 
     companion object {

@@ -1,20 +1,26 @@
 package app.graphql.adapter
 
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.query.GetDefaultQuery
 
-public object ScheduleEntryAdapter: b_2<GetDefaultQuery.Defaults> {
+public object ScheduleEntryAdapter: Adapter<GetDefaultQuery.Defaults> {
   /**
    * A name's index here is the number matched in the when below; inserting or reordering a name
    * shifts every later branch, so both must change together.
    */
   private val RESPONSE_NAMES: List<String> = listOf("colorOn", "colorPair", "daysOfWeek", "duration", "id", "lightDuration", "name", "soundOn", "soundPair", "startColorEarly", "startTime")
 
-  public override fun a(reader: f_2, customScalarAdapters: z_2):
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetDefaultQuery.Defaults {
     // Every field starts null and stays null if its key is missing, so a partial response still
     // yields a Defaults.
@@ -30,20 +36,20 @@ public object ScheduleEntryAdapter: b_2<GetDefaultQuery.Defaults> {
     var startColorEarly: Boolean? = null
     var startTime: Any? = null
     while (true) {
-      when (reader.v1(RESPONSE_NAMES)) {
-        0 -> colorOn = d_2.l.a(reader, customScalarAdapters)
-        1 -> colorPair = d_2.b(d_2.c(ChannelTypeAdapter, true)).a(reader, customScalarAdapters)
-        2 -> daysOfWeek = d_2.b(d_2.a(d_2.i)).a(reader, customScalarAdapters)
-        3 -> duration = d_2.k.a(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> colorOn = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        1 -> colorPair = ChannelTypeAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+        2 -> daysOfWeek = NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
+        3 -> duration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
         // Index 4 is the "id" key; it is stored as entryId, and b writes it back under "id".
-        4 -> entryId = d_2.k.a(reader, customScalarAdapters)
-        5 -> lightDuration = d_2.k.a(reader, customScalarAdapters)
-        6 -> name = d_2.i.a(reader, customScalarAdapters)
-        7 -> soundOn = d_2.l.a(reader, customScalarAdapters)
-        8 -> soundPair = d_2.b(d_2.c(OtherTypedFragmentAdapter, true)).a(reader, customScalarAdapters)
-        9 -> startColorEarly = d_2.l.a(reader, customScalarAdapters)
+        4 -> entryId = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        5 -> lightDuration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        6 -> name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        7 -> soundOn = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        8 -> soundPair = OtherTypedFragmentAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+        9 -> startColorEarly = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         // startTime is typed Any?, so the value is kept exactly as the adapter returns it.
-        10 -> startTime = d_2.m.a(reader, customScalarAdapters)
+        10 -> startTime = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -62,33 +68,33 @@ public object ScheduleEntryAdapter: b_2<GetDefaultQuery.Defaults> {
     )
   }
 
-  public override fun b(
-    writer: g_2,
-    customScalarAdapters: z_2,
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: GetDefaultQuery.Defaults,
   ) {
     // Keys are written in the same order as RESPONSE_NAMES, with entryId emitted as "id".
-    writer.u("colorOn")
-    d_2.l.b(writer, customScalarAdapters, value.colorOn)
-    writer.u("colorPair")
-    d_2.b(d_2.c(ChannelTypeAdapter, true)).b(writer, customScalarAdapters, value.colorPair)
-    writer.u("daysOfWeek")
-    d_2.b(d_2.a(d_2.i)).b(writer, customScalarAdapters, value.daysOfWeek)
-    writer.u("duration")
-    d_2.k.b(writer, customScalarAdapters, value.duration)
-    writer.u("id")
-    d_2.k.b(writer, customScalarAdapters, value.entryId)
-    writer.u("lightDuration")
-    d_2.k.b(writer, customScalarAdapters, value.lightDuration)
-    writer.u("name")
-    d_2.i.b(writer, customScalarAdapters, value.name)
-    writer.u("soundOn")
-    d_2.l.b(writer, customScalarAdapters, value.soundOn)
-    writer.u("soundPair")
-    d_2.b(d_2.c(OtherTypedFragmentAdapter, true)).b(writer, customScalarAdapters, value.soundPair)
-    writer.u("startColorEarly")
-    d_2.l.b(writer, customScalarAdapters, value.startColorEarly)
-    writer.u("startTime")
-    d_2.m.b(writer, customScalarAdapters, value.startTime)
+    writer.name("colorOn")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.colorOn)
+    writer.name("colorPair")
+    ChannelTypeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.colorPair)
+    writer.name("daysOfWeek")
+    NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.daysOfWeek)
+    writer.name("duration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.duration)
+    writer.name("id")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.entryId)
+    writer.name("lightDuration")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.lightDuration)
+    writer.name("name")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("soundOn")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.soundOn)
+    writer.name("soundPair")
+    OtherTypedFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.soundPair)
+    writer.name("startColorEarly")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.startColorEarly)
+    writer.name("startTime")
+    NullableAnyAdapter.toJson(writer, customScalarAdapters, value.startTime)
   }
 }

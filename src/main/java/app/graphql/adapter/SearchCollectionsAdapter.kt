@@ -5,34 +5,35 @@ import app.query.GetContentByHatchIdQuery.ColorCollection
 import app.query.GetContentByHatchIdQuery.Data
 import app.query.GetContentByHatchIdQuery.SoundCollection
 import app.query.GetContentByHatchIdQuery.TrackCollection
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level Data for GetContentByHatchIdQuery. It holds four independent collections, each read by
  * its own items adapter.
  */
-object SearchCollectionsAdapter : b_2<Data> {
+object SearchCollectionsAdapter : Adapter<Data> {
     private val RESPONSE_NAMES = listOf("soundCollection", "trackCollection", "channelCollection", "colorCollection")
 
     /**
      * Each index corresponds to a position in RESPONSE_NAMES (0 is sound, 3 is color). Reordering
      * the list without reordering the branches would store fields under the wrong name.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var _soundCollection: SoundCollection? = null
         var _trackCollection: TrackCollection? = null
         var _channelCollection: ChannelCollection? = null
         var _colorCollection: ColorCollection? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _soundCollection = d_2.b(d_2.d(SoundItemsAdapter, false, 1, null)).a(reader, customScalarAdapters)
-                1 -> _trackCollection = d_2.b(d_2.d(TrackItemsAdapter, false, 1, null)).a(reader, customScalarAdapters)
-                2 -> _channelCollection = d_2.b(d_2.d(ChannelItemsAdapter, false, 1, null)).a(reader, customScalarAdapters)
-                3 -> _colorCollection = d_2.b(d_2.d(ColorItemsAdapter, false, 1, null)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _soundCollection = SoundItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                1 -> _trackCollection = TrackItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                2 -> _channelCollection = ChannelItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                3 -> _colorCollection = ColorItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -49,14 +50,14 @@ object SearchCollectionsAdapter : b_2<Data> {
     /**
      * Writes all four keys in RESPONSE_NAMES order, including those whose value is null.
      */
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: Data) {
-        writer.u("soundCollection")
-        d_2.b(d_2.d(SoundItemsAdapter, false, 1, null)).b(writer, customScalarAdapters, value.soundCollection)
-        writer.u("trackCollection")
-        d_2.b(d_2.d(TrackItemsAdapter, false, 1, null)).b(writer, customScalarAdapters, value.trackCollection)
-        writer.u("channelCollection")
-        d_2.b(d_2.d(ChannelItemsAdapter, false, 1, null)).b(writer, customScalarAdapters, value.channelCollection)
-        writer.u("colorCollection")
-        d_2.b(d_2.d(ColorItemsAdapter, false, 1, null)).b(writer, customScalarAdapters, value.colorCollection)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
+        writer.name("soundCollection")
+        SoundItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.soundCollection)
+        writer.name("trackCollection")
+        TrackItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
+        writer.name("channelCollection")
+        ChannelItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.channelCollection)
+        writer.name("colorCollection")
+        ColorItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.colorCollection)
     }
 }

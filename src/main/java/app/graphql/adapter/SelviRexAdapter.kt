@@ -2,27 +2,28 @@ package app.graphql.adapter
 
 import app.query.SelviRexByIdQuery.Data
 import app.query.SelviRexByIdQuery.SelviRex
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level Data for SelviRexByIdQuery.
  */
-object SelviRexAdapter : b_2<Data> {
+object SelviRexAdapter : Adapter<Data> {
     private val RESPONSE_NAMES = listOf("selviRex")
 
     /**
      * A missing "selviRex" leaves the field null. A present one goes to
      * BannerTypenameAdapter, which does require "__typename".
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var _selviRex: SelviRex? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _selviRex = d_2.b(d_2.c(BannerTypenameAdapter, true)).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _selviRex = BannerTypenameAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,8 +32,8 @@ object SelviRexAdapter : b_2<Data> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: Data) {
-        writer.u("selviRex")
-        d_2.b(d_2.c(BannerTypenameAdapter, true)).b(writer, customScalarAdapters, value.selviRex)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
+        writer.name("selviRex")
+        BannerTypenameAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.selviRex)
     }
 }

@@ -2,24 +2,26 @@ package app.graphql.adapter
 
 import app.query.GetContentByHatchIdQuery.SoundCollection
 import app.query.GetContentByHatchIdQuery.SoundItem
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the soundCollection of GetContentByHatchIdQuery. SearchCollectionsAdapter uses it for
  * index 0.
  */
-object SoundItemsAdapter : b_2<SoundCollection> {
+object SoundItemsAdapter : Adapter<SoundCollection> {
     private val RESPONSE_NAMES = listOf("soundItems")
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): SoundCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundCollection {
         var _soundItems: List<SoundItem?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _soundItems = d_2.a(d_2.b(d_2.c(SoundTypenameAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _soundItems = SoundTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -30,8 +32,8 @@ object SoundItemsAdapter : b_2<SoundCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: SoundCollection) {
-        writer.u("soundItems")
-        d_2.a(d_2.b(d_2.c(SoundTypenameAdapter, true))).b(writer, customScalarAdapters, value.soundItems)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundCollection) {
+        writer.name("soundItems")
+        SoundTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.soundItems)
     }
 }

@@ -1,27 +1,29 @@
 package app.graphql.adapter
 
 import app.query.GetCategoryDataQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the single "items" key of GetCategoryDataQuery.TrackCollection to a list of TypedFragment
  * values.
  */
-object SoundItemsAdapter2 : b_2<GetCategoryDataQuery.TrackCollection> {
+object SoundItemsAdapter2 : Adapter<GetCategoryDataQuery.TrackCollection> {
     private val RESPONSE_NAMES = listOf(
         "items"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetCategoryDataQuery.TrackCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.TrackCollection {
         var items: List<TypedFragment?>? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> items = d_2.a(d_2.b(d_2.c(TypedFragmentAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> items = TypedFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -32,9 +34,9 @@ object SoundItemsAdapter2 : b_2<GetCategoryDataQuery.TrackCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetCategoryDataQuery.TrackCollection) {
-        writer.u("items")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.TrackCollection) {
+        writer.name("items")
         // This is the same adapter chain as in a, so change both together.
-        d_2.a(d_2.b(d_2.c(TypedFragmentAdapter, true))).b(writer, customScalarAdapters, value.items)
+        TypedFragmentAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }

@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.library2.CategoryFieldsAdapter
 import app.query.SoundOnboardingViewQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
     private val RESPONSE_FIELDS: List<String> = listOf(
@@ -17,11 +17,11 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
      * Reads a SoundItem as __typename plus the fields CategoryFieldsAdapter reads from the same
      * object. No nested key is involved.
      */
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.SoundItem {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.SoundItem {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,7 +38,7 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundOnboardingViewQuery.SoundItem) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 }

@@ -1,22 +1,24 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the required "sounds" list, with each element going through
  * ParentSubcategoriesAdapter3.
  */
-internal class SoundsAdapter private constructor() : b_2<FindContainingSubcategoryQuery.SoundCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): FindContainingSubcategoryQuery.SoundCollection {
+internal class SoundsAdapter private constructor() : Adapter<FindContainingSubcategoryQuery.SoundCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.SoundCollection {
         var p0: List<FindContainingSubcategoryQuery.Sound2?>? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a(d_2.b(d_2.d(ParentSubcategoriesAdapter3.instance))).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = ParentSubcategoriesAdapter3.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -26,10 +28,10 @@ internal class SoundsAdapter private constructor() : b_2<FindContainingSubcatego
         return FindContainingSubcategoryQuery.SoundCollection(sounds = p0!!)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: FindContainingSubcategoryQuery.SoundCollection) {
-        writer.u("sounds")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.SoundCollection) {
+        writer.name("sounds")
         // Uses the same adapter chain as the read side, so both directions agree.
-        d_2.a(d_2.b(d_2.d(ParentSubcategoriesAdapter3.instance))).b(writer, customScalarAdapters, value.sounds)
+        ParentSubcategoriesAdapter3.instance.obj().nullable().list().toJson(writer, customScalarAdapters, value.sounds)
     }
 
     companion object {

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
 import app.query.SoundOnboardingViewQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object SoundsCollectionAdapter: Adapter<SoundOnboardingViewQuery.Item> {
     private val RESPONSE_FIELDS: List<String> = listOf("soundsCollection")
@@ -14,14 +15,14 @@ public object SoundsCollectionAdapter: Adapter<SoundOnboardingViewQuery.Item> {
      * Reads an Item whose only field is the nullable soundsCollection, decoded by
      * NullableItemsListAdapter.
      */
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.Item {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.Item {
         var soundsCollection: SoundOnboardingViewQuery.SoundsCollection? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // A null value or a missing key leaves soundsCollection null, and no !! follows.
                 // If the key repeats, the last value wins.
                 0 -> soundsCollection =
-                    Adapters.nullable(Adapters.obj(NullableItemsListAdapter)).fromJson(reader, customScalarAdapters)
+                    NullableItemsListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                             as SoundOnboardingViewQuery.SoundsCollection?
                 else -> break
             }
@@ -34,7 +35,7 @@ public object SoundsCollectionAdapter: Adapter<SoundOnboardingViewQuery.Item> {
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundOnboardingViewQuery.Item) {
         // Always writes the key, null included, using the same adapter as fromJson.
         writer.name("soundsCollection")
-        Adapters.nullable(Adapters.obj(NullableItemsListAdapter)).toJson(writer, customScalarAdapters,
+        NullableItemsListAdapter.obj().nullable().toJson(writer, customScalarAdapters,
             value.soundsCollection)
     }
 }

@@ -1,17 +1,19 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.SubcategoryCollection1> {
     private val RESPONSE_FIELDS = listOf("subcategories")
 
     override fun fromJson(
-        reader: JsonReader2,
+        reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): FindContainingSubcategoryQuery.SubcategoryCollection1 {
         var subcategories: List<FindContainingSubcategoryQuery.Subcategory?>? = null
@@ -22,7 +24,7 @@ object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Subcategory
                 // RESPONSE_FIELDS.
                 0 -> subcategories =
                         Adapters
-                            .list(Adapters.nullable(Adapters.obj(ItemTypenameAdapter2, true)))
+                            .list(ItemTypenameAdapter2.obj(true).nullable())
                             .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -42,7 +44,7 @@ object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Subcategory
         writer.name("subcategories")
         // Uses the same wrapping as fromJson so a value written here parses back to equal nesting.
         Adapters
-            .list(Adapters.nullable(Adapters.obj(ItemTypenameAdapter2, true)))
+            .list(ItemTypenameAdapter2.obj(true).nullable())
             .toJson(writer, customScalarAdapters, value.subcategories)
     }
 }

@@ -1,30 +1,31 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ParentSubcategories1 wraps one optional subcategoryCollection, decoded through
  * TopSubListAdapter.
  */
-object SubcategoryCollectionAdapter : b_2<FindContainingSubcategoryQuery.ParentSubcategories1> {
+object SubcategoryCollectionAdapter : Adapter<FindContainingSubcategoryQuery.ParentSubcategories1> {
     private val RESPONSE_FIELDS = listOf("subcategoryCollection")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): FindContainingSubcategoryQuery.ParentSubcategories1 {
         var subcategoryCollection: FindContainingSubcategoryQuery.SubcategoryCollection1? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // There is no !! here. A missing key leaves subcategoryCollection null and the
                 // result is still built.
                 0 -> subcategoryCollection =
-                    d_2.b(d_2.c(TopSubListAdapter, false)).a(reader, customScalarAdapters)
+                    TopSubListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -33,15 +34,15 @@ object SubcategoryCollectionAdapter : b_2<FindContainingSubcategoryQuery.ParentS
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingSubcategoryQuery.ParentSubcategories1
     ) {
         // The key is written unconditionally, including when the collection is null. This matches
         // what a() accepts back.
-        writer.u("subcategoryCollection")
-        d_2.b(d_2.c(TopSubListAdapter, false)).b(
+        writer.name("subcategoryCollection")
+        TopSubListAdapter.obj().nullable().toJson(
             writer,
             customScalarAdapters,
             value.subcategoryCollection

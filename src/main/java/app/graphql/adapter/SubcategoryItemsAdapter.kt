@@ -1,21 +1,23 @@
 package app.graphql.adapter
 
 import app.query.GetChannelsQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the required "items" list of a ChannelCollection, where each Block may be null.
  */
-internal class SubcategoryItemsAdapter private constructor() : b_2<GetChannelsQuery.ChannelCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetChannelsQuery.ChannelCollection {
+internal class SubcategoryItemsAdapter private constructor() : Adapter<GetChannelsQuery.ChannelCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelsQuery.ChannelCollection {
         var p0: List<GetChannelsQuery.Block?>? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a(d_2.b(d_2.c(BlockTypenameAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = BlockTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -24,10 +26,10 @@ internal class SubcategoryItemsAdapter private constructor() : b_2<GetChannelsQu
         return GetChannelsQuery.ChannelCollection(items = p0!!)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetChannelsQuery.ChannelCollection) {
-        writer.u("items")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelsQuery.ChannelCollection) {
+        writer.name("items")
         // Must match the read side's adapter chain or the two directions diverge.
-        d_2.a(d_2.b(d_2.c(BlockTypenameAdapter, true))).b(writer, customScalarAdapters, value.items)
+        BlockTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     companion object {

@@ -1,30 +1,31 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ParentSubcategories2 wraps one optional subcategoryCollection, decoded through
  * SubcategoryListAdapter2.
  */
-object SubcategoryListAdapter : b_2<FindContainingSubcategoryQuery.ParentSubcategories2> {
+object SubcategoryListAdapter : Adapter<FindContainingSubcategoryQuery.ParentSubcategories2> {
     private val RESPONSE_FIELDS = listOf("subcategoryCollection")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): FindContainingSubcategoryQuery.ParentSubcategories2 {
         var subcategoryCollection: FindContainingSubcategoryQuery.SubcategoryCollection2? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // There is no !! here. If the key is missing, subcategoryCollection stays null and
                 // ParentSubcategories2 is built with null.
                 0 -> subcategoryCollection =
-                    d_2.b(d_2.c(SubcategoryListAdapter2, false)).a(
+                    SubcategoryListAdapter2.obj().nullable().fromJson(
                         reader,
                         customScalarAdapters
                     )
@@ -36,14 +37,14 @@ object SubcategoryListAdapter : b_2<FindContainingSubcategoryQuery.ParentSubcate
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingSubcategoryQuery.ParentSubcategories2
     ) {
         // The key is always written, even for a null collection, which a() reads back as null.
-        writer.u("subcategoryCollection")
-        d_2.b(d_2.c(SubcategoryListAdapter2, false)).b(
+        writer.name("subcategoryCollection")
+        SubcategoryListAdapter2.obj().nullable().toJson(
             writer,
             customScalarAdapters,
             value.subcategoryCollection

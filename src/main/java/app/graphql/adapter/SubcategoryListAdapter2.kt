@@ -1,17 +1,19 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object SubcategoryListAdapter2 : Adapter<FindContainingSubcategoryQuery.SubcategoryCollection2> {
     private val RESPONSE_FIELDS = listOf("subcategories")
 
     override fun fromJson(
-        reader: JsonReader2,
+        reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): FindContainingSubcategoryQuery.SubcategoryCollection2 {
         var subcategories: List<FindContainingSubcategoryQuery.Subcategory2?>? = null
@@ -19,7 +21,7 @@ object SubcategoryListAdapter2 : Adapter<FindContainingSubcategoryQuery.Subcateg
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // NodeTypenameAdapter decodes each element, and null elements are kept as null.
                 // Index 0 is "subcategories".
-                0 -> subcategories = Adapters.list(Adapters.nullable(Adapters.obj(NodeTypenameAdapter, true)))
+                0 -> subcategories = NodeTypenameAdapter.obj(true).nullable().list()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -39,7 +41,7 @@ object SubcategoryListAdapter2 : Adapter<FindContainingSubcategoryQuery.Subcateg
         writer.name("subcategories")
         // Keeps the exact wrapping used in fromJson so the written list reads back with identical
         // nesting and null handling.
-        Adapters.list(Adapters.nullable(Adapters.obj(NodeTypenameAdapter, true)))
+        NodeTypenameAdapter.obj(true).nullable().list()
             .toJson(writer, customScalarAdapters, value.subcategories)
     }
 }

@@ -2,8 +2,8 @@ package app.graphql.adapter
 
 import app.library2.ChannelAdapter
 import app.query.GetCategoriesQuery
-import graphql.scalars.Adapter
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter

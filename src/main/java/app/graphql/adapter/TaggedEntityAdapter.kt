@@ -2,46 +2,48 @@ package app.graphql.adapter
 
 import app.library2.EntryFieldsAdapter
 import app.query.GetLorviRenTagListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads "__typename" and "tagsCollection" by key, then rewinds and reads entryFields from the same
  * object.
  */
-internal class TaggedEntityAdapter private constructor() : b_2<GetLorviRenTagListQuery.LorviRenTagList> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetLorviRenTagListQuery.LorviRenTagList {
+internal class TaggedEntityAdapter private constructor() : Adapter<GetLorviRenTagListQuery.LorviRenTagList> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLorviRenTagListQuery.LorviRenTagList {
         var p0: String? = null
         var p1: GetLorviRenTagListQuery.TagsCollection? = null
         while (true) {
             // Branch indices follow responseKeys order, with 0 for "__typename" and 1 for
             // "tagsCollection"; reordering the list without the branches swaps the fields.
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a.a(reader, customScalarAdapters)
-                1 -> p1 = d_2.b(d_2.d(ItemListAdapter)).a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> p1 = ItemListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val p2 = EntryFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val p2 = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Only __typename is required here; a missing tagsCollection stays null.
         return GetLorviRenTagListQuery.LorviRenTagList(__typename = p0!!, tagsCollection = p1, entryFields = p2)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetLorviRenTagListQuery.LorviRenTagList) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLorviRenTagListQuery.LorviRenTagList) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-        writer.u("tagsCollection")
-        d_2.b(d_2.d(ItemListAdapter)).b(writer, customScalarAdapters, value.tagsCollection)
+        writer.name("tagsCollection")
+        ItemListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.tagsCollection)
 
         // entryFields are written last with no key, inside the same object.
-        EntryFieldsAdapter.b(writer, customScalarAdapters, value.entryFields)
+        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 
     companion object {

@@ -2,30 +2,30 @@ package app.graphql.adapter
 
 import app.library2.LibraryChannelFieldsAdapter
 import app.query.GetCategoryDataQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads __typename, then passes the same reader to LibraryChannelFieldsAdapter for the fragment
  * fields of Item2.
  */
-object ThirdTypedFragmentAdapter : b_2<GetCategoryDataQuery.Item2> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object ThirdTypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item2> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetCategoryDataQuery.Item2 {
         var _typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Called after the loop has ended and before the fragment read. Keep it between those two
         // steps.
-        reader.j()
-        val libraryChannelFields = LibraryChannelFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val libraryChannelFields = LibraryChannelFieldsAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
         return GetCategoryDataQuery.Item2(
@@ -34,15 +34,15 @@ object ThirdTypedFragmentAdapter : b_2<GetCategoryDataQuery.Item2> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetCategoryDataQuery.Item2,
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key precedes the fragment output, unlike __typename.
-        LibraryChannelFieldsAdapter.b(writer, customScalarAdapters, value.libraryChannelFields)
+        LibraryChannelFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -2,28 +2,30 @@ package app.graphql.adapter
 
 import app.query.FindContainingChannelQuery.ChannelWithParents
 import app.query.FindContainingChannelQuery.TrackCollection
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the "thisTrack" list of FindContainingChannelQuery; each element is handled by
  * ChannelWithParentsAdapter and may itself be null.
  */
-object ThisTrackAdapter : b_2<TrackCollection> {
+object ThisTrackAdapter : Adapter<TrackCollection> {
     private val RESPONSE_NAMES = listOf("thisTrack")
 
     /**
      * Any index other than 0 ends the loop. If "thisTrack" arrives twice, the later value
      * overwrites the earlier one.
      */
-    override fun a(reader: f_2, customScalarAdapters: z_2): TrackCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TrackCollection {
         var _thisTrack: List<ChannelWithParents?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _thisTrack = d_2.a(d_2.b(d_2.c(ChannelWithParentsAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _thisTrack = ChannelWithParentsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -34,8 +36,8 @@ object ThisTrackAdapter : b_2<TrackCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: TrackCollection) {
-        writer.u("thisTrack")
-        d_2.a(d_2.b(d_2.c(ChannelWithParentsAdapter, true))).b(writer, customScalarAdapters, value.thisTrack)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TrackCollection) {
+        writer.name("thisTrack")
+        ChannelWithParentsAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.thisTrack)
     }
 }

@@ -1,24 +1,25 @@
 package app.graphql.adapter
 
 import app.query.FindContainingChannelQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds FindContainingChannelQuery.Data. ThisTrackAdapter parses the trackCollection value.
  */
-object TrackCollectionAdapter : b_2<FindContainingChannelQuery.Data> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object TrackCollectionAdapter : Adapter<FindContainingChannelQuery.Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             FindContainingChannelQuery.Data {
         var _trackCollection: FindContainingChannelQuery.TrackCollection? = null
         while (true) {
             // Only result 0 is handled. Any other result ends the loop.
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _trackCollection =
-                    d_2.b(d_2.d(ThisTrackAdapter, false, 1, null)).a(reader,
+                    ThisTrackAdapter.obj().nullable().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -30,14 +31,14 @@ object TrackCollectionAdapter : b_2<FindContainingChannelQuery.Data> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingChannelQuery.Data,
     ) {
         // This key must stay equal to the RESPONSE_NAMES entry.
-        writer.u("trackCollection")
-        d_2.b(d_2.d(ThisTrackAdapter, false, 1, null)).b(writer, customScalarAdapters, value.trackCollection)
+        writer.name("trackCollection")
+        ThisTrackAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
     }
 
     private val RESPONSE_NAMES = listOf("trackCollection")

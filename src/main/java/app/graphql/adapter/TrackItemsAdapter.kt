@@ -1,27 +1,29 @@
 package app.graphql.adapter
 
 import app.query.GetContentByHatchIdQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the single "trackItems" key of GetContentByHatchIdQuery.TrackCollection, building each
  * element with TrackItemAdapter.
  */
-object TrackItemsAdapter : b_2<GetContentByHatchIdQuery.TrackCollection> {
+object TrackItemsAdapter : Adapter<GetContentByHatchIdQuery.TrackCollection> {
     private val RESPONSE_NAMES = listOf(
         "trackItems"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentByHatchIdQuery.TrackCollection {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByHatchIdQuery.TrackCollection {
         var trackItems: List<GetContentByHatchIdQuery.TrackItem?>? = null
 
         while(true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> trackItems = d_2.a(d_2.b(d_2.c(TrackItemAdapter, true))).a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> trackItems = TrackItemAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -32,10 +34,10 @@ object TrackItemsAdapter : b_2<GetContentByHatchIdQuery.TrackCollection> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentByHatchIdQuery.TrackCollection) {
-        writer.u("trackItems")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByHatchIdQuery.TrackCollection) {
+        writer.name("trackItems")
         // This mirrors the read chain in a, including the flag true, so the two must change
         // together.
-        d_2.a(d_2.b(d_2.c(TrackItemAdapter, true))).b(writer, customScalarAdapters, value.trackItems)
+        TrackItemAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.trackItems)
     }
 }

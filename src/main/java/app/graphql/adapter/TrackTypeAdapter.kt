@@ -2,22 +2,22 @@ package app.graphql.adapter
 
 import app.library2.SeriesFieldsAdapter
 import app.query.GetColorOnboardingViewQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public object TrackTypeAdapter: Adapter<GetColorOnboardingViewQuery.ColorItem> {
     private val RESPONSE_FIELDS: List<String> = listOf(
         "__typename",
     )
 
-    public override fun fromJson(reader: JsonReader2, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.ColorItem {
+    public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.ColorItem {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,7 +31,7 @@ public object TrackTypeAdapter: Adapter<GetColorOnboardingViewQuery.ColorItem> {
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetColorOnboardingViewQuery.ColorItem) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
     }
 }

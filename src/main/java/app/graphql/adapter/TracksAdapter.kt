@@ -1,23 +1,25 @@
 package app.graphql.adapter
 
 import app.query.FindContainingSubcategoryQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Builds TrackCollection. ParentSubcategoriesAdapter parses each element, producing a Track.
  */
-object TracksAdapter : b_2<FindContainingSubcategoryQuery.TrackCollection> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object TracksAdapter : Adapter<FindContainingSubcategoryQuery.TrackCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             FindContainingSubcategoryQuery.TrackCollection {
         var _tracks: List<FindContainingSubcategoryQuery.Track?>? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _tracks =
-                    d_2.a(d_2.b(d_2.d(ParentSubcategoriesAdapter, false, 1, null))).a(reader,
+                    ParentSubcategoriesAdapter.obj().nullable().list().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -29,15 +31,15 @@ object TracksAdapter : b_2<FindContainingSubcategoryQuery.TrackCollection> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: FindContainingSubcategoryQuery.TrackCollection,
     ) {
         // This key must stay equal to the RESPONSE_NAMES entry, or written output will not read
         // back.
-        writer.u("tracks")
-        d_2.a(d_2.b(d_2.d(ParentSubcategoriesAdapter, false, 1, null))).b(writer, customScalarAdapters, value.tracks)
+        writer.name("tracks")
+        ParentSubcategoriesAdapter.obj().nullable().list().toJson(writer, customScalarAdapters, value.tracks)
     }
 
     private val RESPONSE_NAMES = listOf("tracks")

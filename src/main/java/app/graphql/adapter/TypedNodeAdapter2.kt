@@ -2,48 +2,48 @@ package app.graphql.adapter
 
 import app.library2.LibraryItemAdapter
 import app.query.GetAudioLightComboListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An Item is its __typename plus the library item fragment fields, and both come from the same
  * response object.
  */
-object TypedNodeAdapter2 : b_2<GetAudioLightComboListQuery.Item> {
+object TypedNodeAdapter2 : Adapter<GetAudioLightComboListQuery.Item> {
     private val RESPONSE_FIELDS = listOf("__typename")
 
-    override fun a(
-        reader: f_2,
-        customScalarAdapters: z_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetAudioLightComboListQuery.Item {
         var typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_FIELDS)) {
+            when (reader.selectName(RESPONSE_FIELDS)) {
                 // Index 0 is __typename, the only name in RESPONSE_FIELDS. Any other result ends
                 // the loop.
-                0 -> typename = d_2.a.a(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // rewind so the fragment fields are read from the same object
-        reader.j()
-        val audioLightComboFields = LibraryItemAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val audioLightComboFields = LibraryItemAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if the object carried no __typename.
         return GetAudioLightComboListQuery.Item(typename!!, audioLightComboFields)
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetAudioLightComboListQuery.Item
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // The fragment fields go into the same object after __typename, matching how a() reads
         // them.
-        LibraryItemAdapter.b(writer, customScalarAdapters, value.audioLightComboFields)
+        LibraryItemAdapter.toJson(writer, customScalarAdapters, value.audioLightComboFields)
     }
 }

@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.library2.NamedIconAdapter
 import app.query.FindContainingSubcategoryQuery
-import graphql.json.JsonReader2
-import graphql.json.JsonWriter
-import graphql.scalars.Adapter
-import graphql.scalars.Adapters
-import graphql.scalars.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a Subcategory as its __typename plus the fields NamedIconAdapter takes from the same JSON
@@ -16,13 +16,13 @@ object TypedNodeAdapter3 : Adapter<FindContainingSubcategoryQuery.Subcategory> {
     private val RESPONSE_FIELDS = listOf("__typename")
 
     override fun fromJson(
-        reader: JsonReader2,
+        reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): FindContainingSubcategoryQuery.Subcategory {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,7 +43,7 @@ object TypedNodeAdapter3 : Adapter<FindContainingSubcategoryQuery.Subcategory> {
         value: FindContainingSubcategoryQuery.Subcategory,
     ) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         NamedIconAdapter.toJson(writer, customScalarAdapters, value.containingSubcategoryFields)
     }
 }

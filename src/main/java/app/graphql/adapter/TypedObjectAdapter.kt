@@ -2,40 +2,40 @@ package app.graphql.adapter
 
 import app.library2.TrackFieldsAdapter
 import app.query.GetContentQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Converts a Track by reading "__typename" by key, then the trackFields fragment from the same
  * object.
  */
-internal class TypedObjectAdapter private constructor() : b_2<GetContentQuery.Track> {
+internal class TypedObjectAdapter private constructor() : Adapter<GetContentQuery.Track> {
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentQuery.Track {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Track {
         var p0: String? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val p1 = TrackFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val p1 = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if "__typename" was missing or null in the response.
         return GetContentQuery.Track(__typename = p0!!, trackFields = p1)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentQuery.Track) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Track) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // trackFields are written with no key, so they merge into the object that holds
         // "__typename".
-        TrackFieldsAdapter.b(writer, customScalarAdapters, value.trackFields)
+        TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
     }
 
     companion object {

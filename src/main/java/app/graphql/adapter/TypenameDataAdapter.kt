@@ -2,40 +2,40 @@ package app.graphql.adapter
 
 import app.library2.CategoryFieldsAdapter
 import app.query.GetContentQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Converts a Sound2 by reading "__typename" by key, then the soundFields fragment from the same
  * object.
  */
-internal class TypenameDataAdapter private constructor() : b_2<GetContentQuery.Sound2> {
+internal class TypenameDataAdapter private constructor() : Adapter<GetContentQuery.Sound2> {
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetContentQuery.Sound2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Sound2 {
         var p0: String? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val p1 = CategoryFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val p1 = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException when "__typename" was never read or was null.
         return GetContentQuery.Sound2(__typename = p0!!, soundFields = p1)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetContentQuery.Sound2) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Sound2) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key is written before the fragment, so its fields sit beside "__typename" in the same
         // object.
-        CategoryFieldsAdapter.b(writer, customScalarAdapters, value.soundFields)
+        CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 
     companion object {

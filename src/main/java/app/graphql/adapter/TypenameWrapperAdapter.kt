@@ -2,30 +2,30 @@ package app.graphql.adapter
 
 import app.library2.AudioListFieldsAdapter
 import app.query.GetCategoryDataQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads __typename, then passes the same reader to AudioListFieldsAdapter for the fragment fields
  * of AudioList.
  */
-object TypenameWrapperAdapter : b_2<GetCategoryDataQuery.AudioList> {
-    override fun a(reader: f_2, customScalarAdapters: z_2):
+object TypenameWrapperAdapter : Adapter<GetCategoryDataQuery.AudioList> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetCategoryDataQuery.AudioList {
         var _typename: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _typename = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // Called after the loop has ended and before the fragment read. Keep it between those
         // steps.
-        reader.j()
-        val audioListFields = AudioListFieldsAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val audioListFields = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
         return GetCategoryDataQuery.AudioList(
@@ -34,15 +34,15 @@ object TypenameWrapperAdapter : b_2<GetCategoryDataQuery.AudioList> {
         )
     }
 
-    override fun b(
-        writer: g_2,
-        customScalarAdapters: z_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetCategoryDataQuery.AudioList,
     ) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment output gets no key of its own, unlike __typename.
-        AudioListFieldsAdapter.b(writer, customScalarAdapters, value.audioListFields)
+        AudioListFieldsAdapter.toJson(writer, customScalarAdapters, value.audioListFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -2,39 +2,39 @@ package app.graphql.adapter
 
 import app.library2.ColorsAndFiltersAdapter
 import app.query.LightListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Converts a LightList: "__typename" is read by key, then colorListFields come from the same
  * object after the rewind.
  */
-internal class TypenameWrapperAdapter2 private constructor() : b_2<LightListQuery.LightList> {
-    override fun a(reader: f_2, customScalarAdapters: z_2): LightListQuery.LightList {
+internal class TypenameWrapperAdapter2 private constructor() : Adapter<LightListQuery.LightList> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LightListQuery.LightList {
         var p0: String? = null
         while (true) {
-            when (reader.v1(responseKeys)) {
-                0 -> p0 = d_2.a.a(reader, customScalarAdapters)
+            when (reader.selectName(responseKeys)) {
+                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
-        reader.j()
-        val p1 = ColorsAndFiltersAdapter.a(reader, customScalarAdapters)
+        reader.rewind()
+        val p1 = ColorsAndFiltersAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if the response had no "__typename" or it was null.
         return LightListQuery.LightList(__typename = p0!!, colorListFields = p1)
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: LightListQuery.LightList) {
-        writer.u("__typename")
-        d_2.a.b(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LightListQuery.LightList) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields follow "__typename" without a key of their own, so they merge into
         // this object.
-        ColorsAndFiltersAdapter.b(writer, customScalarAdapters, value.colorListFields)
+        ColorsAndFiltersAdapter.toJson(writer, customScalarAdapters, value.colorListFields)
     }
 
     companion object {

@@ -1,25 +1,25 @@
 package app.graphql.adapter
 
 import app.query.GetFeaturedAudioListQuery
-import graphql.scalars.b_2
-import graphql.scalars.d_2
-import graphql.scalars.z_2
-import pc.f_2
-import pc.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Image has only an optional url; it stays null when the key is absent or the loop ends before it.
  */
-object UrlAdapter : b_2<GetFeaturedAudioListQuery.Image> {
+object UrlAdapter : Adapter<GetFeaturedAudioListQuery.Image> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "url"
     )
 
-    override fun a(reader: f_2, customScalarAdapters: z_2): GetFeaturedAudioListQuery.Image {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFeaturedAudioListQuery.Image {
         var _url: String? = null
         while (true) {
-            when (reader.v1(RESPONSE_NAMES)) {
-                0 -> _url = d_2.i.a(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _url = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -28,10 +28,10 @@ object UrlAdapter : b_2<GetFeaturedAudioListQuery.Image> {
         )
     }
 
-    override fun b(writer: g_2, customScalarAdapters: z_2, value: GetFeaturedAudioListQuery.Image) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFeaturedAudioListQuery.Image) {
         // The key is written even when url is null; the null value is passed on to the string
         // adapter.
-        writer.u("url")
-        d_2.i.b(writer, customScalarAdapters, value.url)
+        writer.name("url")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 }

@@ -13,7 +13,7 @@ import app.preview.PreviewStateSupport
 import app.flow.timeout.combineFourFlows
 import app.flow.timeout.combineTwoFlows
 import app.flow.timeout.flatMapLatestTimeoutFix
-import app.flow.timeout.isCancellation
+import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.unwrapFailure
 import app.content.playback.PreviewingContent
 import app.events.ClearPendingEvents

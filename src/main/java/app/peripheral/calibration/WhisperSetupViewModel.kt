@@ -17,7 +17,7 @@ import app.product.mapping.productImageResId
 import app.flow.timeout.combineTimeoutFix
 import app.flow.timeout.flatMapLatestTimeoutFix
 import app.flow.timeout.normalizeFailure
-import app.flow.timeout.shouldRethrow
+import co.vallenor.util.extensions.shouldRethrow
 import domain.mapping.toParcelable
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R

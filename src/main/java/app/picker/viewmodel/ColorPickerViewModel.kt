@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.content.library.FetchColorLibrary
 import app.content.library.LibraryFilter
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.scene.ColorViewModel
 import co.vallenor.rest.domain.model.Preset2
 import kotlinx.coroutines.flow.Flow

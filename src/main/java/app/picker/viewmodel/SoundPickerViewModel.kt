@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.content.library.ContentFilter
 import app.content.library.FetchSoundLibrary
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.scene.SoundViewModel
 import co.vallenor.rest.data.model.ContentItem
 import kotlinx.coroutines.flow.Flow

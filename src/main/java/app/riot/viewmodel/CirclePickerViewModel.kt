@@ -7,7 +7,7 @@ import app.content.playback.PlayColor
 import app.content.usecase.GetRiotColorLibraryWithNoColor
 import app.device.settings.ColorSelectionPrompt
 import app.di4.StopRule
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState

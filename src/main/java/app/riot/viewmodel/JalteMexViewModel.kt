@@ -6,7 +6,7 @@ import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
 import app.device3.TimedExecutor
 import app.flow.timeout.combineThreeFlows
-import app.flow.timeout.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.Logger
 import app.routine.AbstractCue
 import app.routine.BaseRoutine

@@ -6,7 +6,7 @@ import app.content.playback.ContentPlayer
 import app.content.usecase.GetRiotMelviLorWithNoSound
 import app.device.settings.ColorSelectionPrompt
 import app.di4.StopRule
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState

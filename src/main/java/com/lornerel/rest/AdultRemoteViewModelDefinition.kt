@@ -5,14 +5,14 @@ import androidx.lifecycle.SavedStateHandle
 import com.lornerel.rest.domain.usecase.onboarding.GetRestoreQuizVariant
 import com.lornerel.rest.feature.remote.adult.viewModel.AdultRemoteViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * SavedStateHandle must be supplied as a definition parameter; only the quiz variant comes from
  * the container.
  */
-internal val AdultRemoteViewModelDefinition: Scope.(DefinitionParameters) -> AdultRemoteViewModel = {
+internal val AdultRemoteViewModelDefinition: Scope.(ParametersHolder) -> AdultRemoteViewModel = {
 
     val handle: SavedStateHandle = it.get()
     val restoreQuizVariant: GetRestoreQuizVariant = get()

@@ -11,11 +11,11 @@ import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.feature.remote.adult.viewModel.AlarmListViewModel
 
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object AlarmListViewModelFactory : (Scope, DefinitionParameters) -> AlarmListViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters): AlarmListViewModel {
+internal object AlarmListViewModelFactory : (Scope, ParametersHolder) -> AlarmListViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AlarmListViewModel {
         // The device address is read by position and must be the first parameter. The
         // SavedStateHandle is found by type, so its position among the parameters does not matter.
         val deviceAddress = params.elementAt<String>(0, String::class)

@@ -13,17 +13,17 @@ import com.lornerel.rest.domain.usecase.daldarix.UnscheduleRemindersUseCase
 import com.lornerel.rest.feature.autoConnect.AutoConnectHelper
 import com.lornerel.rest.feature.autoConnect.viewModel.AutoConnectViewModel
 import com.lornerel.rest.storage.RHBPreferences
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Builds AutoConnectViewModel only from scope dependencies; any parameters passed in are ignored.
  */
 internal object AutoConnectViewModelDefinition :
-    Function2<Scope, DefinitionParameters, AutoConnectViewModel> {
+    Function2<Scope, ParametersHolder, AutoConnectViewModel> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): AutoConnectViewModel {
         // Arguments are positional and must follow the constructor order. Each scope.get fails
         // when the view model is created if that type has no definition in the scope.

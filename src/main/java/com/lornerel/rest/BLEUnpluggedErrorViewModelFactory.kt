@@ -2,15 +2,15 @@ package com.lornerel.rest
 
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.feature.remote.widget.BLEUnpluggedErrorViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object BLEUnpluggedErrorViewModelFactory : Function2<Scope, DefinitionParameters, BLEUnpluggedErrorViewModel> {
+internal object BLEUnpluggedErrorViewModelFactory : Function2<Scope, ParametersHolder, BLEUnpluggedErrorViewModel> {
     /**
      * Expects the device MAC address as the first parameter. The repository is passed by position,
      * so argument order matters.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): BLEUnpluggedErrorViewModel = BLEUnpluggedErrorViewModel(
+    override fun invoke(scope: Scope, parameters: ParametersHolder): BLEUnpluggedErrorViewModel = BLEUnpluggedErrorViewModel(
         macAddress = parameters.elementAt(0, String::class),
         scope.get<NightlightRepository>()
     )

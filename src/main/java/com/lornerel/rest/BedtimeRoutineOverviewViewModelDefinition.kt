@@ -4,14 +4,14 @@ import com.lornerel.lib.domain.repository.ContentRepository
 import com.lornerel.rest.feature.quizV2.BedtimeRoutineOverviewParams
 import com.lornerel.rest.feature.quizV2.viewModel.BedtimeRoutineOverviewViewModel
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object BedtimeRoutineOverviewViewModelDefinition :
-    Function2<Scope, DefinitionParameters, BedtimeRoutineOverviewViewModel> {
+    Function2<Scope, ParametersHolder, BedtimeRoutineOverviewViewModel> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): BedtimeRoutineOverviewViewModel {
         // The caller must pass BedtimeRoutineOverviewParams as the first definition parameter; a
         // missing or differently typed first value makes creation fail.

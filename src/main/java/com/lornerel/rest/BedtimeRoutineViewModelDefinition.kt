@@ -10,7 +10,7 @@ import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.feature.remote.adult.viewModel.BedtimeRoutineViewModel
 
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope
  * SavedStateHandle is looked up by type among the same parameters. androidApplication() fails
  * unless Koin was started with an Android context.
  */
-internal val BedtimeRoutineViewModelDefinition: Scope.(DefinitionParameters) -> BedtimeRoutineViewModel = {
+internal val BedtimeRoutineViewModelDefinition: Scope.(ParametersHolder) -> BedtimeRoutineViewModel = {
 
     val existingRoutineName: String = it.elementAt(0, String::class)
     val handle: SavedStateHandle = it.get()

@@ -10,15 +10,15 @@ import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.storage.RHBPreferences
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * ConnectToIoTDeviceUseCase needs eight dependencies, all looked up in the same scope. If any one
  * is missing, Koin throws and nothing is built.
  */
-internal object ConnectToIoTDeviceUseCaseDefinition : (Scope, DefinitionParameters) -> ConnectToIoTDeviceUseCase {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): ConnectToIoTDeviceUseCase =
+internal object ConnectToIoTDeviceUseCaseDefinition : (Scope, ParametersHolder) -> ConnectToIoTDeviceUseCase {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ConnectToIoTDeviceUseCase =
         ConnectToIoTDeviceUseCase(
             hbIotClient = scope.get<HBIotClient>(),
             preferences = scope.get<RHBPreferences>(),

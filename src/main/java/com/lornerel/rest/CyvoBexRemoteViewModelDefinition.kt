@@ -2,11 +2,11 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.remote.cyvoBex.viewModel.CyvoBexRemoteViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object CyvoBexRemoteViewModelDefinition : (Scope, DefinitionParameters) -> CyvoBexRemoteViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): CyvoBexRemoteViewModel {
+internal object CyvoBexRemoteViewModelDefinition : (Scope, ParametersHolder) -> CyvoBexRemoteViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CyvoBexRemoteViewModel {
         // The SavedStateHandle is looked up among the passed parameters by type, not position,
         // while the device id is fixed at index 0; the other arguments come from the scope.
         return CyvoBexRemoteViewModel(

@@ -13,7 +13,7 @@ import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.domain.usecase.GetSubscriberUseCase
 import com.lornerel.rest.feature.autoConnect.AutoConnectHelper
 import com.lornerel.rest.storage.RHBPreferences
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -21,10 +21,10 @@ import org.koin.core.scope.Scope
  * surfaces only when this view model is first requested.
  */
 internal object DeepLinkingViewModelDefinition :
-    Function2<Scope, DefinitionParameters, DeepLinkingViewModel> {
+    Function2<Scope, ParametersHolder, DeepLinkingViewModel> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): DeepLinkingViewModel {
         // The reified get<T>() resolves the same way as the class-token form. Application must
         // itself be bound in the graph. Order must match the constructor.

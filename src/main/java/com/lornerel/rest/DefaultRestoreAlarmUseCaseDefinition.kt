@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.restore.DefaultRestoreAlarmUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * fills.
  */
 internal object DefaultRestoreAlarmUseCaseDefinition
-    : Function2<Scope, DefinitionParameters, DefaultRestoreAlarmUseCase> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): DefaultRestoreAlarmUseCase =
+    : Function2<Scope, ParametersHolder, DefaultRestoreAlarmUseCase> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DefaultRestoreAlarmUseCase =
         DefaultRestoreAlarmUseCase(scope.get(),scope.get())
 }

@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.DeviceProvisioningUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Only the third argument is looked up by the DeviceScopeQualifier name; the other four resolve by
  * type.
  */
-val DeviceProvisioningUseCaseFactory = { koinScope: Scope, _: DefinitionParameters ->
+val DeviceProvisioningUseCaseFactory = { koinScope: Scope, _: ParametersHolder ->
     DeviceProvisioningUseCase(
         koinScope.get(),
         koinScope.get(),

@@ -13,18 +13,18 @@ import com.lornerel.rest.domain.usecase.onboarding.SavePendingOnboardingStepUseC
 import com.lornerel.rest.feature.deviceRegistration.viewModel.DeviceRegistrationViewModel
 import com.lornerel.rest.feature.nps.usecase.NPSSurveyManagementUseCase
 import com.lornerel.rest.storage.RHBPreferences
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object DeviceRegistrationViewModelFactory :
-    (Scope, DefinitionParameters) -> DeviceRegistrationViewModel {
+    (Scope, ParametersHolder) -> DeviceRegistrationViewModel {
 
     /**
      * Callers must pass the device MAC as the String at parameter index 0. The SavedStateHandle is
      * looked up by its type, not its position. Everything else is resolved from the scope, so a
      * missing definition fails when the view model is created.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters) = DeviceRegistrationViewModel(
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = DeviceRegistrationViewModel(
         deviceMac = parameters.elementAt(0, String::class),
         app = scope.get(Application::class),
         devicesManager = scope.get(HBDevicesManager::class),

@@ -1,13 +1,13 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.DeviceStateReducerUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Three dependencies, each resolved from the scope by its parameter type.
  */
-val DeviceStateReducerUseCaseFactory = { koinScope: Scope, _: DefinitionParameters ->
+val DeviceStateReducerUseCaseFactory = { koinScope: Scope, _: ParametersHolder ->
     DeviceStateReducerUseCase(
         koinScope.get(),
         koinScope.get(),

@@ -13,11 +13,11 @@ import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.feature.remote.adult.viewModel.EditAlarmRoutineViewModel
 
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object EditAlarmRoutineViewModelFactory : (Scope, DefinitionParameters) -> EditAlarmRoutineViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters): EditAlarmRoutineViewModel {
+internal object EditAlarmRoutineViewModelFactory : (Scope, ParametersHolder) -> EditAlarmRoutineViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): EditAlarmRoutineViewModel {
         // Both leading parameters are Strings, so they are read by position rather than by type,
         // since a type lookup could not tell them apart. Callers must pass the routine name first
         // and the start times second.

@@ -1,17 +1,17 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.feature.remote.restore.viewModel.EditRestoreStepViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object EditRestoreStepViewModelFactory :
-    (Scope, DefinitionParameters) -> EditRestoreStepViewModel {
+    (Scope, ParametersHolder) -> EditRestoreStepViewModel {
 
     /**
      * The step comes only from the definition parameters, matched by type. Nothing is resolved
      * from the scope.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters) =
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
         EditRestoreStepViewModel(
             step = parameters.get()
         )

@@ -8,7 +8,7 @@ import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.feature.remote.adult.viewModel.EditZalteLioViewModel
 
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -16,8 +16,8 @@ import org.koin.core.scope.Scope
  * pass the SavedStateHandle as a definition parameter; if it is missing, requesting the view model
  * throws.
  */
-internal object EditZalteLioViewModelFactory : (Scope, DefinitionParameters) -> EditZalteLioViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters): EditZalteLioViewModel {
+internal object EditZalteLioViewModelFactory : (Scope, ParametersHolder) -> EditZalteLioViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): EditZalteLioViewModel {
         val currentDevice: IoTDevice =  scope.get()
         val savedState = params.get<SavedStateHandle>()
         val application = scope.androidApplication()

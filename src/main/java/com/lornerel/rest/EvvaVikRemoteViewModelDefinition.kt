@@ -2,7 +2,7 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.remote.evvaVik.viewModel.EvvaVikRemoteViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * id String must be parameter 0 and a SavedStateHandle must also be passed; every other argument
  * needs its own Koin definition.
  */
-internal object EvvaVikRemoteViewModelDefinition : (Scope, DefinitionParameters) -> EvvaVikRemoteViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): EvvaVikRemoteViewModel {
+internal object EvvaVikRemoteViewModelDefinition : (Scope, ParametersHolder) -> EvvaVikRemoteViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): EvvaVikRemoteViewModel {
         return EvvaVikRemoteViewModel(
             deviceIdArg = parameters.elementAt(0, String::class),
             application = scope.get(),

@@ -2,15 +2,15 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.firmware.viewModel.FirmwareUpgradeViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Parameter 0 must be a String device id; a missing or differently typed first parameter makes
  * resolution throw instead of building the view model.
  */
-internal object FirmwareUpgradeViewModelDefinition : (Scope, DefinitionParameters) -> FirmwareUpgradeViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): FirmwareUpgradeViewModel {
+internal object FirmwareUpgradeViewModelDefinition : (Scope, ParametersHolder) -> FirmwareUpgradeViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FirmwareUpgradeViewModel {
         return FirmwareUpgradeViewModel(
             deviceIdArg = parameters.elementAt(0, String::class),
             app = scope.get(),

@@ -3,15 +3,15 @@ package com.lornerel.rest
 import androidx.lifecycle.SavedStateHandle
 import com.lornerel.lib.domain.repository.MemberRepository
 import com.lornerel.rest.feature.forgotPassword.viewModel.ForgotPasswordViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ForgotPasswordViewModelFactory : Function2<Scope, DefinitionParameters, ForgotPasswordViewModel> {
+internal object ForgotPasswordViewModelFactory : Function2<Scope, ParametersHolder, ForgotPasswordViewModel> {
     /**
      * Expects the session debug log key as the first parameter. The resolving scope must also
      * provide a SavedStateHandle.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): ForgotPasswordViewModel = ForgotPasswordViewModel(
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ForgotPasswordViewModel = ForgotPasswordViewModel(
         sessionDebugLogKey = parameters.elementAt(0, String::class),
         savedState = scope.get<SavedStateHandle>(),
         memberRepository = scope.get<MemberRepository>()

@@ -10,16 +10,16 @@ import com.lornerel.rest.domain.usecase.programs.SaveAsObvaLorUseCase
 import com.lornerel.rest.feature.remote.viewModel.FullPlayerViewModel
 import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object FullPlayerViewModelFactory :
-    Function2<Scope, DefinitionParameters, FullPlayerViewModel> {
+    Function2<Scope, ParametersHolder, FullPlayerViewModel> {
     /**
      * The definition parameters are ignored. The scope must hold both an HBIoTDevice and a
      * nightlight device manager, and the argument order must match the constructor.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): FullPlayerViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FullPlayerViewModel =
         FullPlayerViewModel(
             scope.androidApplication(),
             scope.get<ConfigRepository>(),

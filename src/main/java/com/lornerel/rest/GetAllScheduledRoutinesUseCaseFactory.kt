@@ -3,7 +3,7 @@ package com.lornerel.rest
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.repository.ScheduledRoutinesRepository
 import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * which differs from the order the locals are declared.
  */
 val GetAllScheduledRoutinesUseCaseFactory:
-    (Scope, DefinitionParameters) -> GetAllScheduledRoutinesUseCase =
+    (Scope, ParametersHolder) -> GetAllScheduledRoutinesUseCase =
   { scope, _ ->
     val scheduledRoutinesRepository: ScheduledRoutinesRepository = scope.get()
     val iotNightlightDeviceManager: IoTNightlightDeviceManager = scope.get()

@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.GetFeaturedContentItemUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * this definition fail.
  */
 internal object GetFeaturedContentItemUseCaseDefinition
-    : Function2<Scope, DefinitionParameters, GetFeaturedContentItemUseCase> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): GetFeaturedContentItemUseCase =
+    : Function2<Scope, ParametersHolder, GetFeaturedContentItemUseCase> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): GetFeaturedContentItemUseCase =
         GetFeaturedContentItemUseCase(
             configRepository = scope.get(),
             contentRepository = scope.get(),

@@ -3,7 +3,7 @@ package com.lornerel.rest
 import com.lornerel.rest.domain.repository.OnboardingRepository
 import com.lornerel.rest.domain.usecase.onboarding.GetPendingOnboardingStepsUseCase
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * by position, not by name.
  */
 internal object GetPendingOnboardingStepsUseCaseDefinition :
-    (Scope, DefinitionParameters) -> GetPendingOnboardingStepsUseCase {
+    (Scope, ParametersHolder) -> GetPendingOnboardingStepsUseCase {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters,
+        parameters: ParametersHolder,
     ): GetPendingOnboardingStepsUseCase =
         GetPendingOnboardingStepsUseCase(scope.get<OnboardingRepository>())
 }

@@ -2,7 +2,7 @@ package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.programs.GetProgramBedtimeFavoriteTextUseCase
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Android context.
  */
 val GetProgramBedtimeFavoriteTextUseCaseFactory:
-    (Scope, DefinitionParameters) -> GetProgramBedtimeFavoriteTextUseCase =
+    (Scope, ParametersHolder) -> GetProgramBedtimeFavoriteTextUseCase =
   { scope, _ ->
     GetProgramBedtimeFavoriteTextUseCase(scope.androidApplication())
   }

@@ -1,16 +1,16 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.restore.GetStickyDefaultAlarm
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Both preferences and contentRepository must be bound in the scope, or resolution fails here.
  */
-internal object GetStickyDefaultAlarmDefinition : Function2<Scope, DefinitionParameters, GetStickyDefaultAlarm> {
+internal object GetStickyDefaultAlarmDefinition : Function2<Scope, ParametersHolder, GetStickyDefaultAlarm> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): GetStickyDefaultAlarm = GetStickyDefaultAlarm(
         preferences = scope.get(),
         contentRepository = scope.get()

@@ -25,7 +25,7 @@ import time.Duration.Companion.seconds
 import hatch.api.client.NetworkListener
 import logout.LogoutUseCase
 import ui.runOnUiThread
-import util.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 
 /**
  * Reacts to API and network failures reported by the HTTP client. On a forced logout it sends the

@@ -2,7 +2,7 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * context.
  */
 internal object HardwareOnboardingViewModelDefinition: Definition<HardwareOnboardingViewModel> {
-    override fun invoke(scope: Scope, params: DefinitionParameters): HardwareOnboardingViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): HardwareOnboardingViewModel {
         return HardwareOnboardingViewModel(
             scope.androidApplication(),
             scope.get(),

@@ -3,11 +3,11 @@ package com.lornerel.rest
 import android.content.Context
 import com.lornerel.rest.analytics.HatchDebugModeLogger
 import com.lornerel.rest.storage.RHBPreferences
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object HatchDebugModeLoggerFactory : (Scope, DefinitionParameters) -> HatchDebugModeLogger {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): HatchDebugModeLogger {
+object HatchDebugModeLoggerFactory : (Scope, ParametersHolder) -> HatchDebugModeLogger {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HatchDebugModeLogger {
         return HatchDebugModeLogger(
                 api = scope.get(),
                 dao = scope.get()).apply {

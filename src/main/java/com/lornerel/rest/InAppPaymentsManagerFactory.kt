@@ -8,17 +8,17 @@ import com.lornerel.lib.inAppPayments.HBInAppPaymentsManager
 import com.lornerel.lib.inAppPayments.RevenueCatManager
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.storage.RHBPreferences
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object InAppPaymentsManagerFactory :
-    Function2<Scope, DefinitionParameters, HBInAppPaymentsManager> {
+    Function2<Scope, ParametersHolder, HBInAppPaymentsManager> {
     /**
      * A stored member id of -1 means no member, so the manager receives null instead.
      */
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters,
+        parameters: ParametersHolder,
     ): HBInAppPaymentsManager = RevenueCatManager(
         hatchAPI = scope.get<HatchAPI>(),
         memberId = scope.get<RHBPreferences>().memberId.takeIf { it != -1L },

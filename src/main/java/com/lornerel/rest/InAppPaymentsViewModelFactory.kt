@@ -4,15 +4,15 @@ import android.app.Application
 import com.lornerel.lib.inAppPayments.HBInAppPaymentsManager
 import com.lornerel.rest.domain.usecase.payWall.RestorePurchasesUseCase
 import com.lornerel.rest.feature.payWall.viewModel.InAppPaymentsViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object InAppPaymentsViewModelFactory : Function2<Scope, DefinitionParameters, InAppPaymentsViewModel> {
+internal object InAppPaymentsViewModelFactory : Function2<Scope, ParametersHolder, InAppPaymentsViewModel> {
     /**
      * Ignores definition parameters. Needs the Application, the payments manager and the
      * restore-purchases use case from the scope.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): InAppPaymentsViewModel = InAppPaymentsViewModel(
+    override fun invoke(scope: Scope, parameters: ParametersHolder): InAppPaymentsViewModel = InAppPaymentsViewModel(
         app = scope.get<Application>(),
         manager = scope.get<HBInAppPaymentsManager>(),
         restorePurchases = scope.get<RestorePurchasesUseCase>()

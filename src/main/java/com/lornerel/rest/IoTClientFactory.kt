@@ -2,11 +2,11 @@ package com.lornerel.rest
 
 import com.lornerel.lib.connectivity.HBIotClient
 import com.lornerel.rest.connectivity.iot.RHBAWSIoTClient
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object IoTClientFactory : (Scope, DefinitionParameters) -> HBIotClient {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): HBIotClient {
+object IoTClientFactory : (Scope, ParametersHolder) -> HBIotClient {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HBIotClient {
         // Each dependency is resolved by parameter type at call time; a missing definition makes
         // Koin throw.
         return RHBAWSIoTClient(

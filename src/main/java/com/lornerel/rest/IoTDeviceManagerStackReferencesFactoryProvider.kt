@@ -4,11 +4,11 @@ import com.lornerel.lib.domain.device.HBDevice
 import com.lornerel.lib.domain.device.HBIoTDevice
 import com.lornerel.rest.connectivity.iot.IoTDeviceManagerStackReferences
 import com.lornerel.rest.domain.usecase.DeviceStateReducerUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object IoTDeviceManagerStackReferencesFactoryProvider : (Scope, DefinitionParameters) -> IoTDeviceManagerStackReferences.Factory {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): IoTDeviceManagerStackReferences.Factory {
+object IoTDeviceManagerStackReferencesFactoryProvider : (Scope, ParametersHolder) -> IoTDeviceManagerStackReferences.Factory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): IoTDeviceManagerStackReferences.Factory {
         // Returns a factory rather than references, so a separate stack is built for each device
         // on demand.
         return object : IoTDeviceManagerStackReferences.Factory{

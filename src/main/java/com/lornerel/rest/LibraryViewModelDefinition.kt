@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.feature.contentLibrary.viewModel.LibraryViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * the caller's parameters.
  */
 internal object LibraryViewModelDefinition: Definition<LibraryViewModel> {
-    override fun invoke(scope: Scope, params: DefinitionParameters): LibraryViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): LibraryViewModel {
         val (macAddress: String) = params
         return LibraryViewModel(macAddress,
             scope.get(),

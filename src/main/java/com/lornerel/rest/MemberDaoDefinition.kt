@@ -1,15 +1,15 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.storage.database.RHBDatabase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Gets the DAO from the scope's RHBDatabase. The result is typed Any, so users must cast it.
  */
-object MemberDaoDefinition : Function2<Scope, DefinitionParameters, Any> {
+object MemberDaoDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): Any = scope.get<RHBDatabase>().memberDao()
 }

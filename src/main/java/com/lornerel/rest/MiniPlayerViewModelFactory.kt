@@ -5,16 +5,16 @@ import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.feature.remote.viewModel.MiniPlayerViewModel
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object MiniPlayerViewModelFactory :
-    Function2<Scope, DefinitionParameters, MiniPlayerViewModel> {
+    Function2<Scope, ParametersHolder, MiniPlayerViewModel> {
     /**
      * The definition parameters are ignored. The scope must hold a nightlight device manager, so
      * this suits nightlight devices only.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): MiniPlayerViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MiniPlayerViewModel =
         MiniPlayerViewModel(
             scope.get<Application>(),
             scope.get<IoTNightlightDeviceManager<*>>(),

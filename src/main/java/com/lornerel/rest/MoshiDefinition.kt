@@ -7,15 +7,15 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import kotlin.reflect.typeOf
 import kotlin.reflect.javaType
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * The opt-in covers the experimental KType.javaType conversion used below.
  */
 @OptIn(ExperimentalStdlibApi::class)
-internal object MoshiDefinition: Function2<Scope, DefinitionParameters, Moshi> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): Moshi {
+internal object MoshiDefinition: Function2<Scope, ParametersHolder, Moshi> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Moshi {
         val builder = Moshi.Builder()
         builder.add(FormattedDateJsonAdapterFactory("yyyy-MM-dd HH:mm:ss"))
 

@@ -4,15 +4,15 @@ import com.lornerel.rest.domain.repository.ConfigRepository
 import com.lornerel.rest.feature.nps.usecase.NPSSurveyManagementUseCase
 import com.lornerel.rest.storage.RHBPreferences
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * NPS survey handling reads RHBPreferences as its key-value storage and ConfigRepository; both
  * must be registered in the scope.
  */
-internal object NPSSurveyManagementUseCaseDefinition : (Scope, DefinitionParameters) -> NPSSurveyManagementUseCase {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): NPSSurveyManagementUseCase =
+internal object NPSSurveyManagementUseCaseDefinition : (Scope, ParametersHolder) -> NPSSurveyManagementUseCase {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NPSSurveyManagementUseCase =
         NPSSurveyManagementUseCase(
             keyValueStorage = scope.get<RHBPreferences>(),
             configRepository = scope.get<ConfigRepository>()

@@ -4,7 +4,7 @@ import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  * fails with IllegalArgumentException, and building that message also needs an IoTDevice in the
  * scope.
  */
-internal object NightlightDeviceManagerFactory : Function2<Scope, DefinitionParameters, IoTNightlightDeviceManager<*>> {
+internal object NightlightDeviceManagerFactory : Function2<Scope, ParametersHolder, IoTNightlightDeviceManager<*>> {
 
     // The scoped device manager can only be injected here when it is a nightlight manager
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(scope: Scope, params: DefinitionParameters): IoTNightlightDeviceManager<*> =
+    override fun invoke(scope: Scope, params: ParametersHolder): IoTNightlightDeviceManager<*> =
         scope.get<IoTDeviceManager<*>>() as? IoTNightlightDeviceManager<*>
             ?: throw IllegalArgumentException("Cannot inject IoTNIghtlightDeviceManager from scope for " +
                     "\"${scope.get<IoTDevice>()}\"")

@@ -6,14 +6,14 @@ import com.lornerel.lib.connectivity.HBDevicesManager
 import com.lornerel.rest.domain.repository.AlreViaRepository
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.feature.settings.viewModel.NightlightDeviceViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NightlightDeviceViewModelDefinition :
-    Function2<Scope, DefinitionParameters, NightlightDeviceViewModel> {
+    Function2<Scope, ParametersHolder, NightlightDeviceViewModel> {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters
+        parameters: ParametersHolder
     ): NightlightDeviceViewModel {
         // Index 0 must be the String. The fourth argument is matched by its constructor type among
         // all parameters, not by position. The last one comes from the scope.

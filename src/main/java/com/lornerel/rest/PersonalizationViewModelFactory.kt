@@ -6,16 +6,16 @@ import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.feature.personalization.viewModel.PersonalizationViewModel
 import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object PersonalizationViewModelFactory :
-    Function2<Scope, DefinitionParameters, PersonalizationViewModel> {
+    Function2<Scope, ParametersHolder, PersonalizationViewModel> {
     /**
      * This takes the generic device manager, not the nightlight one. The only parameter is a
      * Boolean at index 0.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): PersonalizationViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PersonalizationViewModel =
         PersonalizationViewModel(
             scope.androidApplication(),
             scope.get<IoTDeviceManager<*>>(),

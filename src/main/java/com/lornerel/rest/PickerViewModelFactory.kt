@@ -9,11 +9,11 @@ import com.lornerel.rest.domain.usecase.content.PickerUseCase
 import com.lornerel.rest.domain.usecase.content.TransportControlsUseCase
 import com.lornerel.rest.feature.onboarding.viewModel.PickerViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object PickerViewModelFactory : (Scope, DefinitionParameters) -> PickerViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters): PickerViewModel {
+internal object PickerViewModelFactory : (Scope, ParametersHolder) -> PickerViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): PickerViewModel {
         // The device comes from the scope, not the caller. Only the PickerType and
         // SavedStateHandle are parameters; both are found by type, so each should be passed once,
         // in any order.

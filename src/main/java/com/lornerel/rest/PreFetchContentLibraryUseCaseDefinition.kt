@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.usecase.content.PreFetchContentLibraryUseCase
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * every invoke.
  */
 internal object PreFetchContentLibraryUseCaseDefinition
-    : Function2<Scope, DefinitionParameters, PreFetchContentLibraryUseCase> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): PreFetchContentLibraryUseCase =
+    : Function2<Scope, ParametersHolder, PreFetchContentLibraryUseCase> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PreFetchContentLibraryUseCase =
         PreFetchContentLibraryUseCase(
             contentRepository = scope.get(),
         )

@@ -2,11 +2,11 @@ package com.lornerel.rest
 
 import com.lornerel.rest.storage.RHBPreferencesFactory
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PreferencesFactoryDefinition : (Scope, DefinitionParameters) -> RHBPreferencesFactory {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RHBPreferencesFactory {
+object PreferencesFactoryDefinition : (Scope, ParametersHolder) -> RHBPreferencesFactory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RHBPreferencesFactory {
         // Needs an Android context given when Koin was started; androidContext() throws if none
         // was supplied.
         return RHBPreferencesFactory(

@@ -2,15 +2,15 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.remote.riot.viewModel.ProgressiveOnBoardingViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Only the fourth argument comes from the values passed at injection; the first three resolve from
  * the scope.
  */
-internal object ProgressiveOnBoardingViewModelDefinition : (Scope, DefinitionParameters) -> ProgressiveOnBoardingViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters) =
+internal object ProgressiveOnBoardingViewModelDefinition : (Scope, ParametersHolder) -> ProgressiveOnBoardingViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
         ProgressiveOnBoardingViewModel(
             scope.get(),
             scope.get(),

@@ -3,7 +3,7 @@ package com.lornerel.rest
 import com.lornerel.rest.feature.onboarding.riot.usecase.ProgressiveOnboardingUseCase
 import com.lornerel.rest.storage.RHBPreferences
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * scope.
  */
 internal object ProgressiveOnboardingUseCaseDefinition :
-    (Scope, DefinitionParameters) -> ProgressiveOnboardingUseCase {
+    (Scope, ParametersHolder) -> ProgressiveOnboardingUseCase {
     override fun invoke(
         scope: Scope,
-        parameters: DefinitionParameters,
+        parameters: ParametersHolder,
     ): ProgressiveOnboardingUseCase = ProgressiveOnboardingUseCase(scope.get<RHBPreferences>())
 }

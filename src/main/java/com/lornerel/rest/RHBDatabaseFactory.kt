@@ -2,12 +2,12 @@ package com.lornerel.rest
 
 import com.lornerel.rest.storage.database.RHBRoomDatabase
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Needs Koin started with an Android application context, or resolving the database fails.
  */
-val RHBDatabaseFactory = { koinScope: Scope, _: DefinitionParameters ->
+val RHBDatabaseFactory = { koinScope: Scope, _: ParametersHolder ->
     RHBRoomDatabase.initialize(koinScope.androidApplication())
 }

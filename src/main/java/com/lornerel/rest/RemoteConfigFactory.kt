@@ -4,11 +4,11 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object RemoteConfigFactory : Function2<Scope, DefinitionParameters, FirebaseRemoteConfig> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): FirebaseRemoteConfig {
+internal object RemoteConfigFactory : Function2<Scope, ParametersHolder, FirebaseRemoteConfig> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FirebaseRemoteConfig {
         val remoteConfig = Firebase.remoteConfig
         // A zero minimum interval sends every fetch to the server instead of using cached values.
         // Fetches give up after 5 seconds.

@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.feature.deviceRegistration.viewModel.RenameDeviceViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * comes from the caller's parameters.
  */
 internal object RenameDeviceViewModelDefinition: Definition<RenameDeviceViewModel> {
-    override fun invoke(scope: Scope, params: DefinitionParameters): RenameDeviceViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): RenameDeviceViewModel {
         val (macAddress: String) = params
         // Argument order must match the constructor, because each scope.get() is resolved by its
         // parameter type.

@@ -17,12 +17,12 @@ import com.lornerel.rest.domain.usecase.restore.DefaultRestoreAlarmUseCase
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import com.lornerel.rest.storage.RHBPreferences
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object RestoreRemoteViewModelFactory : (Scope, DefinitionParameters) -> RestoreRemoteViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RestoreRemoteViewModel {
+object RestoreRemoteViewModelFactory : (Scope, ParametersHolder) -> RestoreRemoteViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreRemoteViewModel {
         // Parameters follow the same contract as device registration: the MAC String at index 0
         // and a SavedStateHandle found by type. androidApplication() only works if androidContext
         // was set when Koin started. The view state flow is looked up by a literal name that must

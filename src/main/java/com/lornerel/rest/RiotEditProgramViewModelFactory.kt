@@ -10,17 +10,17 @@ import com.lornerel.rest.feature.remote.riot.editProgram.RiotEditProgramViewMode
 import com.lornerel.rest.feature.routine.usecase.CreateDefaultRoutineUseCase
 import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object RiotEditProgramViewModelFactory :
-    Function2<Scope, DefinitionParameters, RiotEditProgramViewModel> {
+    Function2<Scope, ParametersHolder, RiotEditProgramViewModel> {
     /**
      * The first three arguments are taken by position, with their types inferred from the
      * constructor. The SavedStateHandle comes from the definition parameters, not the scope, so
      * callers must supply all four.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RiotEditProgramViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RiotEditProgramViewModel =
         RiotEditProgramViewModel(
             (scope.androidApplication()),
             parameters.elementAt(0),

@@ -7,14 +7,14 @@ import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.feature.remote.riot.managePrograms.RiotManageProgramsViewModel
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object RiotManageProgramsViewModelFactory
-    : Function2<Scope, DefinitionParameters, RiotManageProgramsViewModel> {
+    : Function2<Scope, ParametersHolder, RiotManageProgramsViewModel> {
     // The definition parameters are ignored. Unlike the programs screen, this needs no device
     // manager, only the scoped IoTDevice and the routine use cases.
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RiotManageProgramsViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RiotManageProgramsViewModel {
         return RiotManageProgramsViewModel(
             scope.get<IoTDevice>(),
             scope.get<GetAllScheduledRoutinesUseCase>(),

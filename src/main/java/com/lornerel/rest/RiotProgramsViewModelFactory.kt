@@ -8,14 +8,14 @@ import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.feature.remote.riot.viewModel.RiotProgramsViewModel
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object RiotProgramsViewModelFactory
-    : Function2<Scope, DefinitionParameters, RiotProgramsViewModel> {
+    : Function2<Scope, ParametersHolder, RiotProgramsViewModel> {
     // The definition parameters are ignored. Everything comes from the scope, which must hold an
     // IoTDevice and a nightlight device manager besides the use cases.
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RiotProgramsViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RiotProgramsViewModel {
         return RiotProgramsViewModel(
             scope.get<IoTDevice>(),
             scope.get<Amplify>(),

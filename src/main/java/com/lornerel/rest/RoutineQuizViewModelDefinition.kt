@@ -2,11 +2,11 @@ package com.lornerel.rest
 
 import com.lornerel.rest.feature.quiz.viewModel.RoutineQuizViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object RoutineQuizViewModelDefinition : (Scope, DefinitionParameters) -> RoutineQuizViewModel {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RoutineQuizViewModel {
+internal object RoutineQuizViewModelDefinition : (Scope, ParametersHolder) -> RoutineQuizViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RoutineQuizViewModel {
         // Parameters supply only the device id and SavedStateHandle; the application, devices
         // manager, preferences and four repositories are each resolved from the scope by type, so
         // any missing definition aborts creation.

@@ -4,7 +4,7 @@ import com.lornerel.lib.domain.repository.ContentRepository
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.usecase.restore.SaveRestoreBedtimeRoutineUseCase
 import org.koin.android.ext.koin.androidApplication
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Parameters passed at injection are ignored.
  */
 val SaveRestoreBedtimeRoutineUseCaseFactory:
-    (Scope, DefinitionParameters) -> SaveRestoreBedtimeRoutineUseCase =
+    (Scope, ParametersHolder) -> SaveRestoreBedtimeRoutineUseCase =
   { scope, _ ->
     SaveRestoreBedtimeRoutineUseCase(
       scope.androidApplication(),

@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.rest.domain.repository.ScheduledRoutinesRepository
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * The MAC comes from the scope itself; the last argument must be the definition named
  * DeviceScopeQualifier.
  */
-val ScheduledRoutinesRepositoryFactory = { koinScope: Scope, _: DefinitionParameters ->
+val ScheduledRoutinesRepositoryFactory = { koinScope: Scope, _: ParametersHolder ->
     ScheduledRoutinesRepository(
         koinScope.getDeviceMac(),
         koinScope.get(),

@@ -13,7 +13,7 @@ import com.lornerel.rest.domain.repository.PlayHistoryRepository
 import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
@@ -21,7 +21,7 @@ import org.koin.core.scope.Scope
  * resolves only inside a scope that declares a device. SavedStateHandle must be passed as a
  * definition parameter. The scope itself is handed to the view model.
  */
-internal val ScopedIotDeviceBoundViewModelDefinition: Scope.(DefinitionParameters) -> ScopedIotDeviceBoundViewModel = {
+internal val ScopedIotDeviceBoundViewModelDefinition: Scope.(ParametersHolder) -> ScopedIotDeviceBoundViewModel = {
 
     val device: IoTDevice = get()
     val app: Application = get()

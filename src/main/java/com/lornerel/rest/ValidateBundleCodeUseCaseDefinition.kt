@@ -3,15 +3,15 @@ package com.lornerel.rest
 import com.lornerel.rest.domain.repository.BundleRepository
 import com.lornerel.rest.domain.usecase.restore.ValidateBundleCodeUseCase
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Koin factory for ValidateBundleCodeUseCase; its only dependency is BundleRepository, looked up
  * in the scope.
  */
-internal object ValidateBundleCodeUseCaseDefinition : (Scope, DefinitionParameters) -> ValidateBundleCodeUseCase {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): ValidateBundleCodeUseCase =
+internal object ValidateBundleCodeUseCaseDefinition : (Scope, ParametersHolder) -> ValidateBundleCodeUseCase {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ValidateBundleCodeUseCase =
         ValidateBundleCodeUseCase(
             bundleRepository = scope.get<BundleRepository>()
         )

@@ -7,11 +7,11 @@ import com.lornerel.rest.domain.usecase.content.TransportControlsUseCase
 import com.lornerel.rest.domain.usecase.content.WindDownBundlesUeCase
 import com.lornerel.rest.feature.quizV2.viewModel.WindDownBundlesViewModel
 
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object WindDownBundlesViewModelFactory : (Scope, DefinitionParameters) -> WindDownBundlesViewModel {
-    override fun invoke(scope: Scope, params: DefinitionParameters): WindDownBundlesViewModel {
+internal object WindDownBundlesViewModelFactory : (Scope, ParametersHolder) -> WindDownBundlesViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): WindDownBundlesViewModel {
         // Parameters are looked up by type, so the caller should pass exactly one String content
         // id and one HBProduct; their order does not matter.
         val contentId = params.get<String>()

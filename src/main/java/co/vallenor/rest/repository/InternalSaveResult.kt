@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import devicelog.DeviceLogger
 import saveresult.SaveOutcome

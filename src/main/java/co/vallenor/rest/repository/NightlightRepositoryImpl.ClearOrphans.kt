@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.util.extensions.isFatal
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import m4.AppLogger
 
 /**
@@ -12,7 +12,7 @@ internal class ClearOrphans(
 ) {
     suspend operator fun invoke() {
         runCatching { impl.lorvoTixDao.deleteAll() }
-            .normalized()
+            .normalizeFailure()
             .onFailure {
                 // Fatal errors propagate. Other delete failures are only logged as a warning, and
                 // the rows stay.

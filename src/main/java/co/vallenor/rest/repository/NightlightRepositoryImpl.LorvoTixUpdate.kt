@@ -3,7 +3,7 @@ package co.vallenor.rest.repository
 import a5.LorvoTixMapper
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.util.extensions.isFatal
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import j5.IoTDevice
 import m4.AppLogger
 
@@ -23,7 +23,7 @@ internal class LorvoTixUpdate(
                 if (phaseInfo != null) impl.lorvoTixDao.update(LorvoTixMapper.toEntity(phaseInfo))
                 phaseInfo
             }
-            .normalized()
+            .normalizeFailure()
             .onFailure {
                 // Fatal errors propagate. Any other failure, from the fetch or the update, is only
                 // logged, and the call returns normally.

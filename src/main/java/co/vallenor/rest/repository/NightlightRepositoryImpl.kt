@@ -28,7 +28,7 @@ import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldPropagate
 import co.vallenor.util.kotlin.OperationResult
 import devicelogs.DeviceLogs

@@ -11,7 +11,7 @@ import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.state.DataVersionSource
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -21,7 +21,7 @@ import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMe
 import co.vallenor.util.extensions.isCancellationOrTimeout
 import co.vallenor.util.extensions.runCatchingException
 import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import co.vallenor.util.kotlin.toException
 import command.CommandError
 import devicelog.DeviceLogger

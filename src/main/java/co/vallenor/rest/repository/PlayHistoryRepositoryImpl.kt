@@ -20,7 +20,7 @@ import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -218,7 +218,7 @@ class PlayHistoryRepositoryImpl(
         }
             ?: runCatching {
                 superContentRepository.getContentBy(id, parentPerformanceMetric)?.contentId?.toHatchId()
-            }.normalized()
+            }.normalizeFailure()
                 .onFailure { if (it.shouldRethrow()) throw it }
                 .getOrElse { throw ContentFetchException(id, it) }
 
@@ -232,7 +232,7 @@ class PlayHistoryRepositoryImpl(
                 val hatchId = resolveHatchId(id, parentPerformanceMetric)
                     ?: return@runCatching PlayHistoryRepository2.Result.NoHatchId(id)
                 callRecordHistoryApi(parentPerformanceMetric, hatchId, id)
-            }.normalized()
+            }.normalizeFailure()
                 .onFailure { if (it.shouldRethrow()) throw it }
                 .getOrElse { t ->
                     if (t is ContentFetchException) {

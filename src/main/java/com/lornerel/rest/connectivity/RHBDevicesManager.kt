@@ -13,7 +13,7 @@ import app.device3.DeviceConnection
 import app.device3.DeviceConnection.ConnectionStatus
 import app.device3.ShadowDeviceFlow
 import app.di.AppSettings
-import app.ext.orZero
+import extensions.orZero
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.iot.AnalyticsFlowLogger

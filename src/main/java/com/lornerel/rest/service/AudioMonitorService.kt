@@ -45,7 +45,7 @@ import mapper.toLogApi
 import monitor.AudioMonitorStatus
 import lornerel.net.NetworkUtils
 import org.koin.android.ext.android.inject
-import result.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import device.state.NightlightDeviceState
 import time.TimeSource
 import util.DeviceFlags

@@ -5,7 +5,7 @@ import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.executeQueryForResult
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import com.apollographql.apollo3.ApolloClient
 import datasource.DataResult
 import graphql.EditRoutineQuery

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.data.library.v2.LibraryDataSource
 import co.vallenor.rest.domain.data.library.v2.LibraryDataSource.LibraryContainerType
 import co.vallenor.rest.domain.data.library.v2.LibraryDataSource.LibraryContainerType.*
 import co.vallenor.rest.domain.feature.ConfigWithUpdates
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.apollographql.apollo3.ApolloClient
 import d5.DataResult

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.data.error.ValidationError
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import logging.AppLogger
 import java.io.IOException
 import java.util.NoSuchElementException
@@ -22,7 +22,7 @@ suspend fun <Result> executeAPICall(tag: String, operation: String,
 
     val result = runCatching {
         block()
-    }.normalized()
+    }.normalizeFailure()
     //rethrow any exception that is a cancellation
     result.exceptionOrNull()?.let {
         // runCatching also catches coroutine cancellation. Rethrowing it keeps cancellation

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.connectivity
 
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 
 /**
  * Block that refreshes scheduled routines once the migration state update is confirmed.

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.repository.ConfigRepository
 import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import iot.IoTDevice
 import logging.AppLogger
 

@@ -1,10 +1,10 @@
 package co.vallenor.rest.usecase.connectivity
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.toException
 import kotlinx.coroutines.Deferred

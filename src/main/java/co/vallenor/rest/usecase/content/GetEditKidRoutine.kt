@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import co.vallenor.util.extensions.rethrowCancellation
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
-import util.orZero
+import extensions.orZero
 
 class GetEditKidRoutine(
     private val createDefaultKidRoutine: CreateDefaultKidRoutine,

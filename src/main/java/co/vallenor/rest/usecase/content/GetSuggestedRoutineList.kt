@@ -87,7 +87,7 @@ class GetSuggestedRoutineList(
         .onFailure {
             // Failures that isFatal accepts are rethrown; all others are logged and turn into an
             // empty list.
-            if (isFatal(it)) {
+            if (it.isFatal()) {
                 throw it
             }
         }.getOrElse {

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import co.vallenor.rest.domain.repository.DeviceInfoRepository
 import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.rest.domain.supportsBleAudio
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import iot.IoTDevice
 import kotlinx.coroutines.async
@@ -45,7 +45,7 @@ class DevicesSupportingBleAudio(
                         it.first
                     }
             }
-        }.normalized().onFailure { e ->
+        }.normalizeFailure().onFailure { e ->
             if (e.shouldRethrow()) {
                 // Failures flagged by shouldRethrow propagate to the caller. Every other failure
                 // is logged and becomes an empty list.

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.toLong
 import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.AllowStop
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import connection.ConnectionScope
 import amplify.Amplify
 import iot.CommandSender
@@ -36,7 +36,7 @@ class OldPauseSound(superContentRepository: SuperContentRepository,
           PausedSound(streamState.content.contentId.toLong(),
             streamState.sequence?.contentId?.toLong() ?: -1L)
         )
-      }.normalized().exceptionOrNull()?.let { e ->
+      }.normalizeFailure().exceptionOrNull()?.let { e ->
         AppLogger.log(e) { "Error saving paused sound" }
         // If saving fails, the sound is left playing, so a later resume cannot lose the paused
         // content.

@@ -17,7 +17,7 @@ import l5.WithLockByConnectionScope
 import m4.AppLogger
 import kotlinx.coroutines.TimeoutCancellationException
 import co.vallenor.util.extensions.isRethrowable
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 
 internal class PauseStateUpdate(
     private val commandSender: CommandSender,

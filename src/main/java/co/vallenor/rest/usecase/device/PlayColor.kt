@@ -24,7 +24,7 @@ import logging.AppLogger
 import message.CommandResult
 import message.PlayRequest
 import message.ResponsePayload
-import util.orZero
+import extensions.orZero
 
 class PlayColor(
     private val amplify: Amplify,

@@ -16,7 +16,7 @@ import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.rest.usecase.AllowStopDefaults
 import co.vallenor.util.extensions.isFatal
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import h6.Amplify
 import j5.CommandSender
 import k5.CommandResult
@@ -85,7 +85,7 @@ public class PlayContent(
 
         playIfNotAlreadyPlaying(colorContent, soundContent, volume, brightness, awaitMatching, allowStop)
         contentInfo
-    }.normalized()
+    }.normalizeFailure()
         .onFailure { throwable -> if (throwable.isFatal()) throw throwable }
         .fold(
             onSuccess = { contentInfo ->
@@ -225,7 +225,7 @@ public class PlayContent(
                 true
             }
             return@runCatching success
-        }.normalized()
+        }.normalizeFailure()
             .onFailure { throwable -> if (throwable.isFatal()) throw throwable }
             .fold(
                 onSuccess = {
@@ -234,7 +234,7 @@ public class PlayContent(
                         // Runs only for sound when pausing is unsupported. Non-fatal failures here
                         // are dropped and still leave the result as Success.
                         runCatching { pausedSoundRepository.handlePausedSound() }
-                            .normalized()
+                            .normalizeFailure()
                             .onFailure { throwable -> if (throwable.isFatal()) throw throwable }
                     }
                     PlayResult.Success(soundId, colorId)

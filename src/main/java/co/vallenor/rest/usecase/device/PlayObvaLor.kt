@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.repository.PausedSoundRepository
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import h6.Amplify
 import j5.CommandSender
 import k5.PlayRoutineRequest

@@ -4,7 +4,7 @@ import c6.AppCoroutineScope
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.toId
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.events
 
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class ClearPendingEvent(
                 )
 
                 AppLogger.info { "Cleared pending one time event flags!" }
-            }.normalized()
+            }.normalizeFailure()
 
             // Some failures must propagate instead of being logged
             result.exceptionOrNull()?.let { error -> if (error.shouldRethrow()) throw error }

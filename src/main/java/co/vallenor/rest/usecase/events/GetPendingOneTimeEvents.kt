@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.events
 
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import j5.IoTDevice
 import m4.AppLogger
@@ -16,7 +16,7 @@ class GetPendingOneTimeEvents(
             pendingOneTimeEventsRepository.getPendingOneTimeEvents(
                 device.macAddress,
             )
-        }.normalized()
+        }.normalizeFailure()
 
         // Some failures must propagate instead of falling back to an empty list
         result.exceptionOrNull()?.let { error -> if (error.shouldRethrow()) throw error }

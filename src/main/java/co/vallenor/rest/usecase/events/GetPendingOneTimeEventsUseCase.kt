@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.events
 
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ class GetPendingOneTimeEventsUseCase(
             pendingOneTimeEventsRepository.getPendingOneTimeEvents(
                 macAddress = macAddress,
             )
-        }.normalized()
+        }.normalizeFailure()
 
         // Some failures must propagate instead of becoming a failed result
         result.exceptionOrNull()?.let { error -> if (error.shouldRethrow()) throw error }

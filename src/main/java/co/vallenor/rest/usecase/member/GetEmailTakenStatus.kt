@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.member
 import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import m4.AppLogger
 
 class GetEmailTakenStatus(private val memberRepository: MemberRepository) {

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import m4.AppLogger
 import o5.AnalyticsManager
 

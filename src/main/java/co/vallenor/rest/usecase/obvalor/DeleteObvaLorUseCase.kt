@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.rest.usecase.obvalor.ValidateResultingRoutineState.ValidationFailure
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import command.CommandSender
 import connection.WithLockByConnectionScope
 import integration.AmplifyClient
@@ -117,7 +117,7 @@ class DeleteObvaLorUseCase(
     } catch (e: TimeoutCancellationException) {
       RoutineResult.TimeoutResult
     }
-  }.normalized().onFailure { error ->
+  }.normalizeFailure().onFailure { error ->
     if (error.isCancellation()) {
       // Cancellation must propagate to the caller; only other failures are logged and turned into
       // FailedResult by getOrDefault.

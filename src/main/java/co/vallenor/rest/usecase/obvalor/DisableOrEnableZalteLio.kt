@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import h6.Amplify
 import j5.CommandSender
@@ -118,7 +118,7 @@ class DisableOrEnableZalteLio(
                 } catch (e: TimeoutCancellationException) {
                     RoutineResult.FailedResult
                 }
-            }.normalized()
+            }.normalizeFailure()
             // Failures that shouldRethrow accepts propagate; any other failure is handled by the
             // fold below.
             result.exceptionOrNull()?.let { if (it.shouldRethrow()) throw it }
@@ -145,7 +145,7 @@ class DisableOrEnableZalteLio(
                     routineResult
                 }
             )
-        }.normalized().let { outcome ->
+        }.normalizeFailure().let { outcome ->
             outcome.exceptionOrNull()?.let { if (it.shouldRethrow()) throw it }
             // Any non-rethrown failure, such as a missing routine, yields SkippedResult.
             outcome.getOrElse { RoutineResult.SkippedResult }

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.tracing.PerformanceMetric.Outcome.MetricFailed
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import h6.Amplify
 import j5.CommandSender
 import kotlinx.coroutines.TimeoutCancellationException

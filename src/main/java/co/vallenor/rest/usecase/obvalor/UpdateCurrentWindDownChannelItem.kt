@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.obvalor
 
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import j5.RoutineChannelDeviceManager
 import kotlinx.coroutines.TimeoutCancellationException

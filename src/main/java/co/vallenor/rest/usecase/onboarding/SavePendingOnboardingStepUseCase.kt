@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult
 import m4.AppLogger
 

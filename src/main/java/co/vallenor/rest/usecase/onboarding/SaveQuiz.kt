@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.profile.UploadPersonaData
 import co.vallenor.rest.usecase.obvalor.SaveResult
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.toResultFailure
 import m4.AppLogger
 

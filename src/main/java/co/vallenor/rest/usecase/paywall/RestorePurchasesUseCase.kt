@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.paywall
 import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.flattenOperationResult
 

@@ -3,13 +3,13 @@ package co.vallenor.rest.usecase.peripheral
 import c6.ConnectionScope
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapFailure
-import co.vallenor.util.kotlin.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import j5.CommandSender
 import j5.IoTDevice
 import k5.ConnectionEvent

@@ -1,9 +1,9 @@
 package co.vallenor.rest.usecase.peripheral
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import j5.CommandSender
 import k5.ForgetHeadphonesCommand
 import k5.SuccessResponse

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.peripheral
 import applogging.AppLogger
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.ItemTimeoutException
 import co.vallenor.util.extensions.isCancellationException
 import co.vallenor.util.kotlin.OperationResult

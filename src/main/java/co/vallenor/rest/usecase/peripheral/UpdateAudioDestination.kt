@@ -1,9 +1,9 @@
 package co.vallenor.rest.usecase.peripheral
 
 import co.vallenor.rest.domain.device.DeviceKind
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import commands.CommandSender
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first

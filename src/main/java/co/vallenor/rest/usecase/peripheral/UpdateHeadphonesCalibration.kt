@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.peripheral
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.util.extensions.shouldRethrow

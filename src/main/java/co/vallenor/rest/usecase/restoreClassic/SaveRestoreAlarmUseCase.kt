@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.RestoreDeviceManagerActions
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.AlarmSchedule
 import co.vallenor.rest.domain.model.AlarmSound
 import co.vallenor.rest.domain.model.RestoreAlarm
@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.RestoreAlarmMapper
 import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.usecase.state.RestoreClassicCombinedState
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.TimeUtils
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.restoreClassic
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.AlarmSchedule
 import co.vallenor.rest.domain.model.AlarmSound
 import co.vallenor.rest.domain.model.Routine2

@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.device.connectivity.HBBLEClient.BleConnectionAdap
 import co.vallenor.rest.domain.device.connectivity.IotStatus
 import co.vallenor.rest.domain.device.connectivity.WiFiStatus
 import co.vallenor.rest.domain.device.toFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.tracing.PerformanceTrace
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.chunkByMillis

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.ble
 
 import co.vallenor.rest.domain.device.connectivity.BleConnectionState
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 
 import datastore.toLogSource
 

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.ble
 
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import kotlinx.coroutines.flow.FlowCollector
 
 class NonEmptyLogsCollector(private val collector: FlowCollector<List<Log>>) : FlowCollector<List<Log>> {

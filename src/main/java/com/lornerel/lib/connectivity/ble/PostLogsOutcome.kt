@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.ble
 
 import co.vallenor.android.utils.SaveOutcome
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 
 /**
  * The result reflects pendingLogs at call time, not when the logs were emitted.

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.HBIoTDevice
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
@@ -53,7 +53,7 @@ class RestoreClassicToIotConverter(
 
             // up to two connection attempts
             for (i in 0..1) {
-                val res = runCatching { bleDeviceConnectionManager.connectDevice(foundDevice.target()) }.normalized()
+                val res = runCatching { bleDeviceConnectionManager.connectDevice(foundDevice.target()) }.normalizeFailure()
                 if (res.exceptionOrNull()?.isCancellation() == true) {
                     // rethrow cancellation instead of swallowing it with the other failures
                     throw res.exceptionOrNull()!!

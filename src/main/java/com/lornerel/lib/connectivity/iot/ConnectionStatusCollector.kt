@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot
 
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import kotlinx.coroutines.flow.FlowCollector
 import mqtt.ConnectionManager.ConnectionEvent
 

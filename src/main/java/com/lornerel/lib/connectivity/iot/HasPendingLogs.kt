@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot
 
 import co.vallenor.android.utils.isNotNullOrEmpty
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 
 /**
  * True when the stored references are neither null nor empty.

@@ -5,14 +5,14 @@ import co.vallenor.rest.domain.device.HBIoTDevice
 import co.vallenor.rest.domain.device.connectivity.HBIoTMessageDeliveryCallback.MessageDeliveryException
 import co.vallenor.rest.domain.device.connectivity.HBIoTMessageDeliveryCallback.MessageDeliveryStatus
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.logging.ShadowType
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.chunkedByTime
 import co.vallenor.util.extensions.combineWith
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.asOperationResult
 import com.lornerel.lib.analytics.performance.HatchBrainPerformanceMetrics
 import com.lornerel.lib.domain.device.DeviceStateMachine

@@ -1,9 +1,9 @@
 package com.lornerel.lib.connectivity.iot
 
 import co.vallenor.rest.domain.device.HBIoTDevice
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.lib.connectivity.awaitMatchingState
 import com.lornerel.lib.domain.device.NightlightDeviceState

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot
 
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.unwrap
 import com.lornerel.lib.connectivity.ble.toLogBatch
 import java.io.IOException

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.scope.getViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.KoinScopeComponent
 
@@ -19,7 +19,7 @@ inline fun <reified T : ViewModel> ComponentActivity.scopedViewModel(
         qualifier: Qualifier? = null,
         noinline state: (() -> Bundle)? = null,
         noinline owner: (() -> ViewModelOwner) = { ViewModelOwner.from(this, this) },
-        noinline parameters: (() -> DefinitionParameters)? = null
+        noinline parameters: (() -> ParametersHolder)? = null
 ) = lazy {
     scope.invoke().scope.getViewModel<T>(qualifier, state, owner, T::class, parameters)
 }
@@ -33,7 +33,7 @@ inline fun <reified T : ViewModel> Fragment.scopedViewModel(
         qualifier: Qualifier? = null,
         noinline state: (() -> Bundle)? = null,
         noinline owner: (() -> ViewModelOwner) = { ViewModelOwner.from(this, this) },
-        noinline parameters: (() -> DefinitionParameters)? = null
+        noinline parameters: (() -> ParametersHolder)? = null
 ) = lazy {
     scope.invoke().scope.getViewModel<T>(qualifier, state, owner, T::class, parameters)
 }
@@ -48,7 +48,7 @@ inline fun <reified T: ViewModel> Fragment.sharedScopedViewModel(
         qualifier: Qualifier? = null,
         noinline state: (() -> Bundle)? = null,
         noinline owner: (() -> ViewModelOwner) = { ViewModelOwner.from(requireActivity(), requireActivity()) },
-        noinline parameters: (() -> DefinitionParameters)? = null,
+        noinline parameters: (() -> ParametersHolder)? = null,
 ) = lazy {
     scope.invoke().scope.getViewModel<T>(qualifier, state, owner, T::class, parameters)
 }

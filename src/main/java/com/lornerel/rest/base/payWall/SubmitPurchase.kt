@@ -3,7 +3,7 @@ package com.lornerel.rest.base.payWall
 import android.app.Activity
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.unwrapFailure
 import com.lornerel.rest.base.inAppPayments.RevenueCatManager
 import com.revenuecat.purchases.PurchasesTransactionException

@@ -2,7 +2,7 @@ package com.lornerel.rest.connectivity.iot
 
 import co.vallenor.rest.usecase.connectivity.AWSMQTTTopicSubscribeException
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos

@@ -2,7 +2,7 @@ package com.lornerel.rest.connectivity.iot
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.OperationResultFailureException

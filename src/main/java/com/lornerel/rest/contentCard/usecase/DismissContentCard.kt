@@ -1,7 +1,7 @@
 package com.lornerel.rest.contentCard.usecase
 
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.customerEngagementClient.BrazeClient2
 import m4.AppLogger
 
@@ -28,7 +28,7 @@ class DismissContentCard(
                 )
             )
         }
-    }.normalized()
+    }.normalizeFailure()
         .onFailure { if (it.isCancellation) throw it }
         .onFailure { AppLogger.error(it, userVisible = true) { "Customer Engagement Content Card Dismiss Failed" } }
 }

@@ -6,7 +6,7 @@ import co.vallenor.android.utils.AppVersionUtils
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository.DeviceInfo
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
 import com.lornerel.rest.R

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.usecase.lorviRen.ShouldShowLorviRen
 import co.vallenor.rest.usecase.lorviRen.ShouldShowLorviRen.LorviRenPromptType
 import co.vallenor.rest.usecase.logging.LogLorviRenPromptSeen
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.feedback.LorviRenType

@@ -55,7 +55,7 @@ import design.headline
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import modifiers.visible
-import numbers.orZero
+import extensions.orZero
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import theme.AppTheme

@@ -2,7 +2,7 @@ package co.vallenor.rest.data.api.model
 
 import co.vallenor.rest.domain.model.Content
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import com.squareup.moshi.JsonClass
 import logging.AppLogger
 

@@ -2,7 +2,7 @@ package co.vallenor.rest.data.api.model
 
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.map
 import com.squareup.moshi.JsonAdapter

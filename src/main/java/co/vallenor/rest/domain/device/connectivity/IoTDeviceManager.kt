@@ -3,7 +3,7 @@ package co.vallenor.rest.domain.device.connectivity
 import co.vallenor.rest.domain.device.BaseDevice
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.HBIoTDevice
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import connection.ConnectionScope

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor.validation
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import logging.AppLogger
 
 class CanRemoveFromTouchRing(
@@ -28,7 +28,7 @@ class CanRemoveFromTouchRing(
             scheduledRoutinesRepository.getRoutinesOfType(ObvaLor2::class).any { routine ->
                 routine.id != routineToRemove && routine is ObvaLor2.EnabledRoutine && routine.isTouchRingEnabled() && routine.isEnabled()
             }
-        }.normalized()
+        }.normalizeFailure()
             .onFailure {
                 // Cancellation is rethrown so the coroutine stops instead of being logged and
                 // turned into false.

@@ -12,10 +12,10 @@ import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
-import numbers.orZero
+import extensions.orZero
 
 class IsOverMaxAllowedSteps(
     private val product: HBProduct,
@@ -64,7 +64,7 @@ class IsOverMaxAllowedSteps(
             .filter { it.id != routineIdToExclude && it.isEnabled() }
             .sumOf { routine -> routine.steps.count { it.isEnabled() } }
         (stepsToAdd + numExistingSteps) > maxAllowedSteps
-    }.normalized()
+    }.normalizeFailure()
         .onFailure {
             // Cancellation propagates instead of being reported as a read failure.
             if (it.isCancellation) throw it

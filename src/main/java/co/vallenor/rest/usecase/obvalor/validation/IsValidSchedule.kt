@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor.validation
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.toInstant
 import co.vallenor.util.kotlin.toLocalDateTime
 import kotlinx.coroutines.flow.first
@@ -74,7 +74,7 @@ class IsValidSchedule(
                     obvaLor.id != routineId && obvaLor.isEnabled()
                 }
         }
-            .normalized()
+            .normalizeFailure()
             .onFailure {
                 // Cancellation is rethrown rather than treated as a read failure.
                 if (it.isCancellation) throw it

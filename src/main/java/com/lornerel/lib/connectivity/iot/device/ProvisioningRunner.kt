@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import co.vallenor.rest.domain.device.DeviceLogEvent
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 
 /**
  * Runs the provisioning steps in order.

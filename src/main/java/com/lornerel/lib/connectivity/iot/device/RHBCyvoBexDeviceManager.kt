@@ -2,7 +2,7 @@ package com.lornerel.lib.connectivity.iot.device
 
 import co.vallenor.rest.domain.device.BaseDevice
 import co.vallenor.rest.domain.device.state.TurnOffMode
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.tracing.PerformanceMetric
 import com.lornerel.lib.connectivity.iot.AbstractIoTDeviceManager

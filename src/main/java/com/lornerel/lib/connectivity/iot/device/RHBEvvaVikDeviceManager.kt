@@ -3,7 +3,7 @@ package com.lornerel.lib.connectivity.iot.device
 import c6.ColorSettings
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.model.IContentItem

@@ -25,7 +25,7 @@ import app.shadow.buildLogMqtt
 import app.shadow.toPercent
 import app.shadow2.toClockShadow
 import app.shadowdefaults.toDeviceDefaultsShadow
-import app.state.orZero
+import extensions.orZero
 import app.trigger.TriggerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.ClockOffMode

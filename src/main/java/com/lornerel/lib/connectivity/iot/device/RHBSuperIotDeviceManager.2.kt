@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.device.state.TurnOffMode
 import co.vallenor.rest.domain.device.state.TurnOnMode
 import co.vallenor.rest.domain.hasClock
 import co.vallenor.rest.domain.hasToddlerLock
-import co.vallenor.rest.domain.logging.Log
+import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.model.data.Until

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import co.vallenor.util.extensions.normalizeFailure
-import co.vallenor.util.extensions.rethrowCancellation
+import app.flow.timeout.normalizeFailure
+import co.vallenor.util.extensions.isCancellation
 import logging.AppLogger
 
 suspend fun RHBSuperIotDeviceManager.handleSeriesRotation(
@@ -23,7 +23,7 @@ suspend fun RHBSuperIotDeviceManager.handleSeriesRotation(
         .normalizeFailure()
         .onFailure {
             // Cancellation is propagated; any other failure is only logged.
-            if (it.rethrowCancellation()) throw it
+            if (it.isCancellation()) throw it
             AppLogger.error(it) { "Failed to parse the routineId or refresh the routine for a series rotation" }
         }
 }

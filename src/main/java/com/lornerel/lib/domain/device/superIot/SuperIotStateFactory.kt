@@ -23,7 +23,7 @@ import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
-import defaults.orZero
+import extensions.orZero
 import hardware.FirmwareVersion
 import hardware.LightDuration
 import hardware.RgbColor

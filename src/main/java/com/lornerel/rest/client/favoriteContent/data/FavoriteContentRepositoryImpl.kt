@@ -3,7 +3,7 @@ package com.lornerel.rest.client.favoriteContent.data
 import scope.DeviceCoroutineScope
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.client.favoriteContent.data.PendingOperationsManager.PendingOperation
 import com.lornerel.rest.client.favoriteContent.model.FavoriteType
 import repository.FavoriteContentRepository
@@ -53,7 +53,7 @@ class FavoriteContentRepositoryImpl(
                         is ToggleMessage.Response -> handleResponse(message)
                     }
                 }
-            }.normalized()
+            }.normalizeFailure()
                 .onFailure { error ->
                     if (error.isCancellation) throw error
                 }
@@ -120,7 +120,7 @@ class FavoriteContentRepositoryImpl(
         do {
             resultFavorites = runCatching {
                 dataSource.fetchFavorites()
-            }.normalized()
+            }.normalizeFailure()
             // Cancellation is rethrown so runCatching does not swallow it and the coroutine can
             // stop.
             resultFavorites.onFailure { error ->
@@ -160,7 +160,7 @@ class FavoriteContentRepositoryImpl(
                     isFavorite = request.isFavorite,
                     mutationId = request.mutationId
                 )
-            }.normalized()
+            }.normalizeFailure()
             result.onFailure { error ->
                 if (error.isCancellation) throw error
             }

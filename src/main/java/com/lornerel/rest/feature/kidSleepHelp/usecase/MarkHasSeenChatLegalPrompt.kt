@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.kidSleepHelp.usecase
 
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import logging.AppLogger
 
@@ -15,7 +15,7 @@ internal class MarkHasSeenChatLegalPrompt(
         return runCatching {
             kidSleepHelpDataStore.setHasSeenChatLegalPrompt(seen)
             true
-        }.normalized()
+        }.normalizeFailure()
             // Failures that must not be swallowed are propagated
             .onFailure { if (it.shouldRethrow()) throw it }
             .getOrElse { error ->

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.kidSleepHelp.usecase
 
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.flow.I
 import logging.AppLogger
@@ -14,7 +14,7 @@ internal class ShouldShowChatLegalPrompt(
     suspend fun shouldShow(): Boolean {
         return runCatching {
             !kidSleepHelpDataStore.hasSeenChatLegalPrompt().I()
-        }.normalized()
+        }.normalizeFailure()
             // Failures that must not be swallowed are propagated
             .onFailure { if (it.shouldRethrow()) throw it }
             .getOrElse { error ->

@@ -4,7 +4,7 @@ import analytics.bridge.MultiProviderAnalytics
 import analytics.logStepViewed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.flow.timeout.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.hardware.HardwareOnboardingDeviceImage
 import app.onboarding.hardware.HardwareOnboardingStep
 import app.trigger.TriggerType

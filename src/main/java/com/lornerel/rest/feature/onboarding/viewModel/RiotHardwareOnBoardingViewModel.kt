@@ -8,7 +8,7 @@ import com.lornerel.rest.feature.onboarding.OnboardingViewModel.OnboardingEntryP
 import com.tinder.StateMachine
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
-import flows.flowFromBlock
+import co.vallenor.util.extensions.flowFromBlock
 import flows.toLastTwo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow

@@ -29,7 +29,7 @@ import app.device.settings.EditStepType
 import app.device.settings.SaveState
 import events.AnalyticsEvent
 import flows.flowCatching
-import flows.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import formitem.EditFormButton
 import app.editform.EditFormContentCarousel
 import app.editform.EditFormDuration

@@ -62,7 +62,7 @@ import logging.RoutineSaveAction
 import preview.PreviewState
 import app.preview.PreviewStateSupport
 import previewsource.PreviewSource
-import results.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.sounds.EditPhaseType
 import routinecontent.RoutineContentChoices
 import routinecontent.WakeContentChoices

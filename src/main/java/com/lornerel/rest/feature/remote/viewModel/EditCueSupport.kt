@@ -31,8 +31,8 @@ import app.editform.EditFormRepeat
 import app.editform.EditFormSlider
 import app.editform.EditFormTimeSelect
 import events.AppEvent
-import failures.isCancellation
-import failures.normalized
+import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -194,7 +194,7 @@ class EditCueSupport(
                 // onLoadFailed.
                 withTimeout(5.seconds) { loadInitialData() }
             }
-                .normalized()
+                .normalizeFailure()
                 .onFailure { if (it.isCancellation()) throw it }
                 .onFailure { error ->
                     AppLog.error(error) { "Failed to load the cue" }
@@ -393,7 +393,7 @@ class EditCueSupport(
                     }
                 }
             }
-                .normalized()
+                .normalizeFailure()
                 .fold(
                     onSuccess = { AppLog.debug { "Cue changes saved" } },
                     onFailure = { error ->

@@ -70,7 +70,7 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.WriteWith
 import menu.MenuItem
 import menu.MenuState
-import numbers.orZero
+import extensions.orZero
 import reporting.AppLogger
 import routineforms.toEditFormType
 import routinesteps.LightSettings

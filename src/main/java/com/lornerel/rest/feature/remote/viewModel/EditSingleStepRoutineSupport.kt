@@ -51,7 +51,7 @@ import labels.SectionTitle
 import logger.RemoteLogger
 import preview.PreviewState
 import app.preview.PreviewStateSupport
-import results.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import routines.Favorite
 import routines.LightStep
 import routines.ScheduledRoutine

@@ -46,7 +46,7 @@ import editing.screenTitle
 import events.ClearPendingEvent
 
 import flows.flowOfCatching
-import flows.isCancellation
+import co.vallenor.util.extensions.isCancellation
 import flows.logOnFailure
 
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.usecase.content.FetchSuperContent
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
 import kotlinx.coroutines.CoroutineScope

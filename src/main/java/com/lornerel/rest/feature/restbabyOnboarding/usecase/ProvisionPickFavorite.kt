@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.obvalor.CreateOrReplaceRoutines
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.isFatal
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
 import routines.RoutineStep

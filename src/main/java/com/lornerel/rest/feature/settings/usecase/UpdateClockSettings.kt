@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.settings.usecase
 
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.feature.settings.model.SettingResult
 import command.UpdateClockCommand
 import command.UpdateClockResponse
@@ -19,7 +19,7 @@ class UpdateClockSettings(private val commandSender: CommandSender) {
             commandSender.send(UpdateClockCommand(enabled, twentyFourHour, brightness))
                 .let { if (it is UpdateClockResponse && it.isSuccessful) SettingResult.Success else SettingResult.Failure }
         }
-            .normalized()
+            .normalizeFailure()
             // Cancellation must propagate instead of being reported as a failed update
             .onFailure { if (it.isCancellation) throw it }
             .getOrElse { e ->

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.settings.usecase
 
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.feature.settings.model.SettingResult
 import command.UpdateLockCommand
 import command.UpdateLockResponse
@@ -19,7 +19,7 @@ class UpdateLockSettings(private val commandSender: CommandSender) {
                 .let { (it as? UpdateLockResponse)?.isSuccessful ?: false }
                 .let { if (it) SettingResult.Success else SettingResult.Failure }
         }
-            .normalized()
+            .normalizeFailure()
             // Cancellation must propagate instead of being reported as a failed update
             .onFailure { if (it.isCancellation) throw it }
             .getOrElse { e ->

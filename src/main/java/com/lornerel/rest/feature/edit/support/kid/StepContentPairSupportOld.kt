@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.feature.edit.support.FetchSuperContentCall
 import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
 import kotlinx.coroutines.CoroutineScope

@@ -106,8 +106,8 @@ import app.api.RecentlyPlayedRepository
 import co.vallenor.rest.domain.SubscriptionRepository
 import app.device.connectivity.RestoreDeviceManager
 import restorestate.RestoreDeviceState
-import results.isCancellation
-import results.normalized
+import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.normalizeFailure
 import paywall2.GetSubscriberInfoWithOffering
 
 class RestoreRemoteViewModel(
@@ -259,7 +259,7 @@ class RestoreRemoteViewModel(
         viewModelScope.launch {
             val result = runCatching {
                 nightlightRepository.getLatestRoutine(macAddress)
-            }.normalized()
+            }.normalizeFailure()
             // Cancellation is rethrown. Any other failure leaves savedRoutine null.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
             savedRoutine = result.getOrNull()
@@ -271,7 +271,7 @@ class RestoreRemoteViewModel(
                 deviceStateEmitter.state.collectLatest { state ->
                     log(DeviceLog.Category.Routine, "Device state: $state")
                 }
-            }.normalized()
+            }.normalizeFailure()
             // A collector failure other than cancellation is swallowed, and state logging stops.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
         }
@@ -418,7 +418,7 @@ class RestoreRemoteViewModel(
                                 title = title ?: playingSound.sound.title,
                         )
                 )
-            }.normalized()
+            }.normalizeFailure()
             // Cancellation is rethrown so that leaving the scope is not logged as a preview
             // failure.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }

@@ -7,7 +7,7 @@ import app.analytics.RoutineSavedLogger
 import app.content.library.GetNoSoundContent
 import coroutineutils.combineFourFlows
 import coroutineutils.isRealCancellation
-import coroutineutils.normalizeFailure
+import app.flow.timeout.normalizeFailure
 import applog.AppLogger
 import app.riot.viewmodel.ScheduledItemRow
 import app.routine.AbstractCue

@@ -6,7 +6,7 @@ import co.vallenor.rest.usecase.logging.LogMigrationEvent
 import co.vallenor.rest.usecase.obvalor.MigrateRIOTRoutines
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalized
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
@@ -55,7 +55,7 @@ class MigrateRiotRoutinesViewModel(
             true
           }
         }
-      }.normalized().onFailure { exception ->
+      }.normalizeFailure().onFailure { exception ->
         if (exception.isCancellation()) throw exception
       }.getOrElse { exception ->
         Logger.e(exception, true) { "Exception while migrating riot routines" }

@@ -41,7 +41,7 @@ import kotlinx.datetime.Clock
 
 import kotlin.time.Duration.Companion.minutes
 
-import numbers.orZero
+import extensions.orZero
 import status.DeviceStatus
 import timing.toWholeMinutes
 

@@ -33,7 +33,7 @@ import app.obvalor.UpdateResult
 
 import app.util.kotlin.TimeOfDay
 import app.util.kotlin.localTimeOf
-import app.util.result.rethrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ColorItem.CustomColor
