@@ -101,7 +101,10 @@ def only(paths, cp):
     files = sorted(f for f in files if f.endswith((".kt", ".java")))
     cp = T + "/base-classes:" + cp
     out = f"{T}/check-only-{os.getpid()}"
-    errors, out = kotlinc(files, cp, out)
+    errors = {}
+    os.makedirs(out, exist_ok=True)
+    if any(f.endswith(".kt") for f in files):
+        errors, out = kotlinc(files, cp, out)
     if not errors:
         errors = javac(files, cp, out, with_generated=False)
     subprocess.run(["rm", "-rf", out])

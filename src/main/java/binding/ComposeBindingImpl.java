@@ -15,7 +15,7 @@ public class ComposeBindingImpl extends ComposeBinding
 	static
 	{
 		// Slot 0 is the root layout, so the ComposeView takes slot 1.
-		viewsWithIds.put(resources.Ids.composeView, 1);
+		viewsWithIds.put(resources.R.id.composeView, 1);
 	}
 	// views
 	private final ConstraintLayout rootLayout;
@@ -45,6 +45,11 @@ public class ComposeBindingImpl extends ComposeBinding
 	protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId)
 	{
 		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return true;
 	}
 
 	@Override

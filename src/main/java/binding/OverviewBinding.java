@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.adapters.Size;
 import com.airbnb.lottie.LottieAnimationView;
-import resources.LayoutIds;
 
 /**
  * Base binding for the overview layout. It holds nineteen views fixed at construction and nine
@@ -90,7 +89,7 @@ public abstract class OverviewBinding extends ViewDataBinding
             boolean attachToRoot, Object bindingComponent) {
         // The cast relies on the layout producing an OverviewBinding; any other type throws
         // ClassCastException.
-        return (OverviewBinding) inflateInternal(inflater, LayoutIds.overview, root, attachToRoot, bindingComponent);
+        return (OverviewBinding) inflateInternal(inflater, resources.R.layout.view_scheduled_routine_step, root, attachToRoot, bindingComponent);
     }
 
     /**

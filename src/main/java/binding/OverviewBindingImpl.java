@@ -85,6 +85,42 @@ public class OverviewBindingImpl extends OverviewBinding {
      * 0x202 runs on a hasBadge change or a full invalidate.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (resources.BR.secondaryText == variableId) {
+            setSecondaryText((String) variable);
+        }
+        else if (resources.BR.hasStatus == variableId) {
+            setHasStatus((Boolean) variable);
+        }
+        else if (resources.BR.hasBadge == variableId) {
+            setHasBadge((Boolean) variable);
+        }
+        else if (resources.BR.hasAlert == variableId) {
+            setHasAlert((Boolean) variable);
+        }
+        else if (resources.BR.hasFlag == variableId) {
+            setHasFlag((Boolean) variable);
+        }
+        else if (resources.BR.hasDetail == variableId) {
+            setHasDetail((Boolean) variable);
+        }
+        else if (resources.BR.hasLink == variableId) {
+            setHasLink((Boolean) variable);
+        }
+        else if (resources.BR.theme == variableId) {
+            setTheme((Size) variable);
+        }
+        else if (resources.BR.primaryText == variableId) {
+            setPrimaryText((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -16,7 +16,7 @@ public class RecyclerBindingImpl extends RecyclerBinding
 	{
 		// This maps the view id to its slot in the bindings array. Slot 0 is the root layout, so
 		// ids start at 1.
-		viewsWithIds.put(resources.Ids.recyclerView, 1);
+		viewsWithIds.put(resources.R.id.recyclerView, 1);
 	}
 	// views
 	private final ConstraintLayout rootLayout;
@@ -48,6 +48,11 @@ public class RecyclerBindingImpl extends RecyclerBinding
 	protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId)
 	{
 		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return true;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 
 import app.avatar.AvatarView;
 import com.google.android.material.imageview.ShapeableImageView;
-import resources.LayoutIds;
 
 /**
  * Base binding for the shaped image layout. presenter is its one bound variable and is read
@@ -43,7 +42,7 @@ public abstract class ShapedImageBinding extends ViewDataBinding
             boolean attachToRoot, Object bindingComponent) {
         // The cast relies on the layout producing a ShapedImageBinding; any other type throws
         // ClassCastException.
-        return (ShapedImageBinding) inflateInternal(inflater, LayoutIds.shapedImage, root, attachToRoot, bindingComponent);
+        return (ShapedImageBinding) inflateInternal(inflater, resources.R.layout.view_circle, root, attachToRoot, bindingComponent);
     }
 
     public AvatarView.AvatarState getPresenter() {

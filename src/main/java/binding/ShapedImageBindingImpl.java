@@ -45,6 +45,18 @@ public class ShapedImageBindingImpl extends ShapedImageBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (resources.BR.presenter == variableId) {
+            setPresenter((AvatarView.AvatarState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -20,10 +20,10 @@ public class TimePickerBindingImpl extends TimePickerBinding
 	{
 		// These slot numbers must match the casts in the private constructor: 1 picker, 2 label, 3
 		// toggle, 4 touch blocker. Slot 0 is the root layout.
-		viewsWithIds.put(resources.Ids.timePicker, 1);
-		viewsWithIds.put(resources.Ids.label, 2);
-		viewsWithIds.put(resources.Ids.toggle, 3);
-		viewsWithIds.put(resources.Ids.touchBlocker, 4);
+		viewsWithIds.put(resources.R.id.timePicker, 1);
+		viewsWithIds.put(resources.R.id.label, 2);
+		viewsWithIds.put(resources.R.id.toggle, 3);
+		viewsWithIds.put(resources.R.id.touchBlocker, 4);
 	}
 	// views
 	private final ConstraintLayout rootLayout;
@@ -55,6 +55,11 @@ public class TimePickerBindingImpl extends TimePickerBinding
 	protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId)
 	{
 		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return true;
 	}
 
 	@Override

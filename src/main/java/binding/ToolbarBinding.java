@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
-import resources.LayoutIds;
 
 /**
  * Base binding for the toolbar layout. stub wraps a ViewStub whose binding, once inflated, is run
@@ -47,6 +46,6 @@ public abstract class ToolbarBinding extends ViewDataBinding
 	{
 		// The cast relies on the toolbar layout producing a ToolbarBinding; any other binding type
 		// throws ClassCastException.
-		return (ToolbarBinding)inflateInternal(inflater, LayoutIds.toolbar, root, attachToRoot, bindingComponent);
+		return (ToolbarBinding)inflateInternal(inflater, resources.R.layout.bottom_sheet_picker, root, attachToRoot, bindingComponent);
 	}
 }

@@ -20,10 +20,10 @@ public class ToolbarBindingImpl extends ToolbarBinding
 	{
 		// Slots are 1 title, 2 close button, 3 stub, 4 container. Slot 0 is the root layout, and
 		// the casts in the private constructor must match.
-		viewsWithIds.put(resources.Ids.titleLabel, 1);
-		viewsWithIds.put(resources.Ids.closeButton, 2);
-		viewsWithIds.put(resources.Ids.stub, 3);
-		viewsWithIds.put(resources.Ids.container, 4);
+		viewsWithIds.put(resources.R.id.titleLabel, 1);
+		viewsWithIds.put(resources.R.id.closeButton, 2);
+		viewsWithIds.put(resources.R.id.stub, 3);
+		viewsWithIds.put(resources.R.id.container, 4);
 	}
 	// views
 	private final ConstraintLayout rootLayout;
@@ -55,6 +55,11 @@ public class ToolbarBindingImpl extends ToolbarBinding
 	protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId)
 	{
 		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return true;
 	}
 
 	@Override

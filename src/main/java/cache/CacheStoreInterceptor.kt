@@ -15,7 +15,7 @@ class CacheStoreInterceptor : Interceptor {
   private fun cacheThirtyDays(request : Request, chain : Interceptor.Chain) : Response {
     val response = chain.proceed(request)
 
-    return if (response.code() == 200) {
+    return if (response.code == 200) {
         val cacheControl = CacheControl.Builder()
             .maxAge(30, TimeUnit.DAYS)
             .build()
@@ -40,7 +40,7 @@ class CacheStoreInterceptor : Interceptor {
   private fun cacheOneWeek(request: Request, chain: Interceptor.Chain) : Response {
     val response = chain.proceed(request)
 
-    return if (response.code() == 200) {
+    return if (response.code == 200) {
         val cacheControl = CacheControl.Builder()
             .maxAge(7, TimeUnit.DAYS)
             .build()
@@ -64,12 +64,12 @@ class CacheStoreInterceptor : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
     val request = chain.request()
     // These paths must match ForceCacheInterceptor, or stored entries are never forced from cache.
-    return when (request.url().encodedPath()) {
+    return when (request.url.encodedPath) {
       "/service/app/content/v1/fetchByProduct" -> cacheThirtyDays(request, chain)
       "/service/app/alarm/v1/fetchDefault" -> cacheOneWeek(request, chain)
       "/appVersion/v2/ucheck" ->  cacheOneWeek(request, chain)
       "/service/app/firmwareVersion/v1/check" ->
-        when (request.url().queryParameter("product")) {
+        when (request.url.queryParameter("product")) {
           // Only REST firmware checks are cached; other products always reach the network.
           Product.REST.id -> cacheOneWeek(request, chain)
           else -> chain.proceed(request)

@@ -15,7 +15,7 @@ class ForceCacheInterceptor : Interceptor {
     // A missing or unparsable header counts as 0, which sends the request to the network.
     val forceUntil = (response.header("Hatch-Cache-Until", "0")?.toLongOrNull()) ?: run { 0 }
     // Use the network when nothing is cached, no deadline is set, or the deadline has passed.
-    return if (response.code() == 504 || forceUntil <= 0L ||
+    return if (response.code == 504 || forceUntil <= 0L ||
       System.currentTimeMillis() >= (forceUntil)) {
       chain.proceed(request)
     } else {
@@ -25,13 +25,13 @@ class ForceCacheInterceptor : Interceptor {
 
   override fun intercept(chain: Interceptor.Chain): Response {
     val request = chain.request()
-    return when (request.url().encodedPath()) {
+    return when (request.url.encodedPath) {
       // These responses are stored by CacheStoreInterceptor and are read from the cache here;
       // firmware checks only for the REST product.
       "/service/app/content/v1/fetchByProduct",
       "/service/app/alarm/v1/fetchDefault",
       "/appVersion/v2/ucheck" -> proceedWithForcedCache(request, chain)
-      "/service/app/firmwareVersion/v1/check" -> when (request.url().queryParameter("product")) {
+      "/service/app/firmwareVersion/v1/check" -> when (request.url.queryParameter("product")) {
         Product.REST.id -> proceedWithForcedCache(request, chain)
         else -> chain.proceed(request)
       }
@@ -39,5 +39,5 @@ class ForceCacheInterceptor : Interceptor {
     }
   }
 
-  companion object : d60.a_2
+  companion object
 }

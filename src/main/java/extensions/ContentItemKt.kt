@@ -1,23 +1,23 @@
 package extensions
 
 import app.api.ContentLibraryRepository
-import app.common.RgbColor
+import app.common.RGBColor
 import app.mapper.toDataItem
 import co.vallenor.rest.data.model.ContentItem
 import io.reactivex.Maybe
 import kotlinx.coroutines.rx2.rxMaybe
 
 /**
- * Converts the channel values to a [RgbColor].
+ * Converts the channel values to a [RGBColor].
  *
  * Returns null if the item does not have color data.
  */
-public fun ContentItem.rgbColor(): RgbColor? {
+public fun ContentItem.rgbColor(): RGBColor? {
     // Any missing channel yields null, so a partial color is never built.
     val r8 = this.red ?: return null
     val b8 = this.blue ?: return null
     val g8 = this.green ?: return null
-    return RgbColor.fromShorts(
+    return RGBColor.fromShorts(
         r8 = r8.toUShort(),
         g8 = g8.toUShort(),
         b8 = b8.toUShort(),

@@ -1,12 +1,15 @@
 package inject;
 
-import provider.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
- * A {@link ValueProvider} whose delegate {@link Provider} is set after construction.
+ * A {@link Factory} whose delegate {@link Provider} is set after construction.
  * The delegate can be set only once.
  */
-public final class DelegateFactory<T> implements ValueProvider<T>
+public final class DelegateFactory<T> implements Factory<T>
 {
 	private Provider<T> delegate;
 

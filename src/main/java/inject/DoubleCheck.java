@@ -1,7 +1,8 @@
 package inject;
 
-import lazy.Lazy;
-import provider.Provider;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * A {@link Provider} decorator that memoizes the provided instance using the

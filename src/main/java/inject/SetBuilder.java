@@ -1,5 +1,7 @@
 package inject;
 
+import dagger.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;

@@ -1,14 +1,14 @@
 package installations;
 
-import tasks.ComposableHelper;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.installations.f_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /** Client for the installation id and its auth token. */
 public interface InstallationsClient {
   /** Returns the installation id. */
-  ComposableHelper<String> getId();
+  Task<String> getId();
 
   /** Returns an auth token for the installation. */
-  ComposableHelper<f_2> getAuthToken(boolean forceRefresh);
+  Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.OnboardingQuizSkipTracker
 import app.api.DeviceStateSource
 import app.common.DaySchedule
-import app.common.Percentages
+import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
 import app.di.DebugOptionsDataStore
@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
-import logger.AppLogger
+import logging.AppLogger
 import onboarding3.GetSuggestedRoutineByPersona
 import onboarding3.RestoreV4GetBedtimeRoutineSteps
 import onboarding3.RestoreV4GetMorningRoutineStepsUseCase
@@ -334,8 +334,8 @@ class LorviNiaSetupViewModel(
                 selectedAudioId.update { audioLightCombo.audio.id }
                 // The preview always plays at 40% volume and 100% brightness, converted by
                 // Percentages.toRawValue.
-                val volume = Percentages.toRawValue(0.4f)
-                val brightness = Percentages.toRawValue(1f)
+                val volume = toRawValue(0.4f)
+                val brightness = toRawValue(1f)
                 // The sound and color fetches run one after the other in the card's scope.
                 // draftAlarm is set only after both return.
                 val sound = fetchSuperContent.fetchContent(audioLightCombo.audio.id, SoundContent2::class)
@@ -470,7 +470,7 @@ class LorviNiaSetupViewModel(
             UpdateResult.MINIMUM_ENABLED_LIMIT,
             UpdateResult.MAX_STEPS_ENABLED,
             UpdateResult.ZERO_LENGTH_ROUTINE_NAME -> {
-                AppLogger.logDebug(report = true, message = { errorMessage })
+                AppLogger.logDebug(remoteLog = true, message = { errorMessage })
             }
         }
     }

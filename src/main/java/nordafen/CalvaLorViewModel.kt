@@ -20,7 +20,7 @@ import app.obvalor.CreateNewStepInRoutine
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.ReplaceStepSoundInRoutine
 import app.obvalor.UpdateResult
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product

@@ -11,7 +11,7 @@ import app.obvalor.CreateNewStepInRoutine
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.UpdateResult
 import app.content.usecase.FetchSuperContent
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui.category.RecommendedColorDialogOptions
 import app.ui5.ImageSource2
 import app.ui5.StringSource

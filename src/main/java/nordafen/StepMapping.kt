@@ -3,7 +3,7 @@ package nordafen
 import calvalor.ZalteLio
 import app.routine.Step2
 import app.routine.StepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import durations.formatDuration

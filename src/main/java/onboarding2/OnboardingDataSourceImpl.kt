@@ -22,7 +22,7 @@ import co.vallenor.rest.domain.model.idString
 import color.library.ColorItemMapper
 import com.apollographql.apollo3.exception.ApolloException
 import content.ContentDataSource
-import e40.E
+import kotlinx.coroutines.flow.firstOrNull
 import graphql.ApolloQueryExecutor
 import graphql.ErrorReporting
 import graphql.GraphqlConfig
@@ -109,14 +109,14 @@ class OnboardingDataSourceImpl(
                                             }
                                         },
                                     )
-                                }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+                                }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
                             } catch (e: ApolloException) {
                                 LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
                                 ApiResult.Error(e)
                             }
                         ).getOrThrow()
                     } ?: emptyList()
-            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+            }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
             // Only ApolloException is logged and returned as Error here. Any other exception,
             // including one thrown by getOrThrow, propagates to the caller.
@@ -152,7 +152,7 @@ class OnboardingDataSourceImpl(
                 }?.mapNotNull { fields ->
                     fields.toRoutineModel()
                 } ?: emptyList()
-            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+            }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
             LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
             return ApiResult.Error(e)
@@ -183,7 +183,7 @@ class OnboardingDataSourceImpl(
                 }?.mapNotNull { fields ->
                     fields.toStepModel()
                 } ?: emptyList()
-            }.E() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
+            }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
             LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
             return ApiResult.Error(e)

@@ -27,7 +27,7 @@ class RalroRelViewModel(
      */
     val options = getCustomerInfo.getSubscriberInfoAsStream().stateIn(
         scope = viewModelScope,
-        started = SharingStarted.Companion.c(),
+        started = SharingStarted.WhileSubscribed(),
         initialValue = SubscriptionRepository.SubscriberInfo()
     )
 

@@ -1,7 +1,7 @@
 package api.mapping
 
 import app.common.PlaybackDuration
-import app.common.RgbColor
+import app.common.RGBColor
 import app.routine.StepColor2
 import app.routine.toDurationType
 import co.vallenor.rest.data.api.model.Color
@@ -27,9 +27,9 @@ internal fun StepColor2.toColor(until: String?, duration: Int?): Color = Color(
 /**
  * Any missing channel makes the whole color null rather than partly black.
  */
-internal fun Color.toRgb(): RgbColor? {
+internal fun Color.toRgb(): RGBColor? {
     val redShort = red ?: return null
     val blueShort = blue ?: return null
     val greenShort = green ?: return null
-    return RgbColor.fromShorts(redShort.toUShort(), greenShort.toUShort(), blueShort.toUShort())
+    return RGBColor.fromShorts(redShort.toUShort(), greenShort.toUShort(), blueShort.toUShort())
 }

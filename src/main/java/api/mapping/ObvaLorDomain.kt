@@ -1,7 +1,7 @@
 package api.mapping
 
 import app.common.PlaybackDuration
-import app.common.Percentages
+import app.common.toRawValue
 import app.common.toDaySchedule
 import app.mapper.toInt
 import app.routine.*
@@ -234,7 +234,7 @@ private suspend fun ObvaLor.toDomainAlarm(
     // that case.
     val sunriseColor = sunrise ?: StepColor2(
         content = loadFunction(ContentId.CustomId(38L)) as ColorContent,
-        intensity = Percentages.toRawValue(0.5f)
+        intensity = toRawValue(0.5f)
     )
     return Alarm(
         id,

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 
 /**
  * Exhaustive, so a new EditPhaseType needs a label; some labels differ from names.

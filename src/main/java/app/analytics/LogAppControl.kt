@@ -3,7 +3,7 @@ package app.analytics
 import app.api.DeviceRepository
 import app.api.ProductDataSource
 import app.routine.BaseRoutine
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
 import app.tracking.ClientType
 import app.tracking.EditType

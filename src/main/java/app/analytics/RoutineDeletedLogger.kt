@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.routine.BaseRoutine
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 

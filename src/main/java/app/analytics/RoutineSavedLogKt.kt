@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 

@@ -2,7 +2,7 @@ package app.analytics
 
 import app.api.DeviceRepository
 import app.routine.BaseRoutine
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 

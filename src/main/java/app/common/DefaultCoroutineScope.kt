@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
-internal class DefaultCoroutineScope(context: CoroutineContext = Dispatchers.Default) : CoroutineScope {
+class DefaultCoroutineScope(context: CoroutineContext = Dispatchers.Default) : CoroutineScope {
     /**
      * SupervisorJob keeps one failing child from cancelling its siblings or the scope.
      */

@@ -1,6 +1,5 @@
 package app.composables
 
-import app.composables.TabbedScreenArgs.TabQueryParam
 import app.navigation.Route
 import co.vallenor.rest.domain.model.ContentId
 
@@ -19,7 +18,7 @@ sealed class NavRoute : Route {
             categoryId: String? = null,
             subcategoryId: String? = null,
             contentType: String? = null,
-            tabQueryParam: TabQueryParam? = null,
+            tabQueryParam: DeeplinkParams.HomeTab? = null,
         ) = "tabbed-home?tab=$tab&tabQueryParam=${tabQueryParam?.value}&categoryId=$categoryId" +
                 "&subcategoryId=$subcategoryId&contentType=$contentType"
 

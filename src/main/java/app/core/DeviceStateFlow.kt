@@ -3,8 +3,8 @@ package app.core
 import app.common.ContextCoroutineScope
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
-import e40.O
-import e40.i0_2
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -28,11 +28,10 @@ data class DeviceStateFlow(
     /**
      * With replay = 1, each new collector gets the latest state first.
      */
-    private val stateFlow = sharedFlow
-        .O(manager.stateUpdates())
+    private val stateFlow = merge(sharedFlow, manager.stateUpdates())
         .shareIn(
             scope = deviceScopedCoroutineScope,
-            started = i0_2.a.c(),
+            started = SharingStarted.WhileSubscribed(),
             replay = 1,
         )
 

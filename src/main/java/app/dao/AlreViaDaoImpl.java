@@ -1,34 +1,36 @@
 package app.dao;
 
-import a10.g0_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
 
 import co.vallenor.rest.data.db.model.AlreViaEntity;
 import co.vallenor.rest.domain.Product;
 
 import converter.ProductConverter;
 
-import e10.d_2;
+import kotlin.coroutines.Continuation;
 
-import e40.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p4.i_2;
-import p4.j_2;
-import p4.r_2;
-import p4.u_2;
-import p4.y_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import r4.a_2;
-import r4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import t4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the AlreVia table. The five read paths map rows the same way, so a
@@ -37,72 +39,72 @@ import t4.k_2;
 public final class AlreViaDaoImpl extends AlreViaDao {
     private final ProductConverter productConverter = new ProductConverter();
 
-    private final r_2 database;
+    private final RoomDatabase database;
 
-    private final j_2<AlreViaEntity> insertionAdapter;
+    private final EntityInsertionAdapter<AlreViaEntity> insertionAdapter;
 
-    private final i_2<AlreViaEntity> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<AlreViaEntity> deletionAdapter;
 
-    private final y_2 clearMigrationFlagStatement;
+    private final SharedSQLiteStatement clearMigrationFlagStatement;
 
-    public AlreViaDaoImpl(r_2 database) {
+    public AlreViaDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new j_2<AlreViaEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AlreViaEntity>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // On a primary-key or unique clash SQLite deletes the old row and inserts this
                 // one. Every column is overwritten, including pendingMigrationFlag.
                 return "INSERT OR REPLACE INTO `AlreVia` (`id`,`name`,`macAddress`,`product`,`days`,`hour`,`minute`,`enabled`,`notificationTitleAndBodyIndex`,`pendingMigrationFlag`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, AlreViaEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, AlreViaEntity entity) {
                 // Positions 1 to 10 follow the column list in the statement above, so reorder both
                 // together.
-                statement.v(1, entity.getId());
+                statement.bindString(1, entity.getId());
                 // name is the only text value checked for null on write. Reads map a NULL name
                 // back to null.
                 if (entity.getName() == null) {
-                    statement.k1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.v(2, entity.getName());
+                    statement.bindString(2, entity.getName());
                 }
-                statement.v(3, entity.getMacAddress());
+                statement.bindString(3, entity.getMacAddress());
                 // A null from fromProduct takes its own branch at position 4. If toProduct turns
                 // the stored value back into null, every read method throws on this row.
                 final String _tmp_1 = AlreViaDaoImpl.this.productConverter.fromProduct(entity.getProduct());
                 if (_tmp_1 == null) {
-                    statement.k1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.v(4, _tmp_1);
+                    statement.bindString(4, _tmp_1);
                 }
-                statement.U0(5, entity.getDays());
-                statement.U0(6, entity.getHour());
-                statement.U0(7, entity.getMinute());
+                statement.bindLong(5, entity.getDays());
+                statement.bindLong(6, entity.getHour());
+                statement.bindLong(7, entity.getMinute());
                 // Booleans are written as 1 or 0. Reads treat any nonzero value as true, while
                 // countEnabled and the migration update match exactly 1.
                 final int _tmp_2 = entity.isEnabled() ? 1 : 0;
-                statement.U0(8, _tmp_2);
-                statement.U0(9, entity.getNotificationTitleAndBodyIndex());
+                statement.bindLong(8, _tmp_2);
+                statement.bindLong(9, entity.getNotificationTitleAndBodyIndex());
                 final int _tmp_3 = entity.isPendingMigrationFlag() ? 1 : 0;
-                statement.U0(10, _tmp_3);
+                statement.bindLong(10, _tmp_3);
             }
         };
         // Deletes by id alone, so the other fields of the passed entity make no difference.
-        this.deletionAdapter = new i_2<AlreViaEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<AlreViaEntity>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "DELETE FROM `AlreVia` WHERE `id` = ?";
             }
 
             @Override
-            protected void i(k_2 statement, AlreViaEntity entity) {
-                statement.v(1, entity.getId());
+            protected void bind(SupportSQLiteStatement statement, AlreViaEntity entity) {
+                statement.bindString(1, entity.getId());
             }
         };
-        this.clearMigrationFlagStatement = new y_2(database) {
+        this.clearMigrationFlagStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // insertionAdapter only ever writes 0 or 1 to pendingMigrationFlag, so this clears
                 // every set flag. A value such as 2 put in by other means would read back as true
                 // yet stay untouched.
@@ -120,15 +122,15 @@ public final class AlreViaDaoImpl extends AlreViaDao {
     }
 
     @Override
-    public g_2<Integer> countEnabled() {
+    public Flow<Integer> countEnabled() {
         // Counts only rows whose enabled value is exactly 1.
         final String _sql = "SELECT COUNT(*) FROM AlreVia WHERE enabled = 1";
-        final u_2 _statement = u_2.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Lists the one table the count reads. Keep it in step with the FROM clause.
-        return androidx.room.a_2.a(this.database, false, new String[]{"AlreVia"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"AlreVia"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = b_2.c(AlreViaDaoImpl.this.database,
+                final Cursor _cursor = DBUtil.query(AlreViaDaoImpl.this.database,
                         _statement, false, null);
                 try {
                     final Integer _result;
@@ -157,27 +159,27 @@ public final class AlreViaDaoImpl extends AlreViaDao {
 
     @Override
     public Object getAllReminders(
-            d_2<? super List<AlreViaEntity>> continuation) {
+            Continuation<? super List<AlreViaEntity>> continuation) {
         // Reads every reminder once, in whatever order SQLite returns them, since there is no
         // ORDER BY.
         final String _sql = "SELECT * FROM AlreVia";
-        final u_2 _statement = u_2.a(_sql, 0);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable<List<AlreViaEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<AlreViaEntity>>() {
             @Override
             public List<AlreViaEntity> call() throws Exception {
-                final Cursor _cursor = b_2.c(AlreViaDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AlreViaDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.d(_cursor, "id");
-                    final int _cursorIndexOfName = a_2.d(_cursor, "name");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-                    final int _cursorIndexOfDays = a_2.d(_cursor, "days");
-                    final int _cursorIndexOfHour = a_2.d(_cursor, "hour");
-                    final int _cursorIndexOfMinute = a_2.d(_cursor, "minute");
-                    final int _cursorIndexOfEnabled = a_2.d(_cursor, "enabled");
-                    final int _cursorIndexOfNotificationTitleAndBodyIndex = a_2.d(_cursor, "notificationTitleAndBodyIndex");
-                    final int _cursorIndexOfPendingMigrationFlag = a_2.d(_cursor, "pendingMigrationFlag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+                    final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+                    final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+                    final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+                    final int _cursorIndexOfNotificationTitleAndBodyIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTitleAndBodyIndex");
+                    final int _cursorIndexOfPendingMigrationFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingMigrationFlag");
                     // The capacity comes from the row count so the list does not regrow while
                     // filling.
                     final List<AlreViaEntity> _result = new ArrayList<AlreViaEntity>(_cursor.getCount());
@@ -244,26 +246,26 @@ public final class AlreViaDaoImpl extends AlreViaDao {
     }
 
     @Override
-    public g_2<List<AlreViaEntity>> observeAll() {
+    public Flow<List<AlreViaEntity>> observeAll() {
         // Maps rows the same way as getAllReminders, but the statement outlives each run and is
         // released in finalize.
         final String _sql = "SELECT * FROM AlreVia";
-        final u_2 _statement = u_2.a(_sql, 0);
-        return androidx.room.a_2.a(this.database, false, new String[]{"AlreVia"}, new Callable<List<AlreViaEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"AlreVia"}, new Callable<List<AlreViaEntity>>() {
             @Override
             public List<AlreViaEntity> call() throws Exception {
-                final Cursor _cursor = b_2.c(AlreViaDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AlreViaDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.d(_cursor, "id");
-                    final int _cursorIndexOfName = a_2.d(_cursor, "name");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-                    final int _cursorIndexOfDays = a_2.d(_cursor, "days");
-                    final int _cursorIndexOfHour = a_2.d(_cursor, "hour");
-                    final int _cursorIndexOfMinute = a_2.d(_cursor, "minute");
-                    final int _cursorIndexOfEnabled = a_2.d(_cursor, "enabled");
-                    final int _cursorIndexOfNotificationTitleAndBodyIndex = a_2.d(_cursor, "notificationTitleAndBodyIndex");
-                    final int _cursorIndexOfPendingMigrationFlag = a_2.d(_cursor, "pendingMigrationFlag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+                    final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+                    final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+                    final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+                    final int _cursorIndexOfNotificationTitleAndBodyIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTitleAndBodyIndex");
+                    final int _cursorIndexOfPendingMigrationFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingMigrationFlag");
                     final List<AlreViaEntity> _result = new ArrayList<AlreViaEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AlreViaEntity _item;
@@ -323,29 +325,29 @@ public final class AlreViaDaoImpl extends AlreViaDao {
     }
 
     @Override
-    public g_2<List<AlreViaEntity>> observeByMacAddress(
+    public Flow<List<AlreViaEntity>> observeByMacAddress(
             final String macAddress) {
         // The mac address is bound once here, so every run filters on the value passed when this
         // was created.
         final String _sql = "SELECT * FROM AlreVia WHERE macAddress = ?";
-        final u_2 _statement = u_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.v(_argIndex, macAddress);
-        return androidx.room.a_2.a(this.database, false, new String[]{"AlreVia"}, new Callable<List<AlreViaEntity>>() {
+        _statement.bindString(_argIndex, macAddress);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"AlreVia"}, new Callable<List<AlreViaEntity>>() {
             @Override
             public List<AlreViaEntity> call() throws Exception {
-                final Cursor _cursor = b_2.c(AlreViaDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AlreViaDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.d(_cursor, "id");
-                    final int _cursorIndexOfName = a_2.d(_cursor, "name");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-                    final int _cursorIndexOfDays = a_2.d(_cursor, "days");
-                    final int _cursorIndexOfHour = a_2.d(_cursor, "hour");
-                    final int _cursorIndexOfMinute = a_2.d(_cursor, "minute");
-                    final int _cursorIndexOfEnabled = a_2.d(_cursor, "enabled");
-                    final int _cursorIndexOfNotificationTitleAndBodyIndex = a_2.d(_cursor, "notificationTitleAndBodyIndex");
-                    final int _cursorIndexOfPendingMigrationFlag = a_2.d(_cursor, "pendingMigrationFlag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+                    final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+                    final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+                    final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+                    final int _cursorIndexOfNotificationTitleAndBodyIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTitleAndBodyIndex");
+                    final int _cursorIndexOfPendingMigrationFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingMigrationFlag");
                     final List<AlreViaEntity> _result = new ArrayList<AlreViaEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AlreViaEntity _item;
@@ -406,28 +408,28 @@ public final class AlreViaDaoImpl extends AlreViaDao {
 
     @Override
     public Object findById(final String id,
-                           d_2<? super AlreViaEntity> continuation) {
+                           Continuation<? super AlreViaEntity> continuation) {
         // Returns null when no reminder has this id, and only the first matching row is read.
         final String _sql = "SELECT * FROM AlreVia WHERE id = ?";
-        final u_2 _statement = u_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.v(_argIndex, id);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable<AlreViaEntity>() {
+        _statement.bindString(_argIndex, id);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<AlreViaEntity>() {
             @Override
             public AlreViaEntity call() throws Exception {
-                final Cursor _cursor = b_2.c(AlreViaDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(AlreViaDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.d(_cursor, "id");
-                    final int _cursorIndexOfName = a_2.d(_cursor, "name");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-                    final int _cursorIndexOfDays = a_2.d(_cursor, "days");
-                    final int _cursorIndexOfHour = a_2.d(_cursor, "hour");
-                    final int _cursorIndexOfMinute = a_2.d(_cursor, "minute");
-                    final int _cursorIndexOfEnabled = a_2.d(_cursor, "enabled");
-                    final int _cursorIndexOfNotificationTitleAndBodyIndex = a_2.d(_cursor, "notificationTitleAndBodyIndex");
-                    final int _cursorIndexOfPendingMigrationFlag = a_2.d(_cursor, "pendingMigrationFlag");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+                    final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
+                    final int _cursorIndexOfHour = CursorUtil.getColumnIndexOrThrow(_cursor, "hour");
+                    final int _cursorIndexOfMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "minute");
+                    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+                    final int _cursorIndexOfNotificationTitleAndBodyIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTitleAndBodyIndex");
+                    final int _cursorIndexOfPendingMigrationFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingMigrationFlag");
                     final AlreViaEntity _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;
@@ -486,46 +488,46 @@ public final class AlreViaDaoImpl extends AlreViaDao {
 
     @Override
     public Object insert(final AlreViaEntity reminder,
-                         d_2<? super g0_2> continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<g0_2>() {
+                         Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() throws Exception {
-                AlreViaDaoImpl.this.database.e();
+            public Unit call() throws Exception {
+                AlreViaDaoImpl.this.database.beginTransaction();
                 try {
-                    AlreViaDaoImpl.this.insertionAdapter.k(reminder);
-                    AlreViaDaoImpl.this.database.E();
-                    return g0_2.a;
+                    AlreViaDaoImpl.this.insertionAdapter.insert(reminder);
+                    AlreViaDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
                     // j() in the finally runs whether the insert succeeds or throws. E() is
                     // reached only after k(reminder) returns normally.
-                    AlreViaDaoImpl.this.database.j();
+                    AlreViaDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object clearPendingMigrations(d_2<? super g0_2> continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<g0_2>() {
+    public Object clearPendingMigrations(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The statement is taken before e() is called, so the outer finally can hand it
                 // back even if e() throws.
-                final k_2 _stmt = AlreViaDaoImpl.this.clearMigrationFlagStatement.b();
+                final SupportSQLiteStatement _stmt = AlreViaDaoImpl.this.clearMigrationFlagStatement.acquire();
                 try {
-                    AlreViaDaoImpl.this.database.e();
+                    AlreViaDaoImpl.this.database.beginTransaction();
                     try {
-                        _stmt.N();
-                        AlreViaDaoImpl.this.database.E();
-                        return g0_2.a;
+                        _stmt.executeUpdateDelete();
+                        AlreViaDaoImpl.this.database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        AlreViaDaoImpl.this.database.j();
+                        AlreViaDaoImpl.this.database.endTransaction();
                     }
                 } finally {
                     // The _stmt taken from clearMigrationFlagStatement goes back through h in the
                     // outer finally. It is returned even when e(), N() or E() throws, and always
                     // after j() in the inner finally has run.
-                    AlreViaDaoImpl.this.clearMigrationFlagStatement.h(_stmt);
+                    AlreViaDaoImpl.this.clearMigrationFlagStatement.release(_stmt);
                 }
             }
         }, continuation);

@@ -3,7 +3,7 @@ package app.dao
 import app.logging.LoggerHolder
 import app.tracing.FlowTracer
 import co.vallenor.rest.data.db.model.LorvoTixInfoEntity
-import e40.t
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
 
@@ -18,7 +18,7 @@ abstract class LorvoTixDao {
 
     fun observePhase(macAddress: String) = FlowTracer.trace("Get LorvoTixInfoEntity") {
         queryPhase(macAddress)
-    }.t()
+    }.distinctUntilChanged()
 
     suspend fun getPhase(macAddress: String): LorvoTixInfoEntity? {
         val typeLabelForLogging = "fetch device phase info for $macAddress"

@@ -7,8 +7,8 @@ import app.mapper.MemberMapper
 import app.tracing.FlowTracer
 import co.vallenor.rest.data.db.model.MemberEntity
 import co.vallenor.rest.domain.model.Member
-import e40.B
-import e40.t
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.distinctUntilChanged
 import io.reactivex.k_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -27,7 +27,7 @@ abstract class MemberDao {
     protected abstract fun queryMember(memberId: Long): Flow<MemberEntity?>
     fun getMemberWithUpdates(memberId: Long): Flow<Member?> {
         return FlowTracer.trace("Get Member for MemberId: $memberId") {
-            queryMember(memberId).B().t().map { MemberMapper.toDomain(it) }
+            queryMember(memberId).filterNotNull().distinctUntilChanged().map { MemberMapper.toDomain(it) }
         }
     }
 

@@ -1,5 +1,7 @@
 package app.dao
 
+import kotlinx.coroutines.flow.distinctUntilChanged
+
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -10,7 +12,7 @@ import app.logging.Logger
 import app.tracing.suspendLog
 import app.tracing.trace
 import co.vallenor.rest.data.db.model.PendingOneTimeEventEntity
-import e40.g_2
+import kotlinx.coroutines.flow.Flow
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -41,7 +43,7 @@ abstract class PendingOneTimeEventDAO {
             "ORDER BY instanceCreatedAt ASC")
     protected abstract fun queryObservable(
             memberId: Long,
-            macAddress: String): g_2<List<PendingOneTimeEventEntity>>
+            macAddress: String): Flow<List<PendingOneTimeEventEntity>>
 
     @Transaction
     @Query("SELECT * FROM PendingOneTimeEventEntity " +
@@ -91,10 +93,10 @@ abstract class PendingOneTimeEventDAO {
 
     fun fetchPendingEvents(
             memberId: Long,
-            macAddress: String): g_2<List<PendingOneTimeEventEntity>> {
-        return e40.i_2.t(trace("Get PendingOneTimeEvents") {
+            macAddress: String): Flow<List<PendingOneTimeEventEntity>> {
+        return trace("Get PendingOneTimeEvents") {
             queryObservable(memberId, macAddress)
-        })
+        }.distinctUntilChanged()
     }
 
     fun findPendingEvents(

@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import co.vallenor.rest.data.db.model.PlayHistoryItemEntry
-import e40.g_2
+import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
 /**
@@ -24,7 +24,7 @@ abstract class PlayHistoryDao {
     fun getHistory(
             macAddress: String,
             contentTypes: List<String>?,
-            limit: Int): g_2<List<PlayHistoryItemEntry>> {
+            limit: Int): Flow<List<PlayHistoryItemEntry>> {
         // Null becomes an empty list plus showAllTypes = true, and the query's OR lets the flag
         // skip the IN filter. A non-null empty list therefore matches no rows.
         return queryHistory(
@@ -82,5 +82,5 @@ abstract class PlayHistoryDao {
             macAddress: String,
             contentTypes: List<String>,
             showAllTypes: Boolean,
-            limit: Int): g_2<List<PlayHistoryItemEntry>>
+            limit: Int): Flow<List<PlayHistoryItemEntry>>
 }

@@ -1,17 +1,20 @@
 package app.dao;
 
-import a10.g0_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabaseKt;
 
 import co.vallenor.rest.data.db.model.PlayHistoryItemEntry;
 
 import converter.DateConverter;
 
-import e10.d_2;
+import kotlin.coroutines.Continuation;
 
-import e40.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,49 +22,49 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p4.j_2;
-import p4.r_2;
-import p4.u_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import r4.a_2;
-import r4.b_2;
-import r4.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import t4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PlayHistoryDaoImpl extends PlayHistoryDao {
     private final DateConverter dateConverter = new DateConverter();
 
-    private final r_2 database;
+    private final RoomDatabase database;
 
-    private final j_2<PlayHistoryItemEntry> insertionAdapter;
+    private final EntityInsertionAdapter<PlayHistoryItemEntry> insertionAdapter;
 
-    public PlayHistoryDaoImpl(final r_2 database) {
+    public PlayHistoryDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new j_2<PlayHistoryItemEntry>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<PlayHistoryItemEntry>(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // On a primary-key or unique clash SQLite deletes the old row and inserts this
                 // one, instead of failing.
                 return "INSERT OR REPLACE INTO `play_history` (`contentId`,`macAddress`,`lastPlayed`,`playedCount`) VALUES (?,?,?,?)";
             }
 
             @Override
-            protected void i(final k_2 statement, final PlayHistoryItemEntry entity) {
+            protected void bind(final SupportSQLiteStatement statement, final PlayHistoryItemEntry entity) {
                 // Positions 1 to 4 follow the column list in the statement above, so reorder both
                 // together.
-                statement.U0(1, entity.getContentId());
-                statement.v(2, entity.getMacAddress());
+                statement.bindLong(1, entity.getContentId());
+                statement.bindString(2, entity.getMacAddress());
                 // A null from the converter takes its own branch at position 3. If toDate later
                 // turns the stored value back into null, queryHistory and findEntry throw on that
                 // row.
                 final Long _tmp = PlayHistoryDaoImpl.this.dateConverter.toLong(entity.getLastPlayed());
                 if (_tmp == null) {
-                    statement.k1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.U0(3, _tmp);
+                    statement.bindLong(3, _tmp);
                 }
-                statement.U0(4, entity.getPlayedCount());
+                statement.bindLong(4, entity.getPlayedCount());
             }
         };
     }
@@ -77,16 +80,16 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
      * Reaches the base-class recordPlay. Calling recordPlay itself from the override below would
      * recurse without end.
      */
-    private Object forwardToSuper(long contentId, String macAddress, d_2<? super g0_2> continuation) {
+    private Object forwardToSuper(long contentId, String macAddress, Continuation<? super Unit> continuation) {
         return super.recordPlay(contentId, macAddress, continuation);
     }
 
 
     @Override
-    protected g_2<List<PlayHistoryItemEntry>> queryHistory(final String macAddress,
+    protected Flow<List<PlayHistoryItemEntry>> queryHistory(final String macAddress,
                                                            final List<String> types, final boolean filterEmpty,
                                                            final int limit) {
-        StringBuilder _stringBuilder = e_2.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ph.* ");
         _stringBuilder.append("\n");
         // The inner join drops history rows whose contentId has no matching row in content.
@@ -100,7 +103,7 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
         _stringBuilder.append("?");
         _stringBuilder.append(" = 1 OR c.type in (");
         final int _inputSize = types.size();
-        e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append("))");
         _stringBuilder.append("\n");
         _stringBuilder.append("ORDER BY lastPlayed DESC LIMIT ");
@@ -110,34 +113,34 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
         // With three types the mac address is at 1, the flag at 2, the types at 3, 4 and 5, and
         // the limit at 6, so _argCount is 6.
         final int _argCount = 2 + _inputSize + 1;
-        final u_2 _statement = u_2.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        _statement.v(_argIndex, macAddress);
+        _statement.bindString(_argIndex, macAddress);
         _argIndex = 2;
         // The SQL tests this slot with "= 1". True therefore matches every content type and
         // ignores the list, while false keeps only rows whose type is listed.
-        _statement.U0(_argIndex, filterEmpty ? 1L : 0L);
+        _statement.bindLong(_argIndex, filterEmpty ? 1L : 0L);
         _argIndex = 3;
         for (final String _item : types) {
-            _statement.v(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
             _argIndex++;
         }
         // This position is recomputed, not taken from the loop. It must equal _argCount so the
         // limit lands on the final placeholder.
         _argIndex = 2 + _inputSize + 1;
-        _statement.U0(_argIndex, limit);
+        _statement.bindLong(_argIndex, limit);
         // Both tables the SQL reads are listed. Keep this list in step with the FROM and JOIN
         // clauses.
-        return androidx.room.a_2.a(this.database, false, new String[]{"play_history",
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"play_history",
                 "content"}, new Callable<List<PlayHistoryItemEntry>>() {
             @Override
             public List<PlayHistoryItemEntry> call() throws Exception {
-                final Cursor _cursor = b_2.c(PlayHistoryDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(PlayHistoryDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfContentId = a_2.d(_cursor, "contentId");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfLastPlayed = a_2.d(_cursor, "lastPlayed");
-                    final int _cursorIndexOfPlayedCount = a_2.d(_cursor, "playedCount");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    final int _cursorIndexOfPlayedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playedCount");
                     final List<PlayHistoryItemEntry> _result = new ArrayList<PlayHistoryItemEntry>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final PlayHistoryItemEntry _item;
@@ -179,25 +182,25 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
 
     @Override
     public Object findEntry(final long contentId, final String macAddress,
-                            d_2<? super PlayHistoryItemEntry> continuation) {
+                            Continuation<? super PlayHistoryItemEntry> continuation) {
         // Returns null when no row matches, and only the first row is read. _statement is released
         // in the finally, so this callable serves a single run.
         final String _sql = "SELECT * FROM play_history WHERE contentId = ? AND macAddress = ?";
-        final u_2 _statement = u_2.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.U0(_argIndex, contentId);
+        _statement.bindLong(_argIndex, contentId);
         _argIndex = 2;
-        _statement.v(_argIndex, macAddress);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable<PlayHistoryItemEntry>() {
+        _statement.bindString(_argIndex, macAddress);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<PlayHistoryItemEntry>() {
             @Override
             public PlayHistoryItemEntry call() throws Exception {
-                final Cursor _cursor = b_2.c(PlayHistoryDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(PlayHistoryDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfContentId = a_2.d(_cursor, "contentId");
-                    final int _cursorIndexOfMacAddress = a_2.d(_cursor, "macAddress");
-                    final int _cursorIndexOfLastPlayed = a_2.d(_cursor, "lastPlayed");
-                    final int _cursorIndexOfPlayedCount = a_2.d(_cursor, "playedCount");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                    final int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    final int _cursorIndexOfPlayedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playedCount");
                     final PlayHistoryItemEntry _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpContentId;
@@ -232,27 +235,27 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
 
     @Override
     public Object recordPlay(final long contentId, final String macAddress,
-                             d_2<? super g0_2> continuation) {
+                             Continuation<? super Unit> continuation) {
         // Runs the inherited logic through forwardToSuper, handing along the database and the
         // caller's continuation.
-        return androidx.room.f_2.d(this.database, cont -> forwardToSuper(contentId, macAddress, cont), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, cont -> forwardToSuper(contentId, macAddress, cont), continuation);
     }
 
     @Override
     public Object saveEntry(final PlayHistoryItemEntry entry,
-                            d_2<? super g0_2> continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<g0_2>() {
+                            Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public g0_2 call() throws Exception {
-                PlayHistoryDaoImpl.this.database.e();
+            public Unit call() throws Exception {
+                PlayHistoryDaoImpl.this.database.beginTransaction();
                 try {
-                    PlayHistoryDaoImpl.this.insertionAdapter.k(entry);
-                    PlayHistoryDaoImpl.this.database.E();
-                    return g0_2.a;
+                    PlayHistoryDaoImpl.this.insertionAdapter.insert(entry);
+                    PlayHistoryDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
                     // j() sits in the finally and runs whether the insert succeeds or throws. E()
                     // is reached only once k(entry) returns normally.
-                    PlayHistoryDaoImpl.this.database.j();
+                    PlayHistoryDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);

@@ -16,14 +16,14 @@ import androidx.constraintlayout.widget.Group;
 
 import com.lornerel.rest.R;
 
-import viewbinding.RootViewBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_product_paywall. After bind returns, every public field is non-null, because any
  * missing child aborts binding.
  */
-public final class ActivityProductPaywallBinding implements RootViewBinding {
+public final class ActivityProductPaywallBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ConstraintLayout bottomSheet;
@@ -129,37 +129,37 @@ public final class ActivityProductPaywallBinding implements RootViewBinding {
     // only after every view is found.
     missingId: {
       id = R.id.bottomSheet;
-      ConstraintLayout bottomSheet = (ConstraintLayout) ViewLookup.findView(rootView, id);
+      ConstraintLayout bottomSheet = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
 
       id = R.id.disclaimerTextView;
-      AppCompatTextView disclaimerTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView disclaimerTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
       }
 
       id = R.id.dot2TextView;
-      AppCompatTextView dot2TextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView dot2TextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (dot2TextView == null) {
         break missingId;
       }
 
       id = R.id.dotTextView;
-      AppCompatTextView dotTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView dotTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (dotTextView == null) {
         break missingId;
       }
 
       id = R.id.finePrintTextView;
-      AppCompatTextView finePrintTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView finePrintTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (finePrintTextView == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) ViewLookup.findView(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -170,68 +170,68 @@ public final class ActivityProductPaywallBinding implements RootViewBinding {
       FrameLayout rootContainer = (FrameLayout) rootView;
 
       id = R.id.gradient;
-      ImageView gradient = (ImageView) ViewLookup.findView(rootView, id);
+      ImageView gradient = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (gradient == null) {
         break missingId;
       }
 
       id = R.id.logoImageView;
-      AppCompatImageView logoImageView = (AppCompatImageView) ViewLookup.findView(rootView, id);
+      AppCompatImageView logoImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
       id = R.id.payButton;
-      AppCompatButton payButton = (AppCompatButton) ViewLookup.findView(rootView, id);
+      AppCompatButton payButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (payButton == null) {
         break missingId;
       }
 
       id = R.id.privacyTextView;
-      AppCompatTextView privacyTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView privacyTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyTextView == null) {
         break missingId;
       }
 
       id = R.id.restorePurchasesTextView;
       AppCompatTextView restorePurchasesTextView =
-          (AppCompatTextView) ViewLookup.findView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (restorePurchasesTextView == null) {
         break missingId;
       }
 
       id = R.id.subscriptionBanner;
-      AppCompatImageView subscriptionBanner = (AppCompatImageView) ViewLookup.findView(rootView, id);
+      AppCompatImageView subscriptionBanner = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionBanner == null) {
         break missingId;
       }
 
       id = R.id.subscriptionLinksGroup;
-      Group subscriptionLinksGroup = (Group) ViewLookup.findView(rootView, id);
+      Group subscriptionLinksGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionLinksGroup == null) {
         break missingId;
       }
 
       id = R.id.termsTextView;
-      AppCompatTextView termsTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView termsTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsTextView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarContent;
-      ConstraintLayout toolbarContent = (ConstraintLayout) ViewLookup.findView(rootView, id);
+      ConstraintLayout toolbarContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContent == null) {
         break missingId;
       }
 
       id = R.id.topSpace;
-      Space topSpace = (Space) ViewLookup.findView(rootView, id);
+      Space topSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (topSpace == null) {
         break missingId;
       }

@@ -129,6 +129,18 @@ public class ActivityRiotRemoteBindingImpl extends ActivityRiotRemoteBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.remote == variableId) {
+            setRemote((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         // Flags are copied and cleared under the lock. A setRemote that arrives during binding
         // then marks a fresh pass instead of being lost.

@@ -14,7 +14,7 @@ import com.lornerel.rest.R;
  * View-only binding for the onboarding activity. bind either returns both required views or throws
  * naming the first one it could not find.
  */
-public final class ActivityVeltaZaBinding implements f5.a_2 {
+public final class ActivityVeltaZaBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -60,13 +60,13 @@ public final class ActivityVeltaZaBinding implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.navHostFragment;
-      FrameLayout navHostFragment = (FrameLayout) f5.b_2.a(rootView, id);
+      FrameLayout navHostFragment = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navHostFragment == null) {
         break missingId;
       }
 
       id = R.id.toolbarInclude;
-      View toolbarInclude = f5.b_2.a(rootView, id);
+      View toolbarInclude = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarInclude == null) {
         break missingId;
       }

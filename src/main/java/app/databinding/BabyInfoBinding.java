@@ -87,6 +87,11 @@ public class BabyInfoBinding extends TimerFormBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Only the flag is reset, because there are no expressions to evaluate.

@@ -64,6 +64,11 @@ public class BabyInfoBinding2 extends AuthFormBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         // With no expressions, a pass only clears the pending flag.
         synchronized (this) {

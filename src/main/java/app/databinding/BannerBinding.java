@@ -11,7 +11,7 @@ import com.lornerel.rest.R;
 /**
  * All four children are required; the root must be a ConstraintLayout.
  */
-public final class BannerBinding implements f5.a_2 {
+public final class BannerBinding implements androidx.viewbinding.ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -43,25 +43,25 @@ public final class BannerBinding implements f5.a_2 {
       // The ids are snake_case (banner_text, hatch_helper) while the fields are camelCase; a
       // rename has to keep both sides in step.
       id = R.id.banner_text;
-      TextView bannerText = (TextView) f5.b_2.a(rootView,id);
+      TextView bannerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (bannerText == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView close = (ImageView) f5.b_2.a(rootView,id);
+      ImageView close = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.hatch_helper;
-      TextView hatchHelper = (TextView) f5.b_2.a(rootView,id);
+      TextView hatchHelper = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (hatchHelper == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) f5.b_2.a(rootView,id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (title == null) {
         break missingId;
       }

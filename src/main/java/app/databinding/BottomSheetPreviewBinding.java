@@ -21,7 +21,7 @@ import com.lornerel.rest.R;
  * Holds the views of bottom_sheet_preview. Every field is set once by bind and is never null
  * afterwards, so callers need no null checks.
  */
-public final class BottomSheetPreviewBinding implements f5.a_2 {
+public final class BottomSheetPreviewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -131,85 +131,85 @@ public final class BottomSheetPreviewBinding implements f5.a_2 {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
       id = R.id.closeButton;
-      AppCompatImageButton closeButton = f5.b_2.a(rootView, id);
+      AppCompatImageButton closeButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.contentTextView;
-      AppCompatTextView contentTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView contentTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentTextView == null) {
         break missingId;
       }
 
       id = R.id.currentlyPreviewingGroup;
-      Group currentlyPreviewingGroup = f5.b_2.a(rootView, id);
+      Group currentlyPreviewingGroup = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentlyPreviewingGroup == null) {
         break missingId;
       }
 
       id = R.id.donePreviewingGroup;
-      Group donePreviewingGroup = f5.b_2.a(rootView, id);
+      Group donePreviewingGroup = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (donePreviewingGroup == null) {
         break missingId;
       }
 
       id = R.id.logoImageView;
-      AppCompatImageView logoImageView = f5.b_2.a(rootView, id);
+      AppCompatImageView logoImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
       id = R.id.playAgainButton;
-      AppCompatButton playAgainButton = f5.b_2.a(rootView, id);
+      AppCompatButton playAgainButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playAgainButton == null) {
         break missingId;
       }
 
       id = R.id.playAgainImageView;
-      AppCompatImageView playAgainImageView = f5.b_2.a(rootView, id);
+      AppCompatImageView playAgainImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playAgainImageView == null) {
         break missingId;
       }
 
       id = R.id.playAgainSubscriberView;
-      ConstraintLayout playAgainSubscriberView = f5.b_2.a(rootView, id);
+      ConstraintLayout playAgainSubscriberView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playAgainSubscriberView == null) {
         break missingId;
       }
 
       id = R.id.playAgainTextView;
-      AppCompatTextView playAgainTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView playAgainTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playAgainTextView == null) {
         break missingId;
       }
 
       id = R.id.playingAnimation;
-      LottieAnimationView playingAnimation = f5.b_2.a(rootView, id);
+      LottieAnimationView playingAnimation = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playingAnimation == null) {
         break missingId;
       }
 
       id = R.id.previewProgressBar;
-      CircularProgressIndicator previewProgressBar = f5.b_2.a(rootView, id);
+      CircularProgressIndicator previewProgressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewProgressBar == null) {
         break missingId;
       }
 
       id = R.id.previewingTextView;
-      AppCompatTextView previewingTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView previewingTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewingTextView == null) {
         break missingId;
       }
 
       id = R.id.startTrialButton;
-      AppCompatButton startTrialButton = f5.b_2.a(rootView, id);
+      AppCompatButton startTrialButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startTrialButton == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView titleTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

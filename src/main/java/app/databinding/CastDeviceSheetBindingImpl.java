@@ -82,6 +82,11 @@ public class CastDeviceSheetBindingImpl extends CastDeviceSheetBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lornerel.rest.R;
 
-import viewbinding.RootViewBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root whose six children are all required. Any missing child makes bind
  * throw instead of returning.
  */
-public final class ChangePasswordBinding implements RootViewBinding {
+public final class ChangePasswordBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView changePassword;
@@ -60,37 +60,37 @@ public final class ChangePasswordBinding implements RootViewBinding {
       // Some field names differ from the ids (change_password, first_name, update_btn). Renaming
       // an id in the layout needs the matching change here.
       id = R.id.change_password;
-      TextView changePassword = (TextView) ViewLookup.findView(rootView, id);
+      TextView changePassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePassword == null) {
         break missingId;
       }
 
       id = R.id.email;
-      AppCompatEditText email = (AppCompatEditText) ViewLookup.findView(rootView, id);
+      AppCompatEditText email = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.emailInputLayout;
-      TextInputLayout emailInputLayout = (TextInputLayout) ViewLookup.findView(rootView, id);
+      TextInputLayout emailInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailInputLayout == null) {
         break missingId;
       }
 
       id = R.id.first_name;
-      AppCompatEditText firstName = (AppCompatEditText) ViewLookup.findView(rootView, id);
+      AppCompatEditText firstName = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (firstName == null) {
         break missingId;
       }
 
       id = R.id.nameInputLayout;
-      TextInputLayout nameInputLayout = (TextInputLayout) ViewLookup.findView(rootView, id);
+      TextInputLayout nameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.update_btn;
-      AppCompatButton updateButton = (AppCompatButton) ViewLookup.findView(rootView, id);
+      AppCompatButton updateButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (updateButton == null) {
         break missingId;
       }

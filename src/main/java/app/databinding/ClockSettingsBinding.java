@@ -16,7 +16,7 @@ import com.lornerel.rest.feature.remote.widget.HBSeekBar;
  * Binds the clock settings views under an existing ScrollView root. This class has no inflate
  * method, so the caller must inflate the layout first.
  */
-public final class ClockSettingsBinding implements f5.a_2 {
+public final class ClockSettingsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -118,92 +118,92 @@ public final class ClockSettingsBinding implements f5.a_2 {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
       id = R.id.clock24HourLabel;
-      AppCompatTextView clock24HourLabel = f5.b_2.a(rootView, id);
+      AppCompatTextView clock24HourLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clock24HourLabel == null) {
         break missingId;
       }
 
       id = R.id.clock24HourToggle;
-      SwitchCompat clock24HourToggle = f5.b_2.a(rootView, id);
+      SwitchCompat clock24HourToggle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clock24HourToggle == null) {
         break missingId;
       }
 
       id = R.id.clockBrightnessSeekBar;
-      HBSeekBar clockBrightnessSeekBar = f5.b_2.a(rootView, id);
+      HBSeekBar clockBrightnessSeekBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clockBrightnessSeekBar == null) {
         break missingId;
       }
 
       id = R.id.clockDisclaimerTextView;
-      AppCompatTextView clockDisclaimerTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView clockDisclaimerTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clockDisclaimerTextView == null) {
         break missingId;
       }
 
       id = R.id.clockDisplayLabel;
-      AppCompatTextView clockDisplayLabel = f5.b_2.a(rootView, id);
+      AppCompatTextView clockDisplayLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clockDisplayLabel == null) {
         break missingId;
       }
 
       id = R.id.clockDisplayToggle;
-      SwitchCompat clockDisplayToggle = f5.b_2.a(rootView, id);
+      SwitchCompat clockDisplayToggle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clockDisplayToggle == null) {
         break missingId;
       }
 
       id = R.id.customRadioButton;
-      MaterialRadioButton customRadioButton = f5.b_2.a(rootView, id);
+      MaterialRadioButton customRadioButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customRadioButton == null) {
         break missingId;
       }
 
       // divider is typed as plain View, so a view of any type with this id satisfies the check.
       id = R.id.divider;
-      View divider = f5.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.neverRadioButton;
-      MaterialRadioButton neverRadioButton = f5.b_2.a(rootView, id);
+      MaterialRadioButton neverRadioButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (neverRadioButton == null) {
         break missingId;
       }
 
       id = R.id.routineRadioButton;
-      MaterialRadioButton routineRadioButton = f5.b_2.a(rootView, id);
+      MaterialRadioButton routineRadioButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (routineRadioButton == null) {
         break missingId;
       }
 
       id = R.id.turnOffDisplayLabel;
-      AppCompatTextView turnOffDisplayLabel = f5.b_2.a(rootView, id);
+      AppCompatTextView turnOffDisplayLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (turnOffDisplayLabel == null) {
         break missingId;
       }
 
       id = R.id.turnOffLabel;
-      AppCompatTextView turnOffLabel = f5.b_2.a(rootView, id);
+      AppCompatTextView turnOffLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (turnOffLabel == null) {
         break missingId;
       }
 
       id = R.id.turnOffTextView;
-      AppCompatTextView turnOffTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView turnOffTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (turnOffTextView == null) {
         break missingId;
       }
 
       id = R.id.turnOnLabel;
-      AppCompatTextView turnOnLabel = f5.b_2.a(rootView, id);
+      AppCompatTextView turnOnLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (turnOnLabel == null) {
         break missingId;
       }
 
       id = R.id.turnOnTextView;
-      AppCompatTextView turnOnTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView turnOnTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (turnOnTextView == null) {
         break missingId;
       }
@@ -211,7 +211,7 @@ public final class ClockSettingsBinding implements f5.a_2 {
       // Only the first missing id in this order is reported. For example, if both clock24HourLabel
       // and divider are absent, the message names only clock24HourLabel.
       id = R.id.whenTurnOffRadioGroup;
-      RadioGroup whenTurnOffRadioGroup = f5.b_2.a(rootView, id);
+      RadioGroup whenTurnOffRadioGroup = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (whenTurnOffRadioGroup == null) {
         break missingId;
       }

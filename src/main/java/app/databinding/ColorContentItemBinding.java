@@ -16,7 +16,7 @@ import com.lornerel.rest.R;
  * Holds the views of view_color_content_item. All five children are required, and every field is
  * non-null once bind returns.
  */
-public final class ColorContentItemBinding implements f5.a_2 {
+public final class ColorContentItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -79,31 +79,31 @@ public final class ColorContentItemBinding implements f5.a_2 {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
       id = R.id.contentImageView;
-      AppCompatImageView contentImageView = f5.b_2.a(rootView, id);
+      AppCompatImageView contentImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentImageView == null) {
         break missingId;
       }
 
       id = R.id.contentNameTextView;
-      AppCompatTextView contentNameTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView contentNameTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentNameTextView == null) {
         break missingId;
       }
 
       id = R.id.overlayImageView;
-      AppCompatImageView overlayImageView = f5.b_2.a(rootView, id);
+      AppCompatImageView overlayImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayImageView == null) {
         break missingId;
       }
 
       id = R.id.playButton;
-      AppCompatImageView playButton = f5.b_2.a(rootView, id);
+      AppCompatImageView playButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.selectedButton;
-      AppCompatImageView selectedButton = f5.b_2.a(rootView, id);
+      AppCompatImageView selectedButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedButton == null) {
         break missingId;
       }

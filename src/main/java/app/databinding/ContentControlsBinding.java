@@ -339,6 +339,21 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.remoteState == variableId) {
+            setRemoteState((EvvaVikRemoteBottomSheet.ViewModelTranslator) variable);
+        }
+        else if (com.lornerel.rest.BR.evvaVikViewModel == variableId) {
+            setEvvaVikViewModel((EvvaVikRemoteViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {

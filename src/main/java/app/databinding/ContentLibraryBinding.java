@@ -18,7 +18,7 @@ import com.lornerel.rest.R;
  * Holds the views of activity_content_library. All four children are required, and every field is
  * non-null once bind returns.
  */
-public final class ContentLibraryBinding implements f5.a_2 {
+public final class ContentLibraryBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -80,25 +80,25 @@ public final class ContentLibraryBinding implements f5.a_2 {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = f5.b_2.a(rootView, id);
+      AppBarLayout appBarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = f5.b_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = f5.b_2.a(rootView, id);
+      FrameLayout fragmentContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = f5.b_2.a(rootView, id);
+      Toolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.lornerel.rest.R;
 
-public final class CuratedContentItemBinding2 implements f5.a_2 {
+public final class CuratedContentItemBinding2 implements androidx.viewbinding.ViewBinding {
     private final View root;
 
     public final RecyclerView recyclerView;
@@ -55,19 +55,19 @@ public final class CuratedContentItemBinding2 implements f5.a_2 {
         // not found.
         missingId: {
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) f5.b_2.a(root, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.seeAllButton;
-            MaterialButton seeAllButton = (MaterialButton) f5.b_2.a(root, id);
+            MaterialButton seeAllButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (seeAllButton == null) {
                 break missingId;
             }
 
             id = R.id.tagTitleTextView;
-            AppCompatTextView tagTitleTextView = (AppCompatTextView) f5.b_2.a(root, id);
+            AppCompatTextView tagTitleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (tagTitleTextView == null) {
                 break missingId;
             }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.lornerel.rest.R;
 
-import viewbinding.RootViewBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a ConstraintLayout root whose seven children are all required.
  */
-public final class DeviceRecommendationBinding implements RootViewBinding {
+public final class DeviceRecommendationBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout deviceListLayout;
@@ -60,26 +60,26 @@ public final class DeviceRecommendationBinding implements RootViewBinding {
     int id;
     missingId: {
       id = R.id.deviceListLayout;
-      ConstraintLayout deviceListLayout = (ConstraintLayout) ViewLookup.findView(rootView, id);
+      ConstraintLayout deviceListLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (deviceListLayout == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      MaterialButton nextButton = (MaterialButton) ViewLookup.findView(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.progressImageView;
-      AppCompatImageView progressImageView = (AppCompatImageView) ViewLookup.findView(rootView, id);
+      AppCompatImageView progressImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (progressImageView == null) {
         break missingId;
       }
 
       id = R.id.recommendationsTextView;
       AppCompatTextView recommendationsTextView =
-          (AppCompatTextView) ViewLookup.findView(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (recommendationsTextView == null) {
         break missingId;
       }
@@ -87,19 +87,19 @@ public final class DeviceRecommendationBinding implements RootViewBinding {
       // The field is named space but its id is space1, so a rename in the layout must update this
       // line.
       id = R.id.space1;
-      Space space = (Space) ViewLookup.findView(rootView, id);
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.subtitleTextView;
-      AppCompatTextView subtitleTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView subtitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleTextView == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = (AppCompatTextView) ViewLookup.findView(rootView, id);
+      AppCompatTextView titleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.lornerel.rest.R;
  * Holds the views of one layout, resolved once in bind. Every child field is non-null after
  * construction, because bind throws before it constructs anything if any lookup result is null.
  */
-public final class DeviceReplayBinding implements f5.a_2 {
+public final class DeviceReplayBinding implements androidx.viewbinding.ViewBinding {
     
     private final ConstraintLayout root;
     
@@ -76,59 +76,59 @@ public final class DeviceReplayBinding implements f5.a_2 {
         int id;
         missingId: {
             id = R.id.deviceListLayout;
-            ConstraintLayout deviceListLayout = (ConstraintLayout) f5.b_2.a(rootView, id);
+            ConstraintLayout deviceListLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (deviceListLayout == null) {
                 break missingId;
             }
             id = R.id.nextButton;
-            AppCompatButton nextButton = (AppCompatButton) f5.b_2.a(rootView, id);
+            AppCompatButton nextButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
             id = com.jalvibex.library.R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) f5.b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
             id = R.id.progressIndicatorAnimation;
-            LottieAnimationView progressIndicatorAnimation = (LottieAnimationView) f5.b_2.a(rootView, id);
+            LottieAnimationView progressIndicatorAnimation = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressIndicatorAnimation == null) {
                 break missingId;
             }
             id = R.id.progressIndicatorLayout;
-            FrameLayout progressIndicatorLayout = (FrameLayout) f5.b_2.a(rootView, id);
+            FrameLayout progressIndicatorLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressIndicatorLayout == null) {
                 break missingId;
             }
             id = R.id.replayButton;
-            AppCompatButton replayButton = (AppCompatButton) f5.b_2.a(rootView, id);
+            AppCompatButton replayButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (replayButton == null) {
                 break missingId;
             }
             id = R.id.replayFrameLayout;
-            ConstraintLayout replayFrameLayout = (ConstraintLayout) f5.b_2.a(rootView, id);
+            ConstraintLayout replayFrameLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (replayFrameLayout == null) {
                 break missingId;
             }
             id = R.id.replayTitle;
-            AppCompatTextView replayTitle = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView replayTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (replayTitle == null) {
                 break missingId;
             }
             // The id is space1 while the field is named space; renaming only one side changes
             // which view is bound.
             id = R.id.space1;
-            Space space = (Space) f5.b_2.a(rootView, id);
+            Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
             id = R.id.subtitleTextView;
-            AppCompatTextView subtitleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView subtitleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleTextView == null) {
                 break missingId;
             }
             id = R.id.titleTextView;
-            AppCompatTextView titleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleTextView == null) {
                 break missingId;
             }

@@ -82,6 +82,11 @@ public class DfuFragmentBinding extends DfuBaseBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing to bind. Clearing the flags ends the pending state.

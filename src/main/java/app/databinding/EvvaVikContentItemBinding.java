@@ -158,6 +158,24 @@ public class EvvaVikContentItemBinding extends SleepSoundChooserBinding  {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      boolean variableSet = true;
+      if (com.lornerel.rest.BR.clickListener == variableId) {
+          setClickListener((View.OnClickListener) variable);
+      }
+      else if (com.lornerel.rest.BR.checkedChangeListener == variableId) {
+          setCheckedChangeListener((CompoundButton.OnCheckedChangeListener) variable);
+      }
+      else if (com.lornerel.rest.BR.callbacks == variableId) {
+          setCallbacks((EvvaVikContentItemFragment.ViewModelBinding) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are copied and cleared under the lock. Changes made during the pass schedule

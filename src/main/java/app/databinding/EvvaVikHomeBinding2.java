@@ -279,6 +279,21 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      boolean variableSet = true;
+      if (com.lornerel.rest.BR.handler == variableId) {
+          setHandler((EvvaVikRemoteViewModel) variable);
+      }
+      else if (com.lornerel.rest.BR.listener == variableId) {
+          setListener((EvvaVikHomeFragment.RemoteTranslator) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected void executeBindings() {
     // The flags are copied and cleared under the lock, so a change that arrives during this pass
     // sets fresh bits and schedules another pass.

@@ -19,7 +19,7 @@ import java.util.Objects;
  * The root is typed as a plain View because inflate attaches the item layout into parent and then
  * binds parent itself. getRoot therefore returns the parent.
  */
-public final class FavoriteItemBinding implements f5.a_2 {
+public final class FavoriteItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -75,31 +75,31 @@ public final class FavoriteItemBinding implements f5.a_2 {
     // Lookups run in field order, and the first missing id names the exception.
     missingId: {
       id = R.id.dragIndicator;
-      AppCompatImageView dragIndicator = (AppCompatImageView) f5.b_2.a(rootView, id);
+      AppCompatImageView dragIndicator = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dragIndicator == null) {
         break missingId;
       }
 
       id = R.id.eyebrowLabel;
-      AppCompatTextView eyebrowLabel = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView eyebrowLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eyebrowLabel == null) {
         break missingId;
       }
 
       id = R.id.favoriteTextView;
-      AppCompatTextView favoriteTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView favoriteTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (favoriteTextView == null) {
         break missingId;
       }
 
       id = R.id.favoriteToggleButton;
-      SwitchMaterial favoriteToggleButton = (SwitchMaterial) f5.b_2.a(rootView, id);
+      SwitchMaterial favoriteToggleButton = (SwitchMaterial) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (favoriteToggleButton == null) {
         break missingId;
       }
 
       id = R.id.obvaLorStepView;
-      ObvaLorStepView obvaLorStepView = (ObvaLorStepView) f5.b_2.a(rootView, id);
+      ObvaLorStepView obvaLorStepView = (ObvaLorStepView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (obvaLorStepView == null) {
         break missingId;
       }

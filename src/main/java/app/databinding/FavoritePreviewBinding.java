@@ -13,7 +13,7 @@ import com.lornerel.rest.R;
 /**
  * View-only binding for the favorite preview, which has two required image views.
  */
-public final class FavoritePreviewBinding implements f5.a_2 {
+public final class FavoritePreviewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -55,13 +55,13 @@ public final class FavoritePreviewBinding implements f5.a_2 {
     // Lookups run color first, then track. The exception names whichever is missing first.
     missingId: {
       id = R.id.colorImageView;
-      AppCompatImageView colorImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+      AppCompatImageView colorImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (colorImageView == null) {
         break missingId;
       }
 
       id = R.id.trackImageView;
-      AppCompatImageView trackImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+      AppCompatImageView trackImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trackImageView == null) {
         break missingId;
       }

@@ -121,6 +121,21 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.item == variableId) {
+            setItem((co.vallenor.rest.data.model.ContentItem) variable);
+        }
+        else if (com.lornerel.rest.BR.listener == variableId) {
+            setListener((com.lornerel.rest.feature.remote.evvaVik.EvvaVikHomeFragment.RemoteTranslator) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

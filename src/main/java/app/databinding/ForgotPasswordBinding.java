@@ -17,7 +17,7 @@ import com.lornerel.rest.R;
 /**
  * All six children are required; the root must be a ConstraintLayout.
  */
-public final class ForgotPasswordBinding implements f5.a_2 {
+public final class ForgotPasswordBinding implements androidx.viewbinding.ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -79,37 +79,37 @@ public final class ForgotPasswordBinding implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) f5.b_2.a(rootView,id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.bodyLabel;
-      AppCompatTextView bodyLabel = (AppCompatTextView) f5.b_2.a(rootView,id);
+      AppCompatTextView bodyLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (bodyLabel == null) {
         break missingId;
       }
 
       id = R.id.emailEditText;
-      AppCompatEditText emailEditText = (AppCompatEditText) f5.b_2.a(rootView,id);
+      AppCompatEditText emailEditText = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (emailEditText == null) {
         break missingId;
       }
 
       id = R.id.emailInputLayout;
-      TextInputLayout emailInputLayout = (TextInputLayout) f5.b_2.a(rootView,id);
+      TextInputLayout emailInputLayout = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (emailInputLayout == null) {
         break missingId;
       }
 
       id = R.id.resetButton;
-      AppCompatButton resetButton = (AppCompatButton) f5.b_2.a(rootView,id);
+      AppCompatButton resetButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) f5.b_2.a(rootView,id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbar == null) {
         break missingId;
       }

@@ -71,6 +71,11 @@ public class FrameBindingImpl extends BaseBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;

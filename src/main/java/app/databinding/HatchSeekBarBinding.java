@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lornerel.rest.R;
 
-public final class HatchSeekBarBinding implements f5.a_2 {
+public final class HatchSeekBarBinding implements androidx.viewbinding.ViewBinding {
 
   private final View rootView;
 
@@ -56,25 +56,25 @@ public final class HatchSeekBarBinding implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.downButton;
-      AppCompatImageButton downButton = (AppCompatImageButton) f5.b_2.a(rootView,id);
+      AppCompatImageButton downButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (downButton == null) {
         break missingId;
       }
 
       id = R.id.progressTextView;
-      AppCompatTextView progressTextView = (AppCompatTextView) f5.b_2.a(rootView,id);
+      AppCompatTextView progressTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (progressTextView == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      AppCompatSeekBar seekBar = (AppCompatSeekBar) f5.b_2.a(rootView,id);
+      AppCompatSeekBar seekBar = (AppCompatSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.upButton;
-      AppCompatImageButton upButton = (AppCompatImageButton) f5.b_2.a(rootView,id);
+      AppCompatImageButton upButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (upButton == null) {
         break missingId;
       }

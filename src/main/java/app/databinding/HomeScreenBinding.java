@@ -79,6 +79,11 @@ public class HomeScreenBinding extends FragmentRiotHomeBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;

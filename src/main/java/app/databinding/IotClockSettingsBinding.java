@@ -14,7 +14,7 @@ import com.lornerel.rest.R;
 /**
  * All three children are required; the root must be a CoordinatorLayout.
  */
-public final class IotClockSettingsBinding implements f5.a_2 {
+public final class IotClockSettingsBinding implements androidx.viewbinding.ViewBinding {
 
   private final CoordinatorLayout rootView;
 
@@ -66,19 +66,19 @@ public final class IotClockSettingsBinding implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) f5.b_2.a(rootView,id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) f5.b_2.a(rootView,id);
+      FrameLayout fragmentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) f5.b_2.a(rootView,id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbar == null) {
         break missingId;
       }

@@ -67,6 +67,11 @@ public class LoadingStatusBinding extends AnimatedStatusBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;

@@ -162,6 +162,21 @@ public class MainActivityBinding extends ActivityEvvaVikRemoteBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.viewModel == variableId) {
+            setViewModel((SoundCardViewModel) variable);
+        }
+        else if (com.lornerel.rest.BR.presenter == variableId) {
+            setPresenter((EvvaVikRemoteViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

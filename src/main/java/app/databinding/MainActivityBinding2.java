@@ -14,7 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lornerel.rest.R;
 import com.lornerel.rest.ui.MiniPlayerView;
 
-public final class MainActivityBinding2 implements f5.a_2 {
+public final class MainActivityBinding2 implements androidx.viewbinding.ViewBinding {
 
   private final FrameLayout rootView;
 
@@ -83,25 +83,25 @@ public final class MainActivityBinding2 implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) f5.b_2.a(rootView,id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomNavigationView;
-      BottomNavigationView bottomNavigationView = (BottomNavigationView) f5.b_2.a(rootView,id);
+      BottomNavigationView bottomNavigationView = (BottomNavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (bottomNavigationView == null) {
         break missingId;
       }
 
       id = R.id.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) f5.b_2.a(rootView,id);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) f5.b_2.a(rootView,id);
+      FrameLayout fragmentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -111,13 +111,13 @@ public final class MainActivityBinding2 implements f5.a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.miniPlayerView;
-      MiniPlayerView miniPlayerView = (MiniPlayerView) f5.b_2.a(rootView,id);
+      MiniPlayerView miniPlayerView = (MiniPlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (miniPlayerView == null) {
         break missingId;
       }
 
       id = R.id.overlayImageView;
-      AppCompatImageView overlayImageView = (AppCompatImageView) f5.b_2.a(rootView,id);
+      AppCompatImageView overlayImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (overlayImageView == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class MainActivityBinding2 implements f5.a_2 {
       // The include is found by its id as a plain View, with no cast, so any root type for the
       // included layout is accepted.
       id = R.id.prompt_rating_include;
-      View promptRatingInclude = f5.b_2.a(rootView,id);
+      View promptRatingInclude = androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (promptRatingInclude == null) {
         break missingId;
       }
@@ -134,7 +134,7 @@ public final class MainActivityBinding2 implements f5.a_2 {
       PromptLayoutBinding binding_promptRatingInclude = PromptLayoutBinding.bind(promptRatingInclude);
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) f5.b_2.a(rootView,id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbar == null) {
         break missingId;
       }

@@ -269,6 +269,18 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.routine == variableId) {
+            setRoutine((SoundCardViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -86,6 +86,11 @@ public class OnboardingBinding extends PasswordFormBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing to bind. Clearing the flags ends the pending state.

@@ -124,6 +124,18 @@ public class PackageViewBindingImpl extends PackageDataBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      boolean variableSet = true;
+      if (com.lornerel.rest.BR.viewModel == variableId) {
+          setViewModel((PackageSelectionState) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {

@@ -61,6 +61,11 @@ public class PagerBindingImpl extends NonSwipeablePagerBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     // Clearing the flags is the whole bind step; it ends the pending state set by invalidateAll.
     synchronized(this) {

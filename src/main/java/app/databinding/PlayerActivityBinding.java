@@ -140,6 +140,21 @@ public class PlayerActivityBinding extends ContentActivityBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.itemViewModel == variableId) {
+            setItemViewModel((HatchDevice) variable);
+        }
+        else if (com.lornerel.rest.BR.itemHandler == variableId) {
+            setItemHandler((MiniPlayerTranslator) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {

@@ -59,6 +59,11 @@ public class ProgramListBinding extends ProgramListBindingBase  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;

@@ -73,6 +73,11 @@ public class ProgramPreviewBindingImpl extends ProgramPreviewBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;

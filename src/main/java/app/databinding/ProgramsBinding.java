@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lornerel.rest.R;
 
-import viewbinding.RootViewBinding;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a CoordinatorLayout root holding the add button and the programs list, both of which are
  * required.
  */
-public final class ProgramsBinding implements RootViewBinding {
+public final class ProgramsBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   public final FloatingActionButton addProgramButton;
@@ -44,7 +44,7 @@ public final class ProgramsBinding implements RootViewBinding {
     missingId: {
       id = R.id.addProgramButton;
       FloatingActionButton addProgramButton =
-          (FloatingActionButton) ViewLookup.findView(rootView, id);
+          (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (addProgramButton == null) {
         break missingId;
       }
@@ -55,7 +55,7 @@ public final class ProgramsBinding implements RootViewBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.programsRecyclerView;
-      RecyclerView programsRecyclerView = (RecyclerView) ViewLookup.findView(rootView, id);
+      RecyclerView programsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (programsRecyclerView == null) {
         break missingId;
       }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.github.pellafen.amplify.prompt.DefaultLayoutPromptView;
 
-public final class PromptLayoutBinding implements f5.a_2 {
+public final class PromptLayoutBinding implements androidx.viewbinding.ViewBinding {
   private final DefaultLayoutPromptView rootView;
 
   public final DefaultLayoutPromptView promptView;

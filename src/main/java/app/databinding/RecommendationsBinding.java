@@ -13,7 +13,7 @@ import com.lornerel.rest.R;
 /**
  * Every child here is required, so all public fields are non-null once bind returns.
  */
-public final class RecommendationsBinding implements f5.a_2 {
+public final class RecommendationsBinding implements androidx.viewbinding.ViewBinding {
     
     private final ConstraintLayout root;
     
@@ -58,43 +58,43 @@ public final class RecommendationsBinding implements f5.a_2 {
         int id;
         missingId: {
             id = R.id.deviceListLayout;
-            ConstraintLayout deviceListLayout = (ConstraintLayout) f5.b_2.a(rootView, id);
+            ConstraintLayout deviceListLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (deviceListLayout == null) {
                 break missingId;
             }
             id = R.id.nextButton;
-            MaterialButton nextButton = (MaterialButton) f5.b_2.a(rootView, id);
+            MaterialButton nextButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
             id = R.id.overlayImageView;
-            AppCompatImageView overlayImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+            AppCompatImageView overlayImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (overlayImageView == null) {
                 break missingId;
             }
             id = R.id.progressImageView;
-            AppCompatImageView progressImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+            AppCompatImageView progressImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressImageView == null) {
                 break missingId;
             }
             id = R.id.recommendationsTextView;
-            AppCompatTextView recommendationsTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView recommendationsTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recommendationsTextView == null) {
                 break missingId;
             }
             // Uses the same space1 id as the replay layout; the field name does not match the id.
             id = R.id.space1;
-            Space space = (Space) f5.b_2.a(rootView, id);
+            Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
             id = R.id.subtitleTextView;
-            AppCompatTextView subtitleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView subtitleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleTextView == null) {
                 break missingId;
             }
             id = R.id.titleTextView;
-            AppCompatTextView titleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+            AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleTextView == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.lornerel.rest.R;
  * View-only binding for the recommendations step. bind returns all five views or throws, naming
  * the first one that is absent.
  */
-public final class RecommendationsBinding2 implements f5.a_2 {
+public final class RecommendationsBinding2 implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,31 +63,31 @@ public final class RecommendationsBinding2 implements f5.a_2 {
     // Views are checked in field order. Only the first missing id reaches the exception message.
     missingId: {
       id = R.id.nextButton;
-      AppCompatButton nextButton = (AppCompatButton) f5.b_2.a(rootView, id);
+      AppCompatButton nextButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.progressImageView;
-      AppCompatImageView progressImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+      AppCompatImageView progressImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressImageView == null) {
         break missingId;
       }
 
       id = R.id.recommendationsTextView;
-      AppCompatTextView recommendationsTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView recommendationsTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recommendationsTextView == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) f5.b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

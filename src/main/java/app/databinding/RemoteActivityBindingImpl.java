@@ -99,6 +99,11 @@ public class RemoteActivityBindingImpl extends RemoteActivityBinding  {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         // No expressions to evaluate, so executing the bindings only marks them clean.
         synchronized(this) {

@@ -81,6 +81,11 @@ public class RemoteSettingsBinding extends MainBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       // There is nothing to push to views, so clearing the flag is all a rebind does here.

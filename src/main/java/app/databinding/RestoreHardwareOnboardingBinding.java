@@ -19,7 +19,7 @@ import com.lornerel.rest.R;
  * Holds the views of fragment_restore_hardware_onboarding. Every field is non-null once bind
  * returns.
  */
-public final class RestoreHardwareOnboardingBinding implements f5.a_2 {
+public final class RestoreHardwareOnboardingBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -127,74 +127,74 @@ public final class RestoreHardwareOnboardingBinding implements f5.a_2 {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed.
       id = R.id.bulletOneTextView;
-      AppCompatTextView bulletOneTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView bulletOneTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bulletOneTextView == null) {
         break missingId;
       }
 
       id = R.id.bulletThreeTextView;
-      AppCompatTextView bulletThreeTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView bulletThreeTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bulletThreeTextView == null) {
         break missingId;
       }
 
       id = R.id.bulletTwoTextView;
-      AppCompatTextView bulletTwoTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView bulletTwoTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bulletTwoTextView == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      AppCompatImageButton closeButton = f5.b_2.a(rootView, id);
+      AppCompatImageButton closeButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.continueButton;
-      MaterialButton continueButton = f5.b_2.a(rootView, id);
+      MaterialButton continueButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       // The Space is required as well, so removing it from the layout makes bind throw.
       id = R.id.space1;
-      Space space1 = f5.b_2.a(rootView, id);
+      Space space1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (space1 == null) {
         break missingId;
       }
 
       id = R.id.stepNameTextView;
-      AppCompatTextView stepNameTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView stepNameTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepNameTextView == null) {
         break missingId;
       }
 
       id = R.id.stepOneTextView;
-      AppCompatTextView stepOneTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView stepOneTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepOneTextView == null) {
         break missingId;
       }
 
       id = R.id.stepThreeTextView;
-      AppCompatTextView stepThreeTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView stepThreeTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepThreeTextView == null) {
         break missingId;
       }
 
       id = R.id.stepTwoTextView;
-      AppCompatTextView stepTwoTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView stepTwoTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepTwoTextView == null) {
         break missingId;
       }
 
       id = R.id.tapRestoreImageView;
-      AppCompatImageView tapRestoreImageView = f5.b_2.a(rootView, id);
+      AppCompatImageView tapRestoreImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tapRestoreImageView == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = f5.b_2.a(rootView, id);
+      AppCompatTextView titleTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

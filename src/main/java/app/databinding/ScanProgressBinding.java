@@ -77,6 +77,11 @@ public class ScanProgressBinding extends RoutineListBinding2 {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         // There is nothing to bind. Clearing the flag only ends the pending state.
         synchronized (this) {

@@ -78,6 +78,11 @@ public class SloganBindingImpl extends SingleTextBinding {
    * Nothing to bind; clearing the flags is what makes hasPendingBindings return false afterwards.
    */
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;

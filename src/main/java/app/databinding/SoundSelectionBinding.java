@@ -68,6 +68,11 @@ public class SoundSelectionBinding extends RegistrationFormBinding {
     return false;
   }
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return true;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
       // There are no expressions to evaluate, so this only clears the pending flags.

@@ -138,6 +138,18 @@ public class StepIconBinding extends CastDeviceItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.device == variableId) {
+            setDevice((CastDeviceBottomSheet.DeviceViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

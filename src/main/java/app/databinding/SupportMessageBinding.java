@@ -17,7 +17,7 @@ import com.lornerel.rest.R;
  * View-only binding with a ConstraintLayout root. All seven views are required, so bind returns
  * all of them or throws.
  */
-public final class SupportMessageBinding implements f5.a_2 {
+public final class SupportMessageBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,25 +70,25 @@ public final class SupportMessageBinding implements f5.a_2 {
     // several views fails once per missing view until all are present.
     missingId: {
       id = R.id.iconImageView;
-      AppCompatImageView iconImageView = (AppCompatImageView) f5.b_2.a(rootView, id);
+      AppCompatImageView iconImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
       id = R.id.messageTextView;
-      AppCompatTextView messageTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView messageTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageTextView == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      AppCompatButton nextButton = (AppCompatButton) f5.b_2.a(rootView, id);
+      AppCompatButton nextButton = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) f5.b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -96,19 +96,19 @@ public final class SupportMessageBinding implements f5.a_2 {
       // The field is named space but the layout id is space1. Renaming only one side makes this
       // lookup fail.
       id = R.id.space1;
-      Space space = (Space) f5.b_2.a(rootView, id);
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = R.id.supportButton;
-      MaterialButton supportButton = (MaterialButton) f5.b_2.a(rootView, id);
+      MaterialButton supportButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (supportButton == null) {
         break missingId;
       }
 
       id = R.id.titleTextView;
-      AppCompatTextView titleTextView = (AppCompatTextView) f5.b_2.a(rootView, id);
+      AppCompatTextView titleTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }

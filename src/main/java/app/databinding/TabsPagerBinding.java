@@ -11,7 +11,7 @@ import com.lornerel.rest.R;
 /**
  * Both the tab strip and the pager are required; the root must be a LinearLayout.
  */
-public final class TabsPagerBinding implements f5.a_2 {
+public final class TabsPagerBinding implements androidx.viewbinding.ViewBinding {
 
   private final LinearLayout rootView;
 
@@ -38,13 +38,13 @@ public final class TabsPagerBinding implements f5.a_2 {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) f5.b_2.a(rootView,id);
+      TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) f5.b_2.a(rootView,id);
+      ViewPager2 viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (viewPager == null) {
         break missingId;
       }

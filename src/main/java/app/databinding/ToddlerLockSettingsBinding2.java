@@ -200,6 +200,18 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.settings == variableId) {
+            setSettings((ToddlerLockSettingsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirty;
         // Snapshot and clear under the lock. A change that arrives while views are being updated

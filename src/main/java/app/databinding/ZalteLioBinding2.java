@@ -104,6 +104,21 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      boolean variableSet = true;
+      if (com.lornerel.rest.BR.clickListener == variableId) {
+          setClickListener((View.OnClickListener) variable);
+      }
+      else if (com.lornerel.rest.BR.presenter == variableId) {
+          setPresenter((PlayableProgramViewModel) variable);
+      }
+      else {
+          variableSet = false;
+      }
+      return variableSet;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {

@@ -7,7 +7,7 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.data.ContentSyncDataSource
 import app.logging.LoggerHolder
-import e40.t
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -39,9 +39,9 @@ class ContentSyncDataStore(contentSyncDataStore: DataStore<Preferences>) : Conte
     /**
      * Null means no sync token has been stored yet.
      */
-    override fun syncTokenFlow(): Flow<String?> = t(dataStoreFlow(SyncTokenKeys.syncTokenKey) {
+    override fun syncTokenFlow(): Flow<String?> = dataStoreFlow(SyncTokenKeys.syncTokenKey) {
         null
-    })
+    }.distinctUntilChanged()
 
     override suspend fun setSyncToken(syncToken: String) {
         dataStore.edit {

@@ -1,7 +1,7 @@
 package app.display
 
 import androidx.compose.ui.graphics.Color
-import common.RgbColor
+import app.common.RGBColor
 import mapper.adjustForWhite
 import mapper.adjustForWhiteShort
 import mapper.getBlue
@@ -31,7 +31,7 @@ fun displayColorToComposeColor(color: StepColor2): Color =
         is co.vallenor.rest.domain.model.ColorItem.NoColor -> Color.g()
     }
 
-fun rgbToComposeColor(color: RgbColor): Color = Color(color.getRed(), color.getGreen(), color.getBlue())
+fun rgbToComposeColor(color: RGBColor): Color = Color(color.getRed(), color.getGreen(), color.getBlue())
 
 /**
  * Always asks for the full-size image, since thumbnail keeps its default of false.

@@ -2,16 +2,16 @@ package app.extensions
 
 import androidx.lifecycle.j_2
 import androidx.lifecycle.m0_2
-import e40.g_2
+import kotlinx.coroutines.flow.Flow
 
 fun <T> m0_2.stateFlow(
     key: String
-): g_2<T> = j_2.a(g<T>(key))
+): Flow<T> = j_2.a(g<T>(key))
 
 fun <T> m0_2.stateFlowWithDefault(
     key: String,
     defaultValue: T
-): g_2<T> = j_2.a(h<T>(key, defaultValue))
+): Flow<T> = j_2.a(h<T>(key, defaultValue))
 
 /**
  * Throws when the key is absent and also when its stored value is null.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageViewLogUseCase
 import app.analytics.ScreenName
-import app.common.RgbColor
+import app.common.RGBColor
 import app.content.library.FetchColorLibrary
 import app.content.library.LibraryFilter
 import app.content.playback.PlayColor
@@ -287,7 +287,7 @@ internal class ColorLibraryViewModel(
                                     // in its own coroutine after the dialog is cleared.
                                     uiEvents.emit(
                                         playColor.playRgb(
-                                            color = RgbColor(color.red, color.green, color.blue),
+                                            color = RGBColor(color.red, color.green, color.blue),
                                             brightness = 0,
                                             stopRule = if (event.allowStop) StopRule.NoStopRule else null,
                                             userInitiated = true,

@@ -1,7 +1,7 @@
 package app.mapper
 
 import android.graphics.Color
-import app.common.RgbColor
+import app.common.RGBColor
 import app.util.kotlin.fromFakeShort
 import app.util.kotlin.toFakeShort
 import kotlin.math.min
@@ -10,7 +10,7 @@ import kotlin.math.min
  * Alpha is dropped. Each channel is scaled to 0..1, so 0xFF8000 gives 1.0, about 0.502 and 0.
  */
 fun fromArgb(color: Int) =
-    RgbColor(
+    RGBColor(
         Color.red(color) / 255f,
         Color.green(color) / 255f,
         Color.blue(color) / 255f,
@@ -19,38 +19,38 @@ fun fromArgb(color: Int) =
 /**
  * fromRgbw takes red, blue, green in that order, which matches here.
  */
-fun RgbColor.adjustForWhite(white: Int): RgbColor =
+fun RGBColor.adjustForWhite(white: Int): RGBColor =
     fromRgbw(getRed(), getBlue(), getGreen(), white)
 
 /**
  * The mask reads the short as unsigned, so -1 becomes 65535 before conversion.
  */
-fun RgbColor.adjustForWhiteShort(white: Short): RgbColor =
+fun RGBColor.adjustForWhiteShort(white: Short): RGBColor =
     adjustForWhite((white.toInt() and 0xffff).fromFakeShort())
 
-fun RgbColor.getBlue() =
+fun RGBColor.getBlue() =
     (blueShort.toInt() and 0xffff).fromFakeShort()
 
 /**
  * Color.rgb always yields a fully opaque color.
  */
-public fun RgbColor.toColorInt(): Int =
+public fun RGBColor.toColorInt(): Int =
     Color.rgb(getRed(), getGreen(), getBlue())
 
-fun RgbColor.getGreen() =
+fun RGBColor.getGreen() =
     (greenShort.toInt() and 0xffff).fromFakeShort()
 
-fun RgbColor.getRed() =
+fun RGBColor.getRed() =
     (redShort.toInt() and 0xffff).fromFakeShort()
 
 /**
  * White plays no part, so a white-only color still counts as black.
  */
-fun RgbColor.isBlack() =
+fun RGBColor.isBlack() =
     getRed() == 0 && getBlue() == 0 && getGreen() == 0
 
 // Adds the white level to every channel, but no more than keeps the brightest channel within 255.
-fun fromRgbw(red: Int, blue: Int, green: Int, white: Int): RgbColor {
+fun fromRgbw(red: Int, blue: Int, green: Int, white: Int): RGBColor {
     // Headroom example: red 200, blue 100, green 50, white 80 caps w at 55. Zero, negative or
     // missing white gives 0.
     val w = (white.takeIf { it > 0 }?.let {
@@ -62,7 +62,7 @@ fun fromRgbw(red: Int, blue: Int, green: Int, white: Int): RgbColor {
     val g = (green + w).toFakeShort()
     val b = (blue + w).toFakeShort()
 
-    return RgbColor.fromShorts(
+    return RGBColor.fromShorts(
         r.toUShort(),
         g.toUShort(),
         b.toUShort(),

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import args.lazyStringArg
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.RgbColor
+import app.common.RGBColor
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.content.CuratedContentItems
@@ -71,7 +71,7 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
 
     private val itemListener = object :
         ContentAdapter.ContentClickListener {
-        override fun onTagClick(tag: RgbColor) {
+        override fun onTagClick(tag: RGBColor) {
 
         }
 

@@ -1,11 +1,11 @@
 package app.message
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.Operation
 
 /**
  * Same shape as RequestMessage, but a separate type, so the two are not interchangeable.
  */
-class RequestEnvelope<D : RequestTypes.RequestParams>(
-    val request: ApiRequest<D>
+class RequestEnvelope<D : Operation.Data>(
+    val request: ApolloRequest<D>
 ) : Message

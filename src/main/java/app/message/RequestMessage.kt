@@ -1,11 +1,11 @@
 package app.message
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.Operation
 
 /**
  * D ties the message to the parameter type of its request.
  */
-class RequestMessage<D : RequestTypes.RequestParams>(
-    val request: ApiRequest<D>
+class RequestMessage<D : Operation.Data>(
+    val request: ApolloRequest<D>
 ) : Message

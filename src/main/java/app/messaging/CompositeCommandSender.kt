@@ -27,7 +27,7 @@ internal class CompositeCommandSender(
         command: Request2,
         responseItemTimeout: a40.a_2?,
         maxTimeoutForLastResponse: a40.a_2?
-    ): e40.g_2<BluetoothResponse> {
+    ): kotlinx.coroutines.flow.Flow<BluetoothResponse> {
         // This when has no else, so it must cover every Request2 case, and a new request type will
         // not compile until it is routed here. The first group is exactly the types
         // ShadowCommandAdapter converts. EmptyRequest and EmptyRequestB are matched as single

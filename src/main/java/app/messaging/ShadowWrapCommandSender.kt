@@ -22,7 +22,7 @@ import app.bluetooth.protocol.SuccessResponseC
 import app.bluetooth.protocol.SuccessResponseD
 import app.bluetooth.protocol.SuccessResponseE
 import app.bluetooth.protocol.VolumeRequest
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device3.ShadowDeviceFlow
 import app.logging.LoggerHolder
 import app.routine.toDurationType
@@ -57,7 +57,7 @@ class ShadowWrapCommandSender(
             ?.run {
                 val color = command.color
                 val (hex, kelvin) = when (color) {
-                    is SoundLightRequest.FrameColor.ContentFrame -> color.content.extractColors(RgbColor(), 0u)
+                    is SoundLightRequest.FrameColor.ContentFrame -> color.content.extractColors(RGBColor(), 0u)
                     is SoundLightRequest.FrameColor.SeriesFrame -> {
                         val hex = color.color
                         val kelvin = color.colorTemperature

@@ -1,5 +1,7 @@
 package app.moment
 
+import kotlinx.coroutines.flow.distinctUntilChanged
+
 import app.analytics.LogAppControl
 import app.analytics.NullStateTapLogger
 import app.analytics.RoutineDeletedLogger
@@ -25,7 +27,7 @@ import app.routine.BaseRoutine
 import app.routine.Routine2
 import app.routine.StepType
 import app.obvalor.CreateOrReplaceObvaLor
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.QuickAction
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
@@ -83,7 +85,7 @@ class BedtimeSleepMoment(
     /**
      * The first Routine2 in the list is taken as the bedtime routine, or null if there is none.
      */
-    private val bedtimeRoutine = e40.i_2.t(routines).map {
+    private val bedtimeRoutine = routines.distinctUntilChanged().map {
         it.filterIsInstance<Routine2>().firstOrNull()
     }
 

@@ -1,7 +1,7 @@
 package app.moment
 
 import app.device.settings.EditStepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import schedule.edit.SleepPhase
 

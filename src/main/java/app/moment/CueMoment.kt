@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import lists.readOnlyListOf
 import lists.readOnlyListOfNotNull
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import prompt.ConfirmationPrompt
 import app.routine.Cue
 import routine.changedFields

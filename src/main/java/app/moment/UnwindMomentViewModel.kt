@@ -10,7 +10,7 @@ import app.api.OnBoardingStepsRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor
 import app.control.AppControlAction
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.editform.EditEntryPoint
 import app.events.PendingEventsQuery
 import app.flow.combineFiveFlows

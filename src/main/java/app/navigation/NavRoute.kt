@@ -3,7 +3,7 @@ package app.navigation
 import co.vallenor.rest.domain.model.ContentId
 
 sealed class NavRoute : Route {
-    abstract val path: String
+    abstract override val path: String
 
     data object Home : NavRoute() {
         override val path = "home"

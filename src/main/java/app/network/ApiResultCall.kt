@@ -8,7 +8,7 @@ import hatch.api.client.ApiResult
 import hatch.api.client.NetworkListener
 import okhttp3.Request
 import okio.Timeout
-import qv.r_2
+import com.squareup.moshi.Moshi
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -16,7 +16,7 @@ import java.io.IOException
 
 class ApiResultCall<T>(
     private val delegate: Call<T>,
-    private val moshi: r_2,
+    private val moshi: Moshi,
     private val errorCallbacks: NetworkListener
 ) : Call<ApiResult<T>> {
 

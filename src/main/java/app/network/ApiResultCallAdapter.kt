@@ -2,14 +2,14 @@ package app.network
 
 import hatch.api.client.ApiResult
 import hatch.api.client.NetworkListener
-import qv.r_2
+import com.squareup.moshi.Moshi
 import retrofit2.Call
 import retrofit2.CallAdapter
 import java.lang.reflect.Type
 
 class ApiResultCallAdapter<R>(
     private val innerResponseType: Type,
-    private val moshi: r_2,
+    private val moshi: Moshi,
     private val errorCallbacks: NetworkListener
 ) :
     CallAdapter<R, Call<ApiResult<R>>> {

@@ -2,7 +2,7 @@ package app.network
 
 import hatch.api.client.ApiResult
 import hatch.api.client.NetworkListener
-import qv.r_2
+import com.squareup.moshi.Moshi
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 
 class ApiResultCallAdapterFactory
 constructor(
-    private val moshi: r_2,
+    private val moshi: Moshi,
     private val errorCallbacks: NetworkListener
 ) : CallAdapter.Factory() {
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {

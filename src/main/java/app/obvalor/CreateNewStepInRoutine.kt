@@ -13,7 +13,7 @@ import app.routine.MorningRoutine
 import app.routine.Routine
 import app.routine.Step
 import app.routine.StepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LengthMode

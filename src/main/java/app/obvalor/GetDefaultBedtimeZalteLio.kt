@@ -1,7 +1,7 @@
 package app.obvalor
 
 import app.api.ProductDataSource
-import app.common.Percentages
+import app.common.toRawValue
 import app.logging.LoggerHolder
 import app.routine.Step2
 import app.routine.StepColor2
@@ -30,9 +30,9 @@ class GetDefaultBedtimeZalteLio(
      * five percent and 0.2 for a fifth.
      */
     companion object {
-        private val halfDp = Percentages.toRawValue(0.5f)
-        private val tinyDp = Percentages.toRawValue(0.05f)
-        private val fifthDp = Percentages.toRawValue(0.2f)
+        private val halfDp = toRawValue(0.5f)
+        private val tinyDp = toRawValue(0.05f)
+        private val fifthDp = toRawValue(0.2f)
     }
 
     suspend operator fun invoke(

@@ -5,7 +5,7 @@ import app.logging.LoggerHolder
 import app.routine.BaseRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapLatest
 

@@ -31,7 +31,7 @@ public class FindContainingSubcategoryQuery(
    * constructor variable is not sent unless that adapter writes it.
    */
   public override fun serializeVariables(writer: JsonWriter,
-      customScalarAdapters: CustomScalarAdapters): Unit = HatchInputAdapter.serializeVariables(writer,
+      customScalarAdapters: CustomScalarAdapters): Unit = HatchInputAdapter.toJson(writer,
       customScalarAdapters, this)
 
   public override fun document(): String = queryDocument

@@ -7,7 +7,7 @@ import app.common.WeekDaysBits
 import app.core.localTimeToHourMinute
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
-import app.logs.AppLogger
+import logging.AppLogger
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +37,7 @@ class AlarmSetupViewModel(
         if (it.isRealCancellation()) throw it
       }
       result.exceptionOrNull()?.let {
-        AppLogger.logDebug(t = it) { "Unable to load defaults" }
+        AppLogger.logDebug(throwable = it) { "Unable to load defaults" }
       }
     }
   }

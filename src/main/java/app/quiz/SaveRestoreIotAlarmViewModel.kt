@@ -9,11 +9,11 @@ import app.analytics.RoutineSavedLogger
 import app.common.WeekDaysBits
 import app.content.usecase.FetchSuperContent
 import app.core.launchCoroutine
-import app.diagnostics.AppLogger
+import logging.AppLogger
 import app.events.ClearPendingEvents
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.UpdateResult
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsEvent
 import co.vallenor.util.extensions.rethrowCancellation
 import app.util.kotlin.localTimeOf

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.PreviewContentLogger
 import app.analytics.ScreenName
 import app.api.ContentLibraryRepository
-import app.common.Percentages
+import app.common.toRawValue
 import app.content.playback.PlayContent
 import app.content.playback.StopPlay
 import app.content.usecase.WindDownBundleData
@@ -112,7 +112,7 @@ class WindDownBundlesViewModel(
     }
 
     companion object {
-        private val PREVIEW_BRIGHTNESS = Percentages.toPercent(0.4f)
-        private val PREVIEW_VOLUME = Percentages.toPercent(0.5f)
+        private val PREVIEW_BRIGHTNESS = toRawValue(0.4f)
+        private val PREVIEW_VOLUME = toRawValue(0.5f)
     }
 }

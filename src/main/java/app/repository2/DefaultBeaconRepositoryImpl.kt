@@ -3,7 +3,7 @@ package app.repository2
 import app.api.DeviceSnapshotSource
 import app.api.ProductDataSource
 import app.common.DaySchedule
-import app.common.Percentages
+import app.common.toRawValue
 import app.common.PlaybackDuration
 import app.remote2.DeviceApi
 import remote.getOrNull
@@ -54,7 +54,7 @@ class DefaultBeaconRepositoryImpl(
                     ColorItem::class
                 )
             ),
-            intensity = Percentages.toRawValue(0.5f)
+            intensity = toRawValue(0.5f)
         )
 
         // The same throwing rules apply to soundList; the volume 0.3f is 30 percent.
@@ -65,7 +65,7 @@ class DefaultBeaconRepositoryImpl(
                     SoundContent2::class
                 )
             ),
-            volume = Percentages.toRawValue(0.3f)
+            volume = toRawValue(0.3f)
         )
 
         // The arguments are positional, so their order must match the WakeBeacon constructor. The

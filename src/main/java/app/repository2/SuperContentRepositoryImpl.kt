@@ -2,7 +2,7 @@ package app.repository2
 
 import app.api.ContentLibraryRepository
 import app.api.ProductDataSource
-import app.common.RgbColor
+import app.common.RGBColor
 import app.common.UrlProvider
 import app.content2.ContentCache
 import app.datasource.ContentDataSource
@@ -15,7 +15,7 @@ import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
 import app.sounds.ColorLibrary
 import app.sounds.ContentChoices
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
@@ -269,7 +269,7 @@ class SuperContentRepositoryImpl(
                     ColorItem.Content.ColorSeriesItem(
                         contentId = contentItem.contentId,
                         white = step.white.toUShort(),
-                        color = RgbColor.fromShorts(
+                        color = RGBColor.fromShorts(
                             step.red.toUShort(),
                             step.green.toUShort(),
                             step.blue.toUShort()

@@ -1,26 +1,26 @@
 package app.routine
 
-import app.common.Percentages
-import app.common.RgbColor
+import app.common.toRawValue
+import app.common.RGBColor
 import co.vallenor.rest.domain.model.ColorItem
 
 /**
  * The default light intensity is the raw value for 25 percent.
  */
-val defaultIntensity = Percentages.toRawValue(0.25f)
+val defaultIntensity = toRawValue(0.25f)
 
-fun resolveCustomColor(content: ColorItem, customColor: RgbColor?): RgbColor = pickCustomColor(content, customColor)
+fun resolveCustomColor(content: ColorItem, customColor: RGBColor?): RGBColor = pickCustomColor(content, customColor)
 
 fun resolveCustomColorWhite(content: ColorItem, customColorWhite: UShort?): Short {
     return pickCustomColorWhite(content, customColorWhite)
 }
 
 // Only a custom color uses the stored override; other kinds use their own color or none.
-private fun pickCustomColor(content: ColorItem, customColor: RgbColor?): RgbColor {
+private fun pickCustomColor(content: ColorItem, customColor: RGBColor?): RGBColor {
     return when (content) {
-        is ColorItem.CustomColor -> customColor ?: RgbColor()
+        is ColorItem.CustomColor -> customColor ?: RGBColor()
         is ColorItem.Color2 -> content.rgb
-        is ColorItem.NoColor, is ColorItem.ColorSeries -> RgbColor()
+        is ColorItem.NoColor, is ColorItem.ColorSeries -> RGBColor()
     }
 }
 

@@ -1,8 +1,8 @@
 package app.routine
 
-import app.common.Percentages
+import app.common.toRawValue
 
 /**
  * The default volume is the raw value for 35 percent.
  */
-val defaultVolume = Percentages.toRawValue(0.35f)
+val defaultVolume = toRawValue(0.35f)

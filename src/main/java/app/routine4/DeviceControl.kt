@@ -1,7 +1,7 @@
 package app.routine4
 
 import a10.e0_2
-import common.RgbColor
+import app.common.RGBColor
 import app.routine.DurationType
 
 interface DeviceControl {
@@ -21,7 +21,7 @@ interface DeviceControl {
         duration: Int?,
         colorContentId: Long?,
         white: e0_2?,
-        rgbColor: RgbColor?,
+        rgbColor: RGBColor?,
         intensity: Int?,
         awaitMatching: Boolean
     ): Boolean

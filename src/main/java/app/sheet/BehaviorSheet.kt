@@ -15,7 +15,7 @@ abstract class BehaviorSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle only takes effect before the dialog is built, so it is called in onCreate.
-        setStyle(STYLE_NORMAL, res.StyleIds.bottomSheet)
+        setStyle(STYLE_NORMAL, com.lornerel.rest.R.style.HatchBottomSheetDialogTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

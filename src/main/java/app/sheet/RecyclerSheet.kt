@@ -19,7 +19,7 @@ abstract class RecyclerSheet : BaseBindingSheet() {
 
     private var wrapHeight: Boolean = false
 
-    private val layoutId: Int = res.LayoutIds.recyclerSheet
+    private val layoutId: Int = com.lornerel.rest.R.layout.bottom_sheet_content_recycler_view
 
     protected fun getRecyclerView(): RecyclerView {
         return binding.recyclerView

@@ -28,19 +28,19 @@ class Cloud9Colors(
      * Reads of these holders during composition are tracked. Writing a new value recomposes the
      * readers without replacing the Cloud9Colors object.
      */
-    private val primaryBackground = mutableStateOf(primaryBackground)
-    private val secondaryBackground = mutableStateOf(secondaryBackground)
-    private val backgroundGradientDark = mutableStateOf(backgroundGradientDark)
-    private val backgroundGradientLight = mutableStateOf(backgroundGradientLight)
-    private val primaryForeground = mutableStateOf(primaryForeground)
-    private val secondaryForeground = mutableStateOf(secondaryForeground)
-    private val primaryAccent = mutableStateOf(primaryAccent)
-    private val textPrimary = mutableStateOf(textPrimary)
-    private val textSecondary = mutableStateOf(textSecondary)
-    private val delete = mutableStateOf(delete)
-    private val success = mutableStateOf(success)
-    private val caution = mutableStateOf(caution)
-    private val error = mutableStateOf(error)
+    private val primaryBackgroundState = mutableStateOf(primaryBackground)
+    private val secondaryBackgroundState = mutableStateOf(secondaryBackground)
+    private val backgroundGradientDarkState = mutableStateOf(backgroundGradientDark)
+    private val backgroundGradientLightState = mutableStateOf(backgroundGradientLight)
+    private val primaryForegroundState = mutableStateOf(primaryForeground)
+    private val secondaryForegroundState = mutableStateOf(secondaryForeground)
+    private val primaryAccentState = mutableStateOf(primaryAccent)
+    private val textPrimaryState = mutableStateOf(textPrimary)
+    private val textSecondaryState = mutableStateOf(textSecondary)
+    private val deleteState = mutableStateOf(delete)
+    private val successState = mutableStateOf(success)
+    private val cautionState = mutableStateOf(caution)
+    private val errorState = mutableStateOf(error)
     private val isDarkTheme = mutableStateOf(isDarkTheme)
     /**
      * Builds a new instance with its own state holders, so a later copyFrom on either object
@@ -48,47 +48,100 @@ class Cloud9Colors(
      */
     fun copy() =
         Cloud9Colors(
-            primaryBackground = getPrimaryBackground(),
-            secondaryBackground = getSecondaryBackground(),
-            backgroundGradientDark = getBackgroundGradientDark(),
-            backgroundGradientLight = getBackgroundGradientLight(),
-            primaryForeground = getPrimaryForeground(),
-            secondaryForeground = getSecondaryForeground(),
-            primaryAccent = getPrimaryAccent(),
-            textPrimary = getTextPrimary(),
-            textSecondary = getTextSecondary(),
-            delete = getDelete(),
-            success = getSuccess(),
-            caution = getCaution(),
-            error = getError(),
+            primaryBackground = primaryBackground,
+            secondaryBackground = secondaryBackground,
+            backgroundGradientDark = backgroundGradientDark,
+            backgroundGradientLight = backgroundGradientLight,
+            primaryForeground = primaryForeground,
+            secondaryForeground = secondaryForeground,
+            primaryAccent = primaryAccent,
+            textPrimary = textPrimary,
+            textSecondary = textSecondary,
+            delete = delete,
+            success = success,
+            caution = caution,
+            error = error,
             isDarkTheme = isDarkTheme(),
         )
 
-    fun getPrimaryBackground() = primaryBackground.value
+    val primaryBackground: Color
+        get() = primaryBackgroundState.value
 
-    fun getSecondaryBackground() = secondaryBackground.value
+    val secondaryBackground: Color
+        get() = secondaryBackgroundState.value
 
-    fun getBackgroundGradientDark() = backgroundGradientDark.value
+    val backgroundGradientDark: List<Color>
+        get() = backgroundGradientDarkState.value
 
-    fun getBackgroundGradientLight() = backgroundGradientLight.value
+    val backgroundGradientLight: List<Color>
+        get() = backgroundGradientLightState.value
 
-    fun getPrimaryForeground() = primaryForeground.value
+    val primaryForeground: Color
+        get() = primaryForegroundState.value
 
-    fun getSecondaryForeground() = secondaryForeground.value
+    val secondaryForeground: Color
+        get() = secondaryForegroundState.value
 
-    fun getPrimaryAccent() = primaryAccent.value
+    val primaryAccent: Color
+        get() = primaryAccentState.value
 
-    fun getTextPrimary() = textPrimary.value
+    val textPrimary: Color
+        get() = textPrimaryState.value
 
-    fun getTextSecondary() = textSecondary.value
+    val textSecondary: Color
+        get() = textSecondaryState.value
 
-    fun getDelete() = delete.value
+    val delete: Color
+        get() = deleteState.value
 
-    fun getSuccess() = success.value
+    val success: Color
+        get() = successState.value
 
-    fun getCaution() = caution.value
+    val caution: Color
+        get() = cautionState.value
 
-    fun getError() = error.value
+    val error: Color
+        get() = errorState.value
+
+    /**
+     * Names the screens read: each is one of the colors above or a fixed palette color, so a
+     * copyFrom reaches every reader.
+     */
+    val background: Color get() = primaryBackground
+    val onBackground: Color get() = primaryForeground
+    val surface: Color get() = secondaryBackground
+    val colorSurface: Color get() = secondaryBackground
+    val cardSurface: Color get() = secondaryBackground
+    val cardBackground: Color get() = secondaryBackground
+    val onSurface: Color get() = textPrimary
+    val cardContent: Color get() = textPrimary
+    val text: Color get() = textPrimary
+    val textColor: Color get() = textPrimary
+    val primaryText: Color get() = textPrimary
+    val bodyText: Color get() = textPrimary
+    val body: Color get() = textPrimary
+    val title: Color get() = textPrimary
+    val titleText: Color get() = textPrimary
+    val labelText: Color get() = textPrimary
+    val valueText: Color get() = textPrimary
+    val icon: Color get() = textPrimary
+    val disabledTextColor: Color get() = textSecondary
+    val colorDisabled: Color get() = textSecondary
+    val primary: Color get() = primaryAccent
+    val accent: Color get() = primaryAccent
+    val colorAccent: Color get() = primaryAccent
+    val cursor: Color get() = primaryAccent
+    val secondary: Color get() = secondaryForeground
+    val colorSecondary: Color get() = secondaryForeground
+    val warning: Color get() = caution
+    val darkGradient: List<Color> get() = backgroundGradientDark
+    val lightGradient: List<Color> get() = backgroundGradientLight
+    val colorShade: Color get() = BrandPalette.teal
+    val blueMid: Color get() = BrandPalette.blueMid
+    val blueSky: Color get() = BrandPalette.blueSky
+    val green: Color get() = BrandPalette.green
+    val white: Color get() = BrandPalette.white
+    val grey: Color get() = StatusPalette.neutral
 
     /**
      * Named after the private field, so callers use the function call to read the flag.
@@ -97,20 +150,20 @@ class Cloud9Colors(
 
     /** Copies every color except the light background gradient, which has no setter. */
     fun copyFrom(newColors: Cloud9Colors) {
-        setPrimaryBackground(newColors.getPrimaryBackground())
-        setSecondaryBackground(newColors.getSecondaryBackground())
+        setPrimaryBackground(newColors.primaryBackground)
+        setSecondaryBackground(newColors.secondaryBackground)
         // The light gradient is skipped, so it keeps whatever value this instance was constructed
         // with.
-        setBackgroundGradientDark(newColors.getBackgroundGradientDark())
-        setPrimaryForeground(newColors.getPrimaryForeground())
-        setSecondaryForeground(newColors.getSecondaryForeground())
-        setPrimaryAccent(newColors.getPrimaryAccent())
-        setTextPrimary(newColors.getTextPrimary())
-        setTextSecondary(newColors.getTextSecondary())
-        setDelete(newColors.getDelete())
-        setSuccess(newColors.getSuccess())
-        setCaution(newColors.getCaution())
-        setError(newColors.getError())
+        setBackgroundGradientDark(newColors.backgroundGradientDark)
+        setPrimaryForeground(newColors.primaryForeground)
+        setSecondaryForeground(newColors.secondaryForeground)
+        setPrimaryAccent(newColors.primaryAccent)
+        setTextPrimary(newColors.textPrimary)
+        setTextSecondary(newColors.textSecondary)
+        setDelete(newColors.delete)
+        setSuccess(newColors.success)
+        setCaution(newColors.caution)
+        setError(newColors.error)
         // Each setter is a separate state write, so readers may see the colors change one by one
         // within the same snapshot.
         setDarkTheme(newColors.isDarkTheme())
@@ -121,51 +174,51 @@ class Cloud9Colors(
      * construction.
      */
     private fun setPrimaryBackground(newPrimaryBackground: Color) {
-        primaryBackground.value = newPrimaryBackground
+        primaryBackgroundState.value = newPrimaryBackground
     }
 
     private fun setSecondaryBackground(newSecondaryBackground: Color) {
-        secondaryBackground.value = newSecondaryBackground
+        secondaryBackgroundState.value = newSecondaryBackground
     }
 
     private fun setBackgroundGradientDark(newBackgroundGradientDark: List<Color>) {
-        backgroundGradientDark.value = newBackgroundGradientDark
+        backgroundGradientDarkState.value = newBackgroundGradientDark
     }
 
     private fun setPrimaryForeground(newPrimaryForeground: Color) {
-        primaryForeground.value = newPrimaryForeground
+        primaryForegroundState.value = newPrimaryForeground
     }
 
     private fun setSecondaryForeground(newSecondaryForeground: Color) {
-        secondaryForeground.value = newSecondaryForeground
+        secondaryForegroundState.value = newSecondaryForeground
     }
 
     private fun setPrimaryAccent(newPrimaryAccent: Color) {
-        primaryAccent.value = newPrimaryAccent
+        primaryAccentState.value = newPrimaryAccent
     }
 
     private fun setTextPrimary(newTextPrimary: Color) {
-        textPrimary.value = newTextPrimary
+        textPrimaryState.value = newTextPrimary
     }
 
     private fun setTextSecondary(newTextSecondary: Color) {
-        textSecondary.value = newTextSecondary
+        textSecondaryState.value = newTextSecondary
     }
 
     private fun setDelete(newDelete: Color) {
-        delete.value = newDelete
+        deleteState.value = newDelete
     }
 
     private fun setSuccess(newSuccess: Color) {
-        success.value = newSuccess
+        successState.value = newSuccess
     }
 
     private fun setCaution(newCaution: Color) {
-        caution.value = newCaution
+        cautionState.value = newCaution
     }
 
     private fun setError(newError: Color) {
-        error.value = newError
+        errorState.value = newError
     }
 
     private fun setDarkTheme(newIsDarkTheme: Boolean) {

@@ -55,7 +55,7 @@ fun Theme(
         ) {
             // Text and icons default to textPrimary unless a component sets its own content color.
             CompositionLocalProvider(
-                LocalContentColor provides DefaultColors.getTextPrimary(),
+                LocalContentColor provides DefaultColors.textPrimary,
                 LocalTextSelectionColors provides rememberTextSelectionColors(DefaultColors),
                 content = content,
             )
@@ -97,21 +97,21 @@ private fun pickContentColor(colors: Cloud9Colors, backgroundColor: Color) =
     when (backgroundColor) {
         // Matching uses Color equality. If both backgrounds are equal, the primary foreground is
         // chosen.
-        colors.getPrimaryBackground() -> colors.getPrimaryForeground()
-        colors.getSecondaryBackground() -> colors.getSecondaryForeground()
+        colors.primaryBackground -> colors.primaryForeground
+        colors.secondaryBackground -> colors.secondaryForeground
         else -> Color.Unspecified
     }
 
 @Composable
 private fun rememberTextSelectionColors(colors: Cloud9Colors): TextSelectionColors {
-    val handleColor = colors.getPrimaryAccent()
-    val backgroundColor = colors.getPrimaryAccent()
+    val handleColor = colors.primaryAccent
+    val backgroundColor = colors.primaryAccent
     // Keyed on the accent, so the selection colors are rebuilt only when it changes. The highlight
     // is the accent at 40% alpha.
     return remember(handleColor, backgroundColor) {
         TextSelectionColors(
-            handleColor = colors.getPrimaryAccent(),
-            backgroundColor = colors.getPrimaryAccent().copy(alpha = 0.4f),
+            handleColor = colors.primaryAccent,
+            backgroundColor = colors.primaryAccent.copy(alpha = 0.4f),
         )
     }
 }

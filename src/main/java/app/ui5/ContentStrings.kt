@@ -33,9 +33,9 @@ import kotlin.time.Duration.Companion.minutes
 fun ImageSource2.buildPainter(): Painter =
     when (val source = this) {
         is ImageSource2.UrlSource -> imageLoadingPainter(source.buildSizedUrl())
-        is ImageSource2.ResourceSource -> painterResource(source.id)
-        is ImageSource2.ColorSource -> ColorPainter(source.color)
-        is ImageSource2.VectorSource -> rememberVectorPainter(source.vector)
+        is ImageSource2.Resource -> painterResource(source.id)
+        is ImageSource2.Color -> ColorPainter(source.color)
+        is ImageSource2.Vector -> rememberVectorPainter(source.vector)
     }
 
 /** Produces a sized image URL based on the [ImageSource2.UrlSource] and the window size of the screen */
@@ -48,14 +48,14 @@ fun ImageSource2.UrlSource.buildSizedUrl() = run {
     val requestedWidth = with(LocalDensity.current) { screenDimens.screenWidthDp.dp.toPx() }.toInt()
     // Thumbnails use half the screen width, at most 300 px
     val imagePreferredWidth = requestedWidth.takeIf { thumbnail }?.let { minOf(it / 2, 300) } ?: width ?: requestedWidth
-    imageUrlSource.toUrl(imagePreferredWidth, effectiveHeight = height, crop = crop)
+    imageUrlSource.toUrl(imagePreferredWidth, requestedHeight = height, crop = crop)
 }
 
 /** Produces a string value from this [StringSource] */
 @Composable
 fun StringSource.buildString(): String {
     return when (val source = this) {
-        is StringSource.Literal -> source.text
+        is StringSource.Literal -> source.stringValue
         is StringSource.Resource -> {
             // Nested StringSource arguments are built to text first so the format string receives
             // strings. Other arguments pass through unchanged.
@@ -63,43 +63,43 @@ fun StringSource.buildString(): String {
                 (value as? StringSource)?.let { it.buildString() } ?: value
             }
             // A quantity picks the plural form, and the arguments still fill its placeholders.
-            if (source.quantity != null) {
-                stringPluralResource(source.id, source.quantity, *args.toTypedArray())
+            if (source.count != null) {
+                stringPluralResource(source.id, source.count, *args.toTypedArray())
             } else if (args.isEmpty()) stringResource(source.id) else stringResource(source.id, *args.toTypedArray())
         }
 
         is StringSource.InlineList -> source.getList()
-        is StringSource.Modified -> source.seconds.applyModification(source.minutes)
-        is StringSource.Duration2 -> {
+        is StringSource.Modified -> source.raw.applyModification(source.modification)
+        is StringSource.Duration -> {
             when {
                 // A nonzero span under a minute shows whole seconds. Zero, or anything under one
                 // second, skips this and ends in the minutes branch with 0.
-                source.seconds < 1.minutes && source.seconds.inWholeSeconds != 0L -> {
-                    stringResource(source.options.seconds, source.seconds.inWholeSeconds)
+                source.duration < 1.minutes && source.duration.inWholeSeconds != 0L -> {
+                    stringResource(source.formatSet.seconds, source.duration.inWholeSeconds)
                 }
 
                 // Hours with leftover minutes use hourMins, e.g. 90 minutes gives 1 and 30.
                 // Exactly 2 hours has no leftover and falls to the hours-only branch. Leftover
                 // seconds are dropped in every branch at a minute or more.
-                source.seconds.inWholeHours != 0L && (source.seconds - source.seconds.inWholeHours.hours).inWholeMinutes != 0L -> {
+                source.duration.inWholeHours != 0L && (source.duration - source.duration.inWholeHours.hours).inWholeMinutes != 0L -> {
                     stringResource(
-                        source.options.hourMins, source.seconds.inWholeHours,
-                        (source.seconds - source.seconds.inWholeHours.hours).inWholeMinutes
+                        source.formatSet.hourMins, source.duration.inWholeHours,
+                        (source.duration - source.duration.inWholeHours.hours).inWholeMinutes
                     )
                 }
 
-                source.seconds.inWholeHours != 0L -> stringResource(source.options.hours, source.seconds.inWholeHours)
-                else -> stringResource(source.options.minutes, source.seconds.inWholeMinutes)
+                source.duration.inWholeHours != 0L -> stringResource(source.formatSet.hours, source.duration.inWholeHours)
+                else -> stringResource(source.formatSet.minutes, source.duration.inWholeMinutes)
             }
         }
         is StringSource.Joined -> {
             val builder = StringBuilder()
-            for (part in source.seconds) {
+            for (part in source.sources) {
                 builder.append(part.buildString())
             }
             builder.toString()
         }
-        is StringSource.OperationSource -> source.seconds.buildString(LocalContext.current)
+        is StringSource.ContextOperation<*> -> source.operation.resolve(LocalContext.current).orEmpty()
     }
 }
 
@@ -122,7 +122,7 @@ private fun StringSource.applyModification(modification: StringSource.CaseModifi
 
 @Composable
 private fun StringSource.InlineList.getList(): String {
-    val idsList = seconds.map { it.buildString() }
+    val idsList = sources.map { it.buildString() }
     val locale = ULocale.getDefault()
     // The formatter is rebuilt only when the default locale changes.
     val format = remember(locale) { ListFormatter.getInstance(locale) }

@@ -2,7 +2,7 @@ package app.ui5
 
 import app.common.ImageUrl
 import app.common.UrlProvider
-import n1.VectorData
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Closed set of image kinds, so a `when` over it needs no else branch and must be extended when a
@@ -15,7 +15,7 @@ sealed interface ImageSource2 : ImageSource {
     ) : ImageSource2
 
     data class Vector(
-        val vector: VectorData,
+        val vector: ImageVector,
         override val description: StringSource?,
     ) : ImageSource2
 
@@ -79,7 +79,7 @@ sealed interface ImageSource2 : ImageSource {
         /**
          * Unlike the other factories, the description has no default and must be given.
          */
-        fun fromVector(vector: VectorData, description: StringSource?): ImageSource2 =
+        fun fromVector(vector: ImageVector, description: StringSource?): ImageSource2 =
             Vector(vector, description)
     }
 }

@@ -1,17 +1,17 @@
 package app.ui5
 
 import app.preview.TooltipVisibilityController
-import e40.MutableStateFlowFactory
-import e40.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class NoOpFlagProvider : TooltipVisibilityController {
     /**
      * The getter builds a new flow on every read. Each flow is false, and show and dismiss never
      * change it.
      */
-    override val visible: StateFlow<Boolean> get() = MutableStateFlowFactory.create(false)
+    override val visible: StateFlow<Boolean> get() = MutableStateFlow(false)
 
-    override val dismissed: StateFlow<Boolean> get() = MutableStateFlowFactory.create(false)
+    override val dismissed: StateFlow<Boolean> get() = MutableStateFlow(false)
 
     override suspend fun show() {
         // No-op

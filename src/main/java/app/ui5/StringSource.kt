@@ -2,7 +2,7 @@ package app.ui5
 
 import android.content.Context
 import androidx.annotation.StringRes
-import app.common.Percentages
+import app.common.fractionToPercent
 import com.lornerel.rest.R
 
 /**
@@ -60,10 +60,10 @@ sealed class StringSource {
     data class InlineList(val sources: List<StringSource>) : StringSource()
     data class Modified(val raw: StringSource, val modification: CaseModification) : StringSource()
     /**
-     * The constructor is private, so instances come from duration(), which defaults to
+     * The constructor is internal, so instances come from duration(), which defaults to
      * LongDurationFormat.
      */
-    data class Duration private constructor(val duration: kotlin.time.Duration, val formatSet: FormatSet) : StringSource()
+    data class Duration internal constructor(val duration: kotlin.time.Duration, val formatSet: FormatSet) : StringSource()
 
     companion object {
         /**
@@ -92,7 +92,7 @@ sealed class StringSource {
         fun percentage(fraction: Float, useCeiling: Boolean = false): StringSource {
             // useCeiling is passed straight to fractionToPercent; the result is the only argument
             // to percentage_display.
-            val percent = Percentages.fractionToPercent(fraction, useCeiling)
+            val percent = fractionToPercent(fraction, useCeiling)
             return resource(R.string.percentage_display, percent)
         }
     }

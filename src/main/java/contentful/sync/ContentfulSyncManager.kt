@@ -10,7 +10,7 @@ import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import datasource.ContentSyncDataSource
-import e40.E
+import kotlinx.coroutines.flow.firstOrNull
 import kc.b_2
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,7 +35,7 @@ class ContentfulSyncManager(
 
     override suspend fun sync() {
         // A null token means no sync has completed yet, so the initial sync is used.
-        val token = contentSyncDataSource.syncTokenFlow().E()
+        val token = contentSyncDataSource.syncTokenFlow().firstOrNull()
         runCatching {
             if (token == null) {
                 LoggerHolder.instance.log { "Starting Initial Content Sync" }

@@ -2,7 +2,7 @@ package device.state
 
 import a10.e0_2
 import app.common.DaySchedule
-import app.common.RgbColor
+import app.common.RGBColor
 import app.routine.DurationType
 import app.routine4.BaseDevice
 import app.state.LoadState
@@ -115,7 +115,7 @@ data class NightlightDeviceState(
     val knownBluetoothAudioDevices: List<BtKnownDevice> = emptyList(),
     val colorId: Long? = null,
     val soundId: Long? = null,
-    val colorRgb: RgbColor? = null,
+    val colorRgb: RGBColor? = null,
     val colorWhite: e0_2? = null
 ) : BaseDevice.Properties(name, macAddress, product) {
 

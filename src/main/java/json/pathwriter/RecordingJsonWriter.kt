@@ -1,11 +1,11 @@
 package json.pathwriter
 
 import com.apollographql.apollo3.api.json.JsonWriter
-import graphql.scalars.StreamingBody
-import json.JsonNumber
+import com.apollographql.apollo3.api.Upload
+import com.apollographql.apollo3.api.json.JsonNumber
 
 /**
- * Writes through to the wrapped writer but keeps each StreamingBody aside, keyed by the path where
+ * Writes through to the wrapped writer but keeps each Upload aside, keyed by the path where
  * it occurred.
  */
 class RecordingJsonWriter(
@@ -17,12 +17,12 @@ class RecordingJsonWriter(
    */
   private val delegate = wrappedWriter
 
-  val valuesByPath = mutableMapOf<String, StreamingBody>()
+  val valuesByPath = mutableMapOf<String, Upload>()
 
   /**
    * A second body at the same path replaces the first entry in valuesByPath.
    */
-  override fun value(value: StreamingBody): RecordingJsonWriter {
+  override fun value(value: Upload): RecordingJsonWriter {
     // Path is read before nullValue, while it still points at this value's slot.
     valuesByPath[delegate.path] = value
     // A JSON null stands in for the body in the written output.
@@ -30,7 +30,7 @@ class RecordingJsonWriter(
   }
 
   /**
-   * Overrides return this writer rather than the wrapped one, so chained value(StreamingBody)
+   * Overrides return this writer rather than the wrapped one, so chained value(Upload)
    * calls are still recorded.
    */
   override fun nullValue(): RecordingJsonWriter {

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.bedtime.RestoreZalteLio
 import app.composables.button.ActionButton
-import app.logging.AppLogger
+import logging.AppLogger
 import app.modifier.insetsPadding
 import app.quiz.QuizItem
 import app.routine.ui.ZalteLio

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.common.ImageUrl
-import app.common.RgbColor
+import app.common.RGBColor
 import app.composables.button.ActionButton
 import app.composables.button.textButton
 import app.content.usecase.WindDownBundleData
@@ -339,7 +339,7 @@ private fun createContentStub(contentId: Long): ColorItem {
         id = ContentId.HatchContentId(contentId = contentId),
         deleted = false,
         displayAsset = ImageUrl(""),
-        displayColor = RgbColor(),
+        displayColor = RGBColor(),
         invertPlayerIcon = false,
         isBreathGuide = false,
         markets = listOf(),

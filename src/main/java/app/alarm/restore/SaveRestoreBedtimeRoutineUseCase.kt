@@ -2,7 +2,7 @@ package app.alarm.restore
 
 import app.api.AppConfig
 import app.api.ContentLibraryRepository
-import app.common.Percentages
+import app.common.toRawValue
 import app.device.DeviceOperation.CreateRoutine
 import app.device.RestoreDeviceManagerActions
 import app.device3.ShadowDeviceFlow
@@ -116,7 +116,7 @@ class SaveRestoreBedtimeRoutineUseCase(
         val sound = contentRepository.getContentById(soundIdSleep) as? Sound2
             ?: return@async null
         val sleepSound = sound.toSoundSetting(
-            volume = Percentages.toRawValue(SLEEP_VOLUME_PERCENT)
+            volume = toRawValue(SLEEP_VOLUME_PERCENT)
         )
         MixItem.WithoutContent(
             name = restoreClassicDefaultsRepository.apiSecret,
@@ -148,14 +148,14 @@ class SaveRestoreBedtimeRoutineUseCase(
         val soundToUse = fetchedSound ?: windDownSoundJob?.await()
 
         val windDownSoundSetting = soundToUse
-            ?.toSoundSetting(volume = Percentages.toRawValue(WIND_DOWN_VOLUME_PERCENT))
+            ?.toSoundSetting(volume = toRawValue(WIND_DOWN_VOLUME_PERCENT))
             ?: DEFAULT_WIND_DOWN_SOUND
 
         // With a chosen color the light stays on indefinitely at the wind-down brightness.
         val windDownSleepIntensity = if (windDownColorId != null) {
             PlainIntensityStep(
                 colorId = windDownColorId,
-                brightness = Percentages.toRawValue(WIND_DOWN_BRIGHTNESS_PERCENT),
+                brightness = toRawValue(WIND_DOWN_BRIGHTNESS_PERCENT),
                 duration = null,
                 durationType = DurationType.INDEFINITE
             )

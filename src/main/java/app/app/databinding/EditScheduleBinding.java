@@ -82,6 +82,11 @@ public class EditScheduleBinding extends MainContentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected void executeBindings() {
         // The lock keeps this reset from interleaving with invalidateAll or hasPendingBindings on
         // another thread.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import app.device.settings.EditStepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.moments.ui.EditFormScreenWithParams
 import app.collections.typedMapOf
 

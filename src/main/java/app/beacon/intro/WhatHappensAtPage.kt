@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.activity.findActivity
 import app.device.settings.EditStepType
 import app.image.LazyImage
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams

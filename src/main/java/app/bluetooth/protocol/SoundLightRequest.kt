@@ -1,7 +1,7 @@
 package app.bluetooth.protocol
 
 import app.common.PlaybackDuration
-import app.common.RgbColor
+import app.common.RGBColor
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 
@@ -24,13 +24,13 @@ data class SoundLightRequest(
         ) : FrameColor
 
         data class Custom(
-            val rgbColor: RgbColor,
+            val rgbColor: RGBColor,
             val white: UShort
         ) : FrameColor
 
         data class SeriesFrame(
             val content: ColorItem.ColorSeries,
-            val rgbColor: RgbColor,
+            val rgbColor: RGBColor,
             val white: UShort
         ) : FrameColor
     }

@@ -5,7 +5,7 @@ import app.bluetooth.protocol.FrameColor
 import app.bluetooth.protocol.SoundLightRequest
 import app.bluetooth.protocol.SuccessResponse2
 import app.common.ResettableScope
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device3.TimedExecutor
 import app.di4.StopRule
 import app.di4.defaultAllowStop
@@ -60,7 +60,7 @@ internal class PlayColor(
      * white value is reinterpreted as unsigned, so -1 becomes 65535.
      */
     suspend fun playRgb(
-        rgbColor: RgbColor,
+        rgbColor: RGBColor,
         white: Short,
         intensity: Int? = null,
         awaitMatching: Boolean = false,
@@ -71,7 +71,7 @@ internal class PlayColor(
 
     private suspend fun playInternal(
         contentId: Long,
-        rgbColor: RgbColor?,
+        rgbColor: RGBColor?,
         white: UShort?,
         awaitMatching: Boolean,
         allowStop: StopRule?,
@@ -132,13 +132,13 @@ internal class PlayColor(
     private suspend fun requestPlayForResult(
         noSound: Sound2?,
         colorContent: ColorItem,
-        rgbColor: RgbColor?,
+        rgbColor: RGBColor?,
         white: UShort?,
         intensity: Int?,
         awaitMatching: Boolean,
         contentId: Long
     ): Boolean {
-        // The rgb and white values only apply to CustomColor. Without them, RgbColor() and the
+        // The rgb and white values only apply to CustomColor. Without them, RGBColor() and the
         // white default are used.
         val frameColor = when (colorContent) {
             is ColorItem.Color2,
@@ -146,7 +146,7 @@ internal class PlayColor(
             is ColorItem.NoColor -> FrameColor.ContentFrame(colorContent)
 
             is ColorItem.CustomColor -> FrameColor.CustomColor(
-                rgbColor ?: RgbColor(),
+                rgbColor ?: RGBColor(),
                 white.orDefault()
             )
         }

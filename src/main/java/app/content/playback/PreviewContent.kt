@@ -4,7 +4,7 @@ import app.api.ProductDataSource
 import app.bluetooth.protocol.SoundLightRequest
 import app.bluetooth.protocol.SuccessResponse2
 import app.common.PlaybackDuration
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
@@ -109,13 +109,13 @@ class PreviewContent constructor(
                 is ColorContent.ColorSeries -> {
                     SoundLightRequest.FrameColor.SeriesFrame(
                         color = colorContent,
-                        rgb = previewingContent.customColorRGBColor ?: RgbColor(),
+                        rgb = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()
                     )
                 }
                 is ColorContent.CustomColor-> {
                     SoundLightRequest.FrameColor.CustomColor(
-                        rgb = previewingContent.customColorRGBColor ?: RgbColor(),
+                        rgb = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()
                     )
                 }

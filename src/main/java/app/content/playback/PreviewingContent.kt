@@ -2,7 +2,7 @@ package app.content.playback
 
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import common.RgbColor
+import app.common.RGBColor
 import common.percentageToRaw
 
 /**
@@ -11,7 +11,7 @@ import common.percentageToRaw
 data class PreviewingContent(
     val colorContent: ColorItem?,
     val customColorWhite: UInt? = null,
-    val customColorRGBColor: RgbColor? = null,
+    val customColorRGBColor: RGBColor? = null,
     val brightness: Int? = percentageToRaw(0.5f),
     val soundContent: SoundContent2?,
     val volume: Int?,

@@ -8,7 +8,7 @@ import app.routine.Cue
 import app.routine.Program2
 import app.obvalor.CreateDefaultRoutineUseCase
 import app.obvalor.ScheduleRoutineQuery
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import kotlinx.coroutines.flow.first
 
 class SingleStepRoutineLoader(

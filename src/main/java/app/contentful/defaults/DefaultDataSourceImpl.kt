@@ -12,7 +12,7 @@ import app.routine.BedtimeBeacon
 import app.routine.Cue
 import app.routine.StepDefaults
 import com.apollographql.apollo3.exception.ApolloException
-import e40.E
+import kotlinx.coroutines.flow.firstOrNull
 import java.util.NoSuchElementException
 import kc.b_2
 
@@ -36,7 +36,7 @@ class DefaultDataSourceImpl(
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toDeviceSummary(it, macAddress) }
                 }
-                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+                .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
             // Only ApolloException is turned into an Error here; any other exception from the
             // client or the mapper reaches the caller.
@@ -57,7 +57,7 @@ class DefaultDataSourceImpl(
                 .mapV2(query) {
                     it.defaults?.let { m -> DeviceMapper.toSettingsEntity(m, useIndefiniteDuration) }
                 }
-                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+                .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
             LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
             ApiResult.Error(e)
@@ -75,7 +75,7 @@ class DefaultDataSourceImpl(
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toAccessPointEntity(it, macAddress) }
                 }
-                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+                .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
             LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
             ApiResult.Error(e)
@@ -93,7 +93,7 @@ class DefaultDataSourceImpl(
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toDeviceEntity(it, macAddress) }
                 }
-                .E() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
+                .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
             LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
             ApiResult.Error(e)

@@ -1,7 +1,7 @@
 package app.device.connectivity
 
 import a10.e0_2
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device.FirmwareVersionUpdate
 import app.device.EvvaVikDevice
 import app.device.EvvaVikStateReducer
@@ -469,7 +469,7 @@ class RHBEvvaVikDeviceManager(
     duration: Int?,
     colorContentId: Long?,
     white: e0_2?,
-    rgbColor: RgbColor?,
+    rgbColor: RGBColor?,
     intensity: Int?,
     awaitMatching: Boolean
   ): Boolean {

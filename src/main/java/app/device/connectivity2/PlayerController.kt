@@ -10,8 +10,8 @@ import co.vallenor.rest.data.model.ContentItem
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreContentType
-import e40.Flow
-import e40.flowOf
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
 interface PlayerController {
     val playing: LiveData<Boolean>

@@ -11,9 +11,9 @@ import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.device.state.ScheduleMode
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
-import e40.SharingStarted
-import e40.StateFlow
-import e40.stateIn
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
 import paywall2.GetSubscriberInfoWithOffering
 
 /**
@@ -38,7 +38,7 @@ class ScopedIotDeviceBoundViewModel(
      */
     private val state = getSubscriberInfo.asStream.stateIn(
         viewModelScope,
-        SharingStarted.Companion.c(),
+        SharingStarted.WhileSubscribed(),
         SubscriptionRepository.SubscriberInfo()
     )
 

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.toSessionRoutine
 import device.state.NightlightDeviceState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import app.common.RgbColor
+import app.common.RGBColor
 
 internal class RestoreClassicDeviceStateFactory(
     private val contentRepository: ContentLibraryRepository
@@ -41,7 +41,7 @@ internal class RestoreClassicDeviceStateFactory(
                 is ColorItem.NoColor -> LightColorState.NoColor(colorItem = colorItem, brightness = brightness)
 
                 is ColorItem.ColorSeries, is ColorItem.Color2 -> {
-                    // A missing colorWhite becomes 0u and a missing colorRgb becomes RgbColor()
+                    // A missing colorWhite becomes 0u and a missing colorRgb becomes RGBColor()
                     // for custom colors.
                     LightColorState.Content2(
                         brightness = brightness,
@@ -54,7 +54,7 @@ internal class RestoreClassicDeviceStateFactory(
                         colorItem = colorItem,
                         warm = shadow.colorWhite ?: 0u,
                         brightness = brightness,
-                        colorRgb = shadow.colorRgb ?: RgbColor(),
+                        colorRgb = shadow.colorRgb ?: RGBColor(),
                     )
 
                 null -> {

@@ -1,6 +1,6 @@
 package app.device.settings
 
-import app.common.RgbColor
+import app.common.RGBColor
 import app.ui5.StringSource
 import graphics.Color2
 import prompt.Alert
@@ -12,7 +12,7 @@ import prompt.Alert
 data class ColorSelectionPrompt(
     val title: StringSource,
     val submitButtonText: StringSource,
-    val currentRGBColor: RgbColor? = null,
+    val currentRGBColor: RGBColor? = null,
     val onCancel: (ColorSelectionPrompt) -> Unit,
     val onColorUpdate: (ColorSelectionPrompt, Color2) -> Unit,
 ) : Alert

@@ -5,7 +5,7 @@ import app.editform.EditFormDuration
 import app.editform.EditFormDurationLength
 import app.editform.EditFormHeaderWithValue
 import app.editform.EditFormSwitch
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.StringSource
 import card.CardSwitchConfig
 import card.DurationTextBlock

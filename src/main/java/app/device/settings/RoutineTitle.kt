@@ -1,7 +1,7 @@
 package app.device.settings
 
-import app.sounds.EditPhaseType
-import app.sounds.EditPhaseType.*
+import co.vallenor.rest.domain.model.content.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType.*
 import app.ui5.StringSource
 import app.ui5.StringSource.Companion.empty
 import app.ui5.StringSource.Companion.fromResource

@@ -1,7 +1,7 @@
 package app.device.state
 
 import app.devicestate.toLastSeen
-import app.common.RgbColor
+import app.common.RGBColor
 import app.routine.DurationType
 import app.routine4.StateReducer
 import app.logging.LoggerHolder
@@ -133,7 +133,7 @@ class DeviceStateReducer(
                     // keeps only the low 16 bits.
                     val g = (color.green ?: 0).toUShort()
                     val b = (color.blue ?: 0).toUShort()
-                    RgbColor.fromShorts(r, g, b)
+                    RGBColor.fromShorts(r, g, b)
                 },
                 colorTemperature = it.current?.color?.white?.toUShort()
             )

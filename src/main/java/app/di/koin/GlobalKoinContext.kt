@@ -2,7 +2,7 @@ package app.di.koin
 
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
-import org.koin.core.error.KoinAppAlreadyStartedException
+import org.koin.core.error.KoinApplicationAlreadyStartedException
 
 object GlobalKoinContext : KoinContext {
 
@@ -11,7 +11,7 @@ object GlobalKoinContext : KoinContext {
 
     private fun register(koinApplication: KoinApplication) {
         if (koinInstance != null) {
-            throw KoinAppAlreadyStartedException("A Koin Application has already been started")
+            throw KoinApplicationAlreadyStartedException("A Koin Application has already been started")
         }
         this.koinApplication = koinApplication
         koinInstance = koinApplication.koin

@@ -23,8 +23,7 @@ object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Subcategory
                 // elements are kept. Index 0 is "subcategories", the only entry in
                 // RESPONSE_FIELDS.
                 0 -> subcategories =
-                        Adapters
-                            .list(ItemTypenameAdapter2.obj(true).nullable())
+                        ItemTypenameAdapter2.obj(true).nullable().list()
                             .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -43,8 +42,7 @@ object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Subcategory
     ) {
         writer.name("subcategories")
         // Uses the same wrapping as fromJson so a value written here parses back to equal nesting.
-        Adapters
-            .list(ItemTypenameAdapter2.obj(true).nullable())
+        ItemTypenameAdapter2.obj(true).nullable().list()
             .toJson(writer, customScalarAdapters, value.subcategories)
     }
 }

@@ -1,8 +1,8 @@
 package app.network.interceptor
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.ApiResponse
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.ApolloResponse
+import com.apollographql.apollo3.api.Operation
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -12,5 +12,5 @@ interface InterceptorChain {
     /**
      * Hands the request to the next interceptor and returns that interceptor's response flow.
      */
-    fun <D : RequestTypes.RequestParams> proceed(request: ApiRequest<D>): Flow<ApiResponse<D>>
+    fun <D : Operation.Data> proceed(request: ApolloRequest<D>): Flow<ApolloResponse<D>>
 }

@@ -1,8 +1,8 @@
 package app.network.interceptor
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.ApiResponse
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.ApolloResponse
+import com.apollographql.apollo3.api.Operation
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -13,7 +13,7 @@ class RealInterceptorChain(
     private val index: Int,
 ) : InterceptorChain {
 
-    override fun <D : RequestTypes.RequestParams> proceed(request: ApiRequest<D>): Flow<ApiResponse<D>> {
+    override fun <D : Operation.Data> proceed(request: ApolloRequest<D>): Flow<ApolloResponse<D>> {
         // The last interceptor must answer without calling proceed, because going past the end
         // throws IllegalStateException.
         check(index < interceptors.size)

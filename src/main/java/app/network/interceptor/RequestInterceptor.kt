@@ -1,8 +1,8 @@
 package app.network.interceptor
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.ApiResponse
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.ApolloResponse
+import com.apollographql.apollo3.api.Operation
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.Flow
  */
 interface RequestInterceptor {
 
-    fun <D : RequestTypes.RequestParams> intercept(
-        request: ApiRequest<D>,
+    fun <D : Operation.Data> intercept(
+        request: ApolloRequest<D>,
         chain: InterceptorChain
-    ): Flow<ApiResponse<D>>
+    ): Flow<ApolloResponse<D>>
 }

@@ -1,16 +1,16 @@
 package app.network.interceptor
 
-import graphql.scalars.ApiRequest
-import graphql.scalars.ApiResponse
-import graphql.scalars.Query2
-import graphql.scalars.RequestTypes
+import com.apollographql.apollo3.api.ApolloRequest
+import com.apollographql.apollo3.api.ApolloResponse
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Operation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import net.garrobex.NetworkService
 
 /**
- * Interceptor that sends [Query2] requests to the [networkTransport] on the [dispatcher].
+ * Interceptor that sends [Query] requests to the [networkTransport] on the [dispatcher].
  * Any other kind of request fails.
  */
 class TransportInterceptor(
@@ -23,11 +23,11 @@ class TransportInterceptor(
      * This is a terminal interceptor: it never calls chain.proceed, so it belongs last in the
      * list.
      */
-    override fun <D : RequestTypes.RequestParams> intercept(request: ApiRequest<D>, chain: InterceptorChain): Flow<ApiResponse<D>> {
-        // Non-Query2 params throw IllegalStateException as soon as intercept is called, before any
+    override fun <D : Operation.Data> intercept(request: ApolloRequest<D>, chain: InterceptorChain): Flow<ApolloResponse<D>> {
+        // Non-Query operations throw IllegalStateException as soon as intercept is called, before any
         // flow exists. flowOn moves only the upstream send onto dispatcher.
-        return when (request.params) {
-            is Query2 -> networkTransport.send(request).flowOn(dispatcher)
+        return when (request.operation) {
+            is Query<*> -> networkTransport.send(request).flowOn(dispatcher)
             else -> error("")
         }
     }

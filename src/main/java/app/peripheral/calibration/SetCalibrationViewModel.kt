@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
 import app.common.intToFraction
-import ot.AppLogger
+import logging.AppLogger
 import headphones.UpdateHeadphonesCalibration
 import app.obvalor.GetAllScheduledRoutinesUseCase
 

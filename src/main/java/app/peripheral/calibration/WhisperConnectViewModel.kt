@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.flow.timeout.delayFirstEmit
 import app.flow.timeout.firstEmitTimeout
 import app.flow.timeout.flatMapLatestTimeoutFix
-import app.log.AppLogger
+import logging.AppLogger
 import app.routine4.IoTDevice
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -81,10 +81,10 @@ class WhisperConnectViewModel(
             batteryUpdates()
         }.catch {
             AppLogger.logDebug(
-                cause = it,
-                sendToCrashlytics = true,
+                throwable = it,
+                remoteLog = true,
                 message = { "Failed trying to connect to whisper.  Should have been caught earlier so it is likely serious" },
-                params = mapOf(
+                properties = mapOf(
                     "WhisperName" to whisperName,
                     "WhisperMac" to whisperMacAddress
                 )
@@ -99,10 +99,10 @@ class WhisperConnectViewModel(
         )
     }.catch {
         AppLogger.logDebug(
-            cause = it,
-            sendToCrashlytics = true,
+            throwable = it,
+            remoteLog = true,
             message = { "Failed trying to connect to whisper.  Should have been caught earlier so it is likely serious" },
-            params = mapOf(
+            properties = mapOf(
                 "WhisperName" to whisperName,
                 "WhisperMac" to whisperMacAddress
             )

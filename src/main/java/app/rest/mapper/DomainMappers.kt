@@ -11,7 +11,7 @@ import app.library2.TrackFields
 import app.mapping.toLabel
 import app.query.idOf
 import app.sounds.AccessTier
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.time.DateTime
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId

@@ -2,7 +2,7 @@ package app.riot.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.RgbColor
+import app.common.RGBColor
 import app.content.playback.PlayColor
 import app.content.usecase.GetRiotColorLibraryWithNoColor
 import app.device.settings.ColorSelectionPrompt
@@ -97,7 +97,7 @@ class CirclePickerViewModel(
                 mutablePicker.value = null
                 viewModelScope.launch {
                     playColor.playRgb(
-                        RgbColor(
+                        RGBColor(
                             red = color.red,
                             green = color.green,
                             blue = color.blue,

@@ -18,7 +18,7 @@ import app.routine.Program2
 import app.routine.Routine2
 import app.routine.RoutineKind
 import app.obvalor.SaveAsObvaLorUseCase
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.QuickAction
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product

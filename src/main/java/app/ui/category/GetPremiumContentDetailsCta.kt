@@ -3,7 +3,7 @@ package app.ui.category
 import app.api.DeviceStatusStore
 import app.content.usecase.FetchSuperContent
 import app.routine4.IoTDevice
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.model.ContentId

@@ -14,7 +14,7 @@ import app.core.formatInstant
 import app.display.rgbToComposeColor
 import app.home.items.RoutineStatus
 import app.playing.PlayingSound
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.theme.BrandPalette
 import app.ui.upsell.UpsellBannerState
 import app.ui5.ImageSource2

@@ -12,7 +12,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device.settings.ColorSelectionPrompt
 import app.display.rgbToComposeColor
 import app.prompt.layout.Cloud9PromptContentColumn
@@ -21,7 +21,7 @@ import app.ui4.DialogButton
 import colorpicker.magnifier.ColorPicker
 import colorpicker.magnifier.ColorValue
 import colorpicker.magnifier.MagnifierMode
-import e40.i_2
+import kotlinx.coroutines.flow.filterNotNull
 
 @Composable
 fun ColorSelectionDialog(selection: ColorSelectionPrompt?) {
@@ -31,7 +31,7 @@ fun ColorSelectionDialog(selection: ColorSelectionPrompt?) {
     // Remembered with no key, so the flow is built only once. It still sees later selections
     // because snapshotFlow re-reads latestSelection.
     val selectionFlow = remember {
-        i_2.B(snapshotFlow { latestSelection.value })
+        snapshotFlow { latestSelection.value }.filterNotNull()
     }
     // Starts as null, so the sheet shows no content until the flow emits, even if a selection is
     // already present.

@@ -1,7 +1,7 @@
 package app.usecase.cue
 
 import app.common.DaySchedule
-import app.common.Percentages
+import app.common.toRawValue
 import app.content.usecase.FetchSuperContent
 import app.routine.Cue
 import app.routine.StepColor2
@@ -53,11 +53,11 @@ class CreateNewCue(
                 ),
                 color = StepColor2(
                     content = color,
-                    intensity = Percentages.toRawValue(1f)
+                    intensity = toRawValue(1f)
                 ),
                 sound = StepSound2(
                     content = sound,
-                    volume = Percentages.toRawValue(0.75f)
+                    volume = toRawValue(0.75f)
                 )
             ),
             typeFilter = RoutineTypeFilter.DEFAULT.typesExcept(

@@ -17,8 +17,7 @@ import binding.RecyclerBindingImpl;
 import binding.ShapedImageBindingImpl;
 import binding.TimePickerBindingImpl;
 import binding.ToolbarBindingImpl;
-import binding.WidgetHalfMoonBinding;
-import resources.LayoutIds;
+import co.vallenor.widgets.databinding.WidgetHalfMoonBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_BOTTOMSHEETCONTENTRECYCLERVIEW = 1;
@@ -42,13 +41,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.bottom_sheet_content_recycler_view, LAYOUT_BOTTOMSHEETCONTENTRECYCLERVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.bottom_sheet_content_time_picker, LAYOUT_BOTTOMSHEETCONTENTTIMEPICKER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.bottom_sheet_duration_picker, LAYOUT_BOTTOMSHEETDURATIONPICKER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.bottom_sheet_picker, LAYOUT_BOTTOMSHEETPICKER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.view_circle, LAYOUT_VIEWCIRCLE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.view_scheduled_routine_step, LAYOUT_VIEWSCHEDULEDROUTINESTEP);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.widget_half_moon, LAYOUT_WIDGETHALFMOON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.bottom_sheet_content_recycler_view, LAYOUT_BOTTOMSHEETCONTENTRECYCLERVIEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.bottom_sheet_content_time_picker, LAYOUT_BOTTOMSHEETCONTENTTIMEPICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.bottom_sheet_duration_picker, LAYOUT_BOTTOMSHEETDURATIONPICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.bottom_sheet_picker, LAYOUT_BOTTOMSHEETPICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.view_circle, LAYOUT_VIEWCIRCLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.view_scheduled_routine_step, LAYOUT_VIEWSCHEDULEDROUTINESTEP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(resources.R.layout.widget_half_moon, LAYOUT_WIDGETHALFMOON);
   }
 
   @Override
@@ -112,7 +111,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_WIDGETHALFMOON: {
           if("layout/widget_half_moon_0".equals(tag)) {
-            return new WidgetHalfMoonBinding(component, new View[]{view});
+            return new WidgetHalfMoonBindingImpl(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for widget_half_moon is invalid. Received: " + tag);
         }
@@ -152,7 +151,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_WIDGETHALFMOON: {
           if("layout/widget_half_moon_0".equals(tag)) {
-            return new WidgetHalfMoonBinding(component, views);
+            return new WidgetHalfMoonBindingImpl(component, views);
           }
           throw new IllegalArgumentException("The tag for widget_half_moon is invalid. Received: " + tag);
         }
@@ -181,13 +180,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> layoutTags = new HashMap<String, Integer>(7);
 
     static {
-      layoutTags.put("layout/bottom_sheet_content_recycler_view_0", LayoutIds.bottom_sheet_content_recycler_view);
-      layoutTags.put("layout/bottom_sheet_content_time_picker_0", LayoutIds.bottom_sheet_content_time_picker);
-      layoutTags.put("layout/bottom_sheet_duration_picker_0", LayoutIds.bottom_sheet_duration_picker);
-      layoutTags.put("layout/bottom_sheet_picker_0", LayoutIds.bottom_sheet_picker);
-      layoutTags.put("layout/view_circle_0", LayoutIds.view_circle);
-      layoutTags.put("layout/view_scheduled_routine_step_0", LayoutIds.view_scheduled_routine_step);
-      layoutTags.put("layout/widget_half_moon_0", LayoutIds.widget_half_moon);
+      layoutTags.put("layout/bottom_sheet_content_recycler_view_0", resources.R.layout.bottom_sheet_content_recycler_view);
+      layoutTags.put("layout/bottom_sheet_content_time_picker_0", resources.R.layout.bottom_sheet_content_time_picker);
+      layoutTags.put("layout/bottom_sheet_duration_picker_0", resources.R.layout.bottom_sheet_duration_picker);
+      layoutTags.put("layout/bottom_sheet_picker_0", resources.R.layout.bottom_sheet_picker);
+      layoutTags.put("layout/view_circle_0", resources.R.layout.view_circle);
+      layoutTags.put("layout/view_scheduled_routine_step_0", resources.R.layout.view_scheduled_routine_step);
+      layoutTags.put("layout/widget_half_moon_0", resources.R.layout.widget_half_moon);
     }
   }
 }

@@ -2,10 +2,8 @@ package com.lornerel.rest
 
 import com.lornerel.lib.domain.model.iot.IoTDevice
 
-import org.koin.core.definition.Definitions
-import org.koin.core.definition.Options
+import org.koin.core.component.KoinScopeComponent
 import org.koin.core.qualifier.TypeQualifier
-import org.koin.core.scope.KoinScopeComponent
 import org.koin.core.scope.Scope
 
 class IoTDeviceScope(val ioTDevice: IoTDevice) : KoinScopeComponent {
@@ -18,7 +16,7 @@ class IoTDeviceScope(val ioTDevice: IoTDevice) : KoinScopeComponent {
   val peekScope: Scope?
     get() = getKoin().getScopeOrNull(ioTDevice.macAddress)
 
-  override fun closeScope() {
+  fun closeScope() {
     // Closes through the lookup so an uncreated scope isn't built just to be closed.
     peekScope?.close()
   }
@@ -30,35 +28,12 @@ class IoTDeviceScope(val ioTDevice: IoTDevice) : KoinScopeComponent {
     val qualifier = TypeQualifier(IoTDevice::class)
 
     return with(getKoin()) {
-      val deviceScope = scopeRegistry.getScopeOrNull(id)
+      val deviceScope = getScopeOrNull(id)
         ?: createScope(id, qualifier)
 
-      with(deviceScope) {
-        // Definitions are changed in place, so concurrent creators lock on the scope.
-        synchronized(this) {
-          _scopeDefinition.apply {
-            val deviceIoTDeviceDef =
-              definitions.firstOrNull { it.`is`(IoTDevice::class, null, this.qualifier) }
-            if (deviceIoTDeviceDef != null) {
-              // Drop any earlier device definition so a reused scope serves this device.
-              remove(deviceIoTDeviceDef)
-            }
-
-            val ioTDeviceDef = Definitions.createSingle(
-              IoTDevice::class,
-              null,
-              { ioTDevice },
-              Options(false, true, true),
-              emptyList(),
-              this.qualifier
-            )
-            save(ioTDeviceDef, true)
-            // Registered in both the scope definition and its instance registry.
-            instanceRegistry.saveDefinition(ioTDeviceDef, true)
-          }
-        }
-        this
-      }
+      // Declared with override, so a reused scope drops any earlier device and serves this one.
+      deviceScope.declare(ioTDevice, allowOverride = true)
+      deviceScope
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.lornerel.rest
 
-import analytics.JalvibexLogTree
+import com.lornerel.lib.analytics.provider.JalvibexTree
 import analytics.bridge.DebugModeTree
 import analytics.bridge.EmbraceLogTree
 import analytics.di.AnalyticsModule
@@ -12,18 +12,17 @@ import app.api.AppPreferences
 import app.daldarix.ReminderSchedulingUseCase
 import app.common.DefaultCoroutineScope
 import app.content.module.ContentModule
-import app.core.AppRateManager
+import app.di2.launchJalvibex
+import app.core.initAmplify
 import app.core.PushNotificationHandler
-import app.core.SupportLauncher
-import app.di3.AppModules
+import app.core.initZendesk
 import app.experiment.StatsigProvider
-import app.flow.FlowManager
-import app.imageloader.ImageLoaderModule
+import com.lornerel.rest.flow.FlowManager
 import app.logging.Logger
 import app.nightlight.NightlightManager
 import app.platform.getVersionCode
 import app.region.RegionResolver
-import app.registration.DeviceRegistrationViewModel
+import com.lornerel.rest.feature.deviceRegistration.viewModel.DeviceRegistrationViewModel
 import app.registration.RegistrationBinder
 import co.vallenor.rest.domain.model.BuildInfo
 import com.amazonaws.logging.LogFactory
@@ -67,7 +66,7 @@ class RHBApplication : Application() {
             editor.setRegion(if (region.isEmpty()) null else region)
             RegionResolver.instance.clear()
         }
-        editor.setRetryCount(getVersionCode(this).toInt())
+        editor.setRetryCount(getVersionCode().toInt())
         editor.commit()
     }
 
@@ -81,19 +80,19 @@ class RHBApplication : Application() {
             androidContext(this@RHBApplication)
             androidLogger(Level.INFO)
             modules(
-                app.di2.appModule,
+                app.di2.getAppModule(),
                 ContentModule.getModule(),
-                ImageLoaderModule.getModule(),
+                app.imageloader.getModule(),
                 app.di4.appModule,
                 app.repository2.appModule,
                 AnalyticsModule.module,
-                *AppModules.modules
+                *app.di3.modules
             )
             // The log trees are planted inside startKoin after the modules are loaded, because
             // EmbraceLogTree and DebugModeTree take dependencies from Koin.
             val embraceLogTree = EmbraceLogTree(koin.get<Embrace>())
             Logger.setEmbraceLogTree(embraceLogTree)
-            Timber.plant(JalvibexLogTree(), DebugModeTree(koin.get()), embraceLogTree)
+            Timber.plant(JalvibexTree(), DebugModeTree(koin.get()), embraceLogTree)
             Timber.tag(getString(R.string.app_name))
             LoggerHolder.install(Logger)
         }.koin
@@ -116,7 +115,7 @@ class RHBApplication : Application() {
                 }
             }
             Lifecycle.Event.ON_START -> {
-                koin.get<StatsigProvider>().start()
+                koin.get<StatsigProvider>().start2()
             }
             else -> {
                 //No-op
@@ -132,7 +131,7 @@ class RHBApplication : Application() {
         // The Rx handler is installed before Koin and the other startup work, so stray errors from
         // subscriptions created during startup already reach it.
         setupRxErrorHandler()
-        SupportLauncher.initZendesk(this)
+        initZendesk()
         val koin = createKoin()
         RegistrationBinder.bind(koin.get<DeviceRegistrationViewModel>())
         koin.get<ReminderSchedulingUseCase>().start()
@@ -145,10 +144,10 @@ class RHBApplication : Application() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(koin.get<RHBDevicesManager>())
         val preferences: AppPreferences = koin.get()
         if (preferences.isLocked) {
-            app.di2.launchJalvibex(this)
+            launchJalvibex()
         }
         Logger.logInfo { "New Application created: 4.16.0" }
-        AppRateManager.initAmplify(koin)
+        koin.initAmplify()
         initConfig(preferences)
         // The second koin.get() resolves the DefaultCoroutineScope used for the lifecycle work.
         setupLifecycleListener(koin, koin.get())

@@ -28,13 +28,13 @@ sealed class ApiResult<out T> {
      */
     data class NetworkError(val exception: HBNetworkException) : ApiResult.ApiFailure(exception)
 
-    data class APIError(val httpCode: Int, override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
+    data class ApiError(val httpCode: Int, override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
 
     data class UnauthorizedError(override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
 
-    data class Unknown(val msg: String, override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
+    data class UnknownError(val msg: String, override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
 
-    data class APIValidationError(val message: String?, val errorCode: ErrorResponse.ErrorCode?,
+    data class ApiValidationError(val message: String?, val errorCode: ErrorResponse.ErrorCode?,
                                   override val throwable: Throwable) : ApiResult.ApiFailure(throwable)
 
 }

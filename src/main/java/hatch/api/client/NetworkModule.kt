@@ -2,7 +2,7 @@ package hatch.api.client
 
 import cache.CacheStoreInterceptor
 import cache.ForceCacheInterceptor
-import c7.CallAdapterFactory
+import app.network.ApiResultCallAdapterFactory
 import co.vallenor.rest.data.api.service.AppConfigService
 import co.vallenor.rest.data.api.service.ContentService
 import co.vallenor.rest.data.api.service.DeviceService
@@ -17,7 +17,7 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 import app.logging.LoggerHolder
@@ -76,7 +76,7 @@ internal object NetworkModule {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(CustomMoshiFactory(getAuthStore()))
-                .addCallAdapterFactory(CallAdapterFactory(getAuthStore(), get<NetworkListener>()))
+                .addCallAdapterFactory(ApiResultCallAdapterFactory(getAuthStore(), get<NetworkListener>()))
                 .client(
                     get<OkHttpClient>(
                         qualifier = named(

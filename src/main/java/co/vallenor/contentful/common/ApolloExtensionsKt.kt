@@ -1,7 +1,7 @@
 package co.vallenor.contentful.common
 
 import co.vallenor.contentful.analytics.performance.ContentfulPerformanceMetrics
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.rethrowCancellation
@@ -76,7 +76,7 @@ internal suspend fun <I : Query.Data, O : Any> ApolloClient.executeQueryForResul
                                                 else -> AppLogger.info(
                                                     throwable,
                                                     metricIfEnabled = true,
-                                                    metadata = metadata
+                                                    properties = metadata
                                                 ) { "Failed to transform query result" }
                                             }
 
@@ -94,9 +94,9 @@ internal suspend fun <I : Query.Data, O : Any> ApolloClient.executeQueryForResul
             // The metric's stop status follows the result, so a GraphQL error or a failed
             // transform also stops it as failed.
             when (dataResultFlow) {
-                is DataResult.Success -> perfMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+                is DataResult.Success -> perfMetric?.stop(PerformanceMetric.Result.Success)
                 is DataResult.Failure -> perfMetric?.stop(
-                    PerformanceMetric.MetricStatus.MetricFailed(dataResultFlow.error)
+                    PerformanceMetric.Result.Failure(dataResultFlow.error)
                 )
             }
 
@@ -138,7 +138,7 @@ private fun <I : Operation.Data> ApolloResponse<I>.toContentfulResult(): DataRes
                     val contentfulError = error.toContentfulError()
                     AppLogger.warning(
                         metricIfEnabled = true,
-                        metadata = mapOf("code" to contentfulError.code, "details" to contentfulError.details)
+                        properties = mapOf("code" to contentfulError.code, "details" to contentfulError.details)
                     ) { "GraphQL query with Contentful errors occurred" }
                 }
                 // If data is null, requireNotNull throws IllegalArgumentException, and getOrElse

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.fromHatchId
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapped

@@ -4,7 +4,7 @@ import co.vallenor.contentful.analytics.performance.ContentfulPerformanceMetrics
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import co.vallenor.rest.domain.repository.ConfigRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.resolveResult
@@ -191,15 +191,15 @@ class ContentfulSyncManager(
                 .onFailure { error ->
                     performanceMetric?.run {
                         if (error.isCancellation()) {
-                            stop(PerformanceMetric.MetricStatus.MetricCancelled)
+                            stop(PerformanceMetric.Result.UserAbandonment)
                         } else {
                             putAttribute("error-message", error.message ?: "")
-                            stop(PerformanceMetric.MetricStatus.MetricFailed(error))
+                            stop(PerformanceMetric.Result.Failure(error))
                         }
                     }
                 }
                 .onSuccess {
-                    performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+                    performanceMetric?.stop(PerformanceMetric.Result.Success)
                 }
             syncResult.getOrThrow()
         }

@@ -1,6 +1,6 @@
 package co.vallenor.observability.tracing
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import io.lormelix.capture.Capture
 import io.lormelix.capture.LogLevel

@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain
 
-import e40.g_2
+import kotlinx.coroutines.flow.Flow
 import n40.i_2
 import billing.subscription.a_2
 
@@ -36,7 +36,7 @@ interface SubscriptionRepository {
     )
 
     fun refresh()
-    fun getSubscriberInfoFlow() : g_2<SubscriberInfo>
+    fun getSubscriberInfoFlow() : Flow<SubscriberInfo>
     suspend fun getSubscriberInfo() : SubscriberInfo
     suspend fun refreshSubscriberInfo() : SubscriberInfo
     suspend fun getAvailableProducts()

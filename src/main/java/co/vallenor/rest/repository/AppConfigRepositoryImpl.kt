@@ -7,7 +7,7 @@ import co.vallenor.rest.data.api.service.AppConfigService
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.repository.AppConfigRepository
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 

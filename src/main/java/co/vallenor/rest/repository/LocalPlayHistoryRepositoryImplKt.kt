@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import applog.AppLogger
+import logging.AppLogger
 import co.vallenor.rest.data.db.model.PlayHistoryItemEntry
 import co.vallenor.rest.domain.model.PlayHistoryItem
 import co.vallenor.rest.domain.repository.ContentRepository

@@ -24,7 +24,7 @@ import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.model.MemberProfile
 import co.vallenor.rest.domain.repository.MemberRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isFatal

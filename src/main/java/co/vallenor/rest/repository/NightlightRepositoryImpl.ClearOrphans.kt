@@ -2,7 +2,7 @@ package co.vallenor.rest.repository
 
 import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Helper class for clearOrphans logic.

@@ -3,7 +3,7 @@ package co.vallenor.rest.repository
 import co.vallenor.rest.repository.NightlightRepositoryImpl.IoTDeviceFetchResult
 import j5.DeviceListItem
 import kotlinx.coroutines.flow.FlowCollector
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Helper class for fetchIotDevicesWithUpdates flow map+filter logic.

@@ -1,11 +1,11 @@
 package co.vallenor.rest.repository
 
 import a5.LorvoTixMapper
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
 import j5.IoTDevice
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Helper class for updating a device's phase during realFetchIoTDevices.

@@ -25,7 +25,7 @@ import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.rest.domain.repository.NightlightRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import app.flow.timeout.normalizeFailure

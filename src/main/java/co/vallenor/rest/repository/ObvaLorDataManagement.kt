@@ -15,7 +15,7 @@ import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isCancellationOrTimeout
@@ -250,12 +250,12 @@ class ObvaLorDataManagement(
 
                         else -> {
                             performanceMetric.addAttribute(name = "error-message", value = e.message ?: "")
-                            performanceMetric.stop(PerformanceMetric.MetricStatus.MetricFailed(e))
+                            performanceMetric.stop(PerformanceMetric.Result.Failure(e))
                         }
                     }
                 }
             }
-            .onSuccess { performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted) }
+            .onSuccess { performanceMetric?.stop(PerformanceMetric.Result.Success) }
         val dataVersionToConfirm = foundMatchDataVersion.getOrThrow()
 
         return if (dataVersionToConfirm != null) {
@@ -304,13 +304,13 @@ class ObvaLorDataManagement(
                 Log.Level.DEBUG,
             )
 
-            performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+            performanceMetric?.stop(PerformanceMetric.Result.Success)
 
             confirmDataVersion(dataVersion = shadowDataVersionAfterReload)
         } else {
             Logger.e(null, true) { "Data version confirmation fallback failed" }
             // The metric is stopped as failed here, so every path through this method stops it.
-            performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricFailed(IllegalStateException("Data Version mismatch")))
+            performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Data Version mismatch")))
             OperationResult.failure(message = "Data Version in Shadow do not match", description = "Calling Confirm API")
         }
     }

@@ -4,7 +4,7 @@ import co.vallenor.rest.data.api.executeAndTraceAPICall
 import co.vallenor.rest.data.api.ApiResult
 import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.domain.repository.ObvaLorMigrationStateRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import migration.MigrationStatus

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import app.flow.timeout.normalizeFailure
@@ -68,7 +68,7 @@ class PlayHistoryRepositoryImpl(
                 .map { executeAPICall(TAG, "getRecentlyPlayedWithUpdates") { contentService.fetchPlayHistory(macAddress) }.getDataOrThrow() }
         }.catch { exception ->
             AppLogger.log(
-                exception = exception,
+                throwable = exception,
                 rethrow = true,
             ) { "Unable to get recently played content" }
         }.shareIn(

@@ -6,7 +6,7 @@ import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.toDomain
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.data.ObvaLorType
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.rethrowCancellation
@@ -52,7 +52,7 @@ internal class RefreshAllLambda(private val management: ObvaLorDataManagement, p
                     data.toDomain(RefreshRoutineLambda(management, parentPerformanceMetric))
                 }.rethrowCancellation().onFailure { e ->
                     if (e.isFatal()) throw e
-                    else AppLogger.e(exception = e) { "Failure converting routine: ${data.id} to domain" }
+                    else AppLogger.e(throwable = e) { "Failure converting routine: ${data.id} to domain" }
                 }.getOrNull()
             })
         }

@@ -2,7 +2,7 @@ package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SuperContent
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * Fetches content through the management's content repository. The parent metric is passed along

@@ -24,7 +24,7 @@ import co.vallenor.rest.domain.model.isDefaultColorId
 import co.vallenor.rest.domain.model.isNoSoundId
 import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isCancellation
@@ -96,17 +96,17 @@ internal class SuperContentRepositoryImpl(
                     // Cancellation is recorded as cancelled rather than failed, with no
                     // error-message attribute.
                     val status = if (exception.isCancellation()) {
-                        PerformanceMetric.MetricStatus.MetricCancelled
+                        PerformanceMetric.Result.UserAbandonment
                     } else {
                         // A failure without a message is recorded with an empty error-message.
                         performanceMetric.putAttribute("error-message", exception.message ?: "")
-                        PerformanceMetric.MetricStatus.MetricFailed(exception)
+                        PerformanceMetric.Result.Failure(exception)
                     }
                     performanceMetric.stop(status)
                 }
             }
             .onSuccess {
-                performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+                performanceMetric?.stop(PerformanceMetric.Result.Success)
             }
         // Rethrows the exception captured above unchanged; on success returns the loaded content,
         // which may be null.
@@ -399,8 +399,8 @@ internal class SuperContentRepositoryImpl(
         }
         if (castingLogMessage != null) {
             AppLogger.warn(
-                reportRemotely = true,
-                attributes = mapOf(
+                remoteLog = true,
+                properties = mapOf(
                     "HatchId" to id.hatchId,
                     "ContentfulId" to (id.contentfulId ?: ""),
                     "RequestedType" to type.simpleName.toString(),

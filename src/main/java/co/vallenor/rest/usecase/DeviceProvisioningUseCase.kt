@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.repository.NightlightRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.kotlin.OperationResult
 import provisioning.ProvisioningConfirmer
 import kotlinx.coroutines.withTimeout

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberProfile
 import co.vallenor.rest.domain.repository.MemberRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.asResult
 import co.vallenor.util.extensions.isFatal
 import kotlinx.coroutines.flow.Flow

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.flow
  */
 fun Throwable.isCancellation(): Boolean = this is CancellationException
 
+@get:JvmName("isCancellationProperty")
 val Throwable.isCancellation: Boolean
     get() = isCancellation()
 
@@ -18,6 +19,7 @@ val Throwable.isCancellation: Boolean
  */
 fun Throwable.isFatal(): Boolean = this is Error
 
+@get:JvmName("isFatalProperty")
 val Throwable.isFatal: Boolean
     get() = isFatal()
 

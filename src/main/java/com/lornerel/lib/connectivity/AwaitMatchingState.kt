@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import l5.NightlightStateHolder
-import m4.AppLogger
+import logging.AppLogger
 
 internal suspend fun <R, T : BaseDevice.DeviceState> NightlightStateHolder<T>.awaitMatchingState(
     predicate: suspend (R) -> Boolean,

@@ -178,7 +178,7 @@ class CommandSenderImpl(
                 .onFailure {
                     AppLogger.logError(
                         throwable = it, condition = true,
-                        data = mapOf(
+                        properties = mapOf(
                             "command" to command
                         )
                     ) {
@@ -200,7 +200,7 @@ class CommandSenderImpl(
                 .onFailure {
                     AppLogger.logError(
                         throwable = it, condition = true,
-                        data = mapOf(
+                        properties = mapOf(
                             "command" to command
                         )
                     ) {

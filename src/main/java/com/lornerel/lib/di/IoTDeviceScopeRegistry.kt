@@ -5,7 +5,7 @@ import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
 import j5.IoTDevice
 import kotlinx.coroutines.runBlocking
-import m4.AppLogger
+import logging.AppLogger
 import yr.a_2
 import java.util.Collections
 import java.util.WeakHashMap

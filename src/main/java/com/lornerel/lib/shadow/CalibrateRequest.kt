@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 data class CalibrateRequest(
   override val payload: Payload,
   override val command: String = "setCalibration",
-) : TypedCommand<Payload>, CommandNamespace.RequestNamespace {
+) : TypedCommand<CalibrateRequest.Payload>, CommandNamespace.RequestNamespace {
 
   @JsonClass(generateAdapter = true)
   data class Payload(

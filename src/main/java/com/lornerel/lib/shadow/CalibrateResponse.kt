@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 data class CalibrateResponse(
   override val payload: Payload,
   override val command: String = "setCalibration",
-) : TypedCommand<Payload>, CommandNamespace.ResponseNamespace {
+) : TypedCommand<CalibrateResponse.Payload>, CommandNamespace.ResponseNamespace {
 
   @JsonClass(generateAdapter = true)
   data class Payload(

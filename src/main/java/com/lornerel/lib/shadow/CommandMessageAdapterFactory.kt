@@ -56,8 +56,8 @@ class CommandMessageAdapterFactory : JsonAdapter.Factory {
                 CommandMessage.Response(
                     apiVersion = apiVersion,
                     requestId = requestId,
-                    commandNamespace = namespace,
-                    isMoreResponses = response,
+                    command = namespace,
+                    moreResponses = response,
                     sequenceNumber = sequenceNumber ?: 1
                 )
             } else {
@@ -65,7 +65,7 @@ class CommandMessageAdapterFactory : JsonAdapter.Factory {
                 CommandMessage.Request(
                     apiVersion = apiVersion,
                     requestId = requestId,
-                    commandNamespace = namespace
+                    command = namespace
                 )
             } as T
         }
@@ -76,7 +76,7 @@ class CommandMessageAdapterFactory : JsonAdapter.Factory {
         ): CommandNamespace {
             // Unknown keys are logged only; they never cause a failure.
             if (unknownNamespaces.isNotEmpty()) {
-                LoggerHolder.instance.logDebug {
+                LoggerHolder.logDebug {
                     "Unknown namespaces found in command message: $unknownNamespaces"
                 }
             }

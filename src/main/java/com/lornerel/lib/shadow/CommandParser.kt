@@ -24,7 +24,8 @@ internal class CommandParser(private val moshi: Moshi) {
             typePair.decode(moshi, isResponse, expectedCommandObject)
         } else {
             // An unlisted name does not throw. The result keeps the raw map and the direction.
-            UnknownCommand(commandName, body, isResponse)
+            @Suppress("UNCHECKED_CAST")
+            UnknownCommand(commandName, body as Map<String, Any?>, isResponse)
         }
     }
 

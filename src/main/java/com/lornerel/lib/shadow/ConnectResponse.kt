@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
 data class ConnectResponse(
     override val payload: Payload,
     override val command: String = "connect"
-) : TypedCommand<Payload>,  CommandNamespace.ResponseNamespace {
-    override fun getNamespace(): String = TypedCommand.Defaults.namespace(this)
+) : TypedCommand<ConnectResponse.Payload>,  CommandNamespace.ResponseNamespace {
+    override val namespace: String get() = super<TypedCommand>.namespace
 
     @JsonClass(generateAdapter = true)
     data class Payload(val success: Boolean)

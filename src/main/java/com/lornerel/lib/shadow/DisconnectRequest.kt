@@ -9,8 +9,8 @@ import com.squareup.moshi.JsonClass
 data class DisconnectRequest(
     override val payload: Payload,
     override val command: String = "disconnect"
-) : TypedCommand<Payload>, CommandNamespace.RequestNamespace {
-    override fun getNamespace(): String = TypedCommand.Defaults.namespace(this)
+) : TypedCommand<DisconnectRequest.Payload>, CommandNamespace.RequestNamespace {
+    override val namespace: String get() = super<TypedCommand>.namespace
     @JsonClass(generateAdapter = true)
     data class Payload(val mac: String)
 }

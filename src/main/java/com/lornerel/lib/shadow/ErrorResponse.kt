@@ -10,6 +10,6 @@ data class ErrorResponse(
   /**
    * The namespace is fixed to "error"; it is not taken from any field in the JSON.
    */
-  override fun getNamespace(): String = "error"
+  override val namespace: String get() = "error"
 
 }

@@ -10,8 +10,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class ForgetResponse(
-        val payload: Payload,
-        val command: String = "forget",
+        override val payload: Payload,
+        override val command: String = "forget",
 ) : TypedCommand<ForgetResponse.Payload>, CommandNamespace.ResponseNamespace {
     /**
      * The forgetting result.

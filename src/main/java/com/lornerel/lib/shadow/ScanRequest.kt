@@ -10,8 +10,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class ScanRequest(
-        val payload: Payload,
-        val command: String = "scan",
+        override val payload: Payload,
+        override val command: String = "scan",
 ) : TypedCommand<ScanRequest.Payload>, CommandNamespace.RequestNamespace {
     /**
      * The scan request parameters.

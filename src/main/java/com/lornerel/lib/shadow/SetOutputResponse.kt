@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 public data class SetOutputResponse(
-  public val payload: Payload,
-  val command: String = "setOutput",
+  override val payload: Payload,
+  override val command: String = "setOutput",
 ) : TypedCommand<SetOutputResponse.Payload>,
   CommandNamespace.ResponseNamespace {
   @JsonClass(generateAdapter = true)

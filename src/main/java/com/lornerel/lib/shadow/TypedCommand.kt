@@ -2,6 +2,10 @@ package com.lornerel.lib.shadow
 
 interface TypedCommand<PayloadType> : CommandNamespace {
 
+    val command: String
+
+    val payload: PayloadType
+
     /**
      * Every implementer reports "btAudio" unless it overrides this.
      */

@@ -4,8 +4,8 @@ package com.lornerel.lib.shadow
  * This implements both request and response namespaces, so one instance fits either message kind.
  */
 class UnknownCommand(
-    val command: String,
-    val payload: Map<String, Any?>,
+    override val command: String,
+    override val payload: Map<String, Any?>,
     val response: Boolean
 ) : TypedCommand<Map<String, Any?>>, CommandNamespace.RequestNamespace, CommandNamespace.ResponseNamespace {
     /**

@@ -69,7 +69,7 @@ fun CircleSelector(
             text = displayText,
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = TextStyles.caption1
+            style = TextStyles.Caption1
         )
     }
 

@@ -33,6 +33,6 @@ fun FragmentContainer(
         factory = { context ->
             FragmentContainerView(context, fragmentManager, id)
         },
-        update = { view -> view.setFragment(fragment) },
+        update = { view -> view.fragment = fragment },
     )
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 
-private class FragmentContainerView(
+internal class FragmentContainerView(
   context: Context,
   private val fragmentManager: FragmentManager,
   @IdRes id: Int,

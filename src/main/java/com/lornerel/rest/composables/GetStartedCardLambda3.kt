@@ -19,6 +19,6 @@ internal val `getStartedCardLambda-3`: @Composable (RowScope.() -> Unit) = {
         modifier = Modifier.align(Alignment.CenterVertically),
         color = Color.White,
         textAlign = TextAlign.Start,
-        style = TextStyles.body
+        style = TextStyles.Body
     )
 }

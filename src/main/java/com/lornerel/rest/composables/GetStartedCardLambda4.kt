@@ -13,7 +13,7 @@ import com.lornerel.rest.composables.button.ActionButton
  */
 internal val `getStartedCardLambda-4`: @Composable (ColumnScope.() -> Unit) = {
     ActionButton(
-        text = "Get Started",
+        label = "Get Started",
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .fillMaxWidth()

@@ -7,17 +7,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.lornerel.rest.theme.tealDark
+import com.lornerel.rest.theme.TealDark
 
 /**
  * Corners are fixed at 4dp and text is always white. Only the background can be overridden, and it
- * defaults to tealDark.
+ * defaults to TealDark.
  */
 @Composable
 fun HBSnackbar(
     data: SnackbarData,
     modifier: Modifier = Modifier,
-    backgroundColor: Color = tealDark,
+    backgroundColor: Color = TealDark,
 ) = Snackbar(
     snackbarData = data,
     modifier = modifier,

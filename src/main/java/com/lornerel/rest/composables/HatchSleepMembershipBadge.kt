@@ -37,7 +37,7 @@ fun HatchMembershipBadge(modifier: Modifier = Modifier) {
     Text(
       stringResource(R.string.premium).uppercase(),
       color = colorResource(id = R.color.teal),
-      style = TextStyles.caption2,
+      style = TextStyles.Caption2,
     )
 
     // Start padding here mirrors the first star's end padding, so the gap sits only between the

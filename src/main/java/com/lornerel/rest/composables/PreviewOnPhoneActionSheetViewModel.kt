@@ -83,7 +83,7 @@ class PreviewOnPhoneActionSheetViewModel(
                 upsellButtonText = upsellButtonText,
             )
         } else {
-            AppLogger.warn(report = true, attributes = mapOf("soundContentId" to params.soundContentId)) {
+            AppLogger.warn(remoteLog = true, properties = mapOf("soundContentId" to params.soundContentId)) {
                 "Unable to find sound content for preview on phone"
             }
             ViewState.Error

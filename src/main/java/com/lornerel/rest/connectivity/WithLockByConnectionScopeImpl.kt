@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.withLock
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 
 class WithLockByConnectionScopeImpl(private val deviceManager: IoTDeviceManager<*, *>) :
   WithLockByConnectionScope {

@@ -138,10 +138,10 @@ class BrazeClient(
                     putExtras(message.notificationPayload.notificationExtras)
                 }
                 if (BrazeNotificationUtils.isNotificationMessage(intent)) {
-                    AppLogger.d(remote = true) { notificationReceivedMessage() }
+                    AppLogger.d(remoteLog = true) { notificationReceivedMessage() }
                 } else {
                     // If there is no display portion, its a silent push
-                    AppLogger.d(remote = true) { silentPushReceivedMessage() }
+                    AppLogger.d(remoteLog = true) { silentPushReceivedMessage() }
                     handleSilentPush(message.notificationPayload.brazeExtras)
                 }
             }
@@ -169,7 +169,7 @@ class BrazeClient(
             }
             SilentPush.UNKNOWN -> {
                 // A missing type is logged as an empty string.
-                AppLogger.e(remote = true, params = mapOf("type" to (type ?: ""))) {
+                AppLogger.e(remoteLog = true, properties = mapOf("type" to (type ?: ""))) {
                     unknownSilentPushMessage()
                 }
             }
@@ -196,7 +196,7 @@ class BrazeClient(
                 false -> NotificationSubscriptionType.UNSUBSCRIBED
             }
             AppLogger.i(
-                params = mapOf(
+                properties = mapOf(
                     "memberId" to memberId,
                     "emailNotificationSubscriptionType" to type.name,
                 ),
@@ -234,7 +234,7 @@ class BrazeClient(
                 }
                 braze.setCustomAttribute(key, jsonObject)
             }
-            else -> AppLogger.e(remote = true, params = mapOf("value" to value)) {
+            else -> AppLogger.e(remoteLog = true, properties = mapOf("value" to value)) {
                 unsupportedAttributeMessage()
             }
         }

@@ -2,7 +2,7 @@ package com.lornerel.rest.di
 
 import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.rest.domain.repository.NightlightRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.normalizeResult
 import co.vallenor.util.extensions.shouldBeRethrown
 import devices.DeviceListItem

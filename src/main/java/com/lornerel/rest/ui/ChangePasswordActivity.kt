@@ -18,7 +18,7 @@ import app.core.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import lifecycle.LifecycleEvent
-import log.AppLogger
+import logging.AppLogger
 import mapping.toMember
 import org.koin.android.ext.android.inject
 import schedulers.SchedulerProvider

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-import logging.Logger2;
+import timber.log.Timber;
 
 /**
  * ViewPager that ignores all touch input, so pages change only from code and animate in a fixed
@@ -50,7 +50,7 @@ public class NonSwipeableViewPager extends ViewPager {
             FixedDurationScroller scroller = new FixedDurationScroller(getContext());
             mScroller.set(this, scroller);
         }
-        catch (Exception e) {Logger2.i(e);}
+        catch (Exception e) {Timber.i(e);}
     }
 
     @Override

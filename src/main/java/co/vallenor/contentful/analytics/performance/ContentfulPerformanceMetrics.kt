@@ -1,6 +1,6 @@
 package co.vallenor.contentful.analytics.performance
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * Each value is the metric name string reported to tracing.

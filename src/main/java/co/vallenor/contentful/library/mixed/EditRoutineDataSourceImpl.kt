@@ -103,7 +103,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.RIOT_PLUS,
             HBProduct.REST_BABY -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getEditUnwindChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getEditUnwindChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getEditUnwindChoices()" })
                 DataResult.Error(e)
             }
         }
@@ -129,7 +129,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.RIOT_PLUS,
             HBProduct.REST_BABY -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getEditMorningRoutineChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getEditMorningRoutineChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getEditMorningRoutineChoices()" })
                 DataResult.Error(e)
             }
         }
@@ -158,7 +158,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.RIOT_PLUS,
             HBProduct.REST_BABY -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getEditSunriseAlarmChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getEditSunriseAlarmChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getEditSunriseAlarmChoices()" })
                 DataResult.Error(e)
             }
         }
@@ -190,7 +190,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.RIOT_PLUS,
             HBProduct.REST_BABY -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getEditCueChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getEditCueChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getEditCueChoices()" })
                 DataResult.Error(e)
             }
         }
@@ -210,7 +210,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.RIOT_PLUS,
             HBProduct.REST_BABY -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getEditSleepChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getEditSleepChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getEditSleepChoices()" })
                 DataResult.Error(e)
             }
         }
@@ -232,7 +232,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.REST_PLUS,
             HBProduct.REST_MINI -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getKidRoutineFlexChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getKidRoutineFlexChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getKidRoutineFlexChoices()" })
                 DataResult.Error(e)
             }
             HBProduct.RIOT,
@@ -252,7 +252,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.REST_PLUS,
             HBProduct.REST_MINI -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getKidRoutineWakeChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getKidRoutineWakeChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getKidRoutineWakeChoices()" })
                 DataResult.Error(e)
             }
             HBProduct.RIOT,
@@ -272,7 +272,7 @@ class EditRoutineDataSourceImpl(
             HBProduct.REST_PLUS,
             HBProduct.REST_MINI -> {
                 val e = UnsupportedOperationException("Unsupported Device Type for getKidRoutineSleepChoices()")
-                AppLogger.logWarning(report = true, message = { "Unsupported Device Type for getKidRoutineSleepChoices()" })
+                AppLogger.logWarning(remoteLog = true, message = { "Unsupported Device Type for getKidRoutineSleepChoices()" })
                 DataResult.Error(e)
             }
             HBProduct.RIOT,

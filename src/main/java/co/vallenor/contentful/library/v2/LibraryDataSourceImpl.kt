@@ -21,7 +21,7 @@ import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.apollographql.apollo3.ApolloClient
 import d5.DataResult
-import m4.AppLogger
+import logging.AppLogger
 import u5.AudioCarousel
 import u5.ComponentData
 import u5.LightCarousel

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.api
 
 import co.vallenor.rest.domain.data.error.ValidationError
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
@@ -89,9 +89,9 @@ suspend fun <Result> executeAndTraceAPICall(performanceTracer: PerformanceTracer
         // Success and Empty both stop the metric as completed. Any Failure stops it as failed,
         // with its throwable.
         when(it) {
-            is APIResult.Success -> performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
-            is APIResult.Empty -> performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
-            is APIResult.Failure -> performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricFailed(it.throwable))
+            is APIResult.Success -> performanceMetric?.stop(PerformanceMetric.Result.Success)
+            is APIResult.Empty -> performanceMetric?.stop(PerformanceMetric.Result.Success)
+            is APIResult.Failure -> performanceMetric?.stop(PerformanceMetric.Result.Failure(it.throwable))
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import m4.AppLogger
+import logging.AppLogger
 
 class ContentSyncDataStore(private val contentSyncDataStore: DataStore<Preferences>) : SyncTokenStore {
     // Read failures caused by I/O fall back to empty preferences; anything else is rethrown.

@@ -10,7 +10,7 @@ import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
-import m4.AppLogger
+import logging.AppLogger
 
 class OnboardingStepsDataStore(
     private val context: Context,

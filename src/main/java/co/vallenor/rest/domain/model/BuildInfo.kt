@@ -7,4 +7,7 @@ public data class BuildInfo(
     val environment: Environment,
     val type: BuildType,
     val debug: Boolean
-)
+) {
+    val isDebug: Boolean
+        get() = debug
+}

@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.model
 
-import app.common.RgbColor
+import app.common.RGBColor
 import app.common.UrlProvider
 import app.sounds.ColorFilter2
 
@@ -41,7 +41,7 @@ sealed class ColorItem : ContentItem2() {
         override val hidden: Boolean,
         override val filters: List<ColorFilter2>,
         val white: UShort,
-        val rgb: RgbColor
+        val rgb: RGBColor
     ) : ColorItem() {
         /**
          * Equality is hand-written over every constructor field, and the type check means a Color
@@ -139,7 +139,7 @@ sealed class ColorItem : ContentItem2() {
         class ColorSeriesItem (
             val id: ContentId,
             val white: UShort,
-            val rgb: RgbColor,
+            val rgb: RGBColor,
             val durationSecs: Int
         ) {
             override fun equals(other: Any?): Boolean {

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.model
 
 import app.common.PlaybackDuration
-import app.common.RgbColor
+import app.common.RGBColor
 import app.routine.DurationType
 import app.routine.StepType
 import app.routine.toDurationType
@@ -157,16 +157,16 @@ fun SoundContent2.stepType(): StepType {
 }
 
 /**
- * NoColor gives a default RgbColor with zero white, and a series uses its last entry. An empty
+ * NoColor gives a default RGBColor with zero white, and a series uses its last entry. An empty
  * series and CustomColor fall back to the given defaults.
  */
 fun ColorItem.extractColors(
-    defaultColor: RgbColor,
+    defaultColor: RGBColor,
     defaultWhite: UShort
-): Pair<RgbColor, UShort> {
+): Pair<RGBColor, UShort> {
     return when (this) {
         is ColorItem.NoColor -> {
-            Pair(RgbColor(), 0.toUShort())
+            Pair(RGBColor(), 0.toUShort())
         }
 
         is ColorItem.ColorSeries -> {

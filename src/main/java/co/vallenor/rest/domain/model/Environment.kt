@@ -2,11 +2,18 @@ package co.vallenor.rest.domain.model
 
 enum class Environment(
     val code: String,
-    val apiUrl: String,
+    private val defaultApiUrl: String,
 ) {
-    PROD(code = "prod", apiUrl = "https://prod.backend.example/"),
-    QA(code = "qa", apiUrl = "https://qa.backend.example/"),
+    PROD(code = "prod", defaultApiUrl = "https://prod.backend.example/"),
+    QA(code = "qa", defaultApiUrl = "https://qa.backend.example/"),
     ;
+
+    /**
+     * The backend address. The system property `backend.url` (ending in '/') points every
+     * environment at another server, such as a local one for runs and tests; unset, each keeps its own.
+     */
+    val apiUrl: String
+        get() = System.getProperty("backend.url")?.takeIf { it.isNotBlank() } ?: defaultApiUrl
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package co.vallenor.rest.domain.model
 
 import app.common.UrlProvider
 import app.sounds.ColorFilter2
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import n40.i_2
 
 /**

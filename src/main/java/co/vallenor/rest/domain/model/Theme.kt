@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.model
 
-import app.common.RgbColor
+import app.common.RGBColor
 
 /**
  * Display theme: title, thumbnail image url, foreground colour and background colour.
@@ -8,6 +8,6 @@ import app.common.RgbColor
 data class Theme(
     val title: String,
     val thumbnailImageUrl: String,
-    val color: RgbColor,
-    val backgroundColor: RgbColor
+    val color: RGBColor,
+    val backgroundColor: RGBColor
 )

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.repository
 
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 interface AppConfigRepository {
 

@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.repository
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import devices.DeviceListItem
 import devices.IoTDevice
 import kotlinx.coroutines.flow.Flow

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.AuthResult
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.model.MemberProfile
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged

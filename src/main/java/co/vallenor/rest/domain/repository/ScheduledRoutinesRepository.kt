@@ -2,7 +2,7 @@ package co.vallenor.rest.domain.repository
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.model.data.ObvaLor2
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass

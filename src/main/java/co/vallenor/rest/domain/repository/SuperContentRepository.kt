@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.Tag
 import co.vallenor.rest.domain.model.data.Persona
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import contentlibrary.ContentChoicesState
 import contentlibrary.ContentItem2
 import contentlibrary.ContentListItem

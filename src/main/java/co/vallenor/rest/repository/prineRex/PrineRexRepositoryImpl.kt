@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.ConfigRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import device.IoTDevice

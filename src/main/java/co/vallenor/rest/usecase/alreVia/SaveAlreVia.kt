@@ -12,7 +12,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.datetime.Clock
-import logger.AppLogger
+import logging.AppLogger
 
 class SaveAlreVia(
     private val alreViaRepository: AlreViaRepository,

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.connectivity
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.content
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.rethrowCancellation
 import kotlin.reflect.KClass

@@ -9,7 +9,7 @@ import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import co.vallenor.util.extensions.rethrowCancellation
 import kotlinx.coroutines.flow.first
-import m4.AppLogger
+import logging.AppLogger
 import r5.RoutineDefaults
 
 class GetEditSleepStep(

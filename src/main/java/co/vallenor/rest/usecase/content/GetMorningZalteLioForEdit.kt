@@ -45,7 +45,7 @@ class GetMorningZalteLioForEdit(
 
         if (step == null) {
             AppLogger.e(
-                metadata = mapOf(
+                properties = mapOf(
                     "routineId" to routineId
                 )
             ) {

@@ -93,7 +93,7 @@ class GetSuggestedRoutineList(
         }.getOrElse {
             AppLogger.e(
                 throwable = it,
-                metadata = mapOf("ID" to id),
+                properties = mapOf("ID" to id),
                 message = { "Failed to load suggested routine list" },
             )
             emptyList()

@@ -98,8 +98,8 @@ class GetSuggestedRoutines(
             .onFailure { if (it.isCancellation) throw it }
             .getOrElse { e ->
                 AppLogger.e(
-                    t = e,
-                    extra = mapOf("IDs" to ids)
+                    throwable = e,
+                    properties = mapOf("IDs" to ids)
                 ) { "Failed to load suggested routines" }
                 // The error is logged with the requested IDs. Callers get the same empty list as
                 // when nothing is found.

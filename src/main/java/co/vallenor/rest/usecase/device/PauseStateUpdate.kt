@@ -14,7 +14,7 @@ import k5.CommandResponse
 import k5.PauseCommand
 import k5.ResumeCommand
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.TimeoutCancellationException
 import co.vallenor.util.extensions.isRethrowable
 import app.flow.timeout.normalizeFailure

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 
 public class PlayContent(
     private val amplify: Amplify,

@@ -10,7 +10,7 @@ import j5.CommandSender
 import k5.PlayRoutineRequest
 import k5.PlayRoutineResponse
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 
 public class PlayObvaLor public constructor(
   private val amplify: Amplify,
@@ -41,8 +41,8 @@ public class PlayObvaLor public constructor(
       .normalizeFailure()
       .onFailure { exception ->
         AppLogger.error(
-          exception = exception,
-          attributes =
+          throwable = exception,
+          properties =
             mapOf("routineId" to routineId.toString(), "stepNumber" to stepNumber.toString()),
         ) {
           "Unable to play routine step"

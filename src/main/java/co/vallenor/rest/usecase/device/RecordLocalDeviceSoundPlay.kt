@@ -8,7 +8,7 @@ import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m4.AppLogger
+import logging.AppLogger
 
 public class RecordLocalDeviceSoundPlay(
   private val appCoroutineScope: AppCoroutineScope,
@@ -41,8 +41,8 @@ public class RecordLocalDeviceSoundPlay(
           .let { result ->
             if (result is PlayHistoryRepository2.Result.Failed) {
               AppLogger.warn(
-                report = true,
-                attributes =
+                remoteLog = true,
+                properties =
                   mapOf(
                     "id" to soundContent.toId(),
                     "idForPlayHistory" to idForPlayHistory,

@@ -6,7 +6,7 @@ import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import m4.AppLogger
+import logging.AppLogger
 
 class ClearPendingEvent(
     private val appScope: CoroutineScope,

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import j5.IoTDevice
-import m4.AppLogger
+import logging.AppLogger
 
 class GetPendingOneTimeEvents(
     private val device: IoTDevice,

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.util.extensions.checkResult
 import co.vallenor.util.extensions.shouldRethrow
 import engagement.CustomerEngagementClient
-import logger.AppLogger
+import logging.AppLogger
 import analytics.AnalyticsManager
 
 /**
@@ -130,7 +130,7 @@ class LogPageViewed(
         .onFailure { exception ->
             AppLogger.logError(
                 exception,
-                attributes = mapOf(
+                properties = mapOf(
                     "Product" to product?.id.toString(),
                     "Page Type" to type.value,
                     "Content ID" to contentId?.let(ContentIdConverter::toLong).toString(),

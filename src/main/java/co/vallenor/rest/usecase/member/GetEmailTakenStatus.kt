@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import m4.AppLogger
+import logging.AppLogger
 
 class GetEmailTakenStatus(private val memberRepository: MemberRepository) {
     suspend fun checkEmailTaken(email: String): MemberLookupResult {

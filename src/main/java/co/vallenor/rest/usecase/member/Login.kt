@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import m4.AppLogger
+import logging.AppLogger
 import o5.AnalyticsManager
 
 class Login(

@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.propagateCancellation
-import m4.AppLogger
+import logging.AppLogger
 import r5.AlarmColorSetting
 import r5.AlarmSoundSetting
 import r5.ZalteLio

@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.repository.CueRepository
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import kotlin.reflect.KClass
 import kotlin.reflect.cast
-import m4.AppLogger
+import logging.AppLogger
 
 class CreateDefaultRoutineUseCase(
     private val macAddress: String,
@@ -48,7 +48,7 @@ class CreateDefaultRoutineUseCase(
         -> null.also {
             // These types return null, with the error reported, instead of throwing.
             AppLogger.logError(
-                report = true,
+                remoteLog = true,
                 properties = mapOf("RoutineType" to getTypeValue(type)),
             ) { "Tried to get a default for a routine that should never be created by the app, something is wrong" }
         }

@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.data.ObvaLor
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Status.MetricCompleted
+import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Status.MetricFailed
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
@@ -73,7 +73,7 @@ internal class CreateOrReplaceObvaLor(
               if (savedSr is SaveOutcome.SaveFailed.CommandFailed &&
                 savedSr.commandError is CommandError.TimeoutError
               ) {
-                AppLogger.e(displayToUser = true, message = CONFIRMATION_ERROR_MESSAGE)
+                AppLogger.e(remoteLog = true, message = CONFIRMATION_ERROR_MESSAGE)
                 scheduledRoutinesRepository.refreshAll()
               }
               performanceMetric?.stop(MetricFailed(savedSr.error))

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.data.Routine
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.util.extensions.checkResult
@@ -19,7 +19,7 @@ import h6.Amplify
 import kotlinx.coroutines.TimeoutCancellationException
 import l5.WithLockByConnectionScope
 import j5.CommandSender
-import m4.AppLogger
+import logging.AppLogger
 import r5.ZalteLio
 import v5.CommandError
 import v5.CommandResult
@@ -148,16 +148,16 @@ class CreateOrReplaceZalteLio(
                     is CommandResult.Success -> {
                         // Sync runs only after the repository accepted the save.
                         amplify.sync()
-                        performanceMetric?.stop(PerformanceMetric.Outcome.Success)
+                        performanceMetric?.stop(PerformanceMetric.Result.Success)
                     }
                     is CommandResult.Failure -> {
                         // On OutOfSync the routines are refreshed, so the next edit starts from
                         // current data.
                         if (saveResult is CommandResult.Failure.CommandFailed && saveResult.error is CommandError.OutOfSync) {
-                            AppLogger.w(report = true) { "Routine is out of sync, refreshing routines" }
+                            AppLogger.w(remoteLog = true) { "Routine is out of sync, refreshing routines" }
                             scheduledRoutinesRepository.refresh()
                         }
-                        performanceMetric?.stop(PerformanceMetric.Outcome.Failure(saveResult.throwable))
+                        performanceMetric?.stop(PerformanceMetric.Result.Failure(saveResult.throwable))
                     }
                 }
                 saveResult.toRoutineResult()
@@ -165,7 +165,7 @@ class CreateOrReplaceZalteLio(
             is UpdateResult.RequiresStopping -> {
                 // The routine is not saved, and the metric is closed as a failure so the trace
                 // does not stay open.
-                performanceMetric?.stop(PerformanceMetric.Outcome.Failure(IllegalStateException("Requires stopping")))
+                performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
                 RoutineResult.CancelledResult
             }
         }

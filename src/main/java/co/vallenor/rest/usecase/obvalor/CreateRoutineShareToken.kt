@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.unwrapResult
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Creates a share token for a scheduled routine and returns it, or null when creating it fails.

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.rest.usecase.obvalor.ValidateResultingRoutineState.ValidationFailure
@@ -82,7 +82,7 @@ class DeleteObvaLorUseCase(
         // Nothing is deleted when the playing routine would have to be stopped but allowStop is
         // false.
         if (updatePlayingStateResult is UpdateResult.RequiresStopping) {
-          performanceMetric?.stop(PerformanceMetric.Outcome.Failure(IllegalStateException("Requires stopping")))
+          performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
           return@withLockByConnectionScope RoutineResult.CancelledResult
         }
 
@@ -98,7 +98,7 @@ class DeleteObvaLorUseCase(
             is SaveOutcome.SaveSucceeded -> {
               // Sync runs only after the device confirms the delete.
               amplify.sync()
-              performanceMetric?.stop(PerformanceMetric.Outcome.Success)
+              performanceMetric?.stop(PerformanceMetric.Result.Success)
             }
             is SaveOutcome.SaveFailed -> {
               // A command timeout leaves the device state unknown, so all routines are refreshed
@@ -106,10 +106,10 @@ class DeleteObvaLorUseCase(
               if (saveResult is SaveOutcome.SaveFailed.CommandFailure &&
                 saveResult.error is CommandError.TimeoutError
               ) {
-                AppLogger.w(report = true) { ConfirmationErrorMessage }
+                AppLogger.w(remoteLog = true) { ConfirmationErrorMessage }
                 scheduledRoutinesRepository.refreshAll()
               }
-              performanceMetric?.stop(PerformanceMetric.Outcome.Failure(saveResult.cause))
+              performanceMetric?.stop(PerformanceMetric.Result.Failure(saveResult.cause))
             }
           }
         }.toRoutineResult() ?: RoutineResult.FailedResult

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.data.ObvaLor
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
@@ -16,7 +16,7 @@ import j5.CommandSender
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 import v5.CommandError
 import v5.SaveOutcome
 
@@ -59,7 +59,7 @@ class DisableOrEnableZalteLio(
                         // CancelledResult is returned. The metric is finished as failed here so it
                         // is not left open.
                         if (sideEffect is UpdateResult.RequiresStopping) {
-                            performanceMetric?.finish(PerformanceMetric.MetricStatus.MetricFailed(IllegalStateException("Requires stopping")))
+                            performanceMetric?.finish(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
                             return@withLockByConnectionScope RoutineResult.CancelledResult
                         }
 
@@ -98,7 +98,7 @@ class DisableOrEnableZalteLio(
                         when (saveResult) {
                             is SaveOutcome.SaveSucceeded -> {
                                 amplify.refresh()
-                                performanceMetric?.finish(PerformanceMetric.MetricStatus.MetricCompleted)
+                                performanceMetric?.finish(PerformanceMetric.Result.Success)
                                 saveResult.toRoutineResult()
                             }
                             is SaveOutcome.SaveFailed -> {
@@ -110,7 +110,7 @@ class DisableOrEnableZalteLio(
                                     AppLogger.warning(fatal = true) { "Unexpected error while saving scheduled routine" }
                                     scheduledRoutinesRepository.refresh()
                                 }
-                                performanceMetric?.finish(PerformanceMetric.MetricStatus.MetricFailed(saveResult.cause))
+                                performanceMetric?.finish(PerformanceMetric.Result.Failure(saveResult.cause))
                                 saveResult.toRoutineResult()
                             }
                         }

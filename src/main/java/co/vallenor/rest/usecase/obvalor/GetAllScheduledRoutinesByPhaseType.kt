@@ -85,7 +85,7 @@ class GetAllScheduledRoutinesByPhaseType(
             EditPhaseType.KID,
             null -> {
                 val message = "EditPhaseType ${phaseType?.name} not supported"
-                AppLogger.log(report = true) { message }
+                AppLogger.log(remoteLog = true) { message }
                 error(message)
             }
         } as List<ObvaLor>

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Use case to retrieve all enabled touch ring routines

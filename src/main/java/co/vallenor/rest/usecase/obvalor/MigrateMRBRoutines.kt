@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.data.KidRoutine
 import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isCancellation
 import kotlinx.coroutines.flow.first
-import m4.AppLogger
+import logging.AppLogger
 
 class MigrateMRBRoutines(
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
@@ -53,7 +53,7 @@ class MigrateMRBRoutines(
             SaveResult.SkippedResult,
             SaveResult.StartedResult -> {
                 AppLogger.logE(
-                    data = mapOf(
+                    properties = mapOf(
                         "error" to result,
                         "toSave" to toSave,
                         "startingRoutines" to startingRoutines,

@@ -58,7 +58,7 @@ class MigrateRIOTRoutines(
         scheduleResult.onFailure { exception ->
             AppLogger.error(
                 throwable = exception,
-                cloudLog = true
+                remoteLog = true
             ) { "Unable to schedule Customer Love prompt for the future, still marking as success since migration already happened" }
         }
     }
@@ -90,7 +90,7 @@ class MigrateRIOTRoutines(
 
                             if (!firmwareMigrationSucceeded) {
                                 AppLogger.error(
-                                    cloudLog = true,
+                                    remoteLog = true,
                                 ) { "migration api returned success but refreshing data still didn't have migrated routines" }
                                 // Returning here skips inserting the pending onboarding steps.
                                 return@withLock SaveResult.SkippedResult
@@ -109,7 +109,7 @@ class MigrateRIOTRoutines(
                                 // local routines; the result stays SkippedResult either way.
                                 if (result.error is CommandError.TimeoutError) {
                                     AppLogger.warn(
-                                        cloudLog = true
+                                        remoteLog = true
                                     ) { "Error after data version confirmation" }
                                     scheduledRoutinesRepository.refreshAll()
                                 }
@@ -121,7 +121,7 @@ class MigrateRIOTRoutines(
             } catch (e: TimeoutCancellationException) {
                 AppLogger.error(
                     throwable = e,
-                    cloudLog = true
+                    remoteLog = true
                 ) { "Timeout migrating routines" }
                 SaveResult.FailedResult
             }

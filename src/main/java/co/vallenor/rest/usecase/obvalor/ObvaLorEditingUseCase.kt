@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.data.ObvaLor2
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapped
@@ -73,7 +73,7 @@ abstract class ObvaLorEditingUseCase(
             is SaveOutcome.SaveFailed -> {
                 // A timed-out command refreshes the state before the failure is reported
                 if (outcome is SaveOutcome.SaveFailed.CommandFailed && outcome.commandError is CommandError.TimeoutError) {
-                    AppLogger.warn(report = true) { "Error after data version confirmation" }
+                    AppLogger.warn(remoteLog = true) { "Error after data version confirmation" }
                     refreshAction()
                 }
                 performanceMetric?.stop(MetricStatus.MetricFailed(outcome.cause))
@@ -145,7 +145,7 @@ abstract class ObvaLorEditingUseCase(
                         is SaveOutcome.SaveFailed -> {
                             // A timed-out command refreshes the state before the failure is reported
                             if (outcome is SaveOutcome.SaveFailed.CommandFailed && outcome.commandError is CommandError.TimeoutError) {
-                                AppLogger.warn(report = true) { "Error after data version confirmation" }
+                                AppLogger.warn(remoteLog = true) { "Error after data version confirmation" }
                                 refreshAction()
                             }
                             performanceMetric?.stop(MetricStatus.MetricFailed(outcome.cause))

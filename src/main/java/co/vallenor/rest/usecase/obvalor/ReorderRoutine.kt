@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Outcome.MetricCompleted
+import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Outcome.MetricFailed
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
@@ -16,7 +16,7 @@ import j5.CommandSender
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 import v5.CommandError
 import co.vallenor.rest.usecase.obvalor.SaveResult.SaveFailed
 import co.vallenor.rest.usecase.obvalor.SaveResult.SaveSucceeded
@@ -98,7 +98,7 @@ class ReorderRoutine(
                                             && saveResult.commandError is CommandError.TimeoutError
                                         ) {
                                             AppLogger.logWarning(
-                                                forceLog = true,
+                                                remoteLog = true,
                                                 message = ConfirmationErrorMessage
                                             )
                                             // A timed-out command leaves the device state
@@ -146,7 +146,7 @@ class ReorderRoutine(
                             appStateEmitter.emit(DeviceStateEvent.Refresh(selectedRoutineSnapshot.id))
                         }
                         AppLogger.logError(
-                            error = error, message = UnexpectedErrorMessage(selectedRoutineSnapshot)
+                            throwable = error, message = UnexpectedErrorMessage(selectedRoutineSnapshot)
                         )
                         result
                     }

@@ -6,7 +6,7 @@ import co.vallenor.util.extensions.shouldRethrow
 import j5.RoutineChannelDeviceManager
 import kotlinx.coroutines.TimeoutCancellationException
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 
 class UpdateCurrentWindDownChannelItem(
     private val routineChannelDeviceManager: RoutineChannelDeviceManager,

@@ -8,7 +8,7 @@ import d5.dataOrThrow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m4.AppLogger
+import logging.AppLogger
 import q5.OnboardingCategory
 
 class GetOnboardingCategories(
@@ -25,7 +25,7 @@ class GetOnboardingCategories(
     }.unwrapResult().onFailure { error ->
         if (error.isCancellation()) throw error
 
-        AppLogger.logError(error, parameters = mapOf("CategoryIds" to categoryIds)) { "Unable to load categories" }
+        AppLogger.logError(error, properties = mapOf("CategoryIds" to categoryIds)) { "Unable to load categories" }
     }.getOrNull()
 
     suspend fun preCache(categoryIds: List<String>) {

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.ScheduledEventType
 import co.vallenor.rest.domain.repository.ScheduledEventRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapResult
-import m4.AppLogger
+import logging.AppLogger
 
 class MarkRestBabyOnboardingStepComplete(
     private val scheduledEventRepository: ScheduledEventRepository,
@@ -26,7 +26,7 @@ class MarkRestBabyOnboardingStepComplete(
     }.unwrapResult().onFailure { error ->
         if (error.isCancellation()) throw error
 
-        AppLogger.logError(error, parameters = mapOf("Type" to type)) {
+        AppLogger.logError(error, properties = mapOf("Type" to type)) {
             "Unable to mark onboarding bottom sheet as shown"
         }
     }.getOrDefault(false)

@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.OperationResult
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Queues one-time onboarding events for a device, keyed by MAC address, with the set chosen by

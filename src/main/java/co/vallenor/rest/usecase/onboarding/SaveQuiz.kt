@@ -2,14 +2,14 @@ package co.vallenor.rest.usecase.onboarding
 
 import co.vallenor.rest.domain.model.QuestionAnswerPairing
 import co.vallenor.rest.domain.repository.ProfileRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.profile.UploadPersonaData
 import co.vallenor.rest.usecase.obvalor.SaveResult
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.toResultFailure
-import m4.AppLogger
+import logging.AppLogger
 
 class SaveQuiz(
     private val profileRepository: ProfileRepository,
@@ -51,11 +51,11 @@ class SaveQuiz(
         tracedResult.exceptionOrNull()?.let { error ->
             metric?.let { perfMetric ->
                 val metricStatus = if (error.isCancellation()) {
-                    PerformanceMetric.MetricStatus.MetricCancelled
+                    PerformanceMetric.Result.UserAbandonment
                 } else {
                     // A null message is recorded as an empty string.
                     perfMetric.putAttribute(ERROR_MESSAGE, error.message ?: "")
-                    PerformanceMetric.MetricStatus.MetricFailed(error)
+                    PerformanceMetric.Result.Failure(error)
                 }
                 perfMetric.stop(metricStatus)
             }
@@ -64,7 +64,7 @@ class SaveQuiz(
         // Skipped also stops the metric as completed, because only thrown errors mark it failed or
         // cancelled.
         if (tracedResult.isSuccess) {
-            metric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+            metric?.stop(PerformanceMetric.Result.Success)
         }
 
         // Rethrows any captured error, such as cancellation, only after the metric has been

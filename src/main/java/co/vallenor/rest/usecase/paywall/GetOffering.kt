@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.InAppPaymentsManager.Offering2
 import co.vallenor.rest.domain.InAppPaymentsManager.Offerings2
 import co.vallenor.rest.domain.model.IoTDeviceSubscriptionPolicy
 import j5.IoTDevice
-import m4.AppLogger
+import logging.AppLogger
 import n5.OfferingPackage
 
 /**
@@ -28,7 +28,7 @@ class GetOffering(
         // An id with no matching offering is reported, then the current offering is used, which
         // may itself be null.
         if (offeringId.isEmpty() || offerings.byId()[offeringId] == null) {
-            AppLogger.error(report = true, attributes = mapOf("offeringId" to offeringId)) { "OfferingId missing, fallback to current" }
+            AppLogger.error(remoteLog = true, properties = mapOf("offeringId" to offeringId)) { "OfferingId missing, fallback to current" }
             return offerings.current()
         }
         return offerings.byId()[offeringId]
@@ -44,7 +44,7 @@ class GetOffering(
         if (packages != null) {
             return packages
         } else {
-            AppLogger.warning(report = true, attributes = mapOf("product" to ioTDevice.hbProduct.id)) { "Offering for product not found" }
+            AppLogger.warning(remoteLog = true, properties = mapOf("product" to ioTDevice.hbProduct.id)) { "Offering for product not found" }
             return emptyList()
         }
     }

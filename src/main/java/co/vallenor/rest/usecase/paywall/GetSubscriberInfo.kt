@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.paywall
 
 import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.InAppPaymentsManager.DeviceState
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
 import co.vallenor.util.extensions.isCancellation
@@ -66,16 +66,16 @@ class GetSubscriberInfo(
         if (error != null && metric != null) {
             // Cancellations are reported without an error message
             val status = if (error.isCancellation()) {
-                PerformanceMetric.Status.Cancelled
+                PerformanceMetric.Result.UserAbandonment
             } else {
                 // An error without a message is recorded with an empty string.
                 metric.putAttribute("error-message", error.message ?: "")
-                PerformanceMetric.Status.Failure(error)
+                PerformanceMetric.Result.Failure(error)
             }
             metric.stop(status)
         }
         if (operationResult.isSuccess && metric != null) {
-            metric.stop(PerformanceMetric.Status.Success)
+            metric.stop(PerformanceMetric.Result.Success)
         }
         // Rethrows the original exception, cancellation included, only after the metric has been
         // stopped.

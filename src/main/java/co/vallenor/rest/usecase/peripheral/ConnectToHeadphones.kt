@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds
-import m4.AppLogger
+import logging.AppLogger
 
 class ConnectToHeadphones(
     private val asyncLockedByConnectionScope: AsyncLockedByConnectionScope,

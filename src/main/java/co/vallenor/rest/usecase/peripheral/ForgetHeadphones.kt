@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import l5.LogFlowWrapper
 import l5.WithLockByConnectionScope
-import m4.AppLogger
+import logging.AppLogger
 
 class ForgetHeadphones(
     private val commandSender: CommandSender,

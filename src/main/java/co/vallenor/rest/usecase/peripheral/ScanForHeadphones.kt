@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.peripheral
 
-import applogging.AppLogger
+import logging.AppLogger
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log

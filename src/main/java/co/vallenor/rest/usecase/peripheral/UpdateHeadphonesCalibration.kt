@@ -12,7 +12,7 @@ import connection.LogFlowWrapper
 import connection.WithLockByConnectionScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import logger.AppLogger
+import logging.AppLogger
 import transport.CommandSender
 
 class UpdateHeadphonesCalibration(

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.util.extensions.checkCancellation
 import co.vallenor.util.extensions.shouldRethrow
-import m4.AppLogger
+import logging.AppLogger
 
 class AddSecondaryUser(private val memberRepository: MemberRepository) {
   /**

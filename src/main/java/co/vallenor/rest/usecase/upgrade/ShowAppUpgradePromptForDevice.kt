@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.repository.AppConfigRepository
 import co.vallenor.rest.domain.repository.ConfigRepository
 import co.vallenor.util.extensions.checkResult
 import co.vallenor.util.extensions.shouldRethrow
-import m4.AppLogger
+import logging.AppLogger
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.milliseconds
 

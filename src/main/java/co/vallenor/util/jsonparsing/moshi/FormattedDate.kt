@@ -1,10 +1,10 @@
 package co.vallenor.util.jsonparsing.moshi
 
-import json.AdapterQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Kept at runtime so the qualifier can be found by reflection.
  */
-@AdapterQualifier
+@JsonQualifier
 @Retention(AnnotationRetention.RUNTIME)
 annotation class FormattedDate(val format: String = "")

@@ -1,10 +1,10 @@
 package co.vallenor.util.jsonparsing.moshi
 
-import json.AdapterQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * A qualifier with no parameters, kept at runtime for reflective lookup.
  */
-@AdapterQualifier
+@JsonQualifier
 @Retention(AnnotationRetention.RUNTIME)
 annotation class FormattedPTInstant

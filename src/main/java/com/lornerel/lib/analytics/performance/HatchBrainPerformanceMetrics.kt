@@ -1,6 +1,6 @@
 package com.lornerel.lib.analytics.performance
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * The value string overrides MetricName.value, so renaming a constant leaves its string unchanged.

@@ -77,7 +77,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
-import logger.AppLogger
+import logging.AppLogger
 import network.WifiNetwork
 
 @OptIn(ExperimentalStdlibApi::class, ExperimentalCoroutinesApi::class)

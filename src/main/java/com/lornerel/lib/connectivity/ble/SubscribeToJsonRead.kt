@@ -2,7 +2,7 @@ package com.lornerel.lib.connectivity.ble
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import m4.AppLogger
+import logging.AppLogger
 
 internal suspend fun BleDeviceConnectionManager.subscribeToJsonRead(subscription: Flow<ByteArray>) {
     subscription

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.ble
 
 import kotlinx.coroutines.flow.FlowCollector
-import m4.AppLogger
+import logging.AppLogger
 
 internal fun BleDeviceConnectionManager.UartReadCollector() = object : FlowCollector<ByteArray> {
     override suspend fun emit(value: ByteArray) {

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.toResultFailure
@@ -34,14 +34,14 @@ internal suspend fun IoTDeviceManagerImpl<*>.connectWithMetrics(parentMetric: Pe
                 if (throwable.isCancellation) {
                     // Cancellation is recorded as cancelled, not failed, and gets no error-message
                     // attribute.
-                    PerformanceMetric.MetricStatus.MetricCancelled
+                    PerformanceMetric.Result.UserAbandonment
                 } else {
                     readMetric.putAttribute("error-message", throwable.message.orEmpty())
-                    PerformanceMetric.MetricStatus.MetricFailed(throwable)
+                    PerformanceMetric.Result.Failure(throwable)
                 }
             )
         }.onSuccess {
-            readMetric?.stop(PerformanceMetric.MetricStatus.MetricCompleted)
+            readMetric?.stop(PerformanceMetric.Result.Success)
         }
     }.getOrThrow()
 }

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.device.connectivity.HBIoTMessageDeliveryCallback.
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.logging.ShadowType
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.chunkedByTime
 import co.vallenor.util.extensions.combineWith
@@ -380,16 +380,16 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
         outcome.onFailure { error ->
             if (metric != null) {
                 val metricOutcome = if (error.isCancellation()) {
-                    PerformanceMetric.Outcome.Cancelled
+                    PerformanceMetric.Result.UserAbandonment
                 } else {
                     metric.putAttribute("error-message", error.message ?: "")
-                    PerformanceMetric.Outcome.Failure(error)
+                    PerformanceMetric.Result.Failure(error)
                 }
                 metric.stop(metricOutcome)
             }
         }
         if (outcome.isSuccess && metric != null) {
-            metric.stop(PerformanceMetric.Outcome.Success)
+            metric.stop(PerformanceMetric.Result.Success)
         }
         result.getOrThrow()
     }
@@ -423,16 +423,16 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
         outcome.onFailure { error ->
             if (metric != null) {
                 val metricOutcome = if (error.isCancellation()) {
-                    PerformanceMetric.Outcome.Cancelled
+                    PerformanceMetric.Result.UserAbandonment
                 } else {
                     metric.putAttribute("error-message", error.message ?: "")
-                    PerformanceMetric.Outcome.Failure(error)
+                    PerformanceMetric.Result.Failure(error)
                 }
                 metric.stop(metricOutcome)
             }
         }
         if (outcome.isSuccess && metric != null) {
-            metric.stop(PerformanceMetric.Outcome.Success)
+            metric.stop(PerformanceMetric.Result.Success)
         }
         result.getOrThrow()
     }

@@ -50,7 +50,7 @@ abstract class IoTNightlightDeviceManager <SHADOW>(private val references: Devic
             val shadowUpdate = ShadowUpdate(ShadowState(toShadow(shadowPayload)))
             writeShadow(shadowUpdate, logOperation())
         } catch (ex: ClassCastException) {
-            AppLogger.e(ex, lazyMessage = {
+            AppLogger.e(ex, message = {
                 "Unable to cast the basic shadow payload to provided type.\n                \"If SHADOW doesn't implement ShadowPayload then this needs to be overridden"
             })
             throw ex
@@ -110,11 +110,11 @@ abstract class IoTNightlightDeviceManager <SHADOW>(private val references: Devic
                     AppLogger.e(
                         ex,
                         isDebug = true,
-                        attributes = mapOf(
+                        properties = mapOf(
                             "Requested FW" to (state.value.requestedFirmwareVersion ?: ""),
                             "mandatory" to state.value.isFirmwareMandatory
                         ),
-                        lazyMessage = { "FW upgrade didn't complete" })
+                        message = { "FW upgrade didn't complete" })
                     resetConnection(false)
                 }
         }.getOrThrow()

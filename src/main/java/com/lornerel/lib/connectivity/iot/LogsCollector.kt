@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Each emitted batch is saved through the shadow repository, reusing the latest device-log

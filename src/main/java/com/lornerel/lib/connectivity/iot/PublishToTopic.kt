@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.connectivity.HBIoTMessageDeliveryCallback
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Failures for which shouldRethrow is true propagate to the caller; any other failure, including

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot
 
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Logs the failure together with the delta topic that raised it.

@@ -1,6 +1,6 @@
 package com.lornerel.rest.analytics.performance
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * The string value, not the entry name, is the reported metric name. Renaming an entry keeps what

@@ -19,18 +19,20 @@ import com.lornerel.rest.feature.remote.evvaVik.viewModel.EvvaVikRemoteViewModel
 import com.lornerel.rest.feature.remote.cyvoBex.viewModel.CyvoBexRemoteViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.parametersOf
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
 
 /**
  * The lookup runs on first access, not at declaration. The source is called again in each branch,
  * so it must return the same MAC every time.
  */
+@OptIn(KoinInternalApi::class)
 fun FragmentActivity.remoteLoader(macAddressSource: () -> String) = lazy {
-    val foundDevice = getKoin().scopeRegistry.rootScope.get<HBDevicesManager>()[macAddressSource()]?.device
+    val foundDevice = getKoin().get<HBDevicesManager>()[macAddressSource()]?.device
     // A MAC with no registered device gives null here and falls to the else branch, which throws
     // IllegalStateException.
     when (foundDevice) {
@@ -42,8 +44,9 @@ fun FragmentActivity.remoteLoader(macAddressSource: () -> String) = lazy {
                 requireNotNull(foundDevice.ioTDevice) { "iotDevice required" }
             // IoT devices get their view model from a scope created for that device, with the
             // activity as both view model store and state owner.
-            iotDevice.createScopeFor().scope.getViewModel<ScopedIotDeviceBoundViewModel>(
-                owner = { ViewModelOwner.from(this, this) }
+            resolveViewModel(
+                ScopedIotDeviceBoundViewModel::class, viewModelStore, null, defaultExtras(this), null,
+                iotDevice.createScopeFor().scope, null
             )
         }
         else -> throw IllegalStateException("$foundDevice is UnknownDeviceType with MAC of ${macAddressSource()}")
@@ -57,12 +60,12 @@ fun FragmentActivity.remoteLoader(macAddressSource: () -> String) = lazy {
 fun Fragment.sharedRemoteLoader(macAddressSource: () -> String) = lazy {
     // The MAC is read once and passed as the parameter to every branch.
     macAddressSource().run {
-        val foundDevice = getKoin().scopeRegistry.rootScope.get<HBDevicesManager>()[this]?.device
+        val foundDevice = getKoin().get<HBDevicesManager>()[this]?.device
         when (foundDevice) {
-            is RestoreDevice -> getSharedViewModel<RestoreRemoteViewModel> { parametersOf(this) }
-            is EvvaVikDevice -> getSharedViewModel<EvvaVikRemoteViewModel> { parametersOf(this) }
-            is CyvoBexV1Device -> getSharedViewModel<CyvoBexRemoteViewModel> { parametersOf(this) }
-            is HBIoTDevice -> getSharedViewModel<ScopedIotDeviceBoundViewModel> { parametersOf(this) }
+            is RestoreDevice -> getActivityViewModel<RestoreRemoteViewModel> { parametersOf(this) }
+            is EvvaVikDevice -> getActivityViewModel<EvvaVikRemoteViewModel> { parametersOf(this) }
+            is CyvoBexV1Device -> getActivityViewModel<CyvoBexRemoteViewModel> { parametersOf(this) }
+            is HBIoTDevice -> getActivityViewModel<ScopedIotDeviceBoundViewModel> { parametersOf(this) }
             else -> throw IllegalStateException("$foundDevice is UnknownDeviceType with MAC of ${macAddressSource()}")
         } as DeviceRemote
     }

@@ -91,7 +91,7 @@ private class PreviewOnPhoneBottomSheetViewModel(
             // Missing content is logged and becomes null rather than failing, so the CTA is still
             // built with no content.
             null -> null.also {
-                AppLogger.log(extras = mapOf("contentId" to id)) {
+                AppLogger.log(properties = mapOf("contentId" to id)) {
                     "No content found for ID, cannot preview"
                 }
             }

@@ -30,7 +30,7 @@ fun ActionButton(
   Button(
     onClick = onClick,
     modifier = modifier
-      .defaultMinSize(minHeight = Sizes.minClickableHeight),
+      .defaultMinSize(minHeight = Sizes.MinClickableHeight),
     enabled = enabled,
     colors = ButtonDefaults.buttonColors(
       disabledBackgroundColor = MaterialTheme.colors.primary.copy(alpha = 0.3f),

@@ -4,7 +4,7 @@ import bi.AutoConnectResult
 import c6.AppCoroutineScope
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.AppStateUpdate
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapFailure
@@ -176,18 +176,18 @@ internal class IoTReconnectSupport(
             connectResult.toOperationResult().onFailure { error ->
                 performanceMetric?.setStatus(
                     if (error.isCancellation) {
-                        PerformanceMetric.MetricStatus.Cancelled
+                        PerformanceMetric.Result.UserAbandonment
                     } else {
                         // A null message is recorded as an empty attribute value.
                         performanceMetric.addAttribute(
                             "error-message",
                             error.message.orEmpty()
                         )
-                        PerformanceMetric.MetricStatus.MetricFailed(error)
+                        PerformanceMetric.Result.Failure(error)
                     }
                 )
             }.onSuccess {
-                performanceMetric?.setStatus(PerformanceMetric.MetricStatus.MetricCompleted)
+                performanceMetric?.setStatus(PerformanceMetric.Result.Success)
             }
             // Rethrowing lets the outer runCatching turn the failure into the ERROR result.
             connectResult.getOrThrow()

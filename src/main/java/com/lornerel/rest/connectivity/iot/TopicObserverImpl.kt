@@ -34,7 +34,7 @@ import kotlinx.coroutines.isActive
 
 import connection.ConnectionManager
 
-import logger.AppLogger
+import logging.AppLogger
 
 import observer.TopicObserver
 

@@ -3,7 +3,7 @@ package com.lornerel.rest.contentCard.usecase
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.customerEngagementClient.BrazeClient2
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Handles marking a content card as clicked, and logging a corresponding Braze event.
@@ -35,5 +35,5 @@ class ContentCardClick(
         }
     }.normalizeFailure()
         .onFailure { if (it.isCancellation) throw it }
-        .onFailure { AppLogger.error(it, userVisible = true) { "Customer Engagement Content Card Click Failed" } }
+        .onFailure { AppLogger.error(it, remoteLog = true) { "Customer Engagement Content Card Click Failed" } }
 }

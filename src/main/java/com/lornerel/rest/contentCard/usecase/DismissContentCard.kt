@@ -3,7 +3,7 @@ package com.lornerel.rest.contentCard.usecase
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.customerEngagementClient.BrazeClient2
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Handles marking a content card as dismissed, and logging a corresponding Braze event.
@@ -30,5 +30,5 @@ class DismissContentCard(
         }
     }.normalizeFailure()
         .onFailure { if (it.isCancellation) throw it }
-        .onFailure { AppLogger.error(it, userVisible = true) { "Customer Engagement Content Card Dismiss Failed" } }
+        .onFailure { AppLogger.error(it, remoteLog = true) { "Customer Engagement Content Card Dismiss Failed" } }
 }

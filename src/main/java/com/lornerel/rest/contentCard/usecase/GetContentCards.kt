@@ -7,7 +7,7 @@ import com.lornerel.rest.contentCard.extensions.ContentCardMapper
 import com.lornerel.rest.customerEngagementClient.BrazeClient2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Handles retrieving the content cards.
@@ -44,8 +44,8 @@ class GetContentCards(
                 // trimmed.
                 if (it.size > 2) {
                     AppLogger.info(
-                        userVisible = true,
-                        metadata = mapOf(
+                        remoteLog = true,
+                        properties = mapOf(
                             "placement" to placement.value,
                             "product" to device,
                             "count" to it.size,

@@ -3,7 +3,7 @@ package com.lornerel.rest.contentCard.usecase
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrapResult
 import com.lornerel.rest.customerEngagementClient.BrazeClient
-import m4.AppLogger
+import logging.AppLogger
 
 internal class LogContentCardImpression(
     private val brazeClient: BrazeClient,

@@ -5,7 +5,7 @@ import c6.AppCoroutineScope
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrapResult
 import kotlinx.coroutines.launch
-import m4.AppLogger
+import logging.AppLogger
 
 internal class RefreshPrineRex(
     private val appCoroutineScope: AppCoroutineScope,
@@ -24,7 +24,7 @@ internal class RefreshPrineRex(
                 // Propagate failures that must not be swallowed
                 .onFailure { ex -> if (ex.shouldRethrow()) throw ex }
                 .onFailure { ex ->
-                    AppLogger.error(ex, extra = mapOf("macAddress" to macAddress)) {
+                    AppLogger.error(ex, properties = mapOf("macAddress" to macAddress)) {
                         "Failed to fetch personalized content for device"
                     }
                 }

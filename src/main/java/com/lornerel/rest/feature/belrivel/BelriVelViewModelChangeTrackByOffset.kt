@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.util.extensions.normalize
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.flow.first
-import log.AppLogger
+import logging.AppLogger
 
 internal suspend fun BelriVelViewModel.changeTrackByOffset(offset: Int) {
     val playing = channelPlayingFlow.first() ?: return

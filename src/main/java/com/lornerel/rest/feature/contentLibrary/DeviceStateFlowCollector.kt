@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import e40.B
+import kotlinx.coroutines.flow.filterNotNull
 
 internal class DeviceStateFlowCollector(
 	private val fragment : ContentLibraryFragment
@@ -10,7 +10,7 @@ internal class DeviceStateFlowCollector(
 		// Plain collect, so each state's handler runs to completion and is never cancelled.
 		ContentLibraryFragment.getMiniPlayerRemoteOf( fragment )
 			.deviceState()
-			.B()
+			.filterNotNull()
 			.collect( DeviceStateCollector( fragment ) )
 	}
 

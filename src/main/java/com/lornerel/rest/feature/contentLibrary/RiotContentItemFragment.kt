@@ -23,7 +23,7 @@ import com.lornerel.rest.databinding.LayoutRiotContentItemButtonsBinding
 import com.lornerel.rest.feature.remote.riot.extensions.showProgramRunningPrompt
 import com.lornerel.rest.util.launchSafe
 import kotlinx.coroutines.flow.first
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
 class RiotContentItemFragment : ContentItemFragment() {
@@ -31,7 +31,7 @@ class RiotContentItemFragment : ContentItemFragment() {
     /**
      * The view model is shared with the activity and created with this fragment's macAddress.
      */
-    private val remoteViewModel: ScopedIotDeviceBoundViewModel by sharedViewModel { parametersOf(macAddress) }
+    private val remoteViewModel: ScopedIotDeviceBoundViewModel by activityViewModel { parametersOf(macAddress) }
 
     private lateinit var viewStubBinding: LayoutRiotContentItemButtonsBinding
 

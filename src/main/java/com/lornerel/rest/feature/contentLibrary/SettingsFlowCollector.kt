@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import e40.t
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class SettingsFlowCollector(
 	private val fragment : ContentLibraryFragment
@@ -9,7 +9,7 @@ internal class SettingsFlowCollector(
 	private suspend fun handleFlow() {
 		// Reads the same remote's device state, mapped to routine steps before loading.
 		NightlightStateFlow( ContentLibraryFragment.getMiniPlayerRemoteOf( fragment ).deviceState() )
-			.t()
+			.distinctUntilChanged()
 			.collect( NightlightSettingsSink( fragment ) )
 	}
 

@@ -44,7 +44,7 @@ import belrivel.BelriVelViewModel
 import app.device.settings.EditStepType
 import app.device.settings.SaveAsViewModel
 import app.routine.RoutineKind
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import theme.HatchAppRoot
 import typemap.typedMapOf
 import viewmodel.LocalViewModelParameters

@@ -24,7 +24,7 @@ import firmware.composables.FirmwareUpgradeScreen
 import firmware.upgrade.FirmwareUpgradeViewModel
 import app.ui5.StringSource
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.stateViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FirmwareUpgradeActivity : BaseActivity() {
 
@@ -74,9 +74,7 @@ class FirmwareUpgradeActivity : BaseActivity() {
      * The view model gets the launching intent's extras as initial saved state and the device
      * source as its parameter.
      */
-    private val firmwareViewModel: FirmwareUpgradeViewModel by stateViewModel(
-        state = { intent.extras.orEmpty() }
-    ) {
+    private val firmwareViewModel: FirmwareUpgradeViewModel by viewModel {
         deviceInfo.source
     }
     // endregion

@@ -122,7 +122,7 @@ class ProductPayWallActivity : BaseActivity() {
   private val viewStateLiveData: Observer<InAppPaymentsViewModel.ViewState> =
     Observer { viewState: InAppPaymentsViewModel.ViewState ->
       val selectedPackage = viewState.selectedPackage ?: run {
-        AppLogger.logDebug(report = true) { "Unable to load subscription packages" }
+        AppLogger.logDebug(remoteLog = true) { "Unable to load subscription packages" }
         if (purchaseRequired) {
           startActivity(HomeActivity.createIntent(this).withClearTopFlag().withFlagBit29())
         }

@@ -183,7 +183,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                         throwable = viewState.purchaseState.error,
                         firebaseOnly = true,
                         notifyDevelopers = true,
-                        extraData = mapOf(
+                        properties = mapOf(
                             "Package" to viewState.selectedPackage,
                         )
                     ) { "Error purchasing subscription" }

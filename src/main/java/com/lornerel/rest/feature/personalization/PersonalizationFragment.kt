@@ -31,8 +31,10 @@ import com.lornerel.rest.ui.dialog.RHBProgressDialogFragment
 import com.lornerel.rest.util.UIUtils
 import com.lornerel.rest.util.launchSafe
 import org.koin.android.ext.android.getKoin
-import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.parametersOf
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
 
 class PersonalizationFragment : RHBFragment(R.layout.fragment_personalization), BackInterceptingFragment {
     private val binding by viewBinding(FragmentPersonalizationBinding::bind)
@@ -40,10 +42,11 @@ class PersonalizationFragment : RHBFragment(R.layout.fragment_personalization), 
 
     private val iotDeviceScope by lazy { args.iotDevice.createScopeFor() }
 
+    @OptIn(KoinInternalApi::class)
     private val viewModel by lazy {
         // The view model is resolved from the device's scope and receives isOnboarding as its
         // parameter.
-        iotDeviceScope.scope.getViewModel<PersonalizationViewModel>(owner = { viewModelOwner() }) {
+        resolveViewModel(PersonalizationViewModel::class, viewModelStore, null, defaultExtras(this), null, iotDeviceScope.scope) {
             parametersOf(args.isOnboarding)
         }
     }

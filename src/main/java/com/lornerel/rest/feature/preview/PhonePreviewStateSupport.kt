@@ -210,7 +210,7 @@ class PhonePreviewStateSupport(
 
     private val playerListener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
-            AppLogger.log(report = true, properties = mapOf("Error Code" to error.errorCodeName)) {
+            AppLogger.log(remoteLog = true, properties = mapOf("Error Code" to error.errorCodeName)) {
                 "Error previewing on phone"
             }
             playing.value = false

@@ -16,7 +16,7 @@ import com.lornerel.rest.widget.extensions.isInLastPage
 import com.lornerel.rest.widget.extensions.moveBack
 import com.lornerel.rest.widget.extensions.moveNext
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import timber.log.Timber
 
 class RoutineQuizFragment : RHBFragment(R.layout.fragment_routine_quiz) {
@@ -33,7 +33,7 @@ class RoutineQuizFragment : RHBFragment(R.layout.fragment_routine_quiz) {
     private val binding: FragmentRoutineQuizBinding by viewBinding(FragmentRoutineQuizBinding::bind)
     private val analyticsManager: RHBAnalyticsManager by inject()
 
-    private val routineQuizViewModel: RoutineQuizViewModel by sharedViewModel()
+    private val routineQuizViewModel: RoutineQuizViewModel by activityViewModel()
     private lateinit var viewPagerAdapter: RoutineQuizQuestionPagerAdapter
 
     private val viewStateObserver = Observer<RoutineQuizViewModel.ViewState> { viewState ->

@@ -21,12 +21,12 @@ import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.databinding.FragmentRoutineQuizQuestionBinding
 import com.lornerel.rest.feature.quiz.viewModel.RoutineQuizViewModel
 import java.util.LinkedList
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class RoutineQuizQuestionFragment : RHBFragment(R.layout.fragment_routine_quiz_question) {
 
     private val binding by viewBinding(FragmentRoutineQuizQuestionBinding::bind)
-    private val routineQuizViewModel: RoutineQuizViewModel by sharedViewModel()
+    private val routineQuizViewModel: RoutineQuizViewModel by activityViewModel()
 
     private lateinit var choicesGroup: LinearLayout
 

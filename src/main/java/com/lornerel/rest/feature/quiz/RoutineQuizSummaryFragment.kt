@@ -28,7 +28,7 @@ import com.lornerel.rest.feature.remote.restore.RestoreStateObserver
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
 class RoutineQuizSummaryFragment :
@@ -54,8 +54,8 @@ class RoutineQuizSummaryFragment :
     /**
      * Shared with the host activity, with the MAC address given as its creation parameter.
      */
-    private val remoteViewModel by sharedViewModel<RestoreRemoteViewModel> { parametersOf(macAddress) }
-    private val routineQuizViewModel by sharedViewModel<RoutineQuizViewModel>()
+    private val remoteViewModel by activityViewModel<RestoreRemoteViewModel> { parametersOf(macAddress) }
+    private val routineQuizViewModel by activityViewModel<RoutineQuizViewModel>()
     private lateinit var restoreStateObserver: RestoreStateObserver
     /**
      * The title is refreshed on every emission, whatever the step.

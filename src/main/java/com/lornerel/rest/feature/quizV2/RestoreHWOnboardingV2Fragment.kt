@@ -40,7 +40,6 @@ import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import com.lornerel.rest.theme.RestAndroidTheme
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.androidx.viewmodel.scope.emptyState
 import org.koin.core.parameter.parametersOf
 import timber.log.Timber
 
@@ -71,7 +70,7 @@ class RestoreHWOnboardingV2Fragment : RHBFragment(), HardwareOnboardable {
     /**
      * Scoped to the device whose MAC address is carried in the step argument.
      */
-    private val remoteViewModel: RestoreRemoteViewModel by viewModel(state = emptyState()) { parametersOf(macAddress) }
+    private val remoteViewModel: RestoreRemoteViewModel by viewModel { parametersOf(macAddress) }
 
     private val onboardingViewModel: HardwareOnboardingViewModel by viewModel()
 

@@ -32,14 +32,14 @@ sealed interface ImageSource {
     ) : ImageSource
 
     /**
-     * Vector, URL, colour and resource sources are built by UImageSource.factory. Shape and Lottie
+     * Vector, URL, colour and resource sources are built by ImageSource2. Shape and Lottie
      * sources are built here directly.
      */
     companion object {
         fun fromVector(
             vector: ImageVector,
             description: StringSource? = null
-        ) : ImageSource = UImageSource.factory.fromVector(
+        ) : ImageSource = ImageSource2.fromVector(
             vector, description
         )
 
@@ -53,7 +53,7 @@ sealed interface ImageSource {
             height: Int? = null,
             crop: Boolean = false,
             thumbnail: Boolean = false,
-        ): ImageSource = UImageSource.factory.fromSource(
+        ): ImageSource = ImageSource2.fromSource(
             source = source,
             description = description,
             width = width,
@@ -65,7 +65,7 @@ sealed interface ImageSource {
         fun fromColor(
             color: Color,
             description: StringSource? = null
-        ) : ImageSource = UImageSource.factory.fromColor(
+        ) : ImageSource = ImageSource2.fromColor(
             color, description
         )
 
@@ -99,8 +99,8 @@ sealed interface ImageSource {
         fun fromResource(
             id: Int,
             description: StringSource? = null,
-            tint: Color = Color.h()
-        ) : ImageSource = UImageSource.factory.fromResource(
+            tint: Color = Color.Unspecified
+        ) : ImageSource = ImageSource2.fromResource(
             id = id,
             description = description,
             tint = tint

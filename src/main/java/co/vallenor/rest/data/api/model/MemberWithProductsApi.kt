@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.api.model
 
 import co.vallenor.rest.domain.model.LogLevel
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * member and products are required; debugLevel ends up null when it is absent or sent as JSON

@@ -2,11 +2,11 @@ package co.vallenor.rest.data.api.model
 
 import co.vallenor.rest.domain.model.LogLevel
 import com.squareup.moshi.internal.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 @Suppress("unused")
 @OptIn(ExperimentalStdlibApi::class)
@@ -48,7 +48,7 @@ class MemberWithProductsApiJsonAdapter(
         2 -> debugLevel = nullableLogLevelAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
       }

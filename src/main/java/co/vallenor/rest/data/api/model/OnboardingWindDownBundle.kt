@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is required; an absent or null key fails parsing.

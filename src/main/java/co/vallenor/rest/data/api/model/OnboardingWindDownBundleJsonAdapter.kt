@@ -1,10 +1,10 @@
 package co.vallenor.rest.data.api.model
 
 import com.squareup.moshi.internal.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 @Suppress("unused")
 @OptIn(ExperimentalStdlibApi::class)
@@ -56,7 +56,7 @@ class OnboardingWindDownBundleJsonAdapter(
             Util.unexpectedNull("subtitle", "subtitle", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
       }

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.api.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both flags are non-null with no default, so each must be present.

@@ -2,11 +2,11 @@ package co.vallenor.rest.data.api.model
 
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes ProductGroupApi. Every property except featuredContentId must be present and
@@ -53,7 +53,7 @@ class ProductGroupApiJsonAdapter(
       when (reader.selectName(this.options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> {

@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class ProductRegistration(

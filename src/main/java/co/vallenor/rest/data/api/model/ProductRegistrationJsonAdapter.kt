@@ -1,9 +1,9 @@
 package co.vallenor.rest.data.api.model
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class ProductRegistrationJsonAdapter(
   moshi: Moshi,
@@ -27,7 +27,7 @@ class ProductRegistrationJsonAdapter(
       when (reader.selectName(this.options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
         // An absent key and an explicit JSON null both leave macAddress null.

@@ -1,11 +1,11 @@
 package co.vallenor.rest.data.api.model
 
 import com.squareup.moshi.internal.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes ProfileQuestionsRequestBody. The "questions" key is required and may not be
@@ -27,7 +27,7 @@ class ProfileQuestionsRequestBodyJsonAdapter(
       when (reader.selectName(this.options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> {

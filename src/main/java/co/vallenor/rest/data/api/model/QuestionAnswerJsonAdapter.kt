@@ -1,10 +1,10 @@
 package co.vallenor.rest.data.api.model
 
 import com.squareup.moshi.internal.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Both keys are required. A null value throws during reading, and an absent one throws after the
@@ -32,7 +32,7 @@ class QuestionAnswerJsonAdapter(
       when (reader.selectName(this.options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.F()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> {

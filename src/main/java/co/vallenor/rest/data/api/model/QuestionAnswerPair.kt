@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are non-null, so the generated adapter rejects absent or null values.

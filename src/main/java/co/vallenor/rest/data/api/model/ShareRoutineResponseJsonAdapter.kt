@@ -1,19 +1,19 @@
 package co.vallenor.rest.data.api.model
 
 import com.squareup.moshi.internal.Util
-import qv.f_2
-import qv.i_2
-import qv.o_2
-import qv.r_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-class ShareRoutineResponseJsonAdapter(moshi: r_2) : f_2<ShareRoutineResponse>() {
-    private val options: i_2.b_2 =
-        i_2.b_2.a(
+class ShareRoutineResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShareRoutineResponse>() {
+    private val options: JsonReader.Options =
+        JsonReader.Options.of(
             "token",
         )
 
-    private val stringAdapter: f_2<String> =
-        moshi.f(
+    private val stringAdapter: JsonAdapter<String> =
+        moshi.adapter(
             String::class.java,
             emptySet(),
             "token"
@@ -23,41 +23,41 @@ class ShareRoutineResponseJsonAdapter(moshi: r_2) : f_2<ShareRoutineResponse>() 
      * token is the only property and has no default, so a missing key or a JSON null for it throws
      * instead of producing a response.
      */
-    override fun c(reader: i_2): ShareRoutineResponse {
-        reader.b()
+    override fun fromJson(reader: JsonReader): ShareRoutineResponse {
+        reader.beginObject()
         var token: String? = null
         while (reader.hasNext()) {
             // Other keys reach the -1 branch and their values are skipped, so extra fields do not
             // fail parsing.
-            when (reader.t(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.F()
+                    reader.skipName()
                     reader.skipValue()
                 }
 
-                0 -> token = stringAdapter.c(reader) ?: throw Util.w(
+                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "token",
                     "token",
                     reader
                 )
             }
         }
-        reader.d()
+        reader.endObject()
         return ShareRoutineResponse(
-            token = token ?: throw Util.n("token", "token", reader)
+            token = token ?: throw Util.missingProperty("token", "token", reader)
         )
     }
 
-    override fun m(writer: o_2, value_: ShareRoutineResponse?) {
+    override fun toJson(writer: JsonWriter, value_: ShareRoutineResponse?) {
         if (value_ == null) {
             throw NullPointerException(
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.b()
-        writer.o("token")
-        stringAdapter.m(writer, value_.token)
-        writer.i()
+        writer.beginObject()
+        writer.name("token")
+        stringAdapter.toJson(writer, value_.token)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ShareRoutineResponse)"

@@ -9,11 +9,11 @@ data class ErrorResponse(
 ) {
 
     // First entry whose code appears in the error code or the message, or null when none matches.
-    val matchedErrorCode: ErrorCode2? by lazy {
+    val matchedErrorCode: ErrorCode? by lazy {
         // Matching is by substring and the first declared entry wins, so entry order decides
         // overlaps. For example, a message naming both "NotNull.email" and "NotNull.name" yields
         // NOT_NULL_EMAIL.
-        ErrorCode2.values().firstOrNull {
+        ErrorCode.values().firstOrNull {
             it.code in errorCode || it.code in message
         }
     }
@@ -22,7 +22,7 @@ data class ErrorResponse(
      * Each code is searched for inside the server's text, not compared for equality.
      * defaultMessage gives the text tied to that code.
      */
-    enum class ErrorCode2(val code: String, val defaultMessage: String) {
+    enum class ErrorCode(val code: String, val defaultMessage: String) {
         LOGIN_FAIL("Login.fail", "The email and/or password you entered are incorrect"),
         RESET_PASSWORD_FAIL("ResetPassword.fail", "We are unable to reset your password"),
         UPDATE_PASSWORD_FAIL("UpdatePassword.fail", "We were unable to insert your password"),

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import m4.AppLogger
+import logging.AppLogger
 
 fun <T> runDbOperationFlow(
     operationName: String,

@@ -2,8 +2,8 @@ package co.vallenor.rest.data.prefs.model
 
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import qv.JsonReader
-import qv.JsonWriter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 class CaptionApiJsonAdapter(
     moshi: qv.Moshi

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.prefs.model
 
 import co.vallenor.rest.domain.model.Session
-import qv.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class HatchPaywallCopyApi(

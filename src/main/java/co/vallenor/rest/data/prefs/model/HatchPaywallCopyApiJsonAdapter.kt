@@ -2,9 +2,9 @@ package co.vallenor.rest.data.prefs.model
 
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import qv.JsonReader
-import qv.JsonWriter
-import qv.Types
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 class HatchPaywallCopyApiJsonAdapter(
     moshi: qv.Moshi

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.prefs.model
 
 import co.vallenor.rest.domain.model.MessageContent
-import qv.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields default to null, so either can be omitted when constructing a card.

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import content.ContentItem2
 import result.DataResult
 

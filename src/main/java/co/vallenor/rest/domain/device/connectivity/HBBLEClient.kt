@@ -11,12 +11,12 @@ import app.device3.ConnectivityState
  */
 interface HBBLEClient<BleDevice, BleConnection> {
 
-    fun scanResults(): e40.g_2<ScanResult<*, BleDevice>>
+    fun scanResults(): kotlinx.coroutines.flow.Flow<ScanResult<*, BleDevice>>
 
     fun findDevice(macAddress: String): BleDeviceHandle<BleDevice, BleConnection>
 
     interface BleDeviceHandle<BleDevice, BleConnection> {
-        fun observeServices(): e40.g_2<ConnectivityState?>
+        fun observeServices(): kotlinx.coroutines.flow.Flow<ConnectivityState?>
 
         val name: String
         val address: String
@@ -32,7 +32,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
          * Runs block with the connection as receiver and returns the block's result.
          */
         suspend fun <R> withConnection(block: suspend BleConnection.() -> R): R
-        fun observeCharacteristic(characteristic: ThingDevice.Characteristic): e40.g_2<ByteArray>
+        fun observeCharacteristic(characteristic: ThingDevice.Characteristic): kotlinx.coroutines.flow.Flow<ByteArray>
         suspend fun writeCharacteristic(
             characteristic: ThingDevice.Characteristic,
             data: ByteArray

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.HBIoTDevice
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import connection.ConnectionScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex

@@ -1,22 +1,22 @@
 package co.vallenor.rest.domain.device.state
 
 import co.vallenor.rest.domain.Product
-import e40.g_2
-import e40.m0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import n40.o_2
 
 interface DeviceState {
-    val combinedState: m0_2<CombinedState>
+    val combinedState: StateFlow<CombinedState>
 
-    val isConnected: g_2<Boolean>
-    val soundState: g_2<SoundState>
-    val powerState: g_2<PowerState>
-    val headphoneState: g_2<HeadphonesState>
-    val isNightlightOn: g_2<Boolean>
-    val playingState: g_2<PlayingState>
-    val playingRoutine: g_2<PlayingState.PlayingRoutine?>
-    val timerState: g_2<TimerState>
-    val firmwareState: g_2<FirmwareState?>
+    val isConnected: Flow<Boolean>
+    val soundState: Flow<SoundState>
+    val powerState: Flow<PowerState>
+    val headphoneState: Flow<HeadphonesState>
+    val isNightlightOn: Flow<Boolean>
+    val playingState: Flow<PlayingState>
+    val playingRoutine: Flow<PlayingState.PlayingRoutine?>
+    val timerState: Flow<TimerState>
+    val firmwareState: Flow<FirmwareState?>
 
     /**
      * Every field defaults to null or false, so CombinedState() builds with no arguments and

@@ -8,5 +8,5 @@ interface DeviceStateStore {
     fun removeEvent(event: Timestamped)
     fun clearEvents(event: Timestamped)
 
-    val appState: e40.g_2<AppState>
+    val appState: kotlinx.coroutines.flow.Flow<AppState>
 }

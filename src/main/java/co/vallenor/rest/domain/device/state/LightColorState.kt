@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.device.state
 
 import co.vallenor.rest.domain.model.ColorItem
-import app.common.RgbColor
+import app.common.RGBColor
 
 /**
  * The private constructor limits subclasses to the three nested here.
@@ -22,7 +22,7 @@ sealed class LightColorState private constructor() {
     data class CustomColor(
         val white: UShort,
         override val intensity: Int,
-        val rgbColor: RgbColor,
+        val rgbColor: RGBColor,
         override val colorContent: ColorItem.CustomColor,
     ) : LightColorState()
 

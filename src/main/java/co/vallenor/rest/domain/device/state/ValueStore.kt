@@ -3,6 +3,6 @@ package co.vallenor.rest.domain.device.state
 /**
  * fetchValue suspends, so it must be called from a coroutine.
  */
-interface ValueStore: e40.m0_2<String> {
+interface ValueStore: kotlinx.coroutines.flow.StateFlow<String> {
     suspend fun fetchValue(): String
 }

@@ -14,5 +14,13 @@ enum class EditPhaseType {
 
   MORNING_ROUTINE,
 
-  KID
+  KID,
+
+  PROGRAM,
+
+  FAVORITE,
+
+  BED_BEACON,
+
+  WAKE_BEACON
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository.analytics.performance
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * Each value string is the reported metric name; renaming a constant keeps the reported name,

@@ -101,8 +101,8 @@ class IsOverMaxAllowedSteps(
             EditPhaseType.UNWIND,
             EditPhaseType.MORNING_ROUTINE -> {
                 AppLogger.e(
-                    report = true,
-                    attributes = mapOf("editPhaseType" to editPhaseType.name)
+                    remoteLog = true,
+                    properties = mapOf("editPhaseType" to editPhaseType.name)
                 ) { "Not implemented for edit phase type. Returning false for safety" }
                 // Unsupported phase types are reported and never block the edit.
                 false
@@ -122,8 +122,8 @@ class IsOverMaxAllowedSteps(
             is Routine,
             is UnselectedSwappableRoutine -> {
                 AppLogger.e(
-                    report = true,
-                    attributes = mapOf("routineType" to (routineToUpdate::class.simpleName ?: ""))
+                    remoteLog = true,
+                    properties = mapOf("routineType" to (routineToUpdate::class.simpleName ?: ""))
                 ) { "Not implemented for routine type. Returning false for safety" }
                 // Unsupported routine types are reported and never block the update.
                 false

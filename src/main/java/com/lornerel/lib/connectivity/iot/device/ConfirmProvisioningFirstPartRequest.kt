@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.kotlin.OperationResult
 
 // Keeps only a successful result; a failed one becomes null.

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import co.vallenor.rest.domain.ProductSupport
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -3,7 +3,7 @@ package com.lornerel.lib.connectivity.iot.device
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.logIfFailed
 import l5.DeviceConnectedEventHandler
-import m4.AppLogger
+import logging.AppLogger
 
 internal suspend fun listenDispatchEventHandlerLaunch(
     eventHandler: DeviceConnectedEventHandler,
@@ -21,7 +21,7 @@ internal suspend fun listenDispatchEventHandlerLaunch(
         AppLogger.logError(
             throwable = throwable,
             correlateCancellations = true,
-            metadata = mapOf(
+            properties = mapOf(
                 "device" to manager.superDevice.id,
             ),
         ) { "Error while dispatching onDeviceConnected event" }

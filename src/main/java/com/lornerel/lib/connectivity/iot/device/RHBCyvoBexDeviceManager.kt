@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.BaseDevice
 import co.vallenor.rest.domain.device.state.TurnOffMode
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import com.lornerel.lib.connectivity.iot.AbstractIoTDeviceManager
 import com.lornerel.lib.connectivity.iot.DeviceReferences
 import com.lornerel.lib.connectivity.iot.LogFactory

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.IContentItem
 import co.vallenor.rest.domain.model.ZalteLioType
 import co.vallenor.rest.domain.model.data.Until
 import co.vallenor.rest.domain.protocol.shadow.Playing
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.toResultFailure
 import com.lornerel.lib.analytics.performance.HatchBrainPerformanceMetrics
@@ -381,7 +381,7 @@ class RHBEvvaVikDeviceManager(
                 if (provisioningMetric == null) return@onFailure
 
                 val metricStatus =
-                    if (throwable.isCancellation()) PerformanceMetric.MetricStatus.MetricCancelled
+                    if (throwable.isCancellation()) PerformanceMetric.Result.UserAbandonment
                     else {
                         // The error-message attribute is set only for real failures; a missing
                         // message becomes an empty string.
@@ -389,7 +389,7 @@ class RHBEvvaVikDeviceManager(
                             key = "error-message",
                             value = throwable.message ?: "",
                         )
-                        PerformanceMetric.MetricStatus.MetricFailed(throwable)
+                        PerformanceMetric.Result.Failure(throwable)
                     }
 
                 provisioningMetric.stop(
@@ -401,7 +401,7 @@ class RHBEvvaVikDeviceManager(
                 if (provisioningMetric == null) return@onSuccess
 
                 provisioningMetric.stop(
-                    status = PerformanceMetric.MetricStatus.MetricCompleted,
+                    status = PerformanceMetric.Result.Success,
                 )
             }
 

@@ -3,7 +3,7 @@ package com.lornerel.lib.connectivity.iot.device
 import app.analytics.AnalyticsEvent.EventCategory
 import app.analytics.AnalyticsEvent.LogLevel
 import app.api.ContentLibraryRepository
-import app.common.RgbColor
+import app.common.RGBColor
 import app.device.restore.RestoreDevice
 import app.device.restore.RestoreDeviceReducer
 import app.device.restore.RestoreShadowReducer
@@ -641,7 +641,7 @@ class RHBRestoreDeviceManager(
         duration: Int?,
         colorContentId: Long?,
         white: UInt?,
-        rgbColor: RgbColor?,
+        rgbColor: RGBColor?,
         intensity: Int?,
         awaitMatching: Boolean
     ): Boolean {

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.toContentId
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.requiresSubscription
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellationException
 import co.vallenor.util.extensions.unwrapped
@@ -83,7 +83,7 @@ import kotlinx.datetime.Instant
 
 import l5.NightlightStateHolder
 
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Device manager for SuperHatch devices, which writes its commands as
@@ -406,15 +406,15 @@ open class RHBSuperIotDeviceManager(
             .onFailure { error ->
                 if (performanceMetric != null) {
                     val endType = if (error.isCancellationException) {
-                        PerformanceMetric.EndType.Cancelled
+                        PerformanceMetric.Result.UserAbandonment
                     } else {
                         performanceMetric.putAttribute("error-message", error.message ?: "")
-                        PerformanceMetric.EndType.Error(error)
+                        PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)
                 }
             }
-            .onSuccess { performanceMetric?.stop(PerformanceMetric.EndType.Success) }
+            .onSuccess { performanceMetric?.stop(PerformanceMetric.Result.Success) }
         result.getOrThrow()
     }
 
@@ -648,15 +648,15 @@ open class RHBSuperIotDeviceManager(
             .onFailure { error ->
                 if (performanceMetric != null) {
                     val endType = if (error.isCancellationException) {
-                        PerformanceMetric.EndType.Cancelled
+                        PerformanceMetric.Result.UserAbandonment
                     } else {
                         performanceMetric.putAttribute("error-message", error.message ?: "")
-                        PerformanceMetric.EndType.Error(error)
+                        PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)
                 }
             }
-            .onSuccess { performanceMetric?.stop(PerformanceMetric.EndType.Success) }
+            .onSuccess { performanceMetric?.stop(PerformanceMetric.Result.Success) }
         result.getOrThrow()
     }
 
@@ -773,15 +773,15 @@ open class RHBSuperIotDeviceManager(
             .onFailure { error ->
                 if (performanceMetric != null) {
                     val endType = if (error.isCancellationException) {
-                        PerformanceMetric.EndType.Cancelled
+                        PerformanceMetric.Result.UserAbandonment
                     } else {
                         performanceMetric.putAttribute("error-message", error.message ?: "")
-                        PerformanceMetric.EndType.Error(error)
+                        PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)
                 }
             }
-            .onSuccess { performanceMetric?.stop(PerformanceMetric.EndType.Success) }
+            .onSuccess { performanceMetric?.stop(PerformanceMetric.Result.Success) }
         return result.getOrThrow()
     }
 

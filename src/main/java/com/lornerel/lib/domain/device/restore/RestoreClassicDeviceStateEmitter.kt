@@ -36,7 +36,7 @@ class RestoreClassicDeviceStateEmitter(
     override val combinedState = deviceStateFlow.flatMapLatest {
         factory.createCombinedStateFlow(it)
     }.catch { e ->
-        AppLogger.error(e, ignoreProductionException = true, tags = mapOf("DeviceStateEmitter" to "RestoreClassicDeviceStateEmitter")) {
+        AppLogger.error(e, ignoreProductionException = true, properties = mapOf("DeviceStateEmitter" to "RestoreClassicDeviceStateEmitter")) {
             "Error while producing combined state"
         }
     }.stateIn(

@@ -40,7 +40,7 @@ internal class SuperIotDeviceStateEmitter(
     override val combinedState: StateFlow<DeviceStateEmitter.CombinedState> = deviceStateFlow.flatMapLatest {
         factory.createCombinedStateFlow(it)
     }.catch {
-        AppLogger.postLogs(it, true, tags = mapOf("DeviceStateEmitter" to "SuperIotDeviceStateEmitter")) {
+        AppLogger.postLogs(it, true, properties = mapOf("DeviceStateEmitter" to "SuperIotDeviceStateEmitter")) {
             "Error while producing combined state"
         }
     }

@@ -26,7 +26,7 @@ import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
 import extensions.orZero
 import hardware.FirmwareVersion
 import hardware.LightDuration
-import hardware.RgbColor
+import app.common.RGBColor
 import hardware.toLevel
 import hardware.toLightDuration
 import hardware.toWhiteLevel
@@ -138,7 +138,7 @@ internal class SuperIotStateFactory(
                         )
                         is ColorContent2.ColorContentSized -> ShadowColorContent.Sized(
                             colorContent = colorContent,
-                            rgb = state.colorRgb ?: RgbColor(),
+                            rgb = state.colorRgb ?: RGBColor(),
                             white = state.colorWhite.orZero().toWhiteLevel(),
                             colorDuration = colorDuration,
                         )
@@ -225,7 +225,7 @@ internal class SuperIotStateFactory(
     ): DeviceState = when (routine) {
         // A null routine is logged and shown as Idle, so a bad device state never throws.
         null -> {
-            AppLogger.notice(attributes = mapOf("deviceState" to state)) {
+            AppLogger.notice(properties = mapOf("deviceState" to state)) {
                 "Invalid state, cannot have a null routine while playing routine"
             }
             DeviceState.Idle(pausedState, volume, brightness)

@@ -1,6 +1,6 @@
 package com.lornerel.rest.base.analytics.performance
 
-import co.vallenor.rest.domain.tracing.PerformanceMetric
+import app.tracking.PerformanceMetric
 
 /**
  * Values use the hatch-base- prefix, where AppPerformanceMetrics uses hatch-app-.

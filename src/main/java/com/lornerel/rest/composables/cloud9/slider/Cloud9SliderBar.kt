@@ -190,7 +190,7 @@ private fun SliderCaption(label: StringSource?) {
 @Composable
 private fun rememberSliderScope(): CoroutineScope = rememberCoroutineScope()
 
-private fun positionToValue(touchX: Float, sliderWidth: Float, valueRange: ClosedFloatingPointRange<Float>): Float {
+internal fun positionToValue(touchX: Float, sliderWidth: Float, valueRange: ClosedFloatingPointRange<Float>): Float {
     // Touches past either edge are clamped, so dragging beyond the bar yields the range ends.
     // Example: width 200, range 0..100 and touchX 50 give 25, while touchX -10 gives 0.
     val fraction = (touchX / sliderWidth).coerceIn(0f, 1f)

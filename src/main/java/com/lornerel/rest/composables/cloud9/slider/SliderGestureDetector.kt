@@ -62,7 +62,7 @@ suspend fun PointerInputScope.sliderGestureDetector(
             horizontalDrag(dragStart.id) { change ->
                 change.consume() // Consume the event to prevent parent touch handlers
                 val newValue = positionToValue(
-                    position = change.position.x,
+                    touchX = change.position.x,
                     sliderWidth = sliderWidth,
                     valueRange = valueRange
                 )
@@ -75,7 +75,7 @@ suspend fun PointerInputScope.sliderGestureDetector(
             // arrives here instead, no value is sent.
             if (dragChange == null) {
                 val newValue = positionToValue(
-                    position = down.position.x,
+                    touchX = down.position.x,
                     sliderWidth = sliderWidth,
                     valueRange = valueRange
                 )

@@ -136,7 +136,7 @@ fun ScheduledMomentCard(
         )
     } else {
         // Nothing is drawn for such an item. The error is reported again on each recomposition.
-        AppLogger.e(report = true) { "Unsupported Scheduled Moment with no actions." }
+        AppLogger.e(remoteLog = true) { "Unsupported Scheduled Moment with no actions." }
     }
 }
 

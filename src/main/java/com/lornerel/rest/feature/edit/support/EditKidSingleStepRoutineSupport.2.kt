@@ -300,8 +300,8 @@ fun toStepState(
                     is CountedStepKind -> LightDuration.TimedDuration(selectedContent.seconds)
                     else -> {
                         AppLogger.warn(
-                            report = true,
-                            data = mapOf(
+                            remoteLog = true,
+                            properties = mapOf(
                                 "selectedContent" to (contentSelection.sound?.id ?: "null"),
                             ),
                         ) { "non-Winddown Channel somehow had a selection of recommended" }

@@ -63,9 +63,9 @@ import com.lornerel.rest.feature.preview.PhonePreviewStateSupport
 import com.lornerel.rest.feature.preview.PreviewStateSupport
 import days.fromDays
 import devicestate.DaysOfWeek
-import devicestate.RgbColor
+import app.common.RGBColor
 import devicestate.StepDuration
-import devicestate.fractionToPercent
+import app.common.fractionToPercent
 import devicestate.percentToFraction
 import editform.ActionRow
 import editform.ContentGroup
@@ -152,7 +152,7 @@ class EditKidSingleStepRoutineSupport(
         val enabled: Boolean,
         val selectedFilter: String?,
         val selectedLight: ContentId,
-        val selectedRGBColor: RgbColor? = null,
+        val selectedRGBColor: RGBColor? = null,
         val brightness: Float,
     )
 

@@ -6,7 +6,7 @@ import com.lornerel.rest.feature.edit.support.componentSupport.SeeMoreType.Conte
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * Opens the content prompt for one sound or light filter and applies whatever is picked.
@@ -28,7 +28,7 @@ class SeeMoreTypeAction(
         // prompt.
         val filter = section?.filters?.firstOrNull { it.key == selectedFilterId }
         if (filter == null) {
-            AppLogger.log(extras = mapOf("selectedFilterId" to selectedFilterId)) { "Selected filter not found in choices" }
+            AppLogger.log(properties = mapOf("selectedFilterId" to selectedFilterId)) { "Selected filter not found in choices" }
             return
         }
 

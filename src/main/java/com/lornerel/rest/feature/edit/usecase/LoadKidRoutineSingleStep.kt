@@ -10,7 +10,7 @@ import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isCancellation
 import kotlinx.coroutines.flow.first
-import m4.AppLogger
+import logging.AppLogger
 import r5.AlarmColorSetting
 import r5.AlarmSoundSetting
 import r5.ZalteLio

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lj.IntentionSelected
 import lj.IntentionSelectionViewed
-import m4.AppLogger
+import logging.AppLogger
 import mg.Cloud9ButtonState
 import mj.GetIntentionListUseCase
 import rf.StringResNames

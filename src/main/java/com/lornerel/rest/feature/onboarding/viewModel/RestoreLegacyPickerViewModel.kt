@@ -7,7 +7,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.analytics.ModeType
 import app.analytics.RoutineLocation
-import common.toRawValue
+import app.common.toRawValue
 import app.content.playback.PlayContent
 import app.content.playback.PlayState
 import app.content.playback.StopPlay

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import logger.AppLogger
+import logging.AppLogger
 import prompt.PromptTracker
 import routine.AlarmColorSetting
 import routine.AlarmSoundSetting

@@ -47,7 +47,7 @@ import deviceinfo.NativeSettingsViewModel
 import app.di2.IoTDeviceScope
 import devicescope.createIoTDeviceScope
 import dialog.FullScreenDialog
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import calvalor.AdultRootGraph
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import kotlinx.coroutines.flow.collect

@@ -26,7 +26,7 @@ import di.getScopeFor
 import app.ui2.LightColorChooserDialog
 import app.ui2.ProgramPreviewDialogFragment
 import app.ui2.TrackChooserDialog
-import e40.B
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
 import mapping.fromRawValue
@@ -149,7 +149,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
       // Collection stops when the view drops below STARTED and restarts from the latest state when
       // it returns.
       viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.state.B().collect { state ->
+        viewModel.state.filterNotNull().collect { state ->
           val existingPreset = state.presets.find { it.index == presetIndex }
           existingPreset?.let {
             activity?.title = getString(R.string.edit_favorite)

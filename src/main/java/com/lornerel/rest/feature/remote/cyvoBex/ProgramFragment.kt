@@ -38,7 +38,7 @@ import app.ui2.DurationPickerDialogFragment
 import app.ui2.LightColorChooserDialog
 import app.ui2.ProgramPreviewDialogFragment
 import app.ui2.TrackChooserDialog
-import e40.B
+import kotlinx.coroutines.flow.filterNotNull
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -123,7 +123,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while the view is at least STARTED. It is cancelled on stop
                 // and restarted on the next start.
-                viewModel.stateFlow().B().collect(::observeDeviceStateChange)
+                viewModel.stateFlow().filterNotNull().collect(::observeDeviceStateChange)
             }
         }
 

@@ -18,7 +18,7 @@ import com.lornerel.rest.feature.remote.evvaVik.viewModel.EvvaVikRemoteViewModel
 import com.lornerel.rest.util.asSafeLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 
 class MelviLorBottomSheet : BottomSheetDialogFragment() {
@@ -49,7 +49,7 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
    * Shares the activity-scoped instance with the host screen, so a write here changes the same
    * device state the host shows.
    */
-  private val viewModel: EvvaVikRemoteViewModel by sharedViewModel(
+  private val viewModel: EvvaVikRemoteViewModel by activityViewModel(
       parameters = { parametersOf(macAddress) }
   )
 

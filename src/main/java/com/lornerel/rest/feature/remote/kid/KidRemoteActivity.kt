@@ -65,7 +65,7 @@ import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.inject
 import paywall3.PlacementType
 import paywall.fentenoPaywall
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import platform.enableEdgeToEdge
 import app.routine2.RoutineAction
 import routine.ViewModelHolder

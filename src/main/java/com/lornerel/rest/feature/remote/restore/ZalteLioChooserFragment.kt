@@ -27,7 +27,7 @@ import com.lornerel.rest.feature.remote.restore.adapter.RoutineEditAdapter
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import com.lornerel.rest.util.launchSafe
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import kotlin.math.roundToInt
 
@@ -39,7 +39,7 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
      * Shared with the host activity, so this sheet reads the same device state as the screen that
      * opened it.
      */
-    private val viewModel by sharedViewModel<RestoreRemoteViewModel> { parametersOf(macAddress) }
+    private val viewModel by activityViewModel<RestoreRemoteViewModel> { parametersOf(macAddress) }
 
     private val logPageViewed by inject<LogPageViewed>()
 

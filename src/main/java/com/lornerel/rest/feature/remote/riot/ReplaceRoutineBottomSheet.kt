@@ -22,7 +22,7 @@ import ui.adapter.EntryAdapter
 import app.routine.RoutineKind
 import app.device.settings.EditStepType
 import app.sheet.RecyclerSheet
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import spacing.SpacingItemDecoration
 import app.riot.viewmodel.ReplaceRoutinePickerViewModel
 import vm.viewModels

@@ -33,7 +33,7 @@ import app.moments.ui.EditFormScreenWithViewModel
 import app.routine2.AddNewRoutineViewState
 import app.routine2.KidAddNewRoutineViewModel
 import app.routine4.IoTDevice
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.util.orEmptyBundle
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable

@@ -20,7 +20,7 @@ import com.lornerel.rest.feature.superContentLibrary.library.SelectColorResult
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundActivity
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundParams
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundResult
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import di.toIoTDeviceScope

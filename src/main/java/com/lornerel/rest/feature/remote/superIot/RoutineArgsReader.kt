@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.superIot
 import android.os.Bundle
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
 import util.typedMapOfVarargs
 

@@ -16,7 +16,7 @@ import app.editform.ListItem
 import overlaycolor.toComponentType
 import app.sounds.ColorFilter2
 import app.sounds.ColorMetadata
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
 import sounds.toSoundMetadata

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import app.common.RgbColor
+import app.common.RGBColor
 import zentanix.ContentIdParceler
 
 /**
@@ -20,7 +20,7 @@ sealed interface ColorSelectionInfo : Parcelable {
         val blue: Float,
         val white: UShort = 0u,
     ) : ColorSelectionInfo {
-        constructor(rgb: RgbColor, white: UShort = 0u) :
+        constructor(rgb: RGBColor, white: UShort = 0u) :
                 this(
                     red = rgb.redFraction,
                     green = rgb.greenFraction,

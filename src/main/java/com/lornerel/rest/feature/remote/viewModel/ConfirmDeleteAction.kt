@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import app.analytics.ScreenSourceId
 import app.device.settings.SaveState
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import prompt.ConfirmationPrompt
 
 /** Confirm action that proceeds with the delete flow. */

@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.resolveHatchId
 import com.lornerel.rest.R
 import components.toComponentType
 import app.sounds.ColorMetadata
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.sounds.SoundMetadata
 import content.toColorMetadata
 import content.toSoundMetadata

@@ -3,8 +3,8 @@ package com.lornerel.rest.feature.remote.viewModel
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.resolvedId
 import com.lornerel.rest.R
-import app.common.Percentages
-import app.sounds.EditPhaseType
+import app.common.toRawValue
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.editform.EditFormItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -54,10 +54,10 @@ class EditAlarmSupport(
             PreviewingContent(
                 color = state?.colorSelection?.selectedContent?.takeIf { state.isColorEnabled }
                     ?.let { selection.selectedColor } ?: selection.defaultColor,
-                brightness = state?.brightness ?: Percentages.fromFraction(0.5f),
+                brightness = state?.brightness ?: toRawValue(0.5f),
                 sound = state?.soundId?.takeIf { state.isSoundEnabled }
                     ?.let { selection.selectedSound } ?: selection.defaultSound,
-                volume = state?.volume ?: Percentages.fromFraction(0.35f),
+                volume = state?.volume ?: toRawValue(0.35f),
             )
         }
 
@@ -99,7 +99,7 @@ class EditAlarmSupport(
     }
 
     fun onBrightnessChanged(fraction: Float) {
-        updateState { it.copy(brightness = Percentages.fromFraction(fraction)) }
+        updateState { it.copy(brightness = toRawValue(fraction)) }
     }
 
     fun onDurationChanged(duration: Duration) {

@@ -7,7 +7,7 @@ import app.analytics.RoutineType
 import app.analytics.ScreenSourceId
 import app.analytics.SeeMoreAnalytics
 import androidx.lifecycle.SavedStateHandle
-import applog.AppLogger
+import logging.AppLogger
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
@@ -20,7 +20,7 @@ import dates.plusDays
 import dates.toSystemInstant
 import edit.AlarmContentChoices
 import edit.ColorChoice
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import edit.SoundChoice
 import app.device.settings.ContentSelectionState
 import app.device.settings.ContentSelectionSupport
@@ -61,9 +61,9 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import kotlinx.datetime.atDate
-import percent.fractionToPercent
-import percent.intToFraction
-import percent.intToPercent
+import app.common.fractionToPercent
+import app.common.intToFraction
+import app.common.intToPercent
 import app.content.playback.PreviewingContent
 import preview.PreviewState
 import app.preview.PreviewStateSupport

@@ -7,7 +7,7 @@ import app.ui5.MessageItem2
 import app.ui5.OperationResult
 import app.ui5.StringSource
 import app.device.settings.ContentSelectionState
-import volume.toRawValue
+import app.common.toRawValue
 
 private class CurrentSelectionMapper {
 

@@ -11,7 +11,7 @@ import app.routine.EpisodeRoutine
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.WakeBeacon
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.util.kotlin.plusDuration

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.SavedStateHandle
-import applogging.AppLogger
+import logging.AppLogger
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
@@ -63,7 +63,7 @@ import preview.PreviewState
 import app.preview.PreviewStateSupport
 import previewsource.PreviewSource
 import co.vallenor.util.extensions.rethrowCancellation
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import routinecontent.RoutineContentChoices
 import routinecontent.WakeContentChoices
 import routinevalues.RoutineResultValues
@@ -779,7 +779,7 @@ internal class EditBeaconViewModel(
                     AppLogger.error(
                         e,
                         true,
-                        extras = mapOf("routineId" to editedState.value?.id.toString()),
+                        properties = mapOf("routineId" to editedState.value?.id.toString()),
                     ) { "Failed to save beacon changes" }
                 }
         }

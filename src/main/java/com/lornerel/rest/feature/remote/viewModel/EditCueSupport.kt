@@ -10,7 +10,7 @@ import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import card.CardSwitchConfig
 import app.sounds.ContentChoices
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
@@ -19,7 +19,8 @@ import co.vallenor.rest.domain.model.data.ObvaLor
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
 import common.DaySchedule
-import app.common.Percentages
+import app.common.toRawValue
+import app.common.fractionToPercent
 import app.common.UrlProvider
 import prompt.ConfirmationPrompt
 import display.modelColorToComposeColor
@@ -521,11 +522,11 @@ class EditCueSupport(
                 cardTitle = StringSource.resource(R.string.brightness),
                 percentageInfo = StringSource.resource(
                     R.string.percentage_display,
-                    Percentages.toRawValue(initialIntensity)
+                    toRawValue(initialIntensity)
                 ),
-                sliderPosition = Percentages.fractionToPercent(initialIntensity),
+                sliderPosition = fractionToPercent(initialIntensity),
                 onChange = { value: Float ->
-                    updateRoutine { copy(colorIntensity = Percentages.fromSliderPosition(value)) }
+                    updateRoutine { copy(colorIntensity = toRawValue(value)) }
                 }
             )
         )
@@ -538,11 +539,11 @@ class EditCueSupport(
                 cardTitle = StringSource.resource(R.string.volume),
                 percentageInfo = StringSource.resource(
                     R.string.percentage_display,
-                    Percentages.toRawValue(soundIntensity)
+                    toRawValue(soundIntensity)
                 ),
-                sliderPosition = Percentages.fractionToPercent(soundIntensity),
+                sliderPosition = fractionToPercent(soundIntensity),
                 onChange = { value: Float ->
-                    updateRoutine { copy(soundIntensity = Percentages.fromSliderPosition(value)) }
+                    updateRoutine { copy(soundIntensity = toRawValue(value)) }
                 }
             )
         )

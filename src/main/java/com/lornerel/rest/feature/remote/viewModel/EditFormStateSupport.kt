@@ -7,7 +7,7 @@ import app.device.settings.EditFormState
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
 import app.preview.TooltipVisibilityController
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ConsumableEvent
 import app.ui5.MessageItem2
 import app.ui5.OperationResult

@@ -11,7 +11,7 @@ import app.device.settings.EditStepType
 import app.routine.KidRoutine
 import app.routine.Phase
 import app.routine4.IoTDevice
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.scope.Scope
 import util.typemap.TypeKeyedMap

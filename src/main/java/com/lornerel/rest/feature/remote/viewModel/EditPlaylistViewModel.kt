@@ -71,7 +71,7 @@ import kotlinx.parcelize.WriteWith
 import menu.MenuItem
 import menu.MenuState
 import extensions.orZero
-import reporting.AppLogger
+import logging.AppLogger
 import routineforms.toEditFormType
 import routinesteps.LightSettings
 import routinesteps.ZalteLio
@@ -456,7 +456,7 @@ class EditPlaylistViewModel(
 
                     is ColorContent.CustomColor -> {
                         AppLogger.error(
-                            extras = mapOf(
+                            properties = mapOf(
                                 "stepId" to step.step.stepId
                             )
                         ) { "selection state is Content but ColorContent is CustomColor" }
@@ -1131,7 +1131,7 @@ class EditPlaylistViewModel(
             savedStateHandle["currentEditedState"] = updatedState
         } else {
             AppLogger.error(
-                extras = mapOf(
+                properties = mapOf(
                     "index" to index,
                     "size" to current.steps.size
                 )
@@ -1147,7 +1147,7 @@ class EditPlaylistViewModel(
                 mutableList[index] = mutableList[index].copy(stepEnabled = enabled)
             } else {
                 AppLogger.error(
-                    extras = mapOf(
+                    properties = mapOf(
                         "index" to index,
                         "size" to mutableList.size
                     )
@@ -1175,7 +1175,7 @@ class EditPlaylistViewModel(
             savedStateHandle["currentEditedState"] = reordered
         } else {
             AppLogger.error(
-                extras = mapOf(
+                properties = mapOf(
                     "indexFrom" to indexFrom,
                     "indexTo" to indexTo,
                     "size" to current.steps.size
@@ -1211,7 +1211,7 @@ class EditPlaylistViewModel(
     ): List<MenuItem<EditPlaylistAction>> {
         if (index !in steps.indices) {
             AppLogger.error(
-                extras = mapOf(
+                properties = mapOf(
                     "index" to index,
                     "size" to currentSnapshotState.steps.size
                 )

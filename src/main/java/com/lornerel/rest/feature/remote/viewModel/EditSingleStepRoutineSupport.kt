@@ -18,7 +18,7 @@ import components.TimePickerComponent
 import components.ToggleComponent
 import dialog.DialogModel
 import app.sounds.ContentChoices
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import events.AnalyticsEvent
 import explore.RiotExploreContentTitle
 import fields.TypedValueMap

@@ -18,7 +18,7 @@ import app.routine.Step2
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.StepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ConsumableEvent
 import app.ui5.ImageSource2
 import app.ui5.StringSource

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.viewModel
 import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ScreenFlag
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
 import app.device.settings.RoutineFieldListSerializer
 import util.typemap.TypeKeyedMap

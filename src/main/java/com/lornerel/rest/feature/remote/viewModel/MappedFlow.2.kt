@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import routine.Routine
 import app.sounds.ContentChoices
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 
 class MappedFlow(
     private val upstream: Flow<Routine.ContentfulRoutine>,

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.Percentages
+import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Sound
@@ -39,8 +39,8 @@ internal class MappedStateCollector(
 			}
 
 		// A null state falls back to 50% brightness and 35% volume, converted to raw units.
-		val brightness = value?.brightness ?: Percentages.toRawValue(0.5f) // Default to 50%
-		val volume = value?.volume ?: Percentages.toRawValue(0.35f) // Default to 35%
+		val brightness = value?.brightness ?: toRawValue(0.5f) // Default to 50%
+		val volume = value?.volume ?: toRawValue(0.35f) // Default to 35%
 
 		// Motion and white noise are always null in this preview.
 		collector.emit(

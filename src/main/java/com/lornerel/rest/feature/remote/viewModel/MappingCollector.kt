@@ -5,7 +5,7 @@ import routine.Favorite
 import app.routine.Program2
 import routine.Routine
 import app.sounds.ContentChoices
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.content.usecase.RoutineFilter
 
 class MappingCollector(

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.Percentages
+import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import app.device.settings.ContentSelectionState
 
@@ -32,9 +32,9 @@ internal class PreviewContentBuilder : suspend (InternalEditedStepState?, Conten
             color = color,
             white = customColor?.white,
             colorSelection = customColor?.toRgbColor(),
-            brightness = step?.brightness ?: Percentages.toRawValue(0.5f),
+            brightness = step?.brightness ?: toRawValue(0.5f),
             sound = currentSound,
-            volume = step?.volume ?: Percentages.toRawValue(0.35f),
+            volume = step?.volume ?: toRawValue(0.35f),
         )
     }
 }

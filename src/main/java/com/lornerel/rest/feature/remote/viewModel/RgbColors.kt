@@ -1,9 +1,9 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.RgbColor
+import app.common.RGBColor
 import app.mapper.adjustForWhiteShort
 
-fun ColorSelectionInfo.Custom.rgbColor() : RgbColor = RgbColor(
+fun ColorSelectionInfo.Custom.rgbColor() : RGBColor = RGBColor(
     r = red,
     g = green,
     b = blue
@@ -12,4 +12,4 @@ fun ColorSelectionInfo.Custom.rgbColor() : RgbColor = RgbColor(
 /**
  * The white value is folded into the RGB result through adjustForWhiteShort.
  */
-fun ColorSelectionInfo.Custom.rgbColorWithWhite() : RgbColor = rgbColor().adjustForWhiteShort(white)
+fun ColorSelectionInfo.Custom.rgbColorWithWhite() : RGBColor = rgbColor().adjustForWhiteShort(white)

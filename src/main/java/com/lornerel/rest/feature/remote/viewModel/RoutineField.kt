@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import app.common.RgbColor
+import app.common.RGBColor
 import zentanix.ContentIdParceler
 import time.TimeOfDay
 import util.localTimeOf
@@ -309,7 +309,7 @@ sealed interface RoutineField : Parcelable {
          * fractions.
          */
         constructor(
-            color: RgbColor
+            color: RGBColor
         ) : this(
             red = color.redFraction,
             green = color.greenFraction,
@@ -330,7 +330,7 @@ sealed interface RoutineField : Parcelable {
             val CREATOR: Parcelable.Creator<SelectedCustomColor> = SelectedCustomColorCreator()
         }
 
-        fun toRgbColor() = RgbColor(
+        fun toRgbColor() = RGBColor(
             redFraction = red,
             greenFraction = green,
             blueFraction = blue

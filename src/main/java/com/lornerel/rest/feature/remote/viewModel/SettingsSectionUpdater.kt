@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.Percentages
+import app.common.toRawValue
 
 internal class SettingsSectionUpdater(
     private val percentage: Float,
@@ -9,5 +9,5 @@ internal class SettingsSectionUpdater(
      * Updates the volume of [InternalEditedStepState].
      */
     override suspend fun invoke(state: InternalEditedStepState): InternalEditedStepState =
-        state.copy(volume = Percentages.toRawValue(percentage))
+        state.copy(volume = toRawValue(percentage))
 }

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.Percentages
+import app.common.toRawValue
 
 internal class SettingsVolumeUpdater(
     private val percentage: Float,
@@ -9,5 +9,5 @@ internal class SettingsVolumeUpdater(
      * Updates the brightness of [InternalEditedStepState].
      */
     override suspend fun invoke(state: InternalEditedStepState): InternalEditedStepState =
-        state.copy(brightness = Percentages.toRawValue(percentage))
+        state.copy(brightness = toRawValue(percentage))
 }

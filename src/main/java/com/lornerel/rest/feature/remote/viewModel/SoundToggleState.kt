@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.viewModel
 
 import co.vallenor.rest.domain.model.Sound2
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 
 class SoundToggleState internal constructor(
     private val enabled: Boolean,

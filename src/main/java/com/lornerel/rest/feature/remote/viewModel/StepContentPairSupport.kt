@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
-import m4.AppLogger
+import logging.AppLogger
 
 /**
  * A handler for fetching content from the super service needed for creating Edit PRoperty VMs

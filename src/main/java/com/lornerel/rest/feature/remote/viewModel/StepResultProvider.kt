@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.viewModel
 
 import app.ui5.StringSource
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 

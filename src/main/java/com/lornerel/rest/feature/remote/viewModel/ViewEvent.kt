@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import app.content.library.ContentFilter
 import app.content.library.LibraryFilter
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 
 /**
  * View events in the context of the edit process

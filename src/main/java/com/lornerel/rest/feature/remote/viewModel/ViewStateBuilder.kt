@@ -6,7 +6,7 @@ import app.device.settings.SaveActionButton
 import app.device.settings.SaveState
 import app.device.settings.getEditorTitle
 import app.editform.EditFormItem
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R

@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.Percentages
+import app.common.toRawValue
 
 internal class VolumeUpdate(private val volume: Float) : (InternalEditedState) -> InternalEditedState {
     /**
      * The volume is stored as Percentages.toRawValue output, in soundIntensity.
      */
-    override fun invoke(state: InternalEditedState) = state.copy(soundIntensity = Percentages.toRawValue(volume))
+    override fun invoke(state: InternalEditedState) = state.copy(soundIntensity = toRawValue(volume))
 }

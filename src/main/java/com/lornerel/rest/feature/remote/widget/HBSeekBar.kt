@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.databinding.HatchSeekBarBinding
-import text.containsTwo
+import app.text.containsTwo
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import logging.Logger
+import logging.AppLogger
 
 /**
  * A SeekBar to control values of the hardware properties such as volume
@@ -366,7 +366,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             Math.round(volumeFactor)
         }
         // If its a RESTORE/IOT product, we must multiply with the factor [1.0..65535.0].
-        product.isIoTDevice() -> {
+        product.isIoTDevice -> {
             // Let's place 65535 total possible value, into 100. percent style value.
             val productScaleFactor = 65535 * (progress / 100f)
             // Example: 50 gives 32767.5, rounded to 32768, and 100 gives 65535.
@@ -397,7 +397,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             volumeFactor.roundToInt()
         }
         // If its a RESTORE/IOT product, we must multiply with the factor [1.0..65535.0].
-        product.isIoTDevice() -> {
+        product.isIoTDevice -> {
             // Let's place 65535 total possible value, into 100. percent style value.
             val productScaleFactor = 100 * (progress / 65535f)
             // Example: 32768 gives 50.0008, so 50.
@@ -505,7 +505,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             touchOffsetY = null
 
             if (isTouchInThumb) {
-                Logger.d("Processing ACTION_UP event, ACTION_DOWN was in range...")
+                AppLogger.d("Processing ACTION_UP event, ACTION_DOWN was in range...")
             } else if (event.x !in thumbMinX..thumbMaxX) {
                 // 2. Don't bother if we didn't release in range.
                 isTouchInThumb = false

@@ -27,7 +27,7 @@ class UpdateClockSettings(private val commandSender: CommandSender) {
                     "enabled" to (enabled ?: "null"),
                     "twentyFourHour" to (twentyFourHour ?: "null"),
                     "brightness" to (brightness ?: "null")
-                ).let { AppLogger.error(e, metadata = it) { "Unable to update clock settings" } }
+                ).let { AppLogger.error(e, properties = it) { "Unable to update clock settings" } }
                 // Non-cancellation errors are logged with every argument, nulls shown as "null",
                 // and reported as Failure.
                 SettingResult.Failure

@@ -23,7 +23,7 @@ class UpdateLockSettings(private val commandSender: CommandSender) {
             // Cancellation must propagate instead of being reported as a failed update
             .onFailure { if (it.isCancellation) throw it }
             .getOrElse { e ->
-                AppLogger.error(e, metadata = mapOf("enabled" to (enabled ?: "null"))) { "Unable to update lock settings" }
+                AppLogger.error(e, properties = mapOf("enabled" to (enabled ?: "null"))) { "Unable to update lock settings" }
                 // Non-cancellation errors are logged with the requested value and returned as
                 // Failure instead of thrown.
                 SettingResult.Failure

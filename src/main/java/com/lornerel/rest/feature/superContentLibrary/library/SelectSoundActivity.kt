@@ -61,7 +61,7 @@ import navtransitions.secondaryExit
 import org.koin.core.parameter.parametersOf
 import palette.surfaceBackground
 import paywall.FentenoPaywallDialog
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
 import app.library.ChooseSoundScreen
 import soundlibrary.SelectSoundMode

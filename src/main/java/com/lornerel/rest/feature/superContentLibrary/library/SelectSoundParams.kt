@@ -4,7 +4,7 @@ import android.os.Parcelable
 import app.content.library.ContentFilter
 import kotlinx.parcelize.Parcelize
 import app.library.RoutineAction
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 
 /**
  * Parcelable so the whole request can travel in an Intent extras bundle, so every field type must

@@ -17,7 +17,7 @@ class CustomMoshiFactory(moshi: Moshi) : Converter.Factory() {
 
     private val converterFactory: MoshiConverterFactory = MoshiConverterFactory.create(moshi)
 
-    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody> {
+    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody>? {
         return converterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
     }
 

@@ -15,7 +15,7 @@ internal class HatchResponseConverter<T>(private val converter: Converter<Respon
         val responsePayload = converter.convert(responseBody)
 
         // A body that parses to null is treated as a failure, not as an empty success.
-        if (responsePayload != null && responsePayload.isSuccess()) {
+        if (responsePayload != null && responsePayload.isSuccess) {
             return responsePayload.payload
         }
 

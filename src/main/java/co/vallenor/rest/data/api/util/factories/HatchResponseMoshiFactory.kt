@@ -6,7 +6,6 @@ import java.lang.reflect.Type
 
 import com.squareup.moshi.Moshi
 
-import converters.HatchPayloadConverter
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -26,7 +25,7 @@ class HatchResponseMoshiFactory(moshi: Moshi) : Converter.Factory() {
     /**
      * Request bodies are sent as-is. Only responses are wrapped.
      */
-    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody> {
+    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody>? {
         return converterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
     }
 
@@ -38,6 +37,6 @@ class HatchResponseMoshiFactory(moshi: Moshi) : Converter.Factory() {
         val indexer = HatchResponseMoshiWrappedType(type)
         // Cast is unchecked. The element type is only known at runtime.
         val converter = converterFactory.responseBodyConverter(indexer, annotations, retrofit) as Converter<ResponseBody, HatchServiceResponse<Any>>
-        return HatchPayloadConverter(converter)
+        return HatchResponseConverter(converter)
     }
 }

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.content.library.v2
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.checkCancellation
 import co.vallenor.util.extensions.isFatal
-import m4.AppLogger
+import logging.AppLogger
 
 class FetchAndUploadFreeTrialEligibilityData(
     private val subscriberInfo: GetSubscriberInfo,

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.data.library.v2.LibraryDataSource.LibraryContaine
 import co.vallenor.rest.domain.model.library.LibraryMode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import m4.AppLogger
+import logging.AppLogger
 import u5.PageContainer
 import y5.LibraryContainerRepository
 

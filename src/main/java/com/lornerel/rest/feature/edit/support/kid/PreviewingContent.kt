@@ -42,8 +42,8 @@ fun List<StepContentPair>?.previewingContent(stepIndex: Int): CueSetupState {
     }
     // Only reached when the list is null or empty, because every other case returns above.
     AppLogger.report(
-        sendReport = true,
-        params = mapOf(
+        remoteLog = true,
+        properties = mapOf(
             "steps" to this.toString(),
             "index" to stepIndex
         )

@@ -81,7 +81,7 @@ class StepContentPairSupportOld(
                 }
             }
         } catch (e: TimeoutCancellationException) {
-            AppLogger.e(e, logMessage = TimeoutMessage)
+            AppLogger.e(e, message = TimeoutMessage)
             throw e
         }
     }

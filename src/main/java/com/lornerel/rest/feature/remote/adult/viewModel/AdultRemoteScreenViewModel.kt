@@ -25,7 +25,7 @@ internal class AdultRemoteScreenViewModel(
      */
     val viewState: StateFlow<List<AdultBottomTab>> =
         AdultRemoteScreenMapFlow(getIsForYouEnabled.observeIsForYouEnabled(), this)
-            .stateIn(viewModelScope, SharingStarted.Companion.c(), emptyList())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     /**
      * The order is fixed: the product tab, then ForYou only when enabled, then Library. With the

@@ -377,7 +377,7 @@ private fun NavGraphBuilder.addSharedRoutineDestination(
             RoutineSharingScreen(token, onNavigationEvent)
         } else {
             // A missing token is logged and reported, and nothing is drawn for this entry.
-            AppLogger.error(report = true, message = { "SharedRoutine route called without token" })
+            AppLogger.error(remoteLog = true, message = { "SharedRoutine route called without token" })
         }
     }
 }

@@ -612,7 +612,7 @@ private fun NavGraphBuilder.addSharedRoutineRoute(
                 )
             } ?: run {
             // Nothing is drawn in this case. The missing token is only logged with report = true.
-            AppLogger.log(report = true) {
+            AppLogger.log(remoteLog = true) {
                 "SharedRoutine route called without token"
             }
         }

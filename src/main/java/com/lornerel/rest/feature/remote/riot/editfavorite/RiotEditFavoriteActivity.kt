@@ -30,8 +30,9 @@ import com.lornerel.rest.util.UIUtils
 import com.lornerel.rest.util.asSafeLiveData
 import com.lornerel.rest.util.launchSafe
 import kotlinx.coroutines.flow.first
-import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.jetbrains.anko.internals.AnkoInternals
@@ -99,10 +100,11 @@ internal class RiotEditFavoriteActivity : RiotEditHalfMoonActivity() {
     internal val logPageViewed: LogPageViewed by inject()
 
     // The view model lives in the device scope rather than the activity's own scope
+    @OptIn(KoinInternalApi::class)
     internal val viewModel: RiotEditFavoriteViewModel by lazy {
         // The view model parameters are the favorite id, falling back to NO_FAVORITE_ID, and then
         // the init-from-playing flag, in that order.
-        iotDeviceScope.scope.getViewModel(owner = { ViewModelOwner.from(this, this) }) {
+        resolveViewModel(RiotEditFavoriteViewModel::class, viewModelStore, null, defaultExtras(this), null, iotDeviceScope.scope) {
             parametersOf(
                 getIntentLong(EXTRA_FAVORITE_ID) ?: NO_FAVORITE_ID,
                 getIntentBoolean(EXTRA_INIT_FROM_PLAYING)

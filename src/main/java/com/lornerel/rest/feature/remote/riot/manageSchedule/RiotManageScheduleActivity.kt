@@ -41,7 +41,7 @@ import routine.ScheduledRoutine
 import app.routine.WakeBeacon
 import app.beacon.intro.ScheduleType
 import app.device.settings.EditStepType
-import app.sounds.EditPhaseType
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import theme.appRoot
 import viewmodel.scopedViewModel
 

@@ -8,7 +8,7 @@ import app.content.library.GetNoSoundContent
 import coroutineutils.combineFourFlows
 import coroutineutils.isRealCancellation
 import app.flow.timeout.normalizeFailure
-import applog.AppLogger
+import logging.AppLogger
 import app.riot.viewmodel.ScheduledItemRow
 import app.routine.AbstractCue
 import app.routine.Bedtime

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import wl.AppLogger
+import logging.AppLogger
 
 sealed class Moment {
     enum class MomentPlayingState {

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
 import androidx.compose.ui.graphics.Color
-import applog.AppLogger
+import logging.AppLogger
 import co.vallenor.compose.util.resources.IconSource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
@@ -936,8 +936,8 @@ suspend fun performMoveStep(
     if (routineToMoveStep !is ObvaLor.RoutineSteps || stepPositionOriginal !in routineToMoveStep.steps.indices || stepPositionMoveTo !in routineToMoveStep.steps.indices) {
 
         AppLogger.trace(
-            saveToCrashReporter = true,
-            data = mapOf(
+            remoteLog = true,
+            properties = mapOf(
                 "routine id" to routineId,
                 "stepPositionOriginal" to stepPositionOriginal,
                 "stepPositionMoveTo" to stepPositionMoveTo
@@ -1013,8 +1013,8 @@ suspend fun performDeleteStep(
         // along with the routine and step ids.
         DeleteStepResult.RESERVED_STEP -> {
             AppLogger.trace(
-                saveToCrashReporter = true,
-                data = mapOf(
+                remoteLog = true,
+                properties = mapOf(
                     "routineId" to routineId,
                     "stepId" to stepId
                 )

@@ -9,7 +9,7 @@ import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger2
 
 import app.common.DaySchedule
-import app.common.Percentages
+import app.common.toRawValue
 
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetEditKidRoutine
@@ -339,7 +339,7 @@ class KidRoutineSaveSupport(
     // With no color the brightness is fixed at 50%, and with no sound the volume likewise,
     // whatever intensity was edited.
     val brightness =
-      if (color is NoColor) Percentages.toRawValue(0.5f) else colorIntensity
+      if (color is NoColor) toRawValue(0.5f) else colorIntensity
 
     return Step2(
       name = currentName,
@@ -354,7 +354,7 @@ class KidRoutineSaveSupport(
       ),
       soundWithContent = StepSound2(
         content = sound,
-        volume = if (sound is NoSound) Percentages.toRawValue(0.5f) else soundIntensity,
+        volume = if (sound is NoSound) toRawValue(0.5f) else soundIntensity,
         triggerOnDevice = !keepPlayingSoundEnabled,
       ),
       duration = durationComponentState.duration,

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel.edit.kid
 
-import common.toRawValue
+import app.common.toRawValue
 
 /**
  * Converts the volume with toRawValue, so soundIntensity never holds the Float directly.

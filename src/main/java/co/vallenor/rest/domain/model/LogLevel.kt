@@ -3,7 +3,7 @@ package co.vallenor.rest.domain.model
 /**
  * Ordinals follow declaration order, so reordering changes any ordinal-based comparison.
  */
-enum class LogLevel2 {
+enum class LogLevel {
     ALL,
     DEBUG,
     INFO,

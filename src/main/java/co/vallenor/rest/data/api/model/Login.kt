@@ -1,0 +1,9 @@
+package co.vallenor.rest.data.api.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Login(
+    val email: String,
+    val password: String,
+)
