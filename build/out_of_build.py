@@ -62,11 +62,14 @@ def kotlinc(files, cp, out=T + "/check-classes"):
             "-Xplugin=" + plugins + "kotlin-parcelize-compiler.jar",
             "-Xplugin=" + plugins + "kotlin-serialization-compiler-plugin-embeddable.jar",
             "-opt-in=kotlin.RequiresOptIn", "-d", out, "-classpath", cp]
-    if not cp.startswith(T + "/base-classes:"):
+    if cp.startswith(T + "/base-classes:"):
+        args.append("-Xfriend-paths=" + T + "/base-classes")
+    else:
         args += ["stubs/sdk", T + "/generated-sources/r"]
-    open(T + "/check.args", "w").write("\n".join(args + files) + "\n")
-    r = subprocess.run(["java", "-Xmx6g" if out == T + "/check-classes" else "-Xmx5g", "-cp", ":".join(COMPILER), "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-                        "@" + T + "/check.args"], capture_output=True, text=True)
+    argfile = f"{out}.args"
+    open(argfile, "w").write("\n".join(args + files) + "\n")
+    r = subprocess.run(["java", "-Xmx6g" if out == T + "/check-classes" else "-Xmx5g", "-cp", ":".join(COMPILER),
+                        "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argfile], capture_output=True, text=True)
     errors = {}
     for m in re.finditer(r"^(\S+\.(?:kt|java)):\d+:\d+: error: (.*)$", r.stdout + r.stderr, re.M):
         errors.setdefault(os.path.relpath(m.group(1)), []).append(m.group(2))
@@ -84,10 +87,11 @@ def javac(files, cp, kotlin_out, with_generated=True):
     r_java = [os.path.join(d, f) for d, _, fs in os.walk(T + "/generated-sources/r") for f in fs]
     if not with_generated:
         stub_java = r_java = []
-    open(T + "/check-javac.args", "w").write("\n".join(java + stub_java + r_java) + "\n")
+    argfile = f"{kotlin_out}-javac.args"
+    open(argfile, "w").write("\n".join(java + stub_java + r_java) + "\n")
     r = subprocess.run(["javac", "-J-Xmx3g", "-nowarn", "-proc:none", "--release", "17", "-Xmaxerrs", "100000",
                         "-encoding", "UTF-8", "-d", kotlin_out, "-cp", kotlin_out + ":" + cp,
-                        "@" + T + "/check-javac.args"], capture_output=True, text=True)
+                        "@" + argfile], capture_output=True, text=True)
     errors = {}
     for m in re.finditer(r"^(\S+\.java):(\d+): error: (.*)$", r.stdout + r.stderr, re.M):
         errors.setdefault(os.path.relpath(m.group(1)), []).append(m.group(3))
@@ -107,7 +111,7 @@ def only(paths, cp):
         errors, out = kotlinc(files, cp, out)
     if not errors:
         errors = javac(files, cp, out, with_generated=False)
-    subprocess.run(["rm", "-rf", out])
+    subprocess.run(["rm", "-rf", out, out + ".args", out + "-javac.args"])
     for p, e in sorted(errors.items()):
         for msg in e:
             print(f"{p}: {msg}")

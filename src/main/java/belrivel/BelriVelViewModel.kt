@@ -749,7 +749,7 @@ class BelriVelViewModel(
         val endTime = deviceState.timer?.endTime
         // A timer end time that passes this check gives a cancel option. Every other case falls
         // through to the set-timer option.
-        if (endTime != null && endTime >= n40.a_2.a.a()) {
+        if (endTime != null && endTime >= kotlinx.datetime.Clock.System.now()) {
             return MenuState.MenuOption(
                 IconSource.resource(R.drawable.ic_options_timer, StringSource.resource(R.string.stopwatch_icon)),
                 StringSource.resource(R.string.cancel_timer)

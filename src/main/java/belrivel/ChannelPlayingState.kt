@@ -1,7 +1,7 @@
 package belrivel
 
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.StepSound2
 
 /**
@@ -9,7 +9,7 @@ import app.routine.StepSound2
  */
 data class ChannelPlayingState(
     val zalteLio: StepSound2?,
-    val channel: Sound2.WindDownChannel?,
+    val channel: SoundContent2.WindDownChannel?,
     val playingTrackId: ContentId,
     val zalteLioIndex: Int?,
     val trackList: List<BedtimeZalteLio>,

@@ -1,17 +1,17 @@
 package belrivel
 
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 internal class PausedSoundInfoFunction(
     private val viewModel: BelriVelViewModel,
-) : suspend (Long) -> Sound2? {
+) : suspend (Long) -> SoundContent2? {
 
     /**
-     * Delegates to collectPosition; the result is null when no Sound2 exists for the id.
+     * Delegates to collectPosition; the result is null when no SoundContent2 exists for the id.
      */
-    override suspend fun invoke(id: Long): Sound2? = collectPosition(id)
+    override suspend fun invoke(id: Long): SoundContent2? = collectPosition(id)
 
     suspend fun collectPosition(
         id: Long,
-    ): Sound2? = viewModel.fetchSuperContent.fetchById(id, Sound2::class)
+    ): SoundContent2? = viewModel.fetchSuperContent.fetchById(id, SoundContent2::class)
 }

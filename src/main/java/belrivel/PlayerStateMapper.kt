@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.device.state.SoundState
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PausedSound
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 
 /**
@@ -26,11 +26,11 @@ private fun PlayingState?.toSourceKind(): TriggerType = when (this) {
 
 private fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
     val sound = sound
-    val wds = sound?.content as? Sound2.WindDownChannel
+    val wds = sound?.content as? SoundContent2.WindDownChannel
     // The entry at toDayIndex() minus one is picked, so day index 3 reads windDowns[2]. A missing
     // channel, a missing sound or an out-of-range index falls back to the default content id.
     val playingTrackId = wds?.windDowns?.getOrNull(sound?.dayOffset.toDayIndex() - 1)?.contentId
-        ?: Sound2.defaultContentId()
+        ?: SoundContent2.defaultContentId()
     val playingStep = currentStep
     val paused = startTime
     val trackInfos = wds?.buildTrackList(playingTrackId)
@@ -39,7 +39,7 @@ private fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
 }
 
 private fun SoundState.toRemoteState(): ChannelPlayingState {
-    val wds = parentContent as? Sound2.WindDownChannel
+    val wds = parentContent as? SoundContent2.WindDownChannel
     val playingTrackId = soundContent.contentId
     val trackInfos = wds?.buildTrackList(playingTrackId)
     // Remote playback carries no sound, step or start time, only the track and its channel.
@@ -50,8 +50,8 @@ private fun SoundState.toRemoteState(): ChannelPlayingState {
  * Locked tracks are dropped, but index keeps the position in the full list. For [A, locked B, C],
  * C gets index 2.
  */
-private fun Sound2.WindDownChannel.buildTrackList(playingTrackId: ContentId) = windDowns
-    .mapIndexedNotNull { index, prog: Sound2.WindDown ->
+private fun SoundContent2.WindDownChannel.buildTrackList(playingTrackId: ContentId) = windDowns
+    .mapIndexedNotNull { index, prog: SoundContent2.WindDown ->
         if (prog.isLocked) null else TrackInfo(
             prog.contentId,
             index,
@@ -74,21 +74,21 @@ private fun SoundState?.toSoundControl(
     // A null state and NoSound show the same controls. Skip-back is enabled only when a paused
     // sound exists.
     return when (this?.soundContent) {
-        is Sound2.NoSound, null -> TransportControlOptions(
+        is SoundContent2.NoSound, null -> TransportControlOptions(
             playPauseButton = TransportButton.PLAY,
             skipNextEnabled = false,
             skipPrevEnabled = pausedSound != null,
         )
 
-        is Sound2.BasicSound, is Sound2.PrineRex2 -> TransportControlOptions(
+        is SoundContent2.BasicSound, is SoundContent2.PrineRex2 -> TransportControlOptions(
             playPauseButton = TransportButton.STOP,
             skipNextEnabled = false,
             skipPrevEnabled = true,
         )
 
-        is Sound2.WindDown -> {
+        is SoundContent2.WindDown -> {
             // Skipping ahead needs the playing track to be found in its channel
-            val wds = this.parentContent as? Sound2.WindDownChannel
+            val wds = this.parentContent as? SoundContent2.WindDownChannel
             // Skip-next stays off if there is no parent channel or the playing track is not in it.
             val windDown = wds?.windDowns?.firstOrNull {
                 // Both ids are compared by resolvedHatchId rather than raw ContentId equality.
@@ -101,7 +101,7 @@ private fun SoundState?.toSoundControl(
             )
         }
 
-        is Sound2.WindDownChannel -> TransportControlOptions(
+        is SoundContent2.WindDownChannel -> TransportControlOptions(
             playPauseButton = TransportButton.STOP,
             skipNextEnabled = skipAllowed,
             skipPrevEnabled = true,

@@ -3,7 +3,7 @@ package belrivel
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import kotlinx.coroutines.flow.FlowCollector
 import app.routine.BaseRoutine
@@ -56,9 +56,9 @@ class RoutineFieldsCollector(
         // sound and the no-color entry.
         val routineFields = listOfNotNull<RoutineField>(
             RoutineField.SelectedSound(
-                soundContentId = soundContentId ?: Sound2.defaultSoundId()
+                soundContentId = soundContentId ?: SoundContent2.defaultContentId()
             ),
-            colorItem ?: RoutineField.SelectedColorContent(colorContentId = ColorItem.noColorId()),
+            colorItem ?: RoutineField.SelectedColorContent(colorContentId = ColorItem.defaultContentId()),
             isFollowBySleep?.let { RoutineField.FollowByBedtimeFavorite(isFollowed = it) },
             volumeFieldValue?.let { RoutineField.SelectedVolume(it) },
             brightnessFieldValue?.let { RoutineField.SelectedBrightness(it) }

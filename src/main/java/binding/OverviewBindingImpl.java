@@ -13,7 +13,7 @@ import app.ui.adapters.Size;
 import app.ui.adapters.ViewUtilsKt;
 import com.airbnb.lottie.LottieAnimationView;
 import resources.BR;
-import textadapters.TextAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class OverviewBindingImpl extends OverviewBinding {
 
@@ -147,12 +147,12 @@ public class OverviewBindingImpl extends OverviewBinding {
             hasLinkUnboxed = safeUnbox(hasLink);
         }
         if ((dirtyFlags & 0x220L) != 0) {
-            TextAdapters.setText(this.titleLabel, secondaryText);
-            TextAdapters.setText(this.subtitleLabel, secondaryText);
+            TextViewBindingAdapter.setText(this.titleLabel, secondaryText);
+            TextViewBindingAdapter.setText(this.subtitleLabel, secondaryText);
         }
         if ((dirtyFlags & 0x201L) != 0) {
-            TextAdapters.setText(this.nameLabel, primaryText);
-            TextAdapters.setText(this.detailLabel, primaryText);
+            TextViewBindingAdapter.setText(this.nameLabel, primaryText);
+            TextViewBindingAdapter.setText(this.detailLabel, primaryText);
         }
         if ((dirtyFlags & 0x202L) != 0) {
             ViewUtilsKt.setVisibleOrGone(this.detailIcon, hasBadgeUnboxed);

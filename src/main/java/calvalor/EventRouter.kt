@@ -1,6 +1,6 @@
 package calvalor
 
-import androidx.navigation.e_2
+import androidx.navigation.NavController
 import app.analytics.ScreenSourceId
 import app.library.LibraryDestination
 import co.vallenor.rest.domain.model.Labelled
@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.Labelled
  * it is constructed.
  */
 class calvalor_EventRouter4(
-    private val navController: e_2,
+    private val navController: NavController,
     private val onSource: (ScreenSourceId, () -> Unit) -> Unit,
     private val onLabel: (Labelled) -> Unit) : Function1<LibraryDestination, Unit> {
     override fun invoke(event: LibraryDestination) = handleEvent(event, navController, onSource, onLabel)

@@ -2,9 +2,9 @@ package calvalor
 
 import androidx.navigation.NavGraph
 import androidx.navigation.NavOptionsBuilder
-import androidx.navigation.e_2
+import androidx.navigation.NavController
 
-class calvalor_NavigateToAlarmsAction0(private val navController: e_2) : Function1<NavOptionsBuilder, Unit> {
+class calvalor_NavigateToAlarmsAction0(private val navController: NavController) : Function1<NavOptionsBuilder, Unit> {
     override fun invoke(navigate: NavOptionsBuilder) {
       navigate.apply {
           // Pops back to the graph's start destination and reuses an existing top entry, so

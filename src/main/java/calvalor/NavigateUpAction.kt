@@ -1,12 +1,12 @@
 package calvalor
 
-import androidx.navigation.e_2
+import androidx.navigation.NavController
 
 /**
- * Zero-argument callback. Each invocation calls navController.a0 once.
+ * Zero-argument callback. Each invocation calls navController.navigateUp once.
  */
-class calvalor_NavigateUpAction6(private val navController: e_2) : Function0<Unit> {
+class calvalor_NavigateUpAction6(private val navController: NavController) : Function0<Unit> {
     override fun invoke() {
-        navController.a0()
+        navController.navigateUp()
     }
 }

@@ -1,12 +1,12 @@
 package calvalor
 
-import androidx.navigation.e_2
+import androidx.navigation.NavController
 
-private class OpenSettingsAction(private val navController: e_2) : () -> Unit {
+private class OpenSettingsAction(private val navController: NavController) : () -> Unit {
     /**
      * Takes no arguments, so every invocation makes the same call on navController.
      */
     override fun invoke() {
-        navController.a0()
+        navController.navigateUp()
     }
 }

@@ -1,11 +1,11 @@
 package calvalor
 
 import androidx.navigation.NavArgumentBuilder
-import androidx.navigation.q_2
+import androidx.navigation.NavType
 
 private object RequiredStringArgument : (NavArgumentBuilder) -> Unit {
     /**
-     * Applies the same fixed q_2.m value to every argument builder passed in.
+     * Applies the same fixed NavType.StringType value to every argument builder passed in.
      */
-    override fun invoke(navArgument: NavArgumentBuilder) = navArgument.d(q_2.m)
+    override fun invoke(navArgument: NavArgumentBuilder) { navArgument.type = NavType.StringType }
 }

@@ -1,12 +1,12 @@
 package calvalor
 
-import androidx.navigation.e_2
+import androidx.navigation.NavController
 
 /**
- * Makes the same call as the navigate-up action: navController.a0, once per invocation.
+ * Makes the same call as the navigate-up action: navController.navigateUp, once per invocation.
  */
-class calvalor_ReturnToPreviousAction3(private val navController: e_2) : Function0<Unit> {
+class calvalor_ReturnToPreviousAction3(private val navController: NavController) : Function0<Unit> {
     override fun invoke() {
-        navController.a0()
+        navController.navigateUp()
     }
 }

@@ -1,7 +1,7 @@
 package ixbelor
 
 import androidx.compose.runtime.Composable
-import androidx.navigation.m_2
+import androidx.navigation.NavController
 import app.content.library.LibraryFilter
 import app.library.ChooseColorScreen
 import co.vallenor.rest.domain.model.ContentId
@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.model.resolvedHatchId
  */
 internal class AdultColorLibraryContent(
     private val contentId: ContentId?,
-    private val navController: m_2,
+    private val navController: NavController,
     private val onLong: (Long) -> Unit
 ) : @Composable (() -> Unit) {
     @Composable

@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -56,7 +56,7 @@ internal fun contentDetailsNode(
     saveAsViewModel: SaveAsViewModel,
     fragmentManager: FragmentManager,
     coroutineScope: CoroutineScope,
-    lifecycleOwnerState: State<s_2>,
+    lifecycleOwnerState: State<LifecycleOwner>,
     onRoutineKindSelected: (RoutineKind) -> Unit,
     contentClickOverrideState: State<((Long) -> Unit)?>,
 ) {

@@ -2,13 +2,13 @@ package ixbelor
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 // The result listener is cleared again whether the wait completes or fails
 suspend fun awaitSaveResult(
     parentFragmentManager: FragmentManager,
-    lifecycleOwner: s_2
+    lifecycleOwner: LifecycleOwner
 ): Bundle =
     try {
         // This key must equal the one ResultListener matches, or the wait never resumes.

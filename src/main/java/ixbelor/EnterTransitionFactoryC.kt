@@ -5,10 +5,10 @@ import app.animation.tertiaryEnterTransition
 /**
  * Holds no state, so one shared instance serves every caller via tertiaryEnterTransition.
  */
-internal object EnterTransitionFactoryC : ((androidx.compose.animation.d_2<androidx.navigation.d_2>) -> androidx.compose.animation.h_2) {
+internal object EnterTransitionFactoryC : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.EnterTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.d_2<androidx.navigation.d_2>
-    ): androidx.compose.animation.h_2 {
+        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+    ): androidx.compose.animation.EnterTransition {
         return viewModelComposable.tertiaryEnterTransition()
     }
 }

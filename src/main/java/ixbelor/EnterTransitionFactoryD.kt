@@ -5,10 +5,10 @@ import app.animation.secondaryEnterTransition
 /**
  * Holds no state, so one shared instance serves every caller via secondaryEnterTransition.
  */
-internal object EnterTransitionFactoryD : ((androidx.compose.animation.d_2<androidx.navigation.d_2>) -> androidx.compose.animation.h_2) {
+internal object EnterTransitionFactoryD : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.EnterTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.d_2<androidx.navigation.d_2>
-    ): androidx.compose.animation.h_2 {
+        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+    ): androidx.compose.animation.EnterTransition {
         return viewModelComposable.secondaryEnterTransition()
     }
 }

@@ -5,10 +5,10 @@ import app.animation.secondaryExitTransition
 /**
  * Holds no state, so one shared instance serves every caller via secondaryExitTransition.
  */
-internal object ExitTransitionFactoryB : ((androidx.compose.animation.d_2<androidx.navigation.d_2>) -> androidx.compose.animation.j_2) {
+internal object ExitTransitionFactoryB : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.ExitTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.d_2<androidx.navigation.d_2>
-    ): androidx.compose.animation.j_2 {
+        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+    ): androidx.compose.animation.ExitTransition {
         return viewModelComposable.secondaryExitTransition()
     }
 }

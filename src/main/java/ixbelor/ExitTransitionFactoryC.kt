@@ -5,10 +5,10 @@ import app.animation.primaryExitTransition
 /**
  * Holds no state; every call returns primaryExitTransition for the given scope.
  */
-internal object ExitTransitionFactoryC : ((androidx.compose.animation.d_2<androidx.navigation.d_2>) -> androidx.compose.animation.j_2) {
+internal object ExitTransitionFactoryC : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.ExitTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.d_2<androidx.navigation.d_2>
-    ): androidx.compose.animation.j_2 {
+        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+    ): androidx.compose.animation.ExitTransition {
         return viewModelComposable.primaryExitTransition()
     }
 }

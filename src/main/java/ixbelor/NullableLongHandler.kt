@@ -1,15 +1,15 @@
 package ixbelor
 
-import androidx.navigation.m_2
+import androidx.navigation.NavController
 
 class NullableLongHandler(
-    private val navController: m_2,
+    private val navController: NavController,
     private val onLong: (Long) -> Unit
 ) : ((Long?) -> Unit) {
     override fun invoke(value: Long?) {
-        // Null triggers a0; every non-null value, zero included, goes to onLong.
+        // Null triggers popBackStack; every non-null value, zero included, goes to onLong.
         if (value == null) {
-            navController.a0()
+            navController.popBackStack()
         } else {
             onLong(value)
         }

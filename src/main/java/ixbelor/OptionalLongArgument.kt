@@ -1,16 +1,16 @@
 package ixbelor
 
-import androidx.navigation.c_2
-import androidx.navigation.q_2
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
 
 /**
  * Applies the same two settings in place to every argument builder.
  */
-private object OptionalLongArgument : ((c_2) -> Unit) {
-    override fun invoke(navArgument: c_2) {
+private object OptionalLongArgument : ((NavArgumentBuilder) -> Unit) {
+    override fun invoke(navArgument: NavArgumentBuilder) {
         navArgument.apply {
-            this.c(true)
-            this.d(q_2.m)
+            this.nullable = true
+            this.type = NavType.StringType
         }
     }
 }

@@ -1,14 +1,14 @@
 package ixbelor
 
-import androidx.navigation.m_2
+import androidx.navigation.NavController
 
 /**
- * Every call forwards to a0 on the controller given at construction.
+ * Every call forwards to popBackStack on the controller given at construction.
  */
 class PopBackStackActionB(
-    private val navController: m_2
+    private val navController: NavController
 ) : (() -> Unit) {
     override fun invoke() {
-        navController.a0()
+        navController.popBackStack()
     }
 }

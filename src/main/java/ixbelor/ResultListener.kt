@@ -1,16 +1,16 @@
 package ixbelor
 
 import android.os.Bundle
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentResultListener
 import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Turns a fragment result into a resumed continuation. Results under any other request key leave
  * the caller suspended.
  */
-internal class ResultListener(private val continuation: CancellableContinuation<Bundle>) : j0_2 {
+internal class ResultListener(private val continuation: CancellableContinuation<Bundle>) : FragmentResultListener {
 
-    override fun a(
+    override fun onFragmentResult(
         resultRequestKey: String, result: Bundle
     ) {
         when (resultRequestKey) {

@@ -1,19 +1,19 @@
 package ixbelor
 
 import androidx.compose.animation.EnterTransition
-import androidx.compose.animation.d_2
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.navigation.NavBackStackEntry
 import app.animation.NavTransitions
 
 /**
  * Enter transition for viewModelComposable destinations.
  */
-internal object ViewModelEnterFadeTransition : (d_2<NavBackStackEntry>) -> EnterTransition {
+internal object ViewModelEnterFadeTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Delegates to NavTransitions.enterFadeTransition; it holds no state, so one instance serves
      * every destination.
      */
-    override fun invoke(scope: d_2<NavBackStackEntry>): EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         return NavTransitions.enterFadeTransition(scope)
     }
 }

@@ -1,19 +1,19 @@
 package ixbelor
 
 import androidx.compose.animation.EnterTransition
-import androidx.compose.animation.d_2
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.navigation.NavBackStackEntry
 import app.animation.NavTransitions
 
 /**
  * Enter transition for viewModelComposable destinations.
  */
-internal object ViewModelEnterTransition : (d_2<NavBackStackEntry>) -> EnterTransition {
+internal object ViewModelEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Delegates to NavTransitions so all viewModelComposable destinations share one enter
      * animation.
      */
-    override fun invoke(scope: d_2<NavBackStackEntry>): EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         return NavTransitions.enterTransition(scope)
     }
 }

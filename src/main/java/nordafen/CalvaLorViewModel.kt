@@ -26,7 +26,7 @@ import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,7 +53,7 @@ class CalvaLorViewModel(
 ) : ViewModel() {
 
     private var bedtimeRoutine: BaseRoutine.Stepped? = null
-    private var superContent: Sound2? = null
+    private var superContent: SoundContent2? = null
     private var recommendedColor: ColorItem? = null
 
     private val mutableUiState = MutableStateFlow(CalvaLorUiState())
@@ -288,7 +288,7 @@ class CalvaLorViewModel(
             else -> ScreenState.StepState(step)
         }
         viewModelScope.launch {
-            val superContent = fetchSuperContent.fetchContent(contentId, Sound2::class)
+            val superContent = fetchSuperContent.fetchContent(contentId, SoundContent2::class)
             // This fetches the content again instead of reading the cache. The color comes only
             // from loadRoutine, so if it has not finished yet, currentColor is null and no color
             // dialog is shown.
@@ -370,7 +370,7 @@ class CalvaLorViewModel(
             // reload() only fetches the routine again. superContent is assigned last, so a load
             // that stops before it will try the fetch again next time.
             if (superContent == null) {
-                val content = fetchSuperContent.fetchContent(contentId, Sound2::class)
+                val content = fetchSuperContent.fetchContent(contentId, SoundContent2::class)
 
                 if (content == null) {
                     Logger.logDebug { "Failed to load content by id=[$contentId]" }
@@ -414,7 +414,7 @@ class CalvaLorViewModel(
                 val sound = superContent
                 // The tooltip appears only for wind-down channels. For example, a recommended
                 // duration in seconds is formatted without the seconds part.
-                val title = if (sound is Sound2.WindDownChannel) {
+                val title = if (sound is SoundContent2.WindDownChannel) {
                     getHelperText(
                         editPhaseType,
                         title = sound.title,

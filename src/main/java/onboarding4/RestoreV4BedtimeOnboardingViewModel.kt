@@ -254,7 +254,7 @@ class RestoreV4BedtimeOnboardingViewModel(
         // With no recommended color, the no-color item is fetched instead.
         val previewColor =
           colorMetadata?.let { fetchSuperContent.fetchContent(colorMetadata.id, ColorItem::class) }
-            ?: fetchSuperContent.fetchContent(ColorItem.noColorId(), ColorItem::class)
+            ?: fetchSuperContent.fetchContent(ColorItem.defaultContentId(), ColorItem::class)
         // The content is set before dismiss(), so when dismissed turns true, previewingSoundId
         // already sees the new sound.
         mutablePreviewState.value = PreviewingContent(previewColor, soundContent = previewSound)

@@ -7,17 +7,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import app.animation.enterTransition
-import app.animation.exitTransition
-import app.animation.popEnterTransition
-import app.animation.popExitTransition
+import androidx.navigation.NavGraphBuilder
+import app.animation.NavTransitions
 import app.composables.navigation.viewModelAnimatedComposable
-import app.navigation.AnimatedNavGraphBuilder
 import app.navigation.animation.AnimatedNavHost
 import app.navigation.animation.rememberAnimatedNavController
 import app.welcome.composables.LoginScreen
 import app.welcome.composables.WelcomeScreen
-import app.welcome.composables.signupScreen
+import app.welcome.composables.SignupScreen
 import auth.viewmodel.LoginViewModel
 import auth.viewmodel.SignupViewModel
 import auth.viewmodel.WelcomeViewModel
@@ -27,7 +24,7 @@ import auth.viewmodel.WelcomeViewModel
  * are reached only through its email check.
  */
 @Composable
-fun WelcomeNavGraph(showForgotPassword: (email: String) -> Unit, onLoggedIn: () -> Unit) {
+fun WelcomeNavGraph(onForgotPasswordClicked: (email: String) -> Unit, onLoggedIn: () -> Unit) {
     val navController = rememberAnimatedNavController()
 
     AnimatedNavHost(
@@ -36,17 +33,17 @@ fun WelcomeNavGraph(showForgotPassword: (email: String) -> Unit, onLoggedIn: () 
         modifier = Modifier.fillMaxSize()
     ) {
         welcomeNode(navController)
-        loginNode(navController, showForgotPassword, onLoggedIn)
+        loginNode(navController, onForgotPasswordClicked, onLoggedIn)
         signupNode(navController, onLoggedIn)
     }
 }
 
-private fun AnimatedNavGraphBuilder.welcomeNode(navController: NavHostController) =
+private fun NavGraphBuilder.welcomeNode(navController: NavHostController) =
     viewModelAnimatedComposable("welcome",
-        enterTransition = { enterTransition() },
-        exitTransition = { exitTransition() },
-        popEnterTransition = { popEnterTransition() },
-        popExitTransition = { popExitTransition() }) {
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }) {
         WelcomeScreen {
             // A taken email leads to log-in and a free one to sign-up. Both branches store the
             // email under "email" first, because both target nodes throw without it.
@@ -70,51 +67,51 @@ private fun AnimatedNavGraphBuilder.welcomeNode(navController: NavHostController
         }
     }
 
-private fun AnimatedNavGraphBuilder.loginNode(
+private fun NavGraphBuilder.loginNode(
     navController: NavHostController,
     showForgotPassword: (email: String) -> Unit,
     onLoggedIn: () -> Unit
 ) =
     viewModelAnimatedComposable("log-in",
-        enterTransition = { enterTransition() },
-        exitTransition = { exitTransition() },
-        popEnterTransition = { popEnterTransition() },
-        popExitTransition = { popExitTransition() }) {
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }) {
         // The email is handed over by the welcome screen through the saved state
         val savedEmail by remember {
             // remember reads the handle once, on first composition of this destination, so later
             // writes to it are not picked up.
-            mutableStateOf(navController.currentBackStackEntry?.savedStateHandle?.get<String>("email"))
+            mutableStateOf(navController.previousBackStackEntry?.savedStateHandle?.get<String>("email"))
         }
         // With no email the screen throws IllegalArgumentException and never shows an empty form.
         val email = savedEmail ?: throw IllegalArgumentException("email argument required")
         LoginScreen(email = email,
-            showForgotPassword = showForgotPassword,
-            navigateBack = {
+            navigateForgotPassword = showForgotPassword,
+            onGotSignInResult = {
                 if (it == LoginViewModel.LoginResult.LoggedIn) {
                     onLoggedIn()
                 }
             })
     }
 
-private fun AnimatedNavGraphBuilder.signupNode(
+private fun NavGraphBuilder.signupNode(
     navController: NavHostController,
     onLoggedIn: () -> Unit
 ) =
     viewModelAnimatedComposable("sign-up",
-        enterTransition = { enterTransition() },
-        exitTransition = { exitTransition() },
-        popEnterTransition = { popEnterTransition() },
-        popExitTransition = { popExitTransition() }) {
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }) {
         // The email is handed over by the welcome screen through the saved state
         val savedEmail by remember {
             // Read once, like the log-in node, under the same "email" key.
-            mutableStateOf(navController.currentBackStackEntry?.savedStateHandle?.get<String>("email"))
+            mutableStateOf(navController.previousBackStackEntry?.savedStateHandle?.get<String>("email"))
         }
         val email = savedEmail ?: throw IllegalArgumentException("email argument required")
-        signupScreen(
+        SignupScreen(
             email = email,
-            navigateBack = {
+            onGotSignUpResult = {
                 if (it == SignupViewModel.SignupResult.LoggedIn) {
                     onLoggedIn()
                 }

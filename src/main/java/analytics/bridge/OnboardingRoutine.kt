@@ -6,7 +6,7 @@ package analytics.bridge
  * The numbered prefixes of [type] keep the routines in order; sub-numbers (4a)
  * mark variations of the same routine.
  */
-private enum class OnboardingRoutine(val type: String) {
+enum class OnboardingRoutine(val type: String) {
     /**
      * Sorting by type matches declaration order while the prefixes stay single digits.
      */

@@ -5,22 +5,22 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentSection
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 
 /** Content type of this section as reported in analytics. */
 public val ContentSection.analyticsContentType: AnalyticsFeature
     get() =
         when (this) {
-            is Sound2.BasicSound,
-            is Sound2.NoSound -> AnalyticsFeature.Sound
+            is SoundContent2.BasicSound,
+            is SoundContent2.NoSound -> AnalyticsFeature.Sound
             is ColorItem.ColorSeries,
             is ColorItem.NoColor,
             is ColorItem.CustomColor,
-            is ColorItem.Color -> AnalyticsFeature.Color
-            is Sound2.WindDown -> AnalyticsFeature.WindDown
-            is Sound2.WindDownChannel -> AnalyticsFeature.WindDownChannel
-            is Sound2.PrineRex2 -> AnalyticsFeature.PrineRex
+            is ColorItem.Color2 -> AnalyticsFeature.Color
+            is SoundContent2.WindDown -> AnalyticsFeature.WindDown
+            is SoundContent2.WindDownChannel -> AnalyticsFeature.WindDownChannel
+            is SoundContent2.PrineRex2 -> AnalyticsFeature.PrineRex
         }
 
 /**

@@ -10,13 +10,13 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentSection
 import co.vallenor.rest.domain.model.LorvoTixInfo
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import java.util.Locale
 
 internal suspend fun loadChannelId(
     currentContentId: ContentSection?,
-    loadChannelParent: suspend (Sound2.WindDown) -> Long?,
+    loadChannelParent: suspend (SoundContent2.WindDown) -> Long?,
 ): Long? = resolveChannelParent(currentContentId, loadChannelParent)
 
 internal fun getChannelId(currentContentId: ContentSection?) = extractChannelId(currentContentId)
@@ -27,20 +27,20 @@ internal fun getChannelId(currentContentId: ContentSection?) = extractChannelId(
  */
 private suspend fun resolveChannelParent(
     item: ContentSection?,
-    loadChannelParent: suspend (Sound2.WindDown) -> Long?,
+    loadChannelParent: suspend (SoundContent2.WindDown) -> Long?,
 ): Long? = when (item) {
     // There is no else branch, so a new ContentSection subtype must be handled here before this
     // compiles.
     null -> null
-    is Sound2.NoSound -> null
-    is Sound2.BasicSound -> null
+    is SoundContent2.NoSound -> null
+    is SoundContent2.BasicSound -> null
     is ColorItem.NoColor -> null
     is ColorItem.CustomColor -> null
     is ColorItem.ColorSeries -> null
     is ColorItem.Color2 -> null
-    is Sound2.PrineRex2 -> null
-    is Sound2.WindDownChannel -> item.contentId.resolvedHatchId
-    is Sound2.WindDown -> loadChannelParent(item)
+    is SoundContent2.PrineRex2 -> null
+    is SoundContent2.WindDownChannel -> item.contentId.resolvedHatchId
+    is SoundContent2.WindDown -> loadChannelParent(item)
 }
 
 /**
@@ -49,15 +49,15 @@ private suspend fun resolveChannelParent(
  */
 private fun extractChannelId(item: ContentSection?): Long? = when (item) {
     null -> null
-    is Sound2.NoSound -> null
-    is Sound2.BasicSound -> item.contentId.resolvedHatchId
+    is SoundContent2.NoSound -> null
+    is SoundContent2.BasicSound -> item.contentId.resolvedHatchId
     is ColorItem.NoColor -> null
     is ColorItem.CustomColor -> null
     is ColorItem.ColorSeries -> null
     is ColorItem.Color2 -> null
-    is Sound2.PrineRex2 -> item.contentId.resolvedHatchId
-    is Sound2.WindDownChannel -> item.windDowns.first().contentId.resolvedHatchId
-    is Sound2.WindDown -> item.contentId.resolvedHatchId
+    is SoundContent2.PrineRex2 -> item.contentId.resolvedHatchId
+    is SoundContent2.WindDownChannel -> item.windDowns.first().contentId.resolvedHatchId
+    is SoundContent2.WindDown -> item.contentId.resolvedHatchId
 }
 
 internal fun logAppControl(

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.Counters
 import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.Routine2
 import kotlinx.coroutines.flow.Flow
-import n40.j_2
+import kotlinx.datetime.LocalDate
 
 /** Repository for content library sections, alarms and routines. */
 interface ContentLibraryRepository {
@@ -24,7 +24,7 @@ interface ContentLibraryRepository {
     suspend fun fetchContentLibraryBy(
         contentTypes: List<Preset2.PresetType>,
         product: Product,
-        deviceLibraryVersion: j_2? = null,
+        deviceLibraryVersion: LocalDate? = null,
         saveLibraryToDevice: Boolean = false
     ): ContentLibrary
 

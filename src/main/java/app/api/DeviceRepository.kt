@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.ConfirmationData
 import co.vallenor.rest.domain.model.ContentItem2
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.model.FirmwareVersion
-import n40.j_2
+import kotlinx.datetime.LocalDate
 import kotlinx.coroutines.flow.Flow
 
 /** Repository for device operations. */
@@ -83,7 +83,7 @@ interface DeviceRepository {
     suspend fun unlinkDevice(product: Product, macAddress: String)
 
     /** Updates the birth date stored for the device. */
-    suspend fun updateBirthDate(macAddress: String, birthDate: j_2): LorvoTixInfo?
+    suspend fun updateBirthDate(macAddress: String, birthDate: LocalDate): LorvoTixInfo?
 
     fun observeDevicePremiumInfo(macAddress: String): Flow<LorvoTixInfo?>
 }

@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentItem2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import kotlin.reflect.KClass
 
@@ -43,22 +43,22 @@ public interface ProductDataSource {
         seriesFrameDurationSecs: Int,
     ): List<ColorItem.ColorSeries.Item>
 
-    public suspend fun getWindDownStatus(): Sound2.WindDownStatus
+    public suspend fun getWindDownStatus(): SoundContent2.WindDownStatus
 
     /**
      * Both inputs may be null, yet a WindDownChannel is always returned.
      */
     public suspend fun getWindDownPlan(
-        windDown: Sound2.WindDown?,
+        windDown: SoundContent2.WindDown?,
         product: Product?,
-    ): Sound2.WindDownChannel
+    ): SoundContent2.WindDownChannel
 
     /**
      * The result is nullable, so callers must handle the case with no session.
      */
     public suspend fun getCurrentContentSession(): ContentChoices.Filterable<SoundMetadata>?
 
-    public suspend fun getDeviceCompatibility(product: Product?): MutableList<Sound2?>
+    public suspend fun getDeviceCompatibility(product: Product?): MutableList<SoundContent2?>
 
     /**
      * State, usage, health, metrics, events, config and preferences always return
@@ -73,7 +73,7 @@ public interface ProductDataSource {
      */
     public suspend fun getProductCatalog(): MutableList<DeviceData?>
 
-    public suspend fun getDeviceSchedules(product: Product?): MutableList<Sound2.WindDownChannel?>
+    public suspend fun getDeviceSchedules(product: Product?): MutableList<SoundContent2.WindDownChannel?>
 
     public suspend fun getProductHealth(product: Product?): WakeBeaconChoices
 
@@ -119,7 +119,7 @@ public interface ProductDataSource {
      * Devices, contents and colors come back as mutable lists with nullable entries, which callers
      * must filter.
      */
-    public suspend fun getProductDevices(product: Product?): MutableList<Sound2?>
+    public suspend fun getProductDevices(product: Product?): MutableList<SoundContent2?>
 
     public suspend fun getProductConfiguration(product: Product?): ContentChoices
 

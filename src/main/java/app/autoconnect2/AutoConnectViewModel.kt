@@ -1,6 +1,6 @@
 package app.autoconnect2
 
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.api.AppPreferences
 import app.api.FirmwareRequirementChecker
@@ -60,7 +60,7 @@ class AutoConnectViewModel(
         }
     }
 
-    override fun getAutoConnectResult(): d0_2<AutoConnectResult> {
+    override fun getAutoConnectResult(): LiveData<AutoConnectResult> {
         return autoConnectHelper.statusLiveData
     }
 

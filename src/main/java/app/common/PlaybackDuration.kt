@@ -6,11 +6,11 @@ sealed class PlaybackDuration {
     /**
      * Non-finite kinds report 0 seconds, so check the type, not this value.
      */
-    open val durationSecs: Int get() = 0
+    open val seconds: Int get() = 0
 
-    data class Finite(override val durationSecs: Int) : PlaybackDuration() {
+    data class FiniteDuration(override val seconds: Int) : PlaybackDuration() {
         constructor(duration: Duration) : this(duration.inWholeSeconds.toInt())
     }
-    data object Indefinite : PlaybackDuration()
-    data object TrackEnd : PlaybackDuration()
+    data object IndefiniteDuration : PlaybackDuration()
+    data object TrackEndDuration : PlaybackDuration()
 }

@@ -3,8 +3,8 @@ package app.core
 import android.content.Context
 import android.text.format.DateFormat
 import app.ui5.StringSource
-import n40.c
-import n40.m_2
+import kotlinx.datetime.toJavaLocalTime
+import kotlinx.datetime.LocalTime
 
 /**
  * Formats [time] as an hour-and-minute [String], depending on whether the user's 24-hour
@@ -15,7 +15,7 @@ import n40.m_2
  * If instead the user wants 24-hour format, we'll just ignore [spacePadHours].
  */
 internal data class HourAnMinuteOnlyOperation(
-    private val time: m_2,
+    private val time: LocalTime,
     private val spacePadHours: Boolean,
 ) : StringSource.OperationSource.Operation {
 
@@ -27,6 +27,6 @@ internal data class HourAnMinuteOnlyOperation(
             spacePadHours -> paddedHourFormat
             else -> hourMinuteFormat
         }
-        return time.c().format(formatter)
+        return time.toJavaLocalTime().format(formatter)
     }
 }

@@ -16,7 +16,7 @@ import relation.ContentWithSeries
  * Each public wrapper logs around its abstract query and rethrows any failure, so callers still
  * see the original exception.
  */
-abstract class ContentDAO {
+abstract class ContentDao {
     abstract suspend fun findContentItem(contentId: Long): ContentWithSeries?
 
     suspend fun findContentBy(id: Long): ContentItem? {

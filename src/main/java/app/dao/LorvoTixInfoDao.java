@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.converter.DateConverter;
+import converter.DateConverter;
 
 import co.vallenor.rest.data.db.model.LorvoTixInfoEntity;
 

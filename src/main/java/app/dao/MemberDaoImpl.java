@@ -89,13 +89,13 @@ public final class MemberDaoImpl extends MemberDao {
                 if (subscriber != null) {
                     supportSQLiteStatement.bindLong(11, subscriber.getId());
                     // A null date converts to a null timestamp and is stored as NULL.
-                    Long expireTimestamp = MemberDaoImpl.this.__dateConverter.dateToTimestamp(subscriber.getExpireDate());
+                    Long expireTimestamp = MemberDaoImpl.this.__dateConverter.toTimestamp(subscriber.getExpireDate());
                     if (expireTimestamp == null) {
                         supportSQLiteStatement.bindNull(12);
                     } else {
                         supportSQLiteStatement.bindLong(12, expireTimestamp.longValue());
                     }
-                    Long signupTimestamp = MemberDaoImpl.this.__dateConverter.dateToTimestamp(subscriber.getSignupDate());
+                    Long signupTimestamp = MemberDaoImpl.this.__dateConverter.toTimestamp(subscriber.getSignupDate());
                     if (signupTimestamp == null) {
                         supportSQLiteStatement.bindNull(13);
                     } else {
@@ -203,7 +203,7 @@ public final class MemberDaoImpl extends MemberDao {
                             String signupSource = query.getString(indexOfSignupSource);
                             String debugMode = query.isNull(indexOfDebugMode) ? null : query.getString(indexOfDebugMode);
                             // The embedded subscriber is absent only when all of its columns are null
-                            SubscriberEntity subscriberEntity = (query.isNull(indexOfSubscriberId) && query.isNull(indexOfSubscriberExpireDate) && query.isNull(indexOfSubscriberSignupDate) && query.isNull(indexOfSubscriberExpired)) ? null : new SubscriberEntity(query.getLong(indexOfSubscriberId), MemberDaoImpl.this.__dateConverter.timestampToDate(query.isNull(indexOfSubscriberExpireDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberExpireDate))), MemberDaoImpl.this.__dateConverter.timestampToDate(query.isNull(indexOfSubscriberSignupDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberSignupDate))), query.getInt(indexOfSubscriberExpired) != 0);
+                            SubscriberEntity subscriberEntity = (query.isNull(indexOfSubscriberId) && query.isNull(indexOfSubscriberExpireDate) && query.isNull(indexOfSubscriberSignupDate) && query.isNull(indexOfSubscriberExpired)) ? null : new SubscriberEntity(query.getLong(indexOfSubscriberId), MemberDaoImpl.this.__dateConverter.fromTimestamp(query.isNull(indexOfSubscriberExpireDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberExpireDate))), MemberDaoImpl.this.__dateConverter.fromTimestamp(query.isNull(indexOfSubscriberSignupDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberSignupDate))), query.getInt(indexOfSubscriberExpired) != 0);
                             memberEntity = new MemberEntity(id, stage, email, active, timezone, screenName, lastName, firstName, signupSource, subscriberEntity, debugMode);
                         } else {
                             memberEntity = null;
@@ -270,7 +270,7 @@ public final class MemberDaoImpl extends MemberDao {
                             String signupSource = query.getString(indexOfSignupSource);
                             String debugMode = query.isNull(indexOfDebugMode) ? null : query.getString(indexOfDebugMode);
                             // The embedded subscriber is absent only when all of its columns are null
-                            SubscriberEntity subscriberEntity = (query.isNull(indexOfSubscriberId) && query.isNull(indexOfSubscriberExpireDate) && query.isNull(indexOfSubscriberSignupDate) && query.isNull(indexOfSubscriberExpired)) ? null : new SubscriberEntity(query.getLong(indexOfSubscriberId), MemberDaoImpl.this.__dateConverter.timestampToDate(query.isNull(indexOfSubscriberExpireDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberExpireDate))), MemberDaoImpl.this.__dateConverter.timestampToDate(query.isNull(indexOfSubscriberSignupDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberSignupDate))), query.getInt(indexOfSubscriberExpired) != 0);
+                            SubscriberEntity subscriberEntity = (query.isNull(indexOfSubscriberId) && query.isNull(indexOfSubscriberExpireDate) && query.isNull(indexOfSubscriberSignupDate) && query.isNull(indexOfSubscriberExpired)) ? null : new SubscriberEntity(query.getLong(indexOfSubscriberId), MemberDaoImpl.this.__dateConverter.fromTimestamp(query.isNull(indexOfSubscriberExpireDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberExpireDate))), MemberDaoImpl.this.__dateConverter.fromTimestamp(query.isNull(indexOfSubscriberSignupDate) ? null : Long.valueOf(query.getLong(indexOfSubscriberSignupDate))), query.getInt(indexOfSubscriberExpired) != 0);
                             memberEntity = new MemberEntity(id, stage, email, active, timezone, screenName, lastName, firstName, signupSource, subscriberEntity, debugMode);
                         } else {
                             memberEntity = null;

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  * Room DAO for pending one-time events. The Rx wrappers add logging around the generated queries.
  */
 @Dao
-abstract class PendingOneTimeEventDAO {
+abstract class PendingOneTimeEventDao {
 
     /**
      * An event whose primary key already exists overwrites the stored row instead of failing the

@@ -58,7 +58,7 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
                 // A null from the converter takes its own branch at position 3. If toDate later
                 // turns the stored value back into null, queryHistory and findEntry throw on that
                 // row.
-                final Long _tmp = PlayHistoryDaoImpl.this.dateConverter.toLong(entity.getLastPlayed());
+                final Long _tmp = PlayHistoryDaoImpl.this.dateConverter.toTimestamp(entity.getLastPlayed());
                 if (_tmp == null) {
                     statement.bindNull(3);
                 } else {
@@ -155,7 +155,7 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
                             _tmp = _cursor.getLong(_cursorIndexOfLastPlayed);
                         }
                         final Date _tmpLastPlayed;
-                        _tmpLastPlayed = PlayHistoryDaoImpl.this.dateConverter.toDate(_tmp);
+                        _tmpLastPlayed = PlayHistoryDaoImpl.this.dateConverter.fromTimestamp(_tmp);
                         // lastPlayed must come back as a Date. One row whose value converts to
                         // null makes the whole read throw instead of returning a partial list.
                         if (_tmpLastPlayed == null) {
@@ -214,7 +214,7 @@ public final class PlayHistoryDaoImpl extends PlayHistoryDao {
                             _tmp = _cursor.getLong(_cursorIndexOfLastPlayed);
                         }
                         final Date _tmpLastPlayed;
-                        _tmpLastPlayed = PlayHistoryDaoImpl.this.dateConverter.toDate(_tmp);
+                        _tmpLastPlayed = PlayHistoryDaoImpl.this.dateConverter.fromTimestamp(_tmp);
                         if (_tmpLastPlayed == null) {
                             throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
                         }

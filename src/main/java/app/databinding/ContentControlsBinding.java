@@ -141,7 +141,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             case 0:
                 return onChangeBackground((LiveData<Drawable>) object, fieldId);
             case 1:
-                return onChangePlayback((androidx.lifecycle.d0_2<NightlightDeviceState>) object, fieldId);
+                return onChangePlayback((androidx.lifecycle.LiveData<NightlightDeviceState>) object, fieldId);
             case 2:
                 return onChangeChecked((LiveData<Boolean>) object, fieldId);
             case 3:
@@ -308,7 +308,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
      * Field 1 comes from evvaVikViewModel, not remoteState. Its bit 0x2 is part of volumeFlags,
      * not of the 0x17ffd group.
      */
-    private boolean onChangePlayback(androidx.lifecycle.d0_2<NightlightDeviceState> remoteStatePlayback, int fieldId) {
+    private boolean onChangePlayback(androidx.lifecycle.LiveData<NightlightDeviceState> remoteStatePlayback, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;

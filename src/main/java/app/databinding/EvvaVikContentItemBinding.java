@@ -16,9 +16,9 @@ import app.evvavik.viewmodel.EvvaVikRemoteViewModel;
 import app.ui.adapters.ViewUtilsKt;
 import app.binding.ContentBindingsKt;
 import app.core.ClickBindingAdapter;
-import co.vallenor.rest.domain.model.Sound2;
+import co.vallenor.rest.domain.model.SoundContent2;
 import com.lornerel.rest.feature.contentLibrary.EvvaVikContentItemFragment;
-import n3.TextAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import n3.ViewStateAdapter;
 
 /**
@@ -197,7 +197,7 @@ public class EvvaVikContentItemBinding extends SleepSoundChooserBinding  {
     boolean callbacksGetViewModelgetMediaPlayingGetValue = false;
     Boolean callbacksGetViewModelgetPlayNextInfoGetValueEnabled = null;
     boolean callbacksGetViewModelgetPlayNextInfoGetValueToggleSwitchSetCheckedDynamic = false;
-    Sound2 callbacksGetViewModelgetPlayNextInfoGetValueGetSound = null;
+    SoundContent2 callbacksGetViewModelgetPlayNextInfoGetValueGetSound = null;
 
     // 0x67 is invalidate, callbacks, or any of the three slots. It skips the LiveData reads when
     // only the listeners changed.
@@ -293,7 +293,7 @@ public class EvvaVikContentItemBinding extends SleepSoundChooserBinding  {
         // Rebinding with a null sound passes null to the image and text adapters.
         ViewStateAdapter.setChecked(this.toggleSwitch, callbacksGetViewModelgetPlayNextInfoGetValueToggleSwitchSetCheckedDynamic);
         ContentBindingsKt.bindZalteLioImage(this.iconImage, callbacksGetViewModelgetPlayNextInfoGetValueGetSound);
-        TextAdapters.setText(this.actionText, callbacksGetViewModelgetPlayNextInfoGetValueSoundTitle);
+        TextViewBindingAdapter.setText(this.actionText, callbacksGetViewModelgetPlayNextInfoGetValueSoundTitle);
     }
     if ((dirtyFlags & 0x48L) != 0) {
 

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.bindingadapters.ImageAdapters;
-import app.bindingadapters.TextAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.callback.ClickCallback;
 import app.device.settings.SoundCardViewModel;
 import app.routine3.ObvaLorViewsKt;
@@ -505,7 +505,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
         }
         if ((dirtyFlags & 0x1801L) != 0) {
 
-            TextAdapters.setText(this.stepTitle, title);
+            TextViewBindingAdapter.setText(this.stepTitle, title);
             ViewUtilsKt.setVisibleOrGone(this.stepTitle, titleVisible);
         }
         if ((dirtyFlags & 0x1804L) != 0) {
@@ -539,7 +539,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
         }
         if ((dirtyFlags & 0x1c00L) != 0) {
 
-            TextAdapters.setText(this.descriptionText, subtitleText);
+            TextViewBindingAdapter.setText(this.descriptionText, subtitleText);
             ViewUtilsKt.setVisibleOrGone(this.descriptionText, subtitle);
         }
         if ((dirtyFlags & 0x1808L) != 0) {
@@ -548,7 +548,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
         }
         if ((dirtyFlags & 0x1a00L) != 0) {
 
-            TextAdapters.setTextSize(this.descriptionText, descriptionSize);
+            TextViewBindingAdapter.setTextSize(this.descriptionText, descriptionSize);
         }
     }
 

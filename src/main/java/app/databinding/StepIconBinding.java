@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.bindingadapters.ImageAdapters;
-import app.bindingadapters.TextAdapters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.adapters.ViewUtilsKt;
 
 import com.lornerel.rest.feature.remote.evvaVik.CastDeviceBottomSheet;
@@ -243,11 +243,11 @@ public class StepIconBinding extends CastDeviceItemBinding  {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            ImageAdapters.setImageDrawable(this.secondaryIcon, icon2);
+            ImageViewBindingAdapter.setImageDrawable(this.secondaryIcon, icon2);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 
-            TextAdapters.setText(this.deviceName, name);
+            TextViewBindingAdapter.setText(this.deviceName, name);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import bindingadapters.RadioGroupAdapters;
-import bindingadapters.TextAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import bindingadapters.ViewStateAdapter;
 import app.device.settings.ToddlerLockSettingsViewModel;
 import viewadapters.Adapters;
@@ -304,10 +304,10 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
         }
         // The hint text carries the turn-off time, and the footer carries the turn-on time.
         if ((dirty & 104) != 0) {
-            TextAdapters.setText(this.hintText, turnOffTimeText);
+            TextViewBindingAdapter.setText(this.hintText, turnOffTimeText);
         }
         if ((dirty & 97) != 0) {
-            TextAdapters.setText(this.footerText, turnOnTimeText);
+            TextViewBindingAdapter.setText(this.footerText, turnOnTimeText);
         }
         if ((dirty & 112) != 0) {
             RadioGroupAdapters.setCheckedId(this.radioGroup, selectedSettingId);

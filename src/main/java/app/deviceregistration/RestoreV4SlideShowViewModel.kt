@@ -22,7 +22,7 @@ import app.theme.Typography
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import com.lornerel.rest.R
 import kotlinx.coroutines.delay
@@ -293,7 +293,7 @@ internal class RestoreV4SlideShowViewModel(
             // playing is not fetched and loaded a second time.
             if (!contentIdsMatch(previewPlayingSoundId.value, soundMetadata.id)) {
                 viewModelScope.launch {
-                    val sound = fetchSuperContent.fetchContent(soundMetadata.id, Sound2::class)
+                    val sound = fetchSuperContent.fetchContent(soundMetadata.id, SoundContent2::class)
                     previewState.value = PreviewingContent(null, soundContent = sound)
                     soundPlayer.dismiss()
                 }

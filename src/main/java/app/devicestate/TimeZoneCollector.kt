@@ -2,10 +2,10 @@ package app.devicestate
 
 import co.vallenor.rest.domain.device.state.DeviceState.CombinedState
 import kotlinx.coroutines.flow.FlowCollector
-import n40.o_2
+import kotlinx.datetime.TimeZone
 
 class TimeZoneCollector(
-    private val collector: FlowCollector<o_2>
+    private val collector: FlowCollector<TimeZone>
 ) : FlowCollector<CombinedState> {
 
     /**

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 import app.content.playback.DevicesSupportingBleAudio
 import app.device3.DeviceConnection
 import app.iot.IoTDeviceScopeRegistry
@@ -13,7 +13,7 @@ object DeviceSetupViewModelDefinition : Function2<Scope, ParametersHolder, Whisp
     override fun invoke(p1: Scope, p2: ParametersHolder): WhisperSetupViewModel {
         // The saved-state handle is required, and get throws when no parameter of this type was
         // passed.
-        val handle = p2.get<m0_2>()
+        val handle = p2.get<SavedStateHandle>()
         // The device parameter is optional
         val device = p2.getOrNull<IoTDevice>()
         // rawDevice is null when the caller supplied no IoTDevice parameter.

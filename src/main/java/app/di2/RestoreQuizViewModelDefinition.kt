@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 import app.events.ClearPendingEvents
 import app.quiz.RestoreQuizFlowViewModel
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity
@@ -13,7 +13,7 @@ internal class RestoreQuizViewModelDefinition : (Scope, ParametersHolder) -> Res
         // scope with explicit types.
         return RestoreQuizFlowViewModel(
             params.get<RestoreQuizActivity.Companion.QuizMode>(),
-            scope.get<m0_2>(),
+            scope.get<SavedStateHandle>(),
             scope.get<ClearPendingEvents>()
         )
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 import analytics.bridge.MultiProviderAnalytics
 import com.lornerel.rest.feature.onboarding.viewModel.RestoreLegacyPickerViewModel
 import org.koin.core.error.DefinitionParameterException
@@ -15,7 +15,7 @@ import app.content.usecase.PickerUseCase
 
 /**
  * Koin definition for RestoreLegacyPickerViewModel. The caller must pass both a ContentIntensity
- * and an m0_2.
+ * and an SavedStateHandle.
  */
 internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, RestoreLegacyPickerViewModel> {
     /**
@@ -27,8 +27,8 @@ internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, 
             intensity = params.getOrNull(ContentIntensity::class) ?: throw DefinitionParameterException(
                 "No value found for type '${ContentIntensity::class.getFullName()}'"
             ),
-            savedState = params.getOrNull(m0_2::class) ?: throw DefinitionParameterException(
-                "No value found for type '${m0_2::class.getFullName()}'"
+            savedState = params.getOrNull(SavedStateHandle::class) ?: throw DefinitionParameterException(
+                "No value found for type '${SavedStateHandle::class.getFullName()}'"
             ),
             getPresentationPlayRequest = scope.get(PickerUseCase::class, null, null) as PickerUseCase,
             stopPlay = scope.get(StopPlay::class, null, null) as StopPlay,

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 import app.content.library.FetchColorLibrary
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,7 +13,7 @@ internal object ScopedParamStateDefinition : Function2<Scope, ParametersHolder, 
         val color = params.elementAt(0, String::class) as String
         return ColorPickerViewModel(
                 color = color,
-                savedState = scope.get(m0_2::class, null, null) as m0_2,
+                savedState = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
                 fetchColorLibrary = scope.get(FetchColorLibrary::class, null, null) as FetchColorLibrary
         )
     }

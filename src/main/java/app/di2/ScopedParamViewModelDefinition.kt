@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.SavedStateHandle
 import app.content.library.FetchSoundLibrary
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -17,7 +17,7 @@ internal object ScopedParamViewModelDefinition : Function2<Scope, ParametersHold
         val soundType = params.elementAt(0, String::class) as String
         return SoundPickerViewModel(
                 soundType = soundType,
-                savedState = scope.get(m0_2::class, null, null) as m0_2,
+                savedState = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
                 fetchSoundLibrary = scope.get(FetchSoundLibrary::class, null, null) as FetchSoundLibrary
         )
     }

@@ -8,6 +8,7 @@ import api.mapping.NullableValueMapAdapterFactory
 import app.json.ContentWrapperAdapterFactory
 import co.vallenor.rest.data.api.model.StepTypeApi
 import co.vallenor.rest.domain.model.BuildInfo
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import hatch.api.client.networkModule
 import o60.module
 import qv.Moshi
@@ -33,6 +34,9 @@ private val dataModule = module {
                         EnumJsonAdapter.create(StepTypeApi::class.java).withUnknownFallback(StepTypeApi.UNKNOWN)
                     )
                     add(ContentWrapperAdapterFactory())
+                    // Last: models with no generated adapter in the sources are read and written by
+                    // reflection; a generated one is still preferred where it exists.
+                    add(KotlinJsonAdapterFactory())
                 }.build()
         )
     }

@@ -15,7 +15,7 @@ import app.ui5.ImageSource2
  */
 fun modelColorToComposeColor(color: co.vallenor.rest.domain.model.ColorItem): Color {
     return when (color) {
-        is co.vallenor.rest.domain.model.ColorItem.Color -> rgbToComposeColor(color.rgb.adjustForWhite(color.white.toInt()))
+        is co.vallenor.rest.domain.model.ColorItem.Color2 -> rgbToComposeColor(color.rgb.adjustForWhite(color.white.toInt()))
         else -> Color.g()
     }
 }
@@ -27,7 +27,7 @@ fun displayColorToComposeColor(color: StepColor2): Color =
     when (val content = color.content) {
         is co.vallenor.rest.domain.model.ColorItem.CustomColor -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
         is co.vallenor.rest.domain.model.ColorItem.ColorSeries -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
-        is co.vallenor.rest.domain.model.ColorItem.Color -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
+        is co.vallenor.rest.domain.model.ColorItem.Color2 -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
         is co.vallenor.rest.domain.model.ColorItem.NoColor -> Color.g()
     }
 

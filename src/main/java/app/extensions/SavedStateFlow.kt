@@ -1,21 +1,21 @@
 package app.extensions
 
-import androidx.lifecycle.j_2
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.flow.Flow
 
-fun <T> m0_2.stateFlow(
+fun <T> SavedStateHandle.stateFlow(
     key: String
-): Flow<T> = j_2.a(g<T>(key))
+): Flow<T> = getLiveData<T>(key).asFlow()
 
-fun <T> m0_2.stateFlowWithDefault(
+fun <T> SavedStateHandle.stateFlowWithDefault(
     key: String,
     defaultValue: T
-): Flow<T> = j_2.a(h<T>(key, defaultValue))
+): Flow<T> = getLiveData<T>(key, defaultValue).asFlow()
 
 /**
  * Throws when the key is absent and also when its stored value is null.
  */
-fun <T> m0_2.requireValue(
+fun <T> SavedStateHandle.requireValue(
     key: String,
-): T = f<T>(key) ?: throw IllegalStateException("Value does not exist for key=$key")
+): T = get<T>(key) ?: throw IllegalStateException("Value does not exist for key=$key")

@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.model.ContentSection
 import co.vallenor.rest.domain.model.LengthMode
 import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.SeriesType
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.resolvedSoundUrl
 import extensions.rgbColor
@@ -26,7 +26,7 @@ fun ContentSection.toDataItem() =
         is ColorItem.ColorSeries -> series.firstOrNull()
             .let { it?.white to it?.rgb }
         is ColorItem.CustomColor,
-        is Sound2,
+        is SoundContent2,
         is ColorItem.NoColor, -> null to null
     }.let { (white, rgb) ->
         ContentItem(
@@ -39,37 +39,37 @@ fun ContentSection.toDataItem() =
             green = rgb?.greenShort?.toFakeShortUnsigned(),
             sortOrder = 0,
             audioUrl = when (this) {
-                is Sound2.WindDown,
-                is Sound2.WindDownChannel -> resolvedSoundUrl(
-                    this as Sound2
+                is SoundContent2.WindDown,
+                is SoundContent2.WindDownChannel -> resolvedSoundUrl(
+                    this as SoundContent2
                 )
                 else -> null
             },
             backgroundImageUrl = when (this) {
-                is Sound2.BasicSound,
-                is Sound2.NoSound -> resolvedSoundUrl(
-                    this as Sound2
+                is SoundContent2.BasicSound,
+                is SoundContent2.NoSound -> resolvedSoundUrl(
+                    this as SoundContent2
                 )
 
                 else -> null
             },
-            duration = (this as? Sound2.WindDown)?.durationSecs,
+            duration = (this as? SoundContent2.WindDown)?.durationSecs,
             seriesType = when {
                 // A channel and a color series share FINITE_SERIES. toPlayable tells them apart by
                 // category.
-                this is Sound2.WindDownChannel -> SeriesType.FINITE_SERIES.value
+                this is SoundContent2.WindDownChannel -> SeriesType.FINITE_SERIES.value
                 this is ColorItem.ColorSeries -> SeriesType.FINITE_SERIES.value
                 // Old-style mixes become ROTATING_SERIES, which toSeries turns back into WindDown
                 // with isOldStyleMix set.
-                this is Sound2.WindDown -> if (isOldStyleMix) SeriesType.ROTATING_SERIES.value else SeriesType.SINGLE.value
+                this is SoundContent2.WindDown -> if (isOldStyleMix) SeriesType.ROTATING_SERIES.value else SeriesType.SINGLE.value
                 else -> SeriesType.SINGLE.value
             },
-            description = (this as? Sound2)?.description ?: "",
+            description = (this as? SoundContent2)?.description ?: "",
             category = when (this) {
-                is Sound2.WindDown,
-                is Sound2.WindDownChannel -> Preset2.PresetType.WIND_DOWN
+                is SoundContent2.WindDown,
+                is SoundContent2.WindDownChannel -> Preset2.PresetType.WIND_DOWN
                 is ColorItem -> Preset2.PresetType.COLOR
-                is Sound2 -> Preset2.PresetType.SOUND
+                is SoundContent2 -> Preset2.PresetType.SOUND
             }.value,
             isLooping = isLooping,
             requiredPlanType = if (isVisible) {
@@ -77,8 +77,8 @@ fun ContentSection.toDataItem() =
             } else {
                 AccessTier.FREE.value
             },
-            author = (this as? Sound2.WindDown)?.author,
-            narrator = (this as? Sound2.WindDown)?.narrator,
+            author = (this as? SoundContent2.WindDown)?.author,
+            narrator = (this as? SoundContent2.WindDown)?.narrator,
         )
     }
 
@@ -146,11 +146,11 @@ fun ContentItem.toPlayable(): ContentSection =
         null -> toSeries()
     }
 
-fun ContentItem.toSeries(): Sound2 {
+fun ContentItem.toSeries(): SoundContent2 {
     // The id check comes first, so it overrides seriesType. audioUrl must be present, or
     // checkNotNull throws IllegalStateException.
     return if (id == 19998L) {
-        Sound2.NoSound(
+        SoundContent2.NoSound(
             title = title,
             iconResId = ImageUrl(subtitle),
             description = description,
@@ -162,7 +162,7 @@ fun ContentItem.toSeries(): Sound2 {
     } else if (seriesType == SeriesType.ROTATING_SERIES) {
         // Unlike the other sound branches, a missing audioUrl falls back to a fixed URL instead of
         // throwing.
-        Sound2.WindDown(
+        SoundContent2.WindDown(
             contentId = ContentId.HatchContentId(id),
             title = title,
             description = description,
@@ -185,7 +185,7 @@ fun ContentItem.toSeries(): Sound2 {
     } else if (seriesType == SeriesType.FINITE_SERIES) {
         // Children are converted recursively, and any child that does not become WindDown is
         // dropped. Both maxDuration and startingPosition come from duration.
-        Sound2.WindDownChannel(
+        SoundContent2.WindDownChannel(
             contentId = ContentId.HatchContentId(id),
             title = title,
             iconResId = ImageUrl(subtitle),
@@ -203,7 +203,7 @@ fun ContentItem.toSeries(): Sound2 {
             startingPosition = duration ?: 0,
             soundItems = children?.map { soundItem ->
                 soundItem.toContentItem().toSeries()
-            }?.filterIsInstance<Sound2.WindDown>() ?: emptyList(),
+            }?.filterIsInstance<SoundContent2.WindDown>() ?: emptyList(),
             lengthMode = LengthMode.FixedLength,
             weekDays = null,
             startsAt = null,
@@ -214,7 +214,7 @@ fun ContentItem.toSeries(): Sound2 {
         if (type == Preset2.PresetType.WIND_DOWN) {
             // Every call stamps the current time, so two conversions of one item get different
             // timestamps.
-            Sound2.WindDown(
+            SoundContent2.WindDown(
                 contentId = ContentId.HatchContentId(id),
                 title = title,
                 description = description,
@@ -234,7 +234,7 @@ fun ContentItem.toSeries(): Sound2 {
             )
         } else {
             // Any other type lands here, and a missing audioUrl throws.
-            Sound2.BasicSound(
+            SoundContent2.BasicSound(
                 contentId = ContentId.HatchContentId(id),
                 title = title,
                 description = description,

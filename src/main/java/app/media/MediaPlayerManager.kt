@@ -9,7 +9,7 @@ import app.logging.Logger
 import app.mapper.toSeries
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.Preset2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -40,7 +40,7 @@ class MediaPlayerManager(
         val listenOn: String? = null,
         val deviceName: String? = null,
         val intent: PendingIntent? = null,
-        val contentItem: Sound2? = null
+        val contentItem: SoundContent2? = null
     )
 
     /**

@@ -3,7 +3,7 @@ package app.messaging
 import app.bluetooth.protocol.BluetoothResponse
 
 /** Holds a converted response along with the sequence number it came from. */
-private data class ConvertedWithSequence(
+data class ConvertedWithSequence(
     val sequenceNumber: Int,
     val converted: BluetoothResponse
 )

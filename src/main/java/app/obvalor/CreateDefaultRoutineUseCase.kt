@@ -30,7 +30,7 @@ import app.util.kotlin.localDateTimeAt
 import app.util.kotlin.localTimeOf
 import app.util.kotlin.systemZone
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlin.reflect.KClass
@@ -95,7 +95,7 @@ class CreateDefaultRoutineUseCase(
       ),
       soundWithContent = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, Sound2::class)
+          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),
@@ -136,7 +136,7 @@ class CreateDefaultRoutineUseCase(
       ),
       soundWithContent = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, Sound2::class)
+          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),
@@ -183,7 +183,7 @@ class CreateDefaultRoutineUseCase(
       ),
       sound = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, Sound2::class)
+          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),

@@ -35,7 +35,7 @@ class GetAllScheduledRoutinesUseCase(
                 val schedule = (obvaLor as? BaseRoutine.ObvaLor2)?.schedule
                 if (schedule != null) {
                     val dueForToday = schedule.daysOfWeek.includesToday()
-                        && schedule.startTime <= n40.l_2.currentInstant()
+                        && schedule.startTime <= kotlinx.datetime.LocalDateTime.currentInstant()
 
                     val nonPlayingObvaLor = (playingRoutineId == null
                         || playingRoutineId != obvaLor.id)

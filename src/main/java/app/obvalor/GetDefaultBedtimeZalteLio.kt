@@ -9,7 +9,7 @@ import app.routine.StepSound2
 import app.util.checkFailure
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.intrinsicDefaultDuration
 import co.vallenor.rest.domain.model.stepType
 import kotlinx.coroutines.CoroutineScope
@@ -72,11 +72,11 @@ class GetDefaultBedtimeZalteLio(
         val defaultSoundContentJob = async {
             superContentRepository.getContentOfType(
                 ContentId.HatchContentId(defaultSoundId),
-                Sound2::class
+                SoundContent2::class
             )
         }
 
-        // If the sound is not found (null) or the lookup fails, Sound2.defaultId is used instead.
+        // If the sound is not found (null) or the lookup fails, SoundContent2.defaultId is used instead.
         // If that also returns null, creating the step fails.
         val soundItem = runCatching {
             defaultSoundContentJob.await()
@@ -85,8 +85,8 @@ class GetDefaultBedtimeZalteLio(
             LoggerHolder.instance.d(e) { "Unable to get default sound" }
 
             superContentRepository.getContentOfType(
-                Sound2.defaultId,
-                Sound2::class
+                SoundContent2.defaultId,
+                SoundContent2::class
             ) ?: throw IllegalArgumentException("Required value was null.")
         }
 

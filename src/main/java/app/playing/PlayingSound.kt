@@ -2,7 +2,7 @@ package app.playing
 
 import app.common.UrlProvider
 import app.routine.WindDownMode
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 data class PlayingSound(
     val channelContentId: Long? = null,
@@ -17,5 +17,5 @@ data class PlayingSound(
      * Declared in the body, so equals, hashCode, toString and copy arguments ignore it; it is
      * recomputed from trackContentId.
      */
-    val isTrackValid = Sound2.isValidContentId(trackContentId)
+    val isTrackValid = SoundContent2.isValidContentId(trackContentId)
 }

@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.device.state.PlayingState as DevicePlayingState
 import co.vallenor.rest.domain.device.state.SoundState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 
 fun CombinedState.mapPlayingState(
@@ -103,7 +103,7 @@ fun StepSound2.soundOf(
     return buildSound(
         sound = content,
         volume = volume ?: this.volume,
-        channel = (content as? Sound2.WindDownChannel)?.channelOf(),
+        channel = (content as? SoundContent2.WindDownChannel)?.channelOf(),
         dayOffset = dayOffset
     )
 }
@@ -111,11 +111,11 @@ fun StepSound2.soundOf(
 private fun soundFromState(state: SoundState): PlayingSound {
     // A parent that is not a WindDownChannel yields no channel. No dayOffset is passed, so a
     // channel is shown as itself.
-    return buildSound(state.soundContent, state.volume, state.parentContent?.let { it as? Sound2.WindDownChannel }?.channelOf())
+    return buildSound(state.soundContent, state.volume, state.parentContent?.let { it as? SoundContent2.WindDownChannel }?.channelOf())
 }
 
 private fun buildSound(
-    sound: Sound2,
+    sound: SoundContent2,
     volume: Int,
     channel: PlayingChannel?,
     dayOffset: Int? = null,
@@ -123,7 +123,7 @@ private fun buildSound(
     // dayOffset is 1-based: 1 selects windDowns[0] and 3 selects windDowns[2]. Null or 0 gives
     // index -1, and an offset past the list end also finds nothing, so the channel itself is used.
     val item = sound.let {
-        if (it is Sound2.WindDownChannel) {
+        if (it is SoundContent2.WindDownChannel) {
             it.windDowns.getOrNull((dayOffset ?: 0) - 1) ?: it
         } else {
             it
@@ -134,21 +134,21 @@ private fun buildSound(
     return PlayingSound(
         channelContentId = channel?.id?.resolvedHatchId(),
         trackContentId = item.contentId.resolvedHatchId(),
-        trackName = item.takeIf { it !is Sound2.NoSound }?.title ?: "-----",
+        trackName = item.takeIf { it !is SoundContent2.NoSound }?.title ?: "-----",
         imageUrl = sound.action,
         type = when (sound) {
-            is Sound2.NoSound -> WindDownMode.NONE
-            is Sound2.BasicSound -> WindDownMode.BASIC
-            is Sound2.WindDownChannel -> WindDownMode.WIND_DOWN
-            is Sound2.WindDown -> WindDownMode.WIND_DOWN
-            is Sound2.PrineRex2 -> WindDownMode.WIND_DOWN
+            is SoundContent2.NoSound -> WindDownMode.NONE
+            is SoundContent2.BasicSound -> WindDownMode.BASIC
+            is SoundContent2.WindDownChannel -> WindDownMode.WIND_DOWN
+            is SoundContent2.WindDown -> WindDownMode.WIND_DOWN
+            is SoundContent2.PrineRex2 -> WindDownMode.WIND_DOWN
         },
         volume = volume,
         channelName = channel?.name
     )
 }
 
-fun Sound2.WindDownChannel.channelOf(): PlayingChannel {
+fun SoundContent2.WindDownChannel.channelOf(): PlayingChannel {
     return PlayingChannel(
         name = title,
         id = contentId

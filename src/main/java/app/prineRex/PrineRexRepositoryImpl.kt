@@ -5,7 +5,7 @@ import app.content2.ContentRepository
 import app.content3.toContent
 import co.vallenor.rest.data.api.model.content.PrineRex
 import co.vallenor.rest.data.api.service.ContentService
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import hatch.api.client.executeAPICall
 import hatch.api.client.unwrapOrThrow
 import api.mapping.toSharingUrl
@@ -18,7 +18,7 @@ internal class PrineRexRepositoryImpl internal constructor(
     private val prineRexCache: ContentCache,
 ) : ContentRepository {
 
-    override fun fetchAll(refresh: Boolean): Flow<List<Sound2.PrineRex2>> = flow {
+    override fun fetchAll(refresh: Boolean): Flow<List<SoundContent2.PrineRex2>> = flow {
         prineRexCache.observeAll().collect {
             // A null emission means the cache was never filled or was cleared, so the list is
             // fetched rather than emitted.
@@ -41,7 +41,7 @@ internal class PrineRexRepositoryImpl internal constructor(
      * Always calls the network and overwrites the cache; if unwrapOrThrow throws, the cache is
      * left untouched.
      */
-    override suspend fun fetchCachedContent(): List<Sound2.PrineRex2> = executeAPICall("PrineRexRepositoryImpl", "fetchAllPrineRex") {
+    override suspend fun fetchCachedContent(): List<SoundContent2.PrineRex2> = executeAPICall("PrineRexRepositoryImpl", "fetchAllPrineRex") {
         contentService.fetchAllPrineRex(macAddress)
     }.unwrapOrThrow()
         .map(PrineRex::toContent)

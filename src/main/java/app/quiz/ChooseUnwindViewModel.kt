@@ -19,7 +19,7 @@ import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
 import kotlinx.coroutines.CoroutineScope
@@ -104,7 +104,7 @@ class ChooseUnwindViewModel(
             )
             val previewedSound = fetchSuperContent.fetchById(
                 previewed.soundId,
-                Sound2::class
+                SoundContent2::class
             )
             /**
              * If either the color or the sound cannot be fetched, no playback state is emitted for

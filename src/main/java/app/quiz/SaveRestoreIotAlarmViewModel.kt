@@ -20,7 +20,7 @@ import app.util.kotlin.localTimeOf
 import app.util.kotlin.todayAt
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ScreenFlag
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,7 +53,7 @@ class SaveRestoreIotAlarmViewModel(
             // ends as Error.
             val sunriseColor = fetchSuperContent.fetchById<ColorItem>(params.colorId)
                 ?: throw IllegalArgumentException("Valid Sunrise Color required")
-            val alarmSound = fetchSuperContent.fetchById<Sound2>(params.soundId)
+            val alarmSound = fetchSuperContent.fetchById<SoundContent2>(params.soundId)
                 ?: throw IllegalArgumentException("Valid Alarm Sound Required")
             val defaultAlarm = getDefaultAlarmForRestoreIotQuiz(macAddress)
 

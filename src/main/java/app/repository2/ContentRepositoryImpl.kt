@@ -33,7 +33,7 @@ import co.vallenor.rest.domain.model.Routine2
 import co.vallenor.rest.domain.model.Routine2.ContentRoutine
 import co.vallenor.rest.domain.model.Routine2.Plain
 import co.vallenor.rest.domain.model.SeriesType
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.StepItem
 import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.resolvedHatchId
@@ -268,7 +268,7 @@ class ContentRepositoryImpl(
 
     /**
      * Any missing sound, color or mix content throws IllegalArgumentException, which fails the
-     * whole routine rather than dropping one step. The casts to Sound2 and ColorItem throw if the
+     * whole routine rather than dropping one step. The casts to SoundContent2 and ColorItem throw if the
      * content has another type.
      */
     private suspend fun RestoreRoutineApi.fetchStepData(): ContentRoutine {
@@ -284,7 +284,7 @@ class ContentRepositoryImpl(
                     VolumeStep.ContentVolumeStep(
                         it.sound.volume, it.sound.duration, it.sound.until?.let {
                             DurationType.fromValue(it)
-                        }, sound as Sound2
+                        }, sound as SoundContent2
                     )
                 }
                 val intensity = run {

@@ -21,12 +21,12 @@ internal class ScheduledEventRepositoryImpl(
             LoggerHolder.logError(message = UnsupportedRemovalMessage)
         }
         // Rows are matched by the enum name, the same form written on insert.
-        scheduledEventDao.deleteByMacAddressAndType(macAddress, type.name)
+        scheduledEventDao.deleteEvent(macAddress, type.name)
     }
 
     override suspend fun deleteRecordsBefore(macAddress: String, type: PromptType, thresholdDate: Instant) {
         // Writes one row holding the MAC address, the type name and the threshold as a Date.
-        scheduledEventDao.insert(
+        scheduledEventDao.insertEvent(
             ScheduledEventEntity(
                 macAddress = macAddress,
                 type = type.name,

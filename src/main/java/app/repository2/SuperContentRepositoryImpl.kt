@@ -26,7 +26,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentSection
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.isDefaultContentId
 import co.vallenor.rest.domain.model.isSleepContentId
@@ -130,7 +130,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getChannelParent(windDown: Sound2.WindDown, product: Product): Sound2.WindDownChannel? {
+    override suspend fun getChannelParent(windDown: SoundContent2.WindDown, product: Product): SoundContent2.WindDownChannel? {
         // Any failure from the data source becomes null, the same as "no parent found".
         return contentDataSource.getChannelParent(windDown, product).getOrNull()
     }
@@ -152,7 +152,7 @@ class SuperContentRepositoryImpl(
     override suspend fun getNoColor(): ColorItem.NoColor {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
         // local default yields a ColorItem.NoColor.
-        val data = getContentByType(ColorItem.noColorId(), ColorItem.NoColor::class)
+        val data = getContentByType(ColorItem.defaultContentId(), ColorItem.NoColor::class)
         return requireNotNull(data) { "content by type already ensures no color is always returned" }
     }
 
@@ -168,16 +168,16 @@ class SuperContentRepositoryImpl(
         return contentDataSource.getContentForProduct(id, product).getOrNull()
     }
 
-    override suspend fun getOnboardingAlarmSounds(product: Product): List<Sound2> {
+    override suspend fun getOnboardingAlarmSounds(product: Product): List<SoundContent2> {
         // Failures and empty responses both come back as an empty list.
         return onboardingDataSource.fetchAlarmContentList(product).getListOrEmpty()
     }
 
-    override suspend fun getOnboardingWindDowns(product: Product): List<Sound2.WindDownChannel> {
+    override suspend fun getOnboardingWindDowns(product: Product): List<SoundContent2.WindDownChannel> {
         return onboardingDataSource.fetchContentGroups(product).getListOrEmpty()
     }
 
-    override suspend fun getOnboardingSounds(product: Product): List<Sound2> {
+    override suspend fun getOnboardingSounds(product: Product): List<SoundContent2> {
         return onboardingDataSource.fetchContentList(product).getListOrEmpty()
     }
 
@@ -210,17 +210,17 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getNoSound(): Sound2.NoSound {
+    override suspend fun getNoSound(): SoundContent2.NoSound {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
-        // local default yields a Sound2.NoSound.
-        val data = getContentByType(Sound2.noSoundId(), Sound2.NoSound::class)
+        // local default yields a SoundContent2.NoSound.
+        val data = getContentByType(SoundContent2.defaultContentId(), SoundContent2.NoSound::class)
         return requireNotNull(data) { "content by type already ensures no sound is always returned" }
     }
 
     /**
      * This is built fresh on every call. It is offered only in the FAVORITE edit phase.
      */
-    private fun createNoSound() = Sound2.NoSound(
+    private fun createNoSound() = SoundContent2.NoSound(
         title = "No Sound",
         image = NoSoundImageSource,
         sound = null,
@@ -403,9 +403,9 @@ class SuperContentRepositoryImpl(
                 contentService.fetchContent(contentId)
             }.unwrapOrThrow().content as? T
         }
-        // Only Sound2.PrineRex2 results are cached. Any other type is returned but
+        // Only SoundContent2.PrineRex2 results are cached. Any other type is returned but
         // fetched again on the next miss.
-        if (contentSection is Sound2.PrineRex2) prineRexCache.add(contentSection)
+        if (contentSection is SoundContent2.PrineRex2) prineRexCache.add(contentSection)
         return contentSection
     }
 

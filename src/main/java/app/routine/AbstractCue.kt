@@ -6,7 +6,7 @@ import app.routine.BaseRoutine.ContentfulRoutine
 import app.routine.BaseRoutine.Schedule
 import app.routine.BaseRoutine.ObvaLor2
 import app.routine.BaseRoutine.SleepFollowable
-import n40.l_2
+import kotlinx.datetime.LocalDateTime
 
 /**
  * Sealed to two cases, which differ only in whether a schedule is attached.
@@ -46,15 +46,15 @@ sealed class AbstractCue : BaseRoutine(), SleepFollowable, ContentfulRoutine {
      * Unlike Cue.TimeData, startTime is stored exactly as given. endTime may be null.
      */
     data class TimeData(
-      override val startTime: l_2,
-      val endTime: l_2?,
+      override val startTime: LocalDateTime,
+      val endTime: LocalDateTime?,
       override val daysOfWeek: AbstractDaySchedule,
     ) : Schedule
 
     /**
      * Forwards to schedule on every read, so it never diverges from it.
      */
-    val scheduleStartTime: l_2 get() = schedule.startTime
+    val scheduleStartTime: LocalDateTime get() = schedule.startTime
     val daysOfWeek: AbstractDaySchedule get() = schedule.daysOfWeek
 
     /**

@@ -29,7 +29,7 @@ data class Alarm(
     val daysOfWeek: DaySchedule
         get() = schedule.daysOfWeek
 
-    val startTime: n40.l_2
+    val startTime: kotlinx.datetime.LocalDateTime
         get() = schedule.startTime
 
     // Start time moved earlier by the sunrise duration when a sunrise color is set
@@ -53,7 +53,7 @@ data class Alarm(
                 .minus(sunriseDurationValue)
                 .toLocalDateTime()
             else -> startTime
-                .h()
+                .time
                 .minusDuration(sunriseDurationValue)
                 .toLocalTime()
         }
@@ -74,7 +74,7 @@ data class Alarm(
     override val displayOrder: Int = 0
 
     data class TimeData(
-        override val startTime: n40.l_2,
+        override val startTime: kotlinx.datetime.LocalDateTime,
         override val daysOfWeek: DaySchedule
     ) : Schedule
 }

@@ -19,7 +19,7 @@ interface Bedtime : ObvaLor {
      * this one.
      */
     data class TimeData(
-        override val startTime: n40.l_2,
+        override val startTime: kotlinx.datetime.LocalDateTime,
         override val daysOfWeek: DaySchedule
     ) : Schedule
 }

@@ -37,6 +37,6 @@ data class BedtimeBeacon(
     val daysOfWeek: DaySchedule
         get() = schedule.daysOfWeek
 
-    val startTime: n40.l_2
+    val startTime: kotlinx.datetime.LocalDateTime
         get() = schedule.startTime
 }

@@ -6,8 +6,8 @@ import app.routine.BaseRoutine.ContentfulRoutine
 import app.routine.BaseRoutine.Schedule
 import app.routine.BaseRoutine.ObvaLor2
 import app.util.kotlin.todayAt
-import n40.l_2
-import n40.m_2
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 
 data class Cue(
   override val id: Long,
@@ -22,14 +22,14 @@ data class Cue(
 ) : BaseRoutine(), ObvaLor2, ContentfulRoutine {
 
   data class TimeData(
-    val startTimeOfDay: m_2,
+    val startTimeOfDay: LocalTime,
     override val daysOfWeek: AbstractDaySchedule,
   ) : Schedule {
     /**
      * Evaluated once when this TimeData is built, not on each read. As a body property it is left
      * out of equals, hashCode and toString.
      */
-    override val startTime: l_2 = startTimeOfDay.todayAt()
+    override val startTime: LocalDateTime = startTimeOfDay.todayAt()
   }
 
   /**

@@ -2,7 +2,7 @@ package app.routine
 
 import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 data class Step(val name: String?, val id: Long = -1, val enabled: Boolean, val colorWithContent: StepColorWithContent, val soundWithContent: StepSoundWithContent, val duration: PlaybackDuration, val stepType: StepType) {
 
@@ -13,5 +13,5 @@ data class Step(val name: String?, val id: Long = -1, val enabled: Boolean, val 
      */
     fun durationValue(): Int = (duration as? PlaybackDuration.FiniteDuration)?.seconds ?: 0
 
-    fun soundContent(): Sound2 = soundWithContent.content
+    fun soundContent(): SoundContent2 = soundWithContent.content
 }

@@ -5,7 +5,7 @@ import app.common.PlaybackDuration
 import app.util.kotlin.toInstant
 import app.util.kotlin.toLocalDateTime
 import co.vallenor.rest.domain.model.ColorItem
-import n40.l_2
+import kotlinx.datetime.LocalDateTime
 import kotlin.time.Duration.Companion.seconds
 
 data class WakeBeacon(
@@ -46,7 +46,7 @@ data class WakeBeacon(
      * Wake time moves past startTime by the stay-in-bed duration only when that color is set and
      * not NoColor; e.g. 6:30 with 1800 seconds gives 7:00.
      */
-    val wakeTime: l_2 by lazy {
+    val wakeTime: LocalDateTime by lazy {
         (stayInBedColor?.takeIf { (it.content !is ColorItem.NoColor) }
             ?.let {
                 this.stayInBedColorDuration?.let {
@@ -58,6 +58,6 @@ data class WakeBeacon(
     val daySchedule: DaySchedule
         get() = schedule.daySchedule
 
-    val startTime: l_2
+    val startTime: LocalDateTime
         get() = schedule.startTime
 }

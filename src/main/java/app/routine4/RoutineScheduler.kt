@@ -1,11 +1,11 @@
 package app.routine4
 
-import n40.i_2
+import kotlinx.datetime.Instant
 
 interface RoutineScheduler {
     /**
-     * The duration is in seconds; the start is given as i_2.
+     * The duration is in seconds; the start is given as Instant.
      */
-    suspend fun scheduleRoutine(durationSeconds: Int, startDate: i_2)
+    suspend fun scheduleRoutine(durationSeconds: Int, startDate: Instant)
     suspend fun cancelSchedule()
 }

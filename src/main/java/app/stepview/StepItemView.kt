@@ -18,7 +18,7 @@ import app.ui6.hideChildren
 import app.ui6.show
 import app.ui6.showChildren
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedDuration
 import com.lornerel.rest.R
 
@@ -99,7 +99,7 @@ class StepItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
 
         // Duration
         val sound = step.sound.sound
-        if (sound is Sound2.WindDown && sound.isOldStyleMix) {
+        if (sound is SoundContent2.WindDown && sound.isOldStyleMix) {
             // Old-style mixes show no duration
             binding.stepDurationTextView.visibility = View.GONE
         } else {

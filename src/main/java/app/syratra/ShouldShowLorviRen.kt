@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.model.PromptType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
-import n40.a_2
-import n40.i_2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
 
 class ShouldShowLorviRen(
     private val eventRepository: DeviceRecordStore,
@@ -27,8 +27,8 @@ class ShouldShowLorviRen(
      * Checks run in order and the first match wins: tenured expiry, then a due tenured prompt,
      * then cleanup between prompts, then the initial prompt.
      */
-    private suspend fun calculatePendingState(eventMap: Map<PromptType, i_2>): PendingState {
-        val now = a_2.a.a()
+    private suspend fun calculatePendingState(eventMap: Map<PromptType, Instant>): PendingState {
+        val now = Clock.System.now()
 
         val pendingInitial = eventMap[PromptType.ShowLorviRenPrompt]
         val initialSubmitted = eventMap[PromptType.HideLorviRenPrompt]

@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class LoginViewModel(
-    email: String,
-    private val login: LoginUseCase
+    recipientId: String,
+    private val loginUseCase: LoginUseCase
 ) : ViewModel() {
-    private val mutableState = MutableStateFlow(ViewState(email))
-    val state: StateFlow<ViewState> = mutableState
+    private val mutableState = MutableStateFlow(LoginViewState(recipientId))
+    val state: StateFlow<LoginViewState> = mutableState
 
-    fun resetResult() {
-        mutableState.update { it.copy(result = LoginStatus.Unspecified) }
+    fun clearResult() {
+        mutableState.update { it.copy(result = LoginResult.Unspecified) }
     }
 
     fun login() {
@@ -32,17 +32,17 @@ class LoginViewModel(
                 mutableState.update { it.copy(isLoading = true) }
                 // Trimming applies only to what is sent; the stored email and password keep their
                 // whitespace.
-                val response = login.login(current.email.trim(), current.password.trim())
+                val response = loginUseCase.login(current.email.trim(), current.password.trim())
                 when (response) {
                     is LoginResponse.Success -> mutableState.update {
-                        it.copy(isLoading = false, result = LoginStatus.LoggedIn)
+                        it.copy(isLoading = false, result = LoginResult.LoggedIn)
                     }
                     is LoginResponse.Failure -> mutableState.update {
                         it.copy(
                             isLoading = false,
                             result = when (response.error) {
-                                LoginError.IncorrectPassword -> LoginStatus.IncorrectPassword
-                                LoginError.Unexpected -> LoginStatus.UnexpectedError
+                                LoginError.IncorrectPassword -> LoginResult.IncorrectPassword
+                                LoginError.Unexpected -> LoginResult.UnexpectedError
                             }
                         )
                     }
@@ -51,23 +51,23 @@ class LoginViewModel(
         }
     }
 
-    fun onPasswordChanged(password: String) {
+    fun updatePassword(password: String) {
         // Editing the password clears any earlier status, so an IncorrectPassword message does not
         // linger.
-        mutableState.update { it.copy(password = password, result = LoginStatus.Unspecified) }
+        mutableState.update { it.copy(password = password, result = LoginResult.Unspecified) }
     }
 
-    enum class LoginStatus {
+    enum class LoginResult {
         Unspecified,
         LoggedIn,
         IncorrectPassword,
         UnexpectedError
     }
 
-    data class ViewState(
+    data class LoginViewState(
         val email: String,
         val password: String = "",
         val isLoading: Boolean = false,
-        val result: LoginStatus = LoginStatus.Unspecified
+        val result: LoginResult = LoginResult.Unspecified
     )
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class SignupViewModel(
-    email: String,
-    private val register: Register,
+    recipientId: String,
+    private val registerUseCase: Register,
 ) : ViewModel() {
 
     data class ViewState(
@@ -30,7 +30,7 @@ class SignupViewModel(
         UnexpectedError,
     }
 
-    private val mutableState = MutableStateFlow(ViewState(email = email))
+    private val mutableState = MutableStateFlow(ViewState(email = recipientId))
     val state: StateFlow<ViewState> = mutableState
 
     /**
@@ -68,7 +68,7 @@ class SignupViewModel(
             }
 
             // Both outcomes clear isLoading, and every LoginError becomes UnexpectedError.
-            when (register.register(
+            when (registerUseCase.register(
                 encodedName,
                 encodedEmail,
                 encodedPassword,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class WelcomeViewModel(
-    private val getEmailTakenStatus: EmailTakenUseCase,
+    private val emailTakenUseCase: EmailTakenUseCase,
 ) : ViewModel() {
 
     sealed class EmailStatus {
@@ -55,7 +55,7 @@ class WelcomeViewModel(
 
             viewModelScope.launch {
                 mutableState.update { it.copy(isCheckingEmail = true) }
-                when (val emailTaken = getEmailTakenStatus.check(email)) {
+                when (val emailTaken = emailTakenUseCase.check(email)) {
                     // Initial from the check counts as a failure: error is raised and the result
                     // goes back to Unchecked.
                     Status.Initial -> mutableState.update {

@@ -22,12 +22,12 @@ import co.vallenor.rest.domain.device.state.TurnOnMode
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Routine2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.util.kotlin.LittleEndian
 import com.lornerel.lib.domain.protocol.shadow.ColorContent
 import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
-import n40.j_2
+import kotlinx.datetime.LocalDate
 import java.util.BitSet
 import java.util.Calendar
 import java.util.Date
@@ -66,7 +66,7 @@ data class NightlightDeviceState(
     val toddlerLockOffAt: String? = null,
     val isReliable: Boolean = false,
     val rssi: Int? = null,
-    override val libraryVersion: j_2? = null,
+    override val libraryVersion: LocalDate? = null,
     val playing: TriggerType = TriggerType.NONE,
     val soundContent: SoundContent? = null,
     val colorContent: ColorContent? = null,
@@ -87,7 +87,7 @@ data class NightlightDeviceState(
     val programs: List<Program> = emptyList(),
     val defaultVolume: Int? = null,
     val defaultSoundId: Long? = null,
-    val defaultSoundContent: Sound2? = null,
+    val defaultSoundContent: SoundContent2? = null,
     val defaultColorId: Long? = null,
     val defaultIntensity: Int? = null,
     val defaultColorContent: ColorItem? = null,

@@ -1,14 +1,14 @@
 package domain.mapping
 
 import co.vallenor.rest.domain.model.PausedSound
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import sound.PausedSoundInfo
 
 /**
  * Returns null when no track or channel is set, or when a needed lookup yields null.
  */
 suspend fun PausedSound.toPausedSoundUiModel(
-    fetchContent: suspend (Long) -> Sound2?
+    fetchContent: suspend (Long) -> SoundContent2?
 ): PausedSoundInfo? {
     // The local copy lets the null check smart-cast in the branch below.
     val channelId = channelId

@@ -42,7 +42,7 @@ import app.ui.topBarPadding
 import card.playableContentCard
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 
 /**
@@ -352,8 +352,8 @@ private fun createContentStub(contentId: Long): ColorItem {
 /**
  * As with the content stub, only the id is set. The card matching in the list depends on it.
  */
-private fun createBundleMetadata(contentId: Long): Sound2 {
-    return Sound2.BasicSound(
+private fun createBundleMetadata(contentId: Long): SoundContent2 {
+    return SoundContent2.BasicSound(
         id = ContentId.HatchContentId(contentId = contentId),
         title = "",
         description = "",

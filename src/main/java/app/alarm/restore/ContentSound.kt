@@ -2,7 +2,7 @@ package app.alarm.restore
 
 import app.routine.DurationType
 import co.vallenor.rest.domain.model.RestoreSoundAndType
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.stepType
@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.stepType
 /**
  * Always returns a value. Volume falls back to oldSound's volume, then 0.
  */
-fun SoundContent2.toSoundSetting(volume: Int?, oldSound: Sound2?): RestoreSoundAndType? {
+fun SoundContent2.toSoundSetting(volume: Int?, oldSound: SoundContent2?): RestoreSoundAndType? {
     val type: DurationType
     val duration: Int
     when (this) {
@@ -38,7 +38,7 @@ fun SoundContent2.toSoundSetting(volume: Int?, oldSound: Sound2?): RestoreSoundA
     }
 
     return RestoreSoundAndType(
-        sound = Sound2.ConcreteSound(
+        sound = SoundContent2.ConcreteSound(
             id = contentId.resolvedHatchId(),
             volume = volume ?: oldSound?.volume ?: 0,
             duration = duration,

@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.toWithoutContent
 import kotlin.math.roundToInt
-import n40.o_2
+import kotlinx.datetime.TimeZone
 
 /**
  * Will return either a default alarm configured by the local user
@@ -58,16 +58,16 @@ class DefaultRestoreAlarmUseCase(
         }.rethrowIfError()
             .onFailure { if (it.isRealCancellation()) throw it }
             .recover {
-                // A null or unparsable timezone id falls back to o_2.a(). Only the unparsable case
+                // A null or unparsable timezone id falls back to TimeZone.currentSystemDefault(). Only the unparsable case
                 // is logged.
                 val timeZone = timezone?.let {
-                    runCatching { o_2.c(it) }
+                    runCatching { TimeZone.of(it) }
                         .rethrowIfError()
                         .onFailure { error -> if (error.isRealCancellation()) throw error }
                         .onFailure { error ->
                             LoggerHolder.logError(error) { "Invalid timezone id, using default instead" }
                         }.getOrNull()
-                } ?: o_2.a()
+                } ?: TimeZone.currentSystemDefault()
                 val wakeTime = getDefaultWakeTime()
 
                 // nextOccurrenceTimestamp is derived from the same wakeTime, read in the resolved

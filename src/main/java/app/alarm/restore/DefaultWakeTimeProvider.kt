@@ -2,7 +2,7 @@ package app.alarm.restore
 
 import app.util.kotlin.localTimeOf
 import app.util.kotlin.nextLocalTime
-import n40.l_2
+import kotlinx.datetime.LocalDateTime
 
 /**
  * Returns the default wake time for a new alarm.
@@ -15,9 +15,9 @@ import n40.l_2
 internal fun getDefaultWakeTime() = createDefaultWakeTime()
 
 /**
- * Creates a [l_2] which represents the default wake time (7:00am).
+ * Creates a [LocalDateTime] which represents the default wake time (7:00am).
  */
-private fun createDefaultWakeTime(): l_2 {
+private fun createDefaultWakeTime(): LocalDateTime {
     // The hour is fixed at 7:00 local time. No stored user preference is read here.
     val preferredWakeTime = localTimeOf(hour = 7, minute = 0)
 

@@ -11,7 +11,7 @@ import app.util.kotlin.localTimeOf
 import app.util.kotlin.nextLocalTime
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,7 +29,7 @@ class GetDefaultAlarmForRestoreIotQuiz(
             requireNotNull(contentRepository.getContentOfType(ContentId.Id(38L), ColorItem::class))
 
         val defaultSound =
-            requireNotNull(contentRepository.getContentOfType(ContentId.Id(10028L), Sound2::class))
+            requireNotNull(contentRepository.getContentOfType(ContentId.Id(10028L), SoundContent2::class))
 
         val color = StepColor2(
             intensity = brightnessHalf,

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.device.RestoreDeviceManagerActions
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.IntensityStep
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.getChangedFields
 import co.vallenor.rest.domain.model.toWithoutContent
 import kotlinx.coroutines.flow.dropWhile
@@ -46,7 +46,7 @@ class SaveRestoreAlarmUseCase(
             ?: TimeZone.currentSystemDefault()
         val alarm = Alarm.WithoutContent(
             time = alarmTime,
-            sound = Sound2.ConcreteSound(
+            sound = SoundContent2.ConcreteSound(
                 id = soundId,
                 volume = volume,
             ),

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.IntensityStep.PlainIntensityStep
 import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.RestoreSoundAndType
 import co.vallenor.rest.domain.model.Routine2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep.PlainVolumeStep
 import co.vallenor.rest.domain.model.toWithoutContent
 import kotlin.time.Duration.Companion.seconds
@@ -112,8 +112,8 @@ class SaveRestoreBedtimeRoutineUseCase(
         if (soundIdSleep == null) {
             return@async null
         }
-        // Content that is not a Sound2 counts as missing, so no sleep step is built.
-        val sound = contentRepository.getContentById(soundIdSleep) as? Sound2
+        // Content that is not a SoundContent2 counts as missing, so no sleep step is built.
+        val sound = contentRepository.getContentById(soundIdSleep) as? SoundContent2
             ?: return@async null
         val sleepSound = sound.toSoundSetting(
             volume = toRawValue(SLEEP_VOLUME_PERCENT)
@@ -135,7 +135,7 @@ class SaveRestoreBedtimeRoutineUseCase(
         // The sound is fetched in its own child, so the color-given path can await it later
         // without blocking.
         val windDownSoundJob = windDownSoundId?.let { soundId ->
-            async { contentRepository.getContentById(soundId) as? Sound2 }
+            async { contentRepository.getContentById(soundId) as? SoundContent2 }
         }
         // Without a color the step is only built when the sound was found
         val fetchedSound = if (windDownColorId == null) {

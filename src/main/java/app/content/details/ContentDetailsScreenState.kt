@@ -6,7 +6,7 @@ import app.ui.upsell.UpsellBannerState
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import bottomsheet.PlayerOptions
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import graphics.Color2
 
 // Display data for this screen
@@ -30,5 +30,5 @@ data class ContentDetailsScreenState(
     val tracks: List<TrackInfo>?,
     val upsellBannerState: UpsellBannerState?,
     val overMaxAllowedStepsMessage: StringSource?,
-    val soundContent: Sound2,
+    val soundContent: SoundContent2,
 )

@@ -3,14 +3,14 @@ package app.content.details
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 
 /**
  * Returns null when the sound has no recommended color. A color series gets the sunset label, and
  * any other color item gets the light label.
  */
-internal fun Sound2.toRecommendLightPairing(): RecommendLightPairing? {
+internal fun SoundContent2.toRecommendLightPairing(): RecommendLightPairing? {
     return recommendedColor?.let { colorItem ->
         RecommendLightPairing(
             imageThumbnail = ImageSource.fromSource(source = colorItem.action, useHalo = true),

@@ -1,7 +1,7 @@
 package app.content.library
 
 import app.api.ProductDataSource
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -21,6 +21,6 @@ class GetNoSoundContent(
     /**
      * Late collectors receive the cached value and do not trigger another load.
      */
-    val noSoundFlow: Flow<Sound2>
+    val noSoundFlow: Flow<SoundContent2>
         get() = noSound
 }

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
@@ -100,7 +100,7 @@ internal class PlayColor(
             // the whole play fails.
             val noSound = if(resetSound) {
                     requireNotNull(
-                    superContentRepository.getContent<Sound2>(Sound2.defaultContentId)
+                    superContentRepository.getContent<SoundContent2>(SoundContent2.defaultContentId)
                 ) { "No Sound expected" }
             } else null
             // The title is set only after both lookups succeed.
@@ -130,7 +130,7 @@ internal class PlayColor(
     }
 
     private suspend fun requestPlayForResult(
-        noSound: Sound2?,
+        noSound: SoundContent2?,
         colorContent: ColorItem,
         rgbColor: RGBColor?,
         white: UShort?,

@@ -3,7 +3,7 @@ package app.content.playback
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.intrinsicDefaultDuration
 import app.routine4.CommandFlowSource
 import app.common.ResettableScope
@@ -53,10 +53,10 @@ open class SetSound(
         }
         var title: String? = null
         val result = runCatching {
-            val soundContent: Sound2? =
+            val soundContent: SoundContent2? =
                 superContentRepository.getContentOfType(
                     contentId,
-                    Sound2::class,
+                    SoundContent2::class,
                 )
             // Thrown inside runCatching, so a missing sound or default color ends as
             // PlayResult.Failed.
@@ -98,7 +98,7 @@ open class SetSound(
     }
 
     private suspend fun sendPlayRequestCommand(
-        soundContent: Sound2,
+        soundContent: SoundContent2,
         volume: Int?,
         noColor: ColorItem?,
         awaitMatching: Boolean,

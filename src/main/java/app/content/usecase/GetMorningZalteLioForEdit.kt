@@ -9,7 +9,7 @@ import app.routine.MorningRoutine
 import app.routine.StepDefaults
 import app.obvalor.ScheduleRoutineQuery
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.first
 
 class GetMorningZalteLioForEdit(
@@ -42,7 +42,7 @@ class GetMorningZalteLioForEdit(
             soundWithContent = swda.soundWithContent,
             duration = swda.duration,
             lightEnabled = swda.colorContent !is ColorItem.NoColor,
-            soundEnabled = swda.soundContent !is Sound2.NoSound
+            soundEnabled = swda.soundContent !is SoundContent2.NoSound
         )
     }
 

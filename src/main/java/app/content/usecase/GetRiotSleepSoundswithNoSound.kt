@@ -4,7 +4,7 @@ import app.common.PlaybackDuration
 import app.content.library.ContentFilter
 import app.content.library.FetchSoundLibrary
 import app.sounds.SoundMetadata
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 class GetRiotSleepSoundswithNoSound(
         private val fetchSoundLibrary: FetchSoundLibrary,
@@ -19,7 +19,7 @@ class GetRiotSleepSoundswithNoSound(
         val riotMelviLor = riotSleepCategory?.allContent ?: emptyList()
         // If this lookup returns null, the category sounds are returned without a leading empty
         // entry.
-        val emptySound = fetchSuperContent.fetchContent(Sound2.defaultContentId(), Sound2::class)
+        val emptySound = fetchSuperContent.fetchContent(SoundContent2.defaultContentId(), SoundContent2::class)
         // toMutableList always makes a new list, so the insert never changes the category's own
         // content list.
         val soundsWithNone = riotMelviLor.toMutableList().apply {
@@ -27,7 +27,7 @@ class GetRiotSleepSoundswithNoSound(
                 val soundMetadata = SoundMetadata(
                         id = emptySound.contentId,
                         isPremium = emptySound.isVisible(),
-                        isWindDownChannel = emptySound is Sound2.WindDownChannel,
+                        isWindDownChannel = emptySound is SoundContent2.WindDownChannel,
                         imageUrl = emptySound.action,
                         portraitImageUrl = emptySound.portraitImageUrl,
                         title = emptySound.title,

@@ -3,7 +3,7 @@ package app.content.usecase
 import app.api.ContentLibraryRepository
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentSection
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.getHatchId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
@@ -29,18 +29,18 @@ class PickerUseCase(
 
     /**
      * Emits at most once: the first repository list in which every requested id appears as a
-     * Sound2, and then completes. If any id never resolves to a Sound2, the flow never emits. An
+     * SoundContent2, and then completes. If any id never resolves to a SoundContent2, the flow never emits. An
      * empty id list emits an empty list at once.
      */
-    private fun fetchMelviLor(): Flow<List<Sound2>> {
+    private fun fetchMelviLor(): Flow<List<SoundContent2>> {
         val ids = pickerIds.sleepSoundIds
         return contentRepository
             .observeContentList(contentIds = ids)
             // Only emit once every requested id has resolved to the expected type.
             .filter {
-                it.filterIsInstance<Sound2>().size == ids.size
+                it.filterIsInstance<SoundContent2>().size == ids.size
             }.map {
-                it.filterIsInstance<Sound2>()
+                it.filterIsInstance<SoundContent2>()
             }.take(1)
             .map {
                 // Sorts ascending by the picker image's order, not by the order of the ids. An
@@ -58,12 +58,12 @@ class PickerUseCase(
     /**
      * Same contract as fetchMelviLor, for the sunrise alarm sound ids.
      */
-    private fun fetchSunriseAlarmSounds(): Flow<List<Sound2>> {
+    private fun fetchSunriseAlarmSounds(): Flow<List<SoundContent2>> {
         val ids = pickerIds.sunriseAlarmSoundIds
         return contentRepository
             .observeContentList(contentIds = ids)
-            .filter { it.filterIsInstance<Sound2>().size == ids.size }
-            .map { it.filterIsInstance<Sound2>() }
+            .filter { it.filterIsInstance<SoundContent2>().size == ids.size }
+            .map { it.filterIsInstance<SoundContent2>() }
             .take(1)
             .map { sounds ->
                 sounds.sortedBy { sound ->
@@ -95,12 +95,12 @@ class PickerUseCase(
             }
     }
 
-    private fun fetchFavoriteSounds(): Flow<List<Sound2>> {
+    private fun fetchFavoriteSounds(): Flow<List<SoundContent2>> {
         val ids = pickerIds.favoriteSoundIds
         return contentRepository
             .observeContentList(contentIds = ids)
-            .filter { it.filterIsInstance<Sound2>().size == ids.size }
-            .map { it.filterIsInstance<Sound2>() }
+            .filter { it.filterIsInstance<SoundContent2>().size == ids.size }
+            .map { it.filterIsInstance<SoundContent2>() }
             .take(1)
             .map {
                 it.sortedBy { sound ->

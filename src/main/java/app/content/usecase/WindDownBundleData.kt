@@ -1,13 +1,13 @@
 package app.content.usecase
 
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 /**
  * Title comes from the sound; bundle name, subtitle and image come from the bundle entry.
  */
 data class WindDownBundleData(
-    val sound: Sound2,
+    val sound: SoundContent2,
     val color: ColorItem,
     val title: String,
     val bundleName: String,

@@ -7,7 +7,7 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.util.kotlin.OperationResult
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -29,8 +29,8 @@ class WindDownBundlesUseCase(
             val deferred = soundIds.mapIndexed { index, id ->
                 async {
                     val color = contentRepository.getContentById(colorIds[index]) as? ColorItem
-                    val sound = contentRepository.getContentById(id) as? Sound2
-                    // A pair whose ids don't resolve to a Sound2 and a ColorItem is dropped
+                    val sound = contentRepository.getContentById(id) as? SoundContent2
+                    // A pair whose ids don't resolve to a SoundContent2 and a ColorItem is dropped
                     // instead of failing the load.
                     if (sound != null && color != null) WindDownBundleData(
                         sound = sound,

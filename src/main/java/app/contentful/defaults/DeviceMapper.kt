@@ -8,8 +8,8 @@ import app.routine.Bedtime
 import app.routine.BedtimeBeacon
 import app.routine.Cue
 import app.routine.StepDefaults
-import n40.l_2
 import java.time.LocalDateTime
+import kotlinx.datetime.toKotlinLocalDateTime
 import java.time.format.DateTimeFormatter
 
 /**
@@ -23,8 +23,8 @@ private val timestampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss
  * "...T07:30:00.000+01:00" parses as 07:30. Text without a '.' must end at the seconds, or parsing
  * throws.
  */
-private fun parseTimestamp(sourceString: String): l_2 =
-    n40.b_2.f(timestampFormat.parse(stripFileExtension(sourceString)).query(LocalDateTime::from))
+private fun parseTimestamp(sourceString: String): kotlinx.datetime.LocalDateTime =
+    timestampFormat.parse(stripFileExtension(sourceString)).query(LocalDateTime::from).toKotlinLocalDateTime()
 
 // Drops the last '.'-suffix (such as fractional seconds with a zone) so the fixed pattern can parse the rest
 private fun stripFileExtension(stringWithTimezone: String) = extensionPattern.replace(stringWithTimezone, "")
@@ -55,7 +55,7 @@ fun Defaults.toDeviceSummary(macAddress: String): Cue =
         id = -1L,
         name = requireNotNull(name),
         daySchedule = Cue.DaySchedule(
-            timeOfDay = parseTimestamp(startTime.toString()).h(),
+            timeOfDay = parseTimestamp(startTime.toString()).time,
             daySchedule = DaySchedule.fromDays(requireNotNull(daysOfWeek?.toList()))
         ),
         colorData = requireNotNull(colorPair?.pairFields?.toCue()),

@@ -19,7 +19,7 @@ import app.trigger.TriggerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.model.Preset2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedDuration
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.resolvedSoundUrl
@@ -105,7 +105,7 @@ class RHBEvvaVikDeviceManager(
    */
   private fun describePlayNextUpdate(
     enabled: Boolean?,
-    contentItem: Sound2?,
+    contentItem: SoundContent2?,
     volume: Int?,
     ignoreVolume: Boolean?
   ): String {
@@ -133,13 +133,13 @@ class RHBEvvaVikDeviceManager(
       )
       lastStatus = "Setting default playNext sound"
 
-      // Uses the first provisioning id; if that item is not a Sound2, only enabled is written and
+      // Uses the first provisioning id; if that item is not a SoundContent2, only enabled is written and
       // no sound.
       val defaultSound = contentLibraryRepository().getContentById(provisioningSoundIds[0])
       // The Boolean result is ignored, so an unconfirmed playNext does not fail provisioning.
       writePlayNext(
         enabled = true,
-        contentItem = defaultSound as? Sound2,
+        contentItem = defaultSound as? SoundContent2,
         ignoreVolume = false,
         waitForMatching = true,
         waitForMatchingTimeout = TimeUnit.SECONDS.toMillis(5)
@@ -212,7 +212,7 @@ class RHBEvvaVikDeviceManager(
    */
   suspend fun writePlayNext(
     enabled: Boolean? = null,
-    contentItem: Sound2? = null,
+    contentItem: SoundContent2? = null,
     volume: Int? = null,
     ignoreVolume: Boolean? = null,
     waitForMatching: Boolean = false,
@@ -393,7 +393,7 @@ class RHBEvvaVikDeviceManager(
   /**
    * Fire and forget: there is no log callback and nothing to wait on.
    */
-  fun playContentItem(contentItem: Sound2) {
+  fun playContentItem(contentItem: SoundContent2) {
     val sound = contentItem.toSoundContent()
     val update = ShadowUpdate<ShadowPayload>(
       state = ShadowState(
@@ -409,7 +409,7 @@ class RHBEvvaVikDeviceManager(
     sendShadowUpdateNoWait(update)
   }
 
-  fun playSoundItem(contentItem: Sound2): Completable {
+  fun playSoundItem(contentItem: SoundContent2): Completable {
     val sound = contentItem.toSoundContent()
     return sendShadowUpdateAsync(
       ShadowUpdate<ShadowPayload>(
@@ -432,7 +432,7 @@ class RHBEvvaVikDeviceManager(
   /**
    * A timer with no start date starts now; a null requestedContent sends no sound.
    */
-  suspend fun startTimer(timer: NightlightDeviceState.Timer2, requestedContent: Sound2?) {
+  suspend fun startTimer(timer: NightlightDeviceState.Timer2, requestedContent: SoundContent2?) {
     val sound = requestedContent?.toSoundContent()
     return sendShadowUpdate(
       ShadowUpdate<ShadowPayload>(

@@ -1,6 +1,6 @@
 package app.device.connectivity
 
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedDuration
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.resolvedSoundUrl
@@ -16,7 +16,7 @@ import com.lornerel.lib.domain.protocol.shadow.SoundContent
  * @param sound The sound model to convert.
  * @param volume Volume to embed in the payload; defaults to `null` (not provided).
  */
-internal fun toSoundContent(sound: Sound2, volume: Int? = null): SoundContent {
+internal fun toSoundContent(sound: SoundContent2, volume: Int? = null): SoundContent {
   val duration = sound.resolvedDuration
   // A duration of zero or less selects INDEFINITE: 0 gives INDEFINITE, 180 gives UNTIL_TRACK_ENDS.
   // The raw duration is still sent unchanged below.

@@ -1,7 +1,7 @@
 package app.device.settings
 
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 
 /**
@@ -9,8 +9,8 @@ import co.vallenor.rest.domain.model.SubcategoryMetadata
  */
 data class ContentSelectionState(
     val color: ColorItem?,
-    val sound: Sound2?,
-    val fallbackSound: Sound2,
+    val sound: SoundContent2?,
+    val fallbackSound: SoundContent2,
     val fallbackColor: ColorItem,
     val soundCategoryMetadata: SubcategoryMetadata?,
 )

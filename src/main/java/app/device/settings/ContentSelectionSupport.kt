@@ -2,7 +2,7 @@ package app.device.settings
 
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.util.extensions.flowFromBlock
@@ -33,14 +33,14 @@ class ContentSelectionSupport<T : Any>(
     val contentSelectionState: Flow<ContentSelectionState>
 
     // Only content with a resolved id is loaded.
-    private val soundContent: Flow<Sound2?> = stateFlow.map { it.mapCurrentSoundContent() }
+    private val soundContent: Flow<SoundContent2?> = stateFlow.map { it.mapCurrentSoundContent() }
         .filterNotNull()
         .filter { it.resolvedHatchId != 0L }
         .distinctUntilChanged()
         .mapLatest {
             // mapLatest cancels a fetch still running when a newer id arrives, so a stale result
             // never overwrites a newer one. A null result throws IllegalArgumentException.
-            requireNotNull(fetchSuperContent.fetchContent(it, Sound2::class)) {
+            requireNotNull(fetchSuperContent.fetchContent(it, SoundContent2::class)) {
                 "Sound content couldn't be loaded for $it"
             }
         }
@@ -79,11 +79,11 @@ class ContentSelectionSupport<T : Any>(
     private val fallbackContent = flowFromBlock {
         Pair(
             fetchSuperContent.fetchContent(
-                Sound2.defaultContentId(),
-                Sound2::class,
+                SoundContent2.defaultContentId(),
+                SoundContent2::class,
             )
                 ?: throw IllegalArgumentException(
-                    "No sound content found for id ${Sound2.defaultContentId()}"
+                    "No sound content found for id ${SoundContent2.defaultContentId()}"
                 ),
             fetchSuperContent.fetchContent(
                 ColorItem.specialContentId(),

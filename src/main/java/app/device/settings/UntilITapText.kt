@@ -1,7 +1,7 @@
 package app.device.settings
 
 import co.vallenor.rest.domain.model.LengthMode
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.DurationComponentState
 import kotlin.time.Duration.Companion.seconds
@@ -9,20 +9,20 @@ import app.ui5.StringSource
 
 fun StringSource.Factory.untilITapText(
     state: DurationComponentState,
-    sound: Sound2?,
+    sound: SoundContent2?,
     untilITapResult: StringSource = resource(R.string.until_i_tap),
 ): StringSource =
     resolveUntilITapText(state, sound, untilITapResult)
 
 private fun resolveUntilITapText(
     step: DurationComponentState,
-    sound: Sound2?,
+    sound: SoundContent2?,
     untilITapStringSource: StringSource,
 ): StringSource {
     // Only a WindDownChannel whose channelType is FixedLength counts; any other sound, or null,
     // gives null.
     val firstFixedChannel =
-        sound?.let { it as? Sound2.WindDownChannel }
+        sound?.let { it as? SoundContent2.WindDownChannel }
             ?.takeIf { it.channelType == LengthMode.FixedLength }
     val fixedLengthDuration =
         firstFixedChannel?.let {

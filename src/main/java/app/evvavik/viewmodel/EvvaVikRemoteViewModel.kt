@@ -42,7 +42,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.HistoryFilter
 import co.vallenor.rest.domain.model.MessageInfo
 import co.vallenor.rest.domain.model.PlaybackDetails
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolveContentId
 import co.vallenor.rest.domain.SubscriberInfo
 import io.reactivex.rxkotlin.addTo
@@ -164,7 +164,7 @@ class EvvaVikRemoteViewModel(
 
 
 
-    data class PlayNextInfo(val enabled: Boolean?, val sound: Sound2?)
+    data class PlayNextInfo(val enabled: Boolean?, val sound: SoundContent2?)
 
 
     /**

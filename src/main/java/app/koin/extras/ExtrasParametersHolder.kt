@@ -1,7 +1,9 @@
 package app.koin.extras
 
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import org.koin.core.parameter.ParametersHolder
 import kotlin.reflect.KClass
 
 /**
@@ -9,26 +11,26 @@ import kotlin.reflect.KClass
  * values are null.
  */
 class ExtrasParametersHolder(
-    initialValues: (() -> k60.a_2)?,
-    private val extras: d4.a_2
-) : k60.a_2(initialValues?.invoke()?.f()?.toMutableList() ?: mutableListOf()) {
+    initialValues: (() -> ParametersHolder)?,
+    private val extras: CreationExtras
+) : ParametersHolder(initialValues?.invoke()?.values?.toMutableList() ?: mutableListOf()) {
 
     /**
-     * For m0_2 requests the index i is ignored; every position returns the value built from
+     * For SavedStateHandle requests the index i is ignored; every position returns the value built from
      * extras.
      */
-    override fun <T : Any> a(i: Int, clazz: KClass<*>): T {
-        return resolveViewModel(clazz) { super.a(i, clazz) }
+    override fun <T> elementAt(i: Int, clazz: KClass<*>): T {
+        return resolveViewModel(clazz) { super.elementAt(i, clazz) }
     }
 
-    override fun <T : Any> e(clazz: KClass<*>): T {
-        return resolveViewModel(clazz) { super.e(clazz) }
+    override fun <T> getOrNull(clazz: KClass<*>): T? {
+        return resolveViewModel(clazz) { super.getOrNull(clazz) }
     }
 
-    // Requests for m0_2 are built from the extras; everything else falls through to the resolver.
-    private fun <T : Any> resolveViewModel(clazz: KClass<*>, resolver: () -> T): T {
-        return if (clazz == m0_2::class) {
-            n0_2.a(extras)
+    // Requests for SavedStateHandle are built from the extras; everything else falls through to the resolver.
+    private fun <T> resolveViewModel(clazz: KClass<*>, resolver: () -> T): T {
+        return if (clazz == SavedStateHandle::class) {
+            extras.createSavedStateHandle()
         } else {
             resolver()
         } as T

@@ -2,17 +2,17 @@ package app.moments.ui
 
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.keyframes
-import androidx.compose.animation.d_2
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.ui.unit.IntSize
 
 private class AnimationSpecProvider(
-    private val reversed: d_2<Boolean>,
+    private val reversed: AnimatedContentTransitionScope<Boolean>,
     private val duration: Int,
 ) : (IntSize, IntSize) -> FiniteAnimationSpec<IntSize> {
     // Resizes one axis during the first half, the other during the second half.
     override operator fun invoke(initialSize: IntSize, targetSize: IntSize): FiniteAnimationSpec<IntSize> =
-        if (reversed.b()) {
-            // When reversed.b() is true, width reaches its target at the midpoint and height
+        if (reversed.targetState) {
+            // When reversed.targetState is true, width reaches its target at the midpoint and height
             // changes after it. With duration 200, the spec runs 400 ms with the corner at 200 ms.
             keyframes {
                 IntSize(targetSize.width, initialSize.height) at duration

@@ -44,7 +44,7 @@ fun restoreAlarmSetupScreen(
                 selectedTime = viewState.value.selectedTime.run {
                             // first is the hour, second the minute
                             StringSource.formatTime(
-                                    n40.m_2(first, second)
+                                    kotlinx.datetime.LocalTime(first, second)
                             )
                         },
                 selectedDays = viewState.value.selectedDays,

@@ -2,7 +2,7 @@ package app.onboarding.ui2
 
 import app.common.DaySchedule
 import app.util.kotlin.localTimeOf
-import n40.m_2
+import kotlinx.datetime.LocalTime
 import lorvinia.LorviNiaSetupViewModel.Action
 
 /**
@@ -10,7 +10,7 @@ import lorvinia.LorviNiaSetupViewModel.Action
  * set.
  */
 data class CreateAlarmState(
-    val selectedTime: m_2 = localTimeOf(7, 30),
+    val selectedTime: LocalTime = localTimeOf(7, 30),
     val selectedDays: DaySchedule = DaySchedule(listOf(false, true, true, true, true, true, false)),
     val showTimePicker: Boolean = false,
     val savingState: SaveStatus? = null,

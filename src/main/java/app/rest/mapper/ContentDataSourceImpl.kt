@@ -16,7 +16,7 @@ import app.remote2.ApiResult
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentItem2
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.apollographql.apollo3.ApolloClient
@@ -36,7 +36,7 @@ class ContentDataSourceImpl(
     graphqlConfig: GraphqlConfig,
 ) : ContentDataSource, GraphqlConfig by graphqlConfig {
 
-    override suspend fun getChannels(ids: List<String>): ApiResult<List<Sound2.WindDownChannel>> {
+    override suspend fun getChannels(ids: List<String>): ApiResult<List<SoundContent2.WindDownChannel>> {
         // coroutineScope waits for every chunk. An exception other than ApolloException in one
         // chunk cancels the other chunks and propagates from here.
         return coroutineScope {
@@ -74,7 +74,7 @@ class ContentDataSourceImpl(
         }
     }
 
-    override suspend fun findChannelParent(windDown: Sound2.WindDown, product: Product): ApiResult<Sound2.WindDownChannel> {
+    override suspend fun findChannelParent(windDown: SoundContent2.WindDown, product: Product): ApiResult<SoundContent2.WindDownChannel> {
         return try {
             val query = FindContainingChannelQuery(
                 hatchId = windDown.contentId.resolvedHatchId().toInt(),

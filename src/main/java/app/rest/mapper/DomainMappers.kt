@@ -147,7 +147,7 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
         ?: emptyList()
 
     // Missing newItem and hidden flags default to false.
-    return SoundContent2.BasicSound2(
+    return SoundContent2.BasicSound(
         id = ContentId.ContentfulContentId(
             guid = this.entryFields.idOf(),
             hatchId = hId.toLong()),

@@ -23,7 +23,7 @@ import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.tracking.QuickAction
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -89,7 +89,7 @@ class RiotMyScheduleViewModel(
      * Shared eagerly with replay 1 so first() below returns the latest non-null sound at once;
      * until one arrives, building the rows suspends.
      */
-    private val noSoundContentState: SharedFlow<Sound2> = getNoSoundContent.noSoundFlow.filterNotNull()
+    private val noSoundContentState: SharedFlow<SoundContent2> = getNoSoundContent.noSoundFlow.filterNotNull()
         .shareIn(viewModelScope, started = SharingStarted.Eagerly, replay = 1)
 
     val scheduledItemRowContent: Flow<List<ScheduledItemRow>> = scheduledItemList.flatMapLatest { scheduledItems ->

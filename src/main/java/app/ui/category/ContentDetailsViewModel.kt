@@ -23,7 +23,7 @@ import app.tracking.QuickAction
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -71,13 +71,13 @@ class ContentDetailsViewModel(
 
     // reloads the content each time playbackTimestamp changes
     @OptIn(ExperimentalCoroutinesApi::class)
-    private val contentState: StateFlow<PremiumLoadState<Sound2>> = playbackTimestamp
+    private val contentState: StateFlow<PremiumLoadState<SoundContent2>> = playbackTimestamp
         .transformLatest {
             // Incremented before the try so the finally below always balances it, even when
             // transformLatest cancels the fetch.
             idlingResource.increment()
             try {
-                val result = fetchSuperContent.fetchContent(id, Sound2::class)
+                val result = fetchSuperContent.fetchContent(id, SoundContent2::class)
                 // A null fetch result is reported as an error rather than left in Loading.
                 if (result == null) {
                     emit(PremiumLoadState.Error())

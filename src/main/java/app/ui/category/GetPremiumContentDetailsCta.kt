@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.supportsMorningRoutines
 import com.lornerel.rest.R
 import migration.MigrationState
@@ -19,7 +19,7 @@ class GetPremiumContentDetailsCta(
 ) {
 
 
-    private suspend fun getDerivedPhaseType(soundContent: Sound2): EditPhaseType? {
+    private suspend fun getDerivedPhaseType(soundContent: SoundContent2): EditPhaseType? {
         val customerType = ioTDevice.product.customerType
 
         // A migrated KID device always gets KID, whatever phases the sound lists. Otherwise it
@@ -59,13 +59,13 @@ class GetPremiumContentDetailsCta(
 
 
     suspend operator fun invoke(id: ContentId): StringSource? {
-        // Null when the content can't be fetched as a Sound2.
-        val soundContent = fetchSuperContent.fetchContent(id, Sound2::class) ?: return null
+        // Null when the content can't be fetched as a SoundContent2.
+        val soundContent = fetchSuperContent.fetchContent(id, SoundContent2::class) ?: return null
         return invoke(soundContent, null)
     }
 
     suspend operator fun invoke(
-        soundContent: Sound2, overridingEditPhaseType: EditPhaseType? = null
+        soundContent: SoundContent2, overridingEditPhaseType: EditPhaseType? = null
     ): StringSource? {
         // An override skips derivation entirely, including the migration refresh.
         val editPhaseType = overridingEditPhaseType ?: getDerivedPhaseType(soundContent)

@@ -11,8 +11,8 @@ import app.obvalor.RoutineTypeFilter
 import app.obvalor.UpdateResult
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
-import n40.m_2
+import co.vallenor.rest.domain.model.SoundContent2
+import kotlinx.datetime.LocalTime
 
 /**
  * Builds a new Cue for the device at macAddress from the chosen sound and color, then passes it to
@@ -24,7 +24,7 @@ class CreateNewCue(
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor
 ) {
     suspend operator fun invoke(
-        startTime: m_2,
+        startTime: LocalTime,
         days: DaySchedule,
         selectedSoundId: ContentId,
         selectedColorId: ContentId
@@ -32,7 +32,7 @@ class CreateNewCue(
         // Both contents must resolve. A null lookup throws IllegalArgumentException before
         // anything is written. The sound is fetched first, so a missing sound fails before the
         // color lookup runs.
-        val sound = fetchSuperContent.fetchContent(selectedSoundId, Sound2::class)
+        val sound = fetchSuperContent.fetchContent(selectedSoundId, SoundContent2::class)
             ?: throw IllegalArgumentException("Selected Sound can't be null")
         val color = fetchSuperContent.fetchContent(selectedColorId, ColorItem::class)
             ?: throw IllegalArgumentException("Selected Color can't be null")

@@ -32,7 +32,7 @@ import com.lornerel.rest.R
 import composables.text.PasswordInputField
 import composables.text.TitledTextInputField
 import app.bottomnav.Cloud9TopAppBar
-import app.indicator.SavingSpinner
+import app.indicator.SavingSpinnerWithResource
 import app.ui.button.Cloud9Button
 import app.ui.button.Cloud9TextButton
 import app.ui.dialog.Cloud9UnexpectedErrorDialog
@@ -168,6 +168,6 @@ private fun ModalDialogs(
         Cloud9UnexpectedErrorDialog(onDismiss = onDismiss)
     }
     if (state.isLoading) {
-        SavingSpinner(message = StringSource.resource(R.string.loading))
+        SavingSpinnerWithResource(text = StringSource.resource(R.string.loading))
     }
 }

@@ -158,7 +158,7 @@ private fun Content(
     Spacer(modifier = Modifier.height(16.dp))
     Cloud9Button(
         onClick = onCreateAccount,
-        text = StringSource.of(R.string.create_account),
+        text = StringSource.resource(R.string.create_account),
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
@@ -177,7 +177,7 @@ private fun ModalDialogs(
     }
     // Independent of the dialog above, so the spinner and the error dialog can show together.
     if (state.isLoading) {
-        SavingSpinnerWithResource(StringSource.of(R.string.loading))
+        SavingSpinnerWithResource(StringSource.resource(R.string.loading))
     }
 }
 

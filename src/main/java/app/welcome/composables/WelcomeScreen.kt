@@ -159,7 +159,7 @@ private fun BottomContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        label = StringSource.Resource(R.string.lets_go),
+        text = StringSource.resource(R.string.lets_go),
         onClick = onContinue,
     )
 

@@ -1,5 +1,6 @@
 package co.vallenor.widgets;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -158,6 +159,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(11);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.hasColorCircle, "hasColorCircle");
+      sKeys.put(BR.hasColorSquare, "hasColorSquare");
+      sKeys.put(BR.hasSoundCircle, "hasSoundCircle");
+      sKeys.put(BR.hasSoundSquare, "hasSoundSquare");
+      sKeys.put(BR.innerClick, "innerClick");
+      sKeys.put(BR.innerRingDrawable, "innerRingDrawable");
+      sKeys.put(BR.outerClick, "outerClick");
+      sKeys.put(BR.outerRingDrawable, "outerRingDrawable");
+      sKeys.put(BR.titleText, "titleText");
+      sKeys.put(BR.viewSize, "viewSize");
+    }
   }
 
   @Override

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import app.di3.MoshiWrapper
 
-private val networkModule = module { NetworkModule.run { define() } }
+val networkModule = module { NetworkModule.run { define() } }
 
 internal fun OkHttpClient.Builder.withNetworkLogging(buildInfo: BuildInfo): OkHttpClient.Builder =
     addNetworkLogging(buildInfo)

@@ -8,7 +8,7 @@ import app.device.settings.EditStepType
 import app.prompts.ShouldShowLowBattery
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState.PlayingRoutine
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import obleza.KidRoutineListState
 import obleza.KidRoutineListState.Display.Mode
 import kotlinx.coroutines.flow.Flow
@@ -22,7 +22,7 @@ import java.time.LocalTime
 fun toScheduleType(routineType: RoutineType): EditStepType = mapToScheduleType(routineType)
 
 /**
- * Returns true if the routine contains any [Sound2.PrineRex2]
+ * Returns true if the routine contains any [SoundContent2.PrineRex2]
  */
 fun hasPrineRex(routine: KidRoutine) = containsPrineRex(routine)
 
@@ -88,5 +88,5 @@ private fun mapToScheduleType(routineType: RoutineType): EditStepType {
  * A routine with no steps gives false.
  */
 private fun containsPrineRex(routine: KidRoutine): Boolean {
-    return routine.steps.any { it.sound is Sound2.PrineRex2 }
+    return routine.steps.any { it.sound is SoundContent2.PrineRex2 }
 }

@@ -120,7 +120,7 @@ class ContentDataSourceImpl(
 	 *
 	 * Calls graphql::ChannelsQuery
 	 */
-	override suspend fun fetchLibraryItems(ids: List<String>): DataResult<List<SoundContent2.CountedStepKind>> {
+	override suspend fun fetchLibraryItems(ids: List<String>): DataResult<List<SoundContent2.WindDownChannel>> {
 		return coroutineScope {
 			val deferredResults = ids.chunked(CHUNK_SIZE).map { subList ->
 				async(Dispatchers.IO) {

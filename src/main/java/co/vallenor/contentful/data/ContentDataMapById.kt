@@ -64,7 +64,7 @@ class ContentDataMapById(
     ) {
         // Source states are registered first, with this entry's id as parent; product and
         // subcategory are not passed down to them.
-        if (entry is SoundContent2.CountedStepKind) {
+        if (entry is SoundContent2.WindDownChannel) {
             updateContents(entry.sourceStates(), product, entry.id())
         }
 

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain
 
 import kotlinx.coroutines.flow.Flow
-import n40.i_2
+import kotlinx.datetime.Instant
 import billing.subscription.a_2
 
 interface SubscriptionRepository {
@@ -12,7 +12,7 @@ interface SubscriptionRepository {
     )
 
     data class SubscriberInfo(
-        val allExpirationDatesByProduct: Map<String, i_2> = emptyMap(),
+        val allExpirationDatesByProduct: Map<String, Instant> = emptyMap(),
         val packages: List<a_2> = emptyList(),
         val isHatchPremiumMember: Boolean = false,
         val isFromPlayStore: Boolean = false,

@@ -15,7 +15,7 @@ import co.vallenor.rest.data.model.ContentSeriesItemMapper
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.ClockDefaults
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.ContentLibrary
@@ -138,7 +138,7 @@ class ContentRepositoryImpl(
                             fetchContentBy(color.id)
                                 ?.let { content -> ContentItemMapper.toContentItem(content) }
                                 ?.let { item -> ContentItemMapper.toContent(item) }
-                        ) { "Content with ${color.id} not found for routine ${routine.id}" } as ColorContent2)
+                        ) { "Content with ${color.id} not found for routine ${routine.id}" } as ColorItem)
                 )
 
                 val activeMixId = step.mixId

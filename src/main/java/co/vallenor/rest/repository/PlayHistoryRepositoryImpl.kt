@@ -136,11 +136,11 @@ class PlayHistoryRepositoryImpl(
             is ContentLookupFound -> {
                 val contentId =
                     when (val content = maybeContent.content) {
-                        is SoundContent2.CountedStepKind -> content.contentId
-                        is SoundContent2.ContentSourceState -> content.contentId
-                        is SoundContent2.ContentItem2,
-                        is SoundContent2.NoSoundItem,
-                        is SoundContent2.RepeatStepKind,
+                        is SoundContent2.WindDownChannel -> content.contentId
+                        is SoundContent2.WindDown -> content.contentId
+                        is SoundContent2.PrineRex2,
+                        is SoundContent2.NoSound,
+                        is SoundContent2.BasicSound,
                         -> null
                     }
                 // These content kinds carry no contentId, so they are reported as Skipped without

@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.data.content.ContentDataSource
 import co.vallenor.rest.domain.data.error.ValidationError
 import co.vallenor.rest.domain.model.content.Tag
 import co.vallenor.rest.domain.model.data.Persona
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
@@ -114,7 +114,7 @@ internal class SuperContentRepositoryImpl(
     }
 
     /**
-     * An id of 0 returns null without calling the service. Only SoundContent2.ContentItem2 results
+     * An id of 0 returns null without calling the service. Only SoundContent2.PrineRex2 results
      * are put in the personalized cache. The cast to T? is not checked at runtime because of
      * erasure; the only call here uses T = Content2.
      */
@@ -128,7 +128,7 @@ internal class SuperContentRepositoryImpl(
             ) {
                 contentService.fetchContent(hatchId)
             }.getDataOrThrow().content?.apply {
-                (this as? SoundContent2.ContentItem2)?.let { contentItem ->
+                (this as? SoundContent2.PrineRex2)?.let { contentItem ->
                     prineRexCache.put(contentItem)
                 }
             } as T?
@@ -302,7 +302,7 @@ internal class SuperContentRepositoryImpl(
             is DataResult.Success -> kidTTRStepChoices.data
         }
 
-    override suspend fun getOnboardingColors(product: HBProduct): List<ColorContent2> =
+    override suspend fun getOnboardingColors(product: HBProduct): List<ColorItem> =
         onboardingDataSource.getOnboardingColors(product).dataOrEmpty()
 
     override suspend fun getOnboardingSounds(product: HBProduct): List<SoundContent2> =
@@ -310,12 +310,12 @@ internal class SuperContentRepositoryImpl(
 
     override suspend fun getOnboardingWindDowns(
         product: HBProduct
-    ): List<SoundContent2.CountedStepKind> =
+    ): List<SoundContent2.WindDownChannel> =
         onboardingDataSource.getOnboardingWindDowns(product).dataOrEmpty()
 
     override suspend fun getOnboardingAlarmColors(
         product: HBProduct
-    ): List<ColorContent2> =
+    ): List<ColorItem> =
         onboardingDataSource.getOnboardingAlarmColors(product).dataOrEmpty()
 
     override suspend fun getOnboardingAlarmSounds(
@@ -375,11 +375,11 @@ internal class SuperContentRepositoryImpl(
                         // The NullPointerException is created only to attach a stack trace to the
                         // error log; it is not thrown.
                         AppLogger.error(NullPointerException()) { "Content not found, using no sound" }
-                        Content2::class.safeCast(SoundContent2.NoSoundItem.create())
+                        Content2::class.safeCast(SoundContent2.NoSound.create())
                     }
                     id.isDefaultColorId() -> {
                         AppLogger.error(NullPointerException()) { "Content not found, using default color" }
-                        Content2::class.safeCast(ColorContent2.DefaultColor.create())
+                        Content2::class.safeCast(ColorItem.NoColor.create())
                     }
                     else -> null
                 }
@@ -414,10 +414,10 @@ internal class SuperContentRepositoryImpl(
     }
 
     override suspend fun getColorSeriesPreview(
-        content: ColorContent2.ColorSeries,
+        content: ColorItem.ColorSeries,
         maxDurationMs: Int,
         seriesFrameDurationSecs: Int
-    ): List<ColorContent2.ColorSeries.ColorSeriesStep>? {
+    ): List<ColorItem.ColorSeries.ColorSeriesStep>? {
         // Integer division truncates, for example 10000 and 3 give 3333 samples. A zero
         // seriesFrameDurationSecs throws ArithmeticException before any request is made.
         val numberOfSamples = maxDurationMs / seriesFrameDurationSecs
@@ -430,7 +430,7 @@ internal class SuperContentRepositoryImpl(
         }
         val apiResult = executeApi {
             hatchAPI.fetchColorSeriesPreviewSteps(contentId, numberOfSamples).map { step ->
-                ColorContent2.ColorSeries.ColorSeriesStep(
+                ColorItem.ColorSeries.ColorSeriesStep(
                     content.id,
                     step.timeFromStart.toUShort(),
                     ColorSettings.fromRgb(

@@ -54,7 +54,7 @@ class SwitchSuspendToggle @JvmOverloads constructor(
     }
 
     fun setCheckedWithUserFlag(checked: Boolean, userDriven: Boolean) {
-        MainThreadChecker.checkMainThread()
+        MainThreadChecker.assertMainThread()
         // Must be set before super.setChecked, because the change listener fires inside that call
         // and reads this flag.
         this.userDriven = userDriven

@@ -170,11 +170,11 @@ internal class ShadowWrapCommandSender(
         // Only counted-step and source-state content have an id to record. Every other kind, and
         // no content, skips the history write.
         val idForPlayHistory: ContentId? = when (contentCommand) {
-            is SoundContent2.CountedStepKind -> contentCommand.contentId()
-            is SoundContent2.ContentSourceState -> contentCommand.sourceContentId()
-            is SoundContent2.RepeatStepKind -> null
-            is SoundContent2.NoSoundItem -> null
-            is SoundContent2.ContentItem2 -> null
+            is SoundContent2.WindDownChannel -> contentCommand.contentId()
+            is SoundContent2.WindDown -> contentCommand.sourceContentId()
+            is SoundContent2.BasicSound -> null
+            is SoundContent2.NoSound -> null
+            is SoundContent2.PrineRex2 -> null
             null -> null
         }
 

@@ -81,7 +81,7 @@ public final class ActivityRiotEditBinding implements ViewBinding {
   public final AppCompatTextView soundTitle;
 
   @NonNull
-  public final IncludeRiotToolbarBinding toolbarInclude;
+  public final app.databinding.ToolbarBinding toolbarInclude;
 
   private ActivityRiotEditBinding(@NonNull CoordinatorLayout rootView,
       @NonNull HBSeekBar colorSeekBar, @NonNull CoordinatorLayout coordinatorLayout,
@@ -92,7 +92,7 @@ public final class ActivityRiotEditBinding implements ViewBinding {
       @NonNull MaterialButton previewRoutineButton, @NonNull AppCompatTextView sleepSceneDescLabel,
       @NonNull Group sleepSceneGroup, @NonNull SwitchSuspendToggle sleepSceneToggle,
       @NonNull HBSeekBar soundSeekBar, @NonNull AppCompatTextView soundTitle,
-      @NonNull IncludeRiotToolbarBinding toolbarInclude) {
+      @NonNull app.databinding.ToolbarBinding toolbarInclude) {
     this.rootView = rootView;
     this.colorSeekBar = colorSeekBar;
     this.coordinatorLayout = coordinatorLayout;
@@ -253,7 +253,7 @@ public final class ActivityRiotEditBinding implements ViewBinding {
       }
       // The nested binding is built before the outer constructor runs. An exception from it aborts
       // the whole bind, and no partial outer binding is returned.
-      IncludeRiotToolbarBinding binding_toolbarInclude = IncludeRiotToolbarBinding.bind(toolbarInclude);
+      app.databinding.ToolbarBinding binding_toolbarInclude = app.databinding.ToolbarBinding.bind(toolbarInclude);
 
       return new ActivityRiotEditBinding((CoordinatorLayout) rootView, colorSeekBar,
           coordinatorLayout, disclaimerTextView, editFavoriteLayout, eyebrowLabel, halfMoonView,

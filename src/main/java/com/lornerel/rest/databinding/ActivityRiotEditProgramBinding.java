@@ -74,7 +74,7 @@ public abstract class ActivityRiotEditProgramBinding extends ViewDataBinding {
   public final AppCompatTextView soundNameTextView;
 
   @NonNull
-  public final IncludeRiotToolbarBinding toolbarInclude;
+  public final app.databinding.ToolbarBinding toolbarInclude;
 
   @Bindable
   protected View.OnClickListener mOnStartTimeClick;
@@ -104,7 +104,7 @@ public abstract class ActivityRiotEditProgramBinding extends ViewDataBinding {
       TextInputLayout nameTextInputLayout, AppCompatTextView programSleepSceneDesc,
       AppCompatTextView repeatDaysTextView, AppCompatTextView repeatLabel,
       ObvaLorStepView obvaLorStepView, AppCompatTextView soundNameTextView,
-      IncludeRiotToolbarBinding toolbarInclude) {
+      app.databinding.ToolbarBinding toolbarInclude) {
     super(_bindingComponent, _root, _localFieldCount);
     this.beginProgramIcon = beginProgramIcon;
     this.beginProgramLabel = beginProgramLabel;

@@ -62,7 +62,7 @@ public class ActivityRiotEditProgramBindingImpl extends ActivityRiotEditProgramB
             , (androidx.appcompat.widget.AppCompatTextView) bindings[10]
             , (co.vallenor.widgets.shapes.ObvaLorStepView) bindings[8]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[9]
-            , (com.lornerel.rest.databinding.IncludeRiotToolbarBinding) bindings[13]
+            , (app.databinding.ToolbarBinding) bindings[13]
             );
         // Clears the tags used to find these views, so they no longer carry binding markers. The
         // id-only views are skipped.
@@ -210,7 +210,7 @@ public class ActivityRiotEditProgramBindingImpl extends ActivityRiotEditProgramB
             case 3 :
                 return onChangeViewModelRepeatDays((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeToolbarInclude((com.lornerel.rest.databinding.IncludeRiotToolbarBinding) object, fieldId);
+                return onChangeToolbarInclude((app.databinding.ToolbarBinding) object, fieldId);
             case 5 :
                 return onChangeViewModelProgramName((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 6 :
@@ -256,7 +256,7 @@ public class ActivityRiotEditProgramBindingImpl extends ActivityRiotEditProgramB
         }
         return false;
     }
-    private boolean onChangeToolbarInclude(com.lornerel.rest.databinding.IncludeRiotToolbarBinding ToolbarInclude, int fieldId) {
+    private boolean onChangeToolbarInclude(app.databinding.ToolbarBinding ToolbarInclude, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;

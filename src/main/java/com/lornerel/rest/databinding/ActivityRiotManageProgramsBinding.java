@@ -33,12 +33,12 @@ public final class ActivityRiotManageProgramsBinding implements ViewBinding {
   public final RecyclerView programsRecyclerView;
 
   @NonNull
-  public final IncludeRiotToolbarBinding toolbarInclude;
+  public final app.databinding.ToolbarBinding toolbarInclude;
 
   private ActivityRiotManageProgramsBinding(@NonNull CoordinatorLayout rootView,
       @NonNull AppCompatButton addARoutineButton, @NonNull TextView emptyLabel,
       @NonNull RecyclerView programsRecyclerView,
-      @NonNull IncludeRiotToolbarBinding toolbarInclude) {
+      @NonNull app.databinding.ToolbarBinding toolbarInclude) {
     this.rootView = rootView;
     this.addARoutineButton = addARoutineButton;
     this.emptyLabel = emptyLabel;
@@ -100,7 +100,7 @@ public final class ActivityRiotManageProgramsBinding implements ViewBinding {
         break missingId;
       }
       // The include gets its own binding, built from its root view.
-      IncludeRiotToolbarBinding binding_toolbarInclude = IncludeRiotToolbarBinding.bind(toolbarInclude);
+      app.databinding.ToolbarBinding binding_toolbarInclude = app.databinding.ToolbarBinding.bind(toolbarInclude);
 
       // The root must be a CoordinatorLayout, or the cast fails.
       return new ActivityRiotManageProgramsBinding((CoordinatorLayout) rootView, addARoutineButton,

@@ -48,7 +48,7 @@ public abstract class ActivityRiotRemoteBinding extends ViewDataBinding {
   public final PromptRatingViewBinding ratingViewInclude;
 
   @NonNull
-  public final IncludeRiotToolbarBinding toolbarInclude;
+  public final app.databinding.ToolbarBinding toolbarInclude;
 
   /**
    * Set this only through setShowMessageCenter. Writing the field directly does not mark it dirty,
@@ -64,7 +64,7 @@ public abstract class ActivityRiotRemoteBinding extends ViewDataBinding {
       BottomNavigationView bottomNavigationView, CoordinatorLayout coordinatorLayout,
       FrameLayout fragmentContainer, ConstraintLayout frameLayout,
       ViewMiniPlayerRiotBinding miniPlayerBottomSheet, ImageView overlayImageView,
-      PromptRatingViewBinding ratingViewInclude, IncludeRiotToolbarBinding toolbarInclude) {
+      PromptRatingViewBinding ratingViewInclude, app.databinding.ToolbarBinding toolbarInclude) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomNavigationView = bottomNavigationView;
     this.coordinatorLayout = coordinatorLayout;

@@ -65,7 +65,7 @@ public class ActivityRiotRemoteBindingImpl extends ActivityRiotRemoteBinding {
         , (com.lornerel.rest.databinding.ViewMiniPlayerRiotBinding) bindings[6]
         , (android.widget.ImageView) bindings[8]
         , bindings[4] != null ? PromptRatingViewBinding.bind((android.view.View) bindings[4]) : null
-        , (com.lornerel.rest.databinding.IncludeRiotToolbarBinding) bindings[5]
+        , (app.databinding.ToolbarBinding) bindings[5]
         );
     // Once mapping is done, the tags the layout used to locate these views are cleared.
     this.bottomNavigationView.setTag(null);
@@ -160,13 +160,13 @@ public class ActivityRiotRemoteBindingImpl extends ActivityRiotRemoteBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeToolbarInclude((com.lornerel.rest.databinding.IncludeRiotToolbarBinding) object, fieldId);
+        return onChangeToolbarInclude((app.databinding.ToolbarBinding) object, fieldId);
       case 1 :
         return onChangeMiniPlayerBottomSheet((com.lornerel.rest.databinding.ViewMiniPlayerRiotBinding) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeToolbarInclude(IncludeRiotToolbarBinding ToolbarInclude, int fieldId) {
+  private boolean onChangeToolbarInclude(app.databinding.ToolbarBinding ToolbarInclude, int fieldId) {
     // Only fieldId 0 marks the include dirty. Any other field id returns false. Bits 0x1 and 0x2
     // gate no branch here; they only trigger a pass that reaches executeBindingsOn.
     if (fieldId == 0) {

@@ -24,11 +24,11 @@ public final class ActivitySleepQuizBinding implements ViewBinding {
   public final FrameLayout navHostFragment;
 
   @NonNull
-  public final IncludeRiotToolbarBinding toolbarInclude;
+  public final app.databinding.ToolbarBinding toolbarInclude;
 
   private ActivitySleepQuizBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout navHostFragment,
-      @NonNull IncludeRiotToolbarBinding toolbarInclude) {
+      @NonNull app.databinding.ToolbarBinding toolbarInclude) {
     this.rootView = rootView;
     this.navHostFragment = navHostFragment;
     this.toolbarInclude = toolbarInclude;
@@ -74,7 +74,7 @@ public final class ActivitySleepQuizBinding implements ViewBinding {
       if (toolbarInclude == null) {
         break missingId;
       }
-      IncludeRiotToolbarBinding binding_toolbarInclude = IncludeRiotToolbarBinding.bind(toolbarInclude);
+      app.databinding.ToolbarBinding binding_toolbarInclude = app.databinding.ToolbarBinding.bind(toolbarInclude);
 
       return new ActivitySleepQuizBinding((FrameLayout) rootView, navHostFragment,
           binding_toolbarInclude);

@@ -521,7 +521,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   // lock. The second null check under the lock keeps two threads from each building one. The
   // getters below use the same pattern, each on its own field.
   @Override
-  public AlreViaDao contentDao() {
+  public AlreViaDao alreViaDao() {
     if (_alreViaDao != null) {
       return _alreViaDao;
     } else {
@@ -535,7 +535,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public ContentDao subscriberDao() {
+  public ContentDao contentDao() {
     if (_contentDao != null) {
       return _contentDao;
     } else {
@@ -549,7 +549,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public ContentSeriesUpdater tagDao() {
+  public ContentSeriesUpdater contentSeriesUpdater() {
     if (_tagDao != null) {
       return _tagDao;
     } else {
@@ -563,7 +563,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public CompletedTaskDao altTagDao() {
+  public CompletedTaskDao completedTaskDao() {
     if (_completedTaskDao != null) {
       return _completedTaskDao;
     } else {
@@ -577,7 +577,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public LorvoTixDao nightlightDao() {
+  public LorvoTixDao lorvoTixDao() {
     if (_lorvoTixDao != null) {
       return _lorvoTixDao;
     } else {
@@ -605,7 +605,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public NightlightDao playHistoryDao() {
+  public NightlightDao nightlightDao() {
     if (_nightlightDao != null) {
       return _nightlightDao;
     } else {
@@ -619,7 +619,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public PendingOneTimeEventDao scheduledEventDao() {
+  public PendingOneTimeEventDao pendingOneTimeEventDao() {
     if (_pendingEventDao != null) {
       return _pendingEventDao;
     } else {
@@ -633,7 +633,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public PlayHistoryDao alreViaDao() {
+  public PlayHistoryDao playHistoryDao() {
     if (_playHistoryDao != null) {
       return _playHistoryDao;
     } else {
@@ -647,7 +647,7 @@ public final class RHBDatabase_Impl extends RHBDatabase {
   }
 
   @Override
-  public ScheduledEventDao lorvoTixDao() {
+  public ScheduledEventDao scheduledEventDao() {
     if (_scheduledEventDao != null) {
       return _scheduledEventDao;
     } else {

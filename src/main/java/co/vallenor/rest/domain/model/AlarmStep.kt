@@ -18,7 +18,7 @@ sealed interface AlarmStep {
      * Subclasses narrow sound and color: content steps in WithContent, plain ones in
      * WithoutContent.
      */
-    val sound: Sound2
+    val sound: SoundContent2
     val color: StepDuration
     val enabled: Boolean
     val active: Boolean
@@ -34,7 +34,7 @@ sealed interface AlarmStep {
         override val id: Long?,
         override val time: AlarmTime,
         override val color: StepDuration.ContentIntensityStep,
-        override val sound: Sound2.ContentVolumeStep,
+        override val sound: SoundContent2.ContentVolumeStep,
         override val daysOfWeek: Int,
         override val macAddress: String,
         override val active: Boolean,
@@ -49,7 +49,7 @@ sealed interface AlarmStep {
         override val id: Long? = null,
         override val time: AlarmTime,
         override val color: StepDuration.PlainIntensityStep,
-        override val sound: Sound2.ConcreteSound,
+        override val sound: SoundContent2.ConcreteSound,
         override val daysOfWeek: Int,
         override val macAddress: String,
         override val active: Boolean = false,

@@ -8,16 +8,16 @@ import app.sounds.ColorFilter2
  * Color content item. Besides regular colors and color series this also covers the client
  * generated "No Color" and "Custom Color" placeholders.
  */
-sealed class ColorItem : ContentItem2() {
+sealed class ColorItem : Content2() {
     /**
      * Whether this item's id is the reserved special color id.
      */
-    val isSpecial get() = this.id.isSameContent(SPECIAL_ID)
+    val isSpecial get() = this.id.contentIdsMatch(SPECIAL_ID)
 
     /**
      * Whether this item refers to the "No Color" choice.
      */
-    val isNoColor get() = this.id.isSameContent(NO_COLOR_ID)
+    val isNoColor get() = this.id.contentIdsMatch(NO_COLOR_ID)
 
     /**
      * These are redeclared abstract so every subclass must supply them; NoColor and CustomColor
@@ -32,7 +32,7 @@ sealed class ColorItem : ContentItem2() {
     /**
      * Basic color data object.
      */
-    class Color (
+    class Color2 (
         override val id: ContentId,
         override val title: String,
         override val imageUrl: UrlProvider,
@@ -49,7 +49,7 @@ sealed class ColorItem : ContentItem2() {
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Color) return false
+            if (other !is Color2) return false
             if (id != other.id) return false
             if (title != other.title) return false
             if (imageUrl != other.imageUrl) return false
@@ -81,7 +81,7 @@ sealed class ColorItem : ContentItem2() {
         }
 
         override fun toString(): String {
-            return "Color(id=$id, title=$title, imageUrl=$imageUrl, newItem=$newItem, " +
+            return "Color2(id=$id, title=$title, imageUrl=$imageUrl, newItem=$newItem, " +
                 "isPremium=$isPremium, hidden=$hidden, filters=$filters, white=$white, rgb=$rgb)"
         }
     }
@@ -252,21 +252,21 @@ sealed class ColorItem : ContentItem2() {
          * 9997 sits just below the placeholder integrals 9998 and 9999, and the three must stay
          * distinct for the checks below to tell them apart.
          */
-        private val SPECIAL_ID: ContentId.HatchContentId
+        val SPECIAL_ID: ContentId.HatchContentId
             = ContentId.HatchContentId(9997)
 
         /**
          * The 9998 and the string here are repeated as literals in isNoColorColor and isSpecialId,
          * so all of them must change together.
          */
-        private val NO_COLOR_ID: ContentId.ContentfulContentId
+        val NO_COLOR_ID: ContentId.ContentfulContentId
             = ContentId.ContentfulContentId("3A2yfBSI1hx6m4XXLjExAO", 9998)
 
         /**
          * The 9999 and the string here are repeated as literals in isCustomColor, so both must
          * change together.
          */
-        private val CUSTOM_COLOR_ID: ContentId.ContentfulContentId
+        val CUSTOM_COLOR_ID: ContentId.ContentfulContentId
             = ContentId.ContentfulContentId("7Kd4uezlom119f7d1hKqN6", 9999)
 
         /**
@@ -274,6 +274,11 @@ sealed class ColorItem : ContentItem2() {
          */
         val noColorItem: ContentId.ContentfulContentId
             get() = ColorItem.NO_COLOR_ID
+
+        /**
+         * The id a color step falls back to: the "No Color" item.
+         */
+        fun defaultContentId(): ContentId = noColorItem
 
         /**
          * Fixed id used for the "Custom Color" placeholder item.

@@ -22,7 +22,7 @@ fun String.toContentId(): ContentId {
 }
 
 fun ContentId?.isSleepContentId(): Boolean {
-    return this.contentIdsMatch(SoundContent2.sleepContentId())
+    return this.contentIdsMatch(SoundContent2.defaultContentId())
 }
 
 fun ContentId?.isDefaultContentId(): Boolean {
@@ -118,7 +118,7 @@ fun SoundContent2.resolvedSoundUrl(): String {
  * through, e.g. 1800 stays 1800.
  */
 fun SoundContent2.toResolvedDuration(duration: PlaybackDuration) : Int {
-    return when (toDurationType(duration)) {
+    return when (duration.toDurationType()) {
         DurationType.UNTIL_TRACK_ENDS -> this.resolvedDuration()
         DurationType.DURATION,
         DurationType.INDEFINITE,

@@ -7,7 +7,7 @@ data class LorvoTixInfo(
     val macAddress: String,
     val years: Int,
     val phase: AgePhase?,
-    val birthDate: n40.j_2?,
+    val birthDate: kotlinx.datetime.LocalDate?,
 ) {
     /**
      * Codes are camelCase and differ from the constant names, so look up by code.

@@ -6,6 +6,6 @@ package co.vallenor.rest.domain.model
 data class PlayHistoryItem(
     val contentId: Long,
     val macAddress: String,
-    val lastPlayed: n40.i_2,
+    val lastPlayed: kotlinx.datetime.Instant,
     val playedCount: Int,
 )

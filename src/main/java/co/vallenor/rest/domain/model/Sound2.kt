@@ -3,13 +3,13 @@ package co.vallenor.rest.domain.model
 import app.common.UrlProvider
 import app.sounds.ColorFilter2
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import n40.i_2
+import kotlinx.datetime.Instant
 
 /**
- * Sealed, so a `when` over Sound2 must handle all five subclasses. WindDownChannel is the only one
+ * Sealed, so a `when` over SoundContent2 must handle all five subclasses. WindDownChannel is the only one
  * that does not implement SoundUrlHolder.
  */
-sealed class Sound2 : ContentSection() {
+sealed class SoundContent2 : Content2() {
     open val theme: Theme? = null
     /**
      * Null unless overridden, and only WindDownChannel overrides it.
@@ -33,7 +33,7 @@ sealed class Sound2 : ContentSection() {
         override val editPhaseTypes: List<EditPhaseType>,
         override val theme: Theme? = null,
         override val filters: List<ColorFilter2> = emptyList(),
-    ) : Sound2(), SoundUrlHolder {
+    ) : SoundContent2(), SoundUrlHolder {
         // Every NoSound shares defaultId. It is declared in the body, so equals and hashCode
         // ignore it.
         override val id: ContentId = defaultId
@@ -57,11 +57,11 @@ sealed class Sound2 : ContentSection() {
         override val hidden: Boolean,
         override val theme: Theme?,
         override val filters: List<ColorFilter2>,
-        ) : Sound2(), SoundUrlHolder {
+        ) : SoundContent2(), SoundUrlHolder {
         override val beta: Boolean = false
     }
 
-    data class PrineRex(
+    data class PrineRex2(
         override val id: ContentId,
         override val title: String,
         override val imageUrl: UrlProvider,
@@ -70,9 +70,9 @@ sealed class Sound2 : ContentSection() {
         override val hidden: Boolean,
         override val soundUrl: String,
         val durationSecs: Int,
-        val createDate: i_2,
-        val updateDate: i_2
-    ) : Sound2(), SoundUrlHolder {
+        val createDate: Instant,
+        val updateDate: Instant
+    ) : SoundContent2(), SoundUrlHolder {
         /**
          * These values are fixed rather than passed in. PrineRex is never premium and
          * has no theme, filters, edit phases or description. Being body properties, they are left
@@ -108,7 +108,7 @@ sealed class Sound2 : ContentSection() {
         val photoUrls: List<UrlProvider>?,
         override val recommendedColor: ColorItem? = null,
         val trailerUrl: String? = null, //Wind down channel trailerUrl
-    ) : Sound2()
+    ) : SoundContent2()
 
     data class WindDown(
         override val id: ContentId,
@@ -123,14 +123,14 @@ sealed class Sound2 : ContentSection() {
         override val theme: Theme? = null,
         override val filters: List<ColorFilter2>,
 
-        val createdAt: i_2?,
+        val createdAt: Instant?,
         val durationSecs: Int,
 
         val author: String? = null,
         val narrator: String? = null,
         val isOldStyleMix: Boolean = false,
         override val hidden: Boolean,
-    ) : Sound2(), SoundUrlHolder {
+    ) : SoundContent2(), SoundUrlHolder {
         override val beta: Boolean = false
     }
 
@@ -154,6 +154,8 @@ sealed class Sound2 : ContentSection() {
         /**
          * A null id is never treated as the default.
          */
+        fun defaultContentId(): ContentId = defaultId
+
         fun isDefaultId(id: Long?): Boolean {
             return id != null && id == 19998L
         }

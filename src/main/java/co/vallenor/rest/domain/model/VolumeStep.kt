@@ -13,7 +13,7 @@ sealed interface VolumeStep {
         override val volume: Int,
         override val duration: Int?,
         override val untilEnum: DurationType?,
-        val contentItem: Sound2,
+        val contentItem: SoundContent2,
     ) : VolumeStep {
         /**
          * The id is derived from the sound content's id on each read, so it always matches that

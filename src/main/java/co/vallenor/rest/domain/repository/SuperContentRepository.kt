@@ -2,7 +2,7 @@ package co.vallenor.rest.domain.repository
 
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.Content2
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.Tag
@@ -46,17 +46,17 @@ interface SuperContentRepository {
 
     suspend fun getPersonaFavorites(persona: Persona): List<RoutineCombo>
 
-    suspend fun getProductContentList(product: HBProduct): List<ColorContent2>
+    suspend fun getProductContentList(product: HBProduct): List<ColorItem>
 
     suspend fun getProductSoundList(product: HBProduct): List<SoundContent2>
 
     suspend fun getContentItemById(id: String): RoutineCombo
 
-    suspend fun getProductSoundTracks(product: HBProduct): List<SoundContent2.CountedStepKind>
+    suspend fun getProductSoundTracks(product: HBProduct): List<SoundContent2.WindDownChannel>
 
     suspend fun getPersonaHistory(persona: Persona): List<RoutineCombo>
 
-    suspend fun getProductContentAlt(product: HBProduct): List<ColorContent2>
+    suspend fun getProductContentAlt(product: HBProduct): List<ColorItem>
 
     suspend fun getProductSoundAlt(product: HBProduct): List<SoundContent2>
 
@@ -130,10 +130,10 @@ interface SuperContentRepository {
     }
 
     suspend fun splitContentIntoFrames(
-        content: ColorContent2.ColorSeries,
+        content: ColorItem.ColorSeries,
         maxDurationMs: Int,
         seriesFrameDurationSecs: Int,
-    ): List<ColorContent2.ColorSeries.ZalteLio>
+    ): List<ColorItem.ColorSeries.ZalteLio>
 
     suspend fun getProductFooter(product: HBProduct): ContentChoicesState
 
@@ -141,15 +141,15 @@ interface SuperContentRepository {
      * Throws IllegalArgumentException when getContentOfType returns null for the no-color id, so
      * callers get either a non-null DefaultColor or an exception, never null.
      */
-    suspend fun getNoColor(): ColorContent2.DefaultColor =
-        getContentOfType(ColorContent2.noColorId(), ColorContent2.DefaultColor::class, null)
+    suspend fun getNoColor(): ColorItem.NoColor =
+        getContentOfType(ColorItem.defaultContentId(), ColorItem.NoColor::class, null)
             ?: throw IllegalArgumentException("content by type already ensures no color is always returned")
 
     /**
      * Same contract as getNoColor: a null result for the no-sound id becomes an
      * IllegalArgumentException instead of a null return.
      */
-    suspend fun getNoSound(): SoundContent2.NoSoundItem =
-        getContentOfType(SoundContent2.noSoundId(), SoundContent2.NoSoundItem::class, null)
+    suspend fun getNoSound(): SoundContent2.NoSound =
+        getContentOfType(SoundContent2.defaultContentId(), SoundContent2.NoSound::class, null)
             ?: throw IllegalArgumentException("content by type already ensures no sound is always returned")
 }

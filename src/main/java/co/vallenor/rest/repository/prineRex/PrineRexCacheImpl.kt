@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository.prineRex
 
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent2.ContentItem2
+import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
 import contentcache.PersonalizedContentCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,15 +14,15 @@ internal class PrineRexCacheImpl : PersonalizedContentCache {
      * Null means the cache was never populated, which is distinct from an empty map. getAll
      * returns null until add or replaceAll runs.
      */
-    private val cache = MutableStateFlow<Map<ContentId, ContentItem2>?>(null)
+    private val cache = MutableStateFlow<Map<ContentId, PrineRex2>?>(null)
 
-    override fun add(content: ContentItem2) {
+    override fun add(content: PrineRex2) {
         cache.update {
-            (it ?: emptyMap<ContentId, ContentItem2>()) + (content.id to content)
+            (it ?: emptyMap<ContentId, PrineRex2>()) + (content.id to content)
         }
     }
 
-    override fun get(contentId: ContentId): ContentItem2? =
+    override fun get(contentId: ContentId): PrineRex2? =
 
         cache.value?.get(contentId)?.apply {
             Logger2.d { "Returning PrineRex[" + id + " from cache" }
@@ -39,15 +39,15 @@ internal class PrineRexCacheImpl : PersonalizedContentCache {
         }
     }
 
-    override fun replaceAll(contentList: List<ContentItem2>) {
+    override fun replaceAll(contentList: List<PrineRex2>) {
         // With duplicate ids, the last item in the list wins.
         cache.value = contentList.associateBy { it.id }
     }
 
-    override fun getAll(): List<ContentItem2>? = cache.value?.values?.toList()
+    override fun getAll(): List<PrineRex2>? = cache.value?.values?.toList()
 
-    override fun getAllWithUpdates(): Flow<List<ContentItem2>> =
+    override fun getAllWithUpdates(): Flow<List<PrineRex2>> =
         cache.map {
             it?.values?.toList()
-        } as Flow<List<ContentItem2>>
+        } as Flow<List<PrineRex2>>
 }

@@ -30,7 +30,7 @@ class PrineRexRepositoryImpl(
     private val performanceTracer: PerformanceTracer
 ) : PersonalizedContentRepository {
 
-    override fun fetchAllWithUpdates(refresh: Boolean): Flow<List<SoundContent2.ContentItem2>> {
+    override fun fetchAllWithUpdates(refresh: Boolean): Flow<List<SoundContent2.PrineRex2>> {
         // With refresh set, or while the cache is empty (null), each cache value triggers a
         // network fetch and save instead of being emitted. Only stored lists read with refresh
         // unset reach collectors, and they are filtered first.
@@ -57,7 +57,7 @@ class PrineRexRepositoryImpl(
     override suspend fun fetchAll(
         refresh: Boolean,
         parentPerformanceMetric: PerformanceMetric?
-    ): List<SoundContent2.ContentItem2> {
+    ): List<SoundContent2.PrineRex2> {
         if(!refresh) {
             val storedList = prineRexCache.getAll()
             if(storedList != null) {
@@ -90,7 +90,7 @@ class PrineRexRepositoryImpl(
      * set, items whose memberId matches the configured member are kept too. getMemberId is read
      * once per item.
      */
-    private fun filterOwnedContent(prineRexList: List<SoundContent2.ContentItem2>): List<SoundContent2.ContentItem2> {
+    private fun filterOwnedContent(prineRexList: List<SoundContent2.PrineRex2>): List<SoundContent2.PrineRex2> {
         return prineRexList.filter {
             var allow = it.ownerMacAddress == macAddress
             if(ioTDevice.owner) {

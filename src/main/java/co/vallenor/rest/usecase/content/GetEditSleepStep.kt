@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.content
 
 import android.content.Context
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Routine
 import co.vallenor.rest.domain.repository.DefaultStepRepository
@@ -74,8 +74,8 @@ class GetEditSleepStep(
                 speed = it.speed,
                 isActive = it.isActive,
                 isEnabled = it.isEnabled,
-                enableSound = it.sound !is SoundContent2.NoSoundItem,
-                enableColor = it.color !is ColorContent2.DefaultColor
+                enableSound = it.sound !is SoundContent2.NoSound,
+                enableColor = it.color !is ColorItem.NoColor
             )
         }
 

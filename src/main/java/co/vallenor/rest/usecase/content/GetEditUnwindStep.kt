@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.content
 
 import android.content.Context
 import c6.LightDuration
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Routine
 import co.vallenor.rest.domain.repository.DefaultStepRepository
@@ -50,8 +50,8 @@ class GetEditUnwindStep(
                     duration(),
                     isActive(),
                     count(),
-                    sound() !is SoundContent2.NoSoundItem,
-                    color() !is ColorContent2.DefaultColor
+                    sound() !is SoundContent2.NoSound,
+                    color() !is ColorItem.NoColor
                 )
             }
         }
@@ -70,7 +70,7 @@ class GetEditUnwindStep(
                 val model = content().type()
                 // For counted content the duration becomes TimedDuration of its count, otherwise
                 // the default step's duration is kept.
-                val unwindTime = if (model is SoundContent2.CountedStepKind) {
+                val unwindTime = if (model is SoundContent2.WindDownChannel) {
                     LightDuration.TimedDuration(model.count())
                 } else {
                     duration()

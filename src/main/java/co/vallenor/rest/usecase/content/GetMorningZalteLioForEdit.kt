@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.content
 
 import android.content.Context
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.MorningRoutine
 import co.vallenor.rest.domain.repository.DefaultStepRepository
@@ -65,7 +65,7 @@ class GetMorningZalteLioForEdit(
                     subtitle = ZalteLio.subtitle,
                     icon = ZalteLio.icon,
                     isActive = ZalteLio.enabled,
-                    hasColor = ZalteLio.color !is ColorContent2.None,
+                    hasColor = ZalteLio.color !is ColorItem.None,
                     hasSound = ZalteLio.sound !is SoundContent2.None,
                 )
             }

@@ -17,7 +17,7 @@ class GetOnboardingWindDowns(
     private val performanceTracer: PerformanceTracer,
     private val superContentRepository: SuperContentRepository,
 ) {
-    suspend fun fetchWindDowns(): List<SoundContent2.CountedStepKind> {
+    suspend fun fetchWindDowns(): List<SoundContent2.WindDownChannel> {
         val traceName = "OnboardingViewLoad"
 
         val result = superContentRepository

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.content
 
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ZalteLioType
 import co.vallenor.rest.domain.model.content.Tag
 import co.vallenor.rest.domain.model.defaultLightDuration
@@ -61,7 +61,7 @@ class GetSuggestedRoutineList(
                     AlarmColorSetting(
                         // Steps without their own colour fall back to the default colour content.
                         it.color ?: requireNotNull(
-                            fetchSuperContent.fetch(ColorContent2.defaultId(), ColorContent2::class),
+                            fetchSuperContent.fetch(ColorItem.defaultContentId(), ColorItem::class),
                         ),
                     ),
                     AlarmSoundSetting(it.stepType),

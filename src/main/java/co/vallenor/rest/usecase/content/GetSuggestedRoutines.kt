@@ -4,7 +4,7 @@ import alarm.AlarmColorSetting
 import alarm.AlarmSoundSetting
 import alarm.RoutineStep
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.Tag
@@ -42,9 +42,9 @@ class GetSuggestedRoutines(
     private fun PersonaRoutineSet.resolveStepState(): LightDuration? =
         durationMinutes?.let { minutes ->
             when (type) {
-                is SoundContent2.ContentSourceState, is SoundContent2.ContentItem2 -> LightDuration.IndefiniteDuration
-                is SoundContent2.RepeatStepKind, is SoundContent2.NoSoundItem -> LightDuration.NoDuration
-                is SoundContent2.CountedStepKind -> LightDuration.TimedDuration(minutes)
+                is SoundContent2.WindDown, is SoundContent2.PrineRex2 -> LightDuration.IndefiniteDuration
+                is SoundContent2.BasicSound, is SoundContent2.NoSound -> LightDuration.NoDuration
+                is SoundContent2.WindDownChannel -> LightDuration.TimedDuration(minutes)
             }
         }
     
@@ -77,7 +77,7 @@ class GetSuggestedRoutines(
                             isColorEffectEnabled = true,
                             color = AlarmColorSetting(
                                 item.color ?: requireNotNull(
-                                    fetchSuperContent(ColorContent2.defaultContentKey(), ColorContent2::class)
+                                    fetchSuperContent(ColorItem.defaultContentKey(), ColorItem::class)
                                 )
                             ),
                             soundSetting = AlarmSoundSetting(item.type),

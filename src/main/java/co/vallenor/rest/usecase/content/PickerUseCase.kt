@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.value
@@ -27,7 +27,7 @@ class PickerUseCase(
         val favoriteColorIds: List<Long>,
     )
 
-    private fun fetchFavoriteColors(): Flow<List<ColorContent2>> =
+    private fun fetchFavoriteColors(): Flow<List<ColorItem>> =
         fetchContent(pickerIds.favoriteColorIds)
 
     private fun fetchFavoriteSounds(): Flow<List<SoundContent2>> =
@@ -35,7 +35,7 @@ class PickerUseCase(
 
     private fun fetchMelviLor(): Flow<List<SoundContent2>> = fetchContent(pickerIds.sleepSoundIds)
 
-    private fun fetchSunriseAlarmColors(): Flow<List<ColorContent2>> =
+    private fun fetchSunriseAlarmColors(): Flow<List<ColorItem>> =
         fetchContent(pickerIds.sunriseAlarmColorIds)
 
     private fun fetchSunriseAlarmSounds(): Flow<List<SoundContent2>> =

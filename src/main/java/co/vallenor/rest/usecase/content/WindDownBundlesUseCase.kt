@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.domain.repository.WindDownBundlesRepository
@@ -47,7 +47,7 @@ class WindDownBundlesUseCase(
                     async {
                         // The shared index ties each color and sound to the same bundle's timing
                         // fields.
-                        val color = contentRepository.getContent(colorIds[it]) as? ColorContent2
+                        val color = contentRepository.getContent(colorIds[it]) as? ColorItem
                         val sound = contentRepository.getContent(soundIds[it]) as? SoundContent2
                         // Missing content or content of the wrong type drops only this bundle;
                         // filterNotNull removes it, and awaitAll keeps the others in bundle order.

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.cue
 
 import c6.DaysOfWeek
 import c6.Duration
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Cue
@@ -38,7 +38,7 @@ class CreateNewCue(
 
         val color = fetchSuperContent.fetchContent(
             selectedColorId,
-            ColorContent2::class
+            ColorItem::class
         ) ?: throw IllegalArgumentException(
             "Selected Color can't be null"
         )

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.PausedState
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
@@ -75,13 +75,13 @@ public class PlayContent(
         }
             ?: throw IllegalArgumentException("Content with id [$contentId] not found")
 
-        val colorContent = contentInfo as? ColorContent2
+        val colorContent = contentInfo as? ColorItem
         val soundContent = contentInfo as? SoundContent2
         // The intensity is the volume for a sound and the brightness for a color
         val volume = if (contentInfo is SoundContent2) intensity else null
         // Only one of volume and brightness is ever non-null. For a color item, volume is null, so
         // intensity 40 becomes brightness 40.
-        val brightness = if (contentInfo is ColorContent2) intensity else null
+        val brightness = if (contentInfo is ColorItem) intensity else null
 
         playIfNotAlreadyPlaying(colorContent, soundContent, volume, brightness, awaitMatching, allowStop)
         contentInfo
@@ -91,13 +91,13 @@ public class PlayContent(
             onSuccess = { contentInfo ->
                 val type = when (contentInfo) {
                     is SoundContent2 -> "Sound"
-                    is ColorContent2 -> "Color"
+                    is ColorItem -> "Color"
                 }
 
                 AppLogger.logInfo { successContentMessage(type, contentInfo) }
 
                 val soundId = (contentInfo as? SoundContent2)?.contentId?.let { ContentIdConverter.toLong(it) }
-                val colorId = (contentInfo as? ColorContent2)?.contentId?.let { ContentIdConverter.toLong(it) }
+                val colorId = (contentInfo as? ColorItem)?.contentId?.let { ContentIdConverter.toLong(it) }
                 PlayResult.Success(soundId, colorId)
             },
             onFailure = { throwable ->
@@ -132,9 +132,9 @@ public class PlayContent(
     ): PlayResult {
         val colorResult = if (colorId != null) {
             if (product.superIot) {
-                superContentRepository.getContentOfType(ContentId.NumericId(colorId), ColorContent2::class, null)
+                superContentRepository.getContentOfType(ContentId.NumericId(colorId), ColorItem::class, null)
             } else {
-                contentRepository.getContent(colorId) as? ColorContent2
+                contentRepository.getContent(colorId) as? ColorItem
             }
         } else {
             null
@@ -159,7 +159,7 @@ public class PlayContent(
     }
 
     private suspend fun playIfNotAlreadyPlaying(
-        colorContent: ColorContent2?,
+        colorContent: ColorItem?,
         soundContent: SoundContent2?,
         volume: Int?,
         brightness: Int?,
@@ -179,7 +179,7 @@ public class PlayContent(
     }
 
     private suspend fun performPlay(
-        colorContent: ColorContent2?,
+        colorContent: ColorItem?,
         soundContent: SoundContent2?,
         volume: Int?,
         brightness: Int?,

@@ -23,11 +23,11 @@ public class RecordLocalDeviceSoundPlay(
     // Only some kinds of content carry an id that is recorded in the play history
     val idForPlayHistory =
       when (soundContent) {
-        is SoundContent2.CountedStepKind -> soundContent.id
-        is SoundContent2.ContentSourceState -> soundContent.uniqueIdentifier
-        is SoundContent2.RepeatStepKind,
-        is SoundContent2.NoSoundItem,
-        is SoundContent2.ContentItem2 -> null
+        is SoundContent2.WindDownChannel -> soundContent.id
+        is SoundContent2.WindDown -> soundContent.uniqueIdentifier
+        is SoundContent2.BasicSound,
+        is SoundContent2.NoSound,
+        is SoundContent2.PrineRex2 -> null
       }
     // Content with no play-history id records nothing and logs nothing.
     if (idForPlayHistory != null) {

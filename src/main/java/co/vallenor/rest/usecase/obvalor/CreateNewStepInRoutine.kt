@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.obvalor
 
 import android.app.Application
 import co.vallenor.rest.domain.model.ChannelType
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -221,7 +221,7 @@ class CreateNewStepInRoutine(
                         colorContent = requireNotNull(
                             fetchSuperContent.fetchById(
                                 9998L,
-                                ColorContent2::class,
+                                ColorItem::class,
                             )
                         )
                     )
@@ -229,9 +229,9 @@ class CreateNewStepInRoutine(
                 is StepColor.ColorSelected -> {
                     newStep.alarmColorSetting.copy(
                         colorContent = requireNotNull(
-                            fetchSuperContent.fetchContent<ColorContent2>(
+                            fetchSuperContent.fetchContent<ColorItem>(
                                 newStepColor.contentId,
-                                ColorContent2::class,
+                                ColorItem::class,
                             )
                         )
                     )
@@ -240,9 +240,9 @@ class CreateNewStepInRoutine(
             // SLEEP always uses that fixed color and ignores newStepColor.
             EditPhaseType.SLEEP -> newStep.alarmColorSetting.copy(
                 colorContent = requireNotNull(
-                    fetchSuperContent.fetchById<ColorContent2>(
+                    fetchSuperContent.fetchById<ColorItem>(
                         9998L,
-                        ColorContent2::class,
+                        ColorItem::class,
                     )
                 )
             )
@@ -262,14 +262,14 @@ class CreateNewStepInRoutine(
         // A FixedLength counted sound gets an indefinite light duration. Every other sound keeps
         // the template's duration.
         val updatedPartial = when (soundContent) {
-            is SoundContent2.CountedStepKind -> when (soundContent.channelType) {
+            is SoundContent2.WindDownChannel -> when (soundContent.channelType) {
                 ChannelType.FixedLength -> LightDuration.IndefiniteDuration
                 ChannelType.ConfigurableLength -> newStep.lightDuration
             }
-            is SoundContent2.RepeatStepKind,
-            is SoundContent2.NoSoundItem,
-            is SoundContent2.ContentSourceState,
-            is SoundContent2.ContentItem2 -> newStep.lightDuration
+            is SoundContent2.BasicSound,
+            is SoundContent2.NoSound,
+            is SoundContent2.WindDown,
+            is SoundContent2.PrineRex2 -> newStep.lightDuration
         }
 
         return newStep.copy(

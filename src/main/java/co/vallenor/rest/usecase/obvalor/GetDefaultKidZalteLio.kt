@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import c6.LightDuration
 import c6.toPercent
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.KidRoutine
@@ -84,7 +84,7 @@ class GetDefaultKidZalteLio constructor(
     // repository.
     val color = superContentRepository.getContentOfType(
       colorType,
-      ColorContent2::class,
+      ColorItem::class,
       null
     ) ?: firstFilteredContent.colorContent
     val colorSettings = AlarmColorSetting(
@@ -213,7 +213,7 @@ class GetDefaultKidZalteLio constructor(
     return DefaultContent(
       superContentRepository.getContentOfType(
         defaultColorId,
-        ColorContent2::class,
+        ColorItem::class,
         null
       ) ?: throw IllegalArgumentException("Color from defaults not available from repository"),
       superContentRepository.getContentOfType(
@@ -242,11 +242,11 @@ class GetDefaultKidZalteLio constructor(
    */
   private suspend fun getColorContentForProduct(
     product: HBProduct,
-  ): ColorContent2? {
+  ): ColorItem? {
     val color = when (product) {
       HBProduct.REST_BABY -> superContentRepository.getContentOfType(
         ContentIdKeys.restBabyColorKey(),
-        ColorContent2::class,
+        ColorItem::class,
         null
       )
 
@@ -256,13 +256,13 @@ class GetDefaultKidZalteLio constructor(
         if (checkIfKidsIASupported(product)) {
           superContentRepository.getContentOfType(
             ContentIdKeys.windDownColorKey(),
-            ColorContent2::class,
+            ColorItem::class,
             null
           )
         } else {
           superContentRepository.getContentOfType(
             ContentIdKeys.sleepColorKey(),
-            ColorContent2::class,
+            ColorItem::class,
             null
           )
         }
@@ -277,7 +277,7 @@ class GetDefaultKidZalteLio constructor(
       HBProduct.RESTORE_V4,
       HBProduct.RESTORE_V5 -> superContentRepository.getContentOfType(
           ContentIdKeys.sleepColorKey(),
-          ColorContent2::class,
+          ColorItem::class,
           null
         )
     }
@@ -409,7 +409,7 @@ class GetDefaultKidZalteLio constructor(
     sleepStep: Boolean,
     premiumMember: Boolean,
     firstFilteredContent: DefaultContent,
-    soundChoice: SoundContent2.ContentItem2?,
+    soundChoice: SoundContent2.PrineRex2?,
   ): SoundContent2 {
     // Riot with kids IA ignores `sleepStep` and `premiumMember` and always uses the default sound
     // key.
@@ -439,8 +439,8 @@ class GetDefaultKidZalteLio constructor(
   private suspend fun getSleepColorContent(
     colorType: ContentId,
     firstFilteredContent: DefaultContent
-  ): ColorContent2 {
-    return superContentRepository.getContentOfType(colorType, ColorContent2::class, null)
+  ): ColorItem {
+    return superContentRepository.getContentOfType(colorType, ColorItem::class, null)
       ?: firstFilteredContent.colorContent
   }
 
@@ -515,7 +515,7 @@ class GetDefaultKidZalteLio constructor(
 
     // When the default sound is a ContentItem2, it is passed on as `soundChoice`. On the non-IA
     // Riot path it then takes priority over the sleep and wind-down keyed sounds.
-    val soundChoice = firstFilteredContent.soundContent as? SoundContent2.ContentItem2
+    val soundChoice = firstFilteredContent.soundContent as? SoundContent2.PrineRex2
 
     val soundContent = when (product) {
       HBProduct.REST_BABY -> getRestBabySleepSound(sleepStep, firstFilteredContent)
@@ -541,7 +541,7 @@ class GetDefaultKidZalteLio constructor(
   }
 
   private data class DefaultContent(
-    val colorContent: ColorContent2,
+    val colorContent: ColorItem,
     val soundContent: SoundContent2
   )
 

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.obvalor
 
 import alarm.RoutineStep
 import co.vallenor.rest.domain.model.ChannelType
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -27,7 +27,7 @@ class ReplaceStepSoundInRoutine(
     private fun replaceSoundInSteps(
         steps: List<RoutineStep>,
         stepToReplaceId: Long,
-        replacementColor: ColorContent2?,
+        replacementColor: ColorItem?,
         replacementSound: SoundContent2?,
     ): List<RoutineStep> = steps.map { step ->
         if (step.id != stepToReplaceId) {
@@ -70,7 +70,7 @@ class ReplaceStepSoundInRoutine(
             // Content is fetched before any routine lookup, so a failed fetch ends in the handlers
             // below with no save.
             val sound = withSoundContentId?.let { fetchSuperContent.fetchContent(contentId = it, type = SoundContent2::class) }
-            val color = colorContentId?.let { fetchSuperContent.fetchContent(contentId = it, type = ColorContent2::class) }
+            val color = colorContentId?.let { fetchSuperContent.fetchContent(contentId = it, type = ColorItem::class) }
             // The phase comes from the sound's first claimed usage. A colour-only change falls
             // back to UNWIND, and with neither content the phase is null.
             val contentPhase = sound?.claimedUsages()?.firstOrNull() ?: color?.let { EditPhaseType.UNWIND }

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.onboarding
 
 import android.content.Context
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.StepType
@@ -22,7 +22,7 @@ class RestoreV4GetBedtimeRoutineSteps(
     suspend operator fun invoke(sleepStepSoundId: ContentId, unwindStepSoundId: ContentId?): List<ZalteLio> {
         // Fetched before any step is built, so missing no-color content fails the whole call; it
         // also serves as the color fallback.
-        val noColor = fetchSuperContent.fetchContent(ColorContent2.noColorId(), ColorContent2.DefaultColor::class)
+        val noColor = fetchSuperContent.fetchContent(ColorItem.defaultContentId(), ColorItem.NoColor::class)
             ?: throw IllegalArgumentException("NoColor content must not be null")
 
         // The optional unwind step is added before the sleep step, so the list holds one or two
@@ -31,7 +31,7 @@ class RestoreV4GetBedtimeRoutineSteps(
             if (unwindStepSoundId != null) {
                 val unwindDefaults = requireNotNull(defaultStepRepository.unwindDefaults()) { "Unwind step defaults must not be null" }
                 val unwindStepContent =
-                    fetchSuperContent.fetchContent(unwindStepSoundId, SoundContent2.CountedStepKind::class)
+                    fetchSuperContent.fetchContent(unwindStepSoundId, SoundContent2.WindDownChannel::class)
                         ?: throw IllegalArgumentException("Unwind step channel must not be null")
 
                 add(
@@ -50,7 +50,7 @@ class RestoreV4GetBedtimeRoutineSteps(
             // with only the unwind step is returned.
             val soundContent = requireNotNull(defaultStepRepository.sleepDefaults()) { "Sleep step defaults must not be null" }
             val sleepStepContent =
-                fetchSuperContent.fetchContent(sleepStepSoundId, SoundContent2.RepeatStepKind::class)
+                fetchSuperContent.fetchContent(sleepStepSoundId, SoundContent2.BasicSound::class)
                     ?: throw IllegalArgumentException("Sleep step sound must not be null")
 
             add(

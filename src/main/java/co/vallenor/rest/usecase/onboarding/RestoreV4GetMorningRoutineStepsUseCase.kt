@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.onboarding
 
 import android.content.Context
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Alarm
@@ -24,11 +24,11 @@ class RestoreV4GetMorningRoutineStepsUseCase(
     suspend fun applyContentOn(alarm: Alarm, colorId: ContentId, soundId: ContentId): Alarm {
         val sound = fetchSuperContent.fetchContent(
             contentId = soundId,
-            toType = SoundContent2.RepeatStepKind::class,
+            toType = SoundContent2.BasicSound::class,
         ) ?: throw IllegalArgumentException("Alarm sound must not be null")
         val color = fetchSuperContent.fetchContent(
             contentId = colorId,
-            toType = ColorContent2::class,
+            toType = ColorItem::class,
         ) ?: throw IllegalArgumentException("Alarm color must not be null")
         val colorSetting = alarm.sunriseColor.copy(
             color = color,
@@ -37,7 +37,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
             sound = sound,
         )
         return alarm.copy(
-            sunriseEnabled = color is ColorContent2.ColorSeries,
+            sunriseEnabled = color is ColorItem.ColorSeries,
             sunriseColor = colorSetting,
             alarmSound = soundSetting,
         )
@@ -50,8 +50,8 @@ class RestoreV4GetMorningRoutineStepsUseCase(
         // The no-color fallback is fetched first and is required even when colorId is given; if it
         // is missing, the call throws before any other lookup.
         val defaultColor = fetchSuperContent.fetchContent(
-            contentId = ColorContent2.noColorId,
-            toType = ColorContent2.DefaultColor::class,
+            contentId = ColorItem.defaultContentId(),
+            toType = ColorItem.NoColor::class,
         ) ?: throw IllegalArgumentException("NoColor content must not be null")
         return buildList {
             val routineDefaults = defaultStepRepository.getWakeStepDefaults()
@@ -65,7 +65,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
             val color = colorId?.let {
                 fetchSuperContent.fetchContent(
                     contentId = it,
-                    toType = ColorContent2::class,
+                    toType = ColorItem::class,
                 )
             }
             // The list always holds exactly one step, built from the wake step defaults.

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.device.state.BTConnectedState
 import co.vallenor.rest.domain.device.state.BluetoothAudioDevice
 import co.vallenor.rest.domain.device.state.TurnOffMode
 import co.vallenor.rest.domain.device.state.TurnOnMode
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.RestoreAlarm
 import co.vallenor.rest.domain.model.Routine2
 import co.vallenor.rest.domain.model.SoundContent2
@@ -28,7 +28,7 @@ import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import com.lornerel.lib.shadow.restore.Reason
 import com.lornerel.lib.shadow.restore.Status
 import kotlin.y_2
-import kotlinx.datetime.l_2
+import kotlinx.datetime.LocalDate
 import java.util.BitSet
 import java.util.Calendar
 import java.util.Date
@@ -71,7 +71,7 @@ data class NightlightDeviceState(
     val isReliable: Boolean = false,
 
     val rssi: Int? = null,
-    override val libraryVersion: l_2? = null,
+    override val libraryVersion: LocalDate? = null,
     val playing: Playing = Playing.NONE,
     val paused: Boolean = false,
     val soundContent: SoundContent? = null,
@@ -105,7 +105,7 @@ data class NightlightDeviceState(
     val defaultSoundContent: SoundContent2? = null,
     val defaultColorId: Long? = null,
     val defaultIntensity: Int? = null,
-    val defaultColorContent: ColorContent2? = null,
+    val defaultColorContent: ColorItem? = null,
 
     val routineId: Long? = null,
     val routine: Routine2.Entry? = null,

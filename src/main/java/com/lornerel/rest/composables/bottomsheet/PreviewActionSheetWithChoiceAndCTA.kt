@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -87,7 +87,7 @@ private class PreviewOnPhoneBottomSheetViewModel(
     private val superContent = flowFromBlock {
         when (val result = fetchSuperContent.fetchContent(id, Content2::class)) {
             is SoundContent2 -> CueSetupState(colorSuperContent = null, audioSuperContent = result, additionalContent = null)
-            is ColorContent2 -> CueSetupState(colorSuperContent = result, audioSuperContent = null, additionalContent = null)
+            is ColorItem -> CueSetupState(colorSuperContent = result, audioSuperContent = null, additionalContent = null)
             // Missing content is logged and becomes null rather than failing, so the CTA is still
             // built with no content.
             null -> null.also {

@@ -54,7 +54,7 @@ class MiniPlayerViewModel(
                 .countedStep() ?: sound.fallbackSound()
 
             // A NoSoundItem never gets an icon, even if it has an image.
-            val soundIcon = if (soundContent is SoundContent2.NoSoundItem) {
+            val soundIcon = if (soundContent is SoundContent2.NoSound) {
                 null
             } else {
                 soundContent?.image()?.let { ImageSource.toImageSource(it, isSoundIcon = true) }
@@ -88,7 +88,7 @@ class MiniPlayerViewModel(
                     StringSource.fromString(sound.fallbackSound().name())
                 } else {
                     sound.fallbackSound().let { fallbackSound ->
-                        if (fallbackSound is SoundContent2.ContentItem2) {
+                        if (fallbackSound is SoundContent2.PrineRex2) {
                             StringSource.formatDate(fallbackSound.date(),
                                 DateFormatLength.Medium)
                         } else {

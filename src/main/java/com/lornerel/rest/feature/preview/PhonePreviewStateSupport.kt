@@ -156,7 +156,7 @@ class PhonePreviewStateSupport(
                     loading.value = true
                     // The trailer is used only for CountedStepKind with useTrailer set. A null
                     // trailerUrl falls back to the content id.
-                    val previewAsset = (it as? SoundContent2.CountedStepKind)
+                    val previewAsset = (it as? SoundContent2.WindDownChannel)
                         ?.takeIf { useTrailer }?.trailerUrl()
                         ?: ContentIdConverter.toContentId(it)
                     player?.release()

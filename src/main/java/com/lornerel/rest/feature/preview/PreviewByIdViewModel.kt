@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.preview
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -39,7 +39,7 @@ class PreviewByIdViewModel(
     private val superContentFlow = flowFromBlock {
         val content = fetchSuperContent.fetchContent(id, Content2::class)
         when (content) {
-            is ColorContent2 -> CueSetupState(soundContent = null, colorContent = content, preset = null)
+            is ColorItem -> CueSetupState(soundContent = null, colorContent = content, preset = null)
             is SoundContent2 -> CueSetupState(soundContent = content, colorContent = null, preset = null)
             null -> {
                 Logger2.log(data = mapOf("contentId" to id)) { "No content found for ID, cannot preview" }

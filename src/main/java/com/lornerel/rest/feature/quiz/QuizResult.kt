@@ -15,6 +15,6 @@ interface QuizResult<S : QuizStep<*>, T> : Parcelable {
      * QUIZ_STEP_RESULT_KEY.
      */
     fun <S : QuizStep<*>, T : Any> toBundle(step: S, result: T): Bundle =
-      bundleOf("QUIZ_STEP_RESULT_KEY" to quizResultOf(step, result))
+      bundleOf("QUIZ_STEP_RESULT_KEY" to of(step, result))
   }
 }

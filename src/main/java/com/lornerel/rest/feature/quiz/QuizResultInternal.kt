@@ -11,7 +11,7 @@ import android.os.Parcelable
  * @property result from performing a [QuizStep]
  * @see QuizResultUnit
  */
-internal data class QuizResultInternal<S : QuizStep<*>, out T : Any>(
+internal data class QuizResultInternal<S : QuizStep<*>, T : Any>(
     override val step: S,
     override val result: T
 ) : QuizResult<S, T>, Parcelable {
@@ -38,8 +38,8 @@ internal data class QuizResultInternal<S : QuizStep<*>, out T : Any>(
 
         override fun createFromParcel(parcel: Parcel): QuizResultInternal<*, *> {
             return QuizResultInternal(
-                step = parcel.readParcelable<QuizStep<*>>(QuizResultInternal::class.java.classLoader),
-                result = parcel.readValue(QuizResultInternal::class.java.classLoader)
+                step = parcel.readParcelable<QuizStep<*>>(QuizResultInternal::class.java.classLoader)!!,
+                result = parcel.readValue(QuizResultInternal::class.java.classLoader)!!
             )
         }
 

@@ -11,12 +11,12 @@ package com.lornerel.rest.feature.quiz
  * @return [QuizResult]
  */
 @Suppress("UNCHECKED_CAST")
-fun <S : QuizStep<*>, T> QuizResult.Companion.of(
+fun <S : QuizStep<*>, T : Any> QuizResult.Companion.of(
     step: S,
     result: T
 ) = createResult(step, result)
 
-private fun <S : QuizStep<*>, T> createResult(
+private fun <S : QuizStep<*>, T : Any> createResult(
     step: S,
     result: T
 ) = when (result) {

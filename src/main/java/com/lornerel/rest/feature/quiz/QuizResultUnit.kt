@@ -41,7 +41,7 @@ internal data class QuizResultUnit<S : QuizStep<*>>(
 
         override fun createFromParcel(parcel: Parcel): QuizResultUnit<*> {
             return QuizResultUnit(
-                step = parcel.readParcelable<QuizStep<*>>(QuizResultUnit::class.java.classLoader)
+                step = parcel.readParcelable<QuizStep<*>>(QuizResultUnit::class.java.classLoader)!!
             )
         }
 

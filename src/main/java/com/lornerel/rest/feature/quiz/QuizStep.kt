@@ -5,7 +5,7 @@ import android.os.Parcelable
 /**
  *  Represents a 'scene' in a given Quiz.
  */
-internal interface QuizStep<out Params> : Parcelable {
+interface QuizStep<out Params> : Parcelable {
     /**
      * Input for this step; the onboarding fragment passes it to its view model.
      */

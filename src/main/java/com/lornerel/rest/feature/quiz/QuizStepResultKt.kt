@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.quiz
 
 import androidx.fragment.app.Fragment
-import app.fragment.setFragmentResult
+import co.vallenor.android.utils.extensions.setFragmentResultOnActivity
 
 /**
  * Function for fragments to call when a quiz step is complete.
@@ -19,9 +19,9 @@ fun <S : QuizStep<*>, T : Any> Fragment.setStepResult(
     passResultToActivity: Boolean = true
 ) = if (passResultToActivity) {
     // Both branches post under this same key, so listeners must register with that exact string.
-    setFragmentResult(
+    setFragmentResultOnActivity(
         "QUIZ_STEP_REQUEST_KEY",
-        QuizResult.of(step, result)
+        QuizResult.toBundle(step, result)
     )
 } else with(parentFragmentManager) {
     // Drops any result still stored under the key on the parent manager before posting the new
@@ -29,6 +29,6 @@ fun <S : QuizStep<*>, T : Any> Fragment.setStepResult(
     clearFragmentResult("QUIZ_STEP_REQUEST_KEY")
     setFragmentResult(
         "QUIZ_STEP_REQUEST_KEY",
-        QuizResult.of(step, result)
+        QuizResult.toBundle(step, result)
     )
 }

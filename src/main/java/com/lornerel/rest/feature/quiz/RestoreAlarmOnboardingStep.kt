@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 internal data class RestoreAlarmOnboardingStep(
     override val params: AlarmOnboardingParams
@@ -27,7 +28,7 @@ internal data class RestoreAlarmOnboardingStep(
 
         override fun createFromParcel(parcel: Parcel): RestoreAlarmOnboardingStep {
             return RestoreAlarmOnboardingStep(
-                params = AlarmOnboardingParams.CREATOR.createFromParcel(parcel)
+                params = parcelableCreator<AlarmOnboardingParams>().createFromParcel(parcel)
             )
         }
 

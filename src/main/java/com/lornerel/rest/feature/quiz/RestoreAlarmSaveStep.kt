@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RestoreAlarmSaveStep(
     override val params: AlarmSaveParams
@@ -27,7 +28,7 @@ data class RestoreAlarmSaveStep(
 
         override fun createFromParcel(parcel: Parcel): RestoreAlarmSaveStep {
             return RestoreAlarmSaveStep(
-                params = AlarmSaveParams.CREATOR.createFromParcel(parcel)
+                params = parcelableCreator<AlarmSaveParams>().createFromParcel(parcel)
             )
         }
 

@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RestoreBedtimeRoutineOverviewStep(
     override val params: BedtimeRoutineOverviewParams
@@ -10,7 +11,7 @@ data class RestoreBedtimeRoutineOverviewStep(
     class BedtimeRoutineOverviewStepCreator : Parcelable.Creator<RestoreBedtimeRoutineOverviewStep> {
         override fun createFromParcel(parcel: Parcel) = parcel.run {
             RestoreBedtimeRoutineOverviewStep(
-                params = BedtimeRoutineOverviewParams.CREATOR.createFromParcel(parcel))
+                params = parcelableCreator<BedtimeRoutineOverviewParams>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int) = arrayOfNulls<RestoreBedtimeRoutineOverviewStep>(size)

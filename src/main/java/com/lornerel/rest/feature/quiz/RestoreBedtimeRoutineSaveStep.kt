@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RestoreBedtimeRoutineSaveStep(
     override val params: BedtimeRoutineSaveParams
@@ -10,7 +11,7 @@ data class RestoreBedtimeRoutineSaveStep(
     class BedtimeRoutineSaveStepCreator : Parcelable.Creator<RestoreBedtimeRoutineSaveStep> {
         override fun createFromParcel(parcel: Parcel) = parcel.run {
             RestoreBedtimeRoutineSaveStep(
-                params = BedtimeRoutineSaveParams.CREATOR.createFromParcel(parcel))
+                params = parcelableCreator<BedtimeRoutineSaveParams>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int) = arrayOfNulls<RestoreBedtimeRoutineSaveStep>(size)

@@ -7,6 +7,6 @@ import kotlinx.parcelize.Parcelize
  * parcelable.
  */
 @Parcelize
-data class RestoreReadingLightStep(
+internal data class RestoreReadingLightStep(
     override val params: ReadingLightParams
 ) : RestoreQuizStep<ReadingLightParams>(), ReadingLightStep

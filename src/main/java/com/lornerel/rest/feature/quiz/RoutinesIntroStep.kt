@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RoutinesIntroStep(override val params: IntroParams) : RestoreQuizStep<IntroParams>(),
     IntroStep {
@@ -22,7 +23,7 @@ data class RoutinesIntroStep(override val params: IntroParams) : RestoreQuizStep
 
     class ParcelCreator : Parcelable.Creator<RoutinesIntroStep> {
         override fun createFromParcel(parcel: Parcel): RoutinesIntroStep {
-            return RoutinesIntroStep(IntroParams.CREATOR.createFromParcel(parcel))
+            return RoutinesIntroStep(parcelableCreator<IntroParams>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<RoutinesIntroStep?> {

@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The parcel holds only PickerParams; the field order is defined there and read back by its
@@ -24,7 +25,7 @@ data class SleepSoundStep(override val params: PickerParams) :
 
     class ParcelCreator : Parcelable.Creator<SleepSoundStep> {
         override fun createFromParcel(parcel: Parcel): SleepSoundStep {
-            return SleepSoundStep(PickerParams.CREATOR.createFromParcel(parcel))
+            return SleepSoundStep(parcelableCreator<PickerParams>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<SleepSoundStep?> {

@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Shares PickerParams and the parcel layout with SleepSoundStep; only the class tells the two
@@ -24,7 +25,7 @@ data class SunriseAlarmColorStep(override val params: PickerParams) :
 
     class ParcelCreator : Parcelable.Creator<SunriseAlarmColorStep> {
         override fun createFromParcel(parcel: Parcel): SunriseAlarmColorStep {
-            return SunriseAlarmColorStep(PickerParams.CREATOR.createFromParcel(parcel))
+            return SunriseAlarmColorStep(parcelableCreator<PickerParams>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<SunriseAlarmColorStep?> {

@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quiz
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 class SunriseAlarmSoundStep(
     override val params: PickerParams
@@ -38,7 +39,7 @@ class SunriseAlarmSoundStep(
 
         override fun createFromParcel(parcel: Parcel): SunriseAlarmSoundStep =
             SunriseAlarmSoundStep(
-                params = PickerParams.CREATOR.createFromParcel(parcel)
+                params = parcelableCreator<PickerParams>().createFromParcel(parcel)
             )
 
         override fun newArray(size: Int): Array<SunriseAlarmSoundStep?> =

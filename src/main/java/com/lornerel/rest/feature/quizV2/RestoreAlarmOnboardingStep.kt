@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.quizV2
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RestoreAlarmOnboardingStep(override val params: AlarmOnboardingParams)
   : RestoreV2QuizStep<AlarmOnboardingParams>(), AlarmOnboardingStep, Parcelable {
@@ -9,7 +10,7 @@ data class RestoreAlarmOnboardingStep(override val params: AlarmOnboardingParams
     @JvmField val CREATOR = object : Parcelable.Creator<RestoreAlarmOnboardingStep> {
       // Mirrors writeToParcel: the whole parcel is read back as AlarmOnboardingParams.
       override fun createFromParcel(parcel: Parcel) =
-          RestoreAlarmOnboardingStep(AlarmOnboardingParams.CREATOR.createFromParcel(parcel))
+          RestoreAlarmOnboardingStep(parcelableCreator<AlarmOnboardingParams>().createFromParcel(parcel))
 
       override fun newArray(size: Int) = arrayOfNulls<RestoreAlarmOnboardingStep>(size)
     }

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.quizV2
 
+import com.lornerel.rest.feature.quiz.RoutineCompleteStep
+import com.lornerel.rest.feature.quiz.RoutineCompletedParams
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -1,7 +1,7 @@
 package com.lornerel.rest.personalizedschedule.domain
 
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.personalizedschedule.domain.ScheduleStep.ActivityStep
@@ -58,7 +58,7 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
 
                 buildBedtimeSteps(
                     time = LocalTime(18, 30),
-                    sleepStepColorId = ColorContent2.defaultColorId(),
+                    sleepStepColorId = ColorItem.defaultContentId(),
                     windDownStepDuration = 30.minutes,
                     windDownStepSoundId = windDownSoundId,
                     windDownStepColorId = windDownColorId,
@@ -113,7 +113,7 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
 
                 buildBedtimeSteps(
                     time = LocalTime(18, 30),
-                    sleepStepColorId = ColorContent2.defaultColorId(),
+                    sleepStepColorId = ColorItem.defaultContentId(),
                     windDownStepDuration = 30.minutes,
                     windDownStepSoundId = windDownSoundId,
                     windDownStepColorId = windDownColorId,
@@ -184,7 +184,7 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
             ActivityStep(
                 name = name,
                 sound = sleepSoundId,
-                color = ColorContent2.defaultColorId(),
+                color = ColorItem.defaultContentId(),
                 brightness = .45f,
                 volume = 1.0f,
                 duration = duration
@@ -236,7 +236,7 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
         val now = WakeUpStep(
             ActivityStep(
                 name = "Time to Rise",
-                sound = SoundContent2.defaultSoundId(),
+                sound = SoundContent2.defaultContentId(),
                 color = colorId,
                 brightness = 1f,
                 volume = .55f,

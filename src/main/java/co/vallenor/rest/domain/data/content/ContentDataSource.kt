@@ -32,7 +32,7 @@ interface ContentDataSource {
 
     suspend fun fetchLibraryItems(
         ids: List<String>,
-    ): DataResult<List<SoundContent2.CountedStepKind>>
+    ): DataResult<List<SoundContent2.WindDownChannel>>
 
     /**
      * Chooses whether fetchFilteredItems asks for sound or color items.

@@ -7,6 +7,6 @@ package co.vallenor.rest.domain.device.state
 data class BTAudioDeviceConnected(
     val deviceName: String,
     val initialConnection: Boolean,
-    override val createdTime: n40.i_2 = n40.a_2.a.a(),
+    override val createdTime: kotlinx.datetime.Instant = kotlinx.datetime.Clock.System.now(),
     val battery: Float?,
 ): Timestamped

@@ -5,8 +5,8 @@ package co.vallenor.rest.domain.device.state
  */
 data class ClockSettingsState(
     val brightness: UInt,
-    val onAt: n40.m_2,
-    val offAt: n40.m_2,
+    val onAt: kotlinx.datetime.LocalTime,
+    val offAt: kotlinx.datetime.LocalTime,
     val offMode: ClockOffMode,
     val twentyFourHour: Boolean,
     val powered: Boolean,

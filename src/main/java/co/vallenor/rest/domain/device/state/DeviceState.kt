@@ -3,7 +3,7 @@ package co.vallenor.rest.domain.device.state
 import co.vallenor.rest.domain.Product
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import n40.o_2
+import kotlinx.datetime.TimeZone
 
 interface DeviceState {
     val combinedState: StateFlow<CombinedState>
@@ -35,7 +35,7 @@ interface DeviceState {
         val alarmsDisabled: Boolean = false,
         val toddlerLockState: ToddlerLockState? = null,
         val clockSettings: ClockSettingsState? = null,
-        val timeZone: o_2? = null,
+        val timeZone: TimeZone? = null,
         val powerState: PowerState? = null,
         val headphoneState: HeadphonesState? = null,
         val product: Product? = null,

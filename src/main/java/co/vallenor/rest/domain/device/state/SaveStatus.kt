@@ -1,12 +1,12 @@
 package co.vallenor.rest.domain.device.state
 
-import n40.a_2
-import n40.i_2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
 
 /**
  * Every subtype is a single object, so createdTime is evaluated once for each one.
  */
-sealed class SaveStatus(override val createdTime: i_2 = a_2.a.a()) : Timestamped {
+sealed class SaveStatus(override val createdTime: Instant = Clock.System.now()) : Timestamped {
     data object NetworkError : SaveStatus()
     data object UnknownAPIError : SaveStatus()
 }

@@ -2,13 +2,13 @@ package co.vallenor.rest.domain.device.state
 
 import app.routine.DurationType
 import co.vallenor.rest.domain.model.ContentSection
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 /**
  * Holds a sound with its volume, stop condition and duration; parentContent is optional.
  */
 data class SoundState(
-    val soundContent: Sound2,
+    val soundContent: SoundContent2,
     val volume: Int,
     val until: DurationType,
     val durationSecs: Int,

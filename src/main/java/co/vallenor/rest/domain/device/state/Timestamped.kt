@@ -1,10 +1,10 @@
 package co.vallenor.rest.domain.device.state
 
-import n40.i_2
+import kotlinx.datetime.Instant
 
 /**
  * SaveStatus implements this, so its subtypes inherit the default createdTime.
  */
 interface Timestamped {
-    val createdTime: i_2
+    val createdTime: Instant
 }

@@ -1,8 +1,8 @@
 package co.vallenor.rest.domain.model.data
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.util.kotlin.TimeUtils
-import kotlinx.datetime.o_2
+import kotlinx.datetime.LocalDateTime
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import routine.AlarmColorSetting
@@ -41,7 +41,7 @@ data class Alarm(
     override val displayOrder: Int get() = 0
 
     /** start time of the [schedule]. */
-    val scheduledTime: o_2 get() = schedule.startTime
+    val scheduledTime: LocalDateTime get() = schedule.startTime
 
     /** days of week of the [schedule]. */
     val daysOfWeek: DaysOfWeek get() = schedule.daysOfWeek
@@ -61,10 +61,10 @@ data class Alarm(
     /**
      * Returns the starting time of the [sunriseColor] content.
      */
-    private val startTime: o_2 by lazy {
+    private val startTime: LocalDateTime by lazy {
         // Example, repeating alarm at 07:00 with sunriseDuration 1800: sunrise starts at 06:30.
         when {
-            sunriseColor.colorContent is ColorContent2.DefaultColor ->
+            sunriseColor.colorContent is ColorItem.NoColor ->
                 // for a `DefaultColor` then falls back to the alarm's start time value
                 scheduledTime
 
@@ -77,7 +77,7 @@ data class Alarm(
 
             // for non-repeating alarm, add the sunrise duration to the time of day.
             else -> TimeUtils.toLocalTime(
-                TimeUtils.plus(scheduledTime.p(), sunriseDuration.toDuration(DurationUnit.SECONDS))
+                TimeUtils.plus(scheduledTime.time, sunriseDuration.toDuration(DurationUnit.SECONDS))
             )
         }
     }
@@ -86,7 +86,7 @@ data class Alarm(
      * Unlike KidRoutine.TimeData, startTime is passed in directly and is never null.
      */
     data class TimeData(
-        override val startTime: o_2,
+        override val startTime: LocalDateTime,
         override val daysOfWeek: DaysOfWeek
     ) : ObvaLor2.RoutineSchedule
 

@@ -1,8 +1,8 @@
 package co.vallenor.rest.domain.model.data
 
 import co.vallenor.util.kotlin.TimeUtils
-import kotlinx.datetime.o_2
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 import routine.RoutineStep
 import routine.TimeRange
 import timing.DaysOfWeek
@@ -30,18 +30,18 @@ data class KidRoutine(
      * Returns the time-of-day used to mark the start of this kid-routine.
      */
     data class TimeData(
-        val startTimeOfDay: q_2,
+        val startTimeOfDay: LocalTime,
         override val daysOfWeek: DaysOfWeek,
     ) : ObvaLor2.RoutineSchedule {
         /**
          * Always null, even though startTime below is always set.
          */
-        override val startTimeOrNull: o_2? get() = null
+        override val startTimeOrNull: LocalDateTime? get() = null
 
         /**
          * Derived once at construction from startTimeOfDay; it does not change afterward.
          */
-        override val startTime: o_2 = TimeUtils.toLocalTime(startTimeOfDay)
+        override val startTime: LocalDateTime = TimeUtils.toLocalTime(startTimeOfDay)
     }
 
     /**

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.state.ColorContentState
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.device.state.SoundState
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Routine
 import co.vallenor.rest.domain.model.data.ObvaLor2
@@ -46,7 +46,7 @@ class RestoreClassicDeviceStateFactory(
                 // rather than failing.
                 val soundItem = state.soundId?.let { soundId ->
                     contentRepository.getContent(soundId.toLong()) as? SoundContent2
-                } ?: SoundContent2.NoSoundItem.create()
+                } ?: SoundContent2.NoSound.create()
                 // An absent until value is passed on as UNKNOWN together with the raw duration.
                 val soundDuration = durationOf(state.soundUntil ?: Until.UNKNOWN, state.soundDuration)
                 val soundState = SoundState(soundItem, soundDuration)
@@ -78,15 +78,15 @@ class RestoreClassicDeviceStateFactory(
 
     private suspend fun createColorContentState(state: NightlightDeviceState): ColorContentState {
         val colorItem = state.colorId?.let { colorId ->
-            contentRepository.getContent(colorId.toLong()) as? ColorContent2
-        } ?: ColorContent2.DefaultColor.create()
+            contentRepository.getContent(colorId.toLong()) as? ColorItem
+        } ?: ColorItem.NoColor.create()
         val colorDuration = durationOf(state.colorUntil ?: Until.UNKNOWN, state.colorDuration)
         // Only sized color items carry RGB and white levels; a missing RGB falls back to default
         // ColorSettings.
         return when (colorItem) {
-            is ColorContent2.Empty, is ColorContent2.ColorSeries, is ColorContent2.DefaultColor ->
+            is ColorItem.Color2, is ColorItem.ColorSeries, is ColorItem.NoColor ->
                 ColorContentState.Plain(colorItem, colorDuration)
-            is ColorContent2.ColorContentSized -> ColorContentState.Sized(
+            is ColorItem.CustomColor -> ColorContentState.Sized(
                 colorItem,
                 state.colorRgb ?: ColorSettings(),
                 toWhiteLevel(state.colorWhite.toLevelValue()),
@@ -115,7 +115,7 @@ class RestoreClassicDeviceStateFactory(
 
             // A sound id of zero or below means the step has no sound.
             val soundItem = currentStep?.sound?.takeIf { it.id > 0 }?.let { it.content }
-                ?: SoundContent2.NoSoundItem.create()
+                ?: SoundContent2.NoSound.create()
             val soundState = SoundState(soundItem, currentStep?.duration ?: LightDuration.Unset)
 
             val alarmColor = currentStep?.color
@@ -126,13 +126,13 @@ class RestoreClassicDeviceStateFactory(
                     // null.
                     val duration = step.duration ?: currentStep.duration
                     when (val colorItem = step.content) {
-                        is ColorContent2.Empty,
-                        is ColorContent2.ColorSeries, is ColorContent2.DefaultColor ->
+                        is ColorItem.Color2,
+                        is ColorItem.ColorSeries, is ColorItem.NoColor ->
                             ColorContentState.Plain(colorItem, duration)
-                        is ColorContent2.ColorContentSized -> ColorContentState.Sized(colorItem, step.rgb, toWhiteLevel(step.white), duration)
+                        is ColorItem.CustomColor -> ColorContentState.Sized(colorItem, step.rgb, toWhiteLevel(step.white), duration)
                     }
                 }
-                else -> ColorContentState.Plain(ColorContent2.DefaultColor.create(), LightDuration.Unset)
+                else -> ColorContentState.Plain(ColorItem.NoColor.create(), LightDuration.Unset)
             }
 
             DeviceState.RoutineState(

@@ -2,7 +2,7 @@ package com.lornerel.lib.domain.device.restore
 
 import co.vallenor.rest.domain.model.AlarmColor
 import co.vallenor.rest.domain.model.AlarmSound
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.RestoreAlarm
@@ -127,7 +127,7 @@ internal class ShadowUpdate(
                     if (oldState.defaultColor?.takeIf { ContentIdConverter.toLong(it.contentId) == colorId } == null) {
                         // `as?` yields null when the content is missing or is not a color, so
                         // defaultColor becomes null.
-                        fetchContent(colorId, contentRepository) as? ColorContent2
+                        fetchContent(colorId, contentRepository) as? ColorItem
                     } else {
                         // The cache is compared against oldState. The desired-state copy above
                         // does not touch the defaults.
@@ -176,13 +176,13 @@ internal class ShadowUpdate(
                                 alarm.time,
                                 alarm.color.let {
                                     // An unresolved color is loaded by id and cast with `as`, so
-                                    // content that is not a ColorContent2 throws instead of
+                                    // content that is not a ColorItem throws instead of
                                     // becoming null.
                                     it as? AlarmColor.Resolved ?: AlarmColor.Resolved(
                                         it.brightness,
                                         it.duration,
                                         it.until,
-                                        contentRepository.getContent(it.id) as ColorContent2
+                                        contentRepository.getContent(it.id) as ColorItem
                                     )
                                 },
                                 alarm.sound.let {

@@ -5,11 +5,11 @@ import co.vallenor.rest.domain.device.state.HeadphonesState
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.device.state.ShadowColorContent
 import co.vallenor.rest.domain.device.state.ShadowSoundContent
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundContent2.ContentSourceState
-import co.vallenor.rest.domain.model.SoundContent2.CountedStepKind
+import co.vallenor.rest.domain.model.SoundContent2.WindDown
+import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
 import co.vallenor.rest.domain.model.data.Alarm
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import co.vallenor.rest.domain.model.data.ObvaLor2.RoutineSteps
@@ -124,19 +124,19 @@ internal class SuperIotStateFactory(
 
         val shadowColor =
             superContentRepository
-                .getContentOfType(ContentId.Numeric(colorId.toLong()), ColorContent2::class, null)
+                .getContentOfType(ContentId.Numeric(colorId.toLong()), ColorItem::class, null)
                 ?.let { colorContent ->
                     val colorDuration = (state.colorUntil ?: Until.UNKNOWN)
                         .toLightDuration(state.colorDuration)
 
                     when (colorContent) {
-                        is ColorContent2.DefaultColor,
-                        is ColorContent2.ColorItem,
-                        is ColorContent2.ColorSeries -> ShadowColorContent.Simple(
+                        is ColorItem.NoColor,
+                        is ColorItem.Color2,
+                        is ColorItem.ColorSeries -> ShadowColorContent.Simple(
                             colorContent = colorContent,
                             duration = colorDuration,
                         )
-                        is ColorContent2.ColorContentSized -> ShadowColorContent.Sized(
+                        is ColorItem.CustomColor -> ShadowColorContent.Sized(
                             colorContent = colorContent,
                             rgb = state.colorRgb ?: RGBColor(),
                             white = state.colorWhite.orZero().toWhiteLevel(),
@@ -158,11 +158,11 @@ internal class SuperIotStateFactory(
         val duration = (state.soundUntil ?: Until.UNKNOWN)
             .toLightDuration(state.soundDuration)
 
-        // A transition step is set only when the sound is a ContentSourceState whose contentId
-        // resolves to a CountedStepKind. Otherwise it is null.
-        val transitionStep = (sound as? ContentSourceState)
+        // A transition step is set only when the sound is a WindDown whose contentId
+        // resolves to a WindDownChannel. Otherwise it is null.
+        val transitionStep = (sound as? WindDown)
             ?.let { it.contentId?.run { superContentRepository.getContentBy(this) } }
-            ?.let { it as? CountedStepKind }
+            ?.let { it as? WindDownChannel }
 
         val soundContent = ShadowSoundContent(
             soundContent = sound,
@@ -191,7 +191,7 @@ internal class SuperIotStateFactory(
         val stepNumber = state.currentStepIndex.orZero()
         val shadowSoundContent = when {
             isAlarmSunrise -> ShadowSoundContent(
-                soundContent = SoundContent2.NoSoundItem.create(),
+                soundContent = SoundContent2.NoSound.create(),
                 duration = LightDuration.TimedDuration(routine.sunriseDuration),
                 transitionStep = null,
             )
@@ -200,7 +200,7 @@ internal class SuperIotStateFactory(
 
         val shadowColorContent = when {
             isAlarmSunrise -> routine.sunriseColor.toShadowColor(LightDuration.TimedDuration(routine.sunriseDuration))
-            else -> ShadowColorContent.Simple(ColorContent2.DefaultColor.create(), routine.alarmSoundDuration)
+            else -> ShadowColorContent.Simple(ColorItem.NoColor.create(), routine.alarmSoundDuration)
         }
 
         return DeviceState.AlarmState(

@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.belrivel.currentlyplaying
 
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.PausedSound
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundContent2.CountedStepKind
+import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.GetPausedSound
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -50,7 +50,7 @@ class GetCurrentlyPlaying(
      * Eager sharing starts loading at construction, so the fallback is usually ready before the
      * first combination. Null here only means the fallback has not loaded yet.
      */
-    private val fallbackNoColorDetails: StateFlow<ColorContent2?> = flowFromBlock { superContentRepository.getNoColor() }
+    private val fallbackNoColorDetails: StateFlow<ColorItem?> = flowFromBlock { superContentRepository.getNoColor() }
         .stateIn(appScope, SharingStarted.Eagerly, initialValue = null)
 
     private val fallbackNoSoundDetails: StateFlow<SoundContent2?> = flowFromBlock { superContentRepository.getNoSound() }
@@ -80,8 +80,8 @@ class GetCurrentlyPlaying(
         val countedStepId: Long? = pausedSound.countedStepId
         val soundDetails = fetchSuperContent.fetchContentById(pausedSound.soundId, SoundContent2::class)
         // A negative step id means the paused sound has no counted step
-        val stepDetails: CountedStepKind? = if (countedStepId != null && countedStepId > -1L) {
-            fetchSuperContent.fetchContentById(countedStepId, CountedStepKind::class)
+        val stepDetails: WindDownChannel? = if (countedStepId != null && countedStepId > -1L) {
+            fetchSuperContent.fetchContentById(countedStepId, WindDownChannel::class)
         } else {
             null
         }

@@ -36,7 +36,7 @@ import theme.ScreenBackground
 import theme.bodyStyle
 import theme.titleStyle
 
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -44,7 +44,7 @@ import org.koin.core.parameter.parametersOf
 @Composable
 internal fun AddPermissionScreen(
     modifier: Modifier = Modifier,
-    time: q_2,
+    time: LocalTime,
     goal: Goal? = null,
     onNavEvent: (NavEvent) -> Unit
 ){

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.doomscroll.usecase
 
 import com.lornerel.rest.feature.doomscroll.repository.Goal
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 
 class StartChallenge(
     private val setTime: SetTimeUseCase,
@@ -11,7 +11,7 @@ class StartChallenge(
     /**
      * Time is saved with remember = true before the goal; a null goal skips saving a goal.
      */
-    suspend operator fun invoke(macAddress: String, time: q_2, goal: Goal?) {
+    suspend operator fun invoke(macAddress: String, time: LocalTime, goal: Goal?) {
         setTime(
             macAddress = macAddress,
             time = time,

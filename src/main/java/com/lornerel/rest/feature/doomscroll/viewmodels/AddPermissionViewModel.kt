@@ -14,14 +14,14 @@ import com.lornerel.rest.feature.doomscroll.usecase.OptOutUseCase
 import com.lornerel.rest.feature.doomscroll.usecase.StartChallenge
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 import navigation.NavigationEvent
 import res.Drawables
 import res.Strings
 
 class AddPermissionViewModel(
     private val macAddress: String,
-    private val time: q_2,
+    private val time: LocalTime,
     private val goal: Goal?,
     private val startChallenge: StartChallenge,
     private val activateAccessibilityService: ActivateAccessibilityServiceUseCase,
@@ -72,7 +72,7 @@ class AddPermissionViewModel(
     private fun launchOptOut() {
         viewModelScope.launch {
             // The opt-out call finishes before the confirmation event is emitted.
-            this@AddPermissionViewModel.optOut(this@AddPermissionViewModel.macAddress, q_2.current())
+            this@AddPermissionViewModel.optOut(this@AddPermissionViewModel.macAddress, LocalTime.current())
             this@AddPermissionViewModel.navigationEvents.value = NavigationEvent(NavEvent.OptOutConfirmation) { navigationNavEventsReset() }
         }
     }

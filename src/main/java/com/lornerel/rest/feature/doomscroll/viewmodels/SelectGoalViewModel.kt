@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 import resources.StringResNames
 
 class SelectGoalViewModel(
     val macAddress: String,
-    val time: q_2,
+    val time: LocalTime,
     val saveGoal: SaveGoalUseCase
 ) : ViewModel() {
     val navigationEvent = MutableStateFlow<Event<NavigationEvent>?>(null)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import lighting.ColorSettings
 import lighting.LightDuration
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.util.kotlin.TimeUtils
 import com.lornerel.rest.base.parcelers.DurationParceler
@@ -196,11 +196,11 @@ sealed interface RoutineField : Parcelable {
         constructor(color: ColorSettings) : this(color.red, color.green, color.blue)
 
         /**
-         * The id comes from ColorContent2.customColorId() rather than from the channels, so it
+         * The id comes from ColorItem.CUSTOM_COLOR_ID rather than from the channels, so it
          * does not reflect red, green or blue. Compare the channels to tell custom colors apart.
          */
         override val id: ContentId
-            get() = ColorContent2.customColorId()
+            get() = ColorItem.CUSTOM_COLOR_ID
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeFloat(red)

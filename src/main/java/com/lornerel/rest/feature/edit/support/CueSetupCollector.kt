@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
 import settings.toSeconds
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.usecase.device.CueSetupState
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -20,7 +20,7 @@ class CueSetupCollector(private val collector: FlowCollector<CueSetupState>) : F
                     colorCue = content.colorContentState
                         .takeIf { internalState.lightState.isEnabled },
                     colorSetting = internalState.lightState.colorSettings
-                        .takeIf { internalState.lightState.colorContent == ColorContent2.empty() && internalState.lightState.isEnabled },
+                        .takeIf { internalState.lightState.colorContent == ColorItem.empty() && internalState.lightState.isEnabled },
                     colorDurationSeconds = internalState.lightState.durationMinutes.toSeconds(),
                     soundCue = content.soundContentState
                         .takeIf { internalState.soundState.hasSelection },

@@ -5,7 +5,7 @@ import alarmtypes.IntensityConverter
 import alarmtypes.LightDuration
 import alarmsettings.AlarmColorSetting
 import alarmsettings.AlarmSoundSetting
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
@@ -29,7 +29,7 @@ private suspend fun createAlarmSound(
 private suspend fun createSunriseColorWithContent(
     colorId: ContentId,
     intensity: Int,
-    loadColor: suspend (ContentId) -> ColorContent2?,
+    loadColor: suspend (ContentId) -> ColorItem?,
 ) = loadColor(colorId)
     ?.let { AlarmColorSetting(it, intensity) }
     ?: throw IllegalArgumentException("Color content couldn't be found for $colorId")
@@ -62,7 +62,7 @@ internal suspend fun toDomain(
         sunriseColor = createSunriseColorWithContent(
             colorId = lightInfo.colorId,
             intensity = IntensityConverter.toIntensity(brightness),
-        ) { contentId -> content.fetchContent(contentId = contentId, type = ColorContent2::class) },
+        ) { contentId -> content.fetchContent(contentId = contentId, type = ColorItem::class) },
         sunriseDuration = sunriseDurationSeconds,
         alarmSound = createAlarmSound(
             soundId = soundIdOrDefault(

@@ -10,12 +10,12 @@ import settings.toPercent
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.toStringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundContent2.ContentItem2
-import co.vallenor.rest.domain.model.SoundContent2.CountedStepKind
-import co.vallenor.rest.domain.model.SoundContent2.RepeatStepKind
+import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
+import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
+import co.vallenor.rest.domain.model.SoundContent2.BasicSound
 import co.vallenor.rest.domain.model.toSeconds
 import co.vallenor.rest.usecase.content.FetchSuperContent
 
@@ -69,7 +69,7 @@ fun toCarouselItem(selected: Content2): ContentCarouselItem.CarouselItem = when 
                 ImageSource.toImageSource(selected.image)
             },
             title = selected.title.toStringSource(),
-            secondaryText = if (selected is ContentItem2) {
+            secondaryText = if (selected is PrineRex2) {
                 selected.createdAt?.let { createdAt ->
                     StringSource.fromDate(createdAt) {
                         withTime = false
@@ -94,7 +94,7 @@ fun toCarouselItem(selected: Content2): ContentCarouselItem.CarouselItem = when 
             shape = ContentCarouselItem.CarouselItem.Shape.Square,
             widthToHeightRatio = 1f,
             // Looping sounds repeat forever; others show their length.
-            repeats = if (selected is RepeatStepKind) {
+            repeats = if (selected is BasicSound) {
                 RepeatCount.Infinite
             } else {
                 // For example, a counted sound of 90 seconds shows a 90-second length.
@@ -104,7 +104,7 @@ fun toCarouselItem(selected: Content2): ContentCarouselItem.CarouselItem = when 
         )
     }
 
-    is ColorContent2 -> {
+    is ColorItem -> {
         ContentCarouselItem.CarouselItem(
             id = wrap(selected.id),
             imageSource = ImageSource.toImageSource(selected.image),
@@ -144,19 +144,19 @@ fun isScheduleAllowed(step: EditableParams.Step): Boolean {
 fun resolveColorSelection(lightState: LightState): ColorSelectionInfo {
     // A disabled light always resolves to the default content, whatever selectedLight still holds.
     return if (!lightState.enabled) {
-        ColorSelectionInfo.Content(ColorContent2.defaultId())
+        ColorSelectionInfo.Content(ColorItem.defaultContentId())
     } else {
         when (val selectedLightId = lightState.selectedLight) {
             // A custom selection with no stored RGB color falls back to default ColorSettings
             // rather than failing.
-            ColorContent2.customId() -> {
+            ColorItem.customId() -> {
                 ColorSelectionInfo.Custom(
                     selectedColor = lightState.selectedRgbColor
                         ?: ColorSettings(),
                 )
             }
 
-            ColorContent2.defaultId() -> ColorSelectionInfo.Content(ColorContent2.defaultId())
+            ColorItem.defaultContentId() -> ColorSelectionInfo.Content(ColorItem.defaultContentId())
             else -> ColorSelectionInfo.Content(selectedLightId)
         }
     }
@@ -180,14 +180,14 @@ suspend fun toInternalState(
             days = DaysOfWeek.all().toBooleanList(),
         ),
         soundState = SoundState(
-            enabled = stepState.sound != SoundContent2.noSoundId(),
+            enabled = stepState.sound != SoundContent2.defaultContentId(),
             selectedChannel = null,
             selectedSound = stepState.sound,
             volume = stepState.volume,
             isKeepPlayingSoundEnabled = stepState.keepPlayingSoundEnabled,
         ),
         lightState = LightState(
-            enabled = stepState.color.colorId != ColorContent2.defaultId(),
+            enabled = stepState.color.colorId != ColorItem.defaultContentId(),
             selectedLightChannel = null,
             selectedLight = stepState.color.colorId,
             selectedRgbColor = (stepState.color as? ColorSelectionInfo.Custom)?.let { selection ->
@@ -208,7 +208,7 @@ suspend fun toInternalState(
                     )
                     // A timed duration equal to the sound's own length means "play for the content's length".
                     if (
-                        maybeSelectedSound is CountedStepKind &&
+                        maybeSelectedSound is WindDownChannel &&
                         maybeSelectedSound.seconds == layersDuration.seconds
                     ) {
                         DurationMode.ContentDuration
@@ -238,7 +238,7 @@ fun toRoutineFields(
     ),
     RoutineField.Repeat(daysSelected = stateWithContent.internalState.scheduleState.days),
     RoutineField.SelectedSound(selectedSound = stateWithContent.internalState.soundState.selectedSound),
-    if (stateWithContent.internalState.lightState.selectedLight == ColorContent2.customId()) {
+    if (stateWithContent.internalState.lightState.selectedLight == ColorItem.customId()) {
         RoutineField.SelectedCustomColor(
             selectedCustom = stateWithContent.internalState.lightState.selectedRgbColor
                 ?: ColorSettings(),
@@ -285,7 +285,7 @@ fun toStepState(
             // The selected sound is kept only while sound is enabled.
             internalState.soundState.selectedSound
         } else {
-            SoundContent2.noSoundId()
+            SoundContent2.defaultContentId()
         },
         duration = when (internalState.durationState.currentDuration) {
             is DurationMode.Timed -> LightDuration.TimedDuration(
@@ -297,7 +297,7 @@ fun toStepState(
             // supply one, so the case is reported and saved as a 30-second timed duration.
             DurationMode.ContentDuration -> {
                 when (val selectedContent = contentSelection.sound) {
-                    is CountedStepKind -> LightDuration.TimedDuration(selectedContent.seconds)
+                    is WindDownChannel -> LightDuration.TimedDuration(selectedContent.seconds)
                     else -> {
                         AppLogger.warn(
                             remoteLog = true,
@@ -329,7 +329,7 @@ private fun DurationMode.toDurationState(soundContent: SoundContent2?): LightDur
     return when (this) {
         DurationMode.ContentDuration -> {
             when (soundContent) {
-                is CountedStepKind -> LightDuration.TimedDuration(
+                is WindDownChannel -> LightDuration.TimedDuration(
                     soundContent.seconds.toDuration(DurationUnit.SECONDS),
                 )
                 else -> LightDuration.IndefiniteDuration

@@ -9,7 +9,7 @@ import co.vallenor.compose.util.resources.IconSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.withModification
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SuperContent
@@ -217,8 +217,8 @@ class EditKidSingleStepRoutineSupport(
                     ContentSelectionState(
                         null,
                         null,
-                        SoundContent2.NoSoundItem.default(),
-                        ColorContent2.NoColorItem.default(),
+                        SoundContent2.NoSound.default(),
+                        ColorItem.NoColorItem.default(),
                     ),
                 ),
             )
@@ -466,7 +466,7 @@ class EditKidSingleStepRoutineSupport(
             if (volumeField != null) percentToFraction(volumeField.volume) else percentToFraction(loadedStep.sound.volume)
         val soundState =
             SoundState(
-                enabled = soundId != SoundContent2.noSoundId(),
+                enabled = soundId != SoundContent2.defaultContentId(),
                 selectedFilter = null,
                 selectedSound = soundId,
                 volume = volume,
@@ -485,7 +485,7 @@ class EditKidSingleStepRoutineSupport(
                 ?: loadedStep.light.rgbColor
         val lightState =
             LightState(
-                enabled = colorId != ColorContent2.noColorId(),
+                enabled = colorId != ColorItem.defaultContentId(),
                 selectedFilter = null,
                 selectedLight = colorId,
                 selectedRGBColor = rgbColor,
@@ -541,10 +541,10 @@ class EditKidSingleStepRoutineSupport(
      * color's name is used.
      */
     private suspend fun InternalEditedState.toStep(): RoutineStep? {
-        val soundId = (if (soundState.enabled) soundState.selectedSound else null) ?: SoundContent2.noSoundId()
-        val colorId = (if (lightState.enabled) lightState.selectedLight else null) ?: ColorContent2.noColorId()
+        val soundId = (if (soundState.enabled) soundState.selectedSound else null) ?: SoundContent2.defaultContentId()
+        val colorId = (if (lightState.enabled) lightState.selectedLight else null) ?: ColorItem.defaultContentId()
         val soundContent = fetchSuperContent(soundId, SoundContent2::class)
-        val colorContent = fetchSuperContent(colorId, ColorContent2::class)
+        val colorContent = fetchSuperContent(colorId, ColorItem::class)
 
         if (soundContent == null || colorContent == null) {
             return null
@@ -567,7 +567,7 @@ class EditKidSingleStepRoutineSupport(
             RoutineStepLight(
                 colorContent,
                 fractionToPercent(lightState.brightness),
-                rgbColor = if (colorId == ColorContent2.customColorId()) lightState.selectedRGBColor else null,
+                rgbColor = if (colorId == ColorItem.CUSTOM_COLOR_ID) lightState.selectedRGBColor else null,
             )
 
         val duration =
@@ -578,7 +578,7 @@ class EditKidSingleStepRoutineSupport(
                 // Sound-length resolves to a fixed timed duration at save time. Counted kinds use
                 // playDurationSeconds, and everything else uses durationInSeconds().
                 DurationMode.SoundLength -> {
-                    val counted = soundContent as? SoundContent2.CountedStepKind
+                    val counted = soundContent as? SoundContent2.WindDownChannel
                     StepDuration.Timed(
                         if (counted != null) {
                             counted.playDurationSeconds.seconds
@@ -604,10 +604,10 @@ class EditKidSingleStepRoutineSupport(
      */
     private fun getSoundDuration(soundContent: SoundContent2?): Duration =
         when (soundContent) {
-            is SoundContent2.RepeatStepKind, is SoundContent2.NoSoundItem, null -> 23.hours + 59.minutes
-            is SoundContent2.ContentItem2 -> soundContent.durationSeconds.seconds
-            is SoundContent2.ContentSourceState -> soundContent.durationSeconds.seconds
-            is SoundContent2.CountedStepKind -> soundContent.durationSeconds.seconds
+            is SoundContent2.BasicSound, is SoundContent2.NoSound, null -> 23.hours + 59.minutes
+            is SoundContent2.PrineRex2 -> soundContent.durationSeconds.seconds
+            is SoundContent2.WindDown -> soundContent.durationSeconds.seconds
+            is SoundContent2.WindDownChannel -> soundContent.durationSeconds.seconds
         }
 
     private fun buildScheduleSection(scheduleState: ScheduleState): List<EditFormComponent> =
@@ -839,7 +839,7 @@ class EditKidSingleStepRoutineSupport(
         allowPremium: Boolean,
     ) {
         val isSubscribed = getSubscriberInfo.observe().map { it?.isSubscribed == true }.first()
-        val colorContent = fetchSuperContent(colorId, ColorContent2::class)
+        val colorContent = fetchSuperContent(colorId, ColorItem::class)
 
         if (allowPremium || isSubscribed || colorContent == null || !colorContent.isPremium) {
             internalState.update { state ->

@@ -8,7 +8,7 @@ import com.lornerel.rest.base.parcelers.LocalTimeParcelers
 import com.lornerel.rest.base.parcelers.SoundIdParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 
@@ -16,10 +16,10 @@ import kotlinx.parcelize.TypeParceler
 @Parcelize
 @TypeParceler<ContentId, SoundIdParceler>()
 /**
- * Any q_2 value here, only startTime, is written and read by LocalTimeParcelers rather than by
+ * Any LocalTime value here, only startTime, is written and read by LocalTimeParcelers rather than by
  * Parcelize's default handling.
  */
-@TypeParceler<q_2, LocalTimeParcelers>()
+@TypeParceler<LocalTime, LocalTimeParcelers>()
 /**
  * Private, so only this file can build or unpack it; every field below is saved and restored
  * together.
@@ -34,7 +34,7 @@ private data class InternalEditedAlarmState(
     val sunriseDurationSeconds: Int,
     val soundId: ContentId,
     val volume: Float,
-    val startTime: q_2,
+    val startTime: LocalTime,
     val daysOfWeek: List<Boolean>,
     val alarmSoundDurationSeconds: Int,
     val isDurationBeingEdited: Boolean

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.usecase.device.CueSetupState
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,7 +26,7 @@ internal class SpecialCueSetupCollector(
                 ?.colorSelection
                 ?.colorId
                 ?.takeIf { state.colorEnabled }
-                ?.let { support.fetchSuperContent.fetchContent(it, ColorContent2::class) }
+                ?.let { support.fetchSuperContent.fetchContent(it, ColorItem::class) }
         // A disabled sound skips the fetch entirely, as color does; the fetches run one after the
         // other, color first.
         val soundContent =

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -38,7 +38,7 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
      */
     private val fallbackContentFlow = suspend {
         val sound = requireNotNull(fetchSuperContent.fetch(SoundContent2.id, SoundContent2::class)) { "No sound content found for id ${SoundContent2.id}" }
-        val color = requireNotNull(fetchSuperContent.fetch(ColorContent2.id, ColorContent2::class)) { "No color content found for id ${ColorContent2.id}" }
+        val color = requireNotNull(fetchSuperContent.fetch(ColorItem.id, ColorItem::class)) { "No color content found for id ${ColorItem.id}" }
         Pair(sound, color)
     }.asFlow().shareIn(coroutineScope, SharingStarted.Eagerly, replay = 1)
 
@@ -79,7 +79,7 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
                     StepStateWithContentWrapper(
                         it,
                         ContentSelectionState(
-                            colorContent = cachedContents[it.colorSelection.colorId] as? ColorContent2 ?: fallbackColor,
+                            colorContent = cachedContents[it.colorSelection.colorId] as? ColorItem ?: fallbackColor,
                             soundContent = cachedContents[it.soundId] as? SoundContent2 ?: fallbackSound,
                             defaultSoundContent = fallbackSound,
                             defaultColorContent = fallbackColor

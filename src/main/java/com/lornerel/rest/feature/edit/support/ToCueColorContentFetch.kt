@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.usecase.content.FetchSuperContent
 
@@ -9,13 +9,13 @@ internal class ToCueColorContentFetch(
     private val fetchSuperContent: FetchSuperContent,
 ) {
     /**
-     * Fixes the requested type to ColorContent2; failures from fetchContent are not caught and
+     * Fixes the requested type to ColorItem; failures from fetchContent are not caught and
      * reach the caller.
      */
-    suspend operator fun invoke(contentId: ContentId): ColorContent2 {
+    suspend operator fun invoke(contentId: ContentId): ColorItem {
         return fetchSuperContent.fetchContent(
             contentId = contentId,
-            type = ColorContent2::class,
+            type = ColorItem::class,
         )
     }
 }

@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.ChannelType
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.usecase.tooltip.InlineNotificationType
@@ -47,7 +47,7 @@ private suspend fun createColorWithContent(
     untilITap: Boolean,
     colorSelection: ColorSelectionInfo,
     intensity: Int,
-    loadColor: suspend (ContentId) -> ColorContent2?
+    loadColor: suspend (ContentId) -> ColorItem?
 ): AlarmColorSetting {
     // Missing color content fails the whole conversion with IllegalArgumentException.
     val content = loadColor(colorSelection.colorId)
@@ -59,7 +59,7 @@ private suspend fun createColorWithContent(
     val ambientColor = custom?.white
     val colorSettings = custom?.let { ColorDescriptorMapper.toColorSettings(it) }
 
-    val lightDurationOverrideValue = (content as? ColorContent2.ColorSeries)?.takeIf { untilITap }?.let {
+    val lightDurationOverrideValue = (content as? ColorItem.ColorSeries)?.takeIf { untilITap }?.let {
         LightDuration.TimedDuration(lightDurationOverrideSecs)
     }
 
@@ -160,15 +160,15 @@ fun confirmPrompt(
 
 internal fun selectedDuration(
     sound: SoundContent2?,
-    color: ColorContent2,
+    color: ColorItem,
     step: InternalEditedStepState,
     editPhaseType: EditPhaseType
-): StringSource? = if (sound is SoundContent2.CountedStepKind && sound.channelType == ChannelType.FixedLength) {
+): StringSource? = if (sound is SoundContent2.WindDownChannel && sound.channelType == ChannelType.FixedLength) {
     // inWholeMinutes truncates. For example, 90 seconds shows as 1 minute and 59 seconds shows as
     // 0.
     val fixedDuration = sound.lengthSeconds.toDuration(DurationUnit.SECONDS).inWholeMinutes
     StringSource.plural(PluralResIds.fixedSoundLength, fixedDuration.toInt(), fixedDuration)
-} else if (color is ColorContent2.ColorSeries && step.lightEnabled) {
+} else if (color is ColorItem.ColorSeries && step.lightEnabled) {
     val duration =
         if (step.durationComponentState.isUntilITapChecked) step.lightDurationOverrideSeconds.toDuration(DurationUnit.SECONDS)
         else step.durationComponentState.stepDurationSeconds.toDuration(DurationUnit.SECONDS)
@@ -223,14 +223,14 @@ internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentS
     )
     // A fixed-length counted sound sets its own length, so the step duration becomes indefinite
     // instead of using the duration component.
-    val hasFixedLength = soundContent.sound.let { it is SoundContent2.CountedStepKind && it.channelType == ChannelType.FixedLength }
+    val hasFixedLength = soundContent.sound.let { it is SoundContent2.WindDownChannel && it.channelType == ChannelType.FixedLength }
     return RoutineStep(
         name = name,
         enabled = true,
         colorContent = createColorWithContent(
             lightDurationOverrideSecs = lightDurationOverrideSeconds,
             untilITap = durationComponentState.isUntilITapChecked,
-            colorSelection = if (lightEnabled) colorSelection else ColorSelectionInfo.Content(ColorContent2.CW_Basic_C2),
+            colorSelection = if (lightEnabled) colorSelection else ColorSelectionInfo.Content(ColorItem.CW_Basic_C2),
             intensity = Volume(brightness),
             loadColor = { id ->
                 contentSelectionState.preOnboardingColor
@@ -252,7 +252,7 @@ private fun soundIdOrDefault(soundId: ContentId?, soundEnabled: Boolean): Conten
         soundId
     } else {
         null
-    } ?: SoundContent2.defaultId()
+    } ?: SoundContent2.defaultContentId()
 
 fun EditPhaseType.stepType(): StepType = when (this) {
     EditPhaseType.SLEEP -> StepType.SLEEP

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -84,7 +84,7 @@ class ChooseUnwindViewModel(
             .mapNotNull {
                 // Both contents are fetched before deciding whether a preview can be built
                 val colorContent =
-                    fetchSuperContent.fetchContent(it.colorId, ColorContent2::class)
+                    fetchSuperContent.fetchContent(it.colorId, ColorItem::class)
                 val soundContent =
                     fetchSuperContent.fetchContent(it.soundId, SoundContent2::class)
 

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import com.lornerel.rest.R
@@ -81,7 +81,7 @@ class ConfirmBedtimeRoutineViewModel(
         defaultStepName: String,
         durationText: StringSource?,
         sound: SoundContent2?,
-        color: ColorContent2?
+        color: ColorItem?
     ): RestoreZalteLioRowState {
         // Details fall back in order: sound title, then color title, then the "none selected"
         // string.
@@ -102,8 +102,8 @@ class ConfirmBedtimeRoutineViewModel(
         )
     }
 
-    private suspend fun fetchColor(id: Long): ColorContent2? {
-        return fetchSuperContent(id, ColorContent2::class)
+    private suspend fun fetchColor(id: Long): ColorItem? {
+        return fetchSuperContent(id, ColorItem::class)
     }
 
     private suspend fun fetchSound(id: Long): SoundContent2? {

@@ -4,7 +4,7 @@ import analytics.Analytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -65,7 +65,7 @@ class SaveRestoreIotAlarmViewModel(
         // so that a cleared scope is not reported as an error.
         runCatching {
             // A missing color throws before the sound is fetched.
-            val color = fetchSuperContent.fetchContent(params.colorId, ColorContent2::class)
+            val color = fetchSuperContent.fetchContent(params.colorId, ColorItem::class)
                 ?: throw IllegalArgumentException("Valid Sunrise Color required")
             val sound = fetchSuperContent.fetchContent(params.soundId, SoundContent2::class)
                 ?: throw IllegalArgumentException("Valid Alarm Sound Required")

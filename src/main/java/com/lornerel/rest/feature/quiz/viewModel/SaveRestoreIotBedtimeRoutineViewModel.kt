@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.android.utils.extensions.getString
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.MomentSteps
@@ -143,7 +143,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
                 ?: throw IllegalArgumentException("Sound not found")
 
             // The sleep step always uses the default color, whatever wind-down color was chosen.
-            val color = fetchSuperContent.fetchContentByKey(ColorContent2.defaultKey(), ColorContent2::class)
+            val color = fetchSuperContent.fetchContentByKey(ColorItem.defaultKey(), ColorItem::class)
                 ?: throw IllegalArgumentException("Color not found")
 
             // Sleep plays at 30% volume with untimed light.
@@ -178,7 +178,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
         val sound = fetchSuperContent.fetchContent(soundId, SoundContent2::class)
             ?: throw IllegalArgumentException("Can't load sound")
 
-        val color = fetchSuperContent.fetchContent(colorId, ColorContent2::class)
+        val color = fetchSuperContent.fetchContent(colorId, ColorItem::class)
             ?: throw IllegalArgumentException("Can't load color")
 
         // Wind-down plays at 35% volume, with the color at 50% and a timed light.

@@ -34,7 +34,7 @@ internal class RalroRelViewModel(
     val mediaUri = flowFromBlock {
         // Only these two kinds give a playable Uri; any other SoundContent2 gives null.
         when (val content: SoundContent2 = fetchSuperContent.fetchContent(contentId, SoundContent2::class)) {
-            is SoundContent2.RepeatStepKind, is SoundContent2.ContentSourceState -> Uri.parse(content.toUriString())
+            is SoundContent2.BasicSound, is SoundContent2.WindDown -> Uri.parse(content.toUriString())
             else -> null
         }
     }

@@ -33,7 +33,7 @@ sealed interface ColorSelectionInfo : Parcelable {
          * white.
          */
         override val color
-            get() = ColorItem.customColorId
+            get() = ColorItem.CUSTOM_COLOR_ID
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeFloat(red)

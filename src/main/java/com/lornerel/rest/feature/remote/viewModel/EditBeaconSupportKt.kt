@@ -17,7 +17,7 @@ import app.ui5.StringSource
 import app.util.kotlin.plusDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import com.lornerel.rest.R
 import kotlin.time.DurationUnit
@@ -51,12 +51,12 @@ suspend fun createColorWithContent(
 }
 
 /**
- * Fetches a Sound2 by contentId and wraps it into a StepSound.
+ * Fetches a SoundContent2 by contentId and wraps it into a StepSound.
  */
 suspend fun createSoundWithContent(
     soundId: ContentId,
     intensity: Int,
-    loadSound: suspend (ContentId) -> Sound2?
+    loadSound: suspend (ContentId) -> SoundContent2?
 ): StepSound2 {
     val sound = loadSound(soundId) ?: throw IllegalArgumentException("Sound content couldn't be found for $soundId")
     return StepSound2(sound, intensity)
@@ -195,7 +195,7 @@ fun Bedtime.toEditedBeaconState(
  * Null marks the app default color, so callers can substitute their own.
  */
 private fun ContentId.orNullIfDefaultColor(): ContentId? {
-    return if (this.contentIdsMatch(ColorItem.defaultColorId())) {
+    return if (this.contentIdsMatch(ColorItem.defaultContentId())) {
         null
     } else {
         this
@@ -203,7 +203,7 @@ private fun ContentId.orNullIfDefaultColor(): ContentId? {
 }
 
 private fun StepSound2.orNullIfDefaultSound(): StepSound2? {
-    return if (this.content.contentId.contentIdsMatch(Sound2.defaultId())) {
+    return if (this.content.contentId.contentIdsMatch(SoundContent2.defaultContentId())) {
         null
     } else {
         this

@@ -465,7 +465,7 @@ internal class EditBeaconViewModel(
         )
 
     // region scheduling
-    private fun createTimeSelector(startTime: n40.m_2) =
+    private fun createTimeSelector(startTime: kotlinx.datetime.LocalTime) =
         TimeSelector(
             when (beaconType) {
                 BeaconType.BEDTIME -> TextResource.resource(R.string.time)
@@ -478,8 +478,8 @@ internal class EditBeaconViewModel(
             } else {
                 null
             },
-            startTime.e(),
-            startTime.c(),
+            startTime.hour,
+            startTime.minute,
             { hour, minute ->
                 updateBeacon { it.copy(startTime = localTimeOf(hour, minute)) }
             },

@@ -2,11 +2,11 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 class EditCueSoundLoader(private val loader: FetchSuperContent) {
-    suspend operator fun invoke(soundId: ContentId): Sound2? {
+    suspend operator fun invoke(soundId: ContentId): SoundContent2? {
         // Null is passed through; createSoundWithContent throws on it.
-        return loader.fetchContent(soundId, Sound2::class)
+        return loader.fetchContent(soundId, SoundContent2::class)
     }
 }

@@ -3,11 +3,11 @@ package com.lornerel.rest.feature.remote.viewModel
 import common.DaysOfWeek
 import common.Duration
 import common.LightDuration
-import co.vallenor.rest.domain.model.ColorContent2
-import co.vallenor.rest.domain.model.ColorContent2.ColorContentSized
-import co.vallenor.rest.domain.model.ColorContent2.ColorSeries
-import co.vallenor.rest.domain.model.ColorContent2.ColorSourceContent
-import co.vallenor.rest.domain.model.ColorContent2.DefaultColor
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ColorItem.CustomColor
+import co.vallenor.rest.domain.model.ColorItem.ColorSeries
+import co.vallenor.rest.domain.model.ColorItem.Color2
+import co.vallenor.rest.domain.model.ColorItem.NoColor
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
@@ -27,7 +27,7 @@ import routine.RoutineStep
  * Content selections carry only the content, while Custom selections also supply the settings and
  * white level taken from the selection.
  */
-fun ColorSelectionInfo.toColorState(colorContent: ColorContent2): ColorState =
+fun ColorSelectionInfo.toColorState(colorContent: ColorItem): ColorState =
     when (this) {
         is ColorSelectionInfo.Content ->
             ColorState(content = colorContent)
@@ -104,7 +104,7 @@ private fun RoutineStep.buildInternalStepState(): EditPlaylistViewModel.Internal
     EditPlaylistViewModel.InternalStepEditedState(
         stepId = stepId,
         stepEnabled = stepEnabled,
-        colorSelection = if (colorContent is ColorContentSized) {
+        colorSelection = if (colorContent is CustomColor) {
             ColorSelectionInfo.Custom(
                 settings = colorSetting.settings,
                 white = colorSetting.white,
@@ -118,9 +118,9 @@ private fun RoutineStep.buildInternalStepState(): EditPlaylistViewModel.Internal
         soundId = soundContent.contentId(),
         soundIntensity = Duration.toFloat(soundSetting.volume),
         // Without a sound the step is named after its color
-        soundName = if (soundContent is SoundContent2.NoSoundItem) {
+        soundName = if (soundContent is SoundContent2.NoSound) {
             // Sized content has no display name of its own, so it is shown as "Custom".
-            if (colorContent is ColorContentSized) "Custom" else colorContent.displayName()
+            if (colorContent is CustomColor) "Custom" else colorContent.displayName()
         } else {
             soundContent.displayName()
         },
@@ -139,13 +139,13 @@ internal fun RoutineStep.toStepState(): EditableParams.Step.StepState =
         stepName.orEmpty(),
         when (colorSetting.content) {
             is ColorSeries,
-            is ColorSourceContent,
-            is DefaultColor,
+            is Color2,
+            is NoColor,
                 -> ColorSelectionInfo.Content(
                 colorId = colorSetting.content.contentId(),
             )
 
-            is ColorContentSized -> ColorSelectionInfo.Custom(
+            is CustomColor -> ColorSelectionInfo.Custom(
                 settings = colorSetting.settings,
                 white = colorSetting.white,
             )
@@ -162,14 +162,14 @@ internal fun RoutineStep.toStepState(): EditableParams.Step.StepState =
  * value set just below.
  */
 internal suspend fun EditableParams.Routine.Add.toInternalEditedState(
-    resolveColorContent: suspend (ContentId) -> ColorContent2,
+    resolveColorContent: suspend (ContentId) -> ColorItem,
     resolveSoundContent: suspend (ContentId) -> SoundContent2,
 ): EditPlaylistViewModel.InternalEditedState {
     val selectedAudio = preDeterminedFields[RoutineField.SelectedSound::class]
         as RoutineField.SelectedSound?
-    val audioContentId = selectedAudio?.id ?: SoundContent2.defaultId()
+    val audioContentId = selectedAudio?.id ?: SoundContent2.defaultContentId()
     // The default color applies unless a color field is present.
-    var colorSelection: ColorSelectionInfo = ColorSelectionInfo.Content(ColorContent2.defaultId())
+    var colorSelection: ColorSelectionInfo = ColorSelectionInfo.Content(ColorItem.defaultContentId())
     var volume = 1f
     var brightness = 1f
     var duration: LightDuration = LightDuration.IndefiniteDuration
@@ -273,7 +273,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
     displayOrder: Int,
     stepStatesWithContent: List<StepContentPair>,
     fallbackSound: SoundContent2,
-    fallbackColor: ColorContent2,
+    fallbackColor: ColorItem,
     type: KidRoutine.Type
 ): KidRoutine =
     KidRoutine(
@@ -312,8 +312,8 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
                 soundSetting = soundSetting,
                 duration = stepState.duration,
                 stepName = when (soundContent) {
-                    is SoundContent2.NoSoundItem ->
-                        if (colorState.content is ColorContentSized) {
+                    is SoundContent2.NoSound ->
+                        if (colorState.content is CustomColor) {
                             "Custom"
                         } else {
                             colorState.content.displayName()

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.viewModel
 import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger2
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import app.routine.Cue
 import app.routine.Program2
@@ -38,7 +38,7 @@ import app.content.usecase.FetchSuperContent
 internal fun toEditedState(
     favoriteState: InternalEditedState,
     colorContent: ColorItem?,
-    soundContent: Sound2?,
+    soundContent: SoundContent2?,
 ): SleepFavoriteSetupState {
     val enabledColor: ColorItem? = if (!favoriteState.isColorEnabled) {
         null
@@ -57,7 +57,7 @@ internal fun toEditedState(
     } else {
         null
     }
-    val editedSound: Sound2? = if (favoriteState.isSoundEnabled) {
+    val editedSound: SoundContent2? = if (favoriteState.isSoundEnabled) {
         soundContent
     } else {
         null
@@ -72,8 +72,8 @@ internal fun toEditedState(
 private fun ColorItem.nullIfDefaultColor(): ColorItem? =
     if (contentIdsMatch(contentId, ColorItem.SPECIAL_ID)) null else this
 
-private fun Sound2.nullIfDefaultSound(): Sound2? =
-    if (contentIdsMatch(contentId, Sound2.defaultId)) null else this
+private fun SoundContent2.nullIfDefaultSound(): SoundContent2? =
+    if (contentIdsMatch(contentId, SoundContent2.defaultId)) null else this
 
 /**
  * Only Program2 and ScheduledCue can be edited here. A Cue throws IllegalStateException.
@@ -199,7 +199,7 @@ private fun updateSingleStepWithSchedule(
     )
 }
 
-internal fun SleepFavoriteSetupState.toEditFormHero(fallbackSound: Sound2): EditFormHero {
+internal fun SleepFavoriteSetupState.toEditFormHero(fallbackSound: SoundContent2): EditFormHero {
     // Image-based or special colors are shown by their image, other colors are painted
     val colorImage: ImageSource2? = if (color?.content !is ColorItem.Image) {
         if (color?.content?.isSpecial == true) {
@@ -223,7 +223,7 @@ internal fun SleepFavoriteSetupState.toEditFormHero(fallbackSound: Sound2): Edit
         } else {
             StringSource.fromResource(R.string.current)
         },
-        if (sound != null && sound !is Sound2.None) {
+        if (sound != null && sound !is SoundContent2.None) {
             StringSource.fromString(sound!!.title)
         } else if (color != null && color!!.content !is ColorItem.None) {
             StringSource.fromString(color!!.content.title)
@@ -294,19 +294,19 @@ internal suspend fun ObvaLor.ContentfulRoutine.resolveSound(
     content: RoutineContent?,
     contentSelection: ContentSelectionState,
     requestedInitialValues: TypeKeyedMap<RoutineField>,
-): Sound2 {
+): SoundContent2 {
     // The first sound listed in the content is the base. If there is none, or the fetch returns
     // null, the current selection is used.
     val firstSoundId = content?.sounds?.items?.firstOrNull()?.id
-    val baseSound: Sound2 = (if (firstSoundId != null) {
-        fetchSuperContent(firstSoundId, Sound2::class)
+    val baseSound: SoundContent2 = (if (firstSoundId != null) {
+        fetchSuperContent(firstSoundId, SoundContent2::class)
     } else {
         null
     }) ?: contentSelection.selectedSound
 
     val requestedSound = requestedInitialValues.get(RoutineField.SelectedSound::class)
-    val fetchedRequestedSound: Sound2? = if (requestedSound != null) {
-        fetchSuperContent(requestedSound.id, Sound2::class)
+    val fetchedRequestedSound: SoundContent2? = if (requestedSound != null) {
+        fetchSuperContent(requestedSound.id, SoundContent2::class)
     } else {
         null
     }
@@ -354,7 +354,7 @@ internal fun RoutineType.toInProgressPromptText(): RoutineInProgressPromptText =
 
 internal fun ObvaLor.ContentfulRoutine.toInternalEditedState(
     colorSetting: StateContentSetting<ColorItem>,
-    soundSetting: StateContentSetting<Sound2>,
+    soundSetting: StateContentSetting<SoundContent2>,
     durationState: DurationComponentState,
     requestedScheduleDetails: InternalSingleStepScheduleDetails,
     requestedInitialFollowByBedtime: Boolean?,

@@ -30,7 +30,7 @@ import app.ui5.StringSource.Companion.resource
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LengthMode
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import co.vallenor.rest.domain.model.resolvedId
 import com.lornerel.rest.R
@@ -96,8 +96,8 @@ private fun soundIdOrDefault(
 @Suppress("LongParameterList")
 private fun createColorSelectionState(
     color: StepColor2?,
-    sound: Sound2?,
-    noSound: Sound2?,
+    sound: SoundContent2?,
+    noSound: SoundContent2?,
     isMorningContent: Boolean,
 ) = EditFormHero(
     title = resource(R.string.current),
@@ -182,14 +182,14 @@ private fun stepTypeForPhase(editPhaseType: EditPhaseType): StepType =
     }
 
 private fun durationCaption(
-    sound: Sound2?,
+    sound: SoundContent2?,
     color: ColorItem?,
     step: InternalEditedStepState,
     editPhaseType: EditPhaseType,
 ): StringSource? {
     // Only wind-down channels of fixed length produce the fixed-length caption.
     val fixedChannel =
-        (sound as? Sound2.WindDownChannel)
+        (sound as? SoundContent2.WindDownChannel)
             ?.takeIf { it.channelType == LengthMode.FixedLength }
     val colorChannel = color as? ColorItem.ColorSeries
     return when {
@@ -250,7 +250,7 @@ private suspend fun createColorWithContent(
 private suspend fun createSoundWithContent(
     soundId: Long,
     intensity: Int,
-    loadSound: suspend (Long) -> Sound2?,
+    loadSound: suspend (Long) -> SoundContent2?,
 ): StepSound2 {
     val content =
         loadSound(soundId)
@@ -279,7 +279,7 @@ private suspend fun InternalEditedStepState.toStep(
     // A fixed-length wind-down channel ends the step when its track ends, ignoring the chosen
     // duration.
     val shouldEndWhenTrackEnds =
-        (sound.content as? Sound2.WindDownChannel)
+        (sound.content as? SoundContent2.WindDownChannel)
             ?.channelType == LengthMode.FixedLength
 
     // With light disabled, the step still gets a color, the black content item.

@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 
 class SoundToggleHandler internal constructor(
     private val viewModel: EditSingleStepRoutineSupport,
-    private val soundContent: Sound2
+    private val soundContent: SoundContent2
 ) : (Boolean) -> Unit {
     /**
      * Wraps the toggle and the sound into one edited-state transform.

@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 
 class SoundToggleState internal constructor(
     private val enabled: Boolean,
     private val viewModel: EditSingleStepRoutineSupport,
-    private val soundContent: Sound2
+    private val soundContent: SoundContent2
 ) : suspend (InternalEditedState) -> InternalEditedState {
     /**
      * Reads durationComponentSupport and editPhaseType when applied, not when the transform is

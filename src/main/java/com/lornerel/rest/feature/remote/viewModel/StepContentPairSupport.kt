@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -40,14 +40,14 @@ internal class StepContentPairSupport(
     private val lock = Mutex()
 
     //doesn't need a lock, fallbackContentFlow is configured with SharingStarted.Eagerly
-    private val fallbackContent: Flow<Pair<SoundContent2, ColorContent2>> = flow {
+    private val fallbackContent: Flow<Pair<SoundContent2, ColorItem>> = flow {
         // Fetched once at construction and replayed to every collector; fails if either the calm
         // sound or the plain blue color yields nothing.
         emit(superContentFetcher.fetchContent(SoundContent2.calm(), SoundContent2::class)?.let {
             it to (superContentFetcher.fetchContent(
-                ColorContent2.plainBlue(),
-                ColorContent2::class
-            ) ?: throw IllegalArgumentException("No color content found for id ${ColorContent2.plainBlue()}"))
+                ColorItem.plainBlue(),
+                ColorItem::class
+            ) ?: throw IllegalArgumentException("No color content found for id ${ColorItem.plainBlue()}"))
         } ?: throw IllegalArgumentException("No sound content found for id ${SoundContent2.calm()}"))
     }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
@@ -85,7 +85,7 @@ internal class StepContentPairSupport(
                     //Assemble values from cache, falling back properly as needed
                     val contentStepStates = rawState.steps.map { rawStep ->
                         val colorSelection = ContentSelectionState(
-                            selectedContent = (contentCache[rawStep.colorSelection.colorId] as? ColorContent2)
+                            selectedContent = (contentCache[rawStep.colorSelection.colorId] as? ColorItem)
                                 ?: fallbackColor,
                             selectedContentId = (contentCache[rawStep.soundId] as? SoundContent2) ?: fallbackSound,
                             fallbackContent = fallbackSound,

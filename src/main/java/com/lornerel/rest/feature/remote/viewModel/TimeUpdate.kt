@@ -1,9 +1,9 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import n40.m_2
+import kotlinx.datetime.LocalTime
 
 /**
  * Replaces only time; hour and minute are passed on unchecked.
  */
 internal fun EditCueSupport.InternalEditedCueState.withTime(hour: Int, minute: Int): EditCueSupport.InternalEditedCueState =
-    copy(time = m_2(hour = hour, minute = minute))
+    copy(time = LocalTime(hour = hour, minute = minute))

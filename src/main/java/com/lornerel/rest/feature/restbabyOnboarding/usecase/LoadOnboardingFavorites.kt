@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.restbabyOnboarding.usecase
 import c6.Duration
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.StringSource.Companion.stringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentReference.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.StepType
@@ -48,7 +48,7 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
                 // missing color drops the whole pair.
                 val pinkNoiseColor = superContentRepository.getContentOfType(
                     OnboardingContentIds.pinkNoiseColor(),
-                    ColorContent2::class,
+                    ColorItem::class,
                     null
                 )
 
@@ -72,7 +72,7 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
             if (heartbeatSound != null) {
                 val heartbeatColor = superContentRepository.getContentOfType(
                     OnboardingContentIds.heartbeatColor(),
-                    ColorContent2::class,
+                    ColorItem::class,
                     null
                 )
 
@@ -99,7 +99,7 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
             if (hushSound != null) {
                 val hushColor = superContentRepository.getContentOfType(
                     OnboardingContentIds.hushColor(),
-                    ColorContent2::class,
+                    ColorItem::class,
                     null
                 )
 
@@ -149,7 +149,7 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
         val soundSetting = AlarmSoundSetting(actualSound, Duration.toLevel(soundVolume))
 
         val actualColor = if (colorId != null) {
-            superContentRepository.getContentOfType(colorId, ColorContent2::class, null)!!
+            superContentRepository.getContentOfType(colorId, ColorItem::class, null)!!
         } else {
             superContentRepository.getNoColor()
         }

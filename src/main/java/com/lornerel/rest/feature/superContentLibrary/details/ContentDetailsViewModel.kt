@@ -173,7 +173,7 @@ class ContentDetailsViewModel(
                 }
                 // Only ContentItem2 content gets a step menu. Every other type gets null.
                 val stepMenu = when {
-                    soundContent is SoundContent2.ContentItem2 -> {
+                    soundContent is SoundContent2.PrineRex2 -> {
                         // The delete item only shows while an action is in progress. Otherwise the
                         // menu is empty and carries only the action that opens it.
                         if (isActionInProgress) {

@@ -6,7 +6,7 @@ import alarm.RoutineStep
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.KidRoutine
@@ -345,7 +345,7 @@ class PersonalizeSleepScheduleViewModel(
     private suspend fun PersonalizedRoutine.StepSpec.deriveStepOrNull(): RoutineStep? {
         // Sound and color are both required; without either there is no step.
         val soundContent = fetchSuperContent.fetchContent(soundKey, SoundContent2::class)
-        val colorContent = fetchSuperContent.fetchContent(colorKey, ColorContent2::class)
+        val colorContent = fetchSuperContent.fetchContent(colorKey, ColorItem::class)
         // Both lookups run before the check, so a missing color still costs the sound fetch.
         if (soundContent == null || colorContent == null) {
             return null
@@ -360,7 +360,7 @@ class PersonalizeSleepScheduleViewModel(
         )
     }
 
-    private fun ColorContent2.toColorStep(brightness: Float): AlarmColorSetting {
+    private fun ColorItem.toColorStep(brightness: Float): AlarmColorSetting {
         // For off content no brightness is passed, so the setting's default applies.
         return if (this.isOff) {
             AlarmColorSetting(this, isOn = false)

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support.componentSupport
 import bj.EditFormComponent
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -157,7 +157,7 @@ class CarouselSupportWithUnselect(
   data class ColorCarouselParams(
     val stepIndex: Int,
     val selectedSoundContent: SoundContent2,
-    val selectedColorContent: ColorContent2,
+    val selectedColorContent: ColorItem,
     val selectedColorInfo: ColorSelectionInfo,
     val selectedFilterId: String?,
     val selectFilter: (String) -> Unit,

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
 import android.os.Parcelable
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.base.parcelers.SoundIdParceler
 import c6.ColorSettings
@@ -33,7 +33,7 @@ sealed interface ColorSelectionInfo : Parcelable {
      * Every custom color reports the same id. Two Custom values with different channels therefore
      * share colorId, so compare the whole value to tell them apart.
      */
-    override val colorId: ContentId get() = ColorContent2.customColorId()
+    override val colorId: ContentId get() = ColorItem.CUSTOM_COLOR_ID
 
     constructor(
       rgb: ColorSettings,

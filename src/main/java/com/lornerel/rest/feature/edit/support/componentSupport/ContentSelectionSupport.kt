@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.longValue
@@ -45,12 +45,12 @@ class ContentSelectionSupport<T>(
      * still running when a new id arrives. The value stays null until the first fetch finishes,
      * and an id that cannot be loaded throws.
      */
-    private val currentColorContent: Flow<ColorContent2?> = stateFlow
+    private val currentColorContent: Flow<ColorItem?> = stateFlow
         .map { mapCurrentColorContent(it) }
         .filterNotNull()
         .filter { it.longValue() != 0L }
         .distinctUntilChanged()
-        .mapLatest { it.let { repository.fetchContent(it, ColorContent2::class) } ?: throw IllegalArgumentException("Color content couldn't be loaded for $it") }
+        .mapLatest { it.let { repository.fetchContent(it, ColorItem::class) } ?: throw IllegalArgumentException("Color content couldn't be loaded for $it") }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /**
@@ -58,11 +58,11 @@ class ContentSelectionSupport<T>(
      */
     private val fallbackContent =
         flowFromBlock {
-            val soundContent = SoundContent2.defaultId().let {
+            val soundContent = SoundContent2.defaultContentId().let {
                 repository.fetchContent(it, SoundContent2::class) ?: throw IllegalArgumentException("No sound content found for id $it")
             }
-            val colorContent = ColorContent2.defaultId().let {
-                repository.fetchContent(it, ColorContent2::class) ?: throw IllegalArgumentException("No color content found for id $it")
+            val colorContent = ColorItem.defaultContentId().let {
+                repository.fetchContent(it, ColorItem::class) ?: throw IllegalArgumentException("No color content found for id $it")
             }
             soundContent to colorContent
         }

@@ -9,7 +9,7 @@ import bj.TitledBlock
 import c6.LightDuration
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ChannelType
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -41,10 +41,10 @@ class DurationComponentSupport(
         updateDurationState: (suspend (DurationComponentState) -> DurationComponentState) -> Unit
     ): CaptionRow {
         val edit = when (sound) {
-            is SoundContent2.CountedStepKind ->
+            is SoundContent2.WindDownChannel ->
                 sound.channelType != ChannelType.FixedLength
             
-            is SoundContent2.ContentItem2 -> false
+            is SoundContent2.PrineRex2 -> false
             else -> true
         }
         return CaptionRow(
@@ -70,10 +70,10 @@ class DurationComponentSupport(
         // Timed sounds cap the slider at their own length. Looping or no sound caps it at 23 h 59
         // min.
         val maximum = when (sound) {
-            is SoundContent2.CountedStepKind -> sound.durationSeconds.seconds
-            is SoundContent2.ContentSourceState -> sound.durationSeconds.seconds
-            is SoundContent2.ContentItem2 -> sound.durationSeconds.seconds
-            is SoundContent2.RepeatStepKind, SoundContent2.NoSoundItem, null -> maxDuration
+            is SoundContent2.WindDownChannel -> sound.durationSeconds.seconds
+            is SoundContent2.WindDown -> sound.durationSeconds.seconds
+            is SoundContent2.PrineRex2 -> sound.durationSeconds.seconds
+            is SoundContent2.BasicSound, is SoundContent2.NoSound, null -> maxDuration
         }
 
         return DurationSlider(
@@ -100,13 +100,13 @@ class DurationComponentSupport(
         // A FixedLength counted step and a ContentItem2 have locked lengths. canEdit false locks
         // every kind.
         val editableLength = when (val soundShallowCopy = sound) {
-            is SoundContent2.CountedStepKind ->
+            is SoundContent2.WindDownChannel ->
                 soundShallowCopy.channelType != ChannelType.FixedLength
             
-            is SoundContent2.ContentItem2 -> false
-            is SoundContent2.ContentSourceState -> true
-            is SoundContent2.RepeatStepKind -> true
-            SoundContent2.NoSoundItem -> true
+            is SoundContent2.PrineRex2 -> false
+            is SoundContent2.WindDown -> true
+            is SoundContent2.BasicSound -> true
+            is SoundContent2.NoSound -> true
             null -> true
         }.let { soundLengthEditable ->
             if (canEdit) soundLengthEditable else false
@@ -162,10 +162,10 @@ class DurationComponentSupport(
                     val initial = state.stepDurationSeconds.seconds
 
                     val maximum = when (sound) {
-                        is SoundContent2.CountedStepKind -> sound.durationSeconds.seconds
-                        is SoundContent2.ContentSourceState -> sound.durationSeconds.seconds
-                        is SoundContent2.ContentItem2 -> sound.durationSeconds.seconds
-                        is SoundContent2.RepeatStepKind, SoundContent2.NoSoundItem, null -> maxDuration
+                        is SoundContent2.WindDownChannel -> sound.durationSeconds.seconds
+                        is SoundContent2.WindDown -> sound.durationSeconds.seconds
+                        is SoundContent2.PrineRex2 -> sound.durationSeconds.seconds
+                        is SoundContent2.BasicSound, is SoundContent2.NoSound, null -> maxDuration
                     }
                     val slider = DurationSlider(
                         duration = initial,
@@ -230,16 +230,16 @@ class DurationComponentSupport(
     }
 
     fun resetForColorContent(
-        colorContent: ColorContent2?,
+        colorContent: ColorItem?,
         durationComponentState: DurationComponentState
 
     ): DurationComponentState = when (colorContent) {
-        is ColorContent2.ColorSeries -> durationComponentState.copy(
+        is ColorItem.ColorSeries -> durationComponentState.copy(
             isUntilITapChecked = false
         )
 
-        is ColorContent2.PlainColor, is ColorContent2.ColorContentSized,
-        is ColorContent2.DefaultColor -> durationComponentState
+        is ColorItem.Color2, is ColorItem.CustomColor,
+        is ColorItem.NoColor -> durationComponentState
 
         null -> durationComponentState
     }
@@ -293,10 +293,10 @@ class DurationComponentSupport(
         EditPhaseType.MORNING_ROUTINE, EditPhaseType.UNWIND -> true
     }.let { followsSoundLength ->
         when (soundContent) {
-            is SoundContent2.ContentItem2 ->
+            is SoundContent2.PrineRex2 ->
                 (if (followsSoundLength) soundContent.durationSeconds else null) to false
 
-            is SoundContent2.CountedStepKind ->
+            is SoundContent2.WindDownChannel ->
                 (
                         if (soundContent.channelType == ChannelType.FixedLength || followsSoundLength)
                             (if (useRecommendedAsDefaultDuration &&
@@ -312,13 +312,13 @@ class DurationComponentSupport(
                             null
                         ) to false
 
-            is SoundContent2.ContentSourceState ->
+            is SoundContent2.WindDown ->
                 (
                         if (followsSoundLength) soundContent.durationSeconds else null
                         ) to false
 
-            is SoundContent2.RepeatStepKind,
-            SoundContent2.NoSoundItem,
+            is SoundContent2.BasicSound,
+            is SoundContent2.NoSound,
             null ->
                 null to (untilITapAllowed &&
                         (durationComponentState.isUntilITapChecked || enableUntilITapIfAllowed))
@@ -330,16 +330,16 @@ class DurationComponentSupport(
         previousDuration: LightDuration
 
     ): LightDuration = when (soundContent) {
-        is SoundContent2.ContentItem2 ->
+        is SoundContent2.PrineRex2 ->
             chooseDuration(soundContent.durationSeconds, previousDuration)
 
-        is SoundContent2.ContentSourceState ->
+        is SoundContent2.WindDown ->
             chooseDuration(soundContent.durationSeconds, previousDuration)
 
-        is SoundContent2.CountedStepKind ->
+        is SoundContent2.WindDownChannel ->
             chooseDuration(soundContent.durationSeconds, previousDuration)
 
-        is SoundContent2.RepeatStepKind, SoundContent2.NoSoundItem -> when (previousDuration) {
+        is SoundContent2.BasicSound, is SoundContent2.NoSound -> when (previousDuration) {
             is LightDuration.TimedDuration -> previousDuration
             LightDuration.Unset -> previousDuration
             // An indefinite length on a looping or silent sound becomes Unset. Unset and timed

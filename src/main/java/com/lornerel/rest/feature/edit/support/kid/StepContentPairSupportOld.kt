@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support.kid
 
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -35,8 +35,8 @@ class StepContentPairSupportOld(
         val fallbackSoundId = SoundContent2.fallbackId()
         val fallbackSound = fetchSuperContent.fetch(fallbackSoundId, SoundContent2::class)
             ?: throw IllegalArgumentException("No sound content found for id $fallbackSoundId")
-        val fallbackColorId = ColorContent2.fallbackId()
-        val fallbackColor = fetchSuperContent.fetch(fallbackColorId, ColorContent2::class)
+        val fallbackColorId = ColorItem.fallbackId()
+        val fallbackColor = fetchSuperContent.fetch(fallbackColorId, ColorItem::class)
             ?: throw IllegalArgumentException("No color content found for id $fallbackColorId")
         emit(fallbackSound to fallbackColor)
     }.shareIn(coroutineScope, SharingStarted.Eagerly, replay = 1)
@@ -72,7 +72,7 @@ class StepContentPairSupportOld(
                 // A missing, null or wrong-typed entry falls back to the default content.
                 steps.map { step ->
                     val contentState = ContentSelectionState(
-                        currentColor = contentCache[step.colorSelection.colorId] as? ColorContent2 ?: fallbackColor,
+                        currentColor = contentCache[step.colorSelection.colorId] as? ColorItem ?: fallbackColor,
                         currentSound = contentCache[step.soundId] as? SoundContent2 ?: fallbackSound,
                         fallbackSound = fallbackSound,
                         fallbackColor = fallbackColor,

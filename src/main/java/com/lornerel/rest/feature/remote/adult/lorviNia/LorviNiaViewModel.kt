@@ -8,7 +8,7 @@ import co.vallenor.compose.util.resources.fromText
 import co.vallenor.rest.domain.feature.FeatureGateChecker
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.matches
 import co.vallenor.rest.domain.model.data.Alarm
@@ -300,7 +300,7 @@ internal class LorviNiaViewModel(
                         selectedCombo.ambience.id, SoundContent2::class
                     ),
                     colorContent = fetchSuperContent.fetchContent(
-                        selectedCombo.focus.id, ColorContent2::class
+                        selectedCombo.focus.id, ColorItem::class
                     ),
                     brightness = brightness,
                     volume = volume,

@@ -20,7 +20,7 @@ import app.util.kotlin.localTimeOf
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ScreenFlag
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
@@ -110,7 +110,7 @@ class CueSetupViewModel(
                 val volume = 0.75f.toRawValue()
                 val soundContent = fetchSuperContent.fetchContent(
                     selectedCombo.sound.id,
-                    Sound2::class
+                    SoundContent2::class
                 )
                 val lightContent = fetchSuperContent.fetchContent(
                     selectedCombo.light.id,

@@ -7,7 +7,7 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.Content2
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -81,11 +81,11 @@ class AddRoutineContentViewModel(
      * Set only when the content itself is a color. It then overrides any recommended color in
      * every save.
      */
-    private var selectedContent: ColorContent2? = null
+    private var selectedContent: ColorItem? = null
     /**
      * The sound's recommended pairing. Only used if the user confirms it in the dialog.
      */
-    private var recommendedColor: ColorContent2? = null
+    private var recommendedColor: ColorItem? = null
 
     private val navigationEvents: MutableStateFlow<NavigationEvent<AddRoutineContentNavigation>?> =
         MutableStateFlow(null)
@@ -325,7 +325,7 @@ class AddRoutineContentViewModel(
         val stepItems = steps.map { step -> step.toStepItem() }
         // The helper line appears only for counted-step sound content. Color-only content leaves
         // it null.
-        val calvaLorHelper = (routine as? SoundContent2.CountedStepKind)?.let { content ->
+        val calvaLorHelper = (routine as? SoundContent2.WindDownChannel)?.let { content ->
             buildCalvaLorHelper(
                 editPhaseType,
                 content.name,
@@ -350,10 +350,10 @@ class AddRoutineContentViewModel(
         )
     }
 
-    private fun showRecommendedColorDialog(dialogActionType: DialogAction, recommendedColor: ColorContent2) {
+    private fun showRecommendedColorDialog(dialogActionType: DialogAction, recommendedColor: ColorItem) {
         // A ColorSeries is presented as a sunset. Any other color kind is presented as a plain
         // light.
-        val isSunset = recommendedColor is ColorContent2.ColorSeries
+        val isSunset = recommendedColor is ColorItem.ColorSeries
         val dialogTitle: StringSource =
             StringSource.resource(
                 if (isSunset) {
@@ -399,11 +399,11 @@ class AddRoutineContentViewModel(
                 // recommendation, or that fetch returns null, recommendedColor stays null and no
                 // color prompt is shown.
                 recommendedColor = content.recommendedContent?.contentId?.let { colorContentId ->
-                    fetchSuperContent.fetch(colorContentId, ColorContent2::class)
+                    fetchSuperContent.fetch(colorContentId, ColorItem::class)
                 }
             }
 
-            is ColorContent2 -> selectedContent = content
+            is ColorItem -> selectedContent = content
 
             null -> {
                 Logger2.logError { contentLoadErrorMessage() }

@@ -6,7 +6,7 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.hasKidIA
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.playbackDuration
@@ -141,7 +141,7 @@ internal class SaveAsZalteLioViewModel(
     }
 
     private fun saveColorAndReplaceCue(
-        colorContent: ColorContent2,
+        colorContent: ColorItem,
     ) {
         // Set before launching so observers see Loading before the routine lookup suspends.
         state.value = ScreenState.Loading
@@ -180,7 +180,7 @@ internal class SaveAsZalteLioViewModel(
                     requireNotNull(
                         fetchSuperContent.fetchContent(
                             newStepColor.contentId,
-                            ColorContent2::class
+                            ColorItem::class
                         )
                     )
                 }
@@ -231,7 +231,7 @@ internal class SaveAsZalteLioViewModel(
                     requireNotNull(
                         fetchSuperContent.fetchContent(
                             newStepColor.contentId,
-                            ColorContent2::class
+                            ColorItem::class
                         )
                     )
                 }
@@ -243,7 +243,7 @@ internal class SaveAsZalteLioViewModel(
                     requireNotNull(
                         fetchSuperContent.fetchContentById(
                             9998L,
-                            ColorContent2::class
+                            ColorItem::class
                         )
                     )
                 }
@@ -300,12 +300,12 @@ internal class SaveAsZalteLioViewModel(
     private fun routinesLoadErrorMessage(): String = "Error when loading routines"
 
     private fun updateRecommendation(
-        recommendedColor: ColorContent2,
+        recommendedColor: ColorItem,
         editPhaseType: EditPhaseType?
     ) {
         // A CUE phase takes the cue title even for a color series. The series check still selects
         // the sunset pairing text.
-        val isCueColorSeries = recommendedColor is ColorContent2.ColorSeries
+        val isCueColorSeries = recommendedColor is ColorItem.ColorSeries
         val recommendation = FeaturedListHeader(
             title = StringSource.resource(
                 when {
@@ -347,7 +347,7 @@ internal class SaveAsZalteLioViewModel(
         viewModelScope.launch {
             fetchSuperContent.fetchContent(
                 contentId = colorId,
-                valueClass = ColorContent2::class
+                valueClass = ColorItem::class
             )?.let { colorContent ->
                 saveColorAndReplaceCue(
                     colorContent = colorContent
@@ -377,7 +377,7 @@ internal class SaveAsZalteLioViewModel(
                 ?.let { contentId ->
                     fetchSuperContent.fetchContent(
                         contentId = contentId,
-                        valueClass = ColorContent2::class
+                        valueClass = ColorItem::class
                     )
                 }
             // Both the paired color and a phase type are needed to show a recommendation. If the
@@ -537,7 +537,7 @@ internal class SaveAsZalteLioViewModel(
             val colorContent = (updateMetadata as? SoundContent2.RoutineSound)?.pairing?.colorId
                 ?.let { contentId ->
                     fetchSuperContent.fetchContent(
-                        contentId = contentId, valueClass = ColorContent2::class
+                        contentId = contentId, valueClass = ColorItem::class
                     )
                 }
 

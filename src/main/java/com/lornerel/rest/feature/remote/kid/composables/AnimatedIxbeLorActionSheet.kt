@@ -32,7 +32,7 @@ import gm.body
 import gm.title
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
-import kotlinx.datetime.q_2
+import kotlinx.datetime.LocalTime
 import mg.StartButton
 import ok.TimerCallbacks
 import qg.Cloud9ActionSheet
@@ -113,10 +113,10 @@ private fun TimerSheet(callbacks: TimerCallbacks?) {
                 flow {
                     while (true) {
                         delay(1.minutes)
-                        emit(q_2.now())
+                        emit(LocalTime.now())
                     }
                 }
-            }.collectAsState(initial = q_2.now())
+            }.collectAsState(initial = LocalTime.now())
 
             var duration by remember(callbacks) { mutableStateOf(1.minutes) }
             val timerString = StringSource.resource(R.string.timer)

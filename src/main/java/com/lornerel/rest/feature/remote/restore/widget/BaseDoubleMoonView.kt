@@ -7,7 +7,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.Step2
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
@@ -144,12 +144,12 @@ abstract class BaseDoubleMoonView(
     }
     
     /**
-     * With a mix, a Sound2 mix item replaces the sound's content item. A mix item of any other
+     * With a mix, a SoundContent2 mix item replaces the sound's content item. A mix item of any other
      * type keeps the original.
      */
     fun bindStep(step: Step2.WithContent) {
         val soundStep = (if (step.mixId != null) {
-            val soundItem = step.mixContentItem as? Sound2
+            val soundItem = step.mixContentItem as? SoundContent2
             step.sound.copy(contentItem = soundItem ?: step.sound.contentItem)
         } else {
             step.sound

@@ -7,7 +7,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.PausedState
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -125,8 +125,8 @@ class CueMoment(
      * collectors. A null result is filtered out, so a caller of first() waits until a non-null
      * color has been emitted.
      */
-    private val fallbackColor: SharedFlow<ColorContent2> = suspend {
-        fetchSuperContent.fetchContent(ColorContent2.contentKey(), ColorContent2::class)
+    private val fallbackColor: SharedFlow<ColorItem> = suspend {
+        fetchSuperContent.fetchContent(ColorItem.contentKey(), ColorItem::class)
     }.asFlow()
         .filterNotNull()
         .shareIn(scope, SharingStarted.Lazily, 1)

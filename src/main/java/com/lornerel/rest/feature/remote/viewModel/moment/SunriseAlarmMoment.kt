@@ -6,7 +6,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.PausedState
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.configFor
@@ -149,7 +149,7 @@ internal class SunriseAlarmMoment(
      * momentItems reuses the cached colour and waits until one has been stored.
      */
     private val fallbackColorFlow = suspend {
-        fetchSuperContent.fetchContent(ColorContent2.key, ColorContent2::class)
+        fetchSuperContent.fetchContent(ColorItem.key, ColorItem::class)
     }.asFlow()
         .filterNotNull()
         .shareIn(
@@ -519,7 +519,7 @@ internal class SunriseAlarmMoment(
     private fun alarmItem(
         alarm: Alarm,
         playingRoutine: DeviceState.ConnectedDeviceState?,
-        fallbackColor: ColorContent2,
+        fallbackColor: ColorItem,
         configType: MomentConfigurationType,
         alarmEditState: ScheduledMomentEditState?,
         requestResetDelete: Boolean,

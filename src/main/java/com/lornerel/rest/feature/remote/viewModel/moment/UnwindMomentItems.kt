@@ -57,7 +57,7 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
         ?.map { (index, step) ->
             val stepNumber = (step.settings().selection() ?: 0) - 1
             val selectedOption =
-                (step.content() as? SoundContent2.CountedStepKind)?.options()?.getOrNull(stepNumber)
+                (step.content() as? SoundContent2.WindDownChannel)?.options()?.getOrNull(stepNumber)
             val subtitle = selectedOption?.let { StringSource.of(it.title()) }
             val isOverlayStep = index < movableRoutineSteps.size - 1
             val isMoveUpStep = isOverlayStep ||

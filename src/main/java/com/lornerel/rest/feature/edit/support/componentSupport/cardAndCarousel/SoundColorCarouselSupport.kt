@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import bj.EditFormComponent
 import c6.ColorSettings
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
@@ -72,7 +72,7 @@ class SoundColorCarouselSupport(
     private val colorContent = selectedColor.map {
         it?.run {
             colorId?.let {
-                fetchSuperContent.fetchContent(colorId, ColorContent2::class)
+                fetchSuperContent.fetchContent(colorId, ColorItem::class)
             }
         }
     }.distinctUntilChanged()
@@ -154,7 +154,7 @@ class SoundColorCarouselSupport(
                     if (!ContentIdConverter.isNone(selectedColorInfo.colorId)) {
                         val selectedColorContent = fetchSuperContent.fetchContent(
                             contentId = selectedColorInfo.colorId,
-                            contentClass = ColorContent2::class
+                            contentClass = ColorItem::class
                         )
                         selectedColorContent?.let {
                             extras.update { current ->
@@ -238,7 +238,7 @@ class SoundColorCarouselSupport(
     ): ColorSelectionInfo {
         var newSelectedColor = selectedColor
         // Unlike pickSound, this ignores filters and takes the first color item.
-        if (ContentIdConverter.isSame(selectedColor.colorId, ColorContent2.typeId())) {
+        if (ContentIdConverter.isSame(selectedColor.colorId, ColorItem.typeId())) {
             if (colors.items.isNotEmpty()) {
                 newSelectedColor = ColorSelectionInfo.Content(colors.items.first().id)
                 onColorSelected(newSelectedColor)

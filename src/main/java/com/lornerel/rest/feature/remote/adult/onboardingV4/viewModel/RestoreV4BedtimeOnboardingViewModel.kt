@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import choice.ContentChoice
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
@@ -211,8 +211,8 @@ class RestoreV4BedtimeOnboardingViewModel (
             viewModelScope.launch {
                 val sound = fetchSuperContent.fetchContent(soundMetadata.id, SoundContent2::class)
                 val color = colorMetadata?.let {
-                    fetchSuperContent.fetchContent(it.id, ColorContent2::class)
-                } ?: fetchSuperContent.fetchContent(ColorContent2.defaultId(), ColorContent2::class)
+                    fetchSuperContent.fetchContent(it.id, ColorItem::class)
+                } ?: fetchSuperContent.fetchContent(ColorItem.defaultContentId(), ColorItem::class)
 
                 previewState.value = CueSetupState(
                     color = color,

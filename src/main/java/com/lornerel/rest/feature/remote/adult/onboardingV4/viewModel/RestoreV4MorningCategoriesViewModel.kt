@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent2
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.isSameContentId
@@ -204,11 +204,11 @@ internal class RestoreV4MorningCategoriesViewModel(
         } else if (!isSameContentId(this.previewingSoundId.value, soundMetadata.id)) {
             viewModelScope.launch {
                 val soundContent = fetchSuperContent(soundMetadata.id, SoundContent2::class)
-                var colorContent: ColorContent2? = null
+                var colorContent: ColorItem? = null
                 colorMetadata?.let {
                     // Color content is fetched only when metadata is given. Otherwise the preview
                     // plays sound alone.
-                    colorContent = fetchSuperContent(colorMetadata.id, ColorContent2::class)
+                    colorContent = fetchSuperContent(colorMetadata.id, ColorItem::class)
                 }
                 // The state is set before play() so the player starts with the new sound and
                 // color.

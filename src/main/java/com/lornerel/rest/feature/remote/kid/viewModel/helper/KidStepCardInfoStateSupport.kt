@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import kotlinx.datetime.l_2
+import kotlinx.datetime.LocalDate
 import logging.Logger
 import navigation.NavigationEvent
 import zaltelio.ZalteLio
@@ -537,7 +537,7 @@ class KidStepCardInfoStateSupport constructor(
                     if (!checkIfKidsIASupported.isSupported(ioTDevice.hbProduct) || result.days.isNotEmpty()) {
                         KidStepCardInfoState.Content.DaySelector.Visible(
                             selectedDay = day,
-                            shouldEnableAllDays = l_2.now().h(),
+                            shouldEnableAllDays = LocalDate.now().h(),
                             daySelected = { onDaySelected(it) }
                         )
                     } else {

@@ -39,8 +39,8 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ColorItem.CustomColor
 import co.vallenor.rest.domain.model.ColorItem.NoColor
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound2
-import co.vallenor.rest.domain.model.Sound2.NoSound
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.SoundContent2.NoSound
 import co.vallenor.rest.domain.model.stepType
 
 import com.lornerel.rest.feature.remote.viewModel.ColorSelectionInfo
@@ -321,12 +321,12 @@ class KidRoutineSaveSupport(
   }
 
   private suspend fun InternalStepEditedState.toZalteLio(
-    fallbackSound: Sound2,
+    fallbackSound: SoundContent2,
     fallbackColor: ColorItem,
   ): Step2 {
     // Content that cannot be found is replaced by the fallback, so every step always has a sound
     // and a color.
-    val sound = fetchSuperContent.fetchContent(soundId, Sound2::class) ?: fallbackSound
+    val sound = fetchSuperContent.fetchContent(soundId, SoundContent2::class) ?: fallbackSound
     val color = fetchSuperContent.fetchContent(colorSelection.color, ColorItem::class)
       ?: fallbackColor
     val customColorSelection = colorSelection as? ColorSelectionInfo.Custom
@@ -422,9 +422,9 @@ class KidRoutineSaveSupport(
   suspend fun getEditedStateAsRoutine(): KidRoutine? {
     val editedRoutine = initialEditedRoutine.await() ?: return null
     val fallbackColor =
-      fetchSuperContent.fetchContent(ColorItem.customColorId, ColorItem::class)
+      fetchSuperContent.fetchContent(ColorItem.CUSTOM_COLOR_ID, ColorItem::class)
         ?: throw IllegalArgumentException("FallbackColor is required")
-    val fallbackSound = fetchSuperContent.fetchContent(Sound2.defaultId, Sound2::class)
+    val fallbackSound = fetchSuperContent.fetchContent(SoundContent2.defaultId, SoundContent2::class)
       ?: throw IllegalArgumentException("FallbackColor is required")
     val currentState = editedState.value ?: return null
     val routineSteps = currentState

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel.edit.kid
 
 import app.device.settings.ContentSelectionState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound2
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asFlow
@@ -21,12 +21,12 @@ internal class StepContentPairSupport(
     private val fallbackContent = suspend {
         // Loaded once, eagerly at construction, and replayed to every caller. If either default is
         // missing, the sharing coroutine fails and first() below waits until the timeout.
-        val fallbackSound: Sound2 = requireNotNull(
+        val fallbackSound: SoundContent2 = requireNotNull(
             fetchSuperContent.fetchContent(
-                contentId = Sound2.defaultContentId(),
-                contentIdType = Sound2::class
+                contentId = SoundContent2.defaultContentId(),
+                contentIdType = SoundContent2::class
             )
-        ) { "No sound content found for id ${Sound2.defaultContentId()}" }
+        ) { "No sound content found for id ${SoundContent2.defaultContentId()}" }
         val fallbackColor: ColorItem = requireNotNull(
             fetchSuperContent.fetchContent(
                 contentId = ColorItem.defaultContentId(),
@@ -63,9 +63,9 @@ internal class StepContentPairSupport(
                             contentId = stepState.colorSelection.contentId,
                             contentIdType = ColorItem::class
                         ) ?: fallbackColor
-                        val selectedSound: Sound2 = fetchSuperContent.fetchContent(
+                        val selectedSound: SoundContent2 = fetchSuperContent.fetchContent(
                             contentId = stepState.soundId,
-                            contentIdType = Sound2::class
+                            contentIdType = SoundContent2::class
                         ) ?: fallbackSound
                         InternalStepStateWithContent(
                             stepState = stepState,
