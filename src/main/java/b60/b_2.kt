@@ -1,10 +1,10 @@
 package b60
 
-import k60.a_2
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Holds a nullable lambda; null means no parameters definition was given.
  */
 class b_2(
-  val parametersDefinition: (() -> a_2)?
+  val parametersDefinition: (() -> ParametersHolder)?
 )

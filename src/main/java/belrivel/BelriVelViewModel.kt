@@ -571,7 +571,7 @@ class BelriVelViewModel(
             logAppControl(
                 product,
                 ControlAction.START_REMOTE,
-                content = ContentId.Sound(soundId),
+                content = ContentId.HatchContentId(soundId),
                 deviceId = deviceId,
                 screenSource = ScreenSourceId.FullPlayer
             )
@@ -733,7 +733,7 @@ class BelriVelViewModel(
 
     private fun buildAddRoutineAction(): MenuState.MenuOption {
         return MenuState.MenuOption(
-            IconSource.resource(R.drawable.ic_plus, tint = j1.e0_2.b.i()),
+            IconSource.resource(R.drawable.ic_plus, tint = androidx.compose.ui.graphics.Color.White),
             StringSource.resource(R.string.add_to_a_new_routine)
         ) {
             viewModelScope.launch {

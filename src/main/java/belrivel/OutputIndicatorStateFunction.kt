@@ -6,7 +6,7 @@ import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.HeadphonesState
 import com.lornerel.rest.R
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 internal class OutputIndicatorStateFunction(
     private val viewModel: BelriVelViewModel,
@@ -30,7 +30,7 @@ internal class OutputIndicatorStateFunction(
                 icon = ImageSource2.fromResource(
                     resId = R.drawable.ic_output_selection,
                     contentDescription = StringSource.Companion.resource(resId = R.string.change_audio_output),
-                    tint = e0_2.b.i(),
+                    tint = Color.White,
                 ),
                 title = headphonesState?.let {
                     // Battery is a fraction scaled to a truncated percent, e.g. 0.876 shows as 87.

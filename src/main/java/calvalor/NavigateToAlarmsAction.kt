@@ -1,6 +1,6 @@
 package calvalor
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavController
 
@@ -10,7 +10,7 @@ class calvalor_NavigateToAlarmsAction0(private val navController: NavController)
           // Pops back to the graph's start destination and reuses an existing top entry, so
           // repeated taps don't stack copies.
           popUpTo(
-              NavGraph.findStartDestination(navController.F()).id
+              navController.graph.findStartDestination().id
           )
           launchSingleTop = true
           restoreState = true

@@ -27,7 +27,7 @@ import app.theme.appTypography
 import app.theme.bodyStyle
 import app.theme.titleStyle
 import app.image.LazyImage
-import j0.y3_2
+import androidx.compose.material.Text
 
 @Composable
 fun EditFormActionCard(
@@ -62,9 +62,9 @@ fun EditFormActionCard(
             verticalArrangement = Arrangement.h(),
             horizontalAlignment = Alignment.k()
         ) {
-            y3_2.b(text = title.resolve(), style = appTypography.titleStyle)
+            Text(text = title.resolve(), style = appTypography.titleStyle)
             Spacer(Modifier.size(4.dp))
-            y3_2.b(
+            Text(
                 text = subtitle.resolve(),
                 color = TextPalette.secondary,
                 style = appTypography.bodyStyle

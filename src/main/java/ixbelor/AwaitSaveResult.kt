@@ -14,12 +14,12 @@ suspend fun awaitSaveResult(
         // This key must equal the one ResultListener matches, or the wait never resumes.
         // Cancelling the caller also ends the wait.
         suspendCancellableCoroutine { continuation ->
-            parentFragmentManager.J1(
+            parentFragmentManager.setFragmentResultListener(
                 "RoutineOptionsBottomSheet.request_key",
                 lifecycleOwner,
                 ResultListener(continuation)
             )
         }
     } finally {
-        parentFragmentManager.w("RoutineOptionsBottomSheet.request_key")
+        parentFragmentManager.clearFragmentResultListener("RoutineOptionsBottomSheet.request_key")
     }

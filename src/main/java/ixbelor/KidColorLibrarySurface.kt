@@ -6,7 +6,7 @@ import app.riot.viewmodel.CirclePickerViewModel
 import androidx.compose.runtime.Composable
 import app.theme.Colors
 import j0.c3_2
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 import r0.h3_2
 
 /**
@@ -22,7 +22,7 @@ internal class KidColorLibrarySurface(
     override fun invoke() {
         c3_2.a(
             backgroundColor = Colors.colorOutline,
-            contentColor = e0_2.b.i(),
+            contentColor = Color.White,
             content = KidColorLibraryContent(
                 viewModel = viewModel,
                 items = items,

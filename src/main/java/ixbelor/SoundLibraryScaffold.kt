@@ -12,7 +12,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import co.vallenor.rest.domain.model.ContentId
 import j0.c3_2
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 internal class SoundLibraryScaffold(
     private val viewModel: SoundCirclePickerViewModel,
@@ -30,7 +30,7 @@ internal class SoundLibraryScaffold(
             // The key -550485018 must match the trace key in SoundLibraryContent. The States
             // themselves are passed, not their values, so the inner content reads them and
             // recomposes on its own.
-            c3_2.a(null, null, Colors.colorOutline, e0_2.b.i(), null, 0.0f, composableLambda(composer, -550485018, true, SoundLibraryContent(viewModel, circles, showPurchase, purchaseAction, selectedSound)) as Function2<Composer, Int, Unit>, composer, 1576320, 51)
+            c3_2.a(null, null, Colors.colorOutline, Color.White, null, 0.0f, composableLambda(composer, -550485018, true, SoundLibraryContent(viewModel, circles, showPurchase, purchaseAction, selectedSound)) as Function2<Composer, Int, Unit>, composer, 1576320, 51)
             if (isTraceInProgress()) traceEventEnd()
         }
     }

@@ -1,5 +1,7 @@
 package logging
 
+import app.logging.LoggerHolder
+
 abstract class Logger(private var level: LogLevel2) {
     abstract fun write(level: LogLevel2, msg: String)
 
@@ -42,4 +44,7 @@ abstract class Logger(private var level: LogLevel2) {
         // Compares by declaration order: with minimum INFO, DEBUG (0) is off and ERROR (3) is on.
         return this.level.compareTo(lvl) <= 0
     }
+
+    /** The static logging names (Logger.debug("..."), Logger.e(t) { }), forwarded to LoggerHolder. */
+    companion object : LogFacade(), app.logging.Logger by LoggerHolder
 }

@@ -7,10 +7,10 @@ import app.image.LazyImage
 import app.ui5.ImageSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
-fun AudioWave(modifier: Modifier, colorFilter: e0_2? = null) {
+fun AudioWave(modifier: Modifier, colorFilter: Color? = null) {
     // Fit keeps the whole wave visible at its own aspect ratio, never cropped.
     LazyImage(ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), colorFilter = colorFilter), null, modifier, contentScale = ContentScale.Fit)
 }

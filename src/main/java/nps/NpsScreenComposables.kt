@@ -80,7 +80,7 @@ object NpsScreenComposables {
     val feedbackPlaceholderLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.type_your_feedback_here),
-            color = Color.b.i().copy(alpha = .6f),
+            color = Color.White.copy(alpha = .6f),
             style = TextStyles.displayLargeStyle.copy(textAlign = TextAlign.b.f())
         )
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logger.Logger
+import logging.Logger
 import nps.SubmissionState
 import promotion.PromotionSubmitter
 import promotion.ReviewPromptTracker

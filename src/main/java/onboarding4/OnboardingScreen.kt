@@ -10,7 +10,7 @@ import com.lornerel.rest.R
 /**
  * Sealed, so a when over the screens covers HW1 through HW6 without an else branch.
  */
-internal sealed class OnboardingScreen {
+sealed class OnboardingScreen {
     abstract val primaryButton: StringSource
     /**
      * Defaults to false on every screen except HW6.

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.withTimeout
 import app.common.DefaultCoroutineScope
 import ok.EventName
-import ot.Logger
+import logging.Logger
 import app.routine4.IoTDevice
 import app.di4.GetMemberUseCase
 import y4.IdlingResource
@@ -114,7 +114,7 @@ class FentenoManager(
         Fenteno.start { isConfigured, error ->
             if (error != null) {
                 metric?.stop(PerformanceMetric.Result.Failure(error))
-                Logger.logDebug(error = error, shouldSend = error !is PLYError.Network) {
+                Logger.logDebug(throwable = error, remoteLog = error !is PLYError.Network) {
                     "Fenteno start with error"
                 }
             } else {
@@ -204,9 +204,9 @@ class FentenoManager(
                     loadPlacementTask?.stop(PerformanceMetric.Result.Failure(throwable))
 
                     Logger.logDebug(
-                        error = throwable,
-                        shouldSend = true,
-                        extraData = mapOf(
+                        throwable = throwable,
+                        remoteLog = true,
+                        properties = mapOf(
                             "placementType" to placementType,
                             "placementId" to placementId,
                         ),

@@ -3,7 +3,7 @@ package player
 import android.net.Uri
 import app.theme.BrandPalette
 import com.google.android.exoplayer2.C
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Wrapper for common options for source, state and visual decorations.
@@ -19,5 +19,5 @@ data class PlayerOptions(
     /** Determines how media items should be looped. */
     val playerRepeatMode: Int = 1,
     /** Background color for shutter over the video at the start of playback and between media items. */
-    val backgroundColor: e0_2 = BrandPalette.blueMid,
+    val backgroundColor: Color = BrandPalette.blueMid,
 )

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.l1_2
 import com.google.android.exoplayer2.ui.a0_2
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import com.google.android.exoplayer2.y0_2
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 import j1.g0_2
 import r0.k0_2
 import r0.k1_2
@@ -35,7 +35,7 @@ fun rawResourceOptions(
     // Determines how media items should be looped.
     playerRepeatMode: Int = 1,
     // Background color for shutter over the video at the start of playback and between media items.
-    backgroundColor: e0_2 = BrandPalette.blueMid,
+    backgroundColor: Color = BrandPalette.blueMid,
 ): PlayerOptions =
     PlayerOptions(
         mediaUri = RawResourceDataSource.buildRawResourceUri(resource),
@@ -208,5 +208,5 @@ private fun l1_2.releasePlayer() {
 @Composable
 private fun VideoPlayerPreview(modifier: e_2) {
     // Keeps the caller's modifier so the placeholder takes the same space as the real player.
-    f_2.a(androidx.compose.foundation.c_2.d(modifier, e0_2.b.a(), null, 2, null))
+    f_2.a(androidx.compose.foundation.c_2.d(modifier, Color.Black, null, 2, null))
 }

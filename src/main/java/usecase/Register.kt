@@ -32,7 +32,7 @@ class Register(
             .onFailure { error: Throwable ->
                 Logger.logDebug(
                     throwable = error,
-                    messageBuilder = { "Failed to login" },
+                    message = { "Failed to login" },
                 )
                 // This returns from register itself, not from the lambda, so getOrThrow below is
                 // reached only on success.

@@ -17,7 +17,7 @@ class ResetPassword(private val memberRepository: AccountRepository) {
             .onFailure { error: Throwable ->
                 Logger.logDebug(
                     throwable = error,
-                    messageBuilder = { "Failed to reset password" },
+                    message = { "Failed to reset password" },
                 )
             }.getOrDefault(false)
     }

@@ -17,7 +17,7 @@ class UpdateMember(private val memberRepository: AccountRepository) {
             .onFailure { error: Throwable ->
                 Logger.logDebug(
                     throwable = error,
-                    messageBuilder = { "Error updating member info" },
+                    message = { "Error updating member info" },
                 )
             }
           .getOrNull() != null

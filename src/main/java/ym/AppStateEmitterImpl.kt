@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ot.Logger
+import logging.Logger
 import kotlin.time.Duration.Companion.seconds
 
 class AppStateEmitterImpl(private val appScope: CoroutineScope) : DeviceStateStore {

@@ -1,6 +1,6 @@
 package api.mapping
 
-import app.time.toDateTime
+import kotlinx.datetime.toKotlinInstant
 import co.vallenor.rest.data.api.model.SubscriberApi
 import co.vallenor.rest.domain.model.Subscriber
 
@@ -10,8 +10,8 @@ import co.vallenor.rest.domain.model.Subscriber
 internal fun SubscriberApi.toSubscriber(): Subscriber {
     return Subscriber(
         id = id,
-        expireDate = expireDate?.toInstant()?.toDateTime(),
-        signupDate = signupDate?.toInstant()?.toDateTime(),
+        expireDate = expireDate?.toInstant()?.toKotlinInstant(),
+        signupDate = signupDate?.toInstant()?.toKotlinInstant(),
         isExpired = isExpired,
     )
 }

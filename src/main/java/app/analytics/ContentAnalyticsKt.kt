@@ -4,12 +4,12 @@ import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 
 /** Content type of this section as reported in analytics. */
-public val ContentSection.analyticsContentType: AnalyticsFeature
+public val Content2.analyticsContentType: AnalyticsFeature
     get() =
         when (this) {
             is SoundContent2.BasicSound,

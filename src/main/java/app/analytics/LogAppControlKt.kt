@@ -8,28 +8,28 @@ import app.tracking.EditType
 import app.tracking.QuickAction
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import java.util.Locale
 
 internal suspend fun loadChannelId(
-    currentContentId: ContentSection?,
+    currentContentId: Content2?,
     loadChannelParent: suspend (SoundContent2.WindDown) -> Long?,
 ): Long? = resolveChannelParent(currentContentId, loadChannelParent)
 
-internal fun getChannelId(currentContentId: ContentSection?) = extractChannelId(currentContentId)
+internal fun getChannelId(currentContentId: Content2?) = extractChannelId(currentContentId)
 
 /**
  * Finds the parent channel. A channel is its own parent, a wind-down track is resolved through the
  * caller's lookup, and every other item has none.
  */
 private suspend fun resolveChannelParent(
-    item: ContentSection?,
+    item: Content2?,
     loadChannelParent: suspend (SoundContent2.WindDown) -> Long?,
 ): Long? = when (item) {
-    // There is no else branch, so a new ContentSection subtype must be handled here before this
+    // There is no else branch, so a new Content2 subtype must be handled here before this
     // compiles.
     null -> null
     is SoundContent2.NoSound -> null
@@ -47,7 +47,7 @@ private suspend fun resolveChannelParent(
  * Finds the track id to report. For a channel that is its first wind-down, so a channel must hold
  * at least one or first() throws.
  */
-private fun extractChannelId(item: ContentSection?): Long? = when (item) {
+private fun extractChannelId(item: Content2?): Long? = when (item) {
     null -> null
     is SoundContent2.NoSound -> null
     is SoundContent2.BasicSound -> item.contentId.resolvedHatchId

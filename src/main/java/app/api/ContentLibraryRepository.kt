@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.ColorRecord
 import co.vallenor.rest.domain.model.ContentLibrary
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.Counters
 import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.Routine2
@@ -15,7 +15,7 @@ import kotlinx.datetime.LocalDate
 /** Repository for content library sections, alarms and routines. */
 interface ContentLibraryRepository {
     /** Observes the content sections with the given ids. */
-    fun observeContentList(ids: List<Long>): Flow<List<ContentSection>>
+    fun observeContentList(ids: List<Long>): Flow<List<Content2>>
 
     /**
      * Defaults fetch with no device library version and without saving the library to the device,
@@ -29,13 +29,13 @@ interface ContentLibraryRepository {
     ): ContentLibrary
 
     /** Returns the content related to [superContent]. */
-    suspend fun getRelatedContent(superContent: ContentSection): List<ContentSection>
+    suspend fun getRelatedContent(superContent: Content2): List<Content2>
 
     suspend fun fetchContentCounts(): Counters
 
-    suspend fun getContentByHatchId(hatchId: Long): ContentSection
+    suspend fun getContentByHatchId(hatchId: Long): Content2
 
-    suspend fun fetchContentByHatchId(hatchId: Long): ContentSection
+    suspend fun fetchContentByHatchId(hatchId: Long): Content2
 
     suspend fun getRoutineDetail(id: Long): Routine2.ContentRoutine
 
@@ -44,7 +44,7 @@ interface ContentLibraryRepository {
      */
     suspend fun updateAlarms(alarms: List<Alarm>): List<Alarm.WithoutContent>
 
-    suspend fun getContentById(id: Long): ContentSection
+    suspend fun getContentById(id: Long): Content2
 
     suspend fun getAlarmSummary(): Alarm.WithoutContent
 
@@ -62,7 +62,7 @@ interface ContentLibraryRepository {
     suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Routine2.PlainRoutine
 
     /** Array variant of [observeContentList]. */
-    fun observeContentArray(ids: LongArray): Flow<List<ContentSection>> {
+    fun observeContentArray(ids: LongArray): Flow<List<Content2>> {
         // toList copies the array, so every call allocates a new list before delegating.
         return observeContentList(ids.toList())
     }

@@ -288,7 +288,7 @@ private fun saveSoundForRoutine(
     if (isSelectSoundForRoutineFlow) {
         calvaLorClicked(contentId)
     } else {
-        saveAsZalteLioViewModel.showRecommendedColorDialog(ContentId.Numeric(contentId)) {
+        saveAsZalteLioViewModel.showRecommendedColorDialog(ContentId.HatchContentId(contentId)) {
             calvaLorClicked(contentId)
         }
     }

@@ -4,29 +4,30 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
 import app.mapper.MemberMapper
-import app.tracing.FlowTracer
 import co.vallenor.rest.data.db.model.MemberEntity
+import co.vallenor.rest.data.db.util.runDbOperationFlow
 import co.vallenor.rest.domain.model.Member
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.distinctUntilChanged
-import io.reactivex.k_2
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 abstract class MemberDao {
-    protected abstract fun queryMemberRx(memberId: Long): k_2<MemberEntity>
-    fun getMemberRx(memberId: Long): k_2<Member> {
+    protected abstract fun queryMemberRx(memberId: Long): Maybe<MemberEntity>
+    fun getMemberRx(memberId: Long): Maybe<Member> {
         return queryMemberRx(memberId)
-            .x(u00.a_2.c())
-            .i { LoggerHolder.instance.log("Member Found!") }
-            .g { t -> LoggerHolder.instance.logDebug(t) { "Error looking for Member!" } }
-            .h { LoggerHolder.instance.log("Looking for MemberId: $memberId") }
-            .o { MemberMapper.toDomain(it) }
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { LoggerHolder.instance.log("Member Found!") }
+            .doOnError { t -> LoggerHolder.instance.logDebug(t) { "Error looking for Member!" } }
+            .doOnSubscribe { LoggerHolder.instance.log("Looking for MemberId: $memberId") }
+            .map { MemberMapper.toDomain(it) }
     }
 
     protected abstract fun queryMember(memberId: Long): Flow<MemberEntity?>
     fun getMemberWithUpdates(memberId: Long): Flow<Member?> {
-        return FlowTracer.trace("Get Member for MemberId: $memberId") {
+        return runDbOperationFlow("Get Member for MemberId: $memberId") {
             queryMember(memberId).filterNotNull().distinctUntilChanged().map { MemberMapper.toDomain(it) }
         }
     }

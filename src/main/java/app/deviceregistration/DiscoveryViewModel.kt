@@ -38,7 +38,7 @@ import app.iot.IoTDeviceScopeRegistry
 import app.device3.ConnectivityState
 import ble.BleDevice
 import ble.BleDeviceConnectionManager
-import ot.Logger
+import logging.Logger
 import app.util.kotlin.OperationResult
 import app.util.kotlin.sanitized
 import app.util.kotlin.toThrowable

@@ -143,7 +143,7 @@ class RenameDeviceViewModel(
                 Logger.logDebug(
                     e,
                     true,
-                    extraData = mapOf(
+                    properties = mapOf(
                         "product" to deviceManager.stateMachine.product,
                         "macAddress" to macAddress,
                         "nameRequested" to nameRequested,

@@ -1,12 +1,12 @@
 package app.editform
 
 import app.ui5.StringSource
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 /**
- * backgroundColor may be null, but its default comes from e0_2.h(), not null.
+ * backgroundColor may be null, but its default comes from Color.h(), not null.
  */
 internal data class EditFormDescriptionText(
     val text: StringSource,
-    val backgroundColor: e0_2? = e0_2.h()
+    val backgroundColor: Color? = Color.h()
 ) : EditFormItem

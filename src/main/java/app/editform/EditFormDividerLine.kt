@@ -1,7 +1,7 @@
 package app.editform
 
 import app.theme.BrandPalette
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 import s2.h_2
 
 /**
@@ -10,5 +10,5 @@ import s2.h_2
  */
 internal data class EditFormDividerLine(
     val height: h_2 = h_2(1f),
-    val color: e0_2 = BrandPalette.dividerColor()
+    val color: Color = BrandPalette.dividerColor()
 ) : EditFormItem

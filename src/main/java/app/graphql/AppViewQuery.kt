@@ -24,7 +24,7 @@ object AppViewQuery {
      * Category type fields
      */
     private val categoryTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Category", listOf("Category"))
             .selections(CategoryContentSelections.selections)
             .build()
@@ -48,12 +48,12 @@ object AppViewQuery {
     private val categoriesCollection: List<CompiledSelection> = buildList {
         // Not marked non-null, so hidden may be absent, and callers have to handle null as well as
         // true and false.
-        add(CompiledField.Builder("hidden", BooleanSchema.booleanType()).build())
+        add(CompiledField.Builder("hidden", BooleanSchema.booleanType).build())
         // Category count per app view comes from categoryLimit, which is separate from the limit
         // of 1 on the app view. Preview is passed again so categories are read in the same mode as
         // the view.
         add(
-            CompiledField.Builder("categoriesCollection", CategoriesCollectionSchema.categoriesCollectionType())
+            CompiledField.Builder("categoriesCollection", CategoriesCollectionSchema.categoriesCollectionType)
                 .arguments(
                     listOf(
                         CompiledArgument.Builder("limit", CompiledVariable("categoryLimit")).build(),
@@ -69,7 +69,7 @@ object AppViewQuery {
      * App view items fields
      */
     private val appViewItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", AppViewSchema.appViewType().list().notNull())
+        CompiledField.Builder("items", AppViewSchema.appViewType.list().notNull())
             .selections(categoriesCollection)
             .build()
     )
@@ -78,7 +78,7 @@ object AppViewQuery {
      * App view query
      */
     private val appViewCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("appViewCollection", AppViewCollectionSchema.appViewCollectionType())
+        CompiledField.Builder("appViewCollection", AppViewCollectionSchema.appViewCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),

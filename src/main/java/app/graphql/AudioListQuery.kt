@@ -19,7 +19,7 @@ object AudioListQuery {
      * Audio list type fields
      */
     private val audioListTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("AudioList", listOf("AudioList"))
             .selections(AudioListSelections.selections)
             .build()
@@ -29,7 +29,7 @@ object AudioListQuery {
      * Audio list query
      */
     private val audioListFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("audioList", AudioListSchema.audioListType())
+        CompiledField.Builder("audioList", AudioListSchema.audioListType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("id", CompiledVariable("id")).build(),

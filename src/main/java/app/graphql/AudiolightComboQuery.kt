@@ -23,7 +23,7 @@ object AudiolightComboQuery {
      * Audiolight combo type fields
      */
     private val audiolightComboTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("AudiolightCombo", listOf("AudiolightCombo"))
             .selections(AudiolightComboSelections.selections)
             .build()
@@ -36,7 +36,7 @@ object AudiolightComboQuery {
      * is the object the sys fields are selected on. List entries may be null.
      */
     private val audiolightComboItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", AudiolightComboSchema.audiolightComboType().list().notNull())
+        CompiledField.Builder("items", AudiolightComboSchema.audiolightComboType.list().notNull())
             .selections(audiolightComboTypeFields)
             .build()
     )
@@ -45,7 +45,7 @@ object AudiolightComboQuery {
      * Audiolight combo list fields
      */
     private val audiolightComboListFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder(
             "Entry",
             listOf(
@@ -78,7 +78,7 @@ object AudiolightComboQuery {
      * Audiolight combo list query
      */
     private val audiolightComboList: List<CompiledSelection> = listOf(
-        CompiledField.Builder("audiolightComboList", AudiolightComboListSchema.audiolightComboListType())
+        CompiledField.Builder("audiolightComboList", AudiolightComboListSchema.audiolightComboListType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("id", CompiledVariable("id")).build(),

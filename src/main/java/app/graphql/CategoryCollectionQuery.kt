@@ -21,7 +21,7 @@ object CategoryCollectionQuery {
      * Category type fields
      */
     private val categoryTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Category", listOf("Category"))
             .selections(CategoryContentSelections.selections)
             .build()

@@ -7,9 +7,9 @@ import com.apollographql.apollo3.api.CompiledArgument
 import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
-import schema.ColorSchema
-import schema.ColorsCollectionSchema
-import schema.OnboardingViewCollectionSchema
+import app.schema.ColorSchema
+import app.schema.ColorsCollectionSchema
+import app.schema.OnboardingViewCollectionSchema
 import app.schema.OnboardingViewSchema
 import app.schema.StringSchema
 import app.gql.selections.SeriesDetailSelections

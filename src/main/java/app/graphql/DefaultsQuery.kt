@@ -2,10 +2,9 @@ package app.graphql
 
 import app.gql.selections.ContentFragment
 import app.schema.BooleanSchema
-import app.schema.ContentType
+import app.schema.PairSchema
 import app.schema.IntSchema
-import app.schema.OnboardingStep
-import app.schema.PickerType
+import app.schema.DefaultsSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -48,23 +47,23 @@ object DefaultsQuery {
      */
     private val defaultsFields: List<CompiledSelection> = listOf(
         CompiledField.Builder("colorOn", BooleanSchema.booleanType).build(),
-        CompiledField.Builder("colorPair", ContentType.type).selections(pairFragments).build(),
+        CompiledField.Builder("colorPair", PairSchema.pairType).selections(pairFragments).build(),
         CompiledField.Builder("daysOfWeek", StringSchema.stringType.list()).build(),
         CompiledField.Builder("duration", IntSchema.intType).build(),
         CompiledField.Builder("id", IntSchema.intType).build(),
         CompiledField.Builder("lightDuration", IntSchema.intType).build(),
         CompiledField.Builder("name", StringSchema.stringType).build(),
         CompiledField.Builder("soundOn", BooleanSchema.booleanType).build(),
-        CompiledField.Builder("soundPair", ContentType.type).selections(pairTypeFragments).build(),
+        CompiledField.Builder("soundPair", PairSchema.pairType).selections(pairTypeFragments).build(),
         CompiledField.Builder("startColorEarly", BooleanSchema.booleanType).build(),
-        CompiledField.Builder("startTime", PickerType.type).build()
+        CompiledField.Builder("startTime", StringSchema.stringType).build()
     )
 
     /**
      * The id and preview variables are forwarded unchanged.
      */
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("defaults", OnboardingStep.type)
+        CompiledField.Builder("defaults", DefaultsSchema.defaultsType)
             .arguments(
                 arguments = listOf(
                     CompiledArgument.Builder("id", CompiledVariable("id")).build(),

@@ -5,7 +5,6 @@ import app.gql.selections.SysSelections
 import app.schema.AudioListSchema
 import app.schema.FeaturedAudioListSchema
 import app.schema.ImageSchema
-import app.schema.PickerContentItem
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -98,7 +97,7 @@ public object FeaturedAudioListQuery {
         ).build(),
         CompiledField.Builder(
             name = "image",
-            type = ImageSchema.type
+            type = ImageSchema.imageType
         )
             .selections(imageFragments)
             .build(),
@@ -109,7 +108,7 @@ public object FeaturedAudioListQuery {
             .build(),
         CompiledField.Builder(
             name = "audioList",
-            type = AudioListSchema.type
+            type = AudioListSchema.audioListType
         )
             .selections(audioListFragments)
             .build()

@@ -34,7 +34,7 @@ object HatchCollectionsQuery {
      * The subcategory type's fields
      */
     private val subcategoryTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Subcategory", listOf("Subcategory"))
             .selections(EntryIconSelections.selections)
             .build()
@@ -93,7 +93,7 @@ object HatchCollectionsQuery {
      * Nested subcategory query for channel's parent subcategories
      */
     private val nestedSubcategoryFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Subcategory", listOf("Subcategory"))
             .selections(EntryIconSelections.selections)
             .build()
@@ -152,7 +152,7 @@ object HatchCollectionsQuery {
      * Deep subcategory query for sound's parent subcategories
      */
     private val deepSubcategoryFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Subcategory", listOf("Subcategory"))
             .selections(EntryIconSelections.selections)
             .build()
@@ -201,7 +201,7 @@ object HatchCollectionsQuery {
      * The sounds and their parent subcategories for a hatch
      */
     private val soundItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SoundSchema.soundType().list().notNull())
+        CompiledField.Builder("items", SoundSchema.soundType.list().notNull())
             .alias("sounds")
             .selections(deepLinkedFrom)
             .build()
@@ -211,7 +211,7 @@ object HatchCollectionsQuery {
      * Leaf subcategory query for color's parent subcategories
      */
     private val leafSubcategoryFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Subcategory", listOf("Subcategory"))
             .selections(EntryIconSelections.selections)
             .build()
@@ -250,7 +250,7 @@ object HatchCollectionsQuery {
      * has limit 1, so colors holds at most one entry.
      */
     private val leafLinkedFrom: List<CompiledSelection> = listOf(
-        CompiledField.Builder("linkedFrom", ColorLinkingCollectionsSchema.colorLinkingCollectionsType())
+        CompiledField.Builder("linkedFrom", ColorLinkingCollectionsSchema.colorLinkingCollectionsType)
             .alias("parentSubcategories")
             .selections(leafSubcategoryCollection)
             .build()
@@ -260,7 +260,7 @@ object HatchCollectionsQuery {
      * The colors and their parent subcategories for a hatch
      */
     private val colorItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ColorSchema.colorType().list().notNull())
+        CompiledField.Builder("items", ColorSchema.colorType.list().notNull())
             .alias("colors")
             .selections(leafLinkedFrom)
             .build()
@@ -290,7 +290,7 @@ object HatchCollectionsQuery {
             )
             .selections(channelItems)
             .build(),
-        CompiledField.Builder("soundCollection", SoundCollectionSchema.soundCollectionType())
+        CompiledField.Builder("soundCollection", SoundCollectionSchema.soundCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),
@@ -300,7 +300,7 @@ object HatchCollectionsQuery {
             )
             .selections(soundItems)
             .build(),
-        CompiledField.Builder("colorCollection", ColorCollectionSchema.colorCollectionType())
+        CompiledField.Builder("colorCollection", ColorCollectionSchema.colorCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),

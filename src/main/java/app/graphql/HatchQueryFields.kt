@@ -9,10 +9,10 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelCollectionSchema
 import app.schema.ChannelSchema
-import schema.ColorCollectionSchema
-import schema.ColorSchema
-import app.schema.FeaturedContent
-import schema.SoundCollectionSchema
+import app.schema.ColorCollectionSchema
+import app.schema.ColorSchema
+import app.schema.SoundSchema
+import app.schema.SoundCollectionSchema
 import app.schema.StringSchema
 import app.schema.TrackCollectionSchema
 import app.schema.TrackSchema
@@ -49,7 +49,7 @@ object HatchQueryFields {
     private val soundItems = listOf(
         CompiledField.Builder(
             "items",
-            FeaturedContent.featuredContentType.list().notNull(),
+            SoundSchema.soundType.list().notNull(),
         ).alias("soundItems").selections(soundFragment).build(),
     )
 

@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.notNull
 import app.schema.BooleanSchema
 import app.schema.ChannelCollectionSchema
 import app.schema.ChannelSchema
-import schema.ColorCollectionSchema
-import schema.ColorSchema
-import app.schema.FeaturedContent
-import schema.IconSchema
-import schema.SoundCollectionSchema
+import app.schema.ColorCollectionSchema
+import app.schema.ColorSchema
+import app.schema.SoundSchema
+import app.schema.ImageSchema
+import app.schema.SoundCollectionSchema
 import app.schema.StringSchema
 import app.schema.SubcategoryChannelsCollectionSchema
 import app.schema.SubcategoryCollectionSchema
@@ -44,7 +44,7 @@ object HomeQueryFields {
     )
 
     private val soundItems = listOf(
-        CompiledField.Builder("items", FeaturedContent.featuredContentType.list().notNull())
+        CompiledField.Builder("items", SoundSchema.soundType.list().notNull())
             .selections(soundFragment)
             .build(),
     )
@@ -154,7 +154,7 @@ object HomeQueryFields {
             "LorviRenTag",
             "LorviRenTagList",
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("icon", IconSchema.iconType).selections(urlFields).build(),
+        CompiledField.Builder("icon", ImageSchema.imageType).selections(urlFields).build(),
         CompiledField.Builder("name", StringSchema.stringType).build(),
         CompiledField.Builder("description", StringSchema.stringType).build(),
         CompiledField.Builder("beta", BooleanSchema.booleanType).build(),

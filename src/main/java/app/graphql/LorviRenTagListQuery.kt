@@ -2,9 +2,9 @@ package app.graphql
 
 import app.gql.selections.EntryTagSelections
 import app.gql.selections.SysSelections
-import app.schema.BleDevice
-import app.schema.PickerContentItem
-import app.schema.PickerImageDataFactory
+import app.schema.LorviRenTagListSchema
+import app.schema.LorviRenTagSchema
+import app.schema.LorviRenTagListTagsCollectionSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -45,7 +45,7 @@ public object LorviRenTagListQuery {
     private val tagsItemFragments: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "items",
-            type = PickerContentItem.type.list().notNull()
+            type = LorviRenTagSchema.lorviRenTagType.list().notNull()
         )
             .selections(lorviRenTagpros)
             .build()
@@ -97,7 +97,7 @@ public object LorviRenTagListQuery {
             .build(),
         CompiledField.Builder(
             name = "tagsCollection",
-            type = PickerImageDataFactory.type
+            type = LorviRenTagListTagsCollectionSchema.lorviRenTagListTagsCollectionType
         )
             .selections(tagsItemFragments)
             .build()
@@ -109,7 +109,7 @@ public object LorviRenTagListQuery {
     val selections: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "lorviRenTagList",
-            type = BleDevice.type
+            type = LorviRenTagListSchema.lorviRenTagListType
         )
             .arguments(
                 arguments = listOf(

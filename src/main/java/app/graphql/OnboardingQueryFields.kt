@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelSchema
 import app.schema.OnboardingViewChannelsCollectionSchema
-import schema.OnboardingViewCollectionSchema
+import app.schema.OnboardingViewCollectionSchema
 import app.schema.OnboardingViewSchema
 import app.schema.StringSchema
 import app.gql.selections.SysSelections

@@ -1,10 +1,10 @@
 package app.graphql
 
 import app.gql.selections.EntryListFragment
-import app.schema.FeaturedContent
-import app.schema.OnboardingViewCollection
+import app.schema.SoundSchema
+import app.schema.OnboardingViewCollectionSchema
 import app.schema.OnboardingViewSchema
-import app.schema.ZalteLio
+import app.schema.OnboardingViewSoundsCollectionSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -42,7 +42,7 @@ public object OnboardingViewQuery {
     private val itemFragments: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "items",
-            type = FeaturedContent.type.list().notNull()
+            type = SoundSchema.soundType.list().notNull()
         )
             .selections(soundFragments)
             .build()
@@ -54,7 +54,7 @@ public object OnboardingViewQuery {
     private val soundsCollectionFields: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "soundsCollection",
-            type = ZalteLio.type
+            type = OnboardingViewSoundsCollectionSchema.onboardingViewSoundsCollectionType
         )
             .arguments(
                 arguments = listOf(
@@ -92,7 +92,7 @@ public object OnboardingViewQuery {
     val selections: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "onboardingViewCollection",
-            type = OnboardingViewCollection.type
+            type = OnboardingViewCollectionSchema.onboardingViewCollectionType
         )
             .arguments(
                 arguments = listOf(

@@ -7,8 +7,8 @@ import com.apollographql.apollo3.api.CompiledArgument
 import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.notNull
 import app.schema.ChannelSchema
-import schema.ColorSchema
-import app.schema.FeaturedContent
+import app.schema.ColorSchema
+import app.schema.SoundSchema
 import app.schema.StringSchema
 import app.schema.TrackSchema
 import app.gql.selections.AudioEntryFragment
@@ -71,7 +71,7 @@ object PreviewQueryFields {
      * since each field takes one id.
      */
     val previewFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("sound", FeaturedContent.featuredContentType)
+        CompiledField.Builder("sound", SoundSchema.soundType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("id", CompiledVariable("id")).build(),

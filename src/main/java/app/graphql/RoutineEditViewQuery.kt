@@ -61,7 +61,7 @@ public object RoutineEditViewQuery {
     private val routineFields: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "audioItems",
-            type = AudioListSchema.type
+            type = AudioListSchema.audioListType
         )
             .selections(audioListFragments)
             .build(),

@@ -25,7 +25,7 @@ object TrackCollectionQuery {
      * Fields of a parent channel of a track
      */
     private val channelFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Channel", listOf("Channel"))
             .selections(TrackDetailSelections.selections)
             .build()
@@ -63,7 +63,7 @@ object TrackCollectionQuery {
      * Track details and its parent channels
      */
     private val trackFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.stringType().notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Track", listOf("Track"))
             .selections(AudioEntryFragment.selections)
             .build(),

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
-import j0.j2_2
+import androidx.compose.material.CircularProgressIndicator
 
 @Composable
 fun CircularProgressIndicator(
@@ -20,14 +20,14 @@ fun CircularProgressIndicator(
     // Null progress passes no progress value, and only that branch appends full width and a 4.dp
     // height after the caller's modifier.
     if (progress != null) {
-        j2_2.a(
+        CircularProgressIndicator(
             progress,
             modifier,
             color,
             strokeWidth
         )
     } else {
-        j2_2.b(
+        CircularProgressIndicator(
             modifier.then(
                 Modifier
                     .fillMaxWidth()

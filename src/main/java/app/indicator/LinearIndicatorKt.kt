@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
-import j0.j2_2
+import androidx.compose.material.LinearProgressIndicator
 
 @Composable
 fun LinearProgressIndicator(
@@ -19,7 +19,7 @@ fun LinearProgressIndicator(
     // Both branches append full width and a 4.dp height after the caller's modifier and differ
     // only in passing progress. Track color goes before color.
     if (progress != null) {
-        j2_2.h(
+        LinearProgressIndicator(
             progress,
             modifier.then(
                 Modifier
@@ -30,7 +30,7 @@ fun LinearProgressIndicator(
             color
         )
     } else {
-        j2_2.g(
+        LinearProgressIndicator(
             modifier.then(
                 Modifier
                     .fillMaxWidth()

@@ -17,8 +17,8 @@ import app.ui5.StringSource
 import app.ui5.buildString
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import j0.y3_2
-import j1.e0_2
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun SavingSpinner(text: String?) {
@@ -44,9 +44,9 @@ fun SavingSpinner(text: String?) {
             )
             // Null text shows only the animation, with no label.
             if (text != null) {
-                y3_2.b(
+                Text(
                     text = text,
-                    color = e0_2.b.a(),
+                    color = Color.Black,
                     style = Cloud9Theme.typography.paragraphSmall()
                 )
             }

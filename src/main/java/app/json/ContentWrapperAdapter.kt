@@ -5,7 +5,7 @@ import app.content3.toContent
 import app.mapper.toPlayable
 import co.vallenor.rest.data.api.model.content.PrineRex
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -26,7 +26,7 @@ class ContentWrapperAdapter(
         var id: Long? = null
         var contentId: Long? = null
         var contentSource: String? = null
-        var content: ContentSection? = null
+        var content: Content2? = null
 
         // A JSON null is consumed and returned as null without opening an object.
         if (reader.peek() == JsonReader.Token.NULL) {

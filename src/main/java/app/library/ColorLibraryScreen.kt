@@ -42,7 +42,7 @@ import app.theme.TextStyles
 import app.theme.Theme
 import app.ui.dialog.ColorSelectionDialog
 import app.ui.dialog.RoutineInProgressDialog
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -202,7 +202,7 @@ fun ColorLibraryScreen(
     Surface(
         modifier = modifier,
         color = Colors.colorOutline,
-        contentColor = e0_2.b.i(),
+        contentColor = Color.White,
     ) {
         when (state) {
             is PremiumLoadState.Error ->

@@ -57,7 +57,7 @@ import app.ui5.painter
 import app.ui5.string
 import cloud9.card.ClickableCloud9Card
 import cloud9.card.Cloud9Card
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.launch
 
 @Composable
@@ -67,7 +67,7 @@ fun SoundLibraryScreen(
 ) {
     Surface(
         color = ScreenBackgroundColor,
-        contentColor = e0_2.b.i(),
+        contentColor = Color.White,
     ) {
         // Error offers a retry, Idle shows a spinner, and any other state renders an empty
         // surface.

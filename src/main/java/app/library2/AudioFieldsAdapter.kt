@@ -37,7 +37,7 @@ object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
         else -> {
           // read the same object again for the fragment's own fields
           reader.rewind()
-          val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+          val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
           // Throws NullPointerException if __typename never appeared; every other field may be
           // null.
           return AudioFields.OnFeaturedAudioList(__typename!!, title, description, audioList, image,
@@ -65,6 +65,6 @@ object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
     writer.name("image")
     ThumbnailImageAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.image)
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

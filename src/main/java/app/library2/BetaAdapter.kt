@@ -29,7 +29,7 @@ object BetaAdapter: Adapter<SelviRexFields.AudioList> {
 		reader.rewind()
 		val audioListFields = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
 		return SelviRexFields.AudioList(
-			typename = __typename!!,
+			__typename = __typename!!,
 			beta = beta,
 			audioListFields = audioListFields
 		)
@@ -37,7 +37,7 @@ object BetaAdapter: Adapter<SelviRexFields.AudioList> {
 
 	override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SelviRexFields.AudioList) {
 	    writer.name("__typename")
-		StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+		StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 		writer.name("beta")
 		NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.beta)
 		AudioListFieldsAdapter.toJson(writer, customScalarAdapters, value.audioListFields)

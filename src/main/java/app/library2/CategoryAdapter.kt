@@ -25,7 +25,7 @@ public object CategoryAdapter : Adapter<PairFields.OnSound> {
     val soundFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
     return PairFields.OnSound(
-      typename = typename!!,
+      __typename = typename!!,
       soundFields = soundFields
     )
   }
@@ -37,7 +37,7 @@ public object CategoryAdapter : Adapter<PairFields.OnSound> {
   ) {
     // soundFields are written into this same object after "__typename", not nested under a key.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
   }
 }

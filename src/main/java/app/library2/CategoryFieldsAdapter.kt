@@ -64,7 +64,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		// entryFields is read from the same reader after the loop, so it must stay after
 		// reader.rewind().
 		reader.rewind()
-		val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+		val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 		// If no "__typename" was read, the !! throws NullPointerException; every other field may
 		// stay null.
 		return SoundFields(
@@ -117,6 +117,6 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		ThemeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.theme)
 		writer.name("filtersCollection")
 		FiltersCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
-		EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+		TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

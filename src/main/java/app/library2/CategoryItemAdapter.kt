@@ -42,7 +42,7 @@ public object CategoryItemAdapter : Adapter<CategoryFields.SubcategoryItem> {
     value: CategoryFields.SubcategoryItem
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

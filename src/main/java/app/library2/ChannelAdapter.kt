@@ -63,11 +63,11 @@ object ChannelAdapter : Adapter<CategoryFields> {
     }
     // The fragment fields are read from the same object again
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is required. typename!! throws when it was missing, and every other field
     // may stay null.
     return CategoryFields(
-        typename = typename!!,
+        __typename = typename!!,
         title = title,
         description = description,
         devCode = devCode,
@@ -88,7 +88,7 @@ object ChannelAdapter : Adapter<CategoryFields> {
     // The caller opens and closes the object, and this method writes only the keys into it. Every
     // key name is written, including those for null fields.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")
@@ -108,6 +108,6 @@ object ChannelAdapter : Adapter<CategoryFields> {
     writer.name("subcategoriesCollection")
     SubcategoriesAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.subcategoriesCollection)
     // The fragment keys follow in the same object, with no key of their own.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

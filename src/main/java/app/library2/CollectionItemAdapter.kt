@@ -56,7 +56,7 @@ public object CollectionItemAdapter : Adapter<ColorFields.CollectionItem> {
     value: ColorFields.CollectionItem
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("color")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.color)
     writer.name("duration")

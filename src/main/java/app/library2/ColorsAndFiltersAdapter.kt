@@ -34,10 +34,10 @@ internal object ColorsAndFiltersAdapter : Adapter<ColorListFields> {
     }
     // Re-read the object for the fragment fields
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is required. typename!! throws NullPointerException if it was absent.
     return ColorListFields(
-      typename = typename!!,
+      __typename = typename!!,
       filtersCollection = filtersCollection,
       colorsCollection = colorsCollection,
       entryFields = entryFields
@@ -50,7 +50,7 @@ internal object ColorsAndFiltersAdapter : Adapter<ColorListFields> {
     `value`: ColorListFields
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     writer.name("filtersCollection")
     ItemListAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
@@ -60,6 +60,6 @@ internal object ColorsAndFiltersAdapter : Adapter<ColorListFields> {
         value.colorsCollection)
 
     // entryFields has no key of its own, so its fields go into the same object as the keys above.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

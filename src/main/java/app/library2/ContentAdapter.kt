@@ -38,7 +38,7 @@ object ContentAdapter : Adapter<TrackItem> {
             value: TrackItem
         ) {
             writer.name("__typename")
-            StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+            StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             // No key precedes it, so the track fields are written into the same object as
             // __typename.
             TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)

@@ -66,7 +66,7 @@ public object EntryAdapter : Adapter<LibraryTrackFields> {
     // typename!! throws NullPointerException if __typename never appeared; every other field may
     // be null.
     return LibraryTrackFields(
-      typename = typename!!,
+      __typename = typename!!,
       title = title,
       hatchId = hatchId,
       tier = tier,
@@ -91,7 +91,7 @@ public object EntryAdapter : Adapter<LibraryTrackFields> {
     value: LibraryTrackFields
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("hatchId")

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Fragment
  * Fragment data. Only __typename and entryFields are non-null; every other selected field may come
  * back null.
  */
-data class EntryFields2 constructor(
+data class TrackFields constructor(
   val __typename: String,
   val hatchId: Int?,
   val title: String?,

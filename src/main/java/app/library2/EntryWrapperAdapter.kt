@@ -25,7 +25,7 @@ public object EntryWrapperAdapter : Adapter<PairFields.OnTrack> {
     val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
     return PairFields.OnTrack(
-      typename = typename!!,
+      __typename = typename!!,
       trackFields = trackFields
     )
   }
@@ -37,7 +37,7 @@ public object EntryWrapperAdapter : Adapter<PairFields.OnTrack> {
   ) {
     // trackFields are written into this same object after "__typename", not nested under a key.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     HatchItemAdapter.toJson(writer, customScalarAdapters, value.trackFields)
   }
 }

@@ -50,7 +50,7 @@ object FeaturedContentAdapter : Adapter<SelviRexFields.FeaturedContent> {
       onFeaturedAudioList = AudioFieldsAdapter.fromJson(reader, customScalarAdapters)
     }
     return SelviRexFields.FeaturedContent(
-        typename = typename,
+        __typename = typename,
         onChannel = onChannel,
         onSound = onSound,
         onFeaturedAudioList = onFeaturedAudioList
@@ -63,7 +63,7 @@ object FeaturedContentAdapter : Adapter<SelviRexFields.FeaturedContent> {
     value: SelviRexFields.FeaturedContent,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Only fragments that are present get written, and their keys go into the same object after
     // __typename.
     if (value.onChannel != null) {

@@ -27,7 +27,7 @@ object FilterItemAdapter : Adapter<SelviRexFields.OnChannel> {
     val _libraryChannelFields = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
     // Throws if __typename was missing from the object.
     return SelviRexFields.OnChannel(
-      typename = _typename!!,
+      __typename = _typename!!,
       libraryChannelFields = _libraryChannelFields
     )
   }
@@ -38,7 +38,7 @@ object FilterItemAdapter : Adapter<SelviRexFields.OnChannel> {
     value: SelviRexFields.OnChannel
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields are written flat alongside __typename, mirroring how they were read.
     HatchSummaryAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
   }

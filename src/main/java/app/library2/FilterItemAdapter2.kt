@@ -29,7 +29,7 @@ object FilterItemAdapter2 : Adapter<LibraryTrackFields.Item> {
 
     // typename!! throws if the object lacked __typename.
     return LibraryTrackFields.Item(
-      typename = typename!!,
+      __typename = typename!!,
       filterFields = filterFields
     )
   }
@@ -40,7 +40,7 @@ object FilterItemAdapter2 : Adapter<LibraryTrackFields.Item> {
     value: LibraryTrackFields.Item
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Writes into the current object after __typename. No extra nesting is added.
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }

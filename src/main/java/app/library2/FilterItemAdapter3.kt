@@ -39,7 +39,7 @@ public object FilterItemAdapter3 : Adapter<TrackFields.Item> {
     value: TrackFields.Item
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

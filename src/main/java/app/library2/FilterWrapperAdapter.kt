@@ -37,7 +37,7 @@ internal object FilterWrapperAdapter : Adapter<ContentDetails.OnChannel> {
     `value`: ContentDetails.OnChannel
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // channelFieldsWithTracks has no key of its own, so its fields go into this object beside
     // __typename.

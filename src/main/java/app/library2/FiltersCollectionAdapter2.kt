@@ -9,11 +9,11 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 
 @Suppress("UNCHECKED_CAST")
-object FiltersCollectionAdapter2 : Adapter<EntryFields2.FiltersCollection> {
+object FiltersCollectionAdapter2 : Adapter<TrackFields.FiltersCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EntryFields2.FiltersCollection {
-    var items: List<EntryFields2.Item?>? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TrackFields.FiltersCollection {
+    var items: List<TrackFields.Item?>? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,13 +25,13 @@ object FiltersCollectionAdapter2 : Adapter<EntryFields2.FiltersCollection> {
     }
 
     // Throws when the "items" key was absent. An empty array gives an empty list.
-    return EntryFields2.FiltersCollection(items!!)
+    return TrackFields.FiltersCollection(items!!)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: EntryFields2.FiltersCollection
+    value: TrackFields.FiltersCollection
   ) {
     // Field name only; the surrounding adapter begins and ends the object.
     writer.name("items")

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 
-object FiltersCollectionAdapter2: Adapter<LibraryChannelFields.FiltersCollection> {
+object FiltersCollectionAdapter3 : Adapter<LibraryChannelFields.FiltersCollection> {
     private val RESPONSE_NAMES = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryChannelFields.FiltersCollection {

@@ -33,7 +33,7 @@ object FragmentAdapter : Adapter<Item> {
         value: Item,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Written without a field name of its own, so filter fields sit beside __typename in one
         // object.
         FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)

@@ -18,7 +18,7 @@ object FragmentTypenameAdapter : Adapter<Composer.Item> {
     }
     // read the same object again for the fragment's own fields
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when no __typename was read.
     return Composer.Item(__typename!!, entryFields)
   }
@@ -30,6 +30,6 @@ object FragmentTypenameAdapter : Adapter<Composer.Item> {
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

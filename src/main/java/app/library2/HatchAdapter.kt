@@ -64,10 +64,10 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     }
     // The fragment fields are read from the same object again
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // typename!! throws when __typename was absent. All other fields may be null.
     return LibrarySoundFields(
-        typename = typename!!,
+        __typename = typename!!,
         title = title,
         description = description,
         hatchId = hatchId,
@@ -88,7 +88,7 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     // The caller opens the object. The own keys are written first, then the fragment keys go into
     // the same object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")
@@ -106,6 +106,6 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     TitleAdapter2.ADAPTER.obj().nullable().toJson(writer, customScalarAdapters, value.theme)
     writer.name("filtersCollection")
     ItemListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

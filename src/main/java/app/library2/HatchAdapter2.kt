@@ -119,7 +119,7 @@ object HatchAdapter2 : Adapter<ChannelFieldsWithTracks> {
     reader.rewind()
     // entryFields is taken only after the named-field loop has ended. The writer emits it last to
     // mirror this order.
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // __typename!! throws NullPointerException when the response had no __typename. No other field
     // is checked, so all the rest may be null.
     return ChannelFieldsWithTracks(
@@ -227,6 +227,6 @@ object HatchAdapter2 : Adapter<ChannelFieldsWithTracks> {
         value.socialMediaHandlesCollection)
     // No field-name call comes before this one. It is written after every named field, matching
     // the read, which takes entryFields after the loop.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -79,7 +79,7 @@ internal object HatchItemAdapter : Adapter<TrackFields> {
     }
     // Re-read the object for the fragment fields
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is required, and typename!! throws NullPointerException if it was absent.
     // The other fifteen fields are nullable and pass through as read.
     return TrackFields(
@@ -112,7 +112,7 @@ internal object HatchItemAdapter : Adapter<TrackFields> {
     `value`: TrackFields
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     writer.name("hatchId")
     NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
@@ -163,6 +163,6 @@ internal object HatchItemAdapter : Adapter<TrackFields> {
 
     // entryFields goes last and has no key, so its fields join this object. This mirrors how a
     // reads them after reader.rewind().
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

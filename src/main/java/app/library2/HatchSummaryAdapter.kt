@@ -72,7 +72,7 @@ object HatchSummaryAdapter : Adapter<LibraryChannelFields> {
     reader.rewind()
     // The local is named typedFragmentFields, but it holds what EntryFieldsAdapter reads and goes
     // into entryFields.
-    val typedFragmentFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val typedFragmentFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is forced non-null, and a missing one throws NullPointerException. The other
     // fields stay null when absent.
     return LibraryChannelFields(
@@ -136,6 +136,6 @@ object HatchSummaryAdapter : Adapter<LibraryChannelFields> {
     writer.name("filtersCollection")
     FiltersCollectionAdapter3.obj().nullable().toJson(writer,
         customScalarAdapters, value.filtersCollection)
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

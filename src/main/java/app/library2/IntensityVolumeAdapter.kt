@@ -31,7 +31,7 @@ object IntensityVolumeAdapter : Adapter<PairFields> {
       }
       // The entry fields fragment reads the same object again from the start.
       reader.rewind()
-      val __entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+      val __entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
       // Throws if __typename never appeared; the other fields stay null when absent.
       return PairFields(
          __typename = _typename!!,
@@ -52,7 +52,7 @@ object IntensityVolumeAdapter : Adapter<PairFields> {
       PolymorphicItemAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.content)
 
       // No name is written, so the fragment's fields land in the same object after the ones above.
-      EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+      TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
    }
 
    /**

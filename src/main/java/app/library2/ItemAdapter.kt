@@ -37,7 +37,7 @@ public object ItemAdapter : Adapter<ColorListFields.FilterItem> {
   ) {
     // filterFields are written into this same object after "__typename", not nested under a key.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

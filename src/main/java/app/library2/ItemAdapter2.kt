@@ -66,7 +66,7 @@ object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
       value: AudioListFields.AudioItem
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Only non-null fragments are written, each into the same object after __typename, so the
     // caller opens and closes it.
     if (value.libraryChannelFields != null) {

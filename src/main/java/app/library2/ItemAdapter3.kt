@@ -27,7 +27,7 @@ object ItemAdapter3 : Adapter<ColorFields.Item> {
 
     // typename!! throws when the object had no __typename key.
     return ColorFields.Item(
-      typename = typename!!,
+      __typename = typename!!,
       filterFields = filterFields
     )
   }
@@ -38,7 +38,7 @@ object ItemAdapter3 : Adapter<ColorFields.Item> {
     value: ColorFields.Item
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields share the object with __typename rather than sitting under their own key.
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }

@@ -26,7 +26,7 @@ public object ItemEntryAdapter : Adapter<LibraryChannelFields.RecommendedColor> 
     val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
     return LibraryChannelFields.RecommendedColor(
-      typename = typename!!,
+      __typename = typename!!,
       libraryColorFields = libraryColorFields
     )
   }
@@ -39,7 +39,7 @@ public object ItemEntryAdapter : Adapter<LibraryChannelFields.RecommendedColor> 
     // libraryColorFields are written into this same object after "__typename", not nested under a
     // key.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     LibrarySoundAdapter.toJson(writer, customScalarAdapters, value.libraryColorFields)
   }
 }

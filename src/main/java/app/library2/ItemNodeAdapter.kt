@@ -38,7 +38,7 @@ object ItemNodeAdapter : Adapter<SelviRexFields.OnSound> {
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters,
-        value.typename)
+        value.__typename)
     // Fragment fields are written into this same object, next to __typename, not under a nested
     // key.
     HatchAdapter.toJson(writer, customScalarAdapters, value.librarySoundFields)

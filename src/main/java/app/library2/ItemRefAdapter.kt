@@ -28,7 +28,7 @@ object ItemRefAdapter : Adapter<SoundFields.Theme> {
     val themeFields = ThumbnailFieldsAdapter.fromJson(reader, customScalarAdapters)
     // typename!! throws when the object had no __typename key.
     return SoundFields.Theme(
-        typename = typename!!,
+        __typename = typename!!,
         themeFields = themeFields
     )
   }
@@ -39,7 +39,7 @@ object ItemRefAdapter : Adapter<SoundFields.Theme> {
     value: SoundFields.Theme,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // These fields go into the same object after __typename, with no key of their own.
     ThumbnailFieldsAdapter.toJson(writer, customScalarAdapters, value.themeFields)
   }

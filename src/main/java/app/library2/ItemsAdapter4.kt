@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 
-object ItemsAdapter3: Adapter<CategoryFields.TracksCollection> {
+object ItemsAdapter4 : Adapter<CategoryFields.TracksCollection> {
     private val RESPONSE_NAMES = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryFields.TracksCollection {

@@ -34,7 +34,7 @@ object LibraryItemAdapter : Adapter<AudioLightComboFields> {
       }
       // The entry fields fragment reads the same object again from the start.
       reader.rewind()
-      val __entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+      val __entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
       // Throws if __typename never appeared; title, light and audio may stay null.
       return AudioLightComboFields(
          __typename = _typename!!,
@@ -59,7 +59,7 @@ object LibraryItemAdapter : Adapter<AudioLightComboFields> {
       AudioAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.audio)
 
       // The fragment's fields are written into this same object, with no name of their own.
-      EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+      TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
    }
 
    /**

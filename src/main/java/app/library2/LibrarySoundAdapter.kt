@@ -49,7 +49,7 @@ object LibrarySoundAdapter : Adapter<LibraryColorFields> {
     reader.rewind()
     val entry = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     return LibraryColorFields(
-      typename = typename!!,
+      __typename = typename!!,
       title = title,
       description = description,
       hatchId = hatchId,
@@ -71,7 +71,7 @@ object LibrarySoundAdapter : Adapter<LibraryColorFields> {
     value: LibraryColorFields
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("description")

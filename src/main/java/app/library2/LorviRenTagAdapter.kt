@@ -35,7 +35,7 @@ object LorviRenTagAdapter : Adapter<LorviRenTagFields> {
         }
         // The entry fragment is read from the same object, so start over.
         reader.rewind()
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename!! throws NullPointerException when the object has no "__typename"; the other
         // own fields may stay null.
@@ -70,7 +70,7 @@ object LorviRenTagAdapter : Adapter<LorviRenTagFields> {
         )
         // No name is written first, so the entry fragment's fields land in the same object as the
         // ones above.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename", "tag", "subTags", "sentiment", "subscriptionStatus")

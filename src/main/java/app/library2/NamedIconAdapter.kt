@@ -30,7 +30,7 @@ object NamedIconAdapter : Adapter<ContainingSubcategoryFields> {
       }
       // The entry fields fragment reads the same object again from the start.
       reader.rewind()
-      val __entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+      val __entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
       // Throws if __typename never appeared; name and icon may stay null.
       return ContainingSubcategoryFields(
          __typename = _typename!!,
@@ -51,7 +51,7 @@ object NamedIconAdapter : Adapter<ContainingSubcategoryFields> {
       ImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.icon)
 
       // The fragment's fields follow name and icon inside the same object.
-      EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+      TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
    }
 
    /**

@@ -24,7 +24,7 @@ object NodeAdapter : Adapter<CategoryFields.SoundItem> {
     reader.rewind()
 
     // The rewind lets EntryFieldsAdapter see the whole object again, including __typename.
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 
     // A response without __typename throws here rather than yielding a partial item.
     return CategoryFields.SoundItem(typename!!, entryFields)
@@ -37,8 +37,8 @@ object NodeAdapter : Adapter<CategoryFields.SoundItem> {
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters,
-        value.typename)
+        value.__typename)
     // Appends the fragment's fields to the object that already holds __typename.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

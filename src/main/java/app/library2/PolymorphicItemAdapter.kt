@@ -68,7 +68,7 @@ internal object PolymorphicItemAdapter : Adapter<ContentDetails.Content> {
     // __typename is always written first. After it, only non-null variants are written, each
     // adding its fields to this object with no key of its own.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     if (value.onChannel != null) {
       FilterWrapperAdapter.toJson(writer, customScalarAdapters, value.onChannel)

@@ -61,10 +61,10 @@ object SelviRexAdapter : Adapter<SelviRexFields> {
     }
     // The fragment fields are read from the same object again
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // typename!! throws when __typename was absent. All other fields may be null.
     return SelviRexFields(
-        typename = typename!!,
+        __typename = typename!!,
         title = title,
         featuredContent = featuredContent,
         headline = headline,
@@ -84,7 +84,7 @@ object SelviRexAdapter : Adapter<SelviRexFields> {
   ) {
     // Keys are written in RESPONSE_NAMES order, then the fragment keys follow in the same object.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("title")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
     writer.name("featuredContent")
@@ -103,6 +103,6 @@ object SelviRexAdapter : Adapter<SelviRexFields> {
         value.partnerLogo)
     writer.name("cta")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.cta)
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

@@ -50,7 +50,7 @@ object SeriesFieldsAdapter : Adapter<ColorFields> {
         else -> {
           // read the same object again for the fragment's own fields
           reader.rewind()
-          val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+          val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
           // __typename!! throws NullPointerException when that key never appeared; the other
           // fields pass through as read, possibly null.
           return ColorFields(__typename!!, hatchId, title, description, hidden, color, rotateSeries,
@@ -91,6 +91,6 @@ object SeriesFieldsAdapter : Adapter<ColorFields> {
         value.filtersCollection)
     // Keep this last, matching the read side, where entryFields is built only after every listed
     // key.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

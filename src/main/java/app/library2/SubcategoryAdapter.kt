@@ -38,7 +38,7 @@ public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
     // The fragment's fields follow "__typename" in the same object rather than under a key of
     // their own.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     LibrarySoundAdapter.toJson(writer, customScalarAdapters, value.libraryColorFields)
   }
 }

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object TitleAdapter2: Adapter<CategoryFields.Theme> {
+object TitleAdapter3 : Adapter<CategoryFields.Theme> {
     private val RESPONSE_NAMES = listOf("title")
 
     /**

@@ -38,7 +38,7 @@ public object TypedContentAdapter : Adapter<AudioListFields.FilterItem> {
     `value`: AudioListFields.FilterItem,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields go into the same object, mirroring the read.
     ___filterFields.toJson(writer, customScalarAdapters, value.filterFields)
   }

@@ -40,7 +40,7 @@ object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
       value: ImageData.RecommendedColor
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
   }
 }

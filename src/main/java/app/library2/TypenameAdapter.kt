@@ -36,7 +36,7 @@ object TypenameAdapter : Adapter<SoundFields.Item1> {
       value: SoundFields.Item1
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

@@ -25,7 +25,7 @@ object TypenameAdapter2 : Adapter<TrackItem> {
     reader.rewind()
     // This needs a reader that can replay the object after rewind. Otherwise the fragment adapter
     // would see nothing.
-    val _entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val _entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws if the object had no __typename.
     return TrackItem(
       typename = _typename!!,
@@ -39,8 +39,8 @@ object TypenameAdapter2 : Adapter<TrackItem> {
     value: TrackItem
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // The fragment's fields go into the same JSON object as __typename, not into a nested one.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

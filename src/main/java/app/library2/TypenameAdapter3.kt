@@ -19,7 +19,7 @@ object TypenameAdapter3 : Adapter<Composer.ColorItem> {
     }
     // read the same object again for the fragment's own fields
     reader.rewind()
-    val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException if __typename never appeared.
     return Composer.ColorItem(__typename!!, entryFields)
   }
@@ -32,6 +32,6 @@ object TypenameAdapter3 : Adapter<Composer.ColorItem> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // entryFields goes out after __typename with no key of its own, matching the read order.
-    EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+    TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
   }
 }

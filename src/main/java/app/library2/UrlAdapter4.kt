@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlAdapter3: Adapter<EntryFields.Mp3File> {
+object UrlAdapter4 : Adapter<EntryFields.Mp3File> {
     private val RESPONSE_NAMES = listOf("url")
 
     /**

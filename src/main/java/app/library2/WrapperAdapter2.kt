@@ -36,7 +36,7 @@ internal object WrapperAdapter2 : Adapter<FilterDetails.FilterItem> {
     `value`: FilterDetails.FilterItem
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // filterFields is written without a key, so its fields join this object next to __typename.
     FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)

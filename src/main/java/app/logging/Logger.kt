@@ -1,5 +1,8 @@
 package app.logging
 
+import logging.LogFacade
+import timber.log.Timber
+
 /**
  * Messages are lambdas so an implementation may skip building the string when it does not log it.
  */
@@ -40,4 +43,24 @@ interface Logger {
         properties: Map<String, Any> = emptyMap(),
         message: () -> String
     )
+    /**
+     * The app's logger, also called by name (Logger.logDebug { }): writes each entry to the trees
+     * planted in Timber. The Application installs it into LoggerHolder once the trees are planted.
+     */
+    companion object : LogFacade() {
+        override fun log(message: String) = Timber.i(message)
+
+        override fun logDebug(throwable: Throwable?, remoteLog: Boolean, takeScreenshot: Boolean, properties: Map<String, Any>, message: () -> String) =
+            Timber.d(throwable, message())
+
+        override fun logInfo(throwable: Throwable?, remoteLog: Boolean, takeScreenshot: Boolean, properties: Map<String, Any>, message: () -> String) =
+            Timber.i(throwable, message())
+
+        override fun logWarning(throwable: Throwable?, message: () -> String) = Timber.w(throwable, message())
+
+        override fun logError(throwable: Throwable?, message: () -> String) = Timber.e(throwable, message())
+
+        override fun logRemote(throwable: Throwable?, remoteLog: Boolean, properties: Map<String, Any>, message: () -> String) =
+            Timber.i(throwable, message())
+    }
 }

@@ -7,7 +7,7 @@ import app.util.kotlin.toFakeShortUnsigned
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.LengthMode
 import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.SeriesType
@@ -20,7 +20,7 @@ import extensions.toContentItem
 /**
  * A color series keeps only its first entry's colors, and an empty series gives nulls.
  */
-fun ContentSection.toDataItem() =
+fun Content2.toDataItem() =
     when (this) {
         is ColorItem.Color2 -> white to rgb
         is ColorItem.ColorSeries -> series.firstOrNull()
@@ -138,7 +138,7 @@ fun ContentItem.toTrack(): ColorItem =
 /**
  * A null type takes the sound path.
  */
-fun ContentItem.toPlayable(): ContentSection =
+fun ContentItem.toPlayable(): Content2 =
     when (type) {
         Preset2.PresetType.COLOR -> toTrack()
         Preset2.PresetType.WIND_DOWN,

@@ -165,7 +165,7 @@ suspend fun performMoveStep(
     // Both positions must be valid indices. Moving up from index 0 asks for -1, so it ends here:
     // the failure is logged remotely and nothing is written.
     if (routineToMoveStep == null || stepPositionOriginal !in routineToMoveStep.steps.indices || stepPositionMoveTo !in routineToMoveStep.steps.indices){
-        Logger.logDebug(logRemotely = true, data = mapOf("routine id" to routineId, "stepPositionOriginal" to stepPositionOriginal, "stepPositionMoveTo" to stepPositionMoveTo)){
+        Logger.logDebug(remoteLog = true, properties = mapOf("routine id" to routineId, "stepPositionOriginal" to stepPositionOriginal, "stepPositionMoveTo" to stepPositionMoveTo)){
             "Unable to find step in routine" }
         return UpdateResult.UNKNOWN_ERROR
     }

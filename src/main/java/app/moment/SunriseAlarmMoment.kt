@@ -36,7 +36,7 @@ import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.OneTimeEvent
 import com.lornerel.rest.R
@@ -86,7 +86,7 @@ class SunriseAlarmMoment(
 
   private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress = macAddress)
 
-  private val setupMomentCopy: Flow<ContentSection?> =
+  private val setupMomentCopy: Flow<Content2?> =
     suspend { getMomentOnboardingCardCopy.selectCopy(product) }.asFlow()
 
   /**

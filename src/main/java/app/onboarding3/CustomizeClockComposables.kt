@@ -7,11 +7,11 @@ object CustomizeClockComposables {
   val lambda1: @Composable () -> Unit = {}
 
   /**
-   * Renders the clock screen with no-op callbacks, so back and close do nothing here.
+   * Renders the clock screen with no-op callbacks, so close and clock settings do nothing here.
    */
   val lambda2: @Composable () -> Unit = {    RestoreV4CustomizeClockScreen(
-          onBackClick = {},
           onClose = {},
+          navigateToClockSettings = {},
       )
   }
 

@@ -33,12 +33,12 @@ sealed class PlayingColor {
     ) : PlayingColor() {
 
         override val duration: Long
-            get() = content.contentId.resolvedHatchId
+            get() = content.contentId.resolvedHatchId()
 
         override val title: String
             get() = content.title
         val contentInfo: UrlProvider
-            get() = content.action
+            get() = content.imageUrl
 
         /**
          * Evaluated once at construction; true only for NoColor content.

@@ -65,7 +65,7 @@ class PhonePreviewStateSupport(
     private val playerListener: l1_2.d_2 =
         object : l1_2.d_2 {
             override fun a0(error: PlaybackException) {
-                Logger.logDebug(report = true, attributes = mapOf("Error Code" to error.e())) {
+                Logger.logDebug(remoteLog = true, properties = mapOf("Error Code" to error.e())) {
                     "Error previewing on phone"
                 }
                 playingState.value = false

@@ -2,7 +2,7 @@ package app.query
 
 import app.graphql.adapter.CategoryAdapter
 import app.graphql.adapter.CategoryInputAdapter
-import app.graphql.selections.CategorySelviRexQuerySelections
+import app.graphql.CategoryQuery
 import app.library2.EntryFields
 import app.library2.SelviRexFields
 import app.schema.FieldTypes
@@ -36,7 +36,7 @@ class CategorySelviRexQuery(val categoryID: String,
   override fun document(): String = DOCUMENT
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-      .selections(CategorySelviRexQuerySelections.root).build()
+      .selections(CategoryQuery.selections).build()
 
   /**
    * All three variables are compared, so two queries that differ only in contentLimit are not

@@ -41,7 +41,7 @@ public class FindContainingSubcategoryQuery(
    * queryDocument does not change them.
    */
   public override fun rootField(): CompiledField = CompiledField.Builder("data",
-      FieldTypes.type()
+      FieldTypes.type
       ).selections(HatchCollectionsQuery.selections
       ).build()
 

@@ -4,7 +4,7 @@ import app.graphql.adapter.AppViewCollectionAdapter
 import app.graphql.adapter.LocationInputAdapter
 import app.library2.CategoryFields
 import app.schema.FieldTypes
-import app.selections.AppViewQuerySelections
+import app.graphql.AppViewQuery
 import java.io.IOException
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
@@ -33,7 +33,7 @@ data class GetAppViewQuery(
     override fun document(): String = DOCUMENT
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-        .selections(AppViewQuerySelections.selections)
+        .selections(AppViewQuery.selections)
         .build()
 
     override fun id(): String = "cc442dda161da2163b239caef675cd44bd48e86d045b4c40e9b7ba2567dbc497"

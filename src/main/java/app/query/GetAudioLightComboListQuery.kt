@@ -5,7 +5,7 @@ import app.graphql.adapter.QueryInputAdapter
 import app.library2.AudioLightComboFields
 import app.library2.EntryFields
 import app.schema.FieldTypes
-import app.selections.AudiolightComboQuerySelections
+import app.graphql.AudiolightComboQuery
 import java.io.IOException
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
@@ -36,7 +36,7 @@ data class GetAudioLightComboListQuery(
     override fun document(): String = DOCUMENT
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-        .selections(AudiolightComboQuerySelections.selections)
+        .selections(AudiolightComboQuery.selections)
         .build()
 
     override fun id(): String = "634f0366d5064079a831cfc445f1e036ba7e31d35d39e0b823a9ee3ef44902d7"

@@ -4,7 +4,7 @@ import app.graphql.adapter.AudioListAdapter
 import app.graphql.adapter.PreviewInputAdapter
 import app.library2.AudioListFields
 import app.schema.FieldTypes
-import app.selections.AudioListQuerySelections
+import app.graphql.AudioListQuery
 import java.io.IOException
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
@@ -31,7 +31,7 @@ data class GetAudioListQuery(
     override fun document(): String = DOCUMENT
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-        .selections(AudioListQuerySelections.selections)
+        .selections(AudioListQuery.selections)
         .build()
 
     /**

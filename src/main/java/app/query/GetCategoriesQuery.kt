@@ -37,7 +37,7 @@ data class GetCategoriesQuery(
         customScalarAdapters: CustomScalarAdapters,
     ) = ContentQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type())
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
         .selections(CategoryCollectionQuery.selections)
         .build()
 

@@ -54,7 +54,7 @@ data class GetCategoryDataQuery(
   // Response adapter wrapped as an object adapter with default (unbuffered) options
   override fun adapter(): Adapter<Data> = HomeCollectionsAdapter.obj()
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.query())
+  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
       .selections(HomeQueryFields.homeFields).build()
 
   /**

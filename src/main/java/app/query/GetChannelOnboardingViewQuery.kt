@@ -40,7 +40,7 @@ data class GetChannelOnboardingViewQuery(
     ) =
         LocationQueryInputAdapter2.toJson(writer, customScalarAdapters, this)
 
-    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type())
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
         .selections(OnboardingQueryFields.selections)
         .build()
 

@@ -39,7 +39,7 @@ data class GetChannelsQuery(
     ) =
         PreviewVariablesAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type())
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
         .selections(ChannelQueryFields.selections)
         .build()
 

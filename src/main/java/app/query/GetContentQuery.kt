@@ -36,7 +36,7 @@ class GetContentQuery(
 
   override fun document(): String = documentText()
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.objectType()).selections(
+  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type).selections(
       PreviewQueryFields.previewFields).build()
 
   /**

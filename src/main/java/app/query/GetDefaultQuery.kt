@@ -4,7 +4,7 @@ import app.graphql.adapter.DefaultsAdapter
 import app.graphql.adapter.IdPreviewInputAdapter
 import app.library2.PairFields
 import app.schema.FieldTypes
-import app.selections.GetDefaultQuerySelections
+import app.graphql.DefaultsQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CompiledField
@@ -36,7 +36,7 @@ class GetDefaultQuery(
   override fun document(): String = queryText()
 
   override fun rootField() =
-      CompiledField.Builder("data", FieldTypes.type).selections(GetDefaultQuerySelections.root).build()
+      CompiledField.Builder("data", FieldTypes.type).selections(DefaultsQuery.selections).build()
 
   /**
    * Queries with the same id, contentLimit and preview are equal, so results keyed by the query

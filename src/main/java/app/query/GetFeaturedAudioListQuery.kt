@@ -5,7 +5,7 @@ import app.graphql.adapter.FeaturedAudioListAdapter
 import app.library2.AudioListFields
 import app.library2.EntryFields
 import app.schema.FieldTypes
-import app.selections.GetFeaturedAudioListQuerySelections
+import app.graphql.FeaturedAudioListQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.CompiledField
@@ -33,7 +33,7 @@ class GetFeaturedAudioListQuery(
   override fun document(): String = queryText()
 
   override fun rootField() =
-      CompiledField.Builder("data", FieldTypes.type).selections(GetFeaturedAudioListQuerySelections.root).build()
+      CompiledField.Builder("data", FieldTypes.type).selections(FeaturedAudioListQuery.selections).build()
 
   /**
    * Queries with the same three variables are equal, so results keyed by the query can be shared.

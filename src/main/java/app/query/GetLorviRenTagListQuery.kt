@@ -30,7 +30,7 @@ class GetLorviRenTagListQuery(
 
   override fun document(): String = documentText()
 
-  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.objectType()).selections(
+  override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type).selections(
       LorviRenTagListQuery.selections).build()
 
   override fun equals(other: Any?): Boolean {

@@ -2,7 +2,6 @@ package app.query
 
 import app.graphql.adapter.LightListAdapter
 import app.graphql.adapter.PreviewFilterInputAdapter
-import app.graphql.selections.LightListQuerySelections
 import app.library2.ColorListFields
 import app.schema.FieldTypes
 import com.apollographql.apollo3.api.Adapter
@@ -31,7 +30,7 @@ class LightListQuery(val id: String,
   override fun document(): String = DOCUMENT
 
   override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-      .selections(LightListQuerySelections.root).build()
+      .selections(app.graphql.LightListQuery.selections).build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

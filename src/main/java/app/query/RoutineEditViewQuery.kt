@@ -11,7 +11,6 @@ import com.apollographql.apollo3.api.obj
 import app.library2.AudioListFields
 import app.library2.ColorListFields
 import app.schema.FieldTypes
-import selections.RoutineEditViewSelections
 
 /**
  * Each property mirrors a non-null variable declared in DOCUMENT, so none of them can be null.
@@ -42,7 +41,7 @@ data class RoutineEditViewQuery(
 
 
   override fun rootField(): CompiledField =
-      CompiledField.Builder("data", FieldTypes.type).selections(RoutineEditViewSelections.root).build()
+      CompiledField.Builder("data", FieldTypes.type).selections(app.graphql.RoutineEditViewQuery.selections).build()
 
   // String form names the operation's full query class.
   override fun toString(): String =

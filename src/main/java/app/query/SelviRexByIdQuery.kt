@@ -2,7 +2,7 @@ package app.query
 
 import app.graphql.adapter.ContentQueryInputAdapter2
 import app.graphql.adapter.SelviRexAdapter
-import app.graphql.selections.SelviRexByIdQuerySelections
+import app.graphql.SelviRexQuery
 import app.library2.SelviRexFields
 import app.schema.FieldTypes
 import com.apollographql.apollo3.api.Adapter
@@ -39,7 +39,7 @@ class SelviRexByIdQuery(val id: String,
    * query text needs a matching change here.
    */
   override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-      .selections(SelviRexByIdQuerySelections.root).build()
+      .selections(SelviRexQuery.selections).build()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import app.library2.SoundFields
 import app.schema.FieldTypes
-import selections.SoundOnboardingViewSelections
+import app.graphql.OnboardingViewQuery
 
 /**
  * Each property matches a non-null variable in DOCUMENT. location and deviceDevCode are used only
@@ -39,7 +39,7 @@ data class SoundOnboardingViewQuery(
 
 
   override fun rootField(): CompiledField =
-      CompiledField.Builder("data", FieldTypes.type).selections(SoundOnboardingViewSelections.root).build()
+      CompiledField.Builder("data", FieldTypes.type).selections(OnboardingViewQuery.selections).build()
 
   // String form names the operation's full query class.
   override fun toString(): String =

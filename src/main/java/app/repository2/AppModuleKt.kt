@@ -98,7 +98,7 @@ val appModule: Module = module {
     single<NetworkSource> { NetworkStateRepositoryImpl(context = androidContext(), appScope = get()) }
     // factory builds a new instance on every lookup. The explicit type argument makes get()
     // resolve the DefaultCoroutineScope definition, whatever type the parameter itself declares.
-    factory<AccountRepository> { MemberRepositoryImpl(memberDao = get(), service = get(), appScope = get<DefaultCoroutineScope>()) }
+    factory<AccountRepository> { MemberRepositoryImpl(memberDao = get(), memberService = get(), appScope = get<DefaultCoroutineScope>()) }
     // Also a factory, so every injection gets its own ProfileRepositoryImpl.
     factory<SurveyRepository> { ProfileRepositoryImpl(service = get()) }
 

@@ -25,7 +25,7 @@ import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ColorRecord
 import co.vallenor.rest.domain.model.ContentLibrary
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.Counters
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.Preset2.PresetType
@@ -49,7 +49,7 @@ class ContentRepositoryImpl(
     private val contentDAO: ContentDao,
     private val contentSeriesDAO: ContentSeriesUpdater
 ) : ContentLibraryRepository {
-    override suspend fun getRelatedContent(superContent: ContentSection): List<ContentSection> {
+    override suspend fun getRelatedContent(superContent: Content2): List<Content2> {
         // Ids of zero or below, or ids not found locally or remotely, fall back to the section's
         // own data, so related content can still be found for unsaved items.
         val contentItem = superContent.contentId.resolvedHatchId()
@@ -84,7 +84,7 @@ class ContentRepositoryImpl(
         }
     }
 
-    override fun observeContentList(ids: List<Long>): Flow<List<ContentSection>> {
+    override fun observeContentList(ids: List<Long>): Flow<List<Content2>> {
         return contentDAO.findContentItemsByWithUpdates(ids).mapContent()
     }
 
@@ -93,7 +93,7 @@ class ContentRepositoryImpl(
      * emission.
      */
     private class Mapper(
-        private val downStream: FlowCollector<List<ContentSection>>
+        private val downStream: FlowCollector<List<Content2>>
     ) : FlowCollector<List<ContentItem>> {
         override suspend fun emit(value: List<ContentItem>) {
             downStream.emit(
@@ -106,13 +106,13 @@ class ContentRepositoryImpl(
 
     private class MappedContentFlow(
         private val flow: Flow<List<ContentItem>>
-    ) : Flow<List<ContentSection>> {
-        override suspend fun collect(collector: FlowCollector<List<ContentSection>>) {
+    ) : Flow<List<Content2>> {
+        override suspend fun collect(collector: FlowCollector<List<Content2>>) {
             flow.collect(Mapper(collector))
         }
     }
 
-    private fun Flow<List<ContentItem>>.mapContent(): Flow<List<ContentSection>> {
+    private fun Flow<List<ContentItem>>.mapContent(): Flow<List<Content2>> {
         return MappedContentFlow(
             this
         )
@@ -148,7 +148,7 @@ class ContentRepositoryImpl(
         return hatchAPI.getDeviceDefaults().await()
     }
 
-    override suspend fun getContentByHatchId(hatchId: Long): ContentSection? {
+    override suspend fun getContentByHatchId(hatchId: Long): Content2? {
         val contentItem = contentItemById(hatchId) ?: return null
         // A finite series plays its first child. If there are no children, or the child cannot be
         // loaded, it falls back to the series item itself.
@@ -184,7 +184,7 @@ class ContentRepositoryImpl(
             }
     }
 
-    override suspend fun getContentForHatch(hatchId: Long): ContentSection? {
+    override suspend fun getContentForHatch(hatchId: Long): Content2? {
         return contentItemById(hatchId)?.let {
             it.resolveDomainContent()
         }
@@ -246,7 +246,7 @@ class ContentRepositoryImpl(
             )
     }
 
-    override suspend fun getContentById(id: Long): ContentSection? {
+    override suspend fun getContentById(id: Long): Content2? {
         if (id <= 0) {
             return null
         }
@@ -342,7 +342,7 @@ class ContentRepositoryImpl(
      * A rotating series resolves to its first mix id. An empty mixIds list throws
      * NoSuchElementException.
      */
-    private suspend fun ContentItem.resolveDomainContent(): ContentSection? {
+    private suspend fun ContentItem.resolveDomainContent(): Content2? {
         return if (seriesType == SeriesType.ROTATING_SERIES) {
             getContentById(this.mixIds.first().toLong())
         } else {

@@ -18,7 +18,7 @@ import co.vallenor.rest.data.api.model.ResetPasswordRequestBody
 import co.vallenor.rest.data.api.model.UpdateMemberRequestBody
 import co.vallenor.rest.data.api.service.MemberService
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.LoginError
+import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberWithProducts
@@ -27,7 +27,7 @@ import hatch.api.client.ApiResult
 import hatch.api.client.executeAPICall
 import hatch.api.client.unwrapOrThrow
 import hatch.api.client.unwrapOrThrowNullable
-import i40.f
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import java.io.IOException
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
@@ -41,7 +41,7 @@ class MemberRepositoryImpl(
     private val appScope: CoroutineScope
 ) : AccountRepository {
 
-    override suspend fun login(
+    override suspend fun createAccount(
         email: String,
         password: String
     ): LoginResult {
@@ -61,9 +61,9 @@ class MemberRepositoryImpl(
             is ApiResult.Success -> {
                 // Error code 1001 marks a wrong password
                 if (login.data.errorCode?.contains("1001") == true) {
-                    LoginResult.Failure(LoginError.IncorrectPassword)
+                    LoginResult.LoginError(LoginErrorType.IncorrectPassword)
                 } else {
-                    val prefsEditor = SharedPrefsSettings.edit()
+                    val prefsEditor = SharedPrefsSettings.newEditorSettings()
 
                     val payload = login.data.payload
                     val token = login.data.token
@@ -80,7 +80,7 @@ class MemberRepositoryImpl(
                         appScope.launch {
 
                             val insertResult = runCatching {
-                                insertMember(member)
+                                updateMember(member)
                             }.rethrowIfError()
 
                             // IOException and CancellationException are logged with a null
@@ -94,18 +94,18 @@ class MemberRepositoryImpl(
                         }
                         LoginResult.LoggedIn(member)
                     } else {
-                        LoginResult.Failure(LoginError.Unexpected)
+                        LoginResult.LoginError(LoginErrorType.Unexpected)
                     }
                 }
             }
 
             else -> {
-                LoginResult.Failure(LoginError.Unexpected)
+                LoginResult.LoginError(LoginErrorType.Unexpected)
             }
         }
     }
 
-    override suspend fun updateMember(firstName: String, email: String): Member? {
+    override suspend fun updateProfile(firstName: String, email: String): Member? {
         val result = executeAPICall(TAG, "updateMember") {
             memberService.updateMember(
                 UpdateMemberRequestBody(
@@ -122,7 +122,7 @@ class MemberRepositoryImpl(
                 result.data.toMember().also { member ->
                     appScope.launch {
                         runCatching {
-                            insertMember(member)
+                            updateMember(member)
                         }.rethrowIfError()
                     }
                 }
@@ -136,9 +136,9 @@ class MemberRepositoryImpl(
 
     override fun observeMemberById(memberId: Long): Flow<Member?> = memberDao.getMemberWithUpdates(memberId)
 
-    override suspend fun getMemberById(memberId: Long): Member? = memberDao.getMemberRx(memberId).f()
+    override suspend fun getMemberById(memberId: Long): Member? = memberDao.getMemberRx(memberId).awaitSingleOrNull()
 
-    override suspend fun fetchCognitoToken(): Credentials =
+    override suspend fun getMemberDetails(): Credentials =
         executeAPICall(TAG, "fetchCognitoToken") {
             memberService.fetchCognitoCredentials()
         }.unwrapOrThrow()
@@ -148,13 +148,13 @@ class MemberRepositoryImpl(
      * Unlike login, the insert is awaited, so a DAO failure propagates to the caller. A
      * non-success response throws from unwrapOrThrow before anything is inserted.
      */
-    override suspend fun fetchMemberDataAndSave(): MemberWithProducts = executeAPICall(TAG, "fetchMemberDataAndSave") {
+    override suspend fun getMemberSettings(): MemberWithProducts = executeAPICall(TAG, "fetchMemberDataAndSave") {
         memberService.fetchMemberData()
     }.unwrapOrThrow().toMemberWithProducts().also {
-        insertMember(it.member)
+        updateMember(it.member)
     }
 
-    override suspend fun requestPasswordReset(email: String): Boolean {
+    override suspend fun isEmailRegistered(email: String): Boolean {
 
         // The when has no else branch, so adding an ApiResult subtype forces a decision here.
         // SuccessEmptyResult counts as a sent request.
@@ -172,7 +172,7 @@ class MemberRepositoryImpl(
         }
     }
 
-    override suspend fun isEmailTaken(email: String): Status {
+    override suspend fun getMemberSummary(email: String): Status {
 
         val isEmailTaken = executeAPICall(TAG, "isEmailTaken") {
             memberService.isEmailTaken(EmailTakenRequestBody(email))
@@ -183,7 +183,7 @@ class MemberRepositoryImpl(
         return when (isEmailTaken) {
             is ApiResult.Success -> {
                 Status.EmailTaken(
-                    isEmailTaken = isEmailTaken.data.emailTaken
+                    emailTaken = isEmailTaken.data.emailTaken
                 )
             }
 
@@ -199,17 +199,17 @@ class MemberRepositoryImpl(
                 Registration(
                     email = email,
                     password = password,
-                    timeZone = TimeZone.getDefault().id,
-                    unitOfMeasure = "imperial",
-                    name = firstName,
-                    operationalSystem = "rest",
+                    timezone = TimeZone.getDefault().id,
+                    defaultUnitOfMeasure = "imperial",
+                    firstName = firstName,
+                    signupSource = "rest",
                 )
             )
         }
 
         return when (register) {
             is ApiResult.Success -> {
-                val prefsEditor = SharedPrefsSettings.edit()
+                val prefsEditor = SharedPrefsSettings.newEditorSettings()
 
                 val payload = register.data.payload
                 val token = register.data.token
@@ -224,22 +224,22 @@ class MemberRepositoryImpl(
                     appScope.launch {
 
                         runCatching {
-                            insertMember(member)
+                            updateMember(member)
                         }.rethrowIfError()
                     }
                     LoginResult.LoggedIn(member)
                 } else {
-                    LoginResult.Failure(LoginError.Unexpected)
+                    LoginResult.LoginError(LoginErrorType.Unexpected)
                 }
             }
 
             else -> {
-                LoginResult.Failure(LoginError.Unexpected)
+                LoginResult.LoginError(LoginErrorType.Unexpected)
             }
         }
     }
 
-    override suspend fun addSecondaryMember(
+    override suspend fun registerDevice(
         product: Product,
         serialNumber: String,
         email: String
@@ -256,11 +256,11 @@ class MemberRepositoryImpl(
 
     }
 
-    override suspend fun insertMember(member: Member): Member {
+    override suspend fun updateMember(member: Member): Member {
         return memberDao.insert(member)
     }
 
-    override suspend fun updatePasswordFromPasswordReset(token: String, password: String): OperationResult<Pair<Member, String>> {
+    override suspend fun login(token: String, password: String): OperationResult<Pair<Member, String>> {
 
        return runCatching {
            executeAPICall(TAG, "resetPassword") {
@@ -273,7 +273,7 @@ class MemberRepositoryImpl(
                    if (result.data.isSuccess && payload != null && newToken != null) {
                        // The insert is awaited here, so the pair holds the member returned by the
                        // DAO, not the mapped payload.
-                       insertMember(payload.toMember()) to newToken
+                       updateMember(payload.toMember()) to newToken
                    } else {
                        null
                    }
@@ -287,7 +287,7 @@ class MemberRepositoryImpl(
            exceptionOrNull()?.let {
                // Only a real cancellation is rethrown, so coroutine cancellation still stops the
                // caller. Other exceptions become failure results carrying their message.
-               if (it.isRealCancellation) throw it
+               if (it.isRealCancellation()) throw it
            }
 
            if (exceptionOrNull() == null) {

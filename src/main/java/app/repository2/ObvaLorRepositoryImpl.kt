@@ -161,7 +161,7 @@ private class ObvaLorDataManagement(
         // The fallback confirms only when the shadow value equals the expected one; a missing
         // value counts as a mismatch and nothing is sent to the API.
         if (dataVersionFromShadow == null || dataVersionFromShadow != dataVersion) {
-            Logger.logDebug(report = true) { "Data version confirmation fallback failed" }
+            Logger.logDebug(remoteLog = true) { "Data version confirmation fallback failed" }
             metric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Data Version mismatch")))
             return OperationResult.failure(
                 failure = "Data Version in Shadow do not match",
@@ -236,7 +236,7 @@ private class ObvaLorDataManagement(
         // becomes a PermanentSaveFailure.
         val foundMatchDataVersion = result.getOrThrow()
             ?: run {
-                Logger.logError(report = true) { "DataVersion shadow update missed, running fallback confirmation" }
+                Logger.logError(remoteLog = true) { "DataVersion shadow update missed, running fallback confirmation" }
                 parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }
                     ?.addEvent(event = DataVersionEvent.DataVersionMismatch)
 

@@ -25,7 +25,7 @@ import co.vallenor.rest.data.api.service.ContentService
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.isDefaultContentId
@@ -366,18 +366,18 @@ class SuperContentRepositoryImpl(
      * Lookup order is: content data source, then the cache or content repository, then the local
      * "no sound" / "no color" default. The first non-null result wins.
      */
-    override suspend fun getContentBy(contentId: ContentId): ContentSection? {
+    override suspend fun getContentBy(contentId: ContentId): Content2? {
         val firebaseContent = contentDataSource.getContentById(contentId).getOrNull()
         if (firebaseContent != null) return firebaseContent
 
         val fetchFromCMS = fetchFromCache(contentId)
         if (fetchFromCMS != null) return fetchFromCMS
 
-        return defaultContentFor(contentId, ContentSection::class)
+        return defaultContentFor(contentId, Content2::class)
     }
 
     // Personalized content (hatch id >= 500000) comes from the cache, falling back to the network
-    private suspend fun fetchFromCache(contentId: ContentId): ContentSection? {
+    private suspend fun fetchFromCache(contentId: ContentId): Content2? {
         // The 500000 cutoff on the resolved hatch id decides between the personalized cache and
         // contentRepository.
         return if (contentId.resolvedHatchId() >= 500000L) {
@@ -392,7 +392,7 @@ class SuperContentRepositoryImpl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private suspend fun <T : ContentSection> fallbackContentFetch(contentId: Long): T? {
+    private suspend fun <T : Content2> fallbackContentFetch(contentId: Long): T? {
         // An id of 0 makes no network call and yields null. Any other id calls the API, and
         // unwrapOrThrow throws on failure. That exception propagates out of getContentBy and
         // getContentByType and is not turned into a default.
@@ -426,7 +426,7 @@ class SuperContentRepositoryImpl(
     }
 
     // Local "no sound" / "no color" content used when the remote lookup finds nothing
-    private fun <T : ContentSection> defaultContentFor(
+    private fun <T : Content2> defaultContentFor(
         contentId: ContentId,
         clazz: KClass<T>
     ): T? = when {
@@ -447,7 +447,7 @@ class SuperContentRepositoryImpl(
         else -> null
     }
 
-    override suspend fun <T : ContentSection> getContentByType(
+    override suspend fun <T : Content2> getContentByType(
         id: ContentId,
         type: KClass<T>
     ): T? {
@@ -457,7 +457,7 @@ class SuperContentRepositoryImpl(
             return null
         }
 
-        val contentData: ContentSection? = getContentBy(id)
+        val contentData: Content2? = getContentBy(id)
 
         val clazzContentData = type.safeCast(contentData)
 

@@ -9,6 +9,6 @@ class SelviRexFeaturedContentSchema {
          * initialize first.
          */
         val selviRexFeaturedContentType: UnionType =
-            UnionType("SelviRexFeaturedContent", ChannelSchema.channelType, FeaturedAudioListSchema.featuredAudioListType, FeaturedContent.featuredContentType)
+            UnionType("SelviRexFeaturedContent", ChannelSchema.channelType, FeaturedAudioListSchema.featuredAudioListType, SoundSchema.soundType)
     }
 }

@@ -8,5 +8,5 @@ interface SlideStep {
     val nextIndex: Int
     val previousIndex: Int
     fun getNextSlideByIndex(index: Int): SlideStep
-    val values: Array<SlideStep>
+    val values: Array<out SlideStep>
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import button.pillButton
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Preview only. Every callback is a no-op, so dragging a seek bar or tapping a pill button changes
@@ -24,11 +24,11 @@ import j1.e0_2
 @Preview
 @Composable
 fun HBPlayableCardPreview() {
-    // Fills the preview with the e0_2.b.c() background and insets the cards by 24dp on every side.
+    // Fills the preview with the Color.b.c() background and insets the cards by 24dp on every side.
     Column(
         Modifier
             .fillMaxSize()
-            .background(e0_2.b.c())
+            .background(Color.b.c())
             .padding(24.dp)
     ) {
         // Progress is a fixed 50 with no state behind it, so the bar's position never moves in the
@@ -43,7 +43,7 @@ fun HBPlayableCardPreview() {
             bottomContent = {
                 pillButton(
                     text = "Sounds",
-                    contentColor = e0_2.b.i(),
+                    contentColor = Color.White,
                     drawableIcon = {
                         Image(
                             painter = painterResource(id = R.drawable.ic_sound_full_player),
@@ -68,7 +68,7 @@ fun HBPlayableCardPreview() {
             bottomContent = {
                 pillButton(
                     text = "Sounds",
-                    contentColor = e0_2.b.i(),
+                    contentColor = Color.White,
                     drawableIcon = {
                         Image(
                             painter = painterResource(id = R.drawable.ic_sound_full_player),
@@ -92,7 +92,7 @@ fun HBPlayableCardPreview() {
             bottomContent = {
                 pillButton(
                     text = "Colors",
-                    contentColor = e0_2.b.i(),
+                    contentColor = Color.White,
                     drawableIcon = {
                         Image(
                             painter = painterResource(id = R.drawable.ic_sound_full_player),

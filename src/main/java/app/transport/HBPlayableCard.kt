@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import seekbar.HBSeekbar
 import app.theme.Colors
 import cloud9.card.Cloud9Card
-import j1.e0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Lays out, top to bottom: leadingContent, an optional seek bar, a 16dp gap, then bottomContent.
@@ -22,7 +22,7 @@ import j1.e0_2
 fun HBPlayableCard(
     leadingContent: @Composable ColumnScope.() -> Unit = {},
     seekBarOptions: SeekBarOptions?,
-    color: Long = e0_2.b.i(),
+    color: Long = Color.White,
     bottomContent: @Composable () -> Unit
 ) {
     // The stroke is always Colors.colorTint; only the fill follows color.

@@ -3,7 +3,7 @@ package cloud9.card
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.lornerel.rest.R
-import j0.o1_2
+import androidx.compose.material.Icon
 
 /**
  * Shows the vertical kebab drawable, labelled "menu".
@@ -11,7 +11,7 @@ import j0.o1_2
 internal object KebabIconLambda {
     @Composable
     operator fun invoke() {
-        o1_2.a(
+        Icon(
             painter = painterResource(R.drawable.ic_kebab_vertical),
             contentDescription = "menu",
         )

@@ -305,7 +305,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                 ),
             )
         } else {
-            Logger.logWarning(remote = true) { "Device status payload is null" }
+            Logger.logWarning(remoteLog = true) { "Device status payload is null" }
         }
     }
 
@@ -594,9 +594,9 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                     "macAddress" to stateMachine.serial,
                 )
                 if (references.connectivityClient.status == DeviceConnection.ConnectionStatus.ConnectedStatus) {
-                    Logger.logError(remote = true, extras = extras) { "Writing shadow before topics are subscribed" }
+                    Logger.logError(remoteLog = true, properties = extras) { "Writing shadow before topics are subscribed" }
                 } else {
-                    Logger.logWarning(remote = true, extras = extras) { "Writing shadow while disconnected" }
+                    Logger.logWarning(remoteLog = true, properties = extras) { "Writing shadow while disconnected" }
                 }
             }
             // A synchronous write is applied to local state before publishing, so the state

@@ -8,7 +8,7 @@ import androidx.navigation.NavType
  */
 object NavArgNullableD : (NavArgumentBuilder) -> Unit {
     override fun invoke(navArgument: NavArgumentBuilder) {
-        navArgument.type = NavType.m
+        navArgument.type = NavType.StringType
         navArgument.nullable = true
     }
 }

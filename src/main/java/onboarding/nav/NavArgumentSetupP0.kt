@@ -5,7 +5,7 @@ import androidx.navigation.NavType
 
 internal object NavArgumentSetupP0 : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
-        builder.type = NavType.m
+        builder.type = NavType.StringType
         // Same setup as NavArgumentSetup; null values are not accepted for this argument.
         builder.nullable = false
     }

@@ -37,7 +37,7 @@ class ProgramViewHolder(
     // A wrong entry type is logged and skipped, so the view keeps showing whatever it was bound to
     // before.
     if (adapterEntry !is ProgramViewModel) {
-      Logger.logError(lazyMessage = { "Unable to bind view" })
+      Logger.logError(message = { "Unable to bind view" })
       return
     }
 

@@ -18,7 +18,7 @@ class RoutineOptionViewHolder(
 ) : EntryViewHolder<View>(binding.root) {
   override fun bind(adapterEntry: AdapterEntry) {
     if (adapterEntry !is RoutineOptionViewModel) {
-      Logger.logError(lazyMessage = { "Unable to bind view" })
+      Logger.logError(message = { "Unable to bind view" })
       return
     }
     binding.apply {

@@ -6,7 +6,7 @@ import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentId.HatchContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import kotlin.reflect.KClass
 
 class FetchSuperContent(
@@ -19,7 +19,7 @@ class FetchSuperContent(
      * @param id Content id
      * @param type Type of content
      */
-    suspend fun <T : ContentSection> fetchById(id: Long, type: KClass<T>): T? {
+    suspend fun <T : Content2> fetchById(id: Long, type: KClass<T>): T? {
         // Wraps the raw number as a Hatch content id and shares the same null-on-failure path.
         val contentId = HatchContentId(id)
         return fetchContent(contentId, type)
@@ -31,7 +31,7 @@ class FetchSuperContent(
      * @param id Content id
      * @param type Type of content
      */
-    suspend fun <T : ContentSection> fetchContent(id: ContentId, type: KClass<T>): T? {
+    suspend fun <T : Content2> fetchContent(id: ContentId, type: KClass<T>): T? {
         // Any failure except a real cancellation is logged at debug level and turned into null.
         // Real cancellations are rethrown so the calling coroutine still stops.
         return runCatching {

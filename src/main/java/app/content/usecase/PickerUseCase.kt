@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ContentLibraryRepository
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.getHatchId
 import kotlinx.coroutines.flow.Flow
@@ -196,7 +196,7 @@ class PickerUseCase(
      */
     data class LegacyPickerContentItem(
         val pickerContentItem: ContentChoice,
-        val contentItem: ContentSection,
+        val contentItem: Content2,
         val backgroundResId: Int
     )
 }

@@ -1,9 +1,10 @@
 package app.di.koin
 
 import org.koin.core.KoinApplication
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Forwards the declaration unchanged and returns the started application.
  */
 fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication =
-    r60.b_2.a().start(appDeclaration)
+    KoinPlatformTools.defaultContext().startKoin(appDeclaration)

@@ -3,7 +3,7 @@ package app.gql.selections
 import app.schema.BooleanSchema
 import app.schema.FilterSchema
 import app.schema.IntSchema
-import app.schema.ShadowKey
+import app.schema.ImageSchema
 import app.schema.StringSchema
 import app.schema.TrackFiltersCollectionSchema
 import com.apollographql.apollo3.api.CompiledField
@@ -79,19 +79,19 @@ object AudioEntryFragment {
         CompiledField.Builder("duration", IntSchema.intType).build(),
         CompiledField.Builder("audioType", StringSchema.stringType).build(),
         CompiledField.Builder("subcontentType", StringSchema.stringType).build(),
-        CompiledField.Builder("image", ShadowKey.type)
+        CompiledField.Builder("image", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(imageSelections)
             .build(),
-        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+        CompiledField.Builder("thumbnailImage", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(thumbnailImageSelections)
             .build(),
-        CompiledField.Builder("mp3File", ShadowKey.type)
+        CompiledField.Builder("mp3File", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))

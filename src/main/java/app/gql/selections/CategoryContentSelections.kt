@@ -13,8 +13,8 @@ import app.schema.CategorySoundsCollectionSchema
 import app.schema.CategorySubcategoriesCollectionSchema
 import app.schema.CategoryTracksCollectionSchema
 import app.schema.ChannelSchema
-import schema.ColorSchema
-import app.schema.FeaturedContent
+import app.schema.ColorSchema
+import app.schema.SoundSchema
 import app.schema.StringSchema
 import app.schema.SubcategorySchema
 import app.schema.TrackSchema
@@ -30,7 +30,7 @@ object CategoryContentSelections {
      * Entry only once it is added to every copy of this list.
      */
     private val soundFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -47,13 +47,13 @@ object CategoryContentSelections {
      * be null.
      */
     private val soundsCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", FeaturedContent.type.list().notNull())
+        CompiledField.Builder("items", SoundSchema.soundType.list().notNull())
             .selections(soundFields)
             .build()
     )
 
     private val trackFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -69,13 +69,13 @@ object CategoryContentSelections {
      * Track items use the same Entry-only selections as sounds.
      */
     private val tracksCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", TrackSchema.type.list().notNull())
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
             .selections(trackFields)
             .build()
     )
 
     private val channelFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -91,13 +91,13 @@ object CategoryContentSelections {
      * Channel items likewise carry only __typename and the Entry fields.
      */
     private val channelsCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ChannelSchema.type.list().notNull())
+        CompiledField.Builder("items", ChannelSchema.channelType.list().notNull())
             .selections(channelFields)
             .build()
     )
 
     private val colorFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -114,13 +114,13 @@ object CategoryContentSelections {
      * SeriesDetailSelections requests for a color.
      */
     private val colorsCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ColorSchema.type.list().notNull())
+        CompiledField.Builder("items", ColorSchema.colorType.list().notNull())
             .selections(colorFields)
             .build()
     )
 
     private val subcategoryFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -137,7 +137,7 @@ object CategoryContentSelections {
      * list must look it up under that name. The other collections keep "items".
      */
     private val subcategoriesCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SubcategorySchema.type.list().notNull())
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
             .alias("subcategories")
             .selections(subcategoryFields)
             .build()
@@ -150,7 +150,7 @@ object CategoryContentSelections {
      * subcategories. Giving one content collection a different limit needs a variable of its own.
      */
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -160,38 +160,38 @@ object CategoryContentSelections {
             "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType",
             "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList"
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("title", StringSchema.type).build(),
-        CompiledField.Builder("description", StringSchema.type).build(),
-        CompiledField.Builder("devCode", StringSchema.type).build(),
-        CompiledField.Builder("soundsCollection", CategorySoundsCollectionSchema.type)
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("devCode", StringSchema.stringType).build(),
+        CompiledField.Builder("soundsCollection", CategorySoundsCollectionSchema.categorySoundsCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(soundsCollection)
             .build(),
-        CompiledField.Builder("tracksCollection", CategoryTracksCollectionSchema.type)
+        CompiledField.Builder("tracksCollection", CategoryTracksCollectionSchema.categoryTracksCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(tracksCollection)
             .build(),
-        CompiledField.Builder("channelsCollection", CategoryChannelsCollectionSchema.type)
+        CompiledField.Builder("channelsCollection", CategoryChannelsCollectionSchema.categoryChannelsCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(channelsCollection)
             .build(),
-        CompiledField.Builder("colorsCollection", CategoryColorsCollectionSchema.type)
+        CompiledField.Builder("colorsCollection", CategoryColorsCollectionSchema.categoryColorsCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(colorsCollection)
             .build(),
-        CompiledField.Builder("subcategoriesCollection", CategorySubcategoriesCollectionSchema.type)
+        CompiledField.Builder("subcategoriesCollection", CategorySubcategoriesCollectionSchema.categorySubcategoriesCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("categoryLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()

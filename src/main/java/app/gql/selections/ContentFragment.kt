@@ -1,7 +1,7 @@
 package app.gql.selections
 
 import app.schema.IntSchema
-import app.schema.ScheduledEventType
+import app.schema.PairContentSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -85,7 +85,7 @@ object ContentFragment {
             .selections(SysSelections.selections)
             .build(),
         CompiledField.Builder("intentsityvolume", IntSchema.intType).build(),
-        CompiledField.Builder("content", ScheduledEventType.type)
+        CompiledField.Builder("content", PairContentSchema.pairContentType)
             .selections(contentItemSelections)
             .build()
     )

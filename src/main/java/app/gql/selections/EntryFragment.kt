@@ -3,7 +3,7 @@ package app.gql.selections
 import app.schema.BooleanSchema
 import app.schema.FilterSchema
 import app.schema.IntSchema
-import app.schema.ShadowKey
+import app.schema.ImageSchema
 import app.schema.StringSchema
 import app.schema.ThemeSchema
 import app.schema.TrackFiltersCollectionSchema
@@ -78,10 +78,10 @@ object EntryFragment {
         CompiledField.Builder("tier", StringSchema.stringType).build(),
         CompiledField.Builder("description", StringSchema.stringType).build(),
         CompiledField.Builder("duration", IntSchema.intType).build(),
-        CompiledField.Builder("image", ShadowKey.type)
+        CompiledField.Builder("image", ImageSchema.imageType)
             .selections(imageUrlSelections)
             .build(),
-        CompiledField.Builder("portraitImage", ShadowKey.type)
+        CompiledField.Builder("portraitImage", ImageSchema.imageType)
             .selections(portraitImageUrlSelections)
             .build(),
         CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),

@@ -2,11 +2,11 @@ package app.gql.selections
 
 import app.schema.BooleanSchema
 import app.schema.EditPhaseTypeCollectionSchema
-import app.schema.EditPhaseTypeItemSchema
+import app.schema.EditPhaseTypeSchema
 import app.schema.FilterSchema
 import app.schema.FiltersCollectionSchema
 import app.schema.IntSchema
-import app.schema.ShadowKey
+import app.schema.ImageSchema
 import app.schema.StringSchema
 import app.schema.ThemeSchema
 import com.apollographql.apollo3.api.CompiledField
@@ -50,7 +50,7 @@ object EntryListFragment {
      * preview.
      */
     private val itemsSelections = listOf(
-        CompiledField.Builder("items", EditPhaseTypeItemSchema.type.list().notNull())
+        CompiledField.Builder("items", EditPhaseTypeSchema.editPhaseTypeType.list().notNull())
             .selections(devCodeSelections)
             .build()
     )
@@ -74,7 +74,7 @@ object EntryListFragment {
     )
 
     /**
-     * filtersCollection here is typed with FiltersCollectionSchema.type. EntryFragment and
+     * filtersCollection here is typed with FiltersCollectionSchema.filtersCollectionType. EntryFragment and
      * AudioEntryFragment use TrackFiltersCollectionSchema for the same field name, so the two are
      * not interchangeable.
      */
@@ -102,28 +102,28 @@ object EntryListFragment {
         CompiledField.Builder("description", StringSchema.stringType).build(),
         CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
         CompiledField.Builder("newItem", BooleanSchema.booleanType).build(),
-        CompiledField.Builder("image", ShadowKey.type)
+        CompiledField.Builder("image", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(urlSelections)
             .build(),
-        CompiledField.Builder("portraitImage", ShadowKey.type)
+        CompiledField.Builder("portraitImage", ImageSchema.imageType)
             .selections(portraitImageSelections)
             .build(),
-        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+        CompiledField.Builder("thumbnailImage", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(thumbnailImageSelections)
             .build(),
-        CompiledField.Builder("wavFile", ShadowKey.type)
+        CompiledField.Builder("wavFile", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(wavFileSelections)
             .build(),
-        CompiledField.Builder("editPhaseTypeCollection", EditPhaseTypeCollectionSchema.type)
+        CompiledField.Builder("editPhaseTypeCollection", EditPhaseTypeCollectionSchema.editPhaseTypeCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
@@ -137,7 +137,7 @@ object EntryListFragment {
             .selections(themeSelections)
             .build(),
         // Filters - query inline
-        CompiledField.Builder("filtersCollection", FiltersCollectionSchema.type)
+        CompiledField.Builder("filtersCollection", FiltersCollectionSchema.filtersCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()

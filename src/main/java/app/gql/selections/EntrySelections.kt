@@ -4,8 +4,8 @@ import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
 import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.notNull
-import schema.AudioSchema
-import schema.ColorSchema
+import app.schema.AudioSchema
+import app.schema.ColorSchema
 import app.schema.StringSchema
 
 /**
@@ -17,7 +17,7 @@ object EntryFragment {
      * __typename is always requested and non-null. Any other type returns just __typename.
      */
     private val fields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Color", listOf("Color"))
             .selections(ColorEntrySelections.selections)
             .build()
@@ -29,7 +29,7 @@ object EntryFragment {
      * copy, so a change here does not reach it.
      */
     private val audioFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Channel", listOf("Channel"))
             .selections(ThemeEntrySelections.selections)
             .build(),
@@ -42,7 +42,7 @@ object EntryFragment {
     )
 
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -52,11 +52,11 @@ object EntryFragment {
             "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType",
             "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList"
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("title", StringSchema.type).build(),
-        CompiledField.Builder("light", ColorSchema.type)
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("light", ColorSchema.colorType)
             .selections(fields)
             .build(),
-        CompiledField.Builder("audio", AudioSchema.type)
+        CompiledField.Builder("audio", AudioSchema.audioType)
             .selections(audioFields)
             .build()
     )

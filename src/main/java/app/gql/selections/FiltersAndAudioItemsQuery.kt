@@ -7,10 +7,10 @@ import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.CompiledVariable
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
-import schema.AudioItemSchema
-import schema.AudioItemsCollectionSchema
+import app.schema.AudioItemSchema
+import app.schema.AudioItemsCollectionSchema
 import app.schema.FilterSchema
-import schema.FiltersCollectionSchema
+import app.schema.FiltersCollectionSchema
 import app.schema.StringSchema
 
 /**
@@ -21,7 +21,7 @@ object FiltersAndAudioItemsQuery {
      * A filter item gets EntryTitleSelections only when its __typename is "Filter".
      */
     private val filterFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Filter", listOf("Filter"))
             .selections(EntryTitleSelections.selections)
             .build()
@@ -31,7 +31,7 @@ object FiltersAndAudioItemsQuery {
      * The "items" list is non-null, but its elements may be null.
      */
     private val filtersCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", FilterSchema.type.list().notNull())
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
             .selections(filterFields)
             .build()
     )
@@ -40,7 +40,7 @@ object FiltersAndAudioItemsQuery {
      * Mirrors EntryFragment's audio selections. Editing one does not change the other.
      */
     private val audioItemFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Channel", listOf("Channel"))
             .selections(ThemeEntrySelections.selections)
             .build(),
@@ -53,7 +53,7 @@ object FiltersAndAudioItemsQuery {
     )
 
     private val audioItemsCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", AudioItemSchema.type.list().notNull())
+        CompiledField.Builder("items", AudioItemSchema.audioItemType.list().notNull())
             .selections(audioItemFields)
             .build()
     )
@@ -63,13 +63,13 @@ object FiltersAndAudioItemsQuery {
      * the "contentLimit" variable, which the operation's variables must carry.
      */
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("filtersCollection", FiltersCollectionSchema.type)
+        CompiledField.Builder("filtersCollection", FiltersCollectionSchema.filtersCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build()
             ))
             .selections(filtersCollection)
             .build(),
-        CompiledField.Builder("audioItemsCollection", AudioItemsCollectionSchema.type)
+        CompiledField.Builder("audioItemsCollection", AudioItemsCollectionSchema.audioItemsCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build()
             ))

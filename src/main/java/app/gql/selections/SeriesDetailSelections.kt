@@ -9,11 +9,11 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
 import app.schema.BooleanSchema
 import app.schema.FilterSchema
-import schema.ImageSchema
+import app.schema.ImageSchema
 import app.schema.IntSchema
-import schema.SeriesCollectionSchema
-import schema.SeriesFiltersCollectionSchema
-import schema.SeriesItemSchema
+import app.schema.SeriesCollectionSchema
+import app.schema.SeriesFiltersCollectionSchema
+import app.schema.SeriesItemSchema
 import app.schema.StringSchema
 
 /**
@@ -24,7 +24,7 @@ object SeriesDetailSelections {
      * The color's image reads only url. The image field itself takes the "preview" variable.
      */
     private val imageAsImage: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -32,7 +32,7 @@ object SeriesDetailSelections {
      * list. It also gets its own color, duration and description.
      */
     private val entry: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -42,16 +42,16 @@ object SeriesDetailSelections {
             "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType",
             "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList"
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("color", StringSchema.type).build(),
-        CompiledField.Builder("duration", IntSchema.type).build(),
-        CompiledField.Builder("description", StringSchema.type).build()
+        CompiledField.Builder("color", StringSchema.stringType).build(),
+        CompiledField.Builder("duration", IntSchema.intType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build()
     )
 
     /**
      * The list of series items is non-null, but its elements may be null.
      */
     private val seriesCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SeriesItemSchema.type.list().notNull())
+        CompiledField.Builder("items", SeriesItemSchema.seriesItemType.list().notNull())
             .selections(entry)
             .build()
     )
@@ -60,14 +60,14 @@ object SeriesDetailSelections {
      * Filter items get EntryTitleSelections only when __typename is "Filter".
      */
     private val filterFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Filter", listOf("Filter"))
             .selections(EntryTitleSelections.selections)
             .build()
     )
 
     private val filtersCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", FilterSchema.type.list().notNull())
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
             .selections(filterFields)
             .build()
     )
@@ -79,7 +79,7 @@ object SeriesDetailSelections {
      * too.
      */
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -89,26 +89,26 @@ object SeriesDetailSelections {
             "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType",
             "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList"
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("hatchId", IntSchema.type).build(),
-        CompiledField.Builder("title", StringSchema.type).build(),
-        CompiledField.Builder("description", StringSchema.type).build(),
-        CompiledField.Builder("hidden", BooleanSchema.type).build(),
-        CompiledField.Builder("color", StringSchema.type).build(),
-        CompiledField.Builder("rotateSeries", BooleanSchema.type).build(),
-        CompiledField.Builder("image", ImageSchema.type)
+        CompiledField.Builder("hatchId", IntSchema.intType).build(),
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("color", StringSchema.stringType).build(),
+        CompiledField.Builder("rotateSeries", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("image", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(imageAsImage)
             .build(),
-        CompiledField.Builder("seriesCollection", SeriesCollectionSchema.type)
+        CompiledField.Builder("seriesCollection", SeriesCollectionSchema.seriesCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 50).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(seriesCollection)
             .build(),
-        CompiledField.Builder("filtersCollection", SeriesFiltersCollectionSchema.type)
+        CompiledField.Builder("filtersCollection", SeriesFiltersCollectionSchema.seriesFiltersCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()

@@ -1,6 +1,6 @@
 package app.gql.selections
 
-import app.schema.ShadowKey
+import app.schema.ImageSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledVariable
@@ -24,7 +24,7 @@ object ThemeFragment {
         CompiledField.Builder("displayTitle", StringSchema.stringType).build(),
         CompiledField.Builder("color", StringSchema.stringType).build(),
         CompiledField.Builder("backgroundColor", StringSchema.stringType).build(),
-        CompiledField.Builder("thumbnailImage", ShadowKey.type)
+        CompiledField.Builder("thumbnailImage", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))

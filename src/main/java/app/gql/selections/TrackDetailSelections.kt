@@ -7,20 +7,20 @@ import com.apollographql.apollo3.api.CompiledSelection
 import com.apollographql.apollo3.api.CompiledVariable
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.notNull
-import schema.AdditionalPhotosCollectionSchema
+import app.schema.AdditionalPhotosCollectionSchema
 import app.schema.BooleanSchema
 import app.schema.ChannelEditPhaseTypeCollectionSchema
 import app.schema.ChannelFiltersCollectionSchema
 import app.schema.ChannelSocialMediaHandlesCollectionSchema
-import schema.ColorSchema
-import schema.EditPhaseTypeSchema
+import app.schema.ColorSchema
+import app.schema.EditPhaseTypeSchema
 import app.schema.FilterSchema
-import schema.ImageSchema
+import app.schema.ImageSchema
 import app.schema.IntSchema
-import schema.LinkSchema
+import app.schema.LinkSchema
 import app.schema.StringSchema
 import app.schema.ThemeSchema
-import schema.TrackEntryCollectionSchema
+import app.schema.TrackEntryCollectionSchema
 import app.schema.TrackSchema
 
 /**
@@ -33,19 +33,19 @@ object TrackDetailSelections {
      * touching the others.
      */
     private val imageAsImage: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val secondImage: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val portraitImage: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     private val thumbnailImage: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -53,7 +53,7 @@ object TrackDetailSelections {
      * track detail can therefore carry up to 50 series items and 10 filters of that color.
      */
     private val recommendedColorEntryFragment: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Color", listOf("Color"))
             .selections(SeriesDetailSelections.selections)
             .build()
@@ -64,7 +64,7 @@ object TrackDetailSelections {
      * __typename.
      */
     private val trackFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Track", listOf("Track"))
             .selections(AudioEntryFragment.selections)
             .build()
@@ -74,24 +74,24 @@ object TrackDetailSelections {
      * The list is non-null, but its elements may be null.
      */
     private val tracksCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", TrackSchema.type.list().notNull())
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
             .selections(trackFields)
             .build()
     )
 
     private val trailerMp3: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
      * Edit phase types read only devCode, with no __typename or fragment.
      */
     private val editPhaseTypeFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("devCode", StringSchema.type).build()
+        CompiledField.Builder("devCode", StringSchema.stringType).build()
     )
 
     private val editPhaseTypeCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", EditPhaseTypeSchema.type.list().notNull())
+        CompiledField.Builder("items", EditPhaseTypeSchema.editPhaseTypeType.list().notNull())
             .selections(editPhaseTypeFields)
             .build()
     )
@@ -100,7 +100,7 @@ object TrackDetailSelections {
      * Fields from ThemeFragment apply only when __typename is "Theme".
      */
     private val themeFragment: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Theme", listOf("Theme"))
             .selections(ThemeFragment.selections)
             .build()
@@ -111,20 +111,20 @@ object TrackDetailSelections {
      * SeriesDetailSelections, kept as separate copies.
      */
     private val filterFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Filter", listOf("Filter"))
             .selections(EntryTitleSelections.selections)
             .build()
     )
 
     private val filtersCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", FilterSchema.type.list().notNull())
+        CompiledField.Builder("items", FilterSchema.filterType.list().notNull())
             .selections(filterFields)
             .build()
     )
 
     private val additionalPhotoFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -132,13 +132,13 @@ object TrackDetailSelections {
      * additionalPhotosCollection.
      */
     private val additionalPhotosCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ImageSchema.type.list().notNull())
+        CompiledField.Builder("items", ImageSchema.imageType.list().notNull())
             .selections(additionalPhotoFields)
             .build()
     )
 
     private val iconFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("url", StringSchema.type).build()
+        CompiledField.Builder("url", StringSchema.stringType).build()
     )
 
     /**
@@ -146,15 +146,15 @@ object TrackDetailSelections {
      * is read.
      */
     private val iconFragment: List<CompiledSelection> = listOf(
-        CompiledField.Builder("title", StringSchema.type).build(),
-        CompiledField.Builder("url", StringSchema.type).build(),
-        CompiledField.Builder("icon", ImageSchema.type)
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("url", StringSchema.stringType).build(),
+        CompiledField.Builder("icon", ImageSchema.imageType)
             .selections(iconFields)
             .build()
     )
 
     private val socialMediaHandlesCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", LinkSchema.type.list().notNull())
+        CompiledField.Builder("items", LinkSchema.linkType.list().notNull())
             .selections(iconFragment)
             .build()
     )
@@ -167,7 +167,7 @@ object TrackDetailSelections {
      * without the "preview" argument that tracks, theme and filters receive.
      */
     val selections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("__typename", StringSchema.type.notNull()).build(),
+        CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("Entry", listOf(
             "Track", "AudioList", "RoutineEditView", "LightList",
             "Device", "AppView", "Category", "FeaturedView",
@@ -177,81 +177,81 @@ object TrackDetailSelections {
             "OnboardingView", "ColorSeriesItem", "Filter", "EditPhaseType",
             "Theme", "SocialMediaHandle", "LorviRenTag", "LorviRenTagList"
         )).selections(SysSelections.selections).build(),
-        CompiledField.Builder("hatchId", IntSchema.type).build(),
-        CompiledField.Builder("title", StringSchema.type).build(),
-        CompiledField.Builder("description", StringSchema.type).build(),
-        CompiledField.Builder("recommendedDuration", IntSchema.type).build(),
-        CompiledField.Builder("hidden", BooleanSchema.type).build(),
-        CompiledField.Builder("beta", BooleanSchema.type).build(),
-        CompiledField.Builder("newItem", BooleanSchema.type).build(),
-        CompiledField.Builder("image", ImageSchema.type)
+        CompiledField.Builder("hatchId", IntSchema.intType).build(),
+        CompiledField.Builder("title", StringSchema.stringType).build(),
+        CompiledField.Builder("description", StringSchema.stringType).build(),
+        CompiledField.Builder("recommendedDuration", IntSchema.intType).build(),
+        CompiledField.Builder("hidden", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("beta", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("newItem", BooleanSchema.booleanType).build(),
+        CompiledField.Builder("image", ImageSchema.imageType)
             .selections(imageAsImage)
             .build(),
-        CompiledField.Builder("image", ImageSchema.type)
+        CompiledField.Builder("image", ImageSchema.imageType)
             .selections(secondImage)
             .build(),
-        CompiledField.Builder("portraitImage", ImageSchema.type)
+        CompiledField.Builder("portraitImage", ImageSchema.imageType)
             .selections(portraitImage)
             .build(),
-        CompiledField.Builder("thumbnailImage", ImageSchema.type)
+        CompiledField.Builder("thumbnailImage", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(thumbnailImage)
             .build(),
-        CompiledField.Builder("recommendedColor", ColorSchema.type)
+        CompiledField.Builder("recommendedColor", ColorSchema.colorType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(recommendedColorEntryFragment)
             .build(),
-        CompiledField.Builder("tier", StringSchema.type).build(),
-        CompiledField.Builder("narrator", StringSchema.type).build(),
-        CompiledField.Builder("maxDuration", IntSchema.type).build(),
-        CompiledField.Builder("audioType", StringSchema.type).build(),
-        CompiledField.Builder("subcontentType", StringSchema.type).build(),
-        CompiledField.Builder("channelType", StringSchema.type).build(),
-        CompiledField.Builder("tracksCollection", TrackEntryCollectionSchema.type)
+        CompiledField.Builder("tier", StringSchema.stringType).build(),
+        CompiledField.Builder("narrator", StringSchema.stringType).build(),
+        CompiledField.Builder("maxDuration", IntSchema.intType).build(),
+        CompiledField.Builder("audioType", StringSchema.stringType).build(),
+        CompiledField.Builder("subcontentType", StringSchema.stringType).build(),
+        CompiledField.Builder("channelType", StringSchema.stringType).build(),
+        CompiledField.Builder("tracksCollection", TrackEntryCollectionSchema.trackEntryCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(tracksCollection)
             .build(),
-        CompiledField.Builder("trailerMp3", ImageSchema.type)
+        CompiledField.Builder("trailerMp3", ImageSchema.imageType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(trailerMp3)
             .build(),
-        CompiledField.Builder("editPhaseTypeCollection", ChannelEditPhaseTypeCollectionSchema.type)
+        CompiledField.Builder("editPhaseTypeCollection", ChannelEditPhaseTypeCollectionSchema.channelEditPhaseTypeCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(editPhaseTypeCollection)
             .build(),
-        CompiledField.Builder("theme", ThemeSchema.type)
+        CompiledField.Builder("theme", ThemeSchema.themeType)
             .arguments(listOf(
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(themeFragment)
             .build(),
-        CompiledField.Builder("filtersCollection", ChannelFiltersCollectionSchema.type)
+        CompiledField.Builder("filtersCollection", ChannelFiltersCollectionSchema.channelFiltersCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 10).build(),
                 CompiledArgument.Builder("preview", CompiledVariable("preview")).build()
             ))
             .selections(filtersCollection)
             .build(),
-        CompiledField.Builder("about", StringSchema.type).build(),
-        CompiledField.Builder("additionalPhotosCollection", AdditionalPhotosCollectionSchema.type)
+        CompiledField.Builder("about", StringSchema.stringType).build(),
+        CompiledField.Builder("additionalPhotosCollection", AdditionalPhotosCollectionSchema.additionalPhotosCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 5).build()
             ))
             .selections(additionalPhotosCollection)
             .build(),
-        CompiledField.Builder("socialMediaHandlesCollection", ChannelSocialMediaHandlesCollectionSchema.type)
+        CompiledField.Builder("socialMediaHandlesCollection", ChannelSocialMediaHandlesCollectionSchema.channelSocialMediaHandlesCollectionType)
             .arguments(listOf(
                 CompiledArgument.Builder("limit", 3).build()
             ))

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.GetFeaturedAudioListQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -43,11 +43,11 @@ object AudioItemAdapter : Adapter<GetFeaturedAudioListQuery.FeaturedAudioList> {
         }
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Only typename is asserted; title, image, description and audioList may be null, and a
         // missing __typename throws NullPointerException.
         return GetFeaturedAudioListQuery.FeaturedAudioList(
-            typename = _typename!!,
+            __typename = _typename!!,
             title = _title,
             image = _image,
             description = _description,
@@ -58,7 +58,7 @@ object AudioItemAdapter : Adapter<GetFeaturedAudioListQuery.FeaturedAudioList> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFeaturedAudioListQuery.FeaturedAudioList) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("title")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
         writer.name("image")
@@ -68,6 +68,6 @@ object AudioItemAdapter : Adapter<GetFeaturedAudioListQuery.FeaturedAudioList> {
         writer.name("audioList")
         TypenameWrapperAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.audioList)
         // The fragment goes last with no name written before it, the same place a reads it.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

@@ -30,7 +30,7 @@ object BannerTypenameAdapter : Adapter<SelviRex> {
         val selviRexFields = SelviRexAdapter.fromJson(reader, customScalarAdapters)
         // `!!` makes "__typename" mandatory, even though the fragment fields parsed successfully.
         return SelviRex(
-            typename = _typename!!,
+            __typename = _typename!!,
             selviRexFields = selviRexFields
         )
     }
@@ -40,7 +40,7 @@ object BannerTypenameAdapter : Adapter<SelviRex> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SelviRex) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         SelviRexAdapter.toJson(writer, customScalarAdapters, value.selviRexFields)
     }

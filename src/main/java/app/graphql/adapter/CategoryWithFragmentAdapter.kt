@@ -28,14 +28,14 @@ object CategoryWithFragmentAdapter : Adapter<GetAppViewQuery.Category> {
         val categoryFields = ChannelAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was never read.
         return GetAppViewQuery.Category(
-            typename = _typename!!,
+            __typename = _typename!!,
             categoryFields = categoryFields
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAppViewQuery.Category) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         ChannelAdapter.toJson(writer, customScalarAdapters, value.categoryFields)
     }
 }

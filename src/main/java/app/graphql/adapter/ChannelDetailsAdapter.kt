@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.GetCategoryDataQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -51,11 +51,11 @@ object ChannelDetailsAdapter : Adapter<GetCategoryDataQuery.Item4> {
         }
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Only typename is asserted; icon, name, description, beta and both collections stay null
         // when their keys are absent, while a missing __typename throws NullPointerException.
         return GetCategoryDataQuery.Item4(
-            typename = _typename!!,
+            __typename = _typename!!,
             icon = _icon,
             name = _name,
             description = _description,
@@ -68,7 +68,7 @@ object ChannelDetailsAdapter : Adapter<GetCategoryDataQuery.Item4> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.Item4) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("icon")
         LinkUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.icon)
         writer.name("name")
@@ -83,6 +83,6 @@ object ChannelDetailsAdapter : Adapter<GetCategoryDataQuery.Item4> {
         FeedItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.tracksCollection)
         // The fragment is written last with no name before it, the same place a reads it after the
         // named fields.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

@@ -32,14 +32,14 @@ public object ChannelTypeAdapter: Adapter<GetDefaultQuery.ColorPair> {
                 customScalarAdapters)
         // typename!! throws when __typename is absent from the object.
         return GetDefaultQuery.ColorPair(
-            typename = typename!!,
+            __typename = typename!!,
             pairFields = intensityVolume
         )
     }
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetDefaultQuery.ColorPair) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         IntensityVolumeAdapter.toJson(writer, customScalarAdapters, value.pairFields)
     }
 }

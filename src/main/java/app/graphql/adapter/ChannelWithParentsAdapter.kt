@@ -38,7 +38,7 @@ object ChannelWithParentsAdapter : Adapter<FindContainingChannelQuery.ThisTrack>
         // parentChannels stays null when absent; only a missing __typename throws
         // NullPointerException.
         return FindContainingChannelQuery.ThisTrack(
-            typename = _typename!!,
+            __typename = _typename!!,
             parentChannels = _parentChannels,
             trackFields = trackFields
         )
@@ -46,7 +46,7 @@ object ChannelWithParentsAdapter : Adapter<FindContainingChannelQuery.ThisTrack>
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingChannelQuery.ThisTrack) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("parentChannels")
         ChannelCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentChannels)
         TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)

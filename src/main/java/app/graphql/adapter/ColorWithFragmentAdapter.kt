@@ -1,19 +1,19 @@
 package app.graphql.adapter
 
 import app.library2.SeriesFieldsAdapter
-import app.query.GetContentByIdQuery
+import app.query.GetContentByHatchIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ColorWithFragmentAdapter : Adapter<GetContentByIdQuery.ColorItem> {
+object ColorWithFragmentAdapter : Adapter<GetContentByHatchIdQuery.ColorItem> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "__typename"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByIdQuery.ColorItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByHatchIdQuery.ColorItem {
         var _typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,15 +27,15 @@ object ColorWithFragmentAdapter : Adapter<GetContentByIdQuery.ColorItem> {
         // through the same adapter.
         val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
         // A missing __typename throws NullPointerException here, after the fragment has been read.
-        return GetContentByIdQuery.ColorItem(
+        return GetContentByHatchIdQuery.ColorItem(
             typename = _typename!!,
             colorFields = colorFields
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByIdQuery.ColorItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByHatchIdQuery.ColorItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
     }
 }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.GetAudioLightComboListQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -39,7 +39,7 @@ object CombosCollectionAdapter : Adapter<GetAudioLightComboListQuery.AudiolightC
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename!! throws if the loop ended without reading that key; combosCollection may
         // stay null.
@@ -58,6 +58,6 @@ object CombosCollectionAdapter : Adapter<GetAudioLightComboListQuery.AudiolightC
         ComboItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.combosCollection)
 
         // Called with no key name of its own, right after the two named fields.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

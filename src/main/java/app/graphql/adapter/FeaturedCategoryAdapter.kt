@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.CategorySelviRexQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -39,7 +39,7 @@ object FeaturedCategoryAdapter : Adapter<CategorySelviRexQuery.Category> {
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
         // Runs only after the loop has ended, which happens on any result other than 0 or 1.
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 
         // __typename!! throws if absent; selviRex may be null.
         return CategorySelviRexQuery.Category(
@@ -57,7 +57,7 @@ object FeaturedCategoryAdapter : Adapter<CategorySelviRexQuery.Category> {
         TypedMetaAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.selviRex)
 
         // Called with no key name, after the two named fields.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
 
     }
 }

@@ -29,7 +29,7 @@ object ItemTypenameAdapter : Adapter<Item> {
         // `!!` throws if "__typename" never appeared, even though the fragment fields were already
         // read.
         return Item(
-            typename = _typename!!,
+            __typename = _typename!!,
             librarySoundFields = librarySoundFields
         )
     }
@@ -39,7 +39,7 @@ object ItemTypenameAdapter : Adapter<Item> {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Item) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         HatchAdapter.toJson(writer, customScalarAdapters, value.librarySoundFields)
     }

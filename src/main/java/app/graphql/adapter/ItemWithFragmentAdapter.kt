@@ -31,14 +31,14 @@ object ItemWithFragmentAdapter : Adapter<GetCategoryDataQuery.Item5> {
         // A missing __typename throws NullPointerException here, after the fragment has already
         // been read.
         return GetCategoryDataQuery.Item5(
-            typename = _typename!!,
+            __typename = _typename!!,
             libraryChannelFields = libraryChannelFields
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.Item5) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment is written last without its own key, mirroring the read order.
         LibraryChannelFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
     }

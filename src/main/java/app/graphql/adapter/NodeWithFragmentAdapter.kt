@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.library2.ChannelFieldsWithTracksAdapter
-import app.query.GetContentByIdQuery
+import app.query.GetContentByHatchIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -12,12 +12,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * ChannelItem carries only __typename plus the ChannelFieldsWithTracks fragment, which is parsed
  * from the same object.
  */
-object NodeWithFragmentAdapter : Adapter<GetContentByIdQuery.ChannelItem> {
+object NodeWithFragmentAdapter : Adapter<GetContentByHatchIdQuery.ChannelItem> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "__typename"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByIdQuery.ChannelItem {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByHatchIdQuery.ChannelItem {
         var _typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -30,15 +30,15 @@ object NodeWithFragmentAdapter : Adapter<GetContentByIdQuery.ChannelItem> {
         val channelFieldsWithTracks = ChannelFieldsWithTracksAdapter.fromJson(reader, customScalarAdapters)
         // The fragment has already been read here, but a missing __typename still throws
         // NullPointerException.
-        return GetContentByIdQuery.ChannelItem(
+        return GetContentByHatchIdQuery.ChannelItem(
             typename = _typename!!,
             channelFieldsWithTracks = channelFieldsWithTracks
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByIdQuery.ChannelItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentByHatchIdQuery.ChannelItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Written last with no name before it, matching the read order in a.
         ChannelFieldsWithTracksAdapter.toJson(writer, customScalarAdapters, value.channelFieldsWithTracks)
     }

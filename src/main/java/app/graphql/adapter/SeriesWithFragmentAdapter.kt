@@ -28,14 +28,14 @@ object SeriesWithFragmentAdapter : Adapter<GetCategoryDataQuery.Item6> {
         val libraryTrackFields = EntryAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was never read.
         return GetCategoryDataQuery.Item6(
-            typename = _typename!!,
+            __typename = _typename!!,
             libraryTrackFields = libraryTrackFields
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoryDataQuery.Item6) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         EntryAdapter.toJson(writer, customScalarAdapters, value.libraryTrackFields)
     }
 }

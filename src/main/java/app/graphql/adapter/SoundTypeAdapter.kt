@@ -31,14 +31,14 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
         val categoryFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
         // typename!! throws if the object never carried __typename.
         return SoundOnboardingViewQuery.SoundItem(
-            typename = typename!!,
+            __typename = typename!!,
             soundFields = categoryFields
         )
     }
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundOnboardingViewQuery.SoundItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 }

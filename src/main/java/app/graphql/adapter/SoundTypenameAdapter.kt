@@ -28,14 +28,14 @@ object SoundTypenameAdapter : Adapter<SoundItem> {
         val soundFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
         // A missing "__typename" throws here via `!!`, after soundFields has already been read.
         return SoundItem(
-            typename = _typename!!,
+            __typename = _typename!!,
             soundFields = soundFields
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }

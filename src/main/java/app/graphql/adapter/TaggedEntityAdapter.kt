@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.GetLorviRenTagListQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -30,7 +30,7 @@ internal class TaggedEntityAdapter private constructor() : Adapter<GetLorviRenTa
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p2 = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val p2 = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Only __typename is required here; a missing tagsCollection stays null.
         return GetLorviRenTagListQuery.LorviRenTagList(__typename = p0!!, tagsCollection = p1, entryFields = p2)
     }
@@ -43,7 +43,7 @@ internal class TaggedEntityAdapter private constructor() : Adapter<GetLorviRenTa
         ItemListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.tagsCollection)
 
         // entryFields are written last with no key, inside the same object.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 
     companion object {

@@ -31,7 +31,7 @@ public object TrackTypeAdapter: Adapter<GetColorOnboardingViewQuery.ColorItem> {
 
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetColorOnboardingViewQuery.ColorItem) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
     }
 }

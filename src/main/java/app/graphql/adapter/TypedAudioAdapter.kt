@@ -39,7 +39,7 @@ object TypedAudioAdapter : Adapter<GetAudioListQuery.AudioList> {
         value: GetAudioListQuery.AudioList
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written after __typename into the same object, matching a().
         AudioListFieldsAdapter.toJson(writer, customScalarAdapters, value.audioListFields)
     }

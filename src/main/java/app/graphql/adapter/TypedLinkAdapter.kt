@@ -40,7 +40,7 @@ object TypedLinkAdapter : Adapter<GetContentQuery.Color2> {
         value: GetContentQuery.Color2
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields follow __typename in the same object, mirroring the read order.
         SeriesFieldsAdapter.toJson(writer, customScalarAdapters, value.colorFields)
     }

@@ -40,7 +40,7 @@ object TypedMetaAdapter : Adapter<CategorySelviRexQuery.SelviRex> {
         value: CategorySelviRexQuery.SelviRex
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields follow __typename in the same object, matching the read order in
         // a().
         SelviRexAdapter.toJson(writer, customScalarAdapters, value.selviRexFields)

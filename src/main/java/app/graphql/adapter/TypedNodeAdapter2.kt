@@ -41,7 +41,7 @@ object TypedNodeAdapter2 : Adapter<GetAudioLightComboListQuery.Item> {
         value: GetAudioLightComboListQuery.Item
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields go into the same object after __typename, matching how a() reads
         // them.
         LibraryItemAdapter.toJson(writer, customScalarAdapters, value.audioLightComboFields)

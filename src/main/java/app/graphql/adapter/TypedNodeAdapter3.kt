@@ -32,7 +32,7 @@ object TypedNodeAdapter3 : Adapter<FindContainingSubcategoryQuery.Subcategory> {
         val containingSubcategoryFields = NamedIconAdapter.fromJson(reader, customScalarAdapters)
         // typename!! throws when the object had no __typename key.
         return FindContainingSubcategoryQuery.Subcategory(
-            typename = typename!!,
+            __typename = typename!!,
             containingSubcategoryFields = containingSubcategoryFields
         )
     }
@@ -43,7 +43,7 @@ object TypedNodeAdapter3 : Adapter<FindContainingSubcategoryQuery.Subcategory> {
         value: FindContainingSubcategoryQuery.Subcategory,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         NamedIconAdapter.toJson(writer, customScalarAdapters, value.containingSubcategoryFields)
     }
 }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.EntryFieldsAdapter
+import app.library2.TypenameFragmentAdapter
 import app.query.GetChannelOnboardingViewQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -29,7 +29,7 @@ object TypedOnboardingAdapter : Adapter<GetChannelOnboardingViewQuery.Onboarding
         }
         // rewind so the fragment fields are read from the same object
         reader.rewind()
-        val entryFields = EntryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was absent. ItemsAdapter3 decodes each list
         // element through this method.
         return GetChannelOnboardingViewQuery.OnboardingEntryItem(typename!!, entryFields)
@@ -41,8 +41,8 @@ object TypedOnboardingAdapter : Adapter<GetChannelOnboardingViewQuery.Onboarding
         value: GetChannelOnboardingViewQuery.OnboardingEntryItem
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields follow __typename in the same object, the order a() expects.
-        EntryFieldsAdapter.toJson(writer, customScalarAdapters, value.entryFields)
+        TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

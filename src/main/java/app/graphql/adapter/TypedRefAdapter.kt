@@ -39,7 +39,7 @@ object TypedRefAdapter : Adapter<GetContentQuery.Channel> {
         value: GetContentQuery.Channel
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written after __typename into the same object that a() reads
         // back.
         HatchAdapter2.toJson(writer, customScalarAdapters, value.channelFieldsWithTracks)

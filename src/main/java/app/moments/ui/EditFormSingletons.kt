@@ -37,7 +37,7 @@ object EditFormSingletons {
      * The argument to the back icon is evaluated each time this lambda runs, not once when the
      * object is created.
      */
-    val iconPreview: @Composable (() -> Unit) = { AppBarNavigationIcons.BackNavigationIcon(j1.e0_2.b.i()) }
+    val iconPreview: @Composable (() -> Unit) = { AppBarNavigationIcons.BackNavigationIcon(androidx.compose.ui.graphics.Color.White) }
 
 
     /**

@@ -11,7 +11,7 @@ object NotMagicJustHabitsComposables {
     val lambda2Composable: @Composable () -> Unit = {}
 
     val lambda3Composable: @Composable () -> Unit = {
-        NotMagicJustHabitsScreen(onContinue = {})
+        NotMagicJustHabitsScreen(learnHowButtonClicked = {})
     }
 
 }

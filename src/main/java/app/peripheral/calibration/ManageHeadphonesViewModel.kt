@@ -124,7 +124,7 @@ class ManageHeadphonesViewModel(
             if (headphones != null) {
                 showForgetPrompt(headphonesMac, headphones.name)
             } else {
-                Logger.logError(report = true) {
+                Logger.logError(remoteLog = true) {
                     "Trying to forget headphones that are not known ($headphonesMac)"
                 }
             }

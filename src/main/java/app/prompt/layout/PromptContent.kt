@@ -24,7 +24,7 @@ import app.ui4.DialogButton
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
-import j0.y3_2
+import androidx.compose.material.Text
 
 /**
  * Lays out a prompt top to bottom: image, extraContent, title, content, then buttons. A null image
@@ -144,7 +144,7 @@ fun promptContentColumnWithTitle(
         negativeButton = negativeButton,
         arrangement = arrangement
     ) {
-        y3_2.b(
+        Text(
             text = buildString(text),
             modifier = Modifier.padding(
                 horizontal = 24.dp
@@ -279,7 +279,7 @@ private fun showStackedPromptButtons(
 @Composable
 private fun showTitleBlock(title: StringSource) {
     // The 8.dp gap after the title lives here, so it appears only when a title is shown.
-    y3_2.b(
+    Text(
         text = buildString(title),
         modifier = Modifier.padding(
             horizontal = 24.dp

@@ -46,9 +46,9 @@ fun <T> OperationResult<T>.getOrThrow(): T = when (this) {
  * Returns the result of [block] for the encapsulated value if this instance
  * represents [Success] or the original encapsulated exception if it is [Error].
  */
-inline fun <T, R> OperationResult<T>.map(block: (T) -> R): OperationResult<R> = when (this) {
+inline fun <T, reified R> OperationResult<T>.map(block: (T) -> R): OperationResult<R> = when (this) {
     is OperationResult.Success<T> -> runCatching { block(this.data) }.rethrowIfError()
-        .onFailure { if (isRealCancellation(it)) throw it }
+        .onFailure { if (it.isRealCancellation()) throw it }
         .fold(
             onSuccess = { OperationResult.success(it) },
             onFailure = { OperationResult.failure(it.message, it) }

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import composables.text.PasswordInputField
-import composables.text.TitledTextInputField
+import composables.text.TextInputField
 import app.bottomnav.Cloud9TopAppBar
 import app.indicator.SavingSpinnerWithResource
 import app.ui.button.Cloud9Button
@@ -121,28 +121,27 @@ private fun LoginContent(
         textAlign = TextAlign.Center
     )
     Spacer(modifier = Modifier.height(16.dp))
-    TitledTextInputField(
+    TextInputField(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 16.dp),
         value = state.email,
-        title = stringResource(R.string.your_email),
-        readonly = true,
-        emailKeyboard = false
+        label = stringResource(R.string.your_email),
+        isError = false,
+        readOnly = true,
     )
     Spacer(modifier = Modifier.height(16.dp))
     PasswordInputField(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 16.dp),
-        password = state.password,
-        title = stringResource(R.string.password),
+        value = state.password,
+        label = stringResource(R.string.password),
         placeholder = stringResource(R.string.your_password),
-        errorText = if (showIncorrectPassword) {
+        error = if (showIncorrectPassword) {
             stringResource(R.string.login_incorrect_password)
         } else {
             null
         },
         isError = showIncorrectPassword,
-        autoFocus = false,
-        onChange = onPasswordChange,
-        onDone = remember(keyboardController) { { keyboardController?.hide() } }
+        onDone = remember(keyboardController) { { keyboardController?.hide() } },
+        onValueChange = onPasswordChange
     )
     Spacer(modifier = Modifier.height(16.dp))
     Cloud9TextButton(

@@ -233,12 +233,12 @@ private fun SignupPasswordInput(
             .wrapContentHeight()
             .padding(horizontal = 16.dp),
         value = state.password,
-        label = stringResource(R.string.password),
-        topLabel = stringResource(R.string.password_top_label),
-        bottomLabel = stringResource(R.string.password_bottom_label),
+        placeholder = stringResource(R.string.password),
+        label = stringResource(R.string.password_top_label),
+        hint = stringResource(R.string.password_bottom_label),
         error = error,
         isError = state.passwordError,
-        readOnly = false,
+        isReadOnly = false,
         onDone = {
             keyboardController?.hide()
             onDone()

@@ -26,7 +26,6 @@ import app.image.LazyImage
 import app.theme.Cloud9Theme
 import app.ui.button.Cloud9Button
 import app.ui.dialog.Cloud9UnexpectedErrorDialog
-import app.ui5.AnimationSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import auth.viewmodel.WelcomeViewModel
@@ -62,7 +61,7 @@ fun WelcomeScreen(
         ) {
             // Crop fills the whole screen and trims the edges instead of leaving empty bands.
             LazyImage(
-                source = AnimationSource.Lottie(
+                source = ImageSource.fromLottie(
                     LottieCompositionSpec.RawRes(R.raw.login_register_loop),
                 ),
                 contentDescription = null,
@@ -118,7 +117,7 @@ private fun HatchLogo() {
             .fillMaxWidth()
             .padding(horizontal = 40.dp),
         contentDescription = null,
-        source = ImageSource.Image(R.drawable.ic_hatch_logo),
+        source = ImageSource.fromResource(R.drawable.ic_hatch_logo),
     )
 }
 

@@ -1,5 +1,6 @@
 package com.lornerel.rest;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -58,8 +59,8 @@ import app.databinding.RemoteSettingsBinding;
 import app.databinding.DaysBinding;
 import app.databinding.ZalteLioBinding2;
 import app.databinding.ColorWheelBinding;
-import app.databinding.ListItemNightlightScanBinding;
-import app.databinding.ActivityPresetsBinding;
+import com.lornerel.rest.databinding.ListItemNightlightScanBindingImpl;
+import com.lornerel.rest.databinding.ActivityPresetsBindingImpl;
 
 /**
  * Maps layout resource ids and root-view tags to generated binding classes for this module's
@@ -319,7 +320,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPRESETS: {
           if ("layout/activity_presets_0".equals(tag)) {
-            return new ActivityPresetsBinding(component, view);
+            return new ActivityPresetsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_presets is invalid. Received: " + tag);
         }
@@ -502,7 +503,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LISTITEMNIGHTLIGHTSCAN: {
           if ("layout/list_item_nightlight_scan_0".equals(tag)) {
-            return new ListItemNightlightScanBinding(component, view);
+            return new ListItemNightlightScanBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_nightlight_scan is invalid. Received: " + tag);
         }
@@ -622,6 +623,78 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  /**
+   * The widgets module's mapper and the data binding library's base adapters mapper; the merged
+   * mapper adds them when it adds this one.
+   */
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new co.vallenor.widgets.DataBinderMapperImpl());
+    return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(48);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.contentClick, "contentClick");
+      sKeys.put(BR.deviceRemote, "deviceRemote");
+      sKeys.put(BR.featuredContentItem, "featuredContentItem");
+      sKeys.put(BR.fragmentViewModelTranslator, "fragmentViewModelTranslator");
+      sKeys.put(BR.hasColorCircle, "hasColorCircle");
+      sKeys.put(BR.hasColorSquare, "hasColorSquare");
+      sKeys.put(BR.hasSoundCircle, "hasSoundCircle");
+      sKeys.put(BR.hasSoundSquare, "hasSoundSquare");
+      sKeys.put(BR.innerClick, "innerClick");
+      sKeys.put(BR.innerRingDrawable, "innerRingDrawable");
+      sKeys.put(BR.miniPlayerTranslator, "miniPlayerTranslator");
+      sKeys.put(BR.miniPlayerTranslatorLegacy, "miniPlayerTranslatorLegacy");
+      sKeys.put(BR.miniPlayerVM, "miniPlayerVM");
+      sKeys.put(BR.miniPlayerViewModel, "miniPlayerViewModel");
+      sKeys.put(BR.onClick, "onClick");
+      sKeys.put(BR.onContentClick, "onContentClick");
+      sKeys.put(BR.onEndTimeClick, "onEndTimeClick");
+      sKeys.put(BR.onRepeatClick, "onRepeatClick");
+      sKeys.put(BR.onStartTimeClick, "onStartTimeClick");
+      sKeys.put(BR.outerClick, "outerClick");
+      sKeys.put(BR.outerRingDrawable, "outerRingDrawable");
+      sKeys.put(BR.productName, "productName");
+      sKeys.put(BR.remoteViewModel, "remoteViewModel");
+      sKeys.put(BR.showMessageCenter, "showMessageCenter");
+      sKeys.put(BR.sleepSoundClick, "sleepSoundClick");
+      sKeys.put(BR.sleepSoundEnabledToggleChange, "sleepSoundEnabledToggleChange");
+      sKeys.put(BR.titleText, "titleText");
+      sKeys.put(BR.translator, "translator");
+      sKeys.put(BR.viewModel, "viewModel");
+      sKeys.put(BR.viewModelTranslator, "viewModelTranslator");
+      sKeys.put(BR.viewSize, "viewSize");
+      sKeys.put(BR.vm, "vm");
+      sKeys.put(BR.callbacks, "callbacks");
+      sKeys.put(BR.checkedChangeListener, "checkedChangeListener");
+      sKeys.put(BR.clickListener, "clickListener");
+      sKeys.put(BR.device, "device");
+      sKeys.put(BR.evvaVikViewModel, "evvaVikViewModel");
+      sKeys.put(BR.handler, "handler");
+      sKeys.put(BR.item, "item");
+      sKeys.put(BR.itemHandler, "itemHandler");
+      sKeys.put(BR.itemViewModel, "itemViewModel");
+      sKeys.put(BR.listener, "listener");
+      sKeys.put(BR.presenter, "presenter");
+      sKeys.put(BR.remote, "remote");
+      sKeys.put(BR.remoteState, "remoteState");
+      sKeys.put(BR.routine, "routine");
+      sKeys.put(BR.settings, "settings");
+    }
   }
 
   /**

@@ -71,7 +71,7 @@ class GlobalErrorHandler(
   }
 
   override fun logoutUser() {
-    Logger.logInfo(remote = true, message = { "Forced Logout" })
+    Logger.logInfo(remoteLog = true, message = { "Forced Logout" })
     logoutUseCase.logout()
     // Local logout runs before the redirect, so it happens even if no activity shows up within the
     // timeout.
@@ -94,7 +94,7 @@ class GlobalErrorHandler(
       }.rethrowCancellation().onFailure {
         // Timeouts and other failures only get logged; the user stays logged out without a
         // redirect.
-        Logger.logError(it, remote = true, message = { "Failed to redirect after forced logout" })
+        Logger.logError(it, remoteLog = true, message = { "Failed to redirect after forced logout" })
       }
     }
   }

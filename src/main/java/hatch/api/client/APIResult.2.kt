@@ -12,14 +12,14 @@ import co.vallenor.rest.domain.data.error.ValidationError
 import java.io.IOException
 
 /**
- * Executes a single API call, logs the result, and converts exceptions into [APIResult.ApiFailure] when
+ * Executes a single API call, logs the result, and converts exceptions into [ApiResult.ApiFailure] when
  * they are known failures of client-side invocation or network connectivity.
  */
 public suspend fun <Result> executeAPICall(
     tag: String,
     operation: String,
-    block: suspend () -> APIResult<Result>
-): APIResult<Result> {
+    block: suspend () -> ApiResult<Result>
+): ApiResult<Result> {
     LoggerHolder.instance.logDebug { "$tag - Executing \"$operation\"" }
 
     // Normalize first so that a real cancellation can be told apart and rethrown rather than
@@ -32,13 +32,13 @@ public suspend fun <Result> executeAPICall(
     // Converted failures are returned directly without logging.
     val result = outcome.getOrElse { cause ->
         return when (cause) {
-            is HBAPIError -> APIResult.ApiValidationError(
+            is HBAPIError -> ApiResult.ApiValidationError(
                 cause.message,
                 cause.error?.matchedErrorCode,
                 cause
             )
             // These exceptions are raised when the request cannot be properly formed or its execution failed prematurely.
-            is IOException -> APIResult.NetworkError(
+            is IOException -> ApiResult.NetworkError(
                 HBNetworkException(
                     "IOException when executing request",
                     cause
@@ -51,13 +51,13 @@ public suspend fun <Result> executeAPICall(
     // Only results returned by the block itself reach this logging; converted exceptions returned
     // above skip it.
     when (result) {
-        is APIResult.Success -> {
+        is ApiResult.Success -> {
             LoggerHolder.instance.logInfo { "$tag - Successfully executed: \"$operation\"." }
         }
-        is APIResult.SuccessEmptyResult -> {
+        is ApiResult.SuccessEmptyResult -> {
             LoggerHolder.instance.logInfo { "$tag - Successfully executed: \"$operation\" with empty result." }
         }
-        is APIResult.ApiFailure -> {
+        is ApiResult.ApiFailure -> {
             LoggerHolder.instance.logError(result.throwable) { "$tag - Error executing: \"$operation\"." }
         }
     }
@@ -67,7 +67,7 @@ public suspend fun <Result> executeAPICall(
 
 /**
  * Executes a single API call, tracks the execution trace, logs the result, and converts exceptions
- * into [APIResult.ApiFailure] when they are known failures of client-side invocation or network connectivity.
+ * into [ApiResult.ApiFailure] when they are known failures of client-side invocation or network connectivity.
  */
 public suspend fun <Result> executeAndTraceAPICall(
     analyticsManager: AnalyticsTracker,
@@ -75,8 +75,8 @@ public suspend fun <Result> executeAndTraceAPICall(
     operation: String,
     metricName: PerformanceMetric.MetricName,
     parentPerformanceMetricId: String?,
-    block: suspend () -> APIResult<Result>
-): APIResult<Result> {
+    block: suspend () -> ApiResult<Result>
+): ApiResult<Result> {
     // createMetric may yield null, so every trace call below is null-safe. The parent metric is
     // looked up only when an id is given.
     val trace = analyticsManager.createMetric(
@@ -92,44 +92,44 @@ public suspend fun <Result> executeAndTraceAPICall(
 
     // Both success variants stop the trace as success; any failure stops it with its throwable.
     when (result) {
-        is APIResult.Success,
-        is APIResult.SuccessEmptyResult,
+        is ApiResult.Success,
+        is ApiResult.SuccessEmptyResult,
         -> trace?.stop(PerformanceMetric.Result.Success)
-        is APIResult.ApiFailure -> trace?.stop(PerformanceMetric.Result.Failure(result.throwable))
+        is ApiResult.ApiFailure -> trace?.stop(PerformanceMetric.Result.Failure(result.throwable))
     }
 
     return result
 }
 
-public suspend fun <T : Any?> executeApi(block: suspend () -> T): APIResult<T> {
+public suspend fun <T : Any?> executeApi(block: suspend () -> T): ApiResult<T> {
     return try {
         val response = block()
         // A null response becomes SuccessEmptyResult, so Success here never wraps null.
         if (response != null) {
-            APIResult.Success(response)
+            ApiResult.Success(response)
         } else {
-            APIResult.SuccessEmptyResult()
+            ApiResult.SuccessEmptyResult()
         }
     } catch (e: HBAPIError) {
-        APIResult.ApiValidationError(e.message, e.error?.matchedErrorCode, e)
+        ApiResult.ApiValidationError(e.message, e.error?.matchedErrorCode, e)
     } catch (e: HBAPIException) {
         // Both 401 and 403 map to UnauthorizedError; any other code is kept in ApiError.
         if (e.code() == 401 || e.code() == 403) {
-            APIResult.UnauthorizedError(e)
+            ApiResult.UnauthorizedError(e)
         } else {
-            APIResult.ApiError(e.code(), e)
+            ApiResult.ApiError(e.code(), e)
         }
     } catch (e: HBNetworkException) {
-        APIResult.NetworkError(e)
+        ApiResult.NetworkError(e)
     } catch (t: Exception) {
-        APIResult.UnknownError(t.toString(), t)
+        ApiResult.UnknownError(t.toString(), t)
     }
 }
 
-public fun <T> APIResult<T>.unwrapOrThrow(): T {
+public fun <T> ApiResult<T>.unwrapOrThrow(): T {
     return when (this) {
-        is APIResult.Success -> this.data
-        is APIResult.ApiFailure -> {
+        is ApiResult.Success -> this.data
+        is ApiResult.ApiFailure -> {
             // An HBAPIError failure is rethrown wrapped in ValidationError; other failures are
             // rethrown unchanged.
             if (this.throwable is HBAPIError) {
@@ -140,17 +140,17 @@ public fun <T> APIResult<T>.unwrapOrThrow(): T {
             }
             throw this.throwable
         }
-        is APIResult.SuccessEmptyResult -> throw NoSuchElementException("APIResult#data is null")
+        is ApiResult.SuccessEmptyResult -> throw NoSuchElementException("ApiResult#data is null")
     }
 }
 
 /**
  * Unlike unwrapOrThrow, an empty result yields null instead of throwing NoSuchElementException.
  */
-public fun <T> APIResult<T?>.unwrapOrThrowNullable(): T? {
+public fun <T> ApiResult<T?>.unwrapOrThrowNullable(): T? {
     return when (this) {
-        is APIResult.Success -> this.data
-        is APIResult.ApiFailure -> {
+        is ApiResult.Success -> this.data
+        is ApiResult.ApiFailure -> {
             if (this.throwable is HBAPIError) {
                 throw ValidationError(
                     message = (this.throwable as HBAPIError).message,
@@ -159,6 +159,6 @@ public fun <T> APIResult<T?>.unwrapOrThrowNullable(): T? {
             }
             throw this.throwable
         }
-        is APIResult.SuccessEmptyResult -> null
+        is ApiResult.SuccessEmptyResult -> null
     }
 }

@@ -47,8 +47,8 @@ class ContentDataSourceImpl(
 		parentPerformanceMetric: PerformanceMetric?,
 	): DataResult<Content2> {
 		return when (contentId) {
-			is ContentId.ContentIdKey -> getContentByContentfulId(contentId.value, parentPerformanceMetric)
-			is ContentId.NumericId -> getContentById(contentId.value.toInt(), parentPerformanceMetric)
+			is ContentId.ContentfulContentId -> getContentByContentfulId(contentId.value, parentPerformanceMetric)
+			is ContentId.HatchContentId -> getContentById(contentId.value.toInt(), parentPerformanceMetric)
 		}
 	}
 
@@ -212,7 +212,7 @@ class ContentDataSourceImpl(
 				if (exception.isCancellation()) {
 					throw exception
 				} else if (exception is NoSuchElementException) {
-					Logger.error(exception = exception, message = NoSuchElementMessage)
+					Logger.error(throwable = exception, message = NoSuchElementMessage)
 				} else {
 					Logger.log(exception, true, emptyMap(), ErrorLogMessage)
 				}

@@ -15,7 +15,7 @@ import model.Intention
  */
 class IntentionDataSourceImpl(private val apolloClient: ApolloClient, graphqlConfig: GraphqlConfig) :
     IntentionDataSource, GraphqlConfig by graphqlConfig {
-    override suspend fun getIntentionById(id: ContentId.ContentIdKey): DataResult<List<Intention?>> {
+    override suspend fun getIntentionById(id: ContentId.ContentfulContentId): DataResult<List<Intention?>> {
         val queryRequest = QueryRequest(id.id, isCacheOnly)
         return apolloClient.executeQueryForResult(queryRequest) {
             ColorMapper.map(it)

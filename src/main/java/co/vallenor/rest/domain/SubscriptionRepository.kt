@@ -2,18 +2,18 @@ package co.vallenor.rest.domain
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.datetime.Instant
-import billing.subscription.a_2
+import billing.subscription.Product
 
 interface SubscriptionRepository {
     data class Offering(
         val identifier: String,
         val serverDescription: String,
-        val availablePackages: List<a_2>
+        val availablePackages: List<Product>
     )
 
     data class SubscriberInfo(
         val allExpirationDatesByProduct: Map<String, Instant> = emptyMap(),
-        val packages: List<a_2> = emptyList(),
+        val packages: List<Product> = emptyList(),
         val isHatchPremiumMember: Boolean = false,
         val isFromPlayStore: Boolean = false,
         val skuIdentifier: String? = null

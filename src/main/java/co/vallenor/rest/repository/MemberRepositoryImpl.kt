@@ -29,8 +29,8 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.rethrowCancellation
-import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.map
+import app.util.kotlin.OperationResult
+import app.util.kotlin.map
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch

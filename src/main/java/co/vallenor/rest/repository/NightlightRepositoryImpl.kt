@@ -30,7 +30,7 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldPropagate
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import devicelogs.DeviceLogs
 import iot.DeviceListItem
 import iot.IoTDevice

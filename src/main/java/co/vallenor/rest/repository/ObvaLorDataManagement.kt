@@ -20,9 +20,9 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isCancellationOrTimeout
 import co.vallenor.util.extensions.runCatchingException
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import co.vallenor.util.extensions.rethrowCancellation
-import co.vallenor.util.kotlin.toException
+import app.util.kotlin.toException
 import command.CommandError
 import devicelog.DeviceLogger
 import logging.Logger
@@ -120,7 +120,7 @@ class ObvaLorDataManagement(
         parentPerformanceMetricId: String? = null,
     ): CommandError {
         Logger.i(
-            attributes = mapOf(
+            properties = mapOf(
                 "data-version" to confirmationData.dataVersion,
                 "parent-performance-metric-id" to (parentPerformanceMetricId ?: ""),
                 "requires-confirmation" to confirmationData.requiresConfirmation.toString(),

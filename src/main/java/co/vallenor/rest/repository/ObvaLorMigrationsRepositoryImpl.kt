@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.repository.MigrationsRepository
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.util.kotlin.getOrThrow
+import app.util.kotlin.getOrThrow
 import report.ErrorReport
 import kotlin.time.Duration.Companion.seconds
 

@@ -213,8 +213,8 @@ class PlayHistoryRepositoryImpl(
         parentPerformanceMetric: PerformanceMetric?,
     ): Long? =
         when (id) {
-            is ContentId.ContentIdKey -> id.hatchId
-            is ContentId.NumericId -> id.numericValue
+            is ContentId.ContentfulContentId -> id.hatchId
+            is ContentId.HatchContentId -> id.numericValue
         }
             ?: runCatching {
                 superContentRepository.getContentBy(id, parentPerformanceMetric)?.contentId?.toHatchId()

@@ -363,7 +363,7 @@ internal class SuperContentRepositoryImpl(
         parentPerformanceMetric: PerformanceMetric?
     ): T? {
         /** A numeric id of 0 stands for no content, so nothing is loaded */
-        val content: Content2? = if ((id as? ContentId.NumericId)?.value == 0L) {
+        val content: Content2? = if ((id as? ContentId.HatchContentId)?.value == 0L) {
             AppLogger.warn { "Skip loading content (hatchId=0)" }
             null
         } else {
@@ -423,7 +423,7 @@ internal class SuperContentRepositoryImpl(
         val numberOfSamples = maxDurationMs / seriesFrameDurationSecs
         // Only ContentIdKey ids carry the key the preview endpoint needs. Other ids are logged and
         // answered with null.
-        val contentId = (content.id as? ContentId.ContentIdKey)?.key
+        val contentId = (content.id as? ContentId.ContentfulContentId)?.key
         if (contentId == null) {
             AppLogger.error { "Unable to find contentful version of color series with id: ${content.id}" }
             return null

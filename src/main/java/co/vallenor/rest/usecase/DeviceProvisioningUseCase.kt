@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import co.vallenor.rest.domain.model.ProvisionResult
 import co.vallenor.rest.domain.repository.NightlightRepository
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import provisioning.ProvisioningConfirmer
 import kotlinx.coroutines.withTimeout
 

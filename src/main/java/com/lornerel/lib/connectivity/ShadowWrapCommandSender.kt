@@ -126,7 +126,7 @@ internal class ShadowWrapCommandSender(
         } ?: run {
             // A manager of the wrong type is reported and answered with a false result rather than
             // an exception, so the flow still emits one item.
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${PlaybackDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -154,7 +154,7 @@ internal class ShadowWrapCommandSender(
             )
             return PlayRoutineResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${PlaybackDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -196,8 +196,8 @@ internal class ShadowWrapCommandSender(
                 val outcome = result.getOrElse { PlayHistoryRepository2.PlayHistoryResult.UnexpectedError(it) }
                 if (outcome is PlayHistoryRepository2.PlayHistoryResult.Failure) {
                     Logger2.w(
-                        report = true,
-                        attributes = mapOf(
+                        remoteLog = true,
+                        properties = mapOf(
                             "id" to wrapId(contentCommand?.let { soundId(it) }),
                             "idForPlayHistory" to idForPlayHistory,
                             "result" to outcome,
@@ -227,8 +227,8 @@ internal class ShadowWrapCommandSender(
             val outcome = result.getOrElse { PlayHistoryRepository2.PlayHistoryResult.UnexpectedError(it) }
             if (outcome is PlayHistoryRepository2.PlayHistoryResult.Failure) {
                 Logger2.w(
-                    report = true,
-                    attributes = mapOf(
+                    remoteLog = true,
+                    properties = mapOf(
                         "routineId" to routineId,
                         "step" to step,
                         "result" to outcome,
@@ -250,7 +250,7 @@ internal class ShadowWrapCommandSender(
             deviceManagerVal.stop()
             StopResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${PlaybackDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -269,7 +269,7 @@ internal class ShadowWrapCommandSender(
             deviceManagerVal.setBrightness(command.brightness)
             BrightnessResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${PlaybackDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -306,7 +306,7 @@ internal class ShadowWrapCommandSender(
             )
             return ClockResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${ClockDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -330,7 +330,7 @@ internal class ShadowWrapCommandSender(
 
             true
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${TimerDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -362,7 +362,7 @@ internal class ShadowWrapCommandSender(
 
             return LockResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${RHBSuperIotDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"
@@ -379,7 +379,7 @@ internal class ShadowWrapCommandSender(
             deviceManagerVal.setVolume(command.volume)
             VolumeResult(true)
         } else {
-            Logger2.e(report = true) {
+            Logger2.e(remoteLog = true) {
                 "Device Manager must be ${PlaybackDeviceManager::class.simpleName} but was ${
                     ioTDeviceManager::class.simpleName
                 }"

@@ -6,7 +6,7 @@ import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
 import j5.IoTDevice
 import kotlinx.coroutines.runBlocking
-import ks.b_2
+import org.koin.core.scope.Scope
 
 /**
  * Builds a new DeviceScope on every call; nothing here caches it or goes through
@@ -14,7 +14,7 @@ import ks.b_2
  */
 internal fun IoTDevice.toIoTDeviceScope(): DeviceScope = DeviceScope(this)
 
-fun ComponentCallbacks.getScope(macAddress: String): b_2 = getIoTDeviceScope(macAddress).koinScope()
+fun ComponentCallbacks.getScope(macAddress: String): Scope = getIoTDeviceScope(macAddress).koinScope()
 
 fun ComponentCallbacks.getIoTDeviceScope(macAddress: String): DeviceScope {
 

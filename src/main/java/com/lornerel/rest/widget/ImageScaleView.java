@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.di2.ResourceIds;
+import com.lornerel.rest.R;
 
 /**
  * Fills the view with the drawable, cropping any overflow, and pins it to the top or bottom
@@ -67,9 +67,9 @@ public class ImageScaleView extends AppCompatImageView {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            // Index 0 of IMAGE_STYLE_IDS holds the alignment; when absent it reads 0, giving
+            // Index 0 of the ImageScaleView styleable holds the alignment; when absent it reads 0, giving
             // TOP_CENTER.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.IMAGE_STYLE_IDS, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ImageScaleView, 0, 0);
 
             try {
                 alignment = Alignment.fromValue(a.getInteger(0, 0));

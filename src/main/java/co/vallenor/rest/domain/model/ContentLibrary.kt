@@ -4,7 +4,7 @@ data class ContentLibrary(
     val tags: List<ContentItem3>,
     val altTags: List<ContentItem3>,
     val productGroups: List<ProductGroup>,
-    val contentPairs: List<Pair<ContentSection, Preset2>>,
+    val contentPairs: List<Pair<Content2, Preset2>>,
 ) {
 
     private val contentItemsLazy = lazy {

@@ -4,15 +4,23 @@ import app.common.UrlProvider
 import app.sounds.ColorFilter2
 
 /**
- * Sealed, so every subtype must sit in this package and module; action and title may be null.
+ * Sealed, so every subtype must sit in this package and module: a sound ([SoundContent2]) or a
+ * color ([ColorItem]).
  */
-sealed class ContentSection {
-    abstract val items: List<ColorFilter2>
-    abstract val action: UrlProvider?
-    abstract val contentId: ContentId
-    abstract val isLocked: Boolean
-    abstract val isFeatured: Boolean
-    abstract val isVisible: Boolean
-    abstract val isEnabled: Boolean
-    abstract val title: String?
+sealed class Content2 {
+    abstract val filters: List<ColorFilter2>
+    abstract val imageUrl: UrlProvider
+    abstract val id: ContentId
+    abstract val isPremium: Boolean
+    abstract val newItem: Boolean
+    /** Only content that says otherwise is hidden or beta. */
+    open val hidden: Boolean = false
+    open val beta: Boolean = false
+    abstract val title: String
+
+    /**
+     * The same id under the name the content helpers read it by.
+     */
+    val contentId: ContentId
+        get() = id
 }

@@ -19,7 +19,7 @@ sealed interface IntensityStep {
          * The id is not stored; it is derived from the color content's id on each read, so it
          * always matches that content.
          */
-        override val id: Long get() = contentItem.contentId.toLongId()
+        override val id: Long get() = contentItem.contentId.resolvedHatchId()
     }
 
     data class WithoutContent(

@@ -33,7 +33,7 @@ public sealed interface MixItem {
         override val mixId: Long?,
         override val typeEnum: MixType?,
 
-        val mixContentItem: ContentSection?
+        val mixContentItem: Content2?
     ) : MixItem
 
     /**

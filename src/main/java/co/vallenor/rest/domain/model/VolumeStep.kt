@@ -19,7 +19,7 @@ sealed interface VolumeStep {
          * The id is derived from the sound content's id on each read, so it always matches that
          * content.
          */
-        override val id: Long get() = contentItem.contentId.toLongId()
+        override val id: Long get() = contentItem.contentId.resolvedHatchId()
     }
 
     data class WithoutContent(

@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.model.MemberProfile
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first

@@ -3,7 +3,7 @@ package co.vallenor.rest.domain.repository
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.model.data.ObvaLor2
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 import kotlin.time.Duration

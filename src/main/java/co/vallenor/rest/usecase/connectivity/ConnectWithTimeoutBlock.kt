@@ -5,8 +5,8 @@ import com.lornerel.lib.domain.protocol.shadow.Log
 import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.toException
+import app.util.kotlin.OperationResult
+import app.util.kotlin.toException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeout
 import logging.Logger

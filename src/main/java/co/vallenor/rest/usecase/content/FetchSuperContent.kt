@@ -12,10 +12,10 @@ import logging.AppLogger
 public class FetchSuperContent(private val superContentRepository: SuperContentRepository) {
 
     /**
-     * Numeric ids are wrapped as ContentId.NumericId, and no parent performance metric is passed.
+     * Numeric ids are wrapped as ContentId.HatchContentId, and no parent performance metric is passed.
      */
     public suspend fun <T : Content2> fetchContentById(id: Long, type: KClass<T>): T? =
-        invoke(ContentId.NumericId(id), type)
+        invoke(ContentId.HatchContentId(id), type)
 
     // Fatal errors are rethrown; any other failure is logged and yields null.
     public suspend operator fun <T : Content2> invoke(

@@ -35,7 +35,7 @@ class GetSuggestedRoutines(
         val product: HBProduct,
         val isPaid: Boolean,
         val tags: Set<Tag>?,
-        val contentId: ContentId.ContentIdKey? = null
+        val contentId: ContentId.ContentfulContentId? = null
     )
     
     // Only steps that carry their own minutes get a duration here; others fall back to their type's default.

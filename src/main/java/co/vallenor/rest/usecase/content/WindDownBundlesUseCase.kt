@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.domain.repository.WindDownBundlesRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapResult
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope

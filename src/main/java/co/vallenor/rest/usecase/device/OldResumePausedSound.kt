@@ -38,7 +38,7 @@ class OldResumePausedSound(superContentRepository: SuperContentRepository,
     // Whether playback may be stopped depends on the product this instance was built for.
     val allowStop = forProduct(product)
     return playSound(allowStop,
-      ContentId.NumericId(pausedSound.contentId),
+      ContentId.HatchContentId(pausedSound.contentId),
       null, allowInterruption = false, shouldSavePausedSound = true)
   }
 }

@@ -99,7 +99,7 @@ class PlayColor(
             localAllowStop.canStop(currentState.deviceName)
         ) {
             return PlayResult.RoutineIsPlaying(
-                contentId = ContentId.NumericId(contentId),
+                contentId = ContentId.HatchContentId(contentId),
                 intensity = intensity,
                 awaitMatching = awaitMatching
             )
@@ -111,7 +111,7 @@ class PlayColor(
         return runCatching {
             val colorContent: ColorContent = superContentRepository
                 .getContentOfType(
-                    contentItemId = ContentId.NumericId(contentId),
+                    contentItemId = ContentId.HatchContentId(contentId),
                     contentClass = ColorContent::class,
                     null
                 )
@@ -150,7 +150,7 @@ class PlayColor(
         }.checked().fold(
             onSuccess = {
                 PlayResult.Success(
-                    contentItemId = ContentId.NumericId(contentId),
+                    contentItemId = ContentId.HatchContentId(contentId),
                     contentTitle = contentTitle
                 )
             },

@@ -69,7 +69,7 @@ public class PlayContent(
         // Looked up as the general Content2 type, so either a sound or a color id is accepted.
         // Null from either branch falls through to the throw below.
         val contentInfo: Content2 = if (product.superIot) {
-            superContentRepository.getContentOfType(ContentId.NumericId(contentId), Content2::class, null)
+            superContentRepository.getContentOfType(ContentId.HatchContentId(contentId), Content2::class, null)
         } else {
             contentRepository.getContent(contentId) as? Content2
         }
@@ -132,7 +132,7 @@ public class PlayContent(
     ): PlayResult {
         val colorResult = if (colorId != null) {
             if (product.superIot) {
-                superContentRepository.getContentOfType(ContentId.NumericId(colorId), ColorItem::class, null)
+                superContentRepository.getContentOfType(ContentId.HatchContentId(colorId), ColorItem::class, null)
             } else {
                 contentRepository.getContent(colorId) as? ColorItem
             }
@@ -142,7 +142,7 @@ public class PlayContent(
 
         val soundResult = if (soundId != null) {
             if (product.superIot) {
-                superContentRepository.getContentOfType(ContentId.NumericId(soundId), SoundContent2::class, null)
+                superContentRepository.getContentOfType(ContentId.HatchContentId(soundId), SoundContent2::class, null)
             } else {
                 contentRepository.getContent(soundId) as? SoundContent2
             }

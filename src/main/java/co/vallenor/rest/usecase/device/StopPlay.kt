@@ -9,7 +9,7 @@ import j5.CommandSender
 import k5.CommandResponseSuccess
 import k5.ShouldEmitStateChange
 import l5.WithLockByConnectionScope
-import m4.Logger
+import logging.Logger
 
 /**
  * Use case for stopping sound playback.

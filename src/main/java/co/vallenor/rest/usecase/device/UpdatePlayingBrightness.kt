@@ -5,7 +5,7 @@ import j5.CommandSender
 import k5.BrightnessResponse
 import k5.SetBrightnessCommand
 import l5.WithLockByConnectionScope
-import m4.Logger
+import logging.Logger
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 

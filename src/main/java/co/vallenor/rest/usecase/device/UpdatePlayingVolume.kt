@@ -7,7 +7,7 @@ import k5.SetVolumeResponse
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import l5.WithLockByConnectionScope
-import m4.Logger
+import logging.Logger
 
 class UpdatePlayingVolume(
     private val commandSender: CommandSender,

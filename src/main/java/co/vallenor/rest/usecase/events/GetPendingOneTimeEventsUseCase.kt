@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
 
 class GetPendingOneTimeEventsUseCase(

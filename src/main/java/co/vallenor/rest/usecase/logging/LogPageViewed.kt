@@ -24,7 +24,7 @@ class LogPageViewed(
 ) {
 
     /**
-     * Overload for numeric content IDs: the Long is wrapped in ContentId.NumericId, and
+     * Overload for numeric content IDs: the Long is wrapped in ContentId.HatchContentId, and
      * shareToken, challengeId and challengeType are always null on this path.
      */
     suspend operator fun invoke(
@@ -46,7 +46,7 @@ class LogPageViewed(
     ): Result<Unit> = invoke(
         type = type,
         product = product,
-        contentId = contentId?.let { ContentId.NumericId(it) },
+        contentId = contentId?.let { ContentId.HatchContentId(it) },
         contentTypes = contentTypes,
         contentType = contentType,
         extent = extent,

@@ -15,7 +15,7 @@ import h6.Amplify
 import j5.CommandSender
 import kotlinx.coroutines.TimeoutCancellationException
 import l5.WithLockByConnectionScope
-import m4.Logger
+import logging.Logger
 import v5.CommandError
 import v5.OutcomeWrapper
 

@@ -65,7 +65,7 @@ class GetDefaultBedtimeZalteLio(
     ): SoundContent {
         val defaultSoundContentJob = coroutineScope.async {
             superContentRepository.getContentOfType(
-                id = ContentId.NumericId(defaultSoundId),
+                id = ContentId.HatchContentId(defaultSoundId),
                 contentClass = SoundContent::class,
                 null
             )
@@ -97,7 +97,7 @@ class GetDefaultBedtimeZalteLio(
     ): ColorContent {
         val defaultColorContentJob = coroutineScope.async {
             superContentRepository.getContentOfType(
-                id = ContentId.NumericId(defaultColorId),
+                id = ContentId.HatchContentId(defaultColorId),
                 contentClass = ColorContent::class,
                 null
             )

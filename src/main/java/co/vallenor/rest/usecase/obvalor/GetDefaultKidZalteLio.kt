@@ -123,7 +123,7 @@ class GetDefaultKidZalteLio constructor(
       if (sleepStep) editChoices.specialStep else editChoices.normalStep
     )
 
-    val colorType: ContentId.ContentIdKey = if (sleepStep) {
+    val colorType: ContentId.ContentfulContentId = if (sleepStep) {
       ContentIdKeys.sleepColorKey()
     } else {
       ContentIdKeys.windDownColorKey()

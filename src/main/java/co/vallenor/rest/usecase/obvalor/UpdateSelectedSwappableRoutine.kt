@@ -58,8 +58,8 @@ class UpdateSelectedSwappableRoutine(
                 PlayingStateResult.Success
             } else {
                 Logger.w(
-                    report = true,
-                    tags = mapOf(
+                    remoteLog = true,
+                    properties = mapOf(
                         "currentlyPlayingRoutine" to currentlyPlayingRoutine,
                         "routineId" to routineId,
                         "stopResponse" to (stopResponse ?: "no response!")

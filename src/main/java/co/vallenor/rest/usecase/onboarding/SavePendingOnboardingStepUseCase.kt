@@ -7,7 +7,7 @@ import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import logging.AppLogger
 
 /**

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.flattenOperationResult
 
 /**

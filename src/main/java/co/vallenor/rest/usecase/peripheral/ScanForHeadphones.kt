@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.ItemTimeoutException
 import co.vallenor.util.extensions.isCancellationException
-import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.toException
+import app.util.kotlin.OperationResult
+import app.util.kotlin.toException
 import commandmodels.CommandRequest
 import commandmodels.CommandResponse
 import commandmodels.ScanResponse

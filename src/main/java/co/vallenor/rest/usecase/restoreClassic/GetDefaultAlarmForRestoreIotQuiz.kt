@@ -39,12 +39,12 @@ class GetDefaultAlarmForRestoreIotQuiz(
     suspend operator fun invoke(macAddress: String?): Alarm {
         // A missing color throws IllegalArgumentException before the sound is requested.
         val color = requireNotNull(
-            contentRepository.getContent(ContentId.Numeric(38L), ColorContent::class, null)
+            contentRepository.getContent(ContentId.HatchContentId(38L), ColorContent::class, null)
         )
         // A missing sound throws IllegalArgumentException too, so callers never get a partially
         // filled alarm.
         val sound = requireNotNull(
-            contentRepository.getContent(ContentId.Numeric(10028L), SoundContent::class, null)
+            contentRepository.getContent(ContentId.HatchContentId(10028L), SoundContent::class, null)
         )
         val soundAlarmSetting = AlarmSoundSetting(sound = sound, percentage = quarterLevel)
         val colorAlarmSetting = AlarmColorSetting(color = color, percentage = halfLevel)

@@ -21,7 +21,7 @@ import co.vallenor.util.extensions.chunkByMillis
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.logFailure
 import co.vallenor.util.extensions.timeout
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.flow.runningReduceUntil
 import co.vallenor.util.kotlin.logError
 import co.vallenor.util.kotlin.valueOrThrow

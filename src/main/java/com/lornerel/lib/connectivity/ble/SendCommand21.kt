@@ -2,10 +2,10 @@ package com.lornerel.lib.connectivity.ble
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.y0_2
+import kotlinx.coroutines.flow.SharedFlow
 
 internal class SendCommand21(
-    private val reader: y0_2<String>
+    private val reader: SharedFlow<String>
 ) : suspend (CoroutineScope) -> String {
     /**
      * Suspends for the reader's first value; the scope is unused.

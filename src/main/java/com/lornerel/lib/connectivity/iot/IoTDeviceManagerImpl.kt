@@ -60,7 +60,7 @@ import kotlinx.coroutines.rx2.rxObservable
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import logger.Logger
+import logging.Logger
 import mqtt.ConnectivityClient
 import reducer.StateReducer
 import status.DeviceStatus
@@ -316,7 +316,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
             appendLog(createLog(Log.Category.Remote, message, Log.Level.INFO))
             return
         }
-        Logger.warn(report = true) { "Reported section of the Shadow is null" }
+        Logger.warn(remoteLog = true) { "Reported section of the Shadow is null" }
     }
 
     /**
@@ -719,9 +719,9 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
                     "macAddress" to device.macAddress
                 )
                 if (references.connectivityClient.currentStatus == ConnectivityClient.Status.Connected) {
-                    Logger.error(report = true, attributes = attributes) { "Stale Device Manager" }
+                    Logger.error(remoteLog = true, properties = attributes) { "Stale Device Manager" }
                 } else {
-                    Logger.warn(report = true, attributes = attributes) { "Stale Device Manager" }
+                    Logger.warn(remoteLog = true, properties = attributes) { "Stale Device Manager" }
                 }
             }
             // Applies the update locally before publishing, so the state changes before any

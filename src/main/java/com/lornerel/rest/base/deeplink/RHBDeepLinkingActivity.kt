@@ -226,7 +226,7 @@ class RHBDeepLinkingActivity : ComponentActivity() {
         if (data != null) {
             Logger.logInfo(
                 firebaseLog = true,
-                params = mapOf("uri" to data),
+                properties = mapOf("uri" to data),
             ) { "Deeplink Tapped" }
         }
     }

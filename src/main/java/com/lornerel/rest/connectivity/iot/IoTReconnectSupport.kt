@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import l5.ConnectionManager
 import l5.ConnectionManager.ConnectionEvent
-import wl.Logger
+import logging.Logger
 import z5.NetworkStateRepository
 import z5.NetworkStateRepository.NetworkState
 
@@ -119,15 +119,15 @@ internal class IoTReconnectSupport(
                                     (connectionEvent as? ConnectionEvent.ConnectionFailed)?.throwable
                                 if (mqttFailed != null) {
                                     Logger.e(
-                                        exception = mqttFailed,
-                                        remote = true,
+                                        throwable = mqttFailed,
+                                        remoteLog = true,
                                         properties = mapOf("product" to ioTDevice.hbProduct.id)
                                     ) {
                                         "IoT Client Disconnected"
                                     }
                                 } else {
                                     Logger.e(
-                                        remote = true,
+                                        remoteLog = true,
                                         properties = mapOf("product" to ioTDevice.hbProduct.id)
                                     ) {
                                         "IoT Client Reconnection Failed"

@@ -198,7 +198,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     protected open fun onContentDetail(contentItem: ContentItem) {
         analytics.logContentSelected(
             productType = hatchDevice.config,
-            contentId = ContentId.Hatch(contentItem.id),
+            contentId = ContentId.HatchContentId(contentItem.id),
             contentType = contentItem.type?.amplitudeValue(),
             contentTags = contentItem.tags
         )
@@ -548,7 +548,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
                     parentFragmentManager,
                     getString(R.string.premium_preview_title),
                     hatchDevice.config,
-                    ContentId.Hatch(item.id),
+                    ContentId.HatchContentId(item.id),
                     macAddress = macAddress
                 )
             }

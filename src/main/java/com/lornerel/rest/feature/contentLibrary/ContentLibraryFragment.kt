@@ -34,7 +34,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Content
 import co.vallenor.rest.domain.model.Content.ContentType
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentTag
 import co.vallenor.rest.domain.subscription.ContentRepositoryState
 import com.google.android.material.chip.Chip
@@ -448,7 +448,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private fun onContentItemsLoaded(
         selectedTagId: Long?,
-        tags: Map<ContentTag, List<ContentSection>>
+        tags: Map<ContentTag, List<Content2>>
     ) {
         with(binding.tagsGroup) {
             // Chips are built only once, while the group is empty, and later emissions leave them
@@ -542,7 +542,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun onTagsLoaded(
-        contentItems: List<ContentSection>,
+        contentItems: List<Content2>,
         currentTag: ContentTag?
     ) {
         // Tag 45 always gets the upsell banner

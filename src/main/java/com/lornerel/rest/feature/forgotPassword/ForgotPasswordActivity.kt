@@ -16,13 +16,13 @@ import com.lornerel.rest.feature.forgotPassword.viewModel.ForgotPasswordViewMode
 import app.core.DialogHelper
 import p50.newIntent
 import sk.viewBinding
-import app.databinding.ActivityForgotPasswordBinding
+import app.databinding.ForgotPasswordBinding
 import vm.viewModel
 
 class ForgotPasswordActivity : BaseActivity() {
 
     private val viewModel: ForgotPasswordViewModel by viewModel(parameters = ParamsKeyProvider)
-    private val binding: ActivityForgotPasswordBinding by viewBinding(Inflater)
+    private val binding: ForgotPasswordBinding by viewBinding(Inflater)
 
     override val showToolbar = true
 

@@ -23,7 +23,7 @@ import app.analytics.PageViewLogUseCase
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import org.koin.android.ext.android.inject
-import ot.Logger
+import logging.Logger
 import onboarding3.SaveOnboardingStepUseCase
 import app.routine4.IoTDevice
 import app.extensions.orEmpty

@@ -42,7 +42,7 @@ class PreviewByIdViewModel(
             is ColorItem -> CueSetupState(soundContent = null, colorContent = content, preset = null)
             is SoundContent2 -> CueSetupState(soundContent = content, colorContent = null, preset = null)
             null -> {
-                Logger2.log(data = mapOf("contentId" to id)) { "No content found for ID, cannot preview" }
+                Logger2.log(properties = mapOf("contentId" to id)) { "No content found for ID, cannot preview" }
 
                 null
             }

@@ -143,7 +143,7 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
                 notes.notify(R.id.alreViaNotification, notification)
             } else {
                 // The notification is dropped here, and rescheduling below still runs.
-                Logger.error(report = true) { "Missing permission unable to post Bedtime Reminder notification" }
+                Logger.error(remoteLog = true) { "Missing permission unable to post Bedtime Reminder notification" }
             }
         }
         // if a reminder ID was present schedule the next alarm

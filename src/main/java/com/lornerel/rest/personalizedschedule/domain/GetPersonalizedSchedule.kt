@@ -19,16 +19,16 @@ import kotlin.time.Duration.Companion.minutes
  * then naps, then bedtime.
  */
 class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMonths) {
-    private val sleepSoundId = ContentId.ContentIdKey("SOUND_rec6Z6o3L2pwIarE1")
-    private val windDownSoundId = ContentId.ContentIdKey("58spqAiXFjQm6cxwR2Om3P")
-    private val napSoundId = ContentId.ContentIdKey("1ecVEHSFnZshdC84QJ0lts")
-    private val channelSoundId = ContentId.ContentIdKey("CHANNEL_recqZdUc3BKg6Acn2")
-    private val windDownColorId = ContentId.ContentIdKey("1bJuHFQCxb84emafllvaZV")
-    private val colorId = ContentId.ContentIdKey("COLOR_recZWBOSHL5UnqmZF")
-    private val riseColorId = ContentId.ContentIdKey("1vjUCylKxo8N0uprhcUlie")
-    private val riseSoundId = ContentId.ContentIdKey("68Plg9qzbd1TOFxBzaJiVa")
-    private val fourMonthSoundId = ContentId.ContentIdKey("1GENA6T0OUfmvNSJMIDLJh")
-    private val bedtimeColorId = ContentId.ContentIdKey("4jVKLR0Jot7x4nJiGgO5Or")
+    private val sleepSoundId = ContentId.ContentfulContentId("SOUND_rec6Z6o3L2pwIarE1")
+    private val windDownSoundId = ContentId.ContentfulContentId("58spqAiXFjQm6cxwR2Om3P")
+    private val napSoundId = ContentId.ContentfulContentId("1ecVEHSFnZshdC84QJ0lts")
+    private val channelSoundId = ContentId.ContentfulContentId("CHANNEL_recqZdUc3BKg6Acn2")
+    private val windDownColorId = ContentId.ContentfulContentId("1bJuHFQCxb84emafllvaZV")
+    private val colorId = ContentId.ContentfulContentId("COLOR_recZWBOSHL5UnqmZF")
+    private val riseColorId = ContentId.ContentfulContentId("1vjUCylKxo8N0uprhcUlie")
+    private val riseSoundId = ContentId.ContentfulContentId("68Plg9qzbd1TOFxBzaJiVa")
+    private val fourMonthSoundId = ContentId.ContentfulContentId("1GENA6T0OUfmvNSJMIDLJh")
+    private val bedtimeColorId = ContentId.ContentfulContentId("4jVKLR0Jot7x4nJiGgO5Or")
 
     suspend fun getSchedule(): PersonalizedSchedule {
         return when (AgeGroup.findGroup(getChildAgeInMonths.getAgeInMonths())) {
@@ -202,10 +202,10 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
      */
     fun buildBedtimeSteps(
         time: LocalTime,
-        sleepStepColorId: ContentId.ContentIdKey,
+        sleepStepColorId: ContentId.ContentfulContentId,
         windDownStepDuration: Duration,
-        windDownStepSoundId: ContentId.ContentIdKey,
-        windDownStepColorId: ContentId.ContentIdKey,
+        windDownStepSoundId: ContentId.ContentfulContentId,
+        windDownStepColorId: ContentId.ContentfulContentId,
     ): BedtimeStep {
         return BedtimeStep(
             windDown = ActivityStep(
@@ -232,7 +232,7 @@ class GetPersonalizedSchedule(private val getChildAgeInMonths: GetChildAgeInMont
      * The wake-up activity always lasts one hour at full brightness with the default sound; only
      * its color key varies by age group.
      */
-    private fun buildWakeUpStep(colorId: ContentId.ContentIdKey): WakeUpStep {
+    private fun buildWakeUpStep(colorId: ContentId.ContentfulContentId): WakeUpStep {
         val now = WakeUpStep(
             ActivityStep(
                 name = "Time to Rise",

@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import co.vallenor.rest.domain.model.LogLevel2
+import co.vallenor.rest.domain.model.LogLevel
 import com.squareup.moshi.JsonClass
 
 /**
@@ -19,5 +19,5 @@ data class MemberApi(
 	val firstName: String? = null,
 	val signupSource: String,
 	val subscriber: SubscriberApi? = null,
-	val debugMode: LogLevel2?,
+	val debugMode: LogLevel?,
 )

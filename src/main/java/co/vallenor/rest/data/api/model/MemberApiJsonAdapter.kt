@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import co.vallenor.rest.domain.model.LogLevel2
+import co.vallenor.rest.domain.model.LogLevel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -50,7 +50,7 @@ class MemberApiJsonAdapter(
 	private val subscriberApiAdapter: JsonAdapter<SubscriberApi?> = moshi.adapter<SubscriberApi?>(SubscriberApi::class.java,
 			emptySet(), "subscriber")
 
-	private val debugModeAdapter: JsonAdapter<LogLevel2?> = moshi.adapter<LogLevel2?>(LogLevel2::class.java,
+	private val debugModeAdapter: JsonAdapter<LogLevel?> = moshi.adapter<LogLevel?>(LogLevel::class.java,
 			emptySet(), "debugMode")
 
 	/**
@@ -68,7 +68,7 @@ class MemberApiJsonAdapter(
 		var firstName: String? = null
 		var signupSource: String? = null
 		var subscriber: SubscriberApi? = null
-		var debugMode: LogLevel2? = null
+		var debugMode: LogLevel? = null
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(this.options)) {

@@ -3,8 +3,8 @@ package co.vallenor.rest.data.api.model
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.map
+import app.util.kotlin.OperationResult
+import app.util.kotlin.map
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter

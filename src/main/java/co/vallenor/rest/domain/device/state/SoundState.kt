@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.device.state
 
 import app.routine.DurationType
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 
 /**
@@ -12,5 +12,5 @@ data class SoundState(
     val volume: Int,
     val until: DurationType,
     val durationSecs: Int,
-    val parentContent: ContentSection?
+    val parentContent: Content2?
 )

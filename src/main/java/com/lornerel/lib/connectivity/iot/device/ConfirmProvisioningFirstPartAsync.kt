@@ -1,8 +1,8 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.OperationResult
-import co.vallenor.util.kotlin.summarize
+import app.util.kotlin.OperationResult
+import app.util.kotlin.summarize
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope

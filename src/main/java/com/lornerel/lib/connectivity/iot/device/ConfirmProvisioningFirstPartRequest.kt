@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 
 // Keeps only a successful result; a failed one becomes null.
 internal suspend fun confirmProvisioningFirstPartRequest(

@@ -21,7 +21,7 @@ import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellationException
 import co.vallenor.util.extensions.unwrapped
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import co.vallenor.util.kotlin.OperationResultFailureException
 import co.vallenor.util.kotlin.failOnOperationFailure
 import co.vallenor.util.kotlin.throwOnFailure

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import app.tracking.PerformanceMetric
-import co.vallenor.util.kotlin.getOrThrow
+import app.util.kotlin.getOrThrow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -124,7 +124,7 @@ internal class SuperIotStateFactory(
 
         val shadowColor =
             superContentRepository
-                .getContentOfType(ContentId.Numeric(colorId.toLong()), ColorItem::class, null)
+                .getContentOfType(ContentId.HatchContentId(colorId.toLong()), ColorItem::class, null)
                 ?.let { colorContent ->
                     val colorDuration = (state.colorUntil ?: Until.UNKNOWN)
                         .toLightDuration(state.colorDuration)
@@ -153,7 +153,7 @@ internal class SuperIotStateFactory(
     private fun getShadowSoundStateFlow(state: NightlightDeviceState): Flow<Pair<ShadowSoundContent?, Amount>> = flowFromBlock {
         val sound = state
             .soundId
-            ?.let { superContentRepository.getContentOfType(ContentId.Numeric(it.toLong()), SoundContent2::class, null) }
+            ?.let { superContentRepository.getContentOfType(ContentId.HatchContentId(it.toLong()), SoundContent2::class, null) }
             ?: return@flowFromBlock null to state.volume.toLevel()
         val duration = (state.soundUntil ?: Until.UNKNOWN)
             .toLightDuration(state.soundDuration)

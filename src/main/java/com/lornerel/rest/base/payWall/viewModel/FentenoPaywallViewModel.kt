@@ -14,7 +14,7 @@ import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.paywall.RestorePurchasesUseCase
 import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.combineTwoFlows
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 
 import com.lornerel.rest.base.payWall.ColorMapper
 import com.lornerel.rest.base.payWall.Placement

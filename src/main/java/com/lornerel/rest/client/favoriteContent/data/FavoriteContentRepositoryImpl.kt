@@ -67,7 +67,7 @@ class FavoriteContentRepositoryImpl(
      * The sync trigger re-runs the merge when pending operations change, since they live outside
      * the state flow. The onStart emission lets combine produce a value before any trigger fires.
      */
-    override val favorites: StateFlow<Map<FavoriteType, List<ContentId.Key>>> =
+    override val favorites: StateFlow<Map<FavoriteType, List<ContentId.ContentfulContentId>>> =
         state.combine(syncTrigger.onStart { emit(Unit) }) { state, _ ->
             favoritesMerger.groupByType(state.confirmedFavorites, pendingOperations)
         }.map { grouped ->
@@ -195,7 +195,7 @@ class FavoriteContentRepositoryImpl(
 
     override fun toggleFavorite(
         favoriteType: FavoriteType,
-        contentId: ContentId.Key,
+        contentId: ContentId.ContentfulContentId,
     ) {
 
         val item = FavoriteItem(favoriteType, contentId)
@@ -230,7 +230,7 @@ class FavoriteContentRepositoryImpl(
         }
     }
 
-    override fun isFavorited(contentId: ContentId.Key): Flow<Boolean> {
+    override fun isFavorited(contentId: ContentId.ContentfulContentId): Flow<Boolean> {
         // Matches the content id under any favorite type.
         return favorites.map { favorites -> favorites.any { it.value.contains(contentId) } }
     }

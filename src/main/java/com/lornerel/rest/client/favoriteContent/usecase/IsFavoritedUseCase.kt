@@ -12,7 +12,7 @@ class IsFavoritedUseCase(
     private val favoriteContentRepository: FavoriteContentRepository,
     private val isContentFavoritingEnabledUseCase: ShouldEmitStateChange
 ) {
-    operator fun invoke(contentId: ContentId.ContentIdKey): Flow<FavoriteState> =
+    operator fun invoke(contentId: ContentId.ContentfulContentId): Flow<FavoriteState> =
         isContentFavoritingEnabledUseCase.invoke().flatMapLatest { enabled ->
             if (enabled) {
                 favoriteContentRepository.isFavorited(contentId)

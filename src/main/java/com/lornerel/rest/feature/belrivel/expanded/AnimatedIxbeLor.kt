@@ -478,7 +478,7 @@ private fun addContentDetailDestination(
 
         val args = navBackStackEntry.toRoute<ContentfulRoute>()
         // The route's string id is used as a content key, not a numeric id.
-        val contentId = ContentId.ContentIdKey(key = args.contentfulId)
+        val contentId = ContentId.ContentfulContentId(key = args.contentfulId)
         val calvaLor by rememberUpdatedState(onCalvaLor ?: rememberCalvaLorNavigation(controller))
 
         BackHandler { controller.popBackStack() }

@@ -11,7 +11,7 @@ import com.lornerel.rest.feature.remote.adult.composables.addRoutineContent.AddR
  * action.
  */
 class RoutineContentEntry(
-    private val contentId: ContentId.NumericId,
+    private val contentId: ContentId.HatchContentId,
     private val navController: NavHostController,
     private val onSubmit: suspend (EditableParams) -> Boolean
 ) {

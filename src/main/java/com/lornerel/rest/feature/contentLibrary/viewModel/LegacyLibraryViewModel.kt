@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import kotlinx.datetime.toKotlinLocalDate
-import wl.Logger
+import logging.Logger
 
 class LegacyLibraryViewModel(
     ioTDevice: IoTDevice,

@@ -17,7 +17,7 @@ import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.rest.R
 import com.lornerel.rest.analytics.Analytics
 import com.lornerel.rest.analytics.RestoreSlideTracker
-import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.RegistrationSlide
+import app.slideshow.SlideStep
 import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restoreiot.RestoreIoTRegistrationSlide
 import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restorev4.RestoreV4RegistrationSlide
 import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restorev4.TextBlurb
@@ -194,7 +194,7 @@ class RestoreV4SlideShowViewModel(
         )
     }
 
-    private fun describeUnsupportedSlide(slide: RegistrationSlide) =
+    private fun describeUnsupportedSlide(slide: SlideStep) =
         "Unsupported RegistrationSlideStep `${slide::class.java}`"
 
     private fun preCacheOnboardingContent() {
@@ -302,7 +302,7 @@ class RestoreV4SlideShowViewModel(
         ) : ViewState()
     }
 
-    fun onSlideViewed(slide: RegistrationSlide) {
+    fun onSlideViewed(slide: SlideStep) {
         // Only RestoreIoTRegistrationSlide is tracked; any other slide type is logged as an error.
         when (slide) {
             is RestoreIoTRegistrationSlide -> trackSlideAnalytics(slide)

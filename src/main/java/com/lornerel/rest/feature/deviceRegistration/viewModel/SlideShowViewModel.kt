@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.HBProduct
 import com.lornerel.rest.R
 import com.lornerel.rest.analytics.Analytics
 import com.lornerel.rest.analytics.RestoreSlideTracker
-import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.RegistrationSlide
+import app.slideshow.SlideStep
 import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restoreiot.RestoreIoTRegistrationSlide
 
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ import logging.Logger2
 import kotlin.time.Duration.Companion.minutes
 
 /**
- * This ViewModel provides a common way for [HBProduct]s to get the [RegistrationSlide]s to show
+ * This ViewModel provides a common way for [HBProduct]s to get the [SlideStep]s to show
  * for onboarding them.
  */
 class SlideShowViewModel(
@@ -56,10 +56,10 @@ class SlideShowViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, startMinutes)
 
     /**
-     * A human-readable error to be logged by onSlideSelected when a RegistrationSlide type is not
+     * A human-readable error to be logged by onSlideSelected when a SlideStep type is not
      * supported.
      */
-    private fun RegistrationSlide.unsupportedSlideMessage() =
+    private fun SlideStep.unsupportedSlideMessage() =
         "Unsupported RegistrationSlideStep `${this::class.java}`"
 
     private fun trackRestoreSlide(slide: RestoreIoTRegistrationSlide){
@@ -67,10 +67,10 @@ class SlideShowViewModel(
     }
 
     /**
-     * Since each [HBProduct] can have its own set of [RegistrationSlide]s, the ViewModel
+     * Since each [HBProduct] can have its own set of [SlideStep]s, the ViewModel
      * must be able to support the slides used by each product and run the correct analytics for them.
      */
-    fun onSlideSelected(slide: RegistrationSlide) {
+    fun onSlideSelected(slide: SlideStep) {
         // Only Restore IoT slides send analytics; any other slide type is logged as an error and
         // not tracked.
         when (slide) {
@@ -83,9 +83,9 @@ class SlideShowViewModel(
      * The first slide of the slideshow for [product]; throws for products that have no slideshow.
      *
      * @see onSlideSelected   How to call analytics
-     * @see RegistrationSlide The required interface each product's slides must implement
+     * @see SlideStep The required interface each product's slides must implement
      */
-    val currentSlide: RegistrationSlide
+    val currentSlide: SlideStep
         get() = when (product) {
             // These three products share the Restore IoT slideshow.
             HBProduct.RESTORE_IOT,

@@ -94,7 +94,7 @@ internal fun toEditState(alarm: Alarm) = with(alarm) {
         // A missing sound content falls back to the default sound
         alarmSound.content.contentId
             .takeUnless { ContentIdConverter.isNone(it) }
-            ?: ContentId.NumericId(10028L),
+            ?: ContentId.HatchContentId(10028L),
         IntensityConverter.fromIntensity(alarmSound.volume),
         alarm.startTime.toLocal(),
         daysOfWeek.asList(),

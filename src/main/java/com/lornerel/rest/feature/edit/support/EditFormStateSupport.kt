@@ -109,9 +109,9 @@ sealed class EditFormStateSupport(
   abstract fun onColorChanged(colorId: ContentId, stepIndex: Int = 0)
   abstract fun onSoundChanged(soundId: ContentId, stepIndex: Int = 0)
 
-  fun selectColor(colorId: Long, stepIndex: Int) = onColorChanged(ContentId.NumericId(colorId), stepIndex)
+  fun selectColor(colorId: Long, stepIndex: Int) = onColorChanged(ContentId.HatchContentId(colorId), stepIndex)
 
-  fun selectSound(soundId: Long, stepIndex: Int) = onSoundChanged(ContentId.NumericId(soundId), stepIndex)
+  fun selectSound(soundId: Long, stepIndex: Int) = onSoundChanged(ContentId.HatchContentId(soundId), stepIndex)
 
   fun requestPreview() {
     // Reset before the prompt, so an earlier Lamp or Phone choice does not stay active while the

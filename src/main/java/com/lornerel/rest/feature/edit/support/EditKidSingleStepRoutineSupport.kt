@@ -399,7 +399,7 @@ class EditKidSingleStepRoutineSupport(
             SoundState(
                 enabled = true,
                 selectedFilter = null,
-                selectedSound = ContentId.Remote(""),
+                selectedSound = ContentId.ContentfulContentId(""),
                 volume = 0.5f,
                 keepPlayingSoundEnabled = kidRoutineType == KidRoutine.Type.WAKE,
             )
@@ -408,7 +408,7 @@ class EditKidSingleStepRoutineSupport(
             LightState(
                 enabled = true,
                 selectedFilter = null,
-                selectedLight = ContentId.Remote(""),
+                selectedLight = ContentId.ContentfulContentId(""),
                 brightness = 0.5f,
             )
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import m4.Logger2
+import logging.Logger2
 
 class StepContentPairSupport<InternalEditedState: StepContentPair> (
     private val fetchSuperContent: FetchSuperContentCall,

@@ -5,14 +5,14 @@ import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.EmailValidator
+import app.core.isValidEmail
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import usecase.ResetPassword
-import ot.Logger
+import logging.AppLogger
 import app.extensions.requireValue
 
 class ForgotPasswordViewModel(
@@ -61,8 +61,8 @@ class ForgotPasswordViewModel(
     }
 
     fun validateEmail(email: String) {
-        val isValid = EmailValidator.isValid(email)
-        Logger.log("Is email valid: $isValid")
+        val isValid = email.isValidEmail()
+        AppLogger.log("Is email valid: $isValid")
         // Any earlier flags are dropped, and the activity reacts only to this result.
         setState(ViewState(isEmailValid = isValid))
     }

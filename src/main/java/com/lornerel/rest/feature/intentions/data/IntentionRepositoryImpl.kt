@@ -17,7 +17,7 @@ class IntentionRepositoryImpl(
      * Anything unwrap throws reaches the collector.
      */
     override fun fetchIntentionList(
-        id: ContentId.ContentIdKey,
+        id: ContentId.ContentfulContentId,
     ): Flow<List<Intention>> {
         return suspend {
             intentionDataSource.fetchIntentionList(id).unwrap()

@@ -32,7 +32,7 @@ import mj.GetIntentionListUseCase
 import rf.StringResNames
 
 class IntentionSelectionViewModel(
-    intentionsContentId: ContentId.ContentIdKey,
+    intentionsContentId: ContentId.ContentfulContentId,
     getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     getIntentionList: GetIntentionListUseCase,
     private val intentionSelectionViewed: IntentionSelectionViewed,

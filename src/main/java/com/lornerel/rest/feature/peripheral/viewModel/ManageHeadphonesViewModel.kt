@@ -141,7 +141,7 @@ class ManageHeadphonesViewModel(
                 ?.knownDevices?.firstOrNull { it.macAddress == headphonesMac }
 
             when (headphones) {
-                null -> Logger.e(report = true) { "Trying to forget headphones that are not known ($headphonesMac)" }
+                null -> Logger.e(remoteLog = true) { "Trying to forget headphones that are not known ($headphonesMac)" }
                 else -> createForgetPrompt(headphonesMac, headphones.name)
             }
         }

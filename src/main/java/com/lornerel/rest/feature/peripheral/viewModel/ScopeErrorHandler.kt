@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
 import kotlinx.coroutines.flow.FlowCollector
-import ks.b_2
+import org.koin.core.scope.Scope
 
 class ScopeErrorHandler {
-    suspend fun invoke(collector: FlowCollector<b_2>, cause: Throwable) {
+    suspend fun invoke(collector: FlowCollector<Scope>, cause: Throwable) {
         // This never emits. A failure while getting the scope is rethrown with its cause attached.
         throw IllegalStateException("Couldn't get scope", cause)
     }

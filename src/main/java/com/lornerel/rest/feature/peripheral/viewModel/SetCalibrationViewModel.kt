@@ -169,7 +169,7 @@ class SetCalibrationViewModel(
 
     private suspend fun previewContentFetch(): SoundContent2 {
         return fetchSuperContent.fetchContent(
-            ContentId.ContentIdKey(PREVIEW_CONTENT_ID), SoundContent2::class
+            ContentId.ContentfulContentId(PREVIEW_CONTENT_ID), SoundContent2::class
         )
     }
 

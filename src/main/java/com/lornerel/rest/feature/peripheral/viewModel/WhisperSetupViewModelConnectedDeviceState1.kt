@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.peripheral.viewModel
 
 import j5.DeviceListItem
 import kotlinx.coroutines.flow.FlowCollector
-import wl.Logger
+import logging.Logger
 
 private suspend fun connectedDeviceState1(
     collector: FlowCollector<List<DeviceListItem>>,

@@ -186,7 +186,7 @@ class ChooseUnwindViewModel(
         } else {
             mutablePreviewed.value = content
             logPreviewContent(
-                ContentId.NumericId(content.soundId),
+                ContentId.HatchContentId(content.soundId),
                 PageType.ONBOARDING_WIND_DOWN
             )
             // The click handler suspends here on the preview session instead of returning right

@@ -13,7 +13,7 @@ import co.vallenor.rest.usecase.device.StopPlay
 import co.vallenor.rest.usecase.logging.LogPreviewContent
 import co.vallenor.rest.usecase.logging.PageType
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
-import co.vallenor.util.kotlin.getOrNull
+import app.util.kotlin.getOrNull
 import com.lornerel.rest.ui.Resource
 import com.lornerel.rest.util.safeLaunch
 import kotlinx.coroutines.flow.Flow

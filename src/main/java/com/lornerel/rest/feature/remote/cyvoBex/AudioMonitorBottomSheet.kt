@@ -36,7 +36,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableObserver
 import io.reactivex.CompletableSource
 import io.reactivex.rxkotlin.addTo
-import logger.Logger
+import logging.Logger
 import logging.logDebug
 import logging.logError
 import org.koin.android.ext.android.inject

@@ -250,7 +250,7 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
         val onTouchRing = favoriteType == CalvaLorRequest.WithFavoriteType.FavoriteType.HOME
         val scheduled = favoriteType == CalvaLorRequest.WithFavoriteType.FavoriteType.SCHEDULED
         val fields = routineFieldSetOf(
-            RoutineField.SelectedSound(ContentId.NumericId(request.soundId)),
+            RoutineField.SelectedSound(ContentId.HatchContentId(request.soundId)),
             RoutineField.IsOnTouchRing(onTouchRing),
             RoutineField.Scheduled(scheduled),
         )

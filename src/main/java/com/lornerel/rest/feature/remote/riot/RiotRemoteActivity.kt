@@ -361,10 +361,10 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
                     when (uri.getQueryParameter("type")) {
                         "time-for-bed" -> startActivity(BeaconsIntroActivity.createIntent(this, iotDevice))
                         "time-to-rise" -> startActivity(BeaconsIntroActivity.createIntentTimeToRise(this, iotDevice))
-                        else -> Logger.e(report = true, data = mapOf("uri" to uri)) { "Received Add Beacon deeplink without type" }
+                        else -> Logger.e(remoteLog = true, properties = mapOf("uri" to uri)) { "Received Add Beacon deeplink without type" }
                     }
                 } else {
-                    Logger.e(report = true, data = mapOf("uri" to uri)) { "Received Add Beacon deeplink without type" }
+                    Logger.e(remoteLog = true, properties = mapOf("uri" to uri)) { "Received Add Beacon deeplink without type" }
                 }
             }
         }

@@ -31,7 +31,7 @@ import card.toSoundDuration
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.nullIfSleep
@@ -342,7 +342,7 @@ class CarouselItemsBuilder(
      * The click routes on the runtime type of selectedContent, so the same item opens either the
      * sound library or the colour library.
      */
-    private fun buildSeeAllItem(selectedContent: ContentSection, stepIndex: Int): ListItem.TextItem {
+    private fun buildSeeAllItem(selectedContent: Content2, stepIndex: Int): ListItem.TextItem {
         return ListItem.TextItem(
             title = "See All",
             description = StringSource.resource(R.string.see_more),

@@ -5,7 +5,7 @@ import analytics.SeeMoreContentType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.contentIdsMatch
@@ -191,7 +191,7 @@ class ContentCarouselViewModel(
      * type.
      */
     private fun createSeeMoreCard(
-        selectedContent: ContentSection,
+        selectedContent: Content2,
         label: StringSource,
         stepIndex: Int
     ) = ListItem.TextItem(

@@ -1,15 +1,15 @@
 package com.lornerel.rest.feature.remote.viewModel
 
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 
 /**
  * Opens the sound or colour library depending on the content's runtime type. Any other
- * ContentSection type does nothing.
+ * Content2 type does nothing.
  */
 internal class SeeAllClickHandler(
-    private val selectedContent: ContentSection,
+    private val selectedContent: Content2,
     private val outer: CarouselItemsBuilder,
     private val stepIndex: Int,
 ) : () -> Unit {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-import m4.Logger2
+import logging.Logger2
 
 import mg.ButtonAction
 import mg.TopbarAction
@@ -57,7 +57,7 @@ internal class RestBabyOnboardingBottomSheetViewModel(
         hardwareTourRequest
     ) { showDayOneOnboarding, navEvent, hardwareRequest ->
         Logger2.d(
-            metadata = mapOf(
+            properties = mapOf(
                 "shouldShowDayOneOnboarding" to showDayOneOnboarding,
                 "navEvent" to (navEvent ?: "null"),
                 "hardwareTourRequest" to (hardwareRequest ?: "null")
@@ -140,7 +140,7 @@ internal class RestBabyOnboardingBottomSheetViewModel(
      * Shows the hardware tour onboarding bottom sheet
      */
     fun showHardwareTourOnboarding(showIntro: Boolean = false) {
-        Logger2.d(metadata = mapOf("showIntro" to showIntro)) { "Starting hardware tour onboarding" }
+        Logger2.d(properties = mapOf("showIntro" to showIntro)) { "Starting hardware tour onboarding" }
         // A StateFlow ignores a value equal to its current one. Repeating a call with the same
         // showIntro while a request is pending emits nothing new.
         hardwareTourRequest.value = HardwareTourRequest(showIntro)

@@ -152,7 +152,7 @@ internal class RoutineDetailViewModel(
         screenState,
         currentSwappableUnwinds,
         isPaid,
-        isContentFavoritedUseCase.observeFavorited(ContentId.ContentIdKey(routineDetailParameters.id)),
+        isContentFavoritedUseCase.observeFavorited(ContentId.ContentfulContentId(routineDetailParameters.id)),
     ) { _, _, _, _, _, _ ->
         RoutineDetailUiState()
     }.stateIn(viewModelScope, SharingStarted.Eagerly, RoutineDetailUiState())

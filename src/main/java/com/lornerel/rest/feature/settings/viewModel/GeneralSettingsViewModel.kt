@@ -85,7 +85,7 @@ class GeneralSettingsViewModel(
         nightlightRepository
             .nightlights()
             .catch {
-                Logger2.logError(cause = it) { "Unable to get paired devices" }
+                Logger2.logError(throwable = it) { "Unable to get paired devices" }
                 emit(emptyList())
             }
 

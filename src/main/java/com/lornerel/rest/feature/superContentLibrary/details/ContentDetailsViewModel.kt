@@ -137,7 +137,7 @@ class ContentDetailsViewModel(
     private val prompts = MutableStateFlow<List<Prompt>>(listOf())
 
     private val favoriteState: Flow<FavoriteState?> =
-        contentState.map { it.valueOrNull()?.id as? ContentId.ContentIdKey }.flatMapLatest {
+        contentState.map { it.valueOrNull()?.id as? ContentId.ContentfulContentId }.flatMapLatest {
             // flatMapLatest drops the old observation whenever the loaded content id changes.
             it?.let { isContentFavoritedUseCase.observeFavorited(it) } ?: flowOf(null)
         }

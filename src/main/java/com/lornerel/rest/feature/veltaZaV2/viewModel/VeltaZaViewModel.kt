@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.usecase.DeviceProvisioningUseCase
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
-import co.vallenor.util.kotlin.OperationResult
+import app.util.kotlin.OperationResult
 import com.lornerel.rest.util.launchSafely
 import device.IoTDevice
 import kotlinx.coroutines.flow.Flow

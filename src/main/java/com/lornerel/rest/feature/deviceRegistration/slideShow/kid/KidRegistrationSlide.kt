@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.deviceRegistration.slideShow.kid
 
-import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.RegistrationSlide
+import app.slideshow.SlideStep
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 
-internal enum class KidRegistrationSlide : RegistrationSlide {
+internal enum class KidRegistrationSlide : SlideStep {
     KidNeeds,
     WhatWeOffer1,
     WhatWeOffer2,
@@ -28,16 +28,16 @@ internal enum class KidRegistrationSlide : RegistrationSlide {
     val lastIndex: Int
         get() = entries.lastIndex
 
-    val previousSlide: RegistrationSlide
+    val previousSlide: SlideStep
         get() = entries[previousIndex]
 
     /**
      * The index is used as given, so a value outside 0..6 throws IndexOutOfBoundsException.
      */
-    override fun getNextSlideByIndex(index: Int): RegistrationSlide {
+    override fun getNextSlideByIndex(index: Int): SlideStep {
         return entries[index]
     }
 
-    val nextSlide: RegistrationSlide
+    val nextSlide: SlideStep
         get() = entries[nextIndex]
 }

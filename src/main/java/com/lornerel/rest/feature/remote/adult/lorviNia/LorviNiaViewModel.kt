@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import logger.Logger2
+import logging.Logger2
 import combos.RoutineCombo
 import com.lornerel.rest.R
 
@@ -372,7 +372,7 @@ internal class LorviNiaViewModel(
             SaveResult.SkippedResult,
             SaveResult.StartedResult,
             SaveResult.TimedOutResult -> {
-                Logger2.logError(report = true) { errorMessage }
+                Logger2.logError(remoteLog = true) { errorMessage }
             }
         }
     }
@@ -388,7 +388,7 @@ internal class LorviNiaViewModel(
             "Default alarm must not be null"
         )
 
-        val contents = ContentId.StringId("RXrfRx7PZMSdlswAKpKvq") to ContentId.StringId("5Gu98dmPlZRom4ssAkuGiG")
+        val contents = ContentId.ContentfulContentId("RXrfRx7PZMSdlswAKpKvq") to ContentId.ContentfulContentId("5Gu98dmPlZRom4ssAkuGiG")
         val (selectedAudioId, selectedColourId) = contents
 
         val saveAlarmResult = createOrReplaceObvaLor.saveRoutine(

@@ -15,7 +15,7 @@ import app.steptype.toDomain
 import co.vallenor.rest.data.api.model.RestoreStepApi
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.ColorContent
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.SoundContent
@@ -110,7 +110,7 @@ class EditRestoreStepViewModel(
             sound = sound,
             mixId = step.mixId,
             type = step.type.toDomain(),
-            mixContent = step.mixId?.let { contentFor(it, step.name) } as ContentSection?,
+            mixContent = step.mixId?.let { contentFor(it, step.name) } as Content2?,
         )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 

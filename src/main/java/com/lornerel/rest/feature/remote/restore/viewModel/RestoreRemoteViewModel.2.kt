@@ -442,7 +442,7 @@ class RestoreRemoteViewModel(
             logAppControl.log(
                     type = HatchProduct.RESTORE,
                     event = event,
-                    contentId = ContentId.Hatch(contentItem.id),
+                    contentId = ContentId.HatchContentId(contentItem.id),
             )
         }
         // The full item is fetched first. The mini player and play history change only after

@@ -106,7 +106,7 @@ private fun handleCalvaLorClick(
     // given phase, the second opens the edit form with the content id it receives plus the
     // recommended colour.
     saveAsZalteLioViewModel.calvaLor(
-        ContentId.Sound(soundId),
+        ContentId.HatchContentId(soundId),
         { calvaLorClick(phaseType, calvaLorClickUpdated, soundId) },
         { contentId -> openEditForm(phaseType, navigateToEditForm, contentId, recommendedColorId) }
     )

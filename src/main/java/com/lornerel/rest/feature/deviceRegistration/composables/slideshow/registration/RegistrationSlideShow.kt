@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration
 
+import app.slideshow.SlideStep
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.splineBasedDecay
 import androidx.compose.foundation.gestures.awaitFirstDown
@@ -51,7 +52,7 @@ import kotlin.math.roundToInt
  *
  * Usage:
  * The slide show allows each individual slot to animate as the user changes slides. The slide ordering
- * follows the ordinal of each [RegistrationSlide]. Content and animations
+ * follows the ordinal of each [SlideStep]. Content and animations
  * are handled by the [contentSlot], [headerSlot], [footerSlot], [detailSlot] and [captionSlot]
  * slots. The slot content functions provide information about the current slide and its position
  * within the slide sequence.
@@ -62,15 +63,15 @@ import kotlin.math.roundToInt
  */
 @Composable
 fun RegistrationSlideShow(
-    initialSlide: RegistrationSlide,
+    initialSlide: SlideStep,
     slideCount: Int,
     registrationTimerContent: RegistrationTimerContent,
-    headerSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    contentSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    captionSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    footerSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    detailSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    onSlideChange: (slide: RegistrationSlide) -> Unit = { },
+    headerSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    contentSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    captionSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    footerSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    detailSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    onSlideChange: (slide: SlideStep) -> Unit = { },
 ) {
     SlideShowContent(
         initialSlide = initialSlide,
@@ -92,15 +93,15 @@ fun RegistrationSlideShow(
  */
 @Composable
 fun SlideShowContent(
-    initialSlide: RegistrationSlide,
+    initialSlide: SlideStep,
     slideCount: Int,
     timerSlot: @Composable () -> Unit,
-    headerSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    contentSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    captionSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    footerSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    detailSlot: @Composable BoxScope.(slide: RegistrationSlide, targetSlide: State<RegistrationSlide>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
-    onSlideChange: (slide: RegistrationSlide) -> Unit = { },
+    headerSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    contentSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    captionSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    footerSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    detailSlot: @Composable BoxScope.(slide: SlideStep, targetSlide: State<SlideStep>, stepDistance: State<Float>) -> Unit = { _, _, _ -> },
+    onSlideChange: (slide: SlideStep) -> Unit = { },
 ) {
     val allSlides = initialSlide.values
     val currentSlide = remember { mutableStateOf(initialSlide) }
@@ -116,7 +117,7 @@ fun SlideShowContent(
             // with the current slide at 2 and a position of 1.7, it is 0.3.
             abs(currentStepDistance.value - currentSlide.value.ordinal)
     } }
-    val nextSlide: State<RegistrationSlide> = remember { derivedStateOf {
+    val nextSlide: State<SlideStep> = remember { derivedStateOf {
             // No movement means there is no target other than the current slide.
             if (currentStepDistance.value == currentSlide.value.ordinal.toFloat()) {
                 currentSlide.value
@@ -132,7 +133,7 @@ fun SlideShowContent(
     // Remembered per onSlideChange, so the modifier gets the same lambda across recompositions.
     val onSlideChangeCallback = remember(onSlideChange) {
         {
-                slide: RegistrationSlide ->
+                slide: SlideStep ->
             currentSlide.value = slide
             // Resyncs the position to the new ordinal, so the distance returns to 0 and nextSlide
             // equals the new slide.
@@ -208,9 +209,9 @@ fun SlideShowContent(
  * [updateToSlide] is called with the slide at the rounded position, resolved from [slide].
  */
 private fun Modifier.swipeToUpdatePosition(
-    slide: RegistrationSlide,
+    slide: SlideStep,
     updateStepFractionalIndex: (indicatorPosition: Float) -> Unit,
-    updateToSlide: (slide: RegistrationSlide) -> Unit,
+    updateToSlide: (slide: SlideStep) -> Unit,
 ): Modifier {
     val currentSlide = mutableStateOf(slide)
     val offsetX = Animatable(slide.ordinal.toFloat())

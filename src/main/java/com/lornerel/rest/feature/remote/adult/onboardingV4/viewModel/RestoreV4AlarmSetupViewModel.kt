@@ -132,8 +132,8 @@ class RestoreV4AlarmSetupViewModel(
                                     DaysOfWeek(viewState.value.selectedDays)
                                 )
                             ),
-                            selectedSoundId = ContentId.ContentIdKey(selectionParams.soundId),
-                            selectedSuperSoundContentId = ContentId.ContentIdKey(selectionParams.superSoundContentId)
+                            selectedSoundId = ContentId.ContentfulContentId(selectionParams.soundId),
+                            selectedSuperSoundContentId = ContentId.ContentfulContentId(selectionParams.superSoundContentId)
                         ),
                         fromOnboarding = true
                     )
@@ -157,8 +157,8 @@ class RestoreV4AlarmSetupViewModel(
                         result = createOrReplaceObvaLor.saveRoutine(
                             routine = morningRoutine.copy(
                                 steps = defaultMorningRoutineSteps.fetchSuperContent(
-                                    morningRoutineContentId = ContentId.ContentIdKey(selectionParams.morningRoutineContentId!!),
-                                    morningRoutineSuperContentId = selectionParams.morningRoutineSuperContentId?.let { ContentId.ContentIdKey(it) }
+                                    morningRoutineContentId = ContentId.ContentfulContentId(selectionParams.morningRoutineContentId!!),
+                                    morningRoutineSuperContentId = selectionParams.morningRoutineSuperContentId?.let { ContentId.ContentfulContentId(it) }
                                 )
                             ),
                             fromOnboarding = true

@@ -1,14 +1,14 @@
 package com.lornerel.rest.feature.remote.viewModel.edit.kid
 
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentSection
+import co.vallenor.rest.domain.model.Content2
 import kotlin.reflect.KClass
 
 internal class FetchSuperContentCall(
-  private val callback: suspend (ContentId, KClass<out ContentSection>) -> ContentSection?
+  private val callback: suspend (ContentId, KClass<out Content2>) -> Content2?
 ) {
 
-  suspend fun <T : ContentSection> fetchSuperContent(
+  suspend fun <T : Content2> fetchSuperContent(
     id: ContentId,
     type: KClass<T>
   ): T? {

@@ -582,7 +582,7 @@ class KidRoutineSaveSupport(
         Logger.logDebug(
           it,
           true,
-          attributes = mapOf("routineId" to editedState.value?.id.toString()),
+          properties = mapOf("routineId" to editedState.value?.id.toString()),
         ) {
           "Unable to save KidRoutine changes!"
         }

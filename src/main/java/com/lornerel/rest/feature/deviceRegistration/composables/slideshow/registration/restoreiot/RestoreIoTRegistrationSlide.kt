@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restoreiot
 
-import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.RegistrationSlide
+import app.slideshow.SlideStep
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 
-internal enum class RestoreIoTRegistrationSlide : RegistrationSlide {
+internal enum class RestoreIoTRegistrationSlide : SlideStep {
     FindYourRoutine,
     CreateACustomRoutine,
     Unwind,
@@ -32,17 +32,17 @@ internal enum class RestoreIoTRegistrationSlide : RegistrationSlide {
     val lastIndex: Int
         get() = entries.lastIndex
 
-    val previousSlide: RegistrationSlide
+    val previousSlide: SlideStep
         get() = entries[previousIndex]
 
     /**
      * Unlike nextIndex, this index is not clamped, so a value outside 0..10 throws
      * IndexOutOfBoundsException.
      */
-    override fun getNextSlideByIndex(index: Int): RegistrationSlide {
+    override fun getNextSlideByIndex(index: Int): SlideStep {
         return entries[index]
     }
 
-    val nextSlide: RegistrationSlide
+    val nextSlide: SlideStep
         get() = entries[nextIndex]
 }

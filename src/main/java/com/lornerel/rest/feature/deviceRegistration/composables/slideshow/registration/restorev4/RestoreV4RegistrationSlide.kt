@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.restorev4
 
-import com.lornerel.rest.feature.deviceRegistration.composables.slideshow.registration.RegistrationSlide
+import app.slideshow.SlideStep
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 
-internal enum class RestoreV4RegistrationSlide : RegistrationSlide {
+internal enum class RestoreV4RegistrationSlide : SlideStep {
     UnwindFully,
     SleepDeeply,
     WakeGently,
@@ -26,16 +26,16 @@ internal enum class RestoreV4RegistrationSlide : RegistrationSlide {
     val lastIndex: Int
         get() = entries.lastIndex
 
-    val previousSlide: RegistrationSlide
+    val previousSlide: SlideStep
         get() = entries[previousIndex]
 
     /**
      * No clamping here: an index outside 0..4 throws IndexOutOfBoundsException.
      */
-    override fun getNextSlideByIndex(index: Int): RegistrationSlide {
+    override fun getNextSlideByIndex(index: Int): SlideStep {
         return entries[index]
     }
 
-    val nextSlide: RegistrationSlide
+    val nextSlide: SlideStep
         get() = entries[nextIndex]
 }

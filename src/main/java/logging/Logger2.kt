@@ -1,0 +1,4 @@
+package logging
+
+/** The older name of the static logging entry point. */
+typealias Logger2 = AppLogger

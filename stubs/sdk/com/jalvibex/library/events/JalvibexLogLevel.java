@@ -1,0 +1,10 @@
+// Stand-in for the Jalvibex screen-capture and bug-report SDK (not served by any registry): only the members the app calls.
+package com.jalvibex.library.events;
+
+public enum JalvibexLogLevel {
+    Verbose,
+    Debug,
+    Info,
+    Warning,
+    Error
+}
