@@ -1,6 +1,6 @@
 package plugins;
 
-import rx.h_2;
+import rx.Scheduler;
 import scheduling.RxScheduler;
 
 /**

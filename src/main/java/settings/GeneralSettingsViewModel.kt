@@ -448,7 +448,7 @@ class GeneralSettingsViewModel(
             NightlightManager
                 .getInstance()
                 .disconnect(nightlight)
-                .L0(d70.a_2.d())
+                .L0(rx.schedulers.Schedulers.io())
                 .E0()
         }
         NightlightManager.getInstance().cancelConnectionChecker()
@@ -462,7 +462,7 @@ class GeneralSettingsViewModel(
             clear()
             setSyncTimestamp(System.currentTimeMillis())
         }.commit()
-        io.reactivex.b_2.t { database.f() }.F(u00.a_2.c()).B()
+        io.reactivex.b_2.t { database.f() }.F(io.reactivex.schedulers.Schedulers.io()).B()
         debugModeLogger.setLogLevel(null)
 
         //clear flow state

@@ -17,7 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
-import logging.Logger
+import logging.AppLogger
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -68,7 +68,7 @@ class DebugModeLogger(
         // With NONE, logMessage still pushes messages (its threshold is 0), but no writer is
         // subscribed.
         if (null != logLevel && logLevel != LogLevel.NONE) {
-            Logger.log("Start collecting logs...")
+            AppLogger.log("Start collecting logs...")
             subscribeToMessages()
         } else {
             collectDisposable?.dispose()
@@ -109,7 +109,7 @@ class DebugModeLogger(
                 }
                 .flatMapCompletable { deleteFileCompletable(it) }
                 .subscribeBy(onError = { e ->
-                    Logger.e(e) { "Error collecting logs" }
+                    AppLogger.e(e) { "Error collecting logs" }
                 })
     }
 
@@ -132,7 +132,7 @@ class DebugModeLogger(
             when {
                 // An empty log is removed without creating a pending entry.
                 length() == 0L -> {
-                    Logger.d { "No logs collected, ignoring copy..." }
+                    AppLogger.d { "No logs collected, ignoring copy..." }
                     logsFile.delete()
                 }
                 else -> {
@@ -140,7 +140,7 @@ class DebugModeLogger(
                         FILE_NAME_FORMAT.format(DateFormatter.now())
                     // For member 42 this gives "42_<MMddyy-hhmmss>_appBG.log".
                     File(pendingUploadLogsDir, "${memberId}_${dateTime}_appBG.log").let {
-                        Logger.d { "Storing collected logs on: ${it.canonicalPath}" }
+                        AppLogger.d { "Storing collected logs on: ${it.canonicalPath}" }
                         // copyTo fails if the target name already exists. The error ends this run,
                         // and the source log is left in place.
                         copyTo(it)
@@ -186,7 +186,7 @@ class DebugModeLogger(
 
     private fun listPendingFiles() =
         Single.create<List<File>> { emitter -> emitPendingFiles(emitter) }
-            .doOnSuccess { Logger.log("Pending upload files: $it") }
+            .doOnSuccess { AppLogger.log("Pending upload files: $it") }
 
     private fun emitPendingFiles(emitter: SingleEmitter<List<File>>) {
         // listFiles() returns null when the directory is missing or unreadable, and that case is

@@ -5,8 +5,8 @@ import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.model.BuildInfo
 
 interface AnalyticsLogger {
-    fun setProperty(propertyName: String, value: Any?)
-    fun setSuperProperty(propertyName: String, value: Any?)
+    fun setProperty(propertyName: String, value: Any)
+    fun setSuperProperty(propertyName: String, value: Any)
     fun removeProperty(propertyName: String)
     fun logEvent(name: String, properties: Map<String, Any?>? = null)
 
@@ -17,7 +17,7 @@ interface AnalyticsLogger {
      * @param price      Double purchase price.
      * @param properties Map<String, Object> containing purchase properties.
      */
-    fun logPurchase(productId: String, price: Double, properties: Map<String, Any?>)
+    fun logPurchase(productId: String, price: Double, properties: Map<String, Any?>?)
 
     /**
      * Identify the user.
@@ -30,9 +30,9 @@ interface AnalyticsLogger {
     fun identifyUser(
         buildInfo: BuildInfo,
         id: Long,
-        name: String,
+        name: String?,
         email: String,
-        products: List<String>,
+        products: List<String>?,
     )
 
     fun clear()

@@ -14,7 +14,7 @@ class LoginUseCase(private val accountRepository: AccountRepository) {
      * throwing.
      */
     suspend fun login(email: String, password: String): LoginResponse {
-        val result = runCatching { accountRepository.login(email, password) }
+        val result = runCatching { accountRepository.createAccount(email, password) }
             .onFailure { error -> if (error.isCancellation()) throw error }
             .getOrElse { error ->
                 AppLogger.error(error) { "Failed to login" }

@@ -28,4 +28,12 @@ class CoilPicassoCache(private val imageLoaderLazy: Lazy<ImageLoader>): Cache {
     }
 
     override fun size(): Int = imageLoader.memoryCache?.size ?: 0
+
+    /**
+     * Drops every cached image whose key starts with the given prefix.
+     */
+    override fun clearKeyUri(keyPrefix: String) {
+        val memoryCache = imageLoader.memoryCache ?: return
+        memoryCache.keys.filter { it.key.startsWith(keyPrefix) }.forEach { memoryCache.remove(it) }
+    }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 @SuppressLint("InlinedApi")
-fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable): rx.e_2<*> {
+fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable): rx.Observable<*> {
     return when {
         // Only the two reasons below get special handling. Every other reason is treated like an
         // unrelated error.
@@ -20,7 +20,7 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
                 }
                 // Resets the adapter, then watches the client's state changes with a 5000 ms
                 // limit.
-                rx.a_2.j { resetBluetoothAdapter() }
+                rx.Completable.fromAction { resetBluetoothAdapter() }
                     .b(
                         rxBleClient.observeStateChanges()
                             .C0 { it != RxBleClient.State.READY }
@@ -38,23 +38,23 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
                 BluetoothLog.logError(error) {
                     "Scan throttle retry in " + TimeUnit.MILLISECONDS.toSeconds(msDelayDuration) + " seconds"
                 }
-                rx.e_2.a1(msDelayDuration, TimeUnit.MILLISECONDS)
+                rx.Observable.timer(msDelayDuration, TimeUnit.MILLISECONDS)
             }
-            else -> rx.e_2.L(error)
+            else -> rx.Observable.error(error)
         }
 
         error is TimeoutException -> when (retryCount) {
             // Only the first attempt (retryCount 0) gets another try, after 1000 ms.
             0 -> {
                 BluetoothLog.logError { "Retry BT scan after delay" }
-                rx.e_2.a1(1000, TimeUnit.MILLISECONDS)
+                rx.Observable.timer(1000, TimeUnit.MILLISECONDS)
             } // just retry once
             else -> {
-                rx.e_2.L(error)
+                rx.Observable.error(error)
             }
         }
 
-        else -> rx.e_2.L(error)
+        else -> rx.Observable.error(error)
     }
 }
 

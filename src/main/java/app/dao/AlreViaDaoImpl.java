@@ -83,10 +83,10 @@ public final class AlreViaDaoImpl extends AlreViaDao {
                 statement.bindLong(7, entity.getMinute());
                 // Booleans are written as 1 or 0. Reads treat any nonzero value as true, while
                 // countEnabled and the migration update match exactly 1.
-                final int _tmp_2 = entity.isEnabled() ? 1 : 0;
+                final int _tmp_2 = entity.getEnabled() ? 1 : 0;
                 statement.bindLong(8, _tmp_2);
                 statement.bindLong(9, entity.getNotificationTitleAndBodyIndex());
-                final int _tmp_3 = entity.isPendingMigrationFlag() ? 1 : 0;
+                final int _tmp_3 = entity.getPendingMigrationFlag() ? 1 : 0;
                 statement.bindLong(10, _tmp_3);
             }
         };

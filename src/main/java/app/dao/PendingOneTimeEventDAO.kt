@@ -64,9 +64,9 @@ abstract class PendingOneTimeEventDao {
      * subscriber.
      */
     fun insertEvents(pendingOneTimeEvents: List<PendingOneTimeEventEntity>): Completable {
-        // Subscription, and so the insert, runs on the scheduler from u00.a_2.c().
+        // Subscription, and so the insert, runs on the scheduler from io.reactivex.schedulers.Schedulers.io().
         return insertRx(pendingOneTimeEvents)
-            .subscribeOn(u00.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnComplete(::logInsertSuccess)
             .doOnSubscribe { Logger.log("Inserting pending one-time event $pendingOneTimeEvents") }
             .doOnError(InsertErrorHandler)
@@ -74,7 +74,7 @@ abstract class PendingOneTimeEventDao {
 
     fun deleteEvent(pendingOneTimeEvent: PendingOneTimeEventEntity): Completable {
         return deleteOneRx(pendingOneTimeEvent)
-            .subscribeOn(u00.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnComplete(::logDeleteSuccess)
             .doOnSubscribe { Logger.log("Deleting pending one-time event[${pendingOneTimeEvent.eventName}]") }
             .doOnError(DeleteErrorHandler)
@@ -104,7 +104,7 @@ abstract class PendingOneTimeEventDao {
             macAddress: String): Single<List<PendingOneTimeEventEntity>> {
         // Uses the same pattern as insertEvents: the hooks only log, and errors still propagate.
         return queryFlowable(memberId, macAddress)
-            .subscribeOn(u00.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnSuccess(FoundCountLogger)
             .doOnError(FindErrorHandler)
             .doOnSubscribe(FindStartLogger)

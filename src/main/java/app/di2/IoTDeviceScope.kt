@@ -1,7 +1,7 @@
 package app.di2
 
 import app.routine4.IoTDevice
-import app.util.resettableLazy
+import co.vallenor.android.utils.resettableLazy
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.scope.Scope
 import org.koin.core.scope.ScopeCallback

@@ -5,9 +5,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * The input is fixed, the literal "prod" with Environment.QA, so every call parses the same
+ * The input is fixed, the literal "prod" with Environment.QA, so every call reads the same
  * values.
  */
 internal val ProdConfigFactory: (Scope, ParametersHolder) -> Environment = { _, _ ->
-    Environment.parse("prod", Environment.QA)
+    Environment.fromCode("prod", Environment.QA)
 }

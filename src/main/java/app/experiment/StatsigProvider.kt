@@ -3,14 +3,14 @@ package app.experiment
 import android.app.Application
 import android.util.Log
 import app.analytics5.AnalyticsLogger
-import app.coroutines.AppScope
+import app.common.DefaultCoroutineScope
 import app.feature.FeatureBannerProvider
 import app.feature.FeatureGateChecker
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeCancellation
+import app.flow.timeout.normalizeFailure
 import app.logging.LogMessage
 import app.logging.Logger
-import app.util.resettableLazy
+import co.vallenor.android.utils.resettableLazy
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.BuildInfo
 import com.statsig.androidsdk.Statsig
@@ -22,7 +22,7 @@ import kotlin.time.Duration.Companion.seconds
 
 class StatsigProvider(
     override val id: String,
-    private val appScope: AppScope,
+    private val appScope: DefaultCoroutineScope,
     private val buildInfo: BuildInfo,
     application: Application,
 ) : AnalyticsLogger,
@@ -40,7 +40,7 @@ class StatsigProvider(
             if (!Statsig.isInitialized()) {
                 // Initialize the Statsig SDK with the appropriate SDK key
                 val options = StatsigOptions().apply {
-                    tier = buildInfo.environment.tierFor()
+                    setTier(buildInfo.environment.tierFor())
                 }
                 Statsig.initialize(
                     application,
@@ -71,10 +71,10 @@ class StatsigProvider(
                     initializedJob.join()
                     Statsig.logEvent(name, metadata = d)
                 }
-            }.normalizeCancellation().onFailure {
+            }.normalizeFailure().onFailure {
                 // Only a real cancellation is rethrown; other failures are logged and the event is
                 // dropped.
-                if (it.isRealCancellation) throw it
+                if (it.isRealCancellation()) throw it
                 Log.e("StatsigProvider", "Unable to log event to statsig!", it)
             }
         }
@@ -168,8 +168,8 @@ class StatsigProvider(
             // Reset first, so a later start2 builds a new init job.
             initializedResettable.reset()
             Statsig.shutdownSuspend()
-        }.normalizeCancellation().onFailure {
-            if (it.isRealCancellation) throw it
+        }.normalizeFailure().onFailure {
+            if (it.isRealCancellation()) throw it
             Logger.logError(it, false, false, emptyMap(), LogMessage("Failed to shutdown Statsig"))
         }
     }

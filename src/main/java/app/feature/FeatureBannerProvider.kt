@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.Product
  * Supplies the banners for the home screen and the library; each banner targets one product.
  */
 interface FeatureBannerProvider {
-    val homeBanner: HomeFeatureBanner
-    val libraryBanner: LibraryFeatureBanner
+    fun homeBanner(): HomeFeatureBanner?
+    fun libraryBanner(): LibraryFeatureBanner?
 
     /**
      * @param product product for targeting

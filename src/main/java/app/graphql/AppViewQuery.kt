@@ -36,7 +36,7 @@ object AppViewQuery {
      * app view is returned even when several match.
      */
     private val categoryItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", CategorySchema.categoryType().list().notNull())
+        CompiledField.Builder("items", CategorySchema.categoryType.list().notNull())
             .alias("categories")
             .selections(categoryTypeFields)
             .build()

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.gql.selections.AudioListSelections
+import app.gql.selections.FiltersAndAudioItemsQuery
 import app.schema.AudioListSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledArgument
@@ -21,7 +21,7 @@ object AudioListQuery {
     private val audioListTypeFields: List<CompiledSelection> = listOf(
         CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("AudioList", listOf("AudioList"))
-            .selections(AudioListSelections.selections)
+            .selections(FiltersAndAudioItemsQuery.selections)
             .build()
     )
 

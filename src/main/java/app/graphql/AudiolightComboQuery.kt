@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.gql.selections.AudiolightComboSelections
+import app.gql.selections.EntrySelections
 import app.gql.selections.SysSelections
 import app.schema.AudiolightComboListCombosCollectionSchema
 import app.schema.AudiolightComboListSchema
@@ -25,7 +25,7 @@ object AudiolightComboQuery {
     private val audiolightComboTypeFields: List<CompiledSelection> = listOf(
         CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
         CompiledFragment.Builder("AudiolightCombo", listOf("AudiolightCombo"))
-            .selections(AudiolightComboSelections.selections)
+            .selections(EntrySelections.selections)
             .build()
     )
 
@@ -62,7 +62,7 @@ object AudiolightComboQuery {
             .build(),
         CompiledField.Builder(
             "combosCollection",
-            AudiolightComboListCombosCollectionSchema.audiolightComboListCombosCollectionType()
+            AudiolightComboListCombosCollectionSchema.audiolightComboListCombosCollectionType
         )
             .arguments(
                 listOf(

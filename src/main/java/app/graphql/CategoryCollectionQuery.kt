@@ -33,7 +33,7 @@ object CategoryCollectionQuery {
      * items. Ids that match nothing add no item, and list entries may be null.
      */
     private val categoryItemsFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", CategorySchema.categoryType().list().notNull())
+        CompiledField.Builder("items", CategorySchema.categoryType.list().notNull())
             .selections(categoryTypeFields)
             .build()
     )
@@ -42,7 +42,7 @@ object CategoryCollectionQuery {
      * Category collection with content
      */
     private val categoryCollectionFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("categoryCollection", CategoryCollectionSchema.categoryCollectionType())
+        CompiledField.Builder("categoryCollection", CategoryCollectionSchema.categoryCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("contentLimit")).build(),

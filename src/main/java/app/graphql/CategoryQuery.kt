@@ -27,7 +27,7 @@ public object CategoryQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "SelviRex",
+            typeCondition = "SelviRex",
             possibleTypes =
                 listOf(
                     "SelviRex"
@@ -47,7 +47,7 @@ public object CategoryQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "Entry",
+            typeCondition = "Entry",
             possibleTypes =
                 listOf(
                     "Track",

@@ -36,7 +36,7 @@ public object FeaturedAudioListQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "AudioList",
+            typeCondition = "AudioList",
             possibleTypes =
                 listOf(
                     "AudioList"
@@ -57,7 +57,7 @@ public object FeaturedAudioListQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "Entry",
+            typeCondition = "Entry",
             possibleTypes =
                 listOf(
                     "Track",

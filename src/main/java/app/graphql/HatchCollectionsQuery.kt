@@ -46,7 +46,7 @@ object HatchCollectionsQuery {
      * subcategories key with the same fields. The list is non-null, but its entries may be null.
      */
     private val subcategoryItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SubcategorySchema.subcategoryType().list().notNull())
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
             .alias("subcategories")
             .selections(subcategoryTypeFields)
             .build()
@@ -58,7 +58,7 @@ object HatchCollectionsQuery {
      * nested fields do not take their parent's arguments.
      */
     private val subcategoryCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType())
+        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("linkingParentLimit")).build(),
@@ -73,7 +73,7 @@ object HatchCollectionsQuery {
      * The parent subcategories for a track
      */
     private val parentSubcategoriesLinked: List<CompiledSelection> = listOf(
-        CompiledField.Builder("linkedFrom", TrackLinkingCollectionsSchema.trackLinkingCollectionsType())
+        CompiledField.Builder("linkedFrom", TrackLinkingCollectionsSchema.trackLinkingCollectionsType)
             .alias("parentSubcategories")
             .selections(subcategoryCollection)
             .build()
@@ -83,7 +83,7 @@ object HatchCollectionsQuery {
      * The tracks for a hatch
      */
     private val tracksItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", TrackSchema.trackType().list().notNull())
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
             .alias("tracks")
             .selections(parentSubcategoriesLinked)
             .build()
@@ -104,7 +104,7 @@ object HatchCollectionsQuery {
      * branch, or the parent data will differ by content type.
      */
     private val nestedSubcategoryItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SubcategorySchema.subcategoryType().list().notNull())
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
             .alias("subcategories")
             .selections(nestedSubcategoryFields)
             .build()
@@ -115,7 +115,7 @@ object HatchCollectionsQuery {
      * linkingParentLimit applies here too.
      */
     private val nestedSubcategoryCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType())
+        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("linkingParentLimit")).build(),
@@ -132,7 +132,7 @@ object HatchCollectionsQuery {
      * key as tracks. With limit 1 on channelCollection, channels holds at most one entry.
      */
     private val nestedLinkedFrom: List<CompiledSelection> = listOf(
-        CompiledField.Builder("linkedFrom", ChannelLinkingCollectionsSchema.channelLinkingCollectionsType())
+        CompiledField.Builder("linkedFrom", ChannelLinkingCollectionsSchema.channelLinkingCollectionsType)
             .alias("parentSubcategories")
             .selections(nestedSubcategoryCollection)
             .build()
@@ -142,7 +142,7 @@ object HatchCollectionsQuery {
      * The channels for a hatch, and their parent subcategories
      */
     private val channelItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ChannelSchema.channelType().list().notNull())
+        CompiledField.Builder("items", ChannelSchema.channelType.list().notNull())
             .alias("channels")
             .selections(nestedLinkedFrom)
             .build()
@@ -163,7 +163,7 @@ object HatchCollectionsQuery {
      * copies.
      */
     private val deepSubcategoryItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SubcategorySchema.subcategoryType().list().notNull())
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
             .alias("subcategories")
             .selections(deepSubcategoryFields)
             .build()
@@ -174,7 +174,7 @@ object HatchCollectionsQuery {
      * as operation variables whenever these selections are used.
      */
     private val deepSubcategoryCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType())
+        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("linkingParentLimit")).build(),
@@ -191,7 +191,7 @@ object HatchCollectionsQuery {
      * holds at most one entry per hatchId.
      */
     private val deepLinkedFrom: List<CompiledSelection> = listOf(
-        CompiledField.Builder("linkedFrom", SoundLinkingCollectionsSchema.soundLinkingCollectionsType())
+        CompiledField.Builder("linkedFrom", SoundLinkingCollectionsSchema.soundLinkingCollectionsType)
             .alias("parentSubcategories")
             .selections(deepSubcategoryCollection)
             .build()
@@ -222,7 +222,7 @@ object HatchCollectionsQuery {
      * copies.
      */
     private val leafSubcategoryItems: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", SubcategorySchema.subcategoryType().list().notNull())
+        CompiledField.Builder("items", SubcategorySchema.subcategoryType.list().notNull())
             .alias("subcategories")
             .selections(leafSubcategoryFields)
             .build()
@@ -233,7 +233,7 @@ object HatchCollectionsQuery {
      * linkingParentLimit caps parents for colors as well.
      */
     private val leafSubcategoryCollection: List<CompiledSelection> = listOf(
-        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType())
+        CompiledField.Builder("subcategoryCollection", SubcategoryCollectionSchema.subcategoryCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("linkingParentLimit")).build(),
@@ -270,7 +270,7 @@ object HatchCollectionsQuery {
      * All collections for a hatch
      */
     private val hatchCollections: List<CompiledSelection> = listOf(
-        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType())
+        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),
@@ -280,7 +280,7 @@ object HatchCollectionsQuery {
             )
             .selections(tracksItems)
             .build(),
-        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType())
+        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),

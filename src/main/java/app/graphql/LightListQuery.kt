@@ -24,7 +24,7 @@ public object LightListQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "LightList",
+            typeCondition = "LightList",
             possibleTypes =
                 listOf(
                     "LightList"

@@ -29,7 +29,7 @@ public object LorviRenTagListQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "LorviRenTag",
+            typeCondition = "LorviRenTag",
             possibleTypes =
                 listOf(
                     "LorviRenTag"
@@ -61,7 +61,7 @@ public object LorviRenTagListQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "Entry",
+            typeCondition = "Entry",
             possibleTypes =
                 listOf(
                     "Track",

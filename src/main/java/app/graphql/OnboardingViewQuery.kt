@@ -27,7 +27,7 @@ public object OnboardingViewQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "Sound",
+            typeCondition = "Sound",
             possibleTypes =
                 listOf(
                     "Sound"

@@ -26,7 +26,7 @@ public object RoutineEditViewQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "AudioList",
+            typeCondition = "AudioList",
             possibleTypes =
                 listOf(
                     "AudioList"
@@ -44,7 +44,7 @@ public object RoutineEditViewQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "LightList",
+            typeCondition = "LightList",
             possibleTypes =
                 listOf(
                     "LightList"

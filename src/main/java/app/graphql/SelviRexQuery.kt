@@ -25,7 +25,7 @@ public object SelviRexQuery {
             type = StringSchema.stringType.notNull()
         ).build(),
         CompiledFragment.Builder(
-            name = "SelviRex",
+            typeCondition = "SelviRex",
             possibleTypes =
                 listOf(
                     "SelviRex"

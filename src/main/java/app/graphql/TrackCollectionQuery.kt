@@ -37,7 +37,7 @@ object TrackCollectionQuery {
      * lets each returned object be matched to that fragment.
      */
     private val itemsFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", ChannelSchema.channelType().list().notNull())
+        CompiledField.Builder("items", ChannelSchema.channelType.list().notNull())
             .selections(channelFields)
             .build()
     )
@@ -48,7 +48,7 @@ object TrackCollectionQuery {
      * linkingParentLimit, not by the limit of 1 used above.
      */
     private val channelCollectionFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType())
+        CompiledField.Builder("channelCollection", ChannelCollectionSchema.channelCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", CompiledVariable("linkingParentLimit")).build(),
@@ -67,7 +67,7 @@ object TrackCollectionQuery {
         CompiledFragment.Builder("Track", listOf("Track"))
             .selections(AudioEntryFragment.selections)
             .build(),
-        CompiledField.Builder("linkedFrom", TrackLinkingCollectionsSchema.trackLinkingCollectionsType())
+        CompiledField.Builder("linkedFrom", TrackLinkingCollectionsSchema.trackLinkingCollectionsType)
             .alias("parentChannels")
             .selections(channelCollectionFields)
             .build()
@@ -78,7 +78,7 @@ object TrackCollectionQuery {
      * when nothing matches hatchId, and never more than one even if several do.
      */
     private val thisTrackFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("items", TrackSchema.trackType().list().notNull())
+        CompiledField.Builder("items", TrackSchema.trackType.list().notNull())
             .alias("thisTrack")
             .selections(trackFields)
             .build()
@@ -88,7 +88,7 @@ object TrackCollectionQuery {
      * Track collection with parent channels
      */
     private val trackCollectionFields: List<CompiledSelection> = listOf(
-        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType())
+        CompiledField.Builder("trackCollection", TrackCollectionSchema.trackCollectionType)
             .arguments(
                 listOf(
                     CompiledArgument.Builder("limit", 1).build(),

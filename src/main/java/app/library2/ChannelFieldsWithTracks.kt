@@ -60,7 +60,7 @@ data class ChannelFieldsWithTracks(
      * distinct from a missing collection.
      */
     data class TracksCollection(
-        val items: List<Item>
+        val items: List<Item?>
     )
 
     data class Item(

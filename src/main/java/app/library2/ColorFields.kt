@@ -24,7 +24,7 @@ data class ColorFields(
   )
 
   data class SeriesCollection(
-    val items: List<Item>
+    val items: List<Item?>
   )
 
   data class FiltersCollection(

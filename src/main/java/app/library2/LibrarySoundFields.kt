@@ -31,7 +31,7 @@ data class LibrarySoundFields(
    * AudioListFields.FiltersCollection.
    */
   data class FiltersCollection(
-    val items: List<Item>,
+    val items: List<Item?>,
   )
 
   data class Item(

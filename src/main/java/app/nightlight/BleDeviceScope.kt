@@ -1,6 +1,6 @@
 package app.nightlight
 
-import app.util.resettableLazy
+import co.vallenor.android.utils.resettableLazy
 import ble.BleDevice
 import java.io.Closeable
 import org.koin.core.component.KoinScopeComponent

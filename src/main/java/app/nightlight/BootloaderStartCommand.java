@@ -13,7 +13,7 @@ import gatt.StepDuration;
 import logging.Logger;
 
 import rx.Observable;
-import rx.h_2;
+import rx.Scheduler;
 
 /**
  * Custom GATT step that writes a fixed two-byte value to the control point characteristic. When

@@ -23,7 +23,7 @@ import app.database.DatabaseModule;
 
 import di.DependencyLocator;
 
-import e70.f_2;
+import rx.subjects.Subject;
 
 import app.flow.FlowManager;
 
@@ -56,10 +56,10 @@ import app.program.Program2;
 
 import rx.Subscription;
 
-import su.d0_2;
-import su.g0_2;
-import su.i0_2;
-import su.j0_2;
+import com.polidea.rxandroidble.RxBleClient;
+import com.polidea.rxandroidble.RxBleConnection;
+import com.polidea.rxandroidble.RxBleDevice;
+import com.polidea.rxandroidble.RxBleDeviceServices;
 
 import app.core.AppRateManager;
 import util.ByteStrings;
@@ -88,23 +88,23 @@ public class NightlightDevice {
     // manufacturer data found in the feedback packets
     private final AtomicReference<EventData> manufacturerData = new AtomicReference<>();
     // this is the list of presets that can be subscribed to
-    private final AtomicReference<e70.d_2<ConcurrentMap<Integer, Preset2>>> presetsSubject = new AtomicReference<>();
+    private final AtomicReference<rx.subjects.ReplaySubject<ConcurrentMap<Integer, Preset2>>> presetsSubject = new AtomicReference<>();
     // this is the list of programs that can be subscribed to
-    private final AtomicReference<e70.d_2<ConcurrentMap<Integer, Program2>>> programsSubject = new AtomicReference<>();
+    private final AtomicReference<rx.subjects.ReplaySubject<ConcurrentMap<Integer, Program2>>> programsSubject = new AtomicReference<>();
     // this is a counter (monotonic) to assign to each queued command
     private final AtomicInteger commandSequence = new AtomicInteger(0);
-    private volatile e70.b_2<EventData> manufacturerDataSubject;
+    private volatile rx.subjects.BehaviorSubject<EventData> manufacturerDataSubject;
     private volatile f_2<NightlightDevice, NightlightDevice> connectSubject;
     // this model keeps track of subscriptions and unsubscribes when done
     private volatile List<Subscription> subscriptions;
     private volatile ConnectionChecker connectionChecker;
     // convenience subjects for updates
-    private final f_2<String, String> nameSubject = e70.b_2.q1();
+    private final f_2<String, String> nameSubject = rx.subjects.BehaviorSubject.create();
     private final AtomicReference<Subscription> connectionSubscription =
             new AtomicReference<>();
     private final AtomicReference<rx.Observable<g0_2>> connectionObservable =
             new AtomicReference<>();
-    private final AtomicReference<e70.c_2<Void>> bootloaderSubject =
+    private final AtomicReference<rx.subjects.PublishSubject<Void>> bootloaderSubject =
             new AtomicReference<>();
     // local Nightlight Log
     private final List<String> logs = new CopyOnWriteArrayList<>();
@@ -137,13 +137,13 @@ public class NightlightDevice {
         this.programs = new ConcurrentHashMap<>();
         this.characteristics = new ConcurrentHashMap<>();
         this.subscriptions = new CopyOnWriteArrayList<>();
-        this.logSubject = e70.b_2.q1();
+        this.logSubject = rx.subjects.BehaviorSubject.create();
         this.pendingResponses = new ConcurrentLinkedQueue<>();
         this.commandQueue = new PriorityBlockingQueue<>(10, commandOrder);
 
         this.nightlight = (NightlightImpl) DatabaseModule.INSTANCE.getPrimaryDao()
                 .findByMacAddress(this.macAddress)
-                .x(u00.a_2.c())
+                .x(io.reactivex.schedulers.Schedulers.io())
                 .f(NightlightDevice::persistNightlight)
                 .c();
 
@@ -206,7 +206,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> readBatteryLevel(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onBatteryRead, NightlightDevice::logFirmwareError);
             subscriptions.add(subscription);
         } else {
@@ -238,7 +238,7 @@ public class NightlightDevice {
                     .O(ble -> readFeedbackNotify(feedback, ble))
                     .O(NightlightDevice::passThroughFeedback)
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .H(this::startConnectionChecker)
                     .J0(this::onFeedbackRead, NightlightDevice::logFeedbackError);
             subscriptions.add(subscription);
@@ -267,7 +267,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> readHardware(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onHardwareRead, NightlightDevice::logHardwareError);
             subscriptions.add(subscription);
         } else {
@@ -356,7 +356,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> readManufacturer(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onManufacturerRead, NightlightDevice::logManufacturerError);
             subscriptions.add(subscription);
         } else {
@@ -379,7 +379,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> readModel(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onModelRead, NightlightDevice::logModelError);
             subscriptions.add(subscription);
         } else {
@@ -406,7 +406,7 @@ public class NightlightDevice {
                     .O(NightlightDevice::passThrough)
                     .V0(bootloaderSubject.get())
                     .H(NightlightDevice::logRxSubscribing)
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onRxResponse, this::onRxError);
             subscriptions.add(subscription);
         } else {
@@ -440,7 +440,7 @@ public class NightlightDevice {
         }
         DatabaseModule.INSTANCE.getPrimaryDao()
                 .save(nightlight)
-                .F(u00.a_2.c())
+                .F(io.reactivex.schedulers.Schedulers.io())
                 .C();
         Logger.info("Wrote Nightlight to Db");
     }
@@ -456,7 +456,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> NightlightDevice.readSerial(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onSerialRead, NightlightDevice::logSerialError);
             subscriptions.add(subscription);
         } else {
@@ -478,9 +478,9 @@ public class NightlightDevice {
      */
     private static rx.Observable<String> toResponseValue( Response2 response ) {
         if (response.isOk()) {
-            return rx.Observable.V(response.getValue());
+            return rx.Observable.just(response.getValue());
         } else {
-            return rx.Observable.L(new Exception(
+            return rx.Observable.error(new Exception(
                     "Bad response: " + response.getStatus())
             );
         }
@@ -563,9 +563,9 @@ public class NightlightDevice {
 
     private static rx.Observable<Void> toVoidResult( Response2 response ) {
         if (response.isOk()) {
-            return rx.Observable.V(null);
+            return rx.Observable.just(null);
         } else {
-            return rx.Observable.L(new Exception(
+            return rx.Observable.error(new Exception(
                     "Bad response: " + response.getStatus())
             );
         }
@@ -588,7 +588,7 @@ public class NightlightDevice {
                 totalTime,
                 NightlightDevice::subtractTimes)
                 .V0(bootloaderSubject.get())
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .Z(NightlightDevice::toIntValue)
                 .J0(this::onConnectionTimes, NightlightDevice::logConnectionTimesError);
         subscriptions.add(subscription);
@@ -602,7 +602,7 @@ public class NightlightDevice {
 
     private void refreshFactorySeal( String result ) {
         checkFactorySeal()
-                .L0(d70.a_2.d())
+                .L0(rx.schedulers.Schedulers.io())
                 .E0();
     }
 
@@ -699,7 +699,7 @@ public class NightlightDevice {
         Logger.info("Found device name [%s]", text);
     }
 
-    private static Long extractConnectTime( d70.b_2 connecting ) {
+    private static Long extractConnectTime( rx.schedulers.Timestamped connecting ) {
         return connecting.a();
     }
 
@@ -723,7 +723,7 @@ public class NightlightDevice {
         return conn.f();
     }
 
-    private static Long extractElapsedTime( d70.b_2 connected ) {
+    private static Long extractElapsedTime( rx.schedulers.Timestamped connected ) {
         return connected.a();
     }
 
@@ -780,9 +780,9 @@ public class NightlightDevice {
                 new EventData(device.c().d(), true);
 
         if (!isRecoveryScanResult(device) && manufacturerData.isOnBattery()) {
-            return rx.Observable.L(new DeviceIsOnBatteryException());
+            return rx.Observable.error(new DeviceIsOnBatteryException());
         } else {
-            return rx.Observable.V(device.a());
+            return rx.Observable.just(device.a());
         }
     }
 
@@ -800,7 +800,7 @@ public class NightlightDevice {
      * A scan timeout is reported as QuickBLEScanTimeoutException. Other errors pass through
      * unchanged.
      */
-    private static void handleScanTimeout( e70.c_2<i0_2> quickConnect, Throwable e ) {
+    private static void handleScanTimeout( rx.subjects.PublishSubject<i0_2> quickConnect, Throwable e ) {
         if (e instanceof TimeoutException) {
             quickConnect.onError(new QuickBLEScanTimeoutException(
                             "Quick scan by MAC timeout", e)
@@ -968,7 +968,7 @@ public class NightlightDevice {
         if (pendingResponses.isEmpty() && !commandQueue.isEmpty()) {
             PrioritizedCommand next = commandQueue.poll();
             String command = PrioritizedCommand.getCommand(next);
-            e70.a_2 subject = PrioritizedCommand.getSubject(next);
+            rx.subjects.AsyncSubject subject = PrioritizedCommand.getSubject(next);
             Logger.debug("Polled TX -> %s", command);
             rx.Observable<g0_2> connection = connectionObservable.get();
             BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
@@ -1056,12 +1056,12 @@ public class NightlightDevice {
         rx.Observable<g0_2> conn = connectionObservable.get();
         if (conn == null) {
             Logger.warn("Cannot do service discovery on a null connection");
-            return rx.Observable.L(new NullPointerException("No RxBleConnection"));
+            return rx.Observable.error(new NullPointerException("No RxBleConnection"));
         }
         return conn
                 .O(g0_2::c)
                 .V0(bootloaderSubject.get())
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .G(this::onServicesDiscovered)
                 .G(this::subscribeLogs)
                 .O(this::readNameOnDiscovery)
@@ -1071,7 +1071,7 @@ public class NightlightDevice {
                 .G(this::startSubscriptions);
     }
 
-    private static void onWriteError( e70.a_2 subject, String command, Throwable error ) {
+    private static void onWriteError( rx.subjects.AsyncSubject subject, String command, Throwable error ) {
         subject.onError(error);
         Logger.error(error, "Error writing %s", command);
     }
@@ -1088,16 +1088,16 @@ public class NightlightDevice {
             return conn
                     .O(ble -> readDeviceName(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .Z(ByteStrings::toText)
                     .G(NightlightDevice::logFoundName)
                     .F(NightlightDevice::logNameError);
         }
         Logger.warn("Cannot read device name");
-        return rx.Observable.L(new Exception("Either connection or name characteristic are null"));
+        return rx.Observable.error(new Exception("Either connection or name characteristic are null"));
     }
 
-    private void dispatchCommand( String command, e70.a_2<Response2> subject, rx.Observable<g0_2> connection, BluetoothGattCharacteristic txChar ) {
+    private void dispatchCommand( String command, rx.subjects.AsyncSubject<Response2> subject, rx.Observable<g0_2> connection, BluetoothGattCharacteristic txChar ) {
         Logger.info("Writing command [%s]", command);
         logSubject.onNext(command);
         // The entry must be queued before the write starts, so that a reply arriving quickly on
@@ -1106,7 +1106,7 @@ public class NightlightDevice {
         connection
                 .O(ble -> writeCommand(txChar, command, ble))
                 .V0(bootloaderSubject.get())
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .J0(written -> logTx(command, written), error -> onWriteError(subject, command, error));
     }
 
@@ -1123,7 +1123,7 @@ public class NightlightDevice {
         rx.Observable<g0_2> conn = connectionObservable.get();
         if (conn == null) {
             Logger.warn("Cannot read rssi");
-            return rx.Observable.L(new Exception("Connection is null"));
+            return rx.Observable.error(new Exception("Connection is null"));
         }
         Logger.verbose("Reading rssi");
         return conn
@@ -1200,7 +1200,7 @@ public class NightlightDevice {
         ScanSettings settings = new ScanSettings.Builder().c(1).d(2).a();
         ScanFilter[] filters = {new ScanFilter.Builder().b(macAddress).a()};
         scanRetryCount = 0;
-        e70.c_2<i0_2> quickConnect = e70.c_2.q1();
+        rx.subjects.PublishSubject<i0_2> quickConnect = rx.subjects.PublishSubject.create();
         ScanConfig scanConfig = (ScanConfig) DependencyLocator.get(ScanConfig.class);
         Subscription scanSubscription = scanner.d(settings, filters)
                 .X0(scanConfig.getScanTimeoutSeconds(), TimeUnit.SECONDS)
@@ -1304,7 +1304,7 @@ public class NightlightDevice {
     public rx.Observable<Preset2> loadPreset( int slot ) {
         return Preset2.loadPreset(this, slot)
                 .V0(bootloaderSubject.get())
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .G(preset -> cachePreset(slot, preset));
     }
 
@@ -1314,12 +1314,12 @@ public class NightlightDevice {
      */
     public rx.Observable<ConcurrentMap<Integer, Preset2>> loadPresets() {
         Logger.info("entering loadPresets");
-        if (presetsSubject.compareAndSet(null, e70.d_2.q1())) {
+        if (presetsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
             if (this.presets.size() == 0) {
                 for (int slot = 1; slot <= 6; slot++) {
                     Preset2.loadPreset(this, slot)
                             .V0(bootloaderSubject.get())
-                            .g0(d70.a_2.d())
+                            .g0(rx.schedulers.Schedulers.io())
                             .J0(this::onPresetLoaded, this::onPresetsError);
                 }
             } else {
@@ -1335,7 +1335,7 @@ public class NightlightDevice {
     public rx.Observable<Program2> loadProgram( int slot ) {
         return Program2.loadPreset(this, slot)
                 .V0(bootloaderSubject.get())
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .G(program -> cacheProgram(slot, program));
     }
 
@@ -1345,13 +1345,13 @@ public class NightlightDevice {
      */
     public rx.Observable<ConcurrentMap<Integer, Program2>> loadPrograms() {
         Logger.info("Entering load programs");
-        if (programsSubject.compareAndSet(null, e70.d_2.q1())) {
+        if (programsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
             if (programs.size() == 0) {
                 Logger.info("Loading programs...");
                 for (int slot = 1; slot <= 10; slot++) {
                     Program2.loadPreset(this, slot)
                             .V0(bootloaderSubject.get())
-                            .g0(d70.a_2.d())
+                            .g0(rx.schedulers.Schedulers.io())
                             .J0(this::onProgramLoaded, this::onProgramsError);
                 }
             } else {
@@ -1390,7 +1390,7 @@ public class NightlightDevice {
             return conn
                     .O(NightlightDevice::requestMtuChange);
         } else {
-            return rx.Observable.V(null);
+            return rx.Observable.just(null);
         }
     }
 
@@ -1407,9 +1407,9 @@ public class NightlightDevice {
         Logger.info("NightlightDevice.connect()");
         connectStartTime.set(System.currentTimeMillis());
         disconnecting.set(false);
-        manufacturerDataSubject = e70.b_2.q1();
-        bootloaderSubject.set(e70.c_2.q1());
-        connectSubject = e70.b_2.q1();
+        manufacturerDataSubject = rx.subjects.BehaviorSubject.create();
+        bootloaderSubject.set(rx.subjects.PublishSubject.create());
+        connectSubject = rx.subjects.BehaviorSubject.create();
         lastAdvertisementTime.set(Long.MAX_VALUE);
 
         rx.Observable<g0_2> connectObservable = scanWithSettings(scanner)
@@ -1419,13 +1419,13 @@ public class NightlightDevice {
                 .O(NightlightDevice::connectToDevice)
                 .V0(bootloaderSubject.get())
                 .p(new cv.a_2())
-                .L0(d70.a_2.d());
+                .L0(rx.schedulers.Schedulers.io());
 
         // Stored before subscribing, because readRssiObservable and startServiceDiscovery in the
         // chain below read connectionObservable instead of taking the connection as an argument.
         connectionObservable.set(connectObservable);
         Subscription connectSubscription = connectObservable
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .O(this::readRssiOnConnect)
                 .G(this::applyRssi)
                 .O(this::afterConnect)
@@ -1610,7 +1610,7 @@ public class NightlightDevice {
 
             DatabaseModule.INSTANCE.getPrimaryDao()
                     .save(nightlight)
-                    .F(u00.a_2.c())
+                    .F(io.reactivex.schedulers.Schedulers.io())
                     .C();
         }
     }
@@ -1637,7 +1637,7 @@ public class NightlightDevice {
 
         DatabaseModule.INSTANCE.getPrimaryDao()
                 .save(nightlight)
-                .F(u00.a_2.c())
+                .F(io.reactivex.schedulers.Schedulers.io())
                 .C();
     }
 
@@ -1696,7 +1696,7 @@ public class NightlightDevice {
             return conn
                     .O(NightlightDevice::writeBootloaderCommand);
         } else {
-            return rx.Observable.V(null);
+            return rx.Observable.just(null);
         }
     }
 
@@ -1766,7 +1766,7 @@ public class NightlightDevice {
             Subscription subscription = conn
                     .O(ble -> readFirmware(characteristic, ble))
                     .V0(bootloaderSubject.get())
-                    .g0(d70.a_2.d())
+                    .g0(rx.schedulers.Schedulers.io())
                     .J0(this::onFirmwareRead, NightlightDevice::logFirmwareReadError);
             subscriptions.add(subscription);
         } else {
@@ -1794,7 +1794,7 @@ public class NightlightDevice {
         Logger.info("Entering getRunDiagnostics");
         RestRun runDiagnostics = new RestRun();
         runDiagnostics.setBatteryLevel(state.getBatteryLevel());
-        return rx.Observable.V(runDiagnostics)
+        return rx.Observable.just(runDiagnostics)
                 .O(this::attachModelNumber)
                 .O(this::attachSerialNumber)
                 .Z(this::attachDeviceName)
@@ -1811,8 +1811,8 @@ public class NightlightDevice {
     public void readLogsOnce() {
         sendCommand("Gl")
                 .V0(bootloaderSubject.get())
-                .L0(u60.a_2.b())
-                .g0(d70.a_2.d())
+                .L0(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .g0(rx.schedulers.Schedulers.io())
                 .Z(NightlightDevice::extractResponseValue)
                 .G(NightlightDevice::logLogs)
                 .J0(this::storeLog, this::clearStoredLog);
@@ -1961,7 +1961,7 @@ public class NightlightDevice {
      * and nothing is queued.
      */
     public rx.Observable<Response2> sendCommandWithIndex( String command, int priority ) {
-        e70.a_2<Response2> subject = e70.a_2.q1();
+        rx.subjects.AsyncSubject<Response2> subject = rx.subjects.AsyncSubject.create();
         rx.Observable<g0_2> connection = connectionObservable.get();
         BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
         if (connection != null && txChar != null) {
@@ -2001,9 +2001,9 @@ public class NightlightDevice {
         private final String command;
         private final int priority;
         private final int sequence;
-        private final e70.a_2<Response2> subject;
+        private final rx.subjects.AsyncSubject<Response2> subject;
 
-        public PrioritizedCommand( String command, int priority, int sequence, e70.a_2<Response2> subject ) {
+        public PrioritizedCommand( String command, int priority, int sequence, rx.subjects.AsyncSubject<Response2> subject ) {
             this.command = command;
             this.priority = priority;
             this.sequence = sequence;
@@ -2018,7 +2018,7 @@ public class NightlightDevice {
             return c.sequence;
         }
 
-        static e70.a_2 getSubject( PrioritizedCommand c ) {
+        static rx.subjects.AsyncSubject getSubject( PrioritizedCommand c ) {
             return c.subject;
         }
 
@@ -2046,7 +2046,7 @@ public class NightlightDevice {
                 Logger.severe("Connection TIMEOUT! Checker calling disconnect()");
                 NightlightManager.getInstance()
                         .disconnectNightlight(NightlightDevice.this, false)
-                        .g0(d70.a_2.d())
+                        .g0(rx.schedulers.Schedulers.io())
                         .I0(this::onConnectionState);
             }
         }
@@ -2057,7 +2057,7 @@ public class NightlightDevice {
      * packet, and status is the closing status string.
      */
     public static class Response2 {
-        private final e70.a_2<Response2> callback;
+        private final rx.subjects.AsyncSubject<Response2> callback;
 
         private final String command;
 
@@ -2066,7 +2066,7 @@ public class NightlightDevice {
         private volatile String value;
         private volatile int packetCount;
 
-        public Response2( String command, e70.a_2<Response2> callback ) {
+        public Response2( String command, rx.subjects.AsyncSubject<Response2> callback ) {
             this.callback = callback;
             this.bytes = new byte[0];
             this.command = command;
@@ -2116,7 +2116,7 @@ public class NightlightDevice {
                     "], packetsCount: [" + packetCount + "]";
         }
 
-        static e70.a_2 getCallbackOf( Response2 response ) {
+        static rx.subjects.AsyncSubject getCallbackOf( Response2 response ) {
             return response.callback;
         }
 

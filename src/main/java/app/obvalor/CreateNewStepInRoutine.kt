@@ -10,8 +10,8 @@ import app.logging.LoggerHolder
 import app.routine.BaseRoutine
 import app.routine.KidRoutine
 import app.routine.MorningRoutine
-import app.routine.Routine
-import app.routine.Step
+import app.routine.Routine2
+import app.routine.Step2
 import app.routine.StepType
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.ColorItem
@@ -82,7 +82,7 @@ class CreateNewStepInRoutine(
             // This when is an exhaustive expression over the stepped routine types, so a new
             // subtype will not compile until it gets a branch here.
             val updatedRoutine: BaseRoutine = when (routine) {
-                is Routine -> routine.copy(steps = updatedSteps)
+                is Routine2 -> routine.copy(steps = updatedSteps)
                 is MorningRoutine -> routine.copy(steps = updatedSteps)
                 is KidRoutine -> routine.copy(steps = updatedSteps)
             }
@@ -98,18 +98,18 @@ class CreateNewStepInRoutine(
         }
     }
 
-    private suspend fun withFetchedColor(newStep: Step) = run {
+    private suspend fun withFetchedColor(newStep: Step2) = run {
         // Fixed content id of the color fetched for the new step
         val color = requireNotNull(fetchSuperContent.fetchById(9998L, ColorItem::class))
         newStep.colorWithContent.copy(content = color)
     }
 
     private suspend fun getUpdatedStep(
-        newStep: Step,
+        newStep: Step2,
         soundContent: SoundContent,
         editPhaseType: EditPhaseType?,
         newStepColor: StepColor
-    ): Step {
+    ): Step2 {
         // SLEEP always takes the fetched colour, whatever newStepColor is. A null or other phase
         // keeps the default step's colour.
         val updatedColor = when(editPhaseType) {
@@ -162,10 +162,10 @@ class CreateNewStepInRoutine(
     }
 
     private fun insertStep(
-        domainSteps: List<Step>,
-        newStep: Step,
+        domainSteps: List<Step2>,
+        newStep: Step2,
         phaseType: EditPhaseType?
-    ): List<Step> {
+    ): List<Step2> {
         // If the phase is unsupported, this stays the input list, so the routine is saved without
         // the new step.
         var steps = domainSteps

@@ -125,7 +125,7 @@ public class ClockOffMode
      * Handles a PGB response that arrived. Transport errors never reach this method: they go to
      * onBinaryLoadError and end the stream with an error instead of falling back.
      */
-    private static void loadPresetBinary(int index, e70.a_2 subscriber,
+    private static void loadPresetBinary(int index, rx.subjects.AsyncSubject subscriber,
                                          EntryFieldsAdapter adapter,
                                          Response2 response)
     {
@@ -180,7 +180,7 @@ public class ClockOffMode
         }
     }
 
-    private static void onBinaryLoadError(e70.a_2 subscriber, Throwable t)
+    private static void onBinaryLoadError(rx.subjects.AsyncSubject subscriber, Throwable t)
     {
         Logger.error(t, "Error loading preset binary");
         subscriber.onError(t);
@@ -191,7 +191,7 @@ public class ClockOffMode
      * over. PGL returns the flags first, and the five field reads are issued only when those flags
      * mark the preset as existing.
      */
-    private static void loadPresetFallback(EntryFieldsAdapter adapter, e70.a_2<ClockOffMode> subscriber, int index)
+    private static void loadPresetFallback(EntryFieldsAdapter adapter, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index)
     {
         Builder builder = Builder.builder(index);
 
@@ -283,7 +283,7 @@ public class ClockOffMode
         return builder.build();
     }
 
-    private static rx.e_2<ResponseGroup> fetchPresetFields(Builder builder, EntryFieldsAdapter adapter, int index, Response2 response)
+    private static rx.Observable<ResponseGroup> fetchPresetFields(Builder builder, EntryFieldsAdapter adapter, int index, Response2 response)
     {
         if (response.isOk())
         {
@@ -295,7 +295,7 @@ public class ClockOffMode
 
                 // The combiner receives one response from each of the five reads.
                 // applyPresetFields therefore sees all fields at once.
-                return rx.e_2.n(
+                return rx.Observable.combineLatest(
                         adapter.sendCommandWithIndex(Commands.appendHexByte("PGC", index), 2),
                         adapter.sendCommandWithIndex(Commands.appendHexByte("PGN", index), 2),
                         adapter.sendCommandWithIndex(Commands.appendHexByte("PGV", index), 2),
@@ -313,7 +313,7 @@ public class ClockOffMode
      * and a response matching none of the five is ignored. A missing group or any failed read
      * emits null and completes instead of erroring, so subscribers must accept a null preset.
      */
-    private static void applyPresetFields(Builder builder, e70.a_2<ClockOffMode> subscriber, int index, ResponseGroup group)
+    private static void applyPresetFields(Builder builder, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index, ResponseGroup group)
     {
         if (group != null && group.isAllOk())
         {
@@ -359,7 +359,7 @@ public class ClockOffMode
         return new ResponseGroup(new Response2[]{bundle1, bundle2, bundle3, bundle4, bundle5});
     }
 
-    private static void onFallbackLoadError(int index, e70.a_2 subscriber, Throwable t)
+    private static void onFallbackLoadError(int index, rx.subjects.AsyncSubject subscriber, Throwable t)
     {
         Logger.error(t, "Error loading preset " + index);
         subscriber.onError(t);
@@ -372,9 +372,9 @@ public class ClockOffMode
      *
      * @return Returns an observable which can be waited on to finiah the save of the presets
      */
-    public static rx.e_2<Void> saveDefaultPresets(EntryFieldsAdapter adapter)
+    public static rx.Observable<Void> saveDefaultPresets(EntryFieldsAdapter adapter)
     {
-        e70.b_2 subscriber = e70.b_2.q1();
+        rx.subjects.BehaviorSubject subscriber = rx.subjects.BehaviorSubject.create();
 
         ClockOffMode preset1 = Builder.builder(1)
                 .withTrack(new Track(0))
@@ -412,7 +412,7 @@ public class ClockOffMode
                 .withFlags(new Flags(true, true))
                 .withVolume(63).build();
 
-        rx.e_2.m(
+        rx.Observable.combineLatest(
                 savePreset(adapter, preset1),
                 savePreset(adapter, preset2),
                 savePreset(adapter, preset3),
@@ -421,7 +421,7 @@ public class ClockOffMode
                 savePreset(adapter, preset6),
                 (ClockOffMode bundle1, ClockOffMode bundle2, ClockOffMode bundle3, ClockOffMode bundle4, ClockOffMode bundle5, ClockOffMode bundle6) ->
                         toPresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6)
-        ).L0(d70.a_2.d())
+        ).L0(rx.schedulers.Schedulers.io())
                 .O(presetList -> fetchDefaults(adapter, presetList))
                 .J0(map -> onDefaultsWritten(subscriber, map),
                         error -> onDefaultsWriteError(subscriber, error));
@@ -434,17 +434,17 @@ public class ClockOffMode
         return new PresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6);
     }
 
-    private static rx.e_2 fetchDefaults(EntryFieldsAdapter adapter, PresetList presets)
+    private static rx.Observable fetchDefaults(EntryFieldsAdapter adapter, PresetList presets)
     {
         return adapter.loadPresets();
     }
 
-    private static void onDefaultsWritten(e70.b_2 subscriber, ConcurrentMap map)
+    private static void onDefaultsWritten(rx.subjects.BehaviorSubject subscriber, ConcurrentMap map)
     {
         subscriber.onNext(null);
     }
 
-    private static void onDefaultsWriteError(e70.b_2 subscriber, Throwable error)
+    private static void onDefaultsWriteError(rx.subjects.BehaviorSubject subscriber, Throwable error)
     {
         Logger.error(error, "Error writing default presets");
         subscriber.onError(error);
@@ -459,9 +459,9 @@ public class ClockOffMode
      * @return Returns an observable which can be waited on to finish. Contains the preset as
      *         reloaded from the device
      */
-    public static rx.e_2<ClockOffMode> savePreset(EntryFieldsAdapter adapter, ClockOffMode preset)
+    public static rx.Observable<ClockOffMode> savePreset(EntryFieldsAdapter adapter, ClockOffMode preset)
     {
-        e70.a_2 subscriber = e70.a_2.q1();
+        rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
         adapter.sendCommand(Commands.appendHexByte("PSB", preset.getIndex()))
                 .O(response -> buildSettingsRequest(adapter, preset, response))
@@ -476,11 +476,11 @@ public class ClockOffMode
      * null. Color, track and flags must be non-null because their getters are dereferenced here.
      * PSF is sent without an argument.
      */
-    private static rx.e_2<ResponseGroup> buildSettingsRequest(EntryFieldsAdapter adapter, ClockOffMode preset, Response2 response)
+    private static rx.Observable<ResponseGroup> buildSettingsRequest(EntryFieldsAdapter adapter, ClockOffMode preset, Response2 response)
     {
         if (response.isOk())
         {
-            return rx.e_2.n(
+            return rx.Observable.combineLatest(
                     adapter.sendCommandWithIndex(Commands.appendColor("PSC", preset.getColor()), 2),
                     adapter.sendCommandWithIndex(Commands.appendHexByte("PSN", preset.getTrack().getId()), 2),
                     adapter.sendCommandWithIndex(Commands.appendHexByte("PSV", preset.getVolume()), 2),
@@ -504,7 +504,7 @@ public class ClockOffMode
      * device stored, not the object passed in. If any of the five writes failed, the subscriber
      * gets a SetPresetException.
      */
-    private static void writePresetResult(EntryFieldsAdapter adapter, ClockOffMode preset, e70.a_2<ClockOffMode> subscriber, ResponseGroup group)
+    private static void writePresetResult(EntryFieldsAdapter adapter, ClockOffMode preset, rx.subjects.AsyncSubject<ClockOffMode> subscriber, ResponseGroup group)
     {
         if (group != null && group.isAllOk())
         {
@@ -525,13 +525,13 @@ public class ClockOffMode
         Logger.error(SetPresetException.fromCause(t), "Error writing preset");
     }
 
-    private static void emitPreset(e70.a_2<ClockOffMode> subscriber, ClockOffMode loadedPreset)
+    private static void emitPreset(rx.subjects.AsyncSubject<ClockOffMode> subscriber, ClockOffMode loadedPreset)
     {
         subscriber.onNext(loadedPreset);
         subscriber.onCompleted();
     }
 
-    private static void onReloadError(e70.a_2<ClockOffMode> subscriber, Throwable t)
+    private static void onReloadError(rx.subjects.AsyncSubject<ClockOffMode> subscriber, Throwable t)
     {
         SetPresetException e = SetPresetException.fromCause(t);
 
@@ -545,11 +545,11 @@ public class ClockOffMode
      * @param adapter The adapter to talk to the device
      * @param index   The index of the preset to load
      */
-    public static rx.e_2<ClockOffMode> loadPreset(EntryFieldsAdapter adapter, int index)
+    public static rx.Observable<ClockOffMode> loadPreset(EntryFieldsAdapter adapter, int index)
     {
         // The outcome arrives later on the returned subject. It is a parsed preset, EMPTY, null
         // when the fallback reads fail, or an error when the PGB request itself fails.
-        e70.a_2 subscriber = e70.a_2.q1();
+        rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
         // used to check if preset is empty or not
         adapter.sendCommand(Commands.appendHexByte("PGB", index))

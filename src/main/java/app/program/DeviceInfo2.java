@@ -12,14 +12,14 @@ public class DeviceInfo2
      * Each value has its own subject. Every setter calls onCompleted right after onNext, so each
      * subject is given a single value.
      */
-    private final e70.f_2<String, String> productNameSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> modelSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> serialSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> deviceNameSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> manufacturerSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> firmwareSubject = e70.d_2.q1();
-    private final e70.f_2<String, String> hardwareSubject = e70.d_2.q1();
-    private final e70.f_2<Integer, Integer> rssiSubject = e70.d_2.q1();
+    private final rx.subjects.Subject<String, String> productNameSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> modelSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> serialSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> deviceNameSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> manufacturerSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> firmwareSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<String, String> hardwareSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<Integer, Integer> rssiSubject = rx.subjects.ReplaySubject.create();
 
     /**
      * The fields are volatile, so a value set on one thread is seen by readers on other threads.
@@ -55,49 +55,49 @@ public class DeviceInfo2
     }
 
     /** Уровень сигнала */
-    public rx.e_2<Integer> observeRssi()
+    public rx.Observable<Integer> observeRssi()
     {
         return rssiChanges;
     }
 
     /** Версия прошивки */
-    public rx.e_2<String> observeFirmware()
+    public rx.Observable<String> observeFirmware()
     {
         return firmwareChanges;
     }
 
     /** Ревизия железа */
-    public rx.e_2<String> observeHardware()
+    public rx.Observable<String> observeHardware()
     {
         return hardwareChanges;
     }
 
     /** Имя устройства */
-    public rx.e_2<String> observeDeviceName()
+    public rx.Observable<String> observeDeviceName()
     {
         return deviceNameChanges;
     }
 
     /** Имя изготовителя */
-    public rx.e_2<String> observeManufacturer()
+    public rx.Observable<String> observeManufacturer()
     {
         return manufacturerChanges;
     }
 
     /** Имя изделия */
-    public rx.e_2<String> observeProductName()
+    public rx.Observable<String> observeProductName()
     {
         return productNameChanges;
     }
 
     /** Модель устройства */
-    public rx.e_2<String> observeModel()
+    public rx.Observable<String> observeModel()
     {
         return modelChanges;
     }
 
     /** Серийный номер */
-    public rx.e_2<String> observeSerial()
+    public rx.Observable<String> observeSerial()
     {
         return serialChanges;
     }
@@ -244,12 +244,12 @@ public class DeviceInfo2
      * These must stay below the subject fields. Instance fields initialize in textual order, so if
      * moved above, they would read subjects that are still null.
      */
-    private final rx.e_2<String> productNameChanges = productNameSubject.z0();
-    private final rx.e_2<String> modelChanges = modelSubject.z0();
-    private final rx.e_2<String> serialChanges = serialSubject.z0();
-    private final rx.e_2<String> deviceNameChanges = deviceNameSubject.z0();
-    private final rx.e_2<String> manufacturerChanges = manufacturerSubject.z0();
-    private final rx.e_2<String> firmwareChanges = firmwareSubject.z0();
-    private final rx.e_2<String> hardwareChanges = hardwareSubject.z0();
-    private final rx.e_2<Integer> rssiChanges = rssiSubject.z0();
+    private final rx.Observable<String> productNameChanges = productNameSubject.z0();
+    private final rx.Observable<String> modelChanges = modelSubject.z0();
+    private final rx.Observable<String> serialChanges = serialSubject.z0();
+    private final rx.Observable<String> deviceNameChanges = deviceNameSubject.z0();
+    private final rx.Observable<String> manufacturerChanges = manufacturerSubject.z0();
+    private final rx.Observable<String> firmwareChanges = firmwareSubject.z0();
+    private final rx.Observable<String> hardwareChanges = hardwareSubject.z0();
+    private final rx.Observable<Integer> rssiChanges = rssiSubject.z0();
 }

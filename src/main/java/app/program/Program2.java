@@ -387,14 +387,14 @@ public class Program2 {
      * @param index preset index
      * @return completion
      */
-    private static rx.e_2<Program2> readProgram(final NightlightDevice hatchBluetooth, final int index) {
+    private static rx.Observable<Program2> readProgram(final NightlightDevice hatchBluetooth, final int index) {
         // Sends ESB to select the slot, then writes all-false flags with ESL, then sends ESF.
         // Emits null rather than a program on success; any non-OK reply becomes an error.
-        final e70.a_2<Program2> result = e70.a_2.q1();
+        final rx.subjects.AsyncSubject<Program2> result = rx.subjects.AsyncSubject.create();
 
         // Clear preset flags
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("ESB", index))
-                .O(resp -> rx.e_2.o(
+                .O(resp -> rx.Observable.combineLatest(
                         hatchBluetooth.sendCommandWithIndex(
                                 HexFormat.appendHexByte("ESL", new Flags(false, false).getBits()), 2),
                         hatchBluetooth.sendCommandWithIndex("ESF", 2),
@@ -423,8 +423,8 @@ public class Program2 {
      * program and 1 is decoded here. Any other value, a parse exception or a non-OK reply switches
      * to per-attribute queries. Only a transport error ends in onError.
      */
-    public static rx.e_2<Program2> loadPreset(final NightlightDevice hatchBluetooth, final int index) {
-        final e70.a_2<Program2> result = e70.a_2.q1();
+    public static rx.Observable<Program2> loadPreset(final NightlightDevice hatchBluetooth, final int index) {
+        final rx.subjects.AsyncSubject<Program2> result = rx.subjects.AsyncSubject.create();
 
         // Query binary data
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("EGB", index))
@@ -588,7 +588,7 @@ public class Program2 {
      * @param result to notify on finish
      * @param index preset index
      */
-    private static void loadPresetFallback(final NightlightDevice hatchBluetooth, final e70.a_2<Program2> result,
+    private static void loadPresetFallback(final NightlightDevice hatchBluetooth, final rx.subjects.AsyncSubject<Program2> result,
                                            final int index) {
         // Asks EGL for the flags first and queries the ten attributes only when the exists bit is
         // set. A missing preset, a non-OK reply or any failed attribute query emits null and
@@ -604,7 +604,7 @@ public class Program2 {
                         if (flags.isExists()) {
                             builder.setFlags(flags);
 
-                            List<rx.e_2<Response2>> specList = new LinkedList<>();
+                            List<rx.Observable<Response2>> specList = new LinkedList<>();
                             specList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("EGC", index), 2));
                             specList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("EGD", index), 2));
                             specList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("EGI", index), 2));
@@ -618,7 +618,7 @@ public class Program2 {
 
                             // Replies are matched later by command text, so the order of this list
                             // does not decide which field each sets.
-                            return rx.e_2.k(specList, ResponseGroup::new);
+                            return rx.Observable.combineLatest(specList, ResponseGroup::new);
                         }
                     }
 
@@ -681,11 +681,11 @@ public class Program2 {
      * @param program to write
      * @return nightlight state
      */
-    public static rx.e_2<Program2> writeProgram(final NightlightDevice hatchBluetooth, final Program2 program) {
+    public static rx.Observable<Program2> writeProgram(final NightlightDevice hatchBluetooth, final Program2 program) {
         // Track and flags are dereferenced unguarded and must be non-null; null days are sent as
         // 0. On success the caller receives the program as loadProgram reads it back, not the one
         // passed in. Every failure arrives as SetProgramException.
-        final e70.a_2<Program2> result = e70.a_2.q1();
+        final rx.subjects.AsyncSubject<Program2> result = rx.subjects.AsyncSubject.create();
 
         // Prepare to write preset
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("ESB", program.getIndex()))
@@ -694,7 +694,7 @@ public class Program2 {
                     // A non-OK reply to ESB skips every write and leads to the "TXs failures"
                     // error below.
                     if (r.isOk()) {
-                        List<rx.e_2<Response2>> txList = new LinkedList<>();
+                        List<rx.Observable<Response2>> txList = new LinkedList<>();
 
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.concat("EST", DateFormatter.encode(program.getStartTime())), 2));
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexShort("ESD", program.getDuration()), 2));
@@ -714,7 +714,7 @@ public class Program2 {
                         // readProgram uses when clearing.
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("ESL", program.getFlags().getBits()), 2));
                         txList.add(hatchBluetooth.sendCommandWithIndex("ESF", 2));
-                        return rx.e_2.k(txList, ResponseGroup::new);
+                        return rx.Observable.combineLatest(txList, ResponseGroup::new);
                     }
 
                     return null;
@@ -750,9 +750,9 @@ public class Program2 {
      * @param nightlightDevice to write
      * @return completion
      */
-    public static rx.e_2<Void> writeDefaultPrograms(final NightlightDevice nightlightDevice) {
+    public static rx.Observable<Void> writeDefaultPrograms(final NightlightDevice nightlightDevice) {
         Logger.debug("Write default programs");
-        List<rx.e_2<Program2>> programsList = new LinkedList<>();
+        List<rx.Observable<Program2>> programsList = new LinkedList<>();
 
         // Clear all presets
         for (int i = 1; i <= 10; i++) {
@@ -824,7 +824,7 @@ public class Program2 {
 
         // Completes with a null Void once the combined list emits; ResultList discards the
         // per-program results.
-        return rx.e_2.k(programsList, ResultList::new).L0(d70.a_2.d())
+        return rx.Observable.combineLatest(programsList, ResultList::new).L0(rx.schedulers.Schedulers.io())
                 .Z(programs -> null);
     }
 }

@@ -70,7 +70,7 @@ data class GetCategoryDataQuery(
   ) : Query.Data
 
   data class SoundCollection(
-    val items: List<Item>
+    val items: List<Item?>
   )
 
   data class Item(

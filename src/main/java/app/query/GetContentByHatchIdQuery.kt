@@ -76,7 +76,7 @@ data class GetContentByHatchIdQuery(
     ) : Query.Data
 
     data class SoundCollection(
-        val soundItems: List<SoundItem>
+        val soundItems: List<SoundItem?>
     )
 
     data class SoundItem(
@@ -85,7 +85,7 @@ data class GetContentByHatchIdQuery(
     )
 
     data class TrackCollection(
-        val trackItems: List<TrackItem>
+        val trackItems: List<TrackItem?>
     )
 
     data class TrackItem(

@@ -81,7 +81,7 @@ class GetLorviRenTagListQuery(
   )
 
   data class TagsCollection(
-    val items: List<Item>
+    val items: List<Item?>
   )
 
   companion object {

@@ -53,7 +53,7 @@ data class SoundOnboardingViewQuery(
    * The query asks for limit: 1, so this list holds zero or one item.
    */
   data class OnboardingViewCollection(
-    val items: List<Item>
+    val items: List<Item?>
   )
 
   /**

@@ -16,7 +16,7 @@ class AlreViaRepositoryImpl(private val dao: AlreViaDao) : ReminderRepository {
      * emits true again.
      */
     override fun observeEnabled(): Flow<Boolean> =
-        dao.observeEnabledCount()
+        dao.countEnabled()
             .distinctUntilChanged()
             .map { it > 0 }
 
@@ -24,14 +24,14 @@ class AlreViaRepositoryImpl(private val dao: AlreViaDao) : ReminderRepository {
      * Only empties the local reminders through the DAO; nothing is loaded in their place here.
      */
     override suspend fun refresh() {
-        dao.clearAll()
+        dao.clearPendingMigrations()
     }
 
     /**
      * Identical entity lists for this mac are skipped before any domain mapping runs.
      */
     override fun observeReminders(mac: String): Flow<List<AlreVia>> =
-        dao.observeForDevice(mac)
+        dao.observeByMacAddress(mac)
             .distinctUntilChanged()
             .map { list -> list.map { it.toDomain() } }
 
@@ -40,11 +40,11 @@ class AlreViaRepositoryImpl(private val dao: AlreViaDao) : ReminderRepository {
             .map { list -> list.map { it.toDomain() } }
 
     override suspend fun getAllReminders(): List<AlreVia> =
-        dao.getAll().map { it.toDomain() }
+        dao.getAllReminders().map { it.toDomain() }
 
     override suspend fun getReminder(id: String): AlreVia? =
-        dao.getById(id)?.toDomain()
+        dao.findById(id)?.toDomain()
 
     override suspend fun saveReminder(reminder: AlreVia) =
-        dao.save(reminder.toEntity())
+        dao.insert(reminder.toEntity())
 }

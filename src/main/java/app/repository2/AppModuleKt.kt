@@ -92,7 +92,7 @@ val appModule: Module = module {
     single<DeviceRepository> { NightlightRepositoryImpl(api = get(), deviceService = get(), nightlightDao = get(), lorvoTixDao = get()) }
     single<AppPreferences> { RemoteConfigRepository(remoteConfig = get(), appSettings = get(), paywallCopyReader = get(), nullStateCardsReader = get(), idListReader = get(), featuredViewAdapter = get(), featuredTagReader = get(), idListMapReader = get(), tagReader = get(), featureToggleRepository = get(), loveCardRepository = get()) }
 
-    single<ReminderRepository> { AlreViaRepositoryImpl(alreViaDao = get()) }
+    single<ReminderRepository> { AlreViaRepositoryImpl(dao = get()) }
     single<RecentlyPlayedRepository> { PlayHistoryRepositoryImpl(contentRepository = get(), recentlyPlayedDao = get()) }
     single<FeedbackRepository> { PromoterIoSurveyRepository(service = get()) }
     single<NetworkSource> { NetworkStateRepositoryImpl(context = androidContext(), appScope = get()) }

@@ -13,7 +13,7 @@ import kotlinx.datetime.LocalDateTime
  */
 sealed class AbstractCue : BaseRoutine(), SleepFollowable, ContentfulRoutine {
 
-  data class Unscheduled(
+  data class UnscheduledCue(
     override val id: Long,
     override val name: String,
     override val active: Boolean,
@@ -27,7 +27,7 @@ sealed class AbstractCue : BaseRoutine(), SleepFollowable, ContentfulRoutine {
     override val duration: PlaybackDuration,
   ) : AbstractCue()
 
-  data class Scheduled(
+  data class ScheduledCue(
     override val id: Long,
     override val name: String,
     override val active: Boolean,

@@ -5,7 +5,7 @@ import a40.toDuration
 import app.common.DaySchedule
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine.Schedule
-import app.routine.BaseRoutine.ObvaLor
+import app.routine.BaseRoutine.ObvaLor2
 import app.util.kotlin.minusDuration
 import app.util.kotlin.toInstant
 import app.util.kotlin.toLocalDateTime
@@ -18,13 +18,13 @@ data class Alarm(
     override val active: Boolean,
     override val enabled: Boolean,
     val sunriseEnabled: Boolean,
-    val sunriseColor: StepColor,
+    val sunriseColor: StepColor2,
     val sunriseDuration: Int,
-    val alarmSound: StepSound,
+    val alarmSound: StepSound2,
     val alarmSoundDuration: PlaybackDuration = PlaybackDuration.FiniteDuration(3600),
     override val macAddress: String,
     override val schedule: TimeData,
-) : BaseRoutine(), ObvaLor {
+) : BaseRoutine(), ObvaLor2 {
 
     val daysOfWeek: DaySchedule
         get() = schedule.daysOfWeek
@@ -64,10 +64,10 @@ data class Alarm(
         // disabled.
         listOf(
             DerivedStepSchedule(
-                identifier = this.sunriseEnabled,
+                isEnabled = this.sunriseEnabled,
                 duration = PlaybackDuration.FiniteDuration(this@Alarm.sunriseDuration)
             ),
-            DerivedStepSchedule(identifier = this.enabled, duration = this@Alarm.alarmSoundDuration)
+            DerivedStepSchedule(isEnabled = this.enabled, duration = this@Alarm.alarmSoundDuration)
         )
     }
 

@@ -3,7 +3,7 @@ package app.routine
 import app.common.DaySchedule
 import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.stepType
-import app.time.ClockTime
+import kotlinx.datetime.LocalDateTime
 
 /**
  * Sealed, so a `when` over a BaseRoutine can be exhaustive, and every subclass must be declared in
@@ -17,12 +17,22 @@ sealed class BaseRoutine {
 
     abstract val active: Boolean
 
-    open val isEditable: Boolean
+    open val isActive: Boolean
+        get() = active
+
+    /** False unless a subclass overrides it. */
+    open val isSleepScene: Boolean
         get() = false
+
+    open val isEditable: Boolean
+        get() = isSleepScene
 
     abstract val displayOrder: Int
 
     abstract val enabled: Boolean
+
+    open val isEnabled: Boolean
+        get() = enabled
 
     /** this is the mac address of the device associated with this routine */
     abstract val macAddress: String
@@ -40,7 +50,7 @@ sealed class BaseRoutine {
 
     interface Schedule {
         val daysOfWeek: DaySchedule
-        val startTime: ClockTime
+        val startTime: LocalDateTime
     }
 
     /**
@@ -59,7 +69,7 @@ sealed class BaseRoutine {
 
         /** Main playback content, mapped from the sound's content */
         @Suppress("PropertyName") val content
-            get() = stepType(soundWithContent.content)
+            get() = soundWithContent.content.stepType()
     }
 
     interface SleepFollowable {

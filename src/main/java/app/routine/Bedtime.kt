@@ -3,12 +3,12 @@ package app.routine
 import app.common.DaySchedule
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine.Schedule
-import app.routine.BaseRoutine.ObvaLor
+import app.routine.BaseRoutine.ObvaLor2
 
-interface Bedtime : ObvaLor {
+interface Bedtime : ObvaLor2 {
     override val id: Long
     override val name: String
-    val sound: StepSound
+    val sound: StepSound2
     val hasSound: Boolean
     val activeBeaconDuration: PlaybackDuration
 

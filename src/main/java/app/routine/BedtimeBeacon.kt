@@ -10,9 +10,9 @@ data class BedtimeBeacon(
     override val enabled: Boolean,
     override val macAddress: String,
     override val schedule: Bedtime.TimeData,
-    val color: StepColor,
+    val color: StepColor2,
     override val hasSound: Boolean,
-    override val sound: StepSound,
+    override val sound: StepSound2,
     override val activeBeaconDuration: PlaybackDuration,
 ) : BaseRoutine(), Bedtime {
 

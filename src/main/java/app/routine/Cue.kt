@@ -5,7 +5,7 @@ import app.common.PlaybackDuration
 import app.routine.BaseRoutine.ContentfulRoutine
 import app.routine.BaseRoutine.Schedule
 import app.routine.BaseRoutine.ObvaLor2
-import app.util.kotlin.todayAt
+import app.util.kotlin.toDateTimeToday
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 
@@ -29,7 +29,7 @@ data class Cue(
      * Evaluated once when this TimeData is built, not on each read. As a body property it is left
      * out of equals, hashCode and toString.
      */
-    override val startTime: LocalDateTime = startTimeOfDay.todayAt()
+    override val startTime: LocalDateTime = startTimeOfDay.toDateTimeToday()
   }
 
   /**

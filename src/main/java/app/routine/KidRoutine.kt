@@ -1,9 +1,9 @@
 package app.routine
 
 import app.common.DaySchedule
-import app.util.kotlin.toClockTime
-import app.time.ClockTime
-import app.time.TimeOfDay
+import app.util.kotlin.toDateTimeToday
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 
 data class KidRoutine(
     override val id: Long,
@@ -22,11 +22,11 @@ data class KidRoutine(
      */
     override val stepDetails: List<DerivedStepSchedule> by getStepsLazy(this)
 
-    data class TimeData(private val startTimeOfDay: TimeOfDay, override val daysOfWeek: DaySchedule) : BaseRoutine.Schedule {
+    data class TimeData(private val startTimeOfDay: LocalTime, override val daysOfWeek: DaySchedule) : BaseRoutine.Schedule {
         // Converted once at construction. The private startTimeOfDay still takes part in equality.
-        override val startTime: ClockTime = toClockTime(startTimeOfDay)
+        override val startTime: LocalDateTime = startTimeOfDay.toDateTimeToday()
         // Always null here, so a kid schedule carries only a start time.
-        val endTime: ClockTime?
+        val endTime: LocalDateTime?
             get() = null
     }
 

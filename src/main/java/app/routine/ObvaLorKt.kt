@@ -26,12 +26,17 @@ val RoutineKind.dataClass: KClass<out BaseRoutine>?
         }
     }
 
+/** The routine's properties by name, leaving out those that are null. */
+internal fun toMap(routine: BaseRoutine): Map<String, Any> = buildMap {
+    routine.propertyMap.forEach { (key, value) -> if (value != null) put(key, value) }
+}
+
 private val BaseRoutine.propertyMap: Map<String, Any?>
     get() = buildMap {
         put("enabled", isEnabled)
         put("macAddress", macAddress)
         put("id", id)
-        put("isSleepScene", isEditable)
+        put("isSleepScene", isSleepScene)
         put("active", isActive)
         put("name", name)
         put("displayOrder", displayOrder)
@@ -41,9 +46,9 @@ private val BaseRoutine.propertyMap: Map<String, Any?>
         if (this@propertyMap is ObvaLor2) {
             put("schedule", schedule)
         }
-        if (this@propertyMap is SleepFollowable) put("followBySleepScene", isFollowBySleepScene)
+        if (this@propertyMap is SleepFollowable) put("followBySleepScene", followBySleepScene)
         if (this@propertyMap is Stepped) put("steps", steps)
-        if (this@propertyMap is TouchRingSettings) put("touchRingEnabled", isTouchRingEnabled)
+        if (this@propertyMap is TouchRingSettings) put("touchRingEnabled", touchRingEnabled)
         if (this@propertyMap is Bedtime) {
             put("activeBeaconDuration", activeBeaconDuration)
             put("sound", sound)
@@ -71,12 +76,12 @@ private val BaseRoutine.propertyMap: Map<String, Any?>
     }
 
 // One derived schedule per step of the routine.
-private fun createStepsList(stepped: Stepped) = lazy {
-    stepped.steps.map { DerivedStepSchedule(isEnabled = it.isEnabled, duration = it.duration) }
+internal fun getStepsLazy(stepped: Stepped) = lazy {
+    stepped.steps.map { DerivedStepSchedule(isEnabled = it.enabled, duration = it.duration) }
 }
 
 // A single derived schedule covering the whole routine duration.
-private fun createDurationSteps(routine: ContentfulRoutine) = lazy {
+internal fun getDurationSteps(routine: ContentfulRoutine) = lazy {
     listOf(
         DerivedStepSchedule(
             duration = routine.duration
@@ -127,14 +132,14 @@ fun Alarm.changedAlarmFields(alarm: Alarm): List<String> {
         // Enabled" when either side is NoSound. A track changing to NoSound yields only "Sound
         // Enabled", NoSound changing to a track yields both, and one track changing to another
         // yields only "Sound".
-        if (!contentIdsMatch(s1.content.contentId, s2.content.contentId)) {
+        if (!s1.content.contentId.contentIdsMatch(s2.content.contentId)) {
             if (s2.content !is SoundContent2.NoSound) add("Sound")
             if (s1.content is SoundContent2.NoSound || s2.content is SoundContent2.NoSound) add("Sound Enabled")
         }
         if (t1.alarmSoundDuration != t2.alarmSoundDuration) add("Step Duration")
         if (s1.volume != s2.volume) add("Volume")
         if (c1.stepDurationOverride != c2.stepDurationOverride) add("Color Duration")
-        if (!contentIdsMatch(c1.content.contentId, c2.content.contentId)) add("Color")
+        if (!c1.content.contentId.contentIdsMatch(c2.content.contentId)) add("Color")
         if (c1.intensity != c2.intensity) add("Brightness")
         if (t1.sunriseEnabled != t2.sunriseEnabled) add("Light Enabled")
     }
@@ -157,20 +162,20 @@ fun BedtimeBeacon?.changedBeaconFields(beacon: BedtimeBeacon?): List<String> = m
     if (this@changedBeaconFields?.hasSound != beacon?.hasSound) add("Sound Enabled")
     if (sound?.content?.contentId != sound_?.content?.contentId) add("Sound")
     if (sound?.volume != sound_?.volume) add("Volume")
-    if (!contentIdsMatch(color?.content?.contentId, color_?.content?.contentId)) add("Color")
+    if (!color?.content?.contentId.contentIdsMatch(color_?.content?.contentId)) add("Color")
     if (color?.intensity != color_?.intensity) add("Brightness")
 }
 
 fun Program2?.changedProgramFields(program: Program2?): List<String> = mutableListOf<String>().apply {
-    val color = this@changedProgramFields?.color
-    val color_ = program?.color
-    val sound = this@changedProgramFields?.sound
-    val sound_ = program?.sound
+    val color = this@changedProgramFields?.colorWithContent
+    val color_ = program?.colorWithContent
+    val sound = this@changedProgramFields?.soundWithContent
+    val sound_ = program?.soundWithContent
 
     if (this@changedProgramFields?.name != program?.name) add("Name")
-    if (this@changedProgramFields?.isFollowBySleepScene != program?.isFollowBySleepScene) add("Sleep Sound")
+    if (this@changedProgramFields?.followBySleepScene != program?.followBySleepScene) add("Sleep Sound")
     if (this@changedProgramFields?.daysOfWeek != program?.daysOfWeek) add("Days")
-    if (this@changedProgramFields?.startTime2 != program?.startTime2) add("Start Time")
+    if (this@changedProgramFields?.startTime != program?.startTime) add("Start Time")
     if (this@changedProgramFields?.endTime != program?.endTime) add("End Time")
     if (sound?.content?.contentId != sound_?.content?.contentId) add("Sound")
     if (sound?.volume != sound_?.volume) add("Volume")
@@ -180,15 +185,15 @@ fun Program2?.changedProgramFields(program: Program2?): List<String> = mutableLi
         add("Until")
     }
 
-    if (!contentIdsMatch(color?.content?.contentId, color_?.content?.contentId)) add("Color")
+    if (!color?.content?.contentId.contentIdsMatch(color_?.content?.contentId)) add("Color")
     if (color?.intensity != color_?.intensity) add("Brightness")
 }
 
 fun Cue.changedCueFields(cue: Cue): List<String> = mutableListOf<String>().apply {
-    val color = this@changedCueFields.color
-    val color_ = cue.color
-    val sound = this@changedCueFields.sound
-    val sound_ = cue.sound
+    val color = this@changedCueFields.colorWithContent
+    val color_ = cue.colorWithContent
+    val sound = this@changedCueFields.soundWithContent
+    val sound_ = cue.soundWithContent
 
     if (this@changedCueFields.isEnabled != cue.isEnabled) add("Enabled")
     if (this@changedCueFields.name != cue.name) add("Name")
@@ -202,7 +207,7 @@ fun Cue.changedCueFields(cue: Cue): List<String> = mutableListOf<String>().apply
         add("Duration")
         add("Until")
     }
-    if (!contentIdsMatch(color.content.contentId, color_.content.contentId)) add("Color")
+    if (!color.content.contentId.contentIdsMatch(color_.content.contentId)) add("Color")
     if (color.intensity != color_.intensity) add("Brightness")
 }
 
@@ -218,7 +223,7 @@ fun WakeBeacon?.changedWakeBeaconFields(beacon: WakeBeacon?): List<String> = mut
     if (this@changedWakeBeaconFields?.hasSound != beacon?.hasSound) add("Sound Enabled")
     if (sound?.content?.contentId != sound_?.content?.contentId) add("Sound")
     if (sound?.volume != sound_?.volume) add("Volume")
-    if (!contentIdsMatch(color?.content?.contentId, color_?.content?.contentId)) add("Color")
+    if (!color?.content?.contentId.contentIdsMatch(color_?.content?.contentId)) add("Color")
     if (color?.intensity != color_?.intensity) add("Brightness")
     if (this@changedWakeBeaconFields?.stayInBedColor != beacon?.stayInBedColor) add("Stay in Bed Color")
     if (this@changedWakeBeaconFields?.stayInBedColorDuration != beacon?.stayInBedColorDuration) add("Stay in Color Duration")
@@ -228,13 +233,13 @@ fun WakeBeacon?.changedWakeBeaconFields(beacon: WakeBeacon?): List<String> = mut
  * The capacity of 6 matches the largest number of labels this function can add.
  */
 fun AbstractCue?.favoriteChanges(favorite: AbstractCue?): List<String> = buildList(6) {
-    val color = this@favoriteChanges?.color
-    val color_ = favorite?.color
-    val sound = this@favoriteChanges?.sound
-    val sound_ = favorite?.sound
+    val color = this@favoriteChanges?.colorWithContent
+    val color_ = favorite?.colorWithContent
+    val sound = this@favoriteChanges?.soundWithContent
+    val sound_ = favorite?.soundWithContent
 
     if (this@favoriteChanges?.name != favorite?.name) add("Name")
-    if (this@favoriteChanges?.isFollowBySleepScene != favorite?.isFollowBySleepScene) add("Sleep Sound")
+    if (this@favoriteChanges?.followBySleepScene != favorite?.followBySleepScene) add("Sleep Sound")
     if (sound?.content?.contentId != sound_?.content?.contentId) add("Sound")
     if (sound?.volume != sound_?.volume) add("Volume")
     if (color?.content?.contentId != color_?.content?.contentId) add("Color")
@@ -246,7 +251,7 @@ fun KidRoutine?.changedRoutineFields(
     updatedRoutine: KidRoutine?
 ): List<String> = buildList {
     if (this@changedRoutineFields?.name != updatedRoutine?.name) add("Name")
-    if (this@changedRoutineFields?.isTouchRingEnabled != updatedRoutine?.isTouchRingEnabled) add("Touch Ring Enabled")
+    if (this@changedRoutineFields?.touchRingEnabled != updatedRoutine?.touchRingEnabled) add("Touch Ring Enabled")
     // Days and start time are checked only when the schedules differ. A change to any other
     // schedule field reports no label.
     if (this@changedRoutineFields?.schedule != updatedRoutine?.schedule) {
@@ -301,14 +306,14 @@ fun AbstractCue.convertFavorite(): AbstractCue.UnscheduledCue {
     return AbstractCue.UnscheduledCue(
         id,
         name,
-        isActive,
-        isEnabled,
+        active,
+        enabled,
         displayOrder,
         macAddress,
-        isEditable,
-        isFollowBySleepScene,
-        color,
-        sound,
+        isSleepScene,
+        followBySleepScene,
+        colorWithContent,
+        soundWithContent,
         duration = duration
     )
 }

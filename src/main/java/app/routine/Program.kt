@@ -2,16 +2,16 @@ package app.routine
 
 import app.common.DaySchedule
 import app.common.PlaybackDuration
-import app.time.ClockTime
+import kotlinx.datetime.LocalDateTime
 
-data class Program(override val id: Long,
+data class Program2(override val id: Long,
                    override val name: String,
                    override val active: Boolean,
                    override val enabled: Boolean,
                    override val displayOrder: Int,
                    override val macAddress: String,
                    override val followBySleepScene: Boolean,
-                   override val schedule: Program.TimeData,
+                   override val schedule: Program2.TimeData,
                    override val colorWithContent: StepColor2,
                    override val soundWithContent: StepSound2,
                    override val duration: PlaybackDuration) : BaseRoutine(), BaseRoutine.ObvaLor2, BaseRoutine.SleepFollowable, BaseRoutine.ContentfulRoutine {
@@ -33,7 +33,7 @@ data class Program(override val id: Long,
     /**
      * endTime may be null. The start time and days are always present.
      */
-    data class TimeData(override val startTime: ClockTime,
-                        val endTime: ClockTime?,
+    data class TimeData(override val startTime: LocalDateTime,
+                        val endTime: LocalDateTime?,
                         override val daysOfWeek: DaySchedule) : BaseRoutine.Schedule
 }

@@ -4,7 +4,7 @@ package app.routine
  * Same fields as MorningRoutine, but data class equality checks the type, so the two are never
  * equal.
  */
-data class Routine(
+data class Routine2(
     override val id: Long,
     override val name: String,
     override val active: Boolean,

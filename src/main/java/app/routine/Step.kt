@@ -4,7 +4,7 @@ import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 
-data class Step(val name: String?, val id: Long = -1, val enabled: Boolean, val colorWithContent: StepColorWithContent, val soundWithContent: StepSoundWithContent, val duration: PlaybackDuration, val stepType: StepType) {
+data class Step2(val name: String?, val id: Long = -1, val enabled: Boolean, val colorWithContent: StepColor2, val soundWithContent: StepSound2, val duration: PlaybackDuration, val stepType: StepType) {
 
     fun colorContent(): ColorItem = colorWithContent.content
 

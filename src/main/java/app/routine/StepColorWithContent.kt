@@ -4,7 +4,7 @@ import app.common.PlaybackDuration
 import app.common.RGBColor
 import co.vallenor.rest.domain.model.ColorItem
 
-data class StepColorWithContent(val content: ColorItem, val intensity: Int = defaultIntensity, val triggerOnDevice: Boolean = true, val customColorWhite: UShort? = null, val customColor: RGBColor? = null, val stepDurationOverride: PlaybackDuration? = null) {
+data class StepColor2(val content: ColorItem, val intensity: Int = defaultIntensity, val triggerOnDevice: Boolean = true, val customColorWhite: UShort? = null, val customColor: RGBColor? = null, val stepDurationOverride: PlaybackDuration? = null) {
 
     /**
      * The stored custom color and white apply only when the content is a CustomColor.

@@ -11,8 +11,8 @@ import kotlin.time.Duration.Companion.seconds
 data class WakeBeacon(
     override val id: Long,
     override val name: String,
-    val active: Boolean,
-    val enabled: Boolean,
+    override val active: Boolean,
+    override val enabled: Boolean,
     override val macAddress: String,
     override val schedule: Bedtime.TimeData,
     val timeToRiseColor: StepColor2,

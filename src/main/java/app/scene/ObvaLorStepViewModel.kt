@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine
-import app.routine.StepColor
-import app.routine.StepSound
+import app.routine.StepColor2
+import app.routine.StepSound2
 import app.ui.adapters.Size
 import co.vallenor.widgets.shapes.ObvaLorStepView
 import ui.adapter.AdapterEntry
@@ -37,13 +37,13 @@ data class ObvaLorStepViewModel(
     override val viewType: Int
         get() = CLASS_HASH
 
-    val stepDetails: StepColor?
+    val stepDetails: StepColor2?
         get() = stepRoutine?.color
 
     val duration: PlaybackDuration?
         get() = stepRoutine?.duration
 
-    val stepKind: StepSound?
+    val stepKind: StepSound2?
         get() = stepRoutine?.sound
 
     val name

@@ -101,7 +101,7 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   public void onResume() {
     super.onResume();
     // one tick per second, eleven ticks, then the sheet closes itself
-    this.subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, d70.a_2.d()).Q0(11).g0(u60.a_2.b()).H(() -> resetProgress()).subscribe(aLong -> updateCountdown(aLong), throwable -> logError(throwable), this::dismissAllowingStateLoss);
+    this.subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io()).Q0(11).g0(rx.android.schedulers.AndroidSchedulers.mainThread()).H(() -> resetProgress()).subscribe(aLong -> updateCountdown(aLong), throwable -> logError(throwable), this::dismissAllowingStateLoss);
   }
   
   @Override

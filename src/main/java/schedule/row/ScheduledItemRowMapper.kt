@@ -11,7 +11,7 @@ import app.display.displayColorPainter
 import app.display.displayColorToComposeColor
 import app.routine.AbstractCue
 import app.routine.BedtimeBeacon
-import app.routine.Program
+import app.routine.Program2
 import app.routine.WakeBeacon
 import app.theme.outline
 import app.ui5.ImageSource2
@@ -31,7 +31,7 @@ fun PlaybackDuration.countdownLabel(): StringSource =
 /**
  * Leaves scheduleType null. The light's painter fills the base circle and sits under the overlay.
  */
-fun Program.mapScheduleItem(
+fun Program2.mapScheduleItem(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
 ): ScheduledItemRowContent {

@@ -5,7 +5,7 @@ import app.api.DeviceSettingsSource
 import app.di4.Strings
 import app.logging.Log
 import app.result.checkResult
-import app.routine.Routine
+import app.routine.Routine2
 import app.routine.StepDefaults
 import app.obvalor.ScheduleRoutineQuery
 import co.vallenor.rest.domain.model.ColorItem
@@ -40,7 +40,7 @@ class GetEditSleepStep(
   ): StepDefaults? {
     // Only the first emission of the query is used.
     val routine = getObvaLorById
-      .fetchByType(routineId, Routine::class)
+      .fetchByType(routineId, Routine2::class)
       .first()
     if (routine == null) {
       Log.debug(IllegalStateException()) { "Failed to load routineId $routineId" }

@@ -14,8 +14,8 @@ import app.logging.Logger
 import app.mapper.toDataItem
 import app.routine.Bedtime
 import app.routine.MorningRoutine
-import app.routine.Program
-import app.routine.Routine
+import app.routine.Program2
+import app.routine.Routine2
 import app.tracking.QuickAction
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
@@ -65,14 +65,14 @@ internal class PlayContentViewModel(
                     // Program shows the in-progress prompt. Routine and MorningRoutine show the
                     // preview warning with the same contentItem, so the UI can retry.
                     when (val routine = result.playingRoutine) {
-                        is Program -> {
+                        is Program2 -> {
                             PlayState.ShowRoutinePlayingDialog(
                                 contentItem,
                                 com.lornerel.rest.R.string.routine_in_progress_prompt_title,
                                 com.lornerel.rest.R.string.routine_in_progress_prompt_body,
                             )
                         }
-                        is Routine, is MorningRoutine -> {
+                        is Routine2, is MorningRoutine -> {
                             PlayState.ShowRoutinePlayingDialog(contentItem, com.lornerel.rest.R.string.preview_warning_title, com.lornerel.rest.R.string.preview_warning_message)
                         }
                         is Bedtime -> {

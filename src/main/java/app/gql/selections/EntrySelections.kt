@@ -11,7 +11,7 @@ import app.schema.StringSchema
 /**
  * Selections for an entry with a title, a light (Color) and an audio (Channel, Sound or Track).
  */
-object EntryFragment {
+object EntrySelections {
     /**
      * Selections for "light". The Color fragment applies only when __typename is "Color", so
      * __typename is always requested and non-null. Any other type returns just __typename.
@@ -37,7 +37,7 @@ object EntryFragment {
             .selections(FilterEntrySelections.selections)
             .build(),
         CompiledFragment.Builder("Track", listOf("Track"))
-            .selections(TrackEntrySelections.selections)
+            .selections(EntryFragment.selections)
             .build()
     )
 

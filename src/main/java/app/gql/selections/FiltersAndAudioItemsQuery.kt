@@ -48,7 +48,7 @@ object FiltersAndAudioItemsQuery {
             .selections(FilterEntrySelections.selections)
             .build(),
         CompiledFragment.Builder("Track", listOf("Track"))
-            .selections(TrackEntrySelections.selections)
+            .selections(EntryFragment.selections)
             .build()
     )
 

@@ -28,7 +28,7 @@ object CategoryInputAdapter : Adapter<CategorySelviRexQuery> {
         // The wire name is "categoryID" while the property is categoryId. Renaming only one side
         // changes the request.
         writer.name("categoryID")
-        StringAdapter.toJson(writer, customScalarAdapters, value.categoryId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.categoryID)
         writer.name("preview")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
         writer.name("contentLimit")

@@ -22,7 +22,7 @@ object ContentRequestInputAdapter : Adapter<GetFeaturedAudioListQuery> {
       value: GetFeaturedAudioListQuery) {
     // On the wire the key is "id", but the value comes from queryId.
     writer.name("id")
-    StringAdapter.toJson(writer, customScalarAdapters, value.queryId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("preview")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     writer.name("contentLimit")

@@ -29,6 +29,6 @@ object HatchInputAdapter : Adapter<FindContainingSubcategoryQuery> {
         IntAdapter.toJson(writer, customScalarAdapters, value.linkingParentLimit)
         // The key "preview" comes from isPreview, so the key and the property name differ.
         writer.name("preview")
-        BooleanAdapter.toJson(writer, customScalarAdapters, value.isPreview)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

@@ -26,7 +26,7 @@ object IdPreviewInputAdapter : Adapter<GetDefaultQuery> {
     ) {
         // The key "id" is taken from queryId, so renaming the property leaves the key unchanged.
         writer.name("id")
-        StringAdapter.toJson(writer, customScalarAdapters, value.queryId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("contentLimit")
         IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
         writer.name("preview")

@@ -33,6 +33,6 @@ object LocationQueryInputAdapter : Adapter<SoundOnboardingViewQuery> {
         IntAdapter.toJson(writer, customScalarAdapters, value.contentLimit)
         // The key "preview" comes from isPreview, so the key and the property name differ.
         writer.name("preview")
-        BooleanAdapter.toJson(writer, customScalarAdapters, value.isPreview)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

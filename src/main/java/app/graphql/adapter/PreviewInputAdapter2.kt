@@ -23,6 +23,6 @@ object PreviewInputAdapter2 : Adapter<GetLorviRenTagListQuery> {
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("preview")
         // The JSON key is "preview", while the property is isPreview.
-        BooleanAdapter.toJson(writer, customScalarAdapters, value.isPreview)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.preview)
     }
 }

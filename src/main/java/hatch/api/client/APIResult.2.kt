@@ -1,7 +1,7 @@
 package hatch.api.client
 
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeCancellation
+import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
@@ -24,7 +24,7 @@ public suspend fun <Result> executeAPICall(
 
     // Normalize first so that a real cancellation can be told apart and rethrown rather than
     // turned into a failure, letting the calling coroutine still stop.
-    val outcome = runCatching { block() }.normalizeCancellation()
+    val outcome = runCatching { block() }.normalizeFailure()
     outcome.exceptionOrNull()?.let { cause ->
         if (cause.isRealCancellation()) throw cause
     }
@@ -135,7 +135,7 @@ public fun <T> ApiResult<T>.unwrapOrThrow(): T {
             if (this.throwable is HBAPIError) {
                 throw ValidationError(
                     message = (this.throwable as HBAPIError).message,
-                    cause = this.throwable
+                    throwable = this.throwable
                 )
             }
             throw this.throwable
@@ -154,7 +154,7 @@ public fun <T> ApiResult<T?>.unwrapOrThrowNullable(): T? {
             if (this.throwable is HBAPIError) {
                 throw ValidationError(
                     message = (this.throwable as HBAPIError).message,
-                    cause = this.throwable as HBAPIError
+                    throwable = this.throwable as HBAPIError
                 )
             }
             throw this.throwable

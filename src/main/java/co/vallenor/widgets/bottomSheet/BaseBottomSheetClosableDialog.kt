@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.Button
 import androidx.annotation.LayoutRes
-import co.vallenor.widgets.databinding.BottomSheetPickerBinding
+import binding.ToolbarBinding
 
 abstract class BaseBottomSheetClosableDialog : HBBottomSheetDialogFragment() {
 
-    private lateinit var binding: BottomSheetPickerBinding
+    private lateinit var binding: ToolbarBinding
 
     @get:LayoutRes
     abstract val contentLayoutResId: Int
@@ -21,18 +21,18 @@ abstract class BaseBottomSheetClosableDialog : HBBottomSheetDialogFragment() {
      * Reads and writes the binding, so it is usable only after onCreateView.
      */
     var title: String?
-        get() = binding.titleTextView.text.toString()
-        set(value) { binding.titleTextView.text = value }
+        get() = binding.titleLabel.text.toString()
+        set(value) { binding.titleLabel.text = value }
 
     abstract fun onContentInflated(stub: ViewStub, inflated: View)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = BottomSheetPickerBinding
+        binding = ToolbarBinding
             .inflate(inflater, container, false).apply {
                 closeButton.setOnClickListener { onCloseClicked(it) }
                 // The stub is non-null only until inflated, so this setup runs once per created
                 // view.
-                contentViewStub.viewStub?.apply {
+                stub.viewStub?.apply {
                     // The layout must be set before inflate(), because inflation reads it.
                     layoutResource = contentLayoutResId
                     // The listener fires inside inflate(), so subclasses get their content view
@@ -44,12 +44,12 @@ abstract class BaseBottomSheetClosableDialog : HBBottomSheetDialogFragment() {
         return binding.root
     }
 
-    protected fun addButtons(vararg buttons: Context.() -> Button?) {
+    protected fun addButtons(vararg buttons: (Context) -> Button?) {
         // Replaces any buttons added before; a factory returning null adds nothing.
-        binding.buttonsLayout.removeAllViews()
+        binding.container.removeAllViews()
         buttons.forEach {
             val button = it.invoke(requireContext())
-            button?.let { binding.buttonsLayout.addView(button) }
+            button?.let { binding.container.addView(button) }
         }
     }
 

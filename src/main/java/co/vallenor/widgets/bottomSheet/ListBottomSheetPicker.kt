@@ -7,13 +7,13 @@ import android.view.ViewStub
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import binding.RecyclerBinding
 import co.vallenor.widgets.R
 import co.vallenor.widgets.adapter.ListEntryAdapter
-import co.vallenor.widgets.databinding.BottomSheetContentRecyclerViewBinding
 
 abstract class ListBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
-    private lateinit var binding: BottomSheetContentRecyclerViewBinding
+    private lateinit var binding: RecyclerBinding
 
     override val contentLayoutResId: Int
         get() = R.layout.bottom_sheet_content_recycler_view

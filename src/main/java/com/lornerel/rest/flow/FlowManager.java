@@ -12,7 +12,7 @@ import com.lornerel.lib.domain.HBProduct;
 import com.lornerel.rest.analytics.RHBAnalyticsManager;
 import com.lornerel.rest.api.ApiGateway;
 import com.lornerel.rest.api.FirmwareUpgrade;
-import com.lornerel.rest.api.RestRun;
+import co.vallenor.rest.data.api.model.RestRun;
 import com.lornerel.rest.connectivity.ble.NightlightManager;
 import com.lornerel.rest.connectivity.ble.dfu.DfuActivity;
 import com.lornerel.rest.connectivity.ble.manufacturer.DeviceInfo;

@@ -102,7 +102,7 @@ public class BLEConnectActivity extends LifecycleActivity {
             connectOrGoHome();
             // Runs alongside connectOrGoHome. If onConnectTimeout fires, this screen is abandoned
             // even while the connection is still pending.
-            rx.e_2.V(null).A(30, TimeUnit.SECONDS, ComputationSchedulers.computation()).p(bindUntilEvent(ActivityEvent.PAUSE)).I0(o -> onConnectTimeout(o));
+            rx.Observable.just(null).A(30, TimeUnit.SECONDS, ComputationSchedulers.computation()).p(bindUntilEvent(ActivityEvent.PAUSE)).I0(o -> onConnectTimeout(o));
         } else if (getIntent().getBooleanExtra(EXTRA_ERROR, false)) {
             // The dialog is not cancelable, so it only closes through its listener: neutral
             // retries, anything else finishes.

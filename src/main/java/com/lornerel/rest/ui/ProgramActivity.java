@@ -222,7 +222,7 @@ public class ProgramActivity extends BaseNightlightActivity {
 
     // Each saved value is written back through its setter. The combined result only signals that
     // all writes finished.
-    rx.e_2.m1(
+    rx.Observable.zip(
         nightlight.setIdentity( currentState.getPower() ),
         nightlight.setChannel( currentState.getColor() ),
         nightlight.setSerialNumber( currentState.getTrack() ),
@@ -315,16 +315,16 @@ public class ProgramActivity extends BaseNightlightActivity {
    * Writes the program's colour, volume, track and fade to the device so the user can hear and see
    * it before saving.
    */
-  private rx.e_2<String> buildPreviewObservable() {
+  private rx.Observable<String> buildPreviewObservable() {
     final NightlightDevice nightlight = NightlightManager.getInstance().getConnectedNightlight();
 
     if ( nightlight == null ) {
       Logger.warn( "No nightlight connected, can't do preview" );
 
-      return rx.e_2.V( "No Lamp" );
+      return rx.Observable.just( "No Lamp" );
     }
 
-    return rx.e_2.m1(
+    return rx.Observable.zip(
         nightlight.setChannel( program.getColor().toHex() ),
         nightlight.setVersion( HexFormat.toHexByte( program.getVolume() ) ),
         nightlight.setSerialNumber( HexFormat.toHexByte( program.getTrack().getId() ) ),
@@ -492,7 +492,7 @@ public class ProgramActivity extends BaseNightlightActivity {
       return;
     }
 
-    rx.e_2.m1(
+    rx.Observable.zip(
         nightlight.queryConfig(),
         nightlight.queryVersion(),
         nightlight.queryName(),

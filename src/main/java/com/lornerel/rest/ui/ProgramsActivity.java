@@ -82,13 +82,13 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						return new NightlightDevice.ResponseGroup(new NightlightDevice.Response2[]{esl2, esf2});
 					}
 
-					private rx.e_2<NightlightDevice.ResponseGroup> buildDeleteRequest(
+					private rx.Observable<NightlightDevice.ResponseGroup> buildDeleteRequest(
 						Program2 preset,
 						NightlightDevice.Response2 response
 					) {
 						// Unlike the toggle path, these writes go through writeCommand with no
 						// attempt count.
-						return rx.e_2.o(
+						return rx.Observable.combineLatest(
 							writeCommand(HexFormat.appendHexByte("ESL", preset.getFlags().getValue())),
 							writeCommand("ESF"),
 							(esl2, esf2) -> combineSources(esl2, esf2)
@@ -111,7 +111,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						Logger.info("Program %d deleted", preset.getIndex());
 						// After a confirmed delete, the programs are reloaded from the device.
 						// loadPrograms then rebuilds the list from device.getPrograms().
-						rx.e_2<ConcurrentMap<Integer, Program2>> refreshPresets =
+						rx.Observable<ConcurrentMap<Integer, Program2>> refreshPresets =
 							device
 								.reloadPrograms()
 								.p(bindUntilEvent(LifecycleEvent.PAUSE))
@@ -237,12 +237,12 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			return new NightlightDevice.ResponseGroup(new NightlightDevice.Response2[]{esl2, esf2});
 		}
 
-		private rx.e_2<NightlightDevice.ResponseGroup> buildToggleRequest(
+		private rx.Observable<NightlightDevice.ResponseGroup> buildToggleRequest(
 			Program2 program,
 			NightlightDevice.Response2 esbResponse
 		) {
 			// Results are paired in order: ESL first, then ESF.
-			return rx.e_2.o(
+			return rx.Observable.combineLatest(
 				writeCommandWithAttempts(HexFormat.appendHexByte("ESL", program.getFlags().getValue()), 2),
 				writeCommandWithAttempts("ESF", 2),
 				ProgramsAdapter::combineSources

@@ -20,9 +20,9 @@ data class AlreVia(
          */
         private fun defaultDays(): List<Boolean> {
             return WeekDays(true).apply {
-                setFriday(false)
-                setSaturday(false)
-            }.copyDays().dayProperties
+                friday = false
+                saturday = false
+            }.copyDays().days
         }
 
         /**

@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso
 import connectivity.OldMiniPlayerRemote
 import app.device.connectivity2.ScopedIotDeviceBoundViewModel
 import app.device4.HatchDevice
-import devicescope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.activityIoTDeviceViewModel
 import extensions.combineLiveData
 import extensions.lazyBooleanExtraWithDefault

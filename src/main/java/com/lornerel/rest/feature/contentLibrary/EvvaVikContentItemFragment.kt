@@ -18,7 +18,7 @@ import com.lornerel.rest.R
 import core.asLiveData
 import app.databinding.SleepSoundChooserBinding
 import app.device4.HatchDevice
-import devicescope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import di.KoinContext
 import app.extensions.EmptyBundleSupplier
 import app.routine4.IoTDevice

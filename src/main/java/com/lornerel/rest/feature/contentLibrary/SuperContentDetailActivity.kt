@@ -26,7 +26,7 @@ import common.launchTask
 import contentlibrary.SuperContentDetailScreen
 import app.routine4.IoTDevice
 import di.DeviceComponent
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.getLongExtra
 import extensions.getStringExtra
 import extensions.orEmpty

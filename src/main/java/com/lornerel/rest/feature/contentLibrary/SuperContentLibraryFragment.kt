@@ -24,7 +24,7 @@ import compose.setContentWithLifecycle
 import app.content.library.ContentFilter
 import core.launchCoroutine
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.home.items.SelviRexContent
 import app.library.ExploreLibraryScreen
 import app.library.LibraryDestination

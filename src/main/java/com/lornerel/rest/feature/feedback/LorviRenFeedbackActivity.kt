@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import composables.appRoot
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.feedback.LorviRenFeedbackFullScreen
 import app.feedback.LorviRenFeedbackFullScreenV1
 import app.feedback.TenureStage

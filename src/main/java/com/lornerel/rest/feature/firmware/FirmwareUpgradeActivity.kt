@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
 import ui.appRoot
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import platform.withClearTopFlag
 import app.routine4.IoTDevice

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import composables.appRoot
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import mapping.toParcelable
 import paywall3.PlacementType

@@ -11,7 +11,7 @@ import ui.player.BaseFragment
 import com.lornerel.rest.R
 import core.asLiveData
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import k60.b_2
 import quiz.RestoreAlarmSavingComposables

@@ -17,7 +17,7 @@ import composable.alarmSetup
 import core.hourMinuteToDate
 import core.millisToHourMinute
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import mapper.toInt
 import sheets.TimeBottomSheetPicker
 import theme.AppRoot

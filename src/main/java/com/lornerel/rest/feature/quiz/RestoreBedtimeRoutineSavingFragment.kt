@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import com.lornerel.rest.R
 import com.lornerel.rest.ui.UIState
 import core.asLiveData
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import org.koin.core.parameter.parametersOf
 import quiz.RestoreBedtimeSavingComposables

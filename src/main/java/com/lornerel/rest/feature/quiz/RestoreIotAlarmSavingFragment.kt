@@ -15,7 +15,7 @@ import app.quiz.SaveRestoreIotAlarmViewModel
 import app.quiz.SaveRestoreIotAlarmViewModel.UIState
 import compose.setContentWithLifecycle
 import core.asLiveData
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import dialogs.showOverlappingStepsDialog
 import parameters.parametersOf
 import quiz.RestoreIotAlarmSavingComposables

@@ -15,7 +15,7 @@ import app.quiz.BedtimeRoutineViewModel
 import com.lornerel.rest.ui.UIState
 import compose.setContentWithLifecycle
 import core.asLiveData
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import parameters.parametersOf
 import quiz.RestoreIotBedtimeSavingComposables
 import vm.viewModel2

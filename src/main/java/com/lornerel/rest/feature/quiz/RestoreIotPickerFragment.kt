@@ -19,7 +19,7 @@ import composables.HatchAppRoot
 import composeview.setContentWithLifecycle
 import app.content.usecase.ContentIntensity
 import app.routine4.IoTDevice
-import devicescope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import quizpicker.PickerViewModel
 import viewmodel.viewModelCreate
 import org.koin.core.parameter.parametersOf

@@ -13,7 +13,7 @@ import analytics.logOnboardingRoutine
 import analytics.logQuizStepSkipped
 import app.content.usecase.ContentIntensity
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import app.iot.ScopedActivity
 import platform.enableEdgeToEdge

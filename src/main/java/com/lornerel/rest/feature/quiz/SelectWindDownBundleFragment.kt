@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.ScreenSourceId
 import co.vallenor.rest.domain.model.resolvedId
 import composeutil.loadedState
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.paywall2.PaywallIntentFactory

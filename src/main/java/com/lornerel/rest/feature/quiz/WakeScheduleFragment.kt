@@ -15,7 +15,7 @@ import androidx.fragment.app.setFragmentResultListener
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import days.SelectedDays
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import schedule.scheduleOf
 import quiz.composable.WakeScheduleScreen
 import sheets.TimePickerBottomSheet

@@ -20,7 +20,7 @@ import app.device3.ShadowDeviceFlow
 import device.ConnectionStep
 import app.routine4.IoTDevice
 import device.RegistrationFlow
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.activityIoTDeviceViewModel
 import extensions.orEmpty
 import app.device4.HatchDevice

@@ -15,7 +15,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import app.iot.ScopedActivity
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import intents.IntentFactory
 import livedata.asLiveData

@@ -44,8 +44,8 @@ class CancelTimerBottomSheet : BaseBottomSheetClosableDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(R.string.timer))
-        addButtons {
+        title = getString(R.string.timer)
+        addButtons({
             MaterialButton(it, null, R.attr.primaryButton).apply {
                 text = getString(R.string.cancel_timer)
                 val params = LinearLayout.LayoutParams(
@@ -61,6 +61,6 @@ class CancelTimerBottomSheet : BaseBottomSheetClosableDialog() {
                 }
                 layoutParams = params
             }
-        }
+        })
     }
 }

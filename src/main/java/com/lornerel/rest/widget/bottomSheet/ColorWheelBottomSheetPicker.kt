@@ -23,11 +23,9 @@ class ColorWheelBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
     private lateinit var binding: BottomSheetColorWheelBinding
 
-    private val contentLayoutResId = R.layout.bottom_sheet_color_wheel
+    override val contentLayoutResId = R.layout.bottom_sheet_color_wheel
 
     private val selectedContentItem by requireArgParcelable<ContentItem>(ARG_SELECTED_CONTENT_ITEM)
-
-    override fun getContentLayoutResId() = contentLayoutResId
 
     override fun onContentInflated(stub: ViewStub, inflated: View) {
         // bind() returns null when the inflated view is not a data-binding layout, and
@@ -41,7 +39,7 @@ class ColorWheelBottomSheetPicker : BaseBottomSheetClosableDialog() {
         super.onViewCreated(view, savedInstanceState)
         val requestArgs = requireArguments()
 
-        requestArgs.getString(ARG_TITLE)?.let { setTitle(it) }
+        requestArgs.getString(ARG_TITLE)?.let { title = it }
 
         // With no rgbColor the wheel keeps its default color. Both the current and old center
         // color are set, so the preview starts with both halves the same.
@@ -50,7 +48,7 @@ class ColorWheelBottomSheetPicker : BaseBottomSheetClosableDialog() {
             binding.colorWheelPicker.setOldCenterColor(it.value)
         }
 
-        addButtons { ctx ->
+        addButtons({ ctx ->
             MaterialButton(ctx, null, R.attr.primaryButton).apply {
                 text = getString(R.string.set_color)
                 val padding = resources.getDimensionPixelSize(R.dimen.spacing_md)
@@ -90,7 +88,7 @@ class ColorWheelBottomSheetPicker : BaseBottomSheetClosableDialog() {
                     dismiss()
                 }
             }
-        }
+        })
     }
 
 

@@ -31,7 +31,7 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
     private lateinit var binding: BottomSheetContentRepeatBinding
 
-    private val contentLayoutResId = R.layout.bottom_sheet_content_repeat
+    override val contentLayoutResId = R.layout.bottom_sheet_content_repeat
 
     private var weekdaysDataSource: WeekdaysDataSource? = null
 
@@ -49,8 +49,6 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
     private val selectNoneAllowed by requireArgBoolean(ARG_SELECT_NONE_ALLOWED)
 
-    override fun getContentLayoutResId() = contentLayoutResId
-
     override fun onContentInflated(stub: ViewStub, inflated: View) {
         binding = BottomSheetContentRepeatBinding.bind(inflated)
     }
@@ -60,7 +58,7 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
         super.onViewCreated(view, savedInstanceState)
         val requestArgs = requireArguments()
 
-        requestArgs.getString(ARG_TITLE)?.let { setTitle(it) }
+        requestArgs.getString(ARG_TITLE)?.let { title = it }
 
         // Reset the selection to the days passed in the arguments
         val initDays = requestArgs.getInt(ARG_SELECTED_DAYS, 0)
@@ -87,7 +85,7 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
         weekdaysDataSource?.setSelectedDays(selectedDays.value)
 
-        addButtons { ctx ->
+        addButtons({ ctx ->
             MaterialButton(ctx, null, R.attr.primaryButton).apply {
                 text = getString(R.string.done)
                 val padding = resources.getDimensionPixelSize(R.dimen.spacing_md)
@@ -118,7 +116,7 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
                     dismiss()
                 }
             }
-        }
+        })
     }
 
     /**

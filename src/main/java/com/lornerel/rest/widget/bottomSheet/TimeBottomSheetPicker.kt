@@ -13,10 +13,10 @@ import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
+import binding.TimePickerBinding
 import co.vallenor.android.utils.extensions.alphaOff
 import co.vallenor.android.utils.extensions.alphaOn
 import co.vallenor.widgets.bottomSheet.BaseBottomSheetClosableDialog
-import co.vallenor.widgets.databinding.BottomSheetContentTimePickerBinding
 import co.vallenor.widgets.util.visibleOrGone
 import com.google.android.material.button.MaterialButton
 import com.lornerel.rest.R
@@ -27,7 +27,7 @@ class TimeBottomSheetPicker : BaseBottomSheetClosableDialog() {
     @LayoutRes
     override val contentLayoutResId: Int = R.layout.bottom_sheet_content_time_picker
 
-    private lateinit var binding: BottomSheetContentTimePickerBinding
+    private lateinit var binding: TimePickerBinding
 
     override fun onContentInflated(stub: ViewStub, inflated: View) {
         // bind returns null when the inflated view is not a data binding layout.
@@ -39,22 +39,22 @@ class TimeBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
         val args = requireArguments()
 
-        args.getString(ARG_TITLE)?.let { setTitle(it) }
+        args.getString(ARG_TITLE)?.let { title = it }
 
-        args.getString(ARG_SWITCH_TEXT)?.let { binding.switchLabel.text = it }
+        args.getString(ARG_SWITCH_TEXT)?.let { binding.label.text = it }
         showSwitch(args.getBoolean(ARG_SHOW_SWITCH))
         // The listener is attached before isChecked is set below, so a preset checked state also
         // shows the touch blocker and dims the picker; setting false on an unchecked toggle fires
         // no change.
-        binding.ongoingToggle.setOnCheckedChangeListener { _, isChecked ->
-            binding.timePickerTouchBlocker.visibleOrGone(isChecked)
+        binding.toggle.setOnCheckedChangeListener { _, isChecked ->
+            binding.touchBlocker.visibleOrGone(isChecked)
             if (isChecked) {
                 binding.timePicker.alphaOff()
             } else {
                 binding.timePicker.alphaOn()
             }
         }
-        binding.ongoingToggle.isChecked = args.getBoolean(ARG_SWITCH_IS_ENABLED)
+        binding.toggle.isChecked = args.getBoolean(ARG_SWITCH_IS_ENABLED)
 
         val selectedTime = args.getLong(ARG_SELECTED_TIME)
         // show() stores -1 for a null time and getLong yields 0 for a missing key; either way the
@@ -72,7 +72,7 @@ class TimeBottomSheetPicker : BaseBottomSheetClosableDialog() {
             }
         }
 
-        addButtons {
+        addButtons({
             MaterialButton(it, null, R.attr.primaryButton)
                 .apply {
                     text = getString(R.string.done)
@@ -98,18 +98,18 @@ class TimeBottomSheetPicker : BaseBottomSheetClosableDialog() {
                             requestKey,
                             bundleOf(
                                 SELECTED_TIME_KEY to cal.timeInMillis,
-                                IS_SWITCH_ENABLED_KEY to binding.ongoingToggle.isChecked
+                                IS_SWITCH_ENABLED_KEY to binding.toggle.isChecked
                             )
                         )
                         dismiss()
                     }
                 }
-        }
+        })
     }
 
     private fun showSwitch(show: Boolean) {
-        binding.ongoingToggle.visibleOrGone(show)
-        binding.switchLabel.visibleOrGone(show)
+        binding.toggle.visibleOrGone(show)
+        binding.label.visibleOrGone(show)
     }
 
     private val pickerHour: Int

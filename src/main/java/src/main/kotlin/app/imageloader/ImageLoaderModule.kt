@@ -7,7 +7,10 @@ import app.api.DeviceInfoProvider
 import app.core.CoilImageLoaderFactory
 import app.core.CoilPicassoCache
 import app.repository.ContentImageCacheRepositoryImpl
-import com.lornerel.rest.api.asBuilder
+import coil.Coil
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import com.lornerel.rest.api.addJalvibexNetworkLogging
 import com.squareup.picasso.Cache as PicassoCache
 import com.squareup.picasso.Downloader
 import com.squareup.picasso.OkHttp3Downloader
@@ -16,23 +19,21 @@ import java.io.File
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import org.koin.dsl.onClose
-import xa.e_2
-import xa.f_2
 
 private val module: Module = module {
     single {
         CoilImageLoaderFactory(androidContext()) {
             get<OkHttpClient>(named("ImageLoaderHttpClient"))
         }
-    }.bind<f_2>()
+    }.bind<ImageLoaderFactory>()
 
-    single<e_2> {
-        xa.a_2.a(androidApplication())
+    single<ImageLoader> {
+        Coil.imageLoader(androidApplication())
     }
 
     single<Picasso> {
@@ -46,7 +47,7 @@ private val module: Module = module {
     }
     single<Downloader> { OkHttp3Downloader(get<OkHttpClient>(named("ImageLoaderHttpClient"))) }
     // Lazy defers creating e_2 until the cache is first used.
-    single<PicassoCache> { CoilPicassoCache(lazy { get<e_2>() }) }
+    single<PicassoCache> { CoilPicassoCache(lazy { get<ImageLoader>() }) }
     // One named client shared by Coil, Picasso and the availability checker, so all use one disk
     // cache.
     single<OkHttpClient>(named("ImageLoaderHttpClient")) {
@@ -63,7 +64,7 @@ private val module: Module = module {
                 chain.proceed(request)
             }
         }
-            .asBuilder()
+            .addJalvibexNetworkLogging()
             .cache(createImageCache(androidContext()))
             .build()
     }

@@ -82,7 +82,7 @@ public class DfuActivity extends BaseActivity
      * Signalled by the progress listener, timeouts and onPause to end the upgrade step of the
      * chain.
      */
-    private AtomicReference<e70.f_2<Void, Void>> upgradeSubject = new AtomicReference<>();
+    private AtomicReference<rx.subjects.Subject<Void, Void>> upgradeSubject = new AtomicReference<>();
 
     private volatile int upgradeCount = 0;
     private volatile int recoveryCount = 0;
@@ -106,9 +106,9 @@ public class DfuActivity extends BaseActivity
     
     private final AtomicReference<Subscription> connectionSubscription = new AtomicReference<>();
 
-    private final AtomicReference<e70.f_2<Void, Void>> timeoutSubject = new AtomicReference<>();
+    private final AtomicReference<rx.subjects.Subject<Void, Void>> timeoutSubject = new AtomicReference<>();
 
-    private final AtomicReference<e70.f_2<Void, Void>> abortSubject = new AtomicReference<>();
+    private final AtomicReference<rx.subjects.Subject<Void, Void>> abortSubject = new AtomicReference<>();
 
     private final AtomicReference<Subscription> timeoutSubscription = new AtomicReference<>();
 
@@ -228,7 +228,7 @@ public class DfuActivity extends BaseActivity
             Logger.debug("Calling upgradeFirmwareSubject");
 
             // Completing this lets the chain go on to delete the firmware file and report success.
-            e70.f_2<Void, Void> subscriber = upgradeSubject.get();
+            rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
             if (subscriber != null)
                 {
                 subscriber.onNext(null);
@@ -256,7 +256,7 @@ public class DfuActivity extends BaseActivity
 
             // handleUpgradeFailure, reached from this error through onUpgradeError, waits on
             // abortSubject, which is completed just below.
-            e70.f_2<Void, Void> subscriber = upgradeSubject.get();
+            rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
             if (subscriber != null)
                 {
                 subscriber.onError(new Exception("Aborted"));
@@ -265,7 +265,7 @@ public class DfuActivity extends BaseActivity
             controllerRef.set(null);
 
             //call the abort subscriber
-            e70.f_2<Void,Void> abortSubscriber = abortSubject.get();
+            rx.subjects.Subject<Void,Void> abortSubscriber = abortSubject.get();
             // Completing this tells handleUpgradeFailure the abort is over, so it can recheck
             // recovery mode.
             if (abortSubscriber != null)
@@ -293,7 +293,7 @@ public class DfuActivity extends BaseActivity
             Logger.error(fullMessage);
             clearTimeout();
 
-            e70.f_2<Void, Void> subscriber = upgradeSubject.get();
+            rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
             if (subscriber != null)
                 {
                 Logger.warn("Calling upgradeFirmwareSubject.onError()");
@@ -390,7 +390,7 @@ public class DfuActivity extends BaseActivity
                 .doOnNext(DfuActivity::logNightlightDisconnected)
                 .z(recoveryMode ? 1 : 20, TimeUnit.SECONDS)
                 .O(o -> scanLamp(lampScanner, settings, filter, o))
-                .g0(u60.a_2.b())
+                .g0(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .O(this::doUpgradeAfterScan)
                 .doOnError(DfuActivity::logUpgradeError)
                 .doOnNext(DfuActivity::logUpgradeSuccess)
@@ -659,7 +659,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         Logger.warn("Timeout [%d], calling upgradeFirmwareSubject.onError(): %s", timeoutId, message);
 
         // The chain's error handler then runs the normal failure path.
-        e70.f_2<Void, Void> subscriber = upgradeSubject.get();
+        rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
         if (subscriber != null)
             {
             subscriber.onError(t);
@@ -707,7 +707,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
         Logger.debug("Setting up new timeout [%d], for [%d] seconds, with message [%s]", timeoutId, seconds, message);
 
-        timeoutSubject.set(e70.c_2.q1());
+        timeoutSubject.set(rx.subjects.PublishSubject.create());
 
         // When the timer fires it emits a TimeoutException carrying the id and message, which goes
         // to onUpgradeTimeout. The timeout is bound until the PAUSE event.
@@ -726,7 +726,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         {
         // getAndSet makes a second call, for example from onDfuCompleted after a timeout, do
         // nothing.
-        e70.f_2<Void, Void> obs = timeoutSubject.getAndSet(null);
+        rx.subjects.Subject<Void, Void> obs = timeoutSubject.getAndSet(null);
 
         if (obs != null)
             {
@@ -780,7 +780,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         String firmwareFilePath = Uri.fromFile(getFirmwareFile()).getPath();
 
         //reset abort subject
-        abortSubject.set(e70.c_2.q1());
+        abortSubject.set(rx.subjects.PublishSubject.create());
 
         // Numbers the upload timeouts of this DFU run, starting at 1.
         uploadTimeoutCount = 1;
@@ -806,7 +806,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         startUpgradeTimeout((int) TimeUnit.MINUTES.toSeconds(1), "Timed out waiting for bootloader start");
 
         //start the upgrade, listener will complete it
-        upgradeSubject.set(e70.c_2.q1());
+        upgradeSubject.set(rx.subjects.PublishSubject.create());
         // The chain waits on this until the progress listener completes it in onDfuCompleted or
         // fails it in onDfuAborted or onError. A timeout or onPause can also fail it.
         return upgradeSubject.get();
@@ -862,7 +862,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
             {
             Logger.debug("Firmware was downloaded previously, skipping");
             return Observable.just(null)
-                .g0(d70.a_2.d())
+                .g0(rx.schedulers.Schedulers.io())
                 .map(DfuActivity::nullForObject);
             }
 
@@ -878,7 +878,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         // body.
         return ApiGateway.getInstance().downloadFirmware(url)
             .p(bindUntilEvent(aw.a_2.PAUSE))
-            .L0(d70.a_2.d())
+            .L0(rx.schedulers.Schedulers.io())
             .doOnNext(this::saveFirmware)
             .map(DfuActivity::nullForBody);
         }
@@ -1064,7 +1064,7 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
                }
 
            // getAndSet means later listener callbacks find no upgrade step to signal.
-           e70.f_2<Void, Void> firmwareUpgradeSubscriber = upgradeSubject.getAndSet(null);
+           rx.subjects.Subject<Void, Void> firmwareUpgradeSubscriber = upgradeSubject.getAndSet(null);
            if (firmwareUpgradeSubscriber != null)
                {
                firmwareUpgradeSubscriber.onError(new Exception("On Pause: upgrade aborted"));
@@ -1230,13 +1230,13 @@ public void onBackPressed()
         
         // A ten second fallback for when onDfuAborted never signals abortSubject.
         Observable timeout = Observable.just(null)
-            .A(10L, TimeUnit.SECONDS, d70.a_2.d())
+            .A(10L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io())
             .doOnNext(DfuActivity::logDelayEmit);
         
         Observable.b0(waitForAbort, timeout)
         .N()
         .O(this::checkRecoveryOnError) //does last check to see if recovery mode is ready
-        .g0(u60.a_2.b())
+        .g0(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(b1 -> onRecoveryChecked(firstAttemptFailed, (Boolean) b1), DfuActivity::logHandleError);
         }
 

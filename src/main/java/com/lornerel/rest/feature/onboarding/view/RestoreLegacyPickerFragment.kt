@@ -22,7 +22,7 @@ import com.lornerel.rest.feature.quiz.PickerStep
 import com.lornerel.rest.feature.quiz.setStepResult
 import app.content.usecase.ContentIntensity
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import org.koin.core.parameter.parametersOf
 import picker.PickerScreen
 import theme.HatchAppRoot

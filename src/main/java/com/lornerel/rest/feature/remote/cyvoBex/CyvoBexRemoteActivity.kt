@@ -9,7 +9,7 @@ import com.lornerel.rest.databinding.ActivityCyvoBexRemoteBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.nps.NPSActivity
 import app.device4.HatchDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import extensions.orEmpty
 import app.iot.IoTDeviceBoundActivity

@@ -52,7 +52,7 @@ import app.composables2.AppRoot
 import app.composables2.AppStateSnackbarHost
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.device.settings.EditStepType
 import extensions.orEmpty
 import app.feedback.TenureStage

@@ -11,7 +11,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.parcelable
 import extensions.requiredBooleanExtra
 import intents.IntentFactory

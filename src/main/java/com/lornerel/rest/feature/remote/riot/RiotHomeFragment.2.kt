@@ -38,7 +38,7 @@ import app.contentlibrary.adapter.ContentAdapter
 import app.contentlibrary.viewmodel.LorvoTixContentViewModel
 import app.contentlibrary.viewmodel.PlayContentViewModel
 import app.lorviren.LorviRenPromptViewModel
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import ui.adapter.EntryAdapter
 import app.favorites.FavoritesListViewModel

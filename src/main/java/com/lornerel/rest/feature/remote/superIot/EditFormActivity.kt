@@ -23,7 +23,7 @@ import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundResult
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.device.settings.EditFormViewModel
 import extensions.requiredIntentExtra
 import library.ColorLibraryFilter

@@ -45,7 +45,7 @@ import contentitems.LibraryItem
 import devicemapping.toParcelable
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import devicescope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import dimens.rowHeight
 import featuredaudio.featuredAudioListScreen
 import koinscope.LocalScopeProvider

@@ -15,7 +15,7 @@ import composables.appRoot
 import core.millisToHourMinute
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch

@@ -24,7 +24,7 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import manageschedule.composables.ManageScheduleScreen
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
-import devicescope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import extras.orEmpty
 import extras.requiredBooleanExtra
 import gesture.rememberSwipeToDeleteState

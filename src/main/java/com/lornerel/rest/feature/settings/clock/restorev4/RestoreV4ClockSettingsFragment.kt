@@ -14,7 +14,7 @@ import ui.player.BaseFragment
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import app.routine4.IoTDevice
-import di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import mapping.toParcelable
 import screen.restoreV4ClockSettingsScreen
 import theme.Theme
