@@ -134,8 +134,12 @@ def main():
             errors, kind = javac(files, cp, out), "javac"
         print(f"{len(files)} files in the build; {kind}: {sum(map(len, errors.values()))} errors in {len(errors)} files")
         if not errors:
-            subprocess.run(["rm", "-rf", T + "/base-classes"])
+            old = T + "/base-classes.old"
+            subprocess.run(["rm", "-rf", old])
+            if os.path.exists(T + "/base-classes"):
+                os.rename(T + "/base-classes", old)
             os.rename(out, T + "/base-classes")
+            subprocess.run(["rm", "-rf", old])
             return
         bad = {p: e for p, e in errors.items() if p.startswith(SRC)}
         if not shrink or not bad or set(errors) - set(bad):

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import com.google.firebase.analytics.FirebaseAnalytics
 
-internal class FirebaseTracker(
+class FirebaseTracker(
   override val id: String,
   private val firebaseAnalytics: FirebaseAnalytics
 ) : AnalyticsLogger {

@@ -2,11 +2,11 @@ package bottomsheet
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
-import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.ExoPlayer
 
 class PlayerDisposableHandle(
     private val timer: PreviewCountDownTimer,
-    private val player: MutableState<k_2?>
+    private val player: MutableState<ExoPlayer?>
 ) : DisposableEffectResult {
     /**
      * The timer is cancelled before release so onFinish never reaches a released player.

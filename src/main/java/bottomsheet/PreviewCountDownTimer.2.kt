@@ -2,12 +2,12 @@ package bottomsheet
 
 import android.os.CountDownTimer
 import androidx.compose.runtime.MutableState
-import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.ExoPlayer
 
 class PreviewCountDownTimer(
     duration: Long,
     private val isPreviewing: MutableState<Boolean>,
-    private val player: MutableState<k_2?>
+    private val player: MutableState<ExoPlayer?>
 ) : CountDownTimer(duration, 50L) {
     /**
      * Ticks are ignored. Only the end of the countdown matters.

@@ -26,10 +26,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import animation.PreviewingAnimation
 import buttons.PrimaryButton
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.l1_2
-import com.google.android.exoplayer2.q1_2
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.lornerel.rest.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ fun PreviewOnPhoneBottomSheet(
 ) {
     val previewDurationMs = playerOptions.previewDurationMs
 
-    val previewPlayerWithAudio = remember { mutableStateOf<k_2?>(null) }
+    val previewPlayerWithAudio = remember { mutableStateOf<ExoPlayer?>(null) }
 
     val isPreviewing = remember { mutableStateOf(true) }
 
@@ -104,7 +104,7 @@ fun PreviewOnPhoneBottomSheet(
     // The constant key means this runs once when the sheet enters composition. The returned handle
     // cancels the timer and releases the player when it leaves.
     DisposableEffect(true) {
-        val player = q1_2.a_2(context).a()
+        val player = SimpleExoPlayer.Builder(context).build()
         // Stored before playback and the timer start, so the timer's onFinish and the dispose
         // handle can find this player.
         previewPlayerWithAudio.value = player
@@ -277,11 +277,11 @@ private fun Uri.audioFileType(): Int {
 /**
  * Used both on first show and on each replay with the same options.
  */
-private fun l1_2.playPreview(playerOptions: PreviewPlayerOptions) {
-    I(y0_2.e(playerOptions.mediaUri))
-    l(playerOptions.repeatMode)
-    k()
-    t(true)
+private fun Player.playPreview(playerOptions: PreviewPlayerOptions) {
+    setMediaItem(MediaItem.fromUri(playerOptions.mediaUri))
+    setRepeatMode(playerOptions.repeatMode)
+    prepare()
+    setPlayWhenReady(true)
 }
 
 private fun onPreviewPlayed(
@@ -296,15 +296,15 @@ private fun onPreviewPlayed(
     }
 }
 
-internal fun l1_2.stopPlayerAndPreventFurtherStateChanges() {
+internal fun Player.stopPlayerAndPreventFurtherStateChanges() {
     stop()
-    h()
+    clearMediaItems()
 }
 
 /**
  * The player is stopped before release.
  */
-internal fun l1_2.releasePlayer() {
+internal fun Player.releasePlayer() {
     stopPlayerAndPreventFurtherStateChanges()
     release()
 }

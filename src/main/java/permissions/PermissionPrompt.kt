@@ -58,13 +58,13 @@ private fun PermissionPromptContent(
         Spacer(modifier = Modifier.height(24.dp))
         Cloud9Button(
             onClick = onEnable,
-            label = StringSource.resource(R.string.enable_push_notifications),
+            text = StringSource.resource(R.string.enable_push_notifications),
             modifier = Modifier.fillMaxWidth()
         )
         Spacer(modifier = Modifier.height(16.dp))
         Cloud9Button(
             onClick = onMaybeLater,
-            label = StringSource.resource(R.string.maybe_later),
+            text = StringSource.resource(R.string.maybe_later),
             modifier = Modifier.fillMaxWidth(),
             style = ButtonStyle.SecondaryDark
         )

@@ -3,25 +3,26 @@ package player
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.annotation.RawRes
-import androidx.compose.foundation.layout.f_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.e_2
-import androidx.compose.ui.platform.u0_2
-import androidx.compose.ui.platform.z1_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalInspectionMode
 import app.theme.BrandPalette
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.l1_2
-import com.google.android.exoplayer2.ui.a0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.MediaItem
 import androidx.compose.ui.graphics.Color
-import j1.g0_2
-import r0.k0_2
-import r0.k1_2
-import r0.x2_2
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * Factory method for creating [PlayerOptions] for raw resources.
@@ -59,14 +60,14 @@ fun rawResourceOptions(
 @Suppress("ComposableNaming", "LongMethod")
 @Composable
 fun VideoPlayer(
-    modifier: e_2,
+    modifier: Modifier,
     playerOptions: PlayerOptions,
-    context: Context = u0_2.g().current,
+    context: Context = LocalContext.current,
     loadingContent: (@Composable () -> Unit) = VideoPlayerSingletons.`lambda-1`,
     errorContent: (@Composable () -> Unit) = VideoPlayerSingletons.`lambda-2`,
 ) {
     // Build regular player for playback.
-    if (!z1_2.a().current) {
+    if (!LocalInspectionMode.current) {
         // buildPlayer takes errorContent before loadingContent, the reverse of this function's
         // parameter order.
         buildPlayer(context, playerOptions, modifier, errorContent, loadingContent)
@@ -83,55 +84,52 @@ fun VideoPlayer(
 private fun buildPlayer(
     context: Context,
     options: PlayerOptions,
-    modifier: e_2,
+    modifier: Modifier,
     errorContent: @Composable () -> Unit,
     loadingContent: @Composable () -> Unit,
 ) {
     // Starts at LoadingState, so loadingContent shows until the listener writes ReadyState or
     // ErrorState.
-    val playerState: k1_2<PlayerState> = remember { x2_2.j(PlayerState.LoadingState, null, 2, null) }
+    val playerState: MutableState<PlayerState> = remember { mutableStateOf(PlayerState.LoadingState) }
     // The listener only writes playerState. The same instance is passed on creation and again on
     // dispose, so it must not be recreated per call.
     val playerListener =
-        object : l1_2.d_2 {
-            override fun Q() {
+        object : Player.Listener {
+            override fun onRenderedFirstFrame() {
                 playerState.writeState(PlayerState.ReadyState)
             }
 
-            override fun a0(error: PlaybackException) {
+            override fun onPlayerError(error: PlaybackException) {
                 playerState.writeState(PlayerState.ErrorState)
             }
         }
     // Created once inside remember. It becomes null only after dispose, which is why every read
     // below uses ?.
-    val exoPlayer: k1_2<l1_2?> =
+    val exoPlayer: MutableState<Player?> =
         remember {
-            x2_2.j<l1_2?>(
-                k_2.b_2(context).e().also {
-                    it.W(playerListener)
+            mutableStateOf<Player?>(
+                ExoPlayer.Builder(context).build().also {
+                    it.addListener(playerListener)
                 },
-                null,
-                2,
-                null,
             )
         }
     // Keyed on Unit, so this runs once per composition. Later changes to options are not applied
     // to the running player.
-    k0_2.b(Unit) {
+    DisposableEffect(Unit) {
         exoPlayer.readPlayer()?.let {
             it.configurePlayer(options)
         }
         onDispose {
-            exoPlayer.readPlayer()?.j(playerListener)
+            exoPlayer.readPlayer()?.removeListener(playerListener)
             exoPlayer.readPlayer()?.releasePlayer()
             // Cleared after release so later reads return null instead of a released player.
             exoPlayer.writePlayer(null)
         }
     }
     // Display actual video using ExoPlayer wrapped in Compose.
-    androidx.compose.ui.viewinterop.e_2.b(
+    androidx.compose.ui.viewinterop.AndroidView(
         factory = { ctx ->
-            a0_2(ctx).also {
+            StyledPlayerView(ctx).also {
                 // Read only when the view is created, and no update block is given. A later change
                 // to the reference is not pushed to the view.
                 it.player = exoPlayer.readPlayer()
@@ -141,7 +139,7 @@ private fun buildPlayer(
                 it.setShowBuffering(0)
                 // Zoom the video to fill the view.
                 it.resizeMode = 4
-                it.setShutterBackgroundColor(g0_2.k(options.backgroundColor))
+                it.setShutterBackgroundColor(options.backgroundColor.toArgb())
                 it.layoutParams =
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -169,44 +167,44 @@ private fun buildPlayer(
 }
 
 // Handling of properties.
-private fun k1_2<PlayerState>.readState(): PlayerState = value
+private fun MutableState<PlayerState>.readState(): PlayerState = value
 
-private fun k1_2<PlayerState>.writeState(playerState: PlayerState) {
+private fun MutableState<PlayerState>.writeState(playerState: PlayerState) {
     value = playerState
 }
 
-private fun k1_2<l1_2?>.readPlayer(): l1_2? = value
+private fun MutableState<Player?>.readPlayer(): Player? = value
 
-private fun k1_2<l1_2?>.writePlayer(player: l1_2?) {
+private fun MutableState<Player?>.writePlayer(player: Player?) {
     value = player
 }
 
 // Helper function to encapsulate common tasks around playbacks,
 // for use as non-UI artifacts inside Composables.
-private fun l1_2.configurePlayer(options: PlayerOptions) {
-    I(y0_2.e(options.mediaUri))
-    o(options.seekPosMs)
-    l(options.playerRepeatMode)
-    k()
-    t(options.autoPlay)
+private fun Player.configurePlayer(options: PlayerOptions) {
+    setMediaItem(MediaItem.fromUri(options.mediaUri))
+    seekTo(options.seekPosMs)
+    setRepeatMode(options.playerRepeatMode)
+    prepare()
+    setPlayWhenReady(options.autoPlay)
 }
 
-private fun l1_2.stopPlayer() {
+private fun Player.stopPlayer() {
     stop()
-    h()
+    clearMediaItems()
 }
 
 /**
  * Stops via stopPlayer before release. Called only from the dispose block.
  */
-private fun l1_2.releasePlayer() {
+private fun Player.releasePlayer() {
     stopPlayer()
     release()
 }
 
 // Common content for placeholder player.
 @Composable
-private fun VideoPlayerPreview(modifier: e_2) {
+private fun VideoPlayerPreview(modifier: Modifier) {
     // Keeps the caller's modifier so the placeholder takes the same space as the real player.
-    f_2.a(androidx.compose.foundation.c_2.d(modifier, Color.Black, null, 2, null))
+    Box(modifier.background(Color.Black))
 }

@@ -1,11 +1,12 @@
 package player
 
 import android.net.Uri
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.e_2
+import androidx.compose.ui.Modifier
 import app.theme.Colors
-import j0.c3_2
+import androidx.compose.material.Surface
 
 /**
  * lambda-1 and lambda-2 are the default loadingContent and errorContent of VideoPlayer. Both draw
@@ -32,12 +33,8 @@ internal object VideoPlayerSingletons {
         -> Unit =
             {
                 val modifier =
-                    androidx.compose.foundation.c_2.d(
-                        t_2.f(e_2.a_6, 0.0f, 1, null),
+                    Modifier.fillMaxSize().background(
                         Colors.colorSuccess,
-                        null,
-                        2,
-                        null,
                     )
                 VideoPlayer(
                     playerOptions =
@@ -52,7 +49,7 @@ internal object VideoPlayerSingletons {
         @Composable ()
         -> Unit =
             {
-                c3_2.a(
+                Surface(
                     color = Colors.colorOutline,
                     content = `lambda-3`,
                 )

@@ -18,7 +18,7 @@ public class PluginDefaults
 	/**
 	 * Null means no hook; callers must handle it.
 	 */
-	public h_2 getHook()
+	public Scheduler getHook()
 	{
 		return null;
 	}

@@ -448,8 +448,8 @@ class GeneralSettingsViewModel(
             NightlightManager
                 .getInstance()
                 .disconnect(nightlight)
-                .L0(rx.schedulers.Schedulers.io())
-                .E0()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe()
         }
         NightlightManager.getInstance().cancelConnectionChecker()
         NightlightManager.getInstance().clearSavedMac()
@@ -462,7 +462,7 @@ class GeneralSettingsViewModel(
             clear()
             setSyncTimestamp(System.currentTimeMillis())
         }.commit()
-        io.reactivex.b_2.t { database.f() }.F(io.reactivex.schedulers.Schedulers.io()).B()
+        io.reactivex.Completable.fromAction { database.clearAllTables() }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
         debugModeLogger.setLogLevel(null)
 
         //clear flow state

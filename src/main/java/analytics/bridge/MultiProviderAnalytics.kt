@@ -10,7 +10,7 @@ import app.tracking.AnalyticsTracker
 import app.tracking.EditAction
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.Tag
+import co.vallenor.rest.data.db.model.Tag
 import analytics.AmplitudeTracker
 import analytics.JalvibexTracker
 import analytics.EmbraceTracker
@@ -95,7 +95,7 @@ class MultiProviderAnalytics(
     ) {
         // Every excludeFrom parameter holds provider ids to skip for this event. An empty list
         // sends the event to all providers.
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_MESSAGE_VIEWED,
                 properties = mapOf(
@@ -117,7 +117,7 @@ class MultiProviderAnalytics(
         npsValue: Int? = null,
         vararg excludeFrom: String
     ) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             val props = mutableMapOf<String, Any>(
                 PROPERTY_PRODUCT to product.id,
                 PROPERTY_ACTION to npsAction.value
@@ -137,19 +137,19 @@ class MultiProviderAnalytics(
     }
 
     fun trackOnboardingConnection(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_ONBOARDING_CONNECTION)
         }
     }
 
     fun trackOnboardingFavoritesComplete(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_ONBOARDING_FAVORITES_COMPLETE)
         }
     }
 
     fun trackLocationServicesChoice(isGranted: Boolean, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             // Only the two fixed values Allow and Deny are ever sent for this event.
             val action = if (isGranted) PROPERTY_VALUE_ALLOW else PROPERTY_VALUE_DENY
             logEvent(
@@ -160,25 +160,25 @@ class MultiProviderAnalytics(
     }
 
     fun trackOnboardingProgramsComplete(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_ONBOARDING_PROGRAMS_COMPLETE)
         }
     }
 
     fun trackTouchRingPairing(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_TOUCH_RING_PAIR)
         }
     }
 
     fun trackTouchRingTapping(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_TOUCH_RING_TAP)
         }
     }
 
     fun trackTouchRingTurnOff(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(name = EVENT_TOUCH_RING_TURN_OFF)
         }
     }
@@ -189,7 +189,7 @@ class MultiProviderAnalytics(
         product: Product,
         vararg excludeFrom: String
     ) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_PICKER_CHANGE,
                 properties = mapOf(
@@ -207,7 +207,7 @@ class MultiProviderAnalytics(
         pageType: ScreenName,
         vararg excludeFrom: String
     ) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_PLAY_NEXT,
                 properties = mapOf(
@@ -220,7 +220,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackPushNotificationTapped(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             // This sends an empty map, whereas trackEvent passes null properties. Providers may
             // treat the two differently.
             logEvent(
@@ -251,7 +251,7 @@ class MultiProviderAnalytics(
         contentItem: ContentItem?,
         vararg excludeFrom: String
     ) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             // The Content ID key is always sent, with a null value when contentItem is null.
             logEvent(
                 name = EVENT_RELATED_CONTENT_TAP,
@@ -269,7 +269,7 @@ class MultiProviderAnalytics(
      * null value.
      */
     fun trackRemoteDisplayed(product: Product, macAddress: String? = null, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_REMOTE_DISPLAYED,
                 properties = mapOf(
@@ -287,7 +287,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackSeeAll(product: Product, tag: Tag, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_SEE_ALL,
                 properties = mapOf(
@@ -299,7 +299,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackTagTapped(product: Product, tag: Tag, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAG_TAPPED,
                 properties = mapOf(
@@ -311,7 +311,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackTabTapped(product: Product, tabTitle: String, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAB_TAPPED,
                 properties = mapOf(
@@ -324,7 +324,7 @@ class MultiProviderAnalytics(
 
 
     fun trackLightIconTapped(source: String, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAPPED_LIGHT_ICON,
                 properties = mapOf(PROPERTY_SOURCE to source)
@@ -333,7 +333,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackLightTabTapped(source: String, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAPPED_LIGHT_TAB,
                 properties = mapOf(PROPERTY_SOURCE to source)
@@ -342,7 +342,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackSoundIconTapped(source: String, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAPPED_SOUND_ICON,
                 properties = mapOf(PROPERTY_SOURCE to source)
@@ -351,7 +351,7 @@ class MultiProviderAnalytics(
     }
 
     fun trackSoundTabTapped(source: String, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TAPPED_SOUND_TAB,
                 properties = mapOf(PROPERTY_SOURCE to source)
@@ -367,7 +367,7 @@ class MultiProviderAnalytics(
     ) {
         // duration is read as seconds and reported in whole minutes, rounded down. For example 150
         // becomes 2 and 59 becomes 0.
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = EVENT_TIMER,
                 properties = mapOf(
@@ -408,7 +408,7 @@ class MultiProviderAnalytics(
         contentItem: ContentItem?,
         vararg excludeFrom: String
     ) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             // As in trackRelatedContentTap, Content ID is present but null when there is no
             // contentItem.
             logEvent(

@@ -13,6 +13,10 @@ data class DaySchedule(val days: List<Boolean> = List(7) { false }) {
     fun friday() = days[5]
     fun saturday() = days[6]
 
+    /** A schedule repeats when at least one day is set; with none it runs once. */
+    val hasRepeat: Boolean
+        get() = days.any { it }
+
     fun isSunday() = sunday()
     fun isMonday() = monday()
     fun isTuesday() = tuesday()

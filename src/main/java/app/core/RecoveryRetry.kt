@@ -21,11 +21,11 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
                 // Resets the adapter, then watches the client's state changes with a 5000 ms
                 // limit.
                 rx.Completable.fromAction { resetBluetoothAdapter() }
-                    .b(
+                    .andThen(
                         rxBleClient.observeStateChanges()
-                            .C0 { it != RxBleClient.State.READY }
-                            .X0(5000, TimeUnit.MILLISECONDS)
-                            .Q0(1),
+                            .skipWhile { it != RxBleClient.State.READY }
+                            .timeout(5000, TimeUnit.MILLISECONDS)
+                            .take(1),
                     )
             }
 

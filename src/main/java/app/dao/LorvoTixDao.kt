@@ -1,7 +1,7 @@
 package app.dao
 
 import app.logging.LoggerHolder
-import app.tracing.FlowTracer
+import co.vallenor.rest.data.db.util.runDbOperationFlow
 import co.vallenor.rest.data.db.model.LorvoTixInfoEntity
 import kotlinx.coroutines.flow.distinctUntilChanged
 import java.util.concurrent.CancellationException
@@ -16,7 +16,7 @@ abstract class LorvoTixDao {
 
     abstract suspend fun clear()
 
-    fun observePhase(macAddress: String) = FlowTracer.trace("Get LorvoTixInfoEntity") {
+    fun observePhase(macAddress: String) = runDbOperationFlow("Get LorvoTixInfoEntity") {
         queryPhase(macAddress)
     }.distinctUntilChanged()
 

@@ -43,8 +43,8 @@ abstract class PlayHistoryDao {
         val updated = if (existing == null) {
             // playedCount is not set here, so a first play takes the entity's default.
             PlayHistoryItemEntry(
-                    itemId = id,
-                    deviceMacAddress = macAddress,
+                    contentId = id,
+                    macAddress = macAddress,
                     lastPlayed = Date())
         } else {
             // copy keeps the other fields. For example, playedCount 3 becomes 4.

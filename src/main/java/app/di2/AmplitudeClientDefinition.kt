@@ -5,13 +5,13 @@ import co.vallenor.rest.domain.model.BuildInfo
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import pb.a_2
+import com.amplitude.api.AmplitudeClient
 
 /**
  * Amplitude Factories
  */
-object AmplitudeClientDefinition : Function2<Scope, ParametersHolder, a_2> {
-    override fun invoke(scope: Scope, params: ParametersHolder): a_2 {
+object AmplitudeClientDefinition : Function2<Scope, ParametersHolder, AmplitudeClient> {
+    override fun invoke(scope: Scope, params: ParametersHolder): AmplitudeClient {
         val buildInfo = scope.get<BuildInfo>()
         val application = scope.androidApplication()
         // AmplitudeConfigDefinition passes the same instance name to AmplitudeTracker, so change

@@ -3,11 +3,11 @@ package app.di2
 import analytics.AmplitudeTracker
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import pb.a_2
+import com.amplitude.api.AmplitudeClient
 
 object AmplitudeConfigDefinition : Function2<Scope, ParametersHolder, AmplitudeTracker> {
     override fun invoke(p1: Scope, p2: ParametersHolder): AmplitudeTracker {
-        val client = p1.get<a_2>()
+        val client = p1.get<AmplitudeClient>()
         // Uses the instance name given to the client in AmplitudeClientDefinition; keep both the
         // same.
         return AmplitudeTracker(

@@ -3,7 +3,6 @@ package app.di2
 import app.messages.MessagesViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds MessagesViewModel from container definitions only; nothing is taken from the caller's

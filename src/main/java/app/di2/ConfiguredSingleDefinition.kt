@@ -4,7 +4,6 @@ import analytics.bridge.DebugModeLogger
 import app.di.AppSettings
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 object ConfiguredSingleDefinition : Function2<Scope, ParametersHolder, DebugModeLogger> {
     override fun invoke(p1: Scope, p2: ParametersHolder): DebugModeLogger {

@@ -1,6 +1,5 @@
 package app.di2
 
-import kotlin.jvm.functions.Function2
 import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

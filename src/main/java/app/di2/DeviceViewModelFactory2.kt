@@ -3,7 +3,6 @@ package app.di2
 import app.riot.viewmodel.RiotMyScheduleViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds RiotMyScheduleViewModel; the caller's parameters are ignored.

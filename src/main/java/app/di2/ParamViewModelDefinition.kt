@@ -3,7 +3,6 @@ package app.di2
 import app.deviceregistration.DeviceAlreadyRegisteredViewModel
 import co.vallenor.rest.domain.Product
 import support.CreateSupportTicket
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package app.di2
 import nordafen.MessageNotificationsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds MessageNotificationsViewModel from scope definitions only; the caller's parameters are

@@ -5,7 +5,6 @@ import com.lornerel.rest.R
 import remoteconfig.FetchConfig
 import firebase.ConfigScope
 import firebase.remoteconfig.getRemoteConfig
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

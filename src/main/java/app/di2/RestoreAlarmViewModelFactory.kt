@@ -2,7 +2,6 @@ package app.di2
 
 import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import com.lornerel.rest.feature.remote.restore.viewModel.EditAlarmViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

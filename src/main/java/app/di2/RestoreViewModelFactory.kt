@@ -3,7 +3,6 @@ package app.di2
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds PendingEventsViewModel; the caller's parameters are ignored.

@@ -3,7 +3,7 @@ package app.di2
 import app.common.DefaultCoroutineScope
 import app.flow.timeout.rethrowIfError
 import kotlinx.coroutines.cancel
-import di.module.Module
+import org.koin.core.module.Module
 
 internal class ResultCallbackHandler(private val module: Module) :
     (DefaultCoroutineScope?) -> Unit {

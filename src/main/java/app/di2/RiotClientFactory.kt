@@ -2,7 +2,6 @@ package app.di2
 
 import app.device.connectivity2.DeviceManagerHolder
 import device3.DeviceManagerProvider
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import app.library.SoundLibraryViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * Builds SoundLibraryViewModel from scope definitions plus caller-supplied values.

@@ -2,7 +2,6 @@ package app.di2
 
 import analytics.bridge.SetupAnalytics
 import app.tracking.AnalyticsTracker
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

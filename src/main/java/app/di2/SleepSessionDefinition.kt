@@ -1,7 +1,7 @@
 package app.di2
 
 import app.api.ContentLibraryRepository
-import app.moshi.MoshiWrapper
+import app.di3.MoshiWrapper
 import device.state.DeviceStateReducerReferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

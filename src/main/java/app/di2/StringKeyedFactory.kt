@@ -1,6 +1,5 @@
 package app.di2
 
-import kotlin.jvm.functions.Function2
 import onboarding4.RestoreV4BedtimeOnboardingViewModel
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder

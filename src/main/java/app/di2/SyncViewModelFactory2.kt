@@ -2,7 +2,6 @@ package app.di2
 
 import app.ui.category.ContentDetailsViewModel
 import co.vallenor.rest.domain.model.ContentId
-import kotlin.jvm.functions.Function2
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -2,7 +2,6 @@ package app.di2
 
 import app.riot.viewmodel.ProgressiveOnboardingViewModel
 import co.vallenor.rest.domain.model.OnboardingStep
-import kotlin.jvm.functions.Function2
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

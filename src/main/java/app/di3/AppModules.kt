@@ -2,7 +2,7 @@ package app.di3
 
 import app.core.coreModule
 import app.lanrara.DateAdapterFactory
-import app.di.appModule
+import app.di.AppModule
 import app.interceptor.ProtectedRequestInterceptor
 import api.mapping.NullableValueMapAdapterFactory
 import app.json.ContentWrapperAdapterFactory
@@ -10,9 +10,9 @@ import co.vallenor.rest.data.api.model.StepTypeApi
 import co.vallenor.rest.domain.model.BuildInfo
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import hatch.api.client.networkModule
-import o60.module
-import qv.Moshi
-import rv.EnumJsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.EnumJsonAdapter
+import org.koin.dsl.module
 
 private val dataModule = module {
     single {
@@ -21,7 +21,7 @@ private val dataModule = module {
                 .apply {
                     // ProtectedRequestInterceptor is added only when BuildInfo reports a debug
                     // build.
-                    if (get<BuildInfo>().isDebug()) {
+                    if (get<BuildInfo>().isDebug) {
                         add(ProtectedRequestInterceptor())
                     }
                     add(NullableValueMapAdapterFactory())
@@ -42,4 +42,4 @@ private val dataModule = module {
     }
 }
 
-val modules = arrayOf(networkModule, coreModule, appModule, dataModule)
+val modules = arrayOf(networkModule, coreModule, AppModule, dataModule)

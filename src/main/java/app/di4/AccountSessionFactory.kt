@@ -5,7 +5,6 @@ import app.device3.TimedExecutor
 import app.routine4.CommandFlowSource
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package app.di4
 
 import app.api.SurveyRepository
 import app.persona.UploadPersonaData
-import kotlin.jvm.functions.Function2
 import onboarding3.SaveQuiz
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -4,7 +4,6 @@ import app.api.ProductDataSource
 import app.content.usecase.GetOnboardingWindDowns
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

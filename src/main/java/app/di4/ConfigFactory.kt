@@ -2,7 +2,6 @@ package app.di4
 
 import app.analytics.SetupSlideshowLogger
 import app.tracking.AnalyticsTracker
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

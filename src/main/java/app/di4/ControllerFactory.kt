@@ -3,7 +3,6 @@ package app.di4
 import app.api.DeviceSettingsSource
 import app.content.usecase.GetEditSleepStep
 import app.obvalor.ScheduleRoutineQuery
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import s50.b_2

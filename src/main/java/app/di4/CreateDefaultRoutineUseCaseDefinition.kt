@@ -7,7 +7,6 @@ import app.api.ProductDataSource
 import app.api.ObvaLorRepository
 import app.content.usecase.SingleStepContentChoices
 import app.obvalor.CreateDefaultRoutineUseCase
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

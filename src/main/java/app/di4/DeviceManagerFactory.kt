@@ -8,10 +8,9 @@ import app.obvalor.ValidateResultingRoutineState
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import qd.a_2
+import com.github.pellafen.amplify.tracking.Amplify
 
 internal class DeviceManagerFactory : Function2<Scope, ParametersHolder, DeleteObvaLorUseCase> {
 
@@ -26,7 +25,7 @@ internal class DeviceManagerFactory : Function2<Scope, ParametersHolder, DeleteO
         val schemaValid: AnalyticsTracker = _scopedScope.get<AnalyticsTracker>()
         val sourceMap: DeviceStateStore = _scopedScope.get<DeviceStateStore>()
         val temperatureScale: CommandFlowSource = _scopedScope.get<CommandFlowSource>()
-        val trace: a_2 = _scopedScope.get<a_2>()
+        val trace: Amplify = _scopedScope.get<Amplify>()
         val verifier: ValidateResultingRoutineState = _scopedScope.get<ValidateResultingRoutineState>()
         // Arguments are positional; match each by its declared type, not by the local's name, when
         // changing this order.

@@ -2,7 +2,6 @@ package app.di4
 
 import app.api.DeviceInfoProvider
 import app.connectivity.ConnectToIoTDeviceUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

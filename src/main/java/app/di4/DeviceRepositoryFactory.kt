@@ -3,7 +3,6 @@ package app.di4
 import app.api.ObvaLorRepository
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.domain.device.state.DeviceState
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

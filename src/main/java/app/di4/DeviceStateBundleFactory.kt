@@ -9,7 +9,6 @@ import app.routine4.IoTDevice
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.device.state.DeviceState
 import headphones.ConnectToHeadphones
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import app.api.FeatureToggleRepository
 import app.common.ResettableScope
 import app.prompts.ShouldShowLowBattery
 import co.vallenor.rest.domain.device.state.DeviceState
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

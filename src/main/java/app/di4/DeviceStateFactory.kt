@@ -3,7 +3,6 @@ package app.di4
 import app.api.AppPreferences
 import app.prompts.ShouldShowMigrationPrompt
 import co.vallenor.rest.domain.device.state.DeviceState
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

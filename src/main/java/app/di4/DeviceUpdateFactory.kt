@@ -9,7 +9,6 @@ import app.device3.TimedExecutor
 import app.obvalor.MigrateRiotRoutines
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceStateStore
-import kotlin.jvm.functions.Function2
 import onboarding3.SavePendingOnboardingStepUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -1,7 +1,6 @@
 package app.di4
 
 import co.vallenor.rest.domain.SubscriptionRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import paywall2.GetSubscriberInfo

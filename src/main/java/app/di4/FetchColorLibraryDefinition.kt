@@ -4,7 +4,6 @@ import app.api.ProductDataSource
 import app.content.library.FetchColorLibrary
 import app.idling.IdlingResource
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

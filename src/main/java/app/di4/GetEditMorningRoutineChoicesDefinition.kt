@@ -3,7 +3,6 @@ package app.di4
 import app.api.ProductDataSource
 import app.content.usecase.GetEditMorningRoutineChoices
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

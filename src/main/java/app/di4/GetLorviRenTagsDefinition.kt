@@ -2,7 +2,6 @@ package app.di4
 
 import app.lorviren.data.LorviRenService
 import app.syratra.GetLorviRenTags
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

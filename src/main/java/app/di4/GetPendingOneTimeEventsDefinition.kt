@@ -3,7 +3,6 @@ package app.di4
 import app.api.DeviceEventRepository
 import app.events.GetPendingOneTimeEvents
 import app.routine4.IoTDevice
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -2,7 +2,6 @@ package app.di4
 
 import app.content.library.GetPrineRexList
 import app.content2.ContentRepository
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

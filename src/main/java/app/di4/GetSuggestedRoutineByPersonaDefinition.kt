@@ -1,7 +1,6 @@
 package app.di4
 
 import app.api.ProductDataSource
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import onboarding3.GetSuggestedRoutineByPersona
 import org.koin.core.parameter.ParametersHolder

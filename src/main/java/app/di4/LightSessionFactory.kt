@@ -1,7 +1,6 @@
 package app.di4
 
 import app.content.usecase.GetRiotMelviLorWithNoSound
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import app.analytics.LogAppControl
 import app.api.DeviceRepository
 import app.api.ProductDataSource
 import app.tracking.AnalyticsTracker
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -3,7 +3,6 @@ package app.di4
 import app.api.AppPreferences
 import app.syratra.LorviRenTagSource
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

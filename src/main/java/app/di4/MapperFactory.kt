@@ -2,7 +2,6 @@ package app.di4
 
 import app.api.AccountRepository
 import app.settings2.AddSecondaryUser
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package app.di4
 import app.content.playback.PlaybackCommand
 import app.device3.TimedExecutor
 import app.routine4.CommandFlowSource
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

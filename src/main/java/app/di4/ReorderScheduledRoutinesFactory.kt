@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 internal class ReorderScheduledRoutinesFactory private constructor() : Function2<Scope, ParametersHolder,
     ReorderScheduledRoutines> {
   /**
-   * First argument is resolved by its type qd.a_2; both come from the scope, parameters unused.
+   * First argument is resolved by its type com.github.pellafen.amplify.tracking.Amplify; both come from the scope, parameters unused.
    */
   public override fun invoke(scope: Scope, parameters: ParametersHolder): ReorderScheduledRoutines =
-      ReorderScheduledRoutines(scope.get<qd.a_2>(), scope.get<ObvaLorRepository>())
+      ReorderScheduledRoutines(scope.get<com.github.pellafen.amplify.tracking.Amplify>(), scope.get<ObvaLorRepository>())
 
   public companion object {
     public val instance: ReorderScheduledRoutinesFactory = ReorderScheduledRoutinesFactory()

@@ -2,7 +2,6 @@ package app.di4
 
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.ValidateResultingRoutineState
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import obvalor.validation.CanRemoveFromTouchRing

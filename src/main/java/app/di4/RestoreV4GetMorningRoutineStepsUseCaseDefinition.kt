@@ -2,7 +2,6 @@ package app.di4
 
 import app.api.DeviceSettingsSource
 import app.content.usecase.FetchSuperContent
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import onboarding3.RestoreV4GetMorningRoutineStepsUseCase
 import org.koin.core.parameter.ParametersHolder

@@ -3,7 +3,6 @@ package app.di4
 import app.analytics.RoutineSavedLogger
 import app.api.DeviceRepository
 import app.tracking.AnalyticsTracker
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

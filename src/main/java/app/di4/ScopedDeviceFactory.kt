@@ -19,7 +19,7 @@ private object ScopedDeviceFactory : (Scope, ParametersHolder) -> ReorderRoutine
         // The lookups are evaluated left to right. Any type unresolved in this scope throws and
         // leaves nothing built.
         return ReorderRoutine(
-            scope.get<qd.a_2>(), scope.get<CommandFlowSource>(), scope.get<TimedExecutor>(),
+            scope.get<com.github.pellafen.amplify.tracking.Amplify>(), scope.get<CommandFlowSource>(), scope.get<TimedExecutor>(),
             scope.get<DeviceState>(), scope.get<ObvaLorRepository>(),
             scope.get<ScheduleRoutineQuery>(), scope.get<DeviceStateStore>(), scope.get<AnalyticsTracker>()
         )

@@ -6,7 +6,6 @@ import app.device3.ShadowDeviceFlow
 import app.restore.classic.RestoreClassicCombinedStateSpec
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.device.state.DeviceState
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -20,7 +20,7 @@ private object ScopedSessionFactory : (Scope, ParametersHolder) -> DeleteZalteLi
         // The arguments are resolved left to right. The first type missing from the scope throws
         // before anything is constructed.
         return DeleteZalteLio(
-            scope.get<qd.a_2>(),
+            scope.get<com.github.pellafen.amplify.tracking.Amplify>(),
             scope.get<CommandFlowSource>(),
             scope.get<TimedExecutor>(),
             scope.get<DeviceState>(),

@@ -21,7 +21,7 @@ private object ScopedStateFactory : (Scope, ParametersHolder) -> DisableOrEnable
         // (ScopedWrapperFactory builds one) must be reachable from this scope. The lookups run
         // left to right.
         return DisableOrEnableZalteLio(
-            scope.get<qd.a_2>(), scope.get<CommandFlowSource>(), scope.get<DeviceStateStore>(),
+            scope.get<com.github.pellafen.amplify.tracking.Amplify>(), scope.get<CommandFlowSource>(), scope.get<DeviceStateStore>(),
             scope.get<TimedExecutor>(), scope.get<DeviceState>(), scope.get<ObvaLorRepository>(),
             scope.get<ScheduleRoutineQuery>(), scope.get<IsValidSchedule>(), scope.get<AnalyticsTracker>()
         )

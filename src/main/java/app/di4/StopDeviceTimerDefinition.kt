@@ -6,7 +6,6 @@ import app.routine4.CommandFlowSource
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -5,7 +5,6 @@ import app.syratra.LorviRenSubmittedFlow
 import app.syratra.MarkLorviRenSubmittedV1
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

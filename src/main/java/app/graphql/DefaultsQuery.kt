@@ -24,7 +24,7 @@ object DefaultsQuery {
      */
     private val pairFragments: List<CompiledSelection> = listOf(
         CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
-        CompiledFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
+        CompiledFragment.Builder(typeCondition = "Pair", possibleTypes = listOf("Pair"))
             .selections(ContentFragment.selections)
             .build()
     )
@@ -35,7 +35,7 @@ object DefaultsQuery {
      */
     private val pairTypeFragments: List<CompiledSelection> = listOf(
         CompiledField.Builder("__typename", StringSchema.stringType.notNull()).build(),
-        CompiledFragment.Builder(name="Pair", possibleTypes = listOf("Pair"))
+        CompiledFragment.Builder(typeCondition = "Pair", possibleTypes = listOf("Pair"))
             .selections(ContentFragment.selections)
             .build()
     )

@@ -22,18 +22,12 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.VectorPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.Alignment
-import app.config.LocalAppConfig
-import app.imageloading.ImageLoader.ImageLoadState
-import app.logging.AppLogCategory
+import androidx.palette.graphics.Palette
 import app.logging.Logger
-import app.ui5.PainterSource
-import app.ui5.PainterSource.ColorSource
-import app.ui5.PainterSource.ResourceSource
-import app.ui5.PainterSource.UrlSource
-import app.ui5.PainterSource.VectorSource
 import app.ui5.ImageSource
-import app.ui5.ImageSource.LottieSource
 import app.ui5.ImageSource.ShapeSource
+import app.ui5.ImageSource2
+import buildoptions.defaultOptions
 import app.ui5.buildString
 import app.ui5.buildSizedUrl
 import com.airbnb.lottie.LottieProperty
@@ -45,7 +39,7 @@ import com.airbnb.lottie.model.KeyPath
 
 @Composable
 private fun painterFromColorSource(
-    source: ColorSource,
+    source: ImageSource2.Color,
     onState: ((OverlayInfo?) -> Unit)?,
 ): ColorPainter {
     // rememberUpdatedState lets the effect, keyed only on the colour, call the newest callback
@@ -56,9 +50,9 @@ private fun painterFromColorSource(
     LaunchedEffect(source.color) {
         currentOnState?.invoke(
             OverlayInfo(
-                backgroundColor = null,
-                stageColor = null,
-                backgroundLuminance = source.color.luminance(),
+                titleTextColor = null,
+                bodyTextColor = null,
+                primaryLuminance = source.color.luminance(),
             ),
         )
     }
@@ -67,36 +61,36 @@ private fun painterFromColorSource(
 
 @Composable
 private fun painterFromResource(
-    source: ResourceSource,
+    source: ImageSource2.Resource,
     onState: ((OverlayInfo?) -> Unit)?,
 ): Painter {
     // A drawable resource carries no overlay colours, so listeners get null each time the resource
     // id changes.
-    LaunchedEffect(source.resourceId) { onState?.invoke(null) }
-    return painterResource(id = source.resourceId)
+    LaunchedEffect(source.id) { onState?.invoke(null) }
+    return painterResource(id = source.id)
 }
 
 @Composable
 @Suppress("LongParameterList")
 private fun painterFromUrlSource(
     options: ImageOptions,
-    source: UrlSource,
+    source: ImageSource2.UrlSource,
     onState: ((OverlayInfo?) -> Unit)?,
 ): Painter {
     val currentOnState by rememberUpdatedState(onState)
     // The load callback is only built when someone listens for overlay info.
-    val onLoadState =
+    val onLoadState: ((Palette.Swatch?) -> Unit)? =
         remember(source, onState != null) {
             if (onState != null) {
-                { state: ImageLoadState? ->
+                { swatch: Palette.Swatch? ->
                     val info =
-                        state?.let {
-                            // A null load state becomes null overlay info, and listeners are still
+                        swatch?.let {
+                            // A null swatch becomes null overlay info, and listeners are still
                             // called with it.
                             OverlayInfo(
-                                backgroundColor = Color(it.background),
-                                stageColor = Color(it.stageColor),
-                                backgroundLuminance = Color(it.baseColor).luminance(),
+                                titleTextColor = Color(it.titleTextColor),
+                                bodyTextColor = Color(it.bodyTextColor),
+                                primaryLuminance = Color(it.rgb).luminance(),
                             )
                         }
                     currentOnState?.invoke(info)
@@ -106,19 +100,19 @@ private fun painterFromUrlSource(
             }
         }
     return imageLoadingPainter(
-        finalUrl = source.buildSizedUrl(),
+        data = source.buildSizedUrl(),
         enableRequestLogging = options.enableRequestLogging,
         placeholderResId = options.placeholderResId,
         blurParams = options.blurParams,
         imageSize = options.imageSize,
         imageScale = options.imageScale,
-        onLoadState = onLoadState,
+        onPalette = onLoadState,
     )
 }
 
 @Composable
 private fun painterFromVector(
-    source: VectorSource,
+    source: ImageSource2.Vector,
     onState: ((OverlayInfo?) -> Unit)?,
 ): VectorPainter {
     // Vectors report no overlay colours, as with resources.
@@ -136,23 +130,23 @@ fun LazyImage(
     contentScale: ContentScale = ContentScale.Fit,
     alpha: Float = DefaultAlpha,
     colorFilter: ColorFilter? = null,
-    source: PainterSource,
+    source: ImageSource2,
     imageOptions: ImageOptions = ImageOptions(),
     onState: ((OverlayInfo?) -> Unit)? = null,
 ) {
     // An explicit contentDescription takes precedence over the source's own description.
-    val description = contentDescription ?: source.description?.let { buildString(it) }
+    val description = contentDescription ?: source.description?.let { it.buildString() }
     val painter = when (source) {
-        is ColorSource -> painterFromColorSource(source, onState)
-        is ResourceSource -> painterFromResource(source, onState)
-        is UrlSource -> painterFromUrlSource(imageOptions, source, onState)
-        is VectorSource -> painterFromVector(source, onState)
+        is ImageSource2.Color -> painterFromColorSource(source, onState)
+        is ImageSource2.Resource -> painterFromResource(source, onState)
+        is ImageSource2.UrlSource -> painterFromUrlSource(imageOptions, source, onState)
+        is ImageSource2.Vector -> painterFromVector(source, onState)
     }
 
     // Only resource sources carry a tint. A transparent tint means no tint rather than an
     // invisible image.
     val tintColorFilter = when (source) {
-        is ResourceSource -> source.tint.toNullIfTransparent()?.let { ColorFilter.tint(it) }
+        is ImageSource2.Resource -> source.tint.toNullIfTransparent()?.let { ColorFilter.tint(it) }
         else -> null
     }
     Image(
@@ -182,11 +176,11 @@ fun LazyImage(
     onState: ((OverlayInfo?) -> Unit)? = null,
 ) {
     when (source) {
-        is LottieSource -> {
+        is ImageSource.Lottie -> {
             // This runs whether or not animations are enabled, so listeners always receive null
             // for Lottie sources.
             LaunchedEffect(source) { onState?.invoke(null) }
-            if (LocalAppConfig.current.animationsEnabled) {
+            if (defaultOptions.current.includeLottie) {
                 val composition by rememberLottieComposition(source.compositionSpec)
 
                 // The key path "**" matches every layer. SRC_ATOP recolours the drawn pixels while
@@ -217,19 +211,19 @@ fun LazyImage(
                 )
             } else {
                 // Lottie rendering is switched off for this build.
-                Logger.d(AppLogCategory) { "Skipping Lottie animation in instrumented builds" }
+                Logger.logDebug(message = SkipLottieMessage)
             }
         }
 
         is ShapeSource -> {
-            ShapeSourceImage(
+            LazyShapeImage(
                 modifier = modifier,
                 source = source,
-                contentDescription = contentDescription,
+                description = contentDescription,
             )
         }
 
-        is PainterSource -> {
+        is ImageSource2 -> {
             LazyImage(
                 modifier = modifier,
                 contentDescription = contentDescription,
@@ -244,3 +238,7 @@ fun LazyImage(
         }
     }
 }
+
+/** A transparent or unspecified colour counts as no colour. */
+private fun Color?.toNullIfTransparent(): Color? =
+    this?.takeUnless { it == Color.Transparent || it == Color.Unspecified }

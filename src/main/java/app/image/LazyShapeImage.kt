@@ -25,7 +25,7 @@ fun LazyShapeImage(
 ) {
   // Update description
   val contentDescription: String? = source.description?.let {
-    buildString(it)
+    it.buildString()
   } ?: description
 
   // Append contentDescription modifier if a description is available

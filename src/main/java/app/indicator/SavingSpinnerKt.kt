@@ -34,7 +34,7 @@ fun SavingSpinner(text: String?) {
             contentAlignment = Alignment.Companion.Center
         ) {
             LazyImage(
-                imageSource = ImageSource.fromLottie(
+                source = ImageSource.fromLottie(
                     LottieCompositionSpec.RawRes(R.raw.loader_moon)
                 ),
                 contentDescription = text,
@@ -47,7 +47,7 @@ fun SavingSpinner(text: String?) {
                 Text(
                     text = text,
                     color = Color.Black,
-                    style = Cloud9Theme.typography.paragraphSmall()
+                    style = Cloud9Theme.typography.paragraphSmall
                 )
             }
         }
@@ -56,7 +56,7 @@ fun SavingSpinner(text: String?) {
 
 @Composable
 fun SavingSpinnerWithResource(
-    text: StringSource = StringSource.fromResource(
+    text: StringSource = StringSource.resource(
         R.string.saving
     )
 ) {

@@ -34,13 +34,13 @@ public object AudioAdapter : Adapter<AudioLightComboFields.Audio> {
     if (possibleTypes("Channel").evaluate(customScalarAdapters.adapterContext.variables(), typename,
         customScalarAdapters.adapterContext, null)) {
       reader.rewind()
-      libraryChannelFields = ChannelAdapter.fromJson(reader, customScalarAdapters)
+      libraryChannelFields = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
     }
     var librarySoundFields: LibrarySoundFields? = null
     if (possibleTypes("Sound").evaluate(customScalarAdapters.adapterContext.variables(), typename,
         customScalarAdapters.adapterContext, null)) {
       reader.rewind()
-      librarySoundFields = SoundAdapter.fromJson(reader, customScalarAdapters)
+      librarySoundFields = HatchAdapter.fromJson(reader, customScalarAdapters)
     }
     var libraryTrackFields: LibraryTrackFields? = null
     if (possibleTypes("Track").evaluate(customScalarAdapters.adapterContext.variables(), typename,
@@ -68,10 +68,10 @@ public object AudioAdapter : Adapter<AudioLightComboFields.Audio> {
     // A null fragment writes nothing; present ones add their fields to this object after
     // "__typename".
     if (value.libraryChannelFields != null) {
-      ChannelAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
+      HatchSummaryAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
     }
     if (value.librarySoundFields != null) {
-      SoundAdapter.toJson(writer, customScalarAdapters, value.librarySoundFields)
+      HatchAdapter.toJson(writer, customScalarAdapters, value.librarySoundFields)
     }
     if (value.libraryTrackFields != null) {
       EntryAdapter.toJson(writer, customScalarAdapters, value.libraryTrackFields)

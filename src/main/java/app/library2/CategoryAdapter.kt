@@ -22,7 +22,7 @@ public object CategoryAdapter : Adapter<PairFields.OnSound> {
     // The fragment fields are read from the same object again
     reader.rewind()
     // Runs after the rewind, so it starts on the same object the typename loop scanned.
-    val soundFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
+    val soundFields = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
     return PairFields.OnSound(
       __typename = typename!!,
@@ -38,6 +38,6 @@ public object CategoryAdapter : Adapter<PairFields.OnSound> {
     // soundFields are written into this same object after "__typename", not nested under a key.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
+    SoundFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
   }
 }

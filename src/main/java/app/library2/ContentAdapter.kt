@@ -12,7 +12,7 @@ object ContentAdapter : Adapter<TrackItem> {
             reader: JsonReader,
             customScalarAdapters: CustomScalarAdapters
         ): TrackItem {
-            // Only __typename is read in this pass; all track data comes from TrackFieldsAdapter
+            // Only __typename is read in this pass; all track data comes from HatchItemAdapter
             // after the reset.
             var typename: String? = null
             loop@ while (true) {
@@ -23,7 +23,7 @@ object ContentAdapter : Adapter<TrackItem> {
             }
             // The track fragment is read from the same object, so start over.
             reader.rewind()
-            val trackFields = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
+            val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
 
             // typename!! throws NullPointerException if "__typename" was absent.
             return TrackItem(
@@ -41,7 +41,7 @@ object ContentAdapter : Adapter<TrackItem> {
             StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             // No key precedes it, so the track fields are written into the same object as
             // __typename.
-            TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
+            HatchItemAdapter.toJson(writer, customScalarAdapters, value.trackFields)
         }
 
         private val RESPONSE_NAMES = listOf("__typename")

@@ -28,7 +28,7 @@ public object FilterItemAdapter3 : Adapter<TrackFields.Item> {
     // FilterFieldsAdapter reads __typename itself too, so it must see the object from its start.
     val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
     return TrackFields.Item(
-      typename = typename!!,
+      __typename = typename!!,
       filterFields = filterFields
     )
   }

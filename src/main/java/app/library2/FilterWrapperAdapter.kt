@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object FilterWrapperAdapter : Adapter<ContentDetails.OnChannel> {
+internal object FilterWrapperAdapter : Adapter<PairFields.OnChannel> {
   private val RESPONSE_FIELDS: List<String> = listOf("__typename")
 
   /**
    * Only __typename is read here. After reader.rewind(), HatchAdapter2 reads the whole object again. A
    * missing __typename makes typename!! throw NullPointerException.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ContentDetails.OnChannel
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PairFields.OnChannel
       {
     var typename: String? = null
     while (true) {
@@ -25,8 +25,8 @@ internal object FilterWrapperAdapter : Adapter<ContentDetails.OnChannel> {
     // Re-read the object for the fragment fields
     reader.rewind()
     val channelFieldsWithTracks = HatchAdapter2.fromJson(reader, customScalarAdapters)
-    return ContentDetails.OnChannel(
-      typename = typename!!,
+    return PairFields.OnChannel(
+      __typename = typename!!,
       channelFieldsWithTracks = channelFieldsWithTracks
     )
   }
@@ -34,7 +34,7 @@ internal object FilterWrapperAdapter : Adapter<ContentDetails.OnChannel> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ContentDetails.OnChannel
+    `value`: PairFields.OnChannel
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -83,7 +83,7 @@ internal object HatchItemAdapter : Adapter<TrackFields> {
     // Only __typename is required, and typename!! throws NullPointerException if it was absent.
     // The other fifteen fields are nullable and pass through as read.
     return TrackFields(
-      typename = typename!!,
+      __typename = typename!!,
       hatchId = hatchId,
       title = title,
       description = description,

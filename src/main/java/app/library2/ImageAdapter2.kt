@@ -7,11 +7,11 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "REDUNDANT_ELSE_IN_WHEN")
-object ImageAdapter2 : Adapter<ImageData.TrailerMp3> {
+object ImageAdapter2 : Adapter<ChannelFieldsWithTracks.TrailerMp3> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ImageData.TrailerMp3 {
+      ChannelFieldsWithTracks.TrailerMp3 {
     var _url: String? = null
     // The loop exits once selectName returns anything but 0, so the value stays null when "url" is
     // absent.
@@ -22,7 +22,7 @@ object ImageAdapter2 : Adapter<ImageData.TrailerMp3> {
         else -> break
       }
     }
-    return ImageData.TrailerMp3(
+    return ChannelFieldsWithTracks.TrailerMp3(
       url = _url
     )
   }
@@ -30,7 +30,7 @@ object ImageAdapter2 : Adapter<ImageData.TrailerMp3> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ImageData.TrailerMp3
+    value: ChannelFieldsWithTracks.TrailerMp3
   ) {
     // A null url is written as an explicit JSON null.
     writer.name("url")

@@ -6,11 +6,11 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-public object ItemAdapter : Adapter<ColorListFields.FilterItem> {
+public object ItemAdapter : Adapter<ColorListFields.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ColorListFields.FilterItem {
+      ColorListFields.Item {
     var typename: String? = null
     // Only "__typename" is matched here; any other result from selectName stops the scan.
     while (true) {
@@ -24,8 +24,8 @@ public object ItemAdapter : Adapter<ColorListFields.FilterItem> {
     // Runs after the rewind, so it starts on the same object the typename loop scanned.
     val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
-    return ColorListFields.FilterItem(
-      typename = typename!!,
+    return ColorListFields.Item(
+      __typename = typename!!,
       filterFields = filterFields
     )
   }
@@ -33,7 +33,7 @@ public object ItemAdapter : Adapter<ColorListFields.FilterItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ColorListFields.FilterItem,
+    `value`: ColorListFields.Item,
   ) {
     // filterFields are written into this same object after "__typename", not nested under a key.
     writer.name("__typename")

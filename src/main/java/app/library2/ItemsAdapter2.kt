@@ -16,7 +16,7 @@ object ItemsAdapter2 : Adapter<AudioListFields.FiltersCollection> {
    * NullPointerException at the !! below.
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields.FiltersCollection {
-    var items: List<AudioListFields.AudioItem?>? = null
+    var items: List<AudioListFields.Item?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> items = TypedContentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

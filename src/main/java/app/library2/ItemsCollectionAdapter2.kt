@@ -14,8 +14,8 @@ internal object ItemsCollectionAdapter2 : Adapter<ChannelFieldsWithTracks.Additi
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.AdditionalPhotosCollection {
     // items is required, so a missing key makes items!! throw NullPointerException. Elements may
-    // still be null, as List<ImageData?> allows.
-    var items: List<ImageData?>? = null
+    // still be null, as List<ChannelFieldsWithTracks.Item3?> allows.
+    var items: List<ChannelFieldsWithTracks.Item3?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_FIELDS)) {
         0 -> items = UrlAdapter2.obj().nullable().list().fromJson(reader,

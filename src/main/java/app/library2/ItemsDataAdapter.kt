@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object ItemsDataAdapter : Adapter<ImageData.SocialMediaHandlesCollection> {
+public object ItemsDataAdapter : Adapter<ChannelFieldsWithTracks.SocialMediaHandlesCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ImageData.SocialMediaHandlesCollection {
+      ChannelFieldsWithTracks.SocialMediaHandlesCollection {
     var _items: List<Link?>? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -26,7 +26,7 @@ public object ItemsDataAdapter : Adapter<ImageData.SocialMediaHandlesCollection>
       }
     }
     // Throws if items never appeared, as _items stays null.
-    return ImageData.SocialMediaHandlesCollection(
+    return ChannelFieldsWithTracks.SocialMediaHandlesCollection(
       items = _items!!,
     )
   }
@@ -34,7 +34,7 @@ public object ItemsDataAdapter : Adapter<ImageData.SocialMediaHandlesCollection>
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ImageData.SocialMediaHandlesCollection,
+    `value`: ChannelFieldsWithTracks.SocialMediaHandlesCollection,
   ) {
     writer.name("items")
     // Keep this chain matching the read path.

@@ -8,11 +8,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RedundantExplicitType", "RedundantNullableReturnType")
-public object TypedContentAdapter : Adapter<AudioListFields.FilterItem> {
+public object TypedContentAdapter : Adapter<AudioListFields.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AudioListFields.FilterItem {
+      AudioListFields.Item {
     var __typename: String? = null
     // The loop keeps only __typename. The first unmatched field ends it, leaving the rest to the
     // fragment adapter after the rewind.
@@ -26,8 +26,8 @@ public object TypedContentAdapter : Adapter<AudioListFields.FilterItem> {
     reader.rewind()
     val _filterFields = ___filterFields.fromJson(reader, customScalarAdapters)
     // Throws if the response had no __typename.
-    return AudioListFields.FilterItem(
-      typename = __typename!!,
+    return AudioListFields.Item(
+      __typename = __typename!!,
       filterFields = _filterFields
     )
   }
@@ -35,7 +35,7 @@ public object TypedContentAdapter : Adapter<AudioListFields.FilterItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: AudioListFields.FilterItem,
+    `value`: AudioListFields.Item,
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

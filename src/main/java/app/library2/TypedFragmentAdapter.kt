@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
+object TypedFragmentAdapter : Adapter<ChannelFieldsWithTracks.RecommendedColor> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   /**
    * __typename is required; without it the !! below throws NullPointerException, but only after
    * the color fragment has been read.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageData.RecommendedColor {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.RecommendedColor {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,8 +25,8 @@ object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
     // The color fragment is read from the start of the same object
     reader.rewind()
     val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
-    return ImageData.RecommendedColor(
-      typename = typename!!,
+    return ChannelFieldsWithTracks.RecommendedColor(
+      __typename = typename!!,
       colorFields = colorFields
     )
   }
@@ -37,7 +37,7 @@ object TypedFragmentAdapter : Adapter<ImageData.RecommendedColor> {
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ImageData.RecommendedColor
+      value: ChannelFieldsWithTracks.RecommendedColor
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -6,13 +6,13 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
+object UrlAdapter3 : Adapter<ChannelFieldsWithTracks.PortraitImage> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
   /**
    * An absent url key and an explicit null both give a null url, so an empty object still decodes.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageData.PortraitImage {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.PortraitImage {
     var url: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -20,7 +20,7 @@ object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
         else -> break
       }
     }
-    return ImageData.PortraitImage(
+    return ChannelFieldsWithTracks.PortraitImage(
       url = url
     )
   }
@@ -28,7 +28,7 @@ object UrlAdapter3 : Adapter<ImageData.PortraitImage> {
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: ImageData.PortraitImage
+      value: ChannelFieldsWithTracks.PortraitImage
   ) {
     // The key is always written, null included.
     writer.name("url")

@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object UrlAdapter5 : Adapter<FilterDetails.Image> {
+internal object UrlAdapter5 : Adapter<LibraryChannelFields.Image> {
   private val RESPONSE_FIELDS: List<String> = listOf("url")
 
   /**
    * url is the only field and may be absent. The result then holds a null url and nothing is
    * thrown.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FilterDetails.Image {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryChannelFields.Image {
     var url: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_FIELDS)) {
@@ -21,7 +21,7 @@ internal object UrlAdapter5 : Adapter<FilterDetails.Image> {
         else -> break
       }
     }
-    return FilterDetails.Image(
+    return LibraryChannelFields.Image(
       url = url
     )
   }
@@ -29,7 +29,7 @@ internal object UrlAdapter5 : Adapter<FilterDetails.Image> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: FilterDetails.Image
+    `value`: LibraryChannelFields.Image
   ) {
     writer.name("url")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)

@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-internal object WrapperAdapter2 : Adapter<FilterDetails.FilterItem> {
+internal object WrapperAdapter2 : Adapter<LibraryChannelFields.Item> {
   private val RESPONSE_FIELDS: List<String> = listOf("__typename")
 
   /**
    * Only __typename is read directly. After reader.rewind(), FilterFieldsAdapter reads the same object
    * again. A missing __typename makes typename!! throw NullPointerException.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FilterDetails.FilterItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryChannelFields.Item {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_FIELDS)) {
@@ -24,8 +24,8 @@ internal object WrapperAdapter2 : Adapter<FilterDetails.FilterItem> {
     // Re-read the object for the fragment fields
     reader.rewind()
     val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
-    return FilterDetails.FilterItem(
-      typename = typename!!,
+    return LibraryChannelFields.Item(
+      __typename = typename!!,
       filterFields = filterFields
     )
   }
@@ -33,7 +33,7 @@ internal object WrapperAdapter2 : Adapter<FilterDetails.FilterItem> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: FilterDetails.FilterItem
+    `value`: LibraryChannelFields.Item
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -45,7 +45,7 @@ public val bleModule: Module = module {
                 bleClient = get<HBBLEClient>(),
                 tracker = get<AnalyticsTracker>(),
                 context = androidApplication(),
-                moshi = get<MoshiWrapper>().getMoshi(),
+                moshi = get<MoshiWrapper>().moshi,
                 appVersionCode = get<AppPreferences>().getVersionCode()
             )
         } onClose { bleDeviceConnectionManager ->

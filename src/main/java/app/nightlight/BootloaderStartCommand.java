@@ -26,7 +26,7 @@ public class BootloaderStartCommand implements CustomGattOperation {
 
     @Override
     public Observable<Void> start(
-            final BluetoothGatt gattX, final StepDuration stepDuration, final h_2 context
+            final BluetoothGatt gattX, final StepDuration stepDuration, final Scheduler context
     ) throws Throwable {
         // Send start bootloader custom command
         final BluetoothGattService controlPointService = gattX.getService(CP_SERVICE_UUID);

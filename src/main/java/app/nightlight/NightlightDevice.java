@@ -94,15 +94,15 @@ public class NightlightDevice {
     // this is a counter (monotonic) to assign to each queued command
     private final AtomicInteger commandSequence = new AtomicInteger(0);
     private volatile rx.subjects.BehaviorSubject<EventData> manufacturerDataSubject;
-    private volatile f_2<NightlightDevice, NightlightDevice> connectSubject;
+    private volatile Subject<NightlightDevice, NightlightDevice> connectSubject;
     // this model keeps track of subscriptions and unsubscribes when done
     private volatile List<Subscription> subscriptions;
     private volatile ConnectionChecker connectionChecker;
     // convenience subjects for updates
-    private final f_2<String, String> nameSubject = rx.subjects.BehaviorSubject.create();
+    private final Subject<String, String> nameSubject = rx.subjects.BehaviorSubject.create();
     private final AtomicReference<Subscription> connectionSubscription =
             new AtomicReference<>();
-    private final AtomicReference<rx.Observable<g0_2>> connectionObservable =
+    private final AtomicReference<rx.Observable<RxBleConnection>> connectionObservable =
             new AtomicReference<>();
     private final AtomicReference<rx.subjects.PublishSubject<Void>> bootloaderSubject =
             new AtomicReference<>();
@@ -116,11 +116,11 @@ public class NightlightDevice {
     // higher level object with preferred name, saved state
     private volatile NightlightImpl nightlight;
     // infrastructure subjects
-    private volatile f_2<String, String> logSubject;
+    private volatile Subject<String, String> logSubject;
     private final ConcurrentLinkedQueue<Response2> pendingResponses;
     // priority queue for commands waiting to send
     private final PriorityBlockingQueue<PrioritizedCommand> commandQueue;
-    private volatile i0_2 device;
+    private volatile RxBleDevice device;
     private volatile rx.Observable<Long[]> cachedRestTimes;
     private volatile String statusMessage = null;
     private int scanRetryCount = 0;
@@ -129,8 +129,8 @@ public class NightlightDevice {
      * The stored record must be looked up before initialize(), because setIdentity uses it both to
      * detect an unchanged name and to persist a new one.
      */
-    public NightlightDevice( final i0_2 device ) {
-        this.macAddress = device.a();
+    public NightlightDevice( final RxBleDevice device ) {
+        this.macAddress = device.getMacAddress();
         this.services = new ConcurrentHashMap<>();
         this.state = new DeviceInfo2();
         this.presets = new ConcurrentHashMap<>();
@@ -143,9 +143,9 @@ public class NightlightDevice {
 
         this.nightlight = (NightlightImpl) DatabaseModule.INSTANCE.getPrimaryDao()
                 .findByMacAddress(this.macAddress)
-                .x(io.reactivex.schedulers.Schedulers.io())
-                .f(NightlightDevice::persistNightlight)
-                .c();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doAfterSuccess(NightlightDevice::persistNightlight)
+                .blockingGet();
 
         initialize(device);
     }
@@ -162,7 +162,7 @@ public class NightlightDevice {
 
     private rx.Observable attachSerialNumber( RestRun diagnostics ) {
         return getSerialInfo()
-                .Z(serial -> applyRunSerial(diagnostics, serial));
+                .map(serial -> applyRunSerial(diagnostics, serial));
     }
 
     private static void logManufacturerError( Throwable error ) {
@@ -174,8 +174,8 @@ public class NightlightDevice {
         return diagnostics;
     }
 
-    private static rx.Observable<byte[]> readModel( BluetoothGattCharacteristic model, g0_2 conn ) {
-        return conn.a(model);
+    private static rx.Observable<byte[]> readModel( BluetoothGattCharacteristic model, RxBleConnection conn ) {
+        return conn.readCharacteristic(model);
     }
 
     private static RestRun applyHardwareVersion( RestRun diagnostics, String hardwareVersion ) {
@@ -191,7 +191,7 @@ public class NightlightDevice {
 
     private rx.Observable attachHardwareVersion( RestRun diagnostics ) {
         return getHardwareInfo()
-                .Z(hardware -> applyHardwareVersion(diagnostics, hardware));
+                .map(hardware -> applyHardwareVersion(diagnostics, hardware));
     }
 
     private static void logModelError( Throwable error ) {
@@ -200,14 +200,14 @@ public class NightlightDevice {
 
     private void subscribeBattery() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a19-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Logger.verbose("Read Battery characteristic");
             Subscription subscription = conn
-                    .O(ble -> readBatteryLevel(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onBatteryRead, NightlightDevice::logFirmwareError);
+                    .flatMap(ble -> readBatteryLevel(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onBatteryRead, NightlightDevice::logFirmwareError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to battery");
@@ -218,8 +218,8 @@ public class NightlightDevice {
         return TimeUtil.parseTime(s);
     }
 
-    private static rx.Observable<rx.Observable<byte[]>> subscribeRxChannelNotify( BluetoothGattCharacteristic rxChar, g0_2 conn ) {
-        return conn.d(rxChar);
+    private static rx.Observable<rx.Observable<byte[]>> subscribeRxChannelNotify( BluetoothGattCharacteristic rxChar, RxBleConnection conn ) {
+        return conn.setupNotification(rxChar);
     }
 
     /**
@@ -231,16 +231,16 @@ public class NightlightDevice {
 
     private void subscribeFeedback() {
         BluetoothGattCharacteristic feedback = characteristics.get("02260002-5efd-47eb-9c1a-de53f7a2b232");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && feedback != null) {
 
             Subscription subscription = conn
-                    .O(ble -> readFeedbackNotify(feedback, ble))
-                    .O(NightlightDevice::passThroughFeedback)
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .H(this::startConnectionChecker)
-                    .J0(this::onFeedbackRead, NightlightDevice::logFeedbackError);
+                    .flatMap(ble -> readFeedbackNotify(feedback, ble))
+                    .flatMap(NightlightDevice::passThroughFeedback)
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .doOnSubscribe(this::startConnectionChecker)
+                    .subscribe(this::onFeedbackRead, NightlightDevice::logFeedbackError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to feedback");
@@ -261,14 +261,14 @@ public class NightlightDevice {
 
     private void subscribeHardware() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a27-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Logger.verbose("Read Hardware characteristic");
             Subscription subscription = conn
-                    .O(ble -> readHardware(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onHardwareRead, NightlightDevice::logHardwareError);
+                    .flatMap(ble -> readHardware(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onHardwareRead, NightlightDevice::logHardwareError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to hardware version");
@@ -350,14 +350,14 @@ public class NightlightDevice {
 
     private void subscribeManufacturer() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a29-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Logger.verbose("Read Manufacturer characteristic");
             Subscription subscription = conn
-                    .O(ble -> readManufacturer(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onManufacturerRead, NightlightDevice::logManufacturerError);
+                    .flatMap(ble -> readManufacturer(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onManufacturerRead, NightlightDevice::logManufacturerError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to manufacturer");
@@ -368,19 +368,19 @@ public class NightlightDevice {
         Logger.info("Got factory seal: [%b]", isSealed);
     }
 
-    private static rx.Observable<byte[]> readSerial( BluetoothGattCharacteristic serial, g0_2 conn ) {
-        return conn.a(serial);
+    private static rx.Observable<byte[]> readSerial( BluetoothGattCharacteristic serial, RxBleConnection conn ) {
+        return conn.readCharacteristic(serial);
     }
 
     private void subscribeModel() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a24-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Subscription subscription = conn
-                    .O(ble -> readModel(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onModelRead, NightlightDevice::logModelError);
+                    .flatMap(ble -> readModel(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onModelRead, NightlightDevice::logModelError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to model");
@@ -398,16 +398,16 @@ public class NightlightDevice {
     }
 
     private void subscribeRxChannel() {
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         BluetoothGattCharacteristic feedback = characteristics.get("02240003-5efd-47eb-9c1a-de53f7a2b232");
         if (conn != null && feedback != null) {
             Subscription subscription = conn
-                    .O(ble -> NightlightDevice.subscribeRxChannelNotify(feedback, ble))
-                    .O(NightlightDevice::passThrough)
-                    .V0(bootloaderSubject.get())
-                    .H(NightlightDevice::logRxSubscribing)
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onRxResponse, this::onRxError);
+                    .flatMap(ble -> NightlightDevice.subscribeRxChannelNotify(feedback, ble))
+                    .flatMap(NightlightDevice::passThrough)
+                    .takeUntil(bootloaderSubject.get())
+                    .doOnSubscribe(NightlightDevice::logRxSubscribing)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onRxResponse, this::onRxError);
             subscriptions.add(subscription);
         } else {
             Logger.severe("Cannot subscribe to Rx channel");
@@ -440,8 +440,8 @@ public class NightlightDevice {
         }
         DatabaseModule.INSTANCE.getPrimaryDao()
                 .save(nightlight)
-                .F(io.reactivex.schedulers.Schedulers.io())
-                .C();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
         Logger.info("Wrote Nightlight to Db");
     }
 
@@ -451,13 +451,13 @@ public class NightlightDevice {
 
     private void subscribeSerial() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a25-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Subscription subscription = conn
-                    .O(ble -> NightlightDevice.readSerial(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onSerialRead, NightlightDevice::logSerialError);
+                    .flatMap(ble -> NightlightDevice.readSerial(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onSerialRead, NightlightDevice::logSerialError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to serial");
@@ -500,8 +500,8 @@ public class NightlightDevice {
         return toHexCode(code);
     }
 
-    private static rx.Observable<byte[]> readBatteryLevel( BluetoothGattCharacteristic battery, g0_2 conn ) {
-        return conn.a(battery);
+    private static rx.Observable<byte[]> readBatteryLevel( BluetoothGattCharacteristic battery, RxBleConnection conn ) {
+        return conn.readCharacteristic(battery);
     }
 
     /**
@@ -527,15 +527,15 @@ public class NightlightDevice {
         return sendCommand("SBK" + code);
     }
 
-    private rx.Observable<g0_2.a_2> observeDisconnected() {
+    private rx.Observable<RxBleConnection.RxBleConnectionState> observeDisconnected() {
         return getConnectionState()
-                .G(NightlightDevice::logNightlightState)
-                .M(NightlightDevice::isDisconnected)
-                .Q0(1);
+                .doOnNext(NightlightDevice::logNightlightState)
+                .filter(NightlightDevice::isDisconnected)
+                .take(1);
     }
 
-    public static boolean isRecoveryScanResult( bv.c_2 device ) {
-        String name = device.a().getName();
+    public static boolean isRecoveryScanResult( com.polidea.rxandroidble.scan.ScanResult device ) {
+        String name = device.getBleDevice().getName();
         Logger.verbose("Device name is " + name);
         return "RestDFU".equals(name) || "NOSDDFU".equals(name);
     }
@@ -573,24 +573,24 @@ public class NightlightDevice {
 
     private void subscribeConnectionEvents() {
         rx.Observable<Long> totalTime = getConnectionState()
-                .G(this::logState)
-                .M(NightlightDevice::isConnecting)
-                .c1()
-                .Z(NightlightDevice::extractConnectTime);
+                .doOnNext(this::logState)
+                .filter(NightlightDevice::isConnecting)
+                .timestamp()
+                .map(NightlightDevice::extractConnectTime);
 
         rx.Observable<Long> connectedObservable = connectSubject
-                .G(NightlightDevice::logServiceDiscovery)
-                .c1()
-                .Z(NightlightDevice::extractElapsedTime);
+                .doOnNext(NightlightDevice::logServiceDiscovery)
+                .timestamp()
+                .map(NightlightDevice::extractElapsedTime);
 
-        Subscription subscription = rx.Observable.o1(
+        Subscription subscription = rx.Observable.zip(
                 connectedObservable,
                 totalTime,
                 NightlightDevice::subtractTimes)
-                .V0(bootloaderSubject.get())
-                .g0(rx.schedulers.Schedulers.io())
-                .Z(NightlightDevice::toIntValue)
-                .J0(this::onConnectionTimes, NightlightDevice::logConnectionTimesError);
+                .takeUntil(bootloaderSubject.get())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(NightlightDevice::toIntValue)
+                .subscribe(this::onConnectionTimes, NightlightDevice::logConnectionTimesError);
         subscriptions.add(subscription);
     }
 
@@ -602,20 +602,20 @@ public class NightlightDevice {
 
     private void refreshFactorySeal( String result ) {
         checkFactorySeal()
-                .L0(rx.schedulers.Schedulers.io())
-                .E0();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Battery state is only logged here. A scan result counts if its data marks a nightlight or if
      * it has a recovery name.
      */
-    public static boolean isNightlightScan( bv.c_2 device ) {
+    public static boolean isNightlightScan( com.polidea.rxandroidble.scan.ScanResult device ) {
         boolean recovery;
         boolean isProduction;
         boolean isOnBattery;
-        bv.b_2 scanRecord = device.c();
-        EventData manufacturerData = new EventData(scanRecord.d(), true);
+        com.polidea.rxandroidble.scan.ScanRecord scanRecord = device.getScanRecord();
+        EventData manufacturerData = new EventData(scanRecord.getBytes(), true);
         isProduction = manufacturerData.isNightlight();
         recovery = isRecoveryScanResult(device);
         isOnBattery = manufacturerData.isOnBattery();
@@ -640,7 +640,7 @@ public class NightlightDevice {
         }
     }
 
-    private static void logNightlightState( g0_2.a_2 state ) {
+    private static void logNightlightState( RxBleConnection.RxBleConnectionState state ) {
         Logger.info("NightlightDevice state: %s", state.toString());
     }
 
@@ -657,19 +657,19 @@ public class NightlightDevice {
         }
     }
 
-    private static Boolean isDisconnected( g0_2.a_2 state ) {
-        return state == g0_2.a_2.DISCONNECTED;
+    private static Boolean isDisconnected( RxBleConnection.RxBleConnectionState state ) {
+        return state == RxBleConnection.RxBleConnectionState.DISCONNECTED;
     }
 
-    private static rx.Observable requestMtuChange( g0_2 conn ) {
-        return conn.e(new MtuRequestOperation());
+    private static rx.Observable requestMtuChange( RxBleConnection conn ) {
+        return conn.queue(new MtuRequestOperation());
     }
 
     private static void persistNightlight( NightlightImpl finalNight ) throws Exception {
         AppRateManager.updateNightlight(finalNight);
     }
 
-    private void logState( g0_2.a_2 connectionState ) {
+    private void logState( RxBleConnection.RxBleConnectionState connectionState ) {
         Logger.info("Got state [%s] in %s",
                 connectionState.toString(), NightlightDevice.this);
     }
@@ -677,22 +677,22 @@ public class NightlightDevice {
     /**
      * A device without an advertised name aborts the connect chain.
      */
-    private static void validateDevice( i0_2 device ) {
+    private static void validateDevice( RxBleDevice device ) {
         if (device.getName() == null) {
             throw new RuntimeException("InvalidBleDeviceInstance");
         }
     }
 
-    private static rx.Observable<byte[]> readDeviceName( BluetoothGattCharacteristic name, g0_2 conn ) {
-        return conn.a(name);
+    private static rx.Observable<byte[]> readDeviceName( BluetoothGattCharacteristic name, RxBleConnection conn ) {
+        return conn.readCharacteristic(name);
     }
 
-    private static Boolean isConnecting( g0_2.a_2 connectionState ) {
-        return connectionState == g0_2.a_2.CONNECTING;
+    private static Boolean isConnecting( RxBleConnection.RxBleConnectionState connectionState ) {
+        return connectionState == RxBleConnection.RxBleConnectionState.CONNECTING;
     }
 
-    private static rx.Observable<g0_2> connectToDevice( i0_2 device ) {
-        return device.b(false);
+    private static rx.Observable<RxBleConnection> connectToDevice( RxBleDevice device ) {
+        return device.establishConnection(false);
     }
 
     private static void logFoundName( String text ) {
@@ -700,10 +700,10 @@ public class NightlightDevice {
     }
 
     private static Long extractConnectTime( rx.schedulers.Timestamped connecting ) {
-        return connecting.a();
+        return connecting.getTimestampMillis();
     }
 
-    private rx.Observable<Integer> readRssiOnConnect( g0_2 conn ) {
+    private rx.Observable<Integer> readRssiOnConnect( RxBleConnection conn ) {
         return readRssiObservable();
     }
 
@@ -719,12 +719,12 @@ public class NightlightDevice {
         state.setRssi(rssi);
     }
 
-    private static rx.Observable<Integer> readRssi( g0_2 conn ) {
-        return conn.f();
+    private static rx.Observable<Integer> readRssi( RxBleConnection conn ) {
+        return conn.readRssi();
     }
 
     private static Long extractElapsedTime( rx.schedulers.Timestamped connected ) {
-        return connected.a();
+        return connected.getTimestampMillis();
     }
 
     private rx.Observable<Boolean> afterConnect( Integer rssi ) {
@@ -734,7 +734,7 @@ public class NightlightDevice {
     /**
      * Post-increment: the first retry is passed 0.
      */
-    private rx.Observable retryScan( d0_2 scanner, Throwable error ) {
+    private rx.Observable retryScan( RxBleClient scanner, Throwable error ) {
         return RecoveryRetry.retry(scanner, scanRetryCount++, error);
     }
 
@@ -755,9 +755,9 @@ public class NightlightDevice {
         connectSubject.onCompleted();
     }
 
-    private rx.Observable applyScanRetry( d0_2 scanner, rx.Observable<Throwable> errors ) {
+    private rx.Observable applyScanRetry( RxBleClient scanner, rx.Observable<Throwable> errors ) {
         return errors
-                .O(error -> retryScan(scanner, error));
+                .flatMap(error -> retryScan(scanner, error));
     }
 
     private static Integer toIntValue( Long time ) {
@@ -775,14 +775,14 @@ public class NightlightDevice {
      * A device on battery is rejected unless it advertises a recovery name. Recovery devices are
      * always let through.
      */
-    private static rx.Observable<i0_2> validateScanResult( bv.c_2 device ) {
+    private static rx.Observable<RxBleDevice> validateScanResult( com.polidea.rxandroidble.scan.ScanResult device ) {
         EventData manufacturerData =
-                new EventData(device.c().d(), true);
+                new EventData(device.getScanRecord().getBytes(), true);
 
         if (!isRecoveryScanResult(device) && manufacturerData.isOnBattery()) {
             return rx.Observable.error(new DeviceIsOnBatteryException());
         } else {
-            return rx.Observable.just(device.a());
+            return rx.Observable.just(device.getBleDevice());
         }
     }
 
@@ -791,7 +791,7 @@ public class NightlightDevice {
         connectionTimes.add(times);
     }
 
-    private void onDeviceScanned( i0_2 device ) {
+    private void onDeviceScanned( RxBleDevice device ) {
         Logger.info("Scanned device");
         statusMessage = "Scanned device";
     }
@@ -800,7 +800,7 @@ public class NightlightDevice {
      * A scan timeout is reported as QuickBLEScanTimeoutException. Other errors pass through
      * unchanged.
      */
-    private static void handleScanTimeout( rx.subjects.PublishSubject<i0_2> quickConnect, Throwable e ) {
+    private static void handleScanTimeout( rx.subjects.PublishSubject<RxBleDevice> quickConnect, Throwable e ) {
         if (e instanceof TimeoutException) {
             quickConnect.onError(new QuickBLEScanTimeoutException(
                             "Quick scan by MAC timeout", e)
@@ -815,11 +815,11 @@ public class NightlightDevice {
                 error.getClass().getName(), error.getMessage());
     }
 
-    private void onDeviceReady( i0_2 device ) {
+    private void onDeviceReady( RxBleDevice device ) {
         subscribeConnectionEvents();
     }
 
-    private static void unsubscribeOnScan( Subscription scanSubscription, i0_2 device ) {
+    private static void unsubscribeOnScan( Subscription scanSubscription, RxBleDevice device ) {
         scanSubscription.unsubscribe();
     }
 
@@ -830,7 +830,7 @@ public class NightlightDevice {
     private void subscribeNightlightState() {
         Subscription subscription;
         subscription = rx.Observable
-                .l(state.observeManufacturer(),
+                .combineLatest(state.observeManufacturer(),
                         state.observeName(),
                         state.observeModel(),
                         state.observeSerial(),
@@ -839,8 +839,8 @@ public class NightlightDevice {
                         state.observeBatteryLevel(),
                         NightlightDevice::packState
                 )
-                .V0(bootloaderSubject.get())
-                .J0(this::onSnapshot, this::onDeviceInfoError);
+                .takeUntil(bootloaderSubject.get())
+                .subscribe(this::onSnapshot, this::onDeviceInfoError);
         subscriptions.add(subscription);
     }
 
@@ -849,10 +849,10 @@ public class NightlightDevice {
      * one. Keys are UUID.toString(), which is lowercase and matches the lowercase literals used
      * for lookups.
      */
-    private void onServicesDiscovered( j0_2 services ) {
+    private void onServicesDiscovered( RxBleDeviceServices services ) {
         this.services.clear();
         this.characteristics.clear();
-        for (BluetoothGattService s : services.a()) {
+        for (BluetoothGattService s : services.getBluetoothGattServices()) {
             Logger.debug("Service found %s", s.getUuid());
             this.services.put(s.getUuid().toString(), s);
 
@@ -873,12 +873,12 @@ public class NightlightDevice {
         logs.add(log);
     }
 
-    private static rx.Observable writeBootloaderCommand( g0_2 conn ) {
-        return conn.e(new BootloaderOperation());
+    private static rx.Observable writeBootloaderCommand( RxBleConnection conn ) {
+        return conn.queue(new BootloaderOperation());
     }
 
-    private void subscribeLogs( j0_2 services ) {
-        Subscription subscription = logSubject.I0(this::appendLog);
+    private void subscribeLogs( RxBleDeviceServices services ) {
+        Subscription subscription = logSubject.subscribe(this::appendLog);
         subscriptions.add(subscription);
     }
 
@@ -895,7 +895,7 @@ public class NightlightDevice {
         return Integer.compare(PrioritizedCommand.getSequence(first), PrioritizedCommand.getSequence(second));
     }
 
-    private rx.Observable<String> readNameOnDiscovery( j0_2 services ) {
+    private rx.Observable<String> readNameOnDiscovery( RxBleDeviceServices services ) {
         return readName();
     }
 
@@ -932,8 +932,8 @@ public class NightlightDevice {
         return checkRecoveryMode();
     }
 
-    private static rx.Observable<rx.Observable<byte[]>> readFeedbackNotify( BluetoothGattCharacteristic feedback, g0_2 conn ) {
-        return conn.d(feedback);
+    private static rx.Observable<rx.Observable<byte[]>> readFeedbackNotify( BluetoothGattCharacteristic feedback, RxBleConnection conn ) {
+        return conn.setupNotification(feedback);
     }
 
     /**
@@ -970,7 +970,7 @@ public class NightlightDevice {
             String command = PrioritizedCommand.getCommand(next);
             rx.subjects.AsyncSubject subject = PrioritizedCommand.getSubject(next);
             Logger.debug("Polled TX -> %s", command);
-            rx.Observable<g0_2> connection = connectionObservable.get();
+            rx.Observable<RxBleConnection> connection = connectionObservable.get();
             BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
             if (connection != null && txChar != null) {
                 dispatchCommand(command, subject, connection, txChar);
@@ -997,8 +997,8 @@ public class NightlightDevice {
         return hex.toUpperCase();
     }
 
-    private static rx.Observable<byte[]> writeCommand( BluetoothGattCharacteristic txChar, String command, g0_2 conn ) {
-        return conn.b(txChar, command.getBytes());
+    private static rx.Observable<byte[]> writeCommand( BluetoothGattCharacteristic txChar, String command, RxBleConnection conn ) {
+        return conn.writeCharacteristic(txChar, command.getBytes());
     }
 
     /**
@@ -1053,22 +1053,22 @@ public class NightlightDevice {
      */
     private rx.Observable<Boolean> startServiceDiscovery() {
         Logger.info("Starting service discovery (name is [%s])", getDisplayName());
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn == null) {
             Logger.warn("Cannot do service discovery on a null connection");
             return rx.Observable.error(new NullPointerException("No RxBleConnection"));
         }
         return conn
-                .O(g0_2::c)
-                .V0(bootloaderSubject.get())
-                .g0(rx.schedulers.Schedulers.io())
-                .G(this::onServicesDiscovered)
-                .G(this::subscribeLogs)
-                .O(this::readNameOnDiscovery)
-                .G(this::applyName)
-                .G(this::storeName)
-                .Z(this::toRecoveryMode)
-                .G(this::startSubscriptions);
+                .flatMap(RxBleConnection::discoverServices)
+                .takeUntil(bootloaderSubject.get())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(this::onServicesDiscovered)
+                .doOnNext(this::subscribeLogs)
+                .flatMap(this::readNameOnDiscovery)
+                .doOnNext(this::applyName)
+                .doOnNext(this::storeName)
+                .map(this::toRecoveryMode)
+                .doOnNext(this::startSubscriptions);
     }
 
     private static void onWriteError( rx.subjects.AsyncSubject subject, String command, Throwable error ) {
@@ -1082,32 +1082,32 @@ public class NightlightDevice {
 
     private rx.Observable<String> readName() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a00-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Logger.verbose("Reading device name");
             return conn
-                    .O(ble -> readDeviceName(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .Z(ByteStrings::toText)
-                    .G(NightlightDevice::logFoundName)
-                    .F(NightlightDevice::logNameError);
+                    .flatMap(ble -> readDeviceName(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .map(ByteStrings::toText)
+                    .doOnNext(NightlightDevice::logFoundName)
+                    .doOnError(NightlightDevice::logNameError);
         }
         Logger.warn("Cannot read device name");
         return rx.Observable.error(new Exception("Either connection or name characteristic are null"));
     }
 
-    private void dispatchCommand( String command, rx.subjects.AsyncSubject<Response2> subject, rx.Observable<g0_2> connection, BluetoothGattCharacteristic txChar ) {
+    private void dispatchCommand( String command, rx.subjects.AsyncSubject<Response2> subject, rx.Observable<RxBleConnection> connection, BluetoothGattCharacteristic txChar ) {
         Logger.info("Writing command [%s]", command);
         logSubject.onNext(command);
         // The entry must be queued before the write starts, so that a reply arriving quickly on
         // the RX channel finds its command at the head.
         pendingResponses.add(new Response2(command, subject));
         connection
-                .O(ble -> writeCommand(txChar, command, ble))
-                .V0(bootloaderSubject.get())
-                .g0(rx.schedulers.Schedulers.io())
-                .J0(written -> logTx(command, written), error -> onWriteError(subject, command, error));
+                .flatMap(ble -> writeCommand(txChar, command, ble))
+                .takeUntil(bootloaderSubject.get())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(written -> logTx(command, written), error -> onWriteError(subject, command, error));
     }
 
     private RestRun attachMacAddress( RestRun diagnostics ) {
@@ -1115,20 +1115,20 @@ public class NightlightDevice {
         return diagnostics;
     }
 
-    private static rx.Observable<byte[]> readFirmware( BluetoothGattCharacteristic firmware, g0_2 conn ) {
-        return conn.a(firmware);
+    private static rx.Observable<byte[]> readFirmware( BluetoothGattCharacteristic firmware, RxBleConnection conn ) {
+        return conn.readCharacteristic(firmware);
     }
 
     private rx.Observable<Integer> readRssiObservable() {
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn == null) {
             Logger.warn("Cannot read rssi");
             return rx.Observable.error(new Exception("Connection is null"));
         }
         Logger.verbose("Reading rssi");
         return conn
-                .O(NightlightDevice::readRssi)
-                .V0(bootloaderSubject.get());
+                .flatMap(NightlightDevice::readRssi)
+                .takeUntil(bootloaderSubject.get());
     }
 
     private static RestRun applyRestTimes( RestRun diagnostics, Long[] times ) {
@@ -1145,7 +1145,7 @@ public class NightlightDevice {
 
     private rx.Observable attachRestTimes( RestRun diagnostics ) {
         return getRestTimes()
-                .Z(times -> applyRestTimes(diagnostics, times));
+                .map(times -> applyRestTimes(diagnostics, times));
     }
 
     private static void logFirmwareReadError( Throwable error ) {
@@ -1188,38 +1188,38 @@ public class NightlightDevice {
         return diagnostics;
     }
 
-    private static rx.Observable<byte[]> readHardware( BluetoothGattCharacteristic hardware, g0_2 conn ) {
-        return conn.a(hardware);
+    private static rx.Observable<byte[]> readHardware( BluetoothGattCharacteristic hardware, RxBleConnection conn ) {
+        return conn.readCharacteristic(hardware);
     }
 
     /**
      * The scan is filtered to this MAC and is limited by the configured timeout. The retry counter
      * is reset for each scan. Only devices that pass validateScanResult reach quickConnect.
      */
-    private rx.Observable<i0_2> scanWithSettings( d0_2 scanner ) {
-        ScanSettings settings = new ScanSettings.Builder().c(1).d(2).a();
-        ScanFilter[] filters = {new ScanFilter.Builder().b(macAddress).a()};
+    private rx.Observable<RxBleDevice> scanWithSettings( RxBleClient scanner ) {
+        ScanSettings settings = new ScanSettings.Builder().setCallbackType(1).setScanMode(2).build();
+        ScanFilter[] filters = {new ScanFilter.Builder().setDeviceAddress(macAddress).build()};
         scanRetryCount = 0;
-        rx.subjects.PublishSubject<i0_2> quickConnect = rx.subjects.PublishSubject.create();
+        rx.subjects.PublishSubject<RxBleDevice> quickConnect = rx.subjects.PublishSubject.create();
         ScanConfig scanConfig = (ScanConfig) DependencyLocator.get(ScanConfig.class);
-        Subscription scanSubscription = scanner.d(settings, filters)
-                .X0(scanConfig.getScanTimeoutSeconds(), TimeUnit.SECONDS)
-                .y0(errors -> applyScanRetry(scanner, errors))
-                .O(NightlightDevice::validateScanResult)
-                .G(quickConnect::onNext)
-                .F(error -> handleScanTimeout(quickConnect, error))
-                .j0(rx.Observable.K())
-                .E0();
+        Subscription scanSubscription = scanner.scanBleDevices(settings, filters)
+                .timeout(scanConfig.getScanTimeoutSeconds(), TimeUnit.SECONDS)
+                .retryWhen(errors -> applyScanRetry(scanner, errors))
+                .flatMap(NightlightDevice::validateScanResult)
+                .doOnNext(quickConnect::onNext)
+                .doOnError(error -> handleScanTimeout(quickConnect, error))
+                .onErrorResumeNext(rx.Observable.empty())
+                .subscribe();
         // The first found device, or an error, ends the underlying scan subscription.
         return quickConnect
-                .G(found -> unsubscribeOnScan(scanSubscription, found))
-                .F(error -> unsubscribeOnError(scanSubscription, error))
-                .z(500L, TimeUnit.MILLISECONDS);
+                .doOnNext(found -> unsubscribeOnScan(scanSubscription, found))
+                .doOnError(error -> unsubscribeOnError(scanSubscription, error))
+                .delay(500L, TimeUnit.MILLISECONDS);
     }
 
     private rx.Observable attachMtu( RestRun diagnostics ) {
         return getMtu()
-                .Z(mtu -> applyMtu(diagnostics, mtu));
+                .map(mtu -> applyMtu(diagnostics, mtu));
     }
 
     private void onHardwareRead( byte[] value ) {
@@ -1236,7 +1236,7 @@ public class NightlightDevice {
     }
 
     // Set up the initial state of the NightlightDevice
-    private void initialize( final i0_2 device ) {
+    private void initialize( final RxBleDevice device ) {
         this.device = device;
         setIdentity(device.getName());
     }
@@ -1257,7 +1257,7 @@ public class NightlightDevice {
     }
 
     private RestRun attachPresetsInfo( RestRun diagnostics ) {
-        diagnostics.setPresets((List) rx.Observable.P(presets.values()).Z(Preset2::toRunPreset).g1().e1().b());
+        diagnostics.setPresets((List) rx.Observable.from(presets.values()).map(Preset2::toRunPreset).toList().toBlocking().first());
         return diagnostics;
     }
 
@@ -1270,7 +1270,7 @@ public class NightlightDevice {
     }
 
     private RestRun attachProgramsInfo( RestRun diagnostics ) {
-        diagnostics.setPrograms((List) rx.Observable.P(programs.values()).Z(Program2::toRunProgram).g1().e1().b());
+        diagnostics.setPrograms((List) rx.Observable.from(programs.values()).map(Program2::toRunProgram).toList().toBlocking().first());
         return diagnostics;
     }
 
@@ -1289,11 +1289,11 @@ public class NightlightDevice {
 
     private rx.Observable attachModelNumber( RestRun diagnostics ) {
         return getModelInfo()
-                .Z(model -> applyModelNumber(diagnostics, model));
+                .map(model -> applyModelNumber(diagnostics, model));
     }
 
-    private static rx.Observable<byte[]> readManufacturer( BluetoothGattCharacteristic manufacturer, g0_2 conn ) {
-        return conn.a(manufacturer);
+    private static rx.Observable<byte[]> readManufacturer( BluetoothGattCharacteristic manufacturer, RxBleConnection conn ) {
+        return conn.readCharacteristic(manufacturer);
     }
 
     public EventData getManufacturerData() {
@@ -1303,9 +1303,9 @@ public class NightlightDevice {
     @SuppressLint("Range")
     public rx.Observable<Preset2> loadPreset( int slot ) {
         return Preset2.loadPreset(this, slot)
-                .V0(bootloaderSubject.get())
-                .g0(rx.schedulers.Schedulers.io())
-                .G(preset -> cachePreset(slot, preset));
+                .takeUntil(bootloaderSubject.get())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(preset -> cachePreset(slot, preset));
     }
 
     /**
@@ -1318,9 +1318,9 @@ public class NightlightDevice {
             if (this.presets.size() == 0) {
                 for (int slot = 1; slot <= 6; slot++) {
                     Preset2.loadPreset(this, slot)
-                            .V0(bootloaderSubject.get())
-                            .g0(rx.schedulers.Schedulers.io())
-                            .J0(this::onPresetLoaded, this::onPresetsError);
+                            .takeUntil(bootloaderSubject.get())
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .subscribe(this::onPresetLoaded, this::onPresetsError);
                 }
             } else {
                 Logger.severe("Presets list was not empty");
@@ -1334,9 +1334,9 @@ public class NightlightDevice {
 
     public rx.Observable<Program2> loadProgram( int slot ) {
         return Program2.loadPreset(this, slot)
-                .V0(bootloaderSubject.get())
-                .g0(rx.schedulers.Schedulers.io())
-                .G(program -> cacheProgram(slot, program));
+                .takeUntil(bootloaderSubject.get())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(program -> cacheProgram(slot, program));
     }
 
     /**
@@ -1350,9 +1350,9 @@ public class NightlightDevice {
                 Logger.info("Loading programs...");
                 for (int slot = 1; slot <= 10; slot++) {
                     Program2.loadPreset(this, slot)
-                            .V0(bootloaderSubject.get())
-                            .g0(rx.schedulers.Schedulers.io())
-                            .J0(this::onProgramLoaded, this::onProgramsError);
+                            .takeUntil(bootloaderSubject.get())
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .subscribe(this::onProgramLoaded, this::onProgramsError);
                 }
             } else {
                 Logger.severe("Programs list was not empty");
@@ -1373,8 +1373,8 @@ public class NightlightDevice {
         return macAddress.hashCode();
     }
 
-    public rx.Observable<g0_2.a_2> getConnectionState() {
-        return device.c();
+    public rx.Observable<RxBleConnection.RxBleConnectionState> getConnectionState() {
+        return device.observeConnectionStateChanges();
     }
 
     public rx.Observable<EventData> getManufacturerDataSubject() {
@@ -1385,10 +1385,10 @@ public class NightlightDevice {
      * Without a connection this yields a single null value, not an error.
      */
     public rx.Observable<Void> requestConnectionConfig() {
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null) {
             return conn
-                    .O(NightlightDevice::requestMtuChange);
+                    .flatMap(NightlightDevice::requestMtuChange);
         } else {
             return rx.Observable.just(null);
         }
@@ -1403,7 +1403,7 @@ public class NightlightDevice {
      * bootloaderSubject.get() at build time. lastAdvertisementTime is reset so the checker cannot
      * time out before the first feedback packet.
      */
-    public rx.Observable<NightlightDevice> connect( d0_2 scanner ) {
+    public rx.Observable<NightlightDevice> connect( RxBleClient scanner ) {
         Logger.info("NightlightDevice.connect()");
         connectStartTime.set(System.currentTimeMillis());
         disconnecting.set(false);
@@ -1412,24 +1412,24 @@ public class NightlightDevice {
         connectSubject = rx.subjects.BehaviorSubject.create();
         lastAdvertisementTime.set(Long.MAX_VALUE);
 
-        rx.Observable<g0_2> connectObservable = scanWithSettings(scanner)
-                .G(this::onDeviceScanned)
-                .G(this::onDeviceReady)
-                .G(NightlightDevice::validateDevice)
-                .O(NightlightDevice::connectToDevice)
-                .V0(bootloaderSubject.get())
-                .p(new cv.a_2())
-                .L0(rx.schedulers.Schedulers.io());
+        rx.Observable<RxBleConnection> connectObservable = scanWithSettings(scanner)
+                .doOnNext(this::onDeviceScanned)
+                .doOnNext(this::onDeviceReady)
+                .doOnNext(NightlightDevice::validateDevice)
+                .flatMap(NightlightDevice::connectToDevice)
+                .takeUntil(bootloaderSubject.get())
+                .compose(new com.polidea.rxandroidble.utils.ConnectionSharingAdapter())
+                .subscribeOn(rx.schedulers.Schedulers.io());
 
         // Stored before subscribing, because readRssiObservable and startServiceDiscovery in the
         // chain below read connectionObservable instead of taking the connection as an argument.
         connectionObservable.set(connectObservable);
         Subscription connectSubscription = connectObservable
-                .g0(rx.schedulers.Schedulers.io())
-                .O(this::readRssiOnConnect)
-                .G(this::applyRssi)
-                .O(this::afterConnect)
-                .J0(this::onDiscoveryDone, this::onConnectError);
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(this::readRssiOnConnect)
+                .doOnNext(this::applyRssi)
+                .flatMap(this::afterConnect)
+                .subscribe(this::onDiscoveryDone, this::onConnectError);
         connectionSubscription.set(connectSubscription);
         return connectSubject;
     }
@@ -1439,17 +1439,17 @@ public class NightlightDevice {
      * repeated call only observes the state until it reaches DISCONNECTED. connect() resets the
      * flag.
      */
-    public rx.Observable<g0_2.a_2> disconnect( boolean sendRunDiagnostics ) {
+    public rx.Observable<RxBleConnection.RxBleConnectionState> disconnect( boolean sendRunDiagnostics ) {
         if (!disconnecting.getAndSet(true)) {
             Logger.info("Disconnecting: NightlightDevice.disconnect()");
             // Let's check that connection is alive
-            if (device.d() == g0_2.a_2.CONNECTED && sendRunDiagnostics) {
+            if (device.getConnectionState() == RxBleConnection.RxBleConnectionState.CONNECTED && sendRunDiagnostics) {
                 try {
                     // Diagnostics are gathered only when the link is still CONNECTED and the
                     // caller asked for them, with a 1 second limit. Any failure is logged and does
                     // not stop the teardown.
-                    RestRun runDiagnostics = (RestRun) getRunDiagnostics().X0(1L, TimeUnit.SECONDS).e1().b();
-                    FlowManager.getInstance().writeDiagnostics(runDiagnostics).E0();
+                    RestRun runDiagnostics = (RestRun) getRunDiagnostics().timeout(1L, TimeUnit.SECONDS).toBlocking().first();
+                    FlowManager.getInstance().writeDiagnostics(runDiagnostics).subscribe();
                 } catch (Exception e) {
                     Logger.severe("Exception sending run diagnostics %s:%s", e.getClass().getName(), e.getMessage());
                 } finally {
@@ -1529,23 +1529,23 @@ public class NightlightDevice {
 
     public rx.Observable<Integer> getMtu() {
         return state.observeMtu()
-                .V0(bootloaderSubject.get());
+                .takeUntil(bootloaderSubject.get());
     }
 
-    public g0_2.a_2 getConnectionStateValue() {
-        return device.d();
+    public RxBleConnection.RxBleConnectionState getConnectionStateValue() {
+        return device.getConnectionState();
     }
 
     public rx.Observable<String> queryConfig() {
         return sendCommand("GC")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     public rx.Observable<String> setChannel( String channel ) {
         return sendCommand("SC" + channel)
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     @Override
@@ -1559,12 +1559,12 @@ public class NightlightDevice {
 
     public rx.Observable<String> getModelInfo() {
         return state.observeModel()
-                .V0(bootloaderSubject.get());
+                .takeUntil(bootloaderSubject.get());
     }
 
     public rx.Observable<String> getSerialInfo() {
         return state.observeSerial()
-                .V0(bootloaderSubject.get());
+                .takeUntil(bootloaderSubject.get());
     }
 
     public void setManufacturerData( EventData manufacturerData ) {
@@ -1577,8 +1577,8 @@ public class NightlightDevice {
 
     public rx.Observable<String> setMode( String mode ) {
         return sendCommand("SM" + mode)
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     /**
@@ -1610,14 +1610,14 @@ public class NightlightDevice {
 
             DatabaseModule.INSTANCE.getPrimaryDao()
                     .save(nightlight)
-                    .F(io.reactivex.schedulers.Schedulers.io())
-                    .C();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
     }
 
     public rx.Observable<String> getHardwareInfo() {
         return state.observeHardware()
-                .V0(bootloaderSubject.get());
+                .takeUntil(bootloaderSubject.get());
     }
 
     /**
@@ -1637,8 +1637,8 @@ public class NightlightDevice {
 
         DatabaseModule.INSTANCE.getPrimaryDao()
                 .save(nightlight)
-                .F(io.reactivex.schedulers.Schedulers.io())
-                .C();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public String getMacAddress() {
@@ -1647,26 +1647,26 @@ public class NightlightDevice {
 
     public rx.Observable<String> setId( String id ) {
         return sendCommand("SI" + id)
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     public rx.Observable<String> setSerialNumber( String serial ) {
         return sendCommand("SN" + serial)
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     public rx.Observable<String> queryManufacturer() {
         return sendCommand("GM")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     public rx.Observable<String> setVersion( String version ) {
         return sendCommand("SV" + version)
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     /**
@@ -1690,11 +1690,11 @@ public class NightlightDevice {
      * Without a connection this yields a single null value, not an error.
      */
     public rx.Observable<Void> startBootloader() {
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null) {
             Logger.info("Starting bootloader (custom)");
             return conn
-                    .O(NightlightDevice::writeBootloaderCommand);
+                    .flatMap(NightlightDevice::writeBootloaderCommand);
         } else {
             return rx.Observable.just(null);
         }
@@ -1702,8 +1702,8 @@ public class NightlightDevice {
 
     public rx.Observable<String> queryId() {
         return sendCommand("GI")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     /**
@@ -1760,14 +1760,14 @@ public class NightlightDevice {
 
     public void subscribeFirmware() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a26-0000-1000-8000-00805f9b34fb");
-        rx.Observable<g0_2> conn = connectionObservable.get();
+        rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
             Logger.verbose("Read Firmware characteristic");
             Subscription subscription = conn
-                    .O(ble -> readFirmware(characteristic, ble))
-                    .V0(bootloaderSubject.get())
-                    .g0(rx.schedulers.Schedulers.io())
-                    .J0(this::onFirmwareRead, NightlightDevice::logFirmwareReadError);
+                    .flatMap(ble -> readFirmware(characteristic, ble))
+                    .takeUntil(bootloaderSubject.get())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(this::onFirmwareRead, NightlightDevice::logFirmwareReadError);
             subscriptions.add(subscription);
         } else {
             Logger.warn("Cannot subscribe to firmware version");
@@ -1795,27 +1795,27 @@ public class NightlightDevice {
         RestRun runDiagnostics = new RestRun();
         runDiagnostics.setBatteryLevel(state.getBatteryLevel());
         return rx.Observable.just(runDiagnostics)
-                .O(this::attachModelNumber)
-                .O(this::attachSerialNumber)
-                .Z(this::attachDeviceName)
-                .O(this::attachHardwareVersion)
-                .Z(this::attachMacAddress)
-                .O(this::attachRestTimes)
-                .O(this::attachMtu)
-                .Z(this::attachLogs)
-                .Z(this::attachConnectionTimes)
-                .Z(this::attachPresetsInfo)
-                .Z(this::attachProgramsInfo);
+                .flatMap(this::attachModelNumber)
+                .flatMap(this::attachSerialNumber)
+                .map(this::attachDeviceName)
+                .flatMap(this::attachHardwareVersion)
+                .map(this::attachMacAddress)
+                .flatMap(this::attachRestTimes)
+                .flatMap(this::attachMtu)
+                .map(this::attachLogs)
+                .map(this::attachConnectionTimes)
+                .map(this::attachPresetsInfo)
+                .map(this::attachProgramsInfo);
     }
 
     public void readLogsOnce() {
         sendCommand("Gl")
-                .V0(bootloaderSubject.get())
-                .L0(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .g0(rx.schedulers.Schedulers.io())
-                .Z(NightlightDevice::extractResponseValue)
-                .G(NightlightDevice::logLogs)
-                .J0(this::storeLog, this::clearStoredLog);
+                .takeUntil(bootloaderSubject.get())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(NightlightDevice::extractResponseValue)
+                .doOnNext(NightlightDevice::logLogs)
+                .subscribe(this::storeLog, this::clearStoredLog);
     }
 
     /**
@@ -1824,26 +1824,26 @@ public class NightlightDevice {
     public rx.Observable<Long[]> getRestTimes() {
         if (cachedRestTimes == null) {
             cachedRestTimes = sendCommand("GT")
-                    .V0(bootloaderSubject.get())
-                    .Z(Response2::getValue)
-                    .Z(NightlightDevice::parseTime)
-                    .Z(NightlightDevice::pairWithCurrentTime)
-                    .G(NightlightDevice::logRestTimes)
-                    .g();
+                    .takeUntil(bootloaderSubject.get())
+                    .map(Response2::getValue)
+                    .map(NightlightDevice::parseTime)
+                    .map(NightlightDevice::pairWithCurrentTime)
+                    .doOnNext(NightlightDevice::logRestTimes)
+                    .cache();
         }
         return cachedRestTimes;
     }
 
     public rx.Observable<String> queryName() {
         return sendCommand("GN")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     public rx.Observable<String> queryVersion() {
         return sendCommand("GV")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue);
     }
 
     /**
@@ -1855,7 +1855,7 @@ public class NightlightDevice {
     public boolean isConnected() {
         long now = TimeUtil.nowMillis();
         long silence = TimeUnit.MILLISECONDS.toSeconds(now - lastAdvertisementTime.get());
-        boolean isBluetoothConnected = device.d() == g0_2.a_2.CONNECTED;
+        boolean isBluetoothConnected = device.getConnectionState() == RxBleConnection.RxBleConnectionState.CONNECTED;
         boolean possiblyDisconnected = silence > 2L;
         // Logs every call that sees a problem, and otherwise only while the wall-clock second is a
         // multiple of 15, to keep routine checks quiet.
@@ -1869,11 +1869,11 @@ public class NightlightDevice {
     public rx.Observable<Boolean> checkFactorySeal() {
         Logger.info("Checking for factory seal");
         return sendCommand("GF")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue)
-                .Z(NightlightDevice::isSealed)
-                .G(this::storeFactorySeal)
-                .G(NightlightDevice::logFactorySeal);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue)
+                .map(NightlightDevice::isSealed)
+                .doOnNext(this::storeFactorySeal)
+                .doOnNext(NightlightDevice::logFactorySeal);
     }
 
     /**
@@ -1884,11 +1884,11 @@ public class NightlightDevice {
     public rx.Observable<Void> unlockBootloader() {
         Logger.info("Unlocking bootloader");
         return sendCommand("GBK")
-                .V0(bootloaderSubject.get())
-                .O(NightlightDevice::toResponseValue)
-                .Z(this::toDeviceCode)
-                .O(this::setBootKey)
-                .O(NightlightDevice::toVoidResult);
+                .takeUntil(bootloaderSubject.get())
+                .flatMap(NightlightDevice::toResponseValue)
+                .map(this::toDeviceCode)
+                .flatMap(this::setBootKey)
+                .flatMap(NightlightDevice::toVoidResult);
     }
 
     /**
@@ -1908,14 +1908,14 @@ public class NightlightDevice {
                 hasRecoveryName, hasThreeServices, hasDfuService, isRecoveryMode);
         if (hasRecoveryName && !hasThreeServices) {
             requestConnectionConfig()
-                    .e1()
-                    .b();
+                    .toBlocking()
+                    .first();
             throw new RuntimeException("Found more than 3 services in recovery mode. Abort!");
         }
         if (!hasRecoveryName && hasThreeServices) {
             requestConnectionConfig()
-                    .e1()
-                    .b();
+                    .toBlocking()
+                    .first();
             throw new RuntimeException("Found normal name but 3 or less services. Abort!");
         }
         return isRecoveryMode;
@@ -1927,9 +1927,9 @@ public class NightlightDevice {
     public rx.Observable<String> clearFactoryBit() {
         Logger.info("Unsetting factory bit");
         return sendCommand("SF00")
-                .V0(bootloaderSubject.get())
-                .Z(Response2::getValue)
-                .G(this::refreshFactorySeal);
+                .takeUntil(bootloaderSubject.get())
+                .map(Response2::getValue)
+                .doOnNext(this::refreshFactorySeal);
     }
 
     /**
@@ -1962,7 +1962,7 @@ public class NightlightDevice {
      */
     public rx.Observable<Response2> sendCommandWithIndex( String command, int priority ) {
         rx.subjects.AsyncSubject<Response2> subject = rx.subjects.AsyncSubject.create();
-        rx.Observable<g0_2> connection = connectionObservable.get();
+        rx.Observable<RxBleConnection> connection = connectionObservable.get();
         BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
         if (connection != null && txChar != null) {
             if (pendingResponses.isEmpty()) {
@@ -2031,7 +2031,7 @@ public class NightlightDevice {
         /**
          * Any reported state stops the checker, so a timeout leads to a single disconnect request.
          */
-        private void onConnectionState( g0_2.a_2 state ) {
+        private void onConnectionState( RxBleConnection.RxBleConnectionState state ) {
             if (state != null) {
                 stopConnectionChecker();
             }
@@ -2046,8 +2046,8 @@ public class NightlightDevice {
                 Logger.severe("Connection TIMEOUT! Checker calling disconnect()");
                 NightlightManager.getInstance()
                         .disconnectNightlight(NightlightDevice.this, false)
-                        .g0(rx.schedulers.Schedulers.io())
-                        .I0(this::onConnectionState);
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(this::onConnectionState);
             }
         }
     }

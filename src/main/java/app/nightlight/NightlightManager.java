@@ -128,8 +128,8 @@ public class NightlightManager {
         }
 
         connectedNightlight.readFactoryMode().
-            g0(UiSchedulers.mainThread()).
-            J0(
+            observeOn(UiSchedulers.mainThread()).
+            subscribe(
                 NightlightManager::handleFactoryMode,
                 NightlightManager::onFactoryModeError
             )
@@ -167,14 +167,14 @@ public class NightlightManager {
         final String mac = connectedNightlight.getMacAddress();
         // pairFirmwareHardware fixes the order: index 0 is the firmware version and index 1 the
         // hardware version. logFirmwareFound and fetchLatestFirmware both read it in that order.
-        Observable.o1(
+        Observable.zip(
             connectedNightlight.readFirmwareVersion(),
             connectedNightlight.readHardwareVersion(),
             NightlightManager::pairFirmwareHardware
         ).
-            G(NightlightManager::logFirmwareFound).
-            O(strings -> fetchLatestFirmware(mac, strings)).
-            J0(
+            doOnNext(NightlightManager::logFirmwareFound).
+            flatMap(strings -> fetchLatestFirmware(mac, strings)).
+            subscribe(
                 os -> onFirmwareFetched(mac, os),
                 e -> onFirmwareFetchError(mac, e)
             )
@@ -202,7 +202,7 @@ public class NightlightManager {
         final String hardwareVersion = strings[1];
         return ApiGateway.getInstance().
             getLatestFirmware(mac, hardwareVersion, currentVersion).
-            Z(fu -> pairUpgrade(currentVersion, fu)
+            map(fu -> pairUpgrade(currentVersion, fu)
             );
     }
 
@@ -287,9 +287,9 @@ public class NightlightManager {
         // disconnects this same device.
         return nightlight.
             connect(this.bleClient).
-            p(new TimeoutOperator<>(30, TimeUnit.SECONDS, "Timeout connecting to nightlight")).
-            G(this::onConnected).
-            F(
+            compose(new TimeoutOperator<>(30, TimeUnit.SECONDS, "Timeout connecting to nightlight")).
+            doOnNext(this::onConnected).
+            doOnError(
                 e -> onConnectFailed(nightlight, e)
             );
     }
@@ -343,7 +343,7 @@ public class NightlightManager {
 
                 // Clears the pending disconnect once it has emitted
                 disconnectObservable.
-                    J0(
+                    subscribe(
                         this::clearDisconnectObservable,
                         NightlightManager::onDisconnectWatchError
                     );
@@ -377,9 +377,9 @@ public class NightlightManager {
     public void disconnectNow(final NightlightDevice nightlight, final boolean isNormalFinish) {
         Logger.debug("disconnectNow");
         disconnectNightlight(nightlight, isNormalFinish).
-            L0(WorkSchedulers.background()).
-            l0(this::recoverDisconnectError).
-            E0();
+            subscribeOn(WorkSchedulers.background()).
+            onErrorReturn(this::recoverDisconnectError).
+            subscribe();
     }
 
     private BleConnection.ConnectionState recoverDisconnectError(final Throwable throwable) {
@@ -472,7 +472,7 @@ public class NightlightManager {
             return;
         }
 
-        nightlight.unsetFactoryBit().J0(NightlightManager::logUnsetFactorySuccess, NightlightManager::logUnsetFactoryError);
+        nightlight.unsetFactoryBit().subscribe(NightlightManager::logUnsetFactorySuccess, NightlightManager::logUnsetFactoryError);
     }
 
     /**
@@ -490,18 +490,18 @@ public class NightlightManager {
         Logger.debug("Entering startScan()");
         nightlightsByMac.clear();
 
-        final ScanSettings scanSettings = new ScanSettings.Builder().d(2).build();
+        final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(2).build();
 
         retryCount = 0;
         return this.bleClient.
             scan(scanSettings).
-            H(NightlightManager::logScanStart).
-            J(NightlightManager::logScanEnd).
-            R0(5, TimeUnit.SECONDS).
-            y0(this::retryScanOnError).
-            D(NightlightManager::extractMacAddress).
-            M(NightlightManager::isNightlightScanResult).
-            G(this::onNightlightFound);
+            doOnSubscribe(NightlightManager::logScanStart).
+            doOnUnsubscribe(NightlightManager::logScanEnd).
+            take(5, TimeUnit.SECONDS).
+            retryWhen(this::retryScanOnError).
+            distinct(NightlightManager::extractMacAddress).
+            filter(NightlightManager::isNightlightScanResult).
+            doOnNext(this::onNightlightFound);
     }
 
     private static void logScanStart() {
@@ -513,7 +513,7 @@ public class NightlightManager {
     }
 
     private Observable retryScanOnError(final Observable<? extends Throwable> errors) {
-        return errors.O(this::retryScan);
+        return errors.flatMap(this::retryScan);
     }
 
     // Each scan error is handed over together with a running attempt counter
@@ -566,8 +566,8 @@ public class NightlightManager {
     public void startConnectionChecker() {
         final Subscription connectionCheck = Observable.
             just(null).
-            A(1, TimeUnit.MINUTES, WorkSchedulers.timer()).
-            L0(UiSchedulers.mainThread()).
+            delay(1, TimeUnit.MINUTES, WorkSchedulers.timer()).
+            subscribeOn(UiSchedulers.mainThread()).
             subscribe(this::onConnectionCheckTick);
         this.connectionCheckSubscription.set(connectionCheck);
     }

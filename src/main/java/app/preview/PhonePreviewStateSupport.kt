@@ -6,10 +6,10 @@ import app.logging.Logger
 import co.vallenor.rest.domain.model.Sound
 import co.vallenor.rest.domain.model.resolvedSoundUrl
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.l1_2
-import com.google.android.exoplayer2.q1_2
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,19 +59,19 @@ class PhonePreviewStateSupport(
     private val previewMutex = Mutex()
 
     /** Current phone ExoPlayer instance. */
-    private var player: k_2? = null
+    private var player: ExoPlayer? = null
 
     /** Listener that mirrors the phone player's playing state and logs playback errors. */
-    private val playerListener: l1_2.d_2 =
-        object : l1_2.d_2 {
-            override fun a0(error: PlaybackException) {
-                Logger.logDebug(remoteLog = true, properties = mapOf("Error Code" to error.e())) {
+    private val playerListener: Player.Listener =
+        object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
+                Logger.logDebug(remoteLog = true, properties = mapOf("Error Code" to error.errorCodeName)) {
                     "Error previewing on phone"
                 }
                 playingState.value = false
             }
 
-            override fun n0(isPlaying: Boolean) {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
                 playingState.value = isPlaying
             }
         }
@@ -159,19 +159,19 @@ class PhonePreviewStateSupport(
                                 // Reset the old player instance to build a new one with the updated content.
                                 player?.release()
                                 player =
-                                    q1_2
-                                        .a_2(appContext)
-                                        .a()
+                                    SimpleExoPlayer
+                                        .Builder(appContext)
+                                        .build()
                                         .apply {
-                                            I(y0_2.f(previewingContent.soundContent!!.resolvedSoundUrl()))
+                                            setMediaItem(MediaItem.fromUri(previewingContent.soundContent!!.resolvedSoundUrl()))
                                             // Repeat mode 2 (all) for sound content, 0 (off) otherwise
-                                            l(if (content is Sound) 2 else 0)
+                                            setRepeatMode(if (content is Sound) 2 else 0)
 
-                                            t(true)
+                                            setPlayWhenReady(true)
 
-                                            k()
+                                            prepare()
 
-                                            W(playerListener)
+                                            addListener(playerListener)
                                         }
                             }
                     } finally {
@@ -216,7 +216,7 @@ class PhonePreviewStateSupport(
         playingState.value = false
         loadingState.value = false
         // The listener is removed before release so the old player sends no more state updates.
-        player?.j(playerListener)
+        player?.removeListener(playerListener)
         player?.release()
         // Nulling the player lets later clears and rebuilds skip the released instance.
         player = null

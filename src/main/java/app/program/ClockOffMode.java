@@ -196,8 +196,8 @@ public class ClockOffMode
         Builder builder = Builder.builder(index);
 
         adapter.sendCommand(Commands.appendHexByte("PGL", index))
-                .O(response -> fetchPresetFields(builder, adapter, index, response))
-                .J0(group -> applyPresetFields(builder, subscriber, index, group),
+                .flatMap(response -> fetchPresetFields(builder, adapter, index, response))
+                .subscribe(group -> applyPresetFields(builder, subscriber, index, group),
                         errorEvent -> onFallbackLoadError(index, subscriber, errorEvent));
     }
 
@@ -421,9 +421,9 @@ public class ClockOffMode
                 savePreset(adapter, preset6),
                 (ClockOffMode bundle1, ClockOffMode bundle2, ClockOffMode bundle3, ClockOffMode bundle4, ClockOffMode bundle5, ClockOffMode bundle6) ->
                         toPresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6)
-        ).L0(rx.schedulers.Schedulers.io())
-                .O(presetList -> fetchDefaults(adapter, presetList))
-                .J0(map -> onDefaultsWritten(subscriber, map),
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(presetList -> fetchDefaults(adapter, presetList))
+                .subscribe(map -> onDefaultsWritten(subscriber, map),
                         error -> onDefaultsWriteError(subscriber, error));
 
         return subscriber;
@@ -464,8 +464,8 @@ public class ClockOffMode
         rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
         adapter.sendCommand(Commands.appendHexByte("PSB", preset.getIndex()))
-                .O(response -> buildSettingsRequest(adapter, preset, response))
-                .J0(group -> writePresetResult(adapter, preset, subscriber, group),
+                .flatMap(response -> buildSettingsRequest(adapter, preset, response))
+                .subscribe(group -> writePresetResult(adapter, preset, subscriber, group),
                         error -> onPresetWriteError(error));
 
         return subscriber;
@@ -509,7 +509,7 @@ public class ClockOffMode
         if (group != null && group.isAllOk())
         {
             // query the device again for the stored preset
-            adapter.loadPreset(preset.getIndex()).J0(loadedPreset -> emitPreset(subscriber, loadedPreset), error -> onReloadError(subscriber, error));
+            adapter.loadPreset(preset.getIndex()).subscribe(loadedPreset -> emitPreset(subscriber, loadedPreset), error -> onReloadError(subscriber, error));
         }
         else
         {
@@ -553,7 +553,7 @@ public class ClockOffMode
 
         // used to check if preset is empty or not
         adapter.sendCommand(Commands.appendHexByte("PGB", index))
-                .J0(response -> loadPresetBinary(index, subscriber, adapter, response),
+                .subscribe(response -> loadPresetBinary(index, subscriber, adapter, response),
                         t -> onBinaryLoadError(subscriber, t));
 
         return subscriber;

@@ -244,12 +244,12 @@ public class DeviceInfo2
      * These must stay below the subject fields. Instance fields initialize in textual order, so if
      * moved above, they would read subjects that are still null.
      */
-    private final rx.Observable<String> productNameChanges = productNameSubject.z0();
-    private final rx.Observable<String> modelChanges = modelSubject.z0();
-    private final rx.Observable<String> serialChanges = serialSubject.z0();
-    private final rx.Observable<String> deviceNameChanges = deviceNameSubject.z0();
-    private final rx.Observable<String> manufacturerChanges = manufacturerSubject.z0();
-    private final rx.Observable<String> firmwareChanges = firmwareSubject.z0();
-    private final rx.Observable<String> hardwareChanges = hardwareSubject.z0();
-    private final rx.Observable<Integer> rssiChanges = rssiSubject.z0();
+    private final rx.Observable<String> productNameChanges = productNameSubject.single();
+    private final rx.Observable<String> modelChanges = modelSubject.single();
+    private final rx.Observable<String> serialChanges = serialSubject.single();
+    private final rx.Observable<String> deviceNameChanges = deviceNameSubject.single();
+    private final rx.Observable<String> manufacturerChanges = manufacturerSubject.single();
+    private final rx.Observable<String> firmwareChanges = firmwareSubject.single();
+    private final rx.Observable<String> hardwareChanges = hardwareSubject.single();
+    private final rx.Observable<Integer> rssiChanges = rssiSubject.single();
 }

@@ -394,12 +394,12 @@ public class Program2 {
 
         // Clear preset flags
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("ESB", index))
-                .O(resp -> rx.Observable.combineLatest(
+                .flatMap(resp -> rx.Observable.combineLatest(
                         hatchBluetooth.sendCommandWithIndex(
                                 HexFormat.appendHexByte("ESL", new Flags(false, false).getBits()), 2),
                         hatchBluetooth.sendCommandWithIndex("ESF", 2),
                         (r1, r2) -> pairOf(r1, r2)))
-                .J0(responseGroup -> {
+                .subscribe(responseGroup -> {
                     if (responseGroup.isAllOk()) {
                         result.onNext(null);
                         result.onCompleted();
@@ -428,7 +428,7 @@ public class Program2 {
 
         // Query binary data
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("EGB", index))
-                .J0(response2 -> {
+                .subscribe(response2 -> {
                     if (response2.isOk()) {
                         byte[] binary = response2.getBytes();
                         Program2.ProgramBuilder builder = Program2.ProgramBuilder.newBuilder(index);
@@ -597,7 +597,7 @@ public class Program2 {
 
         // Get exists flag for preset
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("EGL", index))
-                .O(responseWithIndex -> {
+                .flatMap(responseWithIndex -> {
                     if (responseWithIndex.isOk()) {
                         Flags flags = Flags.fromHex(responseWithIndex.getValue());
 
@@ -624,7 +624,7 @@ public class Program2 {
 
                     return null;
                 })
-                .J0(responseGroup -> {
+                .subscribe(responseGroup -> {
                     if (responseGroup != null && responseGroup.isAllOk()) {
                         // Commands are told apart with contains(), so each prefix must not occur
                         // inside another command's text.
@@ -690,7 +690,7 @@ public class Program2 {
         // Prepare to write preset
         hatchBluetooth.sendCommand(HexFormat.appendHexByte("ESB", program.getIndex()))
                 // Write preset specs
-                .O(r -> {
+                .flatMap(r -> {
                     // A non-OK reply to ESB skips every write and leads to the "TXs failures"
                     // error below.
                     if (r.isOk()) {
@@ -719,11 +719,11 @@ public class Program2 {
 
                     return null;
                 })
-                .J0(responseGroup -> {
+                .subscribe(responseGroup -> {
                     if (responseGroup != null && responseGroup.isAllOk()) {
                         // Read preset back from nightlight
                         hatchBluetooth.loadProgram(program.getIndex())
-                                .J0(loaded -> {
+                                .subscribe(loaded -> {
                                     result.onNext(loaded);
                                     result.onCompleted();
                                 }, t -> {
@@ -824,7 +824,7 @@ public class Program2 {
 
         // Completes with a null Void once the combined list emits; ResultList discards the
         // per-program results.
-        return rx.Observable.combineLatest(programsList, ResultList::new).L0(rx.schedulers.Schedulers.io())
-                .Z(programs -> null);
+        return rx.Observable.combineLatest(programsList, ResultList::new).subscribeOn(rx.schedulers.Schedulers.io())
+                .map(programs -> null);
     }
 }

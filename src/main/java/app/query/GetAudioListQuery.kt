@@ -26,7 +26,7 @@ data class GetAudioListQuery(
 
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
-        PreviewInputAdapter.toJson(writer, customScalarAdapters, this)
+        PreviewInputAdapter.instance.toJson(writer, customScalarAdapters, this)
 
     override fun document(): String = DOCUMENT
 

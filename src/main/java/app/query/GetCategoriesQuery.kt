@@ -30,7 +30,7 @@ data class GetCategoriesQuery(
     override fun document(): String = GetCategoriesDocument.queryText()
 
     override fun adapter(): Adapter<Data> =
-        CategoryCollectionAdapter.obj()
+        CategoryCollectionAdapter.instance.obj()
 
     override fun serializeVariables(
         writer: JsonWriter,

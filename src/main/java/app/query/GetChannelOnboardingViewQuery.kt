@@ -38,10 +38,10 @@ data class GetChannelOnboardingViewQuery(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
     ) =
-        LocationQueryInputAdapter2.toJson(writer, customScalarAdapters, this)
+        LocationQueryInputAdapter2.instance.toJson(writer, customScalarAdapters, this)
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-        .selections(OnboardingQueryFields.selections)
+        .selections(OnboardingQueryFields.onboardingFields)
         .build()
 
     companion object GetChannelOnboardingViewDocument {

@@ -40,7 +40,7 @@ data class GetChannelsQuery(
         PreviewVariablesAdapter.toJson(writer, customScalarAdapters, this)
 
     override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
-        .selections(ChannelQueryFields.selections)
+        .selections(ChannelQueryFields.channelFields)
         .build()
 
     companion object GetChannelsDocument {

@@ -1,7 +1,7 @@
 package app.query
 
 import app.graphql.ColorQueryFields
-import app.graphql.adapter.GetColorOnboardingViewQuery_VariablesAdapter
+import app.graphql.adapter.ContentQueryInputAdapter
 import app.graphql.adapter.OnboardingWrapperAdapter
 import app.library2.ColorFields
 import app.schema.FieldTypes
@@ -34,7 +34,7 @@ data class GetColorOnboardingViewQuery(
     // Writes the query variables
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        GetColorOnboardingViewQuery_VariablesAdapter.toJson(writer, customScalarAdapters, this)
+        ContentQueryInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     // The query document
@@ -44,7 +44,7 @@ data class GetColorOnboardingViewQuery(
 
     // Root field with its selections
     override fun rootField(): CompiledField  {
-        return CompiledField.Builder("data", FieldTypes.type).selections(ColorQueryFields.colorFields).build()
+        return CompiledField.Builder("data", FieldTypes.type).selections(ColorQueryFields.onboardingFields).build()
     }
 
 

@@ -1,7 +1,7 @@
 package app.query
 
 import app.graphql.HatchQueryFields
-import app.graphql.adapter.GetContentByHatchIdQuery_VariablesAdapter
+import app.graphql.adapter.HatchInputAdapter3
 import app.graphql.adapter.SearchCollectionsAdapter
 import app.library2.ChannelFieldsWithTracks
 import app.library2.ColorFields
@@ -37,7 +37,7 @@ data class GetContentByHatchIdQuery(
     // Writes the query variables
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        GetContentByHatchIdQuery_VariablesAdapter.toJson(writer, customScalarAdapters, this)
+        HatchInputAdapter3.toJson(writer, customScalarAdapters, this)
     }
 
     // The query document

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 import app.graphql.PreviewQueryFields
 import java.io.IOException
 import app.library2.ChannelFieldsWithTracks
-import library2.ColorFields
+import app.library2.ColorFields
 import app.library2.SoundFields
 import app.library2.TrackFields
 import app.schema.FieldTypes
@@ -31,7 +31,7 @@ class GetContentQuery(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The document declares $id, $contentLimit and $preview as non-null, so all three have to be
     // written here.
-    IdPreviewInputAdapter2.toJson(writer, customScalarAdapters, this)
+    IdPreviewInputAdapter2.instance.toJson(writer, customScalarAdapters, this)
   }
 
   override fun document(): String = documentText()

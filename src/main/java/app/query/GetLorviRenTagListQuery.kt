@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 import app.graphql.LorviRenTagListQuery
 import java.io.IOException
 import app.library2.LorviRenTagFields
-import library2.EntryFields
+import app.library2.EntryFields
 import app.schema.FieldTypes
 
 /**

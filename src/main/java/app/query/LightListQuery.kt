@@ -25,7 +25,7 @@ class LightListQuery(val id: String,
 
   @Throws(IOException::class)
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters)
-      = PreviewFilterInputAdapter.toJson(writer, customScalarAdapters, this)
+      = PreviewFilterInputAdapter.instance.toJson(writer, customScalarAdapters, this)
 
   override fun document(): String = DOCUMENT
 

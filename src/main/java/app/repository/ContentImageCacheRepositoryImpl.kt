@@ -25,10 +25,10 @@ class ContentImageCacheRepositoryImpl(
         .build()
 
     /**
-     * The image URL is sized to the screen width in pixels.
+     * The image URL is sized to the screen width in pixels. Without a source nothing is available.
      */
-    override suspend fun isContentAvailable(contentSource: UrlProvider): Boolean {
-        return precacheImageUrl(
+    override suspend fun isContentAvailable(contentSource: UrlProvider?): Boolean {
+        return contentSource != null && precacheImageUrl(
             contentSource.toUrl(context.resources.displayMetrics.widthPixels),
         )
     }

@@ -1,6 +1,6 @@
 package app.routine
 
-import app.common.AbstractDaySchedule
+import app.common.DaySchedule
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine.ContentfulRoutine
 import app.routine.BaseRoutine.Schedule
@@ -48,14 +48,14 @@ sealed class AbstractCue : BaseRoutine(), SleepFollowable, ContentfulRoutine {
     data class TimeData(
       override val startTime: LocalDateTime,
       val endTime: LocalDateTime?,
-      override val daysOfWeek: AbstractDaySchedule,
+      override val daysOfWeek: DaySchedule,
     ) : Schedule
 
     /**
      * Forwards to schedule on every read, so it never diverges from it.
      */
     val scheduleStartTime: LocalDateTime get() = schedule.startTime
-    val daysOfWeek: AbstractDaySchedule get() = schedule.daysOfWeek
+    val daysOfWeek: DaySchedule get() = schedule.daysOfWeek
 
     /**
      * Declared after schedule and duration so both are already set when this instance is passed

@@ -1,16 +1,16 @@
 package app.routine
 
-import a40.DurationUnit
-import a40.toDuration
 import app.common.DaySchedule
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine.Schedule
 import app.routine.BaseRoutine.ObvaLor2
-import app.util.kotlin.minusDuration
+import app.util.kotlin.minus
+import app.util.kotlin.toDateTimeToday
 import app.util.kotlin.toInstant
 import app.util.kotlin.toLocalDateTime
-import app.util.kotlin.toLocalTime
 import co.vallenor.rest.domain.model.ColorItem
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 data class Alarm(
     override val id: Long,
@@ -54,8 +54,8 @@ data class Alarm(
                 .toLocalDateTime()
             else -> startTime
                 .time
-                .minusDuration(sunriseDurationValue)
-                .toLocalTime()
+                .minus(sunriseDurationValue)
+                .toDateTimeToday()
         }
     }
 

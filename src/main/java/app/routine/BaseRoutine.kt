@@ -44,7 +44,7 @@ sealed class BaseRoutine {
     private val mapLazy = lazy { toMap(this) }
     fun asMap(): Map<String, Any> = mapLazy.value
 
-    interface Stepped {
+    sealed interface Stepped {
         val steps: List<Step2>
     }
 

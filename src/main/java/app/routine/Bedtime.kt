@@ -6,8 +6,8 @@ import app.routine.BaseRoutine.Schedule
 import app.routine.BaseRoutine.ObvaLor2
 
 interface Bedtime : ObvaLor2 {
-    override val id: Long
-    override val name: String
+    val id: Long
+    val name: String
     val sound: StepSound2
     val hasSound: Boolean
     val activeBeaconDuration: PlaybackDuration

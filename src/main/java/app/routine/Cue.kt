@@ -1,6 +1,6 @@
 package app.routine
 
-import app.common.AbstractDaySchedule
+import app.common.DaySchedule
 import app.common.PlaybackDuration
 import app.routine.BaseRoutine.ContentfulRoutine
 import app.routine.BaseRoutine.Schedule
@@ -23,7 +23,7 @@ data class Cue(
 
   data class TimeData(
     val startTimeOfDay: LocalTime,
-    override val daysOfWeek: AbstractDaySchedule,
+    override val daysOfWeek: DaySchedule,
   ) : Schedule {
     /**
      * Evaluated once when this TimeData is built, not on each read. As a body property it is left

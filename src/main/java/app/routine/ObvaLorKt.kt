@@ -1,5 +1,10 @@
 package app.routine
 
+import app.routine.BaseRoutine.ContentfulRoutine
+import app.routine.BaseRoutine.ObvaLor2
+import app.routine.BaseRoutine.SleepFollowable
+import app.routine.BaseRoutine.Stepped
+import app.routine.BaseRoutine.TouchRingSettings
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import kotlin.reflect.KClass

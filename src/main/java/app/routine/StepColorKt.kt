@@ -30,7 +30,7 @@ private fun pickCustomColor(content: ColorItem, customColor: RGBColor?): RGBColo
 private fun pickCustomColorWhite(content: ColorItem, customColorWhite: UShort?): Short {
     return when (content) {
         is ColorItem.CustomColor -> customColorWhite?.toShort() ?: 0
-        is ColorItem.Color2 -> content.white
+        is ColorItem.Color2 -> content.white.toShort()
         is ColorItem.NoColor, is ColorItem.ColorSeries -> 0
     }
 }

@@ -21,18 +21,18 @@ data class WakeBeacon(
     override val hasSound: Boolean,
     override val sound: StepSound2,
     override val activeBeaconDuration: PlaybackDuration
-) : BaseRoutine(null), Bedtime {
+) : BaseRoutine(), Bedtime {
     override val isEnabled: Boolean
         get() = this.enabled
     override val isActive: Boolean
         get() = this.active
-    override val deletable: Boolean = true
-    override val editable: Boolean = true
+    val deletable: Boolean = true
+    val editable: Boolean = true
     /**
      * The stay-in-bed step appears only when both its color and duration are set; the active
      * beacon step is always last.
      */
-    override val steps: List<DerivedStepSchedule> by lazy {
+    override val stepDetails: List<DerivedStepSchedule> by lazy {
         listOf(
             this.stayInBedColorDuration?.takeIf { it != null && this.stayInBedColor != null }?.let {
                 DerivedStepSchedule(duration = it)
@@ -40,7 +40,9 @@ data class WakeBeacon(
             DerivedStepSchedule(duration = activeBeaconDuration)
         ).filterNotNull()
     }
-    override var position: Int = 0
+    var position: Int = 0
+
+    override val displayOrder: Int = 0
 
     /**
      * Wake time moves past startTime by the stay-in-bed duration only when that color is set and
@@ -55,8 +57,8 @@ data class WakeBeacon(
             }) ?: schedule.startTime
     }
 
-    val daySchedule: DaySchedule
-        get() = schedule.daySchedule
+    val daysOfWeek: DaySchedule
+        get() = schedule.daysOfWeek
 
     val startTime: LocalDateTime
         get() = schedule.startTime

@@ -136,6 +136,7 @@ class Cloud9Colors(
     val warning: Color get() = caution
     val darkGradient: List<Color> get() = backgroundGradientDark
     val lightGradient: List<Color> get() = backgroundGradientLight
+    val gradientWarmPrimary: Color get() = primaryBackground
     val colorShade: Color get() = BrandPalette.teal
     val blueMid: Color get() = BrandPalette.blueMid
     val blueSky: Color get() = BrandPalette.blueSky

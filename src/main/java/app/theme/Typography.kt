@@ -117,3 +117,12 @@ internal val Typography.captionSmall: TextStyle
         fontSize = 12.sp,
         lineHeight = 16.sp
     )
+
+/**
+ * Names the screens read, each one of the styles above.
+ */
+internal val Typography.headline: TextStyle
+    get() = h4
+
+internal val Typography.title: TextStyle
+    get() = h6

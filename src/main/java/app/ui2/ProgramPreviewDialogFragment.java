@@ -63,11 +63,11 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   }
   
   public static ProgramPreviewDialogFragment show(FragmentManager fm) {
-    if (prompt.P0())
+    if (fm.isDestroyed())
       return null; 
     DialogHelper.dismissExisting(fm, TAG);
     ProgramPreviewDialogFragment frag = new ProgramPreviewDialogFragment();
-    FragmentTransaction trx = fm.q();
+    FragmentTransaction trx = fm.beginTransaction();
     Bundle args = new Bundle();
     frag.setArguments(args);
     frag.show(trx, TAG);
@@ -101,7 +101,7 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   public void onResume() {
     super.onResume();
     // one tick per second, eleven ticks, then the sheet closes itself
-    this.subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io()).Q0(11).g0(rx.android.schedulers.AndroidSchedulers.mainThread()).H(() -> resetProgress()).subscribe(aLong -> updateCountdown(aLong), throwable -> logError(throwable), this::dismissAllowingStateLoss);
+    this.subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io()).take(11).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(() -> resetProgress()).subscribe(aLong -> updateCountdown(aLong), throwable -> logError(throwable), this::dismissAllowingStateLoss);
   }
   
   @Override

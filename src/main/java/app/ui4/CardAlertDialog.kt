@@ -1,6 +1,6 @@
 package app.ui4
 
-import androidx.compose.foundation.layout.F
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
@@ -11,7 +11,7 @@ import app.prompt.layout.ImageShape
 import app.prompt.layout.promptContentColumnWithTitle
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.dialogCornerSize
+import app.theme.dialog
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 
@@ -36,16 +36,16 @@ fun CardAlertDialog(
     Dialog(onDismissRequest = onDismiss, properties = properties) {
         // contentColor makes white the default for text and icons on the blue surface.
         Cloud9Surface(
-            modifier = Modifier.F(),
-            shape = dialogCornerSize(Cloud9Theme.shapes),
+            modifier = Modifier.wrapContentSize(),
+            shape = Cloud9Theme.shapes.dialog(),
             color = BrandPalette.blueSky,
             contentColor = Cloud9Theme.colors.white) {
             promptContentColumnWithTitle(
                 body,
                 image,
-                content = content,
+                extraContent = content,
                 title = title,
-                shape = shape,
+                imageShape = shape,
                 neutralButton = neutralButton,
                 positiveButton = positiveButton,
                 negativeButton = negativeButton,

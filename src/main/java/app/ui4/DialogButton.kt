@@ -17,19 +17,19 @@ sealed interface DialogButton {
      * Equality includes onClick, so identical text with different lambda instances compares
      * unequal.
      */
-    data class Positive(
+    data class PositiveButton(
         override val text: StringSource,
         override val type: ButtonStyle = ButtonStyle.Primary,
         override val onClick: () -> Unit,
     ) : DialogButton
 
-    data class Neutral(
+    data class NeutralButton(
         override val text: StringSource,
         override val type: ButtonStyle = ButtonStyle.SecondaryDark,
         override val onClick: () -> Unit,
     ) : DialogButton
 
-    data class Negative(
+    data class NegativeButton(
         override val text: StringSource,
         override val type: ButtonStyle = ButtonStyle.Primary,
         override val onClick: () -> Unit,

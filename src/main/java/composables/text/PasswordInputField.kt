@@ -11,7 +11,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
-import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.paragraph
 import composables.cloud9.input.Cloud9TextField
@@ -49,10 +48,10 @@ fun PasswordInputField(
         modifier = modifier,
         value = value,
         onValueChange = onValueChange,
-        isReadOnly = isReadOnly,
+        readOnly = isReadOnly,
         label = label,
-        hint = hint,
-        error = error.takeIf { isError },
+        supportingText = hint,
+        errorMessage = error.takeIf { isError },
         isError = isError,
         placeholder = {
             placeholder?.let {
@@ -74,9 +73,7 @@ fun PasswordInputField(
         ),
         keyboardActions = KeyboardActions(onDone = { onDone() }),
         singleLine = true,
-        colors = TextFieldDefaults.textFieldColors(
-            focusedLabelColor = BrandPalette.teal,
-        ),
+        colors = TextFieldDefaults.textFieldColors(),
         textStyle = Cloud9Theme.typography.paragraph
     )
 }

@@ -1,18 +1,18 @@
 package composables.text
 
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.PersonaCardHelper
+import app.theme.paragraph
 import composables.cloud9.input.Cloud9TextField
 import composables.cloud9.input.StandardTrailingIcon
 import composables.cloud9.input.TextFieldDefaults
-import g0.y_2
-import g0.z_2
-import j0.Text
-import k2.e0_2
-import k2.x_2
 
 object TextInputField {
     @JvmStatic
@@ -25,9 +25,10 @@ object TextInputField {
         supportingText: String? = null,
         errorText: String? = null,
         isError: Boolean = false,
+        readOnly: Boolean = false,
         trailingIconHidden: Boolean = false,
-        keyboardType: Int = e0_2.a.h(),
-        imeAction: Int = x_2.b.b(),
+        keyboardType: KeyboardType = KeyboardType.Text,
+        imeAction: ImeAction = ImeAction.Done,
         maxLines: Int = Int.MAX_VALUE,
         singleLine: Boolean = false,
         onAction: () -> Unit = {},
@@ -36,23 +37,27 @@ object TextInputField {
         // errorText reaches the field only while isError is true, so a leftover message stays
         // hidden once the error clears.
         val errorMessage = if (isError) errorText else null
-        val keyboardOptions = z_2(
+        val keyboardOptions = KeyboardOptions(
             keyboardType = keyboardType,
             imeAction = imeAction,
         )
         val colors = TextFieldDefaults.textFieldColors(
             cursorColor = BrandPalette.teal,
         )
-        val textStyle = PersonaCardHelper.inputTextStyle(Cloud9Theme.typography)
+        val textStyle = Cloud9Theme.typography.paragraph
         // Done and Next both call onAction, so one callback serves whichever imeAction is set.
-        // Apart from the trailing slot, compact = true is the only difference from
-        // TextInputFieldLarge.
+        // The trailing clear icon is the difference from TextInputFieldLarge.
         Cloud9TextField(
             value = value,
             onValueChange = onValueChange,
             modifier = modifier,
-            placeholder = placeholder,
-            trailing = {
+            readOnly = readOnly,
+            placeholder = {
+                if (placeholder != null) {
+                    Text(placeholder)
+                }
+            },
+            trailingIcon = {
                 if (!trailingIconHidden) {
                     // Shown only when trailingIconHidden is false, and it gets the same value and
                     // onValueChange as the field.
@@ -62,23 +67,17 @@ object TextInputField {
                     )
                 }
             },
-            supporting = supportingText,
-            error = errorMessage,
-            label = {
-                if (label != null) {
-                    Text(label)
-                }
-            },
+            supportingText = supportingText,
+            errorMessage = errorMessage,
+            label = label,
             isError = isError,
-            showTrailingClear = trailingIconHidden,
             colors = colors,
             textStyle = textStyle,
             keyboardOptions = keyboardOptions,
-            keyboardActions = y_2(
+            keyboardActions = KeyboardActions(
                 onDone = { onAction() },
                 onNext = { onAction() },
             ),
-            compact = true,
             maxLines = maxLines,
             singleLine = singleLine,
         )

@@ -26,7 +26,7 @@ public object AudioLightsAdapter : Adapter<RoutineEditViewQuery.RoutineEditView>
         // obj(true) buffers the nested object so a fragment adapter inside can rewind and read it
         // again.
         0 -> _audioItems =
-            TypedReferenceAdapter.obj(true).nullable().fromJson(reader,
+            TypedReferenceAdapter.instance.obj(true).nullable().fromJson(reader,
             customScalarAdapters)
         // Buffered because TagTypenameAdapter rewinds the lights object to read its fragment.
         1 -> _lights =
@@ -44,7 +44,7 @@ public object AudioLightsAdapter : Adapter<RoutineEditViewQuery.RoutineEditView>
     value: RoutineEditViewQuery.RoutineEditView
   ) {
     writer.name("audioItems")
-    TypedReferenceAdapter.obj(true).nullable().toJson(writer,
+    TypedReferenceAdapter.instance.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.audioItems)
     writer.name("lights")
     // Null fields are written as JSON null, so both keys always appear.

@@ -23,7 +23,7 @@ public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.GetChannelsDa
         // obj() wraps SubcategoryItemsAdapter so it reads the nested object's begin and end.
         // nullable() turns JSON null into Kotlin null.
         0 -> _channelCollection =
-            SubcategoryItemsAdapter.obj().nullable().fromJson(reader,
+            SubcategoryItemsAdapter.instance.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -38,7 +38,7 @@ public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.GetChannelsDa
   ) {
     writer.name("channelCollection")
     // A null channelCollection is written as JSON null, keeping the key present.
-    SubcategoryItemsAdapter.obj().nullable().toJson(writer,
+    SubcategoryItemsAdapter.instance.obj().nullable().toJson(writer,
         customScalarAdapters, value.channelCollection)
   }
 }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.TrackFieldsAdapter
+import app.library2.HatchItemAdapter
 import app.query.FindContainingChannelQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -34,7 +34,7 @@ object ChannelWithParentsAdapter : Adapter<FindContainingChannelQuery.ThisTrack>
         }
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val trackFields = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
         // parentChannels stays null when absent; only a missing __typename throws
         // NullPointerException.
         return FindContainingChannelQuery.ThisTrack(
@@ -49,6 +49,6 @@ object ChannelWithParentsAdapter : Adapter<FindContainingChannelQuery.ThisTrack>
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("parentChannels")
         ChannelCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentChannels)
-        TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
+        HatchItemAdapter.toJson(writer, customScalarAdapters, value.trackFields)
     }
 }

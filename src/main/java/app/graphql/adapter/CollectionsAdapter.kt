@@ -38,7 +38,7 @@ object CollectionsAdapter : Adapter<FindContainingSubcategoryQuery.Data> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> trackCollection2 = TracksAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 1 -> trackCollection = ChannelsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
-                2 -> soundCollection = SoundsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                2 -> soundCollection = SoundsAdapter.instance.obj().nullable().fromJson(reader, customScalarAdapters)
                 3 -> colorCollection = ColorsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -63,7 +63,7 @@ object CollectionsAdapter : Adapter<FindContainingSubcategoryQuery.Data> {
         ChannelsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
 
         writer.name("soundCollection")
-        SoundsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.soundCollection)
+        SoundsAdapter.instance.obj().nullable().toJson(writer, customScalarAdapters, value.soundCollection)
 
         writer.name("colorCollection")
         ColorsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.colorCollection)

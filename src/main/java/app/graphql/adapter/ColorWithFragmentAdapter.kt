@@ -28,7 +28,7 @@ object ColorWithFragmentAdapter : Adapter<GetContentByHatchIdQuery.ColorItem> {
         val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
         // A missing __typename throws NullPointerException here, after the fragment has been read.
         return GetContentByHatchIdQuery.ColorItem(
-            typename = _typename!!,
+            __typename = _typename!!,
             colorFields = colorFields
         )
     }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.LibraryColorFieldsAdapter
+import app.library2.LibrarySoundAdapter
 import app.query.LibraryColorQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads __typename, then passes the same reader to LibraryColorFieldsAdapter for the fragment
+ * Reads __typename, then passes the same reader to LibrarySoundAdapter for the fragment
  * fields of Item3.
  */
 object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
@@ -25,7 +25,7 @@ object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
         // Called after the loop ends and before the fragment read. Keep it between those two
         // steps.
         reader.rewind()
-        val libraryColorFields = LibraryColorFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
         return LibraryColorQuery.Item3(
@@ -42,7 +42,7 @@ object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key is written before the fragment output, unlike __typename.
-        LibraryColorFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryColorFields)
+        LibrarySoundAdapter.toJson(writer, customScalarAdapters, value.libraryColorFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

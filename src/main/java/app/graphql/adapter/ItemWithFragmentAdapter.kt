@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.LibraryChannelFieldsAdapter
+import app.library2.HatchSummaryAdapter
 import app.query.GetCategoryDataQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -27,7 +27,7 @@ object ItemWithFragmentAdapter : Adapter<GetCategoryDataQuery.Item5> {
         }
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val libraryChannelFields = LibraryChannelFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val libraryChannelFields = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
         // A missing __typename throws NullPointerException here, after the fragment has already
         // been read.
         return GetCategoryDataQuery.Item5(
@@ -40,6 +40,6 @@ object ItemWithFragmentAdapter : Adapter<GetCategoryDataQuery.Item5> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment is written last without its own key, mirroring the read order.
-        LibraryChannelFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
+        HatchSummaryAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
     }
 }

@@ -22,7 +22,7 @@ public object LorviRenTagListAdapter : Adapter<GetLorviRenTagListQuery.Data> {
         // obj(true) buffers the nested object so that rewinding inside TaggedEntityAdapter, if it
         // does so, works on it. A missing or null field gives null.
         0 -> _lorviRenTagList =
-            TaggedEntityAdapter.obj(true).nullable().fromJson(reader,
+            TaggedEntityAdapter.instance.obj(true).nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -37,7 +37,7 @@ public object LorviRenTagListAdapter : Adapter<GetLorviRenTagListQuery.Data> {
   ) {
     writer.name("lorviRenTagList")
     // A null lorviRenTagList is written as JSON null.
-    TaggedEntityAdapter.obj(true).nullable().toJson(writer,
+    TaggedEntityAdapter.instance.obj(true).nullable().toJson(writer,
         customScalarAdapters, value.lorviRenTagList)
   }
 }

@@ -27,10 +27,10 @@ object MediaTracksAdapter : Adapter<GetContentQuery.Data> {
         // Absent keys leave their field null, and nothing here throws for them.
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                0 -> sound = TypenameDataAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                0 -> sound = TypenameDataAdapter.instance.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 1 -> color = TypedLinkAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 2 -> channel = TypedRefAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                3 -> track = TypedObjectAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                3 -> track = TypedObjectAdapter.instance.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,12 +39,12 @@ object MediaTracksAdapter : Adapter<GetContentQuery.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Data) {
         writer.name("sound")
-        TypenameDataAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.sound)
+        TypenameDataAdapter.instance.obj(true).nullable().toJson(writer, customScalarAdapters, value.sound)
         writer.name("color")
         TypedLinkAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.color)
         writer.name("channel")
         TypedRefAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.channel)
         writer.name("track")
-        TypedObjectAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.track)
+        TypedObjectAdapter.instance.obj(true).nullable().toJson(writer, customScalarAdapters, value.track)
     }
 }

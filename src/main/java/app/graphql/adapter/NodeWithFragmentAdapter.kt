@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.ChannelFieldsWithTracksAdapter
+import app.library2.HatchAdapter2
 import app.query.GetContentByHatchIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -27,11 +27,11 @@ object NodeWithFragmentAdapter : Adapter<GetContentByHatchIdQuery.ChannelItem> {
         }
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val channelFieldsWithTracks = ChannelFieldsWithTracksAdapter.fromJson(reader, customScalarAdapters)
+        val channelFieldsWithTracks = HatchAdapter2.fromJson(reader, customScalarAdapters)
         // The fragment has already been read here, but a missing __typename still throws
         // NullPointerException.
         return GetContentByHatchIdQuery.ChannelItem(
-            typename = _typename!!,
+            __typename = _typename!!,
             channelFieldsWithTracks = channelFieldsWithTracks
         )
     }
@@ -40,6 +40,6 @@ object NodeWithFragmentAdapter : Adapter<GetContentByHatchIdQuery.ChannelItem> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Written last with no name before it, matching the read order in a.
-        ChannelFieldsWithTracksAdapter.toJson(writer, customScalarAdapters, value.channelFieldsWithTracks)
+        HatchAdapter2.toJson(writer, customScalarAdapters, value.channelFieldsWithTracks)
     }
 }

@@ -26,7 +26,7 @@ object OnboardingViewCollectionAdapter :
                 // There is no !! after the loop. An absent key leaves onboardingViewCollection
                 // null, and the data object is still created.
                 0 -> onboardingViewCollection =
-                    ItemsAdapter4.obj().nullable().fromJson(
+                    ItemsAdapter4.instance.obj().nullable().fromJson(
                         reader,
                         customScalarAdapters
                     )
@@ -45,7 +45,7 @@ object OnboardingViewCollectionAdapter :
     ) {
         // The key is written even when the collection is null, so a() can read the output back.
         writer.name("onboardingViewCollection")
-        ItemsAdapter4.obj().nullable().toJson(
+        ItemsAdapter4.instance.obj().nullable().toJson(
             writer,
             customScalarAdapters,
             value.onboardingViewCollection

@@ -21,7 +21,7 @@ object ParentSubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Track
             // stored here.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _parentSubcategories =
-                    SubcategoryCollectionAdapter2.obj().nullable().fromJson(reader,
+                    SubcategoryCollectionAdapter2.instance.obj().nullable().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -41,7 +41,7 @@ object ParentSubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Track
         // This key must stay equal to the RESPONSE_NAMES entry so that written output reads back
         // into the same field.
         writer.name("parentSubcategories")
-        SubcategoryCollectionAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)
+        SubcategoryCollectionAdapter2.instance.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)
     }
 
     private val RESPONSE_NAMES = listOf("parentSubcategories")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.CategoryFieldsAdapter
+import app.library2.SoundFieldsAdapter
 import app.query.SoundOnboardingViewQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -14,7 +14,7 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
     )
 
     /**
-     * Reads a SoundItem as __typename plus the fields CategoryFieldsAdapter reads from the same
+     * Reads a SoundItem as __typename plus the fields SoundFieldsAdapter reads from the same
      * object. No nested key is involved.
      */
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundOnboardingViewQuery.SoundItem {
@@ -25,10 +25,10 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
                 else -> break
             }
         }
-        // Without the rewind, CategoryFieldsAdapter would start after the fields the loop already
+        // Without the rewind, SoundFieldsAdapter would start after the fields the loop already
         // consumed.
         reader.rewind()
-        val categoryFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val categoryFields = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
         // typename!! throws if the object never carried __typename.
         return SoundOnboardingViewQuery.SoundItem(
             __typename = typename!!,
@@ -39,6 +39,6 @@ public object SoundTypeAdapter: Adapter<SoundOnboardingViewQuery.SoundItem> {
     public override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SoundOnboardingViewQuery.SoundItem) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
+        SoundFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 }

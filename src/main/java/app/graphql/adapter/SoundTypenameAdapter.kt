@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.CategoryFieldsAdapter
+import app.library2.SoundFieldsAdapter
 import app.query.GetContentByHatchIdQuery.SoundItem
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -22,10 +22,10 @@ object SoundTypenameAdapter : Adapter<SoundItem> {
                 else -> break@loop
             }
         }
-        // Keep this between the typename loop and CategoryFieldsAdapter.a, which reads soundFields
+        // Keep this between the typename loop and SoundFieldsAdapter.a, which reads soundFields
         // from this same reader.
         reader.rewind()
-        val soundFields = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val soundFields = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
         // A missing "__typename" throws here via `!!`, after soundFields has already been read.
         return SoundItem(
             __typename = _typename!!,
@@ -37,6 +37,6 @@ object SoundTypenameAdapter : Adapter<SoundItem> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-        CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
+        SoundFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 }

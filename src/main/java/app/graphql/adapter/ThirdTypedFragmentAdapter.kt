@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.LibraryChannelFieldsAdapter
+import app.library2.HatchSummaryAdapter
 import app.query.GetCategoryDataQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads __typename, then passes the same reader to LibraryChannelFieldsAdapter for the fragment
+ * Reads __typename, then passes the same reader to HatchSummaryAdapter for the fragment
  * fields of Item2.
  */
 object ThirdTypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item2> {
@@ -25,7 +25,7 @@ object ThirdTypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item2> {
         // Called after the loop has ended and before the fragment read. Keep it between those two
         // steps.
         reader.rewind()
-        val libraryChannelFields = LibraryChannelFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val libraryChannelFields = HatchSummaryAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
         return GetCategoryDataQuery.Item2(
@@ -42,7 +42,7 @@ object ThirdTypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item2> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key precedes the fragment output, unlike __typename.
-        LibraryChannelFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
+        HatchSummaryAdapter.toJson(writer, customScalarAdapters, value.libraryChannelFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.LibraryTrackFieldsAdapter
+import app.library2.EntryAdapter
 import app.query.GetCategoryDataQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads __typename in the loop, then passes the same reader to LibraryTrackFieldsAdapter for the
+ * Reads __typename in the loop, then passes the same reader to EntryAdapter for the
  * fragment fields.
  */
 object TypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item1> {
@@ -25,7 +25,7 @@ object TypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item1> {
         // Called after the loop ends and before the fragment read. Keep it between those two
         // steps.
         reader.rewind()
-        val libraryTrackFields = LibraryTrackFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val libraryTrackFields = EntryAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
         return GetCategoryDataQuery.Item1(
@@ -42,7 +42,7 @@ object TypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item1> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key is written before the fragment output, unlike __typename.
-        LibraryTrackFieldsAdapter.toJson(writer, customScalarAdapters, value.libraryTrackFields)
+        EntryAdapter.toJson(writer, customScalarAdapters, value.libraryTrackFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.TrackFieldsAdapter
+import app.library2.HatchItemAdapter
 import app.query.GetContentQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -25,7 +25,7 @@ internal class TypedObjectAdapter private constructor() : Adapter<GetContentQuer
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = TrackFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val p1 = HatchItemAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if "__typename" was missing or null in the response.
         return GetContentQuery.Track(__typename = p0!!, trackFields = p1)
     }
@@ -35,7 +35,7 @@ internal class TypedObjectAdapter private constructor() : Adapter<GetContentQuer
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // trackFields are written with no key, so they merge into the object that holds
         // "__typename".
-        TrackFieldsAdapter.toJson(writer, customScalarAdapters, value.trackFields)
+        HatchItemAdapter.toJson(writer, customScalarAdapters, value.trackFields)
     }
 
     companion object {

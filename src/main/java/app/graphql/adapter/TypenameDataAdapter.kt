@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.library2.CategoryFieldsAdapter
+import app.library2.SoundFieldsAdapter
 import app.query.GetContentQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -25,7 +25,7 @@ internal class TypenameDataAdapter private constructor() : Adapter<GetContentQue
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = CategoryFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val p1 = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException when "__typename" was never read or was null.
         return GetContentQuery.Sound2(__typename = p0!!, soundFields = p1)
     }
@@ -35,7 +35,7 @@ internal class TypenameDataAdapter private constructor() : Adapter<GetContentQue
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key is written before the fragment, so its fields sit beside "__typename" in the same
         // object.
-        CategoryFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
+        SoundFieldsAdapter.toJson(writer, customScalarAdapters, value.soundFields)
     }
 
     companion object {

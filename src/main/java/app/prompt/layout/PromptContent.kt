@@ -7,7 +7,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -18,7 +22,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.theme.Cloud9Theme
-import app.theme.Typography
+import app.theme.paragraph
+import app.theme.title
 import app.ui.button.Cloud9Button
 import app.ui4.DialogButton
 import app.ui5.ImageSource
@@ -45,22 +50,14 @@ fun promptContentColumn(
     content: @Composable ColumnScope.() -> Unit,
 ) {
     Column(
-        modifier = t_2.D(
-            t_2.z(
-                modifier,
-                330.dp
-            )
-        ),
+        modifier = modifier.width(330.dp).wrapContentHeight(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Circle images get extra spacing above them
         if (imageShape == ImageShape.Circle && image != null) {
             Spacer(
-                modifier = t_2.i(
-                    Modifier,
-                    24.dp
-                )
+                modifier = Modifier.height(24.dp)
             )
         }
 
@@ -73,10 +70,7 @@ fun promptContentColumn(
         // This spacer is emitted even with no image, so the following content never sits flush
         // with the top.
         Spacer(
-            modifier = t_2.i(
-                Modifier,
-                24.dp
-            )
+            modifier = Modifier.height(24.dp)
         )
         // extraContent is placed above the title, not below it.
         extraContent()
@@ -85,10 +79,7 @@ fun promptContentColumn(
         }
         content()
         Spacer(
-            modifier = t_2.i(
-                Modifier,
-                16.dp
-            )
+            modifier = Modifier.height(16.dp)
         )
         // The two layouts order buttons differently. The row puts negative, neutral, positive from
         // start to end. The stack puts positive, negative, neutral from top to bottom. Keep both
@@ -110,10 +101,7 @@ fun promptContentColumn(
         // This closing spacer is always present, whichever arrangement is used and whether or not
         // any buttons exist.
         Spacer(
-            modifier = t_2.i(
-                Modifier,
-                24.dp
-            )
+            modifier = Modifier.height(24.dp)
         )
     }
 }
@@ -145,11 +133,11 @@ fun promptContentColumnWithTitle(
         arrangement = arrangement
     ) {
         Text(
-            text = buildString(text),
+            text = text.buildString(),
             modifier = Modifier.padding(
                 horizontal = 24.dp
             ),
-            style = Typography.paragraph(typography = Cloud9Theme.typography),
+            style = Cloud9Theme.typography.paragraph,
             color = Cloud9Theme.colors.bodyText,
             textAlign = TextAlign.Center
         )
@@ -207,7 +195,7 @@ private fun showPromptButtonsRow(
 
 @Composable
 private fun showPromptImage(
-    image: ImageSource?,
+    image: ImageSource,
     imageShape: ImageShape
 ) {
     // Circle gives a 200.dp square clipped to a circle. AspectRatio keeps width / height = 1.5, so
@@ -215,10 +203,10 @@ private fun showPromptImage(
     // overflow.
     val clipModifier = when (imageShape) {
         ImageShape.Circle -> {
-            t_2.u(Modifier, 200.dp).clip(CircleShape)
+            Modifier.size(200.dp).clip(CircleShape)
         }
         ImageShape.AspectRatio -> {
-            t_2.h(Modifier).aspectRatio(
+            Modifier.fillMaxWidth().aspectRatio(
                 ratio = 1.5f
             )
         }
@@ -227,7 +215,7 @@ private fun showPromptImage(
         modifier = clipModifier,
         contentDescription = null,
         contentScale = ContentScale.Crop,
-        imageSource = image
+        source = image
     )
 }
 
@@ -247,7 +235,7 @@ private fun showStackedPromptButtons(
             Cloud9Button(
                 onClick = positiveButton.onClick,
                 text = positiveButton.text,
-                modifier = t_2.h(Modifier).padding(
+                modifier = Modifier.fillMaxWidth().padding(
                     horizontal = 24.dp
                 ),
                 style = positiveButton.type
@@ -257,7 +245,7 @@ private fun showStackedPromptButtons(
             Cloud9Button(
                 onClick = negativeButton.onClick,
                 text = negativeButton.text,
-                modifier = t_2.h(Modifier).padding(
+                modifier = Modifier.fillMaxWidth().padding(
                     horizontal = 24.dp
                 ),
                 style = negativeButton.type
@@ -267,7 +255,7 @@ private fun showStackedPromptButtons(
             Cloud9Button(
                 onClick = neutralButton.onClick,
                 text = neutralButton.text,
-                modifier = t_2.h(Modifier).padding(
+                modifier = Modifier.fillMaxWidth().padding(
                     horizontal = 24.dp
                 ),
                 style = neutralButton.type
@@ -280,7 +268,7 @@ private fun showStackedPromptButtons(
 private fun showTitleBlock(title: StringSource) {
     // The 8.dp gap after the title lives here, so it appears only when a title is shown.
     Text(
-        text = buildString(title),
+        text = title.buildString(),
         modifier = Modifier.padding(
             horizontal = 24.dp
         ),
@@ -289,9 +277,6 @@ private fun showTitleBlock(title: StringSource) {
         textAlign = TextAlign.Center
     )
     Spacer(
-        modifier = t_2.i(
-            Modifier,
-            8.dp
-        )
+        modifier = Modifier.height(8.dp)
     )
 }

@@ -22,7 +22,7 @@ import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.DangerPalette
 import app.theme.StatusPalette
-import app.theme.buttonShape
+import app.theme.button
 import app.theme.buttonSmall
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -35,7 +35,7 @@ fun Cloud9Button(
     enabled: Boolean = true,
     style: ButtonStyle = ButtonStyle.Primary,
     size: ButtonSize = ButtonSize.Regular,
-    shape: Shape = Cloud9Theme.shapes.buttonShape,
+    shape: Shape = Cloud9Theme.shapes.button(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     elevation: ButtonElevation? = ButtonDefaults.elevation(),
     border: BorderStroke? = null,
@@ -54,7 +54,7 @@ fun Cloud9Button(
         // Labels stay on one line and are cut with an ellipsis, so long or translated text never
         // makes the button taller.
         Text(
-            text = buildString(text),
+            text = text.buildString(),
             style = textStyle(size = size),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -69,7 +69,7 @@ fun Cloud9TextButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     size: ButtonSize = ButtonSize.Regular,
-    shape: Shape = Cloud9Theme.shapes.buttonShape,
+    shape: Shape = Cloud9Theme.shapes.button(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     border: BorderStroke? = null,
 ) {
@@ -88,7 +88,7 @@ fun Cloud9TextButton(
         interactionSource = interactionSource,
     ) {
         Text(
-            text = buildString(text),
+            text = text.buildString(),
             style = textStyle(size = size),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,

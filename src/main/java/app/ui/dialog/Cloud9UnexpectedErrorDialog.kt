@@ -13,9 +13,9 @@ import com.lornerel.rest.R
 @Composable
 fun Cloud9UnexpectedErrorDialog(onDismiss: () -> Unit) {
     CardAlertDialog(
-        message = StringSource.resource(R.string.unexpected_error_body),
+        body = StringSource.resource(R.string.unexpected_error_body),
         title = StringSource.resource(R.string.oops),
-        cancelButton = DialogButton.NeutralButton(
+        neutralButton = DialogButton.NeutralButton(
             StringSource.resource(R.string.ok),
             ButtonStyle.Primary,
             onDismiss

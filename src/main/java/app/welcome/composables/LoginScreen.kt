@@ -37,6 +37,7 @@ import app.ui.button.Cloud9Button
 import app.ui.button.Cloud9TextButton
 import app.ui.dialog.Cloud9UnexpectedErrorDialog
 import app.theme.Cloud9Theme
+import app.theme.headline
 import app.ui5.StringSource
 import auth.viewmodel.LoginViewModel
 import auth.viewmodel.LoginViewModel.LoginViewState
@@ -71,7 +72,7 @@ fun LoginScreen(
                     title = {},
                     modifier = Modifier.statusBarsPadding(),
                     navigationIcon = {},
-                    containerColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                     elevation = 0.dp
                 )
                 // weight(1f) gives this column the height left under the top bar; imePadding comes
@@ -121,7 +122,7 @@ private fun LoginContent(
         textAlign = TextAlign.Center
     )
     Spacer(modifier = Modifier.height(16.dp))
-    TextInputField(
+    TextInputField.render(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 16.dp),
         value = state.email,
         label = stringResource(R.string.your_email),

@@ -137,7 +137,7 @@ private fun Content(
     Spacer(modifier = Modifier.height(16.dp))
     // The email comes from the screen parameter and has no change callback, so it cannot be edited
     // here.
-    TextInputField(
+    TextInputField.render(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -194,7 +194,7 @@ private fun SignupNameInput(
         state.nameError -> stringResource(R.string.name_error)
         else -> null
     }
-    TextInputField(
+    TextInputField.render(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -202,12 +202,12 @@ private fun SignupNameInput(
         value = state.name,
         placeholder = stringResource(R.string.name_placeholder),
         label = stringResource(R.string.your_first_name),
-        error = error,
+        errorText = error,
         isError = state.nameError,
         readOnly = false,
         keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Done,
-        onDone = {
+        onAction = {
             keyboardController?.hide()
             onDone()
         },

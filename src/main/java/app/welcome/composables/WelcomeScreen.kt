@@ -132,19 +132,18 @@ private fun BottomContent(
 
     // A null email shows as an empty field, and the keyboard action hides the keyboard before it
     // submits.
-    TextInputField(
+    TextInputField.render(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(horizontal = 16.dp),
         value = email ?: "",
-        hint = stringResource(id = R.string.email_placeholder),
+        placeholder = stringResource(id = R.string.email_placeholder),
         label = stringResource(id = R.string.email_top_label),
-        error = if (isError) stringResource(id = R.string.email_error) else null,
+        errorText = if (isError) stringResource(id = R.string.email_error) else null,
         isError = isError,
-        autoCorrect = false,
         keyboardType = KeyboardType.Email,
-        onImeAction = {
+        onAction = {
             keyboardController?.hide()
             onContinue()
         },

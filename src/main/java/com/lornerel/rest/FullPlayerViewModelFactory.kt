@@ -8,7 +8,6 @@ import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.domain.usecase.programs.GetProgramBedtimeFavoriteTextUseCase
 import com.lornerel.rest.domain.usecase.programs.SaveAsObvaLorUseCase
 import com.lornerel.rest.feature.remote.viewModel.FullPlayerViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

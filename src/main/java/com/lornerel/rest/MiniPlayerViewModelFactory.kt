@@ -4,7 +4,6 @@ import android.app.Application
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.feature.remote.viewModel.MiniPlayerViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package com.lornerel.rest
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

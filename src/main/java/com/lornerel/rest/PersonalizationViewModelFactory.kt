@@ -4,7 +4,6 @@ import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.feature.personalization.viewModel.PersonalizationViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -8,7 +8,6 @@ import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.feature.remote.riot.editProgram.RiotEditProgramViewModel
 import com.lornerel.rest.feature.routine.usecase.CreateDefaultRoutineUseCase
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -2,7 +2,6 @@ package com.lornerel.rest
 
 import com.lornerel.lib.domain.device.HBIoTDevice
 import com.lornerel.rest.feature.remote.riot.editProgram.RiotHalfMoonEditProgramViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -6,7 +6,6 @@ import com.lornerel.rest.domain.usecase.obvalor.DeleteObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.feature.remote.riot.managePrograms.RiotManageProgramsViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -7,7 +7,6 @@ import com.lornerel.rest.domain.repository.ConfigRepository
 import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.feature.remote.riot.viewModel.RiotProgramsViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.SavedStateHandle
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.feature.routinePreview.viewModel.RoutinePreviewViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

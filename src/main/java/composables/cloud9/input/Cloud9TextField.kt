@@ -33,7 +33,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import app.theme.Typography
+import app.theme.paragraphSmall
+import app.theme.captionSmall
 
 @Composable
 fun Cloud9TextField(
@@ -170,7 +171,7 @@ private fun CustomLabel(text: String) {
     Text(
         text = text,
         modifier = Modifier.fillMaxWidth(),
-        style = Typography.paragraphSmall(textStyle = Cloud9Theme.typography),
+        style = Cloud9Theme.typography.paragraphSmall,
         textAlign = TextAlign.Start,
     )
 }
@@ -180,7 +181,7 @@ private fun Error(text: String?) {
     Text(
         text = text ?: "",
         modifier = Modifier.fillMaxWidth(),
-        style = Cloud9Theme.typography.bodySmall,
+        style = Cloud9Theme.typography.captionSmall,
         color = Cloud9Theme.colors.error,
         textAlign = TextAlign.Start,
     )
@@ -191,7 +192,7 @@ private fun BottomLabel(modifier: Modifier, text: String?) {
     Text(
         modifier = modifier,
         text = text ?: "",
-        style = Cloud9Theme.typography.bodySmall,
+        style = Cloud9Theme.typography.captionSmall,
         color = StatusPalette.warning,
         textAlign = TextAlign.Start,
     )
@@ -224,4 +225,5 @@ private fun Modifier.getUpdatedModifier(
 /**
  * Chooses the border colour. This is separate from Compose's focus state.
  */
+
 private enum class FocusState { Unspecified, Focused, Error}

@@ -5,9 +5,9 @@ import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
-import k0.a_2
-import l0.g_2
-import l0.h_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import app.theme.StatusPalette
 
 /**
@@ -20,8 +20,8 @@ fun PasswordTrailingIcon(
     onVisibilityChange: () -> Unit
 ) {
     val image = if (passwordVisible)
-        h_2.a(a_2.a_3.a)
-    else g_2.a(a_2.a_3.a)
+        Icons.Filled.VisibilityOff
+    else Icons.Filled.Visibility
 
     // Localized description for accessibility services
     val description = if (passwordVisible) stringResource(

@@ -1,6 +1,6 @@
 package composables.cloud9.input
 
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
-import s2.h_2
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun StandardTrailingIcon(
@@ -19,7 +19,7 @@ fun StandardTrailingIcon(
 ) {
     // Empty or whitespace-only text draws no clear button.
     if (!value.isBlank()) {
-        val modifier = t_2.u(Modifier, h_2.i(16))
+        val modifier = Modifier.size(16.dp)
         // Always true inside this branch, so the button is never disabled.
         val showBackgroundForDarkTheme: Boolean = !value.isBlank()
         // Keyed on onValueChange so the lambda is rebuilt only when the callback changes; a tap
@@ -35,7 +35,7 @@ fun StandardTrailingIcon(
             Icon(
                 painter = painterResource(R.drawable.ic_close),
                 contentDescription = stringResource(R.string.clear_username),
-                tint = Color.h()
+                tint = Color.Unspecified
             )
         }
     }

@@ -6,7 +6,6 @@ import androidx.compose.material.LocalContentColor
 import androidx.compose.material.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import j0.r3_2
 import app.theme.Cloud9Theme
 
 /**
@@ -16,8 +15,8 @@ import app.theme.Cloud9Theme
 object TextFieldDefaults {
     /**
      * Some defaults derive from earlier parameters: overriding cursorColor also changes
-     * errorCursorColor and focusedIndicatorColor unless those are passed. Arguments go to r3_2.g
-     * by position, so reordering them moves colors into different slots.
+     * errorCursorColor and focusedIndicatorColor unless those are passed. Arguments go to Material's
+     * textFieldColors by position, so reordering them moves colors into different slots.
      */
     @Composable
     fun textFieldColors(
@@ -38,17 +37,17 @@ object TextFieldDefaults {
         errorLeadingIconColor: Color = Cloud9Theme.colors.error,
         focusedTrailingIconColor: Color = Cloud9Theme.colors.onSurface.copy(alpha = ContentAlpha.medium),
         unfocusedTrailingIconColor: Color = focusedTrailingIconColor.copy(alpha = ContentAlpha.disabled),
-    ): TextFieldColors = r3_2.g(
+    ): TextFieldColors = androidx.compose.material.TextFieldDefaults.textFieldColors(
         textColor,
         disabledTextColor,
         focusedContainerColor,
         unfocusedContainerColor,
         disabledContainerColor,
         // These four slots always get the same fixed color
-        Color.g(),
-        Color.g(),
-        Color.g(),
-        Color.g(),
+        Color.Transparent,
+        Color.Transparent,
+        Color.Transparent,
+        Color.Transparent,
         cursorColor,
         errorCursorColor,
         focusedIndicatorColor,

@@ -3,7 +3,7 @@ package co.vallenor.contentful.default_
 import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.QueryDurationMessage
 import co.vallenor.contentful.common.executeQueryForResult
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
 import com.apollographql.apollo3.ApolloClient
 import datasource.DataResult

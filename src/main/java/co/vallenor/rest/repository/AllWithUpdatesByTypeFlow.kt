@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlin.reflect.KClass
 import kotlin.reflect.safeCast
 import kotlinx.coroutines.flow.Flow
@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every emitted list to the routines that are instances of [type].
  */
-internal fun <T : ObvaLor2> allWithUpdatesByType(
-    source: Flow<List<ObvaLor2>>,
+internal fun <T : BaseRoutine> allWithUpdatesByType(
+    source: Flow<List<BaseRoutine>>,
     type: KClass<T>,
 ): Flow<List<T>> =
     object : Flow<List<T>> {

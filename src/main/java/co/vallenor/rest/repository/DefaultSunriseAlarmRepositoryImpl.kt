@@ -2,7 +2,7 @@ package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.HBProduct.*
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import defaults.DataSource
 import defaults.requireData

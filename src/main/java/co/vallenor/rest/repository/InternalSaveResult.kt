@@ -2,7 +2,7 @@ package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import devicelog.DeviceLogger
 import saveresult.SaveOutcome
 
@@ -12,7 +12,7 @@ private data class InternalSaveResult(
     private val result: SaveOutcome,
     private val parentPerformanceMetricId: String?,
 
-    private val routines: List<ObvaLor2>,
+    private val routines: List<BaseRoutine>,
 ) {
     /**
      * Maps a save outcome to the one returned to callers. Failures are logged, successes update

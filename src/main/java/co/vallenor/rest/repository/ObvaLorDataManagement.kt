@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.state.DataVersionSource
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.ProvisionResult
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
@@ -59,7 +59,7 @@ class ObvaLorDataManagement(
     private val repositoryState = MutableStateFlow<RepositoryState?>(null)
 
     // Emits the loaded routines and triggers the initial load on collection
-    private val routinesFlow: Flow<List<ObvaLor2>> = repositoryState
+    private val routinesFlow: Flow<List<BaseRoutine>> = repositoryState
         .mapNotNull { (it as? RepositoryState.Loaded)?.routines }
         .onStart { ensureInitialLoad() }
 
@@ -114,7 +114,7 @@ class ObvaLorDataManagement(
     fun getRepositoryState() = repositoryState
 
     suspend fun updateRoutines(
-        routines: List<ObvaLor2>,
+        routines: List<BaseRoutine>,
         confirmationData: ProvisionResult<*>,
         logFlowName: DeviceLogFlowName,
         parentPerformanceMetricId: String? = null,
@@ -190,7 +190,7 @@ class ObvaLorDataManagement(
     /**
      * Failures are logged and turned into null, so callers cannot tell "not found" from an error.
      */
-    suspend fun fetchObvaLor(id: Long): ObvaLor2? = runCatchingException {
+    suspend fun fetchObvaLor(id: Long): BaseRoutine? = runCatchingException {
         val result =
             executeAPICall("ScheduledRoutinesRepositoryImpl", "Fetch single routine with id: $id") {
                 routineService.fetchObvaLor(
@@ -208,7 +208,7 @@ class ObvaLorDataManagement(
         dataVersion: String,
         timeoutDuration: Duration? = null,
         parentPerformanceMetricId: String? = null,
-    ): OperationResult<List<ObvaLor2>> {
+    ): OperationResult<List<BaseRoutine>> {
         deviceLogger.log(
             category = Log.Category.Routine,
             message = "Confirming DataVersion",
@@ -283,7 +283,7 @@ class ObvaLorDataManagement(
     private suspend fun fallbackConfirmDataVersion(
         dataVersion: String,
         parentPerformanceMetricId: String?,
-    ): OperationResult<List<ObvaLor2>> {
+    ): OperationResult<List<BaseRoutine>> {
         Logger.w { "Running data version confirmation fallback" }
 
         val parentPerformanceMetric = parentPerformanceMetricId?.let { id -> performanceTracer.getPerformanceMetric(id) }
@@ -322,7 +322,7 @@ class ObvaLorDataManagement(
     private suspend fun confirmDataVersion(
         dataVersion: String,
         parentPerformanceMetricId: String? = null,
-    ): OperationResult<List<ObvaLor2>> =
+    ): OperationResult<List<BaseRoutine>> =
         when (
             val confirmResult =
                 executeAndTraceAPICall(

@@ -11,8 +11,8 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Alarm
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
@@ -111,17 +111,17 @@ class PlayHistoryRepositoryImpl(
     ): PlayHistoryRepository2.Result {
         return when (
             val maybeContent =
-                when (val routine = scheduledRoutinesRepository.getRoutine(id, ObvaLor2::class)) {
+                when (val routine = scheduledRoutinesRepository.getRoutine(id, BaseRoutine::class)) {
                     null -> ContentLookupUnavailable(PlayHistoryRepository2.Result.RoutineNotFound(id))
                     is Alarm -> ContentLookupFound(routine.alarmSound.content)
-                    is ObvaLor2.TimerRoutine -> ContentLookupFound(routine.sound.content)
+                    is BaseRoutine.ContentfulRoutine -> ContentLookupFound(routine.sound.content)
                     is UnselectedSwappableRoutine -> ContentLookupUnavailable(
                         PlayHistoryRepository2.Result.Failed(
                             UnsupportedOperationException("UnselectedSwappableRoutine not supported"),
                             null,
                         ),
                     )
-                    is ObvaLor2.RoutineSteps -> {
+                    is BaseRoutine.Stepped -> {
                         // Steps are 1-based here: step 1 reads index 0. Step 0, a negative step,
                         // or a step past the list end gives null and becomes ZalteLioNotFound.
                         val stepForPlay = routine.steps.getOrNull(step.dec())

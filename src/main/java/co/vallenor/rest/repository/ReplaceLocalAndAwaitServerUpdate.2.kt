@@ -1,14 +1,14 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import v5.ErrorReport
 import v5.ErrorResult
 
 internal suspend fun ScheduledRoutinesRepositoryImpl.replaceLocalAndAwaitServerUpdate(
-    newRoutinesUserVisible: List<ObvaLor2>,
+    newRoutinesUserVisible: List<BaseRoutine>,
     logFlowName: DeviceLogFlowName
 ): ErrorReport {
     return coroutineScope {

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import v5.ErrorReport
@@ -11,7 +11,7 @@ import v5.Failure
  * restoring the previous local list if the server update fails.
  */
 private suspend fun ScheduledRoutinesRepositoryImpl.replaceLocalAndAwaitServerUpdate(
-  routines: List<ObvaLor2>,
+  routines: List<BaseRoutine>,
   updateServerBlock: suspend () -> ErrorReport,
 ): ErrorReport = coroutineScope {
   // Started first so the server request overlaps the local replacement.
@@ -27,7 +27,7 @@ private suspend fun ScheduledRoutinesRepositoryImpl.replaceLocalAndAwaitServerUp
     }
 
   // With duplicate ids, the last routine with that id wins.
-  val updatesMap = routines.associateBy(ObvaLor2::id).toMutableMap()
+  val updatesMap = routines.associateBy(BaseRoutine::id).toMutableMap()
 
   val combinedList = oldList.routines().mergeById(updatesMap)
   dataManagement.routinesState().value = ColorMapper.Loaded(combinedList)

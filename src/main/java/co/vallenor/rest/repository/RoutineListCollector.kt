@@ -1,13 +1,13 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Adapts a downstream list collector so it can consume nullable fetch results.
  */
 public class RoutineListCollector(
-    private val collector: FlowCollector<List<ObvaLor2>>,
+    private val collector: FlowCollector<List<BaseRoutine>>,
 ) : FlowCollector<RoutineFetchResult?> {
     // Skips empty results and rethrows fetch failures; only routine lists are forwarded.
     override suspend fun emit(value: RoutineFetchResult?) {

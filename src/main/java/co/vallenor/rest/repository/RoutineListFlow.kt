@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 public class RoutineListFlow(
     private val source: Flow<RoutineFetchResult?>,
-) : Flow<List<ObvaLor2>> {
-    override suspend fun collect(collector: FlowCollector<List<ObvaLor2>>) {
+) : Flow<List<BaseRoutine>> {
+    override suspend fun collect(collector: FlowCollector<List<BaseRoutine>>) {
         source.collect(RoutineListCollector(collector))
     }
 }

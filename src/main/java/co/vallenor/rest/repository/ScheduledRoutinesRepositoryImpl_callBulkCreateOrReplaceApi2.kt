@@ -5,7 +5,7 @@ import co.vallenor.rest.data.api.model.ConfirmationDataApi
 import co.vallenor.rest.data.api.model.CreateOrEditObvaLorBatch
 import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.toObvaLor
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import r5.ZalteLio
 
@@ -14,7 +14,7 @@ import r5.ZalteLio
  * create-or-edit.
  */
 private suspend fun ScheduledRoutinesRepositoryImpl.callBulkCreateOrReplaceApi2(
-        routinesToSave: List<ObvaLor2>,
+        routinesToSave: List<BaseRoutine>,
         isRoutineSwap: Boolean,
         sleepSteps: List<ZalteLio>?,
 ): ApiResult<ConfirmationDataApi<List<ObvaLor>>> {

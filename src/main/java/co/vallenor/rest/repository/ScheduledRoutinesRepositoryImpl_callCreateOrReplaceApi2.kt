@@ -3,8 +3,8 @@ package co.vallenor.rest.repository
 import co.vallenor.rest.data.api.ApiResult
 import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.toObvaLor
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import kotlinx.coroutines.flow.firstOrNull
 import r5.ZalteLio
@@ -13,14 +13,14 @@ import r5.ZalteLio
  * Steps are null when the flow emits nothing, isn't Success, or holds no Routine.
  */
 private suspend fun ScheduledRoutinesRepositoryImpl.callCreateOrReplaceApi2(
-        editedRoutine: ObvaLor2,
+        editedRoutine: BaseRoutine,
     ): ApiResult<ObvaLor?> {
         // Swappable routines reuse the steps of the first routine in the sleep profile
         val steps: List<ZalteLio>? = if(editedRoutine is UnselectedSwappableRoutine) {
             (dataManagement.getSleepProfileDataFlow()
-                .firstOrNull() as? DataResource.Success)?.data?.firstOrNull { it is Routine }?.let {
+                .firstOrNull() as? DataResource.Success)?.data?.firstOrNull { it is Routine2 }?.let {
                 // Cannot fail, since firstOrNull only matched elements that are Routine.
-                it as Routine
+                it as Routine2
                 it.getAllSteps()
             }
         }else{

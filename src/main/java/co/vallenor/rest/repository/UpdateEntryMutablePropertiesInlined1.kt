@@ -1,14 +1,14 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import v5.ErrorReport
 import v5.Failure
 
 private suspend fun ScheduledRoutinesRepositoryImpl.updateEntryMutablePropertiesReplaceLocal(
-  routines: List<ObvaLor2>,
-  routine: ObvaLor2,
+  routines: List<BaseRoutine>,
+  routine: BaseRoutine,
   parentPerformanceMetricId: String,
 ): ErrorReport = coroutineScope {
   // Started first so the server request overlaps the local replacement.
@@ -26,7 +26,7 @@ private suspend fun ScheduledRoutinesRepositoryImpl.updateEntryMutableProperties
     }
 
   // Combine the list of routines with the updates to the routine
-  val updatesMap = routines.associateBy(ObvaLor2::id).toMutableMap()
+  val updatesMap = routines.associateBy(BaseRoutine::id).toMutableMap()
   val combinedList = oldList.routines().mergeById(updatesMap)
   dataManagement.routinesState().value = ColorMapper.Loaded(combinedList)
 

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import kotlin.reflect.KClass
 import kotlin.reflect.safeCast
 import kotlinx.coroutines.flow.Flow
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits the routine with the given [id] whenever the list changes, skipping lists
  * where it is missing or not an instance of [type].
  */
-internal fun <T : ObvaLor2> withUpdates(
-    source: Flow<List<ObvaLor2>>,
+internal fun <T : BaseRoutine> withUpdates(
+    source: Flow<List<BaseRoutine>>,
     type: KClass<T>,
     id: Long,
 ): Flow<T> =

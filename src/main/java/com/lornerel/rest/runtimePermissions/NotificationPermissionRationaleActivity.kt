@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import app.theme.Cloud9Theme
-import theme.Theme
+import app.theme.Theme
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.urbanairship.UAirship
 import permissions.PermissionPrompt
@@ -42,7 +42,7 @@ class NotificationPermissionRationaleActivity : AppCompatActivity() {
 
     // Continue to auto-connect whether or not the permission was granted
     this@NotificationPermissionRationaleActivity.startActivity(
-      AutoConnectActivity.createIntent(this@NotificationPermissionRationaleActivity)
+      AutoConnectActivity.makeIntent(this@NotificationPermissionRationaleActivity)
     )
     // Finishing keeps Back from returning to this prompt.
     finish()
@@ -63,12 +63,12 @@ class NotificationPermissionRationaleActivity : AppCompatActivity() {
             modifier = Modifier
               .fillMaxWidth()
               .padding(16.dp),
-            onPrimaryButtonClicked = {
+            onEnable = {
               permissionLauncher.launch(POST_NOTIFICATIONS)
             },
-            onSecondaryButtonClicked = {
+            onMaybeLater = {
               startActivity(
-                AutoConnectActivity.createIntent(this@NotificationPermissionRationaleActivity)
+                AutoConnectActivity.makeIntent(this@NotificationPermissionRationaleActivity)
               )
               finish()
             }

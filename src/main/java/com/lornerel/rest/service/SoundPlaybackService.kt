@@ -18,7 +18,7 @@ import app.core.pendingIntentFlags
 import app.media.MediaPlayerManager
 
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.q1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 import com.lornerel.rest.R
@@ -58,7 +58,7 @@ class SoundPlaybackService : Service(), KoinComponent {
 
     override fun onCreate() {
         super.onCreate()
-        val player: q1_2 = playerHolder.player
+        val player: SimpleExoPlayer = playerHolder.player
 
         val mbrPendingIntent =
             PendingIntent.getBroadcast(
@@ -81,7 +81,7 @@ class SoundPlaybackService : Service(), KoinComponent {
         // Runs after session is assigned, so building PlaybackSession here is safe to read
         // session.
         sessionProvider.value.setPlayer(player)
-        player.W(playerListener)
+        player.addListener(playerListener)
 
         notificationManager =
             ClockOffMode(
@@ -155,7 +155,7 @@ class SoundPlaybackService : Service(), KoinComponent {
                             // keeps the service alive.
                             delay(500)
                             notificationManager.release()
-                            playerHolder.player.j(this@PlayerEventListener)
+                            playerHolder.player.removeListener(this@PlayerEventListener)
                             stopForeground(true)
                             stopSelf()
                         }

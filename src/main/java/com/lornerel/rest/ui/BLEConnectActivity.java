@@ -102,7 +102,7 @@ public class BLEConnectActivity extends LifecycleActivity {
             connectOrGoHome();
             // Runs alongside connectOrGoHome. If onConnectTimeout fires, this screen is abandoned
             // even while the connection is still pending.
-            rx.Observable.just(null).A(30, TimeUnit.SECONDS, ComputationSchedulers.computation()).p(bindUntilEvent(ActivityEvent.PAUSE)).I0(o -> onConnectTimeout(o));
+            rx.Observable.just(null).delay(30, TimeUnit.SECONDS, ComputationSchedulers.computation()).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe(o -> onConnectTimeout(o));
         } else if (getIntent().getBooleanExtra(EXTRA_ERROR, false)) {
             // The dialog is not cancelable, so it only closes through its listener: neutral
             // retries, anything else finishes.
@@ -194,7 +194,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private void observeConnection(NightlightDevice device) {
-        device.getNameSubject().p(bindUntilEvent(ActivityEvent.PAUSE)).g0(UiThreadSchedulers.mainThread()).J0(s -> showConnectingTo(s), e -> logObserveError(e));
+        device.getNameSubject().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(UiThreadSchedulers.mainThread()).subscribe(s -> showConnectingTo(s), e -> logObserveError(e));
     }
 
     /**
@@ -280,7 +280,7 @@ public class BLEConnectActivity extends LifecycleActivity {
         String macAddress = NightlightManager.getInstance().getSavedMacAddress();
         Logger.info("Connecting to default nightlight: [%s]", macAddress);
         // Looks up the saved MAC's record only to show its name while the connection proceeds.
-        DatabaseModule.INSTANCE.getPrimaryDao().findByMacAddress(macAddress).p(MainThreadSchedulers.mainThread()).u(this::showConnectingName, BLEConnectActivity::logNameError);
+        DatabaseModule.INSTANCE.getPrimaryDao().findByMacAddress(macAddress).observeOn(MainThreadSchedulers.mainThread()).subscribe(this::showConnectingName, BLEConnectActivity::logNameError);
     }
 
     private void showConnectingTo(String name) {
@@ -361,8 +361,8 @@ public class BLEConnectActivity extends LifecycleActivity {
         final long startTime = System.currentTimeMillis();
         // Once connected, the chain shows the saved name, follows live name updates, reads
         // recovery mode and then reports success. Any error in the chain goes to onConnectError.
-        NightlightManager.getInstance().connect().p(bindUntilEvent(ActivityEvent.PAUSE)).g0(UiThreadSchedulers.mainThread()).G(BLEConnectActivity::logConnected).H(this::connectToDefault)
-                .G(this::observeConnection).Z(BLEConnectActivity::checkRecoveryMode).G(BLEConnectActivity::logRecoveryMode).J0(this::onConnectSuccess, c -> onConnectError(startTime, c));
+        NightlightManager.getInstance().connect().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(UiThreadSchedulers.mainThread()).doOnNext(BLEConnectActivity::logConnected).doOnSubscribe(this::connectToDefault)
+                .doOnNext(this::observeConnection).map(BLEConnectActivity::checkRecoveryMode).doOnNext(BLEConnectActivity::logRecoveryMode).subscribe(this::onConnectSuccess, c -> onConnectError(startTime, c));
     }
 
     @Override
@@ -371,9 +371,9 @@ public class BLEConnectActivity extends LifecycleActivity {
         // With a pending device, back is delayed until the disconnect finishes or fails, bounded
         // by a 5-second TimeoutOperator.
         if (connection != null) {
-            NightlightManager.getInstance().disconnectNightlight(connection, false).G(this::backPressFallback)
-                    .F(this::backPressFallbackOnError).p(bindUntilEvent(ActivityEvent.PAUSE))
-                    .p(new TimeoutOperator<BleConnection.ConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).E0();
+            NightlightManager.getInstance().disconnectNightlight(connection, false).doOnNext(this::backPressFallback)
+                    .doOnError(this::backPressFallbackOnError).compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .compose(new TimeoutOperator<BleConnection.ConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).subscribe();
         } else {
             super.onBackPressed();
         }

@@ -93,8 +93,8 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
             // Replace any earlier watcher so only one runs.
             clearAutoReconnect();
             reconnectSubscription = device.getConnectionState()
-                    .p(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .g0(UiSchedulers.mainThread())
+                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
+                    .observeOn(UiSchedulers.mainThread())
                     .subscribe(this::onConnectionStateChanged, BaseNightlightActivity::logError);
         } else if (isReconnectEnabled()) {
             Logger.debug("No connected nightlight");
@@ -169,8 +169,8 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
             ((ResultSubject)response).onError(new IllegalStateException("NightlightDevice is DISCONNECTED"));
         } else {
             response = device.sendCommandWithIndex(command, attempts)
-                    .p(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .g0(UiSchedulers.mainThread());
+                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
+                    .observeOn(UiSchedulers.mainThread());
         }
 
         return response;

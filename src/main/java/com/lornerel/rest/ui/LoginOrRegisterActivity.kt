@@ -7,10 +7,10 @@ import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.forgotPassword.ForgotPasswordActivity
 import com.lornerel.rest.runtimePermissions.NotificationPermissionRationaleActivity
 import com.urbanairship.UAirship
-import app.flow.FlowManager
+import com.lornerel.rest.flow.FlowManager
 import logging.AppLogger
-import permissions.NotificationPermissionHelper
-import platform.enableEdgeToEdge
+import app.core.hasNotificationPermission
+import app.platform.enableEdgeToEdge
 import theme.appRoot
 import welcome.WelcomeNavGraph
 
@@ -18,7 +18,7 @@ class LoginOrRegisterActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
         setContent {
             appRoot {
                 // The second, positional argument is the callback run once the welcome flow is
@@ -47,9 +47,9 @@ class LoginOrRegisterActivity : ComponentActivity() {
     private fun launchNextScreen() {
         // The UAirship call and auto-connect happen only when notification permission is already
         // granted. Otherwise the rationale screen asks first.
-        if (NotificationPermissionHelper.isGranted(this)) {
+        if (hasNotificationPermission(this)) {
             UAirship.O().C().i0(true)
-            startActivity(AutoConnectActivity.createIntent(this))
+            startActivity(AutoConnectActivity.makeIntent(this))
         } else {
             startActivity(NotificationPermissionRationaleActivity.createIntent(this))
         }

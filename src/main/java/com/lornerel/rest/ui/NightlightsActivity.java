@@ -100,10 +100,10 @@ public class NightlightsActivity extends BaseActivity {
 		showScanningState();
 		// The scan ends on PAUSE; results are handled on the main thread because they touch views.
 		Subscription subscription = NightlightManager.getInstance().startScan2()
-				.L0(WorkerSchedulers.background())
-				.p(bindUntilEvent(LifecycleEvent.PAUSE))
-				.g0(MainThreadSchedulers.mainThread())
-				.J0(this::onScanResult, this::onScanError);
+				.subscribeOn(WorkerSchedulers.background())
+				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+				.observeOn(MainThreadSchedulers.mainThread())
+				.subscribe(this::onScanResult, this::onScanError);
 		scanSubscription.set(subscription);
 	}
 
@@ -239,12 +239,12 @@ public class NightlightsActivity extends BaseActivity {
 	 * It is bound to PAUSE, so leaving the screen stops both the countdown and the scan timeout.
 	 */
 	public void startCountdown() {
-		Observable.U(0, 1, TimeUnit.SECONDS, WorkerSchedulers.background())
-				.p(bindUntilEvent(LifecycleEvent.PAUSE))
-				.G(second -> logInterval(second))
-				.Q0(12)
-				.g0(MainThreadSchedulers.mainThread())
-				.I0(second -> updateProgress(second));
+		Observable.interval(0, 1, TimeUnit.SECONDS, WorkerSchedulers.background())
+				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+				.doOnNext(second -> logInterval(second))
+				.take(12)
+				.observeOn(MainThreadSchedulers.mainThread())
+				.subscribe(second -> updateProgress(second));
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class NightlightsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_nightlights);
 		setSupportActionBar(binding.toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		adapter = new ScanListAdapter(this);
 		binding.recyclerView.setAdapter(adapter);
@@ -494,7 +494,7 @@ public class NightlightsActivity extends BaseActivity {
 				NightlightDevice device = manager.getConnectedNightlight();
 				Logger.debug("Calling disconnect on %s", device);
 				manager.disconnect(device)
-						.I0(state -> connectToDevice(macAddress, state));
+						.subscribe(state -> connectToDevice(macAddress, state));
 			}
 		}
 

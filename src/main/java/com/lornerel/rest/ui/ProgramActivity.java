@@ -229,7 +229,7 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.setVersion( currentState.getMask() ),
         nightlight.setMode( currentState.getVolume() ),
         ( p, c, s, m, v ) -> createRestoreState( p, c, s, m, v )
-    ).J0(
+    ).subscribe(
         r -> onRestoreSuccess( r ),
         e -> logRestoreError( e )
     );
@@ -331,7 +331,7 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.setMode( program.getFade().toHex( 0 ) ),
         nightlight.setIdentity( "FF" ),
         ( pwr, clr, trk, vlm, mde ) -> createPreviewState( pwr, clr, trk, vlm, mde )
-    ).Z( r -> toPreviewResult( r ) );
+    ).map( r -> toPreviewResult( r ) );
   }
 
   /**
@@ -499,7 +499,7 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.queryManufacturer(),
         nightlight.queryId(),
         new ProgramInfoFactory()
-    ).g0( SchedulerProvider.scheduler() ).J0( ps -> onStateLoaded( ps ), e -> logStateError( e ) );
+    ).observeOn( SchedulerProvider.scheduler() ).subscribe( ps -> onStateLoaded( ps ), e -> logStateError( e ) );
   }
 
   /**
@@ -590,8 +590,8 @@ public class ProgramActivity extends BaseNightlightActivity {
     binding = DataBindingUtil.setContentView( this, R.layout.activity_program );
 
     setSupportActionBar( binding.toolbar );
-    getSupportActionBar().w( true );
-    getSupportActionBar().t( true );
+    getSupportActionBar().setHomeButtonEnabled( true );
+    getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
     binding.editText.addTextChangedListener( nameTextWatcher );
     binding.startTimeRow.setOnClickListener( v -> showStartTimePicker( v ) );
@@ -650,7 +650,7 @@ public class ProgramActivity extends BaseNightlightActivity {
       // Flags are enabled just before writing, whatever they held.
       program.setFlagsEnabled( true );
 
-      Program2.writeProgram( device, program ).J0( p -> onSaveSuccess( p ), e -> onSaveFailure( e ) );
+      Program2.writeProgram( device, program ).subscribe( p -> onSaveSuccess( p ), e -> onSaveFailure( e ) );
 
       return true;
     }
@@ -666,7 +666,7 @@ public class ProgramActivity extends BaseNightlightActivity {
 
     fetchCurrentState();
 
-    buildPreviewObservable().g0( SchedulerProvider.scheduler() ).J0( r -> onPreviewSuccess( r ), e -> logPreviewError( e ) );
+    buildPreviewObservable().observeOn( SchedulerProvider.scheduler() ).subscribe( r -> onPreviewSuccess( r ), e -> logPreviewError( e ) );
   }
 
   /**

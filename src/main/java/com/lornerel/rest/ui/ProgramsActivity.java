@@ -48,10 +48,10 @@ public class ProgramsActivity extends BaseNightlightActivity {
 	private ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
 
 		@Override
-		public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 			if (viewHolder != null) {
 				final View foregroundView = ((ProgramViewHolder) viewHolder).getBinding().indicatorsBox;
-				ItemTouchHelper.Callback.getDefaultUIUtil().b(foregroundView);
+				ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
 			}
 		}
 
@@ -62,7 +62,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		}
 
 		@Override
-		public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 			// Position and program are captured before removeItem, so undo and the delete commands
 			// still refer to the swiped entry.
 			final int position = viewHolder.getAdapterPosition();
@@ -73,7 +73,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			Snackbar
 				.make(viewHolder.itemView, R.string.program_deleted, Snackbar.LENGTH_LONG)
 				.setAction(R.string.undo, view -> restoreItem(position, preset, view))
-				.p(new Snackbar.Callback() {
+				.addCallback(new Snackbar.Callback() {
 
 					private static NightlightDevice.ResponseGroup combineSources(
 						NightlightDevice.Response2 esl2,
@@ -114,10 +114,10 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						rx.Observable<ConcurrentMap<Integer, Program2>> refreshPresets =
 							device
 								.reloadPrograms()
-								.p(bindUntilEvent(LifecycleEvent.PAUSE))
-								.g0(UiScheduler.get());
+								.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+								.observeOn(UiScheduler.get());
 
-						refreshPresets.H(ProgramsActivity.this::resetList).I0(this::onDeleteRefreshed);
+						refreshPresets.doOnSubscribe(ProgramsActivity.this::resetList).subscribe(this::onDeleteRefreshed);
 					}
 
 					private static void logDeleteError(Throwable throwable) {
@@ -133,16 +133,16 @@ public class ProgramsActivity extends BaseNightlightActivity {
 							// not undone: delete on the device
 							preset.getFlags().setInUse(false);
 							writeCommand(HexFormat.appendHexByte("ESB", preset.getIndex()))
-								.O(response -> buildDeleteRequest(preset, response))
-								.J0(result -> onDeleteResult(preset, result), throwable -> logDeleteError(throwable));
+								.flatMap(response -> buildDeleteRequest(preset, response))
+								.subscribe(result -> onDeleteResult(preset, result), throwable -> logDeleteError(throwable));
 						}
 					}
 				})
-				.U();
+				.show();
 		}
 
 		@Override
-		public boolean z(
+		public boolean onMove(
 			RecyclerView recyclerView,
 			RecyclerView.ViewHolder viewHolder,
 			RecyclerView.ViewHolder target
@@ -154,11 +154,11 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 			// Only indicatorsBox is passed to the default UI util, not the whole row view.
 			final View foregroundView = ((ProgramViewHolder) viewHolder).getBinding().indicatorsBox;
-			ItemTouchHelper.Callback.getDefaultUIUtil().a(foregroundView);
+			ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
 		}
 
 		@Override
-		public void v(
+		public void onChildDraw(
 			Canvas canvas,
 			RecyclerView recyclerView,
 			RecyclerView.ViewHolder viewHolder,
@@ -168,11 +168,11 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			boolean isCurrentlyActive
 		) {
 			final View foregroundView = ((ProgramViewHolder) viewHolder).getBinding().indicatorsBox;
-			ItemTouchHelper.Callback.getDefaultUIUtil().c(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+			ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
 		}
 
 		@Override
-		public void w(
+		public void onChildDrawOver(
 			Canvas canvas,
 			RecyclerView recyclerView,
 			RecyclerView.ViewHolder viewHolder,
@@ -182,7 +182,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			boolean isCurrentlyActive
 		) {
 			final View foregroundView = ((ProgramViewHolder) viewHolder).getBinding().indicatorsBox;
-			ItemTouchHelper.Callback.getDefaultUIUtil().d(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+			ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
 		}
 
 	};
@@ -194,7 +194,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 
 		// Ten is the cutoff. With 10 or more programs this call is skipped.
 		if (presets.size() < 10) {
-			binding.floatingActionButton.t();
+			binding.floatingActionButton.show();
 		}
 	}
 
@@ -276,11 +276,11 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			// ESB selects the program by index and is sent with 1 attempt. ESL, carrying the flags
 			// byte, and ESF are then sent with 2 attempts each.
 			writeCommandWithAttempts(HexFormat.appendHexByte("ESB", programIndex), 1)
-				.O(response -> buildToggleRequest(program, response))
-				.H(() -> disableSwitch(switchView))
-				.F(throwable -> enableSwitchOnError(switchView, throwable))
-				.G(result -> enableSwitch(switchView, result))
-				.J0(
+				.flatMap(response -> buildToggleRequest(program, response))
+				.doOnSubscribe(() -> disableSwitch(switchView))
+				.doOnError(throwable -> enableSwitchOnError(switchView, throwable))
+				.doOnNext(result -> enableSwitch(switchView, result))
+				.subscribe(
 					result -> onToggleConfirmed(program, isChecked, programIndex, result),
 					throwable -> onToggleFailed(program, isChecked, throwable)
 				);
@@ -300,9 +300,9 @@ public class ProgramsActivity extends BaseNightlightActivity {
 				preset.getFlags().setEnabled(!isChecked);
 
 				device.loadProgram(programIndex)
-					.p(bindUntilEvent(LifecycleEvent.PAUSE))
-					.g0(UiScheduler.get())
-					.J0(this::updateItem, ProgramsAdapter::showUpdateError);
+					.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+					.observeOn(UiScheduler.get())
+					.subscribe(this::updateItem, ProgramsAdapter::showUpdateError);
 			}
 		}
 
@@ -377,7 +377,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			// An audio value of -1 gets the deep_cove tint. Any other value clears the tint, again
 			// because holders are reused.
 			if (program.getAudio().getValue() == -1) {
-				holder.getBinding().trackIndicator.setColorFilter(ContextCompat.c(context, R.color.deep_cove));
+				holder.getBinding().trackIndicator.setColorFilter(ContextCompat.getColor(context, R.color.deep_cove));
 			} else {
 				holder.getBinding().trackIndicator.clearColorFilter();
 			}
@@ -445,7 +445,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 	private void resetList() {
 		adapter.clearPrograms();
 
-		binding.floatingActionButton.l();
+		binding.floatingActionButton.hide();
 		binding.progressBar.setVisibility(View.VISIBLE);
 	}
 
@@ -473,8 +473,8 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_programs);
 
 		setSupportActionBar(binding.toolbar);
-		getSupportActionBar().w(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		adapter = new ProgramsAdapter(this);
 
@@ -498,10 +498,10 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			// Programs are reloaded on every resume. bindUntilEvent(PAUSE) ties this load to the
 			// current resume.
 			device.loadPrograms()
-				.p(bindUntilEvent(LifecycleEvent.PAUSE))
-				.g0(UiScheduler.get())
-				.H(this::resetList)
-				.I0(this::onProgramsRefreshed);
+				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+				.observeOn(UiScheduler.get())
+				.doOnSubscribe(this::resetList)
+				.subscribe(this::onProgramsRefreshed);
 		}
 	}
 

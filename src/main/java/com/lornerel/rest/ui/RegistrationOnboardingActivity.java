@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui2.AlertDialogFragment;
 import app.ui2.LoadingDialogFragment;
@@ -126,7 +126,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
         // The subscription ends at PAUSE and is rebuilt on every resume. The seed read just above
         // keeps the first emission from only setting a baseline.
         ringSubscription = device.getManufacturerDataSubject()
-                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).g0(AppSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).observeOn(AppSchedulers.mainThread())
                     .subscribe(ringState -> onRingStateChanged(ringState));
       }
     }
@@ -238,7 +238,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
       if (device != null) {
         ringState = device.getManufacturerData();
         ringSubscription = device.getManufacturerDataSubject()
-                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).g0(AppSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).observeOn(AppSchedulers.mainThread())
                     .subscribe(newState -> onRingStateChanged(newState));
       }
     }
@@ -303,7 +303,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
     }
   }
 
-  public class OnboardingPagerAdapter extends i0_2 {
+  public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 
@@ -313,13 +313,13 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       // There are eight pages, at positions 0 to 7.
       return 8;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       // The Next handlers onNextStep2Clicked to onNextStep7Clicked assume this order. Reordering
       // cases shifts which step each handler advances from.
       switch (position) {
@@ -399,7 +399,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
     if (pairingSubscription == null) {
       pairingSubscription = Program2.writeDefaultPrograms(device)
                   .compose(bindUntilEvent(ActivityLifecycleEvent.PAUSE))
-                  .g0(AppSchedulers.mainThread());
+                  .observeOn(AppSchedulers.mainThread());
     }
   }
 
@@ -427,7 +427,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
       if (touchRingSubscription == null) {
         touchRingSubscription = Preset2.saveDefaultPresets(device)
                     .compose(bindUntilEvent(ActivityLifecycleEvent.PAUSE))
-                    .g0(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
       }
 
       touchRingSubscription.subscribe(v -> subscribePairing(v));

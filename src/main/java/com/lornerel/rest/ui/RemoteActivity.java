@@ -185,8 +185,8 @@ public class RemoteActivity extends BaseNightlightActivity {
 
         if (device != null) {
             setSupportActionBar(binding.toolbar);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(device.getDisplayName());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(device.getDisplayName());
 
             // A lamp not reported as on sends the user back to pairing, and this screen closes.
             if(device.isNightlightOn()) {
@@ -198,15 +198,15 @@ public class RemoteActivity extends BaseNightlightActivity {
                 // Live state updates. onPause drops this subscription, and each resume makes a new
                 // one.
                 subscription = device.getManufacturerDataSubject()
-                        .g0(UiSchedulers.mainThread())
+                        .observeOn(UiSchedulers.mainThread())
                         .subscribe(this::updateState, RemoteActivity::logRemoteUpdateError);
 
                 // Steps run in order: send the clock (ST), load presets, load programs. Any
                 // failure ends the device session and returns to the home screen.
                 device.getRestTimes()
-                    .O(this::requestStatusCommand)
-                    .O(this::fetchRemoteSettings)
-                    .O(this::fetchDeviceStatus)
+                    .flatMap(this::requestStatusCommand)
+                    .flatMap(this::fetchRemoteSettings)
+                    .flatMap(this::fetchDeviceStatus)
                     .subscribe(RemoteActivity::onStatusLoaded, this::disconnectOnError);
             }else {
                 startActivity(PairingActivity.createIntent(this));
@@ -215,7 +215,7 @@ public class RemoteActivity extends BaseNightlightActivity {
 
         } else {
            NightlightManager.getInstance().disconnectAndObserve(device)
-                   .I0(this::onDeviceDisconnected);
+                   .subscribe(this::onDeviceDisconnected);
         }
     }
 
@@ -244,7 +244,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
     private void disconnectOnError(Throwable throwable){
         NightlightManager.getInstance().disconnectAndObserve(device)
-                .I0(this::onDeviceSessionEnded);
+                .subscribe(this::onDeviceSessionEnded);
     }
     private void onDeviceSessionEnded(BleConnection.ConnectionState connectionState){
         device = null;
@@ -320,9 +320,9 @@ public class RemoteActivity extends BaseNightlightActivity {
      */
     private void onTimerSet(int minutes) {
         if (nightlightState != null && minutes > 0) {
-            rx.Observable.o1(device.queryId().O(this::sendPowerOnIfOff),
+            rx.Observable.zip(device.queryId().flatMap(this::sendPowerOnIfOff),
                     writeCommand(HexFormat.appendHexShort("SD", minutes)), Pair::new)
-                    .I0(this::clearTimerAfterWrite);
+                    .subscribe(this::clearTimerAfterWrite);
         } else {
             timerMinutes = minutes;
         }
@@ -381,7 +381,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             // SD with 0 minutes clears the lamp's timer. The local countdown stops only after that
             // write answers.
             writeCommand(HexFormat.appendHexShort("SD", 0))
-                    .G(this::onTimerCancelled);
+                    .doOnNext(this::onTimerCancelled);
         }
     }
 
@@ -565,8 +565,8 @@ public class RemoteActivity extends BaseNightlightActivity {
         } else {
             Logger.debug("Powering ON pressed");
             writeMsg = HexFormat.appendHexByte("SI", 1);
-            qd.a_2.l().a(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT);
-            qd.a_2.l().o(binding.ratingView.promptView);
+            com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().notifyEventTriggered(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT);
+            com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().promptIfReady(binding.ratingView.promptView);
         }
 
         writeCommand(writeMsg)
@@ -585,9 +585,9 @@ public class RemoteActivity extends BaseNightlightActivity {
                 String message = HexFormat.appendHexShort("SD", timerMinutes);
 
                 writeCommand(message)
-                        .k0(RemoteActivity::emptyOnError)
-                        .H(this::clearTimerMinutes)
-                        .E0();
+                        .onErrorResumeNext(RemoteActivity::emptyOnError)
+                        .doOnSubscribe(this::clearTimerMinutes)
+                        .subscribe();
             }
         } else {
             binding.powerButton.setEnabled(false);
@@ -595,7 +595,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     private static rx.Observable emptyOnError(Throwable throwable) {
-        return rx.Observable.K();
+        return rx.Observable.empty();
     }
 
     private void onPowerWriteError(Throwable throwable) {
@@ -661,15 +661,15 @@ public class RemoteActivity extends BaseNightlightActivity {
         // positive value is a program id. Anything else clears the indicator and the timer.
         if (nightlightState.getActiveEvent() == 0 && nightlightState.isTimerActive()) {
             writeCommand("GD")
-                    .H(this::cancelTimerOnDone)
+                    .doOnSubscribe(this::cancelTimerOnDone)
                     .subscribe(this::startCountdown, RemoteActivity::logLampError);
         } else if (nightlightState.getActiveEvent() > 0) {
             activeProgramId = nightlightState.getActiveEvent();
             device.loadPrograms()
-                    .H(this::stopTimerOnComplete)
-                    .p(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .g0(UiSchedulers.mainThread())
-                    .I0(this::showActiveProgramName);
+                    .doOnSubscribe(this::stopTimerOnComplete)
+                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(this::showActiveProgramName);
         } else {
             binding.eventIndicator.setVisibility(View.INVISIBLE);
             if (activeProgramId != -1) {
@@ -690,7 +690,7 @@ public class RemoteActivity extends BaseNightlightActivity {
 
         // The rating prompt is shown on return whatever the result code.
         if (requestCode == SAVE_PROGRAM_REQUEST_CODE) {
-            qd.a_2.l().o(binding.ratingView.promptView);
+            com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().promptIfReady(binding.ratingView.promptView);
         }
     }
 

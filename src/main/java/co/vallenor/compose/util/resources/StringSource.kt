@@ -24,6 +24,9 @@ sealed class StringSource {
          */
         fun quantity(id: Int, count: Int, vararg args: Any): StringSource = Resource(id, args.toList(), count)
 
+        /** The same as [resource]. */
+        fun fromResource(resId: Int, vararg args: Any): StringSource = resource(resId, *args)
+
         fun literal(stringValue: String): StringSource = Literal(stringValue)
 
         /**
@@ -31,7 +34,7 @@ sealed class StringSource {
          */
         fun literalOrNull(arg: String?): StringSource? = arg?.let(::literal)
 
-        fun optional(value: String?): StringSource? = OptionalStringSource.wrap(value?.let(StringSource.Companion::literal))
+        fun optional(value: String?): StringSource? = value?.let(StringSource.Companion::literal)
 
         /**
          * Defaults to WideFormat; pass NarrowFormat for the short plural forms.

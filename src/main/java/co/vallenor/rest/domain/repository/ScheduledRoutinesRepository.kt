@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.repository
 
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import app.tracking.PerformanceMetric
 import app.util.kotlin.OperationResult
 import kotlinx.coroutines.flow.Flow
@@ -17,25 +17,25 @@ interface ScheduledRoutinesRepository {
     /**
      * The KClass argument lets callers get a specific ObvaLor2 subtype back.
      */
-    fun <SR : ObvaLor2> observeRoutine(id: Long, type: KClass<SR>): Flow<SR>
-    fun <SR : ObvaLor2> observeRoutines(type: KClass<SR>): Flow<List<SR>>
+    fun <SR : BaseRoutine> observeRoutine(id: Long, type: KClass<SR>): Flow<SR>
+    fun <SR : BaseRoutine> observeRoutines(type: KClass<SR>): Flow<List<SR>>
 
-    suspend fun <SR : ObvaLor2> getRoutine(id: Long, type: KClass<SR>): SR?
+    suspend fun <SR : BaseRoutine> getRoutine(id: Long, type: KClass<SR>): SR?
 
     suspend fun existsRoutine(id: Long): Boolean
 
     /**
      * The result is nullable and distinct from an empty list; callers must handle both.
      */
-    suspend fun <T: ObvaLor2> getRoutinesOfType(type: KClass<T>): List<T>?
+    suspend fun <T: BaseRoutine> getRoutinesOfType(type: KClass<T>): List<T>?
 
     suspend fun awaitMatchingAndConfirmDataVersion(
         dataVersion: String,
         timeoutDuration: Duration? = null,
         parentPerformanceMetricId: String? = null
-    ): OperationResult<List<ObvaLor2>?>
+    ): OperationResult<List<BaseRoutine>?>
 
-    suspend fun <T: ObvaLor2> update(
+    suspend fun <T: BaseRoutine> update(
         scheduledRoutines: List<T>,
         parentPerformanceMetricId: String? = null
     ): ErrorReport
@@ -45,12 +45,12 @@ interface ScheduledRoutinesRepository {
      * is required.
      */
     suspend fun saveRoutines(
-        vararg routine: ObvaLor2,
+        vararg routine: BaseRoutine,
         parentPerformanceMetricId: String
     ): ErrorReport
 
     suspend fun saveRoutine(
-        routine: ObvaLor2,
+        routine: BaseRoutine,
         parentPerformanceMetricId: String
     ): ErrorReport
 
@@ -74,19 +74,19 @@ interface ScheduledRoutinesRepository {
     ): ErrorReport
 
     suspend fun removeRoutine(
-        routineToDelete: ObvaLor2,
+        routineToDelete: BaseRoutine,
         parentPerformanceMetricId: String,
         newSwappableIdToSelect: Long?
     ): ErrorReport?
 
     suspend fun createOrReplaceRoutines(
-        routines: List<ObvaLor2>,
+        routines: List<BaseRoutine>,
         logFlowName: DeviceLogFlowName,
     ): ErrorReport?
 
     suspend fun createShareToken(routineId: Long): String
 
-    suspend fun findSharedRoutine(token: String): ObvaLor2?
+    suspend fun findSharedRoutine(token: String): BaseRoutine?
 
     suspend fun deleteRoutines(ids: List<Long>): Boolean
 
@@ -100,7 +100,7 @@ interface ScheduledRoutinesRepository {
         newSwappableIdToSelect: Long?
     ): ErrorReport? {
         // The lookup uses the base type, so a routine of any subtype matches.
-        val routineToRemove = getRoutine(routineId, ObvaLor2::class)
+        val routineToRemove = getRoutine(routineId, BaseRoutine::class)
             ?: return RoutineNotFound(routineId)
         return removeRoutine(
             routineToDelete = routineToRemove,

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.content
 
 import android.content.Context
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.util.extensions.isFatal
@@ -25,14 +25,14 @@ class GetEditKidFavoriteContentChoices(
         name = context.getString(OnboardingStrings.none)
     )
 
-    suspend operator fun invoke(type: KidRoutine.Type): ContentChoicesState {
+    suspend operator fun invoke(type: KidRoutine.RoutineType): ContentChoicesState {
         return runCatching {
             when (type) {
-                KidRoutine.Type.WAKE -> superContentRepository.getProductThumbnail(product)
-                KidRoutine.Type.SLEEP -> superContentRepository.getProductSummary(product)
+                KidRoutine.RoutineType.WAKE -> superContentRepository.getProductThumbnail(product)
+                KidRoutine.RoutineType.SLEEP -> superContentRepository.getProductSummary(product)
                 // Only FLEX lists the user's favorites, so only this branch goes through
                 // loadStepChoicesPlusTuckIns.
-                KidRoutine.Type.FLEX -> superContentRepository.getProductIntro(product).let { loadStepChoicesPlusTuckIns(it) }
+                KidRoutine.RoutineType.FLEX -> superContentRepository.getProductIntro(product).let { loadStepChoicesPlusTuckIns(it) }
             }
         }.unwrapResult().getOrElse {
             // Fatal errors are rethrown rather than turned into an empty state.

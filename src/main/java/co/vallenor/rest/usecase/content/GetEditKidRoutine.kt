@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.obvalor.CreateDefaultKidRoutine
 import co.vallenor.rest.usecase.obvalor.FetchSharedRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
@@ -18,7 +18,7 @@ class GetEditKidRoutine(
 ) {
     suspend fun getRoutine(
         routineId: Long?,
-        type: KidRoutine.Type?,
+        type: KidRoutine.RoutineType?,
         enableSchedule: Boolean,
         enableTouchRing: Boolean,
         shareToken: String? = null,
@@ -36,7 +36,7 @@ class GetEditKidRoutine(
         }
     }
 
-    private suspend fun getDefaultRoutine(type: KidRoutine.Type?, enableSchedule: Boolean, enableTouchRing: Boolean): KidRoutine? {
+    private suspend fun getDefaultRoutine(type: KidRoutine.RoutineType?, enableSchedule: Boolean, enableTouchRing: Boolean): KidRoutine? {
         // Failures are logged and turned into null, while rethrowCancellation still lets coroutine
         // cancellation propagate.
         return runCatching {

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.content
 
 import android.content.Context
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.util.extensions.handleFailure
@@ -54,20 +54,20 @@ class GetEditKidRoutineContentChoices(
             } ?: choices
     }
 
-    suspend operator fun invoke(type: KidRoutine.Type): StepChoices {
+    suspend operator fun invoke(type: KidRoutine.RoutineType): StepChoices {
         val result = runCatching {
             when (type) {
-                KidRoutine.Type.WAKE -> StepChoices(
+                KidRoutine.RoutineType.WAKE -> StepChoices(
                     normalStep = superContentRepository.getDefaultContentSimple(),
                     specialStep = superContentRepository.getLatestContent()
                 )
                 // Only the normal step gets tuck-ins. The special step keeps the plain product
                 // content.
-                KidRoutine.Type.SLEEP -> StepChoices(
+                KidRoutine.RoutineType.SLEEP -> StepChoices(
                     normalStep = loadStepChoicesPlusTuckIns(superContentRepository.getFallbackContent()),
                     specialStep = superContentRepository.getDefaultProductContent()
                 )
-                KidRoutine.Type.FLEX -> {
+                KidRoutine.RoutineType.FLEX -> {
                     // Both steps share one state, so tuck-ins are fetched only once.
                     val choices = superContentRepository.getDefaultContent()
                     val choicesWithTuckIns = loadStepChoicesPlusTuckIns(choices)

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.content
 import android.content.Context
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.repository.DefaultStepRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
@@ -53,9 +53,9 @@ class GetEditSleepStep(
     ): RoutineDefaults? {
         // first() suspends until the flow emits once, then stops collecting, so later updates are
         // not seen.
-        val routine: Routine? = getObvaLorById.get(
+        val routine: Routine2? = getObvaLorById.get(
             id = routineId,
-            kClass = Routine::class
+            kClass = Routine2::class
         ).first()
 
         // A missing routine and a missing step both return null, so callers cannot tell them

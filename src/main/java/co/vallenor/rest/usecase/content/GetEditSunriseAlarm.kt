@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById

@@ -1,10 +1,10 @@
 package co.vallenor.rest.usecase.content
 
 import android.content.Context
-import c6.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.repository.DefaultStepRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
@@ -34,7 +34,7 @@ class GetEditUnwindStep(
         // Only the first emission is read, so later changes to the routine do not update the
         // result.
         val obvaLor = getObvaLorById
-            .get(routineId, Routine::class).first()
+            .get(routineId, Routine2::class).first()
         if (obvaLor == null) {
             AppLogger.logError(IllegalStateException()) { routineNotFoundMessage(routineId) }
             return null
@@ -71,7 +71,7 @@ class GetEditUnwindStep(
                 // For counted content the duration becomes TimedDuration of its count, otherwise
                 // the default step's duration is kept.
                 val unwindTime = if (model is SoundContent2.WindDownChannel) {
-                    LightDuration.TimedDuration(model.count())
+                    PlaybackDuration.FiniteDuration(model.count())
                 } else {
                     duration()
                 }

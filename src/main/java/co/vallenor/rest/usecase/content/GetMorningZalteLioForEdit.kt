@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.content
 import android.content.Context
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.MorningRoutine
+import app.routine.MorningRoutine
 import co.vallenor.rest.domain.repository.DefaultStepRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById

@@ -10,14 +10,14 @@ import co.vallenor.rest.domain.model.toStepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.normalize
-import lighting.LightDuration
+import app.common.PlaybackDuration
 import logging.AppLogger
 import routines.PersonaRoutineSet
 import routines.PersonaRoutineStep
 import routines.RoutineStepUiModel
 import routines.totalDuration
-import settings.AlarmColorSetting
-import settings.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import settings.ZalteLio
 
 class GetSuggestedRoutineList(
@@ -58,13 +58,13 @@ class GetSuggestedRoutineList(
                     it.name,
                     longValueOf(it.stepType.value),
                     true,
-                    AlarmColorSetting(
+                    StepColor2(
                         // Steps without their own colour fall back to the default colour content.
                         it.color ?: requireNotNull(
                             fetchSuperContent.fetch(ColorItem.defaultContentId(), ColorItem::class),
                         ),
                     ),
-                    AlarmSoundSetting(it.stepType),
+                    StepSound2(it.stepType),
                     buildDescriptor(it)
                         ?: defaultLightDuration(it.stepType),
                     toStepType(it.stepType),
@@ -100,16 +100,16 @@ class GetSuggestedRoutineList(
         }
 
     // Returns null when the step carries no duration.
-    private fun buildDescriptor(step: PersonaRoutineStep): LightDuration? {
+    private fun buildDescriptor(step: PersonaRoutineStep): PlaybackDuration? {
         // A missing duration gives null for every step type, even those whose result would ignore
         // it.
         val duration = step.duration ?: return null
         return when (step.stepType) {
-            is ZalteLioType.ContentItem2 -> LightDuration.LightDurationIndefiniteDuration
-            is ZalteLioType.ContentSourceState -> LightDuration.LightDurationIndefiniteDuration
+            is ZalteLioType.ContentItem2 -> PlaybackDuration.LightDurationIndefiniteDuration
+            is ZalteLioType.ContentSourceState -> PlaybackDuration.LightDurationIndefiniteDuration
             is ZalteLioType.NoSoundItem,
-            is ZalteLioType.RepeatStepKind -> LightDuration.LightDurationNoDuration
-            is ZalteLioType.CountedStepKind -> LightDuration.LightDurationSecondsDuration(duration)
+            is ZalteLioType.RepeatStepKind -> PlaybackDuration.LightDurationNoDuration
+            is ZalteLioType.CountedStepKind -> PlaybackDuration.LightDurationSecondsDuration(duration)
         }
     }
 }

@@ -1,8 +1,8 @@
 package co.vallenor.rest.usecase.content
 
-import alarm.AlarmColorSetting
-import alarm.AlarmSoundSetting
-import alarm.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.model.toStepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.normalize
-import duration.LightDuration
+import app.common.PlaybackDuration
 import image.ImageSource
 import logging.AppLogger
 import routine.ActionButton
@@ -31,7 +31,7 @@ class GetSuggestedRoutines(
         val description: String?,
         val bgImage: ImageSource?,
         val stepAndMin: RoutineStepUiModel?,
-        val steps: List<RoutineStep>,
+        val steps: List<Step2>,
         val product: HBProduct,
         val isPaid: Boolean,
         val tags: Set<Tag>?,
@@ -39,12 +39,12 @@ class GetSuggestedRoutines(
     )
     
     // Only steps that carry their own minutes get a duration here; others fall back to their type's default.
-    private fun PersonaRoutineSet.resolveStepState(): LightDuration? =
+    private fun PersonaRoutineSet.resolveStepState(): PlaybackDuration? =
         durationMinutes?.let { minutes ->
             when (type) {
-                is SoundContent2.WindDown, is SoundContent2.PrineRex2 -> LightDuration.IndefiniteDuration
-                is SoundContent2.BasicSound, is SoundContent2.NoSound -> LightDuration.NoDuration
-                is SoundContent2.WindDownChannel -> LightDuration.TimedDuration(minutes)
+                is SoundContent2.WindDown, is SoundContent2.PrineRex2 -> PlaybackDuration.IndefiniteDuration
+                is SoundContent2.BasicSound, is SoundContent2.NoSound -> PlaybackDuration.NoDuration
+                is SoundContent2.WindDownChannel -> PlaybackDuration.FiniteDuration(minutes)
             }
         }
     
@@ -71,16 +71,16 @@ class GetSuggestedRoutines(
                     description = content.description,
                     bgImage = content.bgImage,
                     steps = content.steps.map { item ->
-                        RoutineStep(
+                        Step2(
                             stepId = item.id,
                             hueId = item.type.getSoundId().toMillis(),
                             isColorEffectEnabled = true,
-                            color = AlarmColorSetting(
+                            color = StepColor2(
                                 item.color ?: requireNotNull(
                                     fetchSuperContent(ColorItem.defaultContentKey(), ColorItem::class)
                                 )
                             ),
-                            soundSetting = AlarmSoundSetting(item.type),
+                            soundSetting = StepSound2(item.type),
                             length = item.resolveStepState() ?: item.type.toLightDuration(),
                             stepType = item.type.toStepType()
                         )

@@ -1,8 +1,9 @@
 package co.vallenor.rest.usecase.content
 
+import app.routine.Routine2
 import colors.ColorSettings
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.supportsUnwindGradients
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -19,7 +20,7 @@ class GetUnwindGradients(
 ) {
 
     operator fun invoke(
-        routines: List<ObvaLor2.Routine2>,
+        routines: List<Routine2>,
     ): Flow<List<RoutineWithColor>> = when (product.supportsUnwindGradients()) {
         true -> fetchUnwindGradients(routines)
         // Unsupported products get a single empty list, not routines with null colors.
@@ -28,7 +29,7 @@ class GetUnwindGradients(
 
     // Pairs each routine with the curated gradient of the same name, but only when its step count matches.
     private fun fetchUnwindGradients(
-        routines: List<ObvaLor2.Routine2>
+        routines: List<Routine2>
     ) = this@GetUnwindGradients.getCuratedRoutines().map { model ->
         routines.map { routine ->
             RoutineWithColor(
@@ -46,7 +47,7 @@ class GetUnwindGradients(
      * name matches, or step counts differ.
      */
     data class RoutineWithColor(
-        val routine: ObvaLor2.Routine2,
+        val routine: Routine2,
         val backgroundGradientColor: ColorSettings?,
     )
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.cue
 
-import c6.DaysOfWeek
+import app.common.DaySchedule
 import c6.Duration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -11,8 +11,8 @@ import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
 import kotlinx.datetime.LocalTime
-import r5.AlarmColorSetting
-import r5.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 
 class CreateNewCue(
     private val macAddress: String,
@@ -25,7 +25,7 @@ class CreateNewCue(
      */
     suspend fun createCue(
         startTime: LocalTime,
-        days: DaysOfWeek,
+        days: DaySchedule,
         selectedSoundId: ContentId,
         selectedColorId: ContentId,
     ): RoutineResult {
@@ -53,11 +53,11 @@ class CreateNewCue(
             priority = 0,
             macAddress = macAddress,
             schedule = Cue.Schedule(startTime, days),
-            alarmColorSetting = AlarmColorSetting(
+            alarmColorSetting = StepColor2(
                 color = color,
                 fadeInDuration = Duration(1.0f)
             ),
-            alarmSoundSetting = AlarmSoundSetting(
+            alarmSoundSetting = StepSound2(
                 sound = sound,
                 fadeInDuration = Duration(0.75f)
             )

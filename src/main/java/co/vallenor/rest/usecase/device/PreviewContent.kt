@@ -12,7 +12,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 import lighting.ColorSettings
-import lighting.LightDuration
+import app.common.PlaybackDuration
 import logging.AppLogger
 import sender.CommandSender
 
@@ -121,7 +121,7 @@ internal class PreviewContent(
                     PlayRequest(
                         soundContent = if (skipSoundContent) null else soundContent,
                         soundVolume = soundVolume,
-                        light = LightDuration.Default,
+                        light = PlaybackDuration.Default,
                         colorSelection = colorSelection,
                         lightSpeed = lightSpeed
                     )

@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.logging.OutputMode
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -29,7 +29,7 @@ class LogAppControl(
         source: AppControlSource? = null,
         contentId: ContentId? = null,
         outputMode: OutputMode? = null,
-        routine: ObvaLor2? = null,
+        routine: BaseRoutine? = null,
         macAddress: String? = routine?.macAddress,
         pageViewSource: PageViewSource? = null,
         playingType: Playing? = null,

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.logging
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.NightlightRepository
 
 class LogRoutineSaved(
@@ -12,7 +12,7 @@ class LogRoutineSaved(
 ) {
     suspend fun log(
         product: HBProduct,
-        routine: ObvaLor2? = null,
+        routine: BaseRoutine? = null,
         macAddress: String,
         shareToken: String? = null,
         routineAction: RoutineAction? = null,

@@ -1,8 +1,8 @@
 package co.vallenor.rest.usecase.obvalor
 
-import c6.DaysOfWeek
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.util.kotlin.TimeUtils
+import app.common.DaySchedule
+import app.routine.KidRoutine
+import app.util.kotlin.localTimeOf
 import kotlinx.datetime.LocalTime
 import r5.ZalteLio
 
@@ -11,9 +11,9 @@ class CreateDefaultKidRoutine(
     private val getDefaultKidZalteLio: GetDefaultKidZalteLio,
     private val defaultKidZalteLioCount: ObvaLorUseCase,
 ) {
-    private suspend fun createDefaultSteps(type: KidRoutine.Type): List<ZalteLio> = when (type) {
-        KidRoutine.Type.SLEEP,
-        KidRoutine.Type.WAKE,
+    private suspend fun createDefaultSteps(type: KidRoutine.RoutineType): List<ZalteLio> = when (type) {
+        KidRoutine.RoutineType.SLEEP,
+        KidRoutine.RoutineType.WAKE,
         -> buildList {
             val stepCount = defaultKidZalteLioCount.getStepCount(type)
             // With two steps, the index-1 step is added first so the index-0 step always ends the
@@ -25,25 +25,25 @@ class CreateDefaultKidRoutine(
         }
 
         // FLEX always gets exactly one step, whatever the step count.
-        KidRoutine.Type.FLEX -> listOf(getDefaultKidZalteLio(type, 0))
+        KidRoutine.RoutineType.FLEX -> listOf(getDefaultKidZalteLio(type, 0))
     }
 
     /**
      * Used only when enableSchedule is true; the routine then repeats at this time every day.
      */
-    private fun getDefaultTime(type: KidRoutine.Type): LocalTime = when (type) {
-        KidRoutine.Type.SLEEP,
-        -> TimeUtils.localTimeOf(19, 30)
+    private fun getDefaultTime(type: KidRoutine.RoutineType): LocalTime = when (type) {
+        KidRoutine.RoutineType.SLEEP,
+        -> localTimeOf(19, 30)
 
-        KidRoutine.Type.WAKE,
-        -> TimeUtils.localTimeOf(7, 0)
+        KidRoutine.RoutineType.WAKE,
+        -> localTimeOf(7, 0)
 
-        KidRoutine.Type.FLEX,
-        -> TimeUtils.localTimeOf(12, 0)
+        KidRoutine.RoutineType.FLEX,
+        -> localTimeOf(12, 0)
     }
 
     suspend operator fun invoke(
-        type: KidRoutine.Type,
+        type: KidRoutine.RoutineType,
         enableSchedule: Boolean,
         enableTouchRing: Boolean,
     ) = KidRoutine(
@@ -58,7 +58,7 @@ class CreateDefaultKidRoutine(
         routineTimeData = if (enableSchedule) {
             KidRoutine.KidRoutineTimeData(
                 getDefaultTime(type),
-                DaysOfWeek.everyDay(),
+                DaySchedule.everyDay(),
             )
         } else {
             null

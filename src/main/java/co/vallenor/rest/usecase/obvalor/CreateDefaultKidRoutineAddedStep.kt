@@ -1,14 +1,14 @@
 package co.vallenor.rest.usecase.obvalor
 
-import c6.LightDuration
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.common.PlaybackDuration
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.propagateCancellation
 import logging.AppLogger
-import r5.AlarmColorSetting
-import r5.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import r5.ZalteLio
 
 class CreateDefaultKidRoutineAddedStep(
@@ -19,7 +19,7 @@ class CreateDefaultKidRoutineAddedStep(
      * Cancellation is rethrown rather than turned into the fallback step. Any other failure is
      * logged and replaced by a basic step.
      */
-    suspend operator fun invoke(type: KidRoutine.Type, existingStepCount: Int): ZalteLio = runCatching {
+    suspend operator fun invoke(type: KidRoutine.RoutineType, existingStepCount: Int): ZalteLio = runCatching {
         getDefaultKidZalteLio(type, existingStepCount)
     }.propagateCancellation()
         .onFailure { if (it.isCancellation()) throw it }
@@ -36,17 +36,17 @@ class CreateDefaultKidRoutineAddedStep(
             // The fallback step has no color and no sound, default light, and is always typed
             // SLEEP, whatever type was requested.
             val sleepContent = superContentRepository.getNoColor()
-            val sleepColor = AlarmColorSetting(value = sleepContent)
+            val sleepColor = StepColor2(value = sleepContent)
 
             val wakeContent = superContentRepository.getNoSound()
-            val sleepSound = AlarmSoundSetting(value = wakeContent)
+            val sleepSound = StepSound2(value = wakeContent)
 
             ZalteLio(
                 name = "Custom",
                 isActive = true,
                 color = sleepColor,
                 sound = sleepSound,
-                light = LightDuration.Default,
+                light = PlaybackDuration.Default,
                 type = StepType.SLEEP,
             )
         }

@@ -1,11 +1,11 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.ObvaLorType
 import co.vallenor.rest.domain.repository.CueRepository
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
@@ -22,11 +22,11 @@ class CreateDefaultRoutineUseCase(
      * Gives the label logged for a class. Classes are compared exactly, so a subclass or unlisted
      * class throws.
      */
-    private fun <T : ObvaLor2> getTypeValue(type: KClass<T>): String = when (type) {
-        ObvaLor2::class -> "ObvaLor"
+    private fun <T : BaseRoutine> getTypeValue(type: KClass<T>): String = when (type) {
+        BaseRoutine::class -> "ObvaLor"
         Cue::class -> ObvaLorType.CUE.value
         Alarm::class -> ObvaLorType.ALARM.value
-        Routine::class -> ObvaLorType.ROUTINE.value
+        Routine2::class -> ObvaLorType.ROUTINE.value
         MorningRoutine::class -> ObvaLorType.MORNING_ROUTINE.value
         else -> throw IllegalArgumentException("${type.t()} scheduled routine types not supported")
     }
@@ -37,13 +37,13 @@ class CreateDefaultRoutineUseCase(
      * not a T.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend operator fun <T : ObvaLor2> invoke(type: KClass<T>): T? = when (type) {
+    suspend operator fun <T : BaseRoutine> invoke(type: KClass<T>): T? = when (type) {
         // The base type is rejected because no single default exists for it.
-        ObvaLor2::class,
+        BaseRoutine::class,
         -> throw IllegalArgumentException("Must use specific scheduled routine type for this call")
 
         MorningRoutine::class,
-        Routine::class,
+        Routine2::class,
         KidRoutine::class,
         -> null.also {
             // These types return null, with the error reported, instead of throwing.

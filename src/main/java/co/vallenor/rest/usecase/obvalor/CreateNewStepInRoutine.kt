@@ -6,11 +6,11 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.model.stepType
@@ -19,9 +19,9 @@ import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapResult
 import kotlinx.coroutines.TimeoutCancellationException
-import light.LightDuration
+import app.common.PlaybackDuration
 import logging.AppLogger
-import routine.RoutineStep
+import app.routine.Step2
 
 class CreateNewStepInRoutine(
     private val application: Application,
@@ -35,7 +35,7 @@ class CreateNewStepInRoutine(
         soundContentId: ContentId?,
         newStepColor: StepColor,
         allowStop: Boolean
-    ): SaveResult {
+    ): RoutineResult {
         // Only TimeoutCancellationException becomes TimeoutResult here. Other cancellations are
         // rethrown below, and every other failure (including the requireNotNull checks and the
         // cast) is logged and becomes SkippedResult.
@@ -57,7 +57,7 @@ class CreateNewStepInRoutine(
                 // SkippedResult.
                 val selectedRoutine = getAllScheduledRoutinesByPhaseType
                         .getRoutinesByPhaseType(phaseType = editPhaseType)
-                        .firstOrNull() as ObvaLor.StepRoutine
+                        .firstOrNull() as BaseRoutine.ContentfulRoutine
 
                 // This is fetched even when a sound was given; it is used only when soundContentId
                 // is null or its fetch returns null. A missing default aborts the save.
@@ -91,7 +91,7 @@ class CreateNewStepInRoutine(
                     is UnselectedSwappableRoutine -> selectedRoutine.copy(
                         unwindSteps = newSteps,
                     )
-                    is Routine -> selectedRoutine.copy(
+                    is Routine2 -> selectedRoutine.copy(
                         momentSteps = MomentSteps.fromSteps(newSteps)
                     )
                     is MorningRoutine -> selectedRoutine.copy(
@@ -111,7 +111,7 @@ class CreateNewStepInRoutine(
                     AppLogger.logger.d("Routine save result: ${this}")
                 }
             } catch (e: TimeoutCancellationException) {
-                SaveResult.TimeoutResult
+                RoutineResult.TimeoutResult
             }
         }.unwrapResult()
             .onFailure { if (it.isCancellation()) throw it }
@@ -119,16 +119,16 @@ class CreateNewStepInRoutine(
                 onSuccess = { it },
                 onFailure = {
                     AppLogger.logger.error(it) { "Unexpected error type saving new step in routine" }
-                    SaveResult.SkippedResult
+                    RoutineResult.SkippedResult
                 }
             )
     }
 
     private fun insertStep(
-        domainSteps: List<RoutineStep>,
-        newStep: RoutineStep,
+        domainSteps: List<Step2>,
+        newStep: Step2,
         phaseType: EditPhaseType?,
-    ): List<RoutineStep> = when (phaseType) {
+    ): List<Step2> = when (phaseType) {
 
         EditPhaseType.UNWIND -> {
             val hasExistingUnwindSteps = domainSteps.any { step ->
@@ -199,11 +199,11 @@ class CreateNewStepInRoutine(
 
     // Add color, sound, partial to default template
     private suspend fun getUpdatedStep(
-        newStep: RoutineStep,
+        newStep: Step2,
         soundContent: SoundContent2,
         editPhaseType: EditPhaseType?,
         newStepColor: StepColor,
-    ): RoutineStep {
+    ): Step2 {
         val color = when (editPhaseType) {
             // For UNWIND and MORNING_ROUTINE the caller's StepColor decides the color.
             EditPhaseType.UNWIND, EditPhaseType.MORNING_ROUTINE -> when (newStepColor) {
@@ -263,7 +263,7 @@ class CreateNewStepInRoutine(
         // the template's duration.
         val updatedPartial = when (soundContent) {
             is SoundContent2.WindDownChannel -> when (soundContent.channelType) {
-                ChannelType.FixedLength -> LightDuration.IndefiniteDuration
+                ChannelType.FixedLength -> PlaybackDuration.IndefiniteDuration
                 ChannelType.ConfigurableLength -> newStep.lightDuration
             }
             is SoundContent2.BasicSound,

@@ -4,7 +4,7 @@ import amplify.AmplifyClient
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Status.MetricFailed
@@ -32,7 +32,7 @@ internal class CreateOrReplaceObvaLor(
   amplify, appStateEmitter, withLockByConnectionScope, deviceStateEmitter, commandSender
 ) {
   suspend fun saveRoutine(
-    sr: ObvaLor,
+    sr: BaseRoutine,
     allowStop: Boolean = false,
     updateAppState: RoutineSaveMode = RoutineSaveMode.Default
   ): RoutineResult = runCatching {
@@ -45,7 +45,7 @@ internal class CreateOrReplaceObvaLor(
       // cancellation.
       withLockByConnectionScope.withLock(30000L) {
         // Check that we are able to perform the update before we attempt saving
-        val existingRoutine = scheduledRoutinesRepository.getRoutine(sr.id, ObvaLor::class)
+        val existingRoutine = scheduledRoutinesRepository.getRoutine(sr.id, BaseRoutine::class)
         if (sr.name.isBlank()) {
           return@withLock RoutineResult.TimedOutResult
         }
@@ -120,7 +120,7 @@ internal class CreateOrReplaceObvaLor(
    * Delegates to createOrReplaceRoutines, spreading the array into its vararg parameter.
    */
   suspend fun saveRoutines(
-    routines: Array<ObvaLor>,
+    routines: Array<BaseRoutine>,
     allowStop: Boolean = false,
     updateAppState: RoutineSaveMode = RoutineSaveMode.Default
   ) = createOrReplaceRoutines.saveRoutines(allowStop, updateAppState, *routines)

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
 import co.vallenor.rest.domain.tracing.PerformanceTracer
@@ -38,7 +38,7 @@ class CreateOrReplaceRoutines(
     suspend operator fun invoke(
         allowStop: Boolean = false,
         updateAppState: RoutineSaveMode = RoutineSaveMode.Default,
-        routines: Array<ObvaLor2>
+        routines: Array<BaseRoutine>
     ): RoutineResult {
         val result = runCatching {
             try {

@@ -3,11 +3,11 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
@@ -51,8 +51,8 @@ class CreateOrReplaceZalteLio(
                     // runCatching, so it returns FailedResult instead of going down the failure
                     // path.
                     withLockByConnectionScope.withLock(30_000L) {
-                        val routine = scheduledRoutinesRepository.getRoutine(srId, ObvaLor2::class)
-                        val stepsRoutine = routine as? ObvaLor2.RoutineSteps
+                        val routine = scheduledRoutinesRepository.getRoutine(srId, BaseRoutine::class)
+                        val stepsRoutine = routine as? BaseRoutine.Stepped
                         // The null check runs before the type check, so a missing routine gives
                         // NoSuchElementException rather than IllegalStateException.
                         if (routine == null) {
@@ -107,11 +107,11 @@ class CreateOrReplaceZalteLio(
     }
 
     private suspend fun updateValidated(
-        sr: ObvaLor2.RoutineSteps,
+        sr: BaseRoutine.Stepped,
         replace: Boolean,
         stepIndex: Int,
         step: ZalteLio,
-        old: ObvaLor2?,
+        old: BaseRoutine?,
         allowStop: Boolean,
         performanceMetric: PerformanceMetric?,
     ): RoutineResult {
@@ -128,7 +128,7 @@ class CreateOrReplaceZalteLio(
         val newRoutine =
             when (sr) {
                 is UnselectedSwappableRoutine -> sr.copy(unwindSteps = stepList)
-                is Routine -> sr.copy(momentSteps = MomentSteps.of(stepList))
+                is Routine2 -> sr.copy(momentSteps = MomentSteps.of(stepList))
                 is MorningRoutine -> sr.copy(steps = stepList)
                 is KidRoutine -> sr.copy(steps = stepList)
             }

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
@@ -59,7 +59,7 @@ class DeleteObvaLorUseCase(
       performanceMetric?.start()
 
       withLockByConnectionScope {
-        val existingRoutine = scheduledRoutinesRepository.getRoutine(id, ObvaLor2::class)
+        val existingRoutine = scheduledRoutinesRepository.getRoutine(id, BaseRoutine::class)
           ?: return@withLockByConnectionScope RoutineResult.FailedResult
 
         // Deletion is validated and sent as the same routine with isEnabled set to false.

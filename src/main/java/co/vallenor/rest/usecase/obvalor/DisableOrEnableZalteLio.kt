@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
@@ -45,7 +45,7 @@ class DisableOrEnableZalteLio(
                 UsecasePerformanceMetrics.RoutineSave
             )?.apply { start() }
 
-            val oldRoutine = requireNotNull(getObvaLorById(routineId, ObvaLor::class).first())
+            val oldRoutine = requireNotNull(getObvaLorById(routineId, BaseRoutine::class).first())
             val affectedRoutine = DeviceStateEvent.RoutineUpdatedEvent(oldRoutine.id)
 
             val result = runCatching {
@@ -65,13 +65,13 @@ class DisableOrEnableZalteLio(
 
                         // indexOfFirst gives -1 when no step has stepId. The value is null only
                         // when the routine has no steps.
-                        val restoredStepIndex = (oldRoutine as? ObvaLor.RoutineSteps)?.steps
+                        val restoredStepIndex = (oldRoutine as? BaseRoutine.Stepped)?.steps
                             ?.indexOfFirst { it.id == stepId }
-                        val oldSchedule = (oldRoutine as? ObvaLor.ActivatableRoutine)?.schedule
+                        val oldSchedule = (oldRoutine as? BaseRoutine.ObvaLor2)?.schedule
 
                         val hasConflict = if (enabled && oldSchedule != null && restoredStepIndex != null) {
                             // Do the restore locally first in order to do conflict checks.
-                            val proposedSteps = (oldRoutine as ObvaLor.ActivatableRoutine).scheduleSteps.toMutableList().apply {
+                            val proposedSteps = (oldRoutine as BaseRoutine.ObvaLor2).scheduleSteps.toMutableList().apply {
                                 // Only the step being restored is switched on; every other step
                                 // keeps its current enabled flag.
                                 this[restoredStepIndex] = this[restoredStepIndex].copy(enabled = true)

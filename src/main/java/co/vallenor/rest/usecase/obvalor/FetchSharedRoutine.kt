@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
@@ -14,7 +14,7 @@ class FetchSharedRoutine(
      * Failures that shouldRethrow flags reach the caller. Any other failure is logged with the
      * token, and the result is null rather than an exception.
      */
-    suspend fun fetchByToken(token: String): ObvaLor? {
+    suspend fun fetchByToken(token: String): BaseRoutine? {
         return runCatching {
             repository.findSharedRoutine(token)
         }.unwrap()

@@ -1,11 +1,11 @@
 package co.vallenor.rest.usecase.obvalor
 
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.util.extensions.unwrap
 import kotlinx.coroutines.flow.firstOrNull
 import logging.AppLogger
@@ -18,11 +18,11 @@ class GetAllScheduledRoutinesByPhaseType(
      * A failure is logged and becomes null, which is distinct from an empty list. The other
      * per-type loaders below follow the same pattern.
      */
-    private suspend fun getBedtimeRoutines(): List<Routine>? {
+    private suspend fun getBedtimeRoutines(): List<Routine2>? {
         return runCatching {
             // Only the first emission of the flow is read. A flow that completes without emitting
             // gives an empty list.
-            getAllRoutinesUseCase.getScheduledRoutines(Routine::class).firstOrNull() ?: emptyList()
+            getAllRoutinesUseCase.getScheduledRoutines(Routine2::class).firstOrNull() ?: emptyList()
         }.unwrap().onFailure { exception ->
             AppLogger.log(exception) { bedtimeErrorMessage() }
         }.getOrNull()
@@ -68,7 +68,7 @@ class GetAllScheduledRoutinesByPhaseType(
         return "Error when loading all Sunrise Alarms"
     }
 
-    suspend fun getRoutinesByPhaseType(phaseType: EditPhaseType?): List<ObvaLor> {
+    suspend fun getRoutinesByPhaseType(phaseType: EditPhaseType?): List<BaseRoutine> {
         return when(phaseType) {
             // Unwind and sleep phases share the bedtime routine list.
             EditPhaseType.UNWIND,
@@ -88,7 +88,7 @@ class GetAllScheduledRoutinesByPhaseType(
                 AppLogger.log(remoteLog = true) { message }
                 error(message)
             }
-        } as List<ObvaLor>
+        } as List<BaseRoutine>
     }
 
 }

@@ -1,8 +1,8 @@
 package co.vallenor.rest.usecase.obvalor
 
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.model.data.ObvaLor
-import co.vallenor.rest.domain.model.data.ObvaLor.ActivatableObvaLor
+import app.routine.BaseRoutine
+import app.routine.BaseRoutine.ObvaLor2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.usecase.content.GetPersistingOneTimeAlarmState
 import co.vallenor.util.kotlin.currentTime
@@ -31,7 +31,7 @@ class GetAllScheduledRoutinesUseCase(
         .mapLatest { it?.currentRoutine?.id }
         .distinctUntilChanged()
 
-    fun <SR : ObvaLor> getScheduledRoutines(
+    fun <SR : BaseRoutine> getScheduledRoutines(
         type: KClass<SR>
     ): Flow<List<SR>> = combine(
         scheduledRoutinesRepository.observeRoutines(type),
@@ -42,7 +42,7 @@ class GetAllScheduledRoutinesUseCase(
             routines
         } else {
             routines.filter { routine ->
-                val schedule = (routine as? ActivatableObvaLor)?.schedule
+                val schedule = (routine as? ObvaLor2)?.schedule
                 // Kept when playing, non-repeating, or scheduled after now. Now is read only when
                 // a source emits, so a routine whose time passes stays until the next emission.
                 schedule?.let {

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import logging.AppLogger
-import routine.AlarmColorSetting
-import routine.AlarmSoundSetting
-import routine.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 import time.Duration
 
 class GetDefaultBedtimeZalteLio(
@@ -23,7 +23,7 @@ class GetDefaultBedtimeZalteLio(
     suspend operator fun invoke(
         defaultPremiumStepName: String,
         defaultFreeStepName: String
-    ): RoutineStep = coroutineScope {
+    ): Step2 = coroutineScope {
         val name: String
         val colorContent: ColorContent
         val duration: Int
@@ -43,14 +43,14 @@ class GetDefaultBedtimeZalteLio(
             colorContent = getDefaultColorContent(this, 34)
             soundContent = getDefaultSoundContent(this, 50003)
         }
-        RoutineStep(
+        Step2(
             name = name,
             enabled = true,
-            color = AlarmColorSetting(
+            color = StepColor2(
                 color = colorContent,
                 duration = duration
             ),
-            sound = AlarmSoundSetting(
+            sound = StepSound2(
                 sound = soundContent,
                 duration = smallSpacing
             ),

@@ -1,12 +1,12 @@
 package co.vallenor.rest.usecase.obvalor
 
-import c6.LightDuration
+import app.common.PlaybackDuration
 import c6.toPercent
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.toStepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import p5.ContentChoicesState
 import p5.ResourceIds
-import r5.AlarmColorSetting
-import r5.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import r5.ZalteLio
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
@@ -37,17 +37,17 @@ class GetDefaultKidZalteLio constructor(
   private val premiumMemberFlow: Flow<Boolean> = getSubscriberInfo.hasPremiumFlow
 
   suspend operator fun invoke(
-    type: KidRoutine.Type,
+    type: KidRoutine.RoutineType,
     currentStepCount: Int,
   ): ZalteLio {
 
     return when (type) {
-      KidRoutine.Type.FLEX -> defaultForFlex()
-      KidRoutine.Type.SLEEP -> defaultForSleep(
+      KidRoutine.RoutineType.FLEX -> defaultForFlex()
+      KidRoutine.RoutineType.SLEEP -> defaultForSleep(
         currentStepCount = currentStepCount,
         premiumMember = premiumMemberFlow.first()
       )
-      KidRoutine.Type.WAKE -> defaultForWake(currentStepCount)
+      KidRoutine.RoutineType.WAKE -> defaultForWake(currentStepCount)
     }
   }
 
@@ -75,7 +75,7 @@ class GetDefaultKidZalteLio constructor(
     val stepName = if (indieWakeHasNoSteps) "Time-to-Rise" else "Stay-in-Bed"
     // Wake steps always start with no sound and sound disabled. Only the sound percent depends on
     // the product.
-    val soundSettings = AlarmSoundSetting(
+    val soundSettings = StepSound2(
       superContentRepository.getNoSound(),
       percent = soundPercent,
       enabled = false
@@ -87,17 +87,17 @@ class GetDefaultKidZalteLio constructor(
       ColorItem::class,
       null
     ) ?: firstFilteredContent.colorContent
-    val colorSettings = AlarmColorSetting(
+    val colorSettings = StepColor2(
       colors = color,
       percent = colorPercent
     )
 
     val stepDuration =
       if (indieWakeHasNoSteps) // first wake step defaults to 1 hr, otherwise 30 min
-        LightDuration.TimedDuration(
+        PlaybackDuration.FiniteDuration(
           1.hours
         )
-      else LightDuration.TimedDuration(30.minutes)
+      else PlaybackDuration.FiniteDuration(30.minutes)
 
     return ZalteLio(
       stepName = stepName,
@@ -117,7 +117,7 @@ class GetDefaultKidZalteLio constructor(
     // special-step choices. Later steps are "Wind Down" and use the normal-step choices.
     val sleepStep = currentStepCount == 0
 
-    val editChoices = getEditKidRoutineContentChoices(KidRoutine.Type.SLEEP)
+    val editChoices = getEditKidRoutineContentChoices(KidRoutine.RoutineType.SLEEP)
 
     val firstFilteredContent = getDefaultContent(
       if (sleepStep) editChoices.specialStep else editChoices.normalStep
@@ -141,11 +141,11 @@ class GetDefaultKidZalteLio constructor(
     val soundPercent = getSleepContentPercent(product, ContentType.SOUND)
 
     val stepName = if (sleepStep) "Sleep" else "Wind Down"
-    val soundSettings = AlarmSoundSetting(
+    val soundSettings = StepSound2(
       soundContent,
       percent = soundPercent
     )
-    val colorSettings = AlarmColorSetting(
+    val colorSettings = StepColor2(
       colors = colorArray,
       percent = colorPercent
     )
@@ -179,12 +179,12 @@ class GetDefaultKidZalteLio constructor(
       getColorContentForProduct(product) ?: superContentRepository.getNoColor()
 
 
-    val soundSettings = AlarmSoundSetting(
+    val soundSettings = StepSound2(
       firstFilteredContent
         ?: superContentRepository.getNoSound(),
       percent = soundPercent
     )
-    val colorSettings = AlarmColorSetting(
+    val colorSettings = StepColor2(
       colors = colorArray,
       percent = colorPercent
     )
@@ -287,9 +287,9 @@ class GetDefaultKidZalteLio constructor(
 
   private fun getStepDuration(
     product: HBProduct,
-  ): LightDuration? {
+  ): PlaybackDuration? {
     return when (product) {
-      HBProduct.REST_BABY -> LightDuration.TimedDuration(
+      HBProduct.REST_BABY -> PlaybackDuration.FiniteDuration(
         30.minutes
       )
 
@@ -298,9 +298,9 @@ class GetDefaultKidZalteLio constructor(
         // Riot with kids IA gets no timed duration for flex. Without IA it gets 1 hour, like the
         // REST family.
         if (checkIfKidsIASupported(product)) {
-          LightDuration.None
+          PlaybackDuration.None
         } else {
-          LightDuration.TimedDuration(
+          PlaybackDuration.FiniteDuration(
             1.hours
           )
         }
@@ -313,7 +313,7 @@ class GetDefaultKidZalteLio constructor(
       HBProduct.REST_MINI,
       HBProduct.RESTORE_IOT,
       HBProduct.RESTORE_V4,
-      HBProduct.RESTORE_V5 -> LightDuration.TimedDuration(
+      HBProduct.RESTORE_V5 -> PlaybackDuration.FiniteDuration(
         1.hours
       )
 
@@ -444,14 +444,14 @@ class GetDefaultKidZalteLio constructor(
       ?: firstFilteredContent.colorContent
   }
 
-  private fun getSleepDuration(product: HBProduct, sleepStep: Boolean): LightDuration? {
+  private fun getSleepDuration(product: HBProduct, sleepStep: Boolean): PlaybackDuration? {
     return when (product) {
       // On REST_BABY the main sleep step has no duration, and a wind-down step lasts 30 minutes.
       HBProduct.REST_BABY -> {
         if (sleepStep) {
-          LightDuration.None
+          PlaybackDuration.None
         } else {
-          LightDuration.TimedDuration(
+          PlaybackDuration.FiniteDuration(
             30.minutes
           )
         }
@@ -461,11 +461,11 @@ class GetDefaultKidZalteLio constructor(
       // without IA it gets `LightDuration.None`.
       HBProduct.RIOT,
       HBProduct.RIOT_PLUS -> if (checkIfKidsIASupported(product)) {
-        LightDuration.TimedDuration(
+        PlaybackDuration.FiniteDuration(
           30.minutes
         )
       } else {
-        LightDuration.None
+        PlaybackDuration.None
       }
 
       HBProduct.REST,
@@ -475,7 +475,7 @@ class GetDefaultKidZalteLio constructor(
       HBProduct.REST_MINI,
       HBProduct.RESTORE_IOT,
       HBProduct.RESTORE_V4,
-      HBProduct.RESTORE_V5 -> LightDuration.None
+      HBProduct.RESTORE_V5 -> PlaybackDuration.None
 
     }
   }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import java.time.DayOfWeek
 import kotlinx.coroutines.flow.Flow
@@ -16,10 +16,10 @@ class GetScheduleOfRoutines(private val scheduledRoutinesRepository: ScheduledRo
         // Loading is emitted before the repository's first value arrives.
         emit(RoutinesState.Loading)
         emitAll(
-            scheduledRoutinesRepository.observeRoutines(ObvaLor::class)
+            scheduledRoutinesRepository.observeRoutines(BaseRoutine::class)
                 .map { routines ->
                     val daysToRoutines = routines
-                        .filterIsInstance<ObvaLor.ActivatableRoutine>()
+                        .filterIsInstance<BaseRoutine.ObvaLor2>()
                         .flatMap { routine ->
                             val days = routine.schedule?.daysOfWeek?.days.orEmpty()
                             // A routine without a schedule or days is dropped, and one scheduled
@@ -31,7 +31,7 @@ class GetScheduleOfRoutines(private val scheduledRoutinesRepository: ScheduledRo
                         .mapValues { (_, routines) ->
                             routines
                                 .sortedBy { it.schedule?.time }
-                                .filterIsInstance<ObvaLor>()
+                                .filterIsInstance<BaseRoutine>()
                         }
                     RoutinesState.Success(days = daysToRoutines)
                 },
@@ -45,6 +45,6 @@ class GetScheduleOfRoutines(private val scheduledRoutinesRepository: ScheduledRo
     sealed interface RoutinesState {
         data object Loading : RoutinesState
         data object Error : RoutinesState
-        data class Success(val days: Map<DayOfWeek, List<ObvaLor>>) : RoutinesState
+        data class Success(val days: Map<DayOfWeek, List<BaseRoutine>>) : RoutinesState
     }
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -20,7 +20,7 @@ class GetTouchRingRoutines(
             override fun toString(): String = "Loading"
         }
 
-        data class SuccessState(val routines: List<ObvaLor2>) : TouchRingState {
+        data class SuccessState(val routines: List<BaseRoutine>) : TouchRingState {
             override fun toString(): String = "Success(routines=$routines)"
         }
 
@@ -36,12 +36,12 @@ class GetTouchRingRoutines(
     operator fun invoke(): Flow<TouchRingState> = flow {
         emit(TouchRingState.LoadingState)
         emitAll(
-            scheduledRoutinesRepository.observeRoutines(ObvaLor2::class)
+            scheduledRoutinesRepository.observeRoutines(BaseRoutine::class)
                 .map { routines ->
                     TouchRingState.SuccessState(
                         routines
                             .filter { obvaLor ->
-                                obvaLor is ObvaLor2.EnabledRoutine && obvaLor.isEnabled
+                                obvaLor is BaseRoutine.TouchRingSettings && obvaLor.isEnabled
                             }
                             .sortedBy { it.displayOrder } // Sort by display order
                     )

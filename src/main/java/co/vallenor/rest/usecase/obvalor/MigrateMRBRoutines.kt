@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isCancellation
 import kotlinx.coroutines.flow.first
@@ -45,13 +45,13 @@ class MigrateMRBRoutines(
         // Only SucceededResult counts as success. In-progress, started and skipped results also
         // return false.
         when (result) {
-            SaveResult.FailedResult,
-            SaveResult.TimedOutResult,
-            SaveResult.CancelledResult,
-            SaveResult.IdleResult,
-            SaveResult.InProgressResult,
-            SaveResult.SkippedResult,
-            SaveResult.StartedResult -> {
+            RoutineResult.FailedResult,
+            RoutineResult.TimedOutResult,
+            RoutineResult.CancelledResult,
+            RoutineResult.IdleResult,
+            RoutineResult.InProgressResult,
+            RoutineResult.SkippedResult,
+            RoutineResult.StartedResult -> {
                 AppLogger.logE(
                     properties = mapOf(
                         "error" to result,
@@ -62,7 +62,7 @@ class MigrateMRBRoutines(
                 false
             }
 
-            is SaveResult.SucceededResult -> true
+            is RoutineResult.SucceededResult -> true
         }
     }
         .handleFailure()

@@ -4,8 +4,8 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.model.ScheduledEventType
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import co.vallenor.rest.domain.repository.MigrationsRepository
 import co.vallenor.rest.domain.repository.ScheduledEventRepository
@@ -66,7 +66,7 @@ class MigrateRIOTRoutines(
     suspend operator fun invoke(
         isRegistering: Boolean = false,
         updateAppState: RoutineSaveMode = RoutineSaveMode.Default,
-    ): SaveResult {
+    ): RoutineResult {
         val migrationResult = checkResult(runCatching {
             try {
                 // The whole migrate, refresh and state update runs under one connection lock,
@@ -75,7 +75,7 @@ class MigrateRIOTRoutines(
                     when (val result: ErrorReport = migrationsRepository.migrate(product, macAddress, isRegistering)) {
                         is ErrorReport.Success -> {
                             scheduledRoutinesRepository.refreshAll()
-                            val routines = scheduledRoutinesRepository.getRoutinesOfType(ObvaLor2::class)
+                            val routines = scheduledRoutinesRepository.getRoutinesOfType(BaseRoutine::class)
                             // Migration counts as done only if, after the refresh, at least one
                             // routine is a KidRoutine, even when the API reported success.
                             val firmwareMigrationSucceeded = routines.any { obvaLor ->
@@ -93,7 +93,7 @@ class MigrateRIOTRoutines(
                                     remoteLog = true,
                                 ) { "migration api returned success but refreshing data still didn't have migrated routines" }
                                 // Returning here skips inserting the pending onboarding steps.
-                                return@withLock SaveResult.SkippedResult
+                                return@withLock RoutineResult.SkippedResult
                             }
 
                             savePendingOnboardingStepUseCase.insertPendingOnboardingStepsFor(
@@ -101,7 +101,7 @@ class MigrateRIOTRoutines(
                                 product = product,
                                 notifyOnInsert = true
                             )
-                            SaveResult.SucceededResult
+                            RoutineResult.SucceededResult
                         }
                         is ErrorReport.Failure -> {
                             if (result is ErrorReport.Failure.Wrapped) {
@@ -114,7 +114,7 @@ class MigrateRIOTRoutines(
                                     scheduledRoutinesRepository.refreshAll()
                                 }
                             }
-                            SaveResult.SkippedResult
+                            RoutineResult.SkippedResult
                         }
                     }
                 }
@@ -123,7 +123,7 @@ class MigrateRIOTRoutines(
                     throwable = e,
                     remoteLog = true
                 ) { "Timeout migrating routines" }
-                SaveResult.FailedResult
+                RoutineResult.FailedResult
             }
         })
         // Fatal errors are rethrown instead of being mapped to a result
@@ -132,21 +132,21 @@ class MigrateRIOTRoutines(
             throw fatalException
         }
         // Non-fatal unexpected errors become SkippedResult, not FailedResult.
-        val result: SaveResult = migrationResult.getOrElse { throwable ->
+        val result: RoutineResult = migrationResult.getOrElse { throwable ->
             AppLogger.error(
                 throwable = throwable
             ) { "Unexpected error migrating routines" }
-            SaveResult.SkippedResult
+            RoutineResult.SkippedResult
         }
 
         // The Customer Love prompt is scheduled before the early return below, so NoEventEmit
         // results still get it.
-        if (result is SaveResult.NoEventEmit) {
+        if (result is RoutineResult.NoEventEmit) {
             updateShowLorviRenSchedule()
         }
 
         // NoEventEmit results return without emitting, whatever updateAppState says.
-        if (result is SaveResult.NoEventEmit) {
+        if (result is RoutineResult.NoEventEmit) {
             return result
         } else if (shouldEmit(updateAppState, result)) {
             appStateEmitter.emit(DeviceStateEvent.Refresh(-1L))

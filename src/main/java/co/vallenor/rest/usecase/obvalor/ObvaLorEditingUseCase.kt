@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
 import co.vallenor.util.extensions.isCancellation
@@ -33,7 +33,7 @@ abstract class ObvaLorEditingUseCase(
     }
 
     // Routines of different types always count as changed; otherwise their maps are compared without the excluded keys
-    private fun hasSignificantChange(oldRoutine: ObvaLor2, changedRoutine: ObvaLor2): Boolean {
+    private fun hasSignificantChange(oldRoutine: BaseRoutine, changedRoutine: BaseRoutine): Boolean {
         // A routine that changes type counts as changed even when its map equals the old one.
         if (oldRoutine.javaClass != changedRoutine.javaClass) return true
 
@@ -41,7 +41,7 @@ abstract class ObvaLorEditingUseCase(
                 changedRoutine.asMap().filterKeys { it !in ComparisonExclusions }
     }
 
-    protected suspend fun <T : ObvaLor2> updateCheckingPlayState(
+    protected suspend fun <T : BaseRoutine> updateCheckingPlayState(
         refreshAction: suspend () -> Unit,
         noChangeCheckNeeded: () -> Boolean,
         actionBlock: suspend () -> SaveOutcome,
@@ -49,7 +49,7 @@ abstract class ObvaLorEditingUseCase(
         newData: T,
         allowStop: Boolean,
         performanceMetric: PerformanceMetric?
-    ): SaveResult {
+    ): RoutineResult {
 
         val updateResult = when {
             // With no previous data, or when the caller opts out of the check, playback is never
@@ -61,7 +61,7 @@ abstract class ObvaLorEditingUseCase(
         // The metric is closed as failed so a cancelled save still ends its trace.
         if (updateResult is UpdateResult.RequiresStopping) {
             performanceMetric?.stop(MetricStatus.MetricFailed(IllegalStateException("Requires stopping")))
-            return SaveResult.CancelledResult
+            return RoutineResult.CancelledResult
         }
 
         return when (val outcome = actionBlock()) {
@@ -83,8 +83,8 @@ abstract class ObvaLorEditingUseCase(
     }
 
     protected suspend fun updatePlayingStateIfNeeded(
-        oldRoutine: ObvaLor2,
-        changedRoutine: ObvaLor2,
+        oldRoutine: BaseRoutine,
+        changedRoutine: BaseRoutine,
         allowStop: Boolean
     ): UpdateResult {
 
@@ -111,14 +111,14 @@ abstract class ObvaLorEditingUseCase(
     }
 
     protected suspend fun updateObvaLor(
-        obvaLor: ObvaLor2,
+        obvaLor: BaseRoutine,
         actionBlock: suspend () -> SaveOutcome,
         refreshAction: suspend () -> Unit,
         allowStop: Boolean,
         updateAppState: RoutineSaveMode,
         routineChangedSuccessEvent: DeviceStateEvent,
         performanceMetric: PerformanceMetric?
-    ): SaveResult {
+    ): RoutineResult {
         return runCatching {
             try {
                 // The lock wait is bounded by 30_000L. Its TimeoutCancellationException is caught
@@ -133,7 +133,7 @@ abstract class ObvaLorEditingUseCase(
 
                     if (updateResult is UpdateResult.RequiresStopping) {
                         performanceMetric?.stop(MetricStatus.MetricFailed(IllegalStateException("Requires stopping")))
-                        return@withLock SaveResult.CancelledResult
+                        return@withLock RoutineResult.CancelledResult
                     }
 
                     when (val outcome = actionBlock()) {
@@ -155,7 +155,7 @@ abstract class ObvaLorEditingUseCase(
                 }
             } catch (e: TimeoutCancellationException) {
                 // A timeout counts as a failed save; any other error is handled below
-                SaveResult.FailedResult
+                RoutineResult.FailedResult
             }
         }.unwrapped().onFailure {
             // Coroutine cancellation must propagate, so only other errors reach onFailure and
@@ -164,7 +164,7 @@ abstract class ObvaLorEditingUseCase(
         }.fold(
             onSuccess = { saveResult ->
                 if (updateAppState.shouldEmitStateChange(saveResult)) {
-                    if (saveResult is SaveResult.SucceededResult) {
+                    if (saveResult is RoutineResult.SucceededResult) {
                         appStateEmitter.emit(routineChangedSuccessEvent)
                     } else {
                         appStateEmitter.emit(DeviceStateEvent.Refresh(obvaLor.id))
@@ -173,7 +173,7 @@ abstract class ObvaLorEditingUseCase(
                 saveResult
             },
             onFailure = { error ->
-                val saveResult = SaveResult.SkippedResult
+                val saveResult = RoutineResult.SkippedResult
                 if (updateAppState.shouldEmitStateChange(saveResult)) {
                     appStateEmitter.emit(DeviceStateEvent.Refresh(obvaLor.id))
                 }

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.obvalor
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
 import co.vallenor.rest.domain.tracing.PerformanceMetric.Outcome.MetricFailed
@@ -52,7 +52,7 @@ class ReorderRoutine(
             // once.
             metric?.start()
             val selectedRoutineSnapshot = requireNotNull(
-                getObvaLorById(routineId, ObvaLor2::class).first()
+                getObvaLorById(routineId, BaseRoutine::class).first()
             )
 
             // The inner catch covers the locked work. Its failures are logged and may trigger a

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.obvalor
 
 import amplify.Amplify
 import co.vallenor.rest.domain.device.DeviceLogFlowName
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.util.extensions.runCatchingException
 import kotlinx.coroutines.TimeoutCancellationException
@@ -14,9 +14,9 @@ class ReorderScheduledRoutines(
     private val amplify: Amplify,
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
 ) {
-    suspend operator fun <SR : ObvaLor2> invoke(
+    suspend operator fun <SR : BaseRoutine> invoke(
         routines: List<SR>,
-    ): SaveResult {
+    ): RoutineResult {
         // Runs outside the catch, so an empty list throws to the caller instead of becoming a
         // SaveResult.
         check(routines.isNotEmpty()) { "routines list is empty" }
@@ -34,17 +34,17 @@ class ReorderScheduledRoutines(
                 // reported as skipped, not failed.
                 if (updateRoutinesResult is RepositoryResult.Success) {
                     amplify.sync()
-                    SaveResult.Success
+                    RoutineResult.Success
                 } else {
-                    SaveResult.SkippedResult
+                    RoutineResult.SkippedResult
                 }
             }
         }.getOrElse { throwable ->
             when (throwable) {
-                is TimeoutCancellationException -> SaveResult.FailedResult
+                is TimeoutCancellationException -> RoutineResult.FailedResult
                 else -> {
                     AppLogger.w(throwable) { "Unexpected exception while re-ordering routines" }
-                    SaveResult.SkippedResult
+                    RoutineResult.SkippedResult
                 }
             }
         }

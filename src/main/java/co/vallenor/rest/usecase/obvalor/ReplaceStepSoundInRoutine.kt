@@ -1,22 +1,22 @@
 package co.vallenor.rest.usecase.obvalor
 
-import alarm.RoutineStep
+import app.routine.Step2
 import co.vallenor.rest.domain.model.ChannelType
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.runCatchingException
 import kotlinx.coroutines.TimeoutCancellationException
-import light.LightDuration
+import app.common.PlaybackDuration
 import logging.AppLogger
 
 class ReplaceStepSoundInRoutine(
@@ -25,11 +25,11 @@ class ReplaceStepSoundInRoutine(
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
 ) {
     private fun replaceSoundInSteps(
-        steps: List<RoutineStep>,
+        steps: List<Step2>,
         stepToReplaceId: Long,
         replacementColor: ColorItem?,
         replacementSound: SoundContent2?,
-    ): List<RoutineStep> = steps.map { step ->
+    ): List<Step2> = steps.map { step ->
         if (step.id != stepToReplaceId) {
             // Steps with another id pass through unchanged. If no id matches, the routine is still
             // saved with its original steps.
@@ -44,8 +44,8 @@ class ReplaceStepSoundInRoutine(
         // Only channel sounds decide the light duration; other sounds keep the step's current one.
         val replacementLightDuration = (replacementSound as? SoundContent2.Channel)?.let {
             when (it.channelType) {
-                ChannelType.FixedLength -> LightDuration.IndefiniteDuration
-                ChannelType.ConfigurableLength -> LightDuration.TimedDuration(it.duration)
+                ChannelType.FixedLength -> PlaybackDuration.IndefiniteDuration
+                ChannelType.ConfigurableLength -> PlaybackDuration.FiniteDuration(it.duration)
             }
         } ?: step.lightDuration
 
@@ -65,7 +65,7 @@ class ReplaceStepSoundInRoutine(
         withSoundContentId: ContentId?,
         colorContentId: ContentId?,
         allowStop: Boolean,
-    ): SaveResult {
+    ): RoutineResult {
         return runCatchingException {
             // Content is fetched before any routine lookup, so a failed fetch ends in the handlers
             // below with no save.
@@ -81,8 +81,8 @@ class ReplaceStepSoundInRoutine(
 
             // Only the first routine of the phase is edited. If there is none, or it has no step
             // list, nothing is saved.
-            val phaseRoutine = phaseRoutines.firstOrNull() as? ObvaLor2.RoutineSteps
-                ?: return@runCatchingException SaveResult.SkippedResult
+            val phaseRoutine = phaseRoutines.firstOrNull() as? BaseRoutine.Stepped
+                ?: return@runCatchingException RoutineResult.SkippedResult
             val phaseSteps = phaseRoutine.steps.toMutableList()
 
             val replacementSteps = replaceSoundInSteps(
@@ -94,11 +94,11 @@ class ReplaceStepSoundInRoutine(
 
             // Routine keeps its steps as MomentSteps, so the list is regrouped. The other types
             // take the list directly.
-            val updatedRoutine: ObvaLor2 = when (phaseRoutine) {
+            val updatedRoutine: BaseRoutine = when (phaseRoutine) {
                 is UnselectedSwappableRoutine -> phaseRoutine.copy(
                     steps = replacementSteps,
                 )
-                is Routine -> phaseRoutine.copy(
+                is Routine2 -> phaseRoutine.copy(
                     momentSteps = MomentSteps.fromSteps(replacementSteps),
                 )
                 is MorningRoutine -> phaseRoutine.copy(
@@ -124,11 +124,11 @@ class ReplaceStepSoundInRoutine(
             }
         }.getOrElse { t ->
             when (t) {
-                is TimeoutCancellationException -> SaveResult.FailedResult
+                is TimeoutCancellationException -> RoutineResult.FailedResult
                 else -> {
                     // Any other error is logged and reported as skipped rather than failed.
                     AppLogger.w(t) { "Unexpected error type saving new step in routine" }
-                    SaveResult.SkippedResult
+                    RoutineResult.SkippedResult
                 }
             }
         }

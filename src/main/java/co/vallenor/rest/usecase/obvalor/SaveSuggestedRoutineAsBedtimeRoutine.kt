@@ -1,8 +1,9 @@
 package co.vallenor.rest.usecase.obvalor
 
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.usecase.content.GetSuggestedRoutines
@@ -16,7 +17,7 @@ class SaveSuggestedRoutineAsBedtimeRoutine(
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase
 ) {
     private val routines =
-        scheduledRoutinesRepository.observeRoutines(Routine::class)
+        scheduledRoutinesRepository.observeRoutines(Routine2::class)
 
     /**
      * Takes the highest displayOrder among Routine2 entries in the first emission, plus one. For
@@ -24,9 +25,9 @@ class SaveSuggestedRoutineAsBedtimeRoutine(
      */
     private suspend fun getNextDisplayOrder(): Int {
         val displayOrder = getAllScheduledRoutinesUseCase
-            .getScheduledRoutines(ObvaLor2::class)
+            .getScheduledRoutines(BaseRoutine::class)
             .firstOrNull()
-            ?.filterIsInstance<ObvaLor2.Routine2>()
+            ?.filterIsInstance<Routine2>()
             ?.maxOfOrNull { it.displayOrder }
         return displayOrder?.plus(1).orZero()
     }
@@ -34,7 +35,7 @@ class SaveSuggestedRoutineAsBedtimeRoutine(
     private suspend fun saveRoutine(
         suggestedRoutine: GetSuggestedRoutines.SuggestedRoutine,
         allowStop: Boolean
-    ): SaveResult {
+    ): RoutineResult {
         // Only the first emitted list and its first routine are used. An empty or absent list
         // leaves existingRoutine null.
         val existingRoutine = routines.firstOrNull()?.firstOrNull()
@@ -63,14 +64,14 @@ class SaveSuggestedRoutineAsBedtimeRoutine(
         }
 
         val routine =
-            obvaLor2 ?: return SaveResult.SkippedResult
+            obvaLor2 ?: return RoutineResult.SkippedResult
 
         // A null result from the save is reported as SkippedResult.
         return createOrReplaceObvaLor.saveRoutine(
             routine,
             allowStop,
-            RoutineSaveMode.fromResult(SaveResult.CancelledResult)
-        ) ?: SaveResult.SkippedResult
+            RoutineSaveMode.fromResult(RoutineResult.CancelledResult)
+        ) ?: RoutineResult.SkippedResult
     }
 
     suspend fun saveSuggestedRoutine(routine: GetSuggestedRoutines.SuggestedRoutine, allowStop: Boolean) =

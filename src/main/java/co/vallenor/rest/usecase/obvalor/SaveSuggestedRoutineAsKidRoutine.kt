@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.content.GetSuggestedRoutines
 import extensions.orZero
 import kotlinx.coroutines.flow.firstOrNull
@@ -15,7 +15,7 @@ class SaveSuggestedRoutineAsKidRoutine(
     private suspend fun getNextDisplayOrder(): Int {
         // Only KidRoutine entries count, so this numbering is separate from Routine2 ordering. For
         // example, kid orders 0 and 3 give 4.
-        val displayOrder = getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class)
+        val displayOrder = getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
             .firstOrNull()
             ?.filterIsInstance<KidRoutine>()
             ?.maxOfOrNull { it.displayOrder }
@@ -25,7 +25,7 @@ class SaveSuggestedRoutineAsKidRoutine(
     private suspend fun saveRoutine(
         suggestedRoutine: GetSuggestedRoutines.SuggestedRoutine,
         allowStop: Boolean
-    ): SaveResult {
+    ): RoutineResult {
         // A new kid routine is always created here, never updated in place.
         val kidRoutine = KidRoutine(
             id = -1,
@@ -37,15 +37,15 @@ class SaveSuggestedRoutineAsKidRoutine(
             stepSettings = suggestedRoutine.steps,
             primary = true,
             gradient = null,
-            type = KidRoutine.Type.FLEX
+            type = KidRoutine.RoutineType.FLEX
         )
 
         // A null result from the save becomes SkippedResult.
         return createOrReplaceObvaLor.saveRoutine(
             kidRoutine,
             allowStop,
-            RoutineSaveMode.fromResult(SaveResult.CancelledResult)
-        ) ?: SaveResult.SkippedResult
+            RoutineSaveMode.fromResult(RoutineResult.CancelledResult)
+        ) ?: RoutineResult.SkippedResult
     }
 
     suspend fun saveSuggestedRoutine(

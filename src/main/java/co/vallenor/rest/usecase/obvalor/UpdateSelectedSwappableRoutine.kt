@@ -4,7 +4,7 @@ import amplify.AmplifyManager
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
@@ -95,7 +95,7 @@ class UpdateSelectedSwappableRoutine(
                 // Reading routines, the stop and the repository change all run while one
                 // connection lock is held.
                 withLockByConnectionScope {
-                    val routines = scheduledRoutinesRepository.getRoutinesOfType(Routine::class)
+                    val routines = scheduledRoutinesRepository.getRoutinesOfType(Routine2::class)
 
                     // The first routine of this type counts as the selected one, so choosing it
                     // again changes nothing and ends with a Refresh event.

@@ -1,12 +1,12 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
-import co.vallenor.rest.domain.model.data.ObvaLor2.RoutineSteps
+import app.routine.KidRoutine
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
+import app.routine.BaseRoutine.Stepped
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.obvalor.validation.CanRemoveFromTouchRing
 import co.vallenor.rest.usecase.obvalor.validation.IsOverMaxAllowedSteps
@@ -25,9 +25,9 @@ class ValidateResultingRoutineState(
         BELOW_MIN_STEPS
     }
 
-    private fun countEnabledSteps(routine: ObvaLor2): Int {
+    private fun countEnabledSteps(routine: BaseRoutine): Int {
         // A routine without RoutineSteps counts as one enabled step.
-        return (routine as? RoutineSteps)?.steps?.count { it.isEnabled } ?: 1
+        return (routine as? Stepped)?.steps?.count { it.isEnabled } ?: 1
     }
 
     /**
@@ -35,8 +35,8 @@ class ValidateResultingRoutineState(
      * @param updatedRoutine the routine after the update
      */
     suspend operator fun invoke(
-        oldRoutine: ObvaLor2?,
-        updatedRoutine: ObvaLor2?
+        oldRoutine: BaseRoutine?,
+        updatedRoutine: BaseRoutine?
     ): Set<ValidationFailure> {
         // Identical states, including both null, yield no failures.
         if (updatedRoutine == oldRoutine) {
@@ -92,16 +92,16 @@ class ValidateResultingRoutineState(
      * below the minimum, this will return true.
      */
     private suspend fun getBelowMinimumSteps(
-        oldRoutine: ObvaLor2,
-        updatedRoutine: ObvaLor2?
+        oldRoutine: BaseRoutine,
+        updatedRoutine: BaseRoutine?
     ): Boolean {
         // Only Routine, MorningRoutine and KidRoutine can fall below a minimum; the other types
         // always return false.
         return when (oldRoutine) {
-            is Routine, is MorningRoutine -> {
+            is Routine2, is MorningRoutine -> {
                 // An updated routine must implement RoutineSteps, or the cast throws.
                 val resultingRoutineSteps = if (updatedRoutine != null) {
-                    (updatedRoutine as RoutineSteps).steps
+                    (updatedRoutine as Stepped).steps
                 } else {
                     // get routine steps of routine with same category
                     val routineCategory = oldRoutine::class
@@ -114,7 +114,7 @@ class ValidateResultingRoutineState(
 
                     (categoryRoutines
                         .first()
-                        .singleOrNull { it != oldRoutine } as? RoutineSteps) // ignore old routine as edited
+                        .singleOrNull { it != oldRoutine } as? Stepped) // ignore old routine as edited
                         ?.steps
                 }
 

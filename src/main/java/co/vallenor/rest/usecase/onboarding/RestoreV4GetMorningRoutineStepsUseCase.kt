@@ -4,13 +4,13 @@ import android.content.Context
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.toSoundChannelId
 import co.vallenor.rest.domain.repository.DefaultStepRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.rest.usecase.content.FetchSuperContent
-import routine.RoutineStep
+import app.routine.Step2
 
 class RestoreV4GetMorningRoutineStepsUseCase(
     private val appContext: Context,
@@ -46,7 +46,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
     suspend fun getMorningRoutineSteps(
         channelId: ContentId,
         colorId: ContentId?
-    ): List<RoutineStep> {
+    ): List<Step2> {
         // The no-color fallback is fetched first and is required even when colorId is given; if it
         // is missing, the call throws before any other lookup.
         val defaultColor = fetchSuperContent.fetchContent(
@@ -70,7 +70,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
             }
             // The list always holds exactly one step, built from the wake step defaults.
             add(
-                element = RoutineStep(
+                element = Step2(
                     displayName = appContext.getString(OnboardingStrings.wakeStepName),
                     timeStringHHmm = routineDefaults.timeString,
                     alarmColorSetting = routineDefaults.sunriseColor.copy(

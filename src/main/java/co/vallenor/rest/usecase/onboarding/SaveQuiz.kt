@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.repository.ProfileRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.profile.UploadPersonaData
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.kotlin.toResultFailure
@@ -20,7 +20,7 @@ class SaveQuiz(
         private const val ERROR_MESSAGE: String = "error-message"
     }
 
-    suspend operator fun invoke(questionAndAnswerPairings: List<QuestionAnswerPairing>): SaveResult {
+    suspend operator fun invoke(questionAndAnswerPairings: List<QuestionAnswerPairing>): RoutineResult {
         val metric = performanceTracer.createMetric(SaveQuizTrace(), null)
 
         // The outer runCatching catches the cancellation rethrown by the inner fold, so the metric
@@ -37,12 +37,12 @@ class SaveQuiz(
                     questionAndAnswerPairings = questionAndAnswerPairings
                 )
             }.normalizeFailure().fold(
-                onSuccess = { SaveResult.Saved },
+                onSuccess = { RoutineResult.Saved },
                 onFailure = { error ->
                     // Cancellation must propagate to the caller
                     if (error.isCancellation()) throw error
                     AppLogger.w(error) { "Error saving question answers" }
-                    SaveResult.Skipped
+                    RoutineResult.Skipped
                 }
             )
         }

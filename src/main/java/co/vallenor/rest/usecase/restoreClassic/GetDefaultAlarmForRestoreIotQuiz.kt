@@ -5,7 +5,7 @@ import alarmsetting.AlarmSoundSetting
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.kotlin.timeOf
 import co.vallenor.util.kotlin.toAlarmTime

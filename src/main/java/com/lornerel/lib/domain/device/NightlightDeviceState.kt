@@ -1,7 +1,7 @@
 package com.lornerel.lib.domain.device
 
 import common.ColorSettings
-import common.DaysOfWeek
+import app.common.DaySchedule
 import common.FirmwareVersion
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.BaseDevice
@@ -336,7 +336,7 @@ data class NightlightDeviceState(
         val index: Int,
         val isPoweredOn: Boolean,
 
-        val days: DaysOfWeek,
+        val days: DaySchedule,
         val flags: Flags,
 
         val buttonMaskDuration: Int?,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import schedule.DaysOfWeek
+import app.common.DaySchedule
 import stringsource.fromString
 import kotlin.time.Duration.Companion.seconds
 
@@ -104,7 +104,7 @@ class AlreViaViewModel(
     }
 
     fun setDays(daysList: List<Boolean>) =
-        updateDays(DaysOfWeek(daysList))
+        updateDays(DaySchedule(daysList))
 
     fun setEnabled(enabled: Boolean) {
         // Disabling needs no permission check.
@@ -122,7 +122,7 @@ class AlreViaViewModel(
     fun setTime(hour: Int, minute: Int) =
         updateReminder { copy(hour = hour, minute = minute) }
 
-    private fun updateDays(days: DaysOfWeek) =
+    private fun updateDays(days: DaySchedule) =
         updateReminder { copy(days = days.asList()) }
 
     private fun updateReminder(executeUpdates: AlreVia.() -> AlreVia) {

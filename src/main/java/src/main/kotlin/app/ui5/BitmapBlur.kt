@@ -95,7 +95,7 @@ object BitmapBlur {
             sentBitmap
         } else {
             // The copy must be mutable because setPixels writes back into it.
-            sentBitmap.copy(sentBitmap.config, true)!!
+            sentBitmap.copy(sentBitmap.config ?: Bitmap.Config.ARGB_8888, true)!!
         }
 
         val w = bitmap.width

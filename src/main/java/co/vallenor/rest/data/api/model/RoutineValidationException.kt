@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 
 /**
  * Exception to represent invalid data in a scheduled routine
@@ -10,5 +10,5 @@ import co.vallenor.rest.domain.model.data.ObvaLor2
  */
 internal class RoutineValidationException(
     message: String,
-    val routine: ObvaLor2
+    val routine: BaseRoutine
 ) : RuntimeException("$message.  For Routine: $routine")

@@ -21,11 +21,11 @@ class SoundJsonAdapter(moshi: Moshi) : JsonAdapter<Sound>() {
         "id", "contentfulId", "v", "url", "until", "duration", "ignoreVolume", "ignore",
     )
 
-    private val idAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "id")
-    private val contentfulIdAdapter = moshi.adapter(String::class.java, emptySet(), "contentfulId")
-    private val volumeAdapter = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "volume")
-    private val durationAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "duration")
-    private val ignoreVolumeAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "ignoreVolume")
+    private val idAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "id")
+    private val contentfulIdAdapter = moshi.adapter<String>(String::class.java, emptySet(), "contentfulId")
+    private val volumeAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType, emptySet(), "volume")
+    private val durationAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "duration")
+    private val ignoreVolumeAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(), "ignoreVolume")
 
     /**
      * Found once by reflection and reused; if two threads race, both look it up, which only

@@ -16,13 +16,13 @@ class StepJsonAdapter(moshi: Moshi) : JsonAdapter<Step>() {
     private val options =
         JsonReader.Options.of("type", "name", "id", "color", "sound", "enabled", "dayOffset")
 
-    private val typeAdapter = moshi.adapter(StepTypeApi::class.java, emptySet(), "type")
-    private val nameAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val idAdapter = moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "id")
-    private val colorAdapter = moshi.adapter(Color::class.java, emptySet(), "color")
-    private val soundAdapter = moshi.adapter(Sound::class.java, emptySet(), "sound")
-    private val enabledAdapter = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "enabled")
-    private val dayOffsetAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "dayOffset")
+    private val typeAdapter = moshi.adapter<StepTypeApi>(StepTypeApi::class.java, emptySet(), "type")
+    private val nameAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
+    private val idAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType, emptySet(), "id")
+    private val colorAdapter = moshi.adapter<Color>(Color::class.java, emptySet(), "color")
+    private val soundAdapter = moshi.adapter<Sound>(Sound::class.java, emptySet(), "sound")
+    private val enabledAdapter = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType, emptySet(), "enabled")
+    private val dayOffsetAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "dayOffset")
 
     @Volatile
     private var cachedConstructor: Constructor<Step>? = null

@@ -23,8 +23,8 @@ import co.vallenor.rest.data.api.model.quiz.RoutineQuizApi
 import co.vallenor.rest.data.model.ContentItem
 import api.mapping.NullableValueMap
 import io.reactivex.Completable
-import io.reactivex.k_2
-import io.reactivex.z_2
+import io.reactivex.Maybe
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -41,20 +41,20 @@ interface AuthHatchService {
     fun checkIsIoTDeviceOwned(
         @Path("iotProduct") iotProduct: String,
         @Path("macAddress") macAddress: String
-    ): z_2<OwnershipStatus>
+    ): Single<OwnershipStatus>
 
     /**
      * A list query repeats the key once per element. For example, [a, b] sends
      * iotProducts=a&iotProducts=b, and an empty list sends no parameter.
      */
     @GET("/service/app/iotDevice/v2/fetch")
-    fun fetchIoTDevices(@Query("iotProducts") iotProducts: List<String>): z_2<List<IoTDeviceApi>>
+    fun fetchIoTDevices(@Query("iotProducts") iotProducts: List<String>): Single<List<IoTDeviceApi>>
 
     @POST("/service/app/{iotProduct}/v2/register")
     fun registerIoTDevice(
         @Path("iotProduct") iotProduct: String,
         @Body body: Map<String, String>
-    ): z_2<IoTDeviceApi>
+    ): Single<IoTDeviceApi>
 
     /**
      * Completable methods ignore the response body and signal only completion or an error.
@@ -70,7 +70,7 @@ interface AuthHatchService {
         @Path("iotProduct") iotProduct: String,
         @Path("macAddress") macAddress: String,
         @Body body: Map<String, String>
-    ): z_2<IoTDeviceApi>
+    ): Single<IoTDeviceApi>
 
     @POST("/service/app/{iotProduct}/v1/{macAddress}/removeMember")
     fun removeMemberFromIoTDevice(
@@ -93,13 +93,13 @@ interface AuthHatchService {
     fun createIoTDevice(
         @Path("iotProduct") iotProduct: String,
         @Body body: Map<String, String>
-    ): z_2<Map<String, Any>>
+    ): Single<Map<String, Any>>
 
     @GET("/service/app/{iotProduct}/{macAddress}/shadow")
     fun getThingShadow(
         @Path("iotProduct") iotProduct: String,
         @Path("macAddress") macAddress: String
-    ): z_2<NullableValueMap<String, Any>>
+    ): Single<NullableValueMap<String, Any>>
 
     @POST("/service/app/{iotProduct}/v1/logs")
     fun postIoTDeviceLogs(
@@ -111,22 +111,22 @@ interface AuthHatchService {
     fun fetchPermissionsAndInvitationsFor(
         @Path("iotProduct") iotProduct: String,
         @Path("macAddress") macAddress: String
-    ): z_2<PermissionsAndInvites>
+    ): Single<PermissionsAndInvites>
 
     @POST("/service/app/alarm/v1/create")
-    fun createAlarm(@Body body: RestoreAlarmApi): z_2<List<RestoreAlarmApi>>
+    fun createAlarm(@Body body: RestoreAlarmApi): Single<List<RestoreAlarmApi>>
 
     @GET("/service/app/alarm/v1/fetchDefault")
-    fun fetchDefaultAlarm(): z_2<RestoreAlarmApi>
+    fun fetchDefaultAlarm(): Single<RestoreAlarmApi>
 
     @GET("/service/app/alarm/v1/fetch/{macAddress}")
-    fun getAlarms(@Path("macAddress") macAddress: String): z_2<List<RestoreAlarmApi>>
+    fun getAlarms(@Path("macAddress") macAddress: String): Single<List<RestoreAlarmApi>>
 
     @POST("/service/app/alarm/v1/update")
-    fun updateAlarms(@Body body: List<RestoreAlarmApi>): z_2<List<RestoreAlarmApi>>
+    fun updateAlarms(@Body body: List<RestoreAlarmApi>): Single<List<RestoreAlarmApi>>
 
     @GET("/service/app/hatchSubscription/v1/fetch")
-    fun fetchHatchSubscription(): k_2<HatchSubscription>
+    fun fetchHatchSubscription(): Maybe<HatchSubscription>
 
     /**
      * The Long id is written into the path as text. For example, 42 becomes .../fetch/id/42.
@@ -134,27 +134,27 @@ interface AuthHatchService {
     @GET("/service/app/routine/{routineType}/v1/fetch/id/{id}")
     fun fetchRoutine(
         @Path("routineType") routineType: String, @Path("id") id: Long
-    ): z_2<RestoreRoutineApi>
+    ): Single<RestoreRoutineApi>
 
     @POST("/service/app/routine/{routineType}/v1/create/{macAddress}")
     fun createRoutine(
         @Path("routineType") routineType: String,
         @Path("macAddress") macAddress: String,
         @Body body: RestoreRoutineApi
-    ): z_2<NullableValueMap<String, Any>>
+    ): Single<NullableValueMap<String, Any>>
 
     @POST("/service/app/routine/{routineType}/v1/createDefault/{macAddress}")
     fun createDefault(
         @Path("routineType") routineType: String,
         @Path("macAddress") macAddress: String
-    ): z_2<RestoreRoutineApi>
+    ): Single<RestoreRoutineApi>
 
 
     @GET("/service/app/lorvoTix/v3/{macAddress}")
-    fun getLorvoTixInfoV3(@Path("macAddress") macAddress: String): k_2<LorvoTixInfoApi>
+    fun getLorvoTixInfoV3(@Path("macAddress") macAddress: String): Maybe<LorvoTixInfoApi>
 
     @GET("/service/app/routineQuiz/v1/fetch/{id}")
-    fun fetchRoutineQuiz(@Path("id") id: Long): z_2<RoutineQuizApi>
+    fun fetchRoutineQuiz(@Path("id") id: Long): Single<RoutineQuizApi>
 
     /**
      * This suspend call returns the body directly. An HTTP error or a network failure is thrown as
@@ -167,13 +167,13 @@ interface AuthHatchService {
      * Takes the same body type as submitRoutineQuiz but posts to v3 and returns an untyped map.
      */
     @POST("/service/app/routineQuiz/v3/submit")
-    fun submitSleepQuiz(@Body quizAnswers: RoutineQuizAnswersApi): k_2<Map<String, Any>>
+    fun submitSleepQuiz(@Body quizAnswers: RoutineQuizAnswersApi): Maybe<Map<String, Any>>
 
     @GET("/service/app/restoreClock/v1/fetch")
-    fun getClockDefaults(): z_2<ClockApi>
+    fun getClockDefaults(): Single<ClockApi>
 
     @GET("/service/app/deviceDefaults/v1/fetch")
-    fun getDeviceDefaults():z_2<DeviceDefaultsApi>
+    fun getDeviceDefaults():Single<DeviceDefaultsApi>
 
     /**
      * A null mrb leaves the parameter out of the query. A non-null value is sent as "true" or
@@ -188,14 +188,14 @@ interface AuthHatchService {
         @Query("currentFirmwareVersion") currentFirmwareVersion: String,
         @Query("currentHardwareVersion") currentHardwareVersion: String,
         @Query("mrb") mrb: Boolean?
-    ): k_2<FirmwareVersionApi>
+    ): Maybe<FirmwareVersionApi>
 
 
     @GET("/service/app/content/v1/fetchByProduct")
     fun fetchContentLibraryByProduct(
         @Query("contentTypes") contentTypes: List<String>,
         @Query("product") product: String
-    ): z_2<ContentLibraryApi>
+    ): Single<ContentLibraryApi>
 
     /**
      * numSamples sets how many steps are requested. The result is a plain array, and failures are
@@ -208,7 +208,7 @@ interface AuthHatchService {
     ): Array<ColorSeriesPreviewStep>
 
     @GET("/service/app/content/v1/fetch/{id}")
-    fun fetchContentBy(@Path("id") id: Long): k_2<ContentItem>
+    fun fetchContentBy(@Path("id") id: Long): Maybe<ContentItem>
 
     @GET("/service/app/v1/onboarding/windDownBundles")
     suspend fun fetchRoutineData(
@@ -241,5 +241,5 @@ interface AuthHatchService {
     @POST("/service/app/logUpload")
     fun logUpload(
         @Body body: Map<String, String>
-    ): z_2<String>
+    ): Single<String>
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import logging.AppLogger
-import so.a_2
+import io.reactivex.schedulers.Schedulers
 
 @Dao
 abstract class ContentDAO {
@@ -104,7 +104,7 @@ abstract class ContentDAO {
     fun insertTags(tags: List<Tag>): Completable {
         // The Completable is cold: nothing is stored and nothing is logged until it is subscribed.
         return storeTags(tags)
-            .subscribeOn(a_2.c())
+            .subscribeOn(Schedulers.io())
             .doOnComplete { AppLogger.d("Tag list inserted!") }
             .doOnSubscribe { AppLogger.d("Inserting ${tags.size} tags...") }
             .doOnError { e -> AppLogger.e(e) { "Error inserting Tag list!" } }

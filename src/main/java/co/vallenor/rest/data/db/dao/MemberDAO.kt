@@ -5,32 +5,32 @@ import co.vallenor.rest.data.db.util.runDbOperationFlow
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.util.extensions.processResult
 import co.vallenor.util.extensions.shouldRethrow
-import io.reactivex.k_2
+import io.reactivex.Maybe
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.H
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.AppLogger
 import mapping.toDomainModel
 import mapping.toEntity
-import so.a_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Data Access Object for [Member]
  */
 abstract class MemberDAO {
 
-    fun findMember(memberId: Long): k_2<Member> =
+    fun findMember(memberId: Long): Maybe<Member> =
         findEntityById(memberId)
-            .s(a_2.c())
-            .h { AppLogger.d("Member Found!") }
-            .f { AppLogger.e(it) { "Error looking for Member!" } }
-            .g { AppLogger.d("Looking for MemberId: $memberId") }
-            .m(MemberEntity::toDomainModel)
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { AppLogger.d("Member Found!") }
+            .doOnError { AppLogger.e(it) { "Error looking for Member!" } }
+            .doOnSubscribe { AppLogger.d("Looking for MemberId: $memberId") }
+            .map(MemberEntity::toDomainModel)
 
     fun getMemberWithUpdates(memberId: Long): Flow<Member> =
         runDbOperationFlow("Get Member for MemberId: $memberId") {
-            observeEntity(memberId).H().z().map(MemberEntity::toDomainModel)
+            observeEntity(memberId).filterNotNull().distinctUntilChanged().map(MemberEntity::toDomainModel)
         }
 
     suspend fun insert(member: Member): Member {
@@ -47,7 +47,7 @@ abstract class MemberDAO {
         return member.copy(id = memberId)
     }
 
-    protected abstract fun findEntityById(memberId: Long): k_2<MemberEntity>
+    protected abstract fun findEntityById(memberId: Long): Maybe<MemberEntity>
 
     protected abstract suspend fun insertEntity(member: MemberEntity): Long
 

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor.validation
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
@@ -13,8 +13,8 @@ class CanRemoveFromTouchRing(
      * Returns true when the updated routine still qualifies for the touch ring itself, or when
      * another enabled touch-ring routine exists.
      */
-    suspend fun canRemove(oldRoutineId: Long, updated: ObvaLor2): Boolean {
-        if(updated is ObvaLor2.EnabledRoutine && updated.isTouchRingEnabled() && updated.isActive() && updated.isEnabled()) {
+    suspend fun canRemove(oldRoutineId: Long, updated: BaseRoutine): Boolean {
+        if(updated is BaseRoutine.TouchRingSettings && updated.isTouchRingEnabled() && updated.isActive() && updated.isEnabled()) {
             // if this routine is now in the touch ring then we can remove it from the touch ring
             return true
         }
@@ -25,8 +25,8 @@ class CanRemoveFromTouchRing(
 
     suspend fun checkOtherRoutines(routineToRemove: Long): Boolean {
         return Result.runCatching {
-            scheduledRoutinesRepository.getRoutinesOfType(ObvaLor2::class).any { routine ->
-                routine.id != routineToRemove && routine is ObvaLor2.EnabledRoutine && routine.isTouchRingEnabled() && routine.isEnabled()
+            scheduledRoutinesRepository.getRoutinesOfType(BaseRoutine::class).any { routine ->
+                routine.id != routineToRemove && routine is BaseRoutine.TouchRingSettings && routine.isTouchRingEnabled() && routine.isEnabled()
             }
         }.normalizeFailure()
             .onFailure {

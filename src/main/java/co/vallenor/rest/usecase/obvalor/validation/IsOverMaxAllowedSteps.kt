@@ -3,12 +3,12 @@ package co.vallenor.rest.usecase.obvalor.validation
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
@@ -111,7 +111,7 @@ class IsOverMaxAllowedSteps(
     }
 
     suspend fun checkRoutineUpdate(
-        routineToUpdate: ObvaLor2,
+        routineToUpdate: BaseRoutine,
         extraSteps: Int
     ): Boolean {
         return when (routineToUpdate) {
@@ -119,7 +119,7 @@ class IsOverMaxAllowedSteps(
             is Alarm,
             is Cue,
             is MorningRoutine,
-            is Routine,
+            is Routine2,
             is UnselectedSwappableRoutine -> {
                 AppLogger.e(
                     remoteLog = true,

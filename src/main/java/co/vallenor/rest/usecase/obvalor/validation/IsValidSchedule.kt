@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor.validation
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
@@ -11,7 +11,7 @@ import kotlinx.datetime.LocalTime
 import logging.AppLogger
 import stepschedule.StepScheduleInfo
 import timerange.timeRangeOf
-import weekdays.DaysOfWeek
+import app.common.DaySchedule
 
 class IsValidSchedule(
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase
@@ -28,11 +28,11 @@ class IsValidSchedule(
      *          false if there are any schedule conflicts
      */
     suspend fun validateObvaLor(
-        obvaLor: ObvaLor2
+        obvaLor: BaseRoutine
     ): Boolean {
         // Routines without a schedule, non-activatable routines and disabled routines are always
         // accepted.
-        val activatableRoutine = obvaLor as? ObvaLor2.ActivatableRoutine
+        val activatableRoutine = obvaLor as? BaseRoutine.ObvaLor2
         val schedule = activatableRoutine?.schedule
         if (activatableRoutine == null
             || schedule == null
@@ -62,14 +62,14 @@ class IsValidSchedule(
     suspend fun hasScheduleConflict(
         routineId: Long?,
         startTime: LocalTime,
-        daysOfWeek: DaysOfWeek,
+        daysOfWeek: DaySchedule,
         stepsScheduleInfo: List<StepScheduleInfo>
     ): Boolean {
         // The start time becomes a date-time so its ranges can be matched against stored schedules
         // built the same way.
         val newScheduleConflicts = ScheduleConflicts.build(startTime.toInstant().toLocalDateTime(), stepsScheduleInfo)
         val schduledRoutines = Result.runCatching {
-            getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class).first()
+            getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first()
                 .filter { obvaLor ->
                     obvaLor.id != routineId && obvaLor.isEnabled()
                 }
@@ -86,8 +86,8 @@ class IsValidSchedule(
             }
         // The result is true only when no other enabled routine conflicts.
         return schduledRoutines.none inner@{ obvaLor ->
-            val previousSteps = (obvaLor as? ObvaLor2.RoutineSteps)?.steps
-            val activatableRoutine = obvaLor as? ObvaLor2.ActivatableRoutine
+            val previousSteps = (obvaLor as? BaseRoutine.Stepped)?.steps
+            val activatableRoutine = obvaLor as? BaseRoutine.ObvaLor2
             val sch = activatableRoutine?.schedule ?: return@inner false
             // Routines sharing no weekday cannot conflict, whatever their times.
             if (daysOfWeek.days.intersect(sch.daysOfWeek.days).isEmpty()) return@inner false

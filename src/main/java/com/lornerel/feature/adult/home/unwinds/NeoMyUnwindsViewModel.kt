@@ -14,8 +14,8 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.model.toContentType
 import co.vallenor.rest.usecase.content.GetUnwindGradients
@@ -91,10 +91,10 @@ class NeoMyUnwindsViewModel(
      * flatMapLatest drops the previous gradient lookup whenever the routine list changes.
      */
     private val swappableRoutinesWithColor = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(ObvaLor::class)
+        .getScheduledRoutines(BaseRoutine::class)
         .mapLatest { routines ->
             routines
-                .filterIsInstance<ObvaLor.Swappable>()
+                .filterIsInstance<Routine2>()
                 .sortedBy { it.displayOrder }
         }
         .flatMapLatest { sortedRoutines ->
@@ -107,7 +107,7 @@ class NeoMyUnwindsViewModel(
             // indexOfFirst yields -1 when no routine is active, which makes the selected index -1.
             // distinctUntilChanged re-emits only when the active position actually moves.
             swappableRoutinesWithColor
-                .map { list -> list.indexOfFirst { it.routine is Routine } }
+                .map { list -> list.indexOfFirst { it.routine is Routine2 } }
                 .distinctUntilChanged()
                 .collect { index -> selectedIndex.emit(index) }
         }
@@ -148,7 +148,7 @@ class NeoMyUnwindsViewModel(
 
         return NeoMyUnwindsState.Loaded(
             selectedIndex = selectedIdx,
-            activeIndex = routines.indexOfFirst { it.routine is Routine },
+            activeIndex = routines.indexOfFirst { it.routine is Routine2 },
             cards = cards,
             saving = saving,
             prompt = promptValue,
@@ -172,7 +172,7 @@ class NeoMyUnwindsViewModel(
 
                 // Only the active routine carries a status label and icon. Other cards get null
                 // for both.
-                val (statusLabel, statusIcon) = if (data.routine is Routine) {
+                val (statusLabel, statusIcon) = if (data.routine is Routine2) {
                     StringSource.resource(R.string.body_active) to
                             IconSource.fromDrawable(CommonR.drawable.ic_active)
                 } else {
@@ -276,8 +276,8 @@ class NeoMyUnwindsViewModel(
     }
 
     private fun handleRoutineDelete(
-        routineToDelete: ObvaLor.Swappable,
-        swapUnwinds: List<ObvaLor.Swappable>
+        routineToDelete: Routine2,
+        swapUnwinds: List<Routine2>
     ) {
         unwindSwapDeleteButtonTapped(
             routineId = routineToDelete.id,
@@ -288,7 +288,7 @@ class NeoMyUnwindsViewModel(
         val unselectedRoutines = swapUnwinds.filterIsInstance<UnselectedSwappableRoutine>()
         // last() throws NoSuchElementException when no Routine is in the list, so this path
         // requires at least one active routine among swapUnwinds.
-        val selectedRoutine = swapUnwinds.filterIsInstance<Routine>().last()
+        val selectedRoutine = swapUnwinds.filterIsInstance<Routine2>().last()
 
         // Deleting the active routine while an unselected alternative exists first asks to swap to
         // the last unselected routine. In every other case, including the active one with no
@@ -310,13 +310,13 @@ class NeoMyUnwindsViewModel(
      * coroutine is launched.
      */
     private fun deleteNonActiveRoutine(
-        routine: ObvaLor.Swappable,
+        routine: Routine2,
         newSwappableIdToSelect: UnselectedSwappableRoutine? = null,
     ) {
         viewModelScope.launch {
             logRoutineDeleted(
                 product = product,
-                routine = routine as ObvaLor,
+                routine = routine as BaseRoutine,
                 phase = EditPhaseType.UNWIND,
                 sourceView = PageViewSource.MyUnwinds
             )
@@ -325,8 +325,8 @@ class NeoMyUnwindsViewModel(
     }
 
     private fun deleteSwappableRoutine(
-        routine: ObvaLor.Swappable,
-        newSwappableIdToSelect: ObvaLor.Swappable?,
+        routine: Routine2,
+        newSwappableIdToSelect: Routine2?,
     ) {
         // Saving is shown only while the delete call is awaited, then reset to None.
         viewModelScope.launch {
@@ -342,8 +342,8 @@ class NeoMyUnwindsViewModel(
     }
 
     private fun createSwapPrompt(
-        routine: ObvaLor.Swappable,
-        newSwappableIdToSelect: ObvaLor.Swappable?,
+        routine: Routine2,
+        newSwappableIdToSelect: Routine2?,
         message: StringSource = StringSource.resource(
             R.string.dialog_delete_unwind_body,
             routine.name,
@@ -359,7 +359,7 @@ class NeoMyUnwindsViewModel(
         )
     }
 
-    private fun createSwapSelectButton(routine: ObvaLor.Swappable, newSwappableIdToSelect: ObvaLor.Swappable?): PromptConfig.ButtonConfig =
+    private fun createSwapSelectButton(routine: Routine2, newSwappableIdToSelect: Routine2?): PromptConfig.ButtonConfig =
         PromptConfig.ButtonConfig(
             buttonType = Prompt.ButtonType.PRIMARY,
             label = StringSource.resource(DesignR.string.new_swap_dialog_select_only_button_label),
@@ -370,11 +370,11 @@ class NeoMyUnwindsViewModel(
      * The prompt is cleared before the delete starts. Passing the replacement makes the delete
      * select it in the same call.
      */
-    private fun onSwapConfirmed(routine: ObvaLor.Swappable,  newSwappableIdToSelect: ObvaLor.Swappable?){
+    private fun onSwapConfirmed(routine: Routine2,  newSwappableIdToSelect: Routine2?){
         prompt.value = null
         logRoutineDeleted(
             product = product,
-            routine = routine as ObvaLor,
+            routine = routine as BaseRoutine,
             phase = EditPhaseType.UNWIND,
             sourceView = PageViewSource.MyUnwinds
         )
@@ -415,11 +415,11 @@ class NeoMyUnwindsViewModel(
         prompt.value = null
     }
 
-    private fun renameSwappableRoutine(routine: ObvaLor.Swappable, newSwappableName: String) {
+    private fun renameSwappableRoutine(routine: Routine2, newSwappableName: String) {
         // when used as an expression must be exhaustive, so these two branches cover every
         // Swappable. copy keeps all other fields and replaces only the name.
         val updatedRoutine = when (routine){
-            is Routine -> routine.copy(name = newSwappableName)
+            is Routine2 -> routine.copy(name = newSwappableName)
             is UnselectedSwappableRoutine -> routine.copy(name = newSwappableName)
         }
         // Saving is shown only while the save call is awaited, then reset to None.
@@ -453,7 +453,7 @@ class NeoMyUnwindsViewModel(
      * Unselected routines get a select action and the active routine gets a confirm action. A
      * missing selection shows the active label with no click handler.
      */
-    private fun buttonState(selection: ObvaLor.Swappable?): ButtonState =
+    private fun buttonState(selection: Routine2?): ButtonState =
         when (selection) {
             is UnselectedSwappableRoutine -> ButtonState(
                 label = StringSource.resource(R.string.neo_my_unwinds_select_unwind_action),
@@ -461,7 +461,7 @@ class NeoMyUnwindsViewModel(
                 onClick = { onUnselectedSwapClicked(selection) }
             )
 
-            is Routine -> ButtonState(
+            is Routine2 -> ButtonState(
                 label = StringSource.resource(R.string.neo_my_unwinds_active_unwind_action),
                 buttonType = Cloud9ButtonOptions.Type.SecondaryDark,
                 onClick = { onRoutineSelectedClicked(selection) }
@@ -486,20 +486,20 @@ class NeoMyUnwindsViewModel(
         }
     }
 
-    private fun onRoutineSelectedClicked(selection: Routine) {
+    private fun onRoutineSelectedClicked(selection: Routine2) {
         // Tapping the already active routine saves nothing. It only logs the tap and marks saving
         // as Done.
         unwindSwapSaveButtonTapped(selection.id, selection.name)
         savingState.value = MyUnwindsSavingState.Done
     }
 
-    private suspend fun saveUnwind(selection: ObvaLor, allowStop: Boolean) {
+    private suspend fun saveUnwind(selection: BaseRoutine, allowStop: Boolean) {
         savingState.value = MyUnwindsSavingState.Saving
         val result = updateSelectedSwappableRoutine.updateSelectedRoutine(selection.id, allowStop)
         handleSwapActiveRoutineSavingResult(result, selection)
     }
 
-    private fun handleSwapActiveRoutineSavingResult(result: RoutineResult, selection: ObvaLor) {
+    private fun handleSwapActiveRoutineSavingResult(result: RoutineResult, selection: BaseRoutine) {
         when (result) {
             // CancelledResult clears the saving state and asks the user whether to continue.
             // Continuing retries with allowStop set to true.
@@ -536,7 +536,7 @@ class NeoMyUnwindsViewModel(
         }
     }
 
-    private fun onSwapActiveConfirmed(selection: ObvaLor) {
+    private fun onSwapActiveConfirmed(selection: BaseRoutine) {
         prompt.value = null
         // The retry reuses the same selection, now allowing the running routine to be stopped.
         viewModelScope.launch {

@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.device.state.SoundState
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.Until
 import co.vallenor.rest.domain.model.toRoutine
 import co.vallenor.rest.domain.protocol.shadow.Playing
@@ -99,12 +99,12 @@ class RestoreClassicDeviceStateFactory(
         state: NightlightDeviceState,
         volumePercentage: Float,
         brightnessPercentage: Float
-    ): Flow<DeviceState.RoutineState<Routine>?> {
+    ): Flow<DeviceState.RoutineState<Routine2>?> {
 
         val routine = state.routine?.let { routine ->
             val currentStepIndex = state.currentStepIndex.toIntValue()
             // Only RoutineSteps carry steps; any other routine kind has no current step.
-            val routineSteps = (routine as? ObvaLor2.RoutineSteps)?.steps
+            val routineSteps = (routine as? BaseRoutine.Stepped)?.steps
             // currentStepIndex is treated as 1-based: index 1 selects steps[0]. Index 0, or one
             // past the last step, gives a null step, which falls back to no sound and the default
             // color.

@@ -10,10 +10,10 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SoundContent2.WindDown
 import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.ObvaLor2
-import co.vallenor.rest.domain.model.data.ObvaLor2.RoutineSteps
-import co.vallenor.rest.domain.model.data.ObvaLor2.StepRoutine
+import app.routine.Alarm
+import app.routine.BaseRoutine
+import app.routine.BaseRoutine.Stepped
+import app.routine.BaseRoutine.ContentfulRoutine
 import co.vallenor.rest.domain.model.data.Until
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.rest.domain.repository.DebugOptionsRepository
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import logging.AppLogger
-import routines.RoutineStep
+import app.routine.Step2
 import units.Amount
 
 /**
@@ -65,8 +65,8 @@ internal class SuperIotStateFactory(
     override fun createPlayingStateFlow(state: NightlightDeviceState): Flow<DeviceState?> {
         // A missing id becomes 0. Any id of 0 or less means no routine lookup is made.
         val obvaLorId = state.obvaLorId.orZero()
-        val obvaLorFlow: Flow<ObvaLor2?> = if (obvaLorId > 0L) {
-            scheduledRoutinesRepository.observeRoutine(obvaLorId, ObvaLor2::class)
+        val obvaLorFlow: Flow<BaseRoutine?> = if (obvaLorId > 0L) {
+            scheduledRoutinesRepository.observeRoutine(obvaLorId, BaseRoutine::class)
         } else {
             emptyFlow()
         }
@@ -215,7 +215,7 @@ internal class SuperIotStateFactory(
     }
 
     private fun buildRoutineState(
-        routine: ObvaLor2?,
+        routine: BaseRoutine?,
         state: NightlightDeviceState,
         shadowSoundContent: ShadowSoundContent?,
         shadowColorContent: ShadowColorContent?,
@@ -237,14 +237,14 @@ internal class SuperIotStateFactory(
             volume = volume,
             brightness = brightness,
         )
-        is StepRoutine -> createStepState(
+        is ContentfulRoutine -> createStepState(
             routine = routine,
             stepNumber = state.currentStepIndex.orZero(),
             pausedState = pausedState,
             volume = volume,
             brightness = brightness
         )
-        is RoutineSteps -> createZalteLioState(
+        is Stepped -> createZalteLioState(
             routine = routine,
             stepNumber = state.currentStepIndex.orZero(),
             pausedState = pausedState,
@@ -262,7 +262,7 @@ internal class SuperIotStateFactory(
         pausedState: PausedState,
         volume: Amount,
         brightness: Amount,
-    ): DeviceState.StepState<T> where T : ObvaLor2, T : StepRoutine {
+    ): DeviceState.StepState<T> where T : BaseRoutine, T : ContentfulRoutine {
         // A StepRoutine uses one duration for both sound and light.
         val shadowSoundContent = routine.sound.toShadowSound(routine.duration)
         val shadowColorContent = routine.color.toShadowColor(routine.duration)
@@ -284,10 +284,10 @@ internal class SuperIotStateFactory(
         pausedState: PausedState,
         volume: Amount,
         brightness: Amount,
-        step: RoutineStep?,
+        step: Step2?,
         shadowSoundContent: ShadowSoundContent?,
         shadowColorContent: ShadowColorContent?,
-    ): DeviceState.ZalteLioState<T> where T : ObvaLor2, T : RoutineSteps {
+    ): DeviceState.ZalteLioState<T> where T : BaseRoutine, T : Stepped {
         // Step content wins. The device's shadow content is used when there is no step for the
         // index, or when the step's sound gives null.
         val stepSoundContent = when (step) {

@@ -361,11 +361,11 @@ public class DfuActivity extends BaseActivity
         LampScanner lampScanner = LampScanner.create(this);
 
         ScanSettings settings = new ScanSettings.Builder()
-                .d(2)
+                .setScanMode(2)
                 .build();
 
         ScanFilter filter = new ScanFilter.Builder()
-                .b(macAddress)
+                .setDeviceAddress(macAddress)
                 .build();
 
         // Scan retries count from zero for each attempt. In the chain below, the recoveryMode ? 1
@@ -376,25 +376,25 @@ public class DfuActivity extends BaseActivity
 
         //check recovery mode based on if nightlight is connected. If not, connect.
         Subscription subscription = checkNightlightConnected()
-                .p(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight"))
+                .compose(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight"))
                 .map(v -> isConnectionReady(v))
                 .doOnNext(this::setRecoveryMode)
-                .O(this::downloadAfterRecovery)
-                .p(bindUntilEvent(aw.a_2.PAUSE))
+                .flatMap(this::downloadAfterRecovery)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
                 .doOnNext(DfuActivity::logUnlockingBootloader)
-                .O(this::unlockBootloaderStep)
+                .flatMap(this::unlockBootloaderStep)
                 .doOnNext(DfuActivity::stopConnectionChecker)
-                .O(this::startBootloaderStep)
-                .z(3L, TimeUnit.SECONDS) //wait a few seconds
-                .O(DfuActivity::disconnectNightlightAll)
+                .flatMap(this::startBootloaderStep)
+                .delay(3L, TimeUnit.SECONDS) //wait a few seconds
+                .flatMap(DfuActivity::disconnectNightlightAll)
                 .doOnNext(DfuActivity::logNightlightDisconnected)
-                .z(recoveryMode ? 1 : 20, TimeUnit.SECONDS)
-                .O(o -> scanLamp(lampScanner, settings, filter, o))
-                .g0(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .O(this::doUpgradeAfterScan)
+                .delay(recoveryMode ? 1 : 20, TimeUnit.SECONDS)
+                .flatMap(o -> scanLamp(lampScanner, settings, filter, o))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(this::doUpgradeAfterScan)
                 .doOnError(DfuActivity::logUpgradeError)
                 .doOnNext(DfuActivity::logUpgradeSuccess)
-                .O(this::deleteAfterUpgrade)
+                .flatMap(this::deleteAfterUpgrade)
                 .subscribe(v -> onUpgradeSuccess(connectionResult, v),
                     e -> onUpgradeError(connectionResult, e),
                     DfuActivity::logUpgradeComplete);
@@ -432,7 +432,7 @@ if (NightlightManager.getInstance().isConnected3())
     {
     Logger.debug("NightlightDevice connected, unlocking bootloader");
     return NightlightManager.getInstance().unlockBootloader()
-        .p(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout unlocking bootloader"));
+        .compose(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout unlocking bootloader"));
     }
 else
     {
@@ -440,9 +440,9 @@ else
 
     //run reconnection which will unlock the bootloader after
     return NightlightManager.getInstance().connect()
-        .x0(2L)
-        .O(DfuActivity::unlockBootloaderFor)
-        .p(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight and unlocking bootloader"));
+        .retry(2L)
+        .flatMap(DfuActivity::unlockBootloaderFor)
+        .compose(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight and unlocking bootloader"));
     }
     }
 
@@ -501,7 +501,7 @@ private Observable startBootloaderStep(Void v)
     private Observable scanWithRecovery(LampScanner scanner, Observable obs)
         {
         return obs
-            .O((w60.g_2<Throwable, Observable>) e -> recoverScanError(scanner, e));
+            .flatMap((rx.functions.Func1<Throwable, Observable>) e -> recoverScanError(scanner, e));
         }
 
     private static void logScanError(Throwable e)
@@ -522,12 +522,12 @@ private Observable startBootloaderStep(Void v)
     private Observable scanLamp(LampScanner lampScanner, ScanSettings settings, ScanFilter filter, Object obj)
         {
         return lampScanner.scan(settings, filter)
-            .X0(3L, TimeUnit.SECONDS)
-            .y0(e -> scanWithRecovery(lampScanner, e))
+            .timeout(3L, TimeUnit.SECONDS)
+            .retryWhen(e -> scanWithRecovery(lampScanner, e))
             .doOnNext(DfuActivity::logLampScanned)
             .doOnError(DfuActivity::logScanError)
-            .k0(DfuActivity::emptyOnScanError)
-            .N();
+            .onErrorResumeNext(DfuActivity::emptyOnScanError)
+            .first();
         }
 
     /**
@@ -712,9 +712,9 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         // When the timer fires it emits a TimeoutException carrying the id and message, which goes
         // to onUpgradeTimeout. The timeout is bound until the PAUSE event.
         Subscription subscription = timeoutSubject.get()
-            .d(Observable.just(null).z(seconds, TimeUnit.SECONDS)
-                .O(t -> timeoutError(timeoutId, message, t)))
-            .p(bindUntilEvent(aw.a_2.PAUSE))
+            .ambWith(Observable.just(null).delay(seconds, TimeUnit.SECONDS)
+                .flatMap(t -> timeoutError(timeoutId, message, t)))
+            .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
             .subscribe(DfuActivity::onTimeoutTick, t -> onUpgradeTimeout(timeoutId, message, t));
         timeoutSubscription.set(subscription);
         }
@@ -862,7 +862,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
             {
             Logger.debug("Firmware was downloaded previously, skipping");
             return Observable.just(null)
-                .g0(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .map(DfuActivity::nullForObject);
             }
 
@@ -877,8 +877,8 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         // Dropped once the activity pauses. Emits a single null after saveFirmware has handled the
         // body.
         return ApiGateway.getInstance().downloadFirmware(url)
-            .p(bindUntilEvent(aw.a_2.PAUSE))
-            .L0(rx.schedulers.Schedulers.io())
+            .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+            .subscribeOn(rx.schedulers.Schedulers.io())
             .doOnNext(this::saveFirmware)
             .map(DfuActivity::nullForBody);
         }
@@ -1129,8 +1129,8 @@ public void onBackPressed()
          NightlightManager.getInstance().disconnect(nightlightDevice, false)
             .doOnNext(this::onBackPressedAfterDisconnect)
             .doOnError(this::onBackPressedFallback)
-            .p(bindUntilEvent(aw.a_2.PAUSE))
-            .p(new TimeoutOperator<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
+            .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+            .compose(new TimeoutOperator<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
             .subscribe(DfuActivity::onDisconnectedOnBack, this::onBackPressedError);
         }
     else
@@ -1177,9 +1177,9 @@ public void onBackPressed()
     private Observable checkRecoveryOnError(Object obj)
         {
         return checkRecoveryMode()
-            .p(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout checking recovery mode in handleError()"))
+            .compose(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout checking recovery mode in handleError()"))
             .doOnError(DfuActivity::logTimeoutError)
-            .j0(Observable.just(false));
+            .onErrorResumeNext(Observable.just(false));
         }
 
     private static void logTimeoutError(Throwable t) 
@@ -1222,7 +1222,7 @@ public void onBackPressed()
             {
             //just wait 2 seconds
             abortWait = Observable.just(null)
-                .z(2L, TimeUnit.SECONDS)
+                .delay(2L, TimeUnit.SECONDS)
                 .map(DfuActivity::nullForResponse);
             }
 
@@ -1230,13 +1230,13 @@ public void onBackPressed()
         
         // A ten second fallback for when onDfuAborted never signals abortSubject.
         Observable timeout = Observable.just(null)
-            .A(10L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io())
+            .delay(10L, TimeUnit.SECONDS, rx.schedulers.Schedulers.io())
             .doOnNext(DfuActivity::logDelayEmit);
         
-        Observable.b0(waitForAbort, timeout)
-        .N()
-        .O(this::checkRecoveryOnError) //does last check to see if recovery mode is ready
-        .g0(rx.android.schedulers.AndroidSchedulers.mainThread())
+        Observable.merge(waitForAbort, timeout)
+        .first()
+        .flatMap(this::checkRecoveryOnError) //does last check to see if recovery mode is ready
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(b1 -> onRecoveryChecked(firstAttemptFailed, (Boolean) b1), DfuActivity::logHandleError);
         }
 

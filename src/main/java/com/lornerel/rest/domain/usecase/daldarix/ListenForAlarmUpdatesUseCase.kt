@@ -1,6 +1,6 @@
 package com.lornerel.rest.domain.usecase.daldarix
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.lib.di.DeviceFeature
 import devicescope.DeviceCoroutineScope

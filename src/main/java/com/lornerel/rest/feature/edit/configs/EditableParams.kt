@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.configs
 
 import android.os.Parcelable
-import duration.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -171,13 +171,13 @@ sealed interface EditableParams : Parcelable {
          * Parcelize writes ContentId and LightDuration through these parcelers. Any new property
          * of another non-Parcelable type needs its own TypeParceler.
          */
-        @TypeParceler<LightDuration, DurationParceler>()
+        @TypeParceler<PlaybackDuration, DurationParceler>()
         data class StepState(
             val id: Long = -1,
             val name: String,
             val color: ColorSelectionInfo,
             val sound: ContentId,
-            val duration: LightDuration,
+            val duration: PlaybackDuration,
             val volume: Float,
             val brightness: Float,
             val keepPlayingSoundEnabled: Boolean = false

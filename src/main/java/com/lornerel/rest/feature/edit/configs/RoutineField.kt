@@ -3,10 +3,10 @@ package com.lornerel.rest.feature.edit.configs
 import android.os.Parcel
 import android.os.Parcelable
 import lighting.ColorSettings
-import lighting.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.util.kotlin.TimeUtils
+import app.util.kotlin.localTimeOf
 import com.lornerel.rest.base.parcelers.DurationParceler
 import com.lornerel.rest.base.parcelers.SoundIdParceler
 import kotlinx.datetime.LocalTime
@@ -20,7 +20,7 @@ import kotlinx.serialization.Serializable
 sealed interface RoutineField : Parcelable {
 
     @Serializable
-    data class SelectedDuration(val duration: LightDuration) : RoutineField {
+    data class SelectedDuration(val duration: PlaybackDuration) : RoutineField {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // DurationParceler decides the byte layout. read must consume exactly what write
             // produced, or later fields in the same parcel shift.
@@ -103,7 +103,7 @@ sealed interface RoutineField : Parcelable {
             get() {
                 // Computed on each access from the stored ints, passed as stored with no range
                 // check here.
-                return TimeUtils.localTimeOf(hourOfDay, minuteOfHour)
+                return localTimeOf(hourOfDay, minuteOfHour)
             }
 
         companion object CREATOR : Parcelable.Creator<RoutineStartTime> {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 
 class DisplayOrderComparator<T> : Comparator<T> {
     /**
@@ -8,5 +8,5 @@ class DisplayOrderComparator<T> : Comparator<T> {
      * may be compared.
      */
     override fun compare(o: T, o1: T): Int =
-        compareValues((o as ObvaLor2).displayOrder, (o1 as ObvaLor2).displayOrder)
+        compareValues((o as BaseRoutine).displayOrder, (o1 as BaseRoutine).displayOrder)
 }

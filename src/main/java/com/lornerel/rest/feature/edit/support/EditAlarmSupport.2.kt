@@ -16,7 +16,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.diff
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetEditSunriseAlarm

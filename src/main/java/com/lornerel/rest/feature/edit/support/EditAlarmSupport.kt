@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.util.kotlin.normalize
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo

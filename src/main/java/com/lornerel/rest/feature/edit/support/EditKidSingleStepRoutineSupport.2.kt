@@ -3,8 +3,8 @@ package com.lornerel.rest.feature.edit.support
 import dateformat.fromDate
 
 import settings.ColorSettings
-import settings.DaysOfWeek
-import settings.LightDuration
+import app.common.DaySchedule
+import app.common.PlaybackDuration
 import settings.toPercent
 
 import co.vallenor.compose.util.resources.ImageSource
@@ -177,7 +177,7 @@ suspend fun toInternalState(
         scheduleState = ScheduleState(
             time = LocalTime(hour = 0, minute = 0),
             repeatOnce = false,
-            days = DaysOfWeek.all().toBooleanList(),
+            days = DaySchedule.all().toBooleanList(),
         ),
         soundState = SoundState(
             enabled = stepState.sound != SoundContent2.defaultContentId(),
@@ -198,7 +198,7 @@ suspend fun toInternalState(
         durationState = DurationState(
             isIndefiniteEnabled = false,
             currentDuration = when (val layersDuration = stepState.duration) {
-                is LightDuration.TimedDuration -> {
+                is PlaybackDuration.FiniteDuration -> {
                     // The step state holds only the sound id, so the content is fetched to compare
                     // lengths. If nothing comes back, or the sound has no counted length, the
                     // duration stays Timed.
@@ -217,8 +217,8 @@ suspend fun toInternalState(
                     }
                 }
 
-                is LightDuration.Off -> DurationMode.Off
-                is LightDuration.IndefiniteDuration -> DurationMode.Unavailable
+                is PlaybackDuration.Off -> DurationMode.Off
+                is PlaybackDuration.IndefiniteDuration -> DurationMode.Unavailable
             },
         ),
     )
@@ -288,7 +288,7 @@ fun toStepState(
             SoundContent2.defaultContentId()
         },
         duration = when (internalState.durationState.currentDuration) {
-            is DurationMode.Timed -> LightDuration.TimedDuration(
+            is DurationMode.Timed -> PlaybackDuration.FiniteDuration(
                 (internalState.durationState.currentDuration as DurationMode.Timed).seconds,
             )
 
@@ -297,7 +297,7 @@ fun toStepState(
             // supply one, so the case is reported and saved as a 30-second timed duration.
             DurationMode.ContentDuration -> {
                 when (val selectedContent = contentSelection.sound) {
-                    is WindDownChannel -> LightDuration.TimedDuration(selectedContent.seconds)
+                    is WindDownChannel -> PlaybackDuration.FiniteDuration(selectedContent.seconds)
                     else -> {
                         AppLogger.warn(
                             remoteLog = true,
@@ -305,15 +305,15 @@ fun toStepState(
                                 "selectedContent" to (contentSelection.sound?.id ?: "null"),
                             ),
                         ) { "non-Winddown Channel somehow had a selection of recommended" }
-                        LightDuration.TimedDuration(30.toDuration(DurationUnit.SECONDS))
+                        PlaybackDuration.FiniteDuration(30.toDuration(DurationUnit.SECONDS))
                     }
                 }
             }
 
-            DurationMode.Off -> LightDuration.Off
+            DurationMode.Off -> PlaybackDuration.Off
 
             // Unavailable and IndefiniteDuration map to each other in both directions.
-            DurationMode.Unavailable -> LightDuration.IndefiniteDuration
+            DurationMode.Unavailable -> PlaybackDuration.IndefiniteDuration
         },
         volume = internalState.soundState.volume,
         brightness = internalState.lightState.brightness,
@@ -325,21 +325,21 @@ fun toStepState(
  * This is the same mapping as toStepState except for content length without a counted sound: here
  * that becomes IndefiniteDuration, not 30 seconds.
  */
-private fun DurationMode.toDurationState(soundContent: SoundContent2?): LightDuration {
+private fun DurationMode.toDurationState(soundContent: SoundContent2?): PlaybackDuration {
     return when (this) {
         DurationMode.ContentDuration -> {
             when (soundContent) {
-                is WindDownChannel -> LightDuration.TimedDuration(
+                is WindDownChannel -> PlaybackDuration.FiniteDuration(
                     soundContent.seconds.toDuration(DurationUnit.SECONDS),
                 )
-                else -> LightDuration.IndefiniteDuration
+                else -> PlaybackDuration.IndefiniteDuration
             }
         }
 
-        DurationMode.Off -> LightDuration.Off
+        DurationMode.Off -> PlaybackDuration.Off
 
-        DurationMode.Unavailable -> LightDuration.IndefiniteDuration
+        DurationMode.Unavailable -> PlaybackDuration.IndefiniteDuration
 
-        is DurationMode.Timed -> LightDuration.TimedDuration(seconds)
+        is DurationMode.Timed -> PlaybackDuration.FiniteDuration(seconds)
     }
 }

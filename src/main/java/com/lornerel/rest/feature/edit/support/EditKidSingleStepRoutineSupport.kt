@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SuperContent
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.durationInSeconds
 import co.vallenor.rest.domain.model.toStepType
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -25,7 +25,7 @@ import co.vallenor.rest.usecase.logging.LogSeeMore
 import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.logging.RoutineAction
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.combineFlows
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.extensions.getValue
@@ -98,7 +98,7 @@ import kotlinx.datetime.LocalTime
 import logging.AppLogger
 import navigation.NavigationEvent
 import resources.R
-import routine.RoutineStep
+import app.routine.Step2
 import routine.RoutineStepLight
 import routine.RoutineStepSound
 import theme.HatchColors
@@ -121,7 +121,7 @@ class EditKidSingleStepRoutineSupport(
     phonePreviewStateSupport: PhonePreviewStateSupport,
     private val coroutineScope: CoroutineScope,
     private val getEditKidFavoriteContentChoices: GetEditKidFavoriteContentChoices,
-    private val kidRoutineType: KidRoutine.Type,
+    private val kidRoutineType: KidRoutine.RoutineType,
     logSeeMore: LogSeeMore,
     loadKidRoutineSingleStep: LoadKidRoutineSingleStep,
     private val getSubscriberInfo: GetSubscriberInfo,
@@ -401,7 +401,7 @@ class EditKidSingleStepRoutineSupport(
                 selectedFilter = null,
                 selectedSound = ContentId.ContentfulContentId(""),
                 volume = 0.5f,
-                keepPlayingSoundEnabled = kidRoutineType == KidRoutine.Type.WAKE,
+                keepPlayingSoundEnabled = kidRoutineType == KidRoutine.RoutineType.WAKE,
             )
 
         val lightState =
@@ -433,7 +433,7 @@ class EditKidSingleStepRoutineSupport(
      */
     private fun buildInitialEditedState(
         predeterminedFields: FieldMap<RoutineField>,
-        loadedStep: RoutineStep,
+        loadedStep: Step2,
         loadedRoutineScheduleTimeData: KidRoutine.ObvaLorTimeData,
     ): InternalEditedState {
         val currentDuration =
@@ -540,7 +540,7 @@ class EditKidSingleStepRoutineSupport(
      * dropped. The step name comes from the sound unless it is the none item, in which case the
      * color's name is used.
      */
-    private suspend fun InternalEditedState.toStep(): RoutineStep? {
+    private suspend fun InternalEditedState.toStep(): Step2? {
         val soundId = (if (soundState.enabled) soundState.selectedSound else null) ?: SoundContent2.defaultContentId()
         val colorId = (if (lightState.enabled) lightState.selectedLight else null) ?: ColorItem.defaultContentId()
         val soundContent = fetchSuperContent(soundId, SoundContent2::class)
@@ -589,7 +589,7 @@ class EditKidSingleStepRoutineSupport(
                 }
             }
 
-        return RoutineStep(
+        return Step2(
             name,
             isEnabled = true,
             light = light,
@@ -782,24 +782,24 @@ class EditKidSingleStepRoutineSupport(
         )
 
     private fun handleSaveResult(
-        result: SaveResult,
+        result: RoutineResult,
         routineAction: RoutineAction,
     ) {
         when (result) {
             // Saved and Success are handled alike. Only Success carries a routine for logging, so
             // Saved logs null. Logging is launched separately, so it never delays the status
             // update.
-            SaveResult.Saved,
-            is SaveResult.Success,
+            RoutineResult.Saved,
+            is RoutineResult.Success,
             -> {
-                val routine = (result as? SaveResult.Success)?.routine
+                val routine = (result as? RoutineResult.Success)?.routine
                 coroutineScope.launch {
                     logRoutineSaved(routine, routineAction)
                 }
                 savingStatus.value = SavingStatus.Saved(null)
             }
 
-            SaveResult.NoConnection -> {
+            RoutineResult.NoConnection -> {
                 savingStatus.value = SavingStatus.Idle
                 showErrorMessage(
                     StringSource.resource(R.string.save_error_connection_title),
@@ -807,17 +807,17 @@ class EditKidSingleStepRoutineSupport(
                 )
             }
 
-            SaveResult.RoutinePlaying -> {
+            RoutineResult.RoutinePlaying -> {
                 savingStatus.value = SavingStatus.Idle
                 showStopRoutinePrompt()
             }
 
             // Every other non-success result resets the status and shows the generic save error.
-            SaveResult.InProgress,
-            SaveResult.Skipped,
-            SaveResult.Cancelled,
-            SaveResult.Failed,
-            SaveResult.TimedOut,
+            RoutineResult.InProgress,
+            RoutineResult.Skipped,
+            RoutineResult.Cancelled,
+            RoutineResult.Failed,
+            RoutineResult.TimedOut,
             -> {
                 savingStatus.value = SavingStatus.Idle
                 showErrorMessage(

@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.edit.support
 
 import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
-import routine.RoutineStep
+import app.routine.Step2
 
 internal suspend fun EditZalteLioSupport.saveStepChangesCombinerImpl(
     state: InternalEditedStepState?,
     contentSelection: ContentSelectionState
-): RoutineStep {
+): Step2 {
     // The step type comes from the edit phase, not the edited state.
     val stepHttpType = stepTypeForPhase(editConfig.editPhaseType)
 

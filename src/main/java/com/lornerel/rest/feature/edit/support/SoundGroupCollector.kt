@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support
 import editform.EditFormComponent
 import editform.SoundGroupComponent
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import kotlinx.coroutines.flow.FlowCollector
 import strings.StringResNames
 
@@ -19,7 +19,7 @@ class SoundGroupCollector(
     override suspend fun emit(value: EditKidSingleStepRoutineSupport.InternalEditedState) {
         // The sound group is only shown for wake routines without a selected sound
         val components = if (!value.soundState.hasSelection &&
-            support.routineType == KidRoutine.Type.WAKE
+            support.routineType == KidRoutine.RoutineType.WAKE
         ) {
             listOf(
                 SoundGroupComponent(

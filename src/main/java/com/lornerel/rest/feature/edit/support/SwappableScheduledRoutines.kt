@@ -1,12 +1,13 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 
 /**
  * Keeps only Routine2 entries. The sort is stable, so equal displayOrder values keep their input
  * order.
  */
-suspend fun swappableScheduledRoutines(routines: List<ObvaLor2>): List<ObvaLor2> =
+suspend fun swappableScheduledRoutines(routines: List<BaseRoutine>): List<BaseRoutine> =
     routines
-        .filterIsInstance<ObvaLor2.Routine2>()
-        .sortedWith(DisplayOrderComparator<ObvaLor2>())
+        .filterIsInstance<Routine2>()
+        .sortedWith(DisplayOrderComparator<BaseRoutine>())

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.edit.support
 
 import editform.ComponentList
 import editform.EditFormComponent
-import lighting.LightDuration
+import app.common.PlaybackDuration
 import lighting.Volume
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ChannelType
@@ -29,9 +29,9 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import cloudbutton.CloudButtonOptions
-import routine.AlarmColorSetting
-import routine.AlarmSoundSetting
-import routine.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 import strings.PluralResIds
 import strings.StringResIds
 import sharedstrings.ResourceStrings
@@ -40,7 +40,7 @@ import events.Event
 /**
  * 30 minutes is 1800 seconds.
  */
-internal val defaultDuration = LightDuration.TimedDuration(30.toDuration(DurationUnit.MINUTES).inWholeSeconds.toInt())
+internal val defaultDuration = PlaybackDuration.FiniteDuration(30.toDuration(DurationUnit.MINUTES).inWholeSeconds.toInt())
 
 private suspend fun createColorWithContent(
     lightDurationOverrideSecs: Int,
@@ -48,7 +48,7 @@ private suspend fun createColorWithContent(
     colorSelection: ColorSelectionInfo,
     intensity: Int,
     loadColor: suspend (ContentId) -> ColorItem?
-): AlarmColorSetting {
+): StepColor2 {
     // Missing color content fails the whole conversion with IllegalArgumentException.
     val content = loadColor(colorSelection.colorId)
         ?: throw IllegalArgumentException("Color content couldn't be found for ${colorSelection.colorId}")
@@ -60,10 +60,10 @@ private suspend fun createColorWithContent(
     val colorSettings = custom?.let { ColorDescriptorMapper.toColorSettings(it) }
 
     val lightDurationOverrideValue = (content as? ColorItem.ColorSeries)?.takeIf { untilITap }?.let {
-        LightDuration.TimedDuration(lightDurationOverrideSecs)
+        PlaybackDuration.FiniteDuration(lightDurationOverrideSecs)
     }
 
-    return AlarmColorSetting(
+    return StepColor2(
         color = content,
         intensity,
         ambientColor = ambientColor,
@@ -76,11 +76,11 @@ private suspend fun createSoundWithContent(
     intensity: Int,
     triggerOnDevice: Boolean,
     loadSound: suspend (Long) -> SoundContent2?
-): AlarmSoundSetting {
+): StepSound2 {
     // Missing sound content fails the whole conversion with IllegalArgumentException.
     val content = loadSound(soundId)
         ?: throw IllegalArgumentException("Sound Content couldn't be found for $soundId")
-    return AlarmSoundSetting(
+    return StepSound2(
         sound = content,
         intensity,
         triggerOnDevice = triggerOnDevice
@@ -210,7 +210,7 @@ fun EditFormType.isCoreBedtimeStep(): Boolean = when (this) {
     EditFormType.FLEX -> false
 }
 
-internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentSelectionState: ContentSelectionState): RoutineStep {
+internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentSelectionState: ContentSelectionState): Step2 {
     val soundContent = createSoundWithContent(
         soundId = ContentIdConverter.toLong(soundIdOrDefault(soundId, soundEnabled)),
         intensity = Volume(volume),
@@ -224,7 +224,7 @@ internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentS
     // A fixed-length counted sound sets its own length, so the step duration becomes indefinite
     // instead of using the duration component.
     val hasFixedLength = soundContent.sound.let { it is SoundContent2.WindDownChannel && it.channelType == ChannelType.FixedLength }
-    return RoutineStep(
+    return Step2(
         name = name,
         enabled = true,
         colorContent = createColorWithContent(
@@ -239,7 +239,7 @@ internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentS
             }
         ),
         soundContent = soundContent,
-        duration = if (hasFixedLength) LightDuration.IndefiniteDuration else durationComponentState.toDuration(),
+        duration = if (hasFixedLength) PlaybackDuration.IndefiniteDuration else durationComponentState.toDuration(),
         stepType = stepType
     )
 }

@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.edit.usecase
 
-import c6.DaysOfWeek
+import app.common.DaySchedule
 import c6.LightDuration.SaveOutcome
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.obvalor.GetDefaultKidZalteLio
@@ -11,8 +11,8 @@ import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isCancellation
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
-import r5.AlarmColorSetting
-import r5.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import r5.ZalteLio
 
 class LoadKidRoutineSingleStep(
@@ -25,21 +25,21 @@ class LoadKidRoutineSingleStep(
         val schedule: KidRoutine.KidRoutineTimeData
     )
 
-    private fun defaultSchedule(type: KidRoutine.Type): KidRoutine.KidRoutineTimeData {
+    private fun defaultSchedule(type: KidRoutine.RoutineType): KidRoutine.KidRoutineTimeData {
         return when (type) {
-            KidRoutine.Type.SLEEP -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.SLEEP -> KidRoutine.KidRoutineTimeData(
                 defaultSleepTime(),
-                DaysOfWeek.defaultDays()
+                DaySchedule.defaultDays()
             )
 
-            KidRoutine.Type.WAKE -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.WAKE -> KidRoutine.KidRoutineTimeData(
                 defaultWakeTime(),
-                DaysOfWeek.defaultDays()
+                DaySchedule.defaultDays()
             )
 
-            KidRoutine.Type.FLEX -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.FLEX -> KidRoutine.KidRoutineTimeData(
                 defaultFlexTime(),
-                DaysOfWeek.defaultDays()
+                DaySchedule.defaultDays()
             )
         }
     }
@@ -52,14 +52,14 @@ class LoadKidRoutineSingleStep(
         return ZalteLio(
             title = "Custom",
             isEnabled = true,
-            alarmColor = AlarmColorSetting(superContentRepository.getNoColor()),
-            alarmSound = AlarmSoundSetting(superContentRepository.getNoSound()),
+            alarmColor = StepColor2(superContentRepository.getNoColor()),
+            alarmSound = StepSound2(superContentRepository.getNoSound()),
             lightDuration = SaveOutcome,
             stepType = StepType.SLEEP
         )
     }
 
-    private suspend fun loadDefaultStep(type: KidRoutine.Type, currentStepCount: Int): ZalteLio {
+    private suspend fun loadDefaultStep(type: KidRoutine.RoutineType, currentStepCount: Int): ZalteLio {
         return runCatching {
             getDefaultKidZalteLio(type, currentStepCount)
         }.handleFailure().getOrElse { throwable ->
@@ -80,7 +80,7 @@ class LoadKidRoutineSingleStep(
 
     suspend operator fun invoke(
         routineId: Long,
-        type: KidRoutine.Type,
+        type: KidRoutine.RoutineType,
         stepIndex: Int
     ): Result {
         // -1 marks a routine that has not been saved yet

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.usecase
 
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import extensions.orDefault
 import kotlinx.coroutines.flow.first
-import routine.RoutineStep
+import app.routine.Step2
 
 /**
  * Use case for saving a "kid single step".
@@ -22,9 +22,9 @@ class SaveKidSingleStep(
 ) {
     suspend operator fun invoke(
         srId: Long,
-        step: RoutineStep,
+        step: Step2,
         stepIndex: Int,
-        routineType: KidRoutine.Type,
+        routineType: KidRoutine.RoutineType,
         touchRingEnabled: Boolean,
         schedule: KidRoutine.KidRoutineTimeData,
         allowStop: Boolean = false,

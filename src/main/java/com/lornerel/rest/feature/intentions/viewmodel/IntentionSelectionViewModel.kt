@@ -1,10 +1,11 @@
 package com.lornerel.rest.feature.intentions.viewmodel
 
+import app.routine.Routine2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.feature.intentions.composable.IntentionInputContent
@@ -63,14 +64,14 @@ class IntentionSelectionViewModel(
                     // A failure is logged and ends this inner flow without emitting, so isLoading
                     // stays true. drop(1) ignores the first list, so only a later emission can
                     // open the dialog.
-                    getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class)
+                    getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
                         .catch { throwable ->
                             AppLogger.error(throwable) { "Error collecting scheduled routines" }
                         }
                         .drop(1)
                         .map { routines ->
                             routines
-                                .filterIsInstance<ObvaLor2.Routine2>()
+                                .filterIsInstance<Routine2>()
                                 .map { it.name }
                                 .distinct()
                         }

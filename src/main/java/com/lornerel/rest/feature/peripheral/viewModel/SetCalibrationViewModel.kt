@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.isVolumeStep
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CueSetupState
@@ -72,7 +72,7 @@ class SetCalibrationViewModel(
      * Uses the volume of the first non-volume step in the first routine. Without routines or such
      * a step, it falls back to fractionToVolume(0.45f).
      */
-    private val previewVolume = getAllRoutines.getScheduledRoutines(Routine::class)
+    private val previewVolume = getAllRoutines.getScheduledRoutines(Routine2::class)
         .mapLatest { routines ->
             routines.firstOrNull()?.steps
                 ?.firstOrNull { !isVolumeStep(it.contentId.key) }?.audioSettings?.volume

@@ -12,7 +12,7 @@ import contentmapping.toContentItem
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import routine.RoutineStep
+import app.routine.Step2
 
 class BedtimeRoutineOverviewViewModel(
     application: Application,
@@ -38,7 +38,7 @@ class BedtimeRoutineOverviewViewModel(
         colorId: Long?,
         durationSeconds: Int?,
         zalteLioType: ZalteLioType
-    ): Deferred<RoutineStep> = coroutineScope {        async {
+    ): Deferred<Step2> = coroutineScope {        async {
             // Sound and color for one step are fetched concurrently, and either may be skipped
             // when its id is null.
             val soundDeferred = soundId?.let { soundId ->
@@ -67,7 +67,7 @@ class BedtimeRoutineOverviewViewModel(
                 routineTitle
             )
 
-            RoutineStep.create(
+            Step2.create(
                 contentColor = color,
                 contentSound = sound,
                 routineTitle = routineTitle,
@@ -88,9 +88,9 @@ class BedtimeRoutineOverviewViewModel(
      * mapOf and mapValues keep insertion order, so iteration yields reading light, wind down, then
      * sleep sound.
      */
-    suspend fun getRoutineSteps(): Map<ZalteLioType, RoutineStep> = coroutineScope {
+    suspend fun getRoutineSteps(): Map<ZalteLioType, Step2> = coroutineScope {
         // Define the requested step types and their content ids
-        val allRequestedItems = mapOf<ZalteLioType, Deferred<RoutineStep>>(
+        val allRequestedItems = mapOf<ZalteLioType, Deferred<Step2>>(
             ZalteLioType.READING_LIGHT to createZalteLioAsync(
                 null,
                 // Reading light color content id

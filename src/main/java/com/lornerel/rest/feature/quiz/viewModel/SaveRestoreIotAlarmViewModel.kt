@@ -13,7 +13,7 @@ import co.vallenor.rest.usecase.logging.LogRoutineSaved
 import co.vallenor.rest.usecase.logging.RoutineAction
 import co.vallenor.rest.usecase.restoreClassic.GetDefaultAlarmForRestoreIotQuiz
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.rethrowCancellation
 import co.vallenor.util.kotlin.timeOf
 import co.vallenor.util.kotlin.toStartTime
@@ -95,11 +95,11 @@ class SaveRestoreIotAlarmViewModel(
             // The pending quiz event is cleared only on Success, so it stays pending after a
             // skipped or failed save. InProgress maps to Skipped, not Error.
             mutableState.value = when (createOrReplaceObvaLor.saveRoutine(routine = newAlarm, createNextAlarm = true)) {
-                is SaveResult.Success -> {
+                is RoutineResult.Success -> {
                     clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
                     UiState.Success
                 }
-                SaveResult.InProgress -> UiState.Skipped
+                RoutineResult.InProgress -> UiState.Skipped
                 // every remaining save result is reported as an error
                 else -> UiState.Error
             }

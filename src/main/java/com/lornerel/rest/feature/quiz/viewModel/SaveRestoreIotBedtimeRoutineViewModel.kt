@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.events.ClearPendingEvent
@@ -17,7 +17,7 @@ import co.vallenor.rest.usecase.logging.RoutineType
 import co.vallenor.rest.usecase.logging.postLogs
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.rest.R
 import com.lornerel.rest.analytics.AnalyticsManager
@@ -30,12 +30,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import prompt.PromptTracker
-import routine.AlarmColorSetting
-import routine.AlarmSoundSetting
-import routine.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 import settings.Duration
 import settings.LightColor
-import settings.LightDuration
+import app.common.PlaybackDuration
 
 /**
  * Uses [BedtimeRoutineSaveParams] to create a new bedtime routine in the IOT
@@ -79,8 +79,8 @@ class SaveRestoreIotBedtimeRoutineViewModel(
 
         runCatching {
             // Only a single bedtime routine is updated; fetch the existing one so it can be replaced.
-            val bedtimeObvaLor: Routine? =
-                getAllScheduledRoutinesUseCase.getScheduledRoutines(Routine::class).first()?.firstOrNull()
+            val bedtimeObvaLor: Routine2? =
+                getAllScheduledRoutinesUseCase.getScheduledRoutines(Routine2::class).first()?.firstOrNull()
 
             val windDownStep = buildWindDownStep(stepParams, StepType.UNWIND)
             val sleepStep = buildSleepStep(stepParams, StepType.SLEEP)
@@ -102,7 +102,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
                 sleepSteps = sleepSteps
             )
 
-            val routine = Routine(
+            val routine = Routine2(
                 id = bedtimeObvaLor?.id ?: 0L,
                 name = "Bedtime Routine",
                 displayOrder = 0,
@@ -117,7 +117,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
 
             // Restore events are cleared only after a successful save, so any failure leaves both
             // still pending.
-            if (saveResult is SaveResult.SucceededResult) {
+            if (saveResult is RoutineResult.SucceededResult) {
                 // If we created a step for these, make sure that the corresponding
                 // restore events are cleared.
                 windDownStep?.let {
@@ -147,22 +147,22 @@ class SaveRestoreIotBedtimeRoutineViewModel(
                 ?: throw IllegalArgumentException("Color not found")
 
             // Sleep plays at 30% volume with untimed light.
-            RoutineStep(
+            Step2(
                 getString(R.string.bedtime_step_sleep),
                 active = true,
-                sound = AlarmSoundSetting(
+                sound = StepSound2(
                     volume = Duration(percentage = 0.3f),
                     content = sound
                 ),
-                color = AlarmColorSetting(
+                color = StepColor2(
                     content = color
                 ),
-                light = LightDuration.Untimed,
+                light = PlaybackDuration.Untimed,
                 type = type
             )
         }
 
-    private suspend fun buildWindDownStep(steps: BedtimeRoutineSaveParams, type: StepType): RoutineStep? {
+    private suspend fun buildWindDownStep(steps: BedtimeRoutineSaveParams, type: StepType): Step2? {
         // Fallback ids used when no wind-down sound or color was chosen.
         val soundId: Long = steps.windDownSoundId ?: 19998L
         val colorId: Long = steps.windDownColorId ?: 9998L
@@ -182,18 +182,18 @@ class SaveRestoreIotBedtimeRoutineViewModel(
             ?: throw IllegalArgumentException("Can't load color")
 
         // Wind-down plays at 35% volume, with the color at 50% and a timed light.
-        return RoutineStep(
+        return Step2(
             getString(R.string.bedtime_step_unwind),
             active = true,
-            sound = AlarmSoundSetting(
+            sound = StepSound2(
                 volume = Duration(percentage = 0.35f),
                 content = sound
             ),
-            color = AlarmColorSetting(
+            color = StepColor2(
                 duration = Duration(percentage = 0.5f),
                 content = color
             ),
-            light = LightDuration.TimedDuration(
+            light = PlaybackDuration.FiniteDuration(
                 LightColor.defaultValue()
             ),
             type = type

@@ -30,7 +30,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import co.vallenor.android.utils.dimView
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.obvalor.ObvaLorUseCase
@@ -610,11 +610,11 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
         )
     }
 
-    private fun EditFormType.toKidRoutineType(): KidRoutine.Type = when (this) {
-        EditFormType.WAKE -> KidRoutine.Type.WAKE
-        EditFormType.SLEEP -> KidRoutine.Type.SLEEP
-        EditFormType.FLEX -> KidRoutine.Type.FLEX
-        else -> KidRoutine.Type.FLEX
+    private fun EditFormType.toKidRoutineType(): KidRoutine.RoutineType = when (this) {
+        EditFormType.WAKE -> KidRoutine.RoutineType.WAKE
+        EditFormType.SLEEP -> KidRoutine.RoutineType.SLEEP
+        EditFormType.FLEX -> KidRoutine.RoutineType.FLEX
+        else -> KidRoutine.RoutineType.FLEX
     }
 
     companion object {

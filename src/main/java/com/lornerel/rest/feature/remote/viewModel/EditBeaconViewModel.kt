@@ -72,7 +72,7 @@ import rows.SwitchWithOptionalConfirmation
 import savedstate.observe
 import scheduling.CreateOrReplaceScheduledRoutineUseCase
 import scheduling.ScheduleRoutineResult
-import settings.DaysOfWeek
+import app.common.DaySchedule
 import settings.RoutineDuration
 import settings.toSliderValue
 import settings.toUiPercent
@@ -685,7 +685,7 @@ internal class EditBeaconViewModel(
                             id = state.id,
                             name = state.name,
                             schedule = BeaconScheduledIosModel.Schedule(
-                                daysOfWeek = DaysOfWeek(state.daysOfWeek),
+                                daysOfWeek = DaySchedule(state.daysOfWeek),
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->
@@ -716,7 +716,7 @@ internal class EditBeaconViewModel(
                             id = state.id,
                             name = state.name,
                             schedule = BeaconScheduledIosModel.Schedule(
-                                daysOfWeek = DaysOfWeek(state.daysOfWeek),
+                                daysOfWeek = DaySchedule(state.daysOfWeek),
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->

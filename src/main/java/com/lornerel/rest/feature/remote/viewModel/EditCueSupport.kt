@@ -15,7 +15,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
 import common.DaySchedule
@@ -363,7 +363,7 @@ class EditCueSupport(
                 }
                 requireNotNull(cueToUpdate) { "Can't save if the current edited cue is null." }
 
-                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as ObvaLor, l)
+                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as BaseRoutine, l)
                 AppLog.debug { "Save cue result: $result" }
                 // OVERLAPPING_STEPS and REQUIRES_STOPPING only reset the save state. Every other
                 // non-success result also shows the generic cue error message.

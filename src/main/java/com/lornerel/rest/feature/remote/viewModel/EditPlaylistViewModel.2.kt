@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import common.DaysOfWeek
+import app.common.DaySchedule
 import common.Duration
 import common.LightDuration
 import co.vallenor.rest.domain.model.ColorItem
@@ -11,17 +11,17 @@ import co.vallenor.rest.domain.model.ColorItem.NoColor
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.util.kotlin.TimeUtils
+import app.routine.KidRoutine
+import app.util.kotlin.localTimeOf
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.edit.configs.RoutineField
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorDescriptorMapper
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import com.lornerel.rest.feature.edit.support.componentSupport.ScheduleComponentState
 import kotlinx.datetime.LocalTime
-import routine.AlarmColorSetting
-import routine.AlarmSoundSetting
-import routine.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 
 /**
  * Content selections carry only the content, while Custom selections also supply the settings and
@@ -84,23 +84,23 @@ private fun KidRoutine.buildScheduleState(): ScheduleComponentState =
         startTime = type.defaultStartTime(),
         startTimeEnabled = true,
         startTimeFeatureFlagEnabled = false,
-        daysOfWeek = DaysOfWeek.default().toBooleanList(),
+        daysOfWeek = DaySchedule.default().toBooleanList(),
     )
 
 /**
  * FLEX starts at 12:00, WAKE at 7:00 and SLEEP at 19:30.
  */
-internal fun KidRoutine.Type.defaultStartTime(): LocalTime = when (this) {
-    KidRoutine.Type.FLEX -> TimeUtils.localTime(hour = 12, minute = 0)
-    KidRoutine.Type.WAKE -> TimeUtils.localTime(hour = 7, minute = 0)
-    KidRoutine.Type.SLEEP -> TimeUtils.localTime(hour = 19, minute = 30)
+internal fun KidRoutine.RoutineType.defaultStartTime(): LocalTime = when (this) {
+    KidRoutine.RoutineType.FLEX -> localTimeOf(hour = 12, minute = 0)
+    KidRoutine.RoutineType.WAKE -> localTimeOf(hour = 7, minute = 0)
+    KidRoutine.RoutineType.SLEEP -> localTimeOf(hour = 19, minute = 30)
 }
 
 /**
  * Sized color content is treated as a custom color. Every other color content is referenced by its
  * content id.
  */
-private fun RoutineStep.buildInternalStepState(): EditPlaylistViewModel.InternalStepEditedState =
+private fun Step2.buildInternalStepState(): EditPlaylistViewModel.InternalStepEditedState =
     EditPlaylistViewModel.InternalStepEditedState(
         stepId = stepId,
         stepEnabled = stepEnabled,
@@ -133,7 +133,7 @@ private fun RoutineStep.buildInternalStepState(): EditPlaylistViewModel.Internal
  * This when has no else branch, so a new color content subtype fails to compile here until it is
  * mapped.
  */
-internal fun RoutineStep.toStepState(): EditableParams.Step.StepState =
+internal fun Step2.toStepState(): EditableParams.Step.StepState =
     EditableParams.Step.StepState(
         stepId,
         stepName.orEmpty(),
@@ -274,7 +274,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
     stepStatesWithContent: List<StepContentPair>,
     fallbackSound: SoundContent2,
     fallbackColor: ColorItem,
-    type: KidRoutine.Type
+    type: KidRoutine.RoutineType
 ): KidRoutine =
     KidRoutine(
         id = id,
@@ -288,7 +288,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
             // Settings and white are only filled in for a Custom selection.
             val colorState = stepState.colorSelection.toColorState(colorContent)
             val colorSetting =
-                AlarmColorSetting(
+                StepColor2(
                     content = colorState.content,
                     intensity = Duration.toInt(stepState.colorIntensity),
                     settings = colorState.settings,
@@ -298,14 +298,14 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
             // The inverse of the keepPlayingSoundEnabled negation in buildInternalStepState, so a
             // round trip keeps the stored value.
             val soundSetting =
-                AlarmSoundSetting(
+                StepSound2(
                     soundContent = soundContent,
                     volume = Duration.toInt(stepState.soundIntensity),
                     keepPlaying = !stepState.keepPlayingSoundEnabled
                 )
             // The step name follows the same rule as soundName in buildInternalStepState, so
             // reloaded steps show the same name.
-            RoutineStep(
+            Step2(
                 stepId = stepState.stepId,
                 stepEnabled = stepState.stepEnabled,
                 colorSetting = colorSetting,
@@ -330,7 +330,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
             // schedule drops them.
             KidRoutine.KidRoutineTimeData(
                 startTime = scheduleState.startTime,
-                daysOfWeek = DaysOfWeek(scheduleState.daysOfWeek),
+                daysOfWeek = DaySchedule(scheduleState.daysOfWeek),
             )
         } else {
             null

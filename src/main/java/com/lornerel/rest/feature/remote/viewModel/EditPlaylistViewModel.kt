@@ -15,7 +15,7 @@ import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.stepTypeOf
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.logging.LogPageViewed
@@ -328,11 +328,11 @@ class EditPlaylistViewModel(
     /**
      * Any form type other than SLEEP or WAKE maps to FLEX.
      */
-    private fun routineTypeFor(params: EditableParams.Routine.Add): KidRoutine.Type =
+    private fun routineTypeFor(params: EditableParams.Routine.Add): KidRoutine.RoutineType =
         when (params.type) {
-            EditFormType.SLEEP -> KidRoutine.Type.SLEEP
-            EditFormType.WAKE -> KidRoutine.Type.WAKE
-            else -> KidRoutine.Type.FLEX
+            EditFormType.SLEEP -> KidRoutine.RoutineType.SLEEP
+            EditFormType.WAKE -> KidRoutine.RoutineType.WAKE
+            else -> KidRoutine.RoutineType.FLEX
         }
 
     private fun buildViewState(
@@ -687,7 +687,7 @@ class EditPlaylistViewModel(
 
         val editedWithContent = currentEditedStateFlowWithContent.firstOrNull() ?: return null
         val type = (editableParams as? EditableParams.Routine.Add)?.let { routineTypeFor(it) }
-            ?: KidRoutine.Type.FLEX
+            ?: KidRoutine.RoutineType.FLEX
         return editedWithContent.editedState.toKidRoutine(
             macAddress,
             getNextDisplayOrder(),
@@ -1063,9 +1063,9 @@ class EditPlaylistViewModel(
         val newIndex = steps?.size ?: 0
         val routineId = currentEdited?.id ?: -1L
         val kidType = when (editFormType) {
-            EditFormType.SLEEP -> KidRoutine.Type.SLEEP
-            EditFormType.WAKE -> KidRoutine.Type.WAKE
-            else -> KidRoutine.Type.FLEX
+            EditFormType.SLEEP -> KidRoutine.RoutineType.SLEEP
+            EditFormType.WAKE -> KidRoutine.RoutineType.WAKE
+            else -> KidRoutine.RoutineType.FLEX
         }
         // Main.immediate starts the coroutine right away when already on the main thread.
         viewModelScope.launch(Dispatchers.Main.immediate) {

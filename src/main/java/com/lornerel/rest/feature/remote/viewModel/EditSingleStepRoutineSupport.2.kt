@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.contentIdsMatch
 import app.routine.Cue
 import app.routine.Program2
 import app.routine.ScheduledCue
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.BaseRoutine
 import app.routine.StepColor2
 import app.routine.StepSound2
 import co.vallenor.rest.domain.model.data.changedFavoriteFields
@@ -80,7 +80,7 @@ private fun SoundContent2.nullIfDefaultSound(): SoundContent2? =
  */
 internal fun updateRoutine(
     id: Long,
-    routine: ObvaLor.ContentfulRoutine,
+    routine: BaseRoutine.ContentfulRoutine,
     name: String,
     isSleepScene: Boolean,
     followBySleepScene: Boolean,
@@ -88,7 +88,7 @@ internal fun updateRoutine(
     soundWithContent: StepSound2?,
     duration: PlaybackDuration?,
     requestedScheduleDetails: InternalSingleStepScheduleDetails,
-): ObvaLor.ContentfulRoutine =
+): BaseRoutine.ContentfulRoutine =
     when (routine) {
         is Program2 ->
             updateSingleStepWithSchedule(
@@ -237,7 +237,7 @@ internal fun SleepFavoriteSetupState.toEditFormHero(fallbackSound: SoundContent2
 /**
  * Start time offered when none is set: 20:00 for a ScheduledCue, 12:00 for a Program2.
  */
-internal fun ObvaLor.ContentfulRoutine.defaultStartTime(): TimeOfDay =
+internal fun BaseRoutine.ContentfulRoutine.defaultStartTime(): TimeOfDay =
     when (this) {
         is ScheduledCue -> localTimeOf(20, 0)
         is Program2 -> localTimeOf(12, 0)
@@ -268,9 +268,9 @@ internal fun RoutineType.soundToggleOffText(isSleepFavorite: Boolean): StringSou
         null
     }
 
-internal suspend fun ObvaLor.logSaved(
+internal suspend fun BaseRoutine.logSaved(
     logRoutineSaved: RoutineSavedLogger2,
-    currentEditedFavorite: ObvaLor?,
+    currentEditedFavorite: BaseRoutine?,
 ) {
     // A positive id is an existing routine. An id of 0 or less is logged as a create.
     val editMode = if (id > 0L) EditMode.EDIT else EditMode.CREATE
@@ -289,7 +289,7 @@ internal suspend fun ObvaLor.logSaved(
  * each only if it is not the default sound; otherwise the first sound of the content or the
  * current selection.
  */
-internal suspend fun ObvaLor.ContentfulRoutine.resolveSound(
+internal suspend fun BaseRoutine.ContentfulRoutine.resolveSound(
     fetchSuperContent: FetchSuperContent,
     content: RoutineContent?,
     contentSelection: ContentSelectionState,
@@ -352,7 +352,7 @@ internal fun RoutineType.toInProgressPromptText(): RoutineInProgressPromptText =
         )
     }
 
-internal fun ObvaLor.ContentfulRoutine.toInternalEditedState(
+internal fun BaseRoutine.ContentfulRoutine.toInternalEditedState(
     colorSetting: StateContentSetting<ColorItem>,
     soundSetting: StateContentSetting<SoundContent2>,
     durationState: DurationComponentState,
@@ -370,7 +370,7 @@ internal fun ObvaLor.ContentfulRoutine.toInternalEditedState(
     } else {
         ColorSelectionInfo.Content(colorContent.contentId)
     }
-    val routine = this as ObvaLor
+    val routine = this as BaseRoutine
     return InternalEditedState(
         routine.id,
         colorSetting.enabled,

@@ -8,8 +8,8 @@ import co.vallenor.rest.domain.model.ContentReference.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import r5.AlarmColorSetting
-import r5.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import r5.ZalteLio
 import wk.OnboardingStrings
 
@@ -146,14 +146,14 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
         } else {
             superContentRepository.getNoSound()
         }
-        val soundSetting = AlarmSoundSetting(actualSound, Duration.toLevel(soundVolume))
+        val soundSetting = StepSound2(actualSound, Duration.toLevel(soundVolume))
 
         val actualColor = if (colorId != null) {
             superContentRepository.getContentOfType(colorId, ColorItem::class, null)!!
         } else {
             superContentRepository.getNoColor()
         }
-        val colorSetting = AlarmColorSetting(actualColor, Duration.toLevel(colorBrightness))
+        val colorSetting = StepColor2(actualColor, Duration.toLevel(colorBrightness))
 
         // Every favorite is a sleep step with no duration limit, shown on a 24-hour clock.
         val step = ZalteLio(

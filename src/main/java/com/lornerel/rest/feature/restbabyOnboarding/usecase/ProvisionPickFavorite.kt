@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.restbabyOnboarding.usecase
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceRoutines
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
@@ -11,7 +11,7 @@ import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
-import routines.RoutineStep
+import app.routine.Step2
 
 /**
  * Each instance is bound to one product and one device MAC address, which go into the routine and
@@ -30,7 +30,7 @@ class ProvisionPickFavorite(
      * @param selectedStep the step picked during onboarding, or null if none was picked
      * @return the result of saving the routines, or [RoutineResult.SkippedResult] if nothing was saved
      */
-    suspend operator fun invoke(selectedStep: RoutineStep?): RoutineResult {
+    suspend operator fun invoke(selectedStep: Step2?): RoutineResult {
         return runCatching {
             // Nothing is saved and existing routines stay as they are when no step was picked, it
             // has no sound, or its light is off.
@@ -52,7 +52,7 @@ class ProvisionPickFavorite(
                     listOf(selectedStep),
                     true,
                     null,
-                    KidRoutine.Type.FLEX,
+                    KidRoutine.RoutineType.FLEX,
                 )
             )
             val result = createOrReplaceRoutines(true, routines = *toCreate.toTypedArray())

@@ -1,10 +1,11 @@
 package com.lornerel.rest.feature.restorev5Onboarding.usecase
 
+import app.routine.Routine2
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Alarm
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.logging.RoutineType
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import kotlinx.coroutines.flow.first
@@ -20,13 +21,13 @@ class LogOnboardingRoutinesSaved(
 ) {
     suspend fun logRoutinesSaved(provisionedIds: Map<RoutineType, List<String>>) {
         // first() takes one snapshot of the routines, and any later emissions are ignored.
-        val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class).first()
+        val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first()
         var routineIndex = 0
 
         routines.forEach { r ->
             val type = when (r) {
                 is Alarm -> RoutineType.ALARM
-                is ObvaLor2.Routine2 -> RoutineType.ROUTINE
+                is Routine2 -> RoutineType.ROUTINE
                 else -> null
             }
 
@@ -46,7 +47,7 @@ class LogOnboardingRoutinesSaved(
 
         // This throws NoSuchElementException when no Routine exists. The matched routine is logged
         // a second time, as SLEEP.
-        val sleepRoutine = routines.first { it is Routine }
+        val sleepRoutine = routines.first { it is Routine2 }
         logRoutineSaved(
             RoutineType.SLEEP,
             sleepRoutine,
@@ -54,7 +55,7 @@ class LogOnboardingRoutinesSaved(
         )
     }
 
-    private fun logRoutineSaved(type: RoutineType?, routine: ObvaLor2, contentfulId: String?) {
+    private fun logRoutineSaved(type: RoutineType?, routine: BaseRoutine, contentfulId: String?) {
         analyticsManager.runLogByProvider {
             logEvent(
                 "Onboarding Routine Saved",

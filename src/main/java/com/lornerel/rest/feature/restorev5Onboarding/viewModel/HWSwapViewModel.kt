@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.restorev5Onboarding.viewModel
 
 import androidx.lifecycle.ViewModel
 import cardstates.toCardStates
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.mapLatest
@@ -18,7 +18,7 @@ class HWSwapViewModel(
 ) : ViewModel() {
 
     val cardStates = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(ObvaLor2::class)
+        .getScheduledRoutines(BaseRoutine::class)
         .mapLatest { toCardStates(it) }
         .catch { e ->
             AppLogger.e(e) { "Failed to get scheduled routines" }

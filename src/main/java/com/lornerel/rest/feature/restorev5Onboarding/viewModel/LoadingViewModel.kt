@@ -4,17 +4,17 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import persona.PersonaPreferences
 import common.AppCoroutineScope
-import common.DaysOfWeek
+import app.common.DaySchedule
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.QuestionAnswerPairing
 import co.vallenor.rest.domain.model.data.ContentPreference
 import co.vallenor.rest.domain.model.data.Persona
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ContentImageCacheRepository
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.onboarding.SaveQuiz
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import com.lornerel.rest.feature.restorev5Onboarding.composables.ViewState
 import com.lornerel.rest.feature.restorev5Onboarding.navigation.NavigationRoute
 import com.lornerel.rest.feature.restorev5Onboarding.usecase.ProvisionRoutinesByPersona
@@ -52,7 +52,7 @@ class LoadingViewModel(
 
       // Pending events are cleared only on success. A failed result still reaches emit(false)
       // below, so Continue is enabled either way.
-      if (callbackResult is SaveResult.SucceededResult) {
+      if (callbackResult is RoutineResult.SucceededResult) {
         // Clear all pending events
         clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
         clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SLEEP_STEP_QUIZ)
@@ -61,7 +61,7 @@ class LoadingViewModel(
 
       // Prefetch content images
       appCoroutineScope.prefetchImages(
-        getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class).first(),
+        getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first(),
         contentImageCacheRepository
       )
       // Sent only after the prefetch call returns, so Continue also waits on it.
@@ -81,7 +81,7 @@ class LoadingViewModel(
             QuestionAnswerPairing(questionId, answerId)
           })
 
-      if (callbackResult is SaveResult.SucceededResult) {
+      if (callbackResult is RoutineResult.SucceededResult) {
         // Clear the required pending event
         clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
       }
@@ -121,7 +121,7 @@ class LoadingViewModel(
   ) {
     data class AlarmMetadata(
       val time: LocalTime,
-      val days: DaysOfWeek
+      val days: DaySchedule
     )
   }
 }

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.restorev5Onboarding.viewModel
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.ContentImageCacheRepository
 import co.vallenor.util.extensions.isCancellation
@@ -13,13 +13,13 @@ import kotlinx.coroutines.launch
 // Caches the images of every routine step in the background, one job per step.
 private fun asyncPrefetchImages(
     appCoroutineScope: AppCoroutineScope,
-    routines: List<ObvaLor2>,
+    routines: List<BaseRoutine>,
     contentImageCacheRepository: ContentImageCacheRepository
 ) {
     appCoroutineScope.launch {
         routines
-            .filterIsInstance<ObvaLor2.RoutineSteps>()
-            .forEach { routine: ObvaLor2.RoutineSteps ->
+            .filterIsInstance<BaseRoutine.Stepped>()
+            .forEach { routine: BaseRoutine.Stepped ->
                 routine.steps.forEach { step ->
                     async(Dispatchers.IO) {
                         // Failures are caught per step, so one bad image never cancels the sibling

@@ -1,11 +1,11 @@
 package com.lornerel.rest.feature.restorev5Onboarding.viewModel
 
 import androidx.lifecycle.ViewModel
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.ContentPreference
 import co.vallenor.rest.domain.model.data.Persona
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
@@ -37,7 +37,7 @@ class PersonaViewModel(
     private val pageStates: Flow<List<PageState>> =
         getSubscriberInfo.hasPremiumFlow
             .combine(
-                getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class)
+                getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
             ) { hasPremiumSubscription, scheduledRoutines ->
                 hasPremiumSubscription to scheduledRoutines
             }
@@ -80,11 +80,11 @@ class PersonaViewModel(
     val pageStatesFlow: Flow<List<PageState>>
         get() = pageStates
 
-    private fun createSummaryPageState(scheduledRoutines: List<ObvaLor2>): PageState.Summary? {
+    private fun createSummaryPageState(scheduledRoutines: List<BaseRoutine>): PageState.Summary? {
         return runCatching {
             // first() throws when there is no Routine or Alarm. That is caught below, and the
             // summary page is left out.
-            val routine = scheduledRoutines.filterIsInstance<Routine>().first()
+            val routine = scheduledRoutines.filterIsInstance<Routine2>().first()
             val alarm = scheduledRoutines.filterIsInstance<Alarm>().first()
             val routineSteps = scheduledRoutines.mapToRoutineSteps()
             val alarmTiming = alarmTiming(alarm)

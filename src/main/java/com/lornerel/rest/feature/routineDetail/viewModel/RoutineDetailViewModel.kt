@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.routineDetail.viewModel
 
+import app.routine.Routine2
 import actions.NoAction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,9 +15,9 @@ import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
-import co.vallenor.rest.domain.model.data.ObvaLor2.Routine2
+import app.routine.Routine2
+import app.routine.BaseRoutine
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.defaultDuration
 import co.vallenor.rest.usecase.content.GetSuggestedRoutines.SuggestedRoutine
 import co.vallenor.rest.usecase.content.GetSuggestedRoutines
@@ -25,7 +26,7 @@ import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.ReplaceSuggestedRoutineUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.SaveSuggestedRoutineAsBedtimeRoutine
 import co.vallenor.rest.usecase.obvalor.SaveSuggestedRoutineAsKidRoutine
 import co.vallenor.rest.usecase.obvalor.validation.IsOverMaxAllowedSteps
@@ -63,7 +64,7 @@ import logging.RestLogger
 import navigation.NavigationEvent
 import steplist.summaryText
 import steplist.toPreviewableStepItems
-import steps.RoutineStep
+import app.routine.Step2
 import summary.RoutineSummary
 import summary.totalDuration
 import units.StepDuration
@@ -102,7 +103,7 @@ internal class RoutineDetailViewModel(
     private val screenState = MutableStateFlow(ScreenState())
 
     private val currentSwappableUnwinds = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(ObvaLor2::class)
+        .getScheduledRoutines(BaseRoutine::class)
         .map {
             // Sorted by display order so option lists follow it and the limited list takes the
             // first two.
@@ -132,7 +133,7 @@ internal class RoutineDetailViewModel(
 
     private val canAddUnwind = combineTwoFlows(
         isPaid,
-        getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor2::class)
+        getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
     ) { subscriptionActive, routines ->
         // count unwinds and check count
         val unwindCount = routines.count {
@@ -200,21 +201,21 @@ internal class RoutineDetailViewModel(
                 ImageSource.fromImage(step.color.image)
             )
         }
-        val isCurrent = this is Routine
+        val isCurrent = this is Routine2
         val icon = if (isCurrent) ImageSource.fromDrawable(R.drawable.ic_check_white_24) else null
         val badge = if (isCurrent) StringSource.resource(R.string.currently_in_unwind) else null
         return ListItemConfig.Detailed(title, subtitle, icon, badge, thumbnails)
     }
 
     private fun handleSaveResult(
-        result: SaveResult,
+        result: RoutineResult,
         routine: SuggestedRoutine,
         routineToReplace: Routine2?
     ) {
         when (result) {
             // A cancelled save means a routine is running, so the user is asked whether to stop
             // it. Any other result emits CancelledEvent navigation.
-            SaveResult.CancelledResult -> {
+            RoutineResult.CancelledResult -> {
                 showRoutineInProgressPrompt(
                     suggestedRoutine = routine,
                     routineToReplace = routineToReplace
@@ -376,7 +377,7 @@ internal class RoutineDetailViewModel(
         routineToReplace: Routine2?,
         suggestedRoutine: SuggestedRoutine,
         allowStop: Boolean
-    ): SaveResult {
+    ): RoutineResult {
         return when {
             // A replacement takes precedence over the product-specific save paths.
             routineToReplace != null -> {
@@ -473,7 +474,7 @@ internal class RoutineDetailViewModel(
         )
     }
 
-    private fun summarizeSteps(steps: List<RoutineStep>?): RoutineSummary {
+    private fun summarizeSteps(steps: List<Step2>?): RoutineSummary {
         // Null steps give a count of zero and no durations.
         val stepCount = steps?.size ?: 0
         // Default-duration steps use the sound's default length. For example, steps of 10 and 20

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.settings.clock
 
 import co.vallenor.rest.domain.device.state.DualBrightness
 import co.vallenor.rest.domain.device.state.TurnOffMode
-import co.vallenor.util.kotlin.TimeUtils
+import app.util.kotlin.localTimeOf
 import com.lornerel.lib.connectivity.iot.device.RHBSuperIotDeviceManager
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import model.ColorMapper
@@ -16,8 +16,8 @@ class ModernRestoreClockSettingsUseCase(
     /**
      * These fallbacks apply only while the device has no stored time string.
      */
-    private val defaultTurnOnTime = TimeUtils.localTime(23, 0)
-    private val defaultTurnOffTime = TimeUtils.localTime(6, 0)
+    private val defaultTurnOnTime = localTimeOf(23, 0)
+    private val defaultTurnOffTime = localTimeOf(6, 0)
   }
 
   /**

@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.logging.AppControlAction
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.content.library.DeletePrineRex
@@ -329,7 +329,7 @@ class ContentDetailsViewModel(
                     val allowStop = if (request.allowStop) {
                         AllowStop.Any
                     } else {
-                        AllowStop.Only(arrayOf(Routine::class))
+                        AllowStop.Only(arrayOf(Routine2::class))
                     }
                     playEventOf(
                         playSound.play(

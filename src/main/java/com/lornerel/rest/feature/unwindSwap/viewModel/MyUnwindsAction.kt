@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.unwindSwap.viewModel
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import v3.ViewAction
 
 sealed interface MyUnwindsAction : ViewAction {
@@ -8,19 +9,19 @@ sealed interface MyUnwindsAction : ViewAction {
     data object NoOp : MyUnwindsAction
 
     data class RenameRoutine(
-        val routine: ObvaLor2.Routine2,
+        val routine: Routine2,
     ) : MyUnwindsAction
 
     /**
      * Carries the swap unwind list along with the routine being deleted.
      */
     data class DeleteRoutine(
-        val routine: ObvaLor2.Routine2,
-        val swapUnwinds: List<ObvaLor2.Routine2>,
+        val routine: Routine2,
+        val swapUnwinds: List<Routine2>,
     ) : MyUnwindsAction
 
     data class MoveRoutine(
-        val routineToMove: ObvaLor2.Routine2,
+        val routineToMove: Routine2,
         val direction: MoveDirection,
     ) : MyUnwindsAction {
         /**

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.content.GetUnwindGradients
 import co.vallenor.rest.usecase.content.GetUnwindSwapTitle
@@ -18,7 +18,7 @@ import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.ReorderRoutine
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.UpdateSelectedSwappableRoutine
 import co.vallenor.util.extensions.combineSevenFlows
 import com.lornerel.rest.R
@@ -72,8 +72,8 @@ class MyUnwindsViewModel(
      * flatMapLatest drop a stale gradient lookup when the routine list changes.
      */
     private val swappableRoutinesWithColor = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(ObvaLor::class)
-        .mapLatest { it.filterIsInstance<ObvaLor.Swappable>().sortedBy { routine -> routine.displayOrder } }
+        .getScheduledRoutines(BaseRoutine::class)
+        .mapLatest { it.filterIsInstance<Routine2>().sortedBy { routine -> routine.displayOrder } }
         .flatMapLatest { getUnwindGradients(it) }
 
     private val prompt = MutableStateFlow<Prompt?>(null)
@@ -87,7 +87,7 @@ class MyUnwindsViewModel(
             // a Done with no action. distinctUntilChanged keeps a slot the user picked until the
             // active routine's position itself changes.
             swappableRoutinesWithColor.map {
-                it.indexOfFirst { item -> item.routine is Routine }
+                it.indexOfFirst { item -> item.routine is Routine2 }
             }.distinctUntilChanged().collect {
                 selectedIndexState.emit(it)
             }
@@ -203,7 +203,7 @@ class MyUnwindsViewModel(
         hasSubscription = hasSubscription,
     )
 
-    private fun buttonState(selection: ObvaLor.Swappable?): ActionButton =
+    private fun buttonState(selection: Routine2?): ActionButton =
         when (selection) {
             is UnselectedSwappableRoutine -> {
                 ActionButton(
@@ -212,7 +212,7 @@ class MyUnwindsViewModel(
                     doAction = { setAsUnwind(selection) },
                 )
             }
-            is Routine -> {
+            is Routine2 -> {
                 ActionButton(
                     text = StringSource.resource(R.string.done),
                     type = Cloud9ButtonOptions.Type.SecondaryDark,
@@ -239,13 +239,13 @@ class MyUnwindsViewModel(
     }
 
     private fun deleteNonActiveRoutine(
-        deletedSwappableRoutine: ObvaLor.Swappable,
+        deletedSwappableRoutine: Routine2,
         newSwappableIdToSelect: UnselectedSwappableRoutine? = null,
     ) {
         viewModelScope.launch {
             logRoutineDeleted.log(
                 product = product,
-                routine = deletedSwappableRoutine as ObvaLor,
+                routine = deletedSwappableRoutine as BaseRoutine,
                 editPhase = EditPhaseType.UNWIND,
                 pageViewSource = PageViewSource.MyUnwinds,
             )
@@ -256,15 +256,15 @@ class MyUnwindsViewModel(
     }
 
     private fun handleDeleteRoutine(
-        routineToDelete: ObvaLor.Swappable,
-        swapUnwinds: List<ObvaLor.Swappable>,
+        routineToDelete: Routine2,
+        swapUnwinds: List<Routine2>,
     ) {
         val unselectedSwappables = swapUnwinds
             .filterIsInstance<UnselectedSwappableRoutine>()
         // This requires swapUnwinds to hold at least one Routine. last() throws
         // NoSuchElementException on a list without one.
         val selectedSwappable = swapUnwinds
-            .filterIsInstance<Routine>()
+            .filterIsInstance<Routine2>()
             .last()
         // Only reselect the active swappable if it is getting deleted
         if (unselectedSwappables.isNotEmpty() && routineToDelete.id == selectedSwappable.id) {
@@ -283,8 +283,8 @@ class MyUnwindsViewModel(
     }
 
     private fun deleteSwappableRoutine(
-        deletedSwappableRoutine: ObvaLor.Swappable,
-        newSwappableIdToSelect: ObvaLor.Swappable?,
+        deletedSwappableRoutine: Routine2,
+        newSwappableIdToSelect: Routine2?,
     ) {
         viewModelScope.launch {
             // The saving state shows for the length of the delete and returns to None afterwards.
@@ -306,8 +306,8 @@ class MyUnwindsViewModel(
      * the second name.
      */
     private fun buildDeletePrompt(
-        routineToDelete: ObvaLor.Swappable,
-        swapUnwindList: ObvaLor.Swappable?,
+        routineToDelete: Routine2,
+        swapUnwindList: Routine2?,
         msg: StringSource = StringSource.resource(
             R.string.you_are_deleting_and_swapping,
             routineToDelete.name,
@@ -332,15 +332,15 @@ class MyUnwindsViewModel(
     )
 
     private fun confirmDelete(
-        routineToDelete: ObvaLor.Swappable,
-        swapUnwindList: ObvaLor.Swappable?,
+        routineToDelete: Routine2,
+        swapUnwindList: Routine2?,
         prompt: PromptConfig,
     ) {
         // The prompt is cleared first so the dialog closes before the delete runs.
         this.prompt.value = null
         logRoutineDeleted.log(
             product = product,
-            routine = routineToDelete as ObvaLor,
+            routine = routineToDelete as BaseRoutine,
             editPhase = EditPhaseType.UNWIND,
             pageViewSource = PageViewSource.MyUnwinds,
         )
@@ -364,7 +364,7 @@ class MyUnwindsViewModel(
         this.prompt.value = null
     }
 
-    private suspend fun moveRoutine(routineToMove: ObvaLor.Swappable, isMovingRight: Boolean) {
+    private suspend fun moveRoutine(routineToMove: Routine2, isMovingRight: Boolean) {
         // The caller launches this in viewModelScope. The selection moves only after
         // reorderRoutine returns.
         savingState.value = MyUnwindsSavingState.Saving
@@ -384,11 +384,11 @@ class MyUnwindsViewModel(
         savingState.value = MyUnwindsSavingState.None
     }
 
-    private fun renameSwappableRoutine(renamedSwappableRoutine: ObvaLor.Swappable, newSwappableName: String) {
+    private fun renameSwappableRoutine(renamedSwappableRoutine: Routine2, newSwappableName: String) {
         // Each concrete type is copied on its own because copy belongs to the data classes, not to
         // ObvaLor.Swappable.
         val newSwappableRoutine = when (renamedSwappableRoutine) {
-            is Routine -> renamedSwappableRoutine.copy(name = newSwappableName)
+            is Routine2 -> renamedSwappableRoutine.copy(name = newSwappableName)
             is UnselectedSwappableRoutine -> renamedSwappableRoutine.copy(name = newSwappableName)
         }
         viewModelScope.launch {
@@ -402,7 +402,7 @@ class MyUnwindsViewModel(
         }
     }
 
-    private suspend fun saveUnwind(selection: ObvaLor, allowRoutineStop: Boolean) {
+    private suspend fun saveUnwind(selection: BaseRoutine, allowRoutineStop: Boolean) {
         savingState.value = MyUnwindsSavingState.Saving
 
         // The first attempt passes allowRoutineStop = false. Only after the user confirms the
@@ -413,13 +413,13 @@ class MyUnwindsViewModel(
     }
 
     private suspend fun handleSwapActiveRoutineSavingResult(
-        savingStatus: SaveResult,
-        selection: ObvaLor,
+        savingStatus: RoutineResult,
+        selection: BaseRoutine,
     ) {
         // Only CancelledResult keeps the screen open, by asking to retry. Every other outcome,
         // including FailedResult and TimedOutResult, sets Done.
         when (savingStatus) {
-            SaveResult.CancelledResult -> {
+            RoutineResult.CancelledResult -> {
                 // The saving state is reset before the prompt is shown, so no saving indicator
                 // stays behind the dialog.
                 savingState.value = MyUnwindsSavingState.None
@@ -440,20 +440,20 @@ class MyUnwindsViewModel(
                     ),
                 )
             }
-            SaveResult.IdleResult,
-            SaveResult.StartedResult,
-            SaveResult.InProgressResult,
-            SaveResult.FailedResult,
-            SaveResult.TimedOutResult,
-            SaveResult.SkippedResult,
-            is SaveResult.SucceededResult,
+            RoutineResult.IdleResult,
+            RoutineResult.StartedResult,
+            RoutineResult.InProgressResult,
+            RoutineResult.FailedResult,
+            RoutineResult.TimedOutResult,
+            RoutineResult.SkippedResult,
+            is RoutineResult.SucceededResult,
             -> {
                 savingState.value = MyUnwindsSavingState.Done
             }
         }
     }
 
-    private fun confirmSwapActive(selection: ObvaLor, prompt: PromptConfig) {
+    private fun confirmSwapActive(selection: BaseRoutine, prompt: PromptConfig) {
         this.prompt.value = null
 
         viewModelScope.launch {

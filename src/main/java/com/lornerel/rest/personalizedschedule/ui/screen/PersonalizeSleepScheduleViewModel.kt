@@ -1,15 +1,15 @@
 package com.lornerel.rest.personalizedschedule.ui.screen
 
-import alarm.AlarmColorSetting
-import alarm.AlarmSoundSetting
-import alarm.RoutineStep
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.Step2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.logging.LogPageDismissed
 import co.vallenor.rest.usecase.logging.LogPageViewed
@@ -19,7 +19,7 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.kotlin.TimeUtils
 import com.lornerel.rest.base.payWall.Placement
 import com.lornerel.rest.personalizedschedule.domain.GetPersonalizedSchedule
@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 import navigation.NavigationEvent
-import settings.DaysOfWeek
+import app.common.DaySchedule
 import settings.toPercent
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -313,19 +313,19 @@ class PersonalizeSleepScheduleViewModel(
                     hasTouchRingEnabled = false,
                     schedule = KidRoutine.KidRoutineTimeData(
                         startTime = routine.startTime,
-                        daysOfWeek = DaysOfWeek.everyDay(),
+                        daysOfWeek = DaySchedule.everyDay(),
                     ),
                     type = when (routine) {
-                        is PersonalizedRoutine.BedtimeRoutine -> KidRoutine.Type.SLEEP
-                        is PersonalizedRoutine.NapRoutine -> KidRoutine.Type.SLEEP
-                        is PersonalizedRoutine.WakeUpRoutine -> KidRoutine.Type.WAKE
+                        is PersonalizedRoutine.BedtimeRoutine -> KidRoutine.RoutineType.SLEEP
+                        is PersonalizedRoutine.NapRoutine -> KidRoutine.RoutineType.SLEEP
+                        is PersonalizedRoutine.WakeUpRoutine -> KidRoutine.RoutineType.WAKE
                     },
                 )
             }
     }
 
     // Steps whose sound or color content can't be fetched are left out.
-    private suspend fun PersonalizedRoutine.getStepsOrNull(): List<RoutineStep>? {
+    private suspend fun PersonalizedRoutine.getStepsOrNull(): List<Step2>? {
         return when (this) {
             is PersonalizedRoutine.BedtimeRoutine -> listOfNotNull(
                 windDownStep.deriveStepOrNull(),
@@ -342,7 +342,7 @@ class PersonalizeSleepScheduleViewModel(
         }
     }
 
-    private suspend fun PersonalizedRoutine.StepSpec.deriveStepOrNull(): RoutineStep? {
+    private suspend fun PersonalizedRoutine.StepSpec.deriveStepOrNull(): Step2? {
         // Sound and color are both required; without either there is no step.
         val soundContent = fetchSuperContent.fetchContent(soundKey, SoundContent2::class)
         val colorContent = fetchSuperContent.fetchContent(colorKey, ColorItem::class)
@@ -350,7 +350,7 @@ class PersonalizeSleepScheduleViewModel(
         if (soundContent == null || colorContent == null) {
             return null
         }
-        return RoutineStep(
+        return Step2(
             name = name,
             isEnabled = true,
             colorStep = colorContent.toColorStep(brightness),
@@ -360,21 +360,21 @@ class PersonalizeSleepScheduleViewModel(
         )
     }
 
-    private fun ColorItem.toColorStep(brightness: Float): AlarmColorSetting {
+    private fun ColorItem.toColorStep(brightness: Float): StepColor2 {
         // For off content no brightness is passed, so the setting's default applies.
         return if (this.isOff) {
-            AlarmColorSetting(this, isOn = false)
+            StepColor2(this, isOn = false)
         } else {
-            AlarmColorSetting(this, brightness = brightness.toPercent(), isOn = true)
+            StepColor2(this, brightness = brightness.toPercent(), isOn = true)
         }
     }
 
-    private fun SoundContent2.toSoundStep(volume: Float): AlarmSoundSetting {
+    private fun SoundContent2.toSoundStep(volume: Float): StepSound2 {
         // For silent content no volume is passed, so the setting's default applies.
         return if (this.isSilent) {
-            AlarmSoundSetting(sound = this, isOn = false)
+            StepSound2(sound = this, isOn = false)
         } else {
-            AlarmSoundSetting(sound = this, volume = volume.toPercent(), isOn = true)
+            StepSound2(sound = this, volume = volume.toPercent(), isOn = true)
         }
     }
 
@@ -396,19 +396,19 @@ class PersonalizeSleepScheduleViewModel(
      * Logs the saved schedule and navigates away, or shows an error when saving did not succeed.
      */
     private fun updateStateFromUpdateResult(
-        saveResult: SaveResult,
+        saveResult: RoutineResult,
         disabledRoutineNames: List<String>,
     ) {
         // Every result other than success or no change, including skipped and cancelled, shows the
         // error and keeps the user on this screen.
         when (saveResult) {
-            SaveResult.IdleResult,
-            SaveResult.StartedResult,
-            SaveResult.InProgressResult,
-            SaveResult.CancelledResult,
-            SaveResult.FailedResult,
-            SaveResult.SkippedResult,
-            SaveResult.TimedOutResult,
+            RoutineResult.IdleResult,
+            RoutineResult.StartedResult,
+            RoutineResult.InProgressResult,
+            RoutineResult.CancelledResult,
+            RoutineResult.FailedResult,
+            RoutineResult.SkippedResult,
+            RoutineResult.TimedOutResult,
             -> {
                 state.update {
                     it.copy(
@@ -420,7 +420,7 @@ class PersonalizeSleepScheduleViewModel(
             }
             // No change still counts as saved. It is logged with a null routine and exits as
             // Saved.
-            SaveResult.NoChangeResult -> {
+            RoutineResult.NoChangeResult -> {
                 viewModelScope.launch {
                     logRoutineSaved.log(
                         hbProduct = ioTDevice.hbProduct,
@@ -433,7 +433,7 @@ class PersonalizeSleepScheduleViewModel(
                     )
                 }
             }
-            is SaveResult.SuccessResult -> {
+            is RoutineResult.SuccessResult -> {
                 viewModelScope.launch {
                     logRoutineSaved.log(
                         hbProduct = ioTDevice.hbProduct,

@@ -17,7 +17,7 @@ class RoutineOptionViewHolder(
         if (adapterEntry is RoutineOptionViewModel) {
             with(binding) {
                 optionIcon.setImageResource(adapterEntry.icon)
-                optionName.text = adapterEntry.title
+                optionName.setText(adapterEntry.title)
 
                 // Set on every bind so a recycled row reports the entry it currently shows, not
                 // one it showed before.

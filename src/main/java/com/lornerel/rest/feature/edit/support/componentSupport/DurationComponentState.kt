@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
 import android.os.Parcelable
-import c6.LightDuration
+import app.common.PlaybackDuration
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -14,11 +14,11 @@ data class DurationComponentState(
   /**
    * The until-I-tap choice wins, and stepDurationSeconds is ignored while it is checked.
    */
-  fun toDuration(): LightDuration {
+  fun toDuration(): PlaybackDuration {
     return if (isUntilITapChecked) {
-      LightDuration.UntilITap
+      PlaybackDuration.UntilITap
     } else {
-      LightDuration.TimedDuration(stepDurationSeconds)
+      PlaybackDuration.FiniteDuration(stepDurationSeconds)
     }
   }
 }

@@ -6,7 +6,7 @@ import bj.ComponentGroup
 import bj.DurationSlider
 import bj.SwitchItem
 import bj.TitledBlock
-import c6.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ChannelType
 import co.vallenor.rest.domain.model.ColorItem
@@ -197,31 +197,31 @@ class DurationComponentSupport(
 
     fun toDurationState(
         soundContent: SoundContent2,
-        previousDuration: LightDuration,
+        previousDuration: PlaybackDuration,
         canEdit: Boolean
     ): DurationComponentState {
         val length = resolveDuration(
             soundContent = soundContent,
             previousDuration = previousDuration
         )
-        val untilITap = length !is LightDuration.TimedDuration
+        val untilITap = length !is PlaybackDuration.FiniteDuration
         // A non-timed length gets the 86340-second maximum (23 h 59 min) as a placeholder.
         var stepDuration =
-            if (length is LightDuration.TimedDuration) length.seconds else maxDurationSeconds
+            if (length is PlaybackDuration.FiniteDuration) length.seconds else maxDurationSeconds
         // For UNWIND the length resolved from the sound is kept as it is. Other phases override it
         // from the previous duration.
         if (editPhaseType != EditPhaseType.UNWIND) {
             // A timed previous duration wins when it is longer. For example, previous 600 s with a
             // 300 s sound resolves to 300, and max(600, 300) gives 600.
             stepDuration = when (previousDuration) {
-                is LightDuration.TimedDuration ->
+                is PlaybackDuration.FiniteDuration ->
                     max(previousDuration.seconds, stepDuration)
 
                 // Unset falls back to one hour (3600 s).
-                LightDuration.Unset ->
+                PlaybackDuration.Unset ->
                     defaultDuration.inWholeSeconds.toInt()
 
-                LightDuration.IndefiniteDuration ->
+                PlaybackDuration.IndefiniteDuration ->
                     ContentIdConverter.defaultDurationSeconds(soundContent)
             }
         }
@@ -265,9 +265,9 @@ class DurationComponentSupport(
                 when (val light =
                     resolveDuration(this, durationComponentState.toDuration())) {
                     null -> null
-                    is LightDuration.TimedDuration -> light.seconds
-                    LightDuration.Unset -> null
-                    LightDuration.IndefiniteDuration -> ContentIdConverter.defaultDurationSeconds(
+                    is PlaybackDuration.FiniteDuration -> light.seconds
+                    PlaybackDuration.Unset -> null
+                    PlaybackDuration.IndefiniteDuration -> ContentIdConverter.defaultDurationSeconds(
                         this
                     )
                 }
@@ -327,9 +327,9 @@ class DurationComponentSupport(
 
     fun resolveDuration(
         soundContent: SoundContent2,
-        previousDuration: LightDuration
+        previousDuration: PlaybackDuration
 
-    ): LightDuration = when (soundContent) {
+    ): PlaybackDuration = when (soundContent) {
         is SoundContent2.PrineRex2 ->
             chooseDuration(soundContent.durationSeconds, previousDuration)
 
@@ -340,30 +340,30 @@ class DurationComponentSupport(
             chooseDuration(soundContent.durationSeconds, previousDuration)
 
         is SoundContent2.BasicSound, is SoundContent2.NoSound -> when (previousDuration) {
-            is LightDuration.TimedDuration -> previousDuration
-            LightDuration.Unset -> previousDuration
+            is PlaybackDuration.FiniteDuration -> previousDuration
+            PlaybackDuration.Unset -> previousDuration
             // An indefinite length on a looping or silent sound becomes Unset. Unset and timed
             // lengths pass through.
-            LightDuration.IndefiniteDuration -> LightDuration.Unset
+            PlaybackDuration.IndefiniteDuration -> PlaybackDuration.Unset
         }
     }
 
     private fun chooseDuration(
         contentDurationSeconds: Int,
-        previousDuration: LightDuration
+        previousDuration: PlaybackDuration
 
-    ): LightDuration = contentDurationSeconds.let {
+    ): PlaybackDuration = contentDurationSeconds.let {
         // The previous length is kept only when it is strictly shorter than the content. For a 300
         // s sound: previous 120 gives 120, previous 300 or 600 gives 300, and a non-timed previous
         // gives 300.
         when (previousDuration) {
-            is LightDuration.TimedDuration ->
+            is PlaybackDuration.FiniteDuration ->
                 if (previousDuration.seconds < it)
                     previousDuration
                 else
-                    LightDuration.TimedDuration(it)
+                    PlaybackDuration.FiniteDuration(it)
 
-            else -> LightDuration.TimedDuration(it)
+            else -> PlaybackDuration.FiniteDuration(it)
         }
     }
 }

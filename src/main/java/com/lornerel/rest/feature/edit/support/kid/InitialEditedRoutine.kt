@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support.kid
 
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import kotlinx.coroutines.coroutineScope
 

@@ -4,7 +4,7 @@ import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 import com.lornerel.rest.feature.edit.support.componentSupport.ScheduleComponentState
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import schedule.DaysOfWeek
+import app.common.DaySchedule
 import steps.StepTiming
 
 internal class IsValidScheduleSupport(
@@ -44,7 +44,7 @@ internal class IsValidScheduleSupport(
             isValidSchedule.hasScheduleConflict(
                 routineId = state.id.takeIf { it > 0 },
                 startTime = currentScheduleState.startTime,
-                daysOfWeek = DaysOfWeek(currentScheduleState.daysOfWeek),
+                daysOfWeek = DaySchedule(currentScheduleState.daysOfWeek),
                 stepTimings = enabledSteps,
             )
         } else true

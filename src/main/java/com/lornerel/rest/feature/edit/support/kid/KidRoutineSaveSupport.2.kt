@@ -8,8 +8,8 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.SoundContent
 import co.vallenor.rest.domain.model.stepType
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.KidRoutine
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.changesTo
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetEditKidRoutine
@@ -53,9 +53,9 @@ import logging.Logger
 import model.DaysOfWeek
 import model.toIntensity
 
-import routine.RoutineStep
-import routine.AlarmColorSetting
-import routine.AlarmSoundSetting
+import app.routine.Step2
+import app.routine.StepColor2
+import app.routine.StepSound2
 
 import typedmap.TypedMap
 
@@ -66,7 +66,7 @@ class KidRoutineSaveSupport(
         params: EditableParams.Routine,
         private val coroutineScope: CoroutineScope,
         private val getEditKidRoutine: GetEditKidRoutine,
-        private val kidRoutineType: KidRoutine.Type,
+        private val kidRoutineType: KidRoutine.RoutineType,
         private val durationComponentSupport: DurationComponentSupport,
         private val savingStatus: MutableStateFlow<SavingStatus>,
         private val fetchSuperContent: FetchSuperContent,
@@ -110,7 +110,7 @@ class KidRoutineSaveSupport(
 
     private fun scheduleStateFor(
             preDeterminedFields: TypedMap<RoutineField>,
-            type: KidRoutine.Type
+            type: KidRoutine.RoutineType
     ): ScheduleComponentState {
         val scheduledField = preDeterminedFields[RoutineField.Scheduled::class]
         val enabled = scheduledField?.enabled ?: false
@@ -146,10 +146,10 @@ class KidRoutineSaveSupport(
     /**
      * For example, a SLEEP routine with no stored start time starts at 19:30.
      */
-    private fun defaultStartTime(type: KidRoutine.Type) = when (type) {
-        KidRoutine.Type.FLEX -> time(12, 0)
-        KidRoutine.Type.WAKE -> time(7, 0)
-        KidRoutine.Type.SLEEP -> time(19, 30)
+    private fun defaultStartTime(type: KidRoutine.RoutineType) = when (type) {
+        KidRoutine.RoutineType.FLEX -> time(12, 0)
+        KidRoutine.RoutineType.WAKE -> time(7, 0)
+        KidRoutine.RoutineType.SLEEP -> time(19, 30)
     }
 
     /**
@@ -288,22 +288,22 @@ class KidRoutineSaveSupport(
     private suspend fun InternalStepEditedState.toZalteLio(
             fallbackSound: SoundContent,
             fallbackColor: ColorContent
-    ): RoutineStep {
+    ): Step2 {
         val sound = fetchSuperContent.fetchContent(soundId, SoundContent::class) ?: fallbackSound
         val color = fetchSuperContent.fetchContent(colorSelection.colorId, ColorContent::class) ?: fallbackColor
         val colorSelectionInfo = colorSelection as? ColorSelectionInfo.Custom
-        return RoutineStep(
+        return Step2(
                 currentName.ifBlank { initialName },
                 stepId,
                 stepEnabled,
-                AlarmColorSetting(
+                StepColor2(
                         color,
                         if (color is ColorContent.NoColor) 0.5f.toIntensity() else colorIntensity,
                         !keepPlayingColorEnabled,
                         colorSelectionInfo?.white,
                         colorSelectionInfo?.toColorDescriptor()
                 ),
-                AlarmSoundSetting(
+                StepSound2(
                         sound,
                         if (sound !is SoundContent.NoSoundItem) soundIntensity else 0.5f.toIntensity(),
                         keepPlaying = !keepPlayingSoundEnabled
@@ -379,7 +379,7 @@ class KidRoutineSaveSupport(
             // A routine that is not a ObvaLor fails this cast, and the exception is
             // caught and logged as a failed save.
             val result = createOrReplaceObvaLor.saveRoutine(
-                    editedRoutine as ObvaLor,
+                    editedRoutine as BaseRoutine,
                     allowStop,
                     RoutineResultFilter.of(
                             RoutineResult.ErrorResult,
@@ -455,7 +455,7 @@ class KidRoutineSaveSupport(
      * Steps using DefaultColor are shown as a custom colour built from the descriptor, and other
      * colours by their content id. A missing name becomes an empty string.
      */
-    fun stepFromRoutine(step: RoutineStep): InternalStepEditedState =
+    fun stepFromRoutine(step: Step2): InternalStepEditedState =
             InternalStepEditedState(
                     stepId = step.id,
                     stepEnabled = step.enabled,

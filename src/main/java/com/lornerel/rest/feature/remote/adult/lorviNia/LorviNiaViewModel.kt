@@ -11,11 +11,11 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.matches
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.MorningRoutine
+import app.routine.MorningRoutine
 import co.vallenor.rest.domain.model.data.Persona
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CueSetupState
@@ -27,7 +27,7 @@ import co.vallenor.rest.usecase.onboarding.RestoreV4GetMorningRoutineStepsUseCas
 import co.vallenor.rest.usecase.onboarding.SaveQuiz
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.logging.OnboardingSkippedLogger
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.kotlin.hourToTime
@@ -357,27 +357,27 @@ internal class LorviNiaViewModel(
     }
 
     private fun handleSaveResult(
-        saveAlarmResult: SaveResult,
+        saveAlarmResult: RoutineResult,
         errorMessage: String,
     ) {
         // Success needs no action. Every other listed result is logged and reported, using the
         // message given by the caller.
         when (saveAlarmResult) {
-            is SaveResult.SucceededResult -> {
+            is RoutineResult.SucceededResult -> {
             }
-            SaveResult.CancelledResult,
-            SaveResult.FailedResult,
-            SaveResult.IdleResult,
-            SaveResult.InProgressResult,
-            SaveResult.SkippedResult,
-            SaveResult.StartedResult,
-            SaveResult.TimedOutResult -> {
+            RoutineResult.CancelledResult,
+            RoutineResult.FailedResult,
+            RoutineResult.IdleResult,
+            RoutineResult.InProgressResult,
+            RoutineResult.SkippedResult,
+            RoutineResult.StartedResult,
+            RoutineResult.TimedOutResult -> {
                 Logger2.logError(remoteLog = true) { errorMessage }
             }
         }
     }
 
-    private suspend fun saveAlarm(): SaveResult {
+    private suspend fun saveAlarm(): RoutineResult {
         setSavingState(
             savingState = CreateAlarmSavingState.Saving
         )
@@ -407,7 +407,7 @@ internal class LorviNiaViewModel(
 
         // The morning quiz event is cleared only when the save succeeds, so a failed save leaves
         // it pending.
-        if (saveAlarmResult is SaveResult.SucceededResult) {
+        if (saveAlarmResult is RoutineResult.SucceededResult) {
             clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_V4_MORNING_ROUTINE_QUIZ)
         }
 
@@ -456,7 +456,7 @@ internal class LorviNiaViewModel(
 
         // NoChangeResult means nothing needed saving, so it is not passed on to be logged as an
         // error.
-        if (saveMorningRoutineResult !is SaveResult.NoChangeResult) {
+        if (saveMorningRoutineResult !is RoutineResult.NoChangeResult) {
             val errorMessage = "Saving Morning Moment in Premium Onboarding failed"
             handleSaveResult(saveMorningRoutineResult, errorMessage)
         }
@@ -469,14 +469,14 @@ internal class LorviNiaViewModel(
     private suspend fun saveUnwindAndSleep(
         sleep: RoutineCombo,
         unwind: RoutineCombo,
-    ): SaveResult {
+    ): RoutineResult {
         val sleepAudioId = sleep.ambience.id
         val unwindAudioId = unwind.ambience.id
 
         // The first first() takes the first emission of the flow, and the second takes the first
         // routine in that list. With no scheduled Routine this throws NoSuchElementException.
         val currentBedtimeRoutine = getAllScheduledRoutinesUseCase.getScheduledRoutines(
-            Routine::class
+            Routine2::class
         ).first().first()
 
         val saveResult = createOrReplaceObvaLor.saveRoutine(
@@ -490,7 +490,7 @@ internal class LorviNiaViewModel(
             ), true
         )
 
-        if (saveResult is SaveResult.SucceededResult) {
+        if (saveResult is RoutineResult.SucceededResult) {
             clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SLEEP_STEP_QUIZ)
             clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_UNWIND_STEP_QUIZ)
         }
@@ -498,7 +498,7 @@ internal class LorviNiaViewModel(
         return saveResult
     }
 
-    private suspend fun saveMorningMoment(morningMoment: RoutineCombo): SaveResult {
+    private suspend fun saveMorningMoment(morningMoment: RoutineCombo): RoutineResult {
         // Same rule as for the bedtime routine: this needs at least one MorningRoutine to be
         // scheduled.
         val currentMorningRoutine = getAllScheduledRoutinesUseCase.getScheduledRoutines(
@@ -514,7 +514,7 @@ internal class LorviNiaViewModel(
             ), true
         )
 
-        if (saveResult is SaveResult.SucceededResult) {
+        if (saveResult is RoutineResult.SucceededResult) {
             clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_V4_MORNING_ROUTINE_QUIZ)
         }
 
@@ -594,7 +594,7 @@ internal class LorviNiaViewModel(
 
             // Only a successful submit picks the persona, and that in turn starts loading the
             // recommendations.
-            val status = if (saveResult is SaveResult.SucceededResult) {
+            val status = if (saveResult is RoutineResult.SucceededResult) {
                 selectPersonaFromQuiz()
                 clearPendingEvent.clearEvents(
                     event = PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.adult.lorviNia
 
 import ag.timeText
-import c6.DaysOfWeek
+import app.common.DaySchedule
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.usecase.logging.SkipEvent
 import co.vallenor.util.kotlin.localTimeOf
@@ -29,7 +29,7 @@ private suspend fun LorviNiaViewModel.runAlarmAction(
         }
 
         is LorviNiaViewModel.CreateAlarmAction.UpdateSelectedDaysAction -> getAlarmState().update {
-            it.copy(alarmDays = DaysOfWeek(action.dayFlags))
+            it.copy(alarmDays = DaySchedule(action.dayFlags))
         }
 
         is LorviNiaViewModel.CreateAlarmAction.ResetSavingStateAction -> getAlarmState().update {

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.adult.lorviNia
 
 import co.vallenor.rest.domain.model.QuestionAnswerPairing
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlin.time.toDuration
 private suspend fun CoroutineScope.saveQuizResult(
     model: LorviNiaViewModel,
     state: LorviNiaViewModel.InternalQuizState
-): SaveResult = state.run {
+): RoutineResult = state.run {
     launch {
         delay(2.toDuration(DurationUnit.SECONDS)) // child job keeps the enclosing scope open for at least 2 seconds
     }

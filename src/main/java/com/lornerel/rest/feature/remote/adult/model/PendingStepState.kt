@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.adult.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import c6.LightDuration
+import app.common.PlaybackDuration
 import com.lornerel.rest.base.parcelers.DurationParceler
 
 data class PendingStepState(
@@ -13,7 +13,7 @@ data class PendingStepState(
     val colorId: Long,
     val colorIntensity: Int,
     val hasLight: Boolean,
-    val duration: LightDuration
+    val duration: PlaybackDuration
 ) : Parcelable {
 
     override fun describeContents() = 0

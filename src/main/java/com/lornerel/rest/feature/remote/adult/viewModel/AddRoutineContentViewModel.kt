@@ -11,12 +11,12 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.logging.LogPageViewed
@@ -26,7 +26,7 @@ import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesByPhaseType
 import co.vallenor.rest.usecase.obvalor.ReplaceStepSoundInRoutine
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.ActionButtonConfig
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
@@ -55,7 +55,7 @@ import logging.Logger2
 import navigation.NavigationEvent
 import routinedata.AlarmColorSetting
 import routinedata.AlarmSoundSetting
-import routinedata.RoutineStep
+import app.routine.Step2
 import weekdays.daysOfWeekText
 
 @Suppress("LongParameterList", "TooManyFunctions")
@@ -155,15 +155,15 @@ class AddRoutineContentViewModel(
             val nextStatus = when (result) {
                 // A cancelled result carries the dialog action and the color choice, so
                 // saveStepFromDialog can repeat exactly the same save with a different allowStop.
-                SaveResult.CancelledResult ->
+                RoutineResult.CancelledResult ->
                     SaveStatus.RequiresStopping(
                         dialogActionType, userConfirmedIncludeColor
                     )
 
-                SaveResult.InProgressResult ->
+                RoutineResult.InProgressResult ->
                     SaveStatus.OverlappingStepsError
 
-                is SaveResult.SucceededResult -> SaveStatus.Success
+                is RoutineResult.SucceededResult -> SaveStatus.Success
                 else -> SaveStatus.None
             }
             saveStatus.emit(nextStatus)
@@ -285,7 +285,7 @@ class AddRoutineContentViewModel(
 
     private fun showRoutineList(
         editPhaseType: EditPhaseType?,
-        routines: List<ObvaLor2>
+        routines: List<BaseRoutine>
     ) {
         val calvaLorTitle = buildCalvaLorTitle(editPhaseType)
         val chooseStepTitle: StringSource = buildChooseStepTitle(
@@ -310,11 +310,11 @@ class AddRoutineContentViewModel(
 
     private fun showStepList(
         editPhaseType: EditPhaseType?,
-        routines: List<ObvaLor2>
+        routines: List<BaseRoutine>
     ) {
         // Only the first RoutineSteps routine is used, and only steps matching the phase are kept.
         // A null phase, or no such routine, gives an empty list.
-        val steps = routines.filterIsInstance<ObvaLor2.RoutineSteps>().firstOrNull()?.steps
+        val steps = routines.filterIsInstance<BaseRoutine.Stepped>().firstOrNull()?.steps
             ?.filter { step -> editPhaseType != null && StepPhases.matches(editPhaseType, step.stepType) }
             ?: emptyList()
 
@@ -449,7 +449,7 @@ class AddRoutineContentViewModel(
     /**
      * Tapping a listed step passes its id, which makes the save a replacement of that step.
      */
-    private fun RoutineStep.toStepItem(): RoutineListItems.StepItem {
+    private fun Step2.toStepItem(): RoutineListItems.StepItem {
         return RoutineListItems.StepItem(
             id = id,
             title = StringSource.literal(content.name),
@@ -460,7 +460,7 @@ class AddRoutineContentViewModel(
         ) { onStepIdSelected(stepId = id) }
     }
 
-    private fun List<ObvaLor2>.toRoutineItems(): List<RoutineListItems.RoutineItem> {
+    private fun List<BaseRoutine>.toRoutineItems(): List<RoutineListItems.RoutineItem> {
         // Only Alarm entries become rows. Every other routine type is dropped, so a list with no
         // alarms shows no items.
         return mapNotNull { routine ->
@@ -474,7 +474,7 @@ class AddRoutineContentViewModel(
                     ) { replaceRoutineContent(routine) }
                 }
                 is Cue, is KidRoutine,
-                is MorningRoutine, is Routine,
+                is MorningRoutine, is Routine2,
                 is UnselectedSwappableRoutine -> null
             }
         }
@@ -550,13 +550,13 @@ class AddRoutineContentViewModel(
             val result = createOrReplaceObvaLor.saveRoutine(
                 routine = alarmWithSunriseOverrideColor,
                 updateOriginal = true,
-                mode = RoutineSaveMode.of(SaveResult.CancelledResult)
+                mode = RoutineSaveMode.of(RoutineResult.CancelledResult)
             )
             // Unlike step saves, a cancelled alarm save has no RequiresStopping branch and falls
             // through to None.
             val nextStatus = when (result) {
-                is SaveResult.SucceededResult -> SaveStatus.Success
-                SaveResult.InProgressResult -> SaveStatus.OverlappingStepsError
+                is RoutineResult.SucceededResult -> SaveStatus.Success
+                RoutineResult.InProgressResult -> SaveStatus.OverlappingStepsError
                 else -> SaveStatus.None
             }
             saveStatus.emit(nextStatus)
@@ -585,16 +585,16 @@ class AddRoutineContentViewModel(
                 allowStop = allowStop
             )
             val nextStatus = when (result) {
-                SaveResult.CancelledResult ->
+                RoutineResult.CancelledResult ->
                     SaveStatus.RequiresStopping(
                         dialogActionType = dialogActionType,
                         userConfirmedIncludeColor = userConfirmedIncludeColor
                     )
 
-                SaveResult.InProgressResult ->
+                RoutineResult.InProgressResult ->
                     SaveStatus.OverlappingStepsError
 
-                is SaveResult.SucceededResult -> SaveStatus.Success
+                is RoutineResult.SucceededResult -> SaveStatus.Success
                 else -> SaveStatus.None
             }
             saveStatus.emit(nextStatus)

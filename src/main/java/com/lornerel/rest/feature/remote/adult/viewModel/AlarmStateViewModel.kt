@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.ProductSupport
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.Member
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.usecase.GetMemberUseCase
 import co.vallenor.rest.usecase.device.StopPlay
 import com.lornerel.rest.R

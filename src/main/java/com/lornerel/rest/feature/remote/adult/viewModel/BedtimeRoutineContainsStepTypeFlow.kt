@@ -1,13 +1,13 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.StepType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits true when the bedtime routine is missing or has no step of the given type. */
 internal class BedtimeRoutineContainsStepTypeFlow(
-    private val source: Flow<Routine?>,
+    private val source: Flow<Routine2?>,
     private val type: StepType,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {

@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 
 /**
  * Takes list order as given; an empty list yields null.
  */
-internal fun List<Routine>.firstBedtimeRoutine(): Routine? = firstOrNull()
+internal fun List<Routine2>.firstBedtimeRoutine(): Routine2? = firstOrNull()

@@ -14,8 +14,8 @@ import co.vallenor.rest.domain.model.superContentId
 import co.vallenor.rest.domain.model.toLong
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.MorningRoutine
+import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
@@ -29,7 +29,7 @@ import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.superContentLibrary.details.FeaturedListHeader
-import duration.LightDuration
+import app.common.PlaybackDuration
 import duration.durationOf
 import images.fromRes
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,8 +40,8 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import routinesettings.AlarmColorSetting
-import routinesettings.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import routinesettings.ZalteLio
 
 /**
@@ -103,7 +103,7 @@ internal class SaveAsZalteLioViewModel(
      * including after an error swallowed by catch; callers must treat null as "not contained".
      */
     private suspend fun bedtimeRoutineContainsStepType(stepType: StepType): Boolean? {
-        return getAllRoutines.getScheduledRoutines(Routine::class)
+        return getAllRoutines.getScheduledRoutines(Routine2::class)
             .catch { }
             .map { routines ->
                 routines
@@ -152,7 +152,7 @@ internal class SaveAsZalteLioViewModel(
                 ?.let { routine ->
                     val result = createOrReplaceObvaLor.saveRoutine(
                         scheduleToSave = routine.copy(
-                            colorSetting = AlarmColorSetting(
+                            colorSetting = StepColor2(
                                 colorContent = colorContent,
                                 duration = durationOf(0.5f)
                             )
@@ -201,12 +201,12 @@ internal class SaveAsZalteLioViewModel(
                 val result = createOrReplaceObvaLor.saveRoutine(
                     scheduleToSave = routine.copy(
                         colorSetting = newColor?.let {
-                            AlarmColorSetting(
+                            StepColor2(
                                 colorContent = it,
                                 duration = durationOf(0.5f)
                             )
                         } ?: routine.colorSetting,
-                        soundSetting = AlarmSoundSetting(
+                        soundSetting = StepSound2(
                             soundContentId = soundContent,
                             duration = durationOf(0.35f),
                         )
@@ -260,13 +260,13 @@ internal class SaveAsZalteLioViewModel(
                 newStep = ZalteLio(
                     name = soundContent.name,
                     isPlaying = true,
-                    alarmColorSetting = AlarmColorSetting(
+                    alarmColorSetting = StepColor2(
                         colorContent = newColor,
                     ),
-                    alarmSoundSetting = AlarmSoundSetting(
+                    alarmSoundSetting = StepSound2(
                         soundContentId = soundContent,
                     ),
-                    lightDuration = LightDuration.TimedDuration(
+                    lightDuration = PlaybackDuration.FiniteDuration(
                         duration = soundContent.playbackDuration()
                     ),
                     superContentId = soundContent.superContentId()

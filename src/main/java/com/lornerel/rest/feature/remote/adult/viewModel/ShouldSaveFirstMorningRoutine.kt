@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
-import co.vallenor.rest.domain.model.data.MorningRoutine
+import app.routine.MorningRoutine
 
 /**
  * Takes list order as given; an empty list yields null.

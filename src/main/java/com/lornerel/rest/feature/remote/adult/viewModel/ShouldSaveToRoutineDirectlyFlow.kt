@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
-import co.vallenor.rest.domain.model.data.MorningRoutine
+import app.routine.MorningRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import routine.RoutineStep
+import app.routine.Step2
 
 /**
  * Emits null when there is no morning routine or no steps, but an empty list when steps exist
@@ -12,8 +12,8 @@ import routine.RoutineStep
  */
 internal class ShouldSaveToRoutineDirectlyFlow(
     private val source: Flow<MorningRoutine?>,
-) : Flow<List<RoutineStep>?> {
-    override suspend fun collect(collector: FlowCollector<List<RoutineStep>?>) {
+) : Flow<List<Step2>?> {
+    override suspend fun collect(collector: FlowCollector<List<Step2>?>) {
         source.collect { morningRoutine ->
             // Only the morning routine's unwind steps are passed on.
             collector.emit(morningRoutine?.steps?.filter { step -> step.stepType == StepType.UNWIND })

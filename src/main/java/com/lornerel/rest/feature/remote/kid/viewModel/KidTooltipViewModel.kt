@@ -1,13 +1,13 @@
 package com.lornerel.rest.feature.remote.kid.viewModel
 
 import androidx.lifecycle.ViewModel
-import duration.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.ProductSupport
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase
 import co.vallenor.rest.usecase.obvalor.GetTouchRingRoutines
@@ -100,7 +100,7 @@ class KidTooltipViewModel(
                     kidRoutine.steps.mapIndexed { i, step ->
                         TooltipStepInfo(
                             buildStepCardId(kidRoutine, stepIndex = i),
-                            step.duration != LightDuration.Infinite,
+                            step.duration != PlaybackDuration.Infinite,
                             r + 1,
                         )
                     }

@@ -10,9 +10,9 @@ import co.vallenor.rest.domain.logging.AppControlAction
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.Alarm
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.momentConfigurationType
 import co.vallenor.rest.usecase.device.PlayObvaLor
@@ -66,7 +66,7 @@ import timeformat.scheduleDayOf
 class BedtimeSleepMoment(
     macAddress: String,
     private val product: HBProduct,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     playingRoutineFlow: Flow<PlaybackState.RoutinePlaying?>,
     playObvaLor: PlayObvaLor,
     private val replaceObvaLor: CreateOrReplaceObvaLor,
@@ -106,7 +106,7 @@ class BedtimeSleepMoment(
     private val recurringRoutine =
         routines
             .z()
-            .mapLatest { items -> items.firstOrNull { it is Routine } as? Routine }
+            .mapLatest { items -> items.firstOrNull { it is Routine2 } as? Routine2 }
 
     // Earliest enabled alarm that repeats on today's weekday or is set once for tomorrow.
     private val singleRoutine =

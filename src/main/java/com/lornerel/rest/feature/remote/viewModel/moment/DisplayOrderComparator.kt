@@ -1,13 +1,13 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 
 /**
  * Orders routines ascending by displayOrder; equal values compare as zero.
  */
-class DisplayOrderComparator : Comparator<ObvaLor2> {
+class DisplayOrderComparator : Comparator<BaseRoutine> {
     override fun compare(
-        o1: ObvaLor2,
-        o2: ObvaLor2,
+        o1: BaseRoutine,
+        o2: BaseRoutine,
         ): Int = compareValues(o1.displayOrder, o2.displayOrder)
 }

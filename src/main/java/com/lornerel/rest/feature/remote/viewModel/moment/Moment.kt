@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel.moment
 
 import co.vallenor.compose.util.clearable.ClearableMessage
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isCancellation
 import com.lornerel.rest.R
@@ -76,21 +76,21 @@ sealed class Moment {
      * Returns true only for SucceededResult and logs any other result. Exceptions from actionBlock
      * are not caught here.
      */
-    private suspend fun deleteAction(actionBlock: suspend () -> SaveResult): Boolean {
+    private suspend fun deleteAction(actionBlock: suspend () -> RoutineResult): Boolean {
         val result = actionBlock.invoke()
 
         // Used as an expression, so the when must cover every SaveResult and a new subtype fails
         // compilation here. Only SucceededResult counts as deleted; StartedResult and
         // InProgressResult count as failures too.
         val isSuccess = when (result) {
-            is SaveResult.SucceededResult -> true
-            SaveResult.CancelledResult,
-            SaveResult.FailedResult,
-            SaveResult.TimedOutResult,
-            SaveResult.SkippedResult,
-            SaveResult.StartedResult,
-            SaveResult.IdleResult,
-            SaveResult.InProgressResult,
+            is RoutineResult.SucceededResult -> true
+            RoutineResult.CancelledResult,
+            RoutineResult.FailedResult,
+            RoutineResult.TimedOutResult,
+            RoutineResult.SkippedResult,
+            RoutineResult.StartedResult,
+            RoutineResult.IdleResult,
+            RoutineResult.InProgressResult,
             -> {
                 AppLogger.log {
                     "Unable to delete routine: $result"
@@ -128,7 +128,7 @@ sealed class Moment {
     protected fun getDeleteConfirmationMessage(
         message: StringSource = StringSource.resource(R.string.you_cant_undo_this_action),
         title: StringSource = StringSource.resource(R.string.are_you_sure_delete_step),
-        actionBlock: suspend () -> SaveResult,
+        actionBlock: suspend () -> RoutineResult,
     ): PromptConfig =
         PromptConfig(
             title = title,
@@ -185,7 +185,7 @@ sealed class Moment {
     protected fun getDeleteUnwindConfirmationMessage(
         routineName: String,
         message: StringSource = StringSource.resource(R.string.you_are_deleting, routineName),
-        actionBlock: suspend () -> SaveResult,
+        actionBlock: suspend () -> RoutineResult,
     ): PromptConfig =
         PromptConfig(
             message = message,

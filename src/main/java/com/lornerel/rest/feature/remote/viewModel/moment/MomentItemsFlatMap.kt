@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.combineSixFlows
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +17,7 @@ internal suspend fun UnwindMoment.flatMapLatestMomentItems(
     getSubscriberInfo: GetSubscriberInfo
 ) {
     // Only the first routine in the list drives the moment items
-    val routineItem = items.filterIsInstance<Routine>().firstOrNull()
+    val routineItem = items.filterIsInstance<Routine2>().firstOrNull()
     val flows = combineSixFlows(
         playingRoutineFlow,
         dismissRequest,

@@ -9,19 +9,19 @@ import co.vallenor.rest.domain.model.ColorContent
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.ResourceIds
 import co.vallenor.rest.domain.model.SoundContent
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.KidRoutine
+import app.routine.MorningRoutine
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.model.data.copyWithSteps
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.DeleteZalteLio
 import co.vallenor.rest.usecase.obvalor.DeleteZalteLio.DeleteStepResult
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import colorimage.fromColor
 import colorstate.ColorImageState
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -43,8 +43,8 @@ import momentui.MenuItem
 import momentui.MomentAction
 import momentui.MomentItem
 import repeatformat.spacedRepeat
-import routinemodel.AlarmColorSetting
-import routinemodel.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import routinemodel.ZalteLio
 import theme.ActionButton
 import theme.HBAccentColor
@@ -67,7 +67,7 @@ import typedcollection.typedCollectionOf
  * @param configType configuration type of the moment to manage when supplying UI accordingly.
  * @param showTooltip Whether to show a tooltip tip for this item.
  */
-fun ObvaLor.toMomentItem(
+fun BaseRoutine.toMomentItem(
     playingState: Moment.MomentPlayingState,
     actions: TypedCollection<MomentAction>,
     defaultColor: ColorContent,
@@ -110,7 +110,7 @@ fun ObvaLor.toMomentItem(
 
         is UnselectedSwappableRoutine,
         is KidRoutine,
-        is Routine,
+        is Routine2,
         is MorningRoutine -> null
     }
 }
@@ -552,7 +552,7 @@ private fun ZalteLio.toLegacyStepItem(
 }
 
 private fun createScheduleHeader(
-    configuredRoutine: ObvaLor,
+    configuredRoutine: BaseRoutine,
     scheduledMomentEditableState: MomentAction.EditableState?,
     startTime: LocalDateTime,
     daysOfWeek: DaysOfWeek,
@@ -758,7 +758,7 @@ private fun resolveContentColor(color: ColorContent): Color {
  * - An animated "audiowave" Lottie animation otherwise.
  */
 private fun resolveAlarmSoundIndicator(
-    playingState: Moment.MomentPlayingState, alarmSound: AlarmSoundSetting?
+    playingState: Moment.MomentPlayingState, alarmSound: StepSound2?
 ): IconSource? = when {
     // A null sound setting skips the no-sound check and falls through to the playing state.
     alarmSound != null && alarmSound.sound.isNoSound -> IconSource(
@@ -862,7 +862,7 @@ private fun ZalteLio.resolveStepIndicator(
  *
  * @return A [ColorImageState] instance representing either a single color or multiple color sources.
  */
-private fun AlarmColorSetting.resolveColorImageState(): ColorImageState = when {
+private fun StepColor2.resolveColorImageState(): ColorImageState = when {
     color.isNoColor -> ColorImageState.Multiple(
         listOf(
             ImageSource.fromColor(color.hexColor),
@@ -917,14 +917,14 @@ private fun stepNotFoundMessage(routineId: Long, stepPosition: Int): String {
 suspend fun performMoveStep(
     stepPositionOriginal: Int,
     stepPositionMoveTo: Int,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     routineId: Long,
     allowStop: Boolean,
     replaceObvaLor: CreateOrReplaceObvaLor
-): SaveResult {
+): RoutineResult {
     // This takes only the current list. It suspends until the flow emits once and ignores any
     // later emissions.
-    val routines: List<ObvaLor> = routines.first()
+    val routines: List<BaseRoutine> = routines.first()
 
     val routineToMoveStep = routines.firstOrNull {
         it.id == routineId
@@ -933,7 +933,7 @@ suspend fun performMoveStep(
     // A missing routine is null, so it fails the RoutineSteps check too. Moving up from the first
     // step asks for position -1, and moving down from the last asks for steps.size. Both are
     // caught here, logged to the crash reporter and skipped without saving.
-    if (routineToMoveStep !is ObvaLor.RoutineSteps || stepPositionOriginal !in routineToMoveStep.steps.indices || stepPositionMoveTo !in routineToMoveStep.steps.indices) {
+    if (routineToMoveStep !is BaseRoutine.Stepped || stepPositionOriginal !in routineToMoveStep.steps.indices || stepPositionMoveTo !in routineToMoveStep.steps.indices) {
 
         AppLogger.trace(
             remoteLog = true,
@@ -943,7 +943,7 @@ suspend fun performMoveStep(
                 "stepPositionMoveTo" to stepPositionMoveTo
             )
         ) { unableToFindStepInRoutineMessage() }
-        return SaveResult.SkippedResult
+        return RoutineResult.SkippedResult
     }
 
     val newRoutine =
@@ -968,24 +968,24 @@ suspend fun performMoveStep(
  */
 suspend fun performDeleteStep(
     stepPosition: Int,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     routineId: Long,
     allowStop: Boolean,
     deleteZalteLio: DeleteZalteLio
-): SaveResult {
-    val routines: List<ObvaLor> = routines.first()
+): RoutineResult {
+    val routines: List<BaseRoutine> = routines.first()
 
     val routine = routines.firstOrNull { it.id == routineId }
     // A missing routine, or one without steps, gives an empty list. The lookup below then yields
     // null and the delete is skipped.
-    val steps = (routine as? ObvaLor.RoutineSteps)?.steps ?: emptyList()
+    val steps = (routine as? BaseRoutine.Stepped)?.steps ?: emptyList()
 
     val stepDeleted = steps.getOrNull(stepPosition)
 
     if (stepDeleted == null) {
         // Unlike the move path, this trace is not sent to the crash reporter.
         AppLogger.trace { stepNotFoundMessage(routineId, stepPosition) }
-        return SaveResult.SkippedResult
+        return RoutineResult.SkippedResult
     }
 
     // The use case deletes by stepId, so the position is resolved against the snapshot read above.
@@ -1000,14 +1000,14 @@ suspend fun performDeleteStep(
         shouldStopRoutineIfRequired = allowStop,
         mode = RoutineSaveMode.Default
     )) {
-        DeleteStepResult.SUCCESS -> SaveResult.SuccessResult
-        DeleteStepResult.REQUIRES_STOPPING -> SaveResult.CancelledResult
-        DeleteStepResult.UNKNOWN_ERROR -> SaveResult.SkippedResult
+        DeleteStepResult.SUCCESS -> RoutineResult.SuccessResult
+        DeleteStepResult.REQUIRES_STOPPING -> RoutineResult.CancelledResult
+        DeleteStepResult.UNKNOWN_ERROR -> RoutineResult.SkippedResult
         DeleteStepResult.TIMEOUT -> {
-            SaveResult.FailedResult
+            RoutineResult.FailedResult
         }
 
-        DeleteStepResult.MINIMUM_ENABLED_LIMIT -> SaveResult.StartedResult
+        DeleteStepResult.MINIMUM_ENABLED_LIMIT -> RoutineResult.StartedResult
 
         // A reserved step is the only delete outcome that is also sent to the crash reporter,
         // along with the routine and step ids.
@@ -1021,10 +1021,10 @@ suspend fun performDeleteStep(
             ) {
                 adultReservedStepError()
             }
-            SaveResult.SkippedResult
+            RoutineResult.SkippedResult
         }
 
-        DeleteStepResult.MAX_STEPS_ENABLED -> SaveResult.IdleResult
+        DeleteStepResult.MAX_STEPS_ENABLED -> RoutineResult.IdleResult
     }
 }
 
@@ -1038,10 +1038,10 @@ suspend fun performDeleteStep(
  * @return A new ObvaLor with the moved step.
  */
 private fun moveStepInRoutine(
-    routineToMoveStep: ObvaLor.RoutineSteps,
+    routineToMoveStep: BaseRoutine.Stepped,
     stepPositionOriginal: Int,
     stepPositionMoveTo: Int
-): ObvaLor {
+): BaseRoutine {
     val originalSteps = routineToMoveStep.steps
     val newSteps = originalSteps.indices.map { index ->
         when (index) {
@@ -1055,7 +1055,7 @@ private fun moveStepInRoutine(
         }
     }
 
-    return routineToMoveStep.copyWithSteps(newSteps) as ObvaLor
+    return routineToMoveStep.copyWithSteps(newSteps) as BaseRoutine
 }
 
 //endregion

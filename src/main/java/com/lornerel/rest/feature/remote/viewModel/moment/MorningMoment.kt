@@ -13,8 +13,8 @@ import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.StepContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.MorningRoutine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.MorningRoutine
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.toMomentConfigurationType
 import co.vallenor.rest.domain.supportsRoutines
 import co.vallenor.rest.usecase.device.PlayObvaLor
@@ -59,7 +59,7 @@ internal class MorningMoment(
     private val viewModelScope: CoroutineScope,
     macAddress: String,
     playingRoutineFlow: Flow<DeviceState.ConnectedDeviceState?>,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     private val navigationEvents: (NavigationEvent) -> Unit,
     private val logNullStateTapped: LogNullStateTapped,
     private val deviceCoroutineScope: DeviceCoroutineScope,
@@ -406,7 +406,7 @@ internal class MorningMoment(
     private fun MorningRoutine.buildRoutineItems(
         playingRoutine: DeviceState.ConnectedDeviceState?,
         playObvaLor: PlayObvaLor,
-        routines: Flow<List<ObvaLor>>,
+        routines: Flow<List<BaseRoutine>>,
         requestResetDelete: Boolean,
         configType: MomentConfigurationType,
     ): List<MomentItem> {
@@ -466,7 +466,7 @@ internal class MorningMoment(
 
     private fun deleteStepCallback(
         morningRoutine: MorningRoutine,
-        routines: Flow<List<ObvaLor>>,
+        routines: Flow<List<BaseRoutine>>,
         routineId: Long,
         stepIndex: Int,
     ) {
@@ -493,7 +493,7 @@ internal class MorningMoment(
     }
 
     private fun moveStepCallback(
-        routines: Flow<List<ObvaLor>>,
+        routines: Flow<List<BaseRoutine>>,
         routineId: Long,
         originalIndex: Int,
         newIndex: Int,
@@ -506,7 +506,7 @@ internal class MorningMoment(
         )
     }
 
-    private fun MorningRoutine.deleteMorningStep(index: Int, routines: Flow<List<ObvaLor>>, routineId: Long) {
+    private fun MorningRoutine.deleteMorningStep(index: Int, routines: Flow<List<BaseRoutine>>, routineId: Long) {
         val value = actionState.value
         // Deleting the only remaining step shows `buildDeletePrompt` and deletes nothing here.
         actionState.value = when (this.steps.size) {
@@ -535,7 +535,7 @@ internal class MorningMoment(
     private fun moveMorningStep(
         stepIndexOriginal: Int,
         stepIndexNew: Int,
-        routines: Flow<List<ObvaLor>>,
+        routines: Flow<List<BaseRoutine>>,
         routineId: Long,
     ) {
         viewModelScope.launch {

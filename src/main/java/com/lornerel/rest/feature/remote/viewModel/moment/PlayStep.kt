@@ -4,10 +4,10 @@ import co.vallenor.rest.domain.logging.AppControlAction
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.usecase.logging.PageViewSource
-import routine.RoutineStep
+import app.routine.Step2
 
 internal suspend fun UnwindMoment.playStep(
-    step: RoutineStep,
+    step: Step2,
     routine: Long,
     stepPosition: Int
 ) {

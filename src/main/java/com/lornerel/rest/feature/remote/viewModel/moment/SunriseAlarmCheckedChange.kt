@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.AlarmDiff
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.usecase.logging.RoutineAction

@@ -11,8 +11,8 @@ import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.configFor
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Alarm
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.OnboardingStepsRepository
 import co.vallenor.rest.domain.usesAlternateQuiz
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -66,7 +66,7 @@ import moments.MomentAction
 import moments.MomentHeader
 import moments.MomentItem
 import moments.MomentState
-import schedule.DaysOfWeek
+import app.common.DaySchedule
 import theme.AppColors
 import theme.editorBackgroundColor
 import theme.editorContentColor
@@ -80,7 +80,7 @@ internal class SunriseAlarmMoment(
     override val viewModelScope: CoroutineScope,
     private val macAddress: String,
     playingRoutineFlow: Flow<DeviceState.ConnectedDeviceState?>,
-    routines: Flow<List<ObvaLor2>>,
+    routines: Flow<List<BaseRoutine>>,
     alarmsDisabled: Flow<Boolean>,
     private val navigationEvents: (NavigationEvent) -> Unit,
     private val logNullStateTapped: LogNullStateTapped,
@@ -473,9 +473,9 @@ internal class SunriseAlarmMoment(
     /**
      * A false result from createOrReplace shows the overlap prompt instead of logging a save.
      */
-    private fun updateTimeAndDate(alarm: Alarm, newTime: LocalTime, newDays: DaysOfWeek) {
+    private fun updateTimeAndDate(alarm: Alarm, newTime: LocalTime, newDays: DaySchedule) {
         val updatedAlarm = alarm.copy(
-            schedule = Alarm.Schedule(newTime.toTimeOfDay(), DaysOfWeek(newDays.values)),
+            schedule = Alarm.Schedule(newTime.toTimeOfDay(), DaySchedule(newDays.values)),
         )
         launchIfIdle {
             val saved = createOrReplaceObvaLor.createOrReplace(macAddress, updatedAlarm)
@@ -630,7 +630,7 @@ internal class SunriseAlarmMoment(
             {
                 // Saves the time and days held in the edit state, then clears it, which closes the
                 // editor.
-                updateTimeAndDate(alarm, editState.selectedTime, DaysOfWeek(editState.dates))
+                updateTimeAndDate(alarm, editState.selectedTime, DaySchedule(editState.dates))
                 editActions(null)
             },
             { editActions(null) },

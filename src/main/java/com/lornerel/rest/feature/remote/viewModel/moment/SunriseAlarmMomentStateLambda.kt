@@ -7,7 +7,7 @@ import com.lornerel.rest.composables.moments.state.MomentThemeType
 import momentstate.MomentContainerLine
 import momentstate.MomentItem
 import momentstate.MomentState
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 
 /**
  * Builds the sunrise moment's state from items, action state and routine. The theme is always
@@ -17,7 +17,7 @@ private class SunriseAlarmMomentStateLambda(private val moment: SunriseAlarmMome
     suspend (
     List<MomentItem>,
     Moment.ActionState,
-    ObvaLor2,
+    BaseRoutine,
 ) -> MomentState {
     /**
      * isUpdating and promptConfig follow the action state, so the moment shows as updating while a
@@ -26,7 +26,7 @@ private class SunriseAlarmMomentStateLambda(private val moment: SunriseAlarmMome
     override suspend fun invoke(
         items: List<MomentItem>,
         actionState: Moment.ActionState,
-        routine: ObvaLor2,
+        routine: BaseRoutine,
     ): MomentState =
         MomentState(
             title = moment.title,

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.changedFields
 import co.vallenor.rest.usecase.logging.RoutineAction
 import co.vallenor.rest.usecase.obvalor.RoutineResult

@@ -14,8 +14,8 @@ import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.model.getMomentConfigurationType
@@ -81,7 +81,7 @@ import zaltelio.ZalteLioUiModel
 class UnwindMoment(
     macAddress: String,
     private val product: HBProduct,
-    private val routines: Flow<List<ObvaLor>>,
+    private val routines: Flow<List<BaseRoutine>>,
     private val playingRoutineFlow: Flow<DeviceState.ConnectedDeviceState>,
     private val playObvaLor: PlayObvaLor,
     private val onboardingStepsRepository: OnboardingStepsRepository,
@@ -173,8 +173,8 @@ class UnwindMoment(
 
     // Only routines that are unselected and swappable count here. An empty result turns off the
     // swap header action.
-    private val swappableScheduledRoutines: Flow<List<ObvaLor>> =
-        getAllScheduledRoutinesUseCase.getScheduledRoutines(ObvaLor::class)
+    private val swappableScheduledRoutines: Flow<List<BaseRoutine>> =
+        getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
             .mapLatest { scheduledRoutines -> scheduledRoutines.filterIsInstance<UnselectedSwappableRoutine>() }
 
     // Lazy because createState reads steps, swappableInfo, uiState and other properties declared
@@ -193,7 +193,7 @@ class UnwindMoment(
     // and the actions stay silent until a Routine has appeared at least once. After that they keep
     // the last id.
     private val bedtimeRoutineId: Flow<Long?> = routines.distinctUntilChanged().mapLatest { routineList ->
-        routineList.filterIsInstance<Routine>().firstOrNull()?.id
+        routineList.filterIsInstance<Routine2>().firstOrNull()?.id
     }
 
     private val noUnwindStepsItemState: Flow<MomentItemState.NoData> = combine4(
@@ -267,7 +267,7 @@ class UnwindMoment(
     // flag.
     override val steps: Flow<List<MomentItemState>> = routines.distinctUntilChanged()
         .flatMapLatest { routineList ->
-            val bedtimeRoutine = routineList.filterIsInstance<Routine>().firstOrNull()
+            val bedtimeRoutine = routineList.filterIsInstance<Routine2>().firstOrNull()
             extraUnwindMomentItemStates.map { extraStates ->
                 val headerItems: List<MomentItemState> =
                     listOfNotNull(extraStates.restoreHwTooltip, extraStates.coreUnwindInfoCard)
@@ -309,7 +309,7 @@ class UnwindMoment(
     // routine list.
     private val swappableInfo: Flow<SwappableInfo?> = routines.distinctUntilChanged()
         .flatMapLatest { routineList ->
-            val bedtimeRoutine = routineList.filterIsInstance<Routine>().firstOrNull()
+            val bedtimeRoutine = routineList.filterIsInstance<Routine2>().firstOrNull()
             getUnwindGradients(bedtimeRoutine).map { gradientColor -> bedtimeRoutine to gradientColor }
         }
         .mapLatest { (bedtimeRoutine, gradientColor) ->
@@ -474,10 +474,10 @@ class UnwindMoment(
     // Nothing is deleted here. Each branch only sets a prompt, and the deletion runs in that
     // prompt's onConfirm. The new state is stored and also returned.
     private fun deleteStep(
-        bedtimeRoutine: Routine,
+        bedtimeRoutine: Routine2,
         stepIndex: Int,
         routineId: Long,
-        swapUnwinds: List<ObvaLor>
+        swapUnwinds: List<BaseRoutine>
     ): Moment.UiState {
         val value = mutableUiState.value
         val swapRoutines = swapUnwinds.filterIsInstance<UnselectedSwappableRoutine>()
@@ -624,7 +624,7 @@ class UnwindMoment(
         step: ZalteLioUiModel,
         extraMomentItemStates: ExtraUnwindMomentItemStates,
         index: Int,
-        bedtimeRoutine: Routine,
+        bedtimeRoutine: Routine2,
         isHatchPremiumMember: Boolean
     ) {
         // Editing a sound unwind step needs an active membership. Without one, the user gets the

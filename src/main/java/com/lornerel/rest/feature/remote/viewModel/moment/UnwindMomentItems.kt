@@ -5,8 +5,8 @@ import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Routine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.Routine2
+import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 
 import com.lornerel.rest.composables.moments.state.MomentThemeType
@@ -19,9 +19,9 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
     isSleepMode: Boolean,
     showStepItems: Boolean,
     extraItems: UnwindMoment.ExtraUnwindMomentItemStates,
-    routines: List<ObvaLor2>,
+    routines: List<BaseRoutine>,
     paymentState: InAppPaymentsManager.CustomerInfo,
-    bedtimeRoutine: Routine?,
+    bedtimeRoutine: Routine2?,
 ): List<MomentItem> {
     // currentStep() minus one, so step 3 gives index 2; null unless the bedtime routine is the one
     // playing.

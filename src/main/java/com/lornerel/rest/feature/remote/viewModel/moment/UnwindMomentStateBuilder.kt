@@ -6,7 +6,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.isAlwaysEnabled
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.BaseRoutine
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.moments.state.MomentContainerLineType
 import com.lornerel.rest.composables.moments.state.MomentThemeType
@@ -29,7 +29,7 @@ internal suspend fun UnwindMoment.buildState(
     swappable: UnwindMoment.SwappableInfo?,
     deviceState: InAppPaymentsManager.DeviceState,
     showSwapTooltip: Boolean,
-    scheduledRoutines: List<ObvaLor2>,
+    scheduledRoutines: List<BaseRoutine>,
     routineTitleKey: String?,
     ): MomentState {
     // This is null when there is no swappable info or no gradient colour. In that case the header

@@ -5,14 +5,14 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
-import co.vallenor.rest.domain.model.data.Alarm
-import co.vallenor.rest.domain.model.data.MorningRoutine
+import app.routine.Alarm
+import app.routine.MorningRoutine
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.onboarding.RestoreV4GetMorningRoutineStepsUseCase
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.rest.usecase.obvalor.SaveResult
+import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.kotlin.toAlarmTime
 import co.vallenor.util.kotlin.toLocalTime
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
-import schedule.DaysOfWeek
+import app.common.DaySchedule
 import selection.SoundSelectionParams
 import timelabel.format
 
@@ -129,7 +129,7 @@ class RestoreV4AlarmSetupViewModel(
                             obvaLor = alarm.copy(
                                 schedule = Alarm.AlarmTimeData(
                                     toAlarmTime(LocalTime(time.hour, time.minute)),
-                                    DaysOfWeek(viewState.value.selectedDays)
+                                    DaySchedule(viewState.value.selectedDays)
                                 )
                             ),
                             selectedSoundId = ContentId.ContentfulContentId(selectionParams.soundId),
@@ -140,14 +140,14 @@ class RestoreV4AlarmSetupViewModel(
 
                     // The pending quiz event is cleared only once the alarm is stored, so a failed
                     // save leaves it pending.
-                    if (result is SaveResult.SucceededResult) {
+                    if (result is RoutineResult.SucceededResult) {
                         clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
                     }
 
                     // The morning routine is saved only when the alarm save succeeded and a
                     // morning routine was picked. Its result replaces the alarm result, so the
                     // final state reflects this second save.
-                    if (result is SaveResult.SucceededResult && selectionParams.morningRoutineContentId != null) {
+                    if (result is RoutineResult.SucceededResult && selectionParams.morningRoutineContentId != null) {
                         // Uses the first emission of the routine list and its first entry; an
                         // empty list throws here.
                         val morningRoutine = getAllScheduledRoutinesUseCase
@@ -163,14 +163,14 @@ class RestoreV4AlarmSetupViewModel(
                             ),
                             fromOnboarding = true
                         )
-                        if (result is SaveResult.SucceededResult) {
+                        if (result is RoutineResult.SucceededResult) {
                             clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_V4_MORNING_ROUTINE_QUIZ)
                         }
                     }
 
                     // Success only when the last attempted save succeeded.
                     mutableSaveStates.value = when (result) {
-                        is SaveResult.SucceededResult -> SaveState.Success
+                        is RoutineResult.SucceededResult -> SaveState.Success
                         else -> SaveState.Failure
                     }
                 }

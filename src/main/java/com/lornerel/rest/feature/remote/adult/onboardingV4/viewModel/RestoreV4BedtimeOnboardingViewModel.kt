@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.contentIdsMatch
 import co.vallenor.rest.domain.model.data.MomentSteps
-import co.vallenor.rest.domain.model.data.Routine
+import app.routine.Routine2
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
@@ -149,7 +149,7 @@ class RestoreV4BedtimeOnboardingViewModel (
 
             // Uses the first emitted list and its first Routine as the template. At least one
             // Routine must exist, or first() throws.
-            val template = getAllScheduledRoutinesUseCase.invoke(Routine::class)
+            val template = getAllScheduledRoutinesUseCase.invoke(Routine2::class)
                 .first().first()
 
             val bedtimeSteps = getBedtimeRoutineSteps(soundId, unwindId)

@@ -6,7 +6,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
-import co.vallenor.rest.domain.model.data.Alarm
+import app.routine.Alarm
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase

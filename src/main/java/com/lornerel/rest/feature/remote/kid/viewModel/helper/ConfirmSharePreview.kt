@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.viewModel.helper
 
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
 
 suspend fun confirmSharePreview(

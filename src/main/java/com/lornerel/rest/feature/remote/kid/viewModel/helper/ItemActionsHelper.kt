@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.isBigButton
 import co.vallenor.rest.domain.model.ColorPresets
 import co.vallenor.rest.domain.model.Content
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.soundOrNull
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.logging.LogPageViewed
@@ -325,7 +325,7 @@ class ItemActionsHelper(
     private fun addEditAction(
         actions: MutableList<MenuItem<KidStepCardInfoStateAction>>,
         stepCardId: StepCardId,
-        routineType: KidRoutine.Type,
+        routineType: KidRoutine.RoutineType,
         enabled: Boolean,
         canDisableStep: Boolean,
         hasSchedule: Boolean

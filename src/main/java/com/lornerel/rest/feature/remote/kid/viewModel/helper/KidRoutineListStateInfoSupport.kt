@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.ProductSupport
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.KidRoutine
+import app.routine.KidRoutine
 import co.vallenor.rest.usecase.device.PlayObvaLor
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase

@@ -8,8 +8,8 @@ import co.vallenor.rest.domain.hasBigButton
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.KidRoutine
-import co.vallenor.rest.domain.model.data.ObvaLor2
+import app.routine.KidRoutine
+import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.device.PlayObvaLor
 import co.vallenor.rest.usecase.logging.LogKidHomeTabTapped
@@ -274,7 +274,7 @@ class KidStepCardInfoStateSupport constructor(
     fun state(): Flow<KidStepCardInfoState> = state
 
     private fun buildScheduleSection(
-        scheduleByDay: Map<DayOfWeek, List<ObvaLor2>>,
+        scheduleByDay: Map<DayOfWeek, List<BaseRoutine>>,
         day: DayOfWeek,
         playingRoutine: DeviceState.PlayingState<KidRoutine>?,
         touchRingPositionMap: Map<KidStepState.StepCardId, Int>,
@@ -477,7 +477,7 @@ class KidStepCardInfoStateSupport constructor(
         val canDisable = !(isOnlyEnabledRoutine && enabledRoutines.size <= 1)
         // Only non-FLEX routines have a fixed second step. A FLEX routine's second step is never
         // fixed.
-        val isFixedSecondStep = routine.type != KidRoutine.Type.FLEX && isSecondStep
+        val isFixedSecondStep = routine.type != KidRoutine.RoutineType.FLEX && isSecondStep
         // Deleting needs at least what disabling needs. It is also blocked for a fixed second step
         // when this routine holds every enabled step. Example: a non-FLEX routine that is the only
         // enabled one, with 3 enabled steps → its second step can be disabled but not deleted.

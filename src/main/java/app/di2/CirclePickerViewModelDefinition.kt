@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * DeviceState is whatever the scope binds for that type, so the picker sees the same emitter as
  * other consumers. Parameters are ignored.
  */
-object SessionDefinition : (Scope, ParametersHolder) -> CirclePickerViewModel {
+object CirclePickerViewModelDefinition : (Scope, ParametersHolder) -> CirclePickerViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): CirclePickerViewModel {
         return CirclePickerViewModel(
             colorLibrary = scopedViewModel.get<GetRiotColorLibraryWithNoColor>(),

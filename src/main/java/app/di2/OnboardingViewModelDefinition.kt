@@ -4,7 +4,7 @@ import com.lornerel.rest.feature.onboarding.OnboardingViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object OnboardingFactory :
+internal object OnboardingViewModelDefinition :
     (Scope, ParametersHolder) -> OnboardingViewModel {
     /**
      * Takes nothing from scope or parameters. Every call creates a new instance.

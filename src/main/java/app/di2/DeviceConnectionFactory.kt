@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Arguments are positional, so their order must follow the constructor. Each call creates a new
  * client.
  */
-internal val ServiceFactory: (Scope, ParametersHolder) -> DeviceConnection = { scope, _ ->
+internal val DeviceConnectionFactory: (Scope, ParametersHolder) -> DeviceConnection = { scope, _ ->
     RHBAWSIoTClient(
         scope.session,
         scope.get()

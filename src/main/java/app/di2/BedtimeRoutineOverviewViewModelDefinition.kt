@@ -3,11 +3,10 @@ package app.di2
 import androidscope.contextOf
 import app.quiz.BedtimeRoutineOverviewViewModel
 import com.lornerel.rest.feature.quiz.BedtimeRoutineOverviewParams
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object BedtimeRoutineViewModelDefinition :
+object BedtimeRoutineOverviewViewModelDefinition :
     Function2<Scope, ParametersHolder, BedtimeRoutineOverviewViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): BedtimeRoutineOverviewViewModel {
         // The first caller parameter must be a BedtimeRoutineOverviewParams; it is passed in as
