@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import app.logging.LoggerHolder
 import app.routine4.ThingDevice
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
-import dv.m0_2
+import com.polidea.rxandroidble2.RxBleConnection
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -14,10 +14,10 @@ import kotlinx.coroutines.withContext
 
 internal class RxBleConnectionAdapter(
     private val connectedJob: Job,
-    private val connection: m0_2,
+    private val connection: RxBleConnection,
     private val gattCharacteristicMap: Map<String, BluetoothGattCharacteristic>,
     private val bleClient: RxAndroidBleClient
-) : HBBLEClient.BleConnectionAdapter<m0_2> {
+) : HBBLEClient.BleConnectionAdapter<RxBleConnection> {
     // Child of the connection job, so running work is cancelled when the connection closes
     private val connectionScope: CompletableJob = SupervisorJob(connectedJob)
 
@@ -30,7 +30,7 @@ internal class RxBleConnectionAdapter(
      * The block runs under connectionScope, so closing the connection cancels it. Being a
      * supervisor, the scope stays alive when one block fails.
      */
-    override suspend fun <R> runInConnection(block: suspend m0_2.() -> R): R {
+    override suspend fun <R> runInConnection(block: suspend RxBleConnection.() -> R): R {
         if (!isConnected()) throw HBBLEClient.BleConnectionAdapter.ClosedConnection()
         return withContext(connectionScope) {
             block(connection)
@@ -46,7 +46,7 @@ internal class RxBleConnectionAdapter(
 
     override suspend fun read(characteristic: ThingDevice.Characteristic) =
         runInConnection {
-            val data = a(findCharacteristic(characteristic)).await()
+            val data = readCharacteristic(findCharacteristic(characteristic)).await()
             LoggerHolder.instance.logDebug {
                 "Read ${characteristic.uuid} Size: ${data.size}"
             }

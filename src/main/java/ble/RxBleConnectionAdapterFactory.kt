@@ -2,7 +2,7 @@ package ble
 
 import android.bluetooth.BluetoothGattCharacteristic
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
-import dv.m0_2
+import com.polidea.rxandroidble2.RxBleConnection
 import kotlinx.coroutines.Job
 
 /**
@@ -10,8 +10,8 @@ import kotlinx.coroutines.Job
  */
 fun create(
     connectedJob: Job,
-    connection: m0_2,
+    connection: RxBleConnection,
     gattCharacteristicMap: Map<String, BluetoothGattCharacteristic>,
     bleClient: RxAndroidBleClient
-): HBBLEClient.BleConnectionAdapter<m0_2> =
+): HBBLEClient.BleConnectionAdapter<RxBleConnection> =
     RxBleConnectionAdapter(connectedJob, connection, gattCharacteristicMap, bleClient)

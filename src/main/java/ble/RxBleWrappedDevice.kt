@@ -2,25 +2,25 @@ package ble
 
 import app.device3.ConnectivityState
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
-import dv.m0_2
-import dv.n0_2
+import com.polidea.rxandroidble2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx2.asFlow
 
 internal data class RxBleWrappedDevice(
-    val sourceDevice: n0_2,
-    private val bleClient: HBBLEClient<n0_2, m0_2>,
-) : HBBLEClient.BleDeviceHandle<n0_2, m0_2> {
+    val sourceDevice: RxBleDevice,
+    private val bleClient: HBBLEClient<RxBleDevice, RxBleConnection>,
+) : HBBLEClient.BleDeviceHandle<RxBleDevice, RxBleConnection> {
 
     override val address: String
-        get() = sourceDevice.a()
+        get() = sourceDevice.macAddress
 
     override val name: String?
         get() = sourceDevice.name
 
-    override suspend fun connect(scope: CoroutineScope): HBBLEClient.BleConnectionAdapter<m0_2> {
+    override suspend fun connect(scope: CoroutineScope): HBBLEClient.BleConnectionAdapter<RxBleConnection> {
         return bleClient.connect(sourceDevice, scope)
     }
 
@@ -29,12 +29,12 @@ internal data class RxBleWrappedDevice(
      * compiling if a new connection state is added.
      */
     override val connectionStateChanges: Flow<ConnectivityState> by lazy {
-        sourceDevice.c().asFlow().map {
+        sourceDevice.observeConnectionStateChanges().asFlow().map {
             when (it) {
-                m0_2.a_2.CONNECTING -> ConnectivityState.CONNECTING
-                m0_2.a_2.CONNECTED -> ConnectivityState.CONNECTED
-                m0_2.a_2.DISCONNECTED -> ConnectivityState.DISCONNECTED
-                m0_2.a_2.DISCONNECTING -> ConnectivityState.DISCONNECTING
+                RxBleConnection.RxBleConnectionState.CONNECTING -> ConnectivityState.CONNECTING
+                RxBleConnection.RxBleConnectionState.CONNECTED -> ConnectivityState.CONNECTED
+                RxBleConnection.RxBleConnectionState.DISCONNECTED -> ConnectivityState.DISCONNECTED
+                RxBleConnection.RxBleConnectionState.DISCONNECTING -> ConnectivityState.DISCONNECTING
             }
         }
     }

@@ -2,32 +2,33 @@ package ble
 
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.DeviceType
+import com.polidea.rxandroidble2.scan.ScanRecord
 
-private val nv.d_2.hardwareType: DeviceType?
+private val ScanRecord.hardwareType: DeviceType?
   get() {
     return DeviceType.fromValue(this.manufacturerByte ?: return null)
   }
 
-private val nv.d_2.manufacturerByte: Byte?
+private val ScanRecord.manufacturerByte: Byte?
   get() =
-      ScanRecordParser.parseScanRecord(d())
+      ScanRecordParser.parseScanRecord(bytes)
           .get(manufacturerId)
           ?.firstOrNull()
 
 /**
  * Only the first byte under manufacturerId is used; an unknown type gives null.
  */
-val nv.d_2.product: Product?
+val ScanRecord.product: Product?
   get() {
     val deviceProduct =
-        ScanRecordParser.parseScanRecord(d())
+        ScanRecordParser.parseScanRecord(bytes)
             .get(manufacturerId)
             ?.firstOrNull()
             ?.let { DeviceType.fromValue(it)?.product }
     return deviceProduct
   }
 
-val nv.d_2.isFactoryByte: Boolean
+val ScanRecord.isFactoryByte: Boolean
   get() {
     // With no manufacturer data both sides are null, so this is true.
     return hardwareType?.deviceTypeFactoryByte == manufacturerByte?.toInt()

@@ -3,5 +3,5 @@ package ble
 /**
  * Holds only when the second byte is 'm'. A null result gives false.
  */
-fun nv.d_2.hasMagicByte() =
-    b(ManufacturerIds.getManufacturerId())?.get(1) == 'm'.code.toByte()
+fun com.polidea.rxandroidble2.scan.ScanRecord.hasMagicByte() =
+    getManufacturerSpecificData(ManufacturerIds.getManufacturerId())?.get(1) == 'm'.code.toByte()

@@ -33,7 +33,7 @@ import app.ui5.StringSource
 import app.ui5.buildString
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
-import app.layout.v0_2
+import androidx.compose.foundation.layout.imePadding
 
 @Composable
 fun AgeCollectionBottomSheet(
@@ -132,11 +132,10 @@ private fun DateInput(
     // a partly typed date is not flagged. For example, 7 characters never show it, but 8
     // characters with ctaEnabled false do. A null value counts as length 0.
     TextDateStringField(
-        modifier = v0_2.a(
-            Modifier
-                .fillMaxWidth()
-                .wrapContentHeight()
-        ),
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .imePadding(),
         value = state.birthDateString,
         hint = stringResource(id = R.string.enter_dob_hint),
         error = if (!state.ctaEnabled && (state.birthDateString?.length ?: 0) > 7) stringResource(id = R.string.please_enter_date) else null,

@@ -18,7 +18,7 @@ import app.ui5.StringSource
 import miniplayer.MiniPlayerState
 import schedule.edit.EditedFieldState
 import tooltip2.InlineNotificationState
-import app.layout.j0_2
+import androidx.compose.foundation.layout.RowScope
 import com.lornerel.rest.R
 
 /**
@@ -48,7 +48,7 @@ object EditScreenSingletons {
         )
     }
 
-    val timeLabel: @Composable j0_2.() -> Unit = @Composable {
+    val timeLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(R.string.time),
             style = TextStyles.headerStyle,
@@ -57,7 +57,7 @@ object EditScreenSingletons {
         )
     }
 
-    val soundLabel: @Composable j0_2.() -> Unit = @Composable {
+    val soundLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(R.string.sound),
             style = TextStyles.headerStyle,
@@ -65,7 +65,7 @@ object EditScreenSingletons {
         )
     }
 
-    val colorLabel: @Composable j0_2.() -> Unit = @Composable {
+    val colorLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(R.string.color),
             style = TextStyles.headerStyle,

@@ -3,14 +3,14 @@ package calvalor
 import app.moment.CueMoment
 import app.moment.RestoreMomentsViewModel
 import app.moment.UnwindMomentViewModel
-import k60.a_2
-import k60.b_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
 /**
- * Passes these three classes to b_2.b in this order on every call.
+ * Passes these three classes to parametersOf in this order on every call.
  */
-class calvalor_ViewModelKeysProvider2 : Function0<a_2> {
-    override fun invoke(): a_2 = b_2.b(
+class calvalor_ViewModelKeysProvider2 : Function0<ParametersHolder> {
+    override fun invoke(): ParametersHolder = parametersOf(
     listOf(
         CueMoment::class,
         UnwindMomentViewModel::class,

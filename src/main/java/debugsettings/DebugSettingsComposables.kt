@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import app.composables2.Cloud9ScreenScaffold
 import feature.settings.ui.GeneralSettingsScreen
 import org.koin.androidx.compose.koinViewModel
-import app.layout.h_2
+import androidx.compose.foundation.layout.ColumnScope
 
 object DebugSettingsComposables {
 
@@ -20,7 +20,7 @@ object DebugSettingsComposables {
      * The view model is resolved inside the scaffold content. Each prompt emission recomposes the
      * settings screen, and loading is never shown.
      */
-    private val scaffoldContent: @Composable h_2.() -> Unit = {
+    private val scaffoldContent: @Composable ColumnScope.() -> Unit = {
         val viewModel = koinViewModel<DebugSettingsViewModel>()
         val models = viewModel.prompt.collectAsState()
         val state = models.value

@@ -27,7 +27,7 @@ import graphql.ApolloQueryExecutor
 import graphql.ErrorReporting
 import graphql.GraphqlConfig
 import graphql.ResponseFlow
-import kc.b_2
+import com.apollographql.apollo3.ApolloClient
 import sound.library.data.SoundCategoryHelper
 import sound.library.data.SoundLibraryHelper
 import java.util.NoSuchElementException
@@ -37,7 +37,7 @@ import java.util.NoSuchElementException
  * and wind-down channels, and onboarding categories.
  */
 class OnboardingDataSourceImpl(
-    private val apolloClient: b_2,
+    private val apolloClient: ApolloClient,
     graphqlConfig: GraphqlConfig,
     private val contentDataSource: ContentDataSource,
 ) : ProductApi, GraphqlConfig by graphqlConfig {
@@ -59,7 +59,7 @@ class OnboardingDataSourceImpl(
         )
         try {
             return ResponseFlow(
-                apolloClient.n(query).k(),
+                apolloClient.query(query).toFlow(),
                 query,
             ) { data ->
                 data.categoryCollection?.items?.mapNotNull { it?.categoryFields }
@@ -80,7 +80,7 @@ class OnboardingDataSourceImpl(
                                 // turns a failed category result into a thrown error, so one
                                 // failed category aborts the whole list instead of being skipped.
                                 ResponseFlow(
-                                    apolloClient.n(categoryQuery).k(),
+                                    apolloClient.query(categoryQuery).toFlow(),
                                     categoryQuery,
                                 ) { it2 ->
                                     val category: SoundCategory = k
@@ -141,7 +141,7 @@ class OnboardingDataSourceImpl(
             // A null from E() becomes an Error wrapping NoSuchElementException, so callers always
             // get an ApiResult.
             return ResponseFlow(
-                apolloClient.n(query).k(),
+                apolloClient.query(query).toFlow(),
                 query,
             ) {
                 // Only the first onboarding view is read. Null entries and sounds that
@@ -173,7 +173,7 @@ class OnboardingDataSourceImpl(
         )
         try {
             return ResponseFlow(
-                apolloClient.n(query).k(),
+                apolloClient.query(query).toFlow(),
                 query,
             ) {
                 // Only the first onboarding view is read. Null entries and colors that toStepModel

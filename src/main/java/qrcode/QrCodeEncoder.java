@@ -1,37 +1,40 @@
 package qrcode;
 
 import com.google.zxing.WriterException;
-import com.google.zxing.a_2;
-import com.google.zxing.c_2;
-import com.google.zxing.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import correction.CorrectionLevel;
-
-import matrix.BitGrid;
-
-import symbol.ModuleMatrix;
-import symbol.QrSymbol;
-import symbol.SymbolEncoder;
-
 /** QR code encoding implementation. */
-public final class QrCodeEncoder implements e_2 {
+public final class QrCodeEncoder implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
 
   /**
    * Validates arguments first. Blank contents, any format other than QR_CODE, or a negative size
    * throw IllegalArgumentException.
    */
   @Override
-  public BitGrid a(
-      String contents, a_2 format, int width, int height, Map<c_2, ?> hints)
+  public BitMatrix encode(
+      String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
       throws WriterException {
 
     if (contents.isEmpty()) {
       throw new IllegalArgumentException("Found empty contents");
     }
 
-    if (format != a_2.QR_CODE) {
+    if (format != BarcodeFormat.QR_CODE) {
       throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
     }
 
@@ -42,26 +45,26 @@ public final class QrCodeEncoder implements e_2 {
 
     // Defaults are error correction L and a four-module quiet zone, used when hints is null or
     // lacks a key.
-    CorrectionLevel errorCorrectionLevel = CorrectionLevel.L;
+    ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
     int quietZone = 4;
     if (hints != null) {
-      if (hints.containsKey(c_2.ERROR_CORRECTION)) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
         // valueOf throws IllegalArgumentException if the hint's text does not name a
         // CorrectionLevel constant.
-        errorCorrectionLevel = CorrectionLevel.valueOf(hints.get(c_2.ERROR_CORRECTION).toString());
+        errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(c_2.MARGIN)) {
-        quietZone = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
     }
 
-    QrSymbol code = SymbolEncoder.encode(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return renderScaled(code, width, height, quietZone);
   }
 
 
-  private static BitGrid renderScaled(QrSymbol code, int outputWidth, int outputHeight, int quietZone) {
-    ModuleMatrix matrix = code.getMatrix();
+  private static BitMatrix renderScaled(QRCode code, int outputWidth, int outputHeight, int quietZone) {
+    ByteMatrix matrix = code.getMatrix();
     if (matrix == null) {
       throw new IllegalStateException();
     }
@@ -86,14 +89,14 @@ public final class QrCodeEncoder implements e_2 {
     int leftPadding = (outputWidthScaled - (codeWidth * multiple)) / 2;
     int topPadding = (outputHeightScaled - (codeHeight * multiple)) / 2;
 
-    BitGrid output = new BitGrid(outputWidthScaled, outputHeightScaled);
+    BitMatrix output = new BitMatrix(outputWidthScaled, outputHeightScaled);
 
     for (int inputY = 0, outputY = topPadding; inputY < codeHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = leftPadding; inputX < codeWidth; inputX++, outputX += multiple) {
         // Only modules equal to 1 are filled; every other cell stays unset.
         if (matrix.get(inputX, inputY) == 1) {
-          output.fillRegion(outputX, outputY, multiple, multiple);
+          output.setRegion(outputX, outputY, multiple, multiple);
         }
       }
     }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import app.contentlibrary.components.NonBlockingLoadingSpinner
 import app.theme.Colors
-import app.theme.AppTextStyles
+import theme.AppTextStyles
 import app.ui5.buildString
 import quiz.composable.StarryBackgroundWithBottomStars
 import kotlinx.coroutines.delay

@@ -3,15 +3,15 @@ package usecase
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.BuildInfo
-import co.vallenor.rest.domain.model.LoginError
+import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.model.LoginResult
 import java.text.DateFormat
 import java.util.Date
 import app.logging.Logger
 import app.api.AccountRepository
 import app.api.AppPreferences
-import util.isRealCancellation
-import util.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 
 class Register(
     private val memberRepository: AccountRepository,
@@ -36,7 +36,7 @@ class Register(
                 )
                 // This returns from register itself, not from the lambda, so getOrThrow below is
                 // reached only on success.
-                return LoginResult.Failure(LoginError.Unexpected)
+                return LoginResult.LoginError(LoginErrorType.Unexpected)
             }
             .getOrThrow()
             .also { result: LoginResult ->
@@ -47,10 +47,10 @@ class Register(
                     val member = result.member ?: return@also
                     analyticsManager.identify(
                       buildInfo,
-                      memberId = member.id,
-                      firstName = member.firstName,
+                      id = member.id,
+                      name = member.firstName,
                       email = member.email,
-                      null,
+                      products = null,
                     )
                     analyticsManager.logCreateAccount()
                     analyticsManager.setUserProperty("Signup Source", "rest")
@@ -64,13 +64,13 @@ class Register(
                     inAppPaymentsManager.refresh()
                   }
 
-                  is LoginResult.Failure -> {
+                  is LoginResult.LoginError -> {
                   }
                 }
             }
     }
 
     private fun AnalyticsTracker.logCreateAccount(vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) { logEvent("Create Account") }
+        runLogByProvider(*excludeFrom) { it.logEvent("Create Account") }
     }
 }

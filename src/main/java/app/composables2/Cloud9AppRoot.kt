@@ -4,8 +4,8 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import app.theme.Theme
-import di.LocalKoinScopeContext
-import n60.a_2
+import di.LocalKoinScopeProvider
+import org.koin.core.scope.Scope
 
 /**
  * The app requires a theme and a few other necessary global app state objects (eg the DI scope) in
@@ -13,18 +13,18 @@ import n60.a_2
  * pieces for the app, then invokes [content] into the final scope.
  */
 @Composable
-fun Cloud9AppRoot(
+fun appRoot(
 	darkTheme: Boolean = isSystemInDarkTheme(),
-	scope: () -> a_2 = LocalKoinScopeContext.current,
+	scope: (() -> Scope)? = LocalKoinScopeProvider.current,
 	content: @Composable () -> Unit,
 ) {
 	// The theme wraps everything, including the providers, so anything they compose picks up the
 	// chosen colours.
-	Theme(useDarkTheme = darkTheme) {
+	Theme(isDarkTheme = darkTheme) {
 		// The given scope replaces the current Koin scope for all content below. By default it
 		// keeps the one already in effect.
-		CompositionLocalProvider(LocalKoinScopeContext.c(scope)) {
-			Providers(content)
+		CompositionLocalProvider(LocalKoinScopeProvider provides scope) {
+			KoinInjectedProviders(contents = content)
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.composables2
 
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
-import app.theme.AppTheme
+import theme.AppTheme
 
 /**
  * The theme wraps Providers so everything provided sees it. darkTheme follows the system setting

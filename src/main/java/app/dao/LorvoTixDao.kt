@@ -25,19 +25,19 @@ abstract class LorvoTixDao {
         // runCatching is used only to log the outcome; getOrThrow rethrows any failure, so callers
         // still see the original exception.
         return runCatching {
-                LoggerHolder.instance.log("Starting: $typeLabelForLogging")
+                LoggerHolder.log("Starting: $typeLabelForLogging")
                 fetchPhase(macAddress)
             }
             .onFailure {
                 // Cancellation is logged as a plain message rather than with its throwable, and is
                 // still rethrown below so the coroutine can cancel.
                 if (it !is CancellationException) {
-                    LoggerHolder.instance.logDebug(it) { typeLabelForLogging }
+                    LoggerHolder.logDebug(it) { typeLabelForLogging }
                 } else {
-                    LoggerHolder.instance.log("Cancelled: $typeLabelForLogging")
+                    LoggerHolder.log("Cancelled: $typeLabelForLogging")
                 }
             }
-            .onSuccess { LoggerHolder.instance.log("Success: $typeLabelForLogging") }
+            .onSuccess { LoggerHolder.log("Success: $typeLabelForLogging") }
             .getOrThrow()
     }
 
@@ -46,17 +46,17 @@ abstract class LorvoTixDao {
         // Same log-and-rethrow wrapping as getPhase: a failed or cancelled update still reaches
         // the caller.
         return runCatching {
-                LoggerHolder.instance.log("Starting: $typeLabelForLogging")
+                LoggerHolder.log("Starting: $typeLabelForLogging")
                 updatePhase(lorvoTixInfo)
             }
             .onFailure {
                 if (it !is CancellationException) {
-                    LoggerHolder.instance.logDebug(it) { typeLabelForLogging }
+                    LoggerHolder.logDebug(it) { typeLabelForLogging }
                 } else {
-                    LoggerHolder.instance.log("Cancelled: $typeLabelForLogging")
+                    LoggerHolder.log("Cancelled: $typeLabelForLogging")
                 }
             }
-            .onSuccess { LoggerHolder.instance.log("Success: $typeLabelForLogging") }
+            .onSuccess { LoggerHolder.log("Success: $typeLabelForLogging") }
             .getOrThrow()
     }
 }

@@ -128,7 +128,7 @@ public final class LorvoTixInfoDao extends LorvoTixDao {
                         } else {
                             birthDateValue = Long.valueOf(cursor.getLong(birthDateIndex));
                         }
-                        lorvoTixInfoEntity = new LorvoTixInfoEntity(mac, phase, LorvoTixInfoDao.this.dateConverter.fromTimestamp(birthDateValue), cursor.getInt(yearsIndex));
+                        lorvoTixInfoEntity = new LorvoTixInfoEntity(mac, phase, LorvoTixInfoDao.this.dateConverter.toLocalDate(birthDateValue), cursor.getInt(yearsIndex));
                     }
                     return lorvoTixInfoEntity;
                 } finally {
@@ -170,7 +170,7 @@ public final class LorvoTixInfoDao extends LorvoTixDao {
                         } else {
                             birthDateValue = Long.valueOf(cursor.getLong(birthDateIndex));
                         }
-                        lorvoTixInfoEntity = new LorvoTixInfoEntity(mac, phase, LorvoTixInfoDao.this.dateConverter.fromTimestamp(birthDateValue), cursor.getInt(yearsIndex));
+                        lorvoTixInfoEntity = new LorvoTixInfoEntity(mac, phase, LorvoTixInfoDao.this.dateConverter.toLocalDate(birthDateValue), cursor.getInt(yearsIndex));
                     }
                     return lorvoTixInfoEntity;
                 } finally {

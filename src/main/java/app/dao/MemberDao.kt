@@ -19,9 +19,9 @@ abstract class MemberDao {
     fun getMemberRx(memberId: Long): Maybe<Member> {
         return queryMemberRx(memberId)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { LoggerHolder.instance.log("Member Found!") }
-            .doOnError { t -> LoggerHolder.instance.logDebug(t) { "Error looking for Member!" } }
-            .doOnSubscribe { LoggerHolder.instance.log("Looking for MemberId: $memberId") }
+            .doOnSuccess { LoggerHolder.log("Member Found!") }
+            .doOnError { t -> LoggerHolder.logDebug(t) { "Error looking for Member!" } }
+            .doOnSubscribe { LoggerHolder.log("Looking for MemberId: $memberId") }
             .map { MemberMapper.toDomain(it) }
     }
 
@@ -35,14 +35,14 @@ abstract class MemberDao {
     protected abstract suspend fun insertEntity(member: MemberEntity?): Long
     suspend fun insert(member: Member): Member {
         return runCatching {
-                LoggerHolder.instance.log("Inserting member: ${member.id}")
+                LoggerHolder.log("Inserting member: ${member.id}")
                 val memberId = insertEntity(MemberMapper.toEntity(member))
-                LoggerHolder.instance.log("Member inserted!")
+                LoggerHolder.log("Member inserted!")
                 memberId
             }
             .rethrowIfError()
             .onFailure { if (it.isRealCancellation()) throw it }
-            .onFailure { LoggerHolder.instance.logDebug(it) { "Error inserting Member!" } }
+            .onFailure { LoggerHolder.logDebug(it) { "Error inserting Member!" } }
             .map { member.copy(id = it) }
             .getOrThrow()
     }

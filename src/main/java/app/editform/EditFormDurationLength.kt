@@ -1,6 +1,6 @@
 package app.editform
 
-import a40.a_2
+import kotlin.time.Duration
 
 /**
  * Only durationUpdate is required, and the item starts hidden because show defaults to false.
@@ -8,7 +8,7 @@ import a40.a_2
 internal data class EditFormDurationLength(
     val show: Boolean = false,
     val enabled: Boolean = true,
-    val duration: a_2 = a_2.b(),
-    val durationUpdate: (a_2) -> Unit,
-    val maxDuration: a_2 = a_2.a(),
+    val duration: Duration = Duration.ZERO,
+    val durationUpdate: (Duration) -> Unit,
+    val maxDuration: Duration = Duration.INFINITE,
 ) : EditFormItem

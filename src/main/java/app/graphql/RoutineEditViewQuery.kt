@@ -4,7 +4,7 @@ import app.gql.selections.FeaturedEntrySelections
 import app.gql.selections.FiltersAndAudioItemsQuery
 import app.schema.AudioListSchema
 import app.schema.LightListSchema
-import app.schema.SoundContent2
+import app.schema.RoutineEditViewSchema
 import app.schema.StringSchema
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledFragment
@@ -78,7 +78,7 @@ public object RoutineEditViewQuery {
     val selections: List<CompiledSelection> = listOf(
         CompiledField.Builder(
             name = "routineEditView",
-            type = SoundContent2.type
+            type = RoutineEditViewSchema.routineEditViewType
         )
             .arguments(
                 arguments = listOf(

@@ -56,11 +56,11 @@ data class CategoryFields (
 	)
 
 	/**
-	 * Unlike the other collections, this list holds non-null entries and is named subcategories
+	 * Unlike the other collections, this list is named subcategories
 	 * rather than items.
 	 */
 	data class SubcategoriesCollection(
-		val subcategories: List<Subcategory>
+		val subcategories: List<Subcategory?>
 	)
 
 	data class Subcategory(

@@ -54,7 +54,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 				10 -> editPhaseTypeCollection = EditPhaseTypeCollectionAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
 				// the theme object is read buffered
-				11 -> theme = ThemeAdapter.obj(true).nullable()
+				11 -> theme = ItemRefAdapter.obj(true).nullable()
 					.fromJson(reader, customScalarAdapters)
 				12 -> filtersCollection = FiltersCollectionAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
@@ -114,7 +114,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		writer.name("theme")
 		// Theme uses obj(true) here, as in its read branch, and the two must change
 		// together.
-		ThemeAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.theme)
+		ItemRefAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.theme)
 		writer.name("filtersCollection")
 		FiltersCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
 		TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)

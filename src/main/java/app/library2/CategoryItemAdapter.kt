@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Element adapter for the subcategories list; only __typename is read here, the rest goes through
  * TypenameFragmentAdapter.
  */
-public object CategoryItemAdapter : Adapter<CategoryFields.SubcategoryItem> {
+public object CategoryItemAdapter : Adapter<CategoryFields.Subcategory> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   @Suppress("NAME_SHADOWING")
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      CategoryFields.SubcategoryItem {
+      CategoryFields.Subcategory {
     var typename: String? = null
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,8 +27,8 @@ public object CategoryItemAdapter : Adapter<CategoryFields.SubcategoryItem> {
     reader.rewind()
     val __onEntry = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // typename!! throws NullPointerException if the item had no __typename.
-    return CategoryFields.SubcategoryItem(
-      typename = typename!!,
+    return CategoryFields.Subcategory(
+      __typename = typename!!,
       entryFields = __onEntry
     )
   }
@@ -39,7 +39,7 @@ public object CategoryItemAdapter : Adapter<CategoryFields.SubcategoryItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: CategoryFields.SubcategoryItem
+    value: CategoryFields.Subcategory
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

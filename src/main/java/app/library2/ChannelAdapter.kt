@@ -55,7 +55,7 @@ object ChannelAdapter : Adapter<CategoryFields> {
         6 -> channelsCollection =
             ChannelItemsAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         7 -> colorsCollection =
-            ItemsDataAdapter2.ADAPTER.obj().nullable().fromJson(reader, customScalarAdapters)
+            ItemsDataAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
         8 -> subcategoriesCollection =
             SubcategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
@@ -103,7 +103,7 @@ object ChannelAdapter : Adapter<CategoryFields> {
     ChannelItemsAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.channelsCollection)
     writer.name("colorsCollection")
-    ItemsDataAdapter2.ADAPTER.obj().nullable().toJson(writer, customScalarAdapters,
+    ItemsDataAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
         value.colorsCollection)
     writer.name("subcategoriesCollection")
     SubcategoriesAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.subcategoriesCollection)

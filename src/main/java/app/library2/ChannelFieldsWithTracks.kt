@@ -73,7 +73,7 @@ data class ChannelFieldsWithTracks(
     )
 
     data class EditPhaseTypeCollection(
-        val items: List<Item1>
+        val items: List<Item1?>
     )
 
     data class Item1(
@@ -86,7 +86,7 @@ data class ChannelFieldsWithTracks(
     )
 
     data class FiltersCollection(
-        val items: List<Item2>
+        val items: List<Item2?>
     )
 
     data class Item2(
@@ -95,7 +95,7 @@ data class ChannelFieldsWithTracks(
     )
 
     data class AdditionalPhotosCollection(
-        val items: List<Item3>
+        val items: List<Item3?>
     )
 
     data class Item3(
@@ -103,7 +103,7 @@ data class ChannelFieldsWithTracks(
     )
 
     data class SocialMediaHandlesCollection(
-        val items: List<Item4>
+        val items: List<Item4?>
     )
 
     /**

@@ -18,7 +18,7 @@ object ChannelItemsAdapter : Adapter<CategoryFields.ChannelsCollection> {
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryFields.ChannelsCollection {
-    var items: List<CategoryFields.Item?>? = null
+    var items: List<CategoryFields.Item2?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each entry is read through FragmentTypenameAdapter, wrapped with true.

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads an item's own keys, then rewinds so entryFields is read from the same object.
  */
-public object CollectionItemAdapter : Adapter<ColorFields.CollectionItem> {
+public object CollectionItemAdapter : Adapter<ColorFields.Item> {
   /**
    * Position in this list is the branch number in the when below; keep both in step.
    */
@@ -20,7 +20,7 @@ public object CollectionItemAdapter : Adapter<ColorFields.CollectionItem> {
 
   @Suppress("NAME_SHADOWING")
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ColorFields.CollectionItem {
+      ColorFields.Item {
     var typename: String? = null
     var color: String? = null
     var duration: Int? = null
@@ -38,8 +38,8 @@ public object CollectionItemAdapter : Adapter<ColorFields.CollectionItem> {
     reader.rewind()
     val __onEntry = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Only __typename is required; typename!! throws NullPointerException when it is missing.
-    return ColorFields.CollectionItem(
-      typename = typename!!,
+    return ColorFields.Item(
+      __typename = typename!!,
       color = color,
       duration = duration,
       description = description,
@@ -53,7 +53,7 @@ public object CollectionItemAdapter : Adapter<ColorFields.CollectionItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorFields.CollectionItem
+    value: ColorFields.Item
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

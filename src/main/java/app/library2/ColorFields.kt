@@ -28,7 +28,7 @@ data class ColorFields(
   )
 
   data class FiltersCollection(
-    val items: List<Item1>
+    val items: List<Item1?>
   )
 
   /**

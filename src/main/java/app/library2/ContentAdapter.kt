@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ContentAdapter : Adapter<TrackItem> {
+object ContentAdapter : Adapter<ChannelFieldsWithTracks.Item> {
 
         override fun fromJson(
             reader: JsonReader,
             customScalarAdapters: CustomScalarAdapters
-        ): TrackItem {
+        ): ChannelFieldsWithTracks.Item {
             // Only __typename is read in this pass; all track data comes from HatchItemAdapter
             // after the reset.
             var typename: String? = null
@@ -26,8 +26,8 @@ object ContentAdapter : Adapter<TrackItem> {
             val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
 
             // typename!! throws NullPointerException if "__typename" was absent.
-            return TrackItem(
-                typename = typename!!,
+            return ChannelFieldsWithTracks.Item(
+                __typename = typename!!,
                 trackFields = trackFields,
             )
         }
@@ -35,7 +35,7 @@ object ContentAdapter : Adapter<TrackItem> {
         override fun toJson(
             writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
-            value: TrackItem
+            value: ChannelFieldsWithTracks.Item
         ) {
             writer.name("__typename")
             StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -9,8 +9,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Holds only devCode, with no __typename and no fragment, so nothing is rewound.
  */
-object DevCodeAdapter : Adapter<ChannelFieldsWithTracks.DevCodeItem> {
-   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.DevCodeItem {
+object DevCodeAdapter : Adapter<ChannelFieldsWithTracks.Item1> {
+   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.Item1 {
       var _devCode: String? = null
 
       while (true) {
@@ -20,12 +20,12 @@ object DevCodeAdapter : Adapter<ChannelFieldsWithTracks.DevCodeItem> {
             else -> break
          }
       }
-      return ChannelFieldsWithTracks.DevCodeItem(
+      return ChannelFieldsWithTracks.Item1(
          devCode = _devCode
       )
    }
 
-   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChannelFieldsWithTracks.DevCodeItem) {
+   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ChannelFieldsWithTracks.Item1) {
       writer.name("devCode")
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.devCode)
    }

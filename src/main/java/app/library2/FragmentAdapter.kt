@@ -22,7 +22,7 @@ object FragmentAdapter : Adapter<Item> {
         // Fails with NullPointerException when "__typename" is missing; filterFields gets no such
         // check here.
         return Item(
-            typename = typename!!,
+            __typename = typename!!,
             filterFields = filterFields,
         )
     }

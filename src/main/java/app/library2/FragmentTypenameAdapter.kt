@@ -6,11 +6,11 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object FragmentTypenameAdapter : Adapter<Composer.Item> {
+object FragmentTypenameAdapter : Adapter<CategoryFields.Item2> {
   private val FIELD_NAMES: List<String> = listOf("__typename")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      Composer.Item {
+      CategoryFields.Item2 {
     var __typename: String? = null
     // The loop runs while the next key is __typename; a repeated key keeps the last value.
     while (reader.selectName(FIELD_NAMES) == 0) {
@@ -20,13 +20,13 @@ object FragmentTypenameAdapter : Adapter<Composer.Item> {
     reader.rewind()
     val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when no __typename was read.
-    return Composer.Item(__typename!!, entryFields)
+    return CategoryFields.Item2(__typename!!, entryFields)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: Composer.Item
+    value: CategoryFields.Item2
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -56,7 +56,7 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
             PortraitImageAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         6 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         7 -> theme =
-            TitleAdapter2.ADAPTER.obj().nullable().fromJson(reader, customScalarAdapters)
+            TitleAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
         8 -> filtersCollection =
             ItemListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
@@ -103,7 +103,7 @@ object HatchAdapter : Adapter<LibrarySoundFields> {
     writer.name("hidden")
     NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.hidden)
     writer.name("theme")
-    TitleAdapter2.ADAPTER.obj().nullable().toJson(writer, customScalarAdapters, value.theme)
+    TitleAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.theme)
     writer.name("filtersCollection")
     ItemListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
     TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)

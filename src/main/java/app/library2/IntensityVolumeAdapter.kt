@@ -17,7 +17,7 @@ object IntensityVolumeAdapter : Adapter<PairFields> {
    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PairFields {
       var _typename: String? = null
       var _intensityVolume: Int? = null
-      var _content: PairFields.Content2? = null
+      var _content: PairFields.Content? = null
 
       while (true) {
          // selectName gives the key's index in RESPONSE_NAMES, or -1 once no listed key remains,

@@ -7,10 +7,10 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("UNCHECKED_CAST")
-object ItemAdapter3 : Adapter<ColorFields.Item> {
+object ItemAdapter3 : Adapter<ColorFields.Item1> {
   private val RESPONSE_NAMES = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ColorFields.Item {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ColorFields.Item1 {
     var typename: String? = null
     // The loop only looks for __typename and stops on anything else.
     while (true) {
@@ -26,7 +26,7 @@ object ItemAdapter3 : Adapter<ColorFields.Item> {
     val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
 
     // typename!! throws when the object had no __typename key.
-    return ColorFields.Item(
+    return ColorFields.Item1(
       __typename = typename!!,
       filterFields = filterFields
     )
@@ -35,7 +35,7 @@ object ItemAdapter3 : Adapter<ColorFields.Item> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorFields.Item
+    value: ColorFields.Item1
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

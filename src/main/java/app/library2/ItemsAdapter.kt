@@ -16,7 +16,7 @@ public object ItemsAdapter : Adapter<ChannelFieldsWithTracks.FiltersCollection> 
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.FiltersCollection {
-    var items: List<ChannelFieldsWithTracks.Item?>? = null
+    var items: List<ChannelFieldsWithTracks.Item2?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // If "items" appears twice, the later list replaces the earlier one.

@@ -8,15 +8,15 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-public object ItemsAdapter3 : Adapter<ColorFields.Items> {
+public object ItemsAdapter3 : Adapter<ColorFields.SeriesCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   @Suppress("NAME_SHADOWING")
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ColorFields.Items {
+      ColorFields.SeriesCollection {
     // items must be present, or the !! below throws; individual entries are nullable and parsed by
     // CollectionItemAdapter.
-    var items: List<ColorFields.CollectionItem?>? = null
+    var items: List<ColorFields.Item?>? = null
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> items =
@@ -25,7 +25,7 @@ public object ItemsAdapter3 : Adapter<ColorFields.Items> {
         else -> break@loop
       }
     }
-    return ColorFields.Items(
+    return ColorFields.SeriesCollection(
       items = items!!
     )
   }
@@ -36,7 +36,7 @@ public object ItemsAdapter3 : Adapter<ColorFields.Items> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorFields.Items
+    value: ColorFields.SeriesCollection
   ) {
     writer.name("items")
     CollectionItemAdapter.obj(true).nullable().list().

@@ -13,7 +13,7 @@ object ItemsAdapter5 : Adapter<ChannelFieldsWithTracks.EditPhaseTypeCollection> 
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.EditPhaseTypeCollection {
-    var items: List<DevItem?>? = null
+    var items: List<ChannelFieldsWithTracks.Item1?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // DevCodeAdapter gets false here and in the writer, and the two must stay matched.

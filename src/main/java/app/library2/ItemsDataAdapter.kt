@@ -15,7 +15,7 @@ public object ItemsDataAdapter : Adapter<ChannelFieldsWithTracks.SocialMediaHand
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       ChannelFieldsWithTracks.SocialMediaHandlesCollection {
-    var _items: List<Link?>? = null
+    var _items: List<ChannelFieldsWithTracks.Item4?>? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Elements are Link?, so a null entry is kept in the list. The list itself is required.

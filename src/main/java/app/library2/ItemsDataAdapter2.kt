@@ -9,12 +9,12 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "REDUNDANT_ELSE_IN_WHEN")
-object ItemsDataAdapter2 : Adapter<ColorsCollection> {
+object ItemsDataAdapter2 : Adapter<CategoryFields.ColorsCollection> {
   private val RESPONSE_NAMES: List<String> = listOf("items")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ColorsCollection {
-    var _items: List<TrackItem?>? = null
+      CategoryFields.ColorsCollection {
+    var _items: List<CategoryFields.Item3?>? = null
     // selectName returns 0 only for "items"; any other result, including the end of the object,
     // stops the loop.
     while (true) {
@@ -26,7 +26,7 @@ object ItemsDataAdapter2 : Adapter<ColorsCollection> {
       }
     }
     // Throws if "items" never appeared.
-    return ColorsCollection(
+    return CategoryFields.ColorsCollection(
       items = _items!!
     )
   }
@@ -34,7 +34,7 @@ object ItemsDataAdapter2 : Adapter<ColorsCollection> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorsCollection
+    value: CategoryFields.ColorsCollection
   ) {
     writer.name("items")
     TypenameAdapter3.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)

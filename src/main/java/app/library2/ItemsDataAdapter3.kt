@@ -9,14 +9,14 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 
 /**
- * Maps the "items" field of ColorFields.SeriesCollection; nothing else is read or written.
+ * Maps the "items" field of ColorFields.FiltersCollection; nothing else is read or written.
  */
 @Suppress("UNCHECKED_CAST")
-object ItemsDataAdapter3 : Adapter<ColorFields.SeriesCollection> {
+object ItemsDataAdapter3 : Adapter<ColorFields.FiltersCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ColorFields.SeriesCollection {
-    var items: List<ColorFields.Item?>? = null
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ColorFields.FiltersCollection {
+    var items: List<ColorFields.Item1?>? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,13 +28,13 @@ object ItemsDataAdapter3 : Adapter<ColorFields.SeriesCollection> {
     }
 
     // Throws if the object had no "items" key.
-    return ColorFields.SeriesCollection(items!!)
+    return ColorFields.FiltersCollection(items!!)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ColorFields.SeriesCollection
+    value: ColorFields.FiltersCollection
   ) {
     // No beginObject here; the enclosing object adapter opens and closes the object.
     writer.name("items")

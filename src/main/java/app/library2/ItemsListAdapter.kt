@@ -14,7 +14,7 @@ object ItemsListAdapter : Adapter<CategoryFields.SoundsCollection> {
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       CategoryFields.SoundsCollection {
-    var items: List<CategoryFields.SoundItem?>? = null
+    var items: List<CategoryFields.Item?>? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -8,15 +8,15 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object LinkAdapter : Adapter<SocialMediaHandle> {
+object LinkAdapter : Adapter<ChannelFieldsWithTracks.Item4> {
 
         override fun fromJson(
             reader: JsonReader,
             customScalarAdapters: CustomScalarAdapters
-        ): SocialMediaHandle {
+        ): ChannelFieldsWithTracks.Item4 {
             var title: String? = null
             var url: String? = null
-            var icon: ImageUrlData? = null
+            var icon: ChannelFieldsWithTracks.Icon? = null
             loop@ while (true) {
                 // Branch numbers follow RESPONSE_NAMES: 0 title, 1 url, 2 icon; reordering the
                 // list without the branches swaps fields.
@@ -29,7 +29,7 @@ object LinkAdapter : Adapter<SocialMediaHandle> {
             }
             // Every field is optional here; an object without them yields a SocialMediaHandle of
             // nulls.
-            return SocialMediaHandle(
+            return ChannelFieldsWithTracks.Item4(
                 title = title,
                 url = url,
                 icon = icon,
@@ -39,7 +39,7 @@ object LinkAdapter : Adapter<SocialMediaHandle> {
         override fun toJson(
             writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
-            value: SocialMediaHandle,
+            value: ChannelFieldsWithTracks.Item4,
         ) {
             // Names go out in RESPONSE_NAMES order, and each name is written even when its value
             // is null.

@@ -6,11 +6,11 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object NodeAdapter : Adapter<CategoryFields.SoundItem> {
+object NodeAdapter : Adapter<CategoryFields.Item> {
   private val RESPONSE_NAMES = listOf("__typename")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      CategoryFields.SoundItem {
+      CategoryFields.Item {
     var typename: String? = null
 
     while (true) {
@@ -27,13 +27,13 @@ object NodeAdapter : Adapter<CategoryFields.SoundItem> {
     val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
 
     // A response without __typename throws here rather than yielding a partial item.
-    return CategoryFields.SoundItem(typename!!, entryFields)
+    return CategoryFields.Item(typename!!, entryFields)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: CategoryFields.SoundItem
+    value: CategoryFields.Item
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters,

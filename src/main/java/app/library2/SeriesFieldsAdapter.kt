@@ -27,9 +27,9 @@ object SeriesFieldsAdapter : Adapter<ColorFields> {
     var hidden: Boolean? = null
     var color: String? = null
     var rotateSeries: Boolean? = null
-    var image: ColorFields.ThumbnailUrl? = null
-    var seriesCollection: ColorFields.Items? = null
-    var filtersCollection: ColorFields.ItemsData? = null
+    var image: ColorFields.Image? = null
+    var seriesCollection: ColorFields.SeriesCollection? = null
+    var filtersCollection: ColorFields.FiltersCollection? = null
     // A repeated key overwrites the earlier value; fields never seen stay null, which every field
     // except __typename allows.
     while (true) {

@@ -19,7 +19,7 @@ public object SubcategoriesAdapter : Adapter<CategoryFields.SubcategoriesCollect
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       CategoryFields.SubcategoriesCollection {
     // Elements are typed nullable, so a null entry is kept in the list rather than rejected.
-    var subcategories: List<CategoryFields.SubcategoryItem?>? = null
+    var subcategories: List<CategoryFields.Subcategory?>? = null
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> subcategories =

@@ -25,7 +25,7 @@ public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
     val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
     return ColorListFields.ColorItem(
-      typename = typename!!,
+      __typename = typename!!,
       libraryColorFields = libraryColorFields
     )
   }

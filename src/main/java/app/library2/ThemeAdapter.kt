@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ThemeAdapter : Adapter<Filters.FilterItem> {
+object ThemeAdapter : Adapter<ChannelFieldsWithTracks.Item2> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   /**
    * Throws NullPointerException at typename!! if the object has no __typename, since typename then
    * stays null.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Filters.FilterItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ChannelFieldsWithTracks.Item2 {
     var typename: String? = null
     // Any result other than 0 ends the loop, so fields besides __typename are left for the
     // fragment adapter.
@@ -26,7 +26,7 @@ object ThemeAdapter : Adapter<Filters.FilterItem> {
     // Go back to the start of the object so the fragment adapter can read it as well
     reader.rewind()
     val filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
-    return Filters.FilterItem(
+    return ChannelFieldsWithTracks.Item2(
       __typename = typename!!,
       filterFields = filterFields
     )
@@ -35,7 +35,7 @@ object ThemeAdapter : Adapter<Filters.FilterItem> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: Filters.FilterItem
+    value: ChannelFieldsWithTracks.Item2
   ) {
     // Writing follows the read order: __typename first, then the filter fields.
     writer.name("__typename")

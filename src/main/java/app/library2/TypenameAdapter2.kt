@@ -7,11 +7,11 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "REDUNDANT_ELSE_IN_WHEN")
-object TypenameAdapter2 : Adapter<TrackItem> {
+object TypenameAdapter2 : Adapter<CategoryFields.Item1> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      TrackItem {
+      CategoryFields.Item1 {
     var _typename: String? = null
     // Only __typename is read on this pass. The rest of the object is left for the fragment
     // adapter.
@@ -27,8 +27,8 @@ object TypenameAdapter2 : Adapter<TrackItem> {
     // would see nothing.
     val _entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws if the object had no __typename.
-    return TrackItem(
-      typename = _typename!!,
+    return CategoryFields.Item1(
+      __typename = _typename!!,
       entryFields = _entryFields
     )
   }
@@ -36,7 +36,7 @@ object TypenameAdapter2 : Adapter<TrackItem> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: TrackItem
+    value: CategoryFields.Item1
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

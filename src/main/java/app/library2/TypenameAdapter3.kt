@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object TypenameAdapter3 : Adapter<Composer.ColorItem> {
+object TypenameAdapter3 : Adapter<CategoryFields.Item3> {
   private val FIELD_NAMES: List<String> = listOf("__typename")
 
   override
       fun a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      Composer.ColorItem {
+      CategoryFields.Item3 {
     var __typename: String? = null
     // Repeated __typename keys keep the last value.
     while (reader.selectName(FIELD_NAMES) == 0) {
@@ -21,13 +21,13 @@ object TypenameAdapter3 : Adapter<Composer.ColorItem> {
     reader.rewind()
     val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException if __typename never appeared.
-    return Composer.ColorItem(__typename!!, entryFields)
+    return CategoryFields.Item3(__typename!!, entryFields)
   }
 
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: Composer.ColorItem
+    value: CategoryFields.Item3
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

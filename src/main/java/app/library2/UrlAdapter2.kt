@@ -6,12 +6,12 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlAdapter2 : Adapter<ItemUrl> {
+object UrlAdapter2 : Adapter<ChannelFieldsWithTracks.Item3> {
 
         override fun fromJson(
             reader: JsonReader,
             customScalarAdapters: CustomScalarAdapters,
-        ): ItemUrl {
+        ): ChannelFieldsWithTracks.Item3 {
             var url: String? = null
             // Runs until a value other than 0 comes back; if "url" is never matched, url stays
             // null.
@@ -21,7 +21,7 @@ object UrlAdapter2 : Adapter<ItemUrl> {
                     else -> break@loop
                 }
             }
-            return ItemUrl(
+            return ChannelFieldsWithTracks.Item3(
                 url = url,
             )
         }
@@ -29,7 +29,7 @@ object UrlAdapter2 : Adapter<ItemUrl> {
         override fun toJson(
             writer: JsonWriter,
             customScalarAdapters: CustomScalarAdapters,
-            value: ItemUrl,
+            value: ChannelFieldsWithTracks.Item3,
         ) {
             writer.name("url")
             NullableStringAdapter.toJson(writer, customScalarAdapters, value.url)

@@ -25,8 +25,8 @@ internal class CompositeCommandSender(
 
     override fun createCommandRequestFlow(
         command: Request2,
-        responseItemTimeout: a40.a_2?,
-        maxTimeoutForLastResponse: a40.a_2?
+        responseItemTimeout: kotlin.time.Duration?,
+        maxTimeoutForLastResponse: kotlin.time.Duration?
     ): kotlinx.coroutines.flow.Flow<BluetoothResponse> {
         // This when has no else, so it must cover every Request2 case, and a new request type will
         // not compile until it is routed here. The first group is exactly the types

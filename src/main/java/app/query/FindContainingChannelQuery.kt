@@ -1,7 +1,7 @@
 package app.query
 
 import app.graphql.TrackCollectionQuery
-import app.graphql.adapter.FindContainingChannelVariablesAdapter
+import app.graphql.adapter.HatchInputAdapter2
 import app.graphql.adapter.TrackCollectionAdapter
 import app.library2.ChannelFieldsWithTracks
 import app.library2.TrackFields
@@ -64,11 +64,10 @@ data class FindContainingChannelQuery(
         val channelFieldsWithTracks: ChannelFieldsWithTracks
     )
 
-    override val rootField: CompiledField
-        get() = CompiledField.Builder("data", FieldTypes.type)
+    override fun rootField(): CompiledField = CompiledField.Builder("data", FieldTypes.type)
             .selections(TrackCollectionQuery.selections).build()
 
-    override fun responseAdapter(): Adapter<Data> =
+    override fun adapter(): Adapter<Data> =
         TrackCollectionAdapter.obj()
 
     /**
@@ -85,10 +84,10 @@ data class FindContainingChannelQuery(
         customScalarAdapters: CustomScalarAdapters
     ) {
         // Writes the four constructor fields as the JSON variables of the document.
-        FindContainingChannelVariablesAdapter.toJson(writer, customScalarAdapters, this)
+        HatchInputAdapter2.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun getDocument(): String =
+    override fun document(): String =
         operationDocument
 
     /**

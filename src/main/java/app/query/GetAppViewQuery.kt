@@ -59,7 +59,7 @@ data class GetAppViewQuery(
     ) : Query.Data
 
     data class AppViewCollection(
-        val items: List<Item>,
+        val items: List<Item?>,
     )
 
     data class Item(
@@ -68,7 +68,7 @@ data class GetAppViewQuery(
     )
 
     data class CategoriesCollection(
-        val categories: List<Category>,
+        val categories: List<Category?>,
     )
 
     /**

@@ -69,7 +69,7 @@ data class GetAudioLightComboListQuery(
     )
 
     data class CombosCollection(
-        val items: List<Item>,
+        val items: List<Item?>,
     )
 
     /**

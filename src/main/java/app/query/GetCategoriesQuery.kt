@@ -58,7 +58,7 @@ data class GetCategoriesQuery(
     ) : Query.Data
 
     data class CategoryCollection(
-        val items: List<Item>,
+        val items: List<Item?>,
     )
 
     data class Item(

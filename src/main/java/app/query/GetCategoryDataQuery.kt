@@ -2,11 +2,11 @@ package app.query
 
 import app.graphql.adapter.FilterInputAdapter
 import app.graphql.adapter.HomeCollectionsAdapter
-import fragment.EntryFields
+import app.library2.EntryFields
 import app.library2.LibraryChannelFields
-import fragment.LibraryColorFields
-import fragment.LibrarySoundFields
-import fragment.LibraryTrackFields
+import app.library2.LibraryColorFields
+import app.library2.LibrarySoundFields
+import app.library2.LibraryTrackFields
 import java.io.IOException
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -48,7 +48,7 @@ data class GetCategoryDataQuery(
       Unit {
     // The variable names written here must match the $-variables declared in OPERATION_DOCUMENT,
     // or the server will reject the query.
-    FilterInputAdapter.serializeVariables(writer, customScalarAdapters, this)
+    FilterInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response adapter wrapped as an object adapter with default (unbuffered) options
@@ -79,7 +79,7 @@ data class GetCategoryDataQuery(
   )
 
   data class TrackCollection(
-    val items: List<Item1>
+    val items: List<Item1?>
   )
 
   data class Item1(
@@ -88,7 +88,7 @@ data class GetCategoryDataQuery(
   )
 
   data class ChannelCollection(
-    val items: List<Item2>
+    val items: List<Item2?>
   )
 
   data class Item2(
@@ -97,7 +97,7 @@ data class GetCategoryDataQuery(
   )
 
   data class ColorCollection(
-    val items: List<Item3>
+    val items: List<Item3?>
   )
 
   data class Item3(
@@ -106,7 +106,7 @@ data class GetCategoryDataQuery(
   )
 
   data class SubcategoryCollection(
-    val items: List<Item4>
+    val items: List<Item4?>
   )
 
   data class Item4(
@@ -125,7 +125,7 @@ data class GetCategoryDataQuery(
   )
 
   data class ChannelsCollection(
-    val items: List<Item5>
+    val items: List<Item5?>
   )
 
   /**
@@ -138,7 +138,7 @@ data class GetCategoryDataQuery(
   )
 
   data class TracksCollection(
-    val items: List<Item6>
+    val items: List<Item6?>
   )
 
   data class Item6(

@@ -57,7 +57,7 @@ data class GetChannelOnboardingViewQuery(
     ) : Query.Data
 
     data class OnboardingViewCollection(
-        val items: List<Item>,
+        val items: List<Item?>,
     )
 
     data class Item(
@@ -65,7 +65,7 @@ data class GetChannelOnboardingViewQuery(
     )
 
     data class ChannelsCollection(
-        val items: List<Item1>,
+        val items: List<Item1?>,
     )
 
     /**

@@ -57,7 +57,7 @@ data class GetChannelsQuery(
     ) : Query.Data
 
     data class ChannelCollection(
-        val items: List<Item>,
+        val items: List<Item?>,
     )
 
     /**

@@ -67,7 +67,7 @@ data class GetColorOnboardingViewQuery(
      * nothing matches.
      */
     data class OnboardingViewCollection(
-        val items: List<Item>
+        val items: List<Item?>
     )
 
     /**
@@ -79,7 +79,7 @@ data class GetColorOnboardingViewQuery(
     )
 
     data class ColorsCollection(
-        val items: List<Item1>
+        val items: List<Item1?>
     )
 
     data class Item1(

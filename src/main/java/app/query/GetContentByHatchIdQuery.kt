@@ -94,7 +94,7 @@ data class GetContentByHatchIdQuery(
     )
 
     data class ChannelCollection(
-        val channelItems: List<ChannelItem>
+        val channelItems: List<ChannelItem?>
     )
 
     /**
@@ -106,7 +106,7 @@ data class GetContentByHatchIdQuery(
     )
 
     data class ColorCollection(
-        val colorItems: List<ColorItem>
+        val colorItems: List<ColorItem?>
     )
 
     data class ColorItem(

@@ -74,7 +74,7 @@ class GetDefaultQuery(
   class Defaults(
     val colorOn: Boolean?,
     val colorPair: ColorPair?,
-    val daysOfWeek: List<String>?,
+    val daysOfWeek: List<String?>?,
     val duration: Int?,
     val id: Int?,
     val lightDuration: Int?,

@@ -64,7 +64,7 @@ data class SoundOnboardingViewQuery(
   )
 
   data class SoundsCollection(
-    val items: List<SoundItem>
+    val items: List<SoundItem?>
   )
 
   data class SoundItem(

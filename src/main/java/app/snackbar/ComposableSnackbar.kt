@@ -1,7 +1,7 @@
 package app.snackbar
 
 import androidx.compose.runtime.Composable
-import app.layout.j0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * A [SnackbarItem] whose message is composable content.
@@ -10,5 +10,5 @@ interface ComposableSnackbar : SnackbarItem {
     /**
      * Defines how the [SnackbarItem] should be displayed.
      */
-    val message: @Composable j0_2.() -> Unit
+    val message: @Composable RowScope.() -> Unit
 }

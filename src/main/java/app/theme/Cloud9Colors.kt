@@ -126,6 +126,7 @@ class Cloud9Colors(
     val valueText: Color get() = textPrimary
     val icon: Color get() = textPrimary
     val disabledTextColor: Color get() = textSecondary
+    val secondaryText: Color get() = textSecondary
     val colorDisabled: Color get() = textSecondary
     val primary: Color get() = primaryAccent
     val accent: Color get() = primaryAccent

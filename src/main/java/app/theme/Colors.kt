@@ -31,3 +31,19 @@ private val colorSlateBlue = Color(0xFF596EA1)
 private val colorRose = Color(0xFFDB6A6E)
 private val colorRed = Color(0xFFFD3B2E)
 private val colorWhiteTranslucent = Color(0x33FFFFFF)
+
+/** The palette above, for callers that read it as `Colors.colorX`. */
+object Colors {
+    val colorPrimary get() = app.theme.colorPrimary
+    val colorDanger get() = app.theme.colorDanger
+    val colorWarning get() = app.theme.colorWarning
+    val colorSuccess get() = app.theme.colorSuccess
+    val colorInfo get() = app.theme.colorInfo
+    val colorAccent get() = app.theme.colorAccent
+    val colorShade get() = app.theme.colorShade
+    val colorTint get() = app.theme.colorTint
+    val colorOutline get() = app.theme.colorOutline
+    val colorMuted get() = app.theme.colorMuted
+    val colorSecondary get() = app.theme.colorSecondary
+    val colorOverlay get() = app.theme.colorOverlay
+}

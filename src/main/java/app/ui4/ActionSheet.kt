@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.components.AppSurface
-import app.theme.AppTheme
+import theme.AppTheme
 import app.theme.BrandPalette
 import kotlin.math.max
 import kotlin.math.roundToInt

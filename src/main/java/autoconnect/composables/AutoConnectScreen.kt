@@ -20,13 +20,12 @@ import androidx.compose.ui.unit.dp
 
 import com.lornerel.rest.R
 
-import components.lazyImage
+import app.image.LazyImage
 
 import app.ui5.ImageSource
 
-import theme.AppColors
-import theme.AppTheme
-import theme.bodyText
+import app.theme.Cloud9Theme
+import app.theme.paragraph
 
 /**
  * Fills the screen with the theme background. The shared content lambda draws the animation, logo
@@ -41,8 +40,8 @@ fun autoConnectScreen() {
     // own color.
     Surface(
         modifier = contentModifier,
-        color = AppTheme.colors.background,
-        contentColor = AppTheme.colors.onBackground,
+        color = Cloud9Theme.colors.background,
+        contentColor = Cloud9Theme.colors.onBackground,
         content = ComposableSingletons.previewContentLambda
     )
 }
@@ -55,7 +54,7 @@ internal fun hatchLogo() {
 
     // The null description marks the logo as decorative. Its width is the screen minus 80dp, e.g.
     // 280dp on a 360dp screen.
-    lazyImage(
+    LazyImage(
         modifier = imageModifier,
         contentDescription = null,
         source = ImageSource.fromResource(R.drawable.ic_hatch_logo)
@@ -70,7 +69,7 @@ internal fun loading(modifier: Modifier) {
         // Both children are centred vertically, so the row is as tall as the larger of the 24dp
         // spinner and the text.
         CircularProgressIndicator(
-            color = AppTheme.colors.accent,
+            color = Cloud9Theme.colors.accent,
             modifier = Modifier
                 .size(24.dp)
                 .align(Alignment.CenterVertically)
@@ -80,12 +79,12 @@ internal fun loading(modifier: Modifier) {
 
         Text(
             text = stringResource(R.string.counting_sheep),
-            color = AppColors.textSecondary,
+            color = Cloud9Theme.colors.textSecondary,
             modifier = Modifier
                 .wrapContentSize()
                 .align(Alignment.CenterVertically),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.bodyText
+            style = Cloud9Theme.typography.paragraph
         )
     }
 }

@@ -17,9 +17,9 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 
 import com.lornerel.rest.R
 
-import components.lazyAnimation
+import app.image.LazyImage
 
-import media.AnimationSource
+import app.ui5.ImageSource
 
 object ComposableSingletons {
     // Full-screen animated background with the logo and the loading row laid over it
@@ -30,8 +30,8 @@ object ComposableSingletons {
         ) {
             // This is drawn first so the Column sits on top. Crop keeps the aspect ratio and trims
             // the overflow instead of leaving bars.
-            lazyAnimation(
-                source = AnimationSource.fromLottie(
+            LazyImage(
+                source = ImageSource.fromLottie(
                     LottieCompositionSpec.RawRes(R.raw.anim_auto_connect)
                 ),
                 contentDescription = null,

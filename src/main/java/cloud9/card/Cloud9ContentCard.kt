@@ -58,7 +58,7 @@ import app.image.LazyIcon
 import app.image.LazyIconImage
 import app.image.LazyImage
 import app.indicator.LinearProgressIndicator
-import app.theme.AppColors
+import theme.AppColors
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.Dimensions

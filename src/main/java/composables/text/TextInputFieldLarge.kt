@@ -1,17 +1,17 @@
 package composables.text
 
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.PersonaCardHelper
+import app.theme.paragraph
 import composables.cloud9.input.Cloud9TextField
 import composables.cloud9.input.TextFieldDefaults
-import g0.y_2
-import g0.z_2
-import j0.Text
-import k2.e0_2
-import k2.x_2
 
 object TextInputFieldLarge {
     @JvmStatic
@@ -25,8 +25,8 @@ object TextInputFieldLarge {
         errorText: String? = null,
         isError: Boolean = false,
         trailingIconHidden: Boolean = false,
-        keyboardType: Int = e0_2.a.h(),
-        imeAction: Int = x_2.b.b(),
+        keyboardType: KeyboardType = KeyboardType.Text,
+        imeAction: ImeAction = ImeAction.Done,
         maxLines: Int = Int.MAX_VALUE,
         singleLine: Boolean = false,
         onAction: () -> Unit = {},
@@ -35,39 +35,36 @@ object TextInputFieldLarge {
         // errorText is passed only while isError is true; otherwise the field gets null and shows
         // no error message.
         val errorMessage = if (isError) errorText else null
-        val keyboardOptions = z_2(
+        val keyboardOptions = KeyboardOptions(
             keyboardType = keyboardType,
             imeAction = imeAction,
         )
         val colors = TextFieldDefaults.textFieldColors(
             cursorColor = BrandPalette.teal,
         )
-        val textStyle = PersonaCardHelper.inputTextStyle(Cloud9Theme.typography)
-        // Unlike TextInputField, no trailing slot is passed and compact is false. Done and Next
+        val textStyle = Cloud9Theme.typography.paragraph
+        // Unlike TextInputField, no trailing slot is passed. Done and Next
         // both still call onAction.
         Cloud9TextField(
             value = value,
             onValueChange = onValueChange,
             modifier = modifier,
-            placeholder = placeholder,
-            supporting = supportingText,
-            error = errorMessage,
-            label = {
-                if (label != null) {
-                    // The label slot is always passed, but it emits nothing when label is null.
-                    Text(label)
+            placeholder = {
+                if (placeholder != null) {
+                    Text(placeholder)
                 }
             },
+            supportingText = supportingText,
+            errorMessage = errorMessage,
+            label = label,
             isError = isError,
-            showTrailingClear = trailingIconHidden,
             colors = colors,
             textStyle = textStyle,
             keyboardOptions = keyboardOptions,
-            keyboardActions = y_2(
+            keyboardActions = KeyboardActions(
                 onDone = { onAction() },
                 onNext = { onAction() },
             ),
-            compact = false,
             singleLine = singleLine,
             maxLines = maxLines,
         )

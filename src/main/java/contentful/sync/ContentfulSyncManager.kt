@@ -11,7 +11,8 @@ import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import datasource.ContentSyncDataSource
 import kotlinx.coroutines.flow.firstOrNull
-import kc.b_2
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.cache.normalized.apolloStore
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -27,7 +28,7 @@ class ContentfulSyncManager(
     configRepository: AppPreferences,
     private val contentfulToken: String,
     private val contentfulSpace: String,
-    private val apolloClient: b_2,
+    private val apolloClient: ApolloClient,
     private val apolloOkHttpClient: OkHttpClient,
     private val analyticsManager: AnalyticsTracker,
     private val contentSyncDataSource: ContentSyncDataSource,
@@ -129,7 +130,7 @@ class ContentfulSyncManager(
                 // least one item. An empty delta keeps cached data.
                 if (parsedResponse.items > 0) {
                     LoggerHolder.instance.logInfo { "Clearing Apollo Cache" }
-                    apolloClient.f().d()
+                    apolloClient.apolloStore.clearAll()
                 }
                 // The token is saved only once the last page is reached, so a failure on any
                 // earlier page leaves the old token in place and the next run starts over from it.

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.Cloud9Typography
 import com.lornerel.rest.R
-import app.layout.j0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Object to store Composables specific to the Choose Device Screen.
@@ -23,7 +23,7 @@ object ChooseDeviceScreenComposables {
     /**
      * Choose Device Icon.
      */
-    val iconLambda: @Composable (j0_2.() -> kotlin.Unit) = {
+    val iconLambda: @Composable (RowScope.() -> kotlin.Unit) = {
         Image(
             painter = painterResource(id = R.drawable.ic_notification),
             contentDescription = null,
@@ -34,7 +34,7 @@ object ChooseDeviceScreenComposables {
     /**
      * No Device Found text.
      */
-    val noDeviceFoundLambda: @Composable (j0_2.() -> kotlin.Unit) = {
+    val noDeviceFoundLambda: @Composable (RowScope.() -> kotlin.Unit) = {
         Text(
             text = stringResource(id = R.string.no_device_found),
             textAlign = TextAlign.f(),

@@ -3,7 +3,7 @@ package deviceRegistration.composables
 import androidx.compose.runtime.Composable
 import app.bottomnav.Cloud9Surface
 import app.theme.Cloud9Theme
-import app.layout.j0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Object to store Composables specific to the Get Started Onboarding Screen.
@@ -13,7 +13,7 @@ object GetStartedOnboardingComposables {
     /**
      * Empty content for the onboarding screen.
      */
-    val onboardingLambda: @Composable (j0_2.() -> kotlin.Unit) = {
+    val onboardingLambda: @Composable (RowScope.() -> kotlin.Unit) = {
 
     }
 

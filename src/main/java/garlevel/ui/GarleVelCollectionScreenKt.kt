@@ -1,7 +1,7 @@
 package garlevel.ui
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import app.bottomnav.Cloud9TopAppBar
 import ui.visibleOrInvisible
-import app.layout.b_2
-import app.layout.v0_2
-import d1.b_2 as Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.ui.Alignment
 import personalization.dob.GarleVelCollectionViewModel
 import org.koin.androidx.compose.koinViewModel
 import links.openUrl
@@ -30,14 +30,14 @@ private fun GarleVelCollectionScreen(
     // than the one captured at first composition.
     val context by rememberUpdatedState(LocalContext.current)
     val modifier = if (showTopBar) {
-        v0_2.e(t_2.f(Modifier, 0.0f, 1, null))
+        Modifier.fillMaxSize().systemBarsPadding()
     } else {
-        t_2.f(Modifier, 0.0f, 1, null)
+        Modifier.fillMaxSize()
     }
     Column(
         modifier = modifier,
-        verticalArrangement = b_2.a.h(),
-        horizontalAlignment = Alignment.a.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         if (showTopBar) {
             Cloud9TopAppBar({}, Modifier.visibleOrInvisible(readSettings = false))

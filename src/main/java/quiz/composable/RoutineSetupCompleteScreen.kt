@@ -19,7 +19,7 @@ import app.composables.button.AppTextButton
 import app.ui.background.drawStarryBackground
 import com.lornerel.rest.R
 import quiz.RestoreRoutineType
-import app.layout.v0_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 @Composable
 private fun DoThisLaterButton(onClick: () -> Unit) {
@@ -50,7 +50,7 @@ private fun RoutineSetupComplete(
     // Back presses are swallowed on this screen
     BackHandler(onBack = {})
     Column(
-        modifier = v0_2.b(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().navigationBarsPadding(),
     ) {
         // weight(1f) gives the message all height left over after the buttons, so the buttons stay
         // at the bottom and only the message scrolls when it is too tall.

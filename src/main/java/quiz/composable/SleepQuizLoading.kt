@@ -22,7 +22,7 @@ import app.ui.background.drawStarryBackground
 import app.ui5.StringSource
 import app.ui5.buildString
 import com.lornerel.rest.R
-import app.layout.v0_2
+import androidx.compose.foundation.layout.systemBarsPadding
 
 /**
  * Displays a fullscreen starry background with a moon icon, a text
@@ -46,7 +46,7 @@ fun SleepMagicInProgress(
         // Called before the Column so the background is laid down underneath the centered content.
         drawStarryBackground()
         Column(
-            modifier = v0_2.e(Modifier.fillMaxSize()),
+            modifier = Modifier.fillMaxSize().systemBarsPadding(),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

@@ -14,14 +14,14 @@ import app.routine.StepDefaults
 import com.apollographql.apollo3.exception.ApolloException
 import kotlinx.coroutines.flow.firstOrNull
 import java.util.NoSuchElementException
-import kc.b_2
+import com.apollographql.apollo3.ApolloClient
 
 /**
  * pageSize and isStaging come from the delegated GraphqlConfig, so every query here uses the
  * configured page size and environment.
  */
 class DefaultDataSourceImpl(
-    private val apolloClient: b_2,
+    private val apolloClient: ApolloClient,
     private val graphqlConfig: GraphqlConfig
 ) : DeviceApi, GraphqlConfig by graphqlConfig {
     /**
@@ -31,8 +31,8 @@ class DefaultDataSourceImpl(
     override suspend fun getDefaultCue(id: String, macAddress: String): ApiResult<Cue> {
         val query = GetDefaultQuery(id, pageSize, isStaging)
         return try {
-            apolloClient.n(query)
-                .k()
+            apolloClient.query(query)
+                .toFlow()
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toDeviceSummary(it, macAddress) }
                 }
@@ -52,8 +52,8 @@ class DefaultDataSourceImpl(
     override suspend fun getStepDefaults(id: String, useIndefiniteDuration: Boolean): ApiResult<StepDefaults> {
         val query = GetDefaultQuery(id, pageSize, isStaging)
         return try {
-            apolloClient.n(query)
-                .k()
+            apolloClient.query(query)
+                .toFlow()
                 .mapV2(query) {
                     it.defaults?.let { m -> DeviceMapper.toSettingsEntity(m, useIndefiniteDuration) }
                 }
@@ -70,8 +70,8 @@ class DefaultDataSourceImpl(
     override suspend fun getDefaultSunriseAlarm(id: String, macAddress: String): ApiResult<Alarm> {
         val query = GetDefaultQuery(id, pageSize, isStaging)
         return try {
-            apolloClient.n(query)
-                .k()
+            apolloClient.query(query)
+                .toFlow()
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toAccessPointEntity(it, macAddress) }
                 }
@@ -88,8 +88,8 @@ class DefaultDataSourceImpl(
     override suspend fun getDefaultBedtimeBeacon(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
         val query = GetDefaultQuery(id, pageSize, isStaging)
         return try {
-            apolloClient.n(query)
-                .k()
+            apolloClient.query(query)
+                .toFlow()
                 .mapV2(query) { data ->
                     data.defaults?.let { DeviceMapper.toDeviceEntity(it, macAddress) }
                 }

@@ -33,10 +33,10 @@ import connectivity.iot.buildLogMqtt
 import connectivity.iot.toPercent
 import io.reactivex.Completable
 import io.reactivex.Observable
-import p10.c_2
-import qv.f_2
-import qv.u_2
-import qv.v_2
+import kotlin.random.Random
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Types
+import com.squareup.moshi.adapter
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -58,29 +58,30 @@ class CyvoBexDeviceManager(
      * Each adapter is built with ShadowPayload as the type argument, so the generic wrappers parse
      * the payload as this device's type.
      */
-    private val shadowUpdateAdapter: f_2<ShadowUpdate<ShadowPayload>> =
-        references.moshi.d(
-            u_2.j(
+    private val shadowUpdateAdapter: JsonAdapter<ShadowUpdate<ShadowPayload>> =
+        references.moshi.adapter(
+            Types.newParameterizedType(
                 ShadowUpdate::class.java,
                 ShadowPayload::class.java
             )
         )
-    override val shadowUpdateProvider: f_2<ShadowUpdate<ShadowPayload>>
+    override val shadowUpdateProvider: JsonAdapter<ShadowUpdate<ShadowPayload>>
         get() = shadowUpdateAdapter
 
-    private val shadowStateAdapter: f_2<ShadowState<ShadowPayload>> =
-        references.moshi.d(
-            u_2.j(
+    private val shadowStateAdapter: JsonAdapter<ShadowState<ShadowPayload>> =
+        references.moshi.adapter(
+            Types.newParameterizedType(
                 ShadowState::class.java,
                 ShadowPayload::class.java
             )
         )
-    override val shadowStateProvider: f_2<ShadowState<ShadowPayload>>
+    override val shadowStateProvider: JsonAdapter<ShadowState<ShadowPayload>>
         get() = shadowStateAdapter
 
-    private val shadowPayloadAdapter: f_2<ShadowPayload> =
-        v_2.a(references.moshi, typeOf<ShadowPayload>())
-    override val shadowSerializer: f_2<ShadowPayload> = shadowPayloadAdapter
+    @OptIn(ExperimentalStdlibApi::class)
+    private val shadowPayloadAdapter: JsonAdapter<ShadowPayload> =
+        references.moshi.adapter(typeOf<ShadowPayload>())
+    override val shadowSerializer: JsonAdapter<ShadowPayload> = shadowPayloadAdapter
 
     /**
      * This must stay below cyvoBexDevice. The stateMachine getter reads that field, and moving
@@ -188,7 +189,7 @@ class CyvoBexDeviceManager(
             val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                     ShadowPayload(
-                        lucky = c_2.a.i(0, 65535)
+                        lucky = Random.nextInt(0, 65535)
                     )
                 )
             )

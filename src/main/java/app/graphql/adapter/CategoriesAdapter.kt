@@ -15,7 +15,7 @@ object CategoriesAdapter : Adapter<GetAppViewQuery.CategoriesCollection> {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAppViewQuery.CategoriesCollection {
-        var _categories: List<GetAppViewQuery.Category>? = null
+        var _categories: List<GetAppViewQuery.Category?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _categories = CategoryWithFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

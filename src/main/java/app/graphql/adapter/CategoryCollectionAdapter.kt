@@ -11,9 +11,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Handles GetCategoriesData, whose single "categoryCollection" field may be null.
  */
-internal class CategoryCollectionAdapter private constructor() : Adapter<GetCategoriesQuery.GetCategoriesData> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.GetCategoriesData {
-        var p0: GetCategoriesQuery.CategoriesCollection? = null
+internal class CategoryCollectionAdapter private constructor() : Adapter<GetCategoriesQuery.Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.Data {
+        var p0: GetCategoriesQuery.CategoryCollection? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 // Index 0 is "categoryCollection"; any other result stops reading, and a repeated
@@ -22,10 +22,10 @@ internal class CategoryCollectionAdapter private constructor() : Adapter<GetCate
                 else -> break
             }
         }
-        return GetCategoriesQuery.GetCategoriesData(categoryCollection = p0)
+        return GetCategoriesQuery.Data(categoryCollection = p0)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.GetCategoriesData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.Data) {
         writer.name("categoryCollection")
         // Mirrors the read chain, so a change to one side must be made on the other too.
         CategoryItemsAdapter.instance.obj().nullable().toJson(writer, customScalarAdapters, value.categoryCollection)

@@ -12,9 +12,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads and writes the required "items" list, where each Subject element may be null.
  */
-internal class CategoryItemsAdapter private constructor() : Adapter<GetCategoriesQuery.CategoriesCollection> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.CategoriesCollection {
-        var p0: List<GetCategoriesQuery.Subject?>? = null
+internal class CategoryItemsAdapter private constructor() : Adapter<GetCategoriesQuery.CategoryCollection> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.CategoryCollection {
+        var p0: List<GetCategoriesQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 0 -> p0 = SubjectTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
@@ -23,10 +23,10 @@ internal class CategoryItemsAdapter private constructor() : Adapter<GetCategorie
         }
 
         // Throws NullPointerException when "items" never appeared in the response.
-        return GetCategoriesQuery.CategoriesCollection(items = p0!!)
+        return GetCategoriesQuery.CategoryCollection(items = p0!!)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.CategoriesCollection) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.CategoryCollection) {
         writer.name("items")
         // Must build the same adapter chain as the read side or the two directions diverge.
         SubjectTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)

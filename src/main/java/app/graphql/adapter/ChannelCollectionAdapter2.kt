@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.obj
 /**
  * Root data of GetChannelsQuery, with one nullable field, channelCollection.
  */
-public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.GetChannelsData> {
+public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.Data> {
   private val RESPONSE_NAMES: List<String> = listOf("channelCollection")
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GetChannelsQuery.GetChannelsData {
+      GetChannelsQuery.Data {
     // Stays null when the response has no channelCollection or it is JSON null.
     var _channelCollection: GetChannelsQuery.ChannelCollection? = null
     while(true) {
@@ -28,13 +28,13 @@ public object ChannelCollectionAdapter2 : Adapter<GetChannelsQuery.GetChannelsDa
         else -> break
       }
     }
-    return GetChannelsQuery.GetChannelsData(_channelCollection)
+    return GetChannelsQuery.Data(_channelCollection)
   }
 
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: GetChannelsQuery.GetChannelsData
+    value: GetChannelsQuery.Data
   ) {
     writer.name("channelCollection")
     // A null channelCollection is written as JSON null, keeping the key present.

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object ChannelItemsAdapter : Adapter<GetContentByHatchIdQuery.ChannelCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetContentByHatchIdQuery.ChannelCollection {
-        var _channelItems: List<GetContentByHatchIdQuery.ChannelItems?>? = null
+        var _channelItems: List<GetContentByHatchIdQuery.ChannelItem?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _channelItems =

@@ -12,8 +12,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes an onboarding item through its one "channelsCollection" field; the private
  * constructor leaves the companion instance as the only adapter.
  */
-internal class ChannelsCollectionAdapter private constructor() : Adapter<GetChannelOnboardingViewQuery.OnboardingItem> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.OnboardingItem {
+internal class ChannelsCollectionAdapter private constructor() : Adapter<GetChannelOnboardingViewQuery.Item> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.Item {
         var p0: GetChannelOnboardingViewQuery.ChannelsCollection? = null
         while (true) {
             // Index 0 is "channelsCollection"; any other result ends the loop, and a repeated key
@@ -24,10 +24,10 @@ internal class ChannelsCollectionAdapter private constructor() : Adapter<GetChan
             }
         }
         // An absent field leaves p0 null, and that null is kept.
-        return GetChannelOnboardingViewQuery.OnboardingItem(channelsCollection = p0)
+        return GetChannelOnboardingViewQuery.Item(channelsCollection = p0)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.OnboardingItem) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.Item) {
         writer.name("channelsCollection")
         ItemsAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.channelsCollection)
     }

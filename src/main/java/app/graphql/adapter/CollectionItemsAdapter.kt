@@ -13,7 +13,7 @@ object CollectionItemsAdapter : Adapter<GetCategoryDataQuery.ChannelsCollection>
     private val RESPONSE_FIELDS = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.ChannelsCollection {
-        var items: List<GetCategoryDataQuery.Item?>? = null
+        var items: List<GetCategoryDataQuery.Item5?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Branch 0 is "items", the only entry in RESPONSE_FIELDS. Null entries are kept as

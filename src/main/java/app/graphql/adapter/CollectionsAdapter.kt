@@ -46,8 +46,8 @@ object CollectionsAdapter : Adapter<FindContainingSubcategoryQuery.Data> {
 
         // None of the four uses !!, so any collection absent from the response stays null.
         return FindContainingSubcategoryQuery.Data(
-            trackCollection2 = trackCollection2,
-            trackCollection = trackCollection,
+            trackCollection = trackCollection2,
+            channelCollection = trackCollection,
             soundCollection = soundCollection,
             colorCollection = colorCollection
         )
@@ -57,10 +57,10 @@ object CollectionsAdapter : Adapter<FindContainingSubcategoryQuery.Data> {
         // The keys go out in RESPONSE_NAMES order and keep the same pairing of names to fields as
         // in a.
         writer.name("trackCollection")
-        TracksAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection2)
+        TracksAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
 
         writer.name("channelCollection")
-        ChannelsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.trackCollection)
+        ChannelsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.channelCollection)
 
         writer.name("soundCollection")
         SoundsAdapter.instance.obj().nullable().toJson(writer, customScalarAdapters, value.soundCollection)

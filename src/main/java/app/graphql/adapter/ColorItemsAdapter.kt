@@ -15,7 +15,7 @@ object ColorItemsAdapter : Adapter<GetContentByHatchIdQuery.ColorCollection> {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentByHatchIdQuery.ColorCollection {
-        var _colorItems: List<GetContentByHatchIdQuery.ColorItem>? = null
+        var _colorItems: List<GetContentByHatchIdQuery.ColorItem?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _colorItems = ColorWithFragmentAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

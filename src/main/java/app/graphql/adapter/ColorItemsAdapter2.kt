@@ -15,7 +15,7 @@ public object ColorItemsAdapter2: Adapter<GetCategoryDataQuery.ColorCollection> 
     )
 
     public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.ColorCollection {
-        var items: List<GetCategoryDataQuery.Item4?>? = null
+        var items: List<GetCategoryDataQuery.Item3?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Index 0 matches "items" in RESPONSE_FIELDS. Elements go through

@@ -18,7 +18,7 @@ object ColorsAdapter : Adapter<FindContainingSubcategoryQuery.ColorCollection> {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.ColorCollection {
-        var colors: List<FindContainingSubcategoryQuery.Color2?>? = null
+        var colors: List<FindContainingSubcategoryQuery.Color?>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_NAMES)) {

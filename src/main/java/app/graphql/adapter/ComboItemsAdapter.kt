@@ -19,7 +19,7 @@ object ComboItemsAdapter : Adapter<GetAudioLightComboListQuery.CombosCollection>
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAudioLightComboListQuery.CombosCollection {
-        var items: List<TypedNode?>? = null
+        var items: List<GetAudioLightComboListQuery.Item?>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -18,7 +18,7 @@ object FeedItemsAdapter : Adapter<GetCategoryDataQuery.TracksCollection> {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.TracksCollection {
-        var items: List<SeriesWithFragment?>? = null
+        var items: List<GetCategoryDataQuery.Item6?>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_NAMES)) {

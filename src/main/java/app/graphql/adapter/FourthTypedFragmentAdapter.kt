@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.library2.LibrarySoundAdapter
-import app.query.LibraryColorQuery
+import app.query.GetCategoryDataQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -12,9 +12,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads __typename, then passes the same reader to LibrarySoundAdapter for the fragment
  * fields of Item3.
  */
-object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
+object FourthTypedFragmentAdapter : Adapter<GetCategoryDataQuery.Item3> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            LibraryColorQuery.Item3 {
+            GetCategoryDataQuery.Item3 {
         var _typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,7 +28,7 @@ object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
         val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
-        return LibraryColorQuery.Item3(
+        return GetCategoryDataQuery.Item3(
             __typename = _typename!!,
             libraryColorFields = libraryColorFields,
         )
@@ -37,7 +37,7 @@ object FourthTypedFragmentAdapter : Adapter<LibraryColorQuery.Item3> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: LibraryColorQuery.Item3,
+        value: GetCategoryDataQuery.Item3,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

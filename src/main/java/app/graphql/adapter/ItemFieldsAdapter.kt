@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Maps a channel item: __typename plus the fields that HatchAdapter2 reads and writes in the same
  * object.
  */
-public object ItemFieldsAdapter : Adapter<GetChannelsQuery.ChannelItem> {
+public object ItemFieldsAdapter : Adapter<GetChannelsQuery.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   /**
@@ -20,7 +20,7 @@ public object ItemFieldsAdapter : Adapter<GetChannelsQuery.ChannelItem> {
    * reader must support rewinding.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GetChannelsQuery.ChannelItem {
+      GetChannelsQuery.Item {
     var __typename: String? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,7 +32,7 @@ public object ItemFieldsAdapter : Adapter<GetChannelsQuery.ChannelItem> {
     reader.rewind()
     val channelFieldsWithTracks = HatchAdapter2.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when __typename is absent.
-    return GetChannelsQuery.ChannelItem(
+    return GetChannelsQuery.Item(
       __typename = __typename!!,
       channelFieldsWithTracks = channelFieldsWithTracks
     )
@@ -41,7 +41,7 @@ public object ItemFieldsAdapter : Adapter<GetChannelsQuery.ChannelItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: GetChannelsQuery.ChannelItem
+    value: GetChannelsQuery.Item
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

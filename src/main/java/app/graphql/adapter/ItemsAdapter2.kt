@@ -17,10 +17,10 @@ object ItemsAdapter2 : Adapter<GetAppViewQuery.AppViewCollection> {
     private val RESPONSE_NAMES: List<String> = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAppViewQuery.AppViewCollection {
-        var _items: List<GetAppViewQuery.Item>? = null
+        var _items: List<GetAppViewQuery.Item?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _items = PickerContentItem.obj().nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> _items = CategoriesPageAdapter.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -33,6 +33,6 @@ object ItemsAdapter2 : Adapter<GetAppViewQuery.AppViewCollection> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAppViewQuery.AppViewCollection) {
         writer.name("items")
-        PickerContentItem.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
+        CategoriesPageAdapter.obj().nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 }

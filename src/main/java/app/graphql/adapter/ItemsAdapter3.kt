@@ -19,7 +19,7 @@ object ItemsAdapter3 : Adapter<GetChannelOnboardingViewQuery.ChannelsCollection>
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): GetChannelOnboardingViewQuery.ChannelsCollection {
-        var items: List<GetChannelOnboardingViewQuery.OnboardingEntryItem>? = null
+        var items: List<GetChannelOnboardingViewQuery.Item1?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // TypedOnboardingAdapter decodes each element. If "items" appears twice, the last

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class ItemsAdapter4 private constructor() : Adapter<GetChannelOnboardingViewQuery.OnboardingViewCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.OnboardingViewCollection {
-        var p0: List<GetChannelOnboardingViewQuery.OnboardingItem?>? = null
+        var p0: List<GetChannelOnboardingViewQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 0 -> p0 = ChannelsCollectionAdapter.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)

@@ -17,7 +17,7 @@ public object ItemsAdapter5 : Adapter<GetCategoryDataQuery.ChannelCollection> {
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetCategoryDataQuery.ChannelCollection {
-    var _items: List<GetCategoryDataQuery.ItemsItem?>? = null
+    var _items: List<GetCategoryDataQuery.Item2?>? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj(true) buffers each element so the element adapter can rewind; nullable() lets a JSON

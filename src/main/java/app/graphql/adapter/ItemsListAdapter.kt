@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object ItemsListAdapter : Adapter<GetColorOnboardingViewQuery.OnboardingViewCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             GetColorOnboardingViewQuery.OnboardingViewCollection {
-        var _items: List<GetColorOnboardingViewQuery.Items?>? = null
+        var _items: List<GetColorOnboardingViewQuery.Item?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _items =

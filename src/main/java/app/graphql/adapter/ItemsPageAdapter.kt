@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.query.GetCategoryDataQuery.Item1
+import app.query.GetCategoryDataQuery.Item4
 import app.query.GetCategoryDataQuery.SubcategoryCollection
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -22,7 +22,7 @@ object ItemsPageAdapter : Adapter<SubcategoryCollection> {
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SubcategoryCollection {
-    var _items: List<Item1?>? = null
+    var _items: List<Item4?>? = null
     loop@ while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> _items = ChannelDetailsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

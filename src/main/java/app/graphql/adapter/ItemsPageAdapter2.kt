@@ -13,7 +13,7 @@ object ItemsPageAdapter2 : Adapter<GetColorOnboardingViewQuery.ColorsCollection>
     private val RESPONSE_FIELDS = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetColorOnboardingViewQuery.ColorsCollection {
-        var items: List<GetColorOnboardingViewQuery.ColorItem?>? = null
+        var items: List<GetColorOnboardingViewQuery.Item1?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Each element goes through TrackTypeAdapter, which rewinds the reader. A null

@@ -20,7 +20,7 @@ object LightListAdapter : Adapter<LightListQuery.Data> {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // An absent "lightList" key leaves the value null, and Data is still built.
                 0 -> lightList =
-                    TypedListAdapter2.obj(true).nullable().fromJson(
+                    TypenameWrapperAdapter2.instance.obj(true).nullable().fromJson(
                         reader,
                         customScalarAdapters,
                     )
@@ -37,7 +37,7 @@ object LightListAdapter : Adapter<LightListQuery.Data> {
     ) {
         // Written under the same key that a() reads, so the output can be read back.
         writer.name("lightList")
-        TypedListAdapter2.obj(true).nullable().toJson(
+        TypenameWrapperAdapter2.instance.obj(true).nullable().toJson(
             writer,
             customScalarAdapters,
             value.lightList,

@@ -19,8 +19,8 @@ object MediaTracksAdapter : Adapter<GetContentQuery.Data> {
     private val RESPONSE_FIELDS = listOf("sound", "color", "channel", "track")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Data {
-        var sound: GetContentQuery.Sound2? = null
-        var color: GetContentQuery.Color2? = null
+        var sound: GetContentQuery.Sound? = null
+        var color: GetContentQuery.Color? = null
         var channel: GetContentQuery.Channel? = null
         var track: GetContentQuery.Track? = null
 

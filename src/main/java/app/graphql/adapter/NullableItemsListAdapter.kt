@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object NullableItemsListAdapter : Adapter<SoundOnboardingViewQuery.SoundsCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
             SoundOnboardingViewQuery.SoundsCollection {
-        var _items: List<SoundOnboardingViewQuery.Items?>? = null
+        var _items: List<SoundOnboardingViewQuery.SoundItem?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _items =

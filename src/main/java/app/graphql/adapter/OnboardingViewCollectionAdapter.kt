@@ -13,13 +13,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * through ItemsAdapter4.
  */
 object OnboardingViewCollectionAdapter :
-    Adapter<GetChannelOnboardingViewQuery.GetChannelOnboardingViewData> {
+    Adapter<GetChannelOnboardingViewQuery.Data> {
     private val RESPONSE_FIELDS = listOf("onboardingViewCollection")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetChannelOnboardingViewQuery.GetChannelOnboardingViewData {
+    ): GetChannelOnboardingViewQuery.Data {
         var onboardingViewCollection: GetChannelOnboardingViewQuery.OnboardingViewCollection? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
@@ -33,7 +33,7 @@ object OnboardingViewCollectionAdapter :
                 else -> break
             }
         }
-        return GetChannelOnboardingViewQuery.GetChannelOnboardingViewData(
+        return GetChannelOnboardingViewQuery.Data(
             onboardingViewCollection
         )
     }
@@ -41,7 +41,7 @@ object OnboardingViewCollectionAdapter :
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetChannelOnboardingViewQuery.GetChannelOnboardingViewData
+        value: GetChannelOnboardingViewQuery.Data
     ) {
         // The key is written even when the collection is null, so a() can read the output back.
         writer.name("onboardingViewCollection")

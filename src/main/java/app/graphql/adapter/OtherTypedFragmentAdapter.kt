@@ -28,7 +28,7 @@ object OtherTypedFragmentAdapter : Adapter<GetDefaultQuery.SoundPair> {
         // _typename!! throws NullPointerException when branch 0 never ran.
         return GetDefaultQuery.SoundPair(
             __typename = _typename!!,
-            intensityVolume = intensityVolume,
+            pairFields = intensityVolume,
         )
     }
 
@@ -40,7 +40,7 @@ object OtherTypedFragmentAdapter : Adapter<GetDefaultQuery.SoundPair> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment output gets no key of its own, unlike __typename.
-        IntensityVolumeAdapter.toJson(writer, customScalarAdapters, value.intensityVolume)
+        IntensityVolumeAdapter.toJson(writer, customScalarAdapters, value.pairFields)
     }
 
     private val RESPONSE_NAMES = listOf("__typename")

@@ -11,8 +11,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Handles a Sound2 whose only field, "parentSubcategories", may be null.
  */
-internal class ParentSubcategoriesAdapter3 private constructor() : Adapter<FindContainingSubcategoryQuery.Sound2> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Sound2 {
+internal class ParentSubcategoriesAdapter3 private constructor() : Adapter<FindContainingSubcategoryQuery.Sound> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Sound {
         var p0: FindContainingSubcategoryQuery.ParentSubcategories2? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
@@ -22,10 +22,10 @@ internal class ParentSubcategoriesAdapter3 private constructor() : Adapter<FindC
                 else -> break
             }
         }
-        return FindContainingSubcategoryQuery.Sound2(parentSubcategories = p0)
+        return FindContainingSubcategoryQuery.Sound(parentSubcategories = p0)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Sound2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Sound) {
         writer.name("parentSubcategories")
         // Mirrors the read chain, so a change to one side must be made on the other too.
         SubcategoryListAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.parentSubcategories)

@@ -11,12 +11,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads the one key "parentSubcategories" of a Color2 entry.
  */
-object ParentSubcategoryAdapter : Adapter<FindContainingSubcategoryQuery.Color2> {
+object ParentSubcategoryAdapter : Adapter<FindContainingSubcategoryQuery.Color> {
     private val RESPONSE_NAMES = listOf(
         "parentSubcategories"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Color2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Color {
         var parentSubcategories: FindContainingSubcategoryQuery.ParentSubcategories3? = null
 
         while(true) {
@@ -28,12 +28,12 @@ object ParentSubcategoryAdapter : Adapter<FindContainingSubcategoryQuery.Color2>
 
         // There is no !! here, unlike the list adapters: Color2 is still built, with null, when
         // the key is absent.
-        return FindContainingSubcategoryQuery.Color2(
+        return FindContainingSubcategoryQuery.Color(
             parentSubcategories = parentSubcategories
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Color2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Color) {
         writer.name("parentSubcategories")
         // The flag false must match the read in a, or the written shape differs from what a
         // expects.

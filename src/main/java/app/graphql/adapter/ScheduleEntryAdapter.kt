@@ -58,7 +58,7 @@ public object ScheduleEntryAdapter: Adapter<GetDefaultQuery.Defaults> {
       colorPair = colorPair,
       daysOfWeek = daysOfWeek,
       duration = duration,
-      entryId = entryId,
+      id = entryId,
       lightDuration = lightDuration,
       name = name,
       soundOn = soundOn,
@@ -83,7 +83,7 @@ public object ScheduleEntryAdapter: Adapter<GetDefaultQuery.Defaults> {
     writer.name("duration")
     NullableIntAdapter.toJson(writer, customScalarAdapters, value.duration)
     writer.name("id")
-    NullableIntAdapter.toJson(writer, customScalarAdapters, value.entryId)
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("lightDuration")
     NullableIntAdapter.toJson(writer, customScalarAdapters, value.lightDuration)
     writer.name("name")

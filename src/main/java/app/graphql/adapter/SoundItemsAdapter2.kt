@@ -19,7 +19,7 @@ object SoundItemsAdapter2 : Adapter<GetCategoryDataQuery.TrackCollection> {
     )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoryDataQuery.TrackCollection {
-        var items: List<TypedFragment?>? = null
+        var items: List<GetCategoryDataQuery.Item1?>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class SoundsAdapter private constructor() : Adapter<FindContainingSubcategoryQuery.SoundCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.SoundCollection {
-        var p0: List<FindContainingSubcategoryQuery.Sound2?>? = null
+        var p0: List<FindContainingSubcategoryQuery.Sound?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 0 -> p0 = ParentSubcategoriesAdapter3.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)

@@ -16,7 +16,7 @@ object SubcategoriesAdapter : Adapter<FindContainingSubcategoryQuery.Subcategory
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): FindContainingSubcategoryQuery.SubcategoryCollection1 {
-        var subcategories: List<FindContainingSubcategoryQuery.Subcategory?>? = null
+        var subcategories: List<FindContainingSubcategoryQuery.Subcategory1?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // Each element is read by ItemTypenameAdapter2 through obj(..., true), and null

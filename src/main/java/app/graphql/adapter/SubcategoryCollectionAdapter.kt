@@ -25,7 +25,7 @@ object SubcategoryCollectionAdapter : Adapter<FindContainingSubcategoryQuery.Par
                 // There is no !! here. A missing key leaves subcategoryCollection null and the
                 // result is still built.
                 0 -> subcategoryCollection =
-                    TopSubListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                    SubcategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -42,7 +42,7 @@ object SubcategoryCollectionAdapter : Adapter<FindContainingSubcategoryQuery.Par
         // The key is written unconditionally, including when the collection is null. This matches
         // what a() accepts back.
         writer.name("subcategoryCollection")
-        TopSubListAdapter.obj().nullable().toJson(
+        SubcategoriesAdapter.obj().nullable().toJson(
             writer,
             customScalarAdapters,
             value.subcategoryCollection

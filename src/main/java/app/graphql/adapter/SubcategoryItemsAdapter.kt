@@ -14,10 +14,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class SubcategoryItemsAdapter private constructor() : Adapter<GetChannelsQuery.ChannelCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelsQuery.ChannelCollection {
-        var p0: List<GetChannelsQuery.Block?>? = null
+        var p0: List<GetChannelsQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = BlockTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> p0 = ItemFieldsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -29,7 +29,7 @@ internal class SubcategoryItemsAdapter private constructor() : Adapter<GetChanne
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelsQuery.ChannelCollection) {
         writer.name("items")
         // Must match the read side's adapter chain or the two directions diverge.
-        BlockTypenameAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
+        ItemFieldsAdapter.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.items)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Maps a categories item whose fragment fields come from ChannelAdapter, reading and writing them
  * within one JSON object.
  */
-public object SubjectTypenameAdapter : Adapter<GetCategoriesQuery.CategoriesItem> {
+public object SubjectTypenameAdapter : Adapter<GetCategoriesQuery.Item> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   /**
@@ -20,7 +20,7 @@ public object SubjectTypenameAdapter : Adapter<GetCategoriesQuery.CategoriesItem
    * reader must allow rewinding.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GetCategoriesQuery.CategoriesItem {
+      GetCategoriesQuery.Item {
     var __typename: String? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,7 +32,7 @@ public object SubjectTypenameAdapter : Adapter<GetCategoriesQuery.CategoriesItem
     reader.rewind()
     val categoryFields = ChannelAdapter.fromJson(reader, customScalarAdapters)
     // __typename is required here. An object lacking it throws NullPointerException.
-    return GetCategoriesQuery.CategoriesItem(
+    return GetCategoriesQuery.Item(
       __typename = __typename!!,
       categoryFields = categoryFields
     )
@@ -41,7 +41,7 @@ public object SubjectTypenameAdapter : Adapter<GetCategoriesQuery.CategoriesItem
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: GetCategoriesQuery.CategoriesItem
+    value: GetCategoriesQuery.Item
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

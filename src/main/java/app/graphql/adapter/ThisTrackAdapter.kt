@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.query.FindContainingChannelQuery.ChannelWithParents
+import app.query.FindContainingChannelQuery.ThisTrack
 import app.query.FindContainingChannelQuery.TrackCollection
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -22,7 +22,7 @@ object ThisTrackAdapter : Adapter<TrackCollection> {
      * overwrites the earlier one.
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TrackCollection {
-        var _thisTrack: List<ChannelWithParents?>? = null
+        var _thisTrack: List<ThisTrack?>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _thisTrack = ChannelWithParentsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

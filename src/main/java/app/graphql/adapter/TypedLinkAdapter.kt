@@ -12,13 +12,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * A Color2 is its __typename plus color fields from SeriesFieldsAdapter, both read from one
  * object.
  */
-object TypedLinkAdapter : Adapter<GetContentQuery.Color2> {
+object TypedLinkAdapter : Adapter<GetContentQuery.Color> {
     private val RESPONSE_FIELDS = listOf("__typename")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetContentQuery.Color2 {
+    ): GetContentQuery.Color {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
@@ -31,13 +31,13 @@ object TypedLinkAdapter : Adapter<GetContentQuery.Color2> {
         reader.rewind()
         val colorFields = SeriesFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was never read.
-        return GetContentQuery.Color2(typename!!, colorFields)
+        return GetContentQuery.Color(typename!!, colorFields)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetContentQuery.Color2
+        value: GetContentQuery.Color
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

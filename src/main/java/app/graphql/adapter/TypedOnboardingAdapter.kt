@@ -12,13 +12,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * An OnboardingEntryItem is its __typename plus the entry fragment fields, both taken from one
  * response object.
  */
-object TypedOnboardingAdapter : Adapter<GetChannelOnboardingViewQuery.OnboardingEntryItem> {
+object TypedOnboardingAdapter : Adapter<GetChannelOnboardingViewQuery.Item1> {
     private val RESPONSE_FIELDS = listOf("__typename")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetChannelOnboardingViewQuery.OnboardingEntryItem {
+    ): GetChannelOnboardingViewQuery.Item1 {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
@@ -32,13 +32,13 @@ object TypedOnboardingAdapter : Adapter<GetChannelOnboardingViewQuery.Onboarding
         val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if __typename was absent. ItemsAdapter3 decodes each list
         // element through this method.
-        return GetChannelOnboardingViewQuery.OnboardingEntryItem(typename!!, entryFields)
+        return GetChannelOnboardingViewQuery.Item1(typename!!, entryFields)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetChannelOnboardingViewQuery.OnboardingEntryItem
+        value: GetChannelOnboardingViewQuery.Item1
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -12,9 +12,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Converts a Sound2 by reading "__typename" by key, then the soundFields fragment from the same
  * object.
  */
-internal class TypenameDataAdapter private constructor() : Adapter<GetContentQuery.Sound2> {
+internal class TypenameDataAdapter private constructor() : Adapter<GetContentQuery.Sound> {
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Sound2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Sound {
         var p0: String? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
@@ -27,10 +27,10 @@ internal class TypenameDataAdapter private constructor() : Adapter<GetContentQue
         reader.rewind()
         val p1 = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException when "__typename" was never read or was null.
-        return GetContentQuery.Sound2(__typename = p0!!, soundFields = p1)
+        return GetContentQuery.Sound(__typename = p0!!, soundFields = p1)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Sound2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Sound) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // No key is written before the fragment, so its fields sit beside "__typename" in the same

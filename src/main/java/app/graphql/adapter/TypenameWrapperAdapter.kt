@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.library2.AudioListFieldsAdapter
-import app.query.GetCategoryDataQuery
+import app.query.GetFeaturedAudioListQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -12,9 +12,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads __typename, then passes the same reader to AudioListFieldsAdapter for the fragment fields
  * of AudioList.
  */
-object TypenameWrapperAdapter : Adapter<GetCategoryDataQuery.AudioList> {
+object TypenameWrapperAdapter : Adapter<GetFeaturedAudioListQuery.AudioList> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-            GetCategoryDataQuery.AudioList {
+            GetFeaturedAudioListQuery.AudioList {
         var _typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,7 +28,7 @@ object TypenameWrapperAdapter : Adapter<GetCategoryDataQuery.AudioList> {
         val audioListFields = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
         // _typename!! throws NullPointerException when branch 0 never ran, so __typename is
         // required.
-        return GetCategoryDataQuery.AudioList(
+        return GetFeaturedAudioListQuery.AudioList(
             __typename = _typename!!,
             audioListFields = audioListFields,
         )
@@ -37,7 +37,7 @@ object TypenameWrapperAdapter : Adapter<GetCategoryDataQuery.AudioList> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetCategoryDataQuery.AudioList,
+        value: GetFeaturedAudioListQuery.AudioList,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

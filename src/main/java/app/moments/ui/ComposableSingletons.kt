@@ -30,7 +30,7 @@ import app.editform.MomentSection
 import app.editform.MomentThemeType
 import app.editform.SectionButton
 import kotlinx.collections.immutable.persistentListOf
-import app.layout.c_2
+import androidx.compose.foundation.layout.BoxScope
 
 /**
  * Singleton instances of composable lambdas that don't capture any runtime state.
@@ -68,9 +68,9 @@ object ComposableSingletons {
         }
 
     /**
-     * Runs with c_2 as receiver and emits nothing, so passing it leaves that slot empty.
+     * Runs with BoxScope as receiver and emits nothing, so passing it leaves that slot empty.
      */
-    val infoInlineNotificationLambda: @Composable c_2.() -> Unit =
+    val infoInlineNotificationLambda: @Composable BoxScope.() -> Unit =
         {
         }
 

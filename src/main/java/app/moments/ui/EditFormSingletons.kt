@@ -151,9 +151,9 @@ object EditFormSingletons {
                 ),
                 switchConfig = null,
                 durationLength = EditFormDurationLength(
-                    duration = a40.a_2.b.b(),
+                    duration = kotlin.time.Duration.ZERO,
                     durationUpdate = {},
-                    maxDuration = a40.a_2.b.a()
+                    maxDuration = kotlin.time.Duration.INFINITE
                 ),
                 actionLabelTap = {}
             ),
@@ -325,9 +325,9 @@ object EditFormSingletons {
                     onCheckedChange = {}
                 ),
                 durationLength = EditFormDurationLength(
-                    duration = a40.a_2.b.b(),
+                    duration = kotlin.time.Duration.ZERO,
                     durationUpdate = {},
-                    maxDuration = a40.a_2.b.a()
+                    maxDuration = kotlin.time.Duration.INFINITE
                 ),
                 actionLabelTap = {}
             ),
@@ -506,9 +506,9 @@ object EditFormSingletons {
                 ),
                 switchConfig = null,
                 durationLength = EditFormDurationLength(
-                    duration = a40.a_2.b.b(),
+                    duration = kotlin.time.Duration.ZERO,
                     durationUpdate = {},
-                    maxDuration = a40.a_2.b.a()
+                    maxDuration = kotlin.time.Duration.INFINITE
                 ),
                 actionLabelTap = {}
             ),

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.composables2.HatchAppRoot
 import quiz.composable.SleepMagicInProgress
-import app.layout.r0_2
-import app.layout.u0_2
-import app.layout.y0_2
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.safeDrawing
 
 /**
  * Shared loading UI for onboarding.
@@ -17,7 +17,7 @@ object OnboardingLoadingComposables {
      */
     val loadingIndicator: @Composable () -> Unit = {
         SleepMagicInProgress(
-            u0_2.c(Modifier, y0_2.c(r0_2.a))
+            Modifier.windowInsetsPadding(WindowInsets.safeDrawing)
         )
     }
 

@@ -9,7 +9,7 @@ import app.ui5.StringSource
 import com.lornerel.rest.R
 import slideshow.RegistrationTimerContent
 import slideshow.SlideShowHatchDeviceLayout
-import app.layout.c_2
+import androidx.compose.foundation.layout.BoxScope
 
 /**
  * Composable lambdas used by the Restore IoT registration slideshow.
@@ -20,7 +20,7 @@ object RestoreIoTComposables {
      * Header content for a transition between two slides.
      */
     val slideOneContent: @Composable (
-        scope: c_2,
+        scope: BoxScope,
         start: SlideStep,
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,
@@ -37,7 +37,7 @@ object RestoreIoTComposables {
      * Body content for a transition between two slides.
      */
     val slideTwoContent: @Composable (
-        scope: c_2,
+        scope: BoxScope,
         start: SlideStep,
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,
@@ -54,7 +54,7 @@ object RestoreIoTComposables {
      * Center content for a transition between two slides.
      */
     val slideThreeContent: @Composable (
-        scope: c_2,
+        scope: BoxScope,
         start: SlideStep,
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,

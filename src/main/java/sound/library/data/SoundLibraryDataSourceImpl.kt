@@ -15,7 +15,7 @@ import app.hints.ProgramHints
 import app.hints.SleepHints
 import app.hints.UnwindHints
 import app.hints.WakeHints
-import kc.b_2
+import com.apollographql.apollo3.ApolloClient
 import remote.api.ProductInfoService
 import app.query.GetAppViewQuery
 import app.query.GetCategoryDataQuery
@@ -27,7 +27,7 @@ import app.sounds.SoundLibraryCategory
  * platformId, timeoutMillis and isBetaContentEnabled come from the delegated GraphqlConfig.
  */
 class SoundLibraryDataSourceImpl(
-    private val apolloClient: b_2,
+    private val apolloClient: ApolloClient,
     graphqlConfig: GraphqlConfig,
     private val configRepository: AppPreferences,
     private val debugOptionsRepository: FeatureToggleRepository

@@ -13,7 +13,7 @@ import co.vallenor.rest.data.api.model.WebServiceResponse;
 
 import schedulers.SchedulerProvider;
 
-import app.core.TimeoutOperator;
+import com.lornerel.rest.util.TimeoutWithMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -119,7 +119,7 @@ public class ApiGateway {
                 .doOnNext(ApiGateway::logFirmwareResultsSuccess)
                 .doOnError(ApiGateway::logFirmwareResultsError)
                 .observeOn(SchedulerProvider.mainThread())
-                .lift(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout posting firmware upgrade results"));
+                .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout posting firmware upgrade results"));
     }
 
     public Observable<FirmwareUpgrade> checkFirmwareVersion(final String macAddress, String hardwareVersion, String firmwareVersion) {
@@ -129,7 +129,7 @@ public class ApiGateway {
                 .doOnNext(ApiGateway::logFirmwareUpgradeSuccess)
                 .doOnError(ApiGateway::logFirmwareUpgradeError)
                 .observeOn(SchedulerProvider.mainThread())
-                .lift(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout fetching latest firmware"));
+                .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout fetching latest firmware"));
     }
 
     public Observable<ResponseBody> downloadFirmware(String firmwareVersion) {
@@ -139,7 +139,7 @@ public class ApiGateway {
 
         // The 15-second limit is longer than the 10 seconds used for the metadata calls.
         return api.downloadFirmware(product, firmwareVersion)
-                .lift(new TimeoutOperator<>(15, TimeUnit.SECONDS, "Timeout downloading firmware"))
+                .compose(new TimeoutWithMessage<>(15, TimeUnit.SECONDS, "Timeout downloading firmware"))
                 .doOnNext(r -> logFirmwareDownloadTime(startTime, r))
                 .observeOn(SchedulerProvider.mainThread());
     }
@@ -155,7 +155,7 @@ public class ApiGateway {
         api.registerRestDevice(request)
                 .flatMap(ApiGateway::unwrapRegisterResponse)
                 .observeOn(SchedulerProvider.mainThread())
-                .lift(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout calling register product api"))
+                .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout calling register product api"))
                 .subscribe(ApiGateway::logProductRegistered, ApiGateway::logProductRegisterError);
     }
 
@@ -177,7 +177,7 @@ public class ApiGateway {
         // Errors end in logBleError, which logs no cause. Nothing is retried.
         api.sendBleConnectionResults(data)
                 .flatMap(ApiGateway::unwrapBleResponse)
-                .lift(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout posting ble data"))
+                .compose(new TimeoutWithMessage<>(20, TimeUnit.SECONDS, "Timeout posting ble data"))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(ApiGateway::logBleSuccess, ApiGateway::logBleError);
     }
@@ -220,7 +220,7 @@ public class ApiGateway {
 
         // The server status is not unwrapped here, so callers must check isSuccess themselves.
         return api.passwordUpdate(body)
-                .lift(new TimeoutOperator<>(5, TimeUnit.SECONDS, "Timeout updating password"))
+                .compose(new TimeoutWithMessage<>(5, TimeUnit.SECONDS, "Timeout updating password"))
                 .observeOn(SchedulerProvider.mainThread());
     }
 
@@ -228,7 +228,7 @@ public class ApiGateway {
         return api
                 .createRestUser()
                 .flatMap(ApiGateway::unwrapHatchResponse)
-                .lift(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout calling product user api"))
+                .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout calling product user api"))
                 .observeOn(SchedulerProvider.mainThread());
     }
 
@@ -237,34 +237,34 @@ public class ApiGateway {
      */
 
     private static void onProductUserCreated(HatchServiceResponse response) {
-        Logger.info("Successfully created product user");
+        Logger.Companion.info("Successfully created product user");
     }
 
     private static void onProductUserError(Throwable error) {
-        Logger.error("Unable to create product user: [%s][%s]",
+        Logger.Companion.error("Unable to create product user: [%s][%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
     private static void logFirmwareResultsSuccess(Void nothing) {
-        Logger.info("Successful firmware results call");
+        Logger.Companion.info("Successful firmware results call");
     }
 
     private static void logFirmwareResultsError(Throwable error) {
-        Logger.error("Error posting firmware upgrade results: [%s][%s]",
+        Logger.Companion.error("Error posting firmware upgrade results: [%s][%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
     private static void logFirmwareUpgradeSuccess(FirmwareUpgrade fw) {
-        Logger.info("Successful firmware upgrade call: %s", fw);
+        Logger.Companion.info("Successful firmware upgrade call: %s", fw);
     }
 
     private static void logFirmwareUpgradeError(Throwable error) {
-        Logger.error("Error getting firmware upgrade info: [%s][%s]",
+        Logger.Companion.error("Error getting firmware upgrade info: [%s][%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
     private static void logFirmwareVersionError(Throwable error) {
-        Logger.error("Could not fetch firmware version from server: [%s][%s]",
+        Logger.Companion.error("Could not fetch firmware version from server: [%s][%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
@@ -272,24 +272,24 @@ public class ApiGateway {
      * assets is unused. The logged value is elapsed milliseconds.
      */
     private static void logFirmwareDownloadTime(long startTime, ResponseBody assets) {
-        Logger.info("Firmware download time: [%d]", System.currentTimeMillis() - startTime);
+        Logger.Companion.info("Firmware download time: [%d]", System.currentTimeMillis() - startTime);
     }
 
     private static void logProductRegisterError(Throwable error) {
-        Logger.error("Unable to register product: [%s][%s]",
+        Logger.Companion.error("Unable to register product: [%s][%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
     private static void logProductRegistered(HatchServiceResponse response) {
-        Logger.info("Successfully registered product");
+        Logger.Companion.info("Successfully registered product");
     }
 
     private static void logBleError(Throwable error) {
-        Logger.warn("Could not send ble connection data");
+        Logger.Companion.warn("Could not send ble connection data");
     }
 
     private static void logBleSuccess(HatchServiceResponse response) {
-        Logger.info("Success sending ble connection data");
+        Logger.Companion.info("Success sending ble connection data");
     }
 
     private static void saveFirmwareUpgrade(String macAddress, FirmwareUpgrade f) {

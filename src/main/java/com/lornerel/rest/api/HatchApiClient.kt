@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.qualifier.named
-import restapi.HatchApiImpl
+import hatch.api.client.HatchAPIClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -45,7 +45,7 @@ object HatchApiClient : HatchAPI, KoinComponent {
     /**
      * Assigned once in init; every HatchAPI member below forwards to it.
      */
-    private val delegate: HatchApiImpl
+    private val delegate: HatchAPIClient
 
     init {
         // Retrofit rejects a base URL whose path does not end in "/", so apiUrl must end with one.
@@ -65,7 +65,7 @@ object HatchApiClient : HatchAPI, KoinComponent {
             .build()
         // Both services share the base URL, call adapter and client; only the response converter
         // differs.
-        delegate = HatchApiImpl(
+        delegate = HatchAPIClient(
             authOkHttpClient,
             retrofit.create<AuthHatchService>(),
             plainRetrofit.create<AuthHatchService>()

@@ -11,7 +11,7 @@ import com.lornerel.rest.flow.FlowManager
 import logging.AppLogger
 import app.core.hasNotificationPermission
 import app.platform.enableEdgeToEdge
-import theme.appRoot
+import app.composables2.appRoot
 import welcome.WelcomeNavGraph
 
 class LoginOrRegisterActivity : ComponentActivity() {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.autoConnect
 
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
+import autoconnect.AutoConnectSingletons
 import bluetooth.isSupported
 import co.vallenor.rest.data.api.HBUnauthorizedException
 import com.lornerel.lib.connectivity.iot.device.ProvisioningException
@@ -24,11 +25,11 @@ import device.DeviceService
 import intents.IntentFactory
 import app.routine4.IoTDevice
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall2.PaywallIntentFactory
-import systemui.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import upgrade.showUpgradePromptAsync
 import viewmodel.AutoConnectViewModel
 
@@ -45,13 +46,13 @@ class AutoConnectActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
 
         // Registered before onPostCreate starts the flow, so every result from the flow reaches
         // stateObserver while this activity is active.
         authViewModel.autoConnectResult.observe(this, stateObserver)
         setContent {
-            AutoConnectFlow()
+            AutoConnectSingletons.appRootAutoConnectScreen()
         }
     }
 
@@ -64,7 +65,7 @@ class AutoConnectActivity : ComponentActivity() {
             // The extra may be null, for example when makeIntent was called without a MAC address.
             authViewModel.startAutoConnectFlow(macAddressExtra)
         } else {
-            Logger.log("User is not logged in...")
+            AppLogger.log("User is not logged in...")
             goToLogin()
         }
     }
@@ -105,7 +106,7 @@ class AutoConnectActivity : ComponentActivity() {
             // Unauthorized failures finish with no navigation. Every other error is logged and
             // leads to Home.
             if (result.exception is ProvisioningException) {
-                Logger.logError(result.exception) { "Error provisioning device..." }
+                AppLogger.logError(result.exception) { "Error provisioning device..." }
                 goToProvisioningError(result.exception.iotDevice)
             } else if (result.exception is HBUnauthorizedException) {
                 finish()
@@ -145,7 +146,7 @@ class AutoConnectActivity : ComponentActivity() {
     }
 
     private fun showConnectError(result: AutoConnectResult) {
-        Logger.logError(result.exception) { "Error connecting during auto connect flow..." }
+        AppLogger.logError(result.exception) { "Error connecting during auto connect flow..." }
 
         goToHome()
     }

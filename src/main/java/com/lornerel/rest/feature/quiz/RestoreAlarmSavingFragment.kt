@@ -13,7 +13,7 @@ import core.asLiveData
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
-import k60.b_2
+import org.koin.core.parameter.parametersOf
 import quiz.RestoreAlarmSavingComposables
 import ui.UIState
 import app.quiz.SaveRestoreAlarmViewModel
@@ -24,7 +24,7 @@ internal class RestoreAlarmSavingFragment : BaseFragment() {
     private val uiState by lazy { resolveParams().toIoTDeviceScope() }
     private val viewModel: SaveRestoreAlarmViewModel by scopedViewModel(
         { uiState.source },
-        parameters = { b_2.b(stepArgs.params) }
+        parameters = { parametersOf(stepArgs.params) }
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

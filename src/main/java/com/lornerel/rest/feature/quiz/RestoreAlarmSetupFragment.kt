@@ -24,9 +24,9 @@ import theme.AppRoot
 import app.quiz.AlarmSetupViewModel
 import java.time.LocalTime
 import vm.scopedViewModel
-import app.layout.r0_2
-import app.layout.u0_2
-import app.layout.y0_2
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.safeDrawing
 
 internal class RestoreAlarmSetupFragment : BaseFragment() {
     private val step: AlarmSetupStep by argument("RestoreAlarmSetupFragment.STEP_ARGS")
@@ -56,7 +56,7 @@ internal class RestoreAlarmSetupFragment : BaseFragment() {
                 val selectedDays by viewModel.selectedDays.collectAsState()
                 val selectedTimePair by viewModel.selectedTime.collectAsState()
                 alarmSetup(
-                    modifier = u0_2.c(Modifier, y0_2.c(r0_2.a, currentComposer, 8)),
+                    modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
                     selectedTime = LocalTime.of(selectedTimePair.first, selectedTimePair.second),
                     selectedDays = selectedDays,
                     onTimePickerClick = { openTimePicker() },

@@ -25,9 +25,9 @@ import quiz.composable.ScreenState
 import quiz.composable.SelectWindDownBundleScreen
 import theme.AppRoot
 import viewmodel.viewModel
-import app.layout.r0_2
-import app.layout.u0_2
-import app.layout.y0_2
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.safeDrawing
 
 class SelectWindDownBundleFragment : Fragment() {
 
@@ -90,10 +90,9 @@ class SelectWindDownBundleFragment : Fragment() {
 
                     val selectedBundle by quizViewModel.selectedBundleState.collectAsState()
                     val previewingBundle by quizViewModel.previewBundle.collectAsState()
-                    val modifier = u0_2
-                        .c(
-                            Modifier,
-                            y0_2.c(r0_2.a, currentComposer, 8)
+                    val modifier = Modifier
+                        .windowInsetsPadding(
+                            WindowInsets.safeDrawing
                         )
 
                     SelectWindDownBundleScreen(

@@ -25,7 +25,7 @@ import org.koin.core.scope.Scope
 import app.reminders.AlreViaScreen
 import app.reminders.AlreViaViewModel
 import app.theme.Cloud9Theme
-import ui.AppTheme
+import theme.AppTheme
 import viewmodel.viewModel
 
 class AlreViaFragment : BaseFragment() {

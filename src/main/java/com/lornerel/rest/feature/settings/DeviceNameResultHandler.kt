@@ -4,8 +4,10 @@ import androidx.preference.EditTextPreference
 import app.ui2.LoadingDialogFragment
 import co.vallenor.rest.domain.model.ContentItem2
 import com.lornerel.rest.api.showApiError
+import com.squareup.moshi.Moshi
 import app.core.DialogHelper
 import kotlin.jvm.functions.Function1
+import org.koin.android.ext.android.getKoin
 
 internal class DeviceNameResultHandler(
     private val fragment: NightlightDeviceSettingsFragment,
@@ -26,7 +28,7 @@ internal class DeviceNameResultHandler(
             if (context != null) {
                 showApiError(
                     context,
-                    r50.a_2.a(this.fragment).e(qv.r_2::class, null, null),
+                    this.fragment.getKoin().get<Moshi>(Moshi::class, null, null),
                     error,
                 )
             }

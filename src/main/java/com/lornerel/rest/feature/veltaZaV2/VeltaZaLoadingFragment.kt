@@ -29,7 +29,7 @@ import domain.mapping.toParcelable
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
-import qv.r_2
+import com.squareup.moshi.Moshi
 import vm.scopedViewModel
 
 /**
@@ -67,7 +67,7 @@ class VeltaZaLoadingFragment : BaseFragment() {
         requireNotNull(parcelable) { "missing arg with key: $PARAMS_KEY" }
     }
 
-    private val apiService: r_2 by lazy { getKoin().get<MoshiWrapper>().moshi }
+    private val apiService: Moshi by lazy { getKoin().get<MoshiWrapper>().moshi }
     private val deviceModel: IoTDeviceScope by lazy { params.iotDevice.toIoTDeviceScope() }
     /**
      * The view model is shared through the device's scope rather than owned by this fragment.

@@ -7,6 +7,7 @@ data class MemberEntity(
     val id: Long,
     val stage: Int,
     val email: String,
+    @get:JvmName("isActive")
     val active: Boolean,
     val timezone: String,
     val screenName: String?,
@@ -14,5 +15,6 @@ data class MemberEntity(
     val firstName: String?,
     val signupSource: String,
     val subscriber: SubscriberEntity?,
+    @get:JvmName("getDebugMode")
     val _debugMode: String?,
 )

@@ -6,18 +6,18 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
 class CaptionApiJsonAdapter(
-    moshi: qv.Moshi
-) : qv.JsonAdapter<CaptionApi>() {
+    moshi: com.squareup.moshi.Moshi
+) : com.squareup.moshi.JsonAdapter<CaptionApi>() {
     /**
      * Positions here are the branch numbers in fromJson, so reordering these names without
      * renumbering the branches swaps the fields.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("text", "link")
 
-    private val nonNullStringAdapter: qv.JsonAdapter<String> =
+    private val nonNullStringAdapter: com.squareup.moshi.JsonAdapter<String> =
         moshi.adapter(kotlin.String::class.java, emptySet(), "text")
 
-    private val nullableStringAdapter: qv.JsonAdapter<String?> =
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
         moshi.adapter(kotlin.String::class.java, emptySet(), "link")
 
 
@@ -38,9 +38,9 @@ class CaptionApiJsonAdapter(
         var mask0 = -1
 
 
-        reader.b()
+        reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.t(options)) {
+            when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null for text fails here. An absent text fails later as a
                     // missing property.
@@ -57,12 +57,12 @@ class CaptionApiJsonAdapter(
                 }
 
                 -1 -> {
-                    reader.F()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
 
         // 0xfffffffd means link was present, so the plain constructor is enough. Otherwise the
         // synthetic default-filling constructor receives the mask.
@@ -96,14 +96,14 @@ class CaptionApiJsonAdapter(
 
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.b()
-        writer.o("text")
+        writer.beginObject()
+        writer.name("text")
         nonNullStringAdapter.toJson(writer, value.text)
 
-        writer.o("link")
+        writer.name("link")
         // label returns link, so the link field is written back under its own key.
         nullableStringAdapter.toJson(writer, value.label)
-        writer.i()
+        writer.endObject()
     }
 
     @Volatile

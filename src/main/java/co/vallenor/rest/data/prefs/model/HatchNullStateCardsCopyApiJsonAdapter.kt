@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
 class HatchNullStateCardsCopyApiJsonAdapter(
-    moshi: qv.Moshi
-) : qv.JsonAdapter<HatchNullStateCardsCopyApi>() {
+    moshi: com.squareup.moshi.Moshi
+) : com.squareup.moshi.JsonAdapter<HatchNullStateCardsCopyApi>() {
     /**
      * Index order matches the constructor parameters, so key i clears mask bit i in fromJson.
      */
@@ -15,7 +15,7 @@ class HatchNullStateCardsCopyApiJsonAdapter(
         "unwind", "sleep", "alarm", "wake",
     )
 
-    private val nullableNullCardCopyApiAdapter: qv.JsonAdapter<NullCardCopyApi?> =
+    private val nullableNullCardCopyApiAdapter: com.squareup.moshi.JsonAdapter<NullCardCopyApi?> =
         moshi.adapter(NullCardCopyApi::class.java, emptySet(), "unwind")
 
     /**
@@ -36,9 +36,9 @@ class HatchNullStateCardsCopyApiJsonAdapter(
         var mask0 = -1
 
 
-        reader.b()
+        reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.t(options)) {
+            when (reader.selectName(options)) {
                 0 -> {
                     unwind = nullableNullCardCopyApiAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
@@ -59,12 +59,12 @@ class HatchNullStateCardsCopyApiJsonAdapter(
                 }
 
                 -1 -> {
-                    reader.F()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
 
         // Seeing all four keys clears bits 0–3, giving 0xFFFFFFF0. With only sleep and wake
         // present the mask is 0xFFFFFFF5, so the default-filling constructor runs.
@@ -99,21 +99,21 @@ class HatchNullStateCardsCopyApiJsonAdapter(
         // Null is rejected rather than written. Callers that may pass null need nullSafe().
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.b()
+        writer.beginObject()
         // Each key is read through its phase getter: unwind is phaseThree and alarm is phaseOne. A
         // round trip therefore keeps every card under its own key.
-        writer.o("unwind")
+        writer.name("unwind")
         nullableNullCardCopyApiAdapter.toJson(writer, value.phaseThree)
 
-        writer.o("sleep")
+        writer.name("sleep")
         nullableNullCardCopyApiAdapter.toJson(writer, value.phaseTwo)
 
-        writer.o("alarm")
+        writer.name("alarm")
         nullableNullCardCopyApiAdapter.toJson(writer, value.phaseOne)
 
-        writer.o("wake")
+        writer.name("wake")
         nullableNullCardCopyApiAdapter.toJson(writer, value.phaseFour)
-        writer.i()
+        writer.endObject()
     }
 
     @Volatile

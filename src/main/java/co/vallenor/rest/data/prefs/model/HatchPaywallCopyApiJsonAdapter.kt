@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Types
 
 class HatchPaywallCopyApiJsonAdapter(
-    moshi: qv.Moshi
-) : qv.JsonAdapter<HatchPaywallCopyApi>() {
+    moshi: com.squareup.moshi.Moshi
+) : com.squareup.moshi.JsonAdapter<HatchPaywallCopyApi>() {
     /**
      * Index order matches the constructor parameters. caption, buttonText and finePrint are
      * indices 2–4 and own mask bits 2–4.
@@ -17,16 +17,16 @@ class HatchPaywallCopyApiJsonAdapter(
         "title", "bullets", "caption", "buttonText", "finePrint",
     )
 
-    private val nonNullStringAdapter: qv.JsonAdapter<String> =
+    private val nonNullStringAdapter: com.squareup.moshi.JsonAdapter<String> =
         moshi.adapter(kotlin.String::class.java, emptySet(), "title")
-    private val nonNullListStringAdapter: qv.JsonAdapter<List<String>> =
+    private val nonNullListStringAdapter: com.squareup.moshi.JsonAdapter<List<String>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, kotlin.String::class.java), emptySet(), "bullets")
-    private val nullableCaptionApiAdapter: qv.JsonAdapter<CaptionApi?> =
+    private val nullableCaptionApiAdapter: com.squareup.moshi.JsonAdapter<CaptionApi?> =
         moshi.adapter(CaptionApi::class.java, emptySet(), "caption")
     /**
      * Shared by buttonText and finePrint, which are both nullable strings.
      */
-    private val nullableStringAdapter: qv.JsonAdapter<String?> =
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
         moshi.adapter(kotlin.String::class.java, emptySet(), "buttonText")
 
     /**
@@ -48,9 +48,9 @@ class HatchPaywallCopyApiJsonAdapter(
         var finePrint: String? = null
 
 
-        reader.b()
+        reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.t(options)) {
+            when (reader.selectName(options)) {
                 0 -> {
                     // An explicit null for title or bullets throws here. A missing key throws
                     // missingProperty after the loop.
@@ -79,12 +79,12 @@ class HatchPaywallCopyApiJsonAdapter(
                 }
 
                 -1 -> {
-                    reader.F()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
 
         // 0xffffffe3 is -1 with bits 2, 3 and 4 cleared, meaning every optional key was present.
         // If only finePrint is absent, the mask stays 0xfffffff3 and the default-filling
@@ -131,20 +131,20 @@ class HatchPaywallCopyApiJsonAdapter(
     override fun toJson(writer: JsonWriter, value: HatchPaywallCopyApi?) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.b()
-        writer.o("title")
+        writer.beginObject()
+        writer.name("title")
         nonNullStringAdapter.toJson(writer, value.title)
-        writer.o("bullets")
+        writer.name("bullets")
         // tags and imageUrl return bullets and buttonText, so each field is written under its own
         // key.
         nonNullListStringAdapter.toJson(writer, value.tags)
-        writer.o("caption")
+        writer.name("caption")
         nullableCaptionApiAdapter.toJson(writer, value.type)
-        writer.o("buttonText")
+        writer.name("buttonText")
         nullableStringAdapter.toJson(writer, value.imageUrl)
-        writer.o("finePrint")
+        writer.name("finePrint")
         nullableStringAdapter.toJson(writer, value.description)
-        writer.i()
+        writer.endObject()
     }
 
     @Volatile

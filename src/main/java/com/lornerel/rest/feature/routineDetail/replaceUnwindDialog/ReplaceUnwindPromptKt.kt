@@ -31,10 +31,10 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.ActionButtonConfig
 import com.lornerel.rest.feature.routineDetail.replaceUnwindDialog.ReplaceUnwindPrompt.UnwindOption
-import gm.AppColors
+import theme.AppColors
 import gm.AppShapes
-import gm.AppTextStyles
-import gm.AppTheme
+import theme.AppTextStyles
+import theme.AppTheme
 import gm.ControlContainer
 import gm.SemanticColors
 import gm.SurfaceColors

@@ -48,9 +48,9 @@ import com.lornerel.rest.composables.tab.ModernTabRow
 import com.lornerel.rest.composables.tab.TabItem
 import com.lornerel.rest.feature.libraryComponent.carousel.composables.Carousel
 import com.lornerel.rest.feature.superContentLibrary.library.LibraryViewModel.ViewState
-import designsystem.AppColors
+import theme.AppColors
 import designsystem.AppDialog
-import designsystem.AppTheme
+import theme.AppTheme
 import designsystem.title
 import kotlinx.coroutines.launch
 import librarycomponents.ContentTab

@@ -36,8 +36,8 @@ import com.lornerel.rest.feature.remote.adult.onboardingV4.composables.ReadyToGo
 import com.lornerel.rest.feature.remote.adult.onboardingV4.model.RestoreV4OnboardingCategory
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4AlarmSetupViewModel
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4OnboardingNavViewModel
-import designsystem.AppTextStyles
-import designsystem.AppTheme
+import theme.AppTextStyles
+import theme.AppTheme
 import designsystem.secondaryTextStyle
 import navgraph.viewModelComposable
 import org.koin.androidx.compose.koinViewModel

@@ -27,7 +27,7 @@ import co.vallenor.util.kotlin.plusDuration
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.image.IconImage
 import com.lornerel.rest.composables.picker.DurationPicker
-import gm.AppTheme
+import theme.AppTheme
 import gm.body
 import gm.title
 import kotlinx.coroutines.delay

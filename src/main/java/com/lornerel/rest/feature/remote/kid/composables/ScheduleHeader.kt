@@ -17,8 +17,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
-import design.AppColors
-import design.AppTextStyles
+import theme.AppColors
+import theme.AppTextStyles
 import icons.HeaderIconContent
 import r.h_2
 

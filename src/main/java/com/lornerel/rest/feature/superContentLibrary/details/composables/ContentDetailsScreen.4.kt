@@ -39,7 +39,7 @@ import com.lornerel.rest.composables.image.lazyImageFromSource
 import com.lornerel.rest.feature.remote.adult.viewModel.SaveAsZalteLioViewModel
 import com.lornerel.rest.feature.superContentLibrary.details.FeaturedListHeader
 import designsystem.ActionButton
-import designsystem.AppTextStyles
+import theme.AppTextStyles
 import designsystem.ShowDialog
 import dialogs.ConfirmationButton
 import dialogs.ConfirmationDialog

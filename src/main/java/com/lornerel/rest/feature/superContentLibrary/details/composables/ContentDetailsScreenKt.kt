@@ -30,9 +30,9 @@ import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.remote.adult.viewModel.SaveAsZalteLioViewModel
 import com.lornerel.rest.feature.superContentLibrary.details.ContentEditItem
 import com.lornerel.rest.feature.superContentLibrary.details.ContentHeaderModel
-import gm.AppColors
-import gm.AppTextStyles
-import gm.AppTheme
+import theme.AppColors
+import theme.AppTextStyles
+import theme.AppTheme
 import gm.body
 import gm.subtitle
 import gm.title

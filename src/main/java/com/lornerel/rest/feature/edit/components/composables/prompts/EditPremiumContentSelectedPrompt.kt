@@ -26,7 +26,7 @@ import com.lornerel.rest.feature.edit.components.composables.carousel.contentCar
 import com.lornerel.rest.feature.edit.support.kid.EditPremiumPrompt
 import com.lornerel.rest.feature.preview.PreviewContentActionSheetWithChoice
 
-import gm.AppTheme
+import theme.AppTheme
 import gm.bodyStyle
 import gm.titleStyle
 
