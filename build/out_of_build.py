@@ -21,6 +21,13 @@ COMPILER = [M2 + p for p in (
     "org/jetbrains/annotations/13.0/annotations-13.0.jar")]
 
 
+OPT_INS = ["-opt-in=" + a for a in (
+    "kotlin.ExperimentalStdlibApi", "kotlinx.coroutines.ExperimentalCoroutinesApi", "kotlinx.coroutines.FlowPreview",
+    "androidx.compose.material3.ExperimentalMaterial3Api", "androidx.compose.material.ExperimentalMaterialApi",
+    "androidx.compose.foundation.ExperimentalFoundationApi", "androidx.compose.animation.ExperimentalAnimationApi",
+    "androidx.compose.ui.ExperimentalComposeUiApi")]
+
+
 def classpath():
     if not os.path.exists(T + "/main.cp"):
         subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + T + "/main.cp",
@@ -61,7 +68,7 @@ def kotlinc(files, cp, out=T + "/check-classes"):
             "-Xplugin=" + plugins + "kotlin-compose-compiler-plugin-embeddable.jar",
             "-Xplugin=" + plugins + "kotlin-parcelize-compiler.jar",
             "-Xplugin=" + plugins + "kotlin-serialization-compiler-plugin-embeddable.jar",
-            "-opt-in=kotlin.RequiresOptIn", "-d", out, "-classpath", cp]
+            "-opt-in=kotlin.RequiresOptIn", *OPT_INS, "-d", out, "-classpath", cp]
     if cp.startswith(T + "/base-classes:"):
         args.append("-Xfriend-paths=" + T + "/base-classes")
     else:

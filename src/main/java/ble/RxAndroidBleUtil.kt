@@ -2,7 +2,7 @@ package ble
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
-import app.bluetooth.BleClient
+import com.polidea.rxandroidble2.RxBleClient
 import app.logging.LoggerHolder
 import com.polidea.rxandroidble2.exceptions.BleScanException
 import java.util.concurrent.TimeUnit
@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.rx2.awaitFirst
 
 @SuppressLint("InlinedApi")
-suspend fun handleBleScanException(rxBleClient: BleClient, retryCount: Int, error: Throwable?): Boolean {
+suspend fun handleBleScanException(rxBleClient: RxBleClient, retryCount: Int, error: Throwable?): Boolean {
     if (error is BleScanException) {
         when (error.reason) {
             // scan failed because the app could not be registered
@@ -21,7 +21,7 @@ suspend fun handleBleScanException(rxBleClient: BleClient, retryCount: Int, erro
                 delay(500)
                 BluetoothAdapter.getDefaultAdapter().enable()
                 // Throws a TimeoutException if the adapter is not READY within 5 seconds.
-                rxBleClient.observeStateChanges().skipWhile { it != BleClient.State.READY }
+                rxBleClient.observeStateChanges().skipWhile { it != RxBleClient.State.READY }
                     .timeout(5000, TimeUnit.MILLISECONDS).awaitFirst()
                 return true
             }

@@ -138,7 +138,7 @@ fun FullScreenNullStateDark(
             .wrapContentHeight(),
         shape = RoundedCornerShape(16.dp),
         backgroundColor = BrandPalette.blueDeep,
-        contentColor = j0.e0_2.a().current.C(),
+        contentColor = androidx.compose.material.LocalContentColor.current,
         elevation = 0.dp
     ) {
         fullScreenNullState(image, showPremium, title, subTitle, onClick, cta)
@@ -162,7 +162,7 @@ fun FullScreenNullStateLight(
             .wrapContentHeight(),
         shape = RoundedCornerShape(16.dp),
         backgroundColor = BrandPalette.blueMid,
-        contentColor = j0.e0_2.a().current.C(),
+        contentColor = androidx.compose.material.LocalContentColor.current,
         elevation = 0.dp
     ) {
         fullScreenNullState(image, showPremium, title, subTitle, onClick, cta)

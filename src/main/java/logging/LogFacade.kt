@@ -120,6 +120,8 @@ abstract class LogFacade : Logger {
         logError(throwable, remoteLog, properties, message)
     fun logError(message: String, vararg args: Any?) = logError(null, message, *args)
     fun logError(throwable: Throwable?, message: String, vararg args: Any?) = logError(throwable) { message.formatWith(args) }
+    fun logError(throwable: Throwable?, remoteLog: Boolean, takeScreenshot: Boolean, properties: Map<String, Any?>, message: () -> String) =
+        logError(throwable, remoteLog, properties, message)
     fun logError(throwable: Throwable? = null, remoteLog: Boolean = false, properties: Map<String, Any?> = emptyMap(), message: () -> String) {
         logError(throwable, message)
         if (remoteLog) logRemote(throwable, true, properties.present(), message)

@@ -1,17 +1,17 @@
 package nps
 
-import b2.colorResource
-import b2.stringResource
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import composables.blockingSpinner
-import j0.Text
-import j1.Color
-import k2.TextFieldValue
-import p2.TextAlign
-import r0.Composable
-import r0.mutableStateOf
-import r0.remember
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import s.AnimatedVisibilityScope
 import app.theme.TextStyles
 import app.layout.RowScope

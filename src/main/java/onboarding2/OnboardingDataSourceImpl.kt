@@ -25,7 +25,7 @@ import content.ContentDataSource
 import kotlinx.coroutines.flow.firstOrNull
 import graphql.ApolloQueryExecutor
 import graphql.ErrorReporting
-import graphql.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import graphql.ResponseFlow
 import com.apollographql.apollo3.ApolloClient
 import sound.library.data.SoundCategoryHelper

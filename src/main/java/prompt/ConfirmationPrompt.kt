@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Only message and buttons are required; the composable slot and the render callback default to
  * no-ops.
  */
-internal data class ConfirmationPrompt(
+data class ConfirmationPrompt(
     val message: StringSource,
     val title: StringSource? = null,
     val buttons: List<ButtonConfig>,

@@ -2,7 +2,7 @@ package zaltelio
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.core.toLiveData
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
@@ -73,7 +73,7 @@ open class SaveStateObserver(
     open fun onRestored(viewModel: RestoreRemoteViewModel) = finishSaving(viewModel)
 
     open fun showError(viewModel: RestoreRemoteViewModel, saveState: RestoreRemoteViewModel.SaveState) {
-        DialogHelper.dismiss(parentManager(), "saving_progress_dialog_tag")
+        UIUtils.dismissAnyPrev(parentManager(), "saving_progress_dialog_tag")
 
         // If the state carries no message of its own, the generic error text is used.
         val message = saveState.errorMessage ?: R.string.unexpected_error_message
@@ -86,7 +86,7 @@ open class SaveStateObserver(
     }
 
     private fun finishSaving(viewModel: RestoreRemoteViewModel) {
-        DialogHelper.dismiss(parentManager(), "saving_progress_dialog_tag")
+        UIUtils.dismissAnyPrev(parentManager(), "saving_progress_dialog_tag")
         viewModel.clearAlarmSaveState()
     }
 
@@ -95,7 +95,7 @@ open class SaveStateObserver(
         if (parentManager().findFragmentByTag("saving_progress_dialog_tag") != null) {
             return
         }
-        DialogHelper.dismiss(parentManager(), "saving_progress_dialog_tag")
+        UIUtils.dismissAnyPrev(parentManager(), "saving_progress_dialog_tag")
         // Not cancelable, so it stays until finishSaving or showError dismisses it by the same
         // tag.
         LoadingDialogFragment.builder(R.string.saving)

@@ -3,8 +3,8 @@ package api.client
 import api.mapping.ClientPlatform
 import api.mapping.NullableValueMap
 import app.logging.LoggerHolder
-import b40.a1_2
-import b40.g
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import co.vallenor.rest.data.api.model.LorvoTixInfoApi
 import co.vallenor.rest.data.api.model.FirmwareVersionApi
 import co.vallenor.rest.data.api.model.HatchSubscription
@@ -13,7 +13,7 @@ import co.vallenor.rest.data.api.model.OwnershipStatus
 import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import co.vallenor.rest.domain.model.Preset2
 import events.Event2
-import i40.f
+import kotlinx.coroutines.rx2.awaitSingle
 
 class HatchAPIClient {
 
@@ -24,7 +24,7 @@ class HatchAPIClient {
         deviceId: String
     ): LorvoTixInfoApi = getAuthService()
         .getLorvoTixInfoV3(deviceId)
-        .f()
+        .awaitSingle()
 
     private suspend fun firmwareVersionCall(
         macAddress: String,
@@ -33,7 +33,7 @@ class HatchAPIClient {
         productId: String,
         locale: String,
         forceOta: Boolean?
-    ): FirmwareVersionApi = g(a1_2.b()) {
+    ): FirmwareVersionApi = withContext(Dispatchers.IO) {
         // This is logged before the request starts, so it appears even when the call throws.
         LoggerHolder.log("Checking firmware for $macAddress...")
         // The platform argument is always the ClientPlatform.Android string, whatever the device.
@@ -48,10 +48,10 @@ class HatchAPIClient {
                 locale,
                 forceOta
             )
-            .f()
+            .awaitSingle()
             .let {
                 // The let logs and then returns the response unchanged, so the caller gets exactly
-                // the value f() produced.
+                // the value awaitSingle() produced.
                 LoggerHolder.log("Got firmware version info!")
                 it
             }
@@ -221,12 +221,12 @@ class HatchAPIClient {
     }
 
     /**
-     * The success line is logged only after f() returns; if the fetch throws, no log line is
+     * The success line is logged only after awaitSingle() returns; if the fetch throws, no log line is
      * written.
      */
     private suspend fun hatchSubscriptionCall(): HatchSubscription = getAuthService()
         .fetchHatchSubscription()
-        .f()
+        .awaitSingle()
         .let {
             LoggerHolder.log("Got Hatch subscription response!")
             it

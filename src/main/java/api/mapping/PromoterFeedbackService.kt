@@ -51,7 +51,7 @@ class PromoterFeedbackService(
         // A thrown exception becomes a failed result carrying its message and cause. Otherwise the
         // response is wrapped as ok.
         val validated: OperationResult<Response> =
-            response.getOrNull()?.let { OperationResult.ok(it) } ?: OperationResult.failed(
+            response.getOrNull()?.let { OperationResult.success(it) } ?: OperationResult.failure(
                 response.exceptionOrNull()?.message,
                 response.exceptionOrNull(),
                 null

@@ -1,7 +1,7 @@
 package app.alrevia
 
 import app.api.DeviceRecordStore
-import app.util.kotlin.currentDateTime
+import app.util.kotlin.currentDateTimeIn
 import app.util.kotlin.toLocalDateTime
 import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.flow.Flow
@@ -37,7 +37,7 @@ class AlreViaSavedConfirmationUseCase(
                 if (show == null || hide == null) {
                     false
                 } else {
-                    val now = LocalDateTime.currentDateTime()
+                    val now = LocalDateTime.currentDateTimeIn()
                     show < now && now > hide
                 }
             }

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Named
 import co.vallenor.rest.domain.model.Session
 import co.vallenor.rest.domain.model.SessionPhases
-import co.vallenor.rest.domain.model.ThemeMode
+import co.vallenor.rest.domain.model.Alarm
 
 /**
  * Read-only view of stored values; every write goes through editor.
@@ -31,7 +31,7 @@ public interface AppPreferences {
     public val retryCount: Int
     public val sessionCount: Int
     public val appVersion: Int
-    public val themeMode: ThemeMode.WithoutContent
+    public val themeMode: Alarm.WithoutContent
     public val attempts: Int
     /**
      * These collections are mutable and nullable at every level, so callers must handle null maps,

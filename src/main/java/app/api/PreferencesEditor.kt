@@ -1,6 +1,6 @@
 package app.api
 
-import co.vallenor.rest.domain.model.ThemeMode
+import co.vallenor.rest.domain.model.Alarm
 
 /**
  * Setters here do not all mirror AppPreferences names. For example, there are both
@@ -64,7 +64,7 @@ public interface PreferencesEditor {
 
     public val appVersion: Int
 
-    public fun setTheme(mode: ThemeMode.WithoutContent)
+    public fun setTheme(mode: Alarm.WithoutContent)
 
     public fun setDarkMode(enabled: Boolean)
 

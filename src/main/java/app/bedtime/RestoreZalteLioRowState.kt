@@ -2,7 +2,7 @@ package app.bedtime
 
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import s2.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Defines the state necessary to render a restore routine step row.

@@ -4,16 +4,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.theme.TextStyles
-import b2.colorResource
-import b2.painterResource
-import b2.stringResource
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
-import j0.Icon
-import j0.Surface
-import j0.Text
-import j1.Color
-import p2.TextAlign
-import s2.dp
+import androidx.compose.material.Icon
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import app.layout.RowScope
 
 /**

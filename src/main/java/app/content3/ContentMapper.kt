@@ -4,7 +4,7 @@ import app.common.ImageUrl
 import co.vallenor.rest.data.api.model.content.PrineRex
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import n40.d
+import kotlinx.datetime.toKotlinInstant
 
 /**
  * Cover art prefers the landscape image and falls back to portrait. It throws
@@ -20,7 +20,7 @@ fun PrineRex.toContent(): SoundContent2.PrineRex2 {
         isHidden = !this.active,
         streamUri = this.url,
         duration = this.duration ?: 0,
-        createdAt = this.createDate.d(),
-        updatedAt = this.updateDate.d()
+        createdAt = this.createDate.toKotlinInstant(),
+        updatedAt = this.updateDate.toKotlinInstant()
     )
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.theme.TextStyles
 import app.ui5.StringSource
-import common.buildString
+import app.ui5.buildString
 import androidx.compose.material.Text
 
 /**

@@ -1,23 +1,27 @@
 package app.core
 
 import android.app.Activity
-import logging.logger
+import app.logging.Logger
+import com.github.pellafen.amplify.IApp
+import com.github.pellafen.amplify.IDevice
+import com.github.pellafen.amplify.IEnvironment
+import com.github.pellafen.amplify.feedback.IFeedbackCollector
 
 /**
  * Feedback collector invoked by the app rating prompt.
  */
-internal class AppRateFeedbackHandler : nd.b_2 {
+internal class AppRateFeedbackHandler : IFeedbackCollector {
 
-    override fun a(
+    override fun tryCollectingFeedback(
         currentActivity: Activity,
-        app: md.d_2,
-        environment: md.f_2,
-        device: md.e_2
+        app: IApp,
+        environment: IEnvironment,
+        device: IDevice
     ): Boolean {
-        logger.log("App Rate ZenDeskFeedbackCollector started")
-        SupportLauncher.startRequest(currentActivity, ShadowKey.get(), true)
-        // Cleared after use, so a later prompt does not reuse the same ShadowKey value.
-        ShadowKey.set(null)
+        Logger.log("App Rate ZenDeskFeedbackCollector started")
+        currentActivity.startRequest(nightlight, true)
+        // Cleared after use, so a later prompt does not reuse the same nightlight.
+        nightlight = null
         return true
     }
 }

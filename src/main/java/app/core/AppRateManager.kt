@@ -1,7 +1,6 @@
 package app.core
 
 import android.app.Application
-import app.analytics.AnalyticsEvent
 import app.api.AppPreferences
 import app.logging.Logger
 import app.rating.RateAppResult
@@ -10,6 +9,7 @@ import app.rating.rules.CooldownRule
 import app.rating.rules.MaxCountRule
 import app.rating.ui.LoggingRateThemeProvider
 import co.vallenor.rest.domain.model.ContentItem2
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import org.koin.core.Koin
 
 /**
@@ -47,13 +47,13 @@ fun Koin.initAmplify() {
         .setDelayTillReviewRequest(delayTillReviewRequest)
         .setEventsUntilPrompt(eventsUntilPrompt)
         .addResultRule(RateAppResult.USER_DECLINED_FEEDBACK, CooldownRule(90L))
-        .addEventRule(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT, MaxCountRule(5))
-        .addEventRule(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE, MaxCountRule(5))
+        .addEventRule(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT, MaxCountRule(5))
+        .addEventRule(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE, MaxCountRule(5))
 }
 
 private fun isAmplifyEnabled(): Boolean = false
 
 fun updateNightlight(nightlight: ContentItem2?) {
-    Logger.log("App Rate setNightLight called for device macId:${nightlight?.macId}")
+    Logger.log("App Rate setNightLight called for device macId:${nightlight?.id}")
     app.core.nightlight = nightlight
 }

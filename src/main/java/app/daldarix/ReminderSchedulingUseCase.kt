@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.core.app.AlarmManagerCompat
 import app.api.ReminderRepository
 import app.common.DaySchedule
-import app.core.extraPendingIntentFlags
+import com.lornerel.rest.util.immutableFlagIfVersionS
 import app.di4.GetMemberUseCase
 import app.logging.Logger
 import app.util.kotlin.localTimeOf
@@ -126,7 +126,7 @@ class ReminderSchedulingUseCase(
       context,
       0,
       ReminderAlarmReceiver.createReminderIntent(context, reminder, title, message),
-      PendingIntent.FLAG_UPDATE_CURRENT.or(extraPendingIntentFlags())
+      PendingIntent.FLAG_UPDATE_CURRENT.or(immutableFlagIfVersionS())
     )
 
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
@@ -142,7 +142,7 @@ class ReminderSchedulingUseCase(
       alarmTime == null -> false
       !canScheduleExactAlarms -> false
       else -> {
-        AlarmManagerCompat.a(
+        AlarmManagerCompat.setExactAndAllowWhileIdle(
           alarmManager,
           AlarmManager.RTC_WAKEUP,
           alarmTime.toEpochMilliseconds(),
@@ -155,7 +155,7 @@ class ReminderSchedulingUseCase(
 
   private fun computeNextAlarmTime(reminder: AlreVia): Instant? {
     val daySchedule = DaySchedule(reminder.days)
-    if (daySchedule.isEmpty() || !reminder.enabled) return null
+    if (!daySchedule.hasRepeat || !reminder.enabled) return null
     val zone = TimeZone.currentSystemDefault()
     val now = nowInstantFactory().toLocalDateTime(zone)
     // Whether today's reminder time has already been reached

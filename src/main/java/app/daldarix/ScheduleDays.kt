@@ -3,11 +3,10 @@ package app.daldarix
 import app.common.DaySchedule
 import java.time.DayOfWeek
 
-internal fun daysUntilEnabled(
-    daySchedule: DaySchedule,
+internal fun DaySchedule.daysUntilEnabled(
     dayOfWeek: DayOfWeek,
     excludeToday: Boolean,
-) = countDaysUntilEnabled(daySchedule, dayOfWeek, excludeToday)
+) = countDaysUntilEnabled(dayOfWeek, excludeToday)
 
 private fun DaySchedule.isDayEnabled(dayOfWeek: DayOfWeek): Boolean = when (dayOfWeek) {
     DayOfWeek.SUNDAY -> sunday()

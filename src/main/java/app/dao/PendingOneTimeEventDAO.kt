@@ -10,7 +10,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import app.logging.Logger
 import app.tracing.suspendLog
-import app.tracing.trace
+import co.vallenor.rest.data.db.util.runDbOperationFlow
 import co.vallenor.rest.data.db.model.PendingOneTimeEventEntity
 import kotlinx.coroutines.flow.Flow
 import io.reactivex.Completable
@@ -94,7 +94,7 @@ abstract class PendingOneTimeEventDao {
     fun fetchPendingEvents(
             memberId: Long,
             macAddress: String): Flow<List<PendingOneTimeEventEntity>> {
-        return trace("Get PendingOneTimeEvents") {
+        return runDbOperationFlow("Get PendingOneTimeEvents") {
             queryObservable(memberId, macAddress)
         }.distinctUntilChanged()
     }

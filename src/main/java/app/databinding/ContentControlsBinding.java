@@ -593,7 +593,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         }
         if ((dirtyFlags & 0x14040L) != 0L) {
             ContentBindingsKt.bindHalfMoonImage(this.iconImage, selectedItem);
-            n3.d_2.b(this.titleText, selectedTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, selectedTitle);
         }
         if ((dirtyFlags & 0x14800L) != 0L) {
             this.checkedLabel.setChecked(playNextEnabled);
@@ -603,16 +603,16 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             // actionButton's timer-picker callback.
             this.checkedLabel.setEnabled(castConnected);
             this.seekBar.setEnabled(castConnected);
-            n3.e_2.a(this.actionButton, mPlayClickListener, castConnected);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.actionButton, mPlayClickListener, castConnected);
         }
         if ((dirtyFlags & 0x15000L) != 0L) {
-            n3.d_2.b(this.checkedLabel, playNextLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.checkedLabel, playNextLabel);
         }
         if ((dirtyFlags & 0x14004L) != 0L) {
             ViewUtilsKt.setVisible(this.checkedLabel, playable);
         }
         if ((dirtyFlags & 0x14008L) != 0L) {
-            n3.d_2.b(this.subtitleText, castLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, castLabel);
         }
         if ((dirtyFlags & 0x14080L) != 0L) {
             this.subtitleText.setTextColor(powerColor);
@@ -626,7 +626,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             this.seekBar.setProgress(volume);
         }
         if ((dirtyFlags & 0x14001L) != 0L) {
-            n3.b_2.a(this.infoIcon, playIcon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.infoIcon, playIcon);
         }
         if ((dirtyFlags & 0x14100L) != 0L) {
             // The countdown is given the end time even when it is null. The visibility call right

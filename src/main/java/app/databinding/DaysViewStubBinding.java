@@ -11,9 +11,9 @@ import com.lornerel.rest.R;
 
 public class DaysViewStubBinding extends ViewStubBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Slot 0 is the root FrameLayout and R.id.daysViewStub is mapped to slot 1. This is why C
+     * Slot 0 is the root FrameLayout and R.id.daysViewStub is mapped to slot 1. This is why mapBindings
      * collects 2 slots below.
      */
     private static final SparseIntArray sViewsWithIds;
@@ -22,51 +22,51 @@ public class DaysViewStubBinding extends ViewStubBinding  {
         sViewsWithIds.put(R.id.daysViewStub, 1);
     }
     /**
-     * Starts with all bits set, then z() in the constructor sets it to 0x1.
+     * Starts with all bits set, then invalidateAll() in the constructor sets it to 0x1.
      */
     private long mDirtyFlags = -1L;
     private final FrameLayout mboundView0;
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
-        // Passes g() to o only when g() is non-null, so this step is skipped while g() returns
-        // null.
-        if (viewStubProxy.g() != null) {
-            ViewDataBinding.o(viewStubProxy.g());
+        // Passes getBinding() to executeBindingsOn only when it is non-null, so this step is skipped
+        // while the stub is not inflated.
+        if (viewStubProxy.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(viewStubProxy.getBinding());
         }
     }
 
-    public DaysViewStubBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public DaysViewStubBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The 2 here must equal the slot count implied by sViewsWithIds plus the root.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private DaysViewStubBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private DaysViewStubBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , new androidx.databinding.m_2((ViewStub) bindings[1]));
-        // The proxy receives this binding before the root's tag is cleared and before N(root) and
-        // z() run.
-        this.viewStubProxy.i(this);
+            , new androidx.databinding.ViewStubProxy((ViewStub) bindings[1]));
+        // The proxy receives this binding before the root's tag is cleared and before setRootTag(root)
+        // and invalidateAll() run.
+        this.viewStubProxy.setContainingBinding(this);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        N(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
-            // True while any dirty bit remains, so it stays true until m() runs.
+            // True while any dirty bit remains, so it stays true until executeBindings() runs.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -74,7 +74,13 @@ public class DaysViewStubBinding extends ViewStubBinding  {
         return false;
     }
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: no observed field change marks this binding dirty.
         return false;
     }

@@ -3,16 +3,16 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewStubProxy;
 
 /**
- * Base whose only field is the m_2 that the subclass builds around its ViewStub.
+ * Base whose only field is the ViewStubProxy that the subclass builds around its ViewStub.
  */
 public abstract class ViewStubBinding extends ViewDataBinding {
-  public final m_2 viewStubProxy;
+  public final ViewStubProxy viewStubProxy;
 
   protected ViewStubBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, m_2 viewStubProxy) {
+      int _localFieldCount, ViewStubProxy viewStubProxy) {
     super(_bindingComponent, _root, _localFieldCount);
     this.viewStubProxy = viewStubProxy;
   }

@@ -21,7 +21,7 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
     /**
      * Both are null, meaning no included layouts and no extra id-to-slot mapping.
      */
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
@@ -64,12 +64,12 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
         return false;
     }
 
-    public ZalteLioBinding(androidx.databinding.e_2 bindingComponent, View[] root) {
+    public ZalteLioBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] root) {
         // Collects 11 views into slots 0 to 10, matching the indices read below. Only root[0]
         // becomes the root view.
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ZalteLioBinding(androidx.databinding.e_2 bindingComponent, View[] root, Object[] bindings) {
+    private ZalteLioBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         // Slot indices do not follow parameter order. Each index must match the slot the layout
         // assigns, for example both Guidelines sit at 0 and 1.
         super(bindingComponent, root[0]

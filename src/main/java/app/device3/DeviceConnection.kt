@@ -1,6 +1,6 @@
 package app.device3
 
-import app.session.Session
+import app.session.SessionHandle
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
@@ -30,9 +30,9 @@ interface DeviceConnection {
      *
      * @param topic Topic filter to subscribe
      * @param scope Coroutine scope passed to the Session
-     * @return Session for the topic
+     * @return Session for the topic, or null when there is no client yet
      */
-    suspend fun subscribe(topic: String, scope: CoroutineScope): Session
+    suspend fun subscribe(topic: String, scope: CoroutineScope): SessionHandle?
 
     /** Check whether the underlying transport is currently connected. */
     @Throws(TimeoutCancellationException::class, CancellationException::class)
@@ -69,14 +69,14 @@ interface DeviceConnection {
          * The sealed hierarchy makes a when over ConnectionStatus exhaustive without an else
          * branch, so adding a subtype forces every such when to handle it.
          */
-        data object Disconnected : ConnectionStatus()
-        data object Connecting : ConnectionStatus()
-        data object Reconnecting : ConnectionStatus()
+        data object DisconnectedStatus : ConnectionStatus()
+        data object ConnectingStatus : ConnectionStatus()
+        data object ReconnectingStatus : ConnectionStatus()
         /**
          * ConnectionLost is the only status that carries data. Its error defaults to null, so a
          * loss can be reported without a cause, and two losses with equal errors compare equal.
          */
-        data class ConnectionLost(val error: Throwable? = null) : ConnectionStatus()
-        data object Connected : ConnectionStatus()
+        data class ConnectionLostStatus(val error: Throwable? = null) : ConnectionStatus()
+        data object ConnectedStatus : ConnectionStatus()
     }
 }

@@ -32,7 +32,7 @@ abstract class BleDeviceBoundViewModel(
         viewModelScope.launch {
             // Mirrors the manager's connection state into this view model for as long as
             // viewModelScope lives.
-            bleDeviceManager.getConnectionState().collectLatest {
+            bleDeviceManager.connectionStateFlow.collectLatest {
                 connectionState.value = it
             }
         }
@@ -42,15 +42,15 @@ abstract class BleDeviceBoundViewModel(
         // Shown at once. The collector in init may overwrite it with whatever the manager reports
         // next.
         connectionState.value = ConnectivityState.CONNECTING
-        bleDeviceManager.setCurrentCommand(intent)
+        bleDeviceManager.currentCommand = intent
         viewModelScope.launch {
             var attemptCount = 0
             var hadFailure = false
             // A failed attempt is retried once
             do {
                 val result = runCatching {
-                    bleDeviceManager.connect()
-                    bleDeviceManager.beginCommand(
+                    bleDeviceManager.connectDevice()
+                    bleDeviceManager.startTrace(
                         intent
                     )
                 }.normalizeFailure()

@@ -242,7 +242,7 @@ class DiscoveryViewModel(
     fun checkIfIsOwned(product: Product, scanResult: HBScanResult, intent: ThingDevice.DeviceCommand) {
         viewModelScope.launchOn(Dispatchers.Main.immediate) {
             val device = getDevice(product, scanResult)
-            val bleDevice = BleDeviceImpl(name = scanResult.name, macAddr = device.macAddress, product = device.product)
+            val bleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.product)
             // Intents other than registration skip the ownership check and connect directly. The
             // return keeps the traced check below from running.
             if (intent != ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
@@ -324,13 +324,13 @@ class DiscoveryViewModel(
     }
 
     private fun connect(scanResult: HBScanResult, device: BaseDevice<*>, intent: ThingDevice.DeviceCommand) {
-        val bleDevice: BleDevice = BleDeviceImpl(name = scanResult.name, macAddr = device.macAddress, product = device.product)
+        val bleDevice: BleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.product)
 
         val bleDeviceScope: BleDeviceScope = BleDeviceScope(bleDevice)
         val bleDeviceConnectionManager: BleDeviceConnectionManager = bleDeviceScope.scope.get()
-        bleDeviceConnectionManager.setCurrentCommand(intent)
+        bleDeviceConnectionManager.currentCommand = intent
 
-        bleDeviceConnectionManager.connectionScope.launch {
+        bleDeviceConnectionManager.scope.launch {
             // A failed connection attempt is retried once
             val maxRetries = 1
             var attempt = 0
@@ -340,7 +340,7 @@ class DiscoveryViewModel(
                     // The scan is cancelled before every attempt, not only the first.
                     cancelScanJob()
                     delay(500)
-                    bleDeviceConnectionManager.connect(scanResult.bleDevice, scanResult.recovery)
+                    bleDeviceConnectionManager.connectDevice(scanResult.bleDevice, scanResult.recovery)
                 }
                     .unwrapped()
                     .onFailure { if (it.isCancellation()) throw it }
@@ -351,7 +351,7 @@ class DiscoveryViewModel(
                 .map {
                     // A non-cancellation failure of the command is caught and dropped here. The
                     // outcome below depends only on the connection result.
-                    runCatching { bleDeviceConnectionManager.executeCommand(intent) }
+                    runCatching { bleDeviceConnectionManager.startTrace(intent) }
                         .unwrapped()
                         .onFailure { if (it.isCancellation()) throw it }
                     delay(500)
@@ -451,16 +451,16 @@ class DiscoveryViewModel(
 
         val bleDevice = BleDeviceImpl(
             name = scanResult.name,
-            macAddr = scanResult.macAddress,
+            macAddress = scanResult.macAddress,
             product = Product.RESTORE,
         )
         val deviceScope = bleDeviceScopeRegistry.getOrCreate(bleDevice)
         val connectionManager = deviceScope.scope.get<BleDeviceConnectionManager>()
-        connectionManager.setCurrentCommand(ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION)
+        connectionManager.currentCommand = ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION
 
         return try {
-            connectionManager.connect()
-            val version: SemanticVersion = connectionManager.getFirmwareVersion().filterNotNull().first()
+            connectionManager.connectDevice()
+            val version: SemanticVersion = connectionManager.connectionFlow.filterNotNull().first()
             version >= SemanticVersion("5.1.63")
         } finally {
             deviceScope.close()

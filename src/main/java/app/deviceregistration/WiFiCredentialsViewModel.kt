@@ -97,7 +97,7 @@ internal class WiFiCredentialsViewModel(
         val result = runCatching {
             // This runs inside runCatching, so a failure while waiting is logged and shown like a
             // write failure.
-            bleDeviceManager.awaitScanningFlag()
+            bleDeviceManager.waitForScanningFinished()
             val step = SetupAnalytics.DeviceSetupStep.SENDING_WIFI_CREDENTIALS
             val tracer = registrationTracing.tracer
             val spanName = "Registration Step"
@@ -105,10 +105,10 @@ internal class WiFiCredentialsViewModel(
                 tracer.startSpan(spanName, mapOf(step.asStepAttributePair()))
                 // Send WiFi credentials; outside recovery, also wait for the connection.
                 if (isRecovery) {
-                    bleDeviceManager.writeWiFiCredentialsByJson(state.value.networkName, state.value.password)
+                    bleDeviceManager.wifiCredentials(state.value.networkName, state.value.password)
                 } else {
-                    bleDeviceManager.writeWiFiCredentialsByJson(state.value.networkName, state.value.password)
-                    bleDeviceManager.waitForWifiConnected()
+                    bleDeviceManager.wifiCredentials(state.value.networkName, state.value.password)
+                    bleDeviceManager.waitForJsonResult()
                 }
             }
             val tracedResult = statusResult.normalizeTraceResult()

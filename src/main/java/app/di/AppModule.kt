@@ -22,15 +22,15 @@ import app.json.RemoteConfigTagReader
 import app.remote2.DeviceStateSource
 import app.remote2.GettingStartedStore
 import app.routine4.IoTDevice
-import b40.CoroutineScope
-import b40.Dispatchers
-import b40.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import java.io.File
-import n60.Scope
-import o60.module
-import s50.androidApplication
-import s50.androidContext
-import t3.PreferenceDataStoreFactory
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 
 val AppModule = module {
     // One holder for the app; AppSettings is a factory, so each lookup reads the holder's current

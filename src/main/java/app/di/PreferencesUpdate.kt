@@ -1,7 +1,7 @@
 package app.di
 
-import t3.MutablePreferences
-import t3.Preferences
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * operation receives null when the key is unset.

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import androidscope.playerOf
 import app.media.MediaPlayerManager
 import org.koin.core.parameter.ParametersHolder
@@ -9,7 +10,7 @@ object ContextSingleDefinition : Function2<Scope, ParametersHolder, MediaPlayerM
     override fun invoke(p1: Scope, p2: ParametersHolder): MediaPlayerManager {
         // Context comes from the session and the player from playerOf, not from plain get calls.
         return MediaPlayerManager(
-            context = p1.getSession(),
+            context = p1.get<DefaultCoroutineScope>(),
             player = p1.playerOf()
         )
     }

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.device3.DeviceConnection
 import app.iot.RHBAWSIoTClient
 import org.koin.core.parameter.ParametersHolder
@@ -11,7 +12,7 @@ import org.koin.core.scope.Scope
  */
 internal val DeviceConnectionFactory: (Scope, ParametersHolder) -> DeviceConnection = { scope, _ ->
     RHBAWSIoTClient(
-        scope.session,
+        scope.get<DefaultCoroutineScope>(),
         scope.get()
     )
 }

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.playing.CurrentlyPlaying
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -9,10 +10,10 @@ import org.koin.core.scope.Scope
  */
 object EventFactory : Function2<Scope, ParametersHolder, CurrentlyPlaying> {
     override fun invoke(scope: Scope, it: ParametersHolder): CurrentlyPlaying {
-        // sessionRepository comes through getSession(), while the others use plain get().
+        // sessionRepository is the app-wide DefaultCoroutineScope, while the others use plain get().
         return CurrentlyPlaying(
             productDataSource = scope.get(),
-            sessionRepository = scope.getSession(),
+            sessionRepository = scope.get<DefaultCoroutineScope>(),
             deviceState = scope.get()
         )
     }

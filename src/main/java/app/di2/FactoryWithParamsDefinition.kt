@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.analytics.LogPaywallDismissed
 import app.analytics.PageViewLogUseCase
 import app.analytics.ScreenSourceId
@@ -18,8 +19,8 @@ import paywall3.SubmitPurchase
  */
 object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywallViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): FentenoPaywallViewModel {
-        // params.get fails when no ScreenSourceId was passed. scope is obtained through getSession
-        // with this same Koin scope.
+        // params.get fails when no ScreenSourceId was passed. scope is the app-wide DefaultCoroutineScope,
+        // resolved from this same Koin scope.
         return FentenoPaywallViewModel(
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
             restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
@@ -29,7 +30,7 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
             iot = scopedViewModel.get<IoTDevice>(),
             placementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
             screenSourceId = params.get<ScreenSourceId>(),
-            scope = getSession(scopedViewModel),
+            scope = scopedViewModel.get<DefaultCoroutineScope>(),
         )
     }
 }

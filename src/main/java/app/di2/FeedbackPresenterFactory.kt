@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import com.lornerel.rest.feature.feedback.LorviRenFeedbackViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -7,13 +8,13 @@ import org.koin.core.scope.Scope
 internal object FeedbackPresenterFactory :
     Function2<Scope, ParametersHolder, LorviRenFeedbackViewModel> {
     /**
-     * The coroutine scope comes from getSession on the Koin scope, not from a plain get;
+     * The coroutine scope is the app-wide DefaultCoroutineScope from the Koin scope;
      * parameters come from the caller.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): LorviRenFeedbackViewModel {
         return LorviRenFeedbackViewModel(
             parameters = p2.get(),
-            coroutineScope = p1.getSession(),
+            coroutineScope = p1.get<DefaultCoroutineScope>(),
             getLorviRenTags = p1.get(),
             markLorviRenSubmitted = p1.get()
         )

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.api.DeviceInfoProvider
 import app.repository.ApplicationInfoRepositoryImpl
 import org.koin.android.ext.koin.androidContext
@@ -13,7 +14,7 @@ internal object FirebaseAnalyticsFactory : (Scope, ParametersHolder) -> DeviceIn
      */
     override fun invoke(scope: Scope, params: ParametersHolder): DeviceInfoProvider =
         ApplicationInfoRepositoryImpl(
-            scope.session,
+            scope.get<DefaultCoroutineScope>(),
             scope.get(),
             scope.androidContext()
         )

@@ -1,12 +1,13 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import logout.LogoutUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object RepositorySingleDefinition : Function2<Scope, ParametersHolder, LogoutUseCase> {
     override fun invoke(p1: Scope, p2: ParametersHolder): LogoutUseCase {
-        // stateEmitter comes from getSession rather than get; every other argument must be
+        // stateEmitter is the app-wide DefaultCoroutineScope; every other argument must be
         // registered in this scope, or construction fails.
         return LogoutUseCase(
             subscriptionRepository = p1.get(),
@@ -14,7 +15,7 @@ object RepositorySingleDefinition : Function2<Scope, ParametersHolder, LogoutUse
             prefs = p1.get(),
             db = p1.get(),
             debugLogger = p1.get(),
-            stateEmitter = p1.getSession(),
+            stateEmitter = p1.get<DefaultCoroutineScope>(),
             analytics = p1.get(),
             iotDeviceRepository = p1.get(),
             bedtimeScoreUseCase = p1.get(),

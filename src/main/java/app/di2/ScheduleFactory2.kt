@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.preview.PreviewStateSupport
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -9,10 +10,10 @@ import org.koin.core.scope.Scope
  */
 object ScheduleFactory2 : Function2<Scope, ParametersHolder, PreviewStateSupport> {
     override fun invoke(scope: Scope, it: ParametersHolder): PreviewStateSupport {
-        // The session and auth come through getSession() and getAuthService(), not plain get().
+        // The session and auth come through get<DefaultCoroutineScope>() and getAuthService().
         return PreviewStateSupport(
             stopPlay = scope.get(),
-            sessionRepository = scope.getSession(),
+            sessionRepository = scope.get<DefaultCoroutineScope>(),
             previewContent = scope.get(),
             auth = scope.getAuthService()
         )

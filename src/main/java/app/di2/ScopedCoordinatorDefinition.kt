@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import app.analytics.PreviewContentLogger
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
@@ -17,7 +18,7 @@ import app.content.usecase.GetOnboardingWindDowns
  */
 internal object ScopedCoordinatorDefinition : Function2<Scope, ParametersHolder, ChooseUnwindViewModel> {
     /**
-     * application needs Koin started with an Android context. session comes from getSession(scope)
+     * application needs Koin started with an Android context. session comes from scope.get<DefaultCoroutineScope>()
      * rather than a typed lookup.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ChooseUnwindViewModel = ChooseUnwindViewModel(
@@ -27,7 +28,7 @@ internal object ScopedCoordinatorDefinition : Function2<Scope, ParametersHolder,
             previewContentLogger = scope.get(PreviewContentLogger::class, null, null) as PreviewContentLogger,
             fetchSuperContent = scope.get(FetchSuperContent::class, null, null) as FetchSuperContent,
             application = scope.androidApplication(),
-            session = getSession(scope),
+            session = scope.get<DefaultCoroutineScope>(),
             previewStateSupport = scope.get(PreviewStateSupport::class, null, null) as PreviewStateSupport,
     )
 }

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import autoconnect.AutoConnectHelper
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import app.device3.DeviceConnection
@@ -15,7 +16,7 @@ import sync.FetchAndStore
  */
 internal object ScopedDeviceStateDefinition : Function2<Scope, ParametersHolder, IoTReconnectSupport> {
     /**
-     * session comes from getSession(scope). All the other dependencies are unqualified scope
+     * session comes from scope.get<DefaultCoroutineScope>(). All the other dependencies are unqualified scope
      * lookups.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): IoTReconnectSupport =
@@ -24,7 +25,7 @@ internal object ScopedDeviceStateDefinition : Function2<Scope, ParametersHolder,
                     getIoTDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
                     getDeviceState = scope.get(DeviceStateStore::class, null, null) as DeviceStateStore,
                     autoConnect = scope.get(AutoConnectHelper::class, null, null) as AutoConnectHelper,
-                    session = getSession(scope),
+                    session = scope.get<DefaultCoroutineScope>(),
                     fetchAndStore = scope.get(FetchAndStore::class, null, null) as FetchAndStore,
             )
 }

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import belrivel.BelriVelViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -10,7 +11,7 @@ import org.koin.core.scope.Scope
 object SettingsViewModelFactory2 : Function2<Scope, ParametersHolder, BelriVelViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): BelriVelViewModel {
         // When the caller passes no Params, a default Params() is used instead of failing.
-        // sessionRepository comes through getSession(); every other dependency is resolved by its
+        // sessionRepository is the app-wide DefaultCoroutineScope; every other dependency is resolved by its
         // constructor slot's type.
         return BelriVelViewModel(
             user = scope.get(),
@@ -27,7 +28,7 @@ object SettingsViewModelFactory2 : Function2<Scope, ParametersHolder, BelriVelVi
             logAppControl = scope.get(),
             startDeviceTimer = scope.get(),
             stopDeviceTimer = scope.get(),
-            sessionRepository = scope.getSession(),
+            sessionRepository = scope.get<DefaultCoroutineScope>(),
             currentlyPlaying = scope.get(),
             fetchSuperContent = scope.get(),
             params = params.getOrNull<BelriVelViewModel.Params>() ?: BelriVelViewModel.Params(),

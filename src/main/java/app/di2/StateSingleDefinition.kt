@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import ym.AppStateEmitterImpl
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import org.koin.core.parameter.ParametersHolder
@@ -9,6 +10,6 @@ object StateSingleDefinition : Function2<Scope, ParametersHolder, DeviceStateSto
     override fun invoke(p1: Scope, p2: ParametersHolder): DeviceStateStore {
         // Exposed only as DeviceStateStore, so callers see the interface rather than the emitter
         // implementation.
-        return AppStateEmitterImpl(p1.getSession())
+        return AppStateEmitterImpl(p1.get<DefaultCoroutineScope>())
     }
 }

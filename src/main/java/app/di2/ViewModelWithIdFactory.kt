@@ -1,5 +1,6 @@
 package app.di2
 
+import app.common.DefaultCoroutineScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import settings.GeneralSettingsViewModel
@@ -19,7 +20,7 @@ internal object ViewModelWithIdFactory : (Scope, ParametersHolder) -> GeneralSet
             scope.get(),
             scope.get(),
             scope.get(),
-            scope.session,
+            scope.get<DefaultCoroutineScope>(),
             scope.get(),
             scope.get(),
             scope.get(),

@@ -5,7 +5,7 @@ import app.content.usecase.GetEditSleepStep
 import app.obvalor.ScheduleRoutineQuery
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import s50.b_2
+import org.koin.android.ext.koin.androidContext
 
 internal class ControllerFactory : Function2<Scope, ParametersHolder, GetEditSleepStep> {
 
@@ -14,7 +14,7 @@ internal class ControllerFactory : Function2<Scope, ParametersHolder, GetEditSle
      */
     override fun invoke(_scopedScope: Scope, _param: ParametersHolder): GetEditSleepStep =
         GetEditSleepStep(
-            b_2.b(_scopedScope),
+            _scopedScope.androidContext(),
             _scopedScope.get<ScheduleRoutineQuery>(),
             _scopedScope.get<DeviceSettingsSource>(),
         )

@@ -1,5 +1,6 @@
 package app.di4
 
+import org.koin.android.ext.koin.androidContext
 import app.api.DeviceSettingsSource
 import app.content.usecase.FetchSuperContent
 import kotlin.jvm.internal.Lambda
@@ -9,8 +10,8 @@ import org.koin.core.scope.Scope
 
 internal object RestoreV4GetBedtimeRoutineStepsDefinition: Lambda<RestoreV4GetBedtimeRoutineSteps>(2), Function2<Scope, ParametersHolder, RestoreV4GetBedtimeRoutineSteps> {
     public override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreV4GetBedtimeRoutineSteps {
-        // The first argument comes from s50.b_2.b on this scope. The morning-steps definition
+        // The first argument comes from androidContext() on this scope. The morning-steps definition
         // builds its instance the same way.
-        return RestoreV4GetBedtimeRoutineSteps(s50.b_2.b(scope), scope.get<FetchSuperContent>(), scope.get<DeviceSettingsSource>())
+        return RestoreV4GetBedtimeRoutineSteps(scope.androidContext(), scope.get<FetchSuperContent>(), scope.get<DeviceSettingsSource>())
     }
 }

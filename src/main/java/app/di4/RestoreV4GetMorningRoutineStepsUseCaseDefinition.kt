@@ -1,5 +1,6 @@
 package app.di4
 
+import org.koin.android.ext.koin.androidContext
 import app.api.DeviceSettingsSource
 import app.content.usecase.FetchSuperContent
 import kotlin.jvm.internal.Lambda
@@ -9,8 +10,8 @@ import org.koin.core.scope.Scope
 
 internal object RestoreV4GetMorningRoutineStepsUseCaseDefinition: Lambda<RestoreV4GetMorningRoutineStepsUseCase>(2), Function2<Scope, ParametersHolder, RestoreV4GetMorningRoutineStepsUseCase> {
     public override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreV4GetMorningRoutineStepsUseCase {
-        // Built like RestoreV4GetBedtimeRoutineSteps: s50.b_2.b on this scope, then
+        // Built like RestoreV4GetBedtimeRoutineSteps: androidContext() on this scope, then
         // FetchSuperContent and DeviceSettingsSource. All are resolved on each invoke.
-        return RestoreV4GetMorningRoutineStepsUseCase(s50.b_2.b(scope), scope.get<FetchSuperContent>(), scope.get<DeviceSettingsSource>())
+        return RestoreV4GetMorningRoutineStepsUseCase(scope.androidContext(), scope.get<FetchSuperContent>(), scope.get<DeviceSettingsSource>())
     }
 }

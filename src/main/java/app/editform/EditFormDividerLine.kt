@@ -2,13 +2,13 @@ package app.editform
 
 import app.theme.BrandPalette
 import androidx.compose.ui.graphics.Color
-import s2.h_2
+import androidx.compose.ui.unit.Dp
 
 /**
  * Default expressions run on every construction, so each instance calls
  * BrandPalette.dividerColor() afresh.
  */
 internal data class EditFormDividerLine(
-    val height: h_2 = h_2(1f),
+    val height: Dp = Dp(1f),
     val color: Color = BrandPalette.dividerColor()
 ) : EditFormItem

@@ -7,8 +7,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.view.View
-import androidx.core.content.a_2
-import androidx.core.view.t0_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import app.ui.adapters.setVisibleOrGone
 import app.ui.adapters.setVisibleOrInvisible
 import com.lornerel.rest.R
@@ -24,7 +24,7 @@ import com.lornerel.rest.R
  */
 fun View.drawToBitmap2(parentView: View): Bitmap {
     // Fail fast if the View hasn't be laid out yet
-    check(t0_2.S(this)) { "View needs to be laid out before calling drawToBitmap()" }
+    check(ViewCompat.isLaidOut(this)) { "View needs to be laid out before calling drawToBitmap()" }
 
     // The bitmap matches the parent's visible area. For example, a 1080x1920 visible region gives
     // a 1080x1920 bitmap. A parent with no visible area gives zero size, which createBitmap
@@ -37,7 +37,7 @@ fun View.drawToBitmap2(parentView: View): Bitmap {
     )
     val canvas = Canvas(bitmap)
     val backgroundPaint = Paint().also {
-        it.color = a_2.c(context, R.color.translucent_black)
+        it.color = ContextCompat.getColor(context, R.color.translucent_black)
     }
     //draw a translucent background
     canvas.drawPaint(backgroundPaint)

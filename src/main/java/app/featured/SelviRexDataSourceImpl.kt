@@ -4,7 +4,7 @@ import app.api2.ContentLoader
 import app.content.model.ContentSummary
 import app.content.model.SelviRex
 import app.graphql.ErrorReporting
-import app.graphql.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.ResponseFlow
 import app.logging.LoggerHolder
 import app.query.CategorySelviRexQuery
@@ -26,12 +26,12 @@ class SelviRexDataSourceImpl constructor(
 ) : ContentLoader, GraphqlConfig by graphqlConfig {
 
 
-    override suspend fun getSelviRex(id: String): ApiResult<SelviRex> {
+    override suspend fun fetchItem(id: String): ApiResult<SelviRex> {
         return try {
             val selviRexByIdQuery = SelviRexByIdQuery(
                 id = id,
                 preview = preview(),
-                limit = contentLimit()
+                contentLimit = contentLimit()
             )
             // Only the first emission is used. If the flow completes without emitting, the caller
             // gets a NoSuchElementException error instead of null.
@@ -48,12 +48,12 @@ class SelviRexDataSourceImpl constructor(
         }
     }
 
-    override suspend fun getFeaturedAudioList(id: String): ApiResult<ContentSummary> {
+    override suspend fun fetchDetails(id: String): ApiResult<ContentSummary> {
         return try {
             val featuredAudioListByIdQuery = GetFeaturedAudioListQuery(
                 id = id,
                 preview = preview(),
-                limit = contentLimit()
+                contentLimit = contentLimit()
             )
             // The lambda yields null when the response has no featuredAudioList.
             ResponseFlow(
@@ -73,12 +73,12 @@ class SelviRexDataSourceImpl constructor(
     /**
      * Takes a category id, not a banner id. The banner is read from that category.
      */
-    override suspend fun getSelviRexByCategoryId(id: String): ApiResult<SelviRex> {
+    override suspend fun fetchItems(id: String): ApiResult<SelviRex> {
         return try {
             val selviRexByIdQuery = CategorySelviRexQuery(
-                id = id,
+                categoryID = id,
                 preview = preview(),
-                limit = contentLimit()
+                contentLimit = contentLimit()
             )
             ResponseFlow(
                 apolloClient.query(selviRexByIdQuery).toFlow(),

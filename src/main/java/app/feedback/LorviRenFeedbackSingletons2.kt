@@ -18,13 +18,13 @@ object LorviRenFeedbackSingletons2{
 
         // Fixed sample tags; list order sets the index that onTagClicked receives.
         val tags = listOf(
-            LorviRenTag2(StringSource.literal("My kid sleeps better"), "", true),
-            LorviRenTag2(StringSource.literal("My kid falls asleep faster"), "", false),
-            LorviRenTag2(StringSource.literal("Wake ups are easier"), "", false),
-            LorviRenTag2(StringSource.literal("High quality sounds"), "", false),
-            LorviRenTag2(StringSource.literal("App is easy to use"), "", false),
-            LorviRenTag2(StringSource.literal("Hardware features"), "", true),
-            LorviRenTag2(StringSource.literal("Other"), "", false),
+            LorviRenTag(StringSource.literal("My kid sleeps better"), "", true),
+            LorviRenTag(StringSource.literal("My kid falls asleep faster"), "", false),
+            LorviRenTag(StringSource.literal("Wake ups are easier"), "", false),
+            LorviRenTag(StringSource.literal("High quality sounds"), "", false),
+            LorviRenTag(StringSource.literal("App is easy to use"), "", false),
+            LorviRenTag(StringSource.literal("Hardware features"), "", true),
+            LorviRenTag(StringSource.literal("Other"), "", false),
         )
 
         // Every callback is empty, so taps on stars, tags, close or share change nothing here.
@@ -49,7 +49,7 @@ object LorviRenFeedbackSingletons2{
     val closeIconLambda: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_close),
-            contentDescription = buildString(StringSource.resource(R.string.close))
+            contentDescription = StringSource.resource(R.string.close).buildString()
         )
     }
 }

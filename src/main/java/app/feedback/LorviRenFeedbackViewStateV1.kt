@@ -9,5 +9,5 @@ data class LorviRenFeedbackViewStateV1(
     val stars: Int,
     val title: StringSource,
     val subtitle: StringSource,
-    val tags: List<LorviRenTag2>
+    val tags: List<LorviRenTag>
 )

@@ -2,35 +2,46 @@ package app.iot
 
 import app.device3.Credentials
 import com.amazonaws.auth.AWSCognitoIdentityProvider
+import com.amazonaws.auth.IdentityChangedListener
 
 /**
- * Every answer comes from the fixed Credentials. e ignores the new identity and f returns an empty
- * map.
+ * Every answer comes from the fixed Credentials. identityChanged ignores the new identity, logins
+ * are an empty map, and there are no listeners to keep.
  */
 class CognitoIdentityProviderAdapter(private val cognitoCredentials: Credentials) :
     AWSCognitoIdentityProvider {
-        override fun c(): String {
+        override fun getToken(): String {
             return cognitoCredentials.privateKey
         }
 
         /**
          * This is the same value as getIdentityId, the clientId.
          */
-        override fun a(): String {
+        override fun refresh(): String {
             return getIdentityId()
         }
 
-        override fun d(): Boolean {
+        override fun isAuthenticated(): Boolean {
             return true
         }
 
-        override fun e(newIdentity: String?) {}
+        override fun identityChanged(newIdentity: String?) {}
 
-        override fun f(): MutableMap<String, String> {
+        override fun getLogins(): MutableMap<String, String> {
             return mutableMapOf()
         }
 
-        fun getIdentityId(): String {
+        override fun getIdentityId(): String {
             return cognitoCredentials.clientId
         }
+
+        override fun getIdentityPoolId(): String? = null
+
+        override fun setLogins(logins: MutableMap<String, String>?) {}
+
+        override fun registerIdentityChangedListener(listener: IdentityChangedListener?) {}
+
+        override fun unregisterIdentityChangedListener(listener: IdentityChangedListener?) {}
+
+        override fun clearListeners() {}
     }

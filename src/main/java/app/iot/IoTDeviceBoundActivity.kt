@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.api.AppPreferences
 import app.common.DefaultCoroutineScope
 import app.core.AppStateUpdate
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
@@ -26,7 +26,7 @@ import app.update.Preferences
 import app.update.SuggestionSource
 import app.upgrade.showUpgradePrompt
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
 import com.lornerel.rest.feature.home.HomeActivity
@@ -41,7 +41,7 @@ import org.koin.core.scope.Scope
 import java.util.TimeZone
 
 abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId: Int = 0) :
-    BaseActivity(contentLayoutId) {
+    RHBActivity(contentLayoutId) {
     private val deviceService: AnalyticsTracker by inject()
     private val deviceSettings: AppPreferences by inject()
     private val coroutineScope: DefaultCoroutineScope by inject()
@@ -239,7 +239,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 // skip, we are already displaying a dialog or the FM is in a bad state
                 handler.removeCallbacks(offlineRunnable)
             } else {
-                DialogHelper.dismissDialog(
+                UIUtils.dismissAnyPrev(
                     supportFragmentManager,
                     "device_disconnected_dialog"
                 )
@@ -249,7 +249,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             }
         } else if (deviceState.connected == true) {
             // dismiss this device offline dialog that we might be displaying
-            DialogHelper.dismissDialog(supportFragmentManager, "device_disconnected_dialog")
+            UIUtils.dismissAnyPrev(supportFragmentManager, "device_disconnected_dialog")
             // received a proper connected update, cancel the task to show a device disconnected notice
             handler.removeCallbacks(offlineRunnable)
             // Ends the offline trace on every connected update, whether or not the prompt was
@@ -271,13 +271,13 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             IoTDeviceBoundViewModel.ReconnectionState.Reconnected, null -> {
                 // The loading dialog and the connection lost dialog share the
                 // "client_status_dialog" tag, so this dismisses either one.
-                DialogHelper.dismissDialog(supportFragmentManager, "client_status_dialog")
+                UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
             }
 
             IoTDeviceBoundViewModel.ReconnectionState.Reconnecting -> {
                 // Dismisses any dialog under the shared tag first so the loading dialog replaces
                 // it.
-                DialogHelper.dismissDialog(supportFragmentManager, "client_status_dialog")
+                UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
                 LoadingDialogFragment.builder(R.string.connecting)
                     .setCancelable(false)
                     .show(supportFragmentManager, "client_status_dialog")
@@ -290,7 +290,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             }
 
             IoTDeviceBoundViewModel.ReconnectionState.CloseRemote -> {
-                DialogHelper.dismissDialog(supportFragmentManager, "client_status_dialog")
+                UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
                 // Uses the injected scope rather than lifecycleScope so the close keeps running
                 // after finish() below; failures are only logged.
                 coroutineScope.launch {
@@ -305,7 +305,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             }
 
             IoTDeviceBoundViewModel.ReconnectionState.FwUpgradePending -> {
-                DialogHelper.dismissDialog(supportFragmentManager, "client_status_dialog")
+                UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
                 // Clear-top and finish() remove this screen so the user does not return to it from
                 // the firmware upgrade.
                 startActivity(
@@ -322,7 +322,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     private fun showConnectionLostDialog() {
         Logger.DEFAULT.log("Connection lost, showing dialog!")
         // Removes the loading dialog, which uses the same tag as the dialog shown below.
-        DialogHelper.dismissDialog(
+        UIUtils.dismissAnyPrev(
             supportFragmentManager,
             "client_status_dialog"
         )

@@ -4,6 +4,7 @@ import app.api.IoTDeviceRepository
 import app.di2.IoTDeviceScope
 import app.routine4.IoTDevice
 import kotlinx.coroutines.runBlocking
+import org.koin.core.component.KoinComponent
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -18,7 +19,7 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
     val initialSize: Int = internalManagers.size
 
     fun registerScope(ioTDeviceScope: IoTDeviceScope) {
-        internalManagers[ioTDeviceScope.ioTDevice] = ioTDeviceScope
+        internalManagers[ioTDeviceScope.getIoTDevice()] = ioTDeviceScope
     }
 
     /**
@@ -42,7 +43,7 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
 
     // Looks the device up in the scope registered for the MAC address first, then fetches it.
     fun getOrCreateScope(macAddress: String): IoTDeviceScope? =
-        (y().g(macAddress)?.e(IoTDevice::class, null, null)
+        (getKoin().getScopeOrNull(macAddress)?.getOrNull<IoTDevice>()
             ?: runBlocking { ioTDeviceFetcher.fetchIoTDevice(macAddress) })
             ?.let { scopeFor(it) }
 
@@ -61,5 +62,5 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
         }
     }
 
-    private companion object : d60.a_2
+    private companion object : KoinComponent
 }

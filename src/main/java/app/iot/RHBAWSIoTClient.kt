@@ -9,7 +9,7 @@ import app.device3.FlowOutcome
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
-import app.session.TopicObserver
+import app.session.SessionHandle
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttMessageDeliveryCallback
@@ -43,7 +43,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
     private var mqttManager: AWSIotMqttManager? = null
 
     private val connectionState = MutableStateFlow<ConnectionStatus>(ConnectionStatus.DisconnectedStatus)
-    private val observers: MutableMap<String, TopicObserver> = hashMapOf()
+    private val observers: MutableMap<String, SessionHandle> = hashMapOf()
     private val subscriptionMutex: Mutex = Mutex()
 
     init {
@@ -55,7 +55,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
                     // left alone, so a plain disconnect does not start another.
                     if (it is ConnectionStatus.ConnectionLostStatus && it.error != null) {
                         Logger.e { "Calling disconnect after ConnectionLost with error" }
-                        disconnect()
+                        isConnected()
                     }
                 }.collect()
         }
@@ -85,9 +85,9 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
         }
     }
 
-    override suspend fun reset(credentials: Credentials) {
-        if (mqttManager != null && getRetryPolicy() == ConnectionStatus.ConnectedStatus) {
-            disconnect()
+    override suspend fun connect(credentials: Credentials) {
+        if (mqttManager != null && retryPolicy == ConnectionStatus.ConnectedStatus) {
+            isConnected()
 
             // Gives pending disconnect work 500 ms to finish before the manager is replaced.
             delay(500) // ensure pending disconnects are performed
@@ -96,16 +96,16 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
         // deviceId throws unless joinNetwork has already run. The broker host comes from the
         // certificate URI.
         val client = AWSIotMqttManager(deviceId, Uri.parse(credentials.certificate).host).apply {
-            b0(1200)
-            Z(false)
+            setKeepAlive(1200)
+            setAutoReconnect(false)
         }
         mqttManager = client
     }
 
-    override suspend fun establishConnection(credentials: Credentials): ConnectionStatus {
+    override suspend fun connectWithTimeout(credentials: Credentials): ConnectionStatus {
         mqttManager?.apply {
             Logger.i("MQTT - Starting MQTT connection...")
-            C(credentials.toCredentialsProvider()) { status, error ->
+            connect(credentials.toCredentialsProvider()) { status, error ->
                 onConnectionStatusChanged(status, error)
             }
         } ?: throw IllegalStateException("MQTT Manager not initialized")
@@ -122,7 +122,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
         }
     }
 
-    override suspend fun subscribeTo(topic: String, scope: CoroutineScope): TopicObserver? {
+    override suspend fun subscribe(topic: String, scope: CoroutineScope): SessionHandle? {
         val client = mqttManager ?: return null
 
         return subscriptionMutex.withLock {
@@ -131,7 +131,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
                     // An active observer for the topic is closed and dropped so a fresh one is
                     // built. An inactive one stays in the map and is reused.
                     observers[topic]?.also {
-                        if (it.isActive()) {
+                        if (it.isActive) {
                             it.suspendClose()
                             observers.remove(topic, it)
                         }
@@ -154,7 +154,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
         }
     }
 
-    private fun removeClosedObserver(topic: String, closedObserver: TopicObserver) {
+    private fun removeClosedObserver(topic: String, closedObserver: SessionHandle) {
         appScope.launch {
             runCatching {
                 subscriptionMutex.withLock {
@@ -174,7 +174,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
         }
     }
 
-    override suspend fun disconnect(): Boolean {
+    override suspend fun isConnected(): Boolean {
         val client = mqttManager ?: return true
 
         return disconnectMutex.withLock {
@@ -191,7 +191,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
                     }
                 }
 
-                client.D()
+                client.disconnect()
                 // Returns only after a ConnectionLostStatus is seen, or times out.
                 connectionStatusFlow
                     .filter { it is ConnectionStatus.ConnectionLostStatus }
@@ -203,7 +203,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
     override val connectionStatusFlow: Flow<ConnectionStatus>
         get() = connectionState
 
-    override suspend fun publishStringTo(topic: String, message: String) =
+    override suspend fun sendMessage(topic: String, message: String) =
         withTimeout(10000) {
             suspendCoroutine<FlowOutcome> { continuation ->
                 Logger.i { "MQTT - Publishing to ${topic}" }
@@ -233,7 +233,8 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
     /**
      * Returns the current connection state, not a separate policy.
      */
-    override fun getRetryPolicy(): ConnectionStatus = connectionState.value
+    override val retryPolicy: ConnectionStatus
+        get() = connectionState.value
 
     override val deviceId: String
         get() = requireNotNull(clientId)

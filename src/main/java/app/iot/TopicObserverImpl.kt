@@ -2,7 +2,7 @@ package app.iot
 
 import app.device3.DeviceConnection
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeCancellation
+import app.flow.timeout.normalizeFailure
 import app.logging.Logger
 import app.session.SessionHandle
 import co.vallenor.rest.usecase.connectivity.AWSMQTTTopicSubscribeException
@@ -103,7 +103,7 @@ class TopicObserverImpl(val topic: String,
                 if (mqttClientStatusFlow.value == DeviceConnection.ConnectionStatus.ConnectedStatus) {
                     mqttManager.unsubscribeTopic(topic)
                 }
-            }.normalizeCancellation()
+            }.normalizeFailure()
                 .also { result ->
                     val error = result.exceptionOrNull()
                     // A real cancellation is rethrown so teardown still cancels. Other unsubscribe
@@ -142,7 +142,7 @@ class TopicObserverImpl(val topic: String,
         subscribedSignal.await()
     }
 
-    override fun isActive(): Boolean {
+    override val isActive: Boolean get() {
         return closed || !scope.isActive
     }
 

@@ -1,7 +1,7 @@
 package app.lantenia
 
 import app.graphql.ErrorReporting
-import app.graphql.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.ResponseFlow
 import app.logging.LoggerHolder
 import app.model.lorviren.LorviRenTagData

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
+object AudioFieldsAdapter : Adapter<SelviRexFields.OnFeaturedAudioList> {
   /**
    * Index order must match the when branches 0 to 4.
    */
@@ -17,12 +17,12 @@ object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
       "image")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AudioFields.OnFeaturedAudioList {
+      SelviRexFields.OnFeaturedAudioList {
     var __typename: String? = null
     var title: String? = null
     var description: String? = null
-    var audioList: AudioFields.Beta? = null
-    var image: AudioFields.ThumbnailImage? = null
+    var audioList: SelviRexFields.AudioList? = null
+    var image: SelviRexFields.Image? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
         0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -40,7 +40,7 @@ object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
           val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
           // Throws NullPointerException if __typename never appeared; every other field may be
           // null.
-          return AudioFields.OnFeaturedAudioList(__typename!!, title, description, audioList, image,
+          return SelviRexFields.OnFeaturedAudioList(__typename!!, title, description, audioList, image,
               entryFields)
         }
       }
@@ -50,7 +50,7 @@ object AudioFieldsAdapter : Adapter<AudioFields.OnFeaturedAudioList> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: AudioFields.OnFeaturedAudioList
+    value: SelviRexFields.OnFeaturedAudioList
   ) {
     // Field keys follow FIELD_NAMES order, then entryFields is written without a key of its own.
     writer.name("__typename")

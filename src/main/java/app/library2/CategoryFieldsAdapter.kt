@@ -43,20 +43,20 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 				4 -> hidden = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
 				5 -> newItem = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
 
-				6 -> image = ImageAdapter.obj().nullable()
+				6 -> image = ImageUrlAdapter2.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
-				7 -> portraitImage = PortraitImageAdapter.obj().nullable()
+				7 -> portraitImage = MediaUrlAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
-				8 -> thumbnailImage = ThumbnailImageAdapter.obj().nullable()
+				8 -> thumbnailImage = ImageUrlAdapter3.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
-				9 -> wavFile = WavFileAdapter.obj().nullable()
+				9 -> wavFile = IconUrlAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
 				10 -> editPhaseTypeCollection = EditPhaseTypeCollectionAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
 				// the theme object is read buffered
 				11 -> theme = ItemRefAdapter.obj(true).nullable()
 					.fromJson(reader, customScalarAdapters)
-				12 -> filtersCollection = FiltersCollectionAdapter.obj().nullable()
+				12 -> filtersCollection = ItemsCollectionAdapter.obj().nullable()
 					.fromJson(reader, customScalarAdapters)
 				else -> break
 			}
@@ -69,7 +69,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		// stay null.
 		return SoundFields(
 			__typename = typename!!,
-			id = id,
+			hatchId = id,
 			title = title,
 			description = description,
 			hidden = hidden,
@@ -92,7 +92,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		writer.name("__typename")
 		StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 		writer.name("hatchId")
-		NullableIntAdapter.toJson(writer, customScalarAdapters, value.id)
+		NullableIntAdapter.toJson(writer, customScalarAdapters, value.hatchId)
 		writer.name("title")
 		NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)
 		writer.name("description")
@@ -102,13 +102,13 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		writer.name("newItem")
 		NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.newItem)
 		writer.name("image")
-		ImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.image)
+		ImageUrlAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.image)
 		writer.name("portraitImage")
-		PortraitImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.portraitImage)
+		MediaUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.portraitImage)
 		writer.name("thumbnailImage")
-		ThumbnailImageAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.thumbnailImage)
+		ImageUrlAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.thumbnailImage)
 		writer.name("wavFile")
-		WavFileAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.wavFile)
+		IconUrlAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.wavFile)
 		writer.name("editPhaseTypeCollection")
 		EditPhaseTypeCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.editPhaseTypeCollection)
 		writer.name("theme")
@@ -116,7 +116,7 @@ object SoundFieldsAdapter: Adapter<SoundFields> {
 		// together.
 		ItemRefAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.theme)
 		writer.name("filtersCollection")
-		FiltersCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
+		ItemsCollectionAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.filtersCollection)
 		TypenameFragmentAdapter.toJson(writer, customScalarAdapters, value.entryFields)
     }
 }

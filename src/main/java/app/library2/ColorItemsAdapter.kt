@@ -15,7 +15,7 @@ internal object ColorItemsAdapter : Adapter<ColorListFields.ColorsCollection> {
       ColorListFields.ColorsCollection {
     // items must be present, or items!! throws NullPointerException. Elements typed Subcategory?
     // may be null.
-    var items: List<Subcategory?>? = null
+    var items: List<ColorListFields.Item1?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_FIELDS)) {
         0 -> items = SubcategoryAdapter.obj(true).nullable().list().fromJson(reader,

@@ -6,8 +6,8 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object FragmentAdapter : Adapter<Item> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Item {
+object FragmentAdapter : Adapter<LibraryColorFields.Item> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryColorFields.Item {
         var typename: String? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -21,7 +21,7 @@ object FragmentAdapter : Adapter<Item> {
 
         // Fails with NullPointerException when "__typename" is missing; filterFields gets no such
         // check here.
-        return Item(
+        return LibraryColorFields.Item(
             __typename = typename!!,
             filterFields = filterFields,
         )
@@ -30,7 +30,7 @@ object FragmentAdapter : Adapter<Item> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: Item,
+        value: LibraryColorFields.Item,
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ImageAdapter : Adapter<ImageFields.Image> {
+object ImageAdapter : Adapter<ContainingSubcategoryFields.Icon> {
   private val RESPONSE_NAMES: List<String> = listOf("url")
 
   /**
    * url is optional. If it is absent it stays null and no error is raised, unlike in the typename
    * adapters.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ImageFields.Image {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ContainingSubcategoryFields.Icon {
     var url: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -21,7 +21,7 @@ object ImageAdapter : Adapter<ImageFields.Image> {
         else -> break
       }
     }
-    return ImageFields.Image(
+    return ContainingSubcategoryFields.Icon(
       url = url
     )
   }
@@ -29,7 +29,7 @@ object ImageAdapter : Adapter<ImageFields.Image> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: ImageFields.Image
+    value: ContainingSubcategoryFields.Icon
   ) {
     // The url key is written whether or not value.url is null.
     writer.name("url")

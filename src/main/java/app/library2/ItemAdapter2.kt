@@ -12,10 +12,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Decodes a polymorphic item: __typename picks which of the channel, sound and track fragments are
  * read.
  */
-object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
+object ItemAdapter2 : Adapter<AudioListFields.Item1> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields.AudioItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioListFields.Item1 {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -52,8 +52,8 @@ object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
     }
 
     // typename is smart-cast to non-null by the check above.
-    return AudioListFields.AudioItem(
-      typename = typename,
+    return AudioListFields.Item1(
+      __typename = typename,
       libraryChannelFields = onChannel,
       librarySoundFields = onSound,
       libraryTrackFields = onTrack
@@ -63,7 +63,7 @@ object ItemAdapter2 : Adapter<AudioListFields.AudioItem> {
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: AudioListFields.AudioItem
+      value: AudioListFields.Item1
   ) {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

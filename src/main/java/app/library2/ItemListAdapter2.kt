@@ -8,12 +8,12 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ItemListAdapter2 : Adapter<FiltersCollection> {
+object ItemListAdapter2 : Adapter<ColorListFields.FiltersCollection> {
   private val RESPONSE_NAMES = listOf("items")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      FiltersCollection {
-    var items: List<CategoryRef?>? = null
+      ColorListFields.FiltersCollection {
+    var items: List<ColorListFields.Item?>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> items = ItemAdapter.obj(true).nullable().list()
@@ -23,7 +23,7 @@ object ItemListAdapter2 : Adapter<FiltersCollection> {
     }
     // items is required, and a response without it throws NullPointerException here. Null entries
     // inside the list are kept.
-    return FiltersCollection(
+    return ColorListFields.FiltersCollection(
         items = items!!
     )
   }
@@ -31,7 +31,7 @@ object ItemListAdapter2 : Adapter<FiltersCollection> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: FiltersCollection
+    value: ColorListFields.FiltersCollection
   ) {
     writer.name("items")
     ItemAdapter.obj(true).nullable().list().toJson(writer,

@@ -12,7 +12,7 @@ object ItemsAdapter4 : Adapter<CategoryFields.TracksCollection> {
     private val RESPONSE_NAMES = listOf("items")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryFields.TracksCollection {
-        var _items: List<Any?>? = null
+        var _items: List<CategoryFields.Item1?>? = null
         while(true) {
             when(reader.selectName(RESPONSE_NAMES)) {
                 0 -> {

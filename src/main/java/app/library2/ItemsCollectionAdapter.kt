@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 object ItemsCollectionAdapter : Adapter<SoundFields.FiltersCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SoundFields.FiltersCollection {
-        var items: List<SoundFields.Item?>? = null
+        var items: List<SoundFields.Item1?>? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> items = TypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)

@@ -17,7 +17,7 @@ object LibraryItemAdapter : Adapter<AudioLightComboFields> {
       var _typename: String? = null
       var _title: String? = null
       var _light: AudioLightComboFields.Light? = null
-      var _audio: AudioLightComboFields.Audio2? = null
+      var _audio: AudioLightComboFields.Audio? = null
 
       while (true) {
          // Each index matches a position in RESPONSE_NAMES, and -1 ends the loop once no listed

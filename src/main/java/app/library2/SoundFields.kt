@@ -52,7 +52,7 @@ data class SoundFields(
   )
 
   data class FiltersCollection(
-    val items: List<Item1>
+    val items: List<Item1?>
   )
 
   data class Item(

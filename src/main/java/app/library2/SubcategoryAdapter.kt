@@ -6,11 +6,11 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
+public object SubcategoryAdapter : Adapter<ColorListFields.Item1> {
   private val RESPONSE_NAMES: List<String> = listOf("__typename")
 
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      ColorListFields.ColorItem {
+      ColorListFields.Item1 {
     var typename: String? = null
     // Only "__typename" is matched here; any other result from selectName stops the scan.
     while (true) {
@@ -24,7 +24,7 @@ public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
     // Runs after the rewind, so it starts on the same object the typename loop already scanned.
     val libraryColorFields = LibrarySoundAdapter.fromJson(reader, customScalarAdapters)
     // Throws NullPointerException when "__typename" was absent.
-    return ColorListFields.ColorItem(
+    return ColorListFields.Item1(
       __typename = typename!!,
       libraryColorFields = libraryColorFields
     )
@@ -33,7 +33,7 @@ public object SubcategoryAdapter : Adapter<ColorListFields.ColorItem> {
   public override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ColorListFields.ColorItem,
+    `value`: ColorListFields.Item1,
   ) {
     // The fragment's fields follow "__typename" in the same object rather than under a key of
     // their own.

@@ -22,7 +22,7 @@ object ThumbnailFieldsAdapter : Adapter<ThemeFields> {
     var displayTitle: String? = null
     var color: String? = null
     var backgroundColor: String? = null
-    var thumbnailImage: ThemeFields.Image? = null
+    var thumbnailImage: ThemeFields.ThumbnailImage? = null
     // A repeated key overwrites the earlier value; any index outside 0..4 ends the object, and
     // fields never seen stay null.
     while (true) {

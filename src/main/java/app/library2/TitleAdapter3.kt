@@ -6,14 +6,14 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object TitleAdapter3 : Adapter<CategoryFields.Theme> {
+object TitleAdapter3 : Adapter<LibraryTrackFields.Theme> {
     private val RESPONSE_NAMES = listOf("title")
 
     /**
      * Reads until selectName returns a name not in RESPONSE_NAMES, so any following keys stay
      * unread. A missing "title" leaves the Theme with a null title.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CategoryFields.Theme {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LibraryTrackFields.Theme {
         var _title: String? = null
         while(true) {
             when(reader.selectName(RESPONSE_NAMES)) {
@@ -23,12 +23,12 @@ object TitleAdapter3 : Adapter<CategoryFields.Theme> {
                 else -> break
             }
         }
-        return CategoryFields.Theme(
+        return LibraryTrackFields.Theme(
             title = _title
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CategoryFields.Theme) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LibraryTrackFields.Theme) {
         // The key is always written, so a null title becomes an explicit JSON null.
         writer.name("title")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.title)

@@ -24,7 +24,7 @@ public object TypedContentAdapter : Adapter<AudioListFields.Item> {
     }
     // Rewind so the fragment adapter reads the same object again
     reader.rewind()
-    val _filterFields = ___filterFields.fromJson(reader, customScalarAdapters)
+    val _filterFields = FilterFieldsAdapter.fromJson(reader, customScalarAdapters)
     // Throws if the response had no __typename.
     return AudioListFields.Item(
       __typename = __typename!!,
@@ -40,6 +40,6 @@ public object TypedContentAdapter : Adapter<AudioListFields.Item> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields go into the same object, mirroring the read.
-    ___filterFields.toJson(writer, customScalarAdapters, value.filterFields)
+    FilterFieldsAdapter.toJson(writer, customScalarAdapters, value.filterFields)
   }
 }

@@ -9,8 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object TypenameAdapter3 : Adapter<CategoryFields.Item3> {
   private val FIELD_NAMES: List<String> = listOf("__typename")
 
-  override
-      fun a(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       CategoryFields.Item3 {
     var __typename: String? = null
     // Repeated __typename keys keep the last value.

@@ -1,5 +1,6 @@
 package app.logging
 
+import app.log.Tree
 import logging.LogFacade
 import timber.log.Timber
 
@@ -48,6 +49,13 @@ interface Logger {
      * planted in Timber. The Application installs it into LoggerHolder once the trees are planted.
      */
     companion object : LogFacade() {
+        /** Takes the entries asked to be logged remotely, with their properties. */
+        private var embraceLogTree: Tree? = null
+
+        fun setEmbraceLogTree(tree: Tree) {
+            embraceLogTree = tree
+        }
+
         override fun log(message: String) = Timber.i(message)
 
         override fun logDebug(throwable: Throwable?, remoteLog: Boolean, takeScreenshot: Boolean, properties: Map<String, Any>, message: () -> String) =
@@ -60,7 +68,9 @@ interface Logger {
 
         override fun logError(throwable: Throwable?, message: () -> String) = Timber.e(throwable, message())
 
-        override fun logRemote(throwable: Throwable?, remoteLog: Boolean, properties: Map<String, Any>, message: () -> String) =
+        override fun logRemote(throwable: Throwable?, remoteLog: Boolean, properties: Map<String, Any>, message: () -> String) {
             Timber.i(throwable, message())
+            if (remoteLog) embraceLogTree?.logInfo(throwable, message(), properties)
+        }
     }
 }

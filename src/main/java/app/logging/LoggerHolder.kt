@@ -10,6 +10,10 @@ object LoggerHolder : Logger {
      */
     var delegate: Logger = ConsoleLogger
 
+    fun install(logger: Logger) {
+        delegate = logger
+    }
+
     override fun logInfo(throwable: Throwable?, remoteLog: Boolean, takeScreenshot: Boolean, properties: Map<String, Any>, message: () -> String) {
         // Arguments pass through unchanged. Callers resolve defaults against the Logger interface,
         // since overrides cannot redeclare them.

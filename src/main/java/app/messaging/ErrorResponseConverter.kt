@@ -1,6 +1,6 @@
 package app.messaging
 
-import app.bluetooth.protocol.BluetoothRequest
+import app.bluetooth.protocol.Request2
 import app.bluetooth.protocol.BluetoothResponse
 import com.lornerel.lib.shadow.CommandMessage
 import com.lornerel.lib.shadow.ErrorResponse
@@ -12,7 +12,7 @@ class ErrorResponseConverter : CommandRouter.CommandAdapter {
     /**
      * Never builds a request.
      */
-    override fun createCommand(request: BluetoothRequest, requestId: Long): CommandMessage.Request<*>? {
+    override fun createCommand(request: Request2, requestId: Long): CommandMessage.Request<*>? {
         return null
     }  // No command
 

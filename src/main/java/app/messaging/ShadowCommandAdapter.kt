@@ -36,14 +36,14 @@ import app.bluetooth.protocol.ScannedDevice
  * construction.
  */
 internal class ShadowCommandAdapter(private val apiVersion: Int) : CommandRouter.CommandAdapter {
-    override fun createCommand(request: Request2, requestId: Long): CommandMessage.Request2<*>? {
+    override fun createCommand(request: Request2, requestId: Long): CommandMessage.Request<*>? {
         // A request type this adapter does not handle yields null, so CommandRouter moves on to
         // the next adapter instead of failing.
         val commandNamespace: CommandNamespace.RequestNamespace? = when (request) {
             is ScanRequest2 -> ScanRequest(
                 ScanRequest.Payload(
                     request.limit,
-                    request.timeout.x().toInt(),
+                    request.timeout.inWholeSeconds.toInt(),
                     request.nameMatch
                 )
             )
@@ -83,7 +83,7 @@ internal class ShadowCommandAdapter(private val apiVersion: Int) : CommandRouter
         // Null when the request type is not handled here. Otherwise the caller's requestId is
         // attached unchanged, for matching the response.
         return commandNamespace?.let {
-            CommandMessage.Request2(
+            CommandMessage.Request(
                 apiVersion,
                 requestId,
                 it
@@ -95,11 +95,11 @@ internal class ShadowCommandAdapter(private val apiVersion: Int) : CommandRouter
      * Each shadow response namespace maps to its own BluetoothResponse class, keeping only the
      * success flag. Any other namespace gives null, so other adapters can try it.
      */
-    override fun parseResponse(message: CommandMessage.Response2<*>): BluetoothResponse? {
+    override fun parseResponse(message: CommandMessage.Response<*>): BluetoothResponse? {
         return when (val namespace = message.commandNamespace) {
             is ScanResponse -> ScanResponse2(
                 namespace.payload.success,
-                namespace.payload.devices.map {
+                namespace.payload.discoveries.map {
                     // Only name, mac and rssi carry over, in the order the payload lists the
                     // devices.
                     ScannedDevice(

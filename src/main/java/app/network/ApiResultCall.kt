@@ -48,11 +48,11 @@ class ApiResultCall<T>(
                 Response.success(ApiResult.ApiValidationError(message, errorCode, t))
             }
             is IOException -> {
-                errorCallbacks.onStop()
+                errorCallbacks.onNetworkError()
                 Response.success(ApiResult.NetworkError(HBNetworkException("IOException when executing request", t)))
             }
             else -> {
-                errorCallbacks.onStart()
+                errorCallbacks.onUnknownApiError()
                 Response.success(ApiResult.UnknownError("Unknown Error when executing request", t))
             }
         }
@@ -68,14 +68,14 @@ class ApiResultCall<T>(
             response.isSuccessful && body != null -> ApiResult.Success(body)
             else -> {
                 when (code) {
-                    // Both 401 and 403 become UnauthorizedError and call onError; every other
+                    // Both 401 and 403 become UnauthorizedError and call logoutUser; every other
                     // non-2xx code becomes ApiError.
                     401, 403 -> {
-                        errorCallbacks.onError()
+                        errorCallbacks.logoutUser()
                         ApiResult.UnauthorizedError(HBUnauthorizedException(response))
                     }
                     else -> {
-                        errorCallbacks.onStart()
+                        errorCallbacks.onUnknownApiError()
                         ApiResult.ApiError(code, HBAPIException("API Error when executing request", response))
                     }
 

@@ -1,7 +1,7 @@
 package app.nightlight
 
 import ble.BleDevice
-import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.Product
 
 /**
  * As a data class, devices with equal name, address and product are the same key in
@@ -10,5 +10,5 @@ import co.vallenor.rest.domain.HBProduct
 public data class BleDeviceImpl(
     override val name: String,
     override val macAddress: String,
-    override val product: HBProduct
+    override val product: Product
 ) : BleDevice

@@ -1,5 +1,6 @@
 package app.nightlight
 
+import co.vallenor.android.utils.ResettableLazy
 import co.vallenor.android.utils.resettableLazy
 import ble.BleDevice
 import java.io.Closeable
@@ -25,7 +26,7 @@ public data class BleDeviceScope(public val bleDevice: BleDevice) : KoinScopeCom
      * Runs on first access to scope. It declares the device so scoped definitions can resolve
      * BleDevice.
      */
-    private val scopeDelegate = resettableLazy {
+    private val scopeDelegate: ResettableLazy<Scope> = resettableLazy {
         getKoin()
             .getOrCreateScope<BleDevice>(scopeId)
             .also { scope ->

@@ -1,9 +1,9 @@
 package app.nightlight
 
-import app.api.AppPreferences
 import app.api.DeviceInfoProvider
 import app.api.DeviceRepository
 import app.common.DefaultCoroutineScope
+import app.di.AppSettings
 import app.di3.MoshiWrapper
 import app.tracking.AnalyticsTracker
 import ble.BleDevice
@@ -12,7 +12,7 @@ import ble.RxAndroidBleClient
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.binds
 import org.koin.dsl.module
 import org.koin.dsl.onClose
@@ -34,19 +34,19 @@ public val bleModule: Module = module {
         // Closing the device scope disconnects its manager. The manager is null if it was never
         // created.
         scoped {
-            // Resolved once here. The fetchAppId lambda holds only the provider and does not query
+            // Resolved once here. The getAppId lambda holds only the provider and does not query
             // Koin when called.
             val deviceInfoProvider = get<DeviceInfoProvider>()
             BleDeviceConnectionManager(
-                bleDevice = get<BleDevice>(),
-                coroutineScope = get<DefaultCoroutineScope>(),
-                postIoTDeviceLogs = get<DeviceRepository>()::postIoTDeviceLogs,
-                fetchAppId = { deviceInfoProvider.getAppId() },
-                bleClient = get<HBBLEClient>(),
-                tracker = get<AnalyticsTracker>(),
-                context = androidApplication(),
+                device = get<BleDevice>(),
+                appScope = get<DefaultCoroutineScope>(),
+                postLogs = get<DeviceRepository>()::postIoTDeviceLogs,
+                getAppId = { deviceInfoProvider.getAppId() },
+                bleConnectivityClient = get<HBBLEClient<*, *>>(),
+                analyticsManager = get<AnalyticsTracker>(),
+                applicationContext = androidApplication(),
                 moshi = get<MoshiWrapper>().moshi,
-                appVersionCode = get<AppPreferences>().getVersionCode()
+                memberId = get<AppSettings>().memberId
             )
         } onClose { bleDeviceConnectionManager ->
             bleDeviceConnectionManager?.disconnect()

@@ -25,7 +25,7 @@ import di.DependencyLocator;
 
 import rx.subjects.Subject;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ import com.polidea.rxandroidble.RxBleDeviceServices;
 import app.core.AppRateManager;
 import util.ByteStrings;
 import app.core.RecoveryRetry;
-import util.TimeUtil;
+import com.lornerel.rest.util.DateUtils;
 
 public class NightlightDevice {
 
@@ -215,7 +215,7 @@ public class NightlightDevice {
     }
 
     private static Long parseTime( String s ) {
-        return TimeUtil.parseTime(s);
+        return DateUtils.parseSecondsFromEpochFromNightlight(s);
     }
 
     private static rx.Observable<rx.Observable<byte[]>> subscribeRxChannelNotify( BluetoothGattCharacteristic rxChar, RxBleConnection conn ) {
@@ -1030,7 +1030,7 @@ public class NightlightDevice {
      * copied onto the stored instance.
      */
     private void onFeedbackRead( byte[] value ) {
-        lastAdvertisementTime.set(TimeUtil.nowMillis());
+        lastAdvertisementTime.set(DateUtils.nowInMillis());
         EventData data = new EventData(value);
         if (!data.equals(manufacturerData.get())) {
             Logger.verbose("MANUFACTURER DATA UPDATED");
@@ -1449,7 +1449,7 @@ public class NightlightDevice {
                     // caller asked for them, with a 1 second limit. Any failure is logged and does
                     // not stop the teardown.
                     RestRun runDiagnostics = (RestRun) getRunDiagnostics().timeout(1L, TimeUnit.SECONDS).toBlocking().first();
-                    FlowManager.getInstance().writeDiagnostics(runDiagnostics).subscribe();
+                    FlowManager.getInstance().handleWriteDiagnostics(runDiagnostics).subscribe();
                 } catch (Exception e) {
                     Logger.severe("Exception sending run diagnostics %s:%s", e.getClass().getName(), e.getMessage());
                 } finally {
@@ -1853,7 +1853,7 @@ public class NightlightDevice {
      * as lost.
      */
     public boolean isConnected() {
-        long now = TimeUtil.nowMillis();
+        long now = DateUtils.nowInMillis();
         long silence = TimeUnit.MILLISECONDS.toSeconds(now - lastAdvertisementTime.get());
         boolean isBluetoothConnected = device.getConnectionState() == RxBleConnection.RxBleConnectionState.CONNECTED;
         boolean possiblyDisconnected = silence > 2L;

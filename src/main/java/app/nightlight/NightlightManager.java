@@ -6,22 +6,23 @@ import android.text.TextUtils;
 
 import app.analytics.ConnectionStatusType;
 import app.analytics.DeviceConnectionState;
-import app.core.ForegroundState;
-import app.core.RecoveryRetry;
-import app.core.TimeoutOperator;
+import app.core.AppForegroundKt;
+import app.core.RecoveryRetryKt;
 import app.di.SharedPrefsEditor;
 import app.di.SharedPrefsSettings;
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import analytics.bridge.MultiProviderAnalytics;
 
-import ble.BleConnection;
-import ble.BleDevice;
-import ble.LampScanner;
 
 import co.vallenor.rest.data.api.model.FirmwareUpgrade;
 
 import com.lornerel.rest.api.ApiGateway;
+import com.lornerel.rest.util.TimeoutWithMessage;
+import com.polidea.rxandroidble.RxBleClient;
+import com.polidea.rxandroidble.RxBleConnection;
+import com.polidea.rxandroidble.RxBleDevice;
+import com.polidea.rxandroidble.scan.ScanResult;
 import com.polidea.rxandroidble.scan.ScanSettings;
 
 import di.DependencyLocator;
@@ -36,11 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Observable;
 import rx.Subscription;
 
-import scan.DeviceScanResult;
-
-import scheduling.WorkSchedulers;
-
-import uischeduling.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds the one connected nightlight and the devices found by scanning, keyed by MAC address.
@@ -63,7 +61,7 @@ public class NightlightManager {
      * Non-null while a disconnect is pending. It is cleared when that disconnect emits, when
      * disconnectNow recovers from an error, or by a repeated disconnect call.
      */
-    private final AtomicReference<Observable<BleConnection.ConnectionState>> disconnectObservable =
+    private final AtomicReference<Observable<RxBleConnection.RxBleConnectionState>> disconnectObservable =
             new AtomicReference<>();
     private final AtomicReference<Subscription> connectionCheckSubscription = new AtomicReference<>();
     private final Runnable foregroundCheck = this::checkForeground;
@@ -73,7 +71,7 @@ public class NightlightManager {
      * a disconnect goes ahead.
      */
     private final Map<String, NightlightDevice> nightlightsByMac;
-    private final LampScanner bleClient;
+    private final RxBleClient bleClient;
     private Context context;
 
     private MultiProviderAnalytics eventTracker;
@@ -81,7 +79,7 @@ public class NightlightManager {
     private NightlightManager(final Context context) {
         eventTracker = (MultiProviderAnalytics) DependencyLocator.get(MultiProviderAnalytics.class);
         this.nightlightsByMac = new ConcurrentHashMap<>();
-        this.bleClient = LampScanner.create(context);
+        this.bleClient = RxBleClient.create(context);
         this.context = context;
     }
 
@@ -93,7 +91,7 @@ public class NightlightManager {
         NightlightDevice nightlight = null;
         final String saveMac = getSavedMacAddress();
         if (!TextUtils.isEmpty(saveMac)) {
-            final BleDevice bleDevice = bleClient.getBleDevice(saveMac);
+            final RxBleDevice bleDevice = bleClient.getBleDevice(saveMac);
             if (bleDevice != null) {
                 nightlight = new NightlightDevice(bleDevice);
                 Logger.debug("Created new nightlight, %s", nightlight);
@@ -127,8 +125,8 @@ public class NightlightManager {
             return;
         }
 
-        connectedNightlight.readFactoryMode().
-            observeOn(UiSchedulers.mainThread()).
+        connectedNightlight.checkFactorySeal().
+            observeOn(AndroidSchedulers.mainThread()).
             subscribe(
                 NightlightManager::handleFactoryMode,
                 NightlightManager::onFactoryModeError
@@ -168,8 +166,8 @@ public class NightlightManager {
         // pairFirmwareHardware fixes the order: index 0 is the firmware version and index 1 the
         // hardware version. logFirmwareFound and fetchLatestFirmware both read it in that order.
         Observable.zip(
-            connectedNightlight.readFirmwareVersion(),
-            connectedNightlight.readHardwareVersion(),
+            connectedNightlight.queryVersion(),
+            connectedNightlight.getHardwareInfo(),
             NightlightManager::pairFirmwareHardware
         ).
             doOnNext(NightlightManager::logFirmwareFound).
@@ -220,7 +218,7 @@ public class NightlightManager {
         final String firmwareVersion = (String) os[0];
         final FirmwareUpgrade firmwareUpgrade = (FirmwareUpgrade) os[1];
         FlowManager.getInstance().
-            handleFirmwareVersionCompared(mac, firmwareVersion, firmwareUpgrade);
+            handleFirmwareUpgradeDecision(mac, firmwareVersion, firmwareUpgrade);
     }
 
     private static void onFirmwareFetchError(final String mac, final Throwable throwable) {
@@ -230,14 +228,14 @@ public class NightlightManager {
             throwable.getMessage()
         );
         // Passing nulls means the flow still gets a comparison callback after a failure.
-        FlowManager.getInstance().handleFirmwareVersionCompared(mac, null, null);
+        FlowManager.getInstance().handleFirmwareUpgradeDecision(mac, null, null);
     }
 
     private void onConnected(final NightlightDevice nightlightDevice) {
         Logger.debug("Connected to %s, setting as connected nightlight", this.connectedNightlight);
     }
 
-    public Observable<BleConnection.ConnectionState> disconnect(final NightlightDevice nightlight) {
+    public Observable<RxBleConnection.RxBleConnectionState> disconnect(final NightlightDevice nightlight) {
         return disconnectNightlight(nightlight, true);
     }
 
@@ -262,7 +260,7 @@ public class NightlightManager {
                 new IllegalStateException("mConnectedNightlight is null (clear cache)")
             );
         } else {
-            return connectedNightlight.clearCache();
+            return connectedNightlight.requestConnectionConfig();
         }
     }
 
@@ -283,11 +281,11 @@ public class NightlightManager {
         this.connectedNightlight.set(nightlight);
         saveMacAddress(nightlight.getMacAddress());
 
-        // TimeoutOperator bounds the attempt at 30 seconds. On an error, onConnectFailed
+        // TimeoutWithMessage bounds the attempt at 30 seconds. On an error, onConnectFailed
         // disconnects this same device.
         return nightlight.
             connect(this.bleClient).
-            compose(new TimeoutOperator<>(30, TimeUnit.SECONDS, "Timeout connecting to nightlight")).
+            compose(new TimeoutWithMessage<>(30, TimeUnit.SECONDS, "Timeout connecting to nightlight")).
             doOnNext(this::onConnected).
             doOnError(
                 e -> onConnectFailed(nightlight, e)
@@ -299,7 +297,7 @@ public class NightlightManager {
         disconnectNow(nightlight, false);
     }
 
-    public Observable<BleConnection.ConnectionState> disconnectNightlight(
+    public Observable<RxBleConnection.RxBleConnectionState> disconnectNightlight(
         final NightlightDevice expectedNightlight, final boolean isNormalFinish
     ) {
         Logger.debug("NightlightManager.disconnect() for %s", expectedNightlight);
@@ -313,7 +311,7 @@ public class NightlightManager {
 
             // When a disconnect is already pending, the caller gets that same Observable instead
             // of starting another.
-            Observable<BleConnection.ConnectionState> disconnectObservable = this.disconnectObservable.get();
+            Observable<RxBleConnection.RxBleConnectionState> disconnectObservable = this.disconnectObservable.get();
             if (disconnectObservable == null) {
 
                 // getAndSet empties the slot before the checks below, so every branch leaves no
@@ -322,7 +320,7 @@ public class NightlightManager {
                 if (nightlight == null) {
                     Logger.debug("mConnectedNightlight is already null");
                     this.disconnectObservable.set(null);
-                    return Observable.just(BleConnection.ConnectionState.DISCONNECTED);
+                    return Observable.just(RxBleConnection.RxBleConnectionState.DISCONNECTED);
                 }
                 // This is identity, not equals: a different NightlightDevice object for the same
                 // MAC takes this branch.
@@ -333,7 +331,7 @@ public class NightlightManager {
                         nightlight
                     );
                     this.disconnectObservable.set(null);
-                    return Observable.just(BleConnection.ConnectionState.DISCONNECTED);
+                    return Observable.just(RxBleConnection.RxBleConnectionState.DISCONNECTED);
                 }
 
                 Logger.info("Disconnecting from %s", nightlight);
@@ -361,7 +359,7 @@ public class NightlightManager {
         }
     }
 
-    private void clearDisconnectObservable(final BleConnection.ConnectionState connectionState) {
+    private void clearDisconnectObservable(final RxBleConnection.RxBleConnectionState connectionState) {
         Logger.debug("mDisconnectObservable set to null");
         this.disconnectObservable.set(null);
     }
@@ -377,12 +375,12 @@ public class NightlightManager {
     public void disconnectNow(final NightlightDevice nightlight, final boolean isNormalFinish) {
         Logger.debug("disconnectNow");
         disconnectNightlight(nightlight, isNormalFinish).
-            subscribeOn(WorkSchedulers.background()).
+            subscribeOn(Schedulers.computation()).
             onErrorReturn(this::recoverDisconnectError).
             subscribe();
     }
 
-    private BleConnection.ConnectionState recoverDisconnectError(final Throwable throwable) {
+    private RxBleConnection.RxBleConnectionState recoverDisconnectError(final Throwable throwable) {
         Logger.warnThrowable(throwable, "Error on disconnectNow!");
         this.disconnectObservable.set(null);
         return null;
@@ -391,7 +389,7 @@ public class NightlightManager {
     /**
      * Ends the flow once the disconnect started by checkForeground emits.
      */
-    private static void onDisconnectComplete(final BleConnection.ConnectionState connectionState) {
+    private static void onDisconnectComplete(final RxBleConnection.RxBleConnectionState connectionState) {
         FlowManager.getInstance().endFlow();
     }
 
@@ -443,7 +441,7 @@ public class NightlightManager {
     public boolean checkRecoveryMode() {
         final NightlightDevice nightlight = getConnectedNightlight();
         if (nightlight != null) {
-            return nightlight.isInRecoveryMode();
+            return nightlight.checkRecoveryMode();
         } else {
             Logger.warn("Can't get recovery mode from null nightlight");
             throw new IllegalStateException("mConnectedNightlight is null");
@@ -452,7 +450,7 @@ public class NightlightManager {
 
     // Disconnects the current nightlight when the app has left the foreground
     private void checkForeground() {
-        if (!ForegroundState.isInForeground(context)) {
+        if (!AppForegroundKt.isAppForeground(context)) {
             final NightlightDevice nightlight = connectedNightlight.get();
             if (nightlight != null) {
                 Logger.debug("App NOT on foreground! Disconnecting %s", nightlight);
@@ -472,7 +470,7 @@ public class NightlightManager {
             return;
         }
 
-        nightlight.unsetFactoryBit().subscribe(NightlightManager::logUnsetFactorySuccess, NightlightManager::logUnsetFactoryError);
+        nightlight.clearFactoryBit().subscribe(NightlightManager::logUnsetFactorySuccess, NightlightManager::logUnsetFactoryError);
     }
 
     /**
@@ -486,7 +484,7 @@ public class NightlightManager {
      * NightlightDevice.isNightlight reach onNightlightFound.
      */
     @SuppressLint("MissingPermission")
-    public Observable<DeviceScanResult> startScan2() {
+    public Observable<ScanResult> startScan2() {
         Logger.debug("Entering startScan()");
         nightlightsByMac.clear();
 
@@ -494,7 +492,7 @@ public class NightlightManager {
 
         retryCount = 0;
         return this.bleClient.
-            scan(scanSettings).
+            scanBleDevices(scanSettings).
             doOnSubscribe(NightlightManager::logScanStart).
             doOnUnsubscribe(NightlightManager::logScanEnd).
             take(5, TimeUnit.SECONDS).
@@ -520,19 +518,19 @@ public class NightlightManager {
     private Observable retryScan(final Throwable e) {
         // Post-increment passes the value before counting, so the first error sends 0 and the
         // second sends 1.
-        return RecoveryRetry.handleScanError(
+        return RecoveryRetryKt.retryOnScanError(
             bleClient,
             retryCount++,
             e
         );
     }
 
-    private static String extractMacAddress(final DeviceScanResult scanResult) {
+    private static String extractMacAddress(final ScanResult scanResult) {
         return scanResult.getBleDevice().getMacAddress();
     }
 
-    private static Boolean isNightlightScanResult(final DeviceScanResult scanResult) {
-        return NightlightDevice.isNightlight(scanResult);
+    private static Boolean isNightlightScanResult(final ScanResult scanResult) {
+        return NightlightDevice.isNightlightScan(scanResult);
     }
 
     private static void logUnsetFactorySuccess(final String ignored) {
@@ -546,7 +544,7 @@ public class NightlightManager {
     /**
      * A later result for the same MAC replaces the earlier device in the map.
      */
-    private void onNightlightFound(final DeviceScanResult scanResult) {
+    private void onNightlightFound(final ScanResult scanResult) {
         Logger.debug("Scanning found a nightlight");
         final NightlightDevice nightlight = new NightlightDevice(scanResult.getBleDevice());
         this.nightlightsByMac.put(nightlight.getMacAddress(), nightlight);
@@ -566,8 +564,8 @@ public class NightlightManager {
     public void startConnectionChecker() {
         final Subscription connectionCheck = Observable.
             just(null).
-            delay(1, TimeUnit.MINUTES, WorkSchedulers.timer()).
-            subscribeOn(UiSchedulers.mainThread()).
+            delay(1, TimeUnit.MINUTES, Schedulers.io()).
+            subscribeOn(AndroidSchedulers.mainThread()).
             subscribe(this::onConnectionCheckTick);
         this.connectionCheckSubscription.set(connectionCheck);
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import app.analytics.PageType
 import app.analytics.PreviewContentLogger
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.databinding.BottomSheetPreviewBinding
 import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
@@ -244,7 +244,7 @@ class BottomSheetRalroRel : BehaviorSheet() {
         ): BottomSheetRalroRel {
             // Any sheet already shown under TAG is removed first, so only one preview is on
             // screen.
-            DialogHelper.removeExisting(fragmentManager, TAG)
+            UIUtils.dismissAnyPrev(fragmentManager, TAG)
             return BottomSheetRalroRel().apply {
                 arguments = bundleOf(
                     ARG_CONTENT_ID to contentId.toParcelWrapper(),

@@ -86,8 +86,8 @@ class MemberRepositoryImpl(
                             // IOException and CancellationException are logged with a null
                             // exception, leaving only the message.
                             insertResult.exceptionOrNull()?.let {
-                                LoggerHolder.instance.logError(
-                                    exception = it.takeUnless { it is IOException || it is CancellationException },
+                                LoggerHolder.logError(
+                                    throwable = it.takeUnless { it is IOException || it is CancellationException },
                                     message = { "Unable to insert member: ${member.email}" }
                                 )
                             }

@@ -1,6 +1,5 @@
 package app.routine4
 
-import a10.e0_2
 import app.common.RGBColor
 import app.routine.DurationType
 
@@ -20,7 +19,7 @@ interface DeviceControl {
         until: DurationType?,
         duration: Int?,
         colorContentId: Long?,
-        white: e0_2?,
+        white: UShort?,
         rgbColor: RGBColor?,
         intensity: Int?,
         awaitMatching: Boolean

@@ -1,6 +1,6 @@
 package app.scope
 
-import n60.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Read-only, so callers can get the Scope but never replace it.

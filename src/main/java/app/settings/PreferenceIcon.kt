@@ -15,7 +15,7 @@ import app.ui5.ImageSource
 @Composable
 fun drawIcon(icon: ImageSource, tint: Color = Color.Unspecified) {
     LazyIcon(
-        icon = icon,
+        source = icon,
         modifier = Modifier.size(Dimensions.dp24),
         tint = tint
     )

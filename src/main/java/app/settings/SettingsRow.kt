@@ -32,7 +32,7 @@ fun settingsRow(
 ) {
     // Theme flag: when set, rows without an icon keep a blank slot of icon width so their text
     // lines up with rows that have one.
-    val hasIcon = settingsThemeLocal.current.showIconSpacer
+    val hasIcon = settingsThemeLocal.current.leaveSettingsIconSpaces
     Row(
         modifier = Modifier.padding(vertical = 24.dp).padding(start = 24.dp, end = 16.dp),
         verticalAlignment = Alignment.CenterVertically,

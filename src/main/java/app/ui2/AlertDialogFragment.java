@@ -13,7 +13,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 
 import com.lornerel.rest.R;
 
@@ -322,7 +322,7 @@ public class AlertDialogFragment extends DialogFragment {
       // The new fragment is built, then any dialog already shown under the same tag is closed, so
       // at most one is visible per tag.
       AlertDialogFragment frag = AlertDialogFragment.create(toBundle());
-      DialogHelper.dismissExisting(fm, tag);
+      UIUtils.dismissAnyPrev(fm, tag);
       frag.show(fm, tag);
       return frag;
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 import app.databinding.ColorPickerBaseBinding;
 
 import com.lornerel.rest.R;
@@ -36,7 +36,7 @@ public class ColorPickerDialogFragment extends DialogFragment implements DialogI
     if (prompt.P0())
       return null; 
     // Closes any dialog already shown under TAG, so only one picker is open at a time.
-    DialogHelper.dismissExisting(fm, TAG);
+    UIUtils.dismissAnyPrev(fm, TAG);
     ColorPickerDialogFragment frag = new ColorPickerDialogFragment();
     FragmentTransaction trx = fm.q();
     Bundle args = new Bundle();

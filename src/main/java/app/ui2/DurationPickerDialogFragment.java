@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.core.DateFormatter;
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 import app.databinding.TimePickerBinding;
 
 import com.lornerel.rest.R;
@@ -63,7 +63,7 @@ public class DurationPickerDialogFragment extends DialogFragment implements Dial
     if (fm == null || prompt.P0())
       return null; 
     DurationPickerDialogFragment fragment = new DurationPickerDialogFragment();
-    DialogHelper.dismissExisting(fm, TAG);
+    UIUtils.dismissAnyPrev(fm, TAG);
     fragment.callback = callback;
     fragment.setArguments(args);
     fragment.show(fm, TAG);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.databinding.LightColorChooserBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -54,7 +54,7 @@ class LightColorChooserDialog : BottomSheetDialogFragment() {
     private fun handleColorSelected(color: Int, selectedColor: Int) {
         listener?.let {
             if (selectedColor == MORE_LIGHT_COLORS_TRIGGER_COLOR) {
-                DialogHelper.removeExisting(parentFragmentManager, DIALOG_TAG)
+                UIUtils.dismissAnyPrev(parentFragmentManager, DIALOG_TAG)
                 ColorPickerDialogFragment.show(parentFragmentManager, color)
                     .setListener(listener)
             } else {
@@ -74,7 +74,7 @@ class LightColorChooserDialog : BottomSheetDialogFragment() {
          */
         fun show(fragmentManager: FragmentManager, color: Int): LightColorChooserDialog? {
             if (!fragmentManager.P0()) {
-                DialogHelper.removeExisting(fragmentManager, DIALOG_TAG)
+                UIUtils.dismissAnyPrev(fragmentManager, DIALOG_TAG)
                 return LightColorChooserDialog().apply {
                     val transaction = fragmentManager.beginTransaction()
                     val arguments = Bundle().also { bundle ->

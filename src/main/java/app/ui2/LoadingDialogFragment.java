@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 
 import com.lornerel.rest.R;
 
@@ -86,7 +86,7 @@ public class LoadingDialogFragment extends DialogFragment {
       if (fm == null || prompt.P0())
         return null; 
       LoadingDialogFragment dialog = build();
-      DialogHelper.dismissExisting(fm, tag);
+      UIUtils.dismissAnyPrev(fm, tag);
       dialog.show(fm, tag);
       return dialog;
     }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 import app.databinding.ProgramPreviewBinding;
 import app.logging.Logger;
 
@@ -65,7 +65,7 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   public static ProgramPreviewDialogFragment show(FragmentManager fm) {
     if (fm.isDestroyed())
       return null; 
-    DialogHelper.dismissExisting(fm, TAG);
+    UIUtils.dismissAnyPrev(fm, TAG);
     ProgramPreviewDialogFragment frag = new ProgramPreviewDialogFragment();
     FragmentTransaction trx = fm.beginTransaction();
     Bundle args = new Bundle();

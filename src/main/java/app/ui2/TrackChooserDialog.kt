@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.databinding.TrackChooserBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -59,7 +59,7 @@ class TrackChooserDialog : BottomSheetDialogFragment() {
          */
         fun show(fragmentManager: FragmentManager, trackRawValue: Int): TrackChooserDialog? {
             if (!fragmentManager.P0()) {
-                DialogHelper.removeExisting(fragmentManager, DIALOG_TAG)
+                UIUtils.dismissAnyPrev(fragmentManager, DIALOG_TAG)
                 return TrackChooserDialog().apply {
                     val transaction = fragmentManager.beginTransaction()
                     val arguments = Bundle()

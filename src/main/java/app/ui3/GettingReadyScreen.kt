@@ -15,7 +15,7 @@ import app.ui5.ImageSource
 import app.theme.Cloud9Theme
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import j0.Text
+import androidx.compose.material.Text
 
 @Composable
 private fun drawGettingReadyScreen() {

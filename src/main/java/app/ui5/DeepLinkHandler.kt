@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.DeepLink
 import ui.player.DeepLinkListener
 
@@ -30,13 +30,13 @@ fun OnDeepLinkHandler(
         }
     }
 
-    val rhbActivity: BaseActivity
+    val rhbActivity: RHBActivity
 
-    // Walks the ContextWrapper chain until a BaseActivity is found. It returns null on a
+    // Walks the ContextWrapper chain until a RHBActivity is found. It returns null on a
     // non-wrapper context or a null baseContext.
-    tailrec fun findRHBActivity(currentContext: Context): BaseActivity? {
+    tailrec fun findRHBActivity(currentContext: Context): RHBActivity? {
         return when (currentContext) {
-            is BaseActivity -> currentContext
+            is RHBActivity -> currentContext
             is ContextWrapper -> {
                 return currentContext.baseContext?.let {
                     findRHBActivity(it)

@@ -9,7 +9,7 @@ import app.logging.LoggerHolder
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
-import datasource.ContentSyncDataSource
+import app.contentsync.ContentSyncDataSource
 import kotlinx.coroutines.flow.firstOrNull
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.cache.normalized.apolloStore
@@ -134,7 +134,7 @@ class ContentfulSyncManager(
                 }
                 // The token is saved only once the last page is reached, so a failure on any
                 // earlier page leaves the old token in place and the next run starts over from it.
-                contentSyncDataSource.saveSyncToken(parsedResponse.nextSyncUrl)
+                contentSyncDataSource.setSyncToken(parsedResponse.nextSyncUrl)
             }
         }
     }

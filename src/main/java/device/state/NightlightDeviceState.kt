@@ -1,6 +1,5 @@
 package device.state
 
-import a10.e0_2
 import app.common.DaySchedule
 import app.common.RGBColor
 import app.routine.DurationType
@@ -116,7 +115,7 @@ data class NightlightDeviceState(
     val colorId: Long? = null,
     val soundId: Long? = null,
     val colorRgb: RGBColor? = null,
-    val colorWhite: e0_2? = null
+    val colorWhite: UShort? = null
 ) : BaseDevice.Properties(name, macAddress, product) {
 
     // False when either version is null. Otherwise any difference between the requested and

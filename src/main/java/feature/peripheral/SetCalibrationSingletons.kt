@@ -14,7 +14,7 @@ object SetCalibrationSingletons {
         j0.o1_2.b(
             m0.a_2.a(k0.a_2.b_2.a),
             contentDescription = null,
-            tint = j0.e0_2.a().current.C()
+            tint = androidx.compose.material.LocalContentColor.current
         )
     }
 

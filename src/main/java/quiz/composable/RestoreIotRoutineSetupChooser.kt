@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -54,7 +55,7 @@ private fun RoutineSetupChooser(
   dividerLambda: @Composable () -> Unit,
 ) {
   Column(
-    modifier = y.v0_2.e(Modifier.fillMaxSize())
+    modifier = Modifier.fillMaxSize().systemBarsPadding()
   ) {
     // Scrollable content takes the remaining space; the buttons stay below it.
     Column(

@@ -3,19 +3,19 @@ package ui.player
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.logging.Logger
-import permissions.RxPermissionsClient
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Base [Fragment] implementation that includes common logic:
  * -  lifecycle logging via [Logger]
- * -  [RxPermissionsClient]
+ * -  [RxPermissions]
  */
 open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
 
     /**
      * Unset until onCreate; reading it earlier throws UninitializedPropertyAccessException.
      */
-    protected lateinit var rxPermissionsClient: RxPermissionsClient
+    protected lateinit var rxPermissionsClient: RxPermissions
 
     /*
      *  Fragment lifecycle callbacks
@@ -25,7 +25,7 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
         super.onCreate(savedInstanceState)
         Logger.logInfo { "$this#onCreate" }
         // A new client is made on every onCreate, including after recreation.
-        rxPermissionsClient = RxPermissionsClient(this)
+        rxPermissionsClient = RxPermissions(this)
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import app.alarm.AlarmDialog
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.device.connectivity2.DeviceViewModel
 import app.iot.IoTDeviceBoundActivity
 import app.trigger.TriggerType
@@ -65,7 +65,7 @@ public abstract class MiniPlayerActivity(
                 supportFragmentManager.executePendingTransactions()
             }
         } else {
-            DialogHelper.hideDialog(supportFragmentManager, "AlarmDialog")
+            UIUtils.dismissAnyPrev(supportFragmentManager, "AlarmDialog")
         }
     }
 
@@ -135,6 +135,6 @@ public abstract class MiniPlayerActivity(
     override fun onPause() {
         super.onPause()
         // The sheet is dismissed on every pause, not only when leaving.
-        DialogHelper.hideDialog(supportFragmentManager, "RestoreBottomSheet")
+        UIUtils.dismissAnyPrev(supportFragmentManager, "RestoreBottomSheet")
     }
 }

@@ -2,7 +2,7 @@ package app.bluetooth.protocol
 
 data class BluetoothToggleRequest(
     val toBluetooth: Boolean
-) : BluetoothRequest {
+) : Request2 {
     /**
      * Only the single toggle flag is printed.
      */

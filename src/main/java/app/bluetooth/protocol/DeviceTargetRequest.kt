@@ -4,7 +4,7 @@ data class DeviceTargetRequest(
     val target: Int,
     val macAddress: String,
     val preview: Boolean
-) : BluetoothRequest {
+) : Request2 {
     /**
      * The MAC address appears in full in the printed text.
      */

@@ -7,6 +7,6 @@ data class NamedDeviceRequest(
     val macAddress: String,
     val name: String,
     val autoConnect: Boolean = true,
-) : BluetoothRequest {
+) : Request2 {
     override fun toString(): String = "Request(macAddress=$macAddress, name=$name, autoConnect=$autoConnect)"
 }

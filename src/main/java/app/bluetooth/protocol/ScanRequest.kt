@@ -2,11 +2,11 @@ package app.bluetooth.protocol
 
 import kotlin.time.Duration
 
-data class ScanRequest(
+data class ScanRequest2(
     val limit: Int,
     val timeout: Duration,
     val nameMatch: String?
-) : BluetoothRequest {
+) : Request2 {
     /**
      * timeout prints in Duration's own format, for example 10s.
      */

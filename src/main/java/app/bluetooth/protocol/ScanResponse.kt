@@ -1,6 +1,6 @@
 package app.bluetooth.protocol
 
-data class ScanResponse(
+data class ScanResponse2(
     val success: Boolean,
     val devices: List<ScannedDevice>
 ) : BluetoothResponse {

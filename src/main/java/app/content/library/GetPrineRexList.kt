@@ -10,8 +10,8 @@ class GetPrineRexList(
     private val prineRexRepository: ContentRepository
 ) {
     val prineRex: Flow<List<SoundContent2.PrineRex2>?>
-        get() = prineRexRepository.fetchAll().catch {
-            LoggerHolder.instance.logDebug(it, messageProducer = { "Unable to get personalized content" })
+        get() = prineRexRepository.fetchAllWithUpdates().catch {
+            LoggerHolder.logDebug(throwable = it) { "Unable to get personalized content" }
             // After an error, one empty list is emitted and the flow ends.
             emit(emptyList())
         }

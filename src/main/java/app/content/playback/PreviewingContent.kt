@@ -3,7 +3,7 @@ package app.content.playback
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import app.common.RGBColor
-import common.percentageToRaw
+import app.common.toRawValue
 
 /**
  * Represents content temporarily to be displayed without switching to it.
@@ -12,7 +12,7 @@ data class PreviewingContent(
     val colorContent: ColorItem?,
     val customColorWhite: UInt? = null,
     val customColorRGBColor: RGBColor? = null,
-    val brightness: Int? = percentageToRaw(0.5f),
+    val brightness: Int? = toRawValue(0.5f),
     val soundContent: SoundContent2?,
     val volume: Int?,
 )

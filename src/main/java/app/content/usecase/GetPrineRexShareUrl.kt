@@ -15,8 +15,8 @@ class GetPrineRexShareUrl(
     }.rethrowIfError()
       .onFailure { if (it.isRealCancellation()) throw it }
       .onFailure {
-        LoggerHolder.instance.logInfo(
-          nonFatalThrowable = it
+        LoggerHolder.logInfo(
+          throwable = it
         ) { "Error getting share Url for personalized content" }
       }.getOrNull()
   }

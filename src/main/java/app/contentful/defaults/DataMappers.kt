@@ -13,7 +13,7 @@ import app.routine.StepSound2
  */
 internal fun PairFields.toCue() = StepColor2(
     content = content?.onColor?.colorFields?.toStepModel() ?: throw IllegalArgumentException("Required value was null."),
-    intensity = intensityVolume?.toInt() ?: throw IllegalArgumentException("Required value was null.")
+    intensity = intentsityvolume?.toInt() ?: throw IllegalArgumentException("Required value was null.")
 )
 
 internal fun PairFields.toAlarm(): StepSound2 {
@@ -25,6 +25,6 @@ internal fun PairFields.toAlarm(): StepSound2 {
     // Throws IllegalArgumentException when no content kind is present or intensityVolume is null.
     return StepSound2(
         content = model ?: throw IllegalArgumentException("Required value was null."),
-        volume = intensityVolume?.toInt() ?: throw IllegalArgumentException("Required value was null.")
+        volume = intentsityvolume?.toInt() ?: throw IllegalArgumentException("Required value was null.")
     )
 }

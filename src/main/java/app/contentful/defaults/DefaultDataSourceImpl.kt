@@ -1,7 +1,7 @@
 package app.contentful.defaults
 
 import app.graphql.ErrorReporting
-import app.graphql.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.mapV2
 import app.logging.LoggerHolder
 import app.query.GetDefaultQuery

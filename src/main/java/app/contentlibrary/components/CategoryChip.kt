@@ -6,13 +6,13 @@ import app.composables.button.Chip
 import app.home.items.LibraryCategory
 
 /**
- * Selected state is read from libraryCategory.isSelected; this composable holds no state, so the
+ * Selected state is read from libraryCategory.selected; this composable holds no state, so the
  * caller supplies the current value.
  */
 @Composable
 fun CategoryChip(modifier: Modifier = Modifier, libraryCategory: LibraryCategory, onClick: () -> Unit) {
     Chip(text = libraryCategory.title,
-         isSelected = libraryCategory.isSelected,
+         selected = libraryCategory.selected,
          modifier = modifier,
          onClick = onClick)
 }

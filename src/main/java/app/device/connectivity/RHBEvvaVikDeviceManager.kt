@@ -1,6 +1,5 @@
 package app.device.connectivity
 
-import a10.e0_2
 import app.common.RGBColor
 import app.device.FirmwareVersionUpdate
 import app.device.EvvaVikDevice
@@ -468,7 +467,7 @@ class RHBEvvaVikDeviceManager(
     until: DurationType?,
     duration: Int?,
     colorContentId: Long?,
-    white: e0_2?,
+    white: UShort?,
     rgbColor: RGBColor?,
     intensity: Int?,
     awaitMatching: Boolean

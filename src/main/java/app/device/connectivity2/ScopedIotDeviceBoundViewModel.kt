@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.device4.HatchDevice
 import app.iot.IoTReconnectSupport
 import app.routine4.IoTDevice
-import b40.launch
+import kotlinx.coroutines.launch
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.device.state.ScheduleMode

@@ -2,10 +2,10 @@ package app.device.connectivity2
 
 import app.device3.ShadowDeviceFlow
 import app.device3.TimedExecutor
-import b40.CoroutineScope
-import b40.withContext
-import b40.withTimeout
-import l40.withLock
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.sync.withLock
 
 class WithLockByConnectionScopeImpl(private val deviceManager: ShadowDeviceFlow<*, *>) : TimedExecutor {
     // Runs under the device lock with a default timeout of one minute

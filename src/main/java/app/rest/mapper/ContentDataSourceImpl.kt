@@ -2,7 +2,7 @@ package app.rest.mapper
 
 import app.config.ApolloQueryExecutor
 import app.config.ErrorReporting
-import app.config.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import app.config.ResponseFlow
 import app.config.mapCatching
 import app.content.ContentDataSource

@@ -12,6 +12,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import components.Cloud9Switch
 import app.theme.Cloud9Theme
+import app.theme.title
 import app.theme.captionSmall
 import app.ui5.StringSource
 import app.ui5.buildString

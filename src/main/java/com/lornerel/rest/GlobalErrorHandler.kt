@@ -9,22 +9,22 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.common.DefaultCoroutineScope
 import logging.Logger
-import platform.withFlagTaskBit
-import platform.withNewTaskFlag
+import app.platform.withFlagTaskBit
+import app.platform.withNewTaskFlag
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.SaveStatus
-import coroutines.Dispatchers
-import coroutines.launch
-import coroutines.withContext
-import coroutines.withTimeout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
-import flow.MutableStateFlow
-import flow.filterNotNull
-import flow.first
-import time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlin.time.Duration.Companion.seconds
 import hatch.api.client.NetworkListener
 import logout.LogoutUseCase
-import ui.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 import co.vallenor.util.extensions.rethrowCancellation
 
 /**

@@ -1,6 +1,6 @@
 package com.lornerel.rest
 
-import com.lornerel.rest.storage.database.RHBRoomDatabase
+import app.database.DatabaseModule
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Needs Koin started with an Android application context, or resolving the database fails.
  */
 val RHBDatabaseFactory = { koinScope: Scope, _: ParametersHolder ->
-    RHBRoomDatabase.initialize(koinScope.androidApplication())
+    DatabaseModule.provideDatabase(koinScope.androidApplication())
 }

@@ -1,10 +1,11 @@
 package hatch.api.client
 
 /**
- * Given to CallAdapterFactory, which reports call start, stop and error through it.
+ * Given to CallAdapterFactory, which reports failed calls through it: an unknown API error, a
+ * network error, or a rejected session (the user is logged out).
  */
 interface NetworkListener {
-    fun onStart()
-    fun onStop()
-    fun onError()
+    fun onUnknownApiError()
+    fun onNetworkError()
+    fun logoutUser()
 }

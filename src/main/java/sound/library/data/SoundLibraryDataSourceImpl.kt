@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.Product
 import app.api.AppPreferences
 import app.api.FeatureToggleRepository
 import app.library2.CategoryFields
-import graphql.GraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
 import graphql.mapSuccess
 import graphql.query
 import app.hints.CueHints

@@ -47,8 +47,8 @@ internal suspend fun <I : Query.Data, O : Any> ApolloClient.executeQueryForResul
             // here. Any other exception propagates to the caller.
             val dataResultFlow = try {
                 perfMetric?.start()
-                perfMetric?.putAttribute("query", query.toString())
-                perfMetric?.putAttribute("query-name", query.name())
+                perfMetric?.addAttribute("query", query.toString())
+                perfMetric?.addAttribute("query-name", query.name())
 
                 // Only the first response the flow emits becomes the result. An empty flow becomes
                 // a Failure wrapping NoSuchElementException.
@@ -57,13 +57,13 @@ internal suspend fun <I : Query.Data, O : Any> ApolloClient.executeQueryForResul
                         val dataResult = result.toContentfulResult()
                         val metadata = mapOf("query" to query.name())
                         when (dataResult) {
-                            is DataResult.Failure -> dataResult
+                            is DataResult.Error -> dataResult
 
                             is DataResult.Success -> {
                                 // Transform errors become a Failure, except cancellation and fatal
                                 // errors, which are rethrown. A non-Exception throwable is wrapped
-                                // so it fits DataResult.Failure.
-                                runCatching { transform(dataResult.value) }
+                                // so it fits DataResult.Error.
+                                runCatching { transform(dataResult.data) }
                                     .rethrowCancellation()
                                     .onFailure { if (it.isFatal()) throw it }
                                     .fold(
@@ -75,27 +75,27 @@ internal suspend fun <I : Query.Data, O : Any> ApolloClient.executeQueryForResul
                                                 }
                                                 else -> AppLogger.info(
                                                     throwable,
-                                                    metricIfEnabled = true,
+                                                    remoteLog = true,
                                                     properties = metadata
                                                 ) { "Failed to transform query result" }
                                             }
 
-                                            DataResult.Failure(throwable as? Exception ?: Exception(throwable))
+                                            DataResult.Error(throwable as? Exception ?: Exception(throwable))
                                         }
                                     )
                             }
                         }
-                    }.firstOrNull() ?: DataResult.Failure(NoSuchElementException("No Result Found"))
+                    }.firstOrNull() ?: DataResult.Error(NoSuchElementException("No Result Found"))
             } catch (e: ApolloException) {
-                AppLogger.info(e, metricIfEnabled = false) { "Network error occurred" }
-                DataResult.Failure(e)
+                AppLogger.info(e, remoteLog = false) { "Network error occurred" }
+                DataResult.Error(e)
             }
 
             // The metric's stop status follows the result, so a GraphQL error or a failed
             // transform also stops it as failed.
             when (dataResultFlow) {
                 is DataResult.Success -> perfMetric?.stop(PerformanceMetric.Result.Success)
-                is DataResult.Failure -> perfMetric?.stop(
+                is DataResult.Error -> perfMetric?.stop(
                     PerformanceMetric.Result.Failure(dataResultFlow.error)
                 )
             }
@@ -118,7 +118,7 @@ private fun Error.toContentfulError(): ContentfulErrorExtension {
     return ContentfulErrorExtension(contentful["code"].toString(), contentful["details"].toString())
 }
 
-private fun Error.toErrorDetails(): GraphQlErrorDetails {
+internal fun Error.toGraphQlError(): GraphQlErrorDetails {
     val errorMessage = message
     val errorPath = path?.joinToString { it.toString() }
     val errorLocations = locations?.joinToString { it.toString() }
@@ -137,7 +137,7 @@ private fun <I : Operation.Data> ApolloResponse<I>.toContentfulResult(): DataRes
                 contentfulErrors.forEach { error ->
                     val contentfulError = error.toContentfulError()
                     AppLogger.warning(
-                        metricIfEnabled = true,
+                        remoteLog = true,
                         properties = mapOf("code" to contentfulError.code, "details" to contentfulError.details)
                     ) { "GraphQL query with Contentful errors occurred" }
                 }
@@ -150,11 +150,11 @@ private fun <I : Operation.Data> ApolloResponse<I>.toContentfulResult(): DataRes
                     // Partial data with errors still counts as Success; only the no-data case
                     // fails.
                     val responseData = requireNotNull(data)
-                    AppLogger.warning(exception, metricIfEnabled = true) { "GraphQL query with errors occurred" }
+                    AppLogger.warning(exception, remoteLog = true) { "GraphQL query with errors occurred" }
                     DataResult.Success(responseData)
                 } catch (e: IllegalArgumentException) {
-                    AppLogger.error(exception, metricIfEnabled = true) { "GraphQL query with errors occurred [No data]" }
-                    DataResult.Failure(exception)
+                    AppLogger.error(exception, remoteLog = true) { "GraphQL query with errors occurred [No data]" }
+                    DataResult.Error(exception)
                 }
             }
         } else {
@@ -163,7 +163,7 @@ private fun <I : Operation.Data> ApolloResponse<I>.toContentfulResult(): DataRes
             DataResult.Success(dataAssertNoErrors)
         }
     }.rethrowCancellation().getOrElse {
-        AppLogger.error(it, metricIfEnabled = true) { "GraphQL query unknown error occurred" }
-        DataResult.Failure(it)
+        AppLogger.error(it, remoteLog = true) { "GraphQL query unknown error occurred" }
+        DataResult.Error(it as? Exception ?: Exception(it))
     }
 }

@@ -6,7 +6,7 @@ import co.vallenor.contentful.common.executeQueryForResult
 import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
 import com.apollographql.apollo3.ApolloClient
-import datasource.DataResult
+import result.DataResult
 import datasource.DataSource
 import kotlin.time.measureTimedValue
 import kotlinx.coroutines.Dispatchers

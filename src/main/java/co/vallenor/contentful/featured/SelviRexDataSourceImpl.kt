@@ -7,7 +7,7 @@ import b4.PersonaRoutineSet
 import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.executeQueryForResult
 import com.apollographql.apollo3.ApolloClient
-import d5.DataResult
+import result.DataResult
 import f5.SelviRexDataSource
 import u5.SelviRex
 import u5.FeaturedList.FeaturedAudio

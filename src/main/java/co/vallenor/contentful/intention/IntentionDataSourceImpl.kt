@@ -4,7 +4,7 @@ import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.executeQueryForResult
 import co.vallenor.rest.domain.model.ContentId
 import com.apollographql.apollo3.ApolloClient
-import datasource.DataResult
+import result.DataResult
 import datasource.IntentionDataSource
 import graphql.QueryRequest
 import model.Intention

@@ -18,7 +18,7 @@ import co.vallenor.rest.domain.model.SoundContent
 
 import com.apollographql.apollo3.ApolloClient
 
-import d5.DataResult
+import result.DataResult
 import d5.OnboardingDataSource
 import d5.getOrThrow
 

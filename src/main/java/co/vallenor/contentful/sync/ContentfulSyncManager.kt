@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.json.BufferedSourceJsonReader
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.cache.normalized.apolloStore
 import contentsync.ContentSyncManager
-import datasource.ContentSyncDataSource
+import app.contentsync.ContentSyncDataSource
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
 import okhttp3.OkHttpClient
@@ -115,7 +115,7 @@ class ContentfulSyncManager(
             }
             // Saved only after the cache is cleared. If clearing throws, the old URL stays stored
             // and the same changes are fetched again.
-            contentSyncDataSource.saveSyncUrl(response.nextSyncUrl)
+            contentSyncDataSource.setSyncToken(response.nextSyncUrl)
         }
     }
 

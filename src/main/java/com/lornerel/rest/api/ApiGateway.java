@@ -194,7 +194,7 @@ public class ApiGateway {
         data.setEndTime(deviceInfo);
 
         // Uses RxJava's own timeout, which fails with a TimeoutException rather than a
-        // TimeoutOperator message.
+        // TimeoutWithMessage message.
         return api.sendRunDiagnostics(data)
                 .flatMap(ApiGateway::unwrapRunResponse)
                 .timeout(20, TimeUnit.SECONDS)

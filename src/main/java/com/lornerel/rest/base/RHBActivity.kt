@@ -58,7 +58,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // Replaces the launching intent so later getIntent() calls see the newest one.
@@ -155,7 +155,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
         // explore handler.
         return when
         {
-            isInAppDeepLink && isContentDetail(uri) ->
+            isInAppDeepLink && uri.isContentDetail() ->
             {
                 val contentItem = DeepLinkingViewModel.getInAppIntentContentItemExtra(intent)
                 if (contentItem != null) onInAppDPContentDetailReceived(contentItem)
@@ -166,15 +166,15 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
                     false
                 }
             }
-            isExplorePaywallDeepLink(uri) -> onDPExplorePayWallReceived()
-            isSettingsDeepLink(uri) -> onDPSettingsReceived(uri)
-            isAddUserDeepLink(uri) -> onDPSettingsReceived(uri)
-            isClockSettingsDeepLink(uri) -> onDPSettingsReceived(uri)
-            isAlreViaDeepLink(uri) -> onDPSettingsReceived(uri)
-            isPersonalizationDeepLink(uri) -> onDPSettingsReceived(uri)
-            isExploreDeepLink(uri) -> onDPExploreReceived(uri)
-            isContentDetail(uri) -> onDPExploreReceived(uri)
-            isMessageCenterDeepLink(uri) -> onDPMessageCenterReceived(uri)
+            uri.isExplorePaywallDeepLink() -> onDPExplorePayWallReceived()
+            uri.isSettingsDeepLink() -> onDPSettingsReceived(uri)
+            uri.isAddUserDeepLink() -> onDPSettingsReceived(uri)
+            uri.isClockSettingsDeepLink() -> onDPSettingsReceived(uri)
+            uri.isAlreViaDeepLink() -> onDPSettingsReceived(uri)
+            uri.isPersonalizationDeepLink() -> onDPSettingsReceived(uri)
+            uri.isExploreDeepLink() -> onDPExploreReceived(uri)
+            uri.isContentDetail() -> onDPExploreReceived(uri)
+            uri.isMessageCenterDeepLink() -> onDPMessageCenterReceived(uri)
             else -> onDPReceived(uri)
         }
     }

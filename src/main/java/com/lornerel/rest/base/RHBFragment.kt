@@ -21,7 +21,7 @@ open class RHBFragment @JvmOverloads constructor(
      /**
       * Null while detached or when the host activity is not an RHBActivity.
       */
-     protected val supportActivity: RHBActivity? get() = lifecycleActivity as? RHBActivity
+     protected val supportActivity: RHBActivity? get() = activity as? RHBActivity
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
 import viewbinding.ViewBindingDelegateFactory
 
-class RHBMessageActivity : BaseActivity() {
+class RHBMessageActivity : RHBActivity() {
     private val binding by ViewBindingDelegateFactory(ActivityMessageBinding::inflate)
     private val analytics: MultiProviderAnalytics by inject()
 

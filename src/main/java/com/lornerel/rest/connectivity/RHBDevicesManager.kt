@@ -18,7 +18,7 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.iot.AnalyticsFlowLogger
 import app.iot.IoTDeviceScopeRegistry
-import app.logs.LogEntryType
+import logging.AppLogger
 import app.network.NetworkStateRepository
 import app.tracking.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
@@ -82,39 +82,39 @@ class RHBDevicesManager(
 
     private fun onAppStopped() {
         ioTDeviceScopeRegistry.forEachActiveScope { _, scope ->
-            scope.source.get<AnalyticsFlowLogger>()
+            scope.scope.get<AnalyticsFlowLogger>()
                 .logMessage(AnalyticsEvent.EventCategory.Shadow, "Application Did Enter Background")
         }
-        if (keepConnectionWhenBackgrounded.shouldReconnect()) {
+        if (keepConnectionWhenBackgrounded.shouldReconnect) {
             val keepAliveSeconds = configRepository.getKeepAliveSeconds()
             // Zero or negative keep-alive schedules nothing, so the connection stays up while
             // backgrounded.
             if (keepAliveSeconds > 0) {
                 backgroundedAtMillis = System.currentTimeMillis()
                 disconnectJob = appScope.launch {
-                    LogEntryType.logInfo { "Delaying MQTT disconnect for $keepAliveSeconds secs" }
+                    AppLogger.logInfo { "Delaying MQTT disconnect for $keepAliveSeconds secs" }
                     // For example, 30 becomes 30000 ms.
                     delay(keepAliveSeconds.seconds.inWholeMilliseconds)
                     // Re-checked after the delay because the cancel from onAppStarted runs in a
                     // launched coroutine and waits for a status emission first, so it may not have
                     // landed yet.
                     if (!isAppForeground(appContext)) {
-                        LogEntryType.logInfo { "Background check reached, disconnecting from MQTT" }
+                        AppLogger.logInfo { "Background check reached, disconnecting from MQTT" }
                         launchShutdown()
                     }
                 }
             } else
-                LogEntryType.log { "Ignore disconnect on app backgrounded, Audio Monitor is running..." }
+                AppLogger.log { "Ignore disconnect on app backgrounded, Audio Monitor is running..." }
         } else {
             launchShutdown()
         }
         // Runs on every stop, whichever branch was taken.
-        hatchDebugModeLogger.uploadPendingLogs(preferences.getMemberId())
+        hatchDebugModeLogger.uploadPendingLogs(preferences.memberId)
     }
 
     private fun onAppStarted() {
-        LogEntryType.logInfo(
-            params =
+        AppLogger.logInfo(
+            properties =
             mapOf(
                 "IoTClientStatus" to iotClient.retryPolicy,
                 "NetworkState" to networkStateRepository.getState().toString(),
@@ -123,7 +123,7 @@ class RHBDevicesManager(
 
         stopBackgroundCheckAndLog()
         ioTDeviceScopeRegistry.forEachActiveScope { _, scope ->
-            scope.source.get<AnalyticsFlowLogger>()
+            scope.scope.get<AnalyticsFlowLogger>()
                 .logMessage(AnalyticsEvent.EventCategory.Shadow, "Application Will Enter Foreground")
         }
     }
@@ -136,8 +136,8 @@ class RHBDevicesManager(
                 val msg = clientStatus.error?.message
                 val elapsedMillis = System.currentTimeMillis() - backgroundedAtMillis.orZero()
 
-                LogEntryType.logInfo(
-                    isRecordOnly = true, params =
+                AppLogger.logInfo(
+                    remoteLog = true, properties =
                     buildMap {
                         if (clientStatus.error != null) {
                             put("Error Message", msg ?: "")
@@ -161,7 +161,7 @@ class RHBDevicesManager(
             }
             scopes.map { scope ->
                 async {
-                    scope.get<ShadowDeviceFlow>().awaitCompletion()
+                    scope.get<ShadowDeviceFlow<*, *>>().awaitCompletion()
                 }
             }
                 .awaitAll()
@@ -169,7 +169,7 @@ class RHBDevicesManager(
         runCatching { iotClient.isConnected() }.rethrowIfError()
             .onFailure { if (it.isRealCancellation()) throw it }
             .onFailure {
-                LogEntryType.logError(throwable = it) { "Error disconnecting" }
+                AppLogger.logError(throwable = it) { "Error disconnecting" }
             }
     }
 
@@ -179,8 +179,8 @@ class RHBDevicesManager(
                 val elapsedMillis = (System.currentTimeMillis() - backgroundedAtMillis.orZero()).milliseconds
                 val keepAlive = configRepository.getKeepAliveSeconds().seconds
 
-                LogEntryType.logInfo(
-                    isRecordOnly = true, params =
+                AppLogger.logInfo(
+                    remoteLog = true, properties =
                     buildMap {
                         if (elapsedMillis.inWholeMilliseconds > 0) put(
                             "Elapsed Millis",

@@ -17,7 +17,7 @@ import com.lornerel.rest.connectivity.ble.NightlightManager;
 import com.lornerel.rest.connectivity.ble.dfu.DfuActivity;
 import com.lornerel.rest.connectivity.ble.manufacturer.DeviceInfo;
 import com.lornerel.rest.storage.RHBPreferences;
-import com.lornerel.rest.storage.database.RHBRoomDatabase;
+import app.database.DatabaseModule;
 import com.lornerel.rest.ui.BLEConnectActivity;
 import com.lornerel.rest.ui.NightlightsActivity;
 import com.lornerel.rest.ui.RegistrationOnboardingActivity;
@@ -309,7 +309,7 @@ public class FlowManager
 
         // The member query runs on the io scheduler. Its result is handled on the main thread,
         // where the activities below are started.
-        RHBRoomDatabase.INSTANCE.getMemberDao()
+        DatabaseModule.INSTANCE.getMemberDao()
                 .getMember(RHBPreferences.getCachedReadInstance().getMemberId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 
-class AboutActivity : BaseActivity() {
+class AboutActivity : RHBActivity() {
 
     override val toolbar: Toolbar
         get() = findViewById(R.id.toolbar)

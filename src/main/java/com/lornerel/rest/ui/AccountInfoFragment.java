@@ -19,7 +19,7 @@ import com.lornerel.rest.api.RestAPIClient;
 import com.lornerel.rest.base.RHBFragment;
 import com.lornerel.rest.databinding.FragmentAccountInfoBinding;
 import com.lornerel.rest.storage.RHBPreferences;
-import com.lornerel.rest.storage.database.RHBRoomDatabase;
+import app.database.DatabaseModule;
 import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment;
 import com.lornerel.rest.ui.dialog.RHBProgressDialogFragment;
 import com.lornerel.rest.util.UIUtils;
@@ -64,13 +64,13 @@ public class AccountInfoFragment extends RHBFragment {
   public void onActivityCreated( @Nullable Bundle savedInstanceState ) {
     super.onActivityCreated( savedInstanceState );
 
-    if( getLifecycleActivity() != null ) {
-      getLifecycleActivity().setTitle( R.string.account_info );
+    if( getActivity() != null ) {
+      getActivity().setTitle( R.string.account_info );
     }
 
     // The query runs on the io scheduler and its result is delivered on the main thread, where the
     // fields are filled in.
-    RHBRoomDatabase.INSTANCE.getMemberDao().getMember( RHBPreferences.getCachedReadInstance().getMemberId() )
+    DatabaseModule.INSTANCE.getMemberDao().getMember( RHBPreferences.getCachedReadInstance().getMemberId() )
         .observeOn( AndroidSchedulers.mainThread() )
         .subscribeOn( Schedulers.io() )
         .subscribe( member -> {
@@ -124,7 +124,7 @@ public class AccountInfoFragment extends RHBFragment {
       RestAPIClient.INSTANCE.updateMember( member.getId(), memberJson )
           .doOnSubscribe( d -> RHBProgressDialogFragment.build( R.string.updating ).show( getFragmentManager(), RHBProgressDialogFragment.TAG ) )
           .doOnSuccess( member -> UIUtils.dismissAnyPrev( getFragmentManager(), RHBProgressDialogFragment.TAG ) )
-          .map( member -> new MemberRepository(RestAPIClient.INSTANCE, RHBRoomDatabase.INSTANCE.getMemberDao()).insert(member).blockingGet() )
+          .map( member -> new MemberRepository(RestAPIClient.INSTANCE, DatabaseModule.INSTANCE.getMemberDao()).insert(member).blockingGet() )
           .observeOn( AndroidSchedulers.mainThread() )
           .subscribe( member -> {
             Snackbar.make( mBinding.getRoot(), R.string.user_updated, Snackbar.LENGTH_SHORT ).show();
@@ -139,6 +139,6 @@ public class AccountInfoFragment extends RHBFragment {
   }
 
   private void onChangePasswordClicked( View v ) {
-    startActivity( ChangePasswordActivity.makeIntent( getLifecycleActivity() ) );
+    startActivity( ChangePasswordActivity.makeIntent( getActivity() ) );
   }
 }

@@ -92,7 +92,7 @@ public class BabiesInfoFragment extends DeprecatedRHBFragment {
         }
 
         RHBDatePickerDialog.newBuilder()
-            .withContext(getLifecycleActivity())
+            .withContext(getActivity())
             .withDayOfMonth(calBabyOne.get(Calendar.DAY_OF_MONTH))
             .withMonthOfYear(calBabyOne.get(Calendar.MONTH))
             .withYear(calBabyOne.get(Calendar.YEAR))
@@ -123,7 +123,7 @@ public class BabiesInfoFragment extends DeprecatedRHBFragment {
         }
 
         RHBDatePickerDialog.newBuilder()
-            .withContext(getLifecycleActivity())
+            .withContext(getActivity())
             .withDayOfMonth(calBabyTwo.get(Calendar.DAY_OF_MONTH))
             .withMonthOfYear(calBabyTwo.get(Calendar.MONTH))
             .withYear(calBabyTwo.get(Calendar.YEAR))
@@ -148,7 +148,7 @@ public class BabiesInfoFragment extends DeprecatedRHBFragment {
 
   private void onSkipBtnClicked( View v ) {
     RHBAnalyticsManager.INSTANCE.logSkippedChildInfo();
-    FlowManager.getInstance().setPreviousActivity( getLifecycleActivity() );
+    FlowManager.getInstance().setPreviousActivity( getActivity() );
     FlowManager.getInstance().doCheckForPreviousConnection();
   }
 
@@ -204,7 +204,7 @@ public class BabiesInfoFragment extends DeprecatedRHBFragment {
               startActivity( AutoConnectActivity.Companion.makeIntent( getContext() ) );
               // The activity is finished after AutoConnectActivity is started, so back does not
               // return to this form.
-              getLifecycleActivity().finish();
+              getActivity().finish();
             }
             else {
               Timber.w( "Something failed, msgs: %s", responses.getMessages() );

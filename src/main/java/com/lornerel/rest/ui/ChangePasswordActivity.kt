@@ -14,7 +14,7 @@ import com.lornerel.rest.api.ApiGateway
 import com.lornerel.rest.databinding.ActivityChangePasswordBinding
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import lifecycle.LifecycleEvent
@@ -59,7 +59,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
             return
         }
 
-        DialogHelper.hideKeyboard(view)
+        UIUtils.hideKeyboard(view)
 
         ApiGateway.getInstance()
                 .updatePassword(newPassword, currentPassword)
@@ -70,7 +70,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                             .show(supportFragmentManager, LoadingDialogFragment.TAG)
                 }
                 .G { event: WebServiceResponse<MemberApi> ->
-                    DialogHelper.dismissDialog(supportFragmentManager, LoadingDialogFragment.TAG)
+                    UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
                     if (event.isSuccess) {
                         val preferences: Editor =
                             accountRepository.edit()

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import device.DeviceFragment
 import intents.IntentFactory
 
-class DeviceActivity: BaseActivity() {
+class DeviceActivity: RHBActivity() {
 
     override val isHomeEnabled = true
 

@@ -16,7 +16,7 @@ import com.lornerel.rest.connectivity.ble.manufacturer.Data;
 import com.lornerel.rest.databinding.FragmentDeviceBinding;
 import com.lornerel.rest.storage.RHBPreferences;
 import com.lornerel.rest.storage.WritableRHBPreferences;
-import com.lornerel.rest.storage.database.RHBRoomDatabase;
+import app.database.DatabaseModule;
 import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.UIUtils;
 
@@ -82,7 +82,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
 
         // Re-read on every resume so the name, status and buttons match the stored row. Results
         // are delivered on the main thread because the callback touches views.
-        RHBRoomDatabase.INSTANCE.getNightlightDao()
+        DatabaseModule.INSTANCE.getNightlightDao()
                 .getNightlight(mMac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -91,13 +91,13 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                     // activity is closed.
                     if (null == nightlight) {
                         Timber.e(new IllegalStateException("MAC must not be null"), "MAC not found, exiting DeviceFragment...");
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     } else {
                         // Matching is case-insensitive, so the same MAC in different letter case
                         // still counts as connected.
                         boolean connected = mNightlight != null && mNightlight.getMacAddress().equalsIgnoreCase(nightlight.getMacAddress());
 
-                        getLifecycleActivity().setTitle(nightlight.getName());
+                        getActivity().setTitle(nightlight.getName());
                         mBinding.name.setText(nightlight.getName());
                         mBinding.mac.setText(nightlight.getMacAddress());
                         mBinding.firmware.setText(nightlight.getFirmware());
@@ -108,7 +108,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                             // Inside DeviceActivity the device time is shown and Next is hidden.
                             // In any other host, Next stays visible and the device info block is
                             // hidden.
-                            if (getLifecycleActivity() instanceof DeviceActivity) {
+                            if (getActivity() instanceof DeviceActivity) {
                                 mBinding.deviceTime.setText(DateUtils.formatTimeFromUTC(new Date(data.getTime())));
                                 mBinding.nextBtn.setVisibility(View.GONE);
                                 mBinding.timeInfo.setVisibility(View.VISIBLE);
@@ -144,12 +144,12 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                                 prefs.setDefaultMacAddress(null);
                                 prefs.applyChanges();
 
-                                RHBRoomDatabase.INSTANCE.getNightlightDao()
+                                DatabaseModule.INSTANCE.getNightlightDao()
                                         .delete(nightlight)
                                         .subscribeOn(Schedulers.io())
                                         .subscribe();
 
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             });
                         }
                     }

@@ -33,7 +33,7 @@ import co.vallenor.rest.data.db.model.NightlightImpl;
 import co.vallenor.rest.domain.model.ContentItem2;
 
 import com.lornerel.rest.R;
-import com.lornerel.rest.base.BaseActivity;
+import com.lornerel.rest.base.RHBActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Lists stored nightlights. Tapping a row opens DeviceActivity for that row's MAC.
  */
-public class DevicesActivity extends BaseActivity {
+public class DevicesActivity extends RHBActivity {
     private ToolbarRecyclerBinding binding;
 
     private static void logLoadError(Throwable e) throws Exception {

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.databinding.FavoritesSheetBinding
 import app.logging.Logger
 import app.nightlight.NightlightDevice
@@ -82,12 +82,12 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
                                     .H { this.showLoading() }
                                     .g0(AppSchedulers.background())
                                     .F { throwable ->
-                                        DialogHelper.dismissDialog(
+                                        UIUtils.dismissAnyPrev(
                                                 childFragmentManager, LoadingDialogFragment.TAG
                                         )
                                     }
                                     .G { savedPreset ->
-                                        DialogHelper.dismissDialog(
+                                        UIUtils.dismissAnyPrev(
                                                 childFragmentManager, LoadingDialogFragment.TAG
                                         )
                                     }

@@ -2,12 +2,12 @@ package com.lornerel.rest.ui;
 
 import android.os.Bundle;
 
-import com.lornerel.rest.base.BaseActivity;
+import com.lornerel.rest.base.RHBActivity;
 
 /**
  * Shows the layout passed in the intent extras; finishes when none is given.
  */
-public class FragmentHolderActivity extends BaseActivity {
+public class FragmentHolderActivity extends RHBActivity {
     private static final String EXTRA_LAYOUT = FragmentHolderActivity.class.getName() + ".extra.layout";
 
     @Override

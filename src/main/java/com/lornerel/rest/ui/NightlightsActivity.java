@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lornerel.rest.base.BaseActivity;
+import com.lornerel.rest.base.RHBActivity;
 
 import ble.BleConnection;
 
@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Lists nearby Nightlights found by a BLE scan. Row 0 of the results list is always a null header,
  * so "no devices" means an item count of 1, not 0.
  */
-public class NightlightsActivity extends BaseActivity {
+public class NightlightsActivity extends RHBActivity {
 	private static final String EXTRA_SHOW_TIMEOUT = NightlightsActivity.class.getName() + ".extra.show_timeout";
 	/**
 	 * Holds the running scan. stopScan2 clears it with getAndSet so each scan is stopped and

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics.bridge.MultiProviderAnalytics;
 
-import com.lornerel.rest.base.BaseActivity;
+import com.lornerel.rest.base.RHBActivity;
 import ui.player.BaseFragment;
 
 import co.vallenor.rest.domain.Product;
@@ -56,7 +56,7 @@ import tx.Transmitter.DeviceCommand;
  * Four-page onboarding: three intro steps, then LocationFragment. The pager is advanced in code
  * through goToNextPage.
  */
-public class OnboardingActivity extends BaseActivity {
+public class OnboardingActivity extends RHBActivity {
     private NonSwipeablePagerBinding binding;
     private OnboardingPagerAdapter pagerAdapter;
     private MultiProviderAnalytics settings = (MultiProviderAnalytics) DependencyLocator.inject(MultiProviderAnalytics.class);

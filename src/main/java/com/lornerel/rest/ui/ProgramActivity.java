@@ -41,7 +41,7 @@ import com.lornerel.rest.error.program.IllegalProgramAccessException;
 import com.lornerel.rest.feature.remote.widget.HBSeekBar;
 
 import app.core.DateFormatter;
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -205,7 +205,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     if ( this.currentState == null ) {
       Logger.warn( "Could not restore current state; state is null" );
 
-      DialogHelper.dismiss( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
+      UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
 
       return;
     }
@@ -215,7 +215,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     if ( nightlight == null ) {
       Logger.warn( "Could not restore current state; nightlight is null" );
 
-      DialogHelper.dismiss( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
+      UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
 
       return;
     }
@@ -424,7 +424,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    */
   private void onSaveSuccess( final Program2 p ) {
     EventTracker.getInstance().track( AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE );
-    DialogHelper.dismiss( getSupportFragmentManager(), LoadingDialogFragment.TAG );
+    UIUtils.dismissAnyPrev( getSupportFragmentManager(), LoadingDialogFragment.TAG );
 
     setResult( 801 );
 
@@ -435,7 +435,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    * The screen stays open with the edits intact, so the save can be retried.
    */
   private void onSaveFailure( final Throwable e ) {
-    DialogHelper.dismiss( getSupportFragmentManager(), LoadingDialogFragment.TAG );
+    UIUtils.dismissAnyPrev( getSupportFragmentManager(), LoadingDialogFragment.TAG );
 
     Toast.makeText( this, R.string.error_w_program, Toast.LENGTH_SHORT ).show();
 
@@ -463,7 +463,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   private void onRestoreSuccess( final ProgramActivity.StateBundle stateBundle ) {
     Logger.info( "Done restoring state" );
 
-    DialogHelper.dismiss( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
+    UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
   }
 
   private static void logRestoreError( final Throwable e ) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.ui2.AlertDialogFragment;
 import app.ui2.LoadingDialogFragment;
 
-import app.core.DialogHelper;
+import com.lornerel.rest.util.UIUtils;
 
 import analytics.bridge.MultiProviderAnalytics;
 
@@ -386,7 +386,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
   }
 
   private void dismissLoadingAndRun(Runnable action, Void v) {
-    DialogHelper.dismissDialog(getSupportFragmentManager(), LoadingDialogFragment.TAG);
+    UIUtils.dismissAnyPrev(getSupportFragmentManager(), LoadingDialogFragment.TAG);
     action.run();
   }
 

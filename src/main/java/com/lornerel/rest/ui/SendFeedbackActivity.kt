@@ -6,10 +6,10 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import app.ui2.SendFeedbackFragment
 
-class SendFeedbackActivity : BaseActivity() {
+class SendFeedbackActivity : RHBActivity() {
     override val isHomeEnabled: Boolean = true
 
     /**

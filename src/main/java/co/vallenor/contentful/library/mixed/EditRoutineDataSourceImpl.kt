@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.apollographql.apollo3.ApolloClient
-import datasource.DataResult
+import result.DataResult
 import graphql.EditRoutineQuery
 import logging.AppLogger
 import mapper.EditViewMapper

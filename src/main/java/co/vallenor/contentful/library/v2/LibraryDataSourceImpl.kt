@@ -20,7 +20,7 @@ import co.vallenor.rest.domain.feature.ConfigWithUpdates
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.apollographql.apollo3.ApolloClient
-import d5.DataResult
+import result.DataResult
 import logging.AppLogger
 import u5.AudioCarousel
 import u5.ComponentData

@@ -4,9 +4,9 @@ import co.vallenor.rest.domain.device.state.ScheduleMode
 
 interface ColorRecord {
     val id: Long?
-    val stateValue: String
-    val name: String
-    val description: String
+    val stateValue: String?
+    val name: String?
+    val description: String?
     val flags: Int?
 
     companion object ColorStateResolver {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import library.ContainerResult
 import library.LibraryPage
 
@@ -16,10 +16,8 @@ private suspend fun FlowCollector<LibraryPage>.LoadLibraryPageFlatMapLatest(
     // No page is emitted until every component flow has produced a value; containers keep the
     // order of forComponents.
     emitAll(
-        g_2.z(
-            combine(forComponents) { containers ->
-                page.copy(containers = containers.toList())
-            },
-        ),
+        combine(forComponents) { containers ->
+            page.copy(containers = containers.toList())
+        }.distinctUntilChanged(),
     )
 }

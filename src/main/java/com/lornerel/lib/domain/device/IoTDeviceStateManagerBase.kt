@@ -7,13 +7,13 @@ import delegates.resettableLazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
@@ -40,7 +40,7 @@ internal abstract class IoTDeviceStateManagerBase<SHADOW>(
      * it, and one failed child does not cancel the others.
      */
     private val scope = CoroutineScope(
-        SupervisorJob(parent = references.scope().coroutineContext[Job]) + a1_2.b()
+        SupervisorJob(parent = references.scope().coroutineContext[Job]) + Dispatchers.IO
     )
 
     /**
@@ -87,11 +87,9 @@ internal abstract class IoTDeviceStateManagerBase<SHADOW>(
             reducerScanLazy.valueOrNull()?.cancel()
         }
         reducerScanLazy.reset()
-        g_2.z(
-            reducers.scan(state) { prev, reducer ->
-                mutex.withLock { reducer.reduce(prev) }
-            }
-        ).onEach {
+        reducers.scan(state) { prev, reducer ->
+            mutex.withLock { reducer.reduce(prev) }
+        }.distinctUntilChanged().onEach {
             stateFlow.value = it
         }.catch {
             AppLogger.error(it) { "Unhandled error in reducer" }

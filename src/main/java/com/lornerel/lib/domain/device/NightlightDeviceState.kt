@@ -27,7 +27,6 @@ import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import com.lornerel.lib.shadow.restore.Reason
 import com.lornerel.lib.shadow.restore.Status
-import kotlin.y_2
 import kotlinx.datetime.LocalDate
 import java.util.BitSet
 import java.util.Calendar
@@ -139,7 +138,7 @@ data class NightlightDeviceState(
     val colorId: Long? = null,
     val soundId: Long? = null,
     val colorRgb: ColorSettings? = null,
-    val colorWhite: y_2? = null
+    val colorWhite: UShort? = null
 
 ) : BaseDevice.DeviceState(name, macAddress, product) {
 

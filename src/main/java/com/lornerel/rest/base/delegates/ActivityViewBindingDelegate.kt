@@ -5,10 +5,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import f5.a_2
-import s10.m_2
+import androidx.viewbinding.ViewBinding
+import kotlin.reflect.KProperty
 
-class ActivityViewBindingDelegate<T : a_2>(
+class ActivityViewBindingDelegate<T : ViewBinding>(
     private val activity: AppCompatActivity,
     private val viewBindingFactory: (LayoutInflater) -> T
 ) : LifecycleObserver {
@@ -23,7 +23,7 @@ class ActivityViewBindingDelegate<T : a_2>(
      * The first access inflates the layout, sets it as the content view and stops observing.
      * onCreate then never sets the content a second time.
      */
-    operator fun getValue(thisRef: AppCompatActivity, property: m_2<*>): T {
+    operator fun getValue(thisRef: AppCompatActivity, property: KProperty<*>): T {
         if (binding != null) {
             return binding!!
         }

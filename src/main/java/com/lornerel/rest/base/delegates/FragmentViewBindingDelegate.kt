@@ -6,10 +6,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import f5.a_2
-import s10.m_2
+import androidx.viewbinding.ViewBinding
+import kotlin.reflect.KProperty
 
-class FragmentViewBindingDelegate<T : a_2>(
+class FragmentViewBindingDelegate<T : ViewBinding>(
     private val fragment: Fragment,
     private val viewBindingFactory: (View) -> T,
     beforeDestroyAction: ((T) -> Unit)?) {
@@ -49,7 +49,7 @@ class FragmentViewBindingDelegate<T : a_2>(
         fragment.lifecycle.addObserver(lifecycleObserver)
     }
 
-    operator fun getValue(thisRef: Fragment, property: m_2<*>): T {
+    operator fun getValue(thisRef: Fragment, property: KProperty<*>): T {
         if (binding != null) return binding!!
         else if (fragment.viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
             val view = thisRef.requireView()

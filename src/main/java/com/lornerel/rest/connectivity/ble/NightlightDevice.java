@@ -18,7 +18,7 @@ import com.lornerel.rest.error.nightlight.DeviceIsOnBatteryException;
 import com.lornerel.rest.error.nightlight.InvalidTxException;
 import com.lornerel.rest.error.nightlight.QuickBLEScanTimeoutException;
 import com.lornerel.rest.flow.FlowManager;
-import com.lornerel.rest.storage.database.RHBRoomDatabase;
+import app.database.DatabaseModule;
 import com.lornerel.rest.util.AmplifyUtilsKt;
 import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.RxAndroidBleUtilKt;
@@ -143,7 +143,7 @@ public class NightlightDevice {
 
         // Blocks the calling thread on the database read. Code below treats mNightlight as
         // possibly null when nothing is stored for this MAC.
-        mNightlight = RHBRoomDatabase.INSTANCE.getNightlightDao().getNightlight(mMacAddress)
+        mNightlight = DatabaseModule.INSTANCE.getNightlightDao().getNightlight(mMacAddress)
                 .subscribeOn(Schedulers.io())
                 .doAfterSuccess(AmplifyUtilsKt::setNightlight)
                 .blockingGet();
@@ -191,7 +191,7 @@ public class NightlightDevice {
                 mNightlight.getManufacturer(),
                 mNightlight.getProduct(),
                 isPaired);
-        RHBRoomDatabase.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
+        DatabaseModule.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
                 .subscribeOn(Schedulers.io()).subscribe();
     }
 
@@ -219,7 +219,7 @@ public class NightlightDevice {
                         mNightlight.getManufacturer(),
                         mNightlight.getProduct(),
                         mNightlight.isPaired());
-                RHBRoomDatabase.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
+                DatabaseModule.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
                         .subscribeOn(Schedulers.io()).subscribe();
             }
         }
@@ -687,7 +687,7 @@ public class NightlightDevice {
                                                 mNightlight.getProduct(),
                                                 mNightlight.isPaired());
                                     }
-                                    RHBRoomDatabase.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
+                                    DatabaseModule.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
                                             .subscribeOn(Schedulers.io())
                                             .subscribe();
 

@@ -47,7 +47,7 @@ import com.lornerel.rest.domain.repository.ConfigRepository
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.domain.usecase.DeviceStateReducerUseCase
 import com.lornerel.rest.storage.RHBPreferences
-import com.lornerel.rest.storage.database.RHBRoomDatabase
+import app.database.DatabaseModule
 import com.lornerel.rest.util.OperationResult
 import com.lornerel.rest.util.getOrThrow
 import com.lornerel.rest.util.launchSafe
@@ -555,10 +555,10 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
      */
     private fun storeFirmwareVersion(state: STATE): Observable<STATE> =
         state.firmware?.let { firmwareVersion ->
-            RHBRoomDatabase.nightlightDao
+            DatabaseModule.nightlightDao
                 .getNightlight(device.macAddress)
                 .flatMapSingle { localNightlight ->
-                    return@flatMapSingle RHBRoomDatabase.nightlightDao
+                    return@flatMapSingle DatabaseModule.nightlightDao
                         .insertOrUpdate(localNightlight.copy(firmware = firmwareVersion))
                 }
                 .map { state }

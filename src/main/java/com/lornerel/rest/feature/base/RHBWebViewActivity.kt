@@ -23,14 +23,14 @@ import app.logging.Logger
 import app.viewbinding.viewBinding
 
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityWebViewBinding
 
 /**
  * Subclasses supply startUrl, toolbarTitle and onPageLoaded. The start URL is loaded once, from
  * onCreate.
  */
-abstract class RHBWebViewActivity : BaseActivity() {
+abstract class RHBWebViewActivity : RHBActivity() {
     open val navigationIcon: Int = R.drawable.ic_close
     private val bindingDelegate = viewBinding(ActivityWebViewBinding::inflate)
     private val navigateUpEnabled = true

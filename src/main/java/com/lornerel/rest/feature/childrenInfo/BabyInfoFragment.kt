@@ -123,7 +123,7 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
                 }
 
                 RHBDatePickerDialog.newBuilder()
-                    .withContext(lifecycleActivity)
+                    .withContext(activity)
                     .withDayOfMonth(pickerCalendar[Calendar.DAY_OF_MONTH])
                     .withMonthOfYear(pickerCalendar[Calendar.MONTH])
                     .withYear(pickerCalendar[Calendar.YEAR])
@@ -170,7 +170,7 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
                 }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onSuccess = {
                     UIUtils.dismissAnyPrev(childFragmentManager, RHBProgressDialogFragment.TAG)
-                    lifecycleActivity?.onBackPressed()
+                    activity?.onBackPressed()
                 }, onError = {
                     UIUtils.dismissAnyPrev(childFragmentManager, RHBProgressDialogFragment.TAG)
 

@@ -40,7 +40,7 @@ import co.vallenor.rest.domain.subscription.ContentRepositoryState
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
@@ -411,7 +411,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun readDeepLinkTags() {
-        val currentActivity = activity as? BaseActivity
+        val currentActivity = activity as? RHBActivity
         val intent = currentActivity?.currentIntent
         val data: Uri? = intent?.data
 

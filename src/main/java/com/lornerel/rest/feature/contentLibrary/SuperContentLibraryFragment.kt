@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import co.vallenor.rest.domain.model.ContentId
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
 import compose.setContentWithLifecycle
@@ -156,7 +156,7 @@ class SuperContentLibraryFragment : BaseFragment() {
 
     private fun handleDeepLink() {
         // retrieve potential deep link values from the activity
-        val intent = (activity as? BaseActivity)?.getCurrentIntent()
+        val intent = (activity as? RHBActivity)?.getCurrentIntent()
         // Clearing the intent data consumes the deep link, so a later onStart on the same intent
         // does not select the category again. The data is kept when it has no "id" parameter.
         intent?.data?.also { uri ->

@@ -67,8 +67,8 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // lifecycleActivity may be null, so the title is set only when an activity is attached.
-        lifecycleActivity?.title = getString(R.string.debug_settings)
+        // activity may be null, so the title is set only when an activity is attached.
+        activity?.title = getString(R.string.debug_settings)
 
         setupEnableJalvibexToggleSwitch()
         setupEnableAmplifyDebugModeToggleSwitch()

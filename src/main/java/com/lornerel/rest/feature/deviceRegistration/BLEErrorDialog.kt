@@ -46,7 +46,7 @@ class BLEErrorDialog : RHBFragment(R.layout.fragment_ble_error) {
 
             // Closes the whole hosting activity, not just this fragment.
             tryAgainButton.setOnClickListener {
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
         }
     }

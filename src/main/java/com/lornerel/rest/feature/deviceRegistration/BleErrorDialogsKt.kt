@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.deviceRegistration
 
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.device3.ConnectivityState
 import app.ui2.LoadingDialogFragment
 import co.vallenor.rest.domain.Product
@@ -11,20 +11,20 @@ fun BaseFragment.showConnectionState(state: ConnectivityState?, product: Product
     // A null state and any unlisted state leave the dialogs as they are.
     when (state) {
         ConnectivityState.CONNECTED -> {
-            DialogHelper.dismissDialog(childFragmentManager, LoadingDialogFragment.TAG)
-            DialogHelper.dismissDialog(childFragmentManager, BLE_ERROR_DIALOG_TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, BLE_ERROR_DIALOG_TAG)
         }
         ConnectivityState.CONNECTING -> {
             // This only runs when no loading dialog is showing, so repeated CONNECTING updates
             // don't stack dialogs. It is not cancelable, so only a later state change removes it.
             if (childFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG) == null) {
-                DialogHelper.dismissDialog(childFragmentManager, BLE_ERROR_DIALOG_TAG)
+                UIUtils.dismissAnyPrev(childFragmentManager, BLE_ERROR_DIALOG_TAG)
                 LoadingDialogFragment.builder(R.string.connecting).setCancelable(false)
                     .show(childFragmentManager, LoadingDialogFragment.TAG)
             }
         }
         ConnectivityState.DISCONNECTED -> {
-            DialogHelper.dismissDialog(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
             // The connection-lost dialog goes to parentFragmentManager, while the loading and
             // BLE_ERROR_DIALOG_TAG dialogs live in childFragmentManager. The dismissals above
             // therefore never remove it.

@@ -40,7 +40,7 @@ internal class ChooseDeviceFragment : RHBFragment(R.layout.fragment_choose_devic
             })
             // The host activity is finished so that Back from onboarding does not return to this
             // chooser.
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
 
         setupIoTDeviceButton(binding.riotPlusButton, RIOT_PLUS)
@@ -94,7 +94,7 @@ internal class ChooseDeviceFragment : RHBFragment(R.layout.fragment_choose_devic
      */
     private val txCommandIntent: HBIoTDevice.TXCommand
         get() =
-            (lifecycleActivity
+            (activity
                 ?.intent
                 ?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent")
                     as? HBIoTDevice.TXCommand)

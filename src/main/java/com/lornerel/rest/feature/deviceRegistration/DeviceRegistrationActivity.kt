@@ -16,7 +16,7 @@ import app.ui3.VisibilityListener
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.LogLevel
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.connectivity.RHBDevicesManager
 import app.databinding.ActivityDeviceRegistrationBinding
 import analytics.bridge.DebugModeLogger
@@ -30,7 +30,7 @@ import permissions.PermissionUtils
 import app.routine4.ThingDevice.DeviceCommand
 import ui.setVisibleOrGone
 
-class DeviceRegistrationActivity : BaseActivity(), VisibilityListener, InitialFragmentHost {
+class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFragmentHost {
     private val registrationController: BleDeviceScopeRegistry by inject()
     private val devicesManager: RHBDevicesManager by inject()
     private val deviceSetup: DebugModeLogger by inject()

@@ -28,7 +28,7 @@ import composables.discoveryScreenMultiple
 import app.device3.ConnectivityState
 import core.BluetoothHelper
 import core.BluetoothIntents
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import core.asLiveData
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
@@ -169,7 +169,7 @@ class DiscoveryFragment : BaseFragment() {
 
         // Any loading dialog is dismissed first, so a CONNECTING state arriving again shows only
         // one spinner.
-        DialogHelper.dismissDialog(fragmentManager, LoadingDialogFragment.TAG)
+        UIUtils.dismissAnyPrev(fragmentManager, LoadingDialogFragment.TAG)
         when (connectionState) {
             ConnectivityState.CONNECTING -> {
                 LoadingDialogFragment
@@ -324,10 +324,10 @@ class DiscoveryFragment : BaseFragment() {
         // Checked in priority order: error, then ownership, then connection state. Only one branch
         // is handled per state.
         if (viewState.throwable != null) {
-            DialogHelper.dismissDialog(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
             showConnectionLostDialog(this, product, "DiscoveryFragment.request_key.try_again")
         } else if (viewState.deviceOwnershipState != null) {
-            DialogHelper.dismissDialog(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
             if (viewState.deviceOwnershipState.isOwnedByOther) {
                 AlertDialogFragment
                     .builder(

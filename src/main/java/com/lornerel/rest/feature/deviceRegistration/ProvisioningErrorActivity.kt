@@ -20,7 +20,7 @@ import app.upgrade.UpgradeInfo
 import app.upgradeprompt.showUpgradePrompt
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import app.databinding.ConnectionErrorBinding
@@ -28,7 +28,7 @@ import domain.mapping.toParcelable
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-class ProvisioningErrorActivity : BaseActivity() {
+class ProvisioningErrorActivity : RHBActivity() {
     companion object IntentLauncher {
 
         private const val EXTRA_IOT_DEVICE = "ProvisioningErrorActivity.extra.iot_device"

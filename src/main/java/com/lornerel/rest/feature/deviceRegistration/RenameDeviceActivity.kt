@@ -17,7 +17,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import approot.appRoot
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.PendingEvent
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import app.deviceregistration.RenameDeviceViewModel
 import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
 import com.lornerel.rest.feature.home.HomeActivity
@@ -37,7 +37,7 @@ import deviceRegistration.composables.RenameDeviceScreen
 import app.theme.Cloud9Theme
 import viewmodel.scopedViewModel
 
-class RenameDeviceActivity : BaseActivity() {
+class RenameDeviceActivity : RHBActivity() {
     /**
      * Keys must match the ones written in newIntent.
      */

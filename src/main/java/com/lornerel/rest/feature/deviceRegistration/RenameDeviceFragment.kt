@@ -82,7 +82,7 @@ class RenameDeviceFragment : RHBFragment(R.layout.fragment_rename_device), BackB
             viewModel // Initialize to catch any error
         } catch (e: InstanceCreationException) {
             Timber.e(e, "Closing error initializing ViewModel...")
-            this.getLifecycleActivity()?.finish()
+            this.getActivity()?.finish()
         }
     }
 
@@ -125,7 +125,7 @@ class RenameDeviceFragment : RHBFragment(R.layout.fragment_rename_device), BackB
             .subscribeBy(
                 onError = {
                     Timber.w(it, "Error finishing registration flow")
-                    this.getLifecycleActivity()?.also { activity ->
+                    this.getActivity()?.also { activity ->
                         startActivity(HomeActivity.makeIntent(activity))
                         // On any save failure the user is still sent to Home, and this screen is
                         // finished instead of showing an error.
@@ -168,7 +168,7 @@ class RenameDeviceFragment : RHBFragment(R.layout.fragment_rename_device), BackB
                         else -> nextIntents
                     }.startActivities()
 
-                    this.getLifecycleActivity()?.finish()
+                    this.getActivity()?.finish()
                 }
             )
             .addTo(this.viewModel.viewModelDisposable)

@@ -29,7 +29,7 @@ import app.deviceregistration.WiFiCredentialsViewModel
 import app.api.AppPreferences
 import ui.player.BaseFragment
 import app.composables2.appRoot
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.nightlight.BleDeviceScope
 import app.nightlight.BleDeviceScopeRegistry
 import app.nightlight.toParcelable
@@ -126,7 +126,7 @@ class WiFiCredentialsFragment : BaseFragment() {
     private fun viewStateObserver(viewState: WiFiCredentialsViewModel.ViewState) {
         // Every new state dismisses the loading dialog first, even one with neither an error nor a
         // Wi-Fi status.
-        DialogHelper.dismissLoading(childFragmentManager, LoadingDialogFragment.TAG)
+        UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 
         // An error takes priority over any Wi-Fi status in the same state. Every outcome first
         // pops back to DiscoveryFragment, inclusive.

@@ -15,7 +15,7 @@ import extensions.orEmpty
 import platform.withClearTopFlag
 import app.routine4.IoTDevice
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
@@ -26,7 +26,7 @@ import app.ui5.StringSource
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class FirmwareUpgradeActivity : BaseActivity() {
+class FirmwareUpgradeActivity : RHBActivity() {
 
     companion object Launcher {
 

@@ -31,7 +31,7 @@ class FirmwareUpgradeFragment : RHBFragment(R.layout.fragment_firmware_upgrade) 
      * IllegalStateException if the extra is absent or the fragment is not attached to an activity.
      */
     private val macAddress: String
-        get() = checkNotNull(lifecycleActivity?.intent?.getStringExtra("FirmwareUpgradeActivity.extra.mac_address")) {
+        get() = checkNotNull(activity?.intent?.getStringExtra("FirmwareUpgradeActivity.extra.mac_address")) {
             "MacAddress must not be null"
         }
 
@@ -44,7 +44,7 @@ class FirmwareUpgradeFragment : RHBFragment(R.layout.fragment_firmware_upgrade) 
             viewModel // Try instantiating the ViewModel
         } catch (e: InstanceCreationException) {
             Timber.e(e, "Closing error initializing ViewModel...")
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
     }
 
@@ -57,7 +57,7 @@ class FirmwareUpgradeFragment : RHBFragment(R.layout.fragment_firmware_upgrade) 
             viewModel.viewLiveData.value?.let { state ->
                 if (state.doneUpgradingFirmware) {
                     startActivity(makeRemoteIntent(it.context, devicesManager, macAddress))
-                    lifecycleActivity?.finish()
+                    activity?.finish()
                 } else {
                     viewModel.startFirmwareUpgrade()
                 }
@@ -66,7 +66,7 @@ class FirmwareUpgradeFragment : RHBFragment(R.layout.fragment_firmware_upgrade) 
 
         binding.skipButton.setOnClickListener {
             startActivity(makeRemoteIntent(it.context, devicesManager, macAddress))
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
 
         viewModel.viewLiveData
@@ -114,7 +114,7 @@ class FirmwareUpgradeFragment : RHBFragment(R.layout.fragment_firmware_upgrade) 
             .cancelable(false)
             .show(childFragmentManager, RHBAlertDialogFragment.TAG)
             .setListener { _, _ ->
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
     }
 

@@ -11,15 +11,16 @@ import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
 import com.jalvibex.library.Jalvibex
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.forgotPassword.viewModel.ForgotPasswordViewModel
 import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import p50.newIntent
 import sk.viewBinding
 import app.databinding.ForgotPasswordBinding
 import vm.viewModel
 
-class ForgotPasswordActivity : BaseActivity() {
+class ForgotPasswordActivity : RHBActivity() {
 
     private val viewModel: ForgotPasswordViewModel by viewModel(parameters = ParamsKeyProvider)
     private val binding: ForgotPasswordBinding by viewBinding(Inflater)
@@ -88,7 +89,7 @@ class ForgotPasswordActivity : BaseActivity() {
     }
 
     private fun dismissLoadingDialog() {
-        DialogHelper.dismiss(supportFragmentManager, LoadingDialogFragment.TAG)
+        UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
     }
 
     private fun showCheckEmailDialog() {

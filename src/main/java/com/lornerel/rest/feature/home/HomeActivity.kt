@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import upgrade.UpgradeViewModel
 import kotlinx.coroutines.launch
 import app.flow.FlowManager
@@ -20,7 +20,7 @@ import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
-class HomeActivity : BaseActivity() {
+class HomeActivity : RHBActivity() {
 
     private var menuItem : MenuItem? = null
 

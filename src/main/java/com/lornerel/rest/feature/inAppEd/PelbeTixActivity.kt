@@ -14,7 +14,7 @@ import domain.mapping.toParcelable
 import co.vallenor.rest.domain.model.BenefitType
 import co.vallenor.rest.domain.model.Labelled
 import co.vallenor.rest.domain.model.OnboardingFlow
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ import app.theme.Cloud9Theme
  * To show a new in app education screen you would add a new type to [BenefitType] or [OnboardingFlow] and wire
  * up the UI @see [setupView]
  */
-class PelbeTixActivity : BaseActivity() {
+class PelbeTixActivity : RHBActivity() {
 
     companion object {
         fun createIntent(context: Context, pelbeTixType: Labelled, iotDevice: IoTDevice): Intent {

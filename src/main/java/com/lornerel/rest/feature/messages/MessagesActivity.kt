@@ -10,13 +10,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityMessagesBinding
 import com.lornerel.rest.feature.remote.restore.MessagesFragment
 import extras.lazyStringExtra
 import viewbinding.viewBinding
 
-class MessagesActivity : BaseActivity() {
+class MessagesActivity : RHBActivity() {
 
     override val isToolbarEnabled: Boolean = true
     override val toolbar: Toolbar

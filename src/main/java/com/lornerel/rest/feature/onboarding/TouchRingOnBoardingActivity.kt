@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.FragmentTouchRingOnboardingBinding
 import com.lornerel.rest.widget.NonSwipeableViewPager
 import io.reactivex.Observable
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import viewbinding.ViewBindingDelegateFactory
 import ui.player.BaseFragment
 
-class TouchRingOnBoardingActivity : BaseActivity() {
+class TouchRingOnBoardingActivity : RHBActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,7 @@ import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.isKidsSecondGen
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import app.databinding.ActivityProductPaywallBinding
 import app.routine4.IoTDevice
@@ -51,7 +51,7 @@ import analytics.bridge.MultiProviderAnalytics
 import ui.setVisibleOrGone
 import viewbinding.ViewBindingDelegateFactory
 
-class ProductPayWallActivity : BaseActivity() {
+class ProductPayWallActivity : RHBActivity() {
 
   private val binding: ActivityProductPaywallBinding by ViewBindingDelegateFactory(
     ActivityProductPaywallBinding::inflate

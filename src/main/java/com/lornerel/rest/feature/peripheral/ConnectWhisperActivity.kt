@@ -36,7 +36,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import app.ui.button.Cloud9Button
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import di.LocalScopeProvider
 import di.scopedViewModel
@@ -66,7 +66,7 @@ import app.peripheral.calibration.WhisperSetupViewModel.ConnectionUiState
  * Both extra keys written here must match the keys read by `device` and `openLampAtEnd` below. A
  * null device is stored as a null extra.
  */
-class ConnectWhisperActivity : BaseActivity() {
+class ConnectWhisperActivity : RHBActivity() {
 
     companion object Launcher {
 

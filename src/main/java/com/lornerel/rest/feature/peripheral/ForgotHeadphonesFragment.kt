@@ -78,7 +78,7 @@ class ForgotHeadphonesFragment : RHBFragment(R.layout.fragment_forgot_headphones
     @SuppressLint("RestrictedApi")
     private fun onDeviceStateChanged(deviceState: NightlightDevice.State) {
         val connectedHeadphonesName = deviceState.connectedHPName ?: getString(R.string.headphones)
-        lifecycleActivity?.title = connectedHeadphonesName
+        activity?.title = connectedHeadphonesName
         binding.headphonesNameTextView.text = connectedHeadphonesName
         // Every other state, FORGOTTEN included, shows the disconnected text.
         if (deviceState.stateResult == Headphones.StateResult.CONNECTED) {

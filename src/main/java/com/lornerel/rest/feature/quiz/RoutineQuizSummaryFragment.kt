@@ -172,7 +172,7 @@ class RoutineQuizSummaryFragment :
         // Stops the remote view model before the host activity finishes.
         remoteViewModel.stop()
 
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     private fun setupRoutineRecyclerViews(view: View) {
@@ -264,7 +264,7 @@ class RoutineQuizSummaryFragment :
                     showSummaryLayout()
                     routineQuizViewModel.showRoutineSummaryStep()
                 } else if (viewState?.step == RoutineQuizViewModel.ViewState.Step.ROUTINE_PREMIUM_SAVE) {
-                    lifecycleActivity?.finish()
+                    activity?.finish()
                 }
             }
 
@@ -282,7 +282,7 @@ class RoutineQuizSummaryFragment :
                     .neutralBtnTextResId(R.string.got_it)
                     .show(childFragmentManager, RHBAlertDialogFragment.TAG)
                     .setListener { _, _ ->
-                        lifecycleActivity?.finish()
+                        activity?.finish()
                     }
 
                 // The error dialog is shown first and then the save states are cleared. Dismissing

@@ -28,7 +28,7 @@ class RoutineQuizWelcomeFragment : RHBFragment(R.layout.fragment_routine_quiz_we
                 step = RHBAnalyticsManager.RoutineQuizStep.SKIPPED)
 
             // Does nothing if the fragment is no longer attached to an activity.
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         binding.continueButton.setOnClickListener {
             parentFragmentManager.beginTransaction().run {

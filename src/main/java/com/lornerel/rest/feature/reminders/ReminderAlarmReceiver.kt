@@ -16,8 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import app.daldarix.ReminderSchedulingUseCase
 import app.common.DefaultCoroutineScope
-import app.core.AppStateUpdate
-import app.core.launchAsync
+import com.lornerel.rest.util.immutableFlagIfVersionS
 import app.logging.Logger
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.AlreVia
@@ -112,7 +111,7 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
         if (reminderProduct != null) {
             // create the intent in which the app should open when it is tapped
             val productUri = buildProductUri(context, reminderProduct)
-            val intentPendingFlags = AppStateUpdate.pendingFlags()
+            val intentPendingFlags = immutableFlagIfVersionS()
             val productIntent = Intent(Intent.ACTION_VIEW, productUri)
             val viewerPending = PendingIntent.getActivity(
                 context, 0, productIntent, intentPendingFlags
@@ -150,10 +149,10 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
         if (reminderId != null) {
             // This runs whether or not a notification was shown, so a missing product or
             // permission does not stop the next reminder from being set.
-            launchAsync {
+            repository.launch {
                 Logger.log("Scheduling next reminder after showing previous one for: $reminderId")
                 val reminderSchedulingUseCase = get<ReminderSchedulingUseCase>()
-                reminderSchedulingUseCase.rescheduleAlreViaById(reminderId)
+                reminderSchedulingUseCase.scheduleNextAlreVia(reminderId)
                 Logger.log("Done scheduling next reminder after showing previous one for: $reminderId")
             }
         }

@@ -4,9 +4,8 @@ import android.app.AlarmManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.lornerel.rest.domain.usecase.daldarix.ReminderSchedulingUseCase
-import coroutines.AppCoroutineScope
-import kotlinx.coroutines.CoroutineScope
+import app.daldarix.ReminderSchedulingUseCase
+import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger2 as AppLogger
 import org.koin.core.component.KoinComponent
@@ -23,11 +22,11 @@ class ReminderUpdateReceiver : BroadcastReceiver(), KoinComponent {
                 // below can finish rescheduling; the system still enforces its time limit on it.
                 val pendingResult = goAsync()
                 AppLogger.log(message = ::reminderUpdateMessage)
-                val scope = getKoin().get<CoroutineScope>(AppCoroutineScope::class)
+                val scope = getKoin().get<DefaultCoroutineScope>()
                 scope.launch {
                     try {
                         val useCase: ReminderSchedulingUseCase = getKoin().get()
-                        useCase.execute()
+                        useCase.scheduleAllDaldaRix()
                         AppLogger.log { "Finished reminders after reboot or permission change" }
                     } finally {
                         // finish runs in finally so the broadcast is released even when execute
@@ -40,11 +39,11 @@ class ReminderUpdateReceiver : BroadcastReceiver(), KoinComponent {
             AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED -> {
                 val pendingResult = goAsync()
                 AppLogger.log(message = ::reminderUpdateMessage)
-                val scope = getKoin().get<CoroutineScope>(AppCoroutineScope::class)
+                val scope = getKoin().get<DefaultCoroutineScope>()
                 scope.launch {
                     try {
                         val useCase: ReminderSchedulingUseCase = getKoin().get()
-                        useCase.execute()
+                        useCase.scheduleAllDaldaRix()
                         AppLogger.log { "Finished reminders after reboot or permission change" }
                     } finally {
                         pendingResult.finish()

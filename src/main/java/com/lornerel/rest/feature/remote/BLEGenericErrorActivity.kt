@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.home.HomeActivity
@@ -17,7 +17,7 @@ import app.remote.BLEGenericErrorViewModel
 import app.core.SupportLauncher
 import viewbinding.viewBinding
 
-class BLEGenericErrorActivity : BaseActivity() {
+class BLEGenericErrorActivity : RHBActivity() {
 
     /**
      * The view model is created lazily, so the MAC address is read from the intent on first use

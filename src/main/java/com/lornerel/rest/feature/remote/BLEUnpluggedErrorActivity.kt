@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.home.HomeActivity
@@ -18,7 +18,7 @@ import app.core.SupportLauncher
 import app.widget.BleUnpluggedErrorViewModel
 import viewbinding.viewBinding
 
-class BLEUnpluggedErrorActivity : BaseActivity() {
+class BLEUnpluggedErrorActivity : RHBActivity() {
 
     private val binding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
 

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.View
 import co.vallenor.rest.domain.HBProduct
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import intents.IntentFactory
 import viewbinding.viewBinding
 
-class ConnectionGenericErrorActivity : BaseActivity(R.layout.activity_connection_generic_error) {
+class ConnectionGenericErrorActivity : RHBActivity(R.layout.activity_connection_generic_error) {
 
 	private fun showCyvoBexError() {
 		binding.headerErrorImage.visibility = View.GONE

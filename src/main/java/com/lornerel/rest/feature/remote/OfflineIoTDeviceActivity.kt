@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import co.vallenor.rest.domain.Product.REST_PLUS
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity
@@ -40,7 +40,7 @@ import viewbinding.viewBinding
 
 private const val EXTRA_IOT_DEVICE = "OfflineIoTDeviceActivity.extra.iot_device"
 
-internal class OfflineIoTDeviceActivity : BaseActivity() {
+internal class OfflineIoTDeviceActivity : RHBActivity() {
 
     companion object {
         fun createIntent(context: Context, iotDevice: IoTDevice) =

@@ -12,10 +12,10 @@ import co.vallenor.rest.domain.model.Member
 import com.jalvibex.library.Jalvibex
 import com.lornerel.rest.R
 import com.lornerel.rest.api.showApiError
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.ui.LoginOrRegisterActivity
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.databinding.ActivityResetPasswordBinding
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
@@ -28,7 +28,7 @@ import app.resetpassword.ResetPasswordViewModel
 import app.util.kotlin.OperationResult
 import viewbinding.viewBinding
 
-class ResetPasswordActivity : BaseActivity() {
+class ResetPasswordActivity : RHBActivity() {
 
     private val viewModel by viewModel<ResetPasswordViewModel>()
     private val sessionService by inject<AppPreferences>()
@@ -102,7 +102,7 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     private fun showChangeFailure() {
-        DialogHelper.hideKeyboard(binding.changePasswordButton)
+        UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.change_password_failure_title, R.string.change_password_failure_message)
             .setNeutralButton(R.string.got_it)
@@ -126,7 +126,7 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     private fun showInvalidPassword() {
-        DialogHelper.hideKeyboard(binding.changePasswordButton)
+        UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.invalid_password_title, R.string.invalid_password_message)
             .setNeutralButton(R.string.ok)
@@ -152,7 +152,7 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     private fun showLoading() {
-        DialogHelper.hideKeyboard(binding.changePasswordButton)
+        UIUtils.hideKeyboard(binding.changePasswordButton)
 
         // Not cancelable, so it goes away only through hideLoading.
         LoadingDialogFragment.builder(R.string.loading)
@@ -161,7 +161,7 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
 
-    private fun hideLoading() = DialogHelper.dismissDialog(supportFragmentManager, LoadingDialogFragment.TAG)
+    private fun hideLoading() = UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
 
 
     companion object {

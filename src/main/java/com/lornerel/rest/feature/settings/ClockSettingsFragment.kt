@@ -71,7 +71,7 @@ class ClockSettingsFragment : PreferenceFragmentCompat() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        lifecycleActivity?.setTitle(getString(R.string.clock))
+        activity?.setTitle(getString(R.string.clock))
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.lornerel.rest.feature.settings
 
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.android.ext.android.getKoin
 import android.content.ComponentCallbacks
 import co.vallenor.rest.domain.model.BuildInfo
 import kotlin.jvm.functions.Function0
@@ -10,12 +13,12 @@ import kotlin.jvm.functions.Function0
  */
 internal class ComponentDependencyProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: l60.a_2?,
-    private val function: Function0<*>?,
+    private val qualifier: Qualifier?,
+    private val function: ParametersDefinition?,
 ) : Function0<BuildInfo> {
     // Resolves the dependency from the DI scope of the component.
     override fun invoke(): BuildInfo =
-        r50.a_2.a(this.callbacks).e(
+        this.callbacks.getKoin().get(
             BuildInfo::class,
             this.qualifier,
             this.function,

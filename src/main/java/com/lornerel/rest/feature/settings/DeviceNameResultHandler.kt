@@ -5,7 +5,7 @@ import app.ui2.LoadingDialogFragment
 import co.vallenor.rest.domain.model.ContentItem2
 import com.lornerel.rest.api.showApiError
 import com.squareup.moshi.Moshi
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import kotlin.jvm.functions.Function1
 import org.koin.android.ext.android.getKoin
 
@@ -17,7 +17,7 @@ internal class DeviceNameResultHandler(
         val item = result.first
         val error = result.second
         // The dialog is dismissed on every outcome, before the item or error is looked at.
-        DialogHelper.dismiss(this.fragment.getChildFragmentManager(), LoadingDialogFragment.TAG)
+        UIUtils.dismissAnyPrev(this.fragment.getChildFragmentManager(), LoadingDialogFragment.TAG)
         // An item wins over an error; if both are null, only the dismissal happens.
         if (item != null) {
             this.preference.setSummary(item.name)

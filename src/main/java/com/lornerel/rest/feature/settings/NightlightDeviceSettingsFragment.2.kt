@@ -36,7 +36,7 @@ import co.vallenor.rest.domain.usesKidsSleepQuiz
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
 import com.lornerel.rest.api.showApiError
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.deeplink.isAddPersonDeepLink
 import com.lornerel.rest.base.deeplink.isClockDeepLink
 import com.lornerel.rest.base.deeplink.isDobDeepLink
@@ -174,7 +174,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun handleDeepLink() {
-        val deepLink = (activity as? BaseActivity)?.deepLinkIntent?.data
+        val deepLink = (activity as? RHBActivity)?.deepLinkIntent?.data
         // The first matching link wins. A clock link does nothing when the product is unknown.
         when {
             deepLink.isToddlerLockDeepLink -> openToddlerLockSettings()

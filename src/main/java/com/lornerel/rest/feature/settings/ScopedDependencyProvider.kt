@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.settings
 
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
 import co.vallenor.rest.domain.Product
 import kotlin.jvm.functions.Function0
 
@@ -8,15 +10,15 @@ import kotlin.jvm.functions.Function0
  * provider is built.
  */
 internal class ScopedDependencyProvider(
-    private val qualifier: l60.a_2?,
-    private val function: Function0<*>?,
+    private val qualifier: Qualifier?,
+    private val function: ParametersDefinition?,
     private val fragment: NightlightDeviceSettingsFragment,
 ) : Function0<Product> {
     // Resolves the dependency from the fragment's device scope.
     override fun invoke(): Product =
         NightlightDeviceSettingsFragment
             .deviceScopeOf(this.fragment)
-            .e(
+            .get(
                 Product::class,
                 this.qualifier,
                 this.function,

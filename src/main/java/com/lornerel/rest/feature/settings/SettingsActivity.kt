@@ -8,12 +8,12 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import binding.viewBinding
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivitySettingsBinding
 import com.lornerel.rest.feature.reminders.openAlreViaSettings
 import intents.IntentFactory
 
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : RHBActivity() {
 
   companion object {
 

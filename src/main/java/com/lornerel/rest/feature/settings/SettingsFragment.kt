@@ -111,7 +111,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onActivityCreated(savedInstanceState)
         // The screen title is set on the hosting activity, which has no title while it is
         // detached.
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             activity.title = getString(R.string.settings)
         }
     }
@@ -193,7 +193,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         analyticsManager.logOnboardingStepViewed(HBProduct.RESTORE, OnboardingStep.CLOCK_SETTINGS)
 
         // otherwise, acquire the activity
-        lifecycleActivity?.also { activity ->
+        activity?.also { activity ->
             // ... show the tooltip on the view if the activity is acquired
             activity.findViewById<FrameLayout>(R.id.fragmentContainer)?.let { view ->
                 Tooltip.Builder(view.context)
@@ -213,7 +213,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             }
                     }
                     .doOnHidden {
-                        lifecycleActivity?.hideOverlay()
+                        activity?.hideOverlay()
 
                         // This runs only from the tooltip's own hidden callback, so the tooltip
                         // counts as shown only when the user closes it, not when onPause dismisses
@@ -221,7 +221,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         viewModel.setClockSettingsToolTipShown()
                     }
                     .doOnShown {
-                        lifecycleActivity?.showOverlay()
+                        activity?.showOverlay()
                     }
                     .show(view, Tooltip.Gravity.CENTER, false)
             }
@@ -437,7 +437,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
                     // NEW_TASK together with CLEAR_TASK removes every existing activity, so Back
                     // cannot return to screens from the signed-out session.
-                    lifecycleActivity?.apply {
+                    activity?.apply {
                         this@SettingsFragment.startActivity(AutoConnectActivity.makeIntent(this).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

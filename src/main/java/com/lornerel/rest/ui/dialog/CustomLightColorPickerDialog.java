@@ -58,8 +58,8 @@ public class CustomLightColorPickerDialog
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        final LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         mBinding =
                 DataBindingUtil.inflate(inflater, R.layout.dialog_custom_light_color_picker, null, false);
         builder.setView(mBinding.getRoot());

@@ -122,8 +122,8 @@ public class DurationDialog
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final Bundle args = getArguments();
-        final LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         mBinding = DataBindingUtil.inflate(inflater, R.layout.dialog_duration, null, false);
         builder.setView(mBinding.getRoot());
         builder.setPositiveButton(R.string.done, this);

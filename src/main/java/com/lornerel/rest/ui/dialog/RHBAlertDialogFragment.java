@@ -140,7 +140,7 @@ public class RHBAlertDialogFragment extends DialogFragment {
     }
 
     protected AlertDialog.Builder onCreateBuilder() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (!TextUtils.isEmpty(mTitle)) {
             builder.setTitle(mTitle);
@@ -149,7 +149,7 @@ public class RHBAlertDialogFragment extends DialogFragment {
         // Content is one of three, in priority order: HTML message view, plain message, item list.
         // A list is shown only when HTML is off and the message is empty.
         if (mDisplayHtml) {
-            final TextView textView = new TextView(getLifecycleActivity());
+            final TextView textView = new TextView(getActivity());
             final int padding = getResources().getDimensionPixelSize(R.dimen.spacing_s);
             final int paddingLg = getResources().getDimensionPixelSize(R.dimen.spacing_lg);
             // HTML mode uses mMessage as it is, so it needs a message to be set.

@@ -29,7 +29,7 @@ public class RHBProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // The Builder always supplies the arguments. The message resource id is required.
         final Bundle args = getArguments();
-        final ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(args.getInt(MESSAGE_RES_ID)));
         // DialogFragment applies the fragment's own flag, so both flags are set from the same
         // value.

@@ -107,8 +107,8 @@ public class RepeatDialog extends DialogFragment
   public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
     final Bundle args = getArguments();
     // create dialog and set the following
-    final LayoutInflater modalInflater = LayoutInflater.from(getLifecycleActivity());
-    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+    final LayoutInflater modalInflater = LayoutInflater.from(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     // Inflated with no parent because the AlertDialog supplies the container through setView.
     mBinding = DataBindingUtil.inflate(modalInflater, R.layout.dialog_repeat, null, false);
     builder.setView(mBinding.getRoot());

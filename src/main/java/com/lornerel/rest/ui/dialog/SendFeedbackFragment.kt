@@ -58,7 +58,7 @@ class SendFeedbackFragment : PreferenceFragmentCompat() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        lifecycleActivity?.setTitle(getString(R.string.send_feedback))
+        activity?.setTitle(getString(R.string.send_feedback))
     }
 
     override fun onPreferenceTreeClick(preference: Preference?): Boolean {

@@ -69,7 +69,7 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
         // The `as` cast throws ClassCastException if the host activity is not an
         // AppCompatActivity.
         weekdaysDataSource = WeekdaysDataSource(
-            lifecycleActivity as AppCompatActivity,
+            activity as AppCompatActivity,
             R.id.daysViewStub,
             view
         ).also {

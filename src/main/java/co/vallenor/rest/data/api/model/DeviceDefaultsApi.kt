@@ -11,13 +11,29 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 open class DeviceDefaultsApi(
     @param:Json(name = "v")
-    override val volume: Int? = null,
+    val volume: Int? = null,
 
     @param:Json(name = "i")
-    override val intensity: Int? = null,
+    val intensity: Int? = null,
 
-    override val colorId: Long? = null,
+    val colorId: Long? = null,
 
-    override val soundId: Long? = null,
+    val soundId: Long? = null,
 
-) : Counters
+) : Counters {
+    /**
+     * Counters slots as DeviceDefaultsShadow fills them: first is intensity, second colorId, third
+     * volume, fourth soundId.
+     */
+    override val firstCount: Int?
+        get() = intensity
+
+    override val secondCount: Long?
+        get() = colorId
+
+    override val thirdCount: Int?
+        get() = volume
+
+    override val fourthCount: Long?
+        get() = soundId
+}

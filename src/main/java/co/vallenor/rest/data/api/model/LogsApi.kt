@@ -24,5 +24,5 @@ data class LogsApi(
         override val phoneId: String,
         override val firmware: String? = null,
         override val hardware: String? = null,
-    ) : DeviceLogs.DeviceDetails
+    ) : DeviceLogs.DeviceInfo
 }

@@ -7,7 +7,7 @@ import app.tracking.DeviceLogs
  * Returns the receiver itself when it already is a LogsApi.DeviceInfo; otherwise copies every
  * field.
  */
-private fun DeviceLogs.DeviceDetails.toDeviceInfo(): LogsApi.DeviceInfo = this as? LogsApi.DeviceInfo
+private fun DeviceLogs.DeviceInfo.toDeviceInfo(): LogsApi.DeviceInfo = this as? LogsApi.DeviceInfo
   ?: LogsApi.DeviceInfo(
     os = this.os,
     osVersion = this.osVersion,

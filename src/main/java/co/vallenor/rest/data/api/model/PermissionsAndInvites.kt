@@ -1,5 +1,6 @@
 package co.vallenor.rest.data.api.model
 
+import com.lornerel.lib.domain.model.iot.IoTDeviceInvite
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -1,5 +1,6 @@
 package co.vallenor.rest.data.api.model
 
+import com.lornerel.lib.domain.model.iot.IoTDeviceInvite
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -12,4 +12,4 @@ class WebServiceResponse<T>(
         payload: T?,
         errorCode: String?,
         token:String?,
-) : HatchServiceResponse<T>(status = status, message = message, payload = payload, token = token, errorCode = errorCode)
+) : HatchServiceResponse<T?>(status = status, message = message, payload = payload, token = token, errorCode = errorCode)

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.db.model
 
 import co.vallenor.rest.domain.model.ScreenFlag
-import util.rethrowIfError
+import app.flow.timeout.rethrowIfError
 
 data class PendingOneTimeEventEntity(
             val memberId: Long,

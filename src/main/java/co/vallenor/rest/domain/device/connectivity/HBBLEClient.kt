@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.device.connectivity
 
-import b40.k0_2
+import kotlinx.coroutines.CoroutineScope
 import app.routine4.ThingDevice
 import co.vallenor.rest.domain.Product
 import app.device3.ConnectivityState
@@ -21,7 +21,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         val name: String
         val address: String
         // The connection is tied to the given scope.
-        suspend fun connect(scope: k0_2): BleConnectionAdapter<BleConnection>
+        suspend fun connect(scope: CoroutineScope): BleConnectionAdapter<BleConnection>
     }
 
     interface BleConnectionAdapter<BleConnection> : AutoCloseable {
@@ -45,7 +45,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         override fun close()
     }
 
-    suspend fun connect(device: BleDevice, scope: k0_2): BleConnectionAdapter<BleConnection>
+    suspend fun connect(device: BleDevice, scope: CoroutineScope): BleConnectionAdapter<BleConnection>
 
     interface ScanResult<RawScanResult, BleDevice> {
         // The connection type is star-projected, so connecting through this handle gives an

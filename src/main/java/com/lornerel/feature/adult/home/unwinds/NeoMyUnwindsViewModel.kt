@@ -9,7 +9,7 @@ import accessories.MomentAccessory
 import analytics.UnwindSwapDeleteButtonTapped
 import analytics.UnwindSwapSaveButtonTapped
 
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
@@ -174,7 +174,7 @@ class NeoMyUnwindsViewModel(
                 // for both.
                 val (statusLabel, statusIcon) = if (data.routine is Routine2) {
                     StringSource.resource(R.string.body_active) to
-                            IconSource.fromDrawable(CommonR.drawable.ic_active)
+                            IconResource.fromDrawable(CommonR.drawable.ic_active)
                 } else {
                     null to null
                 }
@@ -238,7 +238,7 @@ class NeoMyUnwindsViewModel(
 
     private fun createLibraryCard(): UnwindCard.LibraryCard = UnwindCard.LibraryCard(
         carouselTitle = StringSource.resource(R.string.neo_my_unwinds_carousel_title_hatch_library),
-        buttonIcon = IconSource.fromDrawable(DesignR.drawable.ic_plus),
+        buttonIcon = IconResource.fromDrawable(DesignR.drawable.ic_plus),
         onClick = ::navigateToLibrary
     )
 
@@ -361,9 +361,9 @@ class NeoMyUnwindsViewModel(
 
     private fun createSwapSelectButton(routine: Routine2, newSwappableIdToSelect: Routine2?): PromptConfig.ButtonConfig =
         PromptConfig.ButtonConfig(
-            buttonType = Prompt.ButtonType.PRIMARY,
+            type = Prompt.ButtonType.PRIMARY,
             label = StringSource.resource(DesignR.string.new_swap_dialog_select_only_button_label),
-            onClick = { onSwapConfirmed(routine, newSwappableIdToSelect) }
+            action = { onSwapConfirmed(routine, newSwappableIdToSelect) }
         )
 
     /**
@@ -382,9 +382,9 @@ class NeoMyUnwindsViewModel(
     }
 
     private fun createCancelButton(): PromptConfig.ButtonConfig = PromptConfig.ButtonConfig(
-        buttonType = Prompt.ButtonType.SECONDARY_DARK,
+        type = Prompt.ButtonType.SECONDARY_DARK,
         label = StringSource.resource(CommonR.string.dialog_cancel),
-        onClick = { onSwapCancelled() }
+        action = { onSwapCancelled() }
     )
 
 
@@ -436,7 +436,7 @@ class NeoMyUnwindsViewModel(
 
     private fun createPaywallCard(): UnwindCard.PaywallCard = UnwindCard.PaywallCard(
         carouselTitle = StringSource.resource(R.string.neo_my_unwinds_carousel_title_upgrade_card),
-        buttonIcon = IconSource.fromDrawable(DesignR.drawable.ic_plus),
+        buttonIcon = IconResource.fromDrawable(DesignR.drawable.ic_plus),
         option = OutlinedButtonState(
             label = StringSource.resource(CommonR.string.global_upgrade),
             type = Cloud9OutlinedButtonOptions.Type.Primary,
@@ -510,14 +510,14 @@ class NeoMyUnwindsViewModel(
                     message = StringSource.resource(CommonR.string.new_swap_existing_sound_plays_dialog_message),
                     buttons = listOf(
                         PromptConfig.ButtonConfig(
-                            buttonType = Prompt.ButtonType.PRIMARY,
+                            type = Prompt.ButtonType.PRIMARY,
                             label = StringSource.resource(CommonR.string.global_continue),
-                            onClick = { onSwapActiveConfirmed(selection) }
+                            action = { onSwapActiveConfirmed(selection) }
                         ),
                         PromptConfig.ButtonConfig(
-                            buttonType = Prompt.ButtonType.SECONDARY_DARK,
+                            type = Prompt.ButtonType.SECONDARY_DARK,
                             label = StringSource.resource(CommonR.string.global_not_now),
-                            onClick = { onSwapActiveCancelled() }
+                            action = { onSwapActiveCancelled() }
                         )
                     )
                 )

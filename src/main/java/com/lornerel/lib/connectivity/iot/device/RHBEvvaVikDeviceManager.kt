@@ -38,7 +38,6 @@ import java.util.Date
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import kotlin.y_2
 import kotlinx.coroutines.rx2.await
 import m4.HBLogger
 
@@ -210,7 +209,7 @@ class RHBEvvaVikDeviceManager(
         until: Until?,
         duration: Int?,
         colorContentId: Long?,
-        white: y_2?,
+        white: UShort?,
         rgbColor: ColorSettings?,
         intensity: Int?,
         awaitMatching: Boolean,

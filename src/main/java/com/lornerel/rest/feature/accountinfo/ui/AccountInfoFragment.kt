@@ -16,7 +16,7 @@ import app.ui2.LoadingDialogFragment
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.player.BaseFragment
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import viewbinding.viewBinding
 
 class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
@@ -28,7 +28,7 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
             is UiState.Failure -> {
                 // Both dismissals use LoadingDialogFragment.TAG, the tag the Loading branch shows
                 // it under, so the spinner is closed before the alert appears.
-                DialogHelper.dismissDialog(parentFragmentManager, LoadingDialogFragment.TAG)
+                UIUtils.dismissAnyPrev(parentFragmentManager, LoadingDialogFragment.TAG)
                 AlertDialogFragment.builder(R.string.unexpected_error_title, R.string.unexpected_error_body)
                     .positiveButton(android.R.string.ok)
                     .show(parentFragmentManager, AlertDialogFragment.TAG)
@@ -38,7 +38,7 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
             }
 
             UiState.Idle -> {
-                DialogHelper.dismissDialog(parentFragmentManager, LoadingDialogFragment.TAG)
+                UIUtils.dismissAnyPrev(parentFragmentManager, LoadingDialogFragment.TAG)
             }
 
             UiState.Loading -> {
@@ -47,9 +47,9 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
             }
 
             UiState.Success -> {
-                DialogHelper.dismissDialog(parentFragmentManager, LoadingDialogFragment.TAG)
+                UIUtils.dismissAnyPrev(parentFragmentManager, LoadingDialogFragment.TAG)
                 Snackbar.make(mBinding.root, R.string.user_updated, Snackbar.LENGTH_SHORT).show()
-                DialogHelper.hideKeyboard(mBinding.root)
+                UIUtils.hideKeyboard(mBinding.root)
                 viewModel.resetToIdle()
             }
         }

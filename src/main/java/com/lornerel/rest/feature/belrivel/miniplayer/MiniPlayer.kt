@@ -66,7 +66,7 @@ import kotlin.time.toDuration
 
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.ImageSource
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.resolve
 
 import com.lornerel.rest.R
@@ -236,7 +236,7 @@ internal fun MiniPlayerExpandedOverlay(
                 Cloud9IconButton(
                     modifier = Modifier.wrapContentSize(),
                     text = StringSource.resource(R.string.play_sound_or_light),
-                    icon = IconSource.resource(R.drawable.chevron_up),
+                    icon = IconResource.resource(R.drawable.chevron_up),
                     iconSize = Cloud9IconButtonOptions.IconSize.Small,
                     iconGravity = Cloud9IconButtonOptions.IconGravity.Right,
                     type = Cloud9IconButtonOptions.Type.SecondaryLight,

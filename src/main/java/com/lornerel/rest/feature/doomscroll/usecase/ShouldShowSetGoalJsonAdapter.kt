@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
 @Suppress("DEPRECATION", "unused", "UNCHECKED_CAST", "ClassName", "REDUNDANT_PROJECTION",
     "RedundantExplicitType", "LocalVariableName", "RedundantVisibilityModifier", "PublicApiImplicitType",
     "SpellCheckingInspection")
-public class ShouldShowSetGoalJsonAdapter(
+internal class ShouldShowSetGoalJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ShouldShowSetGoal>() {
   /**

@@ -9,7 +9,7 @@ import buttons.ButtonConfig
 import buttons.OutlinedButtonConfig
 import co.vallenor.compose.util.clearable.ClearableMessage
 import co.vallenor.compose.util.clearable.SimpleClearableMessage
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
@@ -572,8 +572,8 @@ internal class EditAlarmSupport(
             labelText = StringSource.literal("Alarm name"),
             inputValue = nameIsNotEmpty,
             buttonText = StringSource.literal("Add"),
-            leadingIcon = IconSource.resource(R.drawable.alarm_name_field_hint),
-            trailingIcon = IconSource.resource(R.drawable.field_name),
+            leadingIcon = IconResource.resource(R.drawable.alarm_name_field_hint),
+            trailingIcon = IconResource.resource(R.drawable.field_name),
             onTextChanged = { newString ->
                 updateAlarm {
                     // The raw input is stored untrimmed. Trimming only affects what the field

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 import buttons.Cloud9ButtonConfig
 import buttons.Cloud9OutlinedButtonConfig
 import choices.FavoriteContentChoices
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.withModification
 import co.vallenor.rest.domain.HBProduct
@@ -756,7 +756,7 @@ class EditKidSingleStepRoutineSupport(
                         StringSource.resource(R.string.add_to_routine),
                         type = Cloud9OutlinedButtonOptions.Type.Primary,
                         size = Cloud9OutlinedButtonOptions.Size.Regular,
-                        icon = IconSource.resource(R.drawable.ic_add),
+                        icon = IconResource.resource(R.drawable.ic_add),
                         onClick = {
                             val showsSchedule = params.showsSchedule()
                             val target =

@@ -42,7 +42,7 @@ internal val lambda4: @Composable () -> Unit = {
     Text(
         stringResource(R.string.type_your_feedback_here),
         color = Color.White.copy(alpha = 0.6f),
-        style = TextStyles.title3.copy(textAlign = TextAlign.Start)
+        style = TextStyles.Title3.copy(textAlign = TextAlign.Start)
     )
 }
 
@@ -53,10 +53,10 @@ internal val lambda4: @Composable () -> Unit = {
 internal val lambda5: @Composable RowScope.() -> Unit = {
     Text(
         stringResource(R.string.get_in_touch_with_hatch_support)
-            .toUpperCase(Locale.getDefault()),
+            .uppercase(Locale.getDefault()),
         color = colorResource(R.color.teal),
         textAlign = TextAlign.Center,
-        style = TextStyles.callout
+        style = TextStyles.Callout
     )
 }
 

@@ -20,7 +20,7 @@ class NPSViewModel(
      * Non-Riot devices never get the survey; the stored survey state is consulted only for Riot.
      */
     fun shouldShowNPS(): Boolean {
-        return if (getProduct().isRiot()) npsSurveyManagementUseCase.shouldShowNPS() else false
+        return if (getProduct().isRiot) npsSurveyManagementUseCase.shouldShowNPS() else false
     }
 
     /**

@@ -29,7 +29,7 @@ import com.lornerel.rest.feature.onboarding.HardwareOnboardingHelper
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 import logging.AppLogger
@@ -283,7 +283,7 @@ internal class RestoreHWOnboardingFragment :
             // after each start.
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Repeating to observe updates from device
-                g_2.H(remoteViewModel.firmwareVersionFlow)
+                remoteViewModel.firmwareVersionFlow.filterNotNull()
                     .collect(::onDeviceStateChanged)
             }
         }

@@ -30,7 +30,7 @@ import com.lornerel.rest.service.AudioMonitorService.ViewState
 import app.databinding.AudioMonitorBinding
 import app.di2.IoTDeviceScopeDelegate
 import di.getIoTDeviceScope
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import intents.IntentFactory
 import io.reactivex.Completable
 import io.reactivex.CompletableObserver
@@ -339,7 +339,7 @@ class AudioMonitorBottomSheet(
         Logger.logError(error) { "Audio Monitor error" }
 
         // dismiss any previous dialogs before showing a new one.
-        DialogHelper.dismiss(fragmentManager, TAG)
+        UIUtils.dismissAnyPrev(fragmentManager, TAG)
 
         // Any dialog under the same TAG is dismissed first, so only one error dialog shows at a
         // time.
@@ -360,7 +360,7 @@ class AudioMonitorBottomSheet(
 
     private fun showPacketsLostDialog() {
         // dismiss any previous dialogs before showing a new one.
-        DialogHelper.dismiss(fragmentManager, TAG)
+        UIUtils.dismissAnyPrev(fragmentManager, TAG)
 
         AlertDialogFragment.builder(R.string.audio_monitor_error_title, R.string.audio_monitor_error_message)
             .setPositiveButton(R.string.got_it)
@@ -378,7 +378,7 @@ class AudioMonitorBottomSheet(
 
     private fun showReachabilityDialog() {
         // dismiss any previous dialogs before showing a new one.
-        DialogHelper.dismiss(fragmentManager, TAG)
+        UIUtils.dismissAnyPrev(fragmentManager, TAG)
 
         AlertDialogFragment.builder(R.string.reachability_error_title, R.string.reachability_error_message)
             .setPositiveButton(R.string.got_it)

@@ -51,7 +51,7 @@ import app.common.WeekDaysBits
 import app.device3.ShadowDeviceFlow
 import tracks.fromRawValue
 import app.core.DateFormatter
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.core.ScheduleFormatter
 import viewbinding.viewBinding
 import viewmodel.scopedViewModel
@@ -133,7 +133,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         // has this index the result is null, and the keyboard is not opened.
         if ( existingProgram?.flags?.isEnabled  == false) {
             binding.nameEditText.requestFocus()
-            DialogHelper.showKeyboard(binding.nameEditText)
+            UIUtils.showKeyboard(binding.nameEditText)
         }
     }
 

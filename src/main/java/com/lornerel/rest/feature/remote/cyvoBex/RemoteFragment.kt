@@ -24,7 +24,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.api.AppPreferences
 import app.analytics.RoutineType
 import app.analytics.SaveAsLogger
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.core.DateFormatter
 import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
@@ -219,8 +219,8 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     override fun onStop() {
         super.onStop()
         // Sheets are dismissed on stop so they are not left open when the fragment returns.
-        DialogHelper.dismiss(childFragmentManager, DIALOG_FRAGMENT_FAVORITES)
-        DialogHelper.dismiss(childFragmentManager, DIALOG_FRAGMENT_AUDIO_MONITOR)
+        UIUtils.dismissAnyPrev(childFragmentManager, DIALOG_FRAGMENT_FAVORITES)
+        UIUtils.dismissAnyPrev(childFragmentManager, DIALOG_FRAGMENT_AUDIO_MONITOR)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -545,7 +545,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             .neutral(R.string.cancel)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener { _, which ->
-                DialogHelper.dismiss(childFragmentManager, AlertDialogFragment.TAG)
+                UIUtils.dismissAnyPrev(childFragmentManager, AlertDialogFragment.TAG)
                 // Positions follow the chosen item array. 0 saves a favorite and 1 opens the
                 // program editor for selectedProgram.
                 when (which) {

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.deeplink.isExplorePath
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.contentLibrary.ContentLibraryFragment
@@ -41,7 +41,7 @@ class ExploreFragment : BaseFragment(R.layout.fragment_explore) {
     }
 
     private fun handleDeepLink() {
-        val mainActivity = activity as? BaseActivity
+        val mainActivity = activity as? RHBActivity
         val intent = mainActivity?.getCurrentIntent()
         val data = intent?.data
         val tagIdQuery = data?.getQueryParameter("tagId")

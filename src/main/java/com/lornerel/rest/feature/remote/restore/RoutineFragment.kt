@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
-import com.lornerel.rest.base.BaseActivity
+import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.deeplink.isAddNewAlarmPath
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity.Companion.QuizMode
@@ -42,7 +42,7 @@ import app.bedtime.RestoreRoutines
 import app.bedtime.RestoreZalteLioRowState
 import app.bedtime.RestoreZalteLioRowState.LineStyle
 import app.bedtime.UiState
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.core.SupportLauncher
 import utils.hourOfDay
 import app.di2.IoTDeviceScope
@@ -165,7 +165,7 @@ class RoutineFragment : BaseFragment() {
             // throw here. Dismissing by tag also removes any other loading dialog registered under
             // the same tag.
             dialog.dismissAllowingStateLoss()
-            DialogHelper.dismissByTag(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
             openAlarmEditor(alarm)
             // Done after the editor commit, so the editor is shown with no container background
             // and no bottom navigation.
@@ -257,7 +257,7 @@ class RoutineFragment : BaseFragment() {
     }
 
     private fun handleDeepLink() {
-        val activity = activity as? BaseActivity
+        val activity = activity as? RHBActivity
         val intent = activity?.currentIntent
 
         intent?.data?.let { data ->

@@ -26,7 +26,7 @@ import app.bedtime.BedtimeZalteLioEditScreen
 import app.bedtime.ZalteLioEvent
 import app.compose.HatchAppRoot
 import app.content.toDataItem
-import app.core.DialogHelper
+import com.lornerel.rest.util.UIUtils
 import app.core.launchSafely
 import device.state.NightlightDeviceState
 import app.ui2.AlertDialogFragment
@@ -301,7 +301,7 @@ public class ZalteLioFragment : BaseFragment() {
     }
 
     private fun saveStep() {
-        DialogHelper.hideKeyboard(this.view)
+        UIUtils.hideKeyboard(this.view)
         val editedStep = routineViewModel.stepFlow.value
         // A step with an empty name is never saved. The user sees an error and stays on this
         // screen.

@@ -1,5 +1,8 @@
 package com.lornerel.rest.feature.remote.riot
 
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.android.ext.android.getKoin
 import app.analytics.MrbUpdateLogger
 import android.content.ComponentCallbacks
 
@@ -9,13 +12,13 @@ import android.content.ComponentCallbacks
  */
 internal class MrbUpdateLoggerProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: l60.a_2?,
-    private val parameters: () -> Any?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> MrbUpdateLogger {
     /**
      * Each call resolves the logger again through the callbacks' scope; this class keeps no
      * reference to the result.
      */
     override operator fun invoke(): MrbUpdateLogger =
-        r50.a_2.a(callbacks).e(MrbUpdateLogger::class, qualifier, parameters)
+        callbacks.getKoin().get(MrbUpdateLogger::class, qualifier, parameters)
 }

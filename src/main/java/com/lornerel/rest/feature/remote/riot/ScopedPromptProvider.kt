@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.remote.riot
 
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.parameter.ParametersDefinition
 import app.prompts.ShouldShowMigrationPrompt
 
 /**
@@ -7,13 +9,13 @@ import app.prompts.ShouldShowMigrationPrompt
  * qualifier and parameters.
  */
 internal class ScopedPromptProvider(
-    private val qualifier: l60.a_2?,
-    private val parameters: () -> Any?,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?,
     private val fragment: RiotHomeFragment
 ) : () -> ShouldShowMigrationPrompt {
     /**
      * Each call resolves again through the fragment's scope; nothing is cached.
      */
     override operator fun invoke(): ShouldShowMigrationPrompt =
-        fragment.scopeOf().e(ShouldShowMigrationPrompt::class, qualifier, parameters)
+        fragment.scopeOf().get(ShouldShowMigrationPrompt::class, qualifier, parameters)
 }

@@ -126,7 +126,7 @@ class ModernRestoreClockSettingsViewModel(
                         buttons = listOf(
                             PromptConfig.ButtonConfig(
                                 type = Prompt.ButtonType.PRIMARY,
-                                text = StringSource.resource(R.string.restore_v4_clock_time_okay),
+                                label = StringSource.resource(R.string.restore_v4_clock_time_okay),
                                 action = { removePrompt() },
                             ),
                         ),

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.settings.composables
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import com.lornerel.rest.composables.tooltip.TooltipState
-import toggle.ToggleState
+import schedule.row.ToggleState
 
 /**
  * Each settings row kind is one variant. Because the interface is sealed, a when over Setting must

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import toggle.ToggleState
+import schedule.row.ToggleState
 
 /**
  * View model for the debug settings screen. It merges flags from ConfigRepository and

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 import logging.Logger2
 import events.NavigationEvent
-import toggle.ToggleState
+import schedule.row.ToggleState
 import icons.iconFor
 
 /**
@@ -228,16 +228,16 @@ class GeneralSettingsViewModel(
                         promptButtons = listOf(
                             PromptConfig.ButtonConfig(
                                 type = Prompt.ButtonType.PRIMARY,
-                                text = StringSource.resource(R.string.ok),
-                                onClick = {
+                                label = StringSource.resource(R.string.ok),
+                                action = {
                                     removePrompt(this)
                                     executeSignOut()
                                 }
                             ),
                             PromptConfig.ButtonConfig(
                                 type = Prompt.ButtonType.PRIMARY,
-                                text = StringSource.resource(R.string.cancel),
-                                onClick = {
+                                label = StringSource.resource(R.string.cancel),
+                                action = {
                                     removePrompt(this)
                                 }
                             )

@@ -321,12 +321,12 @@ class MyUnwindsViewModel(
             PromptConfig.ButtonConfig(
                 type = Prompt.ButtonType.PRIMARY,
                 label = StringSource.resource(R.string.yes),
-                onClick = { confirmDelete(routineToDelete, swapUnwindList, this) },
+                action = { confirmDelete(routineToDelete, swapUnwindList, this) },
             ),
             PromptConfig.ButtonConfig(
                 type = Prompt.ButtonType.SECONDARY_DARK,
                 label = StringSource.resource(R.string.go_back),
-                onClick = { cancelDelete(this) },
+                action = { cancelDelete(this) },
             ),
         ),
     )
@@ -430,12 +430,12 @@ class MyUnwindsViewModel(
                         PromptConfig.ButtonConfig(
                             type = Prompt.ButtonType.PRIMARY,
                             label = StringSource.resource(R.string.cta_continue),
-                            onClick = { confirmSwapActive(selection, this) },
+                            action = { confirmSwapActive(selection, this) },
                         ),
                         PromptConfig.ButtonConfig(
                             type = Prompt.ButtonType.SECONDARY_DARK,
                             label = StringSource.resource(R.string.cancel),
-                            onClick = { cancelSwapActive(this) },
+                            action = { cancelSwapActive(this) },
                         ),
                     ),
                 )

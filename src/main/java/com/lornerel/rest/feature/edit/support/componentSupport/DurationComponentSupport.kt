@@ -18,7 +18,7 @@ import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 import rf.StringResNames
-import v0.Dp
+import androidx.compose.ui.unit.Dp
 
 class DurationComponentSupport(
     private val editPhaseType: EditPhaseType,

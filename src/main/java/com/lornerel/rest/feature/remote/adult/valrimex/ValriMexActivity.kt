@@ -66,7 +66,7 @@ class ValriMexActivity : ScopedActivity() {
         setContent {
             appRoot {
                 CompositionLocalProvider(
-                    j0.e0_2.a() provides Cloud9Theme.colors.contentColor
+                    androidx.compose.material.LocalContentColor provides Cloud9Theme.colors.contentColor
                 ) {
                     navGraph(
                         viewModel = viewModel,

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import banner.MiniBanner
 import button.HatchPrimaryButton
 import button.HatchTextButton
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
@@ -305,7 +305,7 @@ private fun LazyItemScope.SectionHeader(source: StringSource) =
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            IconImage(IconSource.drawable(R.drawable.ic_section))
+            IconImage(IconResource.drawable(R.drawable.ic_section))
 
             Text(
                 text = source.resolve(),

@@ -1,9 +1,9 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.f1_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.k0_2
+import androidx.compose.ui.graphics.Color
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
@@ -21,7 +21,7 @@ internal class StepCardContent(
     private val leadingRef: ConstrainedLayoutReference,
     private val state: KidStepState,
     private val tooltipState: KidTooltipViewModel.KidTooltipState,
-    private val colorState: f1_2<k0_2?>,
+    private val colorState: MutableState<Color?>,
     private val trailingRef: ConstrainedLayoutReference,
     private val onAction: (KidStepCardInfoStateAction) -> Unit,
 ) {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
@@ -359,7 +359,7 @@ class BedtimeSleepMoment(
             // The limit counts the shown top items, so with the onboarding card in place the count
             // is 1 and the button stays enabled.
             val isEnabled = steps.size < 5
-            val icon = IconSource.fromIcon(
+            val icon = IconResource.fromIcon(
                 R.drawable.ic_settings_add,
             )
             MomentAction.AddStep(

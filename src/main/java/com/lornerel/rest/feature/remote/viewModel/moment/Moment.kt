@@ -114,7 +114,7 @@ sealed class Moment {
                 PromptConfig.ButtonConfig(
                     type = Prompt.ButtonType.PRIMARY,
                     title = StringSource.resource(R.string.ok),
-                    onClick = {
+                    action = {
                         actionState.value = actionState.value.copy(confirmationMessage = null)
                         dismissRequest.value = true
                     },
@@ -137,7 +137,7 @@ sealed class Moment {
                 PromptConfig.ButtonConfig(
                     type = Prompt.ButtonType.PRIMARY,
                     title = StringSource.resource(R.string.confirm),
-                    onClick = {
+                    action = {
                         scope.launch {
                             // If the action is cancelled, the rethrow below runs before saving is
                             // reset, so saving stays true.
@@ -170,7 +170,7 @@ sealed class Moment {
                 PromptConfig.ButtonConfig(
                     type = Prompt.ButtonType.SECONDARY_DARK,
                     title = StringSource.resource(R.string.cancel),
-                    onClick = {
+                    action = {
                         actionState.value = actionState.value.copy(confirmationMessage = null)
                         dismissRequest.value = true
                     },
@@ -193,7 +193,7 @@ sealed class Moment {
                 PromptConfig.ButtonConfig(
                     type = Prompt.ButtonType.PRIMARY,
                     title = StringSource.resource(R.string.swap_to_another_routine),
-                    onClick = {
+                    action = {
                         scope.launch {
                             actionState.value = actionState.value.copy(saving = true)
                             val runAction = runCatching {
@@ -218,7 +218,7 @@ sealed class Moment {
                 PromptConfig.ButtonConfig(
                     type = Prompt.ButtonType.SECONDARY_DARK,
                     title = StringSource.resource(R.string.cancel),
-                    onClick = {
+                    action = {
                         actionState.value = actionState.value.copy(confirmationMessage = null)
                         dismissRequest.value = true
                     },

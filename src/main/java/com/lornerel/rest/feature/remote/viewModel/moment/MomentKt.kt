@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel.moment
 
 import androidx.compose.ui.graphics.Color
 import logging.AppLogger
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ColorContent
@@ -231,10 +231,10 @@ private fun Cue.toMomentItem(
         playingState = when {
             // The no-sound icon takes precedence over the playing animation, so a silent cue never
             // shows the wave.
-            sound.sound.isNoSound -> IconSource(resourceId = R.drawable.ic_no_sound_cloud9)
+            sound.sound.isNoSound -> IconResource(resourceId = R.drawable.ic_no_sound_cloud9)
             else -> when (playingState) {
                 Moment.MomentPlayingState.NotPlaying -> null
-                else -> IconSource(
+                else -> IconResource(
                     lottie = LottieCompositionSpec.RawRes(R.raw.audiowave_white),
                     contentDescription = StringSource.resource(R.string.playing_animation),
                     isAnimating = playingState == Moment.MomentPlayingState.Playing
@@ -298,10 +298,10 @@ private fun Cue.toLegacyMomentItem(
         actionableContent = actions,
         isPlaying = playingState == Moment.MomentPlayingState.Playing,
         playingState = when {
-            sound.sound.isNoSound -> IconSource(resourceId = R.drawable.ic_no_sound_cloud9)
+            sound.sound.isNoSound -> IconResource(resourceId = R.drawable.ic_no_sound_cloud9)
             else -> when (playingState) {
                 Moment.MomentPlayingState.NotPlaying -> null
-                else -> IconSource(
+                else -> IconResource(
                     lottie = LottieCompositionSpec.RawRes(R.raw.audiowave_white),
                     contentDescription = StringSource.resource(R.string.playing_animation),
                     isAnimating = playingState == Moment.MomentPlayingState.Playing
@@ -436,9 +436,9 @@ private fun ZalteLio.toStepItem(
     }
     val colorImageState = colorSetting.resolveColorImageState()
     // Only the playing step shows the audio wave animation
-    val playingIndicator: IconSource? =
+    val playingIndicator: IconResource? =
         if (playingStepPosition == stepPosition && playingState != Moment.MomentPlayingState.NotPlaying) {
-            IconSource(
+            IconResource(
                 lottie = LottieCompositionSpec.RawRes(R.raw.audiowave_white),
                 isAnimating = playingState == Moment.MomentPlayingState.Playing
             )
@@ -752,22 +752,22 @@ private fun resolveContentColor(color: ColorContent): Color {
  * @param alarmSound Optional [AlarmSoundSetting] that defines the sound to play for the alarm.
  *
  * @return
- * An [IconSource] specifying the UI indicator for the alarm sound. Returns:
+ * An [IconResource] specifying the UI indicator for the alarm sound. Returns:
  * - A static icon (`R.drawable.ic_no_sound_cloud9`) if the alarm has no sound.
  * - `null` if the state is [Moment.MomentPlayingState.NotPlaying].
  * - An animated "audiowave" Lottie animation otherwise.
  */
 private fun resolveAlarmSoundIndicator(
     playingState: Moment.MomentPlayingState, alarmSound: StepSound2?
-): IconSource? = when {
+): IconResource? = when {
     // A null sound setting skips the no-sound check and falls through to the playing state.
-    alarmSound != null && alarmSound.sound.isNoSound -> IconSource(
+    alarmSound != null && alarmSound.sound.isNoSound -> IconResource(
         resourceId = R.drawable.ic_no_sound_cloud9
     )
 
     else -> when (playingState) {
         Moment.MomentPlayingState.NotPlaying -> null
-        else -> IconSource(
+        else -> IconResource(
             lottie = LottieCompositionSpec.RawRes(R.raw.audiowave_white),
             contentDescription = StringSource.resource(R.string.playing_animation),
             isAnimating = playingState == Moment.MomentPlayingState.Playing
@@ -819,22 +819,22 @@ private fun resolveSubtitle(
  * @param stepPosition The index of the current step being evaluated.
  * @param hasNoSound Whether the step has no sound.
  *
- * @return An optional [IconSource] representing the UI indicator for the step's state.
+ * @return An optional [IconResource] representing the UI indicator for the step's state.
  */
 private fun ZalteLio.resolveStepIndicator(
     playingPosition: Int?, playingState: Moment.MomentPlayingState, stepPosition: Int, hasNoSound: Boolean
-): IconSource? = when {
+): IconResource? = when {
     // A silent step shows the no-sound icon even when its sound is premium, because the premium
     // check is only reached for steps with sound.
     playingPosition != stepPosition || playingState == Moment.MomentPlayingState.NotPlaying -> when {
-        hasNoSound -> IconSource(
+        hasNoSound -> IconResource(
             resourceId = R.drawable.ic_no_sound_cloud9,
             contentDescription = StringSource.resource(R.string.premium_content),
             tint = Color.k()
         )
 
         else -> when {
-            sound.isPremium -> IconSource(
+            sound.isPremium -> IconResource(
                 resourceId = R.drawable.ic_star_v2,
                 contentDescription = StringSource.resource(R.string.premium_content),
                 tint = Color.k()
@@ -844,7 +844,7 @@ private fun ZalteLio.resolveStepIndicator(
         }
     }
 
-    else -> IconSource(
+    else -> IconResource(
         lottie = LottieCompositionSpec.RawRes(R.raw.audiowave_white),
         isAnimating = playingState == Moment.MomentPlayingState.Playing
     )

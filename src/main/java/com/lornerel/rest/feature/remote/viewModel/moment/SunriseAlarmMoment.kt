@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel.moment
 
-import co.vallenor.compose.util.resources.IconSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
@@ -359,8 +359,8 @@ internal class SunriseAlarmMoment(
      */
     private val alarmsDisabledItem: MomentItem by lazy {
         val icon = when (configType) {
-            MomentConfigurationType.Legacy -> IconSource.resource(R.drawable.ic_alarms_disabled)
-            MomentConfigurationType.Current -> IconSource.resource(2131231291)
+            MomentConfigurationType.Legacy -> IconResource.resource(R.drawable.ic_alarms_disabled)
+            MomentConfigurationType.Current -> IconResource.resource(2131231291)
         }
         val body = when (configType) {
             MomentConfigurationType.Legacy -> StringSource.resource(R.string.alarms_disabled_learn_more_body)

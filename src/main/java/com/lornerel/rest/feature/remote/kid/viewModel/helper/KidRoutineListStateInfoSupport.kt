@@ -587,8 +587,8 @@ class KidRoutineListStateInfoSupport(
                 message = StringSource.resource(R.string.overlapping_validation_message),
                 listItems = listOf(
                     PromptConfig.ButtonConfig(
-                        buttonType = Prompt.ButtonType.PRIMARY,
-                        text = StringSource.resource(R.string.ok)
+                        type = Prompt.ButtonType.PRIMARY,
+                        label = StringSource.resource(R.string.ok)
                     ) {
                         onOverlappingOk(this)
                     }
@@ -634,8 +634,8 @@ class KidRoutineListStateInfoSupport(
         val msg = StringSource.resource(R.string.routine_in_progress_kid)
         val actions = listOf(
             PromptConfig.ButtonConfig(
-                buttonType = Prompt.ButtonType.PRIMARY,
-                text = StringSource.resource(R.string.cta_continue)
+                type = Prompt.ButtonType.PRIMARY,
+                label = StringSource.resource(R.string.cta_continue)
             ) {
                 onRoutineInProgressContinue(
                     this,
@@ -643,8 +643,8 @@ class KidRoutineListStateInfoSupport(
                 )
             },
             PromptConfig.ButtonConfig(
-                buttonType = Prompt.ButtonType.SECONDARY_DARK,
-                text = StringSource.resource(R.string.cancel)
+                type = Prompt.ButtonType.SECONDARY_DARK,
+                label = StringSource.resource(R.string.cancel)
             ) {
                 onRoutineInProgressCancel(this)
             }
@@ -704,8 +704,8 @@ class KidRoutineListStateInfoSupport(
                     ),
                     listItems = listOf(
                         PromptConfig.ButtonConfig(
-                            buttonType = Prompt.ButtonType.PRIMARY,
-                            text = StringSource.resource(R.string.ok)
+                            type = Prompt.ButtonType.PRIMARY,
+                            label = StringSource.resource(R.string.ok)
                         ) { onAtLeastOneStepOk(this) }
                     )
                 )
@@ -787,13 +787,13 @@ class KidRoutineListStateInfoSupport(
                 ),
                 listItems = listOf(
                     PromptConfig.ButtonConfig(
-                        buttonType = Prompt.ButtonType.PRIMARY,
-                        text = StringSource.resource(R.string.delete),
+                        type = Prompt.ButtonType.PRIMARY,
+                        label = StringSource.resource(R.string.delete),
                         listener = ::onDeleteRoutineConfirmed
                     ),
                     PromptConfig.ButtonConfig(
-                        buttonType = Prompt.ButtonType.SECONDARY_DARK,
-                        text = StringSource.resource(R.string.cancel),
+                        type = Prompt.ButtonType.SECONDARY_DARK,
+                        label = StringSource.resource(R.string.cancel),
                         listener = ::onDeleteCancelled
                     ),
                 )

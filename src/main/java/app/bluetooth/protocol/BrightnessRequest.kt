@@ -1,0 +1,3 @@
+package app.bluetooth.protocol
+
+data class BrightnessRequest(val brightness: Int) : Request2

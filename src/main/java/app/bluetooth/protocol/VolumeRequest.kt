@@ -1,0 +1,3 @@
+package app.bluetooth.protocol
+
+data class VolumeRequest(val volume: Int) : Request2

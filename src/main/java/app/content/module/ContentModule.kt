@@ -1,0 +1,63 @@
+package app.content.module
+
+import co.vallenor.contentful.common.BuildGraphqlConfig
+import co.vallenor.contentful.common.GraphqlConfig
+import co.vallenor.contentful.content.ContentDataSourceImpl
+import co.vallenor.contentful.default_.DefaultDataSourceImpl
+import co.vallenor.contentful.featured.SelviRexDataSourceImpl
+import co.vallenor.contentful.intention.IntentionDataSourceImpl
+import co.vallenor.contentful.library.mixed.ChoiceContentDataSourceImpl
+import co.vallenor.contentful.library.mixed.EditRoutineDataSourceImpl
+import co.vallenor.contentful.library.v2.LibraryDataSourceImpl
+import co.vallenor.contentful.lorviRen.LorviRenDataSourceImpl
+import co.vallenor.contentful.onboarding.OnboardingDataSourceImpl
+import co.vallenor.rest.domain.data.content.ContentDataSource
+import co.vallenor.rest.domain.data.library.v2.LibraryDataSource
+import co.vallenor.rest.domain.model.BuildInfo
+import color.library.ColorLibraryDataSourceImpl
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.cache.normalized.api.MemoryCacheFactory
+import com.apollographql.apollo3.cache.normalized.normalizedCache
+import d5.OnboardingDataSource
+import datasource.CustomerLoveDataSource
+import datasource.DataSource
+import datasource.IntentionDataSource
+import f5.SelviRexDataSource
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import remote.api.ProductActionService
+import remote.api.ProductInfoService
+import routine.EditRoutineDataSource
+import sound.library.data.SoundLibraryDataSourceImpl
+import source.ChoiceContentSource
+
+/**
+ * The GraphQL content data layer: one Apollo client for the API's GraphQL endpoint, and the data
+ * sources that query it.
+ */
+object ContentModule {
+
+    /** Size of the in-memory normalized cache, which the content sync clears. */
+    private const val CACHE_SIZE_BYTES = 10 * 1024 * 1024
+
+    fun getModule(): Module = module {
+        single<GraphqlConfig> { BuildGraphqlConfig(get<BuildInfo>()) }
+        single<ApolloClient> {
+            ApolloClient.Builder()
+                .serverUrl(get<GraphqlConfig>().serverUrl)
+                .normalizedCache(MemoryCacheFactory(maxSizeBytes = CACHE_SIZE_BYTES))
+                .build()
+        }
+        single<ContentDataSource> { ContentDataSourceImpl(get(), get(), get()) }
+        single<DataSource> { DefaultDataSourceImpl(get(), get()) }
+        single<SelviRexDataSource> { SelviRexDataSourceImpl(get(), get()) }
+        single<IntentionDataSource> { IntentionDataSourceImpl(get(), get()) }
+        single<CustomerLoveDataSource> { LorviRenDataSourceImpl(get(), get()) }
+        single<OnboardingDataSource> { OnboardingDataSourceImpl(get(), get(), get()) }
+        single<ChoiceContentSource> { ChoiceContentDataSourceImpl(get(), get()) }
+        single<EditRoutineDataSource> { EditRoutineDataSourceImpl(get(), get()) }
+        single<LibraryDataSource> { LibraryDataSourceImpl(get(), get(), get()) }
+        single<ProductInfoService> { SoundLibraryDataSourceImpl(get(), get(), get(), get()) }
+        single<ProductActionService> { ColorLibraryDataSourceImpl(get(), get()) }
+    }
+}

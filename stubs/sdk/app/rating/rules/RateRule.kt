@@ -1,0 +1,8 @@
+// Stand-in for the app-rating prompt library (Amplify under its app.rating names; not served by any registry): only the members the app calls. It never prompts.
+package app.rating.rules
+
+interface RateRule
+
+class CooldownRule(val days: Long) : RateRule
+
+class MaxCountRule(val count: Int) : RateRule

@@ -1,0 +1,8 @@
+// Stand-in for the Amplify app-rating SDK (not served by any registry): only the members the app calls.
+package com.github.pellafen.amplify
+
+interface IApp
+
+interface IDevice
+
+interface IEnvironment

@@ -1,0 +1,11 @@
+// Stand-in for the Amplify app-rating SDK (not served by any registry): only the members the app calls.
+package com.github.pellafen.amplify.feedback
+
+import android.app.Activity
+import com.github.pellafen.amplify.IApp
+import com.github.pellafen.amplify.IDevice
+import com.github.pellafen.amplify.IEnvironment
+
+interface IFeedbackCollector {
+    fun tryCollectingFeedback(currentActivity: Activity, app: IApp, environment: IEnvironment, device: IDevice): Boolean
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Amplify app-rating SDK (not served by any registry): only the members the app calls.
+package com.github.pellafen.amplify.tracking.interfaces
+
+interface IEvent {
+    fun getTrackingKey(): String
+}
