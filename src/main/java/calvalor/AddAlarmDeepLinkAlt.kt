@@ -6,5 +6,7 @@ private object AddAlarmDeepLinkAlt : (NavDeepLinkDslBuilder) -> Unit {
     /**
      * Identical pattern to AddAlarmDeepLink; keep both strings in step if the path changes.
      */
-    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = navDeepLink.b("https://{*}.sleepco.example/l/{*}/add-new-alarm")
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "https://{*}.sleepco.example/l/{*}/add-new-alarm"
+    }
 }

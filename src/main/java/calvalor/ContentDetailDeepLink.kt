@@ -4,5 +4,7 @@ import androidx.navigation.NavDeepLinkDslBuilder
 
 private object ContentDetailDeepLink : (NavDeepLinkDslBuilder) -> Unit {
 
-    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = navDeepLink.b("https://{*}.sleepco.example/l/{*}/settings/{*}")
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "https://{*}.sleepco.example/l/{*}/settings/{*}"
+    }
 }

@@ -7,6 +7,6 @@ class calvalor_DefaultStringArgument6 : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(navArgument: NavArgumentBuilder) {
       // Same as the default argument builder: it sets the type only, with no nullability or
       // default.
-      navArgument.type = NavType.m
+      navArgument.type = NavType.StringType
   }
 }

@@ -8,7 +8,7 @@ class calvalor_NonNullArgumentOnly2 : Function1<NavArgumentBuilder, Unit> {
       navArgument.apply {
           // Allows null but sets no defaultValue, the same as the other builder without one.
           nullable = true
-          type = NavType.m
+          type = NavType.StringType
       }
   }
 }

@@ -9,7 +9,7 @@ class calvalor_NonNullBoolArgument3 : Function1<NavArgumentBuilder, Unit> {
           // Sets nullable and type only. Unlike the other nullable builder, it gives no
           // defaultValue.
           nullable = true
-          type = NavType.m
+          type = NavType.StringType
       }
   }
 }

@@ -9,7 +9,7 @@ class calvalor_NullableBoolArgument1 : Function1<NavArgumentBuilder, Unit> {
           // Nullable with an explicit null default, so the argument may be left out of the route.
           nullable = true
           defaultValue = null
-          type = NavType.m
+          type = NavType.StringType
       }
   }
 }

@@ -7,5 +7,7 @@ internal object SettingsDeepLink : (NavDeepLinkDslBuilder) -> Unit {
     /**
      * Same pattern string as SettingsLinkDeepLink, including the trailing slash after settings.
      */
-    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = navDeepLink.b("https://{*}.sleepco.example/l/{*}/settings/")
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "https://{*}.sleepco.example/l/{*}/settings/"
+    }
 }

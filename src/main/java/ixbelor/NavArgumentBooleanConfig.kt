@@ -13,7 +13,7 @@ internal object NavArgumentBooleanConfig : (NavArgumentBuilder) -> Unit {
     override fun invoke(builder: NavArgumentBuilder) {
         builder.apply {
             defaultValue = true
-            type = NavType.k
+            type = NavType.BoolType
         }
     }
 }

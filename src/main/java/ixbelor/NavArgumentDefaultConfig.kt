@@ -11,6 +11,6 @@ internal object NavArgumentDefaultConfig : (NavArgumentBuilder) -> Unit {
      * Only the type is set; no default value is supplied here.
      */
     override fun invoke(builder: NavArgumentBuilder) {
-        builder.type = NavType.m
+        builder.type = NavType.StringType
     }
 }

@@ -11,6 +11,6 @@ internal object NavArgumentNullableConfig : (NavArgumentBuilder) -> Unit {
      * Only the type is set; this argument gets no default value here.
      */
     override fun invoke(builder: NavArgumentBuilder) {
-        builder.type = NavType.m
+        builder.type = NavType.StringType
     }
 }

@@ -14,8 +14,8 @@ internal class NavigateAfterSelectionAction(
 ) : () -> Unit {
     override fun invoke() {
         onSelected(duration)
-        navController.a0()
-        // Cleared after the selection and the a0 call, so no deferred action stays pending.
+        navController.popBackStack()
+        // Cleared after the selection and the popBackStack call, so no deferred action stays pending.
         pendingAction.value = null
     }
 }

@@ -10,6 +10,6 @@ internal class NavigateBackAction(private val navController: NavHostController) 
      * The controller is captured at construction, and each call forwards to it.
      */
     override fun invoke() {
-        navController.a0()
+        navController.popBackStack()
     }
 }

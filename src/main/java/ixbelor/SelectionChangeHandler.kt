@@ -11,12 +11,12 @@ internal class SelectionChangeHandler(
 ) : (Long) -> Unit {
     override fun invoke(duration: Long) {
         // If a purchase is needed, the selection is deferred into pendingAction. Otherwise it is
-        // applied at once, and then a0 runs.
+        // applied at once, and then the back stack is popped.
         if (needsPurchase()) {
             pendingAction.value = NavigateAfterSelectionAction(onSelected, duration, navController, pendingAction)
         } else {
             onSelected(duration)
-            navController.a0()
+            navController.popBackStack()
         }
     }
 }

@@ -17,7 +17,7 @@ object MiniPlayerComposables {
         Icon(
             painter = painterResource(id = R.drawable.ic_power_button),
             contentDescription = stringResource(id = R.string.power_off),
-            tint = Color.i()
+            tint = Color.White
         )
     }
 

@@ -10,7 +10,7 @@ import com.lornerel.rest.R
  */
 data class MiniPlayerState(
 
-    val title: StringSource = StringSource.fromResource(R.string.select_a_sound_or_light),
+    val title: StringSource = StringSource.resource(R.string.select_a_sound_or_light),
 
     val smallTitle: StringSource? = null,
 

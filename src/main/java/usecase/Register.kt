@@ -71,6 +71,6 @@ class Register(
     }
 
     private fun AnalyticsTracker.logCreateAccount(vararg excludeFrom: String) {
-        runLogByProvider(*excludeFrom) { it.logEvent("Create Account") }
+        runLogByProvider(*excludeFrom) { logEvent("Create Account") }
     }
 }

@@ -56,7 +56,7 @@ class SaveAlreVia(
             .onFailure {
                 // Any failure other than a cancellation is logged and returned as Failure, and the
                 // card records written above are left in place.
-                LoggerHolder.logDebugException(it, true) { "Failed to save bedtime reminder" }
+                LoggerHolder.logDebug(it, true) { "Failed to save bedtime reminder" }
                 return SaveResult.Failure
             }
         // Analytics is logged only after a successful save.

@@ -19,7 +19,7 @@ class AlreViaAnalytics(private val analyticsManager: AnalyticsTracker) {
                     KEY_TIME to "${reminder.hour.format(2)}:${reminder.minute.format(2)}",
                 )
 
-            logEvent(event = EVENT_REMINDER_SAVED, properties = eventProperties)
+            logEvent(name = EVENT_REMINDER_SAVED, properties = eventProperties)
         }
     }
 

@@ -68,10 +68,10 @@ object PageViewTracker {
         variant: String?,
         vararg excludeFrom: String,
     ) {
-        // excludeFrom goes to the tracker as an array, and the tracker decides which analytics
+        // excludeFrom is spread into the tracker, and the tracker decides which analytics
         // implementations run this block.
-        tracker.runLogByProvider(excludeFrom) { analyticsImpl ->
-            analyticsImpl.logEvent(
+        tracker.runLogByProvider(*excludeFrom) {
+            logEvent(
                 "Page Viewed", mapOf(
                     "Product" to product.id,
                     "Page Type" to pageType.value,

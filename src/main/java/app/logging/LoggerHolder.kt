@@ -10,6 +10,9 @@ object LoggerHolder : Logger {
      */
     var delegate: Logger = ConsoleLogger
 
+    /** The holder itself, for callers that reach the logger as `LoggerHolder.instance`. */
+    val instance: LoggerHolder get() = this
+
     fun install(logger: Logger) {
         delegate = logger
     }

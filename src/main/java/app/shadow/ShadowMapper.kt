@@ -8,7 +8,7 @@ import com.lornerel.lib.shadow.cyvoBex.Color
 import device.state.NightlightDeviceState
 import device.state.NightlightDeviceState.Buttons
 import device.state.NightlightDeviceState.Flags
-import device.state.NightlightDeviceState.Preset2
+import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.Program2
 import device.state.NightlightDeviceState.SoundTrack
 import device.state.NightlightDeviceState.Timer2
@@ -41,7 +41,7 @@ fun Color.toArgb(): Int {
         0
     }
 }
-fun Preset2.presetAudio(): com.lornerel.lib.shadow.cyvoBex.Audio {
+fun Preset.presetAudio(): com.lornerel.lib.shadow.cyvoBex.Audio {
     return com.lornerel.lib.shadow.cyvoBex.Audio(
         this.track.rawValue,
         this.volume
@@ -49,7 +49,7 @@ fun Preset2.presetAudio(): com.lornerel.lib.shadow.cyvoBex.Audio {
 }
 
 /**
- * A null track is sent as NONE's raw value. Preset2.presetAudio has no fallback because its track
+ * A null track is sent as NONE's raw value. Preset.presetAudio has no fallback because its track
  * is non-null.
  */
 fun Program2.programAudio(): com.lornerel.lib.shadow.cyvoBex.Audio {
@@ -73,7 +73,7 @@ fun Program2.programButtonMask(): ButtonMask {
     )
 }
 
-fun Preset2.presetColor(): com.lornerel.lib.shadow.cyvoBex.Color {
+fun Preset.presetColor(): com.lornerel.lib.shadow.cyvoBex.Color {
     // Each channel is masked to 8 bits and then shifted left by 8. For example, 0x80 becomes
     // 0x8000, so values fall in 0..65280.
     return com.lornerel.lib.shadow.cyvoBex.Color(
@@ -114,7 +114,7 @@ fun NightlightDeviceState.stateColor(): com.lornerel.lib.shadow.cyvoBex.Color {
     )
 }
 
-fun Preset2.toPreset(): com.lornerel.lib.shadow.cyvoBex.Preset {
+fun Preset.toPreset(): com.lornerel.lib.shadow.cyvoBex.Preset {
     return com.lornerel.lib.shadow.cyvoBex.Preset(
         presetAudio(),
         presetColor(),
@@ -146,8 +146,8 @@ fun Color.toArgbInt(): Int {
 /**
  * The index comes from the caller, not from the payload.
  */
-fun com.lornerel.lib.shadow.cyvoBex.Preset.presetToState(index: Int): Preset2 =
-    Preset2(
+fun com.lornerel.lib.shadow.cyvoBex.Preset.presetToState(index: Int): Preset =
+    Preset(
         index,
         this.color?.toArgb() ?: 0,
         this.audio?.audioToSoundType() ?: SoundTrack.NONE,
@@ -196,8 +196,8 @@ fun com.lornerel.lib.shadow.cyvoBex.Audio.audioToSoundType(): SoundTrack? =
         else -> null
     }
 
-fun com.lornerel.lib.shadow.cyvoBex.Presets.presetsToStates(): List<Preset2> {
-    val states = mutableListOf<Preset2>()
+fun com.lornerel.lib.shadow.cyvoBex.Presets.presetsToStates(): List<Preset> {
+    val states = mutableListOf<Preset>()
 
     // Indexes are 1-based, so presets[0] becomes index 1. A null entry is skipped but still uses
     // up its index, so [a, null, b] yields indexes 1 and 3.

@@ -102,13 +102,13 @@ abstract class AnalyticsTracker (
      * is NOT present in the [excludeFrom] array.
      *
      * This function iterates through all configured [providers] and checks if their `id` is included in the [excludeFrom] array.
-     * For each provider whose ID is NOT in [excludeFrom], it calls the [log] lambda function with that provider as the argument.
+     * For each provider whose ID is NOT in [excludeFrom], it calls the [log] lambda function with that provider as its receiver.
      *
      * @param excludeFrom An [Array] of provider IDs (as [String]s) for which the [log] action should NOT be executed.
      * @param log A non-pure lambda function to be executed for each [app.analytics5.AnalyticsLogger]
      *            whose ID is not present in the [excludeFrom] array.
      */
-    fun runLogByProvider(vararg excludeFrom: String = emptyArray(), log: (app.analytics5.AnalyticsLogger) -> Unit) {
+    fun runLogByProvider(vararg excludeFrom: String = emptyArray(), log: app.analytics5.AnalyticsLogger.() -> Unit) {
         // With no ids given, every provider passes and log runs for all of them.
         forEachFiltered({ it.id !in excludeFrom }, log)
     }

@@ -54,11 +54,11 @@ class TrackChooserDialog : BottomSheetDialogFragment() {
 
     companion object {
         /**
-         * Returns null and shows nothing when fragmentManager.P0() is true; otherwise any open
+         * Returns null and shows nothing when fragmentManager.isDestroyed is true; otherwise any open
          * sheet with this tag is removed first.
          */
         fun show(fragmentManager: FragmentManager, trackRawValue: Int): TrackChooserDialog? {
-            if (!fragmentManager.P0()) {
+            if (!fragmentManager.isDestroyed) {
                 UIUtils.dismissAnyPrev(fragmentManager, DIALOG_TAG)
                 return TrackChooserDialog().apply {
                     val transaction = fragmentManager.beginTransaction()

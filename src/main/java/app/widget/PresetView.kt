@@ -31,7 +31,7 @@ class PresetView(
     /**
      * Reading this before the first bind throws.
      */
-    lateinit var preset: NightlightDeviceState.Preset2
+    lateinit var preset: NightlightDeviceState.Preset
 
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.spacing_md)
@@ -42,7 +42,7 @@ class PresetView(
     }
 
     fun bind(
-        preset: NightlightDeviceState.Preset2,
+        preset: NightlightDeviceState.Preset,
         disableToggles: Boolean,
         listener: PresetViewListener?,
     ) {

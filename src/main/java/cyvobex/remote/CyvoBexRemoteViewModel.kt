@@ -76,7 +76,7 @@ class CyvoBexRemoteViewModel(
     }
 
 
-    fun selectPreset(preset: NightlightDeviceState.Preset2) {
+    fun selectPreset(preset: NightlightDeviceState.Preset) {
         deviceManager.setPreset(preset.index).subscribe().addTo(disposables)
     }
 
@@ -97,7 +97,7 @@ class CyvoBexRemoteViewModel(
             .addTo(disposables)
     }
 
-    fun previewPreset(preset: NightlightDeviceState.Preset2) {
+    fun previewPreset(preset: NightlightDeviceState.Preset) {
         deviceManager.previewPreset(preset).subscribe().addTo(disposables)
     }
 
@@ -112,7 +112,7 @@ class CyvoBexRemoteViewModel(
         deviceManager.setVolume(volume)
     }
 
-    fun savePresetOnDevice(preset: NightlightDeviceState.Preset2) {
+    fun savePresetOnDevice(preset: NightlightDeviceState.Preset) {
         amplify.logEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         deviceManager.writePreset(preset).subscribe().addTo(disposables)
     }

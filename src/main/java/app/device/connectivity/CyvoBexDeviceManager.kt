@@ -23,7 +23,7 @@ import com.lornerel.lib.shadow.cyvoBex.ShadowPayload
 import com.lornerel.lib.shadow.cyvoBex.Timer
 import device.state.DeviceStateManager
 import device.state.NightlightDeviceState
-import device.state.NightlightDeviceState.Preset2
+import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.Program2
 import device.state.NightlightDeviceState.Timer2
 import device.state.NightlightDeviceState.Track
@@ -518,7 +518,7 @@ class CyvoBexDeviceManager(
      * Like previewProgram, this sends only color, audio and power. The preset list is written only
      * by writePreset.
      */
-    fun previewPreset(preset: Preset2): Completable {
+    fun previewPreset(preset: Preset): Completable {
         val color = presetColor(preset)
         val audio = presetAudio(preset)
 
@@ -543,7 +543,7 @@ class CyvoBexDeviceManager(
         )
     }
 
-    fun writePreset(preset: Preset2): Completable = updateShadowAsync(
+    fun writePreset(preset: Preset): Completable = updateShadowAsync(
         shadowUpdate = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(

@@ -18,8 +18,8 @@ class WithLockByConnectionScopeImpl(private val deviceManager: ShadowDeviceFlow<
 
     override suspend fun <T> runSuspendWithTimeout(
         timeoutMills: Long?,
-        block: suspend CoroutineScope.() -> T
-    ) =
+        block: suspend CoroutineScope.() -> T?
+    ): T? =
         withContext(deviceManager.metrics.coroutineContext) {
             deviceManager.timeoutPolicy.withLock {
                 when (timeoutMills) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.PresetView
 import app.widget.PresetView.PresetViewListener
-import device.state.NightlightDeviceState.Preset2
+import device.state.NightlightDeviceState.Preset
 
 /**
  * Adapter for showing Presets in a recycler view
@@ -13,14 +13,14 @@ class PresetListAdapter(
     private var listener: PresetViewListener? = null
 ) : RecyclerView.Adapter<PresetViewHolder>() {
 
-    private val presets = mutableListOf<Preset2>()
+    private val presets = mutableListOf<Preset>()
     private var singleSelection = false
 
     /**
      * Copies the contents, so later changes to the caller's list are not shown until this is
      * called again.
      */
-    fun setPresets(presets: List<Preset2>) {
+    fun setPresets(presets: List<Preset>) {
         this.presets.clear()
         this.presets.addAll(presets)
         // True only when exactly one preset is enabled. An empty list gives false.

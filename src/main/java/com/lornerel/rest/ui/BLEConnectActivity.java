@@ -53,7 +53,7 @@ import app.analytics.TrackedEvent;
 import uithread.UiThreadSchedulers;
 
 import util.AppStateUpdate;
-import app.core.TimeoutOperator;
+import com.lornerel.rest.util.TimeoutWithMessage;
 
 import co.vallenor.rest.data.api.model.BleConnectionResult;
 import co.vallenor.rest.data.db.model.NightlightImpl;
@@ -369,11 +369,11 @@ public class BLEConnectActivity extends LifecycleActivity {
     public void onBackPressed() {
         Logger.info("%s onBackPressed", this);
         // With a pending device, back is delayed until the disconnect finishes or fails, bounded
-        // by a 5-second TimeoutOperator.
+        // by a 5-second TimeoutWithMessage.
         if (connection != null) {
             NightlightManager.getInstance().disconnectNightlight(connection, false).doOnNext(this::backPressFallback)
                     .doOnError(this::backPressFallbackOnError).compose(bindUntilEvent(ActivityEvent.PAUSE))
-                    .compose(new TimeoutOperator<BleConnection.ConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).subscribe();
+                    .compose(new TimeoutWithMessage<BleConnection.ConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).subscribe();
         } else {
             super.onBackPressed();
         }

@@ -14,7 +14,7 @@ val Context.layoutInflater: LayoutInflater
  * Index 0 is the user's most preferred locale.
  */
 val Context.primaryLocale: Locale
-    get() = ConfigurationCompat.getLocales(resources.configuration)[0]
+    get() = ConfigurationCompat.getLocales(resources.configuration)[0]!!
 
 /**
  * From a non-Activity context startActivity needs FLAG_ACTIVITY_NEW_TASK, which is never added

@@ -1,25 +1,25 @@
 package co.vallenor.rest.domain.model
 
-import time.AlarmTime
+import kotlinx.datetime.LocalDateTime
 
 /**
  * Sealed interface representing a single alarm step.
  * An alarm step either carries content for its color and sound or does not.
  */
-sealed interface AlarmStep {
+sealed interface Alarm {
     /**
      * Defaults to null in WithoutContent, so a step can exist without an id.
      */
     val id: Long?
     val macAddress: String
-    val time: AlarmTime
+    val time: LocalDateTime
     val daysOfWeek: Int
     /**
      * Subclasses narrow sound and color: content steps in WithContent, plain ones in
      * WithoutContent.
      */
-    val sound: SoundContent2
-    val color: StepDuration
+    val sound: VolumeStep
+    val color: IntensityStep
     val enabled: Boolean
     val active: Boolean
     /**
@@ -32,9 +32,9 @@ sealed interface AlarmStep {
     /** Alarm step with content. */
     data class WithContent(
         override val id: Long?,
-        override val time: AlarmTime,
-        override val color: StepDuration.ContentIntensityStep,
-        override val sound: SoundContent2.ContentVolumeStep,
+        override val time: LocalDateTime,
+        override val color: IntensityStep.ContentIntensityStep,
+        override val sound: VolumeStep.ContentVolumeStep,
         override val daysOfWeek: Int,
         override val macAddress: String,
         override val active: Boolean,
@@ -42,14 +42,14 @@ sealed interface AlarmStep {
         override val absoluteTime: Long?,
         /** Whether the color transition starts before the alarm time (sunrise style). */
         override val colorStartsEarly: Boolean
-    ) : AlarmStep
+    ) : Alarm
 
     /** Alarm step without content. */
     data class WithoutContent(
         override val id: Long? = null,
-        override val time: AlarmTime,
-        override val color: StepDuration.PlainIntensityStep,
-        override val sound: SoundContent2.ConcreteSound,
+        override val time: LocalDateTime,
+        override val color: IntensityStep.PlainIntensityStep,
+        override val sound: VolumeStep.PlainVolumeStep,
         override val daysOfWeek: Int,
         override val macAddress: String,
         override val active: Boolean = false,
@@ -57,7 +57,7 @@ sealed interface AlarmStep {
         override val absoluteTime: Long? = null,
         /** Whether the color transition starts before the alarm time (sunrise style). */
         override val colorStartsEarly: Boolean
-    ) : AlarmStep
+    ) : Alarm
 
     /**
      * The comparator looks only at time of day, so steps at the same time compare equal whatever
@@ -65,6 +65,6 @@ sealed interface AlarmStep {
      */
     companion object {
         /** Comparator by time of day. */
-        val timeComparator = Comparator<AlarmStep> { o1, o2 -> compareValues(o1.time.timeOfDay, o2.time.timeOfDay) }
+        val timeComparator = Comparator<Alarm> { o1, o2 -> compareValues(o1.time.time, o2.time.time) }
     }
 }

@@ -1,14 +1,14 @@
 package co.vallenor.rest.domain.model
 
 /**
- * Converts an alarm step to its [AlarmStep.WithoutContent] representation.
+ * Converts an alarm step to its [Alarm.WithoutContent] representation.
  */
-fun AlarmStep.toWithoutContent(): AlarmStep.WithoutContent = when (this) {
-    is AlarmStep.WithoutContent -> this
-    else -> AlarmStep.WithoutContent(
+fun Alarm.toWithoutContent(): Alarm.WithoutContent = when (this) {
+    is Alarm.WithoutContent -> this
+    else -> Alarm.WithoutContent(
         id = id,
         time = time,
-        color = color.toPlain(),
+        color = color.toPlainStep(),
         sound = sound.toSound(),
         daysOfWeek = daysOfWeek,
         macAddress = macAddress,
@@ -22,7 +22,7 @@ fun AlarmStep.toWithoutContent(): AlarmStep.WithoutContent = when (this) {
 /**
  * Returns a list of property names that have changed between two alarm objects.
  */
-fun AlarmStep?.getChangedFields(alarm: AlarmStep?): List<String> {
+fun Alarm?.getChangedFields(alarm: Alarm?): List<String> {
     val oldAlarm = this
     // A null on one side marks a field changed unless the other side also yields null; id,
     // macAddress, active and absoluteTime are never compared.

@@ -9,7 +9,7 @@ sealed interface IntensityStep {
     val duration: Int?
     val id: Long
 
-    data class WithContent(
+    data class ContentIntensityStep(
         override val intensity: Int,
         override val duration: Int?,
         override val untilEnum: DurationType?,
@@ -22,7 +22,7 @@ sealed interface IntensityStep {
         override val id: Long get() = contentItem.contentId.resolvedHatchId()
     }
 
-    data class WithoutContent(
+    data class PlainIntensityStep(
         override val id: Long,
         override val intensity: Int,
         override val duration: Int? = null,

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.model
 
-/** Returns this intensity as a plain [IntensityStep.WithoutContent], mapping if needed. */
-fun IntensityStep.toPlainStep(): IntensityStep.WithoutContent = when (this) {
-    is IntensityStep.WithoutContent -> this
-    else -> IntensityStep.WithoutContent(id, intensity, duration, untilEnum)
+/** Returns this intensity as a plain [IntensityStep.PlainIntensityStep], mapping if needed. */
+fun IntensityStep.toPlainStep(): IntensityStep.PlainIntensityStep = when (this) {
+    is IntensityStep.PlainIntensityStep -> this
+    else -> IntensityStep.PlainIntensityStep(id, intensity, duration, untilEnum)
 }

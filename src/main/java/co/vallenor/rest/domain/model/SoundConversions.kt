@@ -5,5 +5,5 @@ package co.vallenor.rest.domain.model
  */
 fun VolumeStep.toSound(): VolumeStep.PlainVolumeStep = when(this) {
     is VolumeStep.PlainVolumeStep -> this
-    else -> VolumeStep.PlainVolumeStep(id, volume, duration, until)
+    else -> VolumeStep.PlainVolumeStep(id, volume, duration, untilEnum)
 }

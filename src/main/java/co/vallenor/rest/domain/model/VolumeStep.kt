@@ -9,7 +9,7 @@ sealed interface VolumeStep {
     val duration: Int?
     val id: Long
 
-    data class WithContent(
+    data class ContentVolumeStep(
         override val volume: Int,
         override val duration: Int?,
         override val untilEnum: DurationType?,
@@ -22,7 +22,7 @@ sealed interface VolumeStep {
         override val id: Long get() = contentItem.contentId.resolvedHatchId()
     }
 
-    data class WithoutContent(
+    data class PlainVolumeStep(
         override val id: Long,
         override val volume: Int,
         override val duration: Int? = null,

@@ -387,9 +387,9 @@ class HomeFragment : BaseFragment() {
 	private fun launchBleConnectActivity() {
 		activity?.also {
 			AppLog.info { "Launching SplashActivity" }
-			// Throws if getLaunchIntent returns null. SINGLE_TOP with CLEAR_TOP reuses an existing
+			// Throws if createIntent returns null. SINGLE_TOP with CLEAR_TOP reuses an existing
 			// instance instead of stacking a new one.
-			BLEConnectActivity.getLaunchIntent(it, false)!!.apply {
+			BLEConnectActivity.createIntent(it, false)!!.apply {
 				addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 				addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 			}.also { androidIntent ->

@@ -19,7 +19,7 @@ import com.polidea.rxandroidble.scan.ScanSettings;
 
 import app.core.RecoveryRetry;
 import app.core.StreamUtils;
-import app.core.TimeoutOperator;
+import com.lornerel.rest.util.TimeoutWithMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -376,7 +376,7 @@ public class DfuActivity extends BaseActivity
 
         //check recovery mode based on if nightlight is connected. If not, connect.
         Subscription subscription = checkNightlightConnected()
-                .compose(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight"))
+                .compose(new TimeoutWithMessage<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight"))
                 .map(v -> isConnectionReady(v))
                 .doOnNext(this::setRecoveryMode)
                 .flatMap(this::downloadAfterRecovery)
@@ -432,7 +432,7 @@ if (NightlightManager.getInstance().isConnected3())
     {
     Logger.debug("NightlightDevice connected, unlocking bootloader");
     return NightlightManager.getInstance().unlockBootloader()
-        .compose(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout unlocking bootloader"));
+        .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout unlocking bootloader"));
     }
 else
     {
@@ -442,7 +442,7 @@ else
     return NightlightManager.getInstance().connect()
         .retry(2L)
         .flatMap(DfuActivity::unlockBootloaderFor)
-        .compose(new TimeoutOperator<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight and unlocking bootloader"));
+        .compose(new TimeoutWithMessage<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight and unlocking bootloader"));
     }
     }
 
@@ -1130,7 +1130,7 @@ public void onBackPressed()
             .doOnNext(this::onBackPressedAfterDisconnect)
             .doOnError(this::onBackPressedFallback)
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
-            .compose(new TimeoutOperator<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
+            .compose(new TimeoutWithMessage<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
             .subscribe(DfuActivity::onDisconnectedOnBack, this::onBackPressedError);
         }
     else
@@ -1177,7 +1177,7 @@ public void onBackPressed()
     private Observable checkRecoveryOnError(Object obj)
         {
         return checkRecoveryMode()
-            .compose(new TimeoutOperator<>(10, TimeUnit.SECONDS, "Timeout checking recovery mode in handleError()"))
+            .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout checking recovery mode in handleError()"))
             .doOnError(DfuActivity::logTimeoutError)
             .onErrorResumeNext(Observable.just(false));
         }

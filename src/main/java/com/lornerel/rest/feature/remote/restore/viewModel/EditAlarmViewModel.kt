@@ -48,7 +48,7 @@ class EditAlarmViewModel(
         Alarm.WithContent(
             id = it.id,
             time = it.time.toLocalDateTime(),
-            color = IntensityStep.WithContent(
+            color = IntensityStep.ContentIntensityStep(
                 intensity = it.color.intensity,
                 duration = it.color.duration,
                 until = it.color.until?.let { until -> DurationType.fromValue(until) },
@@ -58,7 +58,7 @@ class EditAlarmViewModel(
                         ?.toPlayable()
                         as ColorContent
             ),
-            sound = VolumeStep.WithContent(
+            sound = VolumeStep.ContentVolumeStep(
                 volume = it.sound.volume,
                 duration = it.sound.duration,
                 until = it.sound.until?.let { until -> DurationType.fromValue(until) },

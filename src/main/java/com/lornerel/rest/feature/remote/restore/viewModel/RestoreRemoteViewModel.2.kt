@@ -214,13 +214,13 @@ class RestoreRemoteViewModel(
                             alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
                                     alarm.id,
                                     alarm.time,
-                                    alarm.color as? IntensityStep.WithContent ?: IntensityStep.WithContent(
+                                    alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
                                             alarm.color.intensity,
                                             alarm.color.duration,
                                             alarm.color.durationType,
                                             contentRepository.getContentById(alarm.color.id) as DomainColorContent,
                                     ),
-                                    alarm.sound as? VolumeStep.WithContent ?: VolumeStep.WithContent(
+                                    alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
                                             alarm.sound.volume,
                                             alarm.sound.duration,
                                             alarm.sound.durationType,
@@ -788,13 +788,13 @@ class RestoreRemoteViewModel(
         val alarmWithContent = alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
                 alarm.id,
                 alarm.time,
-                alarm.color as? IntensityStep.WithContent ?: IntensityStep.WithContent(
+                alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
                         alarm.color.intensity,
                         alarm.color.duration,
                         alarm.color.durationType,
                         contentRepository.getContentById(alarm.color.id) as DomainColorContent,
                 ),
-                alarm.sound as? VolumeStep.WithContent ?: VolumeStep.WithContent(
+                alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
                         alarm.sound.volume,
                         alarm.sound.duration,
                         alarm.sound.durationType,
