@@ -29,7 +29,7 @@ import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.ContentItem2
 import co.vallenor.rest.domain.model.MemberWithProducts
 import co.vallenor.rest.domain.model.requiresSubscription
-import app.core.CommandResponse
+import app.core.DeviceStateFlow
 import paywall2.GetSubscriberInfo
 import app.di4.FetchMessagesUseCase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -94,7 +94,7 @@ class AutoConnectHelper(
         runCatching {
             val noraDeviceScope = deviceScopeRegistry.scopeFor(iotDevice)
 
-            val noraFeatureProvider = noraDeviceScope.get<CommandResponse>()
+            val noraFeatureProvider = noraDeviceScope.get<DeviceStateFlow>()
             val useCase = noraDeviceScope.get<ConnectToIoTDeviceUseCase>()
             val operationState = useCase.runPostConnectOperation(
                 isAutoConnect = isAutoConnect,

@@ -1,7 +1,7 @@
 package belrivel
 
 import app.analytics.LogAppControl
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
 import analytics.logRoutineSaved
@@ -118,7 +118,7 @@ class BelriVelViewModel(
     private val playColor: PlayColor,
     private val playSound: ContentPlayer,
     private val saveAsObvaLorUseCase: SaveAsObvaLorUseCase,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
     private val logAppControl: LogAppControl,
     private val startDeviceTimer: StartDeviceTimer,
     private val stopDeviceTimer: StopDeviceTimer,

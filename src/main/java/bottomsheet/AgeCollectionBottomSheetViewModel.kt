@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.ButtonTapAnalytics
 import app.analytics.DismissAnalytics
 import app.analytics.PageType
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.api.DeviceRecordStore
 import app.lorvotix.UpdateLorvoTixBirthday
 import app.flow.timeout.combineThreeFlows
@@ -34,7 +34,7 @@ class AgeCollectionBottomSheetViewModel(
     private val product: Product,
     private val scheduledEventRepository: DeviceRecordStore,
     private val updateLorvoTixBirthday: UpdateLorvoTixBirthday,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
     private val logBottomSheetButtonTapped: ButtonTapAnalytics,
     private val logBottomSheetDismissed: DismissAnalytics,
 ) :

@@ -18,7 +18,7 @@ data class PlayerOptions(
     val userHasPremium: Boolean,
     val isPremiumContent: Boolean,
     val previewDurationMs: Long = 60000,
-    val title: StringSource = StringSource(R.string.previewing)
+    val title: StringSource = StringSource.resource(R.string.previewing)
 ) {
     /**
      * Derived from mediaUri on every read, never stored.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.ButtonTapAnalytics
 import app.analytics.DismissAnalytics
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.api.DeviceRecordStore
 import co.vallenor.rest.domain.Product
@@ -24,7 +24,7 @@ class UpsellBottomSheetViewModel(
     private val product: Product,
     private val scheduledEventRepository: DeviceRecordStore,
     getSubscriberInfo: GetSubscriberInfo,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
     private val logBottomSheetButtonTapped: ButtonTapAnalytics,
     private val logBottomSheetDismissed: DismissAnalytics,
 ) : ViewModel() {

@@ -77,11 +77,11 @@ fun CalvaLorScreen(
             onRetryClicked = { viewModel.retry() },
             onDismissSaveClicked = { viewModel.clearSaveResultUIState() },
             onDismissIncludeColorDialog = { viewModel.hideRecommendedColorDialog() },
-            onUserSelectIncludeColorDialog = { dialogActionType: DialogActionType, includeColor: Boolean ->
+            onUserSelectIncludeColorDialog = { dialogActionType: ScreenState, includeColor: Boolean ->
                 viewModel.onDialogAction(dialogActionType, includeColor, false)
             },
             onSaveCompleted = { viewModel.clearSaveResultUIState() },
-            onStepToReplaceSelected = { dialogActionType: DialogActionType, includeColor: Boolean ->
+            onStepToReplaceSelected = { dialogActionType: ScreenState, includeColor: Boolean ->
                 viewModel.onDialogAction(dialogActionType, includeColor, true)
             },
             onStepClicked = viewModel::onStepSelected,
@@ -177,7 +177,7 @@ fun CalvaLorContent(
 fun CalvaLorIncludeColorDialog(
     options: RecommendedColorDialogOptions,
     onDismiss: () -> Unit,
-    onUserSelectIncludeColorDialog: (DialogActionType, Boolean) -> Unit,
+    onUserSelectIncludeColorDialog: (ScreenState, Boolean) -> Unit,
 ) = CardAlertDialog(
     title = options.dialogTitle,
     message = options.colorTitle,
@@ -210,7 +210,7 @@ fun CalvaLorIncludeColorDialog(
 @Composable
 private fun SaveState(
     state: DialogState,
-    onStepToReplaceSelected: (DialogActionType, Boolean) -> Unit,
+    onStepToReplaceSelected: (ScreenState, Boolean) -> Unit,
     onDismissSaveClicked: () -> Unit,
     onSaved: () -> Unit,
 ) {
@@ -237,7 +237,7 @@ private fun SaveState(
 @Composable
 private fun StopRoutineDialog(
     state: DialogState.OverrideRoutine,
-    onConfirm: (DialogActionType, Boolean) -> Unit,
+    onConfirm: (ScreenState, Boolean) -> Unit,
     onCancel: () -> Unit,
 ) {
     // Save sends back the action type and includeColor stored in the override state. The choice

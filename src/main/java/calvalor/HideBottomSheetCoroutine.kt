@@ -1,8 +1,8 @@
 package calvalor
 
-import sheet.SheetState
+import androidx.compose.material.ModalBottomSheetState
 
-internal class HideBottomSheetCoroutine(private val sheetState: SheetState) {
+internal class HideBottomSheetCoroutine(private val sheetState: ModalBottomSheetState) {
     /**
      * Must be called from a coroutine; returns once sheetState.hide() completes.
      */

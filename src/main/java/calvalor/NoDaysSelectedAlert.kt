@@ -14,9 +14,9 @@ import com.lornerel.rest.R
 @Composable
 fun NoDaysSelectedAlert(bodyStringSource: StringSource, noDaysAlertDismissed: () -> Unit) {
     CardAlertDialog(
-        bodyText = bodyStringSource,
-        titleText = StringSource.resource(R.string.bedtime_reminder_no_days_selected_title),
-        imageShape = ImageShape.AspectRatio,
+        body = bodyStringSource,
+        title = StringSource.resource(R.string.bedtime_reminder_no_days_selected_title),
+        shape = ImageShape.AspectRatio,
         positiveButton = DialogButton.PositiveButton(
             text = StringSource.resource(R.string.okay),
             onClick = noDaysAlertDismissed

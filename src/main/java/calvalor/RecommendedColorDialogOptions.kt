@@ -11,5 +11,5 @@ data class RecommendedColorDialogOptions(
     val colorTitle: StringSource,
     val colorImage: ImageSource2,
     val pairingTitle: StringSource,
-    val dialogActionType: DialogActionType,
+    val dialogActionType: ScreenState,
 )

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.navigation.NavBackStackEntry
 import app.animation.NavTransitions
-import app.navigation.NavRoute.Content.ContentDetailsRoute
+import app.navigation.NavRoute
 
 class calvalor_SettingsEnterTransitionGuarded1 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
     override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
@@ -14,7 +14,7 @@ class calvalor_SettingsEnterTransitionGuarded1 : Function1<AnimatedContentTransi
       // initialState is the entry being left. Any route other than ContentDetailsRoute.path still
       // gets the slide, so only arrivals from content details appear without animation.
       return when (routePath) {
-          ContentDetailsRoute.path -> EnterTransition.None
+          NavRoute.Explore.ContentDetails.path -> EnterTransition.None
           else -> NavTransitions.enterSlide(viewModelComposable)
       }
   }

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExitTransition
 import androidx.navigation.NavBackStackEntry
 import app.animation.NavTransitions
-import app.navigation.NavRoute.Content.ContentDetailsRoute
+import app.navigation.NavRoute
 
 class calvalor_SettingsExitTransitionGuarded1 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
     override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
@@ -13,7 +13,7 @@ class calvalor_SettingsExitTransitionGuarded1 : Function1<AnimatedContentTransit
       // targetState is the entry being entered. Only navigation into ContentDetailsRoute.path
       // turns the exit off; every other target slides out.
       return when (routePath) {
-          ContentDetailsRoute.path -> ExitTransition.None
+          NavRoute.Explore.ContentDetails.path -> ExitTransition.None
           else -> NavTransitions.exitSlide(viewModelComposable)
       }
   }

@@ -1,8 +1,8 @@
 package calvalor
 
-import sheet.SheetState
+import androidx.compose.material.ModalBottomSheetState
 
-internal class ShowBottomSheetCoroutine(private val sheetState: SheetState) {
+internal class ShowBottomSheetCoroutine(private val sheetState: ModalBottomSheetState) {
     /**
      * Counterpart to HideBottomSheetCoroutine; suspends until sheetState.show() returns, so call
      * it within a coroutine.

@@ -10,7 +10,7 @@ import com.lornerel.rest.R
  */
 data class BrightnessSliderState(
     val sliderValue: Float,
-    val displayPercentage: StringSource = StringSource.format(
+    val displayPercentage: StringSource = StringSource.resource(
         R.string.percentage_display,
         fractionToPercent(sliderValue)
     ),

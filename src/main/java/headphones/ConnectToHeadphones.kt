@@ -46,7 +46,7 @@ internal class ConnectToHeadphones(
                     // keeps what it had gathered.
                     commandSender.createCommandRequestFlow(
                         NamedDeviceRequest(mac, name),
-                        timeout = 60.seconds)
+                        maxTimeoutForLastResponse = 60.seconds)
                         .filterIsInstance<OutcomeResponse>()
                         .catch { startWaitForBatteryTrace(it, mac, name) }
                         .fold(true) { acc, current -> acc && current.success }

@@ -26,12 +26,12 @@ public class ForgetHeadphones(
         runCatching {
             wrapWithLogFlow.executeSuspend(
                 category = AnalyticsEvent.EventCategory.Headphones,
-                eventNameEnum = HeadphonesForget,
+                flowName = HeadphonesForget,
             ) {
                 // Only the first response counts. The result is true only for a successful
                 // ReplyResponse, and any other response type gives false.
                 commandSender.createCommandRequestFlow(
-                    commandRequest = ForgetCommand(
+                    command = ForgetCommand(
                         macAddress = macAddress,
                     ),
                 ).map { it is ReplyResponse && it.success }.first()

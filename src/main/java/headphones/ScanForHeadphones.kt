@@ -65,8 +65,8 @@ class ScanForHeadphones(
     operator fun invoke(timeout: Duration = 25.seconds): Flow<ScanResult> {
         val request = ScanRequest2(1, timeout, "Whisper")
         // The command flow waits half a second longer than the scan itself
-        val rawFlow = commandSender.createCommandRequestFlow(request, timeout = timeout + 0.5.seconds)
-            .onEach { if (it is BluetoothResponse.ErrorResponse2) throw CommandErrorException(it) }
+        val rawFlow = commandSender.createCommandRequestFlow(request, maxTimeoutForLastResponse = timeout + 0.5.seconds)
+            .onEach { if (it is BluetoothResponse.Error) throw CommandErrorException(it) }
         // Only ScanResponse2 items count. Error responses have already thrown above, and any other
         // response type is ignored.
         val list = mapResponseToList(rawFlow)

@@ -36,12 +36,12 @@ public class UpdateHeadphonesCalibration(
         runCatching {
             wrapWithLogFlow.executeSuspend(
                 category = AnalyticsEvent.EventCategory.Headphones,
-                eventNameEnum = if (preview) SetPreviewHeadphoneCalibration else SaveHeadphoneCalibration,
+                flowName = if (preview) SetPreviewHeadphoneCalibration else SaveHeadphoneCalibration,
             ) {
                 // Only the first response decides. Success needs a ResultResponse with success
                 // set.
                 commandSender.createCommandRequestFlow(
-                    commandRequest = DeviceTargetRequest(
+                    command = DeviceTargetRequest(
                         target,
                         macAddress,
                         preview,

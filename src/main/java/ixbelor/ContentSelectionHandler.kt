@@ -9,6 +9,6 @@ internal class ContentSelectionHandler(
 ) : (ContentId?) -> Unit {
     override fun invoke(contentId: ContentId?) {
         // A null contentId reaches pathFor as null, and navigation still always happens.
-        navController.navigate("${IxbeLorRoute.SoundLibraryRoute.pathFor(contentId?.resolvedHatchId)}", ContentNavigationConfig)
+        navController.navigate("${IxbeLorRoute.SoundLibraryRoute.pathFor(contentId?.resolvedHatchId())}", ContentNavigationConfig)
     }
 }

@@ -3,10 +3,22 @@ package ixbelor
 import androidx.compose.runtime.State
 
 /**
- * isExpanded is a Compose State, so readers recompose when it changes.
+ * A request ends by itself once showing stops being allowed. isExpanded is a Compose State, so
+ * readers recompose when it changes.
  */
-internal interface IxbeLorCallbacks {
+interface IxbeLorCallbacks {
+    /**
+     * True, while a request is being served and showing is allowed.
+     */
     val isExpanded: State<Boolean>
+
+    /**
+     * Requests the expanded player view, which is shown while showing is allowed.
+     */
     fun collapse()
+
+    /**
+     * Withdraws the request made by [collapse].
+     */
     fun expand()
 }

@@ -110,8 +110,8 @@ private class IxbeLorControllerImpl(
         resetShowRequested()
     }
 
-    override fun isExpanded(): State<Boolean> =
-        shouldShow
+    override val isExpanded: State<Boolean>
+        get() = shouldShow
 
     fun dismiss() {
         resetShowRequested()

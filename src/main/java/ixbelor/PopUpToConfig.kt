@@ -1,15 +1,15 @@
 package ixbelor
 
-import j4.o_2
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Sets the pop-up-to flag.
  */
-internal object PopUpToConfig : (o_2) -> Unit {
+internal object PopUpToConfig : (PopUpToBuilder) -> Unit {
     /**
      * Shared stateless object, so every popUpTo using it sets this same flag to true.
      */
-    override fun invoke(builder: o_2) {
-        builder.c(true)
+    override fun invoke(builder: PopUpToBuilder) {
+        builder.inclusive = true
     }
 }

@@ -7,7 +7,7 @@ import calvalor.ScreenState
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.content.usecase.FetchSuperContent
 import app.core.formatDurationSecs
@@ -49,7 +49,7 @@ class CalvaLorViewModel(
     private val getAllRoutines: GetAllScheduledRoutinesUseCase,
     private val createNewStepInRoutine: CreateNewStepInRoutine,
     private val replaceStepSoundInRoutine: ReplaceStepSoundInRoutine,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
 ) : ViewModel() {
 
     private var bedtimeRoutine: BaseRoutine.Stepped? = null

@@ -48,7 +48,7 @@ import appbar.CloseNavigationIcon
 import button.PrimaryButton
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import common.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.ui.dialog.DialogButtonConfig
 import dialog.alertDialog
 import app.picker.CircleSelector

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.core.launchCoroutine
 import app.extensions.EmptyBundleSupplier
@@ -67,7 +67,7 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
         parameters = { parametersOf(*presenter.parameters.values) },
     )
 
-    private val service: PageViewLogUseCase by inject()
+    private val service: LogPageViewed by inject()
 
     private lateinit var bottomSheetDialog: BottomSheetDialog
 

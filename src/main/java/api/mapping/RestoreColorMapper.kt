@@ -13,7 +13,7 @@ fun IntensityStep.toRestoreColorApi() = RestoreColorApi(
     id = id,
     intensity = intensity,
     duration = duration,
-    until = until?.value,
+    until = untilEnum?.value,
     contentItem = (this as? IntensityStep.ContentIntensityStep)?.contentItem?.toDataItem(),
 )
 
@@ -25,7 +25,7 @@ fun RestoreColorApi.toColorDomain() =
         id = id,
         intensity = intensity,
         duration = duration,
-        until = until?.let(DurationType::fromValue),
+        untilEnum = until?.let(DurationType::fromValue),
     )
 
 

@@ -12,7 +12,7 @@ fun VolumeStep.toRestoreSoundApi() = RestoreSoundApi(
     id = id,
     volume = volume,
     duration = duration,
-    until = until?.value
+    until = untilEnum?.value
 )
 
 /**
@@ -23,7 +23,7 @@ fun RestoreSoundApi.toSoundDomain() =
         id = id,
         volume = volume,
         duration = duration,
-        until = until?.let(DurationType::fromValue)
+        untilEnum = until?.let(DurationType::fromValue)
     )
 
 

@@ -49,7 +49,7 @@ class LogPageViewed(
             pageViewSource = pageViewSource,
             currentlyPlaying = playingType?.let {
                 // Currently Playing stays null unless a trigger type is given.
-                triggerLabel(it)
+                it.triggerLabel()
             },
             categoryId = categoryID,
             placement = placement,

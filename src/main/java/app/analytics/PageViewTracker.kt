@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 import co.vallenor.rest.domain.model.Preset2.PresetType
-import co.vallenor.rest.domain.model.resolvedId
+import co.vallenor.rest.domain.model.resolvedHatchId
 
 /**
  * Builds and sends the Page Viewed analytics event.
@@ -75,16 +75,16 @@ object PageViewTracker {
                 "Page Viewed", mapOf(
                     "Product" to product.id,
                     "Page Type" to pageType.value,
-                    "Content ID" to contentId?.resolvedId,
+                    "Content ID" to contentId?.resolvedHatchId(),
                     "Content Types" to contentTypes?.map{
                         // Content Types becomes a list of amplitudeValue strings, or null when
                         // contentTypes is null.
-                        it.amplitudeValue
+                        it.amplitudeValue().analyticsName
                     },
-                    "Content Type" to contentType?.amplitudeValue,
+                    "Content Type" to contentType?.amplitudeValue()?.analyticsName,
                     "Routine Name" to routineName,
                     "Extent" to extent,
-                    "Age band" to agePhase.ageBand.value,
+                    "Age band" to agePhase.ageBand().value,
                     "Source" to pageViewSource?.getSourceName(),
                     "Category ID" to categoryId,
                     "Currently Playing" to currentlyPlaying,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.f
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.analytics.ScreenSourceId
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import app.home.items.SelviRexContent
 import app.layout.screenPadding
 import app.library.ExploreLibraryScreen
@@ -27,7 +27,7 @@ fun LibraryScreen(
     categoryId: String? = null,
     subcategoryId: String?
 ) {
-    AppRoot {
+    appRoot {
         // Only the tab name "color" opens the Color tab; null or any other name falls back to
         // Sound.
         ExploreLibraryScreen(

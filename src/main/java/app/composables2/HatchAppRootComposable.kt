@@ -11,6 +11,6 @@ import theme.AppTheme
 @Composable
 fun HatchAppRoot(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
     AppTheme(darkTheme = darkTheme) {
-        Providers(content = content)
+        KoinInjectedProviders(contents = content)
     }
 }

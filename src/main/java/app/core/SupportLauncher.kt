@@ -223,7 +223,7 @@ fun AppPreferences.identify(member: Member) {
     val identity = buildIdentity(member)
     Zendesk.INSTANCE.setIdentity(identity)
     editor.run {
-        markZendeskIdentified()
+        markZendeskUserIdentityCompleted()
         commit()
     }
 }

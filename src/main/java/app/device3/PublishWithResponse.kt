@@ -1,6 +1,6 @@
 package app.device3
 
-import app.routine4.ThingDevice.Topics.RequestResponseTopics
+import app.routine4.ThingDevice.TopicFactory.RequestResponseTopics
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 

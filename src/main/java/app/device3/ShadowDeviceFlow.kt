@@ -77,5 +77,5 @@ interface ShadowDeviceFlow<STATE: Properties, out SHADOW> : FlowStateHolder<STAT
     /**
      * Access to the typed device.
      */
-    fun stateMachine() : ThingDevice<STATE,SHADOW>
+    fun stateMachine() : ThingDevice<STATE, @UnsafeVariance SHADOW>
 }

@@ -1,7 +1,7 @@
 package app.di2
 
 import android.annotation.SuppressLint
-import app.core.CommandResponse
+import app.core.DeviceStateFlow
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.BuildType
 import org.koin.core.scope.Scope
@@ -10,7 +10,7 @@ import org.koin.dsl.module
 @SuppressLint("MissingPermission")
 private val appModule = module(moduleDeclaration = appModuleDefinitions)
 
-fun Scope.getAuthService(): CommandResponse = get()
+fun Scope.getAuthService(): DeviceStateFlow = get()
 
 // The scope id holds the device's MAC address
 fun getDeviceMac(scope: Scope) = scope.id

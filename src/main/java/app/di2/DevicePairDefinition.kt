@@ -1,6 +1,6 @@
 package app.di2
 
-import app.core.CommandResponse
+import app.core.DeviceStateFlow
 import app.common.ContextCoroutineScope
 import connectivity.iot.NightlightDeviceManager
 import org.koin.core.parameter.ParametersHolder
@@ -10,11 +10,11 @@ import org.koin.core.scope.Scope
  * Pairs the scope's NightlightDeviceManager with its ContextCoroutineScope. Any parameters passed
  * are ignored.
  */
-object DevicePairDefinition : (Scope, ParametersHolder) -> CommandResponse {
-    override fun invoke(scope: Scope, params: ParametersHolder): CommandResponse {
-        return CommandResponse(
-            iot = scope.get<NightlightDeviceManager>(),
-            coroutineScope = scope.get<ContextCoroutineScope>(),
+object DevicePairDefinition : (Scope, ParametersHolder) -> DeviceStateFlow {
+    override fun invoke(scope: Scope, params: ParametersHolder): DeviceStateFlow {
+        return DeviceStateFlow(
+            manager = scope.get<NightlightDeviceManager>(),
+            deviceScopedCoroutineScope = scope.get<ContextCoroutineScope>(),
         )
     }
 }

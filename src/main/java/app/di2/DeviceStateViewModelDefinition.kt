@@ -1,6 +1,6 @@
 package app.di2
 
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.content.library.FetchColorLibrary
 import app.content.library.LibraryFilter
 import app.content.playback.PlayColor
@@ -28,7 +28,7 @@ internal class DeviceStateViewModelDefinition : (Scope, ParametersHolder) -> Col
             previewStateSupport = scope.get(PreviewStateSupport::class),
             fetchSuperContent = scope.get(FetchSuperContent::class),
             playColor = scope.get(PlayColor::class),
-            pageViewLogUseCase = scope.get(PageViewLogUseCase::class)
+            pageViewLogUseCase = scope.get(LogPageViewed::class)
         )
     }
 

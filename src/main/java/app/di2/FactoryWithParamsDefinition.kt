@@ -2,7 +2,7 @@ package app.di2
 
 import app.common.DefaultCoroutineScope
 import app.analytics.LogPaywallDismissed
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenSourceId
 import app.events.ClearPendingEvents
 import app.paywall3.FentenoPaywallViewModel
@@ -25,7 +25,7 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
             restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
             clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
-            pageViewLogUseCase = scopedViewModel.get<PageViewLogUseCase>(),
+            pageViewLogUseCase = scopedViewModel.get<LogPageViewed>(),
             logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
             iot = scopedViewModel.get<IoTDevice>(),
             placementHolder = scopedViewModel.get<FentenoPlacementHolder>(),

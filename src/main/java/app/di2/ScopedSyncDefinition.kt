@@ -2,7 +2,7 @@ package app.di2
 
 import app.analytics.ButtonTapAnalytics
 import app.analytics.DismissAnalytics
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.api.DeviceRecordStore
 import app.lorvotix.UpdateLorvoTixBirthday
 import bottomsheet.AgeCollectionBottomSheetViewModel
@@ -21,7 +21,7 @@ object ScopedSyncDefinition : (Scope, ParametersHolder) -> AgeCollectionBottomSh
             product = scopedViewModel.get<Product>(),
             deviceStore = scopedViewModel.get<DeviceRecordStore>(),
             updateLorvoTixBirthday = scopedViewModel.get<UpdateLorvoTixBirthday>(),
-            pageViewLogUseCase = scopedViewModel.get<PageViewLogUseCase>(),
+            pageViewLogUseCase = scopedViewModel.get<LogPageViewed>(),
             logButtonTap = scopedViewModel.get<ButtonTapAnalytics>(),
             logDismiss = scopedViewModel.get<DismissAnalytics>(),
         )

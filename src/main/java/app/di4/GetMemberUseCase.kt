@@ -11,7 +11,7 @@ class GetMemberUseCase(
 ) {
 
     suspend fun getMember(): Member? {
-        val memberId = configRepository.getVersionCode()
+        val memberId = configRepository.userId
         // -1 marks that no member id is stored
         if (memberId == -1L)
             return null
@@ -23,7 +23,7 @@ class GetMemberUseCase(
 
     fun observeMember(): Flow<Member?> {
         // No -1 check here, so the unset id reaches the repository as is.
-        val id = configRepository.getVersionCode()
+        val id = configRepository.userId
         return memberRepository.observeMemberById(id)
     }
 }

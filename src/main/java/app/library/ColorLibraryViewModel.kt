@@ -2,7 +2,7 @@ package app.library
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.common.RGBColor
 import app.content.library.FetchColorLibrary
@@ -59,7 +59,7 @@ internal class ColorLibraryViewModel(
     previewStateSupport: PreviewStateSupport,
     private val fetchSuperContent: FetchSuperContent,
     private val params: Params,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
 ) : ViewModel() {
     data class Params(val initialSelectedColorId: Long? = null, val defaultSelectedCategoryId: String? = null, val playColorOnItemSelect: Boolean)
 

@@ -13,6 +13,8 @@ object LoggerHolder : Logger {
     /** The holder itself, for callers that reach the logger as `LoggerHolder.instance`. */
     val instance: LoggerHolder get() = this
 
+    val logger: LoggerHolder get() = this
+
     fun install(logger: Logger) {
         delegate = logger
     }

@@ -7,9 +7,8 @@ import com.squareup.moshi.JsonEncodingException
 /**
  * An empty string returns null without parsing.
  */
-fun <T> JsonAdapter<T>.fromJson(json: String): T? {
+fun <T> JsonAdapter<T>.parseJson(json: String): T? {
     return if (json.isNotEmpty()) try {
-        // The member fromJson(String) wins over this extension, so this is not recursive.
         fromJson(json)
     } catch (e: JsonEncodingException) {
         // Only encoding errors become null. Other Moshi exceptions still propagate.

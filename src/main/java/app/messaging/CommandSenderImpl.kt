@@ -2,7 +2,6 @@ package app.messaging
 
 import app.api.LatestTimestampSource
 import app.bluetooth.protocol.BluetoothResponse
-import app.bluetooth.protocol.BluetoothResponse.ErrorResponse2
 import app.bluetooth.protocol.Request2
 import app.device3.PublishWithResponse
 import app.routine4.CommandFlowSource
@@ -12,9 +11,9 @@ import com.lornerel.lib.shadow.CommandMessage
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
-import extensions.isRealCancellation
-import extensions.rethrowIfError
-import extensions.timeout
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
+import app.flow.timeout.timeout
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +23,7 @@ import kotlinx.coroutines.sync.withLock
 import util.typemap.BoundedList
 import kotlin.time.Duration
 
+@OptIn(ExperimentalStdlibApi::class)
 internal class CommandSenderImpl(
     private val topicPublisher: PublishWithResponse,
     private val deviceCommandStateRepository: LatestTimestampSource,
@@ -42,7 +42,7 @@ internal class CommandSenderImpl(
     override fun createCommandRequestFlow(
         command: Request2,
         responseItemTimeout: Duration?,
-        publishTaskTimeout: Duration,
+        maxTimeoutForLastResponse: Duration?,
     ): Flow<BluetoothResponse> {
         val responseFlow = callbackFlow {
             val receivedBytes = BoundedList<Byte>(Int.MAX_VALUE)
@@ -62,7 +62,7 @@ internal class CommandSenderImpl(
                 topicPublisher.publishForResponse(
                     Topics.Command.ActionTopic,
                     request,
-                    publishTaskTimeout
+                    maxTimeoutForLastResponse
                 ) {
                     val matchingResponse = responseJsonAdapter.fromJson(it)
                         ?: return@publishForResponse false
@@ -121,7 +121,7 @@ internal class CommandSenderImpl(
         }
 
         return responseItemTimeout?.let {
-            responseFlow.timeout(responseItemTimeout)
+            responseFlow.timeout(responseItemTimeout.inWholeMilliseconds)
         } ?: responseFlow
     }
 
@@ -157,7 +157,7 @@ internal class CommandSenderImpl(
 
             // Throwing ends the publish. runCatching then catches it, and emitFailure sends the
             // error response downstream as a normal item.
-            if (converted.converted is ErrorResponse2) throw ErrorResponseException(converted.converted)
+            if (converted.converted is BluetoothResponse.Error) throw ErrorResponseException(converted.converted)
 
             // If no queued values are present, and converted is the next sequence number, handle immediately
             val isExpectedMessage = sequentialValues.isEmpty() &&

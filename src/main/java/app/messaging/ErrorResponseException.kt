@@ -5,4 +5,4 @@ import app.bluetooth.protocol.BluetoothResponse
 /**
  * Wraps an error response so it can be thrown and caught as an exception.
  */
-private class ErrorResponseException(val errorResponse: BluetoothResponse.Error) : Exception()
+internal class ErrorResponseException(val errorResponse: BluetoothResponse.Error) : Exception()

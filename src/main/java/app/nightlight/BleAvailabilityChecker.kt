@@ -1,7 +1,7 @@
 package app.nightlight
 
 import android.content.Context
-import app.core.isAvailable
+import app.core.isBleReady
 
 /**
  * Lets callers check availability through an injected instance instead of the Context extension.
@@ -9,5 +9,5 @@ import app.core.isAvailable
 public class BleAvailabilityChecker(
     private val context: Context
 ) {
-    public fun isAvailable(): Boolean = context.isAvailable
+    public fun isAvailable(): Boolean = context.isBleReady()
 }

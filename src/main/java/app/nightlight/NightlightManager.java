@@ -94,7 +94,7 @@ public class NightlightManager {
             final RxBleDevice bleDevice = bleClient.getBleDevice(saveMac);
             if (bleDevice != null) {
                 nightlight = new NightlightDevice(bleDevice);
-                Logger.debug("Created new nightlight, %s", nightlight);
+                Logger.Companion.debug("Created new nightlight, %s", nightlight);
                 nightlightsByMac.put(saveMac, nightlight);
             }
         }
@@ -117,10 +117,10 @@ public class NightlightManager {
     }
 
     public void checkFactorySeal() {
-        Logger.debug("Checking for factory seal");
+        Logger.Companion.debug("Checking for factory seal");
         final NightlightDevice connectedNightlight = this.connectedNightlight.get();
         if (connectedNightlight == null) {
-            Logger.warn("NightlightDevice appears to be disconnected; ending flow");
+            Logger.Companion.warn("NightlightDevice appears to be disconnected; ending flow");
             FlowManager.getInstance().endFlow();
             return;
         }
@@ -139,10 +139,10 @@ public class NightlightManager {
      */
     private static void handleFactoryMode(final Boolean onFactoryMode) {
         if (onFactoryMode) {
-            Logger.debug("Device is in factory mode");
+            Logger.Companion.debug("Device is in factory mode");
             FlowManager.getInstance().handleDeviceIsFactoryNew();
         } else {
-            Logger.debug("Device is not in factory mode");
+            Logger.Companion.debug("Device is not in factory mode");
             FlowManager.getInstance().handleDeviceIsNotFactoryNew();
         }
     }
@@ -151,13 +151,13 @@ public class NightlightManager {
      * The error is only logged, so FlowManager receives neither factory-mode callback.
      */
     private static void onFactoryModeError(final Throwable throwable) {
-        Logger.errorThrowable(throwable, "Error getting factory mode");
+        Logger.Companion.errorThrowable(throwable, "Error getting factory mode");
     }
 
     public void checkFirmwareUpdate() {
         final NightlightDevice connectedNightlight = this.connectedNightlight.get();
         if (connectedNightlight == null) {
-            Logger.warn("NightlightDevice appears to be disconnected; ending flow");
+            Logger.Companion.warn("NightlightDevice appears to be disconnected; ending flow");
             FlowManager.getInstance().endFlow();
             return;
         }
@@ -188,7 +188,7 @@ public class NightlightManager {
     }
 
     private static void logFirmwareFound(final String[] firmwareHardware) {
-        Logger.debug("Found firmware " + firmwareHardware[0] + " and hardware " + firmwareHardware[1]);
+        Logger.Companion.debug("Found firmware " + firmwareHardware[0] + " and hardware " + firmwareHardware[1]);
     }
 
     /**
@@ -222,7 +222,7 @@ public class NightlightManager {
     }
 
     private static void onFirmwareFetchError(final String mac, final Throwable throwable) {
-        Logger.error(
+        Logger.Companion.error(
             "Error fetching latest firmware: [%s][%s]",
             throwable.getClass().getName(),
             throwable.getMessage()
@@ -232,7 +232,7 @@ public class NightlightManager {
     }
 
     private void onConnected(final NightlightDevice nightlightDevice) {
-        Logger.debug("Connected to %s, setting as connected nightlight", this.connectedNightlight);
+        Logger.Companion.debug("Connected to %s, setting as connected nightlight", this.connectedNightlight);
     }
 
     public Observable<RxBleConnection.RxBleConnectionState> disconnect(final NightlightDevice nightlight) {
@@ -255,7 +255,7 @@ public class NightlightManager {
     public Observable<Void> clearNightlightCache() {
         final NightlightDevice connectedNightlight = getConnectedNightlight();
         if (connectedNightlight == null) {
-            Logger.warn("Can't clear cache on null nightlight");
+            Logger.Companion.warn("Can't clear cache on null nightlight");
             return Observable.error(
                 new IllegalStateException("mConnectedNightlight is null (clear cache)")
             );
@@ -271,11 +271,11 @@ public class NightlightManager {
     public Observable<NightlightDevice> connect() {
         final NightlightDevice oldNightlight = this.connectedNightlight.get();
         if (oldNightlight != null) {
-            Logger.warn("[%s] still connected! Disconnecting", oldNightlight);
+            Logger.Companion.warn("[%s] still connected! Disconnecting", oldNightlight);
             disconnectNow(oldNightlight, false);
         }
         final NightlightDevice nightlight = createNightlight();
-        Logger.debug("NightlightManager.connect() to %s", nightlight);
+        Logger.Companion.debug("NightlightManager.connect() to %s", nightlight);
         // Set before connecting, so disconnect calls made during connection setup find this
         // device.
         this.connectedNightlight.set(nightlight);
@@ -293,14 +293,14 @@ public class NightlightManager {
     }
 
     private void onConnectFailed(final NightlightDevice nightlight, final Throwable e) {
-        Logger.warn("Connection process failed! %s", e);
+        Logger.Companion.warn("Connection process failed! %s", e);
         disconnectNow(nightlight, false);
     }
 
     public Observable<RxBleConnection.RxBleConnectionState> disconnectNightlight(
         final NightlightDevice expectedNightlight, final boolean isNormalFinish
     ) {
-        Logger.debug("NightlightManager.disconnect() for %s", expectedNightlight);
+        Logger.Companion.debug("NightlightManager.disconnect() for %s", expectedNightlight);
         // The lock makes concurrent callers agree on a single pending disconnect.
         synchronized (connectionLock) {
             eventTracker.
@@ -318,14 +318,14 @@ public class NightlightManager {
                 // connected nightlight.
                 final NightlightDevice nightlight = this.connectedNightlight.getAndSet(null);
                 if (nightlight == null) {
-                    Logger.debug("mConnectedNightlight is already null");
+                    Logger.Companion.debug("mConnectedNightlight is already null");
                     this.disconnectObservable.set(null);
                     return Observable.just(RxBleConnection.RxBleConnectionState.DISCONNECTED);
                 }
                 // This is identity, not equals: a different NightlightDevice object for the same
                 // MAC takes this branch.
                 if (expectedNightlight != nightlight) {
-                    Logger.debug(
+                    Logger.Companion.debug(
                         "Trying to disconnect a stale NightlightDevice reference, " +
                             "connected nightlight is %s",
                         nightlight
@@ -334,7 +334,7 @@ public class NightlightManager {
                     return Observable.just(RxBleConnection.RxBleConnectionState.DISCONNECTED);
                 }
 
-                Logger.info("Disconnecting from %s", nightlight);
+                Logger.Companion.info("Disconnecting from %s", nightlight);
 
                 disconnectObservable = nightlight.disconnect(isNormalFinish);
                 this.disconnectObservable.set(disconnectObservable);
@@ -351,7 +351,7 @@ public class NightlightManager {
 
                 return disconnectObservable;
             } else {
-                Logger.debug("This nightlight has already been disconnected");
+                Logger.Companion.debug("This nightlight has already been disconnected");
                 this.disconnectObservable.set(null);
                 return disconnectObservable;
             }
@@ -360,12 +360,12 @@ public class NightlightManager {
     }
 
     private void clearDisconnectObservable(final RxBleConnection.RxBleConnectionState connectionState) {
-        Logger.debug("mDisconnectObservable set to null");
+        Logger.Companion.debug("mDisconnectObservable set to null");
         this.disconnectObservable.set(null);
     }
 
     private static void onDisconnectWatchError(final Throwable exception) {
-        Logger.error("Error watching disconnect observable");
+        Logger.Companion.error("Error watching disconnect observable");
     }
 
     /**
@@ -373,7 +373,7 @@ public class NightlightManager {
      * disconnectObservable, so the next call starts a fresh disconnect.
      */
     public void disconnectNow(final NightlightDevice nightlight, final boolean isNormalFinish) {
-        Logger.debug("disconnectNow");
+        Logger.Companion.debug("disconnectNow");
         disconnectNightlight(nightlight, isNormalFinish).
             subscribeOn(Schedulers.computation()).
             onErrorReturn(this::recoverDisconnectError).
@@ -381,7 +381,7 @@ public class NightlightManager {
     }
 
     private RxBleConnection.RxBleConnectionState recoverDisconnectError(final Throwable throwable) {
-        Logger.warnThrowable(throwable, "Error on disconnectNow!");
+        Logger.Companion.warnThrowable(throwable, "Error on disconnectNow!");
         this.disconnectObservable.set(null);
         return null;
     }
@@ -402,7 +402,7 @@ public class NightlightManager {
         if (nightlight != null) {
             return nightlight.getMacAddress();
         } else {
-            Logger.warn("Can't get mac address from null nightlight");
+            Logger.Companion.warn("Can't get mac address from null nightlight");
             return null;
         }
     }
@@ -425,7 +425,7 @@ public class NightlightManager {
     public boolean isConnected3() {
         final NightlightDevice nightlight = connectedNightlight.get();
         if (nightlight == null) {
-            Logger.debug("mConnectedNightlight is null in isConnected()");
+            Logger.Companion.debug("mConnectedNightlight is null in isConnected()");
         }
         return nightlight != null && nightlight.isConnected();
     }
@@ -443,7 +443,7 @@ public class NightlightManager {
         if (nightlight != null) {
             return nightlight.checkRecoveryMode();
         } else {
-            Logger.warn("Can't get recovery mode from null nightlight");
+            Logger.Companion.warn("Can't get recovery mode from null nightlight");
             throw new IllegalStateException("mConnectedNightlight is null");
         }
     }
@@ -453,19 +453,19 @@ public class NightlightManager {
         if (!AppForegroundKt.isAppForeground(context)) {
             final NightlightDevice nightlight = connectedNightlight.get();
             if (nightlight != null) {
-                Logger.debug("App NOT on foreground! Disconnecting %s", nightlight);
+                Logger.Companion.debug("App NOT on foreground! Disconnecting %s", nightlight);
                 // Goes through disconnect, so isNormalFinish is true here.
                 disconnect(nightlight).subscribe(NightlightManager::onDisconnectComplete);
             }
         } else {
-            Logger.debug("App STILL on foreground!");
+            Logger.Companion.debug("App STILL on foreground!");
         }
     }
 
     public void unsetFactoryBit() {
         final NightlightDevice nightlight = this.connectedNightlight.get();
         if (nightlight == null) {
-            Logger.warn("NightlightDevice appears to be disconnected; ending flow");
+            Logger.Companion.warn("NightlightDevice appears to be disconnected; ending flow");
             FlowManager.getInstance().endFlow();
             return;
         }
@@ -485,7 +485,7 @@ public class NightlightManager {
      */
     @SuppressLint("MissingPermission")
     public Observable<ScanResult> startScan2() {
-        Logger.debug("Entering startScan()");
+        Logger.Companion.debug("Entering startScan()");
         nightlightsByMac.clear();
 
         final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(2).build();
@@ -503,11 +503,11 @@ public class NightlightManager {
     }
 
     private static void logScanStart() {
-        Logger.debug("Starting BLE scan");
+        Logger.Companion.debug("Starting BLE scan");
     }
 
     private static void logScanEnd() {
-        Logger.debug("Ending BLE scan");
+        Logger.Companion.debug("Ending BLE scan");
     }
 
     private Observable retryScanOnError(final Observable<? extends Throwable> errors) {
@@ -534,22 +534,22 @@ public class NightlightManager {
     }
 
     private static void logUnsetFactorySuccess(final String ignored) {
-        Logger.debug("Successfully unset factory bit");
+        Logger.Companion.debug("Successfully unset factory bit");
     }
 
     private static void logUnsetFactoryError(final Throwable error) {
-        Logger.errorThrowable(error, "Could not unset factory bit");
+        Logger.Companion.errorThrowable(error, "Could not unset factory bit");
     }
 
     /**
      * A later result for the same MAC replaces the earlier device in the map.
      */
     private void onNightlightFound(final ScanResult scanResult) {
-        Logger.debug("Scanning found a nightlight");
+        Logger.Companion.debug("Scanning found a nightlight");
         final NightlightDevice nightlight = new NightlightDevice(scanResult.getBleDevice());
         this.nightlightsByMac.put(nightlight.getMacAddress(), nightlight);
 
-        Logger.info("Found %s", nightlight);
+        Logger.Companion.info("Found %s", nightlight);
     }
 
     /**
@@ -604,7 +604,7 @@ public class NightlightManager {
     public Observable<Void> startBootloader() {
         final NightlightDevice connectedNightlight = getConnectedNightlight();
         if (connectedNightlight == null) {
-            Logger.warn("Can't start bootloader custom on null nightlight");
+            Logger.Companion.warn("Can't start bootloader custom on null nightlight");
             return Observable.
                 error(
                     new IllegalStateException("mConnectedNightlight is null (start bootloader)")
@@ -620,11 +620,11 @@ public class NightlightManager {
     public void stopDeviceConnectionChecker() {
         final NightlightDevice connectedNightlight = getConnectedNightlight();
         if (connectedNightlight == null) {
-            Logger.warn("Can't stop connection checker on null nightlight");
+            Logger.Companion.warn("Can't stop connection checker on null nightlight");
             return;
         }
 
-        Logger.debug("Stopping connection checker");
+        Logger.Companion.debug("Stopping connection checker");
         connectedNightlight.stopConnectionChecker();
     }
 
@@ -634,7 +634,7 @@ public class NightlightManager {
     public Observable<Void> unlockBootloader() {
         final NightlightDevice connectedNightlight = getConnectedNightlight();
         if (connectedNightlight == null) {
-            Logger.warn("Can't unlock null nightlight");
+            Logger.Companion.warn("Can't unlock null nightlight");
             return Observable.error(
                 new IllegalStateException("mConnectedNightlight is null (unlock bootloader)")
             );

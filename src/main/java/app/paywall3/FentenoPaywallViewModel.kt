@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import app.analytics.LogPaywallDismissed
 import app.analytics.PageType
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.PageViewSource
 import app.events.ClearPendingEvents
 import app.flow.timeout.combineThreeFlows
@@ -42,7 +42,7 @@ class FentenoPaywallViewModel(
     private val submitPurchase: SubmitPurchase,
     private val restorePurchasesUseCase: RestorePurchasesUseCase,
     private val clearPendingEvent: ClearPendingEvents,
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
     private val logPaywallDismissed: LogPaywallDismissed,
     private val ioTDevice: IoTDevice,
     private val fentenoPlacementHolder: FentenoPlacementHolder,

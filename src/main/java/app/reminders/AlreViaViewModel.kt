@@ -57,12 +57,12 @@ class AlreViaViewModel(
             reminderValuePropSection.emit(true)
 
             // A fresh default is built each time the repository reports no reminders.
-            AlreVia.FACTORY.create(macAddress, product)
+            AlreVia.create(macAddress, product)
         }
         .stateIn(
             viewModelScope,
             SharingStarted.Eagerly,
-            AlreVia.FACTORY.create(macAddress, product)
+            AlreVia.create(macAddress, product)
         )
     /**
      * All four sources are state flows that already hold values, so isLoading becomes false on the

@@ -31,7 +31,7 @@ class BLEGenericErrorViewModel(
                 .rethrowIfError()
             // A real cancellation is rethrown so the coroutine ends cancelled instead of leaving
             // nightlight null as if not found.
-            if (nightlightOrError.exceptionOrNull()?.isRealCancellation == true) throw nightlightOrError.exceptionOrNull()!!
+            if (nightlightOrError.exceptionOrNull()?.isRealCancellation() == true) throw nightlightOrError.exceptionOrNull()!!
 
             nightlight = nightlightOrError.getOrNull()
         }

@@ -31,8 +31,8 @@ import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.DeleteOrDisabl
 import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.EditMultipleSuccess
 import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.ReorderRoutineSuccess
 import app.tracking.AnalyticsTracker
-import app.tracking.LogEntry.EventCategory
-import app.tracking.LogEntry.EventLevel
+import app.tracking.AnalyticsEvent.EventCategory
+import app.tracking.AnalyticsEvent.EventLevel
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import app.util.kotlin.Result

@@ -1,10 +1,10 @@
 package app.routine4
 
-import app.version.LibraryVersion
+import kotlinx.datetime.LocalDate
 import co.vallenor.rest.domain.Product
 
-internal sealed class BaseDevice<T>(
-    private val macAddress: String,
+sealed class BaseDevice<T>(
+    val macAddress: String,
     val ownerId: Long?
 ) where T : BaseDevice.Properties {
 
@@ -27,7 +27,7 @@ internal sealed class BaseDevice<T>(
         open var isConnected: Boolean? = null,
         var manufacturer: String? = null,
         var inRecoveryMode: Boolean = false,
-        open val libraryVersion: LibraryVersion? = null,
+        open val libraryVersion: LocalDate? = null,
         open val requestedFirmwareVersion: String? = null
     ) {
         /**

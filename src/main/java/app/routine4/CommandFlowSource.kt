@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * Sends device commands and exposes their replies as flows; implementations supply only the flow,
  * and single replies are taken from it.
  */
-internal interface CommandFlowSource {
+interface CommandFlowSource {
     /**
      * Defaults are no per-item timeout and 15 seconds for the last response. singleResponseCommand
      * keeps only the first item, and first() throws NoSuchElementException if the flow completes

@@ -1,6 +1,6 @@
 package app.routine4
 
-internal abstract class ThingDevice<STATE, SHADOW>(
+abstract class ThingDevice<STATE, SHADOW>(
     macAddress: String,
     ownerId: Long? = null,
     val thingName: String,

@@ -2,9 +2,9 @@ package app.scene
 
 class NoContentViewModel : BaseItemViewModel() {
 
-    override fun getItemId() = -1L
+    override val itemId: Long get() = -1L
 
-    override fun getViewType() = ITEM_TYPE_HASH
+    override val viewType: Int get() = ITEM_TYPE_HASH
 
     /**
      * Equal to nothing, not even itself, while hashCode stays the same for every instance.

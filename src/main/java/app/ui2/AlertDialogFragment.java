@@ -317,7 +317,7 @@ public class AlertDialogFragment extends DialogFragment {
     }
     
     public AlertDialogFragment show(FragmentManager fm, String tag) {
-      if (prompt.P0())
+      if (fm.isDestroyed())
         return null; 
       // The new fragment is built, then any dialog already shown under the same tag is closed, so
       // at most one is visible per tag.

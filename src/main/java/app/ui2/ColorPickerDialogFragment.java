@@ -33,12 +33,12 @@ public class ColorPickerDialogFragment extends DialogFragment implements DialogI
   private LightColorChooserDialog.OnLightColorSelectedListener listener;
   
   public static ColorPickerDialogFragment show(FragmentManager fm, int color) {
-    if (prompt.P0())
+    if (fm.isDestroyed())
       return null; 
     // Closes any dialog already shown under TAG, so only one picker is open at a time.
     UIUtils.dismissAnyPrev(fm, TAG);
     ColorPickerDialogFragment frag = new ColorPickerDialogFragment();
-    FragmentTransaction trx = fm.q();
+    FragmentTransaction trx = fm.beginTransaction();
     Bundle args = new Bundle();
     args.putInt(ARG_COLOR, color);
     frag.setArguments(args);

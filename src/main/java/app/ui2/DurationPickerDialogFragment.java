@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.DateFormatter;
+import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.UIUtils;
 import app.databinding.TimePickerBinding;
 
@@ -60,7 +60,7 @@ public class DurationPickerDialogFragment extends DialogFragment implements Dial
   private static DurationPickerDialogFragment showWithCallback(FragmentManager fm, Bundle args, DurationCallback callback) {
     // The callback is kept only in a field, not in the arguments, so a fragment the framework
     // recreates has none and Done reports nothing.
-    if (fm == null || prompt.P0())
+    if (fm == null || fm.isDestroyed())
       return null; 
     DurationPickerDialogFragment fragment = new DurationPickerDialogFragment();
     UIUtils.dismissAnyPrev(fm, TAG);
@@ -106,7 +106,7 @@ public class DurationPickerDialogFragment extends DialogFragment implements Dial
     endTime.setTime(startTime);
     // field 13 is Calendar.SECOND
     endTime.add(13, msTime.intValue());
-    getDialog().setTitle(DateFormatter.formatTime(startTime) + " - " + DateFormatter.formatTime(endTime.getTime()));
+    getDialog().setTitle(DateUtils.formatTime(startTime) + " - " + DateUtils.formatTime(endTime.getTime()));
   }
   
   @Override

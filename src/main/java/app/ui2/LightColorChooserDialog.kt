@@ -69,11 +69,11 @@ class LightColorChooserDialog : BottomSheetDialogFragment() {
 
     companion object {
         /**
-         * Returns null and shows nothing when fragmentManager.P0() is true; otherwise any sheet
+         * Returns null and shows nothing when fragmentManager.isDestroyed is true; otherwise any sheet
          * with this tag is removed first, so only one stays open.
          */
         fun show(fragmentManager: FragmentManager, color: Int): LightColorChooserDialog? {
-            if (!fragmentManager.P0()) {
+            if (!fragmentManager.isDestroyed) {
                 UIUtils.dismissAnyPrev(fragmentManager, DIALOG_TAG)
                 return LightColorChooserDialog().apply {
                     val transaction = fragmentManager.beginTransaction()

@@ -83,7 +83,7 @@ public class LoadingDialogFragment extends DialogFragment {
     
     public LoadingDialogFragment show(FragmentManager fm, String tag) {
       // A null FragmentManager returns null without showing anything.
-      if (fm == null || prompt.P0())
+      if (fm == null || fm.isDestroyed())
         return null; 
       LoadingDialogFragment dialog = build();
       UIUtils.dismissAnyPrev(fm, tag);

@@ -53,7 +53,7 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   }
   
   private static void logError(Throwable throwable) {
-    Logger.error(throwable, "Countdown failed");
+    Logger.Companion.error(throwable, "Countdown failed");
   }
   
   private void onCancelClicked(View view) {

@@ -75,6 +75,9 @@ sealed class StringSource {
         fun literal(stringValue: String): StringSource = Literal(stringValue)
         fun literalOrNull(arg: String?): StringSource? = arg?.let(::literal)
         fun resource(id: Int, vararg args: Any): StringSource = Resource(id, args.asList(), null)
+
+        /** The same as [resource]. */
+        fun fromResource(id: Int, vararg args: Any): StringSource = resource(id, *args)
         fun quantity(id: Int, count: Int, vararg args: Any): StringSource = Resource(id, args.asList(), count)
         fun operation(operation: ContextOperation.Operation): StringSource = ContextOperation(operation)
         fun duration(duration: kotlin.time.Duration, formatSet: FormatSet = LongDurationFormat) = Duration(duration, formatSet)

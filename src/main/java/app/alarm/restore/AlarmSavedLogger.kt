@@ -13,7 +13,7 @@ fun AnalyticsTracker.logAlarmSaved(
 ) {
     // The map keeps null Enabled and Sunrise values. Providers in excludeFrom are passed on to
     // runLogByProvider.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         logEvent(
             name = "Alarm Saved",
             properties = mapOf(

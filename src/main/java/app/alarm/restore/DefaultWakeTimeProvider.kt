@@ -1,7 +1,7 @@
 package app.alarm.restore
 
 import app.util.kotlin.localTimeOf
-import app.util.kotlin.nextLocalTime
+import app.util.kotlin.nextDateTimeAfter
 import kotlinx.datetime.LocalDateTime
 
 /**
@@ -22,5 +22,5 @@ private fun createDefaultWakeTime(): LocalDateTime {
     val preferredWakeTime = localTimeOf(hour = 7, minute = 0)
 
     // Finds the next day that the user should wake up (or today).
-    return preferredWakeTime.nextLocalTime()
+    return preferredWakeTime.nextDateTimeAfter()
 }

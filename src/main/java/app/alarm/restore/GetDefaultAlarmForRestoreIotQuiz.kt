@@ -8,7 +8,7 @@ import app.routine.Alarm.TimeData
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.util.kotlin.localTimeOf
-import app.util.kotlin.nextLocalTime
+import app.util.kotlin.nextDateTimeAfter
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -70,7 +70,7 @@ class GetDefaultAlarmForRestoreIotQuiz(
         private val defaultWakeTime by lazy {
             // Because this is lazy, the next 7:00 is computed once and then reused. Later calls
             // can get a time already passed.
-            localTimeOf(hour = 7, minute = 0).nextLocalTime()
+            localTimeOf(hour = 7, minute = 0).nextDateTimeAfter()
         }
 
         /** Raw value of 50 percent, used as the initial brightness of restored alarms. */

@@ -7,8 +7,8 @@ import app.flow.timeout.mapTimeoutFailure
 import app.restore.classic.RestoreClassicCombinedState.RequestStatus
 import app.restore.classic.RestoreClassicCombinedStateSpec
 import app.tracking.AnalyticsTracker
-import app.tracking.LogEvent.EventCategory
-import app.tracking.LogEvent.EventLevel
+import app.tracking.AnalyticsEvent.EventCategory
+import app.tracking.AnalyticsEvent.EventLevel
 import app.util.kotlin.localTimeOf
 import app.util.kotlin.toAlarmTime
 import app.util.kotlin.toEpochMillis

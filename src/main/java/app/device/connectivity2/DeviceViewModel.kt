@@ -15,7 +15,7 @@ open class DeviceViewModel<T : ShadowDeviceFlow<G, *>, G : BaseDevice.Properties
      * Read from the device manager on every access, never cached.
      */
     val deviceScope: BaseDevice<G>
-        get() = deviceManager.stateMachine
+        get() = deviceManager.stateMachine()
 
     /**
      * Returns the MAC address exactly as passed in.

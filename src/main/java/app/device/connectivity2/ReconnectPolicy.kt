@@ -1,10 +1,11 @@
 package app.device.connectivity2
 
 import app.api.AppPreferences
+import com.lornerel.rest.connectivity.BackgroundConnectionDelegate
 
 class ReconnectPolicy(
     private val configRepository: AppPreferences,
-    private val delegate: ReconnectDelegate,
+    private val delegate: BackgroundConnectionDelegate,
 ) {
     /**
      * Any positive userId counts as pending; zero or below does not.
@@ -15,5 +16,5 @@ class ReconnectPolicy(
      * The delegate is not consulted while a config is pending.
      */
     val shouldReconnect: Boolean
-        get() = hasPendingConfig() || delegate.shouldReconnect()
+        get() = hasPendingConfig() || delegate.keepConnectedInBackground
 }

@@ -1,7 +1,7 @@
 package app.device.hwcheck
 
 import co.vallenor.rest.domain.model.ContentItem2
-import ot.LogEntryType
+import logging.AppLogger
 
 /**
  * Returns true when any paired device has an empty HW version (logged as an error)
@@ -17,7 +17,7 @@ private fun checkHwVersions(pairedDevices: List<ContentItem2>): Boolean {
     // matches.
     val hasEmpty = pairedDevices.any { it.imageUrl.isEmpty() }
 
-    if (hasEmpty) LogEntryType.logError { "Paired device without HW version!" }
+    if (hasEmpty) AppLogger.logError { "Paired device without HW version!" }
 
     return hasEmpty || pairedDevices.any {
         it.imageUrl.startsWith("0.") || it.imageUrl.startsWith("2.")

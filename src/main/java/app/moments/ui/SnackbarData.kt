@@ -1,11 +1,11 @@
 package app.moments.ui
 
-import app.snackbar.SnackbarType
+import app.snackbar.SnackbarStyle
 
 /**
  * Sealed, so the when in rememberSnackbarHostStateFromMetadata needs no else branch.
  */
 sealed interface SnackbarData {
-    val type: SnackbarType
+    val type: SnackbarStyle
     val onDismissed: () -> Unit
 }

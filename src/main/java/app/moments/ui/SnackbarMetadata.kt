@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.composables2.BatteryIndicator
 import app.snackbar.SnackbarHostState
 import app.snackbar.SnackbarResult
-import app.snackbar.SnackbarType
+import app.snackbar.SnackbarStyle
 import app.snackbar.rememberSnackbarHostState
 import app.theme.Cloud9Theme
 import app.theme.paragraphSmall
@@ -86,9 +86,9 @@ fun rememberSnackbarHostStateFromMetadata(metadata: SnackbarData?): SnackbarHost
 @Composable
 fun OperationResult.toSnackbarData(): SnackbarData {
     val type = when (this.status) {
-        OperationResult.Status.Success -> SnackbarType.Success
-        OperationResult.Status.Error -> SnackbarType.Error
-        OperationResult.Status.None -> SnackbarType.None
+        OperationResult.Status.Success -> SnackbarStyle.Success
+        OperationResult.Status.Error -> SnackbarStyle.Error
+        OperationResult.Status.None -> SnackbarStyle.None
     }
     return when (this) {
         is MessageItem2 -> SnackbarMessage(this.message.buildString(), type, remember(this) { this::clear })

@@ -1,6 +1,6 @@
 package app.restore.classic
 
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Adds no members; an implementation is only a Flow of combined states.

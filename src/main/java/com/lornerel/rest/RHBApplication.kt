@@ -59,7 +59,7 @@ class RHBApplication : Application() {
      * run then writes the version code and commits.
      */
     private fun initConfig(configRepository: AppPreferences) {
-        val editor = configRepository.edit()
+        val editor = configRepository.editor
         val previousVersion = editor.appVersion
         if (previousVersion == -1) {
             val region = RegionResolver.instance.region!!

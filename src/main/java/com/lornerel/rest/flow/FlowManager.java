@@ -137,7 +137,7 @@ public class FlowManager
         else
         {
             Timber.i("Splash not showing, launching");
-            Intent intent = BLEConnectActivity.makeIntent(context, false);
+            Intent intent = BLEConnectActivity.createIntent(context, false);
             intent.putExtra(CONNECT_OR_SCAN, true);
             launchActivity(intent);
         }
@@ -146,7 +146,7 @@ public class FlowManager
     public void handleOnboardingFlowComplete()
     {
         Timber.i("handleOnboardingFlowComplete");
-        launchActivity(NightlightsActivity.makeIntent(context, false));
+        launchActivity(NightlightsActivity.createIntent(context, false));
     }
 
     private void doFoundDeviceInRecoveryMode(final String macAddress)
@@ -321,7 +321,7 @@ public class FlowManager
                     RHBAnalyticsManager.INSTANCE.logRegistrationSuccess(macAddress, HBProduct.REST);
                     // This is started through TaskStackBuilder rather than launchActivity, so the
                     // held activity has to be finished separately below.
-                    Intent forwardIntent = RemoteActivity.makeIntent(context)
+                    Intent forwardIntent = RemoteActivity.createIntent(context)
                             .setFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     TaskStackBuilder.create(context).addNextIntent(forwardIntent).startActivities();

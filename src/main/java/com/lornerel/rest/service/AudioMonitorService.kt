@@ -38,7 +38,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxCompletable
-import logging.Log
+import logging.AppLogger
 import lookup.DeviceLookup
 import app.device.connectivity.CyvoBexDeviceManager
 import mapper.toLogApi
@@ -108,7 +108,7 @@ class AudioMonitorService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Log.d { "Creating AudioMonitorService..." }
+        AppLogger.d { "Creating AudioMonitorService..." }
         log("Starting AudioMonitorService...")
 
         createNotificationChannel()
@@ -136,8 +136,8 @@ class AudioMonitorService : Service() {
                     stopMonitor(throwable)
                 }
                 .subscribeBy(
-                    onError = { Log.e(it) { "Error processing Intent!" } },
-                    onComplete = { Log.debug("Processed Intent!") }
+                    onError = { AppLogger.e(it) { "Error processing Intent!" } },
+                    onComplete = { AppLogger.debug("Processed Intent!") }
                 )
         )
 
@@ -148,8 +148,8 @@ class AudioMonitorService : Service() {
                 .buffer(15, TimeUnit.SECONDS)
                 .flatMapCompletable { events -> sendLogs(events = events) }
                 .subscribeBy(
-                    onError = { Log.e(it) { "Error processing logs" } },
-                    onComplete = { Log.debug("logsSubject - onComplete") }
+                    onError = { AppLogger.e(it) { "Error processing logs" } },
+                    onComplete = { AppLogger.debug("logsSubject - onComplete") }
                 )
         )
     }
@@ -158,7 +158,7 @@ class AudioMonitorService : Service() {
         super.onDestroy()
 
         monitorState.setActive(false)
-        Log.d { "AudioMonitorService Destroyed!" }
+        AppLogger.d { "AudioMonitorService Destroyed!" }
         log("AudioMonitorService Destroyed!")
         analytics.track(
             "audio_monitor_stopped",
@@ -286,7 +286,7 @@ class AudioMonitorService : Service() {
         log("Phone IP is: $phoneIp", EventLevel.INFO)
 
         log("Starting ping to $deviceIp...", EventLevel.INFO)
-        Log.debug("Starting ping to $deviceIp...")
+        AppLogger.debug("Starting ping to $deviceIp...")
         return try {
             // Blocks for up to DEVICE_MAX_PING_WAIT_DELAY_MS milliseconds, so this runs on the io
             // scheduler set up in startListen. A false result becomes an error.
@@ -323,13 +323,13 @@ class AudioMonitorService : Service() {
     private fun resetStreamingFlags(): Observable<NightlightDeviceState> {
         val manager = deviceManager
         return if (manager == null) {
-            Log.w { "DeviceManager is NULL, exiting..." }
+            AppLogger.w { "DeviceManager is NULL, exiting..." }
             Observable.error(IllegalStateException("Device Manager is NULL"))
         } else if (manager.getState().isListenStreaming.not() && manager.getState().isTalkStreaming.not()) {
-            Log.d { "Device is not streaming, ignoring reset..." }
+            AppLogger.d { "Device is not streaming, ignoring reset..." }
             Observable.just(manager.getState())
         } else {
-            Log.d { "Resetting streaming flags..." }
+            AppLogger.d { "Resetting streaming flags..." }
             log("Device was streaming, resetting flags...", EventLevel.INFO)
             manager.resetStreaming()
         }
@@ -337,7 +337,7 @@ class AudioMonitorService : Service() {
 
     private fun sendLogs(events: List<AnalyticsEvent>): Completable {
         if (events.isEmpty()) {
-            Log.debug("No Audio Monitor logs to send!")
+            AppLogger.debug("No Audio Monitor logs to send!")
             // Disposing also ends this log pipeline, which is why it happens only once the service
             // is stopped.
             if (stopped) {
@@ -366,7 +366,7 @@ class AudioMonitorService : Service() {
                         HatchApiClient.uploadLogs(it.device.deviceId, LogsApi(deviceInfo, events.map { event -> event.toLogApi() }))
                             .await()
                     }.rethrowCancellation().exceptionOrNull()?.let { error ->
-                        Log.e(error) { "Error sending logs" }
+                        AppLogger.e(error) { "Error sending logs" }
                     }
                     if (stopped) {
                         disposables.dispose()
@@ -523,13 +523,13 @@ class AudioMonitorService : Service() {
     private fun stopListenStream() {
         // Fields are nulled after stopping, so repeated calls do nothing.
         listenStream?.let {
-            Log.debug("Stopping Listen Stream...")
+            AppLogger.debug("Stopping Listen Stream...")
             it.stop()
             listenStream = null
         }
 
         listenSocket?.let {
-            Log.debug("Disconnecting Listen Socket...")
+            AppLogger.debug("Disconnecting Listen Socket...")
             it.disconnect()
             listenSocket = null
         }
@@ -537,13 +537,13 @@ class AudioMonitorService : Service() {
 
     private fun stopTalkStream() {
         talkStream?.let {
-            Log.debug("Stopping Talk Stream...")
+            AppLogger.debug("Stopping Talk Stream...")
             it.stop()
             talkStream = null
         }
 
         talkSocket?.let {
-            Log.debug("Disconnecting Talk Socket...")
+            AppLogger.debug("Disconnecting Talk Socket...")
             it.disconnect()
             talkSocket = null
         }
@@ -574,7 +574,7 @@ class AudioMonitorService : Service() {
             ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             handleError(throwable)
             stopSelf()
-            Log.debug("Audio monitor stopped!")
+            AppLogger.debug("Audio monitor stopped!")
             Completable.complete()
         } else {
             // Streams are stopped when the reset is subscribed, before the device answers. The
@@ -587,12 +587,12 @@ class AudioMonitorService : Service() {
                 }
                 .flatMapCompletable { Completable.complete() }
                 .doOnComplete {
-                    Log.debug("Audio monitor stopped!")
+                    AppLogger.debug("Audio monitor stopped!")
                     ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                     handleError(throwable)
                     stopSelf()
                 }
-                .doOnError { Log.e(it) { "Error stopping audio monitor..." } }
+                .doOnError { AppLogger.e(it) { "Error stopping audio monitor..." } }
         }
     }
 
@@ -623,7 +623,7 @@ class AudioMonitorService : Service() {
 
     // Playback failed: remember the error and re-queue the listen intent to retry
     private fun handleErrorFor(throwable: Throwable, mac: String?, intent: Intent) {
-        Log.w(throwable) { "Playback error, retrying..." }
+        AppLogger.w(throwable) { "Playback error, retrying..." }
         log("Playback error, retrying...\nError: ${throwable.message}", EventLevel.WARNING)
         analytics.track(
             "audio_monitor_retrying",

@@ -11,17 +11,17 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import activity.LifecycleActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import analytics.bridge.MultiProviderAnalytics;
 
 import app.databinding.TextRowBinding;
 
-import ble.BleConnection;
+import com.polidea.rxandroidble.RxBleConnection;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import computation.ComputationSchedulers;
+import rx.schedulers.Schedulers;
 
 import app.database.DatabaseModule;
 
@@ -29,15 +29,15 @@ import di.DependencyLocator;
 
 import app.ui2.AlertDialogFragment;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
-import lifecycle.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import logging.Logger;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.platform.NetworkKt;
+import app.platform.NetworkKtKt;
 
 import app.nightlight.NightlightDevice;
 import app.nightlight.NightlightManager;
@@ -50,9 +50,8 @@ import app.analytics.DeviceConnectionState;
 import app.analytics.LogKey;
 import app.analytics.TrackedEvent;
 
-import uithread.UiThreadSchedulers;
 
-import util.AppStateUpdate;
+import com.lornerel.rest.util.IntentsKt;
 import com.lornerel.rest.util.TimeoutWithMessage;
 
 import co.vallenor.rest.data.api.model.BleConnectionResult;
@@ -74,7 +73,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Connects to the saved nightlight. It then hands off to the remote screen, the setup flow, home
  * or an error page, depending on connection state and intent extras.
  */
-public class BLEConnectActivity extends LifecycleActivity {
+public class BLEConnectActivity extends RxAppCompatActivity {
     private static final String EXTRA_CONNECT = "connect";
     private static final String EXTRA_CONNECT_OR_SCAN = "connectOrScan";
     private static final String EXTRA_SCAN_AND_CONNECT = "scanAndConnect";
@@ -86,7 +85,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     private BroadcastReceiver connectOrScanReceiver;
     private BroadcastReceiver connectReceiver;
     private MultiProviderAnalytics nightlightService = DependencyLocator.inject(MultiProviderAnalytics.class);
-    private LocalBroadcaster broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private volatile NightlightDevice connection;
 
@@ -96,19 +95,19 @@ public class BLEConnectActivity extends LifecycleActivity {
      */
     private void connectIfNeeded() {
         if (NightlightManager.getInstance().isConnected()) {
-            Logger.info("Already connected...");
+            Logger.Companion.info("Already connected...");
             openRemote();
         } else if (getIntent().getBooleanExtra(EXTRA_CONNECT, false) || getIntent().getBooleanExtra(EXTRA_CONNECT_OR_SCAN, false) || getIntent().getBooleanExtra(EXTRA_SCAN_AND_CONNECT, false)) {
             connectOrGoHome();
             // Runs alongside connectOrGoHome. If onConnectTimeout fires, this screen is abandoned
             // even while the connection is still pending.
-            rx.Observable.just(null).delay(30, TimeUnit.SECONDS, ComputationSchedulers.computation()).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe(o -> onConnectTimeout(o));
+            rx.Observable.just(null).delay(30, TimeUnit.SECONDS, Schedulers.computation()).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe(o -> onConnectTimeout(o));
         } else if (getIntent().getBooleanExtra(EXTRA_ERROR, false)) {
             // The dialog is not cancelable, so it only closes through its listener: neutral
             // retries, anything else finishes.
             AlertDialogFragment.builder(R.string.unexpected_error_title, R.string.unexpected_error_body).setCancelable(false).setNeutralText(R.string.try_again)
 					.show(getSupportFragmentManager(), AlertDialogFragment.TAG).setListener((di, i) -> onUnexpectedErrorClick(di, i));
-        } else if (NetworkKt.isInternetAvailable(this)) {
+        } else if (NetworkKtKt.isInternetAvailable(this)) {
             FlowManager.getInstance().beginFlow(this);
             binding.secondTextView.setText(null);
         } else {
@@ -120,7 +119,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private static void logObserveError(Throwable e) {
-        Logger.error("Error observing names: [%s]", e.toString());
+        Logger.Companion.error("Error observing names: [%s]", e.toString());
     }
 
     /**
@@ -128,7 +127,7 @@ public class BLEConnectActivity extends LifecycleActivity {
      * page with a null MAC, since a null error is never DeviceIsOnBatteryException.
      */
     private void onConnectTimeout(Object o) {
-        Logger.warn("Too long on BLE connect screen, we give up: going to Nightlights list");
+        Logger.Companion.warn("Too long on BLE connect screen, we give up: going to Nightlights list");
         NightlightManager.getInstance().disconnectNow(connection, false);
         exitFlow();
     }
@@ -138,7 +137,7 @@ public class BLEConnectActivity extends LifecycleActivity {
      */
     private void connectOrGoHome() {
         if (NightlightManager.getInstance().hasSavedMac()) {
-            Logger.info("Connecting Default nightlight...");
+            Logger.Companion.info("Connecting Default nightlight...");
             connect();
         } else {
             startActivity(HomeActivity.Companion.createIntent(this));
@@ -152,24 +151,24 @@ public class BLEConnectActivity extends LifecycleActivity {
      */
     private void showErrorPage(String macAddress, Throwable e) {
         if (e instanceof DeviceIsOnBatteryException && macAddress != null) {
-            Logger.info("Showing unplugged error page");
+            Logger.Companion.info("Showing unplugged error page");
             startActivity(BLEUnpluggedErrorActivity.Companion.createIntent(this, macAddress));
         } else {
-            Logger.info("Showing generic error page");
+            Logger.Companion.info("Showing generic error page");
             startActivity(BLEGenericErrorActivity.Companion.createIntent(this, macAddress));
         }
         finish();
     }
 
     private void redirectHome() {
-        Logger.debug("Redirecting user to home");
+        Logger.Companion.debug("Redirecting user to home");
         startActivity(HomeActivity.Companion.createIntent(this));
         finish();
     }
 
     private void onUnexpectedErrorClick(DialogInterface di, int i) {
         if (i == DialogInterface.BUTTON_NEUTRAL) {
-            Logger.debug("Retry from unexpected error dialog...");
+            Logger.Companion.debug("Retry from unexpected error dialog...");
             // Without removing the extra, the retry would take the error branch again and show the
             // same dialog.
             getIntent().removeExtra(EXTRA_ERROR);
@@ -184,9 +183,9 @@ public class BLEConnectActivity extends LifecycleActivity {
             // Dismissed before leaving. When the user comes back, onResume reruns connectIfNeeded
             // anyway.
             di.dismiss();
-            startActivity(AppStateUpdate.createIntent(this));
+            startActivity(IntentsKt.networkSettingsIntent(this));
         } else if (i == DialogInterface.BUTTON_NEUTRAL) {
-            Logger.debug("Retry from no connection dialog...");
+            Logger.Companion.debug("Retry from no connection dialog...");
             connectIfNeeded();
         } else {
             finish();
@@ -194,7 +193,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private void observeConnection(NightlightDevice device) {
-        device.getNameSubject().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(UiThreadSchedulers.mainThread()).subscribe(s -> showConnectingTo(s), e -> logObserveError(e));
+        device.getNameSubject().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> showConnectingTo(s), e -> logObserveError(e));
     }
 
     /**
@@ -206,7 +205,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private static void logRecoveryMode(Boolean recoveryMode) {
-        Logger.info("In recovery mode: [%b]", recoveryMode);
+        Logger.Companion.info("In recovery mode: [%b]", recoveryMode);
     }
 
     /**
@@ -219,7 +218,7 @@ public class BLEConnectActivity extends LifecycleActivity {
         // Stops, as a success, the timer started in onStart.
         nightlightService.stopTimer(TrackedEvent.BLEConnectDuration.toString(), true);
         nightlightService.setStatus(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Connected.name());
-        FlowManager.getInstance().setCurrentActivity(this);
+        FlowManager.getInstance().setPreviousActivity(this);
         FlowManager.getInstance().handleDeviceConnected(macAddress, recoveryMode);
     }
 
@@ -230,7 +229,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     private void onConnectError(final long startTime, Throwable e) {
         String macAddress = NightlightManager.getInstance().getSavedMacAddress();
         reportConnectionFailure(startTime, e, macAddress);
-        Logger.error("Error connecting to Rest! %s", e.getMessage());
+        Logger.Companion.error("Error connecting to Rest! %s", e.getMessage());
         NightlightManager.getInstance().disconnectNow(connection, false);
 
         Map<String, String> map = new HashMap<>();
@@ -257,7 +256,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private static void logConnected(NightlightDevice nightlightDevice) {
-        Logger.info("BLE connection established!");
+        Logger.Companion.info("BLE connection established!");
     }
 
     /**
@@ -273,14 +272,14 @@ public class BLEConnectActivity extends LifecycleActivity {
     }
 
     private static void logNameError(Throwable e) throws Exception {
-        Logger.logException(e, "Error looking for Nightlight name");
+        Logger.Companion.logError(e, "Error looking for Nightlight name");
     }
 
     private void connectToDefault() {
         String macAddress = NightlightManager.getInstance().getSavedMacAddress();
-        Logger.info("Connecting to default nightlight: [%s]", macAddress);
+        Logger.Companion.info("Connecting to default nightlight: [%s]", macAddress);
         // Looks up the saved MAC's record only to show its name while the connection proceeds.
-        DatabaseModule.INSTANCE.getPrimaryDao().findByMacAddress(macAddress).observeOn(MainThreadSchedulers.mainThread()).subscribe(this::showConnectingName, BLEConnectActivity::logNameError);
+        DatabaseModule.INSTANCE.getPrimaryDao().findByMacAddress(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showConnectingName, BLEConnectActivity::logNameError);
     }
 
     private void showConnectingTo(String name) {
@@ -294,7 +293,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     /**
      * Default back handling runs only once the disconnect emits a state.
      */
-    private void backPressFallback(BleConnection.ConnectionState a_) {
+    private void backPressFallback(RxBleConnection.RxBleConnectionState a_) {
         super.onBackPressed();
     }
 
@@ -333,7 +332,7 @@ public class BLEConnectActivity extends LifecycleActivity {
 	 */
 	private void finishFlow(String macAddress, Throwable e) {
 		boolean launchedFromHomeScreen = getIntent().getBooleanExtra(EXTRA_BLEConnectActivity_FROM_HOME_BOOLEAN, false);
-		Logger.verbose("launchedFromHomeScreen: %s", launchedFromHomeScreen);
+		Logger.Companion.verbose("launchedFromHomeScreen: %s", launchedFromHomeScreen);
 		SharedPrefsEditor editor = SharedPrefsSettings.createEditor();
 		editor.setAccessToken(null);
 		editor.commit();
@@ -347,33 +346,33 @@ public class BLEConnectActivity extends LifecycleActivity {
 	private void openRemote() {
 		// Avoids starting the remote screen twice when this activity is already finishing.
 		if (isFinishing()) {
-			Logger.info("Ignore MainActivity starting, finishing...");
+			Logger.Companion.info("Ignore MainActivity starting, finishing...");
 		} else {
 			startActivity(RemoteActivity.createIntent(this));
-			Logger.info("Starting MainActivity...");
+			Logger.Companion.info("Starting MainActivity...");
 			finish();
 		}
 	}
 
     public void connect() {
-        Logger.info("BLEConnectActivity.connect()");
+        Logger.Companion.info("BLEConnectActivity.connect()");
         // Captured before subscribing, so a failure report covers the whole attempt.
         final long startTime = System.currentTimeMillis();
         // Once connected, the chain shows the saved name, follows live name updates, reads
         // recovery mode and then reports success. Any error in the chain goes to onConnectError.
-        NightlightManager.getInstance().connect().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(UiThreadSchedulers.mainThread()).doOnNext(BLEConnectActivity::logConnected).doOnSubscribe(this::connectToDefault)
+        NightlightManager.getInstance().connect().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(BLEConnectActivity::logConnected).doOnSubscribe(this::connectToDefault)
                 .doOnNext(this::observeConnection).map(BLEConnectActivity::checkRecoveryMode).doOnNext(BLEConnectActivity::logRecoveryMode).subscribe(this::onConnectSuccess, c -> onConnectError(startTime, c));
     }
 
     @Override
     public void onBackPressed() {
-        Logger.info("%s onBackPressed", this);
+        Logger.Companion.info("%s onBackPressed", this);
         // With a pending device, back is delayed until the disconnect finishes or fails, bounded
         // by a 5-second TimeoutWithMessage.
         if (connection != null) {
             NightlightManager.getInstance().disconnectNightlight(connection, false).doOnNext(this::backPressFallback)
                     .doOnError(this::backPressFallbackOnError).compose(bindUntilEvent(ActivityEvent.PAUSE))
-                    .compose(new TimeoutWithMessage<BleConnection.ConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).subscribe();
+                    .compose(new TimeoutWithMessage<RxBleConnection.RxBleConnectionState>(5, TimeUnit.SECONDS, "Timeout pressing back")).subscribe();
         } else {
             super.onBackPressed();
         }
@@ -384,7 +383,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info("%s onCreate", this);
+        Logger.Companion.info("%s onCreate", this);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ble_connect);
         // Both receivers are registered only between onResume and onPause. Their actions are the
         // extra key strings.
@@ -401,12 +400,12 @@ public class BLEConnectActivity extends LifecycleActivity {
                 connect();
             }
         };
-        broadcastManager = LocalBroadcaster.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
     protected void onDestroy() {
-        Logger.info("%s onDestroy", this);
+        Logger.Companion.info("%s onDestroy", this);
         connection = null;
         super.onDestroy();
     }
@@ -420,8 +419,8 @@ public class BLEConnectActivity extends LifecycleActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.info("%s onPause", this);
-        FlowManager.getInstance().setSplashShowing(false);
+        Logger.Companion.info("%s onPause", this);
+        FlowManager.getInstance().splashIsShowing(false);
         broadcastManager.unregisterReceiver(connectOrScanReceiver);
         broadcastManager.unregisterReceiver(connectReceiver);
     }
@@ -429,7 +428,7 @@ public class BLEConnectActivity extends LifecycleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.info("%s onResume", this);
+        Logger.Companion.info("%s onResume", this);
         resumeTime.set(System.currentTimeMillis());
         // Registered before connectIfNeeded, so broadcasts sent during the attempt are received.
         broadcastManager.registerReceiver(connectReceiver, new IntentFilter(EXTRA_CONNECT));

@@ -5,13 +5,13 @@ import android.view.MenuItem;
 
 import com.lornerel.rest.feature.home.HomeActivity;
 
-import base.LifecycleBoundActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
-import subjects.ResultSubject;
+import rx.subjects.BehaviorSubject;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
-import lifecycle.ActivityLifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import logging.Logger;
 
@@ -20,16 +20,16 @@ import app.nightlight.NightlightManager;
 
 import rx.Subscription;
 
-import schedulers.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import ble.BleConnection;
+import com.polidea.rxandroidble.RxBleConnection;
 
 /**
  * Holds the connected device for a nightlight screen and ends the screen when that connection
  * drops.
  */
 @Deprecated
-public class BaseNightlightActivity extends LifecycleBoundActivity {
+public class BaseNightlightActivity extends RxAppCompatActivity {
 
     /**
      * Refreshed on every resume. Null means no connected device and makes writes fail.
@@ -40,23 +40,23 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Logger.debug("%s onBackPressed", this);
+        Logger.Companion.debug("%s onBackPressed", this);
     }
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        Logger.debug("%s onCreate", this);
+        Logger.Companion.debug("%s onCreate", this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.debug("%s onDestroy", this);
+        Logger.Companion.debug("%s onDestroy", this);
         // Clears FlowManager's current activity so it no longer points at this destroyed screen.
         NightlightManager.getInstance().onActivityDestroyed();
 
-        FlowManager.getInstance().setCurrentActivity(null);
+        FlowManager.getInstance().setPreviousActivity(null);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug("%s onPause", this);
+        Logger.Companion.debug("%s onPause", this);
         NightlightManager.getInstance().onActivityPaused();
         clearAutoReconnect();
     }
@@ -82,7 +82,7 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug("%s onResume", this);
+        Logger.Companion.debug("%s onResume", this);
 
         // Re-read on every resume, since the connection may have changed while paused.
         device = NightlightManager.getInstance().getConnectedDevice();
@@ -93,17 +93,17 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
             // Replace any earlier watcher so only one runs.
             clearAutoReconnect();
             reconnectSubscription = device.getConnectionState()
-                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .observeOn(UiSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onConnectionStateChanged, BaseNightlightActivity::logError);
         } else if (isReconnectEnabled()) {
-            Logger.debug("No connected nightlight");
+            Logger.Companion.debug("No connected nightlight");
             startSplashAndExit();
         }
     }
 
     private static void logError(Throwable throwable) {
-        Logger.exception(throwable);
+        Logger.Companion.exception(throwable);
     }
 
     /**
@@ -113,31 +113,31 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
         return true;
     }
 
-    protected void onConnectionStateChanged(BleConnection.ConnectionState connectionState) {
+    protected void onConnectionStateChanged(RxBleConnection.RxBleConnectionState connectionState) {
         // DISCONNECTING counts as lost too, so the exit starts before the link is fully down.
-        if (BleConnection.ConnectionState.DISCONNECTING == connectionState || BleConnection.ConnectionState.DISCONNECTED == connectionState) {
-            Logger.debug("BLE Connection lost!");
+        if (RxBleConnection.RxBleConnectionState.DISCONNECTING == connectionState || RxBleConnection.RxBleConnectionState.DISCONNECTED == connectionState) {
+            Logger.Companion.debug("BLE Connection lost!");
             startSplashAndExit();
         }
     }
 
     protected void startSplashAndExit() {
-        Logger.debug("DeprecatedRHBActivity.startSplashAndExit()");
+        Logger.Companion.debug("DeprecatedRHBActivity.startSplashAndExit()");
         device = null;
         // Set before going home. onDestroy sets it back to null.
-        FlowManager.getInstance().setCurrentActivity(this);
+        FlowManager.getInstance().setPreviousActivity(this);
         goToHomeScreen();
     }
 
     private void goToHomeScreen() {
-        Logger.debug("DeprecatedRHBActivity.goToHomeScreen()");
+        Logger.Companion.debug("DeprecatedRHBActivity.goToHomeScreen()");
         this.startActivity(HomeActivity.Companion.newIntent(this));
         this.finish();
     }
 
     protected void clearAutoReconnect() {
         if (reconnectSubscription != null) {
-            Logger.debug("Disabling|Clearing auto reconnect");
+            Logger.Companion.debug("Disabling|Clearing auto reconnect");
             reconnectSubscription.unsubscribe();
             reconnectSubscription = null;
         }
@@ -158,19 +158,19 @@ public class BaseNightlightActivity extends LifecycleBoundActivity {
         rx.Observable<NightlightDevice.Response2> response;
 
         if (device == null) {
-            response = ResultSubject.create();
-            Logger.warn("Unable to write, connected NightlightDevice is NULL");
-            ((ResultSubject)response).onError(new IllegalStateException("NightlightDevice is NULL"));
+            response = BehaviorSubject.create();
+            Logger.Companion.warn("Unable to write, connected NightlightDevice is NULL");
+            ((BehaviorSubject)response).onError(new IllegalStateException("NightlightDevice is NULL"));
 
-        } else if (device.getConnectionStateValue() == BleConnection.ConnectionState.DISCONNECTING || device.getConnectionStateValue() == BleConnection.ConnectionState.DISCONNECTED) {
-            response = ResultSubject.create();
-            Logger.warn("Unable to write, NightlightDevice is disconnected");
+        } else if (device.getConnectionStateValue() == RxBleConnection.RxBleConnectionState.DISCONNECTING || device.getConnectionStateValue() == RxBleConnection.RxBleConnectionState.DISCONNECTED) {
+            response = BehaviorSubject.create();
+            Logger.Companion.warn("Unable to write, NightlightDevice is disconnected");
             device.getConnectionState();
-            ((ResultSubject)response).onError(new IllegalStateException("NightlightDevice is DISCONNECTED"));
+            ((BehaviorSubject)response).onError(new IllegalStateException("NightlightDevice is DISCONNECTED"));
         } else {
             response = device.sendCommandWithIndex(command, attempts)
-                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .observeOn(UiSchedulers.mainThread());
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         return response;

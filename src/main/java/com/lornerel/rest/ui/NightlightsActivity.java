@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerel.rest.base.RHBActivity;
 
-import ble.BleConnection;
+import com.polidea.rxandroidble.RxBleConnection;
 
 import co.vallenor.rest.data.api.model.BleConnectionResult;
 import co.vallenor.rest.domain.Product;
@@ -36,13 +36,13 @@ import app.databinding.RoutineListBinding2;
 
 import app.ui2.AlertDialogFragment;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
-import lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import logging.Logger;
 
-import mainthread.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.nightlight.NightlightDevice;
 import app.nightlight.NightlightManager;
@@ -54,11 +54,11 @@ import app.program.Track;
 import rx.Observable;
 import rx.Subscription;
 
-import scan.ScanResult;
+import com.polidea.rxandroidble.scan.ScanResult;
 
 import app.di.SharedPrefsSettings;
 
-import threads.WorkerSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,9 +100,9 @@ public class NightlightsActivity extends RHBActivity {
 		showScanningState();
 		// The scan ends on PAUSE; results are handled on the main thread because they touch views.
 		Subscription subscription = NightlightManager.getInstance().startScan2()
-				.subscribeOn(WorkerSchedulers.background())
-				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
-				.observeOn(MainThreadSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.compose(bindUntilEvent(ActivityEvent.PAUSE))
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onScanResult, this::onScanError);
 		scanSubscription.set(subscription);
 	}
@@ -111,7 +111,7 @@ public class NightlightsActivity extends RHBActivity {
 	 * Stops scanning for Nightlights.
 	 */
 	private void stopScan2() {
-		Logger.debug("stopScan()");
+		Logger.Companion.debug("stopScan()");
 		// Only the caller that takes a non-null subscription reports, so a second stop is a no-op.
 		Subscription start = scanSubscription.getAndSet(null);
 		if (start != null) {
@@ -139,7 +139,7 @@ public class NightlightsActivity extends RHBActivity {
 	}
 
 	private static void logInterval(Long second) {
-		Logger.debug("Interval: " + second);
+		Logger.Companion.debug("Interval: " + second);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class NightlightsActivity extends RHBActivity {
 		if (enterPairingMode) {
 			intent.putExtra("connectOrScan", true);
 		}
-		Logger.debug("Launching BLEConnectActivity");
+		Logger.Companion.debug("Launching BLEConnectActivity");
 		startActivity(intent);
 		finish();
 	}
@@ -239,11 +239,11 @@ public class NightlightsActivity extends RHBActivity {
 	 * It is bound to PAUSE, so leaving the screen stops both the countdown and the scan timeout.
 	 */
 	public void startCountdown() {
-		Observable.interval(0, 1, TimeUnit.SECONDS, WorkerSchedulers.background())
-				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
+		Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
+				.compose(bindUntilEvent(ActivityEvent.PAUSE))
 				.doOnNext(second -> logInterval(second))
 				.take(12)
-				.observeOn(MainThreadSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(second -> updateProgress(second));
 	}
 
@@ -280,11 +280,11 @@ public class NightlightsActivity extends RHBActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.info("%s onDestroy", this);
+		Logger.Companion.info("%s onDestroy", this);
 	}
 
 	public void onHelpBtnClicked(View v) {
-		Logger.debug("Help btn clicked, Starting help");
+		Logger.Companion.debug("Help btn clicked, Starting help");
 		SupportLauncher.openSetupArticle(
 				this,
 				Product.REST,
@@ -300,12 +300,12 @@ public class NightlightsActivity extends RHBActivity {
 				return true;
 
 			case R.id.refresh_btn:
-				Logger.debug("Refresh btn clicked");
+				Logger.Companion.debug("Refresh btn clicked");
 				onRefreshBtnClicked(binding.tertiaryButton);
 				return true;
 
 			case R.id.help_btn:
-				Logger.debug("Help btn clicked");
+				Logger.Companion.debug("Help btn clicked");
 				AlertDialogFragment.builder(R.string.get_help, R.string.help_message)
 						.cancelable(true)
 						.positiveButton(android.R.string.ok)
@@ -320,7 +320,7 @@ public class NightlightsActivity extends RHBActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.debug("%s onPause", this);
+		Logger.Companion.debug("%s onPause", this);
 		stopScan2();
 	}
 
@@ -334,14 +334,14 @@ public class NightlightsActivity extends RHBActivity {
 	}
 
 	public void onRefreshBtnClicked(View v) {
-		Logger.debug("Refresh btn clicked");
+		Logger.Companion.debug("Refresh btn clicked");
 		startScan();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.debug("%s onResume", this);
+		Logger.Companion.debug("%s onResume", this);
 
 		// Checks run in order: Bluetooth, then location, then the timeout flag. A scan starts only
 		// when all pass. Returning from the enable screens re-runs onResume.
@@ -369,19 +369,19 @@ public class NightlightsActivity extends RHBActivity {
 	 * Called when the user has clicked the contact support button.
 	 */
 	public void onSupportBtnClicked(View v) {
-		Logger.debug("Contact support btn clicked");
+		Logger.Companion.debug("Contact support btn clicked");
 		startActivity(SupportIntents.createContactIntent(this));
 	}
 
 	public void onScanError(Throwable throwable) {
-		Logger.error(throwable, "Error scanning for Nightlights");
+		Logger.Companion.error(throwable, "Error scanning for Nightlights");
 	}
 
 	public void onScanResult(ScanResult scanResult) {
 		// Only the first result sets the end time; later results leave it unchanged.
 		scanEndTime.compareAndSet(0, System.currentTimeMillis());
 		String macAddress = scanResult.getDevice().getAddress();
-		Logger.debug("onScanResult: [%s]", macAddress);
+		Logger.Companion.debug("onScanResult: [%s]", macAddress);
 		// Results for devices NightlightManager does not know about are ignored.
 		if (NightlightManager.getInstance().hasNightlight(macAddress)) {
 			binding.contentLayout.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class NightlightsActivity extends RHBActivity {
 					.setListener((dialog, which) -> onPowerDialogResult(viewHolder, dialog, which));
 		}
 
-		private void connectToDevice(String macAddress, BleConnection.ConnectionState connectionState2) {
+		private void connectToDevice(String macAddress, RxBleConnection.RxBleConnectionState connectionState2) {
 			NightlightManager.getInstance().saveMacAddress(macAddress);
 			NightlightsActivity.launchBleConnectFrom(NightlightsActivity.this, true);
 		}
@@ -484,7 +484,7 @@ public class NightlightsActivity extends RHBActivity {
 		 */
 		private void onDeviceClicked(View view) {
 			String macAddress = (String) view.getTag();
-			Logger.debug("Clicked [%s]", macAddress);
+			Logger.Companion.debug("Clicked [%s]", macAddress);
 
 			NightlightManager manager = NightlightManager.getInstance();
 			if (!manager.isConnected3()) {
@@ -492,7 +492,7 @@ public class NightlightsActivity extends RHBActivity {
 				NightlightsActivity.launchBleConnectFrom(NightlightsActivity.this, true);
 			} else {
 				NightlightDevice device = manager.getConnectedNightlight();
-				Logger.debug("Calling disconnect on %s", device);
+				Logger.Companion.debug("Calling disconnect on %s", device);
 				manager.disconnect(device)
 						.subscribe(state -> connectToDevice(macAddress, state));
 			}

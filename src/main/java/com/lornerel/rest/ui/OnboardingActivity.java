@@ -42,7 +42,7 @@ import app.databinding.SloganBaseBinding;
 
 import di.DependencyLocator;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import kotlin.Unit;
 

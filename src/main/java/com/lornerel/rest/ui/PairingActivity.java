@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import com.lornerel.rest.R;
 import com.lornerel.rest.feature.home.HomeActivity;

@@ -40,7 +40,7 @@ import com.lornerel.rest.R;
 import com.lornerel.rest.error.program.IllegalProgramAccessException;
 import com.lornerel.rest.feature.remote.widget.HBSeekBar;
 
-import app.core.DateFormatter;
+import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.UIUtils;
 
 import java.util.Calendar;
@@ -68,9 +68,9 @@ import listeners.SoundAdapter;
 
 import logging.Logger;
 import di.DependencyLocator;
-import events.AnalyticsEvent;
-import tracking.EventTracker;
-import schedulers.SchedulerProvider;
+import com.lornerel.rest.util.RHBPromptInteractionEvent;
+import com.github.pellafen.amplify.tracking.Amplify;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ProgramActivity extends BaseNightlightActivity {
   /**
@@ -121,7 +121,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   private void onStartTimeSet( final TimePicker view, final int hourOfDay, final int minute ) {
     Calendar calendar = Calendar.getInstance();
 
-    calendar.setTimeInMillis( DateFormatter.nowMillis() );
+    calendar.setTimeInMillis( DateUtils.nowInMillis() );
     calendar.set( Calendar.HOUR_OF_DAY, hourOfDay );
     calendar.set( Calendar.MINUTE, minute );
     calendar.set( Calendar.SECOND, 30 );
@@ -164,7 +164,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     // The picker needs a base start time, so a missing one is set to now. This stays on the
     // program even if the dialog is cancelled.
     if ( program.getStartTime() == null ) {
-      program.setStartTime( DateFormatter.currentDate() );
+      program.setStartTime( DateUtils.now() );
     }
 
     DurationPickerDialogFragment.newInstance(
@@ -203,7 +203,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    */
   private void restoreState() {
     if ( this.currentState == null ) {
-      Logger.warn( "Could not restore current state; state is null" );
+      Logger.Companion.warn( "Could not restore current state; state is null" );
 
       UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
 
@@ -213,7 +213,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     final NightlightDevice nightlight = NightlightManager.getInstance().getConnectedNightlight();
 
     if ( nightlight == null ) {
-      Logger.warn( "Could not restore current state; nightlight is null" );
+      Logger.Companion.warn( "Could not restore current state; nightlight is null" );
 
       UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
 
@@ -247,8 +247,8 @@ public class ProgramActivity extends BaseNightlightActivity {
 
     Color2.setColorIconState( color, binding.lightColorIcon, true );
     binding.editText.setText( TextUtils.isEmpty( program.getName() ) ? "" : program.getName().trim() );
-    binding.startTimeText.setText( program.getStartTime() != null ? DateFormatter.formatTime( program.getStartTime() ) : "" );
-    binding.turnsOffText.setText( program.computeEndTime() != null ? DateFormatter.formatTime( program.computeEndTime() ) : "" );
+    binding.startTimeText.setText( program.getStartTime() != null ? DateUtils.formatTime( program.getStartTime() ) : "" );
+    binding.turnsOffText.setText( program.computeEndTime() != null ? DateUtils.formatTime( program.computeEndTime() ) : "" );
 
     // Null or empty day descriptions are shown as "never".
     String dayDescription = program.getDays() != null ? program.getDays().describe( this ) : null;
@@ -319,7 +319,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     final NightlightDevice nightlight = NightlightManager.getInstance().getConnectedNightlight();
 
     if ( nightlight == null ) {
-      Logger.warn( "No nightlight connected, can't do preview" );
+      Logger.Companion.warn( "No nightlight connected, can't do preview" );
 
       return rx.Observable.just( "No Lamp" );
     }
@@ -370,11 +370,11 @@ public class ProgramActivity extends BaseNightlightActivity {
   private void onStateLoaded( final CurrentState result ) {
     currentState = result;
 
-    Logger.info( result.toString() );
+    Logger.Companion.info( result.toString() );
   }
 
   private static void logStateError( final Throwable e ) {
-    Logger.error( "Error getting current state: " + e );
+    Logger.Companion.error( "Error getting current state: " + e );
   }
 
   /**
@@ -423,7 +423,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    * Result code 801 is handed to the caller before closing.
    */
   private void onSaveSuccess( final Program2 p ) {
-    EventTracker.getInstance().track( AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE );
+    Amplify.getSharedInstance().notifyEventTriggered( RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE );
     UIUtils.dismissAnyPrev( getSupportFragmentManager(), LoadingDialogFragment.TAG );
 
     setResult( 801 );
@@ -439,7 +439,7 @@ public class ProgramActivity extends BaseNightlightActivity {
 
     Toast.makeText( this, R.string.error_w_program, Toast.LENGTH_SHORT ).show();
 
-    Logger.exception( e, "Error writing preset" );
+    Logger.Companion.exception( e, "Error writing preset" );
   }
 
   private void onPreviewSuccess( final String result ) {
@@ -447,7 +447,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   }
 
   private static void logPreviewError( final Throwable e ) {
-    Logger.error( "Unable to install preset state: " + e );
+    Logger.Companion.error( "Unable to install preset state: " + e );
   }
 
   private void onSoundPicked( final int val ) {
@@ -461,13 +461,13 @@ public class ProgramActivity extends BaseNightlightActivity {
   }
 
   private void onRestoreSuccess( final ProgramActivity.StateBundle stateBundle ) {
-    Logger.info( "Done restoring state" );
+    Logger.Companion.info( "Done restoring state" );
 
     UIUtils.dismissAnyPrev( getSupportFragmentManager(), ProgramPreviewDialogFragment.TAG );
   }
 
   private static void logRestoreError( final Throwable e ) {
-    Logger.error( "Could not restore state: " + e.toString() );
+    Logger.Companion.error( "Could not restore state: " + e.toString() );
   }
 
   /**
@@ -476,7 +476,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   private void onRestoreConfirmed( final DialogInterface i, final int r ) {
     restoreState();
 
-    Logger.info( "Dialog dismissing" );
+    Logger.Companion.info( "Dialog dismissing" );
   }
 
   /**
@@ -487,7 +487,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     final NightlightDevice nightlight = NightlightManager.getInstance().getConnectedNightlight();
 
     if ( nightlight == null ) {
-      Logger.warn( "No nightlight connected, can't do preview" );
+      Logger.Companion.warn( "No nightlight connected, can't do preview" );
 
       return;
     }
@@ -499,7 +499,7 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.queryManufacturer(),
         nightlight.queryId(),
         new ProgramInfoFactory()
-    ).observeOn( SchedulerProvider.scheduler() ).subscribe( ps -> onStateLoaded( ps ), e -> logStateError( e ) );
+    ).observeOn( AndroidSchedulers.mainThread() ).subscribe( ps -> onStateLoaded( ps ), e -> logStateError( e ) );
   }
 
   /**
@@ -619,7 +619,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   }
 
   public void onLightColorBtnClicked( View v ) {
-    Logger.info( "Starting Light Color Chooser" );
+    Logger.Companion.info( "Starting Light Color Chooser" );
 
     if ( v == binding.bottomNavigationView ) {
       analytics.trackLightFromMenu( "Program" );
@@ -662,11 +662,11 @@ public class ProgramActivity extends BaseNightlightActivity {
    * The snapshot is requested first so the state can be put back when the preview dialog closes.
    */
   public void onPreviewClicked( View v ) {
-    Logger.info( "Starting Program Preview" );
+    Logger.Companion.info( "Starting Program Preview" );
 
     fetchCurrentState();
 
-    buildPreviewObservable().observeOn( SchedulerProvider.scheduler() ).subscribe( r -> onPreviewSuccess( r ), e -> logPreviewError( e ) );
+    buildPreviewObservable().observeOn( AndroidSchedulers.mainThread() ).subscribe( r -> onPreviewSuccess( r ), e -> logPreviewError( e ) );
   }
 
   /**
@@ -680,13 +680,13 @@ public class ProgramActivity extends BaseNightlightActivity {
 
       final String deviceKey = device.getNightlightState().getIdentifier();
       // Each seek bar is set up once, and only after the device reports an identifier.
-      if ( deviceKey != null && !binding.seekBar2.isConfigured() ) {
-        binding.seekBar2.configure( HBSeekBar.Mode.VOLUME, Product.REST, deviceKey );
+      if ( deviceKey != null && !binding.seekBar2.isBound() ) {
+        binding.seekBar2.bind( HBSeekBar.Mode.VOLUME, Product.REST, deviceKey );
         binding.seekBar2.setOnProgressChangeListener( new SoundAdapter( this ) );
       }
 
-      if ( deviceKey != null && !binding.brightnessSeekBar.isConfigured() ) {
-        binding.brightnessSeekBar.configure( HBSeekBar.Mode.BRIGHTNESS, Product.REST, deviceKey );
+      if ( deviceKey != null && !binding.brightnessSeekBar.isBound() ) {
+        binding.brightnessSeekBar.bind( HBSeekBar.Mode.BRIGHTNESS, Product.REST, deviceKey );
         binding.brightnessSeekBar.setOnProgressChangeListener( new BrightnessAdapter( this ) );
       }
 
@@ -696,7 +696,7 @@ public class ProgramActivity extends BaseNightlightActivity {
 
         program = device.getProgram( paramInt );
         if ( program == null ) {
-          Logger.exception( IllegalProgramAccessException.create(), "Invalid Program" );
+          Logger.Companion.exception( IllegalProgramAccessException.create(), "Invalid Program" );
 
           finish();
 
@@ -745,7 +745,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   }
 
   public void onSoundBtnClicked( View v ) {
-    Logger.info( "Starting Sound Chooser" );
+    Logger.Companion.info( "Starting Sound Chooser" );
 
     if ( v == binding.bottomNavigationView ) {
       analytics.trackSoundFromMenu( "Program" );

@@ -27,14 +27,14 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.databinding.ProgramListBindingBase;
 import app.databinding.SwitchItemBinding;
-import lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import logging.Logger;
 import app.nightlight.NightlightDevice;
 import app.program.Color2;
 import app.program.HexFormat;
 import app.program.Program2;
-import schedulers.UiScheduler;
-import app.core.DateFormatter;
+import rx.android.schedulers.AndroidSchedulers;
+import com.lornerel.rest.util.DateUtils;
 
 public class ProgramsActivity extends BaseNightlightActivity {
 
@@ -108,20 +108,20 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						if (!result.isAllOk()) {
 							return;
 						}
-						Logger.info("Program %d deleted", preset.getIndex());
+						Logger.Companion.info("Program %d deleted", preset.getIndex());
 						// After a confirmed delete, the programs are reloaded from the device.
 						// loadPrograms then rebuilds the list from device.getPrograms().
 						rx.Observable<ConcurrentMap<Integer, Program2>> refreshPresets =
 							device
 								.reloadPrograms()
-								.compose(bindUntilEvent(LifecycleEvent.PAUSE))
-								.observeOn(UiScheduler.get());
+								.compose(bindUntilEvent(ActivityEvent.PAUSE))
+								.observeOn(AndroidSchedulers.mainThread());
 
 						refreshPresets.doOnSubscribe(ProgramsActivity.this::resetList).subscribe(this::onDeleteRefreshed);
 					}
 
 					private static void logDeleteError(Throwable throwable) {
-						Logger.error(throwable, "Error deleting preset");
+						Logger.Companion.error(throwable, "Error deleting preset");
 					}
 
 					@Override
@@ -199,7 +199,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 	}
 
 	private void onNewProgramClick(View view) {
-		Logger.debug("Starting preset activity - NEW");
+		Logger.Companion.debug("Starting preset activity - NEW");
 		final Intent intent = ProgramActivity.createProgramIntent(this, null);
 		// Request code 800 must match the check in onActivityResult.
 		startActivityForResult(intent, 800);
@@ -262,7 +262,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		}
 
 		private static void showUpdateError(Throwable throwable) {
-			Logger.error(throwable, "Error updating preset");
+			Logger.Companion.error(throwable, "Error updating preset");
 		}
 
 		private void onToggleChanged(CompoundButton switchView, boolean isChecked) {
@@ -300,8 +300,8 @@ public class ProgramsActivity extends BaseNightlightActivity {
 				preset.getFlags().setEnabled(!isChecked);
 
 				device.loadProgram(programIndex)
-					.compose(bindUntilEvent(LifecycleEvent.PAUSE))
-					.observeOn(UiScheduler.get())
+					.compose(bindUntilEvent(ActivityEvent.PAUSE))
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(this::updateItem, ProgramsAdapter::showUpdateError);
 			}
 		}
@@ -314,7 +314,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			// rollback
 			preset.getFlags().setEnabled(!isChecked);
 
-			Logger.error(throwable, "Error writing preset");
+			Logger.Companion.error(throwable, "Error writing preset");
 			// Rebinding the row shows the reverted switch state. Because onBindViewHolder detaches
 			// the listener first, this causes no new write.
 			updateItem(preset);
@@ -323,7 +323,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		private void onItemClick(View view) {
 			final Program2 program = (Program2) view.getTag();
 
-			Logger.info("Starting preset activity - %s", program.getIndex());
+			Logger.Companion.info("Starting preset activity - %s", program.getIndex());
 			startActivity(ProgramActivity.createProgramIntent(context, program));
 		}
 
@@ -371,7 +371,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 				holder.getBinding().timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 
-			holder.getBinding().timeText.setText(DateFormatter.format(startTime) + " - " + DateFormatter.format(endTime));
+			holder.getBinding().timeText.setText(DateUtils.formatTime(startTime) + " - " + DateUtils.formatTime(endTime));
 
 			holder.getBinding().trackIndicator.setImageResource(program.getTrack().getIconRes());
 			// An audio value of -1 gets the deep_cove tint. Any other value clears the tint, again
@@ -498,8 +498,8 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			// Programs are reloaded on every resume. bindUntilEvent(PAUSE) ties this load to the
 			// current resume.
 			device.loadPrograms()
-				.compose(bindUntilEvent(LifecycleEvent.PAUSE))
-				.observeOn(UiScheduler.get())
+				.compose(bindUntilEvent(ActivityEvent.PAUSE))
+				.observeOn(AndroidSchedulers.mainThread())
 				.doOnSubscribe(this::resetList)
 				.subscribe(this::onProgramsRefreshed);
 		}

@@ -27,7 +27,7 @@ import analytics.bridge.MultiProviderAnalytics;
 
 import app.databinding.PagerLayoutBinding;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import app.program.EventData;
 import app.program.Preset2;
@@ -41,8 +41,8 @@ import com.lornerel.rest.feature.home.HomeActivity;
 
 import di.DependencyLocator;
 
-import lifecycle.ActivityLifecycleEvent;
-import lifecycle.FragmentLifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import onboarding.BaseOnboardingFragment;
 import onboarding.TouchRingFragment;
@@ -50,7 +50,7 @@ import onboarding.TouchRingFragment;
 import rx.Observable;
 import rx.Subscription;
 
-import threading.AppSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RegistrationOnboardingActivity extends BaseNightlightActivity {
 
@@ -126,7 +126,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
         // The subscription ends at PAUSE and is rebuilt on every resume. The seed read just above
         // keeps the first emission from only setting a baseline.
         ringSubscription = device.getManufacturerDataSubject()
-                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).observeOn(AppSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.PAUSE)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ringState -> onRingStateChanged(ringState));
       }
     }
@@ -238,7 +238,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
       if (device != null) {
         ringState = device.getManufacturerData();
         ringSubscription = device.getManufacturerDataSubject()
-                    .compose(bindUntilEvent(FragmentLifecycleEvent.PAUSE)).observeOn(AppSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.PAUSE)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(newState -> onRingStateChanged(newState));
       }
     }
@@ -398,8 +398,8 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
   private void subscribePairing(Void v) {
     if (pairingSubscription == null) {
       pairingSubscription = Program2.writeDefaultPrograms(device)
-                  .compose(bindUntilEvent(ActivityLifecycleEvent.PAUSE))
-                  .observeOn(AppSchedulers.mainThread());
+                  .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                  .observeOn(AndroidSchedulers.mainThread());
     }
   }
 
@@ -426,8 +426,8 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
     if (device != null) {
       if (touchRingSubscription == null) {
         touchRingSubscription = Preset2.saveDefaultPresets(device)
-                    .compose(bindUntilEvent(ActivityLifecycleEvent.PAUSE))
-                    .observeOn(AppSchedulers.mainThread());
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .observeOn(AndroidSchedulers.mainThread());
       }
 
       touchRingSubscription.subscribe(v -> subscribePairing(v));

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.analytics.RoutineType;
 import app.analytics.SaveAsLogger;
-import app.core.DateFormatter;
+import com.lornerel.rest.util.DateUtils;
 import util.FirmwareVersion;
 import app.nightlight.NightlightDevice;
 import app.nightlight.NightlightManager;
@@ -42,22 +42,22 @@ import com.lornerel.rest.feature.settings.SettingsActivity;
 
 import app.databinding.RemoteActivityBinding;
 
-import events.AnalyticsEvent;
+import com.lornerel.rest.util.RHBPromptInteractionEvent;
 
 import di.DependencyLocator;
 
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.ActivityLifecycleEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import logging.Logger;
 
 import rx.Subscription;
 
-import schedulers.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import ble.BleConnection;
+import com.polidea.rxandroidble.RxBleConnection;
 
 import remote.BrightnessProgressListener;
 import remote.VolumeProgressListener;
@@ -127,11 +127,11 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     private static void logRemoteUpdateError(Throwable e) {
-        Logger.error(e,"Error updating remote");
+        Logger.Companion.error(e,"Error updating remote");
     }
 
     private static void logLampError(Throwable e) {
-        Logger.error(e,"Error writing to lamp");
+        Logger.Companion.error(e,"Error writing to lamp");
     }
 
     @Override
@@ -169,13 +169,13 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     public void onFavoritesBtnClicked(View view) {
-        Logger.debug("Starting Presets Chooser");
+        Logger.Companion.debug("Starting Presets Chooser");
         FavoritesBottomSheet sheet = FavoritesBottomSheet.Companion.newInstance(false);
         sheet.show(getSupportFragmentManager(), "FavoritesBottomSheet");
     }
 
     public void onProgramsBtnClicked(View view) {
-        Logger.debug("Starting ProgramsActivity");
+        Logger.Companion.debug("Starting ProgramsActivity");
         startActivityForResult(ProgramsActivity.createIntent(this), SAVE_PROGRAM_REQUEST_CODE);
     }
 
@@ -198,7 +198,7 @@ public class RemoteActivity extends BaseNightlightActivity {
                 // Live state updates. onPause drops this subscription, and each resume makes a new
                 // one.
                 subscription = device.getManufacturerDataSubject()
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::updateState, RemoteActivity::logRemoteUpdateError);
 
                 // Steps run in order: send the clock (ST), load presets, load programs. Any
@@ -225,8 +225,8 @@ public class RemoteActivity extends BaseNightlightActivity {
     private rx.Observable requestStatusCommand(Long[] stTimes) {
         // Firmware 10380 and newer takes the long time format
         if (device.getNightlightState().getVersionCode() >= 10380)
-            return writeCommand("ST" + DateFormatter.formatLong(DateFormatter.now()));
-        return writeCommand("ST" + DateFormatter.formatShort(DateFormatter.now()));
+            return writeCommand("ST" + DateUtils.formatToNightlightDST(DateUtils.now()));
+        return writeCommand("ST" + DateUtils.formatToNightlight(DateUtils.now()));
     }
     private rx.Observable fetchRemoteSettings(NightlightDevice.Response2 response2){
         return device.loadPresets();
@@ -238,7 +238,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     private static void onStatusLoaded(ConcurrentMap<Integer, Program2> programs) {
     }
 
-    private void onDeviceDisconnected(BleConnection.ConnectionState connectionState){
+    private void onDeviceDisconnected(RxBleConnection.RxBleConnectionState connectionState){
         device = null;
         startSplashAndExit();
     }
@@ -246,12 +246,12 @@ public class RemoteActivity extends BaseNightlightActivity {
         NightlightManager.getInstance().disconnectAndObserve(device)
                 .subscribe(this::onDeviceSessionEnded);
     }
-    private void onDeviceSessionEnded(BleConnection.ConnectionState connectionState){
+    private void onDeviceSessionEnded(RxBleConnection.RxBleConnectionState connectionState){
         device = null;
         startSplashAndExit();
     }
     public void onSoundBtnClicked(View view) {
-        Logger.debug("Starting Sound Chooser");
+        Logger.Companion.debug("Starting Sound Chooser");
 
         // With bottomNav as the sender a menu tap is logged. Any other view, including the track
         // image, logs an icon tap.
@@ -266,7 +266,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             TrackChooserDialog.Companion.show(getSupportFragmentManager(), nightlightState.getTrack().getCode())
                     .setTrackClickListener(this::writeNightModeCommand);
         } else {
-            Logger.warn("no manufacturer data, aborting sound chooser");
+            Logger.Companion.warn("no manufacturer data, aborting sound chooser");
         }
     }
 
@@ -278,7 +278,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     public void onLightColorBtnClicked(View view) {
-        Logger.debug("Starting Light Color Chooser");
+        Logger.Companion.debug("Starting Light Color Chooser");
 
         if (view == binding.bottomNav) {
             analytics.logLightMenuTapped("Remote");
@@ -290,7 +290,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             LightColorChooserDialog.Companion.show(getSupportFragmentManager(), nightlightState.getColor().getColor())
                     .setColorClickListener(this::writeLightColor);
         } else {
-            Logger.warn("no manufacturer data, aborting light color");
+            Logger.Companion.warn("no manufacturer data, aborting light color");
         }
     }
 
@@ -356,7 +356,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     public void onTimerBtnClicked(View view) {
-        Logger.debug("Timer btn clicked");
+        Logger.Companion.debug("Timer btn clicked");
 
         // With no countdown running, pick a duration, defaulting to 60 minutes when nothing is
         // pending. A running countdown instead offers to cancel it.
@@ -364,7 +364,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             DurationPickerDialogFragment.newInstance(getSupportFragmentManager(),
                     getString(R.string.timer),
                     timerMinutes == 0 ? 60L : timerMinutes,
-                    DateFormatter.now(), this::onTimerSet);
+                    DateUtils.now(), this::onTimerSet);
         } else {
             timerMinutes = 0;
 
@@ -486,12 +486,12 @@ public class RemoteActivity extends BaseNightlightActivity {
                 return true;
 
             case R.id.settings_btn:
-                Logger.debug("Starting SettingsActivity");
+                Logger.Companion.debug("Starting SettingsActivity");
                 startActivity(SettingsActivity.Companion.newIntent(this, device.getMacAddress(), Boolean.FALSE));
                 return true;
 
             case R.id.help_btn:
-                Logger.debug("Help btn clicked");
+                Logger.Companion.debug("Help btn clicked");
                 AlertDialogFragment.builder(R.string.get_help, R.string.help_message)
                         .setCancelable(true)
                         .setPositiveButton(android.R.string.ok)
@@ -559,13 +559,13 @@ public class RemoteActivity extends BaseNightlightActivity {
         // Selected means the lamp is on, so a press sends SI 0 to turn it off and SI 1 to turn it
         // on.
         if (binding.powerButton.isSelected()) {
-            Logger.debug("Powering OFF pressed");
+            Logger.Companion.debug("Powering OFF pressed");
             writeMsg = HexFormat.appendHexByte("SI", 0);
 
         } else {
-            Logger.debug("Powering ON pressed");
+            Logger.Companion.debug("Powering ON pressed");
             writeMsg = HexFormat.appendHexByte("SI", 1);
-            com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().notifyEventTriggered(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT);
+            com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT);
             com.github.pellafen.amplify.tracking.Amplify.getSharedInstance().promptIfReady(binding.ratingView.promptView);
         }
 
@@ -600,7 +600,7 @@ public class RemoteActivity extends BaseNightlightActivity {
 
     private void onPowerWriteError(Throwable throwable) {
         binding.powerButton.setEnabled(false);
-        Logger.error(throwable, "Unable to write power command");
+        Logger.Companion.error(throwable, "Unable to write power command");
     }
 
     /**
@@ -642,15 +642,15 @@ public class RemoteActivity extends BaseNightlightActivity {
         // still updated on every broadcast.
         String versionName = device.getNightlightState().getVersionName();
 
-        if (versionName != null && !binding.volumeSeekBar.isInitialized()) {
-            binding.volumeSeekBar.setup(HBSeekBar.Mode.VOLUME, Product.REST, versionName);
+        if (versionName != null && !binding.volumeSeekBar.isBound()) {
+            binding.volumeSeekBar.bind(HBSeekBar.Mode.VOLUME, Product.REST, versionName);
             binding.volumeSeekBar.setOnProgressChangeListener(new VolumeProgressListener(this));
         }
 
         binding.volumeSeekBar.setProgress(eventData.getVolume());
 
-        if (versionName != null && !binding.brightnessSeekBar.isInitialized()) {
-            binding.brightnessSeekBar.setup(HBSeekBar.Mode.BRIGHTNESS, Product.REST, versionName);
+        if (versionName != null && !binding.brightnessSeekBar.isBound()) {
+            binding.brightnessSeekBar.bind(HBSeekBar.Mode.BRIGHTNESS, Product.REST, versionName);
             binding.brightnessSeekBar.setOnProgressChangeListener(new BrightnessProgressListener(this));
         }
 
@@ -667,8 +667,8 @@ public class RemoteActivity extends BaseNightlightActivity {
             activeProgramId = nightlightState.getActiveEvent();
             device.loadPrograms()
                     .doOnSubscribe(this::stopTimerOnComplete)
-                    .compose(bindToLifecycle(ActivityLifecycleEvent.PAUSE))
-                    .observeOn(UiSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showActiveProgramName);
         } else {
             binding.eventIndicator.setVisibility(View.INVISIBLE);

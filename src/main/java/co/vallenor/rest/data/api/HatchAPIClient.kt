@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
-import logging.Log
+import logging.AppLogger
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import java.io.IOException
@@ -56,9 +56,9 @@ class HatchAPIClient constructor(
     override fun fetchRoutine(id: Long): Single<RestoreRoutineApi> =
         authHatchService.fetchRoutine(routineLabel, id)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Routine fetched!") }
-            .doOnError { Log.e { "Error fetching routine!" } }
-            .doOnSubscribe { Log.d("Fetching routine #$id...") }
+            .doOnSuccess { AppLogger.d("Routine fetched!") }
+            .doOnError { AppLogger.e { "Error fetching routine!" } }
+            .doOnSubscribe { AppLogger.d("Fetching routine #$id...") }
 
     /**
      * The body holds only "macAddress". The product id selects the device type in the path.
@@ -69,16 +69,16 @@ class HatchAPIClient constructor(
             mapOf("macAddress" to macAddress)
         )
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("IoTDevice registered!") }
-            .doOnSubscribe { Log.d("Registering IoTDevice...") }
-            .doOnError { Log.e { "Error registering IoTDevice!" } }
+            .doOnSuccess { AppLogger.d("IoTDevice registered!") }
+            .doOnSubscribe { AppLogger.d("Registering IoTDevice...") }
+            .doOnError { AppLogger.e { "Error registering IoTDevice!" } }
 
     override fun createAlarm(alarm: RestoreAlarmApi): Single<List<RestoreAlarmApi>> =
         authHatchService.createAlarm(alarm)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("RestoreAlarm created!") }
-            .doOnError { Log.e { "Error creating alarm!" } }
-            .doOnSubscribe { Log.d("Creating RestoreAlarm ID: ${alarm.id}...") }
+            .doOnSuccess { AppLogger.d("RestoreAlarm created!") }
+            .doOnError { AppLogger.e { "Error creating alarm!" } }
+            .doOnSubscribe { AppLogger.d("Creating RestoreAlarm ID: ${alarm.id}...") }
 
     override suspend fun submitSleepQuiz(quizAnswers: RoutineQuizAnswersApi): Map<String, Any> =
         executeAndCatch("Submit Sleep Quiz") {
@@ -86,7 +86,7 @@ class HatchAPIClient constructor(
             // Switching to Dispatchers.IO keeps the request off the caller's thread.
             withContext(Dispatchers.IO) {
                 authHatchService.submitSleepQuiz(quizAnswers).await()
-                    .also { Log.d("Got Quiz Response: $it!") }
+                    .also { AppLogger.d("Got Quiz Response: $it!") }
             }
         }
 
@@ -110,9 +110,9 @@ class HatchAPIClient constructor(
     ): Completable =
         authHatchService.removeMemberFromIoTDevice(product.id, macAddress, body)
             .subscribeOn(Schedulers.io())
-            .doOnComplete { Log.d("User invitation revoked!") }
-            .doOnError { Log.e { "Error revoking user invitation!" } }
-            .doOnSubscribe { Log.d("Revoking user invitation to use device...") }
+            .doOnComplete { AppLogger.d("User invitation revoked!") }
+            .doOnError { AppLogger.e { "Error revoking user invitation!" } }
+            .doOnSubscribe { AppLogger.d("Revoking user invitation to use device...") }
 
     override suspend fun fetchColorSeriesPreviewSteps(
         contentfulId: String,
@@ -130,67 +130,67 @@ class HatchAPIClient constructor(
     override fun fetchContentBy(id: Long): Maybe<ContentItem> =
         authHatchService.fetchContentBy(id)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Content fetched!") }
-            .doOnError { Log.e { "Error fetching content!" } }
-            .doOnSubscribe { Log.d("Fetching content ID: $id...") }
+            .doOnSuccess { AppLogger.d("Content fetched!") }
+            .doOnError { AppLogger.e { "Error fetching content!" } }
+            .doOnSubscribe { AppLogger.d("Fetching content ID: $id...") }
 
     override fun fetchDefaultAlarm(): Single<RestoreAlarmApi> =
         authHatchService.fetchDefaultAlarm()
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got alarm defaults!") }
-            .doOnError { Log.e { "Error getting alarm defaults!" } }
-            .doOnSubscribe { Log.d("Fetching alarm defaults...") }
+            .doOnSuccess { AppLogger.d("Got alarm defaults!") }
+            .doOnError { AppLogger.e { "Error getting alarm defaults!" } }
+            .doOnSubscribe { AppLogger.d("Fetching alarm defaults...") }
 
     override fun fetchRoutineQuiz(id: Long): Single<RoutineQuizApi> =
         authHatchService.fetchRoutineQuiz(id)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got routine quiz!") }
-            .doOnError { Log.e { "Error getting routine quiz!" } }
-            .doOnSubscribe { Log.d("Fetching routine quiz...") }
+            .doOnSuccess { AppLogger.d("Got routine quiz!") }
+            .doOnError { AppLogger.e { "Error getting routine quiz!" } }
+            .doOnSubscribe { AppLogger.d("Fetching routine quiz...") }
 
     override fun postIoTDeviceLogs(product: HBProduct, body: LogsApi): Completable =
         authHatchService.postIoTDeviceLogs(product.id, body)
             .subscribeOn(Schedulers.io())
-            .doOnComplete { Log.d("IoTDevice logs sent!") }
-            .doOnSubscribe { Log.d("Sending IoTDevice logs...") }
-            .doOnError { Log.e { "Error sending IoTDevice logs!" } }
+            .doOnComplete { AppLogger.d("IoTDevice logs sent!") }
+            .doOnSubscribe { AppLogger.d("Sending IoTDevice logs...") }
+            .doOnError { AppLogger.e { "Error sending IoTDevice logs!" } }
 
     override fun getAlarms(macAddress: String): Single<List<RestoreAlarmApi>> =
         authHatchService.getAlarms(macAddress)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Fetched ${it.size} alarms!") }
-            .doOnError { Log.e { "Error fetching alarms!" } }
-            .doOnSubscribe { Log.d("Fetching alarms...") }
+            .doOnSuccess { AppLogger.d("Fetched ${it.size} alarms!") }
+            .doOnError { AppLogger.e { "Error fetching alarms!" } }
+            .doOnSubscribe { AppLogger.d("Fetching alarms...") }
 
     override fun getClockDefaults(): Single<ClockApi> =
         authHatchService.getClockDefaults()
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got clock defaults!") }
-            .doOnError { Log.e { "Error getting clock defaults!" } }
-            .doOnSubscribe { Log.d("Fetching clock defaults...") }
+            .doOnSuccess { AppLogger.d("Got clock defaults!") }
+            .doOnError { AppLogger.e { "Error getting clock defaults!" } }
+            .doOnSubscribe { AppLogger.d("Fetching clock defaults...") }
 
     override fun getDeviceDefaults(): Single<DeviceDefaultsApi> =
         authHatchService.getDeviceDefaults()
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got device defaults!") }
-            .doOnError { Log.e { "Error getting device defaults!" } }
-            .doOnSubscribe { Log.d("Fetching device defaults...") }
+            .doOnSuccess { AppLogger.d("Got device defaults!") }
+            .doOnError { AppLogger.e { "Error getting device defaults!" } }
+            .doOnSubscribe { AppLogger.d("Fetching device defaults...") }
 
     override suspend fun fetchHatchSubscription(): HatchSubscription =
         executeAndCatch("Fetching Hatch subscription...") {
             // Same reason as the quiz call: the awaited Single has no scheduler of its own.
             withContext(Dispatchers.IO) {
                 authHatchService.fetchHatchSubscription().await()
-                    .also { Log.d("Got Hatch subscription response!") }
+                    .also { AppLogger.d("Got Hatch subscription response!") }
             }
         }
 
     override fun createDefaultRoutine(macAddress: String): Single<RestoreRoutineApi> =
         authHatchService.createDefault(routineLabel, macAddress)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got default routine Id: ${it.id}!") }
-            .doOnError { Log.e { "Error creating default routine!" } }
-            .doOnSubscribe { Log.d("Creating default routine...") }
+            .doOnSuccess { AppLogger.d("Got default routine Id: ${it.id}!") }
+            .doOnError { AppLogger.e { "Error creating default routine!" } }
+            .doOnSubscribe { AppLogger.d("Creating default routine...") }
 
     override fun fetchPermissionsAndInvitationsFor(
         product: HBProduct,
@@ -198,9 +198,9 @@ class HatchAPIClient constructor(
     ): Single<PermissionsAndInvites> =
         authHatchService.fetchPermissionsAndInvitationsFor(product.id, macAddress)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got IoTDevice permissions & invitations!") }
-            .doOnSubscribe { Log.d("Fetching Rest Plus permissions & invitations...") }
-            .doOnError { Log.e { "Error getting Rest Plus permissions & invitations!" } }
+            .doOnSuccess { AppLogger.d("Got IoTDevice permissions & invitations!") }
+            .doOnSubscribe { AppLogger.d("Fetching Rest Plus permissions & invitations...") }
+            .doOnError { AppLogger.e { "Error getting Rest Plus permissions & invitations!" } }
 
     /**
      * Body keys are "macAddress" and "lampHardware". The success value is the raw response map.
@@ -215,9 +215,9 @@ class HatchAPIClient constructor(
             mapOf("macAddress" to macAddress, "lampHardware" to hardwareVersion)
         )
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("IoTDevice created!") }
-            .doOnSubscribe { Log.d("Creating IoTDevice...") }
-            .doOnError { Log.e { "Error creating IoTDevice!" } }
+            .doOnSuccess { AppLogger.d("IoTDevice created!") }
+            .doOnSubscribe { AppLogger.d("Creating IoTDevice...") }
+            .doOnError { AppLogger.e { "Error creating IoTDevice!" } }
 
     override fun checkIsIoTDeviceOwned(
         product: HBProduct,
@@ -225,9 +225,9 @@ class HatchAPIClient constructor(
     ): Single<OwnershipStatus> =
         authHatchService.checkIsIoTDeviceOwned(product.id, macAddress)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("IoTDevice is owned[$it]") }
-            .doOnError { Log.e { "Error checking if IoTDevice is owned!" } }
-            .doOnSubscribe { Log.d("Checking if IoTDevice is owned...") }
+            .doOnSuccess { AppLogger.d("IoTDevice is owned[$it]") }
+            .doOnError { AppLogger.e { "Error checking if IoTDevice is owned!" } }
+            .doOnSubscribe { AppLogger.d("Checking if IoTDevice is owned...") }
 
     /**
      * Types are sent by their value strings. An empty list sends an empty list of types.
@@ -238,9 +238,9 @@ class HatchAPIClient constructor(
     ): Single<ContentLibraryApi> =
         authHatchService.fetchContentLibraryByProduct(contentTypes.map { it.value }, product.id)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Fetched content library!") }
-            .doOnError { Log.e { "Error fetching content library!" } }
-            .doOnSubscribe { Log.d("Fetching content library [$contentTypes]...") }
+            .doOnSuccess { AppLogger.d("Fetched content library!") }
+            .doOnError { AppLogger.e { "Error fetching content library!" } }
+            .doOnSubscribe { AppLogger.d("Fetching content library [$contentTypes]...") }
 
     /**
      * "filename" carries the S3 key. The success value is logged as the upload URL.
@@ -248,9 +248,9 @@ class HatchAPIClient constructor(
     override fun uploadLogs(app: String, os: String, fileS3Key: String): Single<String> =
         authHatchService.logUpload(mapOf("os" to os, "app" to app, "filename" to fileS3Key))
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Got uploadUrl for S3 bucket.") }
-            .doOnError { Log.e { "Error getting S3 uploadUrl!" } }
-            .doOnSubscribe { Log.d("Fetching S3 uploadUrl...") }
+            .doOnSuccess { AppLogger.d("Got uploadUrl for S3 bucket.") }
+            .doOnError { AppLogger.e { "Error getting S3 uploadUrl!" } }
+            .doOnSubscribe { AppLogger.d("Fetching S3 uploadUrl...") }
 
     /**
      * The server reply is read only for its "id", which may be any numeric type. The returned
@@ -263,9 +263,9 @@ class HatchAPIClient constructor(
             .map { response ->
                 routine.copy(id = (response["id"] as Number).toLong())
             }
-            .doOnSuccess { Log.d("Routine created!") }
-            .doOnError { Log.e { "Error creating routine!" } }
-            .doOnSubscribe { Log.d("Creating routine for $macAddress org: $routine...") }
+            .doOnSuccess { AppLogger.d("Routine created!") }
+            .doOnError { AppLogger.e { "Error creating routine!" } }
+            .doOnSubscribe { AppLogger.d("Creating routine for $macAddress org: $routine...") }
 
     /**
      * Returns the same client instance given to the constructor.
@@ -281,11 +281,11 @@ class HatchAPIClient constructor(
     override suspend fun submitRoutineQuiz(
         routineQuizAnswers: RoutineQuizAnswersApi
     ): QuizResponse = executeAndCatch("submitRoutineQuiz") {
-        Log.d("Fetching routines from quiz...")
+        AppLogger.d("Fetching routines from quiz...")
         // This service call returns the QuizResponse directly rather than a Single, so it has no
         // await() or dispatcher switch here.
         authHatchService.submitRoutineQuiz(routineQuizAnswers).also {
-            Log.d("Got Quiz Response: $it!")
+            AppLogger.d("Got Quiz Response: $it!")
         }
     }
 
@@ -295,16 +295,16 @@ class HatchAPIClient constructor(
     override fun updateAlarms(alarms: List<RestoreAlarmApi>): Single<List<RestoreAlarmApi>> =
         authHatchService.updateAlarms(alarms)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { Log.d("Alarms updated!") }
-            .doOnError { Log.e { "Error updating alarms!" } }
-            .doOnSubscribe { Log.d("Updating ${alarms.size} alarms...") }
+            .doOnSuccess { AppLogger.d("Alarms updated!") }
+            .doOnError { AppLogger.e { "Error updating alarms!" } }
+            .doOnSubscribe { AppLogger.d("Updating ${alarms.size} alarms...") }
 
     // Runs the call and maps HTTP and I/O failures to the client's own exception types.
     private suspend fun <T> executeAndCatch(executionName: String, block: suspend () -> T): T =
         try {
             block()
         } catch (canceledException: CancellationException) {
-            Log.e { "Canceled $executionName before completion" }
+            AppLogger.e { "Canceled $executionName before completion" }
             throw canceledException
         } catch (httpError: HttpException) {
             // HTTP errors become HBAPIException carrying the response. If the exception has no

@@ -16,33 +16,33 @@ import java.util.Locale
 
 @JsonClass(generateAdapter = true)
 data class ContentItem(
-  @Json(name = "id") private val id: Long,
-  @Json(name = "title") private val title: String,
-  @Json(name = "hidden") private val isHidden: Boolean = false,
-  @Json(name = "tagIds") private val tagIds: List<Long> = emptyList(),
-  @Json(name = "altTagIds") private val altTagIds: List<Long> = emptyList(),
-  @Json(name = "mixIds") private val mixIds: List<Long> = emptyList(),
-  @Json(name = "imageUrl") private val imageUrl: String,
+  @Json(name = "id") override val id: Long,
+  @Json(name = "title") override val title: String,
+  @Json(name = "hidden") override val isLooping: Boolean = false,
+  @Json(name = "tagIds") override val stepIds: List<Long> = emptyList(),
+  @Json(name = "altTagIds") override val tagIds: List<Long> = emptyList(),
+  @Json(name = "mixIds") val mixIds: List<Long> = emptyList(),
+  @Json(name = "imageUrl") override val subtitle: String,
   @Json(name = "newItem") val isNewItem: Boolean = false,
   @Json(name = "alarmOnly") val isAlarmOnly: Boolean = false,
-  @Json(name = "displayOrder") private val displayOrder: Int,
-  @Json(name = "description") private val description: String,
-  @Json(name = "author") private val author: String? = null,
-  @Json(name = "narrator") private val narrator: String? = null,
-  @Json(name = "mp3Url") private val mp3Url: String? = null,
-  @Json(name = "wavUrl") private val wavUrl: String? = null,
-  @Json(name = "red") private val red: Int? = null,
-  @Json(name = "blue") private val blue: Int? = null,
-  @Json(name = "green") private val green: Int? = null,
-  @Json(name = "white") private val white: Int? = null,
-  @Json(name = "color") private val colorHex: String? = null,
-  @Json(name = "duration") private val duration: Int? = null,
-  @Json(name = "libraryVersion") private val libraryVersion: Int? = null,
-  @Json(name = "libraryVersionString") private val libraryVersionDateAsString: String? = null,
-  @Json(name = "tier") private val _tier: String,
-  @Json(name = "extent") private val _extent: String,
-  @Json(name = "contentType") private val _contentType: String,
-  @Json(name = "products") private val products: List<String> = emptyList(),
+  @Json(name = "displayOrder") override val level: Int,
+  @Json(name = "description") val description: String,
+  @Json(name = "author") val author: String? = null,
+  @Json(name = "narrator") val narrator: String? = null,
+  @Json(name = "mp3Url") val mp3Url: String? = null,
+  @Json(name = "wavUrl") val wavUrl: String? = null,
+  @Json(name = "red") val red: Int? = null,
+  @Json(name = "blue") val blue: Int? = null,
+  @Json(name = "green") val green: Int? = null,
+  @Json(name = "white") val white: Int? = null,
+  @Json(name = "color") val colorHex: String? = null,
+  @Json(name = "duration") val duration: Int? = null,
+  @Json(name = "libraryVersion") val libraryVersion: Int? = null,
+  @Json(name = "libraryVersionString") val libraryVersionString: String? = null,
+  @Json(name = "tier") val tier: String,
+  @Json(name = "extent") val extent: String,
+  @Json(name = "contentType") val contentType: String,
+  @Json(name = "products") val products: List<String> = emptyList(),
 ) : Parcelable, Marker, Preset2 {
 
   companion object CREATOR : Parcelable.Creator<ContentItem> {
@@ -100,14 +100,14 @@ data class ContentItem(
       return ContentItem(
         id = id,
         title = title,
-        isHidden = isHidden,
-        tagIds = tagIds,
-        altTagIds = altTagIds,
+        isLooping = isHidden,
+        stepIds = tagIds,
+        tagIds = altTagIds,
         mixIds = mixIds,
-        imageUrl = imageUrl,
+        subtitle = imageUrl,
         isNewItem = isNewItem,
         isAlarmOnly = isAlarmOnly,
-        displayOrder = displayOrder,
+        level = displayOrder,
         description = description,
         author = author,
         narrator = narrator,
@@ -120,10 +120,10 @@ data class ContentItem(
         colorHex = colorHex,
         duration = duration,
         libraryVersion = libraryVersion,
-        libraryVersionDateAsString = libraryVersionDateAsString,
-        _tier = tier,
-        _extent = extent,
-        _contentType = contentType,
+        libraryVersionString = libraryVersionDateAsString,
+        tier = tier,
+        extent = extent,
+        contentType = contentType,
         products = products,
       )
     }
@@ -139,85 +139,39 @@ data class ContentItem(
   // writeToParcel does not write it, so an item rebuilt from a parcel has series null.
   @Json(name = "series") private var series: List<ContentSeriesItem>? = null
 
-  override fun getId() = id
+  override val isPublic: Boolean
+    get() = tierType == AccessTier.FREE
 
-  override fun getTitle() = title
-
-  override fun getSubtitle() = imageUrl
-
-  override fun getLevel(): Int = displayOrder
-
-  override fun isLooping() = isHidden
-
-  override fun getTagIds(): List<Long> = altTagIds
-
-  override fun isPublic() = tierType == AccessTier.FREE
-
-  override fun getChildren(): List<ContentSeriesItem>? = series
+  override val children: List<ContentSeriesItem>?
+    get() = series
 
   // An unknown contentType gives null rather than throwing.
-  override fun getType() = Preset2.PresetType.entries.firstOrNull { it.value == _contentType }
+  override val type: Preset2.PresetType?
+    get() = Preset2.PresetType.entries.firstOrNull { it.value == contentType }
 
-  override fun isFavorite() = seriesType == SeriesType.ROTATING_SERIES
-
-  override fun getStepIds() = tagIds
-
-  fun getProducts(): List<String> = products
-
-  fun getRed(): Int? = red
-
-  fun getWhite(): Int? = white
-
-  fun getWavUrl(): String? = wavUrl
-
-  fun getContentType(): String = _contentType
-
-  fun getExtent(): String = _extent
-
-  fun getTier(): String = _tier
-
-  fun getMixIds(): List<Long> = mixIds
-
-  fun getAuthor(): String? = author
-
-  fun getBlue(): Int? = blue
-
-  fun getColorHex(): String? = colorHex
-
-  fun getDescription(): String = description
-
-  fun getDuration(): Int? = duration
-
-  fun getGreen(): Int? = green
-
-  fun getLibraryVersion(): Int? = libraryVersion
+  override val isFavorite: Boolean
+    get() = seriesType == SeriesType.ROTATING_SERIES
 
   // Re-parsed, and logged on failure, on every read. With "MM-dd-yyyy", "03-15-2024" gives
   // 2024-03-15, and text that does not match yields null.
   val libraryVersionDate: LocalDate?
     get() {
       return try {
-        LocalDate.parse(libraryVersionDateAsString, DATE_FORMAT)
+        LocalDate.parse(libraryVersionString, DATE_FORMAT)
       } catch (e: DateTimeParseException) {
         LoggerHolder.logError(e) { "Unable to parse ContentItem#libraryVersionAsString" }
         null
       }
     }
 
-  fun getLibraryVersionString(): String? = libraryVersionDateAsString
-
-  fun getMp3Url(): String? = mp3Url
-
-  fun getNarrator(): String? = narrator
-
   // Matching is exact, so an unknown or differently cased tier string gives null, which makes
   // isPublic and isPaid both false.
   val tierType: AccessTier?
-    get() = AccessTier.entries.firstOrNull { it.value == _tier }
+    get() = AccessTier.entries.firstOrNull { it.value == tier }
 
   // An unrecognised extent gives null, so isFavorite and isFiniteSeries both return false.
   val seriesType: SeriesType?
-    get() = SeriesType.entries.firstOrNull { it.value == _extent }
+    get() = SeriesType.entries.firstOrNull { it.value == extent }
 
   // Prefers the mp3 URL and falls back to the wav URL, so this is null only when both are absent.
   val audioUrl: String?
@@ -237,17 +191,17 @@ data class ContentItem(
   override fun writeToParcel(dest: Parcel, flags: Int) {
     dest.writeLong(id)
     dest.writeString(title)
-    dest.writeInt(if (isHidden) 1 else 0)
+    dest.writeInt(if (isLooping) 1 else 0)
+    dest.writeInt(stepIds.size)
+    stepIds.forEach { dest.writeLong(it) }
     dest.writeInt(tagIds.size)
     tagIds.forEach { dest.writeLong(it) }
-    dest.writeInt(altTagIds.size)
-    altTagIds.forEach { dest.writeLong(it) }
     dest.writeInt(mixIds.size)
     mixIds.forEach { dest.writeLong(it) }
-    dest.writeString(imageUrl)
+    dest.writeString(subtitle)
     dest.writeInt(if (isNewItem) 1 else 0)
     dest.writeInt(if (isAlarmOnly) 1 else 0)
-    dest.writeInt(displayOrder)
+    dest.writeInt(level)
     dest.writeString(description)
     dest.writeString(author)
     dest.writeString(narrator)
@@ -262,10 +216,10 @@ data class ContentItem(
     dest.writeString(colorHex)
     if (duration == null) dest.writeInt(0) else { dest.writeInt(1); dest.writeInt(duration) }
     if (libraryVersion == null) dest.writeInt(0) else { dest.writeInt(1); dest.writeInt(libraryVersion) }
-    dest.writeString(libraryVersionDateAsString)
-    dest.writeString(_tier)
-    dest.writeString(_extent)
-    dest.writeString(_contentType)
+    dest.writeString(libraryVersionString)
+    dest.writeString(tier)
+    dest.writeString(extent)
+    dest.writeString(contentType)
     dest.writeStringList(products)
   }
 

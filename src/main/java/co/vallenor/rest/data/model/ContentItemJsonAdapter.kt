@@ -426,7 +426,7 @@ class ContentItemJsonAdapter(moshi: Moshi) : JsonAdapter<ContentItem>() {
     writer.name("contentType")
     this.stringAdapter.toJson(writer, value_.contentType)
     writer.name("products")
-    this.listOfStringAdapter.toJson(writer, value_.titleRaw)
+    this.listOfStringAdapter.toJson(writer, value_.products)
     writer.name("series")
     listOfContentSeriesItemAdapter.toJson(writer, value_.children)
     writer.endObject()

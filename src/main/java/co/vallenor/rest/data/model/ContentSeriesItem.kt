@@ -3,7 +3,7 @@ package co.vallenor.rest.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.Marker
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -39,7 +39,7 @@ data class ContentSeriesItem(override val id: Long,
                              @Json(name="imageUrl")
                              val imageUrlRaw: String? = null,
 
-                             val mp3Url: String? = null) : Parcelable, Marker, Preset {
+                             val mp3Url: String? = null) : Parcelable, Marker, Preset2 {
 
     // Not serialized; -1 until assigned
     @Transient
@@ -65,7 +65,9 @@ data class ContentSeriesItem(override val id: Long,
         get() = false
     override val isPublic: Boolean
         get() = false
-    override val type: Preset.PresetType?
+    override val isLooping: Boolean
+        get() = false
+    override val type: Preset2.PresetType?
         get() = null
     override val tagIds: List<Long>
         get() = emptyList()

@@ -7,7 +7,7 @@ interface Preset2 : Identified, Marker {
     val title: String
     val subtitle: String
 
-    val type: PresetType
+    val type: PresetType?
     val level: Int
     val isLooping: Boolean
 

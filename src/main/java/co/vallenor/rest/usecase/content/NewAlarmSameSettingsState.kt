@@ -10,4 +10,4 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class NewAlarmSameSettingsState(
     @Json(name = "is_enabled") val isEnabled: Boolean?
-): ConfigClient.Marker
+): ConfigClient.ConfigClientMarker

@@ -11,4 +11,4 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class UnwindSwapTitleCopy(
     @Json(name = "is_enabled") val value: String?
-) : ConfigClient.Marker
+) : ConfigClient.ConfigClientMarker

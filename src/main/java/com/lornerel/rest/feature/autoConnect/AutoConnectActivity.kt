@@ -135,7 +135,7 @@ class AutoConnectActivity : ComponentActivity() {
         if (isSupported(this)) {
             // The no-animation flag and overridePendingTransition(0, 0) together suppress the
             // transition. Devices where isSupported is false go to Home instead.
-            val intent = BLEConnectActivity.makeIntent(this, true, false)
+            val intent = BLEConnectActivity.createIntentFromHome(this, true, false)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             startActivity(intent)
             overridePendingTransition(0, 0)

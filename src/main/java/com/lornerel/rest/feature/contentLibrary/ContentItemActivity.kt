@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import android.content.Context
 import android.content.Intent
@@ -52,14 +52,14 @@ import belrivel.BelriVelViewModel
 import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import viewbinding.viewBinding
 
 class ContentItemActivity : IoTDeviceBoundActivity() {
 
     private val binding: ActivityContentItemBinding by viewBinding(ActivityContentItemBinding::inflate)
 
-    private val playerViewModel: PageViewLogUseCase by inject()
+    private val playerViewModel: LogPageViewed by inject()
     private val picasso: Picasso by inject()
 
     /**

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import android.content.ComponentCallbacks
 import di.KoinContext
 import parameters.Parameters
@@ -10,9 +10,9 @@ class DeviceProvider(
     private val koinComponent: ComponentCallbacks,
     private val qualifier: ValueHolder?,
     private val parameters: Function0<Parameters>?
-) : Function0<PageViewLogUseCase> {
+) : Function0<LogPageViewed> {
     /**
      * Resolved from koinComponent's scope on every invoke; qualifier and parameters may be null.
      */
-    override fun invoke() = KoinContext.scopeOf(koinComponent).get(PageViewLogUseCase::class, qualifier, parameters)
+    override fun invoke() = KoinContext.scopeOf(koinComponent).get(LogPageViewed::class, qualifier, parameters)
 }

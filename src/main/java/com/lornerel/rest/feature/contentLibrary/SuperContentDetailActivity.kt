@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import analytics.PageType
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import analytics.PageViewSource
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.toResolvedId
@@ -45,7 +45,7 @@ import app.device.settings.EditStepType
 import app.device.settings.SaveAsViewModel
 import app.routine.RoutineKind
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import typemap.typedMapOf
 import viewmodel.LocalViewModelParameters
 import viewmodel.viewModel
@@ -72,7 +72,7 @@ class SuperContentDetailActivity : ScopedActivity() {
     override val deviceComponent: DeviceComponent
         get() = iotDevice.toIoTDeviceScope()
 
-    private val contentRepository: PageViewLogUseCase by inject()
+    private val contentRepository: LogPageViewed by inject()
 
     private val contentId: ContentId by lazy {
         val hatchId = getLongExtra(EXTRA_HATCH_CONTENT_ID)

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
 import android.os.Build
@@ -35,7 +35,7 @@ import mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.paywall2.PaywallIntentFactory
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import ui.player.BaseFragment
 import vm.ScopeLocal
 import vm.scopedViewModel
@@ -93,7 +93,7 @@ class SuperContentLibraryFragment : BaseFragment() {
         }
     )
 
-    private val accountViewModel: PageViewLogUseCase by inject()
+    private val accountViewModel: LogPageViewed by inject()
 
     private fun handleEvent(event: LibraryDestination) {
         when (event) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import ble.BleDevice
 import compose.setContentWithLifecycle
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.deviceregistration.RiotSlideShowViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

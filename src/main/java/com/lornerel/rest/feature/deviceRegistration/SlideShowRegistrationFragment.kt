@@ -12,7 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import ble.BleDevice
 import compose.setContentWithLifecycle
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.deviceregistration.SlideShowViewModel
 import iotslideshow.RestoreIoTRegistrationSlideShow
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -21,7 +21,7 @@ import ble.BleDevice
 import com.lornerel.rest.R
 import com.lornerel.rest.connectivity.ble.BleDeviceParcelable
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import compose.setContentWithLifecycle
 import app.device3.ConnectivityState
 import app.deviceregistration.WiFiSetupViewModel
@@ -177,7 +177,7 @@ class WiFiScanFragment : BaseFragment() {
     ): ComposeView = ComposeView(requireContext()).apply {
 
         setContentWithLifecycle(viewLifecycleOwner) {
-            AppRoot {
+            appRoot {
                 CompositionLocalProvider(
                     LocalContentColor provides Cloud9Theme.colors.menuGroupColor
                 ) {

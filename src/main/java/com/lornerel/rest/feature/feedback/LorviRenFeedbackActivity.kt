@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.feedback
 
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import viewmodel.viewModel
  */
 internal class LorviRenFeedbackActivity : ScopedActivity() {
 
-    private val metricsTracker: PageViewLogUseCase by inject()
+    private val metricsTracker: LogPageViewed by inject()
     private val deviceRepository: AppPreferences by inject()
 
     private val iotDevice by intentExtra<IoTDeviceParcelable>(KEY_IOT_DEVICE_EXTRA)

@@ -63,7 +63,7 @@ import permissions.FragmentPermissionRequester
 import app.iot.IoTDeviceScopeRegistry
 import session.SessionManager
 import subscription.SubscriptionLauncher
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import ui.UiImage
 import ui.UiText
 import ui.composeView
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment() {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		return composeView {
-			AppRoot {
+			appRoot {
 				val state by viewModel.uiState.collectAsState()
 				ShowState(state)
 

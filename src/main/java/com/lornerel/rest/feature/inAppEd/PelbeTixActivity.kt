@@ -19,7 +19,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import org.koin.android.ext.android.inject
@@ -62,7 +62,7 @@ class PelbeTixActivity : RHBActivity() {
     }
 
     private val presenter: SaveOnboardingStepUseCase by inject()
-    private val viewModel: PageViewLogUseCase by inject()
+    private val viewModel: LogPageViewed by inject()
 
     /**
      * Extras are read on first access, which is in onCreate. A missing extra throws

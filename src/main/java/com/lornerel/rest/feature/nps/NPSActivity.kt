@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import survey.NpsScreen
 import survey.NpsStep.SUBMISSION
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import tracking.NPSService
 
 class NPSActivity : ComponentActivity() {

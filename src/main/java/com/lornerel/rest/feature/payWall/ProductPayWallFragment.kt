@@ -32,7 +32,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
 import ui.player.BaseFragment
@@ -40,7 +40,7 @@ import billing.SubscriptionPackage
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentProductPaywallBinding
 import co.vallenor.rest.domain.model.Session
-import designsystem.AppRoot
+import app.composables2.appRoot
 import app.routine4.IoTDevice
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
@@ -125,7 +125,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
     private val copyViewModel: ProductPayWallViewModel by scopedViewModel(
         scope = { deviceInfoLazy.scope },
     )
-    private val analytics: PageViewLogUseCase by inject()
+    private val analytics: LogPageViewed by inject()
 
     private val packageSelectedListener = { selectedPackage: SubscriptionPackage ->
         packageViewModel.selectPackage(selectedPackage)
@@ -271,7 +271,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
         binding.dynamicCopyLayout.addView(
             ComposeView(binding.dynamicCopyLayout.context).apply {
                 setContent {
-                    AppRoot {
+                    appRoot {
                         // Starting from null means no copy is drawn until the flow emits a
                         // session.
                         val session by copyViewModel.copyFlow.collectAsState(initial = null)

@@ -20,7 +20,7 @@ import org.koin.core.parameter.parametersOf
 import app.quiz.BedtimeRoutineOverviewViewModel
 import quiz.composable.RestoreConfirmRoutineScreen
 import state.rememberSuspendResult
-import theme.AppRoot
+import app.composables2.appRoot
 import vm.viewModel
 
 class BedtimeRoutineOverviewFragment : BaseFragment() {
@@ -62,7 +62,7 @@ class BedtimeRoutineOverviewFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ) = ComposeView(requireContext()).apply {
         setContent {
-            AppRoot {
+            appRoot {
                 // Starts as null until getRoutineSteps completes, so the screen must accept null
                 // steps.
                 val steps by rememberSuspendResult(null) {

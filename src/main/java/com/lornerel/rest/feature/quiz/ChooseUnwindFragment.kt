@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.analytics.ScreenSourceId
-import app.composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.di.toIoTDeviceScope
 import app.paywall2.LaunchPaywallCoroutine
 import app.paywall2.PaywallIntentFactory

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.ui2.AlertDialogFragment
 import com.lornerel.rest.R
 import quiz.RestoreConfirmChoice

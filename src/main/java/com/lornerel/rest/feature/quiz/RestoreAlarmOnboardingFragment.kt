@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.colorResource
 import androidx.core.os.bundleOf
-import approot.HatchAppRoot
+import app.composables2.HatchAppRoot
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import quiz.composable.AlarmOnboarding

@@ -20,7 +20,7 @@ import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import mapper.toInt
 import sheets.TimeBottomSheetPicker
-import theme.AppRoot
+import app.composables2.appRoot
 import app.quiz.AlarmSetupViewModel
 import java.time.LocalTime
 import vm.scopedViewModel
@@ -52,7 +52,7 @@ internal class RestoreAlarmSetupFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): ComposeView = ComposeView(requireContext()).apply {
         setContent {
-            AppRoot {
+            appRoot {
                 val selectedDays by viewModel.selectedDays.collectAsState()
                 val selectedTimePair by viewModel.selectedTime.collectAsState()
                 alarmSetup(

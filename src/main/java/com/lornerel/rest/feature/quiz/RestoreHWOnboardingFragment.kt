@@ -35,14 +35,14 @@ import app.databinding.RestoreHardwareOnboardingBinding
 import device.deviceDependenciesOf
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.AppLogger
 import modifier.insetPadding
 import onboarding.OnboardingStep
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.trigger.TriggerType
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import ui.hide
 import ui.show
 import viewmodel.scopedViewModel
@@ -239,7 +239,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        Log.d("Starting Restore HW Onboarding")
+        AppLogger.d("Starting Restore HW Onboarding")
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

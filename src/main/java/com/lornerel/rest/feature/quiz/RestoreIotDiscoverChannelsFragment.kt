@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import com.lornerel.rest.R
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import quizmodel.QuizPreview
 import quizscreen.DiscoverChannelsScreen
 import app.ui5.StringSource

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import composeview.setContentWithLifecycle
 import app.content.usecase.ContentIntensity
 import app.routine4.IoTDevice

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import ui.player.BaseFragment
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import quiz.RestoreStartChoice
 import quizscreen.restoreIotRoutineSetupChooser
 import ui.setContentWithLifecycle

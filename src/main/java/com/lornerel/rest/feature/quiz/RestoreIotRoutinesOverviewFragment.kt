@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import bedtime.BedtimeRoutineStep
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import composeview.setContentWithLifecycle
 import app.member.viewmodel.MemberNameViewModel
 import org.koin.core.parameter.parametersOf

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import quiz.RestoreConfirmChoice
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import routines.routineSetupComplete
 import ui.player.BaseFragment
 

@@ -13,7 +13,7 @@ import androidx.compose.material.Surface
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import app.HatchAppRoot
+import app.composables2.HatchAppRoot
 import quiz.RestoreAlarmChoice
 import composable.RestoreRoutineSetupChooser
 import ui.player.BaseFragment

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import app.HatchAppRoot
+import app.composables2.HatchAppRoot
 import ui.setContentWithLifecycle
 import quiz.RestoreConfirmChoice
 import composable.routineCompleteScreen

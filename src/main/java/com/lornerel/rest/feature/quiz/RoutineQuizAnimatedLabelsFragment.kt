@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import app.composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.lifecycle.setContentWithLifecycle
 import app.ui.background.drawStarryBackground
 import quiz.composable.AnimatedFadingLabels

@@ -23,7 +23,7 @@ import paywall3.PlacementType
 import app.quiz.WindDownBundlesViewModel
 import quiz.composable.ScreenState
 import quiz.composable.SelectWindDownBundleScreen
-import theme.AppRoot
+import app.composables2.appRoot
 import viewmodel.viewModel
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.windowInsetsPadding
@@ -79,7 +79,7 @@ class SelectWindDownBundleFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ComposeView {
         return ComposeView(inflater.context).apply {
             setContent {
-                AppRoot {
+                appRoot {
 
                     val playableState by quizViewModel.playableState.collectAsState()
                     val subscribedState by quizViewModel.subscribedState.collectAsState()

@@ -19,7 +19,7 @@ import app.di2.toIoTDeviceScope
 import schedule.scheduleOf
 import quiz.composable.WakeScheduleScreen
 import sheets.TimePickerBottomSheet
-import theme.AppRoot
+import app.composables2.appRoot
 import time.hourMinuteToDate
 import time.millisToHourMinute
 import ui.setContentWithLifecycle
@@ -55,7 +55,7 @@ class WakeScheduleFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): ComposeView = ComposeView(requireContext()).apply {
         setContentWithLifecycle(viewLifecycleOwner) {
-            AppRoot {
+            appRoot {
                 val selectedDays by viewModel.selectedDays.collectAsState()
                 val selectedTime by viewModel.selectedTime.collectAsState()
                 val screenModifier = Modifier.c(WindowInsets.c)

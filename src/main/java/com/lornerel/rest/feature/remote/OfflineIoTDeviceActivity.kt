@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import logging.LogEvent.EventCategory
+import app.tracking.AnalyticsEvent.EventCategory
 import mapping.toParcelable
 import org.koin.android.ext.android.inject
 import prompt.showUpgradePrompt

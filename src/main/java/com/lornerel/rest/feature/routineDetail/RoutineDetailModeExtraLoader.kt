@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import com.lornerel.rest.feature.routineDetail.viewModel.RoutineDetailMode
 
-class RoutineDetailModeExtraLoader(private val activity: Activity, private val key: String) : () -> RoutineDetailMode {
+internal class RoutineDetailModeExtraLoader(private val activity: Activity, private val key: String) : () -> RoutineDetailMode {
     override fun invoke(): RoutineDetailMode {
         val bundle = activity.intent?.extras
 

@@ -14,7 +14,7 @@ import args.lazyStringArg
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
 import com.lornerel.rest.api.showApiError
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import core.asLiveData
 import app.di2.IoTDeviceScopeDelegate
 import di.getIoTDeviceScope

@@ -17,7 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import device.toIoTDeviceScope
 import veltaza.ScheduledRoutinesViewModel
 import app.routine4.IoTDevice

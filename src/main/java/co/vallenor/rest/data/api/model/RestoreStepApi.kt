@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.data.model.ContentItem
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class RestoreStepApi(
@@ -56,7 +57,7 @@ data class RestoreStepApi(
                 return RestoreStepApi(
                     name = parcel.readString()!!,
                     enabled = parcel.readInt() != 0,
-                    payload = PayloadApi.CREATOR.createFromParcel(parcel),
+                    payload = parcelableCreator<PayloadApi>().createFromParcel(parcel),
                     color = RestoreColorApi.CREATOR.createFromParcel(parcel),
                     sound = RestoreSoundApi.CREATOR.createFromParcel(parcel),
                     mixId = if (parcel.readInt() != 0) parcel.readLong() else null,

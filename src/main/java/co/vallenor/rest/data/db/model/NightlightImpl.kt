@@ -1,10 +1,10 @@
 package co.vallenor.rest.data.db.model
 
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Nightlight
 
 /**
- * Only macAddress and product are required; other ContentItem2 fields default to empty strings,
+ * Only macAddress and product are required; other fields default to empty strings,
  * isPaired to false.
  */
 data class NightlightImpl(
@@ -17,4 +17,4 @@ data class NightlightImpl(
     override val manufacturer: String = "",
     override val product: Product,
     val isPaired: Boolean = false
-) : ContentItem2
+) : Nightlight

@@ -8,5 +8,5 @@ import kotlinx.datetime.Instant
  */
 sealed class SaveStatus(override val createdTime: Instant = Clock.System.now()) : Timestamped {
     data object NetworkError : SaveStatus()
-    data object UnknownAPIError : SaveStatus()
+    data object UnknownApiError : SaveStatus()
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.flow.FlowManager;
+import com.lornerel.rest.flow.FlowManager;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
@@ -48,9 +48,9 @@ import rx.Subscription;
 import app.databinding.DfuBaseBinding;
 
 import ble.LampScanner;
-import ble.BleConnection;
+import com.polidea.rxandroidble.RxBleConnection;
 
-import scan.ScanResult;
+import com.polidea.rxandroidble.scan.ScanResult;
 
 import logging.Logger;
 
@@ -127,7 +127,7 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onDeviceConnecting(final String deviceAddress)
             {
-            Logger.debug("onDeviceConnecting (%s)", getString(R.string.dfu_status_connecting));
+            Logger.Companion.debug("onDeviceConnecting (%s)", getString(R.string.dfu_status_connecting));
             binding.uploadingText.setText(R.string.dfu_status_connecting);
             }
 
@@ -139,14 +139,14 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onDeviceDisconnecting(final String deviceAddress)
             {
-            Logger.debug("onDeviceDisconnecting (%s)", getString(R.string.dfu_status_disconnecting));
+            Logger.Companion.debug("onDeviceDisconnecting (%s)", getString(R.string.dfu_status_disconnecting));
             binding.uploadingText.setText(R.string.dfu_status_disconnecting);
             }
 
         @Override
         public void onEnablingDfuMode(final String deviceAddress)
             {
-            Logger.debug("onEnablingDfuMode (%s)", getString(R.string.dfu_status_switching_to_dfu));
+            Logger.Companion.debug("onEnablingDfuMode (%s)", getString(R.string.dfu_status_switching_to_dfu));
             binding.uploadingText.setText(R.string.dfu_status_switching_to_dfu);
             }
 
@@ -187,7 +187,7 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onDfuProcessStarting(final String deviceAddress)
             {
-            Logger.debug("onDfuProcessStarting (%s)", getString(R.string.dfu_status_starting));
+            Logger.Companion.debug("onDfuProcessStarting (%s)", getString(R.string.dfu_status_starting));
             binding.uploadingText.setText(R.string.dfu_status_starting);
 
             // Replaces the one minute bootloader timeout armed in doUpgradeFirmware with a three
@@ -207,7 +207,7 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onFirmwareValidating(final String deviceAddress)
             {
-            Logger.debug("onFirmwareValidating (%s)", getString(R.string.dfu_status_validating));
+            Logger.Companion.debug("onFirmwareValidating (%s)", getString(R.string.dfu_status_validating));
             binding.uploadingText.setText(R.string.dfu_status_validating);
             }
 
@@ -219,13 +219,13 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onDfuCompleted(final String deviceAddress)
             {
-            Logger.debug("onDfuCompleted (%s)", getString(R.string.dfu_status_completed));
+            Logger.Companion.debug("onDfuCompleted (%s)", getString(R.string.dfu_status_completed));
             binding.uploadingText.setText(R.string.dfu_status_completed);
 
             showUpgradeSuccess();
             clearTimeout();
 
-            Logger.debug("Calling upgradeFirmwareSubject");
+            Logger.Companion.debug("Calling upgradeFirmwareSubject");
 
             // Completing this lets the chain go on to delete the firmware file and report success.
             rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
@@ -249,7 +249,7 @@ public class DfuActivity extends BaseActivity
         @Override
         public void onDfuAborted(final String deviceAddress)
             {
-            Logger.debug("onDfuAborted (%s)", getString(R.string.dfu_status_aborted));
+            Logger.Companion.debug("onDfuAborted (%s)", getString(R.string.dfu_status_aborted));
             binding.uploadingText.setText(R.string.dfu_status_aborted);
 
             clearTimeout();
@@ -290,13 +290,13 @@ public class DfuActivity extends BaseActivity
             // This only fails the chain. The controller is aborted afterwards by onUpgradeFailure.
             String fullMessage = String.format("onError: Nordic Library reports error [%d], errorType [%d]: %s", error, errorType, message);
 
-            Logger.error(fullMessage);
+            Logger.Companion.error(fullMessage);
             clearTimeout();
 
             rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
             if (subscriber != null)
                 {
-                Logger.warn("Calling upgradeFirmwareSubject.onError()");
+                Logger.Companion.warn("Calling upgradeFirmwareSubject.onError()");
                 subscriber.onError(new Exception(fullMessage));
                 }
              }
@@ -320,7 +320,7 @@ public class DfuActivity extends BaseActivity
      */
     public void handleSkipClick(View view)
         {
-        Logger.debug("User skipped firmware upgrade");
+        Logger.Companion.debug("User skipped firmware upgrade");
 
         // Marks the pause that follows as forward navigation. onPause then leaves the nightlight
         // connected and only unregisters the listener.
@@ -333,7 +333,7 @@ public class DfuActivity extends BaseActivity
      */
     public void handleStartClick(View view)
         {
-        Logger.debug("handleStartClick - beginning upgrade process **");
+        Logger.Companion.debug("handleStartClick - beginning upgrade process **");
 
         // Every click or restart counts. The first attempt downloads the firmware, later ones
         // reuse it, and a failure on the third shows the failure screen.
@@ -403,12 +403,12 @@ public class DfuActivity extends BaseActivity
 
     private static void logUpgradeComplete()
         {
-        Logger.debug("Upgrade onComplete()");
+        Logger.Companion.debug("Upgrade onComplete()");
         }
 
     private static void logUnlockingBootloader(Void v)
         {
-        Logger.debug("Proceeding to unlock bootloader...");
+        Logger.Companion.debug("Proceeding to unlock bootloader...");
         }
 
     private void showBootloaderUnlocking()
@@ -421,7 +421,7 @@ public class DfuActivity extends BaseActivity
 // In recovery mode there is no unlock, and the chain goes straight on.
 if (recoveryMode)
     {
-    Logger.debug("In recovery mode, skipping bootloader unlock");
+    Logger.Companion.debug("In recovery mode, skipping bootloader unlock");
     return Observable.just(null);
     }
 
@@ -430,13 +430,13 @@ runOnUiThread(this::showBootloaderUnlocking);
 // An existing connection gets 10 seconds to unlock; a reconnect plus unlock gets 20 seconds.
 if (NightlightManager.getInstance().isConnected3())
     {
-    Logger.debug("NightlightDevice connected, unlocking bootloader");
+    Logger.Companion.debug("NightlightDevice connected, unlocking bootloader");
     return NightlightManager.getInstance().unlockBootloader()
         .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout unlocking bootloader"));
     }
 else
     {
-    Logger.debug("NightlightDevice not connected, reconnect and unlock bootloader");
+    Logger.Companion.debug("NightlightDevice not connected, reconnect and unlock bootloader");
 
     //run reconnection which will unlock the bootloader after
     return NightlightManager.getInstance().connect()
@@ -480,7 +480,7 @@ private Observable startBootloaderStep(Void v)
         }
     else
         {
-        Logger.debug("In recovery mode; not starting bootloader; clearing GATT cache");
+        Logger.Companion.debug("In recovery mode; not starting bootloader; clearing GATT cache");
         return NightlightManager.getInstance().clearGattCache();
         }
     }
@@ -506,12 +506,12 @@ private Observable startBootloaderStep(Void v)
 
     private static void logScanError(Throwable e)
         {
-        Logger.debug("Unable to scan lamp for Nordic");
+        Logger.Companion.debug("Unable to scan lamp for Nordic");
         }
 
     private static void logLampScanned(ScanResult scanResult)
         {
-        Logger.debug("Lamp scanned (before Nordic handoff");
+        Logger.Companion.debug("Lamp scanned (before Nordic handoff");
         }
 
     /**
@@ -541,7 +541,7 @@ private Observable startBootloaderStep(Void v)
 
     private static void logNightlightDisconnected(Object scanResult)
         {
-        Logger.debug("NightlightDevice disconnected");
+        Logger.Companion.debug("NightlightDevice disconnected");
         }
 
     private static Observable disconnectNightlightAll(Void v)
@@ -550,7 +550,7 @@ private Observable startBootloaderStep(Void v)
             .map(DfuActivity::nullForState);
         }
 
-    private static Object nullForState(BleConnection.ConnectionState connectionState)
+    private static Object nullForState(RxBleConnection.RxBleConnectionState connectionState)
         {
         return null;
         }
@@ -593,7 +593,7 @@ private Observable doUpgradeAfterScan(ScanResult result)
 
 private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
     {
-    Logger.debug("Successfully upgraded firmware");
+    Logger.Companion.debug("Successfully upgraded firmware");
 
     FlowManager.getInstance().handleFirmwareUpgradeComplete(macAddress, upgradeCount, recoveryCount, upgradeFirmwareVersion);
 
@@ -610,17 +610,17 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
     private static void logUpgradeError(Throwable e)
         {
-        Logger.warn("Got error from doUpgradeFirmware() or above");
+        Logger.Companion.warn("Got error from doUpgradeFirmware() or above");
         }
 
     private static void logUpgradeSuccess(Void v)
         {
-        Logger.debug("doUpgradeFirmware() succeeded");
+        Logger.Companion.debug("doUpgradeFirmware() succeeded");
         }
 
     private void onUpgradeFailure(Throwable t)
         {
-        Logger.exception(t, "Error in firmware upgrade process");
+        Logger.Companion.exception(t, "Error in firmware upgrade process");
 
         handleUpgradeFailure();
 
@@ -628,7 +628,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
         if (controller != null)
             {
-            Logger.debug("Aborting controller in subscriber");
+            Logger.Companion.debug("Aborting controller in subscriber");
             controller.abort();
             }
 
@@ -656,7 +656,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
      */
     private void onUpgradeTimeout(int timeoutId, String message, Throwable t)
         {
-        Logger.warn("Timeout [%d], calling upgradeFirmwareSubject.onError(): %s", timeoutId, message);
+        Logger.Companion.warn("Timeout [%d], calling upgradeFirmwareSubject.onError(): %s", timeoutId, message);
 
         // The chain's error handler then runs the normal failure path.
         rx.subjects.Subject<Void, Void> subscriber = upgradeSubject.get();
@@ -672,7 +672,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         // once from here.
         if (controller != null && !controller.isAborted())
             {
-            Logger.warn("Aborting controller due to timeout [%d]: %s", timeoutId, message);
+            Logger.Companion.warn("Aborting controller due to timeout [%d]: %s", timeoutId, message);
             controller.abort();
             }
         }
@@ -705,7 +705,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         // A value from 0 to 999 that only tells timeouts apart in the logs; ids may repeat.
         int timeoutId = new Random().nextInt(1000);
 
-        Logger.debug("Setting up new timeout [%d], for [%d] seconds, with message [%s]", timeoutId, seconds, message);
+        Logger.Companion.debug("Setting up new timeout [%d], for [%d] seconds, with message [%s]", timeoutId, seconds, message);
 
         timeoutSubject.set(rx.subjects.PublishSubject.create());
 
@@ -730,7 +730,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
         if (obs != null)
             {
-            Logger.debug("Clearing existing timeout");
+            Logger.Companion.debug("Clearing existing timeout");
             obs.onCompleted();
             }
 
@@ -754,7 +754,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
      */
     private Observable deleteFirmwareFile()
         {
-        Logger.debug("deleteFirmwareFile");
+        Logger.Companion.debug("deleteFirmwareFile");
         getFirmwareFile().delete();
         return Observable.just(null);
         }
@@ -765,7 +765,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
      */
     private Observable doUpgradeFirmware()
         {
-        Logger.debug("doUpgradeFirmware(): Starting firmware upgrade");
+        Logger.Companion.debug("doUpgradeFirmware(): Starting firmware upgrade");
 
         // These counts go to FlowManager on success.
         if (recoveryMode)
@@ -787,7 +787,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
         DfuServiceInitiator.createDfuNotificationChannel(this);
 
-        Logger.debug("Create DFU starter");
+        Logger.Companion.debug("Create DFU starter");
 
         // Targets the address from the intent. The notification channel is created before the
         // service starts.
@@ -796,7 +796,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
             .setDisableNotification(true);
 
         starter.setZip(null, firmwareFilePath);
-        Logger.debug("Create DFU controller");
+        Logger.Companion.debug("Create DFU controller");
 
         final DfuServiceController controller = starter.start(DfuActivity.this, DfuService.class);
         controllerRef.set(controller);
@@ -814,7 +814,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
     private Observable<Boolean> checkRecoveryMode()
         {
-        Logger.debug("checkRecoveryMode()");
+        Logger.Companion.debug("checkRecoveryMode()");
 
         return checkNightlightConnected()
             .map(DfuActivity::isRecoveryReady);
@@ -826,13 +826,13 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         //if already connected return true
         if (NightlightManager.getInstance().isConnected3())
             {
-            Logger.debug("NightlightDevice already connected");
+            Logger.Companion.debug("NightlightDevice already connected");
             // Both branches emit a single null, so callers treat them the same way.
             return Observable.just(null);
             }
         else
             {
-            Logger.debug("Reconnecting to nightlight");
+            Logger.Companion.debug("Reconnecting to nightlight");
 
             runOnUiThread(this::showProgressOnly);
             return NightlightManager.getInstance().connect()
@@ -850,7 +850,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
      */
     private Observable downloadFile(String url)
         {
-        Logger.debug("downloadFile()");
+        Logger.Companion.debug("downloadFile()");
 
         // attemptCount is raised in handleStartClick before this runs, so only the first attempt
         // (count 1) downloads. Restarts reuse firmware.zip from the cache dir as that attempt left
@@ -860,13 +860,13 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
         //we already have firmware, don't download it
         if (attemptCount > 1)
             {
-            Logger.debug("Firmware was downloaded previously, skipping");
+            Logger.Companion.debug("Firmware was downloaded previously, skipping");
             return Observable.just(null)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .map(DfuActivity::nullForObject);
             }
 
-        Logger.debug("Firmware to be downloaded from server");
+        Logger.Companion.debug("Firmware to be downloaded from server");
 
         //don't use cached file
         getFirmwareFile().delete();
@@ -917,11 +917,11 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
             runOnUiThread(this::showDownloadComplete);
 
-            Logger.debug("Firmware downloaded from server");
+            Logger.Companion.debug("Firmware downloaded from server");
             }
         catch (Exception e)
             {
-            Logger.exception(e, "Could not save firmware");
+            Logger.Companion.exception(e, "Could not save firmware");
             }
         }
 
@@ -956,18 +956,18 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
 
     private void showToast(final String text)
         {
-        Logger.debug(text);
+        Logger.Companion.debug(text);
         Toast.makeText(DfuActivity.this, text, Toast.LENGTH_SHORT).show();
         }
 
-private static void logPauseUnsubscribed(BleConnection.ConnectionState connectionState)
+private static void logPauseUnsubscribed(RxBleConnection.RxBleConnectionState connectionState)
     {
-    Logger.debug("onPause: successful unsubscribe");
+    Logger.Companion.debug("onPause: successful unsubscribe");
     }
 
     private static void logPauseUnsubscribeError(Throwable t)
         {
-        Logger.error("onPause: exception in unsubscribe");
+        Logger.Companion.error("onPause: exception in unsubscribe");
         }
 
     //////////////////
@@ -1003,7 +1003,7 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
             binding.skipButton.setVisibility(View.GONE);
             }
 
-        Logger.debug("DFU in recovery mode: [%b]; upgrade mandatory: [%b]", recoveryMode, firmwareUpgradeMandatory);
+        Logger.Companion.debug("DFU in recovery mode: [%b]; upgrade mandatory: [%b]", recoveryMode, firmwareUpgradeMandatory);
 
         resetViews(true);
         }
@@ -1013,13 +1013,13 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
        {
        DfuServiceListenerHelper.unregisterProgressListener(DfuActivity.this, progressListener);
        super.onDestroy();
-       Logger.debug("%s onDestroy", this);
+       Logger.Companion.debug("%s onDestroy", this);
        }
 
    @Override
    protected void onPause()
        {
-       Logger.debug("%s onPause", this);
+       Logger.Companion.debug("%s onPause", this);
        super.onPause();
 
        //unregister our subscription
@@ -1039,11 +1039,11 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
            // Unless the user skipped, a pause counts as a failed attempt. The nightlight is
            // disconnected, a running DFU controller is aborted and failure handling starts, and
            // the waiting upgrade step gets an error.
-           Logger.debug("Calling disconnect in onPause()");
+           Logger.Companion.debug("Calling disconnect in onPause()");
 
            if (NightlightManager.getInstance().isConnected3())
                {
-               Logger.debug("NightlightDevice disconnecting in onPause - this is interesting");
+               Logger.Companion.debug("NightlightDevice disconnecting in onPause - this is interesting");
 
                NightlightDevice nightlightDevice = NightlightManager.getInstance().getDevice();
 
@@ -1058,7 +1058,7 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
            // failure screen.
            if (controller != null && !controller.isAborted())
                {
-               Logger.debug("Aborting controller in onPause");
+               Logger.Companion.debug("Aborting controller in onPause");
                controller.abort();
                handleUpgradeFailure();
                }
@@ -1100,7 +1100,7 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
    @Override
    protected void onResume()
        {
-       Logger.debug("%s onResume", this);
+       Logger.Companion.debug("%s onResume", this);
        super.onResume();
 
        // result only covers the period since this resume.
@@ -1118,7 +1118,7 @@ private static void logPauseUnsubscribed(BleConnection.ConnectionState connectio
 @Override
 public void onBackPressed()
     {
-    Logger.debug("%s onBackPressed", this);
+    Logger.Companion.debug("%s onBackPressed", this);
 
     if (NightlightManager.getInstance().isConnected3())
         {
@@ -1142,9 +1142,9 @@ public void onBackPressed()
     FlowManager.getInstance().endFlow();
     }
 
-    private static void onDisconnectedOnBack(BleConnection.ConnectionState connectionState)
+    private static void onDisconnectedOnBack(RxBleConnection.RxBleConnectionState connectionState)
         {
-        Logger.debug("onBackPressed: disconnected");
+        Logger.Companion.debug("onBackPressed: disconnected");
         }
 
     /**
@@ -1160,7 +1160,7 @@ public void onBackPressed()
         super.onBackPressed();
         }
 
-    private void onBackPressedAfterDisconnect(BleConnection.ConnectionState connectionState)
+    private void onBackPressedAfterDisconnect(RxBleConnection.RxBleConnectionState connectionState)
         {
         super.onBackPressed();
         }
@@ -1184,12 +1184,12 @@ public void onBackPressed()
 
     private static void logTimeoutError(Throwable t) 
         {
-        Logger.warn(t.toString());
+        Logger.Companion.warn(t.toString());
         }
 
     private static void logDelayEmit(Object o)
         {
-        Logger.debug("Emitting 10 second delay, abort observable apparently never fired");
+        Logger.Companion.debug("Emitting 10 second delay, abort observable apparently never fired");
         }
 
     private static Void nullForResponse(Object o)
@@ -1242,7 +1242,7 @@ public void onBackPressed()
 
     private static void logHandleError(Throwable t) 
         {
-        Logger.error("handleError observable threw an error");
+        Logger.Companion.error("handleError observable threw an error");
         }
 
     private void onRecoveryChecked(boolean firstAttemptFailed, Boolean recoveryMode)

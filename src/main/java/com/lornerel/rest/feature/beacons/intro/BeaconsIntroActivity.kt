@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 
 import app.beacon.intro.BeaconIntroScreen
 import app.beacon.intro.ScheduleType
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.domain.mapping.toParcelable
@@ -57,7 +57,7 @@ class BeaconsIntroActivity : ScopedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppRoot(
+            appRoot(
                 extractSourceFilter = { deviceComponent.source }
             ) {
                 // scheduleType is first read here, during composition, so a bad intent fails on

@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import app.util.kotlin.localTimeOf
 import com.lornerel.rest.base.parcelers.DurationParceler
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import kotlinx.datetime.LocalTime
 import kotlinx.serialization.Serializable
 
@@ -143,7 +143,7 @@ sealed interface RoutineField : Parcelable {
     @Serializable
     data class SelectedSound(val id: ContentId) : RoutineField {
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            SoundIdParceler.write(id, dest, flags)
+            with(ContentIdParceler) { id.write(dest, flags) }
         }
 
         override fun describeContents(): Int {
@@ -152,7 +152,7 @@ sealed interface RoutineField : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<SelectedSound> {
             override fun createFromParcel(parcel: Parcel): SelectedSound {
-                return SelectedSound(SoundIdParceler.read(parcel))
+                return SelectedSound(ContentIdParceler.create(parcel))
             }
 
             override fun newArray(size: Int): Array<SelectedSound?> {
@@ -166,7 +166,7 @@ sealed interface RoutineField : Parcelable {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // The id is written with the same parceler SelectedSound uses, and read back with it
             // in createFromParcel.
-            SoundIdParceler.write(id, dest, flags)
+            with(ContentIdParceler) { id.write(dest, flags) }
         }
 
         override fun describeContents(): Int {
@@ -175,7 +175,7 @@ sealed interface RoutineField : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<SelectedColorContent> {
             override fun createFromParcel(parcel: Parcel): SelectedColorContent {
-                return SelectedColorContent(SoundIdParceler.read(parcel))
+                return SelectedColorContent(ContentIdParceler.create(parcel))
             }
 
             override fun newArray(size: Int): Array<SelectedColorContent?> {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import co.vallenor.rest.domain.model.ContentId
 
 import com.lornerel.rest.base.parcelers.LocalTimeParcelers
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 
 import kotlinx.datetime.LocalTime
@@ -14,7 +14,7 @@ import kotlinx.parcelize.TypeParceler
 
 // Sound id and start time are written through custom parcelers
 @Parcelize
-@TypeParceler<ContentId, SoundIdParceler>()
+@TypeParceler<ContentId, ContentIdParceler>()
 /**
  * Any LocalTime value here, only startTime, is written and read by LocalTimeParcelers rather than by
  * Parcelize's default handling.

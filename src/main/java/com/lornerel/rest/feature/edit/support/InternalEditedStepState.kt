@@ -5,7 +5,7 @@ import android.os.Parcelable
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.usecase.tooltip.InlineNotification
 
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import com.lornerel.rest.feature.edit.support.componentSupport.DurationComponentState
 
@@ -14,7 +14,7 @@ import kotlinx.parcelize.TypeParceler
 
 // Sound id is written through a custom parceler
 @Parcelize
-@TypeParceler<ContentId, SoundIdParceler>()
+@TypeParceler<ContentId, ContentIdParceler>()
 /**
  * The nullable name and inlineNotification survive parcelling as null. ColorSelectionInfo,
  * DurationComponentState and InlineNotification need Parcelize support, or this class will not

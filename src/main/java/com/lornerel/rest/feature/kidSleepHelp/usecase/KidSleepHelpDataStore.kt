@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.kidSleepHelp.usecase
 import android.app.Application
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import co.vallenor.data.datastore.base.AbstractDataStore
-import kotlinx.coroutines.flow.z
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Flags live in the "kid_sleep_help" store; renaming it or the key makes saved flags read as
@@ -16,7 +16,7 @@ internal class KidSleepHelpDataStore(
      * Reads false until a value has been written.
      */
     fun hasSeenChatLegalPrompt() =
-        getPreferenceFlow(Keys.hasSeenKey) { false }.z()
+        getPreferenceFlow(Keys.hasSeenKey) { false }.distinctUntilChanged()
 
     suspend fun setHasSeenChatLegalPrompt(hasSeen: Boolean) {
         edit { prefs ->

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import com.lornerel.rest.feature.onboarding.HardwareOnboardingActivity
 import com.lornerel.rest.feature.onboarding.viewModel.RiotHardwareOnBoardingViewModel
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.routine4.IoTDevice
 import ui.player.BaseFragment
 import mapping.toParcelable

@@ -52,7 +52,7 @@ import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.animation.FadeAnimatedVisibility
 import com.lornerel.rest.composables.image.LazyImage
-import typography.AppTypography
+import theme.AppTypography
 
 @Composable
 private fun SetupStepRow(step: OnboardingStep, allSteps: List<OnboardingStep>) {

@@ -25,7 +25,7 @@ import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import org.koin.core.parameter.parametersOf
 import picker.PickerScreen
-import theme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import vm.viewModel
 
 class RestoreLegacyPickerFragment : BaseFragment() {

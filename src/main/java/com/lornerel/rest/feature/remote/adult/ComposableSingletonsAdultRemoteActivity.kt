@@ -19,7 +19,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.composables.BackNavigationIcon
 import com.lornerel.rest.composables.HBSnackbar
 import com.lornerel.rest.theme.Spacing
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 
 /**
  * Shared composable lambdas; each is a var, so reassigning one affects every later caller.
@@ -59,12 +59,12 @@ object `ComposableSingletons$AdultRemoteActivityKt` {
         Icon(
             painterResource(id = R.drawable.ic_alarming),
             contentDescription = "alarm",
-            tint = teal
+            tint = Teal
         )
     }
 
     /**
-     * Has a ColumnScope receiver, so it can only be invoked inside a Column; the Spacing.s spacer
+     * Has a ColumnScope receiver, so it can only be invoked inside a Column; the Spacing.S spacer
      * separates the bold title from the centered tip.
      */
     internal var lambda_7: @Composable ColumnScope.() -> Unit = {
@@ -74,7 +74,7 @@ object `ComposableSingletons$AdultRemoteActivityKt` {
         )
         Spacer(
             Modifier.height(
-                Spacing.s
+                Spacing.S
             )
         )
         Text(

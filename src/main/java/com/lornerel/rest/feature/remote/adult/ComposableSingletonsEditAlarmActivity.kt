@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.BackNavigationIcon
 import com.lornerel.rest.composables.HBSnackbar
-import com.lornerel.rest.theme.rose
+import com.lornerel.rest.theme.Rose
 
 /**
  * Each lambda is a var, so reassigning one affects every later use.
@@ -22,7 +22,7 @@ object `ComposableSingletons$EditAlarmActivityKt` {
      * background.
      */
     internal var lambda_2: @Composable (SnackbarData) -> Unit = {
-        HBSnackbar(it, backgroundColor = rose)
+        HBSnackbar(it, backgroundColor = Rose)
     }
 
     internal var lambda_3: @Composable () -> Unit = {

@@ -47,7 +47,7 @@ import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.device3.ShadowDeviceFlow
 import tracking.PageType
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import tracking.PageViewSource
 import app.analytics.ToggleState
 import viewmodel.scopedViewModel
@@ -83,7 +83,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         parameters = { parametersOf(timerModel.device.id) }
     )
     private val playerSession by timerModel.source.inject<ShadowDeviceFlow<*, *>>()
-    private val castController by inject<PageViewLogUseCase>()
+    private val castController by inject<LogPageViewed>()
     private val translator by lazy { ViewModelTranslator() }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

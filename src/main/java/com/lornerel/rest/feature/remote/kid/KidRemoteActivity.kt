@@ -48,7 +48,7 @@ import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.iot.ScopedActivity
 import analytics.PageViewSource
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import app.composables2.AppStateSnackbarHost
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
@@ -165,7 +165,7 @@ class KidRemoteActivity : ScopedActivity() {
     fun KidsContent(coroutineScope: CoroutineScope = rememberCoroutineScope()) {
         val navController = rememberNavController()
 
-        AppRoot(
+        appRoot(
             scopeProvider = { getDeviceComponent().scope },
         ) {
             // Holds the sheet body. It is swapped in before the sheet is shown and emptied when

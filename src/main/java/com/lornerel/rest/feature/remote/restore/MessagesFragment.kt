@@ -25,7 +25,7 @@ import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.databinding.FragmentMessagesBinding
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
 import analytics.PageType
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import di.deviceParametersOf
 import app.listing.MessageListAdapter
 import extensions.makeInvisible
@@ -73,7 +73,7 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
      */
     private val viewModel: MessagesViewModel by viewModel { deviceParametersOf(macAddress) }
 
-    private val repository: PageViewLogUseCase by inject()
+    private val repository: LogPageViewed by inject()
 
     private val onMessageClick: (message: MessageInfo) -> Unit = { message ->
         startActivity(

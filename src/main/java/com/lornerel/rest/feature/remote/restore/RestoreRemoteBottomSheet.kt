@@ -29,7 +29,7 @@ import app.routine.StepSound2
 import app.trigger.TriggerType
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import analytics.bridge.MultiProviderAnalytics
 import logging.Logger
@@ -55,7 +55,7 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetRestoreRemoteBinding
 
-    private val pageViewLogUseCase: PageViewLogUseCase by inject()
+    private val pageViewLogUseCase: LogPageViewed by inject()
 
     private val analytics: MultiProviderAnalytics by inject()
 

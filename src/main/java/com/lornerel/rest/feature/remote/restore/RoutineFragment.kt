@@ -56,7 +56,7 @@ import app.ui2.LoadingDialogFragment
 import app.ui5.StringSource
 import arguments.lazyStringArg
 import logging.Logger
-import composables.HatchAppRoot
+import app.composables2.HatchAppRoot
 import nordafen.RoutineOnboardingViewModel
 import tooltip.createTooltip
 import zaltelio.SaveStateObserver

@@ -19,12 +19,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.args.lazyStringArg
 import app.bedtime.BedtimeZalteLioEditScreen
 import app.bedtime.ZalteLioEvent
-import app.compose.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.content.toDataItem
 import com.lornerel.rest.util.UIUtils
 import app.core.launchSafely
@@ -98,7 +98,7 @@ public class ZalteLioFragment : BaseFragment() {
         parametersOf(step)
     }
 
-    private val contentRepository: PageViewLogUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val contentRepository: LogPageViewed by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get()
     }
 

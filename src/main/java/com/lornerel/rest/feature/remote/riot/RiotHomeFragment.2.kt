@@ -32,7 +32,7 @@ import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import com.lornerel.rest.feature.remote.riot.manageSchedule.RiotManageScheduleActivity
 import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
 import com.lornerel.rest.feature.settings.SettingsActivity
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import composeview.setContentWithLifecycle
 import app.contentlibrary.adapter.ContentAdapter
 import app.contentlibrary.viewmodel.LorvoTixContentViewModel
@@ -168,7 +168,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     private fun addMigrationCard() {
         val composeView = binding.composeOne
         composeView.setContentWithLifecycle(viewLifecycleOwner) {
-            AppRoot(onBackClick = { requireActivity().finish() }) {
+            appRoot(onBackClick = { requireActivity().finish() }) {
                 MigrationCard(
                     onMigrateClick = {
                         startActivity(
@@ -467,7 +467,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
 
     @Composable
     fun RiotFavoriteSection(favorites: List<FavoriteItem>) {
-        AppRoot {
+        appRoot {
             FavoritesSection(
                 favorites = favorites,
                 onManageClick = {
@@ -488,7 +488,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
         initialScheduledItemList: List<ScheduledItemRow>,
         disableScheduleButton: Boolean,
     ) {
-        AppRoot {
+        appRoot {
             ScheduleSection(
                 playables = playableItemList,
                 initialScheduledItemList = initialScheduledItemList,

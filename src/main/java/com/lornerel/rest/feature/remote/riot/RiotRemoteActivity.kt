@@ -71,7 +71,7 @@ import scope.toIoTDeviceScope
 import app.api.AppPreferences
 import sounds.SoundType
 import app.airship.ProductHomeTagger
-import app.composables2.AppRoot
+import app.composables2.appRoot
 import tracking.PageViewSource
 
 /**
@@ -570,7 +570,7 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
      */
     private fun setupComposeMiniPlayer() {
         binding.composeMiniPlayer.setContent {
-            AppRoot {
+            appRoot {
                 Box(modifier = Modifier.background(miniPlayerBackground)) {
                     // The mini player recomposes whenever the expanded player state changes.
                     val playerState = playerViewModel.ixbeLorState.collectAsState()

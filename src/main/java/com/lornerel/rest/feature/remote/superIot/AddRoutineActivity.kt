@@ -18,7 +18,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.composables.KidAddNewRoutineScreen
 import app.theme.appRoot
@@ -71,7 +71,7 @@ class AddRoutineActivity : ScopedActivity() {
     // Results from the library screens, replayed to the edit form once it starts collecting
     private val colorResults = MutableSharedFlow<SelectColorResult>(replay = 1)
     private val soundResults = MutableSharedFlow<SelectSoundResult>(replay = 1)
-    private val pageViewLogUseCase: PageViewLogUseCase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get() }
+    private val pageViewLogUseCase: LogPageViewed by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get() }
     private val colorSelectionResultCallback: ActivityResultCallback<SelectColorResult> by lazy {
         // A null result means the library closed without a pick. It is dropped so the form keeps
         // its current value. emit suspends, so it runs in lifecycleScope.

@@ -67,7 +67,7 @@ sealed interface ColorSelectionInfo : Parcelable {
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Written and read only through ContentIdParceler, so both sides keep one format.
-            ContentIdParceler.write(colorId, parcel, flags)
+            with(ContentIdParceler) { colorId.write(parcel, flags) }
         }
 
         override fun describeContents() = 0
@@ -76,7 +76,7 @@ sealed interface ColorSelectionInfo : Parcelable {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Content> {
                 override fun createFromParcel(parcel: Parcel) =
-                    Content(ContentIdParceler.read(parcel))
+                    Content(ContentIdParceler.create(parcel))
 
                 override fun newArray(size: Int) = arrayOfNulls<Content>(size)
             }

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import co.vallenor.rest.domain.model.ColorItem
 
-class ColorSelectionState internal constructor(
+internal class ColorSelectionState(
     private val colorSelectionInfo: ColorSelectionInfo,
     private val colorItem: ColorItem
 ) : suspend (InternalEditedState) -> InternalEditedState {

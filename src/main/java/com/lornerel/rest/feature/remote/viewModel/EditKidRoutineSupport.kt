@@ -24,7 +24,7 @@ import app.editform.PickerType
 import app.device.settings.SaveActionButton
 import app.device.settings.SaveState
 import app.editform.isWithinRoutineWindow
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.RoutineSavedLogger2
 import app.analytics.SeeMoreAnalytics
 import app.analytics.ScreenName
@@ -74,7 +74,7 @@ class EditKidRoutineSupport(
     product: Product,
     private val params: EditableParams.Routine,
     fetchSuperContent: FetchSuperContent,
-    logPageViewed: PageViewLogUseCase,
+    logPageViewed: LogPageViewed,
     logRoutineSaved: RoutineSavedLogger2,
     createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     savedStateHandle: SavedStateHandle,

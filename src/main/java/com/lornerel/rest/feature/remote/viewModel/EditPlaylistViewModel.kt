@@ -34,7 +34,7 @@ import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapped
 import com.lornerel.rest.R
 import com.lornerel.rest.base.composables.extensions.toComposeColor
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import com.lornerel.rest.base.parcelers.StepDurationParceler
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
@@ -1366,7 +1366,7 @@ class EditPlaylistViewModel(
         val stepExpanded: Boolean? = null,
         val colorSelection: ColorSelectionInfo,
         val colorIntensity: Float,
-        val soundId: @WriteWith<SoundIdParceler> ContentId,
+        val soundId: @WriteWith<ContentIdParceler> ContentId,
         val soundIntensity: Float,
         val currentName: String,
         val initialName: String = currentName,

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.viewModel
 import android.os.Parcel
 import android.os.Parcelable
 import zentanix.RectParceler
-import time.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 internal data class InternalEditedAlarmState(
     val id: Long,
@@ -14,7 +14,7 @@ internal data class InternalEditedAlarmState(
     val sunriseDurationSeconds: Int,
     val alarmSoundId: Long,
     val alarmSoundIntensity: Int,
-    val startTime: TimeOfDay,
+    val startTime: LocalTime,
     val daysOfWeek: List<Boolean>,
     val alarmSoundDurationSeconds: Int,
     val isDurationBeingEdited: Boolean
@@ -33,7 +33,7 @@ internal data class InternalEditedAlarmState(
         dest.writeInt(sunriseDurationSeconds)
         dest.writeLong(alarmSoundId)
         dest.writeInt(alarmSoundIntensity)
-        RectParceler.write(startTime, dest, flags)
+        with(RectParceler) { startTime.write(dest, flags) }
         dest.writeInt(daysOfWeek.size)
         // The count written just before lets the reader rebuild a list of any length. An empty
         // list writes only the count 0.
@@ -62,7 +62,7 @@ internal data class InternalEditedAlarmState(
                 sunriseDurationSeconds = source.readInt(),
                 alarmSoundId = source.readLong(),
                 alarmSoundIntensity = source.readInt(),
-                startTime = RectParceler.read(source),
+                startTime = RectParceler.create(source),
                 daysOfWeek = mutableListOf<Boolean>().apply {
                     // The first int is the element count, so a count of 0 gives an empty list.
                     // Each flag comes back true when its int is nonzero.

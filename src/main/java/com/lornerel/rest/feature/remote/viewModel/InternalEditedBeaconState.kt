@@ -5,7 +5,7 @@ import android.os.Parcelable
 import co.vallenor.rest.domain.model.ContentId
 import zentanix.ContentIdParceler
 import zentanix.RectParceler
-import time.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 internal data class InternalEditedBeaconState(
     val id: Long,
@@ -17,27 +17,27 @@ internal data class InternalEditedBeaconState(
     val colorIntensity: Int,
     val soundId: ContentId,
     val soundIntensity: Int,
-    val startTime: TimeOfDay,
+    val startTime: LocalTime,
     val daysOfWeek: List<Boolean>,
     val stayInBedDurationBeingEdited: Boolean,
     val durationComponentState: DurationComponentState,
     val currentName: String
 ) : Parcelable {
     /**
-     * The write order must match createFromParcel field by field. The ContentId and TimeOfDay
+     * The write order must match createFromParcel field by field. The ContentId and LocalTime
      * parcelers must each read exactly what they write.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
         dest.writeInt(if (soundEnabled) 1 else 0)
-        ContentIdParceler.write(mainColorId, dest, flags)
+        with(ContentIdParceler) { mainColorId.write(dest, flags) }
         dest.writeInt(if (stayInBedColorEnabled) 1 else 0)
-        ContentIdParceler.write(stayInBedColorId, dest, flags)
+        with(ContentIdParceler) { stayInBedColorId.write(dest, flags) }
         dest.writeInt(stayInBedDurationSeconds)
         dest.writeInt(colorIntensity)
-        ContentIdParceler.write(soundId, dest, flags)
+        with(ContentIdParceler) { soundId.write(dest, flags) }
         dest.writeInt(soundIntensity)
-        RectParceler.write(startTime, dest, flags)
+        with(RectParceler) { startTime.write(dest, flags) }
         // The length prefix tells the reader how many flags follow. For example, a list of 7 flags
         // writes 8 ints.
         dest.writeInt(daysOfWeek.size)
@@ -64,14 +64,14 @@ internal data class InternalEditedBeaconState(
             InternalEditedBeaconState(
                 id = source.readLong(),
                 soundEnabled = source.readInt() != 0,
-                mainColorId = ContentIdParceler.read(source),
+                mainColorId = ContentIdParceler.create(source),
                 stayInBedColorEnabled = source.readInt() != 0,
-                stayInBedColorId = ContentIdParceler.read(source),
+                stayInBedColorId = ContentIdParceler.create(source),
                 stayInBedDurationSeconds = source.readInt(),
                 colorIntensity = source.readInt(),
-                soundId = ContentIdParceler.read(source),
+                soundId = ContentIdParceler.create(source),
                 soundIntensity = source.readInt(),
-                startTime = RectParceler.read(source),
+                startTime = RectParceler.create(source),
                 daysOfWeek = mutableListOf<Boolean>().apply {
                     // A count of 0 rebuilds an empty list.
                     repeat(source.readInt()) { add(source.readInt() != 0) }

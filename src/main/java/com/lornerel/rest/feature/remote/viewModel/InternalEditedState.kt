@@ -3,14 +3,14 @@ package com.lornerel.rest.feature.remote.viewModel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ContentId
 import zentanix.ContentIdParceler
-import zentanix.TimeOfDayParceler
+import zentanix.RectParceler
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.WriteWith
-import time.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 /**
  * Parcelize writes every property, so each type here must be parcelable or have a parceler;
- * soundId and startTime are written through ContentIdParceler and TimeOfDayParceler.
+ * soundId and startTime are written through ContentIdParceler and RectParceler.
  */
 @Parcelize
 internal data class InternalEditedState(
@@ -19,10 +19,10 @@ internal data class InternalEditedState(
     val colorSelection: ColorSelectionInfo,
     val colorIntensity: Int,
     val soundEnabled: Boolean,
-    @WriteWith<ContentIdParceler>() val soundId: ContentId,
+    val soundId: @WriteWith<ContentIdParceler>() ContentId,
     val soundIntensity: Int,
     val scheduledEnabled: Boolean,
-    @WriteWith<TimeOfDayParceler>() val startTime: TimeOfDay,
+    val startTime: @WriteWith<RectParceler>() LocalTime,
     val daysOfWeek: List<Boolean>,
     val bedtimeFavorite: Boolean,
     val followByBedtimeFavorite: Boolean,

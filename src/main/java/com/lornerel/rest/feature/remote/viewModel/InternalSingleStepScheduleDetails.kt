@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import time.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 /**
  * Schedule as edited. Start time and days are kept even while scheduling is off; daysOfWeek holds
@@ -8,7 +8,7 @@ import time.TimeOfDay
  */
 internal data class InternalSingleStepScheduleDetails(
     val scheduledEnabled: Boolean,
-    val startTime: TimeOfDay,
+    val startTime: LocalTime,
     val daysOfWeek: List<Boolean>,
     val scheduleIsRequired: Boolean
 )

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-class LightCarouselColorUpdater internal constructor(
+internal class LightCarouselColorUpdater(
     private val info: ColorSelectionInfo,
 ) {
 
@@ -12,7 +12,7 @@ class LightCarouselColorUpdater internal constructor(
     ): InternalEditedBeaconState {
 
         return state.copy(
-            stayInBedColor = info.color,
+            stayInBedColorId = info.color,
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Every upstream state emits its stayInBedColorId, even when that id is null.
  */
-public class MapCollector(private val downstream: FlowCollector<ContentId?>) : FlowCollector<InternalEditedBeaconState> {
+internal class MapCollector(private val downstream: FlowCollector<ContentId?>) : FlowCollector<InternalEditedBeaconState> {
     override suspend fun emit(value: InternalEditedBeaconState) {
         downstream.emit(value.stayInBedColorId)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Every collect starts its own upstream collection; ids may be null and repeats are not dropped.
  */
-public class MappedFlow(private val upstream: Flow<InternalEditedBeaconState>) : Flow<ContentId?> {
+internal class MappedFlow(private val upstream: Flow<InternalEditedBeaconState>) : Flow<ContentId?> {
     override suspend fun collect(collector: FlowCollector<ContentId?>) {
         upstream.collect(MapCollector(collector))
     }

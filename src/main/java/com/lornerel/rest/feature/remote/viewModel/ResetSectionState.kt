@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-class ResetSectionState : suspend (InternalEditedState) -> InternalEditedState {
+internal class ResetSectionState : suspend (InternalEditedState) -> InternalEditedState {
     override suspend fun invoke(state: InternalEditedState): InternalEditedState {
         // Only the name is reset; every other edited field is kept.
         return state.copy(currentName = null)

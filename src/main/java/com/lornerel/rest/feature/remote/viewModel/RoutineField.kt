@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import app.common.RGBColor
 import zentanix.ContentIdParceler
-import time.TimeOfDay
-import util.localTimeOf
+import kotlinx.datetime.LocalTime
+import app.util.kotlin.localTimeOf
 
 /**
  * The editable fields of a routine, each one parcelable on its own.
@@ -62,13 +62,13 @@ sealed interface RoutineField : Parcelable {
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Written and read through the same ContentIdParceler so both sides agree on the id's
             // layout.
-            ContentIdParceler.write(id, parcel, flags)
+            with(ContentIdParceler) { id.write(parcel, flags) }
         }
 
         class SelectedSoundCreator : Parcelable.Creator<SelectedSound> {
 
             override fun createFromParcel(parcel: Parcel): SelectedSound = SelectedSound(
-                id = ContentIdParceler.read(parcel)
+                id = ContentIdParceler.create(parcel)
             )
 
             override fun newArray(size: Int): Array<SelectedSound?> = arrayOfNulls(size)
@@ -238,9 +238,9 @@ sealed interface RoutineField : Parcelable {
         /**
          * Hour and minute are passed to localTimeOf as they are; nothing here limits their range.
          */
-        fun toTimeOfDay(): TimeOfDay = localTimeOf(
-            hourOfDay = hourOfDay,
-            minuteOfHour = minuteOfHour
+        fun toTimeOfDay(): LocalTime = localTimeOf(
+            hour = hourOfDay,
+            minute = minuteOfHour
         )
 
         override fun describeContents(): Int = 0
@@ -322,7 +322,7 @@ sealed interface RoutineField : Parcelable {
          * equality compares only red, green and blue.
          */
         override val id: ContentId
-            get() = ColorItem.customColorContentId()
+            get() = ColorItem.CUSTOM_COLOR_ID
 
         companion object {
             @Suppress("unused")
@@ -373,14 +373,14 @@ sealed interface RoutineField : Parcelable {
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            ContentIdParceler.write(id, parcel, flags)
+            with(ContentIdParceler) { id.write(parcel, flags) }
         }
 
         class SelectedColorContentCreator : Parcelable.Creator<SelectedColorContent> {
 
             override fun createFromParcel(parcel: Parcel): SelectedColorContent =
                 SelectedColorContent(
-                    id = ContentIdParceler.read(parcel)
+                    id = ContentIdParceler.create(parcel)
                 )
 
             override fun newArray(size: Int): Array<SelectedColorContent?> = arrayOfNulls(size)

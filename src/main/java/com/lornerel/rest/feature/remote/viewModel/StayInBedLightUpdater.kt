@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-class StayInBedLightUpdater internal constructor(
+internal class StayInBedLightUpdater(
     private val stayInBedColorEnabled: Boolean,
 ) {
 

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.time.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 class TimeSelectorUpdater internal constructor(
     private val hour: Int,
@@ -8,14 +8,14 @@ class TimeSelectorUpdater internal constructor(
 ) {
 
     /**
-     * Replaces startTime with a new TimeOfDay; hour and minute are not range-checked here.
+     * Replaces startTime with a new LocalTime; hour and minute are not range-checked here.
      */
     internal fun update(
         state: InternalEditedBeaconState,
     ): InternalEditedBeaconState {
 
         return state.copy(
-            startTime = TimeOfDay(
+            startTime = LocalTime(
                 hour = hour,
                 minute = minute,
             ),

@@ -13,7 +13,7 @@ internal class VolumeSliderUpdater(
         state: InternalEditedBeaconState,
     ): InternalEditedBeaconState {
 
-        val value: Int = volume.toRawValue()
+        val value: Int = toRawValue(volume)
 
         return state.copy(
             soundIntensity = value,

@@ -12,7 +12,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.core.os.bundleOf
 import com.lornerel.rest.R
-import com.lornerel.rest.app.composables2.HatchAppRoot
+import app.composables2.HatchAppRoot
 import app.di2.IoTDeviceScope
 import com.lornerel.rest.app.di2.toIoTDeviceScope
 import com.lornerel.rest.app.extensions.orEmpty

@@ -27,7 +27,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
-import apptheme.HatchAppRoot
+import app.composables2.HatchAppRoot
 import bundles.orEmpty
 import co.vallenor.rest.domain.model.ContentId.ContentfulContentId
 import co.vallenor.rest.domain.model.ContentId.HatchContentId

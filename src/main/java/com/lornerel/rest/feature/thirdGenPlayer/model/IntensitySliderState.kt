@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.thirdGenPlayer.model
 
-import actions.ViewAction
+import v3.ViewAction
 import androidx.compose.runtime.Immutable
 import co.vallenor.compose.util.resources.StringSource
 import com.lornerel.rest.composables.cloud9.slider.SliderType

@@ -9,7 +9,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.util.extensions.combineFourFlows
 
-import collection.toStableList
+import collections.toStableList
 
 import com.lornerel.rest.base.media.ProductMedia
 import com.lornerel.rest.composables.cloud9.slider.SliderType

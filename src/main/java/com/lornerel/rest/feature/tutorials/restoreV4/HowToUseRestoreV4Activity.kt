@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import co.vallenor.rest.domain.Product
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ class HowToUseRestoreV4Activity : ComponentActivity() {
     }
   }
 
-  private val viewModel by inject<PageViewLogUseCase>()
+  private val viewModel by inject<LogPageViewed>()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

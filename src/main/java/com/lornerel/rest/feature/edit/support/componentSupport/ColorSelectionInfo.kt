@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support.componentSupport
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import c6.ColorSettings
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
@@ -15,9 +15,9 @@ sealed interface ColorSelectionInfo : Parcelable {
   val colorId: ContentId
 
   @Parcelize
-  @TypeParceler<ContentId, SoundIdParceler>()
+  @TypeParceler<ContentId, ContentIdParceler>()
   /**
-   * ContentId is written to the parcel through SoundIdParceler.
+   * ContentId is written to the parcel through ContentIdParceler.
    */
   data class Content(override val colorId: ContentId) : ColorSelectionInfo
 

@@ -16,7 +16,7 @@ data class DurationComponentState(
    */
   fun toDuration(): PlaybackDuration {
     return if (isUntilITapChecked) {
-      PlaybackDuration.UntilITap
+      PlaybackDuration.IndefiniteDuration
     } else {
       PlaybackDuration.FiniteDuration(stepDurationSeconds)
     }

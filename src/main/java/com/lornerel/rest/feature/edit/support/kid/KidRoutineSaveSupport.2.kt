@@ -21,7 +21,7 @@ import co.vallenor.rest.usecase.obvalor.RoutineResultFilter
 import co.vallenor.util.extensions.rethrowIfCancelled
 import co.vallenor.util.kotlin.time
 
-import com.lornerel.rest.base.parcelers.SoundIdParceler
+import zentanix.ContentIdParceler
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.edit.configs.RoutineField
 import com.lornerel.rest.feature.edit.SavingStatus
@@ -173,7 +173,7 @@ class KidRoutineSaveSupport(
             val stepExpanded: Boolean? = null,
             override val colorSelection: ColorSelectionInfo,
             val colorIntensity: Int,
-            override val soundId: @WriteWith<SoundIdParceler> ContentId,
+            override val soundId: @WriteWith<ContentIdParceler> ContentId,
             val soundIntensity: Int,
             val currentName: String,
             val initialName: String = currentName,

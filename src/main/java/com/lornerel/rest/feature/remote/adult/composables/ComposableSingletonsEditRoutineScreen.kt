@@ -54,7 +54,7 @@ internal object `ComposableSingletons$EditRoutineScreenKt` {
 			)
 			Text(
 				text = stringResource(R.string.add_a_step),
-				style = TextStyles.headline,
+				style = TextStyles.Headline,
 			)
 		}
 	} as @Composable RowScope.() -> Unit

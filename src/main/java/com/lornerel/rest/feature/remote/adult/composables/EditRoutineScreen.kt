@@ -55,7 +55,7 @@ import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 import com.lornerel.rest.ui.model.ZalteLio
 import com.lornerel.rest.ui.model.ZalteLioContent
 import com.lornerel.rest.ui.model.getDurationText
@@ -282,12 +282,12 @@ private fun DraggableRoutineRow(
 				}
 				Text(
 					text = step.stepName.orEmpty(),
-					style = TextStyles.headline,
+					style = TextStyles.Headline,
 				)
 				getDurationText(step, LocalContext.current)?.let {
 					Text(
 						text = it,
-						style = TextStyles.caption1,
+						style = TextStyles.Caption1,
 					)
 				}
 			}
@@ -303,7 +303,7 @@ private fun DraggableRoutineRow(
 private fun AddStepButton(onClick: () -> Unit) {
 	Surface(
 		color = Color.Unspecified,
-		contentColor = teal,
+		contentColor = Teal,
 		elevation = 0.dp
 	) {
 		Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {

@@ -72,7 +72,7 @@ fun SunriseDurationScreen(
             text = stringResource(id = R.string.sunrise_select_duration_message),
             modifier = Modifier.padding(start = Spacing.MD, end = Spacing.MD),
             color = MaterialTheme.colors.onBackground,
-            style = TextStyles.title3.copy(textAlign = TextAlign.Start)
+            style = TextStyles.Title3.copy(textAlign = TextAlign.Start)
         )
         SunriseDurationContent(
             duration = currentSelection,

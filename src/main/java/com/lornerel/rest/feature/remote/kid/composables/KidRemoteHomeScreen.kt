@@ -70,7 +70,7 @@ import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteHomeScreenNavigationEvent
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteHomeScreenViewModel
 import com.lornerel.rest.feature.remote.kid.viewModel.KidTooltipViewModel
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 import com.lornerel.rest.feature.remote.kid.viewModel.helper.KidRoutineEvent
 
 import format.formatPercentage

@@ -59,7 +59,7 @@ import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.belrivel.miniplayer.miniPlayerHeight
 import com.lornerel.rest.feature.remote.kid.viewModel.KidHomeViewModelV2
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 import com.lornerel.rest.feature.restbabyOnboarding.viewmodel.HardwareTourBannerState
 
 import home.HomeAction

@@ -67,7 +67,7 @@ import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
 import com.lornerel.rest.feature.remote.kid.viewModel.KidScheduleViewModelV2
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 import com.lornerel.rest.personalizedschedule.domain.AddPersonalizedScheduleCardViewModel
 import designsystem.HatchColors
 import designsystem.HatchTextColors

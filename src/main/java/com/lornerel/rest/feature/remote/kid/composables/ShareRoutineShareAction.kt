@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 
 /**
  * Wraps prompt.share as a no-argument function value.

@@ -43,7 +43,7 @@ import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 import com.lornerel.rest.ui.model.EditAlarm
 import com.lornerel.rest.ui.model.ZalteLioContent
 import com.lornerel.rest.ui.model.asZalteLioContent
@@ -171,7 +171,7 @@ internal fun EditAlarmHeader(
                 text = stringResource(R.string.sunrise_alarm),
                 modifier = Modifier.padding(vertical = Spacing.MD),
                 textAlign = TextAlign.Center,
-                style = TextStyles.body
+                style = TextStyles.Body
             )
         }
     }
@@ -199,7 +199,7 @@ internal fun AlarmTime(
             modifier = Modifier.padding(vertical = Spacing.S),
             color = Color.White.copy(alpha = 0.6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
     }
 }
@@ -220,7 +220,7 @@ internal fun RepeatOnDays(
             text = stringResource(R.string.repeat),
             modifier = Modifier.padding(horizontal = Spacing.MD, vertical = Spacing.S),
             textAlign = TextAlign.Start,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
 
         Spacer(Modifier.height(Spacing.S))
@@ -254,7 +254,7 @@ internal fun SunriseAlarmSwitch(
             text = stringResource(R.string.sunrise),
             modifier = Modifier.padding(vertical = Spacing.S),
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
         // The weighted spacer takes the free width, which pushes the switch to the end of the row.
         Spacer(Modifier.weight(1f))
@@ -300,7 +300,7 @@ internal fun AlarmSound(
             text = sound?.title.orEmpty(),
             color = Color.White.copy(alpha = 0.6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
     }
     // The volume slider is always enabled. Its position comes only from soundSeekbarProgress, and
@@ -344,7 +344,7 @@ internal fun AlarmColor(
             text = color?.title.orEmpty(),
             color = Color.White.copy(alpha = 0.6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
     }
     // The brightness slider follows colorSeekbarProgress and reports drags through
@@ -385,7 +385,7 @@ internal fun AlarmDuration(
             modifier = Modifier.padding(vertical = Spacing.S),
             color = Color.White.copy(alpha = 0.6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
     }
 
@@ -395,7 +395,7 @@ internal fun AlarmDuration(
         modifier = Modifier.padding(horizontal = Spacing.MD, vertical = Spacing.S),
         color = Color.White.copy(alpha = 0.6f),
         textAlign = TextAlign.Start,
-        style = TextStyles.footnote
+        style = TextStyles.Footnote
     )
     Spacer(Modifier.height(Spacing.MD))
 }
@@ -407,7 +407,7 @@ private fun BottomButtons(
 ) {
     // The navy fill hides the scrolled rows passing behind the overlaid button.
     Column(
-        modifier = modifier.background(navy),
+        modifier = modifier.background(Navy),
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -65,13 +65,13 @@ internal class AlarmListItemContent(
                     text = alarm.time,
                     textAlign = TextAlign.Start,
                     color = Color.White,
-                    style = TextStyles.body,
+                    style = TextStyles.Body,
                 )
 
                 Text(
                     text = alarm.days,
                     color = Color.White,
-                    style = TextStyles.caption1,
+                    style = TextStyles.Caption1,
                 )
             }
 

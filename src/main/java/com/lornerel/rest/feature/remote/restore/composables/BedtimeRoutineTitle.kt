@@ -13,7 +13,7 @@ import com.lornerel.rest.theme.TextStyles
  */
 val bedtimeRoutineTitle: @Composable BoxScope.() -> Unit = {
     Text(text = stringResource(id = R.string.bedtime_routine),
-        style = TextStyles.headline,
+        style = TextStyles.Headline,
         textAlign = TextAlign.Start
     )
 }

@@ -55,7 +55,7 @@ import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.ui.model.ZalteLio
 import com.lornerel.rest.ui.model.ZalteLioContent
@@ -232,7 +232,7 @@ private fun ZalteLioNameTextInput(
                 EditBedtimeZalteLioEvent.OnRoutineNameChanged(newValue)
             )
         },
-        textStyle = TextStyles.title3.copy(textAlign = TextAlign.Start),
+        textStyle = TextStyles.Title3.copy(textAlign = TextAlign.Start),
         placeholder = { Text(text = "Enter step name here") },
         trailingIcon = {
             IconButton(
@@ -281,7 +281,7 @@ private fun BedtimeZalteLioSound(
             text = title,
             color = Color.White.copy(alpha = .6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body,
+            style = TextStyles.Body,
         )
     }
     // The seekbar is a sibling of the clickable row, not a child, so dragging it reports progress
@@ -328,7 +328,7 @@ private fun BedtimeZalteLioColor(
             text = title,
             color = Color.White.copy(alpha = .6f),
             textAlign = TextAlign.Center,
-            style = TextStyles.body,
+            style = TextStyles.Body,
         )
     }
     // This sits outside the clickable row, so brightness drags never trigger OnColorClick.
@@ -374,7 +374,7 @@ private fun ZalteLioDuration(
                 modifier = Modifier.padding(vertical = Spacing.S),
                 color = Color.White.copy(alpha = .6f),
                 textAlign = TextAlign.Center,
-                style = TextStyles.body,
+                style = TextStyles.Body,
             )
         }
     }
@@ -386,7 +386,7 @@ private fun ZalteLioDuration(
             modifier = Modifier.padding(horizontal = Spacing.MD, vertical = Spacing.S),
             color = Color.White.copy(alpha = .6f),
             textAlign = TextAlign.Start,
-            style = TextStyles.footnote,
+            style = TextStyles.Footnote,
         )
         Spacer(modifier = Modifier.height(Spacing.MD))
     }
@@ -403,7 +403,7 @@ private fun BottomButtons(
     // The opaque navy background stops scrolled content from showing through behind the overlaid
     // button.
     Column(
-        modifier = modifier.background(navy),
+        modifier = modifier.background(Navy),
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

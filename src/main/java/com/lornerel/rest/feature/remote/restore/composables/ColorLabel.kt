@@ -17,6 +17,6 @@ internal fun RowScope.ColorLabel() {
     Text(
         text = stringResource(R.string.color),
         textAlign = TextAlign.Center,
-        style = TextStyles.body,
+        style = TextStyles.Body,
     )
 }

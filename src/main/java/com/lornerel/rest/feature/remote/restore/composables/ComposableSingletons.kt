@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 
 import com.lornerel.rest.composables.PreviewHelper
 import com.lornerel.rest.feature.remote.restore.AlarmState
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 import com.lornerel.rest.ui.model.UiAlarm
 
 internal object ComposableSingletons {
@@ -61,7 +61,7 @@ internal object ComposableSingletons {
       }
       val alarmState = AlarmState.createAlarmState(alarms.value, previewState.value, editMode.value)
       Surface(
-        color = navy
+        color = Navy
       ) {
         // alarmState is rebuilt from the current state values on every recomposition, so edits
         // made through alarms or previewState are reflected.

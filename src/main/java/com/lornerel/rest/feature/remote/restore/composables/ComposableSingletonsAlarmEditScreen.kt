@@ -20,14 +20,14 @@ import com.lornerel.rest.theme.TextStyles
  */
 internal object `ComposableSingletons$AlarmEditScreenKt` {
     /**
-     * Header cell for time. Only this and lambda-4 add Spacing.s vertical padding; lambda-2 and
+     * Header cell for time. Only this and lambda-4 add Spacing.S vertical padding; lambda-2 and
      * lambda-3 have none.
      */
     internal val `lambda-1`: @Composable RowScope.() -> Unit = {
         Text(
                 text = stringResource(R.string.time),
-                modifier = Modifier.padding(vertical = Spacing.s),
-                style = TextStyles.body,
+                modifier = Modifier.padding(vertical = Spacing.S),
+                style = TextStyles.Body,
                 textAlign = TextAlign.Center
         )
     }
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$AlarmEditScreenKt` {
     internal val `lambda-2`: @Composable RowScope.() -> Unit = {
         Text(
                 text = stringResource(R.string.sound),
-                style = TextStyles.body,
+                style = TextStyles.Body,
                 textAlign = TextAlign.Center
         )
     }
@@ -43,7 +43,7 @@ internal object `ComposableSingletons$AlarmEditScreenKt` {
     internal val `lambda-3`: @Composable RowScope.() -> Unit = {
         Text(
                 text = stringResource(R.string.color),
-                style = TextStyles.body,
+                style = TextStyles.Body,
                 textAlign = TextAlign.Center
         )
     }
@@ -51,8 +51,8 @@ internal object `ComposableSingletons$AlarmEditScreenKt` {
     internal val `lambda-4`: @Composable RowScope.() -> Unit = {
         Text(
                 text = stringResource(R.string.sunrise_duration),
-                modifier = Modifier.padding(vertical = Spacing.s),
-                style = TextStyles.body,
+                modifier = Modifier.padding(vertical = Spacing.S),
+                style = TextStyles.Body,
                 textAlign = TextAlign.Center
         )
     }

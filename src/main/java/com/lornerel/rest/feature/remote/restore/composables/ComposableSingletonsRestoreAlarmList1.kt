@@ -12,5 +12,5 @@ import com.lornerel.rest.theme.TextStyles
  * Sunrise alarm heading, start-aligned; the BoxScope receiver lets it fill a Box slot.
  */
 internal val ComposableSingletonsRestoreAlarmList1: @Composable BoxScope.() -> Unit = {
-    Text(text = stringResource(id = R.string.sunrise_alarm), style = TextStyles.headline, textAlign = TextAlign.Start)
+    Text(text = stringResource(id = R.string.sunrise_alarm), style = TextStyles.Headline, textAlign = TextAlign.Start)
 }

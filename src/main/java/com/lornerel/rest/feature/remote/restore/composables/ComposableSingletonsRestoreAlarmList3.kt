@@ -12,8 +12,8 @@ import com.lornerel.rest.theme.Spacing
 
 /**
  * Only StartToEnd is passed, so only that swipe direction shows this background; horizontal
- * padding is zero, with Spacing.s above and below.
+ * padding is zero, with Spacing.S above and below.
  */
 internal val ComposableSingletonsRestoreAlarmList3: @Composable RowScope.(DismissState) -> Unit = { dismissState ->
-    SwipeToDeleteDefaultBackground(dismissState = dismissState, directions = setOf(DismissDirection.StartToEnd), modifier = Modifier.padding(horizontal = 0.dp, vertical = Spacing.s))
+    SwipeToDeleteDefaultBackground(dismissState = dismissState, directions = setOf(DismissDirection.StartToEnd), modifier = Modifier.padding(horizontal = 0.dp, vertical = Spacing.S))
 }

@@ -19,6 +19,6 @@ import com.lornerel.rest.theme.TextStyles
 internal fun RowScope.DoNotHaveBedtimeRoutineText() = Text(
     text = stringResource(R.string.do_not_have_bedtime_routine, stringResource(R.string.routines)),
     modifier = Modifier.align(alignment = Alignment.CenterVertically),
-    style = TextStyles.body,
+    style = TextStyles.Body,
     textAlign = TextAlign.Start,
 )

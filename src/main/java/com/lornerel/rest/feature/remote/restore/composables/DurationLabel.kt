@@ -14,14 +14,14 @@ import com.lornerel.rest.theme.TextStyles
 
 @Composable
 internal fun RowScope.DurationLabel() {
-    // Unlike SoundLabel and ColorLabel, this adds Spacing.s above and below, so it is taller than
+    // Unlike SoundLabel and ColorLabel, this adds Spacing.S above and below, so it is taller than
     // them.
     Text(
         text = stringResource(R.string.duration),
         modifier = Modifier.padding(
-            vertical = Spacing.s,
+            vertical = Spacing.S,
         ),
         textAlign = TextAlign.Center,
-        style = TextStyles.body,
+        style = TextStyles.Body,
     )
 }

@@ -51,7 +51,7 @@ import com.lornerel.rest.theme.Spacing.S
 import com.lornerel.rest.theme.Spacing.XL
 import com.lornerel.rest.theme.Spacing.XS
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 import com.lornerel.rest.ui.model.UiAlarm
 
 import it.sephiroth.android.library.xtooltip.Tooltip
@@ -149,7 +149,7 @@ fun EmptyAlarmCard(data: AlarmState.Empty, onEvent: (AlarmSectionEvent) -> Unit)
                 Text(
                     stringResource(data.contentText),
                     color = Color.White,
-                    style = TextStyles.subhead
+                    style = TextStyles.Subhead
                 )
             }
             ActionButton(
@@ -204,17 +204,17 @@ fun DisabledCard(onEvent: (AlarmSectionEvent) -> Unit) {
                     Text(
                         stringResource(R.string.alarms_disabled_title),
                         color = Color.White,
-                        style = TextStyles.headline
+                        style = TextStyles.Headline
                     )
                     Text(
                         stringResource(R.string.alarms_disabled_body),
                         color = Color.White,
-                        style = TextStyles.caption1
+                        style = TextStyles.Caption1
                     )
                     Text(
                         stringResource(R.string.learn_more).toUpperCase(LocaleList.current),
-                        color = teal,
-                        style = TextStyles.callout,
+                        color = Teal,
+                        style = TextStyles.Callout,
                         modifier = Modifier.padding(top = MD)
                     )
                 }

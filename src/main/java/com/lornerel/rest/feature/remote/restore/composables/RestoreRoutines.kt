@@ -108,14 +108,14 @@ private fun PersonalizedHeader(memberName: String?, hourOfDay: Int) {
       modifier = Modifier.padding(horizontal = Spacing.MD),
       text = routinesTitle,
       textAlign = TextAlign.Start,
-      style = TextStyles.title1,
+      style = TextStyles.Title1,
     )
     Spacer(modifier = Modifier.height(Spacing.MD))
     Text(
       modifier = Modifier.padding(horizontal = Spacing.MD),
       text = stringResource(R.string.here_are_your_routines),
       textAlign = TextAlign.Start,
-      style = TextStyles.body,
+      style = TextStyles.Body,
     )
     Spacer(modifier = Modifier.height(Spacing.LG))
   }

@@ -209,7 +209,7 @@ fun StepInfo(
                 Text(
                     text = stepName.toUpperCase(LocaleList.current),
                     textAlign = TextAlign.Start,
-                    style = TextStyles.caption2,
+                    style = TextStyles.Caption2,
                 )
             }
             Spacer(Modifier.width(Spacing.S))
@@ -223,7 +223,7 @@ fun StepInfo(
                     textAlign = TextAlign.End,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = TextStyles.caption1,
+                    style = TextStyles.Caption1,
                 )
                 Spacer(Modifier.width(Spacing.S))
             }
@@ -231,7 +231,7 @@ fun StepInfo(
         contentTitle?.also {
             Text(
                 text = contentTitle,
-                style = TextStyles.headline,
+                style = TextStyles.Headline,
             )
         }
         if (isPremium) HatchMembershipDecorator()

@@ -17,6 +17,6 @@ internal fun RowScope.SoundLabel() {
     Text(
         text = stringResource(R.string.sound),
         textAlign = TextAlign.Center,
-        style = TextStyles.body,
+        style = TextStyles.Body,
     )
 }

@@ -13,7 +13,7 @@ import com.lornerel.rest.theme.TextStyles
 @Suppress("FunctionName")
 internal fun StepNameHintText() {
     // Copying title3 changes only the alignment and leaves the shared style untouched.
-    val style = TextStyles.title3.copy(textAlign = TextAlign.Start)
+    val style = TextStyles.Title3.copy(textAlign = TextAlign.Start)
     // The text is white at 60% alpha, which dims it against text drawn at full opacity.
     Text(
         text = stringResource(R.string.step_name_hint),

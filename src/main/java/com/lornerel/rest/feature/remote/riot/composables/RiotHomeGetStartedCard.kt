@@ -45,7 +45,7 @@ fun RiotHomeGetStartedCard(
 				modifier = Modifier.align( Alignment.CenterVertically ),
 				color = Color.White,
 				textAlign = TextAlign.Start,
-				style = TextStyles.body,
+				style = TextStyles.Body,
 			)
 		},
 		content2 =

@@ -39,7 +39,7 @@ fun RiotProgramsGetStartedCard()
 				modifier = Modifier.align( Alignment.CenterVertically ),
 				color = Color.White,
 				textAlign = TextAlign.Start,
-				style = TextStyles.body,
+				style = TextStyles.Body,
 			)
 		},
 	)

@@ -13,7 +13,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.lifecycle.lifecycleScope
-import app.analytics.PageViewLogUseCase
+import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.iot.ScopedActivity
 import com.lornerel.rest.R
@@ -100,7 +100,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
      * coroutine.
      */
     private val scheduleManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<PageViewLogUseCase>()
+        get<LogPageViewed>()
     }
 
     @OptIn(ExperimentalMaterial3Api::class)

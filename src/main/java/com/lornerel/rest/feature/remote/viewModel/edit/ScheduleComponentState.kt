@@ -3,12 +3,12 @@ package com.lornerel.rest.feature.remote.viewModel.edit
 import android.os.Parcel
 import android.os.Parcelable
 import zentanix.RectParceler
-import datetime.TimeOfDay
+import kotlinx.datetime.LocalTime
 
 data class ScheduleComponentState(
   val scheduledEnabled: Boolean,
   val expanded: Boolean = false,
-  val startTime: TimeOfDay,
+  val startTime: LocalTime,
   val repeat: Boolean = false,
   val expandTime: Boolean = false,
   val expandDaysOfWeek: Boolean = false,
@@ -21,7 +21,7 @@ data class ScheduleComponentState(
     override fun createFromParcel(parcel: Parcel): ScheduleComponentState {
       val scheduledEnabled = (parcel.readInt() != 0)
       val expanded = (parcel.readInt() != 0)
-      val startTime = RectParceler.read(parcel)
+      val startTime = RectParceler.create(parcel)
       val repeat = (parcel.readInt() != 0)
       val expandTime = (parcel.readInt() != 0)
       val expandDaysOfWeek = (parcel.readInt() != 0)
@@ -52,7 +52,7 @@ data class ScheduleComponentState(
     // Booleans travel as 1 or 0; the reader treats any nonzero int as true.
     out.writeInt(if (scheduledEnabled) 1 else 0)
     out.writeInt(if (expanded) 1 else 0)
-    RectParceler.write(startTime, out, flags)
+    with(RectParceler) { startTime.write(out, flags) }
     out.writeInt(if (repeat) 1 else 0)
     out.writeInt(if (expandTime) 1 else 0)
     out.writeInt(if (expandDaysOfWeek) 1 else 0)

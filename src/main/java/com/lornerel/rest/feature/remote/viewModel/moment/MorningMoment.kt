@@ -38,7 +38,7 @@ import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import device.DeviceCoroutineScope
-import lists.stableListOf
+import collections.stableListOf
 import momentui.MomentAction
 import momentui.MomentContainerStyle
 import momentui.MomentItem

@@ -211,7 +211,7 @@ fun AddRoutineContentBody(
 @Composable
 private fun SaveResultContent(
     saveStatusModel: SaveStatus,
-    onUserSelect: (DialogActionType, Boolean) -> Unit,
+    onUserSelect: (DialogAction, Boolean) -> Unit,
     onRetry: () -> Unit,
     onDismiss: () -> Unit
 ) {
@@ -246,7 +246,7 @@ private fun SaveResultContent(
 @Composable
 private fun OverrideRoutineDialog(
     status: SaveStatus.SaveRequiresStopping,
-    onUserSelect: (DialogActionType, Boolean) -> Unit,
+    onUserSelect: (DialogAction, Boolean) -> Unit,
     onDismiss: () -> Unit,
 ) {
     DialogContent(
@@ -412,7 +412,7 @@ private fun ContentCard(item: ContentListItemModel.Card) {
 fun IncludeColorDialog(
     options: IncludeColorOptions,
     onDismiss: () -> Unit,
-    onUserSelectIncludeColorDialog: (DialogActionType, Boolean) -> Unit
+    onUserSelectIncludeColorDialog: (DialogAction, Boolean) -> Unit
 ) {
     // There are three exits. Yes passes true, No thanks passes false, and Go back or an outside
     // tap only hides the dialog without calling confirmPendingSave.

@@ -26,7 +26,7 @@ import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.OnboardingContent
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4PremiumHWOnboardingViewModel
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.SaveOutcome
-import typography.AppTypography
+import theme.AppTypography
 import buttons.Cloud9Button
 import org.koin.androidx.compose.koinViewModel
 

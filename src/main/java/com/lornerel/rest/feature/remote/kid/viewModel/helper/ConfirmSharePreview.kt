@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.kid.viewModel.helper
 
 import app.routine.KidRoutine
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 
 suspend fun confirmSharePreview(
     helper: ItemActionsHelper,

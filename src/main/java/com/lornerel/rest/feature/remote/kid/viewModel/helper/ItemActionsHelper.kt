@@ -30,7 +30,7 @@ import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.feature.remote.kid.model.KidStepState.StepCardId
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import com.lornerel.rest.feature.remote.kid.viewModel.ShareRoutinePrompt
+import app.routine2.ShareRoutinePrompt
 import com.lornerel.rest.feature.remote.viewModel.toComposeColor
 import coroutine.DeviceScopedCoroutineScope
 import durations.effectiveDuration

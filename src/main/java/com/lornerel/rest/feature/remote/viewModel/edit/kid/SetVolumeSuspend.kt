@@ -9,5 +9,5 @@ internal class SetVolumeSuspend(private val volume: Float) :
     suspend (KidRoutineSaveSupport.InternalStepEditedState) -> KidRoutineSaveSupport.InternalStepEditedState {
     override suspend fun invoke(state: KidRoutineSaveSupport.InternalStepEditedState):
         KidRoutineSaveSupport.InternalStepEditedState =
-        state.copy(soundIntensity = volume.toRawValue())
+        state.copy(soundIntensity = toRawValue(volume))
 }
