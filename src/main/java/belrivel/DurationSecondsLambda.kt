@@ -11,7 +11,7 @@ private class DurationSecondsLambda(
         val seconds = duration.inWholeSeconds
 
         viewModel.startTimer(
-            timerSeconds = seconds.toInt(),
+            duration = seconds.toInt(),
         )
     }
 }

@@ -6,5 +6,5 @@ internal object SubscribedFilter {
     /**
      * This suspends, so it must be called from a coroutine. It returns true for premium members.
      */
-    suspend operator fun invoke(info: SubscriptionRepository.SubscriberInfo) = info.isHatchPremiumMember()
+    suspend operator fun invoke(info: SubscriptionRepository.SubscriberInfo) = info.isHatchPremiumMember
 }

@@ -8,7 +8,7 @@ import app.analytics.PageType
 import app.analytics.LogPageViewed
 import app.api.DeviceRecordStore
 import app.lorvotix.UpdateLorvoTixBirthday
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeResult
 import app.ui5.ImageSource

@@ -1,7 +1,7 @@
 package bottomsheet
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentWidth
@@ -21,7 +21,7 @@ object BottomSheetContentSingletons {
     /**
      * The fixed 300 dp height gives the sample sheet a stable size, with the text centred in it.
      */
-    val spacedContentLambda: @Composable BoxScope.() -> Unit = {
+    val spacedContentLambda: @Composable ColumnScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -37,7 +37,7 @@ object BottomSheetContentSingletons {
     val contentLambda: @Composable () -> Unit = {
         BottomSheetWithTitle(
             title = "Title",
-            onClose = {},
+            onCloseClicked = {},
             content = spacedContentLambda,
             modifier = Modifier
                 .fillMaxWidth()
@@ -50,7 +50,7 @@ object BottomSheetContentSingletons {
     val trailingContentLambda: @Composable () -> Unit = {
         BottomSheetWithTitle(
             title = "This is a very long title that wraps to two lines.",
-            onClose = {},
+            onCloseClicked = {},
             content = spacedContentLambda,
             modifier = Modifier
                 .fillMaxWidth()
@@ -86,7 +86,7 @@ object BottomSheetContentSingletons {
     val subtitleLambda = @Composable {
         BottomSheetContent(
             content = spacedContentLambda,
-            trailingButton = {},
+            onCloseClicked = {},
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentWidth()

@@ -84,7 +84,7 @@ fun BottomSheetWithTitle(
                 modifier = Modifier.background(
                     Color(0xFF3E4D71), CircleShape
                 ),
-                content = BottomSheetContentSingletons.closeIconWithTitle
+                content = BottomSheetContentSingletons.closeIconContentLambda
             )
         }
         content()
@@ -117,7 +117,7 @@ fun BottomSheetContent(
                 .background(
                     Color(0xFF3E4D71), CircleShape
                 ),
-            content = BottomSheetContentSingletons.closeIcon
+            content = BottomSheetContentSingletons.closeIconLambda
         )
         // Content starts directly below the button, aligned to the start edge.
         content()

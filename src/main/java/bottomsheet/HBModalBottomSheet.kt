@@ -51,8 +51,8 @@ fun HBModalBottomSheet(
                 sheetContent()
             }
         },
-        sheetShape = BottomSheetLayouts.SheetShape,
-        scrimColor = BottomSheetLayouts.ScrimColor,
+        sheetShape = sheetShape,
+        scrimColor = scrimColor,
         content = { screenContent() }
     )
 }

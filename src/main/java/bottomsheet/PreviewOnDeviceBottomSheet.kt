@@ -81,7 +81,7 @@ private fun Sheet(progress: Float, product: StringSource, onClose: () -> Unit) {
         } else {
             ""
         },
-        onClose = onClose,
-        header = { Spacer(Modifier.height(PreviewSheetHeight)) },
+        onCloseClicked = onClose,
+        content = { Spacer(Modifier.height(PreviewSheetHeight)) },
     )
 }

@@ -116,7 +116,8 @@ private fun ContentImage(
         LazyImage(
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
-            image = image
+            source = image,
+            contentDescription = null
         )
         // Padding comes after size, so the 16dp insets fall inside the 42dp box and the star
         // itself draws at 26dp.

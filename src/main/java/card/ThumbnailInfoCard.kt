@@ -21,8 +21,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.theme.Cloud9Theme
-import app.theme.ColorPalette
-import app.theme.Typography
+import app.theme.captionSmall
+import app.theme.paragraph
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -40,7 +40,7 @@ private fun CardTitleAndBody(modifier: Modifier, title: StringSource, body: Stri
         Text(
             body.buildString(),
             Modifier.fillMaxWidth().wrapContentHeight(),
-            ColorPalette.bodyText,
+            Cloud9Theme.colors.bodyText,
             style = Cloud9Theme.typography.captionSmall
         )
     }

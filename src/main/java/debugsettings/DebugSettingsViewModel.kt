@@ -122,7 +122,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[0] as Boolean,
-                    onCheckChanged = { newValue ->
+                    onCheckedChange = { newValue ->
                         val editor = configRepository.getEditor()
                         editor.setAutoSyncEnabled(newValue)
                         editor.commit()
@@ -134,7 +134,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[1] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setSubscriptionEnabled(newValue)
                         }
@@ -145,7 +145,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[2] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         val editor = configRepository.getEditor()
                         editor.setLocked(newValue)
                         editor.commit()
@@ -158,7 +158,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[3] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setBetaContentEnabled(newValue)
                         }
@@ -169,7 +169,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[4] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setTargetedFeatureBannerEnabled(newValue)
                         }
@@ -181,7 +181,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[5] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setRevCatCacheDisabled(
                                 disabled = newValue
@@ -195,7 +195,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[6] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         val editor = configRepository.getEditor()
                         editor.setOnboardingComplete(newValue)
                         editor.commit()
@@ -208,7 +208,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[7] as Boolean,
-                    onCheckChanged = { newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             // The local flow is set at once, so the switch flips without waiting
                             // for the data store write to finish.
@@ -223,7 +223,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[8] as Boolean,
-                    onCheckChanged = { newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             // Same as above: the checked state comes from amplifyDebugFlow, set
                             // here without waiting for the write.
@@ -245,7 +245,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[10] as Boolean,
-                    onCheckChanged = { newValue ->
+                    onCheckedChange = { newValue ->
                         val editor = configRepository.getEditor()
                         editor.setNotificationsEnabled(newValue)
                         editor.commit()
@@ -259,7 +259,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[11] as Boolean,
-                    onCheckChanged = { newValue ->
+                    onCheckedChange = { newValue ->
                         val editor = configRepository.getEditor()
                         editor.setMuted(newValue)
                         editor.commit()
@@ -273,7 +273,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[12] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setHigherLowBatteryAlertFlag(newValue)
                         }
@@ -285,7 +285,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[13] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setLowerLorviRenPromptTimeFlag(newValue)
                         }
@@ -297,7 +297,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[14] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setRestoreV4HeadphonesEnabledFlag(newValue)
                         }
@@ -307,7 +307,7 @@ class DebugSettingsViewModel(
             ), SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[17] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setSharingEnabled(newValue)
                         }
@@ -318,7 +318,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[18] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setSkipOnboardingFlag(newValue)
                         }
@@ -330,7 +330,7 @@ class DebugSettingsViewModel(
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
                     checked = settings[19] as Boolean,
-                    onCheckChanged ={ newValue ->
+                    onCheckedChange = { newValue ->
                         viewModelScope.launch {
                             debugOptionsDataStore.setTuckInsEnabled(newValue)
                         }

@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.Product.*
 import co.vallenor.rest.domain.device.state.DeviceState
 import com.lornerel.rest.R
-import flows.combineTwoFlows
+import co.vallenor.util.extensions.combineTwoFlows
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow

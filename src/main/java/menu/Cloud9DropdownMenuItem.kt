@@ -15,7 +15,7 @@ import app.image.LazyImage
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.ui.buildString
+import app.ui5.buildString
 
 /**
  * contentColor is provided as LocalContentColor for the whole item. A null enabledColor or an

@@ -18,15 +18,15 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
-import repository.NetworkStateRepository
-import repository.NetworkStateRepository.NetworkState
+import network.NetworkStateRepository
+import network.NetworkStateRepository.NetworkState
 
 class NetworkStateRepositoryImpl(
     context: Context,
     coroutineScope: DefaultCoroutineScope,
 ) : NetworkStateRepository {
 
-    private val connectivityManager: ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    private val connectivityManager: ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
 
     /**
      * Last values reported by the default-network callback, which computeState combines.
@@ -35,7 +35,7 @@ class NetworkStateRepositoryImpl(
     private var capabilities: NetworkCapabilities? = null
     private var blocked = false
 
-    override val stateFlow = callbackFlow {
+    override val networkState = callbackFlow {
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // Sends nothing, so Connected is reported only after capabilities arrive and pass

@@ -28,7 +28,7 @@ sealed class HwStep {
         override val title: StringSource = StringSource.resource(R.string.time_to_try_out),
         override val primaryButton: StringSource = StringSource.resource(R.string.next),
         override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restwinddown)),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restwinddown)),
         override val showSecondaryButton: Boolean = false
     ): HwStep()
 
@@ -36,7 +36,7 @@ sealed class HwStep {
         override val title: StringSource = StringSource.resource(R.string.press_again_hear),
         override val primaryButton: StringSource = StringSource.resource(R.string.next),
         override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restsleepsound)),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restsleepsound)),
         override val showSecondaryButton: Boolean = false
     ): HwStep()
 
@@ -44,7 +44,7 @@ sealed class HwStep {
         override val title: StringSource = StringSource.resource(R.string.tap_lower_right_volume),
         override val primaryButton: StringSource = StringSource.resource(R.string.next),
         override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restvolume)),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restvolume)),
         override val showSecondaryButton: Boolean = false
     ): HwStep()
 
@@ -52,7 +52,7 @@ sealed class HwStep {
         override val title: StringSource = StringSource.resource(R.string.press_and_hold_turn_off_restore),
         override val primaryButton: StringSource = StringSource.resource(R.string.next),
         override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restoff)),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restoff)),
         override val showSecondaryButton: Boolean = false
     ): HwStep()
 
@@ -63,7 +63,7 @@ sealed class HwStep {
         override val title: StringSource = StringSource.resource(R.string.all_set_for_bedtime),
         override val primaryButton: StringSource = StringSource.resource(R.string.all_set),
         override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.bedtime_hw_onboarding_complete)),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.bedtime_hw_onboarding_complete)),
         override val showSecondaryButton: Boolean = true
     ): HwStep()
 }

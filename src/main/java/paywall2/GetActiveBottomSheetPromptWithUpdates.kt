@@ -2,7 +2,7 @@ package paywall2
 
 import app.api.DeviceRecordStore
 import app.lorvotix.LorvoTixFetcher
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.datetime.Clock

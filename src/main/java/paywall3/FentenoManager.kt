@@ -168,7 +168,7 @@ class FentenoManager(
         idlingResource.increment()
         try {
             // An unmapped placement returns null before waiting for the SDK.
-            val placementId = placementFor(placementType, iotDevice) ?: return null
+            val placementId = placementType.placementFor(iotDevice) ?: return null
 
             // Suspends until configuration has finished, so the fetch never reaches an
             // unconfigured SDK.

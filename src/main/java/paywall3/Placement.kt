@@ -9,7 +9,7 @@ import app.routine4.IoTDevice
  */
 fun PlacementType.placementFor(ioTDevice: IoTDevice): String? = when (ioTDevice.product) {
     // With no else branch, a new Product constant fails to compile until mapped here.
-    Product.REST, Product.GROW, Product.RESTORE, Product.REST_PLUS, Product.REST_MINI -> null
+    Product.REST, Product.GROW, Product.RESTORE, Product.REST_PLUS, Product.REST_MINI, null -> null
     Product.RIOT, Product.RIOT_PLUS -> {
         when (this) {
             PlacementType.Onboarding -> "riot_onboarding_placement"

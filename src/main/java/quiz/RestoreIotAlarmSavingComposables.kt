@@ -17,7 +17,7 @@ object RestoreIotAlarmSavingComposables {
     val primaryPreview: @Composable () -> Unit = {
         SleepMagicInProgress(
             modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
-            title = StringSource.asStringSource(R.string.sleep_magic_in_progress),
+            text = StringSource.fromResource(R.string.sleep_magic_in_progress),
         )
     }
     /**

@@ -10,6 +10,6 @@ object RestoreIotBedtimeSavingComposables {
      * Sets the title explicitly and, unlike the Iot alarm variant, adds no inset padding.
      */
     val preview: @Composable () -> Unit = {
-        SleepMagicInProgress(title = StringSource.asStringSource(R.string.sleep_magic_in_progress))
+        SleepMagicInProgress(text = StringSource.fromResource(R.string.sleep_magic_in_progress))
     }
 }

@@ -1,7 +1,7 @@
 package quiz2
 
 import app.api.ContentLibraryRepository
-import device.DeviceInfoBundle
+import app.quiz.DeviceInfoBundle
 import kotlinx.coroutines.flow.Flow
 import co.vallenor.util.extensions.flowFromBlock
 import timeout.isRealCancellation

@@ -11,7 +11,7 @@ import com.lornerel.rest.R
 data class PersonaCardState(
     val pageTitle: StringSource = StringSource.empty(),
     val animation: ImageSource =
-        ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.moons_companion)),
+        ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.moons_companion)),
     val cardTitle: StringSource = StringSource.empty(),
     val flippedText: StringSource = StringSource.empty(),
 )

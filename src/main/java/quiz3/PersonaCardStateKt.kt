@@ -17,7 +17,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
         // the name plus _back_of_card, and a raw animation of the same name.
         BedtimeZalteLio.MoonsCompanion -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.moons_companion_page_title),
-            animation = ImageSource.lottie(
+            animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.moons_companion)
             ),
             cardTitle = StringSource.resource(R.string.moons_companion),
@@ -26,7 +26,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
 
         BedtimeZalteLio.MidnightContemplator -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.midnight_contemplator_page_title),
-            animation = ImageSource.lottie(
+            animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.midnight_contemplator)
             ),
             cardTitle = StringSource.resource(R.string.midnight_contemplator),
@@ -35,7 +35,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
 
         BedtimeZalteLio.SweetDreamer -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.sweet_dreamer_page_title),
-            animation = ImageSource.lottie(
+            animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.sweet_dreamer)
             ),
             cardTitle = StringSource.resource(R.string.sweet_dreamer),
@@ -44,7 +44,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
 
         BedtimeZalteLio.Escapist -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.escapist_page_title),
-            animation = ImageSource.lottie(
+            animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.escapist)
             ),
             cardTitle = StringSource.resource(R.string.escapist),
@@ -53,7 +53,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
 
         BedtimeZalteLio.Hibernator -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.hibernator_page_title),
-            animation = ImageSource.lottie(
+            animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.hibernator)
             ),
             cardTitle = StringSource.resource(R.string.hibernator),

@@ -50,7 +50,7 @@ object QuizBank {
     /**
      * Builds a new item and leaves the given one unchanged. Only buttons whose id equals
      * selectedId end up selected, so a null or unmatched id clears every selection, and duplicate
-     * ids would select several buttons. Only id, text and isSelected are carried over; any other
+     * ids would select several buttons. Only id, text and selected are carried over; any other
      * SelectButtonInfo parameters fall back to their defaults.
      */
     fun selectAnswer(questionAnswer: QuizItem, selectedId: String?): QuizItem {
@@ -60,7 +60,7 @@ object QuizBank {
                 SelectButtonInfo(
                     id = answer.id,
                     text = answer.text,
-                    isSelected = answer.id == selectedId,
+                    selected = answer.id == selectedId,
                 )
             },
         )

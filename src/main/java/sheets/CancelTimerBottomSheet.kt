@@ -19,7 +19,7 @@ import com.lornerel.rest.R
  * dismissal posts nothing.
  */
 class CancelTimerBottomSheet : BaseBindingSheet() {
-    override val layoutId: Int = R.layout.bottom_sheet_cancel_timer
+    override fun getLayoutId(): Int = R.layout.bottom_sheet_cancel_timer
     private lateinit var binding: FrameRootBinding
 
     override fun onInflated(stub: ViewStub, inflated: View) {
@@ -28,9 +28,9 @@ class CancelTimerBottomSheet : BaseBindingSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setMessageText(text = getString(R.string.timer))
+        setMessageText(getString(R.string.timer))
 
-        addButtons { context ->
+        addButtons({ context ->
             MaterialButton(
                 context,
                 null,
@@ -54,7 +54,7 @@ class CancelTimerBottomSheet : BaseBindingSheet() {
                     dismiss()
                 }
             }
-        }
+        })
     }
 
     companion object {

@@ -27,7 +27,7 @@ import java.util.Date
  */
 class TimePickerBottomSheet : BaseBindingSheet() {
 
-    override val layoutId: Int = R.layout.bottom_sheet_content_time_picker
+    override fun getLayoutId(): Int = R.layout.bottom_sheet_content_time_picker
 
     private lateinit var binding: TimePickerBinding
 

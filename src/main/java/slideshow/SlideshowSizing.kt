@@ -22,6 +22,6 @@ fun SlideshowSizedImage(painterSource: ImageSource2, size: DpSize = DpSize(width
         modifier = Modifier.size(size),
         contentDescription = null,
         contentScale = ContentScale.Fit,
-        painterSource = painterSource
+        source = painterSource
     )
 }

@@ -6,8 +6,8 @@ import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.Preset2.PresetType
-import app.util.kotlin.formatTime
-import app.util.kotlin.parseTime
+import app.util.kotlin.toDate
+import app.util.kotlin.toDateTime
 
 /**
  * Wind-down and sound content attaches to the sound step as a series. Every other type goes on the
@@ -29,11 +29,11 @@ fun Alarm.WithContent.applyContentItem(contentItem: ContentItem): Alarm =
     }
 
 /**
- * time is written as text by formatTime, and toAlarmDomain reads it back with parseTime.
+ * time goes to the API as a Date (toDate), and toAlarmDomain reads it back with toDateTime.
  */
 fun Alarm.toRestoreAlarmApi() = RestoreAlarmApi(
     id = id,
-    time = formatTime(time),
+    time = time.toDate(),
     color = color.toRestoreColorApi(),
     sound = sound.toRestoreSoundApi(),
     daysOfWeek = daysOfWeek,
@@ -49,7 +49,7 @@ fun Alarm.toRestoreAlarmApi() = RestoreAlarmApi(
  */
 fun RestoreAlarmApi.toAlarmDomain() = Alarm.WithoutContent(
     id = id,
-    time = parseTime(time),
+    time = time.toDateTime(),
     color = color.toColorDomain(),
     sound = sound.toSoundDomain(),
     daysOfWeek = daysOfWeek,

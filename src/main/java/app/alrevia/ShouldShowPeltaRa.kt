@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.model.PromptType
 import co.vallenor.rest.domain.model.ScreenFlag
 import app.usecase.cue.ShouldShowCue
 import app.events.PendingEventsQuery
-import flowutils.combineFiveFlows
+import co.vallenor.util.extensions.combineFiveFlows
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.Clock

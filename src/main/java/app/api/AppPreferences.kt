@@ -79,6 +79,12 @@ public interface AppPreferences {
      */
     public fun getStringValue(key: String): String?
 
+    /**
+     * How long the MQTT connection is kept once the app is backgrounded (remote config
+     * an_mqtt_bg_keepalive_duration); zero or less keeps it up.
+     */
+    public fun getKeepAliveSeconds(): Long
+
     public fun getProductSettings(product: Product?): MutableMap<String?, SessionPhases?>?
 
     public fun getProductStates(product: Product?): MutableMap<String?, Session?>?

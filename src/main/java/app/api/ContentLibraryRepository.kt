@@ -1,6 +1,6 @@
 package app.api
 
-import app.device.DeviceInfoBundle
+import app.quiz.DeviceInfoBundle
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.ColorRecord
@@ -37,7 +37,7 @@ interface ContentLibraryRepository {
 
     suspend fun fetchContentByHatchId(hatchId: Long): Content2
 
-    suspend fun getRoutineDetail(id: Long): Routine2.ContentRoutine
+    suspend fun getRoutineDetail(id: Long): Routine2.WithContent
 
     /**
      * Returns alarms without their content, not the same alarm objects that were passed in.
@@ -54,12 +54,12 @@ interface ContentLibraryRepository {
 
 
     /** Returns the routine assigned to a device. */
-    suspend fun getRoutineForDevice(macAddress: String): Routine2.PlainRoutine
+    suspend fun getRoutineForDevice(macAddress: String): Routine2.WithoutContent
 
     /**
      * Always returns a plain routine, whatever kind of routine was passed in.
      */
-    suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Routine2.PlainRoutine
+    suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Routine2.WithoutContent
 
     /** Array variant of [observeContentList]. */
     fun observeContentArray(ids: LongArray): Flow<List<Content2>> {

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.Alarm
  * setSyncTimestamp and setLastSyncTime.
  */
 public interface PreferencesEditor {
-    public fun setAccessToken(token: String)
+    public fun setAccessToken(token: String?)
 
     public fun setUserId(userId: Long)
 
@@ -17,7 +17,7 @@ public interface PreferencesEditor {
 
     public fun setOnboardingComplete(complete: Boolean)
 
-    public fun setRegion(region: String)
+    public fun setRegion(region: String?)
 
     /**
      * The retry limit and the retry count are separate values.
@@ -38,7 +38,7 @@ public interface PreferencesEditor {
      * locale has no setter in this interface; appVersion is readable here and also has
      * setAppVersion.
      */
-    public val locale: String
+    public val locale: String?
 
     public fun setVersionCode(code: Long)
 
@@ -64,7 +64,7 @@ public interface PreferencesEditor {
 
     public val appVersion: Int
 
-    public fun setTheme(mode: Alarm.WithoutContent)
+    public fun setTheme(mode: Alarm.WithoutContent?)
 
     public fun setDarkMode(enabled: Boolean)
 
@@ -78,17 +78,21 @@ public interface PreferencesEditor {
 
     public fun setLargeText(enabled: Boolean)
 
-    public fun setRegistered(registered: Boolean)
-
     public fun setAutoSyncEnabled(enabled: Boolean)
 
     public fun setHidden(hidden: Boolean)
 
-    public fun setDebug(debug: Boolean)
-
     public fun setMuted(muted: Boolean)
 
     public fun setLocked(locked: Boolean)
+
+    public fun setFavorite(enabled: Boolean)
+
+    public fun setDebugMode(enabled: Boolean)
+
+    public fun setDisplayMode(count: Int)
+
+    public fun markZendeskUserIdentityCompleted()
 
     /**
      * apply, clear and commit return nothing, so no failure is reported to the caller through

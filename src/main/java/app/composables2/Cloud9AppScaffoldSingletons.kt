@@ -1,7 +1,7 @@
 package app.composables2
 
 import androidx.compose.runtime.Composable
-import app.layout.ColumnScope
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Empty composables shared as no-op slot content for callers.

@@ -23,14 +23,14 @@ fun HBSeekbarComposable(
     val bar = remember(context) {
         // type is read only when the view is built, so changing it later has no effect until the
         // context changes.
-        HBSeekBar(context).apply { configure(type,
+        HBSeekBar(context).apply { bind(type,
             Product.RIOT, "") }
     }
 
     // Keyed on the same context as the view, so the old bar is released whenever a new one
     // replaces it or the composable leaves.
     DisposableEffect(context) {
-        onDispose { bar.release() }
+        onDispose { bar.unbind() }
     }
 
     AndroidView(
@@ -38,8 +38,8 @@ fun HBSeekbarComposable(
         factory = { bar },
         update = {
             bar.isEnabled = enabled
-            bar.setOnProgressChangeListener(SeekBarProgressListener { onProgressChanged(it) })
-            bar.progress = progress
+            bar.onProgressChangeListener = SeekBarProgressListener { onProgressChanged(it) }
+            bar.setProgress(progress)
         }
     )
 }

@@ -7,7 +7,7 @@ import com.lornerel.rest.feature.remote.widget.HBSeekBar
  */
 class SeekBarProgressListener(private val onProgressChanged: (Int) -> Unit) : HBSeekBar.ProgressListener {
 
-    override fun onProgressChanged2(progress: Int) {
+    override fun onProgress(progress: Int) {
         onProgressChanged(progress)
     }
 }

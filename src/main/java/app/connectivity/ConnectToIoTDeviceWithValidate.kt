@@ -45,7 +45,7 @@ class ConnectToIoTDeviceWithValidate(
     val reason = when {
       // Compared with false so an unknown (null) connected state is not read as disconnected;
       // disconnection wins over recovery mode.
-      state.connected == false -> ConnectionResult.Failure.Reason.DEVICE_DISCONNECTED
+      state.isConnected == false -> ConnectionResult.Failure.Reason.DEVICE_DISCONNECTED
       state.isRecoveryMode -> ConnectionResult.Failure.Reason.FIRMWARE_UPGRADE_PENDING
       else -> null
     }

@@ -11,6 +11,6 @@ internal class ClearErrorAction(
      * The prompt is ignored. Any confirmation clears the error by writing null.
      */
     override fun invoke(confirmationPrompt: ConfirmationPrompt) {
-        errorState.write(null)
+        errorState.value = null
     }
 }

@@ -435,7 +435,7 @@ private fun SeeMoreOrLessSection(tracks: List<TrackInfo>, expanded: Boolean, set
     Spacer(Modifier.height(8.dp))
     Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(
-            buildString(StringSource.resource(R.string.x_tracks, tracks.size)),
+            StringSource.resource(R.string.x_tracks, tracks.size).buildString(),
             style = TextStyles.nanoStyle.merge(TextStyle(color = TracksLabelColor))
         )
         Spacer(Modifier.weight(1f))
@@ -447,7 +447,7 @@ private fun SeeMoreOrLessSection(tracks: List<TrackInfo>, expanded: Boolean, set
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                buildString(StringSource.resource(if (expanded) R.string.see_less else R.string.see_more)),
+                StringSource.resource(if (expanded) R.string.see_less else R.string.see_more).buildString(),
                 style = TextStyles.nanoStyle
             )
             Spacer(Modifier.width(16.dp))
@@ -579,7 +579,7 @@ private fun CollapsableTextBlock(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            buildString(paragraphDetails),
+            paragraphDetails.buildString(),
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = collapseState.maxLines,
@@ -600,7 +600,7 @@ private fun CollapsableTextBlock(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    buildString(buttonDetails.text),
+                    buttonDetails.text.buildString(),
                     textAlign = TextAlign.Center,
                     style = Cloud9Theme.typography.paragraphSmall,
                 )
@@ -647,7 +647,7 @@ private fun ContentInfoRow(modifier: Modifier, category: CategoryDetails?, recom
         // gap, its title, and a trailing 32dp.
         if (recommendedDuration != null) {
             Spacer(modifier = Modifier.width(32.dp))
-            Text(buildString(recommendedDuration), style = Cloud9Theme.typography.paragraphSmall)
+            Text(recommendedDuration.buildString(), style = Cloud9Theme.typography.paragraphSmall)
         }
         Spacer(modifier = Modifier.width(32.dp))
         if (category != null) {
@@ -660,7 +660,7 @@ private fun ContentInfoRow(modifier: Modifier, category: CategoryDetails?, recom
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
-                buildString(category.title),
+                category.title.buildString(),
                 style = TextStyles.nanoStyle,
             )
             Spacer(modifier = Modifier.width(32.dp))
@@ -697,14 +697,14 @@ private fun ForegroundContent(
             Spacer(modifier = Modifier.height(16.dp))
         }
         Text(
-            buildString(title),
+            title.buildString(),
             modifier = Modifier.padding(horizontal = 20.dp),
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.headline
         )
         if (subtitle != null) {
             Text(
-                buildString(subtitle),
+                subtitle.buildString(),
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = Cloud9Colors.textSecondary,
                 textAlign = TextAlign.Center,
@@ -904,11 +904,11 @@ private fun RecommendLightSection(
         Spacer(modifier = Modifier.width(16.dp))
         Column {
             Text(
-                buildString(colorTypeTitle).uppercase(Locale.ROOT),
+                colorTypeTitle.buildString().uppercase(Locale.ROOT),
                 color = LightTypeLabelColor,
                 style = TextStyles.captionStyle
             )
-            Text(buildString(title), style = TextStyles.titleStyle)
+            Text(title.buildString(), style = TextStyles.titleStyle)
         }
     }
 }

@@ -7,6 +7,6 @@ internal class LongValueForwarderAlt(
 ) : (Long) -> Unit {
     override fun invoke(value: Long) {
         // Reads the state on each call, so the latest callback receives the value.
-        callback.readNavigationCallback().invoke(value)
+        callback.value.invoke(value)
     }
 }

@@ -7,13 +7,13 @@ import kotlinx.datetime.toJavaLocalTime
 
 data class AmPmOnlyOperation(
     private val localTime: LocalTime
-): StringSource.OperationSource.Operation {
+): StringSource.ContextOperation.Operation {
 
     override fun resolve(context: Context): String {
         // Devices set to 24-hour time show no AM/PM marker, so an empty string is returned.
         if (android.text.format.DateFormat.is24HourFormat(context))
             return ""
 
-        return localTime.toJavaLocalTime().format(getAmPmFormat())
+        return localTime.toJavaLocalTime().format(amPmFormat)
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.datetime.LocalTime
 internal data class HourAnMinuteOnlyOperation(
     private val time: LocalTime,
     private val spacePadHours: Boolean,
-) : StringSource.OperationSource.Operation {
+) : StringSource.ContextOperation.Operation {
 
     override fun resolve(context: Context): String {
         // The system setting is read on every resolve, so a change to it shows without rebuilding

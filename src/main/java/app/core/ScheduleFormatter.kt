@@ -56,3 +56,28 @@ fun DaySchedule.repeatLabel(
         }
     }
 }
+
+private fun DaySchedule.isNone() = days.none { it }
+
+/** Exactly Monday to Friday. */
+private fun DaySchedule.isWeekdays() =
+    isMonday() && isTuesday() && isWednesday() && isThursday() && isFriday() && !isSaturday() && !isSunday()
+
+/** Exactly Saturday and Sunday. */
+private fun DaySchedule.isWeekends() =
+    !isMonday() && !isTuesday() && !isWednesday() && !isThursday() && !isFriday() && isSaturday() && isSunday()
+
+private fun DaySchedule.isEveryDay() = days.all { it }
+
+/**
+ * Lists the set days Sunday first: two-letter names as app.program.Days gives them, or the
+ * locale's three-letter weekday names.
+ */
+private fun DaySchedule.toDayString(separator: String, threeLetter: Boolean = false): String {
+    val shortWeekdays = java.text.DateFormatSymbols.getInstance().shortWeekdays
+    return days.withIndex()
+        .filter { it.value }
+        .joinToString(separator) { (index, _) ->
+            if (threeLetter) shortWeekdays[java.util.Calendar.SUNDAY + index] else app.program.Days.dayName(index)
+        }
+}

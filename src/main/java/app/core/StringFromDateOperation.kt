@@ -3,13 +3,14 @@ package app.core
 import android.content.Context
 import app.ui5.StringSource
 import app.util.kotlin.toDate
+import com.lornerel.rest.base.util.DateFormatLength
 import java.text.DateFormat
 import kotlinx.datetime.Instant
 
 data class StringFromDateOperation(
     private val localDate: Instant,
     private val length: DateFormatLength
-) : StringSource.OperationSource.Operation {
+) : StringSource.ContextOperation.Operation {
     /**
      * Resolved against the context on each call, so the pattern follows the device locale at the
      * chosen length.

@@ -8,11 +8,11 @@ import app.ui5.StringSource
 data class StringFromDaysOperation(
     private val days: DaySchedule,
     private val format: DayAbbreviation
-) : StringSource.OperationSource.Operation {
+) : StringSource.ContextOperation.Operation {
     /**
      * Rendering is delegated to DaySchedule with the chosen abbreviation style.
      */
     override fun resolve(context: Context): String {
-        return days.toDisplayString(context, format = format)
+        return days.repeatLabel(context, format = format)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.datetime.LocalTime
 
 data class StringFromTimeOperation(
     private val localTime: LocalTime
-): StringSource.OperationSource.Operation {
+): StringSource.ContextOperation.Operation {
 
     override fun resolve(context: Context): String {
         // The time is put on today's date only so the device's 12/24-hour time format can render

@@ -7,9 +7,9 @@ import kotlin.time.Duration
 data class StringSourceFromDuration(
     private val duration: Duration,
     private val includeSeconds: Boolean
-) : StringSource.OperationSource.Operation {
+) : StringSource.ContextOperation.Operation {
     override fun resolve(context: Context): String {
         // Fractions of a second are dropped before formatting.
-        return formatDuration(duration.inWholeSeconds.toInt(), context, includeSeconds)
+        return duration.inWholeSeconds.toInt().formatDuration(context, includeSeconds)
     }
 }

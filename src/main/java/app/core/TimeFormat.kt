@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.DayAbbreviation
 import app.common.DaySchedule
 import app.ui5.StringSource
-import app.ui5.StringSource.Factory
+import app.ui5.StringSource.Companion as Factory
 import com.lornerel.rest.R
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -13,9 +13,10 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
-import n40.DateTime
-import n40.LocalTime
-import n40.TimeOfDay
+import com.lornerel.rest.base.util.DateFormatLength
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 
 val amPmFormat by lazy {
     DateTimeFormatter.ofPattern("a")
@@ -62,7 +63,7 @@ fun Calendar.hourOfDay() = get(Calendar.HOUR_OF_DAY)
 fun Calendar.minuteOfHour() = get(Calendar.MINUTE)
 
 fun Long.millisToHourMinute() = toCalendar().run { hourOfDay() to minuteOfHour() }
-fun TimeOfDay.localTimeToHourMinute() = hour to minute
+fun LocalTime.localTimeToHourMinute() = hour to minute
 /**
  * Uses today's date in the default time zone. Seconds and millis are cleared so the same pair
  * gives the same Date within a day.
@@ -75,7 +76,7 @@ fun Pair<Int, Int>.hourMinuteToDate() = Calendar.getInstance().apply {
     set(Calendar.SECOND, 0)
 }.run { Date(timeInMillis) }
 
-fun Factory.formatInstant(instant: DateTime, length: Composer): StringSource = operation(StringFromDateOperation(instant, length))
+fun Factory.formatInstant(instant: Instant, length: DateFormatLength): StringSource = operation(StringFromDateOperation(instant, length))
 
 fun Factory.formatDays(days: DaySchedule, format: DayAbbreviation = DayAbbreviation.TwoLetter) = operation(StringFromDaysOperation(days, format))
 
@@ -89,9 +90,9 @@ fun Factory.formatDayList(days: List<Boolean>) = formatDays(DaySchedule(days), D
  */
 fun Factory.formatDurationBuilder(duration: Duration, includeSeconds: Boolean = duration < 1.minutes) = operation(StringSourceFromDuration(duration, includeSeconds))
 
-fun Factory.formatLocalTime(localTime: LocalTime) = StringSource.formatTime(localTime.time)
-fun Factory.formatTime(localTime: TimeOfDay) = operation(StringFromTimeOperation(localTime))
+fun Factory.formatLocalTime(localTime: LocalDateTime) = StringSource.formatTime(localTime.time)
+fun Factory.formatTime(localTime: LocalTime) = operation(StringFromTimeOperation(localTime))
 
-fun Factory.formatTimePadded(localTime: TimeOfDay, spacePadHours: Boolean) = operation(StringAdapter(localTime, spacePadHours))
+fun Factory.formatTimePadded(localTime: LocalTime, spacePadHours: Boolean) = operation(HourAnMinuteOnlyOperation(localTime, spacePadHours))
 
-fun Factory.formatTimeCompact(localTime: TimeOfDay) = operation(AmPmOnlyOperation(localTime))
+fun Factory.formatTimeCompact(localTime: LocalTime) = operation(AmPmOnlyOperation(localTime))

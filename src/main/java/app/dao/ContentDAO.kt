@@ -31,9 +31,9 @@ abstract class ContentDao {
                 // copy sorted by ascending ordinal.
                 contentItem = it.contentItem.apply {
                     // each series item points back to its parent content item
-                    series = it.series.onEach { item ->
+                    setSeries(it.series.onEach { item ->
                         item.contentItem = this
-                    }.sortedWith(SeriesOrderComparator())
+                    }.sortedWith(SeriesOrderComparator()))
                 }
             } ?: run { LoggerHolder.log("Content item not found in local database!") }
             contentItem

@@ -100,22 +100,22 @@ public final class ContentDao2
                     ContentItem value) {
                 stmt.bindLong(1, value.getId());
                 stmt.bindString(2, value.getTitle());
-                final int _tmp = value.getIsHidden() ? 1 : 0;
+                final int _tmp = value.isLooping() ? 1 : 0;
                 stmt.bindLong(3, _tmp);
                 // Column 4, tagIds, is filled from getStepIds. The readers below parse the same
                 // column back into the first id list of the ContentItem constructor.
                 stmt.bindString(4, itemConverter
                         .idsToString(value.getStepIds()));
                 stmt.bindString(5, itemConverter
-                        .idsToString(value.getAltTagIds()));
+                        .idsToString(value.getTagIds()));
                 stmt.bindString(6, itemConverter
                         .idsToString(value.getMixIds()));
-                stmt.bindString(7, value.getImageUrl());
-                final int _tmp_1 = value.getIsNewItem() ? 1 : 0;
+                stmt.bindString(7, value.getSubtitle());
+                final int _tmp_1 = value.isNewItem() ? 1 : 0;
                 stmt.bindLong(8, _tmp_1);
-                final int _tmp_2 = value.getIsAlarmOnly() ? 1 : 0;
+                final int _tmp_2 = value.isAlarmOnly() ? 1 : 0;
                 stmt.bindLong(9, _tmp_2);
-                stmt.bindLong(10, value.getDisplayOrder());
+                stmt.bindLong(10, value.getLevel());
                 stmt.bindString(11, value.getDescription());
                 // Nullable fields need an explicit bindNull, because bindString and bindLong take
                 // non-null values only.

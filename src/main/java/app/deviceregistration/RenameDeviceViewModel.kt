@@ -8,7 +8,7 @@ import app.connectivity.throwFailure
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device3.DeviceConnection
 import app.events.GetPendingOneTimeEvents
-import app.flow.timeout.combineTwoFlows
+import co.vallenor.util.extensions.combineTwoFlows
 import app.flow.timeout.suspendCatchingNotCancellation
 import app.iot.IoTReconnectSupport
 import app.logging.Logger

@@ -6,8 +6,8 @@ import device.state.NightlightDeviceState
 /**
  * Copies duration and startDate unchanged into the device-state timer.
  */
-fun Timer.toLastSeen(): NightlightDeviceState.Timer2 =
-    NightlightDeviceState.Timer2(
+fun Timer.toLastSeen(): NightlightDeviceState.Timer =
+    NightlightDeviceState.Timer(
         duration = duration,
         startDate = startDate
     )

@@ -34,6 +34,10 @@ class SharedPrefsEditor internal constructor(
     settingsEditor.apply()
   }
 
+  override fun apply() {
+    settingsEditor.apply()
+  }
+
   override fun setLastSyncTime(currentTimestamp: Long) {
     settingsEditor.putLong("riotplus_registered_timestamp", currentTimestamp)
   }
@@ -48,6 +52,10 @@ class SharedPrefsEditor internal constructor(
 
   override fun setRetryCount(appVersion: Int) {
     settingsEditor.putInt("app_version", appVersion)
+  }
+
+  override fun setAppVersion(version: Int) {
+    settingsEditor.putInt("app_version", version)
   }
 
   override fun setSyncTimestamp(appUpgradeDismissedAt: Long) {
@@ -153,7 +161,7 @@ class SharedPrefsEditor internal constructor(
     settingsEditor.putBoolean("rest_plus_submitted", enabled)
   }
 
-  override fun setRestoreIotSubmitted(enabled: Boolean) {
+  override fun setLargeText(enabled: Boolean) {
     settingsEditor.putBoolean("restoreiot_submitted", enabled)
   }
 
@@ -189,7 +197,7 @@ class SharedPrefsEditor internal constructor(
    * Stored as JSON of the API mapping. restoreAlarm parses this key with the same RestoreAlarmApi
    * adapter type, so the two must change together.
    */
-  override fun setThemeMode(alarm: Alarm.WithoutContent?) {
+  override fun setTheme(alarm: Alarm.WithoutContent?) {
     val restoreAlarmApi: RestoreAlarmApi? = alarm?.toRestoreAlarmApi()
     val adapter = moshi.adapter<RestoreAlarmApi>()
     settingsEditor.putString("restore_alarm_default", adapter.toJson(restoreAlarmApi))

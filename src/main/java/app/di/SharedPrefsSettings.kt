@@ -2,7 +2,7 @@ package app.di
 
 import android.content.SharedPreferences
 import api.mapping.toAlarmDomain
-import app.mapper.fromJsonOrNull
+import app.mapper.parseJson
 import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.BuildInfo
@@ -81,7 +81,7 @@ open class SharedPrefsSettings internal constructor(
       // A missing key returns null before any parsing. A null parse result also makes this getter
       // return null.
       val restoreAlarmApi = sharedPreferences.getString("restore_alarm_default", null)?.let { json ->
-        moshi.adapter<RestoreAlarmApi>().fromJsonOrNull(json)
+        moshi.adapter<RestoreAlarmApi>().parseJson(json)
       }
       return restoreAlarmApi?.toAlarmDomain()
     }

@@ -41,7 +41,7 @@ import lorviren.LorviRenScreenType
 import app.indicator.SavingSpinner
 import menu.DropdownMenuDivider
 import app.ui5.StringSource
-import strings.buildString
+import app.ui5.buildString
 import composables.text.TextInputFieldLarge
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
@@ -273,7 +273,7 @@ private fun TagScreenContent(
     onLevelOneTagClicked: (index: Int, selected: Boolean) -> Unit,
     onLevelTwoTagClicked: (index: Int, selected: Boolean) -> Unit
 ) {
-    Text(buildString(viewState.title), style = Cloud9Theme.typography.headline)
+    Text(viewState.title.buildString(), style = Cloud9Theme.typography.headline)
     Spacer(Modifier.height(16.dp))
     with(viewState) {
         StarRating(rating)
@@ -302,7 +302,7 @@ fun TagSection(
     val mainTag = tags.firstOrNull { it.selected }
     DropdownMenuDivider()
     Spacer(Modifier.height(16.dp))
-    Text(buildString(primaryTitle), style = Cloud9Theme.typography.subheadline)
+    Text(primaryTitle.buildString(), style = Cloud9Theme.typography.subheadline)
     FlowRow(
         modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
         mainAxisAlignment = FlowMainAxisAlignment.Start
@@ -324,7 +324,7 @@ fun TagSection(
     if (mainTag != null && !mainTag.subTags.isNullOrEmpty()) {
         DropdownMenuDivider()
         Spacer(Modifier.height(16.dp))
-        Text(buildString(subTitle), style = Cloud9Theme.typography.subheadline)
+        Text(subTitle.buildString(), style = Cloud9Theme.typography.subheadline)
         FlowRow(
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
             mainAxisAlignment = FlowMainAxisAlignment.Start

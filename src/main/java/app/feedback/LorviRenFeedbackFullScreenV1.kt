@@ -71,17 +71,17 @@ fun LorviRenFeedbackFullScreenV1(
         )
 
         Text(
-            text = buildString(viewState.title),
+            text = viewState.title.buildString(),
             modifier = Modifier.padding(top = 32.dp, bottom = 12.dp),
             style = Cloud9Theme.typography.heading
         )
         Text(
-            text = buildString(viewState.subtitle),
+            text = viewState.subtitle.buildString(),
             style = Typography.paragraph(Cloud9Theme.typography)
                 .copy(color = colorDanger)
         )
         Text(
-            text = buildString(StringSource.resource(R.string.select_all_that_apply)),
+            text = StringSource.resource(R.string.select_all_that_apply).buildString(),
             style = Typography.paragraph(Cloud9Theme.typography)
                 .copy(color = colorDanger)
         )

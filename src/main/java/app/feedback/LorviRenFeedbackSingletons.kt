@@ -21,7 +21,7 @@ object LorviRenFeedbackSingletons {
   val closeButtonContent: @Composable () -> Unit = {
     Image(
       painter = painterResource(R.drawable.ic_close),
-      contentDescription = buildString(StringSource.resource(R.string.close))
+      contentDescription = StringSource.resource(R.string.close).buildString()
     )
   }
 

@@ -120,7 +120,7 @@ fun PromptThing(
     ) {
         Spacer(Modifier.height(45.dp))
         Text(
-            buildString(promptText),
+            promptText.buildString(),
             style = Cloud9Theme.typography.paragraph
         )
         Spacer(Modifier.height(20.dp))

@@ -14,8 +14,8 @@ import app.device3.DeviceConnection.ConnectionStatus.ReconnectingStatus
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.monitoring.MonitoringLogger
-import app.network.NetworkStateRepository
-import app.network.NetworkStateRepository.NetworkState
+import network.NetworkStateRepository
+import network.NetworkStateRepository.NetworkState
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.device.state.DeviceEvent.SaveStatus
 import co.vallenor.rest.domain.device.state.DeviceStateStore

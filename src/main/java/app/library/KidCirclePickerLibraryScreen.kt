@@ -42,7 +42,7 @@ private fun Header(
     onBack: () -> Unit
 ) {
     TopAppBar(
-        title = { Text(text = buildString(title)) },
+        title = { Text(text = title.buildString()) },
         navigationIcon = {
             CircleButton(
                 modifier = Modifier.padding(start = 8.dp),

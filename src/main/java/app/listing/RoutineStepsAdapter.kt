@@ -75,7 +75,7 @@ class RoutineStepsAdapter internal constructor(
      * A null routine gives an empty list, so only the AddStep row shows. With 9 steps there are 10
      * rows, and with 10 steps there are still 10 rows and no AddStep.
      */
-    fun setRoutine(routine: Routine2.ContentRoutine?, showAddStep: Boolean = true) {
+    fun setRoutine(routine: Routine2.WithContent?, showAddStep: Boolean = true) {
         var list = routine?.steps ?: listOf()
         synchronized(items) {
             items.clear()

@@ -18,9 +18,9 @@ import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
 import app.events.PendingEventsQuery
-import app.flow.timeout.combineFiveFlows
-import app.flow.timeout.combineFourFlows
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineFiveFlows
+import co.vallenor.util.extensions.combineFourFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.flowFromBlock
 import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.routine.BaseRoutine

@@ -87,7 +87,7 @@ class SunriseAlarmMoment(
   private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress = macAddress)
 
   private val setupMomentCopy: Flow<Content2?> =
-    suspend { getMomentOnboardingCardCopy.selectCopy(product) }.asFlow()
+    suspend { getMomentOnboardingCardCopy(product) }.asFlow()
 
   /**
    * Stays null until pending events first emit. Every consumer filters out null, so nothing that

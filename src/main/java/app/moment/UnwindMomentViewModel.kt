@@ -13,10 +13,10 @@ import app.control.AppControlAction
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.editform.EditEntryPoint
 import app.events.PendingEventsQuery
-import app.flow.combineFiveFlows
-import app.flow.combineFourFlows
-import app.flow.combineThreeFlows
-import app.flow.combineTwoFlows
+import co.vallenor.util.extensions.combineFiveFlows
+import co.vallenor.util.extensions.combineFourFlows
+import co.vallenor.util.extensions.combineThreeFlows
+import co.vallenor.util.extensions.combineTwoFlows
 import co.vallenor.util.extensions.flowFromBlock
 import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.quiz.LaunchQuizMode

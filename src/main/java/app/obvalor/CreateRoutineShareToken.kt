@@ -1,7 +1,7 @@
 package app.obvalor
 
 import app.api.ObvaLorRepository
-import app.flow.timeout.getOrThrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.LoggerHolder
 
 internal class CreateRoutineShareToken(
@@ -17,7 +17,7 @@ internal class CreateRoutineShareToken(
         // exception to inspect.
         return runCatching {
             scheduledRoutinesRepository.createShareToken(routineId)
-        }.getOrThrowCancellation().onFailure {
+        }.rethrowCancellation().onFailure {
             LoggerHolder.instance.logDebug(it, true) { "Unable to share Scheduled Routine $routineId" }
         }.getOrNull()
     }

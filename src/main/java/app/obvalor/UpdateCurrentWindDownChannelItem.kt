@@ -2,7 +2,7 @@ package app.obvalor
 
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
-import app.flow.timeout.getOrThrowCancellation
+import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.LoggerHolder
 import app.routine4.RoutineEditor
 import kotlinx.coroutines.TimeoutCancellationException
@@ -30,13 +30,13 @@ internal class UpdateCurrentWindDownChannelItem(
                 // The inner runCatching lets this failure be logged here, then getOrThrow rethrows
                 // it so the outer block still receives it.
                 routineChannelDeviceManager.updateZalteLioItem(routineId, contentId, stepIndex, itemId)
-            }.getOrThrowCancellation().onFailure {
+            }.rethrowCancellation().onFailure {
                 if (it is TimeoutCancellationException) {
                     LoggerHolder.instance.logDebug { "Series change request for $routineId failed" }
                 }
             }.getOrThrow()
         }
-    }.getOrThrowCancellation().onFailure {
+    }.rethrowCancellation().onFailure {
         // Failures reaching here are logged and returned inside the Result.
         LoggerHolder.instance.logDebug(it) { "Error trying to update wind down channel track" }
     }

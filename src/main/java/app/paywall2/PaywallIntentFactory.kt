@@ -26,7 +26,7 @@ class PaywallIntentFactory(
         return when {
             // Order matters: with no placement for this type and device, the product paywall is
             // used even when a member exists.
-            placementFor(placementType, ioTDevice) == null -> {
+            placementType.placementFor(ioTDevice) == null -> {
                 ProductPayWallActivity.createIntent(
                     context = context,
                     ioTDevice = ioTDevice,

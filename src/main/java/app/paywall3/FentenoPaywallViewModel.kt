@@ -8,7 +8,7 @@ import app.analytics.PageType
 import app.analytics.LogPageViewed
 import app.analytics.PageViewSource
 import app.events.ClearPendingEvents
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
 import app.util.kotlin.OperationResult
@@ -197,8 +197,7 @@ class FentenoPaywallViewModel(
                 placementId = placementType.value?.let {
                     // The dismissal log derives the placement id from the type and device, while
                     // the page-view log takes it from the Fenteno event.
-                    placementFor(
-                        placement = it,
+                    it.placementFor(
                         ioTDevice = ioTDevice
                     )
                 },

@@ -6,7 +6,7 @@ import app.api.ReminderRepository
 import app.alrevia.SaveAlreVia
 import app.common.DaySchedule
 import app.core.formatTime
-import app.flow.timeout.combineFourFlows
+import co.vallenor.util.extensions.combineFourFlows
 import app.ui5.StringSource
 import app.util.kotlin.localTimeOf
 import co.vallenor.rest.domain.Product

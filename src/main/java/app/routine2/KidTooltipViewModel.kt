@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.common.PlaybackDuration
 import app.events.ClearPendingEvents
 import app.events.PendingEventsQuery
-import app.flow.timeout.combineTwoFlows
+import co.vallenor.util.extensions.combineTwoFlows
 import app.routine.KidRoutine
 import app.routine.KidStep
 import app.obvalor.GetTouchRingRoutines

@@ -17,23 +17,23 @@ sealed class BaseDevice<T>(
     abstract val config: Product
 
     abstract class Properties(
-        var name: String,
-        var macAddress: String,
-        val product: Product,
-        var model: String? = null,
-        var serial: String? = null,
+        open var name: String,
+        open var macAddress: String,
+        open val product: Product,
+        open var model: String? = null,
+        open var serial: String? = null,
         open var hardware: String? = null,
         open var firmware: String? = null,
         open var isConnected: Boolean? = null,
-        var manufacturer: String? = null,
-        var inRecoveryMode: Boolean = false,
+        open var manufacturer: String? = null,
+        open var isInRecoveryMode: Boolean = false,
         open val libraryVersion: LocalDate? = null,
         open val requestedFirmwareVersion: String? = null
     ) {
         /**
-         * Separate from inRecoveryMode; setting one does not change the other.
+         * Separate from isInRecoveryMode; one does not change the other.
          */
-        open var recoveryMode: Boolean = false
+        open val isRecoveryMode: Boolean = false
     }
 
     override fun toString(): String {

@@ -22,13 +22,13 @@ private fun drawIconSpacer() {
 }
 
 @Composable
-fun settingsRow(
+fun SettingsPreferenceRow(
     title: StringSource,
     description: StringSource?,
     icon: ImageSource?,
     titleStyle: TextStyle = titleTextStyle(),
     descriptionStyle: TextStyle = descriptionTextStyle(),
-    trailing: @Composable () -> Unit = SettingsRowComposables.emptyRowContent
+    trailingContent: @Composable () -> Unit = SettingsRowComposables.emptyRowContent
 ) {
     // Theme flag: when set, rows without an icon keep a blank slot of icon width so their text
     // lines up with rows that have one.
@@ -59,6 +59,6 @@ fun settingsRow(
         )
         // This gap is added even when the trailing slot draws nothing.
         Spacer(Modifier.width(24.dp))
-        trailing()
+        trailingContent()
     }
 }

@@ -29,23 +29,23 @@ object SettingsRowComposables {
      */
     val rowWithIconContent = @Composable {
         Column(modifier = Modifier.background(BrandPalette.blueMid)) {
-            settingsRow(
+            SettingsPreferenceRow(
                 title = StringSource.literal("Title With Icon"),
                 description = StringSource.literal("Description"),
                 icon = ImageSource.fromResource(R.drawable.ic_star),
-                trailing = chevronContent
+                trailingContent = chevronContent
             )
-            settingsRow(
+            SettingsPreferenceRow(
                 title = StringSource.literal("Title No Icon"),
                 description = StringSource.literal("Description"),
                 icon = ImageSource.fromResource(R.drawable.ic_star),
-                trailing = spacerContent
+                trailingContent = spacerContent
             )
-            settingsRow(
+            SettingsPreferenceRow(
                 title = StringSource.literal("Title No Description"),
                 description = null,
                 icon = ImageSource.fromResource(R.drawable.ic_star),
-                trailing = trailingContent
+                trailingContent = trailingContent
             )
         }
     }

@@ -9,7 +9,7 @@ import device.state.NightlightDeviceState
 val NightlightDeviceState?.isSupportedVersion: Boolean
     get() {
         val version =
-            this?.firmwareVersion
+            this?.firmware
                 ?.let { SemanticVersion(it) }
         return version != null && version >= CyvoBexDevice.version
     }

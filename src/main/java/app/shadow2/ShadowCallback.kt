@@ -7,6 +7,6 @@ interface ShadowCallback {
      * Nullable result, so implementers may report neither true nor false.
      */
     fun isEnabled(): Boolean?
-    fun onMessage(message: String)
-    fun onFirmwareRequested(firmware: RequestedFirmware)
+    fun onMessage(message: String?)
+    fun onFirmwareRequested(firmware: RequestedFirmware?)
 }

@@ -1,6 +1,6 @@
 package app.snackbar
 
-import r0.y1_2
+import androidx.compose.runtime.RecomposeScope
 
 internal class FadeAnimationState<T> {
     /**
@@ -8,5 +8,5 @@ internal class FadeAnimationState<T> {
      */
     var token: Any? = Any()
     val items: MutableList<FadeInFadeOutAnimationItem<T>> = mutableListOf()
-    var compositionState: y1_2? = null
+    var compositionState: RecomposeScope? = null
 }

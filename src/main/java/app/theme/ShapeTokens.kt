@@ -27,3 +27,7 @@ internal fun Shapes.dialog(): RoundedCornerShape = RoundedCornerShape(16.dp)
  */
 internal fun Shapes.button(): RoundedCornerShape = CircleShape
 internal fun Shapes.pill(): CornerBasedShape = pillShapes.large
+/**
+ * Cards take the medium shape, as Material cards do.
+ */
+internal fun Shapes.cardShape(): CornerBasedShape = medium

@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.ui5.ImageSource
 import app.theme.Cloud9Theme
+import app.theme.headline
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import androidx.compose.material.Text

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
+import app.theme.cardShape
 import app.theme.contentColorFor
 
 /**
@@ -21,7 +22,7 @@ import app.theme.contentColorFor
 fun Cloud9Card(
     modifier: Modifier = Modifier,
     shape: Shape = Cloud9Theme.shapes.cardShape(),
-    color: Color = Cloud9Theme.colors.cardBackground(),
+    color: Color = Cloud9Theme.colors.cardBackground,
     contentColor: Color = contentColorFor(backgroundColor = color),
     border: BorderStroke? = null,
     shadowElevation: Dp = 1.dp,
@@ -42,7 +43,7 @@ fun Cloud9Card(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     shape: Shape = Cloud9Theme.shapes.cardShape(),
-    color: Color = Cloud9Theme.colors.cardBackground(),
+    color: Color = Cloud9Theme.colors.cardBackground,
     contentColor: Color = contentColorFor(backgroundColor = color),
     border: BorderStroke? = null,
     shadowElevation: Dp = 1.dp,

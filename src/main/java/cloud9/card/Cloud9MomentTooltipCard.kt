@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.paragraph
+import app.theme.title
 import app.ui5.StringSource
 import app.ui5.buildString
 

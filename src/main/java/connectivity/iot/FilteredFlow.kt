@@ -9,7 +9,7 @@ private class FilteredFlow(
 ) : Flow<BaseDevice.Properties> {
     override suspend fun collect(collector: FlowCollector<BaseDevice.Properties>) {
         source.collect { properties ->
-            if (properties.connected == true) {
+            if (properties.isConnected == true) {
                 collector.emit(properties)
             }
         }

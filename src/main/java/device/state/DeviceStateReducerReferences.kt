@@ -1,7 +1,7 @@
 package device.state
 
 import app.api.ContentLibraryRepository
-import app.json.MoshiWrapper
+import app.di3.MoshiWrapper
 
 data class DeviceStateReducerReferences(
 	private val moshiWrapper: MoshiWrapper,

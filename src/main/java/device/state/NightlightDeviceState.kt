@@ -13,7 +13,7 @@ import app.util.kotlin.toDateTimeToday
 import app.util.kotlin.toIntValue
 import app.util.kotlin.toLittleEndianInt
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.device.state.BtKnownDevice
+import co.vallenor.rest.domain.device.state.BTKnownDevice
 import co.vallenor.rest.domain.device.state.ConnectionState
 import co.vallenor.rest.domain.device.state.DeviceFeature
 import co.vallenor.rest.domain.device.state.ScheduleMode
@@ -38,13 +38,13 @@ data class NightlightDeviceState(
     override var name: String,
     override var macAddress: String,
     override val product: Product,
-    var model: String? = null,
-    var serial: String? = null,
+    override var model: String? = null,
+    override var serial: String? = null,
     override var firmware: String? = null,
     override var hardware: String? = null,
     override var isConnected: Boolean? = null,
-    var manufacturer: String? = null,
-    var isInRecoveryMode: Boolean = false,
+    override var manufacturer: String? = null,
+    override var isInRecoveryMode: Boolean = false,
     val isOwned: Boolean = false,
     override val requestedFirmwareVersion: String? = null,
     val requestedFirmwareDownloadUrl: String? = null,
@@ -91,7 +91,7 @@ data class NightlightDeviceState(
     val defaultIntensity: Int? = null,
     val defaultColorContent: ColorItem? = null,
     val routineId: Long? = null,
-    val routine: Routine2.ContentRoutine? = null,
+    val routine: Routine2.WithContent? = null,
     val currentStepIndex: Int? = null,
     val alarms: List<Alarm>? = null,
     val alarmIds: List<Long> = emptyList(),
@@ -111,7 +111,7 @@ data class NightlightDeviceState(
     val bluetoothAudioSelectedDevice: String? = null,
     val audioOutputDestination: DeviceFeature? = null,
     val bluetoothAudioDeviceBattery: Float? = null,
-    val knownBluetoothAudioDevices: List<BtKnownDevice> = emptyList(),
+    val knownBluetoothAudioDevices: List<BTKnownDevice> = emptyList(),
     val colorId: Long? = null,
     val soundId: Long? = null,
     val colorRgb: RGBColor? = null,

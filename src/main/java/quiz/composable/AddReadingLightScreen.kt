@@ -90,7 +90,7 @@ fun AddReadingLightScreen(
             // subtitle text and the button.
             Spacer(modifier = Modifier.size(16.dp))
 
-            ActionButton(text = stringResource(R.string.add_a_reading_light),
+            ActionButton(label = stringResource(R.string.add_a_reading_light),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
                 onClick = onAddClick)
         }

@@ -93,7 +93,7 @@ fun RestoreAlarmOnboarding(alarm: OnboardingAlarm?, onContinueClick: () -> Unit)
             Spacer(modifier = Modifier.size(width = 24.dp, height = 84.dp))
         }
         ActionButton(
-            text = stringResource(R.string.cta_continue), modifier = Modifier
+            label = stringResource(R.string.cta_continue), modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp), onClick = onContinueClick
         )

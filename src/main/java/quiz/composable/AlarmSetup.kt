@@ -205,7 +205,7 @@ private fun SaveScheduleButton(onSaveClick: () -> Unit) {
             .wrapContentHeight()
     ) {
         ActionButton(
-            text = stringResource(R.string.save_schedule),
+            label = stringResource(R.string.save_schedule),
             modifier = Modifier.fillMaxWidth(),
             onClick = onSaveClick
         )

@@ -84,7 +84,7 @@ fun ConfirmRoutinesScreen(
             style = TextStyles.bodyMediumStyle
         )
         ActionButton(
-            text = stringResource(R.string.done),
+            label = stringResource(R.string.done),
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
             onClick = confirmRoutine
         )

@@ -66,7 +66,7 @@ fun DiscoverChannelsScreen(
 
             Spacer(Modifier.height(66.dp))
             ActionButton(
-                text = actionButtonText.buildString(),
+                label = actionButtonText.buildString(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),

@@ -122,7 +122,7 @@ private fun SkipButton(skipClicked: () -> Unit) {
 @Composable
 private fun LetsGetStartedButton(letsGetStartedClicked: () -> Unit) {
   ActionButton(
-    text = stringResource(R.string.lets_get_started),
+    label = stringResource(R.string.lets_get_started),
     modifier = Modifier
       .fillMaxWidth().padding(horizontal = 16.dp),
     onClick = letsGetStartedClicked

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
 import app.composables.button.textButton
-import app.ui.background.drawStarryBackground
+import app.ui.background.StarryBackgroundWithClouds
 import com.lornerel.rest.R
 import quiz.RestoreRoutineType
 import app.layout.b
@@ -51,7 +51,7 @@ fun RoutineCompleteScreen(
             RestoreRoutineType.Bedtime -> {
                 // Box stacks children in call order, so the background must come before the
                 // content to sit beneath it.
-                drawStarryBackground()
+                StarryBackgroundWithClouds()
                 RoutineSetupComplete(
                     icon = R.drawable.ic_sun_outline,
                     title = title,

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
 import app.composables.button.AppTextButton
-import app.ui.background.drawStarryBackground
+import app.ui.background.StarryBackgroundWithClouds
 import com.lornerel.rest.R
 import quiz.RestoreRoutineType
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -85,7 +85,7 @@ fun RoutineSetupCompleteScreen(
     // shows the moon. Any other RestoreRoutineType renders nothing, not even a background.
     when (routineCompleted) {
         RestoreRoutineType.Bedtime -> {
-            drawStarryBackground()
+            StarryBackgroundWithClouds()
             RoutineSetupComplete(
                 iconRes = R.drawable.ic_sun_outline,
                 title = title,
@@ -118,7 +118,7 @@ private fun SetupRoutineButton(cta: String, onClick: () -> Unit) {
         modifier = Modifier.padding(16.dp)
     ) {
         ActionButton(
-            text = cta, modifier = Modifier.fillMaxWidth(), onClick = onClick
+            label = cta, modifier = Modifier.fillMaxWidth(), onClick = onClick
         )
     }
 }

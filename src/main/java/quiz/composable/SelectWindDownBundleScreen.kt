@@ -286,7 +286,7 @@ private fun Buttons(
             }
         )
         ActionButton(
-            text = buttonText,
+            label = buttonText,
             isEnabled = enabled,
             onClick = {
                 if (isPremium) {

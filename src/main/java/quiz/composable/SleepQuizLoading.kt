@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.TextStyles
 import app.theme.colorSecondary
-import app.ui.background.drawStarryBackground
+import app.ui.background.StarryBackgroundWithClouds
 import app.ui5.StringSource
 import app.ui5.buildString
 import com.lornerel.rest.R
@@ -44,7 +44,7 @@ fun SleepMagicInProgress(
         modifier = modifier.fillMaxSize(),
     ) {
         // Called before the Column so the background is laid down underneath the centered content.
-        drawStarryBackground()
+        StarryBackgroundWithClouds()
         Column(
             modifier = Modifier.fillMaxSize().systemBarsPadding(),
             verticalArrangement = Arrangement.Center,
@@ -63,7 +63,7 @@ fun SleepMagicInProgress(
                 // Decorative only; a null description keeps screen readers from announcing it.
                 Image(painter = painterResource(id = R.drawable.ic_moon), contentDescription = null)
                 Text(
-                    text = buildString(text),
+                    text = text.buildString(),
                     modifier = Modifier.padding(top = spacing),
                     style = TextStyles.displaySmallStyle
                         .copy(color = Color.White),

@@ -180,7 +180,7 @@ private fun SaveScheduleButton(onClick: () -> Unit) {
             .wrapContentHeight()
     ) {
         ActionButton(
-            text = stringResource(R.string.save_schedule),
+            label = stringResource(R.string.save_schedule),
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
         )

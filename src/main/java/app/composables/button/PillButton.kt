@@ -17,7 +17,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.theme.Colors
-import app.theme.ShapeTokens
+import app.theme.pill
+import app.theme.pillShapes
 import app.theme.paragraphSmall
 import app.ui5.Dimens
 
@@ -33,7 +34,7 @@ public fun PillButton(
   // The minimum height applies only when the incoming constraints set none, so a height the caller
   // sets on modifier still takes effect.
   val resolvedModifier = modifier.defaultMinSize(minHeight = Dimens.mediumSpacing)
-  val shape = ShapeTokens.pillShape(ShapeTokens.pillShapes)
+  val shape = pillShapes.pill()
   // When disabled, the background keeps its own hue at disabled alpha, while content turns white
   // at disabled alpha whatever contentColor is.
   val colors = ButtonDefaults.buttonColors(

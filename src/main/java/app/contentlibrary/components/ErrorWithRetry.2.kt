@@ -36,12 +36,12 @@ fun ErrorWithRetry(message: StringSource = StringSource.fromResource(R.string.ge
         // message text below.
         Icon(painter = painterResource(R.drawable.ic_warning_circle), contentDescription = null)
         Spacer(modifier = Modifier.height(32.dp))
-        Text(text = buildString(message), textAlign = TextAlign.Center, style = TextStyles.headerStyle)
+        Text(text = message.buildString(), textAlign = TextAlign.Center, style = TextStyles.headerStyle)
         // The secondary message and its 8dp gap are added only when one is given, so no empty
         // space is left without it.
         secondaryMessage?.let {
             Spacer(modifier = Modifier.height(8.dp))
-            Text(text = buildString(it), textAlign = TextAlign.Center)
+            Text(text = it.buildString(), textAlign = TextAlign.Center)
         }
         Spacer(modifier = Modifier.height(32.dp))
         // A minimum width of 120dp keeps the button from shrinking to fit the short retry label.

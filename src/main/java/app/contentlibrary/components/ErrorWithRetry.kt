@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.TextStyles
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
-import app.ui5.getString
+import app.ui5.buildString
 import com.lornerel.rest.R
 
 /**
@@ -47,7 +47,7 @@ fun Cloud9ErrorWithRetry(
         )
         Spacer(Modifier.height(32.dp))
         Text(
-            title.getString(),
+            title.buildString(),
             textAlign = TextAlign.Center,
             style = TextStyles.headerStyle,
         )
@@ -55,7 +55,7 @@ fun Cloud9ErrorWithRetry(
         if (description != null) {
             Spacer(Modifier.height(8.dp))
             Text(
-                description.getString(),
+                description.buildString(),
                 textAlign = TextAlign.Center,
             )
         }

@@ -9,7 +9,7 @@ import device.state.NightlightDeviceState
 
 // Waits for the first state that plays the given sound from a remote trigger.
 internal suspend fun playContentAwaitFlow(
-    holder: FlowStateHolder,
+    holder: FlowStateHolder<NightlightDeviceState>,
     bufferSize: Int,
     soundId: Long?,
 ): NightlightDeviceState = holder.stateChanges

@@ -10,7 +10,7 @@ import app.trigger.TriggerType
 
 // Waits until the device reports that nothing is playing.
 internal suspend fun powerOffAwaitFlow(
-    holder: FlowStateHolder,
+    holder: FlowStateHolder<NightlightDeviceState>,
     bufferSize: Int,
 ): TriggerType = holder.stateChanges
     .catch { cause -> }

@@ -24,7 +24,7 @@ class ContentColorUpdate(
 
         return oldState.copy(
             colorContent = colorContent,
-            contentHatchId = colorId,
+            colorId = colorId,
         )
     }
 }

@@ -11,7 +11,7 @@ import app.editform.MomentState
 import app.events.ClearPendingEvents
 import app.events.PendingEventsQuery
 import app.extensions.stateFlowWithDefault
-import app.flow.timeout.combineSixFlows
+import co.vallenor.util.extensions.combineSixFlows
 import app.moment.CueMoment
 import app.moment.DayPart
 import app.moment.DeleteRoutineViewModel

@@ -6,7 +6,7 @@ import app.routine.DurationType
 import app.routine4.StateReducer
 import app.logging.LoggerHolder
 import app.trigger.TriggerType
-import co.vallenor.rest.domain.device.state.BtKnownDevice
+import co.vallenor.rest.domain.device.state.BTKnownDevice
 import co.vallenor.rest.domain.device.state.ConnectionState
 import co.vallenor.rest.domain.device.state.DeviceFeature
 import com.lornerel.lib.domain.protocol.shadow.BTDevice
@@ -56,9 +56,9 @@ class DeviceStateReducer(
         return resolved ?: ConnectionState.DISCONNECTED
     }
 
-    private fun List<BTDevice>.toDevices(): List<BtKnownDevice> {
+    private fun List<BTDevice>.toDevices(): List<BTKnownDevice> {
         return map {
-            BtKnownDevice(
+            BTKnownDevice(
                 name = it.name,
                 macAddress = it.macAddress,
                 autoConnect = it.autoConnect,

@@ -6,5 +6,5 @@ class MessagesUnreadCountLoader : suspend (MessageCenterInboxState) -> Int {
     /**
      * Passes the inbox count through unchanged.
      */
-    override suspend operator fun invoke(state: MessageCenterInboxState) = state.unreadCount
+    override suspend operator fun invoke(state: MessageCenterInboxState) = state.unread
 }

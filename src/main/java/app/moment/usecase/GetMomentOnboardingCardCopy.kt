@@ -17,17 +17,17 @@ class GetMomentOnboardingCardCopy(
      */
     private fun selectCopy(
         isHatchPremiumMember: Boolean,
-        sessionPhases: Map<String, SessionPhases>
+        sessionPhases: Map<String?, SessionPhases?>
     ): SessionPhases? =
         if (isHatchPremiumMember) sessionPhases["premium"]
         else sessionPhases["default"]
 
-    suspend fun invoke(product: Product): SessionPhases? {
+    suspend operator fun invoke(product: Product): SessionPhases? {
         // Subscriber info is queried only when the product has settings; otherwise this returns
         // null.
         return configRepository
-            .getProductSettings(product)?.let { sessionPhases: Map<String, SessionPhases> ->
-                val isHatchPremiumMember = getSubscriberInfo.hasPremium()
+            .getProductSettings(product)?.let { sessionPhases: Map<String?, SessionPhases?> ->
+                val isHatchPremiumMember = getSubscriberInfo.hasPremiumSubscription()
                 selectCopy(isHatchPremiumMember, sessionPhases)
             }
     }

@@ -12,7 +12,7 @@ private class ConfirmDismissAction(
     private val expanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        expanded.setDropdownExpanded(false)
+        expanded.value = false
         option.onClick()
     }
 }

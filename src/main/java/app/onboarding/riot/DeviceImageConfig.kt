@@ -6,7 +6,7 @@ import java.util.EnumSet
 /**
  * Configuration of a device image shown during the Riot onboarding flow.
  */
-private data class DeviceImageConfig(
+internal data class DeviceImageConfig(
     /** The drawable being shown. */
     @DrawableRes val resource: Int,
     /** The onboarding steps in which this image is included. */

@@ -277,7 +277,7 @@ private fun DoneButton(onDone: () -> Unit, step: VeltaZaStep) {
         modifier = Modifier.padding(24.dp)
     ) {
         ActionButton(
-            text = stringResource(id = R.string.done),
+            label = stringResource(id = R.string.done),
             modifier = Modifier.fillMaxWidth(),
             enabled = false,
             onClick = NoOpAction,
@@ -287,7 +287,7 @@ private fun DoneButton(onDone: () -> Unit, step: VeltaZaStep) {
         OnBoardingFadeVisibilityAnimation(isComplete) {
             ActionButton(
                 modifier = Modifier.fillMaxWidth(),
-                text = stringResource(id = R.string.done),
+                label = stringResource(id = R.string.done),
                 onClick = when (isComplete) {
                     true -> onDone
                     false -> NoOpDoneAction

@@ -40,7 +40,7 @@ sealed interface ContentfulPlaylist {
          * Built once. A new playlist enum must be added here to appear in all. The order is
          * bedtime, morning, sunrise, sleep, then registration.
          */
-        private val ALL_ENTRIES = buildList {
+        private val ALL_ENTRIES = buildList<ContentfulPlaylist> {
             addAll(BedtimeSoundsPlaylist.entries)
             addAll(MorningSoundsPlaylist.entries)
             addAll(SunriseAlarmsPlaylist.entries)

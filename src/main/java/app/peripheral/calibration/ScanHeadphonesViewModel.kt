@@ -2,7 +2,7 @@ package app.peripheral.calibration
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.flow.timeout.combineFiveFlows
+import co.vallenor.util.extensions.combineFiveFlows
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.HeadphonesState
 import app.ui5.MessageItem2

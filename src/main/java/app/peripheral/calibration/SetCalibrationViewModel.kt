@@ -10,8 +10,8 @@ import co.vallenor.rest.domain.model.ScreenFlag
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.isDefaultContentId
 import app.preview.PreviewStateSupport
-import app.flow.timeout.combineFourFlows
-import app.flow.timeout.combineTwoFlows
+import co.vallenor.util.extensions.combineFourFlows
+import co.vallenor.util.extensions.combineTwoFlows
 import app.flow.timeout.flatMapLatestTimeoutFix
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.unwrapFailure

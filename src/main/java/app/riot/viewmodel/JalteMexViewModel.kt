@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
 import app.device3.TimedExecutor
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.Logger
 import app.routine.AbstractCue

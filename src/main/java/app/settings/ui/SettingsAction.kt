@@ -56,14 +56,14 @@ fun SettingsAction(
         ) {
             // Only the title is uppercased; the description keeps its case.
             Text(
-                text = buildString(text).uppercase(),
+                text = text.buildString().uppercase(),
                 style = textStyle
             )
                 
             // A null description leaves just the title line.
             description?.let {
                 Text(
-                    text = buildString(it),
+                    text = it.buildString(),
                     style = textStyle)
             }
         }

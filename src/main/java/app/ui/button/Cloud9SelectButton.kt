@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.AccentPalette
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.ShapeTokens
+import app.theme.button
 
 import app.ui5.ImageSource2
 import app.ui5.StringSource
@@ -44,9 +44,7 @@ fun Cloud9SelectButton(
     textStyle: TextStyle = Cloud9Theme.typography.button,
     selected: Boolean,
     modifier: Modifier = Modifier,
-    shape: Shape = ShapeTokens.buttonCornerSize(
-        Cloud9Theme.shapes
-    ),
+    shape: Shape = Cloud9Theme.shapes.button(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     elevation: ButtonElevation = ButtonDefaults.elevation(),
     border: BorderStroke? = null,

@@ -18,7 +18,7 @@ import app.theme.AccentPalette
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.DangerPalette
-import app.theme.ShapeTokens
+import app.theme.button
 import app.ui5.StringSource
 import app.ui5.buildString
 
@@ -35,7 +35,7 @@ fun OutlinedButton(
     variant: ButtonVariant = ButtonVariant.Primary,
     size: ButtonSize2 = ButtonSize2.Regular,
     colors: ButtonColors = buttonColors(variant),
-    shape: Shape = ShapeTokens.buttonCornerSize(Cloud9Theme.shapes),
+    shape: Shape = Cloud9Theme.shapes.button(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() }
 ) {
     // Elevation is null, so this button never draws a shadow.

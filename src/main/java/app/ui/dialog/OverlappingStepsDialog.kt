@@ -14,8 +14,8 @@ fun OverlappingStepsDialog(
     message: StringSource = StringSource.resource(R.string.overlapping_steps_message),
     onDismiss: () -> Unit
 ) = CardAlertDialog(
-    message = message,
-    confirmButton = DialogButton.PositiveButton(
+    body = message,
+    positiveButton = DialogButton.PositiveButton(
         text = StringSource.resource(R.string.ok),
         onClick = onDismiss
     ),

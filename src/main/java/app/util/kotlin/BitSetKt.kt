@@ -15,7 +15,7 @@ internal fun BitSet.toByteValue() = when {
 internal fun BitSet.toIntValue() = when {
     // length() is the highest set bit plus one, so bits {0, 7} give length 8 and read as 0x81 =
     // 129.
-    length() == Byte.SIZE_BITS -> LittleEndian.readUnsignedByte(toByteArray())
+    length() == Byte.SIZE_BITS -> LittleEndian.readUnsignedByte(toByteArray()).toInt()
     length() == Short.SIZE_BITS -> LittleEndian.readUnsignedShort(toByteArray())
     else -> when {
         // An empty BitSet gives a zero-length array, which BigInteger rejects, so it maps to 0

@@ -3,9 +3,9 @@ package kid.routine.list
 import app.api.FeatureToggleRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor
-import app.flow.timeout.combineFiveFlows
-import app.flow.timeout.combineTwoFlows
-import app.flow.timeout.combineThreeFlows
+import co.vallenor.util.extensions.combineFiveFlows
+import co.vallenor.util.extensions.combineTwoFlows
+import co.vallenor.util.extensions.combineThreeFlows
 import app.logging.Logger
 import app.prompts.BatteryState
 import app.prompts.ShouldShowLowBattery

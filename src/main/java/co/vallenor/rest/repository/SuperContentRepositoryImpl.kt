@@ -29,7 +29,7 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.toOperationResult
-import color.ColorSettings
+import app.common.RGBColor
 import content.AudioChoice
 import content.ContentChoicesState
 import content.ContentItem2
@@ -433,10 +433,10 @@ internal class SuperContentRepositoryImpl(
                 ColorItem.ColorSeries.ColorSeriesStep(
                     content.id,
                     step.timeFromStart.toUShort(),
-                    ColorSettings.fromRgb(
-                        step.red.toUShort(),
-                        step.green.toUShort(),
-                        step.blue.toUShort()
+                    RGBColor.fromShorts(
+                        step.red.toShort(),
+                        step.green.toShort(),
+                        step.blue.toShort()
                     ),
                     seriesFrameDurationSecs
                 )

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity
 
 import common.AppCoroutineScope
-import common.ColorSettings
+import app.common.RGBColor
 import common.toTypedDuration
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import co.vallenor.rest.domain.device.state.TurnOnMode
@@ -83,7 +83,7 @@ internal class ShadowWrapCommandSender(
             val (backgroundAndNightLight, backgroundColor) = when (target) {
                 is PlayRequest.Target.Content -> lightSettings(
                     target.content(),
-                    ColorSettings(),
+                    RGBColor(),
                     brightness = 0
                 )
                 is PlayRequest.Target.TimedColor -> target.backgroundAndNightLight() to

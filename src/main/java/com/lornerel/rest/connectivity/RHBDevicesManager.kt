@@ -19,7 +19,7 @@ import app.flow.timeout.rethrowIfError
 import app.iot.AnalyticsFlowLogger
 import app.iot.IoTDeviceScopeRegistry
 import logging.AppLogger
-import app.network.NetworkStateRepository
+import network.NetworkStateRepository
 import app.tracking.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -117,7 +117,7 @@ class RHBDevicesManager(
             properties =
             mapOf(
                 "IoTClientStatus" to iotClient.retryPolicy,
-                "NetworkState" to networkStateRepository.getState().toString(),
+                "NetworkState" to networkStateRepository.networkState.value.toString(),
             ),
         ) { "App Entered Foreground" }
 

@@ -47,7 +47,7 @@ data class ContentIdParcelWrapper(
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     with(ContentIdParceler) {
-      this.write(item, parcel, flags)
+      item.write(parcel, flags)
     }
   }
 }

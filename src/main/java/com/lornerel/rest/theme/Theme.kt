@@ -45,7 +45,7 @@ fun RestAndroidTheme(
     MaterialTheme(
         colors = colors,
         typography = Typography,
-        shapes = shapes,
+        shapes = Shapes,
         content = content
     )
 }

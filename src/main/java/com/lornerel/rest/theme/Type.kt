@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.sp
 val Typography = Typography(
     body1 = TextStyle(
         fontSize = 16.sp,
-        fontFamily = commonsFontFamily,
+        fontFamily = CommonsFontFamily,
         fontWeight = FontWeight.Normal
     ),
-    button = TextStyles.actionButton
+    button = TextStyles.ActionButton
 )

@@ -38,7 +38,7 @@ suspend fun <Result> executeAPICall(tag: String, operation: String,
         when (val throwable = result.exceptionOrNull()) {
             is HBAPIError -> APIResult.Error(
                     throwable.message,
-                    throwable.errorResponse?.errorCode,
+                    throwable.error?.errorCode,
                     throwable
             )
             is IOException -> APIResult.NetworkError(
@@ -107,7 +107,7 @@ suspend fun <T> executeApi(block: suspend () -> T): APIResult<T> = try {
         APIResult.Empty()
     }
 } catch (ex: HBAPIError) {
-    APIResult.Error(ex.message, ex.errorResponse?.errorCode, ex)
+    APIResult.Error(ex.message, ex.error?.errorCode, ex)
 } catch (ex: HBAPIException) {
     // 401 and 403 both map to Unauthorized. Every other status keeps its code in HttpError.
     when (ex.code()) {
@@ -170,4 +170,26 @@ fun APIResult.Failure.errorToThrowable(): Throwable {
         return ValidationError(throwable.message, throwable)
     }
     return throwable
+}
+
+/**
+ * The outcome of a backend call: data, no data, or one of the failures executeAPICall and
+ * executeApi map exceptions to. Every failure carries the throwable it came from.
+ */
+sealed class APIResult<out T> {
+    data class Success<out T>(val data: T) : APIResult<T>()
+
+    class Empty : APIResult<Nothing>()
+
+    sealed class Failure(val throwable: Throwable) : APIResult<Nothing>()
+
+    class Error(val message: String?, val errorCode: String?, throwable: Throwable) : Failure(throwable)
+
+    class NetworkError(val exception: HBNetworkException) : Failure(exception)
+
+    class Unauthorized(throwable: Throwable) : Failure(throwable)
+
+    class HttpError(val code: Int, throwable: Throwable) : Failure(throwable)
+
+    class UnknownError(val message: String, throwable: Throwable) : Failure(throwable)
 }

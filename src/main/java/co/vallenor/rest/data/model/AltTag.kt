@@ -16,9 +16,8 @@ data class AltTag(
     val displayOrder: Int
 ) : ContentItem3 {
     /**
-     * AltTagJsonAdapter serializes detail and displayOrder through these overrides; changing
-     * either alters that JSON field.
+     * The ContentItem3 view of detail (empty when there is none) and displayOrder.
      */
-    override fun getTitle() = detail
-    override fun getDuration() = displayOrder
+    override val title: String get() = detail.orEmpty()
+    override val duration: Int get() = displayOrder
 }

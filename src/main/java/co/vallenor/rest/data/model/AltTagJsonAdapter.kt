@@ -63,9 +63,9 @@ class AltTagJsonAdapter(moshi: Moshi) : JsonAdapter<AltTag>() {
     writer.name("text")
     textAdapter.toJson(writer, value.text)
     writer.name("detail")
-    detailAdapter.toJson(writer, value.getTitle())
+    detailAdapter.toJson(writer, value.detail)
     writer.name("displayOrder")
-    displayOrderAdapter.toJson(writer, value.getDuration())
+    displayOrderAdapter.toJson(writer, value.displayOrder)
     writer.endObject()
   }
 

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.model
 
-import app.routine.Duration2
-import app.routine.MixType
+import app.routine.DurationType
+import app.routine.StepType
 import co.vallenor.rest.domain.model.IntensityStep.ContentIntensityStep
 import co.vallenor.rest.domain.model.IntensityStep.PlainIntensityStep
 import co.vallenor.rest.domain.model.VolumeStep.ContentVolumeStep
@@ -18,7 +18,7 @@ public sealed interface MixItem {
     public val color: IntensityStep
     public val sound: VolumeStep
     public val mixId: Long?
-    public val typeEnum: MixType?
+    public val typeEnum: StepType?
 
     public data class WithContent(
         override val name: String,
@@ -31,7 +31,7 @@ public sealed interface MixItem {
         override val sound: ContentVolumeStep,
 
         override val mixId: Long?,
-        override val typeEnum: MixType?,
+        override val typeEnum: StepType?,
 
         val mixContentItem: Content2?
     ) : MixItem
@@ -50,16 +50,16 @@ public sealed interface MixItem {
         override val sound: PlainVolumeStep,
 
         override val mixId: Long? = null,
-        override val typeEnum: MixType?
+        override val typeEnum: StepType?
     ) : MixItem
 
     public companion object MixDefaults {
         /**
          * Fallback color; defaultMix reuses the same step values for sound.
          */
-        public val defaultColor: PlainIntensityStep = PlainIntensityStep(10040L, 0, 0, Duration2.INDEFINITE)
+        public val defaultColor: PlainIntensityStep = PlainIntensityStep(10040L, 0, 0, DurationType.INDEFINITE)
 
         public val defaultMix: RestoreSoundAndType =
-            RestoreSoundAndType(PlainVolumeStep(10040L, 0, 0, Duration2.INDEFINITE), MixType.SLEEP)
+            RestoreSoundAndType(PlainVolumeStep(10040L, 0, 0, DurationType.INDEFINITE), StepType.SLEEP)
     }
 }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
-import networkstate.NetworkStateRepository
-import networkstate.NetworkStateRepository.NetworkState
+import network.NetworkStateRepository
+import network.NetworkStateRepository.NetworkState
 
 internal class NetworkStateRepositoryImpl(
     context: Context,
@@ -32,7 +32,7 @@ internal class NetworkStateRepositoryImpl(
      * onBlockedStatusChanged recomputes the state. Because stateIn starts eagerly while all three
      * fields are still unset, the initial value is always Disconnected.
      */
-    override val networkStateFlow = callbackFlow {
+    override val networkState = callbackFlow {
         val callback = object : ConnectivityManager.NetworkCallback() {
 
             override fun onAvailable(network: Network) {

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.content
 
 import app.routine.Routine2
-import colors.ColorSettings
+import app.common.RGBColor
 import co.vallenor.rest.domain.HBProduct
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.supportsUnwindGradients
@@ -48,6 +48,6 @@ class GetUnwindGradients(
      */
     data class RoutineWithColor(
         val routine: Routine2,
-        val backgroundGradientColor: ColorSettings?,
+        val backgroundGradientColor: RGBColor?,
     )
 }

@@ -67,7 +67,7 @@ class CreateNewCue(
         // from failed through timed out.
         return createOrReplaceObvaLor.saveRoutine(
             cue,
-            saveMode = RoutineSaveMode.of(
+            updateAppState = RoutineSaveMode.of(
                 RoutineResult.FailedResult,
                 RoutineResult.SkippedResult,
                 RoutineResult.InProgressResult,

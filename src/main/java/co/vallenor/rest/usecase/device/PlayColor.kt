@@ -12,7 +12,7 @@ import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.rest.usecase.AllowStopDefaults
 import co.vallenor.util.extensions.checked
 import command.CommandSender
-import connection.ColorSettings
+import app.common.RGBColor
 import connection.ConnectionScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -64,7 +64,7 @@ class PlayColor(
     )
 
     suspend fun playColor(
-        rgbColor: ColorSettings,
+        rgbColor: RGBColor,
         white: Short,
         intensity: Int? = null,
         awaitMatching: Boolean = false,
@@ -83,7 +83,7 @@ class PlayColor(
 
     private suspend fun playInternal(
         contentId: Long,
-        rgbColor: ColorSettings?,
+        rgbColor: RGBColor?,
         white: UShort?,
         awaitMatching: Boolean,
         allowStop: AllowStop?,
@@ -168,20 +168,20 @@ class PlayColor(
     private suspend fun requestPlayForResult(
         noSound: SoundContent?,
         colorContent: ColorContent,
-        rgbColor: ColorSettings?,
+        rgbColor: RGBColor?,
         white: UShort?,
         intensity: Int?,
         awaitMatching: Boolean,
         contentId: Long
     ): Boolean {
         // Only ContentSizedColor carries raw color. Without rgbColor it sends default
-        // ColorSettings, and without white it sends zero, as when play() resolves to such content.
+        // RGBColor, and without white it sends zero, as when play() resolves to such content.
         val playPayload = when (colorContent) {
             is ColorContent.ColorSeries,
             is ColorContent.NoColor,
             is ColorContent.DefaultColor -> PlayRequest.Payload.Content(content = colorContent)
             is ColorContent.ContentSizedColor -> PlayRequest.Payload.Rgb(
-                rgb = rgbColor ?: ColorSettings(),
+                rgb = rgbColor ?: RGBColor(),
                 whiteEncoding = white.orZero()
             )
         }

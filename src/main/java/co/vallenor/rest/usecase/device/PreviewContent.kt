@@ -11,7 +11,7 @@ import connection.WithLockByConnectionScope
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
-import lighting.ColorSettings
+import app.common.RGBColor
 import app.common.PlaybackDuration
 import logging.AppLogger
 import sender.CommandSender
@@ -105,13 +105,13 @@ internal class PreviewContent(
                 is ColorContent.ColorSeries ->
                     PlayRequest.ColorSelection.Series(
                         colorContent = colorContent,
-                        colorSettings = colorSettings ?: ColorSettings(),
+                        colorSettings = colorSettings ?: RGBColor(),
                         startingHue = hueValue.toNullableShort()
                     )
 
                 is ColorContent.ColorContentSized ->
                     PlayRequest.ColorSelection.Sized(
-                        colorSettings = colorSettings ?: ColorSettings(),
+                        colorSettings = colorSettings ?: RGBColor(),
                         startingHue = hueValue.toNullableShort()
                     )
             }

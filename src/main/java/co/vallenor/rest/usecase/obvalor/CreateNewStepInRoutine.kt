@@ -106,7 +106,7 @@ class CreateNewStepInRoutine(
                 createOrReplaceObvaLor.saveRoutine(
                     routine = updatedSelectedRoutine,
                     shouldHavePreferredVolume = allowStop,
-                    mode = RoutineSaveMode.Default,
+                    updateAppState = RoutineSaveMode.Default,
                 ).apply {
                     AppLogger.logger.d("Routine save result: ${this}")
                 }

@@ -96,7 +96,7 @@ class CreateOrReplaceRoutines(
 
         return result.fold(
             onSuccess = {
-                if (shouldEmitStateChange(updateAppState, it)) {
+                if (updateAppState.shouldEmitStateChange(it)) {
                     // Only a success emits RoutineUpdatedEvent; every other result asks for a
                     // Refresh of the first routine.
                     if (it is RoutineResult.SucceededResult) {
@@ -108,7 +108,7 @@ class CreateOrReplaceRoutines(
                 it
             },
             onFailure = {
-                if (shouldEmitStateChange(updateAppState, RoutineResult.FailedResult)) {
+                if (updateAppState.shouldEmitStateChange(RoutineResult.FailedResult)) {
                     appStateEmitter.emit(DeviceStateEvent.Refresh(routines.first().id))
                 }
                 Logger.error(it) {

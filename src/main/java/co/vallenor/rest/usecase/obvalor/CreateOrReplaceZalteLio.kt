@@ -84,7 +84,7 @@ class CreateOrReplaceZalteLio(
         }
         return result.fold(
             onSuccess = { routineResult ->
-                if (shouldEmitStateChange(updateAppState, routineResult)) {
+                if (updateAppState.shouldEmitStateChange(routineResult)) {
                     // Only a successful save emits RoutineUpdatedEvent. Any other result asks for
                     // a Refresh instead.
                     if (routineResult is RoutineResult.SucceededResult) {
@@ -97,7 +97,7 @@ class CreateOrReplaceZalteLio(
             },
             onFailure = { e ->
                 val skipped = RoutineResult.SkippedResult
-                if (shouldEmitStateChange(updateAppState, skipped)) {
+                if (updateAppState.shouldEmitStateChange(skipped)) {
                     appStateEmitter.emit(DeviceStateEvent.Refresh(srId))
                 }
                 AppLogger.e(e) { "Unexpected error type saving routine $srId $e" }

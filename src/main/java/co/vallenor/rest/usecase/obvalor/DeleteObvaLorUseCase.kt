@@ -125,7 +125,7 @@ class DeleteObvaLorUseCase(
     }
 
     // Unexpected errors are judged as a FailedResult when deciding whether to emit.
-    if (updateAppState.shouldEmit(routineResult = RoutineResult.FailedResult)) {
+    if (updateAppState.shouldEmitStateChange(RoutineResult.FailedResult)) {
       appStateEmitter.emit(DeviceStateEvent.Refresh(id))
     }
 
@@ -133,7 +133,7 @@ class DeleteObvaLorUseCase(
       "Unexpected error while deleting routine $id. AllowingStop: $allowStop"
     }
   }.onSuccess { result ->
-    if (updateAppState.shouldEmit(routineResult = result)) {
+    if (updateAppState.shouldEmitStateChange(result)) {
       // Only a success emits Update; every other result emits Refresh so the app reloads the
       // routine.
       if (result is RoutineResult.SucceededResult) {

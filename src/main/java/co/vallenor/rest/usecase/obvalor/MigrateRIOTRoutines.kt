@@ -148,7 +148,7 @@ class MigrateRIOTRoutines(
         // NoEventEmit results return without emitting, whatever updateAppState says.
         if (result is RoutineResult.NoEventEmit) {
             return result
-        } else if (shouldEmit(updateAppState, result)) {
+        } else if (updateAppState.shouldEmitStateChange(result)) {
             appStateEmitter.emit(DeviceStateEvent.Refresh(-1L))
         }
 

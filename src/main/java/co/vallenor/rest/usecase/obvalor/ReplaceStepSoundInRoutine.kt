@@ -112,7 +112,7 @@ class ReplaceStepSoundInRoutine(
             createOrReplaceObvaLor.saveRoutine(
                 routine = updatedRoutine,
                 unsetDefault = allowStop,
-                saveMode = RoutineSaveMode.Default,
+                updateAppState = RoutineSaveMode.Default,
             ).also { result ->
                 AppLogger.d("Routine save result: $result")
             }

@@ -1,6 +1,6 @@
 package com.lornerel.lib.domain.device
 
-import common.ColorSettings
+import app.common.RGBColor
 import app.common.DaySchedule
 import common.FirmwareVersion
 import co.vallenor.rest.domain.HBProduct
@@ -137,7 +137,7 @@ data class NightlightDeviceState(
 
     val colorId: Long? = null,
     val soundId: Long? = null,
-    val colorRgb: ColorSettings? = null,
+    val colorRgb: RGBColor? = null,
     val colorWhite: UShort? = null
 
 ) : BaseDevice.DeviceState(name, macAddress, product) {

@@ -21,7 +21,7 @@ class ProgramsJsonAdapter(moshi: Moshi) : JsonAdapter<Programs>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10")
 
-    private val programAdapter = moshi.adapter(Program::class.java, emptySet(), "program1")
+    private val programAdapter = moshi.adapter<Program?>(Program::class.java, emptySet(), "program1")
 
     override fun fromJson(reader: JsonReader): Programs {
         reader.beginObject()

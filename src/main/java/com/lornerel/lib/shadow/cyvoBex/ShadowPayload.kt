@@ -5,7 +5,6 @@ import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Date
-import shadow.DeviceShadow
 
 @JsonClass(generateAdapter = true)
 data class ShadowPayload(
@@ -78,4 +77,4 @@ data class ShadowPayload(
 
     @Json(name = "programs")
     var programs: Programs? = null
-) : DeviceShadow
+) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload

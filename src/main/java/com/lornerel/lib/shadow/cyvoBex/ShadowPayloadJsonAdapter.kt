@@ -180,7 +180,7 @@ class ShadowPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<ShadowPayload>() {
         writer.name("wifi"); wifiAdapter.toJson(writer, value_.wifi)
         writer.name("date"); dateAdapter.toJson(writer, value_.datetime)
         writer.name("isFactory"); booleanAdapter.toJson(writer, value_.isFactory)
-        writer.name("LDR"); stringAdapter.toJson(writer, value_.ldr)
+        writer.name("LDR"); stringAdapter.toJson(writer, value_.lastDisconnectReason)
         writer.name("c"); colorAdapter.toJson(writer, value_.color)
         writer.name("a"); audioAdapter.toJson(writer, value_.audio)
         writer.name("clock"); clockAdapter.toJson(writer, value_.clock)

@@ -7,7 +7,6 @@ import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import com.lornerel.lib.shadow.shared.Timer
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.shadow2.ShadowCallback
 
 /**
  * Every field is nullable and defaults to null, so a partial document still parses and absent keys
@@ -25,4 +24,4 @@ data class ShadowPayload(
     @Json(name = "current") var current: Current? = null,
     @Json(name = "playNext") var playNext: PlayNext? = null,
     @Json(name = "timer") var timer: Timer? = null
-) : ShadowCallback
+) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload

@@ -103,8 +103,8 @@ internal class CurrentJsonAdapter(
                              Current::class.java.getDeclaredConstructor(Long::class.javaObjectType,
                                  String::class.java, Int::class.javaObjectType,
                                  ShadowColor::class.java, ShadowSound::class.java,
-                                 Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                                 { this.constructorRef = it }
+                                 Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                                 this.constructorRef = it }
       return localConstructor.newInstance(
           srId,
           playing,

@@ -31,7 +31,7 @@ fun HBTextButton(
     // caller's modifier sets no minimum height of its own.
     TextButton(
         onClick = onClick,
-        modifier = modifier.defaultMinSize(minHeight = Sizes.minClickableHeight),
+        modifier = modifier.defaultMinSize(minHeight = Sizes.MinClickableHeight),
         enabled = enabled
     ) {
         // Casing follows the device's current locale rules, so the same label can uppercase

@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.mapLatest
 import l5.ConnectionManager
 import l5.ConnectionManager.ConnectionEvent
 import logging.Logger
-import z5.NetworkStateRepository
-import z5.NetworkStateRepository.NetworkState
+import network.NetworkStateRepository
+import network.NetworkStateRepository.NetworkState
 
 internal class IoTReconnectSupport(
     iotClient: ConnectionManager,

@@ -10,7 +10,7 @@ data class IoTDeviceParcelable(
     override val name: String,
     override val email: String,
     override val memberId: Long,
-    override val isOwner: Boolean,
+    override val owner: Boolean,
     private val productName: String,
     override val thingName: String,
     override val macAddress: String,
@@ -25,7 +25,7 @@ data class IoTDeviceParcelable(
             ?: throw IllegalArgumentException("IoTDevice#product must not be null")
 
     override fun toString() =
-        "IoTDeviceParcelable(id=$id, name=$name, email=$email, memberId=$memberId, owner=$isOwner, " +
+        "IoTDeviceParcelable(id=$id, name=$name, email=$email, memberId=$memberId, owner=$owner, " +
             "product=$productName, thingName=$thingName, macAddress=$macAddress, hardwareVersion=$hardwareVersion)"
 
     /**
@@ -37,7 +37,7 @@ data class IoTDeviceParcelable(
         writeString(email)
         writeLong(memberId)
         // A Boolean is written as 1 or 0 and read back as true for any non-zero int.
-        writeInt(if (isOwner) 1 else 0)
+        writeInt(if (owner) 1 else 0)
         writeString(productName)
         writeString(thingName)
         writeString(macAddress)

@@ -27,9 +27,8 @@ data class RestoreHWOnBoardingStep(
     /**
      * Onboarding counts as complete exactly when the step is interactive.
      */
-    override fun isOnBoardingComplete(): Boolean {
-        return isInteractive
-    }
+    override val isOnBoardingComplete: Boolean
+        get() = isInteractive
 
     override fun describeContents(): Int = 0
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
-import app.ui.background.drawStarryBackground
+import app.ui.background.StarryBackgroundWithClouds
 import quiz.composable.AnimatedFadingLabels
 import ui.player.BaseFragment
 
@@ -64,12 +64,12 @@ class RestoreInfoAnimatedFragment : BaseFragment() {
                         .clickable { setStepResult(step, Unit) },
                 ) {
                     // Drawn before the labels, so it sits behind them in the Box.
-                    drawStarryBackground()
+                    StarryBackgroundWithClouds()
                     AnimatedFadingLabels(
                         title = step.params.title,
                         subtitle = step.params.subtitle,
                         disclaimer = step.params.disclaimer,
-                        fadeInDuration = step.params.fadeInDuration,
+                        durationMillis = step.params.fadeInDurationMillis,
                     )
                 }
             }

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
 import app.lifecycle.setContentWithLifecycle
-import app.ui.background.drawStarryBackground
+import app.ui.background.StarryBackgroundWithClouds
 import quiz.composable.AnimatedFadingLabels
 import ui.player.BaseFragment
 
@@ -58,7 +58,7 @@ class RoutineQuizAnimatedLabelsFragment : BaseFragment() {
                     ) {
                         // Box stacks its children in order, so the background drawn first sits
                         // beneath the labels.
-                        drawStarryBackground()
+                        StarryBackgroundWithClouds()
                         AnimatedFadingLabels(
                             step.params.title,
                             step.params.subtitle,

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class ColorSeriesPreviewStep(
+data class ColorSeriesPreviewStep(
 
         @Json(name="r")
         val red: Int,

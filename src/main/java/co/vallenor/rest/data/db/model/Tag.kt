@@ -18,10 +18,9 @@ data class Tag(
     val displayOrder: Int
 ) : ContentItem3 {
     /**
-     * TagJsonAdapter writes detail, alarmOnly and displayOrder from these three overrides, so
-     * changing one changes that serialized field.
+     * The ContentItem3 view of detail (empty when there is none), alarmOnly and displayOrder.
      */
-    override fun getTitle() = detail
-    override fun isFavorite() = alarmOnly
-    override fun getDuration() = displayOrder
+    override val title: String get() = detail.orEmpty()
+    override val isFavorite: Boolean get() = alarmOnly
+    override val duration: Int get() = displayOrder
 }

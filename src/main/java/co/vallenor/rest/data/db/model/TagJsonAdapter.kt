@@ -70,11 +70,11 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
     writer.name("text")
     textAdapter.toJson(writer, value.text)
     writer.name("detail")
-    detailAdapter.toJson(writer, value.getTitle())
+    detailAdapter.toJson(writer, value.detail)
     writer.name("alarmOnly")
-    alarmOnlyAdapter.toJson(writer, value.isFavorite())
+    alarmOnlyAdapter.toJson(writer, value.alarmOnly)
     writer.name("displayOrder")
-    displayOrderAdapter.toJson(writer, value.getDuration())
+    displayOrderAdapter.toJson(writer, value.displayOrder)
     writer.endObject()
   }
 

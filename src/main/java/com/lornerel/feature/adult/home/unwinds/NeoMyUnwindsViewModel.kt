@@ -335,7 +335,7 @@ class NeoMyUnwindsViewModel(
                 routine.id,
                 isSwapping = true,
                 newSwappableIdToSelect = newSwappableIdToSelect?.id,
-                saveMode = RoutineSaveMode.Default
+                updateAppState = RoutineSaveMode.Default
             )
             savingState.value = MyUnwindsSavingState.None
         }
@@ -428,7 +428,7 @@ class NeoMyUnwindsViewModel(
             replaceObvaLor.saveRoutine(
                 updatedRoutine,
                 isSwapping = true,
-                saveMode = RoutineSaveMode.Default
+                updateAppState = RoutineSaveMode.Default
             )
             savingState.value = MyUnwindsSavingState.None
         }

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import c6.ColorSettings
+import app.common.RGBColor
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log
@@ -210,7 +210,7 @@ class RHBEvvaVikDeviceManager(
         duration: Int?,
         colorContentId: Long?,
         white: UShort?,
-        rgbColor: ColorSettings?,
+        rgbColor: RGBColor?,
         intensity: Int?,
         awaitMatching: Boolean,
     ): Boolean {

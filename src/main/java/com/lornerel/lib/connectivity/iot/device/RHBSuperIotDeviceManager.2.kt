@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import c6.ColorSettings
+import app.common.RGBColor
 import co.vallenor.rest.domain.device.BaseDevice
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.HBIoTDevice
@@ -676,7 +676,7 @@ open class RHBSuperIotDeviceManager(
         duration: Int?,
         colorContentId: Long?,
         white: UShort?,
-        rgbColor: ColorSettings?,
+        rgbColor: RGBColor?,
         intensity: Int?,
         awaitMatching: Boolean,
     ): Boolean {
@@ -915,13 +915,13 @@ open class RHBSuperIotDeviceManager(
         white: UShort?,
         colorId: Long,
         intensity: Int?,
-        rgbColor: ColorSettings?,
+        rgbColor: RGBColor?,
     ): ShadowColor {
         // Unsigned white and RGB values are widened to Int. UShort values up to 65535 always fit.
         val w = white?.toInt()
-        val r = rgbColor?.red?.toInt()
-        val g = rgbColor?.green?.toInt()
-        val b = rgbColor?.blue?.toInt()
+        val r = rgbColor?.redShort?.toUShort()?.toInt()
+        val g = rgbColor?.greenShort?.toUShort()?.toInt()
+        val b = rgbColor?.blueShort?.toUShort()?.toInt()
         return ShadowColor(
             resourceId = colorId,
             brightness = intensity,

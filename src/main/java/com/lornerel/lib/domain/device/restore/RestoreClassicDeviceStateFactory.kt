@@ -17,7 +17,7 @@ import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
 
-import device.ColorSettings
+import app.common.RGBColor
 import device.LightDuration
 import device.durationOf
 import device.toPercentage
@@ -82,13 +82,13 @@ class RestoreClassicDeviceStateFactory(
         } ?: ColorItem.NoColor.create()
         val colorDuration = durationOf(state.colorUntil ?: Until.UNKNOWN, state.colorDuration)
         // Only sized color items carry RGB and white levels; a missing RGB falls back to default
-        // ColorSettings.
+        // RGBColor.
         return when (colorItem) {
             is ColorItem.Color2, is ColorItem.ColorSeries, is ColorItem.NoColor ->
                 ColorContentState.Plain(colorItem, colorDuration)
             is ColorItem.CustomColor -> ColorContentState.Sized(
                 colorItem,
-                state.colorRgb ?: ColorSettings(),
+                state.colorRgb ?: RGBColor(),
                 toWhiteLevel(state.colorWhite.toLevelValue()),
                 colorDuration
             )

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.data.Until
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.rest.domain.repository.ContentRepository
-import color.ColorSettings
+import app.common.RGBColor
 import com.lornerel.lib.domain.device.DeviceStateReducerReferences
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.shadow.restore.ShadowPayload
@@ -65,10 +65,10 @@ internal class ShadowUpdate(
                 contentUserColor = palette?.takeIf { it.id == 9999L }?.let {
                     // Only content id 9999 produces a user color. A missing channel becomes 0, so
                     // a palette with only red set gives (red, 0, 0).
-                    ColorSettings.of(
-                        it.red?.toUShort() ?: 0u,
-                        it.green?.toUShort() ?: 0u,
-                        it.blue?.toUShort() ?: 0u,
+                    RGBColor.fromShorts(
+                        it.red?.toShort() ?: 0,
+                        it.green?.toShort() ?: 0,
+                        it.blue?.toShort() ?: 0,
                     )
                 },
                 colorPaletteContentUserBrightness = palette?.brightness?.toUShort(),

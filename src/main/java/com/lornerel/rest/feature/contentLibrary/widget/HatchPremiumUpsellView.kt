@@ -40,7 +40,7 @@ class HatchPremiumUpsellView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    fun render(hbProduct: HBProduct, hbPurchaserInfo: HBPurchaserInfo, hbPackage: HBPackage?, listener: OnContentLibraryClickListener) {
+    internal fun render(hbProduct: HBProduct, hbPurchaserInfo: HBPurchaserInfo, hbPackage: HBPackage?, listener: OnContentLibraryClickListener) {
         this.clickListener = listener
 
         val isTrialEligible = hbPurchaserInfo.isTrialEligible

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.edit.configs
 
 import android.os.Parcel
 import android.os.Parcelable
-import lighting.ColorSettings
+import app.common.RGBColor
 import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -193,7 +193,7 @@ sealed interface RoutineField : Parcelable {
         /**
          * Copies only the red, green and blue channels of the given settings.
          */
-        constructor(color: ColorSettings) : this(color.red, color.green, color.blue)
+        constructor(color: RGBColor) : this(color.redFraction, color.greenFraction, color.blueFraction)
 
         /**
          * The id comes from ColorItem.CUSTOM_COLOR_ID rather than from the channels, so it
@@ -213,10 +213,10 @@ sealed interface RoutineField : Parcelable {
         }
 
         /**
-         * Builds a new ColorSettings from the three channels on every access.
+         * Builds a new RGBColor from the three channels on every access.
          */
-        val rgbColor: ColorSettings
-            get() = ColorSettings(red, green, blue)
+        val rgbColor: RGBColor
+            get() = RGBColor(red, green, blue)
 
         companion object CREATOR : Parcelable.Creator<SelectedCustomColor> {
             override fun createFromParcel(parcel: Parcel): SelectedCustomColor {

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.edit.support
 
 import dateformat.fromDate
 
-import settings.ColorSettings
+import app.common.RGBColor
 import app.common.DaySchedule
 import app.common.PlaybackDuration
 import settings.toPercent
@@ -147,12 +147,12 @@ fun resolveColorSelection(lightState: LightState): ColorSelectionInfo {
         ColorSelectionInfo.Content(ColorItem.defaultContentId())
     } else {
         when (val selectedLightId = lightState.selectedLight) {
-            // A custom selection with no stored RGB color falls back to default ColorSettings
+            // A custom selection with no stored RGB color falls back to default RGBColor
             // rather than failing.
             ColorItem.customId() -> {
                 ColorSelectionInfo.Custom(
                     selectedColor = lightState.selectedRgbColor
-                        ?: ColorSettings(),
+                        ?: RGBColor(),
                 )
             }
 
@@ -241,7 +241,7 @@ fun toRoutineFields(
     if (stateWithContent.internalState.lightState.selectedLight == ColorItem.customId()) {
         RoutineField.SelectedCustomColor(
             selectedCustom = stateWithContent.internalState.lightState.selectedRgbColor
-                ?: ColorSettings(),
+                ?: RGBColor(),
         )
     } else {
         RoutineField.SelectedColorContent(selectedColor = stateWithContent.internalState.lightState.selectedLight)

@@ -83,7 +83,7 @@ import tracking.AmplifyUseCase
 import uimodel.FullScreenErrorViewModel
 import uimodel.IconModel
 import uimodel.ImageModel
-import uimodel.TextResource
+import co.vallenor.compose.util.resources.StringSource
 import uimodel.UiMessage
 import usecases.EditBeaconContentChoicesUseCase
 import usecases.EditBeaconUseCase
@@ -348,9 +348,9 @@ internal class EditBeaconViewModel(
             infoText = if (colorEnabled) {
                 null
             } else {
-                TextResource.resource(R.string.stay_in_bed_light_info)
+                StringSource.resource(R.string.stay_in_bed_light_info)
             },
-            title = TextResource.resource(R.string.stay_in_bed_light),
+            title = StringSource.resource(R.string.stay_in_bed_light),
         ),
         choices,
         { enabled ->
@@ -369,11 +369,11 @@ internal class EditBeaconViewModel(
     // and the editor caps it at one hour (3600 s).
     private fun createStayInBedDuration(beaconState: InternalEditedBeaconState): NavigationListRow =
         NavigationListRow(
-            title = TextResource.resource(R.string.stay_in_bed),
+            title = StringSource.resource(R.string.stay_in_bed),
             subtitle = stayInBedSubtitle(beaconState),
             icon = ImageModel.fromDrawable(R.drawable.ic_eye_closed),
             switch = SwitchWithOptionalConfirmation(
-                TextResource.resource(
+                StringSource.resource(
                     R.string.min_x,
                     beaconState.stayInBedDuration.toDuration(DurationUnit.SECONDS),
                 ),
@@ -406,7 +406,7 @@ internal class EditBeaconViewModel(
             selectedSubcategory = selectedSoundContentSubcategory,
             infoText = when {
                 // Only a wake beacon with sound turned off shows the sound info text.
-                beaconType == BeaconType.WAKE && !soundEnabled -> TextResource.resource(R.string.sound_info_wake)
+                beaconType == BeaconType.WAKE && !soundEnabled -> StringSource.resource(R.string.sound_info_wake)
                 else -> null
             },
             showDivider = true,
@@ -432,8 +432,8 @@ internal class EditBeaconViewModel(
             colorSelection = ColorSelectionInfo.Content(selectedColorContent.id),
             infoText = null,
             title = when (beaconType) {
-                BeaconType.BEDTIME -> TextResource.resource(R.string.light)
-                BeaconType.WAKE -> TextResource.resource(R.string.time_to_rise_light)
+                BeaconType.BEDTIME -> StringSource.resource(R.string.light)
+                BeaconType.WAKE -> StringSource.resource(R.string.time_to_rise_light)
             },
             isEditAdviced = false,
         ),
@@ -451,13 +451,13 @@ internal class EditBeaconViewModel(
 
     private fun createSettingsHeader(): SectionHeading =
         SectionHeading(
-            title = TextResource.resource(R.string.settings),
+            title = StringSource.resource(R.string.settings),
         )
 
     private fun createNameEditor(currentName: String): EditableName =
         EditableName(
-            title = TextResource.resource(R.string.name),
-            placeholder = TextResource.raw(currentName),
+            title = StringSource.resource(R.string.name),
+            placeholder = StringSource.literal(currentName),
             value = product().defaultRoutineName(),
             onValueChanged = { newName ->
                 updateBeacon { it.copy(name = newName) }
@@ -468,10 +468,10 @@ internal class EditBeaconViewModel(
     private fun createTimeSelector(startTime: kotlinx.datetime.LocalTime) =
         TimeSelector(
             when (beaconType) {
-                BeaconType.BEDTIME -> TextResource.resource(R.string.time)
-                BeaconType.WAKE -> TextResource.resource(R.string.time_to_rise)
+                BeaconType.BEDTIME -> StringSource.resource(R.string.time)
+                BeaconType.WAKE -> StringSource.resource(R.string.time_to_rise)
             },
-            TextResource.formatTime(startTime),
+            StringSource.formatTime(startTime),
             true,
             if (beaconType == BeaconType.WAKE) {
                 IconModel.fromDrawable(R.drawable.ic_eye_open, tint = Color.i())
@@ -488,7 +488,7 @@ internal class EditBeaconViewModel(
     private fun createRepeatSelector(days: List<Boolean>) =
         RepeatRoutineSelector(
             isVisible = true,
-            title = RepeatRoutine(TextResource.resource(R.string.repeat), false),
+            title = RepeatRoutine(StringSource.resource(R.string.repeat), false),
             selectedDays = days,
             onDaysSelected = { newDaysOfWeek ->
                 updateBeacon { it.copy(daysOfWeek = newDaysOfWeek) }
@@ -500,8 +500,8 @@ internal class EditBeaconViewModel(
     private fun createVolumeSlider(isSliderVisible: Boolean, initialVolume: Int) =
         SliderComponent(
             isVisible = isSliderVisible,
-            title = TextResource.resource(R.string.volume),
-            valueDisplay = TextResource.resource(
+            title = StringSource.resource(R.string.volume),
+            valueDisplay = StringSource.resource(
                 R.string.percentage_display,
                 initialVolume.toUiPercent(),
             ),
@@ -514,8 +514,8 @@ internal class EditBeaconViewModel(
     private fun createBrightnessSlider(initialIntensity: Int) =
         SliderComponent(
             isVisible = true,
-            title = TextResource.resource(R.string.brightness),
-            valueDisplay = TextResource.resource(
+            title = StringSource.resource(R.string.brightness),
+            valueDisplay = StringSource.resource(
                 R.string.percentage_display,
                 initialIntensity.toUiPercent()
             ),
@@ -608,12 +608,12 @@ internal class EditBeaconViewModel(
         messages().updateDialogs {
             add(
                 DialogViewModel(
-                    message = TextResource.resource(R.string.you_forgot_days_wake),
-                    title = TextResource.resource(R.string.oops),
+                    message = StringSource.resource(R.string.you_forgot_days_wake),
+                    title = StringSource.resource(R.string.oops),
                     buttons = listOf(
                         DialogViewModel.Button(
                             DialogViewModel.Style.PRIMARY,
-                            TextResource.resource(R.string.ok),
+                            StringSource.resource(R.string.ok),
                         ) {
                             messages().updateDialogs { clear() }
                         }
@@ -785,11 +785,11 @@ internal class EditBeaconViewModel(
         }
     }
 
-    private fun addSaveErrorMessage(type: TextResource) {
+    private fun addSaveErrorMessage(type: StringSource) {
         messages().updateErrors {
             add(
                 FullScreenErrorViewModel(
-                    TextResource.resource(
+                    StringSource.resource(
                         if (routineId == null) {
                             R.string.add_beacon_error
                         } else {
@@ -808,11 +808,11 @@ internal class EditBeaconViewModel(
         messages().updateDialogs {
             add(
                 DialogViewModel(
-                    message = TextResource.resource(R.string.overlapping_steps_message),
+                    message = StringSource.resource(R.string.overlapping_steps_message),
                     buttons = listOf(
                         DialogViewModel.Button(
                             DialogViewModel.Style.PRIMARY,
-                            TextResource.resource(R.string.ok),
+                            StringSource.resource(R.string.ok),
                         ) {
                             messages().updateDialogs { clear() }
                         }
@@ -822,7 +822,7 @@ internal class EditBeaconViewModel(
         }
     }
 
-    private fun addDialogMessage(type: TextResource) {
+    private fun addDialogMessage(type: StringSource) {
         messages().updateDialogs {
             add(
                 DialogViewModel(
@@ -830,7 +830,7 @@ internal class EditBeaconViewModel(
                     buttons = listOf(
                         DialogViewModel.Button(
                             DialogViewModel.Style.PRIMARY,
-                            TextResource.resource(R.string.ok),
+                            StringSource.resource(R.string.ok),
                         ) {
                             messages().updateDialogs { clear() }
                         }

@@ -59,7 +59,7 @@ import routines.SoundStep
 import savedstate.savedStateFlow
 import app.obvalor.CreateOrReplaceObvaLor
 import scheduling.ScheduleResult
-import text.TextResource
+import co.vallenor.compose.util.resources.StringSource
 import timeformat.fromTime
 import tracking.LogRoutineSaved
 import tracking.LogSeeMore
@@ -402,7 +402,7 @@ class EditSingleStepRoutineSupport(
         } else {
             soundSectionSubtitle(editPhaseType, isSleepFavorite())
         }
-        val exploreTitle = TextResource.fromString(riotExploreContentTitle.value)
+        val exploreTitle = StringSource.literal(riotExploreContentTitle.value)
         componentsList.add(
             factory.soundSection(
                 EditComponentFactory.SoundSectionState(
@@ -426,8 +426,8 @@ class EditSingleStepRoutineSupport(
         initialIntensity: Int,
     ): SliderComponent = SliderComponent(
         isSliderVisible,
-        TextResource.fromResource(R.string.brightness),
-        TextResource.fromResource(R.string.percentage_display, toPercentage(initialIntensity)),
+        StringSource.fromResource(R.string.brightness),
+        StringSource.fromResource(R.string.percentage_display, toPercentage(initialIntensity)),
         toSliderValue(initialIntensity),
         onValueChange = { value: Float ->
             updateRoutine { it.copy(intensity = fromSliderValue(value)) }
@@ -442,11 +442,11 @@ class EditSingleStepRoutineSupport(
         followByBedtimeFavorite: Boolean,
         durationSeconds: Int,
     ): EditComponent {
-        val title = TextResource.fromResource(R.string.follow_by_sleep_scene)
+        val title = StringSource.fromResource(R.string.follow_by_sleep_scene)
         val subtitle = if (!followByBedtimeFavorite) {
             null
         } else {
-            TextResource.fromResource(
+            StringSource.fromResource(
                 R.string.will_play_immediately_after,
                 durationSeconds.toDuration(DurationUnit.SECONDS).toString(),
             )
@@ -472,8 +472,8 @@ class EditSingleStepRoutineSupport(
         colorContent: ColorContent?,
     ): TextFieldComponent {
         val contentTitle = soundContent?.title ?: colorContent?.title
-        val title = TextResource.fromResource(R.string.name)
-        val value = currentName?.let { TextResource.fromString(it) }
+        val title = StringSource.fromResource(R.string.name)
+        val value = currentName?.let { StringSource.literal(it) }
             ?: defaultRoutineName(editPhaseType, contentTitle)
         val placeholder = defaultRoutineName(editPhaseType, contentTitle)
         return TextFieldComponent(
@@ -491,18 +491,18 @@ class EditSingleStepRoutineSupport(
         show: Boolean,
     ): DaysOfWeekComponent = DaysOfWeekComponent(
         show,
-        SectionTitle(TextResource.fromResource(R.string.repeat), false),
+        SectionTitle(StringSource.fromResource(R.string.repeat), false),
         days,
     ) { newDaysOfWeek: List<Boolean> ->
         updateRoutine { it.copy(daysOfWeek = newDaysOfWeek) }
     }
 
     private fun scheduleComponent(scheduledEnabled: Boolean): SwitchHeaderComponent {
-        val title = TextResource.fromResource(R.string.schedule)
+        val title = StringSource.fromResource(R.string.schedule)
         val subtitle = if (scheduledEnabled) {
             null
         } else {
-            TextResource.fromResource(R.string.edit_favorite_schedule_toggle_off_text)
+            StringSource.fromResource(R.string.edit_favorite_schedule_toggle_off_text)
         }
         val switchState = SwitchHeaderComponent.SwitchState(true, scheduledEnabled) { enabled: Boolean ->
             updateRoutine { it.copy(isScheduled = enabled) }
@@ -514,8 +514,8 @@ class EditSingleStepRoutineSupport(
         startTime: LocalTime,
         show: Boolean,
     ): TimePickerComponent = TimePickerComponent(
-        TextResource.fromResource(R.string.time),
-        TextResource.fromTime(startTime),
+        StringSource.fromResource(R.string.time),
+        StringSource.fromTime(startTime),
         show,
         null,
         startTime.hour,
@@ -530,8 +530,8 @@ class EditSingleStepRoutineSupport(
         initialVolume: Int,
     ): SliderComponent = SliderComponent(
         isSliderVisible,
-        TextResource.fromResource(R.string.volume),
-        TextResource.fromResource(R.string.percentage_display, toPercentage(initialVolume)),
+        StringSource.fromResource(R.string.volume),
+        StringSource.fromResource(R.string.percentage_display, toPercentage(initialVolume)),
         toSliderValue(initialVolume),
         onValueChange = { value: Float ->
             updateRoutine { it.copy(volume = fromSliderValue(value)) }
@@ -548,12 +548,12 @@ class EditSingleStepRoutineSupport(
             val singleContentTitle = requiresStoppingText(editPhaseType).title
             val action = DialogModel.Button(
                 style = DialogModel.ButtonStyle.PRIMARY,
-                title = TextResource.fromResource(R.string.cta_continue),
+                title = StringSource.fromResource(R.string.cta_continue),
                 onClick = { saveChanges(true) },
             )
             val dismissAction = DialogModel.Button(
                 style = DialogModel.ButtonStyle.PRIMARY,
-                title = TextResource.fromResource(R.string.cancel),
+                title = StringSource.fromResource(R.string.cancel),
                 onClick = { saveState.value = SaveState.None },
             )
 
@@ -680,7 +680,7 @@ class EditSingleStepRoutineSupport(
                         saveState.value = SaveState.Success
                     }
                     ScheduleResult.OVERLAPPING_STEPS ->
-                        showErrorDialog(null, TextResource.fromResource(R.string.overlapping_steps_message))
+                        showErrorDialog(null, StringSource.fromResource(R.string.overlapping_steps_message))
                     ScheduleResult.REQUIRES_STOPPING -> {
                         saveState.value = SaveState.None
                         showRequiresStoppingDialog()
@@ -716,8 +716,8 @@ class EditSingleStepRoutineSupport(
      * The title defaults to the "oops" text; passing null shows the dialog without a title.
      */
     private fun showErrorDialog(
-        title: TextResource? = TextResource.fromResource(R.string.oops),
-        message: TextResource,
+        title: StringSource? = StringSource.fromResource(R.string.oops),
+        message: StringSource,
     ) = run {
         // Resetting here means every validation or save error leaves the form out of the Saving
         // state.
@@ -790,17 +790,17 @@ class EditSingleStepRoutineSupport(
                 ?.let { it.isScheduleRequired && !it.isScheduled } == true
             // Phase types other than FAVORITE and PROGRAM throw here, before any check runs.
             val noDaysMessage = when (editPhaseType) {
-                EditPhaseType.FAVORITE -> TextResource.fromResource(R.string.you_forgot_days_sleep)
-                EditPhaseType.PROGRAM -> TextResource.fromResource(R.string.select_one_day_before_saving)
+                EditPhaseType.FAVORITE -> StringSource.fromResource(R.string.you_forgot_days_sleep)
+                EditPhaseType.PROGRAM -> StringSource.fromResource(R.string.select_one_day_before_saving)
                 else -> error("incorrect phase type for EditSingeStepRoutine $editPhaseType")
             }
             // Checks run in this order, so only the first problem found is reported.
             if (!hasContent) {
-                showErrorDialog(message = TextResource.fromResource(R.string.light_or_sound_required))
+                showErrorDialog(message = StringSource.fromResource(R.string.light_or_sound_required))
             } else if (!hasDays) {
                 showErrorDialog(message = noDaysMessage)
             } else if (missingSchedule) {
-                showErrorDialog(message = TextResource.fromResource(R.string.you_forgot_schedule))
+                showErrorDialog(message = StringSource.fromResource(R.string.you_forgot_schedule))
             } else {
                 saveChanges()
             }

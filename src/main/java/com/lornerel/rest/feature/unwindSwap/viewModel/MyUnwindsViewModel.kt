@@ -396,7 +396,7 @@ class MyUnwindsViewModel(
             replaceObvaLor.saveRoutine(
                 obvaLor = newSwappableRoutine,
                 removePremiumAudio = true,
-                mode = RoutineSaveMode.Default,
+                updateAppState = RoutineSaveMode.Default,
             )
             savingState.value = MyUnwindsSavingState.None
         }

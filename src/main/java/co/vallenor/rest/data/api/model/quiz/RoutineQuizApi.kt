@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model.quiz
 
-import bundle.DeviceInfoBundle
+import app.quiz.DeviceInfoBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

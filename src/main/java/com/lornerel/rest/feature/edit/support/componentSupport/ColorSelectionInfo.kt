@@ -4,7 +4,7 @@ import android.os.Parcelable
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import zentanix.ContentIdParceler
-import c6.ColorSettings
+import app.common.RGBColor
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 import kotlinx.serialization.Serializable
@@ -36,8 +36,8 @@ sealed interface ColorSelectionInfo : Parcelable {
     override val colorId: ContentId get() = ColorItem.CUSTOM_COLOR_ID
 
     constructor(
-      rgb: ColorSettings,
+      rgb: RGBColor,
       white: UShort = 0u
-    ) : this(rgb.red, rgb.green, rgb.blue, white)
+    ) : this(rgb.redFraction, rgb.greenFraction, rgb.blueFraction, white)
   }
 }

@@ -550,7 +550,7 @@ class AddRoutineContentViewModel(
             val result = createOrReplaceObvaLor.saveRoutine(
                 routine = alarmWithSunriseOverrideColor,
                 updateOriginal = true,
-                mode = RoutineSaveMode.of(RoutineResult.CancelledResult)
+                updateAppState = RoutineSaveMode.of(RoutineResult.CancelledResult)
             )
             // Unlike step saves, a cancelled alarm save has no RequiresStopping branch and falls
             // through to None.

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
 import app.routine.Routine2
-import co.vallenor.rest.domain.model.data.StepType
+import app.routine.StepType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -6,4 +6,4 @@ import co.vallenor.rest.domain.model.MessageCenterInboxState
  * Returns the given state's unreadCount unchanged and consults no other source.
  */
 private suspend fun messagesUnreadCountCoroutine(state: MessageCenterInboxState) =
-    state.unreadCount
+    state.unread

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import app.tracking.EditType
+import kotlinx.parcelize.parcelableCreator
 
 data class MiniPlayerData(
     val inPreviewMode: Boolean = false,
@@ -21,8 +22,8 @@ data class MiniPlayerData(
     private constructor(parcel: Parcel) : this(
         inPreviewMode = parcel.readInt() != 0,
         contentType = parcel.readString()!!.let { ContentType -> RestoreContentType.valueOf(ContentType) },
-        sound = if (parcel.readInt() == 0) null else StepSound.CREATOR.createFromParcel(parcel),
-        color = if (parcel.readInt() == 0) null else StepColor.CREATOR.createFromParcel(parcel),
+        sound = if (parcel.readInt() == 0) null else parcelableCreator<StepSound>().createFromParcel(parcel),
+        color = if (parcel.readInt() == 0) null else parcelableCreator<StepColor>().createFromParcel(parcel),
         appControlSource = if (parcel.readInt() == 0) null else EditType.valueOf(parcel.readString()!!),
         title = parcel.readString()
     )

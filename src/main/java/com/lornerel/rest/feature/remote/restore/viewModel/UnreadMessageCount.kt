@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
-import com.lornerel.rest.domain.model.MessageCenterInboxState
+import co.vallenor.rest.domain.model.MessageCenterInboxState
 
 /**
  * Returns the inbox state's unread value as is; the body never suspends.

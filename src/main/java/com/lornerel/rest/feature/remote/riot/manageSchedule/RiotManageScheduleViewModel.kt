@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
 import app.content.library.GetNoSoundContent
-import coroutineutils.combineFourFlows
+import co.vallenor.util.extensions.combineFourFlows
 import coroutineutils.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import logging.AppLogger

@@ -461,7 +461,7 @@ class CueMoment(
                 StringSource.resource(R.string.are_you_sure_delete_cue),
             ) {
                 logRoutineDeleted.log(product, RoutineType.CUE, EditPhaseType.CUE, PageViewSource.HomePage)
-                deleteObvaLorUseCase.deleteRoutine(cue.id, true, saveMode = RoutineSaveMode.Default)
+                deleteObvaLorUseCase.deleteRoutine(cue.id, true, updateAppState = RoutineSaveMode.Default)
             }
         )
     }

@@ -952,7 +952,7 @@ suspend fun performMoveStep(
     return replaceObvaLor.saveRoutine(
         routine = newRoutine,
         promptToStopRoutineForUnscheduledSave = allowStop,
-        mode = RoutineSaveMode.Default
+        updateAppState = RoutineSaveMode.Default
     )
 }
 

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import bj.EditFormComponent
-import c6.ColorSettings
+import app.common.RGBColor
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
@@ -313,7 +313,7 @@ class SoundColorCarouselSupport(
 
             // Only custom colors produce color settings. Content selections pass null.
             val color = selectedColorInfo as? ColorSelectionInfo.Custom
-            val colorSettings: ColorSettings? = color?.let(ColorDescriptorMapper::toColorSettings)
+            val colorSettings: RGBColor? = color?.let(ColorDescriptorMapper::toColorSettings)
 
             carouselWithFilterSupport.carousel(
                 carouselHeight = height,

@@ -65,7 +65,7 @@ import prompts.ConfirmationMessage
 import prompts.FormMessage
 import resources.IconResource
 import resources.ImageResource
-import resources.TextResource
+import co.vallenor.compose.util.resources.StringSource
 import resources.textOrEmpty
 import resources.transformed
 import routine.ColorSwatch
@@ -163,8 +163,8 @@ class KidZalteLioManagementSupport(
                 }
                 val addStepCard = AddStepCard(
                     IconResource.drawable(2131230825),
-                    TextResource.res(titleRes),
-                    TextResource.res(subtitleRes),
+                    StringSource.resource(titleRes),
+                    StringSource.resource(subtitleRes),
                     { coroutineScope.launch { addStep() } }
                 )
                 // Flex routines append new steps, the others put them in front
@@ -214,7 +214,7 @@ class KidZalteLioManagementSupport(
                             SwapStepsButton(
                                 ImageResource.drawable(
                                     R.drawable.sync_clean,
-                                    TextResource.res(R.string.swap_steps)
+                                    StringSource.resource(R.string.swap_steps)
                                 ),
                                 {
                                     // index is fixed when the button is built. If the list changes
@@ -350,9 +350,9 @@ class KidZalteLioManagementSupport(
                 { newId ->
                     kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(lightItemKey = newId) }
                 },
-                TextResource.res(R.string.off),
+                StringSource.resource(R.string.off),
                 if (showMatchingColorHint) {
-                    TextResource.res(R.string.tap_color_again_to_deselect)
+                    StringSource.resource(R.string.tap_color_again_to_deselect)
                 } else {
                     null
                 },
@@ -419,7 +419,7 @@ class KidZalteLioManagementSupport(
                 stepData.content.track,
                 duplicate,
                 if (showMatchingSoundHint) {
-                    TextResource.res(R.string.tap_card_again_to_deselect)
+                    StringSource.resource(R.string.tap_card_again_to_deselect)
                 } else {
                     null
                 },
@@ -626,11 +626,11 @@ class KidZalteLioManagementSupport(
                 Uri.parse(imageUri(selected)),
                 if (isTrialEligible) {
                     transformed(
-                        TextResource.res(R.string.start_your_free_trial),
-                        TextResource.Transform.CAPITALIZE_WORDS
+                        StringSource.resource(R.string.start_your_free_trial),
+                        StringSource.Modification.CAPITALIZE_WORDS
                     )
                 } else {
-                    TextResource.res(R.string.reactivate_hatch_plus_now)
+                    StringSource.resource(R.string.reactivate_hatch_plus_now)
                 }
             )
         )
@@ -683,7 +683,7 @@ class KidZalteLioManagementSupport(
             if (!isUnderMaxAllowedSteps.isWithinMax(routineId)) {
                 add(
                     ValidationError.TooManySteps(
-                        TextResource.res(
+                        StringSource.resource(
                             R.string.you_reached_max_steps_delete_to_add_more,
                             isUnderMaxAllowedSteps.maxSteps,
                             product.getOfficialName()
@@ -752,8 +752,8 @@ class KidZalteLioManagementSupport(
 
     private fun showMaxStepsMessage() {
         editFormMessagesSupport.updateConfirmationMessages {
-            val title = TextResource.res(R.string.hold_up)
-            val message = TextResource.res(
+            val title = StringSource.resource(R.string.hold_up)
+            val message = StringSource.resource(
                 R.string.you_reached_max_steps_delete_to_add_more,
                 isUnderMaxAllowedSteps.maxSteps,
                 product.getOfficialName()
@@ -761,7 +761,7 @@ class KidZalteLioManagementSupport(
             val buttons = listOf(
                 ConfirmationMessage.Button(
                     ConfirmationMessage.Style.PRIMARY,
-                    TextResource.res(R.string.ok)
+                    StringSource.resource(R.string.ok)
                 ) {
                     editFormMessagesSupport.dismiss(this)
                 }
@@ -771,12 +771,12 @@ class KidZalteLioManagementSupport(
     }
 
     private fun buildDeleteStepConfirmation(stepIndex: Int): ConfirmationMessage {
-        val title = TextResource.res(R.string.do_you_really_want_to_delete)
-        val message = TextResource.res(R.string.action_cannot_be_reversed)
+        val title = StringSource.resource(R.string.do_you_really_want_to_delete)
+        val message = StringSource.resource(R.string.action_cannot_be_reversed)
         val buttons = listOf(
             ConfirmationMessage.Button(
                 ConfirmationMessage.Style.PRIMARY,
-                TextResource.res(R.string.delete)
+                StringSource.resource(R.string.delete)
             ) {
                 // Removes the step by the index captured when this prompt was built.
                 kidRoutineSaveSupport.updateStateAndRefresh { state ->
@@ -786,7 +786,7 @@ class KidZalteLioManagementSupport(
             },
             ConfirmationMessage.Button(
                 ConfirmationMessage.Style.SECONDARY_DARK,
-                TextResource.res(R.string.cancel)
+                StringSource.resource(R.string.cancel)
             ) {
                 editFormMessagesSupport.dismiss(this)
             }
@@ -801,9 +801,9 @@ class KidZalteLioManagementSupport(
     ): EditFormComponent {
         return if (isEditing) {
             TextFieldRow(
-                TextResource.res(R.string.name),
-                TextResource.raw(stepData.state.name),
-                TextResource.raw(stepData.state.editedName),
+                StringSource.resource(R.string.name),
+                StringSource.literal(stepData.state.name),
+                StringSource.literal(stepData.state.editedName),
                 { newName ->
                     kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(editedName = newName) }
                 },
@@ -816,8 +816,8 @@ class KidZalteLioManagementSupport(
             )
         } else {
             LabeledRow(
-                TextResource.res(R.string.name),
-                TextResource.raw(stepData.state.name),
+                StringSource.resource(R.string.name),
+                StringSource.literal(stepData.state.name),
                 onClick = {
                     kidRoutineSaveSupport.updateState { it.copy(editedComponent = EditedComponent.Name) }
 
@@ -899,13 +899,13 @@ class KidZalteLioManagementSupport(
             if (isSilentSound(stepData.content.sound)) {
                 add(
                     durationComponentSupport.continuousToggle(
-                        TextResource.res(R.string.play_continuously),
+                        StringSource.resource(R.string.play_continuously),
                         stepData.state.duration.playContinuously,
                         updateDuration
                     )
                 )
             } else {
-                add(InfoText(TextResource.res(R.string.these_steps_end_when_step_duration_ends)))
+                add(InfoText(StringSource.resource(R.string.these_steps_end_when_step_duration_ends)))
             }
 
             add(Spacer())
@@ -914,7 +914,7 @@ class KidZalteLioManagementSupport(
             if (hasStepsAfter && stepData.state.duration.playContinuously) {
                 add(
                     WarningText(
-                        TextResource.res(R.string.indefinite_first_step_validation_message),
+                        StringSource.resource(R.string.indefinite_first_step_validation_message),
                         IconResource.drawable(R.drawable.ic_warning_circle, tint = StatusColors.warning)
                     )
                 )
@@ -949,12 +949,12 @@ class KidZalteLioManagementSupport(
         return StepHeader(
             StepCard(
                 topLabel = textOrEmpty(
-                    if (stepData.state.enabled) null else TextResource.res(R.string.disabled)
+                    if (stepData.state.enabled) null else StringSource.resource(R.string.disabled)
                 ),
-                title = TextResource.raw(stepData.state.name),
+                title = StringSource.literal(stepData.state.name),
                 trailing = StepCard.Trailing(IconResource.drawable(chevron), null),
                 icon = sound?.image?.let {
-                    IconResource.image(it, TextResource.raw(sound.name))
+                    IconResource.image(it, StringSource.literal(sound.name))
                 } ?: if (swatch != null) {
                     swatchIcon(swatch, false)
                 } else {
@@ -970,10 +970,10 @@ class KidZalteLioManagementSupport(
                 } else {
                     null
                 },
-                subtitle = TextResource.durationLabel(
+                subtitle = StringSource.durationLabel(
                     stepData.state.duration,
                     stepData.content.sound,
-                    TextResource.res(R.string.infinite_symbol)
+                    StringSource.resource(R.string.infinite_symbol)
                 ),
                 onClick = onToggle
             )
@@ -989,7 +989,7 @@ class KidZalteLioManagementSupport(
             listOfNotNull(
                 ActionsRow.Action(
                     IconResource.vector(m0.a_2.a(k0.a_2.b_2.a)),
-                    TextResource.res(R.string.preview),
+                    StringSource.resource(R.string.preview),
                     canPreviewStep,
                     onClick = {
                         selectedStepIndex.value = stepIndex
@@ -1000,7 +1000,7 @@ class KidZalteLioManagementSupport(
                 if (canDeleteStep) {
                     ActionsRow.Action(
                         IconResource.drawable(R.drawable.ic_delete_white),
-                        TextResource.res(R.string.delete_step),
+                        StringSource.resource(R.string.delete_step),
                         style = ActionButton.Style.Destructive,
                         onClick = {
                             editFormMessagesSupport.updateConfirmationMessages {
@@ -1030,6 +1030,6 @@ class KidZalteLioManagementSupport(
         /**
          * Carries its own message text, which includes the step limit and the product name.
          */
-        data class TooManySteps(val message: TextResource) : ValidationError
+        data class TooManySteps(val message: StringSource) : ValidationError
     }
 }
