@@ -96,7 +96,7 @@ fun RepeatScheduleCard(modifier: Modifier = Modifier,
                     // The card keeps no state of its own: the selector always shows the days
                     // passed in. With the default no-op onDaysChange, a tap changes nothing unless
                     // the caller updates days.
-                    DayOfWeekSelector(Modifier.padding(12.dp), days, onDaysChange = onDaysChange)
+                    DayOfWeekSelector(Modifier.padding(12.dp), days, onChange = onDaysChange)
                 }
             }
         }

@@ -26,9 +26,9 @@ object TextInputCardSingletons {
      */
     val nameFieldContent: @Composable () -> Unit = {
         TextInputCard(
-            label = StringSource.of("Name"),
+            label = StringSource.literal("Name"),
             value = "",
-            placeholder = StringSource.of("Custom"),
+            placeholder = StringSource.literal("Custom"),
             onValueChange = {},
             maxLines = Int.MAX_VALUE,
         )

@@ -19,6 +19,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.image.LazyIcon
 import app.theme.Cloud9Theme
+import app.theme.cardShape
 import app.theme.contentColorFor
 import app.theme.paragraph
 import app.ui5.ImageSource
@@ -41,7 +42,7 @@ fun TimeSelectCard(
     textColor: Color = Cloud9Theme.colors.labelText.copy(alpha = LocalContentAlpha.current),
     backgroundColor: Color = Cloud9Theme.colors.valueText,
     contentColor: Color = Cloud9Theme.colors.cardSurface,
-    shape: Shape = Cloud9Theme.shapes.card,
+    shape: Shape = Cloud9Theme.shapes.cardShape(),
     onClick: () -> Unit,
 ) {
     // The card surface uses contentColor; the time text uses backgroundColor
@@ -66,12 +67,12 @@ fun TimeSelectCard(
                 // with the label colour. Its 16dp end padding is the only gap before the label, so
                 // without an image the label starts at the card's inner edge.
                 LazyIcon(
-                    image = image,
+                    source = image,
                     modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.CenterVertically)
                         .padding(end = 16.dp),
-                    contentDescription = null,
+                    description = null,
                     tint = textColor,
                 )
             }
@@ -86,12 +87,12 @@ fun TimeSelectCard(
                 verticalAlignment = Alignment.Top,
             ) {
                 Text(
-                    text = buildString(label),
+                    text = label.buildString(),
                     color = textColor,
                     style = textStyle,
                 )
                 Text(
-                    text = buildString(time),
+                    text = time.buildString(),
                     color = backgroundColor,
                     style = textStyle,
                 )

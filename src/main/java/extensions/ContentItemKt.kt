@@ -18,9 +18,9 @@ public fun ContentItem.rgbColor(): RGBColor? {
     val b8 = this.blue ?: return null
     val g8 = this.green ?: return null
     return RGBColor.fromShorts(
-        r8 = r8.toUShort(),
-        g8 = g8.toUShort(),
-        b8 = b8.toUShort(),
+        red = r8.toShort(),
+        green = g8.toShort(),
+        blue = b8.toShort(),
     )
 }
 

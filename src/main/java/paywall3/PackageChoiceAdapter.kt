@@ -27,7 +27,7 @@ class PackageChoiceAdapter(
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackageChoiceViewHolder {
-    val binding = PackageDataBinding.inflate(parent.context.layoutInflater, parent, false)
+    val binding = PackageDataBinding.inflate(parent.context.layoutInflater(), parent, false)
     // Without a lifecycle owner the binding does not observe LiveData, so selection highlighting
     // would never update.
     binding.lifecycleOwner = lifecycleOwner
@@ -52,7 +52,7 @@ class PackageChoiceAdapter(
     private val selectionState = PackageSelectionState(selectedPackageLiveData)
 
     init {
-      binding.viewModel = selectionState
+      binding.setViewModel(selectionState)
     }
 
     fun bind(

@@ -49,7 +49,7 @@ private fun RestoreIotQuizStep<*>.toIotStepType(): OnboardingStep {
         is RestoreIotQuizStep.RestoreIotRoutineCompleteStep -> {
             // The page type comes from the completed routine's type: Bedtime is reported as Set Up
             // Wake Up, and SunriseAlarm as Set Up Bedtime.
-            when (this.params.routineType) {
+            when (this.params.routineCompleted) {
                 RestoreRoutineType.Bedtime -> OnboardingStep.SET_UP_WAKE_UP
                 RestoreRoutineType.SunriseAlarm -> OnboardingStep.SET_UP_BEDTIME
             }
@@ -85,7 +85,7 @@ private fun RestoreQuizStep<*>.toStepType(): OnboardingStep {
             OnboardingStep.CHOOSE_SLEEP_SOUND
         }
         is RestoreRoutineCompleteStep -> {
-            when (this.params.routineType) {
+            when (this.params.routineCompleted) {
                 RestoreRoutineType.Bedtime -> OnboardingStep.SET_UP_WAKE_UP
                 RestoreRoutineType.SunriseAlarm -> OnboardingStep.SET_UP_BEDTIME
             }
@@ -114,7 +114,7 @@ private fun RestoreQuizStep<*>.toStepType(): OnboardingStep {
 /**
  * The page type is fixed, so this needs no step and never hits the throwing mappings.
  */
-fun AnalyticsTracker.logHwOnboardingSkipped(product: Product, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun AnalyticsTracker.logHwOnboardingSkipped(product: Product, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     logEvent(
         name = "Onboarding Step Skipped",
         properties = mapOf(
@@ -127,7 +127,7 @@ fun AnalyticsTracker.logHwOnboardingSkipped(product: Product, vararg excludeFrom
 /**
  * The step must be skippable, or the mapping throws inside the logging block.
  */
-fun MultiProviderAnalytics.logIotStepSkipped(product: Product, step: RestoreIotQuizStep<*>, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun MultiProviderAnalytics.logIotStepSkipped(product: Product, step: RestoreIotQuizStep<*>, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     logEvent(
         name = "Onboarding Step Skipped",
         properties = mapOf(
@@ -137,7 +137,7 @@ fun MultiProviderAnalytics.logIotStepSkipped(product: Product, step: RestoreIotQ
     )
 }
 
-fun AnalyticsTracker.logQuizStepSkipped(product: Product, step: RestoreQuizStep<*>, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun AnalyticsTracker.logQuizStepSkipped(product: Product, step: RestoreQuizStep<*>, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     logEvent(
         name = "Onboarding Step Skipped",
         properties = mapOf(

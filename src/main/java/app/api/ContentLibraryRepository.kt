@@ -37,6 +37,12 @@ interface ContentLibraryRepository {
 
     suspend fun fetchContentByHatchId(hatchId: Long): Content2
 
+    /** A finite series gives its first episode, a rotating series its first mix; null when the id is unknown. */
+    suspend fun getFirstItemByExtent(hatchId: Long): Content2?
+
+    /** A rotating series (mix) gives its first mix, anything else itself; null when the id is unknown. */
+    suspend fun getFirstItemIfMix(hatchId: Long): Content2?
+
     suspend fun getRoutineDetail(id: Long): Routine2.WithContent
 
     /**

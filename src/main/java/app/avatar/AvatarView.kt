@@ -17,7 +17,7 @@ import app.ui6.layoutInflater
 import binding.ShapedImageBinding
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import imaging.ImageTransformation
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 class AvatarView : ConstraintLayout, Target {
   private val binding: ShapedImageBinding
@@ -51,11 +51,11 @@ class AvatarView : ConstraintLayout, Target {
     set(value) = binding.nameLabel.setTextColor(value ?: 0)
 
   var text: String?
-    get() = binding.textView.text.toString()
+    get() = binding.subtitleLabel.text.toString()
     set(value) {
-      binding.textView.setText(value)
+      binding.subtitleLabel.setText(value)
       // Null or empty text hides the label entirely.
-      binding.textView.setVisibleOrGone(!(value.isNullOrEmpty()))
+      binding.subtitleLabel.setVisibleOrGone(!(value.isNullOrEmpty()))
     }
 
   var onClick: View.OnClickListener? = null
@@ -103,8 +103,8 @@ class AvatarView : ConstraintLayout, Target {
   fun setImageUrl(imageUrl: String) {
     AvatarView.picasso
       .load(imageUrl)
-      .n(Drawables.avatarPlaceholder)
-      .q(ImageTransformation())
+      .placeholder(Drawables.avatarPlaceholder)
+      .transform(CropCircleTransformation())
       .into(this)
   }
 

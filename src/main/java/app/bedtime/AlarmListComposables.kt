@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import app.composables.button.simpleIconButton
+import app.composables.button.SimpleIconButton
 import app.composables2.HbSwitch
 import app.routine.ui.UiAlarm
 import app.theme.Dimensions
@@ -51,7 +51,7 @@ fun AlarmHeader(enabled: Boolean, onEvent: (UiState) -> Unit) {
         iconRes = R.drawable.ic_sun_outline
     ) {
         // Enabled only sets the alpha. The click emits UiState.Idle either way.
-        simpleIconButton(
+        SimpleIconButton(
             modifier = Modifier.applyEnabledAlpha(enabled),
             icon = painterResource(R.drawable.ic_settings_add),
             contentDescription = StringSource.resource(R.string.add_an_alarm),

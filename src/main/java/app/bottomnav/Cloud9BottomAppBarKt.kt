@@ -16,7 +16,7 @@ import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.captionSmall
 import app.ui5.buildString
-import menu.drawDivider
+import menu.Cloud9DropdownMenuDivider
 
 /**
  * determineSelectedTab runs on every recomposition, so it should be cheap and free of side
@@ -33,7 +33,7 @@ fun Cloud9BottomAppBar(
     // bar, not the divider.
     Column {
         // Divider line at the top
-        drawDivider(Modifier.height(0.5.dp))
+        Cloud9DropdownMenuDivider(Modifier.height(0.5.dp))
         // Bottom Tab Navigation
         BottomTabNavigation(
             modifier = modifier,
@@ -60,7 +60,7 @@ private fun BottomTabNavigation(
         tabs.forEach { tab ->
             val isSelected = selectedTab == tab
             val iconResourceId = if (isSelected) tab.selectedIcon else tab.unselectedIcon
-            val color = if (isSelected) tab.activeColor else tab.inactiveColor
+            val color = Color(if (isSelected) tab.activeColor else tab.inactiveColor)
 
             BottomNavigationItem(
                 selected = isSelected,
@@ -68,8 +68,8 @@ private fun BottomTabNavigation(
                 icon = {
                     LazyIcon(
                         modifier = Modifier.size(28.dp),
-                        id = iconResourceId,
-                        contentDescription = tab.label.buildString()
+                        source = iconResourceId,
+                        description = tab.label.buildString()
                     )
                 },
                 label = {

@@ -6,6 +6,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.theme.contentColorFor
 
@@ -19,6 +21,7 @@ fun Cloud9Surface(
     shape: Shape = RectangleShape,
     color: Color = Cloud9Theme.colors.background,
     contentColor: Color = contentColorFor(color),
+    elevation: Dp = 0.dp,
     content: @Composable () -> Unit,
 ) {
     Surface(
@@ -26,6 +29,7 @@ fun Cloud9Surface(
         shape = shape,
         color = color,
         contentColor = contentColor,
+        elevation = elevation,
         content = content,
     )
 }

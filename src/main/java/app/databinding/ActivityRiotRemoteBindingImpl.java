@@ -153,7 +153,7 @@ public class ActivityRiotRemoteBindingImpl extends ActivityRiotRemoteBinding  {
         // 0x6 covers the remote-flag and full-rebind bits. A toolbar-only change (0x1) skips the
         // bottom navigation update.
         if ((dirtyFlags & 0x6L) != 0) {
-            app.badge.BottomNavigationMessagesKt.setMessagesVisible(this.bottomNavigation, showRemote);
+            app.badge.BottomNavigationMessagesKt.bindMessagesItemVisible(this.bottomNavigation, showRemote);
         }
         // The include is executed on every pass, regardless of which bits were dirty.
         ViewDataBinding.executeBindingsOn(this.toolbarInclude);

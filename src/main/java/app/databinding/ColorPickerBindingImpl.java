@@ -68,9 +68,9 @@ public class ColorPickerBindingImpl extends RadioSettingsBinding  {
             , (androidx.appcompat.widget.AppCompatRadioButton) bindings[7]
             );
         // Clears the layout tags on the three groups once they have been mapped.
-        this.darkColorRadioGroup.setTag(null);
-        this.lightColorRadioGroup.setTag(null);
-        this.mainColorRadioGroup.setTag(null);
+        this.group.setTag(null);
+        this.group1.setTag(null);
+        this.group2.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }

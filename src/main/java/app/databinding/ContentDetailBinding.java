@@ -46,10 +46,10 @@ public class ContentDetailBinding extends FragmentContentItemBinding {
                 (android.widget.FrameLayout) bindings[7],
                 (androidx.appcompat.widget.AppCompatTextView) bindings[1]
         );
-        scrollView.setTag(null);
+        mainScroller.setTag(null);
         // Links the stub to this binding so a binding created when the stub inflates is tied to
         // this one.
-        contentStub.setContainingBinding(this);
+        playerContainer.setContainingBinding(this);
         setRootTag(root);
         invalidateAll();
     }
@@ -74,8 +74,8 @@ public class ContentDetailBinding extends FragmentContentItemBinding {
             mDirtyFlags = 0;
         }
         // The stub may not be inflated yet, in which case there is no binding to run.
-        if ((contentStub.getBinding()) != null) {
-            ViewDataBinding.executeBindingsOn(contentStub.getBinding());
+        if ((playerContainer.getBinding()) != null) {
+            ViewDataBinding.executeBindingsOn(playerContainer.getBinding());
         }
     }
 

@@ -100,7 +100,7 @@ public class InviteMemberBinding extends EditTextDialogBinding {
             subtitleViewAndroidStringAddPersonMessage1ErrorMessage = subtitleView.getResources().getString(R.string.add_person_message1, errorMessage);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            com.lornerel.util.TextAdapters.setText(this.subtitleView, subtitleViewAndroidStringAddPersonMessage1ErrorMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleViewAndroidStringAddPersonMessage1ErrorMessage);
         }
     }
     // dirty flag

@@ -31,7 +31,7 @@ public class PagerBinding extends PagerLayoutBinding {
         super(bindingComponent, view, 0, (NonSwipeableViewPager) bindings[0]);
         // Clears the tag used to locate the view during mapping. setRootTag then stores this
         // binding on it.
-        this.viewPager.setTag(null);
+        this.pager.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -58,7 +58,7 @@ public class ProgramItemBinding2 extends SwitchItemBinding {
             );
         // rootLayout is slot 0, the root view itself. Its tag is cleared before setRootTag stores
         // this binding on it.
-        this.rootLayout.setTag(null);
+        this.trackBox.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -6,7 +6,7 @@ import app.api.DeviceStatusStore
 import app.api.FeatureToggleRepository
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
-import app.obvalor.MigrateRiotRoutines
+import app.obvalor.MigrateRIOTRoutines
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import onboarding3.SavePendingOnboardingStepUseCase
@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope
  * Every dependency goes into a named local before construction, so the lookups run in this fixed
  * order.
  */
-private val DeviceUpdateFactory: Function2<Scope, ParametersHolder, MigrateRiotRoutines> = lambda@{ scope, _ ->
+private val DeviceUpdateFactory: Function2<Scope, ParametersHolder, MigrateRIOTRoutines> = lambda@{ scope, _ ->
     val product = scope.get<Product>()
     // The MAC comes from the getDeviceMac helper, not a direct get.
     val deviceMac = getDeviceMac(scope)
@@ -31,7 +31,7 @@ private val DeviceUpdateFactory: Function2<Scope, ParametersHolder, MigrateRiotR
     val featureToggleRepository = scope.get<FeatureToggleRepository>()
     // The constructor order differs from the lookup order: timedExecutor and
     // obvaLorRepository come before deviceRegistrar. Keep positions matched.
-    MigrateRiotRoutines(
+    MigrateRIOTRoutines(
         product,
         deviceMac,
         deviceStateStore,

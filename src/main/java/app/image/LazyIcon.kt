@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import app.buildoptions.defaultBuildOptions
+import buildoptions.defaultOptions
 import app.logging.Logger
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
@@ -51,9 +51,9 @@ fun LazyIcon(
         description = description,
       )
 
-    is ImageSource.LottieSource ->
+    is ImageSource.Lottie ->
       // Lottie is disabled in instrumented builds
-      if (defaultBuildOptions.current.enableLottie) {
+      if (defaultOptions.current.includeLottie) {
         // The composition loads asynchronously, so nothing is drawn until it is available.
         val compositionResult: LottieCompositionResult = rememberLottieComposition(source.compositionSpec)
         // Only source.tintColor drives this filter, not the tint parameter. KeyPath "**" matches
@@ -73,7 +73,7 @@ fun LazyIcon(
         // Update description
         val contentDescription: String? =
           description ?: source.description?.let {
-            buildString(it)
+            it.buildString()
           }
         // Semantics are added only when some description exists; otherwise the given modifier
         // passes through unchanged.
@@ -96,7 +96,7 @@ fun LazyIcon(
       // Update description
       val contentDescription: String? =
         description ?: source.description?.let {
-          buildString(it)
+          it.buildString()
         }
       // Tint order: an explicit tint, then the resource's own tint, then the content color at
       // content alpha.
@@ -106,7 +106,7 @@ fun LazyIcon(
         modifier = modifier,
         tint =
           tint.takeIf { it != Color.Unspecified } // Set the provided tint
-            ?: (source as? ImageSource2.ResourceImage)?.tint // Use icon tint if available
+            ?: (source as? ImageSource2.Resource)?.tint?.takeIf { it != Color.Unspecified } // Use icon tint if available
             ?: LocalContentColor.current.copy(LocalContentAlpha.current), // Use local tint color
         options = options,
       )
@@ -130,18 +130,18 @@ internal fun LazyIconImage(
   // Resolve the painter for the source type
   val painter: Painter =
     when (source) {
-      is ImageSource2.ColorImageSource -> ColorPainter(source.color)
-      is ImageSource2.ResourceImage -> painterResource(source.resId)
-      is ImageSource2.UrlImage ->
-        rememberUrlPainter(
-          buildSizedUrl(source),
-          options.placeholder,
-          options.contentScale,
-          options.crossfade,
-          options.error,
-          options.fallback,
+      is ImageSource2.Color -> ColorPainter(source.color)
+      is ImageSource2.Resource -> painterResource(source.id)
+      is ImageSource2.UrlSource ->
+        imageLoadingPainter(
+          data = source.buildSizedUrl(),
+          enableRequestLogging = options.enableRequestLogging,
+          placeholderResId = options.placeholderResId,
+          blurParams = options.blurParams,
+          imageSize = options.imageSize,
+          imageScale = options.imageScale,
         )
-      is ImageSource2.VectorImageSource -> rememberVectorPainter(source.vector)
+      is ImageSource2.Vector -> rememberVectorPainter(source.vector)
     }
   // Render image
   Icon(

@@ -8,4 +8,4 @@ import app.ui5.StringSource
  * The text resource is wrapped as a StringSource, and the third argument is always true.
  */
 fun InlineNotification.toInfoCardState(dismissInfoCard: () -> Unit) =
-    EditFormTooltip(type, StringSource.of(textRes), true, dismissInfoCard)
+    EditFormTooltip(type, StringSource.resource(textRes), true, dismissInfoCard)

@@ -1,5 +1,6 @@
 package app.iot
 
+import app.routine4.AnalyticsEvent as ShadowAnalyticsEvent
 import app.tracking.AnalyticsEvent
 import connectivity.iot.IoTDeviceManagerImpl
 
@@ -10,7 +11,7 @@ class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, 
      */
     fun logFlowStep(
         category: AnalyticsEvent.EventCategory,
-        flowName: AnalyticsEvent,
+        flowName: ShadowAnalyticsEvent,
         step: String? = null,
         cause: String? = null,
         logLevel: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.ERROR,
@@ -22,7 +23,7 @@ class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, 
             step = step,
             cause = cause,
             logLevel = logLevel,
-            endTrace = stopTrace
+            stopTrace = stopTrace
         )
     }
 
@@ -46,7 +47,7 @@ class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, 
      */
     fun logFlowEnd(
         category: AnalyticsEvent.EventCategory,
-        flowName: AnalyticsEvent,
+        flowName: ShadowAnalyticsEvent,
         logLevel: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.INFO,
         stopTrace: Boolean = true
     ) {
@@ -54,7 +55,7 @@ class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, 
             category = category,
             flowName = flowName,
             logLevel = logLevel,
-            endTrace = stopTrace
+            stopTrace = stopTrace
         )
     }
 }

@@ -63,8 +63,8 @@ fun fromRgbw(red: Int, blue: Int, green: Int, white: Int): RGBColor {
     val b = (blue + w).toFakeShort()
 
     return RGBColor.fromShorts(
-        r.toUShort(),
-        g.toUShort(),
-        b.toUShort(),
+        r.toShort(),
+        g.toShort(),
+        b.toShort(),
     )
 }

@@ -2,7 +2,6 @@ package app.mapper
 
 import app.common.ImageUrl
 import app.sounds.AccessTier
-import app.time.NowProvider
 import app.util.kotlin.toFakeShortUnsigned
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.ColorItem
@@ -16,6 +15,7 @@ import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.resolvedSoundUrl
 import extensions.rgbColor
 import extensions.toContentItem
+import kotlinx.datetime.Clock
 
 /**
  * A color series keeps only its first entry's colors, and an empty series gives nulls.
@@ -32,29 +32,25 @@ fun Content2.toDataItem() =
         ContentItem(
             id = contentId.resolvedHatchId(),
             title = title,
-            subtitle = action.toUrl(),
+            subtitle = imageUrl.toUrl(),
             white = white?.toFakeShortUnsigned(),
             red = rgb?.redShort?.toFakeShortUnsigned(),
             blue = rgb?.blueShort?.toFakeShortUnsigned(),
             green = rgb?.greenShort?.toFakeShortUnsigned(),
-            sortOrder = 0,
-            audioUrl = when (this) {
+            level = 0,
+            mp3Url = when (this) {
                 is SoundContent2.WindDown,
-                is SoundContent2.WindDownChannel -> resolvedSoundUrl(
-                    this as SoundContent2
-                )
+                is SoundContent2.WindDownChannel -> (this as SoundContent2).resolvedSoundUrl()
                 else -> null
             },
-            backgroundImageUrl = when (this) {
+            wavUrl = when (this) {
                 is SoundContent2.BasicSound,
-                is SoundContent2.NoSound -> resolvedSoundUrl(
-                    this as SoundContent2
-                )
+                is SoundContent2.NoSound -> (this as SoundContent2).resolvedSoundUrl()
 
                 else -> null
             },
             duration = (this as? SoundContent2.WindDown)?.durationSecs,
-            seriesType = when {
+            extent = when {
                 // A channel and a color series share FINITE_SERIES. toPlayable tells them apart by
                 // category.
                 this is SoundContent2.WindDownChannel -> SeriesType.FINITE_SERIES.value
@@ -65,14 +61,14 @@ fun Content2.toDataItem() =
                 else -> SeriesType.SINGLE.value
             },
             description = (this as? SoundContent2)?.description ?: "",
-            category = when (this) {
+            contentType = when (this) {
                 is SoundContent2.WindDown,
                 is SoundContent2.WindDownChannel -> Preset2.PresetType.WIND_DOWN
                 is ColorItem -> Preset2.PresetType.COLOR
                 is SoundContent2 -> Preset2.PresetType.SOUND
             }.value,
-            isLooping = isLooping,
-            requiredPlanType = if (isVisible) {
+            isLooping = hidden,
+            tier = if (isPremium) {
                 AccessTier.PAID.value
             } else {
                 AccessTier.FREE.value
@@ -89,48 +85,46 @@ fun ContentItem.toTrack(): ColorItem =
     if (id == 9999L) {
         ColorItem.NoColor(
             title = title,
-            iconResId = ImageUrl(subtitle),
-            categories = emptyList(),
+            imageUrl = ImageUrl(subtitle),
+            filters = emptyList(),
         )
     } else if (id == 9998L) {
         ColorItem.CustomColor(
             title = title,
-            iconResId = ImageUrl(subtitle),
-            categories = emptyList(),
+            imageUrl = ImageUrl(subtitle),
+            filters = emptyList(),
         )
     } else {
         // The series is rebuilt with one item, because toDataItem stores only the first.
         if (isFiniteSeries) {
             // A missing white or rgb becomes 0 or black, and a missing duration becomes 0.
             val item = ColorItem.ColorSeries.ColorSeriesItem(
-                contentId = ContentId.HatchContentId(id),
+                id = ContentId.HatchContentId(id),
                 white = white?.toShort()?.toUShort() ?: 0u,
                 rgb = rgbColor() ?: fromArgb(0),
                 durationSecs = duration ?: 0,
-                transitionDuration = null,
             )
             ColorItem.ColorSeries(
-                contentId = ContentId.HatchContentId(id),
+                id = ContentId.HatchContentId(id),
                 title = title,
-                iconResId = ImageUrl(subtitle),
-                series = listOf(item),
-                isNew = isNewItem,
+                imageUrl = ImageUrl(subtitle),
+                newItem = isNewItem,
                 isPremium = isPaid,
-                categories = emptyList(),
-                looping = isLooping,
+                hidden = isLooping,
+                filters = emptyList(),
+                series = listOf(item),
             )
         } else {
             ColorItem.Color2(
-                contentId = ContentId.HatchContentId(id),
+                id = ContentId.HatchContentId(id),
                 title = title,
-                iconResId = ImageUrl(subtitle),
-                isNew = isNewItem,
+                imageUrl = ImageUrl(subtitle),
+                newItem = isNewItem,
                 isPremium = isPaid,
-                categories = emptyList(),
-                looping = isLooping,
+                hidden = isLooping,
+                filters = emptyList(),
                 white = white?.toShort()?.toUShort() ?: 0u,
                 rgb = rgbColor() ?: fromArgb(0),
-                activated = null,
             )
         }
     }
@@ -152,101 +146,92 @@ fun ContentItem.toSeries(): SoundContent2 {
     return if (id == 19998L) {
         SoundContent2.NoSound(
             title = title,
-            iconResId = ImageUrl(subtitle),
+            imageUrl = ImageUrl(subtitle),
             description = description,
-            audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
-            categories = emptyList(),
-            activated = null,
-            instanceId = null,
+            soundUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+            editPhaseTypes = emptyList(),
+            filters = emptyList(),
         )
     } else if (seriesType == SeriesType.ROTATING_SERIES) {
         // Unlike the other sound branches, a missing audioUrl falls back to a fixed URL instead of
         // throwing.
         SoundContent2.WindDown(
-            contentId = ContentId.HatchContentId(id),
+            id = ContentId.HatchContentId(id),
             title = title,
             description = description,
-            iconResId = ImageUrl(subtitle),
-            isNew = isNewItem,
+            imageUrl = ImageUrl(subtitle),
+            newItem = isNewItem,
             isPremium = isPaid,
-            audioUrl = audioUrl
+            soundUrl = audioUrl
                 ?: "https://cdn.example/content/sounds/noSound.wav",
-            categories = emptyList(),
-            tags = emptyList(),
-            looping = isLooping,
-            activated = null,
-            instanceId = null,
-            timestamp = NowProvider.now(),
+            editPhaseTypes = emptyList(),
+            filters = emptyList(),
+            createdAt = Clock.System.now(),
             durationSecs = duration ?: 0,
             author = author,
             narrator = narrator,
             isOldStyleMix = true,
+            hidden = isLooping,
         )
     } else if (seriesType == SeriesType.FINITE_SERIES) {
         // Children are converted recursively, and any child that does not become WindDown is
         // dropped. Both maxDuration and startingPosition come from duration.
         SoundContent2.WindDownChannel(
-            contentId = ContentId.HatchContentId(id),
+            id = ContentId.HatchContentId(id),
             title = title,
-            iconResId = ImageUrl(subtitle),
-            isNew = isNewItem,
+            imageUrl = ImageUrl(subtitle),
+            newItem = isNewItem,
             isPremium = isPaid,
             description = description,
-            categories = emptyList(),
-            tags = emptyList(),
-            looping = isLooping,
-            activated = null,
-            instanceId = null,
-            isInTransition = false,
-            timestamp = null,
-            maxDuration = duration ?: 0,
-            startingPosition = duration ?: 0,
-            soundItems = children?.map { soundItem ->
+            editPhaseTypes = emptyList(),
+            hidden = isLooping,
+            beta = false,
+            filters = emptyList(),
+            durationSecs = duration ?: 0,
+            recommendedDurationSecs = duration ?: 0,
+            windDowns = children?.map { soundItem ->
                 soundItem.toContentItem().toSeries()
             }?.filterIsInstance<SoundContent2.WindDown>() ?: emptyList(),
-            lengthMode = LengthMode.FixedLength,
-            weekDays = null,
-            startsAt = null,
-            endsAt = null,
-            timeZoneOffset = null,
+            channelType = LengthMode.FixedLength,
+            about = null,
+            socialMediaLinks = null,
+            photoUrls = null,
         )
     } else {
         if (type == Preset2.PresetType.WIND_DOWN) {
             // Every call stamps the current time, so two conversions of one item get different
             // timestamps.
             SoundContent2.WindDown(
-                contentId = ContentId.HatchContentId(id),
+                id = ContentId.HatchContentId(id),
                 title = title,
                 description = description,
-                iconResId = ImageUrl(subtitle),
-                isNew = isNewItem,
+                imageUrl = ImageUrl(subtitle),
+                newItem = isNewItem,
                 isPremium = isPaid,
-                audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
-                categories = emptyList(),
-                tags = emptyList(),
-                looping = isLooping,
-                activated = null,
-                instanceId = null,
-                timestamp = NowProvider.now(),
+                soundUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+                editPhaseTypes = emptyList(),
+                filters = emptyList(),
+                createdAt = Clock.System.now(),
                 durationSecs = duration ?: 0,
                 author = author,
                 narrator = narrator,
+                hidden = isLooping,
             )
         } else {
             // Any other type lands here, and a missing audioUrl throws.
             SoundContent2.BasicSound(
-                contentId = ContentId.HatchContentId(id),
+                id = ContentId.HatchContentId(id),
                 title = title,
                 description = description,
-                iconResId = ImageUrl(subtitle),
-                isNew = isNewItem,
+                imageUrl = ImageUrl(subtitle),
+                portraitImageUrl = null,
+                newItem = isNewItem,
                 isPremium = isPaid,
-                audioUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
-                looping = isLooping,
-                categories = emptyList(),
-                tags = emptyList(),
-                activated = null,
-                instanceId = null,
+                soundUrl = checkNotNull(audioUrl) { "Sound Url must not be null!" },
+                editPhaseTypes = emptyList(),
+                hidden = isLooping,
+                theme = null,
+                filters = emptyList(),
             )
         }
     }

@@ -3,12 +3,12 @@ package app.picker
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.B
+import androidx.compose.foundation.layout.requiredWidthIn
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.t
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.theme.BluePalette
+import app.theme.AccentPalette
 import app.theme.BrandPalette
 import app.theme.Dimensions
 import app.theme.StatusPalette
@@ -55,12 +55,12 @@ fun CircleSelector(
     // Branch order matters: the accent case must come before the plain selected case, or a
     // selected accent chip would turn deep blue. isAccent is ignored when not selected.
     val circleColor = when {
-        selected && isAccent -> BrandPalette.accent
-        selected -> BluePalette.blueDeep
+        selected && isAccent -> AccentPalette.accent
+        selected -> BrandPalette.blueDeep
         else -> BrandPalette.teal
     }
     // Text colour follows selection only; isAccent does not affect it.
-    val textColor = if (selected) Color.i() else StatusPalette.neutral
+    val textColor = if (selected) Color.White else StatusPalette.neutral
     // Padding comes before size, so the vertical 8.dp on each side adds 16.dp to the layout
     // height, and that band is neither painted nor clickable.
     Box(
@@ -79,7 +79,7 @@ fun CircleSelector(
             },
         contentAlignment = Alignment.Center,
     ) {
-        Text(text = displayText, color = textColor, textAlign = TextAlign.a(), style = TextStyles.chipStyle)
+        Text(text = displayText, color = textColor, textAlign = TextAlign.Center, style = TextStyles.chipStyle)
     }
     // Only this trailing spacer takes the caller's sizes.
     CircleSpacing(spacingWidth, spacingHeight)
@@ -91,5 +91,5 @@ private fun CircleSpacing(
     spacingWidth: Dp = 4.dp,
     spacingHeight: Dp = 8.dp
 ) {
-    Spacer(modifier = Modifier.B(spacingWidth).t(Dp.Unspecified, spacingHeight))
+    Spacer(modifier = Modifier.widthIn(min = spacingWidth).requiredWidthIn(max = spacingHeight))
 }

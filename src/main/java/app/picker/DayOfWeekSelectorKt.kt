@@ -48,9 +48,9 @@ fun DayOfWeekSelectorWithDot(modifier: Modifier = Modifier, dayStates: List<DayS
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     CircleSelector(
-                        text = daysOfWeek[i],
+                        displayText = daysOfWeek[i],
                         selected = day.enabled,
-                        multiSelect = multiSelect,
+                        isAccent = multiSelect,
                         onClick = {
                             val enabledList = dayStates.map { it.enabled }
                             val newState: List<Boolean> = when {

@@ -200,29 +200,29 @@ private fun SleepStep.stepBody(product: Product): StringSource? =
 
     when (this) {
         SleepStep.SleepMadeSimple ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_sleep_made_simple,
                 product.officialName
             )
 
         SleepStep.IdealSleepEnvironment ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_ideal_sleep_environment
             )
 
         SleepStep.ATouchAway ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_a_touch_away,
                 product.officialName
             )
 
         SleepStep.PerfectlyTimed ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_beacons
             )
 
         SleepStep.ChargingBase ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_charging_base
             )
 
@@ -230,17 +230,17 @@ private fun SleepStep.stepBody(product: Product): StringSource? =
             null
 
         SleepStep.Babies ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_babies
             )
 
         SleepStep.LittleKids ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_little_kids
             )
 
         SleepStep.BigKids ->
-            StringSource.of(
+            StringSource.resource(
                 R.string.riot_registration_step_body_big_kids
             )
     }

@@ -6,9 +6,17 @@ import androidx.compose.foundation.layout.RowScope
 /**
  * A [SnackbarItem] whose message is composable content.
  */
-interface ComposableSnackbar : SnackbarItem {
-    /**
-     * Defines how the [SnackbarItem] should be displayed.
-     */
-    val message: @Composable RowScope.() -> Unit
+internal class ComposableSnackbar(
+    private val message: @Composable RowScope.() -> Unit,
+    private val label: String?,
+    private val style: SnackbarStyle,
+    private val onAction: () -> Unit,
+) : SnackbarItem {
+    override fun getLabel(): String? = label
+
+    override fun performAction() = onAction.invoke()
+
+    override fun getAction(): SnackbarStyle = style
+
+    fun getMessage(): @Composable RowScope.() -> Unit = message
 }

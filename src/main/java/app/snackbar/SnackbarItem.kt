@@ -1,33 +1,20 @@
 package app.snackbar
 
 /**
- * Defines how a [SnackbarItem] should be identified. It may contain an optional string label
- * which is handy for testing.
+ * Sealed, so Cloud9Snackbar(data) can match every implementation exhaustively without an else
+ * branch.
  */
-interface SnackbarItem {
+sealed interface SnackbarItem {
 
     /**
-     * Label identifying the snackbar item.
+     * Null means no action label is drawn, so performAction cannot be triggered from the snackbar.
      */
-    val label: String
+    fun getLabel(): String?
+
+    fun performAction()
 
     /**
-     * Shows the current snackbar item.
+     * Returns the style, which picks the icon and its circle colour.
      */
-    fun show()
-
-    /**
-     * Dismisses or hides the current snackbar item.
-     */
-    fun dismiss()
-
-    /*
-    * Duration used for the [SnackbarItem].
-    * */
-    val duration: SnackbarDuration
-
-    /*
-    * Defines the colors and action handler for the [SnackbarItem].
-    * */
-    val action: SnackbarStyle
+    fun getAction(): SnackbarStyle
 }

@@ -26,28 +26,28 @@ import app.theme.Cloud9Theme
  */
 object SnackbarSingletons {
 
-    val snackbarDataLambda= @Composable { snackbarData: SnackbarItem -> Cloud9SnackbarData(snackbarData = snackbarData) }
+    val snackbarDataLambda= @Composable { snackbarData: SnackbarItem -> Cloud9Snackbar(data = snackbarData) }
 
-    val snackbarItLambda = @Composable { it: SnackbarItem -> SnackbarItemContent(item = it) }
+    val snackbarItLambda = @Composable { it: SnackbarItem -> Cloud9Snackbar(data = it) }
 
     val launchSuccessLambda: @Composable RowScope.() -> Unit = {
-        Text("Launch Success", color = Color.b.i())
+        Text("Launch Success", color = Color.White)
     }
 
     val launchWarningLambda: @Composable RowScope.() -> Unit = {
-        Text("Launch Warning", color = Color.b.i())
+        Text("Launch Warning", color = Color.White)
     }
 
     val launchErrorLambda: @Composable RowScope.() -> Unit = {
-        Text("Launch Error", color = Color.b.i())
+        Text("Launch Error", color = Color.White)
     }
 
     val max2LinesLambda: @Composable RowScope.() -> Unit = {
-        Text("Launch max 2 lines", color = Color.b.i())
+        Text("Launch max 2 lines", color = Color.White)
     }
 
     val max2LinesActionLambda: @Composable RowScope.() -> Unit = {
-        Text("Launch max 2 lines + action", color = Color.b.i())
+        Text("Launch max 2 lines + action", color = Color.White)
     }
 
     val snackbarHostLambda= @Composable {
@@ -80,7 +80,7 @@ object SnackbarSingletons {
                     // The effect is keyed on the pending message, so setting a new one while a
                     // snackbar is shown cancels this coroutine and starts it again with the new
                     // message.
-                    when(hostState.showSnackbar(snackbarData.message, snackbarData.style, snackbarData.actionLabel)){
+                    when(hostState.showSnackbar(snackbarData.message, snackbarData.result, snackbarData.actionLabel)){
                         SnackbarResult.Dismissed -> {
 
                         }
@@ -101,7 +101,7 @@ object SnackbarSingletons {
                 Button(
                     onClick = {
                         SnackbarHostContent.updateMessage(snackbarMessageState, TestSnackbarData(
-                            "Alarm Saved!", style = SnackbarStyle.Success)
+                            "Alarm Saved!", result = SnackbarStyle.Success)
                         )
                     },
                     content = app.snackbar.SnackbarSingletons.launchSuccessLambda
@@ -110,7 +110,7 @@ object SnackbarSingletons {
                 Button(
                     onClick = {
                         SnackbarHostContent.updateMessage(snackbarMessageState, TestSnackbarData(
-                            "Caution! Routine in progress!", style = SnackbarStyle.Warning)
+                            "Caution! Routine in progress!", result = SnackbarStyle.Warning)
                         )
                     },
                     content = app.snackbar.SnackbarSingletons.launchWarningLambda
@@ -122,7 +122,7 @@ object SnackbarSingletons {
                             snackbarMessageState,
                             TestSnackbarData(
                                 "Something is wrong.",
-                                style = SnackbarStyle.Error,
+                                result = SnackbarStyle.Error,
                                 actionLabel = "Retry"
                             )
                         )
@@ -135,7 +135,7 @@ object SnackbarSingletons {
                         val longText = "This is a super long snackbar that has max 2 lines. Text will get clipped if overflowing to third line."
                         SnackbarHostContent.updateMessage(
                             snackbarMessageState,
-                            TestSnackbarData(longText, style = SnackbarStyle.Success)
+                            TestSnackbarData(longText, result = SnackbarStyle.Success)
                         )
                     },
                     content = app.snackbar.SnackbarSingletons.max2LinesLambda
@@ -146,7 +146,7 @@ object SnackbarSingletons {
                         val longText = "This is a super long snackbar that has max 2 lines. Text will get clipped if overflowing to third line."
                         SnackbarHostContent.updateMessage(
                             snackbarMessageState,
-                            TestSnackbarData(longText, style = SnackbarStyle.Error, actionLabel = "Try again")
+                            TestSnackbarData(longText, result = SnackbarStyle.Error, actionLabel = "Try again")
                         )
                     },
                     content = app.snackbar.SnackbarSingletons.max2LinesActionLambda

@@ -3,9 +3,17 @@ package app.snackbar
 /**
  * A [SnackbarItem] whose message is plain text.
  */
-interface TextSnackbar : SnackbarItem {
-    /**
-     * The message to be displayed.
-     */
-    val message: String
+internal class TextSnackbar(
+    private val message: String,
+    private val label: String?,
+    private val style: SnackbarStyle,
+    private val onAction: () -> Unit,
+) : SnackbarItem {
+    override fun getLabel(): String? = label
+
+    override fun performAction() = onAction.invoke()
+
+    override fun getAction(): SnackbarStyle = style
+
+    fun getMessage(): String = message
 }

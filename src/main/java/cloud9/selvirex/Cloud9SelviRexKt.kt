@@ -27,7 +27,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.image.lazyImage
+import app.image.LazyImage
 import app.ui.button.ButtonSize
 import app.ui.button.ButtonVariant
 import app.ui.button.OutlinedButton
@@ -189,7 +189,7 @@ private fun SelviRexImage(
     Box(modifier = modifier.fillMaxSize()) {
         // Drawn before the gradient overlay, so the overlay covers the image's start edge rather
         // than sitting behind it.
-        lazyImage(
+        LazyImage(
             modifier = Modifier.fillMaxSize(),
             contentDescription = stringResource(R.string.library_banner_image),
             alignment = Alignment.CenterEnd,
@@ -211,7 +211,7 @@ private fun ColumnScope.SelviRexPartnerLogo(
         // Like the CTA, the 24dp gap appears only when a logo is given.
         Spacer(modifier = Modifier.height(24.dp))
         // The logo is scaled to a fixed 30dp height, and its width follows its aspect ratio.
-        lazyImage(
+        LazyImage(
             modifier = Modifier.height(30.dp).wrapContentWidth(),
             contentDescription = null,
             contentScale = ContentScale.FillHeight,

@@ -5,7 +5,8 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 
 /**
  * Returns the receiver itself if it is already parcelable. Otherwise it copies the fields, with
- * productId taken from product.id.
+ * productName taken from product.id (empty when the device has no product, which the
+ * parcelable's product getter then rejects).
  */
 fun IoTDevice.toParcelable(): IoTDeviceParcelable =
     this as? IoTDeviceParcelable ?: IoTDeviceParcelable(
@@ -13,8 +14,8 @@ fun IoTDevice.toParcelable(): IoTDeviceParcelable =
         name = name,
         email = email,
         memberId = memberId,
-        isOwner = isOwner,
-        productId = product.id,
+        owner = owner,
+        productName = product?.id.orEmpty(),
         thingName = thingName,
         macAddress = macAddress,
         hardwareVersion = hardwareVersion

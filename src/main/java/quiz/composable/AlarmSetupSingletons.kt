@@ -17,7 +17,7 @@ object AlarmSetupSingletons {
     val previewContent: (@Composable () -> Unit) = {
         val days = listOf(false, true, true, true, true, true, false)
         val time = LocalTime.of(7, 0)
-        alarmSetup(
+        AlarmSetup(
             time = time,
             days = days,
         )

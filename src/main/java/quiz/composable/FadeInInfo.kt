@@ -53,7 +53,7 @@ internal fun AnimatedFadingLabels(
 
         AnimatedFadingLabel(
             text = title,
-            style = AppTypography.qTitleStyle,
+            style = AppTypography.displaySmallStyle,
             visible = fadeVisible,
             durationMillis = durationMillis,
         )
@@ -61,7 +61,7 @@ internal fun AnimatedFadingLabels(
         if (subtitle != null) {
             AnimatedFadingLabel(
                 text = subtitle,
-                style = AppTypography.qLabelStyle,
+                style = AppTypography.bodyLargeStyle,
                 modifier = Modifier.padding(top = 16.dp),
                 visible = fadeVisible,
                 durationMillis = durationMillis,
@@ -73,7 +73,7 @@ internal fun AnimatedFadingLabels(
 
         AnimatedFadingLabel(
             text = disclaimer,
-            style = AppTypography.qLabelStyle,
+            style = AppTypography.bodyLargeStyle,
             modifier = Modifier.padding(bottom = 16.dp),
             visible = fadeVisible,
             durationMillis = durationMillis,

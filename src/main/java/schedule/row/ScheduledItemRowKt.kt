@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.circles.scheduledItemCircleView
+import app.circles.ScheduledItemCircleView
 import components.Cloud9Switch
 import app.image.LazyImage
 import app.theme.Cloud9Theme
@@ -121,7 +121,7 @@ private fun scheduledItemContent(
             }
 
             val circleColor = content.circleBaseColor
-            scheduledItemCircleView(
+            ScheduledItemCircleView(
                 baseColor = circleColor,
                 backgroundOverlay = content.circleBackgroundOverlay,
                 foregroundOverlay = content.circleForegroundOverlay,

@@ -7,7 +7,7 @@ import app.content.usecase.LorvoTixContentUseCase
 import app.routine4.IoTDevice
 import app.util.kotlin.getOrNull
 import billing.subscription.Product
-import co.vallenor.rest.domain.HbProduct
+import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.ContentItem3
 import co.vallenor.rest.domain.model.Preset2
@@ -42,7 +42,7 @@ class LorvoTixContentViewModel(
 		val adapterList: List<CuratedContentItems>,
 		val isHatchPremiumMember: Boolean,
 		val hbPackage: Product?,
-		val hbProduct: HbProduct
+		val hbProduct: HBProduct
 	)
 
 	/**

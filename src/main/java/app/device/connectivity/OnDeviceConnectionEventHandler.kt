@@ -1,6 +1,6 @@
 package app.device.connectivity
 
-import co.vallenor.rest.domain.device.state.BtAudioDeviceConnected
+import co.vallenor.rest.domain.device.state.BTAudioDeviceConnected
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.HeadphonesState
@@ -89,7 +89,7 @@ class OnDeviceConnectionEventHandler (
         firstConnection: Boolean
     ) {
         appStateEmitter.clearEvents(
-            BtAudioDeviceConnected(
+            BTAudioDeviceConnected(
                 deviceName = deviceName,
                 initialConnection = firstConnection,
                 battery = battery

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.device.state.AgeSaved
 import co.vallenor.rest.domain.device.state.AlreViaSaved
-import co.vallenor.rest.domain.device.state.BtAudioDeviceConnected
+import co.vallenor.rest.domain.device.state.BTAudioDeviceConnected
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
@@ -62,7 +62,7 @@ internal class AppStateViewModel(
     val state: StateFlow<AppState> = appStateEmitter.appState
         .map { appState ->
             fun DeviceStateEvent.isConnectionMessages(): Boolean =
-                this is BtAudioDeviceConnected && initialConnection
+                this is BTAudioDeviceConnected && initialConnection
 
             // BtAudioDeviceConnected events with initialConnection set are never shown. With no
             // pending events this yields null, so the AppState has no message and no prompt.
@@ -72,7 +72,7 @@ internal class AppStateViewModel(
         }
         .map { event ->
             val message = when (event) {
-                is BtAudioDeviceConnected -> {
+                is BTAudioDeviceConnected -> {
                     // With a battery level the item uses Status.None and shows the level; without
                     // one it falls back to Success.
                     MessageItem(

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
@@ -20,7 +20,7 @@ interface SoundCardViewModel {
     val isPlaying: LiveData<Boolean>
     val color: LiveData<StepColor>
     val sound: LiveData<StepSound>
-    val bottomSheet: b_2
+    val bottomSheet: BottomSheetDialogFragment
 
     /**
      * Colors follow the status text: primary only while it is null, secondary for any non-null

@@ -51,7 +51,7 @@ object PremiumPromptComposables {
           isSelected = true,
         ),
         contentUri = Uri.parse("https://downloads.ctfassets.net/SPACE_ID/5LwHOXdzCEm8QZYmpvisMi/dcdf2af6b83478015e96d4d64754f29b/BeRIOTYukiTTR_20220608.mp3"),
-        paywallActionText = StringSource.of("Launch Paywall!!")
+        paywallActionText = StringSource.literal("Launch Paywall!!")
       )
     )
   }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.composables2.HatchAppRoot
-import app.composables2.contentCircle
+import app.composables2.ContentCircle
 import picker.PickerOption
 
 class PickerAdapter(
@@ -43,7 +43,7 @@ class PickerAdapter(
       this.item = item
       // The click reads absoluteAdapterPosition at tap time, so it follows later moves; it is
       // RecyclerView.NO_POSITION (-1) once the item is removed.
-      composeView.setContent { HatchAppRoot { contentCircle(item.selectedIcon) { onClick(absoluteAdapterPosition) } } }
+      composeView.setContent { HatchAppRoot { ContentCircle(item.selectedIcon) { onClick(absoluteAdapterPosition) } } }
     }
   }
 

@@ -1,6 +1,6 @@
 package app.onboarding.ui2
 
-import calvalor.selectTimeAndDayScreen
+import calvalor.SelectTimeAndDayScreen
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -35,7 +35,7 @@ fun CreateAlarmScreen(
     ) {
         // Skip saves the routines without the alarm and moves on at once, without waiting for the
         // save result, so it never shows the spinner, error dialog or onContinueClick.
-        selectTimeAndDayScreen(
+        SelectTimeAndDayScreen(
             titleText = StringSource.fromResources(R.string.what_time_wake_up),
             saveText = StringSource.fromResources(R.string.cta_continue),
             timeText = StringSource.formatTime(state.selectedTime),

@@ -120,7 +120,7 @@ internal class SetCalibrationViewModel(
                 } else {
                     ViewState.ConnectionLost(
                         calibrationFraction = fraction,
-                        deviceName = StringSource.of(params.whisperName)
+                        deviceName = StringSource.literal(params.whisperName)
                     )
                 }
             }

@@ -6,7 +6,7 @@ import app.common.ContextCoroutineScope
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
-import app.obvalor.MigrateRiotRoutines
+import app.obvalor.MigrateRIOTRoutines
 import app.obvalor.UpdateResult
 import app.ui5.StringSource
 import com.lornerel.rest.R
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import prompt.ConfirmationPrompt
 
 class MigrateRiotRoutinesViewModel(
-    private val migrateRIOTRoutines: MigrateRiotRoutines,
+    private val migrateRIOTRoutines: MigrateRIOTRoutines,
     private val connectionScope: ContextCoroutineScope,
     private val logMigrationEvent: MrbUpdateLogger
 ) : ViewModel() {

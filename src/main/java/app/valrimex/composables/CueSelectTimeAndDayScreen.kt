@@ -1,6 +1,6 @@
 package app.valrimex.composables
 
-import calvalor.selectTimeAndDayScreen
+import calvalor.SelectTimeAndDayScreen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -19,7 +19,7 @@ public fun CueSelectTimeAndDayScreen(
     val viewState by cueSetupViewModel.viewState.collectAsState(CueSetupViewModel.ViewState())
     // Day changes go straight to the view model. Continue and back are handed to the caller, and
     // both default to no-ops.
-    selectTimeAndDayScreen(
+    SelectTimeAndDayScreen(
         title = StringSource.resource(R.string.select_time_for_your_cue),
         continueButtonText = StringSource.resource(R.string.cta_continue),
         time = StringSource.formatTime(viewState.selectedTime),

@@ -234,7 +234,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> getDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // The returned mappers cover the data binding base adapters and the co.vallenor.widgets module.
     // Layouts from those libraries are resolved by their own mappers, not by the switch below. The
     // list has capacity 2 for its two entries.

@@ -53,7 +53,7 @@ internal object NetworkModule {
                     AuthHeaderInterceptor(
                         osInfo.osName,
                         buildInfo.environment.apiUrl
-                    ) { SharedPrefsSettings.accessor.authToken }
+                    ) { SharedPrefsSettings.settings.authToken }
                 )
                 .addNetworkInterceptor(CacheStoreInterceptor())
                 .addInterceptor(

@@ -29,6 +29,7 @@ private fun OkHttpClient.Builder.addNetworkLogging(buildInfo: BuildInfo): OkHttp
     return builder
 }
 
+@JvmName("networkModuleOf")
 internal fun getNetworkModule() = networkModule
 
 /**

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.lornerel.rest.theme.Spacing
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 
 /**
  * Background comes before padding, so navy also fills the Spacing.LG inset around the card.
@@ -18,7 +18,7 @@ internal val `getStartedCardContent-1`: @Composable () -> Unit = {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(navy)
+            .background(Navy)
             .padding(all = Spacing.LG)
     ) {
         // Image and title fill RowScope slots and the button a ColumnScope slot, matching each

@@ -93,7 +93,7 @@ fun HatchBottomSheet(
                     .align(Alignment.CenterVertically)
                     .padding(start = IconButtonSize),
                 text = title,
-                style = TextStyles.title3.copy(textAlign = TextAlign.Center)
+                style = TextStyles.Title3.copy(textAlign = TextAlign.Center)
             )
 
             // The button keeps the row's Top alignment while the title is centered vertically, so

@@ -59,7 +59,7 @@ internal fun RHBFragment.shouldShowConnectionStateDialog(
  */
 internal fun RHBFragment.showBLEScanTimeoutError(product: HBProduct?, requestKey: String? = null) {
     val productName = product?.officialName ?: "Hatch Product"
-    IoTDeviceErrorFragment.show(
+    IotDeviceErrorFragment.showIfAbsent(
         parentFragmentManager,
         getString(R.string.ble_scan_timeout_title, productName),
         when (product) {
@@ -89,7 +89,7 @@ internal fun RHBFragment.showBLEScanTimeoutError(product: HBProduct?, requestKey
  */
 internal fun RHBFragment.showBLERegistrationError(product: HBProduct?, requestKey: String? = null) {
     val productName = product?.officialName ?: "Hatch Product"
-    IoTDeviceErrorFragment.show(
+    IotDeviceErrorFragment.showIfAbsent(
         parentFragmentManager,
         getString(R.string.ble_connection_lost_title, productName),
         getString(R.string.ble_connection_lost_message, productName),
@@ -109,7 +109,7 @@ internal fun RHBFragment.showBLERegistrationError(product: HBProduct?, requestKe
 
 internal fun RHBFragment.showGenericRegistrationError(product: HBProduct?, requestKey: String? = null) {
     val productName = product?.officialName ?: "Hatch Product"
-    IoTDeviceErrorFragment.show(
+    IotDeviceErrorFragment.showIfAbsent(
         parentFragmentManager,
         getString(R.string.ble_connection_lost_title, productName),
         when (product) {

@@ -187,7 +187,7 @@ private fun StepLine(
             ) {
                 Text(
                     text = (toShow.ordinal + 1).toString(),
-                    style = TextStyles.baseFontStyle + TextStyle(
+                    style = TextStyles.BaseFontStyle + TextStyle(
                         color = Color.White,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.W500,
@@ -208,7 +208,7 @@ private fun StepLine(
                     append(stringResource(toShow.bodyStringResource))
                 },
                 color = Color.White,
-                style = TextStyles.body
+                style = TextStyles.Body
             )
         }
     }
@@ -380,7 +380,7 @@ private fun ScreenTitle(product: HBProduct, modifier: Modifier) {
     Text(
         text = stringResource(id = R.string.hardware_onboarding_title, product.officialName),
         color = Color.White,
-        style = TextStyles.title3,
+        style = TextStyles.Title3,
         modifier = modifier
     )
 }

@@ -35,7 +35,7 @@ import co.vallenor.compose.util.resources.modified
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.dialog.ConfirmationAlert
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.composables.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.cloud9.slider.sliderColors
 import com.lornerel.rest.composables.prompt.Prompt
@@ -300,7 +300,7 @@ private fun showSavingScreen(columnScope: ColumnScope) {
                 .fillMaxSize(),
             contentAlignment = Alignment.Center
         ) {
-            lazyImage(
+            LazyImage(
                 source = IconResource.fromLottie(
                     LottieCompositionSpec.RawRes(R.raw.whisper_onboarding_saving_calibration)
                 ),
@@ -316,7 +316,7 @@ private fun showPlayAgainScreen(
     isCalibrating: Boolean,
     onPlayAgain: () -> Unit
 ) {
-    lazyImage(
+    LazyImage(
         source = IconResource.fromLottie(
             LottieCompositionSpec.RawRes(R.raw.whisper_onboarding_update_prompt)
         ),

@@ -30,7 +30,7 @@ import co.vallenor.compose.util.resources.StringSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.Cloud9ScreenScaffold
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.peripheral.viewModel.ScanWhisperViewModel
 
 import buttons.PrimaryButton
@@ -117,7 +117,7 @@ private fun ColumnScope.ShowSearching() {
         contentAlignment = Alignment.Center
     ) {
         // Decorative animation, so accessibility services skip it.
-        lazyImage(
+        LazyImage(
             iconResource = IconResource.lottie(
                 LottieCompositionSpec.RawRes(R.raw.loader_lava)
             ),

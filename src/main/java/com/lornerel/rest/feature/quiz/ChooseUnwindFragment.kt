@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.analytics.ScreenSourceId
 import app.composables2.HatchAppRoot
-import app.di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.paywall2.LaunchPaywallCoroutine
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import app.quiz.ChooseUnwindViewModel
-import app.ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.viewmodel.viewModel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin

@@ -13,7 +13,7 @@ import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.quiz.SaveRestoreIotAlarmViewModel
 import app.quiz.SaveRestoreIotAlarmViewModel.UIState
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import core.asLiveData
 import app.di2.toIoTDeviceScope
 import dialogs.showOverlappingStepsDialog

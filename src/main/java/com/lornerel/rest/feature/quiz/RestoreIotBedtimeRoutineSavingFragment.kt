@@ -13,7 +13,7 @@ import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.quiz.BedtimeRoutineViewModel
 import com.lornerel.rest.ui.UIState
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import core.asLiveData
 import app.di2.toIoTDeviceScope
 import parameters.parametersOf

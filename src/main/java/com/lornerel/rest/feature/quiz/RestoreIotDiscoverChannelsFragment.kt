@@ -19,7 +19,7 @@ import app.composables2.HatchAppRoot
 import quizmodel.QuizPreview
 import quizscreen.DiscoverChannelsScreen
 import app.ui5.StringSource
-import ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 
 /**
  * Restore IoT step showing the Discover Channels screen; the Next button completes the step.

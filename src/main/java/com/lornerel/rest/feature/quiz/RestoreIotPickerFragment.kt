@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.composables2.HatchAppRoot
-import composeview.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.content.usecase.ContentIntensity
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope

@@ -15,14 +15,14 @@ import platform.enableEdgeToEdge
 import app.quiz.RestoreQuizStateViewModel
 import app.routine4.IoTDevice
 import analytics.bridge.MultiProviderAnalytics
-import analytics.bridge.QuizStepAnalytics
+import analytics.bridge.logIotStepSkipped
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.onboarding.superIot.SuperIotHWOnBoardingFragment
 import com.lornerel.rest.feature.quiz.RestoreIotQuizActivity.Companion.QuizMode
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import picker.PickerType
@@ -247,9 +247,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     }
 
                     RestoreStartChoice.Skip -> {
-                        QuizStepAnalytics.logIotStepSkipped(
-                            repository = repository,
-                            deviceCategory = deviceCategory,
+                        repository.logIotStepSkipped(
+                            product = deviceCategory,
                             step = quizStep,
                         )
                         finish()
@@ -270,9 +269,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     quizMode == QuizMode.UNWIND_STEP -> {
                         when {
                             result == WindDownBundleResult.Skip -> {
-                                QuizStepAnalytics.logIotStepSkipped(
-                                    repository = repository,
-                                    deviceCategory = deviceCategory,
+                                repository.logIotStepSkipped(
+                                    product = deviceCategory,
                                     step = quizStep,
                                 )
                                 finish()
@@ -294,9 +292,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     }
 
                     result == WindDownBundleResult.Skip -> {
-                        QuizStepAnalytics.logIotStepSkipped(
-                            repository = repository,
-                            deviceCategory = deviceCategory,
+                        repository.logIotStepSkipped(
+                            product = deviceCategory,
                             step = quizStep,
                         )
                         // Clears any bundle chosen earlier, for example before going back, so a
@@ -505,9 +502,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
             }
 
             RestoreConfirmChoice.Skip -> {
-                QuizStepAnalytics.logIotStepSkipped(
-                    repository = repository,
-                    deviceCategory = deviceCategory,
+                repository.logIotStepSkipped(
+                    product = deviceCategory,
                     step = quizStep,
                 )
                 // Only the full quiz shows the routines overview after a skip; the shorter modes
@@ -664,9 +660,9 @@ class RestoreIotQuizActivity : ScopedActivity() {
                 RestoreIotQuizStep.RestoreIotRoutineCompleteStep(
                     RoutineCompletedParams(
                         routineCompleted = RestoreRoutineType.Bedtime,
-                        routineName = getString(R.string.set_up_wake_routine_title),
-                        routineRebrandedName = getString(R.string.set_up_wake_routine_subtitle),
-                        routineRebrandedCaption = getString(R.string.setup_wakeup_routine),
+                        title = getString(R.string.set_up_wake_routine_title),
+                        body = getString(R.string.set_up_wake_routine_subtitle),
+                        cta = getString(R.string.setup_wakeup_routine),
                     )
                 )
             )
@@ -675,7 +671,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
 
     private fun openWakeSchedule() {
         showFragment(
-            WakeScheduleFragment.newInstance(
+            WakeScheduleFragment.create(
                 RestoreIotQuizStep.RestoreIotAlarmSetupStep(
                     params = ioTDevice,
                 )

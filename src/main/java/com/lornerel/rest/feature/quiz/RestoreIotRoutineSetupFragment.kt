@@ -16,7 +16,7 @@ import ui.player.BaseFragment
 import app.composables2.HatchAppRoot
 import quiz.RestoreStartChoice
 import quizscreen.restoreIotRoutineSetupChooser
-import ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 
 /**
  * Restore IoT step offering to start the routine setup quiz or to skip it.

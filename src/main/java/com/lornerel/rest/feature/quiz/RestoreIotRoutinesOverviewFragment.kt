@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import bedtime.BedtimeRoutineStep
 import app.composables2.HatchAppRoot
-import composeview.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.member.viewmodel.MemberNameViewModel
 import org.koin.core.parameter.parametersOf
 import app.quiz.ConfirmBedtimeRoutineViewModel

@@ -19,7 +19,7 @@ import app.iot.ScopedActivity
 import platform.enableEdgeToEdge
 import app.quiz.RestoreQuizFlowViewModel
 import app.routine4.IoTDevice
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import viewmodel.parameterViewModels
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.onboarding.view.RestoreLegacyPickerFragment

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
 import quiz.RestoreAlarmChoice
-import composable.RestoreRoutineSetupChooser
+import com.lornerel.rest.feature.quizV2.composable.RestoreRoutineSetupChooser
 import ui.player.BaseFragment
 
 class RestoreRoutineSetupFragment: BaseFragment() {

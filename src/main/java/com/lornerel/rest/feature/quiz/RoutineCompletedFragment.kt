@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
-import ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import quiz.RestoreConfirmChoice
 import composable.routineCompleteScreen
 import ui.player.BaseFragment

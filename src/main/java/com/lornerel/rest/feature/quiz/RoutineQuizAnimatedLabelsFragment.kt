@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
-import app.lifecycle.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.ui.background.StarryBackgroundWithClouds
 import quiz.composable.AnimatedFadingLabels
 import ui.player.BaseFragment
@@ -63,7 +63,7 @@ class RoutineQuizAnimatedLabelsFragment : BaseFragment() {
                             step.params.title,
                             step.params.subtitle,
                             step.params.disclaimer,
-                            fadeDurationMillis = step.params.fadeInDurationMillis)
+                            durationMillis = step.params.fadeInDurationMillis)
                     }
                 }
             }

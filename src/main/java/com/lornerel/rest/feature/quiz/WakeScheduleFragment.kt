@@ -22,7 +22,7 @@ import sheets.TimePickerBottomSheet
 import app.composables2.appRoot
 import time.hourMinuteToDate
 import time.millisToHourMinute
-import ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import java.time.LocalTime
 import app.layout.c
 

@@ -136,7 +136,7 @@ class SleepQuizAnimatedFragment : RHBFragment() {
             val showLabelsState = remember { mutableStateOf(showLabels) }
             AnimatedFadingLabel(
                 text = title,
-                style = TextStyles.title2,
+                style = TextStyles.Title2,
                 visible = showLabelsState.value,
                 animationDurationMillis = animationDurationMillis,
             )
@@ -147,7 +147,7 @@ class SleepQuizAnimatedFragment : RHBFragment() {
             val buttonAnimationOffset: Double = if (subtitle != null) {
                 AnimatedFadingLabel(
                     text = subtitle,
-                    style = TextStyles.body,
+                    style = TextStyles.Body,
                     modifier = Modifier.padding(top = Spacing.MD),
                     visible = showLabelsState.value,
                     animationDurationMillis = animationDurationMillis,
@@ -164,7 +164,7 @@ class SleepQuizAnimatedFragment : RHBFragment() {
             if (disclaimer != null) {
                 AnimatedFadingLabel(
                     text = disclaimer,
-                    style = TextStyles.body,
+                    style = TextStyles.Body,
                     modifier = Modifier.padding(bottom = Spacing.MD),
                     visible = showLabelsState.value,
                     animationDurationMillis = animationDurationMillis,

@@ -24,7 +24,7 @@ import com.lornerel.rest.feature.sleepQuiz.composable.FavoritesSubscriber
 import com.lornerel.rest.feature.sleepQuiz.model.Action
 import com.lornerel.rest.feature.sleepQuiz.viewModel.SleepQuizViewModel
 import com.lornerel.rest.theme.RestAndroidTheme
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 import timber.log.Timber
 
 class SleepQuizSummaryFragment : RHBFragment() {
@@ -55,7 +55,7 @@ class SleepQuizSummaryFragment : RHBFragment() {
             ComposeView(requireContext()).apply {
                 setContent {
                     RestAndroidTheme {
-                        Surface(color = navy) {
+                        Surface(color = Navy) {
                             // Until the flow emits, the initial value false shows the chooser.
                             // Members never see the choice and go straight to premium
                             // reprovisioning.

@@ -136,13 +136,13 @@ private fun ChooseDeviceHeader(title: String) {
     ) {
         Text(
             text = title,
-            style = TextStyles.title3,
+            style = TextStyles.Title3,
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(Spacing.S))
         Text(
             text = stringResource(R.string.choose_device_type_subtitle),
-            style = TextStyles.body,
+            style = TextStyles.Body,
             textAlign = TextAlign.Center,
         )
     }

@@ -23,7 +23,7 @@ internal object `ComposableSingletons$BluetoothOnboardingScreenKt` {
   internal var lambda_1: @Composable () -> Unit = @Composable { Text(
         stringResource(R.string.bluetooth_required),
         textAlign = TextAlign.Start,
-        style = TextStyles.caption1)
+        style = TextStyles.Caption1)
 
  }
 

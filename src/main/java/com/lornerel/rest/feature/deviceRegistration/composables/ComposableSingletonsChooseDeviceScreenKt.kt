@@ -34,7 +34,7 @@ internal object `ComposableSingletons$ChooseDeviceScreenKt` {
   Text(
       stringResource(R.string.no_device_found),
       textAlign = TextAlign.Start,
-      style = TextStyles.caption1)
+      style = TextStyles.Caption1)
 
  }
 

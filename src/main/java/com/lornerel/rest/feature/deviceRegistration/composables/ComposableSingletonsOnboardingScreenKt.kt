@@ -40,7 +40,7 @@ internal object `ComposableSingletons$OnboardingScreenKt` {
       stringResource(R.string.location_services_required),
       color = Color.White,
       textAlign = TextAlign.Start,
-      style = TextStyles.caption1)
+      style = TextStyles.Caption1)
 
  }
 

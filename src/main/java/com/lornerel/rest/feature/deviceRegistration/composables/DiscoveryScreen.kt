@@ -81,7 +81,7 @@ private fun DiscoveryHeader(scanState: UIState<List<ScanResultItem>>) {
         text = stringResource(R.string.searching_for_devices),
         color = Color.White,
         textAlign = TextAlign.Center,
-        style = TextStyles.title3
+        style = TextStyles.Title3
     )
     // The selection hint is shown only when there are results to tap.
     if (scanState is UIState.Success) {
@@ -90,7 +90,7 @@ private fun DiscoveryHeader(scanState: UIState<List<ScanResultItem>>) {
             text = stringResource(R.string.tap_to_select),
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = TextStyles.body
+            style = TextStyles.Body
         )
     }
 }

@@ -32,7 +32,7 @@ import com.lornerel.rest.composables.button.ActionButton
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 
 /**
  * The preview passes no-op callbacks, so taps do nothing.
@@ -78,7 +78,7 @@ fun LocationOnboardingScreen(
                     Text(
                         text = stringResource(id = R.string.location_services_required),
                         textAlign = TextAlign.Start,
-                        style = TextStyles.caption1,
+                        style = TextStyles.Caption1,
                     )
                     Row(modifier = Modifier
                         .padding(top = Spacing.S)
@@ -105,15 +105,15 @@ fun LocationOnboardingScreen(
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
                                 .padding(end = Spacing.XS),
-                            tint = teal
+                            tint = Teal
                         )
                         // Uppercasing uses the current locale, so casing follows the user's
                         // language rules rather than a fixed locale.
                         Text(
                             text = stringResource(R.string.learn_more).toUpperCase(Locale.current),
-                            color = teal,
+                            color = Teal,
                             textAlign = TextAlign.Start,
-                            style = TextStyles.caption2,
+                            style = TextStyles.Caption2,
                         )
                     }
 

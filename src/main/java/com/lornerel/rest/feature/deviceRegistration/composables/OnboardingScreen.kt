@@ -82,7 +82,7 @@ private fun HeaderSection(
                 text = title,
                 modifier = Modifier.padding(horizontal = Spacing.MD),
                 textAlign = TextAlign.Center,
-                style = TextStyles.title2,
+                style = TextStyles.Title2,
             )
 
             Spacer(modifier = Modifier.height(Spacing.XL))
@@ -99,7 +99,7 @@ private fun HeaderSection(
                 text = subtitle,
                 modifier = Modifier.padding(horizontal = Spacing.MD),
                 textAlign = TextAlign.Center,
-                style = TextStyles.title2,
+                style = TextStyles.Title2,
             )
 
             Spacer(modifier = Modifier.height(Spacing.MD))
@@ -108,7 +108,7 @@ private fun HeaderSection(
                 text = infoText,
                 modifier = Modifier.padding(horizontal = Spacing.MD),
                 textAlign = TextAlign.Center,
-                style = TextStyles.body,
+                style = TextStyles.Body,
             )
         })
 }

@@ -81,7 +81,7 @@ fun ScanResult(
                     text = scanResult.name,
                     color = Color.White,
                     textAlign = TextAlign.Center,
-                    style = TextStyles.title3
+                    style = TextStyles.Title3
                 )
                 // The MAC address line is optional, so identical product names can be told apart
                 // only when the caller asks for it.
@@ -91,7 +91,7 @@ fun ScanResult(
                         modifier = Modifier.padding(top = Spacing.XS),
                         color = Color.White,
                         textAlign = TextAlign.Center,
-                        style = TextStyles.footnote
+                        style = TextStyles.Footnote
                     )
                 }
             }

@@ -204,7 +204,7 @@ internal fun UpperBlock(
                 stringResource(R.string.registration_remaining_time_oops)
             },
             maxLines = 1,
-            style = TextStyles.caption2 + lightGray,
+            style = TextStyles.Caption2 + lightGray,
         )
 
         Spacer(Modifier.height(Spacing.S))
@@ -226,7 +226,7 @@ internal fun UpperBlock(
 
         Text(
             text = stringResource(R.string.registration_keep_open, product.officialName),
-            style = TextStyles.caption2 + lightGray,
+            style = TextStyles.Caption2 + lightGray,
             textAlign = TextAlign.Center,
         )
     }

@@ -26,7 +26,7 @@ import com.lornerel.rest.composables.StarIcon
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 
 @Composable
 fun SleepMembershipBody(
@@ -44,13 +44,13 @@ fun SleepMembershipBody(
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-      StarIcon(color = teal)
+      StarIcon(color = Teal)
       Spacer(modifier = Modifier.width(8.dp))
       Text(
           text = stringResource(id = R.string.hatch_premium).toUpperCase(LocaleList.current),
-          style = TextStyles.title3 + TextStyle(color = colorResource(id = R.color.teal)))
+          style = TextStyles.Title3 + TextStyle(color = colorResource(id = R.color.teal)))
       Spacer(modifier = Modifier.width(8.dp))
-      StarIcon(isEnd = true, color = teal)
+      StarIcon(inverted = true, color = Teal)
     }
 
     Spacer(modifier = Modifier.height(Spacing.MD))
@@ -58,7 +58,7 @@ fun SleepMembershipBody(
     Text(
         text = stringResource(id = R.string.riot_registration_step_title_sleep_membership),
         color = Color.White,
-        style = TextStyles.title1_5,
+        style = TextStyles.Title1_5,
     )
 
     Spacer(modifier = Modifier.height(Spacing.MD))
@@ -69,7 +69,7 @@ fun SleepMembershipBody(
         text = stringResource(id = R.string.riot_registration_step_body_sleep_membership),
         color = Color.White,
         textAlign = TextAlign.Center,
-        style = TextStyles.body,
+        style = TextStyles.Body,
     )
   }
 }

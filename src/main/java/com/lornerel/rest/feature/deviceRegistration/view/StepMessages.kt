@@ -72,7 +72,7 @@ private fun StepMessage(
     val body = getStepBodyText(step) ?: return
     val title = getStepTitleText(step) ?: return
 
-    val titleStyle = TextStyles.baseFontStyle.plus(
+    val titleStyle = TextStyles.BaseFontStyle.plus(
         TextStyle(
             color = Color.White,
             fontSize = 26.sp,
@@ -80,7 +80,7 @@ private fun StepMessage(
             lineHeight = 24.sp
         )
     )
-    val bodyStyle = TextStyles.body.plus(
+    val bodyStyle = TextStyles.Body.plus(
         TextStyle(
             color = Color.White,
             fontSize = 18.sp,

@@ -39,7 +39,7 @@ import co.vallenor.compose.util.resources.ImageSource
 import com.lornerel.rest.composables.cloud9.button.Cloud9IconButtonOptions
 import com.lornerel.rest.composables.cloud9.button.cloud9IconButton
 import com.lornerel.rest.composables.image.iconImage
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.kidSleepHelp.R
 
 import common.R as CommonR
@@ -88,7 +88,7 @@ fun supportCard(
 @Composable private fun cardImageContent(image: IconResource) {
     // Crop fills the square card and cuts off whatever overflows. The null description leaves the
     // image out of accessibility.
-    lazyImage(
+    LazyImage(
         source = image,
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
@@ -190,7 +190,7 @@ fun supportCard(
 
 @Composable private fun supportButton(onSupportClicked: () -> Unit, modifier: Modifier = Modifier) {
     cloud9IconButton(
-        text = StringSource.of(text = stringResource(CommonR.string.support_button_label)),
+        text = StringSource.literal(stringResource(CommonR.string.support_button_label)),
         drawableResIcon = IconResource.of(CommonR.drawable.icon_arrow),
         onClick = onSupportClicked,
         modifier = modifier.fillMaxWidth(),

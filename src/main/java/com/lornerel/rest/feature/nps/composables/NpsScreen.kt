@@ -123,7 +123,7 @@ fun RatingSection(rating: Int?, ratingText: String, onRatingSelected: (Int) -> U
                 text = ratingText,
                 color = colorResource(id = R.color.teal),
                 textAlign = TextAlign.Center,
-                style = TextStyles.callout
+                style = TextStyles.Callout
             )
 
             RatingSelector(rating, onRatingSelected)
@@ -138,12 +138,12 @@ fun RatingSection(rating: Int?, ratingText: String, onRatingSelected: (Int) -> U
                 Text(
                     text = stringResource(R.string.not_at_all_likely, 0),
                     modifier = Modifier.padding(Spacing.MD),
-                    style = TextStyles.caption1
+                    style = TextStyles.Caption1
                 )
                 Text(
                     text = stringResource(R.string.extremely_likely, 10),
                     modifier = Modifier.padding(Spacing.MD),
-                    style = TextStyles.caption1
+                    style = TextStyles.Caption1
                 )
             }
         }
@@ -177,13 +177,13 @@ private fun ReasonTextField(
                     }
                 }
             },
-        textStyle = TextStyles.title3.copy(textAlign = TextAlign.Start),
+        textStyle = TextStyles.Title3.copy(textAlign = TextAlign.Start),
         colors = TextFieldDefaults.textFieldColors(
             backgroundColor = Color.Transparent,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent
         ),
-        placeholder = { Text(text = "", style = TextStyles.title3) },
+        placeholder = { Text(text = "", style = TextStyles.Title3) },
         value = review,
         keyboardOptions = KeyboardOptions(
             imeAction = ImeAction.Send
@@ -205,7 +205,7 @@ private fun TitleText(modifier: Modifier = Modifier, text: String) {
         modifier = modifier.padding(horizontal = Spacing.MD),
         text = text,
         color = androidx.compose.ui.graphics.Color.White,
-        style = TextStyles.title2
+        style = TextStyles.Title2
     )
 }
 
@@ -308,13 +308,13 @@ fun NpsSubmittedScreen(getInTouchClicked: () -> Unit) {
             androidx.compose.material.Text(
                 text = stringResource(R.string.thank_you_for_your_feedback),
                 textAlign = TextAlign.Center,
-                style = TextStyles.title1
+                style = TextStyles.Title1
             )
             androidx.compose.material.Text(
                 modifier = Modifier.padding(vertical = Spacing.S),
                 text = stringResource(R.string.have_other_thoughts),
                 textAlign = TextAlign.Center,
-                style = TextStyles.body
+                style = TextStyles.Body
             )
 
             TextButton(

@@ -25,7 +25,7 @@ import com.lornerel.rest.feature.quizV2.composable.QuizTopBar
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 
 /**
  * Stateless: the caller holds the selection. It receives changes through onItemSelected and must
@@ -45,7 +45,7 @@ fun PickerScreen(
 ) {
     TranslucentAppBarScrollingColumn(
         topBar = {
-            CompositionLocalProvider(LocalContentColor provides navy) {
+            CompositionLocalProvider(LocalContentColor provides Navy) {
                 // Navy is set as the content color for the top bar only. The column body below
                 // keeps its own colors.
                 QuizTopBar(showSkip = showSkip, onSkipClick = skipClicked)
@@ -65,7 +65,7 @@ fun PickerScreen(
                 .align(Alignment.CenterHorizontally),
             textAlign = TextAlign.Center,
             text = stringResource(id = R.string.picker_helper_text),
-            style = TextStyles.caption1,
+            style = TextStyles.Caption1,
             color = Color.White
         )
         ActionButton(

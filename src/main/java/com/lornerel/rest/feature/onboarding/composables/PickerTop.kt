@@ -31,7 +31,7 @@ import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 
 @Composable
 fun PickerTop(
@@ -99,7 +99,7 @@ private fun OptionalPickerIcon(type: PickerType) {
             painterResource(it),
             null,
             Modifier.size(IconSize.M, IconSize.M),
-            tint = navy
+            tint = Navy
         )
         // The spacer is inside the let, so no gap is added when there is no icon.
         Spacer(Modifier.height(Spacing.MD))
@@ -118,8 +118,8 @@ private fun PickerTitle(type: PickerType) {
     Text(
         stringResource(id),
         Modifier.padding(horizontal = Spacing.XL),
-        color = navy,
-        style = TextStyles.title2,
+        color = Navy,
+        style = TextStyles.Title2,
         textAlign = TextAlign.Center
     )
 }
@@ -141,8 +141,8 @@ private fun OptionalPickersSubtitle(type: PickerType) {
         Text(
             stringResource(it),
             Modifier.padding(horizontal = Spacing.XL),
-            color = navy,
-            style = TextStyles.body,
+            color = Navy,
+            style = TextStyles.Body,
             textAlign = TextAlign.Center
         )
     }

@@ -106,7 +106,7 @@ fun RestoreAlarmOnboarding(
                 },
                 modifier = Modifier.padding(horizontal = Spacing.MD),
                 textAlign = TextAlign.Center,
-                style = TextStyles.body,
+                style = TextStyles.Body,
             )
 
             Spacer(modifier = Modifier.heightIn(min = 24.dp, max = 48.dp))
@@ -165,7 +165,7 @@ private fun Top() {
                 text = stringResource(id = R.string.heres_how_to_turn_off),
                 modifier = Modifier
                     .padding(horizontal = Spacing.MD),
-                style = TextStyles.title2.plus(TextStyle(textAlign = TextAlign.Center)),
+                style = TextStyles.Title2.plus(TextStyle(textAlign = TextAlign.Center)),
             )
             Spacer(modifier = Modifier.heightIn(min = 16.dp, max = 24.dp))
             Image(
@@ -209,7 +209,7 @@ private fun AlarmRow(alarm: OnboardingAlarm) {
                 val (hours, minutes) = alarm.time
                 Text(
                     text = stringResource(R.string.sunrise_alarm),
-                    style = TextStyles.headline,
+                    style = TextStyles.Headline,
                     modifier = Modifier
                         .padding(top = 10.dp)
                 )
@@ -218,14 +218,14 @@ private fun AlarmRow(alarm: OnboardingAlarm) {
                         .padding(top = 10.dp, end = Spacing.MD)
                         .fillMaxWidth(),
                     text = LocalTime.of(hours, minutes).format(formatter),
-                    style = TextStyles.body,
+                    style = TextStyles.Body,
                     textAlign = TextAlign.End,
                 )
             }
             Text(
                 text = Days(mask = alarm.days)
                     .getReadableSchedule(localContext = LocalContext.current),
-                style = TextStyles.caption1,
+                style = TextStyles.Caption1,
                 modifier = Modifier
                     .padding(bottom = 10.dp),
             )

@@ -20,7 +20,7 @@ import com.lornerel.rest.theme.TextStyles
 internal fun ErrorMsgWithRetry() {
   Text(
     text = stringResource(R.string.generic_error_msg),
-    style = TextStyles.body,
+    style = TextStyles.Body,
     color = Color.White,
     textAlign = TextAlign.Center,
     modifier = Modifier.padding(vertical = Spacing.MD)

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.lornerel.rest.theme.Spacing
-import com.lornerel.rest.theme.navy
+import com.lornerel.rest.theme.Navy
 
 // Sample cards showing the selected, playing and locked states.
 internal val lambda1 =
@@ -20,7 +20,7 @@ internal val lambda1 =
         // Fills the whole preview with the navy background and LG padding, so the cards are shown
         // against that backdrop.
         Column(
-            modifier = Modifier.fillMaxSize().background(navy).padding(Spacing.LG),
+            modifier = Modifier.fillMaxSize().background(Navy).padding(Spacing.LG),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

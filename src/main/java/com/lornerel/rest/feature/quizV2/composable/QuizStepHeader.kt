@@ -41,7 +41,7 @@ fun QuizStepHeader(
 
         // Text in the slot picks up this white, centered title2 style unless it sets its own.
         ProvideTextStyle(
-            TextStyles.title2.copy(
+            TextStyles.Title2.copy(
                 color = Color.White,
                 textAlign = TextAlign.Center,
             )
@@ -53,7 +53,7 @@ fun QuizStepHeader(
 
         if (subtitle != null) {
             ProvideTextStyle(
-                TextStyles.body.copy(
+                TextStyles.Body.copy(
                     color = Color.White,
                     textAlign = TextAlign.Center,
                 )

@@ -117,7 +117,7 @@ private fun RoutineSetupChooser(
                 text = stringResource(id = R.string.which_routine_shall_we_setup),
                 modifier = Modifier
                     .padding(start = Spacing.LG, end = Spacing.LG, bottom = Spacing.MD),
-                style = TextStyles.title1
+                style = TextStyles.Title1
             )
 
             // Options are placed below the heading, inside the same scrolling area.
@@ -131,7 +131,7 @@ private fun RoutineSetupChooser(
 @Composable
 private fun SkipButton(onClick: () -> Unit) {
     HBTextButton(
-        text = stringResource(id = R.string.set_up_later).toUpperCase(Locale.current),
+        label = stringResource(id = R.string.set_up_later).toUpperCase(Locale.current),
         modifier = Modifier
             .fillMaxWidth()
             .padding(Spacing.S),
@@ -177,7 +177,7 @@ private fun SetupOption(
                     .padding(top = Spacing.S, bottom = Spacing.MD)
                     .align(Alignment.CenterHorizontally),
                 color = Color.White,
-                style = TextStyles.title3
+                style = TextStyles.Title3
             )
 
             content()
@@ -193,15 +193,17 @@ private fun SetupOptionRow(
     // The dot offset reads this style's lineHeight; it must be set in sp, because converting an
     // unspecified value with toDp fails. For example, a 20dp line gives 20 / 2 - 4 / 2 = 8dp of
     // top padding.
-    val textSize = TextStyles.footnote
+    val textSize = TextStyles.Footnote
     val dotSize = 4.dp
     // Centers the dot vertically on the first line of text
     val topPadding = with(LocalDensity.current) { textSize.lineHeight.toDp() } / 2 - dotSize / 2
 
     val prominentTextStyle =
-        (TextStyles.subhead + TextStyle(color = colorResource(id = R.color.primary_text))).toSpanStyle()
+        (TextStyles.Subhead + TextStyle(color = colorResource(id = R.color.primary_text))).toSpanStyle()
     val normalTextStyle =
-        (TextStyles.footnote + TextStyle(color = colorResource(id = R.color.secondary_text))).toSpanStyle()
+        (TextStyles.Footnote + TextStyle(color = colorResource(id = R.color.secondary_text))).toSpanStyle()
+    val prominentString = stringResource(prominentText)
+    val normalString = stringResource(normalText)
     Row(
         verticalAlignment = Alignment.Top
     ) {
@@ -218,11 +220,11 @@ private fun SetupOptionRow(
                 // match or the dot drifts off the first line's centre.
                 withStyle(style = ParagraphStyle(lineHeight = 20.sp)) {
                     withStyle(prominentTextStyle) {
-                        append(stringResource(prominentText))
+                        append(prominentString)
                     }
                     withStyle(normalTextStyle) {
                         append(" - ")
-                        append(stringResource(normalText))
+                        append(normalString)
                     }
                 }
             },

@@ -363,7 +363,7 @@ private fun NonPremiumHeader(
                 .align(alignment = Alignment.CenterHorizontally),
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = TextStyles.title2
+            style = TextStyles.Title2
         )
         Text(
             text = stringResource(id = R.string.wind_down_bundle_paywall),
@@ -372,7 +372,7 @@ private fun NonPremiumHeader(
                 .align(alignment = Alignment.CenterHorizontally),
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = TextStyles.subhead
+            style = TextStyles.Subhead
         )
         // The free-month ribbon appears only when the user can still start a trial, matching the
         // primary button label.

@@ -21,7 +21,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.feature.sleepQuiz.composable.StarryBackgroundWithClouds
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.Teal
 
 @Composable
 fun SleepMagicInProgress() {
@@ -55,13 +55,13 @@ fun SleepMagicInProgress() {
           stringResource(R.string.sleep_magic_in_progress),
           Modifier.padding(top = Spacing.LGL),
           textAlign = TextAlign.Center,
-          style = TextStyles.title2.copy(color = Color.White)
+          style = TextStyles.Title2.copy(color = Color.White)
         )
         // With no progress value the indicator is indeterminate and spins until this screen leaves
         // composition.
         CircularProgressIndicator(
           Modifier.padding(top = Spacing.LGL),
-          color = teal
+          color = Teal
         )
       }
     }

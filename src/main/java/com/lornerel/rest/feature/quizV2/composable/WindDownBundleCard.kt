@@ -41,7 +41,7 @@ import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.secondary
+import com.lornerel.rest.theme.Secondary
 
 /**
  * A card with the image and transport control on the left and text details on the right. Every
@@ -104,7 +104,7 @@ fun WindDownBundleCard(
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(.5F)
-                    .background(secondary),
+                    .background(Secondary),
                 bundleName = bundleName,
                 title = title,
                 subtitle = subtitle
@@ -131,20 +131,20 @@ private fun BundleDetails(modifier: Modifier, bundleName: String, title: String,
                 color = Color.White,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Start,
-                style = TextStyles.footnote,
+                style = TextStyles.Footnote,
             )
             Spacer(modifier = Modifier.height(Spacing.MD))
             Text(
                 text = title,
                 color = Color.White,
                 textAlign = TextAlign.Start,
-                style = TextStyles.caption1,
+                style = TextStyles.Caption1,
             )
             Text(
                 text = subtitle,
                 color = Color.White,
                 textAlign = TextAlign.Start,
-                style = TextStyles.caption2,
+                style = TextStyles.Caption2,
             )
         }
     }

@@ -16,8 +16,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 
-import com.lornerel.rest.composables.hatchBottomSheetScrimColor
-import com.lornerel.rest.composables.hatchBottomSheetShape
+import com.lornerel.rest.composables.HatchBottomSheetScrimColor
+import com.lornerel.rest.composables.HatchBottomSheetShape
 import com.lornerel.rest.feature.remote.adult.viewModel.AlarmSaveStatus
 
 import kotlinx.coroutines.launch
@@ -69,9 +69,9 @@ class EditAlarmComposeContent(private val activity: EditAlarmActivity) {
                 )
             },
             sheetState = modalBottomSheetState,
-            sheetShape = hatchBottomSheetShape,
+            sheetShape = HatchBottomSheetShape,
             sheetBackgroundColor = MaterialTheme.colors.background,
-            scrimColor = hatchBottomSheetScrimColor,
+            scrimColor = HatchBottomSheetScrimColor,
             content = {
                 EditAlarmContent(
                     activity = activity,

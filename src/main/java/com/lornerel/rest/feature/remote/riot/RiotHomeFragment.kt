@@ -182,7 +182,7 @@ class RiotHomeFragment : BaseFragment() {
                     val countdown = favorite.getDuration()?.let(::countdownLabel)
                     val color = favorite.colorSource()
                     val colorBackground = favorite.backgroundSource()
-                    val title = StringSource.of(favorite.getTitle())
+                    val title = StringSource.literal(favorite.title)
                     PlayableRoutineCircleView(
                         title,
                         active,

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.ProgressiveOnboardingSteps
 import app.riot.viewmodel.ProgressiveOnboardingViewModel
 import app.snackbar.SnackbarStyle
 import app.snackbar.SnackbarHostState
-import snackbar.rememberSnackbarHostState
+import app.snackbar.rememberSnackbarHostState
 import ixbelor.IxbeLorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted

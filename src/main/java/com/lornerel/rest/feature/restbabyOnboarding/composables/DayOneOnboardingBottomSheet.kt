@@ -21,7 +21,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import buttons.PrimaryButton
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.resolve
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.restbabyOnboarding.viewmodel.BottomSheetUiState
 import com.lornerel.rest.feature.restbabyOnboarding.viewmodel.RestBabyOnboardingBottomSheetViewModel
 import designsystem.RestBabyColors
@@ -76,7 +76,7 @@ internal fun DayOneOnboardingBottomSheet(state: BottomSheetUiState) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // A null content description means accessibility services skip the illustration.
-            lazyImage(
+            LazyImage(
                 state.illustration,
                 contentDescription = null,
                 modifier = Modifier.wrapContentSize(),

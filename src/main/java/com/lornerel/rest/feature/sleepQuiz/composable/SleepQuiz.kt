@@ -50,8 +50,8 @@ import com.lornerel.rest.feature.sleepQuiz.FavoritesBoxType
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
-import com.lornerel.rest.theme.navyDark
-import com.lornerel.rest.theme.teal
+import com.lornerel.rest.theme.NavyDark
+import com.lornerel.rest.theme.Teal
 import com.lornerel.rest.widget.bind
 
 @Composable
@@ -123,7 +123,7 @@ fun FavoritesSubscriber(premiumFavorites: List<Favorite>, onClick: () -> Unit) {
           bottom = Spacing.S
         ),
         color = Color.White,
-        style = TextStyles.body
+        style = TextStyles.Body
       )
       ContinueButton(onClick)
     }
@@ -154,7 +154,7 @@ private fun FavoritesBox(
       .fillMaxWidth()
       .wrapContentSize()
       .background(
-        color = navyDark,
+        color = NavyDark,
         shape = RoundedCornerShape(roundingRadius)
       ),
     horizontalAlignment = Alignment.Start
@@ -193,9 +193,9 @@ private fun FavoritesBox(
     }
     
     FooterButton(
-      backgroundColor = if (boxType == FavoritesBoxType.PREMIUM) teal else navyDark,
+      backgroundColor = if (boxType == FavoritesBoxType.PREMIUM) Teal else NavyDark,
       onClick = footerOnClick,
-      textColor = if (boxType == FavoritesBoxType.PREMIUM) Color.White else teal,
+      textColor = if (boxType == FavoritesBoxType.PREMIUM) Color.White else Teal,
       text = stringResource(id = if (boxType == FavoritesBoxType.PREMIUM) R.string.cta_continue_premium else R.string.cta_continue_basic)
     )
     
@@ -215,7 +215,7 @@ private fun FavoritesBoxSubscriber(
       .fillMaxWidth()
       .wrapContentSize()
       .background(
-        color = navyDark,
+        color = NavyDark,
         shape = RoundedCornerShape(roundingRadius)
       ),
     horizontalAlignment = Alignment.Start
@@ -293,7 +293,7 @@ private fun ScheduleRoutineItemBox(
         Text(
           text = scheduleRoutine.name,
           color = Color.White,
-          style = TextStyles.headline
+          style = TextStyles.Headline
         )
         
         // The badge depends only on the first step's sound. A null contentItem, or any tier other
@@ -329,7 +329,7 @@ private fun ScheduleRoutineItemBox(
             text = stringResource(id = it),
             modifier = Modifier.padding(top = Spacing.XS),
                     color = colorResource(id = R.color.secondary_text),
-                    style = TextStyles.caption1
+                    style = TextStyles.Caption1
           )
         }
       }
@@ -342,7 +342,7 @@ private fun Headers() {
   Text(
     text = stringResource(id = R.string.your_recommendations),
     color = Color.White,
-    style = TextStyles.title2
+    style = TextStyles.Title2
   )
   
   Text(
@@ -351,7 +351,7 @@ private fun Headers() {
       top = Spacing.S,
     ),
     color = Color.White,
-    style = TextStyles.body
+    style = TextStyles.Body
   )
 }
 
@@ -380,7 +380,7 @@ private fun FooterButton(
     Text(
       text = text,
       color = textColor,
-      style = TextStyles.baseFontStyle.plus(
+      style = TextStyles.BaseFontStyle.plus(
         TextStyle(
           fontSize = 18.sp,
           fontWeight = FontWeight.SemiBold,
@@ -426,7 +426,7 @@ private fun HeaderBox(title: String, subtitle: String? = null, showStars: Boolea
         text = title,
         color = Color.White,
         textAlign = TextAlign.Center,
-        style = TextStyles.callout.plus(TextStyle(fontWeight = FontWeight.Bold))
+        style = TextStyles.Callout.plus(TextStyle(fontWeight = FontWeight.Bold))
       )
       
       // Subtitles are cut to a single line, so long text is clipped rather than wrapping.
@@ -436,7 +436,7 @@ private fun HeaderBox(title: String, subtitle: String? = null, showStars: Boolea
           color = Color.White,
           textAlign = TextAlign.Center,
           maxLines = 1,
-          style = TextStyles.caption1
+          style = TextStyles.Caption1
         )
       }
     }

@@ -293,7 +293,7 @@ private fun SignupForm(
 
         AppButton(
             onClick = onCreateAccount,
-            text = StringSource.of(R.string.create_account),
+            text = StringSource.resource(R.string.create_account),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp)

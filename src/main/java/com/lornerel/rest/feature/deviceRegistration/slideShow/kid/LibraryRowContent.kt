@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.contentlibrary.components.expandedLibraryCard
+import app.contentlibrary.components.ExpandedLibraryCard
 
 /**
  * When playable is false, cards get no click handler.
@@ -18,7 +18,7 @@ class LibraryRowContent(
         // Items have no key, so they are identified by position.
         lazyRow.items(items.size) {
             val item = items[it]
-            expandedLibraryCard(
+            ExpandedLibraryCard(
                 Modifier
                     .width(200.dp)
                     .aspectRatio(1.78f),

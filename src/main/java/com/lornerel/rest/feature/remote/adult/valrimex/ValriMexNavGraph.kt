@@ -17,7 +17,7 @@ import app.composables.navigation.viewModelAnimatedComposable
 import app.valrimex.composables.CueSelectTimeAndDayScreen
 import app.valrimex.composables.CueSummaryScreen
 import app.valrimex.composables.WhatIsACueScreen
-import app.valrimex.composables.selectCueLightAndSoundScreen
+import app.valrimex.composables.SelectCueLightAndSoundScreen
 import app.indicator.SavingSpinnerWithResource
 import app.ui5.StringSource
 import app.navigation.animation.AnimatedNavHost
@@ -130,7 +130,7 @@ private fun NavGraphBuilder.selectLightAndSound(
         }
 
         val viewState = viewModel.viewState.collectAsState(CueSetupViewModel.ViewState()).value
-        selectCueLightAndSoundScreen(viewState, viewModel::createCue)
+        SelectCueLightAndSoundScreen(viewState, viewModel::createCue)
         when(viewState.saving) {
             Saving -> {
                 SavingSpinnerWithResource()

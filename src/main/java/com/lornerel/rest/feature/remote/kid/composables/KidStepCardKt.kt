@@ -47,7 +47,7 @@ import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.image.OverlayInfo
 import com.lornerel.rest.composables.image.ResourceIcon
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.remote.kid.viewModel.KidTooltipViewModel
 import com.lornerel.rest.feature.remote.kid.viewModel.helper.KidStepCardInfoStateAction
 import com.lornerel.rest.ui.tooltip.ArrowPosition
@@ -81,7 +81,7 @@ fun KidStepCardIcon(
             .clip(CircleShape),
         contentAlignment = Alignment.Center
     ) {
-        lazyImage(
+        LazyImage(
             image,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
@@ -285,7 +285,7 @@ fun KidStepCard(
             )
         }
 
-        lazyImage(
+        LazyImage(
             backgroundImage,
             contentDescription = stringResource(R.string.kids_content_card),
             modifier = Modifier

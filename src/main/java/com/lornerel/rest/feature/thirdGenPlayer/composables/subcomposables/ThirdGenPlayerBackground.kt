@@ -15,7 +15,7 @@ import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.IconResource
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.model.BackgroundGradientType
 import com.lornerel.rest.feature.thirdGenPlayer.model.getMidAlpha
 import preview.PreviewLayout
@@ -43,7 +43,7 @@ internal fun ThirdGenPlayerBackground(
     ) {
         // Crop fills the width and trims overflow around the centre. At 0.999 height the image
         // sits slightly short of the box, leaving a thin band of container colour.
-        lazyImage(
+        LazyImage(
             resource = backgroundResource,
             contentDescription = null,
             modifier = Modifier

@@ -19,7 +19,7 @@ import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.R
 import components.Surface
 import components.shimmer
@@ -36,7 +36,7 @@ fun ThirdGenPlayerTimer(source: StringSource?, modifier: Modifier = Modifier) {
         horizontalArrangement = Arrangement.c(),
         verticalAlignment = Alignment.i()
     ) {
-        lazyImage(
+        LazyImage(
             data = IconResource.fromDrawable(R.drawable.ic_timer_clock),
             contentDescription = null,
             modifier = Modifier.size(16.dp),

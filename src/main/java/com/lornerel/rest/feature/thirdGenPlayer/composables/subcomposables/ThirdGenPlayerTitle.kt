@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.resolve
 
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.model.TitleState
 
 import theme.AppColors
@@ -74,7 +74,7 @@ private fun TitleRow(state: TitleState, isPrimary: Boolean) {
         // The 16dp icon, clipped to a circle, has no content description, so accessibility
         // services skip it.
         state.leadingIcon?.let { icon ->
-            lazyImage(
+            LazyImage(
                 icon,
                 contentDescription = null,
                 modifier = Modifier

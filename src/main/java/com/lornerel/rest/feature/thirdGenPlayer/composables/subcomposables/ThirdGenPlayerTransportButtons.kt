@@ -21,7 +21,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.IconResource
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.model.MediaType
 import com.lornerel.rest.feature.thirdGenPlayer.model.TransportControlsState
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
@@ -152,7 +152,7 @@ private fun TransportIconButton(
             .clickable(enabled = enabled) { buttonAction?.let { onAction(it) } },
         contentAlignment = Alignment.Center
     ) {
-        lazyImage(
+        LazyImage(
             imageResource = icon,
             modifier = Modifier
                 .padding(if (isMain) MAIN_ICON_PADDING else SIDE_ICON_PADDING)

@@ -24,7 +24,7 @@ import cloud9.Cloud9Button
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
-import com.lornerel.rest.composables.image.lazyImage
+import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.OnboardingScreen
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4BedtimeHWOnboardingViewModel
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.UiState
@@ -84,7 +84,7 @@ private fun BedtimeHardwareContent(
         ) {
             // Weights split the height left after the 8dp spacer, so the image gets 0.7 / (0.7 +
             // 0.3) = 70% and the buttons get 30%.
-            lazyImage(
+            LazyImage(
                 source = state.screen.image,
                 contentDescription = null,
                 modifier = Modifier
