@@ -10,7 +10,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.rest.R
-import com.lornerel.rest.base.deeplink.DeepLinkingViewModel
+import com.lornerel.rest.base.deeplink.IN_APP_DEEPLINK_ACTION
+import com.lornerel.rest.base.deeplink.getInAppIntentContentItemExtra
 import com.lornerel.rest.base.deeplink.isAddUserDeepLink
 import com.lornerel.rest.base.deeplink.isAlreViaDeepLink
 import com.lornerel.rest.base.deeplink.isClockSettingsDeepLink
@@ -66,7 +67,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
         val intentData = intent?.data
         // Only intents with this action count as in-app deep links. Only those can route a
         // content-detail link straight to the item carried in the extras.
-        val isFromInAppDeepLink = (intent?.action == "action_in_app_depplink")
+        val isFromInAppDeepLink = (intent?.action == IN_APP_DEEPLINK_ACTION)
         intent?.let {
             if(intentData != null) {
                 processDeepLink(intentData, it, isFromInAppDeepLink)
@@ -157,7 +158,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
         {
             isInAppDeepLink && uri.isContentDetail() ->
             {
-                val contentItem = DeepLinkingViewModel.getInAppIntentContentItemExtra(intent)
+                val contentItem = intent.getInAppIntentContentItemExtra()
                 if (contentItem != null) onInAppDPContentDetailReceived(contentItem)
                 else {
                     // A content-detail link without an item extra is reported as unhandled rather

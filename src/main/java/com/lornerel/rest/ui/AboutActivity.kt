@@ -9,19 +9,19 @@ import com.lornerel.rest.base.RHBActivity
 
 class AboutActivity : RHBActivity() {
 
-    override val toolbar: Toolbar
+    override val toolbar: Toolbar?
         get() = findViewById(R.id.toolbar)
 
-    override val isHomeEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
 
     private fun showAboutFragment() {
-        supportFragmentManager.q()
-                .c(
+        supportFragmentManager.beginTransaction()
+                .add(
                         R.id.fragmentContainer,
-                        AboutFragment.createFragment(),
+                        AboutFragment.newInstance(),
                         "AboutFragment"
                 )
-                .j()
+                .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

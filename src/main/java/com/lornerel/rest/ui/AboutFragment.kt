@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.logging.Logger
-import app.web.openUrl
+import app.platform.openUrl
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.lornerel.rest.R
 
@@ -40,8 +40,8 @@ class AboutFragment : PreferenceFragmentCompat() {
      * The three known keys return true to mark the click consumed. Any other key, including a null
      * preference, gets the default handling.
      */
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
-        val handled = when (preference?.key) {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        val handled = when (preference.key) {
             AboutLink.TERMS.key -> {
                 openTerms()
                 true

@@ -11,7 +11,7 @@ import intents.IntentFactory
 
 class DeviceActivity: RHBActivity() {
 
-    override val isHomeEnabled = true
+    override val displayHomeAsUpEnabled = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class DeviceActivity: RHBActivity() {
                 .commitAllowingStateLoss()
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return findViewById(R.id.toolbar)
     }
 

@@ -10,7 +10,7 @@ import com.lornerel.rest.base.RHBActivity
 import app.ui2.SendFeedbackFragment
 
 class SendFeedbackActivity : RHBActivity() {
-    override val isHomeEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
 
     /**
      * Adds into fragmentContainer, which comes from activity_send_feedback, so the layout must be
@@ -30,7 +30,7 @@ class SendFeedbackActivity : RHBActivity() {
         showFeedbackFragment()
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return findViewById(R.id.toolbar)
     }
 

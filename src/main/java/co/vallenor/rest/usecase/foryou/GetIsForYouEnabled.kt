@@ -15,7 +15,7 @@ class GetIsForYouEnabled(
      * is inactive.
      */
     fun observeIsForYouEnabled(): Flow<Boolean> =
-        inAppPaymentsManager.observeDeviceState().map { deviceState ->
+        inAppPaymentsManager.subscriberInfoFlow().map { deviceState ->
             deviceState.isActive && ProductSupport.supportsForYou(product)
         }
 }

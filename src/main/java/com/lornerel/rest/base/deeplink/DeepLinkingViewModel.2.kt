@@ -26,7 +26,7 @@ fun Uri?.isResetPasswordDeepLink(): Boolean {
 fun Uri?.isIoTDeviceDeepLink(): Boolean {
     // The second path segment names the product
     val hasProduct = this?.pathSegments?.getOrNull(1)?.let(HBProduct.Companion::findBy)
-    return hasProduct?.isIoTDevice() == true
+    return hasProduct?.isIoTDevice == true
 }
 
 fun Uri?.isDeviceSettingsDeepLink(product: HBProduct?): Boolean {

@@ -59,15 +59,6 @@ class DeepLinkingViewModel(
 
     override fun getAutoConnectResultLiveData() = autoConnectHelper.autoConnectResultLiveData
 
-    companion object {
-        const val IN_APP_DEEPLINK_ACTION = "action_in_app_depplink"
-        const val IN_APP_DEEPLINK_CONTENT_ITEM_EXTRA = "content_item"
-
-        fun Intent.getInAppIntentContentItemExtra(): ContentItem? {
-            return this.getParcelableExtra(IN_APP_DEEPLINK_CONTENT_ITEM_EXTRA)
-        }
-    }
-
     /**
      * Every path in this class sets exactly one field. Either a task stack to launch, or a single
      * intent to deliver inside the running app.

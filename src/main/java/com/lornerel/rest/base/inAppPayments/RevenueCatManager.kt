@@ -97,10 +97,10 @@ class RevenueCatManager(
         InAppPaymentsManager.DeviceState(),
     )
 
-    override val subscriberInfoFlow: StateFlow<InAppPaymentsManager.DeviceState> = subscriberInfoState
+    override fun subscriberInfoFlow(): StateFlow<InAppPaymentsManager.DeviceState> = subscriberInfoState
 
     private val currentSubscriberInfo: InAppPaymentsManager.DeviceState
-        get() = subscriberInfoFlow.value
+        get() = subscriberInfoState.value
 
     private suspend fun getClient(): Purchases {
         // Cancellation is rethrown. Any other failure is logged and falls back to the static
@@ -361,7 +361,7 @@ class RevenueCatManager(
 
     private fun synchronizeErrorMessage() = "Error synchronizing with Fenteno"
 
-    override suspend fun getSubscriberInfo(): InAppPaymentsManager.DeviceState {
+    override suspend fun fetchSubscriberInfo(): InAppPaymentsManager.DeviceState {
         val fetchCurrent = debugOptionsRepository.shouldFetchCurrentCustomerInfo()
         // The debug option forces a network fetch. Otherwise the SDK may answer from its cache.
         val fetchPolicy = if (fetchCurrent) CacheFetchPolicy.FETCH_CURRENT else CacheFetchPolicy.CACHED_OR_FETCHED
@@ -375,7 +375,7 @@ class RevenueCatManager(
         }
     }
 
-    override suspend fun loadProducts(): InAppPaymentsManager.Offerings {
+    override suspend fun getOfferings(): InAppPaymentsManager.Offerings {
         AppLogger.debug { offeringsLoadingMessage() }
 
         // Any non-cancellation failure yields empty Offerings instead of throwing.

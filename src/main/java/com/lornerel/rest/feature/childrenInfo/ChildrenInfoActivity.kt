@@ -22,7 +22,7 @@ class ChildrenInfoActivity : RHBActivity() {
         fun makeIntent(context: Context): Intent = context.intentFor<ChildrenInfoActivity>()
     }
 
-    override fun getToolbar(): Toolbar = binding.toolbar
+    override val toolbar: Toolbar get() = binding.toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

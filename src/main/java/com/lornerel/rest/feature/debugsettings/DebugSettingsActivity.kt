@@ -11,7 +11,7 @@ class DebugSettingsActivity : RHBActivity() {
     /**
      * Looked up on every access, so it resolves only after setContentView().
      */
-    override val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    override val toolbar: Toolbar? get() = findViewById(R.id.toolbar)
     override val displayHomeAsUpEnabled: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -200,5 +200,5 @@ class RenameDeviceActivity : RHBActivity() {
         }
     }
 
-    override val isHomeEnabled: Boolean = false
+    override val displayHomeAsUpEnabled: Boolean = false
 }

@@ -133,7 +133,7 @@ class ForgotPasswordActivity : RHBActivity() {
         }
     }
 
-    override fun getToolbar() = findViewById<Toolbar>(R.id.toolbar)
+    override val toolbar: Toolbar? get() = findViewById<Toolbar>(R.id.toolbar)
 
     companion object {
         fun createIntent(context: Context, email: String?): Intent {

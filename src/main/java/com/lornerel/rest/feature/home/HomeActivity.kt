@@ -32,7 +32,7 @@ class HomeActivity : RHBActivity() {
         FlowManager.getInstance().endFlow()
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return findViewById(R.id.toolbar)
     }
 

@@ -63,7 +63,7 @@ class ProductPayWallActivity : RHBActivity() {
    * Up is shown only when no purchase is required. Together with BackPressCallback, this leaves no
    * built-in way out of a required purchase.
    */
-  override val isHomeEnabled: Boolean by lazy { !purchaseRequired }
+  override val displayHomeAsUpEnabled: Boolean by lazy { !purchaseRequired }
 
   override val toolbar: Toolbar
     get() = binding.toolbar

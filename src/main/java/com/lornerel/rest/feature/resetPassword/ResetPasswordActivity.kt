@@ -53,9 +53,9 @@ class ResetPasswordActivity : RHBActivity() {
         Jalvibex.addSecureViews(R.layout.activity_reset_password, this)
     }
 
-    override val isHomeEnabled = true
+    override val displayHomeAsUpEnabled = true
 
-    override fun getToolbar() = findViewById<Toolbar>(R.id.toolbar)
+    override val toolbar: Toolbar? get() = findViewById<Toolbar>(R.id.toolbar)
 
     private fun onSubmitClicked(view: View) {
         viewModel.validatePassword(binding.passwordEditText.text.toString())

@@ -43,11 +43,11 @@ class SettingsActivity : RHBActivity() {
     ).setData(uri)
   }
 
-  override val isHomeEnabled = true
+  override val displayHomeAsUpEnabled = true
 
   private val binding by viewBinding(ActivitySettingsBinding::inflate)
 
-  override fun getToolbar(): Toolbar = binding.toolbar
+  override val toolbar: Toolbar get() = binding.toolbar
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -3,7 +3,7 @@ package com.lornerel.lib.domain.model.content
 /**
  * value is the JSON spelling of each constant, in lower camel case unlike the constant names.
  */
-internal enum class Extent(val value: String) {
+enum class Extent(val value: String) {
     SINGLE("single"),
     FINITE_SERIES("finiteSeries"),
     ROTATING_SERIES("rotatingSeries"),

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.InAppPaymentsManager
  */
 internal suspend fun UnwindMoment.extraMomentActionStates(
     completedQuiz: Boolean,
-    customerInfo: InAppPaymentsManager.CustomerInfo,
+    customerInfo: InAppPaymentsManager.DeviceState,
 ): UnwindMoment.ExtraMomentActionStates {
     return UnwindMoment.ExtraMomentActionStates(
         completedQuiz = completedQuiz,

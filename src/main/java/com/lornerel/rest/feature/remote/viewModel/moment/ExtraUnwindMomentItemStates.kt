@@ -11,7 +11,7 @@ import momentitems.MomentItem
 internal suspend fun UnwindMoment.extraUnwindMomentItemStates(
     noDataState: MomentItem.NoDataState,
     restoreHwTooltip: MomentItem.RestoreHwTooltip?,
-    customerInfo: InAppPaymentsManager.CustomerInfo,
+    customerInfo: InAppPaymentsManager.DeviceState,
     coreUnwindInfoCard: MomentItem.CoreUnwindInfoCard?
 ) = UnwindMoment.ExtraUnwindMomentItemStates(
     restoreHwTooltip = restoreHwTooltip,

@@ -20,7 +20,7 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
     showStepItems: Boolean,
     extraItems: UnwindMoment.ExtraUnwindMomentItemStates,
     routines: List<BaseRoutine>,
-    paymentState: InAppPaymentsManager.CustomerInfo,
+    paymentState: InAppPaymentsManager.DeviceState,
     bedtimeRoutine: Routine2?,
 ): List<MomentItem> {
     // currentStep() minus one, so step 3 gives index 2; null unless the bedtime routine is the one
@@ -65,8 +65,8 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
             // Safe to force: this lambda only runs when movableRoutineSteps is non-null, which
             // requires a bedtimeRoutine.
             val routineId = bedtimeRoutine!!.id
-            val isPlayable = paymentState.isSubscribed()
-            val removeSpaceForSwiping = paymentState.isSubscribed()
+            val isPlayable = paymentState.isSubscribed
+            val removeSpaceForSwiping = paymentState.isSubscribed
 
             step.toStepItem(
                 routineId,
@@ -83,7 +83,7 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
                 subtitle,
                 MomentThemeType.Dark,
                 {
-                    editStepFromState(step, extraItems, index, bedtimeRoutine, paymentState.isSubscribed())
+                    editStepFromState(step, extraItems, index, bedtimeRoutine, paymentState.isSubscribed)
                 },
                 { dismissRequest.value = false },
                 { id, position ->

@@ -1,0 +1,23 @@
+package resources
+
+import androidx.annotation.StringRes
+import com.lornerel.rest.R
+
+/** Strings of the edit form groups, the phone preview and the third-gen player. */
+object StringResNames {
+    @StringRes val light = R.string.light
+    @StringRes val light_group_title = R.string.light_group_title
+    @StringRes val brightnessLabel = R.string.brightness
+    @StringRes val volumeLabel = R.string.volume
+    @StringRes val sounds = R.string.sounds
+    @StringRes val soundTitle = R.string.sound
+    @StringRes val soundGroupTitle = R.string.sound_group_title
+    @StringRes val dismissLabel = R.string.dismiss_button
+    @StringRes val genericErrorMessage = R.string.generic_error
+    @StringRes val productContentDescription = R.string.product_content_description
+    @StringRes val phone_preview_label = R.string.phone_preview_label
+    @StringRes val overflowMenuItem = R.string.options
+    @StringRes val selectGoalButton = R.string.select_goal_button
+    @StringRes val timerActive = R.string.timer_active
+    @StringRes val timerInactive = R.string.timer_inactive
+}
