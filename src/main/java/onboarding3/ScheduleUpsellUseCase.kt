@@ -4,7 +4,7 @@ import app.api.DeviceRecordStore
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.datetime.Clock
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
@@ -21,7 +21,7 @@ class ScheduleUpsellUseCase(
             Environment.PROD -> 84.days
             Environment.QA -> 3.minutes
         }
-        scheduledEventRepository.deleteRecordsBefore(macAddress, PromptType.ShowUpsellBottomSheet, now.plus(duration))
+        scheduledEventRepository.deleteRecordsBefore(macAddress, ScheduledEventType.ShowUpsellBottomSheet, now.plus(duration))
     }
 
     suspend fun scheduleForProduct(product: Product, macAddress: String) {

@@ -18,7 +18,7 @@ fun CurvedText(modifier: Modifier, textResId: Int) {
             ).apply {
                 setText(textResId)
                 alpha = 0.8f
-                setArcDepthMultiplier(3f)
+                arcDepthMultiplier = 3f
                 setLines(1)
                 setTextAppearance(context, R.style.Body)
             }

@@ -2,7 +2,7 @@ package slideshow
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
-import theme.colorOutline
+import app.theme.colorOutline
 
 /**
  * Every variant exposes weight and height, so layout code can size any background without checking

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import app.contentlibrary.components.NonBlockingLoadingSpinner
 import app.theme.Colors
-import theme.AppTextStyles
+import app.theme.TextStyles
 import app.ui5.buildString
 import quiz.composable.StarryBackgroundWithBottomStars
 import kotlinx.coroutines.delay
@@ -73,7 +73,7 @@ fun RegistrationSplashScreen(
             Text(
                 text = content.title.buildString(),
                 textAlign = TextAlign.Center,
-                style = AppTextStyles.headerStyle,
+                style = TextStyles.headerStyle,
             )
 
             // -------------------- Spacer -------------------- //
@@ -83,7 +83,7 @@ fun RegistrationSplashScreen(
             Text(
                 text = content.subtitle.buildString(),
                 textAlign = TextAlign.Center,
-                style = AppTextStyles.chipStyle,
+                style = TextStyles.chipStyle,
             )
 
             // -------------------- Spacer -------------------- //

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import theme.AppTypography
-import theme.colorSecondary
+import app.theme.colorSecondary
 
 /**
  * Membership slide with a premium icon, a title and a description.

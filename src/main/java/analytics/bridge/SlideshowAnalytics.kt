@@ -7,7 +7,7 @@ import app.tracking.AnalyticsTracker
 /**
  * Page Type carries the routine's type string, not the SleepStep name.
  */
-fun AnalyticsTracker.logSlideshowViewed(product: Product, step: SleepStep, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun AnalyticsTracker.logSlideshowViewed(product: Product, step: SleepStep, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     logEvent(
         name = "Setup Slideshow",
         properties = mapOf(

@@ -11,7 +11,7 @@ import app.tracking.AnalyticsTracker
  * Logs nothing when the step has no tip type or the tip type has a null value, though
  * runLogByProvider still runs.
  */
-fun AnalyticsTracker.logStepViewed(product: Product, step: OnboardingStep, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun AnalyticsTracker.logStepViewed(product: Product, step: OnboardingStep, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     val tipType = step.toTipType()
     tipType?.value?.let {
         logEvent(
@@ -24,7 +24,7 @@ fun AnalyticsTracker.logStepViewed(product: Product, step: OnboardingStep, varar
     }
 }
 
-fun AnalyticsTracker.logRiotStepViewed(product: Product, step: RiotStep, vararg excludeFrom: String) = runLogByProvider(excludeFrom) {
+fun AnalyticsTracker.logRiotStepViewed(product: Product, step: RiotStep, vararg excludeFrom: String) = runLogByProvider(*excludeFrom) {
     logEvent(
         name = "Onboarding Step Viewed",
         properties = mapOf(
@@ -39,7 +39,7 @@ fun AnalyticsTracker.logRiotStepViewed(product: Product, step: RiotStep, vararg 
  */
 fun AnalyticsTracker.logMappedStepViewed(product: Product, step: VeltaZaStep, vararg excludeFrom: String) {
     step.toRiotStep()?.let { riotStep ->
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 name = "Onboarding Step Viewed",
                 properties = mapOf(

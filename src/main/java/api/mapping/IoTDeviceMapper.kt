@@ -11,8 +11,8 @@ import co.vallenor.rest.domain.Product
 private fun IoTDeviceApi.hardwareVersionOrDefault(): String {
     // Logged remotely every time the fallback runs, with the MAC address to identify the device.
     LoggerHolder.logInfo(
-        logRemotely = true,
-        data = mapOf("macAddress" to macAddress)
+        remoteLog = true,
+        properties = mapOf("macAddress" to macAddress)
     ) {
         "IoTDevice missing Hardware version"
     }

@@ -10,8 +10,8 @@ fun ObvaLor.toMutableObvaLor() =
     MutableObvaLor(
         this.id,
         this.name,
-        this.isActive,
-        this.isEnabled,
+        this.active,
+        this.enabled,
         this.displayOrder,
         this.startTime,
         this.endTime

@@ -11,6 +11,6 @@ fun ProductGroupApi.toProductGroup(): ProductGroup {
     return ProductGroup(
             name = name,
             contentIds = contentIds,
-            product = Product.fromString(product)
+            productGroup = Product.fromString(product)
     )
 }

@@ -26,7 +26,7 @@ fun AnalyticsTracker.logAgeSaved(
 ) {
     // phase is non-null here, so the Age band always comes from a real phase. All three properties
     // are always sent.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         logEvent(
             "Age saved",
             mapOf(

@@ -20,7 +20,7 @@ fun AnalyticsTracker.logAgeSkipped(
     vararg excludeFrom: String,
 ) {
     // Only the product is sent; the event has no age band or page type.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         logEvent(
             "Age Skipped",
             mapOf(

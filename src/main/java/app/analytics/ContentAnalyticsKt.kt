@@ -35,11 +35,11 @@ public fun AnalyticsTracker.logContentSelected(
     tagIds: List<Long>?,
     vararg excludeFrom: String,
 ) {
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         val eventProperties =
             mapOf(
                 PRODUCT to product.id,
-                CONTENT_ID to contentItemId.resolvedHatchId,
+                CONTENT_ID to contentItemId.resolvedHatchId(),
                 CONTENT_TYPE to analyticsFeature?.analyticsName,
                 TAG_IDS to tagIds,
             )

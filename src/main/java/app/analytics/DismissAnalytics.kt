@@ -8,7 +8,7 @@ public class DismissAnalytics(
     private val product: Product,
 ) {
     public fun logDismissed(dismissType: DismissType) {
-        analyticsManager.runLogByProvider(emptyArray()) {
+        analyticsManager.runLogByProvider(*emptyArray<String>()) {
             // The dismiss type decides which event name is logged; it is not sent as a property.
             // Both events carry only the product id.
             when (dismissType) {

@@ -36,7 +36,7 @@ object OnboardingQuizSkipLogger {
         product: Product,
         excludeFrom: Array<out String>,
     ) {
-        tracker.runLogByProvider(excludeFrom) {
+        tracker.runLogByProvider(*excludeFrom) {
             // Skip Type gets the enum value rather than a string label, so its reported form
             // depends on how the tracker serializes it.
             logEvent(

@@ -65,7 +65,7 @@ object PaywallDismissedLogger {
         variant: String?,
         excludeFrom: Array<out String>,
     ) {
-        tracker.runLogByProvider(excludeFrom) {
+        tracker.runLogByProvider(*excludeFrom) {
             // Source, Placement and Variant stay in the map with null values rather than being
             // dropped. Age band is never null because a missing phase maps to NONE.
             logEvent(
@@ -74,7 +74,7 @@ object PaywallDismissedLogger {
                     "Product" to product.id,
                     "Page Type" to screen.value,
                     "Age band" to agePhase.ageBand().value,
-                    "Source" to source?.let { PageViewTracker.getSourceName(it) },
+                    "Source" to source?.getSourceName(),
                     "Placement" to placement,
                     "Variant" to variant,
                 )

@@ -62,7 +62,7 @@ private fun AnalyticsTracker.runPreviewLog(
     vararg excludeFrom: String,
 ) {
     // An empty excludeFrom means no provider is excluded.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         // ageBand() is called even on a null agePhase, so "Age band" is always sent. Content ID
         // uses resolvedHatchId rather than the raw id.
         logEvent(

@@ -11,12 +11,12 @@ public fun AnalyticsTracker.logTapToPurchase(
 ) {
     // The source is logged as the name from PageViewTracker.getSourceName, not as the raw
     // ScreenSourceId.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         val eventProperties =
             mapOf(
                 PRODUCT to product.id,
                 PACKAGE_TYPE to packageType,
-                SOURCE to PageViewTracker.getSourceName(pageViewSource),
+                SOURCE to pageViewSource.getSourceName(),
             )
 
         logEvent(TAP_TO_PURCHASE, eventProperties)

@@ -13,7 +13,7 @@ object RestReminderNullStateLogger {
      * Logs that the Rest Reminder null-state card was dismissed.
      */
     fun AnalyticsTracker.logRestReminderNullStateCardDismissed(product: Product, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 eventName = "Rest Reminder Null State Card Dismissed",
                 properties = mapOf("Product" to product.id)
@@ -25,7 +25,7 @@ object RestReminderNullStateLogger {
      * Logs that the Rest Reminder null-state card was tapped.
      */
     fun AnalyticsTracker.logRestReminderNullStateCardTapped(product: Product, vararg excludeFrom: String) {
-        runLogByProvider(excludeFrom) {
+        runLogByProvider(*excludeFrom) {
             logEvent(
                 eventName = "Rest Reminder Null State Card Tapped",
                 properties = mapOf("Product" to product.id)

@@ -3,6 +3,7 @@ package app.analytics
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 
 /**
  * Tracks events like this:
@@ -37,7 +38,7 @@ fun AnalyticsTracker.logRoutineSaved(
     editPhaseType: EditPhaseType? = null,
     vararg excludeFrom: String,
 ) {
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         logEvent(
             "Routine Saved",
             buildMap {

@@ -12,12 +12,12 @@ public fun AnalyticsTracker.logSaveTo(
 ) {
     // The vararg arrives as an array and is handed over unchanged. If the caller passes nothing,
     // the array is empty.
-    runLogByProvider(excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         val eventProperties =
             mapOf(
                 PRODUCT_KEY to product.id,
                 PAGE_TYPE to pageType.value,
-                ROUTINE_TYPE to routineType.value(),
+                ROUTINE_TYPE to routineType.value,
             )
 
         logEvent(SAVE_TO, eventProperties)

@@ -11,7 +11,7 @@ public class SeeMoreAnalytics(private val analyticsManager: AnalyticsTracker) {
         editPhaseType: EditPhaseType,
         content: AmplitudeNightlightMode,
     ) {
-        analyticsManager.runLogByProvider(emptyArray()) {
+        analyticsManager.runLogByProvider(*emptyArray<String>()) {
             // When routineType is null, the Routine Type entry is still put in the map, with a
             // null value.
             val eventProperties =

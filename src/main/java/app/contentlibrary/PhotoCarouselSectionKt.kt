@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import app.image.LazyImage
 import app.ui5.ImageSource2
 
 @Composable
@@ -23,7 +24,8 @@ fun ImageCard(painterSource: ImageSource2) {
         // A fixed 180dp height with Crop fills the card and trims images of other aspect ratios.
         // The clip rounds the corners by 8dp.
         LazyImage(
-            painterSource = painterSource,
+            source = painterSource,
+            contentDescription = null,
             modifier = Modifier
                 .height(180.dp)
                 .fillMaxWidth()

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import paywall.PaywallCopyResolver
 
-object AuthenticatorDefinition : Function2<Scope, ParametersHolder, PaywallCopyResolver> {
+internal object AuthenticatorDefinition : Function2<Scope, ParametersHolder, PaywallCopyResolver> {
     override fun invoke(scope: Scope, params: ParametersHolder): PaywallCopyResolver {
         // androidApplication() throws if Koin was started without an Android application
         // registered.

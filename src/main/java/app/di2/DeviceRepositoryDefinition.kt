@@ -21,7 +21,7 @@ internal object DeviceRepositoryDefinition : Definition<MultiProviderAnalytics> 
             scope.get<FirebaseTracker>(),
             scope.get<AmplitudeTracker>(),
             // The Embrace tracker is always resolved but only passed on when enabled for this build
-            scope.get<EmbraceTracker>().takeIf { embraceEnabled(buildInfo) },
+            scope.get<EmbraceTracker>().takeIf { isEmbraceEnabled(buildInfo) },
             scope.get<StatsigProvider>(),
         )
     }

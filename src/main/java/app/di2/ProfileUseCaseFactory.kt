@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import paywall.OnboardingStepViewLogger
 
-object ProfileUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingStepViewLogger> {
+internal object ProfileUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingStepViewLogger> {
     override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingStepViewLogger {
         val analytics = p1.get<MultiProviderAnalytics>()
         // Builds the view logger over MultiProviderAnalytics; injected parameters are not read.

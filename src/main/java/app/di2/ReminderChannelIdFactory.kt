@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * The channel id is recomputed from the Android context on every call.
  */
 internal val ReminderChannelIdFactory: (Scope, ParametersHolder) -> String = { scope, _ ->
-    ReminderAlarmReceiver.channelId(scope.androidContext())
+    ReminderAlarmReceiver.ensureNotificationChannel(scope.androidContext())
 }

@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import paywall.OnboardingRoutineLogger
 
-object ReminderUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingRoutineLogger> {
+internal object ReminderUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingRoutineLogger> {
     override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingRoutineLogger {
         val analytics = p1.get<MultiProviderAnalytics>()
         // Builds the routine logger over MultiProviderAnalytics; injected parameters are not read.

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Derives the name from the Android context on every call. Parameters are ignored.
  */
 internal val SoundPlaybackNameProvider: (Scope, ParametersHolder) -> String = { scope, _ ->
-    SoundPlaybackService.playbackName(scope.androidContext())
+    SoundPlaybackService.ensureNotificationChannel(scope.androidContext())
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 object UploadDeviceModelDefinition : Function2<Scope, ParametersHolder, BuildType> {
     override fun invoke(p1: Scope, p2: ParametersHolder): BuildType {
         // BuildType.DEBUG is the fallback passed to fromValue; scope and parameters are unused.
-        return BuildType.fromValue("upload", BuildType.DEBUG)
+        return BuildType.fromCode("upload", BuildType.DEBUG)
     }
 }

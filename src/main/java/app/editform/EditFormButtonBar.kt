@@ -21,7 +21,7 @@ data class EditFormButtonBar(
         val icon: ImageSource,
         val actionText: StringSource,
         val enabled: Boolean = true,
-        val buttonType: ButtonStyle.ButtonType = ButtonStyle.ButtonType.SecondaryDark,
+        val buttonType: ButtonStyle = ButtonStyle.SecondaryDark,
         val onClick: () -> Unit
     )
 }

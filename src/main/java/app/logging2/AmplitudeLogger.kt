@@ -6,7 +6,11 @@ import logging2.Logger.LogLevel2
 
 class AmplitudeLogger : Logger {
   private val tag = "Amplitude"
-  override var level = LogLevel2.INFO
+  private var level = LogLevel2.INFO
+
+  override fun setLevel(level: LogLevel2) {
+    this.level = level
+  }
 
   override fun info(message: String) {
     if (level <= LogLevel2.ERROR) {

@@ -3,7 +3,7 @@ package app.messages2
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.appbar.BackNavigationIcon
+import appbar.BackNavigationIcon
 import com.lornerel.rest.R
 
 /**

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.bottomnav.Cloud9TopAppBar
-import appbar.AppBarNavigationIcons
+import appbar.CloseNavigationIcon
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import app.ui5.ImageSource
@@ -72,8 +72,8 @@ fun alarmToggleScreen(onClose: () -> Unit) {
       Cloud9TopAppBar(
           title = AlarmToggleComposables.lambda1,
           modifier = Modifier.statusBarsPadding(),
-          startContent = {
-            AppBarNavigationIcons.CloseNavigationIcon(onNavigationIconClicked = onClose)
+          navigationIcon = {
+            CloseNavigationIcon(onClick = onClose)
           },
           backgroundColor = Color.Transparent,
           elevation = 0.dp,
@@ -81,7 +81,7 @@ fun alarmToggleScreen(onClose: () -> Unit) {
       // Weights split the height left after the app bar and button 1 : 0.5, giving the animation
       // two thirds and the text one third.
       LazyImage(
-          imageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.restorev4_onboarding_alarmtoggle)),
+          source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.restorev4_onboarding_alarmtoggle)),
           contentDescription = null,
           modifier = Modifier.fillMaxWidth().weight(1f),
           contentScale = ContentScale.None,

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.ui.button.Cloud9Button
-import app.appbar.CloseNavigationIcon
+import appbar.CloseNavigationIcon
 import app.bottomnav.Cloud9TopAppBar
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -49,7 +49,7 @@ fun RestoreV4CustomizeClockScreen(
                 // below, so the image gets 5/6 of it; with 600dp free, the image gets 500dp and
                 // the spacer 100dp.
                 LazyImage(
-                    src = ImageSource.fromResource(R.drawable.sky_clock_all_alarms_off_480px),
+                    source = ImageSource.fromResource(R.drawable.sky_clock_all_alarms_off_480px),
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth().weight(0.5f),
                     contentScale = ContentScale.Fit)
@@ -102,6 +102,6 @@ private fun GotItButton(
 ) {
           Cloud9Button(
               onClick = onClick,
-              label = StringSource.fromResource(R.string.go_to_clock_settings),
+              text = StringSource.fromResource(R.string.go_to_clock_settings),
               modifier = modifier)
 }

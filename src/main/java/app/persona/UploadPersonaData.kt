@@ -16,7 +16,7 @@ class UploadPersonaData(
             // answers stay set.
             answers.forEach { questionAnswers ->
                 analyticsManager.setUserProperty(
-                    key = questionAnswers.questionId, value = questionAnswers.answerId
+                    propertyName = questionAnswers.questionId, value = questionAnswers.answerId
                 )
             }
         }.rethrowIfError()

@@ -9,7 +9,7 @@ class TypeValue constructor(private val type: KClass<*>) :
     /**
      * Computed once when the object is built. Identity is this name, not the KClass.
      */
-    override val value = nameOf(type)
+    override val value = type.nameOf()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

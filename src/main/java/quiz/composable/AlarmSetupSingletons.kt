@@ -18,7 +18,7 @@ object AlarmSetupSingletons {
         val days = listOf(false, true, true, true, true, true, false)
         val time = LocalTime.of(7, 0)
         AlarmSetup(
-            time = time,
+            currentSelectedTime = time,
             days = days,
         )
     }

@@ -2,7 +2,7 @@ package util.typemap
 
 import kotlin.reflect.KClass
 
-internal class MapBackedTypeMap<out BaseType : Any> (
+internal class MapBackedTypeMap<BaseType : Any> (
     private val map: Map<KClass<out BaseType>, BaseType>
 ): TypeKeyedMap<BaseType> {
     /**

@@ -24,7 +24,7 @@ import app.ui.button.ButtonStyle
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import app.ui5.buildString
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import kotlin.collections.List
 
 @Composable
@@ -66,7 +66,7 @@ fun BeaconsIntroScreenFrame(
                     if (enabled) {
                         // The back icon is hidden whenever back presses are being swallowed, so
                         // both back paths stay in step.
-                        AppBarNavigationIcons.BackNavigationIcon()
+                        BackNavigationIcon()
                     }
                 },
                 backgroundColor = Color.Transparent,

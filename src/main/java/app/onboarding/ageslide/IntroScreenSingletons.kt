@@ -4,6 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.theme.Cloud9Theme
+import app.theme.label
 import com.lornerel.rest.R
 
 object IntroScreenSingletons {

@@ -1,7 +1,7 @@
 package app.onboarding.hardware2
 
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 
 /**
  * Preview slots in order: empty, back navigation icon, then the ready-to-go screen with no-op
@@ -9,7 +9,7 @@ import appbar.AppBarNavigationIcons
  */
 object ReadyToGoComposables {
     val readyToGoLambda1: @Composable ()->Unit= { }
-    val readyToGoLambda2: @Composable ()->Unit= { AppBarNavigationIcons.BackNavigationIcon() }
+    val readyToGoLambda2: @Composable ()->Unit= { BackNavigationIcon() }
     val readyToGoLambda3: @Composable ()->Unit= {
         AdultOnboardingReadyToGoScreen.ReadyToGoScreen(
                 onGetStarted = { },

@@ -1,7 +1,7 @@
 package app.onboarding.hardware2
 
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import app.ui5.StringSource
 
 /**
@@ -10,7 +10,7 @@ import app.ui5.StringSource
  */
 object RoutineSelectionComposables {
     val routineSelectionLambda1: @Composable ()->Unit = { }
-    val routineSelectionLambda2: @Composable ()->Unit= { AppBarNavigationIcons.BackNavigationIcon() }
+    val routineSelectionLambda2: @Composable ()->Unit= { BackNavigationIcon() }
     val routineSelectionLambda3: @Composable ()->Unit= {
         Cloud9ChooseARoutineScreen(
                 selectedIndex = 0,

@@ -15,8 +15,8 @@ object PersonaCardComposables {
      */
     val lambda2Composable: @Composable () -> Unit = {
         PersonaCardScreen(
-            state = SleepProfile.Hibernator.toPersonaCardState(),
-            onNext = {}
+            personaCardState = SleepProfile.Hibernator.toPersonaCardState(),
+            seeItNow = {}
         )
     }
 

@@ -9,7 +9,7 @@ import co.vallenor.rest.data.api.model.RestoreRoutineApi
 internal object DefaultRoutineIdLogger : (RestoreRoutineApi) -> Unit {
     override fun invoke(defaultRoutine: RestoreRoutineApi) {
         with(defaultRoutine) {
-            LoggerHolder.log("Got default routine Id: $routineId!")
+            LoggerHolder.log("Got default routine Id: $id!")
         }
     }
 }

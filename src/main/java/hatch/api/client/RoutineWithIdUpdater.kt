@@ -14,6 +14,6 @@ internal class RoutineWithIdUpdater(private val api: RestoreRoutineApi) :
      * non-numeric id throws.
      */
     override fun invoke(map: NullableValueMap<String, Any?>): RestoreRoutineApi = api.copy(
-        routineId = (map["id"] as Number).toLong()
+        id = (map["id"] as Number).toLong()
     )
 }

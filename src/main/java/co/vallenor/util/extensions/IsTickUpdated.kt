@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Any differing tick counts as new, so a counter that has wrapped still triggers.
  */
-private fun isTickUpdated(
+internal fun isTickUpdated(
     tick: Int,
     lastTick: Ref.IntRef,
 ): Boolean = tick != lastTick.element

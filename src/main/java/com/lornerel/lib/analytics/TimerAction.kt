@@ -8,5 +8,5 @@ enum class TimerAction {
     /**
      * A fixed English locale keeps casing the same on any device, so SAVE becomes "Save".
      */
-    val formatted: String by lazy { name.toLowerCase(Locale.ENGLISH).capitalize(Locale.ENGLISH) }
+    val formatted: String by lazy { name.lowercase(Locale.ENGLISH).capitalize(Locale.ENGLISH) }
 }

@@ -1,6 +1,5 @@
 package com.lornerel.lib.util
 
-import encoding.toHexString
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers

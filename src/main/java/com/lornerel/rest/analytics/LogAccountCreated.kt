@@ -8,6 +8,6 @@ import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
 internal object LogAccountCreated : (HBAnalyticsProvider) -> Unit {
     
     override fun invoke(provider: HBAnalyticsProvider) {
-        provider.logEvent(eventType = "Create Account")
+        provider.logEvent(name = "Create Account")
     }
 }

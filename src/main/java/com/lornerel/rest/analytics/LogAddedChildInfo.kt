@@ -8,6 +8,6 @@ import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
 internal object LogAddedChildInfo : (HBAnalyticsProvider) -> Unit {
     
     override fun invoke(provider: HBAnalyticsProvider) {
-        provider.logEvent(eventType = "Add Child Info")
+        provider.logEvent(name = "Add Child Info")
     }
 }

@@ -8,6 +8,6 @@ import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
 internal object LogOnboardingConnection : (HBAnalyticsProvider) -> Unit {
     
     override fun invoke(provider: HBAnalyticsProvider) {
-        provider.logEvent(eventType = "Onboarding Connection")
+        provider.logEvent(name = "Onboarding Connection")
     }
 }

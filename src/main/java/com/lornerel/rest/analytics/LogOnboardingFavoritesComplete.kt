@@ -8,6 +8,6 @@ import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
 internal object LogOnboardingFavoritesComplete : (HBAnalyticsProvider) -> Unit {
     
     override fun invoke(provider: HBAnalyticsProvider) {
-        provider.logEvent(eventType = "Onboarding Favorites Complete")
+        provider.logEvent(name = "Onboarding Favorites Complete")
     }
 }

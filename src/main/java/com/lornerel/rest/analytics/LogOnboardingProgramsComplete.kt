@@ -8,6 +8,6 @@ import com.lornerel.lib.analytics.provider.HBAnalyticsProvider
 internal object LogOnboardingProgramsComplete : (HBAnalyticsProvider) -> Unit {
     
     override fun invoke(provider: HBAnalyticsProvider) {
-        provider.logEvent(eventType = "Onboarding Programs Complete")
+        provider.logEvent(name = "Onboarding Programs Complete")
     }
 }

@@ -13,7 +13,7 @@ internal class RHBAnalyticsManagerLogTapTapped(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tab Tapped",
-            props = mapOf(
+            properties = mapOf(
                 "Tab Title" to tabTitle,
                 "Product" to product.id,
             ),

@@ -16,7 +16,7 @@ internal class RHBAnalyticsManagerLogTapToPurchaseWithPackage(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tap to Purchase",
-            props = mapOf(
+            properties = mapOf(
                 "Product" to product.id,
                 "Package Type" to packageType,
                 "Source" to pageViewSource.toAnalytics(),

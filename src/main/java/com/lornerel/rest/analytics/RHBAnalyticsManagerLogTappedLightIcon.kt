@@ -11,7 +11,7 @@ internal class RHBAnalyticsManagerLogTappedLightIcon(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tapped Light icon",
-            props = mapOf(
+            properties = mapOf(
                 "Source" to source,
             ),
         )

@@ -11,7 +11,7 @@ internal class RHBAnalyticsManagerLogTappedLightTab(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tapped Light tab",
-            props = mapOf(
+            properties = mapOf(
                 "Source" to source,
             ),
         )

@@ -11,7 +11,7 @@ internal class RHBAnalyticsManagerLogTappedSoundIcon(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tapped Sound icon",
-            props = mapOf(
+            properties = mapOf(
                 "Source" to source,
             ),
         )

@@ -11,7 +11,7 @@ internal class RHBAnalyticsManagerLogTappedSoundTab(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             "Tapped Sound tab",
-            props = mapOf(
+            properties = mapOf(
                 "Source" to source,
             ),
         )

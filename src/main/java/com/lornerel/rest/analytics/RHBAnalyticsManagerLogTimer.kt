@@ -17,7 +17,7 @@ internal class RHBAnalyticsManagerLogTimer(
         // Minutes are truncated, not rounded: 150 seconds logs 2, and anything under 60 logs 0.
         provider.logEvent(
             name = "Timer",
-            props = mapOf(
+            properties = mapOf(
                 "Product" to product.id,
                 "Action" to action.formatted,
                 "Duration" to TimeUnit.SECONDS.toMinutes(duration),

@@ -18,7 +18,7 @@ fun RHBAnalyticsManager.startOnboardingAction(
   // Skip maps to no action, so nothing is logged when the user skips.
   val action = result.toRoutineSetupAction()?.action ?: return
 
-  runLogByProvider(excludeFrom) {
+  runLogByProvider(*excludeFrom) {
     logEvent(
       "Onboarding Routine Selected",
       mapOf("Product" to product.id, "Action" to action)

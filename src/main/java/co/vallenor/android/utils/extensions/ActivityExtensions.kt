@@ -23,6 +23,6 @@ fun AppCompatActivity.launchAndRepeatWithLifecycle(
     lifecycleScope.launch {
         // block restarts from scratch on every re-entry; local state inside it does not carry
         // over.
-        lifecycle.repeatOnLifecycle(minActiveState = minActiveState, block = block)
+        lifecycle.repeatOnLifecycle(state = minActiveState, block = block)
     }
 }

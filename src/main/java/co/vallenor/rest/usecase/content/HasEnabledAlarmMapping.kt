@@ -20,7 +20,7 @@ class HasEnabledAlarmMapping(
     ) : FlowCollector<List<Alarm>> {
 
         override suspend fun emit(value: List<Alarm>) {
-            downstream.emit(value.any { it.isSunriseEnabled })
+            downstream.emit(value.any { it.sunriseEnabled })
         }
 
     }

@@ -13,7 +13,7 @@ class LogContentDetailPageViewed(
      */
     suspend operator fun invoke(contentId: ContentId) =
         logPageViewed(
-            pageType = PageType.CONTENT_DETAIL,
+            type = PageType.CONTENT_DETAIL,
             product = hbProduct,
             contentId = contentId
         )

@@ -49,7 +49,7 @@ abstract class HBIoTDevice<STATE : HBDevice.State, SHADOW, DeviceStateReducerUse
          * Command strings are case-sensitive: "WSIR" and "WSIr", and "WSS" and "WSs", differ only
          * by case, so they must not be normalised.
          */
-        fun asByteArray(): ByteArray = getBytes(command)
+        fun asByteArray(): ByteArray = command.getBytes()
     }
 
     /**

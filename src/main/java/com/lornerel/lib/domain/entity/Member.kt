@@ -40,7 +40,7 @@ data class Member(
      */
     fun isSubscriber(): Boolean {
         // A null subscriber yields null, which is not equal to false, so this returns false.
-        return subscriber?.isExpired() == false
+        return subscriber?.isExpired == false
     }
 
     /**

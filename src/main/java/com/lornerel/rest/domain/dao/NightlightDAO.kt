@@ -28,7 +28,7 @@ abstract class NightlightDAO {
         // the IN list. An empty list matches no rows.
         val products: List<HBProduct> =
             HardwareType.values()
-                .filter { hw -> hw.product.isIoTDevice() }
+                .filter { hw -> hw.product.isIoTDevice }
                 .map { hw -> hw.product }
                 .distinct()
         // Room queries must stay off the main thread, so every read here subscribes on the io

@@ -10,7 +10,7 @@ class SuccessFilterCollector<T>(private val collector: FlowCollector<Resource<T>
 
   override suspend fun emit(value: Resource<T>) {
     // Only successful resources are passed on
-    if (value.isSuccess) {
+    if (value.isSuccess()) {
       collector.emit(value)
     }
   }

@@ -23,11 +23,11 @@ class GetProductPaywallCopyUseCase(
         // is returned unchanged.
         return currentPhase?.phase?.code?.let { paywallCopy[it] } ?: paywallCopy["default"]?.let { missingCopy ->
             // Riot users who can't start a trial get a title without the trial offer
-            if (product.isRiot() && !isTrialEligible) {
+            if (product.isRiot && !isTrialEligible) {
                 // Only the first constructor field is replaced; the rest of the default copy is
                 // kept.
                 missingCopy.copy(
-                    applicationRepository.getApplicationContext()
+                    applicationRepository.applicationContext
                         .getString(R.string.paywall_title_no_trial_riot)
                 )
             } else { missingCopy }

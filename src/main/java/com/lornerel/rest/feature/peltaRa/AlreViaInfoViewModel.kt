@@ -24,15 +24,15 @@ class AlreViaInfoViewModel(
             // Saving is published before the save starts and holds while the request is in flight.
             mutableState.value = UiState.Saving
             // copy(enabled = true) forces the default reminder on, whatever enabled value
-            // createDefault sets.
-            val defaultReminder = AlreVia.createDefault(
-                macAddress = macAddress,
+            // create sets.
+            val defaultReminder = AlreVia.create(
+                deviceMacAddress = macAddress,
                 product = product,
             ).copy(enabled = true)
 
             val result = saveAlreVia.save(
                 reminder = defaultReminder,
-                macAddresses = macAddress,
+                macAddress = macAddress,
                 environment = environment,
             )
 

@@ -36,7 +36,7 @@ class RestoreAlarmOnboardingFragment : RHBFragment() {
               Surface(color = colorResource(R.color.navy)) {
                 RestoreAlarmOnboarding(
                     alarm = viewModel.alarm.collectAsState().value,
-                    onNextStepSelected = { setQuizResult(step, Unit) },
+                    onContinueClick = { setQuizResult(step, Unit) },
                 )
               }
             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the Boolean result of the sign-in call; exceptions propagate through the flow.
  */
-suspend fun FlowCollector<Boolean>.emitProviderSignIn(
+internal suspend fun FlowCollector<Boolean>.emitProviderSignIn(
     iotClient: HBIotClient,
     credentials: CognitoCredentials
 ) {

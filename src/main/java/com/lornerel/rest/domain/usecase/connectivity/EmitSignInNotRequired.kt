@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits true when no provider sign-in is needed, inverting the client's answer.
  */
-suspend fun FlowCollector<Boolean>.emitSignInNotRequired(
+internal suspend fun FlowCollector<Boolean>.emitSignInNotRequired(
     iotClient: HBIotClient
 ) {
     emit(iotClient.isProviderSignInRequired().not())

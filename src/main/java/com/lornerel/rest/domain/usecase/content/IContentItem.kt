@@ -15,7 +15,7 @@ interface IContentItem: IContent {
      * Set from the source item: true when its mixIds is non-empty.
      */
     val isMix: Boolean
-    val type: Type
+    val type: Type?
 
     @Deprecated("We should avoid using content item in new code, this is for backwards compatibility")
     val contentItem: ContentItem?

@@ -13,8 +13,8 @@ fun ContentItemImpl(contentItem: ContentItem): IContentItem = ContentItemImpl(
     contentItem.imageUrl,
     contentItem.title,
     contentItem.duration?.toLong(),
-    contentItem.isFree,
+    contentItem.isFree(),
     contentItem.mixIds.isNotEmpty(),
-    contentItem.type,
+    contentItem.getType(),
     contentItem
 )

@@ -122,7 +122,7 @@ private fun StepMessage(
         AutoSizeText(
             stringResource(id = body),
             bodyStyle,
-            minFontSize = 14.sp
+            minTextSize = 14.sp
         )
     }
 }

@@ -12,15 +12,15 @@ internal fun DrawRoutineSetupChoices() {
   // Rows appear in this order, wind downs, sleep sounds, then reading light, each pairing a title
   // with a description.
   SetupOptionRow(
-    title = R.string.wind_downs,
-    description = R.string.soothing_stories_calming_meditations
+    prominentText = R.string.wind_downs,
+    normalText = R.string.soothing_stories_calming_meditations
   )
   SetupOptionRow(
-    title = R.string.sleep_sounds_restore_picker,
-    description = R.string.expert_approved_continuous_sounds
+    prominentText = R.string.sleep_sounds_restore_picker,
+    normalText = R.string.expert_approved_continuous_sounds
   )
   SetupOptionRow(
-    title = R.string.reading_light,
-    description = R.string.soft_glow_reading_light
+    prominentText = R.string.reading_light,
+    normalText = R.string.soft_glow_reading_light
   )
 }

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.quizV2.composable
 
 import androidx.compose.runtime.Composable
 
-import com.lornerel.rest.feature.quizV2.RoutineCompleted
+import com.lornerel.rest.feature.quiz.RoutineCompleted
 
 object `ComposableSingletons$RoutineSetupCompleteScreenKt` {
   /**

@@ -186,7 +186,7 @@ private fun SetupOption(
 }
 
 @Composable
-private fun SetupOptionRow(
+internal fun SetupOptionRow(
     @StringRes prominentText: Int,
     @StringRes normalText: Int
 ) {

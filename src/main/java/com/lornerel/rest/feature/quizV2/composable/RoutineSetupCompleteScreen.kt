@@ -17,7 +17,7 @@ import com.google.accompanist.insets.navigationBarsPadding
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.button.ActionButton
 import com.lornerel.rest.composables.button.HBTextButton
-import com.lornerel.rest.feature.quizV2.RoutineCompleted
+import com.lornerel.rest.feature.quiz.RoutineCompleted
 import com.lornerel.rest.feature.sleepQuiz.composable.StarryBackgroundWithClouds
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing

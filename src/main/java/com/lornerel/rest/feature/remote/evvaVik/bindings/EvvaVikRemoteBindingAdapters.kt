@@ -46,7 +46,7 @@ fun bindFormattedDuration(view: TextView, contentItem: ContentItem?) {
     // to null.
     contentItem?.let { sound ->
         view.text = sound.duration?.let { duration ->
-            formatDurationInSeconds(duration, view.context)
+            duration.formatDurationInSeconds(view.context)
         }
     }
 }

@@ -16,7 +16,7 @@ import com.lornerel.rest.ui.model.EditAlarm
  * All inputs are fixed when the object is built, so Content shows new values only from a new
  * instance.
  */
-class AlarmEditScreenContent(private val alarm: EditAlarm,
+internal class AlarmEditScreenContent(private val alarm: EditAlarm,
                              private val onEditAlarmEvent: (EditAlarmEvent) -> Unit,
                              private val product: HBProduct,
                              private val hardwareVersion: String,

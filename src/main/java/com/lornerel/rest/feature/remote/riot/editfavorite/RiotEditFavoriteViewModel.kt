@@ -292,7 +292,7 @@ class RiotEditFavoriteViewModel(
         viewState = viewState.copy(updateResult = null)
     }
 
-    private data class ViewState(
+    internal data class ViewState(
         val isSaving: Boolean = false,
         val updateResult: UpdateResult? = null
     )

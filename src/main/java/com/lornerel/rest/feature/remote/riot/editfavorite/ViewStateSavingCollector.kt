@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.riot.editfavorite
 import com.lornerel.rest.feature.remote.riot.editfavorite.RiotEditFavoriteViewModel.ViewState
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewStateSavingCollector(
+internal class ViewStateSavingCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<ViewState> {
 

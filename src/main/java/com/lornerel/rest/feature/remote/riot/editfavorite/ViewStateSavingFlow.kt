@@ -4,7 +4,7 @@ import com.lornerel.rest.feature.remote.riot.editfavorite.RiotEditFavoriteViewMo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewStateSavingFlow(
+internal class ViewStateSavingFlow(
     private val source: Flow<ViewState>
 ) : Flow<Boolean> {
 

@@ -4,7 +4,7 @@ import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.feature.remote.riot.editfavorite.RiotEditFavoriteViewModel.ViewState
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewStateUpdateResultCollector(
+internal class ViewStateUpdateResultCollector(
     private val collector: FlowCollector<UpdateResult>
 ) : FlowCollector<ViewState> {
 

@@ -5,7 +5,7 @@ import com.lornerel.rest.feature.remote.riot.editfavorite.RiotEditFavoriteViewMo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewStateUpdateResultFlow(
+internal class ViewStateUpdateResultFlow(
     private val source: Flow<ViewState>
 ) : Flow<UpdateResult> {
 
