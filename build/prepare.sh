@@ -43,6 +43,6 @@ RES_ARGS=(-S src/main/res)
 PKGS=$(tr '\n' ':' < build/r-packages.txt)
 for d in $T/lib-res/*/; do RES_ARGS+=(-S $d/res); PKGS+="$(cat $d/package):"; done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M ${MANIFEST:-src/main/AndroidManifest.xml} "${RES_ARGS[@]}" -I $FRAMEWORK \
+  -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${PKGS%:}"
 mkdir -p $T/assets
