@@ -15,11 +15,11 @@ import device.state.NightlightDeviceState
 import app.iot.IoTDeviceScopeRegistry
 import app.logging.Logger
 import app.persona.FetchAndUploadPersonaData
-import app.core.SupportLauncher
+import app.core.identify
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import app.api.AppPreferences
-import app.resetpassword.IdlingResource
+import idling.IdleLock
 import app.routine4.IoTDevice
 import analytics.bridge.DebugModeLogger
 import analytics.bridge.MultiProviderAnalytics
@@ -54,7 +54,7 @@ class AutoConnectHelper(
     private val getSubscriberInfo: GetSubscriberInfo,
     private val analyticsManager: MultiProviderAnalytics,
     private val debugModeLogger: DebugModeLogger,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
     private val nightlightRepository: DeviceRepository,
     private val fetchMessagesUseCase: FetchMessagesUseCase,
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
@@ -71,9 +71,9 @@ class AutoConnectHelper(
         when {
             // Only an explicit false counts as offline, and it is checked before the firmware
             // flag, so an offline device never routes to upgrade.
-            state.isOnline == false -> AutoConnectResult(state = AutoConnectState.DEVICE_IS_OFFLINE, macAddress = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
-            state.requiresFirmwareUpgrade -> AutoConnectResult(state = AutoConnectState.GO_TO_FW_UPGRADE, macAddress = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
-            else -> AutoConnectResult(state = AutoConnectState.GO_TO_REMOTE, macAddress = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
+            state.isOnline == false -> AutoConnectResult(state = AutoConnectState.DEVICE_IS_OFFLINE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
+            state.requiresFirmwareUpgrade -> AutoConnectResult(state = AutoConnectState.GO_TO_FW_UPGRADE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
+            else -> AutoConnectResult(state = AutoConnectState.GO_TO_REMOTE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
         }
 
     private fun connectToNightlight(nightlightEntity: ContentItem2): Single<AutoConnectState> {
@@ -173,8 +173,8 @@ class AutoConnectHelper(
 
         analyticsManager.identify(
             buildInfo = buildInfo,
-            userId = member.id,
-            firstName = member.firstName,
+            id = member.id,
+            name = member.firstName,
             email = member.email,
             products = memberWithProducts.products,
         )
@@ -196,11 +196,11 @@ class AutoConnectHelper(
             fetchMessagesUseCase.stopRefresh()
         }
 
-        SupportLauncher.identify(configRepository, member)
+        configRepository.identify(member)
     }
 
     private fun validateIoTDevice(macAddress: String): Single<Pair<AutoConnectState, IoTDevice?>> = rxSingle {
-        val iotDevices = ioTDeviceFetcher.fetchIoTDevices(allowCache = true)
+        val iotDevices = ioTDeviceFetcher.fetchIoTDevices(refresh = false)
         val actualIoTDevice = iotDevices.find {
             it.macAddress == macAddress
         } ?: run {
@@ -209,11 +209,11 @@ class AutoConnectHelper(
             }
             return@rxSingle Pair(AutoConnectState.GO_TO_HOME, null)
         }
-        if (actualIoTDevice.requiresSubscription) {
+        if (actualIoTDevice.requiresSubscription()) {
             // A subscriber lookup failure yields ERROR with no device, which the caller maps to a
             // plain result without a device.
             runCatching {
-                getSubscriberInfo()
+                getSubscriberInfo.getSubscriberInfo()
             }.normalizeFailure().fold(
                 onSuccess = { subscriberInfo ->
                     when {

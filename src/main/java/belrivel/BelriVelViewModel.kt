@@ -21,7 +21,7 @@ import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import content.GetPausedSound
 import content.PlayTrigger
 import control.ControlAction
-import app.playing.CurrentlyPlaying
+import com.lornerel.rest.feature.belrivel.currentlyplaying.CurrentlyPlaying
 import currentlyplaying.GetCurrentlyPlaying
 import app.routine4.IoTDevice
 import ixbelor.IxbeLorState
@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.AppLogger
 import migration.MigrationState
 import miniplayer.MiniPlayerState
 import miniplayer.toAdultMiniPlayerState
@@ -75,7 +75,7 @@ import playback.UpdatePlayingVolume
 import productresources.imageRes
 import prompt.ConfirmationPrompt
 import prompt.Prompt
-import repository.DebugOptionsRepository
+import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import repository.MigrationStateRepository
 import app.routine.RoutineKind
 import app.obvalor.SaveAsObvaLorUseCase
@@ -94,7 +94,6 @@ import app.transport.TransportEvent
 import util.typemap.TypeKeyedMap
 import typemap.emptyTypeKeyedMap
 import app.ui5.ConsumableEvent
-import uikit.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui.category.GetUpsellState
@@ -394,7 +393,7 @@ class BelriVelViewModel(
                 )
             }.unwrapResult()
                 .onFailure { if (it.isCancellation()) throw it }
-                .onFailure { AppLog.warn(it) { "Unable to open the options menu" } }
+                .onFailure { AppLogger.warn(it) { "Unable to open the options menu" } }
         }
     }
 
@@ -418,7 +417,7 @@ class BelriVelViewModel(
     }
 
     private fun onPausePressed() {
-        AppLog.debug("pause sound")
+        AppLogger.debug("pause sound")
         viewModelScope.launch {
             // Logged before pausing, using the activity present at press time, because pausing may
             // change the current activity.
@@ -515,7 +514,7 @@ class BelriVelViewModel(
                 }
             }.unwrapResult()
                 .onFailure { if (it.isCancellation()) throw it }
-                .onFailure { AppLog.warn(it) { "Unable to save $type as routine" } }
+                .onFailure { AppLogger.warn(it) { "Unable to save $type as routine" } }
         }
     }
 
@@ -652,7 +651,7 @@ class BelriVelViewModel(
             )
         }.unwrapResult()
             .onFailure { if (it.isCancellation()) throw it }
-            .onFailure { AppLog.error(it) { "Unable to log track change" } }
+            .onFailure { AppLogger.error(it) { "Unable to log track change" } }
     }
 
     private suspend fun playTrack(updateTo: TrackUpdate) {
@@ -733,7 +732,7 @@ class BelriVelViewModel(
 
     private fun buildAddRoutineAction(): MenuState.MenuOption {
         return MenuState.MenuOption(
-            IconSource.resource(R.drawable.ic_plus, tint = androidx.compose.ui.graphics.Color.White),
+            ImageSource.fromResource(R.drawable.ic_plus, tint = androidx.compose.ui.graphics.Color.White),
             StringSource.resource(R.string.add_to_a_new_routine)
         ) {
             viewModelScope.launch {
@@ -751,7 +750,7 @@ class BelriVelViewModel(
         // through to the set-timer option.
         if (endTime != null && endTime >= kotlinx.datetime.Clock.System.now()) {
             return MenuState.MenuOption(
-                IconSource.resource(R.drawable.ic_options_timer, StringSource.resource(R.string.stopwatch_icon)),
+                ImageSource.fromResource(R.drawable.ic_options_timer, StringSource.resource(R.string.stopwatch_icon)),
                 StringSource.resource(R.string.cancel_timer)
             ) {
                 onStopTimerClicked()
@@ -761,7 +760,7 @@ class BelriVelViewModel(
             }
         }
         return MenuState.MenuOption(
-            IconSource.resource(R.drawable.ic_options_timer, StringSource.resource(R.string.stopwatch_icon)),
+            ImageSource.fromResource(R.drawable.ic_options_timer, StringSource.resource(R.string.stopwatch_icon)),
             StringSource.resource(R.string.set_timer)
         ) {
             // Confirming and dismissing both clear the dialog. Only confirming starts a timer,

@@ -31,5 +31,5 @@ val ScanRecord.product: Product?
 val ScanRecord.isFactoryByte: Boolean
   get() {
     // With no manufacturer data both sides are null, so this is true.
-    return hardwareType?.deviceTypeFactoryByte == manufacturerByte?.toInt()
+    return hardwareType?.deviceTypeFactoryByte == manufacturerByte
   }

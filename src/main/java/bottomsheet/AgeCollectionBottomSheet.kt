@@ -1,5 +1,6 @@
 package bottomsheet
 
+import app.theme.paragraph
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -25,7 +26,6 @@ import app.picker.TextDateStringField
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import app.theme.Typography
 import app.ui.button.Cloud9Button
 import app.ui.button.Cloud9TextButton
 import app.ui4.ActionSheet
@@ -95,7 +95,7 @@ private fun AgeCollectionBottomSheetContent(
             modifier = Modifier.fillMaxWidth(),
             color = StatusPalette.success,
             textAlign = TextAlign.Center,
-            style = Typography.paragraph(Cloud9Theme.typography),
+            style = Cloud9Theme.typography.paragraph,
             text = state.subTitle.buildString(),
         )
         Spacer(modifier = Modifier.height(24.dp))

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.ButtonTapAnalytics
 import app.analytics.DismissAnalytics
-import app.analytics.PageType
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
 import app.api.DeviceRecordStore
 import app.lorvotix.UpdateLorvoTixBirthday

@@ -35,6 +35,7 @@ import app.ui5.StringSource
 import app.ui5.buildPainter
 import app.ui5.buildString
 import app.theme.Cloud9Theme
+import app.theme.Theme
 import app.theme.captionSmall
 import app.theme.colorOutline
 import zentanix.toParcelWrapper
@@ -102,7 +103,7 @@ fun CirclePickerBottomSheet(
         // The dialog sits inside the sheet's content, so it can only show while the sheet is
         // composed.
         if (picker != null) {
-            Cloud9Theme {
+            Theme {
                 ColorSelectionDialog(picker)
             }
         }

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import animation.PreviewingAnimation
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -39,7 +39,7 @@ import org.koin.core.parameter.parametersOf
 import premium.CtaAction
 import premium.PremiumCta
 import scope.rememberAppScope
-import text.UiText
+import app.ui5.StringSource
 import text.resolveText
 import theme.AppTheme
 import theme.AppTypography
@@ -176,7 +176,7 @@ private fun Sheet(
     onCta: (CtaAction) -> Unit,
     upsellState: UpsellState?,
     onUpsellReplay: () -> Unit,
-    name: UiText,
+    name: StringSource,
 ) {
     AppTheme {
         HBBaseBottomSheetContent(
@@ -206,7 +206,7 @@ internal fun MainSection(
     onReplay: () -> Unit,
     upsellState: UpsellState?,
     onUpsellReplay: () -> Unit,
-    title: UiText,
+    title: StringSource,
 ) {
     // Order of precedence: previewing, then upsell, then replay. Replay shows only when not
     // previewing and there is no upsell state.
@@ -223,7 +223,7 @@ internal fun MainSection(
 fun PreviewingSection(
     premiumCta: PremiumCta?,
     onCtaClicked: (CtaAction) -> Unit,
-    title: UiText,
+    title: StringSource,
 ) {
     PreviewingAnimation(Modifier.size(PreviewImageSize))
     PreviewFooter(title, premiumCta, onCtaClicked)
@@ -240,12 +240,12 @@ private fun ReplayPreviewSection(
         contentDescription = "Preview Again",
         modifier = Modifier.size(PreviewImageSize).clickable(onClick = onReplay),
     )
-    PreviewFooter(UiText.fromResource(R.string.preview_again), premiumCta, onCtaClicked)
+    PreviewFooter(StringSource.fromResource(R.string.preview_again), premiumCta, onCtaClicked)
 }
 
 @Composable
 fun PreviewFooter(
-    labelText: UiText,
+    labelText: StringSource,
     premiumCta: PremiumCta?,
     onCtaClicked: (CtaAction) -> Unit,
 ) {
@@ -257,7 +257,7 @@ fun PreviewFooter(
     )
     // The button is hidden while premiumCta is null, including before the first emission.
     if (premiumCta != null) {
-        PrimaryButton(
+        Cloud9Button(
             { onCtaClicked(premiumCta.action) },
             premiumCta.text,
             Modifier.fillMaxWidth().wrapContentHeight(),

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import premium.CtaAction
 import premium.PremiumCta
-import text.UiText
+import app.ui5.StringSource
 import upsell.UpsellState
 
 @Composable
@@ -23,7 +23,7 @@ internal fun SheetBodyContent(
     onReplay: () -> Unit,
     upsellState: UpsellState?,
     onUpsellReplay: () -> Unit,
-    title: UiText,
+    title: StringSource,
 ) {
     // The horizontal padding applies only to the main section inside this Column.
     Column(

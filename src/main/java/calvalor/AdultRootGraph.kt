@@ -74,7 +74,7 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import app.home.items.SelviRexContent
 import ixbelor.AnimatedIxbeLor
 import ixbelor.rememberIxbeLorController
-import miniplayer.MiniPlayerHeight
+import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import app.bottomnav.Cloud9BottomAppBar
 import app.selvirex.HomeSelviRexViewModel
 import bottomsheet.HBModalBottomSheet

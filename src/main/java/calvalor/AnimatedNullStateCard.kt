@@ -27,7 +27,7 @@ import app.ui.button.ButtonSize
 import app.ui.button.ButtonVariant
 import app.ui.button.OutlinedButton
 import app.image.LazyImage
-import cloud9.card.ClickableCloud9Card
+import cloud9.card.Cloud9Card
 
 @Composable
 fun AnimatedNullStateCard(
@@ -39,12 +39,12 @@ fun AnimatedNullStateCard(
 ) {
     // The whole card is clickable with the same onClick that the CTA button gets, so tapping
     // either the card or the button fires the callback once per tap.
-    ClickableCloud9Card(
+    Cloud9Card(
         onClick = onClick, modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-        roundedCorners = RoundedCornerShape(16.dp),
-        backgroundColor = BrandPalette.blueDeep,
+        shape = RoundedCornerShape(16.dp),
+        color = BrandPalette.blueDeep,
         contentColor = MaterialTheme.colors.C(),
-        elevation = 0.dp
+        shadowElevation = 0.dp
     ) {
         // The CTA text and callback are forwarded unchanged; the card adds no separate button
         // action.

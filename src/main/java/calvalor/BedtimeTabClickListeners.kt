@@ -4,7 +4,7 @@ import app.analytics.ScreenSourceId
 import app.feedback.TenureStage
 import app.home.items.SelviRexContent
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 
 /**
  * Groups every navigation callback of the bedtime tab in one value. Data-class equality compares
@@ -16,7 +16,7 @@ data class BedtimeTabClickListeners(
     val navigateToZendeskSupport: () -> Unit,
     val navigateToDeviceSettings: () -> Unit,
     val navigateToMessages: () -> Unit,
-    val navigateToOnboarding: (OnboardingNavViewModel.ItemAction) -> Unit,
+    val navigateToOnboarding: (RestoreV4OnboardingNavViewModel.ItemAction) -> Unit,
     val navigateToEditForm: (EditableParams) -> Unit,
     val navigateToPaywall: (ScreenSourceId) -> Unit,
     val navigateToCalibrateWhisper: (String, String) -> Unit,

@@ -58,7 +58,7 @@ import miniplayer.miniPlayerRow
 import app.picker.DayOfWeekSelector
 import app.theme.Dimensions
 import app.theme.TextStyles
-import theme.Theme
+import app.theme.Theme
 import theme.colorOutline
 import tooltip.InfoInlineNotification
 import tooltip2.InlineNotificationState

@@ -2,7 +2,7 @@ package calvalor
 
 import androidx.compose.runtime.Composable
 import app.ui5.StringSource
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import com.lornerel.rest.R
 
 @Suppress("MagicNumber")
@@ -13,7 +13,7 @@ object SelectTimeAndDayComposables {
      */
     val lambda1: @Composable () -> Unit = {/* No Op */}
 
-    val lambda2: @Composable () -> Unit = { AppBarNavigationIcons.BackNavigationIcon() }
+    val lambda2: @Composable () -> Unit = { BackNavigationIcon() }
 
     /**
      * The seven selected-day flags have only the first and last unselected. The wake time is fixed

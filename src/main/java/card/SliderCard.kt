@@ -1,5 +1,6 @@
 package card
 
+import app.theme.paragraph
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,10 +27,8 @@ import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.Colors
 import app.theme.TextStyles
-import app.theme.Typography
 import app.ui5.StringSource
 import app.ui5.buildString
-import j1.Color2
 
 /**
  * Same card as SliderCard; only the defaults differ. The background is BrandPalette.blueSky, the
@@ -43,11 +42,11 @@ fun Cloud9SliderCard(
         percentageInfo: StringSource,
         percent: Float,
         backgroundColor : Color = BrandPalette.blueSky,
-        contentColor: Color = Color2.b.i(),
+        contentColor: Color = Color.b.i(),
         valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
-        textStyle: TextStyle = Typography.paragraph(Cloud9Theme.typography),
+        textStyle: TextStyle = Cloud9Theme.typography.paragraph,
         sliderColors: SliderColors = SliderDefaults.colors(
-                thumbColor = Color2.b.i(),
+                thumbColor = Color.b.i(),
                 activeTrackColor = Cloud9Theme.colors.colorShade
         ),
         onValueChange: (Float) -> Unit = {}
@@ -76,11 +75,11 @@ fun SliderCard(
         percentageInfo: StringSource,
         percent: Float,
         backgroundColor: Color = Colors.colorTint,
-        contentColor: Color = Color2.b.i(),
+        contentColor: Color = Color.b.i(),
         valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
         textStyle: TextStyle = TextStyles.buttonStyle,
         sliderColors: SliderColors = SliderDefaults.colors(
-                thumbColor = Color2.b.i(),
+                thumbColor = Color.b.i(),
                 activeTrackColor = MaterialTheme.colors.j()
         ),
         onValueChange:  (Float) -> Unit =  {}

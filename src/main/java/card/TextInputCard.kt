@@ -34,7 +34,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.ui5.UiText
+import app.ui5.StringSource
 import app.ui5.buildString
 import app.theme.Cloud9Theme
 import app.theme.ColorPurpleTextLink
@@ -44,9 +44,9 @@ import app.theme.paragraph
 @Composable
 fun TextInputCard(
     modifier: Modifier = Modifier,
-    label: UiText,
+    label: StringSource,
     currentString: String,
-    defaultString: UiText,
+    defaultString: StringSource,
     onTextChanged: (String) -> Unit,
     maxLength: Int
 ) {
@@ -142,7 +142,7 @@ fun TextInputCard(
 }
 
 @Composable
-private fun LabelText(label: UiText, focused: Boolean, length: Int, maxLength: Int) {
+private fun LabelText(label: StringSource, focused: Boolean, length: Int, maxLength: Int) {
     Text(
         text = label.buildString(),
         modifier = Modifier.padding(vertical = 16.dp),
@@ -161,7 +161,7 @@ private fun LabelText(label: UiText, focused: Boolean, length: Int, maxLength: I
 }
 
 @Composable
-fun TextDecoration(showPlaceholder: Boolean, defaultString: UiText, innerTextField: @Composable () -> Unit) {
+fun TextDecoration(showPlaceholder: Boolean, defaultString: StringSource, innerTextField: @Composable () -> Unit) {
     Row(horizontalArrangement = Arrangement.c()) {
         innerTextField()
         // The placeholder is drawn next to the inner field only while the string is empty, so it

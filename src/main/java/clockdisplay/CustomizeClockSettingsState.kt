@@ -1,7 +1,7 @@
 package clockdisplay
 
 import app.clock2.ClockSettingOption
-import clocktime.ClockTime
+import app.clock.ClockTime
 import prompt.Alert
 
 /**

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import app.analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.contentlibrary.ContentDetailsScreenWithDefaults
 import bottomsheet.AppModalBottomSheet
 import bottomsheet.PreviewBottomSheetState

@@ -1,22 +1,23 @@
 package di
 
-import app.parameters.ParametersHolder
-import app.provider.ProvidedValue
-import app.provider.ProviderRegistry
-import app.value.ValueHolder
+import org.koin.core.Koin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.mp.KoinPlatformTools
 
 object DependencyLocator {
     @JvmStatic
-    fun <T> inject(clazz: Class<*>): T = resolve(clazz)
+    fun <T> inject(clazz: Class<*>): T = get(clazz)
 
 
     /**
      * T is not tied to clazz, so the caller must expect the type actually registered for it.
      */
     @JvmStatic
-    fun <T : Any?> resolve(
+    @JvmOverloads
+    fun <T : Any?> get(
         clazz: Class<*>,
-        qualifier: ValueHolder? = null,
+        qualifier: Qualifier? = null,
         parameters: (() -> ParametersHolder)? = null
     ): T =
         getKoin().get(clazz.kotlin, qualifier, parameters)
@@ -25,5 +26,5 @@ object DependencyLocator {
      * The default context is looked up again on every call; nothing is held here.
      */
     @JvmStatic
-    fun getKoin(): ProvidedValue = ProviderRegistry.defaultContext().get()
+    fun getKoin(): Koin = KoinPlatformTools.defaultContext().get()
 }

@@ -1,5 +1,6 @@
 package editform
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -16,7 +17,6 @@ import app.image.LazyIcon
 import app.theme.BrandPalette
 import app.theme.Cloud9Composables
 import app.theme.Cloud9Theme
-import app.theme.Typography
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -57,7 +57,7 @@ fun EditFormInLineMessage(
             buildString(text),
             Modifier.weight(1f),
             color = textColor,
-            style = Typography.paragraphSmall(Cloud9Theme.typography)
+            style = Cloud9Theme.typography.paragraphSmall
         )
     }
 }

@@ -1,5 +1,8 @@
 package editform
 
+import app.theme.Cloud9Theme
+import app.theme.captionSmall
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,7 +26,6 @@ import app.ui5.StringSource
 import app.ui5.buildString
 import app.theme.BrandPalette
 import app.theme.StatusPalette
-import app.theme.Typography
 import app.image.LazyIcon
 import editform.SwitchRecomposer
 
@@ -72,7 +74,7 @@ fun EditFormSwitch(
 				text = label.buildString(),
 				modifier = Modifier
 					.layoutId("label"),
-				style = Typography.paragraphSmall(),
+				style = Cloud9Theme.typography.paragraphSmall,
 			)
 
 			if (description != null) {
@@ -81,7 +83,7 @@ fun EditFormSwitch(
 					modifier = Modifier
 						.layoutId("description"),
 					color = StatusPalette.warning,
-					style = Typography.captionSmall(),
+					style = Cloud9Theme.typography.captionSmall,
 				)
 			}
 		}

@@ -1,5 +1,8 @@
 package editform
 
+import app.theme.Cloud9Theme
+import app.theme.captionSmall
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -41,7 +44,6 @@ import app.image.LazyIcon
 import app.theme.AccentPalette
 import app.theme.BrandPalette
 import app.theme.StatusPalette
-import app.theme.Typography
 import app.ui5.ImageSource
 import app.ui5.visibleOrInvisible
 import com.lornerel.rest.R
@@ -143,7 +145,7 @@ fun EditFormTextInput(
                         }
                     }
                     .padding(8.dp),
-                textStyle = Typography.paragraphSmall().copy(
+                textStyle = Cloud9Theme.typography.paragraphSmall.copy(
                     color = AccentPalette.primary,
                     textAlign = TextAlign.End
                 ),
@@ -178,7 +180,7 @@ private fun LabelAndTypeCount(
 
     Text(
         text = label,
-        style = Typography.paragraphSmall()
+        style = Cloud9Theme.typography.paragraphSmall
     )
 
     // Shows the current length against the limit, e.g. 12 characters with maxLength 40 gives
@@ -189,7 +191,7 @@ private fun LabelAndTypeCount(
             .padding(start = 4.dp)
             .visibleOrInvisible(focused, true),
         color = StatusPalette.warning,
-        style = Typography.captionSmall()
+        style = Cloud9Theme.typography.captionSmall
     )
 
 }

@@ -1,5 +1,7 @@
 package editform
 
+import app.theme.Cloud9Theme
+import app.theme.label
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -12,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.image.LazyIcon
-import app.theme.Typography
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -46,7 +47,7 @@ fun EditFormTextItem(
                 .wrapContentSize()
                 .padding(end = 4.dp),
             maxLines = 2,
-            style = Typography.typography.label(),
+            style = Cloud9Theme.typography.label,
         )
 
         LazyIcon(icon = icon)

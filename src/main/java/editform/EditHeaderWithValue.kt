@@ -1,5 +1,6 @@
 package editform
 
+import app.theme.Cloud9Theme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,7 +21,6 @@ import androidx.compose.ui.unit.dp
 import app.theme.AccentPalette
 import app.theme.BrandPalette
 import app.theme.StatusPalette
-import app.theme.Typography
 import app.theme.paragraphSmall
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -55,7 +55,7 @@ fun EditHeaderWithValue(
         Text(
             text = buildString(label),
             modifier = Modifier.weight(1f),
-            style = Typography.typography.paragraphSmall(),
+            style = Cloud9Theme.typography.paragraphSmall,
         )
 
         // Text on right (takes up width based on string length)
@@ -72,7 +72,7 @@ fun EditHeaderWithValue(
                 color = if (selected) AccentPalette.accent else StatusPalette.success,
                 textAlign = TextAlign.b(),
                 overflow = TextOverflow.b(),
-                style = Typography.typography.paragraphSmall(),
+                style = Cloud9Theme.typography.paragraphSmall,
             )
         }
     }

@@ -4,7 +4,7 @@ import app.bluetooth.protocol.DeviceTargetRequest
 import app.bluetooth.protocol.ResultResponse
 import app.device3.FlowExecutor
 import app.device3.TimedExecutor
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
@@ -20,7 +20,7 @@ public class UpdateHeadphonesCalibration(
     private val commandSender: CommandFlowSource,
     private val wrapWithLogFlow: FlowExecutor,
     private val withLockByConnectionScope: TimedExecutor,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) {
     /**
      * The preview flag picks the analytics event and is sent with the target. Only a non-preview
@@ -51,7 +51,7 @@ public class UpdateHeadphonesCalibration(
                 if (success && !preview) {
                     // Only a successful saved calibration clears the calibration prompt events. A
                     // preview or a failed save leaves them pending.
-                    clearPendingEvent.clearPendingEvents(triggerScreenFlag = ScreenFlag.WHISPER_CALIBRATION_PROMPT)
+                    clearPendingEvent(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
                 }
             }
         }.rethrowIfError().onFailure { error ->

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import app.logging.LoggerHolder
-import miniplayer.MiniPlayerHeight
+import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import belrivel.BelriVelViewModel
 import org.koin.androidx.compose.koinViewModel
 import paywall.PaywallTrigger

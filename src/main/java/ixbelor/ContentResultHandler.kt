@@ -11,10 +11,10 @@ internal class ContentResultHandler(
     override fun invoke(content: SelviRexContent) {
         // Single audio uses resolvedHatchId, while audio lists use resolvedContentfulId instead.
         when (content) {
-            is SelviRexContent.FeaturedAudioContent -> navController.navigateToContentId(
+            is SelviRexContent.FeaturedAudio -> navController.navigateToContentId(
                 content.featuredAudio.id.resolvedHatchId
             )
-            is SelviRexContent.FeaturedAudioListContent -> content.contentState.contentId.resolvedContentfulId?.let {
+            is SelviRexContent.FeaturedAudioList -> content.contentState.contentId.resolvedContentfulId?.let {
                 navController.navigateToSoundUrl(it)
             }
             // Empty content triggers no navigation.

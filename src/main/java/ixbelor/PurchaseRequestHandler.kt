@@ -1,6 +1,6 @@
 package ixbelor
 
-import app.analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 
 internal class PurchaseRequestHandler(
     private val purchase: (PageViewSource, String?, () -> Unit) -> Unit,

@@ -8,7 +8,7 @@ import app.reorder.rememberReorderableLazyListState
 import app.riot.viewmodel.JalteMexViewModel
 import app.ui5.StringSource
 import app.ui5.buildString
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import com.lornerel.rest.R
 
 /**
@@ -23,7 +23,7 @@ object JalteMexComposables {
     }
 
     val progressContent: @Composable () -> Unit = {
-        AppBarNavigationIcons.BackNavigationIcon()
+        BackNavigationIcon()
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.indicator.SavingSpinner
 import app.riot.viewmodel.JalteMexViewModel
-import app.riot.viewmodel.ScheduledItemRow
+import app.riot.viewmodel.ScheduledItemRowContentWithId
 import app.obvalor.UpdateResult
 import app.theme.AccentPalette
 import app.theme.BrandPalette
@@ -257,9 +257,9 @@ private fun createSampleScheduledItems(): List<ScheduledItemRowState> {
 /**
  * Keys come from list positions, so identical sample rows still get distinct keys.
  */
-private fun buildScheduledItemRows(items: List<ScheduledItemRowState>): List<ScheduledItemRow> {
+private fun buildScheduledItemRows(items: List<ScheduledItemRowState>): List<ScheduledItemRowContentWithId> {
     return items.mapIndexed { index, row ->
-        ScheduledItemRow(
+        ScheduledItemRowContentWithId(
             key = index,
             content = row
         )

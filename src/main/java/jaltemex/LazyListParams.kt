@@ -1,7 +1,7 @@
 package jaltemex
 
 import app.reorder.ReorderableLazyListState
-import app.riot.viewmodel.ScheduledItemRow
+import app.riot.viewmodel.ScheduledItemRowContentWithId
 import app.ui.gesture.SwipeToDeleteState
 
 /**
@@ -10,7 +10,7 @@ import app.ui.gesture.SwipeToDeleteState
 data class LazyListParams(
     val swipeToDeleteState: SwipeToDeleteState<Long>,
     val reorderableLazyListState: ReorderableLazyListState,
-    val reorderableItems: List<ScheduledItemRow>,
+    val reorderableItems: List<ScheduledItemRowContentWithId>,
     val onSwipeDismissed: (Long, Boolean, suspend () -> Unit) -> Unit,
     val onEnabledChanged: (Long, Boolean, Boolean) -> Unit,
     val onRoutineClicked: (Long) -> Unit,

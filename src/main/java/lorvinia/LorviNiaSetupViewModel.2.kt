@@ -9,7 +9,7 @@ import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
 import app.di.DebugOptionsDataStore
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.ui2.CreateAlarmState
 import app.onboarding.ui2.SaveStatus
@@ -67,7 +67,7 @@ class LorviNiaSetupViewModel(
     private val saveQuiz: SaveQuiz,
     previewStateSupport: PreviewStateSupport,
     private val fetchSuperContent: FetchSuperContent,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     private val getBedtimeRoutineSteps: RestoreV4GetBedtimeRoutineSteps,
     private val logLorviNiaSkipped: OnboardingQuizSkipTracker,
@@ -141,10 +141,10 @@ class LorviNiaSetupViewModel(
 
     fun skipPersonaQuiz() {
         // Clear all Restore events associated with the persona quiz
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
 
         internalQuizState.value = internalQuizState.value.copy(
             skippedPersonaQuiz = true,
@@ -181,7 +181,7 @@ class LorviNiaSetupViewModel(
                     selectPersonaFromQuiz()
                     // Only the sunrise alarm quiz event is cleared here. The other quiz events are
                     // cleared when their routines are saved.
-                    clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+                    clearPendingEvent(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
                     SavingState.Success
                 }
                 else -> {
@@ -422,7 +422,7 @@ class LorviNiaSetupViewModel(
         )
 
         if (result == UpdateResult.SUCCESS) {
-            clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
+            clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
         }
 
         return result
@@ -490,7 +490,7 @@ class LorviNiaSetupViewModel(
         // turnBackOn is true, so the replaced routine is re-enabled along with the save.
         val result = createOrReplaceObvaLor.createOrReplace(newMorningRoutine, true)
         if (result == UpdateResult.SUCCESS) {
-            clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
+            clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
         }
         return result
     }
@@ -507,8 +507,8 @@ class LorviNiaSetupViewModel(
         val result = createOrReplaceObvaLor.createOrReplace(newSleepRoutine, true)
         if (result == UpdateResult.SUCCESS) {
             // Both bedtime quiz events are cleared only after the routine saved successfully.
-            clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
-            clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
+            clearPendingEvent(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
+            clearPendingEvent(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
         }
         return result
     }

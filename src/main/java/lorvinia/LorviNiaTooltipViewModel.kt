@@ -1,7 +1,7 @@
 package lorvinia
 
 import androidx.lifecycle.ViewModel
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import co.vallenor.rest.domain.model.ScreenFlag
 import kotlinx.coroutines.flow.Flow
@@ -10,7 +10,7 @@ import paywall2.GetSubscriberInfo
 
 class LorviNiaTooltipViewModel(
     macAddress: String,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
     getSubscriberInfo: GetSubscriberInfo,
 ) : ViewModel() {
@@ -34,6 +34,6 @@ class LorviNiaTooltipViewModel(
      * Clears only the tooltip flag, so the quiz flag is left as it was.
      */
     fun dismissTooltip() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_TOOLTIP)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_TOOLTIP)
     }
 }

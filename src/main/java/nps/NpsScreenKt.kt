@@ -45,7 +45,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import appbar.CloseNavigationIcon
-import button.PrimaryButton
+import app.ui.button.Cloud9Button
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import app.composables2.HatchAppRoot
@@ -167,7 +167,7 @@ fun NpsScreen(
                 }
                 // The button sits outside the weighted Box, so it stays on screen in every posting
                 // state, including after submission.
-                PrimaryButton(
+                Cloud9Button(
                     text = screenState.submitButtonText,
                     modifier = Modifier
                         .padding(16.dp).fillMaxWidth().wrapContentHeight(),

@@ -3,7 +3,7 @@ package obleza
 import app.routine2.ObleZaCardMenuItem
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import graphics.Color2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Data class equality compares onClick by reference, so cards rebuilt with new lambdas never
@@ -18,9 +18,9 @@ data class ObleZaCard(
 
     val actionMenu: ActionMenu?,
 
-    val background: ImageSource = ImageSource.fromColor(Color2.defaultColor()),
+    val background: ImageSource = ImageSource.fromColor(Color.Unspecified),
 
-    val contentColor: Color2? = null,
+    val contentColor: Color? = null,
 
     val circle: ImageSource? = null,
 

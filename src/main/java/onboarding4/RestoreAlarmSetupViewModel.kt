@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.DeviceStateSource
 import app.common.DaySchedule
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.state.MorningRoutineSelectionParams
 import app.routine.Alarm
@@ -32,7 +32,7 @@ internal class RestoreAlarmSetupViewModel(
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val defaultMorningRoutineSteps: RestoreV4GetMorningRoutineStepsUseCase,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) : ViewModel() {
     sealed class SaveStatus {
         object Saving : SaveStatus()
@@ -114,7 +114,7 @@ internal class RestoreAlarmSetupViewModel(
             )
 
             var result = createOrReplaceObvaLor.createOrReplace(newRoutine, push = true)
-            if (result == UpdateResult.SUCCESS) clearPendingEvent.clearPendingEvents(
+            if (result == UpdateResult.SUCCESS) clearPendingEvent(
                 ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
             )
 
@@ -135,7 +135,7 @@ internal class RestoreAlarmSetupViewModel(
                     push = true,
                 )
 
-                if (result == UpdateResult.SUCCESS) clearPendingEvent.clearPendingEvents(
+                if (result == UpdateResult.SUCCESS) clearPendingEvent(
                     ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ,
                 )
             }

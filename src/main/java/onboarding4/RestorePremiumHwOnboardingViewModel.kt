@@ -3,7 +3,7 @@ package onboarding4
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.playback.PreviewingContent
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.onboarding.state.HWOnboardingDeviceStateInfo
 import app.preview.PreviewStateSupport
 import app.routine.Alarm
@@ -26,7 +26,7 @@ class RestorePremiumHwOnboardingViewModel(
     deviceStateEmitter: DeviceState,
     previewStateSupport: PreviewStateSupport,
     getAllRoutines: GetAllScheduledRoutinesUseCase,
-    private val clearPendingEvent: ClearPendingEvents
+    private val clearPendingEvent: ClearPendingEvent
 ) : ViewModel() {
     // only the first scheduled routine is used
     private val routineFlow = getAllRoutines.getScheduledRoutines(Alarm::class).mapNotNull { it.firstOrNull() }.map { alarm ->
@@ -255,8 +255,8 @@ class RestorePremiumHwOnboardingViewModel(
     }
 
     fun clearRestoreEvents() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING)
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING)
     }
 
     enum class OnboardingMode {

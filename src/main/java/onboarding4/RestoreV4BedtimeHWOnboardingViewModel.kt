@@ -2,7 +2,7 @@ package onboarding4
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.onboarding.state.BedtimeDeviceStateInfo
 import co.vallenor.rest.domain.Product
@@ -31,7 +31,7 @@ class RestoreV4BedtimeHWOnboardingViewModel(
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
     deviceStateEmitter: DeviceState,
     private val logOnboardingStepViewed: OnboardingStepViewLogger,
-    private val clearPendingEvent: ClearPendingEvents
+    private val clearPendingEvent: ClearPendingEvent
 ) : ViewModel() {
 
     val subscriberInfo = getSubscriberInfo.subscriberInfoFlow
@@ -144,7 +144,7 @@ class RestoreV4BedtimeHWOnboardingViewModel(
     private var latestDeviceState: BedtimeDeviceStateInfo? = null
 
     fun clearBedtimeOnboardingEvent() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING)
     }
 
     fun onFirstBedtimeScreen() {

@@ -6,7 +6,7 @@ import app.sounds.ColorMetadata
 import app.sounds.SoundMetadata
 import app.content.usecase.FetchSuperContent
 import app.content.playback.PreviewingContent
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import co.vallenor.util.extensions.flowFromBlock
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
@@ -40,7 +40,7 @@ class RestoreV4BedtimeOnboardingViewModel(
   previewStateSupport: PreviewStateSupport,
   private val categoryId: String,
   private val fetchSuperContent: FetchSuperContent,
-  private val clearPendingEvent: ClearPendingEvents,
+  private val clearPendingEvent: ClearPendingEvent,
   private val getOnboardingCategories: GetOnboardingCategories,
   private val getBedtimeRoutineSteps: RestoreV4GetBedtimeRoutineSteps,
   private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
@@ -214,8 +214,8 @@ class RestoreV4BedtimeOnboardingViewModel(
       val result = createOrReplaceObvaLor.createOrReplace(updatedRoutine, shouldClearSnoozes = true)
       // The quiz events are cleared only after a successful save.
       if(result == UpdateResult.SUCCESS) {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
+        clearPendingEvent(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
       }
       // This when has no else branch, so adding an UpdateResult value will not compile until it is
       // mapped here.

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.DeviceRecordStore
 import app.content.playback.PreviewingContent
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.onboarding.state.HWOnboardingDeviceStateInfo
 import app.preview.PreviewStateSupport
@@ -32,7 +32,7 @@ class RestoreV4MorningHWOnboardingViewModel(
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
     deviceStateEmitter: DeviceState,
     private val logOnboardingStepViewed: OnboardingStepViewLogger,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     getAllRoutines: GetAllScheduledRoutinesUseCase,
     previewStateSupport: PreviewStateSupport,
     private val scheduledEventRepository: DeviceRecordStore
@@ -217,7 +217,7 @@ class RestoreV4MorningHWOnboardingViewModel(
     }
 
     fun clearRestoreOnboardingEvent() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING)
     }
 
     /*

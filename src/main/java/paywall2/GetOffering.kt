@@ -3,7 +3,7 @@ package paywall2
 import app.api.AppPreferences
 import app.logging.LoggerHolder
 import app.routine4.IoTDevice
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.SubscriptionRepository.Offering2

@@ -32,7 +32,7 @@ import ok.EventName
 import logging.Logger
 import app.routine4.IoTDevice
 import app.di4.GetMemberUseCase
-import y4.IdlingResource
+import idling.IdleLock
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
 
@@ -42,7 +42,7 @@ class FentenoManager(
     private val getMemberUseCase: GetMemberUseCase,
     private val analyticsManager: AnalyticsTracker,
     private val appCoroutineScope: DefaultCoroutineScope,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
 ) {
 
     /**

@@ -8,7 +8,8 @@ import android.os.Build
 import android.provider.Settings
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentManager
-import app.core.PermissionHelper
+import app.core.canUseBluetooth
+import app.core.isBluetoothEnabled
 import app.ui2.AlertDialogFragment
 import com.lornerel.rest.R
 
@@ -21,7 +22,7 @@ abstract class BasePermissionRequester<T> {
 
     private fun showSettingsDialog() {
         AlertDialogFragment.builder(R.string.permission_needed, R.string.accept_bluetooth_permission)
-            .setPositiveButton(android.R.string.ok)
+            .setPositiveResId(android.R.string.ok)
             .show(fragmentManager, AlertDialogFragment.TAG)
             .setListener { _, _ -> openAppSettings() }
     }
@@ -33,11 +34,11 @@ abstract class BasePermissionRequester<T> {
 
     /**
      * An empty result map counts as all granted. If every permission is granted but
-     * PermissionHelper.isAllowed() is false, neither the callback nor the dialog runs.
+     * Bluetooth is off, neither the callback nor the dialog runs.
      */
     protected fun handlePermissionResults(permissions: Map<String, Boolean>, callback: () -> Unit) {
         val allGranted = permissions.values.all { it }
-        if (allGranted && PermissionHelper.isAllowed()) {
+        if (allGranted && isBluetoothEnabled()) {
             callback()
         } else if (!allGranted) {
             showSettingsDialog()
@@ -52,12 +53,12 @@ abstract class BasePermissionRequester<T> {
 
     /**
      * Returns true only when a request was launched. That happens only on API 31 or later, when
-     * PermissionHelper.isAllowedFor returns false.
+     * the Bluetooth scan and connect permissions are not both granted.
      */
     fun requestBluetoothPermissionsIfNeeded(context: Context): Boolean {
         var needChangedPermission = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!PermissionHelper.isAllowedFor(context)) {
+            if (!canUseBluetooth(context)) {
                 requestBluetoothPermissions()
                 needChangedPermission = true
             }

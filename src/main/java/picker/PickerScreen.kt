@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import app.model.PickerType
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.theme.Colors
 import app.theme.TextStyles
 import app.ui5.ImageSource

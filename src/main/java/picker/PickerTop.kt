@@ -28,7 +28,7 @@ import com.lornerel.rest.R
 import app.ui5.ImageSource
 import common.appBarStyle
 import app.image.LazyImage
-import onboarding.PickerType
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.theme.Dimensions
 import app.theme.TextStyles
 

@@ -28,7 +28,7 @@ import app.theme.Dimensions
 import app.theme.TextStyles
 import app.ui3.CenteredHorizontalRecyclerView
 import ui.buildString
-import ui.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.R
 import kotlin.collections.emptyList
 
@@ -102,7 +102,7 @@ fun PickerWheelSelector(
       Image(
         painter = spinnerColorFilter,
         contentDescription = null,
-        modifier = Modifier.height(Dimensions.ringSize).width(Dimensions.ringSize).visible(
+        modifier = Modifier.height(Dimensions.ringSize).width(Dimensions.ringSize).visibleOrInvisible(
           isVisible
         ).align(
           Alignment.Center

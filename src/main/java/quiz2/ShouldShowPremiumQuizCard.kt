@@ -1,7 +1,7 @@
 package quiz2
 
 import co.vallenor.rest.domain.model.ScreenFlag
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -15,7 +15,7 @@ class ShouldShowPremiumQuizCard(
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     private val subscriberUseCase: GetSubscriberInfo,
     private val getPendingOneTimeEventsUseCase: PendingEventsQuery,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) {
     operator fun invoke(): Flow<Boolean> =
         combine(
@@ -32,7 +32,7 @@ class ShouldShowPremiumQuizCard(
             // This clear runs on every emission where the flag is still pending and the first
             // routine has an unwind step.
             if (hasLorviNiaFlag && isUnwindRoutine == true) {
-                clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN)
+                clearPendingEvent(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN)
             }
             // A null unwind check hides the card, the same as an unwind routine does.
             if (isPremium && hasLorviNiaFlag && isUnwindRoutine == false) {

@@ -20,4 +20,11 @@ object StringResNames {
     @StringRes val selectGoalButton = R.string.select_goal_button
     @StringRes val timerActive = R.string.timer_active
     @StringRes val timerInactive = R.string.timer_inactive
+    @StringRes val secondaryActionLabel = R.string.secondary_action
+    @StringRes val loopingSoundTitle = R.string.looping_sound
+    @StringRes val soundLabel = R.string.sound
+    @StringRes val lightLabel = R.string.light
+    @StringRes val StartTime = R.string.start_time
+    @StringRes val DaysOfWeek = R.string.days
+    @StringRes val product_icon_description = R.string.product_icon_description
 }

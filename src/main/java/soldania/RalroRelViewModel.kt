@@ -9,7 +9,7 @@ import co.vallenor.util.extensions.flowFromBlock
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedSoundUrl
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
@@ -34,8 +34,8 @@ class RalroRelViewModel(
     val playerOptions = flowFromBlock {
         // Reads options.value once, so the premium flag reflects subscriber info at fetch time and
         // is not updated later. Other content types yield null.
-        when (val soundContent = fetchSuperContent.fetchContent(contentId, SoundContent::class)) {
-            is SoundContent.BasicSound -> PlayerOptions(
+        when (val soundContent = fetchSuperContent.fetchContent(contentId, SoundContent2::class)) {
+            is SoundContent2.BasicSound -> PlayerOptions(
                 contentId = contentId,
                 uri = Uri.parse(soundContent.resolvedSoundUrl),
                 isHatchOnly = soundContent.isHatchOnly,
@@ -43,7 +43,7 @@ class RalroRelViewModel(
                 isVisible = soundContent.isVisible,
             )
 
-            is SoundContent.WindDown -> PlayerOptions(
+            is SoundContent2.WindDown -> PlayerOptions(
                 contentId = contentId,
                 uri = Uri.parse(soundContent.resolvedSoundUrl),
                 isHatchOnly = null,

@@ -3,7 +3,7 @@ package veltaza
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.di4.DeviceProvisioningUseCase
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -20,7 +20,7 @@ class VeltaZaViewModel(application: Application,
                               private val iotDeviceInfo: IoTDevice,
                               private val subscriberUseCase: GetSubscriberInfo,
                               private val deviceProvisioningUseCase: DeviceProvisioningUseCase,
-                              private val clearPendingEvent: ClearPendingEvents
+                              private val clearPendingEvent: ClearPendingEvent
 ) : AndroidViewModel(application) {
     private val device = iotDeviceInfo.product
 
@@ -62,6 +62,6 @@ class VeltaZaViewModel(application: Application,
     }
 
     fun clearSleepQuizPending() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RIOT_SLEEP_QUIZ)
+        clearPendingEvent(ScreenFlag.RIOT_SLEEP_QUIZ)
     }
 }

@@ -23,7 +23,7 @@ class AppStateEmitterImpl(private val appScope: CoroutineScope) : DeviceStateSto
     /**
      * Skips an AppState equal to the one emitted just before it.
      */
-    private val appState: Flow<AppState> =
+    override val appState: Flow<AppState> =
         AppStateFlow(events).distinctUntilChanged()
 
     /**
@@ -45,7 +45,7 @@ class AppStateEmitterImpl(private val appScope: CoroutineScope) : DeviceStateSto
         pendingJobs.remove(event)?.cancel()
     }
 
-    override fun submitEvent(event: Timestamped) {
+    override fun clearEvents(event: Timestamped) {
         // Cancel any timer already running for this event, so submitting it again restarts the
         // three-second window and the older job cannot remove it early.
         pendingJobs.remove(event)?.cancel()
@@ -59,8 +59,6 @@ class AppStateEmitterImpl(private val appScope: CoroutineScope) : DeviceStateSto
         events.update { it + event }
         Logger.log { "Submitted AppStateEvent: $event" }
     }
-
-    override fun getAppState(): Flow<AppState> = appState
 }
 
 private class AppStateFlow(

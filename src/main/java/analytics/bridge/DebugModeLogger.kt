@@ -1,7 +1,7 @@
 package analytics.bridge
 
 import android.content.Context
-import app.core.DateFormatter
+import com.lornerel.rest.util.DateUtils
 import app.dao.MemberDao
 import app.di.AppSettings
 import co.vallenor.rest.data.api.HatchAPI
@@ -101,7 +101,7 @@ class DebugModeLogger(
                             when {
                                 // Without a token, or when an upload fails, the file is skipped
                                 // but stays pending for the next call.
-                                preferences.getAuthToken() !== null -> uploadLogFile(file)
+                                preferences.authToken !== null -> uploadLogFile(file)
                                     .onErrorResumeNext(Observable.empty())
                                 else -> Observable.empty()
                             }
@@ -137,7 +137,7 @@ class DebugModeLogger(
                 }
                 else -> {
                     val dateTime =
-                        FILE_NAME_FORMAT.format(DateFormatter.now())
+                        FILE_NAME_FORMAT.format(DateUtils.now())
                     // For member 42 this gives "42_<MMddyy-hhmmss>_appBG.log".
                     File(pendingUploadLogsDir, "${memberId}_${dateTime}_appBG.log").let {
                         AppLogger.d { "Storing collected logs on: ${it.canonicalPath}" }
@@ -169,7 +169,7 @@ class DebugModeLogger(
                     .build()
                 // execute() blocks, which is acceptable because the chain runs on Schedulers.io().
                 // A non-2xx response emits nothing, so the file is kept.
-                Single.just(hatchAPI.httpClient.newCall(request).execute())
+                Single.just(hatchAPI.okHttpClient.newCall(request).execute())
             }
             .flatMapObservable { response ->
                 if (response.isSuccessful) Observable.just(file) else Observable.empty()

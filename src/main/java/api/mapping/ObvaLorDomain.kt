@@ -13,7 +13,7 @@ import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.Sound
 import co.vallenor.rest.data.api.model.Step
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentItem2
 import co.vallenor.rest.domain.model.stepType
@@ -217,7 +217,7 @@ private suspend fun ObvaLor.toDomainAlarm(
     val sunriseStep = steps.takeIf { it.size > 1 }?.first()
     // A sunrise step whose color is NoColor counts as no sunrise.
     val sunrise = sunriseStep?.colorWithContent
-        ?.takeUnless { it.content is ColorContent.NoColor }
+        ?.takeUnless { it.content is ColorItem.NoColor }
     // The alarm rings once the sunrise step is over
     val alarmTime: LocalDateTime =
         if (sunrise != null && sunriseStep!!.durationSeconds > 0) startTime.plusSeconds(sunriseStep.durationSeconds.toLong()) else startTime
@@ -233,7 +233,7 @@ private suspend fun ObvaLor.toDomainAlarm(
     // so that Alarm always has a sunrise color. The sunrise-enabled flag passed below is false in
     // that case.
     val sunriseColor = sunrise ?: StepColor2(
-        content = loadFunction(ContentId.CustomId(38L)) as ColorContent,
+        content = loadFunction(ContentId.CustomId(38L)) as ColorItem,
         intensity = toRawValue(0.5f)
     )
     return Alarm(
@@ -346,7 +346,7 @@ private suspend fun ObvaLor.toDomainBedtimeBeacon(
 private fun Alarm.alarmSteps(): List<Step> = buildList(2) {
     // The sunrise step is written only when it is enabled and its color is not NoColor. The result
     // has one or two steps, which matches the size > 1 check made when reading.
-    if (sunriseColor.takeUnless { it.content is ColorContent.NoColor || !isSunriseEnabled } != null) {
+    if (sunriseColor.takeUnless { it.content is ColorItem.NoColor || !isSunriseEnabled } != null) {
         add(
             Step(
                 StepType.SLEEP.toApi(),

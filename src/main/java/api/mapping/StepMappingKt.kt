@@ -10,10 +10,10 @@ import app.steptype.toDomain
 import co.vallenor.rest.data.api.model.Color
 import co.vallenor.rest.data.api.model.Sound
 import co.vallenor.rest.data.api.model.Step
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentItem2
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 
 /**
  * Without a contentful id this falls back to a Hatch id, using 0 when that is also absent.
@@ -26,9 +26,9 @@ private fun makeContentId(contentfulId: String?, id: Long?): ContentId = when (c
 /**
  * Ignored colors and sounds map to the "no content" id, whatever ids they carry.
  */
-private fun Color.contentId() = if (ignore != true) makeContentId(contentfulId, id) else ColorContent.noColorContentId()
+private fun Color.contentId() = if (ignore != true) makeContentId(contentfulId, id) else ColorItem.noColorContentId()
 
-private fun Sound.contentId() = if (ignore != true) makeContentId(contentfulId, id) else SoundContent.noSoundContentId()
+private fun Sound.contentId() = if (ignore != true) makeContentId(contentfulId, id) else SoundContent2.noSoundContentId()
 
 fun Step2.toApiStep(): Step {
     // Sound is built first because the color inherits its until and duration.
@@ -53,8 +53,8 @@ fun Step2.toApiStep(): Step {
 internal suspend fun Step.toDomain(loadFunction: suspend (ContentId) -> ContentItem2): Step2 {
     val apiColor = requireNotNull(color) { "Unable to find api object for Step.Color" }
     val apiSound = requireNotNull(sound) { "Unable to find api object for Step.Sound" }
-    val colorContent = loadFunction(apiColor.contentId()) as ColorContent
-    val soundContent = loadFunction(apiSound.contentId()) as SoundContent
+    val colorContent = loadFunction(apiColor.contentId()) as ColorItem
+    val soundContent = loadFunction(apiSound.contentId()) as SoundContent2
     val step = StepSound2(
         content = soundContent,
         volume = apiSound.volume,
@@ -68,8 +68,8 @@ internal suspend fun Step.toDomain(loadFunction: suspend (ContentId) -> ContentI
         content = colorContent,
         intensity = apiColor.intensity ?: 0,
         triggerOnDevice = apiColor.ignore != true,
-        customWhite = if (colorContent is ColorContent.CustomColor) apiColor.white?.toUShort() ?: 0u else null,
-        customColor = if (colorContent is ColorContent.CustomColor) apiColor.toRgb() else null,
+        customWhite = if (colorContent is ColorItem.CustomColor) apiColor.white?.toUShort() ?: 0u else null,
+        customColor = if (colorContent is ColorItem.CustomColor) apiColor.toRgb() else null,
     )
     return Step2(
         name = name,

@@ -1,5 +1,6 @@
 package app.analytics
 
+import co.vallenor.rest.usecase.logging.PageType
 import app.api.DeviceRepository
 import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder

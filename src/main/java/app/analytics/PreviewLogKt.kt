@@ -1,5 +1,6 @@
 package app.analytics
 
+import co.vallenor.rest.usecase.logging.PageType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId

@@ -1,5 +1,6 @@
 package app.analytics
 
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker

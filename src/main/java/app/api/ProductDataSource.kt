@@ -3,7 +3,7 @@ package app.api
 import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
 import app.sounds.ColorLibrary
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import app.sounds.DeviceData
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
@@ -21,15 +21,15 @@ import kotlin.reflect.KClass
  */
 public interface ProductDataSource {
     /**
-     * The user, subscription and feature flag lookups all return the same ContentChoices type.
+     * The user, subscription and feature flag lookups all return the same FilterableChoiceContent type.
      */
-    public suspend fun getCurrentUser(): ContentChoices
+    public suspend fun getCurrentUser(): FilterableChoiceContent
 
-    public suspend fun getCurrentSubscription(): ContentChoices
+    public suspend fun getCurrentSubscription(): FilterableChoiceContent
 
-    public suspend fun getActiveSubscription(): ContentChoices
+    public suspend fun getActiveSubscription(): FilterableChoiceContent
 
-    public suspend fun getFeatureFlags(): ContentChoices
+    public suspend fun getFeatureFlags(): FilterableChoiceContent
 
     public suspend fun getCurrentContentDetails(): ColorItem.NoColor?
 
@@ -56,7 +56,7 @@ public interface ProductDataSource {
     /**
      * The result is nullable, so callers must handle the case with no session.
      */
-    public suspend fun getCurrentContentSession(): ContentChoices.Filterable<SoundMetadata>?
+    public suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata>?
 
     public suspend fun getDeviceCompatibility(product: Product?): MutableList<SoundContent2?>
 
@@ -121,7 +121,7 @@ public interface ProductDataSource {
      */
     public suspend fun getProductDevices(product: Product?): MutableList<SoundContent2?>
 
-    public suspend fun getProductConfiguration(product: Product?): ContentChoices
+    public suspend fun getProductConfiguration(product: Product?): FilterableChoiceContent
 
     public suspend fun getProductContents(product: Product?): MutableList<ColorItem?>
 

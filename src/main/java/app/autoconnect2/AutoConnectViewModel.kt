@@ -2,13 +2,12 @@ package app.autoconnect2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import app.api.AppPreferences
 import app.api.FirmwareRequirementChecker
 import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
+import app.di.AppSettings
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
-import app.util.ColorCodeConverter
 import app.viewmodel.DisposableViewModel
 import autoconnect.AutoConnectHelper
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +21,7 @@ import kotlin.time.Duration.Companion.milliseconds
  */
 class AutoConnectViewModel(
     private val appConfigRepository: FirmwareRequirementChecker,
-    private val configRepository: AppPreferences,
+    private val configRepository: AppSettings,
     private val autoConnectHelper: AutoConnectHelper,
 ): DisposableViewModel() {
 
@@ -36,8 +35,8 @@ class AutoConnectViewModel(
             val isAppUpgradeRequired = appConfigRepository.checkRequirement(null) != FirmwareRequirementChecker.Requirement.NOT_REQUIRED
 
             // the upgrade prompt is only due once the stored time is more than a day old
-            val bleTimeoutTime = configRepository.upgradePromptTimestamp.milliseconds + 1.days
-            val bleTimeoutInstant = ColorCodeConverter.toLongValue(bleTimeoutTime.inWholeMilliseconds)
+            val bleTimeoutTime = configRepository.appUpgradeDismissedAt.milliseconds + 1.days
+            val bleTimeoutInstant = bleTimeoutTime.inWholeMilliseconds
 
             // The prompt needs both conditions: the day-long wait has passed and an upgrade is
             // required.
@@ -51,31 +50,30 @@ class AutoConnectViewModel(
         }.rethrowIfError().getOrDefault(AutoConnectResult())
     }
 
-    override suspend fun checkAutoConnect(macAddress: String): AutoConnectResult {
-        // Without offline availability no connection is tried and the flow goes straight home.
-        return if (configRepository.isAvailableOffline){
+    suspend fun checkAutoConnect(macAddress: String?): AutoConnectResult {
+        // With auto-connect turned off no connection is tried and the flow goes straight home.
+        return if (configRepository.isAutoConnectEnabled){
             autoConnectHelper.attemptToConnect(macAddress)
         } else {
             AutoConnectResult(state = AutoConnectState.GO_TO_HOME)
         }
     }
 
-    override fun getAutoConnectResult(): LiveData<AutoConnectResult> {
-        return autoConnectHelper.statusLiveData
-    }
+    val autoConnectResult: LiveData<AutoConnectResult>
+        get() = autoConnectHelper.getStatusLiveData()
 
     fun hasStoredMacAddress(): Boolean {
-        // A null name counts as no stored address.
-        return configRepository.name?.isNotEmpty()?: false
+        // A stored sign-in token is what marks a session; a null or empty one counts as none.
+        return configRepository.authToken?.isNotEmpty()?: false
     }
 
-    fun retryAutoConnectFlow(macAddress: String) {
+    fun retryAutoConnectFlow(macAddress: String?) {
         viewModelScope.launch {
             Result.runCatching { checkAutoConnect(macAddress) }.rethrowIfError().also { result ->
                 withContext(Dispatchers.Main) {
                     // Runs on Main to keep the class promise that all actions are published on the
                     // main thread.
-                    getAutoConnectResult().p(
+                    autoConnectHelper.getStatusLiveData().value = (
                         result.exceptionOrNull()?.let {
                             AutoConnectResult(
                                 exception = it,
@@ -93,7 +91,7 @@ class AutoConnectViewModel(
      * If app version required we do not attempt bluetooth connection.
      * Depending on the result, we call the ui thread to go to the next screen.
      */
-    fun startAutoConnectFlow(macAddress: String) {
+    fun startAutoConnectFlow(macAddress: String?) {
         viewModelScope.launch {
             // We will determine if we should check if we need to upgrade
             Result.runCatching {
@@ -109,7 +107,7 @@ class AutoConnectViewModel(
                     AutoConnectResult(exception = throwable, state = AutoConnectState.ERROR)
                 }.also { result ->
                     withContext(Dispatchers.Main) {
-                        getAutoConnectResult().p(result)
+                        autoConnectHelper.getStatusLiveData().value = result
                     }
                 }
         }

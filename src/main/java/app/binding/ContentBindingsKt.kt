@@ -7,7 +7,7 @@ import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import com.squareup.picasso.Picasso
-import transformations.MaskTransformation
+import jp.wasabeef.picasso.transformations.MaskTransformation
 
 /**
  * A null item clears the image, so a reused view does not keep the previous item's picture.
@@ -18,10 +18,10 @@ fun bindHalfMoonImage(
 ) {
     contentItem?.let { item ->
         Picasso
-            .h()
-            .m(item.subtitle)
-            .q(MaskTransformation(view.context, R.drawable.ic_half_moon_mask))
-            .f()
+            .get()
+            .load(item.subtitle)
+            .transform(MaskTransformation(view.context, R.drawable.ic_half_moon_mask))
+            .fit()
             .into(view)
     } ?: view.setImageBitmap(null)
 }
@@ -44,18 +44,18 @@ fun bindZalteLioImage(
     contentItem.let {
         if (it == null) {
             Picasso
-                .h()
-                .j(R.drawable.ic_question_mark)
-                .f()
+                .get()
+                .load(R.drawable.ic_question_mark)
+                .fit()
                 .into(imageView)
         } else {
             Picasso
-                .h()
-                .m(it.action.toUrl())
-                .q(MaskTransformation(imageView.context, R.drawable.routine_step_moon_mask))
-                .n(R.drawable.ic_question_mark)
-                .f()
-                .a()
+                .get()
+                .load(it.imageUrl.toUrl())
+                .transform(MaskTransformation(imageView.context, R.drawable.routine_step_moon_mask))
+                .placeholder(R.drawable.ic_question_mark)
+                .fit()
+                .centerCrop()
                 .into(imageView)
         }
     }

@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.device.state.DualBrightness
 import co.vallenor.rest.domain.device.state.ScheduleMode
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
-import clocktime.ClockTime
-import clocktime.Meridiem
+import app.clock.ClockTime
+import app.clock.ClockPeriod
 
 class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceManager<*>) {
 
@@ -154,7 +154,7 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
     }
 
     companion object {
-        private val DefaultTurnOffAt = ClockTime(11, 0, Meridiem.PM)
-        private val DefaultTurnOnAt = ClockTime(6, 0, Meridiem.AM)
+        private val DefaultTurnOffAt = ClockTime(11, 0, ClockPeriod.PM)
+        private val DefaultTurnOnAt = ClockTime(6, 0, ClockPeriod.AM)
     }
 }

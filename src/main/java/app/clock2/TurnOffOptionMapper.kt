@@ -3,7 +3,7 @@ package app.clock2
 import co.vallenor.rest.domain.device.state.ScheduleMode
 import java.text.SimpleDateFormat
 import java.util.Locale
-import clocktime.ClockTime
+import app.clock.ClockTime
 
 /**
  * 12-hour time with an AM/PM marker. English locale keeps the marker the same on every device.

@@ -3,7 +3,7 @@ package app.common
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
-internal class ContextCoroutineScope(context: CoroutineContext) : CoroutineScope {
+class ContextCoroutineScope(context: CoroutineContext) : CoroutineScope {
     /**
      * A plain Job is added if the context has none, so a child failure cancels the scope.
      */

@@ -23,3 +23,10 @@ val DaySchedule.bitSet: BitSet
     }
 
 fun Byte.toDaySchedule(): DaySchedule = fromByte(this)
+
+/** The day-bit conversions above, under the name callers give them. */
+object WeekDaysBits {
+    fun fromInt(value: Int): DaySchedule = app.common.fromInt(value)
+
+    fun toBitSet(schedule: DaySchedule): BitSet = schedule.bitSet
+}

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.editform.EditFormActionCard
 import app.editform.EditFormItem
 import app.editform.ui.RenderComponent
-import app.layout.Cloud9Colors
+import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
 import app.layout.paragraphSmall
 import app.ui5.StringSource

@@ -68,6 +68,7 @@ import app.ui4.ActionSheet
 import app.bottomnav.Cloud9Surface
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
+import app.theme.Theme
 import app.theme.NeutralPalette
 import app.theme.StatusPalette
 import app.theme.BatteryWarningBackground
@@ -164,7 +165,7 @@ fun KidRemoteHomeScreen(
   navigateToMessages: () -> Unit,
   onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
 ) {
-  Cloud9Theme {
+  Theme {
     val state by viewModel.uiState.collectAsState()
     // Only Success carries a navigation event. Loading and Error never trigger navigation.
     val navigationEvent = (state as? KidStepCardInfoState.Success)?.navigationEvent

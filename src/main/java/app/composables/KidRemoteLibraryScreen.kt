@@ -67,12 +67,12 @@ private fun handleEvent(
             // A featured banner opens a different screen for each content kind: single audio opens
             // its details, and an audio list opens the list screen.
             when (val featuredDestination = event.featuredContent) {
-                is SelviRexContent.FeaturedAudioContent -> {
+                is SelviRexContent.FeaturedAudio -> {
                     navigateToContentDetails(featuredDestination.featuredAudio.id)
                 }
                 // An empty banner can still send an event, but it leads nowhere.
                 SelviRexContent.EmptyContent -> { /* do nothing */ }
-                is SelviRexContent.FeaturedAudioListContent -> {
+                is SelviRexContent.FeaturedAudioList -> {
                     navigateToFeaturedAudioList(featuredDestination.contentState.id)
                 }
             }

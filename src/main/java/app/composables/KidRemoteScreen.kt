@@ -83,7 +83,7 @@ fun KidRemoteScreen(
         LaunchedEffect(event) {
             onNavigationEvent(
                 ConsumableEvent(event.event.toPlayableItem(),
-                    consumeAction = { event.consume() })
+                    onConsumed = { event.consume() })
             )
         }
     }

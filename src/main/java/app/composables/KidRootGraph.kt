@@ -38,7 +38,7 @@ import belrivel.BelriVelViewModel
 import ixbelor.AnimatedIxbeLor
 import app.player.expanded.rememberIxbeLorController
 import miniplayer.MiniPlayer
-import app.player.mini.MiniPlayerHeight
+import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import app.player.toRoutineAction
 import bottomsheet.PlayerOptions
 import app.routine2.RoutineAction

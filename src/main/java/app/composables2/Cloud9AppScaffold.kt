@@ -27,27 +27,27 @@ fun Cloud9ScreenScaffold(
 	body: @Composable ColumnScope.() -> Unit
 ) {
 	// A Box lets the overlay added last stack over the whole column, top bar included.
-	Box(modifier = modifier, contentAlignment = Alignment.o()) {
-		Column(verticalArrangement = Arrangement.h(), horizontalAlignment = Alignment.k()) {
+	Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+		Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 			Cloud9TopAppBar(title = title,
 				navigationIcon = {
 					if (showBackButton) {
 						// When showBackButton is false, the navigation slot is left empty.
 						BackNavigationIcon(
-							color = Color.i(),
+							color = Color.White,
 						)
 					}
 				},
 				actions = actions,
-				backgroundColor = Color.g(),
+				backgroundColor = Color.Transparent,
 				elevation = 0.dp,
 			)
 			// The 25dp horizontal padding applies only to the body. The top bar stays full width
 			// whatever noPadding is set to.
 			Column(
 				modifier = if (!noPadding) Modifier.then(Modifier.padding(horizontal = 25.dp)) else Modifier,
-				verticalArrangement = Arrangement.h(),
-				horizontalAlignment = Alignment.k()
+				verticalArrangement = Arrangement.Top,
+				horizontalAlignment = Alignment.Start
 			) { body() }
 		}
 

@@ -9,7 +9,7 @@ import app.alignment.Alignment
 import app.foundation.BorderStroke
 import app.graphics.Color
 import app.image.LazyImage
-import app.material.Surface
+import androidx.compose.material.Surface
 import app.scaling.ContentScale
 import app.shape.circularShape
 import app.ui5.ImageSource2

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.appbar.CloseNavigationIcon
 import app.composables2.MoreInfoScreenPage.AnimationState
 import app.composables2.MoreInfoScreenPage.FillDirection
-import app.material.Surface
+import androidx.compose.material.Surface
 import picker.CircleShape
 import app.scaling.ContentScale
 import app.ui5.ImageSource

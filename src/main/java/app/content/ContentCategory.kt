@@ -1,7 +1,7 @@
 package app.content
 
 import androidx.annotation.StringRes
-import co.vallenor.rest.domain.model.Preset.PresetType
+import co.vallenor.rest.domain.model.Preset2.PresetType
 import com.lornerel.rest.R
 
 internal enum class ContentCategory(

@@ -2,7 +2,7 @@ package app.content
 
 import co.vallenor.rest.domain.model.ContentItem
 import co.vallenor.rest.domain.model.Marker
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 
 /**
  * Title defaults to the tag's text, so it is null without a tag.
@@ -11,5 +11,5 @@ data class CuratedContentItems(
     val tag: ContentItem? = null,
     val title: String? = tag?.text,
     val showSeeAll: Boolean = false,
-    val contentItems: List<Preset> = emptyList(),
+    val contentItems: List<Preset2> = emptyList(),
 ) : Marker

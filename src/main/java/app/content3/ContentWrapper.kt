@@ -1,6 +1,6 @@
 package app.content3
 
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 
 /**
  * Keeps the wrapper id separate from contentId of the wrapped item.
@@ -9,5 +9,5 @@ data class ContentWrapper(
     val id: Long,
     val contentId: Long,
     val contentSource: String,
-    val content: ContentItem2
+    val content: Content2
 )

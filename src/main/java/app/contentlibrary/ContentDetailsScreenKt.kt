@@ -67,9 +67,9 @@ import app.ui.category.RecommendedColorDialogOptions
 import app.content.details.ContentDetailsScreenState
 import app.content.details.PlayAction
 import app.content.details.RecommendLightPairing
-import app.content.details.SocialMediaLink
+import co.vallenor.rest.domain.model.SocialMediaLink
 import app.content.details.TrackInfo
-import app.device.PremiumLoadState
+import app.state.PremiumLoadState
 import app.home.items.RoutineStatus
 import app.image.LazyImage
 import app.indicator.LoadingIndicator
@@ -85,7 +85,7 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildPainter
 import app.ui5.buildString
-import app.yt.Cloud9Colors
+import app.theme.Cloud9Colors
 import app.theme.Cloud9Composables
 import app.theme.Cloud9Theme
 import app.yt.LightTypeLabelColor
@@ -94,7 +94,7 @@ import app.yt.TracksLabelColor
 import app.yt.paragraphSmall
 import app.yt.subtitle
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.numericId
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
@@ -110,7 +110,7 @@ fun ContentDetailsScreen(
     viewModel: ContentDetailsViewModel,
     analytics: ContentDetailAnalytics = koinInject(),
     navigateToPreview: (PlayerOptions) -> Unit,
-    calvaLorClicked: (Sound) -> Unit,
+    calvaLorClicked: (SoundContent2) -> Unit,
     soundControlsClicked: (PlaybackIcon) -> Unit,
     trackClicked: (PlayAction) -> Unit,
     onSocialMediaLinkClicked: (String) -> Unit,

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import co.vallenor.rest.domain.model.ContentId
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import widgets.LoadingIndicator
+import app.indicator.LoadingIndicator
 
 /**
  * Each lambda is created once and reused on every use.

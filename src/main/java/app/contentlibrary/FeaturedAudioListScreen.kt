@@ -33,7 +33,7 @@ import org.koin.core.parameter.parametersOf
 import parcel.toParcelWrapper
 import resources.buildString
 import app.theme.Cloud9Theme
-import theme.Theme
+import app.theme.Theme
 import theme.label
 import theme.paragraphSmall
 import app.ui.category.FeaturedAudioListViewModel

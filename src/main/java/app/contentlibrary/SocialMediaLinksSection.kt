@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.content.details.SocialMediaLink
+import co.vallenor.rest.domain.model.SocialMediaLink
 import app.image.LazyImage
 import app.theme.TextStyles
 import app.ui5.ImageSource2

@@ -1,5 +1,7 @@
 package app.contentlibrary
 
+import app.theme.label
+import app.theme.paragraphSmall
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -21,7 +23,6 @@ import app.content.details.TrackInfo
 import app.image.LazyImage
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import app.theme.Typography
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -79,8 +80,8 @@ private fun Track(
         Text(
             text = title.buildString(),
             modifier = Modifier.padding(vertical = 16.dp),
-            style = Typography.paragraphSmall(
-                Typography.getTypography()
+            style = Cloud9Theme.typography.paragraphSmall(
+                Cloud9Theme.typography
             ),
             color = Cloud9Theme.colors.primaryText
         )
@@ -98,8 +99,8 @@ private fun Track(
                     modification = StringSource.CaseModification.CAPITALIZE_WORDS
                 ).buildString(),
                 modifier = Modifier.padding(all = 16.dp),
-                style = Typography.label(
-                    Typography.getTypography()
+                style = Cloud9Theme.typography.label(
+                    Cloud9Theme.typography
                 ),
                 color = StatusPalette.getNeutral()
             )

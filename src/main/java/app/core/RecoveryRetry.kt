@@ -2,7 +2,7 @@ package app.core
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
-import app.logging.BluetoothLog
+import app.logging.Logger
 import com.polidea.rxandroidble.RxBleClient
 import com.polidea.rxandroidble.exceptions.BleScanException
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
         // unrelated error.
         error is BleScanException -> when (error.reason) {
             6 -> {
-                BluetoothLog.logError {
+                Logger.logError {
                     "Scan failed by app registration error, resetting BT Adapter!"
                 }
                 // Resets the adapter, then watches the client's state changes with a 5000 ms
@@ -35,7 +35,7 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
                 // A date 3 s ahead gives 3000 ms, and no date gives 10000 ms. A date already past
                 // gives a negative delay.
                 val msDelayDuration = date?.let { it.time - System.currentTimeMillis() } ?: 10_000L
-                BluetoothLog.logError(error) {
+                Logger.logError(error) {
                     "Scan throttle retry in " + TimeUnit.MILLISECONDS.toSeconds(msDelayDuration) + " seconds"
                 }
                 rx.Observable.timer(msDelayDuration, TimeUnit.MILLISECONDS)
@@ -46,7 +46,7 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
         error is TimeoutException -> when (retryCount) {
             // Only the first attempt (retryCount 0) gets another try, after 1000 ms.
             0 -> {
-                BluetoothLog.logError { "Retry BT scan after delay" }
+                Logger.logError { "Retry BT scan after delay" }
                 rx.Observable.timer(1000, TimeUnit.MILLISECONDS)
             } // just retry once
             else -> {
@@ -54,7 +54,7 @@ fun retryOnScanError(rxBleClient: RxBleClient, retryCount: Int, error: Throwable
             }
         }
 
-        else -> rx.Observable.error(error)
+        else -> rx.Observable.error<Any>(error)
     }
 }
 

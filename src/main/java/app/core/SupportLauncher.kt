@@ -1,3 +1,5 @@
+@file:JvmName("SupportLauncher")
+
 package app.core
 
 import android.app.Application

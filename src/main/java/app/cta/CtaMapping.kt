@@ -26,11 +26,11 @@ fun SelviRex.toCtaModel(): SelviRexState {
     // featuredAudio wins when both are set. With neither set, the banner gets EmptyContent.
     val content = when {
         featuredAudio != null ->
-            SelviRexContent.FeaturedAudioContent(featuredAudio)
+            SelviRexContent.FeaturedAudio(featuredAudio)
 
         // A null audioList becomes an empty list here.
         featuredAudioList != null ->
-            SelviRexContent.FeaturedAudioListContent(
+            SelviRexContent.FeaturedAudioList(
                 FeaturedAudioListState(
                     id = ContentfulContentId(featuredAudioList.id),
                     title = StringSource.literal(featuredAudioList.title),

@@ -16,7 +16,6 @@ import androidx.lifecycle.LiveData;
 import co.vallenor.rest.data.model.ContentItem;
 
 import app.binding.ContentBindingsKt;
-import callback.ClickCallback;
 import app.core.CountdownTimerViews;
 import device.state.NightlightDeviceState;
 import app.ui.adapters.ViewUtilsKt;
@@ -32,7 +31,7 @@ import java.util.Date;
  * Binds the Rest Mini remote bottom sheet: fourteen LiveData values from remoteState and
  * evvaVikViewModel feed the controls, and five click callbacks route back into remoteState.
  */
-public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements ClickCallback.ClickHandler {
+public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements com.lornerel.rest.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -97,11 +96,11 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         // Callback ids as onCallbackClick routes them, whatever the field names say: 4
         // showCastDevices(true), 3 togglePlayback, 2 showCancelTimerDialog, 5 togglePlayNext, 1
         // showTimerPicker.
-        mMuteClickListener = new ClickCallback(this, 4);
-        mTogglePlaybackClickListener = new ClickCallback(this, 3);
-        mPreviousClickListener = new ClickCallback(this, 2);
-        mStopClickListener = new ClickCallback(this, 5);
-        mPlayClickListener = new ClickCallback(this, 1);
+        mMuteClickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 4);
+        mTogglePlaybackClickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 3);
+        mPreviousClickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 2);
+        mStopClickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 5);
+        mPlayClickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 1);
         // Sets only the full-rebind bit, which is in every mask in executeBindings, so the first
         // pass computes and binds everything.
         invalidateAll();
@@ -550,7 +549,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         if (volumeFlags != 0L) {
             LiveData deviceStateData = null;
             if (evvaVikViewModel != null) {
-                deviceStateData = evvaVikViewModel.getDeviceState();
+                deviceStateData = evvaVikViewModel.getDeviceStateData();
             }
             updateLiveDataRegistration(1, deviceStateData);
             NightlightDeviceState deviceState = null;
@@ -589,7 +588,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             }
         }
         if ((dirtyFlags & 0x14200L) != 0L) {
-            ViewUtilsKt.setVisible(this.backButton, castEnabled);
+            ViewUtilsKt.setVisibleOrInvisible(this.backButton, castEnabled);
         }
         if ((dirtyFlags & 0x14040L) != 0L) {
             ContentBindingsKt.bindHalfMoonImage(this.iconImage, selectedItem);
@@ -609,7 +608,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.checkedLabel, playNextLabel);
         }
         if ((dirtyFlags & 0x14004L) != 0L) {
-            ViewUtilsKt.setVisible(this.checkedLabel, playable);
+            ViewUtilsKt.setVisibleOrInvisible(this.checkedLabel, playable);
         }
         if ((dirtyFlags & 0x14008L) != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, castLabel);
@@ -632,7 +631,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             // The countdown is given the end time even when it is null. The visibility call right
             // after hides the view in that case.
             CountdownTimerViews.showCountdown(this.statusText, timerEndTime);
-            ViewUtilsKt.setVisible(this.statusText, hasTimerEndTime);
+            ViewUtilsKt.setVisibleOrInvisible(this.statusText, hasTimerEndTime);
         }
         if ((dirtyFlags & 0x14010L) != 0L) {
             // api target 21
@@ -641,12 +640,12 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             }
         }
         if ((dirtyFlags & 0x14020L) != 0L) {
-            ViewUtilsKt.setVisible(this.actionButton, timerActive);
+            ViewUtilsKt.setVisibleOrInvisible(this.actionButton, timerActive);
         }
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                     EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;

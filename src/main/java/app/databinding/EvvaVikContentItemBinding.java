@@ -15,11 +15,9 @@ import androidx.lifecycle.LiveData;
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel;
 import app.ui.adapters.ViewUtilsKt;
 import app.binding.ContentBindingsKt;
-import app.core.ClickBindingAdapter;
 import co.vallenor.rest.domain.model.SoundContent2;
 import com.lornerel.rest.feature.contentLibrary.EvvaVikContentItemFragment;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import n3.ViewStateAdapter;
 
 /**
  * Binds one Rest Mini content row. Bits 0x1, 0x2 and 0x4 match slots 0 to 2, 0x8 the checked
@@ -291,13 +289,13 @@ public class EvvaVikContentItemBinding extends SleepSoundChooserBinding  {
     if ((dirtyFlags & 0x61L) != 0) {
 
         // Rebinding with a null sound passes null to the image and text adapters.
-        ViewStateAdapter.setChecked(this.toggleSwitch, callbacksGetViewModelgetPlayNextInfoGetValueToggleSwitchSetCheckedDynamic);
+        androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggleSwitch, callbacksGetViewModelgetPlayNextInfoGetValueToggleSwitchSetCheckedDynamic);
         ContentBindingsKt.bindZalteLioImage(this.iconImage, callbacksGetViewModelgetPlayNextInfoGetValueGetSound);
         TextViewBindingAdapter.setText(this.actionText, callbacksGetViewModelgetPlayNextInfoGetValueSoundTitle);
     }
     if ((dirtyFlags & 0x48L) != 0) {
 
-        ClickBindingAdapter.setOnCheckedChangeListener(this.toggleSwitch, checkedChangeListener);
+        com.lornerel.rest.util.StandardBindingAdaptersKt.setOnCheckedChangeListener(this.toggleSwitch, checkedChangeListener);
     }
     if ((dirtyFlags & 0x50L) != 0) {
 

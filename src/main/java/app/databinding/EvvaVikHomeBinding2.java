@@ -26,13 +26,12 @@ import com.lornerel.rest.feature.remote.evvaVik.EvvaVikHomeFragment;
 
 import java.util.List;
 
-import nt.ClickCallback;
 
 /**
  * Binds the Rest Mini home screen. Each bit of dirtyFlags marks one stale input: 0x1 to 0x40 match
  * observable slots 0 to 6, 0x80 the handler, 0x100 the listener, and 0x200 a full invalidate.
  */
-public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCallback.ClickHandler {
+public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements com.lornerel.rest.generated.callback.OnClickListener.Listener {
 
   private static final ViewDataBinding.IncludedLayouts includes;
 
@@ -81,8 +80,8 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
     this.rootLayout.setTag((Object)null);
     this.headerImage.setTag((Object)null);
     this.setRootTag(root);
-    this.callback2 = new ClickCallback(this, 2);
-    this.callback1 = new ClickCallback(this, 1);
+    this.callback2 = new com.lornerel.rest.generated.callback.OnClickListener(this, 2);
+    this.callback1 = new com.lornerel.rest.generated.callback.OnClickListener(this, 1);
     // This must come last, after the callbacks and views are assigned, because it schedules the
     // first executeBindings.
     this.invalidateAll();
@@ -90,7 +89,7 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
 
 
   @Override
-  public final void handleClick(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // Id 1 comes from the header root and id 2 from headerImage, both wired in executeBindings. If
     // the listener is null, nothing happens.
     switch(sourceId)
@@ -123,12 +122,12 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
 
 
               // This may be null if the LiveData holds no value yet. The null is still passed to
-              // onPlayContent.
+              // launchContentItemActivity.
               ContentItem handlerFeaturedPremiumContentGetValue = handlerFeaturedPremiumContent.getValue();
 
 
 
-              listener.onPlayContent(handlerFeaturedPremiumContentGetValue);
+              listener.launchContentItemActivity(handlerFeaturedPremiumContentGetValue);
             }
           }
         }
@@ -149,7 +148,7 @@ public class EvvaVikHomeBinding2 extends EvvaVikHomeBinding implements ClickCall
 
 
 
-          listener.onPremiumUpsell();
+          listener.launchPaywall();
         }
         break;
       }

@@ -7,18 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding.ContentBindingsKt;
-import callback.ClickCallback;
-import app.core.ClickBindingAdapter;
 
 import com.lornerel.rest.R;
 
-import text.TextAdapters;
 
 /**
- * Binds a content item and listener to the featured card. The action button reports clicks through
- * ClickCallback with source id 1.
+ * Binds a content item and listener to the featured card. The action button reports clicks through the
+ * generated OnClickListener with source id 1.
  */
-public class FeaturedContentBinding extends EvvaVikContentBinding implements ClickCallback.ClickHandler {
+public class FeaturedContentBinding extends EvvaVikContentBinding implements com.lornerel.rest.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -58,7 +55,7 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
         this.actionButton.setTag(null);
         setRootTag(root);
         // Created once, so every rebind attaches the same listener instance.
-        this.clickListener = new ClickCallback(this, 1);
+        this.clickListener = new com.lornerel.rest.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -168,8 +165,8 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
         if ((dirtyFlags & 0xdL) != 0) {
 
                 if (listener != null) {
-                    // read listener.getPremiumIcon(root.context)
-                    icon = listener.getPremiumIcon(getRoot().getContext());
+                    // read listener.playIcon(root.context)
+                    icon = listener.playIcon(getRoot().getContext());
                 }
                 // With no listener, null is registered, which drops the observer on the previous
                 // icon.
@@ -181,11 +178,11 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            // The icon's content description comes from the item's subtitle, and the subtitle view
+            // The icon loads the image the item's subtitle points to, and the subtitle view
             // shows the item's title. A null item leaves both null.
-            ClickBindingAdapter.bindContentDescription(this.icon, subtitleItemSubtitle);
+            com.lornerel.rest.util.StandardBindingAdaptersKt.bindUrlImageCenterCrop(this.icon, subtitleItemSubtitle);
             ContentBindingsKt.bindFormattedText(this.title, item);
-            TextAdapters.bindText(this.subtitle, itemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, itemTitle);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
@@ -198,7 +195,7 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
         }
     }
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         co.vallenor.rest.data.model.ContentItem item = mItem;
         com.lornerel.rest.feature.remote.evvaVik.EvvaVikHomeFragment.RemoteTranslator listener = mListener;
@@ -206,7 +203,7 @@ public class FeaturedContentBinding extends EvvaVikContentBinding implements Cli
         boolean listenerJavaLangObjectNull = (listener) != (null);
         if (listenerJavaLangObjectNull) {
 
-            listener.onPremiumPreview(item);
+            listener.showPremiumPreview(item);
         }
     }
     // bits: 0x1 premium icon LiveData, 0x2 item, 0x4 listener, 0x8 full rebind

@@ -235,7 +235,7 @@ public class MainActivityBinding extends ActivityEvvaVikRemoteBinding {
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
-            BottomNavigationMessagesKt.setMessagesVisible(this.bottomNavigation, presenterIsPlayNextSupported);
+            BottomNavigationMessagesKt.setMessagesItemVisible(this.bottomNavigation, presenterIsPlayNextSupported);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
@@ -243,7 +243,7 @@ public class MainActivityBinding extends ActivityEvvaVikRemoteBinding {
         }
         if ((dirtyFlags & 0x28L) != 0) {
 
-            this.miniPlayer.setViewModel(viewModel);
+            this.miniPlayer.setRoutine(viewModel);
         }
         if ((dirtyFlags & 0x2cL) != 0) {
 

@@ -11,9 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.bindingadapters.ImageAdapters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.callback.ClickCallback;
 import app.device.settings.SoundCardViewModel;
 import app.routine3.ObvaLorViewsKt;
 import app.stepview.StepViewUpdater;
@@ -30,7 +28,7 @@ import io.embrace.android.embracesdk.ViewSwazzledHooks;
  * Binds a SoundCardViewModel to a routine step card. Bits 0x1 to 0x400 are the eleven LiveData
  * slots in onFieldChange order, 0x800 is the routine variable and 0x1000 is a full invalidate.
  */
-public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.ClickHandler  {
+public class ObvaLorStepBinding extends ObvaLorBinding implements com.lornerel.rest.generated.callback.OnClickListener.Listener  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -78,7 +76,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
         this.descriptionText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback59 = new ClickCallback(this, 1);
+        mCallback59 = new com.lornerel.rest.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -258,7 +256,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
 
     @Override
     public void setRoutine(@Nullable SoundCardViewModel routine) {
-        this.routine = routine;
+        this.mRoutine = routine;
         synchronized(this) {
                 // Marking 0x800 refreshes every view, since each mask in executeBindings includes
                 // it.
@@ -289,7 +287,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SoundCardViewModel routine = this.routine;
+        SoundCardViewModel routine = this.mRoutine;
         boolean powerOn = false;
         boolean notEnabled = false;
         boolean enabled = false;
@@ -535,7 +533,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
         }
         if ((dirtyFlags & 0x1880L) != 0) {
 
-            ImageAdapters.setImageDrawable(this.nextButton, icon2);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.nextButton, icon2);
         }
         if ((dirtyFlags & 0x1c00L) != 0) {
 
@@ -581,9 +579,9 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements ClickCallback.
     }
     // callback impls
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // routine
-        SoundCardViewModel routine = this.routine;
+        SoundCardViewModel routine = this.mRoutine;
         // routine != null
         boolean routineJavaLangObjectNull = false;
         // sourceId is not checked because only one callback exists. With no routine, the click

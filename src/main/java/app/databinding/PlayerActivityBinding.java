@@ -179,7 +179,7 @@ public class PlayerActivityBinding extends ContentActivityBinding {
         // 24 is bits 8 and 16, so the panel gets the handler only when it changed or everything
         // was invalidated.
         if ((24L & dirtyFlags) != 0) {
-            this.infoPanel.setItemHandler(localItemHandler);
+            this.infoPanel.setRoutine(localItemHandler);
         }
 
         if ((26L & dirtyFlags) != 0) {

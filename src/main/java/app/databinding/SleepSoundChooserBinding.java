@@ -32,7 +32,7 @@ public abstract class SleepSoundChooserBinding extends ViewDataBinding {
 
     protected CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
-    protected EvvaVikContentItemFragment.EvvaVikContentItemHandlers callbacks;
+    protected EvvaVikContentItemFragment.ViewModelBinding callbacks;
 
     protected SleepSoundChooserBinding(Object _bindingComponent, View _root, int _localFieldCount,
             AppCompatTextView titleText, AppCompatTextView subtitleText, SwitchCompat toggleSwitch,
@@ -63,6 +63,6 @@ public abstract class SleepSoundChooserBinding extends ViewDataBinding {
 
     public abstract void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener checkedChangeListener);
 
-    public abstract void setCallbacks(EvvaVikContentItemFragment.EvvaVikContentItemHandlers callbacks);
+    public abstract void setCallbacks(EvvaVikContentItemFragment.ViewModelBinding callbacks);
 
 }

@@ -127,7 +127,7 @@ public class StepIconBinding extends CastDeviceItemBinding  {
 
     @Override
     public void setDevice(@Nullable CastDeviceBottomSheet.DeviceViewModel device) {
-        this.device = device;
+        this.mDevice = device;
         synchronized(this) {
                 // Marking 0x8 refreshes every view, since each mask in executeBindings includes
                 // it.
@@ -164,7 +164,7 @@ public class StepIconBinding extends CastDeviceItemBinding  {
         java.lang.Boolean visibility = null;
         boolean visible = false;
         LiveData<Boolean> devVisibility= null;
-        CastDeviceBottomSheet.DeviceViewModel device = this.device;
+        CastDeviceBottomSheet.DeviceViewModel device = this.mDevice;
         LiveData<Drawable> devIcon= null;
         CastDeviceBottomSheet.DeviceEntry deviceEntry = null;
         java.lang.Integer age1 = null;
@@ -179,7 +179,7 @@ public class StepIconBinding extends CastDeviceItemBinding  {
             if ((dirtyFlags & 0x19L) != 0) {
                     if (device != null) {
                         // read device.isCasting
-                        devVisibility = device.getIsCasting();
+                        devVisibility = device.isCasting();
                     }
                     // Registering on every pass moves observation to the current device's
                     // LiveData; a null drops the earlier registration for slot 0.
@@ -203,7 +203,7 @@ public class StepIconBinding extends CastDeviceItemBinding  {
 
                 if (deviceEntry != null) {
                     // read device.deviceEntry.deviceName
-                    name = deviceEntry.getDeviceName();
+                    name = deviceEntry.getName();
                 }
             }
             if ((dirtyFlags & 0x1aL) != 0) {

@@ -13,11 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import bindingadapters.RadioGroupAdapters;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import bindingadapters.ViewStateAdapter;
 import app.device.settings.ToddlerLockSettingsViewModel;
-import viewadapters.Adapters;
 
 import co.vallenor.widgets.util.SwitchSuspendRadioButton;
 import co.vallenor.widgets.util.SwitchSuspendToggle;
@@ -191,7 +188,7 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
      */
     @Override
     public void setSettings(@Nullable ToddlerLockSettingsViewModel viewModel) {
-        settings = viewModel;
+        mSettings = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x00000020;
         }
@@ -220,7 +217,7 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
             dirty = dirtyFlags;
             dirtyFlags = 0;
         }
-        ToddlerLockSettingsViewModel viewModel = settings;
+        ToddlerLockSettingsViewModel viewModel = mSettings;
         String turnOnTimeText;
         boolean toddlerLockActive;
         boolean customModeOn;
@@ -285,21 +282,21 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
         if ((dirty & 98) != 0) {
             this.firstRadioButton.setEnabled(toddlerLockActive);
             this.secondRadioButton.setEnabled(toddlerLockActive);
-            ViewStateAdapter.setToggleEnabled(this.toggle, toddlerLockActive);
-            Adapters.setVisibleOrGone(this.valueText, toddlerLockActive);
-            Adapters.setVisibleOrGone(this.hintText, toddlerLockActive);
-            Adapters.setVisibleOrGone(this.statusText, toddlerLockActive);
-            Adapters.setVisibleOrGone(this.footerText, toddlerLockActive);
-            Adapters.setVisibleOrGone(this.radioGroup, toddlerLockActive);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.toggle, toddlerLockActive);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindVisibleOrGone(this.valueText, toddlerLockActive);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindVisibleOrGone(this.hintText, toddlerLockActive);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindVisibleOrGone(this.statusText, toddlerLockActive);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindVisibleOrGone(this.footerText, toddlerLockActive);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindVisibleOrGone(this.radioGroup, toddlerLockActive);
         }
         if ((dirty & 100) != 0) {
-            Adapters.setActivated(this.valueText, customModeOn);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindAlphaOn(this.valueText, customModeOn);
             this.valueText.setEnabled(customModeOn);
-            Adapters.setActivated(this.hintText, customModeOn);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindAlphaOn(this.hintText, customModeOn);
             this.hintText.setEnabled(customModeOn);
-            Adapters.setActivated(this.statusText, customModeOn);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindAlphaOn(this.statusText, customModeOn);
             this.statusText.setEnabled(customModeOn);
-            Adapters.setActivated(this.footerText, customModeOn);
+            co.vallenor.widgets.util.StandardBindingAdaptersKt.bindAlphaOn(this.footerText, customModeOn);
             this.footerText.setEnabled(customModeOn);
         }
         // The hint text carries the turn-off time, and the footer carries the turn-on time.
@@ -310,7 +307,7 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
             TextViewBindingAdapter.setText(this.footerText, turnOnTimeText);
         }
         if ((dirty & 112) != 0) {
-            RadioGroupAdapters.setCheckedId(this.radioGroup, selectedSettingId);
+            androidx.databinding.adapters.RadioGroupBindingAdapter.setCheckedButton(this.radioGroup, selectedSettingId);
         }
     }
 

@@ -25,7 +25,7 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
-     * Starts with all bits set. The constructor's call to z() replaces this with 0x1.
+     * Starts with all bits set. The constructor's call to invalidateAll() replaces this with 0x1.
      */
     private long mDirtyFlags = -1L;
 
@@ -33,23 +33,23 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
      * Only clears the dirty flags, because this binding has no expressions to apply.
      */
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        // Called after the lock is released, so I() never runs while holding this monitor.
-        I();
+        // Called after the lock is released, so requestRebind() never runs while holding this monitor.
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
-        // Returns true while any dirty bit is set, and false only after m() has cleared them.
+    public boolean hasPendingBindings() {
+        // Returns true while any dirty bit is set, and false only after executeBindings() has cleared them.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,15 +59,21 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: changes to observed fields never mark this binding dirty.
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables, so there is nothing to set.
+        return true;
     }
 
     public ZalteLioBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] root) {
         // Collects 11 views into slots 0 to 10, matching the indices read below. Only root[0]
         // becomes the root view.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private ZalteLioBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         // Slot indices do not follow parameter order. Each index must match the slot the layout
@@ -86,21 +92,21 @@ public class ZalteLioBinding extends ProgramRoutineBinding  {
             , (Guideline) bindings[0]
             , (View) bindings[7]
             );
-        // Clears the tag on every bound view before O(root) and z() run. z() comes last, so the
+        // Clears the tag on every bound view before setRootTag(root) and invalidateAll() run. invalidateAll() comes last, so the
         // dirty flag is set only once every field is assigned.
-        this.group.setTag(null);
-        this.textView.setTag(null);
-        this.stepView.setTag(null);
+        this.bedtimeFavoriteGroup.setTag(null);
+        this.bedtimeFavoriteText.setTag(null);
+        this.bedtimeFavoriteView.setTag(null);
         this.guideline.setTag(null);
-        this.imageView.setTag(null);
-        this.textView2.setTag(null);
-        this.switchView.setTag(null);
-        this.textView3.setTag(null);
-        this.stepView2.setTag(null);
+        this.programBackground.setTag(null);
+        this.programTimeInfo.setTag(null);
+        this.programEnableBtn.setTag(null);
+        this.programName.setTag(null);
+        this.obvaLorStepView.setTag(null);
         this.guideline2.setTag(null);
         this.view.setTag(null);
-        O(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
 }

@@ -9,7 +9,7 @@ import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.Current
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import com.lornerel.lib.shadow.evvaVik.ShadowPayload
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
 
@@ -19,7 +19,7 @@ import device.state.NightlightDeviceState
  */
 class EvvaVikStateReducer(
         private val device: EvvaVikDevice,
-) : DeviceStateManager<NightlightDeviceState, ShadowPayload>(
+) : IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>(
         NightlightDeviceState(
                 name = device.name,
                 macAddress = device.macAddress,

@@ -28,7 +28,7 @@ import kotlin.time.Duration.Companion.seconds
 import analytics.bridge.SetupAnalytics
 import app.routine4.BaseDevice
 import app.routine4.ThingDevice
-import zt.PremiumLoadState
+import app.state.PremiumLoadState
 import app.wifi.state.WiFiState
 import app.api.AppPreferences
 import app.nightlight.BleDeviceScopeRegistry
@@ -53,7 +53,7 @@ import app.flow.timeout.chunkedByTime
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.unwrapped
 import app.core.launchOn
-import app.viewmodel.BaseViewModel
+import androidx.lifecycle.ViewModel
 
 class DiscoveryViewModel(
     private val hatchAPI: HatchAPI,
@@ -62,7 +62,7 @@ class DiscoveryViewModel(
     private val registrationTracing: SetupAnalytics,
     private val bleDeviceScopeRegistry: BleDeviceScopeRegistry,
     private val bleClient: HBBLEClient<*, *>,
-) : BaseViewModel() {
+) : ViewModel() {
 
     companion object
 

@@ -1,5 +1,6 @@
 package app.deviceregistration
 
+import app.theme.Cloud9Theme
 import analytics.bridge.MultiProviderAnalytics
 import analytics.bridge.logSlideshowSetup
 import androidx.lifecycle.ViewModel
@@ -18,7 +19,6 @@ import app.preview.PhonePreviewStateSupport
 import app.registration.slideshow.RestoreIoTRegistrationSlide
 import app.slideshow.SlideStep
 import app.sounds.SoundMetadata
-import app.theme.Typography
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
@@ -108,17 +108,17 @@ internal class RestoreV4SlideShowViewModel(
     private val textBlurbs = listOf(
         TextBlurb(
             titleRes = R.string.whats_the_big_deal_with_rest,
-            style = Typography.typography.bodyStyle(),
+            style = Cloud9Theme.typography.body1,
             itemNumber = 1,
         ),
         TextBlurb(
             titleRes = R.string.experts_agree_that_a_good_nights_sleep,
-            style = Typography.typography.captionStyle(),
+            style = Cloud9Theme.typography.caption,
             itemNumber = 2,
         ),
         TextBlurb(
             titleRes = R.string.restore_helps_you_create_simple_sleep_rituals,
-            style = Typography.typography.captionStyle(),
+            style = Cloud9Theme.typography.caption,
             itemNumber = 3,
         ),
     )

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.api.AppPreferences
+import app.di.AppSettings
 import app.api.FirmwareRequirementChecker
 import app.autoconnect2.AutoConnectViewModel
 import autoconnect.AutoConnectHelper
@@ -12,8 +12,8 @@ object AccountViewModelDefinition : Function2<Scope, ParametersHolder, AutoConne
         // Named arguments keep each dependency bound to its parameter regardless of order; all
         // three must be resolvable.
         return AutoConnectViewModel(
-            checker = scope.get<FirmwareRequirementChecker>(),
-            appPreferences = scope.get<AppPreferences>(),
+            appConfigRepository = scope.get<FirmwareRequirementChecker>(),
+            configRepository = scope.get<AppSettings>(),
             autoConnectHelper = scope.get<AutoConnectHelper>()
         )
     }

@@ -11,7 +11,7 @@ internal object AlertStoreFactory : Function2<Scope, ParametersHolder, ClockSett
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): ClockSettingsViewModel {
         return ClockSettingsViewModel(
-            clearPendingEvents = p1.get()
+            clearPendingEvent = p1.get()
         )
     }
 }

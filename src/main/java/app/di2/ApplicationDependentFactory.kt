@@ -1,6 +1,6 @@
 package app.di2
 
-import amplify.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application
 import app.api.DeviceRepository
 import app.device.connectivity.CyvoBexDeviceManager

@@ -17,7 +17,7 @@ internal object DeviceSettingsFactory : Function2<Scope, ParametersHolder, SetCa
             previewStateSupport = p1.get(),
             fetchSuperContent = p1.get(),
             savedStateHandle = p2.get(),
-            clearPendingEvents = p1.get(),
+            clearPendingEvent = p1.get(),
             getAllScheduledRoutinesUseCase = p1.get()
         )
     }

@@ -4,7 +4,7 @@ import app.common.DefaultCoroutineScope
 import app.analytics.LogPaywallDismissed
 import app.analytics.LogPageViewed
 import app.analytics.ScreenSourceId
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.paywall3.FentenoPaywallViewModel
 import app.routine4.IoTDevice
 import org.koin.core.parameter.ParametersHolder
@@ -24,7 +24,7 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
         return FentenoPaywallViewModel(
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
             restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
-            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+            clearPendingEvent = scopedViewModel.get<ClearPendingEvent>(),
             pageViewLogUseCase = scopedViewModel.get<LogPageViewed>(),
             logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
             iot = scopedViewModel.get<IoTDevice>(),

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 internal object ForgotPasswordViewModelDefinition : Definition<ForgotPasswordViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ForgotPasswordViewModel {
         return ForgotPasswordViewModel(
-            initialEmail = parameters.elementAt(0, String::class),
+            paramKey = parameters.elementAt(0, String::class),
             savedStateHandle = scope.get<SavedStateHandle>(),
             resetPassword = scope.get<ResetPassword>(),
         )

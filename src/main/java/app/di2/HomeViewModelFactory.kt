@@ -12,7 +12,7 @@ object HomeViewModelFactory : Function2<Scope, ParametersHolder, RestoreQuizStat
     override fun invoke(scope: Scope, it: ParametersHolder): RestoreQuizStateViewModel {
         return RestoreQuizStateViewModel(
             liveData = scope.get(),
-            clearPendingEvents = scope.get()
+            clearPendingEvent = scope.get()
         )
     }
 }

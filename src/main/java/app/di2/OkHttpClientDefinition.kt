@@ -8,6 +8,6 @@ import okhttp3.OkHttpClient
 object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
     override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
         // Reuses the client held by HatchApiClient rather than building one.
-        return HatchApiClient.httpClient
+        return HatchApiClient.okHttpClient
     }
 }

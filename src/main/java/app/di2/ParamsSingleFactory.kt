@@ -13,7 +13,7 @@ internal val ParamsSingleFactory: (Scope, ParametersHolder) -> RestorePremiumHwO
         RestorePremiumHwOnboardingViewModel(
             initialMode = params.get(),
             deviceState = scope.get(),
-            clearPendingEvents = scope.get(),
+            clearPendingEvent = scope.get(),
             previewStateSupport = scope.get(),
             getAllScheduledRoutinesUseCase = scope.get()
         )

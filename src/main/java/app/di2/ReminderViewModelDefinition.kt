@@ -5,7 +5,7 @@ import app.analytics.EditRoutineLogger
 import app.device.settings.HomeMomentsViewModel
 import app.di.DebugOptionsDataStore
 import app.di4.GetMemberUseCase
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.moment.DayPart
 import app.moment.RestoreMomentFactory
@@ -36,7 +36,7 @@ object ReminderViewModelDefinition : (Scope, ParametersHolder) -> HomeMomentsVie
             deviceState = scopedViewModel.get<DeviceState>(),
             getMember = scopedViewModel.get<GetMemberUseCase>(),
             editRoutineLogger = scopedViewModel.get<EditRoutineLogger>(),
-            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+            clearPendingEvent = scopedViewModel.get<ClearPendingEvent>(),
             shouldShowCue = scopedViewModel.get<ShouldShowCue>(),
             shouldShowPremiumQuizCard = scopedViewModel.get<ShouldShowPremiumQuizCard>(),
             debugOptionsDataStore = scopedViewModel.get<DebugOptionsDataStore>(),

@@ -1,7 +1,7 @@
 package app.di2
 
 import androidx.lifecycle.SavedStateHandle
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.quiz.RestoreQuizFlowViewModel
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity
 import org.koin.core.parameter.ParametersHolder
@@ -14,7 +14,7 @@ internal class RestoreQuizViewModelDefinition : (Scope, ParametersHolder) -> Res
         return RestoreQuizFlowViewModel(
             params.get<RestoreQuizActivity.Companion.QuizMode>(),
             scope.get<SavedStateHandle>(),
-            scope.get<ClearPendingEvents>()
+            scope.get<ClearPendingEvent>()
         )
     }
 

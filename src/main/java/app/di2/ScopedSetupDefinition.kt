@@ -1,6 +1,6 @@
 package app.di2
 
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -17,7 +17,7 @@ internal object ScopedSetupDefinition : Function2<Scope, ParametersHolder, Lorvi
      */
     override fun invoke(scope: Scope, params: ParametersHolder): LorviNiaTooltipViewModel = LorviNiaTooltipViewModel(
             deviceMac = getDeviceMac(scope),
-            clearPendingEvents = scope.get(ClearPendingEvents::class, null, null) as ClearPendingEvents,
+            clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent,
             pendingEventsQuery = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
     )

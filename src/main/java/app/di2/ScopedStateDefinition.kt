@@ -1,6 +1,6 @@
 package app.di2
 
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -16,7 +16,7 @@ internal object ScopedStateDefinition : Function2<Scope, ParametersHolder, KidTo
      * any caller input.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): KidTooltipViewModel = KidTooltipViewModel(
-            clearPendingEvents = scope.get(ClearPendingEvents::class, null, null) as ClearPendingEvents,
+            clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent,
             getTouchRingRoutines = scope.get(GetTouchRingRoutines::class, null, null) as GetTouchRingRoutines,
             deviceMac = getDeviceMac(scope),
             pendingEventsQuery = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,

@@ -1,7 +1,7 @@
 package app.di2
 
 import co.vallenor.rest.domain.device.state.DeviceState
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import onboarding4.RestoreV4BedtimeHWOnboardingViewModel
 import org.koin.core.parameter.ParametersHolder
@@ -23,6 +23,6 @@ internal object ScopedSummaryDefinition : Function2<Scope, ParametersHolder, Res
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
             deviceState = scope.get(DeviceState::class, null, null) as DeviceState,
             onboardingStepViewLogger = scope.get(OnboardingStepViewLogger::class, null, null) as OnboardingStepViewLogger,
-            clearPendingEvents = scope.get(ClearPendingEvents::class, null, null) as ClearPendingEvents
+            clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent
     )
 }

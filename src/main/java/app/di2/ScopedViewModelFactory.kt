@@ -1,7 +1,7 @@
 package app.di2
 
 import app.api.AppPreferences
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.paywall3.ProductPayWallViewModel
 import app.routine4.IoTDevice
 import org.koin.core.parameter.ParametersHolder
@@ -19,7 +19,7 @@ internal object ScopedViewModelFactory :
         ProductPayWallViewModel(
             getProductPaywallCopyUseCase = scope.get(GetProductPaywallCopyUseCase::class),
             paywallCopyResolver = scope.get(PaywallCopyResolver::class),
-            clearPendingEvents = scope.get(ClearPendingEvents::class),
+            clearPendingEvent = scope.get(ClearPendingEvent::class),
             appPreferences = scope.get(AppPreferences::class),
             iotDevice = scope.get(IoTDevice::class)
         )

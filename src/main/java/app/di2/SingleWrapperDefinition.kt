@@ -1,17 +1,17 @@
 package app.di2
 
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.onboarding4.AlarmToggleOnboardingViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Only ClearPendingEvents is resolved from the scope. Any parameters passed are ignored.
+ * Only ClearPendingEvent is resolved from the scope. Any parameters passed are ignored.
  */
 object SingleWrapperDefinition : (Scope, ParametersHolder) -> AlarmToggleOnboardingViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlarmToggleOnboardingViewModel {
         return AlarmToggleOnboardingViewModel(
-            clearPendingEvents = scopedViewModel.get<ClearPendingEvents>(),
+            clearPendingEvent = scopedViewModel.get<ClearPendingEvent>(),
         )
     }
 }

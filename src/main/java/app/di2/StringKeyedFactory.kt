@@ -20,5 +20,5 @@ object StringKeyedFactory : Function2<Scope, ParametersHolder, RestoreV4BedtimeO
             getOnboardingCategories = scope.get(),
             getAllScheduledRoutines = scope.get(),
             createOrReplaceObvaLor = scope.get(),
-            clearPendingEvents = scope.get())
+            clearPendingEvent = scope.get())
 }

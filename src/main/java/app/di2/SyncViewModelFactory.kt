@@ -16,7 +16,7 @@ internal object SyncViewModelFactory :
             getSubscriberInfo = scope.get(),
             deviceState = scope.get(),
             stepViewedLogger = scope.get(),
-            clearPendingEvents = scope.get(),
+            clearPendingEvent = scope.get(),
             getScheduledRoutinesUseCase = scope.get(),
             previewStateSupport = scope.get(),
             deviceRecordStore = scope.get(),

@@ -20,7 +20,7 @@ internal object TrackingViewModelFactory :
             saveQuiz = p1.get(),
             getContentUseCase = p1.get(),
             fetchSuperContent = p1.get(),
-            clearPendingEvents = p1.get(),
+            clearPendingEvent = p1.get(),
             getAllScheduledRoutines = p1.get(),
             v4BedtimeRoutineSteps = p1.get(),
             onboardingQuizSkipTracker = p1.get(),

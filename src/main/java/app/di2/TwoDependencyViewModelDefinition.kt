@@ -11,8 +11,8 @@ internal object TwoDependencyViewModelDefinition : Definition<ResetPasswordViewM
         // Both repositories come from the scope, and no caller parameters are read. A missing
         // registration fails at resolution time.
         return ResetPasswordViewModel(
-            accountRepository = scope.get<AccountRepository>(),
-            subscriptionRepository = scope.get<SubscriptionRepository>(),
+            memberRepository = scope.get<AccountRepository>(),
+            inAppPaymentsManager = scope.get<SubscriptionRepository>(),
         )
     }
 }

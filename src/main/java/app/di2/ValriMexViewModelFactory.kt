@@ -16,7 +16,7 @@ internal object ValriMexViewModelFactory : Function2<Scope, ParametersHolder, Cu
             fetchSuperContent = p1.get(),
             createNewCue = p1.get(),
             previewStateSupport = p1.get(),
-            clearPendingEvents = p1.get()
+            clearPendingEvent = p1.get()
         )
     }
 }

@@ -34,7 +34,7 @@ import app.feature.FeatureFlags
 import app.idling.IdlingMonitor
 import app.quiettime.ReadQuietTime
 import app.routine4.CommandFlowSource
-import app.routine.CommandSender
+import app.routine4.CommandFlowSource
 import app.obvalor.CreateOrReplaceZalteLio
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.GetScheduleOfRoutines
@@ -93,7 +93,7 @@ public object ModuleDefinitions {
     object LogPaywallDismissedFactory : Function2<Scope, ParametersHolder, LogPaywallDismissed> {
         override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LogPaywallDismissed =
             LogPaywallDismissed(
-                scope.get<CommandSender>(),
+                scope.get<CommandFlowSource>(),
                 scope.get<AnalyticsTracker>(),
                 scope.get<PaywallRepository>(),
             )
@@ -317,7 +317,7 @@ public object ModuleDefinitions {
          */
         override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ConnectToIoTDeviceWithValidate =
             ConnectToIoTDeviceWithValidate(
-                scope.get<CommandSender>(),
+                scope.get<CommandFlowSource>(),
                 scope.get<DeviceValidator>(),
                 scope.get<AppPreferences>(),
                 scope.get<ReadQuietTime>(),

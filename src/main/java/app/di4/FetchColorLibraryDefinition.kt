@@ -2,7 +2,7 @@ package app.di4
 
 import app.api.ProductDataSource
 import app.content.library.FetchColorLibrary
-import app.idling.IdlingResource
+import idling.IdleLock
 import co.vallenor.rest.domain.Product
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
 internal object FetchColorLibraryDefinition: Lambda<FetchColorLibrary>(2), Function2<Scope, ParametersHolder, FetchColorLibrary> {
     public override fun invoke(scope: Scope, parameters: ParametersHolder): FetchColorLibrary {
         val productDataSource = scope.get<ProductDataSource>()
-        val idlingResource = scope.get<IdlingResource>()
+        val idlingResource = scope.get<IdleLock>()
         val product = scope.get<Product>()
         return FetchColorLibrary(product, idlingResource, productDataSource)
     }

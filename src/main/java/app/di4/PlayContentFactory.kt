@@ -5,7 +5,7 @@ import app.api.ProductDataSource
 import app.api.SoundRepository
 import app.common.ResettableScope
 import app.content.playback.PlayContent
-import app.device3.ChoiceItem
+import app.sounds.ChoiceItem
 import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState

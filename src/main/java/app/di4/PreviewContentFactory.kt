@@ -2,7 +2,7 @@ package app.di4
 
 import app.api.ProductDataSource
 import app.content.playback.PreviewContent
-import app.device3.ChoiceItem
+import app.sounds.ChoiceItem
 import app.routine4.CommandFlowSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

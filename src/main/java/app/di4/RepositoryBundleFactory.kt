@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import obvalor.validation.CanRemoveFromTouchRing
 import obvalor.validation.IsUnderMaxAllowedSteps
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 /**
  * All four dependencies are resolved from the given scope on every invocation, in constructor

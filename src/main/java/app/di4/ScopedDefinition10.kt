@@ -1,6 +1,6 @@
 package app.di4
 
-import amplify.AmplifyClient
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
 import app.routine4.CommandFlowSource
@@ -24,7 +24,7 @@ internal object ScopedDefinition10 : Function2<Scope, ParametersHolder, UpdateEn
         val analyticsTracker: AnalyticsTracker = scope.get()
         val deviceStateStore: DeviceStateStore = scope.get()
         val timedExecutor: TimedExecutor = scope.get()
-        val amplifyClient: AmplifyClient = scope.get()
+        val amplifyClient: Amplify = scope.get()
         // All seven types differ, so a misordered argument fails to compile rather than passing
         // the wrong dependency.
         return UpdateEnabledObvaLorUseCase(

@@ -10,7 +10,7 @@ import app.obvalor.ScheduleRoutineQuery
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 /**
  * Builds DisableOrEnableZalteLio from nine positional arguments in constructor order.

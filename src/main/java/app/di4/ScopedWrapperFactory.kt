@@ -3,7 +3,7 @@ package app.di4
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.obvalor.GetAllScheduledRoutinesUseCase
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 /**
  * Builds IsValidSchedule from a single dependency, which is resolved from this scope at the moment

@@ -1,6 +1,6 @@
 package app.editform
 
-import app.graphics.Color2
+import androidx.compose.ui.graphics.Color
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 
@@ -9,7 +9,7 @@ import app.ui5.StringSource
  */
 data class ContentCardMenuItem (
     val label: StringSource,
-    val labelColor: Color2 = Color2.Default,
+    val labelColor: Color = Color.Unspecified,
     val icon: ImageSource2,
     val action: EditAction,
     val enabled: Boolean = true,

@@ -1,5 +1,7 @@
 package app.feedback
 
+import app.theme.buttonSmall
+import app.theme.paragraph
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,7 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
-import app.theme.Typography
 import app.theme.colorDanger
 import app.ui.button.ButtonVariant
 import app.ui.button.Cloud9SelectButton
@@ -77,12 +78,12 @@ fun LorviRenFeedbackFullScreenV1(
         )
         Text(
             text = viewState.subtitle.buildString(),
-            style = Typography.paragraph(Cloud9Theme.typography)
+            style = Cloud9Theme.typography.paragraph
                 .copy(color = colorDanger)
         )
         Text(
             text = StringSource.resource(R.string.select_all_that_apply).buildString(),
-            style = Typography.paragraph(Cloud9Theme.typography)
+            style = Cloud9Theme.typography.paragraph
                 .copy(color = colorDanger)
         )
 
@@ -123,7 +124,7 @@ fun TagSectionV1(
                     onTagClicked(index, selected)
                 },
                 text = tag.title,
-                textStyle = Typography.buttonSmall(Cloud9Theme.typography),
+                textStyle = Cloud9Theme.typography.buttonSmall,
                 isSelected = tag.selected,
                 modifier = Modifier
                     .wrapContentSize()

@@ -22,8 +22,8 @@ import app.routine4.IoTDevice
 import app.tracking.AnalyticsTracker
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
-import app.update.Preferences
-import app.update.SuggestionSource
+import app.upgrade.UpgradeInfo
+import co.vallenor.rest.usecase.upgrade.ShowAppUpgradePromptForDevice
 import app.upgrade.showUpgradePrompt
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
@@ -58,10 +58,10 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     /**
      * Reading this first creates deviceScope, through its own lazy initialiser.
      */
-    private val suggestionSource: SuggestionSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        deviceScope.get<SuggestionSource>()
+    private val suggestionSource: ShowAppUpgradePromptForDevice by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        deviceScope.get<ShowAppUpgradePromptForDevice>()
     }
-    private val preferences: Preferences by inject()
+    private val preferences: UpgradeInfo by inject()
 
     private var lastConnected = false
     private var isConnectedInForeground = false
@@ -87,12 +87,12 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             // Runs again on every start, so suggest() is called and the upgrade prompt can
             // reappear each time the activity returns to the foreground.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val suggestion = suggestionSource.suggest()
-                if (suggestion != SuggestionSource.Type.NONE) {
+                val suggestion = suggestionSource()
+                if (suggestion != ShowAppUpgradePromptForDevice.PromptState.NONE) {
                     showUpgradePrompt(
                         this@IoTDeviceBoundActivity,
                         preferences,
-                        suggestion == SuggestionSource.Type.SUGGESTED
+                        suggestion == ShowAppUpgradePromptForDevice.PromptState.SUGGESTED
                     )
                 }
             }

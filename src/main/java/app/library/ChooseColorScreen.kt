@@ -19,7 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.common.PremiumLoadState
+import app.state.PremiumLoadState
 import app.composables.button.ActionButton
 import app.composables.button.CircleButton
 import app.content.library.LibraryFilter

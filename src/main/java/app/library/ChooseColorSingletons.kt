@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import app.home.items.ColorLibraryItem
 import app.home.items.LibraryCategory
 import app.home.items.RoutineResult
-import app.premium.PremiumLoadState
+import app.state.PremiumLoadState
 import app.theme.Colors
 import app.ui5.ImageSource
 import co.vallenor.rest.domain.model.ContentId

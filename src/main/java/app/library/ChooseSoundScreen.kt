@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.content.library.ContentFilter
-import app.content.playback.PremiumLoadState
+import app.state.PremiumLoadState
 import app.content.playback.dataOrNull
 import app.ui5.StringSource
 import app.ui5.buildString

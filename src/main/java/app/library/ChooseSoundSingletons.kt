@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.home.items.LibraryCategory
 import app.home.items.ListItem
-import app.premium.PremiumLoadState
+import app.state.PremiumLoadState
 import app.theme.Colors
 import app.ui5.ImageSource
 import app.ui5.StringSource.Companion.toStringSource

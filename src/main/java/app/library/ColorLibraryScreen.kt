@@ -36,7 +36,7 @@ import app.home.items.LibraryCategory
 import app.home.items.PlayRequest
 import app.home.items.RoutineResult
 import app.home.items.isDefaultColor
-import app.premium.PremiumLoadState
+import app.state.PremiumLoadState
 import app.theme.Colors
 import app.theme.TextStyles
 import app.theme.Theme

@@ -30,7 +30,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -325,8 +325,8 @@ internal class ColorLibraryViewModel(
 
                 if (colorItem != null) {
                     val soundContent = fetchSuperContent.fetchContent(
-                        contentId = SoundContent.DEFAULT_SOUND_ID,
-                        superContentType = SoundContent::class,
+                        contentId = SoundContent2.DEFAULT_SOUND_ID,
+                        superContentType = SoundContent2::class,
                     )
 
                     previewState.value = PreviewingContent(

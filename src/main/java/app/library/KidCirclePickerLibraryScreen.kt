@@ -28,7 +28,7 @@ import app.composables.button.CircleButton
 import app.device.settings.ColorSelectionPrompt
 import app.parcel.toParcelWrapper
 import app.riot.viewmodel.CircleItem
-import app.theme.Cloud9Theme
+import app.theme.Theme
 import app.ui.button.Cloud9Button
 import app.ui.dialog.ColorSelectionDialog
 import app.ui5.StringSource
@@ -122,7 +122,7 @@ internal fun KidCirclePickerLibraryScreen(
 
     // Drawn after the Column, outside its layout, whenever a prompt is present.
     if (colorSelectionPrompt != null) {
-        Cloud9Theme {
+        Theme {
             ColorSelectionDialog(colorSelectionPrompt)
         }
     }

@@ -55,7 +55,6 @@ import app.ui5.OneTimeScrollEvent
 import app.ui5.StringSource
 import app.ui5.painter
 import app.ui5.string
-import cloud9.card.ClickableCloud9Card
 import cloud9.card.Cloud9Card
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.launch
@@ -284,7 +283,7 @@ private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(horizontal = 16.dp),
-                backgroundColor = Cloud9Theme.colors.cardBackground,
+                color = Cloud9Theme.colors.cardBackground,
                 onClick = it,
                 content = {
                     BenefitsEducationCardContent(
@@ -294,13 +293,13 @@ private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
                     )
                 },
             )
-        } ?: ClickableCloud9Card(
+        } ?: Cloud9Card(
             modifier =
                 Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(horizontal = 16.dp),
-            backgroundColor = Cloud9Theme.colors.cardBackground,
+            color = Cloud9Theme.colors.cardBackground,
         ) {
             BenefitsEducationCardContent(
                 imageSource = item.imageSource,

@@ -1,7 +1,7 @@
 package app.membership
 
 import android.content.Context
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.isAdultIot

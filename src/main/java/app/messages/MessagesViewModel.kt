@@ -6,7 +6,7 @@ import app.di4.FetchMessagesUseCase
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
 import app.messages.model.MessageItem
-import app.premium.PremiumLoadState
+import app.state.PremiumLoadState
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MessageInfo
 import kotlinx.coroutines.flow.MutableStateFlow

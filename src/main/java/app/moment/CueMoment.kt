@@ -8,7 +8,7 @@ import analytics.SaveType
 import app.analytics.ScreenSourceId
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
@@ -24,7 +24,7 @@ import app.editform.MomentState
 import app.editform.MomentThemeType
 import app.content.usecase.FetchSuperContent
 import app.analytics.RoutineType
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import flows.combineFour
 import flows.combineTwo
@@ -71,7 +71,7 @@ class CueMoment(
     private val logRoutineDeleted: RoutineDeletedLogger,
     getSubscriberInfo: GetSubscriberInfo,
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) : DeleteRoutineViewModel() {
   private data class SharedMomentsState(
       val isEditingEnabled: Boolean,
@@ -95,7 +95,7 @@ class CueMoment(
    * last color, so later items emissions reuse it instead of fetching again.
    */
   private val fallbackColor = suspend {
-    fetchSuperContent.fetch(ColorContent.contentKey(), ColorContent::class)
+    fetchSuperContent.fetch(ColorItem.contentKey(), ColorItem::class)
   }.asFlow().filterNotNull().shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
   override val title = StringSource.resource(R.string.cue_to_unwind)
@@ -158,7 +158,7 @@ class CueMoment(
           DismissableState {
             // Clearing the flag makes valriMexFlow emit true, which replaces this card with
             // the cue or with nothing.
-            clearPendingEvent.clear(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
+            clearPendingEvent(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
           },
       ),
       MomentThemeType.Dark,

@@ -26,7 +26,6 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.sounds.SoundContent
 import paywall2.GetSubscriberInfo
 import app.tracking.QuickAction
-import app.ui5.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
@@ -208,7 +207,7 @@ class MorningMoment(
                 label = StringSource.resource(R.string.add),
                 // Adding stays enabled while the routine has fewer than five steps
                 isEnabled = routine != null && routine.steps.size < 5,
-                icon = IconSource.resource(R.drawable.ic_settings_add),
+                icon = ImageSource.fromResource(R.drawable.ic_settings_add),
                 behavior = if (product.supportsMorningMoment() && routine != null) {
                     MomentActionBehavior.Click {
                         addMorningStep(

@@ -29,7 +29,6 @@ import app.editform.MomentAction
 import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
-import app.ui5.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
@@ -120,7 +119,7 @@ class SunriseAlarmMoment(
       MomentAction(
         StringSource.resource(R.string.add),
         true,
-        IconSource.drawableResource(R.drawable.ic_settings_add),
+        ImageSource.fromResource(R.drawable.ic_settings_add),
         handler = ActionHandler.OnClick { onAddAlarmClicked(completedQuiz) },
       )
     }
@@ -281,7 +280,7 @@ class SunriseAlarmMoment(
         Product.RESTORE_IOT -> StringSource.resource(R.string.alarms_disabled_learn_more_body)
         else -> StringSource.resource(R.string.alarms_disabled_body)
       },
-      icon = IconSource.drawableResource(R.drawable.ic_alarms_disabled),
+      icon = ImageSource.fromResource(R.drawable.ic_alarms_disabled),
       iconBackgroundColor = BrandPalette.blueSky,
       actions = immutableListOf(
         ItemState.SelectableState(

@@ -31,7 +31,6 @@ import app.ui.moment.MomentActionType
 import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
-import app.ui.resource.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
@@ -39,7 +38,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.OneTimeEvent
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.subscription.CustomerInfo
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
@@ -254,7 +253,7 @@ class UnwindMomentViewModel(
                         .filter { editing || it.second.isEnabled }
                     visibleSteps.map { (index, step) ->
                         val trackIndex = (step.contentSettings.position ?: 0) - 1
-                        val trackTitle = (step.content as? SoundContent.Playlist)
+                        val trackTitle = (step.content as? SoundContent2.Playlist)
                             ?.tracks
                             ?.getOrNull(trackIndex)
                             ?.let { StringSource.text(it.title) }
@@ -386,7 +385,7 @@ class UnwindMomentViewModel(
                 StringSource.resource(R.string.add),
                 // Adding is disabled once five items are shown
                 items.size < 5,
-                IconSource.fromResource(R.drawable.ic_settings_add),
+                ImageSource.fromResource(R.drawable.ic_settings_add),
                 action = MomentActionType.OnClick {
                     // A new step goes after the shown steps. With 3 ZalteLio items, the Add is
                     // at index 3.

@@ -6,9 +6,8 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.UUID;
 
-import ble.CustomGattOperation;
-
-import gatt.StepDuration;
+import com.polidea.rxandroidble.RxBleRadioOperationCustom;
+import com.polidea.rxandroidble.internal.connection.RxBleGattCallback;
 
 import logging.Logger;
 
@@ -19,14 +18,14 @@ import rx.Scheduler;
  * Custom GATT step that writes a fixed two-byte value to the control point characteristic. When
  * the service or the characteristic is missing, it only logs a warning and writes nothing.
  */
-public class BootloaderStartCommand implements CustomGattOperation {
+public class BootloaderStartCommand implements RxBleRadioOperationCustom<Void> {
 
     private final UUID CP_SERVICE_UUID = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
     private final UUID CP_VALUE_UUID = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
 
     @Override
-    public Observable<Void> start(
-            final BluetoothGatt gattX, final StepDuration stepDuration, final Scheduler context
+    public Observable<Void> asObservable(
+            final BluetoothGatt gattX, final RxBleGattCallback gattCallback, final Scheduler context
     ) throws Throwable {
         // Send start bootloader custom command
         final BluetoothGattService controlPointService = gattX.getService(CP_SERVICE_UUID);
@@ -41,12 +40,12 @@ public class BootloaderStartCommand implements CustomGattOperation {
                 // The boolean from writeCharacteristic is only logged and never reaches the
                 // caller.
                 final boolean wrote = gattX.writeCharacteristic(controlPointCharacteristic);
-                Logger.debug("Wrote bootloader start command: status [%b]", wrote);
+                Logger.Companion.debug("Wrote bootloader start command: status [%b]", wrote);
             } else {
-                Logger.warn("No DFU Control Characteristic");
+                Logger.Companion.warn("No DFU Control Characteristic");
             }
         } else {
-            Logger.warn("No DFU Control Service");
+            Logger.Companion.warn("No DFU Control Service");
         }
         // Emits a single null in every branch, including a missing service, a missing
         // characteristic or a false write result.

@@ -61,9 +61,9 @@ import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDevice;
 import com.polidea.rxandroidble.RxBleDeviceServices;
 
-import app.core.AppRateManager;
+import app.core.AppRateManagerKt;
 import util.ByteStrings;
-import app.core.RecoveryRetry;
+import app.core.RecoveryRetryKt;
 import com.lornerel.rest.util.DateUtils;
 
 public class NightlightDevice {
@@ -166,7 +166,7 @@ public class NightlightDevice {
     }
 
     private static void logManufacturerError( Throwable error ) {
-        Logger.error(error, "Error reading manufacturer characteristic");
+        Logger.Companion.error(error, "Error reading manufacturer characteristic");
     }
 
     private RestRun attachDeviceName( RestRun diagnostics ) {
@@ -184,9 +184,9 @@ public class NightlightDevice {
     }
 
     private void onModelRead( byte[] value ) {
-        Logger.verbose("Read Model characteristic");
+        Logger.Companion.verbose("Read Model characteristic");
         String text = ByteStrings.toText(value);
-        state.setModelNumber(text);
+        state.setModel(text);
     }
 
     private rx.Observable attachHardwareVersion( RestRun diagnostics ) {
@@ -195,14 +195,14 @@ public class NightlightDevice {
     }
 
     private static void logModelError( Throwable error ) {
-        Logger.error(error, "Error reading model characteristic");
+        Logger.Companion.error(error, "Error reading model characteristic");
     }
 
     private void subscribeBattery() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a19-0000-1000-8000-00805f9b34fb");
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
-            Logger.verbose("Read Battery characteristic");
+            Logger.Companion.verbose("Read Battery characteristic");
             Subscription subscription = conn
                     .flatMap(ble -> readBatteryLevel(characteristic, ble))
                     .takeUntil(bootloaderSubject.get())
@@ -210,7 +210,7 @@ public class NightlightDevice {
                     .subscribe(this::onBatteryRead, NightlightDevice::logFirmwareError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to battery");
+            Logger.Companion.warn("Cannot subscribe to battery");
         }
     }
 
@@ -243,7 +243,7 @@ public class NightlightDevice {
                     .subscribe(this::onFeedbackRead, NightlightDevice::logFeedbackError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to feedback");
+            Logger.Companion.warn("Cannot subscribe to feedback");
         }
     }
 
@@ -252,18 +252,18 @@ public class NightlightDevice {
     }
 
     private static void logRestTimes( Long[] rt ) {
-        Logger.info("Rest time: " + rt[0] + ", current time: " + rt[1]);
+        Logger.Companion.info("Rest time: " + rt[0] + ", current time: " + rt[1]);
     }
 
     private static void logRxSubscribing() {
-        Logger.info("Subscribing to RX channel");
+        Logger.Companion.info("Subscribing to RX channel");
     }
 
     private void subscribeHardware() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a27-0000-1000-8000-00805f9b34fb");
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
-            Logger.verbose("Read Hardware characteristic");
+            Logger.Companion.verbose("Read Hardware characteristic");
             Subscription subscription = conn
                     .flatMap(ble -> readHardware(characteristic, ble))
                     .takeUntil(bootloaderSubject.get())
@@ -271,7 +271,7 @@ public class NightlightDevice {
                     .subscribe(this::onHardwareRead, NightlightDevice::logHardwareError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to hardware version");
+            Logger.Companion.warn("Cannot subscribe to hardware version");
         }
     }
 
@@ -303,12 +303,12 @@ public class NightlightDevice {
                 // then sees that new entry and leaves the queue alone until its reply arrives.
                 Response2 activeResponse = pendingResponses.poll();
                 Response2.setStatusOf(activeResponse, response);
-                Logger.debug("RX %s <- TX %s", response, Response2.getCommandOf(activeResponse));
+                Logger.Companion.debug("RX %s <- TX %s", response, Response2.getCommandOf(activeResponse));
                 try {
                     Response2.getCallbackOf(activeResponse).onNext(activeResponse);
                     Response2.getCallbackOf(activeResponse).onCompleted();
                 } catch (Exception e) {
-                    Logger.error(InvalidTxException.a(),
+                    Logger.Companion.error(InvalidTxException.create(),
                             "Error processing TX/RX - could not complete subject");
                 }
                 sendNextCommand();
@@ -317,7 +317,7 @@ public class NightlightDevice {
                 // Data packets stay on the head without removing it. The bytes of all packets
                 // accumulate, but value holds only the text of the latest packet.
                 activeResponse = pendingResponses.peek();
-                Logger.debug("RESPONSE %s <- TX %s", ByteStrings.toHex(rawBytes), Response2.getCommandOf(activeResponse));
+                Logger.Companion.debug("RESPONSE %s <- TX %s", ByteStrings.toHex(rawBytes), Response2.getCommandOf(activeResponse));
                 Response2.setValueOf(activeResponse, response);
                 activeResponse.appendBytes(rawBytes);
                 break;
@@ -325,7 +325,7 @@ public class NightlightDevice {
     }
 
     private void storeFactorySeal( Boolean seal ) {
-        state.setFactorySealed(seal);
+        state.setFactory(seal);
     }
 
     /**
@@ -334,13 +334,13 @@ public class NightlightDevice {
      * replies will never come.
      */
     private void onRxError( Throwable error ) {
-        Logger.error(error, "Error reading RX characteristic");
+        Logger.Companion.error(error, "Error reading RX characteristic");
         Response2 failedResponse = pendingResponses.poll();
         if (failedResponse != null) {
             try {
                 Response2.getCallbackOf(failedResponse).onError(error);
             } catch (Exception e) {
-                Logger.error(InvalidTxException.a(),
+                Logger.Companion.error(InvalidTxException.create(),
                         "Error processing TX/RX - could not error subject");
             }
         }
@@ -352,7 +352,7 @@ public class NightlightDevice {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a29-0000-1000-8000-00805f9b34fb");
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
-            Logger.verbose("Read Manufacturer characteristic");
+            Logger.Companion.verbose("Read Manufacturer characteristic");
             Subscription subscription = conn
                     .flatMap(ble -> readManufacturer(characteristic, ble))
                     .takeUntil(bootloaderSubject.get())
@@ -360,12 +360,12 @@ public class NightlightDevice {
                     .subscribe(this::onManufacturerRead, NightlightDevice::logManufacturerError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to manufacturer");
+            Logger.Companion.warn("Cannot subscribe to manufacturer");
         }
     }
 
     private static void logFactorySeal( Boolean isSealed ) {
-        Logger.info("Got factory seal: [%b]", isSealed);
+        Logger.Companion.info("Got factory seal: [%b]", isSealed);
     }
 
     private static rx.Observable<byte[]> readSerial( BluetoothGattCharacteristic serial, RxBleConnection conn ) {
@@ -383,7 +383,7 @@ public class NightlightDevice {
                     .subscribe(this::onModelRead, NightlightDevice::logModelError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to model");
+            Logger.Companion.warn("Cannot subscribe to model");
         }
     }
 
@@ -392,9 +392,9 @@ public class NightlightDevice {
     }
 
     private void onSerialRead( byte[] value ) {
-        Logger.verbose("Read Serial characteristic");
+        Logger.Companion.verbose("Read Serial characteristic");
         String text = ByteStrings.toText(value);
-        state.setSerialNumber(text);
+        state.setSerial(text);
     }
 
     private void subscribeRxChannel() {
@@ -410,7 +410,7 @@ public class NightlightDevice {
                     .subscribe(this::onRxResponse, this::onRxError);
             subscriptions.add(subscription);
         } else {
-            Logger.severe("Cannot subscribe to Rx channel");
+            Logger.Companion.severe("Cannot subscribe to Rx channel");
         }
     }
 
@@ -422,19 +422,19 @@ public class NightlightDevice {
     private void onSnapshot( Snapshot snap ) {
         sendConnectionResult();
         if (nightlight == null) {
-            nightlight = new NightlightImpl(macAddress, state.getName(),
-                    state.getManufacturer(), state.getModelNumber(), state.getFirmwareVersion(),
-                    state.getHardwareVersion(), state.getSerialNumber(),
+            nightlight = new NightlightImpl(macAddress, state.getDeviceName(),
+                    state.getManufacturer(), state.getModel(), state.getFirmware(),
+                    state.getHardware(), state.getSerial(),
                     Product.REST, false);
         } else {
             nightlight = nightlight
                     .copy(nightlight.getMacAddress(),
-                            state.getName(),
+                            state.getDeviceName(),
                             state.getManufacturer(),
-                            state.getModelNumber(),
-                            state.getFirmwareVersion(),
-                            state.getHardwareVersion(),
-                            state.getSerialNumber(),
+                            state.getModel(),
+                            state.getFirmware(),
+                            state.getHardware(),
+                            state.getSerial(),
                             nightlight.getProduct(),
                             nightlight.isEnabled());
         }
@@ -442,11 +442,11 @@ public class NightlightDevice {
                 .save(nightlight)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
-        Logger.info("Wrote Nightlight to Db");
+        Logger.Companion.info("Wrote Nightlight to Db");
     }
 
     private static void logSerialError( Throwable error ) {
-        Logger.error(error, "Error reading serial characteristic");
+        Logger.Companion.error(error, "Error reading serial characteristic");
     }
 
     private void subscribeSerial() {
@@ -460,7 +460,7 @@ public class NightlightDevice {
                     .subscribe(this::onSerialRead, NightlightDevice::logSerialError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to serial");
+            Logger.Companion.warn("Cannot subscribe to serial");
         }
     }
 
@@ -468,7 +468,7 @@ public class NightlightDevice {
      * Any failure in the device-info streams ends the connection through the manager.
      */
     private void onDeviceInfoError( Throwable error ) {
-        Logger.error(error, "Error reading device info, disconnecting");
+        Logger.Companion.error(error, "Error reading device info, disconnecting");
         NightlightManager.getInstance()
                 .disconnectNow(this, false);
     }
@@ -510,7 +510,7 @@ public class NightlightDevice {
      * add to the count.
      */
     private void onPresetLoaded( Preset2 preset ) {
-        Logger.debug("Loaded preset %s", preset.toString());
+        Logger.Companion.debug("Loaded preset %s", preset.toString());
         presets.put(preset.getIndex(),
                 preset.isEnabled() ?
                         preset :
@@ -519,7 +519,7 @@ public class NightlightDevice {
         if (presets.size() >= 6) {
             presetsSubject.get().onNext(presets);
             presetsSubject.get().onCompleted();
-            Logger.info("Preset loading finished");
+            Logger.Companion.info("Preset loading finished");
         }
     }
 
@@ -536,7 +536,7 @@ public class NightlightDevice {
 
     public static boolean isRecoveryScanResult( com.polidea.rxandroidble.scan.ScanResult device ) {
         String name = device.getBleDevice().getName();
-        Logger.verbose("Device name is " + name);
+        Logger.Companion.verbose("Device name is " + name);
         return "RestDFU".equals(name) || "NOSDDFU".equals(name);
     }
 
@@ -545,7 +545,7 @@ public class NightlightDevice {
      */
     public static boolean isRecoveryDevice( NightlightDevice device ) {
         String name = device.device.getName();
-        Logger.verbose("Device name is " + name);
+        Logger.Companion.verbose("Device name is " + name);
         return "RestDFU".equals(name) || "NOSDDFU".equals(name);
     }
 
@@ -619,7 +619,7 @@ public class NightlightDevice {
         isProduction = manufacturerData.isNightlight();
         recovery = isRecoveryScanResult(device);
         isOnBattery = manufacturerData.isOnBattery();
-        Logger.debug("Device is nightlight [%b], is on battery [%b], is in recovery mode [%b]",
+        Logger.Companion.debug("Device is nightlight [%b], is on battery [%b], is in recovery mode [%b]",
                 isProduction, isOnBattery, recovery);
         return isProduction || recovery;
     }
@@ -629,19 +629,19 @@ public class NightlightDevice {
      * duplicate index does not add to the count.
      */
     private void onProgramLoaded( Program2 result ) {
-        Logger.debug("Storing preset [%d], exists [%b]",
-                result.getIndex(), result.exists());
+        Logger.Companion.debug("Storing preset [%d], exists [%b]",
+                result.getIndex(), result.isValid());
         programs.put(result.getIndex(), result);
 
         if (programs.size() >= 10) {
             programsSubject.get().onNext(programs);
             programsSubject.get().onCompleted();
-            Logger.info("Program loading finished");
+            Logger.Companion.info("Program loading finished");
         }
     }
 
     private static void logNightlightState( RxBleConnection.RxBleConnectionState state ) {
-        Logger.info("NightlightDevice state: %s", state.toString());
+        Logger.Companion.info("NightlightDevice state: %s", state.toString());
     }
 
     /**
@@ -666,11 +666,11 @@ public class NightlightDevice {
     }
 
     private static void persistNightlight( NightlightImpl finalNight ) throws Exception {
-        AppRateManager.updateNightlight(finalNight);
+        AppRateManagerKt.updateNightlight(finalNight);
     }
 
     private void logState( RxBleConnection.RxBleConnectionState connectionState ) {
-        Logger.info("Got state [%s] in %s",
+        Logger.Companion.info("Got state [%s] in %s",
                 connectionState.toString(), NightlightDevice.this);
     }
 
@@ -696,7 +696,7 @@ public class NightlightDevice {
     }
 
     private static void logFoundName( String text ) {
-        Logger.info("Found device name [%s]", text);
+        Logger.Companion.info("Found device name [%s]", text);
     }
 
     private static Long extractConnectTime( rx.schedulers.Timestamped connecting ) {
@@ -708,11 +708,11 @@ public class NightlightDevice {
     }
 
     private static void logNameError( Throwable throwable ) {
-        Logger.error(throwable, "Error reading device name");
+        Logger.Companion.error(throwable, "Error reading device name");
     }
 
     private static void logServiceDiscovery( NightlightDevice device ) {
-        Logger.info("Got service discovery done");
+        Logger.Companion.info("Got service discovery done");
     }
 
     private void applyRssi( Integer rssi ) {
@@ -735,7 +735,7 @@ public class NightlightDevice {
      * Post-increment: the first retry is passed 0.
      */
     private rx.Observable retryScan( RxBleClient scanner, Throwable error ) {
-        return RecoveryRetry.retry(scanner, scanRetryCount++, error);
+        return RecoveryRetryKt.retryOnScanError(scanner, scanRetryCount++, error);
     }
 
     /**
@@ -750,7 +750,7 @@ public class NightlightDevice {
      * Completes connectSubject, so each connect() emits this object once.
      */
     private void onDiscoveryDone( Boolean complete ) {
-        Logger.info("Done with discovery");
+        Logger.Companion.info("Done with discovery");
         connectSubject.onNext(NightlightDevice.this);
         connectSubject.onCompleted();
     }
@@ -787,12 +787,12 @@ public class NightlightDevice {
     }
 
     private void onConnectionTimes( Integer times ) {
-        Logger.info("got connection times");
+        Logger.Companion.info("got connection times");
         connectionTimes.add(times);
     }
 
     private void onDeviceScanned( RxBleDevice device ) {
-        Logger.info("Scanned device");
+        Logger.Companion.info("Scanned device");
         statusMessage = "Scanned device";
     }
 
@@ -811,7 +811,7 @@ public class NightlightDevice {
     }
 
     private static void logConnectionTimesError( Throwable error ) {
-        Logger.severe("Error getting connection times [%s]:[%s]",
+        Logger.Companion.severe("Error getting connection times [%s]:[%s]",
                 error.getClass().getName(), error.getMessage());
     }
 
@@ -831,7 +831,7 @@ public class NightlightDevice {
         Subscription subscription;
         subscription = rx.Observable
                 .combineLatest(state.observeManufacturer(),
-                        state.observeName(),
+                        state.observeDeviceName(),
                         state.observeModel(),
                         state.observeSerial(),
                         state.observeMtu(),
@@ -853,15 +853,15 @@ public class NightlightDevice {
         this.services.clear();
         this.characteristics.clear();
         for (BluetoothGattService s : services.getBluetoothGattServices()) {
-            Logger.debug("Service found %s", s.getUuid());
+            Logger.Companion.debug("Service found %s", s.getUuid());
             this.services.put(s.getUuid().toString(), s);
 
             for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                Logger.debug("  Characteristic found %s", c.getUuid());
+                Logger.Companion.debug("  Characteristic found %s", c.getUuid());
                 this.characteristics.put(c.getUuid().toString(), c);
             }
         }
-        Logger.info("Got [%d] services and [%d] characteristics",
+        Logger.Companion.info("Got [%d] services and [%d] characteristics",
                 this.services.size(), this.characteristics.size());
     }
 
@@ -874,7 +874,7 @@ public class NightlightDevice {
     }
 
     private static rx.Observable writeBootloaderCommand( RxBleConnection conn ) {
-        return conn.queue(new BootloaderOperation());
+        return conn.queue(new BootloaderStartCommand());
     }
 
     private void subscribeLogs( RxBleDeviceServices services ) {
@@ -921,11 +921,11 @@ public class NightlightDevice {
     }
 
     private void storeName( String name ) {
-        state.setName(name);
+        state.setDeviceName(name);
     }
 
     private static void logFirmwareError( Throwable error ) {
-        Logger.error(error, "Error reading firmware characteristic");
+        Logger.Companion.error(error, "Error reading firmware characteristic");
     }
 
     private Boolean toRecoveryMode( String name ) {
@@ -942,7 +942,7 @@ public class NightlightDevice {
      */
     private void startSubscriptions( Boolean recoveryMode ) {
         if (!recoveryMode) {
-            Logger.info("Not recovery mode, starting subscriptions");
+            Logger.Companion.info("Not recovery mode, starting subscriptions");
             subscribeRxChannel();
             subscribeBattery();
             subscribeFirmware();
@@ -969,17 +969,17 @@ public class NightlightDevice {
             PrioritizedCommand next = commandQueue.poll();
             String command = PrioritizedCommand.getCommand(next);
             rx.subjects.AsyncSubject subject = PrioritizedCommand.getSubject(next);
-            Logger.debug("Polled TX -> %s", command);
+            Logger.Companion.debug("Polled TX -> %s", command);
             rx.Observable<RxBleConnection> connection = connectionObservable.get();
             BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
             if (connection != null && txChar != null) {
                 dispatchCommand(command, subject, connection, txChar);
             } else {
-                Logger.severe("Trying to write in a NULL connection...");
+                Logger.Companion.severe("Trying to write in a NULL connection...");
                 subject.onError(new RuntimeException("NULL Connection"));
             }
         } else {
-            Logger.verbose("TX Queue is empty");
+            Logger.Companion.verbose("TX Queue is empty");
         }
     }
 
@@ -1007,9 +1007,9 @@ public class NightlightDevice {
      * after scheduling, and later ones every 2 s.
      */
     private void startConnectionChecker() {
-        Logger.info("Subscribing to feedback");
+        Logger.Companion.info("Subscribing to feedback");
         if (checkerTimer.compareAndSet(null, new Timer())) {
-            Logger.info("Scheduling BLE conn checker");
+            Logger.Companion.info("Scheduling BLE conn checker");
             connectionChecker = new ConnectionChecker();
             Timer timer = checkerTimer.get();
             timer.schedule(connectionChecker, checkPeriodMillis, checkPeriodMillis);
@@ -1021,7 +1021,7 @@ public class NightlightDevice {
     }
 
     private static void logTx( String command, byte[] written ) {
-        Logger.debug("TX -> %s", command);
+        Logger.Companion.debug("TX -> %s", command);
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class NightlightDevice {
         lastAdvertisementTime.set(DateUtils.nowInMillis());
         EventData data = new EventData(value);
         if (!data.equals(manufacturerData.get())) {
-            Logger.verbose("MANUFACTURER DATA UPDATED");
+            Logger.Companion.verbose("MANUFACTURER DATA UPDATED");
             manufacturerData.set(data);
             manufacturerDataSubject.onNext(manufacturerData.get());
         } else {
@@ -1052,10 +1052,10 @@ public class NightlightDevice {
      * recovery result.
      */
     private rx.Observable<Boolean> startServiceDiscovery() {
-        Logger.info("Starting service discovery (name is [%s])", getDisplayName());
+        Logger.Companion.info("Starting service discovery (name is [%s])", getDisplayName());
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn == null) {
-            Logger.warn("Cannot do service discovery on a null connection");
+            Logger.Companion.warn("Cannot do service discovery on a null connection");
             return rx.Observable.error(new NullPointerException("No RxBleConnection"));
         }
         return conn
@@ -1073,18 +1073,18 @@ public class NightlightDevice {
 
     private static void onWriteError( rx.subjects.AsyncSubject subject, String command, Throwable error ) {
         subject.onError(error);
-        Logger.error(error, "Error writing %s", command);
+        Logger.Companion.error(error, "Error writing %s", command);
     }
 
     private static void logFeedbackError( Throwable error ) {
-        Logger.error(error, "Error reading Feedback characteristic");
+        Logger.Companion.error(error, "Error reading Feedback characteristic");
     }
 
     private rx.Observable<String> readName() {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a00-0000-1000-8000-00805f9b34fb");
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
-            Logger.verbose("Reading device name");
+            Logger.Companion.verbose("Reading device name");
             return conn
                     .flatMap(ble -> readDeviceName(characteristic, ble))
                     .takeUntil(bootloaderSubject.get())
@@ -1093,12 +1093,12 @@ public class NightlightDevice {
                     .doOnNext(NightlightDevice::logFoundName)
                     .doOnError(NightlightDevice::logNameError);
         }
-        Logger.warn("Cannot read device name");
+        Logger.Companion.warn("Cannot read device name");
         return rx.Observable.error(new Exception("Either connection or name characteristic are null"));
     }
 
     private void dispatchCommand( String command, rx.subjects.AsyncSubject<Response2> subject, rx.Observable<RxBleConnection> connection, BluetoothGattCharacteristic txChar ) {
-        Logger.info("Writing command [%s]", command);
+        Logger.Companion.info("Writing command [%s]", command);
         logSubject.onNext(command);
         // The entry must be queued before the write starts, so that a reply arriving quickly on
         // the RX channel finds its command at the head.
@@ -1122,10 +1122,10 @@ public class NightlightDevice {
     private rx.Observable<Integer> readRssiObservable() {
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn == null) {
-            Logger.warn("Cannot read rssi");
+            Logger.Companion.warn("Cannot read rssi");
             return rx.Observable.error(new Exception("Connection is null"));
         }
-        Logger.verbose("Reading rssi");
+        Logger.Companion.verbose("Reading rssi");
         return conn
                 .flatMap(NightlightDevice::readRssi)
                 .takeUntil(bootloaderSubject.get());
@@ -1139,8 +1139,8 @@ public class NightlightDevice {
 
     private void onFirmwareRead( byte[] value ) {
         String text = ByteStrings.toText(value);
-        state.setFirmwareVersion(text);
-        Logger.debug("Actually Read Firmware characteristic: [%s]", text);
+        state.setFirmware(text);
+        Logger.Companion.debug("Actually Read Firmware characteristic: [%s]", text);
     }
 
     private rx.Observable attachRestTimes( RestRun diagnostics ) {
@@ -1149,7 +1149,7 @@ public class NightlightDevice {
     }
 
     private static void logFirmwareReadError( Throwable error ) {
-        Logger.error(error, "Error reading firmware characteristic");
+        Logger.Companion.error(error, "Error reading firmware characteristic");
     }
 
     /**
@@ -1157,15 +1157,15 @@ public class NightlightDevice {
      * measured from the connectStartTime set in connect().
      */
     private void sendConnectionResult() {
-        Logger.info("Sending connection success");
+        Logger.Companion.info("Sending connection success");
         BleConnectionResult.Builder builder = BleConnectionResult.builder().type(BleConnectionResult.Type.connection);
         BleConnectionResult.Status success = BleConnectionResult.Status.success;
         BleConnectionResult result = builder
                 .status(success)
                 .statusMessage(statusMessage)
                 .deviceType(state.getDeviceType())
-                .hardwareVersion(state.getHardwareVersion())
-                .firmwareVersion(state.getFirmwareVersion())
+                .hardwareVersion(state.getHardware())
+                .firmwareVersion(state.getFirmware())
                 .macAddress(getMacAddress())
                 .connectionTime(System.currentTimeMillis() - connectStartTime.get())
                 .build();
@@ -1174,13 +1174,13 @@ public class NightlightDevice {
                 .status(success)
                 .statusMessage(statusMessage)
                 .deviceType(state.getDeviceType())
-                .hardwareVersion(state.getHardwareVersion())
-                .firmwareVersion(state.getFirmwareVersion())
+                .hardwareVersion(state.getHardware())
+                .firmwareVersion(state.getFirmware())
                 .macAddress(getMacAddress())
                 .connectionTime(System.currentTimeMillis() - connectStartTime.get())
                 .build();
-        ApiGateway.getInstance().postConnectionResult(result);
-        ApiGateway.getInstance().postConnectionResult(reconnectResult);
+        ApiGateway.getInstance().sendBleConnectionData(result);
+        ApiGateway.getInstance().sendBleConnectionData(reconnectResult);
     }
 
     private static RestRun applyMtu( RestRun diagnostics, Integer mtu ) {
@@ -1223,7 +1223,7 @@ public class NightlightDevice {
     }
 
     private void onHardwareRead( byte[] value ) {
-        state.setHardwareVersion(ByteStrings.toText(value));
+        state.setHardware(ByteStrings.toText(value));
     }
 
     private RestRun attachLogs( RestRun diagnostics ) {
@@ -1232,7 +1232,7 @@ public class NightlightDevice {
     }
 
     private static void logHardwareError( Throwable error ) {
-        Logger.error(error, "Error reading hardware characteristic");
+        Logger.Companion.error(error, "Error reading hardware characteristic");
     }
 
     // Set up the initial state of the NightlightDevice
@@ -1262,11 +1262,11 @@ public class NightlightDevice {
     }
 
     private static void logLogs( String text ) {
-        Logger.info("Logs: [%s]", text);
+        Logger.Companion.info("Logs: [%s]", text);
     }
 
     private String getDeviceName() {
-        return state.getName();
+        return state.getDeviceName();
     }
 
     private RestRun attachProgramsInfo( RestRun diagnostics ) {
@@ -1313,7 +1313,7 @@ public class NightlightDevice {
      * requested together, and their replies are serialized by the command queue.
      */
     public rx.Observable<ConcurrentMap<Integer, Preset2>> loadPresets() {
-        Logger.info("entering loadPresets");
+        Logger.Companion.info("entering loadPresets");
         if (presetsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
             if (this.presets.size() == 0) {
                 for (int slot = 1; slot <= 6; slot++) {
@@ -1323,11 +1323,11 @@ public class NightlightDevice {
                             .subscribe(this::onPresetLoaded, this::onPresetsError);
                 }
             } else {
-                Logger.severe("Presets list was not empty");
+                Logger.Companion.severe("Presets list was not empty");
                 presetsSubject.get().onNext(this.presets);
             }
         } else {
-            Logger.info("Presets already loaded or loading in progress...returning subject");
+            Logger.Companion.info("Presets already loaded or loading in progress...returning subject");
         }
         return presetsSubject.get();
     }
@@ -1344,10 +1344,10 @@ public class NightlightDevice {
      * and completed without reading from the device.
      */
     public rx.Observable<ConcurrentMap<Integer, Program2>> loadPrograms() {
-        Logger.info("Entering load programs");
+        Logger.Companion.info("Entering load programs");
         if (programsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
             if (programs.size() == 0) {
-                Logger.info("Loading programs...");
+                Logger.Companion.info("Loading programs...");
                 for (int slot = 1; slot <= 10; slot++) {
                     Program2.loadPreset(this, slot)
                             .takeUntil(bootloaderSubject.get())
@@ -1355,12 +1355,12 @@ public class NightlightDevice {
                             .subscribe(this::onProgramLoaded, this::onProgramsError);
                 }
             } else {
-                Logger.severe("Programs list was not empty");
+                Logger.Companion.severe("Programs list was not empty");
                 programsSubject.get().onNext(programs);
                 programsSubject.get().onCompleted();
             }
         } else {
-            Logger.info("Programs already loaded or loading in progress...returning subject");
+            Logger.Companion.info("Programs already loaded or loading in progress...returning subject");
         }
         return programsSubject.get();
     }
@@ -1404,7 +1404,7 @@ public class NightlightDevice {
      * time out before the first feedback packet.
      */
     public rx.Observable<NightlightDevice> connect( RxBleClient scanner ) {
-        Logger.info("NightlightDevice.connect()");
+        Logger.Companion.info("NightlightDevice.connect()");
         connectStartTime.set(System.currentTimeMillis());
         disconnecting.set(false);
         manufacturerDataSubject = rx.subjects.BehaviorSubject.create();
@@ -1441,7 +1441,7 @@ public class NightlightDevice {
      */
     public rx.Observable<RxBleConnection.RxBleConnectionState> disconnect( boolean sendRunDiagnostics ) {
         if (!disconnecting.getAndSet(true)) {
-            Logger.info("Disconnecting: NightlightDevice.disconnect()");
+            Logger.Companion.info("Disconnecting: NightlightDevice.disconnect()");
             // Let's check that connection is alive
             if (device.getConnectionState() == RxBleConnection.RxBleConnectionState.CONNECTED && sendRunDiagnostics) {
                 try {
@@ -1451,7 +1451,7 @@ public class NightlightDevice {
                     RestRun runDiagnostics = (RestRun) getRunDiagnostics().timeout(1L, TimeUnit.SECONDS).toBlocking().first();
                     FlowManager.getInstance().handleWriteDiagnostics(runDiagnostics).subscribe();
                 } catch (Exception e) {
-                    Logger.severe("Exception sending run diagnostics %s:%s", e.getClass().getName(), e.getMessage());
+                    Logger.Companion.severe("Exception sending run diagnostics %s:%s", e.getClass().getName(), e.getMessage());
                 } finally {
                     // Connection times are cleared whether or not sending succeeded, so each
                     // report covers only the connections since the last one.
@@ -1494,7 +1494,7 @@ public class NightlightDevice {
             connectionObservable.set(null);
             return observeDisconnected();
         } else {
-            Logger.info("I lost the disconnect race");
+            Logger.Companion.info("I lost the disconnect race");
             return observeDisconnected();
         }
     }
@@ -1587,7 +1587,7 @@ public class NightlightDevice {
      */
     public void setIdentity( String name ) {
         // Do not save the temporary name
-        Logger.info("Incoming name [%s], current name [%s]", name, getDisplayName());
+        Logger.Companion.info("Incoming name [%s], current name [%s]", name, getDisplayName());
         if ("RestDFU".equals(name) || "NOSDDFU".equals(name)) {
             return;
         }
@@ -1692,7 +1692,7 @@ public class NightlightDevice {
     public rx.Observable<Void> startBootloader() {
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null) {
-            Logger.info("Starting bootloader (custom)");
+            Logger.Companion.info("Starting bootloader (custom)");
             return conn
                     .flatMap(NightlightDevice::writeBootloaderCommand);
         } else {
@@ -1762,7 +1762,7 @@ public class NightlightDevice {
         BluetoothGattCharacteristic characteristic = characteristics.get("00002a26-0000-1000-8000-00805f9b34fb");
         rx.Observable<RxBleConnection> conn = connectionObservable.get();
         if (conn != null && characteristic != null) {
-            Logger.verbose("Read Firmware characteristic");
+            Logger.Companion.verbose("Read Firmware characteristic");
             Subscription subscription = conn
                     .flatMap(ble -> readFirmware(characteristic, ble))
                     .takeUntil(bootloaderSubject.get())
@@ -1770,7 +1770,7 @@ public class NightlightDevice {
                     .subscribe(this::onFirmwareRead, NightlightDevice::logFirmwareReadError);
             subscriptions.add(subscription);
         } else {
-            Logger.warn("Cannot subscribe to firmware version");
+            Logger.Companion.warn("Cannot subscribe to firmware version");
         }
     }
 
@@ -1791,7 +1791,7 @@ public class NightlightDevice {
     }
 
     public rx.Observable<RestRun> getRunDiagnostics() {
-        Logger.info("Entering getRunDiagnostics");
+        Logger.Companion.info("Entering getRunDiagnostics");
         RestRun runDiagnostics = new RestRun();
         runDiagnostics.setBatteryLevel(state.getBatteryLevel());
         return rx.Observable.just(runDiagnostics)
@@ -1860,14 +1860,14 @@ public class NightlightDevice {
         // Logs every call that sees a problem, and otherwise only while the wall-clock second is a
         // multiple of 15, to keep routine checks quiet.
         if (!isBluetoothConnected || possiblyDisconnected || (now / 1000L) % 15L == 0L) {
-            Logger.debug("NightlightDevice.isConnected(): connected [%b] timedOut [%b]",
+            Logger.Companion.debug("NightlightDevice.isConnected(): connected [%b] timedOut [%b]",
                     isBluetoothConnected, possiblyDisconnected);
         }
         return isBluetoothConnected && !possiblyDisconnected;
     }
 
     public rx.Observable<Boolean> checkFactorySeal() {
-        Logger.info("Checking for factory seal");
+        Logger.Companion.info("Checking for factory seal");
         return sendCommand("GF")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue)
@@ -1882,7 +1882,7 @@ public class NightlightDevice {
      * names the reply status.
      */
     public rx.Observable<Void> unlockBootloader() {
-        Logger.info("Unlocking bootloader");
+        Logger.Companion.info("Unlocking bootloader");
         return sendCommand("GBK")
                 .takeUntil(bootloaderSubject.get())
                 .flatMap(NightlightDevice::toResponseValue)
@@ -1897,14 +1897,14 @@ public class NightlightDevice {
      * requestConnectionConfig runs, then the exception aborts the discovery chain.
      */
     public boolean checkRecoveryMode() {
-        Logger.info("Checking for recovery mode");
-        String deviceName = state.getName();
+        Logger.Companion.info("Checking for recovery mode");
+        String deviceName = state.getDeviceName();
         boolean hasRecoveryName = "RestDFU".equals(deviceName)
                 || "NOSDDFU".equals(deviceName);
         boolean hasThreeServices = this.services.size() <= 3;
         boolean hasDfuService = this.services.containsKey("00001530-1212-efde-1523-785feabcd123");
         boolean isRecoveryMode = hasRecoveryName && hasDfuService;
-        Logger.info("Has recovery name [%b]; has 3 or fewer services [%b] (ignored); has DFU service [%b] -> recoveryMode=[%b]",
+        Logger.Companion.info("Has recovery name [%b]; has 3 or fewer services [%b] (ignored); has DFU service [%b] -> recoveryMode=[%b]",
                 hasRecoveryName, hasThreeServices, hasDfuService, isRecoveryMode);
         if (hasRecoveryName && !hasThreeServices) {
             requestConnectionConfig()
@@ -1925,7 +1925,7 @@ public class NightlightDevice {
      * Sends SF00 and then reads the seal again with GF, so state matches the device.
      */
     public rx.Observable<String> clearFactoryBit() {
-        Logger.info("Unsetting factory bit");
+        Logger.Companion.info("Unsetting factory bit");
         return sendCommand("SF00")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue)
@@ -1941,7 +1941,7 @@ public class NightlightDevice {
         if (presets != null) {
             for (int i = 1; i <= presets.size(); i++) {
                 Preset2 p = presets.get(i);
-                if (!Preset2.isNullOrEmpty(p) && p.getFlags().isActive()) {
+                if (!Preset2.isNullOrEmpty(p) && p.getFlags().isEnabled()) {
                     enabledPresets++;
                     singlePreset = p;
                 }
@@ -1975,7 +1975,7 @@ public class NightlightDevice {
                 );
             }
         } else {
-            Logger.severe("Trying to write in a NULL connection...");
+            Logger.Companion.severe("Trying to write in a NULL connection...");
             subject.onError(new RuntimeException("NULL Connection"));
         }
         return subject;
@@ -2043,7 +2043,7 @@ public class NightlightDevice {
             // teardown.
             if (!isConnected() && !disconnectingFlag(NightlightDevice.this).get()) {
                 // Disconnect only if disconnect() has not begun yet
-                Logger.severe("Connection TIMEOUT! Checker calling disconnect()");
+                Logger.Companion.severe("Connection TIMEOUT! Checker calling disconnect()");
                 NightlightManager.getInstance()
                         .disconnectNightlight(NightlightDevice.this, false)
                         .observeOn(rx.schedulers.Schedulers.io())

@@ -192,14 +192,14 @@ public class NightlightManager {
     }
 
     /**
-     * getLatestFirmware takes the hardware version before the current version, the reverse of the
+     * checkFirmwareVersion takes the hardware version before the current version, the reverse of the
      * array order.
      */
-    private static Observable fetchLatestFirmware(final String mac, final String[] strings) {
+    private static Observable<Object[]> fetchLatestFirmware(final String mac, final String[] strings) {
         final String currentVersion = strings[0];
         final String hardwareVersion = strings[1];
         return ApiGateway.getInstance().
-            getLatestFirmware(mac, hardwareVersion, currentVersion).
+            checkFirmwareVersion(mac, hardwareVersion, currentVersion).
             map(fu -> pairUpgrade(currentVersion, fu)
             );
     }

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LengthMode
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.stepType
 import kotlinx.coroutines.TimeoutCancellationException
 
@@ -61,7 +61,7 @@ class CreateNewStepInRoutine(
         newStepColor: StepColor,
         allowStop: Boolean
     ): UpdateResult {
-        val soundContent = fetchSuperContent.fetchContent(soundContentId, SoundContent::class)
+        val soundContent = fetchSuperContent.fetchContent(soundContentId, SoundContent2::class)
         // The first edit phase decides the routine, colour, step type and insert position. An
         // empty list makes first() throw, which ends as UNKNOWN_ERROR.
         val phaseType = soundContent?.editPhaseTypes?.first()
@@ -106,7 +106,7 @@ class CreateNewStepInRoutine(
 
     private suspend fun getUpdatedStep(
         newStep: Step2,
-        soundContent: SoundContent,
+        soundContent: SoundContent2,
         editPhaseType: EditPhaseType?,
         newStepColor: StepColor
     ): Step2 {
@@ -129,15 +129,15 @@ class CreateNewStepInRoutine(
         // Only fixed-length wind-down channels play until the track ends. Every other sound keeps
         // the default step's duration.
         val updatedDuration = when (soundContent) {
-            is SoundContent.WindDownChannel -> when (soundContent.channelType) {
+            is SoundContent2.WindDownChannel -> when (soundContent.channelType) {
                 LengthMode.FixedLength -> PlaybackDuration.TrackEndDuration
                 LengthMode.ConfigurableLength -> newStep.duration
             }
 
-            is SoundContent.BasicSound,
-            is SoundContent.NoSound,
-            is SoundContent.WindDown,
-            is SoundContent.PrineRex -> newStep.duration
+            is SoundContent2.BasicSound,
+            is SoundContent2.NoSound,
+            is SoundContent2.WindDown,
+            is SoundContent2.PrineRex -> newStep.duration
         }
         val updatedStep = newStep.copy(
             colorWithContent = updatedColor,

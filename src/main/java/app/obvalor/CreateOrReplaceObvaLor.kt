@@ -1,14 +1,14 @@
 package app.obvalor
 
-import analytics.AmplifyAnalytics
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
 import app.routine4.CommandFlowSource
 import app.device3.TimedExecutor
-import events.AnalyticsEvent
 import kotlinx.coroutines.TimeoutCancellationException
-import logging.AppLog
+import logging.AppLogger
 import metrics.MetricType
 import app.api.ObvaLorRepository
 import app.schedule.result.PermanentSaveFailure
@@ -20,7 +20,7 @@ import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
 
 internal class CreateOrReplaceObvaLor(
-    amplify: AmplifyAnalytics,
+    amplify: Amplify,
     withLockByConnectionScope: TimedExecutor,
     commandSender: CommandFlowSource,
     private val scheduledRoutinesRepository: ObvaLorRepository,
@@ -63,14 +63,14 @@ internal class CreateOrReplaceObvaLor(
 
             when (val result = scheduledRoutinesRepository.updateRoutine(sr, metric?.id)) {
                 is ScheduleEditResult.Success -> {
-                    amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                    amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                     metric?.stop(PerformanceMetric.Result.Success)
                     UpdateResult.SUCCESS
                 }
 
                 is ScheduleEditResult.Failure -> {
                     if (result is PermanentSaveFailure) {
-                        AppLog.appError(null, true) { "Permanent save failure for routine" }
+                        AppLogger.appError(null, true) { "Permanent save failure for routine" }
                         // A permanent failure resyncs routines, so local copies match the stored
                         // state.
                         scheduledRoutinesRepository.syncRoutines()
@@ -106,7 +106,7 @@ internal class CreateOrReplaceObvaLor(
             appStateEmitter.clearEvents(RoutineState.Error(sr.id))
         }
 
-        AppLog.appDebug(error) { "Unexpected error type saving routine ${sr.id}" }
+        AppLogger.appDebug(error) { "Unexpected error type saving routine ${sr.id}" }
         UpdateResult.UNKNOWN_ERROR
     }
 }

@@ -1,9 +1,9 @@
 package app.obvalor
 
-import app.amplify.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
-import app.events.AnalyticsEvent
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
@@ -135,7 +135,7 @@ class CreateOrReplaceZalteLio(
 
     val result =  when (val result = scheduledRoutinesRepository.updateRoutine(newRoutine, performanceMetric?.id)) {
       is ScheduleEditResult.ScheduleEditSuccess -> {
-        amplify.record(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         performanceMetric?.stop(PerformanceMetric.Result.Success)
         UpdateResult.SUCCESS
       }

@@ -1,5 +1,6 @@
 package app.obvalor
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.api.ObvaLorRepository
 import app.routine.BaseRoutine
 import app.routine.copyWithStateOrDefaults
@@ -13,8 +14,7 @@ import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
 import app.device3.TimedExecutor
-import app.playback.Amplify
-import app.events.AmplifyEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
@@ -94,7 +94,7 @@ class DeleteObvaLorUseCase(
 
           when (saveResult) {
             is ScheduleEditResult.Success -> {
-              amplify.record(AmplifyEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+              amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
               deleteRoutineMetric?.stop(PerformanceMetric.Result.Success)
               UpdateResult.SUCCESS
             }

@@ -1,7 +1,7 @@
 package app.obvalor
 
-import amplify.Amplify
-import analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
@@ -163,7 +163,7 @@ class DeleteZalteLio(
                                         )
                                     ) {
                                         is ScheduleEditResult.ScheduleEditSuccess -> {
-                                            amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                                            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                                             performanceMetric?.stop(PerformanceMetric.Result.Success)
                                             return@runSuspendWithTimeout UpdateResult.SUCCESS
                                         }

@@ -1,8 +1,8 @@
 package app.obvalor
 
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import routine.action.RoutineAction
-import amplify.AmplifyClient
-import analytics.AnalyticsEvent
 import app.api.ObvaLorRepository
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateStore
@@ -20,14 +20,14 @@ import app.schedule.result.PermanentSaveFailure
 import app.schedule.result.ScheduleEditResult
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 /**
  * Use case that enables or disables one step of a scheduled routine under the connection lock and
  * reports the outcome as an UpdateResult.
  */
 class DisableOrEnableZalteLio(
-    private val amplify: AmplifyClient,
+    private val amplify: Amplify,
     commandSender: CommandFlowSource,
     private val appStateEmitter: DeviceStateStore,
     private val withLockByConnectionScope: TimedExecutor,
@@ -126,7 +126,7 @@ class DisableOrEnableZalteLio(
                         )
                         when (saveResult) {
                             is ScheduleEditResult.ScheduleEditSuccess -> {
-                                amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                                 metric?.stop(PerformanceMetric.Result.Success)
                                 UpdateResult.SUCCESS
                             }

@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.PlayingState
 
 abstract class ObvaLorEditingUseCase(
-    private val amplify: com.github.pellafen.amplify.tracking.Amplify,
+    protected val amplify: com.github.pellafen.amplify.tracking.Amplify,
     protected val appStateEmitter: DeviceStateStore,
     protected val withLockByConnectionScope: TimedExecutor,
     private val deviceStateEmitter: DeviceState,

@@ -1,7 +1,7 @@
 package app.obvalor
 
-import app.amplify.Amplify
-import app.analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
 import app.routine4.CommandFlowSource
 import app.device3.TimedExecutor
@@ -99,7 +99,7 @@ class ReorderRoutine(
 
                     when (scheduledEditResult) {
                         is ScheduleEditResult.ScheduleEditSuccess -> {
-                            amplify.record(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                             metric?.stop(PerformanceMetric.Result.Success)
                             return@runSuspendWithTimeout UpdateResult.SUCCESS
                         }

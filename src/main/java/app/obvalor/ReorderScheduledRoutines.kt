@@ -1,7 +1,7 @@
 package app.obvalor
 
-import app.amplify.Amplify
-import app.analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
 import app.command.SaveReason
 import app.flow.timeout.normalizeFailure
@@ -36,7 +36,7 @@ class ReorderScheduledRoutines(
                 // exceptions are logged.
                 when (result) {
                     is ScheduleEditResult.ScheduleEditSuccess -> {
-                        amplify.record(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                         UpdateResult.SUCCESS
                     }
 

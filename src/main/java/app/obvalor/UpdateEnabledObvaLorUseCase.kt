@@ -1,7 +1,7 @@
 package app.obvalor
 
-import app.amplify.AmplifyClient
-import app.analytics.AnalyticsEvent
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withTimeout
 import routine.action.RoutineAction
 
 class UpdateEnabledObvaLorUseCase(
-    amplify: AmplifyClient,
+    amplify: Amplify,
     withLockByConnectionScope: TimedExecutor,
     commandSender: CommandFlowSource,
     private val scheduledRoutinesRepository: ObvaLorRepository,
@@ -91,7 +91,7 @@ class UpdateEnabledObvaLorUseCase(
                         }
 
                     if (saveResult is ScheduleEditResult.Success) {
-                        amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                         metric?.stop(PerformanceMetric.Result.Success)
 
                         return@runSuspend UpdateResult.SUCCESS

@@ -1,7 +1,7 @@
 package app.obvalor
 
-import app.analytics.AmplifyTracker
-import app.analytics.AnalyticsEvent
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withTimeout
  * Responsible for marking [RoutineBase] as a favorite / not favorite and saving to device
  */
 internal class UpdateScheduleFavoriteUseCase(
-    amplify: AmplifyTracker,
+    amplify: Amplify,
     withLockByConnectionScope: TimedExecutor,
     commandSender: CommandFlowSource,
     private val scheduledRoutinesRepository: ObvaLorRepository,
@@ -73,7 +73,7 @@ internal class UpdateScheduleFavoriteUseCase(
                         scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.responseId)
                     }) {
                         is ScheduleEditResult.Success -> {
-                            amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                             performanceMetric?.stop(PerformanceMetric.Result.Success)
                             return@withLockByConnectionScope UpdateResult.SUCCESS
                         }

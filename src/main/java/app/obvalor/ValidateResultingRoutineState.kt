@@ -13,7 +13,7 @@ import app.routine.Routine2
 import app.routine.WakeBeacon
 import obvalor.validation.CanRemoveFromTouchRing
 import obvalor.validation.IsUnderMaxAllowedSteps
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 /**
  * Checks the state that results from updating a scheduled routine, so that it still meets the

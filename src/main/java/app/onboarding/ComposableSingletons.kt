@@ -1,11 +1,12 @@
 package app.onboarding
 
+import app.theme.label
+import app.theme.title
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import slideshow.RegistrationTimerContent
 import app.theme.Cloud9Theme
-import app.theme.Typography
 import app.ui5.StringSource
 import com.lornerel.rest.R
 
@@ -16,7 +17,7 @@ internal object ComposableSingletons {
                 text = stringResource(id = R.string.device_update_completed),
                 color = Cloud9Theme.colors.primaryText,
                 maxLines = 1,
-                style = Typography().label
+                style = Cloud9Theme.typography.label
             )
         }
     /**
@@ -31,17 +32,17 @@ internal object ComposableSingletons {
                     blurbs = listOf(
                         TextBlurb(
                             1,
-                            Typography().title,
+                            Cloud9Theme.typography.title,
                             R.string.whats_the_big_deal_with_rest
                         ),
                         TextBlurb(
                             2,
-                            Typography().body,
+                            Cloud9Theme.typography.body1,
                             R.string.experts_agree_that_a_good_nights_sleep
                         ),
                         TextBlurb(
                             3,
-                            Typography().body,
+                            Cloud9Theme.typography.body1,
                             R.string.restore_helps_you_create_simple_sleep_rituals
                         )
                     ),

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import app.theme.label
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,7 +17,6 @@ import app.editform.MomentComponent
 import slideshow.RegistrationTimerContent
 import app.slideshow.SlideStep
 import app.theme.Cloud9Theme
-import app.theme.Typography
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
@@ -28,7 +28,7 @@ internal object RegistrationComposableSingletons {
                 text = stringResource(id = R.string.device_update_completed),
                 color = Cloud9Theme.colors.primaryText,
                 maxLines = 1,
-                style = Typography().label
+                style = Cloud9Theme.typography.label
             )
         }
     /**

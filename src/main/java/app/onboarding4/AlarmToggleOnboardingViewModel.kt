@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import co.vallenor.rest.domain.model.ScreenFlag
 
 class AlarmToggleOnboardingViewModel(
-    private val clearPendingEvent: app.events.ClearPendingEvents
+    private val clearPendingEvent: app.events.ClearPendingEvent
 ) : ViewModel() {
 
     /**
      * Only passes the v4 alarm toggle onboarding flag to clearPendingEvents.
      */
     fun restoreAlarmToggleOnboarding() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_ALARM_TOGGLE_ONBOARDING)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_ALARM_TOGGLE_ONBOARDING)
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import co.vallenor.rest.domain.model.ScreenFlag
 
 class ClockSettingsViewModel(
-    private val clearPendingEvent: app.events.ClearPendingEvents
+    private val clearPendingEvent: app.events.ClearPendingEvent
 ) : ViewModel() {
 
     fun buildClockSettingsUri(authority: String, product: String): Uri =
@@ -13,7 +13,7 @@ class ClockSettingsViewModel(
             .appendPath(product).appendPath("settings").appendPath("clock-settings").build()
 
     fun restoreCustomizeClock() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_CUSTOMIZE_CLOCK)
+        clearPendingEvent(ScreenFlag.RESTORE_V4_CUSTOMIZE_CLOCK)
     }
 
 }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.analytics.LogPaywallDismissed
-import app.analytics.PageType
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
-import app.analytics.PageViewSource
-import app.events.ClearPendingEvents
+import co.vallenor.rest.usecase.logging.PageViewSource
+import app.events.ClearPendingEvent
 import co.vallenor.util.extensions.combineThreeFlows
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -41,7 +41,7 @@ import paywall3.placementFor
 class FentenoPaywallViewModel(
     private val submitPurchase: SubmitPurchase,
     private val restorePurchasesUseCase: RestorePurchasesUseCase,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     private val logPageViewed: LogPageViewed,
     private val logPaywallDismissed: LogPaywallDismissed,
     private val ioTDevice: IoTDevice,
@@ -207,7 +207,7 @@ class FentenoPaywallViewModel(
     }
 
     fun clearPendingEvent() {
-        clearPendingEvent.clearPendingEvents(
+        clearPendingEvent(
             filter = ScreenFlag.PAYWALL
         )
     }

@@ -2,7 +2,7 @@ package app.paywall3
 
 import androidx.lifecycle.ViewModel
 import app.api.AppPreferences
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import co.vallenor.util.extensions.flowFromBlock
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -16,7 +16,7 @@ import paywall.PaywallCopyResolver
 class ProductPayWallViewModel(
     private val ioTDevice: IoTDevice,
     private val configRepository: AppPreferences,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     private val getPaywallButtonText: PaywallCopyResolver,
     private val getProductPaywallCopyUseCase: GetProductPaywallCopyUseCase
 ): ViewModel() {
@@ -60,6 +60,6 @@ class ProductPayWallViewModel(
 
     fun clearPendingPaywallEvent() {
         // Only pending events flagged PAYWALL are cleared.
-        clearPendingEvent.clearPendingEvents(ScreenFlag.PAYWALL)
+        clearPendingEvent(ScreenFlag.PAYWALL)
     }
 }

@@ -3,7 +3,7 @@ package app.preview
 import android.content.Context
 import app.content.playback.PreviewingContent
 import app.logging.Logger
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedSoundUrl
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
@@ -165,7 +165,7 @@ class PhonePreviewStateSupport(
                                         .apply {
                                             setMediaItem(MediaItem.fromUri(previewingContent.soundContent!!.resolvedSoundUrl()))
                                             // Repeat mode 2 (all) for sound content, 0 (off) otherwise
-                                            setRepeatMode(if (content is Sound) 2 else 0)
+                                            setRepeatMode(if (content is SoundContent2) 2 else 0)
 
                                             setPlayWhenReady(true)
 

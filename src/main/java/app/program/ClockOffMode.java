@@ -5,12 +5,12 @@ import android.graphics.Color;
 import com.lornerel.rest.error.preset.PresetBinaryParseException;
 import com.lornerel.rest.error.preset.SetPresetException;
 
-import app.core.BleConnection;
-import app.core.FirmwareVersion;
+import util.ByteStrings;
+import com.lornerel.rest.util.IntUtils;
 
-import app.nightlight.EntryFieldsAdapter;
-import app.nightlight.EntryFieldsAdapter.Response2;
-import app.nightlight.EntryFieldsAdapter.ResponseGroup;
+import app.nightlight.NightlightDevice;
+import app.nightlight.NightlightDevice.Response2;
+import app.nightlight.NightlightDevice.ResponseGroup;
 
 import app.logging.Logger;
 
@@ -126,7 +126,7 @@ public class ClockOffMode
      * onBinaryLoadError and end the stream with an error instead of falling back.
      */
     private static void loadPresetBinary(int index, rx.subjects.AsyncSubject subscriber,
-                                         EntryFieldsAdapter adapter,
+                                         NightlightDevice adapter,
                                          Response2 response)
     {
         if (response.isOk())
@@ -136,7 +136,7 @@ public class ClockOffMode
 
             try
             {
-                Logger.debug("Loading preset [%d] from [%s]", index, BleConnection.toHex(bytes));
+                Logger.Companion.debug("Loading preset [%d] from [%s]", index, ByteStrings.toHex(bytes));
 
                 // Version is the unsigned first byte. 0 is an empty slot and yields the shared
                 // EMPTY instance, and 1 is the only layout parsed here. Any other version, a parse
@@ -161,20 +161,20 @@ public class ClockOffMode
                         break;
 
                     default:
-                        Logger.warn("Unknown preset binary version, running fallback!");
+                        Logger.Companion.warn("Unknown preset binary version, running fallback!");
                         loadPresetFallback(adapter, subscriber, index);
                 }
             }
             catch (Exception ex)
             {
-                Logger.error(PresetBinaryParseException.wrap(ex), "Unable to parse preset binary, running fallback!");
+                Logger.Companion.error(PresetBinaryParseException.wrap(ex), "Unable to parse preset binary, running fallback!");
 
                 loadPresetFallback(adapter, subscriber, index);
             }
         }
         else
         {
-            Logger.warn("Failed preset binary load, running fallback!");
+            Logger.Companion.warn("Failed preset binary load, running fallback!");
 
             loadPresetFallback(adapter, subscriber, index);
         }
@@ -182,7 +182,7 @@ public class ClockOffMode
 
     private static void onBinaryLoadError(rx.subjects.AsyncSubject subscriber, Throwable t)
     {
-        Logger.error(t, "Error loading preset binary");
+        Logger.Companion.error(t, "Error loading preset binary");
         subscriber.onError(t);
     }
 
@@ -191,11 +191,11 @@ public class ClockOffMode
      * over. PGL returns the flags first, and the five field reads are issued only when those flags
      * mark the preset as existing.
      */
-    private static void loadPresetFallback(EntryFieldsAdapter adapter, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index)
+    private static void loadPresetFallback(NightlightDevice adapter, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index)
     {
         Builder builder = Builder.builder(index);
 
-        adapter.sendCommand(Commands.appendHexByte("PGL", index))
+        adapter.sendCommand(HexFormat.appendHexByte("PGL", index))
                 .flatMap(response -> fetchPresetFields(builder, adapter, index, response))
                 .subscribe(group -> applyPresetFields(builder, subscriber, index, group),
                         errorEvent -> onFallbackLoadError(index, subscriber, errorEvent));
@@ -278,12 +278,12 @@ public class ClockOffMode
                 (binaryFlags & 0x80) == 0x80));
 
         // finally the name of the preset itself!
-        builder.withName(BleConnection.toHex(bytes));
+        builder.withName(ByteStrings.toHex(bytes));
 
         return builder.build();
     }
 
-    private static rx.Observable<ResponseGroup> fetchPresetFields(Builder builder, EntryFieldsAdapter adapter, int index, Response2 response)
+    private static rx.Observable<ResponseGroup> fetchPresetFields(Builder builder, NightlightDevice adapter, int index, Response2 response)
     {
         if (response.isOk())
         {
@@ -296,11 +296,11 @@ public class ClockOffMode
                 // The combiner receives one response from each of the five reads.
                 // applyPresetFields therefore sees all fields at once.
                 return rx.Observable.combineLatest(
-                        adapter.sendCommandWithIndex(Commands.appendHexByte("PGC", index), 2),
-                        adapter.sendCommandWithIndex(Commands.appendHexByte("PGN", index), 2),
-                        adapter.sendCommandWithIndex(Commands.appendHexByte("PGV", index), 2),
-                        adapter.sendCommandWithIndex(Commands.appendHexByte("PGM", index), 2),
-                        adapter.sendCommandWithIndex(Commands.appendHexByte("PGD", index), 2),
+                        adapter.sendCommandWithIndex(HexFormat.appendHexByte("PGC", index), 2),
+                        adapter.sendCommandWithIndex(HexFormat.appendHexByte("PGN", index), 2),
+                        adapter.sendCommandWithIndex(HexFormat.appendHexByte("PGV", index), 2),
+                        adapter.sendCommandWithIndex(HexFormat.appendHexByte("PGM", index), 2),
+                        adapter.sendCommandWithIndex(HexFormat.appendHexByte("PGD", index), 2),
                         (Response2 bundle1, Response2 bundle2, Response2 bundle3, Response2 bundle4, Response2 bundle5) -> bundleResponses(bundle1, bundle2, bundle3, bundle4, bundle5));
             }
         }
@@ -330,7 +330,7 @@ public class ClockOffMode
                 }
                 else if (response.getCommand().contains("PGV"))
                 {
-                    builder.withVolume(FirmwareVersion.parseHex(response.getValue()));
+                    builder.withVolume(IntUtils.parseInt(response.getValue()));
                 }
                 else if (response.getCommand().contains("PGM"))
                 {
@@ -338,7 +338,7 @@ public class ClockOffMode
                 }
                 else if (response.getCommand().contains("PGD"))
                 {
-                    builder.withDuration(FirmwareVersion.parseHex(response.getValue()));
+                    builder.withDuration(IntUtils.parseInt(response.getValue()));
                 }
             }
 
@@ -347,7 +347,7 @@ public class ClockOffMode
         }
         else
         {
-            Logger.warn("Error loading preset " + index);
+            Logger.Companion.warn("Error loading preset " + index);
 
             subscriber.onNext(null);
             subscriber.onCompleted();
@@ -361,7 +361,7 @@ public class ClockOffMode
 
     private static void onFallbackLoadError(int index, rx.subjects.AsyncSubject subscriber, Throwable t)
     {
-        Logger.error(t, "Error loading preset " + index);
+        Logger.Companion.error(t, "Error loading preset " + index);
         subscriber.onError(t);
     }
 
@@ -372,7 +372,7 @@ public class ClockOffMode
      *
      * @return Returns an observable which can be waited on to finiah the save of the presets
      */
-    public static rx.Observable<Void> saveDefaultPresets(EntryFieldsAdapter adapter)
+    public static rx.Observable<Void> saveDefaultPresets(NightlightDevice adapter)
     {
         rx.subjects.BehaviorSubject subscriber = rx.subjects.BehaviorSubject.create();
 
@@ -434,7 +434,7 @@ public class ClockOffMode
         return new PresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6);
     }
 
-    private static rx.Observable fetchDefaults(EntryFieldsAdapter adapter, PresetList presets)
+    private static rx.Observable<ConcurrentMap<Integer, ClockOffMode>> fetchDefaults(NightlightDevice adapter, PresetList presets)
     {
         return adapter.loadPresets();
     }
@@ -446,7 +446,7 @@ public class ClockOffMode
 
     private static void onDefaultsWriteError(rx.subjects.BehaviorSubject subscriber, Throwable error)
     {
-        Logger.error(error, "Error writing default presets");
+        Logger.Companion.error(error, "Error writing default presets");
         subscriber.onError(error);
     }
 
@@ -459,11 +459,11 @@ public class ClockOffMode
      * @return Returns an observable which can be waited on to finish. Contains the preset as
      *         reloaded from the device
      */
-    public static rx.Observable<ClockOffMode> savePreset(EntryFieldsAdapter adapter, ClockOffMode preset)
+    public static rx.Observable<ClockOffMode> savePreset(NightlightDevice adapter, ClockOffMode preset)
     {
         rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
-        adapter.sendCommand(Commands.appendHexByte("PSB", preset.getIndex()))
+        adapter.sendCommand(HexFormat.appendHexByte("PSB", preset.getIndex()))
                 .flatMap(response -> buildSettingsRequest(adapter, preset, response))
                 .subscribe(group -> writePresetResult(adapter, preset, subscriber, group),
                         error -> onPresetWriteError(error));
@@ -476,15 +476,15 @@ public class ClockOffMode
      * null. Color, track and flags must be non-null because their getters are dereferenced here.
      * PSF is sent without an argument.
      */
-    private static rx.Observable<ResponseGroup> buildSettingsRequest(EntryFieldsAdapter adapter, ClockOffMode preset, Response2 response)
+    private static rx.Observable<ResponseGroup> buildSettingsRequest(NightlightDevice adapter, ClockOffMode preset, Response2 response)
     {
         if (response.isOk())
         {
             return rx.Observable.combineLatest(
-                    adapter.sendCommandWithIndex(Commands.appendColor("PSC", preset.getColor()), 2),
-                    adapter.sendCommandWithIndex(Commands.appendHexByte("PSN", preset.getTrack().getId()), 2),
-                    adapter.sendCommandWithIndex(Commands.appendHexByte("PSV", preset.getVolume()), 2),
-                    adapter.sendCommandWithIndex(Commands.appendHexByte("PSL", preset.getFlags().getBits()), 2),
+                    adapter.sendCommandWithIndex(HexFormat.appendColor("PSC", preset.getColor()), 2),
+                    adapter.sendCommandWithIndex(HexFormat.appendHexByte("PSN", preset.getTrack().getId()), 2),
+                    adapter.sendCommandWithIndex(HexFormat.appendHexByte("PSV", preset.getVolume()), 2),
+                    adapter.sendCommandWithIndex(HexFormat.appendHexByte("PSL", preset.getFlags().getBits()), 2),
                     adapter.sendCommandWithIndex("PSF", 2),
                     (Response2 bundle1, Response2 bundle2, Response2 bundle3, Response2 bundle4, Response2 bundle5) ->
                             bundleSettings(bundle1, bundle2, bundle3, bundle4, bundle5)
@@ -504,7 +504,7 @@ public class ClockOffMode
      * device stored, not the object passed in. If any of the five writes failed, the subscriber
      * gets a SetPresetException.
      */
-    private static void writePresetResult(EntryFieldsAdapter adapter, ClockOffMode preset, rx.subjects.AsyncSubject<ClockOffMode> subscriber, ResponseGroup group)
+    private static void writePresetResult(NightlightDevice adapter, ClockOffMode preset, rx.subjects.AsyncSubject<ClockOffMode> subscriber, ResponseGroup group)
     {
         if (group != null && group.isAllOk())
         {
@@ -515,14 +515,14 @@ public class ClockOffMode
         {
             SetPresetException e = SetPresetException.fromMessage("TXs failures");
 
-            Logger.error(e, "Error writing preset");
+            Logger.Companion.error(e, "Error writing preset");
             subscriber.onError(e);
         }
     }
 
     private static void onPresetWriteError(Throwable t)
     {
-        Logger.error(SetPresetException.fromCause(t), "Error writing preset");
+        Logger.Companion.error(SetPresetException.fromCause(t), "Error writing preset");
     }
 
     private static void emitPreset(rx.subjects.AsyncSubject<ClockOffMode> subscriber, ClockOffMode loadedPreset)
@@ -535,7 +535,7 @@ public class ClockOffMode
     {
         SetPresetException e = SetPresetException.fromCause(t);
 
-        Logger.error(e, "Error reloading preset");
+        Logger.Companion.error(e, "Error reloading preset");
         subscriber.onError(e);
     }
 
@@ -545,14 +545,14 @@ public class ClockOffMode
      * @param adapter The adapter to talk to the device
      * @param index   The index of the preset to load
      */
-    public static rx.Observable<ClockOffMode> loadPreset(EntryFieldsAdapter adapter, int index)
+    public static rx.Observable<ClockOffMode> loadPreset(NightlightDevice adapter, int index)
     {
         // The outcome arrives later on the returned subject. It is a parsed preset, EMPTY, null
         // when the fallback reads fail, or an error when the PGB request itself fails.
         rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
         // used to check if preset is empty or not
-        adapter.sendCommand(Commands.appendHexByte("PGB", index))
+        adapter.sendCommand(HexFormat.appendHexByte("PGB", index))
                 .subscribe(response -> loadPresetBinary(index, subscriber, adapter, response),
                         t -> onBinaryLoadError(subscriber, t));
 
@@ -762,7 +762,7 @@ public class ClockOffMode
     {
         // The index is cast to a byte, so indices above 255 wrap: 256 encodes like 0. A null name
         // is appended as the text "null".
-        return BleConnection.toHex(new byte[]{(byte)index}) + name;
+        return ByteStrings.toHex(new byte[]{(byte)index}) + name;
     }
 
     /**
@@ -886,10 +886,10 @@ public class ClockOffMode
             builder.name = getName(preset);
             builder.flags = (getFlags(preset) != null) ? new Flags(getFlags(preset).getBits()) : null;
             builder.track = (getTrack(preset) != null) ? new Track(getTrack(preset).getId()) : null;
-            builder.effect = (getEffect(preset) != null) ? new Buttons(getEffect(preset).getValue()) : null;
+            builder.effect = (getEffect(preset) != null) ? new Buttons(getEffect(preset).getBits()) : null;
             builder.duration = getDuration(preset);
             builder.volume = getVolume(preset);
-            builder.color = (getColor(preset) != null) ? new Color2(getColor(preset).getArgb()) : null;
+            builder.color = (getColor(preset) != null) ? new Color2(getColor(preset).getColor()) : null;
 
             return builder.build();
         }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.lornerel.rest.error.program.ProgramBinaryParseException;
 import com.lornerel.rest.error.program.SetProgramException;
 
-import app.log.Logger;
+import logging.Logger;
 import app.nightlight.NightlightDevice;
 import app.nightlight.NightlightDevice.Response2;
 import app.nightlight.NightlightDevice.ResponseGroup;
-import app.util.BleConnection;
-import app.core.DateFormatter;
-import app.util.FirmwareVersion;
+import util.ByteStrings;
+import com.lornerel.rest.util.DateUtils;
+import com.lornerel.rest.util.IntUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -285,7 +285,7 @@ public class Program2 {
     public String getCode() {
         // The cast keeps only the low 8 bits of index. If code was never set, Java string
         // concatenation appends the text null.
-        return BleConnection.toHex(new byte[]{(byte) index}) + code;
+        return ByteStrings.toHex(new byte[]{(byte) index}) + code;
     }
 
     public void setTrack(Track track) {
@@ -407,7 +407,7 @@ public class Program2 {
                         result.onError(new RuntimeException("Error deleting preset"));
                     }
                 }, t -> {
-                    Logger.error(t, "Error deleting preset");
+                    Logger.Companion.error(t, "Error deleting preset");
                     result.onError(t);
                 });
 
@@ -434,7 +434,7 @@ public class Program2 {
                         Program2.ProgramBuilder builder = Program2.ProgramBuilder.newBuilder(index);
 
                         try {
-                            Logger.debug("Loading preset [%d] from [%s]", index, BleConnection.toHex(binary));
+                            Logger.Companion.debug("Loading preset [%d] from [%s]", index, ByteStrings.toHex(binary));
                             // Masked to read the version unsigned. An empty reply array throws
                             // here and takes the fallback path in the catch.
                             switch (binary[0] & 0xff) {
@@ -448,20 +448,20 @@ public class Program2 {
                                     result.onCompleted();
                                     break;
                                 default:
-                                    Logger.warn("Unknown preset binary version, running fallback!");
+                                    Logger.Companion.warn("Unknown preset binary version, running fallback!");
                                     loadPresetFallback(hatchBluetooth, result, index);
                                     break;
                             }
                         } catch (Exception e) {
-                            Logger.error(ProgramBinaryParseException.wrap(e), "Unable to parse preset binary, running fallback!");
+                            Logger.Companion.error(ProgramBinaryParseException.wrap(e), "Unable to parse preset binary, running fallback!");
                             loadPresetFallback(hatchBluetooth, result, index);
                         }
                     } else {
-                        Logger.warn("Failed preset binary load, running fallback!");
+                        Logger.Companion.warn("Failed preset binary load, running fallback!");
                         loadPresetFallback(hatchBluetooth, result, index);
                     }
                 }, t -> {
-                    Logger.error(t, "Error loading preset binary");
+                    Logger.Companion.error(t, "Error loading preset binary");
                     result.onError(t);
                 });
 
@@ -537,7 +537,7 @@ public class Program2 {
         // exclusive.
         if ((flags2 & 0x1) == 0x1) {
             // FADE BUTTONS MASK
-            builder.setFade(Buttons.fromHex(BleConnection.toHex(Arrays.copyOfRange(binary, 9, 12))));
+            builder.setFade(Buttons.fromHex(ByteStrings.toHex(Arrays.copyOfRange(binary, 9, 12))));
         } else {
             builder.setFade(new Buttons(false));
         }
@@ -558,7 +558,7 @@ public class Program2 {
 
         // A zero at byte 21 gives an empty name.
         byte[] nameBinary = Arrays.copyOfRange(binary, 21, zeroI);
-        String name = BleConnection.toText(nameBinary);
+        String name = ByteStrings.toText(nameBinary);
         builder.setName(name);
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -571,14 +571,14 @@ public class Program2 {
         // Widened to long before multiplying so the millisecond value cannot overflow int.
         cal.setTimeInMillis(((long) rawTime) * 1000);
 
-        // The Date stored is what DateFormatter.parse returns for this text, not the UTC instant
+        // The Date stored is what DateUtils.parseFromNightlight returns for this text, not the UTC instant
         // itself.
-        String localTime = DateFormatter.format(cal.getTime());
-        builder.setStartTime(DateFormatter.parse(localTime));
+        String localTime = DateUtils.toUTC(cal.getTime());
+        builder.setStartTime(DateUtils.parseFromNightlight(localTime));
 
         // The whole record, version byte included, is kept as hex; getCode prefixes the index to
         // it.
-        builder.setCode(BleConnection.toHex(binary));
+        builder.setCode(ByteStrings.toHex(binary));
         return builder.build();
     }
 
@@ -632,19 +632,19 @@ public class Program2 {
                             if (r.getCommand().contains("EGC")) {
                                 builder.setColor(new Color2(r.getValue()));
                             } else if (r.getCommand().contains("EGD")) {
-                                builder.setDuration(FirmwareVersion.parseInt(r.getValue()));
+                                builder.setDuration(IntUtils.parseInt(r.getValue()));
                             } else if (r.getCommand().contains("EGI")) {
-                                builder.setPower(FirmwareVersion.parseInt(r.getValue()));
+                                builder.setPower(IntUtils.parseInt(r.getValue()));
                             } else if (r.getCommand().contains("EGM")) {
                                 builder.setFade(Buttons.fromHex(r.getValue()));
                             } else if (r.getCommand().contains("EGN")) {
                                 builder.setTrack(Track.fromHex(r.getValue()));
                             } else if (r.getCommand().contains("EGP")) {
-                                builder.setPresets(FirmwareVersion.parseInt(r.getValue()));
+                                builder.setPresets(IntUtils.parseInt(r.getValue()));
                             } else if (r.getCommand().contains("EGT")) {
-                                builder.setStartTime(DateFormatter.parse(r.getValue()));
+                                builder.setStartTime(DateUtils.parseFromNightlight(r.getValue()));
                             } else if (r.getCommand().contains("EGV")) {
-                                builder.setVolume(FirmwareVersion.parseInt(r.getValue()));
+                                builder.setVolume(IntUtils.parseInt(r.getValue()));
                             } else if (r.getCommand().contains("EGX")) {
                                 builder.setName(r.getValue());
                             } else if (r.getCommand().contains("EGW")) {
@@ -654,12 +654,12 @@ public class Program2 {
                         result.onNext(builder.build());
                         result.onCompleted();
                     } else {
-                        Logger.warn("Error loading preset " + index);
+                        Logger.Companion.warn("Error loading preset " + index);
                         result.onNext(null);
                         result.onCompleted();
                     }
                 }, t -> {
-                    Logger.error(t, "Error loading preset " + index);
+                    Logger.Companion.error(t, "Error loading preset " + index);
                     result.onError(t);
                     result.onCompleted();
                 });
@@ -696,7 +696,7 @@ public class Program2 {
                     if (r.isOk()) {
                         List<rx.Observable<Response2>> txList = new LinkedList<>();
 
-                        txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.concat("EST", DateFormatter.encode(program.getStartTime())), 2));
+                        txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.concat("EST", DateUtils.formatToNightlight(program.getStartTime())), 2));
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexShort("ESD", program.getDuration()), 2));
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("ESW", program.getDays() != null ? program.getDays().getBits() : 0), 2));
                         txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendHexByte("ESI", program.getPower()), 2));
@@ -707,7 +707,7 @@ public class Program2 {
 
                         // ESM is sent only when the reported version is at least 10431; otherwise
                         // no fade is written.
-                        if (hatchBluetooth.getNightlightState().getVersion() >= 10431) {
+                        if (hatchBluetooth.getNightlightState().getFirmwareVersion() >= 10431) {
                             txList.add(hatchBluetooth.sendCommandWithIndex(HexFormat.appendButtonCode("ESM", program.getFade(), 0),2));
                         }
                         // Flags and ESF are queued after every attribute, the same order
@@ -728,17 +728,17 @@ public class Program2 {
                                     result.onCompleted();
                                 }, t -> {
                                     SetProgramException ex = SetProgramException.fromCause(t);
-                                    Logger.error(ex, "Error reloading preset");
+                                    Logger.Companion.error(ex, "Error reloading preset");
                                     result.onError(ex);
                                 });
                     } else {
                         SetProgramException ex = SetProgramException.fromMessage("TXs failures");
-                        Logger.error(ex, "Error writing preset");
+                        Logger.Companion.error(ex, "Error writing preset");
                         result.onError(ex);
                     }
                 }, t -> {
                     SetProgramException ex = SetProgramException.fromCause(t);
-                    Logger.error(ex, "Error writing preset");
+                    Logger.Companion.error(ex, "Error writing preset");
                     result.onError(ex);
                 });
 
@@ -751,7 +751,7 @@ public class Program2 {
      * @return completion
      */
     public static rx.Observable<Void> writeDefaultPrograms(final NightlightDevice nightlightDevice) {
-        Logger.debug("Write default programs");
+        Logger.Companion.debug("Write default programs");
         List<rx.Observable<Program2>> programsList = new LinkedList<>();
 
         // Clear all presets
@@ -763,7 +763,7 @@ public class Program2 {
 
         // Default programs
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(DateFormatter.now());
+        cal.setTimeInMillis(DateUtils.nowInMillis());
 
         // 1. Rise and shine
         cal.set(Calendar.HOUR_OF_DAY, 7);

@@ -1,9 +1,9 @@
 package app.quiz
 
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import android.app.Application
-import analytics.amplify.AmplifyTracker
 import analytics.bridge.MultiProviderAnalytics
-import analytics.events.AnalyticsEvent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.RoutineType
@@ -11,7 +11,7 @@ import app.analytics.logRoutineSaved
 import app.common.PlaybackDuration
 import app.common.percentage
 import app.content.usecase.FetchSuperContent
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.logging.Logger
 import co.vallenor.util.extensions.rethrowCancellation
 import app.routine.Routine2
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 class BedtimeRoutineViewModel(
     private val stepParams: BedtimeRoutineSaveParams,
-    private val amplify: AmplifyTracker,
+    private val amplify: Amplify,
     private val analyticsManager: MultiProviderAnalytics,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
@@ -45,7 +45,7 @@ class BedtimeRoutineViewModel(
     private val product: Product,
     private val fetchSuperContent: FetchSuperContent,
     application: Application,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) : AndroidViewModel(application) {
 
     private val mutableResult = MutableStateFlow<PremiumLoadState<Boolean>>(PremiumLoadState.Loading)
@@ -149,7 +149,7 @@ class BedtimeRoutineViewModel(
             routineType = RoutineType.ROUTINE,
         )
 
-        amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
 
         runCatching {
             // Only the first routine from the first emission is read. Its steps are the base that
@@ -201,10 +201,10 @@ class BedtimeRoutineViewModel(
                     // Pending quiz flags are cleared only after a successful save, and only for
                     // the steps that were actually built.
                     if (windDownStep != null) {
-                        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
+                        clearPendingEvent(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
                     }
                     if (sleepStep != null) {
-                        clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
+                        clearPendingEvent(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
                     }
                     mutableResult.value = PremiumLoadState.Success(true)
                 }

@@ -135,7 +135,7 @@ class ChooseUnwindViewModel(
             userIsTrialEligible: Boolean,
             items: List<PairedContentDetails> ->
         when (premiumState) {
-            is PremiumLoadState.Loading -> PremiumLoadState.Loading()
+            PremiumLoadState.Loading -> PremiumLoadState.Loading
             PremiumLoadState.Idle -> PremiumLoadState.Idle
             is PremiumLoadState.Loaded -> {
                 val userHasPremium = premiumState.value

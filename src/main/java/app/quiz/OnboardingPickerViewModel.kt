@@ -17,7 +17,7 @@ import app.content.usecase.GetPickerAlarmColors
 import app.content.usecase.GetPickerAlarmSounds
 import app.content.usecase.GetPickerColors
 import app.content.usecase.GetPickerSounds
-import app.content.usecase.PickerType
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.core.launchCoroutine
 import app.routine4.IoTDevice
 import app.extensions.stateFlow

@@ -3,7 +3,7 @@ package app.quiz
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 
 /**
  * Quiz answers live in the SavedStateHandle. The two routine flags are derived from quizMode each
@@ -12,7 +12,7 @@ import app.events.ClearPendingEvents
 class RestoreQuizFlowViewModel(
     quizMode: RestoreQuizActivity.Companion.QuizMode,
     private val savedStateHandle: SavedStateHandle,
-    private val clearPendingEvent: ClearPendingEvents
+    private val clearPendingEvent: ClearPendingEvent
 ) : ViewModel() {
 
     private companion object {
@@ -26,7 +26,7 @@ class RestoreQuizFlowViewModel(
         const val READING_LIGHT_ADDED = "RestoreQuizViewModel.READING_LIGHT_ADDED"
     }
 
-    fun getClearPendingEvent(): ClearPendingEvents = clearPendingEvent
+    fun getClearPendingEvent(): ClearPendingEvent = clearPendingEvent
 
     /**
      * These flags are not stored in the handle, so a later assignment is lost when the model is

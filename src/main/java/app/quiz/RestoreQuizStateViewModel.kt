@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.lornerel.rest.feature.quiz.SunriseAlarmParams
 import com.lornerel.rest.feature.quiz.WindDownParams
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 
 /**
  * Quiz answers are kept in the SavedStateHandle so they survive process death. Each property reads
@@ -12,7 +12,7 @@ import app.events.ClearPendingEvents
  */
 class RestoreQuizStateViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val clearPendingEvent: ClearPendingEvents
+    private val clearPendingEvent: ClearPendingEvent
 ) : ViewModel() {
 
     /**
@@ -29,7 +29,7 @@ class RestoreQuizStateViewModel(
         const val SLEEP_SOUND_ID = "RestoreQuizViewModel.SLEEP_SOUND_ID"
     }
 
-    fun getClearPendingEvent(): ClearPendingEvents = clearPendingEvent
+    fun getClearPendingEvent(): ClearPendingEvent = clearPendingEvent
 
     var alarmTime: Pair<Int, Int>?
         get() = savedStateHandle.get<Pair<Int, Int>>(ALARM_TIME)

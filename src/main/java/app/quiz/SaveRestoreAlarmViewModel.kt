@@ -1,8 +1,8 @@
 package app.quiz
 
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import actions.RestoreAlarmsAction
-import amplify.AmplifyTracker
-import analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
@@ -10,7 +10,7 @@ import concurrency.launchCoroutine
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import loadstate.PremiumLoadState
+import app.state.PremiumLoadState
 import logging.Logger
 import co.vallenor.util.extensions.rethrowCancellation
 import app.alarm.restore.DefaultRestoreAlarmUseCase
@@ -18,7 +18,7 @@ import app.alarm.restore.SaveRestoreAlarmUseCase
 
 class SaveRestoreAlarmViewModel(
     private val params: AlarmSaveParams,
-    private val amplify: AmplifyTracker,
+    private val amplify: Amplify,
     private val saveRestoreAlarmUseCase: SaveRestoreAlarmUseCase,
     private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
     private val deviceManager: NightlightDeviceManager<*>
@@ -37,7 +37,7 @@ class SaveRestoreAlarmViewModel(
     }
 
     private suspend fun saveRestoreAlarm() {
-        amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         val macAddress = deviceManager.stateMachine.macAddress
         val setting = deviceManager.state.setting
         // This lookup runs before runCatching, so a failure here does not become the Error state.

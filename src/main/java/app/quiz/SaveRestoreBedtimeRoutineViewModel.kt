@@ -1,8 +1,8 @@
 package app.quiz
 
+import com.github.pellafen.amplify.tracking.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import actions.RestoreRoutineAction
-import amplify.AmplifyTracker
-import analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.Product
@@ -12,7 +12,7 @@ import concurrency.launchCoroutine
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import loadstate.PremiumLoadState
+import app.state.PremiumLoadState
 import logging.Logger
 import reporting.logRoutineSaved
 import co.vallenor.util.extensions.rethrowCancellation
@@ -21,7 +21,7 @@ import app.alarm.restore.SaveRestoreBedtimeRoutineUseCase
 
 class SaveRestoreBedtimeRoutineViewModel(
     private val stepParams: BedtimeRoutineSaveParams,
-    private val amplify: AmplifyTracker,
+    private val amplify: Amplify,
     private val analyticsManager: MultiProviderAnalytics,
     private val saveRestoreBedtimeRoutineUseCase: SaveRestoreBedtimeRoutineUseCase,
     private val deviceManager: NightlightDeviceManager<*>
@@ -43,7 +43,7 @@ class SaveRestoreBedtimeRoutineViewModel(
         // Both analytics events are sent before saving, so they are logged even when the save
         // fails.
         analyticsManager.logRoutineSaved(Product.RESTORE)
-        amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // Failures in saving or applying the routine become the Error state after a debug log.
         runCatching {
             // The wind-down sound id is passed as windDownId. The reading light is included only

@@ -1,20 +1,20 @@
 package app.quiz
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.alarm.restore.GetDefaultAlarmForRestore
-import app.amplify.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
 import app.common.WeekDaysBits
 import app.content.usecase.FetchSuperContent
 import app.core.launchCoroutine
 import logging.AppLogger
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.UpdateResult
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.tracking.AnalyticsEvent
 import co.vallenor.util.extensions.rethrowCancellation
 import app.util.kotlin.localTimeOf
 import app.util.kotlin.todayAt
@@ -33,7 +33,7 @@ class SaveRestoreIotAlarmViewModel(
     private val macAddress: String,
     private val fetchSuperContent: FetchSuperContent,
     private val logRoutineSaved: RoutineSavedLogger,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow<UiState>(UiState.Loading)
     val state: StateFlow<UiState> = mutableState
@@ -45,7 +45,7 @@ class SaveRestoreIotAlarmViewModel(
     }
 
     private suspend fun saveRestoreAlarm() {
-        amplify.logEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // runCatching also catches CancellationException, so the result goes through
         // rethrowCancellation before onFailure can turn it into Error.
         runCatching {
@@ -88,7 +88,7 @@ class SaveRestoreIotAlarmViewModel(
                 UpdateResult.SUCCESS -> {
                     // Pending events for this quiz are cleared only on SUCCESS; every other
                     // outcome leaves them.
-                    clearPendingEvent.clearPendingEvents(flag = ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+                    clearPendingEvent(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
                     UiState.Success
                 }
 

@@ -12,7 +12,7 @@ import app.content.usecase.WindDownBundleData
 import app.content.usecase.WindDownBundlesUseCase
 import app.core.launchCoroutine
 import app.di4.StopRule
-import app.premium.PremiumLoadState
+import app.state.PremiumLoadState
 import app.util.kotlin.getOrNull
 import co.vallenor.rest.domain.model.resolvedHatchId
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
-import app.analytics.PageType
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.PreviewContentLogger
 import com.lornerel.rest.util.UIUtils
 import app.databinding.BottomSheetPreviewBinding

@@ -1,5 +1,6 @@
 package app.repository2
 
+import app.schedule.result.PermanentSaveFailure
 import app.api.AppPreferences
 import app.api.ProductDataSource
 import hatch.api.client.ApiResult
@@ -337,7 +338,7 @@ private class ObvaLorDataManagement(
         } catch (timeout: TimeoutCancellationException) {
             // Only the timeout is turned into a result here; any other exception from the await
             // propagates to the caller.
-            return ScheduleEditResult.PermanentSaveFailure(timeout)
+            return PermanentSaveFailure(timeout)
         }
     }
 

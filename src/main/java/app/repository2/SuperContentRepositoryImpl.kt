@@ -14,7 +14,7 @@ import app.remote2.getOrNull
 import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
 import app.sounds.ColorLibrary
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
@@ -56,12 +56,12 @@ class SuperContentRepositoryImpl(
 ) : ProductDataSource {
 
     /**
-     * On error this returns a default ContentChoices(), the same shape as a successful empty
+     * On error this returns a default FilterableChoiceContent(), the same shape as a successful empty
      * response.
      */
-    override suspend fun loadEditSleepChoices(product: Product): ContentChoices {
+    override suspend fun loadEditSleepChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.addProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
@@ -81,9 +81,9 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun loadBedtimeBeaconChoices(product: Product): ContentChoices {
+    override suspend fun loadBedtimeBeaconChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.trackProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
@@ -109,9 +109,9 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun loadRiotProgramChoices(product: Product): ContentChoices {
+    override suspend fun loadRiotProgramChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.updateProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
@@ -142,9 +142,9 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun loadEditFavoriteChoices(product: Product): ContentChoices {
+    override suspend fun loadEditFavoriteChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.refreshProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
@@ -334,23 +334,23 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun loadEditUnwindChoices(product: Product): ContentChoices {
+    override suspend fun loadEditUnwindChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.removeProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditMorningZalteLioChoices(product: Product): ContentChoices {
+    override suspend fun loadEditMorningZalteLioChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.syncProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditBedtimeFavoriteChoices(product: Product): ContentChoices {
+    override suspend fun loadEditBedtimeFavoriteChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.lookupProduct(product)) {
-            is ApiResult.Error -> ContentChoices()
+            is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }

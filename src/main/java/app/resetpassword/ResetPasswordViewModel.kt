@@ -3,7 +3,7 @@ package app.resetpassword
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.AccountRepository
-import app.core.PasswordValidator
+import app.core.hasMinimumLength
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
@@ -34,7 +34,7 @@ class ResetPasswordViewModel(
             state.value = ViewState(isLoading = true)
             val result = runCatching {
                 memberRepository.login(
-                    email = token,
+                    token = token,
                     password = password
                 )
             }.rethrowIfError()
@@ -59,7 +59,7 @@ class ResetPasswordViewModel(
 
     fun validatePassword(password: String) {
 
-        val isPasswordValid = PasswordValidator.isValid(password)
+        val isPasswordValid = password.hasMinimumLength()
 
         Logger.debug(message = "Is valid valid: $isPasswordValid")
 

@@ -2,7 +2,7 @@ package app.restore
 
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.Preset.PresetType
+import co.vallenor.rest.domain.model.Preset2.PresetType
 import co.vallenor.rest.domain.model.RestoreSoundAndType
 import co.vallenor.rest.domain.model.Payload
 import co.vallenor.rest.domain.model.VolumeStep

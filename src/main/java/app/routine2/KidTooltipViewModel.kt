@@ -2,7 +2,7 @@ package app.routine2
 
 import androidx.lifecycle.ViewModel
 import app.common.PlaybackDuration
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import co.vallenor.util.extensions.combineTwoFlows
 import app.routine.KidRoutine
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
  */
 class KidTooltipViewModel(
     macAddress: String,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     getTouchRingRoutines: GetTouchRingRoutines,
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
 ) : ViewModel() {
@@ -114,7 +114,7 @@ class KidTooltipViewModel(
     }
 
     fun dismissSparklesAnimation() {
-        clearPendingEvent.clearPendingEvents(ScreenFlag.MRB_SPARKLES_ANIMATION)
+        clearPendingEvent(ScreenFlag.MRB_SPARKLES_ANIMATION)
     }
 
     private fun hasSingleStep(routines: List<TooltipRoutineInfo>?): Boolean {
@@ -209,7 +209,7 @@ class KidTooltipViewModel(
      * Only this one flag is cleared. The next tooltip is chosen when pendingEvents emits again.
      */
     private fun clearPendingEvent(event: ScreenFlag) {
-        clearPendingEvent.clearPendingEvents(event)
+        clearPendingEvent(event)
     }
 
     private fun hasSecondRoutineMultipleSteps(routines: List<TooltipRoutineInfo>?): Boolean {

@@ -1,6 +1,6 @@
 package app.routine2
 
-import app.ui.Color2
+import androidx.compose.ui.graphics.Color
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import prompt.Alert
@@ -19,7 +19,7 @@ data class ShareRoutinePrompt(
         val circleImage: ImageSource?,
         val label: StringSource,
         val durationLabel: StringSource,
-        val contentColor: Color2?
+        val contentColor: Color?
     )
 
     /**

@@ -6,7 +6,7 @@ import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.lornerel.lib.shadow.cyvoBex.ShadowPayload
 import co.vallenor.rest.domain.Product
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
 
@@ -17,7 +17,7 @@ import device.state.NightlightDeviceState
  */
 class DeviceShadowReducer(
     private val device: CyvoBexDevice
-) : DeviceStateManager<NightlightDeviceState, ShadowPayload>(
+) : IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>(
     NightlightDeviceState(
         name = device.name,
         macAddress = device.serial,

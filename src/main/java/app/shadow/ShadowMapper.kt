@@ -11,7 +11,7 @@ import device.state.NightlightDeviceState.Flags
 import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.Program2
 import device.state.NightlightDeviceState.SoundTrack
-import device.state.NightlightDeviceState.Timer2
+import device.state.NightlightDeviceState.Timer
 import java.util.Date
 
 /**
@@ -173,7 +173,7 @@ fun com.lornerel.lib.shadow.cyvoBex.Program.programToState(index: Int): Program2
         this.color?.intensity ?: 0
     )
 
-fun com.lornerel.lib.shadow.cyvoBex.Timer.timerToState(): Timer2 = Timer2(duration, startDate)
+fun com.lornerel.lib.shadow.cyvoBex.Timer.timerToState(): Timer = Timer(duration, startDate)
 
 /**
  * Unlisted track codes (1, 8, 12, anything above 14, negatives) return null. Callers here then

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.components.AppSurface
+import app.bottomnav.Cloud9Surface
 import theme.AppTheme
 import app.theme.BrandPalette
 import kotlin.math.max
@@ -73,7 +73,7 @@ private fun DragBarIndicator(
             modifier = Modifier
                 .size(40.dp, 4.dp)
                 .clip(RoundedCornerShape(50.dp))
-                .background(BrandPalette.dragBar),
+                .background(BrandPalette.white),
         )
     }
 }
@@ -91,7 +91,7 @@ private fun ActionSheetContent(
     // This holds half the measured height, not the full height. It stays 0 until the first
     // measure, so the hide translation has no effect before then.
     var height by remember { mutableStateOf(value = 0) }
-    AppSurface(
+    Cloud9Surface(
         Modifier
             // Consumes every touch on the sheet so it does not reach the dismissing background
             .pointerInput(Unit) {
@@ -113,7 +113,7 @@ private fun ActionSheetContent(
             },
         sheetShape,
         color,
-        AppTheme.colors.contentPrimary,
+        AppTheme.colors.textPrimary,
     ) {
         Column(
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -5,8 +5,14 @@ package app.ui5
  */
 class ConsumableEvent<T : Any>(
     val event: T,
-    private val consumed: (ConsumableEvent<T>) -> Unit
+    private val onConsumed: ConsumableEvent<T>.() -> Unit = {},
 ) {
+    /** The event, under the name screens read it by. */
+    val content: T get() = event
+
     /** Consumes the event by invoking the consumed callback with this event */
-    fun consume() = consumed(this)
+    fun consume() = onConsumed(this)
+
+    /** Same as [consume]. */
+    fun markHandled() = consume()
 }

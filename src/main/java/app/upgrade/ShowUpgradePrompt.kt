@@ -2,7 +2,6 @@ package app.upgrade
 
 import android.app.Activity
 import android.content.Context
-import app.analytics.ContentAnalyticsType
 import app.bottomnav.Cloud9Surface
 import app.composables2.appRoot
 import app.logging.Logger
@@ -11,7 +10,7 @@ import app.prompt.layout.ImageShape
 import app.prompt.layout.promptContentColumnWithTitle
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.dialogCornerSize
+import app.theme.dialog
 import app.ui.button.ButtonStyle
 import app.ui2.ComposeDialog
 import app.ui4.DialogButton
@@ -40,9 +39,9 @@ private fun Context.openPlayStoreListing() {
 /**
  * The returned Deferred is not awaited, so the caller cannot observe the outcome.
  */
-fun execute(
+fun showUpgradePrompt(
   activity: Activity,
-  markAppUpgradeDismissed: ContentAnalyticsType,
+  markAppUpgradeDismissed: UpgradeInfo,
   allowSkip: Boolean
 ) {
   activity.showUpgradePromptDeferred(
@@ -56,7 +55,7 @@ fun execute(
  * update flow finished or the store listing was opened.
  */
 internal suspend fun Activity.showUpgradePromptAsync(
-  markAppUpgradeDismissed: ContentAnalyticsType,
+  markAppUpgradeDismissed: UpgradeInfo,
   allowSkip: Boolean
 ): Boolean {
   return showUpgradePromptDeferred(markAppUpgradeDismissed, allowSkip).await()
@@ -102,10 +101,10 @@ private fun Activity.checkAndStartUpdate(
             // A failed task carries an exception to log. A successful task with a failed update
             // result has none, so a plain message is logged.
             task.exception?.also { throwable ->
-              Logger.logDebug(throwable, includeStackTrace = true) {
+              Logger.logDebug(throwable) {
                 "Unable to upgrade version! Using fallback method"
               }
-            } ?: Logger.logDebug(includeStackTrace = true) {
+            } ?: Logger.logDebug {
               "Unable to upgrade version " +
                   "due to failed result from app update library! Using fallback method"
             }
@@ -132,7 +131,7 @@ private fun Activity.checkAndStartUpdate(
 }
 
 private fun Activity.showUpgradePromptDeferred(
-  markAppUpgradeDismissed: ContentAnalyticsType,
+  markAppUpgradeDismissed: UpgradeInfo,
   allowSkip: Boolean
 ): Deferred<Boolean> {
   // Resolves once; later complete calls on a CompletableDeferred are ignored.
@@ -141,25 +140,26 @@ private fun Activity.showUpgradePromptDeferred(
     appRoot {
       Cloud9Surface(
         modifier = Modifier.wrapContentSize(),
-        shape = Cloud9Theme.shapes.dialogCornerSize(),
+        shape = Cloud9Theme.shapes.dialog(),
         color = BrandPalette.blueSky,
-        contentColor = Cloud9Theme.colors.dialogContent,
+        contentColor = Cloud9Theme.colors.onSurface,
       ) {
         promptContentColumnWithTitle(
-          body = StringSource.resource(R.string.update_prompt_body),
+          text = StringSource.resource(R.string.update_prompt_body),
+          image = null,
           title = StringSource.resource(R.string.update_prompt_title),
           imageShape = ImageShape.Circle,
-          primaryButton = DialogButton.PositiveButton(
+          positiveButton = DialogButton.PositiveButton(
             text = StringSource.resource(R.string.update),
             onClick = {
               checkAndStartUpdate(deferred, dismiss)
             }
           ),
-          secondaryButton = if (allowSkip) {
+          negativeButton = if (allowSkip) {
             // Dismissal analytics are recorded before the result is resolved.
             DialogButton.NegativeButton(
               text = StringSource.resource(R.string.not_now),
-              buttonStyle = ButtonStyle.SecondaryDark,
+              type = ButtonStyle.SecondaryDark,
               onClick = {
                 markAppUpgradeDismissed.invoke()
                 deferred.complete(false)

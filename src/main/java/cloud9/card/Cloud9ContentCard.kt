@@ -67,7 +67,6 @@ import app.theme.cardCaption
 import app.theme.cardLabel
 import app.theme.chipLabel
 import app.theme.inactiveIconColor
-import app.ui5.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.resolve
@@ -105,7 +104,7 @@ fun cloud9ContentCardLandscape(
     title: StringSource,
     subtitle: StringSource? = null,
     caption: StringSource? = null,
-    icon: IconSource?,
+    icon: ImageSource?,
     showPlayIcon: Boolean = false,
     backgroundColor: Color = Color.Unspecified,
     contentColor: Color = Color.Unspecified,
@@ -140,7 +139,7 @@ fun cloud9ContentCardLandscapeWithAction(
     title: StringSource,
     subtitle: StringSource? = null,
     caption: StringSource? = null,
-    icon: IconSource?,
+    icon: ImageSource?,
     showPlayIcon: Boolean = false,
     isLorviNia: Boolean = false,
     backgroundColor: Color = Color.Unspecified,
@@ -178,7 +177,7 @@ fun cloud9ContentCardLandscapeV2(
     title: StringSource,
     subtitle: StringSource? = null,
     caption: StringSource? = null,
-    icon: IconSource?,
+    icon: ImageSource?,
     showPlayIcon: Boolean = false,
     backgroundColor: Color = Color.Unspecified,
     contentColor: Color = Color.Unspecified,
@@ -220,7 +219,7 @@ fun cloud9ContentCardPortrait(
     state: ContentCardState?,
     isSelected: Boolean,
     title: StringSource,
-    icon: IconSource?,
+    icon: ImageSource?,
     subtitle: StringSource? = null,
     caption: StringSource? = null,
     showPlayIcon: Boolean = false,
@@ -255,7 +254,7 @@ fun cloud9ContentCardPortraitWithAction(
     state: ContentCardState?,
     isSelected: Boolean,
     title: StringSource,
-    icon: IconSource?,
+    icon: ImageSource?,
     subtitle: StringSource? = null,
     caption: StringSource? = null,
     showPlayIcon: Boolean = false,
@@ -305,7 +304,7 @@ private fun Cloud9ContentCard(
     isSelected: Boolean,
     soundImageState: SoundImageState,
     state: ContentCardState?,
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     title: StringSource,
     subtitle: StringSource?,
@@ -355,7 +354,7 @@ private fun Cloud9ContentCardWithAction(
     state: ContentCardState?,
     isSelected: Boolean,
     onClick: (() -> Unit)?,
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     title: StringSource,
     subtitle: StringSource?,
@@ -417,7 +416,7 @@ private fun Cloud9ContentCardV2(
     onClick: () -> Unit,
     items: List<ContentCardMenuItem>,
     onAction: (EditAction) -> Unit,
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     title: StringSource,
     subtitle: StringSource?,
@@ -453,7 +452,7 @@ private fun Cloud9ContentCardV2(
 @Composable
 private fun CardContent(
     soundImageState: SoundImageState,
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     state: ContentCardState?,
     durationChipColor: Color,
@@ -512,7 +511,7 @@ private fun CardContent(
 @Composable
 private fun CardContentV2(
     soundImageState: SoundImageState,
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     state: ContentCardState?,
     caption: StringSource?,
@@ -597,7 +596,7 @@ private fun CardBackgroundImage(image: ImageSource) {
 
 @Composable
 private fun TopSectionRow(
-    icon: IconSource?,
+    icon: ImageSource?,
     background: Background?,
     state: ContentCardState?,
     durationChipColor: Color,
@@ -722,7 +721,7 @@ private fun BottomSectionRowV2(
     caption: StringSource?,
     showPlayIcon: Boolean,
     state: ContentCardState?,
-    icon: IconSource?,
+    icon: ImageSource?,
 ) {
     Row(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
@@ -760,7 +759,7 @@ private fun BottomSectionRowV2(
 }
 
 @Composable
-private fun TitleRow(title: StringSource, icon: IconSource?) {
+private fun TitleRow(title: StringSource, icon: ImageSource?) {
     Row(
         modifier = Modifier.wrapContentSize(),
         horizontalArrangement = Arrangement.Start,
@@ -833,7 +832,7 @@ private fun BottomRightContent(showPlayIcon: Boolean, state: ContentCardState?) 
 }
 
 @Composable
-private fun AffordanceIcon(icon: IconSource) {
+private fun AffordanceIcon(icon: ImageSource) {
     LazyIcon(
         source = icon,
         modifier = Modifier.size(24.dp),

@@ -1,5 +1,7 @@
 package cloud9.card
 
+import app.theme.paragraph
+import app.theme.paragraphSmall
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,7 +33,6 @@ import app.image.LazyImage
 import app.layout.Cloud9Layout
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
-import app.theme.Typography
 import ui.background.Background
 import com.lornerel.rest.R
 
@@ -110,7 +111,7 @@ private fun ContentColumn(
             },
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = Typography.paragraph(Cloud9Theme.typography)
+            style = Cloud9Theme.typography.paragraph
         )
 
         // A null subtitle adds no second line, and the title is then the only text.
@@ -120,7 +121,7 @@ private fun ContentColumn(
                 color = Cloud9Theme.colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = Typography.paragraphSmall(Cloud9Theme.typography)
+                style = Cloud9Theme.typography.paragraphSmall
             )
         }
     }

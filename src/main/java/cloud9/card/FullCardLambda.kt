@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
 import cloud9.card.ContentCardTrailingState.ContentCardTextState
@@ -50,7 +50,7 @@ internal object FullCardLambda {
                 playing = ContentCardPlayingState(null),
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_stack),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),
             )
 
             // The second card drops the leading button and sets the art loading, a "30m" trailing
@@ -66,7 +66,7 @@ internal object FullCardLambda {
                 playing = ContentCardPlayingState(progress = .5f),
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_stack),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),
             )
 
 

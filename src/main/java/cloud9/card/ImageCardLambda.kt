@@ -2,7 +2,7 @@ package cloud9.card
 
 import androidx.compose.runtime.Composable
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
 import com.lornerel.rest.R
@@ -29,7 +29,7 @@ internal object ImageCardLambda {
             playing = ContentCardPlayingState(null),
             title = StringSource.literal("Ambient Overlook"),
             author = StringSource.literal("Starfall"),
-            imageButtonSource = ResourceSource(R.drawable.ic_stack),
+            imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),
         )
     }
 }

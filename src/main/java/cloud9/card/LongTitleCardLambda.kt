@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
 import cloud9.card.ContentCardTrailingState.ContentCardTextState
@@ -48,7 +48,7 @@ internal object LongTitleCardLambda {
                 playing = ContentCardPlayingState(null),
                 title = StringSource.literal("Ambient Overlook Long Long Title Goes On"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_stack),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),
                 themeAction = true,
                 actionEnabled = true,
             )
@@ -66,7 +66,7 @@ internal object LongTitleCardLambda {
                 playing = ContentCardPlayingState(progress = null),
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_stack),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),
                 themeAction = true,
                 actionEnabled = true,
             )

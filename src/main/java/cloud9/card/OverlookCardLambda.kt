@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
 import com.lornerel.rest.R
@@ -46,7 +46,7 @@ internal object OverlookCardLambda {
                 favorite = true,
                 playing = ContentCardPlayingState(null),
                 title = StringSource.literal("Ambient Overlook"),
-                authorIcon = ResourceSource(R.drawable.ic_stack),
+                authorIcon = ImageSource2.Resource(R.drawable.ic_stack),
                 author = StringSource.literal("Starfall"),
             )
         }

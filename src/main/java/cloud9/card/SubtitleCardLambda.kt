@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardTextState
 import com.lornerel.rest.R
@@ -44,7 +44,7 @@ internal object SubtitleCardLambda {
                 favorite = true,
                 playing = ContentCardPlayingState(progress = .5f),
                 title = StringSource.literal("Ambient Overlook"),
-                authorIcon = ResourceSource(R.drawable.ic_stack),
+                authorIcon = ImageSource2.Resource(R.drawable.ic_stack),
                 author = StringSource.literal("Starfall"),
             )
         }

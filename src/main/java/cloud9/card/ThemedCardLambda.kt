@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.editform.MomentThemeType
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
-import app.ui5.ImageSource.ResourceSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
 import cloud9.card.ContentCardTrailingState.ContentCardTextState
@@ -50,7 +50,7 @@ internal object ThemedCardLambda {
                 favorite = true,
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_star_v2),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_star_v2),
                 moodAction = {},
                 moods = emptyList(),
                 themeType = MomentThemeType.Dark,
@@ -70,7 +70,7 @@ internal object ThemedCardLambda {
                 favorite = true,
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
-                imageButtonSource = ResourceSource(R.drawable.ic_star_v2),
+                imageButtonSource = ImageSource2.Resource(R.drawable.ic_star_v2),
                 moodAction = {},
                 moods = emptyList(),
                 themeType = MomentThemeType.Light,

@@ -1,5 +1,7 @@
 package cloud9.slider
 
+import app.theme.paragraph
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -32,7 +34,6 @@ import image.LazyIconImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import app.theme.Typography
 import theme.paragraph
 import theme.paragraphSmall
 import app.ui5.ImageSource2
@@ -137,14 +138,14 @@ private fun drawLabelsRow(label: StringSource,
     Text(
       modifier = Modifier.weight(1f),
       text = label.buildString(),
-      style = Typography.paragraphSmall()
+      style = Cloud9Theme.typography.paragraphSmall
     )
 
     Text(
       modifier = Modifier.wrapContentWidth(),
       text = percentageLabel.buildString(),
       color = StatusPalette.success,
-      style = Typography.paragraph(),
+      style = Cloud9Theme.typography.paragraph,
     )
   }
 }

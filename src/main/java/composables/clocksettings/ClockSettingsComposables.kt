@@ -5,8 +5,8 @@ import clockdisplay.BrightnessSliderState
 import clockdisplay.ClockDisplayBrightnessSettingsState
 import clockdisplay.CustomizeClockSettingsState
 import app.clock2.ClockSettingOption
-import clocktime.ClockTime
-import clocktime.TimePeriod
+import app.clock.ClockTime
+import app.clock.ClockPeriod
 import app.ui5.StringSource
 
 object ClockSettingsComposables {
@@ -32,10 +32,10 @@ object ClockSettingsComposables {
 
     val clockSettingsLambda3: @Composable (() -> Unit) =
         @Composable {
-            val amTime = ClockTime(hours = 6, minutes = 0, type = TimePeriod.AM)
+            val amTime = ClockTime(hours = 6, minutes = 0, period = ClockPeriod.AM)
             // pmTime is the start and amTime the end, so the window runs from 11 PM to 6 AM and
             // crosses midnight; swapping them would give a daytime window instead.
-            val pmTime = ClockTime(hours = 11, minutes = 0, type = TimePeriod.PM)
+            val pmTime = ClockTime(hours = 11, minutes = 0, period = ClockPeriod.PM)
 
             // Every callback is a no-op, so the controls render but changing them never alters
             // this fixed state. Each slider label is its fraction as a percent (0.6f shows "60%"),
@@ -82,9 +82,9 @@ object ClockSettingsComposables {
      */
     val clockSettingsLambda4: @Composable (() -> Unit) =
         @Composable {
-            val amTime = ClockTime(hours = 6, minutes = 0, type = TimePeriod.AM)
+            val amTime = ClockTime(hours = 6, minutes = 0, period = ClockPeriod.AM)
             // Same 11 PM to 6 AM window as in clockSettingsLambda3.
-            val pmTime = ClockTime(hours = 11, minutes = 0, type = TimePeriod.PM)
+            val pmTime = ClockTime(hours = 11, minutes = 0, period = ClockPeriod.PM)
 
             restoreV4ClockSettingsScreen(
                 clockSettings =

@@ -30,7 +30,7 @@ import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.lornerel.lib.protocol.ble.Json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.adapter
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
 import device.state.DeviceStatus
 import io.reactivex.Completable
@@ -83,7 +83,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     companion object
 
-    protected abstract val shadowStateStore: DeviceStateManager<STATE, SHADOW>
+    protected abstract val shadowStateStore: IoTDeviceStateManager<STATE, SHADOW>
 
     protected abstract val shadowSerializer: JsonAdapter<SHADOW>
 

@@ -1,7 +1,7 @@
 package cyvobex.remote
 
-import amplify.Amplify
-import analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.DeviceRepository
@@ -70,7 +70,7 @@ class CyvoBexRemoteViewModel(
             deviceManager.powerOff().subscribe().addTo(disposables)
         } else {
             // Only turning the light on is logged; powering off sends no analytics event.
-            amplify.logEvent(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT)
+            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             deviceManager.powerOn().subscribe().addTo(disposables)
         }
     }
@@ -113,16 +113,16 @@ class CyvoBexRemoteViewModel(
     }
 
     fun savePresetOnDevice(preset: NightlightDeviceState.Preset) {
-        amplify.logEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         deviceManager.writePreset(preset).subscribe().addTo(disposables)
     }
 
     fun saveProgramOnDevice(program: NightlightDeviceState.Program2) {
-        amplify.logEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         deviceManager.writeProgram(program).subscribe().addTo(disposables)
     }
 
-    fun startTimer(timer: NightlightDeviceState.Timer2) {
+    fun startTimer(timer: NightlightDeviceState.Timer) {
         // rxCompletable runs the suspend call only on subscribe, so it can be tracked in
         // disposables like the Rx calls.
         rxCompletable { deviceManager.startTimer(timer) }.subscribe().addTo(disposables)

@@ -28,10 +28,9 @@ import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.refresh.refreshIndicator
 import app.state.PremiumLoadState
-import app.theme.Cloud9Surface
+import app.bottomnav.Cloud9Surface
 import app.theme.Cloud9Theme
 import app.theme.TextStyles
-import app.theme.Typography
 import app.ui.button.ButtonSize
 import app.ui.button.ButtonVariant
 import app.ui.button.Cloud9Button
@@ -202,7 +201,7 @@ private fun MultipleDeviceDiscoveryHeader(state: PremiumLoadState<List<WiFiState
             Text(
                 text = stringResource(R.string.waking_up_device),
                 textAlign = TextAlign.Center,
-                style = Typography.headerStyle
+                style = TextStyles.headerStyle
             )
         }
 
@@ -210,7 +209,7 @@ private fun MultipleDeviceDiscoveryHeader(state: PremiumLoadState<List<WiFiState
             Text(
                 text = stringResource(R.string.found_your_hatch),
                 textAlign = TextAlign.Center,
-                style = Typography.headerStyle
+                style = TextStyles.headerStyle
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
@@ -245,7 +244,7 @@ private fun SingleDeviceDiscoveryHeader(state: PremiumLoadState<WiFiState>) {
             Text(
                 text = stringResource(R.string.waking_up_device),
                 textAlign = TextAlign.Center,
-                style = Typography.headerStyle
+                style = TextStyles.headerStyle
             )
         }
 
@@ -253,7 +252,7 @@ private fun SingleDeviceDiscoveryHeader(state: PremiumLoadState<WiFiState>) {
             Text(
                 text = stringResource(R.string.found_your_hatch),
                 textAlign = TextAlign.Center,
-                style = Typography.headerStyle
+                style = TextStyles.headerStyle
             )
         }
 

@@ -23,7 +23,7 @@ import animation.AnimationView
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import model.AnimationSource
-import model.UiText
+import app.ui5.StringSource
 import app.deviceregistration.WiFiSetupViewModel
 import theme.AppTheme
 
@@ -102,8 +102,8 @@ internal object WiFiScanSingletons {
             // A literal title and subtitle with no-op callbacks give one fixed screen state.
             wiFiScanScreen(
                 state = WiFiSetupViewModel.ViewState(
-                    title = UiText.literal("Let's get connected"),
-                    subtitle = UiText.literal("Choose your Wi-Fi network")
+                    title = StringSource.literal("Let's get connected"),
+                    subtitle = StringSource.literal("Choose your Wi-Fi network")
                 ),
                 onTextChange = { },
                 onDismiss = { },

@@ -27,7 +27,7 @@ import app.settings.ui.SettingsCategory
 import app.settings.ui.SettingsPreference
 import app.snackbar.Cloud9SnackbarHost
 import app.theme.Cloud9Theme
-import app.ui5.IconSource
+import app.ui5.ImageSource
 import app.ui5.StringSource
 import com.lornerel.rest.R
 
@@ -68,7 +68,7 @@ fun ScanHeadphonesScreen(
       state.results.forEach { peripheral ->
         SettingsPreference(
             title = peripheral.name,
-            icon = IconSource.fromResource(R.drawable.ic_headphones),
+            icon = ImageSource.fromResource(R.drawable.ic_headphones),
             enabled = !state.isScanning && !state.isConnecting,
             onClick = peripheral.connect,
         )

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.common.fractionToPercent
 import app.composables.button.PillButton
-import app.scaffold.Cloud9ScreenScaffold
+import app.composables2.Cloud9ScreenScaffold
 import app.image.LazyImage
 import app.peripheral.calibration.SetCalibrationViewModel
 import app.theme.BrandPalette

@@ -45,14 +45,15 @@ import app.peripheral.calibration.WhisperOnboardingPromptViewModel
 import app.peripheral.calibration.WhisperOnboardingPromptViewModel.PromptState
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import scaffold.Cloud9ScreenScaffold
+import app.composables2.Cloud9ScreenScaffold
 import app.theme.Cloud9Theme
 import theme.paragraphBold
 import theme.paragraphSmall
 import ui.DrawableSource
 import app.ui5.ImageSource
-import ui.UiText
-import ui.UiText.CaseModification
+import app.ui5.StringSource
+import app.ui5.withModification
+import app.ui5.StringSource.CaseModification
 import ui.asString
 import ui.withModification
 
@@ -85,7 +86,7 @@ private fun SunriseEducationScreen(onGotIt: () -> Unit) {
         Spacer(Modifier.weight(1f))
         Cloud9Button(
             onClick = onGotIt,
-            text = UiText.fromResource(R.string.got_it).withModification(CaseModification.CAPITALIZE_BLOCK),
+            text = StringSource.fromResource(R.string.got_it).withModification(CaseModification.CAPITALIZE_BLOCK),
             modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp)
         )
     }
@@ -118,14 +119,14 @@ private fun PowerEducationScreen(onGotIt: () -> Unit) {
         Spacer(Modifier.heightIn(min = 10.dp).weight(1f))
         Cloud9Button(
             onClick = onGotIt,
-            text = UiText.fromResource(R.string.got_it).withModification(CaseModification.CAPITALIZE_BLOCK),
+            text = StringSource.fromResource(R.string.got_it).withModification(CaseModification.CAPITALIZE_BLOCK),
             modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp)
         )
     }
 }
 
 @Composable
-private fun PowerEdBullet(color: Color, title: UiText, description: UiText) {
+private fun PowerEdBullet(color: Color, title: StringSource, description: StringSource) {
     Row {
         Box(
             Modifier
@@ -260,7 +261,7 @@ private fun ColumnScope.PromptForPower(onOkay: () -> Unit) {
     }
     Cloud9Button(
         onClick = onOkay,
-        text = UiText.fromResource(R.string.okay).withModification(CaseModification.CAPITALIZE_BLOCK),
+        text = StringSource.fromResource(R.string.okay).withModification(CaseModification.CAPITALIZE_BLOCK),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp).padding(horizontal = horizontalMargin)
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import app.ui.gesture.rememberSwipeToDeleteState
 import app.ui5.StringSource
 import app.ui5.buildString
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.riot.manageSchedule.RiotManageScheduleViewModel
 import migration.prompt.ScheduleActionSheetState
@@ -17,7 +17,7 @@ object ManageScheduleComposables {
   }
 
   val dividerLambda = @Composable {
-    AppBarNavigationIcons.BackNavigationIcon()
+    BackNavigationIcon()
   }
 
   // Sample schedule screen with no-op callbacks.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.obvalor.UpdateResult
 import app.beacon.intro.ScheduleType
-import scheduleditem.ScheduledItemRow
+import app.riot.viewmodel.ScheduledItemRowContentWithId
 import schedule.row.ScheduledItemRowContent
 import schedule.row.ToggleState
 import schedulerow.scheduledItemContent
@@ -388,7 +388,7 @@ private fun buildSampleSchedules(): List<ScheduledItemRowContent> {
  * The list index becomes the id. Three samples get ids 0, 1 and 2, so ids are unique only within
  * one list.
  */
-private fun mapToListItems(scheduledItems: List<ScheduledItemRowContent>): List<ScheduledItemRow> =
+private fun mapToListItems(scheduledItems: List<ScheduledItemRowContent>): List<ScheduledItemRowContentWithId> =
   scheduledItems.mapIndexed { index, item ->
-    ScheduledItemRow(id = index.toLong(), content = item)
+    ScheduledItemRowContentWithId(id = index.toLong(), content = item)
   }

@@ -17,7 +17,7 @@ import app.theme.BrandPalette
 import app.theme.StatusPalette
 import app.theme.TextStyles
 import app.ui5.ImageSource
-import cloud9.card.ClickableCloud9Card
+import cloud9.card.Cloud9Card
 import com.lornerel.rest.R
 
 @Composable
@@ -56,10 +56,10 @@ fun EmptySchedule() {
 @Composable
 fun EmptyScheduleCard(onScheduleClick: () -> Unit) {
     // The whole card is the click target; EmptySchedule itself handles no clicks.
-    ClickableCloud9Card(
+    Cloud9Card(
         onClick = onScheduleClick,
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-        backgroundColor = BrandPalette.blueDeep
+        color = BrandPalette.blueDeep
     ) {
         EmptySchedule()
     }

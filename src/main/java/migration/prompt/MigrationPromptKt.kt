@@ -1,5 +1,7 @@
 package migration.prompt
 
+import app.theme.headline
+import app.theme.paragraph
 import androidx.annotation.StringRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -49,7 +51,6 @@ import app.riot.viewmodel.MigrateRiotRoutinesViewModel.MigrationState
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import app.theme.Typography
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -175,7 +176,7 @@ private fun ForcedMigrationContent(onUpdateNow: () -> Unit) {
                 text = stringResource(R.string.fear_not_you_wont_loose_your_current_settings),
                 color = StatusPalette.success,
                 textAlign = TextAlign.Center,
-                style = Typography.paragraph(Cloud9Theme.typography),
+                style = Cloud9Theme.typography.paragraph,
             )
         }
 
@@ -243,7 +244,7 @@ private fun NudgeMigrationContent(
                 Text(
                     text = stringResource(R.string.starting_march_25),
                     textAlign = TextAlign.Center,
-                    style = Typography.paragraph(Cloud9Theme.typography),
+                    style = Cloud9Theme.typography.paragraph,
                 )
             }
         }
@@ -275,8 +276,8 @@ private fun BulletRow(
     Row {
         // The bullet is a separate Text, so when the label wraps, its extra lines line up with the
         // label rather than under the bullet.
-        Text(text = "\u2022 ", style = Typography.paragraph(Cloud9Theme.typography))
-        Text(text = stringResource(id = textRes), style = Typography.paragraph(Cloud9Theme.typography))
+        Text(text = "\u2022 ", style = Cloud9Theme.typography.paragraph)
+        Text(text = stringResource(id = textRes), style = Cloud9Theme.typography.paragraph)
     }
 }
 

@@ -3,14 +3,14 @@ package onboarding.nav
 import kotlinx.coroutines.CoroutineScope
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 
 /**
  * Suspending effect that logs REST_HW_ONBOARDING_START as a viewed step; the product is fixed at
  * RESTORE_V4.
  */
 private class LogRestOnboardingStartEffect(
-    private val viewModel: OnboardingNavViewModel,
+    private val viewModel: RestoreV4OnboardingNavViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.stepViewedLogger.log(

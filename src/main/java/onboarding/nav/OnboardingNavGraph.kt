@@ -32,14 +32,14 @@ import app.theme.TextStyles
 import app.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.lornerel.rest.R
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
 fun OnboardingNavHost(
-    mode: OnboardingNavViewModel.NavMode,
-    onboardingViewModel: OnboardingNavViewModel = koinViewModel(),
+    mode: RestoreV4OnboardingNavViewModel.ItemAction,
+    onboardingViewModel: RestoreV4OnboardingNavViewModel = koinViewModel(),
     alarmSetupViewModel: RestoreAlarmSetupViewModel,
     showTimePicker: () -> Unit,
     closeAction: (NavRoute?) -> Unit
@@ -60,10 +60,10 @@ fun OnboardingNavHost(
  * Maps each NavMode to a route registered in addGraphNodes. The when has no else branch, so a new
  * NavMode entry will not compile until it gets a route here.
  */
-private fun getStartRoute(mode: OnboardingNavViewModel.NavMode, isHatchPremiumMember: Boolean): String {
+private fun getStartRoute(mode: RestoreV4OnboardingNavViewModel.ItemAction, isHatchPremiumMember: Boolean): String {
     return when(mode) {
-        OnboardingNavViewModel.NavMode.ALL -> "ready-to-go"
-        OnboardingNavViewModel.NavMode.MORNING_ROUTINE -> {
+        RestoreV4OnboardingNavViewModel.ItemAction.ALL -> "ready-to-go"
+        RestoreV4OnboardingNavViewModel.ItemAction.MORNING_ROUTINE -> {
             // Premium members start at the category picker; others go straight to the single
             // sleep-sound or sunrise-alarm list.
             if (isHatchPremiumMember) {
@@ -72,15 +72,15 @@ private fun getStartRoute(mode: OnboardingNavViewModel.NavMode, isHatchPremiumMe
                 "morning-routine-single-select"
             }
         }
-        OnboardingNavViewModel.NavMode.BEDTIME_ROUTINE -> {
+        RestoreV4OnboardingNavViewModel.ItemAction.BEDTIME_ROUTINE -> {
             if (isHatchPremiumMember) {
                 "bedtime-content-selection"
             } else {
                 "bedtime-routine-single-select"
             }
         }
-        OnboardingNavViewModel.NavMode.MORNING_HW_ONBOARDING -> "morning-routine-hw-onboarding"
-        OnboardingNavViewModel.NavMode.BEDTIME_HW_ONBOARDING -> "bedtime-routine-hw-onboarding"
+        RestoreV4OnboardingNavViewModel.ItemAction.MORNING_HW_ONBOARDING -> "morning-routine-hw-onboarding"
+        RestoreV4OnboardingNavViewModel.ItemAction.BEDTIME_HW_ONBOARDING -> "bedtime-routine-hw-onboarding"
     }
 }
 
@@ -89,10 +89,10 @@ private fun getStartRoute(mode: OnboardingNavViewModel.NavMode, isHatchPremiumMe
  * NavController.navigate throws IllegalArgumentException for a route the graph does not contain.
  */
 private fun NavGraphBuilder.addGraphNodes(
-    onboardingViewModel: OnboardingNavViewModel,
+    onboardingViewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController,
     tempEndFlowAction: (NavRoute?) -> Unit,
-    viewState: OnboardingNavViewModel.ViewState,
+    viewState: RestoreV4OnboardingNavViewModel.OnboardingViewState,
     alarmSetupViewModel: RestoreAlarmSetupViewModel,
     showTimePicker: () -> Unit
 ) {
@@ -120,7 +120,7 @@ private fun NavGraphBuilder.addGraphNodes(
 }
 
 private fun NavGraphBuilder.addReadyToGoNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController,
     tempEndFlowAction: () -> Unit
 ) {
@@ -151,7 +151,7 @@ private fun NavGraphBuilder.addReadyToGoNode(
 }
 
 private fun NavGraphBuilder.addHelpWithFirstNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     isHatchPremiumMember: Boolean,
     navController: NavHostController
 ) {
@@ -286,7 +286,7 @@ private fun NavGraphBuilder.addBedtimeContentSelectionNode(
 }
 
 private fun NavGraphBuilder.addBedtimePairingNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
@@ -322,7 +322,7 @@ private fun NavGraphBuilder.addBedtimePairingNode(
 }
 
 private fun NavGraphBuilder.addMorningPairingNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
@@ -355,7 +355,7 @@ private fun NavGraphBuilder.addMorningPairingNode(
 }
 
 private fun NavGraphBuilder.addBedtimeSingleSelectNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
@@ -407,7 +407,7 @@ fun SingleChoiceScreen(
 }
 
 private fun NavGraphBuilder.addMorningSingleSelectNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
@@ -434,7 +434,7 @@ private fun NavGraphBuilder.addMorningSingleSelectNode(
 }
 
 private fun NavGraphBuilder.addBedtimeRoutineHwNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     isHatchPremiumMember: Boolean,
     navController: NavHostController,
     doneAction: () -> Unit
@@ -467,7 +467,7 @@ private fun NavGraphBuilder.addBedtimeRoutineHwNode(
 }
 
 private fun NavGraphBuilder.addMorningRoutineHwNode(
-    viewModel: OnboardingNavViewModel,
+    viewModel: RestoreV4OnboardingNavViewModel,
     isHatchPremiumMember: Boolean,
     navController: NavHostController,
     doneAction: () -> Unit

@@ -2,10 +2,10 @@ package onboarding.nav
 
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 
 private class ReadyToGoCompletion(
-    private val viewModel: OnboardingNavViewModel,
+    private val viewModel: RestoreV4OnboardingNavViewModel,
     private val onComplete: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

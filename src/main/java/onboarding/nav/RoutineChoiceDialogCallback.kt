@@ -2,7 +2,7 @@ package onboarding.nav
 
 import androidx.navigation.NavController
 import co.vallenor.rest.domain.Product
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 import quiz.RestoreAlarmChoice
 
 /**
@@ -10,7 +10,7 @@ import quiz.RestoreAlarmChoice
  * picks the content-selection screens over the single-select ones.
  */
 class RoutineChoiceDialogCallback(
-    private val viewModel: OnboardingNavViewModel,
+    private val viewModel: RestoreV4OnboardingNavViewModel,
     private val contentSelection: Boolean,
     private val navController: NavController
 ) : (String, String) -> Unit {

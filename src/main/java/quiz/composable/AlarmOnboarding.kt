@@ -206,7 +206,7 @@ private fun AlarmRow(alarm: OnboardingAlarm) {
                 )
             }
             Text(
-                text = ScheduleFormatter.format(WeekDaysBits(alarm.days), LocalContext.current),
+                text = ScheduleFormatter.format(WeekDaysBits.fromInt(alarm.days), LocalContext.current),
                 style = TextStyles.subtitleStyle,
                 modifier = Modifier.padding(bottom = 10.dp)
             )

@@ -3,7 +3,7 @@ package remote.api
 import app.remote2.ApiResult
 import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
@@ -18,17 +18,17 @@ interface OnboardingRemoteService {
     suspend fun fetchConfig(): ApiResult<FilterableChoiceContent>
     /**
      * Only this product call returns FilterableChoiceContent; the other product calls return
-     * ContentChoices, except fetchProductDetails.
+     * FilterableChoiceContent, except fetchProductDetails.
      */
     suspend fun checkProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun addProduct(product: Product): ApiResult<ContentChoices>
-    suspend fun removeProduct(product: Product): ApiResult<ContentChoices>
-    suspend fun updateProduct(product: Product): ApiResult<ContentChoices>
-    suspend fun lookupProduct(product: Product): ApiResult<ContentChoices>
-    suspend fun trackProduct(product: Product): ApiResult<ContentChoices>
-    suspend fun syncProduct(product: Product): ApiResult<ContentChoices>
+    suspend fun addProduct(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun removeProduct(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun updateProduct(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun lookupProduct(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun trackProduct(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun syncProduct(product: Product): ApiResult<FilterableChoiceContent>
     suspend fun fetchUserState(): ApiResult<FilterableChoiceContent>
-    suspend fun refreshProduct(product: Product): ApiResult<ContentChoices>
+    suspend fun refreshProduct(product: Product): ApiResult<FilterableChoiceContent>
     suspend fun fetchProductDetails(product: Product): ApiResult<WakeBeaconChoices>
 
     /**

@@ -8,5 +8,6 @@ import app.tracking.PerformanceMetric
 enum class RoutineAction(override val value: String) : PerformanceMetric.MetricName {
     RoutineSave("hatch-usecase-routine-save"),
     RoutineDelete("hatch-usecase-routine-delete"),
-    RoutineReorder("hatch-usecase-routine-reorder");
+    RoutineReorder("hatch-usecase-routine-reorder"),
+    GetSubscriberInfo("hatch-usecase-get-subscriber-info");
 }

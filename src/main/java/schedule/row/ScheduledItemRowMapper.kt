@@ -17,7 +17,7 @@ import app.theme.outline
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.model.Content
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import kotlin.time.Duration.Companion.seconds
 
@@ -140,7 +140,7 @@ fun AbstractCue.UnscheduledCue.mapSleepSchedule(
 fun BedtimeBeacon.mapSceneRow(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
-    noSoundContent: Sound,
+    noSoundContent: SoundContent2,
 ): ScheduledItemRowContent {
     val overlay =
         if (light.content is Content.Color) {
@@ -240,7 +240,7 @@ fun AbstractCue.ScheduledCue.mapSleepRoutine(
 fun WakeBeacon.mapWakeSchedule(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
-    noSoundContent: Sound,
+    noSoundContent: SoundContent2,
 ): ScheduledItemRowContent {
     // The base circle is set only when the beacon has its own color. Otherwise it stays null.
     val base =

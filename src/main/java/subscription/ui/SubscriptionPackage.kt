@@ -22,7 +22,7 @@ class SubscriptionPackage(
                 subscriptionPeriod = skuDetails.period?.iso8601 ?: "",
                 price = skuDetails.price.formatted,
                 freeTrialPeriod = skuDetails.subscriptionOptions?.freeTrial?.freePhase?.billingPeriod?.iso8601 ?: "",
-                productId = (skuDetails as GoogleStoreProduct).productId,
+                googleProductId = (skuDetails as GoogleStoreProduct).productId,
             )
         }
     }

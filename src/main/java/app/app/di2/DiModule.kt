@@ -75,7 +75,7 @@ import ministate.EvvaVikStateViewModel
 import app.moment.RestoreMomentFactory
 import settings.NightlightDeviceViewModel
 import nps2.NpsViewModel
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 import onboarding4.RestoreAlarmSetupViewModel
 import onboarding4.RestorePremiumHwOnboardingViewModel
 import onboarding4.RestoreV4BedtimeHWOnboardingViewModel
@@ -89,7 +89,7 @@ import paywall.GetProductPaywallCopyUseCase
 import app.picker.viewmodel.ColorPickerViewModel
 import app.picker.viewmodel.SoundPickerViewModel
 import belrivel.BelriVelViewModel
-import app.playing.CurrentlyPlaying
+import app.playing.GetCurrentlyPlaying
 import lorvinia.LorviNiaSetupViewModel
 import lorvinia.ScheduleEventHandler
 import app.preview.PreviewStateSupport
@@ -274,7 +274,7 @@ val di: ScopeDSL.() -> Unit = {
     scoped<PreviewStateSupport> {
         PreviewStateSupport()
     }
-    scoped<CurrentlyPlaying> { CurrentlyPlaying(contextCoroutineScope = get()) }
+    scoped<GetCurrentlyPlaying> { GetCurrentlyPlaying(contextCoroutineScope = get()) }
     scoped<GetUpsellState> {
         GetUpsellState(entitlementService = get())
     }
@@ -775,7 +775,7 @@ val di: ScopeDSL.() -> Unit = {
             deviceDataSource = get(),
         )
     }
-    viewModel<OnboardingNavViewModel> { OnboardingNavViewModel() }
+    viewModel<RestoreV4OnboardingNavViewModel> { RestoreV4OnboardingNavViewModel() }
     viewModel<RestoreV4BedtimeOnboardingViewModel> {
         RestoreV4BedtimeOnboardingViewModel(
             schedulerForCheck = get(),

@@ -13,7 +13,7 @@ import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import graphics.Color2
+import androidx.compose.ui.graphics.Color
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
@@ -97,14 +97,14 @@ class BeaconCreateSuccessViewModel<T : BaseRoutine>(
                   ScheduleType.WAKE,
                   circleBackgroundOverlay = null,
                   schedule = null,
-                  circleForegroundOverlay = ImageSource2.fromColor(Color2.white),
+                  circleForegroundOverlay = ImageSource2.fromColor(Color.White),
                   hasGradient = true,
                   title = StringSource.empty(),
                   name = StringSource.empty(),
                   duration = StringSource.empty()
                ),
                beaconId = 0L,
-               animationSource = ImageSource.fromColor(Color2.white),
+               animationSource = ImageSource.fromColor(Color.White),
                error = true
             )
          }

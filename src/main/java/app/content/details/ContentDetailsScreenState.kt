@@ -7,7 +7,7 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.model.SoundContent2
-import graphics.Color2
+import androidx.compose.ui.graphics.Color
 
 // Display data for this screen
 data class ContentDetailsScreenState(
@@ -19,8 +19,8 @@ data class ContentDetailsScreenState(
     val photoUrls: List<ImageSource>?,
     val recommendedDuration: StringSource?,
     val paragraphDetails: StringSource,
-    val fadeColor: Color2,
-    val speckleColor: Color2?,
+    val fadeColor: Color,
+    val speckleColor: Color?,
     val categoryDetails: CategoryDetails?,
     val recommendedLightPairing: RecommendLightPairing?,
     val playerOptions: PlayerOptions?,

@@ -5,11 +5,11 @@ import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
 import app.sounds.ColorLibrary
 import co.vallenor.rest.domain.Product
-import idling.IdlingResource
+import idling.IdleLock
 
 class FetchColorLibrary(
     private val product: Product,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
     private val superContentRepository: ProductDataSource,
 ) {
 

@@ -1,7 +1,7 @@
 package app.content.library
 
 import app.flow.timeout.rethrowIfError
-import app.idling.IdlingResource
+import idling.IdleLock
 import app.logging.LoggerHolder
 import app.product.ProductActions
 import app.sounds.SoundLibrary
@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.Product
 
 class FetchSoundLibrary(
     private val product: Product,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
     private val soundLibraryRepository: ProductActions
 ) {
 

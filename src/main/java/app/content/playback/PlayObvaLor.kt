@@ -8,7 +8,7 @@ import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import app.analytics.AnalyticsEvent
-import app.tracking.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import app.api.SoundRepository
 
 class PlayObvaLor(

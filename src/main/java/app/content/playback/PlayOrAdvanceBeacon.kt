@@ -14,7 +14,7 @@ import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import app.analytics.AnalyticsEvent
 import app.extensions.toIntOrZero
-import app.tracking.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 
 class PlayOrAdvanceBeacon(
     private val amplify: Amplify,

@@ -11,7 +11,7 @@ import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
 import extensions.orZero
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
@@ -33,7 +33,7 @@ class PreviewContent constructor(
         return when {
             // The series runs segment by segment only when no custom white or RGB is set.
             // Otherwise it goes to runNormalPreview and is sent once as a single SeriesFrame.
-            previewingContent.colorContent is ColorContent.ColorSeries &&
+            previewingContent.colorContent is ColorItem.ColorSeries &&
                     previewingContent.customColorWhite == null &&
                     previewingContent.customColorRGBColor == null -> {
                 runColorSeriesPreview(previewingContent, onContentUpdate)
@@ -51,7 +51,7 @@ class PreviewContent constructor(
     ): PreviewResult {
         var lastResult: PreviewResult? = null
         val previewResult = runCatching {
-            val colorContent = previewingContent.colorContent as ColorContent.ColorSeries
+            val colorContent = previewingContent.colorContent as ColorItem.ColorSeries
 
             val series = superContentRepository.getContentSegments(colorContent, 20, 5)
 
@@ -103,17 +103,17 @@ class PreviewContent constructor(
     ): PreviewResult {
         val previewResult = runCatching {
             val frameColor =  when (val colorContent = previewingContent.colorContent) {
-                is ColorContent.Color2, is ColorContent.NoColor -> {
+                is ColorItem.Color2, is ColorItem.NoColor -> {
                     SoundLightRequest.FrameColor.ContentFrame(colorContent)
                 }
-                is ColorContent.ColorSeries -> {
+                is ColorItem.ColorSeries -> {
                     SoundLightRequest.FrameColor.SeriesFrame(
                         color = colorContent,
                         rgb = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()
                     )
                 }
-                is ColorContent.CustomColor-> {
+                is ColorItem.CustomColor-> {
                     SoundLightRequest.FrameColor.CustomColor(
                         rgb = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()

@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.sounds.ChoiceList
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 
 class GetCueContentChoices(
     private val superContentRepository: ProductDataSource,
@@ -10,9 +10,9 @@ class GetCueContentChoices(
     /**
      * Any exception from the repository propagates to the caller, because nothing here catches it.
      */
-    suspend operator fun invoke(): ContentChoices {
+    suspend operator fun invoke(): FilterableChoiceContent {
         val products = superContentRepository.getFeatureFlags()
-        return ContentChoices(
+        return FilterableChoiceContent(
                 colors = ChoiceList(products.colorList, false),
                 sounds = ChoiceList(products.soundList, false),
         )

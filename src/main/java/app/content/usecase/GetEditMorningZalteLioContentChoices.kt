@@ -1,7 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.Product
 
 class GetEditMorningZalteLioContentChoices(
@@ -9,11 +9,11 @@ class GetEditMorningZalteLioContentChoices(
     private val superContentRepository: ProductDataSource
 ) {
     /**
-     * A failed limits lookup falls back to a default ContentChoices.
+     * A failed limits lookup falls back to a default FilterableChoiceContent.
      */
-    suspend operator fun invoke(): ContentChoices = runCatching {
+    suspend operator fun invoke(): FilterableChoiceContent = runCatching {
         superContentRepository.getProductLimits(hbProduct)
     }.rethrowIfError().getOrElse {
-         ContentChoices()
+         FilterableChoiceContent()
     }
 }

@@ -9,7 +9,7 @@ import app.routine.Routine2
 import app.routine.StepDefaults
 import app.obvalor.ScheduleRoutineQuery
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.first
 
 class GetEditSleepStep(
@@ -56,7 +56,7 @@ class GetEditSleepStep(
         colorWithContent = step.colorWithContent,
         soundWithContent = step.soundWithContent,
         duration = step.duration,
-        soundEnabled = step.soundContent !is Sound.NoSound,
+        soundEnabled = step.soundContent !is SoundContent2.NoSound,
         lightEnabled = step.colorContent !is ColorItem.NoColor,
       )
     }

@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.result.checkResult
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.Product
 
 class GetEditUnwindContentChoices(
@@ -11,13 +11,13 @@ class GetEditUnwindContentChoices(
 ) {
 
   /**
-   * On failure, an empty default ContentChoices is returned instead of an error.
+   * On failure, an empty default FilterableChoiceContent is returned instead of an error.
    */
-  suspend operator fun invoke(): ContentChoices {
+  suspend operator fun invoke(): FilterableChoiceContent {
     return runCatching {
       superContentRepository.getProductAlerts(hbProduct)
     }
       .checkResult()
-      .getOrElse { ContentChoices() }
+      .getOrElse { FilterableChoiceContent() }
   }
 }

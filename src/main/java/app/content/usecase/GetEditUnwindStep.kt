@@ -6,7 +6,7 @@ import routine.Routine
 import app.routine.StepDefaults
 import app.api.DeviceSettingsSource
 import app.obvalor.ScheduleRoutineQuery
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.ColorItem
 import kotlinx.coroutines.flow.firstOrNull
 import app.common.PlaybackDuration
@@ -31,7 +31,7 @@ class GetEditUnwindStep(
         // always as a finite duration.
         val defaultStepDuration =
           when (val stepSound = primarySettings.step.sound) {
-            is Sound.WindDownChannel -> PlaybackDuration.FiniteDuration(stepSound.recommendedDurationSecs)
+            is SoundContent2.WindDownChannel -> PlaybackDuration.FiniteDuration(stepSound.recommendedDurationSecs)
             else -> primarySettings.duration
           }
         primarySettings.copy(name = name, duration = defaultStepDuration)
@@ -59,7 +59,7 @@ class GetEditUnwindStep(
         // Each flag is true unless the step has NoSound or NoColor.
         StepDefaults(
           it.name, it.phase, it.lightItem, it.soundItem, it.duration,
-          isCameo = it.sound !is Sound.NoSound,
+          isCameo = it.sound !is SoundContent2.NoSound,
           isLeaved =  it.lightColor !is ColorItem.NoColor
         )
       }

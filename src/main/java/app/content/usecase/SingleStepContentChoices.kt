@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.flow.timeout.rethrowIfError
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import app.sounds.filterChoices
 import co.vallenor.rest.domain.Product
 import paywall2.GetSubscriberInfo
@@ -14,9 +14,9 @@ class SingleStepContentChoices(
 ) {
     /**
      * hasPremium is read outside runCatching, so its failures propagate. Failures inside
-     * runCatching instead yield an empty ContentChoices.
+     * runCatching instead yield an empty FilterableChoiceContent.
      */
-    suspend fun getChoices(type: RoutineFilter): ContentChoices {
+    suspend fun getChoices(type: RoutineFilter): FilterableChoiceContent {
         val hasPremium = purchaserInfo.hasPremium()
         return runCatching<_> {
             superContentRepository.run {
@@ -28,7 +28,7 @@ class SingleStepContentChoices(
             // premium items are kept only for subscribers
             }.filterChoices({ true }, { hasPremium || !it.isPremium })
         }.rethrowIfError()
-            .getOrElse { ContentChoices() }
+            .getOrElse { FilterableChoiceContent() }
 
     }
 }

@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.flow.timeout.rethrowIfError
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.Product
 
 class SleepContentChoices(
@@ -10,13 +10,13 @@ class SleepContentChoices(
     private val superContentRepository: ProductDataSource,
 ) {
     /**
-     * Failures caught from the repository yield an empty ContentChoices instead of an exception.
+     * Failures caught from the repository yield an empty FilterableChoiceContent instead of an exception.
      */
-    suspend fun getChoices(): ContentChoices {
+    suspend fun getChoices(): FilterableChoiceContent {
         return runCatching<_> {
             superContentRepository.getProductDetails(hbProduct)
         }.rethrowIfError()
-            .getOrElse { ContentChoices() }
+            .getOrElse { FilterableChoiceContent() }
 
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import co.vallenor.rest.data.db.model.Tag
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.data.model.ContentSeriesItem

@@ -1,6 +1,6 @@
 package app.contentlibrary.adapter
 
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 

@@ -1,5 +1,6 @@
 package app.contentlibrary.components
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -16,9 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.home.items.ListItem
 import app.ui5.StringSource
-import cloud9.card.ClickableCloud9Card
+import cloud9.card.Cloud9Card
 import app.theme.Cloud9Theme
-import app.theme.Typography
 
 /**
  * Overload that maps a BannerItem onto the explicit form: titleSource becomes the description, and
@@ -41,12 +41,12 @@ fun BannerLibraryCard(modifier: Modifier,
                       onClick: () -> Unit) {
     // The card itself stays transparent, with a border and elevation; only the action row below
     // gets a fill.
-    ClickableCloud9Card(
+    Cloud9Card(
         onClick = onClick,
         modifier = modifier,
         borderColor = Cloud9Theme.colors.border,
-        backgroundColor = Color.Transparent,
-        elevation = 2.dp
+        color = Color.Transparent,
+        shadowElevation = 2.dp
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -59,7 +59,7 @@ fun BannerLibraryCard(modifier: Modifier,
                 modifier = Modifier.padding(16.dp),
                 color = Cloud9Theme.colors.primaryText,
                 textAlign = TextAlign.Start,
-                style = Typography.paragraphSmall(Cloud9Theme.typography),
+                style = Cloud9Theme.typography.paragraphSmall,
             )
 
             // Modifier order matters here: background comes before padding, so the fill also

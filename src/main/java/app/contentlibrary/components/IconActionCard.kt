@@ -18,17 +18,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
-import app.ui5.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import cloud9.card.ClickableCloud9Card
+import cloud9.card.Cloud9Card
 import com.lornerel.rest.R
 
 @Composable
 fun IconActionCard(
-    actionIcon: IconSource,
+    actionIcon: ImageSource,
     title: StringSource,
     backgroundImage: ImageSource?,
     isSquare: Boolean,
@@ -37,10 +36,10 @@ fun IconActionCard(
 ) {
     // The aspect ratio is appended after the caller's modifier, so the caller's size constraints
     // apply first and the ratio fixes the other dimension.
-    ClickableCloud9Card(
+    Cloud9Card(
         onClick = onClick,
         modifier = modifier.aspectRatio(if (isSquare) 0.828f else 1.78f),
-        backgroundColor = BrandPalette.blueDeep,
+        color = BrandPalette.blueDeep,
         contentColor = Color.White,
     ) {
         // Drawn before the column so the icon and title sit on top. When null, the blueDeep card

@@ -3,9 +3,9 @@ package app.contentlibrary.components
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.home.items.SelviRexState
-import app.home.items.FeaturedAudioContent
-import app.home.items.FeaturedAudioListContent
-import app.home.items.EmptyContent
+import app.home.items.SelviRexContent.FeaturedAudio
+import app.home.items.SelviRexContent.FeaturedAudioList
+import app.home.items.SelviRexContent.EmptyContent
 import app.ui5.ImageSource
 import app.theme.BrandPalette
 import cloud9.selvirex.Cloud9SelviRex
@@ -26,8 +26,8 @@ fun LibrarySelviRex(
     // here.
     val image = when(val state = selviRex.content) {
         is EmptyContent -> ImageSource.fromResource(R.drawable.ic_message_placeholder)
-        is FeaturedAudioContent -> ImageSource.ofUrl(state.featuredAudio.portraitImageUrl ?: state.featuredAudio.imageUrl)
-        is FeaturedAudioListContent -> state.contentState.image
+        is FeaturedAudio -> ImageSource.ofUrl(state.featuredAudio.portraitImageUrl ?: state.featuredAudio.imageUrl)
+        is FeaturedAudioList -> state.contentState.image
     }
 
     Cloud9SelviRex(

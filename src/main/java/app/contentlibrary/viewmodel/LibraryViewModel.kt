@@ -29,7 +29,7 @@ import api.mapping.InterruptionFilter
 import api.mapping.toAltTagId
 import app.routine4.IoTDevice
 import paywall2.GetSubscriberInfoWithOffering
-import idling.IdlingResource
+import idling.IdleLock
 import results.checked
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -50,7 +50,7 @@ class LibraryViewModel(
     private val contentRepository: ContentLibraryRepository,
     private val configRepository: AppPreferences,
     private val nightlightRepository: DeviceRepository,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
 ) : DeviceViewModel<NightlightDeviceManager<*>, NightlightDeviceState>(
     application,
     ioTDevice.macAddress,

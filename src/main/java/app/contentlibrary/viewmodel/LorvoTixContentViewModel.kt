@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import paywall2.GetSubscriberInfoWithOffering
-import state.PremiumLoadState
+import app.state.PremiumLoadState
 
 class LorvoTixContentViewModel(
 	private val iotDeviceInfo: IoTDevice,

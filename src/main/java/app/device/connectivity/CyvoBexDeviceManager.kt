@@ -21,11 +21,10 @@ import com.lornerel.lib.shadow.cyvoBex.Clock
 import com.lornerel.lib.shadow.cyvoBex.Monitor
 import com.lornerel.lib.shadow.cyvoBex.ShadowPayload
 import com.lornerel.lib.shadow.cyvoBex.Timer
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.NightlightDeviceState
 import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.Program2
-import device.state.NightlightDeviceState.Timer2
 import device.state.NightlightDeviceState.Track
 import connectivity.iot.IoTDeviceManagerStackReferences
 import connectivity.iot.TypedShadowHandler
@@ -88,7 +87,7 @@ class CyvoBexDeviceManager(
      * this line above it would hand the reducer a field that is not yet initialised.
      */
     private val shadowStore = DeviceShadowReducer(stateMachine)
-    override val shadowStateStore: DeviceStateManager<NightlightDeviceState, ShadowPayload>
+    override val shadowStateStore: IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>
         get() = shadowStore
 
     override fun createShadowPayload(): ShadowPayload = ShadowPayload()
@@ -559,11 +558,11 @@ class CyvoBexDeviceManager(
         )
     )
 
-    suspend fun startTimer(timer: Timer2) {
+    suspend fun startTimer(timer: NightlightDeviceState.Timer) {
         val shadow = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(
-                    timer = Timer(timer.duration, timer.date!!),
+                    timer = Timer(timer.duration, timer.startDate!!),
                     isPowered = true
                 )
             )

@@ -37,7 +37,7 @@ import com.squareup.moshi.adapter
 import connectivity.iot.IoTDeviceManagerStackReferences
 import connectivity.iot.TypedShadowHandler
 import connectivity.iot.buildLogMqtt
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.NightlightDeviceState
 import io.reactivex.Completable
 import java.util.Date
@@ -94,9 +94,9 @@ class RHBEvvaVikDeviceManager(
    * This must stay declared after evvaVikDevice, because stateMachine reads that field while this
    * reducer is built.
    */
-  private val shadowStore: DeviceStateManager<NightlightDeviceState, ShadowPayload> =
+  private val shadowStore: IoTDeviceStateManager<NightlightDeviceState, ShadowPayload> =
     EvvaVikStateReducer(stateMachine)
-  override val shadowStateStore: DeviceStateManager<NightlightDeviceState, ShadowPayload>
+  override val shadowStateStore: IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>
     get() = shadowStore
 
   /**
@@ -431,7 +431,7 @@ class RHBEvvaVikDeviceManager(
   /**
    * A timer with no start date starts now; a null requestedContent sends no sound.
    */
-  suspend fun startTimer(timer: NightlightDeviceState.Timer2, requestedContent: SoundContent2?) {
+  suspend fun startTimer(timer: NightlightDeviceState.Timer, requestedContent: SoundContent2?) {
     val sound = requestedContent?.toSoundContent()
     return sendShadowUpdate(
       ShadowUpdate<ShadowPayload>(

@@ -13,7 +13,7 @@ import com.lornerel.lib.shadow.restore.Alarms
 import com.lornerel.lib.shadow.restore.Routine
 import com.lornerel.lib.shadow.restore.SDContent
 import com.lornerel.lib.shadow.restore.ShadowPayload
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
 
@@ -22,7 +22,7 @@ import device.state.NightlightDeviceState
  * always RESTORE.
  */
 class RestoreShadowReducer(private val device: RestoreDevice) :
-    DeviceStateManager<NightlightDeviceState, ShadowPayload>(
+    IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>(
         NightlightDeviceState(
             name = device.name,
             serial = device.serial,

@@ -132,7 +132,7 @@ internal class AppStateViewModel(
                                 text = StringSource.resource(R.string.ok),
                                 action = {
                                     context.startActivity(
-                                        HomeActivity.newIntent(context)
+                                        HomeActivity.makeIntent(context)
                                             .withClearTopFlag()
                                             .withNewTaskFlag()
                                     )

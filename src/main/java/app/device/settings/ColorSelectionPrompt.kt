@@ -2,7 +2,7 @@ package app.device.settings
 
 import app.common.RGBColor
 import app.ui5.StringSource
-import graphics.Color2
+import androidx.compose.ui.graphics.Color
 import prompt.Alert
 
 /**
@@ -14,5 +14,5 @@ data class ColorSelectionPrompt(
     val submitButtonText: StringSource,
     val currentRGBColor: RGBColor? = null,
     val onCancel: (ColorSelectionPrompt) -> Unit,
-    val onColorUpdate: (ColorSelectionPrompt, Color2) -> Unit,
+    val onColorUpdate: (ColorSelectionPrompt, Color) -> Unit,
 ) : Alert

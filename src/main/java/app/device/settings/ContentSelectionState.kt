@@ -12,5 +12,5 @@ data class ContentSelectionState(
     val sound: SoundContent2?,
     val fallbackSound: SoundContent2,
     val fallbackColor: ColorItem,
-    val soundCategoryMetadata: SubcategoryMetadata?,
+    val soundCategoryMetadata: SubcategoryMetadata? = null,
 )

@@ -8,7 +8,7 @@ import app.analytics.EditRoutineLogger
 import app.di.DebugOptionsDataStore
 import app.di4.GetMemberUseCase
 import app.editform.MomentState
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.extensions.stateFlowWithDefault
 import co.vallenor.util.extensions.combineSixFlows
@@ -66,7 +66,7 @@ class HomeMomentsViewModel(
     private val deviceStateEmitter: DeviceState,
     getMemberUseCase: GetMemberUseCase,
     logEditRoutineTapped: EditRoutineLogger,
-    clearPendingEvent: ClearPendingEvents,
+    clearPendingEvent: ClearPendingEvent,
     shouldShowCue: ShouldShowCue,
     shouldShowPremiumQuizCard: ShouldShowPremiumQuizCard,
     debugOptionsDataStore: DebugOptionsDataStore,
@@ -307,7 +307,7 @@ class HomeMomentsViewModel(
     /**
      * Emits the Whisper calibration prompt if a headphone is currently connected.
      */
-    private fun showWhisperPromptIfConnected(clearPendingEvent: ClearPendingEvents): Flow<List<InlineNotificationState>> = flow {
+    private fun showWhisperPromptIfConnected(clearPendingEvent: ClearPendingEvent): Flow<List<InlineNotificationState>> = flow {
         // The headphone state is read once per emission of the pending events. A headphone
         // connected later shows the prompt only after the pending events emit again.
         val headphone = deviceStateEmitter
@@ -324,19 +324,19 @@ class HomeMomentsViewModel(
 
     private fun buildWhisperPrompt(
         headphone: HeadphonesState.HeadphoneInfo,
-        clearPendingEvent: ClearPendingEvents
+        clearPendingEvent: ClearPendingEvent
     ): InlineNotificationState {
         // A plain dismiss does nothing, so the pending flag survives and the prompt returns on the
         // next emission. Only a dismiss with action clears WHISPER_CALIBRATION_PROMPT.
         return InlineNotificationState(
             onDismiss = { },
             onDismissWithAction = {
-                clearPendingEvent.clearPendingEvents(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
+                clearPendingEvent(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
             },
             body = StringSource.resource(R.string.for_best_sound_quality_calibrate_whisper),
             onClick = {
                 navigation.value = ConsumableEvent(
-                    value = RestoreNavigationEvent.LaunchWhisperCalibration(
+                    event = RestoreNavigationEvent.LaunchWhisperCalibration(
                         macAddress = headphone.macAddress,
                         name = headphone.name,
                     ),

@@ -6,7 +6,7 @@ import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
 import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidRoutineSaveSupport
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 
 class IsValidScheduleSupport(
   private val isValidSchedule: IsValidSchedule,

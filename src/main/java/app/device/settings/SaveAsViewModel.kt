@@ -3,7 +3,7 @@ package app.device.settings
 import analytics.bridge.MultiProviderAnalytics
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.PageType
+import app.analytics.ScreenName
 import app.analytics.logSaveTo
 import app.core.launchCoroutine
 import app.routine.RoutineKind
@@ -63,7 +63,7 @@ class SaveAsViewModel(
      * Logs the save first, then emits LaunchCreateRoutine for the given kind.
      */
     private fun saveAsRoutine(routineType: RoutineKind) {
-        analyticsManager.logSaveTo(product, PageType.CONTENT_DETAIL, routineType)
+        analyticsManager.logSaveTo(product, ScreenName.CONTENT_DETAIL, routineType)
         viewModelScope.launchCoroutine {
             emitEvent(
                 SaveAsEvent.LaunchCreateRoutine(routineType)

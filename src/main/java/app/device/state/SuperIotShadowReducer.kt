@@ -1,13 +1,13 @@
 package app.device.state
 
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
-import device.state.DeviceStateManager
+import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
 import app.logging.LoggerHolder
 
 class SuperIotShadowReducer(device: DeviceInfo2) :
-    DeviceStateManager<NightlightDeviceState, MutableMap<String, Any>>(
+    IoTDeviceStateManager<NightlightDeviceState, MutableMap<String, Any>>(
         NightlightDeviceState(
             name = device.name,
             serial = device.serial,

@@ -1,5 +1,6 @@
 package app.evvavik.viewmodel
 
+import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
@@ -8,9 +9,8 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import analytics.bridge.MultiProviderAnalytics
-import app.amplify.AmplifyClient
 import app.analytics.LogAppControl
-import app.analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.api.AppPreferences
 import app.api.ContentLibraryRepository
 import app.api.RecentlyPlayedRepository
@@ -61,7 +61,7 @@ class EvvaVikRemoteViewModel(
     macAddress: String,
     application: Application,
     deviceManager: EvvaVikDeviceManager,
-    private val amplify: AmplifyClient,
+    private val amplify: Amplify,
     private val analyticsManager: MultiProviderAnalytics,
     private val mediaPlayerManager: MediaPlayerManager,
     private val configRepository: AppPreferences,

@@ -17,7 +17,6 @@ import com.lornerel.rest.R
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
 import app.theme.StatusPalette
-import app.ui5.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import ui.background.Background
@@ -160,7 +159,7 @@ object ComposableSingletons {
                             SectionButton(
                                 StringSource.resource(R.string.add_a_step),
                                 false,
-                                IconSource.of(R.drawable.ic_settings_add),
+                                ImageSource.fromResource(R.drawable.ic_settings_add),
                                 action = ButtonAction.OnClick {},
                             ),
                             null,
@@ -180,7 +179,7 @@ object ComposableSingletons {
                                             MomentAction.Click {},
                                         ),
                                     isSelected = false,
-                                    icon = IconSource.of(R.drawable.ic_sound_icon),
+                                    icon = ImageSource.fromResource(R.drawable.ic_sound_icon),
                                     theme = MomentThemeType.Light,
                                 ),
                             ),
@@ -189,7 +188,7 @@ object ComposableSingletons {
                             SectionButton(
                                 StringSource.resource(R.string.add_a_step),
                                 true,
-                                IconSource.of(R.drawable.ic_settings_add),
+                                ImageSource.fromResource(R.drawable.ic_settings_add),
                                 action = ButtonAction.OnClick {},
                             ),
                             null,

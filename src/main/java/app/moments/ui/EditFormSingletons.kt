@@ -19,7 +19,7 @@ import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.NoOpFlagProvider
 import app.ui5.StringSource
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import card.CardSwitchConfig
 import card.DurationTextBlock
 import cloud9.card.ContentCardState
@@ -37,7 +37,7 @@ object EditFormSingletons {
      * The argument to the back icon is evaluated each time this lambda runs, not once when the
      * object is created.
      */
-    val iconPreview: @Composable (() -> Unit) = { AppBarNavigationIcons.BackNavigationIcon(androidx.compose.ui.graphics.Color.White) }
+    val iconPreview: @Composable (() -> Unit) = { BackNavigationIcon(androidx.compose.ui.graphics.Color.White) }
 
 
     /**

@@ -5,14 +5,14 @@ import app.theme.Cloud9Theme
 import app.theme.TextStyles
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 
 /**
  * Slots follow the same order: empty, back icon, then the single-select screen.
  */
 object SingleSelectComposables {
     val singleSelectLambda1: @Composable ()->Unit = { }
-    val singleSelectLambda2: @Composable ()->Unit= { AppBarNavigationIcons.BackNavigationIcon() }
+    val singleSelectLambda2: @Composable ()->Unit= { BackNavigationIcon() }
     /**
      * Two fixed options with literal copy. Both callbacks are no-ops, so selecting an option or
      * continuing changes no state here.

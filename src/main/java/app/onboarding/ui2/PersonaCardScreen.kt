@@ -1,5 +1,8 @@
 package app.onboarding.ui2
 
+import app.theme.Cloud9Theme
+import app.theme.label
+import app.theme.paragraph
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -35,7 +38,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.theme.BrandPalette
-import app.theme.Typography
 import app.ui.button.Cloud9Button
 import app.ui5.buildString
 import app.ui5.StringSource
@@ -72,7 +74,7 @@ fun PersonaCardScreen(
             text = personaCardState.title.buildString(),
             modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
             textAlign = TextAlign.Center,
-            style = Typography.typography.h5.copy(color = Color.White),
+            style = Cloud9Theme.typography.h5.copy(color = Color.White),
         )
 
         // The card reports a side, and the screen moves to that side's next. When next is null the
@@ -96,7 +98,7 @@ fun PersonaCardScreen(
                     text = StringSource.fromResource(R.string.tap_the_card_to_learn_more).buildString(),
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 65.dp),
                     textAlign = TextAlign.Center,
-                    style = Typography.label(Typography.typography),
+                    style = Cloud9Theme.typography.label,
                 )
             }
 
@@ -105,7 +107,7 @@ fun PersonaCardScreen(
                     text = StringSource.fromResource(R.string.tap_again_to_see_how_we_can_help).buildString(),
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 65.dp),
                     textAlign = TextAlign.Center,
-                    style = Typography.label(Typography.typography),
+                    style = Cloud9Theme.typography.label,
                 )
             }
 
@@ -174,7 +176,7 @@ private fun FrontOfCard(personaCardState: PersonaCardState) {
             text = personaCardState.cardTitle.buildString(),
             modifier = Modifier.align(Alignment.BottomCenter).width(175.dp).padding(vertical = 65.dp),
             textAlign = TextAlign.Center,
-            style = Typography.typography.h4.copy(fontWeight = FontWeight.Bold),
+            style = Cloud9Theme.typography.h4.copy(fontWeight = FontWeight.Bold),
         )
     }
 }
@@ -194,7 +196,7 @@ fun BackOfCard(personaCardState: PersonaCardState) {
             text = personaCardState.pageTitle.buildString(),
             modifier = Modifier.align(Alignment.Center).width(width = 250.dp).padding(20.dp),
             textAlign = TextAlign.Center,
-            style = Typography.paragraph(Typography.typography),
+            style = Cloud9Theme.typography.paragraph,
         )
     }
 }
@@ -213,7 +215,7 @@ fun CTACardSide() {
             text = stringResource(R.string.built_a_routine_sunset_sunrise),
             modifier = Modifier.align(Alignment.Center).width(width = 250.dp).padding(20.dp),
             textAlign = TextAlign.Center,
-            style = Typography.paragraph(Typography.typography),
+            style = Cloud9Theme.typography.paragraph,
         )
     }
 }

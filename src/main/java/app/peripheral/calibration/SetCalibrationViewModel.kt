@@ -16,7 +16,7 @@ import app.flow.timeout.flatMapLatestTimeoutFix
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.unwrapFailure
 import app.content.playback.PreviewingContent
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.ui5.StringSource
 import kotlin.math.roundToInt
 import kotlin.time.Duration
@@ -52,7 +52,7 @@ internal class SetCalibrationViewModel(
     previewStateSupport: PreviewStateSupport,
     private val fetchSuperContent: FetchSuperContent,
     private val savedStateHandle: SavedStateHandle,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     getAllRoutines: GetAllScheduledRoutinesUseCase,
 ) : ViewModel() {
 
@@ -140,7 +140,7 @@ internal class SetCalibrationViewModel(
                             // With no chosen value, nothing is written and only the calibration
                             // prompt is cleared, which counts as success.
                             if (chosenCalibration == null) {
-                                clearPendingEvent.clear(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
+                                clearPendingEvent(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
                                 true
                             } else {
                                 // This final write doesn't compare against the device's stored

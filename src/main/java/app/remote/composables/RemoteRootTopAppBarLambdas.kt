@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import app.theme.ShadowKey
 import app.ui5.StringSource
 import com.lornerel.rest.R
@@ -17,8 +17,8 @@ import com.lornerel.rest.R
  */
 object RemoteRootTopAppBarLambdas {
   var topAppBarIconLambda:  @Composable () -> Unit = {
-    AppBarNavigationIcons.BackNavigationIcon(
-      tint = ShadowKey.iconColor()
+    BackNavigationIcon(
+      color = ShadowKey.iconColor()
     )
   }
 

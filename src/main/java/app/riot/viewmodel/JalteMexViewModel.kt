@@ -75,7 +75,7 @@ class JalteMexViewModel(
     ) { routines, saving, currentAction ->
         ViewState(
             scheduledItemRows = routines.map { routine ->
-                ScheduledItemRow(
+                ScheduledItemRowContentWithId(
                     routine.id,
                     convertFavorite(routine).toScheduleItem(isEnabled = routine.isEnabled),
                 )
@@ -259,7 +259,7 @@ class JalteMexViewModel(
     }
 
     data class ViewState(
-        val scheduledItemRows: List<ScheduledItemRow> = emptyList(),
+        val scheduledItemRows: List<ScheduledItemRowContentWithId> = emptyList(),
         val allowAddFavorite: Boolean = true,
         val isSaving: Boolean = false,
         val action: JalteMexAction? = null,

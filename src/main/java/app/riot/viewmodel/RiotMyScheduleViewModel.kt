@@ -3,7 +3,7 @@ package app.riot.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.LogAppControl
-import app.analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.common.ContextCoroutineScope
 import app.content.library.GetNoSoundContent
 import app.content.playback.PlayOrAdvanceBeacon
@@ -92,7 +92,7 @@ class RiotMyScheduleViewModel(
     private val noSoundContentState: SharedFlow<SoundContent2> = getNoSoundContent.noSoundFlow.filterNotNull()
         .shareIn(viewModelScope, started = SharingStarted.Eagerly, replay = 1)
 
-    val scheduledItemRowContent: Flow<List<ScheduledItemRow>> = scheduledItemList.flatMapLatest { scheduledItems ->
+    val scheduledItemRowContent: Flow<List<ScheduledItemRowContentWithId>> = scheduledItemList.flatMapLatest { scheduledItems ->
         scheduledItems.map { scheduledItem ->
             flowOf(
                 when (scheduledItem) {
@@ -140,7 +140,7 @@ class RiotMyScheduleViewModel(
                 // null and are dropped.
                 combine(scheduledItemRowList) { row: Array<Pair<ScheduledItemRowContent<*, *>, Long>?> ->
                     row.toList().filterNotNull().map { scheduledItemRowContentPair ->
-                        ScheduledItemRow(
+                        ScheduledItemRowContentWithId(
                             scheduledItemRowContentPair.second,
                             scheduledItemRowContentPair.first
                         )

@@ -11,7 +11,7 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.Flow
@@ -51,7 +51,7 @@ class SoundCirclePickerViewModel(
                 CircleItem(
                     sound.id,
                     StringSource(sound.title),
-                    if (sound.id == SoundContent.noSoundId) {
+                    if (sound.id == SoundContent2.noSoundId) {
                         // The no-sound entry uses a bundled icon instead of a URL, and it is the
                         // only item whose last flag is false.
                         ImageSource.fromResource(R.drawable.ic_no_content_outline)
@@ -59,7 +59,7 @@ class SoundCirclePickerViewModel(
                         ImageSource.fromNullableUrl(sound.imageUrl)
                     },
                     sound.id == selectedId,
-                    sound.id != SoundContent.noSoundId,
+                    sound.id != SoundContent2.noSoundId,
                 )
             }
         }

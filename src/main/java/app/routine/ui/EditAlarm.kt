@@ -1,6 +1,6 @@
 package app.routine.ui
 
-import clock.TimeOfDay
+import app.util.kotlin.TimeOfDay
 
 /**
  * Form state for editing an alarm; the id may be null.

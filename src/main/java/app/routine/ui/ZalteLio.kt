@@ -1,6 +1,6 @@
 package app.routine.ui
 
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.toStepUnwind
 import app.routine.StepType
 
@@ -24,8 +24,8 @@ data class ZalteLio(
          * Builds an enabled step from presets, with intensity and volume both starting at 0.
          */
         fun create(
-            color: Preset?,
-            sound: Preset?,
+            color: Preset2?,
+            sound: Preset2?,
             stepName: String,
             stepTitle: String,
             index: Int,

@@ -2,23 +2,23 @@ package app.routine.ui
 
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.ContentItem2
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import app.ui5.ImageSource
 
 internal fun ContentItem.fromContentItem(): ZalteLioContent {
     // Only color, wind-down and sound types are accepted; any other type throws.
     when (type) {
-        Preset.PresetType.COLOR, Preset.PresetType.WIND_DOWN, Preset.PresetType.SOUND -> Unit
+        Preset2.PresetType.COLOR, Preset2.PresetType.WIND_DOWN, Preset2.PresetType.SOUND -> Unit
         else -> throw IllegalArgumentException("Unsupported content item type: $type")
     }
     // The subtitle field is used as the image URL.
     return ZalteLioContentImpl(id, title, ImageSource.fromUrl(subtitle))
 }
 
-internal fun Preset.fromRoutineItem(): ZalteLioContent {
+internal fun Preset2.fromRoutineItem(): ZalteLioContent {
     when (type) {
-        Preset.PresetType.COLOR, Preset.PresetType.WIND_DOWN, Preset.PresetType.SOUND -> Unit
+        Preset2.PresetType.COLOR, Preset2.PresetType.WIND_DOWN, Preset2.PresetType.SOUND -> Unit
         else -> throw IllegalArgumentException("Missing Routine Type: $type")
     }
     return ZalteLioContentImpl(id, title, ImageSource.fromUrl(subtitle))

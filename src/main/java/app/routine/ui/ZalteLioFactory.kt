@@ -2,7 +2,7 @@ package app.routine.ui
 
 import android.content.Context
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import core.toDurationText
 import app.ui5.StringSource
@@ -44,7 +44,7 @@ private fun formatDurationOrDefault(durationSeconds: Int?, context: Context): St
 // Steps that belong to a mix use the mix's sound content instead of their own
 private fun MixItem.WithContent.withContentOverride() = run {
     // The override applies only when the step has a mixId and the mix content is a sound.
-    val mixSound = mixContentItem as? SoundContent
+    val mixSound = mixContentItem as? SoundContent2
     if (mixId != null && mixSound != null) {
         sound.copy(contentItem = mixSound)
     } else {
@@ -84,6 +84,6 @@ internal fun MixItem.WithContent.toZalteLio(
         isEnabled = isEnabled,
         isMix = mixId != null,
         isPremium = sound.contentItem.isVisible,
-        canEditDuration = sound.contentItem is SoundContent.BasicSound,
+        canEditDuration = sound.contentItem is SoundContent2.BasicSound,
     )
 }

@@ -12,7 +12,7 @@ import app.content.usecase.FetchSuperContent
 import app.di4.StopRule
 import app.home.items.RoutineRequest
 import app.home.items.RoutineStatus
-import app.playing.CurrentlyPlaying
+import app.playing.GetCurrentlyPlaying
 import app.playing.PlayingSound
 import app.routine.Program2
 import app.routine.Routine2
@@ -42,8 +42,8 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import paywall2.GetSubscriberInfo
 import obvalor.validation.IsUnderMaxAllowedSteps
-import idling.IdlingResource
-import premium.PremiumLoadState
+import idling.IdleLock
+import app.state.PremiumLoadState
 
 class ContentDetailsViewModel(
     private val macAddress: String,
@@ -55,12 +55,12 @@ class ContentDetailsViewModel(
     private val stopPlay: StopPlay,
     subscriberUseCase: GetSubscriberInfo,
     getCta: GetPremiumContentDetailsCta,
-    getCurrentlyPlaying: CurrentlyPlaying,
+    getCurrentlyPlaying: GetCurrentlyPlaying,
     getUpsellState: GetUpsellState,
     private val logAppControl: LogAppControl,
     private val configRepository: AppPreferences,
     private val saveAsObvaLorUseCase: SaveAsObvaLorUseCase,
-    private val idlingResource: IdlingResource,
+    private val idlingResource: IdleLock,
     private val isUnderMaxAllowedSteps: IsUnderMaxAllowedSteps,
 ) : ViewModel() {
     /**

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.ui.graphics.Color
 import app.content.details.ContentDetailsScreenState
 import app.content.details.PlayAction
-import app.content.details.SocialMediaLink
+import co.vallenor.rest.domain.model.SocialMediaLink
 import app.content.details.TrackInfo
 import app.content.details.toRecommendLightPairing
 import app.content.playback.SetSound

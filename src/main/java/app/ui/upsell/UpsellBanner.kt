@@ -1,5 +1,8 @@
 package app.ui.upsell
 
+import app.theme.captionSmall
+import app.theme.label
+import app.theme.paragraph
 import android.app.Activity
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -68,14 +71,14 @@ fun RowScope.SelectedChoice(choice: MembershipChoice) {
       ) {
         Text(
           text = choice.frequency.buildString(),
-          style = Typography.paragraphSmall,
+          style = Cloud9Theme.typography.paragraphSmall,
         )
 
         if (choice.freeDuration != null) {
           Text(
             text = choice.freeDuration.buildString(),
             fontWeight = FontWeight.Bold,
-            style = Typography.captionSmall,
+            style = Cloud9Theme.typography.captionSmall,
           )
         }
 
@@ -109,7 +112,7 @@ fun RowScope.UnselectedChoice(
         Text(
           text = choice.frequency.buildString(),
           color = MutedText,
-          style = Typography.paragraphSmall,
+          style = Cloud9Theme.typography.paragraphSmall,
         )
 
         if (choice.freeDuration != null) {
@@ -117,7 +120,7 @@ fun RowScope.UnselectedChoice(
             text = choice.freeDuration.buildString(),
             color = MutedText,
             fontWeight = FontWeight.Bold,
-            style = Typography.captionSmall,
+            style = Cloud9Theme.typography.captionSmall,
           )
         }
 
@@ -151,7 +154,7 @@ fun UpsellBanner(
       Text(
         text = upsellBannerState.title.buildString(),
         textAlign = TextAlign.Center,
-        style = Typography.paragraph,
+        style = Cloud9Theme.typography.paragraph,
       )
     }
     Spacer(modifier = Modifier.height(16.dp))
@@ -166,7 +169,7 @@ fun UpsellBanner(
       Text(
         text = stringResource(R.string.join_five_thousand_members),
         color = BrandPalette.blueSky,
-        style = Typography.label
+        style = Cloud9Theme.typography.label
       )
     }
     Spacer(modifier = Modifier.height(16.dp))

@@ -1,11 +1,11 @@
 package app.valrimex.composables
 
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
+import appbar.BackNavigationIcon
 import app.common.DaySchedule
-import app.util.kotlin.now
+import app.util.kotlin.currentTimeIn
 import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel
-import time.TimeOfDay
+import app.util.kotlin.TimeOfDay
 
 internal object SelectCueLightAndSoundSingletons {
     val lambda1: @Composable () -> Unit = {
@@ -15,7 +15,7 @@ internal object SelectCueLightAndSoundSingletons {
      * App bar back icon.
      */
     val lambda2: @Composable () -> Unit = {
-        AppBarNavigationIcons.BackNavigationIcon()
+        BackNavigationIcon()
     }
 
     /**
@@ -25,7 +25,7 @@ internal object SelectCueLightAndSoundSingletons {
         selectCueLightAndSoundScreen(
             viewState = CueSetupViewModel.ViewState(
                 selectedDays = DaySchedule.create(),
-                selectedTime = TimeOfDay.now(),
+                selectedTime = TimeOfDay.currentTimeIn(),
                 availableCueLights = listOf(),
             ),
             onContinue = {},

@@ -1,7 +1,7 @@
 package app.valrimex.composables
 
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
+import appbar.CloseNavigationIcon
 
 internal object WhatIsACueSingletons {
     val lambda1: @Composable () -> Unit = {
@@ -11,7 +11,7 @@ internal object WhatIsACueSingletons {
      * App bar uses a close icon here.
      */
     val lambda2: @Composable () -> Unit = {
-        AppBarNavigationIcons.CloseNavigationIcon()
+        CloseNavigationIcon()
     }
 
     val lambda3: @Composable () -> Unit = {

@@ -1,13 +1,13 @@
 package app.welcome.composables
 
+import appbar.BackNavigationIcon
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
 
 object LoginComposables {
 
     val emptyContent: @Composable () -> Unit = {}
 
-    val navigationIcon: @Composable () -> Unit = { AppBarNavigationIcons() }
+    val navigationIcon: @Composable () -> Unit = { BackNavigationIcon() }
 
     /**
      * Fixed sample address and empty click handlers, so clicks in this content do nothing.

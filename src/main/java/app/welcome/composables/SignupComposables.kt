@@ -1,13 +1,13 @@
 package app.welcome.composables
 
+import appbar.BackNavigationIcon
 import androidx.compose.runtime.Composable
-import appbar.AppBarNavigationIcons
 
 object SignupComposables {
 
     val emptyContent: @Composable () -> Unit = {}
 
-    val navigationIcon: @Composable () -> Unit = { AppBarNavigationIcons() }
+    val navigationIcon: @Composable () -> Unit = { BackNavigationIcon() }
 
     /**
      * Same sample address as the login preview; its login click does nothing.

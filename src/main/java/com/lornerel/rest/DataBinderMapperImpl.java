@@ -630,18 +630,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return InnerBrLookup.sKeys.get(localId);
   }
 
-  /**
-   * The widgets module's mapper and the data binding library's base adapters mapper; the merged
-   * mapper adds them when it adds this one.
-   */
-  @Override
-  public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new co.vallenor.widgets.DataBinderMapperImpl());
-    return result;
-  }
-
   private static class InnerBrLookup {
     static final SparseArray<String> sKeys = new SparseArray<String>(48);
 

@@ -16,6 +16,12 @@ class IoTDeviceScope(val ioTDevice: IoTDevice) : KoinScopeComponent {
   val peekScope: Scope?
     get() = getKoin().getScopeOrNull(ioTDevice.macAddress)
 
+  /**
+   * True while the device's scope is open in Koin; a closed scope is dropped from Koin's registry.
+   */
+  val isActive: Boolean
+    get() = peekScope?.closed == false
+
   fun closeScope() {
     // Closes through the lookup so an uncreated scope isn't built just to be closed.
     peekScope?.close()

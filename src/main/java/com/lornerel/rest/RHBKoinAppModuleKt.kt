@@ -414,7 +414,7 @@ private val rhbPreferencesDefinition: Definition<RHBPreferences> = {
     )
 }
 
-private val amplifyDefinition: Definition<Amplify> = { Amplify() }
+private val amplifyDefinition: Definition<Amplify> = { Amplify.getSharedInstance() }
 
 /**
  * Firebase.initialize returns null when no Firebase options can be loaded from the app's

@@ -1,14 +1,14 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import reactive.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Ignores the event and only marks that the clock defaults fetch has started.
  */
-internal object ClockDefaultsFetchLogger : (Event2) -> Unit {
+internal object ClockDefaultsFetchLogger : (Disposable) -> Unit {
 
-    override fun invoke(event: Event2) {
+    override fun invoke(event: Disposable) {
         LoggerHolder.instance.log("Fetching clock defaults...")
     }
 

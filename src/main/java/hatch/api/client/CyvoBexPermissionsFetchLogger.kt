@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when the Rest Plus permissions fetch starts; the event is not read.
  */
-internal object CyvoBexPermissionsFetchLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object CyvoBexPermissionsFetchLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Fetching Rest Plus permissions & invitations...")
     }
 }

@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when default routine creation starts; the event is not read.
  */
-internal object DefaultRoutineCreateLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object DefaultRoutineCreateLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Creating default routine...")
     }
 }

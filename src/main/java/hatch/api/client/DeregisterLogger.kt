@@ -1,14 +1,14 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import reactive.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Ignores the event and only marks that de-registration has started.
  */
-internal object DeregisterLogger : (Event2) -> Unit {
+internal object DeregisterLogger : (Disposable) -> Unit {
 
-    override fun invoke(event: Event2) {
+    override fun invoke(event: Disposable) {
         // Fixed message; nothing from the event is included.
         LoggerHolder.instance.log("De-registering device...")
     }

@@ -29,7 +29,7 @@ import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Preset2
 import io.reactivex.Completable
-import io.reactivex.Observable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import api.mapping.NullableValueMap
@@ -37,6 +37,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
+import api.mapping.ClientPlatform
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.rx2.awaitSingle
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
@@ -87,15 +90,15 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
         }
     }
 
-    override suspend fun reprovisionDeviceV2(macAddress: String, save: Boolean, premium: Boolean): ConfirmationDataApi<ReprovisionDataApi> {
+    override suspend fun fetchReprovisionConfirmation(macAddress: String, save: Boolean, reprovisionPremium: Boolean): ConfirmationDataApi<ReprovisionDataApi> {
         return executeAndCatch("Re-provisioning for $macAddress") {
             // Builds the same map as mapOf would. Values mix Boolean and String, so the body is
             // Map<String, Any>. The key strings are the request field names.
-            authHatchService.reprovisionDeviceV2(listOf("save" to save, "macAddress" to macAddress, "premium" to premium).toMap())
+            authHatchService.reprovisionDeviceV2(listOf("save" to save, "macAddress" to macAddress, "premium" to reprovisionPremium).toMap())
         }
     }
 
-    override suspend fun provisionDevice(
+    override suspend fun fetchScheduledRoutinesByRegistration(
         product: Product,
         macAddress: String,
         registering: Boolean
@@ -105,7 +108,7 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
         }
     }
 
-    override suspend fun provisionDeviceV2(
+    override suspend fun fetchScheduledRoutines(
         product: Product,
         macAddress: String,
         registering: Boolean,
@@ -124,21 +127,21 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
         }
     }
 
-    override suspend fun getLorvoTixInfo(macAddress: String): LorvoTixInfoApi {
+    override suspend fun fetchLorvoTixInfo(macAddress: String): LorvoTixInfoApi {
         return executeAndCatch("Get device phase info") {
             // Only this method and fetchHatchSubscription switch to Dispatchers.IO themselves. The
             // other suspend calls run on the caller's dispatcher. Errors thrown inside withContext
             // still reach executeAndCatch.
             withContext(Dispatchers.IO) {
-                authHatchService.getLorvoTixInfo(macAddress)
+                lorvoTixInfoCall(macAddress)
             }
         }
     }
 
-    override suspend fun fetchHatchSubscription(): HatchSubscription {
+    override suspend fun fetchSubscription(): HatchSubscription {
         return executeAndCatch("Fetching Hatch subscription...") {
             withContext(Dispatchers.IO) {
-                authHatchService.fetchHatchSubscription()
+                hatchSubscriptionCall()
             }
         }
     }
@@ -284,7 +287,7 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
             .doOnSubscribe(RestoreAlarmCreateStarted(alarm))
     }
 
-    override fun uploadDeviceLogs(product: Product, body: LogsApi): Completable {
+    override fun uploadLogs(product: Product, body: LogsApi): Completable {
         return authHatchService.postIoTDeviceLogs(product.id, body)
             .subscribeOn(Schedulers.io())
             .doOnComplete { LoggerHolder.log("IoTDevice logs sent!") }
@@ -292,12 +295,10 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
             .doOnError(IoTDeviceLogsSendErrorLogger)
     }
 
-    override fun fetchContentBy(id: Long): Observable<ContentItem> {
-        // Observable, so ContentFetchedLogger runs once per emitted item rather than once per
-        // call.
+    override fun fetchContentBy(id: Long): Maybe<ContentItem> {
         return authHatchService.fetchContentBy(id)
             .subscribeOn(Schedulers.io())
-            .doOnNext(ContentFetchedLogger)
+            .doOnSuccess(ContentFetchedLogger)
             .doOnError(ContentFetchErrorLogger)
             .doOnSubscribe(ContentFetchLogger(id))
     }
@@ -352,9 +353,8 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
         return executeAndCatch("Target FW version Fetch") {
             // The flow receives this client, so it can issue further requests through the same
             // wrappers. mrb may be null and is passed on unchanged.
-            CheckFirmwareVersionFlow(
+            firmwareVersionCall(
               product,
-              this@HatchAPIClient,
               macAddress,
               currentAppVersion,
               currentFirmwareVersion,
@@ -363,6 +363,221 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
             )
         }
     }
+
+    /**
+     * Unlike the firmware and subscription calls, this call writes no log lines.
+     */
+    private suspend fun lorvoTixInfoCall(
+        deviceId: String
+    ): LorvoTixInfoApi = authHatchService
+        .getLorvoTixInfoV3(deviceId)
+        .awaitSingle()
+
+    private suspend fun firmwareVersionCall(
+        productId: String,
+        macAddress: String,
+        version: String,
+        firmwareVersion: String,
+        hardwareVersion: String,
+        forceOta: Boolean?
+    ): FirmwareVersionApi = withContext(Dispatchers.IO) {
+        // This is logged before the request starts, so it appears even when the call throws.
+        LoggerHolder.log("Checking firmware for $macAddress...")
+        // The platform argument is always the ClientPlatform.Android string, whatever the device.
+        // forceOta may be null and is passed on unchanged.
+        authHatchService
+            .checkFirmwareVersion(
+                ClientPlatform.Android.toString(),
+                productId,
+                macAddress,
+                version,
+                firmwareVersion,
+                hardwareVersion,
+                forceOta
+            )
+            .awaitSingle()
+            .let {
+                // The let logs and then returns the response unchanged, so the caller gets exactly
+                // the value awaitSingle() produced.
+                LoggerHolder.log("Got firmware version info!")
+                it
+            }
+    }
+
+    /**
+     * These handlers implement function types so they can be passed directly as callbacks. They
+     * ignore their argument and only log, so the objects hold no state and can be shared.
+     */
+    object AlarmDefaultsFetchStarted : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onAlarmDefaultsFetch(eventTs)
+
+        fun onAlarmDefaultsFetch(eventTs: Disposable) {
+            LoggerHolder.log("Fetching alarm defaults...")
+        }
+    }
+
+    /**
+     * The throwable is discarded, so the cause of the failure is not recorded here.
+     */
+    object AlarmDefaultsErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error getting alarm defaults!" }
+        }
+    }
+
+    object AlarmDefaultsReceived : (RestoreAlarmApi) -> Unit {
+        override fun invoke(alarmDef: RestoreAlarmApi) = onAlarmDefaults(alarmDef)
+
+        fun onAlarmDefaults(alarmDef: RestoreAlarmApi) {
+            LoggerHolder.log("Got alarm defaults!")
+        }
+    }
+
+    /**
+     * This is a class rather than an object because each instance carries the alarm whose id goes
+     * into the log line. Create one per request.
+     */
+    class RestoreAlarmCreateStarted(private val alarm: RestoreAlarmApi) : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onRestoreAlarmCreate(eventTs)
+
+        fun onRestoreAlarmCreate(eventTs: Disposable) {
+            LoggerHolder.log("Creating RestoreAlarm ID: ${alarm.id}...")
+        }
+    }
+
+    object AlarmCreateErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error creating alarm!" }
+        }
+    }
+
+    object RestoreAlarmCreated : (List<RestoreAlarmApi>) -> Unit {
+        override fun invoke(alarms: List<RestoreAlarmApi>) {
+            LoggerHolder.log("RestoreAlarm created!")
+        }
+    }
+
+    object DeviceDefaultsFetchStarted : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onDeviceDefaultsFetch(eventTs)
+
+        fun onDeviceDefaultsFetch(eventTs: Disposable) {
+            LoggerHolder.log("Fetching device defaults...")
+        }
+    }
+
+    object DeviceDefaultsErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error getting device defaults!" }
+        }
+    }
+
+    /**
+     * Only the fact that a URL arrived is logged, not the URL itself.
+     */
+    object UploadUrlReceived : (String) -> Unit {
+        override fun invoke(uploadUrl: String) {
+            LoggerHolder.log("Got uploadUrl for S3 bucket.")
+        }
+    }
+
+    object DeviceShadowReceived : (NullableValueMap<String, Any?>) -> Unit {
+        override fun invoke(deviceShadow: NullableValueMap<String, Any?>) = onDeviceShadow(deviceShadow)
+
+        fun onDeviceShadow(deviceShadow: NullableValueMap<String, Any?>) {
+            LoggerHolder.log("Got device shadow!")
+        }
+    }
+
+    /**
+     * Each instance holds the deviceId for its log line, so build one per fetch.
+     */
+    class DeviceShadowFetchStarted(private val deviceId: String) : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onDeviceShadowFetch(eventTs)
+
+        fun onDeviceShadowFetch(eventTs: Disposable) {
+            LoggerHolder.log("Getting device shadow for $deviceId...")
+        }
+    }
+
+    object DeviceShadowErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error getting device shadow!" }
+        }
+    }
+
+    object IoTDevicesFetched : (List<IoTDeviceApi>) -> Unit {
+        override fun invoke(devices: List<IoTDeviceApi>) {
+            LoggerHolder.log("IoTDevices fetched!")
+        }
+    }
+
+    object RenameDeviceStarted : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onRenameStarted(eventTs)
+
+        fun onRenameStarted(eventTs: Disposable) {
+            LoggerHolder.log("Renaming IotDevice...")
+        }
+    }
+
+    object RenameDeviceErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error renaming IoTDevice!" }
+        }
+    }
+
+    object OwnershipCheckStarted : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onOwnershipCheck(eventTs)
+
+        fun onOwnershipCheck(eventTs: Disposable) {
+            LoggerHolder.log("Checking if IoTDevice is owned...")
+        }
+    }
+
+    object OwnershipCheckErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error checking if IoTDevice is owned!" }
+        }
+    }
+
+    /**
+     * The status appears in the log through its toString.
+     */
+    object OwnershipStatusLogger : (OwnershipStatus) -> Unit {
+        override fun invoke(owned: OwnershipStatus) = onOwnershipStatus(owned)
+
+        fun onOwnershipStatus(owned: OwnershipStatus) {
+            LoggerHolder.log("IoTDevice is owned[$owned]")
+        }
+    }
+
+    /**
+     * The types list is printed through the List's toString, for example "[A, B]".
+     */
+    class ContentLibraryFetchStarted(private val types: List<Preset2.PresetType>) : (Disposable) -> Unit {
+        override fun invoke(eventTs: Disposable) = onContentLibraryFetch(eventTs)
+
+        fun onContentLibraryFetch(eventTs: Disposable) {
+            LoggerHolder.log("Fetching content library [$types]...")
+        }
+    }
+
+    object ContentLibraryErrorHandler : (Throwable) -> Unit {
+        override fun invoke(err: Throwable) {
+            LoggerHolder.logError { "Error fetching content library!" }
+        }
+    }
+
+    /**
+     * The success line is logged only after awaitSingle() returns; if the fetch throws, no log line is
+     * written.
+     */
+    private suspend fun hatchSubscriptionCall(): HatchSubscription = authHatchService
+        .fetchHatchSubscription()
+        .awaitSingle()
+        .let {
+            LoggerHolder.log("Got Hatch subscription response!")
+            it
+        }
 
     /**
      * Runs [block] and turns HTTP errors into [HBAPIException] and I/O errors into [HBNetworkException];
@@ -377,7 +592,7 @@ class HatchAPIClient(override val okHttpClient: OkHttpClient,
             // Caught only to log which request was cancelled. The rethrow keeps coroutine
             // cancellation propagating; swallowing it would leave the caller running after
             // cancellation.
-            LoggerHolder.logError { CanceledRequestMessage(executionName) }
+            LoggerHolder.logError(message = CanceledRequestMessage(executionName))
             throw ex
         } catch (ex: HttpException) {
             // response() is nullable in Retrofit. If it returns null, requireNotNull throws

@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when IoT device creation starts; the event is not read.
  */
-internal object IoTDeviceCreateLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object IoTDeviceCreateLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Creating IoTDevice...")
     }
 }

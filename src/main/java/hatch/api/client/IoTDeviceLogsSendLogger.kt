@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when sending IoT device logs starts; the event is not read.
  */
-internal object IoTDeviceLogsSendLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object IoTDeviceLogsSendLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Sending IoTDevice logs...")
     }
 }

@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when IoT device registration starts; the event is not read.
  */
-internal object IoTDeviceRegisterLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object IoTDeviceRegisterLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Registering IoTDevice...")
     }
 }

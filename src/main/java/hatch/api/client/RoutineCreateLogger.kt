@@ -2,7 +2,7 @@ package hatch.api.client
 
 import app.logging.LoggerHolder
 import co.vallenor.rest.data.api.model.RestoreRoutineApi
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Built per request; the log line embeds the owner and the routine's toString output.
@@ -10,8 +10,8 @@ import events.Event2
 internal class RoutineCreateLogger(
     private val owner: String,
     private val api: RestoreRoutineApi
-) : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+) : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Creating routine for $owner org: $api...")
     }
 }

@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Built per request so that the log line names the routine id being fetched.
  */
-internal class RoutineFetchLogger(private val routineId: Long) : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal class RoutineFetchLogger(private val routineId: Long) : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Fetching routine #$routineId...")
     }
 }

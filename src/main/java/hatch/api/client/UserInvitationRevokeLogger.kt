@@ -1,13 +1,13 @@
 package hatch.api.client
 
 import app.logging.LoggerHolder
-import events.Event2
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs when revoking a user's device invitation starts; the event is not read.
  */
-internal object UserInvitationRevokeLogger : (Event2) -> Unit {
-    override fun invoke(event: Event2) {
+internal object UserInvitationRevokeLogger : (Disposable) -> Unit {
+    override fun invoke(event: Disposable) {
         LoggerHolder.log("Revoking user invitation to use device...")
     }
 }

@@ -3,7 +3,7 @@ package kid.routine.list
 import androidx.compose.ui.graphics.Color
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.kid.model.KidStepState
 import display.createPainter
@@ -72,7 +72,7 @@ fun createStepCardModel(
 // A step with a sound shows the sound's artwork; otherwise the step's color is painted.
 private fun buildStepIconPair(step: Step): Pair<ImageSource, Color?> {
     return when (val s = step.soundContent){
-        is Sound.NoSound -> {
+        is SoundContent2.NoSound -> {
             // Falls back to blueDeep when the color gives no usable overlay.
             step.colorWithContent.createPainter(backgroundImage = false) to step.colorWithContent.safeOverlayColor(
                 defaultOverlay = BrandPalette.blueDeep,
@@ -85,7 +85,7 @@ private fun buildStepIconPair(step: Step): Pair<ImageSource, Color?> {
 
 private fun buildStepAction(step: Step): ImageSource? {
     return when (step.soundContent){
-        is Sound.NoSound -> null
+        is SoundContent2.NoSound -> null
         else -> {
             // Sound steps show their color as a small circle, but only when a color is set.
             // Otherwise there is no circle.
@@ -100,7 +100,7 @@ private fun buildStepTitle(step: Step): StringSource? {
     // Title order is a non-empty step name, then the sound title, then the color title. It is null
     // when none of these apply.
     val mainText = StringSource.literalOrNull(step.name?.takeIf { it.isNotEmpty() })
-        ?: step.soundContent.takeIf { it !is Sound.NoSound }?.title?.let { StringSource.literal(it) }
+        ?: step.soundContent.takeIf { it !is SoundContent2.NoSound }?.title?.let { StringSource.literal(it) }
         ?: StringSource.fromNullable(step.colorContent.takeIf { it !is ColorItem.NoColor }?.title)
     return mainText
 }

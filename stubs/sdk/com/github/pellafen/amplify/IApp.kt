@@ -1,8 +1,19 @@
 // Stand-in for the Amplify app-rating SDK (not served by any registry): only the members the app calls.
 package com.github.pellafen.amplify
 
-interface IApp
+interface IApp {
+    val versionName: String
+    val versionCode: Int
+    val installSource: String
+}
 
-interface IDevice
+interface IDevice {
+    val manufacturer: String
+    val model: String
+    val resolution: String
+}
 
-interface IEnvironment
+interface IEnvironment {
+    val androidVersionName: String
+    val androidVersionCode: Int
+}

@@ -14,7 +14,7 @@ import co.vallenor.contentful.content.ContentConverter
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.data.content.ContentDataSource
 import co.vallenor.rest.domain.model.ContentIdConverter
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 
 import com.apollographql.apollo3.ApolloClient
 
@@ -128,7 +128,7 @@ class OnboardingDataSourceImpl(
      * An error from the channel query is returned unchanged. On success, the result of the second
      * fetch is returned as is, including its own errors.
      */
-    override suspend fun getOnboardingWindDowns(product: HBProduct): DataResult<List<SoundContent.CountedStepKind>> =
+    override suspend fun getOnboardingWindDowns(product: HBProduct): DataResult<List<SoundContent2.CountedStepKind>> =
         when (val result = apolloClient.executeQuery(WindDownChannelsQuery(location = LOCATION_CHANNELS, productId = product.id, region = regionId, isPreviewMode = isPreviewMode))) {
             is DataResult.Error -> result
             is DataResult.Success -> {

@@ -37,7 +37,7 @@ class DebugOptionsRepositoryImpl(
   }
 
   override suspend fun getLowerLorviRenPromptTime(): Boolean {
-    return debugOptionsDataStore.getLowerLorviRenPromptTimeFlag().first() == true
+    return debugOptionsDataStore.lowerLorviRenPromptTimeFlag.first() == true
   }
 
   override suspend fun isExtendedPlayerRevampEnabled(): Boolean {
@@ -53,7 +53,7 @@ class DebugOptionsRepositoryImpl(
   }
 
   override fun getRestoreV4HeadphonesEnabledFlag(): Flow<Boolean> {
-    return debugOptionsDataStore.getRestoreV4HeadphonesEnabledFlag()
+    return debugOptionsDataStore.restoreV4HeadphonesEnabledFlag
   }
 
   override fun getContentFavoritingEnabled(): Flow<Boolean> = debugOptionsDataStore.getContentFavoritingEnabled()

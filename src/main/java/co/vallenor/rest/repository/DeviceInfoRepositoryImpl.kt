@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import firmware.FirmwareVersion
+import app.common.SemanticVersion
 import co.vallenor.rest.data.api.getDataOrThrow
 import co.vallenor.rest.data.api.service.DeviceService
 import co.vallenor.rest.domain.HBProduct
@@ -28,6 +28,6 @@ class DeviceInfoRepositoryImpl(
             .let { it as? String }
             ?: return false
         // Support depends only on the product and its reported firmware version.
-        return ProductSupport.supportsFirmware(product, FirmwareVersion(firmwareVersion))
+        return ProductSupport.supportsFirmware(product, SemanticVersion(firmwareVersion))
     }
 }

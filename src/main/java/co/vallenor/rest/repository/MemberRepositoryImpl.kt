@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.executeAPICall
 import co.vallenor.rest.data.api.executeAndTraceAPICall
 import co.vallenor.rest.data.api.getDataOrNull
@@ -18,7 +18,7 @@ import co.vallenor.rest.data.db.dao.MemberDAO
 import co.vallenor.rest.data.prefs.MemberInfoDataStore
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.data.error.ValidationError
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberLookupResult
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import scope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import cognito.CognitoCredentials
 import java.io.IOException
 import java.util.TimeZone
@@ -43,7 +43,7 @@ import java.util.concurrent.CancellationException
 
 class MemberRepositoryImpl(
     private val memberDAO: MemberDAO,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val memberService: MemberService,
     private val performanceTracer: PerformanceTracer,
     private val memberInfoDataStore: MemberInfoDataStore
@@ -66,7 +66,7 @@ class MemberRepositoryImpl(
         memberInfoDataStore.updateMemberIdAndAuthToken(memberId = null, authToken = null)
     }
 
-    override suspend fun register(firstName: String, email: String, password: String): AuthResult {
+    override suspend fun register(firstName: String, email: String, password: String): LoginResult {
         val response = executeAPICall("MemberRepositoryImpl", "register") {
             memberService.register(
                 Registration(
@@ -81,7 +81,7 @@ class MemberRepositoryImpl(
         }
 
         return when (response) {
-            is ApiResult.Success -> {
+            is APIResult.Success -> {
                 val data = response.data
                 val memberApi = data.data
                 val token = data.token
@@ -93,13 +93,13 @@ class MemberRepositoryImpl(
                     appScope.launch {
                         runCatching { saveMember(member) }.rethrowCancellation()
                     }
-                    AuthResult.LoginSuccess(member)
+                    LoginResult.LoggedIn(member)
                 } else {
-                    return AuthResult.LoginFailure(LoginErrorType.Unexpected)
+                    return LoginResult.LoginError(LoginErrorType.Unexpected)
                 }
             }
 
-            else -> AuthResult.LoginFailure(LoginErrorType.Unexpected)
+            else -> LoginResult.LoginError(LoginErrorType.Unexpected)
         }
     }
 
@@ -113,7 +113,7 @@ class MemberRepositoryImpl(
         return memberDAO.insert(member = member)
     }
 
-    override suspend fun login(email: String, password: String): AuthResult {
+    override suspend fun login(email: String, password: String): LoginResult {
         val response = executeAPICall("MemberRepositoryImpl", "login") {
             memberService.login(
                 Login(username = email, password = password)
@@ -121,13 +121,13 @@ class MemberRepositoryImpl(
         }
 
         return when (response) {
-            is ApiResult.Success -> {
+            is APIResult.Success -> {
                 val data = response.data
 
                 // A response code containing "1001" maps to IncorrectPassword and is checked
                 // before the success fields, so it wins even if member data is present.
                 if (data.code?.contains("1001") == true) {
-                    return AuthResult.LoginFailure(
+                    return LoginResult.LoginError(
                         errorType = LoginErrorType.IncorrectPassword
                     )
                 }
@@ -155,13 +155,13 @@ class MemberRepositoryImpl(
                             }
                         }
                     }
-                    AuthResult.LoginSuccess(member = member)
+                    LoginResult.LoggedIn(member = member)
                 } else {
-                    return AuthResult.LoginFailure(LoginErrorType.Unexpected)
+                    return LoginResult.LoginError(LoginErrorType.Unexpected)
                 }
             }
 
-            else -> AuthResult.LoginFailure(LoginErrorType.Unexpected)
+            else -> LoginResult.LoginError(LoginErrorType.Unexpected)
         }
     }
 
@@ -187,7 +187,7 @@ class MemberRepositoryImpl(
                 memberService.updateMember(UpdateMemberRequestBody(firstName, email))
             }
         // On any non-success result the local database is left untouched and null is returned.
-        if (response is ApiResult.Success) {
+        if (response is APIResult.Success) {
             val member = response.data.toMember()
             appScope.launch {
                 runCatching { saveMember(member) }.rethrowCancellation()
@@ -252,7 +252,7 @@ class MemberRepositoryImpl(
                     mapOf("token" to token, "password" to password)
                 )
             }
-            if (response is ApiResult.Success) {
+            if (response is APIResult.Success) {
                 val data = response.data
                 val registeredMember = data.data
                 val authToken = data.token
@@ -292,14 +292,14 @@ class MemberRepositoryImpl(
         }
 
         // Empty counts as success because the request needs no response body; every case is listed
-        // without else, so a new ApiResult case must be classified here.
+        // without else, so a new APIResult case must be classified here.
         return when (response) {
-            is ApiResult.Success, is ApiResult.Empty -> true
-            is ApiResult.Error,
-            is ApiResult.Cancelled,
-            is ApiResult.NetworkError,
-            is ApiResult.Unknown,
-            is ApiResult.Loading -> false
+            is APIResult.Success, is APIResult.Empty -> true
+            is APIResult.Error,
+            is APIResult.Cancelled,
+            is APIResult.NetworkError,
+            is APIResult.Unknown,
+            is APIResult.Loading -> false
         }
     }
 
@@ -311,7 +311,7 @@ class MemberRepositoryImpl(
         }
 
         return when (response) {
-            is ApiResult.Success -> {
+            is APIResult.Success -> {
                 // Every non-success result maps to Unknown rather than "not taken", so a failed
                 // lookup never reads as an available email.
                 MemberLookupResult.Taken(response.data.taken)

@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.rest.repository.NightlightRepositoryImpl.IoTDeviceFetchResult
-import j5.DeviceListItem
+import com.lornerel.lib.domain.model.iot.DeviceListItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import j5.DeviceListItem
+import com.lornerel.lib.domain.model.iot.DeviceListItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow

@@ -4,7 +4,7 @@ import a5.LorvoTixMapper
 import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import logging.AppLogger
 
 /**

@@ -22,7 +22,7 @@ import co.vallenor.rest.domain.isSupportedProduct
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.model.Nightlight
 import co.vallenor.rest.domain.model.FirmwareVersion
-import co.vallenor.rest.domain.model.ProvisionResult
+import co.vallenor.rest.domain.model.ConfirmationData
 import co.vallenor.rest.domain.repository.MemberRepository
 import co.vallenor.rest.domain.repository.NightlightRepository
 import app.tracking.PerformanceMetric
@@ -31,13 +31,13 @@ import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMe
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldPropagate
 import app.util.kotlin.OperationResult
-import devicelogs.DeviceLogs
-import iot.DeviceListItem
-import iot.IoTDevice
-import logging.AppLog
+import app.tracking.DeviceLogs
+import com.lornerel.lib.domain.model.iot.DeviceListItem
+import com.lornerel.lib.domain.model.iot.IoTDevice
+import logging.AppLogger
 import mapping.toDomain
 import mapping.toEntity
-import scope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -67,7 +67,7 @@ class NightlightRepositoryImpl(
     private val nightlightDAO: NightlightDAO,
     private val lorvoTixDao: LorvoTixDao,
     private val performanceTracer: PerformanceTracer,
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
     private val memberRepository: MemberRepository,
 ) : NightlightRepository {
 
@@ -137,7 +137,7 @@ class NightlightRepositoryImpl(
             // is stored as an Error result for collectors to see.
             outcome.exceptionOrNull()?.let { if (it.shouldPropagate()) throw it }
             val result = outcome.getOrElse { error ->
-                AppLog.error(error) { "Failed to fetch IoT devices" }
+                AppLogger.error(error) { "Failed to fetch IoT devices" }
                 FetchOutcome.Error(error)
             }
             // Set after errors too, so "has fetched" means an attempt finished, not that it
@@ -174,7 +174,7 @@ class NightlightRepositoryImpl(
         } else {
             fetchResults.value?.let { lastResult ->
                 if (lastResult.result is FetchOutcome.Error) {
-                    AppLog.warn(report = true) { "Last IoTDeviceFetchResult was an error, refreshing" }
+                    AppLogger.warn(report = true) { "Last IoTDeviceFetchResult was an error, refreshing" }
 
                     // A stored error triggers a retry even without refresh, and that errored token
                     // is then filtered out so callers wait for the retry.
@@ -424,7 +424,7 @@ class NightlightRepositoryImpl(
         macAddress: String,
         isRegistering: Boolean,
         parentPerformanceMetric: PerformanceMetric?,
-    ): OperationResult<ProvisionResult<*>> {
+    ): OperationResult<ConfirmationData<*>> {
         // Failures that shouldPropagate are rethrown; any other failure is returned as
         // OperationResult.failure instead of thrown.
         val outcome = runCatching {
@@ -444,7 +444,7 @@ class NightlightRepositoryImpl(
                 )
             }.getDataOrThrow<ConfirmationDataApi<List<ObvaLor>>>()
             // The confirmation's data is dropped and Unit is used as the result payload.
-            ProvisionResult(confirmation.success, Unit, confirmation.message)
+            ConfirmationData(confirmation.success, Unit, confirmation.message)
         }.normalizeFailure()
         outcome.exceptionOrNull()?.let { if (it.shouldPropagate()) throw it }
         val error = outcome.exceptionOrNull()
@@ -458,11 +458,11 @@ class NightlightRepositoryImpl(
     override suspend fun reprovisionDeviceV2(
         macAddress: String,
         reprovisionPremium: Boolean,
-    ): OperationResult<ProvisionResult<*>> {
+    ): OperationResult<ConfirmationData<*>> {
         val outcome = runCatching {
             // Always sent as registering, whatever the caller's state.
             val confirmation = hatchAPI.reprovisionDeviceV2(macAddress = macAddress, is_registering = true, isSubscriber = reprovisionPremium)
-            ProvisionResult(confirmation.success, confirmation.data, confirmation.message)
+            ConfirmationData(confirmation.success, confirmation.data, confirmation.message)
         }.normalizeFailure()
         outcome.exceptionOrNull()?.let { if (it.shouldPropagate()) throw it }
         val error = outcome.exceptionOrNull()
@@ -479,7 +479,7 @@ class NightlightRepositoryImpl(
         isSubscriber: Boolean,
         isRegistering: Boolean,
         parentPerformanceMetric: PerformanceMetric?,
-    ): OperationResult<ProvisionResult<*>> {
+    ): OperationResult<ConfirmationData<*>> {
         val outcome = runCatching {
             val confirmation = executeAndTraceAPICall(
                 performanceTracer = performanceTracer,
@@ -499,7 +499,7 @@ class NightlightRepositoryImpl(
             }.getDataOrThrow<ConfirmationDataApi<List<ObvaLor>>>()
             // As in provisionDevice, the routine list is dropped and Unit is returned as the
             // payload.
-            ProvisionResult(confirmation.success, Unit, confirmation.message)
+            ConfirmationData(confirmation.success, Unit, confirmation.message)
         }.normalizeFailure()
         outcome.exceptionOrNull()?.let { if (it.shouldPropagate()) throw it }
         val error = outcome.exceptionOrNull()

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.executeAPICall
 import co.vallenor.rest.data.api.executeAndTraceAPICall
 import co.vallenor.rest.data.api.getDataOrNull
@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.state.DataVersionSource
 import com.lornerel.lib.domain.protocol.shadow.Log
-import co.vallenor.rest.domain.model.ProvisionResult
+import co.vallenor.rest.domain.model.ConfirmationData
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import app.tracking.PerformanceMetric
@@ -23,7 +23,7 @@ import co.vallenor.util.extensions.runCatchingException
 import app.util.kotlin.OperationResult
 import co.vallenor.util.extensions.rethrowCancellation
 import app.util.kotlin.toException
-import command.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import devicelog.DeviceLogger
 import logging.Logger
 import kotlinx.coroutines.TimeoutCancellationException
@@ -115,7 +115,7 @@ class ObvaLorDataManagement(
 
     suspend fun updateRoutines(
         routines: List<BaseRoutine>,
-        confirmationData: ProvisionResult<*>,
+        confirmationData: ConfirmationData<*>,
         logFlowName: DeviceLogFlowName,
         parentPerformanceMetricId: String? = null,
     ): CommandError {
@@ -123,13 +123,13 @@ class ObvaLorDataManagement(
             properties = mapOf(
                 "data-version" to confirmationData.dataVersion,
                 "parent-performance-metric-id" to (parentPerformanceMetricId ?: ""),
-                "requires-confirmation" to confirmationData.requiresConfirmation.toString(),
+                "requires-confirmation" to confirmationData.shouldConfirmDataVersion.toString(),
             ),
             message = { "Confirming data version" },
         )
         // A confirmation goes to the server and replaces the whole list. Otherwise the given
         // routines are merged locally with no network call.
-        return if (confirmationData.requiresConfirmation) {
+        return if (confirmationData.shouldConfirmDataVersion) {
             confirmAndUpdate(confirmationData.dataVersion, logFlowName, parentPerformanceMetricId)
         } else {
             // If several routines share an id, the last one in the list wins.
@@ -342,7 +342,7 @@ class ObvaLorDataManagement(
                     )
                 }
         ) {
-            is ApiResult.Empty -> {
+            is APIResult.Empty -> {
                 // An empty response counts as a failure, not as an empty list, so an existing
                 // Loaded state is not replaced by nothing.
                 OperationResult.failure(message = "Unable to confirm DataVersion, empty result",
@@ -350,7 +350,7 @@ class ObvaLorDataManagement(
                 )
             }
 
-            is ApiResult.Success -> {
+            is APIResult.Success -> {
                 deviceLogger.log(
                     category = Log.Category.Routine,
                     message = "Confirmed DataVersion: $dataVersion",
@@ -366,7 +366,7 @@ class ObvaLorDataManagement(
                 OperationResult.success(data = scheduledRoutines)
             }
 
-            is ApiResult.Error -> {
+            is APIResult.Error -> {
                 // IOException causes are not logged as warnings, but every error still comes back
                 // as a failure result.
                 if (confirmResult.exception.cause !is IOException) {

@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.rest.data.api.executeAndTraceAPICall
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.domain.repository.ObvaLorMigrationStateRepository
 import app.tracking.PerformanceMetric
@@ -35,11 +35,11 @@ public class ObvaLorMigrationStateRepositoryImpl(
         }
             .let { result ->
                 when (result) {
-                    is ApiResult.Empty ->
+                    is APIResult.Empty ->
                         throw IllegalStateException("Unable to check migration status, empty result")
-                    is ApiResult.Error ->
+                    is APIResult.Error ->
                         throw IllegalStateException("Unable to check migration status", result.exception)
-                    is ApiResult.Success -> result.data
+                    is APIResult.Success -> result.data
                 }
             }
             .let { info ->

@@ -5,7 +5,7 @@ import co.vallenor.rest.data.api.getDataOrThrow
 import co.vallenor.rest.data.api.model.DeviceToMigrate
 import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ProvisionResult
+import co.vallenor.rest.domain.model.ConfirmationData
 import co.vallenor.rest.domain.repository.MigrationsRepository
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.util.kotlin.getOrThrow
@@ -40,9 +40,9 @@ public class ObvaLorMigrationsRepositoryImpl(
         val mapping = getDataOrThrow(result)
 
         val provisionResult =
-            ProvisionResult(
-                requiresConfirmation = mapping.requiresConfirmation,
-                data = Unit,
+            ConfirmationData(
+                shouldConfirmDataVersion = mapping.requiresConfirmation,
+                confirmedData = Unit,
                 dataVersion = mapping.dataVersion,
             )
         // This result is built before the wait but is returned only if the wait below does not
@@ -50,7 +50,7 @@ public class ObvaLorMigrationsRepositoryImpl(
         val saveResult = ErrorReport.Success.SaveSucceeded(provisionResult)
         // Waits up to 30 seconds for the routines repository to reach this data version. Any
         // failure is rethrown by getOrThrow instead of being reported as success.
-        if (provisionResult.requiresConfirmation) {
+        if (provisionResult.shouldConfirmDataVersion) {
             scheduledRoutinesRepository
                 .awaitMatchingAndConfirmDataVersion(
                     dataVersion = provisionResult.dataVersion,

@@ -22,8 +22,8 @@ class PendingOneTimeEventsRepositoryImpl(
     private fun List<PendingOneTimeEventEntity>.toDomainEvents(): List<PendingOneTimeEvent> =
         mapNotNull { it.toDomain() }
 
-    override suspend fun storePendingEvents(events: List<PendingOneTimeEvent>, macAddress: String) {
-        val entities = events.map {
+    override suspend fun clearPendingEvents(pendingEvents: List<PendingOneTimeEvent>, macAddress: String) {
+        val entities = pendingEvents.map {
             PendingOneTimeEventEntity(
                 memberId = currentMemberId(),
                 macAddress = macAddress,
@@ -44,11 +44,11 @@ class PendingOneTimeEventsRepositoryImpl(
             .await()
     }
 
-    override suspend fun storePendingEventArray(
+    override suspend fun insertEvents(
         macAddress: String,
-        array: Array<PendingOneTimeEvent>
+        vararg events: PendingOneTimeEvent
     ) {
-        val entities = array.map {
+        val entities = events.map {
             PendingOneTimeEventEntity(
                 memberId = currentMemberId(),
                 macAddress = macAddress,
@@ -60,7 +60,7 @@ class PendingOneTimeEventsRepositoryImpl(
         pendingOneTimeEventDao.insertPendingEvents(entities).await()
     }
 
-    override fun observePendingOneTimeEvents(macAddress: String): Flow<List<PendingOneTimeEvent>> {
+    override fun observePendingEvents(macAddress: String): Flow<List<PendingOneTimeEvent>> {
         // The member id is read once, when the flow is built, so a later member change does not
         // re-key this flow.
         return pendingOneTimeEventDao.watchPendingEvents(currentMemberId(), macAddress)
@@ -69,7 +69,7 @@ class PendingOneTimeEventsRepositoryImpl(
             }
     }
 
-    override suspend fun deletePendingOneTimeEvent(
+    suspend fun deletePendingOneTimeEvent(
         event: PendingOneTimeEvent,
         macAddress: String
     ) {

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.errorToThrowable
 import co.vallenor.rest.data.api.executeAPICall
 import co.vallenor.rest.data.api.executeAndTraceAPICall
@@ -116,7 +116,7 @@ class PlayHistoryRepositoryImpl(
                     is Alarm -> ContentLookupFound(routine.alarmSound.content)
                     is BaseRoutine.ContentfulRoutine -> ContentLookupFound(routine.sound.content)
                     is UnselectedSwappableRoutine -> ContentLookupUnavailable(
-                        PlayHistoryRepository2.Result.Failed(
+                        PlayHistoryRepository2.Result.Error(
                             UnsupportedOperationException("UnselectedSwappableRoutine not supported"),
                             null,
                         ),
@@ -171,20 +171,20 @@ class PlayHistoryRepositoryImpl(
             }
 
         @Suppress("UNCHECKED_CAST")
-        val recordResult: ApiResult<PlayHistoryRepository2.Result> =
+        val recordResult: APIResult<PlayHistoryRepository2.Result> =
             when (apiResult) {
-                is ApiResult.Success -> PlayHistoryRepository2.Result.Skipped.toApiResult()
-                is ApiResult.Success2 -> PlayHistoryRepository2.Result.Skipped.toApiResult()
-                is ApiResult.Error -> apiResult as ApiResult<PlayHistoryRepository2.Result>
+                is APIResult.Success -> PlayHistoryRepository2.Result.Skipped.toApiResult()
+                is APIResult.Success2 -> PlayHistoryRepository2.Result.Skipped.toApiResult()
+                is APIResult.Error -> apiResult as APIResult<PlayHistoryRepository2.Result>
             }
 
         return when (recordResult) {
-            is ApiResult.Success -> recordResult.data
-            is ApiResult.Error -> PlayHistoryRepository2.Result.ApiFailed(
+            is APIResult.Success -> recordResult.data
+            is APIResult.Error -> PlayHistoryRepository2.Result.ApiFailed(
                 id,
                 recordResult.errorToThrowable(),
             )
-            is ApiResult.Success2 -> null
+            is APIResult.Success2 -> null
         }
             ?: run {
                 AppLogger.log(
@@ -194,7 +194,7 @@ class PlayHistoryRepositoryImpl(
                         "hatchId" to hatchId,
                     ),
                 ) { emptyResultMessage() }
-                PlayHistoryRepository2.Result.Failed(
+                PlayHistoryRepository2.Result.Error(
                     IllegalStateException("Empty result from play history API"),
                     id,
                 )
@@ -238,7 +238,7 @@ class PlayHistoryRepositoryImpl(
                     if (t is ContentFetchException) {
                         PlayHistoryRepository2.Result.ContentFetchFailed(t.contentId, t.cause)
                     } else {
-                        PlayHistoryRepository2.Result.Failed(t, id)
+                        PlayHistoryRepository2.Result.Error(t, id)
                     }
                 }
 

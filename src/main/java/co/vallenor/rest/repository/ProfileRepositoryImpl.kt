@@ -22,10 +22,10 @@ class ProfileRepositoryImpl(
             function = "getProfileQuestion",
         ) {
             profileService.getProfileAnswers()
-        }.getDataOrThrow().answers.map {
+        }.getDataOrThrow().questions.map {
             QuestionAnswerPairing(
-                it.question,
-                it.answer
+                it.questionId,
+                it.answerId
             )
         }
     }
@@ -46,10 +46,10 @@ class ProfileRepositoryImpl(
      */
     fun List<QuestionAnswerPairing>.toProfileQuestionsRequestBody() : ProfileQuestionsRequestBody{
         return ProfileQuestionsRequestBody(
-            questionAndAnswers = this.map{
+            questions = this.map{
                 QuestionAnswer(
-                    question = it.question,
-                    answer = it.answer,
+                    questionId = it.questionId,
+                    answerId = it.answerId,
                 )
             }
         )

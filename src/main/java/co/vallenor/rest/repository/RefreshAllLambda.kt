@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.executeAndTraceAPICall
 import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.toDomain
@@ -37,8 +37,8 @@ internal class RefreshAllLambda(private val management: ObvaLorDataManagement, p
         ) {
             FetchRoutinesByTypeLambda(management, filteredTypes)()
         }) {
-            is ApiResult.Empty -> management.repositoryState.value = RepositoryState.Success(emptyList())
-            is ApiResult.Failure -> {
+            is APIResult.Empty -> management.repositoryState.value = RepositoryState.Success(emptyList())
+            is APIResult.Failure -> {
                 val e = result.throwable
                 // Throwables that are not Exceptions are rethrown rather than stored as a Failure
                 // state.
@@ -46,7 +46,7 @@ internal class RefreshAllLambda(private val management: ObvaLorDataManagement, p
                 management.repositoryState.value = RepositoryState.Failure(e)
             }
             // Routines that fail to convert are logged and skipped; fatal errors are rethrown.
-            is ApiResult.Success -> management.repositoryState.value = RepositoryState.Success(result.data.mapNotNull { data ->
+            is APIResult.Success -> management.repositoryState.value = RepositoryState.Success(result.data.mapNotNull { data ->
                 runCatching {
                     // Success may therefore hold fewer routines than the response returned.
                     data.toDomain(RefreshRoutineLambda(management, parentPerformanceMetric))

@@ -1,7 +1,7 @@
 package co.vallenor.rest.repository
 
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.model.Content2
 import app.tracking.PerformanceMetric
 
 /**
@@ -12,6 +12,6 @@ public suspend fun refreshRoutinesContentLambda(
     management: ObvaLorDataManagement,
     contentId: ContentId,
     parentPerformanceMetric: PerformanceMetric?,
-): SuperContent {
+): Content2 {
     return management.superContentRepository.getContentBy(contentId, parentPerformanceMetric)
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.model.ConfirmationDataApi
 import co.vallenor.rest.data.api.model.CreateOrEditObvaLorBatch
 import co.vallenor.rest.data.api.model.ObvaLor
@@ -17,7 +17,7 @@ private suspend fun ScheduledRoutinesRepositoryImpl.callBulkCreateOrReplaceApi2(
         routinesToSave: List<BaseRoutine>,
         isRoutineSwap: Boolean,
         sleepSteps: List<ZalteLio>?,
-): ApiResult<ConfirmationDataApi<List<ObvaLor>>> {
+): APIResult<ConfirmationDataApi<List<ObvaLor>>> {
 
     val apiRequest = routinesToSave
         .map {

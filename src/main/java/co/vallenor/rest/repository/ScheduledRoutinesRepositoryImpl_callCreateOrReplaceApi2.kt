@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.model.ObvaLor
 import co.vallenor.rest.data.api.model.toObvaLor
 import app.routine.Routine2
@@ -14,7 +14,7 @@ import r5.ZalteLio
  */
 private suspend fun ScheduledRoutinesRepositoryImpl.callCreateOrReplaceApi2(
         editedRoutine: BaseRoutine,
-    ): ApiResult<ObvaLor?> {
+    ): APIResult<ObvaLor?> {
         // Swappable routines reuse the steps of the first routine in the sleep profile
         val steps: List<ZalteLio>? = if(editedRoutine is UnselectedSwappableRoutine) {
             (dataManagement.getSleepProfileDataFlow()

@@ -3,7 +3,7 @@ package co.vallenor.rest.repository
 import cache.PrineRexCache
 import choices.ChoiceContentSource
 import choices.EditRoutineDataSource
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.executeAPICall
 import co.vallenor.rest.data.api.executeApi
@@ -99,7 +99,7 @@ internal class SuperContentRepositoryImpl(
                         PerformanceMetric.Result.UserAbandonment
                     } else {
                         // A failure without a message is recorded with an empty error-message.
-                        performanceMetric.putAttribute("error-message", exception.message ?: "")
+                        performanceMetric.addAttribute("error-message", exception.message ?: "")
                         PerformanceMetric.Result.Failure(exception)
                     }
                     performanceMetric.stop(status)
@@ -445,12 +445,12 @@ internal class SuperContentRepositoryImpl(
         // null means there was no usable key or the call failed. An empty list means the call
         // returned no steps.
         return when (apiResult) {
-            is ApiResult.Failure -> {
+            is APIResult.Failure -> {
                 AppLogger.error(apiResult.exception) { "Unable to get preview of color series with id ${content.id}" }
                 null
             }
-            is ApiResult.Success -> apiResult.data
-            is ApiResult.Empty -> emptyList()
+            is APIResult.Success -> apiResult.data
+            is APIResult.Empty -> emptyList()
         }
     }
 }

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase
 
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
-import co.vallenor.rest.domain.model.ProvisionResult
+import co.vallenor.rest.domain.model.ConfirmationData
 import co.vallenor.rest.domain.repository.NightlightRepository
 import app.tracking.PerformanceMetric
 import app.util.kotlin.OperationResult
@@ -14,7 +14,7 @@ class DeviceProvisioningUseCase(
 ) {
 
     private suspend fun provisionWith(
-        resultConfirmationData: OperationResult<ProvisionResult<*>>,
+        resultConfirmationData: OperationResult<ConfirmationData<*>>,
         parentPerformanceMetric: PerformanceMetric? = null,
     ): OperationResult<*> {
         // A server failure returns early with its error kept, and confirmation is never attempted.

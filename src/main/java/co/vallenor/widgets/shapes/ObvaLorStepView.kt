@@ -14,7 +14,7 @@ import app.ui6.layoutInflater
 import app.ui6.showChildren
 import binding.OverviewBinding
 import com.squareup.picasso.Picasso
-import imaging.ImageTransformation
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 import res.Drawables
 
 class ObvaLorStepView @JvmOverloads constructor(
@@ -25,17 +25,17 @@ class ObvaLorStepView @JvmOverloads constructor(
 
     private val binding = OverviewBinding.inflate(context.layoutInflater(), this, true)
 
-    fun bindStep(favoriteViewSize: Size,
-                 soundImageUrl: String?,
-                 colorImageUrl: String?,
-                 favoriteText: String?,
-                 durationText: String?,
-                 customColorRGB: Int?,
+    fun bindStep(size: Size,
+                 soundUrl: String?,
+                 colorUrl: String?,
+                 title: String?,
+                 subtitle: String?,
+                 tint: Int?,
                  showPlaying: Boolean ) {
         // Sound shows when there is an image URL. Color shows when there is a color image or a
         // custom RGB.
-        val hasMusic = soundImageUrl != null
-        val hasColor = colorImageUrl != null || customColorRGB != null
+        val hasMusic = soundUrl != null
+        val hasColor = colorUrl != null || tint != null
         val margins = false
         val signIn = false
 
@@ -47,53 +47,53 @@ class ObvaLorStepView @JvmOverloads constructor(
         binding.contentGroup.visibility = View.VISIBLE
 
         binding.apply {
-            setPrimaryText(favoriteText)
-            setSecondaryText(durationText)
+            setPrimaryText(title)
+            setSecondaryText(subtitle)
             setHasAlert(hasMusic)
             setHasStatus(hasColor) // color
-            setTheme(favoriteViewSize)
+            setTheme(size)
             setHasDetail(showPlaying)
             // margins/signin are always false
             setHasFlag(margins)
             setHasBadge(signIn)
             setHasLink(signIn)
-            nameLabel.isVisible = favoriteText != null
-            titleLabel.isVisible = durationText != null
+            nameLabel.isVisible = title != null
+            titleLabel.isVisible = subtitle != null
             leadingIcon.visibility = View.INVISIBLE
             themeIcon.visibility = View.INVISIBLE
-            outerImageViewPlaceholderCircle.setVisibleOrInvisible(hasColor == false)// placeholder circle when there is no color
+            trailingIcon.setVisibleOrInvisible(hasColor == false)// placeholder circle when there is no color
         }
 
-        binding.gradientViewCircle.setVisibleOrInvisible(hasColor) // gradient circle
+        binding.closeIcon.setVisibleOrInvisible(hasColor) // gradient circle
 
         // set images and color
         when {
             // An image URL takes precedence over a custom RGB when both are set.
-            colorImageUrl != null -> {
+            colorUrl != null -> {
                 // Clears any tint left by the custom-color branch before the image loads.
                 binding.linkIcon.colorFilter = null
                 Picasso.get()
-                        .load(colorImageUrl)
-                        .f()
-                        .a()
-                        .transform(ImageTransformation())
+                        .load(colorUrl)
+                        .fit()
+                        .centerCrop()
+                        .transform(CropCircleTransformation())
                         .into(binding.linkIcon)
             }
-            customColorRGB != null -> {
+            tint != null -> {
                 binding.linkIcon.setImageResource(Drawables.colorSwatch)
-                binding.linkIcon.setColorFilter(customColorRGB, PorterDuff.Mode.SRC_ATOP)
+                binding.linkIcon.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP)
             }
             else -> {
                 // With no color, clear the image so an earlier one does not remain.
                 binding.linkIcon.setImageBitmap(null)
             }
         }
-        if (soundImageUrl != null) {
+        if (soundUrl != null) {
             Picasso.get()
-                    .load(soundImageUrl)
-                    .f()
-                    .a()
-                    .transform(ImageTransformation())
+                    .load(soundUrl)
+                    .fit()
+                    .centerCrop()
+                    .transform(CropCircleTransformation())
                     .into(binding.flagIcon)
         } else {
             // With no URL, a placeholder replaces any earlier sound image.
@@ -105,7 +105,7 @@ class ObvaLorStepView @JvmOverloads constructor(
     /**
      * True only for VISIBLE; both GONE and INVISIBLE count as not visible.
      */
-    fun isSleepSceneVisible() = binding.sleepSceneImageView.visibility == View.VISIBLE
+    fun isSleepSceneVisible() = binding.settingsIcon.visibility == View.VISIBLE
 
     /**
      * Children are hidden while disabled and shown again when enabled.
@@ -121,6 +121,6 @@ class ObvaLorStepView @JvmOverloads constructor(
     }
 
     fun setSleepScene(value: Boolean) {
-        binding.sleepSceneImageView.setVisibleOrGone(value)
+        binding.settingsIcon.setVisibleOrGone(value)
     }
 }

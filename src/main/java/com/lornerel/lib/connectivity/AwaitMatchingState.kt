@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import l5.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import logging.AppLogger
 
 internal suspend fun <R, T : BaseDevice.DeviceState> NightlightStateHolder<T>.awaitMatchingState(

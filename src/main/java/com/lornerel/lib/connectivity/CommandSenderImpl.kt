@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 import commands.Command
-import commands.CommandResponse
+import app.bluetooth.protocol.BluetoothResponse
 import kotlin.time.Duration
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.AppLogger
 import publishing.TopicPublisher
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 import sender.CommandSenderLogger
 
 /**
@@ -40,7 +40,7 @@ class CommandSenderImpl(
     private val commandConverter: CommandConverter,
     private val optimisticUpdateProcessors: List<OptimisticUpdateProcessor>,
     private val commandSenderLogger: CommandSenderLogger?
-) : CommandSender {
+) : CommandFlowSource {
 
     private val commandAdapter: JsonAdapter<CommandMessage.Request<*>> = moshi.adapter()
     private val responseAdapter: JsonAdapter<CommandMessage.Response<*>> = moshi.adapter()
@@ -49,8 +49,8 @@ class CommandSenderImpl(
         command: Command,
         responseItemTimeout: Duration?,
         maxTimeoutForLastResponse: Duration?
-    ): Flow<CommandResponse> {
-        val flow = callbackFlow<CommandResponse> {
+    ): Flow<BluetoothResponse> {
+        val flow = callbackFlow<BluetoothResponse> {
             // Raw responses, passed to the command logger
             val responseBuffer = ResponseBuffer(Int.MAX_VALUE)
 
@@ -157,7 +157,7 @@ class CommandSenderImpl(
         }
     }
 
-    private suspend fun ProducerScope<CommandResponse>.emitErrorResponse(errorThrown: Throwable) {
+    private suspend fun ProducerScope<BluetoothResponse>.emitErrorResponse(errorThrown: Throwable) {
         // Only an error response becomes a flow item. Any other failure is rethrown and fails the
         // flow for the collector.
         if (errorThrown is ErrorResponseReceivedException) {
@@ -224,7 +224,7 @@ class CommandSenderImpl(
         lastResponseSequence: Int,
         queued: MutableList<QueuedResponse>,
         updateMutex: Mutex,
-        emitResponse: suspend (CommandResponse) -> Int
+        emitResponse: suspend (BluetoothResponse) -> Int
     ): Boolean {
         // Serialises changes to the queue and the sequence counter across incoming responses.
         return updateMutex.withLock {
@@ -232,10 +232,10 @@ class CommandSenderImpl(
             val qr = matchingResponse.toQueuedResponse(commandConverter)
 
             // Check for errors
-            if (qr.response is CommandResponse.Error) {
+            if (qr.response is BluetoothResponse.Error) {
                 // Thrown inside the lock; withLock releases it, and runCatching in the caller
                 // turns this into an error item.
-                throw ErrorResponseReceivedException(qr.response as CommandResponse.Error)
+                throw ErrorResponseReceivedException(qr.response as BluetoothResponse.Error)
             }
 
             // Fast path: an in-order response with nothing waiting is emitted without queuing.

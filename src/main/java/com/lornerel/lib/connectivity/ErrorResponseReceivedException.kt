@@ -1,8 +1,8 @@
 package com.lornerel.lib.connectivity
 
-import k5.CommandResponse
+import app.bluetooth.protocol.BluetoothResponse
 
 /**
  * Lets a received error response travel as a thrown exception.
  */
-private class ErrorResponseReceivedException(val errorResponse: CommandResponse.ErrorResponse): Exception()
+private class ErrorResponseReceivedException(val errorResponse: BluetoothResponse.Error): Exception()

@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity
 
-import common.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import app.common.RGBColor
 import common.toTypedDuration
 import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
@@ -18,7 +18,7 @@ import co.vallenor.util.extensions.unwrapResult
 import com.lornerel.lib.connectivity.iot.device.RHBSuperIotDeviceManager
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import device.ClockDeviceManager
-import device.CommandSender
+import app.routine4.CommandFlowSource
 import device.PlaybackDeviceManager
 import device.TimerDeviceManager
 import command.AlarmDays
@@ -28,8 +28,8 @@ import command.ClearTimerResult
 import command.ClockResult
 import command.ClockSettingsRequest
 import command.Command
-import command.CommandResponse
-import command.CommandResult
+import app.bluetooth.protocol.BluetoothResponse
+import app.bluetooth.protocol.SuccessResponse
 import command.ConnectCommand
 import command.ContentCardsSource
 import command.DisconnectCommand
@@ -60,7 +60,7 @@ import mapping.toUntil
 import util.wrapId
 
 /**
- * A [CommandSender] that serves commands by calling the wrapped [IoTDeviceManager] directly.
+ * A [CommandFlowSource] that serves commands by calling the wrapped [IoTDeviceManager] directly.
  *
  * Commands that need a command connection are not supported and throw an
  * [UnsupportedOperationException].
@@ -68,13 +68,13 @@ import util.wrapId
 internal class ShadowWrapCommandSender(
     private val ioTDeviceManager: IoTDeviceManager<*, *>,
     private val playHistoryRepository: PlayHistoryRepository2,
-    private val appCoroutineScope: AppCoroutineScope,
-) : CommandSender {
+    private val appCoroutineScope: DefaultCoroutineScope,
+) : CommandFlowSource {
 
     @Suppress("UNCHECKED_CAST")
     private suspend fun playContent(
         command: PlayRequest,
-    ): CommandResult {
+    ): SuccessResponse {
         (ioTDeviceManager as? PlaybackDeviceManager)?.let { dm ->
             val target = command.target()
 
@@ -103,7 +103,7 @@ internal class ShadowWrapCommandSender(
             // When there is content, the duration comes from `playDurationFor`; with no content
             // the raw amount is used. With no duration, both the until value and the duration are
             // null.
-            return CommandResult(
+            return SuccessResponse(
                 dm.playContent(
                     contentCommand?.let { soundId(it) },
                     contentCommand?.let { soundKey(it) },
@@ -131,7 +131,7 @@ internal class ShadowWrapCommandSender(
                     ioTDeviceManager::class.simpleName
                 }"
             }
-            return CommandResult(false)
+            return SuccessResponse(false)
         }
     }
 
@@ -183,7 +183,7 @@ internal class ShadowWrapCommandSender(
             // playback. Its failures are logged, not returned to the caller.
             appCoroutineScope.launch(Dispatchers.IO) {
                 val result = runCatching {
-                    playHistoryRepository.addPlayHistory(idForPlayHistory, null)
+                    playHistoryRepository.recordPlayHistoryEntry(idForPlayHistory, null)
                 }.unwrapResult()
                 val error = result.exceptionOrNull()
                 // Errors flagged by `shouldRethrow` escape the launched coroutine instead of being
@@ -193,8 +193,8 @@ internal class ShadowWrapCommandSender(
                 }
                 // A thrown error is folded into UnexpectedError, so thrown errors and returned
                 // failures share the one reporting path below.
-                val outcome = result.getOrElse { PlayHistoryRepository2.PlayHistoryResult.UnexpectedError(it) }
-                if (outcome is PlayHistoryRepository2.PlayHistoryResult.Failure) {
+                val outcome = result.getOrElse { PlayHistoryRepository2.Result.Error(it) }
+                if (outcome is PlayHistoryRepository2.Result.Failed) {
                     Logger2.w(
                         remoteLog = true,
                         properties = mapOf(
@@ -216,7 +216,7 @@ internal class ShadowWrapCommandSender(
     private fun recordRoutinePlay(routineId: Long, step: Int) {
         appCoroutineScope.launch(Dispatchers.IO) {
             val result = runCatching {
-                playHistoryRepository.addRoutinePlay(routineId, step, null)
+                playHistoryRepository.recordObvaLorPlayEntry(routineId, step, null)
             }.unwrapResult()
             val error = result.exceptionOrNull()
             if (error != null && error.shouldRethrow()) {
@@ -224,8 +224,8 @@ internal class ShadowWrapCommandSender(
             }
             // A thrown error is folded into UnexpectedError, so thrown errors and returned
             // failures share the one reporting path below.
-            val outcome = result.getOrElse { PlayHistoryRepository2.PlayHistoryResult.UnexpectedError(it) }
-            if (outcome is PlayHistoryRepository2.PlayHistoryResult.Failure) {
+            val outcome = result.getOrElse { PlayHistoryRepository2.Result.Error(it) }
+            if (outcome is PlayHistoryRepository2.Result.Failed) {
                 Logger2.w(
                     remoteLog = true,
                     properties = mapOf(
@@ -396,7 +396,7 @@ internal class ShadowWrapCommandSender(
         command: Command,
         responseItemTimeout: Duration?,
         maxTimeoutForLastResponse: Duration?,
-    ): Flow<CommandResponse> =
+    ): Flow<BluetoothResponse> =
         @Suppress("KotlinConstantConditions")
         when (command) {
             is ConnectCommand,

@@ -10,12 +10,12 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import observer.ResponseObserver
-import scope.ConnectionScope
+import app.common.ResettableScope
 
 class TopicPublisherImpl(
     private val connectivityClient: ConnectionManager,
     private val thingName: String,
-    private val connectionScope: ConnectionScope,
+    private val connectionScope: ResettableScope,
 ) : TopicPublisher {
     override suspend fun publishForResponse(
         topicPair: HBIoTDevice.TopicBuilder.RequestResponseTopics,

@@ -4,8 +4,9 @@ import android.content.ComponentCallbacks
 import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.runBlocking
+import org.koin.android.ext.android.getKoin
 import org.koin.core.scope.Scope
 
 /**
@@ -14,7 +15,7 @@ import org.koin.core.scope.Scope
  */
 internal fun IoTDevice.toIoTDeviceScope(): DeviceScope = DeviceScope(this)
 
-fun ComponentCallbacks.getScope(macAddress: String): Scope = getIoTDeviceScope(macAddress).koinScope()
+fun ComponentCallbacks.getScope(macAddress: String): Scope = getIoTDeviceScope(macAddress).scope
 
 fun ComponentCallbacks.getIoTDeviceScope(macAddress: String): DeviceScope {
 
@@ -23,7 +24,7 @@ fun ComponentCallbacks.getIoTDeviceScope(macAddress: String): DeviceScope {
     val ioTDevice = runCatching {
         runBlocking {
             // The fetcher is resolved from this component's scope, so a failed lookup is also caught
-            (sr.a_2.a(this@getIoTDeviceScope).e(IoTDeviceFetcher::class, null, null) as IoTDeviceFetcher)
+            getKoin().get<IoTDeviceFetcher>()
                 .fetchIoTDevice(macAddress)
         }
     }

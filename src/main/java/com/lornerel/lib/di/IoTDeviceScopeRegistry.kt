@@ -3,10 +3,10 @@ package com.lornerel.lib.di
 import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrap
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.runBlocking
 import logging.AppLogger
-import yr.a_2
+import org.koin.core.component.KoinComponent
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -23,13 +23,13 @@ internal class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceFet
      */
     val initialSize: Int = scopes.size
     
-    private object KoinAccessor : a_2
+    private object KoinAccessor : KoinComponent
     
     private fun findDevice(macAddress: String): IoTDevice?
     {
         // An IoTDevice in the Koin scope for this MAC wins, and the fetcher is called only when
         // none is found.
-        return KoinAccessor.t().j(macAddress)?.e(IoTDevice::class, null, null) as IoTDevice? ?: fetchDevice(macAddress)
+        return KoinAccessor.getKoin().getScopeOrNull(macAddress)?.getOrNull<IoTDevice>() ?: fetchDevice(macAddress)
     }
     
     /**

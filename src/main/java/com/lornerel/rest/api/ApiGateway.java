@@ -90,7 +90,7 @@ public class ApiGateway {
 
     public void fetchAndSaveFirmwareUpgrade(final String macAddress, String hardwareVersion) {
 
-        // Fire-and-forget. On any error the chain continues with null, so handleLatestFirmware
+        // Fire-and-forget. On any error the chain continues with null, so handleLatestFirmwareVersionFetched
         // receives null instead of never being called.
         fetchLatestFirmware(macAddress, hardwareVersion)
                 .doOnError(ApiGateway::logFirmwareVersionError)
@@ -293,7 +293,7 @@ public class ApiGateway {
     }
 
     private static void saveFirmwareUpgrade(String macAddress, FirmwareUpgrade f) {
-        FlowManager.getInstance().handleLatestFirmware(macAddress, f);
+        FlowManager.getInstance().handleLatestFirmwareVersionFetched(macAddress, f);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.domain.usecase.logout.LogoutUseCase
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import json.MoshiProvider
@@ -89,7 +89,7 @@ private val Throwable.isCancellation: Boolean
     }
 
 private fun logoutAndExit(activity: Activity) {
-    val appScope = activity.getKoin().get<AppCoroutineScope>()
+    val appScope = activity.getKoin().get<DefaultCoroutineScope>()
 
     // The app scope outlives this activity, so logout still completes after finish() below.
     appScope.launch {

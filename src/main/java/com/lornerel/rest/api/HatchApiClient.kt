@@ -83,8 +83,8 @@ object HatchApiClient : HatchAPI, KoinComponent {
      * Read from the delegate rather than from authOkHttpClient, so it does not trigger another
      * Koin lookup.
      */
-    override val httpClient: OkHttpClient
-        get() = delegate.httpClient
+    override val okHttpClient: OkHttpClient
+        get() = delegate.okHttpClient
 
 
     /**
@@ -117,11 +117,11 @@ object HatchApiClient : HatchAPI, KoinComponent {
     override suspend fun fetchLorvoTixInfo(macAddress: String) =
         delegate.fetchLorvoTixInfo(macAddress)
 
-    override fun uploadDeviceLogs(product: Product, body: LogsApi): Completable =
-        delegate.uploadDeviceLogs(product, body)
+    override fun uploadLogs(product: Product, body: LogsApi): Completable =
+        delegate.uploadLogs(product, body)
 
-    override fun fetchDeviceConfig(product: Product, macAddress: String, hardwareVersion: String): Single<Map<String, Any>> =
-        delegate.fetchDeviceConfig(product, macAddress, hardwareVersion)
+    override fun createDevice(product: Product, macAddress: String, hardwareVersion: String): Single<Map<String, Any>> =
+        delegate.createDevice(product, macAddress, hardwareVersion)
 
     // device members
     override fun fetchPermissionsAndInvites(product: Product, macAddress: String): Single<PermissionsAndInvites> =
@@ -135,11 +135,11 @@ object HatchApiClient : HatchAPI, KoinComponent {
 
     // onboarding
     @Throws(HBAPIError::class, HBNetworkException::class)
-    override suspend fun fetchConfirmationData(product: Product, macAddress: String, isRegistering: Boolean) =
-        delegate.fetchConfirmationData(product, macAddress, isRegistering)
+    override suspend fun fetchScheduledRoutinesByRegistration(product: Product, macAddress: String, isRegistering: Boolean) =
+        delegate.fetchScheduledRoutinesByRegistration(product, macAddress, isRegistering)
     @Throws(HBAPIError::class, HBNetworkException::class)
-    override suspend fun fetchConfirmationDataForSavingPlusChange(product: Product, macAddress: String, isRegistering: Boolean, premium: Boolean) =
-        delegate.fetchConfirmationDataForSavingPlusChange(product, macAddress, isRegistering, premium)
+    override suspend fun fetchScheduledRoutines(product: Product, macAddress: String, isRegistering: Boolean, premium: Boolean) =
+        delegate.fetchScheduledRoutines(product, macAddress, isRegistering, premium)
 
     // alarms
     override fun createAlarm(alarm: RestoreAlarmApi): Single<List<RestoreAlarmApi>> =
@@ -165,11 +165,11 @@ object HatchApiClient : HatchAPI, KoinComponent {
         delegate.fetchColorSeriesPreviewSteps(contentfulId, samples)
 
     // legacy routines
-    override fun getRestoreRoutine(id: Long) =
-        delegate.getRestoreRoutine(id)
+    override fun fetchRestoreRoutine(id: Long) =
+        delegate.fetchRestoreRoutine(id)
 
-    override fun getRestoreRoutineForDevice(macAddress: String) =
-        delegate.getRestoreRoutineForDevice(macAddress)
+    override fun fetchDeviceRestoreRoutine(macAddress: String) =
+        delegate.fetchDeviceRestoreRoutine(macAddress)
 
     override fun updateRestoreRoutine(macAddress: String, routine: RestoreRoutineApi) =
         delegate.updateRestoreRoutine(macAddress, routine)
@@ -180,8 +180,8 @@ object HatchApiClient : HatchAPI, KoinComponent {
 
     // user (does not include profile or settings)
     @Throws(HBAPIError::class, HBNetworkException::class)
-    override suspend fun fetchEntitlements() =
-        delegate.fetchEntitlements()
+    override suspend fun fetchSubscription() =
+        delegate.fetchSubscription()
 
     override fun fetchFileUrl(app: String, os: String, fileS3Key: String) =
         delegate.fetchFileUrl(app, os, fileS3Key)

@@ -24,10 +24,10 @@ import com.urbanairship.messagecenter.u_2
 import extensions.orEmpty
 import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
-import viewbinding.ViewBindingDelegateFactory
+import com.lornerel.rest.base.delegates.viewBinding
 
 class RHBMessageActivity : RHBActivity() {
-    private val binding by ViewBindingDelegateFactory(ActivityMessageBinding::inflate)
+    private val binding by viewBinding(ActivityMessageBinding::inflate)
     private val analytics: MultiProviderAnalytics by inject()
 
     override val toolbar: Toolbar

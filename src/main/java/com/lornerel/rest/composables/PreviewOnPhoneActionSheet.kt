@@ -27,7 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import animation.PreviewPlayingAnimation
-import button.Cloud9Button
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import co.vallenor.rest.domain.model.ContentId
@@ -44,7 +44,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.compose.currentKoinScope
 import org.koin.compose.koinInject
 import org.koin.core.qualifier.TypeQualifier
-import sheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import theme.AppTheme
 import theme.AppTypography
 import viewmodel.parameterizedViewModel
@@ -90,7 +90,7 @@ fun PreviewOnPhoneActionSheet(
 
     // Visibility is fixed to true; the sheet is hidden only when the caller stops composing it
     // after onClosed.
-    Cloud9ActionSheet(
+    ActionSheet(
         onDismiss = onClosed,
         visible = true
     ) {
@@ -333,7 +333,7 @@ private fun ColumnScope.PreviewActionButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            label = it.label,
+            text = it.label,
             enabled = it.onClick != null,
             onClick = it.onClick ?: {}
         )
@@ -346,7 +346,7 @@ private fun ColumnScope.PreviewActionButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            label = it.label,
+            text = it.label,
             enabled = it.onClick != null,
             type = Cloud9ButtonOptions.Type.SecondaryDark,
             onClick = it.onClick ?: {}

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import logging.AppLogger
-import viewmodel.BaseViewModel
+import androidx.lifecycle.ViewModel
 
 class PreviewOnPhoneActionSheetViewModel(
     private val params: Params,
     private val fetchSuperContent: FetchSuperContent,
     phonePreviewStateSupport: PhonePreviewStateSupport,
     getSubscriberInfo: GetSubscriberInfo,
-) : BaseViewModel() {
+) : ViewModel() {
 
     data class Params(
         val soundContentId: ContentId,

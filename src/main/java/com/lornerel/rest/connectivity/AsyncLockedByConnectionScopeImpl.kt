@@ -8,7 +8,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
-import logging.AppLog
+import logging.AppLogger
 import scope.AsyncLockedByConnectionScope
 
 class AsyncLockedByConnectionScopeImpl(
@@ -22,7 +22,7 @@ class AsyncLockedByConnectionScopeImpl(
         val timeoutMillis: Long? = 60_000L
         // The result is returned as a Deferred, so the block's failures or timeout reach the
         // caller only when it awaits.
-        return deviceManager.tracer.async(EmptyCoroutineContext) {
+        return deviceManager.connectionScope.async(EmptyCoroutineContext) {
             if (timeoutMillis == null) {
                 deviceManager.lock.withLock {
                     block(this)
@@ -40,7 +40,7 @@ class AsyncLockedByConnectionScopeImpl(
                         }
                     }.onFailure {
                         if (it is TimeoutCancellationException) {
-                            AppLog.error(it) { "Timeout hit during withLock call" }
+                            AppLogger.error(it) { "Timeout hit during withLock call" }
                         }
                     }.getOrThrow()
                 }

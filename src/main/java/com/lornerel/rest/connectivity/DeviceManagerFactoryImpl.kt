@@ -5,8 +5,8 @@ import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrap
 import com.lornerel.lib.di.IoTDeviceScopeRegistry
 import iot.DeviceManagerFactory
-import iot.IoTDevice
-import devicemanager.NightlightStateHolder
+import com.lornerel.lib.domain.model.iot.IoTDevice
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import org.koin.core.component.get
 
 class DeviceManagerFactoryImpl(

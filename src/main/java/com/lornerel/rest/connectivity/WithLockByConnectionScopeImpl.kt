@@ -6,7 +6,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.sync.withLock
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 class WithLockByConnectionScopeImpl(private val deviceManager: IoTDeviceManager<*, *>) :
@@ -21,7 +21,7 @@ class WithLockByConnectionScopeImpl(private val deviceManager: IoTDeviceManager<
     timeoutMills: Long?,
     block: suspend CoroutineScope.() -> T,
   ): T =
-    withContext(deviceManager.tracer.coroutineContext) {
+    withContext(deviceManager.connectionScope.coroutineContext) {
       // The timeout starts only after the lock is held, so waiting for the lock is never
       // time-limited. The mutex is not reentrant, so calling this again from inside block suspends
       // forever.

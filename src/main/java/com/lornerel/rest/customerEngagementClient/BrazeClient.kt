@@ -4,7 +4,7 @@ import analytics.AnalyticsManager
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import appscope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.isSupported
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
@@ -42,7 +42,7 @@ import org.json.JSONObject
 
 class BrazeClient(
     buildInfo: BuildInfo,
-    appCoroutineScope: AppCoroutineScope,
+    appCoroutineScope: DefaultCoroutineScope,
     application: Application,
     private val analyticsManager: AnalyticsManager,
     private val scopeRegistry: IoTDeviceScopeRegistry,

@@ -5,8 +5,8 @@ import co.vallenor.rest.domain.repository.NightlightRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.normalizeResult
 import co.vallenor.util.extensions.shouldBeRethrown
-import devices.DeviceListItem
-import devices.IoTDevice
+import com.lornerel.lib.domain.model.iot.DeviceListItem
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map

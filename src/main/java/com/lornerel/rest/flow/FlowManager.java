@@ -7,15 +7,15 @@ import android.content.Intent;
 import androidx.core.app.TaskStackBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lornerel.lib.api.HatchServiceResponse;
+import co.vallenor.rest.data.api.model.HatchServiceResponse;
 import com.lornerel.lib.domain.HBProduct;
 import com.lornerel.rest.analytics.RHBAnalyticsManager;
 import com.lornerel.rest.api.ApiGateway;
-import com.lornerel.rest.api.FirmwareUpgrade;
+import co.vallenor.rest.data.api.model.FirmwareUpgrade;
 import co.vallenor.rest.data.api.model.RestRun;
-import com.lornerel.rest.connectivity.ble.NightlightManager;
+import app.nightlight.NightlightManager;
 import com.lornerel.rest.connectivity.ble.dfu.DfuActivity;
-import com.lornerel.rest.connectivity.ble.manufacturer.DeviceInfo;
+import app.program.DeviceInfo2;
 import com.lornerel.rest.storage.RHBPreferences;
 import app.database.DatabaseModule;
 import com.lornerel.rest.ui.BLEConnectActivity;
@@ -154,7 +154,7 @@ public class FlowManager
         Timber.i("doFoundDeviceInRecoveryMode");
         // getConnectedNightlight() must return a device here; a null would throw before the
         // firmware lookup.
-        DeviceInfo deviceInfo = NightlightManager.getInstance().getConnectedNightlight().getDeviceInfo();
+        DeviceInfo2 deviceInfo = NightlightManager.getInstance().getConnectedNightlight().getNightlightState();
         String version = null;
 
         if (null != deviceInfo)
@@ -178,7 +178,7 @@ public class FlowManager
         }
 
         // Known DFU device names are pinned to a fixed current version for the upgrade lookup.
-        ApiGateway.getInstance().getLatestFirmwareVersion(macAddress, version);
+        ApiGateway.getInstance().fetchAndSaveFirmwareUpgrade(macAddress, version);
     }
 
     public void handleLatestFirmwareVersionFetched(final String macAddress, final FirmwareUpgrade firmwareUpgrade)
@@ -197,7 +197,7 @@ public class FlowManager
 
         // A missing upgrade record counts as current, so the flow goes on to the factory seal
         // check instead of stopping.
-        if ((null != firmwareUpgrade) && (!firmwareUpgrade.isVersionCurrent(firmwareVersion)) )
+        if ((null != firmwareUpgrade) && (!firmwareUpgrade.isUpgradeFor(firmwareVersion)) )
         {
             doFirmwareNotCurrent(macAddress, firmwareUpgrade, firmwareVersion);
         }
@@ -210,7 +210,7 @@ public class FlowManager
     public void handleFirmwareCurrent()
     {
         Timber.i("handleFirmwareCurrent");
-        NightlightManager.getInstance().checkDeviceFactorySeal();
+        NightlightManager.getInstance().checkFactorySeal();
     }
 
     private void doFirmwareNotCurrent(final String macAddress,
@@ -218,9 +218,9 @@ public class FlowManager
                                       final String currentFirmwareVersion)
     {
         Timber.i("doFirmwareNotCurrent");
-        boolean mandatoryUpgradeIndicated = upgradeVersion.isMandatoryUpgradeIndicated();
+        boolean mandatoryUpgradeIndicated = upgradeVersion.isMandatory();
 
-        if (upgradeVersion.isMandatoryUpgradeIndicated())
+        if (upgradeVersion.isMandatory())
         {
             Timber.i("Mandatory firmware upgrade to [" +
                     upgradeVersion.getUpgradeVersion() + "]");
@@ -256,7 +256,7 @@ public class FlowManager
         // only logged.
         Timber.i("handleFirmwareUpgradeComplete");
         // Upon completing the upgrade, notify the backend
-        ApiGateway.getInstance().logUpgradeDiagnostics(macAddress, version, attempts, recoveryAttempts)
+        ApiGateway.getInstance().postFirmwareUpgradeResults(macAddress, version, attempts, recoveryAttempts)
                 .subscribe(
                         success -> Timber.i("Posted firmware upgrade results"),
                         e -> Timber.e("Error posting firmware upgrade results [%s]:[%s]", e.getClass().getName(), e.getMessage()));
@@ -286,7 +286,7 @@ public class FlowManager
         }
         else
         {
-            NightlightManager.getInstance().checkIfFirmwareIsUpToDate();
+            NightlightManager.getInstance().checkFirmwareUpdate();
         }
     }
 
@@ -315,8 +315,8 @@ public class FlowManager
                 .subscribeOn(Schedulers.io())
                 .subscribe(member -> {
                     // Registering the product also clears the factory bit on the device
-                    String macAddress = NightlightManager.getInstance().getConnectedNightlightMacAddress();
-                    NightlightManager.getInstance().unsetDeviceFactoryBit();
+                    String macAddress = NightlightManager.getInstance().getConnectedMacAddress();
+                    NightlightManager.getInstance().unsetFactoryBit();
                     ApiGateway.getInstance().registerProduct(macAddress);
                     RHBAnalyticsManager.INSTANCE.logRegistrationSuccess(macAddress, HBProduct.REST);
                     // This is started through TaskStackBuilder rather than launchActivity, so the

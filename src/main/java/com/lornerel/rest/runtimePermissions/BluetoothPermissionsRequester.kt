@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentManager
 import com.lornerel.rest.R
 import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment
-import com.lornerel.rest.util.isBluetoothOn
+import app.core.isBluetoothEnabled
 
 abstract class BluetoothPermissionsRequester<T> {
 	protected var permissionsLauncher: ActivityResultLauncher<Array<String>>? = null
@@ -22,7 +22,7 @@ abstract class BluetoothPermissionsRequester<T> {
 		val granted = permissions.all { it.value }
 		// An empty result map counts as granted. When all are granted but Bluetooth is off,
 		// neither the callback nor the prompt runs.
-		if (granted && isBluetoothOn()) {
+		if (granted && isBluetoothEnabled()) {
 			callback()
 		} else if (!granted) {
 			promptForBluetoothSettings()

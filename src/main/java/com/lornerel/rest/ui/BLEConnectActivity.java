@@ -94,7 +94,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
      * an existing connection wins over the connect extras, and those win over the error extra.
      */
     private void connectIfNeeded() {
-        if (NightlightManager.getInstance().isConnected()) {
+        if (NightlightManager.getInstance().isConnected3()) {
             Logger.Companion.info("Already connected...");
             openRemote();
         } else if (getIntent().getBooleanExtra(EXTRA_CONNECT, false) || getIntent().getBooleanExtra(EXTRA_CONNECT_OR_SCAN, false) || getIntent().getBooleanExtra(EXTRA_SCAN_AND_CONNECT, false)) {
@@ -140,7 +140,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
             Logger.Companion.info("Connecting Default nightlight...");
             connect();
         } else {
-            startActivity(HomeActivity.Companion.createIntent(this));
+            startActivity(HomeActivity.Companion.makeIntent(this));
             finish();
         }
     }
@@ -162,7 +162,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
 
     private void redirectHome() {
         Logger.Companion.debug("Redirecting user to home");
-        startActivity(HomeActivity.Companion.createIntent(this));
+        startActivity(HomeActivity.Companion.makeIntent(this));
         finish();
     }
 
@@ -201,7 +201,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
      * chain.
      */
     private static Boolean checkRecoveryMode(NightlightDevice nightlightDevice) {
-        return NightlightManager.getInstance().isRecoveryMode();
+        return NightlightManager.getInstance().checkRecoveryMode();
     }
 
     private static void logRecoveryMode(Boolean recoveryMode) {
@@ -390,7 +390,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         connectOrScanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                startActivity(HomeActivity.Companion.createIntent(context));
+                startActivity(HomeActivity.Companion.makeIntent(context));
                 finish();
             }
         };

@@ -131,7 +131,7 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
 
     private void goToHomeScreen() {
         Logger.Companion.debug("DeprecatedRHBActivity.goToHomeScreen()");
-        this.startActivity(HomeActivity.Companion.newIntent(this));
+        this.startActivity(HomeActivity.Companion.makeIntent(this));
         this.finish();
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.connectivity.ble.manufacturer.Preset
-import com.lornerel.rest.databinding.IncludeFavoritePreviewBinding
+import app.databinding.FavoritePreviewBinding
 
 /**
  * The [RecyclerView.Adapter] for displaying [Preset] items.
@@ -20,7 +20,7 @@ internal class FavoritePreviewAdapter(private val presets: List<Preset>,
         val from = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the row itself; passing parent still
         // lets the layout params resolve.
-        val binding = IncludeFavoritePreviewBinding.inflate(from, parent, false)
+        val binding = FavoritePreviewBinding.inflate(from, parent, false)
         return FavoritePreviewViewHolder(binding)
     }
 

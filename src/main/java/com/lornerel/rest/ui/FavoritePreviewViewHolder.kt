@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.connectivity.ble.manufacturer.Color
 import com.lornerel.rest.connectivity.ble.manufacturer.Preset
 import com.lornerel.rest.connectivity.ble.manufacturer.Track
-import com.lornerel.rest.databinding.IncludeFavoritePreviewBinding
+import app.databinding.FavoritePreviewBinding
 
 /**
  * The [RecyclerView.ViewHolder] for displaying presets in a scroll view.
@@ -13,7 +13,7 @@ import com.lornerel.rest.databinding.IncludeFavoritePreviewBinding
  * @property binding the layout.
  * @see [R.layout.include_favorite_preview]
  */
-internal class FavoritePreviewViewHolder(private val binding: IncludeFavoritePreviewBinding) : RecyclerView.ViewHolder(binding.root) {
+internal class FavoritePreviewViewHolder(private val binding: FavoritePreviewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Runs on every bind and sets every view each time, so a recycled row keeps nothing from an

@@ -251,7 +251,7 @@ public class NightlightsActivity extends RHBActivity {
 	public void onBackPressed() {
 		// Home is started before the flow ends so that back leads there rather than to the
 		// previous screen.
-		Intent intent = HomeActivity.Companion.createIntent(this);
+		Intent intent = HomeActivity.Companion.makeIntent(this);
 		startActivity(intent);
 		FlowManager.getInstance().endFlow();
 		super.onBackPressed();

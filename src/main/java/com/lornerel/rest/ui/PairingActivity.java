@@ -25,7 +25,7 @@ public class PairingActivity extends BaseNightlightActivity {
 	@Override
 	public void onBackPressed() {
 		// Opens Home and ends the flow before the default back handling closes this screen.
-		Intent intent = HomeActivity.Companion.createIntent(this);
+		Intent intent = HomeActivity.Companion.makeIntent(this);
 		startActivity(intent);
 		FlowManager.getInstance().endFlow();
 		super.onBackPressed();

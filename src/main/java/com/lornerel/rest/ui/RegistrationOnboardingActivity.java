@@ -456,7 +456,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
   public void onBackPressed() {
     // Home is started and the flow ended before super finishes this activity. Every back press
     // therefore leaves onboarding, whatever page is showing.
-    startActivity(HomeActivity.Companion.newIntent(this));
+    startActivity(HomeActivity.Companion.makeIntent(this));
     FlowManager.getInstance().endFlow();
     super.onBackPressed();
   }

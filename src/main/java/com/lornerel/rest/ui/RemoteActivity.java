@@ -140,7 +140,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         // onConnectionStateChanged and start the home screen a second time.
         clearAutoReconnect();
         NightlightManager.getInstance().disconnect(device, true);
-        startActivity(HomeActivity.Companion.newIntent(this));
+        startActivity(HomeActivity.Companion.makeIntent(this));
         super.onBackPressed();
     }
 

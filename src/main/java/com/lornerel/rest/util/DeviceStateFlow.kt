@@ -1,6 +1,6 @@
 package com.lornerel.rest.util
 
-import coroutine.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import kotlinx.coroutines.flow.Flow
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.shareIn
  */
 data class DeviceStateFlow(
   private val manager: IoTNightlightDeviceManager<*>,
-  private val deviceScopedCoroutineScope: DeviceCoroutineScope
+  private val deviceScopedCoroutineScope: ContextCoroutineScope
 ) : Flow<NightlightDeviceState> {
   /**
    * Has no replay or buffer, so emit suspends until the eagerly started share has taken the value.

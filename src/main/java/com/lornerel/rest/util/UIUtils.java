@@ -61,4 +61,13 @@ public class UIUtils {
         .getSystemService(Context.INPUT_METHOD_SERVICE))
         .showSoftInput(parentView, InputMethodManager.SHOW_FORCED);
   }
+
+  /**
+   * Makes a button clickable again; the forgot-password screen calls it before each dialog it shows.
+   */
+  public static void restoreButton(@Nullable final View button) {
+    if (button != null) {
+      button.setEnabled(true);
+    }
+  }
 }

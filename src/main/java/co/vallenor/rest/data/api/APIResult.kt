@@ -83,8 +83,8 @@ suspend fun <Result> executeAndTraceAPICall(performanceTracer: PerformanceTracer
     val performanceMetric = performanceTracer.createPerformanceMetric(metricName,
         parentPerformanceMetricId?.let { performanceTracer.getPerformanceMetric(it) })
     performanceMetric?.start()
-    performanceMetric?.putAttribute("tag", tag)
-    performanceMetric?.putAttribute("operation", operation)
+    performanceMetric?.addAttribute("tag", tag)
+    performanceMetric?.addAttribute("operation", operation)
     return executeAPICall(tag, operation, block).also {
         // Success and Empty both stop the metric as completed. Any Failure stops it as failed,
         // with its throwable.

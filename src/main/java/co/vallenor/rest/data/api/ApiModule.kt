@@ -18,7 +18,7 @@ import co.vallenor.rest.data.prefs.MemberInfoDataStore
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import com.jalvibex.library.Jalvibex
 import com.squareup.moshi.Moshi
 import interceptors.OfflineCacheInterceptor
@@ -90,7 +90,7 @@ private fun Scope.provideAuthOkHttpClient(): OkHttpClient {
     // store first emits; after a read error the last value is kept.
     val authTokenStateFlow = get<MemberInfoDataStore>().authTokenFlow
         .catch { AppLogger.error(it, true) { "Error reading auth token" } }
-        .stateIn(get<AppCoroutineScope>(), SharingStarted.Eagerly, null)
+        .stateIn(get<DefaultCoroutineScope>(), SharingStarted.Eagerly, null)
 
     val cache = Cache(
         androidContext().cacheDir,

@@ -44,23 +44,28 @@ interface HatchAPI {
     fun getClockDefaults(): Single<ClockApi>
 
     /**
-     * Updates device settings
+     * Registers an IoT device to the signed-in member
      */
-    fun updateDeviceSettings(
+    fun registerDevice(product: Product, macAddress: String): Single<IoTDeviceApi>
+
+    /**
+     * Deregisters an IoT device
+     */
+    fun deregisterDevice(product: Product, macAddress: String): Completable
+
+    /**
+     * Removes a device shared with the signed-in member
+     */
+    fun removeSharedDevice(product: Product, macAddress: String): Completable
+
+    /**
+     * Removes a member from a device, or revokes an invitation
+     */
+    fun removeMemberFromDevice(
         product: Product,
         macAddress: String,
         body: Map<String, String>
     ): Completable
-
-    /**
-     * Unregisters a clock
-     */
-    fun unregisterDevice(product: Product, macAddress: String): Completable
-
-    /**
-     * Resets clock settings.
-     */
-    fun resetDevice(product: Product, macAddress: String): Completable
 
     /**
      * Fetches a restore routine
@@ -112,14 +117,9 @@ interface HatchAPI {
     fun fetchIoTDevices(iotProducts: List<String>): Single<List<IoTDeviceApi>>
 
     /**
-     * Fetches an IoT device
-     */
-    fun fetchIoTDevice(product: Product, macAddress: String): Single<IoTDeviceApi>
-
-    /**
      * Renames an IoT device
      */
-    fun renameIoTDevice(
+    fun renameDevice(
         product: Product,
         macAddress: String,
         name: String
@@ -153,7 +153,7 @@ interface HatchAPI {
     /**
      * Fetches the ownership status
      */
-    fun fetchOwnershipStatus(product: Product, macAddress: String): Single<OwnershipStatus>
+    fun checkDeviceOwnership(product: Product, macAddress: String): Single<OwnershipStatus>
 
     /**
      * Fetches the device permissions and invites
@@ -187,7 +187,7 @@ interface HatchAPI {
     /**
      * Gets specific device details
      */
-    fun getDeviceDetails(product: Product, macAddress: String, hardwareVersion: String): Single<Map<String, Any>>
+    fun createDevice(product: Product, macAddress: String, hardwareVersion: String): Single<Map<String, Any>>
 
     /**
      * Gets the device defaults
@@ -238,5 +238,5 @@ interface HatchAPI {
     /**
      * Returns the underlying HTTP client
      */
-    fun okHttpClient(): OkHttpClient
+    val okHttpClient: OkHttpClient
 }

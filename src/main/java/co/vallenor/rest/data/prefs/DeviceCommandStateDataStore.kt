@@ -23,7 +23,7 @@ class DeviceCommandStateDataStore(
 
     private val random by lazy {
         // Seeded from the app id hash, so the same id always yields the same seed byte.
-        Random(applicationInfoRepository.appIdProvider().hashCode())
+        Random(applicationInfoRepository.appId.hashCode())
     }
 
     // Random high byte that is mixed into every request id

@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.device
 
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
 /**
  * IoT-backed device identified by its thing name, optionally bound to an [IoTDevice].
@@ -10,7 +10,7 @@ abstract class HBIoTDevice<STATE : BaseDevice.DeviceState, SHADOW>(
     ownerId: Long? = null,
     val thingName: String,
     var ioTDevice: IoTDevice? = null
-) : BaseDevice<STATE>(macAddress, ownerId, null) {
+) : BaseDevice<STATE>(macAddress, ownerId) {
     open class TopicBuilder(
         private val topicFunction: (thingName: String) -> String
     ) {

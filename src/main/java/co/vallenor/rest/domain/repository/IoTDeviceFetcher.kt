@@ -1,8 +1,8 @@
 package co.vallenor.rest.domain.repository
 
 import app.tracking.PerformanceMetric
-import devices.DeviceListItem
-import devices.IoTDevice
+import com.lornerel.lib.domain.model.iot.DeviceListItem
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 
 interface IoTDeviceFetcher {

@@ -1,7 +1,7 @@
 package co.vallenor.rest.domain.repository
 
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.model.MemberLookupResult
 import co.vallenor.rest.domain.model.MemberProfile
@@ -27,9 +27,9 @@ interface MemberRepository {
      *
      * @param email email address of the user
      * @param password password to use in registration
-     * @return an [AuthResult] with the auth token
+     * @return an [LoginResult] with the auth token
      */
-    suspend fun register(firstName: String, email: String, password: String): AuthResult
+    suspend fun register(firstName: String, email: String, password: String): LoginResult
 
     /**
      * Confirm email address registration.
@@ -56,9 +56,9 @@ interface MemberRepository {
      *
      * @param email email address of the user
      * @param password password to use in login
-     * @return an [AuthResult] with the auth token
+     * @return an [LoginResult] with the auth token
      */
-    suspend fun login(email: String, password: String): AuthResult
+    suspend fun login(email: String, password: String): LoginResult
 
     suspend fun createMember(firstName: String, email: String): Member
 

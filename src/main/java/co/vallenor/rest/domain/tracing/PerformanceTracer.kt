@@ -1,5 +1,7 @@
 package co.vallenor.rest.domain.tracing
 
+import app.tracking.PerformanceMetric
+
 interface PerformanceTracer {
     fun startTrace(
         name: String,

@@ -220,7 +220,7 @@ class LibraryComponentRepositoryImpl(
         placeholder: ComponentData?,
         id: String
     ): Flow<RecentlyPlayedContainer> =
-        playHistoryRepository.getRecentlyPlayed(5)
+        playHistoryRepository.getRecentlyPlayedWithUpdates(5)
             .map { recentlyPlayed ->
                 RecentlyPlayedContainer(id, placeholder, recentlyPlayed)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import appscope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,7 +17,7 @@ import network.NetworkStateRepository.NetworkState
 
 internal class NetworkStateRepositoryImpl(
     context: Context,
-    coroutineScope: AppCoroutineScope
+    coroutineScope: DefaultCoroutineScope
 ) : NetworkStateRepository {
 
     private var network: Network? = null
@@ -25,7 +25,7 @@ internal class NetworkStateRepositoryImpl(
     private var networkCapabilities: NetworkCapabilities? = null
 
     private val connectivityManager: ConnectivityManager =
-        context.getSystemService(ConnectivityManager::class.java)
+        context.getSystemService(ConnectivityManager::class.java)!!
 
     /**
      * onAvailable only records the network. Connected is sent only once onCapabilitiesChanged or

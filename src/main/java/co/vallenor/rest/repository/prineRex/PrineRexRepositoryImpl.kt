@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository.prineRex
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.executeAPICall
 import co.vallenor.rest.data.api.executeAndTraceAPICall
 import co.vallenor.rest.data.api.getDataOrThrow
@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.repository.ConfigRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.repository.analytics.performance.RepositoryPerformanceMetrics
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import mapper.PersonalizedContentMapper
@@ -118,7 +118,7 @@ class PrineRexRepositoryImpl(
         // Loading and Success2 are also reported as Failure, and the cache is left untouched.
         return when (response) {
 
-            is ApiResult.Success -> {
+            is APIResult.Success -> {
                 // The cache entry is removed only after the server confirms the delete, so a
                 // failed delete leaves it listed.
                 prineRexCache.remove(wrapperId)
@@ -128,7 +128,7 @@ class PrineRexRepositoryImpl(
                 )
             }
 
-            is ApiResult.Error -> {
+            is APIResult.Error -> {
                 when (response.code) {
                     // ILLEGAL_STATE from the server is reported as NotFound; every other error
                     // code is reported as Failure.
@@ -140,8 +140,8 @@ class PrineRexRepositoryImpl(
                 }
             }
 
-            is ApiResult.Loading,
-            is ApiResult.Success2 -> PersonalizedContentRepository.DeleteResult.Failure
+            is APIResult.Loading,
+            is APIResult.Success2 -> PersonalizedContentRepository.DeleteResult.Failure
         }
     }
 }

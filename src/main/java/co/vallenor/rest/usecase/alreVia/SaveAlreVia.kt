@@ -31,7 +31,7 @@ class SaveAlreVia(
         if (scheduleSavedConfirmationCard) {
             // schedule "bedtime reminder saved" confirmation card show event
             val now = Clock.System.now()
-            scheduledEventRepository.scheduleEvent(
+            scheduledEventRepository.addScheduledEvent(
                 reminder.id,
                 ScheduledEventType.ShowAlreViaSavedConfirmationCard,
                 now
@@ -39,7 +39,7 @@ class SaveAlreVia(
 
             // schedule "bedtime reminder saved" confirmation card hide event
             val visibilityDuration: Duration = if (environment == Environment.QA) 2L.minutes else 1L.days
-            scheduledEventRepository.scheduleEvent(
+            scheduledEventRepository.addScheduledEvent(
                 reminder.id,
                 ScheduledEventType.HideAlreViaSavedConfirmationCard,
                 now + visibilityDuration

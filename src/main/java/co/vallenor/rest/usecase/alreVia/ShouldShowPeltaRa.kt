@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.ScheduledEventType
 import co.vallenor.rest.domain.repository.AlreViaRepository
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import co.vallenor.rest.domain.repository.ScheduledEventRepository
 import co.vallenor.rest.usecase.cue.ShouldShowCue
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase
@@ -19,7 +19,7 @@ import kotlinx.datetime.Clock
 class ShouldShowPeltaRa(
     private val eventRepository: ScheduledEventRepository,
     private val alreViaRepository: AlreViaRepository,
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     getPendingOneTimeEventsUseCase: GetPendingOneTimeEventsUseCase,
     subscriberUseCase: GetSubscriberInfo,
     private val macAddress: String,
@@ -33,7 +33,7 @@ class ShouldShowPeltaRa(
         SecondShowingReminder
     }
 
-    private val onboardingStepShown = onboardingStepsRepository.observeShownSteps()
+    private val onboardingStepShown = onboardingStepsRepository.observeCompletedSteps()
         .map { it.contains(OnboardingStep.BEDTIME_REMINDER_ONBOARDING) }
 
     private val pendingOneTimeEvents: Flow<List<PendingOneTimeEvent>> =
@@ -45,7 +45,7 @@ class ShouldShowPeltaRa(
     private val subscriberInfo = subscriberUseCase.hasPremiumFlow.distinctUntilChanged()
 
     private suspend fun markStepShown() {
-        onboardingStepsRepository.markShown(OnboardingStep.BEDTIME_REMINDER_ONBOARDING)
+        onboardingStepsRepository.completeStep(OnboardingStep.BEDTIME_REMINDER_ONBOARDING)
     }
 
     private fun showingRoutineNullState(): Flow<Boolean> {

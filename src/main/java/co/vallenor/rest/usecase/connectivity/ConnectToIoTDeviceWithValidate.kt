@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import logging.AppLogger
 
 /**

@@ -15,7 +15,7 @@ public class GetCueRoutine(
     private suspend fun getUsersRoutine(routineId: Long): Cue? = runCatching {
         // Only the first emission is taken. If the flow completes empty, first() throws, so the
         // result is logged and null.
-        getObvaLorById.getById(routineId, Cue::class).first()
+        getObvaLorById(routineId, Cue::class).first()
     }.rethrowCancellation().onFailure {
         AppLogger.logError(it) { routineFailureMessage(routineId) }
     }.getOrNull()

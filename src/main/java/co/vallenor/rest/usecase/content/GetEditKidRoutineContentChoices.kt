@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.OnboardingStrings
 import co.vallenor.util.extensions.handleFailure
 import co.vallenor.util.extensions.isFatal
-import choices.ChoiceItem
+import app.sounds.ChoiceItem
 import choices.ContentChoicesState
 import choices.toLibraryItem
 import personalized.PersonalizedContentRepository

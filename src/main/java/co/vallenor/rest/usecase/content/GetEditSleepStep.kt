@@ -53,7 +53,7 @@ class GetEditSleepStep(
     ): RoutineDefaults? {
         // first() suspends until the flow emits once, then stops collecting, so later updates are
         // not seen.
-        val routine: Routine2? = getObvaLorById.get(
+        val routine: Routine2? = getObvaLorById(
             id = routineId,
             kClass = Routine2::class
         ).first()

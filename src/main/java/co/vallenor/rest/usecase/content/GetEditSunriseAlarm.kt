@@ -63,7 +63,7 @@ class GetEditSunriseAlarm(
 
     private suspend fun getUsersAlarm(alarmId: Long): Alarm? {
         val x = runCatching {
-            getObvaLorById.getById(alarmId, Alarm::class).firstOrNull()
+            getObvaLorById(alarmId, Alarm::class).firstOrNull()
         }.rethrowCancellation().getOrNull()
         if (x == null) {
             // A failed load and a missing alarm both return null; the exception only carries the

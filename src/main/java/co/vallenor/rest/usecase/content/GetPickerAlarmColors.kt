@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.content
 
+import app.content.usecase.ContentChoice
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -16,7 +17,7 @@ class GetPickerAlarmColors(
     private val performanceTracer: PerformanceTracer,
     private val superContentRepository: SuperContentRepository
 ) {
-    suspend fun fetchAlarmColors(): List<PickerContent> {
+    suspend fun fetchAlarmColors(): List<ContentChoice> {
         // The trace is started inside runCatching so a failing start is reported like a failed load
         val result = runCatching {
             performanceTracer.startTrace("OnboardingViewLoad", emptyMap())
@@ -58,7 +59,7 @@ class GetPickerAlarmColors(
         // If the load failed, getOrThrow rethrows its exception only after the trace has been
         // stopped. An empty content list gives an empty result.
         return result.getOrThrow().map {
-            PickerContent.ColorPickerContentItem(
+            ContentChoice.Color(
                 ContentIdConverter.convert(it.contentId),
                 it.title,
                 it.url

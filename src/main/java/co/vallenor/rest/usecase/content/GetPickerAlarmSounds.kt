@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.content
 
+import app.content.usecase.ContentChoice
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -16,7 +17,7 @@ class GetPickerAlarmSounds(
     private val performanceTracer: PerformanceTracer,
     private val superContentRepository: SuperContentRepository
 ) {
-    suspend fun fetchAlarmSounds(): List<PickerContent> {
+    suspend fun fetchAlarmSounds(): List<ContentChoice> {
         // The trace is started inside runCatching so a failing start is reported like a failed load
         val result = runCatching {
             performanceTracer.startTrace("OnboardingViewLoad", emptyMap())
@@ -58,7 +59,7 @@ class GetPickerAlarmSounds(
         // A failed load is rethrown by getOrThrow once the trace is closed. Each id passes through
         // ContentIdConverter, and empty content maps to an empty list.
         return result.getOrThrow().map {
-            PickerContent.SoundPickerContentItem(
+            ContentChoice.Sound(
                 ContentIdConverter.convert(it.contentId),
                 it.title,
                 it.url

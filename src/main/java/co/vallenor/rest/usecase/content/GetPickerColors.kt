@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.content
 
+import app.content.usecase.ContentChoice
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.repository.SuperContentRepository
@@ -16,7 +17,7 @@ class GetPickerColors(
     private val performanceTracer: PerformanceTracer,
     private val superContentRepository: SuperContentRepository
 ) {
-    suspend fun fetchColors(): List<PickerContent> {
+    suspend fun fetchColors(): List<ContentChoice> {
         // The trace is started inside runCatching so a failing start is reported like a failed load
         val result = runCatching {
             performanceTracer.startTrace("OnboardingViewLoad", emptyMap())
@@ -58,7 +59,7 @@ class GetPickerColors(
         // On failure, getOrThrow rethrows after the trace has been stopped. Empty content yields
         // an empty list.
         return result.getOrThrow().map {
-            PickerContent.ColorPickerContentItem(
+            ContentChoice.Color(
                 ContentIdConverter.convert(it.contentId),
                 it.title,
                 it.url

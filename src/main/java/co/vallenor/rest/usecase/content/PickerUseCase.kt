@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.content
 
+import app.content.usecase.ContentChoice
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
@@ -63,7 +64,7 @@ class PickerUseCase(
     }
 
     data class LegacyPickerContentItem(
-        val pickerContentItem: PickerContent,
+        val pickerContentItem: ContentChoice,
         val contentItem: Content2,
         val backgroundResId: Int
     )
@@ -84,9 +85,9 @@ class PickerUseCase(
                 // by the T each fetch function passes.
                 val item = when (type) {
                     PickerType.SLEEP_SOUNDS, PickerType.SUNRISE_ALARM_SOUND, PickerType.FAVORITE_SOUNDS ->
-                        PickerContent.SoundPickerContentItem(isx.id.value, isx.name, isx.description)
+                        ContentChoice.Sound(isx.id.value, isx.name, isx.description)
                     PickerType.SUNRISE_ALARM_COLOR, PickerType.FAVORITE_COLORS ->
-                        PickerContent.ColorPickerContentItem(isx.id.value, isx.name, isx.description)
+                        ContentChoice.Color(isx.id.value, isx.name, isx.description)
                 }
 
                 LegacyPickerContentItem(item, isx, imageData.backgroundResId)

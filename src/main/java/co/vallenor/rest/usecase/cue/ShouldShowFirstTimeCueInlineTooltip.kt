@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.cue
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.ProductInfo
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.map
  * Shows the first time cue inline tooltip until it is marked completed
  */
 class ShouldShowFirstTimeCueInlineTooltip(
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     private val product: HBProduct,
 ) {
 
     /**
      * This is true once the step is completed, and is built once per instance.
      */
-    private val tooltipCompletedState = onboardingStepsRepository.observeSteps()
+    private val tooltipCompletedState = onboardingStepsRepository.observeCompletedSteps()
         .map { steps -> steps.contains(OnboardingStep.FIRST_TIME_CUE_INLINE_TOOLTIP) }
 
     fun observeShouldShow(): Flow<Boolean> {

@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.repository.IoTDeviceFetcher
 import co.vallenor.rest.domain.supportsBleAudio
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -22,7 +22,7 @@ class DevicesSupportingBleAudio(
         return runCatching {
             // A null setting counts as disabled, so the list is empty unless the debug option is
             // explicitly true.
-            if (debugOptionsRepository.isBleAudioDebugEnabled().first() != true) {
+            if (debugOptionsRepository.getRestoreV4HeadphonesEnabledFlag().first() != true) {
                 return@runCatching emptyList<IoTDevice>()
             }
             // Filtering by product first means the per-device lookup below runs only for products

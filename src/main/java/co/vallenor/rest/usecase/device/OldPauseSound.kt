@@ -8,11 +8,11 @@ import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.AllowStop
 import app.flow.timeout.normalizeFailure
-import connection.ConnectionScope
-import amplify.Amplify
-import iot.CommandSender
+import app.common.ResettableScope
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.flow.first
-import locking.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 /**
@@ -21,8 +21,8 @@ import logging.AppLogger
 class OldPauseSound(superContentRepository: SuperContentRepository,
                     private val pausedSoundRepository: PausedSoundRepository,
                     private val deviceStateEmitter: DeviceStateEmitter,
-                    commandSender: CommandSender,
-                    connectionScope: ConnectionScope,
+                    commandSender: CommandFlowSource,
+                    connectionScope: ResettableScope,
                     withLockByConnectionScope: WithLockByConnectionScope,
                     amplify: Amplify) : SetSound(amplify,
   superContentRepository, pausedSoundRepository, deviceStateEmitter, commandSender, connectionScope, withLockByConnectionScope) {

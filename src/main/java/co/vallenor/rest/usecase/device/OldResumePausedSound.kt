@@ -6,11 +6,11 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.forProduct
-import connection.ConnectionScope
-import amplify.Amplify
-import iot.CommandSender
+import app.common.ResettableScope
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.flow.first
-import locking.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 /**
@@ -20,14 +20,14 @@ class OldResumePausedSound(superContentRepository: SuperContentRepository,
                            private val pausedSoundRepository: PausedSoundRepository,
                            deviceStateEmitter: DeviceStateEmitter,
                            private val product: HBProduct,
-                           commandSender: CommandSender,
-                           connectionScope: ConnectionScope,
+                           commandSender: CommandFlowSource,
+                           connectionScope: ResettableScope,
                            withLockByConnectionScope: WithLockByConnectionScope,
                            amplify: Amplify) : SetSound(amplify,
   superContentRepository, pausedSoundRepository, deviceStateEmitter, commandSender, connectionScope, withLockByConnectionScope) {
   suspend operator fun invoke(): PlayResult {
     // This takes only the current stored value and does not wait for one to appear.
-    val pausedSound = pausedSoundRepository.observePausedSound().first()
+    val pausedSound = pausedSoundRepository.observePausedSounds().first()
 
     if (pausedSound == null) {
       AppLogger.log { "No paused sound found" }

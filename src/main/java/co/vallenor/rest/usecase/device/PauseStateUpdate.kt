@@ -7,27 +7,29 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
-import c6.ConnectionScope
-import h6.Amplify
-import j5.CommandSender
-import k5.CommandResponse
+import app.common.ResettableScope
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
+import app.bluetooth.protocol.AckResponse
+import app.bluetooth.protocol.BluetoothResponse
+import app.bluetooth.protocol.ResultResponse
 import k5.PauseCommand
 import k5.ResumeCommand
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 import kotlinx.coroutines.TimeoutCancellationException
 import co.vallenor.util.extensions.isRethrowable
 import app.flow.timeout.normalizeFailure
 
 internal class PauseStateUpdate(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val withLockByConnectionScope : WithLockByConnectionScope,
 
     private val deviceStateEmitter: DeviceStateEmitter,
     private val appStateEmitter: AppStateEmitter,
     private val superContentRepository: SuperContentRepository,
     private val pausedSoundRepository: PausedSoundRepository,
-    private val connectionScope: ConnectionScope,
+    private val connectionScope: ResettableScope,
     private val amplify: Amplify,
     private val product: HBProduct,
 ) {
@@ -110,8 +112,8 @@ internal class PauseStateUpdate(
                     // Only Ack and Result responses can count as success; any other response type
                     // is treated as a failure.
                     val result = when (response) {
-                        is CommandResponse.Ack -> response.isSuccessful()
-                        is CommandResponse.Result -> response.isSuccessful()
+                        is AckResponse -> response.success
+                        is ResultResponse -> response.success
                         else -> false
                     }
                     val commandSuccess = result

@@ -1,27 +1,28 @@
 package co.vallenor.rest.usecase.device
 
-import amplify.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.rest.usecase.AllowStopDefaults
 import co.vallenor.util.extensions.checked
-import command.CommandSender
+import app.routine4.CommandFlowSource
 import app.common.RGBColor
-import connection.ConnectionScope
+import app.common.ResettableScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import lock.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import message.CommandResult
+import app.bluetooth.protocol.SuccessResponse
 import message.PlayRequest
 import message.ResponsePayload
 import extensions.orZero
@@ -31,8 +32,8 @@ class PlayColor(
     private val superContentRepository: SuperContentRepository,
     private val product: HBProduct,
     private val deviceStateEmitter: DeviceStateEmitter,
-    private val commandSender: CommandSender,
-    private val connectionScope: ConnectionScope,
+    private val commandSender: CommandFlowSource,
+    private val connectionScope: ResettableScope,
     private val withLockByConnectionScope: WithLockByConnectionScope
 ) {
 
@@ -109,10 +110,10 @@ class PlayColor(
         var contentTitle: String? = null
         // Any failure, including missing content, is logged and reported as PlayResult.Failed
         return runCatching {
-            val colorContent: ColorContent = superContentRepository
+            val colorContent: ColorItem = superContentRepository
                 .getContentOfType(
                     contentItemId = ContentId.HatchContentId(contentId),
-                    contentClass = ColorContent::class,
+                    contentClass = ColorItem::class,
                     null
                 )
                 ?: throw IllegalArgumentException("Expected color content not found with id $contentId")
@@ -122,8 +123,8 @@ class PlayColor(
             val soundContent = if (resetSound) {
                 superContentRepository
                     .getContentOfType(
-                        contentItemId = SoundContent.soundResetId,
-                        contentClass = SoundContent::class,
+                        contentItemId = SoundContent2.soundResetId,
+                        contentClass = SoundContent2::class,
                         null
                     )
                     ?: throw IllegalArgumentException("No Sound expected")
@@ -133,7 +134,7 @@ class PlayColor(
 
             // Amplify is triggered only when the device is not off.
             if (deviceStateEmitter.combinedState.value.playingState !is DeviceState.DeviceStateOff) {
-                amplify.amplify()
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
 
             contentTitle = colorContent.title
@@ -166,8 +167,8 @@ class PlayColor(
      * and `true` is returned right away.
      */
     private suspend fun requestPlayForResult(
-        noSound: SoundContent?,
-        colorContent: ColorContent,
+        noSound: SoundContent2?,
+        colorContent: ColorItem,
         rgbColor: RGBColor?,
         white: UShort?,
         intensity: Int?,
@@ -177,10 +178,10 @@ class PlayColor(
         // Only ContentSizedColor carries raw color. Without rgbColor it sends default
         // RGBColor, and without white it sends zero, as when play() resolves to such content.
         val playPayload = when (colorContent) {
-            is ColorContent.ColorSeries,
-            is ColorContent.NoColor,
-            is ColorContent.DefaultColor -> PlayRequest.Payload.Content(content = colorContent)
-            is ColorContent.ContentSizedColor -> PlayRequest.Payload.Rgb(
+            is ColorItem.ColorSeries,
+            is ColorItem.NoColor,
+            is ColorItem.DefaultColor -> PlayRequest.Payload.Content(content = colorContent)
+            is ColorItem.ContentSizedColor -> PlayRequest.Payload.Rgb(
                 rgb = rgbColor ?: RGBColor(),
                 whiteEncoding = white.orZero()
             )
@@ -196,9 +197,9 @@ class PlayColor(
         // first() throw, which surfaces as PlayResult.Failed.
         return if (awaitMatching) {
             withLockByConnectionScope {
-                // Any response other than a successful CommandResult yields false.
+                // Any response other than a successful SuccessResponse yields false.
                 val response = messageFlow.first()
-                response is CommandResult && response.isSuccess()
+                response is SuccessResponse && response.success
             }
         } else {
             // Collection runs in the connection scope, so it outlives this call. Its errors are

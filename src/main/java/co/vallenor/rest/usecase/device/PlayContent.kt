@@ -1,6 +1,7 @@
 package co.vallenor.rest.usecase.device
 
-import c6.ConnectionScope
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import app.common.ResettableScope
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
@@ -17,15 +18,15 @@ import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.rest.usecase.AllowStopDefaults
 import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
-import h6.Amplify
-import j5.CommandSender
-import k5.CommandResult
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
+import app.bluetooth.protocol.SuccessResponse
 import k5.PlayRequest
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 public class PlayContent(
@@ -35,8 +36,8 @@ public class PlayContent(
     private val contentRepository: ContentRepository,
     private val product: HBProduct,
     private val deviceStateEmitter: DeviceStateEmitter,
-    private val commandSender: CommandSender,
-    private val connectionScope: ConnectionScope,
+    private val commandSender: CommandFlowSource,
+    private val connectionScope: ResettableScope,
     private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {
 
@@ -190,7 +191,7 @@ public class PlayContent(
         return runCatching {
             // ensureStarted is skipped only while the device reports DeviceStateOff.
             if (deviceStateEmitter.combinedState.value.playingState !is DeviceState.DeviceStateOff) {
-                amplify.ensureStarted()
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
             val playRequest =
                 PlayRequest(
@@ -207,8 +208,8 @@ public class PlayContent(
                 // Wait for the first response and check whether the command succeeded
                 withLockByConnectionScope.withLock {
                     // Only the first emission counts. Anything that is not a successful
-                    // CommandResult gives false.
-                    flow.first().let { it is CommandResult && it.isSuccess() }
+                    // SuccessResponse gives false.
+                    flow.first().let { it is SuccessResponse && it.success }
                 }
             } else {
                 // Send in the background; failures are only logged
@@ -233,7 +234,7 @@ public class PlayContent(
                     if (soundContent != null && isPauseUnsupported) {
                         // Runs only for sound when pausing is unsupported. Non-fatal failures here
                         // are dropped and still leave the result as Success.
-                        runCatching { pausedSoundRepository.handlePausedSound() }
+                        runCatching { pausedSoundRepository.clearPausedSounds() }
                             .normalizeFailure()
                             .onFailure { throwable -> if (throwable.isFatal()) throw throwable }
                     }

@@ -1,22 +1,23 @@
 package co.vallenor.rest.usecase.device
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.repository.PausedSoundRepository
 import app.flow.timeout.normalizeFailure
-import h6.Amplify
-import j5.CommandSender
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import k5.PlayRoutineRequest
 import k5.PlayRoutineResponse
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 public class PlayObvaLor public constructor(
   private val amplify: Amplify,
   private val pausedSoundRepository: PausedSoundRepository,
   private val deviceStateEmitter: DeviceStateEmitter,
-  private val commandSender: CommandSender,
+  private val commandSender: CommandFlowSource,
   private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {
 
@@ -28,7 +29,7 @@ public class PlayObvaLor public constructor(
     runCatching {
         // ensureReady is skipped while the device is Off.
         if (deviceStateEmitter.combinedState.value.playingState !is DeviceState.Off) {
-          amplify.ensureReady()
+          amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
         }
         withLockByConnectionScope.withLock {
           // A null step number starts the routine at step 1.
@@ -54,7 +55,7 @@ public class PlayObvaLor public constructor(
         // Devices that can't report a paused state get their stored paused sound cleared
         if (deviceStateEmitter.combinedState.value.pausedState == PausedState.Unsupported) {
           // A failure to clear the paused sound is dropped; the routine still counts as played.
-          runCatching { pausedSoundRepository.clearPausedSound() }.normalizeFailure()
+          runCatching { pausedSoundRepository.clearPausedSounds() }.normalizeFailure()
         }
       }
       .isSuccess

@@ -1,26 +1,26 @@
 package co.vallenor.rest.usecase.device
 
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapResult
 import color.toNullableShort
-import command.CommandResult
+import app.bluetooth.protocol.SuccessResponse
 import command.PlayRequest
-import connection.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 import app.common.RGBColor
 import app.common.PlaybackDuration
 import logging.AppLogger
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 
 /**
  * Use case for starting the preview of a [CueSetupState]
  */
 internal class PreviewContent(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val superContentRepository: SuperContentRepository,
     private val withLockByConnectionScope: WithLockByConnectionScope
 ) {
@@ -31,7 +31,7 @@ internal class PreviewContent(
         val colorContent = previewingContent.colorContent
         // A color series is stepped frame by frame only when no hue or color settings were picked;
         // otherwise one play request covers the whole selection.
-        if (colorContent is ColorContent.ColorSeries && previewingContent.hueValue == null && previewingContent.colorSettings == null) {
+        if (colorContent is ColorItem.ColorSeries && previewingContent.hueValue == null && previewingContent.colorSettings == null) {
             previewingContent.runColorSeriesPreview(onContentUpdate)
         } else {
             previewingContent.runNormalPreview(onContentUpdate)
@@ -43,7 +43,7 @@ internal class PreviewContent(
 
         runCatching {
             // Only reached from invoke after the ColorSeries check, so this cast holds.
-            val colorSeries = colorContent as ColorContent.ColorSeries
+            val colorSeries = colorContent as ColorItem.ColorSeries
             val frames = superContentRepository.splitContentIntoFrames(
                 colorSeries = colorSeries,
                 minimumFrameLength = 5,
@@ -97,19 +97,19 @@ internal class PreviewContent(
         runCatching {
             val colorSelection: PlayRequest.ColorSelection? = when (colorContent) {
                 null -> null
-                is ColorContent.ColorContentSolid, is ColorContent.DefaultColor ->
+                is ColorItem.ColorContentSolid, is ColorItem.DefaultColor ->
                     PlayRequest.ColorSelection.Content(
                         colorContent
                     )
 
-                is ColorContent.ColorSeries ->
+                is ColorItem.ColorSeries ->
                     PlayRequest.ColorSelection.Series(
                         colorContent = colorContent,
                         colorSettings = colorSettings ?: RGBColor(),
                         startingHue = hueValue.toNullableShort()
                     )
 
-                is ColorContent.ColorContentSized ->
+                is ColorItem.ColorContentSized ->
                     PlayRequest.ColorSelection.Sized(
                         colorSettings = colorSettings ?: RGBColor(),
                         startingHue = hueValue.toNullableShort()
@@ -127,9 +127,9 @@ internal class PreviewContent(
                     )
                 )
 
-                // A non-success or non-CommandResult response throws here, so it is logged as a
+                // A non-success or non-SuccessResponse response throws here, so it is logged as a
                 // failed preview.
-                check(response is CommandResult && response.isSuccessful()) { "Failed response to play request for ${this@runNormalPreview}" }
+                check(response is SuccessResponse && response.success) { "Failed response to play request for ${this@runNormalPreview}" }
             }
         }.unwrapResult().onFailure {
             AppLogger.e(it) { "Unable to play preview of Sound: ${soundContent?.contentId} and Color: ${colorContent?.contentId}" }

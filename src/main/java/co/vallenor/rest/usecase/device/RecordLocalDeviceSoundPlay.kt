@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.device
 
-import c6.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.toId
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 
 public class RecordLocalDeviceSoundPlay(
-  private val appCoroutineScope: AppCoroutineScope,
+  private val appCoroutineScope: DefaultCoroutineScope,
   private val playHistoryRepository: PlayHistoryRepository2,
 ) {
 
@@ -34,7 +34,7 @@ public class RecordLocalDeviceSoundPlay(
       appCoroutineScope.launch(Dispatchers.IO) {
         // Exceptions for which shouldRethrow is true are rethrown inside the coroutine. Other
         // failures become Result.Error and get the same Failed check as a returned result.
-        runCatching { playHistoryRepository.recordPlay(idForPlayHistory, null) }
+        runCatching { playHistoryRepository.recordPlayHistoryEntry(idForPlayHistory, null) }
           .normalizeFailure()
           .onFailure { if (it.shouldRethrow()) throw it }
           .getOrElse { PlayHistoryRepository2.Result.Error(it) }

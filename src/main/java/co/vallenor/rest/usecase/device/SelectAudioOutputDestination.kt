@@ -3,8 +3,8 @@ package co.vallenor.rest.usecase.device
 import co.vallenor.rest.domain.device.state.AudioOutputDestination
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrap
-import command.CommandSender
-import connection.WithLockByConnectionScope
+import app.routine4.CommandFlowSource
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -20,7 +20,7 @@ import message.AudioOutputFilter
  */
 class SelectAudioOutputDestination(
     private val withLockByConnectionScope: WithLockByConnectionScope,
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
 ) {
     suspend operator fun invoke(destination: AudioOutputDestination): Boolean {
         // runCatching also captures CancellationException, so the failure handler rethrows

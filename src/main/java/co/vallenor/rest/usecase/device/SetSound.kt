@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.device
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.PausedState
@@ -10,12 +11,12 @@ import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.AllowStop
 import co.vallenor.util.extensions.rethrowCancellation
-import amplify.Amplify
-import commandsender.CommandSender
-import connection.ConnectionScope
-import command.CommandResult
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
+import app.common.ResettableScope
+import app.bluetooth.protocol.SuccessResponse
 import command.PlayRequest
-import lock.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
@@ -27,8 +28,8 @@ open class SetSound(
     private val superContentRepository: SuperContentRepository,
     private val pausedSoundRepository: PausedSoundRepository,
     private val deviceStateEmitter: DeviceStateEmitter,
-    private val commandSender: CommandSender,
-    private val connectionScope: ConnectionScope,
+    private val commandSender: CommandFlowSource,
+    private val connectionScope: ResettableScope,
     private val withLockByConnectionScope: WithLockByConnectionScope
 ) {
 
@@ -47,11 +48,11 @@ open class SetSound(
             PlayRequest(soundContent, volume, soundContent.contentId)
         )
         // Waits under the connection lock for the first response; any response that is not a
-        // CommandResult counts as failure.
+        // SuccessResponse counts as failure.
         return if (awaitMatching) {
             withLockByConnectionScope {
                 when (val response = commandFlow.first()) {
-                    is CommandResult -> response.isSuccess
+                    is SuccessResponse -> response.success
                     else -> false
                 }
             }
@@ -94,7 +95,7 @@ open class SetSound(
             contentTitle = soundContent.title
             // Amplify runs only when the device is not in the off state.
             if (deviceStateEmitter.combinedState.value.playingState !is DeviceState.DeviceStateOff) {
-                amplify.amplify()
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
             sendPlayRequestCommand(
                 soundContent = soundContent,
@@ -116,7 +117,7 @@ open class SetSound(
             isPausedStateUnsupported()
         ) {
             runCatching {
-                pausedSoundRepository.clear()
+                pausedSoundRepository.clearPausedSounds()
             }.rethrowCancellation()
         }
         // Reached whenever no exception occurred, even if the device returned an unsuccessful

@@ -5,18 +5,18 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.logging.TimerAction
 import co.vallenor.util.extensions.observe
 import co.vallenor.util.extensions.shouldRethrow
-import command.CommandResponse
+import app.bluetooth.protocol.BluetoothResponse
 import command.StartTimerCommand
-import connection.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class StartDeviceTimer(
     private val product: HBProduct,
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val analyticsManager: AnalyticsManager,
     private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {
@@ -33,7 +33,7 @@ class StartDeviceTimer(
             val reply = commandSender.sendCommand(StartTimerCommand(duration))
             // Only a Success response whose isSuccess flag is set counts; any other response type
             // yields false rather than an exception.
-            reply is CommandResponse.Success && reply.isSuccess
+            reply is BluetoothResponse.Success && reply.isSuccess
         }
     }.observe().onFailure { exception ->
         // Failures flagged by shouldRethrow (e.g. cancellation) are propagated instead of swallowed

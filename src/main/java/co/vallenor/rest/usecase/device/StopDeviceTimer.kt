@@ -8,15 +8,15 @@ import co.vallenor.util.extensions.observe
 import co.vallenor.util.extensions.shouldRethrow
 import command.CommandReply
 import command.StopTimerCommand
-import connection.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.firstOrNull
 
 class StopDeviceTimer(
     private val product: HBProduct,
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val analyticsManager: AnalyticsManager,
     private val deviceStateEmitter: DeviceStateEmitter,
     private val withLockByConnectionScope: WithLockByConnectionScope,

@@ -5,10 +5,10 @@ import co.vallenor.rest.domain.device.state.PausedState
 import co.vallenor.rest.domain.repository.PausedSoundRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.normalize
-import j5.CommandSender
+import app.routine4.CommandFlowSource
 import k5.CommandResponseSuccess
 import k5.ShouldEmitStateChange
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.Logger
 
 /**
@@ -19,7 +19,7 @@ import logging.Logger
  * - Clears paused sound state on success when the device does not support pausing
  */
 class StopPlay(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val pausedSoundRepository: PausedSoundRepository,
     private val withLockByConnectionScope: WithLockByConnectionScope,
     private val deviceStateEmitter: DeviceStateEmitter,
@@ -53,7 +53,7 @@ class StopPlay(
         // Paused sound is cleared only after a successful stop on a device whose paused state is
         // Unsupported. A failing clear is swallowed and does not change the returned result.
         if (result && deviceStateEmitter.combinedState.value.pausedState == PausedState.Unsupported) {
-            runCatching { pausedSoundRepository.clear() }.normalize()
+            runCatching { pausedSoundRepository.clearPausedSounds() }.normalize()
         } else {
             Logger.log { "Stop command resulted in failure" }
         }

@@ -1,10 +1,10 @@
 package co.vallenor.rest.usecase.device
 
 import co.vallenor.util.extensions.normalize
-import j5.CommandSender
+import app.routine4.CommandFlowSource
 import k5.BrightnessResponse
 import k5.SetBrightnessCommand
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.Logger
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
  * - Waits for the first brightness response
  */
 class UpdatePlayingBrightness(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {
     /**

@@ -1,16 +1,16 @@
 package co.vallenor.rest.usecase.device
 
 import co.vallenor.util.extensions.mapException
-import j5.CommandSender
+import app.routine4.CommandFlowSource
 import k5.SetVolumeCommand
 import k5.SetVolumeResponse
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.Logger
 
 class UpdatePlayingVolume(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {
     /**

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.repository.PendingOneTimeEventsRepository
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import logging.AppLogger
 
 class GetPendingOneTimeEvents(

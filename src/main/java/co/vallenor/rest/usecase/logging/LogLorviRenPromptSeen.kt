@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.logging
 
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
 import co.vallenor.rest.domain.repository.DeviceCompletedTaskRepository
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import analytics.AnalyticsManager
 
 class LogLorviRenPromptSeen(

@@ -30,7 +30,7 @@ class MarkLorviRenSubmittedV1(
         runCatching {
             // Ratings of 4 and 5 count as Complete. A rating of 3 or lower routes to Support.
             lorviRenSubmitted.value = if (stars > 3) SubmitState.Complete else SubmitState.Support
-            eventRepository.clearEvent(macAddress, ScheduledEventType.ShowLorviRenPrompt)
+            eventRepository.removeScheduledEvent(macAddress, ScheduledEventType.ShowLorviRenPrompt)
             analytics.runLogByProvider(excludeFrom) {
                 sendLorviRenMetric(stars, positiveTags, negativeTags)
             }

@@ -34,7 +34,7 @@ class ShouldShowLorviRen(
             hidePromptTenured != null && now > hidePromptTenured -> {
                 // This clearing happens while the state is computed, so observing the prompt type
                 // also removes expired events for this device.
-                eventRepository.clearEvents(
+                eventRepository.deleteScheduledEvents(
                     macAddress,
                     setOf(ScheduledEventType.ShowLorviRenTenuredPrompt, ScheduledEventType.HideLorviRenTenuredPrompt)
                 )
@@ -57,7 +57,7 @@ class ShouldShowLorviRen(
                     && now < showPromptTenured -> {
                 // The initial events are cleared only once their hide time has passed and a
                 // tenured show is still ahead.
-                eventRepository.clearEvents(
+                eventRepository.deleteScheduledEvents(
                     macAddress,
                     setOf(ShowLorviRenPrompt, HideLorviRenPrompt)
                 )
@@ -74,7 +74,7 @@ class ShouldShowLorviRen(
 
     // Flow only updates if event or submitted changes
     fun observePromptType(): Flow<LorviRenPromptType> = combine(
-        eventRepository.observeEvents(macAddress).map { calculatePendingState(it) },
+        eventRepository.getScheduledEventsWithUpdates(macAddress).map { calculatePendingState(it) },
         submitted
     ) { eventPendingType, state ->
         when (state) {

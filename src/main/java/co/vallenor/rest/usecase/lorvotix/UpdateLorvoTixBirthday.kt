@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.data.error.ValidationError
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.AppStateError
-import co.vallenor.rest.domain.device.state.AppStateUpdate
+import co.vallenor.rest.domain.device.state.AgeSaved
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.rest.usecase.logging.PageType
@@ -12,7 +12,7 @@ import co.vallenor.rest.usecase.logging.logLorvoTixBirthday
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.mapException
 import kotlinx.datetime.LocalDate
-import o5.AnalyticsManager
+import analytics.AnalyticsManager
 
 class UpdateLorvoTixBirthday(
     private val appStateEmitter: AppStateEmitter,
@@ -36,7 +36,7 @@ class UpdateLorvoTixBirthday(
             }
         }
         .onSuccess {
-            appStateEmitter.emit(AppStateUpdate.LorvoTixBirthdayUpdated)
+            appStateEmitter.emit(AgeSaved)
             // The updated event is always emitted on success, but analytics are logged only when a
             // phase is present.
             it.phase?.let { phase ->

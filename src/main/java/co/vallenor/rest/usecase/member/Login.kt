@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.member
 
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider.UserProperty
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.repository.MemberRepository
@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import logging.AppLogger
-import o5.AnalyticsManager
+import analytics.AnalyticsManager
 
 class Login(
     private val buildInfo: BuildInfo,
@@ -21,7 +21,7 @@ class Login(
      * A repository failure other than cancellation becomes LoginFailure with Unexpected instead of
      * throwing.
      */
-    suspend fun login(email: String, password: String): AuthResult {
+    suspend fun login(email: String, password: String): LoginResult {
         return runCatching {
             memberRepository.login(email, password)
         }.normalizeFailure().onFailure { error ->
@@ -31,11 +31,11 @@ class Login(
                 throw error
             }
             AppLogger.error(error) { "Failed to login" }
-            return AuthResult.LoginFailure(
+            return LoginResult.LoginError(
                 errorType = LoginErrorType.Unexpected
             )
         }.getOrThrow().also { authResult ->
-            if (authResult is AuthResult.LoginSuccess) {
+            if (authResult is LoginResult.LoggedIn) {
                 val member = authResult.member
                 // A success with a null member skips identify, the date property and the cache
                 // clear.

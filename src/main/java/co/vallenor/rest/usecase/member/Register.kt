@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.member
 
 import engagement.CustomerEngagementClient
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.domain.repository.MemberRepository
@@ -24,7 +24,7 @@ class Register(
         email: String,
         password: String,
         optIntoEmail: Boolean,
-    ): AuthResult {
+    ): LoginResult {
         // Every non-fatal error ends as LoginFailure with Unexpected, so callers cannot tell a
         // network fault from a rejected registration. Fatal errors are rethrown before the logging
         // step, so they are never logged here.
@@ -41,13 +41,13 @@ class Register(
                 AppLogger.logError(e) { "Failed to login" }
             }
             .getOrElse {
-                AuthResult.LoginFailure(
+                LoginResult.LoginError(
                     errorType = LoginErrorType.Unexpected
                 )
             }
             .apply {
                 when (this) {
-                    is AuthResult.LoginSuccess -> {
+                    is LoginResult.LoggedIn -> {
                         // A success with a null member skips all identification and signup
                         // analytics.
                         member?.also {
@@ -56,7 +56,7 @@ class Register(
                                 memberId = it.id,
                                 fullName = it.firstName,
                                 emailAddress = it.email,
-                                mobileNumber = null,
+                                products = null,
                                 optedForMarketingEmails = optIntoEmail,
                             )
                             customerEngagementClient.identify(
@@ -87,7 +87,7 @@ class Register(
                             } ?: analyticsManager.removeUserProperty(HBAnalyticsProvider.UserProperty.REGISTRATION_DATE)
                         }
                     }
-                    is AuthResult.LoginFailure -> Unit
+                    is LoginResult.LoginError -> Unit
                 }
             }
     }

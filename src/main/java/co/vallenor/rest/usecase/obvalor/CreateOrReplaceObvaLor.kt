@@ -1,28 +1,29 @@
 package co.vallenor.rest.usecase.obvalor
 
-import amplify.AmplifyClient
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Status.MetricFailed
+import app.tracking.PerformanceMetric.Result.Success
+import app.tracking.PerformanceMetric.Status.MetricFailed
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapFailure
-import commands.CommandSender
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
-import locking.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import outcomes.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import outcomes.SaveOutcome
 
 internal class CreateOrReplaceObvaLor(
-  amplify: AmplifyClient,
+  amplify: Amplify,
   withLockByConnectionScope: WithLockByConnectionScope,
-  commandSender: CommandSender,
+  commandSender: CommandFlowSource,
   private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
   deviceStateEmitter: DeviceStateEmitter,
   appStateEmitter: AppStateEmitter,
@@ -38,7 +39,7 @@ internal class CreateOrReplaceObvaLor(
   ): RoutineResult = runCatching {
     try {
       val performanceMetric =
-        performanceTracer.createPerformanceMetric(UsecasePerformanceMetrics.RoutineSave)
+        performanceTracer.createPerformanceMetric(RoutineAction.RoutineSave)
       performanceMetric?.start()
       // Waits up to 30000 ms for the connection lock. The TimeoutCancellationException catch below
       // turns a timeout into TimeoutCancelledResult, so it is returned rather than rethrown as a
@@ -63,7 +64,7 @@ internal class CreateOrReplaceObvaLor(
           )
           when (savedSr) {
             is SaveOutcome.SaveSucceeded -> {
-              amplify.recordSave()
+              amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
               performanceMetric?.stop(MetricCompleted)
               savedSr.toRoutineResult()
             }

@@ -5,24 +5,24 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
+import app.tracking.PerformanceMetric.MetricStatus
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.rest.usecase.obvalor.ObvaLorEditingUseCase.UpdateResult
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import h6.Amplify
-import j5.CommandSender
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.Logger
-import v5.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import v5.OutcomeWrapper
 
 class CreateOrReplaceRoutines(
     amplify: Amplify,
     withLockByConnectionScope: WithLockByConnectionScope,
-    commandSender: CommandSender,
+    commandSender: CommandFlowSource,
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
     deviceStateEmitter: DeviceStateEmitter,
     appStateEmitter: AppStateEmitter,
@@ -43,7 +43,7 @@ class CreateOrReplaceRoutines(
         val result = runCatching {
             try {
                 val perfMetric =
-                    performanceTracer.createPerformanceMetric(UsecasePerformanceMetrics.RoutineSave)
+                    performanceTracer.createPerformanceMetric(RoutineAction.RoutineSave)
                 perfMetric?.start()
 
                 withLockByConnectionScope.withLock(30000L) {

@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
@@ -12,23 +13,23 @@ import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.util.extensions.checkResult
 import co.vallenor.util.extensions.isFatal
-import h6.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import kotlinx.coroutines.TimeoutCancellationException
-import l5.WithLockByConnectionScope
-import j5.CommandSender
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
+import app.routine4.CommandFlowSource
 import logging.AppLogger
 import r5.ZalteLio
-import v5.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import v5.CommandResult
 import kotlin.math.max
 
 class CreateOrReplaceZalteLio(
     amplify: Amplify,
     withLockByConnectionScope: WithLockByConnectionScope,
-    commandSender: CommandSender,
+    commandSender: CommandFlowSource,
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
     deviceStateEmitter: DeviceStateEmitter,
     appStateEmitter: AppStateEmitter,
@@ -46,7 +47,7 @@ class CreateOrReplaceZalteLio(
             runCatching {
                 try {
                     val performanceMetric =
-                        performanceTracer.createMetric(UsecasePerformanceMetrics.RoutineSave)?.apply { start() }
+                        performanceTracer.createMetric(RoutineAction.RoutineSave)?.apply { start() }
                     // The lock wait is capped at 30 seconds. A timeout is caught just inside
                     // runCatching, so it returns FailedResult instead of going down the failure
                     // path.
@@ -147,7 +148,7 @@ class CreateOrReplaceZalteLio(
                 when (saveResult) {
                     is CommandResult.Success -> {
                         // Sync runs only after the repository accepted the save.
-                        amplify.sync()
+                        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                         performanceMetric?.stop(PerformanceMetric.Result.Success)
                     }
                     is CommandResult.Failure -> {

@@ -1,5 +1,7 @@
 package co.vallenor.rest.usecase.obvalor
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
@@ -7,22 +9,21 @@ import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.rest.usecase.obvalor.ValidateResultingRoutineState.ValidationFailure
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import command.CommandSender
-import connection.WithLockByConnectionScope
-import integration.AmplifyClient
+import app.routine4.CommandFlowSource
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import logging.AppLogger
-import outcome.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import outcome.SaveOutcome
 
 class DeleteObvaLorUseCase(
-  amplify: AmplifyClient,
-  commandSender: CommandSender,
+  amplify: Amplify,
+  commandSender: CommandFlowSource,
   withLockByConnectionScope: WithLockByConnectionScope,
   private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
   deviceStateEmitter: DeviceStateEmitter,
@@ -54,7 +55,7 @@ class DeleteObvaLorUseCase(
     // runCatching, to end as TimeoutResult instead of reaching the cancellation rethrow below.
     try {
       // Tracks how long it takes to delete a routine.
-      val performanceMetric = performanceTracer.createPerformanceMetric(UsecasePerformanceMetrics.RoutineDelete)
+      val performanceMetric = performanceTracer.createPerformanceMetric(RoutineAction.RoutineDelete)
       // Started before taking the lock, so time spent waiting for it is included.
       performanceMetric?.start()
 
@@ -97,7 +98,7 @@ class DeleteObvaLorUseCase(
           when (saveResult) {
             is SaveOutcome.SaveSucceeded -> {
               // Sync runs only after the device confirms the delete.
-              amplify.sync()
+              amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
               performanceMetric?.stop(PerformanceMetric.Result.Success)
             }
             is SaveOutcome.SaveFailed -> {

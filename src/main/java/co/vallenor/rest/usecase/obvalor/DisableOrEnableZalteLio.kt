@@ -1,5 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
@@ -7,22 +8,22 @@ import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import h6.Amplify
-import j5.CommandSender
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import v5.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import v5.SaveOutcome
 
 class DisableOrEnableZalteLio(
     amplify: Amplify,
-    commandSender: CommandSender,
+    commandSender: CommandFlowSource,
     appStateEmitter: AppStateEmitter,
     withLockByConnectionScope: WithLockByConnectionScope,
     deviceStateEmitter: DeviceStateEmitter,
@@ -42,7 +43,7 @@ class DisableOrEnableZalteLio(
     ): RoutineResult {
         return runCatching {
             val performanceMetric: PerformanceMetric? = performanceTracer.createPerformanceMetric(
-                UsecasePerformanceMetrics.RoutineSave
+                RoutineAction.RoutineSave
             )?.apply { start() }
 
             val oldRoutine = requireNotNull(getObvaLorById(routineId, BaseRoutine::class).first())
@@ -97,7 +98,7 @@ class DisableOrEnableZalteLio(
 
                         when (saveResult) {
                             is SaveOutcome.SaveSucceeded -> {
-                                amplify.refresh()
+                                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                                 performanceMetric?.finish(PerformanceMetric.Result.Success)
                                 saveResult.toRoutineResult()
                             }

@@ -1,9 +1,9 @@
 package co.vallenor.rest.usecase.obvalor
 
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.propagateCancellation
@@ -25,9 +25,9 @@ class GetDefaultBedtimeZalteLio(
         defaultFreeStepName: String
     ): Step2 = coroutineScope {
         val name: String
-        val colorContent: ColorContent
+        val colorContent: ColorItem
         val duration: Int
-        val soundContent: SoundContent
+        val soundContent: SoundContent2
         val hasPremiumSubscription = getSubscriberInfo.hasPremiumSubscription()
         // Non-subscribers get the free name, a shorter color duration and free default ids.
         if (!hasPremiumSubscription) {
@@ -62,11 +62,11 @@ class GetDefaultBedtimeZalteLio(
     private suspend fun getDefaultSoundContent(
         coroutineScope: CoroutineScope,
         defaultSoundId: Long
-    ): SoundContent {
+    ): SoundContent2 {
         val defaultSoundContentJob = coroutineScope.async {
             superContentRepository.getContentOfType(
                 id = ContentId.HatchContentId(defaultSoundId),
-                contentClass = SoundContent::class,
+                contentClass = SoundContent2::class,
                 null
             )
         }
@@ -83,8 +83,8 @@ class GetDefaultBedtimeZalteLio(
             // IllegalArgumentException out of invoke.
             requireNotNull(
                 superContentRepository.getContentOfType(
-                    id = SoundContent.defaultId(),
-                    contentClass = SoundContent::class,
+                    id = SoundContent2.defaultId(),
+                    contentClass = SoundContent2::class,
                     null
                 )
             )
@@ -94,11 +94,11 @@ class GetDefaultBedtimeZalteLio(
     private suspend fun getDefaultColorContent(
         coroutineScope: CoroutineScope,
         defaultColorId: Long
-    ): ColorContent {
+    ): ColorItem {
         val defaultColorContentJob = coroutineScope.async {
             superContentRepository.getContentOfType(
                 id = ContentId.HatchContentId(defaultColorId),
-                contentClass = ColorContent::class,
+                contentClass = ColorItem::class,
                 null
             )
         }
@@ -113,8 +113,8 @@ class GetDefaultBedtimeZalteLio(
             // IllegalArgumentException out of invoke.
             requireNotNull(
                 superContentRepository.getContentOfType(
-                    id = ColorContent.defaultId(),
-                    contentClass = ColorContent::class,
+                    id = ColorItem.defaultId(),
+                    contentClass = ColorItem::class,
                     null
                 )
             )

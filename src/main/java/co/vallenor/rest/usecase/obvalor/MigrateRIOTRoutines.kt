@@ -16,9 +16,9 @@ import co.vallenor.util.extensions.checkResult
 import co.vallenor.util.extensions.isFatal
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.datetime.Clock
-import lock.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import command.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import command.ErrorReport
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
@@ -38,14 +38,14 @@ class MigrateRIOTRoutines(
 
     private suspend fun updateShowLorviRenSchedule() {
         // The short-delay debug option shrinks the prompt delay from 2 days to 2 minutes.
-        val showLorviRenInterval = if (debugOptionsRepository.isShortDelayEnabled()) {
+        val showLorviRenInterval = if (debugOptionsRepository.getLowerLorviRenPromptTime()) {
             2.minutes
         } else 2.days
         val scheduleResult = checkResult(runCatching {
-            scheduledEventRepository.scheduleEvent(
+            scheduledEventRepository.addScheduledEvent(
                 macAddress = macAddress,
                 type = ScheduledEventType.ShowLorviRenPrompt,
-                time = Clock.System.now() + showLorviRenInterval
+                thresholdDate = Clock.System.now() + showLorviRenInterval
             )
         })
         // Fatal errors are rethrown instead of being logged

@@ -1,29 +1,30 @@
 package co.vallenor.rest.usecase.obvalor
 
-import amplify.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import app.routine.BaseRoutine
 import app.tracking.PerformanceMetric
-import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
+import app.tracking.PerformanceMetric.MetricStatus
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapped
 import commands.StopPlayback
-import commandsender.CommandSender
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
-import lock.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import outcome.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import outcome.SaveOutcome
 
 abstract class ObvaLorEditingUseCase(
-    private val amplify: Amplify,
+    protected val amplify: Amplify,
     protected val appStateEmitter: AppStateEmitter,
     protected val withLockByConnectionScope: WithLockByConnectionScope,
     private val deviceStateEmitter: DeviceStateEmitter,
-    private val commandSender: CommandSender
+    private val commandSender: CommandFlowSource
 ) {
     companion object
 
@@ -66,7 +67,7 @@ abstract class ObvaLorEditingUseCase(
 
         return when (val outcome = actionBlock()) {
             is SaveOutcome.SaveSucceeded -> {
-                amplify.confirm()
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                 performanceMetric?.stop(MetricStatus.MetricCompleted)
                 outcome.toSaveResult()
             }
@@ -138,7 +139,7 @@ abstract class ObvaLorEditingUseCase(
 
                     when (val outcome = actionBlock()) {
                         is SaveOutcome.SaveSucceeded -> {
-                            amplify.confirm()
+                            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                             performanceMetric?.stop(MetricStatus.MetricCompleted)
                             outcome.toSaveResult()
                         }

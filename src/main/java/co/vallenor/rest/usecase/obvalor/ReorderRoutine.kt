@@ -1,29 +1,30 @@
 package co.vallenor.rest.usecase.obvalor
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Result.Success
-import co.vallenor.rest.domain.tracing.PerformanceMetric.Outcome.MetricFailed
+import app.tracking.PerformanceMetric.Result.Success
+import app.tracking.PerformanceMetric.Outcome.MetricFailed
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import h6.Amplify
-import j5.CommandSender
+import com.github.pellafen.amplify.tracking.Amplify
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
-import v5.CommandError
+import co.vallenor.rest.domain.model.CommandError
 import co.vallenor.rest.usecase.obvalor.SaveResult.SaveFailed
 import co.vallenor.rest.usecase.obvalor.SaveResult.SaveSucceeded
 
 class ReorderRoutine(
     amplify: Amplify,
-    commandSender: CommandSender,
+    commandSender: CommandFlowSource,
     withLockByConnectionScope: WithLockByConnectionScope,
     deviceStateEmitter: DeviceStateEmitter,
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
@@ -47,7 +48,7 @@ class ReorderRoutine(
         // throws and the call returns SkippedResult with no state event and no log. Cancellation
         // is rethrown rather than swallowed.
         return runCatching {
-            val metric = performanceTracer.createPerformanceMetric(UsecasePerformanceMetrics.RoutineReorder)
+            val metric = performanceTracer.createPerformanceMetric(RoutineAction.RoutineReorder)
             // The metric may be null, so every stop below is null-safe. Each path stops it at most
             // once.
             metric?.start()
@@ -90,7 +91,7 @@ class ReorderRoutine(
                                 )
                                 when (saveResult) {
                                     is SaveSucceeded -> {
-                                        amplify.reportSuccess()
+                                        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                                         metric?.stop(MetricCompleted)
                                     }
                                     is SaveFailed -> {

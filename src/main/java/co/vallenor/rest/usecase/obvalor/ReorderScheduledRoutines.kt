@@ -1,6 +1,7 @@
 package co.vallenor.rest.usecase.obvalor
 
-import amplify.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
@@ -33,7 +34,7 @@ class ReorderScheduledRoutines(
                 // Sync only after the repository accepts the new order; a non-success result is
                 // reported as skipped, not failed.
                 if (updateRoutinesResult is RepositoryResult.Success) {
-                    amplify.sync()
+                    amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                     RoutineResult.Success
                 } else {
                     RoutineResult.SkippedResult

@@ -5,7 +5,7 @@ import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import j5.RoutineChannelDeviceManager
 import kotlinx.coroutines.TimeoutCancellationException
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 class UpdateCurrentWindDownChannelItem(

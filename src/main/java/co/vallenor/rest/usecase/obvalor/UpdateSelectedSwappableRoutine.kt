@@ -1,28 +1,29 @@
 package co.vallenor.rest.usecase.obvalor
 
-import amplify.AmplifyManager
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import app.routine.Routine2
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.util.extensions.mapUseCaseFailure
 import co.vallenor.util.extensions.shouldRethrow
-import commands.CommandSender
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.TimeoutCancellationException
-import locking.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.Logger
 import protocol.StopAccepted
 import protocol.StopCommand
 
 class UpdateSelectedSwappableRoutine(
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository,
-    private val amplify: AmplifyManager,
+    private val amplify: Amplify,
     private val withLockByConnectionScope: WithLockByConnectionScope,
     private val deviceStateEmitter: DeviceStateEmitter,
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val appStateEmitter: AppStateEmitter,
     private val performanceTracer: PerformanceTracer
 ) {
@@ -88,7 +89,7 @@ class UpdateSelectedSwappableRoutine(
     ): RoutineResult {
         return runCatching {
             try {
-                val performanceMetric = performanceTracer.createPerformanceMetric(UsecasePerformanceMetrics.RoutineSave)
+                val performanceMetric = performanceTracer.createPerformanceMetric(RoutineAction.RoutineSave)
                 // The metric may be null, and then no traceId is passed.
                 performanceMetric?.start()
 
@@ -133,7 +134,7 @@ class UpdateSelectedSwappableRoutine(
             }.also { result ->
                 if (result is RoutineResult.SucceededResult) {
                     appStateEmitter.emit(DeviceStateEvent.RoutineUpdatedEvent(routineId))
-                    amplify.refresh()
+                    amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                 } else {
                     appStateEmitter.emit(DeviceStateEvent.Refresh(routineId))
                 }

@@ -11,7 +11,7 @@ class MarkRestBabyOnboardingStepComplete(
     private val macAddress: String
 ) {
     /**
-     * Yields the repository's result, or false on any failure other than cancellation, which is
+     * Yields true once the event is stored, or false on any failure other than cancellation, which is
      * rethrown.
      */
     suspend operator fun invoke(type: RestBabyOnboardingStepType): Boolean = runCatching {
@@ -22,7 +22,8 @@ class MarkRestBabyOnboardingStepComplete(
         }
 
         // The event is stored against the macAddress given at construction.
-        scheduledEventRepository.setScheduledEvent(macAddress, event)
+        scheduledEventRepository.addScheduledEvent(macAddress, event)
+        true
     }.unwrapResult().onFailure { error ->
         if (error.isCancellation()) throw error
 

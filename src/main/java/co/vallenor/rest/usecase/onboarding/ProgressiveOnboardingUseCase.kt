@@ -1,11 +1,11 @@
 package co.vallenor.rest.usecase.onboarding
 
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
-class ProgressiveOnboardingUseCase(private val onboardingStepsRepository: OnboardingStepsRepository) {
+class ProgressiveOnboardingUseCase(private val onboardingStepsRepository: OnboardingRepository) {
     val steps: Flow<Set<OnboardingStep>> = onboardingStepsRepository.steps
 
     suspend fun refresh() {

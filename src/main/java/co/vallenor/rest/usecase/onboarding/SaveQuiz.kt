@@ -54,7 +54,7 @@ class SaveQuiz(
                     PerformanceMetric.Result.UserAbandonment
                 } else {
                     // A null message is recorded as an empty string.
-                    perfMetric.putAttribute(ERROR_MESSAGE, error.message ?: "")
+                    perfMetric.addAttribute(ERROR_MESSAGE, error.message ?: "")
                     PerformanceMetric.Result.Failure(error)
                 }
                 perfMetric.stop(metricStatus)

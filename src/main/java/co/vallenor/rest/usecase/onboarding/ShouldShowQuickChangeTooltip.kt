@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.onboarding
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.ProductInfo
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.map
  * - The [OnboardingStep.QUICK_CHANGE_TOOLTIP] step has not yet been marked as seen
  */
 class ShouldShowQuickChangeTooltip(
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     private val product: HBProduct,
 ) {
     /**
      * Only the seen state is derived here; the legacy-product check is applied separately on each
      * emission in invoke.
      */
-    private val isTooltipSeen: Flow<Boolean> = onboardingStepsRepository.getSeenSteps()
+    private val isTooltipSeen: Flow<Boolean> = onboardingStepsRepository.observeCompletedSteps()
         .map { seenSteps -> OnboardingStep.QUICK_CHANGE_TOOLTIP in seenSteps }
 
     /**
@@ -36,6 +36,6 @@ class ShouldShowQuickChangeTooltip(
      * This changes only the seen condition. A legacy product stays false either way.
      */
     suspend fun markTooltipSeen() {
-        onboardingStepsRepository.markStepSeen(OnboardingStep.QUICK_CHANGE_TOOLTIP)
+        onboardingStepsRepository.completeStep(OnboardingStep.QUICK_CHANGE_TOOLTIP)
     }
 }

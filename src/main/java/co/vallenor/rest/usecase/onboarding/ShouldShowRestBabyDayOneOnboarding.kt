@@ -21,7 +21,7 @@ class ShouldShowRestBabyDayOneOnboarding(
     @OptIn(ExperimentalCoroutinesApi::class)
     private fun createCachedFlow(): Flow<Boolean> {
         return scheduledEventRepository
-            .observeScheduledEvents(macAddress)
+            .getScheduledEventsWithUpdates(macAddress)
             .mapLatest { events ->
                 val now = Clock.System.now()
                 // Without a scheduled time the comparison is against now itself, so nothing is shown

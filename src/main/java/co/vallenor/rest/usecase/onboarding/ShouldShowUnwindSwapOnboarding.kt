@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.onboarding
 
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -14,16 +14,16 @@ import kotlinx.coroutines.flow.map
  * Call [markOnboardingSeen] to mark the step as seen.
  */
 class ShouldShowUnwindSwapOnboarding(
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
 ) {
     /**
      * Unlike the quick-change tooltip, there is no product check. Each call builds a new mapped
      * flow rather than returning a cached one.
      */
-    operator fun invoke(): Flow<Boolean> = onboardingStepsRepository.getSeenSteps()
+    operator fun invoke(): Flow<Boolean> = onboardingStepsRepository.observeCompletedSteps()
         .map { seenSteps -> OnboardingStep.UNWIND_SWAP_ONBOARDING !in seenSteps }
 
     suspend fun markOnboardingSeen() {
-        onboardingStepsRepository.markStepSeen(OnboardingStep.UNWIND_SWAP_ONBOARDING)
+        onboardingStepsRepository.completeStep(OnboardingStep.UNWIND_SWAP_ONBOARDING)
     }
 }

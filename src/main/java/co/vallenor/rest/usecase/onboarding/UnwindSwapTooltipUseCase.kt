@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.onboarding
 
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.combine
  */
 class UnwindSwapTooltipUseCase(
     private val getSubscriberInfo: GetSubscriberInfo,
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
 ) {
 
     suspend fun markIntroTooltipShown() {
         // Recording this step is what turns shouldShowUnwindSwapTooltip false, since that check
         // needs the step to be absent from the completed set.
-        onboardingStepsRepository.markStepShown(OnboardingStep.UNWIND_SWAP_INTRO_TOOLTIP)
+        onboardingStepsRepository.completeStep(OnboardingStep.UNWIND_SWAP_INTRO_TOOLTIP)
     }
 
     // Shown only while the subscriber flow reports true and the tooltip step is not yet recorded.

@@ -19,7 +19,7 @@ class GetActiveBottomSheetPromptWithUpdates(
 
     val activePrompt: Flow<BottomSheetPromptType> = combineThreeFlows(
         getSubscriberInfo.getSubscriberInfoFlow(),
-        scheduledEventRepository.observeScheduledEvents(macAddress),
+        scheduledEventRepository.getScheduledEventsWithUpdates(macAddress),
         getLorvoTixWithUpdates.observeLorvoTix(macAddress),
     ) { deviceState, scheduledEvents, lorvoTixInfo ->
         val isDismissed = deviceState.isDismissed()

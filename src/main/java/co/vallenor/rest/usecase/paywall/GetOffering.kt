@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.InAppPaymentsManager.Offering2
 import co.vallenor.rest.domain.InAppPaymentsManager.Offerings2
 import co.vallenor.rest.domain.model.IoTDeviceSubscriptionPolicy
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import logging.AppLogger
 import n5.OfferingPackage
 

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.InAppPaymentsManager
 import co.vallenor.rest.domain.InAppPaymentsManager.DeviceState
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
-import co.vallenor.rest.usecase.analytics.performance.UsecasePerformanceMetrics
+import routine.action.RoutineAction
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.toResultFailure
 import kotlinx.coroutines.flow.Flow
@@ -51,7 +51,7 @@ class GetSubscriberInfo(
         // The metric may be null; every use below is guarded, so loading still runs without
         // tracing.
         val metric = performanceTracer.createPerformanceMetric(
-            name = UsecasePerformanceMetrics.GetSubscriberInfo,
+            name = RoutineAction.GetSubscriberInfo,
             parentPerformanceMetric = parentPerformanceMetric?.id?.let { performanceTracer.metricForId(it) }
         )
         // Starting the metric inside runCatching means a failure in start() is reported and
@@ -69,7 +69,7 @@ class GetSubscriberInfo(
                 PerformanceMetric.Result.UserAbandonment
             } else {
                 // An error without a message is recorded with an empty string.
-                metric.putAttribute("error-message", error.message ?: "")
+                metric.addAttribute("error-message", error.message ?: "")
                 PerformanceMetric.Result.Failure(error)
             }
             metric.stop(status)

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.peripheral
 
-import c6.ConnectionScope
+import app.common.ResettableScope
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import com.lornerel.lib.domain.protocol.shadow.Log
@@ -10,8 +10,8 @@ import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapFailure
 import app.flow.timeout.normalizeFailure
-import j5.CommandSender
-import j5.IoTDevice
+import app.routine4.CommandFlowSource
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import k5.ConnectionEvent
 import k5.ConnectionRequest
 import l5.AsyncLockedByConnectionScope
@@ -27,8 +27,8 @@ import logging.AppLogger
 
 class ConnectToHeadphones(
     private val asyncLockedByConnectionScope: AsyncLockedByConnectionScope,
-    private val connectionScope: ConnectionScope,
-    private val commandSender: CommandSender,
+    private val connectionScope: ResettableScope,
+    private val commandSender: CommandFlowSource,
     private val deviceStateEmitter: DeviceStateEmitter,
     private val ioTDevice: IoTDevice,
     private val wrapWithLogFlow: LogFlowWrapper,
@@ -64,7 +64,7 @@ class ConnectToHeadphones(
                     // The calibration prompt is queued only after a successful connect, and it is
                     // keyed by the device's MAC, not the headphones' MAC.
                     if (isConnected) {
-                        pendingOneTimeEventsRepository.add(
+                        pendingOneTimeEventsRepository.insertEvents(
                             ioTDevice.macAddress,
                             PendingOneTimeEvent.WHISPER_CALIBRATION_PROMPT
                         )

@@ -1,12 +1,12 @@
 package co.vallenor.rest.usecase.peripheral
 
-import k5.CommandResponse
+import app.bluetooth.protocol.BluetoothResponse
 
 /**
  * A private top-level class is visible only inside this file.
  */
 private class ErrorResponseException(
-    val error: CommandResponse.Error
+    val error: BluetoothResponse.Error
 ) : RuntimeException() {
     /**
      * The message is built once, when the exception is created.

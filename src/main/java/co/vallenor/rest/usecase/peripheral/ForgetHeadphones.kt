@@ -4,17 +4,17 @@ import co.vallenor.rest.domain.device.DeviceLogFlowName
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import j5.CommandSender
+import app.routine4.CommandFlowSource
 import k5.ForgetHeadphonesCommand
 import k5.SuccessResponse
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import l5.LogFlowWrapper
-import l5.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 
 class ForgetHeadphones(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val wrapWithLogFlow: LogFlowWrapper,
     private val withLockByConnectionScope: WithLockByConnectionScope,
 ) {

@@ -9,9 +9,9 @@ import co.vallenor.util.extensions.isCancellationException
 import app.util.kotlin.OperationResult
 import app.util.kotlin.toException
 import commandmodels.CommandRequest
-import commandmodels.CommandResponse
+import app.bluetooth.protocol.BluetoothResponse
 import commandmodels.ScanResponse
-import commands.CommandSender
+import app.routine4.CommandFlowSource
 import flowlogging.FlowLoggingHooks
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -32,11 +32,11 @@ import kotlinx.coroutines.flow.runningReduce
  * Handles scanning for headphones via the device and emits a running list of the results.
  */
 class ScanForHeadphones(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val flowLoggingHooks: FlowLoggingHooks,
 ) {
 
-    private fun mapResponseToList(flow: Flow<CommandResponse>): Flow<List<HeadphoneResult>> = flow
+    private fun mapResponseToList(flow: Flow<BluetoothResponse>): Flow<List<HeadphoneResult>> = flow
         .filterIsInstance<ScanResponse>()
         .map { response ->
             if (!response.success) {
@@ -135,7 +135,7 @@ class ScanForHeadphones(
             .send(commandRequest, waitTime = timeout + 0.5.toDuration(DurationUnit.SECONDS))
             .onEach {
                 // let's do some validation on those results
-                if (it is CommandResponse.Failure) {
+                if (it is BluetoothResponse.Error) {
                     // Failure responses are not ScanResponse, so filterIsInstance would drop them
                     // silently; throwing turns them into an ErrorResult instead.
                     throw ErrorResponseException(it)

@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.DeviceKind
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import commands.CommandSender
+import app.routine4.CommandFlowSource
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -17,7 +17,7 @@ private fun audioOutputMessage(toBluetooth: Boolean): String =
   "Unable to update output to ${if (toBluetooth) "btaudio" else "lamp"}"
 
 class UpdateAudioDestination(
-  private val commandSender: CommandSender,
+  private val commandSender: CommandFlowSource,
   private val logFlowWrapper: LogFlowWrapper
 ) {
 

@@ -9,14 +9,14 @@ import co.vallenor.util.extensions.unwrapCause
 import command.HeadphonesCalibrationCommand
 import command.HeadphonesCalibrationResponse
 import connection.LogFlowWrapper
-import connection.WithLockByConnectionScope
+import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import logging.AppLogger
-import transport.CommandSender
+import app.routine4.CommandFlowSource
 
 class UpdateHeadphonesCalibration(
-    private val commandSender: CommandSender,
+    private val commandSender: CommandFlowSource,
     private val wrapWithLogFlow: LogFlowWrapper,
     private val withLockByConnectionScope: WithLockByConnectionScope,
     private val clearPendingEvent: ClearPendingEvent

@@ -2,9 +2,9 @@ package co.vallenor.rest.usecase.restoreClassic
 
 import alarmsetting.AlarmColorSetting
 import alarmsetting.AlarmSoundSetting
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.Alarm
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import co.vallenor.util.kotlin.timeOf
@@ -39,12 +39,12 @@ class GetDefaultAlarmForRestoreIotQuiz(
     suspend operator fun invoke(macAddress: String?): Alarm {
         // A missing color throws IllegalArgumentException before the sound is requested.
         val color = requireNotNull(
-            contentRepository.getContent(ContentId.HatchContentId(38L), ColorContent::class, null)
+            contentRepository.getContent(ContentId.HatchContentId(38L), ColorItem::class, null)
         )
         // A missing sound throws IllegalArgumentException too, so callers never get a partially
         // filled alarm.
         val sound = requireNotNull(
-            contentRepository.getContent(ContentId.HatchContentId(10028L), SoundContent::class, null)
+            contentRepository.getContent(ContentId.HatchContentId(10028L), SoundContent2::class, null)
         )
         val soundAlarmSetting = AlarmSoundSetting(sound = sound, percentage = quarterLevel)
         val colorAlarmSetting = AlarmColorSetting(color = color, percentage = halfLevel)

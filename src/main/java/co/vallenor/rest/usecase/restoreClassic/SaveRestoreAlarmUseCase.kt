@@ -1,5 +1,8 @@
 package co.vallenor.rest.usecase.restoreClassic
 
+import app.util.kotlin.toEpochMillis
+import app.util.kotlin.nextDateTimeAfter
+import app.util.kotlin.localTimeOf
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.device.DeviceLogFlowName
 import co.vallenor.rest.domain.device.RestoreDeviceManagerActions
@@ -14,7 +17,6 @@ import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.usecase.state.RestoreClassicCombinedState
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.TimeUtils
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
@@ -40,7 +42,7 @@ class SaveRestoreAlarmUseCase internal constructor(
         minute: Int,
         days: Int
     ): List<RestoreAlarm.SubscriptionStatus> {
-        val timeOfAlarm = TimeUtils.nextOccurrence(TimeUtils.timeOf(hour, minute))
+        val timeOfAlarm = localTimeOf(hour, minute).nextDateTimeAfter()
         // The device's time zone is preferred, and the system zone is used only when it has none.
         // epochSeconds is computed in that zone.
         val timeZone = deviceStateEmitter.state.value.timeZone?.let { TimeZone.of(it.id) } ?: TimeZone.currentSystemDefault()
@@ -52,7 +54,7 @@ class SaveRestoreAlarmUseCase internal constructor(
                 source = soundId),
             repeatDaySet = days,
             macAddress = macAddress,
-            epochSeconds = TimeUtils.toEpochSeconds(timeOfAlarm, timeZone),
+            epochSeconds = timeOfAlarm.toEpochMillis(timeZone) / 1000,
             isEnabled = true,
         ))
     }

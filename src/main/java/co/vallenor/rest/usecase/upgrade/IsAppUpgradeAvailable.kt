@@ -25,7 +25,7 @@ class IsAppUpgradeAvailable(
 
     suspend operator fun invoke(): Boolean = runCatching {
         // Debug builds skip the Play query and always report no upgrade.
-        if (buildInfo.isDebugBuild()) {
+        if (buildInfo.isDebug) {
             false
         } else {
             // Only UPDATE_AVAILABLE counts; any other availability state yields false.

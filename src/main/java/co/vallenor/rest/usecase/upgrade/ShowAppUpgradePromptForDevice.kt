@@ -1,8 +1,8 @@
 package co.vallenor.rest.usecase.upgrade
 
-import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.repository.AppConfigRepository
-import co.vallenor.rest.domain.repository.ConfigRepository
+import app.api.FirmwareRequirementChecker
+import app.di.AppSettings
+import co.vallenor.rest.domain.Product
 import co.vallenor.util.extensions.checkResult
 import co.vallenor.util.extensions.shouldRethrow
 import logging.AppLogger
@@ -10,24 +10,24 @@ import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.milliseconds
 
 class ShowAppUpgradePromptForDevice(
-    private val appConfigRepository: AppConfigRepository,
-    private val product: HBProduct,
-    private val configRepository: ConfigRepository
+    private val appConfigRepository: FirmwareRequirementChecker,
+    private val product: Product,
+    private val configRepository: AppSettings
 ) {
 
     suspend operator fun invoke(): PromptState = runCatching {
-        val lastTimeCheckedInMillis = configRepository.lastUpgradeCheckTime()
+        val lastTimeCheckedInMillis = configRepository.appUpgradeDismissedAt
         val oneDayFromLastCheckInMillis =
             lastTimeCheckedInMillis.milliseconds + 1.days
         val currentTimeInMillis = System.currentTimeMillis().milliseconds
         // Inclusive one-day window: if the last check was at 1,000 ms, the remote check runs only
         // after 86,401,000 ms. Until then the result is NONE.
-        if (currentTimeInMillis <= oneDayFromLastCheckInMillis) PromptState.NONE else when (appConfigRepository.checkForRequiredUpgrade(
+        if (currentTimeInMillis <= oneDayFromLastCheckInMillis) PromptState.NONE else when (appConfigRepository.checkRequirement(
             product
         )) {
-            AppConfigRepository.UpgradeRequiredState.NOT_REQUIRED -> PromptState.NONE
-            AppConfigRepository.UpgradeRequiredState.MANDATORY -> PromptState.MANDATORY
-            AppConfigRepository.UpgradeRequiredState.SUGGESTED -> PromptState.SUGGESTED
+            FirmwareRequirementChecker.Requirement.NOT_REQUIRED -> PromptState.NONE
+            FirmwareRequirementChecker.Requirement.MANDATORY -> PromptState.MANDATORY
+            FirmwareRequirementChecker.Requirement.SUGGESTED -> PromptState.SUGGESTED
         }
     }.checkResult()
         .onFailure { if (it.shouldRethrow()) throw it }

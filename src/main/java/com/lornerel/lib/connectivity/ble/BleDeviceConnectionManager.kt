@@ -34,9 +34,9 @@ import com.lornerel.lib.util.PacketJsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
 import commands.toLogCategory
-import core.AppCoroutineScope
-import core.ConnectionScope
-import core.FirmwareVersion
+import app.common.DefaultCoroutineScope
+import app.common.ResettableScope
+import app.common.SemanticVersion
 import devicelogs.DeviceLogBatch
 import encoding.toHex
 import encoding.toUtf8Bytes
@@ -83,7 +83,7 @@ import network.WifiNetwork
 @OptIn(ExperimentalStdlibApi::class, ExperimentalCoroutinesApi::class)
 class BleDeviceConnectionManager(
     private val device: BleDeviceInfo,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val postLogs: suspend (HBProduct, DeviceLogBatch) -> Unit,
     private val getAppId: () -> String,
     private val bleConnectivityClient: HBBLEClient<*, *>,
@@ -105,8 +105,8 @@ class BleDeviceConnectionManager(
         .map { info -> info.firmware }
         .stateIn(appScope, SharingStarted.Eagerly, null)
 
-    val firmwareVersion: StateFlow<FirmwareVersion?> = deviceInfoState
-        .map { info -> info.firmware?.let { firmware -> FirmwareVersion(firmware) } }
+    val firmwareVersion: StateFlow<SemanticVersion?> = deviceInfoState
+        .map { info -> info.firmware?.let { firmware -> SemanticVersion(firmware) } }
         .stateIn(appScope, SharingStarted.Eagerly, null)
 
     private val jsonAdapter by lazy { moshi.adapter<Json>() }
@@ -133,7 +133,7 @@ class BleDeviceConnectionManager(
     /**
      * [CoroutineScope] for work tied to the BLE connection. Cancelled on device disconnection.
      */
-    private val connectionScope = ConnectionScope(appScope)
+    private val connectionScope = ResettableScope()
 
     val scope: CoroutineScope
         get() = connectionScope
@@ -257,7 +257,7 @@ class BleDeviceConnectionManager(
                     val status = if (error.isCancellation()) {
                         PerformanceTrace.EndStatus.Cancelled
                     } else {
-                        trace.putAttribute("error-message", error.message.orEmpty())
+                        trace.addAttribute("error-message", error.message.orEmpty())
                         PerformanceTrace.EndStatus.Failed(error)
                     }
                     trace.end(status)

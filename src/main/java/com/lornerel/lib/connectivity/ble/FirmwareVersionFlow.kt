@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.ble
 
-import firmware.FirmwareVersion
+import app.common.SemanticVersion
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class FirmwareVersionFlow(
     private val source: Flow<BleDeviceConnectionManager.DeviceLogEntry>,
-) : Flow<FirmwareVersion?> {
-    override suspend fun collect(collector: FlowCollector<FirmwareVersion?>) {
+) : Flow<SemanticVersion?> {
+    override suspend fun collect(collector: FlowCollector<SemanticVersion?>) {
         source.collect(FirmwareVersionCollector(collector))
     }
 }

@@ -36,7 +36,7 @@ internal suspend fun IoTDeviceManagerImpl<*>.connectWithMetrics(parentMetric: Pe
                     // attribute.
                     PerformanceMetric.Result.UserAbandonment
                 } else {
-                    readMetric.putAttribute("error-message", throwable.message.orEmpty())
+                    readMetric.addAttribute("error-message", throwable.message.orEmpty())
                     PerformanceMetric.Result.Failure(throwable)
                 }
             )

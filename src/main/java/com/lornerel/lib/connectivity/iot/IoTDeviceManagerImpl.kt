@@ -358,7 +358,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
         )
         val result = runCatching {
             metric?.start()
-            metric?.putAttribute("Topic", topic)
+            metric?.addAttribute("Topic", topic)
             val subscription = getConnectivityClient().subscribe(topic, connectionScope)
             // Only the first subscriber attaches a collector, so messages are not processed twice.
             if (subscription != null && subscription.subscriberCount <= 0) {
@@ -382,7 +382,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
                 val metricOutcome = if (error.isCancellation()) {
                     PerformanceMetric.Result.UserAbandonment
                 } else {
-                    metric.putAttribute("error-message", error.message ?: "")
+                    metric.addAttribute("error-message", error.message ?: "")
                     PerformanceMetric.Result.Failure(error)
                 }
                 metric.stop(metricOutcome)
@@ -403,7 +403,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
         )
         val result = runCatching {
             metric?.start()
-            metric?.putAttribute("Topic", topic)
+            metric?.addAttribute("Topic", topic)
             val subscription = getConnectivityClient().subscribe(topic, connectionScope)
             if (subscription != null && subscription.subscriberCount <= 0) {
                 val updates = subscription.messages
@@ -425,7 +425,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
                 val metricOutcome = if (error.isCancellation()) {
                     PerformanceMetric.Result.UserAbandonment
                 } else {
-                    metric.putAttribute("error-message", error.message ?: "")
+                    metric.addAttribute("error-message", error.message ?: "")
                     PerformanceMetric.Result.Failure(error)
                 }
                 metric.stop(metricOutcome)

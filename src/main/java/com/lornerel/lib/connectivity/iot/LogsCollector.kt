@@ -31,7 +31,7 @@ class LogsCollector<S>(
             manager.shadowRepository.saveLogs(manager.device.product, data)
             // After this batch is saved, a cancelled tracer job stops further sending by
             // cancelling the collector job.
-            val scopeCancelled = manager.tracer.coroutineContext.job.isCancelled
+            val scopeCancelled = manager.connectionScope.coroutineContext.job.isCancelled
             if (scopeCancelled) {
                 manager.collectorJob?.cancel()
             }

@@ -2,7 +2,7 @@ package com.lornerel.lib.domain.device
 
 import app.common.RGBColor
 import app.common.DaySchedule
-import common.FirmwareVersion
+import app.common.SemanticVersion
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.BaseDevice
 import co.vallenor.rest.domain.device.state.AudioOutputDestination
@@ -392,12 +392,12 @@ data class NightlightDeviceState(
 
     // region Properties
 
-    val firmwareKey: FirmwareVersion? by lazy {
+    val firmwareKey: SemanticVersion? by lazy {
 
         // With no firmware string there is no key. The parsed version is cached on first access.
         val firmware = firmware ?: return@lazy null
 
-        val currentVersion = FirmwareVersion(firmware)
+        val currentVersion = SemanticVersion(firmware)
 
         currentVersion
     }

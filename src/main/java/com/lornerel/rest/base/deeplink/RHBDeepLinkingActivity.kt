@@ -35,8 +35,8 @@ import com.lornerel.rest.ActivityLifecycleListener
 import com.lornerel.rest.R
 import com.lornerel.rest.base.deeplink.DeepLinkingViewModel.DeepLinkRedirect
 import com.lornerel.rest.feature.home.HomeActivity
-import composables.appRoot
-import devices.DeviceListItem
+import app.composables2.appRoot
+import app.home.composables.DeviceListItem
 import app.image.LazyIcon
 import idling.AppIdlingResource
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ import org.koin.core.parameter.parametersOf
 import platform.enableEdgeToEdge
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import theme.Cloud9Colors
+import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
 import titles.AppBarTitle
 import app.bottomnav.Cloud9TopAppBar

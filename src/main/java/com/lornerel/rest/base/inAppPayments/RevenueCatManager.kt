@@ -3,7 +3,7 @@ package com.lornerel.rest.base.inAppPayments
 import analytics.AnalyticsManager
 import android.app.Activity
 import android.content.Context
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.executeApi
 import co.vallenor.rest.domain.InAppPaymentsManager
@@ -31,7 +31,7 @@ import com.revenuecat.purchases.awaitLogOut
 import com.revenuecat.purchases.awaitOfferings
 import com.revenuecat.purchases.awaitPurchase
 import com.revenuecat.purchases.awaitRestore
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import io.fenteno.ext.Fenteno
 import java.io.IOException
 import kotlinx.coroutines.withTimeout
@@ -54,7 +54,7 @@ class RevenueCatManager(
     private val hatchAPI: HatchAPI,
     private val buildInfo: BuildInfo,
     private val applicationContext: Context,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val memberRepository: MemberRepository,
     private val analyticsManager: AnalyticsManager,
     private val fentenoManager: FentenoManager,
@@ -127,11 +127,11 @@ class RevenueCatManager(
         val subscription = executeApi { hatchAPI.getSubscription() }
 
         when (subscription) {
-            is ApiResult.Success -> subscription.data.isActive && !subscription.data.isExpired
+            is APIResult.Success -> subscription.data.isActive && !subscription.data.isExpired
 
-            is ApiResult.Loading -> false
+            is APIResult.Loading -> false
 
-            is ApiResult.Failure -> {
+            is APIResult.Failure -> {
                 AppLogger.warn(subscription.throwable, true) { subscriptionErrorMessage() }
 
                 false
@@ -187,7 +187,7 @@ class RevenueCatManager(
             else -> false
         }
 
-        val subscriptionOverridden = debugOptionsRepository.isSubscriptionOverridden()
+        val subscriptionOverridden = debugOptionsRepository.isSubscriptionEnabled()
 
         // Order matters. A detected unsubscribe wins even during a trial, and a trial or intro
         // period wins over paid. The backend subscription and the debug override only count when
@@ -215,7 +215,7 @@ class RevenueCatManager(
         // isSubscribed can be true while the status above is "cancelled", because an unsubscribed
         // entitlement still counts as active.
         val isSubscribed =
-            debugOptionsRepository.isSubscriptionOverridden() || hasActiveEntitlements || hasSub
+            debugOptionsRepository.isSubscriptionEnabled() || hasActiveEntitlements || hasSub
 
         val isPlayStore = entitlementInfo?.store == Store.PLAY_STORE
 
@@ -362,7 +362,7 @@ class RevenueCatManager(
     private fun synchronizeErrorMessage() = "Error synchronizing with Fenteno"
 
     override suspend fun fetchSubscriberInfo(): InAppPaymentsManager.DeviceState {
-        val fetchCurrent = debugOptionsRepository.shouldFetchCurrentCustomerInfo()
+        val fetchCurrent = debugOptionsRepository.isRevCatCacheDisabled()
         // The debug option forces a network fetch. Otherwise the SDK may answer from its cache.
         val fetchPolicy = if (fetchCurrent) CacheFetchPolicy.FETCH_CURRENT else CacheFetchPolicy.CACHED_OR_FETCHED
         val customerInfo = getClient().awaitCustomerInfo(fetchPolicy)

@@ -4,14 +4,14 @@ import android.content.Context
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
 import app.tracking.PerformanceMetric
-import co.vallenor.rest.domain.tracing.PerformanceMetric.MetricStatus
+import app.tracking.PerformanceMetric.MetricStatus
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.GetMemberUseCase
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unboxResult
 import com.lornerel.rest.base.analytics.performance.BasePerformanceMetrics
-import coroutines.AppCoroutineScope
-import devices.IoTDevice
+import app.common.DefaultCoroutineScope
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import idling.IdleLock
 import io.fenteno.ext.Attribute
 import io.fenteno.ext.LogLevel
@@ -47,7 +47,7 @@ class FentenoManager(
     buildInfo: BuildInfo,
     private val getMemberUseCase: GetMemberUseCase,
     private val performanceTracer: PerformanceTracer,
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
     private val idlingResource: IdleLock?,
 ) {
 

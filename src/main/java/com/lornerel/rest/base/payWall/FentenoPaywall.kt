@@ -32,7 +32,7 @@ import com.lornerel.rest.base.payWall.viewModel.FentenoPaywallViewModel.Purchase
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.composables.dialog.ErrorDialog
 import di.LocalKoinScopeOverride
-import loading.LoadingIndicator
+import app.indicator.LoadingIndicator
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 import util.findActivity

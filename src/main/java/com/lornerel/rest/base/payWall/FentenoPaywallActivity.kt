@@ -11,14 +11,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
-import co.vallenor.android.utils.WindowUtils
+import co.vallenor.android.utils.makeFullScreenBehindStatusBar
 import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.lib.di.DeviceScope
 import com.lornerel.lib.di.toIoTDeviceScope
 import com.lornerel.rest.base.extensions.getStringExtra
 import com.lornerel.rest.base.extensions.orEmpty
 import devicemapping.IoTDeviceMapper
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import scope.ScopeHost
 
 class FentenoPaywallActivity : ComponentActivity() {
@@ -53,10 +53,10 @@ class FentenoPaywallActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.configure(window)
+        window.makeFullScreenBehindStatusBar()
         setContent {
             ScopeHost(
-                buildScope = { deviceScope.koinScope() },
+                buildScope = { deviceScope.scope },
             ) {
                 FentenoPaywallContent(
                     modifier = Modifier.fillMaxSize(),

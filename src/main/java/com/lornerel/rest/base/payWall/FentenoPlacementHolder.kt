@@ -1,6 +1,6 @@
 package com.lornerel.rest.base.payWall
 
-import scope.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import co.vallenor.rest.domain.repository.NightlightRepository
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.util.extensions.combineTwoFlows
@@ -9,7 +9,7 @@ import co.vallenor.util.kotlin.toInstant
 import com.lornerel.rest.base.payWall.FentenoManager.PaywallAction
 import io.fenteno.ext.PLYPresentation
 import io.fenteno.ext.Fenteno
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
@@ -28,7 +28,7 @@ class FentenoPlacementHolder(
     nightlightRepository: NightlightRepository,
     private val ioTDevice: IoTDevice,
     private val getSubscriberInfo: GetSubscriberInfo,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
 ) {
 
     // Cache the flows so that the same, shared, flow is used by all consumers per placement.

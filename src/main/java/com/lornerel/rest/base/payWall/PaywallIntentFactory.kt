@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.GetMemberUseCase
 import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import com.lornerel.rest.feature.payWall.ProductPayWallActivity
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.launch
 
 class PaywallIntentFactory(

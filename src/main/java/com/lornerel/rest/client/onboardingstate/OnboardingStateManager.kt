@@ -1,6 +1,6 @@
 package com.lornerel.rest.client.onboardingstate
 
-import scope.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.usecase.events.ClearPendingEvent
@@ -16,7 +16,7 @@ class OnboardingStateManager(
     private val clearPendingEvent: ClearPendingEvent,
     private val getPendingOneTimeEventsUseCase: GetPendingOneTimeEventsUseCase,
     private val macAddress: String,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
     private val product: HBProduct,
     private val getSubscriberInfo: GetSubscriberInfo,
 ) {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.client.repository
 
-import c6.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.rest.data.prefs.LegacyPreferences
 import co.vallenor.rest.data.prefs.MemberInfoDataStore
 import co.vallenor.rest.domain.HBProduct
@@ -29,7 +29,7 @@ class LegacyConfigRepositoryImpl(
     private val mapOfLongListsAdapter: MapOfLongListsAdapter,
     private val lorviRenTagAdapter: LorviRenTagAdapter,
     memberInfoDataStore: MemberInfoDataStore,
-    appCoroutineScope: AppCoroutineScope,
+    appCoroutineScope: DefaultCoroutineScope,
 ) : ConfigRepository {
     private var ready = false
     /**

@@ -21,9 +21,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import logging.AppLogger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import org.koin.compose.koinInject
-import viewmodel.BaseViewModel
+import androidx.lifecycle.ViewModel
 import viewmodel.rememberViewModel
 
 @Composable
@@ -78,11 +78,11 @@ private class PreviewOnPhoneBottomSheetViewModel(
     private val getPremiumCta: GetPremiumContentDetailsCta,
     private val fetchSuperContent: FetchSuperContent,
     getSubscriberUseCase: GetSubscriberInfo
-) : BaseViewModel() {
+) : ViewModel() {
     /**
      * Null means no navigation is waiting to be handled.
      */
-    private val navigationEvents = MutableStateFlow<NavigationEvent<PreviewNavigationEvent>?>(null)
+    private val navigationEvents = MutableStateFlow<ConsumableEvent<PreviewNavigationEvent>?>(null)
 
     private val superContent = flowFromBlock {
         when (val result = fetchSuperContent.fetchContent(id, Content2::class)) {
@@ -126,10 +126,10 @@ private class PreviewOnPhoneBottomSheetViewModel(
             PreviewState()
         )
 
-    private fun createNavigationEvent(value: PreviewNavigationEvent): NavigationEvent<PreviewNavigationEvent> {
+    private fun createNavigationEvent(value: PreviewNavigationEvent): ConsumableEvent<PreviewNavigationEvent> {
         // Clearing runs only if the flow still holds this same event, so a newer event set before
         // consumption is kept.
-        return NavigationEvent(value) {
+        return ConsumableEvent(value) {
             navigationEvents.compareAndSet(this, null)
         }
     }

@@ -15,8 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import cloud9.Cloud9ActionSheet
-import cloud9button.Cloud9Button
+import app.ui4.ActionSheet
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.modify
@@ -35,7 +35,7 @@ public fun PromptWithDrawableBottomSheet(
     // Back presses and sheet dismissal both clear the prompt, so every way out of the sheet ends
     // in the same state.
     BackHandler(onBack = prompt::clear)
-    Cloud9ActionSheet(onDismissRequest = prompt::clear) {
+    ActionSheet(onDismiss = prompt::clear) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -1,6 +1,6 @@
 package com.lornerel.rest.composables.prompt
 
-import actionsheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import button.Cloud9Button
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.resolve
 import theme.AppColors
 import theme.AppTheme
@@ -35,8 +35,8 @@ fun DisplayActionSheetPrompt(
         dismissPrompt(prompt)
     }
 
-    Cloud9ActionSheet(
-        onDismissRequest = prompt::clear
+    ActionSheet(
+        onDismiss = prompt::clear
     ) {
         Column(
             modifier = Modifier

@@ -35,7 +35,7 @@ import com.lornerel.rest.composables.image.IconImage
 import gm.NotificationColors
 import gm.NotificationTextStyles
 import mh.Dimens
-import ng.Cloud9Card
+import cloud9.card.Cloud9Card
 import t6.Drawables
 
 @Composable

@@ -32,7 +32,7 @@ val bleModule = module {
             BleDeviceConnectionManager(
                 device = get(),
                 appCoroutineScope = get(),
-                deviceIdProvider = { applicationInfoRepository.getDeviceId() },
+                deviceIdProvider = { applicationInfoRepository.appId },
                 sendLogToApi = get<PersonaRoutineSet>()::postIoTDeviceLogs,
                 bleClient = get(),
                 tracer = get(),

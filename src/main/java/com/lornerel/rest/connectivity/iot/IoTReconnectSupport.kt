@@ -1,9 +1,9 @@
 package com.lornerel.rest.connectivity.iot
 
 import bi.AutoConnectResult
-import c6.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.rest.domain.device.state.AppStateEmitter
-import co.vallenor.rest.domain.device.state.AppStateUpdate
+import co.vallenor.rest.domain.device.state.SaveStatus
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
@@ -12,7 +12,7 @@ import co.vallenor.util.kotlin.toOperationResult
 import com.lornerel.rest.analytics.performance.AppPerformanceMetrics
 import com.lornerel.rest.domain.model.autoConnect.AutoConnectState
 import com.lornerel.rest.feature.autoConnect.AutoConnectHelper
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -33,7 +33,7 @@ internal class IoTReconnectSupport(
     networkStateRepository: NetworkStateRepository,
     private val ioTDevice: IoTDevice,
     private val appStateEmitter: AppStateEmitter,
-    private val coroutineScope: AppCoroutineScope,
+    private val coroutineScope: DefaultCoroutineScope,
     private val autoConnectHelper: AutoConnectHelper,
     private val performanceTracer: PerformanceTracer
 ) {
@@ -93,7 +93,7 @@ internal class IoTReconnectSupport(
                         // Wait first so that a newer state arriving in the meantime cancels
                         // this before the app state is changed
                         delay(RETRY_DELAY)
-                        appStateEmitter.emit(AppStateUpdate.Connectivity.Disconnected)
+                        appStateEmitter.emit(SaveStatus.NetworkError)
                         ReconnectionState.NetworkError
                     }
                     // Client connection failed or dropped while the network is available
@@ -133,7 +133,7 @@ internal class IoTReconnectSupport(
                                         "IoT Client Reconnection Failed"
                                     }
                                 }
-                                appStateEmitter.emit(AppStateUpdate.Connectivity.Disconnected)
+                                appStateEmitter.emit(SaveStatus.NetworkError)
                                 ReconnectionState.UnableToAutoConnect(mqttFailed)
                             }
                         }

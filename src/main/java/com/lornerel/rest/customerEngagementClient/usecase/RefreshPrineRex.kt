@@ -1,14 +1,14 @@
 package com.lornerel.rest.customerEngagementClient.usecase
 
 import a6.PrineRexRepository
-import c6.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrapResult
 import kotlinx.coroutines.launch
 import logging.AppLogger
 
 internal class RefreshPrineRex(
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
     private val prineRexRepository: PrineRexRepository,
 ) {
     /**

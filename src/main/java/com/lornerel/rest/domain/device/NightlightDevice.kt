@@ -18,7 +18,7 @@ import com.lornerel.lib.util.toInt
 import com.lornerel.lib.util.toUShort
 import com.lornerel.lib.util.Days
 import com.lornerel.rest.domain.protocol.shadow.restore.Reason
-import com.lornerel.rest.domain.protocol.shadow.restore.Status
+import com.lornerel.lib.shadow.restore.Status
 import com.lornerel.rest.domain.protocol.shadow.shared.ToddlerLock
 import com.lornerel.rest.util.timeAsToday
 

@@ -20,14 +20,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.image.lazyImageFromSource
 import com.lornerel.rest.composables.picker.DatePickerField
 import org.koin.androidx.compose.koinViewModel
-import sheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import spacing.BottomPaddingSpacer
 import theme.AppColors
 import theme.AppTextColors
@@ -53,8 +53,8 @@ fun AgeCollectionBottomSheet(
         }
     }
 
-    Cloud9ActionSheet(
-        show = show,
+    ActionSheet(
+        visible = show,
         onDismiss = viewModel::onDismiss,
         color = AppColors.background
     ) {
@@ -110,7 +110,7 @@ private fun AgeCollectionSheetContent(
         Spacer(Modifier.height(20.dp))
         // Stays disabled until the view model accepts the date. The same flag hides the picker's
         // error.
-        PrimaryButton(
+        Cloud9Button(
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             text = content.confirmText,
             onClick = onConfirm,

@@ -121,7 +121,7 @@ class AgeCollectionBottomSheetViewModel(
         // This is fire-and-forget and bound to viewModelScope, so it is cancelled if the ViewModel
         // is cleared first.
         viewModelScope.launch {
-            scheduledEventRepository.recordEvent(macAddress, ScheduledEventType.ShowUpsellBottomSheet)
+            scheduledEventRepository.addScheduledEvent(macAddress, ScheduledEventType.ShowUpsellBottomSheet)
         }
     }
 
@@ -154,9 +154,9 @@ class AgeCollectionBottomSheetViewModel(
                 pageType = PageType.UPSELL_BOTTOM_SHEET
             )?.let { lorvoTix ->
                 if (lorvoTix.phase != null) {
-                    scheduledEventRepository.recordEvent(
+                    scheduledEventRepository.addScheduledEvent(
                         macAddress = macAddress,
-                        eventType = ScheduledEventType.ShowUpsellBottomSheet
+                        type = ScheduledEventType.ShowUpsellBottomSheet
                     )
                     resultState.value = AgeCollectionBottomSheetState.ResultState.Success
                 }

@@ -1,6 +1,5 @@
 package com.lornerel.rest.feature.autoConnect
 
-import co.vallenor.rest.usecase.logging.PageViewSource
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import app.analytics.ScreenSourceId
 import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
 import autoconnect.AutoConnectSingletons
@@ -21,7 +21,6 @@ import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import com.lornerel.rest.ui.BLEConnectActivity
 import com.lornerel.rest.ui.LoginOrRegisterActivity
-import device.DeviceService
 import intents.IntentFactory
 import app.routine4.IoTDevice
 import kotlinx.coroutines.launch
@@ -30,8 +29,9 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall2.PaywallIntentFactory
 import app.platform.enableEdgeToEdge
-import upgrade.showUpgradePromptAsync
-import viewmodel.AutoConnectViewModel
+import app.upgrade.UpgradeInfo
+import app.upgrade.showUpgradePromptAsync
+import app.autoconnect2.AutoConnectViewModel
 
 /**
  * Activity which helps connect the user to their device via the connection state we receive from [AutoConnectViewModel].
@@ -41,7 +41,7 @@ class AutoConnectActivity : ComponentActivity() {
     private val authViewModel: AutoConnectViewModel by viewModel()
     private val remoteService: IoTDeviceIntentFactory by inject()
     private val paywallService: PaywallIntentFactory by inject()
-    private val deviceService: DeviceService by inject()
+    private val upgradeInfo: UpgradeInfo by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,7 +124,7 @@ class AutoConnectActivity : ComponentActivity() {
             .addNextIntent(
                 remoteService.createRemoteIntentByMacAddress(
                     this,
-                    deviceBluetoothAddress = macAddressToConnect,
+                    macAddress = macAddressToConnect,
                 )
             )
             .startActivities()
@@ -153,10 +153,9 @@ class AutoConnectActivity : ComponentActivity() {
 
     private fun showAppUpgradePrompt(result: AutoConnectResult) {
         lifecycleScope.launch {
-            val userUpgraded = showUpgradePromptAsync(
-                activity = this@AutoConnectActivity,
-                deviceService = deviceService,
-                calledFromHomeScreen = false,
+            val userUpgraded = this@AutoConnectActivity.showUpgradePromptAsync(
+                markAppUpgradeDismissed = upgradeInfo,
+                allowSkip = false,
             )
 
             // If the user did not upgrade, then continue with the current flow and execute the retry.
@@ -169,7 +168,7 @@ class AutoConnectActivity : ComponentActivity() {
 
     private fun goToFirmwareUpgrade(iotDevice: IoTDevice) {
         TaskStackBuilder.create(this).addNextIntentWithParentStack(HomeActivity.makeIntent(this))
-            .addNextIntent(FirmwareUpgradeActivity.makeIntent(this, iotDevice)).startActivities()
+            .addNextIntent(FirmwareUpgradeActivity.createIntent(this, iotDevice)).startActivities()
         finish()
     }
 
@@ -201,9 +200,9 @@ class AutoConnectActivity : ComponentActivity() {
                 .addNextIntentWithParentStack(HomeActivity.makeIntent(this@AutoConnectActivity))
                 .addNextIntent(
                     paywallService.makePaywallIntent(
-                        activity = this@AutoConnectActivity,
-                        iotDevice = iotDevice,
-                        pageViewSource = PageViewSource.DeviceList,
+                        context = this@AutoConnectActivity,
+                        ioTDevice = iotDevice,
+                        source = ScreenSourceId.DeviceList,
                     )
                 ).startActivities()
             finish()
@@ -215,7 +214,7 @@ class AutoConnectActivity : ComponentActivity() {
             .create(this)
             .addNextIntentWithParentStack(HomeActivity.makeIntent(this))
             .addNextIntent(
-                ProvisioningErrorActivity.makeIntent(this, iotDevice)
+                ProvisioningErrorActivity.createIntent(this, iotDevice)
             )
             .startActivities()
         finish()

@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.belrivel
 
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.model.ColorContent
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.SoundContent2
 import collections.StableList
 import collections.toStableList
 import com.lornerel.rest.feature.edit.configs.RoutineField
@@ -33,8 +33,8 @@ class RoutineFieldsCollector(
         val volume = soundContent?.let { RoutineField.SelectedVolume(viewModel.playerState.value.controls.volume) }
         val brightness = colorContent?.let { RoutineField.SelectedBrightness(viewModel.playerState.value.controls.brightness) }
         // Sound and color are always present, falling back to the default content ids.
-        val sound = RoutineField.SelectedSound(soundContent ?: SoundContent.defaultContentId())
-        val color = colorContent ?: RoutineField.SelectedColorContent(ColorContent.defaultContentId())
+        val sound = RoutineField.SelectedSound(soundContent ?: SoundContent2.defaultContentId())
+        val color = colorContent ?: RoutineField.SelectedColorContent(ColorItem.defaultContentId())
         val list = listOfNotNull(sound, color, volume, brightness)
         collector.emit(list.toStableList())
     }

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.contentLibrary
 
 import android.view.View
-import databinding.FragmentContentLibraryBinding
+import com.lornerel.rest.databinding.FragmentContentLibraryBinding
 
 /**
  * Wraps a view that is already inflated; bind does not inflate a layout.

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import zaltelio.ZalteLioChooserFragment
-import app.analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.analytics.PreviewContentLogger
 import app.analytics.amplitudeValue
 import app.analytics.logContentSelected
@@ -60,7 +60,7 @@ import analytics.bridge.MultiProviderAnalytics
 import app.device.connectivity2.OldMiniPlayerRemote
 import org.koin.android.ext.android.inject
 import org.koin.core.scope.Scope
-import ot.AppLog
+import logging.AppLogger
 import ui.player.BaseFragment
 import app.routine4.IoTDevice
 import app.databinding.FragmentContentItemBinding
@@ -292,7 +292,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
                     contentItemViewModel.loadRelatedContentFor(contentItem)
                 }
             }
-            else -> AppLog.logError { "Unknown tag" }
+            else -> AppLogger.logError { "Unknown tag" }
         }
     }
 
@@ -574,7 +574,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
                 routineButton.makeVisible()
                 routineButton.text = getString(R.string.add_to_routine)
                 routineButton.setOnClickListener {
-                    AppLog.logInfo("Showing routine step chooser")
+                    AppLogger.logInfo("Showing routine step chooser")
                     ZalteLioChooserFragment.show(
                         macAddress,
                         this@ContentItemFragment.childFragmentManager

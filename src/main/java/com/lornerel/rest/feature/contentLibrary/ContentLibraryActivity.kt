@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.iot.IoTDeviceBoundActivity
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityContentLibraryBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
@@ -42,7 +42,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
         fun createIntent(
             context: Context,
             iotDevice: IoTDevice,
-            contentTypes: List<Preset.PresetType>,
+            contentTypes: List<Preset2.PresetType>,
             @StringRes title: Int,
             selectedContentItem: ContentItem?,
             contentFilter: InterruptionFilter?,
@@ -52,7 +52,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
             showUpsellOnEveryTag: Boolean,
         ) = context.intentFor<ContentLibraryActivity>(
             "ContentLibraryFragment.arg.show_upsell_on_every_tag" to showUpsellOnEveryTag,
-            "ContentLibraryFragment.arg.content_types" to contentTypes.map(Preset.PresetType::name),
+            "ContentLibraryFragment.arg.content_types" to contentTypes.map(Preset2.PresetType::name),
             "ContentLibraryFragment.arg.selected_content_item" to selectedContentItem,
             "ContentLibraryFragment.arg.show_play_action" to showPlayAction,
             "ContentLibraryFragment.arg.finish_on_result" to finishOnResult,
@@ -158,7 +158,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
      */
     private val contentTypes
         get() = intent.extras?.getStringArrayList("ContentLibraryFragment.arg.content_types")
-            ?.map(Preset.PresetType::valueOf)
+            ?.map(Preset2.PresetType::valueOf)
             ?: error("Content Type must not be NULL")
 
     /**
@@ -180,7 +180,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
      */
     class ContentLibraryContract(
         private val iotDevice: IoTDevice,
-        private val contentTypes: List<Preset.PresetType>,
+        private val contentTypes: List<Preset2.PresetType>,
         @StringRes private val title: Int,
         private val contentFilter: InterruptionFilter? = null,
         private val showUpsellOnEveryTag: Boolean = false,

@@ -4,7 +4,7 @@ import app.contentlibrary.adapter.ContentAdapter
 import app.contentlibrary.adapter.UpsellBanner
 import app.ui2.AlertDialogFragment
 import analytics.PageViewLogger
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.analytics.ScreenName
 import analytics.logContentSelected
 import analytics.routineTypeValue
@@ -49,7 +49,7 @@ import com.lornerel.rest.feature.remote.restore.viewModel.RestoreContentType
 import com.lornerel.rest.feature.remote.restore.viewModel.withContentItem
 import connectivity.OldMiniPlayerRemote
 import coroutines.launchSafely
-import databinding.FragmentContentLibraryBinding
+import com.lornerel.rest.databinding.FragmentContentLibraryBinding
 import delegates.deviceRemote
 import di.deviceParameters
 import dialogs.showRoutinePlayingDialog

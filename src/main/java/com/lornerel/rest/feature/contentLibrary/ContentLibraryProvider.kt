@@ -2,18 +2,20 @@ package com.lornerel.rest.feature.contentLibrary
 
 import android.content.ComponentCallbacks
 import app.api.ContentLibraryRepository
-import di.KoinContext
-import parameters.Parameters
-import app.value.ValueHolder
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 
 class ContentLibraryProvider(
     private val koinComponent: ComponentCallbacks,
-    private val qualifier: ValueHolder?,
-    private val parameters: Function0<Parameters>?
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<ContentLibraryRepository> {
     /**
      * Each invoke resolves a ContentLibraryRepository from koinComponent's scope; qualifier and
      * parameters may be null.
      */
-    override fun invoke() = KoinContext.scopeOf(koinComponent).get(ContentLibraryRepository::class, qualifier, parameters)
+    @OptIn(KoinInternalApi::class)
+    override fun invoke(): ContentLibraryRepository = koinComponent.getKoinScope().get(ContentLibraryRepository::class, qualifier, parameters)
 }

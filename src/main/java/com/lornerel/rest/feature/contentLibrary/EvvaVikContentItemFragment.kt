@@ -19,7 +19,7 @@ import core.asLiveData
 import app.databinding.SleepSoundChooserBinding
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
-import di.KoinContext
+import org.koin.android.ext.android.getKoinScope
 import app.extensions.EmptyBundleSupplier
 import app.routine4.IoTDevice
 import parameters.ParametersFactory
@@ -27,7 +27,7 @@ import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.melvilor.MelviLorBottomSheet
 import app.sounds.AccessTier
 import analytics.bridge.MultiProviderAnalytics
-import viewmodel.OwnerSupplier
+import vm.OwnerSupplier
 import viewmodel.ParametersSupplier
 import viewmodel.ViewModelHelper
 
@@ -50,7 +50,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         }
     )
     private val settingsRepository: MultiProviderAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinContext.scopeOf(this).get(MultiProviderAnalytics::class, null, null)
+        this.getKoinScope().get(MultiProviderAnalytics::class, null, null)
     }
 
     override val screenModel: HatchDevice

@@ -1,19 +1,21 @@
 package com.lornerel.rest.feature.contentLibrary
 
 import android.content.ComponentCallbacks
-import di.KoinContext
-import parameters.Parameters
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
 import app.paywall2.PaywallIntentFactory
-import app.value.ValueHolder
+import org.koin.core.qualifier.Qualifier
 
 class SessionProvider(
     private val koinComponent: ComponentCallbacks,
-    private val qualifier: ValueHolder?,
-    private val parameters: Function0<Parameters>?
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?
 ) : Function0<PaywallIntentFactory> {
     /**
      * Each call resolves a PaywallIntentFactory from koinComponent's scope; the result is not kept
      * here.
      */
-    override fun invoke() = KoinContext.scopeOf(koinComponent).get(PaywallIntentFactory::class, qualifier, parameters)
+    @OptIn(KoinInternalApi::class)
+    override fun invoke(): PaywallIntentFactory = koinComponent.getKoinScope().get(PaywallIntentFactory::class, qualifier, parameters)
 }

@@ -10,9 +10,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import analytics.PageType
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.toResolvedId
 import com.lornerel.rest.domain.model.IoTDeviceParcelable

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import app.composables2.appRoot
-import app.core.SupportLauncher
+import app.core.openSetupArticle
 import app.dialogs.showIfNotShown
 import app.ui5.setContentWithLifecycle
 import app.ui6.lazyStringArg
@@ -51,7 +51,7 @@ class AlreadyRegisteredErrorFragment : DialogFragment() {
                 DeviceAlreadyRegisteredScreen(
                     product = product,
                     onGetSupport = {
-                        SupportLauncher.openSetupArticle(requireContext())
+                        requireContext().openSetupArticle()
                     },
                     onTryAgain = {
                         setFragmentResult(requestKey, bundleOf())

@@ -18,7 +18,7 @@ import core.BluetoothHelper
 import core.BluetoothIntents
 import permissions.FragmentPermissionRequester
 import app.theme.Cloud9Theme
-import ui.appRoot
+import app.composables2.appRoot
 
 class BluetoothFragment : BaseFragment() {
 

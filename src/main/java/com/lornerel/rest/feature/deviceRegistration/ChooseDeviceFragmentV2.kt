@@ -17,7 +17,7 @@ import extensions.lazyBooleanArgOrDefault
 import intents.IntentFactory
 import org.koin.android.ext.android.inject
 import app.api.AppPreferences
-import ui.appRoot
+import app.composables2.appRoot
 
 internal class ChooseDeviceFragmentV2 : BaseFragment() {
 

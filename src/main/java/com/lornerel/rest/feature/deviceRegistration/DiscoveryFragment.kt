@@ -35,7 +35,7 @@ import app.ui2.LoadingDialogFragment
 import extensions.setContentWithLifecycle
 import app.ui3.VisibilityListener
 import model.ScanResultItem
-import theme.appRoot
+import app.composables2.appRoot
 import app.deviceregistration.DiscoveryViewModel
 import app.deviceregistration.DiscoveryViewModel.HBScanResult
 import app.deviceregistration.DiscoveryViewModel.ViewState

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.commit
 import app.bottomnav.Cloud9Surface
 import com.lornerel.rest.R
-import composables.appRoot
+import app.composables2.appRoot
 import composeview.setContentWithLifecycle
 import app.deviceregistration.SelectionMode
 import deviceRegistration.composables.GetStartedOnboardingScreen

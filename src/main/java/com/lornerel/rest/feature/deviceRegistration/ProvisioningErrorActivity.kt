@@ -9,15 +9,15 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.binding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import app.di2.toIoTDeviceScope
 import app.extensions.activityIoTDeviceViewModel
 import app.extensions.orEmpty
-import app.intent.createIntent
+import intents.IntentFactory
 import app.routine4.IoTDevice
-import app.upgrade.UpgradeChecker
 import app.upgrade.UpgradeInfo
-import app.upgradeprompt.showUpgradePrompt
+import app.upgrade.showUpgradePrompt
+import co.vallenor.rest.usecase.upgrade.ShowAppUpgradePromptForDevice
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
@@ -34,7 +34,7 @@ class ProvisioningErrorActivity : RHBActivity() {
         private const val EXTRA_IOT_DEVICE = "ProvisioningErrorActivity.extra.iot_device"
 
         fun createIntent(context: Context, iotDevice: IoTDevice): Intent {
-            return createIntent(
+            return IntentFactory.makeIntent(
                     context,
                     ProvisioningErrorActivity::class.java,
                     EXTRA_IOT_DEVICE to iotDevice.toParcelable()
@@ -67,7 +67,7 @@ class ProvisioningErrorActivity : RHBActivity() {
 
     private val upgradeInfo: UpgradeInfo by inject()
 
-    private val upgradeChecker by lazy { scope.get<UpgradeChecker>() }
+    private val upgradeChecker by lazy { scope.get<ShowAppUpgradePromptForDevice>() }
 
     private val viewModel by activityIoTDeviceViewModel { iotDevice }
 
@@ -78,13 +78,13 @@ class ProvisioningErrorActivity : RHBActivity() {
             // The check reruns each time the activity reaches STARTED, so the prompt can appear
             // again after every return from the background; it is cancelled at STOPPED.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val result = upgradeChecker.checkUpgrade()
+                val result = upgradeChecker()
                 // NONE shows nothing; SUGGESTED passes true, and any other result passes false.
-                if (result != UpgradeChecker.Result.NONE) {
+                if (result != ShowAppUpgradePromptForDevice.PromptState.NONE) {
                     showUpgradePrompt(
                         this@ProvisioningErrorActivity,
                         upgradeInfo,
-                        result == UpgradeChecker.Result.SUGGESTED
+                        result == ShowAppUpgradePromptForDevice.PromptState.SUGGESTED
                     )
                 }
             }
@@ -125,7 +125,7 @@ class ProvisioningErrorActivity : RHBActivity() {
     }
 
     private fun startAutoConnect() {
-        startActivity(AutoConnectActivity.newIntent(this, iotDevice.macAddress))
+        startActivity(AutoConnectActivity.makeIntent(this, iotDevice.macAddress))
         // Finishing keeps Back from returning to this error screen.
         finish()
     }

@@ -14,7 +14,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import approot.appRoot
+import app.composables2.appRoot
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.PendingEvent
 import com.lornerel.rest.base.RHBActivity
@@ -117,7 +117,7 @@ class RenameDeviceActivity : RHBActivity() {
 
             is RenameDeviceViewModel.RenameResult.ErrorResult -> {
                 startActivity(
-                    HomeActivity.newIntent(this),
+                    HomeActivity.makeIntent(this),
                 )
                 finish()
             }
@@ -152,7 +152,7 @@ class RenameDeviceActivity : RHBActivity() {
 
             // always add home activity
             taskStackBuilder.addNextIntent(
-                HomeActivity.newIntent(
+                HomeActivity.makeIntent(
                     this@RenameDeviceActivity,
                 ),
             )

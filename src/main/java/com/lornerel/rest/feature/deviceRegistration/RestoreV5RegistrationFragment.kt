@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import co.vallenor.android.utils.WindowUtils
+import co.vallenor.android.utils.makeFullScreenBehindStatusBar
 import com.lornerel.lib.connectivity.ble.BleDevice
 import com.lornerel.rest.feature.restoreV5.deviceRegistration.composables.RestoreV5RegistrationScreen
 import com.lornerel.rest.feature.restoreV5.deviceRegistration.viewModel.RestoreV5RegistrationViewModel
@@ -33,7 +33,7 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        WindowUtils.setFullScreen(requireActivity().window)
+        requireActivity().window.makeFullScreenBehindStatusBar()
 
         val view = ComposeView(inflater.context)
         view.setContentWithLifecycle(viewLifecycleOwner) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
-import composables.appRoot
+import app.composables2.appRoot
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import app.feedback.LorviRenFeedbackFullScreen

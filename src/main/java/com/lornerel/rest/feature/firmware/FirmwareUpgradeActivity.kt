@@ -8,18 +8,18 @@ import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
-import ui.appRoot
+import app.composables2.appRoot
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
-import platform.withClearTopFlag
+import app.extensions.orEmpty
+import app.platform.withClearTopFlag
 import app.routine4.IoTDevice
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import firmware.composables.FirmwareUpgradeScreen
 import firmware.upgrade.FirmwareUpgradeViewModel
 import app.ui5.StringSource
@@ -83,7 +83,7 @@ class FirmwareUpgradeActivity : RHBActivity() {
     override fun onBackPressed() {
         // Back always goes to Home with clear-top and closes this screen, instead of popping the
         // back stack.
-        startActivity(HomeActivity.createIntent(this).withClearTopFlag())
+        startActivity(HomeActivity.makeIntent(this).withClearTopFlag())
         finish()
     }
 
@@ -91,7 +91,7 @@ class FirmwareUpgradeActivity : RHBActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            appRoot(device = { deviceInfo.source }) {
+            appRoot(scope = { deviceInfo.scope }) {
                 val state = firmwareViewModel.viewStateFlow.collectAsState()
                 FirmwareUpgradeScreen(
                     state = state.value.firmwareUpgradeState,

@@ -13,19 +13,18 @@ import com.jalvibex.library.Jalvibex
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.forgotPassword.viewModel.ForgotPasswordViewModel
-import app.core.DialogHelper
 import com.lornerel.rest.util.UIUtils
-import p50.newIntent
-import sk.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
+import intents.IntentFactory
 import app.databinding.ForgotPasswordBinding
-import vm.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ForgotPasswordActivity : RHBActivity() {
 
     private val viewModel: ForgotPasswordViewModel by viewModel(parameters = ParamsKeyProvider)
     private val binding: ForgotPasswordBinding by viewBinding(Inflater)
 
-    override val showToolbar = true
+    override val displayHomeAsUpEnabled = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +81,7 @@ class ForgotPasswordActivity : RHBActivity() {
     }
 
     private fun showLoadingDialog() {
-        DialogHelper.restoreButton(binding.resetButton)
+        UIUtils.restoreButton(binding.resetButton)
         LoadingDialogFragment.builder(R.string.loading)
             .setCancelable(false)
             .show(supportFragmentManager, LoadingDialogFragment.TAG)
@@ -94,7 +93,7 @@ class ForgotPasswordActivity : RHBActivity() {
 
     private fun showCheckEmailDialog() {
         AlertDialogFragment.builder(R.string.check_email_title, R.string.check_email_message)
-            .setPositiveText(R.string.ok)
+            .setPositiveResId(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener { dialog, which -> onCheckEmailDialogButton(dialog, which) }
         // Resetting clears showSuccess so the dialog is not shown again when the state is observed
@@ -110,9 +109,9 @@ class ForgotPasswordActivity : RHBActivity() {
     }
 
     private fun showInvalidEmailDialog() {
-        DialogHelper.restoreButton(binding.resetButton)
+        UIUtils.restoreButton(binding.resetButton)
         AlertDialogFragment.builder(R.string.invalid_email_title, R.string.invalid_email_message)
-            .setPositiveText(R.string.ok)
+            .setPositiveResId(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
         // Clears isEmailValid so the invalid-email dialog is not shown again.
         viewModel.resetState()
@@ -120,7 +119,7 @@ class ForgotPasswordActivity : RHBActivity() {
 
     private fun showGenericErrorDialog() {
         AlertDialogFragment.builder(R.string.generic_error_msg, R.string.reset_password_failure_message)
-            .setPositiveText(R.string.ok)
+            .setPositiveResId(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener { dialog, which -> onErrorDialogButton(dialog, which) }
         // Clears error so the error dialog is not shown again.
@@ -139,7 +138,7 @@ class ForgotPasswordActivity : RHBActivity() {
         fun createIntent(context: Context, email: String?): Intent {
             // This key must match the one in ParamsKeyProvider, because the view model reads its
             // Params from saved state under that key.
-            return context.newIntent(ForgotPasswordActivity::class.java, "ForgotPasswordActivity.params.key" to ForgotPasswordViewModel.Params(email))
+            return IntentFactory.makeIntent(context, ForgotPasswordActivity::class.java, "ForgotPasswordActivity.params.key" to ForgotPasswordViewModel.Params(email))
         }
     }
 }

@@ -10,12 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import upgrade.UpgradeViewModel
+import co.vallenor.rest.usecase.upgrade.IsAppUpgradeAvailable
 import kotlinx.coroutines.launch
-import app.flow.FlowManager
+import com.lornerel.rest.flow.FlowManager
 import logging.AppLogger
-import logwriter.LogWriter
-import upgradeprompt.showUpgradePrompt
+import app.upgrade.showUpgradePrompt
 import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -24,7 +23,7 @@ class HomeActivity : RHBActivity() {
 
     private var menuItem : MenuItem? = null
 
-    private val upgradeViewModel : UpgradeViewModel by inject()
+    private val isAppUpgradeAvailable : IsAppUpgradeAvailable by inject()
 
 
     override fun onBackPressed() {
@@ -63,9 +62,9 @@ class HomeActivity : RHBActivity() {
         val handled = when (item.itemId) {
             R.id.upgrade_btn -> {
 
-                LogWriter.logEvent(AppLogger) { "Showing Upgrade prompt" }
+                AppLogger.logInfo { "Showing Upgrade prompt" }
 
-                showUpgradePrompt(this, get(), manualCheck = true)
+                showUpgradePrompt(this, get(), allowSkip = true)
 
                 true
             }
@@ -90,9 +89,9 @@ class HomeActivity : RHBActivity() {
             // drops below.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
 
-                val isUpgradeAvailable = upgradeViewModel.isUpgradeAvailable()
+                val isUpgradeAvailable = isAppUpgradeAvailable()
 
-                LogWriter.log(AppLogger) { "Display menu item for App Update" }
+                AppLogger.logInfo { "Display menu item for App Update" }
 
                 menuItem?.isVisible = isUpgradeAvailable
 
@@ -105,7 +104,7 @@ class HomeActivity : RHBActivity() {
     }
 
     companion object {
-        fun newIntent(context: Context) = context.intentFor<HomeActivity>()
+        fun makeIntent(context: Context) = context.intentFor<HomeActivity>()
     }
 
 }

@@ -54,7 +54,7 @@ import app.device.hwcheck.HomeViewModel
 import iot.DeviceSetup
 import app.routine4.IoTDevice
 import app.indicator.SavingSpinner
-import log.AppLog
+import logging.AppLogger
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import origin.ScreenOrigin
@@ -65,7 +65,7 @@ import session.SessionManager
 import subscription.SubscriptionLauncher
 import app.composables2.appRoot
 import ui.UiImage
-import ui.UiText
+import app.ui5.StringSource
 import ui.composeView
 import util.BluetoothPermissions
 import util.dismissDialog
@@ -101,7 +101,7 @@ class HomeFragment : BaseFragment() {
 			it.state == AutoConnectState.DEVICE_IS_OFFLINE && it.iotDevice != null -> goToOfflineDeviceRemote(requireNotNull(it.iotDevice))
 			it.state == AutoConnectState.ERROR && it.error is ProvisioningException -> {
 				val exception = requireNotNull(it.error as ProvisioningException)
-				AppLog.error(exception) { "Error provisioning device..." }
+				AppLogger.error(exception) { "Error provisioning device..." }
 				goToProvisioningError(exception.device)
 			}
 			it.state == AutoConnectState.ERROR -> showConnectionError(it)
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment() {
 				ShowState(state)
 
 				if (state.isConnecting) {
-					SavingSpinner(UiText.fromResource(R.string.connecting))
+					SavingSpinner(StringSource.fromResource(R.string.connecting))
 				}
 			}
 		}
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		return when (item.itemId) {
 			R.id.settings_btn -> {
-				AppLog.breadcrumb("Settings btn clicked")
+				AppLogger.breadcrumb("Settings btn clicked")
 				startActivity(SettingsActivity.newIntent(requireContext()))
 				true
 			}
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment() {
 			helpBtn.setPadding(padding, padding, padding, padding)
 
 			helpBtn.setOnClickListener {
-				AppLog.info { "Help btn clicked" }
+				AppLogger.info { "Help btn clicked" }
 				AlertDialogFragment.newInstance(
 					R.string.get_help,
 					R.string.help_message,
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
 			// restarts the session, relaunches the connect screen and finishes this activity.
 			if (appConfig.environment == Environment.PROD) {
 				helpBtn.setOnLongClickListener {
-					AppLog.info { "Help btn long clicked" }
+					AppLogger.info { "Help btn long clicked" }
 					JalvibexLauncher.start(get<Application>())
 					Toast.makeText(it.context, "Jalvibex started!", Toast.LENGTH_SHORT).show()
 					SessionManager.getInstance().restart()
@@ -220,7 +220,7 @@ class HomeFragment : BaseFragment() {
 			) {
 				DeviceList(content.devices)
 				AddDeviceButton(
-					title = UiText.fromResource(R.string.add_a_hatch_product),
+					title = StringSource.fromResource(R.string.add_a_hatch_product),
 					icon = UiImage.fromResource(R.drawable.ic_add_device),
 					onClick = { goToDeviceRegistration(context) },
 				)
@@ -305,7 +305,7 @@ class HomeFragment : BaseFragment() {
 	}
 
 	private fun showConnectionError(intermediateResult: AutoConnectResult) {
-		AppLog.error { "Error connecting from home..." }
+		AppLogger.error { "Error connecting from home..." }
 		dismissDialog(childFragmentManager, ProgressDialogTag)
 
 		// The error screen needs both a MAC and a Product found in that device's scope. Without a
@@ -318,7 +318,7 @@ class HomeFragment : BaseFragment() {
 					product,
 				)
 				startActivity(androidIntent)
-			} ?: AppLog.error { "Unable to resolve product from MAC" }
+			} ?: AppLogger.error { "Unable to resolve product from MAC" }
 		}
 	}
 
@@ -386,7 +386,7 @@ class HomeFragment : BaseFragment() {
 	// Restarts the BLE connect screen on top of the cleared back stack and closes this activity
 	private fun launchBleConnectActivity() {
 		activity?.also {
-			AppLog.info { "Launching SplashActivity" }
+			AppLogger.info { "Launching SplashActivity" }
 			// Throws if createIntent returns null. SINGLE_TOP with CLEAR_TOP reuses an existing
 			// instance instead of stacking a new one.
 			BLEConnectActivity.createIntent(it, false)!!.apply {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.inAppReview
 
-import analytics.Analytics
+import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Activity
 import android.content.Context
 import co.vallenor.rest.domain.model.BuildInfo
@@ -13,17 +13,17 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import rd.a_2
-import scopes.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 
 /**
  * Wraps the Google Play in-app review flow.
  */
 class InAppReviewManager
 constructor(
-    private val amplify: Analytics,
+    private val amplify: Amplify,
     private val context: Context,
     private val buildInfo: BuildInfo,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val debugOptionsRepository: DebugOptionsRepository
 ) {
     // Created on first use, so no manager is built unless a review is actually requested. lazy is
@@ -46,7 +46,7 @@ constructor(
         appScope.launch {
             // Only the current value of the debug option is read; later changes don't affect this
             // request.
-            val isAllowed = debugOptionsRepository.observeInAppReviewEnabled().first()
+            val isAllowed = debugOptionsRepository.getGooglePlayInAppReviewEnabled().first()
             // shouldPrompt is not called when the debug option is off, because && stops at the
             // first false.
             if (isAllowed && amplify.shouldPrompt()) {

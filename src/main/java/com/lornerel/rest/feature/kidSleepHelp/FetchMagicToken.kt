@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.kidSleepHelp
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.service.AutoLoginService
 import co.vallenor.rest.domain.model.Member
 import co.vallenor.rest.domain.repository.MemberRepository
@@ -37,6 +37,6 @@ class FetchMagicToken(
         val apiResult = autoLoginService.createAutoLoginToken(createAutoLoginTokenParams)
         // Any non-success result also maps to null, so callers cannot tell a failed request from a
         // signed-out member.
-        return if (apiResult is ApiResult.Success) apiResult.value else null
+        return if (apiResult is APIResult.Success) apiResult.value else null
     }
 }

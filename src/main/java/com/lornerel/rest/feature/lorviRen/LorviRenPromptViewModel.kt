@@ -11,7 +11,7 @@ import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.feedback.LorviRenType
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -22,7 +22,7 @@ import logging.Logger
 internal class LorviRenPromptViewModel(
     shouldShowLorviRen: ShouldShowLorviRen,
     private val logLorviRenPromptSeen: LogLorviRenPromptSeen,
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
     product: HBProduct,
 ) : ViewModel() {
 

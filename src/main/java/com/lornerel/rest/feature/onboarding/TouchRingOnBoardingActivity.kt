@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
-import viewbinding.ViewBindingDelegateFactory
+import com.lornerel.rest.base.delegates.viewBinding
 import ui.player.BaseFragment
 
 class TouchRingOnBoardingActivity : RHBActivity() {
@@ -70,7 +70,7 @@ class TouchRingOnBoardingActivity : RHBActivity() {
         private var disposables = CompositeDisposable()
 
         private val bindingDelegate =
-            ViewBindingDelegateFactory.viewBinding(this, FragmentTouchRingOnboardingBinding::bind)
+            viewBinding(FragmentTouchRingOnboardingBinding::bind)
         private val binding: FragmentTouchRingOnboardingBinding by bindingDelegate
 
         lateinit var step: Step2

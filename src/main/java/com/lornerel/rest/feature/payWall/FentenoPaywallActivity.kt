@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.payWall
 
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -11,7 +11,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
-import composables.appRoot
+import app.composables2.appRoot
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import extensions.orEmpty

@@ -18,9 +18,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import analytics.logTapToPurchase
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import browser.openExternalBrowser
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
@@ -49,11 +49,11 @@ import subscription.getPeriodTitleRes
 import subscription.getPeriodUnitRes
 import analytics.bridge.MultiProviderAnalytics
 import ui.setVisibleOrGone
-import viewbinding.ViewBindingDelegateFactory
+import com.lornerel.rest.base.delegates.viewBinding
 
 class ProductPayWallActivity : RHBActivity() {
 
-  private val binding: ActivityProductPaywallBinding by ViewBindingDelegateFactory(
+  private val binding: ActivityProductPaywallBinding by viewBinding(
     ActivityProductPaywallBinding::inflate
   )
 
@@ -124,7 +124,7 @@ class ProductPayWallActivity : RHBActivity() {
       val selectedPackage = viewState.selectedPackage ?: run {
         AppLogger.logDebug(remoteLog = true) { "Unable to load subscription packages" }
         if (purchaseRequired) {
-          startActivity(HomeActivity.createIntent(this).withClearTopFlag().withFlagBit29())
+          startActivity(HomeActivity.makeIntent(this).withClearTopFlag().withFlagBit29())
         }
         finish()
         return@Observer

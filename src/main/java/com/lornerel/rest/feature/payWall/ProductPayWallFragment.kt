@@ -36,7 +36,7 @@ import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
 import ui.player.BaseFragment
-import billing.SubscriptionPackage
+import subscription.ui.SubscriptionPackage
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentProductPaywallBinding
 import co.vallenor.rest.domain.model.Session

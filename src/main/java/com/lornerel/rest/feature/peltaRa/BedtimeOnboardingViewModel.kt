@@ -78,7 +78,7 @@ class BedtimeOnboardingViewModel(
                         Environment.QA -> Clock.System.now().plus(2.minutes)
                         else -> Clock.System.now().plus(30.days)
                     }
-                    eventRepository.scheduleEvent(
+                    eventRepository.addScheduledEvent(
                         macAddress = macAddress,
                         type = ScheduledEventType.AlreViaCard,
                         expiryDate = expiryDate

@@ -38,7 +38,7 @@ import app.ui.button.Cloud9Button
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
-import di.LocalScopeProvider
+import di.LocalKoinScopeProvider
 import di.scopedViewModel
 import extras.orEmpty
 import extras.requiredBooleanExtra
@@ -50,8 +50,8 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import resources.asString
 import routes.viewModelComposable
-import screen.Cloud9ScreenScaffold
-import screen.appRoot
+import app.composables2.Cloud9ScreenScaffold
+import app.composables2.appRoot
 import app.theme.Cloud9Theme
 import theme.body
 import theme.subtitle
@@ -109,7 +109,7 @@ class ConnectWhisperActivity : RHBActivity() {
         setContent {
             val uiState by viewModel.state.collectAsState()
             // Prefer the scope of the current state, else the one provided by the composition.
-            val scopeProvider = uiState?.scope?.let { scope -> { scope } } ?: LocalScopeProvider.current
+            val scopeProvider = uiState?.scope?.let { scope -> { scope } } ?: LocalKoinScopeProvider.current
             appRoot(scopeProvider = scopeProvider) {
                 // A null state renders nothing under the root.
                 uiState?.let { currentState ->
@@ -256,7 +256,7 @@ class ConnectWhisperActivity : RHBActivity() {
             )
             // The provider is read during composition, but it is only invoked when onDone fires.
             // requireNotNull throws if no provider was present.
-            val scopeProvider = LocalScopeProvider.current
+            val scopeProvider = LocalKoinScopeProvider.current
             WhisperConnectScreen(
                 whisperName, whisperMac,
                 onDone = {

@@ -11,7 +11,7 @@ import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.orEmpty
 import com.lornerel.rest.base.extensions.readStringExtra
 import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import parcel.asIoTDeviceParcelable
 import scope.ScopedContent
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import appbar.TopBar
+import app.bottomnav.Cloud9TopAppBar
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.modify
 import co.vallenor.compose.util.resources.resolve
@@ -70,7 +70,7 @@ fun ManageHeadphonesScreen(
             .fillMaxSize()
             .background(AppTheme.colors.background)
     ) {
-        TopBar(
+        Cloud9TopAppBar(
             title = {
                 val title = getScreenState(screenState)?.name ?: StringSource.fromResource(R.string.whisper)
                 Text(title.modify(StringSource.Modification.CAPITALIZE_BLOCK).resolve())

@@ -36,7 +36,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.dialog.ConfirmationAlert
 import com.lornerel.rest.composables.image.LazyImage
-import com.lornerel.rest.composables.Cloud9ScreenScaffold
+import app.composables2.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.cloud9.slider.sliderColors
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
@@ -47,7 +47,7 @@ import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.Ca
 import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.CalibrationState.Pending
 import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.CalibrationState.Success
 
-import button.PrimaryButton
+import app.ui.button.Cloud9Button
 import pill.PillButton
 import theme.AppColors
 import theme.AppTheme
@@ -176,8 +176,8 @@ private fun showSweetSpotScreen(
         showVolumeSlider(initialValue = calibrationFraction, onChangeListener = onUpdate)
 
         // Action
-        PrimaryButton(
-            label = StringSource.fromResource(R.string.that_sounds_great)
+        Cloud9Button(
+            text = StringSource.fromResource(R.string.that_sounds_great)
                 .modified(StringSource.Modification.CAPITALIZE_BLOCK),
             onClick = onSave,
             modifier = Modifier

@@ -35,14 +35,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.R
 import com.lornerel.rest.base.composables.extensions.percentage
 import com.lornerel.rest.composables.BatteryIcon
-import com.lornerel.rest.composables.Cloud9ScreenScaffold
+import app.composables2.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel
 import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel.ViewState
@@ -54,7 +54,7 @@ import design.body
 import design.headline
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
-import modifiers.visible
+import app.ui5.visibleOrInvisible
 import extensions.orZero
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -223,7 +223,7 @@ private fun ConnectionIndicator(state: ViewState?) {
       // A null battery level hides the row. orZero below only keeps the text and icon from
       // receiving null.
       Row(
-        modifier = Modifier.visible(state.batteryLevel != null, true),
+        modifier = Modifier.visibleOrInvisible(state.batteryLevel != null, true),
         horizontalArrangement = Arrangement.spacedBy(5.dp),
         verticalAlignment = Alignment.CenterVertically
       ) {
@@ -241,7 +241,7 @@ private fun ConnectionIndicator(state: ViewState?) {
     LazyImage(
       ImageSource.resource(2131231977),
       null,
-      Modifier.padding(top = 40.dp).fillMaxWidth().visible(state != null)
+      Modifier.padding(top = 40.dp).fillMaxWidth().visibleOrInvisible(state != null)
     )
   }
 }
@@ -255,13 +255,13 @@ private fun ActionButton(
   // No button is shown while connecting. Error offers a retry and Success offers continue.
   when (state) {
     is Connecting -> Unit
-    is Error -> PrimaryButton(
+    is Error -> Cloud9Button(
       onRetry,
       StringSource(R.string.try_again),
       Modifier.fillMaxWidth().padding(bottom = 16.dp)
     )
 
-    is Success -> PrimaryButton(
+    is Success -> Cloud9Button(
       onContinue,
       StringSource(R.string.cta_continue),
       Modifier.fillMaxWidth().padding(bottom = 16.dp)

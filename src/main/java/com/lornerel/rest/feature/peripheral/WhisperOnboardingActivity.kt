@@ -102,7 +102,7 @@ class WhisperOnboardingActivity : ScopedActivity() {
                             if (openLampWhenDone) {
                                 // Open the device's remote screen on top of the home screen
                                 TaskStackBuilder.create(context).run {
-                                    addNextIntent(HomeActivity.createIntent(context))
+                                    addNextIntent(HomeActivity.makeIntent(context))
                                     addNextIntent(
                                         remoteViewModel.createRemoteIntent(
                                             context,

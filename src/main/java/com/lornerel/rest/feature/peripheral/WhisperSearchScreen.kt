@@ -29,11 +29,11 @@ import co.vallenor.compose.util.resources.StringSource
 
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.Cloud9ScreenScaffold
+import app.composables2.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.peripheral.viewModel.ScanWhisperViewModel
 
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 
 import theme.AppTextStyles
 import theme.AppTheme
@@ -156,7 +156,7 @@ private fun ColumnScope.ShowFoundDevice(onContinueClick: () -> Unit) {
             style = AppTextStyles.display(AppTheme.colors)
         )
     }
-    PrimaryButton(
+    Cloud9Button(
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 16.dp),
@@ -208,7 +208,7 @@ private fun ColumnScope.ShowSearchError(onRetry: () -> Unit) {
     // text is.
     Spacer(modifier = Modifier.weight(1f))
 
-    PrimaryButton(
+    Cloud9Button(
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 16.dp),

@@ -16,7 +16,7 @@ import com.lornerel.rest.feature.belrivel.OutputControlState
 import com.lornerel.rest.feature.belrivel.OutputItem
 import com.lornerel.rest.feature.belrivel.OutputItem.ActionOutputItem
 import com.lornerel.rest.feature.belrivel.OutputItem.StatusOutputItem
-import common.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import common.roundedPercent
 import icons.iconFor
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +30,7 @@ import units.toPercentage
 class OutputControlViewModel(
     deviceStateEmitter: DeviceStateEmitter,
     private val hbProduct: HBProduct,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val selectAudioOutputDestination: SelectAudioOutputDestination,
     private val appStateEmitter: AppStateEmitter,
 ) : ViewModel() {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.preview
 
-import actionsheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import button.Cloud9Button
+import app.ui.button.Cloud9Button
 
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.applyModification
@@ -57,7 +57,7 @@ fun EditPremiumContentPreviewPrompt(prompt: PreviewPromptModel) {
     // and the dismiss button all end the prompt the same way.
     BackHandler(onBack = prompt::clear)
 
-    Cloud9ActionSheet(
+    ActionSheet(
         onDismissAction = prompt::clear
     ) {
         Column(

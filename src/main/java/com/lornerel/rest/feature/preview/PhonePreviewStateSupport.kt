@@ -85,10 +85,10 @@ class PhonePreviewStateSupport(
         override val playing = this@PhonePreviewStateSupport.playing
         override val previewing = this@PhonePreviewStateSupport.previewing
             .stateIn(supportScope, SharingStarted.Eagerly, false)
-        override val state: StateFlow<PreviewSession.State2> =
+        override val state: StateFlow<PreviewSession.State> =
             combineTwoFlows(previewing, playing) { previewing, playing ->
-                PreviewSession.State2(previewing, playing, StringSource.fromResId(StringResNames.phone_preview_label))
-            }.stateIn(supportScope, SharingStarted.Eagerly, PreviewSession.State2())
+                PreviewSession.State(previewing, playing, StringSource.fromResId(StringResNames.phone_preview_label))
+            }.stateIn(supportScope, SharingStarted.Eagerly, PreviewSession.State())
 
         override suspend fun preview() {
             previewOnPhone(soundContentFlow, useTrailer)

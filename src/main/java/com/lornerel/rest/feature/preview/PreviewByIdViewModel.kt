@@ -13,9 +13,9 @@ import co.vallenor.util.extensions.combineTwoFlows
 import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.rest.base.media.ProductMedia
 import logging.Logger2
-import navigation.NavigationEvent
-import strings.StringResNames
-import viewmodel.BaseViewModel
+import app.ui5.ConsumableEvent
+import resources.StringResNames
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterNotNull
@@ -29,7 +29,7 @@ class PreviewByIdViewModel(
     private val product: HBProduct,
     previewStateSupport: PreviewStateSupport,
     phonePreviewStateSupport: PhonePreviewStateSupport
-) : BaseViewModel() {
+) : ViewModel() {
 
     private val stateFlow = MutableStateFlow(InternalState())
 
@@ -49,7 +49,7 @@ class PreviewByIdViewModel(
         }
     }
 
-    private fun createNavigationEvent() = NavigationEvent(Unit) {
+    private fun createNavigationEvent() = ConsumableEvent(Unit) {
         // Clears the event only while the state still holds this same event, so consuming an older
         // event never drops a newer one.
         stateFlow.update { s ->
@@ -109,7 +109,7 @@ class PreviewByIdViewModel(
      * Starts with the choice prompt visible and no output type chosen.
      */
     private data class InternalState(
-        val navEvent: NavigationEvent<Unit>? = null,
+        val navEvent: ConsumableEvent<Unit>? = null,
         val showChoicePrompt: Boolean = true,
         val token: Int = 0,
         val type: PreviewStateWrapper.PreviewType = PreviewStateWrapper.PreviewType.None

@@ -20,8 +20,8 @@ import co.vallenor.compose.util.resources.StringSource
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.composables.image.DrawIcon
 
-import buttons.Cloud9Button
-import sheets.Cloud9ActionSheet
+import app.ui.button.Cloud9Button
+import app.ui4.ActionSheet
 
 import theme.AppTextStyles
 import theme.AppTheme
@@ -35,8 +35,8 @@ fun PreviewOutputChoicePromptScreen(prompt: PreviewOutputChoicePrompt) {
     // behave alike.
     BackHandler(onBack = prompt::dismiss)
 
-    Cloud9ActionSheet(
-        onDismissRequest = prompt::dismiss
+    ActionSheet(
+        onDismiss = prompt::dismiss
     ) {
 
         Column(

@@ -79,7 +79,7 @@ internal class PreviewStateSupport(
         )
 
         return object : PreviewSession {
-            override val previewFlag: StateFlow<Boolean> get() = this@PreviewStateSupport.previewFlag
+            override val playing: StateFlow<Boolean> get() = this@PreviewStateSupport.previewFlag
             override val previewing = previewingState
             override suspend fun preview() = preview(content)
             override suspend fun stop() = stopPlay()

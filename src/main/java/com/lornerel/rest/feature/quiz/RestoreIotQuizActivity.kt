@@ -25,7 +25,7 @@ import com.lornerel.rest.feature.quiz.RestoreIotQuizActivity.Companion.QuizMode
 import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import picker.PickerType
+import com.lornerel.rest.domain.usecase.content.PickerType
 import quiz.RestoreConfirmChoice
 import quiz.RestoreRoutineType
 import quiz.RestoreStartChoice

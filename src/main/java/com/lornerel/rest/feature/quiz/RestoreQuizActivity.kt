@@ -97,12 +97,12 @@ class RestoreQuizActivity : ScopedActivity() {
     /**
      * The device's product is passed to every analytics call as the flow type.
      */
-    private val flowType by lazy { getDeviceRepository().product }
+    private val flowType by lazy { deviceRepository.product }
     /**
      * The DI scope is derived from the same device extra, so both fail the same way if it is
      * missing.
      */
-    private val deviceProfile: IoTDeviceScope by lazy { getDeviceRepository().toIoTDeviceScope() }
+    private val deviceProfile: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
     /**
      * The enum is put into the bundle as a Serializable, so it is read back with getSerializable.
      * A missing or mistyped value throws IllegalArgumentException on first access.
@@ -118,7 +118,7 @@ class RestoreQuizActivity : ScopedActivity() {
     }
     // Resolved from the device's own scope, with the quiz mode as parameter
     private val viewModel: RestoreQuizFlowViewModel by parameterViewModels(
-        scope = { getDeviceComponent().scope },
+        scope = { deviceComponent.scope },
         parameters = { parametersOf(quizMode) }
     )
 
@@ -126,8 +126,8 @@ class RestoreQuizActivity : ScopedActivity() {
      * These overrides hand the scoped base class the device from the intent and its scope. Both
      * are lazy, so nothing is read before first use.
      */
-    override fun getDeviceRepository(): IoTDeviceParcelable = iotDevice
-    override fun getDeviceComponent(): IoTDeviceScope = deviceProfile
+    override val deviceRepository: IoTDeviceParcelable get() = iotDevice
+    override val deviceComponent: IoTDeviceScope get() = deviceProfile
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,7 +153,7 @@ class RestoreQuizActivity : ScopedActivity() {
         // Bedtime leads to the sunrise color picker, and SunriseAlarm leads to wind-down.
         return when (quizMode) {
             QuizMode.ALL -> {
-                val parcelable = getDeviceRepository().toParcelable()
+                val parcelable = deviceRepository.toParcelable()
                 val title = getString(R.string.restore_onboarding_welcome_title_1)
                 val explanation = getString(R.string.restore_onboarding_welcome_explanation_1)
                 val cta = getString(R.string.tap_to_continue)
@@ -450,7 +450,7 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SleepSoundStep(
                     PickerParams(
-                        product = getDeviceRepository(),
+                        product = deviceRepository,
                         showsSound = true,
                         pickerLayout = ContentIntensity.SLEEP_SOUNDS
                     )
@@ -464,7 +464,7 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SunriseAlarmColorStep(
                     PickerParams(
-                        product = getDeviceRepository(),
+                        product = deviceRepository,
                         showsSound = false,
                         pickerLayout = ContentIntensity.SUNRISE_ALARM_COLOR
                     )
@@ -478,7 +478,7 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SunriseAlarmSoundStep(
                     PickerParams(
-                        product = getDeviceRepository(),
+                        product = deviceRepository,
                         showsSound = false,
                         pickerLayout = ContentIntensity.SUNRISE_ALARM_SOUND
                     )
@@ -491,7 +491,7 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(RestoreInfoAnimatedFragment.newInstance(
             RoutinesIntroStep(
                 params = IntroParams(
-                    iotDevice = getDeviceRepository().toParcelable(),
+                    iotDevice = deviceRepository.toParcelable(),
                     title = getString(R.string.restore_onboarding_welcome_title_2),
                     explanation = getString(R.string.restore_onboarding_welcome_explanation_2),
                     cta = getString(R.string.tap_to_continue)
@@ -504,7 +504,7 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(
             SelectWindDownBundleFragment.newInstance(
                 SelectWindDownBundleStep(
-                    iotDevice = getDeviceRepository()
+                    iotDevice = deviceRepository
                 )
             )
         )
@@ -513,7 +513,7 @@ class RestoreQuizActivity : ScopedActivity() {
     private fun launchAlarmSetup() {
         showFragment(RestoreAlarmSetupFragment.newInstance(
             RestoreAlarmSetupStep(
-                iotDevice = getDeviceRepository()
+                iotDevice = deviceRepository
             )
         ))
     }
@@ -531,7 +531,7 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreAlarmSavingFragment.newInstance(
                 RestoreAlarmSaveStep(
                     alarmSaveParams = AlarmSaveParams(
-                        iotDevice = getDeviceRepository(),
+                        iotDevice = deviceRepository,
                         hour = hour,
                         min = min,
                         days = requireNotNull(days),
@@ -583,7 +583,7 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(RestoreBedtimeRoutineSavingFragment.newInstance(
             RestoreBedtimeRoutineSaveStep(
                 params = BedtimeRoutineSaveParams(
-                    product = getDeviceRepository(),
+                    product = deviceRepository,
                     sleepSoundId = viewModel.sleepSoundId,
                     isReadingLightAdded = viewModel.isReadingLightAdded,
                     windDownId = viewModel.windDownId,
@@ -596,7 +596,7 @@ class RestoreQuizActivity : ScopedActivity() {
     private fun launchHwOnboarding() {
         showFragment(RestoreHWOnboardingFragment.newInstance(
             RestoreHWOnBoardingStep(
-                ioTDevice = getDeviceRepository(),
+                ioTDevice = deviceRepository,
                 isMultiStep = viewModel.isMultiStep
             )
         ))

@@ -29,7 +29,7 @@ import com.lornerel.rest.analytics.logOnboardingStepViewed
 import com.lornerel.rest.analytics.OnboardingStepAnalytics
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.base.RHBFragment
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.databinding.FragmentRestoreHardwareOnboardingBinding
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.entity.PendingOneTimeEvent
@@ -94,7 +94,7 @@ class RestoreHWOnboardingV2Fragment : RHBFragment(), HardwareOnboardable {
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
                         ) {
-                            TopAppBar(modifier = Modifier.visible(false)) {}
+                            TopAppBar(modifier = Modifier.visibleOrInvisible(false)) {}
 
                             AndroidView(factory = { binding.root }, modifier = Modifier.fillMaxSize())
                         }

@@ -49,10 +49,10 @@ class RestReminderPermissionsPrompter(
                 message = StringSource.resource(R.string.we_need_permission_to_send_reminders_on_time),
                 title = StringSource.resource(R.string.allow_reminders),
                 buttons = listOf(
-                    PromptConfig.PromptButton(
+                    PromptConfig.ButtonConfig(
                         buttonType = ButtonType.PRIMARY,
                         text = StringSource.resource(R.string.allow),
-                        onClick = { config ->
+                        action = { config ->
                             restReminderPermissionPromptTapped.trackStatus(RestReminderPermissionPromptTapped.Status.AUTHORIZED)
                             clearPrompt(config)
                             val intent: Intent = Intent(
@@ -62,10 +62,10 @@ class RestReminderPermissionsPrompter(
                             activity.startActivity(intent)
                         }
                     ),
-                    PromptConfig.PromptButton(
+                    PromptConfig.ButtonConfig(
                         buttonType = ButtonType.SECONDARY_DARK,
                         text = StringSource.resource(R.string.cancel),
-                        onClick = { config ->
+                        action = { config ->
                             restReminderPermissionPromptTapped.trackStatus(RestReminderPermissionPromptTapped.Status.DENIED)
                             clearPrompt(config)
                         }
@@ -95,10 +95,10 @@ class RestReminderPermissionsPrompter(
                 message = promptMessage,
                 title = StringSource.resource(R.string.enable_notifications),
                 buttons = listOf(
-                    PromptConfig.PromptButton(
+                    PromptConfig.ButtonConfig(
                         buttonType = ButtonType.PRIMARY,
                         text = StringSource.resource(R.string.enable),
-                        onClick = { config ->
+                        action = { config ->
                             restReminderPermissionPromptTapped.trackStatus(RestReminderPermissionPromptTapped.Status.AUTHORIZED)
                             NotificationUtils.openNotificationSettings(
                                 context,
@@ -107,10 +107,10 @@ class RestReminderPermissionsPrompter(
                             clearPrompt(config)
                         }
                     ),
-                    PromptConfig.PromptButton(
+                    PromptConfig.ButtonConfig(
                         buttonType = ButtonType.SECONDARY_DARK,
                         text = StringSource.resource(R.string.cancel),
-                        onClick = { config ->
+                        action = { config ->
                             restReminderPermissionPromptTapped.trackStatus(RestReminderPermissionPromptTapped.Status.DENIED)
                             clearPrompt(config)
                         }

@@ -6,7 +6,7 @@ import android.view.View
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
+import app.databinding.ConnectionErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import logging.Logger
@@ -14,7 +14,7 @@ import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.remote.BLEGenericErrorViewModel
-import app.core.SupportLauncher
+import app.core.openSetupArticle
 import viewbinding.viewBinding
 
 class BLEGenericErrorActivity : RHBActivity() {
@@ -25,7 +25,7 @@ class BLEGenericErrorActivity : RHBActivity() {
      */
     private val viewModel: BLEGenericErrorViewModel by viewModel { parametersOf(macAddress) }
 
-    private val binding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
+    private val binding by viewBinding(ConnectionErrorBinding::inflate)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class BLEGenericErrorActivity : RHBActivity() {
      * Finishing removes this error screen from the back stack once home is started.
      */
     private fun openHome() {
-        startActivity(HomeActivity.createIntent(this))
+        startActivity(HomeActivity.makeIntent(this))
         finish()
     }
 
@@ -86,7 +86,7 @@ class BLEGenericErrorActivity : RHBActivity() {
         val id = viewModel.nightlight?.id ?: macAddress
         val firmware = viewModel.nightlight?.description
         Logger.i("launchRestGenericBleErrorArticle with macAddress:$id and firmware:$firmware")
-        SupportLauncher.openSetupArticle(this, Product.REST, id, firmware)
+        openSetupArticle(Product.REST, id, firmware)
     }
 
     /**

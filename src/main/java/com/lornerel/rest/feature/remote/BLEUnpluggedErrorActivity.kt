@@ -7,20 +7,20 @@ import android.view.View
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
+import app.databinding.ConnectionErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import logging.Logger
 import org.jetbrains.anko.intentFor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import app.core.SupportLauncher
+import app.core.openProductArticle
 import app.widget.BleUnpluggedErrorViewModel
 import viewbinding.viewBinding
 
 class BLEUnpluggedErrorActivity : RHBActivity() {
 
-    private val binding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
+    private val binding by viewBinding(ConnectionErrorBinding::inflate)
 
     /**
      * Resolving this view model reads macAddress, which throws IllegalStateException if the extra
@@ -69,7 +69,7 @@ class BLEUnpluggedErrorActivity : RHBActivity() {
     private fun openHome() {
         // CLEAR_TOP brings an existing home activity forward and closes the activities above it in
         // the task.
-        startActivity(HomeActivity.createIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        startActivity(HomeActivity.makeIntent(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
     }
 
@@ -86,7 +86,7 @@ class BLEUnpluggedErrorActivity : RHBActivity() {
         val id = viewModel.nightlight?.id ?: macAddress
         val firmware = viewModel.nightlight?.description
         Logger.i("launchRestUnpluggedArticle with macAddress:$id and firmware:$firmware")
-        SupportLauncher.openProductArticle(this, Product.REST, macAddress, firmware)
+        openProductArticle(Product.REST, macAddress, firmware)
     }
 
     /**

@@ -26,7 +26,7 @@ import mapping.toParcelable
 import timeformat.formatTimeParts
 import timeformat.normalizeTime
 import timeformat.parseTimeParts
-import viewbinding.ViewBindingDelegateFactory
+import com.lornerel.rest.base.delegates.viewBinding
 import viewext.setVisibleOrGone
 import viewmodels.fragmentIoTDeviceViewModel
 
@@ -43,10 +43,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
             by fragmentIoTDeviceViewModel { iotDevice }
 
     private val bindingDelegate =
-        ViewBindingDelegateFactory
-            .viewBinding(
-                this,
-                FragmentClockSettingsBinding::bind,
+        viewBinding(FragmentClockSettingsBinding::bind,
                 { binding ->
                     binding.clockBrightnessSeekBar.release()
                     // Runs when the view binding is torn down, so the seek bar and radio group

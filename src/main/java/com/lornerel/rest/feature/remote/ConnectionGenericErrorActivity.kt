@@ -7,7 +7,7 @@ import android.view.View
 import co.vallenor.rest.domain.HBProduct
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
+import app.databinding.ConnectionErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import intents.IntentFactory
 import viewbinding.viewBinding
@@ -56,7 +56,7 @@ class ConnectionGenericErrorActivity : RHBActivity(R.layout.activity_connection_
 		finish()
 	}
 
-	private val binding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
+	private val binding by viewBinding(ConnectionErrorBinding::inflate)
 
 	/**
 	 * Read on every access and throws if the extra is absent. Only the retry path reads it, so a

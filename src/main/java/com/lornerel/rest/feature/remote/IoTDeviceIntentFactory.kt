@@ -213,7 +213,7 @@ class IoTDeviceIntentFactory(
         // Stack order from bottom to top is home, device remote, onboarding steps, then an
         // optional paywall. Backing out of onboarding lands on the remote, then home.
         val taskStackBuilder = TaskStackBuilder.create(context)
-        val homeIntent = HomeActivity.createIntent(context)
+        val homeIntent = HomeActivity.makeIntent(context)
         taskStackBuilder.addNextIntent(homeIntent)
 
         // This throws for unsupported products before startActivities runs, so no partial stack is

@@ -11,7 +11,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import co.vallenor.rest.domain.Product.REST_PLUS
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import com.lornerel.rest.databinding.ActivityConnectionGenericErrorBinding
+import app.databinding.ConnectionErrorBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity
 import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
@@ -31,11 +31,11 @@ import kotlinx.coroutines.launch
 import app.tracking.AnalyticsEvent.EventCategory
 import mapping.toParcelable
 import org.koin.android.ext.android.inject
-import prompt.showUpgradePrompt
+import app.upgrade.showUpgradePrompt
 import state.DeviceState
-import app.core.SupportLauncher
-import update.BleConnection
-import app.ui3.VisibilityListener
+import app.core.openProductArticleByType
+import app.upgrade.UpgradeInfo
+import co.vallenor.rest.usecase.upgrade.ShowAppUpgradePromptForDevice
 import viewbinding.viewBinding
 
 private const val EXTRA_IOT_DEVICE = "OfflineIoTDeviceActivity.extra.iot_device"
@@ -48,7 +48,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
                 .putExtra(EXTRA_IOT_DEVICE, iotDevice.toParcelable())
     }
 
-    private val binding: ActivityConnectionGenericErrorBinding by viewBinding(ActivityConnectionGenericErrorBinding::inflate)
+    private val binding: ConnectionErrorBinding by viewBinding(ConnectionErrorBinding::inflate)
     private val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         // API 33 added the type-safe getParcelable overload; older releases only have the generic
@@ -71,17 +71,15 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
         scope.get<ShadowDeviceFlow<*, *>>()
     }
     private val deviceConnection by inject<DeviceConnection>()
-    private val appUpdate by inject<BleConnection>()
-    private val upgradeChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<VisibilityListener>() }
+    private val appUpdate by inject<UpgradeInfo>()
+    private val upgradeChecker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<ShowAppUpgradePromptForDevice>() }
     private val hatchDevice: HatchDevice by activityIoTDeviceViewModel { iotDevice }
     private val intentFactory by inject<IoTDeviceIntentFactory>()
 
     /**
      * deviceFlow may be null, and the config and firmware are then passed on as null.
      */
-    private fun openHelp() = SupportLauncher.openProductArticleByType(
-        this,
-        deviceFlow?.stateMachine?.config,
+    private fun openHelp() = openProductArticleByType(deviceFlow?.stateMachine?.config,
         iotDevice.macAddress,
         deviceFlow?.state?.firmware,
     )
@@ -152,14 +150,14 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
             // The check reruns on every return to STARTED, so the prompt can show again after
             // backgrounding.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                val result = upgradeChecker.check()
+                val result = upgradeChecker()
                 // NONE shows nothing; SUGGESTED asks for an optional update, and any other result
                 // asks for a required one.
-                if (result != VisibilityListener.UpgradeResult.NONE)
+                if (result != ShowAppUpgradePromptForDevice.PromptState.NONE)
                     showUpgradePrompt(
                         this@OfflineIoTDeviceActivity,
                         appUpdate,
-                        result == VisibilityListener.UpgradeResult.SUGGESTED
+                        result == ShowAppUpgradePromptForDevice.PromptState.SUGGESTED
                     )
             }
         }

@@ -10,14 +10,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.remember
 import androidx.core.os.bundleOf
 import androidx.navigation.compose.rememberNavController
-import co.vallenor.android.utils.WindowUtils
+import co.vallenor.android.utils.makeFullScreenBehindStatusBar
 import co.vallenor.rest.usecase.logging.LogPageViewed
 import com.lornerel.lib.di.DeviceScope
 import com.lornerel.lib.di.toIoTDeviceScope
 import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.orEmpty
 import com.lornerel.rest.feature.restbabyOnboarding.navigation.RestBabyOnboardingRootGraph
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import koinscope.ScopedKoinContext
 import org.koin.android.ext.android.inject
 import parcel.toParcelable
@@ -56,11 +56,11 @@ class RestBabyOnboardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.enableEdgeToEdge(window)
+        window.makeFullScreenBehindStatusBar()
         setContent {
             // The remembered lambda keeps one provider instance across recompositions, and the
             // scope is only created when the lambda is invoked.
-            val scope = remember { { ioTDeviceScope.coreScope } }
+            val scope = remember { { ioTDeviceScope.scope } }
             ScopedKoinContext(coreScope = scope) {
                 val navController = rememberNavController()
                 // Remembered so the graph receives the same callback each recomposition.

@@ -14,7 +14,7 @@ import com.lornerel.lib.di.toIoTDeviceScope
 import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.orEmpty
 import com.lornerel.rest.feature.restorev5Onboarding.navigation.RestoreV5OnboardingRootGraph
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import parcel.toParcelable
 import scopeui.ScopedContent
 

@@ -24,13 +24,13 @@ import com.lornerel.rest.feature.routineDetail.composables.RoutineDetailScreen
 import com.lornerel.rest.feature.routineDetail.viewModel.RoutineDetailMode
 import com.lornerel.rest.feature.routineDetail.viewModel.RoutineDetailParameters
 import com.lornerel.rest.feature.routineDetail.viewModel.RoutineDetailViewModel
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import parcel.toParcelable
-import scoping.LocalScopeProvider
-import theme.HatchTheme
+import di.LocalKoinScopeProvider
+import app.composables2.appRoot
 
 class RoutineDetailActivity : BaseIoTDeviceActivity() {
 
@@ -89,7 +89,7 @@ class RoutineDetailActivity : BaseIoTDeviceActivity() {
         applyEdgeToEdge(window)
 
         setContent {
-            HatchTheme(false, { deviceScope.scope }) {
+            appRoot(false, { deviceScope.scope }) {
                 // A non-null value shows the paywall dialog; remember keeps it across
                 // recompositions.
                 var paywallState by remember { mutableStateOf<ShowPaywallAction?>(null) }
@@ -103,7 +103,7 @@ class RoutineDetailActivity : BaseIoTDeviceActivity() {
                     "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
                 }
                 // Without a provided scope the view model is resolved from the global root scope.
-                val scope = LocalScopeProvider.current?.invoke() ?: GlobalContext.get().scopeRegistry.rootScope
+                val scope = LocalKoinScopeProvider.current?.invoke() ?: GlobalContext.get().scopeRegistry.rootScope
                 val viewModel = koinViewModel<RoutineDetailViewModel>(
                     viewModelStoreOwner = viewModelStoreOwner,
                     scope = scope,

@@ -31,8 +31,8 @@ import platform.withNewTaskFlag
 import settings.GeneralSettingsViewModel
 import settings.SettingsEvent
 import settingsui.GeneralSettingsRoute
-import app.core.SupportLauncher
-import ui.appRoot
+import app.core.showDeviceSupport
+import app.composables2.appRoot
 
 class GeneralSettingsFragment : Fragment() {
     /**
@@ -154,7 +154,7 @@ class GeneralSettingsFragment : Fragment() {
 
     private fun openDevice(device: ContentItem2) {
         Logger.i { "Starting help" }
-        SupportLauncher.showDeviceSupport(requireContext(), device)
+        requireContext().showDeviceSupport(device)
     }
 
     private fun navigateToFeedback() {

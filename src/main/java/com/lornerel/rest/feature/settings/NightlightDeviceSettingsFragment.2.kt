@@ -77,7 +77,7 @@ import app.api.AppPreferences
 import app.di2.IoTDeviceScopeDelegate
 import viewmodels.DefaultFactory
 import viewmodels.ExtrasSupplier
-import viewmodels.OwnerSupplier
+import vm.OwnerSupplier
 import viewmodels.scopedViewModel
 
 class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {

@@ -30,8 +30,8 @@ import com.lornerel.rest.feature.settings.viewModel.GeneralSettingsViewModel
 import com.lornerel.rest.feature.settings.viewModel.NightlightDeviceState
 import com.lornerel.rest.feature.settings.viewModel.NightlightDeviceViewModel
 import com.lornerel.rest.feature.textInput.Cloud9TextInputDialog
-import events.Event
-import progress.LoadingIndicator
+import app.ui5.ConsumableEvent
+import app.indicator.LoadingIndicator
 import settingrows.ActionSettingRow
 import settingrows.CheckableSettingRow
 import settingrows.ClickableSettingRow
@@ -200,7 +200,7 @@ private fun renderToggleSetting(
 fun GeneralSettingsScreen(
     modifier: Modifier,
     viewModel: GeneralSettingsViewModel,
-    onNavigationEvent: (Event<GeneralSettingsNavigationEvent>) -> Unit
+    onNavigationEvent: (ConsumableEvent<GeneralSettingsNavigationEvent>) -> Unit
 ) {
     val state by viewModel.state.collectAsState()
     // This is called during composition, so it runs on every recomposition while the state still
@@ -223,7 +223,7 @@ fun GeneralSettingsScreen(
 fun NightlightDeviceSettingsScreen(
     modifier: Modifier,
     viewModel: NightlightDeviceViewModel,
-    onNavigationEvent: (Event<NightlightDeviceState.NightlightNavigationEvent>) -> Unit
+    onNavigationEvent: (ConsumableEvent<NightlightDeviceState.NightlightNavigationEvent>) -> Unit
 ) {
     val state by viewModel.state.collectAsState()
     // Only rows that read LocalSettingRowStyle see this. The HorizontalDivider added in

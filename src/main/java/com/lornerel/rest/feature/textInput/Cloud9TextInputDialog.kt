@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
-import buttons.Cloud9Button
+import app.ui.button.Cloud9Button
 
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
@@ -34,7 +34,7 @@ import com.lornerel.rest.composables.ActionButtonConfig
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.composables.prompt.TextInputPrompt
 
-import di.LocalScopeProvider
+import di.LocalKoinScopeProvider
 
 import input.ColorMapper
 
@@ -43,12 +43,12 @@ import lifecycle.rememberRetained
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
-import surface.Cloud9Surface
+import app.bottomnav.Cloud9Surface
 
 import textfield.Cloud9TextField
 
 import theme.Cloud9Palette
-import theme.Cloud9Theme
+import app.theme.Cloud9Theme
 import theme.dialogShape
 import theme.dialogTitle
 
@@ -64,7 +64,7 @@ fun Cloud9TextInputDialog(
     state: ColorMapper = run {
         // Resolve the state from the provided scope if there is one, else from the current Koin scope
         val parameters = { parametersOf(initialValue) }
-        val scopeProvider = LocalScopeProvider.current
+        val scopeProvider = LocalKoinScopeProvider.current
         val instance = if (scopeProvider == null) {
             koinInject<ColorMapper>(parameters = parameters)
         } else {

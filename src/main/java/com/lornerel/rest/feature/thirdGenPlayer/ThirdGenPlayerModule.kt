@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
 import com.lornerel.rest.feature.thirdGenPlayer.usecase.GetRecentlyPlayedSounds
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerViewModel
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 

@@ -18,12 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.image.lazyImageFromSource
 import org.koin.androidx.compose.koinViewModel
-import sheets.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import theme.AppColors
 import theme.AppTextStyles
 import theme.AppTheme
@@ -43,11 +43,11 @@ fun UpsellBottomSheet(
 
     // Dismissal is reported only to the view model. No caller callback runs here, so the caller's
     // show value is not changed by this sheet.
-    Cloud9ActionSheet(
+    ActionSheet(
         onDismiss = {
             viewModel.onDismiss()
         },
-        show = show,
+        visible = show,
     ) {
         // The view model records the tap before the caller's callback runs, so any navigation in
         // onCtaClicked happens after the tap is recorded.
@@ -101,7 +101,7 @@ private fun UpsellContent(
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(16.dp))
-        PrimaryButton(
+        Cloud9Button(
             onClick = onCtaClicked,
             text = content.primaryLabel,
             modifier = Modifier

@@ -78,7 +78,7 @@ class UpsellBottomSheetViewModel(
      */
     private fun markUpsellBannerShown() {
         viewModelScope.launch {
-            scheduledEventRepository.scheduleEvent(macAddress, ScheduledEventType.ShowUpsellBottomSheet)
+            scheduledEventRepository.addScheduledEvent(macAddress, ScheduledEventType.ShowUpsellBottomSheet)
         }
     }
 

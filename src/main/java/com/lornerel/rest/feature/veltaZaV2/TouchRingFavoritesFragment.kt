@@ -27,7 +27,7 @@ import theme.colorOutline
 import ui.player.BaseFragment
 import viewmodel.DefaultFactory
 import viewmodel.ExtrasSupplier
-import viewmodel.OwnerSupplier
+import vm.OwnerSupplier
 import viewmodel.scopedViewModel
 
 class TouchRingFavoritesFragment: BaseFragment() {

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lornerel.rest.R;
-import com.lornerel.rest.databinding.DialogCustomLightColorPickerBinding;
+import app.databinding.ColorPickerBaseBinding;
 import com.lornerel.rest.util.UIUtils;
 
 /**
@@ -27,7 +27,7 @@ public class CustomLightColorPickerDialog
     public static final String TAG = CustomLightColorPickerDialog.class.getName();
     private static final String ARG_COLOR = TAG + ".arg.color";
 
-    private DialogCustomLightColorPickerBinding mBinding;
+    private ColorPickerBaseBinding mBinding;
 
     private LightColorChooserDialog.OnNewLightColorClickListener mNewLightColorClickListener;
 
@@ -75,9 +75,9 @@ public class CustomLightColorPickerDialog
         // This runs after onCreateDialog, so mBinding is already inflated. The color comes from
         // the arguments, so it is restored if the fragment is recreated.
         final int color = getArguments().getInt(ARG_COLOR);
-        mBinding.lightColorPicker.setColor(color);
-        mBinding.lightColorPicker.setShowOldCenterColor(false);
-        mBinding.lightColorPicker.setTouchAnywhereOnColorWheelEnabled(true);
+        mBinding.colorPicker.setColor(color);
+        mBinding.colorPicker.setShowOldCenterColor(false);
+        mBinding.colorPicker.setTouchAnywhereOnColorWheelEnabled(true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CustomLightColorPickerDialog
                 // fragment is recreated it stays null until it is set again, and Done then reports
                 // nothing.
                 if (mNewLightColorClickListener != null) {
-                    mNewLightColorClickListener.onNewLightColorClick(mBinding.lightColorPicker.getColor());
+                    mNewLightColorClickListener.onNewLightColorClick(mBinding.colorPicker.getColor());
                 }
                 break;
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lornerel.rest.R;
-import com.lornerel.rest.databinding.DialogDurationBinding;
+import app.databinding.TimePickerBinding;
 import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.UIUtils;
 
@@ -53,7 +53,7 @@ public class DurationDialog
 
     private static String[] sMinsDisplayedValues;
 
-    private DialogDurationBinding mBinding;
+    private TimePickerBinding mBinding;
 
     private OnDurationSetListener mListener;
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lornerel.rest.R;
 import com.lornerel.rest.connectivity.ble.manufacturer.Days;
-import com.lornerel.rest.databinding.DialogRepeatBinding;
+import app.databinding.StubBinding;
 import com.lornerel.rest.util.UIUtils;
 import com.touchboarder.weekdaysbuttons.WeekdaysDataItem;
 import com.touchboarder.weekdaysbuttons.WeekdaysDataSource;
@@ -39,7 +39,7 @@ public class RepeatDialog extends DialogFragment
 
   private AppCompatActivity mActivity;
   private OnRepeatDaysSet mListener;
-  private DialogRepeatBinding mBinding;
+  private StubBinding mBinding;
   private WeekdaysDataSource mWeekdaysDataSource;
 
   /**

@@ -1,7 +1,7 @@
 package com.lornerel.rest.widget.adapter
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import co.vallenor.widgets.adapter.AdapterEntry
 import co.vallenor.widgets.shapes.CircleView
 import com.lornerel.lib.domain.entity.content.ContentItem
@@ -19,7 +19,7 @@ data class SoundViewModel(
      * True only while the selected item has this entry's id; a null selection maps every entry to
      * false, and matching by id survives a new item object.
      */
-    private val selected: LiveData<Boolean> = Transformations.map(selectedContentItem) { selectedItem ->
+    private val selected: LiveData<Boolean> = selectedContentItem.map { selectedItem ->
         selectedItem != null && selectedItem.id == contentItem.id
     }
 

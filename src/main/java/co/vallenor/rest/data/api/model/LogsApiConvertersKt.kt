@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import mapping.toLogApi
+import api.mapping.toLogApi
 import app.tracking.DeviceLogs
 
 /**

@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.model
 
-import co.vallenor.rest.domain.model.Content
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.squareup.moshi.JsonClass
@@ -13,8 +13,8 @@ data class PlayHistoryApi(
 
 suspend fun PlayHistoryApi.toDomain(
     loggingProperties: Map<String, Any?>,
-    loadContent: suspend (Long) -> Content,
-): List<Content> =
+    loadContent: suspend (Long) -> Content2,
+): List<Content2> =
     recentChannels
         .mapNotNull {
             runCatching { requireNotNull(loadContent(it)) }

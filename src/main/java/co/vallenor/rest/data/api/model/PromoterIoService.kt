@@ -22,7 +22,7 @@ class PromoterIoService constructor(
     private val client: OkHttpClient,
     applicationInfoRepository: ApplicationInfoRepository
 ) {
-    private val authHeader = String.format(Locale.US, "Token %s", applicationInfoRepository.getToken())
+    private val authHeader = String.format(Locale.US, "Token %s", applicationInfoRepository.promoterApiToken)
 
     /**
      * Sends a Promoter.io feedback with the given [score], [email] and [comment] for the campaign [campaignId].

@@ -99,7 +99,7 @@ interface AuthHatchService {
     fun getThingShadow(
         @Path("iotProduct") iotProduct: String,
         @Path("macAddress") macAddress: String
-    ): Single<NullableValueMap<String, Any>>
+    ): Single<NullableValueMap<String, Any?>>
 
     @POST("/service/app/{iotProduct}/v1/logs")
     fun postIoTDeviceLogs(
@@ -141,7 +141,7 @@ interface AuthHatchService {
         @Path("routineType") routineType: String,
         @Path("macAddress") macAddress: String,
         @Body body: RestoreRoutineApi
-    ): Single<NullableValueMap<String, Any>>
+    ): Single<NullableValueMap<String, Any?>>
 
     @POST("/service/app/routine/{routineType}/v1/createDefault/{macAddress}")
     fun createDefault(
@@ -221,12 +221,12 @@ interface AuthHatchService {
      */
     @POST("/service/app/v1/provision")
     suspend fun provisionDevice(
-        @Body provisioningParams: Map<String, Any>
+        @Body provisioningParams: Map<String, @JvmSuppressWildcards Any>
     ): ConfirmationDataApi<List<ObvaLor>>
 
     @POST("/service/app/v2/provision")
     suspend fun provisionDeviceV2(
-        @Body provisioningParams: Map<String, Any>
+        @Body provisioningParams: Map<String, @JvmSuppressWildcards Any>
     ): ConfirmationDataApi<List<ObvaLor>>
 
     /**
@@ -235,7 +235,7 @@ interface AuthHatchService {
      */
     @POST("/service/app/v2/reprovision")
     suspend fun reprovisionDeviceV2(
-        @Body provisioningParams: Map<String, Any>
+        @Body provisioningParams: Map<String, @JvmSuppressWildcards Any>
     ): ConfirmationDataApi<ReprovisionDataApi>
 
     @POST("/service/app/logUpload")

@@ -1,6 +1,6 @@
 package co.vallenor.rest.data.api.service
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.PhoneDownResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -15,5 +15,5 @@ interface PersonalizationService {
     suspend fun fetchPhoneDownStats(
         @Query("source") source: String = "phoneDown",
         @Query("macAddress") macAddress: String,
-    ): ApiResult<PhoneDownResponse>
+    ): APIResult<PhoneDownResponse>
 }

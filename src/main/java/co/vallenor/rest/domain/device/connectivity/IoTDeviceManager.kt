@@ -6,10 +6,10 @@ import co.vallenor.rest.domain.device.HBIoTDevice
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
 import app.tracking.PerformanceMetric
-import connection.ConnectionScope
+import app.common.ResettableScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.sync.Mutex
-import state.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 
 interface IoTDeviceManager<STATE : BaseDevice.DeviceState, SHADOW> : NightlightStateHolder<STATE> {
     val device: HBIoTDevice<STATE, SHADOW>
@@ -37,7 +37,7 @@ interface IoTDeviceManager<STATE : BaseDevice.DeviceState, SHADOW> : NightlightS
      */
     fun mqttLog(category: Log.Category, message: String, logLevel: Log.Level = Log.Level.INFO): Boolean
     enum class Event { ShadowUpdateDelta, ShadowUpdateAccepted, ShadowUpdateStarted, ShadowUpdateFinished, MirrorCalled, MirrorAck, Monitor }
-    val tracer: ConnectionScope
+    val connectionScope: ResettableScope
 
     fun appendLog(category: Log.Category, message: String, logLevel: Log.Level = Log.Level.INFO)
 

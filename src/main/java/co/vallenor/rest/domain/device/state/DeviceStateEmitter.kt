@@ -21,7 +21,7 @@ interface DeviceStateEmitter {
         val nightlightOn: Boolean = false,
         val connected: Boolean = false,
         val alarmsDisabled: Boolean = false,
-        val toddlerLockState: AppStateUpdate? = null,
+        val toddlerLockState: ToddlerLockState? = null,
         val clockSettings: ResourceIds? = null,
         val timeZone: TimeZone? = null,
         val powerState: PowerState? = null,
@@ -90,5 +90,5 @@ interface DeviceStateEmitter {
     val headphonesState: Flow<HeadphonesState?>
 
     val powerState: Flow<PowerState?>
-    val toodlerLockState: Flow<AppStateUpdate?>
+    val toddlerLockState: Flow<ToddlerLockState?>
 }

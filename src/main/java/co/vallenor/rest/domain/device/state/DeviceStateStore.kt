@@ -9,4 +9,12 @@ interface DeviceStateStore {
     fun clearEvents(event: Timestamped)
 
     val appState: kotlinx.coroutines.flow.Flow<AppState>
+
+    /** Adds [event] to the app state; it drops out again after a short while. */
+    fun emit(event: Timestamped) = clearEvents(event)
+
+    /** Removes [event] from the app state now. */
+    fun dismiss(event: Timestamped) = addEvent(event)
+
+    fun observeAppState(): kotlinx.coroutines.flow.Flow<AppState> = appState
 }

@@ -1,15 +1,18 @@
 package co.vallenor.rest.domain.model.data
 
+import app.util.kotlin.plus
+import app.util.kotlin.toLocalDateTime
+import app.util.kotlin.toInstant
+import app.util.kotlin.toDateTimeToday
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.util.kotlin.TimeUtils
 import kotlinx.datetime.LocalDateTime
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import routine.AlarmColorSetting
 import routine.AlarmSoundSetting
 import routine.TimeRange
-import timing.DaysOfWeek
-import timing.LightDuration
+import app.common.DaySchedule
+import app.common.PlaybackDuration
 
 /**
  * An alarm with a sunrise color and an alarm sound.
@@ -23,7 +26,7 @@ data class Alarm(
     val sunriseColor: AlarmColorSetting,
     val sunriseDuration: Int,
     val alarmSound: AlarmSoundSetting,
-    val alarmSoundDuration: LightDuration = LightDuration.TimedDuration(3600),
+    val alarmSoundDuration: PlaybackDuration = PlaybackDuration.FiniteDuration(3600),
     override val macAddress: String,
     override val schedule: TimeData,
 ) :
@@ -44,7 +47,7 @@ data class Alarm(
     val scheduledTime: LocalDateTime get() = schedule.startTime
 
     /** days of week of the [schedule]. */
-    val daysOfWeek: DaysOfWeek get() = schedule.daysOfWeek
+    val daysOfWeek: DaySchedule get() = schedule.daysOfWeek
 
     /**
      * Fixed order: sunrise range first, then sound. The sunrise range follows sunriseEnabled, the
@@ -53,7 +56,7 @@ data class Alarm(
     override val timeRanges: List<TimeRange> by lazy {
         // sunriseDuration is in seconds, matching the SECONDS conversion below.
         listOf(
-            TimeRange(sunriseEnabled, LightDuration.TimedDuration(sunriseDuration)),
+            TimeRange(sunriseEnabled, PlaybackDuration.FiniteDuration(sunriseDuration)),
             TimeRange(enabled, alarmSoundDuration)
         )
     }
@@ -71,14 +74,10 @@ data class Alarm(
             // for repeating alarm, subtract from start time to obtain
             // sunrise (color) start time.
             daysOfWeek.isRepeating ->
-                TimeUtils.fromDateTime(
-                    TimeUtils.toDateTime(scheduledTime).minus(sunriseDuration.toDuration(DurationUnit.SECONDS))
-                )
+                scheduledTime.toInstant().minus(sunriseDuration.toDuration(DurationUnit.SECONDS)).toLocalDateTime()
 
             // for non-repeating alarm, add the sunrise duration to the time of day.
-            else -> TimeUtils.toLocalTime(
-                TimeUtils.plus(scheduledTime.time, sunriseDuration.toDuration(DurationUnit.SECONDS))
-            )
+            else -> scheduledTime.time.plus(sunriseDuration.toDuration(DurationUnit.SECONDS)).toDateTimeToday()
         }
     }
 
@@ -87,7 +86,7 @@ data class Alarm(
      */
     data class TimeData(
         override val startTime: LocalDateTime,
-        override val daysOfWeek: DaysOfWeek
+        override val daysOfWeek: DaySchedule
     ) : ObvaLor2.RoutineSchedule
 
 

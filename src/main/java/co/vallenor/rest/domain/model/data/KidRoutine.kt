@@ -1,11 +1,11 @@
 package co.vallenor.rest.domain.model.data
 
-import co.vallenor.util.kotlin.TimeUtils
+import app.util.kotlin.toDateTimeToday
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import routine.RoutineStep
 import routine.TimeRange
-import timing.DaysOfWeek
+import app.common.DaySchedule
 
 /**
  * schedule may be null here, unlike Alarm where it is required.
@@ -31,7 +31,7 @@ data class KidRoutine(
      */
     data class TimeData(
         val startTimeOfDay: LocalTime,
-        override val daysOfWeek: DaysOfWeek,
+        override val daysOfWeek: DaySchedule,
     ) : ObvaLor2.RoutineSchedule {
         /**
          * Always null, even though startTime below is always set.
@@ -41,7 +41,7 @@ data class KidRoutine(
         /**
          * Derived once at construction from startTimeOfDay; it does not change afterward.
          */
-        override val startTime: LocalDateTime = TimeUtils.toLocalTime(startTimeOfDay)
+        override val startTime: LocalDateTime = startTimeOfDay.toDateTimeToday()
     }
 
     /**

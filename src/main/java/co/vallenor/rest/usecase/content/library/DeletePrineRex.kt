@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.AppStateEvent
 import co.vallenor.rest.domain.device.state.ContentStateUpdate
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.normalize
 import logging.AppLogger
@@ -21,7 +21,7 @@ class DeletePrineRex(
 ) {
 
     sealed interface Outcome {
-        data class Success(val content: SoundContent.ContentItem) : Outcome
+        data class Success(val content: SoundContent2.ContentItem) : Outcome
         data object UsedInRoutine : Outcome
         data object UnknownError : Outcome
     }

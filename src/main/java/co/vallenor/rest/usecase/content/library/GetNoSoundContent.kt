@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content.library
 
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.SuperContentRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharedFlow
@@ -18,7 +18,7 @@ class GetNoSoundContent(
 ) {
 
     // Fetched once and replayed to every collector.
-    private val noSoundFlow: SharedFlow<SoundContent.NoSoundItem> =
+    private val noSoundFlow: SharedFlow<SoundContent2.NoSound> =
         suspend { superContentRepository.getNoSound() }.asFlow()
             .shareIn(scope = appScope, started = SharingStarted.Eagerly, replay = 1)
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.state.kid
 
-import c6.ConnectionScope
+import app.common.ResettableScope
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.shareIn
 class ShouldShowLowBattery(
   private val deviceStateEmitter: DeviceStateEmitter,
   debugOptionsRepository: DebugOptionsRepository,
-  connectionScope: ConnectionScope
+  connectionScope: ResettableScope
 ) {
   /**
    * The debug option is read once. Sharing eagerly with replay 1 lets every first() reuse that
@@ -21,7 +21,7 @@ class ShouldShowLowBattery(
    */
   private val lowBatteryThreshold =
     suspend {
-        if (debugOptionsRepository.isLowBatteryDebugEnabled()) {
+        if (debugOptionsRepository.getHigherLowBatteryAlertThreshold()) {
           0.98f
         } else {
           0.20f

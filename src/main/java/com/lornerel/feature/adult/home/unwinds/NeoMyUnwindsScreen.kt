@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import buttons.Cloud9Button
+import app.ui.button.Cloud9Button
 import buttons.TopBarActionButton
 import com.lornerel.rest.composables.dialog.ConfirmationAlert
 import com.lornerel.rest.composables.ActionButtonConfig
@@ -30,7 +30,7 @@ import com.lornerel.rest.composables.prompt.TextInputPrompt
 import kotlinx.coroutines.flow.distinctUntilChanged
 import loading.LoadingSpinnerOverlay
 import palette.screenBackgroundColor
-import topbar.Cloud9TopAppBar
+import app.bottomnav.Cloud9TopAppBar
 
 @Composable
 private fun UnwindsButton(config: ActionButtonConfig) {

@@ -1,6 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import devicestate.NightlightStateHolder
+import com.lornerel.lib.domain.device.NightlightDeviceState
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.map
 
 /** Wait until the device reports default volume, skipping the first [ignoreFirstCount] matches. */
 internal suspend fun awaitDefaultVolume(
-    holder: NightlightStateHolder,
+    holder: NightlightStateHolder<NightlightDeviceState>,
     ignoreFirstCount: Int,
 ): Int =
     holder.stateFlow

@@ -1,7 +1,7 @@
 package com.lornerel.lib.connectivity.iot.device
 
 import com.lornerel.lib.domain.device.NightlightDeviceState
-import devicestate.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
  * is returned.
  */
 internal class AwaitDeviceState(
-    private val stateHolder: NightlightStateHolder,
+    private val stateHolder: NightlightStateHolder<NightlightDeviceState>,
     private val ignoreFirstCount: Int,
     private val manager: RHBSuperIotDeviceManager
 ) {

@@ -2,7 +2,7 @@ package com.lornerel.lib.connectivity.iot.device
 
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.shadow.superIot.SuperIotShadowPayload
-import devicestate.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.first
  * @property colorContentId optional color content ID to match against
  */
 internal class AwaitMatchingPlayState(
-    private val holder: NightlightStateHolder,
+    private val holder: NightlightStateHolder<NightlightDeviceState>,
     private val ignoring: Int,
     private val payload: SuperIotShadowPayload,
     private val soundContentId: Long?,

@@ -3,7 +3,7 @@ package com.lornerel.lib.connectivity.iot.device
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.shadow.restore.ShadowPayload
-import devicestate.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
  * If the sound content of [payload] has a volume, it has to equal the state's volume.
  * If the color content of [payload] has an intensity, it has to equal the state's intensity.
  */
-internal suspend fun NightlightStateHolder.awaitMatchingPlayState(
+internal suspend fun NightlightStateHolder<NightlightDeviceState>.awaitMatchingPlayState(
         ignoreFromStart: Int,
         soundId: Long?,
         payload: ShadowPayload,

@@ -4,13 +4,13 @@ import com.lornerel.lib.domain.device.NightlightDeviceState
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
-import nightlight.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 
 /**
  * drop counts matching states, not raw ones: with ignoreFirstCount 1, the second match is
  * returned. Negative counts throw.
  */
-internal suspend fun NightlightStateHolder.awaitPlayingState(
+internal suspend fun NightlightStateHolder<NightlightDeviceState>.awaitPlayingState(
     ignoreFirstCount: Int,
     soundContentId: Long?,
 ): NightlightDeviceState = stateFlow

@@ -1,7 +1,8 @@
 package com.lornerel.lib.connectivity.iot.device
 
+import com.lornerel.lib.domain.device.NightlightDeviceState
 import co.vallenor.rest.domain.protocol.shadow.Playing
-import devicestate.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.map
 
 /** Waits until the device reports `playing == PowerOff`, skipping the first [ignoreFirstCount] matches. */
 internal suspend fun awaitPowerOffPlaying(
-    holder: NightlightStateHolder,
+    holder: NightlightStateHolder<NightlightDeviceState>,
     ignoreFirstCount: Int,
 ): Playing =
     holder.stateFlow

@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import state.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import timber.log.Timber
 
 /**
  * Returns the first [NightlightDeviceState.toddlerLockTurnOnMode] from [NightlightStateHolder.stateFlow] whose value
  * is [TurnOnMode.NEVER], skipping the first [ignoreFirstCount] such matches.
  */
-suspend fun awaitToddlerLockTurnOnMode(stateHolder: NightlightStateHolder, ignoreFirstCount: Int): TurnOnMode =
+suspend fun awaitToddlerLockTurnOnMode(stateHolder: NightlightStateHolder<NightlightDeviceState>, ignoreFirstCount: Int): TurnOnMode =
     stateHolder.stateFlow
         .catch { cause ->
             Timber.e(cause)

@@ -384,7 +384,7 @@ class RHBEvvaVikDeviceManager(
                     else {
                         // The error-message attribute is set only for real failures; a missing
                         // message becomes an empty string.
-                        provisioningMetric.putAttribute(
+                        provisioningMetric.addAttribute(
                             key = "error-message",
                             value = throwable.message ?: "",
                         )

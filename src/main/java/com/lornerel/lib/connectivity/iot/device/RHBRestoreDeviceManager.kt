@@ -1,7 +1,6 @@
 package com.lornerel.lib.connectivity.iot.device
 
-import app.analytics.AnalyticsEvent.EventCategory
-import app.analytics.AnalyticsEvent.LogLevel
+import com.lornerel.lib.domain.protocol.shadow.Log
 import app.api.ContentLibraryRepository
 import app.common.RGBColor
 import app.device.restore.RestoreDevice
@@ -95,7 +94,7 @@ class RHBRestoreDeviceManager(
         val payload = ShadowUpdate(ShadowState(ShadowPayload(clock = clockDefaults)))
         writeAsTypedSuspend(
             payload,
-            buildLogMqtt(EventCategory.Provisioning, "Writing clock defaults", LogLevel.DEBUG),
+            buildLogMqtt(Log.Category.Provisioning, "Writing clock defaults", Log.Level.DEBUG),
             false
         )
     }
@@ -126,7 +125,7 @@ class RHBRestoreDeviceManager(
         val payload = ShadowUpdate(ShadowState(shadow2))
         writeAsTypedSuspend(
             payload,
-            buildLogMqtt(EventCategory.Provisioning, "Writing device defaults", LogLevel.DEBUG),
+            buildLogMqtt(Log.Category.Provisioning, "Writing device defaults", Log.Level.DEBUG),
             false
         )
     }
@@ -185,7 +184,7 @@ class RHBRestoreDeviceManager(
 
     private suspend fun checkIfClockDefaultsAreNeeded() {
         if (state.clockFlags == null) {
-            mqttLog(EventCategory.Provisioning, "Provisioning clock settings", LogLevel.DEBUG)
+            mqttLog(Log.Category.Provisioning, "Provisioning clock settings", Log.Level.DEBUG)
             statusMessage = "Provisioning clock settings"
 
             val defaults = contentRepository().getClockDefaults().toClockShadow()
@@ -210,7 +209,7 @@ class RHBRestoreDeviceManager(
     private suspend fun checkIfDefaultRoutineIsNeeded() {
 
         if (state.hasNoRoutine) {
-            mqttLog(EventCategory.Provisioning, "Provisioning default routine", LogLevel.DEBUG)
+            mqttLog(Log.Category.Provisioning, "Provisioning default routine", Log.Level.DEBUG)
             statusMessage = "Provisioning default routine"
 
             val defaultRoutine =
@@ -240,7 +239,7 @@ class RHBRestoreDeviceManager(
 
     private suspend fun checkIfDeviceDefaultsAreNeeded() {
         if (state.defaultColorContent == null || state.defaultSoundContent == null) {
-            mqttLog(EventCategory.Provisioning, "Provisioning default defaults", LogLevel.DEBUG)
+            mqttLog(Log.Category.Provisioning, "Provisioning default defaults", Log.Level.DEBUG)
             statusMessage = "Provisioning default defaults"
 
             val defaults = contentRepository().getDeviceDefaults()
@@ -348,7 +347,7 @@ class RHBRestoreDeviceManager(
     fun stopAlarm(): Completable =
         writeAsync(
             ShadowUpdate(ShadowState(ShadowPayload(content = Content(alarmsStatus = TriggerType.NONE.value)))),
-            buildLogMqtt(EventCategory.Remote, "Stopping Alarm", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Stopping Alarm", Log.Level.DEBUG)
         )
 
     /**
@@ -365,7 +364,7 @@ class RHBRestoreDeviceManager(
                     )
                 )
             ),
-            buildLogMqtt(EventCategory.Remote, "Writing volume ${volume.toPercent}%", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Writing volume ${volume.toPercent}%", Log.Level.DEBUG)
         )
     }
 
@@ -380,7 +379,7 @@ class RHBRestoreDeviceManager(
         )
         writeAsync(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "Power OFF", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Power OFF", Log.Level.DEBUG)
         ).await()
     }
 
@@ -432,19 +431,19 @@ class RHBRestoreDeviceManager(
         // The steps run in this order and stop at the first exception. Each step returns silently
         // on its own timeout.
         rxCompletable {
-            trackStepStarted(EventCategory.Provisioning, SetupStep.Provisioning)
+            trackStepStarted(Log.Category.Provisioning, SetupStep.Provisioning)
             checkIfDeviceDefaultsAreNeeded()
             checkIfDefaultRoutineIsNeeded()
             checkIfClockDefaultsAreNeeded()
         }
             .doOnError {
-                trackStepFailed(EventCategory.Provisioning, SetupStep.Provisioning, statusMessage, it.message)
+                trackStepFailed(Log.Category.Provisioning, SetupStep.Provisioning, statusMessage, it.message)
             }
             .onErrorResumeNext { throwable ->
                 Completable.error(ProvisioningException(requireNotNull(stateMachine.iotDevice), throwable))
             }
             .doOnComplete {
-                trackStepCompleted(EventCategory.Provisioning, SetupStep.Provisioning)
+                trackStepCompleted(Log.Category.Provisioning, SetupStep.Provisioning)
             }
             .doOnError {
                 LoggerHolder.logError(it) { "Provisioning failed!" }
@@ -462,7 +461,7 @@ class RHBRestoreDeviceManager(
         )
         writeAsTypedSuspend(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "starting firmware upgrade", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "starting firmware upgrade", Log.Level.DEBUG)
         )
     }
 
@@ -487,7 +486,7 @@ class RHBRestoreDeviceManager(
             )
             writeAsTypedSuspend(
                 ShadowUpdate(ShadowState(payload)),
-                buildLogMqtt(EventCategory.Remote, "Starting Preview", LogLevel.DEBUG)
+                buildLogMqtt(Log.Category.Remote, "Starting Preview", Log.Level.DEBUG)
             )
         }
     }
@@ -506,7 +505,7 @@ class RHBRestoreDeviceManager(
         )
         return writeAsync(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "Stop previewing", LogLevel.DEBUG),
+            buildLogMqtt(Log.Category.Remote, "Stop previewing", Log.Level.DEBUG),
             false
         )
     }
@@ -524,7 +523,7 @@ class RHBRestoreDeviceManager(
         )
         return writeAsync(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "Writing color #${contentItem.id}-${contentItem.name}", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Writing color #${contentItem.id}-${contentItem.name}", Log.Level.DEBUG)
         )
     }
 
@@ -544,7 +543,7 @@ class RHBRestoreDeviceManager(
                     )
                 )
             ),
-            buildLogMqtt(EventCategory.Remote, "Updating clock", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Updating clock", Log.Level.DEBUG)
         )
     }
 
@@ -563,7 +562,7 @@ class RHBRestoreDeviceManager(
         if (turnOffMode != null) {
             writeAsTypedSuspend(
                 ShadowUpdate(ShadowState(ShadowPayload(clock = ClockShadow(turnOffMode = turnOffMode.value)))),
-                buildLogMqtt(EventCategory.Remote, "Updating clock", LogLevel.DEBUG)
+                buildLogMqtt(Log.Category.Remote, "Updating clock", Log.Level.DEBUG)
             )
             return
         }
@@ -575,7 +574,7 @@ class RHBRestoreDeviceManager(
             ShadowUpdate(
                 ShadowState(ShadowPayload(clock = ClockShadow(turnOnAt = turnOnAt, turnOffAt = turnOffAt)))
             ),
-            buildLogMqtt(EventCategory.Remote, "Updating clock", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Updating clock", Log.Level.DEBUG)
         )
     }
 
@@ -608,7 +607,7 @@ class RHBRestoreDeviceManager(
             .let { update ->
                 writeAsTypedSuspend(
                     update,
-                    buildLogMqtt(EventCategory.Remote, "Writing request for Routine #$routineId", LogLevel.DEBUG),
+                    buildLogMqtt(Log.Category.Remote, "Writing request for Routine #$routineId", Log.Level.DEBUG),
                     false
                 )
             }
@@ -622,14 +621,14 @@ class RHBRestoreDeviceManager(
         )
         return writeAsync(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "Power OFF", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Power OFF", Log.Level.DEBUG)
         )
     }
 
     override fun writeTimeZone(timeZoneId: String): Completable =
         writeAsync(
             ShadowUpdate(ShadowState(ShadowPayload(timeZone = timeZoneId))),
-            buildLogMqtt(EventCategory.Remote, "updating time zone [$timeZoneId]", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "updating time zone [$timeZoneId]", Log.Level.DEBUG)
         )
 
     override suspend fun playContent(
@@ -653,7 +652,7 @@ class RHBRestoreDeviceManager(
 
         writeAsTypedSuspend(
             ShadowUpdate(ShadowState(payload)),
-            buildLogMqtt(EventCategory.Remote, "Play color=$colorContentId and sound=$soundContentId", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Play color=$colorContentId and sound=$soundContentId", Log.Level.DEBUG)
         )
 
         if (awaitMatching) {
@@ -683,7 +682,7 @@ class RHBRestoreDeviceManager(
 
         return writeAsync(
             update,
-            buildLogMqtt(EventCategory.Remote, "Playing Routine Step ${step.name}", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Playing Routine Step ${step.name}", Log.Level.DEBUG)
         ).andThen(Observable.just(update))
     }
 
@@ -701,7 +700,7 @@ class RHBRestoreDeviceManager(
                     )
                 )
             ),
-            buildLogMqtt(EventCategory.Remote, "Writing brightness ${brightness.toPercent}%", LogLevel.DEBUG)
+            buildLogMqtt(Log.Category.Remote, "Writing brightness ${brightness.toPercent}%", Log.Level.DEBUG)
         )
     }
 

@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.hasClock
 import co.vallenor.rest.domain.hasToddlerLock
 import com.lornerel.lib.domain.protocol.shadow.Log
 import co.vallenor.rest.domain.model.FirmwareVersion
-import co.vallenor.rest.domain.model.ProvisionResult
+import co.vallenor.rest.domain.model.ConfirmationData
 import co.vallenor.rest.domain.model.data.Until
 import co.vallenor.rest.domain.model.toContentId
 import co.vallenor.rest.domain.protocol.shadow.Playing
@@ -81,7 +81,7 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.Instant
 
-import l5.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 
 import logging.AppLogger
 
@@ -105,7 +105,7 @@ open class RHBSuperIotDeviceManager(
      */
     val superDevice: SuperIotDevice = references.device as SuperIotDevice
     private val region = references.buildInfo
-    private val nightlightStateHolder: NightlightStateHolder by references.lazyState
+    private val nightlightStateHolder: NightlightStateHolder<NightlightDeviceState> by references.lazyState
     private val performanceTracer: PerformanceTracer = references.performanceTracer
     private val repository = references.repository
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository by references.lazyRoutinesRepository
@@ -408,7 +408,7 @@ open class RHBSuperIotDeviceManager(
                     val endType = if (error.isCancellationException) {
                         PerformanceMetric.Result.UserAbandonment
                     } else {
-                        performanceMetric.putAttribute("error-message", error.message ?: "")
+                        performanceMetric.addAttribute("error-message", error.message ?: "")
                         PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)
@@ -522,10 +522,10 @@ open class RHBSuperIotDeviceManager(
     }
 
     override suspend fun confirmProvisioning(
-        resultConfirmationData: ProvisionResult<*>,
+        resultConfirmationData: ConfirmationData<*>,
         parentPerformanceMetric: PerformanceMetric?,
     ): OperationResult<*> {
-        val needsConfirmation = resultConfirmationData.needsConfirmation
+        val needsConfirmation = resultConfirmationData.shouldConfirmDataVersion
         val dataVersion = resultConfirmationData.dataVersion
         // When no confirmation is needed, the call succeeds at once, with no trace and no log
         // flow.
@@ -650,7 +650,7 @@ open class RHBSuperIotDeviceManager(
                     val endType = if (error.isCancellationException) {
                         PerformanceMetric.Result.UserAbandonment
                     } else {
-                        performanceMetric.putAttribute("error-message", error.message ?: "")
+                        performanceMetric.addAttribute("error-message", error.message ?: "")
                         PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)
@@ -775,7 +775,7 @@ open class RHBSuperIotDeviceManager(
                     val endType = if (error.isCancellationException) {
                         PerformanceMetric.Result.UserAbandonment
                     } else {
-                        performanceMetric.putAttribute("error-message", error.message ?: "")
+                        performanceMetric.addAttribute("error-message", error.message ?: "")
                         PerformanceMetric.Result.Failure(error)
                     }
                     performanceMetric.stop(endType)

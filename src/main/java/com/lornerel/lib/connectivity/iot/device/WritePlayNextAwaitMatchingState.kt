@@ -1,13 +1,14 @@
 package com.lornerel.lib.connectivity.iot.device
 
+import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
-import state.NightlightStateHolder
+import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 
-public suspend fun NightlightStateHolder.writePlayNextAwaitMatchingState(
+public suspend fun NightlightStateHolder<NightlightDeviceState>.writePlayNextAwaitMatchingState(
     ignoreFirstCount: Int,
     sound: SoundContent?,
     enabled: Boolean?,

@@ -7,7 +7,7 @@ import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateEmitterImpl
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
 
-import device.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,7 +20,7 @@ import logging.AppLogger
 /** Produces device state for classic Restore devices */
 class RestoreClassicDeviceStateEmitter(
     deviceStateFlow: Flow<NightlightDeviceState>,
-    deviceScope: DeviceCoroutineScope,
+    deviceScope: ContextCoroutineScope,
     contentRepository: ContentRepository
 ) : AbstractDeviceStateEmitterImpl() {
 

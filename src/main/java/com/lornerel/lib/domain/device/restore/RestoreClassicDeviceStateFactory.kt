@@ -18,7 +18,7 @@ import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
 
 import app.common.RGBColor
-import device.LightDuration
+import app.common.PlaybackDuration
 import device.durationOf
 import device.toPercentage
 import device.toWhiteLevel
@@ -116,7 +116,7 @@ class RestoreClassicDeviceStateFactory(
             // A sound id of zero or below means the step has no sound.
             val soundItem = currentStep?.sound?.takeIf { it.id > 0 }?.let { it.content }
                 ?: SoundContent2.NoSound.create()
-            val soundState = SoundState(soundItem, currentStep?.duration ?: LightDuration.Unset)
+            val soundState = SoundState(soundItem, currentStep?.duration ?: PlaybackDuration.Unset)
 
             val alarmColor = currentStep?.color
             val colorState = when {
@@ -132,7 +132,7 @@ class RestoreClassicDeviceStateFactory(
                         is ColorItem.CustomColor -> ColorContentState.Sized(colorItem, step.rgb, toWhiteLevel(step.white), duration)
                     }
                 }
-                else -> ColorContentState.Plain(ColorItem.NoColor.create(), LightDuration.Unset)
+                else -> ColorContentState.Plain(ColorItem.NoColor.create(), PlaybackDuration.Unset)
             }
 
             DeviceState.RoutineState(

@@ -1,8 +1,8 @@
 package com.lornerel.lib.domain.device.shared
 
 import core.Duration
-import core.FirmwareVersion
-import co.vallenor.rest.domain.device.state.AppStateUpdate
+import app.common.SemanticVersion
+import co.vallenor.rest.domain.device.state.ToddlerLockState
 import co.vallenor.rest.domain.device.state.BatteryState
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
@@ -60,10 +60,10 @@ abstract class AbstractDeviceStateFactory {
         // present.
         state.currentFirmwareVersion?.let { currentFirmwareVersion ->
             return FirmwareState(
-                newFirmwareVersion = state.upgradeFirmwareVersion?.let { FirmwareVersion(it) },
+                newFirmwareVersion = state.upgradeFirmwareVersion?.let { SemanticVersion(it) },
                 updateUrl = state.requestedFirmwareDownloadUrl,
                 isUpdateForced = state.isRequestedFirmwareIsImmediate,
-                deviceFirmwareVersion = currentFirmwareVersion?.let(::FirmwareVersion)
+                deviceFirmwareVersion = currentFirmwareVersion?.let(::SemanticVersion)
             )
 
         }
@@ -105,7 +105,7 @@ abstract class AbstractDeviceStateFactory {
         )
     }
 
-    private fun buildTurnOnState(state: NightlightDeviceState): AppStateUpdate {
+    private fun buildTurnOnState(state: NightlightDeviceState): ToddlerLockState {
         // Defaults when missing or unparseable: mode NEVER, on at 19:00, off at 07:00.
         val turnOnMode = state.toddlerLockTurnOnMode ?: TurnOnMode.NEVER
         val turnOffAt =
@@ -113,10 +113,10 @@ abstract class AbstractDeviceStateFactory {
         val turnOnAt =
             state.toddlerLockOnAt?.let { LocalTime.parseOrNull(it) } ?: LocalTime(19, 0)
 
-        return AppStateUpdate(
+        return ToddlerLockState(
             turnOnMode = turnOnMode,
-            timerStartsAt = turnOnAt,
-            timerStopsAt = turnOffAt,
+            onAt = turnOnAt,
+            offAt = turnOffAt,
         )
     }
 

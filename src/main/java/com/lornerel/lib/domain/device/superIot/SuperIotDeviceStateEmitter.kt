@@ -1,6 +1,6 @@
 package com.lornerel.lib.domain.device.superIot
 
-import core.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
@@ -21,7 +21,7 @@ import logging.AppLogger
  */
 internal class SuperIotDeviceStateEmitter(
     deviceStateFlow: Flow<NightlightDeviceState>,
-    deviceScope: DeviceCoroutineScope,
+    deviceScope: ContextCoroutineScope,
     superContentRepository: SuperContentRepository,
     scheduledRoutinesRepository: ScheduledRoutinesRepository,
     debugOptionsRepository: DebugOptionsRepository,

@@ -24,8 +24,8 @@ import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.lib.domain.device.shared.AbstractDeviceStateFactory
 import extensions.orZero
-import hardware.FirmwareVersion
-import hardware.LightDuration
+import app.common.SemanticVersion
+import app.common.PlaybackDuration
 import app.common.RGBColor
 import hardware.toLevel
 import hardware.toLightDuration
@@ -48,12 +48,12 @@ internal class SuperIotStateFactory(
 ) : AbstractDeviceStateFactory() {
 
     override fun createHeadphoneStateFlow(state: NightlightDeviceState): Flow<HeadphonesState?> {
-        return debugOptionsRepository.isBluetoothOutputEnabled()
+        return debugOptionsRepository.getRestoreV4HeadphonesEnabledFlag()
             .map { enableEnabled ->
-                val version = state.firmwareVersionString?.let { FirmwareVersion(it) }
+                val version = state.firmwareVersionString?.let { SemanticVersion(it) }
                 // Headphones are only offered on firmware within this version range
                 val allowed = enableEnabled && version != null &&
-                    version in FirmwareVersion("10.790.11")..FirmwareVersion("10.790.100")
+                    version in SemanticVersion("10.790.11")..SemanticVersion("10.790.100")
 
                 // Null whenever the debug option is off, the firmware string is missing, or the
                 // version is outside the range. The range includes both ends. The result is
@@ -192,14 +192,14 @@ internal class SuperIotStateFactory(
         val shadowSoundContent = when {
             isAlarmSunrise -> ShadowSoundContent(
                 soundContent = SoundContent2.NoSound.create(),
-                duration = LightDuration.TimedDuration(routine.sunriseDuration),
+                duration = PlaybackDuration.FiniteDuration(routine.sunriseDuration),
                 transitionStep = null,
             )
             else -> routine.alarmSound.toShadowSound(routine.alarmSoundDuration)
         }
 
         val shadowColorContent = when {
-            isAlarmSunrise -> routine.sunriseColor.toShadowColor(LightDuration.TimedDuration(routine.sunriseDuration))
+            isAlarmSunrise -> routine.sunriseColor.toShadowColor(PlaybackDuration.FiniteDuration(routine.sunriseDuration))
             else -> ShadowColorContent.Simple(ColorItem.NoColor.create(), routine.alarmSoundDuration)
         }
 

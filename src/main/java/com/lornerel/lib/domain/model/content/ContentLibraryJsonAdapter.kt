@@ -2,7 +2,7 @@ package com.lornerel.lib.domain.model.content
 
 import com.lornerel.lib.domain.entity.content.AltTag
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.lib.domain.entity.content.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import co.vallenor.rest.domain.client.ObservabilityClient
-import composition.LocalScopeProvider
+import di.LocalKoinScopeProvider
 import org.koin.compose.currentKoinScope
 
 /**
@@ -16,8 +16,8 @@ import org.koin.compose.currentKoinScope
 @Composable
 fun Modifier.logScreenViewed(screenName: ObservabilityClient.ScreenName): Modifier {
     return this then Modifier.composed {
-        // A scope from LocalScopeProvider takes precedence over the current Koin scope.
-        val scope = LocalScopeProvider.current?.invoke() ?: currentKoinScope()
+        // A scope from LocalKoinScopeProvider takes precedence over the current Koin scope.
+        val scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope()
         val observabilityClient = remember(scope) { scope.get<ObservabilityClient>() }
 
         LaunchedEffect(Unit) {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import co.vallenor.rest.domain.HBProduct
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
 @Keep
 data class IoTDeviceParcelable(

@@ -28,7 +28,7 @@ import io.fenteno.ext.PLYEvent
 import io.fenteno.ext.PLYPresentationProperties
 import io.fenteno.ext.Fenteno
 
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
 import java.util.concurrent.CancellationException
 

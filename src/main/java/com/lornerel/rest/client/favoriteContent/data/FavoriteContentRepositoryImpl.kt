@@ -1,6 +1,6 @@
 package com.lornerel.rest.client.favoriteContent.data
 
-import scope.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
@@ -26,7 +26,7 @@ import logging.AppLogger
 
 class FavoriteContentRepositoryImpl(
     private val dataSource: LightContent,
-    private val deviceCoroutineScope: DeviceCoroutineScope,
+    private val deviceCoroutineScope: ContextCoroutineScope,
 ) : FavoriteContentRepository {
 
     private val pendingOperations = PendingOperationsManager()

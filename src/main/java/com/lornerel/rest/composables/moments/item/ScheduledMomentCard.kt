@@ -66,8 +66,8 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import button.Cloud9Button
-import card.Cloud9Card
+import app.ui.button.Cloud9Button
+import cloud9.card.Cloud9Card
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.PainterSource
 import co.vallenor.compose.util.resources.StringSource
@@ -91,8 +91,8 @@ import moment.Actions
 import moment.ContentCardMenuItem
 import moment.MomentItem.ScheduledMomentItem
 import theme.ChromeColors
-import theme.Cloud9Colors
-import theme.Cloud9Theme
+import app.theme.Cloud9Colors
+import app.theme.Cloud9Theme
 import theme.Cloud9White
 import theme.Dimens
 import theme.StatusColors
@@ -434,8 +434,8 @@ private fun MomentCardContent(
 private fun OverlayInfo.pickMomentColor(
     brightColor: Color,
     darkColor: Color,
-): Color? = alpha?.let {
-    // A null alpha gives a null color, so callers fall back to white. Below 0.5 the bright color
+): Color? = luminance?.let {
+    // A null luminance gives a null color, so callers fall back to white. Below 0.5 the bright color
     // is picked, 0.5 and above the dark one.
     if (it < .5f) brightColor else darkColor
 }

@@ -35,7 +35,7 @@ import com.lornerel.rest.domain.protocol.shadow.restore.HeadphonesScanResult
 import com.lornerel.rest.domain.protocol.shadow.restore.Requested
 import com.lornerel.rest.domain.protocol.shadow.restore.Routine
 import com.lornerel.rest.domain.protocol.shadow.restore.ShadowPayload
-import com.lornerel.rest.domain.protocol.shadow.restore.Status
+import com.lornerel.lib.shadow.restore.Status
 import com.lornerel.rest.domain.protocol.shadow.restore.toIds
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types

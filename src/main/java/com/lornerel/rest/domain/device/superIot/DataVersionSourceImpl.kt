@@ -3,7 +3,7 @@ package com.lornerel.rest.domain.device.superIot
 import co.vallenor.rest.domain.device.state.DataVersionSource
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.rest.util.DeviceStateFlow
-import coroutines.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -39,7 +39,7 @@ class DataVersionSourceImpl(
 
   companion object {
     // Eagerly collects in the device scope at once, so value fills without any collector.
-    fun create(scope: DeviceCoroutineScope, stateFlow: DeviceStateFlow): DataVersionSourceImpl {
+    fun create(scope: ContextCoroutineScope, stateFlow: DeviceStateFlow): DataVersionSourceImpl {
       return DataVersionSourceImpl(
         // Extract only the `dataVersion` from the full `NightlightDeviceState`.
         stateFlow.mapNotNull(::extractDataVersion)

@@ -3,8 +3,8 @@ package com.lornerel.rest.domain.usecase.daldarix
 import app.routine.Alarm
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.lib.di.DeviceFeature
-import devicescope.DeviceCoroutineScope
-import iot.IoTDevice
+import app.common.ContextCoroutineScope
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import scope.KoinScope
 class ListenForAlarmUpdatesUseCase(
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     private val reminderSchedulingUseCase: ReminderSchedulingUseCase,
-    private val deviceScope: DeviceCoroutineScope,
+    private val deviceScope: ContextCoroutineScope,
 ) : DeviceFeature {
 
     private fun startListeningForAlarmChanges(ioTDevice: IoTDevice) {

@@ -15,7 +15,7 @@ import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.RHBRestoreDeviceManager
 import com.lornerel.rest.domain.device.LogFlowName
 import com.lornerel.rest.domain.device.NightlightDevice
-import com.lornerel.rest.domain.protocol.shadow.restore.Status
+import com.lornerel.lib.shadow.restore.Status
 import com.lornerel.rest.domain.protocol.shadow.restore.toIds
 import com.lornerel.rest.util.DateUtils
 import com.lornerel.rest.util.hourMinuteToDate

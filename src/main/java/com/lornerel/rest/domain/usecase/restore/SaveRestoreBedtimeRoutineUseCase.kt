@@ -17,7 +17,7 @@ import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.RHBRestoreDeviceManager
 import com.lornerel.rest.domain.device.LogFlowName
 import com.lornerel.rest.domain.device.NightlightDevice
-import com.lornerel.rest.domain.protocol.shadow.restore.Status
+import com.lornerel.lib.shadow.restore.Status
 import com.lornerel.rest.feature.quizV2.viewModel.ReadingLightConfig
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit

@@ -89,7 +89,7 @@ import theme.caption
 import theme.subhead
 
 private val edgePadding = 8.dp
-private val miniPlayerHeight = 48.dp
+private val miniPlayerHeight = MiniPlayerHeight
 private val bottomPadding = 8.dp
 private val topPadding = 16.dp
 /**
@@ -443,9 +443,8 @@ private fun MiniPlayerCloseButton(onClick: () -> Unit) {
 }
 
 /**
- * This is the 48dp row height without padding. TotalHeight is 72dp including the frame's padding.
+ * 72dp: the 48dp row (MiniPlayerHeight) plus the frame's padding.
  */
-internal val MiniPlayerHeight get() = miniPlayerHeight
 internal val TotalHeight get() = miniPlayerTotalHeight
 
 // Masks the trailing 16dp of the content with a horizontal gradient.

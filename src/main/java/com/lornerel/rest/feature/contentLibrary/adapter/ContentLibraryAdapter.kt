@@ -11,7 +11,7 @@ import com.lornerel.lib.domain.entity.content.Content
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.entity.content.ContentSeriesItem
 import com.lornerel.lib.domain.entity.content.ContentTag
-import com.lornerel.lib.domain.entity.content.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.lornerel.lib.domain.model.content.Extent
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.inAppPayments.HBPackage

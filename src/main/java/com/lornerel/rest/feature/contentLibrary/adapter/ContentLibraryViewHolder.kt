@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.entity.content.ContentSeriesItem
-import com.lornerel.lib.domain.entity.content.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.lornerel.lib.domain.entity.content.toContentItem
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.rest.domain.model.contentLibrary.CuratedContentItems

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.contentLibrary.viewModel
 import a5.toTag
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import b3.IdleLock
+import idling.IdleLock
 import ci.ContentItemEntryImpl
 import co.vallenor.rest.data.api.model.ContentFilter
 import co.vallenor.rest.data.api.model.ContentLibraryMapper
@@ -25,7 +25,7 @@ import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.rest.connectivity.DeviceViewModel
 import com.lornerel.rest.util.toLiveData
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import java.time.LocalDate
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers

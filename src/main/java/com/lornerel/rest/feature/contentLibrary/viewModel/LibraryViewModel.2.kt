@@ -12,7 +12,7 @@ import com.lornerel.lib.domain.entity.content.Content
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.entity.content.ContentTag
 import com.lornerel.lib.domain.entity.content.RemoteConfigTag
-import com.lornerel.lib.domain.entity.content.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.lornerel.lib.domain.isRiot
 import com.lornerel.lib.domain.model.content.ContentFilter
 import com.lornerel.lib.domain.model.content.ContentLibrary

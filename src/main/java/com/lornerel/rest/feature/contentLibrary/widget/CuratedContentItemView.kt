@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.content.CuratedContentItems
 import app.contentlibrary.adapter.ContentAdapter
 import app.contentlibrary.adapter.ContentAdapter.ContentClickListener
-import databinding.CuratedContentItemBinding
+import com.lornerel.rest.databinding.ViewCuratedContentItemBinding
 import app.di2.ResourceIds
 import app.ui.SpaceItemDecoration
 import views.setVisibleOrGone
@@ -26,7 +26,7 @@ class CuratedContentItemView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), ContentClickListener {
 
 
-    private val binding = CuratedContentItemBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = ViewCuratedContentItemBinding.inflate(LayoutInflater.from(context), this)
     private val adapter = ContentAdapter()
     var contentClickListener: ContentClickListener? = null
     private var gridEnabled = false

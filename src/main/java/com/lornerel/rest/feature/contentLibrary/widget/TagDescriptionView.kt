@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lornerel.lib.domain.entity.content.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.lornerel.rest.databinding.ViewTagDescriptionBinding
 
 class TagDescriptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)

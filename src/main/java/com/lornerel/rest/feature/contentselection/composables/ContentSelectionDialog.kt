@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.Dialog
-import cloud9.Cloud9Button
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
@@ -31,12 +31,12 @@ import com.lornerel.rest.feature.contentselection.model.ContentSelectionPrompt
 import com.lornerel.rest.feature.preview.PreviewContentActionSheetWithChoice
 import composablemodel.rememberComposableModel
 import di.LocalKoinScopeProvider
-import event.Event
+import app.ui5.ConsumableEvent
 import org.koin.compose.koinInject
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.parametersOf
-import strings.StringResNames
-import surface.AppSurface
+import resources.StringResNames
+import app.bottomnav.Cloud9Surface
 import theme.AppPalette
 import theme.AppTheme
 import theme.bold
@@ -76,7 +76,7 @@ public fun ContentSelectionDialog(prompt: ContentSelectionPrompt) {
 }
 
 @Composable
-private fun Event<ContentSelectionDialogState.ContentSelectionNavEvent>?.handleSelectionPromptNav(prompt: ContentSelectionPrompt) {
+private fun ConsumableEvent<ContentSelectionDialogState.ContentSelectionNavEvent>?.handleSelectionPromptNav(prompt: ContentSelectionPrompt) {
     // Keyed on the event instance, so the effect runs once for each new event and again only when
     // a different event arrives; a null event runs it without doing anything.
     LaunchedEffect(this) {
@@ -108,7 +108,7 @@ private fun ContentSelectionActionSheet(state: ContentSelectionDialogState.Conte
             usePlatformDefaultWidth = false
         )
     ) {
-        AppSurface(
+        Cloud9Surface(
             Modifier.fillMaxSize(),
             sheetShape(AppTheme.shapes),
             AppPalette.surface,

@@ -25,15 +25,15 @@ import p5.LibraryItem
 import p5.LightItem
 import rf.ColorMapper
 import rf.StringResNames
-import y3.BaseViewModel
+import androidx.lifecycle.ViewModel
 import yg.fromUrl
-import z3.NavigationEvent
+import app.ui5.ConsumableEvent
 
 class ContentSelectionComposableModel(
     private val promptRequest: ContentSelectionPrompt,
     private val fetchContentByTypeAndFilter: FetchContentByTypeAndFilter,
     getSubscriberInfo: GetSubscriberInfo,
-) : BaseViewModel() {
+) : ViewModel() {
 
     /**
      * The selection starts at the initial value, and done() compares against that value to detect
@@ -49,7 +49,7 @@ class ContentSelectionComposableModel(
         )
     }
 
-    private val navigationEvent = MutableStateFlow<NavigationEvent<ContentSelectionNavEvent>?>(null)
+    private val navigationEvent = MutableStateFlow<ConsumableEvent<ContentSelectionNavEvent>?>(null)
 
     val state: StateFlow<ContentSelectionDialogState> = combineFiveFlows(
         selectedId,
@@ -76,7 +76,7 @@ class ContentSelectionComposableModel(
     }.stateIn(appScope, SharingStarted.c(), ContentSelectionIdle)
 
     // Clears the pending event once handled, unless a newer event has replaced it meanwhile.
-    private fun clearNavigation(event: NavigationEvent<ContentSelectionNavEvent>) {
+    private fun clearNavigation(event: ConsumableEvent<ContentSelectionNavEvent>) {
         navigationEvent.compareAndSet(event, null)
     }
 
@@ -191,6 +191,6 @@ class ContentSelectionComposableModel(
     private fun publishEvent(event: ContentSelectionNavEvent) {
         // The handler receives the event itself. Together with compareAndSet, handling an older
         // event never clears a newer one published after it.
-        navigationEvent.value = NavigationEvent(event) { clearNavigation(this) }
+        navigationEvent.value = ConsumableEvent(event) { clearNavigation(this) }
     }
 }

@@ -44,7 +44,7 @@ private fun EnableBluetoothButton(
         modifier = Modifier.padding(Spacing.MD)
     ) {
         ActionButton(
-            text = stringResource(id = R.string.turn_on_bluetooth_button),
+            label = stringResource(id = R.string.turn_on_bluetooth_button),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
         )

@@ -37,7 +37,7 @@ private fun NextButton(onClick: () -> Unit) {
     // Spacing.MD per side.
     Box(modifier = Modifier.padding(Spacing.MD)) {
         ActionButton(
-            text = stringResource(id = R.string.next),
+            label = stringResource(id = R.string.next),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
         )

@@ -59,7 +59,7 @@ private fun NextButton(onClick: () -> Unit) {
     // on each side.
     Box(Modifier.padding(Spacing.MD), contentAlignment = Alignment.TopStart) {
         ActionButton(
-            text = stringResource(id = R.string.next),
+            label = stringResource(id = R.string.next),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick,
         )

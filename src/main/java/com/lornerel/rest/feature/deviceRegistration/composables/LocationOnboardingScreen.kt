@@ -141,7 +141,7 @@ private fun EnableLocationButton(
         contentAlignment = Alignment.TopStart
     ) {
         ActionButton(
-            text = stringResource(id = R.string.allow),
+            label = stringResource(id = R.string.allow),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
         )

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.deviceRegistration.viewModel
 
 import androidx.lifecycle.viewModelScope
-import base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import co.vallenor.rest.domain.feature.FeatureGateChecker
 import co.vallenor.util.extensions.flowFromBlock
 import kotlinx.coroutines.flow.SharingStarted
@@ -10,7 +10,7 @@ import options.ColorMapper
 
 class ChooseDeviceScreenViewModel(
   private val featureGateChecker: FeatureGateChecker
-) : BaseViewModel() {
+) : ViewModel() {
   /**
    * Eager start, so the UI sees an empty list until the block has run.
    */

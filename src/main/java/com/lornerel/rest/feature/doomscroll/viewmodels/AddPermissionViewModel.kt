@@ -15,7 +15,7 @@ import com.lornerel.rest.feature.doomscroll.usecase.StartChallenge
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import res.Drawables
 import res.Strings
 
@@ -32,7 +32,7 @@ class AddPermissionViewModel(
     /**
      * Null means no pending event. Each event's dismiss callback resets the flow to null.
      */
-    val navigationEvents: MutableStateFlow<NavigationEvent<NavEvent>?> = MutableStateFlow(null)
+    val navigationEvents: MutableStateFlow<ConsumableEvent<NavEvent>?> = MutableStateFlow(null)
     val viewState: ViewState
 
     init {
@@ -65,7 +65,7 @@ class AddPermissionViewModel(
         val hasPermissions = this.checkPermissions()
         if(!hasPermissions) {
             this.navigationEvents.value =
-                NavigationEvent(NavEvent.PermissionsRequired, dismiss = ::dismissNavigationEvent)
+                ConsumableEvent(NavEvent.PermissionsRequired, onConsumed = ::dismissNavigationEvent)
         }
     }
 
@@ -73,7 +73,7 @@ class AddPermissionViewModel(
         viewModelScope.launch {
             // The opt-out call finishes before the confirmation event is emitted.
             this@AddPermissionViewModel.optOut(this@AddPermissionViewModel.macAddress, LocalTime.current())
-            this@AddPermissionViewModel.navigationEvents.value = NavigationEvent(NavEvent.OptOutConfirmation) { navigationNavEventsReset() }
+            this@AddPermissionViewModel.navigationEvents.value = ConsumableEvent(NavEvent.OptOutConfirmation) { navigationNavEventsReset() }
         }
     }
 
@@ -84,7 +84,7 @@ class AddPermissionViewModel(
     /**
      * The event argument is ignored, so any dismissal clears whatever event is current.
      */
-    private fun dismissNavigationEvent(event: NavigationEvent<NavEvent>) {
+    private fun dismissNavigationEvent(event: ConsumableEvent<NavEvent>) {
         navigationNavEventsReset()
     }
 
@@ -101,7 +101,7 @@ class AddPermissionViewModel(
                     this@AddPermissionViewModel.startChallenge(macAddress, time, goal)
                 }
                 this.activateAccessibilityService(macAddress)
-                this.navigationEvents.value = NavigationEvent(NavEvent.PermissionsGranted, dismiss = ::dismissNavigationEvent)
+                this.navigationEvents.value = ConsumableEvent(NavEvent.PermissionsGranted, onConsumed = ::dismissNavigationEvent)
             }
         }
 }

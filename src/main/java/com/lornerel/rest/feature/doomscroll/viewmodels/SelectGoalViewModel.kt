@@ -8,7 +8,7 @@ import com.lornerel.rest.feature.doomscroll.repository.Goal
 import com.lornerel.rest.feature.doomscroll.usecase.SaveGoalUseCase
 import components.ButtonOptions
 import components.ContentCardsSource
-import events.Event
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
@@ -21,7 +21,7 @@ class SelectGoalViewModel(
     val time: LocalTime,
     val saveGoal: SaveGoalUseCase
 ) : ViewModel() {
-    val navigationEvent = MutableStateFlow<Event<NavigationEvent>?>(null)
+    val navigationEvent = MutableStateFlow<ConsumableEvent<NavigationEvent>?>(null)
     val selectedGoal = MutableStateFlow<Goal?>(null)
     /**
      * Rebuilt each time selectedGoal changes, so the card checkmarks and the button's enabled flag
@@ -45,7 +45,7 @@ class SelectGoalViewModel(
                         }
                         // The trailing callback puts navigationEvent back to null, so a later
                         // identical event still counts as a new value.
-                        navigationEvent.value = Event(
+                        navigationEvent.value = ConsumableEvent(
                             NavigationEvent.Confirmation(
                                 time = time,
                                 goal = it

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 import logging.AppLogger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import res.R
 
 class SelectPhoneBedtimeViewModel(
@@ -39,7 +39,7 @@ class SelectPhoneBedtimeViewModel(
 ) : ViewModel() {
 
   private val state = MutableStateFlow(BedtimeState())
-  val navigationEvent: MutableStateFlow<NavigationEvent<ActionButton>?> = MutableStateFlow(null)
+  val navigationEvent: MutableStateFlow<ConsumableEvent<ActionButton>?> = MutableStateFlow(null)
 
   /**
    * Re-emits whenever the stats card or the local state changes, so each view state is rebuilt
@@ -199,7 +199,7 @@ class SelectPhoneBedtimeViewModel(
                 viewModelScope.launch {
                   // The trailing lambda resets navigationEvent to null, leaving room for the next
                   // event.
-                  navigationEvent.value = NavigationEvent(
+                  navigationEvent.value = ConsumableEvent(
                     if (eligibleForGoalSetting.isEligible()) {
                       // The picked time travels with the navigation event. Nothing is saved here,
                       // unlike a pick on the stats screen.
@@ -219,7 +219,7 @@ class SelectPhoneBedtimeViewModel(
               size = Cloud9ButtonOptions.Size.Regular,
               onClick = {
                 navigationEvent.value =
-                  NavigationEvent(ActionButton.Dismiss) { navigationEvent.value = null }
+                  ConsumableEvent(ActionButton.Dismiss) { navigationEvent.value = null }
               }
             )
           )

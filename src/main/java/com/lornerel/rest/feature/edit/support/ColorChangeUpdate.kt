@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
+import com.lornerel.rest.feature.remote.viewModel.EditCueSupport
+
 import co.vallenor.rest.domain.model.ContentId
 
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo

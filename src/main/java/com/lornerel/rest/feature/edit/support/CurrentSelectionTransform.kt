@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
 import com.lornerel.rest.feature.edit.EditSelection
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 
 internal class CurrentSelectionTransform {
 
@@ -12,12 +12,12 @@ internal class CurrentSelectionTransform {
         // Content is looked up only when its channel is enabled and has an id; otherwise null.
         return EditSelection(
             colorContent = if (state != null && state.lightEnabled && state.colorSelection?.colorId != null) {
-                contentSelection.selectedColor()
+                contentSelection.color
             } else {
                 null
             },
             soundContent = if (state != null && state.soundEnabled && state.soundId != null) {
-                contentSelection.selectedSound()
+                contentSelection.sound
             } else {
                 null
             },

@@ -4,7 +4,7 @@ import alarmcontent.SunriseContent
 import alarmcontent.toSunriseContent
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
-import applog.AppLog
+import logging.AppLogger
 import buttons.ButtonConfig
 import buttons.OutlinedButtonConfig
 import co.vallenor.compose.util.clearable.ClearableMessage
@@ -13,7 +13,7 @@ import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Alarm
@@ -67,7 +67,7 @@ import formcomponents.ComponentGroup
 import formcomponents.ComponentList
 import formcomponents.DaysSelector
 import formcomponents.DurationSlider
-import formcomponents.EditFormComponent
+import app.editform.EditFormItem
 import formcomponents.HeaderComponent
 import formcomponents.SunriseCard
 import formcomponents.TextFieldComponent
@@ -311,7 +311,7 @@ internal class EditAlarmSupport(
         coroutineScope.launch {
             editingStatus.value = SavingStatus.Saving
             runCatching {
-                AppLog.debug { "saveAlarmChanges" }
+                AppLogger.debug { "saveAlarmChanges" }
                 // The alarm is fetched again here instead of using initialAlarm's value. A null
                 // result throws inside runCatching, so it is logged as a save failure instead of
                 // crashing the scope.
@@ -336,7 +336,7 @@ internal class EditAlarmSupport(
                     newRoutine = editedAlarm,
                     saveChangesImmediately = true,
                 )
-                AppLog.debug { "saveAlarmChanges result: $routineResult" }
+                AppLogger.debug { "saveAlarmChanges result: $routineResult" }
                 // This when lists every RoutineResult case. A new result type must be handled here
                 // before this compiles.
                 when (routineResult) {
@@ -361,10 +361,10 @@ internal class EditAlarmSupport(
                 }
             }.rethrowIfCancelled().fold(
                 onSuccess = {
-                    AppLog.debug { "Saved alarm changes!" }
+                    AppLogger.debug { "Saved alarm changes!" }
                 },
                 onFailure = { error ->
-                    AppLog.error(error, true) { "Unable to save alarm changes!" }
+                    AppLogger.error(error, true) { "Unable to save alarm changes!" }
                 },
             )
         }
@@ -523,8 +523,8 @@ internal class EditAlarmSupport(
         currentEditedAlarm: InternalEditedAlarmState,
         currentSoundData: ComponentGroup,
         currentLightData: ComponentGroup,
-        selectedColorData: ColorContent,
-    ): List<EditFormComponent> {
+        selectedColorData: ColorItem,
+    ): List<EditFormItem> {
         val subtitleText = StringSource.resource(R.string.routine_name_subtitle)
 
         return buildList {
@@ -701,7 +701,7 @@ internal class EditAlarmSupport(
         )
     }
 
-    private fun buildTimeAndDurationComponents(alarmState: InternalEditedAlarmState): List<EditFormComponent> =
+    private fun buildTimeAndDurationComponents(alarmState: InternalEditedAlarmState): List<EditFormItem> =
         buildList {
             if (alarmState.lightEnabled) {
                 add(
@@ -775,7 +775,7 @@ internal class EditAlarmSupport(
 
     private fun buildAlarmState(
         navigationEvent: ConsumableEvent<EditEffect>,
-        components: List<EditFormComponent>,
+        components: List<EditFormItem>,
         savingStatus: SavingStatus,
         clearableMessages: List<ClearableMessage>,
         confirmationMessages: List<Prompt>,

@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.edit.support
 
-import alarmtypes.DaysOfWeek
+import app.common.DaySchedule
 import alarmtypes.IntensityConverter
-import alarmtypes.LightDuration
+import app.common.PlaybackDuration
 import alarmsettings.AlarmColorSetting
 import alarmsettings.AlarmSoundSetting
 import co.vallenor.rest.domain.model.ColorItem
@@ -72,10 +72,10 @@ internal suspend fun toDomain(
             intensity = IntensityConverter.toIntensity(volume),
         ) { soundContentId -> content.fetchSound(contentId = soundContentId, type = SoundContent2::class) },
         macAddress = initialAlarm.macAddress,
-        alarmSoundDuration = LightDuration.TimedDuration(alarmSoundDurationSeconds),
+        alarmSoundDuration = PlaybackDuration.FiniteDuration(alarmSoundDurationSeconds),
         creationData = Alarm.AlarmTimeData(
             timeOfDay = startTime.normalize(),
-            daysOfWeek = DaysOfWeek(daysOfWeek)
+            daysOfWeek = DaySchedule(daysOfWeek)
         ),
     )
 }

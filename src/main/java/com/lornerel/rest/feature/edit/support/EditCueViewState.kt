@@ -1,7 +1,9 @@
 package com.lornerel.rest.feature.edit.support
 
+import com.lornerel.rest.feature.remote.viewModel.EditCueSupport
+
 import bj.ComponentList
-import bj.EditFormComponent
+import app.editform.EditFormItem
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import com.lornerel.rest.composables.cloud9.button.Cloud9OutlinedButtonOptions
@@ -21,7 +23,7 @@ suspend fun createEditCueViewState(
     product: HBProduct,
     support: EditCueSupport,
     formState: FormState,
-    formList: List<EditFormComponent>,
+    formList: List<EditFormItem>,
     savingStatus: SavingStatus
 ): EditViewState = EditViewState(
     false,

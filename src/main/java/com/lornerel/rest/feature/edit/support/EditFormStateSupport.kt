@@ -27,7 +27,7 @@ import com.lornerel.rest.feature.preview.PreviewStateSupport
 import com.lornerel.rest.feature.preview.PreviewStateWrapper
 import messaging.MessageManager
 import resources.StringResNames
-import events.NavigationEvent
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,7 +48,7 @@ sealed class EditFormStateSupport(
 ) {
   private val durationSupport = DurationComponentSupport(editPhaseType)
 
-  protected val navigationEvents = MutableStateFlow<NavigationEvent<EditEffect>?>(null)
+  protected val navigationEvents = MutableStateFlow<ConsumableEvent<EditEffect>?>(null)
   /**
    * The saving status starts as Loading until a subclass reports otherwise.
    */
@@ -181,11 +181,11 @@ sealed class EditFormStateSupport(
       additionalAction(this)
     }
 
-  private fun updateNavigationEvent(event: NavigationEvent<EditEffect>) {
+  private fun updateNavigationEvent(event: ConsumableEvent<EditEffect>) {
     navigationEvents.value = event
   }
 
-  private fun setCarouselNavigation(event: NavigationEvent<EditEffect>) {
+  private fun setCarouselNavigation(event: ConsumableEvent<EditEffect>) {
     navigationEvents.value = event
   }
 
@@ -197,7 +197,7 @@ sealed class EditFormStateSupport(
   private fun emitDefaultNavigation() {
     // The callback clears only this exact event. If another event was set in the meantime,
     // compareAndSet fails and the newer event stays.
-    navigationEvents.value = NavigationEvent(EditEffect.OpenPreview) {
+    navigationEvents.value = ConsumableEvent(EditEffect.OpenPreview) {
       navigationEvents.compareAndSet(this, null)
     }
   }

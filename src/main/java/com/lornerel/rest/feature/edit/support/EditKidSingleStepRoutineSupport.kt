@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.model.Content2
 import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.durationInSeconds
 import co.vallenor.rest.domain.model.toStepType
@@ -45,7 +45,7 @@ import com.lornerel.rest.feature.edit.components.model.ContentCarouselItem
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.edit.configs.RoutineField
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import com.lornerel.rest.feature.edit.support.componentSupport.DurationComponentSupport
 import com.lornerel.rest.feature.edit.support.componentSupport.DurationComponentSupport.DurationMode
 import com.lornerel.rest.feature.edit.support.componentSupport.SeeMoreType
@@ -54,7 +54,7 @@ import com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel.F
 import com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel.SoundColorCarouselSupport
 import com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel.buildCardGroup
 import com.lornerel.rest.feature.edit.support.componentSupport.toRgbColor
-import com.lornerel.rest.feature.edit.support.kid.KidZalteLioManagementSupport
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
 import com.lornerel.rest.feature.edit.support.kid.PaywallPrompt
 import com.lornerel.rest.feature.edit.support.kid.PremiumContentSelectedPrompt
 import com.lornerel.rest.feature.edit.usecase.LoadKidRoutineSingleStep
@@ -62,7 +62,7 @@ import com.lornerel.rest.feature.edit.usecase.SaveKidSingleStep
 import com.lornerel.rest.feature.preview.PhonePreviewStateSupport
 import com.lornerel.rest.feature.preview.PreviewStateSupport
 import days.fromDays
-import devicestate.DaysOfWeek
+import app.common.DaySchedule
 import app.common.RGBColor
 import devicestate.StepDuration
 import app.common.fractionToPercent
@@ -71,7 +71,7 @@ import editform.ActionRow
 import editform.ContentGroup
 import editform.DaysRow
 import editform.DurationPicker
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import editform.ScheduleRow
 import editform.TitleComponent
 import fields.FieldMap
@@ -96,7 +96,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 import logging.AppLogger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import resources.R
 import app.routine.Step2
 import routine.RoutineStepLight
@@ -335,7 +335,7 @@ class EditKidSingleStepRoutineSupport(
     /**
      * All components shown in the edit form.
      */
-    private val formComponents: Flow<List<EditFormComponent>> =
+    private val formComponents: Flow<List<EditFormItem>> =
         combine(
             soundGroup,
             lightGroup,
@@ -354,7 +354,7 @@ class EditKidSingleStepRoutineSupport(
                 // A disabled sound is passed as null, so the duration card treats it as no sound
                 // and the picker allows 23 h 59 min.
                 val selectedSound =
-                    if (!state.soundState.enabled) null else stepWithContent.contentSelectionState.soundContent
+                    if (!state.soundState.enabled) null else stepWithContent.contentSelectionState.sound
                 add(buildDurationCard(state.durationState, selectedSound))
                 if (params.showsActionRow()) {
                     add(buildActionRow())
@@ -392,7 +392,7 @@ class EditKidSingleStepRoutineSupport(
             ScheduleState(
                 time = LocalTime(0, 0),
                 daysExpanded = false,
-                days = DaysOfWeek.default().toBooleanList(),
+                days = DaySchedule.default.days,
             )
 
         val soundState =
@@ -520,8 +520,8 @@ class EditKidSingleStepRoutineSupport(
      */
     private fun hasPremiumSelection(): Boolean {
         val value = internalStateWithContent.value
-        val colorContent = value.contentSelectionState.colorContent
-        val soundContent = value.contentSelectionState.soundContent
+        val colorContent = value.contentSelectionState.color
+        val soundContent = value.contentSelectionState.sound
         return (colorContent != null && colorContent.isPremium) || (soundContent != null && soundContent.isPremium)
     }
 
@@ -610,7 +610,7 @@ class EditKidSingleStepRoutineSupport(
             is SoundContent2.WindDownChannel -> soundContent.durationSeconds.seconds
         }
 
-    private fun buildScheduleSection(scheduleState: ScheduleState): List<EditFormComponent> =
+    private fun buildScheduleSection(scheduleState: ScheduleState): List<EditFormItem> =
         buildList {
             add(TitleComponent(StringSource.resource(R.string.schedule_title)))
             add(
@@ -632,7 +632,7 @@ class EditKidSingleStepRoutineSupport(
             background = cardBackground,
         )
 
-    private fun buildScheduleItems(scheduleState: ScheduleState): List<EditFormComponent> =
+    private fun buildScheduleItems(scheduleState: ScheduleState): List<EditFormItem> =
         buildList {
             add(
                 ScheduleRow(
@@ -645,7 +645,7 @@ class EditKidSingleStepRoutineSupport(
             add(
                 ScheduleRow(
                     StringSource.resource(R.string.schedule_repeat_label),
-                    StringSource.fromDays(DaysOfWeek(scheduleState.days)),
+                    StringSource.fromDays(DaySchedule(scheduleState.days)),
                     onClick = {
                         internalState.update {
                             it.copy(
@@ -708,7 +708,7 @@ class EditKidSingleStepRoutineSupport(
     private fun buildDurationItems(
         durationState: DurationState,
         selectedSound: SoundContent2?,
-    ): List<EditFormComponent> =
+    ): List<EditFormItem> =
         buildList {
             add(TitleComponent(StringSource.resource(R.string.duration_title)))
 
@@ -769,7 +769,7 @@ class EditKidSingleStepRoutineSupport(
                                     EditNavigationTarget.ExistingRoutine(params.routineId)
                                 }
                             navigationEvent.value =
-                                NavigationEvent(EditEffect.OpenRoutine(target)) {
+                                ConsumableEvent(EditEffect.OpenRoutine(target)) {
                                     // Clears the event only if it is still this one, so a newer
                                     // navigation event set in the meantime is not wiped.
                                     navigationEvent.compareAndSet(this, null)
@@ -874,7 +874,7 @@ class EditKidSingleStepRoutineSupport(
         stepIndex: Int = 0,
         allowPremium: Boolean = false,
     ) {
-        val previousSound = internalStateWithContent.value.contentSelectionState.soundContent
+        val previousSound = internalStateWithContent.value.contentSelectionState.sound
         val soundContent = fetchSuperContent(soundId, SoundContent2::class)
         val isSubscribed = getSubscriberInfo.observe().map { it?.isSubscribed == true }.first()
 
@@ -989,7 +989,7 @@ class EditKidSingleStepRoutineSupport(
             } else {
                 KidRoutine.ObvaLorTimeData(
                     internalState.value.scheduleState.time,
-                    DaysOfWeek(internalState.value.scheduleState.days),
+                    DaySchedule(internalState.value.scheduleState.days),
                 )
             }
         val result =
@@ -1031,7 +1031,7 @@ class EditKidSingleStepRoutineSupport(
         title: StringSource,
         subtitle: StringSource,
         onPurchased: () -> Unit,
-        selected: SuperContent,
+        selected: Content2,
         isTrialEligible: Boolean,
         placement: Placement,
     ) {

@@ -1,16 +1,16 @@
 package com.lornerel.rest.feature.edit.support
 
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.lornerel.rest.feature.edit.EditViewState
 
 class EditViewStateMapper(
     private val editPhaseType: EditPhaseType,
     private val support: EditAlarmSupport,
-) : suspend (FormState, List<EditFormComponent>) -> EditViewState {
+) : suspend (FormState, List<EditFormItem>) -> EditViewState {
     override suspend fun invoke(
         formState: FormState,
-        routineSteps: List<EditFormComponent>,
+        routineSteps: List<EditFormItem>,
     ): EditViewState {
         val effect = formState.effect
         val saving = formState.saving

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support
 import co.vallenor.rest.usecase.device.CueSetupState
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorDescriptorMapper
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import settings.toLevel
 
 // Light and sound picks only count while their toggle is on; otherwise the fallback content is previewed.
@@ -16,12 +16,12 @@ internal suspend fun previewingContentImpl(
     val colorSelection = state?.takeIf { it.lightEnabled }?.colorSelection
     // The selected color is used only when the selection has a color id; otherwise the fallback
     // color.
-    val color = (if (colorSelection?.colorId != null) contentSelection.selectedColor() else null)
-        ?: contentSelection.fallbackColor()
+    val color = (if (colorSelection?.colorId != null) contentSelection.color else null)
+        ?: contentSelection.fallbackColor
     val custom = colorSelection as? ColorSelectionInfo.Custom
     // A disabled sound or missing sound id previews the fallback sound.
-    val sound = (if (state?.takeIf { it.soundEnabled }?.soundId != null) contentSelection.selectedSound() else null)
-        ?: contentSelection.fallbackSound()
+    val sound = (if (state?.takeIf { it.soundEnabled }?.soundId != null) contentSelection.sound else null)
+        ?: contentSelection.fallbackSound
     // Without state, preview uses 0.5 brightness and 0.35 volume.
     return CueSetupState(
         color,

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import app.routine.Step2
 
 internal suspend fun EditZalteLioSupport.saveStepChangesCombinerImpl(

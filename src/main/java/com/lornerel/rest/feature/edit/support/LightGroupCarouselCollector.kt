@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
+import com.lornerel.rest.feature.remote.viewModel.EditCueSupport
+
 import co.vallenor.compose.util.resources.StringSource
 
 import com.lornerel.rest.composables.cloud9.slider.SliderType

@@ -4,7 +4,7 @@ import util.Duration
 
 import co.vallenor.rest.usecase.device.CueSetupState
 
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 
 /**
  * Handles determining what the default "No Light" or "No Sound" content will be when previewing
@@ -19,16 +19,16 @@ class PreviewingContent {
       color = when {
         // No state, no chosen color, or the light turned off all preview the default color.
         state?.lightInfo == null || state.lightInfo.colorId == null || !state.lightEnabled ->
-          contentSelectionState.defaultColor()
+          contentSelectionState.fallbackColor
 
         else ->
-          contentSelectionState.selectedColor() ?: contentSelectionState.defaultColor()
+          contentSelectionState.color ?: contentSelectionState.fallbackColor
       },
       brightnessPct = Duration.toPercent(state?.brightness ?: 0.5f),
       sound = when {
         // Without a soundId or with sound disabled, the default sound is previewed.
-        state?.soundId == null || !state.soundEnabled -> contentSelectionState.defaultSound()
-        else -> contentSelectionState.selectedSound() ?: contentSelectionState.defaultSound()
+        state?.soundId == null || !state.soundEnabled -> contentSelectionState.fallbackSound
+        else -> contentSelectionState.sound ?: contentSelectionState.fallbackSound
       },
       volumePct = Duration.toPercent(state?.volume ?: 0.35f),
     )

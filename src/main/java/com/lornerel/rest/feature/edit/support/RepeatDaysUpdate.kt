@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
+import com.lornerel.rest.feature.remote.viewModel.EditCueSupport
+
 internal class RepeatDaysUpdate(private val newDaysOfWeek: List<Boolean>) :
     suspend (EditCueSupport.InternalEditedCueState) -> EditCueSupport.InternalEditedCueState {
 

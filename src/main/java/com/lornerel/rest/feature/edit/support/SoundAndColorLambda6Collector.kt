@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -12,7 +12,7 @@ class SoundAndColorLambda6Collector(
       val customColor = value.color.customColor
       // Custom is chosen only when the id is the custom id and a color is set; otherwise the raw
       // content id is kept.
-      val isCustom = value.color.contentId == ColorContent.customContentId && customColor != null
+      val isCustom = value.color.contentId == ColorItem.customContentId && customColor != null
       if (isCustom) ColorSelectionInfo.Custom(customColor)
       else ColorSelectionInfo.Content(colorId = value.color.contentId)
     })

@@ -1,17 +1,17 @@
 package com.lornerel.rest.feature.edit.support
 
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import editform.SoundGroupComponent
 import co.vallenor.compose.util.resources.StringSource
 import app.routine.KidRoutine
 import kotlinx.coroutines.flow.FlowCollector
-import strings.StringResNames
+import resources.StringResNames
 
 /**
  * Maps each edited state to at most one sound group component.
  */
 class SoundGroupCollector(
-    private val collector: FlowCollector<List<EditFormComponent>>,
+    private val collector: FlowCollector<List<EditFormItem>>,
     private val support: EditKidSingleStepRoutineSupport
 ) :
     FlowCollector<EditKidSingleStepRoutineSupport.InternalEditedState> {

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class SoundGroupFlow(
     private val source: Flow<EditKidSingleStepRoutineSupport.InternalEditedState>,
     private val support: EditKidSingleStepRoutineSupport
-) : Flow<List<EditFormComponent>> {
+) : Flow<List<EditFormItem>> {
 
-    override suspend fun collect(collector: FlowCollector<List<EditFormComponent>>) = source.collect(
+    override suspend fun collect(collector: FlowCollector<List<EditFormItem>>) = source.collect(
         SoundGroupCollector(
             collector,
             support

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
+import com.lornerel.rest.feature.remote.viewModel.EditCueSupport
+
 import com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel.CarouselState
 
 /** Copies the sound carousel's selection and slider value back into the edit state. */

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -5,9 +5,10 @@ import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.util.extensions.isFatal
-import co.vallenor.util.extensions.normalizeResult
+import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
+import com.lornerel.rest.feature.edit.support.StepContentPairSupport.StepContentPair
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
@@ -37,18 +38,18 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
      * content.
      */
     private val fallbackContentFlow = suspend {
-        val sound = requireNotNull(fetchSuperContent.fetch(SoundContent2.id, SoundContent2::class)) { "No sound content found for id ${SoundContent2.id}" }
-        val color = requireNotNull(fetchSuperContent.fetch(ColorItem.id, ColorItem::class)) { "No color content found for id ${ColorItem.id}" }
+        val sound = requireNotNull(fetchSuperContent(SoundContent2.defaultContentId(), SoundContent2::class)) { "No sound content found for id ${SoundContent2.defaultContentId()}" }
+        val color = requireNotNull(fetchSuperContent(ColorItem.defaultContentId(), ColorItem::class)) { "No color content found for id ${ColorItem.defaultContentId()}" }
         Pair(sound, color)
     }.asFlow().shareIn(coroutineScope, SharingStarted.Eagerly, replay = 1)
 
     /**
      * fetches the sound and color contents for the given steps one after another and caches them.
-     * Each step is paired with its contents as a [StepStateWithContentWrapper], using the fallback
+     * Each step is paired with its contents as a [StepStateWithContent], using the fallback
      * contents where none could be found
      */
     suspend fun getCachedStepContents(steps: List<InternalEditedState>)
-        : List<StepStateWithContentWrapper<InternalEditedState>> = mutex.withLock {
+        : List<StepStateWithContent<InternalEditedState>> = mutex.withLock {
         try {
             // The timeout starts only after the lock is held; time spent waiting for the lock is
             // not counted.
@@ -61,8 +62,8 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
                 // cached ids are fetched again together with the requested ones
                 val fetchedContentMap = (soundIds.toSet() + cachedContents.keys).associateWith {
                     val result = runCatching {
-                        fetchSuperContent.fetch(it, Content2::class)
-                    }.normalizeResult()
+                        fetchSuperContent(it, Content2::class)
+                    }.normalizeFailure()
                     val error = result.exceptionOrNull()
                     // Only fatal errors abort the call, before the cache is touched; other
                     // failures store null so the step falls back.
@@ -76,13 +77,13 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
                 cachedContents.putAll(fetchedContentMap)
 
                 steps.map {
-                    StepStateWithContentWrapper(
+                    StepStateWithContent(
                         it,
                         ContentSelectionState(
-                            colorContent = cachedContents[it.colorSelection.colorId] as? ColorItem ?: fallbackColor,
-                            soundContent = cachedContents[it.soundId] as? SoundContent2 ?: fallbackSound,
-                            defaultSoundContent = fallbackSound,
-                            defaultColorContent = fallbackColor
+                            color = cachedContents[it.colorSelection.colorId] as? ColorItem ?: fallbackColor,
+                            sound = cachedContents[it.soundId] as? SoundContent2 ?: fallbackSound,
+                            fallbackSound = fallbackSound,
+                            fallbackColor = fallbackColor
                         )
                     )
                 }
@@ -94,7 +95,7 @@ class StepContentPairSupport<InternalEditedState: StepContentPair> (
         }
     }
 
-    data class StepStateWithContentWrapper<InternalEditedState: StepContentPair> (
+    data class StepStateWithContent<InternalEditedState: StepContentPair> (
         val internalState: InternalEditedState,
         val contentSelectionState: ContentSelectionState
     )

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
 import editform.ComponentList
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import app.common.PlaybackDuration
 import lighting.Volume
 import co.vallenor.compose.util.resources.StringSource
@@ -23,7 +23,7 @@ import com.lornerel.rest.feature.edit.SavingStatus
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorDescriptorMapper
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +35,7 @@ import app.routine.Step2
 import strings.PluralResIds
 import strings.StringResIds
 import sharedstrings.ResourceStrings
-import events.Event
+import app.ui5.ConsumableEvent
 
 /**
  * 30 minutes is 1800 seconds.
@@ -92,8 +92,8 @@ private suspend fun createSoundWithContent(
  * emits on every change.
  */
 fun combineViewState(
-    navigationEventsFlow: Flow<Event<EditEffect>>,
-    editFormComponentsFlow: Flow<List<EditFormComponent>>,
+    navigationEventsFlow: Flow<ConsumableEvent<EditEffect>>,
+    editFormComponentsFlow: Flow<List<EditFormItem>>,
     savingStatusFlow: Flow<SavingStatus>,
     formStateFlow: Flow<FormState>,
     requestPreview: () -> Unit,
@@ -145,9 +145,9 @@ fun confirmPrompt(
     // The confirm button always comes first. The cancel button is added only when onCancel is
     // non-null, so a null handler gives a single-button prompt.
     val buttons = buildList {
-        add(PromptConfig.PromptButton(Prompt.ButtonType.PRIMARY, confirmButtonTitle, onConfirm))
+        add(PromptConfig.ButtonConfig(Prompt.ButtonType.PRIMARY, confirmButtonTitle, onConfirm))
         if (onCancel != null) {
-            add(PromptConfig.PromptButton(Prompt.ButtonType.SECONDARY_DARK, cancelButtonTitle, onCancel))
+            add(PromptConfig.ButtonConfig(Prompt.ButtonType.SECONDARY_DARK, cancelButtonTitle, onCancel))
         }
     }
 
@@ -218,7 +218,7 @@ internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentS
         loadSound = { id ->
             contentSelectionState.preOnboardingSound
                 ?.takeIf { preOnboardingSound -> preOnboardingSound.id?.let { ContentIdConverter.toLong(it) } == id }
-                ?: contentSelectionState.defaultSound
+                ?: contentSelectionState.fallbackSound
         }
     )
     // A fixed-length counted sound sets its own length, so the step duration becomes indefinite
@@ -235,7 +235,7 @@ internal suspend fun InternalEditedStepState.toStep(stepType: StepType, contentS
             loadColor = { id ->
                 contentSelectionState.preOnboardingColor
                     ?.takeIf { preOnboardingColor -> preOnboardingColor.id?.let { ContentIdConverter.matches(it, id) } == true }
-                    ?: contentSelectionState.defaultColor
+                    ?: contentSelectionState.fallbackColor
             }
         ),
         soundContent = soundContent,

@@ -47,7 +47,7 @@ class SaveKidSingleStep(
             createOrReplaceObvaLor.saveRoutine(newRoutine, allowStop, updateAppState)
         } else {
             // first() takes the current value of the flow and stops collecting.
-            val existing = getObvaLorById.getById(srId, KidRoutine::class).first()
+            val existing = getObvaLorById(srId, KidRoutine::class).first()
             // The routine was not found, so nothing is saved.
             if (existing == null) {
                 RoutineResult.SkippedResult

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.home.viewModel
 import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.lornerel.lib.arch.HBViewModel
 import com.lornerel.lib.connectivity.HBDevicesManager
 import com.lornerel.lib.domain.device.HBDevice
@@ -47,7 +47,7 @@ class HomeViewModel(
     private val scannedNightlights: MutableList<NightlightDevice> = ArrayList()
     val scanningLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
     private val devicesLiveData: MutableLiveData<Pair<Boolean, List<Any>>> = MutableLiveData()
-    val devices: LiveData<List<Any>> = Transformations.map(devicesLiveData) { it.second }
+    val devices: LiveData<List<Any>> = devicesLiveData.map { it.second }
     private var scanSubscription: Subscription? = null
     private var startScanTime = 0L
     private var firstScanRssi: Int? = null

@@ -30,7 +30,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import appbar.TopBar
+import app.bottomnav.Cloud9TopAppBar
 import button.ActionButton
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.resolve
@@ -38,7 +38,7 @@ import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.composables.picker.HBNumberWheel
 import com.lornerel.rest.feature.intentions.viewmodel.IntentionSelectionViewModel
 import kotlinx.coroutines.delay
-import loading.LoadingOverlay
+import app.indicator.LoadingOverlay
 import resources.Drawables
 import resources.Strings
 import theme.AppTheme
@@ -191,7 +191,7 @@ private fun IntentionSelectionHeader(state: IntentionsViewState) {
             .systemBarsPadding(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        TopBar(
+        Cloud9TopAppBar(
             title = {},
             modifier = Modifier
                 .fillMaxWidth()

@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import landing.KidSleepHelpLandingEvent
 import landing.KidSleepHelpLandingState
-import navigation.Event
-import strings.StringResNames
+import app.ui5.ConsumableEvent
+import resources.StringResNames
 
 /**
  * Holds the landing screen state, logs analytics, gates chat behind a legal prompt and starts the
@@ -150,10 +150,10 @@ internal class KidSleepHelpLandingComposableModel(
     }
 
     private fun createNavigationEvent(event: KidSleepHelpLandingState.NavigationEvent) =
-        Event(event, ::handleNavigationEvent)
+        ConsumableEvent(event, ::handleNavigationEvent)
 
     // Only clears the navigation event if it is still the pending one.
-    private fun handleNavigationEvent(event: Event<KidSleepHelpLandingState.NavigationEvent>) {
+    private fun handleNavigationEvent(event: ConsumableEvent<KidSleepHelpLandingState.NavigationEvent>) {
         uiState.update { currentState ->
             currentState.copy(
                 navigationEvent = currentState.navigationEvent.takeUnless { it == event },

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.libraryComponent.repository
 
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -12,12 +12,12 @@ class ComponentRepository(
 ) {
 
     fun loadLibraryRecentlyPlayedContent(limit: Int): Flow<List<LibraryItem?>> {
-        // Content other than SoundContent maps to null rather than being dropped, so the list
+        // Content other than SoundContent2 maps to null rather than being dropped, so the list
         // keeps the size and order of the play history.
-        return playHistoryRepository.getRecentlyPlayed(limit).map { loaded ->
+        return playHistoryRepository.getRecentlyPlayedWithUpdates(limit).map { loaded ->
             loaded.map { content ->
                 when (content) {
-                    is SoundContent -> LibraryItemMapper.toLibraryItem(content)
+                    is SoundContent2 -> LibraryItemMapper.toLibraryItem(content)
                     else -> null
                 }
             }

@@ -45,7 +45,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.CircleSelector
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.feature.quizV2.composable.AnimatingStars
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
@@ -275,13 +275,13 @@ fun ReviewSection(
 ) {
     // The title and the card are driven by the same flag, so they show or hide together.
     TitleText(
-        modifier = Modifier.visible(visible),
+        modifier = Modifier.visibleOrInvisible(visible),
         text = stringResource(R.string.what_is_the_most_important_reason)
     )
     ItemCard(
         modifier = Modifier
             .height(120.dp)
-            .visible(visible)
+            .visibleOrInvisible(visible)
     ) {
         ReasonTextField(review, onReviewChanged, submit)
     }

@@ -72,7 +72,7 @@ fun PickerScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = Spacing.S, vertical = Spacing.MD),
-            text = stringResource(id = actionButtonTextResId),
+            label = stringResource(id = actionButtonTextResId),
             onClick = { selectClicked() }
         )
     }

@@ -25,7 +25,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.domain.usecase.content.PickerType
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
@@ -54,7 +54,7 @@ fun PickerTop(
         ) {
             // Invisible TopAppBar.
             TopAppBar(
-                modifier = Modifier.visible(false),
+                modifier = Modifier.visibleOrInvisible(false),
             ) {
             }
             OptionalPickerIcon(pickerType)
@@ -75,7 +75,7 @@ private fun PickerBackground(@DrawableRes imageResId: Int? = null) {
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .visible(imageResId != null)
+                .visibleOrInvisible(imageResId != null)
                 .padding(bottom = 60.dp),
             contentScale = ContentScale.Crop
         )

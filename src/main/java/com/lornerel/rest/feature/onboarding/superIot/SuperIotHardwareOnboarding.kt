@@ -47,7 +47,7 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.animation.FadeAnimatedVisibility
@@ -268,7 +268,7 @@ private fun DoneButtonBar(
     Box(modifier = Modifier.padding(24.dp)) {
 
         // Disabled placeholder, covered by the enabled button once the last step is revealed
-        PrimaryButton(
+        Cloud9Button(
             text = stringResource(R.string.done),
             modifier = Modifier.fillMaxWidth(),
             enabled = false,
@@ -279,7 +279,7 @@ private fun DoneButtonBar(
         // equals, not identity.
         val isLastStep = latestRevealedStep == steps.last()
         OnBoardingFadeVisibilityAnimation(visible = isLastStep) {
-            PrimaryButton(
+            Cloud9Button(
                 text = stringResource(R.string.done),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = if (isLastStep) onDismiss else ({})

@@ -11,7 +11,7 @@ import app.common.toRawValue
 import app.content.playback.PlayContent
 import app.content.playback.PlayState
 import app.content.playback.StopPlay
-import usecase.PickerType
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.content.usecase.PickerUseCase
 import core.launchCoroutine
 import app.di4.StopRule

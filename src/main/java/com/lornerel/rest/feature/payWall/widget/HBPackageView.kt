@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import app.databinding.PackageItemBinding
 import billing.subscription.Product
 import com.lornerel.rest.R
-import subscription.ui.getPeriodAbbrevRes
-import subscription.ui.getPeriodTitleRes
+import subscription.ui.periodAbbrevRes
+import subscription.ui.periodTitleRes
 
 class HBPackageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -18,7 +18,7 @@ class HBPackageView @JvmOverloads constructor(
         PackageItemBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        binding.choiceConstraintLayout.apply {
+        binding.choiceLayout.apply {
             // Same spacing_md pixel padding on all four sides of the choice layout.
             val padding = this@HBPackageView.resources.getDimensionPixelSize(R.dimen.spacing_md)
             setPadding(padding, padding, padding, padding)
@@ -26,8 +26,8 @@ class HBPackageView @JvmOverloads constructor(
     }
 
     fun bind(position: Int, hbPackage: Product) {
-        val periodTitleRes = hbPackage.skuDetails.getPeriodTitleRes()
-        binding.packageType.text = resources.getString(hbPackage.skuDetails.getPeriodAbbrevRes())
+        val periodTitleRes = hbPackage.skuDetails.periodTitleRes
+        binding.packageType.text = resources.getString(hbPackage.skuDetails.periodAbbrevRes)
         binding.packageDescription.text = resources.getString(
             R.string.price_per_unit,
             hbPackage.skuDetails.price,

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
 class ConnectedDeviceSelector {
     fun select(state: WhisperSetupViewModel.ConnectedState, connected: Boolean): IoTDevice? {

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
 import connection.ConnectionManager
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.peripheral.viewModel
 import co.vallenor.rest.usecase.connectivity.ConnectToIoTDeviceWithValidate.ConnectionResult
 import co.vallenor.rest.usecase.connectivity.ConnectToIoTDeviceWithValidate.ConnectionResult.Failure.Reason
 import com.lornerel.rest.feature.peripheral.viewModel.WhisperSetupViewModel.ViewState
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
-import j5.DeviceListItem
+import com.lornerel.lib.domain.model.iot.DeviceListItem
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
 

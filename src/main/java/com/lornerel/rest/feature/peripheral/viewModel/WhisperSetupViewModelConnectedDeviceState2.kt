@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
-import j5.IoTDevice
-import j5.DeviceListItem
+import com.lornerel.lib.domain.model.iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.DeviceListItem
 
 /**
  * Pairs the device with the list, with the device first.

@@ -4,7 +4,7 @@ import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import com.lornerel.rest.base.media.imageForProduct
 import com.lornerel.rest.feature.peripheral.viewModel.WhisperSetupViewModel.ViewState
-import j5.DeviceListItem
+import com.lornerel.lib.domain.model.iot.DeviceListItem
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 

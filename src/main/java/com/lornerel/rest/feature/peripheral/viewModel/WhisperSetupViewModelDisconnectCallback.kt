@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.peripheral.viewModel
 
-import j5.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import banner.BannerAction
 import banner.ErrorBanner
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
@@ -30,7 +30,7 @@ import com.lornerel.rest.composables.BackButton
 import com.lornerel.rest.composables.picker.PickerField
 import core.R
 import personalization.SaveOutcome
-import progress.LoadingIndicator
+import app.indicator.LoadingIndicator
 import surface.ScreenSurface
 import theme.AppColors
 import theme.AppTheme
@@ -172,9 +172,9 @@ private fun ActionButtons(
         modifier = Modifier.padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        PrimaryButton(
+        Cloud9Button(
             onClick = onPrimaryClick,
-            label = primary,
+            text = primary,
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             enabled = enabled
         )

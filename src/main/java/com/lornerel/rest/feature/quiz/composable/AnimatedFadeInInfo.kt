@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.util.launchJob
 import kotlinx.coroutines.delay
-import theme.Theme
+import app.theme.Theme
 import kotlin.math.roundToInt
 
 /**

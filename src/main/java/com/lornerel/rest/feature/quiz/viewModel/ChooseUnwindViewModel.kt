@@ -19,7 +19,7 @@ import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.preview.PreviewStateSupport
 import com.lornerel.rest.feature.quiz.composable.QuizItem
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.util.safeLaunch
 import conversions.fractionToLevel
 import images.of
@@ -58,11 +58,11 @@ class ChooseUnwindViewModel(
      */
     private val premiumState =
         hasPremiumFlow
-            .map { hasPremium -> Resource.Success(hasPremium) }
+            .map { hasPremium -> PremiumLoadState.Success(hasPremium) }
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.Eagerly,
-                initialValue = Resource.Idle
+                initialValue = PremiumLoadState.Idle
             )
 
     /**
@@ -111,17 +111,17 @@ class ChooseUnwindViewModel(
      * combine emits only after every source has a value; premiumState and isPremium start with
      * values, so the state stays Idle until the wind-downs finish loading.
      */
-    val uiState: StateFlow<Resource<ScreenState>> =
+    val uiState: StateFlow<PremiumLoadState<ScreenState>> =
         combine(
             this.premiumState,
             this.isPremium,
             this.items
         ) { premiumState, isPremium, items: List<QuizItem> ->
             when (premiumState) {
-                is Resource.Failure -> Resource.Failure()
-                Resource.Idle -> Resource.Idle
-                is Resource.Success ->
-                    Resource.Success(
+                is PremiumLoadState.Failure -> PremiumLoadState.Failure()
+                PremiumLoadState.Idle -> PremiumLoadState.Idle
+                is PremiumLoadState.Success ->
+                    PremiumLoadState.Success(
                         ScreenState(
                             userHasPremium = premiumState.value,
                             userIsTrialEligible = isPremium,
@@ -140,7 +140,7 @@ class ChooseUnwindViewModel(
             }
         }.stateIn(
             scope = viewModelScope,
-            initialValue = Resource.Idle,
+            initialValue = PremiumLoadState.Idle,
             started = SharingStarted.Eagerly
         )
 
@@ -210,7 +210,7 @@ class ChooseUnwindViewModel(
     fun selectItem(content: QuizItem) {
         // Selection is ignored unless premium state has loaded as Success(true), so Idle and
         // non-premium users can never select an item.
-        if ((premiumState.value as? Resource.Success)?.value != true) return
+        if ((premiumState.value as? PremiumLoadState.Success)?.value != true) return
         // Selecting the item that is already selected clears the selection.
         mutableSelected.value =
             if (mutableSelected.value == content) {

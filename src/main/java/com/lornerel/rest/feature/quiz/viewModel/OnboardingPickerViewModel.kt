@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.quiz.viewModel
 
+import app.content.usecase.ContentChoice
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -10,7 +11,6 @@ import co.vallenor.rest.usecase.content.GetPickerAlarmColors
 import co.vallenor.rest.usecase.content.GetPickerAlarmSounds
 import co.vallenor.rest.usecase.content.GetPickerColors
 import co.vallenor.rest.usecase.content.GetPickerSounds
-import co.vallenor.rest.usecase.content.PickerContent
 import co.vallenor.rest.usecase.content.PickerType
 import co.vallenor.rest.usecase.device.PlayColor
 import co.vallenor.rest.usecase.device.SetSound
@@ -21,7 +21,7 @@ import com.lornerel.rest.analytics.Analytics
 import com.lornerel.rest.base.extensions.getStateFlow
 import com.lornerel.rest.util.launchCoroutine
 import intensity.toIntensityLevel
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -123,7 +123,7 @@ class OnboardingPickerViewModel(
                 // item will be null if there is currently no selected item
                 val intensity = if (!isIntensitySet) pickerType.defaultIntensity.toIntensityLevel() else null
                 when ((item as PickerItemImpl).content) {
-                    is PickerContent.ColorPickerContentItem -> {
+                    is ContentChoice.Color -> {
                         if (intensity == null) {
                             playColor.play(item.id, allowStop = AllowStop.Option, updateUi = true)
                         } else {
@@ -139,7 +139,7 @@ class OnboardingPickerViewModel(
                                 setColorResult is PlayColor.PlayResult.Success
                         }
                     }
-                    is PickerContent.SoundPickerContentItem -> {
+                    is ContentChoice.Sound -> {
                         if (intensity == null) {
                             playSound.play(item.id, allowStop = AllowStop.Option)
                         } else {

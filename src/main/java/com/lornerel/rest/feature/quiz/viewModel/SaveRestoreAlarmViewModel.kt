@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.quiz.viewModel
 
-import analytics.Analytics
+import com.github.pellafen.amplify.tracking.Amplify
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.usecase.restoreClassic.DefaultRestoreAlarmUseCase
@@ -9,7 +9,7 @@ import co.vallenor.util.extensions.checkResult
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.lib.domain.device.restore.RestoreAlarmsReducer
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.lornerel.rest.util.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,14 +22,14 @@ import logging.AppLogger
  */
 class SaveRestoreAlarmViewModel(
     private val params: AlarmSaveParams,
-    private val amplify: Analytics,
+    private val amplify: Amplify,
     private val saveRestoreAlarmUseCase: SaveRestoreAlarmUseCase,
     private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
     private val deviceManager: IoTNightlightDeviceManager<*>,
 ) : ViewModel() {
 
-    private val mutableResult = MutableStateFlow<Resource<Boolean>>(Resource.Idle)
-    val result: StateFlow<Resource<Boolean>> = mutableResult
+    private val mutableResult = MutableStateFlow<PremiumLoadState<Boolean>>(PremiumLoadState.Idle)
+    val result: StateFlow<PremiumLoadState<Boolean>> = mutableResult
 
     init {
         viewModelScope.launch {
@@ -39,7 +39,7 @@ class SaveRestoreAlarmViewModel(
 
     private suspend fun saveRestoreAlarm() {
         // Tracked before saving, so the event is recorded even when the save fails.
-        amplify.track(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
 
         // Color and sound ids come from the device's default alarm. This call sits outside
         // runCatching, so its errors never reach the Failure branch.
@@ -67,11 +67,11 @@ class SaveRestoreAlarmViewModel(
 
                 // The device state gets the whole returned list, not only the first alarm.
                 deviceManager.applyReducer(RestoreAlarmsReducer(list))
-                mutableResult.value = Resource.Success(true)
+                mutableResult.value = PremiumLoadState.Success(true)
             }
         }.checkResult().onFailure {
             AppLogger.logError(it) { "Error creating alarm" }
-            mutableResult.value = Resource.Failure()
+            mutableResult.value = PremiumLoadState.Failure()
         }
     }
 }

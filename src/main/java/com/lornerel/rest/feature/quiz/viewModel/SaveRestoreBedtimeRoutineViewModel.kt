@@ -11,10 +11,10 @@ import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.lib.domain.device.restore.RestoreRoutine
 import com.lornerel.rest.feature.quiz.BedtimeRoutineSaveParams
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 
-import amplify.Analytics
+import com.github.pellafen.amplify.tracking.Amplify
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,7 +25,7 @@ import logging.Logger2
 /**
  * View-model responsible for saving the Restore device bedtime routine.
  *
- * Resource.Idle -> Resource.Success if the save is successful, Resource.Failure if the save is not successful
+ * PremiumLoadState.Idle -> PremiumLoadState.Success if the save is successful, PremiumLoadState.Failure if the save is not successful
  *
  * @property stepParams to support the saving of the routine model, define the setup parameters
  * @property amplify for analytics
@@ -35,7 +35,7 @@ import logging.Logger2
  */
 class SaveRestoreBedtimeRoutineViewModel(
     private val stepParams: BedtimeRoutineSaveParams,
-    private val amplify: Analytics,
+    private val amplify: Amplify,
     private val analyticsManager: com.lornerel.rest.analytics.Analytics,
     private val saveRestoreBedtimeRoutineUseCase: SaveRestoreBedtimeRoutineUseCase,
     private val deviceManager: IoTNightlightDeviceManager<*>
@@ -44,9 +44,9 @@ class SaveRestoreBedtimeRoutineViewModel(
     /**
      * Tracks the state of the save
      */
-    private val mutableState: MutableStateFlow<Resource<Boolean>> = MutableStateFlow(Resource.Idle)
+    private val mutableState: MutableStateFlow<PremiumLoadState<Boolean>> = MutableStateFlow(PremiumLoadState.Idle)
 
-    val state: StateFlow<Resource<Boolean>> = mutableState
+    val state: StateFlow<PremiumLoadState<Boolean>> = mutableState
 
     init {
         // The save starts as soon as the view-model is created, so each instance attempts it
@@ -62,7 +62,7 @@ class SaveRestoreBedtimeRoutineViewModel(
     private suspend fun saveBedtimeRoutine() {
         // Both events are tracked before the attempt, so failed saves are counted too.
         analyticsManager.log(HBProduct.RESTORE)
-        amplify.track(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // runCatching also catches the CancellationException thrown when viewModelScope is
         // cancelled; the result goes through rethrowCancellation before the onFailure branch sets
         // Failure.
@@ -78,11 +78,11 @@ class SaveRestoreBedtimeRoutineViewModel(
                 // applyReducer throws, the state becomes Failure even though the save call
                 // returned.
                 deviceManager.applyReducer(RestoreRoutine(routine))
-                mutableState.value = Resource.Success(true)
+                mutableState.value = PremiumLoadState.Success(true)
             }
         }.rethrowCancellation().onFailure {
             Logger2.logError(it) { errorMessage() }
-            mutableState.value = Resource.Failure()
+            mutableState.value = PremiumLoadState.Failure()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.quiz.viewModel
 
-import analytics.Analytics
+import com.github.pellafen.amplify.tracking.Amplify
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
@@ -32,7 +32,7 @@ import weekdays.toDaysOfWeek
  */
 class SaveRestoreIotAlarmViewModel(
     private val params: AlarmSaveParams,
-    private val amplify: Analytics,
+    private val amplify: Amplify,
     private val getDefaultAlarmForRestoreIotQuiz: GetDefaultAlarmForRestoreIotQuiz,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val macAddress: String,
@@ -60,7 +60,7 @@ class SaveRestoreIotAlarmViewModel(
     }
 
     private suspend fun saveRestoreAlarm() {
-        amplify.logEvent(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // Any failure, including missing content, ends in UiState.Error. Cancellation is rethrown
         // so that a cleared scope is not reported as an error.
         runCatching {

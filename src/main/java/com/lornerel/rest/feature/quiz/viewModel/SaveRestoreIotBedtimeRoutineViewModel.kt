@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.quiz.viewModel
 
+import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -22,7 +23,7 @@ import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.rest.R
 import com.lornerel.rest.analytics.AnalyticsManager
 import com.lornerel.rest.feature.quiz.BedtimeRoutineSaveParams
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -46,7 +47,7 @@ import app.common.PlaybackDuration
  */
 class SaveRestoreIotBedtimeRoutineViewModel(
     private val stepParams: BedtimeRoutineSaveParams,
-    private val amplify: PromptTracker,
+    private val amplify: Amplify,
     private val analyticsManager: AnalyticsManager,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
@@ -57,9 +58,9 @@ class SaveRestoreIotBedtimeRoutineViewModel(
     private val clearPendingEvent: ClearPendingEvent
 ) : AndroidViewModel(application) {
 
-    private val mutableState = MutableStateFlow<Resource<Boolean>>(Resource.Idle)
+    private val mutableState = MutableStateFlow<PremiumLoadState<Boolean>>(PremiumLoadState.Idle)
 
-    val state: StateFlow<Resource<Boolean>> = mutableState
+    val state: StateFlow<PremiumLoadState<Boolean>> = mutableState
 
     init {
         // Saving starts once, when the ViewModel is created, and observers see Idle until it ends
@@ -75,7 +76,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
             rType = RoutineType.ROUTINE
         )
 
-        amplify.track(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
 
         runCatching {
             // Only a single bedtime routine is updated; fetch the existing one so it can be replaced.
@@ -126,13 +127,13 @@ class SaveRestoreIotBedtimeRoutineViewModel(
                 sleepStep?.let {
                     clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_SLEEP_STEP_QUIZ)
                 }
-                mutableState.value = Resource.Success(true)
+                mutableState.value = PremiumLoadState.Success(true)
             } else {
-                mutableState.value = Resource.Failure()
+                mutableState.value = PremiumLoadState.Failure()
             }
         }.rethrowCancellation().onFailure {
             AppLogger.e(it) { "Error creating routine" }
-            mutableState.value = Resource.Failure()
+            mutableState.value = PremiumLoadState.Failure()
         }
     }
 

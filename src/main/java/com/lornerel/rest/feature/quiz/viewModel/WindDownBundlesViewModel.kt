@@ -14,7 +14,7 @@ import co.vallenor.rest.usecase.logging.LogPreviewContent
 import co.vallenor.rest.usecase.logging.PageType
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import app.util.kotlin.getOrNull
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.util.safeLaunch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,9 +44,9 @@ class WindDownBundlesViewModel(
     private val mutablePreviewBundle = MutableStateFlow<WindDownBundleItem?>(null)
     val previewBundle: StateFlow<WindDownBundleItem?> = mutablePreviewBundle
 
-    val subscribedState: StateFlow<Resource<Boolean>> =
-        subscriberInfoFlow.map { Resource.Success(it) }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, Resource.Idle)
+    val subscribedState: StateFlow<PremiumLoadState<Boolean>> =
+        subscriberInfoFlow.map { PremiumLoadState.Success(it) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Idle)
 
     val subscriptionActive = subscriberUseCase.getSubscriberInfoFlow().map { it.isPremium }
         .stateIn(viewModelScope, SharingStarted.Eagerly, true)
@@ -61,7 +61,7 @@ class WindDownBundlesViewModel(
     fun toggleBundleSelection(bundle: WindDownBundleItem) {
         // Until the premium flow emits, the state is Idle and counts as not subscribed, so taps
         // before then are ignored.
-        val isSubscribed = (subscribedState.value as? Resource.Success<Boolean>)?.data ?: false
+        val isSubscribed = (subscribedState.value as? PremiumLoadState.Success<Boolean>)?.data ?: false
         if (!isSubscribed) {
             return
         }

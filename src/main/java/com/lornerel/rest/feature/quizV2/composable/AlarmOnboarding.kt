@@ -118,7 +118,7 @@ fun RestoreAlarmOnboarding(
         }
 
         ActionButton(
-            text = stringResource(id = R.string.cta_continue),
+            label = stringResource(id = R.string.cta_continue),
             onClick = onContinueClick,
             modifier = Modifier
                 .fillMaxWidth()

@@ -33,7 +33,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.composables.ConstrainedDrawable
 import com.lornerel.rest.composables.button.ActionButton
 import com.lornerel.rest.composables.button.HBTextButton
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.domain.usecase.content.IContent
 import com.lornerel.rest.domain.usecase.content.WindDownBundleData
 import com.lornerel.rest.theme.Spacing
@@ -172,7 +172,7 @@ private fun Buttons(
             else -> R.string.reactivate
         }
         ActionButton(
-            text = stringResource(
+            label = stringResource(
                 id = primaryActionResourceId,
             ),
             modifier = Modifier
@@ -300,7 +300,7 @@ private fun PremiumHeader() {
     ) {
         // Invisible app bar that keeps room for the top bar.
         TopAppBar(
-            modifier = Modifier.visible(false)
+            modifier = Modifier.visibleOrInvisible(false)
         ) {
         }
         QuizStepHeader(

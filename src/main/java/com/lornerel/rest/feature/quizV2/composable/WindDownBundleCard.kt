@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.imageLoadingPainter
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
@@ -177,7 +177,7 @@ private fun BundleImage(
                 .size(42.dp)
                 .align(Alignment.TopStart)
                 .padding(start = Spacing.MD, top = Spacing.MD)
-                .visible(!premium),
+                .visibleOrInvisible(!premium),
             colorFilter = ColorFilter.tint(Color.White)
         )
         // This icon has its own clickable, which takes the tap before the card's clickable does,

@@ -57,7 +57,7 @@ import app.core.ExternalLinks
 import links.launchNativeSettings
 import app.messages.model.MessageItem
 import nps.NpsViewModel
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import parcel.toParcelable
@@ -362,7 +362,7 @@ class AdultRemoteActivity : ScopedActivity() {
         }
     }
 
-    private fun openOnboardingMode(mode: OnboardingNavViewModel.Mode) {
+    private fun openOnboardingMode(mode: RestoreV4OnboardingNavViewModel.ItemAction) {
         val intent = RestoreV4OnboardingActivity.create(
             context = this@AdultRemoteActivity,
             ioTDevice = ioTDevice,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lornerel.rest.databinding.IncludeFavoritePreviewBinding
+import app.databinding.FavoritePreviewBinding
 import com.lornerel.rest.domain.device.NightlightDevice
 
 /**
@@ -19,7 +19,7 @@ internal class FavoritePreviewAdapter(
 ) : RecyclerView.Adapter<FavoritePreviewViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        IncludeFavoritePreviewBinding
+        FavoritePreviewBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
             .let(::FavoritePreviewViewHolder)
 

@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lornerel.rest.connectivity.ble.manufacturer.Color
 import com.lornerel.rest.connectivity.ble.manufacturer.Track
-import com.lornerel.rest.databinding.IncludeFavoritePreviewBinding
+import app.databinding.FavoritePreviewBinding
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.device.toRGB
 
 import android.view.View
 
-internal class FavoritePreviewViewHolder(private val binding: IncludeFavoritePreviewBinding) :
+internal class FavoritePreviewViewHolder(private val binding: FavoritePreviewBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     fun render(preset: NightlightDevice.State.Preset, listener: View.OnClickListener) {

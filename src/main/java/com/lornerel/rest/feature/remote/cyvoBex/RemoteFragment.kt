@@ -70,7 +70,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
 
     private var tooltip: Tooltip? = null
     private var countDownTimer: CountDownTimer? = null
-    private var pendingTimer: NightlightDeviceState.Timer2? = null
+    private var pendingTimer: NightlightDeviceState.Timer? = null
 
     /**
      * Resolved from the device scope on first use, so macAddress must already be in the arguments.
@@ -619,7 +619,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
                 DateFormatter.now()
             ) {
                 viewModel.startTimer(
-                    NightlightDeviceState.Timer2(
+                    NightlightDeviceState.Timer(
                         it,
                         DateFormatter.now()
                     )

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.evvaVik
 
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

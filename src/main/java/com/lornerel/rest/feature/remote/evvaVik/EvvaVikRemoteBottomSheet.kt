@@ -46,9 +46,9 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.device3.ShadowDeviceFlow
-import tracking.PageType
+import app.analytics.ScreenName
 import app.analytics.LogPageViewed
-import tracking.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.analytics.ToggleState
 import viewmodel.scopedViewModel
 
@@ -133,7 +133,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         binding.seekBar.setup(HBSeekBar.Mode.VOLUME, connectedDevice = Product.REST_MINI, state = playerSession.state.label())
 
         lifecycleScope.launch {
-            castController.logPageViewed(type = PageType.PLAYER, product = Product.REST_MINI, thing = macAddress)
+            castController.logPageViewed(type = ScreenName.PLAYER, product = Product.REST_MINI, thing = macAddress)
         }
 
         viewModel.playing.observe(viewLifecycleOwner) {
@@ -268,7 +268,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
 
         private fun onTimerSelected(minutes: Int) {
             // Passes the pending item, which may be null, along with the timer.
-            viewModel.startTimer(NightlightDeviceState.Timer2(minutes, now()), contentItem = contentItem)
+            viewModel.startTimer(NightlightDeviceState.Timer(minutes, now()), contentItem = contentItem)
         }
 
         fun showCancelTimerDialog() {
@@ -292,7 +292,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
             val isEnabled = viewModel.profile.playNext?.enabled != true
             viewModel.writePlayNextEnabled(isEnabled)
             // The tracked state matches the value just written.
-            remoteController.trackPlayNext(Product.REST_MINI, if (isEnabled) ToggleState.ON else ToggleState.OFF, PageType.PLAYER)
+            remoteController.trackPlayNext(Product.REST_MINI, if (isEnabled) ToggleState.ON else ToggleState.OFF, ScreenName.PLAYER)
         }
     }
 

@@ -30,7 +30,7 @@ import co.vallenor.rest.domain.model.PelbeTixType
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.base.handleDeepLink
-import com.lornerel.rest.composables.util.NavigationEvent
+import app.ui5.ConsumableEvent
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.feedback.LorviRenFeedbackActivity
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
@@ -47,7 +47,7 @@ import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.iot.ScopedActivity
-import analytics.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.composables2.appRoot
 import app.composables2.AppStateSnackbarHost
 import app.routine4.IoTDevice
@@ -105,15 +105,15 @@ class KidRemoteActivity : ScopedActivity() {
      * These three view models share the device scope, so they live as long as that scope does, not
      * just this screen.
      */
-    private val routineViewModel: EditStepTypeHolder by scopedViewModel(scope = { getDeviceComponent().scope })
-    private val routineSettingsViewModel: ViewModelHolder by scopedViewModel(scope = { getDeviceComponent().scope })
-    private val restoreMessageViewModel: MessagesViewModel by scopedViewModel(scope = { getDeviceComponent().scope })
+    private val routineViewModel: EditStepTypeHolder by scopedViewModel(scope = { deviceComponent.scope })
+    private val routineSettingsViewModel: ViewModelHolder by scopedViewModel(scope = { deviceComponent.scope })
+    private val restoreMessageViewModel: MessagesViewModel by scopedViewModel(scope = { deviceComponent.scope })
     private val deepLinkHandler: LaunchPaywallCoroutine by inject()
     /**
      * Resolved from the device scope on first access only, under a lock.
      */
     private val paywallViewModel: PaywallPrompt by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getDeviceComponent().scope.get<PaywallPrompt>()
+        deviceComponent.scope.get<PaywallPrompt>()
     }
 
     private data class ShowPaywallAction(
@@ -132,7 +132,7 @@ class KidRemoteActivity : ScopedActivity() {
      * The scoped view models and the paywall prompt resolve through this scope. Their first access
      * therefore reads the intent extra and fails the same way if it is missing.
      */
-    override fun getDeviceComponent(): IoTDeviceScope = analytics
+    override val deviceComponent: IoTDeviceScope get() = analytics
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,7 +166,7 @@ class KidRemoteActivity : ScopedActivity() {
         val navController = rememberNavController()
 
         appRoot(
-            scopeProvider = { getDeviceComponent().scope },
+            scopeProvider = { deviceComponent.scope },
         ) {
             // Holds the sheet body. It is swapped in before the sheet is shown and emptied when
             // hidden.
@@ -420,7 +420,7 @@ class KidRemoteActivity : ScopedActivity() {
         )
     }
 
-    private fun consumeNavigationEvent(navigationEvent: NavigationEvent<RoutineAction>) {
+    private fun consumeNavigationEvent(navigationEvent: ConsumableEvent<RoutineAction>) {
         when (val event = navigationEvent.event) {
             RoutineAction.Support -> openZendeskHelpCenter(this)
             is RoutineAction.NewRoutine -> AddRoutineActivity.start(this, ioTDevice)
@@ -464,7 +464,7 @@ class KidRemoteActivity : ScopedActivity() {
      */
     override fun isConnected() = true
 
-    override fun getDeviceRepository(): IoTDeviceParcelable = ioTDevice
+    override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
     override fun onUnhandledUri(uri: Uri): Boolean {
         super.onUnhandledUri(uri)

@@ -25,8 +25,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.compose.rememberNavController
-import co.vallenor.android.utils.WindowUtils
-import co.vallenor.compose.util.navigation.NavigationEvent
+import co.vallenor.android.utils.makeFullScreenBehindStatusBar
+import app.ui5.ConsumableEvent
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PelbeTixType
@@ -78,7 +78,7 @@ import fieldset.RoutineFieldSet
 import fieldset.emptyRoutineFieldSet
 import fieldset.routineFieldSetOf
 import fieldset.toRoutineFieldSet
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import parcel.toParcelable
@@ -267,7 +267,7 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
      * Each event is marked handled only after its branch returns. If a launch throws, the event
      * stays unhandled.
      */
-    private fun consumeNavigationEvent(navigationEvent: NavigationEvent<KidRemoteNavigationEvent>) {
+    private fun consumeNavigationEvent(navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>) {
         when (val event = navigationEvent.content) {
             KidRemoteNavigationEvent.ContactSupport -> openSupport(this)
             is KidRemoteNavigationEvent.OpenScheduleEditor -> {
@@ -618,7 +618,7 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
 
         // configure the window
         val window = window
-        WindowUtils.configure(window)
+        window.makeFullScreenBehindStatusBar()
 
         val data: Uri? = intent.data
         // Deep links run only on first creation. Otherwise a recreated activity would open the

@@ -24,7 +24,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.databinding.FragmentMessagesBinding
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
-import analytics.PageType
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
 import di.deviceParametersOf
 import app.listing.MessageListAdapter

@@ -43,7 +43,7 @@ import app.bedtime.RestoreZalteLioRowState
 import app.bedtime.RestoreZalteLioRowState.LineStyle
 import app.bedtime.UiState
 import com.lornerel.rest.util.UIUtils
-import app.core.SupportLauncher
+import app.core.showDeviceHelp
 import utils.hourOfDay
 import app.di2.IoTDeviceScope
 import app.member.viewmodel.MemberNameViewModel
@@ -207,7 +207,7 @@ class RoutineFragment : BaseFragment() {
     }
 
     private fun openHelpLink() {
-        context?.let { SupportLauncher.showDeviceHelp(it, restoreViewModel.savedRoutine) }
+        context?.showDeviceHelp(restoreViewModel.savedRoutine)
     }
 
     private fun handleStepEvent(event: BedtimeZalteLio, steps: Map<Int, MixItem>) {

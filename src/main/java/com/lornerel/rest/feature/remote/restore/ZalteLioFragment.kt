@@ -40,7 +40,7 @@ import api.mapping.RestoreStepMapper
 import co.vallenor.rest.data.api.model.RestoreStepApi
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.Step
 import co.vallenor.rest.domain.model.resolvedDuration
 import com.lornerel.rest.R
@@ -204,7 +204,7 @@ public class ZalteLioFragment : BaseFragment() {
             registerForActivityResult(
                 ContentLibraryActivity.ContentLibraryContract(
                     iotDevice = stepViewModel.iotDevice,
-                    selectedContentTypes = listOf(Preset.PresetType.SOUND, Preset.PresetType.WIND_DOWN),
+                    selectedContentTypes = listOf(Preset2.PresetType.SOUND, Preset2.PresetType.WIND_DOWN),
                     selectContentId = R.string.sound,
                     filter = InterruptionFilter.ALARMS_ONLY_FALSE,
                     false,
@@ -216,7 +216,7 @@ public class ZalteLioFragment : BaseFragment() {
             registerForActivityResult(
                 ContentLibraryActivity.ContentLibraryContract(
                     iotDevice = stepViewModel.iotDevice,
-                    selectedContentTypes = listOf(Preset.PresetType.COLOR),
+                    selectedContentTypes = listOf(Preset2.PresetType.COLOR),
                     selectContentId = R.string.light_color,
                     filter = InterruptionFilter.ALARMS_ONLY_FALSE,
                     false,

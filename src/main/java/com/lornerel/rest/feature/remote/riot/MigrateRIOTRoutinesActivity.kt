@@ -19,7 +19,7 @@ import app.routine4.IoTDevice
 import mapping.toParcelable
 import migration.MigrateRIOTRoutinesFlow
 import org.koin.android.ext.android.inject
-import ui.appRoot
+import app.composables2.appRoot
 
 class MigrateRIOTRoutinesActivity : ScopedActivity() {
     /**
@@ -52,7 +52,7 @@ class MigrateRIOTRoutinesActivity : ScopedActivity() {
                     deviceService.logMrbMigrationFinished()
                     // Home screen first, the device's remote screen on top of it
                     TaskStackBuilder.i(this)
-                        .f(HomeActivity.createIntent(this))
+                        .f(HomeActivity.makeIntent(this))
                         .e(remoteService.createRemoteIntentByMacAddress(this, deviceId))
                         .j()
                 }

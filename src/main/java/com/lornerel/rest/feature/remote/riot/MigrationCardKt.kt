@@ -25,14 +25,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import card.ClickableCloud9Card
+import cloud9.card.Cloud9Card
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import content.build
 import content.withModification
 import app.image.LazyImage
 import app.theme.BrandPalette
-import theme.Cloud9Colors
+import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
 import theme.label
 import com.lornerel.rest.R
@@ -50,15 +50,15 @@ private fun MigrationCard(
     val title = remember { StringSource.fromResource(R.string.new_update).withModification(StringSource.CaseModification.UPPERCASE) }
     val learnMore = remember { StringSource.fromResource(R.string.learn_more).withModification(StringSource.CaseModification.SENTENCE_CASING) }
 
-    ClickableCloud9Card(
+    Cloud9Card(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth().padding(
             horizontal = 16.dp,
             vertical = 9.5.dp
         ),
-        backgroundColor = BrandPalette.cardBackground,
+        color = BrandPalette.cardBackground,
         contentColor = Color.White,
-        contentBuilder = {
+        content = {
             Row(
                 verticalAlignment = Alignment.CenterVertically
             ) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.routine4.IoTDevice
 import ui.player.BaseFragment
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.Tag
+import co.vallenor.rest.data.db.model.Tag
 import com.lornerel.rest.R
 import app.databinding.FragmentRiotHomeBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
@@ -60,7 +60,7 @@ import app.api.AppPreferences
 import app.prompts.ShouldShowMigrationPrompt
 import app.riot.viewmodel.AlertStateViewModel
 import app.riot.viewmodel.RiotMyScheduleViewModel
-import app.riot.viewmodel.ScheduledItemRow
+import app.riot.viewmodel.ScheduledItemRowContentWithId
 import state.LoadState
 import viewbinding.viewBinding
 import viewext.gone
@@ -485,7 +485,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     @Composable
     fun RiotScheduleSection(
         playableItemList: List<Playable>,
-        initialScheduledItemList: List<ScheduledItemRow>,
+        initialScheduledItemList: List<ScheduledItemRowContentWithId>,
         disableScheduleButton: Boolean,
     ) {
         appRoot {

@@ -72,7 +72,7 @@ import app.api.AppPreferences
 import sounds.SoundType
 import app.airship.ProductHomeTagger
 import app.composables2.appRoot
-import tracking.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 
 /**
  * Hosts the remote screen: bottom navigation, fragment switching, and deep links.

@@ -59,13 +59,13 @@ import routine.RoutineMenuViewModel
 import app.routine.RoutineKind
 import soundaction.SoundSelectionMode
 import soundpicker.SoundPickerOrigin
-import theme.HatchTheme
+import app.composables2.appRoot
 import sheets.CancelTimerBottomSheet
 import toast.RemoteToastHost
 import trigger.PaywallTrigger
 import util.DateUtils
 import util.toLiveData
-import viewmodel.LocalKoinScopeProvider
+import di.LocalKoinScopeProvider
 import viewmodel.koinScopedViewModel
 import viewmodel.scopedViewModel
 
@@ -125,7 +125,7 @@ class RoutineRemoteBottomSheet : BottomSheetDialogFragment(), FragmentResultList
     ): ComposeView {
         val view = ComposeView(inflater.context)
         view.setLifecycleContent(viewLifecycleOwner) {
-            HatchTheme {
+            appRoot {
                 val coroutineScope = rememberCoroutineScope()
                 val contentVm = contentViewModel
                 val remoteVm = remoteViewModel

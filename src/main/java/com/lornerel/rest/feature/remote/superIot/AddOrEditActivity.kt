@@ -69,7 +69,7 @@ import com.lornerel.rest.feature.superContentLibrary.library.SelectColorResult
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundActivity
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundParams
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundResult
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

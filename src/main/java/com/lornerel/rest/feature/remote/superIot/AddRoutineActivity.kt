@@ -21,7 +21,7 @@ import androidx.navigation.compose.rememberNavController
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.composables.KidAddNewRoutineScreen
-import app.theme.appRoot
+import app.composables2.appRoot
 import app.content.library.ColorLibraryFilter
 import app.content.library.SoundLibraryFilter
 import app.di2.IoTDeviceScope
@@ -66,7 +66,7 @@ class AddRoutineActivity : ScopedActivity() {
         // scope and both launchers all depend on it.
         requireNotNull(parcelable) { "missing intent extra with key: $EXTRA_IOT_DEVICE" }
     }
-    private val deviceState: IoTDeviceScope by lazy { getDeviceRepository().toIoTDeviceScope() }
+    private val deviceState: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 
     // Results from the library screens, replayed to the edit form once it starts collecting
     private val colorResults = MutableSharedFlow<SelectColorResult>(replay = 1)
@@ -90,18 +90,14 @@ class AddRoutineActivity : ScopedActivity() {
 
     private val fullScreen: Boolean = true
 
-    override fun getDeviceRepository(): IoTDeviceParcelable {
-        return ioTDevice
-    }
+    override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
     override fun isConnected(): Boolean {
         // fullScreen is a constant, so this always returns true.
         return fullScreen
     }
 
-    override fun getDeviceComponent(): IoTDeviceScope {
-        return deviceState
-    }
+    override val deviceComponent: IoTDeviceScope get() = deviceState
 
     override fun finish() {
         // Applied after super.finish so the screen slides down off the bottom when it closes.
@@ -116,19 +112,19 @@ class AddRoutineActivity : ScopedActivity() {
         lifecycleScope.launch {
             pageViewLogUseCase.logPageViewed(
                     screenName = ScreenName.ADD_SCREEN,
-                    product = getDeviceRepository().product
+                    product = deviceRepository.product
             )
         }
 
         // Launchers must be registered here, before the activity reaches STARTED. Registering
         // later throws an IllegalStateException.
         soundSelectionLauncher =
-                registerForActivityResult(SelectSoundActivity.createContract(getDeviceRepository()), soundSelectionResultCallback)
+                registerForActivityResult(SelectSoundActivity.createContract(deviceRepository), soundSelectionResultCallback)
         colorSelectionLauncher =
-                registerForActivityResult(SelectColorActivity.createContract(getDeviceRepository()), colorSelectionResultCallback)
+                registerForActivityResult(SelectColorActivity.createContract(deviceRepository), colorSelectionResultCallback)
 
         setContent {
-            appRoot(deviceSource = { getDeviceComponent().source }) {
+            appRoot(deviceSource = { deviceComponent.source }) {
                 val navController = rememberNavController()
 
                 NavHost(

@@ -128,9 +128,9 @@ class EditFormActivity : ScopedActivity() {
         }
     }
 
-    override fun getIoTDevice(): IoTDeviceParcelable = iotDevice
+    override val deviceRepository: IoTDeviceParcelable get() = iotDevice
 
-    override fun getIoTDeviceScope(): IoTDeviceScope = storeScope
+    override val deviceComponent: IoTDeviceScope get() = storeScope
 
     /**
      * The transition is set after super.finish() so this screen slides out downward while the one

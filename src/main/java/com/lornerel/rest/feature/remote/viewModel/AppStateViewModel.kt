@@ -23,7 +23,7 @@ import com.lornerel.rest.base.composables.extensions.batteryLevelSource
 import com.lornerel.rest.composables.ScreenState
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
-import com.lornerel.rest.composables.prompt.PromptConfig.PromptButton
+import com.lornerel.rest.composables.prompt.PromptConfig.ButtonConfig
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.util.NetworkIntents
 import kotlinx.coroutines.flow.SharingStarted
@@ -135,22 +135,22 @@ class AppStateViewModel(
                         title = StringSource.resource(R.string.network_error_title),
                         body = StringSource.resource(R.string.active_network_disconnected_message),
                         buttons = listOf(
-                            PromptButton(
+                            ButtonConfig(
                                 type = Prompt.ButtonType.SECONDARY_DARK,
                                 label = StringSource.resource(R.string.ok),
-                                onClick = {
+                                action = {
                                     context.startActivity(
                                         IntentUtils.newTask(
-                                            IntentUtils.clearTop(HomeActivity.createIntent(context))
+                                            IntentUtils.clearTop(HomeActivity.makeIntent(context))
                                         )
                                     )
                                     appStateEmitter.emit(event)
                                 },
                             ),
-                            PromptButton(
+                            ButtonConfig(
                                 type = Prompt.ButtonType.PRIMARY,
                                 label = StringSource.resource(R.string.network_settings),
-                                onClick = {
+                                action = {
                                     context.startActivity(NetworkIntents.settings(context))
                                     appStateEmitter.emit(event)
                                 },

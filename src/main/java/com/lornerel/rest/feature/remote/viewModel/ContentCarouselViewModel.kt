@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Content2
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.contentIdsMatch
 import co.vallenor.rest.domain.model.resolveHatchId
@@ -29,7 +29,6 @@ import prompt.Alert
 import app.device.settings.ColorSelectionPrompt
 import app.device.settings.EditStepType
 import app.ui5.ConsumableEvent
-import ui.IconSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import ui.literal
@@ -56,7 +55,7 @@ class ContentCarouselViewModel(
     data class ColorCarouselParams(
         val stepIndex: Int = 0,
         val colorEnabled: Boolean,
-        val selectedSoundContent: SoundContent? = null,
+        val selectedSoundContent: SoundContent2? = null,
         val selectedColorContent: ColorItem,
         val selectedColorInfo: ColorSelectionInfo,
         val selectedFilterId: String? = null,
@@ -75,7 +74,7 @@ class ContentCarouselViewModel(
     data class SoundCarouselParams(
         val stepIndex: Int = 0,
         val soundEnabled: Boolean,
-        val selectedSoundContent: SoundContent,
+        val selectedSoundContent: SoundContent2,
         val selectedSoundContentSubcategory: SubcategoryMetadata? = null,
         val selectedFilterId: String? = null,
         val optionalDescription: StringSource?,
@@ -122,7 +121,7 @@ class ContentCarouselViewModel(
         selectedColorInfo: ColorSelectionInfo,
         seeMore: ListItem.TextItem?,
         onColorSelected: (ContentId) -> Unit,
-        selectedSoundContent: SoundContent?,
+        selectedSoundContent: SoundContent2?,
         useCustomContentCarouselItem: Boolean,
         addSelected: Boolean,
     ): List<ListItem> {
@@ -197,10 +196,10 @@ class ContentCarouselViewModel(
     ) = ListItem.TextItem(
         key = "See All",
         label = label,
-        icon = IconSource.fromResource(R.drawable.ic_arrow_right),
+        icon = ImageSource.fromResource(R.drawable.ic_arrow_right),
         onClick = {
             when (selectedContent) {
-                is SoundContent -> showSoundStep(selectedContent, stepIndex)
+                is SoundContent2 -> showSoundStep(selectedContent, stepIndex)
                 is ColorItem -> showColorStep(selectedContent, stepIndex)
             }
         }
@@ -282,7 +281,7 @@ class ContentCarouselViewModel(
         onNavigationEvent(event)
     }
 
-    private fun showSoundStep(soundContent: SoundContent, stepIndex: Int) {
+    private fun showSoundStep(soundContent: SoundContent2, stepIndex: Int) {
         logSeeMore(product, editFormType.toComponentType(), editPhaseType, SeeMoreContentType.Sound)
 
         // Mirrors the color mapping in showColorStep; keep both in step when a phase changes.
@@ -336,7 +335,7 @@ class ContentCarouselViewModel(
             else -> null
         },
         isSelected = metadata.id == selectedContentId,
-        lockedImageSource = if (metadata.isWindDownChannel) IconSource.fromResource(R.drawable.ic_stack) else null,
+        lockedImageSource = if (metadata.isWindDownChannel) ImageSource.fromResource(R.drawable.ic_stack) else null,
         isEnabled = true,
         onSelected = { onSoundSelected(metadata.id) },
         duration = metadata

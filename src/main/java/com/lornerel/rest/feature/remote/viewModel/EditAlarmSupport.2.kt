@@ -21,7 +21,7 @@ import app.ui5.OperationResult
 import app.ui5.StringSource
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.isSleepContentId
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
@@ -64,7 +64,7 @@ fun createScreenState(
  */
 fun createSunriseColor(
     color: ColorItem?,
-    sound: SoundContent?,
+    sound: SoundContent2?,
     noColor: ColorItem
 ): EditFormHero = EditFormHero(
     title = if (color != null) StringSource.source(color.title) else if (sound != null) StringSource.source(sound.title) else StringSource.resource(
@@ -88,7 +88,7 @@ fun createSunriseColor(
 private suspend fun createAlarmSound(
     soundId: Long,
     intensity: Int,
-    loadSound: suspend (Long) -> SoundContent?
+    loadSound: suspend (Long) -> SoundContent2?
 ): StepSound2 = requireNotNull(loadSound(soundId)) { "Sound Content couldn't be found for $soundId" }
     .let { content -> StepSound2(content = content, intensity = intensity) }
 
@@ -110,7 +110,7 @@ internal suspend fun InternalEditedAlarmState.toDomain(
     },
     sunriseDuration = sunriseDurationSeconds,
     alarmSound = createAlarmSound(alarmSoundId(_alarmSoundId, soundEnabled), alarmSoundIntensity) {
-        fetchSuperContent.fetchById(it, SoundContent::class)
+        fetchSuperContent.fetchById(it, SoundContent2::class)
     },
     alarmSoundDuration = PlaybackDuration.FiniteDuration(alarmSoundDurationSeconds),
     macAddress = initialAlarm.macAddress,

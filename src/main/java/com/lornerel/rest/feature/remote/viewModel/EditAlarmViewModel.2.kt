@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.analytics.EditMode
 import app.analytics.RoutineDeletedLogger
 import app.analytics.RoutineSavedLogger
@@ -9,9 +10,9 @@ import app.analytics.SeeMoreAnalytics
 import androidx.lifecycle.SavedStateHandle
 import logging.AppLogger
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.toSoundSelection
 import com.lornerel.rest.R
 import dates.nextOccurrence
@@ -27,7 +28,6 @@ import app.device.settings.ContentSelectionSupport
 import app.device.settings.EditFormScreenViewState
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
-import events.AnalyticsEvent
 import flows.flowCatching
 import co.vallenor.util.extensions.rethrowCancellation
 import formitem.EditFormButton
@@ -65,7 +65,7 @@ import app.common.fractionToPercent
 import app.common.intToFraction
 import app.common.intToPercent
 import app.content.playback.PreviewingContent
-import preview.PreviewState
+import com.lornerel.rest.feature.preview.PreviewSession
 import app.preview.PreviewStateSupport
 import prompt.ConfirmationPrompt
 import routine.addStepChanges
@@ -74,7 +74,7 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.UpdateResult
 import timeformat.formatTime
-import tracking.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import app.ui5.MessageItem2
 import app.ui5.OperationResult
 import app.ui5.StringSource
@@ -150,7 +150,7 @@ class EditAlarmScreenSetViewModel(
             previewingContent(editedState, selectionState)
         }
 
-    private val alarmPreviewState: PreviewState = previewStateSupport.createPreviewState(previewState, coroutineScope)
+    private val alarmPreviewState: PreviewSession = previewStateSupport.createPreviewState(previewState, coroutineScope)
 
     /**
      * Flow for the initial alarm retrieval from the data store.
@@ -203,7 +203,7 @@ class EditAlarmScreenSetViewModel(
     override val editFormComponentsFlow: Flow<EditFormScreenViewState>
         get() = editFormComponents
 
-    override fun getPreviewingState(): PreviewState = alarmPreviewState
+    override fun getPreviewingState(): PreviewSession = alarmPreviewState
 
     override fun selectColor(
         colorId: ContentId,
@@ -306,8 +306,8 @@ class EditAlarmScreenSetViewModel(
 
     private suspend fun InternalEditedAlarmState.addCarousels(
         components: MutableList<EditFormItem>,
-        colorContent: ColorContent,
-        soundContent: SoundContent,
+        colorContent: ColorItem,
+        soundContent: SoundContent2,
     ) {
         // The shared flow replays its last value, so this returns the cached choices and only
         // suspends until they have loaded once.
@@ -332,7 +332,7 @@ class EditAlarmScreenSetViewModel(
 
     private fun buildSunriseColorRow(
         sunriseEnabled: Boolean,
-        selectedColorContent: ColorContent,
+        selectedColorContent: ColorItem,
         choices: List<ColorChoice>,
         showSeeMore: Boolean,
     ): EditFormContentCarousel {
@@ -358,7 +358,7 @@ class EditAlarmScreenSetViewModel(
 
     private fun buildAlarmSound(
         soundEnabled: Boolean,
-        selectedSoundContent: SoundContent,
+        selectedSoundContent: SoundContent2,
         choices: List<SoundChoice>,
         showSeeMore: Boolean,
     ): EditFormContentCarousel {
@@ -635,7 +635,7 @@ class EditAlarmScreenSetViewModel(
             editState.value = SaveState.Saving
             runCatching {
                 AppLogger.log { "Saving alarm" }
-                amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                 // Read again here rather than from initialAlarmState so the changed fields are
                 // computed against the stored alarm.
                 val initialAlarm =

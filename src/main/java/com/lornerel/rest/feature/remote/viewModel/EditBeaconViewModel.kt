@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.SavedStateHandle
 import logging.AppLogger
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SoundSubcategoryContent
 import co.vallenor.rest.domain.model.data.BeaconScheduledIosModel
 import co.vallenor.rest.domain.model.data.BeaconType
@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.data.wakeBeaconChanges
 import com.lornerel.rest.R
 import components.Carousel
 import components.DurationEditRow
-import components.EditFormComponent
+import app.editform.EditFormItem
 import components.EditableName
 import components.NavigationListRow
 import components.RepeatRoutineSelector
@@ -59,7 +59,7 @@ import kotlin.time.toDuration
 import logging.LogRoutineSavedUseCase
 import logging.LogSeeMoreUseCase
 import logging.RoutineSaveAction
-import preview.PreviewState
+import com.lornerel.rest.feature.preview.PreviewSession
 import app.preview.PreviewStateSupport
 import previewsource.PreviewSource
 import co.vallenor.util.extensions.rethrowCancellation
@@ -155,7 +155,7 @@ internal class EditBeaconViewModel(
             PreviewSource(state, selection)
         }
 
-    private val preview: PreviewState = previewStateSupport.createPreviewState(previewSource, coroutineScope)
+    private val preview: PreviewSession = previewStateSupport.createPreviewState(previewSource, coroutineScope)
 
     // Loads the stored beacon and seeds the edit state from it. It also applies any requested
     // start time on top of the stored one. The loaded beacon, not the edit state, is what this
@@ -181,16 +181,16 @@ internal class EditBeaconViewModel(
             // the user's unsaved edits instead of resetting them to the stored beacon.
             if (!savedStateHandle.contains(EDIT_STATE_KEY) && beacon != null && currentContent != null) {
                 // Bedtime choices carry no stay-in-bed colors, so this falls back to
-                // ColorContent.defaultId(). Bedtime beacons still get a valid id for the
+                // ColorItem.defaultId(). Bedtime beacons still get a valid id for the
                 // stayInBedColor lookup.
                 val stayInBedColorId = (currentContent as? WakeContentChoices)
                     ?.stayInBedColors
                     ?.firstOrNull()
                     ?.id
-                    ?: ColorContent.defaultId()
+                    ?: ColorItem.defaultId()
                 val soundId = currentContent.sounds
                     .firstOrNull()
-                    ?.id ?: SoundContent.defaultId()
+                    ?.id ?: SoundContent2.defaultId()
                 // 1800 is the default stay-in-bed duration in seconds (30 minutes). It stays
                 // inside the one-hour cap of the stay-in-bed duration editor.
                 savedStateHandle[EDIT_STATE_KEY] = createEditedState(beacon, stayInBedColorId, 1800, soundId)
@@ -209,12 +209,12 @@ internal class EditBeaconViewModel(
 
     // The fetch is repeated only when the id actually changes. mapLatest drops an in-flight fetch
     // once a newer id arrives.
-    private val stayInBedColor: Flow<ColorContent?> = editedState
+    private val stayInBedColor: Flow<ColorItem?> = editedState
         .filterNotNull()
         .map { it.stayInBedColorId }
         .distinctUntilChanged()
         .mapLatest { colorId ->
-            fetchSuperContent.fetch(colorId, ColorContent::class)
+            fetchSuperContent.fetch(colorId, ColorItem::class)
         }
 
     // The non-null initial value lets addContentChoiceComponents read .value synchronously before
@@ -230,7 +230,7 @@ internal class EditBeaconViewModel(
 
     // The selection filter guarantees the requireNotNull checks in toComponents hold. The form is
     // also held back until the stay-in-bed color resolves, for bedtime beacons as well.
-    private val editFormComponents: Flow<List<EditFormComponent>> =
+    private val editFormComponents: Flow<List<EditFormItem>> =
         combine(
             editedState.filterNotNull(),
             contentSelection.selectionState.filter { it.colorContent != null && it.soundContent != null },
@@ -256,7 +256,7 @@ internal class EditBeaconViewModel(
     override fun componentState(): Flow<EditFormState> =
         componentStateFlow
 
-    override fun previewState(): PreviewState =
+    override fun previewState(): PreviewSession =
         preview
 
     // Beacon carousels offer no see-all entry, so reaching this method throws.
@@ -274,14 +274,14 @@ internal class EditBeaconViewModel(
         state: InternalEditedBeaconState,
         selectedHeroContent: SelectedHeroContent,
         contentSelectionState: ContentSelectionState,
-        stayInBedColorContent: ColorContent,
-    ): List<EditFormComponent> {
+        stayInBedColorContent: ColorItem,
+    ): List<EditFormItem> {
         val mainColorContent = requireNotNull(contentSelectionState.colorContent) { "Color content couldn't be loaded" }
         val soundContent = requireNotNull(contentSelectionState.soundContent) { "Sound content couldn't be loaded" }
         // The map is keyed by ScreenItem and then sorted by key. Display order therefore follows
         // ScreenItem's ordering, not the order of the puts below. A second put for the same item
         // replaces the first.
-        return buildMap<ScreenItem, EditFormComponent> {
+        return buildMap<ScreenItem, EditFormItem> {
             selectedHeroContent.toHero()
             addContentChoiceComponents(
                 components = this,
@@ -302,11 +302,11 @@ internal class EditBeaconViewModel(
     }
 
     private suspend fun addContentChoiceComponents(
-        components: MutableMap<ScreenItem, EditFormComponent>,
-        mainColorContent: ColorContent,
+        components: MutableMap<ScreenItem, EditFormItem>,
+        mainColorContent: ColorItem,
         state: InternalEditedBeaconState,
-        stayInBedColorContent: ColorContent,
-        soundContent: SoundContent,
+        stayInBedColorContent: ColorItem,
+        soundContent: SoundContent2,
         soundContentSubcategory: SoundSubcategoryContent?,
     ) {
         // This suspends until choices have loaded, then reuses the replayed value.
@@ -338,7 +338,7 @@ internal class EditBeaconViewModel(
     // selection updates the id; any other selection leaves the state unchanged.
     private fun createStayInBedColorCarousel(
         colorEnabled: Boolean,
-        selectedColorContent: ColorContent,
+        selectedColorContent: ColorItem,
         choices: List<routinecontent.HatchColor>,
     ): Carousel = carouselFactory().colorCarousel(
         CarouselFactory.ColorCarouselInfo(
@@ -396,7 +396,7 @@ internal class EditBeaconViewModel(
     // region carousels
     private fun createSoundCarousel(
         soundEnabled: Boolean,
-        selectedSoundContent: SoundContent,
+        selectedSoundContent: SoundContent2,
         selectedSoundContentSubcategory: SoundSubcategoryContent?,
         choices: List<routinecontent.SoundInfo>
     ): Carousel = carouselFactory().soundCarousel(
@@ -423,7 +423,7 @@ internal class EditBeaconViewModel(
 
     // The main light is always on, so its enable toggle does nothing.
     private fun createMainColorCarousel(
-        selectedColorContent: ColorContent,
+        selectedColorContent: ColorItem,
         choices: List<routinecontent.HatchColor>,
     ): Carousel = carouselFactory().colorCarousel(
         CarouselFactory.ColorCarouselInfo(
@@ -529,7 +529,7 @@ internal class EditBeaconViewModel(
     // region duration components
     private fun createMainDuration(
         state: InternalEditedBeaconState,
-        soundContent: SoundContent,
+        soundContent: SoundContent2,
     ): NavigationListRow {
         // The final argument is false for fixed-duration sounds and fixed-duration series, and
         // true for every other sound.
@@ -540,15 +540,15 @@ internal class EditBeaconViewModel(
                 updateBeacon { it.copy(mainDuration = block(it.mainDuration)) }
             },
             { },
-            soundContent !is SoundContent.FixedDurationSound &&
-                    soundContent !is SoundContent.FixedDurationSeries,
+            soundContent !is SoundContent2.FixedDurationSound &&
+                    soundContent !is SoundContent2.FixedDurationSeries,
         )
     }
     // endregion
 
     private fun addScheduleComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormComponent>
+        components: MutableMap<ScreenItem, EditFormItem>
     ) {
         components[ScreenItem.TimeSelector] = createTimeSelector(state.startTime)
         components[ScreenItem.RepeatSelector] = createRepeatSelector(state.daysOfWeek)
@@ -556,7 +556,7 @@ internal class EditBeaconViewModel(
 
     private fun addSliderComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormComponent>
+        components: MutableMap<ScreenItem, EditFormItem>
     ) {
         components[ScreenItem.BrightnessSlider] = createBrightnessSlider(state.intensity)
         components[ScreenItem.VolumeSlider] = createVolumeSlider(
@@ -567,8 +567,8 @@ internal class EditBeaconViewModel(
 
     private fun addDurationComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormComponent>,
-        soundContent: SoundContent
+        components: MutableMap<ScreenItem, EditFormItem>,
+        soundContent: SoundContent2
     ) {
         // The stay-in-bed duration row appears only for wake beacons with stay-in-bed turned on.
         if (beaconType == BeaconType.WAKE && state.stayInBedEnabled) {
@@ -689,11 +689,11 @@ internal class EditBeaconViewModel(
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->
-                                fetchSuperContent.fetch(id, ColorContent::class)
+                                fetchSuperContent.fetch(id, ColorItem::class)
                             },
                             stayInBedColor = if (state.stayInBedEnabled) {
                                 createLightSettings(state.stayInBedColorId, state.intensity) { id ->
-                                    fetchSuperContent.fetch(id, ColorContent::class)
+                                    fetchSuperContent.fetch(id, ColorItem::class)
                                 }
                             } else {
                                 null
@@ -706,7 +706,7 @@ internal class EditBeaconViewModel(
                             },
                             soundEnabled = state.soundEnabled,
                             sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetch(id, SoundContent::class)
+                                fetchSuperContent.fetch(id, SoundContent2::class)
                             },
                         )
                     }
@@ -720,12 +720,12 @@ internal class EditBeaconViewModel(
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->
-                                fetchSuperContent.fetch(id, ColorContent::class)
+                                fetchSuperContent.fetch(id, ColorItem::class)
                             },
                             duration = state.mainDuration.duration,
                             soundEnabled = state.soundEnabled,
                             sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetch(id, SoundContent::class)
+                                fetchSuperContent.fetch(id, SoundContent2::class)
                             },
                         )
                     }

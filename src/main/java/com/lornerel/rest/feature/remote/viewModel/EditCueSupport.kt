@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.analytics.EditMode
 import app.analytics.RoutineDeletedLogger
 import app.analytics.RoutineSavedLogger
@@ -9,12 +10,12 @@ import app.analytics.SeeMoreAnalytics
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import card.CardSwitchConfig
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.BaseRoutine
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
@@ -31,7 +32,6 @@ import app.editform.EditFormItem
 import app.editform.EditFormRepeat
 import app.editform.EditFormSlider
 import app.editform.EditFormTimeSelect
-import events.AppEvent
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
-import log.AppLog
+import logging.AppLogger
 import zentanix.ContentIdParceler
 import parcel.TimeOfDayParceler
 import app.preview.PreviewStateSupport
@@ -69,8 +69,8 @@ import app.device.settings.EditFormScreenViewState
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
 import timeformat.formatTime
-import timeofday.TimeOfDay
-import tracking.Amplify
+import app.util.kotlin.TimeOfDay
+import com.github.pellafen.amplify.tracking.Amplify
 import app.ui5.ImageSource
 import ui.MessageItem
 import app.ui5.StringSource
@@ -152,17 +152,17 @@ class EditCueSupport(
             // The order of additions below is the order in which items appear in the form.
             buildList<EditFormItem> {
                 val soundContent = if (state.soundEnabled) {
-                    fetchSuperContent.fetch(state.soundId, SoundContent::class)
+                    fetchSuperContent.fetch(state.soundId, SoundContent2::class)
                 } else {
                     null
                 }
                 val colorContent = if (state.colorEnabled) {
-                    fetchSuperContent.fetch(state.colorSelection.colorId, ColorContent::class)
+                    fetchSuperContent.fetch(state.colorSelection.colorId, ColorItem::class)
                 } else {
                     null
                 }
                 // Its image is used by the hero when no color is selected
-                val noColor = fetchSuperContent.fetchById(9998L, ColorContent::class)
+                val noColor = fetchSuperContent.fetchById(9998L, ColorItem::class)
                 add(createSoundEditFormHero(soundContent, colorContent, noColor?.image))
                 createColorCarousel(this, state, choices)
                 createSoundCarousel(this, state, choices)
@@ -198,7 +198,7 @@ class EditCueSupport(
                 .normalizeFailure()
                 .onFailure { if (it.isCancellation()) throw it }
                 .onFailure { error ->
-                    AppLog.error(error) { "Failed to load the cue" }
+                    AppLogger.error(error) { "Failed to load the cue" }
                     onLoadFailed()
                 }
         }
@@ -250,9 +250,9 @@ class EditCueSupport(
 
     private fun createInitialState(
         cue: Cue,
-        colorContent: ColorContent,
-        soundContent: SoundContent,
-        choices: ContentChoices
+        colorContent: ColorItem,
+        soundContent: SoundContent2,
+        choices: FilterableChoiceContent
     ): InternalEditedCueState {
         val id = cue.id
         val scheduleState = ScheduleComponentState(
@@ -268,18 +268,18 @@ class EditCueSupport(
         // A None color means the channel starts disabled. A concrete selection is still stored so
         // that enabling it later has something selected. first() throws if there are no color
         // choices.
-        val colorEnabled = colorContent !is ColorContent.None
+        val colorEnabled = colorContent !is ColorItem.None
         val colorSelection = when (colorContent) {
-            is ColorContent.Preset, is ColorContent.Series -> ColorSelectionInfo.Content(colorContent.id)
-            is ColorContent.Custom -> ColorSelectionInfo.Custom(cue.color.displayColor, cue.color.whiteLevel)
-            is ColorContent.None -> ColorSelectionInfo.Content(choices.colors.first().id)
+            is ColorItem.Preset, is ColorItem.Series -> ColorSelectionInfo.Content(colorContent.id)
+            is ColorItem.Custom -> ColorSelectionInfo.Custom(cue.color.displayColor, cue.color.whiteLevel)
+            is ColorItem.None -> ColorSelectionInfo.Content(choices.colors.first().id)
         }
-        val soundEnabled = soundContent !is SoundContent.None
+        val soundEnabled = soundContent !is SoundContent2.None
         // The fallback chain is the cue's own sound, then the first offered sound, then the
         // default id. soundId is never null, even when sound is disabled.
-        val soundId = (if (soundContent is SoundContent.None) null else soundContent)?.id
+        val soundId = (if (soundContent is SoundContent2.None) null else soundContent)?.id
             ?: choices.sounds.firstOrNull()?.id
-            ?: SoundContent.defaultId
+            ?: SoundContent2.defaultId
         val soundIntensity = cue.sound.intensity
         val startTime = cue.schedule.startTime
         val daysOfWeek = cue.schedule.daySchedule.days
@@ -333,8 +333,8 @@ class EditCueSupport(
         coroutineScope.launch {
             saveState.value = SaveState.Saving
             runCatching {
-                AppLog.debug { "Saving cue changes" }
-                amplify.track(AppEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                AppLogger.debug { "Saving cue changes" }
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                 // The stored cue is reloaded as the base for copy(), so fields this screen doesn't
                 // edit, such as the name, are saved unchanged.
                 val initialCue = requireNotNull(getCueRoutine.getRoutine(cueId)) {
@@ -344,15 +344,15 @@ class EditCueSupport(
                     val superContent = fetchSuperContent
                     // A disabled channel is saved with the default content id at its current
                     // intensity rather than being left out of the cue.
-                    val soundId = (if (state.soundEnabled) state.soundId else null) ?: SoundContent.defaultId
+                    val soundId = (if (state.soundEnabled) state.soundId else null) ?: SoundContent2.defaultId
                     val colorId = (if (state.colorEnabled) state.colorSelection.colorId else null)
-                        ?: ColorContent.defaultId
+                        ?: ColorItem.defaultId
                     val routineId = state.id
                     val color = createColorWithContent(colorId, state.colorIntensity) {
-                        superContent.fetch(it, ColorContent::class)
+                        superContent.fetch(it, ColorItem::class)
                     }
                     val sound = createSoundWithContent(soundId, state.soundIntensity) {
-                        superContent.fetch(it, SoundContent::class)
+                        superContent.fetch(it, SoundContent2::class)
                     }
                     initialCue.copy(
                         id = routineId,
@@ -364,7 +364,7 @@ class EditCueSupport(
                 requireNotNull(cueToUpdate) { "Can't save if the current edited cue is null." }
 
                 val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as BaseRoutine, l)
-                AppLog.debug { "Save cue result: $result" }
+                AppLogger.debug { "Save cue result: $result" }
                 // OVERLAPPING_STEPS and REQUIRES_STOPPING only reset the save state. Every other
                 // non-success result also shows the generic cue error message.
                 when (result) {
@@ -396,10 +396,10 @@ class EditCueSupport(
             }
                 .normalizeFailure()
                 .fold(
-                    onSuccess = { AppLog.debug { "Cue changes saved" } },
+                    onSuccess = { AppLogger.debug { "Cue changes saved" } },
                     onFailure = { error ->
                         saveState.value = SaveState.None
-                        AppLog.error(
+                        AppLogger.error(
                             error,
                             true,
                             extras = mapOf("routineId" to editedStateFlow.value?.id.toString())
@@ -412,14 +412,14 @@ class EditCueSupport(
     private suspend fun createColorCarousel(
         items: MutableList<EditFormItem>,
         state: InternalEditedCueState,
-        choices: ContentChoices
+        choices: FilterableChoiceContent
     ) {
         val factory = carouselFactory
         val enabled = state.colorEnabled
         val selection = state.colorSelection
         // Throws if the selected color can't be fetched, even when the color channel is disabled,
         // because the carousel always shows the current selection.
-        val color = requireNotNull(fetchSuperContent.fetch(state.colorSelection.colorId, ColorContent::class))
+        val color = requireNotNull(fetchSuperContent.fetch(state.colorSelection.colorId, ColorItem::class))
         items.add(
             factory.colorCarousel(
                 CarouselItemFactory.ColorState(
@@ -439,7 +439,7 @@ class EditCueSupport(
     private suspend fun createColorWithContent(
         colorId: ContentId,
         intensity: Int,
-        loadColor: suspend (ContentId) -> ColorContent?
+        loadColor: suspend (ContentId) -> ColorItem?
     ): StepColor {
         val content = requireNotNull(loadColor(colorId)) { "Color content couldn't be found for $colorId" }
         return StepColor(content, intensity)
@@ -448,12 +448,12 @@ class EditCueSupport(
     private suspend fun createSoundCarousel(
         items: MutableList<EditFormItem>,
         state: InternalEditedCueState,
-        choices: ContentChoices
+        choices: FilterableChoiceContent
     ) {
         val factory = carouselFactory
         val enabled = state.soundEnabled
         // Same rule as the color carousel: the sound must resolve even when sound is disabled.
-        val sound = fetchSuperContent.fetch(state.soundId, SoundContent::class)!!
+        val sound = fetchSuperContent.fetch(state.soundId, SoundContent2::class)!!
         items.add(
             factory.soundCarousel(
                 CarouselItemFactory.SoundState(
@@ -474,15 +474,15 @@ class EditCueSupport(
     private suspend fun createSoundWithContent(
         soundId: ContentId,
         intensity: Int,
-        loadSound: suspend (ContentId) -> SoundContent?
+        loadSound: suspend (ContentId) -> SoundContent2?
     ): StepSound {
         val content = requireNotNull(loadSound(soundId)) { "Sound content couldn't be found for $soundId" }
         return StepSound(content, intensity)
     }
 
     private fun createSoundEditFormHero(
-        sound: SoundContent?,
-        color: ColorContent?,
+        sound: SoundContent2?,
+        color: ColorItem?,
         noColorImage: UrlProvider?
     ): EditFormHero {
         val heroColor = modelColorToComposeColor(color)
@@ -702,7 +702,7 @@ class EditCueSupport(
      * Parceled into SavedStateHandle. ContentId and TimeOfDay need the custom parcelers declared
      * above. scheduleState is set once in createInitialState and never updated by edits.
      */
-    private data class InternalEditedCueState(
+    data class InternalEditedCueState(
         val id: Long,
         val scheduleState: ScheduleComponentState,
         val colorEnabled: Boolean,

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import co.vallenor.rest.domain.Product
 import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.matches
 import app.ui5.StringSource
 import app.ui5.ImageSource
@@ -36,14 +36,14 @@ import app.obvalor.CreateDefaultKidRoutineAddedStep
 import app.obvalor.CreateOrReplaceObvaLor
 import obvalor.validation.CanRemoveFromTouchRing
 import obvalor.validation.IsUnderMaxAllowedSteps
-import obvalor.validation.IsValidSchedule
+import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 import app.preview.PreviewStateSupport
 import app.paywall.KidStepChoices
 import paywall2.GetSubscriberInfo
 import paywall3.FentenoPlacementHolder
 import paywall3.PlacementType
 import app.overlaycolor.ScheduleComponents
-import app.theme.Palette
+import theme.Palette
 import prompt.ConfirmationPrompt
 
 import com.lornerel.rest.R
@@ -174,7 +174,7 @@ class EditKidRoutineSupport(
     )
 
     // Prefetches every pickable color and sound so steps can be resolved without another fetch.
-    private val contentChoicesFullData: SharedFlow<List<SuperContent>?> = contentChoices
+    private val contentChoicesFullData: SharedFlow<List<Content2>?> = contentChoices
         .map { choices ->
             withContext(Dispatchers.Default.limitedParallelism(3)) {
                 // `union` removes ids shared by normal and special steps, so each item is fetched

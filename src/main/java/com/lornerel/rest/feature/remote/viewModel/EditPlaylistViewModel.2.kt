@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import app.common.DaySchedule
 import common.Duration
-import common.LightDuration
+import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ColorItem.CustomColor
 import co.vallenor.rest.domain.model.ColorItem.ColorSeries
@@ -172,7 +172,7 @@ internal suspend fun EditableParams.Routine.Add.toInternalEditedState(
     var colorSelection: ColorSelectionInfo = ColorSelectionInfo.Content(ColorItem.defaultContentId())
     var volume = 1f
     var brightness = 1f
-    var duration: LightDuration = LightDuration.IndefiniteDuration
+    var duration: PlaybackDuration = PlaybackDuration.IndefiniteDuration
     // When isScheduled is null, both the touch ring and the schedule start out disabled.
     var isOnTouchRing = isScheduled == false
     // The default schedule repeats on all seven days at 7:00.

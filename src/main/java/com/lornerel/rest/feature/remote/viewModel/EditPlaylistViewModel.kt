@@ -11,9 +11,9 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.hasBigButton
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.stepTypeOf
@@ -78,7 +78,7 @@ import routinesteps.ZalteLio
 import routinesteps.SoundSettings
 import stepui.DurationLabel
 import stepui.RoutineStepUiModel
-import stepvalues.DaysOfWeek
+import app.common.DaySchedule
 import stepvalues.StepDuration
 import stepvalues.toIntensityLevel
 import theme.Palette
@@ -291,9 +291,9 @@ class EditPlaylistViewModel(
                     schedule.copy(
                         startTime ?: routine.schedule?.startTime ?: defaultStartTime(routineType),
                         if (daysOfWeek != null) {
-                            DaysOfWeek(daysOfWeek)
+                            DaySchedule(daysOfWeek)
                         } else {
-                            routine.schedule?.daysOfWeek ?: DaysOfWeek.allDays
+                            routine.schedule?.daysOfWeek ?: DaySchedule.everyDay()
                         }
                     )
                 }
@@ -306,16 +306,16 @@ class EditPlaylistViewModel(
         }
 
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorContent.fallbackId, ColorContent::class)
+            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent.fallbackId, SoundContent::class)
+            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
 
         // Missing content ids resolve to the fallback color or sound instead of failing.
         val newState = addParams?.toInternalEditedState(
-            { contentId -> fetchSuperContent(contentId, ColorContent::class) ?: fallbackColor },
-            { contentId -> fetchSuperContent(contentId, SoundContent::class) ?: fallbackSound },
+            { contentId -> fetchSuperContent(contentId, ColorItem::class) ?: fallbackColor },
+            { contentId -> fetchSuperContent(contentId, SoundContent2::class) ?: fallbackSound },
         )
         if (newState != null) {
             initialSnapShotState.value = newState
@@ -350,7 +350,7 @@ class EditPlaylistViewModel(
                 val sound = p.content.sound ?: p.content.defaultSound
                 val color = p.content.color ?: p.content.defaultColor
 
-                val soundIcon = if (sound is SoundContent.NoSoundItem) {
+                val soundIcon = if (sound is SoundContent2.NoSound) {
                     null
                 } else {
                     IconResource.fromImage(sound.image)
@@ -443,27 +443,27 @@ class EditPlaylistViewModel(
      */
     private fun tintSound(
         step: StepContentPair,
-        color: ColorContent
+        color: ColorItem
     ): IconResource? {
         val colorSelection = step.step.colorSelection
 
         return when (colorSelection) {
             is ColorSelectionInfo.Content -> {
                 when (color) {
-                    is ColorContent.ColorSeries, is ColorContent.ColorContentSized -> {
+                    is ColorItem.ColorSeries, is ColorItem.ColorContentSized -> {
                         IconResource.fromImage(color.image)
                     }
 
-                    is ColorContent.CustomColor -> {
+                    is ColorItem.CustomColor -> {
                         AppLogger.error(
                             properties = mapOf(
                                 "stepId" to step.step.stepId
                             )
-                        ) { "selection state is Content but ColorContent is CustomColor" }
+                        ) { "selection state is Content but ColorItem is CustomColor" }
                         null
                     }
 
-                    is ColorContent.NoColorItem -> null
+                    is ColorItem.NoColorItem -> null
                 }
             }
 
@@ -679,10 +679,10 @@ class EditPlaylistViewModel(
      */
     suspend fun getAddStateAsRoutine(): KidRoutine? {
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorContent.fallbackId, ColorContent::class)
+            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent.fallbackId, SoundContent::class)
+            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
 
         val editedWithContent = currentEditedStateFlowWithContent.firstOrNull() ?: return null
@@ -717,10 +717,10 @@ class EditPlaylistViewModel(
     suspend fun getEditedStateAsRoutine(): KidRoutine? {
         val currentRoutine: KidRoutine = initialEditedRoutine.await() ?: return null
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorContent.fallbackId, ColorContent::class)
+            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent.fallbackId, SoundContent::class)
+            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
         val state = currentEditedStateFlowWithContent.firstOrNull() ?: return null
         return KidRoutine(
@@ -878,8 +878,8 @@ class EditPlaylistViewModel(
      * to the initial name.
      */
     private fun StepContentPair.toZalteLio(
-        fallbackSound: SoundContent,
-        fallbackColor: ColorContent,
+        fallbackSound: SoundContent2,
+        fallbackColor: ColorItem,
     ): ZalteLio {
 
         val soundActual = content.sound ?: fallbackSound
@@ -891,7 +891,7 @@ class EditPlaylistViewModel(
         // When no color is chosen, the intensity is fixed at 0.5 instead of the step's brightness.
         val lightSettings = LightSettings(
             resolvedColor.color,
-            if (resolvedColor.color is ColorContent.NoColorItem) {
+            if (resolvedColor.color is ColorItem.NoColorItem) {
                 toIntensityLevel(0.5f)
             } else {
                 toIntensityLevel(step.colorIntensity)
@@ -904,7 +904,7 @@ class EditPlaylistViewModel(
         // Keeping the sound playing is stored as not allowing interruptions.
         val soundSettings = SoundSettings(
             soundActual,
-            if (soundActual is SoundContent.NoSoundItem) {
+            if (soundActual is SoundContent2.NoSound) {
                 toIntensityLevel(0.5f)
             } else {
                 toIntensityLevel(step.soundIntensity)
@@ -1091,7 +1091,7 @@ class EditPlaylistViewModel(
     }
 
     /**
-     * The list is stored as given and is converted with DaysOfWeek only when the schedule is
+     * The list is stored as given and is converted with DaySchedule only when the schedule is
      * built.
      */
     private fun setScheduleDays(days: List<Boolean>) {
@@ -1192,7 +1192,7 @@ class EditPlaylistViewModel(
         return if (scheduledEnabled) {
             KidRoutine.Schedule(
                 startTime,
-                DaysOfWeek(daysOfWeek),
+                DaySchedule(daysOfWeek),
             )
         } else null
     }

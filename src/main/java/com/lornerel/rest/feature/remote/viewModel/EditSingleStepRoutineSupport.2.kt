@@ -24,7 +24,7 @@ import routine.RoutineContent
 import routine.RoutineType
 import app.device.settings.ContentSelectionState
 import app.device.settings.EditStepType
-import time.TimeOfDay
+import app.util.kotlin.TimeOfDay
 import timeutil.localTimeOf
 import timeutil.toZonedDateTime
 import app.ui5.ImageSource2

@@ -1,11 +1,12 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import amplify.Amplify
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import com.github.pellafen.amplify.tracking.Amplify
 import androidx.lifecycle.SavedStateHandle
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SoundContentSubcategory
 import com.lornerel.rest.R
 import components.DaysOfWeekComponent
@@ -17,9 +18,8 @@ import components.TextFieldComponent
 import components.TimePickerComponent
 import components.ToggleComponent
 import dialog.DialogModel
-import app.sounds.ContentChoices
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import events.AnalyticsEvent
 import explore.RiotExploreContentTitle
 import fields.TypedValueMap
 import app.device.settings.ContentSelectionState
@@ -49,7 +49,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.LocalTime
 import labels.SectionTitle
 import logger.RemoteLogger
-import preview.PreviewState
+import com.lornerel.rest.feature.preview.PreviewSession
 import app.preview.PreviewStateSupport
 import co.vallenor.util.extensions.rethrowCancellation
 import routines.Favorite
@@ -67,7 +67,7 @@ import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetContentCategory
 import usecase.GetEditSingleStepRoutine
 import usecase.GetEditSingleStepRoutineContentChoices
-import values.DaysOfWeek
+import app.common.DaySchedule
 import values.fromSliderValue
 import values.toPercentage
 import values.toSliderValue
@@ -126,7 +126,7 @@ class EditSingleStepRoutineSupport(
     /**
      * A null routine is filtered out, so in that case this flow never emits any choices.
      */
-    private val activeDate: SharedFlow<ContentChoices> = initialSingleStepRoutine
+    private val activeDate: SharedFlow<FilterableChoiceContent> = initialSingleStepRoutine
         .map { routine ->
             routine?.let { getEditSingleStepRoutineContentChoices(it, editPhaseType) }
         }
@@ -150,7 +150,7 @@ class EditSingleStepRoutineSupport(
      * Colour is only previewed while light is enabled, but the sound content is passed through
      * whatever the sound toggle says.
      */
-    private val previewState: PreviewState = combine(
+    private val previewState: PreviewSession = combine(
         currentEditedState.filterNotNull(),
         mediaUseCases.contentSelectionState(),
     ) { state, contentSelectionState ->
@@ -205,12 +205,12 @@ class EditSingleStepRoutineSupport(
                 // The default colour is the first item of the light category, or the selection
                 // state's default when the category is empty or the fetch returns null.
                 val defaultColorContent = choices.lightCategory.items.firstOrNull()?.id
-                    ?.let { fetchSuperContent.fetch(it, ColorContent::class) }
+                    ?.let { fetchSuperContent.fetch(it, ColorItem::class) }
                     ?: contentSelectionState.defaultColorContent
                 // A requested content colour takes precedence over a requested custom colour.
                 val requestedColor = requestedInitialValues.get(RoutineField.SelectedColorContent::class)
                     ?: requestedInitialValues.get(RoutineField.SelectedCustomColor::class)
-                val requestedColorContent = requestedColor?.let { fetchSuperContent.fetch(it.id, ColorContent::class) }
+                val requestedColorContent = requestedColor?.let { fetchSuperContent.fetch(it.id, ColorItem::class) }
                 val soundContent = resolveInitialSound(
                     initialRoutine,
                     fetchSuperContent,
@@ -221,7 +221,7 @@ class EditSingleStepRoutineSupport(
                 // Locked sound content is kept but marked as not editable.
                 val soundSelection = EditableSelection(
                     soundContent,
-                    initialRoutine.soundStep.content !is SoundContent.Locked,
+                    initialRoutine.soundStep.content !is SoundContent2.Locked,
                 )
                 // Precedence is the requested colour, then the routine's own light content, then
                 // the default.
@@ -230,7 +230,7 @@ class EditSingleStepRoutineSupport(
                     ?: defaultColorContent
                 val colorSelection = EditableSelection(
                     colorContent,
-                    initialRoutine.lightStep.content !is ColorContent.Locked,
+                    initialRoutine.lightStep.content !is ColorItem.Locked,
                 )
                 val followByBedtime = requestedInitialValues.get(RoutineField.FollowByBedtimeFavorite::class)?.value
                 // The requested value wins over whether the routine is a `Favorite.Scheduled`. A
@@ -246,7 +246,7 @@ class EditSingleStepRoutineSupport(
                     ?: defaultStartTime(initialRoutine)
                 val daysOfWeek = requestedInitialValues.get(RoutineField.Repeat::class)?.value
                     ?: (initialRoutine as? ScheduledRoutine.WithSchedule)?.schedule?.daysOfWeek?.toBooleanList()
-                    ?: DaysOfWeek.defaultDays.toBooleanList()
+                    ?: DaySchedule.default.days
                 // Only an explicit true makes the schedule required; a missing or false value does
                 // not.
                 val scheduleRequired = requestedInitialValues.get(RoutineField.ScheduleIsRequired::class)?.value == true
@@ -279,7 +279,7 @@ class EditSingleStepRoutineSupport(
         }
     }
 
-    override fun observePreview(): PreviewState = previewState
+    override fun observePreview(): PreviewSession = previewState
 
     override fun observeUiState(): Flow<EditRoutineUiState> = uiState
 
@@ -290,7 +290,7 @@ class EditSingleStepRoutineSupport(
         // An id that does not resolve leaves the state unchanged. The fetched content's own id is
         // stored, not the argument.
         updateRoutine { state ->
-            fetchSuperContent.fetch(colorId, ColorContent::class)?.contentId
+            fetchSuperContent.fetch(colorId, ColorItem::class)?.contentId
                 ?.let { state.copy(colorSelection = ColorSelectionInfo.Content(it)) }
                 ?: state
         }
@@ -303,7 +303,7 @@ class EditSingleStepRoutineSupport(
         // Switching sound also updates the duration for it. For a PROGRAM, `updateForSound`
         // receives false as its third argument.
         updateRoutine { state ->
-            fetchSuperContent.fetch(soundId, SoundContent::class)?.let { soundContent ->
+            fetchSuperContent.fetch(soundId, SoundContent2::class)?.let { soundContent ->
                 state.copy(
                     soundId = soundContent.contentId,
                     durationState = durationSupport.updateForSound(
@@ -318,8 +318,8 @@ class EditSingleStepRoutineSupport(
 
     private suspend fun InternalEditedState.addLightSection(
         componentsList: MutableList<EditComponent>,
-        colorContent: ColorContent,
-        choices: ContentChoices,
+        colorContent: ColorItem,
+        choices: FilterableChoiceContent,
     ) {
         val factory = componentFactory
         val lightEnabled = isLightEnabled
@@ -355,8 +355,8 @@ class EditSingleStepRoutineSupport(
 
     private suspend fun InternalEditedState.addSettingsSection(
         componentsList: MutableList<EditComponent>,
-        soundContent: SoundContent,
-        colorContent: ColorContent,
+        soundContent: SoundContent2,
+        colorContent: ColorItem,
     ) {
         componentsList.add(settingsHeader())
         // A sleep favorite hides duration and name; `saveChanges` keeps its original name.
@@ -378,7 +378,7 @@ class EditSingleStepRoutineSupport(
         // non-continuous sound for a finite duration.
         if (!durationState.isInfinite &&
             isSoundEnabled &&
-            soundContent !is SoundContent.Continuous &&
+            soundContent !is SoundContent2.Continuous &&
             !isLocked &&
             editPhaseType == EditPhaseType.FAVORITE
         ) {
@@ -390,9 +390,9 @@ class EditSingleStepRoutineSupport(
 
     private suspend fun InternalEditedState.addSoundSection(
         componentsList: MutableList<EditComponent>,
-        soundContent: SoundContent,
+        soundContent: SoundContent2,
         soundContentSubcategory: SoundContentSubcategory?,
-        choices: ContentChoices,
+        choices: FilterableChoiceContent,
     ) {
         val factory = componentFactory
         val soundEnabled = isSoundEnabled
@@ -468,8 +468,8 @@ class EditSingleStepRoutineSupport(
      */
     private fun nameComponent(
         currentName: String?,
-        soundContent: SoundContent?,
-        colorContent: ColorContent?,
+        soundContent: SoundContent2?,
+        colorContent: ColorItem?,
     ): TextFieldComponent {
         val contentTitle = soundContent?.title ?: colorContent?.title
         val title = StringSource.fromResource(R.string.name)
@@ -575,7 +575,7 @@ class EditSingleStepRoutineSupport(
      * false while the sound is on and true once it is off. A PROGRAM always gives false.
      */
     private fun InternalEditedState.durationComponent(
-        soundContent: SoundContent,
+        soundContent: SoundContent2,
         soundEnabled: Boolean,
     ): DurationComponent = durationSupport.component(
         if (soundEnabled) soundContent else null,
@@ -585,8 +585,8 @@ class EditSingleStepRoutineSupport(
         },
         { seconds: Int -> seconds.toDuration(DurationUnit.SECONDS).toString() },
         editPhaseType != EditPhaseType.PROGRAM &&
-            soundContent !is SoundContent.Timed &&
-            soundContent !is SoundContent.Guided ||
+            soundContent !is SoundContent2.Timed &&
+            soundContent !is SoundContent2.Guided ||
             !soundEnabled && editPhaseType != EditPhaseType.PROGRAM,
     )
 
@@ -602,7 +602,7 @@ class EditSingleStepRoutineSupport(
             saveState.value = SaveState.Saving
             val result = runCatching {
                 RemoteLogger.debug { "Saving single step routine" }
-                amplify.track(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                 val initialRoutine = requireNotNull(initialSingleStepRoutine.first()) {
                     "Initial favorite should never be null at the point we are trying to save favorite changes."
                 }
@@ -611,14 +611,14 @@ class EditSingleStepRoutineSupport(
                 val editedRoutine = currentEditedState.value?.let { state ->
                     val soundContent = requireNotNull(
                         fetchSuperContent.fetch(
-                            (if (state.isSoundEnabled) state.soundId else null) ?: SoundContent.offId,
-                            SoundContent::class,
+                            (if (state.isSoundEnabled) state.soundId else null) ?: SoundContent2.offId,
+                            SoundContent2::class,
                         ),
                     ) { "Couldn't fetch sound to save favorite" }
                     val colorContent = requireNotNull(
                         fetchSuperContent.fetch(
-                            (if (state.isLightEnabled) state.colorSelection.colorId else null) ?: ColorContent.offId,
-                            ColorContent::class,
+                            (if (state.isLightEnabled) state.colorSelection.colorId else null) ?: ColorItem.offId,
+                            ColorItem::class,
                         ),
                     ) { "Couldn't fetch color to save favorite" }
                     // A custom colour is only kept while light is enabled; otherwise the light
@@ -647,7 +647,7 @@ class EditSingleStepRoutineSupport(
                         initialRoutine,
                         name,
                         state.isLocked,
-                        state.followByBedtimeFavorite && soundContent !is SoundContent.Continuous,
+                        state.followByBedtimeFavorite && soundContent !is SoundContent2.Continuous,
                         LightStep(
                             colorContent,
                             state.intensity,
@@ -734,7 +734,7 @@ class EditSingleStepRoutineSupport(
     }
 
     private suspend fun InternalEditedState.toComponents(
-        choices: ContentChoices,
+        choices: FilterableChoiceContent,
         contentSelectionState: ContentSelectionState,
     ): List<EditComponent> {
         // The filter on `editFormComponents` guarantees both values are present, so these checks

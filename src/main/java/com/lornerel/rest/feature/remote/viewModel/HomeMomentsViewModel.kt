@@ -32,7 +32,7 @@ import com.lornerel.rest.feature.remote.viewModel.moment.Moment
 import com.lornerel.rest.feature.remote.viewModel.moment.MomentFactory
 import com.lornerel.rest.feature.remote.viewModel.moment.MomentNavigationEvent
 import momentstate.MomentItem
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -117,7 +117,7 @@ class HomeMomentsViewModel(
 
     private val editState: Flow<ScheduledMomentEditState?> = savedStateHandle.stateFlow(ALARM_EDIT_ID_KEY, null)
 
-    private val navigationEvents = MutableStateFlow<NavigationEvent<MomentNavigationEvent>?>(null)
+    private val navigationEvents = MutableStateFlow<ConsumableEvent<MomentNavigationEvent>?>(null)
 
     private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingOneTimeEvents(macAddress)
 
@@ -133,7 +133,7 @@ class HomeMomentsViewModel(
         factory.createMoments(
             viewModelScope,
             momentsToShow,
-            onNavigationRequest = { event -> navigationEvents.value = NavigationEvent(event) { navigationEvents.value = null } },
+            onNavigationRequest = { event -> navigationEvents.value = ConsumableEvent(event) { navigationEvents.value = null } },
             onEditRequest = ::saveEditState,
             editState
         )
@@ -223,7 +223,7 @@ class HomeMomentsViewModel(
     private fun ignoreWhisperPrompt() = Unit
 
     private fun navigateToWhisperCalibration(headphoneInfo: HeadphonesState.HeadphoneInfo) {
-        navigationEvents.value = NavigationEvent(
+        navigationEvents.value = ConsumableEvent(
             MomentNavigationEvent.WhisperCalibration(headphoneInfo.macAddress, headphoneInfo.name),
             ::clearNavigationEvent
         )
@@ -233,7 +233,7 @@ class HomeMomentsViewModel(
      * Clears the event only if it is still the current one, so a newer navigation event set in the
      * meantime is kept.
      */
-    private fun clearNavigationEvent(event: NavigationEvent<*>) {
+    private fun clearNavigationEvent(event: ConsumableEvent<*>) {
         navigationEvents.update {
             if (it == event) {
                 null

@@ -2,20 +2,20 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import routine.Routine
-import app.sounds.ContentChoices
+import app.routine.BaseRoutine
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 
 class MappedFlow(
-    private val upstream: Flow<Routine.ContentfulRoutine>,
+    private val upstream: Flow<BaseRoutine.ContentfulRoutine>,
     private val editPhaseType: EditPhaseType,
     private val viewModel: EditSingleStepRoutineSupport
-) : Flow<ContentChoices> {
+) : Flow<FilterableChoiceContent> {
     /**
-     * Every routine from upstream becomes one ContentChoices emission. Each collect subscribes to
+     * Every routine from upstream becomes one FilterableChoiceContent emission. Each collect subscribes to
      * upstream anew.
      */
-    override suspend fun collect(collector: FlowCollector<ContentChoices>) {
+    override suspend fun collect(collector: FlowCollector<FilterableChoiceContent>) {
         upstream.collect(MappingCollector(collector, editPhaseType, viewModel))
     }
 }

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.viewModel
 import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Sound
+import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -35,7 +35,7 @@ internal class MappedStateCollector(
 			?.takeIf { value.withSound }
 			?.let { soundId ->
 				support.contentRepository()
-					.fetchContent(soundId, Sound::class)
+					.fetchContent(soundId, SoundContent2::class)
 			}
 
 		// A null state falls back to 50% brightness and 35% volume, converted to raw units.

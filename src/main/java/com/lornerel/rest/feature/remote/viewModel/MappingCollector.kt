@@ -3,18 +3,18 @@ package com.lornerel.rest.feature.remote.viewModel
 import kotlinx.coroutines.flow.FlowCollector
 import routine.Favorite
 import app.routine.Program2
-import routine.Routine
-import app.sounds.ContentChoices
+import app.routine.BaseRoutine
+import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.content.usecase.RoutineFilter
 
 class MappingCollector(
-    private val downstream: FlowCollector<ContentChoices>,
+    private val downstream: FlowCollector<FilterableChoiceContent>,
     private val editPhaseType: EditPhaseType,
     private val viewModel: EditSingleStepRoutineSupport
-) : FlowCollector<Routine.ContentfulRoutine> {
+) : FlowCollector<BaseRoutine.ContentfulRoutine> {
 
-    override suspend fun emit(value: Routine.ContentfulRoutine) {
+    override suspend fun emit(value: BaseRoutine.ContentfulRoutine) {
         val favorite = value as? Favorite
         // The sleep check must stay before the plain Favorite check; otherwise sleep favorites
         // would get FAVORITE. The filter follows the routine's own type.

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 
@@ -89,9 +89,9 @@ class MiniPlayerTranslatorNoSRSupport(
      * Throws ClassCastException if the device state is not a NightlightDevice.State.
      * distinctUntilChanged means observers see only changes between true and false.
      */
-    override val showSkip = Transformations.distinctUntilChanged(deviceRemote.deviceStateLiveData.map {
+    override val showSkip = deviceRemote.deviceStateLiveData.map {
         (it as NightlightDevice.State).playing == Playing.ROUTINE
-    })
+    }.distinctUntilChanged()
 
     override val currentlyPlaying: LiveData<Boolean> get() = deviceRemote.currentlyPlaying
 

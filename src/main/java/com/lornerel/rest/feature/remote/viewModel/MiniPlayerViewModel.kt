@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lornerel.lib.analytics.AppControlAction
@@ -177,12 +177,12 @@ class MiniPlayerViewModel(
     /**
      * A null color maps to a null restore color.
      */
-    override val restoreColor by lazy { Transformations.map(color) { it?.toRestoreColor() } }
+    override val restoreColor by lazy { color.map { it?.toRestoreColor() } }
 
     @Deprecated(
         "This is just here for compatibility with old activities still using MiniPlayerTranslator"
     )
-    override val restoreSound by lazy { Transformations.map(sound) { it?.toRestoreSound() } }
+    override val restoreSound by lazy { sound.map { it?.toRestoreSound() } }
 
     /** Only EvvaVik supports cast. */
     override val showCast: LiveData<Boolean> = MutableLiveData(false)

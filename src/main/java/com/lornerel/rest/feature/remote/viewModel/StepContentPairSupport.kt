@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
@@ -85,11 +85,11 @@ internal class StepContentPairSupport(
                     //Assemble values from cache, falling back properly as needed
                     val contentStepStates = rawState.steps.map { rawStep ->
                         val colorSelection = ContentSelectionState(
-                            selectedContent = (contentCache[rawStep.colorSelection.colorId] as? ColorItem)
+                            color = (contentCache[rawStep.colorSelection.colorId] as? ColorItem)
                                 ?: fallbackColor,
-                            selectedContentId = (contentCache[rawStep.soundId] as? SoundContent2) ?: fallbackSound,
-                            fallbackContent = fallbackSound,
-                            fallbackContentId = fallbackColor
+                            sound = (contentCache[rawStep.soundId] as? SoundContent2) ?: fallbackSound,
+                            fallbackSound = fallbackSound,
+                            fallbackColor = fallbackColor
                         )
 
                         StepContentPair(

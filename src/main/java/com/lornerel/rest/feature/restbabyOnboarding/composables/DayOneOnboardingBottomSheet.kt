@@ -18,7 +18,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.image.LazyImage
@@ -33,7 +33,7 @@ import designsystem.title
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.context.GlobalContext
 import scopeprovider.LocalCoreScopeProvider
-import sheets.Cloud9ActionSheet
+import app.ui4.ActionSheet
 
 /**
  * Onboarding bottom sheet with an illustration, a title, a description and two actions.
@@ -62,7 +62,7 @@ internal fun DayOneOnboardingBottomSheet(state: BottomSheetUiState) {
     }
 
     // Whether the sheet shows is decided by state.isVisible, not by this call site.
-    Cloud9ActionSheet(
+    ActionSheet(
         sheetState = state.isVisible,
         isDraggable = true,
         containerColor = RestBabySheetColors.Background
@@ -99,7 +99,7 @@ internal fun DayOneOnboardingBottomSheet(state: BottomSheetUiState) {
                 style = RestBabyTheme.typography.body
             )
             Spacer(Modifier.height(16.dp))
-            PrimaryButton(
+            Cloud9Button(
                 Modifier.fillMaxWidth()
                     .padding(horizontal = 16.dp),
                 state.actionCTA

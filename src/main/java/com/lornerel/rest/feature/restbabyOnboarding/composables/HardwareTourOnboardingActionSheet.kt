@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.restbabyOnboarding.composables
 
-import actionsheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -42,7 +42,7 @@ import com.lornerel.rest.feature.restbabyOnboarding.model.HardwareTourOnboarding
 import com.lornerel.rest.feature.restbabyOnboarding.viewmodel.HardwareTourOnboardingComposableModel
 import com.lornerel.rest.feature.restbabyOnboarding.viewmodel.HardwareTourOnboardingInput
 import composablemodel.rememberComposableModel
-import di.LocalScopeProvider
+import di.LocalKoinScopeProvider
 import org.koin.compose.currentKoinScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
@@ -59,8 +59,8 @@ private fun HardwareTourActionSheet(
         // Nothing is shown while loading, so the sheet first appears once a success state arrives.
         HardwareTourOnboardingState.LoadingState -> {}
         is HardwareTourOnboardingState.SuccessState -> {
-            Cloud9ActionSheet(
-                dismiss = dismiss,
+            ActionSheet(
+                onDismiss = dismiss,
                 isDraggable = true,
                 discardText = state.body
             ) {
@@ -79,7 +79,7 @@ fun HardwareTourOnboardingActionSheet(state: HardwareTourOnboardingInput) {
     )
     val parameters: (() -> ParametersHolder)? = { parametersOf(params) }
     // A scope supplied through the composition takes precedence over the current Koin scope
-    val scopeProvider = LocalScopeProvider.current
+    val scopeProvider = LocalKoinScopeProvider.current
     val resolvedModel = if (scopeProvider == null) {
         if (parameters != null) {
             val scope = currentKoinScope()

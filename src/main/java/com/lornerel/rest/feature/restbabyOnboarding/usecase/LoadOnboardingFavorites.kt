@@ -161,7 +161,7 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
             use24hrClock = true,
             color = colorSetting,
             sound = soundSetting,
-            maxDuration = c6.LightDuration.Forever,
+            maxDuration = PlaybackDuration.Forever,
             stepType = StepType.SLEEP
         )
         return FavoriteDataItem(title, description, step)

@@ -31,7 +31,7 @@ import rf.IconIds
 
 import wk.StringIds
 
-import z3.Event
+import app.ui5.ConsumableEvent
 
 internal class RestBabyOnboardingBottomSheetViewModel(
     private val markRestBabyOnboardingStepComplete: MarkRestBabyOnboardingStepComplete,
@@ -42,7 +42,7 @@ internal class RestBabyOnboardingBottomSheetViewModel(
     /**
      * Null means there is no pending navigation.
      */
-    private val navigationEvent = MutableStateFlow<Event<OnboardingNavigationEvent>?>(null)
+    private val navigationEvent = MutableStateFlow<ConsumableEvent<OnboardingNavigationEvent>?>(null)
     private val hardwareTourRequest = MutableStateFlow<HardwareTourRequest?>(null)
 
     private data class HardwareTourRequest(val showIntro: Boolean)
@@ -101,7 +101,7 @@ internal class RestBabyOnboardingBottomSheetViewModel(
     }
 
     private fun navigateToSleepGuides() {
-        navigationEvent.value = Event(OnboardingNavigationEvent.NavigateToSleepGuides) {
+        navigationEvent.value = ConsumableEvent(OnboardingNavigationEvent.NavigateToSleepGuides) {
             // The event's callback resets the flow to null, so later combined states carry no
             // navigation event.
             navigationEvent.compareAndSet(navigationEvent.value, null)

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.restorev5Onboarding.navigation
 
-import alarm.DaysOfWeek
+import app.common.DaySchedule
 import android.net.Uri
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.safeDrawingPadding
@@ -37,7 +37,7 @@ import com.lornerel.rest.feature.restorev5Onboarding.quiz.models.QuestionId
 import com.lornerel.rest.feature.restorev5Onboarding.viewModel.HWSwapViewModel
 import com.lornerel.rest.feature.restorev5Onboarding.viewModel.LoadingViewModel
 import com.lornerel.rest.feature.restorev5Onboarding.viewModel.PersonaViewModel
-import designsystem.AppSurface
+import app.bottomnav.Cloud9Surface
 import kotlin.reflect.typeOf
 import kotlinx.serialization.json.Json
 import loadingroute.LoadingRouteArgs
@@ -204,10 +204,10 @@ private fun NavGraphBuilder.loadingNode(
             val questionsAnswer = routeParams.answers.mapIndexed { questionIndex, questionAnswers ->
                 QuestionAnswerPairing(
                     questionId = QuestionId.fromIndex(questionIndex),
-                    answers = questionAnswers.joinToString(separator = ","),
+                    answerId = questionAnswers.joinToString(separator = ","),
                 )
             }
-            AppSurface(color = AppColors.background) {
+            Cloud9Surface(color = AppColors.background) {
                 // Because this sits inside the entry's CompositionLocalProvider, the view model is
                 // scoped to this back stack entry. The parameters apply only when that entry first
                 // creates it, and later recompositions reuse the same instance.
@@ -218,7 +218,7 @@ private fun NavGraphBuilder.loadingNode(
                                 persona = persona,
                                 alarmMetadata = LoadingViewModel.Params.AlarmMetadata(
                                     time = time,
-                                    daysOfWeek = DaysOfWeek(answers),
+                                    daysOfWeek = DaySchedule(answers),
                                 ),
                                 contentPreferences = contentPreferences,
                                 questionsAndAnswers = questionsAnswer
@@ -261,7 +261,7 @@ private fun NavGraphBuilder.personaNode(
                 lazyMessage = { "Route is missing" }
             )
             val args = Json.decodeFromString<PersonaRouteArgs>(Uri.decode(routeParams))
-            AppSurface(color = AppColors.background) {
+            Cloud9Surface(color = AppColors.background) {
                 // The parameter order, persona then contentPreferences, must match what the
                 // PersonaViewModel definition expects.
                 val viewModel = koinViewModel<PersonaViewModel>(
@@ -291,7 +291,7 @@ private fun NavGraphBuilder.infoNode(
 ) {
     composable<RestoreV5OnboardingRoute.InfoRoute> { backStackEntry ->
         CompositionLocalProvider(LocalViewModelStoreOwner provides backStackEntry) {
-            AppSurface(
+            Cloud9Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = AppColors.background,
             ) {
@@ -312,7 +312,7 @@ private fun NavGraphBuilder.hwSwapNode(
 ) {
     composable<RestoreV5OnboardingRoute.HwSwapRoute> { backStackEntry ->
         CompositionLocalProvider(LocalViewModelStoreOwner provides backStackEntry) {
-            AppSurface(
+            Cloud9Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = AppColors.background,
             ) {

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.restorev5Onboarding.viewModel
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import persona.PersonaPreferences
-import common.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import app.common.DaySchedule
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.QuestionAnswerPairing
@@ -33,7 +33,7 @@ class LoadingViewModel(
   val clearPendingEvent: ClearPendingEvent,
   private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
   private val contentImageCacheRepository: ContentImageCacheRepository,
-  private val appCoroutineScope: AppCoroutineScope
+  private val appCoroutineScope: DefaultCoroutineScope
 ) : ViewModel() {
   /**
    * Cold flow: every new collector of viewState runs provisioning again. It emits true first, so

@@ -5,14 +5,14 @@ import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.repository.ContentImageCacheRepository
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrap
-import coroutine.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 // Caches the images of every routine step in the background, one job per step.
 private fun asyncPrefetchImages(
-    appCoroutineScope: AppCoroutineScope,
+    appCoroutineScope: DefaultCoroutineScope,
     routines: List<BaseRoutine>,
     contentImageCacheRepository: ContentImageCacheRepository
 ) {

@@ -12,7 +12,7 @@ import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrap
 import com.lornerel.rest.feature.restorev5Onboarding.composables.PageState
 import com.lornerel.rest.feature.restorev5Onboarding.navigation.NavigationRoute
-import event.Event
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -71,8 +71,8 @@ class PersonaViewModel(
     /**
      * Null means no navigation is pending. An event stays here until it is consumed.
      */
-    private val mutableNavigationEvent = MutableStateFlow<Event<NavigationRoute>?>(null)
-    val navigationEvent: StateFlow<Event<NavigationRoute>?> = mutableNavigationEvent
+    private val mutableNavigationEvent = MutableStateFlow<ConsumableEvent<NavigationRoute>?>(null)
+    val navigationEvent: StateFlow<ConsumableEvent<NavigationRoute>?> = mutableNavigationEvent
 
     /**
      * This is a cold flow, so every collector starts its own combine of both sources.
@@ -106,13 +106,13 @@ class PersonaViewModel(
 
     private fun postNavigationEvent() {
         mutableNavigationEvent.value =
-            Event(
-                content = NavigationRoute.Next,
+            ConsumableEvent(
+                event = NavigationRoute.Next,
                 onConsumed = ::handleNavigationEvent
             )
     }
 
-    private fun handleNavigationEvent(event: Event<NavigationRoute>) {
+    private fun handleNavigationEvent(event: ConsumableEvent<NavigationRoute>) {
         // Clearing stops the route from being replayed to a later collector of the StateFlow.
         clearNavigationEvent()
     }

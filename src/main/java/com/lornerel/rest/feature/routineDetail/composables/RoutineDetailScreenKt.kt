@@ -32,10 +32,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import appbar.Cloud9TopAppBar
+import app.bottomnav.Cloud9TopAppBar
 import button.ActionButtonModel
-import button.Cloud9Button
-import card.Cloud9Card
+import app.ui.button.Cloud9Button
+import cloud9.card.Cloud9Card
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.painter
@@ -51,7 +51,7 @@ import com.lornerel.rest.feature.routineDetail.replaceUnwindDialog.ReplaceUnwind
 import com.lornerel.rest.feature.routineDetail.replaceUnwindDialog.ShowReplaceUnwindPrompt
 import com.lornerel.rest.feature.routineDetail.viewModel.SavingState
 import dimens.Dimensions
-import overlay.LoadingOverlay
+import app.indicator.LoadingOverlay
 import overlay.SavingOverlay
 import routine.Routine
 import stepcard.StepContentCard

@@ -38,11 +38,11 @@ import theme.AppTheme
 import gm.ControlContainer
 import gm.SemanticColors
 import gm.SurfaceColors
-import kg.Cloud9Surface
-import mg.Cloud9Button
+import app.bottomnav.Cloud9Surface
+import app.ui.button.Cloud9Button
 import mg.Cloud9RadioButton
 import ng.CircularProgress
-import ng.Cloud9Card
+import cloud9.card.Cloud9Card
 
 @Composable
 private fun ReplaceUnwindDialog(title: StringSource, message: StringSource, unwinds: List<UnwindOption>, confirm: ActionButtonConfig, cancel: ActionButtonConfig, onDismiss: () -> Unit = {}, properties: DialogProperties = DialogProperties()) {

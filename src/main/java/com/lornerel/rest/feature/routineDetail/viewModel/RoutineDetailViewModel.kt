@@ -11,9 +11,9 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.ProductSupport
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Routine2
 import app.routine.BaseRoutine
@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import listitems.ListItemConfig
 import listitems.StepThumbnail
 import logging.RestLogger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import steplist.summaryText
 import steplist.toPreviewableStepItems
 import app.routine.Step2
@@ -231,7 +231,7 @@ internal class RoutineDetailViewModel(
     private fun showNavigation(event: RoutineEvent) {
         screenState.update {
             it.copy(
-                navigation = NavigationEvent(event) {
+                navigation = ConsumableEvent(event) {
                     // The event clears itself once it has been handled, so it is not delivered
                     // again.
                     screenState.value = screenState.value.copy(navigation = null)
@@ -288,7 +288,7 @@ internal class RoutineDetailViewModel(
     }
 
     // starts a preview for a newly clicked step, stops it when the same step is clicked again
-    private fun previewingContentClicked(stepId: Long, sound: SoundContent, color: ColorContent) {
+    private fun previewingContentClicked(stepId: Long, sound: SoundContent2, color: ColorItem) {
         viewModelScope.launch {
             if (screenState.value.previewingStepId != stepId) {
                 // The setup must be set before start, because the preview reads only non-null
@@ -487,7 +487,7 @@ internal class RoutineDetailViewModel(
 
     private fun SuggestedRoutine.toStepItems(
         currentlyPreviewingStep: Long?,
-        onPreviewClicked: (Long, SoundContent, ColorContent) -> Unit
+        onPreviewClicked: (Long, SoundContent2, ColorItem) -> Unit
     ): List<ZalteLioItem> {
         if (ProductSupport.isKidProduct(product)) {
             return steps.map { step ->

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import button.Cloud9Button
+import app.ui.button.Cloud9Button
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
@@ -44,8 +44,8 @@ import com.lornerel.rest.feature.edit.support.kid.PaywallPrompt
 import com.lornerel.rest.feature.remote.kid.composables.KidStepCard
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
 import com.lornerel.rest.feature.routineSharing.viewModel.RoutineSharingViewModel
-import event.Event
-import loading.LoadingIndicator
+import app.ui5.ConsumableEvent
+import app.indicator.LoadingIndicator
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import screen.ScreenSurface
@@ -61,7 +61,7 @@ import theme.title
 @Composable
 fun RoutineSharingScreen(
     token: String,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit
 ) {
     // The token is handed to Koin only when the view model is first created for this owner. A new
     // token does not rebuild an existing view model.
@@ -79,7 +79,7 @@ fun RoutineSharingScreen(
 }
 
 @Composable
-private fun RoutineSharingContent(state: RoutineSharingState, onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit) {
+private fun RoutineSharingContent(state: RoutineSharingState, onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit) {
     val event = state.event
     // Keyed on the event object, so the callback fires once per distinct event. A null event
     // launches nothing.

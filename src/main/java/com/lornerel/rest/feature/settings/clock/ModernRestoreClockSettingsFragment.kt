@@ -13,7 +13,7 @@ import com.lornerel.lib.di.toIoTDeviceScope
 import com.lornerel.rest.R
 import com.lornerel.rest.base.BaseFragment
 
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
 import mapping.toParcelable
 

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.settings.clock
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import scope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.repository.ConfigRepository
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 
 class ModernRestoreClockSettingsViewModel(
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val legacyConfigRepository: ConfigRepository,
     private val clockSettingsUseCase: ModernRestoreClockSettingsUseCase,
 ) : ViewModel() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import com.lornerel.rest.app.composables2.appRoot
+import app.composables2.appRoot
 
 class DebugSettingsActivity : ComponentActivity() {
 

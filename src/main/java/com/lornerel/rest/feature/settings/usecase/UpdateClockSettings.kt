@@ -6,9 +6,9 @@ import com.lornerel.rest.feature.settings.model.SettingResult
 import command.UpdateClockCommand
 import command.UpdateClockResponse
 import logging.AppLogger
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 
-class UpdateClockSettings(private val commandSender: CommandSender) {
+class UpdateClockSettings(private val commandSender: CommandFlowSource) {
 
     /**
      * Null arguments go into the command as null. Only a successful UpdateClockResponse yields

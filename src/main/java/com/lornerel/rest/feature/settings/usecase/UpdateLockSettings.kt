@@ -6,9 +6,9 @@ import com.lornerel.rest.feature.settings.model.SettingResult
 import command.UpdateLockCommand
 import command.UpdateLockResponse
 import logging.AppLogger
-import sender.CommandSender
+import app.routine4.CommandFlowSource
 
-class UpdateLockSettings(private val commandSender: CommandSender) {
+class UpdateLockSettings(private val commandSender: CommandFlowSource) {
 
     /**
      * A response of another type is treated like isSuccessful false and yields Failure.

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.settings.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import scope.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
@@ -18,7 +18,7 @@ import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.repository.ApplicationInfoRepository
 import co.vallenor.rest.domain.repository.ConfigRepository
 import co.vallenor.rest.domain.repository.NightlightRepository
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 
 import com.lornerel.rest.R
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 import logging.Logger2
-import events.NavigationEvent
+import app.ui5.ConsumableEvent
 import schedule.row.ToggleState
 import icons.iconFor
 
@@ -53,9 +53,9 @@ class GeneralSettingsViewModel(
     getSubscriberInfo: GetSubscriberInfo,
     private val logOnboardingStepViewed: LogOnboardingStepViewed,
     private val configRepository: ConfigRepository,
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     nightlightRepository: NightlightRepository,
-    private val appScope: AppCoroutineScope,
+    private val appScope: DefaultCoroutineScope,
     private val applicationInfoRepository: ApplicationInfoRepository,
     private val buildInfo: BuildInfo,
     private val featureGateChecker: FeatureGateChecker,
@@ -73,7 +73,7 @@ class GeneralSettingsViewModel(
      * A null value means no pending navigation. Each event carries a callback that resets it to
      * null, so a handled event is not delivered again.
      */
-    private val navigationEvents: MutableStateFlow<NavigationEvent<GeneralSettingsNavigationEvent>?> =
+    private val navigationEvents: MutableStateFlow<ConsumableEvent<GeneralSettingsNavigationEvent>?> =
         MutableStateFlow(null)
     private val prompts = MutableStateFlow<List<PromptConfig>>(emptyList())
 
@@ -97,7 +97,7 @@ class GeneralSettingsViewModel(
         combine(
             getSubscriberInfo.subscriberInfoFlow,
             pairedDevices,
-            onboardingStepsRepository.completedSteps(),
+            onboardingStepsRepository.observeCompletedSteps(),
             refreshCounter
         ) { hbPurchaserInfo, nightlights, completedOnboardingSteps, _ ->
             updateSelectedDevice(nightlights)
@@ -183,7 +183,7 @@ class GeneralSettingsViewModel(
             signingOut.value = true
             logoutUseCase.logout()
             signingOut.value = false
-            navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.SignedOut) {
+            navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.SignedOut) {
                 resetNavigationEvent()
             }
         }
@@ -265,7 +265,7 @@ class GeneralSettingsViewModel(
                 null,
                 icon = IconResource.drawable(R.drawable.ic_settings_user)
             ) {
-                navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.Account) {
+                navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.Account) {
                     resetNavigationEvent()
                 }
             }
@@ -282,7 +282,7 @@ class GeneralSettingsViewModel(
                 ) {
                     // purchaseId is read on click from the DeviceState captured when this list was
                     // built, not from the latest subscriber info.
-                    navigationEvents.value = NavigationEvent(
+                    navigationEvents.value = ConsumableEvent(
                         GeneralSettingsNavigationEvent.Subscription(
                             purchaseId = hbPurchaserInfo.purchaseId()
                         )
@@ -331,7 +331,7 @@ class GeneralSettingsViewModel(
      */
     private fun onClockTooltipDismissed() {
         viewModelScope.launch {
-            onboardingStepsRepository.markCompleted(OnboardingStep.CLOCK_SETTINGS)
+            onboardingStepsRepository.completeStep(OnboardingStep.CLOCK_SETTINGS)
         }
         refreshCounter.update { it + 1 }
     }
@@ -344,7 +344,7 @@ class GeneralSettingsViewModel(
                 // appendLine adds a trailing newline after the token.
                 appendLine("Firebase Token:\n\n" + token)
             }
-            navigationEvents.value = NavigationEvent(
+            navigationEvents.value = ConsumableEvent(
                 GeneralSettingsNavigationEvent.FirebaseToken(
                     firebaseTokenMessage = tokenLog
                 )
@@ -408,7 +408,7 @@ class GeneralSettingsViewModel(
                 null,
                 icon = IconResource.drawable(R.drawable.ic_settings_add)
             ) {
-                navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.AddProduct(
+                navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.AddProduct(
                     intent = HBIoTDevice.TXCommand.SET_INTENT_REGISTRATION)
                 ) {
                     resetNavigationEvent()
@@ -434,13 +434,13 @@ class GeneralSettingsViewModel(
         // IoT products go to IotProductSettings and all others to ProductSettings. Both pass the
         // nightlight's macAddress.
         if (nightlight.product.isIoTDevice) {
-            navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.IotProductSettings(
+            navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.IotProductSettings(
                 macAddress = nightlight.macAddress
             )) {
                 resetNavigationEvent()
             }
         } else {
-            navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.ProductSettings(
+            navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.ProductSettings(
                 macAddress = nightlight.macAddress
             )) {
                 resetNavigationEvent()
@@ -479,7 +479,7 @@ class GeneralSettingsViewModel(
             ) {
                 // The device is read at click time and is null when no macAddress was given or no
                 // paired device matches it.
-                navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.Help(
+                navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.Help(
                     device = selectedDevice
                 )) {
                     resetNavigationEvent()
@@ -493,7 +493,7 @@ class GeneralSettingsViewModel(
                 null,
                 icon = IconResource.drawable(R.drawable.vector_icon_send_feedback)
             ) {
-                navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.Feedback) {
+                navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.Feedback) {
                     resetNavigationEvent()
                 }
             }
@@ -505,7 +505,7 @@ class GeneralSettingsViewModel(
                 null,
                 icon = IconResource.drawable(R.drawable.ic_settings_hatch_logo)
             ) {
-                navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.About) {
+                navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.About) {
                     resetNavigationEvent()
                 }
             }
@@ -522,7 +522,7 @@ class GeneralSettingsViewModel(
                     null,
                     icon = IconResource.drawable(R.drawable.ic_debug_settings)
                 ) {
-                    navigationEvents.value = NavigationEvent(GeneralSettingsNavigationEvent.Debug) {
+                    navigationEvents.value = ConsumableEvent(GeneralSettingsNavigationEvent.Debug) {
                         resetNavigationEvent()
                     }
                 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 
 class QuickSettingsViewModel(
     observeChildLockState: ObserveChildLockState,
@@ -38,7 +38,7 @@ class QuickSettingsViewModel(
     /**
      * Null means no navigation is pending.
      */
-    private val _navigationEvents: MutableStateFlow<NavigationEvent<QuickSettingsNavigationEvent>?> =
+    private val _navigationEvents: MutableStateFlow<ConsumableEvent<QuickSettingsNavigationEvent>?> =
         MutableStateFlow(null)
     /**
      * The sheet starts hidden until show() is called.
@@ -144,7 +144,7 @@ class QuickSettingsViewModel(
     private fun onAllSettingsClicked() {
         // The event stays set until its callback runs, so a new state collector receives it again.
         _navigationEvents.value =
-            NavigationEvent(QuickSettingsNavigationEvent.NavigateToAllSettings) { onAllSettingsNavigated() }
+            ConsumableEvent(QuickSettingsNavigationEvent.NavigateToAllSettings) { onAllSettingsNavigated() }
     }
 
     /**

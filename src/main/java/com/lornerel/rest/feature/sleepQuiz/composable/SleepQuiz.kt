@@ -134,7 +134,7 @@ fun FavoritesSubscriber(premiumFavorites: List<Favorite>, onClick: () -> Unit) {
 private fun ContinueButton(onClick: () -> Unit) {
   Box(modifier = Modifier.padding(Spacing.MD)) {
     ActionButton(
-      text = stringResource(id = R.string.cta_continue),
+      label = stringResource(id = R.string.cta_continue),
       modifier = Modifier.fillMaxWidth(),
       onClick = onClick
     )

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.sleepconsultant.data
 
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import co.vallenor.rest.data.api.service.HatchZendeskService
 import kotlinx.coroutines.delay
 
@@ -13,18 +13,18 @@ class SleepConsultantRemoteDataStore(private val zendeskService: HatchZendeskSer
         return retry(times = 2) {
             zendeskService.fetchZendeskToken().let { result ->
                 when (result) {
-                    is ApiResult.Failure,
-                    is ApiResult.NetworkError,
-                    is ApiResult.HttpError,
-                    is ApiResult.ServerError,
-                    is ApiResult.Unauthorized,
-                    is ApiResult.ParseError -> {
+                    is APIResult.Failure,
+                    is APIResult.NetworkError,
+                    is APIResult.HttpError,
+                    is APIResult.ServerError,
+                    is APIResult.Unauthorized,
+                    is APIResult.ParseError -> {
                         // error() throws, which the retry helper catches, so every failure kind is
                         // retried.
                         error("Error fetching zendesk token")
                     }
 
-                    is ApiResult.Success -> {
+                    is APIResult.Success -> {
                         result.data.let {
                             // Both times are scaled by 1000; for example, 3600 becomes 3600000.
                             ZendeskAuthDetails(it.token, it.expiryTime * 1000L, 1000L * it.refreshTime)

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.sleepconsultant.impl
 
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import events.ChatEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import zendesk.android.ZendeskExtensions
  */
 class AnalyticsEventListener(
     private val analyticsManager: AnalyticsManager,
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
 ) {
     /**
      * Read and written only on the main thread, which both startListening and stopListening

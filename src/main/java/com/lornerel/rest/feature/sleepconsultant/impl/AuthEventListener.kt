@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.sleepconsultant.impl
 
 import com.lornerel.rest.feature.sleepconsultant.data.SleepConsultantLocalDataStore
-import coroutines.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import events.ChatEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import zendesk.android.events.exception.ZendeskJwtExpiredException
  * Reacts only to authentication failures caused by an expired JWT. All other events are ignored.
  */
 class AuthEventListener(
-    private val appCoroutineScope: AppCoroutineScope,
+    private val appCoroutineScope: DefaultCoroutineScope,
     private val localDataStore: SleepConsultantLocalDataStore,
 ) {
     private var job: Job? = null

@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.sleepconsultant.impl
 
-import coroutine.AppCoroutineScope
+import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import zendesk.android.Zendesk
 import zendesk.android.a
 
-class ErrorEventListener(private val appCoroutineScope: AppCoroutineScope) {
+class ErrorEventListener(private val appCoroutineScope: DefaultCoroutineScope) {
     private var job: Job? = null
 
     fun startListening(zendesk: Zendesk) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import idling.IdleLock
-import devicescope.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import menu.MenuItem
 import menu.StepMenu
 import co.vallenor.compose.util.resources.ImageSource
@@ -34,7 +34,7 @@ import com.lornerel.rest.client.favoriteContent.usecase.ToggleFavoriteUseCase
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.feature.belrivel.currentlyplaying.GetCurrentlyPlaying
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import com.lornerel.rest.ui.valueOrNull
 
 import upsell.UpsellState
@@ -43,7 +43,7 @@ import playback.PlayEvent
 import playback.PlayRequest
 import editphase.resolveEditPhaseType
 import logging.Logger2
-import event.Event
+import app.ui5.ConsumableEvent
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -77,7 +77,7 @@ class ContentDetailsViewModel(
     private val logAppControl: LogAppControl,
     private val idlingResource: IdleLock?,
     private val isOverMaxAllowedSteps: IsOverMaxAllowedSteps,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
     private val deletePrineRex: DeletePrineRex,
     private val isContentFavoritedUseCase: IsFavoritedUseCase,
     private val toggleFavoriteUseCase: ToggleFavoriteUseCase,
@@ -90,22 +90,22 @@ class ContentDetailsViewModel(
      * 0L makes the first fetch start as soon as the view model is created. A fetch that returns
      * null becomes Failure.
      */
-    private val contentState: StateFlow<Resource<SoundContent2>> =
-        refreshTime.transformLatest<Long, Resource<SoundContent2>> {
+    private val contentState: StateFlow<PremiumLoadState<SoundContent2>> =
+        refreshTime.transformLatest<Long, PremiumLoadState<SoundContent2>> {
             try {
                 idlingResource?.acquire()
                 fetchSuperContent.fetchContent(id, SoundContent2::class)?.let {
-                    emit(Resource.Success(it))
-                } ?: emit(Resource.Failure())
+                    emit(PremiumLoadState.Success(it))
+                } ?: emit(PremiumLoadState.Failure())
             } finally {
                 // This runs even when a newer refresh cancels the fetch, so the idle lock is
                 // always released after it is acquired.
                 idlingResource?.release()
             }
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, Resource.Idle)
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Idle)
 
     val editPhaseTypeState: StateFlow<EditPhaseType?> =
-        contentState.map { (it as? Resource.Success)?.value?.editPhaseTypes?.firstOrNull() }
+        contentState.map { (it as? PremiumLoadState.Success)?.value?.editPhaseTypes?.firstOrNull() }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val isSubscribed = subscriberUseCase.hasPremiumFlow.distinctUntilChanged()
@@ -132,7 +132,7 @@ class ContentDetailsViewModel(
 
     private val isActionInProgress = MutableStateFlow(false)
 
-    private val navEvent = MutableStateFlow<Event<SaveOutcome>?>(null)
+    private val navEvent = MutableStateFlow<ConsumableEvent<SaveOutcome>?>(null)
 
     private val prompts = MutableStateFlow<List<Prompt>>(listOf())
 
@@ -142,7 +142,7 @@ class ContentDetailsViewModel(
             it?.let { isContentFavoritedUseCase.observeFavorited(it) } ?: flowOf(null)
         }
 
-    private val detailsUIState: StateFlow<Resource<DetailsUiState>> = combineSixFlows(
+    private val detailsUIState: StateFlow<PremiumLoadState<DetailsUiState>> = combineSixFlows(
         contentState,
         isSubscribed,
         currentlyPlayingSound,
@@ -153,9 +153,9 @@ class ContentDetailsViewModel(
         when (cas) {
             // Idle and Failure pass through unchanged. Only a loaded item is turned into a UI
             // state.
-            Resource.Idle -> Resource.Idle
-            is Resource.Failure -> cas
-            is Resource.Success -> {
+            PremiumLoadState.Idle -> PremiumLoadState.Idle
+            is PremiumLoadState.Failure -> cas
+            is PremiumLoadState.Success -> {
                 val soundContent = cas.value
                 val contentDetails = contentDetailsOf(soundContent)
 
@@ -177,7 +177,7 @@ class ContentDetailsViewModel(
                         // The delete item only shows while an action is in progress. Otherwise the
                         // menu is empty and carries only the action that opens it.
                         if (isActionInProgress) {
-                            StepMenu.Items(
+                            StepMenu.Open(
                                 listOf(
                                     MenuItem(
                                         StringSource.resource(R.string.delete),
@@ -188,14 +188,14 @@ class ContentDetailsViewModel(
                                 DetailsAction.closeMenu()
                             )
                         } else {
-                            StepMenu.Empty(DetailsAction.openMenu())
+                            StepMenu.Closed(DetailsAction.openMenu())
                         }
                     }
 
                     else -> null
                 }
 
-                Resource.Success(
+                PremiumLoadState.Success(
                     createDetailsUiState(
                         cas.value,
                         contentDetails,
@@ -212,7 +212,7 @@ class ContentDetailsViewModel(
                 )
             }
         }
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, Resource.Idle)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Idle)
 
     // Only checked when no edit phase type was given from outside
     private suspend fun checkOverMaxAllowedSteps(contentItem: SoundContent2): Boolean {
@@ -243,7 +243,7 @@ class ContentDetailsViewModel(
 
             when (result) {
                 is DeletePrineRex.Outcome.Success -> {
-                    navEvent.value = Event(SaveOutcome.SaveFailed) {
+                    navEvent.value = ConsumableEvent(SaveOutcome.SaveFailed) {
                         // The event's callback resets navEvent to null, so the same outcome is not
                         // delivered again once it is handled.
                         navEvent.value = null
@@ -257,7 +257,7 @@ class ContentDetailsViewModel(
                             message = StringSource.resource(R.string.tuck_in_is_part_of_a_routine),
                             title = StringSource.resource(R.string.unable_to_delete),
                             buttons = listOf(
-                                PromptConfig.PromptButton(
+                                PromptConfig.ButtonConfig(
                                     Prompt.ButtonType.PRIMARY,
                                     StringSource.resource(R.string.okay)
                                 ) {
@@ -281,13 +281,13 @@ class ContentDetailsViewModel(
             title = StringSource.resource(R.string.are_you_sure_question),
             message = StringSource.resource(R.string.you_wont_be_able_to_recover_recording),
             buttons = listOf(
-                PromptConfig.PromptButton(
+                PromptConfig.ButtonConfig(
                     Prompt.ButtonType.PRIMARY,
                     StringSource.resource(R.string.delete_recording),
                 ) {
                     onDeleteButtonClicked(this)
                 },
-                PromptConfig.PromptButton(
+                PromptConfig.ButtonConfig(
                     Prompt.ButtonType.SECONDARY_DARK,
                     StringSource.resource(R.string.cancel),
                 ) {
@@ -358,7 +358,7 @@ class ContentDetailsViewModel(
     fun getCurrentContentId(): ContentId {
         // This uses the id of the loaded content when there is one. Before loading, or after a
         // failure, it falls back to the constructor id.
-        return (contentState.value as? Resource.Success)?.value?.id ?: id
+        return (contentState.value as? PremiumLoadState.Success)?.value?.id ?: id
     }
 
     fun handleAction(action: DetailsAction) {
@@ -392,8 +392,8 @@ class ContentDetailsViewModel(
     }
 
     data class State(
-        val detailsUIState: Resource<DetailsUiState> = Resource.Idle,
-        val navEvent: Event<SaveOutcome>? = null,
+        val detailsUIState: PremiumLoadState<DetailsUiState> = PremiumLoadState.Idle,
+        val navEvent: ConsumableEvent<SaveOutcome>? = null,
         val prompts: List<Prompt> = listOf(),
     )
 

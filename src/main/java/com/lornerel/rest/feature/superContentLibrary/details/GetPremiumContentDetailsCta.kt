@@ -8,7 +8,7 @@ import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.settings.GetKidUiVersion
 import com.lornerel.rest.R
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.first
 import phase.EditPhaseResolver
 

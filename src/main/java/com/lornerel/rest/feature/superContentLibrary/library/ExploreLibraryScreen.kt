@@ -58,7 +58,7 @@ import librarycomponents.DynamicComponentContent
 import librarycomponents.SoundComponentContent
 import librarymodel.LibraryComponent
 import librarypages.LibraryContainer
-import loading.LoadingIndicator
+import app.indicator.LoadingIndicator
 import placeholders.Placeholder
 import scrolling.ComponentScrollRequest
 import titlebar.ScreenTitle

@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.hasUnwindRoutine
 import co.vallenor.rest.domain.isKidsIa
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.library.LibraryMode
@@ -35,7 +35,7 @@ import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.tab.TabItem
 import com.lornerel.rest.feature.remote.adult.viewModel.SaveAsZalteLioViewModel
 import containers.PageComponent
-import events.NavigationEvent
+import app.ui5.ConsumableEvent
 import images.fromUrl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import mappers.LibraryComponentMappers
 import mappers.mapComponentTabs
-import metadata.ColorMetadata
+import app.sounds.ColorMetadata
 import scroll.ComponentScrollRequest
 import uimodels.ComponentUi
 import uimodels.ContainerUiModel
@@ -71,7 +71,7 @@ internal class LibraryViewModel(
             val componentScrollRequest: ComponentScrollRequest?,
             val showLibraryContainers: Boolean,
             val cancellableAppBarTitle: StringSource?,
-            val navigationEvent: NavigationEvent<LibraryNavigationEvent>?,
+            val navigationEvent: ConsumableEvent<LibraryNavigationEvent>?,
             val libraryContainers: List<TabItem>,
             val selectedContainerIndex: Int,
             val showModernTabStyle: Boolean,
@@ -146,7 +146,7 @@ internal class LibraryViewModel(
         combinedState.offState?.playingContent?.content?.contentId
     }.distinctUntilChanged()
 
-    private val navigationEvents = MutableStateFlow<NavigationEvent<LibraryNavigationEvent>?>(null)
+    private val navigationEvents = MutableStateFlow<ConsumableEvent<LibraryNavigationEvent>?>(null)
 
     /**
      * -1 means no tab has been chosen yet. The first combine pass then picks a container from the
@@ -430,7 +430,7 @@ internal class LibraryViewModel(
         showPrompt(
             ConfirmationPrompt(
                 title = StringSource.fromString(metadata.title),
-                additionalImage = if (metadata.id == ColorContent.customColorId()) {
+                additionalImage = if (metadata.id == ColorItem.customColorId()) {
                     metadata.customColor?.let {
                         ImageSource.fromColor(it.toColor())
                     }
@@ -458,7 +458,7 @@ internal class LibraryViewModel(
                                 viewModelScope.launch {
                                     // A custom color is played from its RGB values instead of by
                                     // id, with allowStop.
-                                    if (metadata.id == ColorContent.customColorId()) {
+                                    if (metadata.id == ColorItem.customColorId()) {
                                         metadata.customColor?.let {
                                             playCustomColor(it, true)
                                         }
@@ -501,7 +501,7 @@ internal class LibraryViewModel(
 
     private fun onLightClicked(metadata: ColorMetadata) {
         // A custom color first needs the user to pick the color.
-        if (metadata.id == ColorContent.customColorId()) {
+        if (metadata.id == ColorItem.customColorId()) {
             // The complete listener clears this prompt before calling showAddToPrompt. In the
             // reverse order, showPrompt would see a prompt still set and drop the add-to prompt.
             showPrompt(
@@ -534,7 +534,7 @@ internal class LibraryViewModel(
     private fun onNavClicked(event: LibraryNavigationEvent) {
         // compareAndSet clears the event only if it is still current. Consuming an old event
         // cannot erase a newer one set in the meantime.
-        navigationEvents.value = NavigationEvent(event) {
+        navigationEvents.value = ConsumableEvent(event) {
             navigationEvents.compareAndSet(this, null)
         }
     }

@@ -48,7 +48,7 @@ import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import dimens.rowHeight
 import featuredaudio.featuredAudioListScreen
-import koinscope.LocalScopeProvider
+import di.LocalKoinScopeProvider
 import koinscope.scopedViewModel
 import kotlinx.collections.immutable.persistentListOf
 import app.logging.LoggerHolder
@@ -108,7 +108,7 @@ class SelectSoundActivity : AppCompatActivity() {
       HatchAppRoot {
         val navController = rememberAnimatedNavController()
         // View models below resolve from the selected device's scope.
-        CompositionLocalProvider(LocalScopeProvider provides { deviceScope.scope }) {
+        CompositionLocalProvider(LocalKoinScopeProvider provides { deviceScope.scope }) {
           Surface(color = surfaceBackground, contentColor = Color.White) {
             NavHost(navController, startDestination = contentLibraryPath(), modifier = Modifier.fillMaxWidth()) {
               soundLibraryNode(navController)

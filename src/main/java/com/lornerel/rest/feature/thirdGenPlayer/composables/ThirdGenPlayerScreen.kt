@@ -55,7 +55,7 @@ import com.lornerel.rest.feature.thirdGenPlayer.model.TransportControlsState
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerViewModel
 import designresources.ResourceIds
-import designresources.StringResNames
+import resources.StringResNames
 import designsystem.DsColor
 import designsystem.neutral70
 import kotlinx.collections.immutable.persistentListOf

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.thirdGenPlayer.usecase
 
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.repository.PlayHistoryRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -13,15 +13,15 @@ class GetRecentlyPlayedSounds(
     private val playHistoryRepository: PlayHistoryRepository
 ) {
     /**
-     * Entries that are not SoundContent become null rather than being dropped, keeping the
+     * Entries that are not SoundContent2 become null rather than being dropped, keeping the
      * repository's order and count.
      */
     operator fun invoke(limit: Int): Flow<List<LibraryItem?>> {
-        return playHistoryRepository.getRecentlyPlayed(limit)
+        return playHistoryRepository.getRecentlyPlayedWithUpdates(limit)
             .map { content ->
                 content.map { playHistory ->
                     when (playHistory) {
-                        is SoundContent -> playHistory.toLibraryItem()
+                        is SoundContent2 -> playHistory.toLibraryItem()
                         else -> null
                     }
                 }

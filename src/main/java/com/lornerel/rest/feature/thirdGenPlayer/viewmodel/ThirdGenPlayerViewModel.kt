@@ -24,7 +24,7 @@ import com.lornerel.rest.feature.thirdGenPlayer.model.ThirdGenPlayerState
 import com.lornerel.rest.feature.thirdGenPlayer.model.TransportControlsState
 import com.lornerel.rest.feature.thirdGenPlayer.usecase.GetRecentlyPlayedSounds
 
-import event.Event
+import app.ui5.ConsumableEvent
 
 import image.create
 
@@ -61,7 +61,7 @@ class ThirdGenPlayerViewModel(
         ThirdGenPlayerState(
             productImage = IconResource.of(ProductMedia.image(product)),
             productName = StringSource.literal(product.name()),
-            overflowMenu = StepMenu.Hidden(stackAction = InternalPlayerActions.UpdateOverflowMenuState(show = true)),
+            overflowMenu = StepMenu.Closed(action = InternalPlayerActions.UpdateOverflowMenuState(show = true)),
             transportControlsContent = TransportControlsState(
                 prevTrackAction = TransportControlsState.DataActionButtonState(
                     icon = IconResource.of(IconIds.previousTrack),
@@ -108,7 +108,7 @@ class ThirdGenPlayerViewModel(
     )
     val uiState: StateFlow<ThirdGenPlayerState> = _uiState
 
-    private val _navEvent = MutableStateFlow<Event<ThirdGenPlayerNavEvent>?>(null)
+    private val _navEvent = MutableStateFlow<ConsumableEvent<ThirdGenPlayerNavEvent>?>(null)
 
     private val _prompts = MutableStateFlow(emptyList<Prompt>())
 
@@ -116,7 +116,7 @@ class ThirdGenPlayerViewModel(
 
     data class ViewState(
         val playerState: ThirdGenPlayerState,
-        val navEvent: Event<ThirdGenPlayerNavEvent>? = null,
+        val navEvent: ConsumableEvent<ThirdGenPlayerNavEvent>? = null,
         val prompts: List<Prompt> = emptyList(),
         val showOverflowMenu: Boolean = false,
     )
@@ -141,16 +141,16 @@ class ThirdGenPlayerViewModel(
                                 // menu carries the one that opens it. The stackAction toggles the
                                 // menu without reading the current value.
                                 true ->
-                                    StepMenu.Shown(
+                                    StepMenu.Open(
                                         items = buildOverflowItems(playerState.timerText != null),
-                                        stackAction =
+                                        action =
                                             InternalPlayerActions
                                                 .UpdateOverflowMenuState(show = false),
                                     )
 
                                 false ->
-                                    StepMenu.Hidden(
-                                        stackAction =
+                                    StepMenu.Closed(
+                                        action =
                                             InternalPlayerActions
                                                 .UpdateOverflowMenuState(show = true),
                                     )
@@ -171,12 +171,12 @@ class ThirdGenPlayerViewModel(
     private fun buildOverflowItems(hasTimer: Boolean) =
         listOf(
             MenuItem(
-                text = StringSource.resource(StringResNames.overflowMenuItem),
+                label = StringSource.resource(StringResNames.overflowMenuItem),
                 icon = IconResource.of(IconIds.overflowMenuItem),
                 action = ThirdGenPlayerAction.NoOp
             ),
             MenuItem(
-                text = if (hasTimer) {
+                label = if (hasTimer) {
                     StringSource.resource(StringResNames.timerActive)
                 } else {
                     StringSource.resource(StringResNames.timerInactive)

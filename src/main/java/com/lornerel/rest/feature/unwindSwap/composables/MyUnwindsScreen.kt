@@ -31,7 +31,7 @@ import com.lornerel.rest.feature.unwindSwap.viewModel.MyUnwindsAction
 import com.lornerel.rest.feature.unwindSwap.viewModel.MyUnwindsSavingState
 import com.lornerel.rest.feature.unwindSwap.viewModel.MyUnwindsState
 import loading.SavingIndicator
-import topbar.TopBar
+import app.bottomnav.Cloud9TopAppBar
 
 @Composable
 internal fun MyUnwindsScreen(
@@ -97,7 +97,7 @@ private fun MyUnwindsContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            TopBar(
+            Cloud9TopAppBar(
                 title = {
                     Text(text = state?.headerText?.let { it.resolve() } ?: "")
                 },

@@ -492,12 +492,12 @@ class MyUnwindsViewModel(
             is MyUnwindsAction.RenameRoutine -> {
                 prompt.value = TextInputPrompt(
                     title = StringSource.resource(R.string.rename_routine),
-                    defaultInputText = action.routine.name,
-                    textInputHint = StringSource.resource(R.string.routine_name),
-                    onPositiveAction = { newSwappableName ->
+                    text = action.routine.name,
+                    placeholder = StringSource.resource(R.string.routine_name),
+                    onSubmit = { newSwappableName ->
                         confirmRename(action, this, newSwappableName)
                     },
-                    onNegativeAction = { cancelRename(this) },
+                    onDismiss = { cancelRename(this) },
                 )
             }
         }

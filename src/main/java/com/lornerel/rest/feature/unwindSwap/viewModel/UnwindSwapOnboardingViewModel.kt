@@ -84,7 +84,7 @@ class UnwindSwapOnboardingViewModel(
             it.copy(
                 showOnboardingScreen = showOnboarding,
                 markAsShown = { markOnboardingShown() },
-                showNewUx = debugOptionsRepository.shouldShowNewUx(),
+                showNewUx = debugOptionsRepository.isUnwindSwapRevampEnabled(),
             )
         }
     }

@@ -9,7 +9,7 @@ import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import app.util.kotlin.OperationResult
 import com.lornerel.rest.util.launchSafely
-import device.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

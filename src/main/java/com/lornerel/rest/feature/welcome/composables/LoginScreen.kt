@@ -33,8 +33,8 @@ import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel
 import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel.LoginViewState
 import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel.UiLoginStatus
 import button.LinkButton
-import button.PrimaryButton
-import progress.LoadingOverlay
+import app.ui.button.Cloud9Button
+import app.indicator.LoadingOverlay
 import textfield.AppTextField
 import textfield.PasswordTextField
 import theme.AppTheme
@@ -111,7 +111,7 @@ private fun LoginContent(
 
     Spacer(Modifier.height(8.dp))
 
-    PrimaryButton(
+    Cloud9Button(
         onClick = onLogin,
         text = StringSource.resource(R.string.lor_login),
         modifier = Modifier

@@ -51,7 +51,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.extensions.openUrl
 import com.lornerel.rest.composables.dialog.ErrorDialog
 import com.lornerel.rest.feature.welcome.viewModel.SignupViewModel
-import loading.LoadingIndicator
+import app.indicator.LoadingIndicator
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import textfield.AppTextField

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.welcome.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import idling.IdleLock
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.domain.model.LoginErrorType
 import co.vallenor.rest.usecase.member.Login
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,7 +35,7 @@ class LoginViewModel(
   val uiState: StateFlow<ViewState> = mutableState
 
   // Keeps the idling resource busy while the login request runs
-  private suspend fun callLogin(email: String, password: String): AuthResult {
+  private suspend fun callLogin(email: String, password: String): LoginResult {
     try {
       idlingResource?.increment()
       return login.login(email, password)
@@ -65,14 +65,14 @@ class LoginViewModel(
       )
 
       when (result) {
-        is AuthResult.LoginSuccess -> {
+        is LoginResult.LoggedIn -> {
           mutableState.update { it.copy(isLoading = false, result = UiLoginStatus.LoggedIn) }
         }
-        is AuthResult.LoginFailure -> {
+        is LoginResult.LoginError -> {
           mutableState.update {
             it.copy(
               isLoading = false,
-              result = when (result.type) {
+              result = when (result.errorType) {
                 LoginErrorType.IncorrectPassword -> UiLoginStatus.IncorrectPassword
                 LoginErrorType.Unexpected -> UiLoginStatus.UnexpectedError
               }

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.welcome.viewModel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import co.vallenor.rest.domain.model.AuthResult
+import co.vallenor.rest.domain.model.LoginResult
 import co.vallenor.rest.usecase.member.Register
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -76,10 +76,10 @@ class SignupViewModel(
       val result = register.register(name, email, password, state.optIntoEmail)
 
       when (result) {
-        is AuthResult.LoginSuccess -> {
+        is LoginResult.LoggedIn -> {
           mutableState.update { it.copy(isLoading = false, result = UiSignupStatus.LoggedIn) }
         }
-        is AuthResult.LoginFailure -> {
+        is LoginResult.LoginError -> {
           // Every failure type maps to UnexpectedError.
           mutableState.update {
             it.copy(

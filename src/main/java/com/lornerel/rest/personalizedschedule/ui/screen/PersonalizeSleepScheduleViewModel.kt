@@ -25,14 +25,14 @@ import com.lornerel.rest.base.payWall.Placement
 import com.lornerel.rest.personalizedschedule.domain.GetPersonalizedSchedule
 import com.lornerel.rest.personalizedschedule.domain.PersonalizedRoutine
 import format.formatTime
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import app.common.DaySchedule
 import settings.toPercent
 import kotlin.time.DurationUnit
@@ -57,7 +57,7 @@ class PersonalizeSleepScheduleViewModel(
         val savingInProgress: Boolean = false,
         val paywall: PaywallPlacement? = null,
         val routines: List<ActionButton> = emptyList(),
-        val events: NavigationEvent<ScheduleExit>? = null,
+        val events: ConsumableEvent<ScheduleExit>? = null,
         val wakeTimeState: WakeTimeState = WakeTimeState(),
         val addScheduleButtonEnabled: Boolean = false,
         val onAddSchedule: () -> Unit = {},
@@ -465,7 +465,7 @@ class PersonalizeSleepScheduleViewModel(
         )
         state.update {
             it.copy(
-                events = NavigationEvent(
+                events = ConsumableEvent(
                     if (savedSchedule) {
                         ScheduleExit.Saved
                     } else {

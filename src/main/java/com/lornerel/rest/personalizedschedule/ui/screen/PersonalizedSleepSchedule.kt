@@ -47,7 +47,7 @@ import dialog.DialogButton
 import dialog.PromptDialog
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
-import loading.LoadingOverlay
+import app.indicator.LoadingOverlay
 import org.koin.androidx.compose.koinViewModel
 import resources.R
 import theme.AppColors

@@ -1,7 +1,7 @@
 package co.vallenor.rest.data.api.util.calls
 
 import co.vallenor.rest.data.api.ApiErrorCallbacks
-import co.vallenor.rest.data.api.ApiResult
+import co.vallenor.rest.data.api.APIResult
 import com.squareup.moshi.Moshi
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -10,7 +10,7 @@ import retrofit2.CallAdapter
 import retrofit2.Retrofit
 
 /**
- * Handle calls that return [ApiResult]
+ * Handle calls that return [APIResult]
  */
 internal class ApiResultCallAdapterFactory(
     private val moshi: Moshi,
@@ -23,21 +23,21 @@ internal class ApiResultCallAdapterFactory(
         retrofit: Retrofit
     ): CallAdapter<*, *> {
         val rawType = getRawType(returnType)
-        // Suspend methods arrive here as Call<ApiResult<T>>. Any other shape throws
+        // Suspend methods arrive here as Call<APIResult<T>>. Any other shape throws
         // IllegalStateException when the method is first built.
         check(Call::class.java == getRawType(returnType)) { "Response type must be Call" }
         check(returnType is ParameterizedType) {
             "${rawType.simpleName} return type must be parametrized" +
-                    " as Call<ApiResult<Foo>> or Call<ApiResult<out Foo>>"
+                    " as Call<APIResult<Foo>> or Call<APIResult<out Foo>>"
         }
-        // The upper bound strips wildcards, so ApiResult<out Foo> yields ApiResult<Foo>.
+        // The upper bound strips wildcards, so APIResult<out Foo> yields APIResult<Foo>.
         val responseType = getParameterUpperBound(0, returnType)
-        check(getRawType(responseType) == ApiResult::class.java) { "Return type must be ApiResult" }
+        check(getRawType(responseType) == APIResult::class.java) { "Return type must be APIResult" }
         check(responseType is ParameterizedType) {
             "Response must be parameterized" +
-                    " as ApiResult<Foo> or ApiResult<out Foo>"
+                    " as APIResult<Foo> or APIResult<out Foo>"
         }
-        // This is Foo, for example String for ApiResult<String>, the type the success body is
+        // This is Foo, for example String for APIResult<String>, the type the success body is
         // decoded into.
         val successBodyType = getParameterUpperBound(0, responseType)
         return ApiResultCallAdapter<Any?>(successBodyType, moshi, errorCallbacks)

@@ -1,5 +1,6 @@
 package com.lornerel.rest.domain.protocol.shadow.restore
 
+import com.lornerel.lib.shadow.restore.Status
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.feature.quiz.composable.QuizLoadingIndicator
-import components.LoadingIndicator
+import app.indicator.LoadingIndicator
 import designsystem.TextStyles
 import designsystem.backgroundColor
 import kotlinx.coroutines.delay

@@ -36,7 +36,7 @@ import org.koin.core.parameter.parametersOf
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import surface.ScreenSurface
-import theme.Theme
+import app.theme.Theme
 import ui.setContentWithLifecycle
 
 /**

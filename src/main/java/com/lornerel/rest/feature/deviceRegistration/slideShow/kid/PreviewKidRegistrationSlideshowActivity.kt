@@ -19,7 +19,7 @@ import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.orEmpty
 import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
 import com.lornerel.rest.feature.personalization.viewModel.GarleVelCollectionViewModel
-import designsystem.AppSurface
+import app.bottomnav.Cloud9Surface
 import devicemapping.toIoTDeviceParcelable
 import iotdevice.IoTDevice
 import lorbezo.ProvideKoinScope
@@ -88,7 +88,7 @@ class PreviewKidRegistrationSlideshowActivity : BaseIoTDeviceActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             ProvideKoinScope(scopeProducer = { scope.koinScope }) {
-                AppSurface {
+                Cloud9Surface {
                     Content()
                 }
             }

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
-import bj.EditFormComponent
+import app.editform.EditFormItem
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.ColorItem
@@ -14,13 +14,13 @@ import com.lornerel.rest.feature.edit.configs.EditFormType
 import p5.ColorItem
 import p5.ContentChoicesState.Choices
 import p5.LibraryItem
-import z3.Event
+import app.ui5.ConsumableEvent
 
 class CarouselSupportWithUnselect(
   logSeeMore: LogSeeMoreUseCase,
   product: HBProduct,
   editPhaseType: EditPhaseType,
-  onNavigationEvent: (Event<EditEffect>) -> Unit,
+  onNavigationEvent: (ConsumableEvent<EditEffect>) -> Unit,
   clearEvent: () -> Unit,
   updateConfirmationMessages: ((List<Prompt>) -> Unit) -> Unit,
   confirmMessage: (Prompt) -> Unit,
@@ -58,7 +58,7 @@ class CarouselSupportWithUnselect(
     updateLightIntensity: (Float) -> Unit,
     showItems: Boolean,
     expandCollapseAction: (() -> Unit)?
-  ): List<EditFormComponent> {
+  ): List<EditFormItem> {
     return colorCarousel.createItems(
       params,
       colorChoices,
@@ -79,7 +79,7 @@ class CarouselSupportWithUnselect(
     expandCollapseAction: () -> Unit,
     onIconTap: () -> Unit,
     updateKeepPlaying: (Boolean) -> Unit
-  ): List<EditFormComponent> {
+  ): List<EditFormItem> {
     return soundCarousel.createItems(
       params,
       soundChoices,

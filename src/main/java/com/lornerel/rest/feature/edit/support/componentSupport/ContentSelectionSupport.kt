@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
+import app.device.settings.ContentSelectionState
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -81,8 +82,8 @@ class ContentSelectionSupport<T>(
         currentColorContent,
         fallbackContent ->
         ContentSelectionState(
-            currentColor = currentColorContent,
-            currentSound = currentSoundContent,
+            color = currentColorContent,
+            sound = currentSoundContent,
             fallbackSound = fallbackContent.first,
             fallbackColor = fallbackContent.second
         )

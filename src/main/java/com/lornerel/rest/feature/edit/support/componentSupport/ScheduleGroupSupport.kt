@@ -7,12 +7,12 @@ import com.lornerel.rest.composables.prompt.TimePrompt
 import dayformat.formatDaysOfWeek
 import editform.ActionButton
 import editform.DayPicker
-import editform.EditFormComponent
+import app.editform.EditFormItem
 import editform.LightContent
 import editform.PersonaRoutineSet
 import editform.ScheduleSection
 import editform.ToggleComponent
-import strings.StringResNames
+import resources.StringResNames
 import theme.sectionColor
 import theme.switchColor
 import timeformat.formatTime
@@ -25,7 +25,7 @@ class ScheduleGroupSupport {
         repeatDescription: StringSource?,
         isScheduleEditing: Boolean?,
         updateScheduleState: (suspend (ScheduleComponentState) -> ScheduleComponentState) -> Unit
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
 
         fun toggleDaysExpanded() {
             // The update transforms whatever state it is handed rather than the captured snapshot,
@@ -74,7 +74,7 @@ class ScheduleGroupSupport {
         startTimeDescription: StringSource?,
         showPrompt: (Prompt) -> Unit,
         updateScheduleState: (suspend (ScheduleComponentState) -> ScheduleComponentState) -> Unit
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
         fun updateTime(hour: Int, minute: Int) {
             updateScheduleState {
                 it.copy(
@@ -129,7 +129,7 @@ class ScheduleGroupSupport {
         showScheduleSwitch: Boolean,
         shorOrHidePrompt: (Prompt) -> Unit,
         updateScheduleState: (suspend (ScheduleComponentState) -> ScheduleComponentState) -> Unit
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
 
         fun updateScheduledEnabled(enabled: Boolean) {
             updateScheduleState {

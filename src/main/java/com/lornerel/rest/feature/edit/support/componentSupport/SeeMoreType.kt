@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
 import com.lornerel.rest.feature.edit.EditEffect
-import events.Event
+import app.ui5.ConsumableEvent
 
 /**
  * Two ways to handle a see-more tap. IA passes a content type and a string, and Legacy forwards an
@@ -13,7 +13,7 @@ sealed interface SeeMoreType {
     ) : SeeMoreType
 
     data class Legacy(
-        val onNavigationEvent: (Event<EditEffect>) -> Unit
+        val onNavigationEvent: (ConsumableEvent<EditEffect>) -> Unit
     ) : SeeMoreType
 
     enum class ContentType {

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support.kid
 
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
 /**
  * Suspends until addStepSuspend returns; the edited state is not touched here.
  */

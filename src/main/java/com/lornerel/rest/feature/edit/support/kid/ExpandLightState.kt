@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support.kid
 
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
 import co.vallenor.rest.domain.model.ContentIdConverter
 import com.lornerel.rest.feature.edit.support.CurrentEditedComponent
 import com.lornerel.rest.feature.edit.support.kid.KidRoutineSaveSupport.InternalEditedState

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support.kid
 
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.feature.edit.support.CurrentEditedComponent

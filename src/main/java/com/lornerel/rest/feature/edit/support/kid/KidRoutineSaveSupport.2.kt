@@ -5,8 +5,8 @@ import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ColorContent
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.stepType
 import app.routine.KidRoutine
 import app.routine.BaseRoutine
@@ -50,7 +50,7 @@ import kotlinx.parcelize.WriteWith
 
 import logging.Logger
 
-import model.DaysOfWeek
+import app.common.DaySchedule
 import model.toIntensity
 
 import app.routine.Step2
@@ -116,7 +116,7 @@ class KidRoutineSaveSupport(
         val enabled = scheduledField?.enabled ?: false
         val startTime = preDeterminedFields[RoutineField.RoutineStartTime::class]?.localTime ?: defaultStartTime(type)
         val daysOfWeek = preDeterminedFields[RoutineField.Repeat::class]?.daysOfWeek
-                ?: DaysOfWeek.all().toList()
+                ?: DaySchedule.everyDay().days
 
         // The first two arguments both come from the predetermined Scheduled field, so an enabled
         // field enables both.
@@ -138,7 +138,7 @@ class KidRoutineSaveSupport(
             null
         } else KidRoutine.KidRoutineTimeData(
                 startTime = startTime,
-                daysOfWeek = DaysOfWeek(daysOfWeek)
+                daysOfWeek = DaySchedule(daysOfWeek)
         )
     }
 
@@ -198,8 +198,8 @@ class KidRoutineSaveSupport(
      */
     suspend fun getEditedStateAsRoutine(): KidRoutine? {
         val initialEditedRoutine = this.initialEditedRoutine.await() ?: return null
-        val fallbackColor = fetchSuperContent.fetchContent(ColorContent.default(), ColorContent::class) ?: throw IllegalArgumentException("FallbackColor is required")
-        val fallbackSound = fetchSuperContent.fetchContent(SoundContent.default(), SoundContent::class) ?: throw IllegalArgumentException("FallbackColor is required")
+        val fallbackColor = fetchSuperContent.fetchContent(ColorItem.default(), ColorItem::class) ?: throw IllegalArgumentException("FallbackColor is required")
+        val fallbackSound = fetchSuperContent.fetchContent(SoundContent2.default(), SoundContent2::class) ?: throw IllegalArgumentException("FallbackColor is required")
         val currentEditedState = this.editedStateFlow.value ?: return null
         val updatedSteps = currentEditedState.steps.map {
             it.toZalteLio(fallbackSound, fallbackColor)
@@ -248,7 +248,7 @@ class KidRoutineSaveSupport(
                 // alike. A colour content selection wins over a custom colour, and a step keeps
                 // its own value wherever no field is given.
                 val sound = preDeterminedFields?.get(RoutineField.SelectedSound::class)?.id?.let { soundId ->
-                    fetchSuperContent.fetchContent(soundId, SoundContent::class)
+                    fetchSuperContent.fetchContent(soundId, SoundContent2::class)
                 }
                 val colorSelection = preDeterminedFields?.get(RoutineField.SelectedColorContent::class)?.let { colorSelection ->
                     ColorSelectionInfo.Content(colorSelection.id)
@@ -286,11 +286,11 @@ class KidRoutineSaveSupport(
     }
 
     private suspend fun InternalStepEditedState.toZalteLio(
-            fallbackSound: SoundContent,
-            fallbackColor: ColorContent
+            fallbackSound: SoundContent2,
+            fallbackColor: ColorItem
     ): Step2 {
-        val sound = fetchSuperContent.fetchContent(soundId, SoundContent::class) ?: fallbackSound
-        val color = fetchSuperContent.fetchContent(colorSelection.colorId, ColorContent::class) ?: fallbackColor
+        val sound = fetchSuperContent.fetchContent(soundId, SoundContent2::class) ?: fallbackSound
+        val color = fetchSuperContent.fetchContent(colorSelection.colorId, ColorItem::class) ?: fallbackColor
         val colorSelectionInfo = colorSelection as? ColorSelectionInfo.Custom
         return Step2(
                 currentName.ifBlank { initialName },
@@ -298,14 +298,14 @@ class KidRoutineSaveSupport(
                 stepEnabled,
                 StepColor2(
                         color,
-                        if (color is ColorContent.NoColor) 0.5f.toIntensity() else colorIntensity,
+                        if (color is ColorItem.NoColor) 0.5f.toIntensity() else colorIntensity,
                         !keepPlayingColorEnabled,
                         colorSelectionInfo?.white,
                         colorSelectionInfo?.toColorDescriptor()
                 ),
                 StepSound2(
                         sound,
-                        if (sound !is SoundContent.NoSoundItem) soundIntensity else 0.5f.toIntensity(),
+                        if (sound !is SoundContent2.NoSound) soundIntensity else 0.5f.toIntensity(),
                         keepPlaying = !keepPlayingSoundEnabled
                 ),
                 this.durationComponentState.toDuration(),
@@ -335,7 +335,7 @@ class KidRoutineSaveSupport(
                 defaultStartTime(initialEditedRoutine.type),
                 true,
                 false,
-                DaysOfWeek.all().toList()
+                DaySchedule.everyDay().days
         )
     }
 
@@ -459,7 +459,7 @@ class KidRoutineSaveSupport(
             InternalStepEditedState(
                     stepId = step.id,
                     stepEnabled = step.enabled,
-                    colorSelection = if (step.color is ColorContent.DefaultColor) ColorSelectionInfo.Custom(
+                    colorSelection = if (step.color is ColorItem.DefaultColor) ColorSelectionInfo.Custom(
                             step.descriptor.color,
                             step.descriptor.brightness
                     )

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.edit.support.kid
 
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
 /**
  * Handles a preview request for the step at [index]. When [requiresPaywall] is set the paywall
  * prompt for that step is shown; otherwise the preview is requested directly and the currently

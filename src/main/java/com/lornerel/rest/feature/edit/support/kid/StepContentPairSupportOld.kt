@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.feature.edit.support.FetchSuperContentCall
-import com.lornerel.rest.feature.edit.support.componentSupport.ContentSelectionState
+import app.device.settings.ContentSelectionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.SharingStarted
@@ -72,8 +72,8 @@ class StepContentPairSupportOld(
                 // A missing, null or wrong-typed entry falls back to the default content.
                 steps.map { step ->
                     val contentState = ContentSelectionState(
-                        currentColor = contentCache[step.colorSelection.colorId] as? ColorItem ?: fallbackColor,
-                        currentSound = contentCache[step.soundId] as? SoundContent2 ?: fallbackSound,
+                        color = contentCache[step.colorSelection.colorId] as? ColorItem ?: fallbackColor,
+                        sound = contentCache[step.soundId] as? SoundContent2 ?: fallbackSound,
                         fallbackSound = fallbackSound,
                         fallbackColor = fallbackColor,
                     )

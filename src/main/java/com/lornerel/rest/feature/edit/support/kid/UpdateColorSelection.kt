@@ -1,12 +1,14 @@
 package com.lornerel.rest.feature.edit.support.kid
 
+import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
+
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent
-import co.vallenor.rest.domain.model.Content
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Content2
 import com.lornerel.rest.base.payWall.Placement
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import kotlinx.coroutines.flow.first
-import res.StringResNames
+import resources.StringResNames
 
 /**
  * Returns a copy with the selection stored on step stepIndex, or this unchanged when a premium
@@ -20,12 +22,12 @@ suspend fun KidRoutineSaveSupport.InternalEditedState.updateColorSelection(
 ): KidRoutineSaveSupport.InternalEditedState {
     // A content color that turns out to be premium is not applied unless premium is allowed;
     // the premium prompt is shown instead and the state is returned unchanged.
-    val premiumContentGate: Content? = if (selection is ColorSelectionInfo.Content && !allowPremium) {
+    val premiumContentGate: Content2? = if (selection is ColorSelectionInfo.Content && !allowPremium) {
         // Fetched only for content colors when premium is not allowed; a null or non-premium
         // result lets the selection apply.
         support.fetchSuperContentCall.fetch(
             id = selection.colorId,
-            requestedContentType = ColorContent::class,
+            requestedContentType = ColorItem::class,
         )?.takeIf { it.isPremium() }
     } else null
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import actionsheet.ActionSheetContent
 import cloud9.ActionSheetButton
-import cloud9.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import com.lornerel.rest.feature.belrivel.BelriVelViewModel
 import com.lornerel.rest.feature.belrivel.expanded.AnimatedIxbeLor
 import com.lornerel.rest.feature.belrivel.expanded.IxbeLorController
@@ -36,7 +36,7 @@ import home.AdultLegacyHome
 import home.AdultModernHome
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.context.GlobalContext
 import prompts.ActionPrompt
@@ -46,7 +46,7 @@ import tabbar.ActionRowList
 fun AdultRemoteScreen(
     tab: AdultBottomTab,
     libraryParams: AdultLibraryParams,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     onLibraryNavigation: (LibraryEvent) -> Unit,
     onTabChangedCallback: (AdultBottomTab) -> Unit,
 ) {
@@ -99,7 +99,7 @@ fun AdultRemoteScreen(
                             onLibraryNavigation(ContentDetailsEvent(contentId))
                         },
                         onSearchClick = {
-                            onNavigationEvent(NavigationEvent(AdultNavigationEvent.Search) {})
+                            onNavigationEvent(ConsumableEvent(AdultNavigationEvent.Search) {})
                         },
                     )
                 }
@@ -181,9 +181,9 @@ private fun AlarmStateSheet(
     // The sheet stays in the composition once any prompt has arrived. isVisible follows the live
     // prompt, so clearing it hides the sheet while the last content stays on screen.
     if (shownPrompt != null) {
-        Cloud9ActionSheet(
-            onDismissRequest = { alarmPrompt?.let { it.onDismiss(it) } },
-            isVisible = alarmPrompt != null,
+        ActionSheet(
+            onDismiss = { alarmPrompt?.let { it.onDismiss(it) } },
+            visible = alarmPrompt != null,
         ) {
             shownPrompt?.let { prompt ->
                 ActionSheetContent(
@@ -208,7 +208,7 @@ fun AnimatedIxbeLorSection(
         },
         scope = LocalKoinScopeProvider.current?.invoke() ?: GlobalContext.get().scopeRegistry.rootScope,
     ),
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     ixbeLorController: IxbeLorController,
 ) {
     val playerState by viewModel.playerState.collectAsState()
@@ -216,10 +216,10 @@ fun AnimatedIxbeLorSection(
         viewModel = viewModel,
         ixbeLorController = ixbeLorController,
         onPaywallRequested = { source, onComplete ->
-            onNavigationEvent(NavigationEvent(AdultNavigationEvent.Paywall(source, null, onComplete)) {})
+            onNavigationEvent(ConsumableEvent(AdultNavigationEvent.Paywall(source, null, onComplete)) {})
         },
         onContentTypeClicked = { type ->
-            onNavigationEvent(NavigationEvent(AdultNavigationEvent.ContentCategory(type)) {})
+            onNavigationEvent(ConsumableEvent(AdultNavigationEvent.ContentCategory(type)) {})
         },
         onMenuClicked = viewModel::onMenuClicked,
         onStopTimerClicked = viewModel::onStopTimerClicked,

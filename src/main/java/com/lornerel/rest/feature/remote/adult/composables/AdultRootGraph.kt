@@ -55,7 +55,7 @@ import effects.DeepLinkEffect
 import effects.SystemBarsEffect
 import kotlinx.collections.immutable.persistentSetOf
 import library.LibraryContent
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import schedule.ScheduleFormFactory
@@ -64,7 +64,7 @@ import welcome.WelcomeScreen
 @Composable
 fun AdultRootGraph(
     homeTab: AdultBottomTab,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     navigateToEditFormAwaitResult: suspend (EditableParams) -> Boolean,
 ) {
     val navController = rememberNavController()
@@ -99,7 +99,7 @@ fun AdultRootGraph(
         val openSelectedPage = remember(onNavigationEvent) {
             { content: ContentSelection ->
                 onNavigationEvent(
-                    NavigationEvent(
+                    ConsumableEvent(
                         AdultNavigationEvent.OpenPage(
                             pageViewSource = content.pageViewSource,
                             placement = content.placement,
@@ -235,12 +235,12 @@ private fun NavHostController.navigateToRoutineEditForSound(soundId: ContentId, 
  * Pages opened this way never carry a placement. Only the deep-link paywall path sets one.
  */
 private fun openPage(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     pageViewSource: PageViewSource,
     onDone: (() -> Unit)?,
 ) {
     onNavigationEvent(
-        NavigationEvent(
+        ConsumableEvent(
             AdultNavigationEvent.OpenPage(
                 pageViewSource = pageViewSource,
                 placement = null,
@@ -251,51 +251,51 @@ private fun openPage(
 }
 
 private fun openContentfulPage(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     contentId: String,
 ) {
     onNavigationEvent(
-        NavigationEvent(
+        ConsumableEvent(
             AdultNavigationEvent.OpenRoutine(contentId),
         ) {},
     )
 }
 
 private fun openUrl(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     url: String,
 ) {
-    onNavigationEvent(NavigationEvent(AdultNavigationEvent.OpenUrl(url)) {})
+    onNavigationEvent(ConsumableEvent(AdultNavigationEvent.OpenUrl(url)) {})
 }
 
 private fun openEditForm(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     editableParams: EditableParams,
 ) {
-    onNavigationEvent(NavigationEvent(AdultNavigationEvent.OpenEditForm(editableParams)) {})
+    onNavigationEvent(ConsumableEvent(AdultNavigationEvent.OpenEditForm(editableParams)) {})
 }
 
 /**
  * The colour content id is passed along with the routine so the opened routine can preselect it.
  */
 private fun openRoutineFromIntention(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     contentId: String,
     colorContentId: String?,
 ) {
     onNavigationEvent(
-        NavigationEvent(
+        ConsumableEvent(
             AdultNavigationEvent.OpenRoutine(contentId, colorContentId),
         ) {},
     )
 }
 
 private fun openContentLibrary(
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     state: MutableState<ActionSheetState>,
 ) {
     onNavigationEvent(
-        NavigationEvent(
+        ConsumableEvent(
             AdultNavigationEvent.OpenPage(
                 pageViewSource = PageViewSource.ContentLibrary,
                 placement = null,
@@ -345,7 +345,7 @@ private fun navigateToContent(
  */
 private fun mapLibraryEvent(
     navController: NavController,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     event: LibraryEvent,
 ): AdultNavigationEvent? {
     // A null result means the event was handled here through navController. Non-null results are
@@ -415,7 +415,7 @@ private fun mapLibraryEvent(
 
 private fun NavGraphBuilder.buildNavGraph(
     navController: NavHostController,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
     navigateToEditFormAwaitResult: suspend (EditableParams) -> Boolean,
     state: MutableState<ActionSheetState>
 ) {
@@ -485,7 +485,7 @@ private fun NavGraphBuilder.buildNavGraph(
 
 private fun NavGraphBuilder.addHomeDestination(
     controller: NavController,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
 ) {
     composable<AdultRoute.Home> { entry ->
         // View models inside the destination are scoped to its back stack entry
@@ -502,7 +502,7 @@ private fun NavGraphBuilder.addHomeDestination(
             // Library only switches the tab without navigating. Every other event is passed up to
             // onNavigationEvent.
             val onNavigationEventRed = remember(controller, onNavigationEvent) {
-                { event: NavigationEvent<AdultNavigationEvent> ->
+                { event: ConsumableEvent<AdultNavigationEvent> ->
                     when (event.value) {
                         is AdultNavigationEvent.MyUnwinds -> controller.navigate(AdultRoute.MyUnwinds)
                         is AdultNavigationEvent.Library -> {
@@ -523,7 +523,7 @@ private fun NavGraphBuilder.addHomeDestination(
                 { event: LibraryEvent ->
                     val navigationEvent = mapLibraryEvent(controller, onNavigationEvent, event)
                     if (navigationEvent != null) {
-                        onNavigationEventRed(NavigationEvent(navigationEvent) {})
+                        onNavigationEventRed(ConsumableEvent(navigationEvent) {})
                     }
                 }
             }
@@ -637,7 +637,7 @@ private fun NavGraphBuilder.addFeaturedDestination(
 
 private fun NavGraphBuilder.myUnwindsNode(
     navController: NavController,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
 ) {
     composable<AdultRoute.MyUnwinds> { entry ->
         CompositionLocalProvider(LocalViewModelStoreOwner provides entry) {
@@ -698,7 +698,7 @@ private fun NavGraphBuilder.myUnwindsNode(
 
 fun NavGraphBuilder.addIntentionDestination(
     navController: NavController,
-    onNavigationEvent: (NavigationEvent<AdultNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<AdultNavigationEvent>) -> Unit,
 ) {
     composable<AdultRoute.IntentionSelection> { entry ->
         CompositionLocalProvider(LocalViewModelStoreOwner provides entry) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 
 // Capture-free composable lambdas of the sunrise duration screen, shared as singletons.
 @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,7 @@ internal object `ComposableSingletons$SunriseDurationScreenKt` {
 		Icon(
 			painter = painterResource(id = R.drawable.ic_teal_circle_check),
 			contentDescription = "check",
-			modifier = Modifier.visible(isVisible),
+			modifier = Modifier.visibleOrInvisible(isVisible),
 			tint = MaterialTheme.colors.primary,
 		)
 	} as @Composable RowScope.(Boolean) -> Unit
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$SunriseDurationScreenKt` {
 		Icon(
 			imageVector = Icons.Filled.Check,
 			contentDescription = "check",
-			modifier = Modifier.visible(isVisible),
+			modifier = Modifier.visibleOrInvisible(isVisible),
 			tint = MaterialTheme.colors.primary,
 		)
 	} as @Composable RowScope.(Boolean) -> Unit

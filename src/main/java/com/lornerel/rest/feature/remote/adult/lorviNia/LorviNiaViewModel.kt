@@ -31,7 +31,7 @@ import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.logging.OnboardingSkippedLogger
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.kotlin.hourToTime
-import units.DaysOfWeek
+import app.common.DaySchedule
 import units.duration
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.composables.picker.TimePickerItem
@@ -396,7 +396,7 @@ internal class LorviNiaViewModel(
                 obvaLor = defaultAlarm.copy(
                     startTime = Alarm.AlarmTimeData(
                         time = hourToTime(alarmState.value.timePicker.hour),
-                        daysOfWeek = DaysOfWeek(alarmState.value.dayPicker.flags),
+                        daysOfWeek = DaySchedule(alarmState.value.dayPicker.flags),
                     ),
                 ),
                 soundId = selectedColourId,

@@ -29,7 +29,7 @@ import app.routine4.IoTDevice
 import sheets.TimePickerBottomSheet
 import app.viewmodel.ActivityScopeProvider
 import app.viewmodel.ActivityStoreOwner
-import app.viewmodel.LocalKoinScopeProvider
+import di.LocalKoinScopeProvider
 import app.viewmodel.NullParametersFactory
 import app.viewmodel.lazyViewModel
 import com.lornerel.rest.R
@@ -37,7 +37,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
 import kotlinx.coroutines.launch
 import onboarding.nav.OnboardingNavHost
-import onboarding4.OnboardingNavViewModel
+import onboarding4.RestoreV4OnboardingNavViewModel
 import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.android.ext.android.inject
 import lorvinia.LorviNiaNavGraph
@@ -48,14 +48,14 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
      * Read lazily on first use and throws if the extra is missing, so the activity must be started
      * through createIntent. API 33+ uses the typed getter; older versions use the deprecated one.
      */
-    private val mode: OnboardingNavViewModel.ItemAction by lazy {
+    private val mode: RestoreV4OnboardingNavViewModel.ItemAction by lazy {
         intent?.extras?.run {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
-                    getSerializable(KEY_MODE, OnboardingNavViewModel.ItemAction::class.java)
+                    getSerializable(KEY_MODE, RestoreV4OnboardingNavViewModel.ItemAction::class.java)
                 else -> @Suppress("DEPRECATION") getSerializable(KEY_MODE)
             }
-        } as? OnboardingNavViewModel.ItemAction
+        } as? RestoreV4OnboardingNavViewModel.ItemAction
             ?: throw IllegalArgumentException("missing intent extra with: $KEY_MODE")
     }
 
@@ -212,7 +212,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
         fun createIntent(
             context: Context,
             ioTDevice: IoTDevice,
-            mode: OnboardingNavViewModel.ItemAction = OnboardingNavViewModel.ItemAction.ALL
+            mode: RestoreV4OnboardingNavViewModel.ItemAction = RestoreV4OnboardingNavViewModel.ItemAction.ALL
         ): Intent {
             return Intent(context, RestoreV4OnboardingActivity::class.java).apply {
                 putExtras(

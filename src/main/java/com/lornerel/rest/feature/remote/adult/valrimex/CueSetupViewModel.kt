@@ -7,11 +7,11 @@ import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetCuesAudioLightComboList
-import app.events.ClearPendingEvents
+import app.events.ClearPendingEvent
 import app.preview.PreviewStateSupport
 import app.obvalor.UpdateResult
 import app.sounds.AudioLightCombo
-import app.time.TimeOfDay
+import app.util.kotlin.TimeOfDay
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.StringSource.Companion.toStringSource
@@ -33,7 +33,7 @@ class CueSetupViewModel(
     private val getCuesAudioLightComboList: GetCuesAudioLightComboList,
     private val fetchSuperContent: FetchSuperContent,
     private val createNewCue: CreateNewCue,
-    private val clearPendingEvent: ClearPendingEvents,
+    private val clearPendingEvent: ClearPendingEvent,
     previewStateSupport: PreviewStateSupport,
 ) : ViewModel() {
 
@@ -168,7 +168,7 @@ class CueSetupViewModel(
                     ) == UpdateResult.SUCCESS
                 ) {
                     // The pending onboarding event is cleared only after the cue has been created.
-                    clearPendingEvent.clearPendingEvents(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
+                    clearPendingEvent(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
                     SaveStatus.Success
                 } else {
                     SaveStatus.None

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.iot.ScopedActivity
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
-import composables.appRoot
+import app.composables2.appRoot
 import core.millisToHourMinute
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
@@ -29,7 +29,7 @@ import vm.getViewModel
 class ValriMexActivity : ScopedActivity() {
 
     private val viewModel: CueSetupViewModel by getViewModel<CueSetupViewModel>(
-        viewModelComponent = { getDeviceComponent().source() },
+        viewModelComponent = { deviceComponent.source() },
     )
 
     /**
@@ -48,17 +48,13 @@ class ValriMexActivity : ScopedActivity() {
         }
         requireNotNull(parcelable) { "missing intent extra with key: $IOT_DEVICE_EXTRA" }
     }
-    override fun getIoTDevice(): IoTDeviceParcelable {
-        return iotDeviceArg
-    }
+    override val deviceRepository: IoTDeviceParcelable get() = iotDeviceArg
     /**
      * Built once, so the view model component and later callers share one device scope.
      */
     private val ioTDeviceScope: IoTDeviceScope by lazy { getIoTDevice().toIoTDeviceScope() }
 
-    override fun getDeviceComponent(): IoTDeviceScope {
-        return ioTDeviceScope
-    }
+    override val deviceComponent: IoTDeviceScope get() = ioTDeviceScope
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

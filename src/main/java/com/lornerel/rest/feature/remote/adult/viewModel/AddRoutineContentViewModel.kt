@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import lists.RoutineFields
 import logging.Logger2
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import routinedata.AlarmColorSetting
 import routinedata.AlarmSoundSetting
 import app.routine.Step2
@@ -87,7 +87,7 @@ class AddRoutineContentViewModel(
      */
     private var recommendedColor: ColorItem? = null
 
-    private val navigationEvents: MutableStateFlow<NavigationEvent<AddRoutineContentNavigation>?> =
+    private val navigationEvents: MutableStateFlow<ConsumableEvent<AddRoutineContentNavigation>?> =
         MutableStateFlow(null)
     private val mutableUiState: MutableStateFlow<AddRoutineContentUiState> = MutableStateFlow(
         value = AddRoutineContentUiState()
@@ -486,7 +486,7 @@ class AddRoutineContentViewModel(
             routine?.contentId?.run { RoutineField.SelectedSound(sound = this) },
             selectedContent?.contentId?.run { RoutineField.SelectedColorContent(color = this) }
         )
-        navigationEvents.value = NavigationEvent(
+        navigationEvents.value = ConsumableEvent(
             AddRoutineContentNavigation.CalvaLor(
                 editableParams = EditableParams.Routine.Add(
                     editFormType = EditFormType.ALARM,

@@ -11,7 +11,7 @@ class OnboardingScheduledEventsViewModel(
     macAddress: String,
     scheduledEventRepository: ScheduledEventRepository
 ) : ViewModel() {
-    val showAlarmToggle: Flow<Boolean> = scheduledEventRepository.observeScheduledEvents(macAddress).map { events ->
+    val showAlarmToggle: Flow<Boolean> = scheduledEventRepository.getScheduledEventsWithUpdates(macAddress).map { events ->
         val now = Clock.System.now()
         val alarmOnboarding = events[ScheduledEventType.AlarmToggleOnboarding]
 

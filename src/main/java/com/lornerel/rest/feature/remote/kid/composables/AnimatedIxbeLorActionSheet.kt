@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.datetime.LocalTime
 import mg.StartButton
 import ok.TimerCallbacks
-import qg.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import v8.MenuOption
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.hours
@@ -51,9 +51,9 @@ fun MenuActionSheet(
     onDismiss: () -> Unit,
     timerCallbacks: TimerCallbacks?
 ) {
-    Cloud9ActionSheet(
-        targetState = isVisible,
-        onDismissRequest = onDismiss,
+    ActionSheet(
+        visible = isVisible,
+        onDismiss = onDismiss,
         content = {
             Column(
                 modifier = Modifier.padding(16.dp),
@@ -101,9 +101,9 @@ private fun TimerSheet(callbacks: TimerCallbacks?) {
     // dismissing does nothing.
     val dismiss = remember(callbacks) { { callbacks?.run { onDismiss?.invoke(this) } } }
 
-    Cloud9ActionSheet(
-        targetState = callbacks != null,
-        onDismissRequest = dismiss,
+    ActionSheet(
+        visible = callbacks != null,
+        onDismiss = dismiss,
         content = {
             // Refreshes the current time once a minute.
             val now by remember {

@@ -51,7 +51,7 @@ import banner.rememberHomeBanner
 import button.HatchButton
 import button.HatchTextButton
 
-import card.Cloud9Card
+import cloud9.card.Cloud9Card
 
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
@@ -81,19 +81,19 @@ import kidremote.KidRemoteCardContent
 import kidremote.KidRemoteSectionContent
 import kidremote.ObservableState
 
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
-import sheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 
-import surface.Cloud9Surface
+import app.bottomnav.Cloud9Surface
 
 import theme.AlertColors
 import theme.HatchAppTheme
 import theme.HatchColors
-import theme.HatchTheme
+import app.composables2.appRoot
 import theme.OnBackgroundColors
 import theme.TextColors
 import theme.body
@@ -124,7 +124,7 @@ fun KidRemoteHomeScreen(
     viewModel: KidRemoteHomeScreenViewModel =
             koinViewModel { parametersOf(initialKidInitialSelectedTab) },
     navigateToSettings: () -> Unit,
-    onNavigationEvent: (NavigationEvent<KidRemoteHomeScreenNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteHomeScreenNavigationEvent>) -> Unit,
 ) {
     HatchAppTheme {
         val tooltipState by viewModel.uiState.collectAsState()
@@ -158,7 +158,7 @@ fun KidRemoteHomeScreen(
 @Composable
 private fun ColumnScope.ContentForState(
     tooltipState: ObservableState,
-    onNavigationEvent: (NavigationEvent<KidRemoteHomeScreenNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteHomeScreenNavigationEvent>) -> Unit,
     navigateToSettings: () -> Unit,
     onRoutineEvent: (KidRoutineEvent) -> Unit,
 ) {
@@ -180,14 +180,14 @@ private fun ColumnScope.ContentForState(
                 viewState = tooltipState,
                 onLorviRenSelected = { remoteId, type ->
                     onNavigationEvent(
-                        NavigationEvent(
+                        ConsumableEvent(
                             KidRemoteHomeScreenNavigationEvent.LorviRenSelected(remoteId, type)
                         ) {}
                     )
                 },
                 onDismissShareRoutine = {
                     onNavigationEvent(
-                        NavigationEvent(KidRemoteHomeScreenNavigationEvent.DismissActionSheet) {}
+                        ConsumableEvent(KidRemoteHomeScreenNavigationEvent.DismissActionSheet) {}
                     )
                 },
                 navigateToSettings = navigateToSettings,
@@ -265,7 +265,7 @@ private fun OptionItem(
                         enabled = true,
                     ) { onClick() }
                 },
-            style = HatchTheme.typography.bodyBold.copy(color = textColor),
+            style = appRoot.typography.bodyBold.copy(color = textColor),
         )
     }
 }
@@ -397,7 +397,7 @@ private fun ColumnScope.SuccessContent(
                 text = viewState.sectionTitle.resolve(),
                 modifier = Modifier.padding(top = LargeSpacing, bottom = SmallSpacing),
                 color = OnBackgroundColors.primary,
-                style = HatchTheme.typography.bodyBold,
+                style = appRoot.typography.bodyBold,
             )
         }
 
@@ -484,7 +484,7 @@ private fun ColumnScope.SuccessContent(
                             ).resolve(),
                             modifier = Modifier.padding(8.dp),
                             color = AlertColors.content,
-                            style = HatchTheme.typography.caption,
+                            style = appRoot.typography.caption,
                         )
                     }
                 },
@@ -497,8 +497,8 @@ private fun ColumnScope.SuccessContent(
 private fun ShareRoutineActionSheet(
     prompt: ShareRoutinePrompt,
 ) {
-    Cloud9ActionSheet(
-        onDismissRequest = prompt::cancel,
+    ActionSheet(
+        onDismiss = prompt::cancel,
     ) {
         Column(
             modifier = Modifier
@@ -687,7 +687,7 @@ private fun HomeCard(
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = HatchTheme.typography.bodySmall,
+                    style = appRoot.typography.bodySmall,
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
@@ -720,7 +720,7 @@ private fun HomeCardSection(
                 modifier = Modifier.fillMaxWidth(),
                 color = OnBackgroundColors.primary,
                 textAlign = TextAlign.Start,
-                style = HatchTheme.typography.body,
+                style = appRoot.typography.body,
             )
             Spacer(modifier = Modifier.height(12.dp))
             HomeCard(model = model, onClick = onClick)
@@ -747,7 +747,7 @@ private fun Banner(
                 modifier = Modifier.padding(top = 16.dp),
                 text = text.resolve(),
                 color = OnBackgroundColors.primary,
-                style = HatchTheme.typography.bodyBold,
+                style = appRoot.typography.bodyBold,
             )
         }
     }
@@ -764,7 +764,7 @@ private fun ErrorMessage() {
     ) {
         Text(
             text = "Error",
-            style = HatchTheme.typography.body,
+            style = appRoot.typography.body,
         )
     }
 }
@@ -780,7 +780,7 @@ private fun LoadingIndicator() {
     ) {
         Text(
             text = stringResource(R.string.loading),
-            style = HatchTheme.typography.body,
+            style = appRoot.typography.body,
         )
     }
 }

@@ -67,11 +67,11 @@ import home.HomeListState
 
 import listbanner.rememberListBanner
 
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 
 import org.koin.androidx.compose.koinViewModel
 
-import sheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 
 import snackbar.MessageSnackbar
 
@@ -92,7 +92,7 @@ internal fun KidRemoteHomeScreenV2(
     viewModel: KidHomeViewModelV2 = koinViewModel(),
     onLockClicked: () -> Unit,
     navigateToSettings: () -> Unit,
-    onNavigationEvent: (NavigationEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     hardwareTourBannerState: HardwareTourBannerState,
     onStartHardwareOnboardingClicked: () -> Unit,
 ) {
@@ -149,7 +149,7 @@ internal fun KidRemoteHomeScreenV2(
 private fun ColumnScope.KidRemoteContent(
     contentState: HomeListState,
     listState: LazyListState,
-    onNavigationEvent: (NavigationEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     onHeaderClicked: () -> Unit,
     hardwareTourBannerState: HardwareTourBannerState,
     onStartHardwareOnboardingClicked: () -> Unit,
@@ -167,12 +167,12 @@ private fun ColumnScope.KidRemoteContent(
                 listState = listState,
                 onFeedbackClicked = { index, type ->
                     onNavigationEvent(
-                        NavigationEvent(KidRemoteNavigationEvent.Feedback(index, type)) {}
+                        ConsumableEvent(KidRemoteNavigationEvent.Feedback(index, type)) {}
                     )
                 },
                 onDismissPrompt = {
                     onNavigationEvent(
-                        NavigationEvent(KidRemoteNavigationEvent.Dismiss) {}
+                        ConsumableEvent(KidRemoteNavigationEvent.Dismiss) {}
                     )
                 },
                 onHeaderClicked = onHeaderClicked,
@@ -337,8 +337,8 @@ private fun ColumnScope.RoutineBanner(
 private fun ShareRoutineActionSheet(prompt: ShareRoutinePrompt) {
     // Dismissing the sheet calls the same cancel as the Cancel button, so both ways out behave
     // alike.
-    Cloud9ActionSheet(
-        onDismissRequest = prompt::cancel,
+    ActionSheet(
+        onDismiss = prompt::cancel,
     ) {
         Column(
             modifier = Modifier

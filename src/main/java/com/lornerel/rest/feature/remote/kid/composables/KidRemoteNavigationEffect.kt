@@ -1,11 +1,11 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import event.Event
+import app.ui5.ConsumableEvent
 
 suspend fun runNavigationEffect(
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
-    navEvent: Event<KidRemoteNavigationEvent>,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
+    navEvent: ConsumableEvent<KidRemoteNavigationEvent>,
 ) {
     onNavigationEvent(navEvent)
     // Marked only after the callback returns, so a throw leaves it unhandled.

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
-import actionsheet.Cloud9ActionSheet
+import app.ui4.ActionSheet
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
@@ -71,7 +71,7 @@ import app.routine2.ShareRoutinePrompt
 import com.lornerel.rest.personalizedschedule.domain.AddPersonalizedScheduleCardViewModel
 import designsystem.HatchColors
 import designsystem.HatchTextColors
-import designsystem.HatchTheme
+import app.composables2.appRoot
 import designsystem.HatchTypography
 import designsystem.bold
 import designsystem.defaultTextStyle
@@ -80,7 +80,7 @@ import java.time.DayOfWeek
 import kidschedule.KidScheduleAction
 import kidschedule.KidScheduleContent
 import kidschedule.KidScheduleDays
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import org.koin.androidx.compose.koinViewModel
 import toast.MessageToast
 
@@ -102,12 +102,12 @@ fun KidRemoteScheduleScreenV2(
     onLockClicked: () -> Unit,
     navigateToSettings: () -> Unit,
     navigateCreatePersonalizedSchedule: () -> Unit,
-    onNavigationEvent: (NavigationEvent<KidRemoteNavigationEvent>) -> Unit
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit
 ) {
     // The list state is created here so the header can read the list's scroll position.
     val listState = rememberLazyListState()
 
-    HatchTheme {
+    appRoot {
         val state by viewModel.state.collectAsState()
 
         // Only the oldest pending navigation event is handled per composition
@@ -150,7 +150,7 @@ private fun ColumnScope.ScheduleContent(
     content: KidScheduleContent,
     selection: KidScheduleDays.Loaded.Selection,
     listState: LazyListState,
-    onNavigationEvent: (NavigationEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     onEditClick: () -> Unit,
     navigateCreatePersonalizedSchedule: () -> Unit,
     onAction: (KidScheduleAction) -> Unit
@@ -164,10 +164,10 @@ private fun ColumnScope.ScheduleContent(
                 selection = selection,
                 listState = listState,
                 onLorviRenClick = { rating, type ->
-                    onNavigationEvent(NavigationEvent(KidRemoteNavigationEvent.LorviRen(rating, type)) {})
+                    onNavigationEvent(ConsumableEvent(KidRemoteNavigationEvent.LorviRen(rating, type)) {})
                 },
                 onFeedbackClick = {
-                    onNavigationEvent(NavigationEvent(KidRemoteNavigationEvent.Feedback) {})
+                    onNavigationEvent(ConsumableEvent(KidRemoteNavigationEvent.Feedback) {})
                 },
                 onEditClick = onEditClick,
                 navigateCreatePersonalizedSchedule = navigateCreatePersonalizedSchedule,
@@ -203,7 +203,7 @@ private fun ColumnScope.SuccessContent(
             .fillMaxWidth()
             .weight(1f),
         state = listState,
-        contentPadding = PaddingValues(bottom = MiniPlayerHeight())
+        contentPadding = PaddingValues(bottom = MiniPlayerHeight)
     ) {
         item { ScheduleTitle(onEditClick) }
 
@@ -443,7 +443,7 @@ private fun StatusBanner(
 @Composable
 private fun ShareRoutineActionSheet(shareRoutinePrompt: ShareRoutinePrompt) {
     // Dismissing the sheet any other way has the same effect as the cancel button.
-    Cloud9ActionSheet(onDismiss = shareRoutinePrompt::cancel) {
+    ActionSheet(onDismiss = shareRoutinePrompt::cancel) {
         Column(
             modifier = Modifier
                 .padding(horizontal = 24.dp)

@@ -32,7 +32,7 @@ import com.lornerel.rest.feature.belrivel.expanded.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayer
 import com.lornerel.rest.feature.remote.adult.composables.model.BottomTabItem
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import events.Event
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation.BottomNavigationBar
@@ -51,7 +51,7 @@ fun KidRemoteScreen(
     navigateToContentDetails: (persistedId: ContentId) -> Unit,
     navigateToFeaturedList: (persistedId: ContentId) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     calvaLor: (soundId: Long) -> Unit,
 ) {
     val scope: CoroutineScope = rememberCoroutineScope()
@@ -121,7 +121,7 @@ fun KidRemoteScreen(
                             else -> KidHomeSelectedTab.Favorites
                         },
                         onWishListIconClick = {
-                            onNavigationEvent(Event(KidRemoteNavigationEvent.WishList) {})
+                            onNavigationEvent(ConsumableEvent(KidRemoteNavigationEvent.WishList) {})
                         },
                         onNavigationEvent = onNavigationEvent
                     )
@@ -132,7 +132,7 @@ fun KidRemoteScreen(
                         navigateToContentDetails = navigateToContentDetails,
                         navigateToFeaturedList = navigateToFeaturedList,
                         onNavigateToContentfulPage = { contentfulId ->
-                            onNavigationEvent(Event(KidRemoteNavigationEvent.ContentfulPage(contentfulId, null)) {})
+                            onNavigationEvent(ConsumableEvent(KidRemoteNavigationEvent.ContentfulPage(contentfulId, null)) {})
                         },
                         navigateToPrineRexIntro = navigateToPrineRexIntro,
                         onCalvaLorEvent = { event -> onNavigationEvent(event.toNavigationEvent()) },

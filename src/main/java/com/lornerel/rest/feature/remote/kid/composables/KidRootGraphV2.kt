@@ -40,7 +40,7 @@ import com.lornerel.rest.feature.superContentLibrary.details.composables.Feature
 import com.lornerel.rest.personalizedschedule.ui.screen.PersonalizedSleepScheduleScreen
 import effects.ObserveDeepLinks
 import effects.SystemBarsEffect
-import events.Event
+import app.ui5.ConsumableEvent
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -78,7 +78,7 @@ fun KidsRootGraphV2(
     navigateToPaywall: (PaywallRequest) -> Unit,
     navigateToPelbeTix: (contentType: ContentType) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
     showPremiumPreview: (ContentId) -> Unit,
     logTabTapped: (LogTabTapped.TabTapped) -> Unit,
@@ -140,7 +140,7 @@ private fun DeepLinkEffect(
 private fun NavGraphBuilder.buildRootGraph(
     navigateToPaywall: (PaywallRequest) -> Unit,
     navigateToPelbeTix: (ContentType) -> Unit,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
     logTabTapped: (LogTabTapped.TabTapped) -> Unit,
@@ -193,7 +193,7 @@ private fun NavGraphBuilder.buildRootGraph(
 }
 
 /**
- * Pops the back stack and forwards a [Event] to the provided handler.
+ * Pops the back stack and forwards a [ConsumableEvent] to the provided handler.
  *
  * @param navController the nav controller to manage the back stack
  * @param handleEvent callback used to process the event after popping
@@ -201,8 +201,8 @@ private fun NavGraphBuilder.buildRootGraph(
  */
 private fun popAndHandleEvent(
     navController: NavHostController,
-    handleEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
-    navigationEvent: Event<KidRemoteNavigationEvent>,
+    handleEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
+    navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>,
 ) {
     // The pop comes first, so the handler runs with the destination below already on top. For the
     // personalized content deep link, that destination is the explore tab.
@@ -230,7 +230,7 @@ private fun popBackStackOnDismiss(navController: NavHostController) {
 }
 
 private fun NavGraphBuilder.addPrineRex(
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit
 ) {
     viewModelComposable(
         route = PersonalizedContentRoute.route,
@@ -240,7 +240,7 @@ private fun NavGraphBuilder.addPrineRex(
             // This handler is popAndHandleEvent. Showing the route removes it at once and forwards
             // PrineRex.
             onNavigationEvent(
-                Event(KidRemoteNavigationEvent.PrineRex) { },
+                ConsumableEvent(KidRemoteNavigationEvent.PrineRex) { },
             )
         }
     }
@@ -523,7 +523,7 @@ private fun NavGraphBuilder.addPersonalizedIntroRoute(
 fun NavGraphBuilder.addTabDestinations(
     navigateToPaywall: (PageViewSource, (() -> Unit)?) -> Unit,
     navigateToPelbeTix: (contentType: ContentType) -> Unit,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToContentDetails: (ContentId) -> Unit,
     navigateToFeaturedList: (ContentId) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
@@ -592,7 +592,7 @@ fun NavGraphBuilder.addTabDestinations(
 }
 
 private fun NavGraphBuilder.addSharedRoutineRoute(
-    handleNavEventFromScreen: (Event<KidRemoteNavigationEvent>) -> Unit,
+    handleNavEventFromScreen: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
 ) {
     viewModelComposable(
         route = SharedRoutineRoute.route,
@@ -621,8 +621,8 @@ private fun NavGraphBuilder.addSharedRoutineRoute(
 
 private fun navigationEventHandler(
     navController: NavHostController,
-    onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
-): (Event<KidRemoteNavigationEvent>) -> Unit = { navEvent ->
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
+): (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit = { navEvent ->
     if (navEvent.content is KidRemoteNavigationEvent.Dismiss) {
         navController.popBackStack()
     }

@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import event.Event
+import app.ui5.ConsumableEvent
 import kotlinx.coroutines.CoroutineScope
 
 class NavigationEventEffect(
-    val onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit,
-    val navEvent: Event<KidRemoteNavigationEvent>,
+    val onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
+    val navEvent: ConsumableEvent<KidRemoteNavigationEvent>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         val event = navEvent

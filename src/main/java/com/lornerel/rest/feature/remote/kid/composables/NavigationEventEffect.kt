@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import event.Event
+import app.ui5.ConsumableEvent
 
 /**
  * Consumes only after the handler returns, so a throwing handler leaves it unconsumed.
  */
-internal suspend fun navigationEventEffect(onNavigationEvent: (Event<KidRemoteNavigationEvent>) -> Unit, navEvent: Event<KidRemoteNavigationEvent>) {
+internal suspend fun navigationEventEffect(onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit, navEvent: ConsumableEvent<KidRemoteNavigationEvent>) {
     onNavigationEvent(navEvent)
     navEvent.consume()
 }

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.kid.viewModel
 
 import androidx.lifecycle.ViewModel
-import calendar.DaysOfWeek
+import app.common.DaySchedule
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.HBProduct
@@ -13,7 +13,7 @@ import com.lornerel.rest.feature.remote.kid.composables.KidAddNewRoutineViewStat
 import com.lornerel.rest.personalizedschedule.domain.GetAddScheduleBannerState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
-import navigation.Event
+import app.ui5.ConsumableEvent
 
 class KidAddNewRoutineViewModel(
     parameters: Parameters,
@@ -26,7 +26,7 @@ class KidAddNewRoutineViewModel(
      * Null means no pending event. Each emitEvent replaces the previous value, including one not
      * yet dispatched.
      */
-    private val eventFlow = MutableStateFlow<Event<KidAddNewRoutineViewState.Action>?>(null)
+    private val eventFlow = MutableStateFlow<ConsumableEvent<KidAddNewRoutineViewState.Action>?>(null)
 
     /**
      * This is evaluated once at construction, so titles, subtitles and whether a banner is
@@ -116,7 +116,7 @@ class KidAddNewRoutineViewModel(
 
     /**
      * Wake is the only option that defaults to the schedule, and it is prefilled with 7:00 on
-     * DaysOfWeek.defaults().
+     * DaySchedule.default.
      */
     private fun onWakeSelected(parameters: Parameters) {
         emitEvent(
@@ -126,7 +126,7 @@ class KidAddNewRoutineViewModel(
                 forceSchedule = parameters.forceSchedule ?: true,
                 hour = 7,
                 minute = 0,
-                days = DaysOfWeek.defaults().toDayList()
+                days = DaySchedule.default.days
             )
         )
     }
@@ -145,10 +145,10 @@ class KidAddNewRoutineViewModel(
     }
 
     private fun emitEvent(action: KidAddNewRoutineViewState.Action) {
-        eventFlow.value = Event(
-            action = action,
+        eventFlow.value = ConsumableEvent(
+            event = action,
             // Clears the event once it has been handled
-            onDispatched = { eventFlow.compareAndSet(this, null) }
+            onConsumed = { eventFlow.compareAndSet(this, null) }
         )
     }
 

@@ -28,11 +28,11 @@ import com.lornerel.rest.feature.remote.kid.viewModel.helper.RoutineListSource
 import com.lornerel.rest.feature.settings.usecase.ChildLockState
 import com.lornerel.rest.feature.settings.usecase.ObserveChildLockState
 
-import iot.IoTDevice
+import com.lornerel.lib.domain.model.iot.IoTDevice
 
-import scope.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 
 import schedule.DaySelector
 import schedule.RoutineAction
@@ -59,7 +59,7 @@ class KidScheduleViewModelV2(
     reorderRoutine: ReorderRoutine,
     private val overMaxAllowedSteps: IsOverMaxAllowedSteps,
     observeChildLockState: ObserveChildLockState,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
     deviceStateEmitter: DeviceStateEmitter,
     private val ioTDevice: IoTDevice,
     private val checkIfKidsIASupported: CheckIfKidsIASupportedUseCase,
@@ -79,7 +79,7 @@ class KidScheduleViewModelV2(
      * restoration. It starts at today's weekday.
      */
     private val selectedDay = savedStateHandle.savedStateFlow("SELECTED_DAY", LocalDate.today().dayOfWeek)
-    private val navigationEvents = MutableStateFlow<NavigationEvent<KidRemoteNavigationEvent>?>(null)
+    private val navigationEvents = MutableStateFlow<ConsumableEvent<KidRemoteNavigationEvent>?>(null)
     private val prompt = MutableStateFlow<Prompt?>(null)
 
     private fun clearPrompt() {
@@ -92,7 +92,7 @@ class KidScheduleViewModelV2(
 
     private fun postNavigationEvent(event: KidRemoteNavigationEvent) {
         // Once consumed, the event is cleared unless a newer one has replaced it.
-        navigationEvents.value = NavigationEvent(event) { navigationEvents.compareAndSet(this, null) }
+        navigationEvents.value = ConsumableEvent(event) { navigationEvents.compareAndSet(this, null) }
     }
 
     /**

@@ -265,7 +265,7 @@ private fun RestoreBedtimeRoutineGetStartedCard(onClick: () -> Unit) {
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            text = stringResource(id = R.string.get_started),
+            label = stringResource(id = R.string.get_started),
             onClick = onClick
         )
     }

@@ -40,7 +40,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.composables.HatchTooltip
 import com.lornerel.rest.composables.SwipeToDelete
 import com.lornerel.rest.composables.button.ActionButton
-import com.lornerel.rest.composables.visible
+import app.ui5.visibleOrInvisible
 import com.lornerel.rest.feature.onboarding.OnboardingStep
 import com.lornerel.rest.feature.remote.restore.AlarmState
 import com.lornerel.rest.theme.IconSize
@@ -98,7 +98,7 @@ fun AlarmHeader(
             // the row.
             Spacer(Modifier.weight(1f))
             IconButton(
-                modifier = Modifier.visible(showAdd),
+                modifier = Modifier.visibleOrInvisible(showAdd),
                 onClick = { onEvent.invoke(AlarmSectionEvent.AlarmAddClicked()) }
             ) { }
         }
@@ -153,7 +153,7 @@ fun EmptyAlarmCard(data: AlarmState.Empty, onEvent: (AlarmSectionEvent) -> Unit)
                 )
             }
             ActionButton(
-                text = stringResource(data.buttonText),
+                label = stringResource(data.buttonText),
                 modifier = Modifier
                     .wrapContentHeight()
                     .fillMaxWidth()

@@ -5,9 +5,9 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.Alarm
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.IntensityStep
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -56,7 +56,7 @@ class EditAlarmViewModel(
                     ?: contentRepository.getContentById(it.color.id)
                         ?.toDataItem()
                         ?.toPlayable()
-                        as ColorContent
+                        as ColorItem
             ),
             sound = VolumeStep.ContentVolumeStep(
                 volume = it.sound.volume,
@@ -65,7 +65,7 @@ class EditAlarmViewModel(
                 contentItem = contentRepository.getContentById(it.sound.soundId)
                     ?.toDataItem()
                     ?.toPlayable()
-                    as SoundContent
+                    as SoundContent2
             ),
             daysOfWeek = it.daysOfWeek,
             macAddress = it.macAddress,

@@ -14,11 +14,11 @@ import app.routine.DurationType
 import app.steptype.toDomain
 import co.vallenor.rest.data.api.model.RestoreStepApi
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,18 +48,18 @@ class EditRestoreStepViewModel(
         .mapLatest { (colorId, soundId, mixId) ->
             val colorContent = requireNotNull(contentRepository.getContentById(colorId)) {
                 "Couldn't find content for step with colorId $colorId"
-            } as ColorContent
+            } as ColorItem
 
             val sound = requireNotNull(contentRepository.getContentById(soundId)) {
                 "Couldn't find content for step with soundId $soundId"
-            } as SoundContent
+            } as SoundContent2
 
             // A mix id of -1 (no mix) or any id not above zero is not looked up and leaves
             // mixContent null.
             val mix = if (mixId > 0) {
                 requireNotNull(contentRepository.getContentById(mixId)) {
                     "Couldn't find content for step with mixId $mixId"
-                } as SoundContent
+                } as SoundContent2
             } else {
                 null
             }
@@ -92,14 +92,14 @@ class EditRestoreStepViewModel(
             volume = step.sound.volume,
             duration = step.sound.duration,
             untilEnum = step.sound.until?.let { DurationType.fromValue(it) },
-            contentItem = contentFor(step.sound.soundId, step.name) as SoundContent,
+            contentItem = contentFor(step.sound.soundId, step.name) as SoundContent2,
         )
         val color = IntensityStep.ContentIntensityStep(
             intensity = step.color.intensity,
             duration = step.color.duration,
             untilEnum = step.color.until?.let { DurationType.fromValue(it) },
             contentItem = step.color.contentItem?.toTrack()
-                ?: (contentFor(step.color.id, step.name) as ColorContent),
+                ?: (contentFor(step.color.id, step.name) as ColorItem),
         )
 
         MixItem.WithContent(
@@ -134,13 +134,13 @@ class EditRestoreStepViewModel(
                 intensity = updated.color.intensity,
                 duration = updated.color.duration,
                 untilEnum = updated.color.until,
-                contentItem = requireNotNull(contentRepository.getContentById(updated.color.id)?.toDataItem()).toPlayable() as ColorContent,
+                contentItem = requireNotNull(contentRepository.getContentById(updated.color.id)?.toDataItem()).toPlayable() as ColorItem,
             ),
             sound = updated.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
                 volume = updated.sound.volume,
                 duration = updated.sound.duration,
                 untilEnum = updated.sound.until,
-                contentItem = requireNotNull(contentRepository.getContentById(updated.sound.id)?.toDataItem()).toPlayable() as SoundContent,
+                contentItem = requireNotNull(contentRepository.getContentById(updated.sound.id)?.toDataItem()).toPlayable() as SoundContent2,
             ),
             mixId = updated.mixId,
             type = updated.type,
@@ -192,8 +192,8 @@ class EditRestoreStepViewModel(
     }
 
     private data class StepContentData(
-        val colorContent: ColorContent,
-        val soundContent: SoundContent,
-        val mixContent: SoundContent?,
+        val colorContent: ColorItem,
+        val soundContent: SoundContent2,
+        val mixContent: SoundContent2?,
     )
 }

@@ -11,7 +11,7 @@ import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.Preset
+import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.VolumeStep
 
 import com.lornerel.rest.R
@@ -26,8 +26,8 @@ fun MiniPlayerData.applyContentItem(contentItem: ContentItem): MiniPlayerData =
     when (contentItem.type) {
         // If the targeted step is null it stays null, so the content item is dropped rather than
         // creating a new step.
-        Preset.PresetType.WIND_DOWN,
-        Preset.PresetType.SOUND -> copy(
+        Preset2.PresetType.WIND_DOWN,
+        Preset2.PresetType.SOUND -> copy(
             sound = sound?.copy(id = contentItem.id)?.setContentItem(contentItem),
         )
         else -> copy(

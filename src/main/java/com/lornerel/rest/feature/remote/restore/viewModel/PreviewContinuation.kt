@@ -2,10 +2,10 @@ package com.lornerel.rest.feature.remote.restore.viewModel
 
 import android.content.Context
 import co.vallenor.rest.domain.model.Alarm
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentItem
 import co.vallenor.rest.domain.model.IntensityStep
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep
 import logging.Logger
 import results.isRealCancellation
@@ -48,7 +48,7 @@ internal class PreviewContinuation(
             intensity = colorStep.intensity,
             duration = colorStep.duration,
             untilEnum = colorStep.until,
-            contentItem = fetchContent(colorStep.id) as ColorContent
+            contentItem = fetchContent(colorStep.id) as ColorItem
         )
 
         val soundStep = sound
@@ -57,7 +57,7 @@ internal class PreviewContinuation(
             volume = soundStep.volume,
             duration = soundStep.duration,
             untilEnum = soundStep.until,
-            contentItem = fetchContent(soundStep.id) as SoundContent,
+            contentItem = fetchContent(soundStep.id) as SoundContent2,
         )
 
         return Alarm.WithContent(

@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.alarm.restore.DefaultRestoreAlarmUseCase
 import alarmstate.HatchAlarmState
-import amplifyanalytics.Amplify
+import com.github.pellafen.amplify.tracking.Amplify
 import analytics.bridge.MultiProviderAnalytics
-import analyticsevents.AnalyticsEvent
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -16,13 +16,13 @@ import appcontrol.AppControlEvent
 import appcontrol.AppControlSource
 import appcontrol.DeviceLog
 import app.analytics.LogAppControl
-import applog.PageViewSource
+import co.vallenor.rest.usecase.logging.PageViewSource
 import applog.trackRoutineSaved
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.HatchProduct
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.TurnOffMode
-import co.vallenor.rest.domain.model.ColorContent as DomainColorContent
+import co.vallenor.rest.domain.model.ColorItem as DomainColorContent
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentRoutine
 import co.vallenor.rest.domain.model.IntensityStep
@@ -31,7 +31,7 @@ import co.vallenor.rest.domain.model.OnboardingStep
 import co.vallenor.rest.domain.model.RestoreAlarm
 import co.vallenor.rest.domain.model.Routine2
 import co.vallenor.rest.domain.model.ZalteLio
-import co.vallenor.rest.domain.model.SoundContent as DomainSoundContent
+import co.vallenor.rest.domain.model.SoundContent2 as DomainSoundContent
 import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.toBasic
 import co.vallenor.rest.domain.model.toDefaultStep
@@ -507,7 +507,7 @@ class RestoreRemoteViewModel(
         // Only enabled alarms are sent to the device, and awaitAlarmIds waits for exactly their
         // ids.
         val enabledAlarms = alarms.filter { it.enabled }
-        amplify.trackEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
         rxCompletable { deviceManager.saveAlarms(enabledAlarms) }
                 .doOnSubscribe {
@@ -561,7 +561,7 @@ class RestoreRemoteViewModel(
         val updatedAlarms = LinkedList<RestoreAlarm>()
         val previousAlarms = LinkedList<RestoreAlarm>()
         val newAlarm = alarmold.toBasic()
-        amplify.trackEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
         // The preview is stopped, and the device has left REMOTE, before the new alarm is created.
         stopPreviewIfActive()
@@ -670,7 +670,7 @@ class RestoreRemoteViewModel(
         var step = ""
         var requestedRoutine: Routine2? = null
         analyticsManager.trackRoutineSaved(HatchProduct.RESTORE)
-        amplify.trackEvent(AnalyticsEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // stopPreviewIfActive() is evaluated when the chain is built, before the doOnSubscribe
         // below clears the mini player, so it still sees an active preview.
         stopPreviewIfActive()
@@ -998,7 +998,7 @@ class RestoreRemoteViewModel(
 
         if (nightlightPreviousState == HatchAlarmState.NONE &&
                 previousNightlightState in arrayOf(HatchAlarmState.ROUTINE, HatchAlarmState.REMOTE)) {
-            amplify.trackEvent(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT)
+            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentItem
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MixItem
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep
 import logging.Logger
 import results.isRealCancellation
@@ -45,7 +45,7 @@ internal class StepPreviewContinuation(
             intensity = colorStep.intensity,
             duration = colorStep.duration,
             untilEnum = colorStep.until,
-            contentItem = fetchContent(colorStep.id) as ColorContent
+            contentItem = fetchContent(colorStep.id) as ColorItem
         )
 
         val soundStep = sound
@@ -54,7 +54,7 @@ internal class StepPreviewContinuation(
             volume = soundStep.volume,
             duration = soundStep.duration,
             untilEnum = soundStep.until,
-            contentItem = fetchContent(soundStep.id) as SoundContent,
+            contentItem = fetchContent(soundStep.id) as SoundContent2,
         )
 
         // Mix content is fetched only when mixId is set. A null mixId leaves mixContentItem null.

@@ -48,9 +48,9 @@ import di.LocalKoinScopeProvider
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.context.GlobalContext
-import overlay.LoadingOverlay
+import app.indicator.LoadingOverlay
 import sheet.PromptBottomSheet
-import surface.AppSurface
+import app.bottomnav.Cloud9Surface
 import theme.AppColors
 import theme.AppTheme
 import theme.TextColors
@@ -296,7 +296,7 @@ fun MigrateRIOTRoutinesPrompt(
             content = content
         )
     } else {
-        AppSurface(
+        Cloud9Surface(
             modifier = Modifier.fillMaxSize().systemBarsPadding(),
             color = AppColors.background
         ) {

@@ -51,7 +51,7 @@ fun RiotHomeGetStartedCard(
 		content2 =
 		{
 			ActionButton(
-				text = stringResource( R.string.get_started ),
+				label = stringResource( R.string.get_started ),
 				modifier = Modifier
 					.align(Alignment.CenterHorizontally)
 					.fillMaxWidth()

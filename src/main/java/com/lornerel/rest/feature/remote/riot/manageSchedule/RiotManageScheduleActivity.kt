@@ -42,7 +42,7 @@ import app.routine.WakeBeacon
 import app.beacon.intro.ScheduleType
 import app.device.settings.EditStepType
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import theme.appRoot
+import app.composables2.appRoot
 import viewmodel.scopedViewModel
 
 class RiotManageScheduleActivity : ScopedActivity() {

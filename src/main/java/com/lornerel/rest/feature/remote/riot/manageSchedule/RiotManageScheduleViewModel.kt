@@ -9,7 +9,7 @@ import co.vallenor.util.extensions.combineFourFlows
 import coroutineutils.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import logging.AppLogger
-import app.riot.viewmodel.ScheduledItemRow
+import app.riot.viewmodel.ScheduledItemRowContentWithId
 import app.routine.AbstractCue
 import app.routine.Bedtime
 import app.routine.BedtimeBeacon
@@ -69,7 +69,7 @@ internal class RiotManageScheduleViewModel(
     }
 
     data class ViewState(
-        val scheduledItemRows: List<ScheduledItemRow> = emptyList(),
+        val scheduledItemRows: List<ScheduledItemRowContentWithId> = emptyList(),
         val allowScheduleSleep: Boolean = true,
         val allowAddBeacons: Boolean = true,
         val allowAddCustoms: Boolean = true,
@@ -111,11 +111,11 @@ internal class RiotManageScheduleViewModel(
         )
     }
 
-    private val rowsFlow: Flow<List<ScheduledItemRow>> = scheduledRoutines.map { routines ->
+    private val rowsFlow: Flow<List<ScheduledItemRowContentWithId>> = scheduledRoutines.map { routines ->
         val noSound = getNoSoundContent.noSoundFlow.first()
         routines.mapNotNull { routine ->
             when (routine) {
-                is WakeBeacon -> ScheduledItemRow(
+                is WakeBeacon -> ScheduledItemRowContentWithId(
                     routine.id,
                     mapWakeSchedule(
                         routine = routine,
@@ -123,7 +123,7 @@ internal class RiotManageScheduleViewModel(
                         default = noSound
                     )
                 )
-                is BedtimeBeacon -> ScheduledItemRow(
+                is BedtimeBeacon -> ScheduledItemRowContentWithId(
                     routine.id,
                     mapSceneRow(
                         routine = routine,
@@ -131,7 +131,7 @@ internal class RiotManageScheduleViewModel(
                         default = noSound
                     )
                 )
-                is Program2 -> ScheduledItemRow(
+                is Program2 -> ScheduledItemRowContentWithId(
                     routine.id, mapScheduleItem(
                         routine = routine,
                         isEnabled = routine.isEnabled
@@ -141,7 +141,7 @@ internal class RiotManageScheduleViewModel(
                     // Only editable scheduled cues get a row. Other cues are dropped, the same as
                     // unmatched routine types.
                     when (routine.isEditable) {
-                        true -> ScheduledItemRow(
+                        true -> ScheduledItemRowContentWithId(
                             routine.id,
                             mapSleepRoutine(
                                 routine = routine,

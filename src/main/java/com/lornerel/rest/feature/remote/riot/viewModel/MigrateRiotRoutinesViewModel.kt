@@ -10,7 +10,7 @@ import app.flow.timeout.normalizeFailure
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
-import connection.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,7 +20,7 @@ import logging.Logger
 
 class MigrateRiotRoutinesViewModel(
   private val migrateRIOTRoutines: MigrateRIOTRoutines,
-  private val connectionScope: DeviceCoroutineScope,
+  private val connectionScope: ContextCoroutineScope,
   private val logMigrationEvent: LogMigrationEvent
 ) : ViewModel() {
 
@@ -76,7 +76,7 @@ class MigrateRiotRoutinesViewModel(
                 message = StringSource.fromResource(R.string.we_were_unable_to_update_your_device),
                 title = StringSource.fromResource(R.string.unable_to_update),
                 actions = listOf(
-                  PromptConfig.PromptButton(
+                  PromptConfig.ButtonConfig(
                     buttonType = Prompt.ButtonType.PRIMARY,
                     buttonText = StringSource.fromResource(R.string.got_it),
                     onButtonClick = { mutableState.update { UiState.Pending } }

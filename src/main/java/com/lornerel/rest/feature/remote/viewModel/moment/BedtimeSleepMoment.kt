@@ -34,7 +34,7 @@ import com.lornerel.rest.composables.moments.state.MomentItemId
 import com.lornerel.rest.composables.moments.state.MomentThemeType
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.configs.EditableParams
-import device.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import device.StepEnd
 import immutable.immutableListOf
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +76,7 @@ class BedtimeSleepMoment(
     private val logRoutineDeleted: LogRoutineDeleted,
     private val logNullStateTapped: LogNullStateTapped,
     private val logAppControl: LogAppControl,
-    private val deviceCoroutineScope: DeviceCoroutineScope,
+    private val deviceCoroutineScope: ContextCoroutineScope,
     getMomentOnboardingCardCopy: GetMomentOnboardingCardCopy,
     navigationEvents: (MomentNavigation) -> Unit,
     private val today: LocalDate = Clock.System.todayIn(TimeZone.a()),

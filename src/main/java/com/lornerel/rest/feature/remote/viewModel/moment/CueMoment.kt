@@ -345,12 +345,12 @@ class CueMoment(
         message = message,
         title = title,
         promptButtons = listOf(
-            PromptConfig.PromptButton(
+            PromptConfig.ButtonConfig(
                 Prompt.ButtonType.PRIMARY,
                 StringSource.resource(R.string.renew_your_membership),
                 ::renewMembership,
             ),
-            PromptConfig.PromptButton(
+            PromptConfig.ButtonConfig(
                 Prompt.ButtonType.SECONDARY_DARK,
                 StringSource.resource(R.string.cancel),
                 ::dismissPrompt,
@@ -381,7 +381,7 @@ class CueMoment(
     private fun createOverlapPrompt(): PromptConfig = PromptConfig(
         message = StringSource.resource(R.string.overlapping_steps_message),
         promptButtons = listOf(
-            PromptConfig.PromptButton(
+            PromptConfig.ButtonConfig(
                 Prompt.ButtonType.PRIMARY,
                 StringSource.resource(R.string.ok),
                 ::dismissOverlapPrompt,

@@ -5,10 +5,10 @@ import logging.AppLogger
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.model.ColorContent
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.ResourceIds
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.Cue
 import app.routine.KidRoutine
@@ -37,9 +37,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import kotlin.time.Duration.Companion.seconds
-import lightmodel.DaysOfWeek
-import lightmodel.LightDuration
-import momentui.MenuItem
+import app.common.DaySchedule
+import app.common.PlaybackDuration
+import menu.MenuItem
 import momentui.MomentAction
 import momentui.MomentItem
 import repeatformat.spacedRepeat
@@ -70,7 +70,7 @@ import typedcollection.typedCollectionOf
 fun BaseRoutine.toMomentItem(
     playingState: Moment.MomentPlayingState,
     actions: TypedCollection<MomentAction>,
-    defaultColor: ColorContent,
+    defaultColor: ColorItem,
     configType: MomentConfigurationType,
     showTooltip: Boolean = false,
     shouldShowRepeatText: Boolean = true,
@@ -142,22 +142,22 @@ private fun Alarm.toMomentItem(
     //endregion
 
     val soundImage = when (alarmSound.sound) {
-        is SoundContent.NoSoundItem -> ImageSource(resourceId = 2131231736)
+        is SoundContent2.NoSound -> ImageSource(resourceId = 2131231736)
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> ImageSource.fromColor(alarmSound.sound.hexColor)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> ImageSource.fromColor(alarmSound.sound.hexColor)
     }
 
     // A missing sound shows a fixed label, and every other sound kind shows its own title.
     val soundName = when (alarmSound.sound) {
-        is SoundContent.NoSoundItem -> StringSource.literal("No Sound")
+        is SoundContent2.NoSound -> StringSource.literal("No Sound")
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> StringSource.literal(alarmSound.sound.title)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> StringSource.literal(alarmSound.sound.title)
     }
 
     return MomentItem.AlarmItem(
@@ -199,21 +199,21 @@ private fun Cue.toMomentItem(
     )
 
     val soundName = when (sound.sound) {
-        is SoundContent.NoSoundItem -> StringSource.literal("No Sound")
+        is SoundContent2.NoSound -> StringSource.literal("No Sound")
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> StringSource.literal(sound.sound.title)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> StringSource.literal(sound.sound.title)
     }
 
     val soundImage = when (sound.sound) {
-        is SoundContent.NoSoundItem -> ImageSource(resourceId = 2131231737)
+        is SoundContent2.NoSound -> ImageSource(resourceId = 2131231737)
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> ImageSource.fromColor(sound.sound.hexColor)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> ImageSource.fromColor(sound.sound.hexColor)
     }
 
     return MomentItem.AlarmItem(
@@ -227,7 +227,7 @@ private fun Cue.toMomentItem(
         } else {
             ImageSource.fromColor(color.color.hexColor)
         },
-        hasColorAndSound = sound.sound !is SoundContent.NoSoundItem && !color.color.isNoColor,
+        hasColorAndSound = sound.sound !is SoundContent2.NoSound && !color.color.isNoColor,
         playingState = when {
             // The no-sound icon takes precedence over the playing animation, so a silent cue never
             // shows the wave.
@@ -253,7 +253,7 @@ private fun Cue.toMomentItem(
 private fun Alarm.toLegacyMomentItem(
     playingState: Moment.MomentPlayingState,
     actions: TypedCollection<MomentAction>,
-    defaultColor: ColorContent,
+    defaultColor: ColorItem,
     shouldShowRepeatText: Boolean
 ): MomentItem.AlarmItemBasic {
     return MomentItem.AlarmItemBasic(
@@ -424,15 +424,15 @@ private fun ZalteLio.toStepItem(
     // Without a sound, the light theme uses a fixed image while the dark theme renders the item's
     // own color.
     val trackImageSource: ImageSource = when (sound) {
-        is SoundContent.NoSoundItem -> when (theme) {
+        is SoundContent2.NoSound -> when (theme) {
             MomentThemeType.Light -> ImageSource(resourceId = 2131231736)
             MomentThemeType.Dark -> ImageSource.fromColor(sound.hexColor)
         }
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> ImageSource.fromColor(sound.hexColor)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> ImageSource.fromColor(sound.hexColor)
     }
     val colorImageState = colorSetting.resolveColorImageState()
     // Only the playing step shows the audio wave animation
@@ -503,15 +503,15 @@ private fun ZalteLio.toLegacyStepItem(
     val title = StringSource.literal(sound.title)
     val trackTime = resolveTrackTime(duration, ResourceIds.trackLengthSeconds(sound))
     val trackImageSource: ImageSource = when (sound) {
-        is SoundContent.NoSoundItem -> when (theme) {
+        is SoundContent2.NoSound -> when (theme) {
             MomentThemeType.Light -> ImageSource(resourceId = 2131231736)
             MomentThemeType.Dark -> ImageSource.fromColor(sound.hexColor)
         }
 
-        is SoundContent.RepeatStepKind,
-        is SoundContent.ContentSourceState,
-        is SoundContent.CountedStepKind,
-        is SoundContent.ContentItem -> ImageSource.fromColor(sound.hexColor)
+        is SoundContent2.RepeatStepKind,
+        is SoundContent2.ContentSourceState,
+        is SoundContent2.CountedStepKind,
+        is SoundContent2.ContentItem -> ImageSource.fromColor(sound.hexColor)
     }
     val colorImageState = colorSetting.resolveColorImageState()
     // Unlike the non-legacy item, this also shows no-sound and premium icons on steps that are not
@@ -555,12 +555,12 @@ private fun createScheduleHeader(
     configuredRoutine: BaseRoutine,
     scheduledMomentEditableState: MomentAction.EditableState?,
     startTime: LocalDateTime,
-    daysOfWeek: DaysOfWeek,
+    daysOfWeek: DaySchedule,
     shouldShowRepeatText: Boolean
 ): ScheduleHeader {
     // While editing, the edited days replace the stored days for the repeat text.
     val repeatDays = if (scheduledMomentEditableState != null) {
-        DaysOfWeek(scheduledMomentEditableState.days)
+        DaySchedule(scheduledMomentEditableState.days)
     } else {
         daysOfWeek
     }
@@ -731,14 +731,14 @@ private fun createStepActions(
 }
 
 /**
- * Resolves the tint color for a given [ColorContent] instance.
+ * Resolves the tint color for a given [ColorItem] instance.
  *
  * Returns [HBColor.WarmGrey60] unless the content id is 9998, in which case [HBColor.SageDark] is returned.
  *
- * @param color The [ColorContent] instance to resolve the color for.
+ * @param color The [ColorItem] instance to resolve the color for.
  * @return The resolved [Color] value for the content.
  */
-private fun resolveContentColor(color: ColorContent): Color {
+private fun resolveContentColor(color: ColorItem): Color {
     val colorValue =
         if (ResourceIds.numericId(color.contentId) != 9998L) HBColor.WarmGrey60 else null
     return colorValue ?: HBColor.SageDark
@@ -785,20 +785,20 @@ private fun resolveAlarmSoundIndicator(
  * @return
  * A [StringSource] representing a subtitle or formatted duration:
  * - Provided [subTitle] if explicitly passed.
- * - `"Plays until tap"` if [duration] is [LightDuration.UntilTap].
- * - The total track duration for [LightDuration.IndefiniteDuration].
- * - The timed duration for [LightDuration.TimedDuration].
+ * - `"Plays until tap"` if [duration] is [PlaybackDuration.UntilTap].
+ * - The total track duration for [PlaybackDuration.IndefiniteDuration].
+ * - The timed duration for [PlaybackDuration.FiniteDuration].
  */
 private fun resolveSubtitle(
-    duration: LightDuration, subTitle: StringSource?, trackDuration: Int
+    duration: PlaybackDuration, subTitle: StringSource?, trackDuration: Int
 ): StringSource {
     return subTitle ?: when (duration) {
-        LightDuration.UntilTap -> StringSource.resource(R.string.plays_until_tap)
+        PlaybackDuration.UntilTap -> StringSource.resource(R.string.plays_until_tap)
         // Indefinite steps show the whole track length, while timed steps show their own length
         // regardless of the track. For example, a 90-second track with a 30-second timed step
         // shows 30 seconds.
-        LightDuration.IndefiniteDuration -> StringSource.duration(trackDuration.seconds, StringSource.NarrowDuration)
-        is LightDuration.TimedDuration -> StringSource.duration(duration.lengthSeconds.seconds, StringSource.NarrowDuration)
+        PlaybackDuration.IndefiniteDuration -> StringSource.duration(trackDuration.seconds, StringSource.NarrowDuration)
+        is PlaybackDuration.FiniteDuration -> StringSource.duration(duration.seconds.seconds, StringSource.NarrowDuration)
     }
 }
 

@@ -37,7 +37,7 @@ import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.configs.EditableParams
-import device.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import collections.stableListOf
 import momentui.MomentAction
 import momentui.MomentContainerStyle
@@ -62,7 +62,7 @@ internal class MorningMoment(
     routines: Flow<List<BaseRoutine>>,
     private val navigationEvents: (NavigationEvent) -> Unit,
     private val logNullStateTapped: LogNullStateTapped,
-    private val deviceCoroutineScope: DeviceCoroutineScope,
+    private val deviceCoroutineScope: ContextCoroutineScope,
     private val replaceObvaLor: CreateOrReplaceObvaLor,
     private val logAppControl: LogAppControl,
     private val logRoutineDeleted: LogRoutineDeleted,

@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.configFor
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Alarm
 import app.routine.BaseRoutine
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import co.vallenor.rest.domain.usesAlternateQuiz
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetPersistingOneTimeAlarmState
@@ -84,7 +84,7 @@ internal class SunriseAlarmMoment(
     alarmsDisabled: Flow<Boolean>,
     private val navigationEvents: (NavigationEvent) -> Unit,
     private val logNullStateTapped: LogNullStateTapped,
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     private val fetchSuperContent: FetchSuperContent,
     private val logOnboardingStepViewed: LogOnboardingStepViewed,
     private val deleteObvaLorUseCase: DeleteObvaLorUseCase,
@@ -182,7 +182,7 @@ internal class SunriseAlarmMoment(
      * The snooze tooltip stays until MORNING_ROUTINE appears in the observed steps. It starts
      * null, so no tooltip shows before the steps load.
      */
-    private val snoozeTooltipFlow = onboardingStepsRepository.observeSteps().map { steps ->
+    private val snoozeTooltipFlow = onboardingStepsRepository.observeCompletedSteps().map { steps ->
         if (OnboardingStep.MORNING_ROUTINE in steps) null else getLegacyInlineTooltip()
     }.stateIn(
         scope = viewModelScope,
@@ -418,7 +418,7 @@ internal class SunriseAlarmMoment(
             { logOnboardingStepViewed.log(product, OnboardingStep.MORNING_ROUTINE) },
             {
                 viewModelScope.launch {
-                    onboardingStepsRepository.complete(OnboardingStep.MORNING_ROUTINE)
+                    onboardingStepsRepository.completeStep(OnboardingStep.MORNING_ROUTINE)
                 }
             },
             StringSource.resource(R.string.tap_the_top_morning),

@@ -19,7 +19,7 @@ import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.domain.model.getMomentConfigurationType
-import co.vallenor.rest.domain.repository.OnboardingStepsRepository
+import app.api.OnboardingRepository
 import co.vallenor.rest.domain.subscription.CustomerInfo
 import co.vallenor.rest.domain.supportsUnwindSwaps
 import co.vallenor.rest.usecase.content.GetUnwindGradients
@@ -52,7 +52,7 @@ import com.lornerel.rest.domain.usecase.LogOnboardingStepViewed
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.remote.adult.model.RoutineQuizStart
-import common.DeviceCoroutineScope
+import app.common.ContextCoroutineScope
 import common.GradientColor
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
@@ -84,11 +84,11 @@ class UnwindMoment(
     private val routines: Flow<List<BaseRoutine>>,
     private val playingRoutineFlow: Flow<DeviceState.ConnectedDeviceState>,
     private val playObvaLor: PlayObvaLor,
-    private val onboardingStepsRepository: OnboardingStepsRepository,
+    private val onboardingStepsRepository: OnboardingRepository,
     private val logOnboardingStepViewed: LogOnboardingStepViewed,
     private val logNullStateTapped: LogNullStateTapped,
     private val logAppControl: LogAppControl,
-    private val deviceCoroutineScope: DeviceCoroutineScope,
+    private val deviceCoroutineScope: ContextCoroutineScope,
     private val replaceObvaLor: CreateOrReplaceObvaLor,
     private val deleteZalteLio: DeleteZalteLio,
     private val deleteObvaLorUseCase: DeleteObvaLorUseCase,
@@ -152,7 +152,7 @@ class UnwindMoment(
     // Shown to adult users of supported hardware until the bedtime routine onboarding step is done
     private val restoreHwTooltipState: StateFlow<MomentItemState.TooltipItem?> =
         combine2(
-            onboardingStepsRepository.getStepsFlow(),
+            onboardingStepsRepository.observeCompletedSteps(),
             pendingOneTimeEvents
         ) { steps: Set<OnboardingStep>, events: List<PendingOneTimeEvent> ->
             if (OnboardingStep.BEDTIME_ROUTINE !in steps
@@ -575,7 +575,7 @@ class UnwindMoment(
                 },
                 onCreate = {
                     scope.launch {
-                        onboardingStepsRepository.markIntroTooltipShown(OnboardingStep.BEDTIME_ROUTINE)
+                        onboardingStepsRepository.completeStep(OnboardingStep.BEDTIME_ROUTINE)
                     }
                 },
                 text = StringSource.resource(R.string.tap_the_top_bedtime)

@@ -17,7 +17,7 @@ import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import mapping.toParcelable
 import screen.restoreV4ClockSettingsScreen
-import theme.Theme
+import app.theme.Theme
 import app.clock2.RestoreV4ClockSettingsViewModel
 import vm.viewModel
 

@@ -28,7 +28,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolvePainter
 import co.vallenor.compose.util.resources.resolveString
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.SoundContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.toSoundId
 import co.vallenor.rest.usecase.logging.PageViewSource
@@ -129,7 +129,7 @@ private fun calvaLorClick(
 }
 
 private fun handleSoundClick(
-    sound: SoundContent,
+    sound: SoundContent2,
     isHatchPremiumMember: Boolean,
     navigateToPaywall: (PageViewSource, (() -> Unit)?) -> Unit,
     phaseType: EditPhaseType?,

@@ -21,7 +21,7 @@ import com.lornerel.rest.feature.superContentLibrary.details.ContentDetailsUiSta
 import contentlibrary.ContentSectionModel
 import contentlibrary.Track
 import contentlibrary.PlayControl
-import contentlibrary.SocialMediaLink
+import co.vallenor.rest.domain.model.SocialMediaLink
 import contentlibrary.TrackItem
 
 import menu.StepMenu

@@ -20,7 +20,7 @@ import com.lornerel.rest.feature.superContentLibrary.details.ContentDetailsViewM
 import com.lornerel.rest.feature.superContentLibrary.details.FeaturedListHeader
 import com.lornerel.rest.feature.superContentLibrary.details.NavEffect
 import com.lornerel.rest.feature.superContentLibrary.details.SoundControl
-import com.lornerel.rest.ui.Resource
+import app.state.PremiumLoadState
 import content.TrackItem
 import design.OneTimeDialog
 import errors.HbErrorLayout
@@ -66,17 +66,17 @@ fun renderContentDetailsTracked(
         }
 
         when (val deets = state.detailsUIState) {
-            is Resource.Failure -> {
+            is PremiumLoadState.Failure -> {
                 HbErrorLayout(
                     onClick = viewModel::fetchSuperContent
                 )
             }
 
-            Resource.Idle -> {
+            PremiumLoadState.Idle -> {
                 LoadingScreen()
             }
 
-            is Resource.Success -> {
+            is PremiumLoadState.Success -> {
                 val detailsModel = deets.value
                 // Message shown instead of adding to the routine when no more steps are allowed
                 val maxStepsPrompt = remember { mutableStateOf<StringSource?>(null) }

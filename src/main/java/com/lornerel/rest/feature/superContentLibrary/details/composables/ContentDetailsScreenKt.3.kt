@@ -25,7 +25,7 @@ import com.lornerel.rest.feature.remote.adult.viewModel.SaveAsZalteLioViewModel.
 import com.lornerel.rest.feature.superContentLibrary.details.ContentActionState
 import com.lornerel.rest.feature.superContentLibrary.details.DetailsEvent
 import com.lornerel.rest.feature.superContentLibrary.details.DetailsOption
-import loading.LoadingIndicator
+import app.indicator.LoadingIndicator
 import model.ColorMapper
 import model.ContentCaptionState
 import model.ContentTag

@@ -21,8 +21,8 @@ import androidx.compose.ui.graphics.k0_2
 import androidx.compose.ui.layout.g_2
 import androidx.compose.ui.text.style.i_2
 import androidx.compose.ui.unit.Dp
-import appbar.TopBar
-import cards.Cloud9Card
+import app.bottomnav.Cloud9TopAppBar
+import cloud9.card.Cloud9Card
 import co.vallenor.compose.util.resources.StringResolver
 import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.base.parcelers.ContentIdParcelWrappers
@@ -45,7 +45,7 @@ fun FeaturedAudioListScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = modifier.fillMaxSize(),
     ) {
-        TopBar(
+        Cloud9TopAppBar(
             title = { Text(text = StringResolver.resolve(audioListInfo.title)) },
             navigationIcon = { },
             backgroundColor = k0_2.Companion.i(),

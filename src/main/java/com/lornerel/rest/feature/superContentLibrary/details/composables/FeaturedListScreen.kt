@@ -16,7 +16,7 @@ import placeholder.PlaceholderContent
 import sheet.HatchBottomSheetHeader
 import sheet.HeaderCta
 import surface.HatchSurface
-import theme.HatchTheme
+import app.composables2.appRoot
 
 @Composable
 fun FeaturedListScreen(
@@ -29,7 +29,7 @@ fun FeaturedListScreen(
     calvaLor: (ContentId) -> Unit,
     showPaywall: (PageViewSource, () -> Unit) -> Unit,
 ) {
-    HatchTheme {
+    appRoot {
         HatchSurface {
             // Runs on every recomposition while the save is Loading, so the dialog is dismissed as
             // soon as saving starts, not only once.

@@ -33,7 +33,7 @@ import com.lornerel.rest.feature.thirdGenPlayer.model.CarouselItem
 import com.lornerel.rest.feature.thirdGenPlayer.model.RecentlyListenedCarousel
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
 
-import cloud9.Cloud9Card
+import cloud9.card.Cloud9Card
 
 import kotlinx.collections.immutable.persistentListOf
 

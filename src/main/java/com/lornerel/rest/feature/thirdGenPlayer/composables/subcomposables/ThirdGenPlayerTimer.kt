@@ -21,7 +21,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.R
-import components.Surface
+import androidx.compose.material.Surface
 import components.shimmer
 import theme.AppTextStyles
 import theme.AppTheme

@@ -32,9 +32,9 @@ import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
 import icons.R
 import shape.PillShape
-import stepmenu.StepMenu
+import menu.StepMenu
 import stepmenu.StepMenuButton
-import surface.AppSurface
+import app.bottomnav.Cloud9Surface
 import theme.AppColors
 import theme.AppTheme
 import theme.smallLabel
@@ -167,7 +167,7 @@ private fun FrostedDevicePill(
 @Composable
 @Preview
 private fun ThirdGenPlayerTopBarPreview() {
-    AppSurface {
+    Cloud9Surface {
         ThirdGenPlayerTopBar(
             deviceImage = IconResource.fromRes(R.drawable.ic_device),
             deviceName = StringSource.fromText("Sound Cloud Go"),

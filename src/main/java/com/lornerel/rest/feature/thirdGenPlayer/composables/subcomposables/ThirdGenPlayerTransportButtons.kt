@@ -25,7 +25,7 @@ import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.model.MediaType
 import com.lornerel.rest.feature.thirdGenPlayer.model.TransportControlsState
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
-import theme.Surface
+import androidx.compose.material.Surface
 
 /**
  * Renders the left, main and right transport buttons based on the current [state].

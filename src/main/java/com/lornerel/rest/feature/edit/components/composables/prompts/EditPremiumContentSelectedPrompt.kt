@@ -30,9 +30,8 @@ import theme.AppTheme
 import gm.bodyStyle
 import gm.titleStyle
 
-import mg.Cloud9Button
-
-import qg.Cloud9ActionSheet
+import app.ui.button.Cloud9Button
+import app.ui4.ActionSheet
 
 import rf.StringResNames
 
@@ -65,8 +64,8 @@ fun EditPremiumContentSelectedPrompt(prompt: EditPremiumPrompt) {
 		)
 	} else {
 		// The sheet's onClick clears the prompt, just as back press does.
-		Cloud9ActionSheet(
-			onClick = prompt::clear
+		ActionSheet(
+			onDismiss = prompt::clear
 		) {
 			Column(
 				modifier = Modifier

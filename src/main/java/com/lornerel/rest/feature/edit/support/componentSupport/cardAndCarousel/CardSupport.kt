@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import components.CarouselCard
-import components.EditFormComponent
+import app.editform.EditFormItem
 import components.SliderComponent
 import components.TextComponent
 import co.vallenor.compose.util.resources.StringSource
@@ -17,9 +17,9 @@ import schedule.Duration
 fun getCard(
     backgroundColor: Color = ColorDefaults.BACKGROUND,
     sliderTrackColor: Color? = null,
-    carouselComponents: () -> Flow<List<EditFormComponent>>,
+    carouselComponents: () -> Flow<List<EditFormItem>>,
     cardState: () -> Flow<CarouselState>,
-    disabledComponents: (() -> Flow<List<EditFormComponent>>)? = null,
+    disabledComponents: (() -> Flow<List<EditFormItem>>)? = null,
     updateCardState: (CarouselState) -> Unit
 
 ): Flow<CarouselCard> {

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.edit.support.componentSupport.cardAndCarousel
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import bj.EditFormComponent
+import app.editform.EditFormItem
 import app.common.RGBColor
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -277,7 +277,7 @@ class SoundColorCarouselSupport(
     fun getColorCarousel(
         height: Dp = 80.dp,
         onColorSelected: (ColorSelectionInfo) -> Unit
-    ): Flow<List<EditFormComponent>> =
+    ): Flow<List<EditFormItem>> =
         combine(
             colorFilterKey,
             choicesWithExtras,
@@ -343,7 +343,7 @@ class SoundColorCarouselSupport(
         height: Dp = 138.dp,
         shape: ContentCarouselItem.CarouselItem.Shape,
         onSoundSelected: (ContentId?) -> Unit
-    ): Flow<List<EditFormComponent>> =
+    ): Flow<List<EditFormItem>> =
         combine(
             choicesWithExtras,
             soundFilterKey,

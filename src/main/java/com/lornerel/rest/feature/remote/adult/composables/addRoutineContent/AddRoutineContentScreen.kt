@@ -28,8 +28,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.Cloud9Button
-import cloud9.Cloud9Card
+import app.ui.button.Cloud9Button
+import cloud9.card.Cloud9Card
 import cloud9.Cloud9ListItem
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.asString
@@ -48,7 +48,7 @@ import dialogs.DialogContent
 import dimens.IconSizes
 import kotlinx.coroutines.launch
 import listitem.ListItemEnd
-import loading.LoadingOverlay
+import app.indicator.LoadingOverlay
 import navigation.BackButton
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -58,7 +58,7 @@ import theme.AppShapes
 import theme.AppTheme
 import theme.TextStyles
 import theme.cardTitle
-import topbar.TopBar
+import app.bottomnav.Cloud9TopAppBar
 
 /**
  * The only use in this file is as the card image size.
@@ -297,7 +297,7 @@ private fun ColumnScope.ScreenBody(
 private fun ScreenTopBar(title: StringSource) {
     val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
-    TopBar(
+    Cloud9TopAppBar(
         title = {
             Text(text = title.asString())
         },

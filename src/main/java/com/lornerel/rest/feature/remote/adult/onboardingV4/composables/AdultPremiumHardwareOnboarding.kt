@@ -27,7 +27,7 @@ import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.OnboardingC
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4PremiumHWOnboardingViewModel
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.SaveOutcome
 import theme.AppTypography
-import buttons.Cloud9Button
+import app.ui.button.Cloud9Button
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -152,7 +152,7 @@ private fun PremiumHardwareButtons(
         // When shown, the secondary button sits above the primary one.
         if (showSecondary) {
             Cloud9Button(
-                label = secondaryLabel,
+                text = secondaryLabel,
                 onClick = onSecondaryClick,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 type = Cloud9ButtonOptions.Type.SecondaryDark
@@ -162,7 +162,7 @@ private fun PremiumHardwareButtons(
         // primary button keeps its place at the bottom.
         Spacer(Modifier.height(16.dp))
         Cloud9Button(
-            label = primaryLabel,
+            text = primaryLabel,
             onClick = onPrimaryClick,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             isEnabled = primaryEnabled,

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import library.ColorMetadata
+import app.sounds.ColorMetadata
 import library.LibraryItem
 
 /**

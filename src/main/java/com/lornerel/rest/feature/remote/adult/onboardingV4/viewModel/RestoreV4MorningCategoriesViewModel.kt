@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import metadata.ColorMetadata
+import app.sounds.ColorMetadata
 import metadata.LibraryItem
 
 internal class RestoreV4MorningCategoriesViewModel(

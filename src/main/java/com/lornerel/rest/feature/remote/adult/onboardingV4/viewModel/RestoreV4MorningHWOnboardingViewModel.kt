@@ -263,7 +263,7 @@ class RestoreV4MorningHWOnboardingViewModel(
                     // Every call that lands on Finished, including repeat calls made from
                     // Finished, schedules another event 5 minutes out.
                     viewModelScope.launch {
-                        scheduledEventRepository.scheduleEvent(
+                        scheduledEventRepository.addScheduledEvent(
                             macAddress,
                             ScheduledEventType.AlarmToggleOnboarding,
                             Clock.System.now().plus(5.minutes)

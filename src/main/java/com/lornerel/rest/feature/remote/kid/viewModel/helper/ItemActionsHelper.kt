@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.kid.viewModel.helper
 
 import androidx.compose.ui.graphics.Color
-import applog.AppLog
+import logging.AppLogger
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import mapping.toId
 import menu.MenuItem
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import theme.AlertColors
 import theme.ThemeColors
 import ui.EmptyScheduleState
@@ -75,7 +75,7 @@ class ItemActionsHelper(
      * and one pending navigation event. Starting a second one replaces the first.
      */
     data class State(
-        val navigationEvent: NavigationEvent<KidRemoteNavigationEvent>?,
+        val navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>?,
         val expandedOverflowMenu: StepCardId?,
         val prompt: Prompt?,
         val showLoading: StepCardId?,
@@ -185,7 +185,7 @@ class ItemActionsHelper(
         return buildList {
             add(
                 MenuItem(
-                    itemText = if (routine.steps.size > 1) {
+                    label = if (routine.steps.size > 1) {
                         StringSource.resource(R.string.edit_playlist)
                     } else {
                         StringSource.resource(R.string.edit)
@@ -195,7 +195,7 @@ class ItemActionsHelper(
                     } else {
                         IconResource.drawable(R.drawable.ic_edit_white)
                     },
-                    actionForItem = KidStepCardInfoStateAction.Navigate(buildEditEvent(routine, stepCardId))
+                    action = KidStepCardInfoStateAction.Navigate(buildEditEvent(routine, stepCardId))
                 )
             )
             addMoveActions(this, stepCardId, routineIndex, lastRoutineIndex, routineActionLimits.allowReorder)
@@ -248,7 +248,7 @@ class ItemActionsHelper(
             MenuItem(
                 itemText,
                 icon = icon,
-                actionForItem = if (enabled && !canDisableStep) {
+                action = if (enabled && !canDisableStep) {
                     KidStepCardInfoStateAction.ShowPrompt(buildNoDisablePrompt())
                 } else {
                     KidStepCardInfoStateAction.EnableDisable(!enabled, stepCardId)
@@ -267,7 +267,7 @@ class ItemActionsHelper(
             MenuItem(
                 StringSource.resource(R.string.duplicate),
                 icon = IconResource.drawable(R.drawable.ic_duplicate),
-                actionForItem = KidStepCardInfoStateAction.Navigate(
+                action = KidStepCardInfoStateAction.Navigate(
                     KidRemoteNavigationEvent.DuplicateRoutine(stepCardId.routineId, routine.type.toId())
                 )
             )
@@ -306,7 +306,7 @@ class ItemActionsHelper(
                     MenuItem(
                         StringSource.resource(R.string.move_up),
                         icon = IconResource.drawable(R.drawable.chevron_up),
-                        actionForItem = KidStepCardInfoStateAction.Move(stepCardId, true)
+                        action = KidStepCardInfoStateAction.Move(stepCardId, true)
                     )
                 )
             }
@@ -316,7 +316,7 @@ class ItemActionsHelper(
                 MenuItem(
                     StringSource.resource(R.string.move_down),
                     icon = IconResource.drawable(R.drawable.chevron_down),
-                    actionForItem = KidStepCardInfoStateAction.Move(stepCardId, false)
+                    action = KidStepCardInfoStateAction.Move(stepCardId, false)
                 )
             )
         }
@@ -334,7 +334,7 @@ class ItemActionsHelper(
             MenuItem(
                 StringSource.resource(R.string.edit),
                 icon = IconResource.drawable(R.drawable.ic_edit_white),
-                actionForItem = KidStepCardInfoStateAction.Navigate(
+                action = KidStepCardInfoStateAction.Navigate(
                     KidRemoteNavigationEvent.EditRoutine(
                         stepCardId.routineId,
                         stepCardId.stepIndex,
@@ -353,7 +353,7 @@ class ItemActionsHelper(
     private fun navigate(event: KidRemoteNavigationEvent) {
         _state.update {
             it.copy(
-                navigationEvent = NavigationEvent(event) {
+                navigationEvent = ConsumableEvent(event) {
                     // Clears the event once handled, unless a newer one replaced it.
                     _state.update { current ->
                         current.copy(
@@ -838,7 +838,7 @@ class ItemActionsHelper(
             // rebuilt menu gets a fresh preview.
             KidStepCardInfoStateAction.ShowPrompt(createSharePreviewPrompt(routine))
         }
-        return MenuItem(itemText, icon = icon, actionForItem = actionForItem)
+        return MenuItem(itemText, icon = icon, action = actionForItem)
     }
 
     private suspend fun executeReorderRoutine(
@@ -863,7 +863,7 @@ class ItemActionsHelper(
     }
 
     private fun executeDeleteRoutine(stepCardId: StepCardId) {
-        AppLog.log { "Deleting entire routine for step with id: $stepCardId" }
+        AppLogger.log { "Deleting entire routine for step with id: $stepCardId" }
         deviceScopedCoroutineScope.launch {
             try {
                 // The menu is not closed here, because showing the confirmation prompt already
@@ -889,7 +889,7 @@ class ItemActionsHelper(
     }
 
     private fun executeDeleteStep(stepCardId: StepCardId) {
-        AppLog.log { "Deleting step with id: $stepCardId" }
+        AppLogger.log { "Deleting step with id: $stepCardId" }
         deviceScopedCoroutineScope.launch {
             try {
                 _state.update { it.copy(showLoading = stepCardId) }

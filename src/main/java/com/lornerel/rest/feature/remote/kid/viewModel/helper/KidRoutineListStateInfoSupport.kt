@@ -27,8 +27,8 @@ import com.lornerel.rest.base.composables.extensions.toColorImage
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import devicecore.DeviceCoroutineScope
-import devicecore.LightDuration
+import app.common.ContextCoroutineScope
+import app.common.PlaybackDuration
 import durationconvert.toTimeDuration
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import menu.MenuItem
 import menu.StepMenu
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import routinelist.KidRoutineListState
 import routinelist.StepItem
 import routinelist.StepMarker
@@ -59,7 +59,7 @@ class KidRoutineListStateInfoSupport(
     private val useCases: RoutineListSource,
     source: RoutineSource,
     deviceStateEmitter: DeviceStateEmitter,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
     private val product: HBProduct,
 ) {
 
@@ -275,7 +275,7 @@ class KidRoutineListStateInfoSupport(
 
                             // The flag flips after stepStart is taken, so the infinite step itself
                             // still shows its own start time.
-                            if (stepItem.enabled && stepItem.duration is LightDuration.Infinite) {
+                            if (stepItem.enabled && stepItem.duration is PlaybackDuration.Infinite) {
                                 startKnown = false
                             }
 
@@ -462,7 +462,7 @@ class KidRoutineListStateInfoSupport(
     ) {
         moveRoutineItems.add(
             MenuItem(
-                title = when (routinePlaylist) {
+                label = when (routinePlaylist) {
                     true -> StringSource.resource(R.string.edit_playlist)
                     false -> StringSource.resource(R.string.edit)
                 },
@@ -498,7 +498,7 @@ class KidRoutineListStateInfoSupport(
     ) {
         moveRoutineItems.add(
             MenuItem(
-                title = RoutineStateMapper.deleteTitle(routine),
+                label = RoutineStateMapper.deleteTitle(routine),
                 titleColor = StatusColors.destructive,
                 iconColor = StatusColors.destructive,
                 icon = ImageSource.drawable(R.drawable.ic_delete_white),
@@ -520,7 +520,7 @@ class KidRoutineListStateInfoSupport(
 
         moveRoutineItems.add(
             MenuItem(
-                title = when {
+                label = when {
                     routinePlaylist -> {
                         when {
                             step.enabled -> StringSource.resource(R.string.disable_playlist)
@@ -558,7 +558,7 @@ class KidRoutineListStateInfoSupport(
         if (isFirstRoutine.not()) {
             moveRoutineItems.add(
                 MenuItem(
-                    title = StringSource.resource(R.string.move_up),
+                    label = StringSource.resource(R.string.move_up),
                     icon = ImageSource.drawable(R.drawable.chevron_up),
                     action = ViewAction.Reorder(
                         routineId = stepId.routineId,
@@ -570,7 +570,7 @@ class KidRoutineListStateInfoSupport(
         if (isLastRoutine.not()) {
             moveRoutineItems.add(
                 MenuItem(
-                    title = StringSource.resource(R.string.move_down),
+                    label = StringSource.resource(R.string.move_down),
                     icon = ImageSource.drawable(R.drawable.chevron_down),
                     action = ViewAction.Reorder(
                         routineId = stepId.routineId,
@@ -857,7 +857,7 @@ class KidRoutineListStateInfoSupport(
         stateFlow.update {
             it.copy(
                 overflowMenuOpen = null,
-                navigationEvent = NavigationEvent(event) {
+                navigationEvent = ConsumableEvent(event) {
                     clearNavigationEvent(this)
                 })
         }
@@ -867,7 +867,7 @@ class KidRoutineListStateInfoSupport(
      * The event is cleared only while the current event has the same value. A different event
      * posted since then is kept.
      */
-    private fun clearNavigationEvent(event: NavigationEvent<KidRemoteNavigationEvent>) {
+    private fun clearNavigationEvent(event: ConsumableEvent<KidRemoteNavigationEvent>) {
         stateFlow.update {
             it.copy(
                 navigationEvent = if (it.navigationEvent?.value == event.value) {
@@ -885,7 +885,7 @@ class KidRoutineListStateInfoSupport(
     private data class InternalState(
         val prompt: Prompt? = null,
         val overflowMenuOpen: ZalteLioId? = null,
-        val navigationEvent: NavigationEvent<KidRemoteNavigationEvent>? = null,
+        val navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>? = null,
         val spinnerWithMessage: StringSource? = null,
     )
 }

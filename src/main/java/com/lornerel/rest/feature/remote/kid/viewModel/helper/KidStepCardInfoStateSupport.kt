@@ -31,15 +31,15 @@ import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.kid.composables.KidHomeSelectedTab
 import com.lornerel.rest.feature.remote.kid.model.KidStepState
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
-import coroutines.DeviceCoroutineScope
-import iot.IoTDevice
+import app.common.ContextCoroutineScope
+import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 import logging.Logger
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 import zaltelio.ZalteLio
 import stepcard.EmptySchedule
 import stepcard.EmptyScheduleAction
@@ -56,7 +56,7 @@ class KidStepCardInfoStateSupport constructor(
     getScheduleOfRoutines: GetScheduleOfRoutines,
     getTouchRingRoutines: GetTouchRingRoutines,
     private val playObvaLor: PlayObvaLor,
-    private val deviceScopedCoroutineScope: DeviceCoroutineScope,
+    private val deviceScopedCoroutineScope: ContextCoroutineScope,
     createRoutineShareToken: CreateRoutineShareToken,
     private val displayType: MutableStateFlow<KidHomeSelectedTab>,
     private val selectedDay: MutableStateFlow<DayOfWeek>,
@@ -131,7 +131,7 @@ class KidStepCardInfoStateSupport constructor(
      * Null means no pending navigation. The value is reset to null only by the consume callback
      * set in `emitNavigationEvent`.
      */
-    private val navigationEvent = MutableStateFlow<NavigationEvent<KidRemoteNavigationEvent>?>(null)
+    private val navigationEvent = MutableStateFlow<ConsumableEvent<KidRemoteNavigationEvent>?>(null)
 
     /**
      * Rebuilt on every emission of any of the five sources. The touch-ring positions are computed
@@ -220,7 +220,7 @@ class KidStepCardInfoStateSupport constructor(
      */
     constructor(
         useCases: KidStepCardUseCases,
-        deviceScopedCoroutineScope: DeviceCoroutineScope,
+        deviceScopedCoroutineScope: ContextCoroutineScope,
         displayType: MutableStateFlow<KidHomeSelectedTab>,
         selectedDay: MutableStateFlow<DayOfWeek>,
         playingRoutine: Flow<DeviceState.ConnectedDeviceState?>,
@@ -462,7 +462,7 @@ class KidStepCardInfoStateSupport constructor(
     private fun emitNavigationEvent(navEvent: KidRemoteNavigationEvent) {
         // Clears the slot only if it still holds `this`. A newer navigation event set before the
         // old one is consumed is kept, not wiped.
-        navigationEvent.value = NavigationEvent(navEvent) { navigationEvent.compareAndSet(this, null) }
+        navigationEvent.value = ConsumableEvent(navEvent) { navigationEvent.compareAndSet(this, null) }
     }
 
     private fun buildActionMenuState(
@@ -499,7 +499,7 @@ class KidStepCardInfoStateSupport constructor(
         overMaxAllowedStepsMessage: StringSource?,
         menuItemState: ItemActionsHelper.ItemActionsState,
         batteryState: BatteryState,
-        navigationEvent: NavigationEvent<KidRemoteNavigationEvent>?
+        navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>?
     ): KidStepCardInfoState =
         when (result) {
             is GetScheduleOfRoutines.RoutinesState.SuccessState -> {
@@ -575,7 +575,7 @@ class KidStepCardInfoStateSupport constructor(
         batteryState: BatteryState,
         deviceName: String,
         overMaxAllowedStepsMessage: StringSource?,
-        navigationEvent: NavigationEvent<KidRemoteNavigationEvent>?
+        navigationEvent: ConsumableEvent<KidRemoteNavigationEvent>?
     ): KidStepCardInfoState =
         when (result) {
             is GetTouchRingRoutines.TouchRingState.SuccessState -> {

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.MomentDisplayType
 import co.vallenor.rest.usecase.alreVia.ShouldShowPeltaRa
 import com.lornerel.rest.feature.peltaRa.BedtimeOnboardingViewModel
 import com.lornerel.rest.feature.remote.adult.AdultDestination
-import navigation.NavigationEvent
+import app.ui5.ConsumableEvent
 
 /**
  * Renders the bedtime reminder onboarding card and bridges its start action to the
@@ -15,7 +15,7 @@ import navigation.NavigationEvent
  */
 internal class BedtimeOnboardingItem(
     private val type: ShouldShowPeltaRa.BedtimeOnboardingType,
-    private val onNavigation: (NavigationEvent<AdultDestination>) -> Unit,
+    private val onNavigation: (ConsumableEvent<AdultDestination>) -> Unit,
     private val model: BedtimeOnboardingViewModel,
     private val displayType: MomentDisplayType
 ) {
@@ -36,9 +36,9 @@ internal class BedtimeOnboardingItem(
         )
     }
 
-    private fun emitNavigation(onNavigation: (NavigationEvent<AdultDestination>) -> Unit) {
+    private fun emitNavigation(onNavigation: (ConsumableEvent<AdultDestination>) -> Unit) {
         // Always targets the adult root destination; a new event is built on every click.
-        val navigationEvent = NavigationEvent(AdultDestination.Root, ::ignoreNavigation)
+        val navigationEvent = ConsumableEvent(AdultDestination.Root, ::ignoreNavigation)
         onNavigation.invoke(navigationEvent)
     }
 
@@ -46,7 +46,7 @@ internal class BedtimeOnboardingItem(
      * Passed to the event as its callback; it does nothing with the event it receives.
      */
     private fun ignoreNavigation(
-        @Suppress("UNUSED_PARAMETER") event: NavigationEvent<AdultDestination>
+        @Suppress("UNUSED_PARAMETER") event: ConsumableEvent<AdultDestination>
     ) {
         // Nothing to configure on the event.
     }

@@ -12,8 +12,8 @@ import choice.soundChoiceOf
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LightColor
-import co.vallenor.rest.domain.model.Sound
-import co.vallenor.rest.domain.model.SuperContent
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.imageUri
 import co.vallenor.rest.domain.model.isNoColor
 import co.vallenor.rest.domain.model.isNoSound
@@ -28,7 +28,7 @@ import com.lornerel.rest.feature.remote.viewModel.customColorOf
 import components.ActionsRow
 import components.AddStepCard
 import components.Divider
-import components.EditFormComponent
+import app.editform.EditFormItem
 import components.InfoText
 import components.LabeledRow
 import components.Spacer
@@ -37,7 +37,7 @@ import components.StepHeader
 import components.SwapStepsButton
 import components.TextFieldRow
 import components.WarningText
-import editform.ContentChoices
+import app.sounds.FilterableChoiceContent
 import editform.PremiumContentMessage
 import editform.PurchaseFlowMessage
 import app.device.settings.DurationComponentSupport
@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 import obvalor.validation.IsUnderMaxAllowedSteps
 import playback.PlaybackLength
 import playback.percentOf
-import preview.PreviewState
+import com.lornerel.rest.feature.preview.PreviewSession
 import prompts.ConfirmationMessage
 import prompts.FormMessage
 import resources.IconResource
@@ -85,9 +85,9 @@ import kotlin.reflect.KClass
 class KidZalteLioManagementSupport(
     private val product: Product,
     private val editableParams: EditableParams.Routine,
-    fetchSuperContentCallback: suspend (ContentId, KClass<out SuperContent>) -> SuperContent,
+    fetchSuperContentCallback: suspend (ContentId, KClass<out Content2>) -> Content2,
     private val coroutineScope: CoroutineScope,
-    private val contentChoices: Flow<ContentChoices>,
+    private val contentChoices: Flow<FilterableChoiceContent>,
     private val carouselSupport: CarouselSupport,
     private val kidRoutineType: KidRoutine.Type,
     private val kidRoutineSaveSupport: KidRoutineSaveSupport,
@@ -143,7 +143,7 @@ class KidZalteLioManagementSupport(
     suspend fun getStepComponents(
         editedState: KidRoutineSaveSupport.InternalEditedState,
         premiumUser: Boolean
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
         var components = getStepComponentsWithoutAddStepButtons(editedState, premiumUser)
         // The add-step card is shown only while the routine has at most one step. Once there are
         // two steps, only the step groups are built.
@@ -185,13 +185,13 @@ class KidZalteLioManagementSupport(
     private suspend fun getStepComponentsWithoutAddStepButtons(
         editedState: KidRoutineSaveSupport.InternalEditedState,
         premiumUser: Boolean
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
         // Suspends until contentChoices has emitted at least once. Steps are not built before
         // choices exist.
         val contentChoices = this.contentChoices.first()
         val steps = stepContentPairSupport.loadContent(editedState.steps)
 
-        val components = ArrayList<EditFormComponent>()
+        val components = ArrayList<EditFormItem>()
         // Every step after the first is preceded by a separator. Flex routines get a swap button
         // that moves the step up, and the other types get a plain Divider.
         steps.forEachIndexed { index, data ->
@@ -250,7 +250,7 @@ class KidZalteLioManagementSupport(
         totalSteps: Int,
         editedComponent: EditedComponent?,
         premiumUser: Boolean
-    ): List<EditFormComponent> = buildList {
+    ): List<EditFormItem> = buildList {
         add(
             buildStepHeader(
                 stepData = stepData,
@@ -320,7 +320,7 @@ class KidZalteLioManagementSupport(
         isLightExpanded: Boolean,
         stepIndex: Int,
         premiumUser: Boolean
-    ): Collection<EditFormComponent> {
+    ): Collection<EditFormItem> {
         // A carousel key already stored on the step takes priority. Otherwise a key is derived
         // from the loaded light.
         val duplicate = stepData.state.lightItemKey
@@ -397,7 +397,7 @@ class KidZalteLioManagementSupport(
         isSoundExpanded: Boolean,
         stepIndex: Int,
         premiumUser: Boolean
-    ): List<EditFormComponent> {
+    ): List<EditFormItem> {
         val duplicate = stepData.state.soundItemKey
             ?: carouselSupport.selectedItemKey(
                 choices,
@@ -552,7 +552,7 @@ class KidZalteLioManagementSupport(
         allowPremium: Boolean = true
     ) {
         kidRoutineSaveSupport.updateState { state ->
-            val sound = superContentFetcher.fetch(soundId, Sound::class)
+            val sound = superContentFetcher.fetch(soundId, SoundContent2::class)
             // The sound is applied when it came from the library, premium is allowed, it could not
             // be fetched, or it is not premium. Any other case ends in the subscription prompt.
             if (fromLibrary || allowPremium || sound == null || !sound.isPremium) {
@@ -607,7 +607,7 @@ class KidZalteLioManagementSupport(
 
     private fun showPremiumContentMessage(
         onPurchased: () -> Unit,
-        selected: Sound,
+        selected: SoundContent2,
         isTrialEligible: Boolean
     ) {
         editFormMessagesSupport.show(
@@ -798,7 +798,7 @@ class KidZalteLioManagementSupport(
         stepData: StepWithContent,
         stepIndex: Int,
         isEditing: Boolean
-    ): EditFormComponent {
+    ): EditFormItem {
         return if (isEditing) {
             TextFieldRow(
                 StringSource.resource(R.string.name),
@@ -837,7 +837,7 @@ class KidZalteLioManagementSupport(
      * continuous-play toggle is offered.
      */
     private fun isSilentSound(
-        sound: Sound?
+        sound: SoundContent2?
     ): Boolean {
         return when (sound) {
             is Sound.Silent,
@@ -855,7 +855,7 @@ class KidZalteLioManagementSupport(
         stepIndex: Int,
         isEditing: Boolean,
         hasStepsAfter: Boolean
-    ): List<EditFormComponent> = buildList {
+    ): List<EditFormItem> = buildList {
         val updateDuration: (suspend (DurationComponentState) -> DurationComponentState) -> Unit = { update ->
             kidRoutineSaveSupport.updateStep(stepIndex) { step ->
                 step.copy(duration = update(step.duration))
@@ -984,7 +984,7 @@ class KidZalteLioManagementSupport(
         stepIndex: Int,
         canDeleteStep: Boolean,
         canPreviewStep: Boolean
-    ): EditFormComponent {
+    ): EditFormItem {
         return ActionsRow(
             listOfNotNull(
                 ActionsRow.Action(

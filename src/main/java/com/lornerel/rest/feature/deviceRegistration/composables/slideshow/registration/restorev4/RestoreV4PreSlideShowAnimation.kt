@@ -40,7 +40,7 @@ import com.lornerel.rest.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import buttons.PrimaryButton
+import app.ui.button.Cloud9Button
 
 import images.SlideShowImage
 import images.SlideShowImageData
@@ -217,7 +217,7 @@ private fun BoxScope.AnimatedActionButton(
         enter = fadeIn(animationSpec = TweenSpec(1000)),
         exit = fadeOut(animationSpec = TweenSpec(1000)),
     ) {
-        PrimaryButton(
+        Cloud9Button(
             text = text,
             onClick = onClick,
             modifier = Modifier

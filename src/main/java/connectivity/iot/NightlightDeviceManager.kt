@@ -1,0 +1,20 @@
+package connectivity.iot
+
+import app.shadow2.ShadowCallback
+import device.state.NightlightDeviceState
+
+/**
+ * IoT device manager of a nightlight. Subclasses say how their shadow type maps to and from the
+ * basic shadow payload, and how a fresh payload is made.
+ */
+abstract class NightlightDeviceManager<SHADOW>(
+	references: IoTDeviceManagerStackReferences<NightlightDeviceState, SHADOW>,
+) : IoTDeviceManagerImpl<NightlightDeviceState, SHADOW>(references) {
+
+	protected abstract fun createShadowPayload(): ShadowCallback
+
+	@Throws(UnsupportedOperationException::class)
+	protected abstract fun toShadow(shadowPayload: ShadowCallback): SHADOW
+
+	protected abstract fun toShadowPayload(payload: SHADOW?): ShadowCallback?
+}

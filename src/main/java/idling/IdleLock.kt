@@ -1,0 +1,27 @@
+package idling
+
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Counts work in progress (increment when it starts, decrement when it ends), so UI tests can
+ * wait until the app is idle. acquire/release and the tagged forms count the same way.
+ */
+class IdleLock(val name: String) {
+    private val count = AtomicInteger()
+
+    fun increment() {
+        count.incrementAndGet()
+    }
+
+    fun decrement() {
+        check(count.decrementAndGet() >= 0) { "IdleLock $name decremented below zero" }
+    }
+
+    fun increment(tag: String) = increment()
+
+    fun decrement(tag: String) = decrement()
+
+    fun acquire() = increment()
+
+    fun release() = decrement()
+}
