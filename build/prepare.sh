@@ -11,6 +11,7 @@ if [ ! -f $T/aar-classes/.done ]; then
   rm -rf $T/aar $T/aar-classes && mkdir -p $T/aar $T/aar-classes
   for f in $T/deps/*.aar; do
     n=$(basename "$f" .aar); mkdir -p $T/aar/$n; unzip -o -q "$f" -d $T/aar/$n
+    case $n in com.trello.rxlifecycle-components-*) python3 build/jetify.py $T/aar/$n/classes.jar;; esac
     for j in $T/aar/$n/classes.jar $T/aar/$n/libs/*.jar; do
       [ -f "$j" ] && unzip -o -q "$j" -d $T/aar-classes || true
     done

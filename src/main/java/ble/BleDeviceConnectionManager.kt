@@ -70,7 +70,7 @@ import lornerel.net.PacketJsonReader
 import platform.getVersionCode
 import platform.getVersionString
 import shadow.IntentMapper
-import tracking.AnalyticsEvent
+import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import app.tracking.DeviceLogs
 import timeout.timeoutWith

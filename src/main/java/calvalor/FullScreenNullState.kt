@@ -137,9 +137,9 @@ fun FullScreenNullStateDark(
             .fillMaxWidth()
             .wrapContentHeight(),
         shape = RoundedCornerShape(16.dp),
-        backgroundColor = BrandPalette.blueDeep,
+        color = BrandPalette.blueDeep,
         contentColor = androidx.compose.material.LocalContentColor.current,
-        elevation = 0.dp
+        shadowElevation = 0.dp
     ) {
         fullScreenNullState(image, showPremium, title, subTitle, onClick, cta)
     }
@@ -161,9 +161,9 @@ fun FullScreenNullStateLight(
             .fillMaxWidth()
             .wrapContentHeight(),
         shape = RoundedCornerShape(16.dp),
-        backgroundColor = BrandPalette.blueMid,
+        color = BrandPalette.blueMid,
         contentColor = androidx.compose.material.LocalContentColor.current,
-        elevation = 0.dp
+        shadowElevation = 0.dp
     ) {
         fullScreenNullState(image, showPremium, title, subTitle, onClick, cta)
     }

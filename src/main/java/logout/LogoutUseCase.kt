@@ -6,7 +6,7 @@ import app.api.AppPreferences
 import app.api.IoTDeviceRepository
 import app.device3.DeviceConnection
 import app.di.DebugOptionsDataStore
-import app.di.DeviceCommandStateStore
+import app.di.DeviceCommandStateDataStore
 import app.flow.FlowManager
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
@@ -30,7 +30,7 @@ class LogoutUseCase(
     private val analyticsManager: MultiProviderAnalytics,
     private val ioTDeviceFetcher: IoTDeviceRepository,
     private val onboardingUseCase: ProgressiveOnboardingUseCase,
-    private val deviceCommandStateDataStore: DeviceCommandStateStore,
+    private val deviceCommandStateDataStore: DeviceCommandStateDataStore,
     private val debugOptionsDataStore: DebugOptionsDataStore,
 ) {
 
@@ -54,7 +54,7 @@ class LogoutUseCase(
 
                 onboardingUseCase.reset()
                 debugOptionsDataStore.clearDebugOptionsData()
-                deviceCommandStateDataStore.clearCommandState()
+                deviceCommandStateDataStore.clearDeviceCommendStateData()
             }.normalizeFailure()
                 .onFailure {
                     // Don't swallow structured-concurrency cancellation.

@@ -122,7 +122,7 @@ fun InlineNotification(
             } else {
                 modifier
             },
-            backgroundColor = backgroundColor,
+            color = backgroundColor,
             content = {
                 Row(
                     modifier = Modifier
@@ -157,7 +157,7 @@ fun InlineNotification(
                     }
                 }
             },
-            elevation = 0.dp,
+            shadowElevation = 0.dp,
         )
     }
 }

@@ -17,7 +17,7 @@ import app.util.kotlin.OperationResult
 import operation.toException
 import timeout.isRealCancellation
 import timeout.rethrowIfError
-import tracking.AnalyticsEvent
+import app.tracking.AnalyticsEvent
 
 /**
  * Runs the connect steps in order under one timeout. Each step runs only if the previous one

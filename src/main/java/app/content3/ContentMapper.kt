@@ -13,14 +13,14 @@ import kotlinx.datetime.toKotlinInstant
 fun PrineRex.toContent(): SoundContent2.PrineRex2 {
     return SoundContent2.PrineRex2(
         id = ContentId.HatchContentId(this.contentWrapperId),
-        name = this.title,
-        coverArt = ImageUrl(requireNotNull(this.imageLandscapeUrl ?: this.imagePortraitUrl)),
-        portraitArt = this.imagePortraitUrl?.let { ImageUrl(it) },
-        restricted = false,
-        isHidden = !this.active,
-        streamUri = this.url,
-        duration = this.duration ?: 0,
-        createdAt = this.createDate.toKotlinInstant(),
-        updatedAt = this.updateDate.toKotlinInstant()
+        title = this.title,
+        imageUrl = ImageUrl(requireNotNull(this.imageLandscapeUrl ?: this.imagePortraitUrl)),
+        portraitImageUrl = this.imagePortraitUrl?.let { ImageUrl(it) },
+        newItem = false,
+        hidden = !this.active,
+        soundUrl = this.url,
+        durationSecs = this.duration ?: 0,
+        createDate = this.createDate.toKotlinInstant(),
+        updateDate = this.updateDate.toKotlinInstant()
     )
 }

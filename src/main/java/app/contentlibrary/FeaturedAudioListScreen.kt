@@ -151,7 +151,7 @@ private fun ChannelImage(item: FeaturedChannelInfo, onClick: () -> Unit) {
         modifier = Modifier
             .aspectRatio(1.7357f)
             .fillMaxWidth(),
-        backgroundColor = Cloud9Theme.colors.cardBackground,
+        color = Cloud9Theme.colors.cardBackground,
         contentColor = Cloud9Theme.colors.cardContent
     ) {
         Box(

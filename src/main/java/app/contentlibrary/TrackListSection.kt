@@ -80,9 +80,7 @@ private fun Track(
         Text(
             text = title.buildString(),
             modifier = Modifier.padding(vertical = 16.dp),
-            style = Cloud9Theme.typography.paragraphSmall(
-                Cloud9Theme.typography
-            ),
+            style = Cloud9Theme.typography.paragraphSmall,
             color = Cloud9Theme.colors.primaryText
         )
         // Takes all leftover width, which pushes the label to the row's end edge.
@@ -99,9 +97,7 @@ private fun Track(
                     modification = StringSource.CaseModification.CAPITALIZE_WORDS
                 ).buildString(),
                 modifier = Modifier.padding(all = 16.dp),
-                style = Cloud9Theme.typography.label(
-                    Cloud9Theme.typography
-                ),
+                style = Cloud9Theme.typography.label,
                 color = StatusPalette.getNeutral()
             )
         }

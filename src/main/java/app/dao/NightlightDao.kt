@@ -64,7 +64,7 @@ abstract class NightlightDao {
             // coroutine is cancelled.
             listOf(
                 async { removeNightlight(nightlight) },
-                async { deleteByMac(nightlight.id) }
+                async { deleteByMac(nightlight.macAddress) }
             ).awaitAll()
             LoggerHolder.logger.log("Success: $tag")
             nightlight

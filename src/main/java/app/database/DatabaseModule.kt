@@ -347,4 +347,10 @@ CREATE TABLE IF NOT EXISTS `DeviceCompletedTask`
         // Rows inserted later carry whatever values the inserter supplies.
         execSQL("ALTER TABLE AlreVia ADD COLUMN pendingMigrationFlag INTEGER NOT NULL DEFAULT 1")
     }
+
+    /** A migration from [start] to [end] that runs [statements] on the database. */
+    private fun migrate(start: Int, end: Int, statements: SupportSQLiteDatabase.() -> Unit) =
+        object : Migration(start, end) {
+            override fun migrate(database: SupportSQLiteDatabase) = database.statements()
+        }
 }

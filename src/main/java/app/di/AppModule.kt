@@ -36,7 +36,7 @@ val AppModule = module {
     // One holder for the app; AppSettings is a factory, so each lookup reads the holder's current
     // settings.
     single { SettingsHolder(androidApplication(), get<MoshiWrapper>().moshi, get()) }
-    factory<AppSettings> { get<SettingsHolder>().settings }
+    factory<AppSettings> { get<SettingsHolder>().getSettings() }
 
     factory<PaywallCopyReader> { MoshiPaywallCopyReader(get()) }
     factory<NullStateCardsReader> { MoshiNullStateCardsReader(get()) }
@@ -52,7 +52,7 @@ val AppModule = module {
     scope<IoTDevice> {
         scoped {
             PausedSoundDataSource(
-                deviceMac = deviceMac(),
+                macAddress = deviceMac(),
                 context = androidApplication(),
             )
         }
@@ -60,7 +60,7 @@ val AppModule = module {
             DeviceSession(
                 context = androidContext(),
                 environment = get(),
-                deviceMac = deviceMac(),
+                macAddress = deviceMac(),
             )
         }
     }
@@ -75,16 +75,16 @@ val AppModule = module {
     single {
         OnboardingStepsDataStore(
             context = androidContext(),
-            appSettings = get(),
+            rhbPreferences = get(),
         )
     }
 
     single<GettingStartedStore> { GettingStartedStoreImpl(androidContext()) }
 
     single {
-        DeviceCommandStateStore(
+        DeviceCommandStateDataStore(
             context = androidApplication(),
-            deviceInfoProvider = get()
+            applicationInfoRepository = get()
         )
     }
 
@@ -92,7 +92,7 @@ val AppModule = module {
     // keeps one failed job from cancelling the store's scope. The file lives in cacheDir, so the
     // system may delete it.
     single<ContentSyncDataSource> {
-        ContentSyncStore(
+        ContentSyncDataStore(
             PreferenceDataStoreFactory.create(
                 corruptionHandler = null,
                 migrations = emptyList(),

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.data.ContentSyncDataSource
+import app.contentsync.ContentSyncDataSource
 import app.logging.LoggerHolder
 import kotlinx.coroutines.flow.distinctUntilChanged
 import java.io.IOException
@@ -32,7 +32,7 @@ class ContentSyncDataStore(contentSyncDataStore: DataStore<Preferences>) : Conte
     /**
      * A key missing from storage yields default(), evaluated on each emission.
      */
-    private fun <T> dataStoreFlow(key: Preferences.Key<T>, default: () -> T): Flow<T> =
+    private fun <T> dataStoreFlow(key: Preferences.Key<T>, default: () -> T?): Flow<T?> =
         dataStore().map { it[key] ?: default() }
 
 

@@ -54,7 +54,7 @@ class DebugOptionsDataStore(
     }
 
     private fun dataStore(): Flow<Preferences> =
-        context.debugOptionsPreferencesDataStore.data
+        getDebugOptionsStore(context).data
             .catch { exception ->
 
                 Logger.logDebug(exception) { "Error loading data for CompletedEventsDataSource" }
@@ -81,7 +81,7 @@ class DebugOptionsDataStore(
      * null again.
      */
     suspend fun clearDebugOptionsData() {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it.clear()
         }
     }
@@ -139,73 +139,73 @@ class DebugOptionsDataStore(
      * new value on their next emission.
      */
     suspend fun setBetaContentEnabled(enabled: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.showBetaContentKey] = enabled
         }
     }
 
     suspend fun setHigherLowBatteryAlertFlag(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.higherLowBatteryAlertKey] = flag
         }
     }
 
     suspend fun setRevCatCacheDisabled(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.revCatCacheDisabledKey] = flag
         }
     }
 
     suspend fun setSubscriptionEnabled(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.subscriptionEnabledKey] = flag
         }
     }
 
     suspend fun setLowerLorviRenPromptTimeFlag(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.lowerLorviRenPromptTimeKey] = flag
         }
     }
 
     suspend fun setMrbShowForcedUpgradePrompt(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.mrbForcedUpgradePromptKey] = flag
         }
     }
 
     suspend fun setRestoreV4HeadphonesEnabledFlag(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.restoreV4HeadphonesEnabledKey] = flag
         }
     }
 
     suspend fun setRiotUpdatedRegistration(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.riotUpdatedRegistrationKey] = flag
         }
     }
 
     suspend fun setSharingEnabled(enabled: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.sharingEnabledKey] = enabled
         }
     }
 
     suspend fun setSkipOnboardingFlag(flag: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.showSkipOnboardingKey] = flag
         }
     }
 
     suspend fun setTargetedFeatureBannerEnabled(enabled: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.targetedFeatureBannerKey] = enabled
         }
     }
 
     suspend fun setTuckInsEnabled(enabled: Boolean) {
-        context.debugOptionsPreferencesDataStore.edit {
+        getDebugOptionsStore(context).edit {
             it[DebugKeys.tuckInsEnabledKey] = enabled
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import app.api.DeviceInfoProvider
-import app.util.orDefault
+import extensions.orZero
 import kotlin.math.pow
 import kotlin.random.Random
 import kotlin.random.nextUBytes
@@ -50,15 +50,15 @@ class DeviceCommandStateDataStore(private val context: Context, private val appl
         // counter value.
         val updatedPreferences = getDeviceCommandStateStore(context).updateData {
             it.toMutablePreferences().apply {
-                // With no stored value, null plus 1 stays null and orDefault supplies the start.
+                // With no stored value, null plus 1 stays null and orZero supplies the start.
                 // The modulo wraps 16777214 + 1 back to 0.
-                update(RequestIdKeys.lastRequestIdKey) { last ->
-                    (last?.plus(1)).orDefault() % MAX_REQUEST_ID
+                updatePreference(RequestIdKeys.lastRequestIdKey) { last ->
+                    (last?.plus(1)).orZero() % MAX_REQUEST_ID
                 }
             }
         }
 
-        return xorWithKey(updatedPreferences[RequestIdKeys.lastRequestIdKey].orDefault())
+        return xorWithKey(updatedPreferences[RequestIdKeys.lastRequestIdKey].orZero())
     }
 
     private object RequestIdKeys {

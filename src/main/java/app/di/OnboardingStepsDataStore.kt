@@ -17,8 +17,8 @@ class OnboardingStepsDataStore (
     private val rhbPreferences: AppSettings
 ) {
     init {
-        if (rhbPreferences.legacyOnboardingSteps.isNotEmpty()) {
-            LoggerHolder.instance.logInfo(queue = true) { "Legacy OnboardingStep storage detected" }
+        if (rhbPreferences.restoreOnboardingSteps.isNotEmpty()) {
+            LoggerHolder.instance.logInfo(remoteLog = true) { "Legacy OnboardingStep storage detected" }
         }
     }
 
@@ -34,7 +34,7 @@ class OnboardingStepsDataStore (
      */
     fun allOnboardingStepsComplete(): Flow<Set<OnboardingStep>> {
         return dataStore.map { preferences ->
-            val legacyOnboardingSteps = rhbPreferences.legacyOnboardingSteps
+            val legacyOnboardingSteps = rhbPreferences.restoreOnboardingSteps
             val newOnboardingSteps = preferences.asMap().filterValues {
                 // Steps stored as false stay in the file but are left out here.
                 it == true

@@ -27,23 +27,23 @@ import paywall2.GetSubscriberInfoWithOffering
 internal object AccountViewModelFactory :
     (Scope, ParametersHolder) -> EvvaVikRemoteViewModel by ({ scope, _ ->
         EvvaVikRemoteViewModel(
-            deviceMac = scope.getDeviceMac(),
+            macAddress = scope.getDeviceMac(),
 
             application = scope.get<Application>(),
             deviceManager = scope.get<EvvaVikDeviceManager>(),
             amplify = scope.get(),
-            multiProviderAnalytics = scope.get<MultiProviderAnalytics>(),
+            analyticsManager = scope.get<MultiProviderAnalytics>(),
             mediaPlayerManager = scope.get<MediaPlayerManager>(),
-            appPreferences = scope.get<AppPreferences>(),
-            libraryRepository = scope.get<ContentLibraryRepository>(),
-            recentlyPlayedRepository = scope.get<RecentlyPlayedRepository>(),
-            getSubscriberInfoWithOffering = scope.get<GetSubscriberInfoWithOffering>(),
+            configRepository = scope.get<AppPreferences>(),
+            contentRepository = scope.get<ContentLibraryRepository>(),
+            playHistoryRepository = scope.get<RecentlyPlayedRepository>(),
+            getSubscriberInfo = scope.get<GetSubscriberInfoWithOffering>(),
 
             ioTReconnectSupport = scope.get<IoTReconnectSupport>(),
             fetchMessagesUseCase = scope.get<FetchMessagesUseCase>(),
             getFeaturedContentItemUseCase = scope.get<GetFeaturedContentItemUseCase>(),
-            analytics = scope.get<LogAppControl>(),
-            contentPlayer = scope.get<ContentPlayer>(),
-            deviceState = scope.get<DeviceState>(),
+            logAppControl = scope.get<LogAppControl>(),
+            playSound = scope.get<ContentPlayer>(),
+            deviceStateEmitter = scope.get<DeviceState>(),
         )
     })

@@ -13,7 +13,7 @@ object ApViewModelFactory : Function2<Scope, ParametersHolder, MessagesViewModel
         // Each get() resolves by the constructor slot's type and throws if that type has no
         // definition.
         return MessagesViewModel(
-            user = scope.get(),
+            product = scope.get(),
             fetchMessagesUseCase = scope.get(),
             deleteMessagesUseCase = scope.get()
         )

@@ -17,11 +17,11 @@ internal object ApplicationDependentFactory :
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): CyvoBexRemoteViewModel =
         CyvoBexRemoteViewModel(
-            deviceMac = getDeviceMac(scope),
+            macAddress = scope.getDeviceMac(),
             application = scope.get(Application::class),
             deviceManager = scope.get(CyvoBexDeviceManager::class),
-            reconnectSupport = scope.get(IoTReconnectSupport::class),
+            ioTReconnectSupport = scope.get(IoTReconnectSupport::class),
             amplify = scope.get(Amplify::class),
-            deviceRepository = scope.get(DeviceRepository::class)
+            nightLightRepository = scope.get(DeviceRepository::class)
         )
 }

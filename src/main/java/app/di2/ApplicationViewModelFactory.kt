@@ -14,9 +14,9 @@ internal object ApplicationViewModelFactory :
             InAppPaymentsViewModel(
                 application = scope.get(),
                 getOffering = scope.get(),
-                analytics = scope.get(),
+                analyticsManager = scope.get(),
                 submitPurchase = scope.get(),
-                restorePurchases = scope.get(),
+                restorePurchasesUseCase = scope.get(),
                 parameters = params.get()
             )
     })

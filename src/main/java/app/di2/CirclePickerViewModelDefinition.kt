@@ -14,9 +14,9 @@ import org.koin.core.scope.Scope
 object CirclePickerViewModelDefinition : (Scope, ParametersHolder) -> CirclePickerViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): CirclePickerViewModel {
         return CirclePickerViewModel(
-            colorLibrary = scopedViewModel.get<GetRiotColorLibraryWithNoColor>(),
+            getRiotColorLibraryWithNoColor = scopedViewModel.get<GetRiotColorLibraryWithNoColor>(),
             playColor = scopedViewModel.get<PlayColor>(),
-            deviceState = scopedViewModel.get<DeviceState>(),
+            deviceStateEmitter = scopedViewModel.get<DeviceState>(),
         )
     }
 }

@@ -12,8 +12,8 @@ internal object CompositeServiceDefinition : Definition<DeviceScopeProvider> {
         // Callers depend only on the DeviceScopeProvider interface. DeviceScopeProviderImpl is
         // chosen here, and both of its repositories must be resolvable from the scope.
         return DeviceScopeProviderImpl(
-            iotDeviceRepository = scope.get<IoTDeviceRepository>(),
-            iotDeviceScopeRegistry = scope.get<IoTDeviceScopeRegistry>(),
+            ioTDeviceFetcher = scope.get<IoTDeviceRepository>(),
+            deviceScopeRegistry = scope.get<IoTDeviceScopeRegistry>(),
         )
     }
 }

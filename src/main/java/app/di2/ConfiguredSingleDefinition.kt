@@ -8,9 +8,9 @@ import org.koin.core.scope.Scope
 object ConfiguredSingleDefinition : Function2<Scope, ParametersHolder, DebugModeLogger> {
     override fun invoke(p1: Scope, p2: ParametersHolder): DebugModeLogger {
         val logger = DebugModeLogger(
-            apiClient = p1.get(),
-            memberDao = p1.get(),
-            settings = p1.get()
+            hatchAPI = p1.get(),
+            memberDAO = p1.get(),
+            preferences = p1.get()
         )
         // Started before it is returned, so it is handed out already running with the member id
         // from AppSettings.

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.common.DefaultCoroutineScope
-import androidscope.playerOf
+import org.koin.android.ext.koin.androidContext
 import app.media.MediaPlayerManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -10,8 +10,8 @@ object ContextSingleDefinition : Function2<Scope, ParametersHolder, MediaPlayerM
     override fun invoke(p1: Scope, p2: ParametersHolder): MediaPlayerManager {
         // Context comes from the session and the player from playerOf, not from plain get calls.
         return MediaPlayerManager(
-            context = p1.get<DefaultCoroutineScope>(),
-            player = p1.playerOf()
+            appScope = p1.get<DefaultCoroutineScope>(),
+            applicationContext = p1.androidContext()
         )
     }
 }

@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
 object CredentialsFactory : Function2<Scope, ParametersHolder, ManageHeadphonesViewModel> {
     override fun invoke(scope: Scope, it: ParametersHolder): ManageHeadphonesViewModel {
         return ManageHeadphonesViewModel(
-            defaultName = scope.get(),
-            deviceState = scope.get(),
+            headphonesMac = scope.get(),
+            deviceStateEmitter = scope.get(),
             forgetHeadphones = scope.get(),
         )
     }

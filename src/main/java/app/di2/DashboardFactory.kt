@@ -4,7 +4,7 @@ import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object DashboardFactory : Function2<Scope, ParametersHolder, RestoreAlarmSetupViewModel> {
+internal object DashboardFactory : Function2<Scope, ParametersHolder, RestoreAlarmSetupViewModel> {
     /**
      * Six scope dependencies. Each positional get() requests its slot's type, so reordering
      * arguments changes what is resolved.

@@ -10,12 +10,12 @@ import org.koin.core.scope.Scope
  * Constructs the RestoreClassicDeviceStateEmitter type that SuperIotStateDefinition resolves for
  * products that are not superIot. auth comes from getAuthService.
  */
-object DeviceActionDefinition : (Scope, ParametersHolder) -> RestoreClassicDeviceStateEmitter {
+internal object DeviceActionDefinition : (Scope, ParametersHolder) -> RestoreClassicDeviceStateEmitter {
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreClassicDeviceStateEmitter {
         return RestoreClassicDeviceStateEmitter(
-            auth = getAuthService(scope),
-            coroutineScope = scope.get<ContextCoroutineScope>(),
-            contentLibraryRepository = scope.get<ContentLibraryRepository>(),
+            deviceStateFlow = getAuthService(scope),
+            deviceScope = scope.get<ContextCoroutineScope>(),
+            contentRepository = scope.get<ContentLibraryRepository>(),
         )
     }
 }

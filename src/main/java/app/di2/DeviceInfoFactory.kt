@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object DeviceInfoFactory :
     (Scope, ParametersHolder) -> OnDeviceConnectionEventHandler by ({ scope, _ ->
         OnDeviceConnectionEventHandler(
-            deviceState = scope.get<DeviceState>(),
-            stateStore = scope.get<DeviceStateStore>()
+            deviceStateEmitter = scope.get<DeviceState>(),
+            appStateEmitter = scope.get<DeviceStateStore>()
         )
     })

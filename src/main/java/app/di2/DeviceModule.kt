@@ -3,7 +3,7 @@ package app.di2
 import app.common.DefaultCoroutineScope
 import app.routine4.IoTDevice
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 import paywall3.FentenoManager
 import paywall3.FentenoPlacementHolder
@@ -17,8 +17,8 @@ val DeviceModule: Module = module(createdAtStart = true) {
       androidContext(),
       buildInfo = get(),
       getMemberUseCase = get(),
-      tracker = get(),
-      scope = get<DefaultCoroutineScope>(),
+      analyticsManager = get(),
+      appCoroutineScope = get<DefaultCoroutineScope>(),
       idlingResource = get()
     )
   }
@@ -29,9 +29,9 @@ val DeviceModule: Module = module(createdAtStart = true) {
     scoped<FentenoPlacementHolder> {
       FentenoPlacementHolder(
         fentenoManager = get(),
-        iotDeviceRepository = get(),
+        nightlightRepository = get(),
         ioTDevice = get(),
-        coroutineScope = get()
+        deviceScopedCoroutineScope = get()
       )
     }
   }

@@ -13,12 +13,12 @@ internal object DeviceSettingsFactory : Function2<Scope, ParametersHolder, SetCa
         return SetCalibrationViewModel(
             params = p2.get(),
             updateHeadphonesCalibration = p1.get(),
-            deviceStateSource = p1.get(),
+            deviceStateEmitter = p1.get(),
             previewStateSupport = p1.get(),
             fetchSuperContent = p1.get(),
             savedStateHandle = p2.get(),
             clearPendingEvent = p1.get(),
-            getAllScheduledRoutinesUseCase = p1.get()
+            getAllRoutines = p1.get()
         )
     }
 }

@@ -19,10 +19,10 @@ object DeviceSetupViewModelDefinition : Function2<Scope, ParametersHolder, Whisp
         // rawDevice is null when the caller supplied no IoTDevice parameter.
         return WhisperSetupViewModel(
             savedStateHandle = handle,
-            rawDevice = device,
-            connection = p1.get<DeviceConnection>(),
-            bleSupport = p1.get<DevicesSupportingBleAudio>(),
-            scopeRegistry = p1.get<IoTDeviceScopeRegistry>()
+            deviceSelectedFromSettings = device,
+            connectivityClient = p1.get<DeviceConnection>(),
+            devicesSupportingBleAudio = p1.get<DevicesSupportingBleAudio>(),
+            deviceScopeRegistry = p1.get<IoTDeviceScopeRegistry>()
         )
     }
 }

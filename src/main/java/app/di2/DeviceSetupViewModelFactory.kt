@@ -15,23 +15,23 @@ internal object DeviceSetupViewModelFactory :
     Function2<Scope, ParametersHolder, KidRoutineListViewModel> by (
         { scope, params ->
             KidRoutineListViewModel(
-                initialState = params.get(),
-                savedState = params.get(),
+                initialDisplayType = params.get(),
+                savedStateHandle = params.get(),
                 getScheduleOfRoutines = scope.get(),
                 getTouchRingRoutines = scope.get(),
                 playObvaLor = scope.get(),
                 deleteZalteLio = scope.get(),
-                deleteRoutine = scope.get(),
+                deleteObvaLor = scope.get(),
                 disableOrEnableZalteLio = scope.get(),
                 reorderRoutine = scope.get(),
-                coroutineScope = scope.get(),
-                deviceState = scope.get<DeviceState>(),
+                deviceScopedCoroutineScope = scope.get(),
+                deviceStateEmitter = scope.get<DeviceState>(),
                 isUnderMaxAllowedSteps = scope.get(),
                 shouldShowLowBattery = scope.get(),
                 product = scope.get<Product>(),
-                logAppControl = scope.get<TabTapLogger>(),
+                logKidHomeTabTapped = scope.get<TabTapLogger>(),
                 createRoutineShareToken = scope.get(),
-                featureToggleRepository = scope.get(),
+                debugOptionsRepository = scope.get(),
             )
         }
     )

@@ -10,8 +10,8 @@ internal object DeviceStateFactory2 : Function2<Scope, ParametersHolder, IoTDevi
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): IoTDeviceOfflineViewModel {
         return IoTDeviceOfflineViewModel(
-            productStore = p1.get(),
-            deviceState = p1.get()
+            product = p1.get(),
+            deviceStateEmitter = p1.get()
         )
     }
 }

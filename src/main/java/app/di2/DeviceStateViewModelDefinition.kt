@@ -19,16 +19,16 @@ internal class DeviceStateViewModelDefinition : (Scope, ParametersHolder) -> Col
         // parameters needs no change here. The filter and state option come from the caller's
         // parameters, looked up by type. Everything else is resolved from the scope.
         return ColorLibraryViewModel(
-            product = scope.get(Product::class),
+            hbProduct = scope.get(Product::class),
             filter = params.get<LibraryFilter>(),
-            stateOption = params.get<ColorLibraryViewModel.DeviceStateOption>(),
-            deviceState = scope.get(DeviceState::class),
-            fetchColors = scope.get(FetchColorLibrary::class),
+            deviceStateEmitter = scope.get(DeviceState::class),
+            fetchColorLibrary = scope.get(FetchColorLibrary::class),
+            params = params.get<ColorLibraryViewModel.Params>(),
             stopPlay = scope.get(StopPlay::class),
             previewStateSupport = scope.get(PreviewStateSupport::class),
             fetchSuperContent = scope.get(FetchSuperContent::class),
             playColor = scope.get(PlayColor::class),
-            pageViewLogUseCase = scope.get(LogPageViewed::class)
+            logPageViewed = scope.get(LogPageViewed::class)
         )
     }
 

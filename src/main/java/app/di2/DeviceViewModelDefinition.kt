@@ -9,11 +9,11 @@ object DeviceViewModelDefinition : Function2<Scope, ParametersHolder, DiscoveryV
         // All six dependencies are resolved by type from the scope; each must be registered there,
         // or creation fails.
         return DiscoveryViewModel(
-            api = p1.get(),
-            iotDeviceRegistry = p1.get(),
-            prefs = p1.get(),
-            analytics = p1.get(),
-            deviceRegistry = p1.get(),
-            bleService = p1.get())
+            hatchAPI = p1.get(),
+            scopeRegistry = p1.get(),
+            configRepository = p1.get(),
+            registrationTracing = p1.get(),
+            bleDeviceScopeRegistry = p1.get(),
+            bleClient = p1.get())
     }
 }

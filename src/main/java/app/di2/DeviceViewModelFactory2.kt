@@ -12,11 +12,11 @@ object DeviceViewModelFactory2 : Function2<Scope, ParametersHolder, RiotMySchedu
         // coroutineScope comes from the container, not the view model, so its lifetime follows
         // that definition.
         return RiotMyScheduleViewModel(
-            device = scope.get(),
+            iotDeviceInfo = scope.get(),
             playObvaLor = scope.get(),
             getAllScheduledRoutinesUseCase = scope.get(),
-            coroutineScope = scope.get(),
-            deviceState = scope.get(),
+            deviceScopedCoroutineScope = scope.get(),
+            deviceStateEmitter = scope.get(),
             logAppControl = scope.get(),
             playOrAdvanceBeacon = scope.get(),
             getNoSoundContent = scope.get()

@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  */
 internal val DomainModelFactory: (Scope, ParametersHolder) -> BuildInfo = { scope, _ ->
     BuildInfo(
-        buildType = scope.get(),
+        type = scope.get(),
         environment = scope.get(),
-        hasPremiumHardware = false
+        debug = false
     )
 }

@@ -25,12 +25,12 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
             restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
             clearPendingEvent = scopedViewModel.get<ClearPendingEvent>(),
-            pageViewLogUseCase = scopedViewModel.get<LogPageViewed>(),
+            logPageViewed = scopedViewModel.get<LogPageViewed>(),
             logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
-            iot = scopedViewModel.get<IoTDevice>(),
-            placementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
-            screenSourceId = params.get<ScreenSourceId>(),
-            scope = scopedViewModel.get<DefaultCoroutineScope>(),
+            ioTDevice = scopedViewModel.get<IoTDevice>(),
+            fentenoPlacementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
+            pageViewSource = params.get<ScreenSourceId>(),
+            appScope = scopedViewModel.get<DefaultCoroutineScope>(),
         )
     }
 }

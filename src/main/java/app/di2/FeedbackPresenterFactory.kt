@@ -14,7 +14,7 @@ internal object FeedbackPresenterFactory :
     override fun invoke(p1: Scope, p2: ParametersHolder): LorviRenFeedbackViewModel {
         return LorviRenFeedbackViewModel(
             parameters = p2.get(),
-            coroutineScope = p1.get<DefaultCoroutineScope>(),
+            appScope = p1.get<DefaultCoroutineScope>(),
             getLorviRenTags = p1.get(),
             markLorviRenSubmitted = p1.get()
         )

@@ -11,8 +11,8 @@ internal object FnViewModelFactory :
     (Scope, ParametersHolder) -> RestoreV4OnboardingNavViewModel by ({ scope, _ ->
         RestoreV4OnboardingNavViewModel(
             getSubscriberInfo = scope.get(),
-            stepSkipLogger = scope.get(),
-            stepViewedLogger = scope.get(),
-            routineLogger = scope.get(),
+            logOnboardingStepSkipped = scope.get(),
+            logOnboardingStepViewed = scope.get(),
+            logOnboardingRoutineSelected = scope.get(),
         )
     })

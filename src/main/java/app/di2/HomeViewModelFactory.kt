@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 object HomeViewModelFactory : Function2<Scope, ParametersHolder, RestoreQuizStateViewModel> {
     override fun invoke(scope: Scope, it: ParametersHolder): RestoreQuizStateViewModel {
         return RestoreQuizStateViewModel(
-            liveData = scope.get(),
+            savedStateHandle = scope.get(),
             clearPendingEvent = scope.get()
         )
     }

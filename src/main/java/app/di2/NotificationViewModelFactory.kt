@@ -11,13 +11,13 @@ import org.koin.core.parameter.ParametersHolder
 internal object NotificationViewModelFactory :
     (Scope, ParametersHolder) -> LibraryViewModel by ({ scope, _ ->
         LibraryViewModel(
-            device = scope.get(),
+            ioTDevice = scope.get(),
             application = scope.get(),
             deviceManager = scope.get(),
-            getSubscriberInfoWithOffering = scope.get(),
-            libraryRepository = scope.get(),
-            appPreferences = scope.get(),
-            deviceRepository = scope.get(),
+            getCustomerInfo = scope.get(),
+            contentRepository = scope.get(),
+            configRepository = scope.get(),
+            nightlightRepository = scope.get(),
             idlingResource = scope.get()
         )
     })

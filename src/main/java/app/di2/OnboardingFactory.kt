@@ -10,12 +10,12 @@ internal object OnboardingFactory : Function2<Scope, ParametersHolder, UpsellBot
         // this factory never reads.
         return UpsellBottomSheetViewModel(
             macAddress = p1.getDeviceMac(),
-            productStore = p1.get(),
-            deviceRecordStore = p1.get(),
+            product = p1.get(),
+            scheduledEventRepository = p1.get(),
             getSubscriberInfo = p1.get(),
-            pageViewLogUseCase = p1.get(),
-            buttonTapAnalytics = p1.get(),
-            dismissAnalytics = p1.get()
+            logPageViewed = p1.get(),
+            logBottomSheetButtonTapped = p1.get(),
+            logBottomSheetDismissed = p1.get()
         )
     }
 }

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
 internal object OnboardingFlagFactory :
     (Scope, ParametersHolder) -> RestoreIotHardwareOnBoardingViewModel by ({ scope, params ->
         RestoreIotHardwareOnBoardingViewModel(
-            nightlightDeviceManager = scope.get(),
-            multiProviderAnalytics = scope.get(),
-            restoreSetupFlag = params.get(),
-            deviceState = scope.get(),
+            deviceManager = scope.get(),
+            analyticsManager = scope.get(),
+            interactive = params.get(),
+            deviceStateEmitter = scope.get(),
         )
     })

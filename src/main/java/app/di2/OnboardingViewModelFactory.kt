@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 internal object OnboardingViewModelFactory :
     (Scope, ParametersHolder) -> RiotHardwareOnBoardingViewModel by ({ scope, params ->
         RiotHardwareOnBoardingViewModel(
-            nightlightDeviceManager = scope.get(),
-            multiProviderAnalytics = scope.get(),
-            onboardingEntryPoint = params.get()
+            deviceManager = scope.get(),
+            analyticsManager = scope.get(),
+            source = params.get()
         )
     })

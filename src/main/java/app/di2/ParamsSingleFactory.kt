@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
 internal val ParamsSingleFactory: (Scope, ParametersHolder) -> RestorePremiumHwOnboardingViewModel =
     { scope, params ->
         RestorePremiumHwOnboardingViewModel(
-            initialMode = params.get(),
-            deviceState = scope.get(),
+            onboardingMode = params.get(),
+            deviceStateEmitter = scope.get(),
             clearPendingEvent = scope.get(),
             previewStateSupport = scope.get(),
-            getAllScheduledRoutinesUseCase = scope.get()
+            getAllRoutines = scope.get()
         )
     }

@@ -10,8 +10,8 @@ import personalization.dob.GarleVelCollectionViewModel
 internal object ParamsViewModelDefinition : Definition<GarleVelCollectionViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GarleVelCollectionViewModel {
         return GarleVelCollectionViewModel(
-            viewModelParams = parameters.get<GarleVelCollectionViewModel.ViewModelParams>(),
-            appPreferences = scope.get<AppPreferences>(),
+            params = parameters.get<GarleVelCollectionViewModel.ViewModelParams>(),
+            configRepository = scope.get<AppPreferences>(),
             getLorvoTixBirthday = scope.get<GetLorvoTixBirthday>(),
             updateLorvoTixBirthday = scope.get<UpdateLorvoTixBirthday>(),
         )

@@ -15,7 +15,7 @@ object PeltaRaDefinition : (Scope, ParametersHolder) -> AlreViaInfoViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlreViaInfoViewModel {
         return AlreViaInfoViewModel(
             saveAlreVia = scopedViewModel.get<SaveAlreVia>(),
-            deviceMac = getDeviceMac(scopedViewModel),
+            macAddress = scopedViewModel.getDeviceMac(),
             product = scopedViewModel.get<Product>(),
             environment = scopedViewModel.get<Environment>(),
         )

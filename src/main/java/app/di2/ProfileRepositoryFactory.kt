@@ -11,7 +11,7 @@ internal object ProfileRepositoryFactory :
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): FeaturedAudioListViewModel {
         return FeaturedAudioListViewModel(
-            contentId = p2.get(),
+            id = p2.get(),
             getFeaturedAudioList = p1.get()
         )
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidscope.contextOf
+import org.koin.android.ext.koin.androidContext
 import app.api.AppPreferences
 import com.lornerel.rest.R
 import com.revenuecat.purchases.LogLevel
@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 
 object PurchasesSingleDefinition : Function2<Scope, ParametersHolder, Purchases> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Purchases {
-        val context = p1.contextOf().applicationContext
+        val context = p1.androidContext().applicationContext
         val user = p1.get<AppPreferences>().versionCode
         // Set before configure, so the SDK setup itself logs at debug level.
         Purchases.logLevel = LogLevel.DEBUG

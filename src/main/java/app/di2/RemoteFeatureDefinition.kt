@@ -12,9 +12,9 @@ object RemoteFeatureDefinition : Function2<Scope, ParametersHolder, IoTDeviceInt
         // PaywallIntentFactory must be resolvable here too; PushTokenRepositoryDefinition builds
         // it from GetMemberUseCase.
         return IoTDeviceIntentFactory(
-            scopeRegistry = scope.get<IoTDeviceScopeRegistry>(),
-            deviceStatusStore = scope.get<DeviceStatusStore>(),
-            paywallFactory = scope.get<PaywallIntentFactory>()
+            deviceScopeRegistry = scope.get<IoTDeviceScopeRegistry>(),
+            migrationStateRepository = scope.get<DeviceStatusStore>(),
+            paywallIntentFactory = scope.get<PaywallIntentFactory>()
         )
     }
 }

@@ -13,7 +13,7 @@ object ReportViewModelFactory : Function2<Scope, ParametersHolder, LorviRenPromp
         LorviRenPromptViewModel(
             shouldShowLorviRen = scope.get(),
             product = scope.get(),
-            coroutineScope = scope.get(),
-            lorviRenPromptSeenLogger = scope.get()
+            appCoroutineScope = scope.get(),
+            logLorviRenPromptSeen = scope.get()
         )
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 object ReportViewModelFactory2 : Function2<Scope, ParametersHolder, SaveAsViewModel> {
     override fun invoke(scope: Scope, it: ParametersHolder): SaveAsViewModel {
         return SaveAsViewModel(
-            user = scope.get(),
-            tracker = scope.get(),
+            product = scope.get(),
+            analyticsManager = scope.get(),
             saveAsObvaLorUseCase = scope.get()
         )
     }

@@ -10,17 +10,17 @@ object RepositorySingleDefinition : Function2<Scope, ParametersHolder, LogoutUse
         // stateEmitter is the app-wide DefaultCoroutineScope; every other argument must be
         // registered in this scope, or construction fails.
         return LogoutUseCase(
-            subscriptionRepository = p1.get(),
-            purchasesClientResolver = p1.get(),
-            prefs = p1.get(),
-            db = p1.get(),
-            debugLogger = p1.get(),
-            stateEmitter = p1.get<DefaultCoroutineScope>(),
-            analytics = p1.get(),
-            iotDeviceRepository = p1.get(),
-            bedtimeScoreUseCase = p1.get(),
-            commandStateStore = p1.get(),
-            debugPrefs = p1.get()
+            inAppPaymentsManager = p1.get(),
+            iotClient = p1.get(),
+            configRepository = p1.get(),
+            database = p1.get(),
+            debugModeLogger = p1.get(),
+            appScope = p1.get<DefaultCoroutineScope>(),
+            analyticsManager = p1.get(),
+            ioTDeviceFetcher = p1.get(),
+            onboardingUseCase = p1.get(),
+            deviceCommandStateDataStore = p1.get(),
+            debugOptionsDataStore = p1.get()
         )
     }
 }

@@ -15,7 +15,7 @@ object RestoreAlarmViewModelFactory : Function2<Scope, ParametersHolder, EditAla
     override fun invoke(scope: Scope, params: ParametersHolder): EditAlarmViewModel =
         EditAlarmViewModel(
             alarm = params.getOrNull<RestoreAlarmApi>() ?: throw DefinitionParameterException("No value found for type '${RestoreAlarmApi::class.getFullName()}'"),
-            contentLibraryRepository = scope.get(),
-            deviceState = scope.get()
+            contentRepository = scope.get(),
+            deviceStateEmitter = scope.get()
         )
 }

@@ -11,10 +11,10 @@ object RestoreViewModelFactory : Function2<Scope, ParametersHolder, PendingEvent
     override fun invoke(scope: Scope, it: ParametersHolder): PendingEventsViewModel {
         // mac comes from getDeviceMac(), while deviceMac is resolved separately by its own type.
         return PendingEventsViewModel(
-            user = scope.get(),
-            mac = scope.getDeviceMac(),
-            deviceMac = scope.get(),
-            subscriberInfo = scope.get()
+            product = scope.get(),
+            macAddress = scope.getDeviceMac(),
+            getSubscriberInfo = scope.get(),
+            getPendingOneTimeEventsUseCase = scope.get()
         )
     }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object RiotClientFactory : Function2<Scope, ParametersHolder, DeviceManagerProvider> {
     override fun invoke(scope: Scope, it: ParametersHolder): DeviceManagerProvider {
         return DeviceManagerHolder(
-            shadowDeviceFlow = scope.get()
+            deviceManager = scope.get()
         )
     }
 }

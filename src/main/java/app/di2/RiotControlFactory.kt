@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
 object RiotControlFactory : Function2<Scope, ParametersHolder, ScanHeadphonesViewModel> {
     override fun invoke(scope: Scope, it: ParametersHolder): ScanHeadphonesViewModel {
         return ScanHeadphonesViewModel(
-            scanHeadphones = scope.get(),
+            scanForHeadphones = scope.get(),
             connectToHeadphones = scope.get(),
-            deviceState = scope.get()
+            deviceStateEmitter = scope.get()
         )
     }
 }

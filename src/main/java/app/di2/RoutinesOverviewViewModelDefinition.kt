@@ -7,7 +7,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object RoutinesOverviewViewModelDefinition : Function2<Scope, ParametersHolder, ConfirmBedtimeRoutineViewModel> {
+internal object RoutinesOverviewViewModelDefinition : Function2<Scope, ParametersHolder, ConfirmBedtimeRoutineViewModel> {
     override fun invoke(p1: Scope, p2: ParametersHolder): ConfirmBedtimeRoutineViewModel {
         // The first injected parameter must be the RoutinesOverviewParams; if it is missing or of
         // another type, this call throws.

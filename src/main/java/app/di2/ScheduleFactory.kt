@@ -12,8 +12,8 @@ object ScheduleFactory : Function2<Scope, ParametersHolder, AlreViaViewModel> {
     override fun invoke(scope: Scope, it: ParametersHolder): AlreViaViewModel =
             AlreViaViewModel(
                     product = scope.get(),
-                    reminderRepository = scope.get(),
-                    deviceMacAddress = scope.getDeviceMac(),
-                    deviceStateStore = scope.get(),
-                    saveReminder = scope.get())
+                    repository = scope.get(),
+                    macAddress = scope.getDeviceMac(),
+                    appStateEmitter = scope.get(),
+                    saveAlreVia = scope.get())
 }

@@ -13,9 +13,9 @@ object ScheduleFactory2 : Function2<Scope, ParametersHolder, PreviewStateSupport
         // The session and auth come through get<DefaultCoroutineScope>() and getAuthService().
         return PreviewStateSupport(
             stopPlay = scope.get(),
-            sessionRepository = scope.get<DefaultCoroutineScope>(),
+            appScope = scope.get<DefaultCoroutineScope>(),
             previewContent = scope.get(),
-            auth = scope.getAuthService()
+            deviceFlow = scope.getAuthService()
         )
     }
 }

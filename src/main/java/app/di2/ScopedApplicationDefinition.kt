@@ -18,9 +18,9 @@ internal object ScopedApplicationDefinition : Function2<Scope, ParametersHolder,
      * definition fails when resolved.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): GetProductPaywallCopyUseCase = GetProductPaywallCopyUseCase(
-            preferences = scope.get(AppPreferences::class, null, null) as AppPreferences,
-            deviceRepository = scope.get(DeviceRepository::class, null, null) as DeviceRepository,
+            configRepository = scope.get(AppPreferences::class, null, null) as AppPreferences,
+            nightlightRepository = scope.get(DeviceRepository::class, null, null) as DeviceRepository,
             getSubscriberInfoWithOffering = scope.get(GetSubscriberInfoWithOffering::class, null, null) as GetSubscriberInfoWithOffering,
-            application = scope.androidApplication(),
+            applicationContext = scope.androidApplication(),
     )
 }

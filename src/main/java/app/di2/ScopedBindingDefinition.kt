@@ -20,11 +20,11 @@ internal object ScopedBindingDefinition : Function2<Scope, ParametersHolder, Win
      * needs no change here.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): WindDownBundlesViewModel = WindDownBundlesViewModel(
-            windDownBundlesUseCase = scope.get(WindDownBundlesUseCase::class, null, null) as WindDownBundlesUseCase,
-            getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
-            previewContentLogger = scope.get(PreviewContentLogger::class, null, null) as PreviewContentLogger,
+            useCase = scope.get(WindDownBundlesUseCase::class, null, null) as WindDownBundlesUseCase,
+            subscriberUseCase = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
+            logPreviewContent = scope.get(PreviewContentLogger::class, null, null) as PreviewContentLogger,
             stopPlay = scope.get(StopPlay::class, null, null) as StopPlay,
             playContent = scope.get(PlayContent::class, null, null) as PlayContent,
-            contentLibraryRepository = scope.get(ContentLibraryRepository::class, null, null) as ContentLibraryRepository,
+            contentRepository = scope.get(ContentLibraryRepository::class, null, null) as ContentLibraryRepository,
     )
 }

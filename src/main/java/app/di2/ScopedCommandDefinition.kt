@@ -14,7 +14,7 @@ import app.tracking.AnalyticsTracker
 internal object ScopedCommandDefinition : Function2<Scope, ParametersHolder, FlowExecutor> {
     override fun invoke(scope: Scope, params: ParametersHolder): FlowExecutor =
             WrapWithLogFlowImpl(
-                    original = scope.get(ShadowDeviceFlow::class, null, null) as ShadowDeviceFlow,
-                    analytics = scope.get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+                    deviceManager = scope.get(ShadowDeviceFlow::class, null, null) as ShadowDeviceFlow,
+                    analyticsManager = scope.get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             )
 }

@@ -22,13 +22,13 @@ internal object ScopedCoordinatorDefinition : Function2<Scope, ParametersHolder,
      * rather than a typed lookup.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ChooseUnwindViewModel = ChooseUnwindViewModel(
-            unwindRepo = scope.get(GetOnboardingWindDowns::class, null, null) as GetOnboardingWindDowns,
+            getOnboardingWindDowns = scope.get(GetOnboardingWindDowns::class, null, null) as GetOnboardingWindDowns,
             stopPlay = scope.get(StopPlay::class, null, null) as StopPlay,
-            getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
-            previewContentLogger = scope.get(PreviewContentLogger::class, null, null) as PreviewContentLogger,
+            subscriberUseCase = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
+            logPreviewContent = scope.get(PreviewContentLogger::class, null, null) as PreviewContentLogger,
             fetchSuperContent = scope.get(FetchSuperContent::class, null, null) as FetchSuperContent,
-            application = scope.androidApplication(),
-            session = scope.get<DefaultCoroutineScope>(),
+            app = scope.androidApplication(),
+            appScope = scope.get<DefaultCoroutineScope>(),
             previewStateSupport = scope.get(PreviewStateSupport::class, null, null) as PreviewStateSupport,
     )
 }

@@ -17,8 +17,8 @@ internal object ScopedDestructuredDefinition : Function2<Scope, ParametersHolder
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ReplaceRoutinePickerViewModel =
             ReplaceRoutinePickerViewModel(
-                    routineKind = params.elementAt(0, RoutineKind::class) as RoutineKind,
-                    routinesByType = scope.get(RoutinesByType::class, null, null) as RoutinesByType,
-                    deviceState = scope.get(DeviceState::class, null, null) as DeviceState
+                    routineType = params.elementAt(0, RoutineKind::class) as RoutineKind,
+                    replaceRoutineUseCase = scope.get(RoutinesByType::class, null, null) as RoutinesByType,
+                    deviceStateEmitter = scope.get(DeviceState::class, null, null) as DeviceState
             )
 }

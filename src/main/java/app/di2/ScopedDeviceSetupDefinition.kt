@@ -18,10 +18,10 @@ internal object ScopedDeviceSetupDefinition : Function2<Scope, ParametersHolder,
      * GetSubscriberInfo. Swapping the lookup type would change which use case it gets.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ScopedIotDeviceBoundViewModel = ScopedIotDeviceBoundViewModel(
-            device = scope.get(IoTDevice::class, null, null) as IoTDevice,
+            iotDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
             application = scope.get(Application::class, null, null) as Application,
-            nightlightDeviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
+            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
             getSubscriberInfo = scope.get(GetSubscriberInfoWithOffering::class, null, null) as GetSubscriberInfoWithOffering,
-            reconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport
+            ioTReconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport
     )
 }

@@ -21,11 +21,11 @@ internal object ScopedDeviceStateDefinition : Function2<Scope, ParametersHolder,
      */
     override fun invoke(scope: Scope, params: ParametersHolder): IoTReconnectSupport =
             IoTReconnectSupport(
-                    deviceConnection = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
-                    getIoTDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
-                    getDeviceState = scope.get(DeviceStateStore::class, null, null) as DeviceStateStore,
-                    autoConnect = scope.get(AutoConnectHelper::class, null, null) as AutoConnectHelper,
-                    session = scope.get<DefaultCoroutineScope>(),
-                    fetchAndStore = scope.get(FetchAndStore::class, null, null) as FetchAndStore,
+                    iotClient = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
+                    ioTDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
+                    appStateEmitter = scope.get(DeviceStateStore::class, null, null) as DeviceStateStore,
+                    autoConnectHelper = scope.get(AutoConnectHelper::class, null, null) as AutoConnectHelper,
+                    coroutineScope = scope.get<DefaultCoroutineScope>(),
+                    networkStateRepository = scope.get(FetchAndStore::class, null, null) as FetchAndStore,
             )
 }

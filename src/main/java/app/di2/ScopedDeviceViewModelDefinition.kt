@@ -22,14 +22,14 @@ internal object ScopedDeviceViewModelDefinition : Function2<Scope, ParametersHol
      * supply a different one.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RenameDeviceViewModel = RenameDeviceViewModel(
-            deviceConnection = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
+            iotClient = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
             application = scope.get(Application::class, null, null) as Application,
-            nightlightDeviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
-            deviceMac = getDeviceMac(scope),
+            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
+            macAddress = scope.getDeviceMac(),
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
-            reconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport,
-            deviceRepository = scope.get(DeviceRepository::class, null, null) as DeviceRepository,
+            iotReconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport,
+            nightlightRepository = scope.get(DeviceRepository::class, null, null) as DeviceRepository,
             getPendingOneTimeEvents = scope.get(GetPendingOneTimeEvents::class, null, null) as GetPendingOneTimeEvents,
-            connectToIoTDevice = scope.get(ConnectToIoTDeviceUseCase::class, null, null) as ConnectToIoTDeviceUseCase,
+            connectToIoTDeviceUseCase = scope.get(ConnectToIoTDeviceUseCase::class, null, null) as ConnectToIoTDeviceUseCase,
     )
 }

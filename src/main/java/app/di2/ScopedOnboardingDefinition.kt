@@ -23,16 +23,16 @@ internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, 
      * DefinitionParameterException naming the type.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreLegacyPickerViewModel = RestoreLegacyPickerViewModel(
-            device = scope.get(IoTDevice::class, null, null) as IoTDevice,
-            intensity = params.getOrNull(ContentIntensity::class) ?: throw DefinitionParameterException(
+            iotDeviceInfo = scope.get(IoTDevice::class, null, null) as IoTDevice,
+            pickerType = params.getOrNull(ContentIntensity::class) ?: throw DefinitionParameterException(
                 "No value found for type '${ContentIntensity::class.getFullName()}'"
             ),
-            savedState = params.getOrNull(SavedStateHandle::class) ?: throw DefinitionParameterException(
+            savedStateHandle = params.getOrNull(SavedStateHandle::class) ?: throw DefinitionParameterException(
                 "No value found for type '${SavedStateHandle::class.getFullName()}'"
             ),
-            getPresentationPlayRequest = scope.get(PickerUseCase::class, null, null) as PickerUseCase,
+            pickerUseCase = scope.get(PickerUseCase::class, null, null) as PickerUseCase,
             stopPlay = scope.get(StopPlay::class, null, null) as StopPlay,
-            multiProviderAnalytics = scope.get(MultiProviderAnalytics::class, null, null) as MultiProviderAnalytics,
+            analyticsManager = scope.get(MultiProviderAnalytics::class, null, null) as MultiProviderAnalytics,
             playContent = scope.get(PlayContent::class, null, null) as PlayContent
     )
 }

@@ -12,8 +12,8 @@ internal object ScopedParamStateDefinition : Function2<Scope, ParametersHolder, 
         // non-String value fails the cast.
         val color = params.elementAt(0, String::class) as String
         return ColorPickerViewModel(
-                color = color,
-                savedState = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
+                selectedContentItemArgName = color,
+                savedStateHandle = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
                 fetchColorLibrary = scope.get(FetchColorLibrary::class, null, null) as FetchColorLibrary
         )
     }

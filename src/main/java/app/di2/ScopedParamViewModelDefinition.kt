@@ -16,8 +16,8 @@ internal object ScopedParamViewModelDefinition : Function2<Scope, ParametersHold
         // a non-String value fails the cast.
         val soundType = params.elementAt(0, String::class) as String
         return SoundPickerViewModel(
-                soundType = soundType,
-                savedState = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
+                selectedContentItemArgName = soundType,
+                savedStateHandle = scope.get(SavedStateHandle::class, null, null) as SavedStateHandle,
                 fetchSoundLibrary = scope.get(FetchSoundLibrary::class, null, null) as FetchSoundLibrary
         )
     }

@@ -16,8 +16,8 @@ internal object ScopedRestoreViewModelDefinition : Function2<Scope, ParametersHo
      * unqualified Product.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): MessagesViewModel = MessagesViewModel(
-            fetchMessages = scope.get(FetchMessagesUseCase::class, null, null) as FetchMessagesUseCase,
-            deleteMessages = scope.get(DeleteMessagesUseCase::class, null, null) as DeleteMessagesUseCase,
+            fetchMessagesUseCase = scope.get(FetchMessagesUseCase::class, null, null) as FetchMessagesUseCase,
+            deleteMessagesUseCase = scope.get(DeleteMessagesUseCase::class, null, null) as DeleteMessagesUseCase,
             product = scope.get(Product::class, null, null) as Product
     )
 }

@@ -16,9 +16,9 @@ internal object ScopedSetupDefinition : Function2<Scope, ParametersHolder, Lorvi
      * onboarding view models in this package.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): LorviNiaTooltipViewModel = LorviNiaTooltipViewModel(
-            deviceMac = getDeviceMac(scope),
+            macAddress = scope.getDeviceMac(),
             clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent,
-            pendingEventsQuery = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
+            getPendingOneTimeEventsUseCase = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
     )
 }

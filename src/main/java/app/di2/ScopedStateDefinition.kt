@@ -18,7 +18,7 @@ internal object ScopedStateDefinition : Function2<Scope, ParametersHolder, KidTo
     override fun invoke(scope: Scope, params: ParametersHolder): KidTooltipViewModel = KidTooltipViewModel(
             clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent,
             getTouchRingRoutines = scope.get(GetTouchRingRoutines::class, null, null) as GetTouchRingRoutines,
-            deviceMac = getDeviceMac(scope),
-            pendingEventsQuery = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
+            macAddress = scope.getDeviceMac(),
+            getPendingOneTimeEventsUseCase = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
     )
 }

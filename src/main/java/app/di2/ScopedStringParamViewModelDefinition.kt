@@ -11,10 +11,10 @@ internal object ScopedStringParamViewModelDefinition :
     Definition<WiFiCredentialsViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): WiFiCredentialsViewModel {
         return WiFiCredentialsViewModel(
-            macAddress = parameters.get<String>(),
+            networkName = parameters.get<String>(),
             bleDevice = scope.get<BleDevice>(),
-            bleDeviceConnectionManager = scope.get<BleDeviceConnectionManager>(),
-            setupAnalytics = scope.get<SetupAnalytics>(),
+            bleDeviceManager = scope.get<BleDeviceConnectionManager>(),
+            registrationTracing = scope.get<SetupAnalytics>(),
         )
     }
 }

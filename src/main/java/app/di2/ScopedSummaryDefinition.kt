@@ -18,11 +18,11 @@ internal object ScopedSummaryDefinition : Function2<Scope, ParametersHolder, Res
      * and DeviceState from an unqualified scope lookup.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreV4BedtimeHWOnboardingViewModel = RestoreV4BedtimeHWOnboardingViewModel(
-            deviceMac = getDeviceMac(scope),
-            getPendingEvents = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
+            macAddress = scope.getDeviceMac(),
+            getPendingOneTimeEventsUseCase = scope.get(PendingEventsQuery::class, null, null) as PendingEventsQuery,
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
-            deviceState = scope.get(DeviceState::class, null, null) as DeviceState,
-            onboardingStepViewLogger = scope.get(OnboardingStepViewLogger::class, null, null) as OnboardingStepViewLogger,
+            deviceStateEmitter = scope.get(DeviceState::class, null, null) as DeviceState,
+            logOnboardingStepViewed = scope.get(OnboardingStepViewLogger::class, null, null) as OnboardingStepViewLogger,
             clearPendingEvent = scope.get(ClearPendingEvent::class, null, null) as ClearPendingEvent
     )
 }

@@ -17,13 +17,13 @@ import org.koin.core.scope.Scope
 object ScopedSyncDefinition : (Scope, ParametersHolder) -> AgeCollectionBottomSheetViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AgeCollectionBottomSheetViewModel {
         return AgeCollectionBottomSheetViewModel(
-            deviceMac = getDeviceMac(scopedViewModel),
+            macAddress = scopedViewModel.getDeviceMac(),
             product = scopedViewModel.get<Product>(),
-            deviceStore = scopedViewModel.get<DeviceRecordStore>(),
+            scheduledEventRepository = scopedViewModel.get<DeviceRecordStore>(),
             updateLorvoTixBirthday = scopedViewModel.get<UpdateLorvoTixBirthday>(),
-            pageViewLogUseCase = scopedViewModel.get<LogPageViewed>(),
-            logButtonTap = scopedViewModel.get<ButtonTapAnalytics>(),
-            logDismiss = scopedViewModel.get<DismissAnalytics>(),
+            logPageViewed = scopedViewModel.get<LogPageViewed>(),
+            logBottomSheetButtonTapped = scopedViewModel.get<ButtonTapAnalytics>(),
+            logBottomSheetDismissed = scopedViewModel.get<DismissAnalytics>(),
         )
     }
 }

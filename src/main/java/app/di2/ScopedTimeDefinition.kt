@@ -12,9 +12,9 @@ object ScopedTimeDefinition : (Scope, ParametersHolder) -> ToddlerLockSettingsVi
         // androidContext() throws when no Android Context was registered with Koin, so this view
         // model cannot be built without one.
         return ToddlerLockSettingsViewModel(
-            context = scopedViewModel.androidContext(),
-            nightlightDeviceManager = scopedViewModel.get<NightlightDeviceManager>(),
-            analytics = scopedViewModel.get<ToddlerLockAnalytics>(),
+            application = scopedViewModel.androidContext(),
+            ioTNightlightDeviceManager = scopedViewModel.get<NightlightDeviceManager>(),
+            logToddlerLockChanged = scopedViewModel.get<ToddlerLockAnalytics>(),
         )
     }
 }

@@ -18,9 +18,9 @@ internal object ScopedViewModelFactory :
     override operator fun invoke(scope: Scope, params: ParametersHolder): ProductPayWallViewModel =
         ProductPayWallViewModel(
             getProductPaywallCopyUseCase = scope.get(GetProductPaywallCopyUseCase::class),
-            paywallCopyResolver = scope.get(PaywallCopyResolver::class),
+            getPaywallButtonText = scope.get(PaywallCopyResolver::class),
             clearPendingEvent = scope.get(ClearPendingEvent::class),
-            appPreferences = scope.get(AppPreferences::class),
-            iotDevice = scope.get(IoTDevice::class)
+            configRepository = scope.get(AppPreferences::class),
+            ioTDevice = scope.get(IoTDevice::class)
         )
 }

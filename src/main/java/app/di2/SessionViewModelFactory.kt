@@ -14,8 +14,8 @@ internal object SessionViewModelFactory :
         return WhisperConnectViewModel(
             params = p2.get(),
             connectToHeadphones = p1.get(),
-            updateIoTDevice = p1.get(),
-            deviceStateSource = p1.get()
+            ioTDevice = p1.get(),
+            deviceStateEmitter = p1.get()
         )
     }
 }

@@ -14,9 +14,9 @@ import org.koin.core.scope.Scope
 object StateTripleDefinition : (Scope, ParametersHolder) -> SoundCirclePickerViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): SoundCirclePickerViewModel {
         return SoundCirclePickerViewModel(
-            contentPlayer = scopedViewModel.get<ContentPlayer>(),
-            melviLor = scopedViewModel.get<GetRiotMelviLorWithNoSound>(),
-            deviceState = scopedViewModel.get<DeviceState>(),
+            playSound = scopedViewModel.get<ContentPlayer>(),
+            getSoundCategory = scopedViewModel.get<GetRiotMelviLorWithNoSound>(),
+            deviceStateEmitter = scopedViewModel.get<DeviceState>(),
         )
     }
 }

@@ -12,7 +12,7 @@ internal object StatusHolderFactory : Function2<Scope, ParametersHolder, HomeSel
     override fun invoke(p1: Scope, p2: ParametersHolder): HomeSelviRexViewModel {
         return HomeSelviRexViewModel(
             getTargetedHomeSelviRex = p1.get(),
-            coroutineScope = p1.get()
+            appCoroutineScope = p1.get()
         )
     }
 }

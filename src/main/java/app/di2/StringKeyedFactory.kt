@@ -13,12 +13,12 @@ object StringKeyedFactory : Function2<Scope, ParametersHolder, RestoreV4BedtimeO
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreV4BedtimeOnboardingViewModel =
         RestoreV4BedtimeOnboardingViewModel(
-            previewingSoundId = params.getOrNull<String>() ?: throw DefinitionParameterException("No value found for type '${String::class.getFullName()}'"),
+            categoryId = params.getOrNull<String>() ?: throw DefinitionParameterException("No value found for type '${String::class.getFullName()}'"),
             fetchSuperContent = scope.get(),
             previewStateSupport = scope.get(),
-            restoreV4GetBedtimeRoutineSteps = scope.get(),
+            getBedtimeRoutineSteps = scope.get(),
             getOnboardingCategories = scope.get(),
-            getAllScheduledRoutines = scope.get(),
+            getAllScheduledRoutinesUseCase = scope.get(),
             createOrReplaceObvaLor = scope.get(),
             clearPendingEvent = scope.get())
 }

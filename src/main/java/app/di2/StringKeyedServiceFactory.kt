@@ -13,7 +13,7 @@ object StringKeyedServiceFactory : Function2<Scope, ParametersHolder, RestoreV4M
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreV4MorningCategoriesViewModel =
         RestoreV4MorningCategoriesViewModel(
-            previewingSoundId = params.getOrNull<String>() ?: throw DefinitionParameterException("No value found for type '${String::class.getFullName()}'"),
+            categoryId = params.getOrNull<String>() ?: throw DefinitionParameterException("No value found for type '${String::class.getFullName()}'"),
             fetchSuperContent = scope.get(),
             previewStateSupport = scope.get(),
             getOnboardingCategories = scope.get()

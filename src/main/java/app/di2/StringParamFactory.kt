@@ -12,8 +12,8 @@ internal object StringParamFactory :
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): WhisperOnboardingPromptViewModel {
         return WhisperOnboardingPromptViewModel(
-            macAddress = p2.get(),
-            deviceState = p1.get(),
+            whisperMac = p2.get(),
+            deviceStateEmitter = p1.get(),
             getPendingOneTimeEvents = p1.get()
         )
     }

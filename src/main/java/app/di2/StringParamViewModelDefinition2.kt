@@ -10,8 +10,8 @@ internal object StringParamViewModelDefinition2 : Definition<BleUnpluggedErrorVi
         // The MAC address must be passed by the caller as the first parameter, and it must be a
         // String.
         return BleUnpluggedErrorViewModel(
-            iotDeviceMacAddress = parameters.elementAt(0, String::class),
-            deviceRepository = scope.get<DeviceRepository>(),
+            macAddress = parameters.elementAt(0, String::class),
+            nightlightRepository = scope.get<DeviceRepository>(),
         )
     }
 }

@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
 object SyncFactory : Function2<Scope, ParametersHolder, GetPremiumContentDetailsCta> {
     override fun invoke(scope: Scope, it: ParametersHolder): GetPremiumContentDetailsCta {
         return GetPremiumContentDetailsCta(
-            device = scope.get(),
+            ioTDevice = scope.get(),
             fetchSuperContent = scope.get(),
-            deviceStatusStore = scope.get()
+            obvaLorMigrationStateRepository = scope.get()
         )
     }
 

@@ -11,14 +11,14 @@ import org.koin.core.scope.Scope
 internal object SyncViewModelFactory :
     (Scope, ParametersHolder) -> RestoreV4MorningHWOnboardingViewModel by ({ scope, _ ->
         RestoreV4MorningHWOnboardingViewModel(
-            deviceMac = scope.getDeviceMac(),
-            pendingEventsQuery = scope.get(),
+            macAddress = scope.getDeviceMac(),
+            getPendingOneTimeEventsUseCase = scope.get(),
             getSubscriberInfo = scope.get(),
-            deviceState = scope.get(),
-            stepViewedLogger = scope.get(),
+            deviceStateEmitter = scope.get(),
+            logOnboardingStepViewed = scope.get(),
             clearPendingEvent = scope.get(),
-            getScheduledRoutinesUseCase = scope.get(),
+            getAllRoutines = scope.get(),
             previewStateSupport = scope.get(),
-            deviceRecordStore = scope.get(),
+            scheduledEventRepository = scope.get(),
         )
     })

@@ -13,7 +13,7 @@ internal object ThreeDependencyViewModelDefinition :
         // All three come from the scope, so DebugOptionsDataStore must be registered wherever this
         // view model is resolved.
         return DebugSettingsViewModel(
-            appPreferences = scope.get<AppPreferences>(),
+            configRepository = scope.get<AppPreferences>(),
             debugOptionsDataStore = scope.get<DebugOptionsDataStore>(),
             progressiveOnboardingUseCase = scope.get<ProgressiveOnboardingUseCase>(),
         )

@@ -12,18 +12,18 @@ internal object TrackingViewModelFactory :
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): LorviNiaSetupViewModel {
         return LorviNiaSetupViewModel(
-            nightlightDeviceManager = p1.get(),
-            deviceStateSource = p1.get(),
+            deviceManager = p1.get(),
+            defaultSunriseAlarmRepository = p1.get(),
             createOrReplaceObvaLor = p1.get(),
-            v4MorningRoutineStepsUseCase = p1.get(),
-            suggestedRoutineByPersona = p1.get(),
+            defaultMorningRoutineSteps = p1.get(),
+            getSuggestedRoutineByPersona = p1.get(),
             saveQuiz = p1.get(),
-            getContentUseCase = p1.get(),
+            previewStateSupport = p1.get(),
             fetchSuperContent = p1.get(),
             clearPendingEvent = p1.get(),
-            getAllScheduledRoutines = p1.get(),
-            v4BedtimeRoutineSteps = p1.get(),
-            onboardingQuizSkipTracker = p1.get(),
+            getAllScheduledRoutinesUseCase = p1.get(),
+            getBedtimeRoutineSteps = p1.get(),
+            logLorviNiaSkipped = p1.get(),
             debugOptionsDataStore = p1.get()
         )
     }

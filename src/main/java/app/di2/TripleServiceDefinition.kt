@@ -14,9 +14,9 @@ import paywall2.GetSubscriberInfoWithOffering
 object TripleServiceDefinition : (Scope, ParametersHolder) -> LorvoTixContentViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): LorvoTixContentViewModel {
         return LorvoTixContentViewModel(
-            iot = scopedViewModel.get<IoTDevice>(),
-            content = scopedViewModel.get<LorvoTixContentUseCase>(),
-            getSubscriberInfo = scopedViewModel.get<GetSubscriberInfoWithOffering>(),
+            iotDeviceInfo = scopedViewModel.get<IoTDevice>(),
+            phaseContentUseCase = scopedViewModel.get<LorvoTixContentUseCase>(),
+            subscriberUseCase = scopedViewModel.get<GetSubscriberInfoWithOffering>(),
         )
     }
 }

@@ -11,8 +11,8 @@ internal object TwoDependencyFactoryDefinition : Definition<PhonePreviewStateSup
         // The session and the app scope both come from the resolving scope. Caller parameters are
         // ignored.
         return PhonePreviewStateSupport(
-            session = scope.get<DefaultCoroutineScope>(),
-            appScope = scope.androidContext(),
+            appScope = scope.get<DefaultCoroutineScope>(),
+            appContext = scope.androidContext(),
         )
     }
 }

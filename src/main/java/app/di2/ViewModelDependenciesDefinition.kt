@@ -21,10 +21,10 @@ object ViewModelDependenciesDefinition : (Scope, ParametersHolder) -> BedtimeOnb
         return BedtimeOnboardingViewModel(
             shouldShowPeltaRa = scopedViewModel.get<ShouldShowPeltaRa>(),
             alreViaSavedConfirmationUseCase = scopedViewModel.get<AlreViaSavedConfirmationUseCase>(),
-            saveOnboardingStepUseCase = scopedViewModel.get<SaveOnboardingStepUseCase>(),
-            deviceRecordStore = scopedViewModel.get<DeviceRecordStore>(),
-            deviceMac = getDeviceMac(scopedViewModel),
-            analyticsTracker = scopedViewModel.get<AnalyticsTracker>(),
+            markOnboardingStepComplete = scopedViewModel.get<SaveOnboardingStepUseCase>(),
+            eventRepository = scopedViewModel.get<DeviceRecordStore>(),
+            macAddress = scopedViewModel.getDeviceMac(),
+            analyticsManager = scopedViewModel.get<AnalyticsTracker>(),
             environment = scopedViewModel.get<Environment>(),
             product = scopedViewModel.get<Product>(),
         )

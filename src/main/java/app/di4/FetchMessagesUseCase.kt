@@ -45,8 +45,8 @@ class FetchMessagesUseCase {
             val mapped = inbox.p().mapAndFilter(filter)
             send(
                 MessageCenterInboxState(
-                    read   = mapped.count {     it.isRead },
-                    unread = mapped.count {   !  it.isRead },
+                    read   = mapped.count {     it.read },
+                    unread = mapped.count {   !  it.read },
                     messages = mapped
                 )
             )
@@ -61,8 +61,8 @@ class FetchMessagesUseCase {
                         // change sends the complete state again.
                         trySend(
                             MessageCenterInboxState(
-                                read   = updated.count {     it.isRead },
-                                unread = updated.count {   !  it.isRead },
+                                read   = updated.count {     it.read },
+                                unread = updated.count {   !  it.read },
                                 messages = updated
                             )
                         )
@@ -136,12 +136,12 @@ private fun n_2.parseMessage(): MessageInfo? {
         .map { key -> Product.fromName(key.trim()) ?: return null }
 
     return MessageInfo(
-        id        = h(),
-        status    = f(),
+        messageId = h(),
+        listIconUrl = f(),
         title     = p(),
         subtitle  = e()["subtitle"] as String?,
         url       = e()["url"] as String?,
-        isRead    = t(),
+        read      = t(),
         products  = products
     )
 }

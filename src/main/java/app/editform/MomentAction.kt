@@ -11,5 +11,5 @@ data class MomentAction(
     val enabled:Boolean,
     val icon:ImageSource? = null,
     val buttonText:StringSource? = null,
-    val type: BleScanRequest,
+    val type: MomentActionType,
 )

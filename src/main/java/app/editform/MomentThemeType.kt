@@ -3,7 +3,7 @@ package app.editform
 /**
  * MomentState gives this no default, so every state must pick one.
  */
-internal enum class MomentThemeType {
+enum class MomentThemeType {
     Light,
     Dark
 }

@@ -252,7 +252,7 @@ class BedtimeSleepMoment(
             label = StringSource.fromResource(R.string.add),
             enabled = steps.size < 5,
             icon = ImageSource.fromResource(R.drawable.ic_settings_add),
-            type = MomentActionType.ADD(
+            type = MomentActionType.Click(
                 onClick = {
                     navigationEvents(
                         BedtimeStepFactory.createBedtimeStep(restoreQuiz, routineId = routine.id,

@@ -29,7 +29,7 @@ import app.tracking.QuickAction
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.SubscriptionStatus.SubscriberInfo
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.MomentOnboardingCopy
 import co.vallenor.rest.domain.model.ScreenFlag

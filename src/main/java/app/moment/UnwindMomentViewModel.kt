@@ -27,7 +27,7 @@ import app.obvalor.ReplaceObvaLor
 import app.ui.moment.ItemAction
 import app.editform.ItemState
 import app.editform.MomentAction
-import app.ui.moment.MomentActionType
+import app.editform.MomentActionType
 import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
@@ -386,7 +386,7 @@ class UnwindMomentViewModel(
                 // Adding is disabled once five items are shown
                 items.size < 5,
                 ImageSource.fromResource(R.drawable.ic_settings_add),
-                action = MomentActionType.OnClick {
+                type = MomentActionType.Click {
                     // A new step goes after the shown steps. With 3 ZalteLio items, the Add is
                     // at index 3.
                     handleUnwindTap(

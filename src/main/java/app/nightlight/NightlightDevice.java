@@ -17,7 +17,7 @@ import com.lornerel.rest.error.nightlight.QuickBLEScanTimeoutException;
 import com.polidea.rxandroidble.scan.ScanFilter;
 import com.polidea.rxandroidble.scan.ScanSettings;
 
-import config.ScanConfig;
+import com.lornerel.rest.domain.repository.ConfigRepository;
 
 import app.database.DatabaseModule;
 
@@ -141,8 +141,8 @@ public class NightlightDevice {
         this.pendingResponses = new ConcurrentLinkedQueue<>();
         this.commandQueue = new PriorityBlockingQueue<>(10, commandOrder);
 
-        this.nightlight = (NightlightImpl) DatabaseModule.INSTANCE.getPrimaryDao()
-                .findByMacAddress(this.macAddress)
+        this.nightlight = (NightlightImpl) DatabaseModule.INSTANCE.getNightlightDao()
+                .findNightlight(this.macAddress)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doAfterSuccess(NightlightDevice::persistNightlight)
                 .blockingGet();
@@ -170,7 +170,7 @@ public class NightlightDevice {
     }
 
     private RestRun attachDeviceName( RestRun diagnostics ) {
-        diagnostics.setName(getDeviceName());
+        diagnostics.setRestName(getDeviceName());
         return diagnostics;
     }
 
@@ -423,23 +423,23 @@ public class NightlightDevice {
         sendConnectionResult();
         if (nightlight == null) {
             nightlight = new NightlightImpl(macAddress, state.getDeviceName(),
-                    state.getManufacturer(), state.getModel(), state.getFirmware(),
-                    state.getHardware(), state.getSerial(),
+                    state.getModel(), state.getSerial(), state.getFirmware(),
+                    state.getHardware(), state.getManufacturer(),
                     Product.REST, false);
         } else {
             nightlight = nightlight
                     .copy(nightlight.getMacAddress(),
                             state.getDeviceName(),
-                            state.getManufacturer(),
                             state.getModel(),
+                            state.getSerial(),
                             state.getFirmware(),
                             state.getHardware(),
-                            state.getSerial(),
+                            state.getManufacturer(),
                             nightlight.getProduct(),
-                            nightlight.isEnabled());
+                            nightlight.isPaired());
         }
-        DatabaseModule.INSTANCE.getPrimaryDao()
-                .save(nightlight)
+        DatabaseModule.INSTANCE.getNightlightDao()
+                .insertNightlight(nightlight)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
         Logger.Companion.info("Wrote Nightlight to Db");
@@ -618,7 +618,7 @@ public class NightlightDevice {
         EventData manufacturerData = new EventData(scanRecord.getBytes(), true);
         isProduction = manufacturerData.isNightlight();
         recovery = isRecoveryScanResult(device);
-        isOnBattery = manufacturerData.isOnBattery();
+        isOnBattery = manufacturerData.isRepeatable();
         Logger.Companion.debug("Device is nightlight [%b], is on battery [%b], is in recovery mode [%b]",
                 isProduction, isOnBattery, recovery);
         return isProduction || recovery;
@@ -779,7 +779,7 @@ public class NightlightDevice {
         EventData manufacturerData =
                 new EventData(device.getScanRecord().getBytes(), true);
 
-        if (!isRecoveryScanResult(device) && manufacturerData.isOnBattery()) {
+        if (!isRecoveryScanResult(device) && manufacturerData.isRepeatable()) {
             return rx.Observable.error(new DeviceIsOnBatteryException());
         } else {
             return rx.Observable.just(device.getBleDevice());
@@ -1026,7 +1026,7 @@ public class NightlightDevice {
 
     /**
      * Every packet refreshes the liveness timestamp that isConnected() reads. Subscribers get a
-     * value only when the data is not equal to the stored data. Otherwise only the sequence is
+     * value only when the data is not equal to the stored data. Otherwise only the time is
      * copied onto the stored instance.
      */
     private void onFeedbackRead( byte[] value ) {
@@ -1037,7 +1037,7 @@ public class NightlightDevice {
             manufacturerData.set(data);
             manufacturerDataSubject.onNext(manufacturerData.get());
         } else {
-            manufacturerData.get().setSequence(data.getSequence());
+            manufacturerData.get().setTime(data.getTime());
         }
     }
 
@@ -1133,7 +1133,7 @@ public class NightlightDevice {
 
     private static RestRun applyRestTimes( RestRun diagnostics, Long[] times ) {
         diagnostics.setRestTime(times[0]);
-        diagnostics.setCurrentTime(times[1]);
+        diagnostics.setPhoneTime(times[1]);
         return diagnostics;
     }
 
@@ -1158,26 +1158,25 @@ public class NightlightDevice {
      */
     private void sendConnectionResult() {
         Logger.Companion.info("Sending connection success");
-        BleConnectionResult.Builder builder = BleConnectionResult.builder().type(BleConnectionResult.Type.connection);
-        BleConnectionResult.Status success = BleConnectionResult.Status.success;
+        // The product is stamped by ApiGateway.sendBleConnectionData.
+        BleConnectionResult.Builder builder = BleConnectionResult.newBuilder().withType(BleConnectionResult.ConnectionType.connection);
+        BleConnectionResult.Result success = BleConnectionResult.Result.success;
         BleConnectionResult result = builder
-                .status(success)
-                .statusMessage(statusMessage)
-                .deviceType(state.getDeviceType())
-                .hardwareVersion(state.getHardware())
-                .firmwareVersion(state.getFirmware())
-                .macAddress(getMacAddress())
-                .connectionTime(System.currentTimeMillis() - connectStartTime.get())
+                .withResult(success)
+                .withMessage(statusMessage)
+                .withHardwareVersion(state.getHardware())
+                .withFirmwareVersion(state.getFirmware())
+                .withMacAddress(getMacAddress())
+                .withTime(System.currentTimeMillis() - connectStartTime.get())
                 .build();
-        BleConnectionResult reconnectResult = BleConnectionResult.builder()
-                .type(BleConnectionResult.Type.reconnect)
-                .status(success)
-                .statusMessage(statusMessage)
-                .deviceType(state.getDeviceType())
-                .hardwareVersion(state.getHardware())
-                .firmwareVersion(state.getFirmware())
-                .macAddress(getMacAddress())
-                .connectionTime(System.currentTimeMillis() - connectStartTime.get())
+        BleConnectionResult reconnectResult = BleConnectionResult.newBuilder()
+                .withType(BleConnectionResult.ConnectionType.reconnect)
+                .withResult(success)
+                .withMessage(statusMessage)
+                .withHardwareVersion(state.getHardware())
+                .withFirmwareVersion(state.getFirmware())
+                .withMacAddress(getMacAddress())
+                .withTime(System.currentTimeMillis() - connectStartTime.get())
                 .build();
         ApiGateway.getInstance().sendBleConnectionData(result);
         ApiGateway.getInstance().sendBleConnectionData(reconnectResult);
@@ -1201,9 +1200,9 @@ public class NightlightDevice {
         ScanFilter[] filters = {new ScanFilter.Builder().setDeviceAddress(macAddress).build()};
         scanRetryCount = 0;
         rx.subjects.PublishSubject<RxBleDevice> quickConnect = rx.subjects.PublishSubject.create();
-        ScanConfig scanConfig = (ScanConfig) DependencyLocator.get(ScanConfig.class);
+        ConfigRepository scanConfig = (ConfigRepository) DependencyLocator.get(ConfigRepository.class);
         Subscription scanSubscription = scanner.scanBleDevices(settings, filters)
-                .timeout(scanConfig.getScanTimeoutSeconds(), TimeUnit.SECONDS)
+                .timeout(scanConfig.getBleQuickScanTimeoutSecs(), TimeUnit.SECONDS)
                 .retryWhen(errors -> applyScanRetry(scanner, errors))
                 .flatMap(NightlightDevice::validateScanResult)
                 .doOnNext(quickConnect::onNext)
@@ -1257,7 +1256,7 @@ public class NightlightDevice {
     }
 
     private RestRun attachPresetsInfo( RestRun diagnostics ) {
-        diagnostics.setPresets((List) rx.Observable.from(presets.values()).map(Preset2::toRunPreset).toList().toBlocking().first());
+        diagnostics.setPresets((List) rx.Observable.from(presets.values()).map(Preset2::getKey).toList().toBlocking().first());
         return diagnostics;
     }
 
@@ -1270,7 +1269,7 @@ public class NightlightDevice {
     }
 
     private RestRun attachProgramsInfo( RestRun diagnostics ) {
-        diagnostics.setPrograms((List) rx.Observable.from(programs.values()).map(Program2::toRunProgram).toList().toBlocking().first());
+        diagnostics.setPrograms((List) rx.Observable.from(programs.values()).map(Program2::getCode).toList().toBlocking().first());
         return diagnostics;
     }
 
@@ -1600,16 +1599,16 @@ public class NightlightDevice {
             nightlight = nightlight
                     .copy(nightlight.getMacAddress(),
                             name == null ? nightlight.getName() : name,
+                            nightlight.getModel(),
+                            nightlight.getSerial(),
+                            nightlight.getFirmware(),
+                            nightlight.getHardware(),
                             nightlight.getManufacturer(),
-                            nightlight.getModelNumber(),
-                            nightlight.getFirmwareVersion(),
-                            nightlight.getHardwareVersion(),
-                            nightlight.getSerialNumber(),
                             nightlight.getProduct(),
-                            nightlight.isEnabled());
+                            nightlight.isPaired());
 
-            DatabaseModule.INSTANCE.getPrimaryDao()
-                    .save(nightlight)
+            DatabaseModule.INSTANCE.getNightlightDao()
+                    .insertNightlight(nightlight)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
         }
@@ -1627,16 +1626,16 @@ public class NightlightDevice {
         nightlight = nightlight
                 .copy(nightlight.getMacAddress(),
                         nightlight.getName(),
+                        nightlight.getModel(),
+                        nightlight.getSerial(),
+                        nightlight.getFirmware(),
+                        nightlight.getHardware(),
                         nightlight.getManufacturer(),
-                        nightlight.getModelNumber(),
-                        nightlight.getFirmwareVersion(),
-                        nightlight.getHardwareVersion(),
-                        nightlight.getSerialNumber(),
                         nightlight.getProduct(),
                         enabled);
 
-        DatabaseModule.INSTANCE.getPrimaryDao()
-                .save(nightlight)
+        DatabaseModule.INSTANCE.getNightlightDao()
+                .insertNightlight(nightlight)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
@@ -1793,7 +1792,7 @@ public class NightlightDevice {
     public rx.Observable<RestRun> getRunDiagnostics() {
         Logger.Companion.info("Entering getRunDiagnostics");
         RestRun runDiagnostics = new RestRun();
-        runDiagnostics.setBatteryLevel(state.getBatteryLevel());
+        runDiagnostics.setBatteryPercentage(state.getBatteryLevel());
         return rx.Observable.just(runDiagnostics)
                 .flatMap(this::attachModelNumber)
                 .flatMap(this::attachSerialNumber)
@@ -1982,7 +1981,7 @@ public class NightlightDevice {
     }
 
     public boolean isNightlightOn() {
-        return (nightlight != null && nightlight.isEnabled());
+        return (nightlight != null && nightlight.isPaired());
     }
 
     @Override

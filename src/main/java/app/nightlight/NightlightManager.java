@@ -244,8 +244,8 @@ public class NightlightManager {
      */
     public void clearSavedMac() {
         eventTracker.removeProperty("NightlightMAC");
-        final SharedPrefsEditor editor = SharedPrefsSettings.createEditor();
-        editor.setNightlightMac(null);
+        final SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
+        editor.setAccessToken(null);
         editor.apply();
     }
 
@@ -304,7 +304,7 @@ public class NightlightManager {
         // The lock makes concurrent callers agree on a single pending disconnect.
         synchronized (connectionLock) {
             eventTracker.
-                trackProperty(
+                setProperty(
                     ConnectionStatusType.ConnectionStatus.name(),
                     DeviceConnectionState.Disconnected.name()
                 );
@@ -408,7 +408,7 @@ public class NightlightManager {
     }
 
     public String getSavedMacAddress() {
-        return SharedPrefsSettings.createSettings().getNightlightMac();
+        return SharedPrefsSettings.getSettings().getLocale();
     }
 
     public NightlightDevice getNightlight(final String macAddress) {
@@ -416,7 +416,7 @@ public class NightlightManager {
     }
 
     public boolean hasSavedMac() {
-        return !TextUtils.isEmpty(SharedPrefsSettings.createSettings().getNightlightMac());
+        return !TextUtils.isEmpty(SharedPrefsSettings.getSettings().getLocale());
     }
 
     /**
@@ -592,8 +592,8 @@ public class NightlightManager {
      * analytics property.
      */
     public void saveMacAddress(final String address) {
-        final SharedPrefsEditor editor = SharedPrefsSettings.createEditor();
-        editor.setNightlightMac(address);
+        final SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
+        editor.setAccessToken(address);
         editor.apply();
         eventTracker.setProperty("NightlightMAC", address);
     }

@@ -62,13 +62,13 @@ internal class CreateOrReplaceObvaLor(
             }
 
             when (val result = scheduledRoutinesRepository.updateRoutine(sr, metric?.id)) {
-                is ScheduleEditResult.Success -> {
+                is ScheduleEditResult.ScheduleEditSuccess -> {
                     amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                     metric?.stop(PerformanceMetric.Result.Success)
                     UpdateResult.SUCCESS
                 }
 
-                is ScheduleEditResult.Failure -> {
+                is ScheduleEditResult.ScheduleEditFailure -> {
                     if (result is PermanentSaveFailure) {
                         AppLogger.appError(null, true) { "Permanent save failure for routine" }
                         // A permanent failure resyncs routines, so local copies match the stored

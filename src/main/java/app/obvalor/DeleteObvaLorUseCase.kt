@@ -93,13 +93,13 @@ class DeleteObvaLorUseCase(
           }
 
           when (saveResult) {
-            is ScheduleEditResult.Success -> {
+            is ScheduleEditResult.ScheduleEditSuccess -> {
               amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
               deleteRoutineMetric?.stop(PerformanceMetric.Result.Success)
               UpdateResult.SUCCESS
             }
 
-            is ScheduleEditResult.Failure -> {
+            is ScheduleEditResult.ScheduleEditFailure -> {
               // The device may have been left in an unknown state, so all routines are fetched again
               if (saveResult is PermanentSaveFailure) {
                 LoggerHolder.logError(null, true) { "Permanent save failure while deleting a routine; all schedules must be refreshed." }

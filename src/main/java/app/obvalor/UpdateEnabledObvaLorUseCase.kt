@@ -90,7 +90,7 @@ class UpdateEnabledObvaLorUseCase(
                             scheduledRoutinesRepository.saveRoutine(updatedRoutine, metric?.id)
                         }
 
-                    if (saveResult is ScheduleEditResult.Success) {
+                    if (saveResult is ScheduleEditResult.ScheduleEditSuccess) {
                         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                         metric?.stop(PerformanceMetric.Result.Success)
 
@@ -98,7 +98,7 @@ class UpdateEnabledObvaLorUseCase(
                     }
 
                     // Else we have a failure result
-                    val scheduleEditFailure = (saveResult as ScheduleEditResult.Failure)
+                    val scheduleEditFailure = (saveResult as ScheduleEditResult.ScheduleEditFailure)
                     // A permanent failure also resyncs routines from the repository after the
                     // reported log.
                     if (saveResult is PermanentSaveFailure) {

@@ -72,12 +72,12 @@ internal class UpdateScheduleFavoriteUseCase(
                     when (val result = withTimeout(30000L) {
                         scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.responseId)
                     }) {
-                        is ScheduleEditResult.Success -> {
+                        is ScheduleEditResult.ScheduleEditSuccess -> {
                             amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                             performanceMetric?.stop(PerformanceMetric.Result.Success)
                             return@withLockByConnectionScope UpdateResult.SUCCESS
                         }
-                        is ScheduleEditResult.Failure -> {
+                        is ScheduleEditResult.ScheduleEditFailure -> {
                             // After a permanent failure, retrying cannot succeed, so routines are
                             // re-synced to bring the local copy back in line.
                             if (result is PermanentSaveFailure) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import app.analytics.ScreenSourceId
 import app.di4.GetMemberUseCase
 import app.routine4.IoTDevice
+import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.rest.feature.payWall.ProductPayWallActivity
 import com.lornerel.rest.feature.payWall.FentenoPaywallActivity
 import paywall3.PlacementType
@@ -22,6 +23,8 @@ class PaywallIntentFactory(
     ): Intent {
         // The member is fetched before branching, even when the first branch never reads it.
         val member = getMemberUseCase.getMember()
+        // The paywall screens take the fuller PageViewSource enum; the names match ScreenSourceId's.
+        val pageViewSource = PageViewSource.valueOf(source.name)
 
         return when {
             // Order matters: with no placement for this type and device, the product paywall is
@@ -30,7 +33,7 @@ class PaywallIntentFactory(
                 ProductPayWallActivity.createIntent(
                     context = context,
                     ioTDevice = ioTDevice,
-                    source = source,
+                    source = pageViewSource,
                     selectedPackageId = selectedPackageId
                 )
             }
@@ -42,7 +45,7 @@ class PaywallIntentFactory(
                     context = context,
                     placementType = placementType,
                     ioTDevice = ioTDevice,
-                    source = source
+                    source = pageViewSource
                 )
             }
 
@@ -50,7 +53,7 @@ class PaywallIntentFactory(
                 ProductPayWallActivity.createIntent(
                     context = context,
                     ioTDevice = ioTDevice,
-                    source = source,
+                    source = pageViewSource,
                     selectedPackageId = selectedPackageId
                 )
             }

@@ -20,6 +20,8 @@ public class DeviceInfo2
     private final rx.subjects.Subject<String, String> firmwareSubject = rx.subjects.ReplaySubject.create();
     private final rx.subjects.Subject<String, String> hardwareSubject = rx.subjects.ReplaySubject.create();
     private final rx.subjects.Subject<Integer, Integer> rssiSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<Integer, Integer> batteryLevelSubject = rx.subjects.ReplaySubject.create();
+    private final rx.subjects.Subject<Integer, Integer> mtuSubject = rx.subjects.ReplaySubject.create();
 
     /**
      * The fields are volatile, so a value set on one thread is seen by readers on other threads.
@@ -39,6 +41,10 @@ public class DeviceInfo2
     private volatile String hardware;
 
     private volatile Integer rssi;
+
+    private volatile Integer batteryLevel;
+
+    private volatile String logs;
 
     /** Версия прошивки */
     public String getFirmware()
@@ -234,6 +240,44 @@ public class DeviceInfo2
         modelSubject.onCompleted();
     }
 
+    /** Уровень заряда батареи */
+    public Integer getBatteryLevel()
+    {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(Integer batteryLevel)
+    {
+        this.batteryLevel = batteryLevel;
+
+        batteryLevelSubject.onNext(batteryLevel);
+        batteryLevelSubject.onCompleted();
+    }
+
+    /** Уровень заряда батареи */
+    public rx.Observable<Integer> observeBatteryLevel()
+    {
+        return batteryLevelChanges;
+    }
+
+    public void setMtu(Integer mtu)
+    {
+        mtuSubject.onNext(mtu);
+        mtuSubject.onCompleted();
+    }
+
+    /** MTU соединения */
+    public rx.Observable<Integer> observeMtu()
+    {
+        return mtuChanges;
+    }
+
+    /** Журнал устройства; null, если чтение не удалось */
+    public void setLogs(String logs)
+    {
+        this.logs = logs;
+    }
+
     public void setRssi(Integer rssi)
     {
         // Only stores the value. observeRssi receives nothing from this call.
@@ -252,4 +296,6 @@ public class DeviceInfo2
     private final rx.Observable<String> firmwareChanges = firmwareSubject.single();
     private final rx.Observable<String> hardwareChanges = hardwareSubject.single();
     private final rx.Observable<Integer> rssiChanges = rssiSubject.single();
+    private final rx.Observable<Integer> batteryLevelChanges = batteryLevelSubject.single();
+    private final rx.Observable<Integer> mtuChanges = mtuSubject.single();
 }

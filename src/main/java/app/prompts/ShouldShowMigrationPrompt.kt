@@ -23,7 +23,7 @@ class ShouldShowMigrationPrompt(
         return when (type) {
             PromptType.Banner -> configRepository.isEnabledForUser
             PromptType.Nudge -> configRepository.isAutoSyncEnabled
-            PromptType.Force -> configRepository.subscribed
+            PromptType.Force -> configRepository.isSubscribed
         }
     }
 
@@ -37,7 +37,9 @@ class ShouldShowMigrationPrompt(
 
             // The type is rechecked on each firmware update, and version 7.1.416 itself qualifies.
             emitAll(deviceStateEmitter.firmwareState.mapLatest { state ->
-                isTypeEnabled(type) && state.firmwareVersion >= SemanticVersion(
+                // A device whose firmware is not known yet does not qualify.
+                val version = state?.firmwareVersion
+                isTypeEnabled(type) && version != null && version >= SemanticVersion(
                     "7.1.416"
                 )
             })

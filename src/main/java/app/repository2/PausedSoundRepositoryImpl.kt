@@ -13,7 +13,7 @@ internal class PausedSoundRepositoryImpl(
     /**
      * A new wrapper per call; each collection collects the data source's flow again.
      */
-    override fun observePausedSounds(): Flow<PausedSound?> = PausedSoundFlow(dataSource.pausedSoundFlow)
+    override fun observePausedSounds(): Flow<PausedSound?> = PausedSoundFlow(dataSource.getPausedSoundFlow())
 
     override suspend fun setPausedSound(pausedSound: PausedSound) =
         dataSource.updatePausedSound(

@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.Payload
 import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.toSound
 import co.vallenor.rest.domain.model.toPlainStep
-import co.vallenor.rest.domain.model.toStepUnwind
+import co.vallenor.rest.domain.model.stepType
 import app.routine.StepType
 import app.routine.DurationType
 
@@ -92,6 +92,6 @@ fun createSoundAndType(
             untilValue = finalUntil,
             untilType = durationType ?: DurationType.UNKNOWN
         ),
-        stepType = contentItem.type?.toStepUnwind() ?: StepType.SLEEP
+        stepType = contentItem.type?.stepType ?: StepType.SLEEP
     )
 }

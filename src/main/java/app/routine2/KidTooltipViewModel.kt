@@ -73,7 +73,7 @@ class KidTooltipViewModel(
     private val routinesFlow: Flow<List<TooltipRoutineInfo>?> = touchRingRoutines.map { result: TouchRingResult ->
         // Keeps the kid routines that have steps and records, per step, its card id,
         // whether its duration is finite and the scroll index of its routine.
-        val routines = (result as? TouchRingResult.SuccessResult)?.routines
+        val routines = (result as? TouchRingResult.Success)?.routines
         // Routines without steps are dropped before indexing, so scrollIndex counts only the kept
         // routines and starts at 1. For [empty, R1, R2], R1 gets 1 and R2 gets 2.
         routines?.filterIsInstance<KidRoutine>()?.filter { kidRoutine: KidRoutine -> kidRoutine.steps.isNotEmpty() }

@@ -28,7 +28,7 @@ fun HBPlayableCard(
     // The stroke is always Colors.colorTint; only the fill follows color.
     Cloud9Card(
         strokeColor = Colors.colorTint,
-        backgroundColor = color
+        color = color
     ) {
         Column(
             modifier = Modifier

@@ -13,8 +13,8 @@ import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
-import cloud9.card.ContentCardTrailingState.ContentCardTextState
+import cloud9.card.ContentCardState.ContentCardInfiniteState
+import cloud9.card.ContentCardState.ContentCardTextState
 import com.lornerel.rest.R
 import ui.background.Background
 
@@ -61,7 +61,7 @@ internal object FullCardLambda {
                     loading = true,
                 ),
                 leadingButton = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
                 playing = ContentCardPlayingState(progress = .5f),
                 title = StringSource.literal("Ambient Overlook"),
@@ -78,7 +78,7 @@ internal object FullCardLambda {
                 ),
                 leadingButton = null,
                 playing = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = false,
                 title = StringSource.literal("Ambient Overlook"),
                 imageButtonSource = null,

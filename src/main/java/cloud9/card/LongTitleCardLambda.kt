@@ -13,8 +13,8 @@ import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
-import cloud9.card.ContentCardTrailingState.ContentCardTextState
+import cloud9.card.ContentCardState.ContentCardInfiniteState
+import cloud9.card.ContentCardState.ContentCardTextState
 import com.lornerel.rest.R
 import ui.background.Background
 
@@ -61,7 +61,7 @@ internal object LongTitleCardLambda {
                     loading = true,
                 ),
                 leadingButton = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
                 playing = ContentCardPlayingState(progress = null),
                 title = StringSource.literal("Ambient Overlook"),
@@ -80,7 +80,7 @@ internal object LongTitleCardLambda {
                 ),
                 leadingButton = null,
                 playing = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = false,
                 title = StringSource.literal("Ambient Overlook"),
                 imageButtonSource = null,
@@ -97,7 +97,7 @@ internal object LongTitleCardLambda {
                 ),
                 leadingButton = null,
                 playing = ContentCardPlayingState(null),
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = false,
                 title = StringSource.literal("Ambient Overlook"),
                 imageButtonSource = null,

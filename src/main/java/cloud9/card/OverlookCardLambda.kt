@@ -13,7 +13,7 @@ import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
+import cloud9.card.ContentCardState.ContentCardInfiniteState
 import com.lornerel.rest.R
 import ui.background.Background
 

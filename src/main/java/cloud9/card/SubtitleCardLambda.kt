@@ -13,7 +13,7 @@ import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardTextState
+import cloud9.card.ContentCardState.ContentCardTextState
 import com.lornerel.rest.R
 
 /**
@@ -40,7 +40,7 @@ internal object SubtitleCardLambda {
             Cloud9ContentCardPortrait(
                 leadingArtImage = SoundImageState(titleText, loading = true),
                 leadingButton = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
                 playing = ContentCardPlayingState(progress = .5f),
                 title = StringSource.literal("Ambient Overlook"),

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardTextState
+import cloud9.card.ContentCardState.ContentCardTextState
 import com.lornerel.rest.R
 
 /**
@@ -37,7 +37,7 @@ internal object SunsetPairingCardLambda {
                 leadingArtImage = SoundImageState(titleText, false),
                 leadingButton = null,
                 playing = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = false,
                 title = StringSource.literal("Ambient Overlook"),
                 authorIcon = null,

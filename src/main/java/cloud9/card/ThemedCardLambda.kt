@@ -14,8 +14,8 @@ import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import cloud9.card.ContentCardTrailingState.ContentCardInfiniteState
-import cloud9.card.ContentCardTrailingState.ContentCardTextState
+import cloud9.card.ContentCardState.ContentCardInfiniteState
+import cloud9.card.ContentCardState.ContentCardTextState
 import com.lornerel.rest.R
 import ui.background.Background
 
@@ -66,7 +66,7 @@ internal object ThemedCardLambda {
                 ),
                 leadingButton = null,
                 playing = ContentCardPlayingState(progress = .5f),
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
@@ -85,7 +85,7 @@ internal object ThemedCardLambda {
                 ),
                 leadingButton = null,
                 playing = null,
-                trailingButton = ContentCardTextState(title = StringSource.literal("30m")),
+                trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = false,
                 title = StringSource.literal("Ambient Overlook"),
                 imageButtonSource = null,

@@ -77,7 +77,7 @@ fun Cloud9SelviRex(
     Cloud9Card(
         modifier = modifier.fillMaxWidth().aspectRatio(1.777f),
         shape = RoundedCornerShape(12.dp),
-        backgroundColor = backgroundColor,
+        color = backgroundColor,
         contentColor = contentColor,
         onClick = onCardClicked
     ) {

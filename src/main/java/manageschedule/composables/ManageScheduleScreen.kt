@@ -191,7 +191,7 @@ private fun TopAppBar() {
   Cloud9TopAppBar(
     title = ManageScheduleComposables.Instance.scheduleTitleLambda,
     navigationIcon = ManageScheduleComposables.Instance.dividerLambda,
-    containerColor = Color.Transparent,
+    backgroundColor = Color.Transparent,
     elevation = 0.dp,
   )
 }

@@ -107,8 +107,8 @@ private fun AddNewScheduleCard(
             .wrapContentHeight()
             .applyEnabledAlpha(enabled)
             .clickable(enabled, onClick = onClick),
-        backgroundColor = colorShade,
-        elevation = 0.dp,
+        color = colorShade,
+        shadowElevation = 0.dp,
     ) {
         Row(
             modifier = Modifier

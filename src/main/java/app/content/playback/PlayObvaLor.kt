@@ -7,7 +7,7 @@ import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.device.state.DeviceState
-import app.analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import app.api.SoundRepository
 
@@ -22,7 +22,7 @@ class PlayObvaLor(
     suspend operator fun invoke(routineId: Long, step: Int? = null): Boolean {
         return runCatching {
             if (deviceStateEmitter.combinedState.value.playingState == null) {
-                amplify(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT)
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
             withLockByConnectionScope {
                 // Without a step, the routine starts at step 1.

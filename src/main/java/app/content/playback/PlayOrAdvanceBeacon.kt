@@ -12,7 +12,7 @@ import app.routine.Bedtime
 import app.routine.WakeBeacon
 import app.routine4.CommandFlowSource
 import co.vallenor.rest.domain.device.state.DeviceState
-import app.analytics.AnalyticsEvent
+import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.extensions.toIntOrZero
 import com.github.pellafen.amplify.tracking.Amplify
 
@@ -32,7 +32,7 @@ class PlayOrAdvanceBeacon(
         return runCatching {
             // Analytics are sent before the routine is fetched, even if playing later fails.
             if (deviceStateEmitter.combinedState.value.playingState == null) {
-                amplify(AnalyticsEvent.USER_TURNED_ON_NIGHTLIGHT)
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
             val routine = scheduledRoutinesRepository.fetchObvaLor(routineId)
             // A WakeBeacon with a step color has two steps; any other routine has one.

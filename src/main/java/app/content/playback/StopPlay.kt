@@ -23,7 +23,7 @@ class StopPlay(
             withLockByConnectionScope.runSuspend {
                 // Any response other than an AckResponse counts as a failed stop.
                 val response = commandSender.singleResponseCommand(EmptyRequest)
-                (response as? AckResponse)?.isSuccess == true
+                (response as? AckResponse)?.success == true
             }
         }.rethrowIfError()
         // Real cancellation is rethrown so the caller's coroutine stops instead of treating it as

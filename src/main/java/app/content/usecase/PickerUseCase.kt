@@ -1,5 +1,6 @@
 package app.content.usecase
 
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.api.ContentLibraryRepository
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2

@@ -44,7 +44,7 @@ import co.vallenor.rest.domain.model.MessageInfo
 import co.vallenor.rest.domain.model.PlaybackDetails
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolveContentId
-import co.vallenor.rest.domain.SubscriberInfo
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import io.reactivex.rxkotlin.addTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

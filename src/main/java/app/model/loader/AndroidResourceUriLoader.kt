@@ -2,7 +2,7 @@ package app.model.loader
 
 import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
 import android.net.Uri
-import options.LoadOptions
+import coil.request.Options
 
 class AndroidResourceUriLoader : ModelLoader<Uri, Uri> {
 
@@ -12,7 +12,7 @@ class AndroidResourceUriLoader : ModelLoader<Uri, Uri> {
                 data.pathSegments.size == 2
     }
 
-    override fun load(data: Uri, options: LoadOptions): Uri? {
+    override fun load(data: Uri, options: Options): Uri? {
         if (!isAndroidResourceUri(data)) return null
 
         val authority = data.authority.orEmpty()

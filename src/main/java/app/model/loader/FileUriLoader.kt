@@ -1,7 +1,7 @@
 package app.model.loader
 
 import android.net.Uri
-import options.LoadOptions
+import coil.request.Options
 import image.core.ImageUris
 import java.io.File
 
@@ -14,7 +14,7 @@ class FileUriLoader : ModelLoader<Uri, File> {
         return !remote && isFile && hasPath
     }
 
-    override fun load(data: Uri, options: LoadOptions): File? {
+    override fun load(data: Uri, options: Options): File? {
         // URIs that are remote, have another scheme or have no slash in the path give null, not an
         // error.
         if (!isLocalFileUri(data)) return null

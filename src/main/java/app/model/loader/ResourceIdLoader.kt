@@ -4,7 +4,7 @@ import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
-import options.LoadOptions
+import coil.request.Options
 
 class ResourceIdLoader : ModelLoader<Any, Uri> {
     private fun isValidResourceId(data: Int, context: Context): Boolean {
@@ -18,7 +18,7 @@ class ResourceIdLoader : ModelLoader<Any, Uri> {
 
     override fun load(
         data: Any,
-        options: LoadOptions
+        options: Options
     ): Uri? {
         return toUri(
             data = (data as Number).toInt(),
@@ -26,7 +26,7 @@ class ResourceIdLoader : ModelLoader<Any, Uri> {
         )
     }
 
-    fun toUri(data: Int, options: LoadOptions): Uri? {
+    fun toUri(data: Int, options: Options): Uri? {
         if (!isValidResourceId(data, options.context)) return null
 
         val uri = Uri.parse(

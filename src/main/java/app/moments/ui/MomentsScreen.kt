@@ -87,7 +87,7 @@ import app.indicator.SavingSpinner
 import app.editform.EditAction
 import app.editform.ItemState
 import app.editform.MomentAction
-import app.moments.MomentActionType
+import app.editform.MomentActionType
 import app.editform.MomentComponent
 import app.editform.MomentOption
 import app.editform.MomentState
@@ -415,7 +415,7 @@ private fun AlreViaSavedConfirmationCard(
     viewModel: PeltaRaViewModel,
     onSettingsClick: () -> Unit,
 ) {
-    Cloud9Card(backgroundColor = Cloud9Theme.colors.cardBackground) {
+    Cloud9Card(color = Cloud9Theme.colors.cardBackground) {
         Row(modifier = Modifier.wrapContentHeight()) {
             RestReminderSavedText(
                 modifier = Modifier

@@ -110,7 +110,7 @@ private fun AppBarSection() {
         title = {},
         modifier = Modifier.statusBarsPadding(),
         navigationIcon = {},
-        containerColor = Color.Transparent,
+        backgroundColor = Color.Transparent,
         elevation = 0.dp
     )
 }

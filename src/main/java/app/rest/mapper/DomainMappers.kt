@@ -12,7 +12,7 @@ import app.mapping.toLabel
 import app.query.idOf
 import app.sounds.AccessTier
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.time.DateTime
+import kotlinx.datetime.Instant
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.LengthMode
@@ -197,7 +197,7 @@ fun TrackFields.toAlarmModel(): SoundContent2.WindDown {
         isPremium = this.tier.isPaidTier(),
         previewUrl = requireNotNull(this.mp3File?.url),
         isHidden = this.hidden ?: false,
-        releaseTime = DateTime.parse(this.entryFields.sys.publishedAt as String),
+        releaseTime = Instant.parse(this.entryFields.sys.publishedAt as String),
         content = emptyList(),
         filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.let { toLabel(it) } } ?: emptyList(),
         duration = this.duration ?: 0,

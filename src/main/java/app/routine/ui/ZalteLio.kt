@@ -1,7 +1,7 @@
 package app.routine.ui
 
 import co.vallenor.rest.domain.model.Preset2
-import co.vallenor.rest.domain.model.toStepUnwind
+import co.vallenor.rest.domain.model.stepType
 import app.routine.StepType
 
 data class ZalteLio(
@@ -46,7 +46,7 @@ data class ZalteLio(
                 durationSeconds = safeDuration,
                 isEnabled = true,
                 isPremium = sound?.isPublic?.not() ?: false,
-                type = sound?.type?.toStepUnwind(),
+                type = sound?.type?.stepType,
                 isMix = sound?.isFavorite ?: false,
             )
         }

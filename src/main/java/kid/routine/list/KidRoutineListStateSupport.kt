@@ -118,7 +118,7 @@ class KidRoutineListStateSupport(product: Product,
             ),
             transform = { displayType, selectedDay, playingRoutine, toggles, quartet ->
                 val positionMap =
-                    (quartet.second as? GetTouchRingRoutines.TouchRingResult.SuccessResult)
+                    (quartet.second as? GetTouchRingRoutines.TouchRingResult.Success)
                         ?.let { touchRingPositionMap(it) } ?: emptyMap()
                 val maxAllowedStepLimitation: StringSource? =
                     if (isUnderMaxAllowedSteps.isUnderMaxAllowedSteps())
@@ -227,7 +227,7 @@ class KidRoutineListStateSupport(product: Product,
         }
 
     // Enabled steps are numbered from 1 across all touch-ring routines, in order.
-    private fun touchRingPositionMap(scheduleOrTouch: GetTouchRingRoutines.TouchRingResult.SuccessResult): Map<KidStepState.StepCardId, Int> {
+    private fun touchRingPositionMap(scheduleOrTouch: GetTouchRingRoutines.TouchRingResult.Success): Map<KidStepState.StepCardId, Int> {
         // Step-less routines are not filtered here. They add no cards, so they do not shift any
         // numbers.
         val kidRoutines = scheduleOrTouch.routines.filterIsInstance<KidRoutine>()
@@ -319,9 +319,9 @@ class KidRoutineListStateSupport(product: Product,
         sharingEnabled: Boolean
     ): KidRoutineListState {
         return when (result) {
-            GetTouchRingRoutines.TouchRingResult.ErrorResult -> KidRoutineListState.Error
-            GetTouchRingRoutines.TouchRingResult.LoadingResult -> KidRoutineListState.Loading
-            is GetTouchRingRoutines.TouchRingResult.SuccessResult -> {
+            GetTouchRingRoutines.TouchRingResult.Error -> KidRoutineListState.Error
+            GetTouchRingRoutines.TouchRingResult.Loading -> KidRoutineListState.Loading
+            is GetTouchRingRoutines.TouchRingResult.Success -> {
 
                 // Step-less routines are dropped before indexing, so routineIndex and lastIndex
                 // refer to the filtered list.

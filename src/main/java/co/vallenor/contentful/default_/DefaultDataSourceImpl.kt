@@ -4,7 +4,7 @@ import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.QueryDurationMessage
 import co.vallenor.contentful.common.executeQueryForResult
 import app.routine.Alarm
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import com.apollographql.apollo3.ApolloClient
 import result.DataResult
 import datasource.DataSource

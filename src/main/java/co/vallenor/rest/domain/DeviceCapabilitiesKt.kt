@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain
 
-import app.common.o_2
+import app.common.SemanticVersion
 
 /**
  * The when has no else, so adding a Product value forces a decision here.
@@ -21,10 +21,10 @@ fun Product.hasClock(): Boolean = when (this) {
 }
 
 // True when BLE audio is supported and the firmware lies within the fixed version range
-fun Product.supportsFirmwareRange(firmware: o_2): Boolean {
-    // The range is inclusive at both ends and relies on o_2 being Comparable.
-    val start = o_2("10.790.11")
-    val end = o_2("10.790.100")
+fun Product.supportsFirmwareRange(firmware: SemanticVersion): Boolean {
+    // The range is inclusive at both ends and relies on SemanticVersion being Comparable.
+    val start = SemanticVersion("10.790.11")
+    val end = SemanticVersion("10.790.100")
 
     return supportsBleAudio() && (start..end).contains(firmware)
 }

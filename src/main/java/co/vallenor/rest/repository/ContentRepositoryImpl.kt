@@ -89,7 +89,7 @@ class ContentRepositoryImpl(
         val contentItem = contentItemById(hatchId) ?: return null
         return when (contentItem.extent) {
             Extent.FINITE_SERIES -> {
-                val seriesContent = contentItem.series?.firstOrNull()
+                val seriesContent = contentItem.children?.firstOrNull()
                     ?: return ContentItemMapper.toContent(contentItem)
                 fetchContentBy(seriesContent.id)
                     ?: ContentItemMapper.toContent(contentItem)
@@ -200,7 +200,7 @@ class ContentRepositoryImpl(
         // Series entries are linked to their parent on the returned library whether or not it was
         // saved.
         library.content.forEach { contentItem ->
-            contentItem.series?.forEach {
+            contentItem.children?.forEach {
                 it.contentId = contentItem.id
                 it.parentContentItem = contentItem
             }
@@ -254,7 +254,7 @@ class ContentRepositoryImpl(
 
     // Stores the episodes of a finite wind-down series as series entries and as content items.
     private suspend fun insertIfContentSeries(contentItem: ContentItem) {
-        val contentSeries = contentItem.series
+        val contentSeries = contentItem.children
         // Only finite wind-down series are split into episodes. Other items are stored as single
         // content items.
         if (contentItem.type != IContentItem.Type.WIND_DOWN || contentItem.extent != Extent.FINITE_SERIES) return
@@ -325,7 +325,7 @@ class ContentRepositoryImpl(
         val contentItems = library.content.map { contentItem ->
             if (
                 contentItem.type == IContentItem.Type.COLOR &&
-                !contentItem.series.isNullOrEmpty()
+                !contentItem.children.isNullOrEmpty()
             ) {
                 replaced += 1
                 contentItem.withFirstSeriesColor()

@@ -1,6 +1,6 @@
 package co.vallenor.rest.repository
 
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import co.vallenor.rest.domain.repository.CueRepository
 import datasource.DataSource
 import datasource.toCue

@@ -65,7 +65,7 @@ class NightlightRepositoryImpl(
     private val hatchAPI: HatchAPI,
     private val deviceService: DeviceService,
     private val nightlightDAO: NightlightDAO,
-    private val lorvoTixDao: LorvoTixDao,
+    internal val lorvoTixDao: LorvoTixDao,
     private val performanceTracer: PerformanceTracer,
     private val appCoroutineScope: DefaultCoroutineScope,
     private val memberRepository: MemberRepository,
@@ -98,7 +98,7 @@ class NightlightRepositoryImpl(
     }
 
     // Fetch token and the performance metric of the request that bumped it
-    private val fetchState = MutableStateFlow<Pair<Long, PerformanceMetric?>>(0L to null)
+    internal val fetchState = MutableStateFlow<Pair<Long, PerformanceMetric?>>(0L to null)
 
     override suspend fun getNightlight(macAddress: String): Nightlight? = nightlightDAO.getNightlightByMac(macAddress).awaitSingleOrNull()
 
@@ -379,7 +379,7 @@ class NightlightRepositoryImpl(
      * The token ties a result to the bump that produced it, so callers can tell a fresh result
      * from a cached one.
      */
-    private data class IoTDeviceFetchResult(
+    internal data class IoTDeviceFetchResult(
         val token: Long,
         val result: FetchOutcome,
     )

@@ -42,13 +42,13 @@ import kotlin.time.Duration.Companion.seconds
 import java.io.IOException
 
 class ObvaLorDataManagement(
-    private val macAddress: String,
-    private val product: HBProduct,
-    private val routineService: RoutineService,
-    private val superContentRepository: SuperContentRepository,
+    internal val macAddress: String,
+    internal val product: HBProduct,
+    internal val routineService: RoutineService,
+    internal val superContentRepository: SuperContentRepository,
     private val deviceLogger: DeviceLogger,
     private val dataVersionSource: DataVersionSource,
-    private val performanceTracer: PerformanceTracer,
+    internal val performanceTracer: PerformanceTracer,
 ) {
 
     private val refreshMutex = Mutex()
@@ -56,7 +56,7 @@ class ObvaLorDataManagement(
      * Null means no load has finished yet. ensureInitialLoad keys off this, and getRoutines emits
      * nothing until a Loaded value appears.
      */
-    private val repositoryState = MutableStateFlow<RepositoryState?>(null)
+    internal val repositoryState = MutableStateFlow<RepositoryState?>(null)
 
     // Emits the loaded routines and triggers the initial load on collection
     private val routinesFlow: Flow<List<BaseRoutine>> = repositoryState

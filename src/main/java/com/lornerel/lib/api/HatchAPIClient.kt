@@ -51,7 +51,7 @@ import timber.log.Timber
  */
 class HatchAPIClient(
   override val okHttpClient: OkHttpClient,
-  private val authHatchService: AuthHatchService,
+  internal val authHatchService: AuthHatchService,
   private val publicHatchService: PublicHatchService,
   private val nonHatchConverterFactoryAuthHatchService: AuthHatchService,
   private val nonHatchConverterFactoryPublicHatchService: PublicHatchService,

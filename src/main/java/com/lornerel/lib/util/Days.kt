@@ -1,7 +1,7 @@
 package com.lornerel.lib.util
 
 import java.util.BitSet
-import org.apache.poi.util.LittleEndian
+import co.vallenor.util.kotlin.LittleEndian
 
 /**
  * Data type to represent any selection of days in a week.
@@ -38,7 +38,7 @@ data class Days(val bitSet: BitSet = BitSet()) {
             }
 
             // BitSet.toByteArray is little-endian, so bits 0-6 fit one byte: 127.
-            val value = LittleEndian.getUByte(bits.toByteArray())
+            val value = LittleEndian.readUnsignedByte(bits.toByteArray())
 
             return Days(value.toInt())
         }
@@ -53,7 +53,7 @@ data class Days(val bitSet: BitSet = BitSet()) {
             }
 
             // Bits 1-5 give 62.
-            return Days(LittleEndian.getUByte(bits.toByteArray()).toInt())
+            return Days(LittleEndian.readUnsignedByte(bits.toByteArray()).toInt())
         }
     }
 

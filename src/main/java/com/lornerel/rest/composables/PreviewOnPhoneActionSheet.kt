@@ -27,7 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import animation.PreviewPlayingAnimation
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import co.vallenor.rest.domain.model.ContentId
@@ -73,7 +73,7 @@ fun PreviewOnPhoneActionSheet(
     previewSound: ContentId,
     onClosed: () -> Unit,
     stopButton: ActionButtonConfig? = ActionButtonConfig(
-        label = StringSource(R.string.stop_preview),
+        text = StringSource(R.string.stop_preview),
         type = Cloud9ButtonOptions.Type.Primary,
         onClick = onClosed
     ),
@@ -123,7 +123,7 @@ fun PreviewOnPhoneContent(
     onClosed: () -> Unit,
     allowUpsell: Boolean,
     stopButton: ActionButtonConfig? = ActionButtonConfig(
-        label = StringSource(R.string.stop_preview),
+        text = StringSource(R.string.stop_preview),
         type = Cloud9ButtonOptions.Type.Primary,
         onClick = onClosed
     ),
@@ -299,7 +299,7 @@ private fun buildActionButtons(
     val upsellText = state.upsellButtonText
     val upsellButton = if (upsellText != null && onClick != null) {
         ActionButtonConfig(
-            label = upsellText,
+            text = upsellText,
             type = Cloud9ButtonOptions.Type.Primary,
             onClick = onClick
         )
@@ -333,7 +333,7 @@ private fun ColumnScope.PreviewActionButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            text = it.label,
+            text = it.text,
             enabled = it.onClick != null,
             onClick = it.onClick ?: {}
         )
@@ -346,7 +346,7 @@ private fun ColumnScope.PreviewActionButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            text = it.label,
+            text = it.text,
             enabled = it.onClick != null,
             type = Cloud9ButtonOptions.Type.SecondaryDark,
             onClick = it.onClick ?: {}

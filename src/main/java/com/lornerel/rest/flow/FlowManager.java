@@ -310,7 +310,7 @@ public class FlowManager
         // The member query runs on the io scheduler. Its result is handled on the main thread,
         // where the activities below are started.
         DatabaseModule.INSTANCE.getMemberDao()
-                .getMember(RHBPreferences.getCachedReadInstance().getMemberId())
+                .getMemberRx(RHBPreferences.getCachedReadInstance().getMemberId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(member -> {

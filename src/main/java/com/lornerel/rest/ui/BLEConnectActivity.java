@@ -216,8 +216,8 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         String macAddress = NightlightManager.getInstance().getConnectedMacAddress();
 
         // Stops, as a success, the timer started in onStart.
-        nightlightService.stopTimer(TrackedEvent.BLEConnectDuration.toString(), true);
-        nightlightService.setStatus(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Connected.name());
+        nightlightService.stopTrace(TrackedEvent.BLEConnectDuration.toString(), true);
+        nightlightService.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Connected.name());
         FlowManager.getInstance().setPreviousActivity(this);
         FlowManager.getInstance().handleDeviceConnected(macAddress, recoveryMode);
     }
@@ -235,8 +235,8 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         Map<String, String> map = new HashMap<>();
         // e.getMessage() may be null; HashMap accepts a null value.
         map.put(LogKey.ErrorMessage.toString(), e.getMessage());
-        nightlightService.stopTimerWithResult(TrackedEvent.BLEConnectDuration.toString(), false, map);
-        nightlightService.setStatus(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Disconnected.name());
+        nightlightService.stopTrace(TrackedEvent.BLEConnectDuration.toString(), false, map);
+        nightlightService.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Disconnected.name());
 
         finishFlow(macAddress, e);
     }
@@ -279,7 +279,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         String macAddress = NightlightManager.getInstance().getSavedMacAddress();
         Logger.Companion.info("Connecting to default nightlight: [%s]", macAddress);
         // Looks up the saved MAC's record only to show its name while the connection proceeds.
-        DatabaseModule.INSTANCE.getPrimaryDao().findByMacAddress(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showConnectingName, BLEConnectActivity::logNameError);
+        DatabaseModule.INSTANCE.getNightlightDao().findNightlight(macAddress).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showConnectingName, BLEConnectActivity::logNameError);
     }
 
     private void showConnectingTo(String name) {
@@ -333,7 +333,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
 	private void finishFlow(String macAddress, Throwable e) {
 		boolean launchedFromHomeScreen = getIntent().getBooleanExtra(EXTRA_BLEConnectActivity_FROM_HOME_BOOLEAN, false);
 		Logger.Companion.verbose("launchedFromHomeScreen: %s", launchedFromHomeScreen);
-		SharedPrefsEditor editor = SharedPrefsSettings.createEditor();
+		SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
 		editor.setAccessToken(null);
 		editor.commit();
 		if (launchedFromHomeScreen) {
@@ -440,6 +440,6 @@ public class BLEConnectActivity extends RxAppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 		// Started on every start and stopped in onConnectSuccess or onConnectError.
-		nightlightService.startTimer(TrackedEvent.BLEConnectDuration.toString());
+		nightlightService.startTrace(TrackedEvent.BLEConnectDuration.toString());
 	}
 }

@@ -288,7 +288,7 @@ public class NightlightsActivity extends RHBActivity {
 		SupportLauncher.openSetupArticle(
 				this,
 				Product.REST,
-				SharedPrefsSettings.getInstance().getLocale(),
+				SharedPrefsSettings.getSettings().getLocale(),
 				null);
 	}
 

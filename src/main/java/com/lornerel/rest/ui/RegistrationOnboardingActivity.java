@@ -365,7 +365,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
   }
 
   private void finishOnboarding() {
-    FlowManager.getInstance().handleRegistrationOnboardingComplete();
+    FlowManager.getInstance().handleRegistrationOnboardingFlowComplete();
     finish();
   }
 

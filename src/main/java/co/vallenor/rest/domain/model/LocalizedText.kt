@@ -1,9 +1,9 @@
 package co.vallenor.rest.domain.model
 
 /**
- * Both label and text are non-null; implementors must supply each.
+ * Text is always there; the label may be absent.
  */
 public interface LocalizedText {
-    public val label: String
+    public val label: String?
     public val text: String
 }

@@ -1,9 +1,9 @@
 package co.vallenor.rest.domain.model
 
 /**
- * Implementations supply a non-null title and body.
+ * A card's title and body; either may be absent from the remote copy.
  */
 interface MessageContent {
-    val title: String
-    val body: String
+    val title: String?
+    val body: String?
 }

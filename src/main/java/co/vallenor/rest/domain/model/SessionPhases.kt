@@ -5,10 +5,10 @@ package co.vallenor.rest.domain.model
  */
 interface SessionPhases {
     /**
-     * Exactly four phases, each with its own message.
+     * Exactly four phases, each with its own message (absent when the copy has none).
      */
-    val phaseOne: MessageContent
-    val phaseTwo: MessageContent
-    val phaseThree: MessageContent
-    val phaseFour: MessageContent
+    val phaseOne: MessageContent?
+    val phaseTwo: MessageContent?
+    val phaseThree: MessageContent?
+    val phaseFour: MessageContent?
 }

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.content
 
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import co.vallenor.rest.usecase.obvalor.CreateDefaultRoutineUseCase
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import co.vallenor.util.extensions.rethrowCancellation

@@ -5,7 +5,7 @@ import c6.Duration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.RoutineResult
@@ -52,7 +52,7 @@ class CreateNewCue(
             saved = true,
             priority = 0,
             macAddress = macAddress,
-            schedule = Cue.Schedule(startTime, days),
+            schedule = Cue.TimeData(startTime, days),
             alarmColorSetting = StepColor2(
                 color = color,
                 fadeInDuration = Duration(1.0f)

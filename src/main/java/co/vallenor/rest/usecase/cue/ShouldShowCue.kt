@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.cue
 
 import co.vallenor.rest.domain.ProductSupport
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import kotlinx.coroutines.flow.Flow

@@ -42,7 +42,7 @@ class LogBottomSheetButtonTapped(
         }
 
         provider.logEvent(
-            eventName = "Bottom Sheet Button Tap",
+            name = "Bottom Sheet Button Tap",
             properties = properties
         )
     }

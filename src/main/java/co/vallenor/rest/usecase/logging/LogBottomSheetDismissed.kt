@@ -43,7 +43,7 @@ class LogBottomSheetDismissed(
         }
 
         provider.logEvent(
-            eventName = eventName,
+            name = eventName,
             properties = properties
         )
     }

@@ -25,7 +25,7 @@ class LogKidHomeTabTapped(
         )
 
         provider.logEvent(
-            eventName = "Tab Tapped",
+            name = "Tab Tapped",
             properties = properties
         )
     }

@@ -44,7 +44,7 @@ class LogLorviRenPromptSeen(
             )
 
         provider.logEvent(
-            eventName = "Customer Love Survey Seen",
+            name = "Customer Love Survey Seen",
             properties = properties
         )
     }

@@ -39,7 +39,7 @@ class LogPageDismissed(
         val ageBand = ageInformation?.phase.ageBand
 
         provider.logEvent(
-            eventName = "Page Dismissed",
+            name = "Page Dismissed",
             properties = mapOf(
                 "Page Type" to pageType,
                 "Product" to product.id,

@@ -18,7 +18,7 @@ class LogTabTapped(
     private fun HBAnalyticsProvider.logTabTapped(tab: TabTapped) {
         logEvent(
             "Tab Tapped",
-            buildMap<String, Any?> {
+            buildMap<String, Any> {
                 // These keys are the event's property names; renaming them changes the reported
                 // data.
                 put("Tab Title", tab.title())

@@ -32,7 +32,7 @@ class LogValriMexEvent(
         }
 
         provider.logEvent(
-            eventName = "Cue Onboarding",
+            name = "Cue Onboarding",
             properties = properties
         )
     }

@@ -3,4 +3,4 @@ package co.vallenor.rest.usecase.obvalor
 /**
  * Visible only inside this file; lists the two kinds of step content.
  */
-private enum class ContentType { COLOR, SOUND }
+internal enum class ContentType { COLOR, SOUND }

@@ -56,7 +56,7 @@ class CreateDefaultKidRoutine(
         routineSteps = createDefaultSteps(type),
         enableTouchRing = enableTouchRing,
         routineTimeData = if (enableSchedule) {
-            KidRoutine.KidRoutineTimeData(
+            KidRoutine.TimeData(
                 getDefaultTime(type),
                 DaySchedule.everyDay(),
             )

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.obvalor
 
 import app.routine.Alarm
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2

@@ -111,7 +111,7 @@ class CreateNewStepInRoutine(
                     AppLogger.logger.d("Routine save result: ${this}")
                 }
             } catch (e: TimeoutCancellationException) {
-                RoutineResult.TimeoutResult
+                RoutineResult.TimedOutResult
             }
         }.unwrapResult()
             .onFailure { if (it.isCancellation()) throw it }

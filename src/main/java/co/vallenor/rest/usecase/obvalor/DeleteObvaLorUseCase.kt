@@ -116,7 +116,7 @@ class DeleteObvaLorUseCase(
         }.toRoutineResult() ?: RoutineResult.FailedResult
       } // withLockByConnectionScope
     } catch (e: TimeoutCancellationException) {
-      RoutineResult.TimeoutResult
+      RoutineResult.TimedOutResult
     }
   }.normalizeFailure().onFailure { error ->
     if (error.isCancellation()) {

@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.obvalor
 
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Alarm
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import app.routine.MorningRoutine
 import app.routine.Routine2
 import app.routine.BaseRoutine

@@ -124,7 +124,7 @@ class UpdateSelectedSwappableRoutine(
                     }
                 }
             } catch (e: TimeoutCancellationException) {
-                RoutineResult.TimeoutResult
+                RoutineResult.TimedOutResult
             }
         }.mapUseCaseFailure()
             .onFailure { if (it.shouldRethrow()) throw it }

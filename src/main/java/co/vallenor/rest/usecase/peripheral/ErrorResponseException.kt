@@ -5,7 +5,7 @@ import app.bluetooth.protocol.BluetoothResponse
 /**
  * A private top-level class is visible only inside this file.
  */
-private class ErrorResponseException(
+internal class ErrorResponseException(
     val error: BluetoothResponse.Error
 ) : RuntimeException() {
     /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui4.ActionSheet
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.modify

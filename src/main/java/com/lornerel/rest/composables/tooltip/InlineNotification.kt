@@ -125,8 +125,8 @@ internal fun AnimatedInlineNotification(
             } else {
                 modifier
             },
-            backgroundColor = color,
-            elevation = 0.dp
+            color = color,
+            shadowElevation = 0.dp
         ) {
             Row(
                 modifier = Modifier

@@ -65,12 +65,12 @@ class ConfigRepository(
         firebaseRemoteConfig.getKeysByPrefix(EXPERIMENT_FLAGS_PREFIX)
             .associateWith { firebaseRemoteConfig.getValue(it).asString() }
 
-    val showRiotPlusDevice get() = preferences.isDebugShowPlusRiotDevice()
-    val showSaveAs get() = preferences.isDebugShowSaveAs()
+    val showRiotPlusDevice get() = preferences.isDebugShowPlusRiotDevice
+    val showSaveAs get() = preferences.isDebugShowSaveAs
 
-    val useNPSDebugIntervals get() = preferences.isDebugUseDebugNPSInterval()
+    val useNPSDebugIntervals get() = preferences.isDebugUseDebugNPSInterval
     val disableNPSTimeRestriction get() =
-        preferences.isDebugDisableNPSTimeRestriction()
+        preferences.isDebugDisableNPSTimeRestriction
 
     /**
      * Either source turns the flow on, so the preference cannot switch it off while the remote
@@ -79,8 +79,8 @@ class ConfigRepository(
     val useAddDeviceFlowV2 get() =
         preferences.isDebugUseAddDeviceFlowV2() || useNewAddDeviceFlow
 
-    val showProgramPlayButton get() = preferences.isDebugShowProgramPlayButton()
-    val showMacInDiscovery get() = preferences.isDebugShowMacAddressInDiscovery()
+    val showProgramPlayButton get() = preferences.isDebugShowProgramPlayButton
+    val showMacInDiscovery get() = preferences.isDebugShowMacAddressInDiscovery
 
     val btHeadphonesEnabled get() =
         firebaseRemoteConfig.getBoolean(BLUETOOTH_HEADPHONES_FEATURE_FLAG)

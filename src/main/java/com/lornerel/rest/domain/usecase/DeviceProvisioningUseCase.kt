@@ -33,10 +33,10 @@ import timber.log.Timber
  * the device contains all required configuration data.
  */
 class DeviceProvisioningUseCase(
-    private val deviceManager: IoTNightlightDeviceManager<*>,
-    private val contentRepository: ContentRepository,
+    internal val deviceManager: IoTNightlightDeviceManager<*>,
+    internal val contentRepository: ContentRepository,
     private val deviceScopeCoroutineScope: CoroutineScope,
-    private val nightlightRepository: NightlightRepository,
+    internal val nightlightRepository: NightlightRepository,
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository
 ) {
     suspend fun provision(isRegistering: Boolean): OperationResult<*> {
@@ -78,7 +78,7 @@ class DeviceProvisioningUseCase(
         return result.mapSuspend { reprovisionData -> reprovisionData.withContentDetails(contentRepository) }
     }
 
-    private suspend fun <T> provisionWith(resultConfirmationData: OperationResult<ConfirmationData<T>>): OperationResult<*> {
+    internal suspend fun <T> provisionWith(resultConfirmationData: OperationResult<ConfirmationData<T>>): OperationResult<*> {
         // Only the first and third components of ConfirmationData are used.
         val (isServerBasedProvisioningNeeded, _, dataVersionToConfirm) = when (resultConfirmationData) {
             is OperationResult.Success -> resultConfirmationData.data

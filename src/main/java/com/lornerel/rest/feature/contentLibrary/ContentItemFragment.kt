@@ -33,7 +33,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.isKidsSecondGen
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentTag
-import co.vallenor.rest.domain.SubscriberInfo
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip

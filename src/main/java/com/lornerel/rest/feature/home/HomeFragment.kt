@@ -27,7 +27,7 @@ import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
 import ui.player.BaseFragment
 import binding.DisposableBinding
-import ble.ConnectionManager
+import com.lornerel.rest.connectivity.ble.NightlightManager
 import jalvibex.JalvibexLauncher
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.BuildInfo
@@ -200,8 +200,8 @@ class HomeFragment : BaseFragment() {
 		// Runs on every resume, so returning from any device screen reloads the list and drops
 		// whatever device was left connected.
 		deviceRepository.refresh()
-		ConnectionManager.getInstance().currentDevice?.also {
-			ConnectionManager.getInstance().disconnect(it, false)
+		NightlightManager.getInstance().connectedNightlight?.also {
+			NightlightManager.getInstance().disconnect(it, false)
 		}
 		updateReadyToScan()
 	}

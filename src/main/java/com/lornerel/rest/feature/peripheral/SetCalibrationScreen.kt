@@ -47,7 +47,7 @@ import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.Ca
 import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.CalibrationState.Pending
 import com.lornerel.rest.feature.peripheral.viewModel.SetCalibrationViewModel.CalibrationState.Success
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import pill.PillButton
 import theme.AppColors
 import theme.AppTheme

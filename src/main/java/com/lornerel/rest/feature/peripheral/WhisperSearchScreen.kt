@@ -33,7 +33,7 @@ import app.composables2.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.peripheral.viewModel.ScanWhisperViewModel
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 
 import theme.AppTextStyles
 import theme.AppTheme

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.applyModification
@@ -58,7 +58,7 @@ fun EditPremiumContentPreviewPrompt(prompt: PreviewPromptModel) {
     BackHandler(onBack = prompt::clear)
 
     ActionSheet(
-        onDismissAction = prompt::clear
+        onDismiss = prompt::clear
     ) {
         Column(
             modifier = Modifier
@@ -93,8 +93,8 @@ fun EditPremiumContentPreviewPrompt(prompt: PreviewPromptModel) {
             // Only the primary button goes to the paywall. Its label is word-capitalised the same
             // way as the dismiss label below.
             Cloud9Button(
-                onClickAction = prompt::openPaywall,
-                textSource = prompt.buttonLabel.applyModification(
+                onClick = prompt::openPaywall,
+                text = prompt.buttonLabel.applyModification(
                     StringSource.Modification.CAPITALIZE_WORDS
                 ),
                 type = Prompt.ButtonType.PRIMARY.toCloud9ButtonType(),
@@ -104,8 +104,8 @@ fun EditPremiumContentPreviewPrompt(prompt: PreviewPromptModel) {
             )
 
             Cloud9Button(
-                onClickAction = prompt::clear,
-                textSource = StringSource(StringResNames.dismissLabel).applyModification(
+                onClick = prompt::clear,
+                text = StringSource(StringResNames.dismissLabel).applyModification(
                     StringSource.Modification.CAPITALIZE_WORDS
                 ),
                 type = Prompt.ButtonType.SECONDARY_DARK.toCloud9ButtonType(),

@@ -20,7 +20,7 @@ import co.vallenor.compose.util.resources.StringSource
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.composables.image.DrawIcon
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import app.ui4.ActionSheet
 
 import theme.AppTextStyles

@@ -52,7 +52,7 @@ class IoTDeviceIntentFactory(
             // throws NoSuchElementException.
             scopeProvider
                 .get<ShouldShowMigrationPrompt>()
-                .invoke(ShouldShowMigrationPrompt.PromptType.Force)
+                .shouldShow(ShouldShowMigrationPrompt.PromptType.Force)
                 .first() == true
         }
     }
@@ -68,7 +68,7 @@ class IoTDeviceIntentFactory(
         // The product is captured so the error message can name it.
         when (val product = iotDevice.product) {
             RESTORE_V4 -> {
-                val intent = RestoreV4OnboardingActivity.intentFactory.createIntent(context, iotDevice)
+                val intent = RestoreV4OnboardingActivity.createIntent(context, iotDevice)
                 taskStackBuilder.addNextIntent(intent)
             }
 
@@ -118,12 +118,12 @@ class IoTDeviceIntentFactory(
         }
         // The paywall is added last, so it sits at the top of the stack above any onboarding
         // screens.
-        if (iotDevice.product.isSubscriptionAvailable() && !isHatchPremiumMember) {
+        if (iotDevice.product?.isSubscriptionAvailable() == true && !isHatchPremiumMember) {
             paywallIntentFactory
                 .makePaywallIntent(
                     context = context,
                     ioTDevice = iotDevice,
-                    sourceId = pageViewSource,
+                    source = pageViewSource,
                     placementType = PlacementType.Onboarding,
                 ).also { taskStackBuilder.addNextIntent(it) }
         }
@@ -142,8 +142,8 @@ class IoTDeviceIntentFactory(
         uri: Uri? = null,
     ): Intent {
         // Throws if no scope exists for the address or its state machine has no device yet.
-        val shadowDeviceFlow = deviceScopeRegistry.getOrCreateScope(macAddress)?.scope?.get<ShadowDeviceFlow>()
-        val iotDevice = shadowDeviceFlow?.stateMachine?.ioTDevice
+        val shadowDeviceFlow = deviceScopeRegistry.getOrCreateScope(macAddress)?.scope?.get<ShadowDeviceFlow<*, *>>()
+        val iotDevice = shadowDeviceFlow?.stateMachine()?.ioTDevice
         return if (shadowDeviceFlow != null && iotDevice != null) {
             createRemoteIntent(context, iotDevice, uri)
         } else {
@@ -158,11 +158,11 @@ class IoTDeviceIntentFactory(
     ): Intent {
         return when (ioTDevice.product) {
             RESTORE_V4 -> {
-                AdultRemoteActivity.createIntent(context, ioTDevice.toParcelable(), uri)
+                AdultRemoteActivity.createIntent(context, ioTDevice, uri)
             }
 
             RESTORE_IOT -> {
-                AdultRemoteActivity.createIntent(context, ioTDevice.toParcelable(), uri)
+                AdultRemoteActivity.createIntent(context, ioTDevice, uri)
             }
 
             REST_MINI ->
@@ -175,15 +175,15 @@ class IoTDeviceIntentFactory(
                 // check. The migration screen gets no uri, so deep-link data is dropped on that
                 // path.
                 if (migrationStateRepository.getSettings(ioTDevice.macAddress) is MigrationState.MigratedState) {
-                    KidRemoteActivity.createIntent(context, ioTDevice.toParcelable(), uri)
+                    KidRemoteActivity.createIntent(context, ioTDevice, uri)
                 } else if (shouldShowForceMigration(ioTDevice)) {
-                    MigrateRIOTRoutinesActivity.LAUNCHER.createIntent(
+                    MigrateRIOTRoutinesActivity.createIntent(
                         context,
-                        ioTDevice.toParcelable(),
+                        ioTDevice,
                         true,
                     )
                 } else {
-                    RiotRemoteActivity.createIntent(context, ioTDevice.toParcelable(), uri)
+                    RiotRemoteActivity.createIntent(context, ioTDevice, uri)
                 }
             }
 

@@ -19,20 +19,20 @@ import com.lornerel.rest.util.UIUtils
 import app.databinding.ActivityResetPasswordBinding
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
-import errors.ErrorParser
+import com.squareup.moshi.Moshi
 import intents.IntentFactory
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.api.AppPreferences
 import app.resetpassword.ResetPasswordViewModel
 import app.util.kotlin.OperationResult
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class ResetPasswordActivity : RHBActivity() {
 
     private val viewModel by viewModel<ResetPasswordViewModel>()
     private val sessionService by inject<AppPreferences>()
-    private val authService by inject<ErrorParser>()
+    private val moshi by inject<Moshi>()
     private val binding by viewBinding(ActivityResetPasswordBinding::inflate)
     /**
      * Read on each access. It throws if the intent was not built with createIntent.
@@ -73,13 +73,13 @@ class ResetPasswordActivity : RHBActivity() {
                 // Member id and region are saved before the dialog, so they stay stored even if
                 // the dialog is never confirmed.
                 with(sessionService.editor) {
-                    lastUpdatedAt = member.id
-                    this.region = region
+                    setLastUpdatedAt(member.id)
+                    setRegion(region)
                     commit()
                 }
 
                 AlertDialogFragment.builder(R.string.password_changed_title, R.string.password_changed_message)
-                    .setNeutralButton(R.string.ok)
+                    .setNeutralResId(R.string.ok)
                     .show(supportFragmentManager, AlertDialogFragment.TAG)
                     .setListener(::onSuccessDialogClicked)
 
@@ -95,7 +95,7 @@ class ResetPasswordActivity : RHBActivity() {
         // Only the neutral button moves on. Other dismissals leave the user on this screen.
         when (which) {
             DialogInterface.BUTTON_NEUTRAL -> {
-                startActivity(HomeActivity.builder(this))
+                startActivity(HomeActivity.makeIntent(this))
                 finish()
             }
         }
@@ -105,7 +105,7 @@ class ResetPasswordActivity : RHBActivity() {
         UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.change_password_failure_title, R.string.change_password_failure_message)
-            .setNeutralButton(R.string.got_it)
+            .setNeutralResId(R.string.got_it)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener(::onFailureDialogClicked)
 
@@ -129,7 +129,7 @@ class ResetPasswordActivity : RHBActivity() {
         UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.invalid_password_title, R.string.invalid_password_message)
-            .setNeutralButton(R.string.ok)
+            .setNeutralResId(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
 
         viewModel.reset()
@@ -147,7 +147,7 @@ class ResetPasswordActivity : RHBActivity() {
             viewState.isPasswordValid == true -> submitChange()
             viewState.response != null -> handleChangeResult(viewState.response)
             viewState.isPasswordValid == false -> showInvalidPassword()
-            viewState.throwable != null -> showApiError(this, authService, viewState.throwable)
+            viewState.throwable != null -> showApiError(moshi, viewState.throwable)
         }
     }
 
@@ -167,7 +167,7 @@ class ResetPasswordActivity : RHBActivity() {
     companion object {
 
         fun createIntent(context: Context, token: String) =
-            IntentFactory.newIntent<ResetPasswordActivity>(context, RESET_PASSWORD_ACTIVITY_EXTRA_TOKEN to token)
+            IntentFactory.makeIntent(context, ResetPasswordActivity::class.java, RESET_PASSWORD_ACTIVITY_EXTRA_TOKEN to token)
     }
 
 }

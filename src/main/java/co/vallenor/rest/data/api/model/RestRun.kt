@@ -3,30 +3,34 @@ package co.vallenor.rest.data.api.model
 import com.squareup.moshi.JsonClass
 
 /**
- * Mutable class with a no-argument constructor. Every property except completed is nullable and
+ * Mutable class with a no-argument constructor. Every property except isFactory is nullable and
  * starts null.
  */
 @JsonClass(generateAdapter = true)
 class RestRun {
-    var name: String? = null
-    var level: Int? = null
-    var heartRates: List<Int>? = null
-    var description: String? = null
-    var userId: String? = null
-    var deviceName: String? = null
-    var type: String? = null
-    var status: String? = null
-    var startTime: String? = null
-    var endTime: String? = null
-    var notes: String? = null
-    var timezone: String? = null
-    var startEpochMillis: Long? = null
-    var endEpochMillis: Long? = null
+    var macAddress: String? = null
+    var firstConnectionTime: Int? = null
+    var connectionTimes: List<Int>? = null
+    var restName: String? = null
+    var firmwareVersion: String? = null
+    var hardwareVersion: String? = null
+    var appVersion: String? = null
+    var os: String? = null
+    var osVersion: String? = null
+    var phoneModel: String? = null
+    var commands: String? = null
+    var logs: String? = null
+    var restTime: Long? = null
+    var phoneTime: Long? = null
     /**
      * This is the only non-nullable property, and it starts as false.
      */
-    var completed: Boolean = false
-    var score: Int? = null
-    var tags: List<String>? = null
-    var labels: List<String>? = null
+    var isFactory: Boolean = false
+    var batteryPercentage: Int? = null
+    var programs: List<String>? = null
+    var presets: List<String>? = null
+    // Set by the nightlight's diagnostics read; not among the keys the adapter writes.
+    var serialNumber: String? = null
+    var modelNumber: String? = null
+    var mtu: Int? = null
 }

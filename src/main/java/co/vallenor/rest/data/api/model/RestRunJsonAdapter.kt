@@ -55,7 +55,7 @@ class RestRunJsonAdapter(moshi: Moshi) : JsonAdapter<RestRun>() {
         var presets: List<String>? = null
         // Each flag records that its key appeared, even with a null value. Absent keys keep the
         // RestRun default, while an explicit null overwrites it. For example, {"restName":null}
-        // sets description to null, but {} leaves it as constructed.
+        // sets restName to null, but {} leaves it as constructed.
         var macAddressSet = false
         var firstConnectionTimeSet = false
         var connectionTimesSet = false
@@ -165,26 +165,26 @@ class RestRunJsonAdapter(moshi: Moshi) : JsonAdapter<RestRun>() {
         val result = RestRun()
 
         // Only set fields that were explicitly in the JSON
-        if (macAddressSet) result.name = macAddress
-        if (firstConnectionTimeSet) result.level = firstConnectionTime
-        if (connectionTimesSet) result.heartRates = connectionTimes
-        if (restNameSet) result.description = restName
-        if (firmwareVersionSet) result.userId = firmwareVersion
-        if (hardwareVersionSet) result.deviceName = hardwareVersion
-        if (appVersionSet) result.type = appVersion
-        if (osSet) result.status = os
-        if (osVersionSet) result.startTime = osVersion
-        if (phoneModelSet) result.endTime = phoneModel
-        if (commandsSet) result.notes = commands
-        if (logsSet) result.timezone = logs
-        if (restTimeSet) result.startEpochMillis = restTime
-        if (phoneTimeSet) result.endEpochMillis = phoneTime
-        // No flag is needed here. isFactory is either absent, which leaves completed at its
+        if (macAddressSet) result.macAddress = macAddress
+        if (firstConnectionTimeSet) result.firstConnectionTime = firstConnectionTime
+        if (connectionTimesSet) result.connectionTimes = connectionTimes
+        if (restNameSet) result.restName = restName
+        if (firmwareVersionSet) result.firmwareVersion = firmwareVersion
+        if (hardwareVersionSet) result.hardwareVersion = hardwareVersion
+        if (appVersionSet) result.appVersion = appVersion
+        if (osSet) result.os = os
+        if (osVersionSet) result.osVersion = osVersion
+        if (phoneModelSet) result.phoneModel = phoneModel
+        if (commandsSet) result.commands = commands
+        if (logsSet) result.logs = logs
+        if (restTimeSet) result.restTime = restTime
+        if (phoneTimeSet) result.phoneTime = phoneTime
+        // No flag is needed here. isFactory is either absent, which leaves isFactory at its
         // default, or non-null.
-        result.completed = isFactory ?: result.completed
-        if (batteryPercentageSet) result.score = batteryPercentage
-        if (programsSet) result.tags = programs
-        if (presetsSet) result.labels = presets
+        result.isFactory = isFactory ?: result.isFactory
+        if (batteryPercentageSet) result.batteryPercentage = batteryPercentage
+        if (programsSet) result.programs = programs
+        if (presetsSet) result.presets = presets
 
         return result
     }
@@ -195,47 +195,44 @@ class RestRunJsonAdapter(moshi: Moshi) : JsonAdapter<RestRun>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        // Every key is written, in the same order as options. JSON keys are paired with
-        // differently named properties (macAddress with name, firstConnectionTime with level, and
-        // so on). fromJson uses the same pairs, so a change on one side needs the same change on
-        // the other.
+        // Every key is written, in the same order as options.
         writer.beginObject()
         writer.name("macAddress")
-        stringAdapter.toJson(writer, value.name)
+        stringAdapter.toJson(writer, value.macAddress)
         writer.name("firstConnectionTime")
-        integerAdapter.toJson(writer, value.level)
+        integerAdapter.toJson(writer, value.firstConnectionTime)
         writer.name("connectionTimes")
-        listOfIntegerAdapter.toJson(writer, value.heartRates)
+        listOfIntegerAdapter.toJson(writer, value.connectionTimes)
         writer.name("restName")
-        stringAdapter.toJson(writer, value.description)
+        stringAdapter.toJson(writer, value.restName)
         writer.name("firmwareVersion")
-        stringAdapter.toJson(writer, value.userId)
+        stringAdapter.toJson(writer, value.firmwareVersion)
         writer.name("hardwareVersion")
-        stringAdapter.toJson(writer, value.deviceName)
+        stringAdapter.toJson(writer, value.hardwareVersion)
         writer.name("appVersion")
-        stringAdapter.toJson(writer, value.type)
+        stringAdapter.toJson(writer, value.appVersion)
         writer.name("os")
-        stringAdapter.toJson(writer, value.status)
+        stringAdapter.toJson(writer, value.os)
         writer.name("osVersion")
-        stringAdapter.toJson(writer, value.startTime)
+        stringAdapter.toJson(writer, value.osVersion)
         writer.name("phoneModel")
-        stringAdapter.toJson(writer, value.endTime)
+        stringAdapter.toJson(writer, value.phoneModel)
         writer.name("commands")
-        stringAdapter.toJson(writer, value.notes)
+        stringAdapter.toJson(writer, value.commands)
         writer.name("logs")
-        stringAdapter.toJson(writer, value.timezone)
+        stringAdapter.toJson(writer, value.logs)
         writer.name("restTime")
-        longAdapter.toJson(writer, value.startEpochMillis)
+        longAdapter.toJson(writer, value.restTime)
         writer.name("phoneTime")
-        longAdapter.toJson(writer, value.endEpochMillis)
+        longAdapter.toJson(writer, value.phoneTime)
         writer.name("isFactory")
-        booleanAdapter.toJson(writer, value.completed)
+        booleanAdapter.toJson(writer, value.isFactory)
         writer.name("batteryPercentage")
-        integerAdapter.toJson(writer, value.score)
+        integerAdapter.toJson(writer, value.batteryPercentage)
         writer.name("programs")
-        listOfStringAdapter.toJson(writer, value.tags)
+        listOfStringAdapter.toJson(writer, value.programs)
         writer.name("presets")
-        listOfStringAdapter.toJson(writer, value.labels)
+        listOfStringAdapter.toJson(writer, value.presets)
         writer.endObject()
     }
 

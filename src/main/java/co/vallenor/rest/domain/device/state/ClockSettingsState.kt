@@ -7,7 +7,7 @@ data class ClockSettingsState(
     val brightness: UInt,
     val onAt: kotlinx.datetime.LocalTime,
     val offAt: kotlinx.datetime.LocalTime,
-    val offMode: ClockOffMode,
+    val offMode: ScheduleMode,
     val twentyFourHour: Boolean,
     val powered: Boolean,
 )

@@ -1,14 +1,15 @@
 package co.vallenor.rest.domain.device.state
 
+import kotlinx.datetime.Instant
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class TimerState(val durationSecs: Int, val startDate: DateTime?) {
+class TimerState(val durationSecs: Int, val startDate: Instant?) {
     /**
      * Computed once on first read and null when startDate is null; 600 seconds from 10:00 ends at
      * 10:10.
      */
-    val endDate: DateTime? by lazy {
+    val endDate: Instant? by lazy {
         startDate?.plus(durationSecs.toDuration(DurationUnit.SECONDS))
     }
 

@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonClass
 import java.util.Calendar
 import java.util.Comparator
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Note: Sorting default behaviour:
@@ -35,8 +36,8 @@ data class RestoreAlarm(
                 return RestoreAlarm(
                     if (parcel.readInt() == 0) null else parcel.readLong(),
                     parcel.readSerializable() as Date,
-                    RestoreColor.CREATOR.createFromParcel(parcel),
-                    RestoreSound.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<RestoreColor>().createFromParcel(parcel),
+                    parcelableCreator<RestoreSound>().createFromParcel(parcel),
                     parcel.readInt(),
                     parcel.readString()!!,
                     if (parcel.readInt() == 0) false else true,

@@ -66,7 +66,7 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import cloud9.card.Cloud9Card
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.PainterSource

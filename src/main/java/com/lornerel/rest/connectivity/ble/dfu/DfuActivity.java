@@ -457,7 +457,7 @@ else
  */
 private static void stopConnectionChecker(Void v)
     {
-    NightlightManager.getInstance().stopConnectionChecker();
+    NightlightManager.getInstance().stopDeviceConnectionChecker();
     }
 
     private void showBootloaderStarting()
@@ -481,7 +481,7 @@ private Observable startBootloaderStep(Void v)
     else
         {
         Logger.Companion.debug("In recovery mode; not starting bootloader; clearing GATT cache");
-        return NightlightManager.getInstance().clearGattCache();
+        return NightlightManager.getInstance().clearNightlightCache();
         }
     }
 
@@ -546,7 +546,7 @@ private Observable startBootloaderStep(Void v)
 
     private static Observable disconnectNightlightAll(Void v)
         {
-        return NightlightManager.getInstance().disconnect(NightlightManager.getInstance().getDevice(), false)
+        return NightlightManager.getInstance().disconnect(NightlightManager.getInstance().getConnectedNightlight(), false)
             .map(DfuActivity::nullForState);
         }
 
@@ -572,7 +572,7 @@ private Observable startBootloaderStep(Void v)
         {
         // Despite the name, this returns the nightlight's recovery mode, which setRecoveryMode
         // then stores.
-        return NightlightManager.getInstance().isInRecoveryMode();
+        return NightlightManager.getInstance().checkRecoveryMode();
         }
 
     private Observable downloadAfterRecovery(Boolean connectedOrRecovering)
@@ -746,7 +746,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
      */
     private static Boolean isRecoveryReady(Void v)
         {
-        return NightlightManager.getInstance().isInRecoveryMode();
+        return NightlightManager.getInstance().checkRecoveryMode();
         }
     
     /**
@@ -1045,9 +1045,9 @@ private static void logPauseUnsubscribed(RxBleConnection.RxBleConnectionState co
                {
                Logger.Companion.debug("NightlightDevice disconnecting in onPause - this is interesting");
 
-               NightlightDevice nightlightDevice = NightlightManager.getInstance().getDevice();
+               NightlightDevice nightlightDevice = NightlightManager.getInstance().getConnectedNightlight();
 
-               NightlightManager.getInstance().disconnectDevice(nightlightDevice)
+               NightlightManager.getInstance().disconnect(nightlightDevice)
                    .subscribe(DfuActivity::logPauseUnsubscribed, DfuActivity::logPauseUnsubscribeError);
                }
 
@@ -1112,7 +1112,7 @@ private static void logPauseUnsubscribed(RxBleConnection.RxBleConnectionState co
 
        // Registered again on every resume. Completion, abort, a skip and onDestroy unregister it.
        DfuServiceListenerHelper.registerProgressListener(DfuActivity.this, progressListener);
-       FlowManager.getInstance().setActivity(this);
+       FlowManager.getInstance().setPreviousActivity(this);
        }
 
 @Override
@@ -1122,11 +1122,11 @@ public void onBackPressed()
 
     if (NightlightManager.getInstance().isConnected3())
         {
-        NightlightDevice nightlightDevice = NightlightManager.getInstance().getDevice();
+        NightlightDevice nightlightDevice = NightlightManager.getInstance().getConnectedNightlight();
 
          // Going back waits for the disconnect: navigation happens when it reports a state or
          // fails. The wait is bound until pause with a 5 second timeout.
-         NightlightManager.getInstance().disconnect(nightlightDevice, false)
+         NightlightManager.getInstance().disconnectNightlight(nightlightDevice, false)
             .doOnNext(this::onBackPressedAfterDisconnect)
             .doOnError(this::onBackPressedFallback)
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
@@ -1264,7 +1264,7 @@ public void onBackPressed()
             // flow.
             binding.skipButton.setOnClickListener(this::getHelp);
 
-            NightlightManager.getInstance().resetConnection(NightlightManager.getInstance().getDevice(), false);
+            NightlightManager.getInstance().resetConnection(NightlightManager.getInstance().getConnectedNightlight(), false);
             }
         else //try the upgrade again
             {

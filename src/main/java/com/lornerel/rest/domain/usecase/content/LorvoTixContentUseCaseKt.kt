@@ -3,4 +3,4 @@ package com.lornerel.rest.domain.usecase.content
 /**
  * Config key whose tags apply when the device phase has no entry of its own.
  */
-private const val DEFAULT = "default"
+internal const val DEFAULT = "default"

@@ -7,7 +7,7 @@ import com.lornerel.rest.R
  * Pairs each content id with the background and icon drawables shown in the picker. Ids must stay
  * unique, because lookup stops at the first entry in declaration order.
  */
-private enum class PickerImages(
+internal enum class PickerImages(
     val id: Long,
     @DrawableRes
     val background: Int,

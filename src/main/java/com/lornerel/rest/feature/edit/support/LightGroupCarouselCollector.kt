@@ -22,7 +22,7 @@ class LightGroupCarouselCollector<T>(private val collector: FlowCollector<Carous
         // through state.
         val carouselState = CarouselState(
             state.colorEnabled,
-            StringSource.of(StringResNames.brightnessLabel),
+            StringSource.resource(StringResNames.brightnessLabel),
             SliderType.BRIGHTNESS,
             state.brightness
         )

@@ -13,8 +13,8 @@ internal class LightGroupCarouselUpdate(
         // Carousel volumeState holds brightness here; the carousel's other fields are not written
         // back.
         return state.copy(
-            lightEnabled = carouselState.enabled,
-            brightness = carouselState.volumeState
+            lightEnabled = carouselState.checked,
+            brightness = carouselState.sliderValue
         )
     }
 }

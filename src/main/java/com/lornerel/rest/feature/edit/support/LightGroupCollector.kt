@@ -19,10 +19,10 @@ class LightGroupCollector<T>(private val collector: FlowCollector<CarouselState>
     val edited = value as InternalEditedAlarmState
     collector.emit(
       CarouselState(
-        isEnabled = edited.lightEnabled,
+        checked = edited.lightEnabled,
         title = StringSource(StringResNames.light_group_title),
         sliderType = SliderType.BRIGHTNESS,
-        currentValue = edited.brightness,
+        sliderValue = edited.brightness,
       )
     )
   }

@@ -17,10 +17,10 @@ internal class LightGroupMappedCollector<T>(
         // Title and slider type are constant; only enabled and brightness follow the state.
         downstream.emit(
             CarouselState(
-                enabled = state.lightEnabled,
-                titleSource = StringSource.fromResource(StringResNames.brightness),
+                checked = state.lightEnabled,
+                title = StringSource.fromResource(StringResNames.brightness),
                 sliderType = SliderType.BRIGHTNESS,
-                volumeState = state.brightness
+                sliderValue = state.brightness
             )
         )
     }

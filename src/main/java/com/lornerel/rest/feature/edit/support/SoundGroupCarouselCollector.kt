@@ -18,7 +18,7 @@ internal class SoundGroupCarouselCollector(private val downstream: FlowCollector
         // same two fields SoundGroupStateUpdate writes back.
         downstream.emit(
             CarouselState(
-                selected = state.soundEnabled,
+                checked = state.soundEnabled,
                 title = StringSource(StringResNames.soundTitle),
                 sliderType = SliderType.VOLUME,
                 sliderValue = state.volume,

@@ -14,6 +14,6 @@ class SoundGroupFlowCollector<T>(private val collector: FlowCollector<CarouselSt
      */
     override suspend fun emit(value: T) =
         (value as InternalEditedStepState).let {
-            collector.emit(CarouselState(it.soundEnabled, StringSource.of(StringResNames.volumeLabel), SliderType.VOLUME, it.volume))
+            collector.emit(CarouselState(it.soundEnabled, StringSource.resource(StringResNames.volumeLabel), SliderType.VOLUME, it.volume))
         }
 }

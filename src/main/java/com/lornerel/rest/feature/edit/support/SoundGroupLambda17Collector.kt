@@ -15,7 +15,7 @@ class SoundGroupLambda17Collector(
     collector.emit(
         value =CarouselState(
           itemSelectedId = value.sound.selectedItemId,
-          headerText = StringSource.fromRes(StringResNames.volume),
+          title = StringSource.fromRes(StringResNames.volume),
           sliderType = SliderType.VOLUME,
           isPlaying = value.sound.isPlaying,
         ),

@@ -16,7 +16,7 @@ class SoundGroupMapCollector(
     override suspend fun emit(value: InternalEditedAlarmState) =
         downstream.emit(
             CarouselState(
-                enabled = value.soundEnabled,
+                checked = value.soundEnabled,
                 title = StringSource.fromResource(StringResNames.soundGroupTitle),
                 type = SliderType.VOLUME,
                 value = value.volume

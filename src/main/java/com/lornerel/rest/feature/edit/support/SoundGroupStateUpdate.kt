@@ -14,7 +14,7 @@ internal class SoundGroupStateUpdate(
      */
     fun update(state: EditCueSupport.InternalEditedCueState): EditCueSupport.InternalEditedCueState {
         return state.copy(
-            soundEnabled = carousel.selected,
+            soundEnabled = carousel.checked,
             volume = carousel.sliderValue,
         )
     }

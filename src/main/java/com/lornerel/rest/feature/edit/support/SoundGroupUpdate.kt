@@ -9,8 +9,8 @@ class SoundGroupUpdate(private val carousel: CarouselState) {
   suspend operator fun invoke(state: InternalEditedAlarmState): InternalEditedAlarmState {
     // The slider value becomes volume, and the carousel's title and sliderType are ignored.
     return state.copy(
-      soundEnabled = carousel.isEnabled,
-      volume = carousel.currentValue,
+      soundEnabled = carousel.checked,
+      volume = carousel.sliderValue,
     )
   }
 }

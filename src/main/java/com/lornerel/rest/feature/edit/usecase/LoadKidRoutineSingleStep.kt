@@ -22,22 +22,22 @@ class LoadKidRoutineSingleStep(
 ) {
     data class Result(
         val step: ZalteLio,
-        val schedule: KidRoutine.KidRoutineTimeData
+        val schedule: KidRoutine.TimeData
     )
 
-    private fun defaultSchedule(type: KidRoutine.RoutineType): KidRoutine.KidRoutineTimeData {
+    private fun defaultSchedule(type: KidRoutine.RoutineType): KidRoutine.TimeData {
         return when (type) {
-            KidRoutine.RoutineType.SLEEP -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.SLEEP -> KidRoutine.TimeData(
                 defaultSleepTime(),
                 DaySchedule.defaultDays()
             )
 
-            KidRoutine.RoutineType.WAKE -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.WAKE -> KidRoutine.TimeData(
                 defaultWakeTime(),
                 DaySchedule.defaultDays()
             )
 
-            KidRoutine.RoutineType.FLEX -> KidRoutine.KidRoutineTimeData(
+            KidRoutine.RoutineType.FLEX -> KidRoutine.TimeData(
                 defaultFlexTime(),
                 DaySchedule.defaultDays()
             )

@@ -26,7 +26,7 @@ class SaveKidSingleStep(
         stepIndex: Int,
         routineType: KidRoutine.RoutineType,
         touchRingEnabled: Boolean,
-        schedule: KidRoutine.KidRoutineTimeData,
+        schedule: KidRoutine.TimeData,
         allowStop: Boolean = false,
         updateAppState: RoutineSaveMode = RoutineSaveMode.Default
     ): RoutineResult {

@@ -197,7 +197,7 @@ private fun IntentionSelectionHeader(state: IntentionsViewState) {
                 .fillMaxWidth()
                 .statusBarsPadding(),
             navigationIcon = {},
-            containerColor = Color.Transparent,
+            backgroundColor = Color.Transparent,
         )
         Text(
             modifier = Modifier.padding(horizontal = 24.dp),

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import banner.BannerAction
 import banner.ErrorBanner
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import buttons.SecondaryButton
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve

@@ -328,7 +328,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
         schedule = if (scheduleState.scheduledEnabled) {
             // The start time and days are only stored while scheduling is enabled. A disabled
             // schedule drops them.
-            KidRoutine.KidRoutineTimeData(
+            KidRoutine.TimeData(
                 startTime = scheduleState.startTime,
                 daysOfWeek = DaySchedule(scheduleState.daysOfWeek),
             )

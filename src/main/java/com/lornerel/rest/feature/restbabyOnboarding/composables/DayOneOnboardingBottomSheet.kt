@@ -65,7 +65,7 @@ internal fun DayOneOnboardingBottomSheet(state: BottomSheetUiState) {
     ActionSheet(
         sheetState = state.isVisible,
         isDraggable = true,
-        containerColor = RestBabySheetColors.Background
+        color = RestBabySheetColors.Background
     ) {
         Column(
             modifier = Modifier.fillMaxWidth()

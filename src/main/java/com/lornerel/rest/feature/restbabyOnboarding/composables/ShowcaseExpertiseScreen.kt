@@ -47,7 +47,7 @@ import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.image.LazyImage
-import components.ActionButton
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import kotlinx.coroutines.delay
 import theme.AppColors
 import theme.AppTheme
@@ -380,7 +380,7 @@ private fun AnimatedContinueButton(
         ) + slideInVertically { it / 2 },
         modifier = modifier
     ) {
-        ActionButton(
+        Cloud9Button(
             text = StringSource.fromRes(R.string.get_started),
             modifier = Modifier
                 .fillMaxWidth()

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.bottomnav.Cloud9TopAppBar
 import button.ActionButtonModel
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import cloud9.card.Cloud9Card
 import co.vallenor.compose.util.resources.ImageSource
 import co.vallenor.compose.util.resources.StringSource
@@ -98,7 +98,7 @@ fun RoutineDetailScreen(
                         showIconButton(it)
                     }
                 },
-                containerColor = Color.Transparent,
+                backgroundColor = Color.Transparent,
             )
 
             showSummary(
@@ -209,7 +209,7 @@ private fun showActionCard(steps: List<ZalteLioUiModel>, buttonModel: ActionButt
         shape = RoundedCornerShape(16.dp),
         containerColor = colorResource(R.color.translucent_white_opacity_10),
         contentColor = LocalContentColor.current,
-        elevation = 0.dp,
+        shadowElevation = 0.dp,
     ) {
         Column(
             modifier = Modifier

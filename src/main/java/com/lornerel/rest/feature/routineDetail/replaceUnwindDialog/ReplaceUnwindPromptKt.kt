@@ -39,7 +39,7 @@ import gm.ControlContainer
 import gm.SemanticColors
 import gm.SurfaceColors
 import app.bottomnav.Cloud9Surface
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import mg.Cloud9RadioButton
 import ng.CircularProgress
 import cloud9.card.Cloud9Card

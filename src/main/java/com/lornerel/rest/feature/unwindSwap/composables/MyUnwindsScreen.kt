@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import button.ActionButton
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import co.vallenor.compose.util.resources.resolve
 import com.lornerel.rest.composables.ActionButtonConfig
 import com.lornerel.rest.composables.dialog.ConfirmationAlert
@@ -105,7 +105,7 @@ private fun MyUnwindsContent(
                     .fillMaxWidth()
                     .statusBarsPadding(),
                 navigationIcon = {},
-                containerColor = Color.Unspecified,
+                backgroundColor = Color.Unspecified,
             )
 
             Spacer(modifier = Modifier.weight(1f))
@@ -136,8 +136,8 @@ private fun MyUnwindsContent(
 private fun UnwindsButton(config: ActionButtonConfig) {
     // A config without onClick renders the button disabled; the empty lambda only fills the
     // non-null parameter.
-    ActionButton(
-        text = config.label,
+    Cloud9Button(
+        text = config.text,
         type = config.type,
         enabled = config.onClick != null,
         onClick = config.onClick ?: {},

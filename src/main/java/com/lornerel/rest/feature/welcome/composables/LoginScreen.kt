@@ -33,7 +33,7 @@ import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel
 import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel.LoginViewState
 import com.lornerel.rest.feature.welcome.viewModel.LoginViewModel.UiLoginStatus
 import button.LinkButton
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import app.indicator.LoadingOverlay
 import textfield.AppTextField
 import textfield.PasswordTextField

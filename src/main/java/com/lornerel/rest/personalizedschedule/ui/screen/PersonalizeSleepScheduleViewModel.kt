@@ -79,7 +79,7 @@ class PersonalizeSleepScheduleViewModel(
         )
     }
 
-    private val state = MutableStateFlow(State())
+    internal val state = MutableStateFlow(State())
     val stateFlow = state.asStateFlow()
 
     init {
@@ -136,12 +136,12 @@ class PersonalizeSleepScheduleViewModel(
     /**
      * A completed purchase goes straight to saving without checking the subscription again.
      */
-    private fun onPurchase() {
+    internal fun onPurchase() {
         resetState()
         viewModelScope.launch { maybeSaveSchedule() }
     }
 
-    private fun onAddSchedule() {
+    internal fun onAddSchedule() {
         viewModelScope.launch {
             // Premium is checked on every tap; without it the paywall is shown and nothing is
             // saved.
@@ -154,7 +154,7 @@ class PersonalizeSleepScheduleViewModel(
         }
     }
 
-    private fun onWakeTimeChanged(hour: Int, minute: Int) {
+    internal fun onWakeTimeChanged(hour: Int, minute: Int) {
         state.update { state ->
             // figure the difference and apply to steps
             val oldStartTime = LocalTime(state.wakeTimeState.hour, state.wakeTimeState.minute)
@@ -249,7 +249,7 @@ class PersonalizeSleepScheduleViewModel(
         return existingRoutines.any { it.schedule != null }
     }
 
-    private fun confirmedReplaceSchedule() {
+    internal fun confirmedReplaceSchedule() {
         viewModelScope.launch {
             // The modal is hidden before the save starts, so it cannot be confirmed twice while
             // saving.
@@ -311,7 +311,7 @@ class PersonalizeSleepScheduleViewModel(
                     isEnabled = true,
                     steps = steps,
                     hasTouchRingEnabled = false,
-                    schedule = KidRoutine.KidRoutineTimeData(
+                    schedule = KidRoutine.TimeData(
                         startTime = routine.startTime,
                         daysOfWeek = DaySchedule.everyDay(),
                     ),
@@ -433,7 +433,7 @@ class PersonalizeSleepScheduleViewModel(
                     )
                 }
             }
-            is RoutineResult.SuccessResult -> {
+            is RoutineResult.SucceededResult -> {
                 viewModelScope.launch {
                     logRoutineSaved.log(
                         hbProduct = ioTDevice.hbProduct,

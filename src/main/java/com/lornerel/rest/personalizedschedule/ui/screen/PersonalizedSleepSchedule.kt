@@ -34,7 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import button.ActionButton
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import button.Cloud9TextButton
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
@@ -111,7 +111,7 @@ private fun scheduleContent(
         )
         // The caller wires onNewSchedule to state.paywall.onShow, so this button opens the paywall
         // prompt.
-        ActionButton(
+        Cloud9Button(
             onClick = onNewSchedule,
             text = StringSource(id = R.string.secondary_action),
             modifier = Modifier

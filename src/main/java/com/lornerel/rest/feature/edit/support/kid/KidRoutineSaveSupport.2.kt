@@ -133,10 +133,10 @@ class KidRoutineSaveSupport(
     /**
      * A disabled schedule becomes null, so the routine is saved without a schedule.
      */
-    private fun ScheduleComponentState.toKidRoutineSchedule(): KidRoutine.KidRoutineTimeData? {
+    private fun ScheduleComponentState.toKidRoutineSchedule(): KidRoutine.TimeData? {
         return if (!scheduledEnabled) {
             null
-        } else KidRoutine.KidRoutineTimeData(
+        } else KidRoutine.TimeData(
                 startTime = startTime,
                 daysOfWeek = DaySchedule(daysOfWeek)
         )
@@ -386,7 +386,7 @@ class KidRoutineSaveSupport(
                             RoutineResult.FailedResult,
                             RoutineResult.CancelledResult,
                             RoutineResult.InProgressResult,
-                            RoutineResult.TimeoutResult,
+                            RoutineResult.TimedOutResult,
                             RoutineResult.RejectedResult
                     )
             )
@@ -431,7 +431,7 @@ class KidRoutineSaveSupport(
             RoutineResult.ErrorResult,
             RoutineResult.RejectedResult,
             RoutineResult.AbortedResult,
-            RoutineResult.TimeoutResult -> {
+            RoutineResult.TimedOutResult -> {
                 savingStatus.value = SavingStatus.Loading
                 emitFailedInitState()
             }

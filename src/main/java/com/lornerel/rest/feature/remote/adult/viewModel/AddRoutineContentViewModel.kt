@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Alarm
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2

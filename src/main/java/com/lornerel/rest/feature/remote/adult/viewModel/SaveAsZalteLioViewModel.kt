@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.playbackDuration
 import co.vallenor.rest.domain.model.superContentId
 import co.vallenor.rest.domain.model.toLong
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import app.routine.MorningRoutine
 import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.StepType

@@ -650,7 +650,7 @@ private fun HomeCard(
             .fillMaxWidth()
             .wrapContentHeight(),
         shape = RoundedCornerShape(8.dp),
-        backgroundColor = HatchColors.surface,
+        color = HatchColors.surface,
     ) {
         Row(
             modifier = Modifier

@@ -139,7 +139,7 @@ class KidScheduleViewModelV2(
                 // Any state other than success maps to false. distinctUntilChanged stops repeated
                 // results from rebuilding the screen state.
                 when (it) {
-                    is GetScheduleOfRoutines.RoutinesState.SuccessState -> it.days.isNotEmpty()
+                    is GetScheduleOfRoutines.RoutinesState.Success -> it.days.isNotEmpty()
                     else -> false
                 }
             }.distinctUntilChanged(),

@@ -36,7 +36,7 @@ import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.toBasic
 import co.vallenor.rest.domain.model.toDefaultStep
 import co.vallenor.rest.domain.model.toDetailedRoutine
-import co.vallenor.rest.domain.SubscriberInfo
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.lornerel.lib.domain.protocol.shadow.ColorContent
 import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate

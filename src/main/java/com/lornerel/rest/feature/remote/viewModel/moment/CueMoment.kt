@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import co.vallenor.rest.domain.model.data.diff
 import co.vallenor.rest.domain.model.toMomentConfigurationType
 import co.vallenor.rest.usecase.content.FetchSuperContent
@@ -516,7 +516,7 @@ class CueMoment(
         // The updated cue is built first so the log can diff it against the original. The days are
         // rebuilt from the enabled days alone.
         val updatedCue = cue.copy(
-            schedule = Cue.Schedule(
+            schedule = Cue.TimeData(
                 newTime.toScheduledDateTime().localDateTime,
                 AlarmDays(newDays.enabledDays)
             )

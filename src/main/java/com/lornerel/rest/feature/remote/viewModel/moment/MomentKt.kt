@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.MomentConfigurationType
 import co.vallenor.rest.domain.model.ResourceIds
 import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.Alarm
-import co.vallenor.rest.domain.model.data.Cue
+import app.routine.Cue
 import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2
@@ -1000,7 +1000,7 @@ suspend fun performDeleteStep(
         shouldStopRoutineIfRequired = allowStop,
         mode = RoutineSaveMode.Default
     )) {
-        DeleteStepResult.SUCCESS -> RoutineResult.SuccessResult
+        DeleteStepResult.SUCCESS -> RoutineResult.SucceededResult
         DeleteStepResult.REQUIRES_STOPPING -> RoutineResult.CancelledResult
         DeleteStepResult.UNKNOWN_ERROR -> RoutineResult.SkippedResult
         DeleteStepResult.TIMEOUT -> {

@@ -131,7 +131,7 @@ private fun AudioCard(item: AudioItem, onClick: () -> Unit) {
         modifier = Modifier
             .aspectRatio(ratio = 1.7357f)
             .fillMaxWidth(),
-        backgroundColor = AppTheme.colors.cardBackground,
+        color = AppTheme.colors.cardBackground,
         contentColor = AppTheme.colors.cardContent,
     ) {
 

@@ -83,7 +83,7 @@ private fun RecentlyPlayedEmptyCard() {
         modifier = Modifier
             .height(CARD_HEIGHT.dp)
             .aspectRatio(CARD_ASPECT_RATIO),
-        elevation = 2.dp,
+        shadowElevation = 2.dp,
         containerColor = AppColors.emptyCardBackground(),
     ) {}
 }
@@ -97,7 +97,7 @@ private fun RecentlyPlayedContentCard(
         modifier = Modifier
             .height(CARD_HEIGHT.dp)
             .aspectRatio(CARD_ASPECT_RATIO),
-        elevation = 2.dp,
+        shadowElevation = 2.dp,
     ) {
         // The whole card area is clickable and sends the item's own action, so each card chooses
         // what a tap does.

@@ -30,7 +30,7 @@ import theme.AppTheme
 import gm.bodyStyle
 import gm.titleStyle
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import app.ui4.ActionSheet
 
 import rf.StringResNames

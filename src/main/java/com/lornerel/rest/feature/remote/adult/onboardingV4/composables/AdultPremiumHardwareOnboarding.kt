@@ -27,7 +27,7 @@ import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.OnboardingC
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4PremiumHWOnboardingViewModel
 import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.SaveOutcome
 import theme.AppTypography
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 import org.koin.androidx.compose.koinViewModel
 
 @Composable

@@ -236,11 +236,11 @@ class KidRoutineListStateInfoSupport(
         selectedDay: DayOfWeek
     ): KidRoutineListState {
         return when (scheduleState) {
-            GetScheduleOfRoutines.RoutinesState.LoadingState -> KidRoutineListState.Loading
+            GetScheduleOfRoutines.RoutinesState.Loading -> KidRoutineListState.Loading
 
-            GetScheduleOfRoutines.RoutinesState.ErrorState -> KidRoutineListState.Error
+            GetScheduleOfRoutines.RoutinesState.Error -> KidRoutineListState.Error
 
-            is GetScheduleOfRoutines.RoutinesState.SuccessState -> {
+            is GetScheduleOfRoutines.RoutinesState.Success -> {
                 // A day with no entry yields a Success with an empty list, not an error.
                 val routinesForDay = scheduleState.days[selectedDay] ?: emptyList()
 

@@ -40,7 +40,7 @@ import com.lornerel.rest.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import app.ui.button.Cloud9Button
+import com.lornerel.rest.composables.cloud9.button.Cloud9Button
 
 import images.SlideShowImage
 import images.SlideShowImageData

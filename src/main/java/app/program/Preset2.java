@@ -24,14 +24,14 @@ import java.util.concurrent.ConcurrentMap;
 /**
  * This class represents a preset.
  */
-public class ClockOffMode
+public class Preset2
 {
     /**
      * Stands for a slot the device reports as version 0. It has index 0 and all fields unset.
      * isNullOrEmpty matches it by identity, so another index-0 preset is not treated as empty even
      * though equals reports the two as equal.
      */
-    public static final ClockOffMode EMPTY = new ClockOffMode()
+    public static final Preset2 EMPTY = new Preset2()
     {
         @Override
         public boolean isEnabled()
@@ -73,9 +73,9 @@ public class ClockOffMode
      */
     private int volume;
 
-    private ClockOffMode() {}
+    private Preset2() {}
 
-    public ClockOffMode(int index)
+    public Preset2(int index)
     {
         this.index = index;
     }
@@ -84,27 +84,27 @@ public class ClockOffMode
      * These package-level setters are how Builder fills fields that have no public setter, such as
      * duration, flags and name.
      */
-    static void setDuration(ClockOffMode preset, int duration)
+    static void setDuration(Preset2 preset, int duration)
     {
         preset.duration = duration;
     }
 
-    static void setFlags(ClockOffMode preset, Flags flags)
+    static void setFlags(Preset2 preset, Flags flags)
     {
         preset.flags = flags;
     }
 
-    static void setName(ClockOffMode preset, String name)
+    static void setName(Preset2 preset, String name)
     {
         preset.name = name;
     }
 
-    static void setTrack(ClockOffMode preset, Track track)
+    static void setTrack(Preset2 preset, Track track)
     {
         preset.track = track;
     }
 
-    static void setVolume(ClockOffMode preset, int volume)
+    static void setVolume(Preset2 preset, int volume)
     {
         preset.volume = volume;
     }
@@ -116,7 +116,7 @@ public class ClockOffMode
      *
      * @return Returns if the preset is null or empty
      */
-    public static boolean isNullOrEmpty(ClockOffMode preset)
+    public static boolean isNullOrEmpty(Preset2 preset)
     {
         return preset == null || preset == EMPTY;
     }
@@ -191,7 +191,7 @@ public class ClockOffMode
      * over. PGL returns the flags first, and the five field reads are issued only when those flags
      * mark the preset as existing.
      */
-    private static void loadPresetFallback(NightlightDevice adapter, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index)
+    private static void loadPresetFallback(NightlightDevice adapter, rx.subjects.AsyncSubject<Preset2> subscriber, int index)
     {
         Builder builder = Builder.builder(index);
 
@@ -206,7 +206,7 @@ public class ClockOffMode
      * than 15 bytes throws and the caller switches to the per-field load. The name is set to the
      * hex of the whole record, so getKey changes whenever any stored byte changes.
      */
-    private static ClockOffMode parsePresetBinary(Builder builder, byte[] bytes)
+    private static Preset2 parsePresetBinary(Builder builder, byte[] bytes)
     {
         // first byte is the version
         // second byte is the track itself
@@ -313,7 +313,7 @@ public class ClockOffMode
      * and a response matching none of the five is ignored. A missing group or any failed read
      * emits null and completes instead of erroring, so subscribers must accept a null preset.
      */
-    private static void applyPresetFields(Builder builder, rx.subjects.AsyncSubject<ClockOffMode> subscriber, int index, ResponseGroup group)
+    private static void applyPresetFields(Builder builder, rx.subjects.AsyncSubject<Preset2> subscriber, int index, ResponseGroup group)
     {
         if (group != null && group.isAllOk())
         {
@@ -376,37 +376,37 @@ public class ClockOffMode
     {
         rx.subjects.BehaviorSubject subscriber = rx.subjects.BehaviorSubject.create();
 
-        ClockOffMode preset1 = Builder.builder(1)
+        Preset2 preset1 = Builder.builder(1)
                 .withTrack(new Track(0))
                 .withColor(new Color2(0xFFFFFFFF))
                 .withFlags(new Flags(true, true))
                 .withVolume(63).build();
 
-        ClockOffMode preset2 = Builder.builder(2)
+        Preset2 preset2 = Builder.builder(2)
                 .withTrack(new Track(3))
                 .withColor(new Color2(0x7F, Color.red(0xFFEB8E48), Color.green(0xFFEB8E48), Color.blue(0xFFEB8E48)))
                 .withFlags(new Flags(true, true))
                 .withVolume(51).build();
 
-        ClockOffMode preset3 = Builder.builder(3)
+        Preset2 preset3 = Builder.builder(3)
                 .withTrack(new Track(0))
                 .withColor(new Color2(0x7F, Color.red(0xFF5DD39E), Color.green(0xFF5DD39E), Color.blue(0xFF5DD39E)))
                 .withFlags(new Flags(true, true))
                 .withVolume(63).build();
 
-        ClockOffMode preset4 = Builder.builder(4)
+        Preset2 preset4 = Builder.builder(4)
                 .withTrack(new Track(14))
                 .withColor(new Color2(0xFFFDD12D))
                 .withFlags(new Flags(true, true))
                 .withVolume(63).build();
 
-        ClockOffMode preset5 = Builder.builder(5)
+        Preset2 preset5 = Builder.builder(5)
                 .withTrack(new Track(2))
                 .withColor(new Color2(0xFF2AC2D8))
                 .withFlags(new Flags(true, true))
                 .withVolume(63).build();
 
-        ClockOffMode preset6 = Builder.builder(6)
+        Preset2 preset6 = Builder.builder(6)
                 .withTrack(new Track(7))
                 .withColor(new Color2(0xFFFEFEFE))
                 .withFlags(new Flags(true, true))
@@ -419,7 +419,7 @@ public class ClockOffMode
                 savePreset(adapter, preset4),
                 savePreset(adapter, preset5),
                 savePreset(adapter, preset6),
-                (ClockOffMode bundle1, ClockOffMode bundle2, ClockOffMode bundle3, ClockOffMode bundle4, ClockOffMode bundle5, ClockOffMode bundle6) ->
+                (Preset2 bundle1, Preset2 bundle2, Preset2 bundle3, Preset2 bundle4, Preset2 bundle5, Preset2 bundle6) ->
                         toPresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6)
         ).subscribeOn(rx.schedulers.Schedulers.io())
                 .flatMap(presetList -> fetchDefaults(adapter, presetList))
@@ -429,12 +429,12 @@ public class ClockOffMode
         return subscriber;
     }
 
-    private static PresetList toPresetList(ClockOffMode bundle1, ClockOffMode bundle2, ClockOffMode bundle3, ClockOffMode bundle4, ClockOffMode bundle5, ClockOffMode bundle6)
+    private static PresetList toPresetList(Preset2 bundle1, Preset2 bundle2, Preset2 bundle3, Preset2 bundle4, Preset2 bundle5, Preset2 bundle6)
     {
         return new PresetList(bundle1, bundle2, bundle3, bundle4, bundle5, bundle6);
     }
 
-    private static rx.Observable<ConcurrentMap<Integer, ClockOffMode>> fetchDefaults(NightlightDevice adapter, PresetList presets)
+    private static rx.Observable<ConcurrentMap<Integer, Preset2>> fetchDefaults(NightlightDevice adapter, PresetList presets)
     {
         return adapter.loadPresets();
     }
@@ -459,7 +459,7 @@ public class ClockOffMode
      * @return Returns an observable which can be waited on to finish. Contains the preset as
      *         reloaded from the device
      */
-    public static rx.Observable<ClockOffMode> savePreset(NightlightDevice adapter, ClockOffMode preset)
+    public static rx.Observable<Preset2> savePreset(NightlightDevice adapter, Preset2 preset)
     {
         rx.subjects.AsyncSubject subscriber = rx.subjects.AsyncSubject.create();
 
@@ -476,7 +476,7 @@ public class ClockOffMode
      * null. Color, track and flags must be non-null because their getters are dereferenced here.
      * PSF is sent without an argument.
      */
-    private static rx.Observable<ResponseGroup> buildSettingsRequest(NightlightDevice adapter, ClockOffMode preset, Response2 response)
+    private static rx.Observable<ResponseGroup> buildSettingsRequest(NightlightDevice adapter, Preset2 preset, Response2 response)
     {
         if (response.isOk())
         {
@@ -504,7 +504,7 @@ public class ClockOffMode
      * device stored, not the object passed in. If any of the five writes failed, the subscriber
      * gets a SetPresetException.
      */
-    private static void writePresetResult(NightlightDevice adapter, ClockOffMode preset, rx.subjects.AsyncSubject<ClockOffMode> subscriber, ResponseGroup group)
+    private static void writePresetResult(NightlightDevice adapter, Preset2 preset, rx.subjects.AsyncSubject<Preset2> subscriber, ResponseGroup group)
     {
         if (group != null && group.isAllOk())
         {
@@ -525,13 +525,13 @@ public class ClockOffMode
         Logger.Companion.error(SetPresetException.fromCause(t), "Error writing preset");
     }
 
-    private static void emitPreset(rx.subjects.AsyncSubject<ClockOffMode> subscriber, ClockOffMode loadedPreset)
+    private static void emitPreset(rx.subjects.AsyncSubject<Preset2> subscriber, Preset2 loadedPreset)
     {
         subscriber.onNext(loadedPreset);
         subscriber.onCompleted();
     }
 
-    private static void onReloadError(rx.subjects.AsyncSubject<ClockOffMode> subscriber, Throwable t)
+    private static void onReloadError(rx.subjects.AsyncSubject<Preset2> subscriber, Throwable t)
     {
         SetPresetException e = SetPresetException.fromCause(t);
 
@@ -545,7 +545,7 @@ public class ClockOffMode
      * @param adapter The adapter to talk to the device
      * @param index   The index of the preset to load
      */
-    public static rx.Observable<ClockOffMode> loadPreset(NightlightDevice adapter, int index)
+    public static rx.Observable<Preset2> loadPreset(NightlightDevice adapter, int index)
     {
         // The outcome arrives later on the returned subject. It is a parsed preset, EMPTY, null
         // when the fallback reads fail, or an error when the PGB request itself fails.
@@ -574,7 +574,7 @@ public class ClockOffMode
      *
      * @return The effect program assigned to the preset
      */
-    static Buttons getEffect(ClockOffMode preset)
+    static Buttons getEffect(Preset2 preset)
     {
         return preset.effect;
     }
@@ -584,7 +584,7 @@ public class ClockOffMode
      *
      * @return The color assigned to the preset
      */
-    static Color2 getColor(ClockOffMode preset)
+    static Color2 getColor(Preset2 preset)
     {
         return preset.color;
     }
@@ -596,7 +596,7 @@ public class ClockOffMode
      *
      * @return The duration assigned to the preset
      */
-    static int getDuration(ClockOffMode preset)
+    static int getDuration(Preset2 preset)
     {
         return preset.duration;
     }
@@ -608,7 +608,7 @@ public class ClockOffMode
      *
      * @return The flags of the preset
      */
-    static Flags getFlags(ClockOffMode preset)
+    static Flags getFlags(Preset2 preset)
     {
         return preset.flags;
     }
@@ -620,7 +620,7 @@ public class ClockOffMode
      *
      * @return The name
      */
-    static String getName(ClockOffMode preset)
+    static String getName(Preset2 preset)
     {
         return preset.name;
     }
@@ -632,7 +632,7 @@ public class ClockOffMode
      *
      * @return The index
      */
-    static int getIndex(ClockOffMode preset)
+    static int getIndex(Preset2 preset)
     {
         return preset.index;
     }
@@ -644,7 +644,7 @@ public class ClockOffMode
      *
      * @return The track
      */
-    static Track getTrack(ClockOffMode preset)
+    static Track getTrack(Preset2 preset)
     {
         return preset.track;
     }
@@ -656,17 +656,17 @@ public class ClockOffMode
      *
      * @return The volume
      */
-    static int getVolume(ClockOffMode preset)
+    static int getVolume(Preset2 preset)
     {
         return preset.volume;
     }
 
-    static void setEffect(ClockOffMode preset, Buttons effect)
+    static void setEffect(Preset2 preset, Buttons effect)
     {
         preset.effect = effect;
     }
 
-    static void setColor(ClockOffMode preset, Color2 color)
+    static void setColor(Preset2 preset, Color2 color)
     {
         preset.color = color;
     }
@@ -730,12 +730,12 @@ public class ClockOffMode
             return true;
         }
 
-        if (!(obj instanceof ClockOffMode))
+        if (!(obj instanceof Preset2))
         {
             return false;
         }
 
-        ClockOffMode preset = (ClockOffMode) obj;
+        Preset2 preset = (Preset2) obj;
 
         // Only the index counts, so two presets for the same slot with different contents are
         // equal. A set or map keyed by presets keeps just one per slot.
@@ -877,7 +877,7 @@ public class ClockOffMode
          *
          * @return The copied preset
          */
-        public static ClockOffMode copy(ClockOffMode preset)
+        public static Preset2 copy(Preset2 preset)
         {
             // Flags, Track, Buttons and Color2 are rebuilt from their raw values, so the copy
             // shares none of those objects with the source. Null fields stay null.
@@ -899,18 +899,18 @@ public class ClockOffMode
          *
          * @return The built preset
          */
-        public ClockOffMode build()
+        public Preset2 build()
         {
             // Fields never set on the builder stay 0 or null in the built preset.
-            ClockOffMode preset = new ClockOffMode(index);
+            Preset2 preset = new Preset2(index);
 
-            ClockOffMode.setName(preset, name);
-            ClockOffMode.setFlags(preset, flags);
-            ClockOffMode.setTrack(preset, track);
-            ClockOffMode.setEffect(preset, effect);
-            ClockOffMode.setDuration(preset, duration);
-            ClockOffMode.setVolume(preset, volume);
-            ClockOffMode.setColor(preset, color);
+            Preset2.setName(preset, name);
+            Preset2.setFlags(preset, flags);
+            Preset2.setTrack(preset, track);
+            Preset2.setEffect(preset, effect);
+            Preset2.setDuration(preset, duration);
+            Preset2.setVolume(preset, volume);
+            Preset2.setColor(preset, color);
 
             return preset;
         }
@@ -1016,12 +1016,12 @@ public class ClockOffMode
 
     public static class PresetList
     {
-        private List<ClockOffMode> presets = new LinkedList<>();
+        private List<Preset2> presets = new LinkedList<>();
 
         /**
          * Presets keep the order they were passed in. Passing none gives an empty list.
          */
-        public PresetList(ClockOffMode... totalButtons)
+        public PresetList(Preset2... totalButtons)
         {
             Collections.addAll(presets, totalButtons);
         }
