@@ -71,8 +71,8 @@ class AutoConnectHelper(
         when {
             // Only an explicit false counts as offline, and it is checked before the firmware
             // flag, so an offline device never routes to upgrade.
-            state.isOnline == false -> AutoConnectResult(state = AutoConnectState.DEVICE_IS_OFFLINE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
-            state.requiresFirmwareUpgrade -> AutoConnectResult(state = AutoConnectState.GO_TO_FW_UPGRADE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
+            state.isConnected == false -> AutoConnectResult(state = AutoConnectState.DEVICE_IS_OFFLINE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
+            state.isRecoveryMode -> AutoConnectResult(state = AutoConnectState.GO_TO_FW_UPGRADE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
             else -> AutoConnectResult(state = AutoConnectState.GO_TO_REMOTE, macAddressToConnect = iotDevice.macAddress, iotDeviceToConnect = iotDevice)
         }
 
@@ -82,7 +82,10 @@ class AutoConnectHelper(
             product == Product.REST -> {
                 // Classic devices store the entity id as the default and need no further
                 // validation.
-                rhbPreferences.edit { accessToken = nightlightEntity.id }
+                with(rhbPreferences.editor) {
+                    setAccessToken(nightlightEntity.id)
+                    commit()
+                }
                 Single.just(CONNECT_TO_REST_CLASSIC)
             }
             product.isIoTDevice -> Single.just(CONNECT_TO_IOT_DEVICE)
@@ -109,14 +112,16 @@ class AutoConnectHelper(
             .onSuccess { connectionResult ->
                 if (connectionResult.state == AutoConnectState.DEVICE_IS_OFFLINE) {
                     Logger.warn { "Clearing default MAC address due to error" }
-                    rhbPreferences.edit {
-                        accessToken = null
+                    with(rhbPreferences.editor) {
+                        setAccessToken(null)
+                        commit()
                     }
                     analyticsManager.trackEvent("ConnectionStatus", "Offline")
                 } else {
                     Logger.debug("Setting MAC[${iotDevice.macAddress}] as new default")
-                    rhbPreferences.edit {
-                        accessToken = iotDevice.macAddress
+                    with(rhbPreferences.editor) {
+                        setAccessToken(iotDevice.macAddress)
+                        commit()
                     }
                     analyticsManager.trackEvent("ConnectionStatus", "Connected")
                 }
@@ -133,8 +138,9 @@ class AutoConnectHelper(
             }
             .onFailure {
                 Logger.warn { "Clearing default MAC address due to error" }
-                rhbPreferences.edit {
-                    accessToken = null
+                with(rhbPreferences.editor) {
+                    setAccessToken(null)
+                    commit()
                 }
                 analyticsManager.trackEvent("ConnectionStatus", "Disconnected")
             }
@@ -147,8 +153,8 @@ class AutoConnectHelper(
             firebaseRemoteConfig.fetchAndActivate().await()
             Logger.debug("Firebase RemoteConfig fetched!")
 
-            configRepository.allEntries().forEach { entry ->
-                val key = entry.key
+            configRepository.customProperties.orEmpty().forEach { entry ->
+                val key = entry.key as String
                 // A non-String entry throws here; runCatching catches it, logs it, and skips the
                 // remaining entries. Empty values are never sent as user properties.
                 val value = entry.value as String
@@ -179,8 +185,9 @@ class AutoConnectHelper(
             products = memberWithProducts.products,
         )
 
-        configRepository.edit {
-            lastUpdatedAt = member.id
+        with(configRepository.editor) {
+            setLastUpdatedAt(member.id)
+            commit()
         }
 
         // Must be read before the next line overwrites the value, otherwise a member change is
@@ -204,8 +211,9 @@ class AutoConnectHelper(
         val actualIoTDevice = iotDevices.find {
             it.macAddress == macAddress
         } ?: run {
-            rhbPreferences.edit {
-                accessToken = null
+            with(rhbPreferences.editor) {
+                setAccessToken(null)
+                commit()
             }
             return@rxSingle Pair(AutoConnectState.GO_TO_HOME, null)
         }
@@ -244,9 +252,9 @@ class AutoConnectHelper(
             idlingResource.increment()
 
             // TODO: add logic to disable autoconnect
-            val targetMac = macAddress ?: rhbPreferences.defaultMac
+            val targetMac = macAddress ?: rhbPreferences.accessToken
 
-            Logger.debug { "AutoConnect Enabled: ${rhbPreferences.autoConnectEnabled}" }
+            Logger.debug { "AutoConnect Enabled: ${rhbPreferences.isAutoSyncEnabled}" }
 
             // Member settings and remote config are applied before the empty-MAC check, so they
             // run even when the result is GO_TO_HOME; a member-settings failure aborts the whole

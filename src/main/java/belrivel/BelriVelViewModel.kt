@@ -92,7 +92,7 @@ import app.transport.TransportButton
 import app.transport.TransportControlOptions
 import app.transport.TransportEvent
 import util.typemap.TypeKeyedMap
-import typemap.emptyTypeKeyedMap
+import util.typemap.emptyTypedMap
 import app.ui5.ConsumableEvent
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -345,7 +345,7 @@ class BelriVelViewModel(
      */
     val routineFields: StateFlow<TypeKeyedMap<RoutineField>> = deviceStateEmitter.deviceState
         .map { state -> state.toRoutineFields(product) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyTypeKeyedMap())
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyTypedMap())
 
     private val volume: SharedFlow<Int> = currentlyPlaying
         .mapLatest { it.volume }

@@ -1,5 +1,7 @@
 package belrivel
 
+import app.theme.paragraph
+import app.theme.label
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

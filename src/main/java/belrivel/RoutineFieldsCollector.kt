@@ -8,7 +8,7 @@ import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import kotlinx.coroutines.flow.FlowCollector
 import app.routine.BaseRoutine
 import util.typemap.TypeKeyedMap
-import typemap.typedMapFromCollection
+import util.typemap.typedMapFromCollection
 
 // Collects the combined device state and emits the routine-field map derived from the currently playing sound, color, and routine.
 class RoutineFieldsCollector(

@@ -1,5 +1,6 @@
 package bottomsheet
 
+import app.theme.paragraph
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -129,7 +130,7 @@ fun CircleWithTitle(
                 text = circle.title.buildString(),
                 modifier = Modifier.padding(8.dp),
                 textAlign = TextAlign.Center,
-                style = Cloud9Theme.typography.captionSmall()
+                style = Cloud9Theme.typography.captionSmall
             )
         }
     }
@@ -150,7 +151,7 @@ fun Header(title: StringSource, onDismiss: () -> Unit) {
             text = title.buildString(),
             Modifier.weight(3f),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.paragraph()
+            style = Cloud9Theme.typography.paragraph
         )
 
         IconButton(

@@ -1,5 +1,6 @@
 package calvalor
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -119,7 +120,7 @@ private fun ShortNullCardContent(
                 )
                 Text(
                     text = title.invoke(),
-                    style = Cloud9Theme.typography.paragraph(),
+                    style = Cloud9Theme.typography.paragraph,
                     textAlign = TextAlign.a(),
                     modifier = Modifier.padding(horizontal = 16.dp)
                 )
@@ -128,7 +129,7 @@ private fun ShortNullCardContent(
                 Text(
                     text = subTitle(),
                     color = TextPalette.secondary,
-                    style = Cloud9Theme.typography.paragraphSmall(),
+                    style = Cloud9Theme.typography.paragraphSmall,
                     textAlign = TextAlign.a(),
                     modifier = Modifier.padding(horizontal = 16.dp)
                 )

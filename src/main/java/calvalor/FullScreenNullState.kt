@@ -1,5 +1,6 @@
 package calvalor
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,7 +29,7 @@ import source.buildString
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import theme.TextColors
-import theme.paragraph
+import app.theme.paragraph
 
 @Composable
 private fun ctaButton(

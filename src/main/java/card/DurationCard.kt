@@ -136,7 +136,7 @@ private fun TopRow(
         ) {
             Text(
                 text = buildString(title),
-                style = Cloud9Theme.typography.label()
+                style = Cloud9Theme.typography.label
             )
             Text(
                 text = buildString(durationTextBlock.text),
@@ -151,7 +151,7 @@ private fun TopRow(
                 } else {
                     Modifier
                 },
-                style = Cloud9Theme.typography.label(),
+                style = Cloud9Theme.typography.label,
                 color = when (durationTextBlock.editableHighlight) {
                     true -> Cloud9Theme.colors.green()
                     false -> Cloud9Theme.colors.text()
@@ -174,7 +174,7 @@ private fun BottomRow(
         Text(
             text = buildString(text),
             color = Cloud9Theme.colors.text(),
-            style = Cloud9Theme.typography.captionSmall()
+            style = Cloud9Theme.typography.captionSmall
         )
     }
 }

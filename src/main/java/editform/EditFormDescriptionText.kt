@@ -1,5 +1,6 @@
 package editform
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -25,7 +26,7 @@ internal fun EditFormDescriptionText(
     color: Color? = Color.Unspecified,
 ) {
     Text(
-        text = buildString(text),
+        text = text.buildString(),
         modifier = modifier
             .fillMaxWidth()
             .let {
@@ -35,6 +36,6 @@ internal fun EditFormDescriptionText(
             }
             .padding(horizontal = 16.dp, vertical = 8.dp),
         color = StatusPalette.warning,
-        style = Cloud9Theme.typography.paragraphSmall(),
+        style = Cloud9Theme.typography.paragraphSmall,
     )
 }

@@ -54,7 +54,7 @@ fun EditFormInLineMessage(
         // Weight 1 gives the text all width left after the icon and gap, so long messages wrap
         // rather than overflow.
         Text(
-            buildString(text),
+            text.buildString(),
             Modifier.weight(1f),
             color = textColor,
             style = Cloud9Theme.typography.paragraphSmall

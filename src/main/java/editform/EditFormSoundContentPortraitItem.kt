@@ -31,7 +31,7 @@ import theme.typography
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import ui.buildString
+import app.ui5.buildString
 import ui.noRippleClickable
 
 @Composable
@@ -95,7 +95,7 @@ fun EditFormSoundContentPortraitItem(
             Spacer(modifier = Modifier.weight(1.0f))
             // Titles longer than two lines are cut off.
             Text(
-                text = buildString(title),
+                text = title.buildString(),
                 maxLines = 2,
                 style = typography.label
             )

@@ -28,7 +28,7 @@ fun EditFormTextItem(
     title: StringSource,
     icon: ImageSource,
     onClick: () -> Unit,
-    color: Color = Color.g()
+    color: Color = Color.Transparent
 ) {
 
     // Background comes before padding so the color also fills the 8dp start inset. Clickable comes
@@ -42,7 +42,7 @@ fun EditFormTextItem(
     ) {
         // End padding keeps 4dp between the text and the icon.
         Text(
-            text = buildString(title),
+            text = title.buildString(),
             modifier = Modifier
                 .wrapContentSize()
                 .padding(end = 4.dp),

@@ -53,7 +53,7 @@ fun EditHeaderWithValue(
     ) {
         // Text on left (takes remaining width)
         Text(
-            text = buildString(label),
+            text = label.buildString(),
             modifier = Modifier.weight(1f),
             style = Cloud9Theme.typography.paragraphSmall,
         )
@@ -64,14 +64,14 @@ fun EditHeaderWithValue(
             // takes the row color and blends in. The text is accent when selected and success
             // otherwise.
             Text(
-                text = buildString(value),
+                text = value.buildString(),
                 modifier = Modifier
                     .clip(RoundedCornerShape(4.dp))
                     .background(highlightColor.takeIf { onClick != null } ?: color)
                     .padding(8.dp),
                 color = if (selected) AccentPalette.accent else StatusPalette.success,
-                textAlign = TextAlign.b(),
-                overflow = TextOverflow.b(),
+                textAlign = TextAlign.End,
+                overflow = TextOverflow.Ellipsis,
                 style = Cloud9Theme.typography.paragraphSmall,
             )
         }

@@ -14,5 +14,5 @@ class NpsViewModel(
      */
     fun shouldShowSurvey(): Boolean = npsSurveyManagement.isEligible(getProduct())
     fun getDeviceId() = iotDeviceInfo.macAddress
-    fun getProduct(): Product = iotDeviceInfo.getProduct()
+    fun getProduct(): Product = iotDeviceInfo.product!!
 }

@@ -12,9 +12,9 @@ import androidx.compose.ui.graphics.Color
 data class ObleZaCard(
     val topText: StringSource? = null,
 
-    val secondaryLabel: StringSource = StringSource.EMPTY,
+    val secondaryLabel: StringSource = StringSource.empty(),
 
-    val contentLabel: StringSource = StringSource.EMPTY,
+    val contentLabel: StringSource = StringSource.empty(),
 
     val actionMenu: ActionMenu?,
 
@@ -24,7 +24,7 @@ data class ObleZaCard(
 
     val circle: ImageSource? = null,
 
-    val duration: StringSource = StringSource.EMPTY,
+    val duration: StringSource = StringSource.empty(),
 
 
     val outline: Boolean = false,

@@ -9,7 +9,7 @@ import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
 import ui.background.Background
-import typemap.typedMapOf
+import util.typemap.typedMapOf
 
 // ==============================
 // Item Builder Functions

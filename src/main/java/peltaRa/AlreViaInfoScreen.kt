@@ -1,5 +1,6 @@
 package peltaRa
 
+import app.theme.label
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -31,7 +32,7 @@ import navigation.CloseNavigationIcon
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.theme.Cloud9Theme
-import theme.paragraph
+import app.theme.paragraph
 
 @Composable
 fun AlreViaInfoScreen(

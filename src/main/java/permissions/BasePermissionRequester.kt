@@ -22,7 +22,7 @@ abstract class BasePermissionRequester<T> {
 
     private fun showSettingsDialog() {
         AlertDialogFragment.builder(R.string.permission_needed, R.string.accept_bluetooth_permission)
-            .setPositiveResId(android.R.string.ok)
+            .setPositiveText(android.R.string.ok)
             .show(fragmentManager, AlertDialogFragment.TAG)
             .setListener { _, _ -> openAppSettings() }
     }

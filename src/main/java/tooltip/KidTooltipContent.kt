@@ -23,7 +23,7 @@ import com.lornerel.rest.composables.util.noRippleClickable
 import app.image.LazyImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import theme.captionSmall
+import app.theme.captionSmall
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import ui.build

@@ -4,7 +4,6 @@ import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
 import app.sounds.ColorLibrary
 import app.sounds.FilterableChoiceContent
-import app.sounds.DeviceData
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
 import co.vallenor.rest.domain.Product
@@ -41,9 +40,9 @@ public interface ProductDataSource {
         content: ColorItem.ColorSeries?,
         maxDurationMs: Int,
         seriesFrameDurationSecs: Int,
-    ): List<ColorItem.ColorSeries.Item>
+    ): List<ColorItem.ColorSeries.ColorSeriesItem>
 
-    public suspend fun getWindDownStatus(): SoundContent2.WindDownStatus
+    public suspend fun getWindDownStatus(): SoundContent2.NoSound
 
     /**
      * Both inputs may be null, yet a WindDownChannel is always returned.
@@ -69,9 +68,9 @@ public interface ProductDataSource {
     public suspend fun getProductUsage(product: Product?): WakeBeaconChoices
 
     /**
-     * Takes no product, and the mutable list may contain null entries.
+     * Takes no product; the catalog is the list of audio/light combos.
      */
-    public suspend fun getProductCatalog(): MutableList<DeviceData?>
+    public suspend fun getProductCatalog(): List<AudioLightCombo>
 
     public suspend fun getDeviceSchedules(product: Product?): MutableList<SoundContent2.WindDownChannel?>
 
@@ -92,14 +91,13 @@ public interface ProductDataSource {
     public suspend fun getProductPreferences(product: Product?): WakeBeaconChoices
 
     /**
-     * Persona lookups take a nullable SleepProfile and return mutable lists whose entries may be
-     * null.
+     * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
      */
-    public suspend fun getPersonaGoals(persona: SleepProfile?): MutableList<DeviceData?>
+    public suspend fun getPersonaGoals(persona: SleepProfile?): List<AudioLightCombo>
 
-    public suspend fun getPersonaHabits(persona: SleepProfile?): MutableList<DeviceData?>
+    public suspend fun getPersonaHabits(persona: SleepProfile?): List<AudioLightCombo>
 
-    public suspend fun getPersonaActions(persona: SleepProfile?): MutableList<DeviceData?>
+    public suspend fun getPersonaActions(persona: SleepProfile?): List<AudioLightCombo>
 
     public suspend fun getProductDetails(product: Product?): AudioLightCombo?
 

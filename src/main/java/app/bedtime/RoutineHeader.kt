@@ -59,7 +59,7 @@ fun RoutineHeader(
             // weight(1f) gives the label all width left after the icons. Long text wraps here
             // instead of pushing endIcon out of the row.
             Text(
-                text = buildString(text),
+                text = text.buildString(),
                 modifier = Modifier.weight(1f),
                 textAlign = TextAlign.Start,
                 style = TextStyles.buttonStyle

@@ -1,5 +1,6 @@
 package app.composables
 
+import app.theme.label
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

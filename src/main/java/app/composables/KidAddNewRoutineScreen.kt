@@ -22,7 +22,7 @@ import app.editform.EditFormItem
 import app.editform.ui.RenderComponent
 import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
-import app.layout.paragraphSmall
+import app.theme.paragraphSmall
 import app.ui5.StringSource
 import app.ui5.buildString
 import com.lornerel.rest.R

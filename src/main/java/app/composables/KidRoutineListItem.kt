@@ -43,7 +43,7 @@ import app.ui5.StringSource
 import source.getString
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import theme.label
+import app.theme.label
 import tooltip.TooltipContent
 
 private val CardCornerRadius = 8.dp

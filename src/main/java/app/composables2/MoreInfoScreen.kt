@@ -1,5 +1,6 @@
 package app.composables2
 
+import app.theme.label
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope

@@ -91,7 +91,7 @@ import app.theme.Cloud9Theme
 import app.yt.LightTypeLabelColor
 import app.theme.TextStyles
 import app.yt.TracksLabelColor
-import app.yt.paragraphSmall
+import app.theme.paragraphSmall
 import app.yt.subtitle
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2

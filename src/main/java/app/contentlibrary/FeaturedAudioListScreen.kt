@@ -34,8 +34,8 @@ import parcel.toParcelWrapper
 import resources.buildString
 import app.theme.Cloud9Theme
 import app.theme.Theme
-import theme.label
-import theme.paragraphSmall
+import app.theme.label
+import app.theme.paragraphSmall
 import app.ui.category.FeaturedAudioListViewModel
 
 /**

@@ -41,7 +41,7 @@ fun restConnectionEmailIntent(context: Context): Intent {
         .rethrowIfError()
         .onFailure { if (it.isRealCancellation()) throw it }
         .getOrElse { "" }
-    val userName = SharedPrefsSettings.accessor.instance().user().toString()
+    val userName = SharedPrefsSettings.settings.memberId.toString()
     val messageHtml = context.getString(
         R.string.email_body_rest_connection,
         userName,
@@ -66,7 +66,7 @@ fun powerCordEmailIntent(context: Context): Intent {
         .rethrowIfError()
         .onFailure { if (it.isRealCancellation()) throw it }
         .getOrElse { "" }
-    val userName = SharedPrefsSettings.accessor.instance().user().toString()
+    val userName = SharedPrefsSettings.settings.memberId.toString()
     val messageHtml = context.getString(
         R.string.email_body_power_cord,
         userName,

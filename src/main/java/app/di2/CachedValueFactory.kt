@@ -21,7 +21,7 @@ internal object CachedValueFactory :
          * The MAC is resolved before the shadow lookup, so it is read even when a cached device is
          * returned and no fetch runs.
          */
-        val shadowDevice = scope.get<ShadowDeviceFlow>()
+        val shadowDevice = scope.get<ShadowDeviceFlow<*, *>>()
             .stateMachine
             .current
 

@@ -14,7 +14,7 @@ object ConfiguredSingleDefinition : Function2<Scope, ParametersHolder, DebugMode
         )
         // Started before it is returned, so it is handed out already running with the member id
         // from AppSettings.
-        logger.start(context = p1.get(), memberId = p1.get<AppSettings>().memberId)
+        logger.start(applicationContext = p1.get(), memberId = p1.get<AppSettings>().memberId)
         return logger
     }
 }

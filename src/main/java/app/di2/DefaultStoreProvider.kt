@@ -1,9 +1,9 @@
 package app.di2
 
-import datetime.DateTime
-import datetime.DateTimeFactory
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
 
 /**
  * The time is read each time this function is invoked, not when it is defined.
  */
-internal val DefaultStoreProvider: () -> DateTime = { DateTimeFactory.nowProvider.now() }
+internal val DefaultStoreProvider: () -> Instant = { Clock.System.now() }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object DeviceActionDefinition : (Scope, ParametersHolder) -> RestoreClassicDeviceStateEmitter {
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreClassicDeviceStateEmitter {
         return RestoreClassicDeviceStateEmitter(
-            deviceStateFlow = getAuthService(scope),
+            deviceStateFlow = scope.getAuthService(),
             deviceScope = scope.get<ContextCoroutineScope>(),
             contentRepository = scope.get<ContentLibraryRepository>(),
         )

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 object DevicePairDefinition : (Scope, ParametersHolder) -> DeviceStateFlow {
     override fun invoke(scope: Scope, params: ParametersHolder): DeviceStateFlow {
         return DeviceStateFlow(
-            manager = scope.get<NightlightDeviceManager>(),
+            manager = scope.get<NightlightDeviceManager<*>>(),
             deviceScopedCoroutineScope = scope.get<ContextCoroutineScope>(),
         )
     }

@@ -9,7 +9,7 @@ internal class DeviceProviderDefinition : (Scope, ParametersHolder) -> Product {
     override fun invoke(scope: Scope, params: ParametersHolder): Product {
         // The Product is taken from the scope's IoTDevice, so an IoTDevice must be resolvable in
         // this scope.
-        return scope.get<IoTDevice>().product
+        return scope.get<IoTDevice>().product!!
     }
 
     companion object {

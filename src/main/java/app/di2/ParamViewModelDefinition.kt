@@ -2,7 +2,7 @@ package app.di2
 
 import app.deviceregistration.DeviceAlreadyRegisteredViewModel
 import co.vallenor.rest.domain.Product
-import support.CreateSupportTicket
+import co.vallenor.rest.usecase.zendesk.CreateSupportTicket
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.nps.NpsViewModel
+import nps2.NpsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.device.connectivity2.DeviceManagerHolder
-import device3.DeviceManagerProvider
+import app.device3.DeviceManagerProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

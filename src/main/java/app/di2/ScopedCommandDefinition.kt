@@ -14,7 +14,7 @@ import app.tracking.AnalyticsTracker
 internal object ScopedCommandDefinition : Function2<Scope, ParametersHolder, FlowExecutor> {
     override fun invoke(scope: Scope, params: ParametersHolder): FlowExecutor =
             WrapWithLogFlowImpl(
-                    deviceManager = scope.get(ShadowDeviceFlow::class, null, null) as ShadowDeviceFlow,
+                    deviceManager = scope.get(ShadowDeviceFlow::class, null, null) as ShadowDeviceFlow<*, *>,
                     analyticsManager = scope.get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             )
 }

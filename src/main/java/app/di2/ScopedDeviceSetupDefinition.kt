@@ -20,7 +20,7 @@ internal object ScopedDeviceSetupDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, params: ParametersHolder): ScopedIotDeviceBoundViewModel = ScopedIotDeviceBoundViewModel(
             iotDevice = scope.get(IoTDevice::class, null, null) as IoTDevice,
             application = scope.get(Application::class, null, null) as Application,
-            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
+            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager<*>,
             getSubscriberInfo = scope.get(GetSubscriberInfoWithOffering::class, null, null) as GetSubscriberInfoWithOffering,
             ioTReconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport
     )

@@ -8,7 +8,7 @@ import app.iot.IoTReconnectSupport
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.routine4.IoTDevice
-import sync.FetchAndStore
+import network.NetworkStateRepository
 
 /**
  * Koin definition for IoTReconnectSupport. Both RenameDeviceViewModel and
@@ -26,6 +26,6 @@ internal object ScopedDeviceStateDefinition : Function2<Scope, ParametersHolder,
                     appStateEmitter = scope.get(DeviceStateStore::class, null, null) as DeviceStateStore,
                     autoConnectHelper = scope.get(AutoConnectHelper::class, null, null) as AutoConnectHelper,
                     coroutineScope = scope.get<DefaultCoroutineScope>(),
-                    networkStateRepository = scope.get(FetchAndStore::class, null, null) as FetchAndStore,
+                    networkStateRepository = scope.get(NetworkStateRepository::class, null, null) as NetworkStateRepository,
             )
 }

@@ -24,7 +24,7 @@ internal object ScopedDeviceViewModelDefinition : Function2<Scope, ParametersHol
     override fun invoke(scope: Scope, params: ParametersHolder): RenameDeviceViewModel = RenameDeviceViewModel(
             iotClient = scope.get(DeviceConnection::class, null, null) as DeviceConnection,
             application = scope.get(Application::class, null, null) as Application,
-            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager,
+            deviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager<*>,
             macAddress = scope.getDeviceMac(),
             getSubscriberInfo = scope.get(GetSubscriberInfo::class, null, null) as GetSubscriberInfo,
             iotReconnectSupport = scope.get(IoTReconnectSupport::class, null, null) as IoTReconnectSupport,

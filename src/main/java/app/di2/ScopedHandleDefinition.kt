@@ -11,6 +11,6 @@ internal object ScopedHandleDefinition : Function2<Scope, ParametersHolder, Conn
      * returned at that moment.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ConnectedDeviceStateFlow = ConnectedDeviceStateFlow(
-            (scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager).connectedDeviceState()
+            (scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager<*>).connectedDeviceState()
     )
 }

@@ -3,7 +3,7 @@ package app.di2
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
 import app.di4.FetchMessagesUseCase
-import messages.DeleteMessagesUseCase
+import com.lornerel.rest.domain.usecase.messagecenter.DeleteMessagesUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

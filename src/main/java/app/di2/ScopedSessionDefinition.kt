@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
  */
 internal object ScopedSessionDefinition : Function2<Scope, ParametersHolder, DeviceInfoViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): DeviceInfoViewModel = DeviceInfoViewModel(
-            nightlightDeviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager
+            nightlightDeviceManager = scope.get(NightlightDeviceManager::class, null, null) as NightlightDeviceManager<*>
     )
 }

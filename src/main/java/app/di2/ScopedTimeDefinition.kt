@@ -3,7 +3,7 @@ package app.di2
 import app.analytics.ToddlerLockAnalytics
 import app.device.settings.ToddlerLockSettingsViewModel
 import connectivity.iot.NightlightDeviceManager
-import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -12,8 +12,8 @@ object ScopedTimeDefinition : (Scope, ParametersHolder) -> ToddlerLockSettingsVi
         // androidContext() throws when no Android Context was registered with Koin, so this view
         // model cannot be built without one.
         return ToddlerLockSettingsViewModel(
-            application = scopedViewModel.androidContext(),
-            ioTNightlightDeviceManager = scopedViewModel.get<NightlightDeviceManager>(),
+            application = scopedViewModel.androidApplication(),
+            ioTNightlightDeviceManager = scopedViewModel.get<NightlightDeviceManager<*>>(),
             logToddlerLockChanged = scopedViewModel.get<ToddlerLockAnalytics>(),
         )
     }

@@ -10,6 +10,6 @@ object ServiceFromHandleDefinition : (Scope, ParametersHolder) -> TimedExecutor 
     override fun invoke(scope: Scope, params: ParametersHolder): TimedExecutor {
         // Every TimedExecutor from here is a WithLockByConnectionScopeImpl over the scope's
         // ShadowDeviceFlow. Parameters are ignored.
-        return WithLockByConnectionScopeImpl(deviceManager = scope.get<ShadowDeviceFlow>())
+        return WithLockByConnectionScopeImpl(deviceManager = scope.get<ShadowDeviceFlow<*, *>>())
     }
 }

@@ -15,8 +15,8 @@ object TaskRunnerFactory : Function2<Scope, ParametersHolder, ProgressiveOnboard
     override fun invoke(scope: Scope, params: ParametersHolder): ProgressiveOnboardingViewModel =
         ProgressiveOnboardingViewModel(
             ioTDevice = scope.get(),
-            analytics = scope.get(),
+            analyticsManager = scope.get(),
             progressiveOnboardingUseCase = scope.get(),
-            onboardingSteps =
-            params.getOrNull<Array<OnboardingStep>>() ?: throw DefinitionParameterException("No value found for type '${Array<OnboardingStep>::class.getFullName()}'"))
+            steps = *(
+            params.getOrNull<Array<OnboardingStep>>() ?: throw DefinitionParameterException("No value found for type '${Array<OnboardingStep>::class.getFullName()}'")))
 }

@@ -12,7 +12,7 @@ object ScopedPairDefinition :
     override fun invoke(scope: Scope, parameters: ParametersHolder): DismissAnalytics {
         // Both values come from the scope, so the product is whichever one that scope provides.
         return DismissAnalytics(
-            analytics = scope.get(),
+            analyticsManager = scope.get(),
             product = scope.get()
         )
     }

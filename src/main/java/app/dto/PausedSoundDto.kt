@@ -5,5 +5,5 @@ package app.dto
  */
 data class PausedSoundDto(
     val trackId: Long,
-    val channelId: Long,
+    val channelId: Long?,
 )

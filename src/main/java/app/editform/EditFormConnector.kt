@@ -33,7 +33,7 @@ fun EditFormConnector(
     modifier: Modifier = Modifier,
     image: ImageSource? = null,
     onClick: (() -> Unit)? = null,
-    color: Color = Color.g(),
+    color: Color = Color.Transparent,
 ) {
     Box(
         modifier = modifier

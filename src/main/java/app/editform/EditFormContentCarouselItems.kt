@@ -29,7 +29,7 @@ import app.editform.ListItem.TextItem
 import app.theme.BrandPalette
 
 /**
- * The colour passed is always Color.g(), whatever colour the row uses.
+ * The colour passed is always Color.Transparent, whatever colour the row uses.
  */
 @Composable
 private fun ColorCarouselItem(
@@ -41,7 +41,7 @@ private fun ColorCarouselItem(
         modifier = modifier,
         selected = item.isSelected,
         onClick = item.onClick,
-        color = Color.g(),
+        color = Color.Transparent,
     )
 }
 
@@ -140,7 +140,7 @@ private fun MapToComposable(
                     .wrapContentWidth()
                     .fillMaxHeight(),
                 onClick = item.onClick,
-                color = Color.g(),
+                color = Color.Transparent,
             )
         }
 

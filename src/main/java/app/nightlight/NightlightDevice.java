@@ -11,6 +11,7 @@ import co.vallenor.rest.data.db.model.NightlightImpl;
 import co.vallenor.rest.domain.Product;
 
 import com.lornerel.rest.api.ApiGateway;
+import com.lornerel.rest.connectivity.ble.GattCacheRefreshOperation;
 import com.lornerel.rest.error.nightlight.DeviceIsOnBatteryException;
 import com.lornerel.rest.error.nightlight.InvalidTxException;
 import com.lornerel.rest.error.nightlight.QuickBLEScanTimeoutException;
@@ -160,7 +161,7 @@ public class NightlightDevice {
         state.setManufacturer(text);
     }
 
-    private rx.Observable attachSerialNumber( RestRun diagnostics ) {
+    private rx.Observable<RestRun> attachSerialNumber( RestRun diagnostics ) {
         return getSerialInfo()
                 .map(serial -> applyRunSerial(diagnostics, serial));
     }
@@ -189,7 +190,7 @@ public class NightlightDevice {
         state.setModel(text);
     }
 
-    private rx.Observable attachHardwareVersion( RestRun diagnostics ) {
+    private rx.Observable<RestRun> attachHardwareVersion( RestRun diagnostics ) {
         return getHardwareInfo()
                 .map(hardware -> applyHardwareVersion(diagnostics, hardware));
     }
@@ -662,7 +663,7 @@ public class NightlightDevice {
     }
 
     private static rx.Observable requestMtuChange( RxBleConnection conn ) {
-        return conn.queue(new MtuRequestOperation());
+        return conn.queue(new GattCacheRefreshOperation());
     }
 
     private static void persistNightlight( NightlightImpl finalNight ) throws Exception {
@@ -834,7 +835,7 @@ public class NightlightDevice {
                         state.observeDeviceName(),
                         state.observeModel(),
                         state.observeSerial(),
-                        state.observeMtu(),
+                        state.observeHardware(),
                         state.observeFirmware(),
                         state.observeBatteryLevel(),
                         NightlightDevice::packState
@@ -1143,7 +1144,7 @@ public class NightlightDevice {
         Logger.Companion.debug("Actually Read Firmware characteristic: [%s]", text);
     }
 
-    private rx.Observable attachRestTimes( RestRun diagnostics ) {
+    private rx.Observable<RestRun> attachRestTimes( RestRun diagnostics ) {
         return getRestTimes()
                 .map(times -> applyRestTimes(diagnostics, times));
     }
@@ -1216,7 +1217,7 @@ public class NightlightDevice {
                 .delay(500L, TimeUnit.MILLISECONDS);
     }
 
-    private rx.Observable attachMtu( RestRun diagnostics ) {
+    private rx.Observable<RestRun> attachMtu( RestRun diagnostics ) {
         return getMtu()
                 .map(mtu -> applyMtu(diagnostics, mtu));
     }
@@ -1286,7 +1287,7 @@ public class NightlightDevice {
         state.setLogs(null);
     }
 
-    private rx.Observable attachModelNumber( RestRun diagnostics ) {
+    private rx.Observable<RestRun> attachModelNumber( RestRun diagnostics ) {
         return getModelInfo()
                 .map(model -> applyModelNumber(diagnostics, model));
     }

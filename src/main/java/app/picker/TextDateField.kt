@@ -36,7 +36,7 @@ fun TextDateStringField(
         onValueChange = { updatedString ->
             DateVisualTransformation.filterDateInput(currentValue, updatedString, currentOnDateUpdated)
         },
-        textStyle = paragraph(typography),
+        textStyle = typography.paragraph,
         label = label,
         supportingText = supportingText,
         visualTransformation = VisualTransformation { text ->

@@ -2,8 +2,9 @@ package app.repository2
 
 import app.api.DeviceInfoProvider
 import app.api.FirmwareRequirementChecker
-import app.api.client.executeAPICall
-import app.api.client.unwrapOrThrow
+import app.api.FirmwareRequirementChecker.Requirement
+import hatch.api.client.executeAPICall
+import hatch.api.client.unwrapOrThrow
 import co.vallenor.rest.data.api.service.AppConfigService
 import co.vallenor.rest.domain.Product
 
@@ -19,11 +20,11 @@ class AppConfigRepositoryImpl(
         "checkForRequiredUpgrade"
     ) {
         appConfigService.fetchAppVersionCheck(
-            product?.id,
-            platform = "Android",
+            product = product?.id,
+            os = "Android",
             appName = "sleep",
-            language = applicationInfoRepository.language,
-            deviceId = applicationInfoRepository.installId
+            osVersion = applicationInfoRepository.hardwareInfo.osVersionName,
+            appVersion = applicationInfoRepository.version
         )
     }.unwrapOrThrow().run{
         // mandatory only counts when upgrade is set. Upgrade without mandatory is SUGGESTED, and

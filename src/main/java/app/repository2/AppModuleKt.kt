@@ -26,7 +26,7 @@ import app.api.ObvaLorRepository
 import app.api.SoundRepository
 import app.api.SubscriptionRepository
 import app.api.SurveyRepository
-import api.WindDownBundlesRepository
+import app.api.ReleaseNoteRepository
 import app.common.DefaultCoroutineScope
 import network.NetworkStateRepositoryImpl
 import app.content2.ContentCache
@@ -34,9 +34,9 @@ import app.content2.ContentRepository
 import lantenia.LorviRenRepositoryImpl
 import app.routine4.IoTDevice
 import app.moment.data.MomentCardRepository
-import network.NetworkSource
+import network.NetworkStateRepository
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.core.scope.Scope
 import org.koin.dsl.binds
 import org.koin.dsl.module
@@ -52,19 +52,19 @@ import app.sound.SoundLibraryRepositoryImpl
 val appModule: Module = module {
     single<DeviceOwnershipChecker> {
         DeviceInfoRepositoryImpl(
-            hatchAPI = get()
+            hatchApi = get()
         )
     }
     single<ProductDataSource> {
         SuperContentRepositoryImpl(
             contentDataSource = get(),
-            productApi = get(),
+            onboardingDataSource = get(),
             hatchAPI = get(),
-            productActionService = get(),
-            onboardingRemoteService = get(),
+            colorLibraryDataSource = get(),
+            choiceContentDataSource = get(),
             contentService = get(),
-            productCache = get(),
-            repo = get()
+            prineRexCache = get(),
+            contentRepository = get()
         )
     }
     single<ContentCache> {
@@ -72,7 +72,7 @@ val appModule: Module = module {
     }
     single<ProductActions> {
         SoundLibraryRepositoryImpl(
-            productInfoService = get()
+            soundLibraryDataSource = get()
         )
     }
 
@@ -81,40 +81,40 @@ val appModule: Module = module {
     single {
         ContentRepositoryImpl(
             hatchAPI = get(),
-            contentDao = get(),
-            updater = get()
+            contentDAO = get(),
+            contentSeriesDAO = get()
         )
     } binds arrayOf(ContentLibraryRepository::class)
 
-    single<WindDownBundlesRepository> { WindDownBundlesRepositoryImpl(api = get()) }
+    single<ReleaseNoteRepository> { WindDownBundlesRepositoryImpl(hatchApi = get()) }
 
-    single<DeviceEventRepository> { PendingOneTimeEventsRepositoryImpl(pendingEventDao = get(), appPreferences = get()) }
+    single<DeviceEventRepository> { PendingOneTimeEventsRepositoryImpl(pendingOneTimeEventDAO = get(), configRepository = get()) }
     single<DeviceRepository> { NightlightRepositoryImpl(api = get(), deviceService = get(), nightlightDao = get(), lorvoTixDao = get()) }
     single<AppPreferences> { RemoteConfigRepository(remoteConfig = get(), appSettings = get(), paywallCopyReader = get(), nullStateCardsReader = get(), idListReader = get(), featuredViewAdapter = get(), featuredTagReader = get(), idListMapReader = get(), tagReader = get(), featureToggleRepository = get(), loveCardRepository = get()) }
 
     single<ReminderRepository> { AlreViaRepositoryImpl(dao = get()) }
-    single<RecentlyPlayedRepository> { PlayHistoryRepositoryImpl(contentRepository = get(), recentlyPlayedDao = get()) }
-    single<FeedbackRepository> { PromoterIoSurveyRepository(service = get()) }
-    single<NetworkSource> { NetworkStateRepositoryImpl(context = androidContext(), appScope = get()) }
+    single<RecentlyPlayedRepository> { PlayHistoryRepositoryImpl(contentRepository = get(), playHistoryDao = get()) }
+    single<FeedbackRepository> { PromoterIoSurveyRepository(promoterIoService = get()) }
+    single<NetworkStateRepository> { NetworkStateRepositoryImpl(context = androidContext(), coroutineScope = get()) }
     // factory builds a new instance on every lookup. The explicit type argument makes get()
     // resolve the DefaultCoroutineScope definition, whatever type the parameter itself declares.
     factory<AccountRepository> { MemberRepositoryImpl(memberDao = get(), memberService = get(), appScope = get<DefaultCoroutineScope>()) }
     // Also a factory, so every injection gets its own ProfileRepositoryImpl.
-    factory<SurveyRepository> { ProfileRepositoryImpl(service = get()) }
+    factory<SurveyRepository> { ProfileRepositoryImpl(profileService = get()) }
 
-    single<FirmwareRequirementChecker> { AppConfigRepositoryImpl(appConfigService = get(), deviceService = get()) }
-    single<LatestTimestampSource> { DeviceCommandStateRepositoryImpl(commandStateStore = get()) }
+    single<FirmwareRequirementChecker> { AppConfigRepositoryImpl(appConfigService = get(), applicationInfoRepository = get()) }
+    single<LatestTimestampSource> { DeviceCommandStateRepositoryImpl(deviceCommandStateDataStore = get()) }
     single<FeatureToggleRepository> {
         DebugOptionsRepositoryImpl(
-            debugOptionsStore = get(),
-            scope = get()
+            dataStore = get(),
+            appScope = get()
         )
     }
     single<DeviceRecordStore> { ScheduledEventRepositoryImpl(scheduledEventDao = get()) }
 
-    single<DeviceTaskRepository> { DeviceCompletedTaskRepositoryImpl(completedTaskDao = get()) }
+    single<DeviceTaskRepository> { DeviceCompletedTaskRepositoryImpl(deviceCompletedTaskDao = get()) }
     single<OnboardingRepository> { OnboardingStepsRepositoryImpl(onboardingStepsDataStore = get()) }
-    single<DeviceStatusStore> { ObvaLorMigrationStateRepositoryImpl(routinesService = get()) }
+    single<DeviceStatusStore> { ObvaLorMigrationStateRepositoryImpl(routineService = get()) }
 
     // Everything in this block exists once per IoTDevice scope and goes away when that scope
     // closes. A get() inside it looks at the scope's own definitions first, then at the root
@@ -124,50 +124,50 @@ val appModule: Module = module {
             // deviceMac is the scope id, so each repository is tied to the device scope it was
             // created in.
             ScheduledRoutinesRepositoryImpl(
-                deviceId = deviceMac,
-                iotDevice = get(),
-                routinesService = get(),
-                productDataSource = get(),
-                deviceSocket = get(),
-                deviceArchivedList = get(),
-                memberStore = get(),
-                analyticsTracker = get()
+                macAddress = deviceMac,
+                product = get(),
+                routineService = get(),
+                superContentRepository = get(),
+                deviceManager = get(),
+                dataVersionSource = get(),
+                configRepository = get(),
+                analyticsManager = get()
             )
         }
 
         scoped<SoundRepository> {
-            PausedSoundRepositoryImpl(pausedSoundDataSource = get())
+            PausedSoundRepositoryImpl(dataSource = get())
         }
         scoped<DeviceStateSource> {
-            DefaultSunriseAlarmRepositoryImpl(deviceApi = get(), iotDevice = get())
+            DefaultSunriseAlarmRepositoryImpl(defaultDataSource = get(), hbProduct = get())
         }
         scoped<DeviceStatusSource> {
-            DefaultCueRepositoryImpl(deviceApi = get())
+            DefaultCueRepositoryImpl(defaultDataSource = get())
         }
         scoped<DeviceSettingsSource> {
-            DefaultStepRepositoryImpl(deviceApi = get(), iotDevice = get())
+            DefaultStepRepositoryImpl(defaultDataSource = get(), hbProduct = get())
         }
         scoped<DeviceSnapshotSource> {
-            DefaultBeaconRepositoryImpl(iotDevice = get(), productDataSource = get(), deviceApi = get())
+            DefaultBeaconRepositoryImpl(product = get(), superContentRepository = get(), defaultDataSource = get())
         }
         scoped<SubscriptionRepository> {
-            SelviRexRepositoryImpl(contentLoader = get())
+            SelviRexRepositoryImpl(dataSource = get())
         }
         scoped<MomentCardRepository> {
-            LorviRenRepositoryImpl(iotDevice = get(), playlistSource = get())
+            LorviRenRepositoryImpl(product = get(), dataSource = get())
         }
         scoped<DeviceRegistrar> {
             // obvaLorRepository resolves to the instance in the same device scope, so
             // migrations work against that device's routine repository.
-            ObvaLorMigrationsRepositoryImpl(routinesService = get(), productDataSource = get(), obvaLorRepository = get())
+            ObvaLorMigrationsRepositoryImpl(routineService = get(), superContentRepository = get(), scheduledRoutinesRepository = get())
         }
         scoped<ContentRepository> {
             // contentCache comes from the root single, so every device scope shares one
             // PrineRexCacheImpl.
             PrineRexRepositoryImpl(
-                deviceId = deviceMac,
+                macAddress = deviceMac,
                 contentService = get(),
-                contentCache = get()
+                prineRexCache = get()
             )
         }
     }

@@ -27,7 +27,7 @@ internal class DebugOptionsRepositoryImpl(
             .stateIn(appScope, SharingStarted.Eagerly, null)
 
     private val revCatCacheDisabledFlow: Flow<Boolean> =
-        dataStore.observeSharingEnabled()
+        dataStore.sharingEnabled
 
     private val subscriptionEnabledFlow: Flow<Boolean> =
         dataStore.tuckInsEnabled
@@ -65,11 +65,11 @@ internal class DebugOptionsRepositoryImpl(
         return betaContentState.value
     }
 
-    override fun observeNotificationsEnabled(): Flow<Boolean?> {
-        return dataStore.restoreV4HeadphonesEnabled
+    override fun observeNotificationsEnabled(): Flow<Boolean> {
+        return dataStore.restoreV4HeadphonesEnabledFlag
     }
 
-    override fun observeLocationEnabled(): Flow<Boolean?> {
+    override fun observeLocationEnabled(): Flow<Boolean> {
         return revCatCacheDisabledFlow
     }
 
@@ -77,7 +77,7 @@ internal class DebugOptionsRepositoryImpl(
         return dataStore.targetedFeatureBanner.first() == true
     }
 
-    override fun observeAnalyticsEnabled(): Flow<Boolean?> {
+    override fun observeAnalyticsEnabled(): Flow<Boolean> {
         return subscriptionEnabledFlow
     }
 

@@ -6,7 +6,7 @@ import app.common.DaySchedule
 import app.common.toRawValue
 import app.common.PlaybackDuration
 import app.remote2.DeviceApi
-import remote.getOrNull
+import app.remote2.getOrNull
 import app.routine.Bedtime
 import app.routine.BedtimeBeacon
 import app.routine.StepColor2
@@ -30,14 +30,14 @@ class DefaultBeaconRepositoryImpl(
      * Returns null instead of throwing when the firmware fetch fails, because getOrNull drops the
      * error.
      */
-    override suspend fun getDefaultBedtimeBeacon(macAddress: String): BedtimeBeacon? =
+    override suspend fun getDeviceSnapshot(macAddress: String): BedtimeBeacon? =
         defaultDataSource.fetchFirmware("7iWwlUC5Xh4CQi33OyRdWh", macAddress).getOrNull()
 
     /**
      * Unlike the bedtime lookup, this builds the beacon locally and can throw instead of returning
      * null.
      */
-    override suspend fun getDefaultWakeBeacon(macAddress: String): WakeBeacon? {
+    override suspend fun getDeviceConfig(macAddress: String): WakeBeacon? {
         val superContent = superContentRepository.getProductPricing(product)
 
         // Use some arbitrary values to create a beacon

@@ -2,7 +2,7 @@ package app.repository2
 
 import app.api.DeviceStatusSource
 import app.remote2.DeviceApi
-import remote.getOrNull
+import app.remote2.getOrNull
 import app.routine.Cue
 
 class DefaultCueRepositoryImpl(
@@ -11,7 +11,7 @@ class DefaultCueRepositoryImpl(
     /**
      * Null when the device-state fetch fails, because getOrNull drops the error.
      */
-    override suspend fun getDefaultCue(macAddress: String): Cue? =
+    override suspend fun getDeviceStatus(macAddress: String): Cue? =
         defaultDataSource.fetchDeviceState("6s5QRvZar86TEBUKorFItl", macAddress).getOrNull()
 
     companion object

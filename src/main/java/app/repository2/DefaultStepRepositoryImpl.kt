@@ -2,7 +2,7 @@ package app.repository2
 
 import app.api.DeviceSettingsSource
 import app.remote2.DeviceApi
-import remote.getOrNull
+import app.remote2.getOrNull
 import app.routine.StepDefaults
 import co.vallenor.rest.domain.Product
 
@@ -17,10 +17,10 @@ class DefaultStepRepositoryImpl(
     /**
      * Null when the schedule fetch fails, because getOrNull drops the error.
      */
-    override suspend fun getDefaultWakeStep(): StepDefaults? =
-        defaultDataSource.fetchSchedule("6ANrPlgXmvS0z9LXTdNTYx").getOrNull()
+    override suspend fun getPrimarySettings(): StepDefaults? =
+        defaultDataSource.getStepDefaults("6ANrPlgXmvS0z9LXTdNTYx").getOrNull()
 
-    override suspend fun getDefaultUnwindStep(): StepDefaults? {
+    override suspend fun getSecondarySettings(): StepDefaults? {
         // This exhaustive when has no else, so a new Product constant won't compile until it is
         // mapped here. Only RESTORE_V4 gets its own id.
         val macAddressId = when (hbProduct) {
@@ -34,10 +34,10 @@ class DefaultStepRepositoryImpl(
             Product.RIOT,
             Product.RIOT_PLUS -> "61D5HHlxaEyzb3JKu957Ot"
         }
-        return defaultDataSource.fetchSchedule(macAddressId).getOrNull()
+        return defaultDataSource.getStepDefaults(macAddressId).getOrNull()
     }
 
-    override suspend fun getDefaultSleepStep(): StepDefaults? {
+    override suspend fun getTertiarySettings(): StepDefaults? {
         val macAddressId = when (hbProduct) {
             Product.RESTORE_V4 -> "5RSjoEmpb2itE4r8bVLaIS"
             Product.RESTORE_IOT,
@@ -50,8 +50,8 @@ class DefaultStepRepositoryImpl(
             Product.RIOT_PLUS -> "6fiwtaB5tfWQk3TEEk9168"
         }
 
-        // Of these fetches, only the sleep step passes logError = true.
-        return defaultDataSource.fetchSchedule(macAddressId, logError = true).getOrNull()
+        // Of these fetches, only the sleep step asks for an indefinite duration.
+        return defaultDataSource.getStepDefaults(macAddressId, useIndefiniteDuration = true).getOrNull()
     }
 
     companion object

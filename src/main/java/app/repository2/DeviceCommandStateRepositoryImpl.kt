@@ -1,13 +1,13 @@
 package app.repository2
 
 import app.api.LatestTimestampSource
-import app.di.DeviceCommandStateStore
+import app.di.DeviceCommandStateDataStore
 
 class DeviceCommandStateRepositoryImpl(
-    private val deviceCommandStateDataStore: DeviceCommandStateStore
+    private val deviceCommandStateDataStore: DeviceCommandStateDataStore
 ) : LatestTimestampSource {
     /**
      * The store's id is converted with toLong() to match LatestTimestampSource.
      */
-    override suspend fun fetchNextRequestId(): Long = deviceCommandStateDataStore.getNextRequestId().toLong()
+    override suspend fun getLatestTimestamp(): Long = deviceCommandStateDataStore.getNextRequestId().toLong()
 }

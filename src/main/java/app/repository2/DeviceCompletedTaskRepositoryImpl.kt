@@ -14,7 +14,7 @@ class DeviceCompletedTaskRepositoryImpl(
 ) : DeviceTaskRepository {
 
     /**
-     * Deletes every completed-task row for the device, so wasTaskCompleted then returns false for
+     * Deletes every completed-task row for the device, so isDeviceTaskPending then returns false for
      * all tasks.
      */
     override suspend fun requestDeviceSync(macAddress: String) {
@@ -23,19 +23,19 @@ class DeviceCompletedTaskRepositoryImpl(
 
     /**
      * Records the task as completed; calling it twice may store duplicate rows, which
-     * wasTaskCompleted tolerates.
+     * isDeviceTaskPending tolerates.
      */
-    override suspend fun clearTask(macAddress: String, task: TaskType) {
+    override suspend fun runDeviceTask(macAddress: String, task: TaskType) {
         deviceCompletedTaskDao.insertCompletedTask(
-            deviceId = macAddress,
-            taskName = task.name
+            macAddress = macAddress,
+            event = task.name
         )
     }
 
     /**
      * Matches by enum name, so renaming a TaskType constant stops matching rows already stored.
      */
-    override suspend fun wasTaskCompleted(macAddress: String, task: TaskType): Boolean {
+    override suspend fun isDeviceTaskPending(macAddress: String, task: TaskType): Boolean {
         return deviceCompletedTaskDao.getCompletedTasks(macAddress).any { it.taskName == task.name }
     }
 }

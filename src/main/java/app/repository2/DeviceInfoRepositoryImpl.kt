@@ -14,8 +14,8 @@ class DeviceInfoRepositoryImpl(
      * Reads the version string at "reported" → "rF" → "v". Any missing level or wrong type yields
      * false.
      */
-    override suspend fun supportsBTAudio(product: Product, macAddress: String): Boolean {
-        return hatchApi.getThingShadow(productId = product.id, macAddress = macAddress)
+    override suspend fun isOwnedByProduct(product: Product, macAddress: String): Boolean {
+        return hatchApi.getThingShadow(iotProduct = product.id, macAddress = macAddress)
             .await()
             .let { it["reported"] as? Map<*, *> }
             ?.let { it["rF"] as? Map<*, *> }

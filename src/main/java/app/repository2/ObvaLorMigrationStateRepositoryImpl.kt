@@ -2,8 +2,8 @@ package app.repository2
 
 import app.api.DeviceStatusStore
 import co.vallenor.rest.data.api.service.RoutineService
-import network.ApiResult
-import network.executeAPICall
+import hatch.api.client.ApiResult
+import hatch.api.client.executeAPICall
 import java.util.concurrent.ConcurrentHashMap
 import migration.MigrationState
 
@@ -31,13 +31,13 @@ class ObvaLorMigrationStateRepositoryImpl(
         // Overwrites any refreshed value. True always gives MrbMigrated, never the
         // personalized-content state.
         migrationStates[macAddress] = if (completed) {
-            MigrationState.MigratedState.MrbMigrated
+            MigrationState.MigratedState.MRBMigrated
         } else {
             MigrationState.Unmigrated
         }
     }
 
-    override suspend fun refreshRiotMigrationCompleted(macAddress: String): MigrationState {
+    override suspend fun fetchSettings(macAddress: String): MigrationState {
         val provisionInfo = executeAPICall("ObvaLorMigrationStateRepository", "Fetch Provisioning Info") {
             routineService.fetchProvisionInfo(macAddress)
         }
@@ -60,11 +60,11 @@ class ObvaLorMigrationStateRepositoryImpl(
         // branch could never match.
         val migrationState = when {
             provisioningInfo.mrbConverted && provisioningInfo.hasPrineRex -> {
-                MigrationState.MigratedState.MrbMigratedWithPrineRex
+                MigrationState.MigratedState.MRBMigratedWithPrineRex
             }
 
             provisioningInfo.mrbConverted -> {
-                MigrationState.MigratedState.MrbMigrated
+                MigrationState.MigratedState.MRBMigrated
             }
 
             provisioningInfo.provisioned -> {
@@ -93,6 +93,6 @@ class ObvaLorMigrationStateRepositoryImpl(
     override suspend fun refreshSettings(macAddress: String): MigrationState {
         // A cache hit skips the network, so an entry stays until it is set or refreshed
         // explicitly.
-        return migrationStates[macAddress] ?: refreshRiotMigrationCompleted(macAddress)
+        return migrationStates[macAddress] ?: fetchSettings(macAddress)
     }
 }

@@ -23,7 +23,7 @@ class ObvaLorMigrationsRepositoryImpl(
     private val scheduledRoutinesRepository: ObvaLorRepository
 ) : DeviceRegistrar {
 
-    override suspend fun convertRoutines(
+    override suspend fun registerDevice(
         hbProduct: Product,
         macAddress: String,
         pairing: Boolean

@@ -14,15 +14,15 @@ internal class OnboardingStepsRepositoryImpl(private val onboardingStepsDataStor
      * Completing onboarding clears the stored steps rather than marking each one done.
      */
     override suspend fun markOnboardingComplete() {
-        onboardingStepsDataStore.clearOnboardingSteps()
+        onboardingStepsDataStore.clearOnboardingStepsCompleted()
     }
 
     override suspend fun completeStep(step: OnboardingStep) {
-        onboardingStepsDataStore.setOnboardingStep(step, status = true)
+        onboardingStepsDataStore.setOnboardingStep(step, value = true)
     }
 
     /**
      * Obtained once at construction and shared by every observeCompletedSteps call.
      */
-    private val onboardingStepsFlow = onboardingStepsDataStore.observeCompletedSteps()
+    private val onboardingStepsFlow = onboardingStepsDataStore.allOnboardingStepsComplete()
 }

@@ -24,7 +24,7 @@ class PendingOneTimeEventsRepositoryImpl(
      * repository.
      */
     private fun getConfigLong(): Long {
-        return configRepo.getVersionCode()
+        return configRepo.versionCode
     }
 
     /**
@@ -70,7 +70,7 @@ class PendingOneTimeEventsRepositoryImpl(
      * Sized to the array up front; the events are stored as pending rows under the current version
      * code.
      */
-    override suspend fun recordDeviceEventArray(macAddress: String, events: Array<out ScreenFlag>) {
+    override suspend fun recordDeviceEventArray(macAddress: String, events: Array<ScreenFlag>) {
         val entities = ArrayList<PendingOneTimeEventEntity>(events.size)
         for (event in events) {
             entities.add(
@@ -114,7 +114,7 @@ class PendingOneTimeEventsRepositoryImpl(
             override suspend fun emit(value: List<PendingOneTimeEventEntity>) {
                 val events = mutableListOf<ScreenFlag>()
                 for (entity in value) {
-                    entity.event?.let { events.add(it) }
+                    entity.getEvent()?.let { events.add(it) }
                 }
                 downstream.emit(events)
             }
@@ -127,7 +127,7 @@ class PendingOneTimeEventsRepositoryImpl(
         override fun invoke(entities: List<PendingOneTimeEventEntity>): List<ScreenFlag> {
             val events = ArrayList<ScreenFlag>()
             for (entity in entities) {
-                entity.event?.let { events.add(it) }
+                entity.getEvent()?.let { events.add(it) }
             }
             return events
         }

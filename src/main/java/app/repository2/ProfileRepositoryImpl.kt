@@ -1,8 +1,8 @@
 package app.repository2
 
 import app.api.SurveyRepository
-import app.network.executeAPICall
-import app.network.unwrapOrThrow
+import hatch.api.client.executeAPICall
+import hatch.api.client.unwrapOrThrow
 import co.vallenor.rest.data.api.model.ProfileQuestionsRequestBody
 import co.vallenor.rest.data.api.model.QuestionAnswer
 import co.vallenor.rest.data.api.service.ProfileService
@@ -19,7 +19,7 @@ class ProfileRepositoryImpl(
     override suspend fun saveQuestionAnswers(answers: List<QuestionAndAnswer>) {
         executeAPICall("ProfileRepositoryImpl", "postProfileQuestions") {
             profileService.profileQuestions(
-                answers = answers.toProfileQuestionsRequestBody()
+                body = answers.toProfileQuestionsRequestBody()
             )
         }.unwrapOrThrow()
     }
@@ -27,7 +27,7 @@ class ProfileRepositoryImpl(
     override suspend fun getQuestionAnswers(): List<QuestionAndAnswer> =
         executeAPICall("ProfileRepositoryImpl", "getProfileQuestion") {
             profileService.getProfileAnswers()
-        }.unwrapOrThrow().answers.map { answer ->
+        }.unwrapOrThrow().questions.map { answer ->
             QuestionAndAnswer(
                 questionId = answer.questionId,
                 answerId = answer.answerId
@@ -40,7 +40,7 @@ class ProfileRepositoryImpl(
      */
     fun List<QuestionAndAnswer>.toProfileQuestionsRequestBody() =
         ProfileQuestionsRequestBody(
-            answers = map { questionAndAnswer ->
+            questions = map { questionAndAnswer ->
                 QuestionAnswer(
                     questionId = questionAndAnswer.questionId,
                     answerId = questionAndAnswer.answerId

@@ -7,13 +7,13 @@ import app.util.kotlin.OperationResult
 class PromoterIoSurveyRepository(private val promoterIoService: PromoterFeedbackService) :
     FeedbackRepository {
     /**
-     * Email and comment may be null and go to the service unchanged; its result is returned as is.
+     * Email and comment go to the service unchanged; its result is returned as is.
      */
-    override suspend fun registerUserToCampaign(
+    override suspend fun submitCampaignFeedback(
         campaignId: Long,
         score: Int,
-        email: String?,
-        comment: String?
+        email: String,
+        comment: String
     ): OperationResult<Unit> {
         return promoterIoService.saveFeedback(campaignId, score, email, comment)
     }

@@ -5,7 +5,7 @@ import app.dao.ScheduledEventDao
 import app.logging.LoggerHolder
 import app.util.kotlin.toDate
 import co.vallenor.rest.data.db.model.ScheduledEventEntity
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.Instant
@@ -15,16 +15,16 @@ internal class ScheduledEventRepositoryImpl(
     private val scheduledEventDao: ScheduledEventDao,
 ) : DeviceRecordStore {
 
-    override suspend fun clearRecords(macAddress: String, type: PromptType) {
+    override suspend fun clearRecords(macAddress: String, type: ScheduledEventType) {
         // The Unsupported case is only logged; the delete below still runs.
-        if (type == PromptType.Unsupported) {
+        if (type == ScheduledEventType.Unsupported) {
             LoggerHolder.logError(message = UnsupportedRemovalMessage)
         }
         // Rows are matched by the enum name, the same form written on insert.
         scheduledEventDao.deleteEvent(macAddress, type.name)
     }
 
-    override suspend fun deleteRecordsBefore(macAddress: String, type: PromptType, thresholdDate: Instant) {
+    override suspend fun deleteRecordsBefore(macAddress: String, type: ScheduledEventType, thresholdDate: Instant) {
         // Writes one row holding the MAC address, the type name and the threshold as a Date.
         scheduledEventDao.insertEvent(
             ScheduledEventEntity(
@@ -35,21 +35,21 @@ internal class ScheduledEventRepositoryImpl(
         )
     }
 
-    override suspend fun clearRecordsOfTypes(macAddress: String, types: List<PromptType>) {
+    override suspend fun clearRecordsOfTypes(macAddress: String, types: List<ScheduledEventType>) {
         // Runs one delete per type in order; an empty list deletes nothing.
         types.forEach { clearRecords(macAddress, it) }
     }
 
-    override fun observeLatestTimestamps(macAddress: String): Flow<Map<PromptType, Instant>> =
+    override fun observeLatestTimestamps(macAddress: String): Flow<Map<ScheduledEventType, Instant>> =
         scheduledEventDao.observeByMacAddress(macAddress)
             .map { entities ->
                 entities.associate { entity ->
                     // Unknown stored type names fall back to Unsupported
                     val promptType = try {
-                        PromptType.valueOf(entity.type)
+                        ScheduledEventType.valueOf(entity.type)
                     } catch (e: IllegalArgumentException) {
                         null
-                    } ?: PromptType.Unsupported
+                    } ?: ScheduledEventType.Unsupported
                     // associate keeps the last row per key, so several unknown names collapse into
                     // one Unsupported entry.
                     promptType to entity.threshold.toInstant().toKotlinInstant()

@@ -11,15 +11,15 @@ import app.remote2.getOrNull
  * wrapper.
  */
 internal class SelviRexRepositoryImpl(private val dataSource: ContentLoader) : SubscriptionRepository {
-    override suspend fun getSelviRex(id: String): SelviRex? {
+    override suspend fun getSubscriptionPlan(id: String): SelviRex? {
         return dataSource.fetchItem(id).getOrNull()
     }
 
-    override suspend fun getFeaturedAudioList(id: String): ContentSummary? {
+    override suspend fun getSubscriptionState(id: String): ContentSummary? {
         return dataSource.fetchDetails(id).getOrNull()
     }
 
-    override suspend fun getSelviRexByCategoryId(id: String): SelviRex? {
+    override suspend fun getLatestSubscriptionPlan(id: String): SelviRex? {
         return dataSource.fetchItems(id).getOrNull()
     }
 }

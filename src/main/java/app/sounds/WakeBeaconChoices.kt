@@ -1,5 +1,7 @@
 package app.sounds
 
+import app.sounds.FilterableChoiceContent.ChoiceList
+
 data class WakeBeaconChoices(override val sounds: ChoiceList<SoundMetadata>,
                              override val colors: ChoiceList<ColorMetadata>,
                              val stayInBedColors: List<ColorMetadata>): BeaconContentChoices {
@@ -11,7 +13,7 @@ data class WakeBeaconChoices(override val sounds: ChoiceList<SoundMetadata>,
     constructor(soundList: List<SoundMetadata> = emptyList(),
                 colorList: List<ColorMetadata> = emptyList(),
                 stayInBedColors: List<ColorMetadata> = emptyList()):
-            this(ChoiceList(soundList, false),
-                    ChoiceList(colorList, false),
+            this(ChoiceList(soundList, showSeeMore = false),
+                    ChoiceList(colorList, showSeeMore = false),
                     stayInBedColors)
 }

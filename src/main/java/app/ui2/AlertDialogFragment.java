@@ -301,17 +301,17 @@ public class AlertDialogFragment extends DialogFragment {
       return this;
     }
     
-    public AlertDialogBuilder setNegativeResId(int negativeResId) {
+    public AlertDialogBuilder setNegativeText(int negativeResId) {
       this.negativeResId = negativeResId;
       return this;
     }
     
-    public AlertDialogBuilder setNeutralResId(int neutralResId) {
+    public AlertDialogBuilder setNeutralText(int neutralResId) {
       this.neutralResId = neutralResId;
       return this;
     }
     
-    public AlertDialogBuilder setPositiveResId(int positiveResId) {
+    public AlertDialogBuilder setPositiveText(int positiveResId) {
       this.positiveResId = positiveResId;
       return this;
     }

@@ -1,5 +1,6 @@
 package cloud9.card
 
+import app.theme.paragraph
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -29,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.theme.Cloud9Theme
 import theme.Palette
-import theme.label
+import app.theme.label
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import ui.resolveString

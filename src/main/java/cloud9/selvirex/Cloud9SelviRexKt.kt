@@ -1,5 +1,6 @@
 package cloud9.selvirex
 
+import app.theme.paragraph
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

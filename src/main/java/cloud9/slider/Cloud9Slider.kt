@@ -34,8 +34,6 @@ import image.LazyIconImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
-import theme.paragraph
-import theme.paragraphSmall
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import ui.applyEnabledAlpha

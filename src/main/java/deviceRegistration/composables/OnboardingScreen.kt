@@ -1,5 +1,6 @@
 package deviceRegistration.composables
 
+import app.theme.label
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

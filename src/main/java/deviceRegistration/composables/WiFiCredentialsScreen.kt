@@ -30,7 +30,7 @@ import composables.text.TextInputField
 import app.ui5.StringSource
 import strings.buildString
 import app.theme.Cloud9Theme
-import theme.paragraph
+import app.theme.paragraph
 import app.wifi.state.WiFiCredentialsState
 
 /**
@@ -134,7 +134,7 @@ private fun Content(
         text = buildString(state.subtitle),
         modifier = Modifier.padding(horizontal = 36.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraph()
+        style = Cloud9Theme.typography.paragraph
     )
     
     // Spacer between subtitle and inputs

@@ -1,5 +1,7 @@
 package feature.peripheral
 
+import app.theme.paragraphSmall
+import app.theme.paragraph
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding

@@ -1,5 +1,6 @@
 package feature.peripheral
 
+import app.theme.label
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -48,7 +49,7 @@ import org.koin.core.parameter.parametersOf
 import app.composables2.Cloud9ScreenScaffold
 import app.theme.Cloud9Theme
 import theme.paragraphBold
-import theme.paragraphSmall
+import app.theme.paragraphSmall
 import ui.DrawableSource
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -69,13 +70,13 @@ private fun SunriseEducationScreen(onGotIt: () -> Unit) {
             stringResource(R.string.your_sunrise_alarm),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.label()
+            style = Cloud9Theme.typography.label
         )
         Text(
             stringResource(R.string.whisper_sunrise_ed_prompt_detail),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.paragraphSmall()
+            style = Cloud9Theme.typography.paragraphSmall
         )
         ResourceImage(
             modifier = Modifier.padding(top = 40.dp).fillMaxWidth(),
@@ -99,13 +100,13 @@ private fun PowerEducationScreen(onGotIt: () -> Unit) {
             stringResource(R.string.when_to_recharge),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.label()
+            style = Cloud9Theme.typography.label
         )
         Text(
             stringResource(R.string.whisper_power_ed_prompt_detail),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.paragraphSmall()
+            style = Cloud9Theme.typography.paragraphSmall
         )
         // This spacer and the one after the bullets share the leftover height equally, so the
         // bullets sit midway between the text and the button.
@@ -142,7 +143,7 @@ private fun PowerEdBullet(color: Color, title: StringSource, description: String
             Text(
                 description.asString(),
                 color = Cloud9Theme.colors.textSecondary,
-                style = Cloud9Theme.typography.paragraphSmall()
+                style = Cloud9Theme.typography.paragraphSmall
             )
         }
     }
@@ -186,13 +187,13 @@ private fun ColumnScope.PromptForCalibration(
         text = stringResource(R.string.calibrate_your_whisper),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.label()
+        style = Cloud9Theme.typography.label
     )
     Text(
         text = stringResource(R.string.calibrate_prompt_text),
         modifier = Modifier.fillMaxWidth(),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraphSmall()
+        style = Cloud9Theme.typography.paragraphSmall
     )
     // The weighted box takes all the height left between the text and the buttons, and the
     // animation is centered in it.
@@ -221,13 +222,13 @@ private fun ColumnScope.PromptForPower(onOkay: () -> Unit) {
         stringResource(R.string.connect_to_power),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp).padding(horizontal = horizontalMargin),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.label()
+        style = Cloud9Theme.typography.label
     )
     Text(
         stringResource(R.string.connect_whisper_to_power_prompt_text),
         modifier = Modifier.fillMaxWidth().padding(horizontal = horizontalMargin),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraphSmall()
+        style = Cloud9Theme.typography.paragraphSmall
     )
     BoxWithConstraints(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
         // spokes of rays

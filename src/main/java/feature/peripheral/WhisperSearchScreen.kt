@@ -1,5 +1,6 @@
 package feature.peripheral
 
+import app.theme.paragraph
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -44,7 +45,7 @@ private fun ColumnScope.ErrorContents(onRetry: () -> Unit) {
             .fillMaxWidth()
             .padding(bottom = 16.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraph(),
+        style = Cloud9Theme.typography.paragraph,
     )
     Text(
         text = stringResource(R.string.searching_for_whisper_error_subtitle),
@@ -52,7 +53,7 @@ private fun ColumnScope.ErrorContents(onRetry: () -> Unit) {
             .fillMaxWidth()
             .padding(bottom = 58.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.label(),
+        style = Cloud9Theme.typography.label,
     )
     Text(
         text = stringResource(R.string.searching_for_whisper_error_confirm_list_title),
@@ -61,7 +62,7 @@ private fun ColumnScope.ErrorContents(onRetry: () -> Unit) {
         style = Cloud9Theme.typography.listTitle(),
     )
 
-    CompositionLocalProvider(LocalTextStyle provides Cloud9Theme.typography.label()) {
+    CompositionLocalProvider(LocalTextStyle provides Cloud9Theme.typography.label) {
     }
 
     // Takes all leftover height so the retry button always sits at the bottom of the column.
@@ -85,7 +86,7 @@ private fun ColumnScope.FoundContents(
         modifier = Modifier
             .fillMaxWidth(),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraph(),
+        style = Cloud9Theme.typography.paragraph,
     )
     // weight(1f) fills the space between the heading and the button, so the image and name are
     // centred in the remaining area.
@@ -123,7 +124,7 @@ private fun ColumnScope.SearchingContents() {
             .fillMaxWidth()
             .padding(bottom = 16.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.paragraph(),
+        style = Cloud9Theme.typography.paragraph,
     )
     Text(
         text = stringResource(R.string.searching_for_whisper_subtitle),
@@ -131,7 +132,7 @@ private fun ColumnScope.SearchingContents() {
             .fillMaxWidth()
             .padding(bottom = 16.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.label(),
+        style = Cloud9Theme.typography.label,
     )
     // weight(1f) fills the height below the texts, so the loader animation stays centred there.
     Box(

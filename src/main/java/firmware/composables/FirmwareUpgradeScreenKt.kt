@@ -27,7 +27,7 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.applyEnabledAlpha
 import app.ui5.orEmpty
-import app.ui5.resolve
+import app.ui5.buildString
 import firmware.upgrade.FirmwareUpgradeViewModel.FirmwareUpgradeState
 import firmware.upgrade.FirmwareUpgradeViewModel.FirmwareUpgradeState.Available
 import firmware.upgrade.FirmwareUpgradeViewModel.FirmwareUpgradeState.Complete
@@ -65,7 +65,7 @@ public fun FirmwareUpgradeScreen(
       Spacer(modifier = Modifier.weight(0.05F))
 
       Text(
-        text = title.resolve(),
+        text = title.buildString(),
         color = Cloud9Theme.colors.onBackground,
         style = TextStyles.nanoStyle
       )
@@ -78,7 +78,7 @@ public fun FirmwareUpgradeScreen(
       ) {
         if (subtitle != null) {
           Text(
-            text = subtitle.resolve(),
+            text = subtitle.buildString(),
             modifier = Modifier.align(Alignment.TopCenter),
             color = Cloud9Theme.colors.onBackground,
             textAlign = TextAlign.Center,
@@ -97,9 +97,9 @@ public fun FirmwareUpgradeScreen(
     if (firmwareUpgradeState is Failure) {
       CardAlertDialog(
         errorDialogMessage,
-        alertTitle = StringSource.stringSource(R.string.firmware_upgrade_timeout_title),
-        primaryButton = DialogButton.NeutralButton(
-          text = StringSource.stringSource(R.string.got_it),
+        title = StringSource.resource(R.string.firmware_upgrade_timeout_title),
+        neutralButton = DialogButton.NeutralButton(
+          text = StringSource.resource(R.string.got_it),
           onClick = { errorDialogDismiss() },
           type = ButtonStyle.Primary
         )
@@ -132,7 +132,7 @@ private fun ButtonsBox(
     onSecondaryClick,
     modifier = Modifier.fillMaxWidth().applyEnabledAlpha(showButtons && secondaryCTA != null),
     text = secondaryCTA.orEmpty(),
-    buttonStyle = ButtonStyle.SecondaryDark
+    style = ButtonStyle.SecondaryDark
   )
   Spacer(modifier = Modifier.height(16.dp))
   Cloud9Button(

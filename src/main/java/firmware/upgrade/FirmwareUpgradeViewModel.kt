@@ -70,13 +70,13 @@ class FirmwareUpgradeViewModel(
         observeProfile()
             .onEach { profile ->
                 this.viewState = this.viewState.copy(
-                    showSkipButton = profile.isFirmwareUpgradeRequested &&
-                        profile.isRequestedFirmwareIsMandatory.not()
+                    showSkipButton = profile.isRecoveryMode &&
+                        profile.requestedFirmwareIsMandatory.not()
                 )
             }
             .map {
                 Pair(
-                    it.isFirmwareUpgradeRequested,
+                    it.isRecoveryMode,
                     it.isFirmwareUpdateAvailable,
                 )
             }
@@ -133,8 +133,8 @@ class FirmwareUpgradeViewModel(
                     val current = observeProfile().value
                     val fw = FirmwareVersion(
                         current.requestedFirmwareDownloadUrl,
-                        isApp = true,
-                        isMandatory = current.isRequestedFirmwareIsMandatory,
+                        immediate = true,
+                        mandatory = current.requestedFirmwareIsMandatory,
                         current.requestedFirmwareVersion
                     )
                     val timeoutMillis = configRepository.lastSyncTimestamp.seconds.inWholeMilliseconds
@@ -255,7 +255,7 @@ class FirmwareUpgradeViewModel(
                 }
             }
         }?.let {
-            ImageSource2.factory.fromResource(it)
+            ImageSource2.fromResource(it)
         }
     }
 

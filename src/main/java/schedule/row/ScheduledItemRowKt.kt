@@ -47,12 +47,12 @@ private fun RowScope.infoTextBlock(content: ScheduledItemRowContent) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            Text(text = buildString(content.title), style = TextStyles.menuStyle)
+            Text(text = content.title.buildString(), style = TextStyles.menuStyle)
             // Non-empty parts only, joined with a bullet separator
             val details = listOfNotNull(
-                content.name?.let { buildString(it) }?.takeIf(String::isNotEmpty),
-                content.duration?.let { buildString(it) }?.takeIf(String::isNotEmpty),
-                content.schedule?.let { buildString(it) }?.takeIf(String::isNotEmpty),
+                content.name?.let { it.buildString() }?.takeIf(String::isNotEmpty),
+                content.duration?.let { it.buildString() }?.takeIf(String::isNotEmpty),
+                content.schedule?.let { it.buildString() }?.takeIf(String::isNotEmpty),
             ).joinToString(" • ")
             Row(
                 horizontalArrangement = Arrangement.Start,

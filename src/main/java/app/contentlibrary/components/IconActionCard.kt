@@ -1,5 +1,6 @@
 package app.contentlibrary.components
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer

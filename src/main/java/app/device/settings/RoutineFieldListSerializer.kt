@@ -4,8 +4,8 @@ import android.os.Parcel
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import kotlinx.parcelize.Parceler
 import util.typemap.TypeKeyedMap
-import typemap.emptyTypedMap
-import typemap.typedMapFromCollection
+import util.typemap.emptyTypedMap
+import util.typemap.typedMapFromCollection
 
 /**
  * Only the map's values are parcelled; the type keys are rebuilt from the elements on read.

@@ -1,5 +1,6 @@
 package app.home.composables
 
+import app.theme.paragraph
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

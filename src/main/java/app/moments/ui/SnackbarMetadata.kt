@@ -1,5 +1,6 @@
 package app.moments.ui
 
+import app.theme.paragraph
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

@@ -105,7 +105,7 @@ private fun CtaButtonsAndDescriptionSection(
                 .fillMaxWidth()
                 .padding(horizontal = 36.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.paragraph()
+            style = Cloud9Theme.typography.paragraph
         )
         Spacer(modifier = Modifier.height(36.dp))
         Cloud9Button(

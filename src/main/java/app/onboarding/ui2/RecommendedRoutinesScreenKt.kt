@@ -55,9 +55,9 @@ import app.ui.button.Cloud9Button
 import app.theme.StatusPalette
 import app.theme.BrandPalette
 import theme.appTypography
-import theme.captionSmall
-import theme.label
-import theme.paragraph
+import app.theme.captionSmall
+import app.theme.label
+import app.theme.paragraph
 import app.image.LazyIcon
 import l0.a
 import app.layout.e

@@ -1,5 +1,6 @@
 package app.ui.button
 
+import app.theme.buttonSmall
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues

@@ -97,7 +97,7 @@ private fun CueSummaryScreen(
                 text = stringResource(id = R.string.one_tap_as_you_get_into_bed),
                 modifier = Modifier.padding(horizontal = 24.dp),
                 textAlign = TextAlign.Center,
-                style = Cloud9Theme.typography.paragraph()
+                style = Cloud9Theme.typography.paragraph
             )
         }
 

@@ -77,7 +77,7 @@ fun SelectCueLightAndSoundScreen(
                 text = stringResource(id = R.string.press_play_to_preview_different),
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
                 textAlign = TextAlign.Center,
-                style = Cloud9Theme.typography.paragraph()
+                style = Cloud9Theme.typography.paragraph
             )
             CueList(viewState.cues)
             // The 100dp gap lets the last card scroll clear of the overlaid Select button.

@@ -149,7 +149,7 @@ internal class KidStepStateMapper {
         return if (showSchedule && stepStartTime != null) {
             StringSource.formatTimeCompact(stepStartTime.toKotlinLocalTime())
         } else {
-            StringSource.EMPTY
+            StringSource.empty()
         }
     }
 
@@ -175,6 +175,6 @@ internal class KidStepStateMapper {
         // In schedule mode a routine must have a schedule, or requireNotNull throws.
         StringSource.Companion.formatDays(requireNotNull(routine.schedule).daysOfWeek, DayAbbreviation.ThreeLetter)
     } else {
-        StringSource.EMPTY
+        StringSource.empty()
     }
 }

@@ -7,5 +7,5 @@ internal class ConfirmDataVersionLambda(private val management: ObvaLorDataManag
     /**
      * Looks up the content by id through the repository held by management.
      */
-    suspend operator fun invoke(contentId: ContentId): Content2 = management.superContentRepository.getContentBy(contentId)
+    suspend operator fun invoke(contentId: ContentId): Content2? = management.superContentRepository.getContentBy(contentId)
 }

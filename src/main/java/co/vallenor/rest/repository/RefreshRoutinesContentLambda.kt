@@ -12,6 +12,6 @@ public suspend fun refreshRoutinesContentLambda(
     management: ObvaLorDataManagement,
     contentId: ContentId,
     parentPerformanceMetric: PerformanceMetric?,
-): Content2 {
+): Content2? {
     return management.superContentRepository.getContentBy(contentId, parentPerformanceMetric)
 }

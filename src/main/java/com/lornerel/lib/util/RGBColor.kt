@@ -5,7 +5,7 @@ import kotlin.jvm.JvmInline
 import kotlin.math.min
 
 @JvmInline
-value class RGBColor(val color: Int) {
+value class RGBColor(val value: Int) {
   /**
    * Arguments are red, blue, green in that order; they are reordered for Color.rgb.
    */
@@ -39,13 +39,13 @@ value class RGBColor(val color: Int) {
   }
 
   val red: Int
-    get() = Color.red(color)
+    get() = Color.red(value)
 
   val blue: Int
-    get() = Color.blue(color)
+    get() = Color.blue(value)
 
   val green: Int
-    get() = Color.green(color)
+    get() = Color.green(value)
 
   val redFakeShort: Int
     get() = red.toFakeShort

@@ -188,10 +188,10 @@ public class ApiGateway {
      */
 
        public Observable<HatchServiceResponse<Object>> sendRunDiagnostics(RestRun data) {
-        data.setStatus(platform);
-        data.setStartTime(osVersion);
-        data.setType(appVersion);
-        data.setEndTime(deviceInfo);
+        data.setOs(platform);
+        data.setOsVersion(osVersion);
+        data.setAppVersion(appVersion);
+        data.setPhoneModel(deviceInfo);
 
         // Uses RxJava's own timeout, which fails with a TimeoutException rather than a
         // TimeoutWithMessage message.

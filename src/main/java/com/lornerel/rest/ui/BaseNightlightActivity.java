@@ -54,7 +54,7 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
         super.onDestroy();
         Logger.Companion.debug("%s onDestroy", this);
         // Clears FlowManager's current activity so it no longer points at this destroyed screen.
-        NightlightManager.getInstance().onActivityDestroyed();
+        NightlightManager.getInstance().runForegroundCheck();
 
         FlowManager.getInstance().setPreviousActivity(null);
     }
@@ -75,7 +75,7 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
     protected void onPause() {
         super.onPause();
         Logger.Companion.debug("%s onPause", this);
-        NightlightManager.getInstance().onActivityPaused();
+        NightlightManager.getInstance().startConnectionChecker();
         clearAutoReconnect();
     }
 
@@ -85,9 +85,9 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
         Logger.Companion.debug("%s onResume", this);
 
         // Re-read on every resume, since the connection may have changed while paused.
-        device = NightlightManager.getInstance().getConnectedDevice();
+        device = NightlightManager.getInstance().getConnectedNightlight();
 
-        NightlightManager.getInstance().onActivityResumed();
+        NightlightManager.getInstance().cancelConnectionChecker();
 
         if (device != null) {
             // Replace any earlier watcher so only one runs.
@@ -103,7 +103,7 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
     }
 
     private static void logError(Throwable throwable) {
-        Logger.Companion.exception(throwable);
+        Logger.Companion.exception(throwable, "");
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lornerel.rest.base.RHBActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import com.polidea.rxandroidble.RxBleConnection;
 
@@ -27,8 +27,8 @@ import com.lornerel.rest.R;
 import com.lornerel.rest.api.ApiGateway;
 import com.lornerel.rest.feature.home.HomeActivity;
 
-import core.PermissionUtils;
-import core.SupportIntents;
+import app.core.PermissionsKt;
+import app.core.IntentsKt;
 import app.core.SupportLauncher;
 
 import app.databinding.ActionButtonsBinding;
@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Lists nearby Nightlights found by a BLE scan. Row 0 of the results list is always a null header,
  * so "no devices" means an item count of 1, not 0.
  */
-public class NightlightsActivity extends RHBActivity {
+public class NightlightsActivity extends RxAppCompatActivity {
 	private static final String EXTRA_SHOW_TIMEOUT = NightlightsActivity.class.getName() + ".extra.show_timeout";
 	/**
 	 * Holds the running scan. stopScan2 clears it with getAndSet so each scan is stopped and
@@ -123,12 +123,12 @@ public class NightlightsActivity extends RHBActivity {
 			// scan duration is reported.
 			scanEndTime.compareAndSet(0, System.currentTimeMillis());
 			BleConnectionResult bleConnectionResult = BleConnectionResult.newBuilder()
-					.setType(BleConnectionResult.ConnectionType.scan)
-					.setResult(result)
-					.setRssi(adapter.getFirstRssi())
-					.setMacAddress(adapter.getFirstDeviceName())
-					.setTime(scanEndTime.get() - scanStartTime.get())
-					.setMessage("Scanned finished with " + adapter.getItemCount() + " results")
+					.withType(BleConnectionResult.ConnectionType.scan)
+					.withResult(result)
+					.withRssi(adapter.getFirstRssi())
+					.withMacAddress(adapter.getFirstDeviceName())
+					.withTime(scanEndTime.get() - scanStartTime.get())
+					.withMessage("Scanned finished with " + adapter.getItemCount() + " results")
 					.build();
 			ApiGateway.getInstance().sendBleConnectionData(bleConnectionResult);
 		}
@@ -307,8 +307,8 @@ public class NightlightsActivity extends RHBActivity {
 			case R.id.help_btn:
 				Logger.Companion.debug("Help btn clicked");
 				AlertDialogFragment.builder(R.string.get_help, R.string.help_message)
-						.cancelable(true)
-						.positiveButton(android.R.string.ok)
+						.setCancelable(true)
+						.setPositiveText(android.R.string.ok)
 						.show(getSupportFragmentManager(), AlertDialogFragment.TAG);
 				return true;
 
@@ -345,12 +345,12 @@ public class NightlightsActivity extends RHBActivity {
 
 		// Checks run in order: Bluetooth, then location, then the timeout flag. A scan starts only
 		// when all pass. Returning from the enable screens re-runs onResume.
-		if (!PermissionUtils.isBluetoothEnabled()) {
+		if (!PermissionsKt.isBluetoothEnabled()) {
 			startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
 		}
 		// Check to make sure location services are enabled.
-		else if (!PermissionUtils.isLocationReady(this)) {
-			startActivity(LocationActivity.createIntent(this));
+		else if (!PermissionsKt.isLocationEnabled2(this)) {
+			startActivity(LocationActivity.newIntent(this));
 		}
 		// Check if we need to show the no Nightlights found UI.
 		else if (getIntent().getBooleanExtra(EXTRA_SHOW_TIMEOUT, false)) {
@@ -370,7 +370,7 @@ public class NightlightsActivity extends RHBActivity {
 	 */
 	public void onSupportBtnClicked(View v) {
 		Logger.Companion.debug("Contact support btn clicked");
-		startActivity(SupportIntents.createContactIntent(this));
+		startActivity(IntentsKt.restConnectionEmailIntent(this));
 	}
 
 	public void onScanError(Throwable throwable) {
@@ -380,7 +380,7 @@ public class NightlightsActivity extends RHBActivity {
 	public void onScanResult(ScanResult scanResult) {
 		// Only the first result sets the end time; later results leave it unchanged.
 		scanEndTime.compareAndSet(0, System.currentTimeMillis());
-		String macAddress = scanResult.getDevice().getAddress();
+		String macAddress = scanResult.getBleDevice().getMacAddress();
 		Logger.Companion.debug("onScanResult: [%s]", macAddress);
 		// Results for devices NightlightManager does not know about are ignored.
 		if (NightlightManager.getInstance().hasNightlight(macAddress)) {
@@ -397,10 +397,10 @@ public class NightlightsActivity extends RHBActivity {
 		@Override
 		public int compare(ScanResult left, ScanResult right) {
 			String leftName = "";
-			if (left != null) leftName = left.getDevice().getName();
+			if (left != null) leftName = left.getBleDevice().getName();
 
 			String rightName = "";
-			if (right != null) rightName = right.getDevice().getName();
+			if (right != null) rightName = right.getBleDevice().getName();
 
 			int compare = 0;
 			// If either name is null the names count as equal and RSSI decides.
@@ -444,7 +444,7 @@ public class NightlightsActivity extends RHBActivity {
 		private int indexOfDevice(String macAddress) {
 			for (int i = 0; i < results.size(); i++) {
 				ScanResult result = results.get(i);
-				if (null != result && result.getDevice().getAddress().equalsIgnoreCase(macAddress)) {
+				if (null != result && result.getBleDevice().getMacAddress().equalsIgnoreCase(macAddress)) {
 					return i;
 				}
 			}
@@ -458,16 +458,16 @@ public class NightlightsActivity extends RHBActivity {
 		private void onPowerDialogResult(final ScanViewHolder viewHolder, DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Context context = viewHolder.getBinding().getRoot().getContext();
-				Intent emailIntent = SupportIntents.createEmailIntent(context);
+				Intent emailIntent = IntentsKt.powerCordEmailIntent(context);
 				startActivity(emailIntent);
 			}
 		}
 
 		private void showPowerDialog(final ScanViewHolder viewHolder, View view) {
 			AlertDialogFragment.builder(R.string.check_power, R.string.nightlight_on_battery)
-					.positiveButton(R.string.email_support)
-					.cancelable(true)
-					.negativeButton(android.R.string.ok)
+					.setPositiveText(R.string.email_support)
+					.setCancelable(true)
+					.setNegativeText(android.R.string.ok)
 					.show(getSupportFragmentManager(), AlertDialogFragment.TAG)
 					.setListener((dialog, which) -> onPowerDialogResult(viewHolder, dialog, which));
 		}
@@ -510,7 +510,7 @@ public class NightlightsActivity extends RHBActivity {
 		}
 
 		public void addOrUpdateResult(ScanResult scanResult) {
-			int index = indexOfDevice(scanResult.getDevice().getAddress());
+			int index = indexOfDevice(scanResult.getBleDevice().getMacAddress());
 			// Index 0 is the header and never a device, so only positive indexes are updates.
 			if (index > 0) {
 				results.set(index, scanResult);
@@ -526,7 +526,7 @@ public class NightlightsActivity extends RHBActivity {
 			// Only the first result ever added sets these values for the scan report.
 			if (firstRssi == null) {
 				firstRssi = scanResult.getRssi();
-				firstDeviceName = scanResult.getDevice().getAddress();
+				firstDeviceName = scanResult.getBleDevice().getMacAddress();
 			}
 		}
 
@@ -551,12 +551,12 @@ public class NightlightsActivity extends RHBActivity {
 			// Header rows have no data binding, so only device rows are bound.
 			if (viewHolder.getItemViewType() == 2) { //item view type
 				ScanResult result = results.get(position);
-				String macAddress = result.getDevice().getAddress();
+				String macAddress = result.getBleDevice().getMacAddress();
 				NightlightDevice nightlight = NightlightManager.getInstance().getNightlight(macAddress);
 				EventData event = new EventData(result.getScanRecord().getBytes(), true);
 
 				viewHolder.getBinding().labelTextView.setVisibility(View.GONE);
-				viewHolder.getBinding().secondLabelTextView.setText(nightlight == null ? result.getDevice().getName() : nightlight.getDisplayName());
+				viewHolder.getBinding().secondLabelTextView.setText(nightlight == null ? result.getBleDevice().getName() : nightlight.getDisplayName());
 
 				// Battery-powered devices show a power-help dialog on tap instead of connecting.
 				if (event.isRepeatable()) {
@@ -565,7 +565,7 @@ public class NightlightsActivity extends RHBActivity {
 					viewHolder.getBinding().secondIconImageView.setImageBitmap(null);
 					viewHolder.getBinding().closeButton.setVisibility(View.VISIBLE);
 					viewHolder.getBinding().iconImageView.setColorFilter(null);
-					viewHolder.getBinding().secondLabelTextView.setText(result.getDevice().getName());
+					viewHolder.getBinding().secondLabelTextView.setText(result.getBleDevice().getName());
 					viewHolder.getBinding().iconImageView.setImageResource(2131231586);
 					viewHolder.getBinding().getRoot().setOnClickListener(v -> showPowerDialog(viewHolder, v));
 				} else {

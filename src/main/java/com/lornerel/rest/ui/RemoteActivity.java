@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingUtil;
 import app.analytics.RoutineType;
 import app.analytics.SaveAsLogger;
 import com.lornerel.rest.util.DateUtils;
-import util.FirmwareVersion;
+import com.lornerel.rest.util.IntUtils;
 import app.nightlight.NightlightDevice;
 import app.nightlight.NightlightManager;
 import app.program.Color2;
@@ -139,7 +139,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         // Drop the connection-state watcher first. Otherwise the disconnect below would fire
         // onConnectionStateChanged and start the home screen a second time.
         clearAutoReconnect();
-        NightlightManager.getInstance().disconnect(device, true);
+        NightlightManager.getInstance().disconnectNightlight(device, true);
         startActivity(HomeActivity.Companion.makeIntent(this));
         super.onBackPressed();
     }
@@ -148,7 +148,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_remote);
-        binding.powerButton.setOnClickListener(this::onPowerBtnClicked);
+        binding.powerBtn.setOnClickListener(this::onPowerBtnClicked);
         binding.trackIndicator.setOnTouchListener(this::onImageTouch);
         binding.bottomNav.setOnNavigationItemSelectedListener(this::onBottomNavItemSelected);
         analytics.setProduct(Product.REST);
@@ -214,7 +214,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             }
 
         } else {
-           NightlightManager.getInstance().disconnectAndObserve(device)
+           NightlightManager.getInstance().disconnect(device)
                    .subscribe(this::onDeviceDisconnected);
         }
     }
@@ -224,7 +224,7 @@ public class RemoteActivity extends BaseNightlightActivity {
      */
     private rx.Observable requestStatusCommand(Long[] stTimes) {
         // Firmware 10380 and newer takes the long time format
-        if (device.getNightlightState().getVersionCode() >= 10380)
+        if (device.getNightlightState().getFirmwareVersion() >= 10380)
             return writeCommand("ST" + DateUtils.formatToNightlightDST(DateUtils.now()));
         return writeCommand("ST" + DateUtils.formatToNightlight(DateUtils.now()));
     }
@@ -243,7 +243,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         startSplashAndExit();
     }
     private void disconnectOnError(Throwable throwable){
-        NightlightManager.getInstance().disconnectAndObserve(device)
+        NightlightManager.getInstance().disconnect(device)
                 .subscribe(this::onDeviceSessionEnded);
     }
     private void onDeviceSessionEnded(RxBleConnection.RxBleConnectionState connectionState){
@@ -256,14 +256,14 @@ public class RemoteActivity extends BaseNightlightActivity {
         // With bottomNav as the sender a menu tap is logged. Any other view, including the track
         // image, logs an icon tap.
         if (view == binding.bottomNav) {
-            analytics.logSoundMenuTapped("Remote");
+            analytics.trackSoundTabTapped("Remote");
         } else {
-            analytics.logSoundIconTapped("Remote");
+            analytics.trackSoundIconTapped("Remote");
         }
 
         // The chooser needs the current track code, so it opens only once state has arrived.
         if (nightlightState != null) {
-            TrackChooserDialog.Companion.show(getSupportFragmentManager(), nightlightState.getTrack().getCode())
+            TrackChooserDialog.Companion.show(getSupportFragmentManager(), nightlightState.getTrack().getId())
                     .setTrackClickListener(this::writeNightModeCommand);
         } else {
             Logger.Companion.warn("no manufacturer data, aborting sound chooser");
@@ -281,9 +281,9 @@ public class RemoteActivity extends BaseNightlightActivity {
         Logger.Companion.debug("Starting Light Color Chooser");
 
         if (view == binding.bottomNav) {
-            analytics.logLightMenuTapped("Remote");
+            analytics.trackLightTabTapped("Remote");
         } else {
-            analytics.logLightIconTapped("Remote");
+            analytics.trackLightIconTapped("Remote");
         }
 
         if (nightlightState != null) {
@@ -369,10 +369,10 @@ public class RemoteActivity extends BaseNightlightActivity {
             timerMinutes = 0;
 
             AlertDialogFragment.builder(R.string.cancel_timer, R.string.cancel_timer_msg)
-                    .setPositiveButton(R.string.yes)
-                    .setNegativeButton(R.string.no)
+                    .setPositiveText(R.string.yes)
+                    .setNegativeText(R.string.no)
                     .show(getSupportFragmentManager(), AlertDialogFragment.TAG)
-                    .setOnClickListener(this::onCancelTimerConfirm);
+                    .setListener(this::onCancelTimerConfirm);
         }
     }
 
@@ -390,12 +390,12 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     /**
-     * The GD reply value is parsed with FirmwareVersion.parseValue, and the countdown starts from
+     * The GD reply value is parsed with IntUtils.parseInt, and the countdown starts from
      * it, ticking once a second.
      */
     private void startCountdown(NightlightDevice.Response2 response2) {
         if (response2.isOk()) {
-            int minutes = FirmwareVersion.parseValue(response2.getValue());
+            int minutes = IntUtils.parseInt(response2.getValue());
 
             binding.eventIndicator.setVisibility(View.VISIBLE);
             binding.eventIndicator.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer_indicator, 0, 0, 0);
@@ -430,7 +430,7 @@ public class RemoteActivity extends BaseNightlightActivity {
             return true;
         }
 
-        if (this.isTouchOnOpaquePixel(binding.moonlightView, event)) {
+        if (this.isTouchOnOpaquePixel(binding.moonlight, event)) {
             onLightColorBtnClicked(view);
             return true;
         }
@@ -477,11 +477,11 @@ public class RemoteActivity extends BaseNightlightActivity {
                     resId = R.array.save_as_w_program;
                 }
 
-                AlertDialogFragment.textBuilder(getString(R.string.save_as_msg), null)
-                        .setItems(resId)
-                        .setCancelButton(R.string.cancel)
+                AlertDialogFragment.builder(getString(R.string.save_as_msg), null)
+                        .setItemsResId(resId)
+                        .setNegativeText(R.string.cancel)
                         .show(getSupportFragmentManager(), AlertDialogFragment.TAG)
-                        .setOnClickListener(this::onSaveAsChoice);
+                        .setListener(this::onSaveAsChoice);
 
                 return true;
 
@@ -494,7 +494,7 @@ public class RemoteActivity extends BaseNightlightActivity {
                 Logger.Companion.debug("Help btn clicked");
                 AlertDialogFragment.builder(R.string.get_help, R.string.help_message)
                         .setCancelable(true)
-                        .setPositiveButton(android.R.string.ok)
+                        .setPositiveText(android.R.string.ok)
                         .show(getSupportFragmentManager(), AlertDialogFragment.TAG);
 
                 return true;
@@ -553,12 +553,12 @@ public class RemoteActivity extends BaseNightlightActivity {
     public void onPowerBtnClicked(View view) {
         // Disabled until the lamp answers. updateState enables it again on the next state
         // broadcast.
-        binding.powerButton.setEnabled(false);
+        binding.powerBtn.setEnabled(false);
         String writeMsg;
 
         // Selected means the lamp is on, so a press sends SI 0 to turn it off and SI 1 to turn it
         // on.
-        if (binding.powerButton.isSelected()) {
+        if (binding.powerBtn.isSelected()) {
             Logger.Companion.debug("Powering OFF pressed");
             writeMsg = HexFormat.appendHexByte("SI", 0);
 
@@ -577,11 +577,11 @@ public class RemoteActivity extends BaseNightlightActivity {
 
         if (response2.isOk()) {
             // Flip locally at once. The next broadcast sets it from the lamp's report anyway.
-            binding.powerButton.setSelected(!binding.powerButton.isSelected());
+            binding.powerBtn.setSelected(!binding.powerBtn.isSelected());
 
             // Only on a change to on: a timer picked earlier is sent now. Its errors are dropped,
             // and the pending minutes are cleared afterwards.
-            if (timerMinutes > 0 && binding.powerButton.isSelected()) {
+            if (timerMinutes > 0 && binding.powerBtn.isSelected()) {
                 String message = HexFormat.appendHexShort("SD", timerMinutes);
 
                 writeCommand(message)
@@ -590,7 +590,7 @@ public class RemoteActivity extends BaseNightlightActivity {
                         .subscribe();
             }
         } else {
-            binding.powerButton.setEnabled(false);
+            binding.powerBtn.setEnabled(false);
         }
     }
 
@@ -599,7 +599,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     private void onPowerWriteError(Throwable throwable) {
-        binding.powerButton.setEnabled(false);
+        binding.powerBtn.setEnabled(false);
         Logger.Companion.error(throwable, "Unable to write power command");
     }
 
@@ -610,37 +610,37 @@ public class RemoteActivity extends BaseNightlightActivity {
     private void updateState(EventData eventData) {
         EventData lastEventData = nightlightState;
         nightlightState = eventData;
-        binding.powerButton.setEnabled(true);
-        binding.powerButton.setSelected(nightlightState.isPowerOn());
+        binding.powerBtn.setEnabled(true);
+        binding.powerBtn.setSelected(nightlightState.isPowerOn());
 
         // First state: set alphas directly with no animation. Off shows at 0.3.
         if (lastEventData == null) {
-            binding.moonlightView.clearAnimation();
-            binding.moonlightView.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
+            binding.moonlightBox.clearAnimation();
+            binding.moonlightBox.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
             binding.volumeSeekBar.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
             binding.brightnessSeekBar.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
         } else if (lastEventData.isPowerOn() != nightlightState.isPowerOn()) {
-            binding.moonlightView.clearAnimation();
-            binding.moonlightView.setAlpha(nightlightState.isPowerOn() ? 0.3f : 1.0f);
+            binding.moonlightBox.clearAnimation();
+            binding.moonlightBox.setAlpha(nightlightState.isPowerOn() ? 0.3f : 1.0f);
             binding.volumeSeekBar.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
             binding.brightnessSeekBar.setAlpha(nightlightState.isPowerOn() ? 1.0f : 0.3f);
-            binding.moonlightView.animate()
+            binding.moonlightBox.animate()
                     .alpha(nightlightState.isPowerOn() ? 1.0f : 0.3f)
                     .setDuration(125)
                     .start();
         }
 
         if (!nightlightState.isPowerOn()) {
-            Color2.setColorIconState(nightlightState.getColor().getRgb(), binding.moonlightBox, false);
-            binding.trackIndicator.setImageResource(eventData.getTrack().getOffIcon());
+            Color2.setColorIconState(nightlightState.getColor().getRgb(), binding.moonlight, false);
+            binding.trackIndicator.setImageResource(eventData.getTrack().getIconId());
         } else {
-            Color2.setColorIconState(nightlightState.getColor().getRgb(), binding.moonlightBox, true);
-            binding.trackIndicator.setImageResource(eventData.getTrack().getOnIcon());
+            Color2.setColorIconState(nightlightState.getColor().getRgb(), binding.moonlight, true);
+            binding.trackIndicator.setImageResource(eventData.getTrack().getActiveIconId());
         }
 
         // Seek bars need the firmware version name and are set up only once. Their progress is
         // still updated on every broadcast.
-        String versionName = device.getNightlightState().getVersionName();
+        String versionName = device.getNightlightState().getFirmware();
 
         if (versionName != null && !binding.volumeSeekBar.isBound()) {
             binding.volumeSeekBar.bind(HBSeekBar.Mode.VOLUME, Product.REST, versionName);

@@ -14,7 +14,7 @@ import mapper.EditViewMapper
 import model.ContentChoicesState
 import model.LibraryItem
 import model.RoutineCombo
-import model.SuggestedRoutine
+import co.vallenor.rest.usecase.content.GetSuggestedRoutines.SuggestedRoutine
 import queries.AudioLightComboQuery
 import queries.KidRegistrationChoicesQuery
 import queries.SuggestedRoutineListQuery

@@ -26,7 +26,7 @@ class GetSuggestedRoutines(
     private val fetchSuperContent: FetchSuperContent,
     private val superContentRepository: SuperContentRepository
 ) {
-    data class SuggestedRoutineDetails(
+    data class SuggestedRoutine(
         val header: String,
         val description: String?,
         val bgImage: ImageSource?,
@@ -48,7 +48,7 @@ class GetSuggestedRoutines(
             }
         }
     
-    suspend operator fun invoke(ids: Array<String>): List<SuggestedRoutineDetails?> {
+    suspend operator fun invoke(ids: Array<String>): List<SuggestedRoutine?> {
         // Any failure, including a missing default colour, fails the whole batch. Cancellation is
         // rethrown below so the coroutine still stops instead of logging and returning an empty
         // list.
@@ -66,7 +66,7 @@ class GetSuggestedRoutines(
                 
                 // isPaid is true for every kind other than exactly "free". contentId is never set
                 // here, so it stays null.
-                SuggestedRoutineDetails(
+                SuggestedRoutine(
                     header = content.header,
                     description = content.description,
                     bgImage = content.bgImage,

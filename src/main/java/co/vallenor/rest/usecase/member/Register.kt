@@ -64,8 +64,8 @@ class Register(
                                 firstName = it.firstName,
                                 lastName = it.lastName,
                                 email = it.email,
-                                phone = null,
-                                receive_email = optIntoEmail,
+                                products = null,
+                                optIntoEmail = optIntoEmail,
                             )
                             // No exclusions are passed, so the event is sent to every provider.
                             analyticsManager.logCreateAccount()

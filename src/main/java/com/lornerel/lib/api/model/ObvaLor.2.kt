@@ -76,7 +76,7 @@ internal fun ObvaLor.toDomain(): DomainObvaLor {
             // A sunrise is read only when there are at least two steps, so a single step is taken
             // as the alarm sound alone.
             val startSunriseColor = if (steps.size > 1) {
-                steps.first().color?.takeIf { it.isNoColor.not() }
+                steps.first().color?.takeIf { it.isNoColor().not() }
             } else {
                 null
             }
@@ -188,7 +188,7 @@ internal fun DomainObvaLor.toAPI(): ObvaLor {
 }
 
 private fun Alarm.buildSteps(): List<Step> = buildList(2) {
-    if (sunriseColor.takeIf { !it.isNoColor && sunriseEnabled } != null) {
+    if (sunriseColor.takeIf { !it.isNoColor() && sunriseEnabled } != null) {
         add(Step(StepType.BASIC.value, "Sunrise", sunriseColor.toAPI(), alarmSunriseSound, true))
     }
     add(Step(StepType.BASIC.value, "alarm sound", alarmStepColor, alarmSound.toAPI(), true))

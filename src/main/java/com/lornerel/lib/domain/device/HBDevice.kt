@@ -3,6 +3,7 @@ package com.lornerel.lib.domain.device
 import com.lornerel.lib.domain.HBProduct
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import io.reactivex.subjects.Subject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
@@ -18,7 +19,8 @@ abstract class HBDevice<T : HBDevice.State>(
      * constructor runs.
      */
     val stateFlow: Flow<T?> by lazy {
-        stateObserver.asFlow()
+        @Suppress("UNCHECKED_CAST")
+        (stateObserver as ObservableSource<T>).asFlow()
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lornerel.rest.base.parcelers
 import android.os.Parcel
 import android.os.Parcelable
 import co.vallenor.rest.domain.model.ContentId
+import zentanix.ContentIdParceler
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -14,9 +15,9 @@ data class ContentIdParcelWrapper(val item: ContentId) : Parcelable, ReadOnlyPro
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // The layout is whatever SoundIdParcel writes, so createFromParcel must read with the same
-        // SoundIdParcel.
-        SoundIdParceler.SoundIdParcel.write(item, dest, flags)
+        // The layout is whatever ContentIdParceler writes, so createFromParcel must read with the same
+        // parceler.
+        with(ContentIdParceler) { item.write(dest, flags) }
     }
 
     /**
@@ -26,7 +27,7 @@ data class ContentIdParcelWrapper(val item: ContentId) : Parcelable, ReadOnlyPro
 
     companion object CREATOR : Parcelable.Creator<ContentIdParcelWrapper> {
         override fun createFromParcel(parcel: Parcel): ContentIdParcelWrapper {
-            return ContentIdParcelWrapper(SoundIdParceler.SoundIdParcel.read(parcel))
+            return ContentIdParcelWrapper(ContentIdParceler.create(parcel))
         }
 
         override fun newArray(size: Int): Array<ContentIdParcelWrapper?> = arrayOfNulls(size)

@@ -24,7 +24,7 @@ import theme.AppColors
 import theme.AppTheme
 import theme.TabContainer
 import theme.divider
-import theme.label
+import app.theme.label
 import theme.selectedText
 
 /**

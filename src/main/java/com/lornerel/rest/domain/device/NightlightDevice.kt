@@ -24,7 +24,7 @@ import com.lornerel.rest.util.timeAsToday
 
 import io.reactivex.Completable
 
-import `j$`.time.LocalDate
+import java.time.LocalDate
 
 import java.util.BitSet
 import java.util.Calendar
@@ -34,7 +34,7 @@ import kotlin.ReplaceWith
 
 import kotlinx.coroutines.rx2.rxCompletable
 
-import org.apache.poi.util.LittleEndian
+import co.vallenor.util.kotlin.LittleEndian
 
 interface NightlightDevice {
     var state: State
@@ -252,7 +252,7 @@ interface NightlightDevice {
                 val locked: Buttons
                     get() {
                         var i = 0
-                        return Buttons(LittleEndian.getUShort(BitSet()
+                        return Buttons(LittleEndian.readUnsignedShort(BitSet()
                             .apply {
                                 while (i <= 8) set(i++, true)
                             }

@@ -20,7 +20,7 @@ suspend fun fetchScheduledStep(
         repository.contentRepository.fetchContentBySuspend(step.color.id).let {
             // Custom colors keep their own values. Others refresh only when the fetched item
             // differs by id, with each missing field falling back to the step's value.
-            if (!step.color.isCustomColor && step.color.contentItem?.id != it?.id) {
+            if (!step.color.isCustomColor() && step.color.contentItem?.id != it?.id) {
                 step.color.copy(
                     duration = (it?.duration ?: step.color.duration),
                     color = (it?.getRgbColor()?.value ?: step.color.color),

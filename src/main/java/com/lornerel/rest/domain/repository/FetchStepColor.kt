@@ -10,7 +10,7 @@ suspend fun fetchStepColor(
     return repository.contentRepository.fetchContentBySuspend(step.color.id).let {
         // Custom colors are never overwritten. When both ids match, including both null, the color
         // goes to setOrResetContentItem unchanged.
-        if (!step.color.isCustomColor && step.color.contentItem?.id != it?.id) {
+        if (!step.color.isCustomColor() && step.color.contentItem?.id != it?.id) {
             step.color.copy(
                 duration = (it?.duration ?: step.color.duration),
                 color = (it?.getRgbColor()?.value ?: step.color.color),

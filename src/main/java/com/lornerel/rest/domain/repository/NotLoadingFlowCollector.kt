@@ -10,7 +10,7 @@ internal class NotLoadingFlowCollector(
     override suspend fun emit(value: Resource<List<ObvaLor>>) {
         // Dropped values are not held back. The collector gets nothing until the source emits a
         // non-loading resource.
-        if (!value.isLoading) {
+        if (!value.isLoading()) {
             collector.emit(value)
         }
     }

@@ -28,8 +28,8 @@ fun <T: ObvaLor> ObvaLorDataManagement<ObvaLor>.wrapFiltered(
  * Returns the data of the first non-loading [Resource] of this flow, or null if that one isn't a success.
  */
 suspend fun <T> Flow<Resource<T>>.getLatestResourceDataOrNull(): T? =
-    this.firstOrNull { !it.isLoading }
-        ?.takeIf { it.isSuccess }
+    this.firstOrNull { !it.isLoading() }
+        ?.takeIf { it.isSuccess() }
         ?.data
 
 /**
@@ -73,7 +73,7 @@ internal fun <T: ObvaLor> Flow<Resource<List<ObvaLor>>>.mapToFlow(type: KClass<T
         when {
             // requireNotNull throws if a success carries null data; filterIsInstance also keeps
             // subclasses of type, so an empty or fully filtered list still yields success.
-            it.isSuccess -> Resource.success(requireNotNull(it.data).filterIsInstance(type.java))
+            it.isSuccess() -> Resource.success(requireNotNull(it.data).filterIsInstance(type.java))
             // The error is rebuilt to change its type, keeping throwable and message but dropping
             // any data.
             it.isError -> Resource.error(it.throwable, it.message)

@@ -14,7 +14,7 @@ class ResolveColor(
 		// A null result never changes a value: every field below falls back to the current one.
 		val contentItem = repository.contentRepository.fetchContentBySuspend(step.color.id)
 		// Starting mutable value holds the colour as it came in
-		if (false == resolvedColor.isCustomColor) {
+		if (false == resolvedColor.isCustomColor()) {
 			// Custom colours keep their own values. Other colours are refreshed only when the
 			// fetched item's id differs from the one already held.
 			if (contentItem?.id != resolvedColor.contentItem?.id) {

@@ -14,7 +14,7 @@ class ResolveColorAlt(
 		val contentItem = repository.contentRepository.fetchContentBySuspend(step.color.id)
 		// Custom colours are never overwritten from content. Others take the fetched values only
 		// when the item differs from the held one.
-		if (!resolvedColor.isCustomColor) {
+		if (!resolvedColor.isCustomColor()) {
 			if (contentItem?.id != resolvedColor.contentItem?.id) {
 				resolvedColor = resolvedColor.copy(
 					duration = contentItem?.duration ?: resolvedColor.duration,

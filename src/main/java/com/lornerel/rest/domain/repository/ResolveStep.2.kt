@@ -18,7 +18,7 @@ private suspend inline fun ScheduledRoutinesRepository.resolveStep(
 
         contentRepository.fetchContentBySuspend(step.id).let { cItem ->
             val ccItem = step.contentItem
-            val isCustom = step.isCustomColor
+            val isCustom = step.isCustomColor()
 
             // Custom colors keep their own values. Otherwise fields are copied only when the
             // fetched item's id differs from the attached one, so a missing item falls back to the

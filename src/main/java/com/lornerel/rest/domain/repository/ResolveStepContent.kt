@@ -21,7 +21,7 @@ suspend fun resolveStepContent(
         var resolvedColor = sequenceColor
 
         // Resolve the underlying builtin color if not custom color
-        if (!sequenceColor.isCustomColor && newColor?.id != sequenceColor.contentItem?.id)
+        if (!sequenceColor.isCustomColor() && newColor?.id != sequenceColor.contentItem?.id)
             // Fields are replaced only when the fetched content's id differs from the held item's.
             // A null fetch or a missing field falls back to the step's own value.
             resolvedColor = resolvedColor.copy(

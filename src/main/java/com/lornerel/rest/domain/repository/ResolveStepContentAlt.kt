@@ -21,7 +21,7 @@ suspend fun resolveStepContentAlt(
         var resolvedColor = sequenceColor
 
         // Resolve the underlying builtin color if not custom color
-        if (!sequenceColor.isCustomColor && newColor?.id != sequenceColor.contentItem?.id)
+        if (!sequenceColor.isCustomColor() && newColor?.id != sequenceColor.contentItem?.id)
             // Custom colors never take values from fetched content. Otherwise each field keeps its
             // current value when the fetch returns null or lacks that field.
             resolvedColor = resolvedColor.copy(

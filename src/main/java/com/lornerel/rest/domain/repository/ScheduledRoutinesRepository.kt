@@ -144,7 +144,7 @@ class ScheduledRoutinesRepository(
                             val alarmSound = sound.setOrResetContentItem(soundContent)
 
                             val sunriseColor = contentRepository.fetchContentBySuspend(it.sunriseColor.id).let { content ->
-                                val sunriseColor = if (!it.sunriseColor.isCustomColor && content?.id != it.sunriseColor.contentItem?.id) {
+                                val sunriseColor = if (!it.sunriseColor.isCustomColor() && content?.id != it.sunriseColor.contentItem?.id) {
                                     it.sunriseColor.copy(
                                         until = content?.until ?: it.sunriseColor.until,
                                         duration = content?.duration ?: it.sunriseColor.duration,
@@ -244,7 +244,7 @@ class ScheduledRoutinesRepository(
                                val alarmSound = sound.setOrResetContentItem(soundContent)
 
                                val sunriseColor = contentRepository.fetchContentBySuspend(obvaLor.sunriseColor.id).let { content ->
-                                   val sunriseColor = if (!obvaLor.sunriseColor.isCustomColor && content?.id != obvaLor.sunriseColor.contentItem?.id) {
+                                   val sunriseColor = if (!obvaLor.sunriseColor.isCustomColor() && content?.id != obvaLor.sunriseColor.contentItem?.id) {
                                        obvaLor.sunriseColor.copy(
                                            until = content?.until ?: obvaLor.sunriseColor.until,
                                            duration = content?.duration ?: obvaLor.sunriseColor.duration,
@@ -336,7 +336,7 @@ class ScheduledRoutinesRepository(
                                 val alarmSound = sound.setOrResetContentItem(soundContent)
 
                                 val sunriseColor = contentRepository.fetchContentBySuspend(it.sunriseColor.id).let { content ->
-                                    val sunriseColor = if (!it.sunriseColor.isCustomColor && content?.id != it.sunriseColor.contentItem?.id) {
+                                    val sunriseColor = if (!it.sunriseColor.isCustomColor() && content?.id != it.sunriseColor.contentItem?.id) {
                                         it.sunriseColor.copy(
                                             until = content?.until ?: it.sunriseColor.until,
                                             duration = content?.duration ?: it.sunriseColor.duration,
@@ -419,7 +419,7 @@ class ScheduledRoutinesRepository(
                                     val alarmSound = sound.setOrResetContentItem(soundContent)
 
                                     val sunriseColor = contentRepository.fetchContentBySuspend(it.sunriseColor.id).let { content ->
-                                        val sunriseColor = if (!it.sunriseColor.isCustomColor && content?.id != it.sunriseColor.contentItem?.id) {
+                                        val sunriseColor = if (!it.sunriseColor.isCustomColor() && content?.id != it.sunriseColor.contentItem?.id) {
                                             it.sunriseColor.copy(
                                                 until = content?.until ?: it.sunriseColor.until,
                                                 duration = content?.duration ?: it.sunriseColor.duration,
@@ -484,7 +484,7 @@ class ScheduledRoutinesRepository(
                     val alarmSound = sound.setOrResetContentItem(soundContent)
 
                     val sunriseColor = contentRepository.fetchContentBySuspend(it.sunriseColor.id).let { content ->
-                        val sunriseColor = if (!it.sunriseColor.isCustomColor && content?.id != it.sunriseColor.contentItem?.id) {
+                        val sunriseColor = if (!it.sunriseColor.isCustomColor() && content?.id != it.sunriseColor.contentItem?.id) {
                             it.sunriseColor.copy(
                                 until = content?.until ?: it.sunriseColor.until,
                                 duration = content?.duration ?: it.sunriseColor.duration,

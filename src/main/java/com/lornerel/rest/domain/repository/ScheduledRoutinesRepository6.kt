@@ -30,7 +30,7 @@ private suspend fun ScheduledRoutinesRepository.resolveColor6(step: Step): Color
     // Keep the color, or copy it with the fetched content item's properties
     val nColor = when {
         // If the color is a custom color, return the color
-        color.isCustomColor -> color
+        color.isCustomColor() -> color
         // If the fetched content item has the same id as the color's content item, return the color
         contentItem?.id == color.contentItem?.id -> color
         // Otherwise, return a new color with the content item's properties

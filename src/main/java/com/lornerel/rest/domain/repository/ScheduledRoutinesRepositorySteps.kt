@@ -37,7 +37,7 @@ private suspend fun resolveStepColor(step: Step, repository: ScheduledRoutinesRe
     // Custom colors keep their own values. Otherwise values are replaced only when the fetched
     // content's id differs from the stored item's; a missing fetch result keeps each existing
     // field.
-    if (!resolvedColor.isCustomColor && contentSnoozecon?.id != resolvedColor.contentItem?.id) {
+    if (!resolvedColor.isCustomColor() && contentSnoozecon?.id != resolvedColor.contentItem?.id) {
         resolvedColor = resolvedColor.copy(
             until = contentSnoozecon?.until ?: resolvedColor.until,
             duration = contentSnoozecon?.duration ?: resolvedColor.duration,

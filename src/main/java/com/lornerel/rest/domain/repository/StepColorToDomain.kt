@@ -9,7 +9,7 @@ internal suspend fun ScheduledRoutinesRepository.stepColorToDomain(step: Step): 
 
     val colorFromCache = contentRepository.fetchContentBySuspend(color.id)
     // Custom colors and colors already linked to the fetched content keep their own values
-    val newValuesColor = if (color.isCustomColor || colorFromCache?.id == color.contentItem?.id) {
+    val newValuesColor = if (color.isCustomColor() || colorFromCache?.id == color.contentItem?.id) {
         color
     } else {
         // Each field falls back to the step's own value when the fetched content is null or lacks

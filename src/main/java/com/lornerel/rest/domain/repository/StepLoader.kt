@@ -20,7 +20,7 @@ suspend fun CoroutineScope.loadStep(
             // Custom colors keep their own values. Other colors take content fields only when the
             // fetched id differs from the linked item, and each field falls back to its current
             // value.
-            if (!color.isCustomColor && content?.id != color.contentItem?.id) {
+            if (!color.isCustomColor() && content?.id != color.contentItem?.id) {
                 color.copy(
                     duration = content?.duration ?: color.duration,
                     color = content?.rgbColor?.value ?: color.color,

@@ -19,7 +19,7 @@ suspend fun CoroutineScope.loadStepAlternate(
                 .fetchContentBySuspend(color.id)
             // A custom color is never overwritten. A color whose linked item already matches the
             // fetched content also stays as it is.
-            if (!color.isCustomColor && content?.id != color.contentItem?.id) {
+            if (!color.isCustomColor() && content?.id != color.contentItem?.id) {
                 color.copy(
                     duration = content?.duration ?: color.duration,
                     color = content?.rgbColor?.value ?: color.color,

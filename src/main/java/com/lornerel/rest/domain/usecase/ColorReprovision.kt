@@ -11,7 +11,7 @@ suspend fun DeviceProvisioningUseCase.reprovisionColor(step: Step): Color {
 
     // Custom colors keep their values. Otherwise fields refresh only when the fetched content's id
     // differs from the stored item's, and missing content fields keep existing values.
-    if (!color.isCustomColor && (content?.id != color.contentItem?.id)) {
+    if (!color.isCustomColor() && (content?.id != color.contentItem?.id)) {
         color = color.copy(
             duration = content?.duration ?: color.duration,
             color = content?.getRgbColor()?.rgb ?: color.color,

@@ -13,7 +13,7 @@ suspend fun reprovisionColor(step: Step, contentRepository: ContentRepository): 
     val contentItem = contentRepository.fetchContentBySuspend(color.id)
     // Custom colors keep their own rgb, white and timing. A null fetch while an item is held
     // counts as changed, but every field then falls back to the current value.
-    if (!color.isCustomColor && contentItem?.id != color.contentItem?.id) {
+    if (!color.isCustomColor() && contentItem?.id != color.contentItem?.id) {
         // if the fetched content differs, use its data, falling back to the current values
         color = color.copy(
             color = contentItem?.rgbColor?.value ?: color.color,

@@ -46,7 +46,7 @@ import app.device.settings.SaveAsViewModel
 import app.routine.RoutineKind
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.composables2.HatchAppRoot
-import typemap.typedMapOf
+import util.typemap.typedMapOf
 import viewmodel.LocalViewModelParameters
 import viewmodel.viewModel
 

@@ -101,13 +101,13 @@ class ProvisioningErrorActivity : RHBActivity() {
                 else -> 0
             }
             binding.headerErrorImage.setImageResource(headerImageResId)
-            binding.titleText.text = getString(R.string.unknown_error_iotDevice_title, this)
+            binding.titleText.text = getString(R.string.unknown_error_iotDevice_title, officialName)
 
             binding.recommendationsText.text = getString(
                 R.string.unknown_error_iotDevice_message,
-                this,
-                this,
-                this
+                officialName,
+                officialName,
+                officialName
             )
             binding.tipsButton.isGone = true
 

@@ -94,17 +94,17 @@ class FirmwareUpgradeActivity : RHBActivity() {
             appRoot(scope = { deviceInfo.scope }) {
                 val state = firmwareViewModel.viewStateFlow.collectAsState()
                 FirmwareUpgradeScreen(
-                    state = state.value.firmwareUpgradeState,
+                    firmwareUpgradeState = state.value.firmwareUpgradeState,
                     title = state.value.title,
-                    message = state.value.subTitle,
-                    backgroundImage = state.value.deviceImage,
-                    actionButtonText = state.value.ctaButtonText,
-                    actionButtonClick = {
+                    subtitle = state.value.subTitle,
+                    deviceImage = state.value.deviceImage,
+                    primaryCTA = state.value.ctaButtonText,
+                    primaryClick = {
                         if (state.value.firmwareUpgradeState == FirmwareUpgradeViewModel.FirmwareUpgradeState.Complete) {
                             // Once the upgrade is Complete, the action button moves on to
                             // onboarding. In every other state it starts the upgrade.
                             startActivity(
-                                remoteService.createOnboardingIntent(
+                                remoteService.createRemoteIntent(
                                     this,
                                     iotDevice
                                 )
@@ -114,15 +114,15 @@ class FirmwareUpgradeActivity : RHBActivity() {
                             firmwareViewModel.startFirmwareUpgrade()
                         }
                     },
-                    skipButtonText = if (state.value.showSkipButton) {
+                    secondaryCTA = if (state.value.showSkipButton) {
                         // A null text hides the skip button.
                         StringSource.resource(R.string.not_now)
                     } else {
                         null
                     },
-                    skipButtonClick = {
+                    secondaryClick = {
                         startActivity(
-                            remoteService.createOnboardingIntent(
+                            remoteService.createRemoteIntent(
                                 this,
                                 iotDevice
                             )
@@ -130,12 +130,12 @@ class FirmwareUpgradeActivity : RHBActivity() {
                         finish()
                     },
                     errorDialogMessage = state.value.errorDialogMessage,
-                    onErrorDialogClicked = {
+                    errorDialogDismiss = {
                         if (state.value.showSkipButton) {
                             // When skipping is allowed, dismissing an error continues to
                             // onboarding. Otherwise it only closes this screen.
                             startActivity(
-                                remoteService.createOnboardingIntent(
+                                remoteService.createRemoteIntent(
                                     this,
                                     iotDevice
                                 )

@@ -93,7 +93,7 @@ class ForgotPasswordActivity : RHBActivity() {
 
     private fun showCheckEmailDialog() {
         AlertDialogFragment.builder(R.string.check_email_title, R.string.check_email_message)
-            .setPositiveResId(R.string.ok)
+            .setPositiveText(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener { dialog, which -> onCheckEmailDialogButton(dialog, which) }
         // Resetting clears showSuccess so the dialog is not shown again when the state is observed
@@ -111,7 +111,7 @@ class ForgotPasswordActivity : RHBActivity() {
     private fun showInvalidEmailDialog() {
         UIUtils.restoreButton(binding.resetButton)
         AlertDialogFragment.builder(R.string.invalid_email_title, R.string.invalid_email_message)
-            .setPositiveResId(R.string.ok)
+            .setPositiveText(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
         // Clears isEmailValid so the invalid-email dialog is not shown again.
         viewModel.resetState()
@@ -119,7 +119,7 @@ class ForgotPasswordActivity : RHBActivity() {
 
     private fun showGenericErrorDialog() {
         AlertDialogFragment.builder(R.string.generic_error_msg, R.string.reset_password_failure_message)
-            .setPositiveResId(R.string.ok)
+            .setPositiveText(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener { dialog, which -> onErrorDialogButton(dialog, which) }
         // Clears error so the error dialog is not shown again.

@@ -99,7 +99,7 @@ class HomeActivity : RHBActivity() {
         }
 
 
-        FlowManager.getInstance().setCurrentActivity(this)
+        FlowManager.getInstance().setPreviousActivity(this)
 
     }
 

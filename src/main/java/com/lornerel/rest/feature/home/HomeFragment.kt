@@ -21,14 +21,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.Observer
 import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
 import ui.player.BaseFragment
 import binding.DisposableBinding
 import com.lornerel.rest.connectivity.ble.NightlightManager
-import jalvibex.JalvibexLauncher
+import app.di2.launchJalvibex
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
@@ -44,44 +46,50 @@ import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import com.lornerel.rest.ui.BLEConnectActivity
 import com.lornerel.rest.ui.LocationActivity
-import devicelist.AddDeviceButton
-import app.device.hwcheck.DeviceList
-import devicelist.NoDevicesContent
+import app.home.composables.DeviceListItem
+import app.home.composables.ListDevices
+import app.home.composables.EmptyDeviceList
 import app.ui2.AlertDialogFragment
-import dialog.ProgressDialogTag
-import dimens.dpToPx
+import app.ui2.LoadingDialogFragment
+import android.util.TypedValue
 import app.device.hwcheck.HomeViewModel
-import iot.DeviceSetup
+import app.routine4.ThingDevice.DeviceCommand
 import app.routine4.IoTDevice
 import app.indicator.SavingSpinner
 import logging.AppLogger
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import origin.ScreenOrigin
-import paywall.PaywallType
+import app.analytics.ScreenSourceId
+import paywall3.PlacementType
 import permissions.FragmentPermissionRequester
 import app.iot.IoTDeviceScopeRegistry
 import session.SessionManager
-import subscription.SubscriptionLauncher
+import app.paywall2.LaunchPaywallCoroutine
+import app.paywall2.PaywallIntentFactory
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.composables2.appRoot
-import ui.UiImage
+import app.ui5.ImageSource
 import app.ui5.StringSource
-import ui.composeView
-import util.BluetoothPermissions
-import util.dismissDialog
-import util.openUrl
-import viewmodel.fragmentViewModel
+import app.core.PreAndroid12
+import app.core.hasLocationPermission
+import app.core.isBleReady
+import app.core.isBluetoothEnabled
+import app.core.isLocationEnabled2
+import com.lornerel.rest.util.UIUtils
+import app.platform.openUrl
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeFragment : BaseFragment() {
 
 	private var refreshMenuItem: MenuItem? = null
 
-	private val viewModel: HomeViewModel by fragmentViewModel()
+	private val viewModel: HomeViewModel by viewModel()
 	private val deviceRepository: IoTDeviceScopeRegistry by inject()
 
 	private val appConfig: BuildInfo by inject()
 	private val remoteController: IoTDeviceIntentFactory by inject()
-	private val deviceListController: SubscriptionLauncher by inject()
+	private val deviceListController: PaywallIntentFactory by inject()
 	private var jalvibexTrigger: DisposableBinding? = null
 
 	private val bluetoothAdapterHelper = FragmentPermissionRequester(this)
@@ -94,15 +102,15 @@ class HomeFragment : BaseFragment() {
 		when {
 			// The non-null check in the same condition is what lets requireNotNull pass here and
 			// below.
-			it.state == AutoConnectState.SUBSCRIPTION_REQUIRED && it.iotDevice != null -> openSubscriptionFlow(requireNotNull(it.iotDevice))
+			it.state == AutoConnectState.SUBSCRIPTION_REQUIRED && it.iotDeviceToConnect != null -> openSubscriptionFlow(requireNotNull(it.iotDeviceToConnect))
 			it.state == AutoConnectState.CONNECT_TO_REST_CLASSIC -> goToClassicConnect()
-			it.state == AutoConnectState.GO_TO_REMOTE && it.macAddress != null -> goToRemote(requireNotNull(it.macAddress))
-			it.state == AutoConnectState.GO_TO_FW_UPGRADE && it.iotDevice != null -> goToFirmwareUpgrade(requireNotNull(it.iotDevice))
-			it.state == AutoConnectState.DEVICE_IS_OFFLINE && it.iotDevice != null -> goToOfflineDeviceRemote(requireNotNull(it.iotDevice))
-			it.state == AutoConnectState.ERROR && it.error is ProvisioningException -> {
-				val exception = requireNotNull(it.error as ProvisioningException)
+			it.state == AutoConnectState.GO_TO_REMOTE && it.macAddressToConnect != null -> goToRemote(requireNotNull(it.macAddressToConnect))
+			it.state == AutoConnectState.GO_TO_FW_UPGRADE && it.iotDeviceToConnect != null -> goToFirmwareUpgrade(requireNotNull(it.iotDeviceToConnect))
+			it.state == AutoConnectState.DEVICE_IS_OFFLINE && it.iotDeviceToConnect != null -> goToOfflineDeviceRemote(requireNotNull(it.iotDeviceToConnect))
+			it.state == AutoConnectState.ERROR && it.exception is ProvisioningException -> {
+				val exception = requireNotNull(it.exception as ProvisioningException)
 				AppLogger.error(exception) { "Error provisioning device..." }
-				goToProvisioningError(exception.device)
+				goToProvisioningError(exception.iotDevice)
 			}
 			it.state == AutoConnectState.ERROR -> showConnectionError(it)
 		}
@@ -113,7 +121,7 @@ class HomeFragment : BaseFragment() {
 		viewModel.setOnBleUnplugged(this::goToBleUnpluggedErrorPage)
 		// Once permissions are granted, the scan prerequisites are checked again so the user need
 		// not press refresh.
-		bluetoothAdapterHelper.setOnPermissionsGranted { checkScanPrerequisites() }
+		bluetoothAdapterHelper.register { checkScanPrerequisites() }
 		jalvibexTrigger = DisposableBinding(this)
 		setHasOptionsMenu(true)
 	}
@@ -124,14 +132,16 @@ class HomeFragment : BaseFragment() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		return composeView {
+		return ComposeView(requireContext()).apply {
+			setContent {
 			appRoot {
 				val state by viewModel.uiState.collectAsState()
 				ShowState(state)
 
 				if (state.isConnecting) {
-					SavingSpinner(StringSource.fromResource(R.string.connecting))
+					SavingSpinner(stringResource(R.string.connecting))
 				}
+			}
 			}
 		}
 	}
@@ -139,8 +149,8 @@ class HomeFragment : BaseFragment() {
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		return when (item.itemId) {
 			R.id.settings_btn -> {
-				AppLogger.breadcrumb("Settings btn clicked")
-				startActivity(SettingsActivity.newIntent(requireContext()))
+				AppLogger.info("Settings btn clicked")
+				startActivity(SettingsActivity.createIntent(requireContext(), null, null))
 				true
 			}
 			R.id.refresh_btn -> {
@@ -167,17 +177,17 @@ class HomeFragment : BaseFragment() {
 			val helpBtn: AppCompatImageView = item.actionView as AppCompatImageView
 			helpBtn.setImageResource(R.drawable.ic_help_neutral)
 			// 16 dp is converted to pixels, since setPadding takes pixels.
-			val padding = 16.dpToPx().toInt()
+			val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
 			helpBtn.setPadding(padding, padding, padding, padding)
 
 			helpBtn.setOnClickListener {
 				AppLogger.info { "Help btn clicked" }
-				AlertDialogFragment.newInstance(
+				AlertDialogFragment.builder(
 					R.string.get_help,
 					R.string.help_message,
-				).cancelable(true)
-					.positiveButton(android.R.string.ok)
-					.showIn(childFragmentManager, AlertDialogFragment.TAG)
+				).setCancelable(true)
+					.setPositiveText(android.R.string.ok)
+					.show(childFragmentManager, AlertDialogFragment.TAG)
 			}
 
 			// The long-press action is only registered in the PROD environment. It starts Jalvibex,
@@ -185,7 +195,7 @@ class HomeFragment : BaseFragment() {
 			if (appConfig.environment == Environment.PROD) {
 				helpBtn.setOnLongClickListener {
 					AppLogger.info { "Help btn long clicked" }
-					JalvibexLauncher.start(get<Application>())
+					get<Application>().launchJalvibex()
 					Toast.makeText(it.context, "Jalvibex started!", Toast.LENGTH_SHORT).show()
 					SessionManager.getInstance().restart()
 					launchBleConnectActivity()
@@ -218,16 +228,16 @@ class HomeFragment : BaseFragment() {
 			is HomeViewModel.Content.Devices -> Column(
 				modifier = Modifier.verticalScroll(rememberScrollState()),
 			) {
-				DeviceList(content.devices)
-				AddDeviceButton(
+				ListDevices(content.devices)
+				DeviceListItem(
 					title = StringSource.fromResource(R.string.add_a_hatch_product),
-					icon = UiImage.fromResource(R.drawable.ic_add_device),
-					onClick = { goToDeviceRegistration(context) },
+					image = ImageSource.fromResource(R.drawable.ic_add_device),
+					action = { goToDeviceRegistration(context) },
 				)
 			}
 			// The three lambdas are passed by position, so their order must match the
-			// NoDevicesContent parameters.
-			HomeViewModel.Content.Empty -> NoDevicesContent(
+			// EmptyDeviceList parameters.
+			HomeViewModel.Content.Empty -> EmptyDeviceList(
 				{ openAppHostUrl(context) },
 				{ goToDeviceRegistration(context) },
 				{ openSupport(context) },
@@ -242,63 +252,65 @@ class HomeFragment : BaseFragment() {
 		// The navigation helpers skip silently when the fragment is detached, because results can
 		// arrive late.
 		context?.also {
-			val androidIntent = BLEUnpluggedErrorActivity.newIntent(it, macAddress)
+			val androidIntent = BLEUnpluggedErrorActivity.createIntent(it, macAddress)
 			startActivity(androidIntent)
 		}
 	}
 
 	private fun goToFirmwareUpgrade(iotDevice: IoTDevice) {
 		// The progress dialog is dismissed before leaving, so it is not still showing on return.
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 		context?.also {
-			val androidIntent = FirmwareUpgradeActivity.newIntent(it, iotDevice)
+			val androidIntent = FirmwareUpgradeActivity.createIntent(it, iotDevice)
 			startActivity(androidIntent)
 		}
 	}
 
 	private fun goToOfflineDeviceRemote(iotDevice: IoTDevice) {
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 		// requireActivity throws if the fragment is detached, unlike the context-guarded helpers.
-		val androidIntent = remoteController.getOfflineDeviceIntent(requireActivity(), iotDevice)
+		val androidIntent = remoteController.createOfflineDeviceIntent(requireActivity(), iotDevice)
 		startActivity(androidIntent)
 	}
 
 	private fun openSubscriptionFlow(iotDevice: IoTDevice) {
-		dismissDialog(childFragmentManager, ProgressDialogTag)
-		deviceListController.launchPaywall(
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
+		val paywall = LaunchPaywallCoroutine(
+			deviceListController,
 			requireActivity(),
 			iotDevice,
-			ScreenOrigin.DeviceList,
+			ScreenSourceId.DeviceList,
 			null,
-			PaywallType.General,
+			PlacementType.General,
 		)
+		lifecycleScope.launch { paywall(this) }
 	}
 
 	private fun goToProvisioningError(iotDevice: IoTDevice) {
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 		context?.also {
-			val androidIntent = ProvisioningErrorActivity.newIntent(it, iotDevice)
+			val androidIntent = ProvisioningErrorActivity.createIntent(it, iotDevice)
 			startActivity(androidIntent)
 		}
 	}
 
 	private fun goToRemote(macAddressToConnect: String) {
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 		context?.also {
-			val androidIntent = remoteController.getRemoteIntent(it, macAddressToConnect)
+			val androidIntent = remoteController.createRemoteIntentByMacAddress(it, macAddressToConnect)
 			startActivity(androidIntent)
 		}
 	}
 
 	private fun goToDeviceRegistration(context: Context) {
-		val androidIntent = DeviceRegistrationActivity.newIntent(context, DeviceSetup.SetupIntent.SET_INTENT_REGISTRATION)
+		val androidIntent = DeviceRegistrationActivity.createIntent(context, DeviceCommand.SET_INTENT_REGISTRATION)
 		startActivity(androidIntent)
 	}
 
 	private fun goToClassicConnect() {
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 		activity?.also {
-			startActivity(BLEConnectActivity.getConnectIntent(it, true, true))
+			startActivity(BLEConnectActivity.createIntentFromHome(it, true, true))
 			// Home is finished so it is not left in the back stack under the classic connect flow.
 			it.finish()
 		}
@@ -306,13 +318,13 @@ class HomeFragment : BaseFragment() {
 
 	private fun showConnectionError(intermediateResult: AutoConnectResult) {
 		AppLogger.error { "Error connecting from home..." }
-		dismissDialog(childFragmentManager, ProgressDialogTag)
+		UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
 
 		// The error screen needs both a MAC and a Product found in that device's scope. Without a
 		// MAC only the dialog is dismissed; without a product the error is only logged.
-		intermediateResult.macAddress?.also { macAddress ->
-			deviceRepository.findDeviceScope(macAddress)?.scope?.get<Product>()?.let { product ->
-				val androidIntent = ConnectionGenericErrorActivity.newIntent(
+		intermediateResult.macAddressToConnect?.also { macAddress ->
+			deviceRepository.getOrCreateScope(macAddress)?.scope?.get<Product>()?.let { product ->
+				val androidIntent = ConnectionGenericErrorActivity.createIntent(
 					requireContext(),
 					macAddress,
 					product,
@@ -323,11 +335,11 @@ class HomeFragment : BaseFragment() {
 	}
 
 	private fun openAppHostUrl(context: Context) {
-		context.openUrl(Uri.parse(context.getString(R.string.app_host_full)))
+		context.openUrl(context.getString(R.string.app_host_full))
 	}
 
 	private fun openSupport(context: Context) {
-		startActivity(ZendeskSupportActivity.newIntent(context))
+		startActivity(ZendeskSupportActivity.createIntent(context))
 	}
 
 	private fun checkScanPrerequisites() {
@@ -346,14 +358,14 @@ class HomeFragment : BaseFragment() {
 		// Location is handled before Bluetooth; only one setup screen opens per call, and
 		// Bluetooth is checked on a later pass.
 		if (viewModel.needsScanPrerequisites()) {
-			if (BluetoothPermissions.isLocationRequired() &&
+			if (PreAndroid12 &&
 				(
-					!BluetoothPermissions.hasLocationPermission(context) ||
-						!BluetoothPermissions.isLocationEnabled(context)
+					!hasLocationPermission(context) ||
+						!isLocationEnabled2(context)
 					)
 			) {
 				startActivity(LocationActivity.newIntent(context))
-			} else if (!bluetoothAdapterHelper.isBluetoothEnabled(requireContext())) {
+			} else if (!isBluetoothEnabled()) {
 				if (BluetoothPermissions.shouldSkipBluetoothRequest()) {
 					// When the Bluetooth request is skipped, the result stays true even though
 					// Bluetooth is off.
@@ -368,7 +380,7 @@ class HomeFragment : BaseFragment() {
 
 	private fun updateReadyToScan(isAppReadyToScan: Boolean? = null) {
 		// With no explicit value, readiness comes from the current permission and adapter state.
-		viewModel.setAppReadyToScan(isAppReadyToScan ?: BluetoothPermissions.isReadyToScan(requireContext()))
+		viewModel.setAppReadyToScan(isAppReadyToScan ?: requireContext().isBleReady())
 	}
 
 	private fun observeViewModel() {

@@ -79,7 +79,7 @@ class ResetPasswordActivity : RHBActivity() {
                 }
 
                 AlertDialogFragment.builder(R.string.password_changed_title, R.string.password_changed_message)
-                    .setNeutralResId(R.string.ok)
+                    .setNeutralText(R.string.ok)
                     .show(supportFragmentManager, AlertDialogFragment.TAG)
                     .setListener(::onSuccessDialogClicked)
 
@@ -105,7 +105,7 @@ class ResetPasswordActivity : RHBActivity() {
         UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.change_password_failure_title, R.string.change_password_failure_message)
-            .setNeutralResId(R.string.got_it)
+            .setNeutralText(R.string.got_it)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
             .setListener(::onFailureDialogClicked)
 
@@ -129,7 +129,7 @@ class ResetPasswordActivity : RHBActivity() {
         UIUtils.hideKeyboard(binding.changePasswordButton)
 
         AlertDialogFragment.builder(R.string.invalid_password_title, R.string.invalid_password_message)
-            .setNeutralResId(R.string.ok)
+            .setNeutralText(R.string.ok)
             .show(supportFragmentManager, AlertDialogFragment.TAG)
 
         viewModel.reset()

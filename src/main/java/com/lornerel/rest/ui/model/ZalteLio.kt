@@ -1,7 +1,7 @@
 package com.lornerel.rest.ui.model
 
 import android.content.Context
-import com.lornerel.lib.domain.model.content.getStepType
+import com.lornerel.lib.domain.model.content.stepType
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.lib.domain.model.data.StepType
 import com.lornerel.lib.domain.model.data.isNoColor
@@ -48,7 +48,7 @@ internal data class ZalteLio(
             sound = sound?.asZalteLioContent(),
             color = color?.asZalteLioContent(),
             isMix = sound?.isMix() == true,
-            type = sound?.type?.getStepType() ?: StepType.UNKNOWN,
+            type = sound?.type?.stepType ?: StepType.UNKNOWN,
             colorIntensity = 0,
             soundVolume = 0,
             isEnabled = true,

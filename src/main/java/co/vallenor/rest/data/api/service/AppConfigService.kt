@@ -12,7 +12,7 @@ interface AppConfigService {
      */
     @GET("/service/app/appVersion/v3/check")
     suspend fun fetchAppVersionCheck(
-        @Query("product") product: String,
+        @Query("product") product: String?,
         @Query("os") os: String,
         @Query("appName") appName: String,
         @Query("osVersion") osVersion: String,

@@ -123,25 +123,22 @@ data class ContentItem(
 	var series: List<ContentSeriesItem>? = null
 
 	// Returns null when _tier matches no Tier value, and then isFree and isPaid are both false.
-	fun getTier(): Tier? {
-		return Tier.values().find { it.value == _tier }
-	}
+	val tier: Tier?
+		get() = Tier.values().find { it.value == _tier }
 
-	fun getExtent(): Extent? {
-		return Extent.values().find { it.value == _extent }
-	}
+	val extent: Extent?
+		get() = Extent.values().find { it.value == _extent }
 
-	fun getType(): Type? {
-		return Type.values().find { it.value == _contentType }
-	}
+	val type: Type?
+		get() = Type.values().find { it.value == _contentType }
 
-	fun isFree(): Boolean = getTier() == Tier.FREE
+	fun isFree(): Boolean = tier == Tier.FREE
 
-	fun isPaid(): Boolean = getTier() == Tier.PAID
+	fun isPaid(): Boolean = tier == Tier.PAID
 
-	fun isContentSeries(): Boolean = getExtent() == Extent.FINITE_SERIES
+	fun isContentSeries(): Boolean = extent == Extent.FINITE_SERIES
 
-	fun isMix(): Boolean = getExtent() == Extent.ROTATING_SERIES
+	fun isMix(): Boolean = extent == Extent.ROTATING_SERIES
 
 	// "03-15-2021" parses to 2021-03-15; a string that does not parse is logged and gives null
 	// instead of throwing.
@@ -153,14 +150,15 @@ data class ContentItem(
 	}
 
 	// Prefers the mp3 over the wav when both are set.
-	fun getSoundUrl(): String? = mp3Url ?: wavUrl
+	val soundUrl: String? get() = mp3Url ?: wavUrl
 
 	// Only mp3Url counts here, so an item with just wavUrl plays indefinitely even though
 	// getSoundUrl returns that URL.
-	fun getUntil(): Until = when {
-		(mp3Url != null) -> Until.UNTIL_TRACK_ENDS
-		else -> Until.INDEFINITE
-	}
+	val until: Until
+		get() = when {
+			(mp3Url != null) -> Until.UNTIL_TRACK_ENDS
+			else -> Until.INDEFINITE
+		}
 
 	/**
 	 *

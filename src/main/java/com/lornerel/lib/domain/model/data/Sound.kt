@@ -2,6 +2,7 @@ package com.lornerel.lib.domain.model.data
 
 import android.os.Parcelable
 import com.lornerel.lib.domain.entity.content.ContentItem
+import com.lornerel.lib.domain.model.content.stepType
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -40,6 +41,11 @@ data class Sound(
         this.contentItem = contentItem
         return this
     }
+
+    /**
+     * The step type of the linked content item; null when no item is linked or it is a color.
+     */
+    fun getStepType(): StepType? = contentItem?.type?.stepType
 
     companion object {
         const val NO_SOUND_ID: Long = 19998

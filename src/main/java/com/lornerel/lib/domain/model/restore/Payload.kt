@@ -2,6 +2,7 @@ package com.lornerel.lib.domain.model.restore
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -16,8 +17,8 @@ data class Payload(
     companion object CREATOR : Parcelable.Creator<Payload> {
         override fun createFromParcel(parcel: Parcel): Payload {
             return Payload(
-                if (parcel.readInt() == 0) null else RestoreColor.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else RestoreSound.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<RestoreColor>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<RestoreSound>().createFromParcel(parcel)
             )
         }
 

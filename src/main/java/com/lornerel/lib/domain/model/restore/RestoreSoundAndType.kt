@@ -2,7 +2,7 @@ package com.lornerel.lib.domain.model.restore
 
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.model.content.Type
-import com.lornerel.lib.domain.model.content.getStepType
+import com.lornerel.lib.domain.model.content.stepType
 import com.lornerel.lib.domain.model.data.StepType
 import com.lornerel.lib.domain.model.data.Until
 
@@ -35,7 +35,7 @@ data class RestoreSoundAndType(val sound: RestoreSound, val stepType: StepType) 
                 contentItem = if (applyContentItem) contentItem else null
             )
             // A null content type falls back to BASIC.
-            val type = contentItem.type?.getStepType() ?: StepType.BASIC
+            val type = contentItem.type?.stepType ?: StepType.BASIC
 
             return RestoreSoundAndType(sound, type)
         }

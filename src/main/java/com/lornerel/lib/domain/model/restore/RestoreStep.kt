@@ -2,7 +2,9 @@ package com.lornerel.lib.domain.model.restore
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.lornerel.lib.domain.entity.content.ContentItem
+import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.model.data.StepType
 import com.lornerel.lib.domain.model.data.Until
 import com.squareup.moshi.JsonClass
@@ -31,8 +33,8 @@ data class RestoreStep(
             override fun createFromParcel(source: Parcel): RestoreStep = RestoreStep(
                 source.readString()!!, 0 != source.readInt(),
                 Payload.CREATOR.createFromParcel(source),
-                RestoreColor.CREATOR.createFromParcel(source),
-                RestoreSound.CREATOR.createFromParcel(source),
+                parcelableCreator<RestoreColor>().createFromParcel(source),
+                parcelableCreator<RestoreSound>().createFromParcel(source),
                 if (0 == source.readInt()) null else source.readLong(), source.readString()!!,
                 if (0 == source.readInt()) null else ContentItem.CREATOR.createFromParcel(source)
             )
@@ -98,4 +100,34 @@ data class RestoreStep(
             mixContentItem.writeToParcel(this, flags)
         }
     }
+}
+
+/**
+ * Returns a copy of this step with its sound (wind-down or sound items) or its color
+ * (color items) replaced by [contentItem]. The mix is only kept when the sound changed.
+ */
+fun RestoreStep.apply(contentItem: ContentItem): RestoreStep {
+    // An unrecognised type becomes StepType.UNKNOWN, so the returned step holds UNKNOWN's value
+    // instead of the original string.
+    val current = RestoreSoundAndType(sound, typeEnum ?: StepType.UNKNOWN)
+    val updated = contentItem
+        .takeIf { it.type == Type.WIND_DOWN || it.type == Type.SOUND }
+        ?.let { RestoreSoundAndType.create(it, current.sound) }
+        ?: current
+    val newColor = contentItem
+        .takeIf { it.type == Type.COLOR }
+        ?.let { color.copy(id = it.id, contentItem = it) }
+        ?: color
+    // A color item leaves updated equal to current, so mixId and mixContentItem come back null.
+    val changed = updated != current
+    return RestoreStep(
+        name = name,
+        enabled = enabled,
+        payload = payload,
+        color = newColor,
+        sound = updated.sound,
+        mixId = mixId?.takeIf { changed },
+        type = updated.stepType.value,
+        mixContentItem = mixContentItem?.takeIf { changed }
+    )
 }

@@ -98,7 +98,7 @@ import theme.Dimens
 import theme.StatusColors
 import theme.TextStyles
 import theme.body
-import theme.label
+import app.theme.label
 import theme.labelEmphasized
 import toggle.Cloud9Switch
 import toggle.cloud9Colors

@@ -17,8 +17,8 @@ import com.lornerel.rest.api.ApiGateway;
 import com.polidea.rxandroidble.scan.ScanFilter;
 import com.polidea.rxandroidble.scan.ScanSettings;
 
-import app.core.RecoveryRetry;
-import app.core.StreamUtils;
+import app.core.RecoveryRetryKt;
+import kotlin.io.ByteStreamsKt;
 import com.lornerel.rest.util.TimeoutWithMessage;
 
 import java.io.File;
@@ -47,14 +47,14 @@ import rx.Subscription;
 
 import app.databinding.DfuBaseBinding;
 
-import ble.LampScanner;
+import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleConnection;
 
 import com.polidea.rxandroidble.scan.ScanResult;
 
 import logging.Logger;
 
-import base.BaseActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
  * Handles firmware upgrade. This is the main activity for the update flow.
@@ -64,7 +64,7 @@ import base.BaseActivity;
  * disconnect the nightlight, scan for the lamp and then hand the firmware file to the Nordic DFU service.
  */
 @SuppressWarnings("deprecation")
-public class DfuActivity extends BaseActivity
+public class DfuActivity extends RxAppCompatActivity
     {
     private DfuBaseBinding binding;
     private final String firmwareFileName = "firmware.zip";
@@ -346,10 +346,10 @@ public class DfuActivity extends BaseActivity
         binding.subtitle1Text.setText(getString(R.string.dfu_update_label_1b));
         binding.subtitle2Text.setText(getString(R.string.dfu_update_label_2b));
 
-        BleConnectionResult connectionResult = BleConnectionResult.builder()
-                .macAddress(macAddress)
-                .connectionType(BleConnectionResult.ConnectionType.upgrade)
-                .firmwareVersion(currentFirmwareVersion)
+        BleConnectionResult connectionResult = BleConnectionResult.newBuilder()
+                .withMacAddress(macAddress)
+                .withType(BleConnectionResult.ConnectionType.upgrade)
+                .withFirmwareVersion(currentFirmwareVersion)
                 .build();
 
         // Start of the attempt, used for the time in the success or failure report.
@@ -358,7 +358,7 @@ public class DfuActivity extends BaseActivity
         //reset abort subject
         abortSubject.set(null);
 
-        LampScanner lampScanner = LampScanner.create(this);
+        RxBleClient lampScanner = RxBleClient.create(this);
 
         ScanSettings settings = new ScanSettings.Builder()
                 .setScanMode(2)
@@ -396,7 +396,7 @@ public class DfuActivity extends BaseActivity
                 .doOnNext(DfuActivity::logUpgradeSuccess)
                 .flatMap(this::deleteAfterUpgrade)
                 .subscribe(v -> onUpgradeSuccess(connectionResult, v),
-                    e -> onUpgradeError(connectionResult, e),
+                    e -> onUpgradeError(connectionResult, (Throwable) e),
                     DfuActivity::logUpgradeComplete);
         connectionSubscription.set(subscription);
         }
@@ -406,7 +406,7 @@ public class DfuActivity extends BaseActivity
         Logger.Companion.debug("Upgrade onComplete()");
         }
 
-    private static void logUnlockingBootloader(Void v)
+    private static void logUnlockingBootloader(Object v)
         {
         Logger.Companion.debug("Proceeding to unlock bootloader...");
         }
@@ -416,7 +416,7 @@ public class DfuActivity extends BaseActivity
         binding.uploadingText.setText(getString(R.string.dfu_bootloader_unlocking));
         }
 
-    private Observable unlockBootloaderStep(Void v)
+    private Observable unlockBootloaderStep(Object v)
     {
 // In recovery mode there is no unlock, and the chain goes straight on.
 if (recoveryMode)
@@ -455,7 +455,7 @@ else
  * Runs after the unlock and before the bootloader start and the disconnect, so the manager's
  * checker is stopped before the nightlight goes away.
  */
-private static void stopConnectionChecker(Void v)
+private static void stopConnectionChecker(Object v)
     {
     NightlightManager.getInstance().stopDeviceConnectionChecker();
     }
@@ -469,7 +469,7 @@ private static void stopConnectionChecker(Void v)
      * Start the bootloader. In recovery mode, clear the GATT cache instead.
      * @param v Ignored
      */
-private Observable startBootloaderStep(Void v)
+private Observable startBootloaderStep(Object v)
     {
     //not recovery mode, restart bootloader
     if (!recoveryMode)
@@ -488,17 +488,17 @@ private Observable startBootloaderStep(Void v)
     /**
      * Hands a scan error to the retry policy, counting the attempts.
      */
-    private Observable recoverScanError(LampScanner lampScanner, Throwable e)
+    private Observable recoverScanError(RxBleClient lampScanner, Throwable e)
         {
         // The count is passed before incrementing, so the first retry sees 0.
-        return RecoveryRetry.retry(
+        return RecoveryRetryKt.retryOnScanError(
             lampScanner,
             scanAttempts++,
             e
         );
         }
 
-    private Observable scanWithRecovery(LampScanner scanner, Observable obs)
+    private Observable scanWithRecovery(RxBleClient scanner, Observable obs)
         {
         return obs
             .flatMap((rx.functions.Func1<Throwable, Observable>) e -> recoverScanError(scanner, e));
@@ -519,9 +519,9 @@ private Observable startBootloaderStep(Void v)
      * Scan errors are retried and finally swallowed, so the chain always goes on.
      * @return The first scan result, or null if the scan failed.
      */
-    private Observable scanLamp(LampScanner lampScanner, ScanSettings settings, ScanFilter filter, Object obj)
+    private Observable scanLamp(RxBleClient lampScanner, ScanSettings settings, ScanFilter filter, Object obj)
         {
-        return lampScanner.scan(settings, filter)
+        return lampScanner.scanBleDevices(settings, filter)
             .timeout(3L, TimeUnit.SECONDS)
             .retryWhen(e -> scanWithRecovery(lampScanner, e))
             .doOnNext(DfuActivity::logLampScanned)
@@ -544,9 +544,9 @@ private Observable startBootloaderStep(Void v)
         Logger.Companion.debug("NightlightDevice disconnected");
         }
 
-    private static Observable disconnectNightlightAll(Void v)
+    private static Observable disconnectNightlightAll(Object v)
         {
-        return NightlightManager.getInstance().disconnect(NightlightManager.getInstance().getConnectedNightlight(), false)
+        return NightlightManager.getInstance().disconnectNightlight(NightlightManager.getInstance().getConnectedNightlight(), false)
             .map(DfuActivity::nullForState);
         }
 
@@ -581,17 +581,17 @@ private Observable startBootloaderStep(Void v)
         return downloadFile(upgradeFirmwareVersion);
         }
 
-    private Observable deleteAfterUpgrade(Void v)
+    private Observable deleteAfterUpgrade(Object v)
     {
     return deleteFirmwareFile();
     }
 
-private Observable doUpgradeAfterScan(ScanResult result)
+private Observable doUpgradeAfterScan(Object result)
     {
     return doUpgradeFirmware();
     }
 
-private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
+private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
     {
     Logger.Companion.debug("Successfully upgraded firmware");
 
@@ -608,12 +608,12 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
     ApiGateway.getInstance().sendBleConnectionData(connectionResult);
     }
 
-    private static void logUpgradeError(Throwable e)
+    private static void logUpgradeError(Object e)
         {
         Logger.Companion.warn("Got error from doUpgradeFirmware() or above");
         }
 
-    private static void logUpgradeSuccess(Void v)
+    private static void logUpgradeSuccess(Object v)
         {
         Logger.Companion.debug("doUpgradeFirmware() succeeded");
         }
@@ -680,7 +680,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
     /**
      * Ignores values emitted by the timeout stream.
      */
-    private static void onTimeoutTick(Void v)
+    private static void onTimeoutTick(Object v)
         {
         }
 
@@ -715,7 +715,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
             .ambWith(Observable.just(null).delay(seconds, TimeUnit.SECONDS)
                 .flatMap(t -> timeoutError(timeoutId, message, t)))
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
-            .subscribe(DfuActivity::onTimeoutTick, t -> onUpgradeTimeout(timeoutId, message, t));
+            .subscribe(DfuActivity::onTimeoutTick, t -> onUpgradeTimeout(timeoutId, message, (Throwable) t));
         timeoutSubscription.set(subscription);
         }
 
@@ -913,7 +913,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Void v)
             // firmware.zip is then in the cache dir, possibly none.
             FileOutputStream fileOutputStream = new FileOutputStream(getFirmwareFile());
 
-            StreamUtils.copy(body.byteStream(), fileOutputStream);
+            ByteStreamsKt.copyTo(body.byteStream(), fileOutputStream, 8192);
 
             runOnUiThread(this::showDownloadComplete);
 
@@ -1085,12 +1085,12 @@ private static void logPauseUnsubscribed(RxBleConnection.RxBleConnectionState co
            // result is set by onUpgradeSuccess or by the third failed attempt, and cleared in
            // onResume. This report is typed reupgrade and timed from the last resume. It is
            // separate from the report sent when the chain ends.
-           BleConnectionResult connectionResult = BleConnectionResult.builder()
-                   .macAddress(macAddress)
-                   .result(result)
-                   .time(System.currentTimeMillis() - resumeMillis.get())
-                   .firmwareVersion(currentFirmwareVersion)
-                   .connectionType(BleConnectionResult.ConnectionType.reupgrade)
+           BleConnectionResult connectionResult = BleConnectionResult.newBuilder()
+                   .withMacAddress(macAddress)
+                   .withResult(result)
+                   .withTime(System.currentTimeMillis() - resumeMillis.get())
+                   .withFirmwareVersion(currentFirmwareVersion)
+                   .withType(BleConnectionResult.ConnectionType.reupgrade)
                    .build();
 
            ApiGateway.getInstance().sendBleConnectionData(connectionResult);
@@ -1240,7 +1240,7 @@ public void onBackPressed()
         .subscribe(b1 -> onRecoveryChecked(firstAttemptFailed, (Boolean) b1), DfuActivity::logHandleError);
         }
 
-    private static void logHandleError(Throwable t) 
+    private static void logHandleError(Object t) 
         {
         Logger.Companion.error("handleError observable threw an error");
         }
@@ -1264,7 +1264,7 @@ public void onBackPressed()
             // flow.
             binding.skipButton.setOnClickListener(this::getHelp);
 
-            NightlightManager.getInstance().resetConnection(NightlightManager.getInstance().getConnectedNightlight(), false);
+            NightlightManager.getInstance().disconnectNow(NightlightManager.getInstance().getConnectedNightlight(), false);
             }
         else //try the upgrade again
             {

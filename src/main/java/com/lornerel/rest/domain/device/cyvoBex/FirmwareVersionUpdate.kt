@@ -8,9 +8,9 @@ class FirmwareVersionUpdate(private val firmwareVersion: FirmwareVersion) : Redu
     override fun reduce(oldState: State): State {
         // A null mandatory flag counts as optional. A null url clears any earlier download link.
         return oldState.copy(
-            lastIssuedFirmwareVersion = firmwareVersion.upgradeVersion,
-            isUpdateMandatory = firmwareVersion.mandatory ?: false,
-            firmwareUrl = firmwareVersion.url,
+            requestedFirmwareVersion = firmwareVersion.upgradeVersion,
+            requestedFirmwareIsMandatory = firmwareVersion.mandatory ?: false,
+            requestedFirmwareDownloadUrl = firmwareVersion.url,
         )
     }
 }

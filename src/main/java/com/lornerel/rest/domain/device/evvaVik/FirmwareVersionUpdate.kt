@@ -17,9 +17,9 @@ class FirmwareVersionUpdate(private val firmwareVersion: FirmwareVersion) :
         val mandatory = firmwareVersion.mandatory ?: false
 
         return oldState.copy(
-            firmwareDownloadUrl = downloadUrl,
-            firmwareUpgradeVersion = upgradeVersion,
-            firmwareUpgradeMandatory = mandatory
+            requestedFirmwareDownloadUrl = downloadUrl,
+            requestedFirmwareVersion = upgradeVersion,
+            requestedFirmwareIsMandatory = mandatory
         )
     }
 }

@@ -12,9 +12,9 @@ class FirmwareVersionUpdate(
         // A null mandatory flag counts as not mandatory; the URL and upgrade version are copied as
         // given.
         return oldState.copy(
-                firmwareUpdateUrl = firmwareVersion.url,
-                firmwareUpgradeVersion = firmwareVersion.upgradeVersion,
-                firmwareUpgradeMandatory = firmwareVersion.mandatory ?: false
+                requestedFirmwareDownloadUrl = firmwareVersion.url,
+                requestedFirmwareVersion = firmwareVersion.upgradeVersion,
+                requestedFirmwareIsMandatory = firmwareVersion.mandatory ?: false
         )
     }
 }

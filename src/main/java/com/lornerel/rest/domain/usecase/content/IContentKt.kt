@@ -15,6 +15,6 @@ fun ContentItemImpl(contentItem: ContentItem): IContentItem = ContentItemImpl(
     contentItem.duration?.toLong(),
     contentItem.isFree(),
     contentItem.mixIds.isNotEmpty(),
-    contentItem.getType(),
+    contentItem.type,
     contentItem
 )

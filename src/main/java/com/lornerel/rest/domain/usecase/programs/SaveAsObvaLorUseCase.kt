@@ -13,7 +13,7 @@ class SaveAsObvaLorUseCase(
         // Waits up to 3 s for the first successful emission. A timeout, or a flow that ends
         // without success, counts as 0 existing routines, so nothing is replaced.
         val currentFavoriteCountResponse = withTimeoutOrNull(MAX_ROUTINE_CHECK_TIMEOUT_MS) {
-            scheduledRoutinesRepository.dataManagement.firstOrNull { result -> result.isSuccess }
+            scheduledRoutinesRepository.dataManagement.firstOrNull { result -> result.isSuccess() }
         }
         val currentFavoriteCount =
             currentFavoriteCountResponse?.data?.size ?: 0

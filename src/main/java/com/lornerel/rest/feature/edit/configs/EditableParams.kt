@@ -6,7 +6,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.lornerel.rest.base.parcelers.DurationParceler
-import com.lornerel.rest.base.parcelers.SoundIdParcel
+import zentanix.ContentIdParceler
 import parcelers.PreDeterminedFieldsParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import kotlinx.parcelize.Parcelize
@@ -166,7 +166,7 @@ sealed interface EditableParams : Parcelable {
 
         @Serializable
         @Parcelize
-        @TypeParceler<ContentId, SoundIdParcel>()
+        @TypeParceler<ContentId, ContentIdParceler>()
         /**
          * Parcelize writes ContentId and LightDuration through these parcelers. Any new property
          * of another non-Parcelable type needs its own TypeParceler.

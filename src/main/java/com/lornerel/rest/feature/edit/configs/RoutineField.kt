@@ -24,7 +24,7 @@ sealed interface RoutineField : Parcelable {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // DurationParceler decides the byte layout. read must consume exactly what write
             // produced, or later fields in the same parcel shift.
-            DurationParceler.write(duration, dest, flags)
+            with(DurationParceler) { duration.write(dest, flags) }
         }
 
         override fun describeContents(): Int {
@@ -34,7 +34,7 @@ sealed interface RoutineField : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<SelectedDuration> {
             override fun createFromParcel(parcel: Parcel): SelectedDuration {
-                return SelectedDuration(DurationParceler.read(parcel))
+                return SelectedDuration(DurationParceler.create(parcel))
             }
 
             override fun newArray(size: Int): Array<SelectedDuration?> {

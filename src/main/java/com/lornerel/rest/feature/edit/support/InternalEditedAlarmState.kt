@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import co.vallenor.rest.domain.model.ContentId
 
-import com.lornerel.rest.base.parcelers.LocalTimeParcelers
+import zentanix.RectParceler
 import zentanix.ContentIdParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 
@@ -16,15 +16,15 @@ import kotlinx.parcelize.TypeParceler
 @Parcelize
 @TypeParceler<ContentId, ContentIdParceler>()
 /**
- * Any LocalTime value here, only startTime, is written and read by LocalTimeParcelers rather than by
+ * Any LocalTime value here, only startTime, is written and read by RectParceler rather than by
  * Parcelize's default handling.
  */
-@TypeParceler<LocalTime, LocalTimeParcelers>()
+@TypeParceler<LocalTime, RectParceler>()
 /**
- * Private, so only this file can build or unpack it; every field below is saved and restored
+ * Built and unpacked by the edit support files around it; every field below is saved and restored
  * together.
  */
-private data class InternalEditedAlarmState(
+data class InternalEditedAlarmState(
     val id: Long,
     val name: String,
     val soundEnabled: Boolean,

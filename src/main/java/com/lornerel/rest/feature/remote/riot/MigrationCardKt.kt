@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.riot
 
+import app.theme.paragraphSmall
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -34,7 +35,7 @@ import app.image.LazyImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
-import theme.label
+import app.theme.label
 import com.lornerel.rest.R
 
 /**

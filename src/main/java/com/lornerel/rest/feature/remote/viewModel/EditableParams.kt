@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
 import app.device.settings.RoutineFieldListSerializer
 import util.typemap.TypeKeyedMap
-import typemap.emptyTypedMap
+import util.typemap.emptyTypedMap
 
 /**
  * Parameters for one edit screen, carried as a Parcelable. Each implementation writes and reads
@@ -191,7 +191,7 @@ sealed interface EditableParams : Parcelable {
                 }
                 // The map is written last, after the fixed fields, and readFromParcel is also
                 // called last to match.
-                RoutineFieldListSerializer.writeToParcel(preDeterminedFields, dest, flags)
+                with(RoutineFieldListSerializer) { preDeterminedFields.write(dest, flags) }
             }
 
             companion object {
@@ -210,7 +210,7 @@ sealed interface EditableParams : Parcelable {
                         routineId = source.readLong(),
                         editPhaseType = EditPhaseType.valueOf(source.readString()!!),
                         stepIndex = (if (source.readInt() == 0) null else source.readInt()),
-                        preDeterminedFields = RoutineFieldListSerializer.readFromParcel(source)
+                        preDeterminedFields = RoutineFieldListSerializer.create(source)
                     )
                 }
 
@@ -236,7 +236,7 @@ sealed interface EditableParams : Parcelable {
                 dest.writeLong(routineId)
                 dest.writeString(editPhaseType.name)
                 dest.writeString(type.name)
-                RoutineFieldListSerializer.writeToParcel(preDeterminedFields, dest, flags)
+                with(RoutineFieldListSerializer) { preDeterminedFields.write(dest, flags) }
             }
 
             companion object {
@@ -250,7 +250,7 @@ sealed interface EditableParams : Parcelable {
                         routineId = source.readLong(),
                         editPhaseType = EditPhaseType.valueOf(source.readString()!!),
                         type = EditStepType.valueOf(source.readString()!!),
-                        preDeterminedFields = RoutineFieldListSerializer.readFromParcel(source)
+                        preDeterminedFields = RoutineFieldListSerializer.create(source)
                     )
                 }
 
@@ -274,7 +274,7 @@ sealed interface EditableParams : Parcelable {
             override fun writeToParcel(dest: Parcel, flags: Int) {
                 dest.writeString(type.name)
                 dest.writeString(editPhaseType.name)
-                RoutineFieldListSerializer.writeToParcel(preDeterminedFields, dest, flags)
+                with(RoutineFieldListSerializer) { preDeterminedFields.write(dest, flags) }
             }
 
             companion object {
@@ -287,7 +287,7 @@ sealed interface EditableParams : Parcelable {
                     return Add(
                         type = EditStepType.valueOf(source.readString()!!),
                         editPhaseType = EditPhaseType.valueOf(source.readString()!!),
-                        preDeterminedFields = RoutineFieldListSerializer.readFromParcel(source)
+                        preDeterminedFields = RoutineFieldListSerializer.create(source)
                     )
                 }
 

@@ -59,7 +59,7 @@ import theme.Palette
 import theme.SuccessGreen
 import theme.ThemedContent
 import theme.caption
-import theme.paragraph
+import app.theme.paragraph
 import theme.sectionHeader
 import timer.RegistrationProgressContent
 import slideshow.RegistrationTimerContent

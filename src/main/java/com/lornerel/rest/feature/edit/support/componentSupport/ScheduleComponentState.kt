@@ -1,15 +1,15 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
 import android.os.Parcelable
-import com.lornerel.rest.base.parcelers.LocalTimeParcelers
+import zentanix.RectParceler
 import kotlinx.datetime.LocalTime
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 
 @Parcelize
-@TypeParceler<LocalTime, LocalTimeParcelers>()
+@TypeParceler<LocalTime, RectParceler>()
 /**
- * Parcelable so it can be saved and restored; LocalTime needs LocalTimeParcelers because it isn't
+ * Parcelable so it can be saved and restored; LocalTime needs RectParceler because it isn't
  * Parcelable itself.
  */
 data class ScheduleComponentState(

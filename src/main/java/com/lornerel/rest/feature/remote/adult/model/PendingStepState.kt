@@ -31,7 +31,7 @@ data class PendingStepState(
         dest.writeLong(colorId)
         dest.writeInt(colorIntensity)
         dest.writeInt(if (hasLight) 1 else 0)
-        DurationParceler.write(duration, dest, flags)
+        with(DurationParceler) { duration.write(dest, flags) }
     }
 
     class ParcelCreator : Parcelable.Creator<PendingStepState> {
@@ -43,7 +43,7 @@ data class PendingStepState(
             colorId = parcel.readLong(),
             colorIntensity = parcel.readInt(),
             hasLight = parcel.readInt() != 0,
-            duration = DurationParceler.read(parcel)
+            duration = DurationParceler.create(parcel)
         )
 
         override fun newArray(size: Int) = arrayOfNulls<PendingStepState>(size)

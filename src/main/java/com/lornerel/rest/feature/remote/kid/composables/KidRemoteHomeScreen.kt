@@ -537,7 +537,7 @@ private fun ShareRoutineActionSheet(
                         step.color,
                         step.backgroundImage,
                         step.title,
-                        StringSource.EMPTY,
+                        StringSource.empty(),
                         step.copy,
                         true,
                     )
@@ -577,7 +577,7 @@ private fun BottomActionBar(onClick: () -> Unit) {
         Spacer(modifier = Modifier.navigationBarsPadding())
         // An empty title and transparent background leave only the settings button visible.
         ActionButton(
-            buttonText = StringSource.EMPTY,
+            buttonText = StringSource.empty(),
             backgroundColor = Color.Transparent,
             onClick = onClick,
         )
