@@ -24,7 +24,7 @@ private fun PlayingState?.toSourceKind(): TriggerType = when (this) {
     null, -> TriggerType.NONE
 }
 
-private fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
+internal fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
     val sound = sound
     val wds = sound?.content as? SoundContent2.WindDownChannel
     // The entry at toDayIndex() minus one is picked, so day index 3 reads windDowns[2]. A missing
@@ -38,7 +38,7 @@ private fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
     return ChannelPlayingState(sound, wds, playingTrackId, playingStep, trackInfos ?: emptyList(), paused)
 }
 
-private fun SoundState.toRemoteState(): ChannelPlayingState {
+internal fun SoundState.toRemoteState(): ChannelPlayingState {
     val wds = parentContent as? SoundContent2.WindDownChannel
     val playingTrackId = soundContent.contentId
     val trackInfos = wds?.buildTrackList(playingTrackId)
@@ -67,7 +67,7 @@ fun BelriVelViewModel.RoutineDialogState.toPlayableItem() = when (this) {
     )
 }
 
-private fun SoundState?.toSoundControl(
+internal fun SoundState?.toSoundControl(
     pausedSound: PausedSound?,
     skipAllowed: Boolean,
 ): TransportControlOptions {

@@ -10,25 +10,24 @@ import com.lornerel.lib.protocol.ble.Json
 import com.lornerel.lib.protocol.ble.WiFiStatusImpl
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
-import command.commandBytes
+import device.state.getCommandBytes
 import app.common.DefaultCoroutineScope
 import app.common.ResettableScope
 import app.common.SemanticVersion
 import app.device3.ConnectivityState
 import app.device3.WifiEvents
-import connectivity.IotStatus
-import connectivity.WiFiStatus
-import connectivity.WifiNetwork
-import device.AnalyticsEvent as RoutineAnalyticsEvent
-import device.IntentMapper as RoutineIntentMapper
+import app.device3.DeviceIdentity
+import app.device3.FlowResultCheck
+import app.routine4.AnalyticsEvent as RoutineAnalyticsEvent
+import app.routine4.mapToIntent
 import app.routine4.ThingDevice
-import encoding.decodeUtf8
-import encoding.encodeUtf8
-import encoding.toHex
-import extensions.chunkedByTime
-import extensions.isRealCancellation
-import extensions.reportFailure
-import extensions.timeoutAfter
+import com.lornerel.lib.util.getBytes
+import com.lornerel.lib.util.toHexString
+import com.lornerel.lib.util.toUTFString
+import co.vallenor.util.extensions.chunkedByTime
+import app.flow.timeout.isRealCancellation
+import co.vallenor.util.extensions.logFailure
+import kotlinx.coroutines.flow.timeout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -65,15 +64,14 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import app.logging.LoggerHolder
 import app.util.kotlin.OperationResult
-import operation.getOrThrow
-import lornerel.net.PacketJsonReader
-import platform.getVersionCode
-import platform.getVersionString
-import shadow.IntentMapper
+import app.util.kotlin.getOrThrow
+import com.lornerel.lib.util.PacketJsonReader
+import app.platform.getVersionCode
+import app.platform.getVersionString
+import app.shadow2.toIntentType
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import app.tracking.DeviceLogs
-import timeout.timeoutWith
 import java.nio.ByteBuffer
 import java.time.Instant
 import kotlin.time.Duration.Companion.milliseconds
@@ -136,7 +134,7 @@ class BleDeviceConnectionManager(
 
     /** Json messages parsed from the packets read off the JSON characteristic */
     private val commandResponses: Flow<Json> by lazy {
-        certificateWriter.jsonStrings().map { parseJson(it) }
+        certificateWriter.jsonFlow.map { parseJson(it) }
     }
     private val wifiEvents = MutableSharedFlow<Unit>()
     /**
@@ -185,7 +183,7 @@ class BleDeviceConnectionManager(
      */
     private fun launchConnection(bleDevice: HBBLEClient.BleDeviceHandle<*, *>) {
         scope.launch {
-            bleDevice.connectionState.collect { state -> connectionState.value = state }
+            bleDevice.connectionStateChanges.collect { state -> connectionState.value = state }
         }
     }
 
@@ -211,7 +209,7 @@ class BleDeviceConnectionManager(
         scope.launch {
             // Each notification is decoded as its own string. A reply split across notifications
             // reaches sendCommand only in part.
-            flow.collect { pendingStrings.emit(it.decodeUtf8()) }
+            flow.collect { pendingStrings.emit(it.toUTFString()) }
         }
     }
 
@@ -242,7 +240,7 @@ class BleDeviceConnectionManager(
         // data is appended directly to the command text. Command "c" with data "d" becomes
         // {"command":"cd"}, and null data adds nothing.
         val mapped = mapAdapter.toJson(mapOf("command" to command.command + (data ?: "")))
-        return mapped.encodeUtf8()
+        return mapped.getBytes()
     }
 
     /**
@@ -261,7 +259,7 @@ class BleDeviceConnectionManager(
         log(category, "Error: ${flowName.label}${step?.let { " - $it" } ?: ""}: $cause", logLevel)
         if (stopTrace) {
             // Trace attributes always carry both keys, with "" for missing values.
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 flowName.label,
                 AnalyticsTracker.EndType.ERROR,
                 mapOf("step" to (step ?: ""), "cause" to (cause ?: "")),
@@ -281,11 +279,15 @@ class BleDeviceConnectionManager(
                     emit(json)
                     json.networks == null
                 }
-                .timeoutWith(60.seconds) {
-                    LoggerHolder.logWarning { "Timed out waiting for Wi-Fi networks" }
+                .timeout(60.seconds)
+                .catch { error ->
+                    if (error is TimeoutCancellationException) {
+                        LoggerHolder.logWarning { "Timed out waiting for Wi-Fi networks" }
+                    }
+                    throw error
                 }
                 .first { it.networks != null }
-        }.reportFailure()
+        }.logFailure()
         // Cancellation is rethrown before folding, so it never turns into the empty fallback.
         attempt.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
         val result = attempt.fold(
@@ -297,16 +299,16 @@ class BleDeviceConnectionManager(
         // result. getWifiNetworks then returns an empty list instead of throwing.
         val recovered = when (result) {
             is OperationResult.Success -> result
-            is OperationResult.Failure -> {
+            is OperationResult.Error -> {
                 val fallback = runCatching {
                     LoggerHolder.logError { "Error getting Wi-Fi networks" }
                     log(
-                        IntentMapper.toIntentType(currentCommand),
-                        "Error getting Wi-Fi networks - ${result.message}",
+                        currentCommand.toIntentType(),
+                        "Error getting Wi-Fi networks - ${result.errorMessage}",
                         AnalyticsEvent.EventLevel.DEBUG
                     )
                     Json(wifiStatus = WiFiStatusImpl("SCAN_DONE"), networks = emptyList())
-                }.reportFailure()
+                }.logFailure()
                 fallback.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
                 fallback.fold(
                     { OperationResult.success(it) },
@@ -326,7 +328,7 @@ class BleDeviceConnectionManager(
         when {
             wifiStatus != null -> {
                 log(
-                    IntentMapper.toIntentType(currentCommand),
+                    currentCommand.toIntentType(),
                     "Device WiFi Status ${wifiStatus.status} - Reason ${wifiStatus.reason}",
                     AnalyticsEvent.EventLevel.DEBUG
                 )
@@ -334,14 +336,14 @@ class BleDeviceConnectionManager(
 
             iotStatus != null -> {
                 log(
-                    IntentMapper.toIntentType(currentCommand),
+                    currentCommand.toIntentType(),
                     "IoT Status ${iotStatus.status} - IsFailure ${iotStatus.isFail}",
                     AnalyticsEvent.EventLevel.DEBUG
                 )
             }
 
             else -> log(
-                IntentMapper.toIntentType(currentCommand),
+                currentCommand.toIntentType(),
                 json.toString(),
                 AnalyticsEvent.EventLevel.DEBUG
             )
@@ -380,14 +382,14 @@ class BleDeviceConnectionManager(
         stopTrace: Boolean = true,
     ) {
         log(category, "Finished ${flowName.label}", logLevel)
-        if (stopTrace) analyticsManager.stopTraceWithType(flowName.label, AnalyticsTracker.EndType.SUCCESS)
+        if (stopTrace) analyticsManager.stopTrace(flowName.label, AnalyticsTracker.EndType.SUCCESS)
     }
 
     /**
      * Resolves the device address to a BLE device.
      */
     private fun resolveDevice(): HBBLEClient.BleDeviceHandle<*, *> =
-        bleConnectivityClient.findDevice(device.address)
+        bleConnectivityClient.findDevice(device.macAddress)
 
     /**
      * Logs an event to the console.
@@ -398,7 +400,7 @@ class BleDeviceConnectionManager(
         // logs.
         when (level) {
             AnalyticsEvent.EventLevel.INFO -> LoggerHolder.logInfo { logMessage }
-            AnalyticsEvent.EventLevel.DEBUG -> LoggerHolder.log { logMessage }
+            AnalyticsEvent.EventLevel.DEBUG -> LoggerHolder.log(logMessage)
             AnalyticsEvent.EventLevel.ERROR -> LoggerHolder.logError { logMessage }
             AnalyticsEvent.EventLevel.WARNING -> LoggerHolder.logWarning { logMessage }
             else -> {}
@@ -424,20 +426,20 @@ class BleDeviceConnectionManager(
      */
     private fun buildLog(category: AnalyticsEvent.EventCategory, message: String, level: AnalyticsEvent.EventLevel): LogMqtt =
         LogMqtt(
-            uid = message,
+            event = message,
             message = message,
-            eventCategory = category,
-            eventLevel = level,
+            category = category,
+            level = level,
             timestamp = Instant.now().toEpochMilli(),
-            osType = "Android",
+            os = "Android",
             osVersion = Build.VERSION.RELEASE,
-            appInfo = appInfo,
-            phoneInfo = "${Build.BRAND}/${Build.MODEL}/${Build.DEVICE}",
+            appVersion = appInfo,
+            phoneHardware = "${Build.BRAND}/${Build.MODEL}/${Build.DEVICE}",
             memberId = memberId,
             source = "app",
-            appId = appId(),
-            firmwareVersion = stateFlow.value.firmware,
-            hardwareRevision = stateFlow.value.hardware,
+            phoneId = appId(),
+            firmware = stateFlow.value.firmware,
+            hardware = stateFlow.value.hardware,
         )
 
     /**
@@ -459,10 +461,10 @@ class BleDeviceConnectionManager(
                 startScanning()
             }
             Unit
-        }.reportFailure()
+        }.logFailure()
         result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
         if (result.exceptionOrNull() != null) {
-            runCatching { adapter.close() }.reportFailure()
+            runCatching { adapter.close() }.logFailure()
         }
         result.getOrThrow()
         // The field is set only after setup succeeded, so after a failed connect, writes fail the
@@ -497,7 +499,7 @@ class BleDeviceConnectionManager(
                 header.put(3, 0x80.toByte())
             }
             val headerBytes = header.array()
-            LoggerHolder.logDebug("Header ${headerBytes.toHex()} - Packet $start..$end out of ${json.size}")
+            LoggerHolder.logDebug { "Header ${headerBytes.toHexString()} - Packet $start..$end out of ${json.size}" }
             // The packet is always 20 bytes, and a short last chunk leaves its tail as zeros. The
             // header flag, not the length, marks the end.
             val packet = ByteBuffer.allocate(20)
@@ -520,7 +522,7 @@ class BleDeviceConnectionManager(
      * Reads a UTF string from a BLE characteristic.
      */
     private suspend fun readUtfString(bleConnection: HBBLEClient.BleConnectionAdapter<*>, characteristic: ThingDevice.Characteristic): String {
-        return bleConnection.readCharacteristic2(characteristic).decodeUtf8()
+        return bleConnection.readCharacteristic2(characteristic).toUTFString()
     }
 
     /**
@@ -531,7 +533,7 @@ class BleDeviceConnectionManager(
         // during CONNECTING, log nothing.
         val currentState = connectionState.value
         if (currentState == ConnectivityState.CONNECTED)
-            log(IntentMapper.toIntentType(currentCommand), "BLE device disconnected", AnalyticsEvent.EventLevel.WARNING)
+            log(currentCommand.toIntentType(), "BLE device disconnected", AnalyticsEvent.EventLevel.WARNING)
         connectionState.value = ConnectivityState.DISCONNECTED
 
         // Resetting the scope cancels the characteristic readers, the state follower and the
@@ -545,8 +547,8 @@ class BleDeviceConnectionManager(
      * Cancels the BLE connection scope.
      */
     private fun cancelConnectionScope() {
-        LoggerHolder.logInfo { "Canceling BLE connection scope for ${device.address}!" }
-        connectionScope.reset()
+        LoggerHolder.logInfo { "Canceling BLE connection scope for ${device.macAddress}!" }
+        connectionScope.restart()
     }
 
     /**
@@ -563,7 +565,7 @@ class BleDeviceConnectionManager(
                 withTimeoutOrNull(60.seconds) {
                     commandResponses.first { it.networks != null }
                 }
-            }.reportFailure()
+            }.logFailure()
             emit(false)
         }.stateIn(scope, SharingStarted.Eagerly, false)
     }
@@ -587,19 +589,19 @@ class BleDeviceConnectionManager(
                 // check and becomes an IllegalStateException.
                 val json = withTimeout(15.seconds) { response.first() }
                 check(json.result == "OK") { "Got result error[${json.result}]" }
-            }.reportFailure()
+            }.logFailure()
             result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
             // A TimeoutCancellationException gets here only when isRealCancellation returned false
             // for it. Other failures are rethrown below without being logged.
             when (result.exceptionOrNull()) {
                 is TimeoutCancellationException -> log(
-                    IntentMapper.toIntentType(currentCommand),
+                    currentCommand.toIntentType(),
                     "BLE response not received",
                     AnalyticsEvent.EventLevel.ERROR
                 )
 
                 is IllegalStateException -> log(
-                    IntentMapper.toIntentType(currentCommand),
+                    currentCommand.toIntentType(),
                     "Error on BLE response",
                     AnalyticsEvent.EventLevel.ERROR
                 )
@@ -617,15 +619,15 @@ class BleDeviceConnectionManager(
         // coroutineScope can return.
         val response = pendingStrings.take(1).shareIn(this, SharingStarted.Eagerly, 1)
         val logMessage = "Sending command: \"${command.command}\""
-        log(IntentMapper.toIntentType(currentCommand), logMessage)
+        log(currentCommand.toIntentType(), logMessage)
 
-        writeToCharacteristic(ThingDevice.Characteristic.UART_WRITE, command.commandBytes)
+        writeToCharacteristic(ThingDevice.Characteristic.UART_WRITE, command.getCommandBytes())
         try {
             // Only a timeout is logged here, and it is rethrown after logging.
             withTimeout(15.seconds) { response.first() }
         } catch (e: TimeoutCancellationException) {
             log(
-                IntentMapper.toIntentType(currentCommand),
+                currentCommand.toIntentType(),
                 "BLE response not received",
                 AnalyticsEvent.EventLevel.ERROR
             )
@@ -640,12 +642,12 @@ class BleDeviceConnectionManager(
     @SuppressLint("CheckResult")
     suspend fun writeCertificate(certificate: Map<String, Any>): ByteArray = withContext(Dispatchers.IO) {
         val logMessage = "Writing certificate..."
-        log(IntentMapper.toIntentType(currentCommand), logMessage, AnalyticsEvent.EventLevel.DEBUG)
-        val mapped = mapAdapter.toJson(mapOf("certificate" to certificate)).encodeUtf8()
+        log(currentCommand.toIntentType(), logMessage, AnalyticsEvent.EventLevel.DEBUG)
+        val mapped = mapAdapter.toJson(mapOf("certificate" to certificate)).getBytes()
         writeJson(mapped)
 
         val logMessage1 = "Wrote certificate!"
-        log(IntentMapper.toIntentType(currentCommand), logMessage1, AnalyticsEvent.EventLevel.DEBUG)
+        log(currentCommand.toIntentType(), logMessage1, AnalyticsEvent.EventLevel.DEBUG)
         mapped
     }
 
@@ -655,17 +657,17 @@ class BleDeviceConnectionManager(
     suspend fun startTrace(intent: ThingDevice.DeviceCommand): String {
         // Set first so the category and trace label below come from this command.
         currentCommand = intent
-        val eventCategory = IntentMapper.toIntentType(intent)
-        analyticsManager.startTrace(RoutineIntentMapper.mapToIntent(currentCommand).label)
-        logStart(eventCategory, RoutineIntentMapper.mapToIntent(currentCommand))
+        val eventCategory = intent.toIntentType()
+        analyticsManager.startTrace(currentCommand.mapToIntent().label)
+        logStart(eventCategory, currentCommand.mapToIntent())
         return sendCommand(intent)
     }
 
     /**
      * Sends Wi-Fi credentials to the device.
      */
-    suspend fun wifiCredentials(ssid: String, password: String): WiFiStatus {
-        log(IntentMapper.toIntentType(currentCommand), "Sending Wi-Fi Credentials")
+    suspend fun wifiCredentials(ssid: String, password: String): WifiEvents {
+        log(currentCommand.toIntentType(), "Sending Wi-Fi Credentials")
         sendJsonCommand(ThingDevice.DeviceCommand.SET_SSID, ssid)
         // Both commands must get an OK before the fixed STA_CONNECTED is returned. A failure in
         // either one throws instead.
@@ -703,7 +705,7 @@ class BleDeviceConnectionManager(
      * Runs the reconnection of this device.
      */
     suspend fun reconnect() {
-        BleReconnector(this, bleConnectivityClient).reconnect(device.address)
+        BleReconnector(this, bleConnectivityClient).reconnect(device.macAddress)
     }
 
     /**
@@ -759,7 +761,7 @@ class BleDeviceConnectionManager(
             // hold up the next batch. Collection stops at the first batch after appScope is no
             // longer active.
             logFlow.chunkedByTime(10_000L)
-                .map { logs -> DeviceLogs(logs) }
+                .map { logs -> LogsImpl(events = logs) }
                 .takeWhile { appScope.isActive }
                 .collect { logs ->
                     launch { postLogs(device.product, logs) }
@@ -770,7 +772,7 @@ class BleDeviceConnectionManager(
     /**
      * Gets the list of available Wi-Fi networks from the device, without duplicate BSSIDs.
      */
-    suspend fun getWifiNetworks(): List<WifiNetwork> {
+    suspend fun getWifiNetworks(): List<DeviceIdentity> {
         // Throws IllegalArgumentException before anything is sent when not connected.
         requireNotNull(connection) { "Connection Required" }
 
@@ -782,10 +784,10 @@ class BleDeviceConnectionManager(
 
         // distinctBy keeps the first network seen for each BSSID. A missing list gives an empty
         // result.
-        val uniqueNetworks: List<WifiNetwork> = json.networks?.distinctBy { it.bssid } ?: emptyList()
+        val uniqueNetworks: List<DeviceIdentity> = json.networks?.distinctBy { it.bssid } ?: emptyList()
         val logMessage = "Got ${uniqueNetworks.size} Wi-Fi networks"
 
-        log(IntentMapper.toIntentType(currentCommand), logMessage, AnalyticsEvent.EventLevel.DEBUG)
+        log(currentCommand.toIntentType(), logMessage, AnalyticsEvent.EventLevel.DEBUG)
 
         return uniqueNetworks
     }
@@ -793,31 +795,31 @@ class BleDeviceConnectionManager(
     /**
      * Waits up to 60 seconds for the device to report its Wi-Fi status.
      */
-    suspend fun suspendForWifi(): WiFiStatus {
-        log(IntentMapper.toIntentType(currentCommand), "Verifying device is connected to Wi-Fi")
+    suspend fun suspendForWifi(): WifiEvents {
+        log(currentCommand.toIntentType(), "Verifying device is connected to Wi-Fi")
         val waitResult = runCatching {
             withTimeout(60.seconds) {
                 commandResponses
                     .onEach(::logDeviceStatus)
                     .first { it.wifiStatus != null }
-                    .wifiStatus as WiFiStatus
+                    .wifiStatus as WifiEvents
             }
-        }.reportFailure()
+        }.logFailure()
         waitResult.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
         waitResult.onSuccess {
-            log(IntentMapper.toIntentType(currentCommand), "Wi-Fi status is ${it.status}", AnalyticsEvent.EventLevel.DEBUG)
+            log(currentCommand.toIntentType(), "Wi-Fi status is ${it.wifiEvent}", AnalyticsEvent.EventLevel.DEBUG)
         }
         // Timeouts and other non-cancellation failures are logged, end the trace as an error, and
         // return STA_DISCONNECTED rather than throwing.
         return waitResult.getOrElse { error ->
             LoggerHolder.logError(error) { "Failed to verify Wi-Fi connection" }
             logError(
-                IntentMapper.toIntentType(currentCommand),
-                RoutineIntentMapper.mapToIntent(currentCommand),
+                currentCommand.toIntentType(),
+                currentCommand.mapToIntent(),
                 "Verifying device is connected to Wi-Fi",
                 error.message,
             )
-            WiFiStatusImpl(WiFiStatus.Status.STA_DISCONNECTED.toString())
+            WiFiStatusImpl(WifiEvents.WifiEventType.STA_DISCONNECTED.toString())
         }
     }
 
@@ -825,23 +827,23 @@ class BleDeviceConnectionManager(
      * Unlike suspendForWifi, a timeout or failure here reaches the caller. Every response seen
      * while waiting is logged.
      */
-    suspend fun listenForIoTConnection(): IotStatus {
+    suspend fun listenForIoTConnection(): FlowResultCheck {
         return commandResponses
             .onEach(::logDeviceStatus)
             .filter { it.iotStatus != null }
-            .timeoutAfter(2.minutes)
+            .timeout(2.minutes)
             .first()
-            .iotStatus as IotStatus
+            .iotStatus as FlowResultCheck
     }
 
     /**
      * Throws TimeoutCancellationException after 30 seconds without an IoT status.
      */
-    suspend fun listenForShadowReconnection(): IotStatus = withTimeout(30.seconds) {
+    suspend fun listenForShadowReconnection(): FlowResultCheck = withTimeout(30.seconds) {
         commandResponses
             .onEach { logDeviceStatus(it) }
             .first { it.iotStatus != null }
-            .iotStatus as IotStatus
+            .iotStatus as FlowResultCheck
     }
 
     /** Hardware revision read from the device, null until connected */
@@ -877,11 +879,11 @@ class BleDeviceConnectionManager(
      */
     private fun CoroutineScope.subscribeToBLEConnectionStateUpdates(handle: HBBLEClient.BleDeviceHandle<*, *>) =
         launch {
-            handle.connectionState
+            handle.connectionStateChanges
                 .map { state ->
                     when (state) {
-                        ConnectivityState.CONNECTED -> log(IntentMapper.toIntentType(currentCommand), "BLE device connected", AnalyticsEvent.EventLevel.INFO)
-                        ConnectivityState.DISCONNECTED -> log(IntentMapper.toIntentType(currentCommand), "BLE device disconnected", AnalyticsEvent.EventLevel.WARNING)
+                        ConnectivityState.CONNECTED -> log(currentCommand.toIntentType(), "BLE device connected", AnalyticsEvent.EventLevel.INFO)
+                        ConnectivityState.DISCONNECTED -> log(currentCommand.toIntentType(), "BLE device disconnected", AnalyticsEvent.EventLevel.WARNING)
                         else -> {
                             // nothing
                         }

@@ -1,7 +1,7 @@
 package ble
 
 import com.lornerel.lib.protocol.ble.Json
-import iot.IotStatus.FlowEventCode
+import app.device3.FlowResultCheck.FlowEventCode
 
 /**
  * A missing iotStatus or statusType also counts as connected, as does a code such as

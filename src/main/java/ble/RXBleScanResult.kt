@@ -6,7 +6,7 @@ import com.polidea.rxandroidble2.RxBleDevice
 import com.polidea.rxandroidble2.scan.ScanCallbackType
 import com.polidea.rxandroidble2.scan.ScanResult
 
-private data class RXBleScanResult(
+internal data class RXBleScanResult(
     private val bleDevice: HBBLEClient.BleDeviceHandle<RxBleDevice, *>,
     override val rssi: Int, // signal strength
     val rawResult: ScanResult,

@@ -16,24 +16,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import app.logging.LoggerHolder
-import rxble.RxBleClient
-import rxble.RxBleConnection
-import rxble.RxBleDevice
+import com.polidea.rxandroidble2.RxBleClient
+import com.polidea.rxandroidble2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleDevice
 
 class RxAndroidBleClient(context: Context) : HBBLEClient<RxBleDevice, RxBleConnection> {
 
     private val rxBleClient = RxBleClient.create(context)
 
-    override fun findDevice(macAddress: String): HBBLEClient.BleDeviceAdapter<RxBleDevice, RxBleConnection> =
+    override fun findDevice(macAddress: String): HBBLEClient.BleDeviceHandle<RxBleDevice, RxBleConnection> =
         rxBleClient.getBleDevice(macAddress)
             .run { RxBleWrappedDevice(this, this@RxAndroidBleClient) }
 
     @SuppressLint("InlinedApi")
-    override fun scanResults(): Flow<HBBLEClient.BleScanResult<*, RxBleDevice>> =
-        rxBleClient.d(
+    override fun scanResults(): Flow<HBBLEClient.ScanResult<*, RxBleDevice>> =
+        rxBleClient.scanBleDevices(
             ScanSettings.Builder()
-                .d(ScanSettings.CALLBACK_TYPE_FIRST_MATCH)
-                .c(ScanSettings.SCAN_MODE_BALANCED)
+                .setCallbackType(ScanSettings.CALLBACK_TYPE_FIRST_MATCH)
+                .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                 .build()
         )
             .asFlow()
@@ -45,13 +45,13 @@ class RxAndroidBleClient(context: Context) : HBBLEClient<RxBleDevice, RxBleConne
                 )
             }
             .onEach { LoggerHolder.logDebug {
-                "${it.b()} ${it.bleDevice.getName()}:${it.bleDevice.a()} RSSI: ${it.c()}"
+                "${it.timestampNanos} ${it.bleDevice.name}:${it.bleDevice.macAddress} RSSI: ${it.rssi}"
             } }
-            .map { ScanResultImpl(RxBleWrappedDevice(it.bleDevice, this@RxAndroidBleClient), it.c(), it) }
+            .map { RXBleScanResult(RxBleWrappedDevice(it.bleDevice, this@RxAndroidBleClient), it.rssi, it) }
 
 
     override suspend fun connect(device: RxBleDevice, scope: CoroutineScope): HBBLEClient.BleConnectionAdapter<RxBleConnection> {
-        checkNotNull(device.d()) { "Invalid BleDevice" }
+        checkNotNull(device.bluetoothDevice) { "Invalid BleDevice" }
         val characteristics = mutableMapOf<String, BluetoothGattCharacteristic>()
         // Parented to the scope's Job, so cancelling the scope also cancels the await in this
         // call.
@@ -101,16 +101,16 @@ class RxAndroidBleClient(context: Context) : HBBLEClient<RxBleDevice, RxBleConne
     }
 
     fun subscribe(connection: RxBleConnection, characteristic: BluetoothGattCharacteristic) =
-        connection.d(characteristic)
+        connection.setupNotification(characteristic)
             .flatMap { notificationSetupObservable ->
-                LoggerHolder.debug("Setup notification for ${characteristic.uuid}")
+                LoggerHolder.logDebug { "Setup notification for ${characteristic.uuid}" }
                 // Flattened so the flow emits the notification payloads rather than the setup
                 // observable.
                 notificationSetupObservable
             }
             .asFlow()
             .onEach {
-                LoggerHolder.debug("Notification from ${characteristic.uuid} Size: ${it.size}")
+                LoggerHolder.logDebug { "Notification from ${characteristic.uuid} Size: ${it.size}" }
             }
 
     suspend fun write(
@@ -120,6 +120,6 @@ class RxAndroidBleClient(context: Context) : HBBLEClient<RxBleDevice, RxBleConne
     ) = bleConnection
         .writeCharacteristic(characteristic, data)
         .await().apply {
-            LoggerHolder.debug("Wrote to ${characteristic.uuid} Size: ${this.size}")
+            LoggerHolder.logDebug { "Wrote to ${characteristic.uuid} Size: ${this.size}" }
         }
 }

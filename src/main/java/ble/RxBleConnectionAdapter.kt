@@ -30,7 +30,7 @@ internal class RxBleConnectionAdapter(
      * The block runs under connectionScope, so closing the connection cancels it. Being a
      * supervisor, the scope stays alive when one block fails.
      */
-    override suspend fun <R> runInConnection(block: suspend RxBleConnection.() -> R): R {
+    override suspend fun <R> withConnection(block: suspend RxBleConnection.() -> R): R {
         if (!isConnected()) throw HBBLEClient.BleConnectionAdapter.ClosedConnection()
         return withContext(connectionScope) {
             block(connection)
@@ -44,8 +44,8 @@ internal class RxBleConnectionAdapter(
         return bleClient.subscribe(connection, characteristic)
     }
 
-    override suspend fun read(characteristic: ThingDevice.Characteristic) =
-        runInConnection {
+    override suspend fun readCharacteristic2(characteristic: ThingDevice.Characteristic) =
+        withConnection {
             val data = readCharacteristic(findCharacteristic(characteristic)).await()
             LoggerHolder.instance.logDebug {
                 "Read ${characteristic.uuid} Size: ${data.size}"
@@ -59,11 +59,11 @@ internal class RxBleConnectionAdapter(
         connectedJob.cancel()
     }
 
-    override suspend fun write(
+    override suspend fun writeCharacteristic(
         characteristic: ThingDevice.Characteristic,
-        bytes: ByteArray
-    ) = runInConnection {
-        bleClient.write(this, findCharacteristic(characteristic), bytes)
+        data: ByteArray
+    ) = withConnection {
+        bleClient.write(this, findCharacteristic(characteristic), data)
     }
 
     fun isConnected() = connectedJob.isActive

@@ -8,10 +8,12 @@ import kotlinx.coroutines.Job
 /**
  * Gives callers the adapter as the interface type while the class itself stays internal.
  */
-fun create(
-    connectedJob: Job,
-    connection: RxBleConnection,
-    gattCharacteristicMap: Map<String, BluetoothGattCharacteristic>,
-    bleClient: RxAndroidBleClient
-): HBBLEClient.BleConnectionAdapter<RxBleConnection> =
-    RxBleConnectionAdapter(connectedJob, connection, gattCharacteristicMap, bleClient)
+object RxBleConnectionAdapterFactory {
+    fun create(
+        connectedJob: Job,
+        connection: RxBleConnection,
+        gattCharacteristicMap: Map<String, BluetoothGattCharacteristic>,
+        bleClient: RxAndroidBleClient
+    ): HBBLEClient.BleConnectionAdapter<RxBleConnection> =
+        RxBleConnectionAdapter(connectedJob, connection, gattCharacteristicMap, bleClient)
+}

@@ -4,4 +4,4 @@ package ble
  * Holds only when the second byte is 'm'. A null result gives false.
  */
 fun com.polidea.rxandroidble2.scan.ScanRecord.hasMagicByte() =
-    getManufacturerSpecificData(ManufacturerIds.getManufacturerId())?.get(1) == 'm'.code.toByte()
+    getManufacturerSpecificData(manufacturerId)?.get(1) == 'm'.code.toByte()

@@ -1,7 +1,7 @@
 package ble
 
 import com.lornerel.lib.protocol.ble.Json
-import iot.IotStatus.FlowEventCode
+import app.device3.FlowResultCheck.FlowEventCode
 
 object ShadowReconnectCheck : suspend (Json) -> Boolean {
     /**

@@ -6,5 +6,5 @@ object WifiConnectedCheck : suspend (Json) -> Boolean {
     /**
      * This is true once any message carries a network list, even an empty one.
      */
-    override suspend fun invoke(value: Json): Boolean = value.wifiNetworks != null
+    override suspend fun invoke(value: Json): Boolean = value.networks != null
 }

@@ -12,6 +12,6 @@ object WifiResultMerger : suspend (Json, Json) -> Json {
         value: Json
     ): Json = acc.copy(
         wifiStatus = value.wifiStatus ?: acc.wifiStatus,
-        wifiNetworks = value.wifiNetworks ?: acc.wifiNetworks
+        networks = value.networks ?: acc.networks
     )
 }

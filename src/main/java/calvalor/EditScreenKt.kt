@@ -46,7 +46,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import common.buildString
+import app.ui5.buildString
 import common.noRippleClickable
 import controls.HbSwitch
 import controls.SeekBarControl

@@ -24,8 +24,8 @@ import app.ui.button.OutlinedButton
 import cloud9.card.Cloud9Card
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import source.buildPainter
-import source.buildString
+import app.ui5.buildPainter
+import app.ui5.buildString
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import theme.TextColors

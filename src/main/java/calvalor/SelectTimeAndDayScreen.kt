@@ -34,7 +34,7 @@ import app.theme.TextStyles
 import app.ui.button.ButtonStyle
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
-import ui5.buildString
+import app.ui5.buildString
 import com.lornerel.rest.R
 
 /**
@@ -78,6 +78,7 @@ fun SelectTimeAndDayScreen(
                 // content; the status bar inset is applied here and the navigation bar inset on
                 // the outer column.
                 Cloud9TopAppBar(
+                    title = {},
                     navigationIcon = {},
                     modifier = Modifier.statusBarsPadding(),
                     actions = {},
@@ -125,7 +126,7 @@ private fun DaysOfWeek(
         style = TextStyles.bodyMediumStyle,
     )
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterStart) {
-        DayOfWeekSelector(dayOfWeeks = selectedDays, onDaysUpdated = onDaysUpdated)
+        DayOfWeekSelector(days = selectedDays, onChange = onDaysUpdated)
     }
 }
 

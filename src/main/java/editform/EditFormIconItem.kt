@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.image.LazyIconImage
 import app.theme.BrandPalette
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import com.lornerel.rest.R
 
 /**
@@ -27,7 +27,7 @@ import com.lornerel.rest.R
 @Composable
 internal fun EditFormIconItem(
     modifier: Modifier = Modifier.clip(RoundedCornerShape(8.dp)),
-    icon: ImageSource,
+    icon: ImageSource2,
     selected: Boolean,
     onClick: () -> Unit,
     color: Color = BrandPalette.blueMid,

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.image.ImageOptions
-import images.ImageSize
+import app.image.ImageSize
 import app.image.LazyImage
 import app.theme.BrandPalette
 import theme.typography
@@ -76,7 +76,7 @@ fun EditFormSoundContentPortraitItem(
             contentDescription = stringResource(R.string.content_image),
             contentScale = ContentScale.Crop,
             source = image,
-            options = ImageOptions(imageSize = imageSize)
+            imageOptions = ImageOptions(imageSize = imageSize)
         )
         Column(
             modifier = Modifier.fillMaxSize().padding(8.dp),

@@ -27,7 +27,7 @@ import app.ui5.buildString
 import app.theme.BrandPalette
 import app.theme.StatusPalette
 import app.image.LazyIcon
-import editform.SwitchRecomposer
+import components.Cloud9Switch
 
 @Composable
 fun EditFormSwitch(
@@ -62,7 +62,7 @@ fun EditFormSwitch(
 		) {
 			if (icon != null) {
 				LazyIcon(
-					imageSource = icon,
+					source = icon,
 					modifier = Modifier
 						.padding(end = 8.dp)
 						.layoutId("icon"),
@@ -88,7 +88,7 @@ fun EditFormSwitch(
 			}
 		}
 
-		SwitchRecomposer(
+		Cloud9Switch(
 			checked = checked,
 			onCheckedChange = onCheckedChange,
 			enabled = enabled,

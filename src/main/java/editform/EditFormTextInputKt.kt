@@ -146,7 +146,7 @@ fun EditFormTextInput(
                     }
                     .padding(8.dp),
                 textStyle = Cloud9Theme.typography.paragraphSmall.copy(
-                    color = AccentPalette.primary,
+                    color = AccentPalette.accent,
                     textAlign = TextAlign.End
                 ),
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
@@ -157,7 +157,7 @@ fun EditFormTextInput(
                     }
                 ),
                 singleLine = true,
-                cursorBrush = SolidColor(AccentPalette.primary),
+                cursorBrush = SolidColor(AccentPalette.accent),
             )
         }
 
@@ -203,7 +203,7 @@ private fun TrailingIcon(
 ) {
     if (visible) {
         LazyIcon(
-            image = ImageSource.fromVector(R.drawable.ic_close),
+            source = ImageSource.fromResource(R.drawable.ic_close),
             modifier = Modifier
                 .size(16.dp)
                 .padding(

@@ -50,6 +50,6 @@ fun EditFormTextItem(
             style = Cloud9Theme.typography.label,
         )
 
-        LazyIcon(icon = icon)
+        LazyIcon(source = icon)
     }
 }

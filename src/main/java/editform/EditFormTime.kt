@@ -15,7 +15,7 @@ fun EditTimeDialog(
     TimeOfDayPicker(
         minute = minute,
         hour = hour,
-        onSelected = { h, m ->
+        onTimeChanged = { h, m ->
             onChanged(h, m)
             onDismiss()
         },

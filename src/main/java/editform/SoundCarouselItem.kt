@@ -5,17 +5,17 @@ import androidx.compose.ui.Modifier
 import app.editform.ListItem
 
 /**
- * Passes this carousel item's fields through, mapping isSelected to selected and affordanceIcon to
- * icon.
+ * Passes this carousel item's fields through, mapping selected to highlighted and affordanceIcon to
+ * the top icon (placeholder).
  */
 @Composable
 fun ListItem.CarouselItem.SoundCarouselItem(modifier: Modifier = Modifier) {
     EditFormSoundContentPortraitItem(
         title = title,
         image = image,
-        selected = isSelected,
+        highlighted = selected,
         onClick = onClick,
-        icon = affordanceIcon,
+        placeholder = affordanceIcon,
         modifier = modifier
     )
 }

@@ -33,7 +33,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import animatednav.viewModelAnimatedComposable
+import app.composables.navigation.viewModelAnimatedComposable
 import app.riot.viewmodel.CirclePickerViewModel
 import app.riot.viewmodel.SoundCirclePickerViewModel
 import co.vallenor.rest.domain.Product
@@ -61,7 +61,7 @@ import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import belrivel.BelriVelViewModel
 import org.koin.androidx.compose.koinViewModel
 import paywall.PaywallTrigger
-import playable.TransportControlsEvent
+import com.lornerel.rest.feature.belrivel.playable.TransportControlsEvent
 import prompt.ConfirmationPrompt
 import results.withoutCancellation
 import routine.Routine

@@ -15,12 +15,12 @@ class LorviRenRepositoryImpl(
      * Fetches the customer love tags from the source matching the product's customer type.
      * @return The tags, or an empty list if the fetch did not succeed.
      */
-    override suspend fun getLorviRenTags(tenured: Boolean): List<LorviRenTagData> {
+    override suspend fun getCards(tenured: Boolean): List<LorviRenTagData> {
         // This when has no else branch, so adding a CustomerType breaks compilation until it is
         // handled here. KID reads cached playlists, while ADULT calls fetchPlaylists.
         return when (product.customerType) {
-            CustomerType.KID -> getListOrEmpty(dataSource.fetchCachedPlaylists(tenured))
-            CustomerType.ADULT -> getListOrEmpty(dataSource.fetchPlaylists(tenured))
+            CustomerType.KID -> dataSource.fetchCachedPlaylists(tenured).getListOrEmpty()
+            CustomerType.ADULT -> dataSource.fetchPlaylists(tenured).getListOrEmpty()
         }
     }
 }

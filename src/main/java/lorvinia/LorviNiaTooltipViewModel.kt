@@ -6,6 +6,7 @@ import app.events.PendingEventsQuery
 import co.vallenor.rest.domain.model.ScreenFlag
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import paywall2.GetSubscriberInfo
 
 class LorviNiaTooltipViewModel(
@@ -16,7 +17,7 @@ class LorviNiaTooltipViewModel(
 ) : ViewModel() {
 
     private val pendingEvents: Flow<List<ScreenFlag>> =
-        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).filterNotNull()
 
     /**
      * True only while the tooltip flag is pending, the quiz flag is not, and the user has premium.

@@ -1,7 +1,7 @@
 package mapping
 
 import co.vallenor.rest.domain.model.OnboardingStep
-import onboarding.RestTipType
+import onboarding.OnboardingStep as RestTipType
 
 /**
  * Map [OnboardingStep] to the matching [RestTipType], or null for steps without a tip
@@ -27,9 +27,11 @@ fun OnboardingStep.toTipType(): RestTipType? {
         OnboardingStep.REST_HW_ONBOARDING_END -> RestTipType.REST_HW_ONBOARDING_END
         OnboardingStep.RISE_HW_ONBOARDING_START -> RestTipType.RISE_HW_ONBOARDING_START
         OnboardingStep.RISE_HW_ONBOARDING_END -> RestTipType.RISE_HW_ONBOARDING_END
-        // These three steps have no tip, so callers get null for them.
+        // These steps have no tip, so callers get null for them.
         OnboardingStep.RIOT_FAVORITES_OVERVIEW -> null
         OnboardingStep.FULL_PLAYER_OVERVIEW -> null
         OnboardingStep.BEDTIME_REMINDER_ONBOARDING -> null
+        OnboardingStep.UNWIND_SWAP_ONBOARDING -> null
+        OnboardingStep.UNWIND_SWAP_INTRO_TOOLTIP -> null
     }
 }

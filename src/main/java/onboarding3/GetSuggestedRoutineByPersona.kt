@@ -10,7 +10,7 @@ class GetSuggestedRoutineByPersona constructor(
      * The three lookups run one after another; an exception from any of them aborts the whole
      * result.
      */
-    suspend fun fetchSuggestedRoutine(persona: SleepProfile): SuggestedRoutines {
+    internal suspend fun fetchSuggestedRoutine(persona: SleepProfile): SuggestedRoutines {
         return SuggestedRoutines(
             superContentRepository.getPersonaHabits(persona),
             superContentRepository.getPersonaActions(persona),

@@ -37,41 +37,41 @@ sealed class OnboardingScreen2 {
      * means matching the concrete type first.
      */
     data class HW4(
-        override val title: StringSource = StringSource.resStringSource(R.string.press_and_hold_turn_off_restore),
+        override val title: StringSource = StringSource.resource(R.string.press_and_hold_turn_off_restore),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restoff)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restoff)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
 
     data class HW3(
-        override val title: StringSource = StringSource.resStringSource(R.string.tap_lower_right_volume),
+        override val title: StringSource = StringSource.resource(R.string.tap_lower_right_volume),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restvolume)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restvolume)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
 
     data class HW2(
-        override val title: StringSource = StringSource.resStringSource(R.string.press_again_hear),
+        override val title: StringSource = StringSource.resource(R.string.press_again_hear),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restsleepsound)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restsleepsound)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
 
     data class HW1(
-        override val title: StringSource = StringSource.resStringSource(R.string.time_to_try_out),
+        override val title: StringSource = StringSource.resource(R.string.time_to_try_out),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restwinddown)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_bedtime_hw_restwinddown)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
@@ -80,11 +80,11 @@ sealed class OnboardingScreen2 {
      * The only subtype whose primaryButton defaults to all_set instead of next.
      */
     data class HW9(
-        override val title: StringSource = StringSource.resStringSource(R.string.all_set_for_bedtime),
+        override val title: StringSource = StringSource.resource(R.string.all_set_for_bedtime),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.all_set),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rise_rested),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.bedtime_hw_onboarding_complete)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.all_set),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rise_rested),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.bedtime_hw_onboarding_complete)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
@@ -94,41 +94,41 @@ sealed class OnboardingScreen2 {
      * subTitle.
      */
     data class HW5(
-        override val title: StringSource = StringSource.resStringSource(R.string.your_sunrise_will_begin),
-        override val subTitle: StringSource? = StringSource.resStringSource(R.string.you_can_adjust),
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rest_deeply),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw1)),
+        override val title: StringSource = StringSource.resource(R.string.your_sunrise_will_begin),
+        override val subTitle: StringSource? = StringSource.resource(R.string.you_can_adjust),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rest_deeply),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw1)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = true
     ) : OnboardingScreen2()
 
     data class HW6(
-        override val title: StringSource = StringSource.resStringSource(R.string.try_it_out_long_press),
-        override val subTitle: StringSource? = StringSource.resStringSource(R.string.you_can_also_press),
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rest_deeply),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw2)),
+        override val title: StringSource = StringSource.resource(R.string.try_it_out_long_press),
+        override val subTitle: StringSource? = StringSource.resource(R.string.you_can_also_press),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rest_deeply),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw2)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = true
     ) : OnboardingScreen2()
 
     data class HW7(
-        override val title: StringSource = StringSource.resStringSource(R.string.press_rise_button),
+        override val title: StringSource = StringSource.resource(R.string.press_rise_button),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rest_deeply),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw3)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rest_deeply),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw3)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()
 
     data class HW8(
-        override val title: StringSource = StringSource.resStringSource(R.string.press_and_hold_turn_off),
+        override val title: StringSource = StringSource.resource(R.string.press_and_hold_turn_off),
         override val subTitle: StringSource? = null,
-        override val primaryButton: StringSource = StringSource.resStringSource(R.string.next),
-        override val secondaryButton: StringSource = StringSource.resStringSource(R.string.help_rest_deeply),
-        override val source: ImageSource = ImageSource.fromSource(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw5)),
+        override val primaryButton: StringSource = StringSource.resource(R.string.next),
+        override val secondaryButton: StringSource = StringSource.resource(R.string.help_rest_deeply),
+        override val source: ImageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_morning_onboarding_hw5)),
         override val showSecondaryButton: Boolean = false,
         val playSunrisePreview: Boolean = false
     ) : OnboardingScreen2()

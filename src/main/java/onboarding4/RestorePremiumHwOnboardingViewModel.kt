@@ -73,9 +73,9 @@ class RestorePremiumHwOnboardingViewModel(
      * Alarm mode starts on the morning screens, while Full and Rest start with bedtime wind-down.
      */
     val uiState = MutableStateFlow(PremiumHWOnboardingState(enableNextButton = false, screenInfo = if (onboardingMode == OnboardingMode.Alarm) {
-        OnboardingScreen.MorningSunrise()
+        OnboardingScreen2.HW5()
     } else {
-        OnboardingScreen.BedtimeWindDown(
+        OnboardingScreen2.HW1(
             title = StringSource.fromResource(
                 com.lornerel.rest.R.string.time_to_try_out
             )
@@ -112,9 +112,9 @@ class RestorePremiumHwOnboardingViewModel(
         previousDeviceState: HWOnboardingDeviceStateInfo
     ) {
         when (uiState.value.screenInfo) {
-            is OnboardingScreen.BedtimeWindDown,
-            is OnboardingScreen.BedtimeSleepSound,
-            is OnboardingScreen.MorningLongPress,
+            is OnboardingScreen2.HW1,
+            is OnboardingScreen2.HW2,
+            is OnboardingScreen2.HW6,
             -> {
                 // look for Wind Down complete
                 if (latestDeviceState.zalteLioIndex != previousDeviceState.zalteLioIndex) {
@@ -122,8 +122,8 @@ class RestorePremiumHwOnboardingViewModel(
                 }
             }
 
-            is OnboardingScreen.BedtimeVolume,
-            is OnboardingScreen.MorningRiseButton,
+            is OnboardingScreen2.HW3,
+            is OnboardingScreen2.HW7,
             -> {
                 // look for change in volume
                 if (latestDeviceState.volume != previousDeviceState.volume) {
@@ -131,8 +131,8 @@ class RestorePremiumHwOnboardingViewModel(
                 }
             }
 
-            is OnboardingScreen.BedtimeTurnOffRestore,
-            is OnboardingScreen.MorningTurnOff,
+            is OnboardingScreen2.HW4,
+            is OnboardingScreen2.HW8,
             -> {
                 // This advances only when a running routine step goes to none, not while no
                 // routine is running.
@@ -141,7 +141,7 @@ class RestorePremiumHwOnboardingViewModel(
                 }
             }
 
-            is OnboardingScreen.BedtimeAllSet -> {
+            is OnboardingScreen2.HW9 -> {
                 // This fires on the playing-to-stopped edge; a device that was already stopped
                 // does not advance.
                 if (previousDeviceState.isPlaying && !latestDeviceState.isPlaying) {
@@ -168,7 +168,7 @@ class RestorePremiumHwOnboardingViewModel(
      */
     private val uiStateFlow = uiState.flatMapLatest {
         when (it.screenInfo) {
-            is OnboardingScreen.MorningSunrise, is OnboardingScreen.MorningLongPress -> {
+            is OnboardingScreen2.HW5, is OnboardingScreen2.HW6 -> {
                 routineFlow
             }
 
@@ -211,29 +211,29 @@ class RestorePremiumHwOnboardingViewModel(
             // BedtimeAllSet maps to itself, so Next on the last screen keeps it there and restarts
             // its timer.
             val newInfo = when (uiState.value.screenInfo) {
-                is OnboardingScreen.BedtimeWindDown -> OnboardingScreen.BedtimeSleepSound()
-                is OnboardingScreen.BedtimeSleepSound -> OnboardingScreen.BedtimeVolume()
-                is OnboardingScreen.BedtimeVolume -> OnboardingScreen.BedtimeTurnOffRestore()
-                is OnboardingScreen.BedtimeTurnOffRestore -> if (onboardingMode == OnboardingMode.Full) {
+                is OnboardingScreen2.HW1 -> OnboardingScreen2.HW2()
+                is OnboardingScreen2.HW2 -> OnboardingScreen2.HW3()
+                is OnboardingScreen2.HW3 -> OnboardingScreen2.HW4()
+                is OnboardingScreen2.HW4 -> if (onboardingMode == OnboardingMode.Full) {
                     // Only Full continues into the morning screens; Alarm and Rest end at
                     // BedtimeAllSet.
-                    OnboardingScreen.MorningSunrise()
+                    OnboardingScreen2.HW5()
                 } else {
-                    OnboardingScreen.BedtimeAllSet()
+                    OnboardingScreen2.HW9()
                 }
 
-                is OnboardingScreen.MorningSunrise -> OnboardingScreen.MorningLongPress()
-                is OnboardingScreen.MorningLongPress -> OnboardingScreen.MorningRiseButton()
-                is OnboardingScreen.MorningRiseButton -> OnboardingScreen.MorningTurnOff()
-                is OnboardingScreen.MorningTurnOff -> OnboardingScreen.BedtimeAllSet()
-                is OnboardingScreen.BedtimeAllSet -> OnboardingScreen.BedtimeAllSet()
+                is OnboardingScreen2.HW5 -> OnboardingScreen2.HW6()
+                is OnboardingScreen2.HW6 -> OnboardingScreen2.HW7()
+                is OnboardingScreen2.HW7 -> OnboardingScreen2.HW8()
+                is OnboardingScreen2.HW8 -> OnboardingScreen2.HW9()
+                is OnboardingScreen2.HW9 -> OnboardingScreen2.HW9()
             }
 
             // dismiss the next button
             uiState.value = uiState.value.copy(enableNextButton = false, screenInfo = newInfo)
 
             // morning and bedtime all set, show the next button right away
-            if (uiState.value.screenInfo is OnboardingScreen.MorningSunrise || uiState.value.screenInfo is OnboardingScreen.BedtimeAllSet) {
+            if (uiState.value.screenInfo is OnboardingScreen2.HW5 || uiState.value.screenInfo is OnboardingScreen2.HW9) {
                 // This runs after the reset above, so these two screens enable Next at once
                 // instead of waiting for a timer or device change.
                 uiState.value = uiState.value.copy(enableNextButton = true)
@@ -241,14 +241,14 @@ class RestorePremiumHwOnboardingViewModel(
 
             // The first bedtime screen gets the 15 s timer and later screens get 7 s.
             // MorningSunrise gets none because its button is already enabled.
-            if (uiState.value.screenInfo is OnboardingScreen.BedtimeWindDown) {
+            if (uiState.value.screenInfo is OnboardingScreen2.HW1) {
                 onFirstPremiumScreen()
-            } else if (uiState.value.screenInfo !is OnboardingScreen.MorningSunrise) {
+            } else if (uiState.value.screenInfo !is OnboardingScreen2.HW5) {
                 // prevent the start of the next screen timer for morning sunrise
                 onSubsequentPremiumScreen()
             }
 
-            if (uiState.value.screenInfo is OnboardingScreen.MorningSunrise) {
+            if (uiState.value.screenInfo is OnboardingScreen2.HW5) {
                 previewState.dismiss()
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
-import app.onboarding.state.BedtimeDeviceStateInfo
+import app.onboarding.state.BedtimeHWOnboardingDeviceStateInfo
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.device.state.DeviceState
@@ -44,12 +44,12 @@ class RestoreV4BedtimeHWOnboardingViewModel(
     /**
      * Emits only after both sources have emitted once, then on every change of either.
      */
-    private val deviceStateInfo: Flow<BedtimeDeviceStateInfo> =
+    private val deviceStateInfo: Flow<BedtimeHWOnboardingDeviceStateInfo> =
         combine(
             deviceStateEmitter.playingRoutine,
             deviceStateEmitter.soundState
         ) { playingRoutine, soundState ->
-            BedtimeDeviceStateInfo(
+            BedtimeHWOnboardingDeviceStateInfo(
                 playingRoutine?.currentStep,
                 soundState.volume
             )
@@ -58,7 +58,7 @@ class RestoreV4BedtimeHWOnboardingViewModel(
     val uiState = MutableStateFlow(
         BedtimeHWOnboardingState(
             enableNextButton = false,
-            screenInfo = HwStep.HwStep1(
+            screenInfo = HwStep.HW1(
                 title = if (subscriberInfo.value.isHatchPremiumMember) {
                     StringSource.fromResource(R.string.time_to_try_out)
                 } else {
@@ -81,8 +81,8 @@ class RestoreV4BedtimeHWOnboardingViewModel(
             }
             latestDeviceState?.let { lastState ->
                 when (uiState.value.screenInfo) {
-                    is HwStep.HwStep1,
-                    is HwStep.HwStep2 -> {
+                    is HwStep.HW1,
+                    is HwStep.HW2 -> {
                         // Any change of routine step completes the first two screens, including
                         // the routine starting or stopping.
                         if (newDeviceState.zalteLioIndex != lastState.zalteLioIndex) {
@@ -93,14 +93,14 @@ class RestoreV4BedtimeHWOnboardingViewModel(
                         }
                     }
 
-                    is HwStep.HwStep3 -> {
+                    is HwStep.HW3 -> {
                         if (newDeviceState.volume != lastState.volume) {
                             cancelScreenTimers()
                             markScreenDone()
                         }
                     }
 
-                    is HwStep.HwStep4 -> {
+                    is HwStep.HW4 -> {
                         // Completes only when a running routine stops, i.e. the step index goes
                         // from set to null. An index that was already null does not count.
                         if (newDeviceState.zalteLioIndex == null && lastState.zalteLioIndex != null) {
@@ -109,7 +109,7 @@ class RestoreV4BedtimeHWOnboardingViewModel(
                         }
                     }
 
-                    is HwStep.HwStep5 -> {
+                    is HwStep.HW5 -> {
 
                     }
                 }
@@ -135,13 +135,13 @@ class RestoreV4BedtimeHWOnboardingViewModel(
      * pending.
      */
     private val sunriseQuizAbsent = pendingOneTimeEvents.map {
-        !it.contains(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+        !it.orEmpty().contains(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
     }
 
     private var firstScreenTimer: Job? = null
     private var subsequentScreenTimer: Job? = null
 
-    private var latestDeviceState: BedtimeDeviceStateInfo? = null
+    private var latestDeviceState: BedtimeHWOnboardingDeviceStateInfo? = null
 
     fun clearBedtimeOnboardingEvent() {
         clearPendingEvent(ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING)
@@ -165,34 +165,34 @@ class RestoreV4BedtimeHWOnboardingViewModel(
             uiState.value = uiState.value.copy(
                 enableNextButton = false,
                 screenInfo = when (uiState.value.screenInfo) {
-                    is HwStep.HwStep1 -> {
+                    is HwStep.HW1 -> {
                         // Non-premium members skip HwStep2.
                         if (subscriberInfo.value.isHatchPremiumMember) {
-                            HwStep.HwStep2()
+                            HwStep.HW2()
                         } else {
-                            HwStep.HwStep3()
+                            HwStep.HW3()
                         }
                     }
 
-                    is HwStep.HwStep2 -> HwStep.HwStep3()
-                    is HwStep.HwStep3 -> HwStep.HwStep4()
-                    is HwStep.HwStep4 -> {
-                        HwStep.HwStep5(
+                    is HwStep.HW2 -> HwStep.HW3()
+                    is HwStep.HW3 -> HwStep.HW4()
+                    is HwStep.HW4 -> {
+                        HwStep.HW5(
                             showSecondaryButton = !sunriseQuizAbsent
                         )
                     }
 
-                    is HwStep.HwStep5 -> {
+                    is HwStep.HW5 -> {
                         // Next on the last screen keeps it there, re-reading the quiz flag and
                         // logging the end step again.
-                        HwStep.HwStep5(
+                        HwStep.HW5(
                             showSecondaryButton = !sunriseQuizAbsent
                         )
                     }
                 }
             )
 
-            if (uiState.value.screenInfo is HwStep.HwStep5) {
+            if (uiState.value.screenInfo is HwStep.HW5) {
                 logOnboardingStepViewed.logStepViewed(
                     Product.RESTORE_V4,
                     OnboardingStep.REST_HW_ONBOARDING_END
@@ -201,9 +201,9 @@ class RestoreV4BedtimeHWOnboardingViewModel(
                 uiState.value = uiState.value.copy(enableNextButton = true)
             }
 
-            if (uiState.value.screenInfo is HwStep.HwStep1) {
+            if (uiState.value.screenInfo is HwStep.HW1) {
                 onFirstBedtimeScreen()
-            } else if (uiState.value.screenInfo is HwStep.HwStep5) {
+            } else if (uiState.value.screenInfo is HwStep.HW5) {
                 // no timer on the last screen
             } else {
                 onSubsequentBedtimeScreen()

@@ -11,7 +11,7 @@ import co.vallenor.util.extensions.flowFromBlock
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.onboarding.state.ContentfulPlaylist
-import app.onboarding.state.PairingSelection
+import app.onboarding.state.OnboardingSelection
 import app.preview.PreviewStateSupport
 import app.routine.Routine2
 import app.obvalor.CreateOrReplaceObvaLor
@@ -49,7 +49,7 @@ class RestoreV4BedtimeOnboardingViewModel(
 
   data class ViewState(
     val isLoading: Boolean = false,
-    val contentChoices: List<PairingSelection> = emptyList(),
+    val contentChoices: List<OnboardingSelection> = emptyList(),
   )
 
   /**
@@ -133,9 +133,9 @@ class RestoreV4BedtimeOnboardingViewModel(
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
-            PairingSelection.SingleSelection(
-              channelName = StringSource.resource(R.string.sleep),
-              soundItem = soundItem
+            OnboardingSelection.SingleSelection(
+              basicItemTitle = StringSource.resource(R.string.sleep),
+              basicItem = soundItem
             )
           }
         }
@@ -163,11 +163,11 @@ class RestoreV4BedtimeOnboardingViewModel(
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
-            PairingSelection.PremiumBasicSelection(
-              leftChannelName = StringSource.resource(R.string.unwind),
-              rightChannelName = StringSource.resource(R.string.sleep),
-              leftSoundItem = leftSound,
-              rightSoundItem = rightSound
+            OnboardingSelection.PairingSelection(
+              premiumItemTitle = StringSource.resource(R.string.unwind),
+              basicItemTitle = StringSource.resource(R.string.sleep),
+              premiumItem = leftSound,
+              basicItem = rightSound
             )
           }
         }

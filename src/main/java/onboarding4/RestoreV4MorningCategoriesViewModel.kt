@@ -22,7 +22,7 @@ import app.sounds.SoundMetadata
 import onboarding3.GetOnboardingCategories
 import app.content.playback.PreviewingContent
 import app.onboarding.state.ContentfulPlaylist
-import app.onboarding.state.PairingSelection
+import app.onboarding.state.OnboardingSelection
 import app.preview.PreviewStateSupport
 import app.ui5.StringSource
 
@@ -103,9 +103,9 @@ class RestoreV4MorningCategoriesViewModel(
                     val soundItem = onboardingCategory.sounds[index]
                     colorIds.add(colorItem.id.value.toString())
                     soundIds.add(soundItem.id.value.toString())
-                    PairingSelection.SingleSelection(
-                        title = StringSource.resource(R.string.sunrise_alarm),
-                        item = createPlaylistItem(
+                    OnboardingSelection.SingleSelection(
+                        basicItemTitle = StringSource.resource(R.string.sunrise_alarm),
+                        basicItem = createPlaylistItem(
                             colorItem = colorItem,
                             soundItem = soundItem,
                             isPreviewing = contentIdsMatch(soundItem.id, previewingContentId)
@@ -139,17 +139,17 @@ class RestoreV4MorningCategoriesViewModel(
                     // Null is kept for a channel with no recommended color so this list stays
                     // index-aligned with channelIds.
                     recommendedColorIds.add(windDownChannel.recommendedColor?.id?.value?.toString())
-                    PairingSelection.PremiumBasicSelection(
-                        title = StringSource.resource(R.string.sunrise_alarm),
-                        item = createPlaylistItem(
+                    OnboardingSelection.PairingSelection(
+                        basicItemTitle = StringSource.resource(R.string.sunrise_alarm),
+                        basicItem = createPlaylistItem(
                             colorItem = colorItem,
                             soundItem = soundItem,
                             isPreviewing = contentIdsMatch(soundItem.id, previewingContentId)
                         ) { soundMetadata, colorMetadata ->
                             togglePreview(soundMetadata, previewingContentId, colorMetadata)
                         },
-                        channelTitle = StringSource.resource(R.string.morning_moment),
-                        channel = createSoundItem(
+                        premiumItemTitle = StringSource.resource(R.string.morning_moment),
+                        premiumItem = createSoundItem(
                             soundItem = windDownChannel,
                             isPreviewing = contentIdsMatch(windDownChannel.id, previewingContentId)
                         ) {
@@ -227,6 +227,6 @@ class RestoreV4MorningCategoriesViewModel(
         val colorIds: List<String> = emptyList(),
         val channelIds: List<String> = emptyList(),
         val recommendedColorIds: List<String?> = emptyList(),
-        val contentChoices: List<PairingSelection> = emptyList(),
+        val contentChoices: List<OnboardingSelection> = emptyList(),
     )
 }

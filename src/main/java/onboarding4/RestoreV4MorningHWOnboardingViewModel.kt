@@ -49,7 +49,7 @@ class RestoreV4MorningHWOnboardingViewModel(
     val uiStateHolder = MutableStateFlow(
             MorningHWOnboardingState(
                 enableNextButton = true,
-                screenInfo = OnboardingScreen.Hw1Screen()
+                screenInfo = OnboardingScreen.HW1()
             )
         )
 
@@ -89,8 +89,8 @@ class RestoreV4MorningHWOnboardingViewModel(
     // Combined screen state flow for preview
     private val screenStateFlow: Flow<PreviewingContent> = uiStateHolder.flatMapLatest { state ->
         when (state.screenInfo) {
-            is OnboardingScreen.Hw1Screen,
-            is OnboardingScreen.Hw2Screen -> routineInfoFlow
+            is OnboardingScreen.HW1,
+            is OnboardingScreen.HW2 -> routineInfoFlow
             else -> emptyFlow() // Screens 3-6 have no preview
         }
     }
@@ -137,7 +137,7 @@ class RestoreV4MorningHWOnboardingViewModel(
             // screen transition fires until the device actually changes.
             deviceState?.let { oldDeviceState ->
                 when (uiStateHolder.value.screenInfo) {
-                    is OnboardingScreen.Hw2Screen -> {
+                    is OnboardingScreen.HW2 -> {
                         // On Hw2, Next unlocks only when playback goes from playing to stopped,
                         // not while it is already stopped.
                         if (oldDeviceState.isPlaying && !newDeviceState.isPlaying) {
@@ -145,20 +145,20 @@ class RestoreV4MorningHWOnboardingViewModel(
                             showLoading()
                         }
                     }
-                    is OnboardingScreen.Hw3Screen -> {
+                    is OnboardingScreen.HW3 -> {
                         // Any step index change counts here, including one to or from null.
                         if (oldDeviceState.zalteLioIndex != newDeviceState.zalteLioIndex) {
                             cancelTimers()
                             showLoading()
                         }
                     }
-                    is OnboardingScreen.Hw4Screen -> {
+                    is OnboardingScreen.HW4 -> {
                         if (newDeviceState.volume != oldDeviceState.volume) {
                             cancelTimers()
                             showLoading()
                         }
                     }
-                    is OnboardingScreen.Hw5Screen -> {
+                    is OnboardingScreen.HW5 -> {
                         // On Hw5, Next unlocks when the routine finishes, meaning the step index
                         // goes from a value to null.
                         if (newDeviceState.zalteLioIndex == null && oldDeviceState.zalteLioIndex != null) {
@@ -166,10 +166,10 @@ class RestoreV4MorningHWOnboardingViewModel(
                             showLoading()
                         }
                     }
-                    is OnboardingScreen.Hw6Screen -> {
+                    is OnboardingScreen.HW6 -> {
                         // do nothing, as this is the last screen of the morning onboarding
                     }
-                    is OnboardingScreen.Hw1Screen -> {}
+                    is OnboardingScreen.HW1 -> {}
                 }
 
                 // Advance the baseline after every emission so each check compares against the
@@ -232,35 +232,35 @@ class RestoreV4MorningHWOnboardingViewModel(
 
             // Determine next screen
             val nextScreen = when (currentState.screenInfo) {
-                is OnboardingScreen.Hw1Screen -> {
-                    OnboardingScreen.Hw2Screen()
+                is OnboardingScreen.HW1 -> {
+                    OnboardingScreen.HW2()
                 }
 
-                is OnboardingScreen.Hw2Screen -> {
+                is OnboardingScreen.HW2 -> {
                     // Reads the cached value. Before the subscriber flow's first emission, this is
                     // the default SubscriberInfo().
                     if (subscriberInfoState.value.isHatchPremiumMember) {
-                        OnboardingScreen.Hw3Screen()
+                        OnboardingScreen.HW3()
                     } else {
-                        OnboardingScreen.Hw6Screen(showSecondaryButton = !sleepQuizSeen)
+                        OnboardingScreen.HW6(showSecondaryButton = !sleepQuizSeen)
                     }
                 }
 
-                is OnboardingScreen.Hw3Screen -> {
-                    OnboardingScreen.Hw4Screen()
+                is OnboardingScreen.HW3 -> {
+                    OnboardingScreen.HW4()
                 }
 
-                is OnboardingScreen.Hw4Screen -> {
-                    OnboardingScreen.Hw5Screen()
+                is OnboardingScreen.HW4 -> {
+                    OnboardingScreen.HW5()
                 }
 
-                is OnboardingScreen.Hw5Screen -> {
-                    OnboardingScreen.Hw6Screen(showSecondaryButton = !sleepQuizSeen)
+                is OnboardingScreen.HW5 -> {
+                    OnboardingScreen.HW6(showSecondaryButton = !sleepQuizSeen)
                 }
 
-                is OnboardingScreen.Hw6Screen -> {
+                is OnboardingScreen.HW6 -> {
                    // Hw6 advances to itself, refreshing only the secondary button flag.
-                   OnboardingScreen.Hw6Screen(showSecondaryButton = !sleepQuizSeen)
+                   OnboardingScreen.HW6(showSecondaryButton = !sleepQuizSeen)
                 }
             }
 
@@ -272,7 +272,7 @@ class RestoreV4MorningHWOnboardingViewModel(
             )
 
             // This is the end of the morning onboarding
-            if(uiStateHolder.value.screenInfo is OnboardingScreen.Hw6Screen){
+            if(uiStateHolder.value.screenInfo is OnboardingScreen.HW6){
 
                 logOnboardingStepViewed(
                     Product.RESTORE_V4,
@@ -287,12 +287,12 @@ class RestoreV4MorningHWOnboardingViewModel(
             // start the timer or scheduled work for the new screen
             val nextScreenInfo = uiStateHolder.value.screenInfo
             when(nextScreenInfo){
-                is OnboardingScreen.Hw1Screen -> onSubsequentMorningScreen()
-                is OnboardingScreen.Hw2Screen -> onSecondMorningScreen()
-                is OnboardingScreen.Hw3Screen -> onThirdMorningScreen()
-                is OnboardingScreen.Hw4Screen -> onSubsequentMorningScreen()
-                is OnboardingScreen.Hw5Screen -> onSubsequentMorningScreen()
-                is OnboardingScreen.Hw6Screen -> {
+                is OnboardingScreen.HW1 -> onSubsequentMorningScreen()
+                is OnboardingScreen.HW2 -> onSecondMorningScreen()
+                is OnboardingScreen.HW3 -> onThirdMorningScreen()
+                is OnboardingScreen.HW4 -> onSubsequentMorningScreen()
+                is OnboardingScreen.HW5 -> onSubsequentMorningScreen()
+                is OnboardingScreen.HW6 -> {
                     viewModelScope.launch {
                         // Records scheduled within the next five minutes are deleted too, not only
                         // past ones.

@@ -2,10 +2,10 @@ package paywall
 
 import analytics.bridge.MultiProviderAnalytics
 import co.vallenor.rest.domain.Product
-import mapping.RoutineActionMapper
+import mapping.toAlarmType
 import quiz.RestoreAlarmChoice
 
-internal class OnboardingRoutineLogger(
+class OnboardingRoutineLogger(
     private val analyticsManager: MultiProviderAnalytics,
 ) {
 
@@ -14,12 +14,12 @@ internal class OnboardingRoutineLogger(
         result: RestoreAlarmChoice,
     ) {
         // When the mapper finds no match, the event is still logged, with a null Action value.
-        val alarmType = result.let { RoutineActionMapper.toAlarmType(it) }?.action
+        val alarmType = result.toAlarmType()?.action
         analyticsManager.runLogByProvider {
             // The event name and argument keys are strings that analytics reports match on.
             logEvent(
-                event = "Onboarding Routine Selected",
-                args = mapOf(
+                name = "Onboarding Routine Selected",
+                properties = mapOf(
                     "Product" to product.id,
                     "Action" to alarmType,
                 )

@@ -3,9 +3,9 @@ package paywall
 import analytics.bridge.MultiProviderAnalytics
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
-import mapping.TipMapper
+import mapping.toTipType
 
-internal class OnboardingStepSkipLogger(
+class OnboardingStepSkipLogger(
     private val analyticsManager: MultiProviderAnalytics,
 ) {
     /**
@@ -14,12 +14,12 @@ internal class OnboardingStepSkipLogger(
      */
     fun logStepSkipped(product: Product, step: OnboardingStep) {
         analyticsManager.runLogByProvider {
-            val tipType = step.let { TipMapper.toTipType(it) }?.value
+            val tipType = step.toTipType()?.value
             if (tipType != null) {
                 // The event name and argument keys are strings that analytics reports match on.
                 logEvent(
-                    event = "Onboarding Step Skipped",
-                    args = mapOf(
+                    name = "Onboarding Step Skipped",
+                    properties = mapOf(
                         "Product" to product.id,
                         "Step" to tipType,
                     )

@@ -3,9 +3,9 @@ package paywall
 import analytics.bridge.MultiProviderAnalytics
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
-import mapping.TipMapper
+import mapping.toTipType
 
-internal class OnboardingStepViewLogger(
+class OnboardingStepViewLogger(
     private val analyticsManager: MultiProviderAnalytics
 ) {
     /**
@@ -14,12 +14,12 @@ internal class OnboardingStepViewLogger(
      */
     fun logStepViewed(product: Product, step: OnboardingStep) {
         analyticsManager.runLogByProvider {
-            val tipType = step.let { TipMapper.toTipType(it) }?.value
+            val tipType = step.toTipType()?.value
             if (tipType != null) {
                 // The event name and argument keys are strings that analytics reports match on.
                 logEvent(
-                    event = "Onboarding Step Viewed",
-                    args = mapOf(
+                    name = "Onboarding Step Viewed",
+                    properties = mapOf(
                         "Product" to product.id,
                         "Step" to tipType,
                     )

@@ -4,7 +4,6 @@ import android.app.Application
 import app.api.AppPreferences
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import purchase.HbPackage
 
 internal class PaywallCopyResolver(
     private val app: Application,
@@ -17,7 +16,7 @@ internal class PaywallCopyResolver(
      */
     fun getCtaText(
         product: Product,
-        hbPackage: HbPackage,
+        hbPackage: billing.subscription.Product,
         trialPeriod: String?,
         isSubscriptionRequired: Boolean
     ): String {

@@ -39,7 +39,7 @@ fun HeaderColumn(
     ) {
         title?.let {
             Text(
-                text = buildString(it),
+                text = it.buildString(),
                 textAlign = TextAlign.Center,
                 style = TextStyles.headerStyle
             )
@@ -55,7 +55,7 @@ fun HeaderColumn(
         }
         subtitle?.let {
             Text(
-                text = buildString(it),
+                text = it.buildString(),
                 textAlign = TextAlign.Center,
                 style = TextStyles.menuStyle,
             )

@@ -10,5 +10,5 @@ class ScheduledRoutinesViewModel(
     /**
      * Requested once at construction with AbstractCue as the cue type.
      */
-    val routines = getScheduledRoutinesUseCase.getScheduledRoutines(AbstractCue::class)
+    val routines = getScheduledRoutinesUseCase(AbstractCue::class)
 }

@@ -2,7 +2,7 @@ package analytics.bridge
 
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import mapping.RoutineActionMapper
+import mapping.toAlarmType
 import quiz.RestoreAlarmChoice
 
 /**
@@ -20,9 +20,9 @@ fun AnalyticsTracker.logOnboardingRoutine(
     vararg ignored: String
 ) {
     // A routine with no alarm type or action logs nothing.
-    val action = RoutineActionMapper.toAlarmType(routine)?.action ?: return
+    val action = routine.toAlarmType()?.action ?: return
     // Providers named in ignored are skipped. The event carries the product id and the action.
-    runLogByProvider(ignored) {
+    runLogByProvider(*ignored) {
         logEvent(
             "Onboarding Routine Selected",
             mapOf("Product" to product.id, "Action" to action)

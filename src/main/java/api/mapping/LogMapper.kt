@@ -8,21 +8,21 @@ fun AnalyticsEvent.toLogApi(): LogApi {
     // field into a new LogApi.
     return this as? LogApi
         ?: LogApi(
-            userEmail = userEmail,
+            event = event,
             message = message,
             category = category,
             level = level,
             timestamp = timestamp,
-            platform = platform,
+            os = os,
             osVersion = osVersion,
             appVersion = appVersion,
-            eventName = eventName,
-            userId = userId,
-            deviceId = deviceId,
-            appName = appName,
-            sessionId = sessionId,
-            deviceName = deviceName,
-            shadowState = shadowState,
-            userDisplayName = userDisplayName
+            phoneHardware = phoneHardware,
+            memberId = memberId,
+            source = source,
+            phoneId = phoneId,
+            firmware = firmware,
+            hardware = hardware,
+            shadowType = shadowType,
+            shadowData = shadowData
         )
 }

@@ -10,9 +10,9 @@ public class ButtonTapAnalytics(
 ) {
     public fun logButtonTap(buttonType: ButtonType) {
         // An empty array means no exclusions are passed.
-        analyticsManager.runLogByProvider(emptyArray()) {
+        analyticsManager.runLogByProvider {
             logEvent(
-                event = EVENT_BOTTOM_SHEET_BUTTON_TAP,
+                name = EVENT_BOTTOM_SHEET_BUTTON_TAP,
                 properties =
                     mapOf(
                         BUTTON_TYPE to buttonType.toAnalyticsName(),

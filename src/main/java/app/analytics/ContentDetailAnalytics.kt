@@ -5,13 +5,13 @@ import co.vallenor.rest.domain.model.ContentId
 
 /** Logs page views of the content detail screen */
 class ContentDetailAnalytics(
-    private val logPageViewed: PageViewLogUseCase,
+    private val logPageViewed: LogPageViewed,
     private val hbProduct: Product,
 ) {
     /**
      * The screen name is fixed; only the content id changes from call to call.
      */
     suspend fun logContentDetailViewed(contentId: ContentId) {
-        logPageViewed.logPageViewed(ScreenName.CONTENT_DETAIL, hbProduct, contentId)
+        logPageViewed(ScreenName.CONTENT_DETAIL, hbProduct, contentId)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("SaveAsLogger")
+
 package app.analytics
 
 import app.tracking.AnalyticsTracker
@@ -14,8 +16,8 @@ fun AnalyticsTracker.logSaveAs(
     // Spreading forwards the caller's exclusions to the tracker unchanged.
     runLogByProvider(*excludeFrom) {
         logEvent(
-            eventName = "Save As",
-            payload = mapOf(
+            name = "Save As",
+            properties = mapOf(
                 "Product" to product.id,
                 "Type" to routineType.value,
             ),

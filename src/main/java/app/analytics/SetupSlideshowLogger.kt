@@ -15,7 +15,7 @@ class SetupSlideshowLogger(private val analyticsManager: AnalyticsTracker) {
                 "Setup Slideshow",
                 mapOf(
                     "Product" to product.id,
-                    "Device Phase" to ageBand(phase).value,
+                    "Device Phase" to phase.ageBand().value,
                     "Page Type" to pageType
                 )
             )

@@ -9,9 +9,9 @@ public class TabAnalytics(
     private val product: Product,
 ) {
     public fun logTabTapped(tab: Tab) {
-        analyticsManager.runLogByProvider(emptyArray()) {
+        analyticsManager.runLogByProvider {
             logEvent(
-                event = EVENT_TAB_TAPPED,
+                name = EVENT_TAB_TAPPED,
                 properties =
                     mapOf(
                         TAB_TITLE to tab.toAnalyticsName(),

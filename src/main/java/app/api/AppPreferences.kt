@@ -89,9 +89,9 @@ public interface AppPreferences {
 
     public fun getProductStates(product: Product?): MutableMap<String?, Session?>?
 
-    public fun getProductTags(product: Product?): MutableList<String?>?
+    public fun getProductTags(product: Product?): List<String>?
 
-    public fun getProductIds(product: Product?): MutableList<String?>?
+    public fun getProductIds(product: Product?): List<String>?
 
     public fun getProductFlag(product: Product?): Boolean?
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface OnboardingRepository {
     /** Observes the completed onboarding steps. */
-    fun observeCompletedSteps(): Flow<Set<OnboardingStep>?>
+    fun observeCompletedSteps(): Flow<Set<OnboardingStep>>
 
     /**
      * Takes no step, unlike completeStep.

@@ -9,7 +9,7 @@ import app.sounds.WakeBeaconChoices
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import kotlin.reflect.KClass
@@ -32,9 +32,9 @@ public interface ProductDataSource {
 
     public suspend fun getCurrentContentDetails(): ColorItem.NoColor?
 
-    public suspend fun <T : ContentItem2> getContentOfType(id: ContentId?, type: KClass<T>): T?
+    public suspend fun <T : Content2> getContentOfType(id: ContentId?, type: KClass<T>): T?
 
-    public suspend fun getContentById(contentId: ContentId?): ContentItem2?
+    public suspend fun getContentById(contentId: ContentId?): Content2?
 
     public suspend fun getContentSegments(
         content: ColorItem.ColorSeries?,
@@ -60,12 +60,12 @@ public interface ProductDataSource {
     public suspend fun getDeviceCompatibility(product: Product?): MutableList<SoundContent2?>
 
     /**
-     * State, usage, health, metrics, events, config and preferences always return
-     * WakeBeaconChoices. The AudioLightCombo lookups may return null.
+     * State, usage, health, metrics, events, config and preferences are color libraries; the
+     * other product lookups are filterable choices, and pricing is the wake beacon's choices.
      */
-    public suspend fun getProductState(product: Product?): WakeBeaconChoices
+    public suspend fun getProductState(product: Product?): ColorLibrary
 
-    public suspend fun getProductUsage(product: Product?): WakeBeaconChoices
+    public suspend fun getProductUsage(product: Product?): ColorLibrary
 
     /**
      * Takes no product; the catalog is the list of audio/light combos.
@@ -74,21 +74,21 @@ public interface ProductDataSource {
 
     public suspend fun getDeviceSchedules(product: Product?): MutableList<SoundContent2.WindDownChannel?>
 
-    public suspend fun getProductHealth(product: Product?): WakeBeaconChoices
+    public suspend fun getProductHealth(product: Product?): ColorLibrary
 
-    public suspend fun getProductMetrics(product: Product?): WakeBeaconChoices
+    public suspend fun getProductMetrics(product: Product?): ColorLibrary
 
-    public suspend fun getProductEvents(product: Product?): WakeBeaconChoices
+    public suspend fun getProductEvents(product: Product?): ColorLibrary
 
-    public suspend fun getProductAlerts(product: Product?): AudioLightCombo?
+    public suspend fun getProductAlerts(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductConfig(product: Product?): WakeBeaconChoices
+    public suspend fun getProductConfig(product: Product?): ColorLibrary
 
-    public suspend fun getProductRules(product: Product?): AudioLightCombo?
+    public suspend fun getProductRules(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductLimits(product: Product?): AudioLightCombo?
+    public suspend fun getProductLimits(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductPreferences(product: Product?): WakeBeaconChoices
+    public suspend fun getProductPreferences(product: Product?): ColorLibrary
 
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
@@ -99,15 +99,15 @@ public interface ProductDataSource {
 
     public suspend fun getPersonaActions(persona: SleepProfile?): List<AudioLightCombo>
 
-    public suspend fun getProductDetails(product: Product?): AudioLightCombo?
+    public suspend fun getProductDetails(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductStatus(product: Product?): AudioLightCombo?
+    public suspend fun getProductStatus(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductOffers(product: Product?): AudioLightCombo?
+    public suspend fun getProductOffers(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductSummary(product: Product?): AudioLightCombo?
+    public suspend fun getProductSummary(product: Product?): FilterableChoiceContent
 
-    public suspend fun getProductPricing(product: Product?): AudioLightCombo?
+    public suspend fun getProductPricing(product: Product?): WakeBeaconChoices
 
     public suspend fun getContentForProduct(id: ContentId?, product: Product?): SubcategoryMetadata?
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface ContentCache {
     fun replaceAll(contentList: List<PrineRex2>)
-    fun observeAll(): Flow<List<PrineRex2>>
+    fun observeAll(): Flow<List<PrineRex2>?>
     fun getAll(): List<PrineRex2>
     fun clear()
     fun add(content: PrineRex2)

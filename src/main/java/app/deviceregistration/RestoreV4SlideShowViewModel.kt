@@ -107,19 +107,19 @@ internal class RestoreV4SlideShowViewModel(
 
     private val textBlurbs = listOf(
         TextBlurb(
-            titleRes = R.string.whats_the_big_deal_with_rest,
+            textRes = R.string.whats_the_big_deal_with_rest,
             style = Cloud9Theme.typography.body1,
-            itemNumber = 1,
+            index = 1,
         ),
         TextBlurb(
-            titleRes = R.string.experts_agree_that_a_good_nights_sleep,
+            textRes = R.string.experts_agree_that_a_good_nights_sleep,
             style = Cloud9Theme.typography.caption,
-            itemNumber = 2,
+            index = 2,
         ),
         TextBlurb(
-            titleRes = R.string.restore_helps_you_create_simple_sleep_rituals,
+            textRes = R.string.restore_helps_you_create_simple_sleep_rituals,
             style = Cloud9Theme.typography.caption,
-            itemNumber = 3,
+            index = 3,
         ),
     )
 

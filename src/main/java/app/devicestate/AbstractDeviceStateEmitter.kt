@@ -57,8 +57,11 @@ abstract class AbstractDeviceStateEmitter : DeviceState {
     override val headphoneState: Flow<HeadphonesState>
         get() = headphoneStateLazy
 
+    override val isNightlightOn: Flow<Boolean>
+        get() = nightlightOnLazy
 
-    override val isAlarmsDisabled: Flow<Boolean>
+
+    val isAlarmsDisabled: Flow<Boolean>
         get() = alarmsDisabledLazy
 
 

@@ -11,6 +11,6 @@ class AlarmsDisabledCollector(
      * Emits one Boolean per state, repeats included. Repeats are removed downstream.
      */
     override suspend fun emit(value: CombinedState) {
-        collector.emit(value.isAlarmsDisabled)
+        collector.emit(value.alarmsDisabled)
     }
 }

@@ -11,6 +11,6 @@ class ConnectedCollector(
      * Emits for every state, even when isConnected has not changed.
      */
     override suspend fun emit(value: CombinedState) {
-        collector.emit(value.isConnected)
+        collector.emit(value.connected)
     }
 }

@@ -9,9 +9,9 @@ class HeadphoneStateCollector(
 ) : FlowCollector<CombinedState> {
 
     /**
-     * Forwards headphoneState unconditionally, so there is exactly one emission per source state.
+     * Forwards headphoneState when the source state has one; states without it emit nothing.
      */
     override suspend fun emit(value: CombinedState) {
-        collector.emit(value.headphoneState)
+        value.headphoneState?.let { collector.emit(it) }
     }
 }

@@ -11,6 +11,6 @@ class NightlightOnCollector(
      * Emits for every state, including unchanged ones. Repeats are dropped downstream.
      */
     override suspend fun emit(value: CombinedState) {
-        collector.emit(value.isNightlightOn)
+        collector.emit(value.nightlightOn)
     }
 }

@@ -9,9 +9,9 @@ class PlayingStateCollector(
 ) : FlowCollector<CombinedState> {
 
     /**
-     * One emission per source state, with no filtering or deduplication here.
+     * Forwards playingState when the source state has one; states without it emit nothing.
      */
     override suspend fun emit(value: CombinedState) {
-        collector.emit(value.playingState)
+        value.playingState?.let { collector.emit(it) }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.datetime.TimeZone
 
 class TimeZoneCollector(
-    private val collector: FlowCollector<TimeZone>
+    private val collector: FlowCollector<TimeZone?>
 ) : FlowCollector<CombinedState> {
 
     /**

@@ -10,9 +10,9 @@ import kotlinx.datetime.TimeZone
  */
 class TimeZoneFlow(
     private val source: Flow<CombinedState>
-) : Flow<TimeZone> {
+) : Flow<TimeZone?> {
 
-    override suspend fun collect(collector: FlowCollector<TimeZone>) {
+    override suspend fun collect(collector: FlowCollector<TimeZone?>) {
         source.collect(
             TimeZoneCollector(collector)
         )

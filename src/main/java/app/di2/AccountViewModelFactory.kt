@@ -8,7 +8,7 @@ import app.api.ContentLibraryRepository
 import app.api.RecentlyPlayedRepository
 import app.content.playback.ContentPlayer
 import app.content.usecase.GetFeaturedContentItemUseCase
-import app.device.connectivity.EvvaVikDeviceManager
+import app.device.connectivity.RHBEvvaVikDeviceManager
 import app.di4.FetchMessagesUseCase
 import app.iot.IoTReconnectSupport
 import app.media.MediaPlayerManager
@@ -30,7 +30,7 @@ internal object AccountViewModelFactory :
             macAddress = scope.getDeviceMac(),
 
             application = scope.get<Application>(),
-            deviceManager = scope.get<EvvaVikDeviceManager>(),
+            deviceManager = scope.get<RHBEvvaVikDeviceManager>(),
             amplify = scope.get(),
             analyticsManager = scope.get<MultiProviderAnalytics>(),
             mediaPlayerManager = scope.get<MediaPlayerManager>(),

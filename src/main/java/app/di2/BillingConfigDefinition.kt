@@ -1,6 +1,6 @@
 package app.di2
 
-import nordafen.SoundPresetCatalog
+import nordafen.pickerIds
 import app.content.usecase.PickerUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 object BillingConfigDefinition : Function2<Scope, ParametersHolder, PickerUseCase.PickerIds> {
     override fun invoke(p1: Scope, p2: ParametersHolder): PickerUseCase.PickerIds {
         // Always the catalog's default picker ids; scope and parameters are unused.
-        return SoundPresetCatalog.defaultPickerIds()
+        return pickerIds()
     }
 }

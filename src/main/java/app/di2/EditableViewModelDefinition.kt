@@ -17,8 +17,8 @@ object EditableViewModelDefinition : (Scope, ParametersHolder) -> EditFormViewMo
         val params1 = params.get<EditableParams>()
         val savedStateHandle = params.get<SavedStateHandle>()
         return EditFormViewModel(
-            state = savedStateHandle,
-            editFormStateHandleFactory = scopedViewModel.get<EditFormStateSupportFactory> {
+            savedStateHandle = savedStateHandle,
+            factory = scopedViewModel.get<EditFormStateSupportFactory> {
                 // Forwards the caller's EditableParams, so the support factory is built for this
                 // same form.
                 parametersOf(params1)

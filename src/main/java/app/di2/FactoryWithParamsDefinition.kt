@@ -4,6 +4,7 @@ import app.common.DefaultCoroutineScope
 import app.analytics.LogPaywallDismissed
 import app.analytics.LogPageViewed
 import app.analytics.ScreenSourceId
+import co.vallenor.rest.usecase.logging.PageViewSource
 import app.events.ClearPendingEvent
 import app.paywall3.FentenoPaywallViewModel
 import app.routine4.IoTDevice
@@ -19,8 +20,8 @@ import paywall3.SubmitPurchase
  */
 object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywallViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): FentenoPaywallViewModel {
-        // params.get fails when no ScreenSourceId was passed. scope is the app-wide DefaultCoroutineScope,
-        // resolved from this same Koin scope.
+        // params.get fails when no ScreenSourceId was passed; it maps to PageViewSource by name.
+        // scope is the app-wide DefaultCoroutineScope, resolved from this same Koin scope.
         return FentenoPaywallViewModel(
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
             restorePurchasesUseCase = scopedViewModel.get<RestorePurchasesUseCase>(),
@@ -29,7 +30,7 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
             logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
             ioTDevice = scopedViewModel.get<IoTDevice>(),
             fentenoPlacementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
-            pageViewSource = params.get<ScreenSourceId>(),
+            pageViewSource = PageViewSource.valueOf(params.get<ScreenSourceId>().name),
             appScope = scopedViewModel.get<DefaultCoroutineScope>(),
         )
     }

@@ -10,7 +10,7 @@ import personalization.dob.GarleVelCollectionViewModel
 internal object ParamsViewModelDefinition : Definition<GarleVelCollectionViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GarleVelCollectionViewModel {
         return GarleVelCollectionViewModel(
-            params = parameters.get<GarleVelCollectionViewModel.ViewModelParams>(),
+            params = parameters.get<GarleVelCollectionViewModel.Params>(),
             configRepository = scope.get<AppPreferences>(),
             getLorvoTixBirthday = scope.get<GetLorvoTixBirthday>(),
             updateLorvoTixBirthday = scope.get<UpdateLorvoTixBirthday>(),

@@ -29,26 +29,26 @@ internal object RestoreRemoteViewModelFactory :
             val application: Application = scope.androidApplication()
 
             RestoreRemoteViewModel(
-                deviceMac = deviceMac,
+                macAddress = deviceMac,
                 application = application,
                 deviceManager = scope.get(),
-                deviceRepository = scope.get(),
+                nightlightRepository = scope.get(),
                 ioTReconnectSupport = scope.get(),
-                getSubscriberInfoWithOffering = scope.get(),
-                appPreferences = scope.get(),
-                onboardingRepository = scope.get(),
-                contentLibraryRepository = scope.get(),
-                recentlyPlayedRepository = scope.get(),
+                getSubscriberInfo = scope.get(),
+                configRepository = scope.get(),
+                onboardingStepsRepository = scope.get(),
+                contentRepository = scope.get(),
+                playHistoryRepository = scope.get(),
                 amplify = scope.get(),
-                multiProviderAnalytics = scope.get(),
+                analyticsManager = scope.get(),
                 fetchMessagesUseCase = scope.get(),
                 defaultRestoreAlarmUseCase = scope.get(),
                 viewStateFlow = scope.get(
                     qualifier = named("RestoreRemoteViewStateFlow")
                 ),
-                playStarIntervalUseCase = scope.get(),
-                analytics = scope.get<LogAppControl>(),
-                deviceState = scope.get<DeviceState>()
+                playContent = scope.get(),
+                logAppControl = scope.get<LogAppControl>(),
+                deviceStateEmitter = scope.get<DeviceState>()
             )
         }
     )

@@ -2,7 +2,7 @@ package app.di4
 
 import app.api.ProductDataSource
 import app.content.playback.PreviewContent
-import app.sounds.ChoiceItem
+import app.device3.TimedExecutor
 import app.routine4.CommandFlowSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -15,9 +15,9 @@ internal class PreviewContentFactory private constructor() : Function2<Scope, Pa
   public override fun invoke(scope: Scope, parameters: ParametersHolder): PreviewContent {
     val productDataSource = scope.get<ProductDataSource>()
     val commandFlowSource = scope.get<CommandFlowSource>()
-    val choiceItem = scope.get<ChoiceItem>()
-    // Constructor order is command flow source, data source, then choice item.
-    return PreviewContent(commandFlowSource, productDataSource, choiceItem)
+    val timedExecutor = scope.get<TimedExecutor>()
+    // Constructor order is command flow source, data source, then the timed executor.
+    return PreviewContent(commandFlowSource, productDataSource, timedExecutor)
   }
 
   public companion object {

@@ -15,7 +15,7 @@ object ScopedContextualServiceDefinition :
         return RoutineSavedLogger2(
             product = scope.get(),
             macAddress = scope.getDeviceMac(),
-            saveLogger = scope.get()
+            logRoutineSaved = scope.get()
         )
     }
 }

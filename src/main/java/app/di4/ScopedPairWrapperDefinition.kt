@@ -14,7 +14,7 @@ object ScopedPairWrapperDefinition :
         // constructor's parameter order.
         return SingleStepRoutineLoader(
             createDefaultRoutineUseCase = scope.get(),
-            obvaLorQuery = scope.get()
+            getObvaLorById = scope.get()
         )
     }
 }

@@ -13,7 +13,7 @@ object ScopedSingleWrapperDefinition :
         // Only the subscription repository is needed, unlike GetSelviRexByCategoryId, which
         // also takes feature and preference sources.
         return GetSelviRex(
-            subscriptionRepository = scope.get()
+            selviRexRepository = scope.get()
         )
     }
 }

@@ -13,7 +13,7 @@ object SingletonDependencyHolderDefinition :
         // appPreferences is the single dependency; the definition itself keeps no state between
         // invocations.
         return ReviewPromptTracker(
-            appPreferences = scope.get()
+            configRepository = scope.get()
         )
     }
 }

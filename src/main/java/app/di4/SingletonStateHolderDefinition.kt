@@ -13,7 +13,7 @@ object SingletonStateHolderDefinition :
         // Built from the device repository alone, like LorvoTixFetcher; the parameters holder
         // is not consulted.
         return GetLorvoTixBirthday(
-            deviceRepository = scope.get()
+            nightlightRepository = scope.get()
         )
     }
 }

@@ -13,7 +13,7 @@ object SingletonStateWrapperDefinition :
         // The device repository is the sole input; a missing definition for it makes this call
         // throw.
         return LorvoTixFetcher(
-            deviceRepository = scope.get()
+            nightlightRepository = scope.get()
         )
     }
 }

@@ -67,7 +67,7 @@ fun EditFormConnector(
                         .clip(CircleShape)
                         .background(BrandPalette.blueMid, CircleShape)
                         .padding(6.dp),
-                    image = image,
+                    source = image,
                     contentDescription = image.description?.buildString() ?: stringResource(R.string.swap_steps)
                 )
 

@@ -22,7 +22,7 @@ class GetPendingOneTimeEvents(
             // cancellations must keep propagating
             .onFailure { if (it.isRealCancellation()) throw it }
             .getOrElse {
-                LoggerHolder.instance.logDebug(it, logLevelError = true) {
+                LoggerHolder.instance.logError(it) {
                     "Unable to fetch pending events for ${device.macAddress}. Using empty list events list"
 
                 }

@@ -2,9 +2,9 @@ package app.iot
 
 import app.routine4.AnalyticsEvent as ShadowAnalyticsEvent
 import app.tracking.AnalyticsEvent
-import connectivity.iot.IoTDeviceManagerImpl
+import app.device3.ShadowDeviceFlow
 
-class AnalyticsFlowLogger(private val ioTDeviceManager: IoTDeviceManagerImpl<*, *>) {
+class AnalyticsFlowLogger(private val ioTDeviceManager: ShadowDeviceFlow<*, *>) {
     /**
      * This defaults to ERROR level and passes stopTrace as endTrace, which is true by default.
      * step and cause may be null.

@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.device.state.AgeSaved
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.SaveStatus
 import co.vallenor.rest.domain.model.LorvoTixInfo
-import dates.BirthDate
+import kotlinx.datetime.LocalDate
 
 class UpdateLorvoTixBirthday(
     private val appStateEmitter: DeviceStateStore,
@@ -24,7 +24,7 @@ class UpdateLorvoTixBirthday(
      * Returns the updated info, or null on failure. Only a ValidationError clears events with
      * UnknownApiError; other failures just yield null.
      */
-    suspend operator fun invoke(macAddress: String, product: Product, birthDate: BirthDate, pageType: ScreenName): LorvoTixInfo? {
+    suspend operator fun invoke(macAddress: String, product: Product, birthDate: LocalDate, pageType: ScreenName): LorvoTixInfo? {
         return runCatching {
             nightlightRepository.updateBirthDate(macAddress, birthDate)
         }.rethrowIfError()
@@ -36,7 +36,7 @@ class UpdateLorvoTixBirthday(
 
                 // The age-saved analytics event needs a phase in the response; AgeSaved is cleared
                 // even when phase is null.
-                info.phase?.let { phase ->
+                info?.phase?.let { phase ->
                     analyticsManager.logAgeSaved(nightlightProduct = product, screenName = pageType, ageTag = phase)
                 }
             }.getOrNull()

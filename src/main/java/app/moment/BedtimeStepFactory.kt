@@ -27,8 +27,8 @@ private fun buildBedtimeStep(
             EditableParams.Step.Add(
                 stepIndex = stepIndex,
                 routineId = bedtimeRoutineId,
-                phaseType = EditPhaseType.SLEEP,
-                editStepType = EditStepType.BEDTIME_ROUTINE_STEP,
+                editPhaseType = EditPhaseType.SLEEP,
+                type = EditStepType.BEDTIME_ROUTINE_STEP,
             ),
         )
 }

@@ -40,8 +40,8 @@ public val bleModule: Module = module {
             BleDeviceConnectionManager(
                 device = get<BleDevice>(),
                 appScope = get<DefaultCoroutineScope>(),
-                postLogs = get<DeviceRepository>()::postIoTDeviceLogs,
-                getAppId = { deviceInfoProvider.getAppId() },
+                postLogs = get<DeviceRepository>()::uploadDeviceLogs,
+                getAppId = { deviceInfoProvider.appId },
                 bleConnectivityClient = get<HBBLEClient<*, *>>(),
                 analyticsManager = get<AnalyticsTracker>(),
                 applicationContext = androidApplication(),

@@ -756,7 +756,7 @@ public class NightlightDevice {
         connectSubject.onCompleted();
     }
 
-    private rx.Observable applyScanRetry( RxBleClient scanner, rx.Observable<Throwable> errors ) {
+    private rx.Observable applyScanRetry( RxBleClient scanner, rx.Observable<? extends Throwable> errors ) {
         return errors
                 .flatMap(error -> retryScan(scanner, error));
     }

@@ -29,7 +29,7 @@ class InlineNotificationManager(
                 // Products without morning routines always observe false, whatever the store
                 // holds.
                 if (product.supportsMorningRoutines()) {
-                    editRoutineInfoCardDataSource.showGettingStarted
+                    editRoutineInfoCardDataSource.getShowGettingStarted()
                 } else {
                     flowOf(false)
                 }

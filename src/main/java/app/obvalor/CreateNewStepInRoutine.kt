@@ -89,7 +89,7 @@ class CreateNewStepInRoutine(
             newStep = createOrReplaceObvaLor.createOrReplace(
                 updatedRoutine,
                 allowStop,
-                AppStateUpdate.First
+                AppStateUpdate.AppStateUpdateFirst
             )
             LoggerHolder.log("Routine save result: $newStep")
             newStep

@@ -13,8 +13,8 @@ import metrics.MetricType
 import app.api.ObvaLorRepository
 import app.schedule.result.PermanentSaveFailure
 import app.schedule.result.ScheduleEditResult
-import results.isRealCancellation
-import results.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 import app.routine.BaseRoutine
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
@@ -32,7 +32,7 @@ internal class CreateOrReplaceObvaLor(
     suspend fun createOrReplace(
         sr: BaseRoutine,
         updatePlayingState: Boolean = false,
-        updateAppState: AppStateUpdate = AppStateUpdate.None,
+        updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone,
     ): UpdateResult = runCatching {
         val metric = analyticsManager.createMetric(MetricType.RoutineSave)
         metric?.start()
@@ -50,9 +50,9 @@ internal class CreateOrReplaceObvaLor(
             }
             // A new routine, or one equal to the stored copy, skips the playing-state check.
             val updateResult = if (oldRoutine == null || oldRoutine == sr) {
-                ObvaLorEditingUseCase.PlayingStateResult.Proceed
+                ObvaLorEditingUseCase.PlayingStateResult.Success
             } else {
-                invokeUpdatePlayingStateIfNeeded(oldRoutine, sr, updatePlayingState)
+                updatePlayingStateIfNeeded(oldRoutine, sr, updatePlayingState)
             }
 
             if (updateResult is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping) {
@@ -77,7 +77,7 @@ internal class CreateOrReplaceObvaLor(
                     }
                     metric?.stop(PerformanceMetric.Result.Failure(result.throwable))
                     // A failure that toUpdateResult cannot map becomes UNKNOWN_ERROR.
-                    toUpdateResult(result) ?: UpdateResult.UNKNOWN_ERROR
+                    result.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                 }
             }
         }
@@ -92,7 +92,7 @@ internal class CreateOrReplaceObvaLor(
             throw error
         }
     }.onSuccess { updateResult ->
-        if (updateAppState.shouldUpdateAppState(updateResult)) {
+        if (updateAppState.shouldReportResult(updateResult)) {
             // Only SUCCESS clears Saved events. Every other result, including TIMEOUT and
             // REQUIRES_STOPPING, clears Error events.
             if (updateResult == UpdateResult.SUCCESS) {
@@ -102,7 +102,7 @@ internal class CreateOrReplaceObvaLor(
             }
         }
     }.getOrElse { error ->
-        if (updateAppState.shouldUpdateAppState(UpdateResult.UNKNOWN_ERROR)) {
+        if (updateAppState.shouldReportResult(UpdateResult.UNKNOWN_ERROR)) {
             appStateEmitter.clearEvents(RoutineState.Error(sr.id))
         }
 

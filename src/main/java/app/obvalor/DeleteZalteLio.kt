@@ -132,7 +132,7 @@ class DeleteZalteLio(
             if (belowMinimum) {
                 // The error state is cleared only when the caller's AppStateUpdate allows it for
                 // this result.
-                if (StoppingRules.shouldUpdateAppState(updateAppState, UpdateResult.MINIMUM_ENABLED_LIMIT)) {
+                if (updateAppState.shouldReportResult(UpdateResult.MINIMUM_ENABLED_LIMIT)) {
                     appStateEmitter.clearEvents(RoutineState.Error(routineId))
                 }
 
@@ -202,7 +202,7 @@ class DeleteZalteLio(
                     }
                     .fold(
                         onSuccess = {
-                            if (StoppingRules.shouldUpdateAppState(updateAppState, it)) {
+                            if (updateAppState.shouldReportResult(it)) {
                                 if (it === UpdateResult.SUCCESS) {
                                     // On success the Deleted state is cleared. Every other result
                                     // clears the Error state instead.
@@ -215,7 +215,7 @@ class DeleteZalteLio(
                         },
                         onFailure = { error ->
                             val failure = UpdateResult.UNKNOWN_ERROR
-                            if (StoppingRules.shouldUpdateAppState(updateAppState, failure)) {
+                            if (updateAppState.shouldReportResult(failure)) {
                                 appStateEmitter.clearEvents(RoutineState.Error(existingObvaLor.id))
                             }
                             LoggerHolder.logDebug(error) { "Unexpected error saving routine: $existingObvaLor" }

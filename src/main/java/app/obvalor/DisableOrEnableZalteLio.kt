@@ -73,7 +73,7 @@ class DisableOrEnableZalteLio(
                     // Timeout in milliseconds
                     withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
                         val routine = baseRoutine.copyWithStateOrDefaults(false)
-                        val state = invokeUpdatePlayingStateIfNeeded(
+                        val state = updatePlayingStateIfNeeded(
                             baseRoutine = baseRoutine,
                             routine = routine,
                             shouldStop = allowStop,
@@ -154,7 +154,7 @@ class DisableOrEnableZalteLio(
                 .onFailure { if (it.shouldRethrow()) throw it }
                 .fold(
                     onSuccess = {
-                        if (updateAppState.shouldUpdateAppState(it)) {
+                        if (updateAppState.shouldReportResult(it)) {
                             // Only SUCCESS emits Saved; every other result, including TIMEOUT and
                             // REQUIRES_STOPPING, emits Error.
                             when (it) {
@@ -171,7 +171,7 @@ class DisableOrEnableZalteLio(
                     },
                     onFailure = { error ->
                         val result = UpdateResult.UNKNOWN_ERROR
-                        if (updateAppState.shouldUpdateAppState(result)) {
+                        if (updateAppState.shouldReportResult(result)) {
                             // An unexpected failure is reported the same way as an UNKNOWN_ERROR
                             // result.
                             appStateEmitter.addEvent(RoutineState.Error(baseRoutine.id))

@@ -8,7 +8,11 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import app.routine.BaseRoutine
-import util.currentInstant
+import app.common.DaySchedule
+import app.util.kotlin.currentDateTimeIn
+import app.util.kotlin.todayIn
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.isoDayNumber
 
 class GetAllScheduledRoutinesUseCase(
     private val scheduledRoutinesRepository: ObvaLorRepository,
@@ -35,7 +39,7 @@ class GetAllScheduledRoutinesUseCase(
                 val schedule = (obvaLor as? BaseRoutine.ObvaLor2)?.schedule
                 if (schedule != null) {
                     val dueForToday = schedule.daysOfWeek.includesToday()
-                        && schedule.startTime <= kotlinx.datetime.LocalDateTime.currentInstant()
+                        && schedule.startTime <= kotlinx.datetime.LocalDateTime.currentDateTimeIn()
 
                     val nonPlayingObvaLor = (playingRoutineId == null
                         || playingRoutineId != obvaLor.id)
@@ -54,3 +58,9 @@ class GetAllScheduledRoutinesUseCase(
         }
     }
 }
+
+/**
+ * Whether today's day is on; the days are Sunday first, so Sunday (ISO day 7) is index 0.
+ */
+private fun DaySchedule.includesToday(): Boolean =
+    days[LocalDate.todayIn().dayOfWeek.isoDayNumber % 7]

@@ -22,12 +22,12 @@ class GetTouchRingRoutines(private val scheduledRoutinesRepository: ObvaLorRepos
     operator fun invoke(): Flow<TouchRingResult> = flow {
         emit(TouchRingResult.Loading)
         emitAll(
-            scheduledRoutinesRepository.observeRoutinesOfType(BaseRoutine::class)
+            scheduledRoutinesRepository.observeAllRoutines(BaseRoutine::class)
                 .map { routines ->
                     // Only routines with the touch ring enabled, in display order
                     TouchRingResult.Success(
                         routines
-                            .filter { routine -> (routine as? BaseRoutine.TouchRingSupport)?.isTouchRingEnabled() == true }
+                            .filter { routine -> (routine as? BaseRoutine.TouchRingSettings)?.touchRingEnabled == true }
                             .sortedBy { it.displayOrder }
                     )
                 }

@@ -20,14 +20,14 @@ abstract class ObvaLorEditingUseCase(
 ) {
 
     /**
-     * Convert from [ScheduleEditFailure] to [ResultStatus], or null when
+     * Convert from [ScheduleEditFailure] to [UpdateResult], or null when
      * the failure has no matching status
      */
-    protected fun ScheduleEditFailure.toResultStatus(): ResultStatus? {
+    protected fun ScheduleEditFailure.toUpdateResult(): UpdateResult? {
         // Any failure type not listed maps to null, leaving the caller to handle it.
         return when (this) {
-            is PermanentSaveFailure -> ResultStatus.SUCCESS
-            is OverlappingStepsValidationError -> ResultStatus.OVERLAPPING_STEPS
+            is PermanentSaveFailure -> UpdateResult.SUCCESS
+            is OverlappingStepsValidationError -> UpdateResult.OVERLAPPING_STEPS
             else -> null
         }
     }
@@ -48,11 +48,11 @@ abstract class ObvaLorEditingUseCase(
         oldRoutine: BaseRoutine,
         changedRoutine: BaseRoutine,
         allowStop: Boolean,
-    ): UpdateResult {
+    ): PlayingStateResult {
         // With no playing state there is nothing to stop, so the edit goes ahead.
         val currentPlayingState =
             deviceStateEmitter.combinedState.value.playingState
-                ?: return UpdateResult.Success
+                ?: return PlayingStateResult.Success
 
         return when (currentPlayingState) {
             is PlayingState.PlayingRoutine -> {
@@ -63,7 +63,7 @@ abstract class ObvaLorEditingUseCase(
                 // Edits that touch only run-only fields never require stopping, even when they
                 // apply to the playing routine.
                 if (!isCurrentlyPlayingRoutine || !isRoutineChanged(oldRoutine, changedRoutine)) {
-                    return UpdateResult.Success
+                    return PlayingStateResult.Success
                 }
 
                 when {
@@ -71,26 +71,34 @@ abstract class ObvaLorEditingUseCase(
                         // Sends EmptyRequestB to stop the playing routine, then reports success so
                         // the edit can continue.
                         commandSender.singleResponseCommand(EmptyRequestB)
-                        UpdateResult.Success
+                        PlayingStateResult.Success
                     }
-                    else -> UpdateResult.RequiresStopping
+                    else -> PlayingStateResult.RequiresStopping
                 }
             }
-            else -> UpdateResult.Success
+            else -> PlayingStateResult.Success
         }
     }
 
     /**
      * Only RequiresStopping holds back an edit; every other path returns Success.
      */
-    protected sealed class UpdateResult {
+    protected sealed class PlayingStateResult {
         /**
          * Requires stopping of the running routine to complete.
          */
-        data object RequiresStopping : UpdateResult()
+        data object RequiresStopping : PlayingStateResult()
 
-        data object Success : UpdateResult()
+        data object Success : PlayingStateResult()
     }
 
     companion object {}
+}
+
+/**
+ * Keys of [BaseRoutine.asMap] whose change never requires the playing routine to stop: its name,
+ * its place in the list and its schedule.
+ */
+internal object RoutineFields {
+    fun getRunOnlyFields(): Set<String> = setOf("name", "displayOrder", "schedule")
 }

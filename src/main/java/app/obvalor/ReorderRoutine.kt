@@ -126,7 +126,7 @@ class ReorderRoutine(
             if (exception.isRealCancellation()) throw exception
         }.onSuccess { updateResult ->
             // Maybe update the current device state
-            if (updateAppState.shouldUpdateAppState(updateResult)) {
+            if (updateAppState.shouldReportResult(updateResult)) {
                 // Only SUCCESS emits the Saved state. Every other result, including TIMEOUT, emits
                 // an Error state for the routine.
                 when (updateResult) {
@@ -135,7 +135,7 @@ class ReorderRoutine(
                 }
             }
         }.getOrElse { exception ->
-            if (updateAppState.shouldUpdateAppState(UpdateResult.UNKNOWN_ERROR)) {
+            if (updateAppState.shouldReportResult(UpdateResult.UNKNOWN_ERROR)) {
                 // Only failures that are not real cancellations get here, because those are
                 // rethrown above. App state is updated as if the result were UNKNOWN_ERROR.
                 appStateEmitter.clearEvents(RoutineState.Error(routineId = routine.id))

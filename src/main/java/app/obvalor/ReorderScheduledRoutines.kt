@@ -3,10 +3,10 @@ package app.obvalor
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import app.api.ObvaLorRepository
-import app.command.SaveReason
 import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.routine.BaseRoutine
+import app.routine4.AnalyticsEvent
 import app.schedule.result.ScheduleEditResult
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
@@ -29,8 +29,8 @@ class ReorderScheduledRoutines(
             // TimeoutCancellationException is mapped to TIMEOUT below.
             withTimeout(timeMillis = 15_000) {
                 val result = scheduledRoutinesRepository.saveRoutinesForFlow(
-                    scheduledRoutines = routines,
-                    reason = SaveReason.ReorderFavorites
+                    routines = routines,
+                    logFlowName = AnalyticsEvent.ReorderFavorites
                 )
                 // A non-success edit result becomes UNKNOWN_ERROR without logging. Only thrown
                 // exceptions are logged.
@@ -47,7 +47,7 @@ class ReorderScheduledRoutines(
             when (throwable) {
                 is TimeoutCancellationException -> UpdateResult.TIMEOUT
                 else -> {
-                    LoggerHolder.logAtDebug(throwable = throwable) {
+                    LoggerHolder.logDebug(throwable = throwable) {
                         "Unexpected exception while re-ordering routines"
                     }
                     UpdateResult.UNKNOWN_ERROR

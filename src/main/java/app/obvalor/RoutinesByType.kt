@@ -3,7 +3,7 @@ package app.obvalor
 import app.api.ObvaLorRepository
 import app.routine.BaseRoutine
 import app.routine.RoutineKind
-import app.routine.toRoutineClass
+import app.routine.dataClass
 import kotlinx.coroutines.flow.Flow
 
 class RoutinesByType(
@@ -14,7 +14,7 @@ class RoutinesByType(
    */
   fun getRoutinesByType(
     routineType: RoutineKind,
-  ): Flow<List<BaseRoutine>> = routineType.toRoutineClass()?.let { routineClass ->
-    scheduledRoutinesRepository.observeAllRoutines(targetRoutineClass = routineClass)
+  ): Flow<List<BaseRoutine>> = routineType.dataClass?.let { routineClass ->
+    scheduledRoutinesRepository.observeAllRoutines(type = routineClass)
   } ?: throw UnsupportedOperationException("RoutineType: $routineType not supported")
 }

@@ -2,7 +2,7 @@ package app.obvalor
 
 import app.api.ObvaLorRepository
 import app.routine.RoutineKind
-import app.routine.toRoutineClass
+import app.routine.dataClass
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 
@@ -19,7 +19,7 @@ constructor(
         // Limit the coroutine to only 3 seconds...
         val count =
             withTimeoutOrNull(3_000L) {
-                val type = type.toRoutineClass() ?: return@withTimeoutOrNull null
+                val type = type.dataClass ?: return@withTimeoutOrNull null
                 (scheduledRoutinesRepository.observeAllRoutines(type).first())?.size ?: 0
             } ?: 0
 

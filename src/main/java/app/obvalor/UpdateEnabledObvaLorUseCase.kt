@@ -46,7 +46,7 @@ class UpdateEnabledObvaLorUseCase(
         routineId: Long,
         isEnabled: Boolean,
         allowStopping: Boolean,
-        updateAppState: AppStateUpdate = AppStateUpdate.None,
+        updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone,
     ): UpdateResult {
         return runCatching {
             try {
@@ -67,7 +67,7 @@ class UpdateEnabledObvaLorUseCase(
                         if (routine.isEnabled == isEnabled) {
                             ObvaLorEditingUseCase.PlayingStateResult.Success
                         } else {
-                            this@UpdateEnabledObvaLorUseCase.invokeUpdatePlayingStateIfNeeded(
+                            this@UpdateEnabledObvaLorUseCase.updatePlayingStateIfNeeded(
                                 routine, updatedRoutine, allowStopping
                             )
                         }

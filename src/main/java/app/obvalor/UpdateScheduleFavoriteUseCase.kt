@@ -38,7 +38,7 @@ internal class UpdateScheduleFavoriteUseCase(
     suspend operator fun invoke(
         routineId: Long,
         allowStoppingIfPlaying: Boolean,
-        updateAppState: AppStateUpdate = AppStateUpdate.None
+        updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone
     ): UpdateResult {
         // Every other failure becomes UNKNOWN_ERROR below, but failures that isRealCancellation
         // flags are rethrown so the caller's cancellation is not swallowed.

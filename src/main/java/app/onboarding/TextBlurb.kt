@@ -1,7 +1,7 @@
 package app.onboarding
 
 import androidx.annotation.StringRes
-import e2.TextStyle
+import androidx.compose.ui.text.TextStyle
 
 /**
  * textRes must be a string resource id; index has no range check.

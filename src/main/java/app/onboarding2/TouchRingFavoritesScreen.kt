@@ -57,7 +57,7 @@ fun TouchRingFavoritesScreen(
     )
     // The product's official name is filled into the string's placeholder.
     Text(
-        text = stringResource(R.string.favorites_are_easily_accessible, product.getOfficialName()),
+        text = stringResource(R.string.favorites_are_easily_accessible, product.officialName),
         modifier = Modifier.padding(padding16),
         style = TextStyles.menuStyle,
         textAlign = TextAlign.Center,
@@ -67,7 +67,7 @@ fun TouchRingFavoritesScreen(
     // button ends up at the bottom.
     Spacer(Modifier.weight(1f))
     ActionButton(
-        text = stringResource(R.string.next),
+        label = stringResource(R.string.next),
         modifier = Modifier.fillMaxWidth(),
         onClick = onNextClicked,
     )
@@ -141,8 +141,8 @@ private fun ObvaLorStepView(routine: BaseRoutine) = AndroidView(
             ViewGroup.LayoutParams.MATCH_PARENT,
         )
         obvaLorStepView.bindObvaLor(
-            routine = routine,
-            size = Size.MEDIUM,
+            obvaLor = routine,
+            favoriteViewSize = Size.MEDIUM,
         )
 
         obvaLorStepView

@@ -18,7 +18,7 @@ internal class PrineRexRepositoryImpl internal constructor(
     private val prineRexCache: ContentCache,
 ) : ContentRepository {
 
-    override fun fetchAll(refresh: Boolean): Flow<List<SoundContent2.PrineRex2>> = flow {
+    override fun fetchAllWithUpdates(refresh: Boolean): Flow<List<SoundContent2.PrineRex2>> = flow {
         prineRexCache.observeAll().collect {
             // A null emission means the cache was never filled or was cleared, so the list is
             // fetched rather than emitted.

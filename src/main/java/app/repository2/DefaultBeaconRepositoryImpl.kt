@@ -12,7 +12,7 @@ import app.routine.BedtimeBeacon
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.WakeBeacon
-import util.localDateTimeAt
+import app.util.kotlin.localDateTimeAt
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
@@ -42,15 +42,15 @@ class DefaultBeaconRepositoryImpl(
 
         // Use some arbitrary values to create a beacon
         val smartTimeData = Bedtime.TimeData(
-            dateTime = localDateTimeAt(7, 0),
-            daysEnabled = DaySchedule.everyDay()
+            startTime = localDateTimeAt(7, 0),
+            daysOfWeek = DaySchedule.everyDay()
         )
         // An empty colorList makes first() throw NoSuchElementException, and missing content makes
         // requireNotNull throw IllegalArgumentException.
         val smartColorStep = StepColor2(
             content = requireNotNull(
                 superContentRepository.getContentOfType(
-                    superContent.colorList.first().id,
+                    superContent.colors.choices.first().id,
                     ColorItem::class
                 )
             ),
@@ -61,7 +61,7 @@ class DefaultBeaconRepositoryImpl(
         val smartSoundStep = StepSound2(
             content = requireNotNull(
                 superContentRepository.getContentOfType(
-                    superContent.soundList.first().id,
+                    superContent.sounds.choices.first().id,
                     SoundContent2::class
                 )
             ),

@@ -12,25 +12,25 @@ import app.sounds.SoundLibrary
  * method whose name does not match the loader's name, so keep these pairings when editing.
  */
 class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfoService) : ProductActions {
-    override suspend fun loadEditFavoriteSoundsLibrary(product: Product) =
+    override suspend fun unregister(product: Product) =
         when (val result = soundLibraryDataSource.fetchProductStock(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun loadBedtimeSoundLibrary(product: Product) =
+    override suspend fun activate(product: Product) =
         when (val result = soundLibraryDataSource.fetchProductVariants(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun loadEditWakeSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductImages(product)) {
+    override suspend fun disable(product: Product) = when (val result = soundLibraryDataSource.fetchProductImages(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun loadEditMorningRoutineSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductInfo(product)) {
+    override suspend fun deactivate(product: Product) = when (val result = soundLibraryDataSource.fetchProductInfo(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
@@ -39,29 +39,29 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
      * This is the only loader with an explicit return type; the others infer SoundLibrary from
      * both branches of the when.
      */
-    override suspend fun loadSoundLibrary(product: Product): SoundLibrary =
+    override suspend fun register(product: Product): SoundLibrary =
         when (val result = soundLibraryDataSource.fetchProductPrice(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun loadEditUnwindSoundsLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductReviews(product)) {
+    override suspend fun reset(product: Product) = when (val result = soundLibraryDataSource.fetchProductReviews(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun loadEditMelviLorLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductOptions(product)) {
+    override suspend fun enable(product: Product) = when (val result = soundLibraryDataSource.fetchProductOptions(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun loadRiotProgramSoundLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductHistory(product)) {
+    override suspend fun pair(product: Product) = when (val result = soundLibraryDataSource.fetchProductHistory(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun loadCueSoundLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProductBundles(product)) {
+    override suspend fun unpair(product: Product) = when (val result = soundLibraryDataSource.fetchProductBundles(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }

@@ -4,9 +4,9 @@ package app.sounds
  * Lists of filterable colors and sounds.
  */
 data class FilterableChoiceContent(
-    val colors: ChoiceList<ColorMetadata> = ChoiceList(),
-    val sounds: ChoiceList<SoundMetadata> = ChoiceList(),
-) {
+    override val colors: ChoiceList<ColorMetadata> = ChoiceList(),
+    override val sounds: ChoiceList<SoundMetadata> = ChoiceList(),
+) : BeaconContentChoices {
 
     val colorList: List<ColorMetadata>
         get() = colors.choices

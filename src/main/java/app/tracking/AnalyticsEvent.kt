@@ -1,26 +1,26 @@
 package app.tracking
 
 interface AnalyticsEvent {
-    val sessionId: String
     /**
-     * Only the three user identity fields are nullable, so an event may carry no user; every other
-     * field is required.
+     * One device log event, with the fields its JSON carries (LogMqtt, LogApi). Only category,
+     * level and timestamp are required; every other field may be missing.
      */
-    val userId: Long?
-    val userEmail: String?
-    val userDisplayName: String?
-    val appVersion: String
-    val platform: String
-    val osVersion: String
-    val appName: String
-    val eventName: String
-    val deviceName: String
-    val deviceId: String
-    val level: EventLevel
-    val shadowState: ShadowState2
-    val timestamp: Long
+    val event: String?
+    val message: String?
     val category: EventCategory
-    val message: String
+    val level: EventLevel
+    val timestamp: Long
+    val os: String?
+    val osVersion: String?
+    val appVersion: String?
+    val phoneHardware: String?
+    val memberId: Long?
+    val source: String?
+    val phoneId: String?
+    val firmware: String?
+    val hardware: String?
+    val shadowType: ShadowState2?
+    val shadowData: String?
 
     enum class EventCategory {
         ProgramRun,

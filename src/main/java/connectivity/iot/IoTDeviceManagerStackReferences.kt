@@ -20,7 +20,7 @@ import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.BuildInfo
 import com.squareup.moshi.Moshi
 import device.state.DeviceStateReducerReferences
-import json.MoshiWrapper
+import app.di3.MoshiWrapper
 
 /**
  * These references will be present in all device managers

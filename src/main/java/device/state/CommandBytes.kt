@@ -1,9 +1,9 @@
 package device.state
 
 import app.routine4.ThingDevice
-import app.util.toBytes
+import com.lornerel.lib.util.getBytes
 
 /**
- * Converts the command to bytes with the toBytes extension.
+ * Converts the command text to its UTF-8 bytes.
  */
-fun ThingDevice.DeviceCommand.getCommandBytes() = command.toBytes()
+fun ThingDevice.DeviceCommand.getCommandBytes() = command.getBytes()

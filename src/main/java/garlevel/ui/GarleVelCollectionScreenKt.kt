@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.ui.Alignment
 import personalization.dob.GarleVelCollectionViewModel
 import org.koin.androidx.compose.koinViewModel
-import links.openUrl
+import app.platform.openUrl
 
 @Composable
 private fun GarleVelCollectionScreen(

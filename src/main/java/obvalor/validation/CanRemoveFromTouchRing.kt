@@ -3,8 +3,8 @@ package obvalor.validation
 import app.api.ObvaLorRepository
 import app.logging.Logger
 import app.routine.BaseRoutine
-import timeout.isRealCancellation
-import timeout.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 
 class CanRemoveFromTouchRing(
     private val scheduledRoutinesRepository: ObvaLorRepository,

@@ -8,8 +8,8 @@ import app.logging.Logger
 import migration.MigrationState
 import app.routine.BaseRoutine
 import app.obvalor.GetAllScheduledRoutinesUseCase
-import timeout.isRealCancellation
-import timeout.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 
 class IsUnderMaxAllowedSteps(
     private val product: Product,

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 
 class BedtimeSingleSelectedAction(
     private val viewModel: RestoreV4OnboardingNavViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Records the CHOOSE_ROUTINE step for RESTORE_V4 when this option is picked.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.onboardingTracker.trackStep(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
+        viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
     }
 }

@@ -13,7 +13,7 @@ private class LogRestOnboardingStartEffect(
     private val viewModel: RestoreV4OnboardingNavViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.stepViewedLogger.log(
+        viewModel.logOnboardingStepViewed.logStepViewed(
             product = Product.RESTORE_V4,
             step = OnboardingStep.REST_HW_ONBOARDING_START,
         )

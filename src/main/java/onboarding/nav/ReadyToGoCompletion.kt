@@ -9,7 +9,7 @@ private class ReadyToGoCompletion(
     private val onComplete: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.stepSkippedLogger.log(
+        viewModel.logOnboardingStepSkipped.logStepSkipped(
             product = Product.RESTORE_V4,
             step = OnboardingStep.ONBOARDING_ROUTINE_SETUP,
         )

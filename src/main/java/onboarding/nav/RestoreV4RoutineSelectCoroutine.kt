@@ -12,7 +12,7 @@ class RestoreV4RoutineSelectCoroutine(
 ) {
 
     operator fun invoke() {
-        viewModel.stepViewedLogger.logStep(Product.RESTORE_V4, OnboardingStep.ONBOARDING_ROUTINE_SELECT)
+        viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.ONBOARDING_ROUTINE_SELECT)
     }
 
 }

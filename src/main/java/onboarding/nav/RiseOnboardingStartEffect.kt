@@ -13,7 +13,7 @@ private class RiseOnboardingStartEffect(
     private val viewModel: RestoreV4OnboardingNavViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.stepViewedLogger.log(
+        viewModel.logOnboardingStepViewed.logStepViewed(
             product = Product.RESTORE_V4,
             step = OnboardingStep.RISE_HW_ONBOARDING_START,
         )

@@ -19,7 +19,7 @@ class RoutineChoiceDialogCallback(
         // logs nothing.
         when (buttonIndex) {
             "0" -> {
-                viewModel.routineSelectedLogger.logChoice(Product.RESTORE_V4, RestoreAlarmChoice.BedtimeRoutine)
+                viewModel.logOnboardingRoutineSelected.logRoutineSelected(Product.RESTORE_V4, RestoreAlarmChoice.BedtimeRoutine)
                 if (contentSelection) {
                     navController.navigate("bedtime-content-selection")
                 } else {
@@ -27,7 +27,7 @@ class RoutineChoiceDialogCallback(
                 }
             }
             "1" -> {
-                viewModel.routineSelectedLogger.logChoice(Product.RESTORE_V4, RestoreAlarmChoice.SunriseAlarm)
+                viewModel.logOnboardingRoutineSelected.logRoutineSelected(Product.RESTORE_V4, RestoreAlarmChoice.SunriseAlarm)
                 if (contentSelection) {
                     navController.navigate("morning-content-selection")
                 } else {

@@ -3,13 +3,13 @@ package onboarding.nav
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.navigation.NavBackStackEntry
-import app.animation.enterTransition
+import app.animation.NavTransitions
 
-object SingleEnterTransition : AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition {
+object SingleEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Takes the scope as an argument, so this object can serve as a transition lambda.
      */
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
-        return scope.enterTransition()
+        return NavTransitions.enterTransition(scope)
     }
 }

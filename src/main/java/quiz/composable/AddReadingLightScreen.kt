@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
 import com.lornerel.rest.R
-import app.theme.Dimensions
+import app.theme.Cloud9Dimensions
 import app.theme.TextStyles
 
 /**
@@ -58,13 +58,13 @@ fun AddReadingLightScreen(
                 Image(
                     painter = painterResource(id = 2131231526),
                     contentDescription = null,
-                    modifier = Modifier.size(Dimensions.iconSize * 3)
+                    modifier = Modifier.size(Cloud9Dimensions.iconSize * 3)
                 )
                 // Declared after the backdrop so it draws on top.
                 Image(
                     painter = painterResource(id = R.drawable.ic_light),
                     contentDescription = null,
-                    modifier = Modifier.size(Dimensions.iconSize).align(Alignment.Center)
+                    modifier = Modifier.size(Cloud9Dimensions.iconSize).align(Alignment.Center)
                 )
             }
 

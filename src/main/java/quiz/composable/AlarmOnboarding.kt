@@ -37,7 +37,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.WeekDaysBits
 import app.composables.button.ActionButton
-import app.core.ScheduleFormatter
+import app.core.repeatLabel
 import app.theme.TextStyles
 import app.ui5.ImageSource
 import composables.badge.DoubleMoonFromPair
@@ -206,7 +206,7 @@ private fun AlarmRow(alarm: OnboardingAlarm) {
                 )
             }
             Text(
-                text = ScheduleFormatter.format(WeekDaysBits.fromInt(alarm.days), LocalContext.current),
+                text = WeekDaysBits.fromInt(alarm.days).repeatLabel(LocalContext.current),
                 style = TextStyles.subtitleStyle,
                 modifier = Modifier.padding(bottom = 10.dp)
             )

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.theme.Dimensions
+import app.theme.Cloud9Dimensions
 import app.theme.TextStyles
 
 @Composable
@@ -26,7 +26,7 @@ fun QuizStepHeader(
     @DrawableRes icon: Int?,
     title: String,
     subtitle: String? = null,
-    iconModifier: Modifier = Modifier.size(Dimensions.iconSize)
+    iconModifier: Modifier = Modifier.size(Cloud9Dimensions.iconSize)
 ) {
     // A null icon still yields an empty icon slot, so the 24dp spacer below it is always kept.
     QuizStepHeaderContent(

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.common.WeekDaysBits
 import app.composables.button.ActionButton
-import app.core.ScheduleFormatter
+import app.core.repeatLabel
 import app.theme.Colors
 import app.theme.TextStyles
 import app.ui5.ImageSource2
@@ -98,10 +98,10 @@ private fun AlarmRow(
                         .fillMaxWidth(),
                 )
             }
-            // alarm.days is turned into week-day bits before ScheduleFormatter renders it with the
+            // alarm.days is turned into week-day bits before repeatLabel renders it with the
             // current context.
             Text(
-                text = ScheduleFormatter.format(WeekDaysBits.fromInt(alarm.days), LocalContext.current),
+                text = WeekDaysBits.fromInt(alarm.days).repeatLabel(LocalContext.current),
                 modifier = Modifier.padding(bottom = 8.dp),
                 style = TextStyles.subtitleStyle
             )
@@ -167,7 +167,7 @@ internal fun RestoreIotAlarmOnboarding(
             Spacer(modifier = Modifier.size(24.dp, 84.dp))
         }
         ActionButton(
-            buildString(ctaText),
+            ctaText.buildString(),
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             onClick = onContinueClick
         )

@@ -25,8 +25,8 @@ object WakeScheduleComposables {
      */
     val dayPickerLambda: @Composable () -> Unit = {
         WakeScheduleScreen(
-            wakeTime = LocalTime.of(7, 0),
-            wakeDays = listOf(false, true, true, true, true, true, false)
+            currentSelectedTime = LocalTime.of(7, 0),
+            days = listOf(false, true, true, true, true, true, false)
         )
     }
     // endregion

@@ -4,7 +4,6 @@ import app.remote2.ApiResult
 import app.routine.SleepProfile
 import app.sounds.AudioLightCombo
 import app.sounds.FilterableChoiceContent
-import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
 import co.vallenor.rest.domain.Product

@@ -40,7 +40,7 @@ class FetchSoundLibrary(
             // Failures that come back from rethrowIfError are only logged here, and getOrNull
             // turns them into a null return.
             result.onFailure {
-                LoggerHolder.instance.logDebug(it, messageProducer = { "Error occurred loading sound library" })
+                LoggerHolder.instance.logDebug(it, message = { "Error occurred loading sound library" })
             }
 
             return result.getOrNull()

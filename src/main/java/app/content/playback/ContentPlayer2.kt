@@ -7,7 +7,7 @@ import app.routine4.CommandFlowSource
 import app.common.ResettableScope
 import app.device3.TimedExecutor
 import app.di4.StopRule
-import policy.defaultAllowStop
+import app.di4.defaultAllowStop
 import app.api.ProductDataSource
 import app.api.SoundRepository
 
@@ -40,7 +40,7 @@ class ContentPlayer2(
         contentId: Long,
         volume: Int? = null,
         awaitMatching: Boolean = false,
-        allowStop: StopRule = product.defaultAllowStop,
+        allowStop: StopRule = product.defaultAllowStop(),
     ) = playContent(
         ContentId.HatchContentId(contentId),
         volume,

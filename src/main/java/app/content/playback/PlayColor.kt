@@ -78,7 +78,7 @@ internal class PlayColor(
         intensity: Int?,
         resetSound: Boolean
     ): PlayResult {
-        val stopRule = allowStop ?: defaultAllowStop(product)
+        val stopRule = allowStop ?: product.defaultAllowStop()
         val playingRoutine = deviceStateEmitter.combinedState.value.playingRoutine
         // While a routine plays and the stop rule applies, nothing is sent. The caller gets the
         // request back as RoutineIsPlaying.

@@ -1,7 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
-import app.sounds.ChoiceList
+import app.sounds.FilterableChoiceContent.ChoiceList
 import app.sounds.FilterableChoiceContent
 
 class GetCueContentChoices(
@@ -13,8 +13,8 @@ class GetCueContentChoices(
     suspend operator fun invoke(): FilterableChoiceContent {
         val products = superContentRepository.getFeatureFlags()
         return FilterableChoiceContent(
-                colors = ChoiceList(products.colorList, false),
-                sounds = ChoiceList(products.soundList, false),
+                colors = ChoiceList(products.colorList, showSeeMore = false),
+                sounds = ChoiceList(products.soundList, showSeeMore = false),
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.content.usecase
 
-import app.flow.timeout.unwrapCancellationException
+import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.LoggerHolder
 import app.routine.Cue
 import app.obvalor.CreateDefaultRoutineUseCase
@@ -14,7 +14,7 @@ class GetCueRoutine(
     private suspend fun getUsersRoutine(routineId: Long): Cue? {
         return runCatching {
             getObvaLorById.fetchByType(routineId, Cue::class).first()
-        }.unwrapCancellationException().getOrElse {
+        }.rethrowCancellation().getOrElse {
             LoggerHolder.logDebug(it) { "Failed to load routineId $routineId" }
             null
         }

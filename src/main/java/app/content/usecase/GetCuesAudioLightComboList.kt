@@ -1,7 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
-import app.flow.timeout.unwrapCancellationException
+import co.vallenor.util.extensions.rethrowCancellation
 import app.sounds.AudioLightCombo
 
 class GetCuesAudioLightComboList(
@@ -10,7 +10,7 @@ class GetCuesAudioLightComboList(
     suspend operator fun invoke(): List<AudioLightCombo> {
         // Any failure loading the catalog gives an empty list, the same result as having no
         // combos.
-        return runCatching { superContentRepository.getProductCatalog() }.unwrapCancellationException().getOrElse {
+        return runCatching { superContentRepository.getProductCatalog() }.rethrowCancellation().getOrElse {
             emptyList()
         }
     }

@@ -1,7 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
-import app.flow.timeout.unwrapCancellationException
+import co.vallenor.util.extensions.rethrowCancellation
 import app.sounds.FilterableChoiceContent
 import app.sounds.filter
 import co.vallenor.rest.domain.Product
@@ -21,7 +21,7 @@ class GetEditAlarmContentChoices(
             superContentRepository.getProductInfo(hbProduct)
                     .let { flags -> flags.copy(sounds = flags.sounds.filter { !it.isPremium || hasPremium }) }
         }
-            .unwrapCancellationException()
+            .rethrowCancellation()
             .getOrDefault(FilterableChoiceContent())
     }
 }

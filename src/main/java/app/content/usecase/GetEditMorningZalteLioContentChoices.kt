@@ -1,6 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
+import app.flow.timeout.rethrowIfError
 import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.Product
 

@@ -1,7 +1,7 @@
 package app.content.usecase
 
 import app.api.ProductDataSource
-import app.result.checkResult
+import app.flow.timeout.rethrowIfError
 import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.Product
 
@@ -17,7 +17,7 @@ class GetEditUnwindContentChoices(
     return runCatching {
       superContentRepository.getProductAlerts(hbProduct)
     }
-      .checkResult()
+      .rethrowIfError()
       .getOrElse { FilterableChoiceContent() }
   }
 }

@@ -33,7 +33,7 @@ internal class RestoreClassicDeviceStateEmitter(
         LoggerHolder.instance.logDebug(
             throwable,
             true,
-            tags = mapOf("DeviceStateEmitter" to "RestoreClassicDeviceStateEmitter"),
+            properties = mapOf("DeviceStateEmitter" to "RestoreClassicDeviceStateEmitter"),
         ) {
             "Error while producing combined state"
         }

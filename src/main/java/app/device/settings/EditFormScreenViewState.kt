@@ -30,7 +30,7 @@ data class EditFormScreenViewState(
   val previewButtonText: StringSource? = null,
   val requestPreview: Resettable? = null,
   val saveAction: SaveActionButton = SaveActionButton(
-    isEnabled = false,
+    enabled = false,
     text = empty(),
     onClick = {},
   )

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType.*
 import app.ui5.StringSource
 import app.ui5.StringSource.Companion.empty
 import app.ui5.StringSource.Companion.fromResource
-import app.ui5.StringSource.Companion.fromText
+import app.ui5.StringSource.Companion.literal
 import com.lornerel.rest.R
 
 /**
@@ -15,7 +15,7 @@ import com.lornerel.rest.R
 fun EditPhaseType.getRoutineTitle(favoriteName: String? = null): StringSource {
   val label = when (this) {
     ALARM -> fromResource(R.string.sunrise_alarm)
-    FAVORITE -> favoriteName?.let { fromText(it) } ?: fromResource(R.string.favorite_routine_type_name)
+    FAVORITE -> favoriteName?.let { literal(it) } ?: fromResource(R.string.favorite_routine_type_name)
     SLEEP -> fromResource(R.string.sleep)
     UNWIND -> fromResource(R.string.unwind)
     MORNING_ROUTINE -> fromResource(R.string.morning_moment)

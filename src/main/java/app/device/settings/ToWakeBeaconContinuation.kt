@@ -10,6 +10,6 @@ class ToWakeBeaconContinuation(
     /**
      * Fetches the content for contentId, typed as ColorItem via its class.
      */
-    suspend operator fun invoke(contentId: ContentId): ColorItem =
+    suspend operator fun invoke(contentId: ContentId): ColorItem? =
         beaconRepository.fetchContent(contentId, ColorItem::class)
 }

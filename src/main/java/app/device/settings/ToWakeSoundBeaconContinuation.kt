@@ -10,6 +10,6 @@ class ToWakeSoundBeaconContinuation(
     /**
      * Fetches the content for contentId, typed as SoundContent2 via its class.
      */
-    suspend operator fun invoke(contentId: ContentId): SoundContent2 =
+    suspend operator fun invoke(contentId: ContentId): SoundContent2? =
         beaconRepository.fetchContent(contentId, SoundContent2::class)
 }

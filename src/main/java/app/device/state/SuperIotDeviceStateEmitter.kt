@@ -49,7 +49,7 @@ class SuperIotDeviceStateEmitter(
                 LoggerHolder.logDebug(
                     cause,
                     true,
-                    tags = mapOf("DeviceStateEmitter" to "SuperIotDeviceStateEmitter")
+                    properties = mapOf("DeviceStateEmitter" to "SuperIotDeviceStateEmitter")
                 ) {
                     "Error while producing combined state"
                 }

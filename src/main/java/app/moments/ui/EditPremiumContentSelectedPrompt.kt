@@ -35,6 +35,7 @@ import app.ui5.withModification
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import bottomsheet.getExtensionCode
 import editform.SoundCarouselItem
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
@@ -187,16 +188,7 @@ private fun ManagePreviewPlayer(
  * ".../a.wav" loops one item, while ".../a.mp3", "x.wav?t=1" or a URI with no dot do not repeat.
  */
 private val Uri.mediaType: Int
-    get() {
-        val uriString = toString()
-        val type = uriString.substring(uriString.lastIndexOf(".") + 1)
-
-        return when (type) {
-            "mp3" -> Player.REPEAT_MODE_OFF
-            "wav" -> Player.REPEAT_MODE_ONE
-            else -> Player.REPEAT_MODE_OFF
-        }
-    }
+    get() = getExtensionCode(this)
 
 private fun Player.loadMedia(mediaUri: Uri) {
     // The item and repeat mode are set before prepare. playWhenReady starts playback once

@@ -11,7 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.slideshow.SlideStep
 import app.theme.Cloud9Theme
-import app.theme.DefaultTypography
+import app.theme.label
+import app.theme.typography
 import com.lornerel.rest.R
 
 object SlideShowSingletons {
@@ -33,14 +34,14 @@ object SlideShowSingletons {
 
     /**
      * The text matches IntroScreenSingletons.updateCompletedLambda, but this one is styled with
-     * DefaultTypography.label rather than Cloud9Theme.typography.label.
+     * the default typography.label rather than Cloud9Theme.typography.label.
      */
     val slideShowCompletedLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.device_update_completed),
             color = Cloud9Theme.colors.primaryText,
             maxLines = 1,
-            style = DefaultTypography.label,
+            style = typography.label,
         )
     }
 }

@@ -51,7 +51,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.animation.FadeVisibilityAnimation
+import com.lornerel.rest.composables.FadeInOutAnimatedVisibility
 import app.image.LazyImage
 import app.composables.button.ActionButton
 import app.theme.TextStyles
@@ -176,7 +176,7 @@ private fun DeviceImageBlock(
                         .let { mod -> if (it.inverted) mod.graphicsLayer(rotationY = 180f) else mod }
                         .fillMaxHeight(1f),
                     productName,
-                    rawImage = it.painterSource
+                    source = it.painterSource
                 )
             }
         }
@@ -233,7 +233,7 @@ private fun StepLine(
             Text(
                 buildAnnotatedString {
                     withStyle(SpanStyle(fontWeight = FontWeight.SemiBold)) {
-                        append(onboardingStep.stepName.buildString())
+                        append(onboardingStep.stepName)
                     }
                     append(" ")
                     append(onboardingStep.bodyText.buildString())
@@ -249,7 +249,7 @@ private fun StepLine(
 private fun stepLineVisibleStateAlpha(onboardingStep: HardwareOnboardingStep): State<Float> {
     // Inactive steps dim to 30% opacity over 250 ms, the same duration as the fade animations.
     return animateFloatAsState(
-        targetValue = if (onboardingStep.isActive) 1f else 0.3f,
+        targetValue = if (onboardingStep.active) 1f else 0.3f,
         animationSpec = tween(250)
     )
 }
@@ -277,9 +277,9 @@ private fun OnBoardingFadeVisibilityAnimation(
     visible: Boolean,
     content: @Composable AnimatedVisibilityScope.() -> Unit
 ) {
-    FadeVisibilityAnimation(
+    FadeInOutAnimatedVisibility(
         visible = visible,
-        animationDurationMS = 250,
+        animationLengthInMills = 250,
         content = content
     )
 }

@@ -61,8 +61,8 @@ private fun HardwareOnboardingContent(
                     .fillMaxWidth()
                     .weight(.3f)
                     .navigationBarsPadding(),
-                primaryText = state.screenInfo.primaryButtonText,
-                secondaryText = state.screenInfo.secondaryButtonText,
+                primaryText = state.screenInfo.primaryButton,
+                secondaryText = state.screenInfo.secondaryButton,
                 showSecondaryButton = state.screenInfo.showSecondaryButton,
                 enablePrimaryButton = state.enableNextButton,
                 onPrimaryButtonClick = onPrimaryButtonClick,
@@ -79,7 +79,7 @@ private fun HardwareOnboardingContent(
             // As the only weighted child of its column, this text takes all the height left after
             // the spacer, so the 0.1 value does not change its size.
             Text(
-                text = state.screenInfo.caption.buildString(),
+                text = state.screenInfo.title.buildString(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(.1f)
@@ -115,7 +115,7 @@ fun AdultBedtimeHardwareOnboarding(
     HardwareOnboardingContent(
         state = state,
         onPrimaryButtonClick = {
-            if (state.screenInfo is HwStep.HwStep5){
+            if (state.screenInfo is HwStep.HW5){
                 // On the last step the primary button leaves the flow: the bedtime onboarding
                 // event is cleared before the caller's handler runs. Earlier steps only advance
                 // inside the view model.
@@ -153,7 +153,7 @@ private fun BottomButtons(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            buttonType = ButtonStyle.SecondaryDark
+            style = ButtonStyle.SecondaryDark
         )
     }
     // Kept even when the secondary button is hidden. With bottom arrangement, the primary button

@@ -24,7 +24,7 @@ import app.theme.TextStyles
 import app.ui.button.ButtonStyle
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
-import app.ui5.build
+import app.ui5.buildString
 import onboarding4.MorningHWOnboardingState
 import onboarding4.OnboardingScreen
 import onboarding4.RestoreV4MorningHWOnboardingViewModel
@@ -40,14 +40,14 @@ fun AdultMorningHardwareOnboarding(
 
     // Keyed on the boolean, so the preview is dismissed on first composition and again every time
     // isPlaySunrisePreview() flips, whether to true or to false.
-    LaunchedEffect(uiState.value.screenInfo.isPlaySunrisePreview()) {
+    LaunchedEffect(uiState.value.screenInfo.playSunrisePreview) {
         viewModel.previewState.dismiss()
     }
 
     AdultMorningHardwareOnboarding(
         uiState.value,
         primaryButtonClick = {
-            if (uiState.value.screenInfo is OnboardingScreen.Hw6Screen) {
+            if (uiState.value.screenInfo is OnboardingScreen.HW6) {
                 viewModel.clearRestoreOnboardingEvent()
                 primaryButtonClick()
             } else {
@@ -84,7 +84,7 @@ private fun AdultMorningHardwareOnboarding(
                 modifier = Modifier.fillMaxWidth().weight(0.3f).navigationBarsPadding(),
                 primaryButtonText = state.screenInfo.primaryButton,
                 secondaryButtonText = state.screenInfo.secondaryButton,
-                showSecondaryButton = state.screenInfo.isShowSecondaryButton(),
+                showSecondaryButton = state.screenInfo.showSecondaryButton,
                 enableNextButton = state.enableNextButton,
                 primaryButtonClick = primaryButtonClick,
                 secondaryButtonClick = secondaryButtonClick,
@@ -95,7 +95,7 @@ private fun AdultMorningHardwareOnboarding(
         Column(modifier = Modifier.fillMaxSize().statusBarsPadding()) {
             Spacer(modifier = Modifier.height(40.dp))
             Text(
-                text = state.screenInfo.title.build(),
+                text = state.screenInfo.title.buildString(),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 textAlign = TextAlign.Center,
                 style = TextStyles.bodyMediumStyle,
@@ -104,7 +104,7 @@ private fun AdultMorningHardwareOnboarding(
             state.screenInfo.subTitle?.let {
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
-                    text = it.build(),
+                    text = it.buildString(),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                     textAlign = TextAlign.Center,
                     style = TextStyles.subheadStyle,

@@ -52,7 +52,7 @@ fun AdultPremiumHardwareOnboarding(
     AdultPremiumHardwareOnboarding(
         state = uiState,
         primaryClick = {
-            if (uiState.screenInfo is OnboardingScreen2.BedtimeAllSet) {
+            if (uiState.screenInfo is OnboardingScreen2.HW9) {
                 // Restore events are cleared before control passes to the caller, on both exits.
                 viewModel.clearRestoreEvents()
                 primaryButtonClick()
@@ -152,7 +152,7 @@ private fun BottomButtons(
                 onClick = secondaryClick,
                 text = secondaryButton,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                buttonStyle = ButtonStyle.SecondaryDark,
+                style = ButtonStyle.SecondaryDark,
             )
         }
         Spacer(Modifier.height(16.dp))

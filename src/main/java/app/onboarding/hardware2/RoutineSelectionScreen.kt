@@ -48,9 +48,9 @@ import app.editform.MomentComponent
 import app.editform.EntityKey.ZalteLioKey
 import app.editform.ItemState.SelectableState
 import app.onboarding.state.MorningRoutineSelectionParams
-import app.onboarding.state.PairingSelection
-import app.onboarding.state.PairingSelection.PremiumBasicSelection
-import app.onboarding.state.PairingSelection.SingleSelection
+import app.onboarding.state.OnboardingSelection
+import app.onboarding.state.OnboardingSelection.PairingSelection
+import app.onboarding.state.OnboardingSelection.SingleSelection
 import ui.background.Background
 import cloud9.card.ContentCardPlayingState
 import cloud9.card.ContentCardState.ContentCardInfiniteState
@@ -194,7 +194,7 @@ private fun RoutineSelection(
     initialPage: Int,
     title: StringSource,
     subTitle: StringSource,
-    items: List<PairingSelection>,
+    items: List<OnboardingSelection>,
     onNextAction: (selection: Int) -> Unit
 ) {
     // pageCount is a lambda over items.size, so the pager follows the list when contentChoices
@@ -298,11 +298,11 @@ private fun BottomButtons(
 
 /**
  * Each page shows either a premium/basic pair or a single basic card, depending on the
- * PairingSelection subtype.
+ * OnboardingSelection subtype.
  */
 @Composable
 private fun ChoicesPager(
-    items: List<PairingSelection>,
+    items: List<OnboardingSelection>,
     pagerState: PagerState,
     onNextAction: (selection: MomentComponent) -> Unit,
     onPreviousAction: (selection: MomentComponent) -> Unit
@@ -336,7 +336,7 @@ private fun ChoicesPager(
                 verticalArrangement = Arrangement.SpaceEvenly
             ) {
                 when (val pairedItem = items[page]) {
-                    is PremiumBasicSelection -> {
+                    is PairingSelection -> {
                         // The premium card reports through onNextAction and the basic card through
                         // onPreviousAction. A SingleSelection has only the basic card.
                         ChoiceTabPairingSelect(
@@ -466,7 +466,7 @@ private fun ChoiceTabSingleSelect(
  * for every basic item.
  */
 private val firstRoutineOptions = listOf(
-    PremiumBasicSelection(
+    PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
             momentItemKey = ZalteLioKey(1L, 0),
@@ -496,7 +496,7 @@ private val firstRoutineOptions = listOf(
             hasHeadphones = false
         )
     ),
-    PremiumBasicSelection(
+    PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
             momentItemKey = ZalteLioKey(1L, 0),
@@ -526,7 +526,7 @@ private val firstRoutineOptions = listOf(
             hasHeadphones = false
         )
     ),
-    PremiumBasicSelection(
+    PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
             momentItemKey = ZalteLioKey(1L, 0),

@@ -5,13 +5,13 @@ import app.feedback.LorviRenTagTop
 import app.model.lorviren.LorviRenTagData
 
 /**
- * A null subTags maps to an empty selections list, never to null.
+ * A null subTags maps to an empty subTags list, never to null.
  */
 fun LorviRenTagData.toOnboardingModel(): LorviRenTagTop {
     return LorviRenTagTop(
-        label = this.tag,
-        selections = this.subTags?.map {
-            LorviRenTagBottom(label = it)
+        id = this.tag,
+        subTags = this.subTags?.map {
+            LorviRenTagBottom(id = it)
         } ?: listOf(),
     )
 }

@@ -53,10 +53,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import app.composables.animation.FadeVisibilityAnimation
+import com.lornerel.rest.composables.FadeInOutAnimatedVisibility
 import app.composables.button.ActionButton
 import app.ui5.StringSource
-import app.ui5.resolve
+import app.ui5.buildString
 import app.theme.TextStyles
 
 /**
@@ -218,10 +218,10 @@ private fun StepLine(step: VeltaZaStep, latestStep: VeltaZaStep, product: Produc
                     }
                     // The space separates the bold action text from the body text.
                     append(" ")
-                    append(step.bodyTextValue(product).resolve())
+                    append(step.bodyTextValue(product).buildString())
                 },
                 color = Color.White,
-                style = TextStyles.bodyStyle
+                style = TextStyles.bodyLargeStyle
             )
         }
     }
@@ -327,7 +327,7 @@ private fun OnBoardingFadeVisibilityAnimation(
     isCompleted: Boolean,
     content: @Composable AnimatedVisibilityScope.() -> Unit,
 ) {
-    FadeVisibilityAnimation(isCompleted, 250, content)
+    FadeInOutAnimatedVisibility(isCompleted, 250, content)
 }
 
 @Composable

@@ -8,7 +8,7 @@ import app.ui5.StringSource
  */
 internal data class NonMixDurationText(
     private val durationSeconds: Int?
-) : StringSource.OperationSource.Operation {
+) : StringSource.ContextOperation.Operation {
     override fun resolve(context: Context): String {
         return formatDuration(durationSeconds, context)
     }

@@ -5,7 +5,7 @@ import app.ui5.ImageSource
 /**
  * The id takes part in equality, but the interface exposes only title and image.
  */
-private data class ZalteLioContentImpl(
+internal data class ZalteLioContentImpl(
     val id: Long,
     override val title: String,
     override val imageUrl: ImageSource

@@ -18,7 +18,7 @@ interface TutorialTab {
    * Every field has a default, so RestTab() builds the full tab and, being a data class, equals
    * any other default instance.
    */
-  data class RestTab(override val animation: ImageSource = ImageSource.fromSource(
+  data class RestTab(override val animation: ImageSource = ImageSource.fromLottie(
       LottieCompositionSpec.RawRes( R.raw.how_to_use_restore_rest)),
     override val title: StringSource = StringSource.resource(R.string.how_to_rest),
     override val instructions: List<StringSource> = listOf(
@@ -28,7 +28,7 @@ interface TutorialTab {
     )
   ) : TutorialTab
 
-  data class RiseTab(override val animation: ImageSource = ImageSource.fromSource(
+  data class RiseTab(override val animation: ImageSource = ImageSource.fromLottie(
       LottieCompositionSpec.RawRes( R.raw.how_to_use_restore_rise)),
     override val title: StringSource = StringSource.resource(R.string.how_to_rise),
     override val instructions: List<StringSource> = listOf(
@@ -38,7 +38,7 @@ interface TutorialTab {
     )
   ) : TutorialTab
 
-  data class VolumeBrightnessTab(override val animation: ImageSource = ImageSource.fromSource(
+  data class VolumeBrightnessTab(override val animation: ImageSource = ImageSource.fromLottie(
       LottieCompositionSpec.RawRes( R.raw.how_to_use_restore_volume_brightness)),
     override val title: StringSource = StringSource.resource(R.string.how_to_volume_brightness),
     override val instructions: List<StringSource> = listOf(

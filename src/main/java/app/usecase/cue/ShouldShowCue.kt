@@ -19,9 +19,9 @@ class ShouldShowCue(
         // before emitting once, nothing is emitted.
         return combine(
             scheduledRoutinesRepository
-                .observeRoutinesOfType(Cue::class)
+                .observeAllRoutines(Cue::class)
                 .catch { },
-            getSubscriberInfo.getHasPremiumFlow()
+            getSubscriberInfo.hasPremiumFlow
         ) { cues, hasPremium ->
 
             cues.isNotEmpty() || (product.supportsCueRoutines() && hasPremium)

@@ -80,7 +80,7 @@ internal fun WhatIsACueScreen(
             Spacer(modifier = Modifier.weight(1f))
             Cloud9Button(
                 onClick = onAddACueClicked,
-                text = StringSource(R.string.add_a_cue),
+                text = StringSource.resource(R.string.add_a_cue),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -104,7 +104,7 @@ private fun VideoBackground() {
         // or if it fails.
         VideoPlayer(
             modifier = Modifier.weight(4f),
-            options = rawResourceOptions(R.raw.restore_cues_bed),
+            playerOptions = rawResourceOptions(R.raw.restore_cues_bed),
             loadingContent = {},
             errorContent = {}
         )

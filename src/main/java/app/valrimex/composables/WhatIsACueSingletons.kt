@@ -25,7 +25,7 @@ internal object WhatIsACueSingletons {
      */
     val lambda5: @Composable () -> Unit = {
         WhatIsACueScreen(
-            onGetStartedClicked = {},
+            onAddACueClicked = {},
         )
     }
 }

@@ -3,7 +3,7 @@ package co.vallenor.util.extensions
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun emitRemainingChunk(
+internal suspend fun emitRemainingChunk(
     collector: FlowCollector<List<Any?>>,
     values: Ref.ObjectRef<MutableList<Any?>>,
 ) {

@@ -3,7 +3,7 @@ package co.vallenor.util.extensions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun emitTicks(
+internal suspend fun emitTicks(
     buffer: Long,
     collector: FlowCollector<Int>,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun takeChunk(
+internal suspend fun takeChunk(
     ticks: Flow<Int>,
     mutex: Mutex,
     lastTick: Ref.IntRef,

@@ -111,7 +111,7 @@ interface HatchAPI {
     // Content API
     fun fetchContentLibrary(contentTypes: List<Type>, product: HBProduct): Single<ContentLibrary>
 
-    fun getContentCache(product: HBProduct): Single<ContentCache>
+    fun getContentCache(product: HBProduct?): Single<ContentCache>
 
     /**
      * Maybe may complete without an item.

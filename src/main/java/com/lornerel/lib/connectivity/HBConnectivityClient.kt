@@ -3,5 +3,5 @@ package com.lornerel.lib.connectivity
 /**
  * Sealed, so a when over client kinds can be exhaustive without an else branch.
  */
-internal sealed class HBConnectivityClient {
+sealed class HBConnectivityClient {
 }

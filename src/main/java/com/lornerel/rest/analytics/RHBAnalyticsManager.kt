@@ -31,7 +31,7 @@ import com.lornerel.rest.domain.usecase.PageViewSource
  */
 object RHBAnalyticsManager : HBAnalyticsManager(
     providers = arrayOf(
-        AmplitudeProvider("amplitude-rest", amplitude = Amplitude.getInstance("amplitude-rest")),
+        AmplitudeProvider("amplitude-rest", amplitudeClient = Amplitude.getInstance("amplitude-rest")),
         FirebaseProvider(
             "FirebaseAnalytics",
             firebaseAnalytics = FirebaseAnalytics.getInstance(RHBApplication.instance),
@@ -573,7 +573,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
     fun logMessageViewed(product: HBProduct, message: MessageInfo, vararg excludeFrom: String) = runLogByProvider(excludeFrom = excludeFrom) {
         it.logEvent(
             EVENT_MESSAGE_VIEWED, mapOf(
-                PROPERTY_PRODUCT to product.id, PROPERTY_MESSAGE_ID to message.messageID()
+                PROPERTY_PRODUCT to product.id, PROPERTY_MESSAGE_ID to message.messageId
             )
         )
     }

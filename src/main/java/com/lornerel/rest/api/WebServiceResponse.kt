@@ -11,4 +11,4 @@ class WebServiceResponse<T>(status: String,
                             message: String,
                             payload: T?,
                             errorCode: String?,
-                            token: String?) : HatchServiceResponse<T>(status, message, payload, token, errorCode)
+                            token: String?) : HatchServiceResponse<T?>(status, message, payload, token, errorCode)

@@ -47,7 +47,7 @@ fun HatchTooltip(
         val tooltip = remember(textResource, doOnHidden, doOnShown, xOffset, yOffset) {
             createTooltip(
                 anchor = anchor,
-                stringId = textResource,
+                tooltipTextResId = textResource,
                 gravity = gravity,
                 xOffset = xOffset,
                 yOffset = yOffset,

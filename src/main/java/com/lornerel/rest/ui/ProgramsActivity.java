@@ -89,7 +89,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						// Unlike the toggle path, these writes go through writeCommand with no
 						// attempt count.
 						return rx.Observable.combineLatest(
-							writeCommand(HexFormat.appendHexByte("ESL", preset.getFlags().getValue())),
+							writeCommand(HexFormat.appendHexByte("ESL", preset.getFlags().getBits())),
 							writeCommand("ESF"),
 							(esl2, esf2) -> combineSources(esl2, esf2)
 						);
@@ -243,7 +243,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 		) {
 			// Results are paired in order: ESL first, then ESF.
 			return rx.Observable.combineLatest(
-				writeCommandWithAttempts(HexFormat.appendHexByte("ESL", program.getFlags().getValue()), 2),
+				writeCommandWithAttempts(HexFormat.appendHexByte("ESL", program.getFlags().getBits()), 2),
 				writeCommandWithAttempts("ESF", 2),
 				ProgramsAdapter::combineSources
 			);
@@ -359,7 +359,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 
 			Color2.applyEventColor(program, holder.getBinding().lightColorIndicator);
 
-			final String repeatText = program.getDays().toDisplayString(context);
+			final String repeatText = program.getDays().describe(context);
 			// An empty repeat string falls back to the no_repeat label.
 			holder.getBinding().scheduleText.setText(TextUtils.isEmpty(repeatText) ? context.getString(R.string.no_repeat) : repeatText);
 
@@ -373,7 +373,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 
 			holder.getBinding().timeText.setText(DateUtils.formatTime(startTime) + " - " + DateUtils.formatTime(endTime));
 
-			holder.getBinding().trackIndicator.setImageResource(program.getTrack().getIconRes());
+			holder.getBinding().trackIndicator.setImageResource(program.getTrack().getIconId());
 			// An audio value of -1 gets the deep_cove tint. Any other value clears the tint, again
 			// because holders are reused.
 			if (program.getAudio().getValue() == -1) {

@@ -164,8 +164,8 @@ public class RemoteActivity extends BaseNightlightActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Seek bars are released only here. updateState sets them up on first use.
-        binding.volumeSeekBar.release();
-        binding.brightnessSeekBar.release();
+        binding.volumeSeekBar.unbind();
+        binding.brightnessSeekBar.unbind();
     }
 
     public void onFavoritesBtnClicked(View view) {
@@ -207,7 +207,7 @@ public class RemoteActivity extends BaseNightlightActivity {
                     .flatMap(this::requestStatusCommand)
                     .flatMap(this::fetchRemoteSettings)
                     .flatMap(this::fetchDeviceStatus)
-                    .subscribe(RemoteActivity::onStatusLoaded, this::disconnectOnError);
+                    .subscribe(RemoteActivity::onStatusLoaded, error -> disconnectOnError((Throwable) error));
             }else {
                 startActivity(PairingActivity.createIntent(this));
                 finish();
@@ -228,14 +228,14 @@ public class RemoteActivity extends BaseNightlightActivity {
             return writeCommand("ST" + DateUtils.formatToNightlightDST(DateUtils.now()));
         return writeCommand("ST" + DateUtils.formatToNightlight(DateUtils.now()));
     }
-    private rx.Observable fetchRemoteSettings(NightlightDevice.Response2 response2){
+    private rx.Observable fetchRemoteSettings(Object response2){
         return device.loadPresets();
     }
-    private rx.Observable fetchDeviceStatus(ConcurrentMap<Integer, Program2> programs2) {
+    private rx.Observable fetchDeviceStatus(Object programs2) {
         return device.loadPrograms();
     }
 
-    private static void onStatusLoaded(ConcurrentMap<Integer, Program2> programs) {
+    private static void onStatusLoaded(Object programs) {
     }
 
     private void onDeviceDisconnected(RxBleConnection.RxBleConnectionState connectionState){
@@ -322,7 +322,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         if (nightlightState != null && minutes > 0) {
             rx.Observable.zip(device.queryId().flatMap(this::sendPowerOnIfOff),
                     writeCommand(HexFormat.appendHexShort("SD", minutes)), Pair::new)
-                    .subscribe(this::clearTimerAfterWrite);
+                    .subscribe(pair -> clearTimerAfterWrite((Pair) pair));
         } else {
             timerMinutes = minutes;
         }

@@ -74,6 +74,10 @@ public final class Amplify {
         return false;
     }
 
+    /** Shows the rating prompt in the given view when the rules allow it; the stand-in never prompts. */
+    public void promptIfReady(com.github.pellafen.amplify.prompt.DefaultLayoutPromptView promptView) {
+    }
+
     public void notifyEventTriggered(IEvent event) {
         if (logger != null) {
             logger.d("Event triggered: " + event.getTrackingKey());

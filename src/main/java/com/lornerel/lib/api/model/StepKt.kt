@@ -8,7 +8,7 @@ import com.lornerel.lib.domain.model.data.Step as DomStep
 /**
  * The JSON type is derived from typeFromSound.
  */
-fun DomStep.toAPI() = Step(typeFromSound.value,
+fun DomStep.toAPI() = Step(getTypeFromSound().value,
     name, color.toAPI(), sound.toAPI(),
     enabled)
 

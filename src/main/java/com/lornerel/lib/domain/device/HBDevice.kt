@@ -3,7 +3,6 @@ package com.lornerel.lib.domain.device
 import com.lornerel.lib.domain.HBProduct
 import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
-import io.reactivex.ObservableSource
 import io.reactivex.subjects.Subject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
@@ -19,8 +18,7 @@ abstract class HBDevice<T : HBDevice.State>(
      * constructor runs.
      */
     val stateFlow: Flow<T?> by lazy {
-        @Suppress("UNCHECKED_CAST")
-        (stateObserver as ObservableSource<T>).asFlow()
+        stateObserver.asFlow()
     }
 
     /**
@@ -28,10 +26,10 @@ abstract class HBDevice<T : HBDevice.State>(
      */
     protected val reducers: BehaviorRelay<Reducer<T>> = BehaviorRelay.create()
 
-    abstract var stateObserver: Subject<T?>
+    abstract var stateObserver: Subject<T>
         protected set
 
-    abstract val stateReducerObserver: Observable<T?>
+    abstract val stateReducerObserver: Observable<T>
 
     fun process(reducer: Reducer<T>) {
         reducers.accept(reducer)

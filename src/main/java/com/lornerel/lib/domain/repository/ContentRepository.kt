@@ -32,6 +32,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxMaybe
 import timber.log.Timber
@@ -50,7 +51,7 @@ class ContentRepository(
         // string. When no local row exists, a fresh cache with that id is used, so the merge below
         // always has a base to copy into.
         return contentDAO.queryContentCacheBy(product?.id ?: "")
-            .defaultIfEmpty(ContentCache(id = product?.id ?: ""))
+            .defaultIfEmpty(ContentCache(product = product?.id ?: ""))
             .flatMapSingle { localContentCache ->
                 hatchAPI.getContentCache(product)
                     .map { remoteContentCache ->
@@ -209,7 +210,7 @@ class ContentRepository(
                     // And also return it to the caller
                     remoteContentItem
                 }
-            }.await()
+            }.awaitSingleOrNull()
     }
 
     @Deprecated("Use suspend function variant", replaceWith = ReplaceWith("rxMaybe { fetchContentBySuspend(id) }"))
@@ -273,11 +274,11 @@ class ContentRepository(
     fun fetchAlarmData(alarm: RestoreAlarm) =
         alarm.copy(
             color = alarm.color.copy(
-                withContentItem = fetchContentBy(alarm.color.id).blockingGet()
+                contentItem = fetchContentBy(alarm.color.id).blockingGet()
             )
         ).copy(
             sound = alarm.sound.copy(
-                withContentItem = fetchContentBy(alarm.sound.id).blockingGet()
+                contentItem = fetchContentBy(alarm.sound.id).blockingGet()
             )
         ).let {
             Single.just(it)
@@ -317,18 +318,18 @@ class ContentRepository(
         for (step in routine.steps) {
             val stepWithData = step.copy(
                 color = step.color.copy(
-                    withContentItem = fetchContentBy(step.color.id).blockingGet()
+                    contentItem = fetchContentBy(step.color.id).blockingGet()
                 )
             ).copy(
                 sound = step.sound.copy(
-                    withContentItem = fetchContentBy(step.sound.id).blockingGet()
+                    contentItem = fetchContentBy(step.sound.id).blockingGet()
                 )
             )
             // The mix content is looked up only when the step has a mixId. Otherwise the step
             // keeps only its color and sound data.
             val withMixData = step.mixId?.let {
                 stepWithData.copy(
-                    mixWithContentItem = fetchContentBy(it).blockingGet()
+                    mixContentItem = fetchContentBy(it).blockingGet()
                 )
             } ?: stepWithData
             // Steps are appended in their original order. Every lookup above blocks the calling
@@ -425,7 +426,7 @@ class ContentRepository(
     private fun updateContentCache(contentCache: ContentCache, contentTypes: List<Type>?, product: HBProduct?): Completable {
         return contentDAO.insertContentCache(
             contentCache.copy(
-                id = product?.id ?: "",
+                product = product?.id ?: "",
                 localColor = if (contentTypes?.contains(Type.COLOR) == true) contentCache.color else contentCache.localColor,
                 localSound = if (contentTypes?.contains(Type.SOUND) == true) contentCache.sound else contentCache.localSound,
                 localWindDown = if (contentTypes?.contains(Type.WIND_DOWN) == true) contentCache.windDown else contentCache.localWindDown)
@@ -471,10 +472,10 @@ class ContentRepository(
             val soundWithContent = async {
                 // A missing content item awaits to null, and that null is what getWithContentItem
                 // receives.
-                sound.getWithContentItem(fetchContentBy(sound.id).await())
+                sound.getWithContentItem(fetchContentBy(sound.id).awaitSingleOrNull())
             }
             val colorWithContent = async {
-                color.getWithContentItem(fetchContentBy(color.id).await())
+                color.getWithContentItem(fetchContentBy(color.id).awaitSingleOrNull())
             }
 
             // Deferred wait as async

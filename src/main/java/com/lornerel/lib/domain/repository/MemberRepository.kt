@@ -34,7 +34,7 @@ class MemberRepository(
     fun fetchMemberDataAndSave(): Single<MemberWithProducts> {
         return hatchAPI.fetchMemberData()
             .flatMap { response ->
-                val apiMember = response.member.copy(debugMode = response.debugLevel?.name)
+                val apiMember = response.member.copy(_debugMode = response.debugLevel?.name)
                 // copy() only carries constructor properties, so babies must be set again on the
                 // copy before it is stored.
                 apiMember.babies = response.member.babies

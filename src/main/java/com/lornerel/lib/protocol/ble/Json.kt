@@ -10,5 +10,5 @@ data class Json(
     val result: String? = null,
     val iotStatus: IotStatusImpl? = null,
     val wifiStatus: WiFiStatusImpl? = null,
-    val wifiNetworks: List<NetworkImpl>? = null,
+    @com.squareup.moshi.Json(name = "wifiNetworks") val networks: List<NetworkImpl>? = null,
 )

@@ -10,7 +10,7 @@ import app.device3.DeviceIdentity
 data class NetworkImpl(
     override val rssi: Int = 0,
     override val ssid: String? = null,
-    val bssid: String? = null,
+    override val bssid: String? = null,
     override val encryption: String? = null,
     val isJoinNetworkEntry: Boolean = false,
 ) : DeviceIdentity

@@ -40,8 +40,8 @@ interface NightlightDevice {
     var state: State
 
     fun process(reducer: Reducer<State>)
-    fun getMacAddress(): String
-    fun getProduct(): HBProduct
+    val macAddress: String
+    val product: HBProduct
 
     data class State(
         override var name: String,

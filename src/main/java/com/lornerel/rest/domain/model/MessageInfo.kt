@@ -38,13 +38,13 @@ data class MessageInfo(
             // lacks.
             override fun createFromParcel(parcel: Parcel): MessageInfo? {
                 return MessageInfo(
+                        parcel.readString()!!,
                         parcel.readString(),
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
                         parcel.readString(),
                         parcel.readString(),
                         parcel.readInt() != 0,
-                        (0 until parcel.readInt()).map { idx -> HBProduct.valueOf(parcel.readString()) })
+                        (0 until parcel.readInt()).map { idx -> HBProduct.valueOf(parcel.readString()!!) })
             }
 
             override fun newArray(size: Int): Array<MessageInfo?> {

@@ -77,7 +77,7 @@ class ConfigRepository(
      * flag is true.
      */
     val useAddDeviceFlowV2 get() =
-        preferences.isDebugUseAddDeviceFlowV2() || useNewAddDeviceFlow
+        preferences.isDebugUseAddDeviceFlowV2 || useNewAddDeviceFlow
 
     val showProgramPlayButton get() = preferences.isDebugShowProgramPlayButton
     val showMacInDiscovery get() = preferences.isDebugShowMacAddressInDiscovery

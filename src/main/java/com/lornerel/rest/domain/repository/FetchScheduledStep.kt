@@ -1,6 +1,6 @@
 package com.lornerel.rest.domain.repository
 
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Color
 import com.lornerel.lib.domain.model.data.Sound
 import com.lornerel.lib.domain.model.data.Step
@@ -23,7 +23,7 @@ suspend fun fetchScheduledStep(
             if (!step.color.isCustomColor() && step.color.contentItem?.id != it?.id) {
                 step.color.copy(
                     duration = (it?.duration ?: step.color.duration),
-                    color = (it?.getRgbColor()?.value ?: step.color.color),
+                    color = (it?.rgbColor?.value ?: step.color.color),
                     white = (it?.white ?: step.color.white),
                     until = (it?.until ?: step.color.until)
                 )

@@ -20,7 +20,7 @@ class OnboardingRepository(private val pendingOneTimeEventDAO: PendingOneTimeEve
         // Rows store the enum constant's name as eventId, so renaming a constant leaves earlier
         // rows that these deletes no longer match.
         pendingOneTimeEventDAO.deleteAll(events.map {
-            PendingOneTimeEvent(memberId = memberId, macAddress = macAddress, eventId = it.name)
+            PendingOneTimeEvent(memberId = memberId, macAddress = macAddress, eventName = it.name)
         })
     }
 

@@ -5,7 +5,7 @@ package com.lornerel.rest.domain.repository
 import com.lornerel.lib.domain.repository.ContentRepository
 import com.lornerel.rest.domain.entity.PlayHistoryItemEntry
 import com.lornerel.rest.domain.model.PlayHistoryItem
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import timber.log.Timber
 
 /**
@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 internal suspend fun List<PlayHistoryItemEntry>.toPlayHistoryDomain(contentRepository: ContentRepository): List<PlayHistoryItem> =
     fold(mutableListOf()) { listOfPlayHistoryItems, playHistoryItemEntry ->
-        contentRepository.fetchContentBy(playHistoryItemEntry.contentId).await()?.let {
+        contentRepository.fetchContentBy(playHistoryItemEntry.contentId).awaitSingleOrNull()?.let {
             PlayHistoryItem(
                 it,
                 playHistoryItemEntry.macAddress,

@@ -1,6 +1,6 @@
 package com.lornerel.rest.domain.repository
 
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Color
 import com.lornerel.lib.domain.model.data.Step
 
@@ -14,7 +14,7 @@ internal suspend fun ScheduledRoutinesRepository.resolveColor(
     // item's id differs from the attached one, and each missing field keeps the step's value.
     if (!isCustomColor && colorItem?.id != color.contentItem?.id) {
         val duration = colorItem?.duration ?: color.duration
-        val rgb = colorItem?.getRgbColor()
+        val rgb = colorItem?.rgbColor
         val argb = rgb?.value ?: color.color
         val white = colorItem?.white ?: color.white
         val until = colorItem?.until ?: color.until

@@ -1,7 +1,7 @@
 package com.lornerel.rest.domain.repository
 
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.lib.domain.model.data.Until
 import com.lornerel.lib.util.RGBColor

@@ -1,5 +1,6 @@
 package com.lornerel.rest.domain.repository
 
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.lib.domain.repository.ContentRepository
 

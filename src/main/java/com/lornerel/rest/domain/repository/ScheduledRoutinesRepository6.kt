@@ -36,7 +36,7 @@ private suspend fun ScheduledRoutinesRepository.resolveColor6(step: Step): Color
         // Otherwise, return a new color with the content item's properties
         else -> color.copy(
             duration = contentItem?.duration ?: color.duration,
-            color = contentItem?.rgbColor ?: color.color,
+            color = contentItem?.rgbColor?.value ?: color.color,
             white = contentItem?.white ?: color.white,
             until = contentItem?.until ?: color.until
         )

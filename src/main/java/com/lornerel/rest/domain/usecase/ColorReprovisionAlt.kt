@@ -1,7 +1,7 @@
 package com.lornerel.rest.domain.usecase
 
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Color
 import com.lornerel.lib.domain.model.data.Step
 
@@ -18,7 +18,7 @@ suspend fun DeviceProvisioningUseCase.reprovisionColorAlt(step: Step): Color {
     if (!color.isCustomColor() && (content?.id != color.contentItem?.id)) {
         color = color.copy(
             duration = content?.duration ?: color.duration,
-            color = content?.getRgbColor()?.rgb ?: color.color,
+            color = content?.rgbColor?.rgb ?: color.color,
             white = content?.white ?: color.white,
             until = content?.until ?: color.until
         )

@@ -20,8 +20,8 @@ internal fun Message.mapToMessageInfo(): MessageInfo? {
         .map { HBProduct.findByCaseInsensitive(it.trim()) ?: return null }
 
     return MessageInfo(
-        id = messageId,
-        iconUrl = listIconUrl,
+        messageId = messageId,
+        listIconUrl = listIconUrl,
         title = title,
         subtitle = extrasMap[SUBTITLE_KEY],
         url = extrasMap[URL],

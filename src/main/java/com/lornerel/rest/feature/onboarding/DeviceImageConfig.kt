@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.onboarding
 
+import app.onboarding.riot.VeltaZaStep
 import androidx.annotation.DrawableRes
 
 import java.util.EnumSet
@@ -7,9 +8,9 @@ import java.util.EnumSet
 /**
  * By default an image is included in every onboarding step and is not inverted.
  */
-private data class DeviceImageConfig(
+internal data class DeviceImageConfig(
     @DrawableRes
     val resource: Int,
-    val includedIn: EnumSet<RiotHardwareOnBoardingStep> = EnumSet.allOf(RiotHardwareOnBoardingStep::class.java),
+    val includedIn: EnumSet<VeltaZaStep> = EnumSet.allOf(VeltaZaStep::class.java),
     val inverted: Boolean = false
 )

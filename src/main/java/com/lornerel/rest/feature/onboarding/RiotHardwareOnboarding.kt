@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.onboarding
 
+import app.onboarding.riot.VeltaZaStep
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -66,7 +67,7 @@ import java.util.EnumSet
 
 @Composable
 fun RiotHardwareOnBoardingScreen(
-    latestStep: RiotHardwareOnBoardingStep,
+    latestStep: VeltaZaStep,
     product: HBProduct,
     allowSkipButton: Boolean,
     onDoneOrDismiss: () -> Unit
@@ -101,7 +102,7 @@ fun RiotHardwareOnBoardingScreen(
 }
 
 @Composable
-private fun DoneButton(onDoneOrDismiss: () -> Unit, step: RiotHardwareOnBoardingStep) {
+private fun DoneButton(onDoneOrDismiss: () -> Unit, step: VeltaZaStep) {
     Box(
         modifier = Modifier
             .padding(Spacing.LG),
@@ -117,7 +118,7 @@ private fun DoneButton(onDoneOrDismiss: () -> Unit, step: RiotHardwareOnBoarding
         )
         // Both buttons sit in the same Box, so the disabled one fixes the size and the layout does
         // not jump as this one fades.
-        val enabled = step == RiotHardwareOnBoardingStep.Complete
+        val enabled = step == VeltaZaStep.Complete
         OnBoardingFadeVisibilityAnimation(visible = enabled) {
             ActionButton(
                 stringResource(R.string.done),
@@ -131,11 +132,11 @@ private fun DoneButton(onDoneOrDismiss: () -> Unit, step: RiotHardwareOnBoarding
 }
 
 @Composable
-private fun StepLines(step: RiotHardwareOnBoardingStep) {
+private fun StepLines(step: VeltaZaStep) {
     // Complete has no line of its own. The index only decides spacing, while each line's number
     // comes from its ordinal.
-    RiotHardwareOnBoardingStep.values()
-        .filterNot { it == RiotHardwareOnBoardingStep.Complete }
+    VeltaZaStep.values()
+        .filterNot { it == VeltaZaStep.Complete }
         .forEachIndexed { index, stepToDraw ->
             if (index > 0) {
                 Spacer(modifier = Modifier.height(height = Spacing.LG))
@@ -152,17 +153,17 @@ private fun OnBoardingFadeVisibilityAnimation(
 ) {
     FadeInOutAnimatedVisibility(
         visible = visible,
-        durationMillis = STEP_CHANGE_ANIMATION_LENGTH,
+        animationLengthInMills = STEP_CHANGE_ANIMATION_LENGTH,
         content = content
     )
 }
 
 @Composable
 private fun StepLine(
-    toShow: RiotHardwareOnBoardingStep,
-    latestStep: RiotHardwareOnBoardingStep
+    toShow: VeltaZaStep,
+    latestStep: VeltaZaStep
 ) {
-    val isComplete = latestStep == RiotHardwareOnBoardingStep.Complete
+    val isComplete = latestStep == VeltaZaStep.Complete
     // A line appears once the current step has reached it in enum order, and every line shows on
     // Complete. Reordering the enum therefore changes both which lines show and their numbers.
     OnBoardingFadeVisibilityAnimation(visible = isComplete || toShow.ordinal <= latestStep.ordinal) {
@@ -217,45 +218,45 @@ private fun StepLine(
 @Composable
 private fun stepLineVisibleStateAlpha(
     isComplete: Boolean,
-    toShow: RiotHardwareOnBoardingStep,
-    latestStep: RiotHardwareOnBoardingStep
+    toShow: VeltaZaStep,
+    latestStep: VeltaZaStep
 ): State<Float> = animateFloatAsState(
     if (isComplete || toShow == latestStep) 1f else STEP_OLD_ALPHA,
     animationSpec = tween(STEP_CHANGE_ANIMATION_LENGTH)
 )
 
-private val RiotHardwareOnBoardingStep.bodyStringResource: Int
+private val VeltaZaStep.bodyStringResource: Int
     get() = when (this) {
-        RiotHardwareOnBoardingStep.PlayFavorite ->
+        VeltaZaStep.PlayFavorite ->
             R.string.riot_hardware_onboarding_step_1_body
-        RiotHardwareOnBoardingStep.NextFavorite ->
+        VeltaZaStep.NextFavorite ->
             R.string.riot_hardware_onboarding_step_2_body
-        RiotHardwareOnBoardingStep.Nightlight ->
+        VeltaZaStep.Nightlight ->
             R.string.riot_hardware_onboarding_step_3_body
-        RiotHardwareOnBoardingStep.TurnOff ->
+        VeltaZaStep.TurnOff ->
             R.string.riot_hardware_onboarding_step_4_body
         // Complete needs a branch only to keep the when exhaustive. StepLines filters it out, so
         // no line ever reads this.
-        RiotHardwareOnBoardingStep.Complete -> R.string.done
+        VeltaZaStep.Complete -> R.string.done
     }
 
-private val RiotHardwareOnBoardingStep.actionStringResource: Int
+private val VeltaZaStep.actionStringResource: Int
     get() = when (this) {
-        RiotHardwareOnBoardingStep.PlayFavorite ->
+        VeltaZaStep.PlayFavorite ->
             R.string.riot_hardware_onboarding_step_1_action
-        RiotHardwareOnBoardingStep.NextFavorite ->
+        VeltaZaStep.NextFavorite ->
             R.string.riot_hardware_onboarding_step_2_action
-        RiotHardwareOnBoardingStep.Nightlight ->
+        VeltaZaStep.Nightlight ->
             R.string.riot_hardware_onboarding_step_3_action
-        RiotHardwareOnBoardingStep.TurnOff ->
+        VeltaZaStep.TurnOff ->
             R.string.riot_hardware_onboarding_step_4_action
         // Kept only so the when stays exhaustive, as for bodyStringResource.
-        RiotHardwareOnBoardingStep.Complete -> R.string.done
+        VeltaZaStep.Complete -> R.string.done
     }
 
 @Composable
 private fun UpperBox(
-    step: RiotHardwareOnBoardingStep,
+    step: VeltaZaStep,
     product: HBProduct,
     onDismiss: () -> Unit,
     showSkip: Boolean
@@ -323,7 +324,7 @@ private fun UpperBox(
 
 
 @Composable
-private fun DeviceImageBlock(product: HBProduct, step: RiotHardwareOnBoardingStep) {
+private fun DeviceImageBlock(product: HBProduct, step: VeltaZaStep) {
     Box(
         modifier = Modifier
             .height(226.dp)
@@ -393,7 +394,7 @@ private fun RiotHardwareOnBoardingPreview() {
         val stepState = remember { mutableStateOf(0) }
         val dismissedCount = remember { mutableStateOf(0) }
         val showDismissState = remember { mutableStateOf(true) }
-        val steps = RiotHardwareOnBoardingStep.values()
+        val steps = VeltaZaStep.values()
         // The modulo wraps the counter, so repeated taps on Next cycle through every step,
         // Complete included, and back to the first.
         val step = steps[stepState.value % steps.size]
@@ -428,7 +429,7 @@ private val deviceImagesConfig = arrayOf(
     ),
     DeviceImageConfig(
         R.drawable.ic_riot_yellow_glow_device, EnumSet.of(
-            RiotHardwareOnBoardingStep.NextFavorite
+            VeltaZaStep.NextFavorite
         )
     ),
     DeviceImageConfig(
@@ -437,18 +438,18 @@ private val deviceImagesConfig = arrayOf(
     DeviceImageConfig(
         R.drawable.ic_riot_finger_on_device,
         EnumSet.of(
-            RiotHardwareOnBoardingStep.PlayFavorite,
-            RiotHardwareOnBoardingStep.NextFavorite
-        ), flip = true
+            VeltaZaStep.PlayFavorite,
+            VeltaZaStep.NextFavorite
+        ), inverted = true
     ),
     DeviceImageConfig(
         R.drawable.ic_riot_nightlight_button_device, EnumSet.of(
-            RiotHardwareOnBoardingStep.Nightlight
+            VeltaZaStep.Nightlight
         )
     ),
     DeviceImageConfig(
         R.drawable.ic_riot_finger_on_device,
-        EnumSet.of(RiotHardwareOnBoardingStep.TurnOff)
+        EnumSet.of(VeltaZaStep.TurnOff)
     )
 )
 
@@ -456,7 +457,7 @@ private val deviceImagesConfig = arrayOf(
 @Composable
 internal fun DebuggingRow(
     stepState: MutableState<Int>,
-    step: RiotHardwareOnBoardingStep,
+    step: VeltaZaStep,
     dismissedCount: MutableState<Int>,
     showDismissState: MutableState<Boolean>
 ) {

@@ -37,7 +37,7 @@ import org.koin.core.parameter.parametersOf
 import player.FragmentScopeFactory
 import pricing.PriceFormatter
 import ui.BaseBottomSheetFragment
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class BottomSheetRalroRel : BaseBottomSheetFragment() {
 

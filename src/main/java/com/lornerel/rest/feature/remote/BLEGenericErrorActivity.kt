@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.remote.BLEGenericErrorViewModel
 import app.core.openSetupArticle
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class BLEGenericErrorActivity : RHBActivity() {
 

@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.core.openProductArticle
 import app.widget.BleUnpluggedErrorViewModel
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class BLEUnpluggedErrorActivity : RHBActivity() {
 

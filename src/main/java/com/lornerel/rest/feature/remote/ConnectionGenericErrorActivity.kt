@@ -10,7 +10,7 @@ import com.lornerel.rest.base.RHBActivity
 import app.databinding.ConnectionErrorBinding
 import com.lornerel.rest.feature.autoConnect.AutoConnectActivity
 import intents.IntentFactory
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class ConnectionGenericErrorActivity : RHBActivity(R.layout.activity_connection_generic_error) {
 

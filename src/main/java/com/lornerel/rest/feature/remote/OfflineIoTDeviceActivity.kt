@@ -29,14 +29,14 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import app.tracking.AnalyticsEvent.EventCategory
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import app.upgrade.showUpgradePrompt
 import state.DeviceState
 import app.core.openProductArticleByType
 import app.upgrade.UpgradeInfo
 import co.vallenor.rest.usecase.upgrade.ShowAppUpgradePromptForDevice
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 private const val EXTRA_IOT_DEVICE = "OfflineIoTDeviceActivity.extra.iot_device"
 

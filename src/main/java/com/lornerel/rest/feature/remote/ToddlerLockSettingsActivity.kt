@@ -18,11 +18,11 @@ import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import extensions.orEmpty
 import intents.IntentFactory
-import livedata.asLiveData
-import mapping.toParcelable
+import app.core.asLiveData
+import domain.mapping.toParcelable
 import app.device.settings.ToddlerLockSettingsViewModel
 import app.device.settings.ToddlerLockSettingsViewModel.HoursMinutesSeconds
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import viewmodel.viewModel
 
 class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_lock_settings) {

@@ -45,7 +45,7 @@ import org.koin.core.parameter.parametersOf
 
 import app.bottomnav.Cloud9Surface
 
-import textfield.Cloud9TextField
+import composables.cloud9.input.Cloud9TextField
 
 import theme.Cloud9Palette
 import app.theme.Cloud9Theme

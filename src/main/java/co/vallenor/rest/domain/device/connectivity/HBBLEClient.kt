@@ -16,9 +16,9 @@ interface HBBLEClient<BleDevice, BleConnection> {
     fun findDevice(macAddress: String): BleDeviceHandle<BleDevice, BleConnection>
 
     interface BleDeviceHandle<BleDevice, BleConnection> {
-        fun observeServices(): kotlinx.coroutines.flow.Flow<ConnectivityState?>
+        val connectionStateChanges: kotlinx.coroutines.flow.Flow<ConnectivityState>
 
-        val name: String
+        val name: String?
         val address: String
         // The connection is tied to the given scope.
         suspend fun connect(scope: CoroutineScope): BleConnectionAdapter<BleConnection>
@@ -54,7 +54,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         val rssi: Int
         val isBonded: Boolean
         val isConnectable: Boolean
-        val advertisement: Product
+        val advertisement: Product?
         val isScanning: Boolean
     }
 }

@@ -1,5 +1,6 @@
 package com.lornerel.lib.domain.entity.content
 
+import co.vallenor.rest.data.model.AltTag
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -142,12 +142,13 @@ data class ContentItem(
 
 	// "03-15-2021" parses to 2021-03-15; a string that does not parse is logged and gives null
 	// instead of throwing.
-	fun getLibraryVersionDate(): LocalDate? = try {
-		libraryVersionDateAsString?.let { LocalDate.parse(it, CONTENT_DATE_FORMAT) }
-	} catch (e: DateTimeParseException) {
-		Timber.w(e, "Unable to parse ContentItem#libraryVersionAsString")
-		null
-	}
+	val libraryVersionDate: LocalDate?
+		get() = try {
+			libraryVersionDateAsString?.let { LocalDate.parse(it, CONTENT_DATE_FORMAT) }
+		} catch (e: DateTimeParseException) {
+			Timber.w(e, "Unable to parse ContentItem#libraryVersionAsString")
+			null
+		}
 
 	// Prefers the mp3 over the wav when both are set.
 	val soundUrl: String? get() = mp3Url ?: wavUrl

@@ -1,6 +1,6 @@
 package com.lornerel.lib.domain.model.content
 
-import com.lornerel.lib.domain.entity.content.AltTag
+import co.vallenor.rest.data.model.AltTag
 import com.lornerel.lib.domain.entity.content.ContentItem
 import co.vallenor.rest.data.db.model.Tag
 import com.squareup.moshi.Json

@@ -26,7 +26,7 @@ data class Alarm(
     // Sunrise begins the colour's duration (in seconds) before the alarm; "no colour" means no lead time
     val sunriseStartTime: LocalDateTime by lazy {
         var period: Color? = sunriseColor
-        if (period.isNoColor()) period = null
+        if (period?.isNoColor() == true) period = null
         startTime.minusSeconds((period?.duration ?: 0).toLong())
     }
 

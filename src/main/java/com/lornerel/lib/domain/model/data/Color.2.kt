@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
  * returned unchanged, or null if there is none.
  */
 fun Color.contentItemWithCustomColor(): ContentItem? {
-    return if (isCustomColor) {
+    return if (isCustomColor()) {
         contentItem?.copyWithCustomColor(this)
     } else {
         contentItem
@@ -44,7 +44,7 @@ val Color.rgbColorIncorporatingWhite: RGBColor
 fun Color.copyWithContentItem(loadFunction: (Long) -> ContentItem?): Color {
     val contentItem = loadFunction(id)
     // Only take over the loaded item's values when it differs from the current one
-    val updated = if (!isCustomColor && contentItem?.id != this.contentItem?.id) {
+    val updated = if (!isCustomColor() && contentItem?.id != this.contentItem?.id) {
         copy(
             duration = contentItem?.duration ?: duration,
             until = contentItem?.until ?: until,

@@ -17,7 +17,7 @@ class GetPlayableSound(
     private fun withContentItem(sound: Sound, newContentItem: ContentItem): Sound {
         return sound.copy(
             id = newContentItem.id,
-            soundUrl = newContentItem.soundUrl,
+            url = newContentItem.soundUrl,
             until = newContentItem.until,
             duration = newContentItem.duration ?: 0
         ).setOrResetContentItem(newContentItem)

@@ -20,7 +20,7 @@ internal suspend inline fun mergeInContentDetails(step: Step, crossinline loadFu
         val contentItem = loadFunction(colorObject.id)
 
         // Custom colors keep their own details; only built-in colors are refreshed from the loaded item.
-        if (!colorObject.isCustomColor) {
+        if (!colorObject.isCustomColor()) {
             // Do not update if the loaded contentItem has the same ID as the one already attached.
             val until = contentItem?.until
             // A null load against an attached item counts as a change, but every field falls back

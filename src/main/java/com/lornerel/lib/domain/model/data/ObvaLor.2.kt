@@ -1,7 +1,7 @@
 package com.lornerel.lib.domain.model.data
 
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -20,7 +20,7 @@ internal suspend inline fun Step.mergeInContentDetails(
         if (!stepColor.isCustomColor() && item?.id != stepColor.contentItem?.id) {
             stepColor = stepColor.copy(
                 duration = item?.duration ?: stepColor.duration,
-                color = item?.getRgbColor()?.value ?: stepColor.color,
+                color = item?.rgbColor?.value ?: stepColor.color,
                 white = item?.white ?: stepColor.white,
                 until = item?.until ?: stepColor.until
             )

@@ -148,7 +148,7 @@ fun List<Step>.replace(originalStep: Step, editedStep: Step): List<Step> {
  *
  * @param loadFunction the load function used to resolve the given steps [ContentItem]'s
  */
-suspend inline fun ObvaLor.mergeInContentItemDetails(
+suspend fun ObvaLor.mergeInContentItemDetails(
   loadFunction: suspend (Long) -> ContentItem?
 ): ObvaLor = when(this) {
   is Favorite ->
@@ -179,7 +179,7 @@ suspend inline fun ObvaLor.mergeInContentItemDetails(
     val lightMerged = sunriseColor.let {
       val contentItem = loadFunction(it.id)
       // Custom colors keep their own values; only the attached content item is updated.
-      val merged = if (!it.isCustomColor) {
+      val merged = if (!it.isCustomColor()) {
         if (contentItem?.id != it.contentItem?.id) {
           it.copy(
             duration = contentItem?.duration ?: it.duration,

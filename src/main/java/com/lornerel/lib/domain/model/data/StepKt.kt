@@ -25,7 +25,7 @@ suspend inline fun List<Step>.mergeInContentDetails(
                 // Custom colors keep their values; others refresh only when the loaded item
                 // differs from the attached one, keeping current values where loaded fields are
                 // null.
-                if (!color.isCustomColor && colorDetails?.id != color.contentItem?.id) {
+                if (!color.isCustomColor() && colorDetails?.id != color.contentItem?.id) {
                     color = color.copy(
                         duration = colorDetails?.duration ?: color.duration,
                         color = colorDetails?.rgbColor?.value ?: color.color,

@@ -1,6 +1,6 @@
 package com.lornerel.lib.domain.model.restore
 
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.data.Color
 import com.lornerel.lib.domain.model.data.Until
 
@@ -16,7 +16,7 @@ fun RestoreColor.toColor() =
         id = id,
         until = untilEnum ?: Until.UNKNOWN,
         duration = duration ?: 0,
-        argb = contentItem?.getRgbColor()?.value ?: 0,
+        color = contentItem?.rgbColor?.value ?: 0,
         intensity = intensity,
         white = contentItem?.white
     ).apply {

@@ -1,7 +1,7 @@
 package com.lornerel.lib.domain.protocol.shadow
 
 import app.tracking.AnalyticsEvent
-import app.tracking.ShadowState
+import app.tracking.ShadowState2
 import com.squareup.moshi.JsonClass
 
 /**
@@ -24,6 +24,6 @@ data class LogMqtt(
     override val phoneId: String? = null,
     override val firmware: String? = null,
     override val hardware: String? = null,
-    override val shadowType: ShadowState? = null,
+    override val shadowType: ShadowState2? = null,
     override val shadowData: String? = null
 ) : AnalyticsEvent

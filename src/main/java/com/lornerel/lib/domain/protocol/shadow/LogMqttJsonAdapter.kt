@@ -1,7 +1,7 @@
 package com.lornerel.lib.domain.protocol.shadow
 
 import app.tracking.AnalyticsEvent
-import app.tracking.ShadowState
+import app.tracking.ShadowState2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -74,9 +74,9 @@ class LogMqttJsonAdapter(moshi: Moshi) : JsonAdapter<LogMqtt>() {
             "memberId"
         )
 
-    private val shadowTypeAdapter: JsonAdapter<ShadowState?> =
+    private val shadowTypeAdapter: JsonAdapter<ShadowState2?> =
         moshi.adapter(
-            ShadowState::class.java, emptySet(),
+            ShadowState2::class.java, emptySet(),
             "shadowType"
         )
 
@@ -105,7 +105,7 @@ class LogMqttJsonAdapter(moshi: Moshi) : JsonAdapter<LogMqtt>() {
         var phoneId: String? = null
         var firmware: String? = null
         var hardware: String? = null
-        var shadowType: ShadowState? = null
+        var shadowType: ShadowState2? = null
         var shadowData: String? = null
         // Bits 0 to 15 follow parameter order, and defaulted keys clear their bit when read.
         // category (0x4) and timestamp (0x10) never clear theirs, because they have no default.
@@ -267,7 +267,7 @@ class LogMqttJsonAdapter(moshi: Moshi) : JsonAdapter<LogMqtt>() {
                     String::class.java,
                     String::class.java,
                     String::class.java,
-                    ShadowState::class.java,
+                    ShadowState2::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER

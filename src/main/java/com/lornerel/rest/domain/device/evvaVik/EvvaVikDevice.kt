@@ -199,7 +199,7 @@ class EvvaVikDevice(
     private fun updateCurrent(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.current?.run {
             currentShadow.current = Current(
-                playingEnum?.value ?: currentShadow.current?.playingEnum?.value,
+                findPlayingType()?.value ?: currentShadow.current?.findPlayingType()?.value,
                 updateSoundContent(sound, currentShadow.current?.sound),
                 step
             )

@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 
 open class RestBLEDevice(macAddress: String) :
-        HBBLEDevice(macAddress), NightlightDevice {
+        HBBLEDevice<NightlightDevice.State>(macAddress), NightlightDevice {
 
     /**
      * Does nothing for this device.
@@ -45,8 +45,4 @@ open class RestBLEDevice(macAddress: String) :
     }
 
     override val product: HBProduct = HBProduct.REST
-
-    override fun setState(state: HBDevice.State) {
-        this.state = state as NightlightDevice.State
-    }
 }

@@ -33,9 +33,9 @@ class SuperIotDevice(
             product = product
         )
 
-    override var stateObserver: Subject<State> = BehaviorSubject.create()
+    override var stateObserver: Subject<NightlightDevice.State> = BehaviorSubject.create()
 
-    override val stateReducerObserver: Observable<State> by lazy {
+    override val stateReducerObserver: Observable<NightlightDevice.State> by lazy {
         // Each reducer runs on the state left by the previous one, under stateMutex, so reductions
         // never interleave; the seed is state as read at first subscription.
         reducers.asFlow()

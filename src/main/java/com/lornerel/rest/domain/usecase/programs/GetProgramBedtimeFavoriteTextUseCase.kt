@@ -33,7 +33,7 @@ class GetProgramBedtimeFavoriteTextUseCase(
         val endTime = program.endTime
 
         // For example, a 20:00 start with a 1800 s sound gives 20:30 on today's date.
-        val startTimeAndFirstFullRunDuration = startTime.plusSeconds(firstStep.sound.duration).atDate(today)
+        val startTimeAndFirstFullRunDuration = startTime.plusSeconds(firstStep.sound.duration.toLong()).atDate(today)
         val formatedStartTimeFullRune = DateUtils.formatDateTime(
             application,
             startTimeAndFirstFullRunDuration.toEpochMillisecond(),

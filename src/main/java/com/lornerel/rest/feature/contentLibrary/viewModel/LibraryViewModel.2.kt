@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.lornerel.lib.connectivity.HBDevicesManager
 import com.lornerel.lib.domain.HBProduct
-import com.lornerel.lib.domain.entity.content.AltTag
+import co.vallenor.rest.data.model.AltTag
 import com.lornerel.lib.domain.entity.content.Content
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.entity.content.ContentTag

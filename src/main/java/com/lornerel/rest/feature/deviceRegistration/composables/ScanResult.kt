@@ -179,10 +179,12 @@ private fun ScanResultPreview() {
     RestAndroidTheme {
         ScanResult(
             isRegistration = false,
-            scanResult = ScanResultItem(
-                macAddress = "A1:B2:C3:D4:E5:F6",
-                name = "Device 1"
-            ),
+            scanResult = object : ScanResultItem {
+                override val macAddress = "A1:B2:C3:D4:E5:F6"
+                override val name = "Device 1"
+                override val recovery = false
+                override val product = HBProduct.RESTORE
+            },
             showMacAddress = false,
             deviceOnClick = { }
         )

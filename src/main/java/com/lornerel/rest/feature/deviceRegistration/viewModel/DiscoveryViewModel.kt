@@ -16,6 +16,7 @@ import com.lornerel.rest.connectivity.ble.RHBRxAndroidBLEClient
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.device.isFactoryByte
 import com.lornerel.rest.domain.device.isRecovery
+import com.lornerel.rest.domain.device.getProduct
 import com.lornerel.rest.domain.device.product
 import com.lornerel.rest.domain.device.evvaVik.EvvaVikDevice
 import com.lornerel.rest.domain.device.cyvoBex.CyvoBexV1Device
@@ -429,4 +430,15 @@ class DiscoveryViewModel constructor(
         const val ONCE = 1L
         const val SCAN_DURATION = 5L
     }
+}
+
+private val riotNameReplaceStartPattern = "^RIOT".toRegex()
+/**
+ * Name fallback order: the product's long official name if non-empty, then the advertised name
+ * with a leading "RIOT" turned into "Rest", then the MAC address.
+ */
+private fun ScanResult.deviceName(): String {
+    return scanRecord.getProduct()?.longOfficialName?.takeIf { it.isNotEmpty() }
+        ?: bleDevice.name?.replace(riotNameReplaceStartPattern, "Rest")
+        ?: bleDevice.macAddress
 }

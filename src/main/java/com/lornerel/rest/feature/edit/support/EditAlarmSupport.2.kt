@@ -18,7 +18,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Alarm
 import co.vallenor.rest.domain.model.data.diff
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetEditSunriseAlarm
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.logging.LogRoutineDeleted

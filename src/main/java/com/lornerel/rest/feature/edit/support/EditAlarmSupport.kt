@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.Alarm
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.util.kotlin.normalize
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 
@@ -62,7 +62,7 @@ internal suspend fun toDomain(
         sunriseColor = createSunriseColorWithContent(
             colorId = lightInfo.colorId,
             intensity = IntensityConverter.toIntensity(brightness),
-        ) { contentId -> content.fetchContent(contentId = contentId, type = ColorItem::class) },
+        ) { contentId -> content.fetchContent(id = contentId, type = ColorItem::class) },
         sunriseDuration = sunriseDurationSeconds,
         alarmSound = createAlarmSound(
             soundId = soundIdOrDefault(

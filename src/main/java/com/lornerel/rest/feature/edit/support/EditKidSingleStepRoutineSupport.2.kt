@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
 import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
 import co.vallenor.rest.domain.model.SoundContent2.BasicSound
 import co.vallenor.rest.domain.model.toSeconds
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 
 import com.lornerel.rest.base.parcelers.wrap
 import com.lornerel.rest.feature.edit.components.model.ContentCarouselItem

@@ -16,7 +16,7 @@ import co.vallenor.rest.domain.model.Content2
 import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.durationInSeconds
 import co.vallenor.rest.domain.model.toStepType
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetEditKidFavoriteContentChoices
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.logging.LogPageViewed
@@ -196,7 +196,7 @@ class EditKidSingleStepRoutineSupport(
 
     private val stepContentPairSupport: StepContentPairSupport<InternalEditedState> =
         StepContentPairSupport(
-            FetchSuperContentCall { id, type -> fetchSuperContent(id, type) },
+            FetchSuperContentCall { id, type -> fetchSuperContent.fetchContent(id, type) },
             coroutineScope,
         )
 
@@ -543,8 +543,8 @@ class EditKidSingleStepRoutineSupport(
     private suspend fun InternalEditedState.toStep(): Step2? {
         val soundId = (if (soundState.enabled) soundState.selectedSound else null) ?: SoundContent2.defaultContentId()
         val colorId = (if (lightState.enabled) lightState.selectedLight else null) ?: ColorItem.defaultContentId()
-        val soundContent = fetchSuperContent(soundId, SoundContent2::class)
-        val colorContent = fetchSuperContent(colorId, ColorItem::class)
+        val soundContent = fetchSuperContent.fetchContent(soundId, SoundContent2::class)
+        val colorContent = fetchSuperContent.fetchContent(colorId, ColorItem::class)
 
         if (soundContent == null || colorContent == null) {
             return null
@@ -796,11 +796,11 @@ class EditKidSingleStepRoutineSupport(
                 coroutineScope.launch {
                     logRoutineSaved(routine, routineAction)
                 }
-                savingStatus.value = SavingStatus.Saved(null)
+                savingStatus.value = SavingStatus.Error(null)
             }
 
             RoutineResult.NoConnection -> {
-                savingStatus.value = SavingStatus.Idle
+                savingStatus.value = SavingStatus.Loading
                 showErrorMessage(
                     StringSource.resource(R.string.save_error_connection_title),
                     StringSource.resource(R.string.save_error_connection_message),
@@ -808,7 +808,7 @@ class EditKidSingleStepRoutineSupport(
             }
 
             RoutineResult.RoutinePlaying -> {
-                savingStatus.value = SavingStatus.Idle
+                savingStatus.value = SavingStatus.Loading
                 showStopRoutinePrompt()
             }
 
@@ -819,7 +819,7 @@ class EditKidSingleStepRoutineSupport(
             RoutineResult.Failed,
             RoutineResult.TimedOut,
             -> {
-                savingStatus.value = SavingStatus.Idle
+                savingStatus.value = SavingStatus.Loading
                 showErrorMessage(
                     StringSource.resource(R.string.save_error_title),
                     StringSource.resource(R.string.save_error_message),
@@ -839,7 +839,7 @@ class EditKidSingleStepRoutineSupport(
         allowPremium: Boolean,
     ) {
         val isSubscribed = getSubscriberInfo.observe().map { it?.isSubscribed == true }.first()
-        val colorContent = fetchSuperContent(colorId, ColorItem::class)
+        val colorContent = fetchSuperContent.fetchContent(colorId, ColorItem::class)
 
         if (allowPremium || isSubscribed || colorContent == null || !colorContent.isPremium) {
             internalState.update { state ->
@@ -875,7 +875,7 @@ class EditKidSingleStepRoutineSupport(
         allowPremium: Boolean = false,
     ) {
         val previousSound = internalStateWithContent.value.contentSelectionState.sound
-        val soundContent = fetchSuperContent(soundId, SoundContent2::class)
+        val soundContent = fetchSuperContent.fetchContent(soundId, SoundContent2::class)
         val isSubscribed = getSubscriberInfo.observe().map { it?.isSubscribed == true }.first()
 
         if (allowPremium || isSubscribed || soundContent == null || !soundContent.isPremium) {
@@ -972,7 +972,7 @@ class EditKidSingleStepRoutineSupport(
         val action = if (params.routineId == -1L) RoutineAction.CREATE else RoutineAction.EDIT
 
         if (step == null) {
-            savingStatus.value = SavingStatus.Idle
+            savingStatus.value = SavingStatus.Loading
             showErrorMessage(
                 StringSource.resource(R.string.save_error_title),
                 StringSource.resource(R.string.save_error_message),
@@ -1065,7 +1065,7 @@ class EditKidSingleStepRoutineSupport(
     }
 
     /**
-     * For-result params never save. They hand the built step back through SavingStatus.Saved,
+     * For-result params never save. They hand the built step back through SavingStatus.Error,
      * which can carry null if toStep fails. All other params validate and save.
      */
     private fun saveChangesOrReturnResult() {
@@ -1073,7 +1073,7 @@ class EditKidSingleStepRoutineSupport(
             when (params) {
                 is EditableParams.Step.AddOrEditForResult ->
                     validateOrShowError {
-                        savingStatus.value = SavingStatus.Saved(internalState.value.toStep())
+                        savingStatus.value = SavingStatus.Error(internalState.value.toStep())
                     }
 
                 is EditableParams.Step.Add,
@@ -1089,7 +1089,7 @@ class EditKidSingleStepRoutineSupport(
      * save button is usable again.
      */
     private fun showPremiumConfirmation(isTrialEligible: Boolean) {
-        savingStatus.value = SavingStatus.Idle
+        savingStatus.value = SavingStatus.Loading
         promptSupport.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
@@ -1142,7 +1142,7 @@ class EditKidSingleStepRoutineSupport(
         title: StringSource,
         message: StringSource,
     ) {
-        savingStatus.value = SavingStatus.Idle
+        savingStatus.value = SavingStatus.Loading
         promptSupport.show(
             ConfirmationPrompt(
                 message,
@@ -1191,7 +1191,7 @@ class EditKidSingleStepRoutineSupport(
      * Discard runs the pending back action, while keep editing only closes the dialog.
      */
     private fun showConfirmBack(onConfirmBack: () -> Unit) {
-        savingStatus.value = SavingStatus.Idle
+        savingStatus.value = SavingStatus.Loading
         promptSupport.show(
             ConfirmationPrompt(
                 StringSource.resource(R.string.discard_changes_message),

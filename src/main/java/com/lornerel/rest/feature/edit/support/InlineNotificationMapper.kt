@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.edit.support
 
 import co.vallenor.rest.usecase.tooltip.InlineNotification
-import co.vallenor.rest.usecase.tooltip.InlineNotificationType
+import app.notification.InlineNotificationType
 import rf.StringResNames
 
 /**
@@ -16,7 +16,7 @@ internal class InlineNotificationMapper {
         return if (value) {
             // Message and type are paired constants; dismissing this type hides this message.
             InlineNotification(
-                messageRes = StringResNames.edit_morning_moment_getting_started,
+                textRes = StringResNames.edit_morning_moment_getting_started,
                 type = InlineNotificationType.EDIT_MORNING_MOMENT_GETTING_STARTED
             )
         } else {

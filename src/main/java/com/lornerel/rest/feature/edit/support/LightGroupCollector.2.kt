@@ -12,7 +12,7 @@ import rf.StringResNames
 /**
  * Adapts edited states into brightness CarouselState values for the wrapped collector.
  */
-class LightGroupCollector<T>(
+class SingleStepLightGroupCollector<T>(
    private val collector: FlowCollector<CarouselState>
 ) : FlowCollector<T> {
     // Maps each edited state to the brightness slider card

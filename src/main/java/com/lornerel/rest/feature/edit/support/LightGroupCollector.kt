@@ -20,7 +20,7 @@ class LightGroupCollector<T>(private val collector: FlowCollector<CarouselState>
     collector.emit(
       CarouselState(
         checked = edited.lightEnabled,
-        title = StringSource(StringResNames.light_group_title),
+        title = StringSource.resource(StringResNames.light_group_title),
         sliderType = SliderType.BRIGHTNESS,
         sliderValue = edited.brightness,
       )

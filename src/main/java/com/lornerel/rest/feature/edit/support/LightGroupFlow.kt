@@ -13,7 +13,7 @@ class LightGroupFlow(
      * Cold: each collect subscribes to source again and emits one brightness card per state.
      */
     override suspend fun collect(collector: FlowCollector<CarouselState>) {
-        source.collect(LightGroupCollector(collector))
+        source.collect(SingleStepLightGroupCollector(collector))
     }
 
 }

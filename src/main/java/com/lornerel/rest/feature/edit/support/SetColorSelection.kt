@@ -6,8 +6,8 @@ class SetColorSelection(
   private val it: ColorSelectionInfo
 ) : suspend (InternalEditedAlarmState) -> InternalEditedAlarmState {
   /**
-   * Replaces the whole colorInfo value rather than merging individual fields into it.
+   * Replaces the whole lightInfo value rather than merging individual fields into it.
    */
   override suspend operator fun invoke(state: InternalEditedAlarmState): InternalEditedAlarmState =
-    state.copy(colorInfo = it)
+    state.copy(lightInfo = it)
 }

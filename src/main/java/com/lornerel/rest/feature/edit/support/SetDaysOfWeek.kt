@@ -7,5 +7,5 @@ class SetDaysOfWeek(
    * The list is stored exactly as given, and its length is not checked here.
    */
   override suspend operator fun invoke(state: InternalEditedAlarmState) =
-    state.copy(daysOfWeekSelected = newDaysOfWeek)
+    state.copy(daysOfWeek = newDaysOfWeek)
 }

@@ -6,8 +6,8 @@ class SetDuration(
   private val newDuration: Duration
 ) : suspend (InternalEditedAlarmState) -> InternalEditedAlarmState {
   /**
-   * Only durationMinutes changes; every other field of the state carries over unchanged.
+   * Only sunriseDurationSeconds changes; every other field of the state carries over unchanged.
    */
   override suspend operator fun invoke(state: InternalEditedAlarmState): InternalEditedAlarmState =
-    state.copy(durationMinutes = newDuration.D().toInt())
+    state.copy(sunriseDurationSeconds = newDuration.inWholeSeconds.toInt())
 }

@@ -10,5 +10,5 @@ class SetStartTime(
    * LocalTime throws if hour is outside 0..23 or minute is outside 0..59.
    */
   override suspend operator fun invoke(state: InternalEditedAlarmState): InternalEditedAlarmState =
-    state.copy(time = LocalTime(hour, minute))
+    state.copy(startTime = LocalTime(hour, minute))
 }

@@ -18,8 +18,8 @@ class SoundGroupMapCollector(
             CarouselState(
                 checked = value.soundEnabled,
                 title = StringSource.fromResource(StringResNames.soundGroupTitle),
-                type = SliderType.VOLUME,
-                value = value.volume
+                sliderType = SliderType.VOLUME,
+                sliderValue = value.volume
             )
         )
 }

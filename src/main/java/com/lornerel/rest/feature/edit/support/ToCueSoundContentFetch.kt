@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.edit.support
 
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 
 /** Fetches sound content for a content id. */
 internal class ToCueSoundContentFetch(

@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.data.StepType
-import co.vallenor.rest.usecase.tooltip.InlineNotificationType
+import app.notification.InlineNotificationType
 import com.lornerel.rest.composables.cloud9.button.Cloud9OutlinedButtonOptions
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.composables.prompt.Prompt

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.onboarding.composables
 
+import picker.CurvedText
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -79,7 +80,7 @@ private fun PickerBackground(@DrawableRes imageResId: Int? = null) {
                 .padding(bottom = 60.dp),
             contentScale = ContentScale.Crop
         )
-        CurvedText(R.string.swipe_instructions)
+        CurvedText(modifier = Modifier, textResId = R.string.swipe_instructions)
     }
 }
 

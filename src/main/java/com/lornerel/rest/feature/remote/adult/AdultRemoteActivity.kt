@@ -60,7 +60,7 @@ import nps.NpsViewModel
 import onboarding4.RestoreV4OnboardingNavViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import parcel.toParcelable
+import domain.mapping.toParcelable
 import paywall.PaywallLauncherViewModel
 import paywall3.PlacementType
 import paywall3.FentenoPaywall
@@ -70,7 +70,7 @@ import app.iot.ScopedActivity
 import subscription.SubscriptionViewModel
 import theme.AppRootComposable
 import viewmodel.LocalScopeProducer
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * The entry point for the adult remote control implemented via a compose graph.

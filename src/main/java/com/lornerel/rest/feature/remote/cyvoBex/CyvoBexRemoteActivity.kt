@@ -18,7 +18,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import rating.PromptRatingController
 import cyvobex.remote.CyvoBexRemoteViewModel
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import viewmodel.vmApp
 
 class CyvoBexRemoteActivity : IoTDeviceBoundActivity() {

@@ -33,7 +33,7 @@ import mapping.fromRawValue
 import org.koin.core.parameter.parametersOf
 import cyvobex.remote.CyvoBexRemoteViewModel
 import app.device3.ShadowDeviceFlow
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import viewmodel.viewModel
 
 class PresetFragment : BaseFragment(R.layout.fragment_preset) {

@@ -24,8 +24,8 @@ import logging.Logger
 import org.koin.core.parameter.parametersOf
 import cyvobex.remote.CyvoBexRemoteViewModel
 import ui.player.BaseFragment
-import viewbinding.viewBinding
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
 import app.widget.PresetView
 
 class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {

@@ -53,8 +53,8 @@ import tracks.fromRawValue
 import app.core.DateFormatter
 import com.lornerel.rest.util.UIUtils
 import app.core.ScheduleFormatter
-import viewbinding.viewBinding
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class ProgramFragment : BaseFragment(R.layout.fragment_program) {
 

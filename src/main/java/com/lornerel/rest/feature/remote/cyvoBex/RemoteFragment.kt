@@ -52,8 +52,8 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import cyvobex.remote.CyvoBexRemoteViewModel
 import app.device3.ShadowDeviceFlow
-import viewbinding.viewBinding
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.onboarding.AudioMonitorOnBoardingActivity

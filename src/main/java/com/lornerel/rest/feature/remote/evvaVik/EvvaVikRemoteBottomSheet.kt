@@ -50,7 +50,7 @@ import app.analytics.ScreenName
 import app.analytics.LogPageViewed
 import co.vallenor.rest.usecase.logging.PageViewSource
 import app.analytics.ToggleState
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
 

@@ -60,13 +60,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.paywall2.LaunchPaywallCoroutine
 import launcher.launchPaywall
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.inject
 import paywall3.PlacementType
 import paywall.fentenoPaywall
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import platform.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import app.routine2.RoutineAction
 import routine.ViewModelHolder
 import screens.KidRemoteNavHost
@@ -78,11 +78,11 @@ import bottomsheet.PreviewOnPhoneBottomSheet
 import bottomsheet.UpsellBottomSheet
 import app.theme.Cloud9Theme
 import util.typemap.TypeKeyedMap
-import typedmap.emptyTypedMap
-import typedmap.typedMapOf
+import util.typemap.emptyTypedMap
+import util.typemap.typedMapOf
 import paywall2.PaywallPrompt
 import upsell.PaywallPromptType
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class KidRemoteActivity : ScopedActivity() {
     private val ioTDevice: IoTDeviceParcelable by lazy {

@@ -81,7 +81,7 @@ import fieldset.toRoutineFieldSet
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import parcel.toParcelable
+import domain.mapping.toParcelable
 import theme.AppContainer
 
 /**

@@ -20,9 +20,9 @@ import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.deeplink.isExplorePath
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.contentLibrary.ContentLibraryFragment
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import ui.player.BaseFragment
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class ExploreFragment : BaseFragment(R.layout.fragment_explore) {
 

@@ -36,7 +36,7 @@ import args.lazyStringArg
 import resource.Resource
 import zaltelio.Callback2
 import ui.player.BaseFragment
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import kotlin.math.abs
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

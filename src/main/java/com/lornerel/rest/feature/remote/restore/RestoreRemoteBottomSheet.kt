@@ -40,7 +40,7 @@ import extensions.argument
 import extensions.fadeIn
 import extensions.fadeOut
 import app.di2.IoTDeviceScope
-import concurrency.launchCoroutine
+import app.core.launchCoroutine
 import org.koin.core.parameter.parametersOf
 import org.koin.android.ext.android.inject
 import device.state.NightlightDeviceState

@@ -44,7 +44,7 @@ import app.bedtime.RestoreZalteLioRowState.LineStyle
 import app.bedtime.UiState
 import com.lornerel.rest.util.UIUtils
 import app.core.showDeviceHelp
-import utils.hourOfDay
+import app.core.hourOfDay
 import app.di2.IoTDeviceScope
 import app.member.viewmodel.MemberNameViewModel
 import app.routine.ui.UiAlarm
@@ -62,7 +62,7 @@ import tooltip.createTooltip
 import zaltelio.SaveStateObserver
 import ui.player.BaseFragment
 import injection.deviceScopedViewModel
-import viewmodels.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import viewmodels.sharedViewModel
 import java.util.Calendar
 import kotlinx.coroutines.launch

@@ -16,7 +16,7 @@ import extensions.parcelable
 import extensions.requiredBooleanExtra
 import intents.IntentFactory
 import app.routine4.IoTDevice
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import migration.MigrateRIOTRoutinesFlow
 import org.koin.android.ext.android.inject
 import app.composables2.appRoot

@@ -30,7 +30,7 @@ import cloud9.card.Cloud9Card
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import content.build
-import content.withModification
+import app.ui5.withModification
 import app.image.LazyImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Colors

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
-import core.asLiveData
+import app.core.asLiveData
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import di.fromBundle
 import holder.createViewHolder
 import java.io.Serializable
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import params.parametersOf
 import ui.adapter.EntryAdapter
 import app.routine.RoutineKind

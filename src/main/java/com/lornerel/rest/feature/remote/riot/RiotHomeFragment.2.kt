@@ -33,7 +33,7 @@ import com.lornerel.rest.feature.remote.riot.manageSchedule.RiotManageScheduleAc
 import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
 import com.lornerel.rest.feature.settings.SettingsActivity
 import app.composables2.appRoot
-import composeview.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.contentlibrary.adapter.ContentAdapter
 import app.contentlibrary.viewmodel.LorvoTixContentViewModel
 import app.contentlibrary.viewmodel.PlayContentViewModel
@@ -48,8 +48,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import livedata.asLiveData
-import mapping.toParcelable
+import app.core.asLiveData
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import playables.FavoriteItem
@@ -61,9 +61,9 @@ import app.prompts.ShouldShowMigrationPrompt
 import app.riot.viewmodel.AlertStateViewModel
 import app.riot.viewmodel.RiotMyScheduleViewModel
 import app.riot.viewmodel.ScheduledItemRowContentWithId
-import state.LoadState
-import viewbinding.viewBinding
-import viewext.gone
+import app.state.LoadState
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.gone
 import visibility.setVisibleOrGone
 
 class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {

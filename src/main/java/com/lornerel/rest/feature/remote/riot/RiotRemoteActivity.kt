@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import bindings.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import callbacks.OnCompleteListener
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.ContentId
@@ -60,7 +60,7 @@ import nps.NpsViewModel
 import onboarding3.ProgressiveOnboardingUseCase
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import parcel.toParcelable
+import domain.mapping.toParcelable
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import player.PlayerViewModel

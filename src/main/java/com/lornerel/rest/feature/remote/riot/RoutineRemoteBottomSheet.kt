@@ -42,7 +42,7 @@ import content.ColorListViewModel
 import content.FeatureAccessViewModel
 import content.SoundListViewModel
 import device.IotDevice
-import devicemapper.toParcelable
+import domain.mapping.toParcelable
 import devicescope.DeviceScope
 import devicescope.getDeviceScope
 import ixbelor.IxbeLor
@@ -67,7 +67,7 @@ import util.DateUtils
 import util.toLiveData
 import di.LocalKoinScopeProvider
 import viewmodel.koinScopedViewModel
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RoutineRemoteBottomSheet : BottomSheetDialogFragment(), FragmentResultListener {
     private lateinit var soundSelectionLauncher: ActivityResultLauncher<SelectSoundParams>

@@ -78,7 +78,7 @@ import kotlinx.serialization.json.Json
 import org.koin.android.ext.android.inject
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import parcel.toParcelable
+import domain.mapping.toParcelable
 import scope.ProvideScope
 
 /**

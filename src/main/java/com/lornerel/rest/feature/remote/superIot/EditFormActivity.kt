@@ -26,9 +26,9 @@ import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.device.settings.EditFormViewModel
 import extensions.requiredIntentExtra
-import library.ColorLibraryFilter
-import library.SoundLibraryFilter
-import mapping.toParcelable
+import co.vallenor.rest.usecase.content.library.ColorLibraryFilter
+import co.vallenor.rest.usecase.content.library.SoundLibraryFilter
+import domain.mapping.toParcelable
 import org.koin.core.parameter.parametersOf
 import app.library.RoutineAction
 import theme.RestAppRoot

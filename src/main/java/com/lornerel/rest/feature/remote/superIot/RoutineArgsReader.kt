@@ -5,7 +5,7 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
-import util.typedMapOfVarargs
+import util.typemap.typedMapFromCollection
 
 /**
  * Reads routine arguments from a bundle into params for adding a routine.
@@ -17,16 +17,16 @@ fun fromBundle(args: Bundle?) = parseRoutineArgs(args)
  * throw.
  */
 private fun parseRoutineArgs(arguments: Bundle?): EditableParams.Routine.Add {
-    val typeString = arguments?.getString(ScheduleRoute.EditForm.typeKey.key()) ?: throw IllegalArgumentException("type required")
+    val typeString = arguments?.getString(ScheduleRoute.EditForm.typeKey.name) ?: throw IllegalArgumentException("type required")
     val type = EditStepType.valueOf(typeString)
     // A null bundle or an absent key both yield false.
-    val onTouch= arguments?.getBoolean(ScheduleRoute.EditForm.onTouchRingKey.key()) ?: false
-    val isScheduled = arguments?.getBoolean(ScheduleRoute.EditForm.scheduledKey.key()) ?: false
+    val onTouch= arguments?.getBoolean(ScheduleRoute.EditForm.onTouchRingKey.name) ?: false
+    val isScheduled = arguments?.getBoolean(ScheduleRoute.EditForm.scheduledKey.name) ?: false
     // A value that is not an integer throws NumberFormatException.
-    val startHour = arguments?.getString(ScheduleRoute.EditForm.startHourKey.key())?.toInt()
-    val startMinute = arguments?.getString(ScheduleRoute.EditForm.startMinuteKey.key())?.toInt()
+    val startHour = arguments?.getString(ScheduleRoute.EditForm.startHourKey.name)?.toInt()
+    val startMinute = arguments?.getString(ScheduleRoute.EditForm.startMinuteKey.name)?.toInt()
     // Each character stands for one day; '1' marks the day as selected
-    val daysOfWeek = arguments?.getString(ScheduleRoute.EditForm.daysOfWeekKey.key())
+    val daysOfWeek = arguments?.getString(ScheduleRoute.EditForm.daysOfWeekKey.name)
         ?.toCharArray()
         ?.map { it == '1' }
     val isOnTouchField = RoutineField.IsOnTouchRing(onTouch)
@@ -39,7 +39,7 @@ private fun parseRoutineArgs(arguments: Bundle?): EditableParams.Routine.Add {
     // For example, "1000001" gives [true, false, false, false, false, false, true]. No string
     // means no repeat field.
     val repeat = daysOfWeek?.let { RoutineField.Repeat(it) }
-    val preDeterminedFields = typedMapOfVarargs(isOnTouchField, scheduledField, startTime, repeat)
+    val preDeterminedFields = typedMapFromCollection(listOfNotNull<RoutineField>(isOnTouchField, scheduledField, startTime, repeat))
     // The phase is always KID for routines added from these arguments.
     return EditableParams.Routine.Add(
         type,

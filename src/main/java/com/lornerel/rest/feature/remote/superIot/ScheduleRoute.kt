@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.superIot
 
 import androidx.navigation.NavType
-import navigation.navArgument
+import androidx.navigation.navArgument
 import app.navigation.Route
 import app.device.settings.EditStepType
 

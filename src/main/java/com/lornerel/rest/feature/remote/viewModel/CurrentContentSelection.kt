@@ -20,9 +20,9 @@ data class CurrentContentSelection(
             val customSelection = colorSelectionInfo as? ColorSelectionInfo.Custom
             // The value is computed once, and the vals it reads cannot change.
             StepColor2(
-                color = thisColor,
-                rgb = customSelection?.rgbColor(),
-                temperature = customSelection?.white
+                content = thisColor,
+                customColor = customSelection?.rgbColor(),
+                customColorWhite = customSelection?.white
             )
         }
     }

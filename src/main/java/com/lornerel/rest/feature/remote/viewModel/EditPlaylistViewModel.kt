@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.stepTypeOf
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.logging.LogPageViewed
 import co.vallenor.rest.usecase.logging.LogRoutineSaved
 import co.vallenor.rest.usecase.logging.PageType
@@ -306,16 +306,16 @@ class EditPlaylistViewModel(
         }
 
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
+            fetchSuperContent.fetchContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
+            fetchSuperContent.fetchContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
 
         // Missing content ids resolve to the fallback color or sound instead of failing.
         val newState = addParams?.toInternalEditedState(
-            { contentId -> fetchSuperContent(contentId, ColorItem::class) ?: fallbackColor },
-            { contentId -> fetchSuperContent(contentId, SoundContent2::class) ?: fallbackSound },
+            { contentId -> fetchSuperContent.fetchContent(contentId, ColorItem::class) ?: fallbackColor },
+            { contentId -> fetchSuperContent.fetchContent(contentId, SoundContent2::class) ?: fallbackSound },
         )
         if (newState != null) {
             initialSnapShotState.value = newState
@@ -679,10 +679,10 @@ class EditPlaylistViewModel(
      */
     suspend fun getAddStateAsRoutine(): KidRoutine? {
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
+            fetchSuperContent.fetchContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
+            fetchSuperContent.fetchContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
 
         val editedWithContent = currentEditedStateFlowWithContent.firstOrNull() ?: return null
@@ -717,10 +717,10 @@ class EditPlaylistViewModel(
     suspend fun getEditedStateAsRoutine(): KidRoutine? {
         val currentRoutine: KidRoutine = initialEditedRoutine.await() ?: return null
         val fallbackColor = requireNotNull(
-            fetchSuperContent(ColorItem.fallbackId, ColorItem::class)
+            fetchSuperContent.fetchContent(ColorItem.fallbackId, ColorItem::class)
         ) { "FallbackColor is required" }
         val fallbackSound = requireNotNull(
-            fetchSuperContent(SoundContent2.fallbackId, SoundContent2::class)
+            fetchSuperContent.fetchContent(SoundContent2.fallbackId, SoundContent2::class)
         ) { "FallbackSound is required" }
         val state = currentEditedStateFlowWithContent.firstOrNull() ?: return null
         return KidRoutine(

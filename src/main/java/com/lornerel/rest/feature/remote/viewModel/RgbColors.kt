@@ -4,12 +4,12 @@ import app.common.RGBColor
 import app.mapper.adjustForWhiteShort
 
 fun ColorSelectionInfo.Custom.rgbColor() : RGBColor = RGBColor(
-    r = red,
-    g = green,
-    b = blue
+    redFraction = red,
+    greenFraction = green,
+    blueFraction = blue
 )
 
 /**
  * The white value is folded into the RGB result through adjustForWhiteShort.
  */
-fun ColorSelectionInfo.Custom.rgbColorWithWhite() : RGBColor = rgbColor().adjustForWhiteShort(white)
+fun ColorSelectionInfo.Custom.rgbColorWithWhite() : RGBColor = rgbColor().adjustForWhiteShort(white.toShort())

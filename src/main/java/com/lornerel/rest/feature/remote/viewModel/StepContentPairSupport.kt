@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import app.device.settings.ContentSelectionState

@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
+import app.tutorial.restore.RestoreV4Tutorial
 import co.vallenor.rest.domain.Product
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -31,15 +32,15 @@ class HowToUseRestoreV4Activity : ComponentActivity() {
     // state and would log the same view twice.
     if (savedInstanceState == null) {
       lifecycleScope.launch {
-        viewModel.logPageViewed(
-          screenName = ScreenName.EVERGREEN_HARDWARE_TUTORIAL,
-          productId = Product.RESTORE_V4
+        viewModel(
+          type = ScreenName.EVERGREEN_HARDWARE_TUTORIAL,
+          product = Product.RESTORE_V4
         )
       }
     }
 
     setContent {
-      HowToUseRestoreV4Screen()
+      RestoreV4Tutorial()
     }
   }
 }

@@ -105,7 +105,7 @@ class MyUnwindsViewModel(
         flow4 = savingState,
         flow5 = prompt,
         flow6 = upgradePrompt,
-        flow7 = getSubscriberInfo.getHasPremiumFlow(),
+        flow7 = getSubscriberInfo.hasPremiumFlow,
     ) { selectedIndex, myUnwinds, suggestedRoutines, savingState, prompt, upgradePrompt, hasSubscription ->
         val selectedRoutine = myUnwinds.getOrNull(selectedIndex)
         val slots = buildSlotsFromRoutines(myUnwinds, hasSubscription)

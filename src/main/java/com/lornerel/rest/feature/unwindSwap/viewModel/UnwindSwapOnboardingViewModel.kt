@@ -40,7 +40,7 @@ class UnwindSwapOnboardingViewModel(
         description1 = StringSource.resource(R.string.save_up_to_three_unwind_routines),
         description2 = null,
         ctaAction = { showSecondPage() },
-        animation = IconResource.rawResource(R.raw.routine_swap_restore_01, StringSource.empty()),
+        animation = IconResource.rawResource(R.raw.routine_swap_restore_01, StringSource.empty),
     )
 
     /**
@@ -51,7 +51,7 @@ class UnwindSwapOnboardingViewModel(
         description1 = StringSource.resource(R.string.take_a_look_at_our_unwind_routines),
         description2 = StringSource.resource(R.string.you_can_always_come_back),
         ctaAction = null,
-        animation = IconResource.rawResource(R.raw.routine_swap_restore_02, StringSource.empty()),
+        animation = IconResource.rawResource(R.raw.routine_swap_restore_02, StringSource.empty),
     )
 
     private val mutableState = MutableStateFlow(State(pageState = onboardingPage1))
@@ -61,7 +61,7 @@ class UnwindSwapOnboardingViewModel(
         // Every emission overwrites showOnboardingScreen, and collection lasts as long as
         // viewModelScope.
         viewModelScope.launch {
-            shouldShowUnwindSwapOnboarding.shouldShowUnwindSwapOnboarding()
+            shouldShowUnwindSwapOnboarding()
                 .collect { handleShowOnboarding(it) }
         }
     }
@@ -72,7 +72,7 @@ class UnwindSwapOnboardingViewModel(
 
     private fun markOnboardingShown() {
         viewModelScope.launch {
-            shouldShowUnwindSwapOnboarding.markUnwindSwapSeen()
+            shouldShowUnwindSwapOnboarding.markOnboardingSeen()
         }
     }
 

@@ -23,7 +23,7 @@ data class Preset(
                 color = color.toARGB(),
                 track = audio?.toState() ?: NightlightDevice.State.Track.NONE,
                 volume = audio?.volume ?: 0,
-                intensity = color.intensity ?: 0,
+                brightness = color.intensity ?: 0,
                 flags = NightlightDevice.State.Flags(flags ?: 0)
         )
     }

@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.model.stepType
 import app.routine.KidRoutine
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.data.changesTo
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetEditKidRoutine
 import co.vallenor.rest.usecase.logging.RoutineAction
 import co.vallenor.rest.usecase.logging.LogRoutineSaved
@@ -370,7 +370,7 @@ class KidRoutineSaveSupport(
     }
 
     suspend fun saveChanges(allowStop: Boolean = false) {
-        savingStatus.value = SavingStatus.InProgress
+        savingStatus.value = SavingStatus.Saving
         // Cancellation is rethrown rather than reported as a failed save.
         runCatching {
             val initialEditedRoutine = initialEditedRoutine.await() ?: throw IllegalArgumentException("Initial KidRoutine should never be null at the point we are trying to save KidRoutine changes.")
@@ -417,7 +417,7 @@ class KidRoutineSaveSupport(
                 // routineId is set only for Edit params, so any other params log a CREATE action.
                 initialRoutine.saveRoutineLog(logRoutineSaved, updatedRoutine, routineId == null)
 
-                savingStatus.value = SavingStatus.Saving(params = null)
+                savingStatus.value = SavingStatus.Error(null)
             }
             RoutineResult.CancelledResult -> {
                 this.showOverlappingStepsAlert()

@@ -5,6 +5,6 @@ import com.lornerel.rest.feature.edit.support.kid.KidRoutineSaveSupport.Internal
 internal class NameClear {
     suspend operator fun invoke(state: InternalStepEditedState): InternalStepEditedState {
         // This has the same effect as NameUpdate called with an empty string.
-        return state.copy(name = "")
+        return state.copy(currentName = "")
     }
 }

@@ -5,6 +5,6 @@ import com.lornerel.rest.feature.edit.support.kid.KidRoutineSaveSupport.Internal
 internal class NameUpdate(private val newName: String) {
     suspend operator fun invoke(state: InternalStepEditedState): InternalStepEditedState {
         // Replaces the name exactly as given, with no trimming or length check.
-        return state.copy(name = newName)
+        return state.copy(currentName = newName)
     }
 }

@@ -243,7 +243,7 @@ private fun <R> LazyListState.transformVisibleItemInfoByKey(
 	layoutInfo.visibleItemsInfo.firstOrNull { it.key == key }?.let { transform(it) }
 }
 
-private val draggingElevation = 1.dp
+internal val draggingElevation = 1.dp
 
 @Composable
 private fun DraggableRoutineRow(
@@ -300,7 +300,7 @@ private fun DraggableRoutineRow(
 }
 
 @Composable
-private fun AddStepButton(onClick: () -> Unit) {
+internal fun AddStepButton(onClick: () -> Unit) {
 	Surface(
 		color = Color.Unspecified,
 		contentColor = Teal,

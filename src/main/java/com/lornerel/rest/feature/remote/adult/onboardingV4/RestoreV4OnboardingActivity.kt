@@ -20,7 +20,7 @@ import app.core.millisToHourMinute
 import app.device2.DeviceRepository
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import app.domain.mapping.toParcelable
+import domain.mapping.toParcelable
 import app.feature.FeatureGateChecker
 import app.iot.ScopedActivity
 import app.navigation.BedtimeRoute

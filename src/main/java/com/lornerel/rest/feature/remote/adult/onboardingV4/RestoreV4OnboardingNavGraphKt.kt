@@ -39,7 +39,7 @@ import com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel.RestoreV4On
 import theme.AppTextStyles
 import theme.AppTheme
 import designsystem.secondaryTextStyle
-import navgraph.viewModelComposable
+import app.composables.navigation.viewModelComposable
 import org.koin.androidx.compose.koinViewModel
 
 /**

@@ -5,4 +5,4 @@ import com.lornerel.lib.domain.model.data.getIntensityByPercentage
 /**
  * Computed once for 0.5 on first access, then reused.
  */
-private val alarmDefaultIntensity: Int by lazy { getIntensityByPercentage(0.5f) }
+internal val alarmDefaultIntensity: Int by lazy { getIntensityByPercentage(0.5f) }

@@ -7,5 +7,5 @@ import java.time.LocalTime
 internal fun Alarm.setAlarmTime(hourOfDay: Int, minute: Int): Alarm {
     // Throws DateTimeException unless hourOfDay is 0..23 and minute 0..59.
     val time = LocalTime.of(hourOfDay, minute)
-    return copy(alarmDate = nearestDate(time))
+    return copy(startTime = time.nearestDate())
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted list is passed on as a new list sorted by EvvaVikRemoteViewModelComparator.
  */
-private class SortedListCollector(
+internal class SortedListCollector(
     private val collector: FlowCollector<List<ContentItem>>) : FlowCollector<List<ContentItem>> {
     override suspend fun emit(value: List<ContentItem>) {
         collector.emit(value.sortedWith(EvvaVikRemoteViewModelComparator()))

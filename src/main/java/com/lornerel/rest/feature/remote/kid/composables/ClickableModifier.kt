@@ -23,7 +23,7 @@ class ClickableModifier(
             interactionSource = interactionSource,
             indication = null,
             enabled = enabled,
-            onClick = { state.data.onMainContentClick() }
+            onClick = { state.obleZaCard.onClick() }
         )
     }
 }

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.kid.composables
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import infocard.InfoCard
+import com.lornerel.rest.composables.InfoCard
 import uistate.KidRemoteUiState
 
 internal class InfoCardItem(

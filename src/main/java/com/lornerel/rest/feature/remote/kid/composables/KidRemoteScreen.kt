@@ -39,7 +39,7 @@ import navigation.BottomNavigationBar
 import org.koin.compose.viewmodel.koinViewModel
 import shared.BottomSheetPrompt
 import shared.KidRemoteTab
-import utils.findActivity
+import app.activity.findActivity
 
 @kotlin.OptIn(ExperimentalFoundationApi::class)
 @Composable

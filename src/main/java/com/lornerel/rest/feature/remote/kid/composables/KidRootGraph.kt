@@ -47,7 +47,7 @@ import com.lornerel.rest.feature.superContentLibrary.details.composables.Content
 import com.lornerel.rest.feature.superContentLibrary.details.composables.FeaturedListScreen
 import event.CallbackEvent
 import logging.AppLogger
-import navigation.viewModelComposable
+import app.composables.navigation.viewModelComposable
 import org.koin.androidx.compose.koinViewModel
 import remote.ActionSheetPrompt
 import remote.RemoteTab

@@ -45,7 +45,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.AppLogger
-import navgraph.viewModelComposable
+import app.composables.navigation.viewModelComposable
 import navroutes.ContentDetailsRoute
 import navroutes.FeaturedListRoute
 import navroutes.KidRemoteRoute

@@ -260,7 +260,7 @@ private fun KidStepDescription(
 }
 
 @Composable
-private fun KidStepLabel(
+internal fun KidStepLabel(
     label: StringSource
 ) {
     Box(

@@ -51,7 +51,7 @@ import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.remote.kid.viewModel.KidTooltipViewModel
 import com.lornerel.rest.feature.remote.kid.viewModel.helper.KidStepCardInfoStateAction
 import com.lornerel.rest.ui.tooltip.ArrowPosition
-import dropdown.Cloud9DropdownMenu
+import menu.Cloud9DropdownMenu
 import dropdown.DropdownDivider
 import dropdown.DropdownItem
 import menu.MenuItem

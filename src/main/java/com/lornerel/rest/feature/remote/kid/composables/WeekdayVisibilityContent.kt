@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.lornerel.rest.feature.remote.kid.model.KidRoutineListState
 import java.time.DayOfWeek
 
-private class WeekdayVisibilityContent(private val state: KidRoutineListState.Success.Content.WeekPicker?) {
+internal class WeekdayVisibilityContent(private val state: KidRoutineListState.Success.Content.WeekPicker?) {
 
     @Composable
     fun AnimatedVisibilityScope.Content() {

@@ -8,7 +8,7 @@ import app.ui5.StringSource
 data class KidStepState(
     val stepCardId: StepCardId,
     val sequenceLabel: StringSource?,
-    val secondarySequenceLabel: StringSource = StringSource.hourMins,
+    val secondarySequenceLabel: StringSource = StringSource.empty(),
     val sequenceLabelShape: SequenceLabelShape,
     val obleZaCard: ObleZaCard,
     val groupingState: GroupingState? = null,

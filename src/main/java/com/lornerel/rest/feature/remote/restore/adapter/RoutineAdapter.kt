@@ -139,7 +139,7 @@ class RoutineAdapter : RecyclerView.Adapter<RoutineViewHolder>() {
 
             // Only an explicit true counts as a completed quiz. Null behaves like false and shows
             // the edit button.
-            items.add(RoutineHeader(showEditButton = completedBedtimeQuiz != true))
+            items.add(RoutineHeader(hideEditButton = completedBedtimeQuiz == true))
             // If the quiz is not completed, the quiz row replaces the steps and the routine
             // footer. Example: null gives ScreenTitle, RoutineHeader, GetStartedQuiz,
             // AlarmsHeader, then the alarm rows.

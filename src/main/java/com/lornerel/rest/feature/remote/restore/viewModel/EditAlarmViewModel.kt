@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.datetime.TimeZone
-import mapper.toDataItem
-import mapper.toPlayable
+import app.mapper.toDataItem
+import app.mapper.toPlayable
 import mapper.toTrack
 import app.api.ContentLibraryRepository
 import app.routine.DurationType

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MessageInfo
-import inbox.DeleteMessagesUseCase
+import com.lornerel.rest.domain.usecase.messagecenter.DeleteMessagesUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

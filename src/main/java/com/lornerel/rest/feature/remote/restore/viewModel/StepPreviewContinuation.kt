@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep
 import logging.Logger
-import results.isRealCancellation
+import app.flow.timeout.isRealCancellation
 import results.normalizeResult
 
 internal class StepPreviewContinuation(

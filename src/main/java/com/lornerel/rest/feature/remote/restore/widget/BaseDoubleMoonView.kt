@@ -13,7 +13,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import com.squareup.picasso.Picasso
-import converters.toColorSetting
+import api.mapping.toColorSetting
 import converters.toSoundSetting
 import extensions.makeInvisible
 import extensions.makeVisible

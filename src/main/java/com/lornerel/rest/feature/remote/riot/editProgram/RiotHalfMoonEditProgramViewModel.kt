@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.riot.editProgram
 import androidx.lifecycle.ViewModel
 import com.lornerel.lib.domain.device.HBIoTDevice
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.lib.domain.entity.content.getRgbColor
+import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.model.data.Color
 import com.lornerel.lib.domain.model.data.ObvaLor
@@ -164,7 +164,7 @@ class RiotHalfMoonEditProgramViewModel(
 
     override fun onColorSelected(color: ContentItem) {
         // Falls back to 0 when the item has no RGB color. A missing duration likewise becomes 0.
-        val rgbColor = color.getRgbColor()?.colorInt ?: 0
+        val rgbColor = color.rgbColor?.colorInt ?: 0
         val whiteLevel = color.white
 
         val newColor = currentColor.copy(

@@ -26,12 +26,12 @@ import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import extras.orEmpty
-import extras.requiredBooleanExtra
+import app.extensions.requiredBooleanExtra
 import gesture.rememberSwipeToDeleteState
 import intents.IntentFactory
 import kotlinx.coroutines.launch
 import logging.Logger
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.get
 import migration.prompt.ScheduleActionSheetState
 import app.routine.AbstractCue
@@ -43,7 +43,7 @@ import app.beacon.intro.ScheduleType
 import app.device.settings.EditStepType
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.composables2.appRoot
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RiotManageScheduleActivity : ScopedActivity() {
     private val iotDevice: IoTDeviceParcelable by lazy {

@@ -6,7 +6,7 @@ import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
 import app.content.library.GetNoSoundContent
 import co.vallenor.util.extensions.combineFourFlows
-import coroutineutils.isRealCancellation
+import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import logging.AppLogger
 import app.riot.viewmodel.ScheduledItemRowContentWithId

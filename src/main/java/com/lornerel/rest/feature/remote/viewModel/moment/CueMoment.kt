@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.Cue
 import co.vallenor.rest.domain.model.data.diff
 import co.vallenor.rest.domain.model.toMomentConfigurationType
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.cue.ShouldShowFirstTimeCueInlineTooltip
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase

@@ -15,7 +15,7 @@ import app.routine.Alarm
 import app.routine.BaseRoutine
 import app.api.OnboardingRepository
 import co.vallenor.rest.domain.usesAlternateQuiz
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.rest.usecase.content.GetPersistingOneTimeAlarmState
 import co.vallenor.rest.usecase.dynamicText.GetMomentOnboardingCardCopy
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase

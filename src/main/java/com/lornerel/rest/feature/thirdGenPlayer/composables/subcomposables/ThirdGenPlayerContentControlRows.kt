@@ -34,7 +34,7 @@ import com.lornerel.rest.composables.cloud9.slider.Cloud9SliderBar
 import com.lornerel.rest.composables.image.LazyImage
 import com.lornerel.rest.feature.thirdGenPlayer.model.ContentControlState
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerAction
-import preview.PreviewTheme
+import app.theme.PreviewTheme
 import shape.RoundShape
 import theme.AppColors
 import theme.AppTheme

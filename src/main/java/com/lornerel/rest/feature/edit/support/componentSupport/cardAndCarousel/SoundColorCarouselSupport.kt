@@ -8,7 +8,7 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.usecase.content.FetchSuperContent
+import app.content.usecase.FetchSuperContent
 import co.vallenor.util.extensions.flowFromBlock
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.feature.edit.components.model.ContentCarouselItem

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import choice.ContentChoice
+import app.content.usecase.ContentChoice
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId

@@ -16,7 +16,7 @@ import co.vallenor.util.extensions.unwrap
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.preview.PreviewStateSupport
 import com.lornerel.rest.feature.remote.adult.onboardingV4.model.RestoreV4OnboardingCategory
-import contentchoice.ContentChoice
+import app.content.usecase.ContentChoice
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow

@@ -42,7 +42,7 @@ import routinelist.StepItem
 import routinelist.StepMarker
 import routinelist.ViewAction
 import co.vallenor.rest.domain.model.data.RoutineSteps
-import routinetype.routineTypeOf
+import app.analytics.routineTypeOf
 import soundimage.soundIcon
 import stepduration.stepDurationOf
 import timeformat.joined
