@@ -27,7 +27,8 @@ import app.image.ImageOptions
 import app.image.ImageSize
 import app.image.LazyImage
 import app.theme.BrandPalette
-import theme.typography
+import app.theme.typography
+import app.theme.label
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource

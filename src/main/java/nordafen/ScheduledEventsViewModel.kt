@@ -2,7 +2,7 @@ package nordafen
 
 import androidx.lifecycle.ViewModel
 import app.api.DeviceRecordStore
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.Clock
 
@@ -14,7 +14,7 @@ class ScheduledEventsViewModel(
     val now = Clock.System.now()
     // With no recorded timestamp the fallback is now, so the comparison below is false; only a
     // timestamp strictly before now yields true.
-    val hasSeenOnboarding = it[PromptType.AlarmToggleOnboarding] ?: now
+    val hasSeenOnboarding = it[ScheduledEventType.AlarmToggleOnboarding] ?: now
     now > hasSeenOnboarding
   }
 }

@@ -9,8 +9,8 @@ import co.vallenor.rest.domain.model.contentIdsMatch
 import com.lornerel.rest.R
 import app.content.usecase.FetchSuperContent
 import co.vallenor.util.extensions.flowFromBlock
-import flow.isRealCancellation
-import flow.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow

@@ -4,8 +4,8 @@ import app.api.ContentLibraryRepository
 import app.quiz.DeviceInfoBundle
 import kotlinx.coroutines.flow.Flow
 import co.vallenor.util.extensions.flowFromBlock
-import timeout.isRealCancellation
-import timeout.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 import app.util.kotlin.OperationResult
 
 class SleepQuizUseCase(

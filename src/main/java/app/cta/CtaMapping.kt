@@ -4,7 +4,7 @@ import app.content.model.SelviRex
 import app.home.items.FeaturedAudioListState
 import app.home.items.SelviRexContent
 import app.home.items.SelviRexState
-import co.vallenor.rest.domain.model.ContentfulContentId
+import co.vallenor.rest.domain.model.ContentId.ContentfulContentId
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 

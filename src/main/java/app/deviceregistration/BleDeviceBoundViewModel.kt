@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import ble.BleDevice
 import ble.BleDeviceConnectionManager
 import co.vallenor.rest.domain.Product
-import coroutineutil.isRealCancellation
+import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.device3.ConnectivityState
 import kotlinx.coroutines.flow.Flow

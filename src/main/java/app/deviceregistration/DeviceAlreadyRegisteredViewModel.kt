@@ -3,7 +3,7 @@ package app.deviceregistration
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.Product
-import coroutineutil.isRealCancellation
+import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import ble.BleDevice
 import ble.BleDeviceConnectionManager
 import com.lornerel.rest.R
-import errors.isRealCancellation
+import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import intents.toIntentType
 import kotlinx.coroutines.flow.MutableStateFlow

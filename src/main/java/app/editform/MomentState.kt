@@ -8,7 +8,7 @@ import prompt.ConfirmationPrompt
  * Immutable, so change it through copy(). action and momentThemeType have no defaults; both
  * message fields default to null.
  */
-internal data class MomentState(
+data class MomentState(
     val title: StringSource,
     val items: List<MomentComponent>,
     val saving: Boolean, // indicates whether the moment is currently being saved.

@@ -17,7 +17,7 @@ import java.util.NoSuchElementException
 import kotlinx.coroutines.flow.firstOrNull
 
 /**
- * preview() and contentLimit() come from the delegated GraphqlConfig, so all three queries share
+ * isPreview and contentLimit come from the delegated GraphqlConfig, so all three queries share
  * the same preview mode and item limit.
  */
 class SelviRexDataSourceImpl constructor(
@@ -30,8 +30,8 @@ class SelviRexDataSourceImpl constructor(
         return try {
             val selviRexByIdQuery = SelviRexByIdQuery(
                 id = id,
-                preview = preview(),
-                contentLimit = contentLimit()
+                preview = isPreview,
+                contentLimit = contentLimit
             )
             // Only the first emission is used. If the flow completes without emitting, the caller
             // gets a NoSuchElementException error instead of null.
@@ -43,7 +43,7 @@ class SelviRexDataSourceImpl constructor(
         } catch (e: ApolloException) {
             // Apollo failures are logged and returned as ApiResult.Error instead of being thrown.
             // Other exception types are not caught here.
-            LoggerHolder.logRemote(e, false, reporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
@@ -52,8 +52,8 @@ class SelviRexDataSourceImpl constructor(
         return try {
             val featuredAudioListByIdQuery = GetFeaturedAudioListQuery(
                 id = id,
-                preview = preview(),
-                contentLimit = contentLimit()
+                preview = isPreview,
+                contentLimit = contentLimit
             )
             // The lambda yields null when the response has no featuredAudioList.
             ResponseFlow(
@@ -65,7 +65,7 @@ class SelviRexDataSourceImpl constructor(
                 ?: ApiResult.Error(NoSuchElementException("No Result Found"))
 
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(e, false, reporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
@@ -77,8 +77,8 @@ class SelviRexDataSourceImpl constructor(
         return try {
             val selviRexByIdQuery = CategorySelviRexQuery(
                 categoryID = id,
-                preview = preview(),
-                contentLimit = contentLimit()
+                preview = isPreview,
+                contentLimit = contentLimit
             )
             ResponseFlow(
                 apolloClient.query(selviRexByIdQuery).toFlow(),
@@ -86,7 +86,7 @@ class SelviRexDataSourceImpl constructor(
             ) { data -> data.toBannerModelFromItem() }.firstOrNull()
                 ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(e, false, reporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }

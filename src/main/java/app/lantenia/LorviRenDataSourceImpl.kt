@@ -17,14 +17,14 @@ class LorviRenDataSourceImpl(
     private val graphqlConfig: GraphqlConfig
 ) : PlaylistSource, GraphqlConfig by graphqlConfig {
     private suspend fun getLorviRenTags(id: String): ApiResult<List<LorviRenTagData>> {
-        val query = GetLorviRenTagListQuery(id, isPreview())
+        val query = GetLorviRenTagListQuery(id, isPreview)
 
         try {
             return ResponseFlow(apolloClient.query(query).toFlow(), query) {
                 it.toLorviRenTags()
-            }.firstOrNull() ?: ApiResult.Error<List<LorviRenTagData>>(NoSuchElementException("No Result Found"))
+            }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.instance.error(e, false, message = ErrorReporting.message)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             return ApiResult.Error(e)
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import prompt.ConfirmationPrompt
 
 sealed class DeleteRoutineViewModel {
-    protected abstract val routine: Flow<MomentAction>
+    protected abstract val routine: Flow<MomentAction?>
     protected abstract val steps: Flow<List<MomentComponent>>
     protected abstract val title: StringSource
     protected abstract val coroutineScope: CoroutineScope
@@ -56,13 +56,13 @@ sealed class DeleteRoutineViewModel {
         val promptTitle = StringSource.resource(R.string.oops)
         val promptMessage = StringSource.resource(R.string.one_step_required)
         return ConfirmationPrompt(
-            description = promptMessage,
+            message = promptMessage,
             title = promptTitle,
             buttons = listOf(
                 ConfirmationPrompt.ButtonConfig(
                     type = ConfirmationPrompt.ButtonType.PRIMARY,
                     text = StringSource.resource(R.string.ok),
-                    onClick = {
+                    action = {
                         _actionState.value = _actionState.value.copy(
                             confirmationMessage = null,
                         )
@@ -82,13 +82,13 @@ sealed class DeleteRoutineViewModel {
         deleteAction: suspend () -> UpdateResult,
     ): ConfirmationPrompt {
         return ConfirmationPrompt(
-            description = message,
+            message = message,
             title = title,
             buttons = listOf(
                 ConfirmationPrompt.ButtonConfig(
                     type = ConfirmationPrompt.ButtonType.PRIMARY,
                     text = StringSource.resource(R.string.confirm),
-                    onClick = {
+                    action = {
                         coroutineScope.launch {
                             // Set before the suspending delete so the state shows saving while it
                             // runs.
@@ -117,7 +117,7 @@ sealed class DeleteRoutineViewModel {
                 ConfirmationPrompt.ButtonConfig(
                     type = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
                     text = StringSource.resource(R.string.cancel),
-                    onClick = {
+                    action = {
                         _actionState.value = _actionState.value.copy(
                             confirmationMessage = null,
                         )

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * assignment throws UninitializedPropertyAccessException.
  */
 internal open class RestoreMomentsViewModel protected constructor() :
-  DeleteRoutineViewModel(null) {
+  DeleteRoutineViewModel() {
   private lateinit var momentScope: CoroutineScope
   private lateinit var momentTitle: StringSource
   private lateinit var momentSteps: Flow<List<MomentComponent>>

@@ -2,7 +2,7 @@ package app.selvirex
 
 import androidx.lifecycle.ViewModel
 import app.common.DefaultCoroutineScope
-import cta.toCtaModel
+import app.cta.toCtaModel
 import app.home.items.SelviRexState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update

@@ -15,3 +15,14 @@ fun <T : ChoiceItem> ChoiceList<T>.filter(
         showSeeMore = showSeeMore,
     )
 }
+
+/**
+ * Filters the colors and the sounds, each with its own predicate.
+ */
+fun FilterableChoiceContent.filterChoices(
+    colorFilter: (ColorMetadata) -> Boolean,
+    soundFilter: (SoundMetadata) -> Boolean,
+): FilterableChoiceContent = copy(
+    colors = colors.filter(colorFilter),
+    sounds = sounds.filter(soundFilter),
+)

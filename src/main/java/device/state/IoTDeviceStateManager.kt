@@ -76,7 +76,7 @@ abstract class IoTDeviceStateManager<State : BaseDevice.Properties, SHADOW>(
 		scanJob?.cancel()
 		scanJob = reducers
 			.scan(state) { state, reducer -> mutex.withLock {
-				reducer.reduce(inbound = state)
+				reducer.reduce(oldState = state)
 			} }
 			.flatMapLatest { state ->
 				if (stateExpanders.isEmpty()) {
@@ -92,7 +92,7 @@ abstract class IoTDeviceStateManager<State : BaseDevice.Properties, SHADOW>(
 			}
 			.distinctUntilChanged()
 			.onEach { stateFlow.value = it }
-			.catch { LoggerHolder.doLogError(throwable = it) { "Unhandled error in reducer" } }
+			.catch { LoggerHolder.logError(throwable = it) { "Unhandled error in reducer" } }
 			.launchIn(scope)
 	}
 }

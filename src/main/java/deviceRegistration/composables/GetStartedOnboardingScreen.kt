@@ -13,14 +13,14 @@ import app.ui5.StringSource
 
 @Composable
 internal fun GetStartedOnboardingScreen(onNextClick: () -> Unit) {
-    // The unnamed false fills the fourth parameter by position; the empty onLearnMoreClick slot
+    // The unnamed false fills the fourth parameter by position; the empty infoCardContent slot
     // draws nothing under the message.
     OnboardingScreen(
         title = stringResource(R.string.get_slumber_party_started),
-        message = stringResource(R.string.during_setup_keep_your_hatch),
-        imageRes = R.drawable.ic_illo_camera_setup_blue,
+        infoText = stringResource(R.string.during_setup_keep_your_hatch),
+        icon = R.drawable.ic_illo_camera_setup_blue,
         false,
-        onLearnMoreClick = {}
+        infoCardContent = {}
     ) {
         NextButton(onNextClick = { onNextClick() })
     }
@@ -32,7 +32,7 @@ private fun NextButton(onNextClick: () -> Unit) {
     // inside that space.
     Cloud9Button(
         onClick = onNextClick,
-        label = StringSource.fromResource(R.string.next),
+        text = StringSource.fromResource(R.string.next),
         modifier = Modifier
             .fillMaxWidth()
             .padding(16.dp)

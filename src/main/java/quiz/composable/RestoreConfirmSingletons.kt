@@ -2,33 +2,23 @@ package quiz.composable
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Lambdas are created once with fixed keys so all callers share the same instances.
+ * Lambdas are created once so all callers share the same instances.
  */
 internal object RestoreConfirmSingletons {
     /** Cached empty top bar actions lambda. */
-    val topBarLambda: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        key = -193692982,
-        tracked = false,
-    ) { }
+    val topBarLambda: @Composable RowScope.() -> Unit = { }
 
     /** Cached content lambda with a no-op action. */
-    val contentLambda: @Composable () -> Unit = composableLambdaInstance(
-        key = -401909728,
-        tracked = false,
-    ) {
+    val contentLambda: @Composable () -> Unit = {
         // The action runs inline and emits nothing, so this lambda draws no UI.
         val action: () -> Unit = {}
         action()
     }
 
     /** Cached body lambda with a no-op action. */
-    val bodyLambda: @Composable () -> Unit = composableLambdaInstance(
-        key = -1205377973,
-        tracked = false,
-    ) {
+    val bodyLambda: @Composable () -> Unit = {
         val action: () -> Unit = {}
         action()
     }

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.composables.button.HBTextButton
+import com.lornerel.rest.composables.button.HBTextButton
 import app.theme.Dimensions
 import app.theme.TextStyles
 import com.lornerel.rest.R
@@ -53,8 +53,8 @@ fun RestoreRoutineSetupChooser(
     BackHandler {}
     // The trailing lambda is the option content, shown in the order wake up first, then bedtime.
     RoutineSetupChooser(onSkipClick) {
-        SetupOption(onClick = onWakeUpClick, icon = R.drawable.ic_sun_outline, title = R.string.wake_up) { SunriseAlarmComparison() }
-        SetupOption(onClick = onBedTimeClick, icon = R.drawable.ic_moon_with_clouds_outline, title = R.string.bedtime) { SoundsComparisonList() }
+        SetupOption(onClick = onWakeUpClick, icon = R.drawable.ic_sun_outline, title = R.string.wake_up) { RoutineSetupComposables.sunriseAlarmLambda() }
+        SetupOption(onClick = onBedTimeClick, icon = R.drawable.ic_moon_with_clouds_outline, title = R.string.bedtime) { RoutineSetupComposables.soundsListLambda() }
     }
 }
 
@@ -106,7 +106,7 @@ private fun SetupOption(onClick: () -> Unit, icon: Int, title: Int, content: @Co
 }
 
 @Composable
-private fun SetupOptionRow(title: Int, subtitle: Int) {
+internal fun SetupOptionRow(title: Int, subtitle: Int) {
     val textStyle = TextStyles.hintStyle
     val dotSize = 4.dp
     val lineHeight = with(LocalDensity.current) { textStyle.lineHeight.toDp() }
@@ -138,5 +138,5 @@ private fun SetupOptionRow(title: Int, subtitle: Int) {
 private fun SkipButton(onClickListener: () -> Unit) {
     // Uppercasing uses the current locale list, so casing follows that locale's rules and is not a
     // fixed ASCII mapping.
-    HBTextButton.textButton(stringResource(R.string.set_up_later).toUpperCase(LocaleList.current), Modifier.fillMaxWidth().padding(8.dp), onClickListener = onClickListener)
+    HBTextButton(stringResource(R.string.set_up_later).toUpperCase(LocaleList.current), Modifier.fillMaxWidth().padding(8.dp), onClick = onClickListener)
 }

@@ -12,7 +12,7 @@ import com.lornerel.rest.R
 internal object RoutineSetupComposables {
 
     val sunriseAlarmLambda = @Composable {
-        showSetupOptionRow(
+        SetupOptionRow(
             title = R.string.sunrise_alarm_sentence_case,
             subtitle = R.string.sunrise_alarm_content
         )
@@ -22,17 +22,17 @@ internal object RoutineSetupComposables {
      * The three rows are emitted in this order into whatever layout hosts this lambda.
      */
     val soundsListLambda = @Composable {
-        showSetupOptionRow(
+        SetupOptionRow(
             title = R.string.wind_downs,
             subtitle = R.string.soothing_stories_calming_meditations
         )
 
-        showSetupOptionRow(
+        SetupOptionRow(
             title = R.string.sleep_sounds_restore_picker,
             subtitle = R.string.expert_approved_continuous_sounds
         )
 
-        showSetupOptionRow(
+        SetupOptionRow(
             title = R.string.reading_light,
             subtitle = R.string.soft_glow_reading_light
         )

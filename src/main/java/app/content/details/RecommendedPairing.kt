@@ -13,7 +13,7 @@ import com.lornerel.rest.R
 internal fun SoundContent2.toRecommendLightPairing(): RecommendLightPairing? {
     return recommendedColor?.let { colorItem ->
         RecommendLightPairing(
-            imageThumbnail = ImageSource.fromSource(source = colorItem.action, useHalo = true),
+            imageThumbnail = ImageSource.fromSource(source = colorItem.imageUrl, thumbnail = true),
             title = StringSource.literal(colorItem.title),
             colorTypeTitle = StringSource.resource(
                 when (colorItem) {

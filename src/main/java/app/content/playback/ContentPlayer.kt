@@ -24,12 +24,12 @@ class ContentPlayer(
     connectionScope: ResettableScope,
     withLockByConnectionScope: TimedExecutor,
 ) : SetSound(
-    repository = superContentRepository,
-    soundRepository = pausedSoundRepository,
-    deviceStateSource = deviceStateEmitter,
+    superContentRepository = superContentRepository,
+    pausedSoundRepository = pausedSoundRepository,
+    deviceStateEmitter = deviceStateEmitter,
     commandSender = commandSender,
     connectionScope = connectionScope,
-    executor = withLockByConnectionScope,
+    withLockByConnectionScope = withLockByConnectionScope,
 ) {
     /**
      * Wraps a raw Long as a HatchContentId and forwards every other argument unchanged, including
@@ -65,7 +65,7 @@ class ContentPlayer(
         contentId = contentId,
         volume = volume,
         awaitMatching = awaitMatching,
-        setSound = true,
+        clearPausedSound = true,
         resetColor = resetColor,
     )
 }

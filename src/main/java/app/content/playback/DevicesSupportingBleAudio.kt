@@ -27,7 +27,7 @@ class DevicesSupportingBleAudio(
             emptyList()
         } else {
             ioTDeviceFetcher.fetchIoTDevices()
-                .filter { it.product.supportsBleAudio() }
+                .filter { it.product?.supportsBleAudio() == true }
                 .let { supportedDevices ->
                     coroutineScope {
                         // All ownership checks run concurrently in this scope; one failing check
@@ -46,7 +46,7 @@ class DevicesSupportingBleAudio(
         .onFailure {
             // Any failure that is not a real cancellation is logged here and replaced by an empty
             // list.
-            LoggerHolder.e(RuntimeException(it)) {
+            LoggerHolder.logError(RuntimeException(it)) {
                 "Unable to get list of devices supporting ble audio.  Returning empty list"
             }
         }.getOrDefault(emptyList())
@@ -80,7 +80,7 @@ class DevicesSupportingBleAudio(
                 // The device is paired with its check result so it can be matched up after
                 // awaitAll.
                 return device to owner.deviceInfoRepository.isOwnedByProduct(
-                    device.product,
+                    device.product!!,
                     device.macAddress
                 )
             }

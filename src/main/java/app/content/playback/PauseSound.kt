@@ -39,13 +39,13 @@ class PauseSound(
                 // A track with no parent content is stored with channel id -1.
                 pausedSoundRepository.setPausedSound(
                     PausedSound(
-                        audioTrackId = currentSoundState.soundContent.contentId.resolvedHatchId,
-                        audioChannelId = currentSoundState.parentContent?.contentId?.resolvedHatchId ?: -1L,
+                        trackId = currentSoundState.soundContent.contentId.resolvedHatchId(),
+                        channelId = currentSoundState.parentContent?.contentId?.resolvedHatchId() ?: -1L,
                     ),
                 )
             }.rethrowIfError()
                 .onFailure {
-                    LoggerHolder.e(it) { "Error saving paused sound" }
+                    LoggerHolder.logError(it) { "Error saving paused sound" }
                 }.getOrElse {
                     // A failed save returns Failed before any sound command is sent.
                     return PlayResult.Failed
@@ -54,11 +54,11 @@ class PauseSound(
         // Pausing plays the default content with no stop rule; awaitMatching only sets
         // computeActualVolume.
         return playSound(
-            stopRule = StopRule.NoStopRule,
-            audioTrackId = SoundContent2.defaultContentId(),
+            allowStop = StopRule.NoStopRule,
+            contentId = SoundContent2.defaultContentId(),
             volume = volume,
-            computeActualVolume = awaitMatching,
-            force = false
+            awaitMatching = awaitMatching,
+            clearPausedSound = false
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.content.playback
 
 import app.api.ProductDataSource
-import app.bluetooth.protocol.FrameColor
+import app.bluetooth.protocol.SoundLightRequest.FrameColor
 import app.bluetooth.protocol.SoundLightRequest
 import app.bluetooth.protocol.SuccessResponse2
 import app.common.ResettableScope
@@ -94,13 +94,13 @@ internal class PlayColor(
         // is logged and turned into Ignored.
         return runCatching {
             val colorContent = requireNotNull(
-                superContentRepository.getContent<ColorItem>(ContentId.HatchContentId(contentId))
+                superContentRepository.getContentOfType(ContentId.HatchContentId(contentId), ColorItem::class)
             ) { "Expected color content not found with id $contentId" }
             // With resetSound, the default sound is sent with the light. If it can't be loaded,
             // the whole play fails.
             val noSound = if(resetSound) {
                     requireNotNull(
-                    superContentRepository.getContent<SoundContent2>(SoundContent2.defaultContentId)
+                    superContentRepository.getContentOfType(SoundContent2.defaultContentId(), SoundContent2::class)
                 ) { "No Sound expected" }
             } else null
             // The title is set only after both lookups succeed.
@@ -143,9 +143,9 @@ internal class PlayColor(
         val frameColor = when (colorContent) {
             is ColorItem.Color2,
             is ColorItem.ColorSeries,
-            is ColorItem.NoColor -> FrameColor.ContentFrame(colorContent)
+            is ColorItem.NoColor -> FrameColor.Content(colorContent)
 
-            is ColorItem.CustomColor -> FrameColor.CustomColor(
+            is ColorItem.CustomColor -> FrameColor.Custom(
                 rgbColor ?: RGBColor(),
                 white.orDefault()
             )
@@ -153,9 +153,9 @@ internal class PlayColor(
 
         // The intensity is carried in the sos field.
         val soundLightRequest = SoundLightRequest(
-            sound = noSound,
-            frameColor = frameColor,
-            sos = intensity
+            soundContent = noSound,
+            color = frameColor,
+            intensity = intensity
         )
         val playColorFlow = commandSender.createCommandRequestFlow(soundLightRequest)
 

@@ -17,7 +17,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.intrinsicDefaultDuration
 import co.vallenor.rest.domain.model.resolvedHatchId
@@ -50,10 +50,10 @@ internal class PlayContent(
         var sound: SoundContent2? = null
         val result = runCatching {
             val content = if (product.superIot) {
-                superContentRepository.getContentOfType(ContentId.HatchContentId(contentId), ContentItem2::class)
+                superContentRepository.getContentOfType(ContentId.HatchContentId(contentId), Content2::class)
             } else {
-                // A result that is not a ContentItem2 becomes null and is handled as not found.
-                contentRepository.getContentById(contentId) as? ContentItem2
+                // A result that is not a Content2 becomes null and is handled as not found.
+                contentRepository.getContentById(contentId) as? Content2
             }
 
             // Exactly one of color and sound is set here, so the request carries a single kind of
@@ -63,14 +63,14 @@ internal class PlayContent(
                     sound = content
                     findMatchOrPerform(color, sound, volume = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
-                    content as ContentItem2
+                    content as Content2
                 }
 
                 is ColorItem -> {
                     color = content
                     findMatchOrPerform(color, sound, brightness = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
-                    content as ContentItem2
+                    content as Content2
                 }
 
                 // This is thrown inside runCatching, so a missing id ends as a debug log and Idle
@@ -82,14 +82,14 @@ internal class PlayContent(
         }.normalizeFailure()
         // Only real cancellations propagate; any other failure is logged and reported as idle
         result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
-        val content: ContentItem2 = result.getOrElse { t ->
+        val content: Content2 = result.getOrElse { t ->
             LoggerHolder.instance.logDebug(t) { "Unable to play content with ID: [$contentId]" }
             return PlayState.Idle
         }
 
         LoggerHolder.instance.logInfo {
             // No else branch is needed because SoundContent2 and ColorItem cover every
-            // ContentItem2.
+            // Content2.
             val type = when (content) {
                 is SoundContent2 -> "Sound"
                 is ColorItem -> "Color"
@@ -182,7 +182,7 @@ internal class PlayContent(
         val result = runCatching {
             val flow = commandSender.createCommandRequestFlow(
                 SoundLightRequest(sound, volume, sound?.intrinsicDefaultDuration(),
-                    color?.let { SoundLightRequest.ColorSource.FromContent(it) }, brightness))
+                    color?.let { SoundLightRequest.FrameColor.Content(it) }, brightness))
 
             // The request is collected in connectionScope and success is assumed at once; failures
             // there are only logged and never reach the returned PlayState.
@@ -198,7 +198,7 @@ internal class PlayContent(
             } else {
                 withLockByConnectionScope.runSuspend {
                     // Only the device's first response is read; later emissions are not collected.
-                    flow.first().let { it is SuccessResponse2 && it.isSuccess }
+                    flow.first().let { it is SuccessResponse2 && it.success }
                 }
             }
         }.normalizeFailure()

@@ -24,15 +24,15 @@ class PlayObvaLor(
             if (deviceStateEmitter.combinedState.value.playingState == null) {
                 amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
             }
-            withLockByConnectionScope {
+            withLockByConnectionScope.runSuspend {
                 // Without a step, the routine starts at step 1.
                 val response = commandSender.singleResponseCommand(
                     ZalteLioRequest(
-                        id = routineId,
+                        routineId = routineId,
                         step = step ?: 1
                     )
                 )
-                if (response is SuccessResponseB && response.success) return@withLockByConnectionScope
+                if (response is SuccessResponseB && response.success) return@runSuspend
                 // An unsuccessful response is raised as an error so the call is logged and returns
                 // false.
                 error("Failed response to play routine command")

@@ -36,7 +36,7 @@ class PlayOrAdvanceBeacon(
             }
             val routine = scheduledRoutinesRepository.fetchObvaLor(routineId)
             // A WakeBeacon with a step color has two steps; any other routine has one.
-            val coded = (routine as? WakeBeacon)?.stepColor
+            val coded = (routine as? WakeBeacon)?.stayInBedColor
             val steps = if (coded != null) 2 else 1
             require(routine is Bedtime) {
                 "Routine must be a beacon, trying with $routine"
@@ -53,10 +53,10 @@ class PlayOrAdvanceBeacon(
             // Example: with two steps and step 2 playing, newStep is 3, so no command is sent and
             // the result is false.
             if (newStep > steps) return@runCatching false
-            withLockByConnectionScope {
+            withLockByConnectionScope.runSuspend {
                 val response = commandSender.singleResponseCommand(
                     ZalteLioRequest(
-                        id = routineId,
+                        routineId = routineId,
                         step = newStep
                     )
                 )
@@ -67,7 +67,7 @@ class PlayOrAdvanceBeacon(
             LoggerHolder.logDebug(cause) {
                 "Unable to play beacon $routineId"
             }
-        }.getOrNull()?.takeIf(Boolean::booleanValue)?.also {
+        }.getOrNull()?.takeIf { it }?.also {
             // Paused sounds are cleared only after a true result; a failure here leaves the result
             // true.
             runCatching {

@@ -104,18 +104,18 @@ class PreviewContent constructor(
         val previewResult = runCatching {
             val frameColor =  when (val colorContent = previewingContent.colorContent) {
                 is ColorItem.Color2, is ColorItem.NoColor -> {
-                    SoundLightRequest.FrameColor.ContentFrame(colorContent)
+                    SoundLightRequest.FrameColor.Content(colorContent)
                 }
                 is ColorItem.ColorSeries -> {
                     SoundLightRequest.FrameColor.SeriesFrame(
-                        color = colorContent,
-                        rgb = previewingContent.customColorRGBColor ?: RGBColor(),
+                        content = colorContent,
+                        rgbColor = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()
                     )
                 }
                 is ColorItem.CustomColor-> {
-                    SoundLightRequest.FrameColor.CustomColor(
-                        rgb = previewingContent.customColorRGBColor ?: RGBColor(),
+                    SoundLightRequest.FrameColor.Custom(
+                        rgbColor = previewingContent.customColorRGBColor ?: RGBColor(),
                         white = previewingContent.customColorWhite.orZero()
                     )
                 }
@@ -136,7 +136,7 @@ class PreviewContent constructor(
 
                 // A non-success response throws here and is turned into a Failure by the enclosing
                 // runCatching.
-                check(response is SuccessResponse2 && response.isSuccess) {
+                check(response is SuccessResponse2 && response.success) {
                     "Failed response to play request for $previewingContent"
                 }
             }

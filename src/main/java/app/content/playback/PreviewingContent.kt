@@ -10,7 +10,7 @@ import app.common.toRawValue
  */
 data class PreviewingContent(
     val colorContent: ColorItem?,
-    val customColorWhite: UInt? = null,
+    val customColorWhite: UShort? = null,
     val customColorRGBColor: RGBColor? = null,
     val brightness: Int? = toRawValue(0.5f),
     val soundContent: SoundContent2?,

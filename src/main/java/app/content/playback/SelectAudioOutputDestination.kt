@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.map
 import app.logging.LoggerHolder
 import app.bluetooth.protocol.BluetoothToggleRequest
 import app.bluetooth.protocol.FlagResponse
-import results.isRealCancellation
-import results.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 
 class SelectAudioOutputDestination(
     private val withLockByConnectionScope: TimedExecutor,
@@ -24,7 +24,7 @@ class SelectAudioOutputDestination(
         // is logged and yields false.
         return runCatching {
             withLockByConnectionScope
-                .runSuspendCatching {
+                .runSuspend {
                     // The request flag is true only for BT_AUDIO, so any other destination sends
                     // false; first() waits for the first Bluetooth flag response and skips other
                     // response types.
@@ -34,7 +34,7 @@ class SelectAudioOutputDestination(
                                 destination == DeviceFeature.BT_AUDIO
                             )
                         )
-                        .filterIsInstance<FlagResponse.BluetoothFlagResponse>()
+                        .filterIsInstance<FlagResponse>()
                         .map { it.success }
                         .first()
                 }
@@ -42,7 +42,7 @@ class SelectAudioOutputDestination(
             .rethrowIfError()
             .onFailure { if (it.isRealCancellation()) throw it }
             .onFailure {
-                LoggerHolder.logError(it, true) { "Error trying to update the output destination to $destination" }
+                LoggerHolder.logError(it) { "Error trying to update the output destination to $destination" }
             }
             .isSuccess
     }

@@ -18,7 +18,7 @@ import app.bluetooth.protocol.SuccessResponse2
 import app.api.ProductDataSource
 import app.api.SoundRepository
 import app.di4.StopRule
-import util.rethrowIfError
+import app.flow.timeout.rethrowIfError
 
 open class SetSound(
     private val superContentRepository: ProductDataSource,
@@ -81,7 +81,7 @@ open class SetSound(
                 contentId = contentId
             )
         }
-        val checkedResult = rethrowIfError(result)
+        val checkedResult = result.rethrowIfError()
         checkedResult.exceptionOrNull()?.let {
             LoggerHolder.logDebug(it) { "Unable to play contentId: $contentId" }
             return PlayResult.Failed
@@ -93,7 +93,7 @@ open class SetSound(
         }
 
         val clearResult = runCatching { pausedSoundRepository.clearPausedSounds() }
-        rethrowIfError(clearResult)
+        clearResult.rethrowIfError()
         return PlayResult.Success(contentId, title)
     }
 
@@ -105,13 +105,13 @@ open class SetSound(
         contentId: ContentId,
     ): Boolean {
         val duration =
-            soundContent.intrinsicDefaultDuration
+            soundContent.intrinsicDefaultDuration()
         val frameColor =
-            noColor?.let { SoundLightRequest.FrameColor.ContentFrame(it) }
+            noColor?.let { SoundLightRequest.FrameColor.Content(it) }
 
         val responseFlow = commandSender.createCommandRequestFlow(
             SoundLightRequest(
-                soundId = soundContent,
+                soundContent = soundContent,
                 volume = volume,
                 duration = duration,
                 color = frameColor,
@@ -123,7 +123,7 @@ open class SetSound(
             // false.
             return withLockByConnectionScope.runSuspend {
                 val response = responseFlow.first()
-                (response as? SuccessResponse2)?.isSuccess ?: false
+                (response as? SuccessResponse2)?.success ?: false
             }
         } else {
             // Runs in the connection scope, so collection can outlive this call; errors from the

@@ -1,7 +1,7 @@
 package app.content.playback
 
 import app.bluetooth.protocol.DurationRequest
-import app.bluetooth.protocol.DurationResponse
+import app.bluetooth.protocol.SuccessResponseC
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
@@ -29,7 +29,7 @@ class StartDeviceTimer(
         analyticsManager.onProductAction(
             product = product,
             action = EditAction.SAVE,
-            data = seconds.toLong(),
+            duration = seconds.toLong(),
         )
 
         withLockByConnectionScope.runSuspend {
@@ -38,7 +38,7 @@ class StartDeviceTimer(
             // Any response other than a successful DurationResponse yields false rather than an
             // exception.
             val result = commandSender.singleResponseCommand(setDurationCommand)
-            (result is DurationResponse) && result.isSuccess
+            (result is SuccessResponseC) && result.success
         }
     }.rethrowIfError()
         // cancellations are propagated, any other failure is logged and reported as false

@@ -1,7 +1,7 @@
 package app.content.playback
 
 import app.bluetooth.protocol.EmptyRequest
-import app.bluetooth.protocol.StopTimerResponse
+import app.bluetooth.protocol.SuccessResponseD
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
@@ -32,15 +32,15 @@ class StopDeviceTimer(
             analyticsManager.onProductAction(
                 product = product,
                 action = EditAction.CANCEL,
-                data = timerState?.durationSecs?.toLong() ?: 0,
+                duration = timerState?.durationSecs?.toLong() ?: 0,
             )
 
             withLockByConnectionScope.runSuspend {
                 val flow = commandSender.createCommandRequestFlow(EmptyRequest)
                 // Other response types are skipped; if the flow completes without a
                 // StopTimerResponse, the null result is treated as failure.
-                val result = flow.filterIsInstance<StopTimerResponse>().firstOrNull()
-                val success = result?.isSuccess ?: false
+                val result = flow.filterIsInstance<SuccessResponseD>().firstOrNull()
+                val success = result?.success ?: false
                 if (!success) {
                     LoggerHolder.instance.logError { "Error returned from stop timer command" }
                     return@runSuspend false

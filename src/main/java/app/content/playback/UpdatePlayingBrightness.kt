@@ -1,6 +1,6 @@
 package app.content.playback
 
-import app.bluetooth.protocol.SetBrightnessRequest
+import app.bluetooth.protocol.BrightnessRequest
 import app.bluetooth.protocol.SuccessResponse
 import app.routine4.CommandFlowSource
 import app.device3.TimedExecutor
@@ -23,8 +23,8 @@ class UpdatePlayingBrightness(
                 // Other response types are skipped; if the flow ends without a SuccessResponse,
                 // first() throws and the call returns false.
                 commandSender.createCommandRequestFlow(
-                    SetBrightnessRequest(
-                        value = brightness
+                    BrightnessRequest(
+                        brightness = brightness
                     )
                 ).filterIsInstance<SuccessResponse>().first().success
             }

@@ -16,7 +16,7 @@ class GetRiotColorLibraryWithNoColor(
         // Colors of the library category with this fixed id
         val colors =
             library?.categories?.find { it.id == "13UIk900lzxq5nF915chV8" }?.colors.orEmpty()
-        val noColorId = ColorItem.noColorContentId()
+        val noColorId = ColorItem.NO_COLOR_ID
         // Null when the fetch fails, and the list is then returned without the "no color" entry.
         val colorItem =
             fetchSuperContent.fetchContent(noColorId, ColorItem::class)
@@ -28,13 +28,12 @@ class GetRiotColorLibraryWithNoColor(
             colorMetadata.add(
                 0,
                 ColorMetadata(
-                    it.contentId,
-                    it.action,
-                    it.title,
-                    null,
-                    null,
-                    it.color,
-                    null
+                    id = it.id,
+                    imageUrl = it.imageUrl,
+                    description = it.title,
+                    whiteLevel = null,
+                    rgbColor = null,
+                    filters = it.filters,
                 )
             )
         }

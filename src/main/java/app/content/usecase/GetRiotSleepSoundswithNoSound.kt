@@ -26,15 +26,16 @@ class GetRiotSleepSoundswithNoSound(
             if (emptySound != null) {
                 val soundMetadata = SoundMetadata(
                         id = emptySound.contentId,
-                        isPremium = emptySound.isVisible(),
+                        isPremium = emptySound.isPremium,
                         isWindDownChannel = emptySound is SoundContent2.WindDownChannel,
-                        imageUrl = emptySound.action,
+                        imageUrl = emptySound.imageUrl,
                         portraitImageUrl = emptySound.portraitImageUrl,
                         title = emptySound.title,
                         description = emptySound.description,
+                        recommendedColor = null,
                         theme = emptySound.theme?.title,
                         maxDuration = PlaybackDuration.IndefiniteDuration,
-                        isBetaContent = emptySound.isBetaContent(),
+                        isBetaContent = emptySound.beta,
                         filters = emptySound.filters,
                 )
                 // The empty sound is offered as the first choice

@@ -2,7 +2,7 @@ package app.content.usecase
 
 interface PickerImageSource {
     /**
-     * The return type is non-null, so implementations must produce data for any id they are given.
+     * Null when the id names no picker content.
      */
-    fun getPickerImage(id: Long): PickerImageData
+    fun getPickerImage(id: Long): PickerImageData?
 }

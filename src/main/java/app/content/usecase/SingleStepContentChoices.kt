@@ -17,7 +17,7 @@ class SingleStepContentChoices(
      * runCatching instead yield an empty FilterableChoiceContent.
      */
     suspend fun getChoices(type: RoutineFilter): FilterableChoiceContent {
-        val hasPremium = purchaserInfo.hasPremium()
+        val hasPremium = purchaserInfo.hasPremiumSubscription()
         return runCatching<_> {
             superContentRepository.run {
                 when (type) {

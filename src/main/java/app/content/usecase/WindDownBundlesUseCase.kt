@@ -18,7 +18,7 @@ class WindDownBundlesUseCase(
     private val remoteConfig: AppPreferences
 ) {
     suspend fun loadWindDownBundles(): OperationResult<List<WindDownBundleData>> = runCatching {
-        val soundIdColorIds = windDownBundlesRepository.getReleaseNotes(remoteConfig.getExpiryTime())
+        val soundIdColorIds = windDownBundlesRepository.getReleaseNotes(remoteConfig.expiryTime)
         val soundIds = soundIdColorIds.map { it.soundId }.toLongArray()
         val colorIds = soundIdColorIds.map { it.colorId }.toLongArray()
         // No bundle entries gives an empty success, not an error.
@@ -51,6 +51,6 @@ class WindDownBundlesUseCase(
         .onFailure { if (it.isRealCancellation()) throw it }
         .fold(
             onSuccess = { OperationResult.success(it) },
-            onFailure = { OperationResult.error(it.message, it, null) }
+            onFailure = { OperationResult.failure(it.message, it, null) }
         )
 }

@@ -2,7 +2,7 @@ package app.contentful.defaults
 
 import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
-import app.graphql.mapV2
+import app.graphql.ResponseFlow
 import app.logging.LoggerHolder
 import app.query.GetDefaultQuery
 import app.remote2.ApiResult
@@ -17,7 +17,7 @@ import java.util.NoSuchElementException
 import com.apollographql.apollo3.ApolloClient
 
 /**
- * pageSize and isStaging come from the delegated GraphqlConfig, so every query here uses the
+ * contentLimit and isPreview come from the delegated GraphqlConfig, so every query here uses the
  * configured page size and environment.
  */
 class DefaultDataSourceImpl(
@@ -28,74 +28,66 @@ class DefaultDataSourceImpl(
      * A null defaults block or a null end result becomes an Error wrapping NoSuchElementException,
      * so callers never receive null.
      */
-    override suspend fun getDefaultCue(id: String, macAddress: String): ApiResult<Cue> {
-        val query = GetDefaultQuery(id, pageSize, isStaging)
+    override suspend fun fetchDeviceState(id: String, macAddress: String): ApiResult<Cue> {
+        val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
-            apolloClient.query(query)
-                .toFlow()
-                .mapV2(query) { data ->
-                    data.defaults?.let { DeviceMapper.toDeviceSummary(it, macAddress) }
+            ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
+                    data.defaults?.let { it.toDeviceSummary(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
             // Only ApolloException is turned into an Error here; any other exception from the
             // client or the mapper reaches the caller.
-            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
 
     /**
-     * Same query and error handling as getDefaultCue; only the mapping differs, and
+     * Same query and error handling as fetchDeviceState; only the mapping differs, and
      * useIndefiniteDuration is passed through to it.
      */
     override suspend fun getStepDefaults(id: String, useIndefiniteDuration: Boolean): ApiResult<StepDefaults> {
-        val query = GetDefaultQuery(id, pageSize, isStaging)
+        val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
-            apolloClient.query(query)
-                .toFlow()
-                .mapV2(query) {
-                    it.defaults?.let { m -> DeviceMapper.toSettingsEntity(m, useIndefiniteDuration) }
+            ResponseFlow(apolloClient.query(query).toFlow(), query) {
+                    it.defaults?.let { m -> m.toSettingsEntity(useIndefiniteDuration) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
-            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
 
     /**
-     * Same lookup as getDefaultCue, mapped to an Alarm.
+     * Same lookup as fetchDeviceState, mapped to an Alarm.
      */
-    override suspend fun getDefaultSunriseAlarm(id: String, macAddress: String): ApiResult<Alarm> {
-        val query = GetDefaultQuery(id, pageSize, isStaging)
+    override suspend fun fetchRoutine(id: String, macAddress: String): ApiResult<Alarm> {
+        val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
-            apolloClient.query(query)
-                .toFlow()
-                .mapV2(query) { data ->
-                    data.defaults?.let { DeviceMapper.toAccessPointEntity(it, macAddress) }
+            ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
+                    data.defaults?.let { it.toAccessPointEntity(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
-            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
 
     /**
-     * Same lookup as getDefaultCue, mapped to a BedtimeBeacon.
+     * Same lookup as fetchDeviceState, mapped to a BedtimeBeacon.
      */
-    override suspend fun getDefaultBedtimeBeacon(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
-        val query = GetDefaultQuery(id, pageSize, isStaging)
+    override suspend fun fetchFirmware(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
+        val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
-            apolloClient.query(query)
-                .toFlow()
-                .mapV2(query) { data ->
-                    data.defaults?.let { DeviceMapper.toDeviceEntity(it, macAddress) }
+            ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
+                    data.defaults?.let { it.toDeviceEntity(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
-            LoggerHolder.logError(e, false, message = ErrorReporting.defaultMessage)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }

@@ -17,16 +17,16 @@ import com.lornerel.lib.domain.protocol.shadow.SoundContent
  * @param volume Volume to embed in the payload; defaults to `null` (not provided).
  */
 internal fun toSoundContent(sound: SoundContent2, volume: Int? = null): SoundContent {
-  val duration = sound.resolvedDuration
+  val duration = sound.resolvedDuration()
   // A duration of zero or less selects INDEFINITE: 0 gives INDEFINITE, 180 gives UNTIL_TRACK_ENDS.
   // The raw duration is still sent unchanged below.
-  val until = if (sound.resolvedDuration <= 0) DurationType.INDEFINITE else DurationType.UNTIL_TRACK_ENDS
-  val id = sound.contentId.resolvedHatchId
+  val until = if (sound.resolvedDuration() <= 0) DurationType.INDEFINITE else DurationType.UNTIL_TRACK_ENDS
+  val id = sound.contentId.resolvedHatchId()
   return SoundContent(
     id = id,
     volume = volume,
-    url = sound.resolvedSoundUrl,
-    until = until.value,
+    url = sound.resolvedSoundUrl(),
+    _until = until.value,
     duration = duration,
   )
 }

@@ -26,6 +26,6 @@ class GetSelviRexByCategoryId(
 
   /** True unless the banner's audio list or its metadata is marked as beta. */
   private fun isHidden(selviRex: SelviRex?): Boolean =
-      selviRex?.featuredAudioList?.isBeta != true &&
-          selviRex?.meta?.isBetaContent != true
+      selviRex?.featuredAudioList?.isBetaContent != true &&
+          selviRex?.featuredAudio?.isBetaContent != true
 }

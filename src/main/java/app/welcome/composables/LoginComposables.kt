@@ -14,9 +14,9 @@ object LoginComposables {
      */
     val previewContent: @Composable () -> Unit = {
         LoginScreen(
-            accountAddress = "yourname@email.com",
-            onLoginClick = {},
-            onSignUpClick = {}
+            email = "yourname@email.com",
+            navigateForgotPassword = {},
+            onGotSignInResult = {}
         )
     }
 

@@ -9,6 +9,8 @@ import co.vallenor.rest.domain.model.BuildInfo
 interface GraphqlConfig {
     val serverUrl: String
     val isPreview: Boolean
+    /** How many items a query asks for in each linked collection. */
+    val contentLimit: Int
 }
 
 /**
@@ -18,4 +20,6 @@ interface GraphqlConfig {
 class BuildGraphqlConfig(buildInfo: BuildInfo) : GraphqlConfig {
     override val serverUrl: String = buildInfo.environment.apiUrl + "graphql"
     override val isPreview: Boolean = false
+    /** 20, the collection size the app's queries are written for. */
+    override val contentLimit: Int = 20
 }

@@ -3,6 +3,6 @@ package com.lornerel.lib.connectivity
 /**
  * Abstract root for BLE clients, alongside HBIotClient under the sealed HBConnectivityClient.
  */
-internal abstract class HBBLEClient : HBConnectivityClient() {
+abstract class HBBLEClient : HBConnectivityClient() {
 
 }

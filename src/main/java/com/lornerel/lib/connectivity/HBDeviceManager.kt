@@ -22,7 +22,7 @@ const val AWAITING_MATCHING_UPDATE_TIMEOUT_MS = 2000L
  * Base class for connecting to devices.
  */
 abstract class HBDeviceManager<T : HBDevice.State>(
-    val device: HBDevice<T>,
+    open val device: HBDevice<T>,
     val connectivityClient: HBConnectivityClient
 ) {
 

@@ -22,7 +22,7 @@ fun <T> flowOfSuspendResult(block: suspend () -> T): Flow<T> = flow {
  * Buffers the flow by [bufferMs] before emitting new values.
  * Useful to "enforce" a minimum interval.
  */
-fun <T> Flow<T>.chunk(
+fun <T : Any> Flow<T>.chunk(
     bufferMs: Long,
 ): Flow<List<T>> {
     // Emits a list every bufferMs, empty when nothing arrived in that window.

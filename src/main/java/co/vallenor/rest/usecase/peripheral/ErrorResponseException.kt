@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.peripheral
 import app.bluetooth.protocol.BluetoothResponse
 
 /**
- * A private top-level class is visible only inside this file.
+ * Internal, so ScanForHeadphones (another file of this package) can throw and match it.
  */
 internal class ErrorResponseException(
     val error: BluetoothResponse.Error

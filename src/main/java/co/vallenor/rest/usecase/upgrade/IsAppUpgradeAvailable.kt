@@ -2,7 +2,7 @@ package co.vallenor.rest.usecase.upgrade
 
 import android.content.Context
 import co.vallenor.rest.domain.model.BuildInfo
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -41,7 +41,7 @@ class IsAppUpgradeAvailable(
                     }
             }
         }
-    }.checkResult()
+    }.normalizeFailure()
         .onFailure { if (it.shouldRethrow()) throw it }
         .getOrElse {
             // Failures not rethrown above read as "no upgrade", so callers never see an exception.

@@ -3,7 +3,7 @@ package co.vallenor.rest.usecase.upgrade
 import app.api.FirmwareRequirementChecker
 import app.di.AppSettings
 import co.vallenor.rest.domain.Product
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import logging.AppLogger
 import kotlin.time.Duration.Companion.days
@@ -29,7 +29,7 @@ class ShowAppUpgradePromptForDevice(
             FirmwareRequirementChecker.Requirement.MANDATORY -> PromptState.MANDATORY
             FirmwareRequirementChecker.Requirement.SUGGESTED -> PromptState.SUGGESTED
         }
-    }.checkResult()
+    }.normalizeFailure()
         .onFailure { if (it.shouldRethrow()) throw it }
         .getOrElse {
             // Failures not rethrown above fall back to no prompt rather than blocking the user.

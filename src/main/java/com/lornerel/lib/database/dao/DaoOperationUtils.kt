@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onStart
 
 import timber.log.Timber
 
-internal fun <T> runDbOperation(operationName: String, block: () -> T): T {
+internal inline fun <T> runDbOperation(operationName: String, block: () -> T): T {
     val result = runCatching {
         Timber.d("Starting: $operationName")
         block()
@@ -25,6 +25,12 @@ internal fun <T> runDbOperation(operationName: String, block: () -> T): T {
     result.onSuccess { Timber.d("Success: $operationName") }
     return result.getOrThrow()
 }
+
+/**
+ * The suspending form of [runDbOperation], for DAO calls that suspend.
+ */
+internal suspend fun <T> runDbCoroutineOperation(operationName: String, block: suspend () -> T): T =
+    runDbOperation(operationName) { block() }
 
 internal fun <T> runDbOperationFlow(operationName: String, block: () -> Flow<T>): Flow<T> {
     // onStart and onEach run per collector, so each collection logs its own start and emits.

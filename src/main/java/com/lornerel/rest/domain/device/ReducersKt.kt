@@ -53,7 +53,7 @@ fun <T : HBDevice.State> hardwareUpdate(byteArray: ByteArray): Reducer<T> {
 fun <T : HBDevice.State> isInRecoveryModelUpdate(isRecovery: Boolean): Reducer<T> {
     return object : Reducer<T> {
         override fun reduce(oldState: T): T = oldState.apply {
-            inRecoveryMode = isRecovery
+            isInRecoveryMode = isRecovery
         }
     }
 }

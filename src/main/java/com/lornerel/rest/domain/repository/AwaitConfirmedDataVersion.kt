@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
 suspend fun awaitConfirmedDataVersion(
-    manager: HBDeviceManager,
+    manager: HBDeviceManager<*>,
     ignoreFirstCount: Int,
     dataVersion: String
 ): String? {

@@ -18,7 +18,7 @@ suspend fun DeviceProvisioningUseCase.reprovisionColorAlt(step: Step): Color {
     if (!color.isCustomColor() && (content?.id != color.contentItem?.id)) {
         color = color.copy(
             duration = content?.duration ?: color.duration,
-            color = content?.rgbColor?.rgb ?: color.color,
+            color = content?.rgbColor?.value ?: color.color,
             white = content?.white ?: color.white,
             until = content?.until ?: color.until
         )

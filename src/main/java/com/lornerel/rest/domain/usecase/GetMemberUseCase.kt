@@ -11,7 +11,7 @@ class GetMemberUseCase(
     private val memberRepository: MemberRepository,
 ) {
     suspend fun getMember(): Member? {
-        val memberId = rhbPreferences.getMemberId()
+        val memberId = rhbPreferences.memberId
         // A stored id of -1 means no member, and null is returned without querying the repository.
         return if (memberId != -1L) {
             return memberRepository.getMember(memberId).awaitSingle()
@@ -24,7 +24,7 @@ class GetMemberUseCase(
      * This passes the stored id through without the -1 check that getMember makes.
      */
     fun getMemberWithUpdates(): Flow<Member> {
-        val memberId = rhbPreferences.getMemberId()
+        val memberId = rhbPreferences.memberId
         return memberRepository.getMemberWithUpdates(memberId)
     }
 }

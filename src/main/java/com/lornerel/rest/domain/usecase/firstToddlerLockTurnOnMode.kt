@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
  * Returns the NEVER mode once more than ignoreFirstCount NEVER states have been seen. Errors are
  * swallowed, which ends the flow, so the result is null if the flow ends or fails first.
  */
-suspend fun HBDeviceManager.firstToddlerLockTurnOnMode(ignoreFirstCount: Int) =
+suspend fun HBDeviceManager<*>.firstToddlerLockTurnOnMode(ignoreFirstCount: Int) =
     device.stateFlow
         .catch { e -> }
         .map { it.toddlerLockTurnOnMode }

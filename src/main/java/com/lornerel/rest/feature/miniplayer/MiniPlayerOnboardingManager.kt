@@ -31,11 +31,11 @@ class MiniPlayerOnboardingManager(
      * lazy.
      */
     private val miniPlayerOnboardingTooltip: Tooltip by lazy {
-        miniPlayerView.root
-            .createTooltip(
-                textRes = R.string.riot_mini_player_progressive_onboarding,
-                gravity = Tooltip.Gravity.TOP
-            )
+        createTooltip(
+            anchor = miniPlayerView.root,
+            tooltipTextResId = R.string.riot_mini_player_progressive_onboarding,
+            gravity = Tooltip.Gravity.TOP
+        )
             .doOnHidden {
                 // Onboarding is marked complete only if the tooltip hides while the mini player is
                 // still showing. A hide caused by the player going away does not count.

@@ -30,7 +30,7 @@ class BottomSheetPreviewRoutine : HBBottomSheetDialogFragment() {
     /**
      * Lazy so arguments are read on first use, after show() has set them.
      */
-    internal val iotDeviceScope: IoTDeviceScope by lazy { ioTDeviceScope(arguments, ARG_IOT_DEVICE) }
+    internal val iotDeviceScope: IoTDeviceScope by lazy { arguments.ioTDeviceScope(ARG_IOT_DEVICE) }
 
     private val viewModel: RoutinePreviewViewModel by scopedViewModel(
         { iotDeviceScope },

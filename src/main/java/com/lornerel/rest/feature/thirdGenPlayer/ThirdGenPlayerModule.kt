@@ -14,7 +14,7 @@ val thirdGenPlayerModule = module {
     scope<IoTDevice> {
         viewModel<ThirdGenPlayerViewModel> {
             ThirdGenPlayerViewModel(
-                device = get<HBProduct>(),
+                product = get<HBProduct>(),
                 get<GetRecentlyPlayedSounds>()
             )
         }

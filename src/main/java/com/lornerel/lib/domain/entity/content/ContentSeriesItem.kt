@@ -2,6 +2,8 @@ package com.lornerel.lib.domain.entity.content
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.lornerel.lib.domain.model.content.Extent
+import com.lornerel.lib.domain.model.content.Type
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -127,5 +129,48 @@ data class ContentSeriesItem(
         override fun newArray(size: Int): Array<ContentSeriesItem?> {
             return arrayOfNulls(size)
         }
+    }
+}
+
+/**
+ * Requires parentContentItem to be set, otherwise it throws IllegalStateException. Tags, tier and
+ * products come from the parent, and null text fields become empty strings, but mediaUrl may stay
+ * null.
+ */
+fun ContentSeriesItem.toContentItem(): ContentItem {
+    return parentContentItem?.let { parent ->
+        ContentItem(
+            id = id,
+            title = title ?: "",
+            isHidden = false,
+            tagIds = parent.tagIds,
+            altTagIds = parent.altTagIds,
+            imageUrl = imageUrl ?: "",
+            displayOrder = 0,
+            description = description ?: "",
+            author = author ?: "",
+            narrator = narrator ?: "",
+            mp3Url = mp3Url,
+            red = red,
+            blue = blue,
+            green = green,
+            white = white,
+            colorHex = colorHex,
+            duration = duration,
+            _tier = parent._tier,
+            _extent = Extent.CONTENT_SERIES_ITEM.value,
+            _contentType = Type.WIND_DOWN.value,
+            products = parent.products
+        )
+    } ?: throw IllegalStateException("Series must have a link to parent")
+}
+
+/**
+ * Sets the parent on each item in place and returns the same instances, so the items in the
+ * receiver list are changed too.
+ */
+fun List<ContentSeriesItem>.mapParentContentItem(contentItem: ContentItem): List<ContentSeriesItem> {
+    return this.map { item ->
+        item.apply { parentContentItem = contentItem }
     }
 }

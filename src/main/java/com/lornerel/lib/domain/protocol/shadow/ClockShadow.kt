@@ -9,9 +9,21 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class ClockShadow(
-    @Json(name = "i") override val intensity: Long? = null,
+    @Json(name = "i") val intensity: Long? = null,
     override val flags: Int? = null,
-    override val turnOnAt: String? = null,
-    override val turnOffAt: String? = null,
-    override val turnOffMode: String? = null
-) : ColorRecord
+    val turnOnAt: String? = null,
+    val turnOffAt: String? = null,
+    val turnOffMode: String? = null
+) : ColorRecord {
+    override val id: Long?
+        get() = intensity
+
+    override val name: String?
+        get() = turnOffAt
+
+    override val stateValue: String?
+        get() = turnOffMode
+
+    override val description: String?
+        get() = turnOnAt
+}

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
  * states only. Returns null if the flow ends or fails first.
  */
 suspend fun awaitMatchingState(
-    manager: HBDeviceManager,
+    manager: HBDeviceManager<*>,
     ignoreFirstCount: Int,
     contentItem: ContentItem,
 ): NightlightDevice.State? = manager.device.stateFlow

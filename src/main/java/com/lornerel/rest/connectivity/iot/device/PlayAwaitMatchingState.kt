@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
 class PlayAwaitMatchingState(
-    private val manager: HBDeviceManager,
+    private val manager: HBDeviceManager<*>,
     private val ignoreFirstCount: Int,
     private val contentItem: ContentItem,
 ) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.firstOrNull
  *
  */
 class PowerOffAwaitMatchingState(
-    private val manager: HBDeviceManager,
+    private val manager: HBDeviceManager<*>,
     private val ignoreFirstCount: Int
 ) {
     /**

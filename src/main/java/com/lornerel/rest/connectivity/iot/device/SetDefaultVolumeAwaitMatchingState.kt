@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.firstOrNull
  *
  */
 class SetDefaultVolumeAwaitMatchingState(
-    private val manager: HBDeviceManager,
+    private val manager: HBDeviceManager<*>,
     private val ignoreFirstCount: Int
 ) {
     /**

@@ -4,6 +4,7 @@ import com.lornerel.lib.domain.HBProduct
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.repository.ContentRepository
+import co.vallenor.android.utils.extensions.flowOfSuspendResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.await
 

@@ -29,7 +29,7 @@ class GetDefaultBedtimeZalteLio(
          * Five percent brightness and twenty percent volume are converted to device units by the
          * helpers.
          */
-        private val ROUTINE_DEFAULT_BRIGHTNESS = 0.05f.getIntensityByPercentage()
+        private val ROUTINE_DEFAULT_BRIGHTNESS = getIntensityByPercentage(0.05f)
         private val ROUTINE_DEFAULT_VOLUME = 0.2f.getVolumeByPercentage()
         private const val ROUTINE_DEFAULT_SOUND_ID = 10040L
     }

@@ -8,7 +8,7 @@ class SaveStickyDefaultAlarm(private val rhbPreferences: RHBPreferences) {
 
     operator fun invoke(alarm: Alarm) {
         val preferences = rhbPreferences.toWritable()
-        preferences.setDefaultStickyAlarm(alarm.toStickyAlarm())
+        preferences.defaultStickyAlarm = alarm.toStickyAlarm()
         // Changes on the writable preferences take effect only once applyChanges runs.
         preferences.applyChanges()
     }

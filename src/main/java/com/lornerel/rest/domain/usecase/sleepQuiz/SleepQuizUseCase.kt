@@ -33,7 +33,7 @@ class SleepQuizUseCase(
             // Cancellation propagates; timeouts are reported as errors
             if (e is CancellationException && e !is TimeoutCancellationException) throw e
             OperationResult.error(
-                message = e.message,
+                errorMessage = e.message,
                 error = e
             )
         }
@@ -52,7 +52,7 @@ class SleepQuizUseCase(
         } catch (e: Throwable) {
             if (e is CancellationException && e !is TimeoutCancellationException) throw e
             OperationResult.error(
-                message = e.message,
+                errorMessage = e.message,
                 error = e
             )
         }

@@ -50,8 +50,8 @@ fun DeviceImage(
                         objectInfo,
                         fadeTransition(
                             progress = transitionProgress.value,
-                            faddingInCondition = objectInfo.screenElement.isIncludedIn(step),
-                            faddingOutCondition = objectInfo.screenElement.isIncludedIn(transitionDestination.value)
+                            start = objectInfo.screenElement.isIncludedIn(step),
+                            end = objectInfo.screenElement.isIncludedIn(transitionDestination.value)
                         )
                     )
                 }.filter { it.second > 0.0f }

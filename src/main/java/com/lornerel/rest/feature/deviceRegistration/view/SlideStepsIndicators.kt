@@ -47,9 +47,9 @@ fun SlideStepsIndicators(
                         // step are flagged separately, so both dots can change during one
                         // transition.
                         fadeTransition(
-                            fraction = transitionProgress.value,
-                            withinExitRange = step == iconStep,
-                            withinEnterRange = iconStep == destination.value
+                            progress = transitionProgress.value,
+                            start = step == iconStep,
+                            end = iconStep == destination.value
                         ) * 0.6f + 0.4f
                     }
                 }

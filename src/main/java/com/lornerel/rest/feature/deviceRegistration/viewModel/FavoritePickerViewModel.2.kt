@@ -130,7 +130,7 @@ class FavoritePickerViewModel(
                         }
                         else -> when (pickerType) {
                             FavoritePickerType.Sound -> 0.4f.getVolumeByPercentage()
-                            FavoritePickerType.Color -> 0.6f.getIntensityByPercentage()
+                            FavoritePickerType.Color -> getIntensityByPercentage(0.6f)
                         }
                     }
                     if (intensity == null) {

@@ -13,8 +13,8 @@ import logging.Logger
 import onboarding.HardwareOnboardingDataModel
 import app.api.DeviceEventRepository
 import resources.loadString
-import result.isRealCancellation
-import result.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 import kotlin.time.Duration.Companion.seconds
 
 internal class HardwareOnboardingViewModel(

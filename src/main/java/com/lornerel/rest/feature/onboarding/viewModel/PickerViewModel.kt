@@ -79,7 +79,7 @@ class PickerViewModel(
             // the newest item finishes playing; the initial null is skipped.
             selectedItem.filterNotNull().collectLatest {
                 // Set default intensity
-                val intensity = if (isDefaultIntensitySet) null else pickerType.defaultIntensity.getIntensityByPercentage()
+                val intensity = if (isDefaultIntensitySet) null else getIntensityByPercentage(pickerType.defaultIntensity)
                 // Once the default is set, play is called without an intensity argument.
                 if (intensity == null) {
                     // Start playing on player

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import com.lornerel.rest.feature.quiz.RoutineCompleted
 
-object `ComposableSingletons$RoutineSetupCompleteScreenKt` {
+object ComposableSingletonsRoutineSetupCompleteScreenKt {
   /**
    * Preview for a finished wake-up routine, whose messages lead the user on to set up the bedtime
    * routine.
@@ -12,9 +12,9 @@ object `ComposableSingletons$RoutineSetupCompleteScreenKt` {
   internal var `lambda-1`: @Composable () -> Unit = @Composable {
     RoutineSetupCompleteScreen(
       routineCompleted = RoutineCompleted.SunriseAlarm,
-      message1 = "Now that your Wake-up Routine is set, let's customize your Bedtime Routine.",
-      message2 = "Great sleep isn’t one size fits all.",
-      continueBtnTitle = "Set Up Bedtime Routine"
+      title = "Now that your Wake-up Routine is set, let's customize your Bedtime Routine.",
+      body = "Great sleep isn’t one size fits all.",
+      cta = "Set Up Bedtime Routine"
     )
   }
 
@@ -31,9 +31,9 @@ object `ComposableSingletons$RoutineSetupCompleteScreenKt` {
   internal var `lambda-3`: @Composable () -> Unit = @Composable {
     RoutineSetupCompleteScreen(
       routineCompleted = RoutineCompleted.Bedtime,
-      message1 = "Now that your Bedtime Routine is set, let's customize your Wake-Up Routine.",
-      message2 = "Ease into your day with gradual light and gentle noise.",
-      continueBtnTitle = "Set Up Wake-Up Routine"
+      title = "Now that your Bedtime Routine is set, let's customize your Wake-Up Routine.",
+      body = "Ease into your day with gradual light and gentle noise.",
+      cta = "Set Up Wake-Up Routine"
     )
   }
 

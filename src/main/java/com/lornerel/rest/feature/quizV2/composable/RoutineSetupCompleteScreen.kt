@@ -23,7 +23,7 @@ import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.theme.Spacing
 
 @Composable
-fun RoutineSetupCompleteScreen(
+internal fun RoutineSetupCompleteScreen(
     routineCompleted: RoutineCompleted,
     title: String,
     body: String,
@@ -77,7 +77,7 @@ private fun RoutineSetupComplete(
             modifier = Modifier.weight(1f)
                 .verticalScroll(rememberScrollState()),
             contentAlignment = Alignment.Center) {
-                QuizStepHeader(icon = icon, title=title,body=body)
+                QuizStepHeader(iconRes = icon, title = title, subtitle = body)
         }
         Column( Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
             SetupRoutineButton(ctaText) {

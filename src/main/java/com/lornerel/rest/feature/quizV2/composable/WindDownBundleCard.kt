@@ -35,7 +35,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import app.ui5.visibleOrInvisible
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
@@ -163,7 +163,7 @@ private fun BundleImage(
         contentAlignment = Alignment.TopStart,
     ) {
         Image(
-            painter = imageLoadingPainter(imageUrl = image),
+            painter = imageLoadingPainter(data = image),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop

@@ -8,7 +8,7 @@ internal object ReadingLightConfig {
     /**
      * 0.5f means half of full intensity.
      */
-    val LIGHT_INTENSITY = 0.5f.getIntensityByPercentage()// 50% setting
+    val LIGHT_INTENSITY = getIntensityByPercentage(0.5f)// 50% setting
     /**
      * 30 minutes is 1800 seconds.
      */

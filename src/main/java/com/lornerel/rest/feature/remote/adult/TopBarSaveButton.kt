@@ -9,11 +9,11 @@ import com.lornerel.rest.composables.button.HBTextButton
 internal class TopBarSaveButton(
     private val saveEnabled: Boolean,
     private val onSavedClicked: () -> Unit
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(topAppBarScope: RowScope) {
         HBTextButton(
-            text = stringResource(id = R.string.save),
+            label = stringResource(id = R.string.save),
             enabled = saveEnabled,
             onClick = onSavedClicked
         )

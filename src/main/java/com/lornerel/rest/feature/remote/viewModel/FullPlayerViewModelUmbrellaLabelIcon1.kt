@@ -12,7 +12,7 @@ internal suspend fun fullPlayerUmbrellaLabelIcon1(pair: Pair<Boolean, ObvaLor?>)
     // scene gets the same icon. Other types give null.
     return if (sleepSceneActive) {
         R.drawable.ic_sleep_scene_enabled
-    } else when (playing?.type) {
+    } else when (playing?.type()) {
         ObvaLorType.FAVORITE -> if (!playing.isSleepScene) {
             R.drawable.ic_favorites
         } else {

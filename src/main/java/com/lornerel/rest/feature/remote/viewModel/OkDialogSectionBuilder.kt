@@ -18,7 +18,7 @@ class OkDialogSectionBuilder internal constructor(
         val buttons = listOf(
             ConfirmationPrompt.ButtonConfig(
                 ConfirmationPrompt.ButtonType.PRIMARY,
-                StringSource.fromRes(R.string.ok),
+                StringSource.fromResource(R.string.ok),
                 action = DialogBuilderAction(viewModel)
             )
         )

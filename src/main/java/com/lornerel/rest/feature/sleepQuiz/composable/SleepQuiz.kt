@@ -274,7 +274,6 @@ private fun ScheduleRoutineItemBox(
               ViewGroup.LayoutParams.MATCH_PARENT
             )
             bind(
-              this,
               scheduleRoutine,
               FavoriteViewSize.MEDIUM,
             )

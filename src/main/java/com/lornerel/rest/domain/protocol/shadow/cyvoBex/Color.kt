@@ -1,6 +1,6 @@
 package com.lornerel.rest.domain.protocol.shadow.cyvoBex
 
-import com.lornerel.lib.util.getFromFakeShort
+import com.lornerel.lib.util.fromFakeShort
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -26,10 +26,10 @@ data class Color(
         // values must stay equal.
         isRainbow == true -> 0xfffefefe.toInt()/* Color.rgb(254, 254, 254) */
         intensity != null && red != null && green != null && blue != null -> android.graphics.Color.argb(
-            /* alpha = */ getFromFakeShort(intensity),
-            /* red   = */ getFromFakeShort(red),
-            /* green = */ getFromFakeShort(green),
-            /* blue  = */ getFromFakeShort(blue)
+            /* alpha = */ intensity.fromFakeShort,
+            /* red   = */ red.fromFakeShort,
+            /* green = */ green.fromFakeShort,
+            /* blue  = */ blue.fromFakeShort
         )
         else -> 0
     }

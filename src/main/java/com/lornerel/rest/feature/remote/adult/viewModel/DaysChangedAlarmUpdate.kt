@@ -11,5 +11,5 @@ internal class DaysChangedAlarmUpdate(
      * Replaces the whole days selection from the boolean list. All other alarm fields are kept.
      */
     override suspend fun invoke(alarm: Alarm): Alarm =
-        alarm.copy(days = daysList.asDaysFromBooleanList())
+        alarm.copy(daysOfWeek = daysList.asDaysFromBooleanList())
 }

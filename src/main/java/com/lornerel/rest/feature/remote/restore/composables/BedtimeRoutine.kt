@@ -204,15 +204,15 @@ private fun BedtimeRoutineHeader(
                 .wrapContentWidth()
                 .padding(horizontal = Spacing.MD),
             show = step == OnboardingStep.BEDTIME_ROUTINE,
-            text = R.string.tap_the_top_bedtime,
-            onTooltipDismissed = {
+            textResource = R.string.tap_the_top_bedtime,
+            doOnHidden = {
                 step?.let { step -> onTooltipDismissed(step) }
             },
-            onTooltipShown = {
+            doOnShown = {
                 step?.let { step -> onTooltipShown(step) }
             },
             gravity = Tooltip.Gravity.BOTTOM,
-            marginStartPx = LocalDensity.current.run {
+            xOffset = LocalDensity.current.run {
                 // The tooltip takes its start margin in pixels, so the dp spacing is converted
                 // with the current density. toInt() truncates any fraction.
                 Spacing.XL.toPx().toInt()
@@ -228,12 +228,12 @@ private fun BedtimeRoutineHeader(
             // the quiz is incomplete.
             HatchTooltip(
                 show = step == OnboardingStep.WELCOME_V2,
-                text = R.string.restore_tooltip_welcome,
+                textResource = R.string.restore_tooltip_welcome,
                 gravity = Tooltip.Gravity.LEFT,
-                onTooltipDismissed = {
+                doOnHidden = {
                     step?.let { step -> onTooltipDismissed(step) }
                 },
-                onTooltipShown = {
+                doOnShown = {
                     step?.let { step -> onTooltipShown(step) }
                 },
                 content = {

@@ -86,12 +86,12 @@ fun AlarmHeader(
                 modifier = Modifier
                     .wrapContentWidth()
                     .padding(horizontal = MD),
-                enableTooltip = step == OnboardingStep.MORNING_ROUTINE,
-                text = R.string.tap_the_top_morning,
+                show = step == OnboardingStep.MORNING_ROUTINE,
+                textResource = R.string.tap_the_top_morning,
                 gravity = Tooltip.Gravity.TOP,
-                pointerDimension = with(LocalDensity.current) { XL.toPx().toInt() },
-                onTooltipShow = { onEvent.invoke(AlarmSectionEvent.AlarmTooltipShown(step)) },
-                onTooltipDismiss = { onEvent.invoke(AlarmSectionEvent.AlarmTooltipDismissed(step)) }
+                xOffset = with(LocalDensity.current) { XL.toPx().toInt() },
+                doOnShown = AlarmHeaderTooltipShown(step, onEvent),
+                doOnHidden = AlarmHeaderTooltipDismissed(step, onEvent)
             ) { }
 
             // The weighted spacer takes the remaining width, pushing the add button to the end of
