@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.TextStyles
-import bottomsheet.HBBaseBottomSheetContent
+import bottomsheet.BottomSheetWithTitle
 import com.lornerel.rest.R
 import schedule.edit.DurationOption
 
@@ -80,7 +80,7 @@ fun SunriseDurationScreen(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
             text = stringResource(id = R.string.sunrise_select_duration_message),
             color = MaterialTheme.colors.onSurface,
-            style = TextStyles.title.copy(textAlign = TextAlign.Center)
+            style = TextStyles.titleStyle.copy(textAlign = TextAlign.Center)
         )
         SunriseDurationContent(
             currentSelection,
@@ -156,12 +156,12 @@ fun SunriseDurationBottomSheet(
             columnScope = { this }
         )
     }
-    HBBaseBottomSheetContent(
+    BottomSheetWithTitle(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
         title = stringResource(id = R.string.sunrise_duration),
         content = durationRows,
-        onClose = onCloseClicked
+        onCloseClicked = onCloseClicked
     )
 }

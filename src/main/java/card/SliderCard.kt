@@ -42,11 +42,11 @@ fun Cloud9SliderCard(
         percentageInfo: StringSource,
         percent: Float,
         backgroundColor : Color = BrandPalette.blueSky,
-        contentColor: Color = Color.b.i(),
+        contentColor: Color = Color.White,
         valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
         textStyle: TextStyle = Cloud9Theme.typography.paragraph,
         sliderColors: SliderColors = SliderDefaults.colors(
-                thumbColor = Color.b.i(),
+                thumbColor = Color.White,
                 activeTrackColor = Cloud9Theme.colors.colorShade
         ),
         onValueChange: (Float) -> Unit = {}
@@ -75,12 +75,12 @@ fun SliderCard(
         percentageInfo: StringSource,
         percent: Float,
         backgroundColor: Color = Colors.colorTint,
-        contentColor: Color = Color.b.i(),
+        contentColor: Color = Color.White,
         valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
         textStyle: TextStyle = TextStyles.buttonStyle,
         sliderColors: SliderColors = SliderDefaults.colors(
-                thumbColor = Color.b.i(),
-                activeTrackColor = MaterialTheme.colors.j()
+                thumbColor = Color.White,
+                activeTrackColor = MaterialTheme.colors.primary
         ),
         onValueChange:  (Float) -> Unit =  {}
 ) {

@@ -31,7 +31,7 @@ public fun ContentItem?.switchToFirstItemByExtent(
     contentRepository: ContentLibraryRepository,
 ): Maybe<ContentItem> = rxMaybe {
     this@switchToFirstItemByExtent?.let {
-        contentRepository.getFirstItemByExtent(it.id)?.toDataItem()
+        contentRepository.getContentByHatchId(it.id)?.toDataItem()
     }
 }
 
@@ -42,6 +42,6 @@ public fun ContentItem?.switchToFirstItemIfMix(
     contentRepository: ContentLibraryRepository,
 ): Maybe<ContentItem> = rxMaybe {
     this@switchToFirstItemIfMix?.let {
-        contentRepository.getFirstItemIfMix(it.id)?.toDataItem()
+        contentRepository.fetchContentByHatchId(it.id)?.toDataItem()
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import app.device.offline.IoTDeviceOfflineState
 import app.device.offline.IoTDeviceOfflineState.NavigationEvent
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 
 /**
@@ -32,8 +32,8 @@ internal class IoTDeviceOfflineViewModel(
      */
     private val mutableUiState = MutableStateFlow(
         IoTDeviceOfflineState(
-            headerText = StringSource.literal(product.officialName),
-            headerImage = buildHeaderImage(),
+            deviceName = StringSource.literal(product.officialName),
+            deviceImage = buildHeaderImage(),
             instructions = buildInstructionSteps(),
             onUpdateWiFiClicked = this::onUpdateWiFiClicked,
             onCompletedRestartClicked = this::onCompletedRestartClicked,
@@ -57,13 +57,13 @@ internal class IoTDeviceOfflineViewModel(
                 initialValue = mutableUiState.value
             )
 
-    private fun buildHeaderImage(): ImageSource = when (product) {
+    private fun buildHeaderImage(): ImageSource2 = when (product) {
         REST_MINI -> R.drawable.ic_offline_header_rest_mini
         RIOT, REST_PLUS, RIOT_PLUS -> R.drawable.ic_offline_header_rest_plus
         RESTORE, RESTORE_IOT -> R.drawable.ic_offline_header_restore
         RESTORE_V4 -> R.drawable.ic_offline_header_restore_pro
         GROW, REST -> error("This product[$product] is not supported")
-    }.let { ImageSource.fromResource(it) }
+    }.let { ImageSource2.fromResource(it) }
 
     private fun buildInstructionSteps() = when (product) {
         REST_MINI -> listOf(
@@ -103,7 +103,7 @@ internal class IoTDeviceOfflineViewModel(
     private fun resolveUiState(
         isConnected: Boolean,
         uiState: IoTDeviceOfflineState
-    ): NavigationEvent =
+    ): NavigationEvent? =
         if (isConnected) {
             NavigationEvent.DeviceIsBackOnline
         } else {

@@ -21,7 +21,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.idString
 import color.library.ColorItemMapper
 import com.apollographql.apollo3.exception.ApolloException
-import content.ContentDataSource
+import app.content.ContentDataSource
 import kotlinx.coroutines.flow.firstOrNull
 import graphql.ApolloQueryExecutor
 import graphql.ErrorReporting
@@ -210,7 +210,7 @@ class OnboardingDataSourceImpl(
                 // resolved through contentDataSource. An error from the first query is returned
                 // unchanged, without the second call.
                 val ids = r.result.channel()
-                contentDataSource.fetchProductsByIds(ids)
+                contentDataSource.getChannels(ids)
             }
         }
     }

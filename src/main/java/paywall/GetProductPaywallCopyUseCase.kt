@@ -13,7 +13,7 @@ import com.lornerel.rest.R
 import kotlinx.coroutines.flow.first
 import paywall2.GetSubscriberInfoWithOffering
 
-internal class GetProductPaywallCopyUseCase(
+class GetProductPaywallCopyUseCase(
     private val configRepository: AppPreferences,
     private val nightlightRepository: DeviceRepository,
     private val applicationContext: Context,
@@ -24,7 +24,7 @@ internal class GetProductPaywallCopyUseCase(
      */
     private fun selectPaywallCopy(
         purchaserInfo: SubscriberInfo,
-        productContent: Map<String, Session>,
+        productContent: Map<String?, Session?>,
         deviceRequiresSubscription: Boolean
     ): Session? {
         val hbPackage = purchaserInfo.packages.firstOrNull() ?: return null
@@ -49,7 +49,7 @@ internal class GetProductPaywallCopyUseCase(
     ): Session? {
         // Takes only the first emission, suspending until the stream produces one.
         val purchaserInfo =
-            getSubscriberInfoWithOffering.getSubscriberInfoAsStream().first()
+            getSubscriberInfoWithOffering.subscriberInfoAsStream.first()
 
         // With no product states there is no paywall, for every customer type.
         val productContent =
@@ -65,7 +65,7 @@ internal class GetProductPaywallCopyUseCase(
         }
 
         // Read before the device lookup, but only used for the second-gen kids title.
-        val hasNoExpirationDates = purchaserInfo.hasNoExpirationDates()
+        val hasNoExpirationDates = purchaserInfo.hasNoExpirationDates
 
         // Show paywall for nightlight devices based on the user's current phase, or default if none exists
         val phase = nightlightRepository.getDevicePremiumInfo(macAddress)
@@ -98,10 +98,10 @@ internal class GetProductPaywallCopyUseCase(
         /**
          * All fields except the title delegate to the wrapped copy.
          */
-        override fun getDescription(): String = source.description
-        override fun getType(): LocalizedText = source.type
-        override fun getTags(): List<String> = source.tags
-        override fun getImageUrl(): String = source.imageUrl
-        override fun getTitle(): String = replacement
+        override val description: String? get() = source.description
+        override val type: LocalizedText? get() = source.type
+        override val tags: List<String> get() = source.tags
+        override val imageUrl: String? get() = source.imageUrl
+        override val title: String get() = replacement
     }
 }

@@ -5,7 +5,7 @@ import app.api.AppPreferences
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 
-internal class PaywallCopyResolver(
+class PaywallCopyResolver(
     private val app: Application,
     private val configRepository: AppPreferences
 ) {

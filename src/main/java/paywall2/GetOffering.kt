@@ -3,11 +3,11 @@ package paywall2
 import app.api.AppPreferences
 import app.logging.LoggerHolder
 import app.routine4.IoTDevice
-import subscription.ui.SubscriptionPackage
+import billing.subscription.Product as SubscriptionPackage
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository
-import co.vallenor.rest.domain.SubscriptionRepository.Offering2
-import co.vallenor.rest.domain.SubscriptionRepository.Offerings2
+import co.vallenor.rest.domain.SubscriptionRepository.Offering
+import co.vallenor.rest.domain.SubscriptionRepository.Offerings
 import co.vallenor.rest.domain.model.requiresSubscription
 import java.util.Locale
 
@@ -22,17 +22,16 @@ class GetOffering(
      * missing offering.
      */
     suspend operator fun invoke(): List<SubscriptionPackage> {
-        val product = ioTDevice.getProduct()
+        val product = requireNotNull(ioTDevice.product)
         val offerings = inAppPaymentsManager.getOfferings()
         val offering = findOffering(product, offerings, ioTDevice.requiresSubscription())
         val availablePackages = offering?.availablePackages
         if (availablePackages != null) {
             return availablePackages
         } else {
-            LoggerHolder.instance.logDebug(
-                report = true,
-                persist = true,
-                tags = mapOf("product" to ioTDevice.getProduct().id),
+            LoggerHolder.logDebug(
+                remoteLog = true,
+                properties = mapOf("product" to product.id),
                 message = OfferingNotFoundMessage,
             )
             return emptyList()
@@ -41,9 +40,9 @@ class GetOffering(
 
     private fun findOffering(
         product: Product,
-        offerings: Offerings2,
+        offerings: Offerings,
         isPurchaseRequired: Boolean,
-    ): Offering2? {
+    ): Offering? {
         // Only RESTORE_IOT with a required purchase uses the fixed key. Other products derive it
         // from their id, so an id of Abc gives an_abc_offering_id. Locale.ENGLISH keeps the
         // lowercasing independent of the device locale.
@@ -55,16 +54,13 @@ class GetOffering(
         }
         // An empty config value falls back to offerings.current. A non-empty id that is absent
         // from offerings.all yields null, which invoke logs.
-        return if (offeringId.isEmpty()) {
-            LoggerHolder.instance.logError(
-                report = true,
-                persist = true,
-                tags = mapOf("offeringId" to (offeringId ?: "")),
+        return if (offeringId.isNullOrEmpty()) {
+            LoggerHolder.logError(
                 message = ConfigFallbackMessage,
             )
             offerings.current
         } else {
-            offerings.all[offeringId]
+            offerings.offerings[offeringId]
         }
     }
 }

@@ -18,33 +18,33 @@ class RestorePurchasesUseCase(
    * failure is returned as a failed [OperationResult].
    */
   suspend fun restorePurchases(): OperationResult<SubscriberInfo> {
-    return normalizeFailure(runCatching {
-      analyticsManager.recordTrace("RestorePurchases", emptyMap())
+    return runCatching {
+      analyticsManager.startTrace("RestorePurchases", emptyMap())
       val result = runCatching {
         inAppPaymentsManager.refreshSubscriberInfo()
       }
-      val outcome = wrapFailure(result)
+      val outcome = result.wrapFailure()
       outcome.exceptionOrNull()?.let {
-        analyticsManager.stopTraceWithType(
+        analyticsManager.stopTrace(
           "RestorePurchases",
-          endType = if (isRealCancellation(it)) {
+          endType = if (it.isRealCancellation()) {
             EndType.CANCELLED
           } else {
             EndType.ERROR
           },
-          customAttributes = mapOf(
+          attributes = mapOf(
             "Error Message" to (it.message ?: ""),
           ),
         )
         // Rethrown only after the trace is stopped, so a cancelled restore is still recorded as
         // CANCELLED.
-        if (isRealCancellation(it)) throw it
+        if (it.isRealCancellation()) throw it
       }
       if (outcome.isSuccess) {
-        analyticsManager.stopTraceWithType(
-          traceName = "RestorePurchases",
+        analyticsManager.stopTrace(
+          name = "RestorePurchases",
           endType = EndType.SUCCESS,
-          customAttributes = emptyMap(),
+          attributes = emptyMap(),
         )
       }
       // If the refresh failed with anything else, getOrThrow throws here and the outer handler
@@ -52,10 +52,10 @@ class RestorePurchasesUseCase(
       return@runCatching OperationResult.success(
         result.getOrThrow(),
       )
-    }).getOrElse {
+    }.normalizeFailure().getOrElse {
       // runCatching also traps cancellation, so real cancellations must be rethrown to keep
       // coroutine cancellation working.
-      if (isRealCancellation(it)) {
+      if (it.isRealCancellation()) {
         throw it
       }
       return OperationResult.failure("Unable to restore member purchases", it)

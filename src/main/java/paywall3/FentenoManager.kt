@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.withTimeout
 import app.common.DefaultCoroutineScope
-import ok.EventName
+import com.lornerel.rest.base.analytics.performance.BasePerformanceMetrics
 import logging.Logger
 import app.routine4.IoTDevice
 import app.di4.GetMemberUseCase
@@ -73,7 +73,7 @@ class FentenoManager(
 
     @Suppress("TooGenericExceptionCaught")
     private suspend fun configureFenteno(context: Context, buildInfo: BuildInfo): Fenteno {
-        val metric = analyticsManager.createMetric(EventName.FentenoInit, loadPlacementTask)
+        val metric = analyticsManager.createPerformanceMetric(BasePerformanceMetrics.FentenoInit, loadPlacementTask)
         metric?.start()
 
         idlingResource.increment()
@@ -161,7 +161,7 @@ class FentenoManager(
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun preparePlacement(iotDevice: IoTDevice, placementType: PlacementType): PLYPresentation? {
-        loadPlacementTask = analyticsManager.createMetric(EventName.FentenoLoadPlacement)?.apply {
+        loadPlacementTask = analyticsManager.createPerformanceMetric(BasePerformanceMetrics.FentenoLoadPlacement)?.apply {
             start()
         }
 

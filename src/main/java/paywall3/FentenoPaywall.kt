@@ -18,7 +18,7 @@ import androidx.compose.ui.window.DialogProperties
 import app.analytics.ScreenSourceId
 import app.activity.getLocalActivity
 import app.paywall3.FentenoPaywallViewModel
-import app.paywall3.FentenoPaywallViewModel.PaywallState
+import app.paywall3.FentenoPaywallViewModel.State as PaywallState
 import app.paywall3.FentenoPaywallViewModel.PurchaseState
 import app.indicator.SavingSpinnerWithResource
 import app.ui.button.ButtonStyle
@@ -26,7 +26,7 @@ import app.ui.dialog.Cloud9UnexpectedErrorDialog
 import app.ui4.CardAlertDialog
 import app.ui4.DialogButton
 import app.ui5.StringSource
-import app.viewmodel.koinViewModel
+import org.koin.compose.koinInject
 import com.lornerel.rest.R
 import org.koin.core.parameter.parametersOf
 
@@ -37,7 +37,7 @@ fun FentenoPaywall(
   source: ScreenSourceId,
   onClose: (Boolean) -> Unit
 ) {
-  val paywallViewModel = koinViewModel<FentenoPaywallViewModel> {
+  val paywallViewModel = koinInject<FentenoPaywallViewModel> {
     parametersOf(source)
   }
 
@@ -75,7 +75,7 @@ fun FentenoPaywall(
   }
 
   paywallState.purchaseRequest?.let { request ->
-    val activity = getLocalActivity<Activity>()
+    val activity = getLocalActivity(Activity::class)
     // Keyed on whether an activity exists, so the effect runs again once one becomes available.
     // The request is cleared in either case.
     LaunchedEffect(Unit, activity != null) {
@@ -105,7 +105,7 @@ private fun PaywallState.HandlePurchaseState(
 
     PurchaseState.ERROR -> {
       // Clearing the purchase state dismisses the dialog.
-      Cloud9UnexpectedErrorDialog(paywallViewModel::clearPurchaseState)
+      Cloud9UnexpectedErrorDialog(paywallViewModel::resetPurchaseState)
     }
 
     PurchaseState.USER_CANCELLED -> {
@@ -125,7 +125,7 @@ private fun PaywallState.HandlePurchaseState(
     }
 
     PurchaseState.NO_PURCHASES_TO_RESTORE -> {
-      NoPurchasesToRestoreDialog(paywallViewModel::clearPurchaseState)
+      NoPurchasesToRestoreDialog(paywallViewModel::resetPurchaseState)
     }
 
     else -> Unit
@@ -162,7 +162,7 @@ fun FentenoPaywallDialog(
 @Composable
 private fun NoPurchasesToRestoreDialog(onClick: () -> Unit) {
   CardAlertDialog(
-    message = StringSource.resource(R.string.no_restored_purchases),
-    negativeButton = DialogButton.NeutralButton(StringSource.resource(R.string.ok), ButtonStyle.Primary, onClick)
+    body = StringSource.resource(R.string.no_restored_purchases),
+    neutralButton = DialogButton.NeutralButton(StringSource.resource(R.string.ok), ButtonStyle.Primary, onClick)
   )
 }

@@ -39,17 +39,17 @@ class FentenoPlacementHolder(
     private val placementFlows =
         mutableMapOf<PlacementType, SharedFlow<PLYPresentation>>()
     private val presentationFlow: Flow<LorvoTixInfo?> =
-        nightlightRepository.observeDevicePremiumInfo(ioTDevice.getMacAddress())
+        nightlightRepository.observeDevicePremiumInfo(ioTDevice.macAddress)
 
     suspend fun getPlacementFlow(placementType: PlacementType): Flow<PLYPresentation> {
         return mutex.withLock {
             placementFlows[placementType]
                 // Keep the user attributes in sync with the device's phase info before preparing the placement
-                ?: fentenoManager.getFentenoInstance().flatMapLatest {
+                ?: fentenoManager.fentenoInstance.flatMapLatest {
                     // Every new phase info re-sets the attributes and prepares the placement
                     // again; a new Fenteno instance restarts this through flatMapLatest.
                     presentationFlow.mapNotNull { phaseInfo ->
-                        val dateBirth = phaseInfo?.getBirthDate()?.toStartOfDayInstant()?.toDate()
+                        val dateBirth = phaseInfo?.birthDate?.toStartOfDayInstant()?.toDate()
                         when {
                             // Both attributes are cleared together, so no age or birthdate from an
                             // earlier emission is left behind.
@@ -62,7 +62,7 @@ class FentenoPlacementHolder(
                             else -> {
                                 Fenteno.setUserAttributes(
                                     mapOf(
-                                        "age" to phaseInfo.getYears(),
+                                        "age" to phaseInfo.years,
                                         "birthdate" to dateBirth
                                     )
                                 )
@@ -79,9 +79,9 @@ class FentenoPlacementHolder(
 
     fun startPaywallEventListener(
         scope: CoroutineScope,
-        callback: (FentenoManager.PaywallAction) -> Unit
+        callback: (FentenoManager.FentenoAction) -> Unit
     ) {
-        fentenoManager.getPaywallActions().onEach {
+        fentenoManager.paywallActions.onEach {
             callback(it)
         }.launchIn(scope)
     }
@@ -89,7 +89,7 @@ class FentenoPlacementHolder(
     suspend fun synchronize() {
         // Suspends until an instance is emitted, so synchronize never runs before the SDK is
         // ready.
-        fentenoManager.getFentenoInstance().first()
+        fentenoManager.fentenoInstance.first()
         Fenteno.synchronize()
     }
 }

@@ -16,7 +16,7 @@ import billing.subscription.Product
  */
 class PackageChoiceAdapter(
   private val lifecycleOwner: LifecycleOwner,
-  private val selectedPackageLiveData: LiveData<Product>,
+  private val selectedPackageLiveData: LiveData<Product?>,
   private val itemClick: (Product) -> Unit,
 ) : RecyclerView.Adapter<PackageChoiceAdapter.PackageChoiceViewHolder>() {
 
@@ -43,7 +43,7 @@ class PackageChoiceAdapter(
 
   class PackageChoiceViewHolder(
     private val binding: PackageDataBinding,
-    private val selectedPackageLiveData: LiveData<Product>,
+    private val selectedPackageLiveData: LiveData<Product?>,
   ) : RecyclerView.ViewHolder(binding.root) {
     /**
      * One state object per holder, reused across rebinds; bind pushes new values instead of
@@ -72,7 +72,7 @@ class PackageChoiceAdapter(
      * Per-item state bound to the package layout; tracks whether the item equals the currently selected package.
      */
     class PackageSelectionState(
-      private val selectedPackageLiveData: LiveData<Product>,
+      private val selectedPackageLiveData: LiveData<Product?>,
     ) {
       private val position = MutableLiveData<Int>()
       private val selectedItem = MutableLiveData<Product>()

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
-import app.util.kotlin.unwrapFailure
+import app.util.kotlin.wrapFailure
 import billing2.RevenueCatManager
 import com.revenuecat.purchases.PurchasesTransactionException
 
@@ -20,27 +20,27 @@ class SubmitPurchase(
         val outcome = kotlin.runCatching {
             val eventName = "Purchase"
             val result = kotlin.runCatching {
-                analyticsManager.recordTrace(eventName, mapOf())
+                analyticsManager.startTrace(eventName, mapOf())
                 val result = revenueCatManager.purchase(activity, productId)
                 result
             }
-            val checked = result.unwrapFailure()
+            val checked = result.wrapFailure()
 
             checked.exceptionOrNull()?.let {
                 val endType =
-                    if (it.isRealCancellation) AnalyticsTracker.EndType.CANCELLED
+                    if (it.isRealCancellation()) AnalyticsTracker.EndType.CANCELLED
                     else AnalyticsTracker.EndType.ERROR
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     eventName,
                     endType,
                     mapOf("Error Message" to (it.message ?: ""))
                 )
                 // Rethrown only after the trace is ended, so a cancelled purchase never leaves the
                 // trace open.
-                if (it.isRealCancellation) throw it
+                if (it.isRealCancellation()) throw it
             }
             if (checked.isSuccess) {
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     eventName,
                     AnalyticsTracker.EndType.SUCCESS,
                     mapOf()
@@ -53,7 +53,7 @@ class SubmitPurchase(
         outcome.exceptionOrNull()?.let {
             // runCatching also catches cancellation; rethrowing stops it from being reported as
             // FAILED.
-            if (it.isRealCancellation) throw it
+            if (it.isRealCancellation()) throw it
         }
         return outcome.fold(
             onSuccess = { OperationOutcome.DONE },

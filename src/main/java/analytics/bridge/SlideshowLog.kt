@@ -13,7 +13,7 @@ fun AnalyticsTracker.logSlideshowSetup(
         step: RestoreIoTRegistrationSlide,
         vararg excludeFrom: String?
 ) {
-    logTo(excludeFrom) {
+    runLogByProvider(*excludeFrom.filterNotNull().toTypedArray()) {
         logEvent(
                 "Setup Slideshow",
                 mapOf(

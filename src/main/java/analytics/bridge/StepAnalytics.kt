@@ -3,7 +3,7 @@ package analytics.bridge
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
 import mapping.toTipType
-import onboarding.RiotStep
+import onboarding.OnboardingStep as RiotStep
 import app.onboarding.riot.VeltaZaStep
 import app.tracking.AnalyticsTracker
 

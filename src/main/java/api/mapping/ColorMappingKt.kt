@@ -16,11 +16,11 @@ internal fun StepColor2.toColor(until: String?, duration: Int?): Color = Color(
     contentfulId = (content.contentId as? ContentId.ContentfulContentId)?.contentfulId,
     until = stepDurationOverride?.toDurationType()?.value ?: until,
     duration = (stepDurationOverride as? PlaybackDuration.FiniteDuration)?.seconds ?: duration,
-    red = effectiveColor.redShort.toUShort().toInt(),
-    blue = effectiveColor.blueShort.toUShort().toInt(),
-    green = effectiveColor.greenShort.toUShort().toInt(),
+    red = effectiveColor().redShort.toUShort().toInt(),
+    blue = effectiveColor().blueShort.toUShort().toInt(),
+    green = effectiveColor().greenShort.toUShort().toInt(),
     intensity = intensity,
-    white = effectiveWhite.toUShort().toInt(),
+    white = effectiveWhite().toUShort().toInt(),
     ignore = !triggerOnDevice,
 )
 
@@ -31,5 +31,5 @@ internal fun Color.toRgb(): RGBColor? {
     val redShort = red ?: return null
     val blueShort = blue ?: return null
     val greenShort = green ?: return null
-    return RGBColor.fromShorts(redShort.toUShort(), greenShort.toUShort(), blueShort.toUShort())
+    return RGBColor.fromShorts(redShort.toShort(), greenShort.toShort(), blueShort.toShort())
 }

@@ -8,9 +8,9 @@ import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 internal fun ContentLibraryApi.toContentLibrary(): ContentLibrary {
     return ContentLibrary(
             tags = tags,
-            altTagIds = altTags,
-            groupedSounds = productGroups.map { it.toProductGroup() },
-            sounds = contentItems.map { it.toPlayable() to it }
+            altTags = altTags,
+            productGroups = productGroups.map { it.toProductGroup() },
+            contentPairs = contentItems.map { it.toPlayable() to it }
     )
 }
 

@@ -15,7 +15,7 @@ import co.vallenor.rest.data.api.model.Step
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.stepType
 import java.time.LocalDateTime
 import kotlin.time.DurationUnit
@@ -53,7 +53,7 @@ private val defaultSound: Sound by lazy {
 }
 
 suspend fun ObvaLor.toDomain(
-    loadFunction: suspend (ContentId) -> ContentItem2
+    loadFunction: suspend (ContentId) -> Content2?
 ): Routine {
     // Bed routines of RESTORE_V4 are stored under this type string
     if (routineType == "bedRoutine") {
@@ -114,7 +114,7 @@ suspend fun ObvaLor.toDomain(
     }
 }
 
-private suspend fun ObvaLor.toDomainRoutine(loadFunction: suspend (ContentId) -> ContentItem2): Routine2 =
+private suspend fun ObvaLor.toDomainRoutine(loadFunction: suspend (ContentId) -> Content2?): Routine2 =
     Routine2(
         id = id,
         name = name,
@@ -125,7 +125,7 @@ private suspend fun ObvaLor.toDomainRoutine(loadFunction: suspend (ContentId) ->
         steps = steps.map { it.toDomainStep(loadFunction) },
     )
 
-private suspend fun ObvaLor.toDomainMorningRoutine(loadFunction: suspend (ContentId) -> ContentItem2): MorningRoutine =
+private suspend fun ObvaLor.toDomainMorningRoutine(loadFunction: suspend (ContentId) -> Content2?): MorningRoutine =
     MorningRoutine(
         id = id,
         name = name,
@@ -138,7 +138,7 @@ private suspend fun ObvaLor.toDomainMorningRoutine(loadFunction: suspend (Conten
 
 private suspend fun ObvaLor.toDomainKid(
     type: KidRoutine.RoutineType,
-    loadFunction: suspend (ContentId) -> ContentItem2
+    loadFunction: suspend (ContentId) -> Content2?
 ): KidRoutine {
     val steps = steps.map { it.toDomainStep(loadFunction) }
     return KidRoutine(
@@ -162,7 +162,7 @@ private suspend fun ObvaLor.toDomainKid(
 }
 
 private suspend fun ObvaLor.toDomainFavorite(
-    loadFunction: suspend (ContentId) -> ContentItem2
+    loadFunction: suspend (ContentId) -> Content2?
 ): AbstractCue {
     // Only the first step is used, and an empty list throws NoSuchElementException.
     val step = steps.first().toDomainStep(loadFunction)
@@ -206,7 +206,7 @@ private suspend fun ObvaLor.toDomainFavorite(
 }
 
 private suspend fun ObvaLor.toDomainAlarm(
-    loadFunction: suspend (ContentId) -> ContentItem2,
+    loadFunction: suspend (ContentId) -> Content2?,
     startTime: LocalDateTime
 ): Alarm {
     val steps = steps.map { step ->
@@ -251,7 +251,7 @@ private suspend fun ObvaLor.toDomainAlarm(
 }
 
 private suspend fun ObvaLor.toDomainCue(
-    loadFunction: suspend (ContentId) -> ContentItem2,
+    loadFunction: suspend (ContentId) -> Content2?,
     startTime: LocalDateTime
 ): Cue {
     val steps = this.steps.map { it.toDomainStep(loadFunction) }
@@ -272,7 +272,7 @@ private suspend fun ObvaLor.toDomainCue(
 }
 
 private suspend fun ObvaLor.toDomainWakeBeacon(
-    loadFunction: suspend (ContentId) -> ContentItem2
+    loadFunction: suspend (ContentId) -> Content2?
 ): WakeBeacon {
     val steps = steps.map { step -> step.toDomainStep(loadFunction) }
     val riseStep = steps.last()
@@ -318,7 +318,7 @@ private suspend fun ObvaLor.toDomainWakeBeacon(
 }
 
 private suspend fun ObvaLor.toDomainBedtimeBeacon(
-    loadFunction: suspend (ContentId) -> ContentItem2
+    loadFunction: suspend (ContentId) -> Content2?
 ): BedtimeBeacon {
     val steps = steps.map { it.toDomainStep(loadFunction) }
     val sound = this.steps[0].sound

@@ -7,18 +7,18 @@ import co.vallenor.rest.domain.model.Routine2
  * Steps are mapped in their existing order.
  */
 fun Routine2.toRestoreRoutineApi() = RestoreRoutineApi(
-    routineId = id,
+    id = id,
     name = name,
-    routineSteps = steps.map { it.toRestoreStepApi() },
+    steps = steps.map { it.toRestoreStepApi() },
     macAddress = macAddress
 )
 
 /**
  * Restores as a plain routine whose steps carry no content.
  */
-fun RestoreRoutineApi.toRoutineDomain() = Routine2.PlainRoutine(
-    id = routineId,
+fun RestoreRoutineApi.toRoutineDomain() = Routine2.WithoutContent(
+    id = id,
     name = name,
-    steps = routineSteps.map { it.toStepDomain() },
+    steps = steps.map { it.toStepDomain() },
     macAddress = macAddress
 )

@@ -13,12 +13,12 @@ import co.vallenor.rest.domain.model.MixItem
 fun MixItem.toRestoreStepApi() = RestoreStepApi(
     name = name,
     enabled = enabled,
-    payload = toPayloadApi(payload),
+    payload = payload.toPayloadApi(),
     color = color.toRestoreColorApi(),
     sound = sound.toRestoreSoundApi(),
     mixId = mixId,
-    type = toApi(type),
-    contentItem = (this as? MixItem.WithContent)?.mixContentItem?.toDataItem(),
+    type = typeEnum.toApi(),
+    mixContentItem = (this as? MixItem.WithContent)?.mixContentItem?.toDataItem(),
 )
 
 /**
@@ -27,9 +27,9 @@ fun MixItem.toRestoreStepApi() = RestoreStepApi(
 fun RestoreStepApi.toStepDomain(): MixItem.WithoutContent = MixItem.WithoutContent(
     name = name,
     enabled = enabled,
-    payload = toPayload(payload),
+    payload = payload.toPayload(),
     color = color.toColorDomain(),
     sound = sound.toSoundDomain(),
     mixId = mixId,
-    type = toDomain(type)
+    typeEnum = type.toDomain()
 )

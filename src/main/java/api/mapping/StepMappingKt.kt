@@ -1,6 +1,6 @@
 package api.mapping
 
-import app.common.DurationMapper
+import app.common.toDuration
 import app.routine.DurationType
 import app.routine.Step2
 import app.routine.StepColor2
@@ -12,7 +12,7 @@ import co.vallenor.rest.data.api.model.Sound
 import co.vallenor.rest.data.api.model.Step
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 
 /**
@@ -26,13 +26,13 @@ private fun makeContentId(contentfulId: String?, id: Long?): ContentId = when (c
 /**
  * Ignored colors and sounds map to the "no content" id, whatever ids they carry.
  */
-private fun Color.contentId() = if (ignore != true) makeContentId(contentfulId, id) else ColorItem.noColorContentId()
+private fun Color.contentId() = if (ignore != true) makeContentId(contentfulId, id) else ColorItem.defaultContentId()
 
-private fun Sound.contentId() = if (ignore != true) makeContentId(contentfulId, id) else SoundContent2.noSoundContentId()
+private fun Sound.contentId() = if (ignore != true) makeContentId(contentfulId, id) else SoundContent2.defaultContentId()
 
 fun Step2.toApiStep(): Step {
     // Sound is built first because the color inherits its until and duration.
-    val contentDuration = soundWithContent.content.resolveDuration(duration)
+    val contentDuration = resolveDuration(soundWithContent.content, duration)
     val sound = soundWithContent.toSound(contentDuration)
     val color = colorWithContent.toColor(sound.until, sound.duration)
     return Step(
@@ -50,7 +50,7 @@ fun Step2.toApiStep(): Step {
  * Throws if color, sound or step type is missing, and fails on the casts if the loader returns the
  * wrong content kind.
  */
-internal suspend fun Step.toDomain(loadFunction: suspend (ContentId) -> ContentItem2): Step2 {
+internal suspend fun Step.toDomain(loadFunction: suspend (ContentId) -> Content2?): Step2 {
     val apiColor = requireNotNull(color) { "Unable to find api object for Step.Color" }
     val apiSound = requireNotNull(sound) { "Unable to find api object for Step.Sound" }
     val colorContent = loadFunction(apiColor.contentId()) as ColorItem
@@ -62,21 +62,21 @@ internal suspend fun Step.toDomain(loadFunction: suspend (ContentId) -> ContentI
         triggerOnDevice = apiSound.ignore != true,
     )
     // A missing until becomes UNKNOWN and a missing duration becomes 0.
-    val duration = DurationMapper.toDuration(apiSound.until?.let { DurationType.fromValue(it) } ?: DurationType.UNKNOWN, apiSound.duration ?: 0)
+    val duration = toDuration(apiSound.until?.let { DurationType.fromValue(it) } ?: DurationType.UNKNOWN, apiSound.duration ?: 0)
     // Custom white and color are kept only for CustomColor; white defaults to 0.
     val stepColor = StepColor2(
         content = colorContent,
         intensity = apiColor.intensity ?: 0,
         triggerOnDevice = apiColor.ignore != true,
-        customWhite = if (colorContent is ColorItem.CustomColor) apiColor.white?.toUShort() ?: 0u else null,
+        customColorWhite = if (colorContent is ColorItem.CustomColor) apiColor.white?.toUShort() ?: 0u else null,
         customColor = if (colorContent is ColorItem.CustomColor) apiColor.toRgb() else null,
     )
     return Step2(
         name = name,
         id = id,
         enabled = enabled,
-        color = stepColor,
-        sound = step,
+        colorWithContent = stepColor,
+        soundWithContent = step,
         duration = duration,
         stepType = requireNotNull(type.toDomain()) { "stepType is required" },
     )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import util.checkResult
+import app.flow.timeout.normalizeFailure
 import util.isRealCancellation
 
 class AccountInfoViewModel(
@@ -54,7 +54,7 @@ class AccountInfoViewModel(
                 member?.let { member ->
                     eventChannel.emit(InputFieldsState(member.email, member.firstName))
                 }
-            }.checkResult().exceptionOrNull()?.let { error ->
+            }.normalizeFailure().exceptionOrNull()?.let { error ->
                 if (error.isRealCancellation()) throw error
             }
         }

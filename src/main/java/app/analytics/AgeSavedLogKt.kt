@@ -3,6 +3,7 @@ package app.analytics
 import co.vallenor.rest.usecase.logging.PageType
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 
 /**
  * Tracks events like this:

@@ -40,7 +40,7 @@ class LogAppControl(
     ) {
         // The device phase is fetched only for products that use one and only when a MAC address
         // is known. Otherwise it stays null.
-        val currentContentId = if (usesLorvoTix(product) && macAddress != null) nightlightRepository.getDevicePremiumInfo(macAddress)?.phase else null
+        val currentContentId = if (product.usesLorvoTix() && macAddress != null) nightlightRepository.getDevicePremiumInfo(macAddress)?.phase else null
         val content = contentId?.let { superContentRepository.getContentById(it) }
         // An explicit channel id wins. Otherwise a wind-down track needs a plan lookup to find its
         // parent channel.
@@ -48,7 +48,7 @@ class LogAppControl(
             superContentRepository.getWindDownPlan(
                 windDownPlan,
                 product
-            )?.contentId?.resolvedHatchId
+            )?.contentId?.resolvedHatchId()
         }
         // The resolved track id takes precedence over the raw content id
         val trackId = windDownTrackId ?: getChannelId(currentContentId = content)
@@ -60,15 +60,15 @@ class LogAppControl(
             action = action,
             previewedTag = source,
             currentContentId = currentContentId,
-            contentId = trackId ?: contentId?.resolvedHatchId,
-            contentType = content?.toAnalyticsContentType(),
+            contentId = trackId ?: contentId?.resolvedHatchId(),
+            contentType = content?.analyticsContentType,
             outputMode = outputMode,
             routine = routine,
             pageViewSource = pageViewSource,
-            playingType = playingType?.triggerLabel,
+            playingType = playingType?.triggerLabel(),
             windDownChannelId = channelId,
             windDownTrackId = trackId,
-            isVisible = content?.isVisible,
+            isVisible = content?.isPremium,
             editPhaseType = editPhaseType,
             excludedRegistrations = excludeFrom,
         )

@@ -39,7 +39,7 @@ private suspend fun resolveChannelParent(
     is ColorItem.ColorSeries -> null
     is ColorItem.Color2 -> null
     is SoundContent2.PrineRex2 -> null
-    is SoundContent2.WindDownChannel -> item.contentId.resolvedHatchId
+    is SoundContent2.WindDownChannel -> item.contentId.resolvedHatchId()
     is SoundContent2.WindDown -> loadChannelParent(item)
 }
 
@@ -50,14 +50,14 @@ private suspend fun resolveChannelParent(
 private fun extractChannelId(item: Content2?): Long? = when (item) {
     null -> null
     is SoundContent2.NoSound -> null
-    is SoundContent2.BasicSound -> item.contentId.resolvedHatchId
+    is SoundContent2.BasicSound -> item.contentId.resolvedHatchId()
     is ColorItem.NoColor -> null
     is ColorItem.CustomColor -> null
     is ColorItem.ColorSeries -> null
     is ColorItem.Color2 -> null
-    is SoundContent2.PrineRex2 -> item.contentId.resolvedHatchId
-    is SoundContent2.WindDownChannel -> item.windDowns.first().contentId.resolvedHatchId
-    is SoundContent2.WindDown -> item.contentId.resolvedHatchId
+    is SoundContent2.PrineRex2 -> item.contentId.resolvedHatchId()
+    is SoundContent2.WindDownChannel -> item.windDowns.first().contentId.resolvedHatchId()
+    is SoundContent2.WindDown -> item.contentId.resolvedHatchId()
 }
 
 internal fun logAppControl(
@@ -95,9 +95,9 @@ internal fun logAppControl(
             "Content Type" to contentType,
             "Premium" to isVisible,
             "Output" to outputMode?.value,
-            "Routine Type" to (routine?.routineTypeLabel),
+            "Routine Type" to (routine?.routineTypeLabel()),
             "Routine Name" to (routine?.name),
-            "Age band" to currentContentId.ageBand.value,
+            "Age band" to currentContentId.ageBand().value,
             "Currently Playing" to playingType,
             "Channel ID" to windDownChannelId,
             "Track ID" to windDownTrackId,
@@ -105,7 +105,7 @@ internal fun logAppControl(
         ).apply {
             // Source is added only when one is given, named through PageViewTracker.
             pageViewSource?.let {
-                this["Source"] = PageViewTracker.getSourceName(source = it)
+                this["Source"] = it.getSourceName()
             }
         }
 

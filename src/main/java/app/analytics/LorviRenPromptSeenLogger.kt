@@ -14,22 +14,22 @@ class LorviRenPromptSeenLogger(
     suspend fun log() {
         // The check is keyed by MAC address, so two devices of the same product each log this
         // event once.
-        if (!deviceCompletedTaskRepository.isCompleted(
+        if (!deviceCompletedTaskRepository.isDeviceTaskPending(
                 macAddress = ioTDevice.macAddress,
-                taskType = TaskType.LogLorviRenPromptView
+                task = TaskType.LogLorviRenPromptView
             )
         ) {
             analyticsManager.runLogByProvider {
                 logEvent(
                     "Customer Love Survey Seen",
                     mapOf(
-                        "Product" to ioTDevice.product.id,
+                        "Product" to ioTDevice.product?.id,
                     )
                 )
             }
             // Marking comes after the event call, so if logging throws the task stays open and the
             // next call tries again.
-            deviceCompletedTaskRepository.markCompleted(ioTDevice.macAddress, TaskType.LogLorviRenPromptView)
+            deviceCompletedTaskRepository.runDeviceTask(ioTDevice.macAddress, TaskType.LogLorviRenPromptView)
         }
     }
 }

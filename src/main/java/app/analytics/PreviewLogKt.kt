@@ -5,6 +5,7 @@ import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.resolvedHatchId
+import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 
 /**
  * Tracks events like this:
@@ -70,7 +71,7 @@ private fun AnalyticsTracker.runPreviewLog(
             "Preview Content",
             mapOf(
                 "Product" to product.id,
-                "Content ID" to contentId.resolvedHatchId,
+                "Content ID" to contentId.resolvedHatchId(),
                 "Page Type" to pageType.value,
                 "Age band" to agePhase.ageBand().value,
             ),

@@ -15,7 +15,7 @@ object RestReminderNullStateLogger {
     fun AnalyticsTracker.logRestReminderNullStateCardDismissed(product: Product, vararg excludeFrom: String) {
         runLogByProvider(*excludeFrom) {
             logEvent(
-                eventName = "Rest Reminder Null State Card Dismissed",
+                name = "Rest Reminder Null State Card Dismissed",
                 properties = mapOf("Product" to product.id)
             )
         }
@@ -27,7 +27,7 @@ object RestReminderNullStateLogger {
     fun AnalyticsTracker.logRestReminderNullStateCardTapped(product: Product, vararg excludeFrom: String) {
         runLogByProvider(*excludeFrom) {
             logEvent(
-                eventName = "Rest Reminder Null State Card Tapped",
+                name = "Rest Reminder Null State Card Tapped",
                 properties = mapOf("Product" to product.id)
             )
         }

@@ -1,6 +1,5 @@
 package app.analytics
 
-import co.vallenor.rest.usecase.logging.PageViewSource
 import app.routine.BaseRoutine
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.tracking.AnalyticsTracker
@@ -14,28 +13,28 @@ class RoutineDeletedLogger(
         product: Product,
         routine: BaseRoutine,
         editPhaseType: EditPhaseType,
-        page: PageViewSource,
+        page: ScreenSourceId,
     ) {
         // routine.type may be null; it is forwarded unchanged.
-        logRoutineDeletedOfType(product, routine.type, editPhaseType, page)
+        logRoutineDeletedOfType(product, routine.routineTypeOf(), editPhaseType, page)
     }
 
     fun logRoutineDeletedOfType(
         product: Product,
         routineType: RoutineType?,
         editPhaseType: EditPhaseType,
-        page: PageViewSource,
+        page: ScreenSourceId,
     ) {
         // emptyArray(): this event excludes no provider.
-        analyticsManager.runLogByProvider(emptyArray()) {
+        analyticsManager.runLogByProvider(*emptyArray()) {
             logEvent(
-                eventName = "Routine Deleted",
+                name = "Routine Deleted",
                 properties = buildMap {
                     put("Product", product.id)
                     // Stores the RoutineType itself, not its value as Routine Saved does, and may
                     // be null.
                     put("Routine Type", routineType)
-                    put("Source", PageViewTracker.getSourceName(page))
+                    put("Source", page.getSourceName())
                     put("EditPhaseType", editPhaseType.toLabel())
                 },
             )

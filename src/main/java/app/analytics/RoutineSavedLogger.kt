@@ -20,7 +20,7 @@ class RoutineSavedLogger(
         vararg excludeFrom: String,
     ) {
         // Without a routine, type and name go out as null values rather than being left out.
-        val routineType = routine?.type
+        val routineType = routine?.routineTypeOf()
         val routineName = routine?.name
 
         // Not wrapped, so a lookup failure reaches the caller and no event is logged; a null

@@ -7,22 +7,21 @@ import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 /**
  * Any excludeFrom names pass straight through; with none given, the spread is an empty array.
  */
-fun logToddlerLock(
-    analyticsManager: AnalyticsTracker,
-    toddlerLockType: ToddlerLockType,
+fun AnalyticsTracker.logToddlerLock(
+    toddlerLockType: NightlightScheduleMode,
     product: Product,
-    agePhase: AgePhase,
+    agePhase: AgePhase?,
     vararg excludeFrom: String
 ) {
     // The spread operator is needed to forward the vararg as separate arguments rather than one
     // array.
-    analyticsManager.runLogByProvider(*excludeFrom) {
+    runLogByProvider(*excludeFrom) {
         logEvent(
             "Toddler Lock",
             mapOf(
                 "Product" to product.id,
                 "Settings" to toddlerLockType.type,
-                "Age band" to ageBand(agePhase).value
+                "Age band" to agePhase.ageBand().value
             )
         )
     }

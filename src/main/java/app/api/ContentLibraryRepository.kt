@@ -33,15 +33,11 @@ interface ContentLibraryRepository {
 
     suspend fun fetchContentCounts(): Counters
 
-    suspend fun getContentByHatchId(hatchId: Long): Content2
-
-    suspend fun fetchContentByHatchId(hatchId: Long): Content2
-
     /** A finite series gives its first episode, a rotating series its first mix; null when the id is unknown. */
-    suspend fun getFirstItemByExtent(hatchId: Long): Content2?
+    suspend fun getContentByHatchId(hatchId: Long): Content2?
 
     /** A rotating series (mix) gives its first mix, anything else itself; null when the id is unknown. */
-    suspend fun getFirstItemIfMix(hatchId: Long): Content2?
+    suspend fun fetchContentByHatchId(hatchId: Long): Content2?
 
     suspend fun getRoutineDetail(id: Long): Routine2.WithContent
 
@@ -50,7 +46,7 @@ interface ContentLibraryRepository {
      */
     suspend fun updateAlarms(alarms: List<Alarm>): List<Alarm.WithoutContent>
 
-    suspend fun getContentById(id: Long): Content2
+    suspend fun getContentById(id: Long): Content2?
 
     suspend fun getAlarmSummary(): Alarm.WithoutContent
 

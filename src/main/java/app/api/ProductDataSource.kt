@@ -32,15 +32,15 @@ public interface ProductDataSource {
 
     public suspend fun getCurrentContentDetails(): ColorItem.NoColor?
 
-    public suspend fun <T : Content2> getContentOfType(id: ContentId?, type: KClass<T>): T?
+    public suspend fun <T : Content2> getContentOfType(id: ContentId, type: KClass<T>): T?
 
-    public suspend fun getContentById(contentId: ContentId?): Content2?
+    public suspend fun getContentById(contentId: ContentId): Content2?
 
     public suspend fun getContentSegments(
-        content: ColorItem.ColorSeries?,
+        content: ColorItem.ColorSeries,
         maxDurationMs: Int,
         seriesFrameDurationSecs: Int,
-    ): List<ColorItem.ColorSeries.ColorSeriesItem>
+    ): List<ColorItem.ColorSeries.ColorSeriesItem>?
 
     public suspend fun getWindDownStatus(): SoundContent2.NoSound
 
@@ -48,80 +48,80 @@ public interface ProductDataSource {
      * Both inputs may be null, yet a WindDownChannel is always returned.
      */
     public suspend fun getWindDownPlan(
-        windDown: SoundContent2.WindDown?,
-        product: Product?,
-    ): SoundContent2.WindDownChannel
+        windDown: SoundContent2.WindDown,
+        product: Product,
+    ): SoundContent2.WindDownChannel?
 
     /**
      * The result is nullable, so callers must handle the case with no session.
      */
     public suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata>?
 
-    public suspend fun getDeviceCompatibility(product: Product?): MutableList<SoundContent2?>
+    public suspend fun getDeviceCompatibility(product: Product): List<SoundContent2>
 
     /**
      * State, usage, health, metrics, events, config and preferences are color libraries; the
      * other product lookups are filterable choices, and pricing is the wake beacon's choices.
      */
-    public suspend fun getProductState(product: Product?): ColorLibrary
+    public suspend fun getProductState(product: Product): ColorLibrary
 
-    public suspend fun getProductUsage(product: Product?): ColorLibrary
+    public suspend fun getProductUsage(product: Product): ColorLibrary
 
     /**
      * Takes no product; the catalog is the list of audio/light combos.
      */
     public suspend fun getProductCatalog(): List<AudioLightCombo>
 
-    public suspend fun getDeviceSchedules(product: Product?): MutableList<SoundContent2.WindDownChannel?>
+    public suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel>
 
-    public suspend fun getProductHealth(product: Product?): ColorLibrary
+    public suspend fun getProductHealth(product: Product): ColorLibrary
 
-    public suspend fun getProductMetrics(product: Product?): ColorLibrary
+    public suspend fun getProductMetrics(product: Product): ColorLibrary
 
-    public suspend fun getProductEvents(product: Product?): ColorLibrary
+    public suspend fun getProductEvents(product: Product): ColorLibrary
 
-    public suspend fun getProductAlerts(product: Product?): FilterableChoiceContent
+    public suspend fun getProductAlerts(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductConfig(product: Product?): ColorLibrary
+    public suspend fun getProductConfig(product: Product): ColorLibrary
 
-    public suspend fun getProductRules(product: Product?): FilterableChoiceContent
+    public suspend fun getProductRules(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductLimits(product: Product?): FilterableChoiceContent
+    public suspend fun getProductLimits(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductPreferences(product: Product?): ColorLibrary
+    public suspend fun getProductPreferences(product: Product): ColorLibrary
 
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
      */
-    public suspend fun getPersonaGoals(persona: SleepProfile?): List<AudioLightCombo>
+    public suspend fun getPersonaGoals(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getPersonaHabits(persona: SleepProfile?): List<AudioLightCombo>
+    public suspend fun getPersonaHabits(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getPersonaActions(persona: SleepProfile?): List<AudioLightCombo>
+    public suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getProductDetails(product: Product?): FilterableChoiceContent
+    public suspend fun getProductDetails(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductStatus(product: Product?): FilterableChoiceContent
+    public suspend fun getProductStatus(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductOffers(product: Product?): FilterableChoiceContent
+    public suspend fun getProductOffers(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductSummary(product: Product?): FilterableChoiceContent
+    public suspend fun getProductSummary(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductPricing(product: Product?): WakeBeaconChoices
+    public suspend fun getProductPricing(product: Product): WakeBeaconChoices
 
-    public suspend fun getContentForProduct(id: ContentId?, product: Product?): SubcategoryMetadata?
+    public suspend fun getContentForProduct(id: ContentId, product: Product): SubcategoryMetadata?
 
-    public suspend fun getProductSchedule(product: Product?): ColorLibrary
+    public suspend fun getProductSchedule(product: Product): ColorLibrary
 
     /**
      * Devices, contents and colors come back as mutable lists with nullable entries, which callers
      * must filter.
      */
-    public suspend fun getProductDevices(product: Product?): MutableList<SoundContent2?>
+    public suspend fun getProductDevices(product: Product): List<SoundContent2>
 
-    public suspend fun getProductConfiguration(product: Product?): FilterableChoiceContent
+    public suspend fun getProductConfiguration(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductContents(product: Product?): MutableList<ColorItem?>
+    public suspend fun getProductContents(product: Product): List<ColorItem>
 
-    public suspend fun getProductColors(product: Product?): MutableList<ColorItem?>
+    public suspend fun getProductColors(product: Product): List<ColorItem>
 }

@@ -1,12 +1,12 @@
 package app.common
 
-import app.routine.SoundUntilMode
+import app.routine.DurationType
 
-fun toDuration(until: SoundUntilMode, durationSecs: Int): PlaybackDuration = when (until) {
-    SoundUntilMode.UNTIL_TRACK_ENDS -> PlaybackDuration.TrackEnd
-    SoundUntilMode.INDEFINITE -> PlaybackDuration.Indefinite
+fun toDuration(until: DurationType, durationSecs: Int): PlaybackDuration = when (until) {
+    DurationType.UNTIL_TRACK_ENDS -> PlaybackDuration.TrackEndDuration
+    DurationType.INDEFINITE -> PlaybackDuration.IndefiniteDuration
     // UNKNOWN is treated like DURATION and uses the given seconds.
-    SoundUntilMode.UNKNOWN,
-    SoundUntilMode.DURATION,
-        -> PlaybackDuration.Finite(durationSecs)
+    DurationType.UNKNOWN,
+    DurationType.DURATION,
+        -> PlaybackDuration.FiniteDuration(durationSecs)
 }

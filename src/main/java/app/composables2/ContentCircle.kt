@@ -5,16 +5,16 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.alignment.Alignment
-import app.foundation.BorderStroke
-import app.graphics.Color
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.ui.graphics.Color
 import app.image.LazyImage
 import androidx.compose.material.Surface
-import app.scaling.ContentScale
-import app.shape.circularShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.foundation.shape.CircleShape
 import app.ui5.ImageSource2
 import app.theme.Dimensions
-import app.unit.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Only the dp36 image handles clicks, not the wrapping Surface.
@@ -22,21 +22,21 @@ import app.unit.Dp
 @Composable
 fun ContentCircle(
   image: ImageSource2,
-  borderColor: Color = Color.Companion.white,
+  borderColor: Color = Color.White,
   shouldShowBorder: Boolean = true,
   onClick: () -> Unit,
 ) {
   Surface(
     modifier = Modifier.wrapContentSize(),
-    shape = circularShape,
+    shape = CircleShape,
     border = if (!shouldShowBorder) null else BorderStroke(Dp(1f), borderColor),
     content = {
       LazyImage(
-        imageSource = image,
+        source = image,
         contentDescription = null,
-        contentScale = ContentScale.Companion.crop,
+        contentScale = ContentScale.Crop,
         modifier = Modifier.size(Dimensions.dp36).clickable(onClick = onClick),
-        alignment = Alignment.Companion.center,
+        alignment = Alignment.Center,
       )
     },
   )

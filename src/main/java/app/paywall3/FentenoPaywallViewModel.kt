@@ -4,11 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.analytics.LogPaywallDismissed
-import co.vallenor.rest.usecase.logging.PageType
+import app.analytics.ScreenName
 import app.analytics.LogPageViewed
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import app.events.ClearPendingEvent
-import co.vallenor.util.extensions.combineThreeFlows
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
 import app.util.kotlin.OperationResult
@@ -25,6 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
@@ -46,7 +46,7 @@ class FentenoPaywallViewModel(
     private val logPaywallDismissed: LogPaywallDismissed,
     private val ioTDevice: IoTDevice,
     private val fentenoPlacementHolder: FentenoPlacementHolder,
-    private val pageViewSource: PageViewSource,
+    private val pageViewSource: ScreenSourceId,
     private val appScope: CoroutineScope
 ) {
 
@@ -95,13 +95,13 @@ class FentenoPaywallViewModel(
                     // presentation id.
                     displayedPresentation.value = event.properties.displayedPresentation
                     viewModelScope.launch {
-                        logPageViewed.logPageViewed(
-                            page = PageType.PAYWALL,
-                            product = ioTDevice.product,
-                            imei = ioTDevice.macAddress,
-                            source = pageViewSource,
-                            placementId = event.properties.placementId,
-                            presentationId = displayedPresentation.value,
+                        logPageViewed(
+                            type = ScreenName.PAYWALL,
+                            product = requireNotNull(ioTDevice.product),
+                            macAddress = ioTDevice.macAddress,
+                            pageViewSource = pageViewSource,
+                            placement = event.properties.placementId,
+                            variant = displayedPresentation.value,
                         )
                     }
                 }
@@ -114,9 +114,9 @@ class FentenoPaywallViewModel(
         Fenteno.setEventListener(eventListener)
         fentenoPlacementHolder.startPaywallEventListener(
             scope = viewModelScope,
-            onReceiveAction = { action ->
+            callback = { action ->
                 when (action) {
-                    is FentenoAction.PurchaseAction -> {
+                    is FentenoAction.Purchase -> {
                         // Each request gets its own clear lambda, and data-class equality compares
                         // it, so a repeated tap on the same sku is still a new value. The consumer
                         // calls clear() to drop the request from state once handled.
@@ -128,7 +128,7 @@ class FentenoPaywallViewModel(
                         )
                     }
 
-                    FentenoAction.RestoreAction -> {
+                    FentenoAction.Restore -> {
                         restorePurchases()
                     }
 
@@ -165,7 +165,7 @@ class FentenoPaywallViewModel(
      * Eagerly starts collecting at construction, so state is kept current even before anyone
      * observes it.
      */
-    val state: StateFlow<State> = combineThreeFlows(
+    val state: StateFlow<State> = combine(
         paywallViewCreatorState,
         purchaseState,
         purchaseRequest,
@@ -190,26 +190,25 @@ class FentenoPaywallViewModel(
         // has been called.
         appScope.launch {
             logPaywallDismissed(
-                page = PageType.PAYWALL,
-                product = ioTDevice.product,
-                imei = ioTDevice.macAddress,
-                source = pageViewSource,
-                placementId = placementType.value?.let {
+                type = ScreenName.PAYWALL,
+                product = requireNotNull(ioTDevice.product),
+                macAddress = ioTDevice.macAddress,
+                pageViewSource = pageViewSource,
+                placement = placementType.value?.let {
                     // The dismissal log derives the placement id from the type and device, while
                     // the page-view log takes it from the Fenteno event.
                     it.placementFor(
                         ioTDevice = ioTDevice
                     )
                 },
-                presentationId = displayedPresentation.value,
+                variant = displayedPresentation.value,
+                excludeFrom = emptyArray(),
             )
         }
     }
 
     fun clearPendingEvent() {
-        clearPendingEvent(
-            filter = ScreenFlag.PAYWALL
-        )
+        clearPendingEvent(ScreenFlag.PAYWALL)
     }
 
     fun setPlacementType(placementType: PlacementType) {
@@ -220,7 +219,7 @@ class FentenoPaywallViewModel(
         // A second call while a purchase or restore is running returns without purchasing.
         if (purchaseState.value == PurchaseState.IN_PROGRESS) return
         purchaseState.value = PurchaseState.IN_PROGRESS
-        val result = submitPurchase.purchase(activity, productId)
+        val result = submitPurchase(activity, productId)
         purchaseState.value = when (result) {
             // A cancelled purchase goes back to PENDING. USER_CANCELLED is only set when the
             // presentation view is closed.

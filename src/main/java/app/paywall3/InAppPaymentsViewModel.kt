@@ -5,7 +5,6 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.core.asLiveData
-import app.core.launchJob
 import app.flow.timeout.rethrowIfError
 import app.tracking.AnalyticsTracker
 import app.util.kotlin.OperationResult
@@ -13,7 +12,7 @@ import app.viewmodel.DisposableAppViewModel
 import billing.subscription.Product
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import ot.LogEntryType
+import logging.AppLogger
 import paywall2.GetOffering
 import paywall2.RestorePurchasesUseCase
 import paywall3.SubmitPurchase
@@ -75,19 +74,19 @@ class InAppPaymentsViewModel(
         currentState.selectedPackage?.let { hbPackage ->
                 viewModelScope.launch {
                     currentState = currentState.copy(
-                        purchaseState = submitPurchase.purchase(activity, hbPackage.skuDetails.sku)
+                        purchaseState = submitPurchase(activity, hbPackage.skuDetails.googleProductId)
                             .toPurchaseState()
                     )
                 }
         } ?: run {
-            LogEntryType.logDebug {
+            AppLogger.logDebug {
                 "Error purchasing current package, selected package is null"
             }
         }
     }
 
     fun restorePurchases() {
-        viewModelScope.launchJob {
+        viewModelScope.launch {
             // IN_PROGRESS is published before the call, so observers see progress while the
             // restore runs.
             currentState = currentState.copy(purchaseState = ViewState.PurchaseState.IN_PROGRESS)

@@ -21,9 +21,9 @@ class ProductPayWallViewModel(
     private val getProductPaywallCopyUseCase: GetProductPaywallCopyUseCase
 ): ViewModel() {
 
-    val copyFlow: Flow<Session> = flowFromBlock {
+    val copyFlow: Flow<Session?> = flowFromBlock {
         getProductPaywallCopyUseCase.getPaywallCopy(
-            ioTDevice.product,
+            requireNotNull(ioTDevice.product),
             ioTDevice.macAddress,
             ioTDevice.requiresSubscription()
         )
@@ -35,16 +35,16 @@ class ProductPayWallViewModel(
      */
     fun buildPaywallButtonText(hbPackage: Product, trialPeriod: String?): String {
         return getPaywallButtonText.getCtaText(
-            deviceName = ioTDevice.product,
-            skuDetail = hbPackage,
-            trialPeriodUnit = trialPeriod,
-            isPayWallEnabled = ioTDevice.requiresSubscription()
+            product = requireNotNull(ioTDevice.product),
+            hbPackage = hbPackage,
+            trialPeriod = trialPeriod,
+            isSubscriptionRequired = ioTDevice.requiresSubscription()
         )
     }
     fun getRequiredCopy(hbPackage: Product): String? {
         // Devices without a subscription requirement get null. Subscribed devices with no stored
         // states get an empty map. In both cases the copy is null.
-        val screenCopy: Map<String, Session>? =
+        val screenCopy: Map<String?, Session?>? =
             if (ioTDevice.requiresSubscription())
                 configRepository.getProductStates(ioTDevice.product) ?: mapOf()
             else null

@@ -36,7 +36,7 @@ class ShouldShowLowBattery(
         return deviceStateEmitter.powerState.map { powerState ->
             BatteryState(
                 powerState.hasBattery
-                        && powerState.chargingState != null && !powerState.chargingState.isCharging
+                        && powerState.chargingState != null && !powerState.chargingState.charging
                         && powerState.charge <= threshold.first(),
                 powerState.charge
             )

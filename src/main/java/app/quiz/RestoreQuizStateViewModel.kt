@@ -90,10 +90,10 @@ class RestoreQuizStateViewModel(
             it?.first != -1 && it?.second != -1
         } ?: return null
         return SunriseAlarmParams(
-            colorId = colorId,
-            soundId = soundId,
-            hour = hour,
-            minute = minute
+            sunriseAlarmColorId = colorId,
+            sunriseAlarmSoundId = soundId,
+            sunriseAlarmTimeHour = hour,
+            sunriseAlarmTimeMin = minute
         )
     }
 

@@ -30,11 +30,9 @@ import co.vallenor.rest.domain.model.Counters
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.Preset2.PresetType
 import co.vallenor.rest.domain.model.Routine2
-import co.vallenor.rest.domain.model.Routine2.ContentRoutine
-import co.vallenor.rest.domain.model.Routine2.Plain
 import co.vallenor.rest.domain.model.SeriesType
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.StepItem
+import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.resolvedHatchId
 import extensions.toContentItem
@@ -131,7 +129,7 @@ class ContentRepositoryImpl(
     }
 
     /**
-     * Results are ordered by Alarm.comparator().
+     * Results are ordered by Alarm.timeComparator.
      */
     override suspend fun getAlarmsForDevice(macAddress: String): List<Alarm.WithoutContent> {
         return hatchAPI.getAlarms(macAddress).await()
@@ -139,7 +137,7 @@ class ContentRepositoryImpl(
                 it.toAlarmDomain()
             }
             .sortedWith(
-                Alarm.comparator()
+                Alarm.timeComparator
             )
     }
 
@@ -171,20 +169,20 @@ class ContentRepositoryImpl(
         }
     }
 
-    override suspend fun getRoutineDetail(id: Long): ContentRoutine {
+    override suspend fun getRoutineDetail(id: Long): Routine2.WithContent {
         return hatchAPI.fetchRestoreRoutine(id).await()
             .fetchStepData()
     }
 
 
-    override suspend fun getRoutineForDevice(macAddress: String): Plain {
+    override suspend fun getRoutineForDevice(macAddress: String): Routine2.WithoutContent {
         return hatchAPI.fetchDeviceRestoreRoutine(macAddress).await()
             .let {
                 it.toRoutineDomain()
             }
     }
 
-    override suspend fun getContentForHatch(hatchId: Long): Content2? {
+    override suspend fun fetchContentByHatchId(hatchId: Long): Content2? {
         return contentItemById(hatchId)?.let {
             it.resolveDomainContent()
         }
@@ -212,10 +210,8 @@ class ContentRepositoryImpl(
         } else {
             // Only a non-negative position is used to look up and attach the parent content item.
             if (seriesItem.position >= 0) {
-                seriesItem.setContentItem(
-                    contentDAO.findContentBy(
-                        seriesItem.position
-                    )
+                seriesItem.contentItem = contentDAO.findContentBy(
+                    seriesItem.position
                 )
             }
 
@@ -259,7 +255,7 @@ class ContentRepositoryImpl(
     }
 
 
-    override suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Plain {
+    override suspend fun saveRoutineForDevice(macAddress: String, routine: Routine2): Routine2.WithoutContent {
         return hatchAPI.updateRestoreRoutine(
             macAddress, routine.toRestoreRoutineApi()
         ).await()
@@ -271,16 +267,16 @@ class ContentRepositoryImpl(
      * whole routine rather than dropping one step. The casts to SoundContent2 and ColorItem throw if the
      * content has another type.
      */
-    private suspend fun RestoreRoutineApi.fetchStepData(): ContentRoutine {
-        val steps: List<StepItem.WithContent> =
-            this.routineSteps.map {
+    private suspend fun RestoreRoutineApi.fetchStepData(): Routine2.WithContent {
+        val steps: List<MixItem.WithContent> =
+            this.steps.map {
                 val payload = it.payload.toPayload()
                 val volume = run {
-                    val id = it.sound.soundId
+                    val id = it.sound.id
                     val sound = getContentById(id)
                         ?.toDataItem()
                         ?.toPlayable()
-                        ?: throw IllegalArgumentException("Content with $id not found for routine ${this.routineId}")
+                        ?: throw IllegalArgumentException("Content with $id not found for routine ${this.id}")
                     VolumeStep.ContentVolumeStep(
                         it.sound.volume, it.sound.duration, it.sound.until?.let {
                             DurationType.fromValue(it)
@@ -296,7 +292,7 @@ class ContentRepositoryImpl(
                             val sound = getContentById(id)
                                 ?.toDataItem()
                                 ?.toPlayable()
-                                ?: throw IllegalArgumentException("Content with $id not found for routine ${this.routineId}")
+                                ?: throw IllegalArgumentException("Content with $id not found for routine ${this.id}")
                             sound
                         }) as ColorItem
                     )
@@ -304,9 +300,9 @@ class ContentRepositoryImpl(
                 }
                 val mix = it.mixId?.let {
                     getContentById(it)?.toDataItem()?.toPlayable()
-                        ?: throw java.lang.IllegalArgumentException("Content with $it not found for routine ${this.routineId}")
+                        ?: throw java.lang.IllegalArgumentException("Content with $it not found for routine ${this.id}")
                 }
-                StepItem.WithContent(
+                MixItem.WithContent(
                     it.name, it.enabled, payload,
                     intensity,
                     volume,
@@ -314,8 +310,8 @@ class ContentRepositoryImpl(
                     mix
                 )
             }
-        return ContentRoutine(
-            this.routineId, this.name, steps, this.macAddress
+        return Routine2.WithContent(
+            this.id, this.name, steps, this.macAddress
         )
     }
 
@@ -355,7 +351,7 @@ class ContentRepositoryImpl(
      * optional save, then linking children to their parent. The saved library is therefore already
      * filtered and collapsed.
      */
-    override suspend fun fetchContentLibrary(
+    override suspend fun fetchContentLibraryBy(
         contentTypes: List<PresetType>,
         product: Product,
         deviceLibraryVersion: LocalDate?,
@@ -377,8 +373,8 @@ class ContentRepositoryImpl(
             // Every child is pointed at its parent here, whether or not the library was saved.
             it.contentItems.forEach { item ->
                 item.children?.forEach{ child ->
-                    child.setPosition(item.id)
-                    child.setContentItem(item)
+                    child.position = item.id
+                    child.contentItem = item
                 }
 
             }
@@ -493,10 +489,8 @@ class ContentRepositoryImpl(
         // Children are linked to their parent before the series table is updated, so the stored
         // series rows carry the parent id.
         series.onEach {
-            it.setPosition(item.id)
-            it.setContentItem(
-               item
-            )
+            it.position = item.id
+            it.contentItem = item
         }
         contentSeriesDAO.updateSeries(itemId, series)
         // Children are also stored as standalone content items, so they can be looked up by their

@@ -37,20 +37,20 @@ class ObvaLorMigrationsRepositoryImpl(
         // follows.
         val confirmationData = ConfirmationData(
             response.shouldConfirmDataVersion,
-            response.scheduledRoutines.map { it.toDomain { id -> superContentRepository.getContentById(id) } },
-            response.dataVersionValue
+            response.confirmedData.map { it.toDomain { id -> superContentRepository.getContentById(id) } },
+            response.dataVersion
         )
 
         // When the server asks for no confirmation, return at once without waiting on stored
         // routines.
-        return if (!confirmationData.requiresConfirmation) {
+        return if (!confirmationData.shouldConfirmDataVersion) {
             NoDataVersionConfirmationRequired
         } else {
             // Wait at most 30 seconds for stored routines to reach the server's data version; a
             // failed wait throws at getOrThrow.
             val timeout = 30.toDuration(DurationUnit.SECONDS)
             val scheduledRoutines = scheduledRoutinesRepository.awaitMatchingAndConfirmDataVersion(
-                confirmationData.dataVersionValue,
+                confirmationData.dataVersion,
                 timeout
             )
             ConfirmedScheduleRoutines(scheduledRoutines.getOrThrow())

@@ -114,7 +114,7 @@ private class ObvaLorDataManagement(
                     LogFlowData.Level.DEBUG,
                 )
                 val index = apiResult.unwrapOrThrow()
-                    .map { obvaLor -> obvaLor.toDomain { superContentRepository.getContentBy(it) } }
+                    .map { obvaLor -> obvaLor.toDomain { superContentRepository.getContentById(it) } }
 
                 OperationResult.success(index)
             }
@@ -355,7 +355,7 @@ private class ObvaLorDataManagement(
             ) {
                 routineService.fetchObvaLor(id)
             }.unwrapOrThrowNullable()?.toDomain {
-                superContentRepository.getContentBy(it)
+                superContentRepository.getContentById(it)
             }
         }.rethrowIfError()
             .onFailure { throwable ->

@@ -119,7 +119,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // The cast is unchecked since T is erased, so nothing here verifies that the mapped
         // routine has the caller's type.
         @Suppress("UNCHECKED_CAST")
-        val routine = apiResult.data.toDomain { superContentRepository.getContent(it) } as T
+        val routine = apiResult.data.toDomain { superContentRepository.getContentById(it) } as T
         return CreateOrEditSuccess(
             ConfirmationData(
                 shouldConfirm,
@@ -156,7 +156,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         }
 
         val shouldConfirm = apiResult.shouldConfirm
-        val routine = apiResult.data.toDomain { superContentRepository.getContent(it) }
+        val routine = apiResult.data.toDomain { superContentRepository.getContentById(it) }
 
         return DeleteOrDisableStepSuccess(ConfirmationData(shouldConfirm, routine, apiResult.dataVersion))
     }
@@ -187,7 +187,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // The server returns the whole reordered list, so every routine is mapped, not only the
         // moved one.
         val routines =
-            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContent(it) } }
+            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
         return ReorderRoutineSuccess(ConfirmationData(shouldConfirm, routines, apiResult.dataVersion))
     }
 
@@ -224,7 +224,7 @@ internal class ScheduledRoutinesRepositoryImpl(
 
         val shouldConfirm = apiResult.shouldConfirm
         val routines =
-            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContent(it) } }
+            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
         return EditMultipleSuccess(ConfirmationData(shouldConfirm, routines, apiResult.dataVersion))
     }
 

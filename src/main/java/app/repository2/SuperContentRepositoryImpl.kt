@@ -5,7 +5,7 @@ import app.api.ProductDataSource
 import app.common.RGBColor
 import app.common.UrlProvider
 import app.content2.ContentCache
-import app.datasource.ContentDataSource
+import app.content.ContentDataSource
 import app.logging.LoggerHolder
 import app.remote2.ApiResult
 import app.remote2.ProductApi
@@ -16,7 +16,6 @@ import app.sounds.AudioLightCombo
 import app.sounds.ColorLibrary
 import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
 import app.sounds.WakeBeaconChoices
 import co.vallenor.rest.data.api.HatchAPI
@@ -59,21 +58,21 @@ class SuperContentRepositoryImpl(
      * On error this returns a default FilterableChoiceContent(), the same shape as a successful empty
      * response.
      */
-    override suspend fun loadEditSleepChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductDetails(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.addProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadWakeBeaconChoices(product: Product): WakeBeaconChoices {
+    override suspend fun getProductPricing(product: Product): WakeBeaconChoices {
         return when (val result = choiceContentDataSource.fetchProductDetails(product)) {
             is ApiResult.Error -> WakeBeaconChoices()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditRiotProgramColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductUsage(product: Product): ColorLibrary {
         // On error this returns an empty ColorLibrary with false as its second argument.
         return when (val result = colorLibraryDataSource.checkoutProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
@@ -81,139 +80,139 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun loadBedtimeBeaconChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductStatus(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.trackProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadKidRegistrationAudio(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
+    override suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
         return when (val result = choiceContentDataSource.fetchStatusResult()) {
             is ApiResult.Error -> FilterableChoiceContent.ChoiceList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditSunriseAlarmChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductConfiguration(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.checkProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadCuesAudioLightCombosList(): List<AudioLightCombo> {
+    override suspend fun getProductCatalog(): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchCategories()) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadRiotProgramChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductOffers(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.updateProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadKidRoutineGenericStepChoices(): FilterableChoiceContent {
+    override suspend fun getCurrentSubscription(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchWelcome()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadKidRoutineTTRStepChoices(): FilterableChoiceContent {
+    override suspend fun getActiveSubscription(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchUserState()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getChannelParent(windDown: SoundContent2.WindDown, product: Product): SoundContent2.WindDownChannel? {
+    override suspend fun getWindDownPlan(windDown: SoundContent2.WindDown, product: Product): SoundContent2.WindDownChannel? {
         // Any failure from the data source becomes null, the same as "no parent found".
-        return contentDataSource.getChannelParent(windDown, product).getOrNull()
+        return contentDataSource.findChannelParent(windDown, product).getOrNull()
     }
 
-    override suspend fun loadEditCueChoices(): FilterableChoiceContent {
+    override suspend fun getFeatureFlags(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchConfig()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditFavoriteChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductSummary(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.refreshProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getNoColor(): ColorItem.NoColor {
+    override suspend fun getCurrentContentDetails(): ColorItem.NoColor {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
         // local default yields a ColorItem.NoColor.
-        val data = getContentByType(ColorItem.defaultContentId(), ColorItem.NoColor::class)
+        val data = getContentOfType(ColorItem.defaultContentId(), ColorItem.NoColor::class)
         return requireNotNull(data) { "content by type already ensures no color is always returned" }
     }
 
-    override suspend fun loadEditFavoriteColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductEvents(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.activateProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getContentCategory(id: ContentId, product: Product): SubcategoryMetadata? {
+    override suspend fun getContentForProduct(id: ContentId, product: Product): SubcategoryMetadata? {
         // Any failure becomes null, the same as a missing category.
-        return contentDataSource.getContentForProduct(id, product).getOrNull()
+        return contentDataSource.getContentCategory(id, product).getOrNull()
     }
 
-    override suspend fun getOnboardingAlarmSounds(product: Product): List<SoundContent2> {
+    override suspend fun getProductDevices(product: Product): List<SoundContent2> {
         // Failures and empty responses both come back as an empty list.
-        return onboardingDataSource.fetchAlarmContentList(product).getListOrEmpty()
-    }
-
-    override suspend fun getOnboardingWindDowns(product: Product): List<SoundContent2.WindDownChannel> {
-        return onboardingDataSource.fetchContentGroups(product).getListOrEmpty()
-    }
-
-    override suspend fun getOnboardingSounds(product: Product): List<SoundContent2> {
         return onboardingDataSource.fetchContentList(product).getListOrEmpty()
     }
 
-    override suspend fun getOnboardingColors(product: Product): List<ColorItem> {
-        return onboardingDataSource.fetchProductAddons(product).getListOrEmpty()
+    override suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel> {
+        return onboardingDataSource.fetchContentGroups(product).getListOrEmpty()
     }
 
-    override suspend fun getOnboardingAlarmColors(product: Product): List<ColorItem> {
+    override suspend fun getDeviceCompatibility(product: Product): List<SoundContent2> {
+        return onboardingDataSource.fetchProductContents(product).getListOrEmpty()
+    }
+
+    override suspend fun getProductColors(product: Product): List<ColorItem> {
         return onboardingDataSource.fetchProductHardware(product).getListOrEmpty()
     }
 
-    override suspend fun loadSleepAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getProductContents(product: Product): List<ColorItem> {
+        return onboardingDataSource.fetchProductAddons(product).getListOrEmpty()
+    }
+
+    override suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaItems(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadUnwindAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaHabits(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaProducts(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadMorningMomentAudioLightComboListPerPersona(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaGoals(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaRoutines(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getNoSound(): SoundContent2.NoSound {
+    override suspend fun getWindDownStatus(): SoundContent2.NoSound {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
         // local default yields a SoundContent2.NoSound.
-        val data = getContentByType(SoundContent2.defaultContentId(), SoundContent2.NoSound::class)
+        val data = getContentOfType(SoundContent2.defaultContentId(), SoundContent2.NoSound::class)
         return requireNotNull(data) { "content by type already ensures no sound is always returned" }
     }
 
@@ -222,11 +221,10 @@ class SuperContentRepositoryImpl(
      */
     private fun createNoSound() = SoundContent2.NoSound(
         title = "No Sound",
-        image = NoSoundImageSource,
-        sound = null,
-        uid = "NA",
+        imageUrl = NoSoundImageSource,
+        description = "",
         soundUrl = "https://images.vendor.example/content/sounds/noSound.wav",
-        phases = listOf(
+        editPhaseTypes = listOf(
             EditPhaseType.FAVORITE
         )
     )
@@ -236,16 +234,16 @@ class SuperContentRepositoryImpl(
      */
     private fun createNoColor() = ColorItem.NoColor(
         title = "No color",
-        image = WhiteColorImageSource,
-        phases = emptyList()
+        imageUrl = WhiteColorImageSource,
+        filters = emptyList()
     )
 
 
-    override suspend fun getColorSeriesPreview(
-        contentItem: ColorItem.Content,
+    override suspend fun getContentSegments(
+        contentItem: ColorItem.ColorSeries,
         maxDurationMs: Int,
         segments: Int
-    ): List<ColorItem.Content.ColorSeriesItem>? {
+    ): List<ColorItem.ColorSeries.ColorSeriesItem>? {
         // Throws ArithmeticException when segments is 0. For example, 60000 ms over 12 segments
         // asks the API for steps of 5000 ms each.
         val lengthPerSegment = maxDurationMs / segments
@@ -266,15 +264,15 @@ class SuperContentRepositoryImpl(
                 lengthPerSegment
             )
                 .map { step: ColorSeriesPreviewStep ->
-                    ColorItem.Content.ColorSeriesItem(
-                        contentId = contentItem.contentId,
+                    ColorItem.ColorSeries.ColorSeriesItem(
+                        id = contentItem.contentId,
                         white = step.white.toUShort(),
-                        color = RGBColor.fromShorts(
-                            step.red.toUShort(),
-                            step.green.toUShort(),
-                            step.blue.toUShort()
+                        rgb = RGBColor.fromShorts(
+                            step.red.toShort(),
+                            step.green.toShort(),
+                            step.blue.toShort()
                         ),
-                        durationMs = segments,
+                        durationSecs = segments,
                     )
                 }
         }) {
@@ -292,70 +290,70 @@ class SuperContentRepositoryImpl(
     }
 
 
-    override suspend fun loadEditSleepColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductState(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.verifyProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductHealth(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.reserveProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditUnwindColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductConfig(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.releaseProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadKidRoutineSleepStepChoices(): FilterableChoiceContent {
+    override suspend fun getCurrentUser(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchStatus()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditMorningRoutineColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductMetrics(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.deactivateProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditCueColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductSchedule(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.cancelProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditUnwindChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductAlerts(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.removeProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditMorningZalteLioChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductLimits(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.syncProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditBedtimeFavoriteChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getProductRules(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.lookupProduct(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun loadEditWakeColorsLibrary(product: Product): ColorLibrary {
+    override suspend fun getProductPreferences(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.redeemProduct(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -366,8 +364,8 @@ class SuperContentRepositoryImpl(
      * Lookup order is: content data source, then the cache or content repository, then the local
      * "no sound" / "no color" default. The first non-null result wins.
      */
-    override suspend fun getContentBy(contentId: ContentId): Content2? {
-        val firebaseContent = contentDataSource.getContentById(contentId).getOrNull()
+    override suspend fun getContentById(contentId: ContentId): Content2? {
+        val firebaseContent = contentDataSource.getContent(contentId).getOrNull()
         if (firebaseContent != null) return firebaseContent
 
         val fetchFromCMS = fetchFromCache(contentId)
@@ -432,14 +430,14 @@ class SuperContentRepositoryImpl(
     ): T? = when {
         // The sleep check comes first, so an id matching both checks gets "no sound". safeCast
         // returns null if clazz is not a supertype of the created item.
-        contentId.isSleepContentId -> {
+        contentId.isSleepContentId() -> {
             // The NullPointerException is only created to attach a stack trace to the log entry.
             // Nothing throws it.
             LoggerHolder.logDebug(NullPointerException(), message = { "Falling back to local no sound content" })
             clazz.safeCast(createNoSound())
         }
 
-        contentId.isDefaultContentId -> {
+        contentId.isDefaultContentId() -> {
             LoggerHolder.logDebug(NullPointerException(), message = { "Falling back to local no color content" })
             clazz.safeCast(createNoColor())
         }
@@ -447,7 +445,7 @@ class SuperContentRepositoryImpl(
         else -> null
     }
 
-    override suspend fun <T : Content2> getContentByType(
+    override suspend fun <T : Content2> getContentOfType(
         id: ContentId,
         type: KClass<T>
     ): T? {
@@ -457,7 +455,7 @@ class SuperContentRepositoryImpl(
             return null
         }
 
-        val contentData: Content2? = getContentBy(id)
+        val contentData: Content2? = getContentById(id)
 
         val clazzContentData = type.safeCast(contentData)
 
@@ -465,16 +463,16 @@ class SuperContentRepositoryImpl(
         if (contentData == null || clazzContentData == null) {
             val errorMessage = if (contentData == null) "Content matching expected type not found"
             else "Unexpected content type returned"
-            LoggerHolder.logError(
-                message = { errorMessage },
-                wrapIntoException = true,
-                tags = mapOf(
+            LoggerHolder.logRemote(
+                throwable = IllegalStateException(errorMessage),
+                remoteLog = true,
+                properties = mapOf(
                     "HatchId" to id.resolvedHatchId(),
                     "ContentfulId" to (id.resolvedContentfulId() ?: ""),
                     "RequestedType" to type.simpleName.toString(),
                     "ReturnedType" to contentData?.let { it::class.simpleName }.toString(),
                 )
-            )
+            ) { errorMessage }
         }
 
         // A result of the wrong type is replaced by the local default only when the id is a sleep

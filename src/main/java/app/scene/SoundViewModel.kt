@@ -27,10 +27,10 @@ data class SoundViewModel(
     override val viewType: Int
         get() = CLASS_HASH
 
-    override val displayName: String
+    val displayName: String
         get() = contentItem.imageUrl.toUrl()
 
-    override val name: String
+    val name: String
         get() = contentItem.title
 
     companion object {

@@ -11,7 +11,7 @@ fun ColorRecord.toClockShadow() =
     this as? ClockShadow ?: ClockShadow(
         id,
         flags,
-        timezoneId,
+        description,
         name,
-        is24Hour
+        stateValue
     )

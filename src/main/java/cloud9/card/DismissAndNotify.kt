@@ -14,7 +14,7 @@ internal class DismissAndNotify(
 ) : () -> Unit {
     override fun invoke() {
         // The menu is closed before the action runs, so it stays closed even if the action throws.
-        setMenuOpen(menuOpen = menuOpen, open = false)
+        menuOpen.value = false
         onAction(item.action)
     }
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 private class DeviceLogsMappedFlow(
     private val source: Flow<BaseDevice.Properties>,
-) : Flow<Pair<String, String>> {
+) : Flow<Pair<String?, String?>> {
     /**
      * Emits firmware then hardware for every item, with no filtering or deduplication.
      */
-    override suspend fun collect(collector: FlowCollector<Pair<String, String>>) {
+    override suspend fun collect(collector: FlowCollector<Pair<String?, String?>>) {
         source.collect { properties ->
             collector.emit(properties.firmware to properties.hardware)
         }

@@ -2,34 +2,34 @@ package app.content.module
 
 import co.vallenor.contentful.common.BuildGraphqlConfig
 import co.vallenor.contentful.common.GraphqlConfig
-import co.vallenor.contentful.content.ContentDataSourceImpl
-import co.vallenor.contentful.default_.DefaultDataSourceImpl
-import co.vallenor.contentful.featured.SelviRexDataSourceImpl
+import app.rest.mapper.ContentDataSourceImpl
+import app.contentful.defaults.DefaultDataSourceImpl
+import app.featured.SelviRexDataSourceImpl
 import co.vallenor.contentful.intention.IntentionDataSourceImpl
 import co.vallenor.contentful.library.mixed.ChoiceContentDataSourceImpl
 import co.vallenor.contentful.library.mixed.EditRoutineDataSourceImpl
 import co.vallenor.contentful.library.v2.LibraryDataSourceImpl
-import co.vallenor.contentful.lorviRen.LorviRenDataSourceImpl
-import co.vallenor.contentful.onboarding.OnboardingDataSourceImpl
-import co.vallenor.rest.domain.data.content.ContentDataSource
+import app.lantenia.LorviRenDataSourceImpl
+import onboarding2.OnboardingDataSourceImpl
+import app.content.ContentDataSource
 import co.vallenor.rest.domain.data.library.v2.LibraryDataSource
 import co.vallenor.rest.domain.model.BuildInfo
 import color.library.ColorLibraryDataSourceImpl
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.cache.normalized.api.MemoryCacheFactory
 import com.apollographql.apollo3.cache.normalized.normalizedCache
-import d5.OnboardingDataSource
-import datasource.CustomerLoveDataSource
-import datasource.DataSource
+import app.remote2.ProductApi
+import app.playback.PlaylistSource
+import app.remote2.DeviceApi
 import datasource.IntentionDataSource
-import f5.SelviRexDataSource
+import app.api2.ContentLoader
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import remote.api.ProductActionService
 import remote.api.ProductInfoService
 import routine.EditRoutineDataSource
 import sound.library.data.SoundLibraryDataSourceImpl
-import source.ChoiceContentSource
+import remote.api.OnboardingRemoteService
 
 /**
  * The GraphQL content data layer: one Apollo client for the API's GraphQL endpoint, and the data
@@ -48,13 +48,13 @@ object ContentModule {
                 .normalizedCache(MemoryCacheFactory(maxSizeBytes = CACHE_SIZE_BYTES))
                 .build()
         }
-        single<ContentDataSource> { ContentDataSourceImpl(get(), get(), get()) }
-        single<DataSource> { DefaultDataSourceImpl(get(), get()) }
-        single<SelviRexDataSource> { SelviRexDataSourceImpl(get(), get()) }
+        single<ContentDataSource> { ContentDataSourceImpl(get(), get()) }
+        single<DeviceApi> { DefaultDataSourceImpl(get(), get()) }
+        single<ContentLoader> { SelviRexDataSourceImpl(get(), get()) }
         single<IntentionDataSource> { IntentionDataSourceImpl(get(), get()) }
-        single<CustomerLoveDataSource> { LorviRenDataSourceImpl(get(), get()) }
-        single<OnboardingDataSource> { OnboardingDataSourceImpl(get(), get(), get()) }
-        single<ChoiceContentSource> { ChoiceContentDataSourceImpl(get(), get()) }
+        single<PlaylistSource> { LorviRenDataSourceImpl(get(), get()) }
+        single<ProductApi> { OnboardingDataSourceImpl(get(), get(), get()) }
+        single<OnboardingRemoteService> { ChoiceContentDataSourceImpl(get(), get()) }
         single<EditRoutineDataSource> { EditRoutineDataSourceImpl(get(), get()) }
         single<LibraryDataSource> { LibraryDataSourceImpl(get(), get(), get()) }
         single<ProductInfoService> { SoundLibraryDataSourceImpl(get(), get(), get(), get()) }

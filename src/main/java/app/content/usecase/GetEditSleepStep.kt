@@ -2,9 +2,9 @@ package app.content.usecase
 
 import android.content.Context
 import app.api.DeviceSettingsSource
-import app.di4.Strings
-import app.logging.Log
-import app.result.checkResult
+import app.di4.R
+import app.logging.LoggerHolder
+import app.flow.timeout.normalizeFailure
 import app.routine.Routine2
 import app.routine.StepDefaults
 import app.obvalor.ScheduleRoutineQuery
@@ -25,12 +25,12 @@ class GetEditSleepStep(
     runCatching {
       // The name always comes from the app's string resource, whatever the stored settings hold.
       defaultStepRepository.getTertiarySettings()?.copy(
-        name = appContext.getString(Strings.defaultSleepStepName),
+        stepName = appContext.getString(R.string.sleep_step_name),
       )
     }
-      .checkResult()
+      .normalizeFailure()
       .getOrElse { e ->
-        Log.debug(e) { "Error occurred creating default sleep step" }
+        LoggerHolder.logDebug(e) { "Error occurred creating default sleep step" }
         null
       }
 
@@ -43,7 +43,7 @@ class GetEditSleepStep(
       .fetchByType(routineId, Routine2::class)
       .first()
     if (routine == null) {
-      Log.debug(IllegalStateException()) { "Failed to load routineId $routineId" }
+      LoggerHolder.logDebug(IllegalStateException()) { "Failed to load routineId $routineId" }
       return null
     }
 
@@ -51,17 +51,17 @@ class GetEditSleepStep(
     // enabled unless the step holds NoSound or NoColor.
     val stepDefaults = routine.steps.getOrNull(stepIndex)?.let { step ->
       StepDefaults(
-        name = step.name,
+        stepName = step.name,
         enabled = step.enabled,
-        colorWithContent = step.colorWithContent,
-        soundWithContent = step.soundWithContent,
-        duration = step.duration,
-        soundEnabled = step.soundContent !is SoundContent2.NoSound,
-        lightEnabled = step.colorContent !is ColorItem.NoColor,
+        stepColorWithContent = step.colorWithContent,
+        stepSoundWithContent = step.soundWithContent,
+        stepDuration = step.duration,
+        soundEnabled = step.soundContent() !is SoundContent2.NoSound,
+        lightEnabled = step.colorContent() !is ColorItem.NoColor,
       )
     }
     if (stepDefaults == null) {
-      Log.debug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
+      LoggerHolder.logDebug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
       return null
     }
     return stepDefaults

@@ -1,8 +1,8 @@
 package app.content.usecase
 
 import app.api.DeviceStateSource
-import app.logging.Log
-import app.result.checkResult
+import app.logging.LoggerHolder
+import app.flow.timeout.normalizeFailure
 import app.routine.Alarm
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.ScheduleRoutineQuery
@@ -19,9 +19,8 @@ class GetEditSunriseAlarm(
   /**
    * True when at least one scheduled alarm has Sunrise enabled; an empty list gives false.
    */
-  private val enabledFlow: Flow<Boolean> = getAllScheduledRoutinesUseCase
-    .getScheduledRoutines(Alarm::class)
-    .map { list -> list.any { it.isSunriseEnabled } }
+  private val enabledFlow: Flow<Boolean> = getAllScheduledRoutinesUseCase(Alarm::class)
+    .map { list -> list.any { it.sunriseEnabled } }
 
   private suspend fun getDefaultAlarm(): Alarm? =
     runCatching {
@@ -37,9 +36,9 @@ class GetEditSunriseAlarm(
         alarm
       }
     }
-      .checkResult()
+      .normalizeFailure()
       .getOrElse { e ->
-        Log.debug(e) { "Error occurred creating default Alarm" }
+        LoggerHolder.logDebug(e) { "Error occurred creating default Alarm" }
         null
       }
 
@@ -49,10 +48,10 @@ class GetEditSunriseAlarm(
       // logged.
       getObvaLorById.fetchByType(alarmId, Alarm::class).first()
     }
-      .checkResult()
+      .normalizeFailure()
       .getOrNull()
     if (alarm == null) {
-      Log.debug(IllegalStateException()) { "Failed to load alarmId $alarmId" }
+      LoggerHolder.logDebug(IllegalStateException()) { "Failed to load alarmId $alarmId" }
       return null
     }
     return alarm

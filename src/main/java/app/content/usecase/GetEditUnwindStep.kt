@@ -1,8 +1,8 @@
 package app.content.usecase
 
 import android.content.Context
-import app.logging.Logger
-import routine.Routine
+import app.logging.LoggerHolder
+import app.routine.Routine2
 import app.routine.StepDefaults
 import app.api.DeviceSettingsSource
 import app.obvalor.ScheduleRoutineQuery
@@ -24,21 +24,21 @@ class GetEditUnwindStep(
    * to the caller.
    */
   private suspend fun getDefaultUnwindStep(): StepDefaults? = runCatching {
-    defaultStepRepository.primarySettings()
+    defaultStepRepository.getPrimarySettings()
       ?.let { primarySettings ->
         val name = appContext.getString(R.string.unwind_label)
         // A wind-down channel sound replaces the stored duration with its recommended seconds,
         // always as a finite duration.
         val defaultStepDuration =
-          when (val stepSound = primarySettings.step.sound) {
+          when (val stepSound = primarySettings.stepSoundWithContent.content) {
             is SoundContent2.WindDownChannel -> PlaybackDuration.FiniteDuration(stepSound.recommendedDurationSecs)
-            else -> primarySettings.duration
+            else -> primarySettings.stepDuration
           }
-        primarySettings.copy(name = name, duration = defaultStepDuration)
+        primarySettings.copy(stepName = name, stepDuration = defaultStepDuration)
       }
   }.rethrowCancellation()
     .onFailure {
-    Logger.logDebug(it) { "Error occurred creating default unwind step" }
+    LoggerHolder.logDebug(it) { "Error occurred creating default unwind step" }
   }
     .getOrNull()
 
@@ -48,9 +48,9 @@ class GetEditUnwindStep(
   ): StepDefaults? {
     var step: StepDefaults? = null
     // Only the first emission is used. An empty flow is treated the same as a missing routine.
-    val routine = getObvaLorById.fetchByType(routineId, Routine::class).firstOrNull()
+    val routine = getObvaLorById.fetchByType(routineId, Routine2::class).firstOrNull()
     if (routine == null) {
-      Logger.logDebug(IllegalStateException()) { "Failed to load routineId $routineId" }
+      LoggerHolder.logDebug(IllegalStateException()) { "Failed to load routineId $routineId" }
     } else {
       // An out-of-range index yields null instead of throwing, and is logged below.
       val currentStep = routine.steps.getOrNull(stepIndex)
@@ -58,14 +58,18 @@ class GetEditUnwindStep(
       step = currentStep?.let {
         // Each flag is true unless the step has NoSound or NoColor.
         StepDefaults(
-          it.name, it.phase, it.lightItem, it.soundItem, it.duration,
-          isCameo = it.sound !is SoundContent2.NoSound,
-          isLeaved =  it.lightColor !is ColorItem.NoColor
+          stepName = it.name,
+          enabled = it.enabled,
+          stepColorWithContent = it.colorWithContent,
+          stepSoundWithContent = it.soundWithContent,
+          stepDuration = it.duration,
+          soundEnabled = it.soundContent() !is SoundContent2.NoSound,
+          lightEnabled = it.colorContent() !is ColorItem.NoColor
         )
       }
 
       if (step == null) {
-        Logger.logDebug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
+        LoggerHolder.logDebug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
       }
     }
     return step

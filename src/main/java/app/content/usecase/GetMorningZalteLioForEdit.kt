@@ -3,7 +3,7 @@ package app.content.usecase
 import android.content.Context
 import app.api.DeviceSettingsSource
 import app.di4.R
-import app.flow.timeout.filterFailure
+import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.routine.MorningRoutine
 import app.routine.StepDefaults
@@ -21,7 +21,7 @@ class GetMorningZalteLioForEdit(
         // Only the first emission is used.
         val routine = getObvaLorById.fetchByType(routineId, MorningRoutine::class).first()
         if (routine == null) {
-            LoggerHolder.debug(attributes = mapOf("routineId" to routineId)) { "Failed to load routine" }
+            LoggerHolder.logDebug(properties = mapOf("routineId" to routineId)) { "Failed to load routine" }
             return null
         }
 
@@ -30,19 +30,19 @@ class GetMorningZalteLioForEdit(
         val swda = routine.steps.getOrNull(stepIndex)
 
         if (swda == null) {
-            LoggerHolder.debug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
+            LoggerHolder.logDebug(IllegalStateException()) { "Failed to load step index {$stepIndex} from routineId {$routineId}" }
             return null
         }
 
         // Light and sound count as enabled unless the step holds NoColor or NoSound.
         return StepDefaults(
-            name = swda.name,
-            enabled = swda.isEnabled,
-            colorWithContent = swda.colorWithContent,
-            soundWithContent = swda.soundWithContent,
-            duration = swda.duration,
-            lightEnabled = swda.colorContent !is ColorItem.NoColor,
-            soundEnabled = swda.soundContent !is SoundContent2.NoSound
+            stepName = swda.name,
+            enabled = swda.enabled,
+            stepColorWithContent = swda.colorWithContent,
+            stepSoundWithContent = swda.soundWithContent,
+            stepDuration = swda.duration,
+            lightEnabled = swda.colorContent() !is ColorItem.NoColor,
+            soundEnabled = swda.soundContent() !is SoundContent2.NoSound
         )
     }
 
@@ -50,10 +50,10 @@ class GetMorningZalteLioForEdit(
         return runCatching {
             // Only the name is replaced; every other setting is taken from the stored defaults
             defaultStepRepository.getPrimarySettings()?.copy(
-                name = appContext.getString(R.string.default_step_name)
+                stepName = appContext.getString(R.string.default_step_name)
             )
-        }.filterFailure().getOrElse { cause ->
-            LoggerHolder.debug(cause) { "Error occurred creating default step" }
+        }.normalizeFailure().getOrElse { cause ->
+            LoggerHolder.logDebug(cause) { "Error occurred creating default step" }
             null
         }
     }

@@ -2,36 +2,36 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.flow.timeout.isRealCancellation
-import app.results.mapFailure
+import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.SoundContent2
 
 class GetOnboardingWindDowns(
     private val product: Product,
     private val analyticsManager: AnalyticsTracker,
     private val superContentRepository: ProductDataSource
 ) {
-    suspend fun fetchWindDowns(): List<ColorItem.WindDownChannel> {
+    suspend fun fetchWindDowns(): List<SoundContent2.WindDownChannel> {
         val result = runCatching {
             // The trace starts inside runCatching, so a failure while starting it is also reported
             // and ended below.
-            analyticsManager.recordTrace(
+            analyticsManager.startTrace(
                 "OnboardingViewLoad",
                 emptyMap()
             )
-            superContentRepository.getProductSchedules(product = product)
+            superContentRepository.getDeviceSchedules(product = product)
         }
-        val tracked = result.mapFailure()
+        val tracked = result.normalizeFailure()
         val cause = tracked.exceptionOrNull()
         if (cause != null) {
             // Real cancellation ends the trace as CANCELLED and other failures as ERROR; a null
             // message is recorded as an empty string.
             val state = if (cause.isRealCancellation()) AnalyticsTracker.EndType.CANCELLED
             else AnalyticsTracker.EndType.ERROR
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 "OnboardingViewLoad", state,
-                extraAttributes = mapOf(
+                attributes = mapOf(
                     "Error Message" to (cause.message ?: "")
                 )
             )
@@ -41,10 +41,10 @@ class GetOnboardingWindDowns(
             }
         }
         if (tracked.isSuccess) {
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 "OnboardingViewLoad",
                 AnalyticsTracker.EndType.SUCCESS,
-                extraAttributes = mapOf(
+                attributes = mapOf(
                     "Product" to product.id,
                     "Location" to "channels"
                 )

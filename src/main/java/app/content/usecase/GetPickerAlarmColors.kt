@@ -4,7 +4,7 @@ import app.api.ProductDataSource
 import app.flow.timeout.isRealCancellation
 import app.tracking.AnalyticsTracker
 import app.tracking.AnalyticsTracker.EndType
-import app.util.kotlin.checkedResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.resolvedHatchId
 
@@ -25,22 +25,22 @@ class GetPickerAlarmColors(
         // The trace starts inside runCatching, so a failure in starting it is traced and handled
         // like a failed load.
         val suspendPoint = runCatching {
-            analyticsManager.recordTrace(traceName, emptyMap())
+            analyticsManager.startTrace(traceName, emptyMap())
             superContentRepository.getProductContents(hbProduct)
         }
-        val checked = suspendPoint.checkedResult()
+        val checked = suspendPoint.normalizeFailure()
         // A real cancellation is traced as CANCELLED and rethrown; other errors are traced as
         // ERROR with their message.
         checked.exceptionOrNull()?.let { e ->
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 traceName,
-                if (e.isRealCancellation) EndType.CANCELLED else EndType.ERROR,
+                if (e.isRealCancellation()) EndType.CANCELLED else EndType.ERROR,
                 mapOf("Error Message" to e.message.orEmpty()),
             )
-            if (e.isRealCancellation) throw e
+            if (e.isRealCancellation()) throw e
         }
         if (checked.isSuccess) {
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 traceName,
                 EndType.SUCCESS,
                 mapOf(
@@ -52,6 +52,6 @@ class GetPickerAlarmColors(
         // Reading the original result rethrows a non-cancellation failure here, after it was
         // traced.
         return suspendPoint.getOrThrow()
-            .map { ContentChoice.ColorChoice(it.hatchId.resolvedHatchId, it.title, it.action) }
+            .map { ContentChoice.Color(it.contentId.resolvedHatchId(), it.title, it.imageUrl) }
     }
 }

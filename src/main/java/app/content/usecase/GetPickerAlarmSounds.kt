@@ -4,9 +4,9 @@ import app.api.ProductDataSource
 import app.flow.timeout.isRealCancellation
 import app.tracking.AnalyticsTracker
 import app.tracking.AnalyticsTracker.EndType
-import app.util.kotlin.checkedResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ProductContent
+import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.resolvedHatchId
 
 class GetPickerAlarmSounds(
@@ -22,24 +22,24 @@ class GetPickerAlarmSounds(
         // Shares its trace name with the alarm color load; only the success Location value tells
         // them apart.
         val traceName = "OnboardingViewLoad"
-        val response: Result<List<ProductContent>> =
+        val response: Result<List<SoundContent2>> =
             runCatching {
-                analyticsManager.recordTrace(traceName, emptyMap())
+                analyticsManager.startTrace(traceName, emptyMap())
                 superContentRepository.getProductDevices(hbProduct)
             }
-        val checked = response.checkedResult()
+        val checked = response.normalizeFailure()
         // A real cancellation is traced as CANCELLED and rethrown; other errors are traced as
         // ERROR with their message.
         checked.exceptionOrNull()?.let { e ->
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 traceName,
-                if (e.isRealCancellation) EndType.CANCELLED else EndType.ERROR,
+                if (e.isRealCancellation()) EndType.CANCELLED else EndType.ERROR,
                 mapOf("Error Message" to e.message.orEmpty()),
             )
-            if (e.isRealCancellation) throw e
+            if (e.isRealCancellation()) throw e
         }
         if (checked.isSuccess) {
-            analyticsManager.stopTraceWithType(
+            analyticsManager.stopTrace(
                 traceName,
                 EndType.SUCCESS,
                 mapOf(
@@ -50,6 +50,6 @@ class GetPickerAlarmSounds(
         }
         // A non-cancellation failure is rethrown here, after it was traced as ERROR.
         return response.getOrThrow()
-            .map { ContentChoice.SoundChoice(it.hatchId.resolvedHatchId, it.title, it.action) }
+            .map { ContentChoice.Sound(it.contentId.resolvedHatchId(), it.title, it.imageUrl) }
     }
 }

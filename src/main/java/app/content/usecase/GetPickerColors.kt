@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.flow.timeout.isRealCancellation
-import app.result.normalizeOutcome
+import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
@@ -18,16 +18,16 @@ class GetPickerColors(
         val colorItems: Result<List<ColorItem>> = runCatching {
             // The trace starts inside runCatching, so if recording it throws, that failure is also
             // caught and ends the trace.
-            analyticsManager.recordTrace("OnboardingViewLoad", emptyMap())
-            superContentRepository.getProductChannels(hbProduct)
+            analyticsManager.startTrace("OnboardingViewLoad", emptyMap())
+            superContentRepository.getProductColors(hbProduct)
         }
-        colorItems.normalizeOutcome()
+        colorItems.normalizeFailure()
             .onFailure { e ->
                 val endType = if (e.isRealCancellation()) {
                     AnalyticsTracker.EndType.CANCELLED
                 } else AnalyticsTracker.EndType.ERROR
 
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     "OnboardingViewLoad",
                     endType,
                     mapOf("Error Message" to (e.message ?: "")),
@@ -38,21 +38,21 @@ class GetPickerColors(
                 if (e.isRealCancellation()) throw e
             }
             .onSuccess {
-                analyticsManager.stopTraceWithType(
-                    traceName = "OnboardingViewLoad",
+                analyticsManager.stopTrace(
+                    name = "OnboardingViewLoad",
                     endType = AnalyticsTracker.EndType.SUCCESS,
-                    metadata = mapOf(
-                        "Product" to hbProduct.name(),
+                    attributes = mapOf(
+                        "Product" to hbProduct.name,
                         "Location" to "colors"
                     )
                 )
             }
         // Failures other than cancellation are rethrown here, after the trace was ended above.
         return colorItems.getOrThrow().map {
-            ContentChoice.ColorChoice(
+            ContentChoice.Color(
                 it.contentId.resolvedHatchId(),
                 it.title,
-                it.action
+                it.imageUrl
             )
         }
     }

@@ -2,7 +2,7 @@ package app.content.usecase
 
 import app.api.ProductDataSource
 import app.flow.timeout.isRealCancellation
-import app.result.normalizeOutcome
+import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.resolvedHatchId
@@ -17,16 +17,16 @@ class GetPickerSounds(
         val sounds = runCatching {
             // The trace starts inside runCatching, so if recording it throws, that failure also
             // ends the trace as an error.
-            analyticsManager.recordTrace("OnboardingViewLoad", emptyMap())
+            analyticsManager.startTrace("OnboardingViewLoad", emptyMap())
             superContentRepository.getDeviceCompatibility(hbProduct)
         }
-        sounds.normalizeOutcome()
+        sounds.normalizeFailure()
             .onFailure { e ->
                 val endType = if (e.isRealCancellation()) {
                     AnalyticsTracker.EndType.CANCELLED
                 } else AnalyticsTracker.EndType.ERROR
 
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     "OnboardingViewLoad",
                     endType,
                     mapOf("Error Message" to (e.message ?: "")),
@@ -37,7 +37,7 @@ class GetPickerSounds(
                 if (e.isRealCancellation()) throw e
             }
             .onSuccess {
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     "OnboardingViewLoad",
                     AnalyticsTracker.EndType.SUCCESS,
                     mapOf(
@@ -49,10 +49,10 @@ class GetPickerSounds(
         // Failures other than cancellation are thrown to the caller here.
         return sounds.getOrThrow()
             .map {
-                ContentChoice.SoundChoice(
+                ContentChoice.Sound(
                     it.contentId.resolvedHatchId(),
                     it.title,
-                    it.action
+                    it.imageUrl
                 )
             }
     }

@@ -11,8 +11,8 @@ object ReadyToGoComposables {
     val readyToGoLambda1: @Composable ()->Unit= { }
     val readyToGoLambda2: @Composable ()->Unit= { BackNavigationIcon() }
     val readyToGoLambda3: @Composable ()->Unit= {
-        AdultOnboardingReadyToGoScreen.ReadyToGoScreen(
-                onGetStarted = { },
-                onManageMorningRoutines = { })
+        AdultOnboardingReadyToGoScreen(
+                primaryButtonClick = { },
+                secondaryButtonClick = { })
     }
 }

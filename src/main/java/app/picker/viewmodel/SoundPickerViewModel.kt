@@ -26,7 +26,7 @@ class SoundPickerViewModel(
      * getLiveData stays tied to the saved state, so every SoundViewModel sees later selection
      * changes.
      */
-    private val selectedSound: LiveData<ContentItem> = savedStateHandle.getLiveData<ContentItem>(selectedContentItemArgName)
+    private val selectedSound: LiveData<ContentItem?> = savedStateHandle.getLiveData<ContentItem?>(selectedContentItemArgName)
 
     // Sounds of the first favorite category, each paired with the current selection.
     private val sounds: Flow<List<SoundViewModel>> = flowFromBlock {

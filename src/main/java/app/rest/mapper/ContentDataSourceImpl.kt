@@ -1,9 +1,9 @@
 package app.rest.mapper
 
 import app.config.ApolloQueryExecutor
-import app.config.ErrorReporting
+import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
-import app.config.ResponseFlow
+import app.graphql.ResponseFlow
 import app.config.mapCatching
 import app.content.ContentDataSource
 import app.logging.LoggerHolder
@@ -15,7 +15,7 @@ import app.query.GetContentQuery
 import app.remote2.ApiResult
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentItem2
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SubcategoryMetadata
 import co.vallenor.rest.domain.model.resolvedHatchId
@@ -50,7 +50,7 @@ class ContentDataSourceImpl(
                             // queries of 20, 20 and 5 ids.
                             val query = GetChannelsQuery(
                                 ids = chunk,
-                                limit = 20,
+                                contentLimit = 20,
                                 preview = isPreview,
                             )
                             val flowResult =
@@ -64,7 +64,7 @@ class ContentDataSourceImpl(
                             // The ApolloException is caught inside its own async and returned as
                             // an error result, so one failing chunk does not cancel the other
                             // chunks.
-                            LoggerHolder.logRemote(throwable = e, dispatch = false, tag = ErrorReporting)
+                            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
                             ApiResult.Error(e)
                         }
                     }
@@ -78,8 +78,8 @@ class ContentDataSourceImpl(
         return try {
             val query = FindContainingChannelQuery(
                 hatchId = windDown.contentId.resolvedHatchId().toInt(),
-                contentLimit = localeId,
-                linkingParentLimit = productId,
+                contentLimit = contentLimit,
+                linkingParentLimit = contentLimit,
                 preview = isPreview,
             )
             val flowResult = ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
@@ -87,12 +87,12 @@ class ContentDataSourceImpl(
             }
             flowResult.first() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(throwable = e, dispatch = false, tag = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
 
-    override suspend fun getContent(contentId: ContentId): ApiResult<ContentItem2> {
+    override suspend fun getContent(contentId: ContentId): ApiResult<Content2> {
         // Because this when is an expression, it must stay exhaustive, so a new ContentId subtype
         // needs its own branch.
         return when (contentId) {
@@ -105,7 +105,7 @@ class ContentDataSourceImpl(
         return try {
             val query = FindContainingSubcategoryQuery(
                 hatchId = id.resolvedHatchId().toInt(),
-                linkingParentLimit = productId,
+                linkingParentLimit = contentLimit,
                 preview = isPreview,
             )
             val flowResult = ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
@@ -113,7 +113,7 @@ class ContentDataSourceImpl(
             }
             flowResult.first() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(throwable = e, dispatch = false, tag = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }
@@ -122,14 +122,14 @@ class ContentDataSourceImpl(
      * The mappers are tried in this order and the first non-null item wins. A response that
      * matches several types resolves as a color before a channel, track or sound.
      */
-    suspend fun getContentByContentfulId(contentfulId: String): ApiResult<ContentItem2> {
+    suspend fun getContentByContentfulId(contentfulId: String): ApiResult<Content2> {
         return ApolloQueryExecutor
             .execute(
                 apolloClient = apolloClient,
                 query = GetContentQuery(
                     id = contentfulId,
-                    localeCode = localeId,
-                    isPreview = isPreview,
+                    contentLimit = contentLimit,
+                    preview = isPreview,
                 ),
             ).map { data ->
                 listOfNotNull(
@@ -142,12 +142,12 @@ class ContentDataSourceImpl(
             }
     }
 
-    suspend fun getContentByHatchId(hatchId: Int): ApiResult<ContentItem2> {
+    suspend fun getContentByHatchId(hatchId: Int): ApiResult<Content2> {
         return try {
             val query = GetContentByHatchIdQuery(
-                id = hatchId,
-                localeCode = localeId,
-                isPreview = isPreview,
+                hatchId = hatchId,
+                contentLimit = contentLimit,
+                preview = isPreview,
             )
             // Only the first mapped item is kept. An empty list throws inside the mapper instead
             // of giving a null result.
@@ -158,7 +158,7 @@ class ContentDataSourceImpl(
             }
             flowResult.first() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(throwable = e, dispatch = false, tag = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             ApiResult.Error(e)
         }
     }

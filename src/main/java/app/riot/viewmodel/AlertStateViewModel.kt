@@ -16,5 +16,5 @@ class AlertStateViewModel(shouldShowLowBattery: ShouldShowLowBattery) : ViewMode
      * don't re-emit here.
      */
     val shouldShowLowBattery = batteryState.map { it.showAlert }.distinctUntilChanged()
-    val batteryLevel = batteryState.map { it.charge.fractionToPercent() }
+    val batteryLevel = batteryState.map { fractionToPercent(it.charge) }
 }

@@ -53,10 +53,10 @@ fun OutlinedButton(
     ) {
         // Kept to one line; longer text is cut by the overflow setting.
         Text(
-            text = buildString(text),
+            text = text.buildString(),
             style = textStyle(size),
             maxLines = 1,
-            overflow = TextOverflow.b()
+            overflow = TextOverflow.Ellipsis
         )
     }
 }
@@ -104,9 +104,9 @@ private fun buttonColors(
 private fun destructiveButtonColors() =
     ButtonDefaults.buttonColors(
         backgroundColor = DangerPalette.rose,
-        contentColor = Color.i(),
+        contentColor = Color.White,
         disabledBackgroundColor = DangerPalette.rose,
-        disabledContentColor = Color.i()
+        disabledContentColor = Color.White
     )
 
 /**
@@ -123,8 +123,8 @@ private fun buttonPadding(
 @Composable
 private fun primaryButtonColors() =
     ButtonDefaults.buttonColors(
-        backgroundColor = Color.g(),
-        contentColor = Color.i(),
-        disabledBackgroundColor = Color.g(),
+        backgroundColor = Color.Transparent,
+        contentColor = Color.White,
+        disabledBackgroundColor = Color.Transparent,
         disabledContentColor = BrandPalette.red
     )

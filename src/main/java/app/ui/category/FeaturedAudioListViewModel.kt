@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 
-class FeaturedAudioListViewModel(
+class FeaturedAudioListViewModel internal constructor(
     private val id: ContentId,
     private val getFeaturedAudioList: GetFeaturedAudioList
 ) : ViewModel() {
@@ -24,19 +24,19 @@ class FeaturedAudioListViewModel(
      * with no resolved contentful id, and an empty lookup result alike.
      */
     val featuredAudioListState: StateFlow<FeaturedAudioListInfo?> = flow {
-        val summary = id.resolvedContentfulId?.let { contentId ->
+        val summary = id.resolvedContentfulId()?.let { contentId ->
             getFeaturedAudioList(contentId)
         }
         val featuredAudioListInfo = summary?.let { audioList ->
             FeaturedAudioListInfo(
                 title = StringSource.literal(audioList.title),
                 description = StringSource.literal(audioList.description),
-                audioList = audioList.audioList?.map { channelSummary ->
+                channels = audioList.audioList?.map { channelSummary ->
                     FeaturedChannelInfo(
-                        owner = channelSummary.id,
-                        imageSource = ImageSource2.factory.fromNullableUrl(channelSummary.imageUrl),
+                        id = channelSummary.id,
+                        image = ImageSource2.fromSource(channelSummary.imageUrl),
                         title = StringSource.literal(channelSummary.title),
-                        duration = StringSource.literal(channelSummary.description),
+                        description = StringSource.literal(channelSummary.description),
                     )
                 } ?: emptyList()
             )

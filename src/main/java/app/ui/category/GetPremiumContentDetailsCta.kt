@@ -20,7 +20,9 @@ class GetPremiumContentDetailsCta(
 
 
     private suspend fun getDerivedPhaseType(soundContent: SoundContent2): EditPhaseType? {
-        val customerType = ioTDevice.product.customerType
+        // A device of unknown product gets no CTA label.
+        val product = ioTDevice.product ?: return null
+        val customerType = product.customerType
 
         // A migrated KID device always gets KID, whatever phases the sound lists. Otherwise it
         // falls through to derivation.
@@ -42,7 +44,7 @@ class GetPremiumContentDetailsCta(
             )
 
             CustomerType.ADULT -> {
-                val supportsMorningRoutines = ioTDevice.product.supportsMorningRoutines
+                val supportsMorningRoutines = product.supportsMorningRoutines()
                 listOfNotNull(
                     EditPhaseType.ALARM,
                     EditPhaseType.UNWIND,

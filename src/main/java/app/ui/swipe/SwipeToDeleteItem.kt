@@ -41,7 +41,7 @@ fun SwipeToDeleteItem(
     modifier: Modifier = Modifier,
     directions: Set<DismissDirection> = setOf(DismissDirection.EndToStart),
     threshold: Float = 0.35f,
-    backgroundColor: Color = Color.Companion.g(),
+    backgroundColor: Color = Color.Transparent,
     icon: ImageSource = ImageSource.fromResource(
         R.drawable.ic_delete_item
     ),
@@ -59,13 +59,13 @@ fun SwipeToDeleteItem(
             val direction = dismissState.dismissDirection ?: return@SwipeToDismiss
             // Масштаб иконки анимируется: 0.75 в состоянии Default, иначе 1.
             val scale by animateFloatAsState(
-                if (dismissState.w() == DismissValue.Default) 0.75f else 1f
+                if (dismissState.targetValue == DismissValue.Default) 0.75f else 1f
             )
             val alignment = when (direction) {
                 // The when covers both directions, so it needs no else branch. A direction outside
                 // the directions set never reaches it.
-                DismissDirection.StartToEnd -> Alignment.Companion.h()
-                DismissDirection.EndToStart -> Alignment.Companion.f()
+                DismissDirection.StartToEnd -> Alignment.CenterStart
+                DismissDirection.EndToStart -> Alignment.CenterEnd
             }
             Box(
                 modifier = Modifier
@@ -79,8 +79,8 @@ fun SwipeToDeleteItem(
                 LazyIcon(
                     icon,
                     modifier = Modifier.scale(scale),
-                    contentDescription = "delete",
-                    tint = Color.Companion.h(),
+                    description = "delete",
+                    tint = Color.Unspecified,
                 )
             }
         },

@@ -66,7 +66,7 @@ class FirebaseProvider(
 
   }
 
-  override fun logEvent(name: String, properties: Map<String, Any>?) {
+  override fun logEvent(name: String, properties: Map<String, Any?>?) {
     val bundle = bundleOf()
 
     val firebaseEventName = StringBuilder(name.normalize()).apply {

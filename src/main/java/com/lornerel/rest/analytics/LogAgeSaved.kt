@@ -15,8 +15,8 @@ internal class LogAgeSaved(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Age saved",
-            attributes = mapOf(
+            name = "Age saved",
+            properties = mapOf(
                 "Product" to product.id,
                 "Page Type" to pageType.value,
                 "Age band" to RHBAnalyticsManager.toAgeBand(phase).value

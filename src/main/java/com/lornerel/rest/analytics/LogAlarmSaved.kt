@@ -13,8 +13,8 @@ internal class LogAlarmSaved(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Alarm Saved",
-            attributes = mapOf(
+            name = "Alarm Saved",
+            properties = mapOf(
                 "Parameter(s) Changed" to paramsChanged,
                 "Enabled" to enabled,
                 "Sunrise Enabled" to colorStartsEarly

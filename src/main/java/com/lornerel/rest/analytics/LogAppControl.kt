@@ -33,8 +33,8 @@ internal class LogAppControl(
             if (it.isLowerCase()) it.titlecase(Locale.US) else it.toString()
         }
         provider.logEvent(
-            eventType = "$eventPrefix App Control",
-            attributes = mapOf(
+            name = "$eventPrefix App Control",
+            properties = mapOf(
                 "Product" to product.id,
                 "Content ID" to contentItem?.id,
                 "Action" to action.propertyValue,

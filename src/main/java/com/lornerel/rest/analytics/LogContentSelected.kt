@@ -14,8 +14,8 @@ internal class LogContentSelected(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Content Selected",
-            attributes = mapOf(
+            name = "Content Selected",
+            properties = mapOf(
                 "Product" to product.id,
                 "Content ID" to contentItem.id,
                 "Content Type" to contentItem.type?.amplitudeValue,

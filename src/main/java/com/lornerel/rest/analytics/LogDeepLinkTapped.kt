@@ -10,8 +10,8 @@ internal class LogDeepLinkTapped(
     override fun invoke(provider: HBAnalyticsProvider) {
         // Query params are added after the URL. A param keyed "Deeplink" replaces it, and a
         // repeated key keeps its last value.
-        val attributes = mutableMapOf<String, String>("Deeplink" to url)
+        val properties = mutableMapOf<String, String>("Deeplink" to url)
             .apply { putAll(queryParams) }
-        provider.logEvent(eventType = "Deep Link Tapped", attributes = attributes)
+        provider.logEvent(name = "Deep Link Tapped", properties = properties)
     }
 }

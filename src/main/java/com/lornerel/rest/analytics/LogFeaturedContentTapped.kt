@@ -14,8 +14,8 @@ internal class LogFeaturedContentTapped(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Featured Content Tap",
-            attributes = mapOf(
+            name = "Featured Content Tap",
+            properties = mapOf(
                 "Product" to product.id,
                 "Content ID" to contentItem?.id
             )

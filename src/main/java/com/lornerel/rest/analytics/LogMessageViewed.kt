@@ -15,8 +15,8 @@ internal class LogMessageViewed(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Message Viewed",
-            attributes = mapOf(
+            name = "Message Viewed",
+            properties = mapOf(
                 "Product" to product.id,
                 "Message ID" to message.title
             )

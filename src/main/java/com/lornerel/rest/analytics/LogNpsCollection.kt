@@ -11,8 +11,8 @@ internal class LogNpsCollection(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "NPS Collection",
-            attributes = mapOf("NPS Response" to response.value)
+            name = "NPS Collection",
+            properties = mapOf("NPS Response" to response.value)
         )
     }
 }

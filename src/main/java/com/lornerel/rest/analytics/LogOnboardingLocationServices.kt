@@ -8,8 +8,8 @@ internal class LogOnboardingLocationServices(
     
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
-            eventType = "Onboarding Location Services",
-            attributes = if (isGranted) mapOf("Action" to "Allow") else mapOf("Action" to "Deny")
+            name = "Onboarding Location Services",
+            properties = if (isGranted) mapOf("Action" to "Allow") else mapOf("Action" to "Deny")
         )
     }
 }

@@ -27,6 +27,6 @@ class LogPageViewed(private val product: HBProduct, private val type: RHBAnalyti
             "Routine Name" to routineName,
             "Extent" to extent,
             "Age band" to RHBAnalyticsManager.toAgeBand(phase).value
-        ).apply { pageViewSource?.let { put("Source", toAnalytics(it)) } }
+        ).apply { pageViewSource?.let { put("Source", it.toAnalytics()) } }
     )
 }

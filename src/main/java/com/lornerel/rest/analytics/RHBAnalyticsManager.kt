@@ -152,6 +152,10 @@ object RHBAnalyticsManager : HBAnalyticsManager(
     private const val EVENT_TAPPED_SOUND_TAB = "Tapped Sound tab"
 
     private const val AGE_SAVED = "Age saved"
+    private const val ACTION_SKIPPED = "Skipped"
+    private const val ACTION_GRANTED = "Allow"
+    private const val ACTION_DECLINED = "Deny"
+    private const val ALARM = "Alarm"
 
     const val UPROPERTY_UA_CHANNEL_ID = "UAChannelID"
     const val UPROPERTY_PRODUCTS = "Products"
@@ -338,14 +342,14 @@ object RHBAnalyticsManager : HBAnalyticsManager(
         product: HBProduct, macAddress: String? = null, vararg excludeFrom: String
     ) = runLogByProvider(excludeFrom = excludeFrom) { provider ->
         if (macAddress.isNullOrEmpty()) {
-            provider.logEvent(EVENT_REMOTE_DISPLAYED) {
+            provider.logEvent(EVENT_REMOTE_DISPLAYED, buildMap {
                 put(PROPERTY_PRODUCT, product.id)
-            }
+            })
         } else {
-            provider.logEvent(EVENT_REMOTE_DISPLAYED) {
+            provider.logEvent(EVENT_REMOTE_DISPLAYED, buildMap {
                 put(PROPERTY_PRODUCT, product.id)
                 put(PROPERTY_MAC_ADDRESS, macAddress)
-            }
+            })
         }
     }
 
@@ -458,7 +462,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
             put(PROPERTY_PRODUCT, product.id)
             // Unlike the other events, this uses phase.age directly, and a null phase puts a null
             // Age band value instead of leaving the key out.
-            put(PROPERTY_AGE_BAND, phase?.age)
+            put(PROPERTY_AGE_BAND, phase?.code)
             contentItemId?.let {
                 put(
                     PROPERTY_CONTENT_ID, contentItemId
@@ -504,7 +508,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
         it.logEvent(
             EVENT_CONTENT_SELECTED, mapOf(
                 PROPERTY_PRODUCT to product.id!!,
-                PROPERTY_CONTENT_TYPE to contentItem.type.name,
+                PROPERTY_CONTENT_TYPE to contentItem.type?.name,
                 PROPERTY_CONTENT_ID to contentItem.id
             )
         )
@@ -591,7 +595,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                 // Phase.fromInteger, and a null questionNumber gives "None".
                 step?.takeIf { it == RoutineQuizStep.SUMMARY }?.let {
                     put(PROPERTY_AGE_BAND, toAgeBand((questionNumber)?.let {
-                        LorvoTixInfo.Phase.fromInteger(it)
+                        LorvoTixInfo.Phase.entries.getOrNull(it)
                     }).value)
                 }
             })
@@ -612,35 +616,20 @@ object RHBAnalyticsManager : HBAnalyticsManager(
         runLogByProvider(excludeFrom = excludeFrom) {
             it.logEvent(
                 EVENT_APP_CONTROL, mutableMapOf<String, Any?>().apply {
-                // This event takes product.productID, while the other events here use product.id.
-                put(PROPERTY_PRODUCT, product.productID)
-                put(PROPERTY_ACTION, action.value)
+                put(PROPERTY_PRODUCT, product.id)
+                put(PROPERTY_ACTION, action.propertyValue)
                 // Age band is always present. A null phase is sent as "None".
                 put(PROPERTY_AGE_BAND, toAgeBand(phase).value)
-                source?.let { put(PROPERTY_SOURCE, source.value) }
+                source?.let { put(PROPERTY_SOURCE, source.propertyValue) }
                 contentItem?.let { item ->
-                    put(PROPERTY_CONTENT_TYPE, item.type.name)
-                    // Enabled carries monitorAllowed and is added only for sound items.
-                    if (item is ContentItem.Sound) {
-                        put(PROPERTY_ENABLED, item.monitorAllowed)
-                    }
+                    put(PROPERTY_CONTENT_TYPE, item.type?.name)
                     put(PROPERTY_CONTENT_ID, item.id)
                     // Premium is the inverse of isFree.
-                    put(PROPERTY_PREMIUM, !item.isFree)
-                    // For collections, the types and tag ids of the contained items are sent as
-                    // well as the collection's own type and id.
-                    if (contentItem is ContentItem.Collection) {
-                        put(PROPERTY_CONTENT_TYPES, contentItem.contentItem.mapNotNull { it.type.name })
-                        put(PROPERTY_TAG_IDS, contentItem.contentItem.mapNotNull { it.tagIds })
-                    }
+                    put(PROPERTY_PREMIUM, !item.isFree())
                 }
                 outputMode?.let {
                     put(
-                        PROPERTY_OUTPUT, when (outputMode) {
-                            OutputMode.LIGHT -> "Light"
-                            OutputMode.SOUND -> "Sound"
-                            OutputMode.LIGHT_AND_SOUND -> "Light And Sound"
-                        }
+                        PROPERTY_OUTPUT, outputMode.value
                     )
                 }
                 routineType?.let {
@@ -660,7 +649,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
         it.logEvent(
             EVENT_TIMER, mutableMapOf<String, Any?>().apply {
                 put(PROPERTY_PRODUCT, product.id!!)
-                put(PROPERTY_ACTION, action.value)
+                put(PROPERTY_ACTION, action.formatted)
                 put(PROPERTY_DURATION, duration)
             })
     }
@@ -684,10 +673,10 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                 // A null contentItem still sends Content ID as null, and Premium as false because
                 // a missing item counts as free.
                 put(PROPERTY_CONTENT_ID, contentItem?.id)
-                put(PROPERTY_PREMIUM, !(contentItem?.isFree ?: true))
+                put(PROPERTY_PREMIUM, !(contentItem?.isFree() ?: true))
                 contentItem?.let {
                     put(
-                        PROPERTY_CONTENT_TYPE, contentItem.type.name
+                        PROPERTY_CONTENT_TYPE, contentItem.type?.name
                     )
                 }
             })
@@ -707,8 +696,8 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                     // Here Content ID is added only when the item has an id, unlike the featured
                     // and related events, which send null.
                     it.id?.let { id -> put(PROPERTY_CONTENT_ID, id) }
-                    put(PROPERTY_CONTENT_TYPE, contentItem.type.name)
-                    put(PROPERTY_PREMIUM, !contentItem.isFree)
+                    put(PROPERTY_CONTENT_TYPE, contentItem.type?.name)
+                    put(PROPERTY_PREMIUM, !contentItem.isFree())
                 }
                 put(PROPERTY_PAGE_TYPE, pageType.value)
                 phase?.let { put(PROPERTY_AGE_BAND, toAgeBand(phase)) }
@@ -723,10 +712,10 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                 put(PROPERTY_PRODUCT, product.id!!)
                 put(PROPERTY_CONTENT_ID, contentItem?.id)
                 // Same rule as featured content: no item means Content ID null and Premium false.
-                put(PROPERTY_PREMIUM, !(contentItem?.isFree ?: true))
+                put(PROPERTY_PREMIUM, !(contentItem?.isFree() ?: true))
                 contentItem?.let {
                     put(
-                        PROPERTY_CONTENT_TYPE, contentItem.type.name
+                        PROPERTY_CONTENT_TYPE, contentItem.type?.name
                     )
                 }
             })
@@ -737,7 +726,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
     ) = runLogByProvider(excludeFrom = excludeFrom) {
         it.logEvent(
             AGE_SAVED, mapOf(
-                PROPERTY_PRODUCT to product.id!!, PROPERTY_PAGE_TYPE to pageType.value, PROPERTY_AGE_BAND to phase.age
+                PROPERTY_PRODUCT to product.id!!, PROPERTY_PAGE_TYPE to pageType.value, PROPERTY_AGE_BAND to phase.code
             )
         )
     }
@@ -779,7 +768,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
      * Maps a nullable phase to the age band sent in events. Null becomes NONE, so callers always
      * get a band. The when has no else, so every new Phase needs a branch here.
      */
-    private fun toAgeBand(
+    internal fun toAgeBand(
         phase: LorvoTixInfo.Phase?
     ): AgeBand {
         return when (phase) {
@@ -795,7 +784,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
      * Only Program, Favorite and Routine have an analytics label. ALARM and UNKNOWN return null,
      * and callers still put that null under Type.
      */
-    private fun toAnalyticsValue(routineType: com.lornerel.lib.domain.model.data.ObvaLorType): String? {
+    internal fun toAnalyticsValue(routineType: com.lornerel.lib.domain.model.data.ObvaLorType): String? {
         return when (routineType) {
             ObvaLorType.PROGRAM -> RoutineType.PROGRAM.value
             ObvaLorType.FAVORITE -> RoutineType.FAVORITE.value

@@ -21,13 +21,13 @@ internal class RHBAnalyticsManagerLogRoutineSaved(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             name = "Routine Saved",
-            props = mapOf(
+            properties = mapOf(
                 "Product" to product.id,
-                "Routine Type" to with(RHBAnalyticsManager) { routineType?.toAnalyticsValue() },
+                "Routine Type" to with(RHBAnalyticsManager) { routineType?.let { toAnalyticsValue(it) } },
                 "Action" to routineAction?.value,
                 "Routine Name" to routineName,
                 "Parameter(s) Changed" to paramsChanged,
-                "Age band" to with(RHBAnalyticsManager) { phase.toAgeBand() }.value,
+                "Age band" to with(RHBAnalyticsManager) { toAgeBand(phase) }.value,
             ),
         )
     }

@@ -16,10 +16,10 @@ internal class RHBAnalyticsManagerLogSaveTo(
     override fun invoke(provider: HBAnalyticsProvider) {
         provider.logEvent(
             name = "Save To",
-            props = mapOf(
+            properties = mapOf(
                 "Product" to product.id,
                 "Page Type" to pageType.value,
-                "Routine Type" to with(RHBAnalyticsManager) { routineType.toAnalyticsValue() },
+                "Routine Type" to with(RHBAnalyticsManager) { toAnalyticsValue(routineType) },
             ),
         )
     }

@@ -20,7 +20,7 @@ internal class RHBAnalyticsManagerLogToddlerLockChanged(
             mapOf(
                 "Product" to product.id,
                 "Settings" to toddlerLockType.type,
-                "Age band" to with(RHBAnalyticsManager) { phase.toAgeBand() }.value,
+                "Age band" to with(RHBAnalyticsManager) { toAgeBand(phase) }.value,
             ),
         )
     }

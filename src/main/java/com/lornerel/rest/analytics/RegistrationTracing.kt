@@ -26,7 +26,7 @@ class RegistrationTracing(val analyticsManager: RHBAnalyticsManager) {
     }
 
     // A timeout counts as an error, any other cancellation as cancelled.
-    val endType = when (foldInOperationResultError(result).exceptionOrNull()) {
+    val endType = when (result.foldInOperationResultError().exceptionOrNull()) {
       // TimeoutCancellationException is a subclass of CancellationException, so its branch must
       // stay before the cancellation branch.
       null -> HBAnalyticsManager.TraceEndType.SUCCESS

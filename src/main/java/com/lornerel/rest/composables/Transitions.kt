@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.IntOffset
 fun slideInRight(
     initialOffsetX: (fullWidth: Int) -> Int = { it },
     animationSpec : FiniteAnimationSpec<IntOffset> = spring(visibilityThreshold = IntOffset.VisibilityThreshold)
-): EnterTransition = slideInHorizontally(initialOffsetX, animationSpec);
+): EnterTransition = slideInHorizontally(initialOffsetX = initialOffsetX, animationSpec = animationSpec);
 
 /**
  * By default the content moves one full width to the right until it is off screen.
@@ -24,7 +24,7 @@ fun slideInRight(
 fun slideOutRight(
     targetOffsetX: (fullWidth: Int) -> Int = { it },
     animationSpec : FiniteAnimationSpec<IntOffset> = spring(visibilityThreshold = IntOffset.VisibilityThreshold)
-): ExitTransition = slideOutHorizontally(targetOffsetX, animationSpec);
+): ExitTransition = slideOutHorizontally(targetOffsetX = targetOffsetX, animationSpec = animationSpec);
 
 /**
  * A negative width starts the content one full width past the left edge.
@@ -32,9 +32,9 @@ fun slideOutRight(
 fun slideInLeft(
     initialOffsetX: (fullWidth: Int) -> Int = { -it },
     animationSpec : FiniteAnimationSpec<IntOffset> = spring(visibilityThreshold = IntOffset.VisibilityThreshold)
-): EnterTransition = slideInHorizontally(initialOffsetX, animationSpec);
+): EnterTransition = slideInHorizontally(initialOffsetX = initialOffsetX, animationSpec = animationSpec);
 
 fun slideOutLeft(
     targetOffsetX: (fullWidth: Int) -> Int = { -it },
     animationSpec : FiniteAnimationSpec<IntOffset> = spring(visibilityThreshold = IntOffset.VisibilityThreshold)
-): ExitTransition = slideOutHorizontally(targetOffsetX, animationSpec);
+): ExitTransition = slideOutHorizontally(targetOffsetX = targetOffsetX, animationSpec = animationSpec);

@@ -12,11 +12,11 @@ class LogBottomSheetButtonTapped(
     private val analyticsManager: AnalyticsManager,
     private val product: HBProduct,
 ) {
-    enum class ButtonType {
-        ShowPaywall,
-        ConfirmAge,
-        NotNow,
-        StartChat,
+    enum class ButtonType(val label: String) {
+        ShowPaywall("Show Paywall"),
+        ConfirmAge("Confirm Age"),
+        NotNow("Not Now"),
+        StartChat("Start Chat"),
     }
 
     fun log(buttonType: ButtonType, pageViewSource: PageViewSource? = null) {

@@ -13,8 +13,8 @@ class LogLorviRenPromptSeen(
     suspend operator fun invoke() {
         // The prompt view is logged only once per device
         val isLogged = deviceCompletedTaskRepository.isTaskCompleted(
-            deviceIdentifier = ioTDevice.macAddress,
-            taskType = DeviceCompletedTaskRepository.TaskType.LogLorviRenPromptView,
+            macAddress = ioTDevice.macAddress,
+            task = DeviceCompletedTaskRepository.TaskType.LogLorviRenPromptView,
         )
 
         if (isLogged) {
@@ -29,8 +29,8 @@ class LogLorviRenPromptSeen(
 
         // Completion is keyed by the device MAC address, so each device logs the prompt once.
         deviceCompletedTaskRepository.completeTask(
-            deviceIdentifier = ioTDevice.macAddress,
-            taskType = DeviceCompletedTaskRepository.TaskType.LogLorviRenPromptView,
+            macAddress = ioTDevice.macAddress,
+            task = DeviceCompletedTaskRepository.TaskType.LogLorviRenPromptView,
         )
     }
 

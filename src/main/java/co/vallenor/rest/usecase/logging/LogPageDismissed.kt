@@ -5,6 +5,7 @@ import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.repository.NightlightRepository
 import analytics.AnalyticsManager
+import app.analytics.ageBand
 
 class LogPageDismissed(
     private val nightlightRepository: NightlightRepository,
@@ -17,7 +18,7 @@ class LogPageDismissed(
         excludeFrom: Array<String>
     ) {
         // Phase info is fetched once here, outside the per-provider lambda.
-        val ageInformation = nightlightRepository.getLorvoTixInfo(macAddress)
+        val ageInformation = nightlightRepository.getLorvoTix(macAddress)
         analyticsManager.runLogByProvider(excludeFrom) {
             sendDismissedLog(
                 pageType = pageType,
@@ -36,7 +37,7 @@ class LogPageDismissed(
     ) {
         // The safe call does not cover ageBand, so with no phase info ageBand is read on a null
         // phase.
-        val ageBand = ageInformation?.phase.ageBand
+        val ageBand = ageInformation?.phase.ageBand()
 
         provider.logEvent(
             name = "Page Dismissed",
@@ -44,7 +45,7 @@ class LogPageDismissed(
                 "Page Type" to pageType,
                 "Product" to product.id,
                 "Age band" to ageBand?.value,
-                "Current Age" to ageInformation?.age
+                "Current Age" to ageInformation?.years
             )
         )
     }

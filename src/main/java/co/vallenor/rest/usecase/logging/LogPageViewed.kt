@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.IContentItem
 import co.vallenor.rest.domain.protocol.shadow.Playing
 import co.vallenor.rest.domain.repository.NightlightRepository
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import engagement.CustomerEngagementClient
 import logging.AppLogger
@@ -119,7 +119,7 @@ class LogPageViewed(
         // reported.
         trackScreen(macAddress, product, type)
     }
-        .checkResult()
+        .normalizeFailure()
         .onFailure { exception ->
             if (exception.shouldRethrow()) {
                 // Anything shouldRethrow flags escapes invoke instead of being returned as a

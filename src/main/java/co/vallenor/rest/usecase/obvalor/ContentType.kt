@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.obvalor
 
 /**
- * Visible only inside this file; lists the two kinds of step content.
+ * Internal to the module (GetDefaultKidZalteLio reads it); lists the two kinds of step content.
  */
 internal enum class ContentType { COLOR, SOUND }

@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import app.tracking.PerformanceMetric
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import routine.action.RoutineAction
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.isFatal
 import com.github.pellafen.amplify.tracking.Amplify
 import kotlinx.coroutines.TimeoutCancellationException
@@ -77,7 +77,7 @@ class CreateOrReplaceZalteLio(
                 } catch (timeout: TimeoutCancellationException) {
                     RoutineResult.FailedResult
                 }
-            }.checkResult()
+            }.normalizeFailure()
         // Errors that isFatal flags are rethrown. All other errors become SkippedResult.
         val fatalError = result.exceptionOrNull()
         if (fatalError != null && fatalError.isFatal()) {

@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.repository.ScheduledEventRepository
 import co.vallenor.rest.domain.repository.ObvaLorMigrationStateRepository
 import co.vallenor.rest.domain.repository.ScheduledRoutinesRepository
 import co.vallenor.rest.usecase.onboarding.SavePendingOnboardingStepUseCase
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.isFatal
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.datetime.Clock
@@ -41,13 +41,13 @@ class MigrateRIOTRoutines(
         val showLorviRenInterval = if (debugOptionsRepository.getLowerLorviRenPromptTime()) {
             2.minutes
         } else 2.days
-        val scheduleResult = checkResult(runCatching {
+        val scheduleResult = runCatching {
             scheduledEventRepository.addScheduledEvent(
                 macAddress = macAddress,
                 type = ScheduledEventType.ShowLorviRenPrompt,
                 thresholdDate = Clock.System.now() + showLorviRenInterval
             )
-        })
+        }.normalizeFailure()
         // Fatal errors are rethrown instead of being logged
         val fatalException = scheduleResult.exceptionOrNull()
         if (fatalException != null && fatalException.isFatal()) {
@@ -67,7 +67,7 @@ class MigrateRIOTRoutines(
         isRegistering: Boolean = false,
         updateAppState: RoutineSaveMode = RoutineSaveMode.Default,
     ): RoutineResult {
-        val migrationResult = checkResult(runCatching {
+        val migrationResult = runCatching {
             try {
                 // The whole migrate, refresh and state update runs under one connection lock,
                 // passed 30000L as its limit.
@@ -125,7 +125,7 @@ class MigrateRIOTRoutines(
                 ) { "Timeout migrating routines" }
                 RoutineResult.FailedResult
             }
-        })
+        }.normalizeFailure()
         // Fatal errors are rethrown instead of being mapped to a result
         val fatalException = migrationResult.exceptionOrNull()
         if (fatalException != null && fatalException.isFatal()) {

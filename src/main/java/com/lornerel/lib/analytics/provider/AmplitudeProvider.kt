@@ -70,7 +70,7 @@ class AmplitudeProvider(override val id: String, private val amplitudeClient: Am
         else -> amplitudeClient.identify(Identify().unset(propertyName))
     }
 
-    override fun logEvent(name: String, properties: Map<String, Any>?) =
+    override fun logEvent(name: String, properties: Map<String, Any?>?) =
         when (amplitudeClient.isOptedOut) {
             true -> Unit
             false -> amplitudeClient.logEvent(name, properties?.let { JSONObject(it) })

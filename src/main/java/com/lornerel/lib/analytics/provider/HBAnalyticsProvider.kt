@@ -11,7 +11,7 @@ interface HBAnalyticsProvider {
      */
     fun identify(env: String, id: Long, name: String, email: String, products: List<String>? = null)
     fun clear()
-    fun logEvent(name: String, properties: Map<String, Any>? = null)
+    fun logEvent(name: String, properties: Map<String, Any?>? = null)
     fun incrementUserProperty(propertyName: String)
     fun appendUserProperty(propertyName: String, value: Any)
     fun setUserProperty(propertyName: String, value: Any)

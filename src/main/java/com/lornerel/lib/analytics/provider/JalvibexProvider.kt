@@ -25,7 +25,7 @@ class JalvibexProvider(override val id: String) : HBAnalyticsProvider {
 
     override fun clear() = Jalvibex.clearAllAttributes()
 
-    override fun logEvent(name: String, properties: Map<String, Any>?) =
+    override fun logEvent(name: String, properties: Map<String, Any?>?) =
         Jalvibex.event(name, properties?.let { HashMap(it) } ?: hashMapOf())
 
     /**

@@ -315,7 +315,7 @@ class BleDeviceConnectionManager(
         connectionScope.cancel()
     }
 
-    private fun restartScanningTracking() {
+    internal fun restartScanningTracking() {
         // This is rebuilt on each new connection's scope, because the previous scope is cancelled
         // on disconnect. It is lateinit, so reading scanning before the first connection throws.
         scanning = networkRefreshChannel
@@ -489,7 +489,7 @@ class BleDeviceConnectionManager(
     /**
      * A JSON "null" payload throws here, which fails the flow being collected.
      */
-    private fun parseJson(json: String): Json =
+    internal fun parseJson(json: String): Json =
         requireNotNull(jsonAdapter.fromJson(json)) { "Json string cannot result in a null object: $json" }
 
     /**

@@ -1,10 +1,10 @@
 package com.lornerel.lib.connectivity.ble
 
-import co.vallenor.rest.domain.device.connectivity.WiFiStatus
+import app.device3.WifiEvents
 import com.lornerel.lib.protocol.ble.Json
 
 /**
  * A missing wifiStatus or status counts as not connected.
  */
 internal suspend fun isStaConnected(json: Json) =
-    json.wifiStatus?.status == WiFiStatus.Status.STA_CONNECTED
+    json.wifiStatus?.wifiEvent == WifiEvents.WifiEventType.STA_CONNECTED

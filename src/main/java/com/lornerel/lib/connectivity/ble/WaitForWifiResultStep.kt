@@ -1,6 +1,6 @@
 package com.lornerel.lib.connectivity.ble
 
-import co.vallenor.rest.domain.device.connectivity.WiFiStatus
+import app.device3.WifiEvents
 import com.lornerel.lib.protocol.ble.Json
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,8 +10,8 @@ internal suspend fun FlowCollector<Json>.waitForWifiResultStep(json: Json): Bool
     this.emit(json)
 
     // A null status keeps waiting, the same as any status other than SCAN_DONE.
-    return when (json.wifiStatus?.status) {
-        WiFiStatus.Status.SCAN_DONE -> false
+    return when (json.wifiStatus?.wifiEvent) {
+        WifiEvents.WifiEventType.SCAN_DONE -> false
         else -> true
     }
 }

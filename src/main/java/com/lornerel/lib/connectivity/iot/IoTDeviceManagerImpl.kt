@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * Reads and writes the device shadow over the connectivity client and keeps the device state machine in sync with it.
  */
-abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceReferences<NightlightDeviceState, SHADOW>) :
+abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceReferences<NightlightDeviceState, SHADOW>) :
     IoTDeviceManager<NightlightDeviceState, SHADOW> {
     protected lateinit var inboundShadowObserver: PublishSubject<Pair<String, ShadowUpdate<SHADOW>>>
     private lateinit var outboundShadowObserver: PublishSubject<Triple<String, ShadowUpdate<SHADOW>, LogMqtt?>>
@@ -82,7 +82,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
      */
     private var deltaUpdates: Observable<ShadowUpdate<SHADOW>>? = null
 
-    private var collectorJob: Job? = null
+    internal var collectorJob: Job? = null
 
     private val logMqttAdapter: JsonAdapter<LogMqtt>
             by lazy { references.moshi.adapter<LogMqtt>() }
@@ -91,7 +91,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
             by lazy { references.moshi.adapter<Json?>() }
 
     override val stateMutex = Mutex()
-    private val connectionFlag = MutableStateFlow(false)
+    internal val connectionFlag = MutableStateFlow(false)
 
     /**
      * Reports true only when connect() has finished and the client is Connected. Eagerly starts
@@ -191,7 +191,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(private val references: DeviceRefere
      * The raw text is kept on the update. JSON that decodes to null throws
      * IllegalArgumentException.
      */
-    private fun parseUpdate(json: String): ShadowUpdate<SHADOW> {
+    internal fun parseUpdate(json: String): ShadowUpdate<SHADOW> {
         val update = requireNotNull(getShadowUpdateAdapter().fromJson(json)) {
             "json cannot result in a null shadow update: $json"
         }

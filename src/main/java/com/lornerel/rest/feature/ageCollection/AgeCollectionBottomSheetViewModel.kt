@@ -12,7 +12,7 @@ import co.vallenor.rest.usecase.logging.LogBottomSheetButtonTapped
 import co.vallenor.rest.usecase.logging.LogBottomSheetDismissed
 import co.vallenor.rest.usecase.logging.LogPageViewed
 import co.vallenor.rest.usecase.logging.PageType
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.localTimeOf
@@ -96,7 +96,7 @@ class AgeCollectionBottomSheetViewModel(
                 runCatching {
                     LocalDate(year.toInt(), month.toInt(), day.toInt())
                 }
-                    .checkResult()
+                    .normalizeFailure()
                     .onFailure { if (it.isCancellation()) throw it }
                     .getOrNull()
             }

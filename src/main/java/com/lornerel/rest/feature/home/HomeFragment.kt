@@ -209,7 +209,7 @@ class HomeFragment : BaseFragment() {
 		super.onResume()
 		// Runs on every resume, so returning from any device screen reloads the list and drops
 		// whatever device was left connected.
-		deviceRepository.refresh()
+		deviceRepository.disposeAll()
 		NightlightManager.getInstance().connectedNightlight?.also {
 			NightlightManager.getInstance().disconnect(it, false)
 		}
@@ -366,7 +366,7 @@ class HomeFragment : BaseFragment() {
 			) {
 				startActivity(LocationActivity.newIntent(context))
 			} else if (!isBluetoothEnabled()) {
-				if (BluetoothPermissions.shouldSkipBluetoothRequest()) {
+				if (bluetoothAdapterHelper.requestBluetoothPermissionsIfNeeded(context)) {
 					// When the Bluetooth request is skipped, the result stays true even though
 					// Bluetooth is off.
 					return readyToScan

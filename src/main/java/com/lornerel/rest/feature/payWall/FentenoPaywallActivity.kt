@@ -12,13 +12,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import app.composables2.appRoot
+import app.analytics.ScreenSourceId
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
-import mapping.toParcelable
+import app.extensions.orEmpty
+import domain.mapping.toParcelable
+import paywall3.FentenoPaywall
 import paywall3.PlacementType
-import paywall.fentenoPaywall
-import platform.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import app.routine4.IoTDevice
 
 class FentenoPaywallActivity : ComponentActivity() {
@@ -95,21 +96,21 @@ class FentenoPaywallActivity : ComponentActivity() {
     }
 
     private val viewModel: IoTDeviceScope by lazy {
-        toIoTDeviceScope(ioTDevice = ioTDevice)
+        ioTDevice.toIoTDeviceScope()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge(screen = window)
+        window.enableEdgeToEdge()
         setContent {
             appRoot(
-                device = { viewModel.source },
+                scope = { viewModel.scope },
             ) {
-                fentenoPaywall(
+                FentenoPaywall(
                     modifier = Modifier.fillMaxSize(),
                     placementType = placementType,
-                    source = pageViewSource,
-                    onDismiss = { finish() },
+                    source = ScreenSourceId.valueOf(pageViewSource.name),
+                    onClose = { finish() },
                 )
             }
         }

@@ -19,9 +19,9 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
 import co.vallenor.rest.usecase.logging.PageViewSource
-import analytics.logTapToPurchase
-import subscription.ui.SubscriptionPackage
-import browser.openExternalBrowser
+import app.analytics.ScreenSourceId
+import app.analytics.logTapToPurchase
+import app.platform.openUrl
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.isKidsSecondGen
@@ -30,25 +30,27 @@ import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import app.databinding.ActivityProductPaywallBinding
 import app.routine4.IoTDevice
-import extensions.lazyBooleanExtraWithDefault
-import extensions.lazyStringExtra
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.orEmpty
+import app.extensions.lazyBooleanExtra
+import app.extensions.lazyStringExtra
+import app.extensions.makeGone
+import app.extensions.makeInvisible
+import app.extensions.orEmpty
 import logging.AppLogger
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import packages.packageProvider
+import app.di2.toIoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
 import app.paywall3.InAppPaymentsViewModel
 import app.paywall3.ProductPayWallViewModel
-import platform.withClearTopFlag
-import platform.withFlagBit29
-import subscription.formatPeriodQuantity
-import subscription.getPeriodTitleRes
-import subscription.getPeriodUnitRes
+import app.platform.withClearTopFlag
+import app.platform.withFlagBit29
+import app.ui.adapters.setVisibleOrGone
+import billing.subscription.Product as SubscriptionPackage
+import subscription.ui.formatPeriodQuantity
+import subscription.ui.periodTitleRes
+import subscription.ui.periodUnitRes
 import analytics.bridge.MultiProviderAnalytics
-import ui.setVisibleOrGone
 import com.lornerel.rest.base.delegates.viewBinding
 
 class ProductPayWallActivity : RHBActivity() {
@@ -93,24 +95,24 @@ class ProductPayWallActivity : RHBActivity() {
     requireNotNull(source) { "missing intent extra with: $EXTRA_PAGE_VIEW_SOURCE" }
   }
 
-  private val purchaseRequired by lazyBooleanExtraWithDefault(EXTRA_PURCHASE_REQUIRED, false)
-  private val deviceRequiresSubscription by lazyBooleanExtraWithDefault(
+  private val purchaseRequired by lazyBooleanExtra(EXTRA_PURCHASE_REQUIRED, false)
+  private val deviceRequiresSubscription by lazyBooleanExtra(
     EXTRA_DEVICE_REQUIRES_SUBSCRIPTION,
     false
   )
   private val selectedPackageId: String? by lazyStringExtra(EXTRA_SELECTED_PACKAGE_ID)
 
-  private val packageProvider by lazy { ioTDevice.packageProvider() }
+  private val deviceScope by lazy { ioTDevice.toIoTDeviceScope() }
 
   /**
    * Both view models are resolved through packageProvider.source, which needs ioTDevice from the
    * intent.
    */
-  private val viewModel: InAppPaymentsViewModel by getSharedScopedViewModel(source = { packageProvider.source }) {
-    parametersOf(InAppPaymentsViewModel.Parameters(selectedPackageId = selectedPackageId))
+  private val viewModel: InAppPaymentsViewModel by scopedViewModel(scope = { deviceScope }) {
+    parametersOf(InAppPaymentsViewModel.Parameters(packageId = selectedPackageId))
   }
 
-  private val pricingViewModel: ProductPayWallViewModel by getSharedScopedViewModel(source = { packageProvider.source })
+  private val pricingViewModel: ProductPayWallViewModel by scopedViewModel(scope = { deviceScope })
 
   private val purchaseService by inject<MultiProviderAnalytics>()
 
@@ -130,11 +132,11 @@ class ProductPayWallActivity : RHBActivity() {
         return@Observer
       }
 
-      binding.subscriptionLinksGroup setVisibleOrGone
-        (viewState.purchaseState != InAppPaymentsViewModel.ViewState.PurchaseState.DONE)
+      binding.subscriptionLinksGroup.setVisibleOrGone(
+        viewState.purchaseState != InAppPaymentsViewModel.ViewState.PurchaseState.DONE)
 
-      binding.finePrintTextView setVisibleOrGone
-        (viewState.purchaseState != InAppPaymentsViewModel.ViewState.PurchaseState.DONE)
+      binding.finePrintTextView.setVisibleOrGone(
+        viewState.purchaseState != InAppPaymentsViewModel.ViewState.PurchaseState.DONE)
 
       // Returning here keeps bindPackage from overwriting the Done button's text and click
       // handler.
@@ -147,7 +149,7 @@ class ProductPayWallActivity : RHBActivity() {
       val requiredCopy = pricingViewModel.getRequiredCopy(selectedPackage)
       binding.finePrintTextView.text = requiredCopy
       // The fine print is hidden when the copy is null or empty.
-      binding.finePrintTextView setVisibleOrGone requiredCopy.isNullOrEmpty().not()
+      binding.finePrintTextView.setVisibleOrGone(requiredCopy.isNullOrEmpty().not())
 
       bindPackage(selectedPackage)
     }
@@ -159,11 +161,11 @@ class ProductPayWallActivity : RHBActivity() {
     viewModel.viewState.value
       ?.selectedPackage
       ?.let { selectedPackage ->
-        val period: String = resources.getString(selectedPackage.skuDetails.getPeriodUnitRes())
+        val period: String = resources.getString(selectedPackage.skuDetails.periodUnitRes)
         purchaseService.logTapToPurchase(
-          product = ioTDevice.product,
-          period = period,
-          pageName = pageViewSource
+          product = requireNotNull(ioTDevice.product),
+          packageType = period,
+          pageViewSource = ScreenSourceId.valueOf(pageViewSource.name)
         )
       }
 
@@ -187,11 +189,11 @@ class ProductPayWallActivity : RHBActivity() {
         hbPackage.isActive && trialPeriod != null
 
       else -> deviceRequiresSubscription.not() &&
-          (ioTDevice.product.isKidsSecondGen() || ioTDevice.product.customerType == CustomerType.ADULT) &&
+          (ioTDevice.product?.isKidsSecondGen() == true || ioTDevice.product?.customerType == CustomerType.ADULT) &&
           hbPackage.isActive && trialPeriod != null
     }
 
-    binding.subscriptionBanner setVisibleOrGone isBannerVisible
+    binding.subscriptionBanner.setVisibleOrGone(isBannerVisible)
     // The image is set whether or not the banner is visible.
     binding.subscriptionBanner.setImageResource(R.drawable.ic_one_month_free_ribbon)
   }
@@ -200,7 +202,7 @@ class ProductPayWallActivity : RHBActivity() {
     hbPackage: SubscriptionPackage,
     trialPeriod: String?
   ) {
-    val period = hbPackage.skuDetails.getPeriodTitleRes()
+    val period = hbPackage.skuDetails.periodTitleRes
       .let(::getString)
 
     val productPriceString = hbPackage.skuDetails.price
@@ -231,7 +233,7 @@ class ProductPayWallActivity : RHBActivity() {
     trialPeriod: String?
   ) {
     binding.payButton.text = pricingViewModel.buildPaywallButtonText(
-      pack = hbPackage,
+      hbPackage = hbPackage,
       trialPeriod = trialPeriod
     )
 
@@ -271,22 +273,22 @@ class ProductPayWallActivity : RHBActivity() {
     // duplicate it. The pending paywall event is cleared only on a fresh start.
     if (savedInstanceState == null) {
       pricingViewModel.clearPendingPaywallEvent()
-      supportFragmentManager.q()
-        .b(
+      supportFragmentManager.beginTransaction()
+        .add(
           R.id.fragmentContainer, ProductPayWallFragment.newInstance(
             ioTDevice = ioTDevice,
-            pageViewSource = pageViewSource,
+            source = ScreenSourceId.valueOf(pageViewSource.name),
             deviceRequiresSubscription = deviceRequiresSubscription
           )
         )
-        .j()
+        .commit()
     }
 
     binding.termsTextView.setOnClickListener {
-      openExternalBrowser("https://www.vendor.example/terms")
+      openUrl("https://www.vendor.example/terms")
     }
     binding.privacyTextView.setOnClickListener {
-      openExternalBrowser("https://www.vendor.example/privacy-policy")
+      openUrl("https://www.vendor.example/privacy-policy")
     }
     binding.restorePurchasesTextView.setOnClickListener {
       viewModel.restorePurchases()
@@ -311,7 +313,7 @@ class ProductPayWallActivity : RHBActivity() {
   override fun onPostCreate(savedInstanceState: Bundle?) {
     super.onPostCreate(savedInstanceState)
 
-    supportActionBar?.v(R.drawable.ic_close)
+    supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
 
     // Lets content draw behind a transparent status bar.
     window.apply {
@@ -322,14 +324,14 @@ class ProductPayWallActivity : RHBActivity() {
       statusBarColor = Color.TRANSPARENT
     }
 
-    ViewCompat.setOnApplyWindowInsetsListener(binding.rootContainer) { _, insets -> insets.c() }
+    ViewCompat.setOnApplyWindowInsetsListener(binding.rootContainer) { _, insets -> insets.consumeSystemWindowInsets() }
     // The toolbar's top margin comes from insets.l(), and the root's padding is reset to zero.
     ViewCompat.setOnApplyWindowInsetsListener(binding.rootContainer) { view, insets ->
       toolbar.layoutParams = (toolbar.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-        topMargin = insets.l()
+        topMargin = insets.systemWindowInsetTop
       }
       view.updatePadding(bottom = 0, top = 0, left = 0, right = 0)
-      insets.c()
+      insets.consumeSystemWindowInsets()
     }
   }
 

@@ -36,7 +36,7 @@ import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
 import ui.player.BaseFragment
-import subscription.ui.SubscriptionPackage
+import billing.subscription.Product as SubscriptionPackage
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentProductPaywallBinding
 import co.vallenor.rest.domain.model.Session
@@ -48,21 +48,21 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import parcel.toParcelable
+import domain.mapping.toParcelable
 import app.paywall3.InAppPaymentsViewModel
 import app.paywall3.InAppPaymentsViewModel.ViewState
 import app.paywall3.ProductPayWallViewModel
-import scope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import theme.AppTypography
-import theme.colorSuccess
-import util.dismissIfShowing
-import util.openUri
-import viewbinding.viewBinding
-import viewmodel.scopedViewModel
-import views.makeInvisible
-import views.makeVisible
-import views.showSnackbar
-import visibility.setVisibleOrGone
+import app.theme.colorSuccess
+import com.lornerel.rest.util.UIUtils
+import app.core.openUri
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
+import app.extensions.makeInvisible
+import app.extensions.makeVisible
+import app.extensions.showSnackbar
+import app.ui.adapters.setVisibleOrGone
 
 class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
 
@@ -119,11 +119,11 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
     private val deviceInfoLazy by lazy { iotDeviceArg.toIoTDeviceScope() }
 
     private val packageViewModel: InAppPaymentsViewModel by scopedViewModel(
-        scope = { deviceInfoLazy.scope },
-        parameters = { parametersOf(InAppPaymentsViewModel.Params()) },
+        scope = { deviceInfoLazy },
+        parameters = { parametersOf(InAppPaymentsViewModel.Parameters()) },
     )
     private val copyViewModel: ProductPayWallViewModel by scopedViewModel(
-        scope = { deviceInfoLazy.scope },
+        scope = { deviceInfoLazy },
     )
     private val analytics: LogPageViewed by inject()
 
@@ -148,18 +148,18 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
         }
 
     private fun bindViewState(viewState: ViewState) {
-        packageAdapter.setItems(viewState.packages)
+        packageAdapter.setItems(viewState.hbPackages)
         // A null selection only refreshes the list items. The loading dialog and the visible
         // groups are left as they were.
         if (viewState.selectedPackage != null) {
             // Any earlier loading dialog is dismissed on every update with a selection.
             // IN_PROGRESS then shows a fresh one, so at most one dialog with this tag is open.
-            dismissIfShowing(childFragmentManager, LoadingDialogFragment.TAG)
+            UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
             when (viewState.purchaseState) {
                 ViewState.PurchaseState.NONE -> {
                     binding.subscriptionInfoGroup.makeVisible()
                     // A single package needs no choice list.
-                    binding.packageChoiceList.setVisibleOrGone(viewState.packages.size >= 2)
+                    binding.packageChoiceList.setVisibleOrGone(viewState.hbPackages.size >= 2)
                 }
                 ViewState.PurchaseState.DONE -> {
                     binding.subscriptionStartedGroup.makeVisible()
@@ -170,7 +170,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                 }
                 ViewState.PurchaseState.RESTORE_PURCHASES_FAILED,
                 ViewState.PurchaseState.NO_PURCHASES_TO_RESTORE -> {
-                    binding.root.showSnackbar(R.string.no_restored_purchases)
+                    showSnackbar(binding.root, R.string.no_restored_purchases)
                 }
                 ViewState.PurchaseState.IN_PROGRESS -> {
                     LoadingDialogFragment
@@ -181,8 +181,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                 ViewState.PurchaseState.FAILED -> {
                     AppLogger.logDebug(
                         throwable = viewState.purchaseState.error,
-                        firebaseOnly = true,
-                        notifyDevelopers = true,
+                        remoteLog = true,
                         properties = mapOf(
                             "Package" to viewState.selectedPackage,
                         )
@@ -190,11 +189,11 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
 
                     // Any earlier error dialog is dismissed first, so repeated failures show one
                     // dialog rather than a stack.
-                    dismissIfShowing(childFragmentManager, AlertDialogFragment.TAG)
+                    UIUtils.dismissAnyPrev(childFragmentManager, AlertDialogFragment.TAG)
                     AlertDialogFragment.builder(
                         R.string.unexpected_error_title,
                         R.string.unexpected_error_body
-                    ).setPositiveButton(android.R.string.ok).show(childFragmentManager, AlertDialogFragment.TAG)
+                    ).setPositiveText(android.R.string.ok).show(childFragmentManager, AlertDialogFragment.TAG)
                 }
                 else -> { Unit }
             }
@@ -215,8 +214,8 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
         ) {
             Text(
                 text = session.title,
-                color = Color.i(),
-                textAlign = TextAlign.a(),
+                color = Color.White,
+                textAlign = TextAlign.Center,
                 style = AppTypography.displaySmallStyle,
                 modifier = Modifier.fillMaxWidth()
             )
@@ -233,7 +232,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                     )
                     Text(
                         text = tag,
-                        color = Color.i(),
+                        color = Color.White,
                         style = AppTypography.bodyLargeStyle,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -247,7 +246,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                 Text(
                     text = mainText,
                     color = colorSuccess,
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                     style = AppTypography.bodyLargeStyle,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -255,7 +254,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
                             // The text only opens a link when one is given.
                             val link = session.type?.label
                             if (link != null) {
-                                it.then(Modifier.clickable { openUri(context, Uri.parse(link)) })
+                                it.then(Modifier.clickable { context.openUri(Uri.parse(link)) })
                             } else {
                                 it
                             }
@@ -292,11 +291,11 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
             lifecycleScope.launch {
                 // This runs in the fragment's lifecycle scope and is cancelled if the fragment is
                 // destroyed before logging completes.
-                analytics.logPageViewedWithDefaults(
-                    screenName = ScreenName.PAYWALL,
-                    device = iotDeviceArg.product,
+                analytics(
+                    type = ScreenName.PAYWALL,
+                    product = requireNotNull(iotDeviceArg.product),
                     macAddress = iotDeviceArg.macAddress,
-                    source = pageViewSourceArg,
+                    pageViewSource = pageViewSourceArg,
                 )
             }
         }

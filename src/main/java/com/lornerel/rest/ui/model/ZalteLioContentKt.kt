@@ -31,7 +31,7 @@ internal fun IContentItem.asZalteLioContent(): ZalteLioContent = when(type) {
     Type.SOUND -> ZalteLioContentImpl(
         id = id,
         title = title,
-        imageUrl = imageUrl
+        imageUrl = imageUrl.orEmpty()
     )
     null -> throw IllegalArgumentException("Missing Routine Type: $type")
 }

@@ -36,7 +36,7 @@ interface HBAnalyticsProvider {
      * @param name The name of the event
      * @param properties Mapping of event properties
      */
-    fun logEvent(name: String, properties: Map<String, Any>? = null)
+    fun logEvent(name: String, properties: Map<String, Any?>? = null)
 
     /**
      * Set a property.

@@ -15,7 +15,7 @@ import com.lornerel.rest.theme.TextStyles
  * Each lambda below is held in one shared object instance and reused on every call, not rebuilt on
  * each recomposition.
  */
-internal object `ComposableSingletons$BluetoothOnboardingScreenKt` {
+internal object ComposableSingletonsBluetoothOnboardingScreenKt {
   /**
    * This is the content for lambda_2, which reads it at call time, so reassigning this var changes
    * what lambda_2 draws.

@@ -18,7 +18,7 @@ import com.lornerel.rest.theme.TextStyles
 /**
  * The lambdas here are preview and slot content for ChooseDeviceScreen.
  */
-internal object `ComposableSingletons$ChooseDeviceScreenKt` {
+internal object ComposableSingletonsChooseDeviceScreenKt {
   internal var lambda_1: @Composable RowScope.() -> Unit = @Composable {
   // In a row, Top alignment keeps the icon level with the first line when the text next to it
   // wraps.

@@ -6,7 +6,7 @@ import com.lornerel.rest.feature.deviceRegistration.model.ScanResultItem
 import com.lornerel.rest.ui.UIState
 import kotlin.collections.listOf
 
-internal object `ComposableSingletons$DiscoveryScreenKt` {
+internal object ComposableSingletonsDiscoveryScreenKt {
   internal var lambda_1: @Composable () -> Unit = @Composable {
 
   // The fake device gives the list one row to draw without a real Bluetooth scan.

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.deviceRegistration.composables
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$HaveWiFiReadyOnboardingScreenKt` {
+internal object ComposableSingletonsHaveWiFiReadyOnboardingScreenKt {
   /**
    * Empty row content, so nothing is drawn in this slot.
    */

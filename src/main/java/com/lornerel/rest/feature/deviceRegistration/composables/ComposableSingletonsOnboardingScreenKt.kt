@@ -20,7 +20,7 @@ import com.lornerel.rest.composables.button.ActionButton
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
 
-internal object `ComposableSingletons$OnboardingScreenKt` {
+internal object ComposableSingletonsOnboardingScreenKt {
   internal var lambda_1: @Composable RowScope.() -> Unit = @Composable {
   // In a row, Top alignment keeps the icon level with the first line when the text next to it
   // wraps.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.lornerel.lib.domain.HBProduct
 import com.lornerel.rest.feature.deviceRegistration.model.ScanResultItem
 
-internal object `ComposableSingletons$ScanResultKt` {
+internal object ComposableSingletonsScanResultKt {
   internal var lambda_1: @Composable () -> Unit = @Composable {
   // The fake item lets the row render without a real scan result.
   val result = object : ScanResultItem {

@@ -14,7 +14,7 @@ import com.lornerel.lib.domain.HBProduct
 import com.lornerel.rest.R
 
 @Suppress("MagicNumber")
-internal object `ComposableSingletons$DeviceImageKt` {
+internal object ComposableSingletonsDeviceImageKt {
 
     // Every registration step's device image stacked in one column
     internal var lambda_1: @Composable (() -> Unit) = composableLambdaInstance(

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.colorResource
 import com.lornerel.rest.R
 
 @Suppress("MagicNumber")
-object `ComposableSingletons$LowerSpaceImagesKt` {
+object ComposableSingletonsLowerSpaceImagesKt {
 
     // Every registration step's lower images stacked in one column
     internal var lambda_1: @Composable (() -> Unit) = composableLambdaInstance(

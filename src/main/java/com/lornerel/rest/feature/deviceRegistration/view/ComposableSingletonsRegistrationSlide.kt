@@ -10,7 +10,7 @@ import com.lornerel.lib.domain.HBProduct
 import com.lornerel.rest.R
 
 @Suppress("MagicNumber")
-internal object `ComposableSingletons$RegistrationSlideKt` {
+internal object ComposableSingletonsRegistrationSlideKt {
 
     internal var lambda_1: @Composable (() -> Unit) = composableLambdaInstance(
         -985539161,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import com.lornerel.rest.R
 
-object `ComposableSingletons$StepMessagesKt` {
+object ComposableSingletonsStepMessagesKt {
     internal val lambda_1: @Composable (() -> Unit) =
         composableLambdaInstance(-985531289, false) @Composable {
             // Shows only the MasterOn message, with a no-op step callback.

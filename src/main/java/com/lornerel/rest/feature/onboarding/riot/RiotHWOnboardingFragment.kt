@@ -11,7 +11,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import com.lornerel.rest.feature.onboarding.HardwareOnboardingActivity
+import com.lornerel.rest.feature.onboarding.OnboardingViewModel
 import com.lornerel.rest.feature.onboarding.viewModel.RiotHardwareOnBoardingViewModel
 import app.composables2.HatchAppRoot
 import app.routine4.IoTDevice
@@ -34,7 +34,7 @@ class RiotHWOnboardingFragment : BaseFragment() {
     private val macAddressArg by ioTDeviceArgument(this, MAC_ADDRESS_ARG)
 
     // Entry point passed in the hosting activity's intent extras.
-    val source: HardwareOnboardingActivity.OnboardingEntryPoint by lazy {
+    val source: OnboardingViewModel.OnboardingEntryPoint by lazy {
         // A missing extras bundle, a missing key, or a value of another type all become null here
         // and reach the throw below.
         val key = SOURCE_ARG
@@ -43,12 +43,12 @@ class RiotHWOnboardingFragment : BaseFragment() {
                 // From API 33 the typed overload is used; older levels fall back to the deprecated
                 // call with a safe cast.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                    bundle.getSerializable(key, HardwareOnboardingActivity.OnboardingEntryPoint::class.java)
+                    bundle.getSerializable(key, OnboardingViewModel.OnboardingEntryPoint::class.java)
                 }
 
                 else -> {
                     @Suppress("DEPRECATION")
-                    bundle.getSerializable(key) as? HardwareOnboardingActivity.OnboardingEntryPoint
+                    bundle.getSerializable(key) as? OnboardingViewModel.OnboardingEntryPoint
                 }
             }
         } ?: throw IllegalArgumentException("missing intent extra with: $key")

@@ -16,7 +16,7 @@ import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.peripheral.UpdateHeadphonesCalibration
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.combineFlows
 import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.switchMapFlow
@@ -196,7 +196,7 @@ class SetCalibrationViewModel(
             viewModelScope.launch {
                 runCatching {
                     updateCalibrationIfChanged(calibration)
-                }.checkResult()
+                }.normalizeFailure()
                     .onFailure { if (it.shouldRethrow()) throw it }
                     .onFailure { Logger.e(it) { "Unable to update calibration as expected" } }
             }
@@ -214,7 +214,7 @@ class SetCalibrationViewModel(
             if (latestState != null && latestState.calibration != newCalibration) {
                 updateHeadphonesCalibration(whisperMac(), newCalibration, true)
             }
-        }.checkResult()
+        }.normalizeFailure()
             .onFailure { if (it.shouldRethrow()) throw it }
             .onFailure { Logger.e(it) { "Unable to update calibration as expected" } }
     }

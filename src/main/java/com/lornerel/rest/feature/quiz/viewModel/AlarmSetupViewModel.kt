@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.quiz.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.usecase.restoreClassic.DefaultRestoreAlarmUseCase
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class AlarmSetupViewModel(
             // logged, and the fixed defaults stay in place.
             runCatching {
                 loadDefaults()
-            }.checkResult()
+            }.normalizeFailure()
                 .onFailure {
                     if (it.shouldRethrow()) throw it
                 }

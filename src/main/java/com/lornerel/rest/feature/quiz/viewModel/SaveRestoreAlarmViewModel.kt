@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.usecase.restoreClassic.DefaultRestoreAlarmUseCase
 import co.vallenor.rest.usecase.restoreClassic.SaveRestoreAlarmUseCase
-import co.vallenor.util.extensions.checkResult
+import app.flow.timeout.normalizeFailure
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.lib.domain.device.restore.RestoreAlarmsReducer
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
@@ -69,7 +69,7 @@ class SaveRestoreAlarmViewModel(
                 deviceManager.applyReducer(RestoreAlarmsReducer(list))
                 mutableResult.value = PremiumLoadState.Success(true)
             }
-        }.checkResult().onFailure {
+        }.normalizeFailure().onFailure {
             AppLogger.logError(it) { "Error creating alarm" }
             mutableResult.value = PremiumLoadState.Failure()
         }

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.quizV2.composable
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$RoutineSetupChooserKt` {
+object ComposableSingletonsRoutineSetupChooserKt {
   internal var `lambda-1`: @Composable () -> Unit = @Composable {}
 
   internal var `lambda-2`: @Composable () -> Unit = @Composable {}

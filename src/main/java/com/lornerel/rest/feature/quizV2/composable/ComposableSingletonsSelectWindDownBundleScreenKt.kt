@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.google.accompanist.insets.ProvideWindowInsets
 
-object `ComposableSingletons$SelectWindDownBundleScreenKt` {
+object ComposableSingletonsSelectWindDownBundleScreenKt {
   internal var `lambda-1`: @Composable () -> Unit = @Composable {
     ErrorMsgWithRetry()
   }

@@ -100,7 +100,7 @@ fun QuizStepHeader(
 
 @Preview
 @Composable
-private fun Preview() {
+private fun QuizStepHeaderPreview() {
     QuizStepHeader(
         iconRes = R.drawable.ic_sun_outline,
         title = stringResource(R.string.set_wake_up_schedule),

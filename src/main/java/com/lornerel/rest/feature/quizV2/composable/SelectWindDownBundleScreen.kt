@@ -393,7 +393,7 @@ private fun NonPremiumHeader(
 
 @Preview
 @Composable
-private fun Preview() {
+private fun SelectWindDownBundleScreenPreview() {
     // The fake bundles get ids 0, 1 and 2, so the id comparisons in the list treat each one as
     // distinct.
     val data = List(3) { index ->

@@ -212,7 +212,7 @@ private fun BundleImage(
 /**
  * The preview size matches the card's maximum width.
  */
-private fun Preview() {
+private fun WindDownBundleCardPreview() {
     RestAndroidTheme {
         WindDownBundleCard(
             image = "",

@@ -80,8 +80,8 @@ internal class AlarmDurationFragment : BaseFragment() {
             )
           }
           SunriseDurationScreen(
-            selectedDuration = duration,
-            onDurationSelected = {
+            currentSelection = duration,
+            onSelected = {
               this@AlarmDurationFragment.duration = it.duration
               duration = it
             }

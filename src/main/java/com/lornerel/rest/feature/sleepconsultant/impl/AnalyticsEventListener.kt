@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.sleepconsultant.impl
 
 import analytics.AnalyticsManager
+import co.vallenor.android.utils.ThreadUtils
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
 import app.common.DefaultCoroutineScope
 import events.ChatEvent
@@ -76,7 +77,7 @@ class AnalyticsEventListener(
     }
 
     fun startListening(zendesk: Zendesk) {
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("startListening must be called from main thread.")
         }
 
@@ -129,7 +130,7 @@ class AnalyticsEventListener(
     }
 
     fun stopListening() {
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("stopListening must be called from main thread.")
         }
         job?.cancel()

@@ -7,7 +7,7 @@ import com.lornerel.rest.ui.model.EditAlarm
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class AlarmSuccessFlow(private val upstream: Flow<Alarm>) :
+internal class AlarmSuccessFlow(private val upstream: Flow<Alarm>) :
     Flow<UIState.Success<EditAlarm>> {
     /**
      * Upstream is collected anew on each collect, with one Success emitted per alarm.

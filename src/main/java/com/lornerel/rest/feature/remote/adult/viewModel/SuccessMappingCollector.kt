@@ -7,7 +7,7 @@ import com.lornerel.rest.ui.model.toEditAlarm
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SuccessMappingCollector(
+internal class SuccessMappingCollector(
     private val collector: FlowCollector<UIState.Success<EditAlarm>>
 ) : FlowCollector<Alarm> {
 

@@ -19,7 +19,7 @@ internal fun ComposableSingletonsRestoreAlarmList4_1(alarmState: AlarmState, ala
         items(count = alarms.value.size, key = { index: Int ->
             alarms.value[index].id
         }) { index: Int ->
-            AlarmListItem(this, alarms.value[index]) { }
+            AlarmListItem(alarms.value[index]) { }
         }
         item {
             DebuggingRow(showOnboarding)

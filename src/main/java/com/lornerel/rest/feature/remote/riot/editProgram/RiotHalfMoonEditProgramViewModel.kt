@@ -146,7 +146,7 @@ class RiotHalfMoonEditProgramViewModel(
 
     override fun onBrightnessChanged(progress: Int) {
         // Keeps the selected color's content item on the new copy when only brightness changes.
-        val newColor = currentColor.copy(brightness = progress).apply {
+        val newColor = currentColor.copy(intensity = progress).apply {
             setOrResetContentItem(currentColor.contentItem)
         }
         currentColor = newColor
@@ -155,7 +155,7 @@ class RiotHalfMoonEditProgramViewModel(
     override fun onSoundSelected(sound: ContentItem) {
         val newSound = currentSound.copy(
             id = sound.id,
-            soundUrl = sound.soundUrl,
+            url = sound.soundUrl,
             until = sound.until,
             duration = sound.duration ?: 0,
         ).apply { setOrResetContentItem(sound) }
@@ -164,14 +164,14 @@ class RiotHalfMoonEditProgramViewModel(
 
     override fun onColorSelected(color: ContentItem) {
         // Falls back to 0 when the item has no RGB color. A missing duration likewise becomes 0.
-        val rgbColor = color.rgbColor?.colorInt ?: 0
+        val rgbColor = color.rgbColor?.value ?: 0
         val whiteLevel = color.white
 
         val newColor = currentColor.copy(
             id = color.id,
             until = color.until,
             duration = color.duration ?: 0,
-            rgb = rgbColor,
+            color = rgbColor,
             white = whiteLevel,
         ).apply { setOrResetContentItem(color) }
         currentColor = newColor

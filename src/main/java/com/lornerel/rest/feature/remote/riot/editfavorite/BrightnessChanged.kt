@@ -8,6 +8,6 @@ import com.lornerel.lib.domain.model.data.Step
 fun Step.withBrightness(progress: Int): Step =
     copy(
         color = color
-            .copy(brightness = progress)
+            .copy(intensity = progress)
             .also { it.setOrResetContentItem(color.contentItem) }
     )

@@ -14,7 +14,7 @@ fun Step.withColor(item: ContentItem): Step =
                 id = item.id,
                 until = item.until,
                 duration = item.duration ?: 0,
-                rgb = item.rgbColor?.value ?: 0,
+                color = item.rgbColor?.value ?: 0,
                 white = item.white
             )
             .also { it.setOrResetContentItem(item) }

@@ -11,7 +11,7 @@ fun Step.withSound(item: ContentItem): Step =
         sound
             .copy(
                 id = item.id,
-                soundUrl = item.soundUrl,
+                url = item.soundUrl,
                 until = item.until,
                 duration = item.duration ?: sound.duration
             )

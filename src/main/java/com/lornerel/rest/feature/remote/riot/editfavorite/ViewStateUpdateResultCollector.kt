@@ -5,7 +5,7 @@ import com.lornerel.rest.feature.remote.riot.editfavorite.RiotEditFavoriteViewMo
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ViewStateUpdateResultCollector(
-    private val collector: FlowCollector<UpdateResult>
+    private val collector: FlowCollector<UpdateResult?>
 ) : FlowCollector<ViewState> {
 
     /**

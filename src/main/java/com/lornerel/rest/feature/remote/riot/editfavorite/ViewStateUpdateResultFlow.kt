@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ViewStateUpdateResultFlow(
     private val source: Flow<ViewState>
-) : Flow<UpdateResult> {
+) : Flow<UpdateResult?> {
 
     /**
      * Maps each ViewState to its updateResult; an unchanged result is emitted again for every new
      * state.
      */
-    override suspend fun collect(collector: FlowCollector<UpdateResult>) {
+    override suspend fun collect(collector: FlowCollector<UpdateResult?>) {
         source.collect(ViewStateUpdateResultCollector(collector))
     }
 }
