@@ -4,7 +4,8 @@ import android.app.Activity
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.HatchSubscription
 import co.vallenor.rest.domain.SubscriptionRepository
-import co.vallenor.rest.domain.SubscriptionRepository.Offerings2
+import co.vallenor.rest.domain.SubscriptionRepository.Offering
+import co.vallenor.rest.domain.SubscriptionRepository.Offerings
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.revenuecat.purchases.CacheFetchPolicy
 import com.revenuecat.purchases.CustomerInfo
@@ -24,15 +25,17 @@ import com.revenuecat.purchases.awaitRestore
 import app.common.DefaultCoroutineScope
 import app.api.AppPreferences
 import app.api.FeatureToggleRepository
-import datetime.toDateTime
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
 import hatch.api.client.ApiResult
-import network.executeApi
-import timeout.isRealCancellation
+import hatch.api.client.executeApi
+import app.flow.timeout.isRealCancellation
+import kotlinx.datetime.toKotlinInstant
+import subscription.ui.SubscriptionPackage
 import app.flow.timeout.normalizeFailure
 import app.tracking.AnalyticsTracker
 
@@ -51,7 +54,7 @@ class RevenueCatManager(
     /**
      * Same instance as the private flow, so writes made here are visible to subscribers.
      */
-    override val subscriberInfoFlow: MutableStateFlow<SubscriberInfo> =
+    override fun getSubscriberInfoFlow(): Flow<SubscriberInfo> =
         subscriptionStateFlow
 
     /**
@@ -59,14 +62,14 @@ class RevenueCatManager(
      */
     private fun readMemberId(): Long? {
         // A stored member ID of -1 or lower means no member.
-        return configRepository.memberId.takeIf { it > -1 }
+        return configRepository.userId.takeIf { it > -1 }
     }
 
     private fun getCurrentState(): SubscriberInfo {
-        return subscriberInfoFlow.value
+        return subscriptionStateFlow.value
     }
 
-    override fun asyncLogIn() {
+    override fun refresh() {
         appScope.launch(Dispatchers.IO) {
             logIn()
         }
@@ -79,14 +82,14 @@ class RevenueCatManager(
         // Real cancellations are rethrown so coroutine cancellation still propagates. Any other
         // exception reads as no subscription.
         return runCatching {
-            when (val apiResult: ApiResult<HatchSubscription> = executeApi { hatchAPI.fetchSubscription() }) {
+            when (val apiResult: ApiResult<HatchSubscription?> = executeApi { hatchAPI.fetchSubscription() }) {
                 is ApiResult.Success ->
-                    apiResult.data.run { isActive && !isExpired }
+                    apiResult.data?.run { isActive && !isExpired } == true
 
                 is ApiResult.ApiFailure -> {
                     // An API failure is logged as an error and counts as no subscription. Other
                     // non-success results also give false.
-                    Logger.e(apiResult.throwable, isError = true) { "Error fetching subscription" }
+                    Logger.e(apiResult.throwable, remoteLog = true) { "Error fetching subscription" }
                     false
                 }
 
@@ -94,7 +97,7 @@ class RevenueCatManager(
             }
         }
             .normalizeFailure()
-            .onFailure { if (it.isRealCancellation) throw it }
+            .onFailure { if (it.isRealCancellation()) throw it }
             .getOrElse { false }
     }
 
@@ -133,9 +136,9 @@ class RevenueCatManager(
 
         // Copies onto the current state, so fields not derived here keep their previous values.
         return currentCustomerInfo.copy(
-            allExpirationDatesByProduct = allExpirationDatesByProduct.mapValues {
-                it.value?.toInstant()?.toDateTime()
-            },
+            allExpirationDatesByProduct = allExpirationDatesByProduct.mapNotNull { (product, date) ->
+                date?.let { product to it.toInstant().toKotlinInstant() }
+            }.toMap(),
             isHatchPremiumMember = hasActiveSubscription,
             isFromPlayStore = isFromPlayStore,
             skuIdentifier = activeEntitlement?.productIdentifier
@@ -154,7 +157,7 @@ class RevenueCatManager(
         return customerInfo
     }
 
-    override suspend fun restorePurchases(): SubscriberInfo {
+    override suspend fun refreshSubscriberInfo(): SubscriberInfo {
         val customerInfo = revenueCatClient
             .awaitRestore()
             .toDomain(subscriptionStateFlow.value)
@@ -163,23 +166,23 @@ class RevenueCatManager(
         return customerInfo
     }
 
-    override suspend fun logOut() {
+    override suspend fun getAvailableProducts() {
         // For anonymous users the state flow is left unchanged.
         if (revenueCatClient.isAnonymous) {
             Logger.c { "RevenueCatManager - RevenueCat anonymous users don't need to logout" }
         } else {
             Logger.c { "RevenueCatManager - Logging out from RevenueCat" }
-            subscriptionStateFlow.value = revenueCatClient.awaitLogOut().toDomain(subscriberInfoFlow.value)
+            subscriptionStateFlow.value = revenueCatClient.awaitLogOut().toDomain(subscriptionStateFlow.value)
         }
     }
 
-    override suspend fun loadProducts(): Offerings2 {
+    override suspend fun getOfferings(): Offerings {
         Logger.c { "RevenueCatManager - Loading offerings..." }
         return runCatching {
-            // Any failure other than a real cancellation ends in an empty Offerings2 rather than
+            // Any failure other than a real cancellation ends in an empty Offerings rather than
             // an exception.
             val offerings = revenueCatClient.awaitOfferings()
-            Offerings2(
+            Offerings(
                 current = offerings.current?.toDomainOffering(getCurrentState()),
                 offerings = offerings.all.mapValues {
                     it.value.toDomainOffering(getCurrentState())
@@ -187,7 +190,7 @@ class RevenueCatManager(
             )
         }
             .normalizeFailure()
-            .onFailure { if (it.isRealCancellation) throw it }
+            .onFailure { if (it.isRealCancellation()) throw it }
             .fold(
                 onSuccess = {
                     Logger.c { "RevenueCatManager - Loaded ${it.offerings.size} offerings" }
@@ -195,16 +198,16 @@ class RevenueCatManager(
                 },
                 onFailure = { e ->
                     // IO failures, missing causes and cancellations are not reported as errors
-                    val isErrorExpected = e.cause is IOException || e.cause.let { it == null || it.isRealCancellation }
-                    Logger.e(e, isError = !isErrorExpected) { "RevenueCatManager - Error loading offerings" }
-                    Offerings2()
+                    val isErrorExpected = e.cause is IOException || e.cause.let { it == null || it.isRealCancellation() }
+                    Logger.e(e, remoteLog = !isErrorExpected) { "RevenueCatManager - Error loading offerings" }
+                    Offerings()
                 }
             )
     }
 
     suspend fun logIn() {
         if (readMemberId() == null) {
-            Logger.e(isError = true) { "RevenueCatManager - Logging in without a member ID" }
+            Logger.e(remoteLog = true) { "RevenueCatManager - Logging in without a member ID" }
         }
 
         val customerInfo = revenueCatClient.awaitLogIn(readMemberId().toString()).customerInfo
@@ -227,15 +230,15 @@ class RevenueCatManager(
             Logger.a { "RevenueCatManager - Purchased[${purchaseResult.storeTransaction.productIds.joinToString()}] -> Status: ${purchaseResult.storeTransaction.purchaseState}" }
             val formattedPrice = skuDetails.price.formatted
             analyticsManager.trackPurchase(
-                id = skuDetails.id,
-                purchaseAmount = formattedPrice.substring(1 until formattedPrice.length).toDouble(),
-                extraProperties = mapOf("Google Play Order ID" to purchaseResult.storeTransaction.orderId)
+                productId = skuDetails.id,
+                price = formattedPrice.substring(1 until formattedPrice.length).toDouble(),
+                properties = mapOf("Google Play Order ID" to purchaseResult.storeTransaction.orderId.orEmpty())
             )
             subscriptionStateFlow.value = purchaseResult.customerInfo.toDomain(getCurrentState())
             Logger.c {"RevenueCatManager - Purchase succeeded!"}
         }
             .normalizeFailure()
-            .onFailure { if (it.isRealCancellation) throw it }
+            .onFailure { if (it.isRealCancellation()) throw it }
             .onFailure { e ->
                 when {
                     // After logging, getOrThrow rethrows every failure to the caller, including a
@@ -248,6 +251,23 @@ class RevenueCatManager(
             .getOrThrow()
     }
 
+
+    /**
+     * Trial eligibility is read from the current state: a member with no expiration dates has
+     * never subscribed.
+     */
+    private fun com.revenuecat.purchases.Offering.toDomainOffering(currentState: SubscriberInfo): Offering =
+        Offering(
+            identifier = identifier,
+            serverDescription = serverDescription,
+            availablePackages = availablePackages.map { pack ->
+                SubscriptionPackage(
+                    id = pack.identifier,
+                    isTrialEligible = currentState.hasNoExpirationDates,
+                    rawSkuDetails = pack.product,
+                )
+            },
+        )
 
     companion object
 }

@@ -12,5 +12,5 @@ import androidx.compose.ui.graphics.Color
 @Composable
 fun AudioWave(modifier: Modifier, colorFilter: Color? = null) {
     // Fit keeps the whole wave visible at its own aspect ratio, never cropped.
-    LazyImage(ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), colorFilter = colorFilter), null, modifier, contentScale = ContentScale.Fit)
+    LazyImage(ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), tintColor = colorFilter), null, modifier, contentScale = ContentScale.Fit)
 }

@@ -24,9 +24,9 @@ import com.apollographql.apollo3.exception.ApolloException
 import app.content.ContentDataSource
 import kotlinx.coroutines.flow.firstOrNull
 import graphql.ApolloQueryExecutor
-import graphql.ErrorReporting
+import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
-import graphql.ResponseFlow
+import app.graphql.ResponseFlow
 import com.apollographql.apollo3.ApolloClient
 import sound.library.data.SoundCategoryHelper
 import sound.library.data.SoundLibraryHelper
@@ -111,7 +111,7 @@ class OnboardingDataSourceImpl(
                                     )
                                 }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
                             } catch (e: ApolloException) {
-                                LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+                                LoggerHolder.logRemote(e, false) { ErrorReporting.message }
                                 ApiResult.Error(e)
                             }
                         ).getOrThrow()
@@ -120,7 +120,7 @@ class OnboardingDataSourceImpl(
         } catch (e: ApolloException) {
             // Only ApolloException is logged and returned as Error here. Any other exception,
             // including one thrown by getOrThrow, propagates to the caller.
-            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             return ApiResult.Error(e)
         }
     }
@@ -133,9 +133,9 @@ class OnboardingDataSourceImpl(
         // or "sounds".
         val query = SoundOnboardingViewQuery(
             location = location,
-            id = product.id,
-            limit = getMaxItems(),
-            enable = isEnabled(),
+            deviceDevCode = product.id,
+            contentLimit = contentLimit,
+            preview = isPreview,
         )
         try {
             // A null from E() becomes an Error wrapping NoSuchElementException, so callers always
@@ -154,7 +154,7 @@ class OnboardingDataSourceImpl(
                 } ?: emptyList()
             }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             return ApiResult.Error(e)
         }
     }
@@ -167,9 +167,9 @@ class OnboardingDataSourceImpl(
         // or "colors".
         val query = GetColorOnboardingViewQuery(
             location = location,
-            id = product.id,
-            limit = getMaxItems(),
-            enable = isEnabled(),
+            deviceDevCode = product.id,
+            contentLimit = contentLimit,
+            preview = isPreview,
         )
         try {
             return ResponseFlow(
@@ -185,7 +185,7 @@ class OnboardingDataSourceImpl(
                 } ?: emptyList()
             }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
-            LoggerHolder.logRemote(e, false, errorReporting = ErrorReporting)
+            LoggerHolder.logRemote(e, false) { ErrorReporting.message }
             return ApiResult.Error(e)
         }
     }
@@ -199,9 +199,9 @@ class OnboardingDataSourceImpl(
             apolloClient,
             GetChannelOnboardingViewQuery(
                 location = "channels",
-                id = product.id,
-                limit = getMaxItems(),
-                enable = isEnabled(),
+                deviceDevCode = product.id,
+                contentLimit = contentLimit,
+                preview = isPreview,
             ),
         )) {
             is ApiResult.Error -> r

@@ -28,7 +28,7 @@ import app.bottomnav.Cloud9TopAppBar
 import app.ui.button.Cloud9Button
 import com.lornerel.rest.R
 import app.image.LazyImage
-import navigation.CloseNavigationIcon
+import appbar.CloseNavigationIcon
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.theme.Cloud9Theme

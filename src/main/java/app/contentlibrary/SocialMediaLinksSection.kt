@@ -50,12 +50,12 @@ fun SocialMediaLinksSection(
                 LazyImage(
                     modifier = Modifier.size(18.dp),
                     contentDescription = null,
-                    source = ImageSource2.factory.fromUrl(url = socialMediaLink.iconUrl)
+                    source = ImageSource2.fromSource(source = socialMediaLink.iconUrl)
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = socialMediaLink.title,
-                    style = TextStyles.getChipStyle()
+                    style = TextStyles.chipStyle
                 )
             }
             // This gap follows every row, the last one too, so the section ends with 12dp of

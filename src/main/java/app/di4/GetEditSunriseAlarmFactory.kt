@@ -15,11 +15,11 @@ internal class GetEditSunriseAlarmFactory private constructor() : Function2<Scop
   public override fun invoke(scope: Scope, parameters: ParametersHolder): GetEditSunriseAlarm {
     val getAllScheduledRoutines = scope.get<GetAllScheduledRoutinesUseCase>()
     // Comes from getDeviceMac(scope) rather than a typed scope.get, unlike the other three.
-    val deviceMac = getDeviceMac(scope)
+    val deviceMac = scope.getDeviceMac()
     val deviceStateSource = scope.get<DeviceStateSource>()
     val scheduleRoutineQuery = scope.get<ScheduleRoutineQuery>()
-    return GetEditSunriseAlarm(deviceMac, deviceStateSource, getAllScheduledRoutines,
-        scheduleRoutineQuery)
+    return GetEditSunriseAlarm(deviceMac, deviceStateSource, scheduleRoutineQuery,
+        getAllScheduledRoutines)
   }
 
   public companion object {

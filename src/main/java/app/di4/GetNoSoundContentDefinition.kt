@@ -11,7 +11,7 @@ internal object GetNoSoundContentDefinition: Lambda<GetNoSoundContent>(2), Funct
         val productDataSource = scope.get<ProductDataSource>()
         // bridgeService comes from a helper taking the scope, not from scope.get.
         // ProductDataSource is resolved first and passed first.
-        val bridgeService = bridgeService(scope)
+        val bridgeService = scope.getBridgeService()
         return GetNoSoundContent(productDataSource, bridgeService)
     }
 }

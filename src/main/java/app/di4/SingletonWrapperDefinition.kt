@@ -12,7 +12,7 @@ object SingletonWrapperDefinition :
     override fun invoke(scope: Scope, parameters: ParametersHolder): ProgressiveOnboardingUseCase {
         // Resolution fails at this call if the scope has no definition for the repository's type.
         return ProgressiveOnboardingUseCase(
-            repository = scope.get()
+            onboardingStepsRepository = scope.get()
         )
     }
 }

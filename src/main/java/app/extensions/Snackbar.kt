@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar
  * @param[backgroundColorId] the [android.graphics.Color] for the [Snackbar]'s background.
  * @param[textColorId] the [android.graphics.Color] for the [Snackbar]'s text.
  * @param[duration] uses [Snackbar.LENGTH_INDEFINITE] by default.
- * @param[actionTextId] the text id to pass to [Snackbar.k0].
+ * @param[actionTextId] the text id to pass to [Snackbar.setAction].
  * @param[actionListener] the action listener that corresponds to the [actionTextId].
  * */
 fun showSnackbar(
@@ -32,21 +32,21 @@ fun showSnackbar(
 ): Snackbar {
     // The duration defaults to indefinite, so unless a caller overrides it the snackbar stays
     // until it is dismissed.
-    val snackbar = Snackbar.h0(view, msgId, duration).also { sb ->
-        sb.n0(backgroundColorId)
-        sb.m0(actionColorId)
-        sb.r0(textColorId)
+    val snackbar = Snackbar.make(view, msgId, duration).also { sb ->
+        sb.setBackgroundTint(backgroundColorId)
+        sb.setActionTextColor(actionColorId)
+        sb.setTextColor(textColorId)
         if (anchorView != null) {
-            app.analytics2.P(anchorView)
+            sb.setAnchorView(anchorView)
         }
         // The action is added only when both text and listener are given. Either one alone is
         // ignored.
         if (actionTextId != null && actionListener != null) {
-            sb.k0(actionTextId, actionListener)
+            sb.setAction(actionTextId, actionListener)
         }
         // With show false this step is skipped, but the configured snackbar is still returned.
         if (show) {
-            app.analytics2.U()
+            sb.show()
         }
     }
     return snackbar

@@ -1,5 +1,6 @@
 package app.layout
 
+import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.unit.Constraints
 
 /** Constraints expressed along a layout's main and cross axes instead of width and height. */
@@ -27,11 +28,11 @@ value class AxisConstraints private constructor(private val value: Constraints) 
 	/**
 	 * Horizontal maps width to the main axis; every other mode maps height to it.
 	 */
-	constructor(c: Constraints, orientation: SoundUntilMode) : this(
-		mainAxisMin = if (orientation == SoundUntilMode.Horizontal) c.minWidth else c.minHeight,
-		mainAxisMax = if (orientation == SoundUntilMode.Horizontal) c.maxWidth else c.maxHeight,
-		crossAxisMin = if (orientation == SoundUntilMode.Horizontal) c.minHeight else c.minWidth,
-		crossAxisMax = if (orientation == SoundUntilMode.Horizontal) c.maxHeight else c.maxWidth,
+	constructor(c: Constraints, orientation: Orientation) : this(
+		mainAxisMin = if (orientation == Orientation.Horizontal) c.minWidth else c.minHeight,
+		mainAxisMax = if (orientation == Orientation.Horizontal) c.maxWidth else c.maxHeight,
+		crossAxisMin = if (orientation == Orientation.Horizontal) c.minHeight else c.minWidth,
+		crossAxisMax = if (orientation == Orientation.Horizontal) c.maxHeight else c.maxWidth,
 	)
 
 	/**
@@ -50,9 +51,9 @@ value class AxisConstraints private constructor(private val value: Constraints) 
 	 * Turns main/cross back into width/height, the inverse of the Constraints constructor for the
 	 * same orientation.
 	 */
-	fun rotateForOrientation(orientation: SoundUntilMode): Constraints {
+	fun rotateForOrientation(orientation: Orientation): Constraints {
 		return when (orientation) {
-			SoundUntilMode.Horizontal -> {
+			Orientation.Horizontal -> {
 				Constraints(value.minWidth, value.maxWidth, value.minHeight, value.maxHeight)
 			}
 			else -> {

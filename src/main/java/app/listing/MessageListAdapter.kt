@@ -47,7 +47,7 @@ class MessageListAdapter(
             binding.messageDescription.text = message.subtitle
             val context: Context = binding.root.context
             val cornerRadius =
-                o50.c_2.a(context, R.dimen.message_center_listing_icon_corner_radius)
+                context.resources.getDimensionPixelSize(R.dimen.message_center_listing_icon_corner_radius)
             // resizeDimen has to come before centerCrop, because Picasso only crops to a target
             // size that has been set.
             Picasso.get()
@@ -69,7 +69,7 @@ class MessageListAdapter(
 
             // Both branches set visibility and colour because holders are recycled, so a row would
             // otherwise keep the state of the message it showed before.
-            if (message.isRead) {
+            if (message.read) {
                 // INVISIBLE keeps the indicator's space, so titles stay aligned whether read or
                 // not.
                 binding.unreadIndicator.visibility = View.INVISIBLE

@@ -9,6 +9,7 @@ import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.Routine2
 import com.lornerel.rest.R
 import app.stepview.StepItemView
+import com.lornerel.rest.feature.remote.restore.adapter.AddStep
 
 /**
  * Adapter for managing create, reorder, delete adult routine steps.

@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.RoutineStepsAdapter.ZalteLioListener
 import app.stepview.StepItemView
+import com.lornerel.rest.feature.remote.restore.adapter.AddStep
 import co.vallenor.rest.domain.model.MixItem
 
 /**

@@ -3,8 +3,9 @@ package app.pagerdots
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.f_2
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
@@ -32,15 +33,15 @@ fun PagerDotsIndicator(
     // spacedBy puts dotSpacing only between neighbouring dots; the outer edges get the 4.dp
     // content padding instead.
     LazyRow(
-        modifier = t_2.F(Modifier),
+        modifier = Modifier.wrapContentSize(),
         contentPadding = PaddingValues(4.dp),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(dotSpacing),
     ) {
         items(count) { index ->
             val color = if (index == selectedIndex) activeColor else inactiveColor
-            f_2.a(
-                modifier = t_2.u(Modifier, dotSize)
+            Box(
+                modifier = Modifier.size(dotSize)
                     .clip(CircleShape)
                     .background(color),
             )

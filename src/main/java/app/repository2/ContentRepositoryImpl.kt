@@ -39,6 +39,7 @@ import extensions.toContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toJavaLocalDate
 
@@ -326,7 +327,7 @@ class ContentRepositoryImpl(
         else {
             contentDAO.findContentBy(contentId)
                 ?: hatchAPI.fetchContentBy(contentId)
-                    .await()
+                    .awaitSingleOrNull()
                     ?.also {
                         contentDAO.insertContentItem(it)
                         insertIfContentSeries(it)

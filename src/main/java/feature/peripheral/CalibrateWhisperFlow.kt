@@ -40,7 +40,7 @@ fun CalibrateWhisperFlow(
             SetCalibrationScreen(
                 whisperMac = whisperMac,
                 whisperName = whisperName,
-                finish = { success ->
+                onNext = { success ->
                     if (success) { navController.navigate("set-calibration-success") }
                     else exit.value()
                 }

@@ -5,7 +5,7 @@ import app.api.ContentLibraryRepository
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.getHatchId
+import co.vallenor.rest.domain.model.resolvedHatchId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
@@ -36,7 +36,7 @@ class PickerUseCase(
     private fun fetchMelviLor(): Flow<List<SoundContent2>> {
         val ids = pickerIds.sleepSoundIds
         return contentRepository
-            .observeContentList(contentIds = ids)
+            .observeContentList(ids = ids)
             // Only emit once every requested id has resolved to the expected type.
             .filter {
                 it.filterIsInstance<SoundContent2>().size == ids.size
@@ -49,7 +49,7 @@ class PickerUseCase(
                 // whole flow rather than dropping that item.
                 it.sortedBy { sound ->
                     checkNotNull(pickerImageDataFactory
-                        .getPickerImage(sound.contentId.getHatchId())) {
+                        .getPickerImage(sound.contentId.resolvedHatchId())) {
                         "ContentItem id=${sound.contentId} is not supported for this picker"
                     }.order
                 }
@@ -62,14 +62,14 @@ class PickerUseCase(
     private fun fetchSunriseAlarmSounds(): Flow<List<SoundContent2>> {
         val ids = pickerIds.sunriseAlarmSoundIds
         return contentRepository
-            .observeContentList(contentIds = ids)
+            .observeContentList(ids = ids)
             .filter { it.filterIsInstance<SoundContent2>().size == ids.size }
             .map { it.filterIsInstance<SoundContent2>() }
             .take(1)
             .map { sounds ->
                 sounds.sortedBy { sound ->
                     checkNotNull(pickerImageDataFactory
-                        .getPickerImage(sound.contentId.getHatchId())) {
+                        .getPickerImage(sound.contentId.resolvedHatchId())) {
                         "ContentItem id=${sound.contentId} is not supported for this picker"
                     }.order
                 }
@@ -82,14 +82,14 @@ class PickerUseCase(
     private fun fetchSunriseAlarmColors(): Flow<List<ColorItem>> {
         val ids = pickerIds.sunriseAlarmColorIds
         return contentRepository
-            .observeContentList(contentIds = ids)
+            .observeContentList(ids = ids)
             .filter { it.filterIsInstance<ColorItem>().size == ids.size }
             .map { it.filterIsInstance<ColorItem>() }
             .take(1)
             .map { colors ->
                 colors.sortedBy { colorItem ->
                     checkNotNull(pickerImageDataFactory
-                        .getPickerImage(colorItem.contentId.getHatchId())) {
+                        .getPickerImage(colorItem.contentId.resolvedHatchId())) {
                         "ContentItem id=${colorItem.contentId} is not supported for this picker"
                     }.order
                 }
@@ -99,13 +99,13 @@ class PickerUseCase(
     private fun fetchFavoriteSounds(): Flow<List<SoundContent2>> {
         val ids = pickerIds.favoriteSoundIds
         return contentRepository
-            .observeContentList(contentIds = ids)
+            .observeContentList(ids = ids)
             .filter { it.filterIsInstance<SoundContent2>().size == ids.size }
             .map { it.filterIsInstance<SoundContent2>() }
             .take(1)
             .map {
                 it.sortedBy { sound ->
-                    checkNotNull(pickerImageDataFactory.getPickerImage(sound.contentId.getHatchId())) {
+                    checkNotNull(pickerImageDataFactory.getPickerImage(sound.contentId.resolvedHatchId())) {
                         "ContentItem id=${sound.contentId} is not supported for this picker"
                     }.order
                 }
@@ -115,13 +115,13 @@ class PickerUseCase(
     private fun fetchFavoriteColors(): Flow<List<ColorItem>> {
         val ids = pickerIds.favoriteColorIds
         return contentRepository
-            .observeContentList(contentIds = ids)
+            .observeContentList(ids = ids)
             .filter { it.filterIsInstance<ColorItem>().size == ids.size }
             .map { it.filterIsInstance<ColorItem>() }
             .take(1)
             .map {
                 it.sortedBy { sound ->
-                    checkNotNull(pickerImageDataFactory.getPickerImage(sound.contentId.getHatchId())) {
+                    checkNotNull(pickerImageDataFactory.getPickerImage(sound.contentId.resolvedHatchId())) {
                         "ContentItem id=${sound.contentId} is not supported for this picker"
                     }.order
                 }
@@ -143,7 +143,7 @@ class PickerUseCase(
         }.map { items ->
             items.mapNotNull { contentSection ->
                 val pickerData =
-                    pickerImageDataFactory.getPickerImage(contentSection.contentId.getHatchId())
+                    pickerImageDataFactory.getPickerImage(contentSection.contentId.resolvedHatchId())
                         ?: return@mapNotNull null
                 val backgroundResId = pickerData.background
                 when (type) {
@@ -151,10 +151,10 @@ class PickerUseCase(
                     PickerType.SUNRISE_ALARM_SOUND,
                     PickerType.FAVORITE_SOUNDS -> {
                         LegacyPickerContentItem(
-                            pickerContentItem = ContentChoice.SoundChoice(
-                                choiceId = contentSection.contentId.getHatchId(),
-                                name = contentSection.title,
-                                playbackAction = contentSection.action
+                            pickerContentItem = ContentChoice.Sound(
+                                id = contentSection.contentId.resolvedHatchId(),
+                                title = contentSection.title,
+                                imageUrl = contentSection.imageUrl
                             ),
                             contentItem = contentSection,
                             backgroundResId = backgroundResId
@@ -163,10 +163,10 @@ class PickerUseCase(
 
                     PickerType.SUNRISE_ALARM_COLOR, PickerType.FAVORITE_COLORS -> {
                         LegacyPickerContentItem(
-                            pickerContentItem = ContentChoice.ColorChoice(
-                                choiceId = contentSection.contentId.getHatchId(),
-                                name = contentSection.title,
-                                lightItem = contentSection.action
+                            pickerContentItem = ContentChoice.Color(
+                                id = contentSection.contentId.resolvedHatchId(),
+                                title = contentSection.title,
+                                imageUrl = contentSection.imageUrl
                             ),
                             contentItem = contentSection,
                             backgroundResId = backgroundResId

@@ -1,5 +1,7 @@
 package app.serial.module
 
+import kotlinx.serialization.modules.SerializersModule
+
 /**
  * Every read goes through SerialModuleHolder, so both expose one shared instance.
  */

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object NPSSurveyManagementUseCaseDefinition : (Scope, ParametersHolder) -> NPSSurveyManagementUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder): NPSSurveyManagementUseCase =
         NPSSurveyManagementUseCase(
-            keyValueStorage = scope.get<RHBPreferences>(),
+            preferences = scope.get<RHBPreferences>(),
             configRepository = scope.get<ConfigRepository>()
         )
 }

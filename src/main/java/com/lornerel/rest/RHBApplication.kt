@@ -51,7 +51,10 @@ import timber.log.Timber
  */
 class RHBApplication : Application() {
 
-    companion object
+    companion object {
+        lateinit var instance: RHBApplication
+            private set
+    }
 
     /**
      * An appVersion of -1 means no version has been stored yet. Only then is the resolved region
@@ -125,6 +128,7 @@ class RHBApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         // RegionResolver is initialized before anything else so that initConfig can read its
         // region later in onCreate.
         RegionResolver.init(this)

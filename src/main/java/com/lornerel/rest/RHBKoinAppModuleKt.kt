@@ -142,7 +142,7 @@ private val gsonDefinition: Definition<Gson> = { Gson() }
 
 private val moshiDefinition: Definition<Moshi> = { Moshi.Builder().build() }
 
-private val rhbAnalyticsManagerDefinition: Definition<RHBAnalyticsManager> = { RHBAnalyticsManager() }
+private val rhbAnalyticsManagerDefinition: Definition<RHBAnalyticsManager> = { RHBAnalyticsManager }
 
 /**
  * This is a single, so every DAO below is taken from the same database handle.

@@ -1,20 +1,20 @@
 package com.lornerel.rest.ui
 
-import adapters.setVisibleOrGone
+import app.ui.adapters.setVisibleOrGone
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import animations.fadeInVisible
+import app.ui6.fadeInVisible
 import com.lornerel.rest.R
 import app.databinding.MiniPlayerBinding
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import device.state.NightlightDeviceState
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.extensions.makeInvisible
+import app.extensions.makeVisible
 import logging.AppLogger
 import app.trigger.TriggerType
 
@@ -86,7 +86,7 @@ constructor(
 
     private fun updateColorLabel(color: StepColor) {
         // With no content item, the label keeps its previous text and visibility.
-        color.contentItem?.let {
+        color.getContentItem()?.let {
             binding.colorContentLabel.setTextColor(ContextCompat.getColor(context, R.color.white))
 
             // Zero intensity hides the label but keeps its space, since it is made invisible, not
@@ -102,7 +102,7 @@ constructor(
     }
 
     private fun updateSoundLabel(sound: StepSound) {
-        sound.contentItem?.let {
+        sound.getContentItem()?.let {
             // Zero volume hides the sound title while keeping the layout slot.
             if (sound.volume > 0) {
                 binding.soundContentLabel.makeVisible()

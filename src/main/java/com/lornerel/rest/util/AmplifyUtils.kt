@@ -28,7 +28,7 @@ fun Application.initAmplify() {
     Amplify.setLogger(AmplifyDebugLogger())
 
     // With the debug flag on, each cooldown below is shortened to one day.
-    val isDebugModeDebugAmplifyCheckEnabled: Boolean = RHBPreferences.getCachedReadInstance().isDebugAmplifyEnabled
+    val isDebugModeDebugAmplifyCheckEnabled: Boolean = RHBPreferences.cachedReadInstance.isDebugAmplifyEnabled
 
     val installTimeCooldownDays = if (isDebugModeDebugAmplifyCheckEnabled) 1 else INSTALL_TIME_COOLDOWN_DAYS
 
@@ -70,7 +70,7 @@ fun setNightlight(nightlight: Nightlight?) {
 
 private fun getSharedPrefsFileName(): String {
     // QA builds with debug amplify enabled use a fresh preferences file on every call
-    return if (isQaBuild() && RHBPreferences.getCachedReadInstance().isDebugAmplifyEnabled) {
+    return if (isQaBuild() && RHBPreferences.cachedReadInstance.isDebugAmplifyEnabled) {
         "amplify_preferences_${System.currentTimeMillis()}"
     } else {
         // The default file is named after the preferences class's fully qualified name, so it

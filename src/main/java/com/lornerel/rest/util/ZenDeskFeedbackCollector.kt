@@ -17,7 +17,7 @@ internal class ZenDeskFeedbackCollector : IFeedbackCollector {
     ): Boolean {
         Timber.d("App Rate ZenDeskFeedbackCollector started")
         // Uses the night light selected before the prompt.
-        launchTicketCreationForDevice(currentActivity, selectedNightLight, true)
+        currentActivity.launchTicketCreationForDevice(selectedNightLight, true)
         // Cleared so a later feedback prompt doesn't reuse this selection.
         selectedNightLight = null
         return true

@@ -1,16 +1,21 @@
 package co.vallenor.rest.domain.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 sealed class ContentId {
     abstract val value: Any
 
     /**
      * Optionally carries a hatch id as well, but value always returns the contentful string.
      */
+    @Serializable
     data class ContentfulContentId(val contentfulId: String, val hatchId: Long? = null) : ContentId() {
         override val value: Any
             get() = contentfulId
     }
 
+    @Serializable
     data class HatchContentId(val hatchId: Long) : ContentId() {
         override val value: Any
             get() = hatchId

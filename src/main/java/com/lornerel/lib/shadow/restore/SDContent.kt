@@ -23,7 +23,7 @@ data class SDContent(
         return try {
             LocalDate.parse(releaseDateAsString, dateFormatter)
         } catch (e: DateTimeParseException) {
-            LoggerHolder.logger.warn(e, message = DateParseMessage)
+            LoggerHolder.logWarning(e, message = DateParseMessage)
             null
         }
     }

@@ -16,6 +16,6 @@ class DeviceScopeProvider(
      * argument.
      */
     override fun invoke(): DeviceScope {
-        return getIoTDeviceScope(callbacks, fragment.macAddress)
+        return callbacks.getIoTDeviceScope(fragment.macAddress)
     }
 }

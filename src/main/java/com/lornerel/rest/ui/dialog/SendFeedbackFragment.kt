@@ -61,8 +61,8 @@ class SendFeedbackFragment : PreferenceFragmentCompat() {
         activity?.setTitle(getString(R.string.send_feedback))
     }
 
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
-        when(preference?.key) {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        when(preference.key) {
             PREFERENCES.SEND_FEEDBACK.key -> {
                 sendFeedback()
             }

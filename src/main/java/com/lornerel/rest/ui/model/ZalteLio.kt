@@ -47,12 +47,12 @@ internal data class ZalteLio(
             durationSeconds = stepDuration?.takeIf { it > 0 },
             sound = sound?.asZalteLioContent(),
             color = color?.asZalteLioContent(),
-            isMix = sound?.isMix() == true,
+            isMix = sound?.isMix == true,
             type = sound?.type?.stepType ?: StepType.UNKNOWN,
             colorIntensity = 0,
             soundVolume = 0,
             isEnabled = true,
-            isPremium = sound?.isFree() == false
+            isPremium = sound?.isFree == false
         )
     }
 }
@@ -83,7 +83,7 @@ internal fun RestoreStep.toZalteLio(
     val isEnabled = this@toZalteLio.enabled
     // Premium only when a content item exists and is not free. A step with no sound content item
     // counts as not premium.
-    val isPremium = this@toZalteLio.sound.contentItem?.isFree == false
+    val isPremium = this@toZalteLio.sound.contentItem?.isFree() == false
     return@with ZalteLio(
         index = index,
         stepName = name,
@@ -117,7 +117,7 @@ private fun getSoundWithMix(step: RestoreStep): RestoreSound {
     val mixId = step.mixId
     return if (mixId != null) {
         step.sound.copy(
-            contentItemId = mixId,
+            id = mixId,
             contentItem = step.mixContentItem
         )
     } else step.sound
@@ -162,10 +162,10 @@ internal fun Step.toUIModel(index: Int, context: Context): ZalteLio = with(conte
         colorIntensity = color.intensity,
         soundVolume = sound.volume,
         durationSeconds = this@toUIModel.sound.duration.takeIf { it > 0 },
-        isMix = this@toUIModel.sound.contentItem?.isMix == true,
+        isMix = this@toUIModel.sound.contentItem?.isMix() == true,
         type = type,
         isEnabled = enabled,
-        isPremium = this@toUIModel.sound.contentItem?.isFree != true
+        isPremium = this@toUIModel.sound.contentItem?.isFree() != true
     )
 }
 
@@ -174,8 +174,8 @@ private fun getStepTitle(step: Step, context: Context): String = with(context) {
     val color = step.color.contentItem
     return@with when {
         // The sound title wins unless the content is the no-sound item.
-        sound != null && !sound.isNoSound() -> sound.title
-        color != null && !color.isNoColor() -> color.title
+        sound != null && !sound.isNoSound -> sound.title
+        color != null && !color.isNoColor -> color.title
         else -> getString(R.string.routine_step_no_light_sound)
     }
 }

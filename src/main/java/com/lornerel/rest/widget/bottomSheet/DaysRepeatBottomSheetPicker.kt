@@ -83,7 +83,12 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
             it.start(daysCallback)
         }
 
-        weekdaysDataSource?.setSelectedDays(selectedDays.value)
+        selectedDays.value.let { days ->
+            weekdaysDataSource?.setSelectedDays(
+                days.sunday, days.monday, days.tuesday, days.wednesday,
+                days.thursday, days.friday, days.saturday
+            )
+        }
 
         addButtons({ ctx ->
             MaterialButton(ctx, null, R.attr.primaryButton).apply {
@@ -133,9 +138,9 @@ class DaysRepeatBottomSheetPicker : BaseBottomSheetClosableDialog() {
 
     companion object {
 
-        const val SELECTED_DAYS_KEY = "$TAG.request_key_selected_time"
-
         private const val TAG = "DaysRepeatBottomSheetPicker"
+
+        const val SELECTED_DAYS_KEY = "$TAG.request_key_selected_time"
 
         private const val ARG_TITLE = "$TAG.title"
 

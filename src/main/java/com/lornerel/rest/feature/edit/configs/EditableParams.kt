@@ -7,15 +7,15 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.lornerel.rest.base.parcelers.DurationParceler
 import zentanix.ContentIdParceler
-import parcelers.PreDeterminedFieldsParceler
+import com.lornerel.rest.base.parcelers.PreDeterminedFieldsParceler
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import predetermined.PreDeterminedFields
-import predetermined.emptyPreDeterminedFields
+import util.typemap.TypeKeyedMap
+import util.typemap.emptyTypedMap
 
 /**
  *  These classes exist to cover configs for all possible states required by a editable component
@@ -53,7 +53,7 @@ sealed interface EditableParams : Parcelable {
     /**
      * Fields that are pre-populated for the edit.
      */
-    val preDeterminedFields: PreDeterminedFields<RoutineField>
+    val preDeterminedFields: TypeKeyedMap<RoutineField>
 
     /**
      * With the default Json configuration, the polymorphic class discriminator is written under
@@ -70,7 +70,7 @@ sealed interface EditableParams : Parcelable {
 
         @Serializable()
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         // Unlike the sibling classes, preDeterminedFields here is marked @Contextual rather than
         // using PreDeterminedFieldsSerializer. Its serializer is looked up in the
         // SerializersModule at runtime, so that module must provide one for PreDeterminedFields.
@@ -78,18 +78,18 @@ sealed interface EditableParams : Parcelable {
             @SerialName("editFormType") override val type: EditFormType,
             override val editPhaseType: EditPhaseType,
             val token: String,
-            override val preDeterminedFields: @Contextual PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: @Contextual TypeKeyedMap<RoutineField> = emptyTypedMap(),
             override val shouldExclude: List<Exclusions> = listOf()
         ) : Routine
 
         @Serializable()
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         data class Add(
             @SerialName("editFormType") override val type: EditFormType,
             override val editPhaseType: EditPhaseType,
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
 
             /**
              * The schedule of this routine may or may not be set.
@@ -100,19 +100,19 @@ sealed interface EditableParams : Parcelable {
 
         @Serializable()
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         data class Duplicate(
             override val routineId: Long,
             override val editPhaseType: EditPhaseType,
             @SerialName("editFormType") override val type: EditFormType,
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
             override val shouldExclude: List<Exclusions> = listOf()
         ) : Routine, Routine.HasRoutineId
 
         @Serializable()
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         // stepIndex is optional here, while every Step variant requires it.
         data class Edit(
             @SerialName("editFormType") override val type: EditFormType,
@@ -120,7 +120,7 @@ sealed interface EditableParams : Parcelable {
             override val editPhaseType: EditPhaseType,
             val stepIndex: Int? = null,
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
             /**
              * The schedule of this routine may or may not be set.
              */
@@ -140,7 +140,7 @@ sealed interface EditableParams : Parcelable {
 
         @Serializable
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         data class Edit(
             override val stepIndex: Int,
             override val routineId: Long,
@@ -148,12 +148,12 @@ sealed interface EditableParams : Parcelable {
             @SerialName("editFormType") override val type: EditFormType,
             override val shouldExclude: List<Exclusions> = listOf(),
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
         ) : Step
 
         @Serializable
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         data class Add(
             override val stepIndex: Int,
             override val routineId: Long,
@@ -161,7 +161,7 @@ sealed interface EditableParams : Parcelable {
             @SerialName("editFormType") override val type: EditFormType,
             override val shouldExclude: List<Exclusions> = listOf(),
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
         ) : Step
 
         @Serializable
@@ -208,8 +208,8 @@ sealed interface EditableParams : Parcelable {
              * nor kotlinx.serialization writes it. Every read returns a new empty set, and the
              * form for this class never gets pre-populated fields.
              */
-            override val preDeterminedFields: PreDeterminedFields<RoutineField>
-                get() = emptyPreDeterminedFields()
+            override val preDeterminedFields: TypeKeyedMap<RoutineField>
+                get() = emptyTypedMap()
         }
 
         /**
@@ -217,7 +217,7 @@ sealed interface EditableParams : Parcelable {
          */
         @Serializable()
         @Parcelize
-        @TypeParceler<PreDeterminedFields<RoutineField>, PreDeterminedFieldsParceler>()
+        @TypeParceler<TypeKeyedMap<RoutineField>, PreDeterminedFieldsParceler>()
         data class OnboardingStep(
             override val stepIndex: Int,
             override val routineId: Long,
@@ -230,7 +230,7 @@ sealed interface EditableParams : Parcelable {
              */
             override val shouldExclude: List<Exclusions> = listOf(),
             @Serializable(with = PreDeterminedFieldsSerializer::class)
-            override val preDeterminedFields: PreDeterminedFields<RoutineField> = emptyPreDeterminedFields(),
+            override val preDeterminedFields: TypeKeyedMap<RoutineField> = emptyTypedMap(),
         ) : Step
     }
 }

@@ -43,7 +43,7 @@ import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.composables.prompt.TimePickerPrompt
 import com.lornerel.rest.feature.edit.ActionConfig
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import com.lornerel.rest.feature.edit.EditViewState
 import com.lornerel.rest.feature.edit.SavingStatus
 import com.lornerel.rest.feature.edit.components.model.ContentCarouselItem
@@ -301,7 +301,7 @@ internal class EditAlarmSupport(
         // An existing alarm with no changes is never sent to the device. A new alarm (alarmId ==
         // null) is always saved, even if untouched.
         if (initialAlarm.value == editedAlarmState.value && alarmId != null) {
-            editingStatus.value = SavingStatus.Error(null)
+            savingStatus.value = SavingStatus.Error(null)
         } else {
             saveAlarmChanges()
         }
@@ -309,7 +309,7 @@ internal class EditAlarmSupport(
 
     private fun saveAlarmChanges() {
         coroutineScope.launch {
-            editingStatus.value = SavingStatus.Saving
+            savingStatus.value = SavingStatus.Saving
             runCatching {
                 AppLogger.debug { "saveAlarmChanges" }
                 // The alarm is fetched again here instead of using initialAlarm's value. A null
@@ -341,11 +341,11 @@ internal class EditAlarmSupport(
                 // before this compiles.
                 when (routineResult) {
                     is RoutineResult.Succeeded -> {
-                        editingStatus.value = SavingStatus.Error(null)
+                        savingStatus.value = SavingStatus.Error(null)
                     }
 
                     RoutineResult.InProgress -> {
-                        editingStatus.value = SavingStatus.Loading
+                        savingStatus.value = SavingStatus.Loading
                         showDiscardPrompt()
                     }
 
@@ -355,7 +355,7 @@ internal class EditAlarmSupport(
                     RoutineResult.DeviceNotFound,
                     RoutineResult.DeviceOffline,
                     RoutineResult.Timeout -> {
-                        editingStatus.value = SavingStatus.Loading
+                        savingStatus.value = SavingStatus.Loading
                         showNameErrorMessage()
                     }
                 }
@@ -378,7 +378,7 @@ internal class EditAlarmSupport(
                 phaseType = editPhaseType,
                 pageViewSource = PageViewSource.EditRoutine,
             )
-            editingStatus.value = SavingStatus.Saving
+            savingStatus.value = SavingStatus.Saving
             val result = deleteObvaLorUseCase.deleteRoutine(
                 alarmId = alarmId, showRoutineDeleteNotice = true,
             )
@@ -386,7 +386,7 @@ internal class EditAlarmSupport(
             // message.
             when (result) {
                 is RoutineResult.Succeeded -> {
-                    editingStatus.value = SavingStatus.Error(null)
+                    savingStatus.value = SavingStatus.Error(null)
                 }
 
                 RoutineResult.NetworkError,
@@ -396,7 +396,7 @@ internal class EditAlarmSupport(
                 RoutineResult.DeviceNotFound,
                 RoutineResult.DeviceOffline,
                 RoutineResult.InProgress -> {
-                    editingStatus.value = SavingStatus.Loading
+                    savingStatus.value = SavingStatus.Loading
                     messaging.showMessages { messages ->
                         messages.add(
                             SimpleClearableMessage(
@@ -774,7 +774,7 @@ internal class EditAlarmSupport(
     }
 
     private fun buildAlarmState(
-        navigationEvent: ConsumableEvent<EditEffect>,
+        navigationEvent: ConsumableEvent<EditNavigationEvent>,
         components: List<EditFormItem>,
         savingStatus: SavingStatus,
         clearableMessages: List<ClearableMessage>,
@@ -821,15 +821,15 @@ internal class EditAlarmSupport(
      * showSavePrompt, whose send button leads to onSaveRequested.
      */
     private fun validateThenSave(): Job = coroutineScope.launch {
-        editingStatus.value = SavingStatus.Saving
+        savingStatus.value = SavingStatus.Saving
         if (editedAlarmState.value?.soundEnabled == true || editedAlarmState.value?.lightEnabled == true) {
             val sunriseIsDue = editedAlarmState.value?.let { isSunriseDue(it) } ?: false
             if (sunriseIsDue) {
-                editingStatus.value = SavingStatus.Loading
+                savingStatus.value = SavingStatus.Loading
                 showSavePrompt()
             } else onSaveRequested()
         } else {
-            editingStatus.value = SavingStatus.Loading
+            savingStatus.value = SavingStatus.Loading
             showNothingEnabledNotice()
         }
     }

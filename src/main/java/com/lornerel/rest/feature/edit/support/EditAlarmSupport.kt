@@ -1,17 +1,18 @@
 package com.lornerel.rest.feature.edit.support
 
 import app.common.DaySchedule
-import alarmtypes.IntensityConverter
+import app.common.intToFraction
+import app.common.toRawValue
 import app.common.PlaybackDuration
-import alarmsettings.AlarmColorSetting
-import alarmsettings.AlarmSoundSetting
+import app.routine.StepColor2
+import app.routine.StepSound2
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.Alarm
 import app.content.usecase.FetchSuperContent
-import co.vallenor.util.kotlin.normalize
+import app.util.kotlin.toDateTimeToday
 import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInfo
 
 /**
@@ -23,7 +24,7 @@ private suspend fun createAlarmSound(
     intensity: Int,
     loadSound: suspend (Long) -> SoundContent2?,
 ) = loadSound(soundId)
-    ?.let { AlarmSoundSetting(it, intensity) }
+    ?.let { StepSound2(it, intensity) }
     ?: throw IllegalArgumentException("Sound Content couldn't be found for $soundId")
 
 private suspend fun createSunriseColorWithContent(
@@ -31,7 +32,7 @@ private suspend fun createSunriseColorWithContent(
     intensity: Int,
     loadColor: suspend (ContentId) -> ColorItem?,
 ) = loadColor(colorId)
-    ?.let { AlarmColorSetting(it, intensity) }
+    ?.let { StepColor2(it, intensity) }
     ?: throw IllegalArgumentException("Color content couldn't be found for $colorId")
 
 // Falls back to the default sound content when sound is disabled.
@@ -56,12 +57,12 @@ internal suspend fun toDomain(
     Alarm(
         id = id,
         name = name.takeIf { it.isNotBlank() } ?: "Alarm_Default_Name",
-        isActive = initialAlarm.isActive,
-        isEnabled = initialAlarm.isEnabled,
-        isSunriseEnabled = lightEnabled,
+        active = initialAlarm.isActive,
+        enabled = initialAlarm.isEnabled,
+        sunriseEnabled = lightEnabled,
         sunriseColor = createSunriseColorWithContent(
             colorId = lightInfo.colorId,
-            intensity = IntensityConverter.toIntensity(brightness),
+            intensity = toRawValue(brightness),
         ) { contentId -> content.fetchContent(id = contentId, type = ColorItem::class) },
         sunriseDuration = sunriseDurationSeconds,
         alarmSound = createAlarmSound(
@@ -69,12 +70,12 @@ internal suspend fun toDomain(
                 id = ContentIdConverter.toLong(soundId),
                 soundEnabled = soundEnabled,
             ),
-            intensity = IntensityConverter.toIntensity(volume),
-        ) { soundContentId -> content.fetchSound(contentId = soundContentId, type = SoundContent2::class) },
+            intensity = toRawValue(volume),
+        ) { soundContentId -> content.fetchById(id = soundContentId, type = SoundContent2::class) },
         macAddress = initialAlarm.macAddress,
         alarmSoundDuration = PlaybackDuration.FiniteDuration(alarmSoundDurationSeconds),
-        creationData = Alarm.AlarmTimeData(
-            timeOfDay = startTime.normalize(),
+        schedule = Alarm.TimeData(
+            startTime = startTime.toDateTimeToday(),
             daysOfWeek = DaySchedule(daysOfWeek)
         ),
     )
@@ -86,18 +87,18 @@ internal fun toEditState(alarm: Alarm) = with(alarm) {
     InternalEditedAlarmState(
         id,
         name,
-        alarmSound.content.isEmpty().not(),
-        isSunriseEnabled,
-        ColorSelectionInfo.Content(sunriseColor.content.color),
-        IntensityConverter.fromIntensity(sunriseColor.brightness),
+        alarmSound.content !is SoundContent2.NoSound,
+        sunriseEnabled,
+        ColorSelectionInfo.Content(sunriseColor.content.id),
+        intToFraction(sunriseColor.intensity),
         sunriseDuration,
         // A missing sound content falls back to the default sound
-        alarmSound.content.contentId
-            .takeUnless { ContentIdConverter.isNone(it) }
+        alarmSound.content.id
+            .takeUnless { alarmSound.content.hasDefaultId() }
             ?: ContentId.HatchContentId(10028L),
-        IntensityConverter.fromIntensity(alarmSound.volume),
-        alarm.startTime.toLocal(),
-        daysOfWeek.asList(),
+        intToFraction(alarmSound.volume),
+        alarm.startTime.time,
+        daysOfWeek.days,
         alarmSoundDuration.seconds,
         false,
     )

@@ -12,7 +12,7 @@ import co.vallenor.rest.usecase.logging.LogSeeMoreUseCase
 import com.lornerel.rest.base.media.productImageRes
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import com.lornerel.rest.feature.edit.EditViewState
 import com.lornerel.rest.feature.edit.SavingStatus
 import com.lornerel.rest.feature.edit.configs.EditFormType
@@ -48,18 +48,18 @@ sealed class EditFormStateSupport(
 ) {
   private val durationSupport = DurationComponentSupport(editPhaseType)
 
-  protected val navigationEvents = MutableStateFlow<ConsumableEvent<EditEffect>?>(null)
+  protected val navigationEvent = MutableStateFlow<ConsumableEvent<EditNavigationEvent>?>(null)
   /**
    * The saving status starts as Loading until a subclass reports otherwise.
    */
-  protected val editState = MutableStateFlow<SavingStatus>(SavingStatus.Loading)
+  protected val savingStatus = MutableStateFlow<SavingStatus>(SavingStatus.Loading)
   protected val messageManager = MessageManager()
   /**
-   * combine emits nothing until every source has emitted once. editState and navigationEvents
+   * combine emits nothing until every source has emitted once. savingStatus and navigationEvent
    * start with values, so the first FormState waits on the first message list.
    */
-  protected val uiState = combine(messageManager.messages(), editState, navigationEvents) { messages, editState, navEvent ->
-    FormState(messages, navEvent, editState)
+  protected val uiState = combine(messageManager.messages(), savingStatus, navigationEvent) { messages, savingStatus, navEvent ->
+    FormState(messages, navEvent, savingStatus)
   }
 
   protected val mutex = Mutex()
@@ -181,24 +181,24 @@ sealed class EditFormStateSupport(
       additionalAction(this)
     }
 
-  private fun updateNavigationEvent(event: ConsumableEvent<EditEffect>) {
-    navigationEvents.value = event
+  private fun updateNavigationEvent(event: ConsumableEvent<EditNavigationEvent>) {
+    navigationEvent.value = event
   }
 
-  private fun setCarouselNavigation(event: ConsumableEvent<EditEffect>) {
-    navigationEvents.value = event
+  private fun setCarouselNavigation(event: ConsumableEvent<EditNavigationEvent>) {
+    navigationEvent.value = event
   }
 
   private fun clearEvent() {
-    navigationEvents.value = null
+    navigationEvent.value = null
   }
 
   // The event removes itself once it has been handled, unless a newer one replaced it.
   private fun emitDefaultNavigation() {
     // The callback clears only this exact event. If another event was set in the meantime,
     // compareAndSet fails and the newer event stays.
-    navigationEvents.value = ConsumableEvent(EditEffect.OpenPreview) {
-      navigationEvents.compareAndSet(this, null)
+    navigationEvent.value = ConsumableEvent(EditNavigationEvent.Preview) {
+      navigationEvent.compareAndSet(this, null)
     }
   }
 

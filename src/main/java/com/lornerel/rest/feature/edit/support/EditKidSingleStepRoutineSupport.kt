@@ -37,7 +37,7 @@ import com.lornerel.rest.composables.prompt.ConfirmationPrompt
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.TimePickerPrompt
 import com.lornerel.rest.feature.contentselection.ContentSelectionPromptSupport
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import com.lornerel.rest.feature.edit.EditNavigationTarget
 import com.lornerel.rest.feature.edit.EditViewState
 import com.lornerel.rest.feature.edit.SavingStatus
@@ -761,15 +761,15 @@ class EditKidSingleStepRoutineSupport(
                             val showsSchedule = params.showsSchedule()
                             val target =
                                 if (params.routineId <= 0L) {
-                                    EditNavigationTarget.NewRoutine(
+                                    EditNavigationTarget.Add(
                                         internalStateWithContent.value.toRoutineDraft(showsSchedule),
                                         showsSchedule,
                                     )
                                 } else {
-                                    EditNavigationTarget.ExistingRoutine(params.routineId)
+                                    EditNavigationTarget.Edit(params.routineId)
                                 }
                             navigationEvent.value =
-                                ConsumableEvent(EditEffect.OpenRoutine(target)) {
+                                ConsumableEvent(EditNavigationEvent.EditPlaylist(target)) {
                                     // Clears the event only if it is still this one, so a newer
                                     // navigation event set in the meantime is not wiped.
                                     navigationEvent.compareAndSet(this, null)

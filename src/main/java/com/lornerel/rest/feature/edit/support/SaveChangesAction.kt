@@ -14,6 +14,6 @@ class SaveChangesAction(private val support: EditKidSingleStepRoutineSupport) : 
                 (getParams(support) as EditableParams.Step.AddOrEditForResult).routineId
             )
 
-        support.editState.value = SavingStatus.Error(result)
+        support.savingStatus.value = SavingStatus.Error(result)
     }
 }

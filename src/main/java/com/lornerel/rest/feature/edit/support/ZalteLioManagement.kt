@@ -17,7 +17,7 @@ import com.lornerel.rest.composables.cloud9.button.Cloud9OutlinedButtonOptions
 import com.lornerel.rest.composables.prompt.PromptConfig
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.feature.edit.ActionConfig
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import com.lornerel.rest.feature.edit.EditViewState
 import com.lornerel.rest.feature.edit.SavingStatus
 import com.lornerel.rest.feature.edit.configs.EditFormType
@@ -92,7 +92,7 @@ private suspend fun createSoundWithContent(
  * emits on every change.
  */
 fun combineViewState(
-    navigationEventsFlow: Flow<ConsumableEvent<EditEffect>>,
+    navigationEventsFlow: Flow<ConsumableEvent<EditNavigationEvent>>,
     editFormComponentsFlow: Flow<List<EditFormItem>>,
     savingStatusFlow: Flow<SavingStatus>,
     formStateFlow: Flow<FormState>,

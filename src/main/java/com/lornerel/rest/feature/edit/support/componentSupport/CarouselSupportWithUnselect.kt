@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.usecase.logging.LogSeeMoreUseCase
 import com.lornerel.rest.composables.prompt.Prompt
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import p5.ColorItem
 import p5.ContentChoicesState.Choices
@@ -20,7 +20,7 @@ class CarouselSupportWithUnselect(
   logSeeMore: LogSeeMoreUseCase,
   product: HBProduct,
   editPhaseType: EditPhaseType,
-  onNavigationEvent: (ConsumableEvent<EditEffect>) -> Unit,
+  onNavigationEvent: (ConsumableEvent<EditNavigationEvent>) -> Unit,
   clearEvent: () -> Unit,
   updateConfirmationMessages: ((List<Prompt>) -> Unit) -> Unit,
   confirmMessage: (Prompt) -> Unit,

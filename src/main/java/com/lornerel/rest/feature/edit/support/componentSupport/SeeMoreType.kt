@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support.componentSupport
 
-import com.lornerel.rest.feature.edit.EditEffect
+import com.lornerel.rest.feature.edit.EditNavigationEvent
 import app.ui5.ConsumableEvent
 
 /**
@@ -13,7 +13,7 @@ sealed interface SeeMoreType {
     ) : SeeMoreType
 
     data class Legacy(
-        val onNavigationEvent: (ConsumableEvent<EditEffect>) -> Unit
+        val onNavigationEvent: (ConsumableEvent<EditNavigationEvent>) -> Unit
     ) : SeeMoreType
 
     enum class ContentType {

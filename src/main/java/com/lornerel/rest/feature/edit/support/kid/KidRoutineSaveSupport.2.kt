@@ -19,7 +19,7 @@ import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.RoutineResultFilter
 import co.vallenor.util.extensions.rethrowIfCancelled
-import co.vallenor.util.kotlin.time
+import app.util.kotlin.localTimeOf
 
 import zentanix.ContentIdParceler
 import com.lornerel.rest.feature.edit.configs.EditableParams
@@ -31,7 +31,6 @@ import com.lornerel.rest.feature.edit.support.componentSupport.ColorSelectionInf
 import com.lornerel.rest.feature.edit.support.componentSupport.DurationComponentState
 import com.lornerel.rest.feature.edit.support.componentSupport.DurationComponentSupport
 import com.lornerel.rest.feature.edit.support.componentSupport.ScheduleComponentState
-import com.lornerel.rest.feature.edit.support.componentSupport.toColorDescriptor
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -51,13 +50,14 @@ import kotlinx.parcelize.WriteWith
 import logging.Logger
 
 import app.common.DaySchedule
-import model.toIntensity
+import app.common.RGBColor
+import app.common.toRawValue
 
 import app.routine.Step2
 import app.routine.StepColor2
 import app.routine.StepSound2
 
-import typedmap.TypedMap
+import util.typemap.TypeKeyedMap
 
 class KidRoutineSaveSupport(
         private val logRoutineSaved: LogRoutineSaved,
@@ -109,7 +109,7 @@ class KidRoutineSaveSupport(
 
 
     private fun scheduleStateFor(
-            preDeterminedFields: TypedMap<RoutineField>,
+            preDeterminedFields: TypeKeyedMap<RoutineField>,
             type: KidRoutine.RoutineType
     ): ScheduleComponentState {
         val scheduledField = preDeterminedFields[RoutineField.Scheduled::class]
@@ -137,7 +137,7 @@ class KidRoutineSaveSupport(
         return if (!scheduledEnabled) {
             null
         } else KidRoutine.TimeData(
-                startTime = startTime,
+                startTimeOfDay = startTime,
                 daysOfWeek = DaySchedule(daysOfWeek)
         )
     }
@@ -147,9 +147,9 @@ class KidRoutineSaveSupport(
      * For example, a SLEEP routine with no stored start time starts at 19:30.
      */
     private fun defaultStartTime(type: KidRoutine.RoutineType) = when (type) {
-        KidRoutine.RoutineType.FLEX -> time(12, 0)
-        KidRoutine.RoutineType.WAKE -> time(7, 0)
-        KidRoutine.RoutineType.SLEEP -> time(19, 30)
+        KidRoutine.RoutineType.FLEX -> localTimeOf(12, 0)
+        KidRoutine.RoutineType.WAKE -> localTimeOf(7, 0)
+        KidRoutine.RoutineType.SLEEP -> localTimeOf(19, 30)
     }
 
     /**
@@ -182,7 +182,7 @@ class KidRoutineSaveSupport(
             val selectedColorFilterId: String? = null,
             val keepPlayingSoundEnabled: Boolean,
             val keepPlayingColorEnabled: Boolean
-    ) : Parcelable, StepContentPairSupport.EditedStepState {
+    ) : Parcelable, StepContentPairSupport.StepContentPair {
         /**
          * If [stepExpanded] is null, use [stepEnabled]
          */
@@ -198,8 +198,8 @@ class KidRoutineSaveSupport(
      */
     suspend fun getEditedStateAsRoutine(): KidRoutine? {
         val initialEditedRoutine = this.initialEditedRoutine.await() ?: return null
-        val fallbackColor = fetchSuperContent.fetchContent(ColorItem.default(), ColorItem::class) ?: throw IllegalArgumentException("FallbackColor is required")
-        val fallbackSound = fetchSuperContent.fetchContent(SoundContent2.default(), SoundContent2::class) ?: throw IllegalArgumentException("FallbackColor is required")
+        val fallbackColor = fetchSuperContent.fetchContent(ColorItem.defaultContentId(), ColorItem::class) ?: throw IllegalArgumentException("FallbackColor is required")
+        val fallbackSound = fetchSuperContent.fetchContent(SoundContent2.defaultContentId(), SoundContent2::class) ?: throw IllegalArgumentException("FallbackColor is required")
         val currentEditedState = this.editedStateFlow.value ?: return null
         val updatedSteps = currentEditedState.steps.map {
             it.toZalteLio(fallbackSound, fallbackColor)
@@ -208,11 +208,11 @@ class KidRoutineSaveSupport(
                 id = currentEditedState.id,
                 name = initialEditedRoutine.name,
                 active = initialEditedRoutine.isActive,
-                playableId = initialEditedRoutine.playableId,
+                macAddress = initialEditedRoutine.macAddress,
                 displayOrder = initialEditedRoutine.displayOrder,
                 enabled = initialEditedRoutine.isEnabled,
                 steps = updatedSteps,
-                isTouchRingEnabled = currentEditedState.touchRingEnabled,
+                touchRingEnabled = currentEditedState.touchRingEnabled,
                 schedule = currentEditedState.scheduleState.toKidRoutineSchedule(),
                 type = kidRoutineType
         )
@@ -239,7 +239,7 @@ class KidRoutineSaveSupport(
             }) ?: scheduleStateFrom(initialEditedRoutine)
 
             val touchRingEnabled = preDeterminedFields?.get(RoutineField.IsOnTouchRing::class)?.value
-                    ?: initialEditedRoutine.isTouchRingEnabled
+                    ?: initialEditedRoutine.touchRingEnabled
             val currentName = initialEditedRoutine.name
             val steps = mutableListOf<InternalStepEditedState>()
             for (step in initialEditedRoutine.steps) {
@@ -266,7 +266,7 @@ class KidRoutineSaveSupport(
                         durationComponentState = sound?.let {
                             // The duration is re-adjusted only when a predetermined sound was
                             // found, so it stays valid for that sound.
-                            durationComponentSupport.adjustDurationState(it, stepState.durationComponentState, true)
+                            durationComponentSupport.applySoundDuration(it, stepState.durationComponentState, true)
                         } ?: stepState.durationComponentState,
                 )
             }
@@ -298,15 +298,15 @@ class KidRoutineSaveSupport(
                 stepEnabled,
                 StepColor2(
                         color,
-                        if (color is ColorItem.NoColor) 0.5f.toIntensity() else colorIntensity,
+                        if (color is ColorItem.NoColor) toRawValue(0.5f) else colorIntensity,
                         !keepPlayingColorEnabled,
                         colorSelectionInfo?.white,
-                        colorSelectionInfo?.toColorDescriptor()
+                        colorSelectionInfo?.let { RGBColor(it.red, it.green, it.blue) }
                 ),
                 StepSound2(
                         sound,
-                        if (sound !is SoundContent2.NoSound) soundIntensity else 0.5f.toIntensity(),
-                        keepPlaying = !keepPlayingSoundEnabled
+                        if (sound !is SoundContent2.NoSound) soundIntensity else toRawValue(0.5f),
+                        triggerOnDevice = !keepPlayingSoundEnabled
                 ),
                 this.durationComponentState.toDuration(),
                 sound.stepType,
@@ -324,10 +324,10 @@ class KidRoutineSaveSupport(
             ScheduleComponentState(
                     true,
                     false,
-                    it.startTime.toLocalTime(),
+                    it.startTime.time,
                     true,
                     false,
-                    it.daysOfWeek.toList()
+                    it.daysOfWeek.days
             )
         } ?: ScheduleComponentState(
                 false,
@@ -459,21 +459,21 @@ class KidRoutineSaveSupport(
             InternalStepEditedState(
                     stepId = step.id,
                     stepEnabled = step.enabled,
-                    colorSelection = if (step.color is ColorItem.DefaultColor) ColorSelectionInfo.Custom(
-                            step.descriptor.color,
-                            step.descriptor.brightness
+                    colorSelection = if (step.colorContent() is ColorItem.CustomColor) ColorSelectionInfo.Custom(
+                            step.colorWithContent.customColor ?: RGBColor(),
+                            step.colorWithContent.customColorWhite ?: 0u
                     )
-                    else ColorSelectionInfo.Content(step.color.id),
-                    colorIntensity = step.descriptor.intensity,
-                    soundId = step.sound.id,
-                    soundIntensity = step.soundSetting.volume,
+                    else ColorSelectionInfo.Content(step.colorContent().id),
+                    colorIntensity = step.colorWithContent.intensity,
+                    soundId = step.soundContent().id,
+                    soundIntensity = step.soundWithContent.volume,
                     currentName = step.name ?: "",
                     initialName = step.name ?: "",
                     stepExpanded = null,
                     selectedColorFilterId = null,
                     selectedSoundFilterId = null,
-                    durationComponentState = durationComponentSupport.toDurationState(step.sound, step.duration, true),
-                    keepPlayingSoundEnabled = !step.soundSetting.keepPlaying,
-                    keepPlayingColorEnabled = !step.descriptor.keepPlaying,
+                    durationComponentState = durationComponentSupport.toDurationState(step.soundContent(), step.duration, true),
+                    keepPlayingSoundEnabled = !step.soundWithContent.triggerOnDevice,
+                    keepPlayingColorEnabled = !step.colorWithContent.triggerOnDevice,
             )
 }
