@@ -11,7 +11,7 @@ class MemberViewModel(
     /**
      * Suspends, so callers need a coroutine scope.
      */
-    suspend fun getMember(): Member {
+    suspend fun getMember(): Member? {
         return getMemberUseCase.getMember()
     }
 }

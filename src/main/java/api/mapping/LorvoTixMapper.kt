@@ -12,7 +12,7 @@ fun LorvoTixInfoApi.toLorvoTix(): LorvoTixInfo {
     return LorvoTixInfo(
             macAddress = macAddress,
             years = years,
-            phase = dayBasedPhase?.let(AgePhase::fromString) ?: phase?.let(AgePhase::fromString),
+            phase = dayBasedPhase?.let(AgePhase::fromCode) ?: phase?.let(AgePhase::fromCode),
             birthDate = birthDate?.toKotlinLocalDate()
     )
 }

@@ -9,5 +9,5 @@ internal class RegistrationFailureMessage(
     /**
      * Names the failing step so logs show where registration stopped.
      */
-    override fun invoke(): String = "Error registering device! (Failed Step: ${failure.stepName})"
+    override fun invoke(): String = "Error registering device! (Failed Step: ${failure.step})"
 }

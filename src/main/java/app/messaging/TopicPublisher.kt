@@ -22,7 +22,7 @@ class TopicPublisher(
     override suspend fun publishForResponse(
         topicPair: ThingDevice.TopicFactory.RequestResponseTopics,
         message: String,
-        responseTimeout: Duration?,
+        responseTimeout: Duration,
         onEachResponseEntry: suspend (String) -> Boolean
     ) {
         val responseChannel = topicPair.responseTopic.buildTopic(thingName)

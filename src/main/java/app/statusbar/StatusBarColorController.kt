@@ -30,7 +30,7 @@ class StatusBarColorController(
         window?.apply {
             var finalColor = color
             // Dark icons were requested but the system cannot draw them, so adjust the color instead
-            if (darkIcons && insetsController?.isAppearanceLightStatusBars != true) {
+            if (darkIcons && this@StatusBarColorController.insetsController?.isAppearanceLightStatusBars != true) {
                 finalColor = transformColorForLightContent(color)
             }
             // This resolves to Window.setStatusBarColor(Int), not this class's Color overload.

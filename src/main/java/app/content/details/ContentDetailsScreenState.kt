@@ -7,6 +7,7 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.SocialMediaLink
 import androidx.compose.ui.graphics.Color
 
 // Display data for this screen

@@ -1,5 +1,6 @@
 package app.device.settings
 
+import app.device.settings.HomeMomentsViewModel.TimelineAction
 import app.editform.MomentState
 import app.moment.RestoreNavigationEvent
 import app.ui5.ConsumableEvent
@@ -14,7 +15,7 @@ import tooltip2.InlineNotificationState
  */
 data class TimelineViewState(
     val loading: Boolean = true,
-    val pageTitle: StringSource = StringSource.fromResId(R.string.my_routine),
+    val pageTitle: StringSource = StringSource.resource(R.string.my_routine),
     val showQuizCard: Boolean = false,
     val momentStates: List<MomentState> = emptyList(),
     val generalInlineNotifications: List<InlineNotificationState> = emptyList(),

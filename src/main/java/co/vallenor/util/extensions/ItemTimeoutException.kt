@@ -1,10 +1,10 @@
 package co.vallenor.util.extensions
 
-import time.Clocks
+import kotlin.time.Duration
 
 /**
  * The message includes the duration through its string form.
  */
 class ItemTimeoutException(
-        private val duration: Clocks
+        private val duration: Duration
 ) : RuntimeException("Timed out waiting $duration to emit an item")

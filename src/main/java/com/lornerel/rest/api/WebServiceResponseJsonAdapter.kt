@@ -33,14 +33,14 @@ class WebServiceResponseJsonAdapter<T : Any?>(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("status", "message", "payload", "errorCode", "token")
 
-    private val stringAdapter = moshi.adapter(String::class.java, setOf(), "status")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "status")
 
     /**
      * The payload adapter is built for the concrete type given for T.
      */
     private val nullableTNullableAnyAdapter = moshi.adapter<T?>(
         types[0],
-        setOf(), "payload"
+        emptySet(), "payload"
     )
 
     override fun fromJson(reader: JsonReader): WebServiceResponse<T> {
@@ -106,6 +106,6 @@ class WebServiceResponseJsonAdapter<T : Any?>(
     /**
      * Declared after the methods but set during construction, before fromJson or toJson can run.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, setOf(), "errorCode")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "errorCode")
     override fun toString() = "GeneratedJsonAdapter(WebServiceResponse)"
 }

@@ -25,8 +25,8 @@ class RestoreLibraryConfigPerDeviceJsonAdapter(
    * One list adapter serves all thirteen list fields. The "main" argument only labels it in
    * adapter lookup errors.
    */
-  private val listOfStringAdapter: JsonAdapter<MutableList<String>> =
-      moshi.adapter(Types.newParameterizedType(MutableList::class.java, String::class.java),
+  private val listOfStringAdapter: JsonAdapter<List<String>> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
       emptySet(), "main")
 
   override fun fromJson(reader: JsonReader): RestoreLibraryConfigPerDevice {
@@ -34,19 +34,19 @@ class RestoreLibraryConfigPerDeviceJsonAdapter(
 
     /* Local variable per property */
     var product: String? = null
-    var main: MutableList<String>? = null
-    var cueSound: MutableList<String>? = null
-    var cueLight: MutableList<String>? = null
-    var unwindSound: MutableList<String>? = null
-    var unwindLight: MutableList<String>? = null
-    var sleepSound: MutableList<String>? = null
-    var sleepLight: MutableList<String>? = null
-    var alarmSound: MutableList<String>? = null
-    var alarmLight: MutableList<String>? = null
-    var wakeSound: MutableList<String>? = null
-    var wakeLight: MutableList<String>? = null
-    var playerSound: MutableList<String>? = null
-    var playerLight: MutableList<String>? = null
+    var main: List<String>? = null
+    var cueSound: List<String>? = null
+    var cueLight: List<String>? = null
+    var unwindSound: List<String>? = null
+    var unwindLight: List<String>? = null
+    var sleepSound: List<String>? = null
+    var sleepLight: List<String>? = null
+    var alarmSound: List<String>? = null
+    var alarmLight: List<String>? = null
+    var wakeSound: List<String>? = null
+    var wakeLight: List<String>? = null
+    var playerSound: List<String>? = null
+    var playerLight: List<String>? = null
 
     while (reader.hasNext()) {
       when (reader.selectName(options)) {

@@ -33,7 +33,7 @@ class EditObvaLorBatchJsonAdapter(
             List::class.java,
             MutableObvaLor::class.java
         )
-        val emptySet = emptySet<Class<out Annotation>>()
+        val emptySet = emptySet<Annotation>()
         listOfMutableObvaLorAdapter = moshi.adapter<List<MutableObvaLor>>(
             type,
             emptySet, "mutableScheduledRoutines"

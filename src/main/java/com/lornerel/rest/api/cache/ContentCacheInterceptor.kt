@@ -28,14 +28,14 @@ class ContentCacheInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val product = request.url().queryParameter("product")
+        val product = request.url.queryParameter("product")
 
         // Paths and the product rule match ContentCacheNetworkInterceptor, which writes the cache
         // headers these checks read back.
-        when (request.url().encodedPath()) {
+        when (request.url.encodedPath) {
             "/service/app/content/v1/fetchByProduct" -> {
                 val contentTypes =
-                    request.url().queryParameterValues("contentTypes").map { "$it".toContentTypeFromValue() }
+                    request.url.queryParameterValues("contentTypes").map { "$it".toContentTypeFromValue() }
                 return checkIfContentIsCached(request, chain, contentTypes, product)
             }
             "/service/app/alarm/v1/fetchDefault" -> {
@@ -46,7 +46,7 @@ class ContentCacheInterceptor : Interceptor {
             }
             "/service/app/firmwareVersion/v1/check" -> {
                 // For other products, let the requests go through
-                return if (request.url().queryParameter("product") == HBProduct.REST.id) {
+                return if (request.url.queryParameter("product") == HBProduct.REST.id) {
                     checkIfRequestIsCached(request, chain)
                 } else {
                     chain.proceed(request)
@@ -75,7 +75,7 @@ class ContentCacheInterceptor : Interceptor {
 
         // Goes to the network when nothing is cached, the expiry header is missing, or the expiry
         // has passed.
-        if (response.code() == HTTP_STATUS_NO_CACHE ||
+        if (response.code == HTTP_STATUS_NO_CACHE ||
             cacheHit <= ZERO ||
             System.currentTimeMillis() >= cacheHit
         ) {
@@ -94,7 +94,7 @@ class ContentCacheInterceptor : Interceptor {
     private fun checkIfContentIsCached(
         request: Request,
         chain: Interceptor.Chain,
-        contentTypes: List<Type>,
+        contentTypes: List<Type?>,
         product: String?,
     ): Response {
         // Blocks the OkHttp thread until the DAO answers; contentCache is null when no entry is
@@ -108,7 +108,7 @@ class ContentCacheInterceptor : Interceptor {
         finalResponse = if (contentCache?.isInvalidated(contentTypes) == false) {
             val response = chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build())
             // The DAO says the content is valid but OkHttp holds no copy, so fetch it again.
-            if (response.code() == HTTP_STATUS_NO_CACHE) {
+            if (response.code == HTTP_STATUS_NO_CACHE) {
                 Timber.w("Content Cache and OkHttp is not in sync!")
                 chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build())
             } else {

@@ -26,13 +26,13 @@ class ContentCacheNetworkInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        return when (request.url().encodedPath()) {
+        return when (request.url.encodedPath) {
             "/service/app/content/v1/fetchByProduct" -> cacheContentResponse(request, chain)
             "/service/app/alarm/v1/fetchDefault" -> cacheResponse(request, chain)
             "/appVersion/v2/ucheck" -> cacheResponse(request, chain)
             "/service/app/firmwareVersion/v1/check" -> {
                 // For other products, let the requests go through
-                if (request.url().queryParameter("product") == HBProduct.REST.id) {
+                if (request.url.queryParameter("product") == HBProduct.REST.id) {
                     cacheResponse(request, chain)
                 } else {
                     chain.proceed(request)
@@ -52,7 +52,7 @@ class ContentCacheNetworkInterceptor : Interceptor {
         var finalResponse: Response = chain.proceed(request)
 
         // Successful responses are cached for 7 days
-        if (finalResponse.code() == HTTP_STATUS_SUCCESS) {
+        if (finalResponse.code == HTTP_STATUS_SUCCESS) {
             // Set control cache parameters for the response
             val newBuilder = finalResponse.newBuilder()
                 .removeHeader("Pragma")

@@ -27,8 +27,8 @@ class FetchMessagesUseCase {
             // Collectors get the current inbox snapshot at once, before any change callback.
             send(
                 MessageCenterInboxState(
-                    readMessageCount = messages.count { it.read },
-                    unreadMessageCount = messages.count { !it.read },
+                    read = messages.count { it.read },
+                    unread = messages.count { !it.read },
                     messages = messages
                 )
             )
@@ -36,14 +36,14 @@ class FetchMessagesUseCase {
             val listener = InboxListener {
                 val newMessages = inbox.messages.mapToMessageInfoList(predicate = shouldConsumeMessage)
 
-                // The channel can close between this check and offer, so the exception is caught
+                // The channel can close between this check and trySend, so the exception is caught
                 // as well; late inbox callbacks are then ignored.
                 if (!isClosedForSend) {
                     try {
-                        offer(
+                        trySend(
                             MessageCenterInboxState(
-                                readMessageCount = newMessages.count { it.read },
-                                unreadMessageCount = newMessages.count { !it.read },
+                                read = newMessages.count { it.read },
+                                unread = newMessages.count { !it.read },
                                 messages = newMessages
                             )
                         )

@@ -59,8 +59,8 @@ class GetFeaturedContentItemUseCase(
                     currentIndex = 0
                 }
                 preferences.toWritable().apply {
-                    setFeaturedContentIndex(currentIndex)
-                    setFeaturedContentTimestamp(System.currentTimeMillis())
+                    featuredContentIndex = currentIndex
+                    featuredContentTimestamp = System.currentTimeMillis()
                     applyChanges()
                 }
             } else if (currentIndex >= featuredContentIds.size) {
@@ -69,7 +69,7 @@ class GetFeaturedContentItemUseCase(
                 // Only the index is reset here. The stored timestamp is kept, so the next rotation
                 // is still due when it would have been.
                 preferences.toWritable().apply {
-                    setFeaturedContentIndex(currentIndex)
+                    featuredContentIndex = currentIndex
                     applyChanges()
                 }
             }

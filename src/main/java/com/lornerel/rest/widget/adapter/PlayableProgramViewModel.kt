@@ -36,7 +36,7 @@ data class PlayableProgramViewModel(
     override val id: Long
         get() = program.id
 
-    val contentItem: ContentItem
+    val contentItem: ContentItem?
         get() = program.steps.first().sound.contentItem
 
     fun getBackground(context: Context): Drawable? {

@@ -5,7 +5,7 @@ import com.lornerel.rest.domain.device.NightlightDevice
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RequestedFirmwareCollector(
-	private val collector: FlowCollector<String>
+	private val collector: FlowCollector<String?>
 ) : FlowCollector<NightlightDevice.State> {
 
 	/**

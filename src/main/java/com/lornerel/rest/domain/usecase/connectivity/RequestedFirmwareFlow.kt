@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class RequestedFirmwareFlow(
 	private val source: Flow<NightlightDevice.State>
-) : Flow<String> {
+) : Flow<String?> {
 
 	/**
 	 * Every collect call re-collects source with a fresh wrapper, so this flow stays as cold as
 	 * source.
 	 */
-	override suspend fun collect(collector: FlowCollector<String>) {
+	override suspend fun collect(collector: FlowCollector<String?>) {
 		source.collect(RequestedFirmwareCollector(collector = collector))
 	}
 }

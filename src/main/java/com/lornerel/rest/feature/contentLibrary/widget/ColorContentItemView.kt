@@ -49,7 +49,7 @@ class ColorContentItemView @JvmOverloads constructor(
         }
     }
 
-    fun render(
+    internal fun render(
         contentItem: ContentItem,
         isSelected: Boolean = false,
         isPreviewing: Boolean = false,

@@ -12,7 +12,7 @@ class NPSSurveyViewModel(
     private val npsSurveyManagementUseCase: NPSSurveyManagementUseCase
 ) : ViewModel() {
 
-    suspend fun getMember(): Member = getMemberUseCase.getMember()
+    suspend fun getMember(): Member? = getMemberUseCase.getMember()
 
     fun onNPSSubmitted() = npsSurveyManagementUseCase.onNPSSubmitted()
 

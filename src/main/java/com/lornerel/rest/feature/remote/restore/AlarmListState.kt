@@ -25,10 +25,10 @@ sealed class AlarmListState {
         val showQuiz: Boolean
     ) : AlarmListState() {
 
-        @StringRes
+        @get:StringRes
         val titleRes: Int get() = if (showQuiz) R.string.get_started else R.string.add_an_alarm
 
-        @StringRes
+        @get:StringRes
         val descriptionRes: Int
             get() =
                 if (showQuiz) R.string.you_dont_have_an_alarm_setup_yet_add else R.string.you_dont_have_an_alarm_setup_yet

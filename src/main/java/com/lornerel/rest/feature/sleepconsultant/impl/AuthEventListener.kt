@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.sleepconsultant.impl
 
+import co.vallenor.android.utils.ThreadUtils
 import com.lornerel.rest.feature.sleepconsultant.data.SleepConsultantLocalDataStore
 import app.common.DefaultCoroutineScope
 import events.ChatEvent
@@ -19,7 +20,7 @@ class AuthEventListener(
     private var job: Job? = null
 
     fun startListening(zendesk: Zendesk, refreshLogin: () -> Unit) {
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("startListening must be called from main thread.")
         }
 
@@ -49,7 +50,7 @@ class AuthEventListener(
     }
 
     fun stopListening() {
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("stopListening must be called from main thread.")
         }
         job?.cancel()

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.sleepconsultant.impl
 
+import co.vallenor.android.utils.ThreadUtils
 import app.common.DefaultCoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -12,7 +13,7 @@ class ErrorEventListener(private val appCoroutineScope: DefaultCoroutineScope) {
     fun startListening(zendesk: Zendesk) {
         // job is read and written without synchronization, so both methods are confined to the
         // main thread.
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("startListening must be called from main thread.")
         }
 
@@ -25,7 +26,7 @@ class ErrorEventListener(private val appCoroutineScope: DefaultCoroutineScope) {
     }
 
     fun stopListening() {
-        if (!ThreadUtils.isMainThread()) {
+        if (!ThreadUtils.currentlyOnMainThread()) {
             throw IllegalThreadStateException("stopListening must be called from main thread.")
         }
 

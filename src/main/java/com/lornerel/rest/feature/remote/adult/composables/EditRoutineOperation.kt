@@ -6,7 +6,7 @@ import com.lornerel.rest.ui.model.ZalteLio
  * Sealed, so a `when` expression over these operations must cover every case or add an else
  * branch.
  */
-sealed class EditRoutineOperation {
+internal sealed class EditRoutineOperation {
     data class EditStep(val stepId: Int) : EditRoutineOperation()
     object AddStep : EditRoutineOperation()
     data class DeleteStep(val step: ZalteLio) : EditRoutineOperation()

@@ -34,7 +34,7 @@ suspend fun EditAlarmRoutineViewModel.setContentItem(
             val item = fetchContentItem(sunriseColor.id)
 
             // Custom colors never take color, white, duration or until from the content item.
-            if (!sunriseColor.isCustomColor && item?.id != sunriseColor.contentItem?.id) {
+            if (!sunriseColor.isCustomColor() && item?.id != sunriseColor.contentItem?.id) {
                 sunriseColor = sunriseColor.copy(
                     duration = item?.duration ?: sunriseColor.duration,
                     color = item?.rgbColor?.value ?: sunriseColor.color,

@@ -7,7 +7,7 @@ import com.lornerel.rest.ui.model.ZalteLio
  * Objects are singletons, and the data classes compare by their step, so repeated events with the
  * same step are equal.
  */
-sealed class BedtimeRoutineSectionEvent {
+internal sealed class BedtimeRoutineSectionEvent {
     object OnBedtimeGetStartedClick : BedtimeRoutineSectionEvent()
     object OnBedtimeRoutineEditClick : BedtimeRoutineSectionEvent()
     data class OnBedtimeZalteLioClick(val step: ZalteLio) : BedtimeRoutineSectionEvent()
