@@ -57,7 +57,7 @@ abstract class BleDeviceBoundViewModel(
                 // Cancellation is rethrown, so it is never counted as a failed attempt or reported
                 // as DISCONNECTED.
                 result.exceptionOrNull()?.let { failure ->
-                    if (failure.isRealCancellation) {
+                    if (failure.isRealCancellation()) {
                         throw failure
                     }
                 }

@@ -22,3 +22,9 @@ sealed class ContentId {
     }
 
 }
+
+/** The numeric (hatch) id; 0 when a contentful id carries no hatch id. */
+fun ContentId.longValue(): Long = when (this) {
+    is ContentId.HatchContentId -> hatchId
+    is ContentId.ContentfulContentId -> hatchId ?: 0L
+}

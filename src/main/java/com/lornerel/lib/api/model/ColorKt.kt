@@ -35,9 +35,9 @@ fun Color.toDomain(): DomainColor =
 private fun Color.toRGBColor(): RGBColor? =
     if (red != null && blue != null && green != null) {
         RGBColor.fromFakeShortVersions(
-            fakeShortR = red,
-            fakeShortB = blue,
-            fakeShortG = green,
+            red = red,
+            blue = blue,
+            green = green,
         )
     } else {
         null

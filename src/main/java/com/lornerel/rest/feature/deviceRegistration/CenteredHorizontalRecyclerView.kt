@@ -8,6 +8,7 @@ import androidx.annotation.DimenRes
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui3.CenteredSmoothScroller
 
 /**
  * Horizontal list that reports which item sits exactly at its horizontal center once scrolling
@@ -62,7 +63,7 @@ internal class CenteredHorizontalRecyclerView @JvmOverloads constructor(
     }
 
     fun scrollItemToCenter(pos: Int) {
-        val scroller = ScrollToCenterScroller(context)
+        val scroller = CenteredSmoothScroller(context)
 
         scroller.targetPosition = pos
 

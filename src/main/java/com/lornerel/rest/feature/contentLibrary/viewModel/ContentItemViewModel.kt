@@ -12,7 +12,7 @@ import com.lornerel.rest.util.safeLiveData
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class ContentItemViewModel(private val contentRepository: ContentRepository) : HBViewModel() {
 
@@ -27,7 +27,7 @@ class ContentItemViewModel(private val contentRepository: ContentRepository) : H
     val relatedContentFlow: StateFlow<List<ContentItem>?> = _relatedContentFlow
 
     fun getPreviewContentItem(contentItem: ContentItem?): LiveData<ContentItem?> = safeLiveData {
-        emit(contentItem.switchToFirstItemIfMix(contentRepository).await())
+        emit(contentItem.switchToFirstItemIfMix(contentRepository).awaitSingleOrNull())
     }
 
     fun loadRelatedContentFor(contentItem: ContentItem) {
@@ -36,7 +36,7 @@ class ContentItemViewModel(private val contentRepository: ContentRepository) : H
             // published, fewer if fewer remain, and each call may pick differently.
             _relatedContentFlow.value =
                 contentRepository.relatedContent(contentItem).filterNot {
-                    it.isContentSeries
+                    it.isContentSeries()
                 }.shuffled().take(maxCountRelatedContent)
         }
     }

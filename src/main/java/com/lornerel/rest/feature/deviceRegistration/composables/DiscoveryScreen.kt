@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import com.lornerel.lib.domain.HBProduct
 import com.lornerel.rest.BuildConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.button.HBTextButton
@@ -161,7 +162,16 @@ private fun NotWhatLookingForButton(notWhatLookingFor: () -> Unit) {
 private fun DiscoveryScreenPreview() {
     RestAndroidTheme {
         DiscoveryScreen(
-            scanState = UIState.Success(listOf(ScanResultItem("TestDevice", "12-34-56"))),
+            scanState = UIState.Success(
+                listOf(
+                    object : ScanResultItem {
+                        override val name = "TestDevice"
+                        override val macAddress = "12-34-56"
+                        override val recovery = false
+                        override val product = HBProduct.RESTORE
+                    }
+                )
+            ),
             isRegistration = true,
             showMacOnResults = BuildConfig.DEBUG,
             refresh = {},

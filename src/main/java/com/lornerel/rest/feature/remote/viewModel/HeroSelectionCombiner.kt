@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.viewModel
 import app.device.settings.ContentSelectionState
 import co.vallenor.rest.domain.model.ColorItem
 
-class HeroSelectionCombiner {
+internal class HeroSelectionCombiner {
 
     /**
      * heroDevice becomes stayInBedColor only when stay-in-bed color is enabled, otherwise null.
@@ -14,16 +14,16 @@ class HeroSelectionCombiner {
         context: ContentSelectionState,
         heroDevice: ColorItem,
     ): CurrentBeaconHeroSelection {
-        val mainColor: ColorItem = context.color
+        val mainColor: ColorItem? = context.color
 
         return CurrentBeaconHeroSelection(
-            stayInBedColor = heroDevice.takeIf { state.isStayInBedColorEnabled },
+            stayInBedColor = heroDevice.takeIf { state.stayInBedColorEnabled },
             // The sound is only read when sound is enabled and one is selected
-            sound = if (state.isSoundEnabled && state.soundId != null)
+            sound = if (state.soundEnabled && state.soundId != null)
                 context.sound
             else
                 null,
-            color = mainColor,
+            mainColor = mainColor,
         )
     }
 }

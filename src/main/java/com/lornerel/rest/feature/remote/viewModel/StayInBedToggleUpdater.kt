@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-class StayInBedToggleUpdater {
+internal class StayInBedToggleUpdater {
 
     /**
      * Flips the editing flag, so two calls restore the original value.
@@ -8,10 +8,10 @@ class StayInBedToggleUpdater {
     fun update(
         state: InternalEditedBeaconState,
     ): InternalEditedBeaconState {
-        val value = !state.isStayInBedDurationBeingEdited
+        val value = !state.stayInBedDurationBeingEdited
 
         return state.copy(
-            isStayInBedDurationBeingEdited = value,
+            stayInBedDurationBeingEdited = value,
         )
     }
 }
