@@ -26,10 +26,10 @@ fun ObvaLorStepView.bindObvaLor(
             is BaseRoutine.ContentfulRoutine -> {
                 bindZalteLioData(
                     favoriteViewSize = favoriteViewSize,
-                    sound = sound,
-                    color = color,
+                    sound = soundWithContent,
+                    color = colorWithContent,
                     duration = null,
-                    isSleepScene = isEditable()
+                    isSleepScene = obvaLor.isEditable
                 )
             }
 
@@ -41,7 +41,7 @@ fun ObvaLorStepView.bindObvaLor(
                     sound = null,
                     color = null,
                     duration = null,
-                    isSleepScene = isEditable()
+                    isSleepScene = isEditable
                 )
             }
         }
@@ -59,14 +59,14 @@ fun ObvaLorStepView.bindZalteLioData(
 ) {
     with(this) {
         if (favoriteViewSize != null) {
-            val soundUrl = sound?.content?.action?.toUrl()
+            val soundUrl = sound?.content?.imageUrl?.toUrl()
             // NoColor and CustomColor produce no image URL. CustomColor is shown through the tint
             // below instead.
             val colorUrl = color
                 ?.takeUnless { it.content is ColorItem.NoColor || it.content is ColorItem.CustomColor }
-                ?.content?.action?.toUrl()
+                ?.content?.imageUrl?.toUrl()
             val subtitle = duration?.describeDuration(context)
-            val tint = color?.takeIf{it.content is ColorItem.CustomColor}?.effectiveColor?.toColorInt()
+            val tint = color?.takeIf{it.content is ColorItem.CustomColor}?.effectiveColor()?.toColorInt()
 
             bindStep(
                 size = favoriteViewSize,
@@ -97,11 +97,11 @@ fun ObvaLorStepView.bindZalteLio(
         if (favoriteViewSize != null) {
             bindStep(
                 size = favoriteViewSize,
-                soundUrl = sound?.takeIf { it.hasId() }?.contentItem?.id,
-                colorUrl = color?.takeIf { it.hasId() }?.contentItem?.takeIf { !it.isSentinelId9998() && !it.isSentinelId9999() }?.id,
+                soundUrl = sound?.takeIf { it.hasId }?.getContentItem()?.subtitle,
+                colorUrl = color?.takeIf { it.hasId }?.getContentItem()?.takeIf { !it.isSentinelId9998() && !it.isSentinelId9999() }?.subtitle,
                 title = title,
                 subtitle = duration?.describeDuration(context),
-                tint = color?.takeIf { it.hasId() && it.isPlaceholder() }?.color,
+                tint = color?.takeIf { it.hasId && it.isPlaceholder }?.color,
                 showPlaying = showPlaying
             )
         }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import app.avatar.AvatarView
 import app.sounds.ColorMetadata
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.resolvedHatchId
 import ui.adapter.AdapterEntry
@@ -17,28 +18,29 @@ data class ColorViewModel @JvmOverloads constructor(
     private val isSelected = selectedContentItem.map {
         // A null selection counts as not selected. The comparison uses the resolved id, so it
         // matches getItemId.
-        it != null && it.id == contentItem.id.resolvedHatchId
+        it != null && it.id == contentItem.id.resolvedHatchId()
     }
 
-    override fun getItemId() = contentItem.id.resolvedHatchId
+    override val itemId: Long
+        get() = contentItem.id.resolvedHatchId()
 
-    override fun getViewType() =
-        viewType
+    override val viewType: Int
+        get() = COLOR_ID_HASH
 
-    override fun getDisplayName(): String =
-        contentItem.urlProvider.toUrl()
+    val displayName: String
+        get() = contentItem.imageUrl.toUrl()
 
-    fun isFavorite(): Boolean =
-        contentItem.isFavorite
+    val isFavorite: Boolean
+        get() = contentItem.isCustom
 
-    fun isCurrent(): Boolean =
-        contentItem.isCurrent
+    val isCurrent: Boolean
+        get() = ColorItem.isNoColorColor(contentItem.id)
 
     /**
      * The loading state is the selection flag.
      */
-    override fun getLoading() =
-        isSelected
+    override val loading: LiveData<Boolean>
+        get() = isSelected
 
     companion object {
         /**

@@ -10,29 +10,29 @@ data class ManageFavoriteViewModel protected constructor(
     var editOrderEnabled: Boolean = false
 ) : BaseItemViewModel() {
 
-    override fun getItemId() =
-        favorite.id
+    override val itemId: Long
+        get() = favorite.id
 
-    override fun getViewType() =
-        TYPE_HASH
+    override val viewType: Int
+        get() = TYPE_HASH
 
-    fun getFavoriteRoutine(): StepColor2 =
-        favorite.color
+    val favoriteRoutine: StepColor2
+        get() = favorite.colorWithContent
 
-    fun getSchedule(): StepSound2 =
-        favorite.sound
+    val schedule: StepSound2
+        get() = favorite.soundWithContent
 
-    fun getName(): String =
-        favorite.name
+    val name: String
+        get() = favorite.name
 
-    fun isEnabled() =
-        favorite.isEnabled
+    val isEnabled: Boolean
+        get() = favorite.isEnabled
 
     /**
      * Playability follows the favorite's editable flag.
      */
-    fun isPlayable() =
-        favorite.isEditable
+    val isPlayable: Boolean
+        get() = favorite.isEditable
 
     companion object {
         /**

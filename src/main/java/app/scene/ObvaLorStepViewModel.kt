@@ -32,19 +32,19 @@ data class ObvaLorStepViewModel(
      * Only a ContentfulRoutine has color, duration and sound, so for any other routine the three
      * getters below return null.
      */
-    private val stepRoutine = if (obvaLor is BaseRoutine.ContentfulRoutine) obvaLor else null
+    private val stepRoutine = obvaLor as? BaseRoutine.ContentfulRoutine
 
     override val viewType: Int
         get() = CLASS_HASH
 
     val stepDetails: StepColor2?
-        get() = stepRoutine?.color
+        get() = stepRoutine?.colorWithContent
 
     val duration: PlaybackDuration?
         get() = stepRoutine?.duration
 
     val stepKind: StepSound2?
-        get() = stepRoutine?.sound
+        get() = stepRoutine?.soundWithContent
 
     val name
         get() = obvaLor.name

@@ -19,13 +19,13 @@ fun Preset2.isSentinelId9998(): Boolean =
  * Both ids are resolved from the same contentId, and the color is converted to an ARGB int.
  */
 fun StepColor2.toStepColor(): StepColor {
-    val scid = resolvedContentfulId(content.contentId)
-    val hid = resolvedHatchId(content.contentId)
-    val argbColor = effectiveColor.toColorInt()
-    val white = effectiveWhite.toFakeShortUnsigned()
+    val scid = content.contentId.resolvedContentfulId()
+    val hid = content.contentId.resolvedHatchId()
+    val argbColor = effectiveColor().toColorInt()
+    val white = effectiveWhite().toFakeShortUnsigned()
     // contentItem is not a constructor argument here, so apply sets it after construction.
     return StepColor(hid, scid, argbColor, intensity, white).apply {
-        contentItem = content.toDataItem()
+        setContentItem(content.toDataItem())
     }
 
 }

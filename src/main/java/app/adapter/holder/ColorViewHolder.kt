@@ -31,46 +31,46 @@ class ColorViewHolder(
     init {
         // Set once per holder here instead of in bind, which runs again each time the holder is
         // reused.
-        colorView.setLifecycleOwner(lifecycleOwner)
+        colorView.lifecycleOwner = lifecycleOwner
     }
     override fun bind(adapterEntry: AdapterEntry) {
         if (adapterEntry is ColorViewModel) {
             colorViewModel = adapterEntry
-            colorView.setOnClick(clickListener)
-            colorView.setViewModel(colorViewModel)
+            colorView.onClick = clickListener
+            colorView.viewModel = colorViewModel
             // color2
             val colorItem = (colorViewModel.contentItem as? ColorItem.Color2)?.let {
-                adjustForWhite(it.rgb, it.white.toInt().fromFakeShort())
+                it.rgb.adjustForWhite(it.white.toInt().fromFakeShort())
             }
             // The current entry always shows the placeholder and the "no color" label, whatever
             // its favorite flag or color.
             if (colorViewModel.isCurrent) {
-                colorView.setGradientOverlay(null)
-                colorView.setOverlayText(colorView.context.getString(R.string.no_color))
-                colorView.setOverlayTextColor(ContextCompat.getColor(colorView.context, R.color.hit_gray))
-                colorView.setCircleDrawable(ContextCompat
+                colorView.gradientOverlay = null
+                colorView.overlayText = colorView.context.getString(R.string.no_color)
+                colorView.overlayTextColor = ContextCompat.getColor(colorView.context, R.color.hit_gray)
+                colorView.circleDrawable = ContextCompat
                     .getDrawable(colorView.context,
-                        R.drawable.ic_circle_placeholder))
+                        R.drawable.ic_circle_placeholder)
             } else {
                 if (colorViewModel.isFavorite) {
-                    colorView.setGradientOverlay(null)
-                    colorView.setOverlayText(colorView.context.getString(R.string.custom))
-                    colorView.setOverlayTextColor(ContextCompat.getColor(colorView.context, R.color.black))
+                    colorView.gradientOverlay = null
+                    colorView.overlayText = colorView.context.getString(R.string.custom)
+                    colorView.overlayTextColor = ContextCompat.getColor(colorView.context, R.color.black)
                     colorView.setImageUrl(colorViewModel.displayName)
                 } else if (colorItem != null && !colorItem.isBlack()) {
-                    colorView.setGradientOverlay(ContextCompat
+                    colorView.gradientOverlay = ContextCompat
                         .getDrawable(colorView.context,
-                            R.drawable.color_content_gradient))
-                    colorView.setCircleDrawable(ColorDrawable(colorItem.toColorInt()))
+                            R.drawable.color_content_gradient)
+                    colorView.circleDrawable = ColorDrawable(colorItem.toColorInt())
                     // Every branch sets both the overlay text and the gradient, so a reused view
                     // never keeps values from its previous entry.
-                    colorView.setOverlayText(null)
+                    colorView.overlayText = null
                 } else {
-                    colorView.setGradientOverlay(ContextCompat
+                    colorView.gradientOverlay = ContextCompat
                         .getDrawable(colorView.context,
-                            R.drawable.color_content_gradient))
+                            R.drawable.color_content_gradient)
                     colorView.setImageUrl(colorViewModel.displayName)
-                    colorView.setOverlayText(null)
+                    colorView.overlayText = null
                 }
             }
         } else {

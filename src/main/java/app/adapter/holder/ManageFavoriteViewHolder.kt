@@ -45,7 +45,7 @@ class ManageFavoriteViewHolder(
                 favoriteRoutine,
                 clickListener,
                 checkedChangeListener,
-                manageFavoriteViewModel.isEditOrderEnabled
+                manageFavoriteViewModel.editOrderEnabled
             )
         } else {
             // This holder only accepts ManageFavoriteViewModel entries.

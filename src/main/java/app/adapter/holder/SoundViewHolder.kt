@@ -19,7 +19,7 @@ class SoundViewHolder(
 
   init {
     // The lifecycle owner is attached once at construction, not on every bind.
-    soundView.setLifecycleOwner(lifecycleOwner)
+    soundView.lifecycleOwner = lifecycleOwner
   }
 
   private val clickListener = View.OnClickListener {
@@ -38,9 +38,9 @@ class SoundViewHolder(
     this.soundViewModel = adapterEntry
 
     soundView.apply {
-      setViewModel(adapterEntry)
-      setText(adapterEntry.name)
-      setOnClick(clickListener)
+      viewModel = adapterEntry
+      text = adapterEntry.name
+      onClick = clickListener
       setImageUrl(soundViewModel.displayName)
     }
   }

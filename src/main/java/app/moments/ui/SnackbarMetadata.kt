@@ -71,7 +71,7 @@ fun rememberSnackbarHostStateFromMetadata(metadata: SnackbarData?): SnackbarHost
         if (metadata == null) return@LaunchedEffect
         val result = when (metadata) {
             is SnackbarMessage -> hostState.show(metadata.message, metadata.type, null)
-            is LogEntryType -> hostState.showComposable(metadata.content, metadata.type)
+            is InlineNotification2 -> hostState.showComposable(metadata.message, metadata.type)
         }
         // Other results leave onDismissed to the dispose handler below.
         if (result == SnackbarResult.Dismissed || result == SnackbarResult.ActionPerformed) {
@@ -93,7 +93,7 @@ fun OperationResult.toSnackbarData(): SnackbarData {
     }
     return when (this) {
         is MessageItem2 -> SnackbarMessage(this.message.buildString(), type, remember(this) { this::clear })
-        is MessageItem -> LogEntryType(
+        is MessageItem -> InlineNotification2(
             { BatterySnackbarMessage(this@toSnackbarData, this) },
             type,
             remember(this) { this::clear }

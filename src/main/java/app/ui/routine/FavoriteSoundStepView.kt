@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FavoriteItemBinding
 import app.routine.StepColor2
 import app.routine.StepSound2
-import app.routine3.bindZalteLio
+import app.routine3.bindZalteLioData
 import app.ui.adapters.Size
 import app.ui.adapters.setVisibleOrGone
 import app.ui.adapters.setVisibleOrInvisible
@@ -25,7 +25,7 @@ class FavoriteSoundStepView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding = FavoriteItemBinding.inflate(context.layoutInflater, this)
+    private val binding = FavoriteItemBinding.inflate(context.layoutInflater(), this)
     val isSleepScene get() = binding.obvaLorStepView.isSleepSceneVisible()
 
     val toggleButton: CompoundButton get() = binding.favoriteToggleButton
@@ -65,7 +65,7 @@ class FavoriteSoundStepView @JvmOverloads constructor(
         obvaLorStepView.setOnClickListener(onClick)
         // isSleepScene is read from the child's current state, so setSleepScene must run before
         // bind for it to affect this step.
-        obvaLorStepView.bindZalteLio(Size.MEDIUM, sound, color, null, null, isSleepScene)
+        obvaLorStepView.bindZalteLioData(Size.MEDIUM, sound, color, null, null, isSleepScene)
         dragIndicator.setVisibleOrGone(editOrder)
     }
 

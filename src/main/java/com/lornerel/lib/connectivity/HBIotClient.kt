@@ -9,7 +9,7 @@ import io.reactivex.subjects.Subject
 import kotlinx.coroutines.TimeoutCancellationException
 import java.util.concurrent.ConcurrentHashMap
 
-internal abstract class HBIotClient : HBConnectivityClient() {
+abstract class HBIotClient : HBConnectivityClient() {
 
     /**
      * One Subject<String> per topic name, in a concurrent map shared across threads.

@@ -296,20 +296,30 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
                     context = this,
                     iotDevice = iotDevice,
                     params = EditableParams.Routine.Duplicate(
-                        itemToDuplicateId = event.routineId,
-                        itemToDuplicateName = event.name,
+                        routineId = event.routineId,
                         editPhaseType = EditPhaseType.KID,
+                        type = event.type,
                     )
                 )
             }
 
-            is KidRemoteNavigationEvent.EditStepRequested -> {
+            is KidRemoteNavigationEvent.EditStep -> {
                 dispatchRoutineEditor(
-                    routineId = event.routineId,
-                    editFormType = event.editFormType,
+                    routineId = event.id,
+                    editFormType = event.type,
                     preDeterminedFields = emptyRoutineFieldSet(),
                     stepIndex = event.stepIndex,
-                    isScheduled = event.isScheduled
+                    isScheduled = event.schedule
+                )
+            }
+
+            is KidRemoteNavigationEvent.EditPlaylist -> {
+                dispatchRoutineEditor(
+                    routineId = event.id,
+                    editFormType = event.type,
+                    preDeterminedFields = emptyRoutineFieldSet(),
+                    stepIndex = 0,
+                    isScheduled = event.schedule
                 )
             }
 
@@ -319,9 +329,9 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
 
             KidRemoteNavigationEvent.OpenSettings -> openSettings()
             KidRemoteNavigationEvent.OpenToddlerLock -> openToddlerLockSettings()
-            is KidRemoteNavigationEvent.OpenLorviRen -> openLorviRenFeedback(
-                stars = event.stars,
-                lorviRenType = event.lorviRenType
+            is KidRemoteNavigationEvent.LorviRen -> openLorviRenFeedback(
+                stars = event.rating,
+                lorviRenType = event.type
             )
 
             is KidRemoteNavigationEvent.OpenRoutineEditorWithFields -> openRoutineEditorWithFields(
@@ -334,7 +344,8 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
                 event.type
             )
 
-            KidRemoteNavigationEvent.OpenPrineRexIntro -> navigateToPrineRexIntro()
+            KidRemoteNavigationEvent.PrineRex,
+            KidRemoteNavigationEvent.OpenPrineRex -> navigateToPrineRexIntro()
             is KidRemoteNavigationEvent.OpenRoutineLibraryDetail -> {
                 openRoutineLibraryDetail(
                     routineId = event.routineId,
@@ -343,6 +354,16 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
             }
 
             is KidRemoteNavigationEvent.OpenPelbeTix -> startPelbeTix(event.type)
+
+            // The nav graph pops the back stack for these; the others have no handler in the
+            // activity yet.
+            KidRemoteNavigationEvent.Dismiss,
+            KidRemoteNavigationEvent.Close,
+            KidRemoteNavigationEvent.Feedback,
+            KidRemoteNavigationEvent.WishList,
+            KidRemoteNavigationEvent.AddRoutine,
+            is KidRemoteNavigationEvent.AddSchedule,
+            is KidRemoteNavigationEvent.ContentfulPage -> Unit
         }
         // Marking the event handled stops it from being dispatched a second time when the content
         // recomposes.

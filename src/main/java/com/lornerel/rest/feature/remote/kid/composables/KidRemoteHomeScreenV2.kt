@@ -167,7 +167,7 @@ private fun ColumnScope.KidRemoteContent(
                 listState = listState,
                 onFeedbackClicked = { index, type ->
                     onNavigationEvent(
-                        ConsumableEvent(KidRemoteNavigationEvent.Feedback(index, type)) {}
+                        ConsumableEvent(KidRemoteNavigationEvent.LorviRen(index, type)) {}
                     )
                 },
                 onDismissPrompt = {
