@@ -2,7 +2,7 @@ package app.scene
 
 import android.content.Context
 import app.core.DateFormatter
-import app.core.ScheduleFormatter
+import app.core.repeatLabel
 import app.routine.AbstractCue
 import app.routine.Program2
 import app.routine.StepColor2
@@ -19,39 +19,39 @@ sealed class BaseProgramViewModel : AdapterEntry() {
      */
     abstract val bedtimeFavorite: AbstractCue?
 
-    override fun getItemId() =
-        program.id
+    override val itemId: Long
+        get() = program.id
 
-    fun getSchedule(): StepSound2 =
-        program.sound
+    val schedule: StepSound2
+        get() = program.soundWithContent
 
-    fun getFavoriteRoutine(): StepColor2? =
-        bedtimeFavorite?.color
+    val favoriteRoutine: StepColor2?
+        get() = bedtimeFavorite?.colorWithContent
 
-    fun getFavoriteSchedule(): StepSound2? =
-        bedtimeFavorite?.sound
+    val favoriteSchedule: StepSound2?
+        get() = bedtimeFavorite?.soundWithContent
 
-    fun getProgramRoutine(): StepColor2 =
-        program.color
+    val programRoutine: StepColor2
+        get() = program.colorWithContent
 
-    fun getName2(): String =
-        program.name
+    val name: String
+        get() = program.name
 
-    fun isEditable() =
-        program.isEditable
+    val isEditable: Boolean
+        get() = program.isEditable
 
     /**
      * Gives "start - end  • days", or "start  • days" when endTime is null.
      */
     fun getScheduleSummary(context: Context): String {
         return buildString {
-            append(DateFormatter.format(program.startTime2.toDate()))
+            append(DateFormatter.format(program.startTime.toDate()))
             if (program.endTime != null) {
                 append(" - ")
                 append(DateFormatter.format(program.endTime?.toDate()))
             }
             append("  • ")
-            append(ScheduleFormatter.format(program.daysOfWeek, context))
+            append(program.daysOfWeek.repeatLabel(context))
         }
     }
 }

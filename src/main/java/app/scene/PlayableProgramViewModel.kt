@@ -74,17 +74,14 @@ data class PlayableProgramViewModel @JvmOverloads constructor(
         update()
     }
 
-    val isScheduled get() = program.isFollowBySleepScene
+    val isScheduled get() = program.followBySleepScene
 
-    override fun getItemId() =
-        program.id
-
-    override fun getViewType() =
-        PROGRAM_HASH
+    override val viewType: Int
+        get() = PROGRAM_HASH
 
     fun getBackground(context: Context): Drawable? =
         ContextCompat.getDrawable(context,
-            if(isEditable()) {
+            if(isEditable) {
                 R.drawable.rounded_rectangle_translucent_with_border_10
             } else {
                 R.drawable.rounded_rectangle_translucent_with_border_2
@@ -96,7 +93,7 @@ data class PlayableProgramViewModel @JvmOverloads constructor(
      * 50% white, whatever showPlaying is.
      */
     fun getTextColor(context: Context, showPlaying: Boolean): Int =
-        if (isEditable()) {
+        if (isEditable) {
             when {
                 showPlaying -> ContextCompat.getColor(context, R.color.teal)
                 else -> ContextCompat.getColor(context, R.color.white)
@@ -106,7 +103,7 @@ data class PlayableProgramViewModel @JvmOverloads constructor(
         }
 
     fun getDimmedTextColor(context: Context): Int =
-        if (isEditable()) {
+        if (isEditable) {
             ContextCompat.getColor(context, R.color.white)
         } else {
             ContextCompat.getColor(context, R.color.translucent_white_opacity_50)

@@ -18,8 +18,8 @@ data class ProgramViewModel @JvmOverloads constructor(
         MANAGE_PROGRAMS
     }
 
-    override fun getViewType() =
-        viewType
+    override val viewType: Int
+        get() = PROGRAM_HASH
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package app.adapter.holder
 
-import app.zaltelio.bindZalteLioData
+import app.routine3.bindZalteLioData
 import app.scene.ObvaLorStepViewModel
 import co.vallenor.widgets.shapes.ObvaLorStepView
 import ui.adapter.AdapterEntry

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import app.adapter.holder.ViewHolderAction.OnPlayableProgramClick
-import app.databinding.ObvaLorBinding
+import app.databinding.ObvaLorBinding2
 import app.logging.Logger
 import app.scene.PlayableProgramViewModel
 import ui.adapter.AdapterEntry
@@ -13,7 +13,7 @@ import ui.adapter.EntryViewHolder
 
 class PlayableProgramViewHolder(
     lifecycleOwner: LifecycleOwner,
-    private val binding: ObvaLorBinding,
+    private val binding: ObvaLorBinding2,
     private val onClick: (OnPlayableProgramClick) -> Unit
 ) : EntryViewHolder<View>(binding.root) {
     init {
@@ -21,9 +21,9 @@ class PlayableProgramViewHolder(
     }
     override fun bind(adapterEntry: AdapterEntry) {
         if (adapterEntry is PlayableProgramViewModel) {
-            binding.presenter = adapterEntry
+            binding.setPresenter(adapterEntry)
             // A new listener is created on each bind and captures this entry directly.
-            binding.clickListener = View.OnClickListener { handleClick(adapterEntry, it) }
+            binding.setClickListener(View.OnClickListener { handleClick(adapterEntry, it) })
         } else {
             // Unlike the other holders, a wrong type is only logged. The view keeps its previous
             // presenter and listener.
@@ -42,7 +42,7 @@ class PlayableProgramViewHolder(
         ): PlayableProgramViewHolder {
             // The parent supplies layout params only; with attachToRoot false the view is not
             // attached here.
-            val binding = ObvaLorBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
+            val binding = ObvaLorBinding2.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)
             return PlayableProgramViewHolder(lifecycleOwner, binding, onClick)
         }
     }

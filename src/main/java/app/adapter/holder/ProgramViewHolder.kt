@@ -44,22 +44,22 @@ class ProgramViewHolder(
     this.programViewModel = adapterEntry
 
     programView.bind(
-      schedule = programViewModel.schedule,
-      routine = programViewModel.programRoutine,
-      name = programViewModel.name,
-      description = programViewModel.scheduleSummary(programView.context),
-      showControls = programViewModel.displayMode == DisplayMode.MANAGE_PROGRAMS,
-      backgroundId = when (programViewModel.displayMode) {
+      sound = programViewModel.schedule,
+      color = programViewModel.programRoutine,
+      programName = programViewModel.name,
+      programTimeInfo = programViewModel.getScheduleSummary(programView.context),
+      programEnableBtnVisible = programViewModel.displayMode == DisplayMode.MANAGE_PROGRAMS,
+      programBgDrawable = when (programViewModel.displayMode) {
         // Only PROGRAMS mode gets a bordered background, chosen by isEditable. Every other mode
         // passes null.
         DisplayMode.PROGRAMS -> if (programViewModel.isEditable) R.drawable.rounded_rectangle_translucent_with_border_10 else R.drawable.rounded_rectangle_translucent_with_border_2
         else -> null
       },
-      editable = programViewModel.isEditable,
-      isScheduleFavorite = programViewModel.isFavoriteSchedule,
-      isRoutineFavorite = programViewModel.isFavoriteRoutine,
-      itemClickListener = clickListener,
-      enableChangeListener = enableChangeListener
+      programEnableBtnChecked = programViewModel.isEditable,
+      bedtimeFavoriteSound = programViewModel.favoriteSchedule,
+      bedtimeFavoriteColor = programViewModel.favoriteRoutine,
+      onClickListener = clickListener,
+      onCheckedChangeListener = enableChangeListener
     )
   }
 

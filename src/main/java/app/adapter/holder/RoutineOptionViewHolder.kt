@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.databinding.ItemRoutineMenuOptionBinding
 import app.logging.Logger
-import app.ui.view.hide
-import app.ui.view.show
+import app.ui6.hide
+import app.ui6.show
 import com.lornerel.rest.R
 import com.lornerel.rest.widget.adapter.RoutineOptionViewModel
 import ui.adapter.AdapterEntry
@@ -25,18 +25,18 @@ class RoutineOptionViewHolder(
       optionIcon.setImageResource(adapterEntry.icon)
       // The icon is tinted white whether or not the option is enabled.
       optionIcon.imageTintList = root.resources.getColorStateList(R.color.white, root.context.theme)
-      optionName.text = adapterEntry.title
+      optionName.setText(adapterEntry.title)
       // The listener is replaced on every bind so that it captures this entry rather than a
       // recycled one.
       root.setOnClickListener {
         onRowClicked(adapterEntry)
       }
 
-      optionIcon.isEnabled = adapterEntry.isEnabled
-      optionName.isEnabled = adapterEntry.isEnabled
+      optionIcon.isEnabled = adapterEntry.enabled
+      optionName.isEnabled = adapterEntry.enabled
 
       // Disabled options hide their icon, and the dimmed name stays visible.
-      if (adapterEntry.isEnabled) {
+      if (adapterEntry.enabled) {
         optionIcon.show()
       } else {
         optionIcon.hide()
@@ -49,7 +49,7 @@ class RoutineOptionViewHolder(
     if (adapterEntry !is RoutineOptionViewModel) return
 
     // Disabled rows still receive the tap but do not forward it.
-    if (adapterEntry.isEnabled) {
+    if (adapterEntry.enabled) {
       onClick.invoke(ViewHolderAction.OnRoutineOptionClick(adapterEntry))
     }
   }

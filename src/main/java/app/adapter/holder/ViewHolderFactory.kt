@@ -39,29 +39,29 @@ fun createViewHolder(
   // viewType must equal one of the viewTypeHash constants below. The branches are checked in
   // order, so if two hashes were equal the earlier branch would always win.
   return when (viewType) {
-    ObvaLorStepViewModel.viewTypeHash -> {
+    ObvaLorStepViewModel.CLASS_HASH -> {
       // These views are constructed in code with only the parent's context, so no layout params
       // come from the parent here.
       val obvaLorStepView = ObvaLorStepView(parent.context)
       ObvaLorStepViewHolder(obvaLorStepView, obvaLorStepOnClick)
     }
 
-    ManageFavoriteViewModel.viewTypeHash -> {
+    ManageFavoriteViewModel.viewType -> {
       val favoriteSoundStepView = FavoriteSoundStepView(parent.context)
       ManageFavoriteViewHolder(favoriteSoundStepView, favoriteOnEnableChangeListener, favoriteOnManageFavoriteClick)
     }
 
-    ProgramViewModel.viewTypeHash -> {
+    ProgramViewModel.viewType -> {
       val programRoutineView = ProgramRoutineView(parent.context)
       ProgramViewHolder(programRoutineView, programOnEnableChangeListener, onProgramClick)
     }
 
-    SoundViewModel.viewTypeHash -> {
+    SoundViewModel.CLASS_HASH -> {
       val soundView = AvatarView(parent.context)
       SoundViewHolder(lifecycleOwner, soundView, soundOnClick)
     }
 
-    ColorViewModel.viewTypeHash -> {
+    ColorViewModel.viewType -> {
       // Colors are built through AvatarView.createAvatar, while sounds use the plain constructor.
       val colorView = AvatarView.createAvatar(parent.context)
       ColorViewHolder(lifecycleOwner, colorView, colorOnClick)
@@ -69,11 +69,11 @@ fun createViewHolder(
 
     // These holders come from their own factories, which are given the parent (or its context) and
     // the click callback.
-    PlayableProgramViewModel.viewTypeHash -> PlayableProgramViewHolder.factory.create(lifecycleOwner, parent, onPlayableProgramClick)
+    PlayableProgramViewModel.viewType -> PlayableProgramViewHolder.create(lifecycleOwner, parent, onPlayableProgramClick)
 
-    RoutineOptionViewModel.viewTypeHash -> RoutineOptionViewHolder.Factory.create(parent, onRoutineOptionClick)
+    RoutineOptionViewModel.classTag -> RoutineOptionViewHolder.Factory.create(parent, onRoutineOptionClick)
 
-    NoContentViewModel.viewTypeHash -> ManageFavoriteLinkViewHolder.factory.create(parent.context, favoriteLearnMoreClick)
+    NoContentViewModel.viewType -> ManageFavoriteLinkViewHolder.create(parent.context, favoriteLearnMoreClick)
 
     else -> PlaceholderViewHolder(parent)
   }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ProgramRoutineBinding
 import app.routine.StepColor2
 import app.routine.StepSound2
-import app.routine3.bindZalteLio
+import app.routine3.bindZalteLioData
 import app.ui.adapters.Size
 import app.ui.adapters.setVisibleOrGone
 import app.ui6.layoutInflater
@@ -24,7 +24,7 @@ class ProgramRoutineView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding = ProgramRoutineBinding.inflate(context.layoutInflater, this, true)
+    private val binding = ProgramRoutineBinding.inflate(context.layoutInflater(), this, true)
     var rootBgDrawable: Int = 0
         set(value) {
             if (field != value) {
@@ -92,7 +92,7 @@ class ProgramRoutineView @JvmOverloads constructor(
         programEnableBtn.applyChecked(programEnableBtnChecked, false)
         // Forwards user toggle requests to the shared listener with programEnableBtn as the source
         // view.
-        programEnableBtn.setCheckedUserUpdateRequestListener {
+        programEnableBtn.checkedUserUpdateRequestListener = {
             onCheckedChangeListener.onCheckedChanged(programEnableBtn, it)
             false
         }
@@ -103,9 +103,9 @@ class ProgramRoutineView @JvmOverloads constructor(
 
         obvaLorStepView.isEnabled = programEnableBtnChecked
         obvaLorStepView.setOnClickListener(onClickListener)
-        obvaLorStepView.bindZalteLio(sound = sound, color = color, size = Size.MEDIUM)
+        obvaLorStepView.bindZalteLioData(sound = sound, color = color, favoriteViewSize = Size.MEDIUM)
         bedtimeFavoriteGroup.setVisibleOrGone(showBedtimeFavorite)
         bedtimeFavoriteView.isEnabled = programEnableBtnChecked
-        bedtimeFavoriteView.bindZalteLio(Size.SMALL, bedtimeFavoriteSound, bedtimeFavoriteColor, null, null, true)
+        bedtimeFavoriteView.bindZalteLioData(Size.SMALL, bedtimeFavoriteSound, bedtimeFavoriteColor, null, null, true)
     }
 }

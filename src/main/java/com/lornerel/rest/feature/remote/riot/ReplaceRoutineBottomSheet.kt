@@ -14,7 +14,7 @@ import app.core.asLiveData
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import di.fromBundle
-import holder.createViewHolder
+import app.adapter.holder.createViewHolder
 import java.io.Serializable
 import domain.mapping.toParcelable
 import params.parametersOf

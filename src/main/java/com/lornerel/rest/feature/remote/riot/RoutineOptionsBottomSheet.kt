@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.R
 import com.lornerel.rest.widget.adapter.RoutineOptionViewModel
-import holder.createViewHolder
+import app.adapter.holder.createViewHolder
 import logging.Logger
 import ui.adapter.EntryAdapter
 import app.sheet.RecyclerSheet
@@ -113,9 +113,9 @@ class RoutineOptionsBottomSheet : RecyclerSheet() {
         }
     }
 
-    override val adapter = EntryAdapter { parent, viewType ->
+    private val adapter = EntryAdapter { parent, viewType ->
         createViewHolder(
-            viewLifecycleOwner = viewLifecycleOwner,
+            lifecycleOwner = viewLifecycleOwner,
             parent = parent,
             viewType = viewType,
             onRoutineOptionClick = { option ->
@@ -130,6 +130,8 @@ class RoutineOptionsBottomSheet : RecyclerSheet() {
             },
         )
     }
+
+    override fun getAdapter(): EntryAdapter = adapter
 
     override fun getLayoutManager() = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
