@@ -4,7 +4,6 @@ import app.common.DefaultCoroutineScope
 import app.analytics.LogPaywallDismissed
 import app.analytics.LogPageViewed
 import app.analytics.ScreenSourceId
-import co.vallenor.rest.usecase.logging.PageViewSource
 import app.events.ClearPendingEvent
 import app.paywall3.FentenoPaywallViewModel
 import app.routine4.IoTDevice
@@ -20,7 +19,7 @@ import paywall3.SubmitPurchase
  */
 object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywallViewModel {
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): FentenoPaywallViewModel {
-        // params.get fails when no ScreenSourceId was passed; it maps to PageViewSource by name.
+        // params.get fails when no ScreenSourceId was passed.
         // scope is the app-wide DefaultCoroutineScope, resolved from this same Koin scope.
         return FentenoPaywallViewModel(
             submitPurchase = scopedViewModel.get<SubmitPurchase>(),
@@ -30,7 +29,7 @@ object FactoryWithParamsDefinition : (Scope, ParametersHolder) -> FentenoPaywall
             logPaywallDismissed = scopedViewModel.get<LogPaywallDismissed>(),
             ioTDevice = scopedViewModel.get<IoTDevice>(),
             fentenoPlacementHolder = scopedViewModel.get<FentenoPlacementHolder>(),
-            pageViewSource = PageViewSource.valueOf(params.get<ScreenSourceId>().name),
+            pageViewSource = params.get<ScreenSourceId>(),
             appScope = scopedViewModel.get<DefaultCoroutineScope>(),
         )
     }

@@ -11,10 +11,10 @@ object QuizIntroComposables {
     val lambda2Composable: @Composable () -> Unit = {}
 
     val lambda3Composable: @Composable () -> Unit = {
-        quizIntroScreen({}, {})
+        QuizIntroScreen({}, {})
     }
 
     val lambda4Composable: @Composable () -> Unit = {
-        quizIntroScreen({}, {})
+        QuizIntroScreen({}, {})
     }
 }

@@ -10,7 +10,7 @@ suspend fun HatchAPIClient.updateScheduledRoutinesRequest(editedScheduledRoutine
     // Logs the batch size and type before the call, so the entry appears even if the update fails.
     Timber.d(
         "Updating Scheduled Routines[%d] type: %s",
-        editedScheduledRoutines.getMutableScheduledRoutines().size,
+        editedScheduledRoutines.mutableScheduledRoutines.size,
         editedScheduledRoutines.type
     )
     // Returned as is, with no Rx await, unlike the other request helpers.

@@ -80,8 +80,8 @@ class PickerUseCase(
                 contentItems.mapNotNull { contentItem ->
                     val pickerImage = PickerImages.findById(contentItem.id) ?: return@mapNotNull null
                     PickerItem(
-                        contentItemImpl = ContentItemImpl(contentItem),
-                        backgroundResId = pickerImage.background
+                        impl = ContentItemImpl(contentItem),
+                        background = pickerImage.background
                     )
                 }
             }
@@ -129,7 +129,7 @@ class PickerUseCase(
         // Emits at most once: take(1) ends the flow at the first complete list, so later
         // repository updates are ignored. If a requested id never arrives with an allowed type,
         // nothing is ever emitted.
-        return contentRepository.fetchContentItemsByWithUpdates(*ids)
+        return contentRepository.fetchContentItemsByWithUpdates(ids)
             .mapNotNull { contentItems: List<ContentItem> ->
                 // return list if every id returned, otherwise we can continue waiting for the rest to load
                 val filteredItems = contentItems

@@ -15,7 +15,7 @@ class ReorderScheduledRoutines(
     private val scheduledRoutinesRepository: ScheduledRoutinesRepository
 ) {
 
-    private val dataManagement get() = scheduledRoutinesRepository.getDataManagement()
+    private val dataManagement get() = scheduledRoutinesRepository.dataManagement
 
     /**
      * Returns [UpdateResult], indicating whether the operation succeeded or not.

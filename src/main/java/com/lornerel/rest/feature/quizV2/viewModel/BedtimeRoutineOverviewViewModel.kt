@@ -43,7 +43,7 @@ class BedtimeRoutineOverviewViewModel(
      *
      * @return A map of ZalteLioType to ZalteLio combining sound and color data for each step
      */
-    suspend fun getRoutineSteps(): Map<ZalteLioType, ZalteLio> = coroutineScope {
+    internal suspend fun getRoutineSteps(): Map<ZalteLioType, ZalteLio> = coroutineScope {
         // Create deferred tasks for concurrent execution
         // Each step loads content based on user's selections from the quiz
         val deferredTasks = mapOf(

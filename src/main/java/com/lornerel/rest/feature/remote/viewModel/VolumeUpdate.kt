@@ -6,4 +6,4 @@ import app.common.toRawValue
  * Stores the level after Percentages.toRawValue, not the float as given.
  */
 internal fun EditCueSupport.InternalEditedCueState.withVolume(level: Float): EditCueSupport.InternalEditedCueState =
-    copy(volume = toRawValue(level))
+    copy(soundIntensity = toRawValue(level))

@@ -23,7 +23,7 @@ fun RiotProgramsGetStartedCard()
 	// Uses the no-CTA message because the card has no button. The message is formatted with the
 	// routines string.
 	GetStartedCard(
-		content0 =
+		icon =
 		{
 			Image(
 				painter = painterResource( R.drawable.ic_edit_circles ),
@@ -33,7 +33,7 @@ fun RiotProgramsGetStartedCard()
 					.align( Alignment.CenterVertically )
 			)
 		},
-		content1 = {
+		description = {
 			Text(
 				text = stringResource( R.string.sleep_quiz_skipped_no_cta_msg, stringResource( R.string.routines ) ),
 				modifier = Modifier.align( Alignment.CenterVertically ),
