@@ -1,11 +1,9 @@
 package co.vallenor.rest.data.api.service
 
-import api.mapping.NullableValueMapAdapterFactory
 import app.api.DeviceInfoProvider
 import app.di.SettingsHolder
 import app.di.SharedPrefsSettings
 import app.di3.MoshiWrapper
-import app.lanrara.DateAdapterFactory
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.Login
 import co.vallenor.rest.data.api.model.Registration
@@ -14,8 +12,6 @@ import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.BuildType
 import co.vallenor.rest.domain.model.Environment
 import com.lornerel.rest.api.HatchApiClient
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import hatch.api.client.ApiResult
 import hatch.api.client.NetworkListener
 import hatch.api.client.networkModule
@@ -49,20 +45,12 @@ class DeviceRegistrationTest {
     fun startBackendAndKoin() {
         backend = BackendServer.start(0)
         System.setProperty("backend.url", "http://localhost:${backend.port()}/")
-        // What the app's other modules give the network module; the Moshi is built as app.di3.AppModules builds it.
+        // What the app's other modules give the network module.
         val given = module {
             single { BuildInfo(Environment.QA, BuildType.DEBUG, debug = true) }
             single<DeviceInfoProvider> { TestPhone }
-            single {
-                MoshiWrapper(
-                    Moshi.Builder()
-                        .add(NullableValueMapAdapterFactory())
-                        .add(DateAdapterFactory("yyyy-MM-dd HH:mm:ss"))
-                        .add(KotlinJsonAdapterFactory())
-                        .build()
-                )
-            }
-            single<NetworkListener> { Quiet }
+            single { MoshiWrapper(appMoshi()) }
+            single<NetworkListener> { QuietNetworkListener }
             single { SettingsHolder(androidContext(), get<MoshiWrapper>().moshi, get()) }
         }
         startKoin {
@@ -105,12 +93,6 @@ class DeviceRegistrationTest {
         val provisioned = runBlocking { devices.fetchScheduledRoutines(Product.RIOT, mac, true, false) }
         assertTrue(provisioned.confirmedData.isNotEmpty())
         assertTrue(provisioned.confirmedData.all { it.macAddress == mac })
-    }
-
-    private object Quiet : NetworkListener {
-        override fun onUnknownApiError() {}
-        override fun onNetworkError() {}
-        override fun logoutUser() {}
     }
 
     private object TestPhone : DeviceInfoProvider {

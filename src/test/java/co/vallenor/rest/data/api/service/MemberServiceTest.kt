@@ -1,17 +1,12 @@
 package co.vallenor.rest.data.api.service
 
-import api.mapping.NullableValueMapAdapterFactory
-import app.lanrara.DateAdapterFactory
 import app.network.ApiResultCallAdapterFactory
 import co.vallenor.rest.data.api.model.HatchServiceResponse
 import co.vallenor.rest.data.api.model.Login
 import co.vallenor.rest.data.api.model.MemberApi
 import co.vallenor.rest.data.api.model.Registration
 import co.vallenor.rest.data.api.util.factories.CustomMoshiFactory
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import hatch.api.client.ApiResult
-import hatch.api.client.NetworkListener
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -56,21 +51,11 @@ class MemberServiceTest {
         @BeforeClass @JvmStatic
         fun startBackend() {
             backend = BackendServer.start(0)
-            // Built as the app's data module builds it (app.di3.AppModules).
-            val moshi = Moshi.Builder()
-                .add(NullableValueMapAdapterFactory())
-                .add(DateAdapterFactory("yyyy-MM-dd HH:mm:ss"))
-                .add(KotlinJsonAdapterFactory())
-                .build()
-            val quiet = object : NetworkListener {
-                override fun onUnknownApiError() {}
-                override fun onNetworkError() {}
-                override fun logoutUser() {}
-            }
+            val moshi = appMoshi()
             members = Retrofit.Builder()
                 .baseUrl("http://localhost:${backend.port()}/")
                 .addConverterFactory(CustomMoshiFactory(moshi))
-                .addCallAdapterFactory(ApiResultCallAdapterFactory(moshi, quiet))
+                .addCallAdapterFactory(ApiResultCallAdapterFactory(moshi, QuietNetworkListener))
                 .build()
                 .create(MemberService::class.java)
         }
