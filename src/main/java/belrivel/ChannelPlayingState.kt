@@ -12,6 +12,6 @@ data class ChannelPlayingState(
     val channel: SoundContent2.WindDownChannel?,
     val playingTrackId: ContentId,
     val zalteLioIndex: Int?,
-    val trackList: List<BedtimeZalteLio>,
+    val trackList: List<TrackInfo>,
     val routineId: Long?,
 )

@@ -65,7 +65,7 @@ object GetStartedCardSingletons {
      */
     val buttonContent: @Composable ColumnScope.() -> Unit = {
         ActionButton(
-            text = "Get Started",
+            label = "Get Started",
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .fillMaxWidth()
@@ -87,9 +87,9 @@ object GetStartedCardSingletons {
                 .padding(24.dp),
         ) {
             GetStartedCard(
-                subtitle = subtitleContent,
-                emptyStateText = emptyStateContent,
-                footerButton = buttonContent,
+                icon = subtitleContent,
+                description = emptyStateContent,
+                title = buttonContent,
             )
         }
     }

@@ -28,8 +28,8 @@ object DebugSettingsComposables {
         GeneralSettingsScreen(
             modifier = Modifier.fillMaxSize(),
             settings = state.settings,
-            showLoading = false,
-            prompts = state.prompts
+            loading = false,
+            messages = state.prompts
         )
     }
 
@@ -38,9 +38,8 @@ object DebugSettingsComposables {
      */
     val promptsContent: @Composable () -> Unit = {
         Cloud9ScreenScaffold(
-            withScrolling = true,
-            topBarContent = topBarContent,
-            scaffoldContent = scaffoldContent
+            title = topBarContent,
+            body = scaffoldContent
         )
     }
 }

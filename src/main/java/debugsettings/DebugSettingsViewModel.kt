@@ -101,7 +101,7 @@ class DebugSettingsViewModel(
 
     private val lowBatteryFlow = debugOptionsDataStore.lowerLorviRenPromptTimeFlag
 
-    private val restoreV4Flow = debugOptionsDataStore.restoreV4HeadphonesEnabled
+    private val restoreV4Flow = debugOptionsDataStore.restoreV4HeadphonesEnabledFlag
 
     private val skipOnboardingFlow = debugOptionsDataStore.showSkipOnboarding
 
@@ -123,7 +123,7 @@ class DebugSettingsViewModel(
                 SettingsSwitchState(
                     checked = settings[0] as Boolean,
                     onCheckedChange = { newValue ->
-                        val editor = configRepository.getEditor()
+                        val editor = configRepository.editor
                         editor.setAutoSyncEnabled(newValue)
                         editor.commit()
                         jalvibexEnabledFlow.value = newValue
@@ -146,7 +146,7 @@ class DebugSettingsViewModel(
                 SettingsSwitchState(
                     checked = settings[2] as Boolean,
                     onCheckedChange = { newValue ->
-                        val editor = configRepository.getEditor()
+                        val editor = configRepository.editor
                         editor.setLocked(newValue)
                         editor.commit()
 
@@ -183,9 +183,7 @@ class DebugSettingsViewModel(
                     checked = settings[5] as Boolean,
                     onCheckedChange = { newValue ->
                         viewModelScope.launch {
-                            debugOptionsDataStore.setRevCatCacheDisabled(
-                                disabled = newValue
-                            )
+                            debugOptionsDataStore.setRevCatCacheDisabled(flag = newValue)
                         }
                     },
                 ),
@@ -196,7 +194,7 @@ class DebugSettingsViewModel(
                 SettingsSwitchState(
                     checked = settings[6] as Boolean,
                     onCheckedChange = { newValue ->
-                        val editor = configRepository.getEditor()
+                        val editor = configRepository.editor
                         editor.setOnboardingComplete(newValue)
                         editor.commit()
 
@@ -236,9 +234,9 @@ class DebugSettingsViewModel(
                 settings[16] as StringSource
             ),
             SettingsItem.Actionable(
-                title = StringSource.resource(R.string.last_connected_mac_address),
-                summary = settings[9] as StringSource,
-                action = { setPrompt(
+                text = StringSource.resource(R.string.last_connected_mac_address),
+                subText = settings[9] as StringSource,
+                onClick = { setPrompt(
                     buildClearMacPrompt()
                 ) }
             ),
@@ -246,7 +244,7 @@ class DebugSettingsViewModel(
                 SettingsSwitchState(
                     checked = settings[10] as Boolean,
                     onCheckedChange = { newValue ->
-                        val editor = configRepository.getEditor()
+                        val editor = configRepository.editor
                         editor.setNotificationsEnabled(newValue)
                         editor.commit()
 
@@ -260,7 +258,7 @@ class DebugSettingsViewModel(
                 SettingsSwitchState(
                     checked = settings[11] as Boolean,
                     onCheckedChange = { newValue ->
-                        val editor = configRepository.getEditor()
+                        val editor = configRepository.editor
                         editor.setMuted(newValue)
                         editor.commit()
 
@@ -313,7 +311,7 @@ class DebugSettingsViewModel(
                         }
                     },
                 ),
-                literal("Sharing is enabled"),
+                "Sharing is enabled".literal(),
             ),
             SettingsItem.SimpleCheckable(
                 SettingsSwitchState(
@@ -336,12 +334,12 @@ class DebugSettingsViewModel(
                         }
                     },
                 ),
-                literal("Tuck-Ins enabled"),
+                "Tuck-Ins enabled".literal(),
             ),
 
             SettingsItem.Actionable(
-                title = StringSource.resource(R.string.reset_progressive_onboarding_steps),
-                action = { checkResetOnboardingPrompt() }
+                text = StringSource.resource(R.string.reset_progressive_onboarding_steps),
+                onClick = { checkResetOnboardingPrompt() }
             ),
         )
     }
@@ -420,10 +418,10 @@ class DebugSettingsViewModel(
             title = StringSource.resource(R.string.clear_mac_address_warning_title),
             listOf(
                 ConfirmationPrompt.ButtonConfig(
-                    style = ConfirmationPrompt.ButtonType.PRIMARY,
+                    type = ConfirmationPrompt.ButtonType.PRIMARY,
                     text = StringSource.resource(R.string.cta_continue),
-                    onClick = {
-                        val editor = configRepository.getEditor()
+                    action = {
+                        val editor = configRepository.editor
                         editor.setAccessToken(null)
                         editor.commit()
                         macAddressSummaryFlow.value = StringSource.empty()
@@ -431,9 +429,9 @@ class DebugSettingsViewModel(
                     },
                 ),
                 ConfirmationPrompt.ButtonConfig(
-                    style = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                    type = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
                     text = StringSource.resource(R.string.cancel),
-                    onClick = {
+                    action = {
                         setPrompt(null)
                     },
                 ),
@@ -447,11 +445,11 @@ class DebugSettingsViewModel(
     private fun buildResetOnboardingEmptyPrompt() = ConfirmationPrompt(
         title = StringSource.resource(R.string.reset_progressive_onboarding_steps_title),
         message = StringSource.resource(R.string.reset_progressive_onboarding_steps_body_empty),
-        buttonConfigSet = listOf(
+        buttons = listOf(
             ConfirmationPrompt.ButtonConfig(
-                style = ConfirmationPrompt.ButtonType.PRIMARY,
+                type = ConfirmationPrompt.ButtonType.PRIMARY,
                 text = StringSource.resource(R.string.ok),
-                onClick = {
+                action = {
                     setPrompt(null)
                 },
             ),
@@ -461,11 +459,11 @@ class DebugSettingsViewModel(
     private fun buildResetOnboardingPrompt() = ConfirmationPrompt(
         title = StringSource.resource(R.string.reset_progressive_onboarding_steps_title),
         message = StringSource.resource(R.string.reset_progressive_onboarding_steps_body),
-        buttonConfigSet = listOf(
+        buttons = listOf(
             ConfirmationPrompt.ButtonConfig(
-                style = ConfirmationPrompt.ButtonType.PRIMARY,
+                type = ConfirmationPrompt.ButtonType.PRIMARY,
                 text = StringSource.resource(R.string.cta_continue),
-                onClick = {
+                action = {
                     viewModelScope.launch {
                         // The dismissal below does not wait for this reset. The reset runs in
                         // viewModelScope and is cancelled if the view model is cleared first.
@@ -475,9 +473,9 @@ class DebugSettingsViewModel(
                 },
             ),
             ConfirmationPrompt.ButtonConfig(
-                style = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                type = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
                 text = StringSource.resource(R.string.cancel),
-                onClick = {
+                action = {
                     setPrompt(null)
                 },
             ),

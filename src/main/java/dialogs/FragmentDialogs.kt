@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentManager
 import app.ui2.AlertDialogFragment
 import com.lornerel.rest.R
-import ot.Logger as OtLogger
+import app.logging.Logger
 
 /**
  * onShow runs unless a fragment with this tag is currently added. A fragment that is found but not
@@ -13,7 +13,7 @@ import ot.Logger as OtLogger
  */
 fun FragmentManager.showIfNotShown(tag: String, onShow: () -> Unit) {
     if (findFragmentByTag(tag)?.isAdded == true) {
-        OtLogger.logEntry { "Fragment already added" }
+        Logger.logDebug { "Fragment already added" }
     } else {
         onShow()
     }
@@ -30,8 +30,8 @@ fun showOverlappingStepsDialog(
 ) {
     AlertDialogFragment
         .builder(
-            title = "",
-            message = context.getString(R.string.overlapping_steps_message)
+            "",
+            context.getString(R.string.overlapping_steps_message)
         )
         .setPositiveText(R.string.ok)
         .show(fragmentManager, AlertDialogFragment.TAG)
@@ -48,8 +48,8 @@ fun showOverlappingStepsDialog(
  */
 fun FragmentManager.showRoutineInProgressPrompt(block: () -> Unit) {
     AlertDialogFragment.builder(
-        title = R.string.routine_in_progress_prompt_title,
-        message = R.string.routine_in_progress_prompt_body
+        R.string.routine_in_progress_prompt_title,
+        R.string.routine_in_progress_prompt_body
     )
         .setPositiveText(R.string.cta_continue)
         .setNegativeText(R.string.cancel)

@@ -20,12 +20,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.ui5.resolve
+import app.ui5.buildString
 import app.theme.BrandPalette
-import app.theme.TextPalette
-import app.theme.appTypography
-import app.theme.bodyStyle
-import app.theme.titleStyle
+import theme.AppTypography
+import theme.TextColors
 import app.image.LazyImage
 import androidx.compose.material.Text
 
@@ -49,25 +47,25 @@ fun EditFormActionCard(
             .background(containerColor)
             .clickable { onClick?.invoke() }
             .padding(top = 8.dp, end = 16.dp, bottom = 8.dp),
-        horizontalArrangement = Arrangement.g(),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // A null content description means screen readers skip the image.
-        LazyImage(image, null, Modifier.wrapContentSize(Alignment.e()))
+        LazyImage(image, null, Modifier.wrapContentSize(Alignment.Center))
 
         Spacer(Modifier.size(4.dp))
 
         Column(
             modifier = Modifier.weight(1f).wrapContentHeight(),
-            verticalArrangement = Arrangement.h(),
-            horizontalAlignment = Alignment.k()
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
-            Text(text = title.resolve(), style = appTypography.titleStyle)
+            Text(text = title.buildString(), style = AppTypography.titleStyle)
             Spacer(Modifier.size(4.dp))
             Text(
-                text = subtitle.resolve(),
-                color = TextPalette.secondary,
-                style = appTypography.bodyStyle
+                text = subtitle.buildString(),
+                color = TextColors.secondary,
+                style = AppTypography.body
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import app.button.Cloud9TextButton
+import app.ui.button.Cloud9TextButton
 import app.theme.BrandPalette
 import app.ui5.StringSource
 
@@ -24,7 +24,7 @@ fun EditFormActionLabel(
     // gives.
     Box(
         modifier = modifier.background(containerColor),
-        contentAlignment = Alignment.e()
+        contentAlignment = Alignment.Center
     ) {
         Cloud9TextButton(
             onClick = onClick,

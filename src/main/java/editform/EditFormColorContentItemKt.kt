@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.ui5.ImageSource2
-import common.noRippleClickable
+import com.lornerel.rest.composables.util.noRippleClickable
 import app.image.ImageOptions
 import image.ImageSize
 import app.image.LazyImage

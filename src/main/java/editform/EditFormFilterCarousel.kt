@@ -14,7 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.editform.EditFormFilterCarousel.Filter
+import app.composables.button.Chip
 import app.theme.BrandPalette
+import app.ui5.buildString
 
 @Composable
 internal fun EditFormFilterCarousel(
@@ -50,11 +52,11 @@ internal fun EditFormFilterCarousel(
         ) {
             filters.forEachIndexed { index, filter ->
                 item(key = index) {
-                    FilterChip(
-                        Modifier.wrapContentHeight(),
-                        filter.label,
-                        filter.selected,
-                        filter.onClick
+                    Chip(
+                        modifier = Modifier.wrapContentHeight(),
+                        text = filter.label.buildString(),
+                        enabled = filter.selected,
+                        onClick = filter.onClick
                     )
                 }
             }

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.image.LazyIcon
 import app.theme.BrandPalette
-import app.theme.Cloud9Composables
+import app.theme.contentColorFor
 import app.theme.Cloud9Theme
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -30,7 +30,7 @@ fun EditFormInLineMessage(
     text: StringSource,
     icon: ImageSource?,
     backgroundColor: Color = BrandPalette.blueSky,
-    textColor: Color = Cloud9Composables.contentColorFor(backgroundColor)
+    textColor: Color = contentColorFor(backgroundColor)
 ) {
     // Background is applied before padding, so the colour also fills the 16dp and 8dp padded
     // margins.

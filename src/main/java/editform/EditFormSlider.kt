@@ -31,7 +31,7 @@ fun EditFormSlider(
 ) {
     // The two paddings add up to 16dp below versus 8dp above. Alpha comes after background, so
     // only the slider fades, not the coloured strip.
-    Cloud9Slider.slider(
+    Cloud9Slider(
         modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -39,9 +39,9 @@ fun EditFormSlider(
             .padding(horizontal = 16.dp, vertical = 8.dp)
             .padding(bottom = 8.dp)
             .alpha(alpha),
-        title = title,
-        percentageInfo = percentageInfo,
-        value = value,
+        label = title,
+        percentageLabel = percentageInfo,
+        percentage = value,
         enabled = enabled,
         valueRange = valueRange,
         onValueChange = onValueChange,

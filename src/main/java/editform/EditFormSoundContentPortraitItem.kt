@@ -33,7 +33,7 @@ import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.buildString
-import ui.noRippleClickable
+import com.lornerel.rest.composables.util.noRippleClickable
 
 @Composable
 fun EditFormSoundContentPortraitItem(

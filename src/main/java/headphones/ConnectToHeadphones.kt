@@ -9,7 +9,6 @@ import app.device3.ScopeRunner
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
-import app.result.resolveFailure
 import app.routine4.AnalyticsEvent
 import app.routine4.CommandFlowSource
 import app.routine4.IoTDevice
@@ -26,7 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.fold
 import kotlin.time.Duration.Companion.seconds
 
-internal class ConnectToHeadphones(
+class ConnectToHeadphones(
     private val asyncLockedByConnectionScope: ScopeRunner,
     private val connectionScope: ResettableScope,
     private val commandSender: CommandFlowSource,
@@ -95,7 +94,7 @@ internal class ConnectToHeadphones(
             val traceName = "HeadphonesConnectFirstBatteryFetch"
 
             val result = runCatching {
-                analyticsManager.recordTrace(traceName, mapOf(
+                analyticsManager.startTrace(traceName, mapOf(
                     "HeadphonesMac" to mac,
                     "HeadphonesName" to name,
                     "DeviceMac" to ioTDevice.macAddress
@@ -112,17 +111,17 @@ internal class ConnectToHeadphones(
                 }
             }
 
-            result.resolveFailure()
+            result.normalizeFailure()
                 .onFailure { ex ->
                     val endType = if (ex.isRealCancellation()) EndType.CANCELLED else EndType.ERROR
                     // A missing message is recorded as an empty string.
-                    analyticsManager.stopTraceWithType(traceName, endType, mapOf("Error Message" to (ex.message ?: "")))
+                    analyticsManager.stopTrace(traceName, endType, mapOf("Error Message" to (ex.message ?: "")))
                     // A real cancellation is rethrown so the coroutine still cancels.
                     if (ex.isRealCancellation()) {
                         throw ex
                     }
                 }
-                .onSuccess { analyticsManager.stopTraceWithType(traceName, EndType.SUCCESS, mapOf()) }
+                .onSuccess { analyticsManager.stopTrace(traceName, EndType.SUCCESS, mapOf()) }
 
             // The original failure still propagates out of the launched coroutine once the trace is closed.
             result.getOrThrow()

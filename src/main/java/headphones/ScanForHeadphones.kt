@@ -7,7 +7,7 @@ import app.device3.FlowLogger
 import app.flow.timeout.isRealCancellation
 import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
-import app.routine4.FlowEvent
+import app.routine4.AnalyticsEvent as FlowEvent
 import app.tracking.AnalyticsEvent
 import app.util.kotlin.OperationResult
 import app.util.kotlin.toException
@@ -103,14 +103,14 @@ class ScanForHeadphones(
         ).catch {
             when (it) {
                 is BtAudioFailureException -> {
-                    LoggerHolder.instance.logError { it.message }
-                    emit(ErrorResult(it.message))
+                    LoggerHolder.instance.logError { it.message.orEmpty() }
+                    emit(ErrorResult(it.message.orEmpty()))
                 }
 
                 is CommandErrorException -> {
                     // Logs the raw error bytes from the command response alongside the message.
-                    LoggerHolder.instance.logError(it, true, extra = it.cmdErr.errorBytes) { it.message }
-                    emit(ErrorResult(it.message))
+                    LoggerHolder.instance.logRemote(it, true, properties = mapOf("error" to it.error.payload.toString())) { it.message.orEmpty() }
+                    emit(ErrorResult(it.message.orEmpty()))
                 }
 
                 else -> {
@@ -127,7 +127,7 @@ class ScanForHeadphones(
         return flow
             .onStart { flowLoggingHooks.logEvent(category, event, AnalyticsEvent.EventLevel.INFO) }
             .onEach {
-                if (it is OperationResult.Error) {
+                if (it is OperationResult.Error<*>) {
                     flowLoggingHooks.logFailure("Scan", it.toException(), category, event)
                 }
             }

@@ -1,16 +1,16 @@
 package ixbelor
 
-import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.navigation.NavBackStackEntry
 import app.animation.NavTransitions
 
 /**
- * Typed as an ExitTransition provider; the animation comes from
+ * Typed as an EnterTransition provider; the animation comes from
  * NavTransitions.enterSlideTransition.
  */
-internal object ViewModelEnterSlideTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
-    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+internal object ViewModelEnterSlideTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
         return NavTransitions.enterSlideTransition(scope)
     }
 }

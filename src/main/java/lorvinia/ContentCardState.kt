@@ -1,15 +1,15 @@
 package lorvinia
 
 import kotlinx.coroutines.CoroutineScope
-import ui.ImageModel
+import app.ui5.ImageSource
 import app.ui5.StringSource
 
 /**
  * onClick receives the caller's CoroutineScope; work it launches is cancelled with that scope.
  */
 data class ContentCardState(
-        val primaryImage: ImageModel,
-        val colorImage: ImageModel,
+        val primaryImage: ImageSource,
+        val colorImage: ImageSource,
         val title: StringSource,
         val description: StringSource,
         val theme: StringSource?,

@@ -479,7 +479,7 @@ class LorviNiaSetupViewModel(
         // Takes the first emission of the flow and then the first routine in it. Throws
         // NoSuchElementException if no MorningRoutine is scheduled.
         val oldMorningRoutine = getAllScheduledRoutinesUseCase
-            .getScheduledRoutines(MorningRoutine::class).first().first()
+            .invoke(MorningRoutine::class).first().first()
         val morningIds = defaultMorningRoutineSteps.getMorningRoutineSteps(
             morningMoment.audio.id,
             morningMoment.light.id
@@ -501,7 +501,7 @@ class LorviNiaSetupViewModel(
         // Throws NoSuchElementException if no Routine2 is scheduled. The sleep and unwind sounds
         // both go into this one bedtime routine.
         val oldSleepRoutine = getAllScheduledRoutinesUseCase
-            .getScheduledRoutines(Routine2::class).first().first()
+            .invoke(Routine2::class).first().first()
         val steps = getBedtimeRoutineSteps(sleepSoundId, unwindSoundId)
         val newSleepRoutine = oldSleepRoutine.copy(steps = steps)
         val result = createOrReplaceObvaLor.createOrReplace(newSleepRoutine, true)

@@ -27,8 +27,8 @@ class GetOnboardingCategories constructor(
             onboardingDataSource.fetchProductsByIds(categoryIds).getOrThrow()
         }
             .normalizeFailure()
-            .onFailure { fatalCause -> if (fatalCause.isRealCancellation) throw fatalCause }
-            .onFailure { cause -> if (cause.isRealCancellation.not()) LoggerHolder.logDebug(cause, metadata = mapOf("CategoryIds" to categoryIds)) { "Unable to load categories" } }
+            .onFailure { fatalCause -> if (fatalCause.isRealCancellation()) throw fatalCause }
+            .onFailure { cause -> if (cause.isRealCancellation().not()) LoggerHolder.logDebug(cause, properties = mapOf("CategoryIds" to categoryIds)) { "Unable to load categories" } }
             .getOrNull()
     }
 
@@ -41,7 +41,7 @@ class GetOnboardingCategories constructor(
                 val categoryImageUrlList: List<List<UrlProvider>> = fetchCategories(categoryIds)
                     ?.map {
                         val categoryImageUrls = buildList<UrlProvider> {
-                            addAll(it.colors.map { it.url })
+                            addAll(it.colors.map { it.imageUrl })
                             addAll(it.sounds.map { it.imageUrl })
                         }
                         categoryImageUrls
@@ -59,7 +59,7 @@ class GetOnboardingCategories constructor(
             }
         }
             .normalizeFailure()
-            .onFailure { cause -> if (cause.isRealCancellation) throw cause }
+            .onFailure { cause -> if (cause.isRealCancellation()) throw cause }
             .onFailure { cause -> LoggerHolder.logError(cause) { "Onboarding categories pre-catch failed" } }
     }
 }

@@ -122,7 +122,7 @@ internal class RestoreAlarmSetupViewModel(
             // was chosen.
             if (result == UpdateResult.SUCCESS && selectionParams.morningChannelId != null) {
                 val morningRoutine =
-                    getAllScheduledRoutinesUseCase.getScheduledRoutines(MorningRoutine::class).first().first()
+                    getAllScheduledRoutinesUseCase.invoke(MorningRoutine::class).first().first()
                 val steps = defaultMorningRoutineSteps.getMorningRoutineSteps(
                     channelId = ContentfulContentId(selectionParams.morningChannelId),
                     colorThemeId = selectionParams.morningColorId?.let { ContentfulContentId(it) },

@@ -29,7 +29,7 @@ class RestorePremiumHwOnboardingViewModel(
     private val clearPendingEvent: ClearPendingEvent
 ) : ViewModel() {
     // only the first scheduled routine is used
-    private val routineFlow = getAllRoutines.getScheduledRoutines(Alarm::class).mapNotNull { it.firstOrNull() }.map { alarm ->
+    private val routineFlow = getAllRoutines.invoke(Alarm::class).mapNotNull { it.firstOrNull() }.map { alarm ->
         PreviewingContent(colorContent = alarm.sunriseColor.toColorContent())
     }
     private var screenTimerJob: Job? = null

@@ -208,7 +208,7 @@ class RestoreV4BedtimeOnboardingViewModel(
       val inferWindDown = selectedChannel?.get(contentChoiceIndex)?.id
       // Takes the first emission and then the first routine in it. An empty routine list throws
       // NoSuchElementException.
-      val onboardRoutine = getAllScheduledRoutinesUseCase.getScheduledRoutines(Routine2::class).first().first() // First scheduled routine
+      val onboardRoutine = getAllScheduledRoutinesUseCase.invoke(Routine2::class).first().first() // First scheduled routine
       val steps = getBedtimeRoutineSteps(selectedSound, inferWindDown)
       val updatedRoutine = onboardRoutine.copy(steps = steps)
       val result = createOrReplaceObvaLor.createOrReplace(updatedRoutine, shouldClearSnoozes = true)

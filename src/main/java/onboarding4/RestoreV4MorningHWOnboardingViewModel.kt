@@ -64,7 +64,7 @@ class RestoreV4MorningHWOnboardingViewModel(
     )
 
     // Routine info flow
-    private val routineInfoFlow: Flow<PreviewingContent> = getAllRoutines.getScheduledRoutines(Alarm::class)
+    private val routineInfoFlow: Flow<PreviewingContent> = getAllRoutines.invoke(Alarm::class)
         .mapNotNull { routines -> routines.firstOrNull() }
         .map { routine -> PreviewingContent(routine.sunriseColor.value)
     }

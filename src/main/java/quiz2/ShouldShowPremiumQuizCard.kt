@@ -19,7 +19,7 @@ class ShouldShowPremiumQuizCard(
 ) {
     operator fun invoke(): Flow<Boolean> =
         combine(
-            getAllScheduledRoutinesUseCase.getScheduledRoutines(type = Routine2::class),
+            getAllScheduledRoutinesUseCase.invoke(type = Routine2::class),
             subscriberUseCase.getHasPremiumFlow(),
             getPendingOneTimeEventsUseCase.observePendingEvents(macAddress),
         ) { routines, isPremium, pendingEvents ->

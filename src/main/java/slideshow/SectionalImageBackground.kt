@@ -41,8 +41,9 @@ import app.image.LazyImage
             // keeps the section's size.
             LazyImage(
                 modifier = topModifier,
-                src = topBackground.image,
-                scale = ContentScale.Crop
+                source = topBackground.image,
+                contentDescription = null,
+                contentScale = ContentScale.Crop
             )
 
             var bottomModifier= Modifier
@@ -58,8 +59,9 @@ import app.image.LazyImage
 
             LazyImage(
                 modifier = bottomModifier,
-                src = bottomBackground.image,
-                scale = ContentScale.Crop
+                source = bottomBackground.image,
+                contentDescription = null,
+                contentScale = ContentScale.Crop
             )
         }
     }

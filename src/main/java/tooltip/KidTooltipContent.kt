@@ -3,8 +3,7 @@ package tooltip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -26,7 +25,7 @@ import app.theme.Cloud9Theme
 import app.theme.captionSmall
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import ui.build
+import app.ui5.buildString
 
 @Composable
 fun KidTooltipContent(
@@ -40,9 +39,9 @@ fun KidTooltipContent(
     // There is no end padding, so the animation runs to the trailing edge.
     Row(
         modifier = Modifier
-            .f()
+            .fillMaxWidth()
             .padding(start = 8.dp, top = 8.dp, bottom = 8.dp),
-        horizontalArrangement = Arrangement.e,
+        horizontalArrangement = Arrangement.SpaceBetween,
     ) {
         // ctaText is passed by position. This works only while it stays the last parameter of
         // KidTooltipInfoColumn.
@@ -60,8 +59,8 @@ fun KidTooltipContent(
             contentDescription = null,
             modifier = Modifier
                 .weight(1f)
-                .d(),
-            contentScale = ContentScale.a,
+                .fillMaxHeight(),
+            contentScale = ContentScale.Crop,
         )
     }
 }
@@ -76,22 +75,22 @@ private fun KidTooltipInfoColumn(
 ) {
     Column(
         modifier = modifier
-            .d(),
-        verticalArrangement = Arrangement.e,
-        horizontalAlignment = Alignment.k,
+            .fillMaxHeight(),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.Start,
     ) {
         Text(
-            text = title.build(),
+            text = title.buildString(),
             modifier = Modifier.fillMaxWidth(),
             color = BrandPalette.blueMid,
             style = Cloud9Theme.typography.captionSmall.copy(
-                fontWeight = FontWeight.e,
+                fontWeight = FontWeight.SemiBold,
                 letterSpacing = 2.sp,
             ),
         )
 
         Text(
-            text = body.build(),
+            text = body.buildString(),
             modifier = Modifier.fillMaxWidth(),
             color = BrandPalette.blueMid,
             style = Cloud9Theme.typography.captionSmall,
@@ -99,22 +98,22 @@ private fun KidTooltipInfoColumn(
 
         // The CTA text and the arrow together form one tap target for onClickNext.
         Row(
-            modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 8.dp).noRippleClickable(onClickNext),
-            verticalAlignment = Alignment.i,
+            modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 8.dp).noRippleClickable(onClick = onClickNext),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = ctaText.build(),
-                modifier = Modifier.align(Alignment.i),
+                text = ctaText.buildString(),
+                modifier = Modifier.align(Alignment.CenterVertically),
                 color = BrandPalette.blueDeep,
                 style = Cloud9Theme.typography.captionSmall,
-                textAlign = TextAlign.f,
+                textAlign = TextAlign.Start,
             )
 
             // Tinted with the CTA text color so the arrow matches it.
             LazyImage(
                 source = ImageSource.fromResource(R.drawable.ic_arrow_right),
                 contentDescription = stringResource(R.string.arrow_right),
-                modifier = Modifier.padding(start = 8.dp).align(Alignment.i),
+                modifier = Modifier.padding(start = 8.dp).align(Alignment.CenterVertically),
                 colorFilter = ColorFilter.tint(BrandPalette.blueDeep),
             )
         }

@@ -61,14 +61,14 @@ internal object ComposableSingletons {
           }
           InfoInlineNotificationText(
           modifier = Modifier.padding(16.dp),
-          text = StringSource.literal(str = 
+          text = StringSource.literal(
           "At 1% brightness, Restore will glow soft white. Perfect when you need a little light."),
-          dismissible = isVisible.value
+          isDismissible = isVisible.value
         )
         // Sets the shared flag back to true, so dismissible is true again after recomposition.
         Cloud9Button(
           onClick = { isVisible.value = true },
-          text = StringSource.literal(str = "show again")
+          text = StringSource.literal("show again")
         )
       }
   }
@@ -84,10 +84,10 @@ internal object ComposableSingletons {
   
 val lambda7: @Composable () -> Unit = @Composable {
   // The third argument is false and is given by position, so its meaning follows the order of
-  // showInlineNotification's parameters.
-  showInlineNotification(
+  // InlineNotification's parameters.
+  InlineNotification(
     modifier = Modifier.padding(16.dp),
-    text = StringSource.literal(str = 
+    text = StringSource.literal(
     "At 1% brightness, Restore will glow soft white. Perfect when you need a little light."),
     false
     )
@@ -105,7 +105,7 @@ val lambda8: @Composable () -> Unit = @Composable {
     // Only modifier and text are given; other parameters keep their defaults.
     InfoInlineNotificationText(
       modifier = Modifier.padding(16.dp),
-      text = StringSource.literal(str = "This is a single line text.")
+      text = StringSource.literal("This is a single line text.")
     )
   }
   

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.ui5.Dimens
 import app.ui5.StringSource
+import app.ui5.buildString
 import app.theme.TextStyles
 import theme.notificationBackgroundColor
 import cloud9.card.Cloud9Card
@@ -70,7 +71,7 @@ fun InfoInlineNotification(
     InfoInlineNotificationText(
         modifier = modifier,
         text = state.text,
-        isDismissible = state.isDismissible,
+        isDismissible = state.dismissible,
         backgroundColor = backgroundColor,
         onDismissed = state.onDismissed,
         onShown = state.onShown,
@@ -92,7 +93,7 @@ fun InlineNotification(
 ) {
     // Resolved to a plain string once here, so it can be displayed and also used as the effect
     // key.
-    val text = common.buildString(stringSource = text)
+    val text = text.buildString()
 
     // Lets the click lambda call the most recent onClicked rather than the one captured when the
     // lambda was built.
@@ -177,7 +178,7 @@ private fun DismissButton(onClick: () -> Unit) {
 }
 
 @Composable
-private fun InfoIcon() {
+internal fun InfoIcon() {
     // An Unspecified tint keeps the drawable's own colours.
     Icon(
         modifier = Modifier.size(32.dp),

@@ -1,12 +1,12 @@
 package api.mapping
 
+import app.common.DaySchedule
 import app.common.PlaybackDuration
+import app.common.fromInt
 import app.common.toRawValue
-import app.common.toDaySchedule
 import app.mapper.toInt
 import app.routine.*
 import app.steptype.toApi
-import app.util.datetime.defaultDateTime
 import extensions.orZero
 import co.vallenor.rest.data.api.model.Color
 import co.vallenor.rest.data.api.model.ObvaLor
@@ -21,6 +21,7 @@ import java.time.LocalDateTime
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.minus
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.datetime.toKotlinLocalDateTime
@@ -52,33 +53,46 @@ private val defaultSound: Sound by lazy {
     )
 }
 
+/** The placeholder start time of routines stored without a schedule. */
+private fun defaultDateTime(): kotlinx.datetime.LocalDateTime = kotlinx.datetime.LocalDateTime(1970, 1, 1, 0, 0)
+
+private fun Int.toDaySchedule(): DaySchedule = fromInt(this)
+
+/** Moves every day to the next one (Saturday to Sunday), for a time pushed past midnight. */
+private fun DaySchedule.flip(): DaySchedule = DaySchedule(List(7) { days[(it + 6) % 7] })
+
+/** Undoes [flip]: moves every day to the one before. */
+private fun DaySchedule.flipBack(): DaySchedule = DaySchedule(List(7) { days[(it + 1) % 7] })
+
+private fun DaySchedule.isEmpty(): Boolean = days.none { it }
+
 suspend fun ObvaLor.toDomain(
     loadFunction: suspend (ContentId) -> Content2?
-): Routine {
+): BaseRoutine {
     // Bed routines of RESTORE_V4 are stored under this type string
-    if (routineType == "bedRoutine") {
+    if (type == "bedRoutine") {
         return toDomainRoutine(loadFunction)
     }
-    return when (RoutineKind.fromValue(routineType)) {
+    return when (RoutineKind.fromValue(type)) {
         RoutineKind.FAVORITE -> toDomainFavorite(loadFunction)
 
         RoutineKind.PROGRAM -> {
             // first() throws NoSuchElementException on an empty step list. Only the first step is
             // read.
-            val step = steps.first().toDomainStep(loadFunction)
+            val step = steps.first().toDomain(loadFunction)
             val programEnd = endTime?.toKotlinLocalDateTime()
             // Missing days count as 0.
             val programDays = (daysOfWeek ?: 0).toDaySchedule()
             val programStart = requireNotNull(startTime) { "Null startDate" }.toKotlinLocalDateTime()
-            Program(
+            Program2(
                 id,
                 name,
-                isActive,
-                isEnabled,
+                active,
+                enabled,
                 displayOrder ?: 0,
                 macAddress,
-                isSleepScene,
-                Program.Schedule(programStart, programEnd, programDays),
+                followBySleepScene,
+                Program2.TimeData(programStart, programEnd, programDays),
                 step.colorWithContent,
                 step.soundWithContent,
                 step.duration
@@ -118,42 +132,42 @@ private suspend fun ObvaLor.toDomainRoutine(loadFunction: suspend (ContentId) ->
     Routine2(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         macAddress = macAddress,
         displayOrder = displayOrder ?: 0,
-        steps = steps.map { it.toDomainStep(loadFunction) },
+        steps = steps.map { it.toDomain(loadFunction) },
     )
 
 private suspend fun ObvaLor.toDomainMorningRoutine(loadFunction: suspend (ContentId) -> Content2?): MorningRoutine =
     MorningRoutine(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         macAddress = macAddress,
         displayOrder = displayOrder ?: 0,
-        steps = steps.map { it.toDomainStep(loadFunction) },
+        steps = steps.map { it.toDomain(loadFunction) },
     )
 
 private suspend fun ObvaLor.toDomainKid(
     type: KidRoutine.RoutineType,
     loadFunction: suspend (ContentId) -> Content2?
 ): KidRoutine {
-    val steps = steps.map { it.toDomainStep(loadFunction) }
+    val steps = steps.map { it.toDomain(loadFunction) }
     return KidRoutine(
         id,
         macAddress,
-        isActive,
+        active,
         name,
         displayOrder.orZero(),
-        isEnabled,
+        enabled,
         steps,
-        touchRingEnabled,
+        bindToButton0,
         startTime?.let {
             // A kid routine without a start time has no schedule.
-            KidRoutine.StartTimeSchedule(
-                it.toKotlinLocalDateTime().h(),
+            KidRoutine.TimeData(
+                it.toKotlinLocalDateTime().time,
                 daysOfWeek.orZero().toDaySchedule()
             )
         },
@@ -165,7 +179,7 @@ private suspend fun ObvaLor.toDomainFavorite(
     loadFunction: suspend (ContentId) -> Content2?
 ): AbstractCue {
     // Only the first step is used, and an empty list throws NoSuchElementException.
-    val step = steps.first().toDomainStep(loadFunction)
+    val step = steps.first().toDomain(loadFunction)
     val start = startTime?.toKotlinLocalDateTime()
 
     // Without a start time, days or with the placeholder time the favorite is unscheduled
@@ -173,16 +187,16 @@ private suspend fun ObvaLor.toDomainFavorite(
         AbstractCue.ScheduledCue(
             id,
             name,
-            isActive,
-            isEnabled,
+            active,
+            enabled,
             displayOrder ?: 0,
             macAddress,
-            followBySleepScene,
             isSleepScene,
+            followBySleepScene,
             step.colorWithContent,
             step.soundWithContent,
             step.duration,
-            AbstractCue.ScheduledCue.TimeRangeSchedule(
+            AbstractCue.ScheduledCue.TimeData(
                 start,
                 endTime?.toKotlinLocalDateTime(),
                 daysOfWeek.toDaySchedule()
@@ -192,12 +206,12 @@ private suspend fun ObvaLor.toDomainFavorite(
         AbstractCue.UnscheduledCue(
             id,
             name,
-            isActive,
-            isEnabled,
+            active,
+            enabled,
             displayOrder ?: 0,
             macAddress,
-            followBySleepScene,
             isSleepScene,
+            followBySleepScene,
             step.colorWithContent,
             step.soundWithContent,
             step.duration,
@@ -210,7 +224,7 @@ private suspend fun ObvaLor.toDomainAlarm(
     startTime: LocalDateTime
 ): Alarm {
     val steps = steps.map { step ->
-        step.toDomainStep(loadFunction)
+        step.toDomain(loadFunction)
     }
     // A sunrise step exists only when there are at least two steps. A single step is the alarm
     // sound alone.
@@ -220,10 +234,10 @@ private suspend fun ObvaLor.toDomainAlarm(
         ?.takeUnless { it.content is ColorItem.NoColor }
     // The alarm rings once the sunrise step is over
     val alarmTime: LocalDateTime =
-        if (sunrise != null && sunriseStep!!.durationSeconds > 0) startTime.plusSeconds(sunriseStep.durationSeconds.toLong()) else startTime
+        if (sunrise != null && sunriseStep!!.durationValue() > 0) startTime.plusSeconds(sunriseStep.durationValue().toLong()) else startTime
     // Without a sunrise step this falls back to 1800 s. A NoColor sunrise step still keeps its own
     // duration.
-    val sunriseDuration: Int = sunriseStep?.durationSeconds ?: 1800
+    val sunriseDuration: Int = sunriseStep?.durationValue() ?: 1800
     var daySchedule = (daysOfWeek ?: 0).toDaySchedule()
     // When the sunrise pushes the alarm time past midnight, the alarm falls on the next calendar
     // day, so the stored days are flipped to match. For example, a start of 23:45 with an 1800 s
@@ -233,20 +247,20 @@ private suspend fun ObvaLor.toDomainAlarm(
     // so that Alarm always has a sunrise color. The sunrise-enabled flag passed below is false in
     // that case.
     val sunriseColor = sunrise ?: StepColor2(
-        content = loadFunction(ContentId.CustomId(38L)) as ColorItem,
+        content = loadFunction(ContentId.HatchContentId(38L)) as ColorItem,
         intensity = toRawValue(0.5f)
     )
     return Alarm(
         id,
         name,
-        isActive,
-        isEnabled,
+        active,
+        enabled,
         sunrise != null,
         sunriseColor,
         sunriseDuration,
         steps.last().soundWithContent,
         macAddress = macAddress,
-        daySchedule = Alarm.DaySchedule(alarmTime.toKotlinLocalDateTime(), daySchedule)
+        schedule = Alarm.TimeData(alarmTime.toKotlinLocalDateTime(), daySchedule)
     )
 }
 
@@ -254,16 +268,16 @@ private suspend fun ObvaLor.toDomainCue(
     loadFunction: suspend (ContentId) -> Content2?,
     startTime: LocalDateTime
 ): Cue {
-    val steps = this.steps.map { it.toDomainStep(loadFunction) }
+    val steps = this.steps.map { it.toDomain(loadFunction) }
     return Cue(
         id,
         name,
-        isActive,
-        isEnabled,
+        active,
+        enabled,
         displayOrder ?: 0,
         macAddress,
-        Cue.DaySchedule(
-            startTime.toKotlinLocalDateTime().h(),
+        Cue.TimeData(
+            startTime.toKotlinLocalDateTime().time,
             daysOfWeek.orZero().toDaySchedule()
         ),
         steps[0].colorWithContent,
@@ -274,7 +288,7 @@ private suspend fun ObvaLor.toDomainCue(
 private suspend fun ObvaLor.toDomainWakeBeacon(
     loadFunction: suspend (ContentId) -> Content2?
 ): WakeBeacon {
-    val steps = steps.map { step -> step.toDomainStep(loadFunction) }
+    val steps = steps.map { step -> step.toDomain(loadFunction) }
     val riseStep = steps.last()
     // Exactly two steps means the first is the stay-in-bed step. With any other count there is
     // none, and the rise step is the last step.
@@ -286,7 +300,7 @@ private suspend fun ObvaLor.toDomainWakeBeacon(
 
     // The beacon itself starts once the stay-in-bed step is over
     val riseTime = startTime?.plusSeconds(
-        stayInBedStep?.duration?.seconds ?: 0L
+        stayInBedStep?.duration?.seconds?.toLong() ?: 0L
     )
     // A null startTime throws IllegalStateException here, unlike the requireNotNull checks used by
     // the other kinds.
@@ -304,10 +318,10 @@ private suspend fun ObvaLor.toDomainWakeBeacon(
     return WakeBeacon(
         id,
         name,
-        isActive,
-        isEnabled,
+        active,
+        enabled,
         macAddress,
-        Beacon.TimeData(riseTime.toKotlinLocalDateTime(), riseDaySchedule),
+        Bedtime.TimeData(riseTime.toKotlinLocalDateTime(), riseDaySchedule),
         riseStep.colorWithContent,
         stayInBedStep?.colorWithContent,
         stayInBedStep?.duration as? PlaybackDuration.FiniteDuration,
@@ -320,7 +334,7 @@ private suspend fun ObvaLor.toDomainWakeBeacon(
 private suspend fun ObvaLor.toDomainBedtimeBeacon(
     loadFunction: suspend (ContentId) -> Content2?
 ): BedtimeBeacon {
-    val steps = steps.map { it.toDomainStep(loadFunction) }
+    val steps = steps.map { it.toDomain(loadFunction) }
     val sound = this.steps[0].sound
     val triggerOnDevice = sound?.ignore != true
     val daySchedule = (daysOfWeek ?: 0).toDaySchedule()
@@ -332,10 +346,10 @@ private suspend fun ObvaLor.toDomainBedtimeBeacon(
     return BedtimeBeacon(
         id,
         name,
-        isActive,
-        isEnabled,
+        active,
+        enabled,
         macAddress,
-        Beacon.TimeData(bedtime, daySchedule),
+        Bedtime.TimeData(bedtime, daySchedule),
         steps[0].colorWithContent,
         triggerOnDevice,
         steps[0].soundWithContent,
@@ -346,13 +360,13 @@ private suspend fun ObvaLor.toDomainBedtimeBeacon(
 private fun Alarm.alarmSteps(): List<Step> = buildList(2) {
     // The sunrise step is written only when it is enabled and its color is not NoColor. The result
     // has one or two steps, which matches the size > 1 check made when reading.
-    if (sunriseColor.takeUnless { it.content is ColorItem.NoColor || !isSunriseEnabled } != null) {
+    if (sunriseColor.takeUnless { it.content is ColorItem.NoColor || !sunriseEnabled } != null) {
         add(
             Step(
                 StepType.SLEEP.toApi(),
                 "Sunrise",
                 -1L,
-                sunriseColor.toApiColor(DurationType.DURATION.value, sunriseDuration),
+                sunriseColor.toColor(DurationType.DURATION.value, sunriseDuration),
                 defaultSound.copy(duration = sunriseDuration),
                 true
             )
@@ -360,11 +374,11 @@ private fun Alarm.alarmSteps(): List<Step> = buildList(2) {
     }
     add(
         Step(
-            alarmSound.content.stepType.toApi(),
+            alarmSound.content.stepType().toApi(),
             "alarm sound",
             -1L,
             defaultColor,
-            alarmSound.toApiSound(alarmSoundDuration),
+            alarmSound.toSound(alarmSoundDuration),
             true
         )
     )
@@ -372,49 +386,50 @@ private fun Alarm.alarmSteps(): List<Step> = buildList(2) {
 
 private fun Cue.cueSteps(): List<Step> = buildList(1) {
     // A cue's sound is always written as indefinite.
-    val apiSound = sound.toApiSound(PlaybackDuration.Indefinitely)
+    val apiSound = soundWithContent.toSound(PlaybackDuration.IndefiniteDuration)
     val stepName = name
     val stepEnabled = isEnabled
     // The color takes the sound's until and duration, so both play for the same span.
-    val apiColor = color.toApiColor(apiSound.until, apiSound.duration)
-    add(Step(stepType.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
+    val apiColor = colorWithContent.toColor(apiSound.until, apiSound.duration)
+    add(Step(content.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
 }
 
 private fun AbstractCue.favoriteSteps(): List<Step> = buildList(1) {
     // The step length is derived from the sound content together with the stored duration.
-    val stepDuration = toPlaybackDuration(sound.content, duration)
-    val apiSound = sound.toApiSound(stepDuration)
+    val stepDuration = resolveDuration(soundWithContent.content, duration)
+    val apiSound = soundWithContent.toSound(stepDuration)
     val stepName = name
     val stepEnabled = isEnabled
-    val apiColor = color.toApiColor(apiSound.until, apiSound.duration)
-    add(Step(stepType.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
+    val apiColor = colorWithContent.toColor(apiSound.until, apiSound.duration)
+    add(Step(content.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
 }
 
-private fun Program.programSteps(): List<Step> = buildList(1) {
-    val stepDuration = toPlaybackDuration(sound.content, duration)
-    val apiSound = sound.toApiSound(stepDuration)
+private fun Program2.programSteps(): List<Step> = buildList(1) {
+    val stepDuration = resolveDuration(soundWithContent.content, duration)
+    val apiSound = soundWithContent.toSound(stepDuration)
     val stepName = name
     val stepEnabled = isEnabled
-    val apiColor = color.toApiColor(apiSound.until, apiSound.duration)
-    add(Step(stepType.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
+    val apiColor = colorWithContent.toColor(apiSound.until, apiSound.duration)
+    add(Step(content.toApi(), stepName, -1L, apiColor, apiSound, stepEnabled, null))
 }
 
 private fun WakeBeacon.wakeBeaconSteps(): List<Step> {
-    val api = sound.content.stepType.toApi()
+    val api = sound.content.stepType().toApi()
     return buildList(2) {
         // The stay-in-bed step is written only for a positive duration with a color present. Its
         // sound never triggers the device, and only the rise step carries triggerOnDevice. A 0 s
         // stay-in-bed yields a one-step list, which reads back with no stay-in-bed step.
-        stayInBedDuration?.takeUnless { it.seconds <= 0 }?.let { stayInBed ->
+        stayInBedColorDuration?.takeUnless { it.seconds <= 0 }?.let { stayInBed ->
             stayInBedColor?.let { color ->
-                val apiStayInBedColor = color.toApiColor(DurationType.DURATION.value, stayInBed.seconds)
-                val apiStayInBedSound = sound.copy(triggerOnDevice = false).toApiSound(stayInBed)
+                val apiStayInBedColor = color.toColor(DurationType.DURATION.value, stayInBed.seconds)
+                val apiStayInBedSound = sound.copy(triggerOnDevice = false).toSound(stayInBed)
                 add(Step(api, "stay in bed", -1L, apiStayInBedColor, apiStayInBedSound, true))
             }
         }
-        val riseDuration = toPlaybackDuration(sound.content, duration)
-        val apiRiseColor = riseColor.toApiColor(DurationType.DURATION.value, riseDuration.seconds)
-        val apiRiseSound = sound.copy(triggerOnDevice = triggerOnDevice).toApiSound(riseDuration)
+        val riseDuration = resolveDuration(sound.content, activeBeaconDuration)
+        val apiRiseColor = timeToRiseColor.toColor(DurationType.DURATION.value, riseDuration.seconds)
+        // hasSound holds the rise step's trigger-on-device flag (see toDomainWakeBeacon).
+        val apiRiseSound = sound.copy(triggerOnDevice = hasSound).toSound(riseDuration)
         add(Step(api, "time to rise", -1L, apiRiseColor, apiRiseSound, true))
     }
 }
@@ -423,30 +438,32 @@ private fun WakeBeacon.wakeBeaconSteps(): List<Step> {
  * Routines without a schedule are stored with the placeholder time, because the start time field
  * is always filled here.
  */
-private fun Routine.Schedule?.startTimeOrDefault(): kotlinx.datetime.LocalDateTime =
+private fun BaseRoutine.Schedule?.startTimeOrDefault(): kotlinx.datetime.LocalDateTime =
     this?.startTime ?: defaultDateTime()
 
 private fun Alarm.toScheduledAlarm(): ObvaLor {
+    // The schedule holds the time the alarm rings (see toDomainAlarm).
+    val alarmTime = schedule.startTime
     // With a sunrise the stored start time is moved by the sunrise duration
-    val startTime = if (isSunriseEnabled && sunriseDuration > 0) {
-        val timeZone = TimeZone.b()
+    val startTime = if (sunriseEnabled && sunriseDuration > 0) {
+        val timeZone = TimeZone.currentSystemDefault()
         alarmTime.toInstant(timeZone)
-            .h(sunriseDuration.toDuration(DurationUnit.SECONDS))
+            .minus(sunriseDuration.toDuration(DurationUnit.SECONDS))
             .toLocalDateTime(timeZone)
     } else {
         alarmTime
     }
     // Equal times never flip the days, so an alarm without a sunrise keeps its days unchanged.
-    val scheduleDays = if (startTime.c() < alarmTime.c()) daysOfWeek.flipBack() else daysOfWeek
+    val scheduleDays = if (startTime.date < alarmTime.date) daysOfWeek.flipBack() else daysOfWeek
     return ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
-        routineType = RoutineKind.ALARM.value,
+        active = active,
+        enabled = enabled,
+        type = RoutineKind.ALARM.value,
         steps = alarmSteps(),
         macAddress = macAddress,
-        followBySleepScene = followBySleepScene,
+        isSleepScene = isSleepScene,
         startTime = startTime.toJavaLocalDateTime(),
         daysOfWeek = scheduleDays.toInt(),
         displayOrder = displayOrder,
@@ -457,26 +474,25 @@ private fun Alarm.toScheduledAlarm(): ObvaLor {
 private fun BedtimeBeacon.toScheduledBedtimeBeacon(): ObvaLor {
     // Beacons must repeat on at least one day. An empty day set throws IllegalStateException.
     check(!daysOfWeek.isEmpty()) { "Non-repeating Beacons are not allowed" }
-    val api = sound.content.stepType.toApi()
+    val api = sound.content.stepType().toApi()
     return ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
-        startTime = bedtime.toJavaLocalDateTime(),
+        active = active,
+        enabled = enabled,
+        startTime = startTime.toJavaLocalDateTime(),
         macAddress = macAddress,
-        routineType = RoutineKind.BEDTIME_BEACON.value,
+        type = RoutineKind.BEDTIME_BEACON.value,
         displayOrder = displayOrder,
-        followBySleepScene = followBySleepScene,
         daysOfWeek = daysOfWeek.toInt(),
         steps = listOf(
             Step(
                 api,
                 "beacon step",
                 -1L,
-                color.copy(isEnabled = isColorEnabled)
-                    .toApiColor(DurationType.DURATION.value, activeBeaconDuration.seconds),
-                sound.copy(triggerOnDevice = triggerOnDevice).toApiSound(activeBeaconDuration),
+                color.toColor(DurationType.DURATION.value, activeBeaconDuration.seconds),
+                // hasSound holds the beacon sound's trigger-on-device flag (see toDomainBedtimeBeacon).
+                sound.copy(triggerOnDevice = hasSound).toSound(activeBeaconDuration),
                 true
             )
         ),
@@ -488,20 +504,20 @@ private fun KidRoutine.toScheduledKid(): ObvaLor =
     ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         steps = steps.map { it.toApiStep() },
-        routineType = when (type) {
+        type = when (type) {
             KidRoutine.RoutineType.FLEX -> RoutineKind.FLEX.value
             KidRoutine.RoutineType.WAKE -> RoutineKind.WAKE.value
             KidRoutine.RoutineType.SLEEP -> RoutineKind.SLEEP.value
         },
         macAddress = macAddress,
-        endTime = startTimeSchedule?.endTime?.toJavaLocalDateTime(),
-        startTime = startTimeSchedule.startTimeOrDefault().toJavaLocalDateTime(),
-        daysOfWeek = startTimeSchedule?.daysOfWeek?.toInt(),
+        endTime = schedule?.endTime?.toJavaLocalDateTime(),
+        startTime = schedule.startTimeOrDefault().toJavaLocalDateTime(),
+        daysOfWeek = schedule?.daysOfWeek?.toInt(),
         displayOrder = displayOrder,
-        touchRingEnabled = touchRingEnabled,
+        bindToButton0 = touchRingEnabled,
         isSleepScene = false,
         followBySleepScene = false,
     )
@@ -510,12 +526,12 @@ private fun MorningRoutine.toScheduledMorningRoutine(): ObvaLor =
     ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         steps = steps.map { it.toApiStep() },
-        routineType = RoutineKind.MORNING_ROUTINE.value,
+        type = RoutineKind.MORNING_ROUTINE.value,
         macAddress = macAddress,
-        followBySleepScene = followBySleepScene,
+        isSleepScene = isSleepScene,
         displayOrder = displayOrder,
         endTime = null,
         startTime = null,
@@ -526,30 +542,30 @@ private fun Routine2.toScheduledBedRoutine(product: Product): ObvaLor =
     ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         steps = steps.map { it.toApiStep() },
-        routineType = if (product == Product.RESTORE_V4) "bedRoutine" else RoutineKind.ROUTINE.value,
+        type = if (product == Product.RESTORE_V4) "bedRoutine" else RoutineKind.ROUTINE.value,
         macAddress = macAddress,
-        followBySleepScene = followBySleepScene,
+        isSleepScene = isSleepScene,
         displayOrder = displayOrder,
         endTime = null,
         startTime = null,
         daysOfWeek = null,
     )
 
-fun Routine.toObvaLor(product: Product): ObvaLor = when (this) {
+fun BaseRoutine.toObvaLor(product: Product): ObvaLor = when (this) {
     is AbstractCue -> {
-        val timeRange = (this as? AbstractCue.ScheduledCue)?.timeRange
+        val timeRange = (this as? AbstractCue.ScheduledCue)?.schedule
         ObvaLor(
             id = id,
             name = name,
             endTime = timeRange?.endTime?.toJavaLocalDateTime(),
-            isActive = isActive,
+            active = active,
             startTime = timeRange.startTimeOrDefault().toJavaLocalDateTime(),
-            isEnabled = isEnabled,
+            enabled = enabled,
             daysOfWeek = timeRange?.daysOfWeek?.toInt(),
-            routineType = RoutineKind.FAVORITE.value,
+            type = RoutineKind.FAVORITE.value,
             macAddress = macAddress,
             followBySleepScene = followBySleepScene,
             displayOrder = displayOrder,
@@ -560,14 +576,14 @@ fun Routine.toObvaLor(product: Product): ObvaLor = when (this) {
 
     is KidRoutine -> toScheduledKid()
 
-    is Program -> ObvaLor(
+    is Program2 -> ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         endTime = endTime?.toJavaLocalDateTime(),
-        routineType = RoutineKind.PROGRAM.value,
-        startTime = startTime?.toJavaLocalDateTime(),
+        type = RoutineKind.PROGRAM.value,
+        startTime = startTime.toJavaLocalDateTime(),
         macAddress = macAddress,
         displayOrder = displayOrder,
         followBySleepScene = followBySleepScene,
@@ -589,12 +605,12 @@ fun Routine.toObvaLor(product: Product): ObvaLor = when (this) {
     is Cue -> ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
-        routineType = RoutineKind.CUE.value,
+        active = active,
+        enabled = enabled,
+        type = RoutineKind.CUE.value,
         macAddress = macAddress,
         displayOrder = displayOrder,
-        followBySleepScene = followBySleepScene,
+        isSleepScene = isSleepScene,
         startTime = schedule.startTime.toJavaLocalDateTime(),
         daysOfWeek = schedule.daysOfWeek.toInt(),
         steps = cueSteps(),
@@ -604,18 +620,26 @@ fun Routine.toObvaLor(product: Product): ObvaLor = when (this) {
 private fun WakeBeacon.toScheduledWakeBeacon(): ObvaLor {
     // Same rule as for bedtime beacons: an empty day set throws.
     check(!daysOfWeek.isEmpty()) { "Non-repeating Beacons are not allowed" }
-    val scheduleDays = if (startTime.c() < riseTime.c()) daysOfWeek.flipBack() else daysOfWeek
+    // The schedule holds the rise time (see toDomainWakeBeacon); the stored start time is moved
+    // back by the stay-in-bed step.
+    val riseTime = schedule.startTime
+    val stayInBedSeconds = stayInBedColorDuration?.takeIf { stayInBedColor != null }?.seconds ?: 0
+    val timeZone = TimeZone.currentSystemDefault()
+    val startTime = riseTime.toInstant(timeZone)
+        .minus(stayInBedSeconds.toDuration(DurationUnit.SECONDS))
+        .toLocalDateTime(timeZone)
+    val scheduleDays = if (startTime.date < riseTime.date) daysOfWeek.flipBack() else daysOfWeek
     return ObvaLor(
         id = id,
         name = name,
-        isActive = isActive,
-        isEnabled = isEnabled,
+        active = active,
+        enabled = enabled,
         steps = wakeBeaconSteps(),
         macAddress = macAddress,
-        routineType = RoutineKind.WAKE_BEACON.value,
+        type = RoutineKind.WAKE_BEACON.value,
         daysOfWeek = scheduleDays.toInt(),
         startTime = startTime.toJavaLocalDateTime(),
-        followBySleepScene = followBySleepScene,
+        isSleepScene = isSleepScene,
         displayOrder = displayOrder,
     )
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.flow.timeout.normalizeFailure
-import util.isRealCancellation
+import app.flow.timeout.isRealCancellation
 
 class AccountInfoViewModel(
     getMemberUseCase: GetMemberUseCase, private val updateMember: UpdateMember

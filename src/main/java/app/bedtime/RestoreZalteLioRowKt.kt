@@ -41,15 +41,16 @@ import app.bedtime.RestoreZalteLioRowState.LineStyle
 import app.bedtime.RestoreZalteLioRowState.LineStyle.ENABLED
 import app.bedtime.RestoreZalteLioRowState.LineStyle.GONE
 import app.routine.ui.ZalteLio
-import routine.durationTextOrNull
+import app.routine.ui.durationTextOrNull
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import ui.buildString
-import theme.CardBackground
+import app.ui5.buildString
+import app.ui5.ImageSource2
+import app.theme.Cloud9Theme
 import app.theme.TextStyles
 import composables.badge.MembershipDecorator
-import badge.DoubleMoonWithOverlays
-import badge.Moon
+import composables.badge.DoubleMoonWithOverlays
+import composables.badge.Moon
 
 @Composable
 fun RestoreZalteLioRow(
@@ -159,7 +160,7 @@ private fun PlayingNext(text: StringSource) {
     modifier = Modifier
       .fillMaxWidth()
       .wrapContentHeight()
-      .background(CardBackground, RoundedCornerShape(8.dp))
+      .background(Cloud9Theme.colors.cardBackground, RoundedCornerShape(8.dp))
       .padding(16.dp),
     contentAlignment = Alignment.CenterStart,
   ) {
@@ -178,8 +179,8 @@ private fun PlayingNext(text: StringSource) {
 
 @Composable
 private fun StepDoubleMoon(
-  secondMoonImage: ImageSource?,
-  firstMoonImage: ImageSource?,
+  secondMoonImage: ImageSource2?,
+  firstMoonImage: ImageSource2?,
   circleWidth: Dp,
   color: Color,
 ) {
@@ -187,7 +188,7 @@ private fun StepDoubleMoon(
   DoubleMoonWithOverlays(
     modifier,
     if (firstMoonImage != null) {
-      { Moon(circleWidth, color = color, image = firstMoonImage) }
+      { Moon(circleWidth, background = color, source = firstMoonImage) }
     } else {
       null
     },
@@ -205,7 +206,7 @@ private fun StepDoubleMoon(
     },
     {
       // This empty-moon slot is always passed, unlike the two optional moons.
-      Moon(circleWidth, color = color, image = ImageSource.fromResource(R.drawable.ic_empty_moon_state))
+      Moon(circleWidth, background = color, source = ImageSource2.fromResource(R.drawable.ic_empty_moon_state))
     },
   )
 }
@@ -289,17 +290,17 @@ private fun createRestoreZalteLioRowState(
   // A null duration leaves durationText null, so no duration is shown.
   val duration = durationTextOrNull(
     LocalContext.current,
-    isMixRoutine = zalteLio.isMix,
+    zalteLio.isMix,
     zalteLio.durationSeconds,
-  )?.let { StringSource.fromText(it) }
+  )?.let { StringSource.literal(it) }
   return RestoreZalteLioRowState(
     lineAbove = if (hideLineAbove) GONE else ENABLED,
     lineBelow = if (hideLineBelow) GONE else ENABLED,
     rowEnabled = zalteLio.isEnabled,
     circleWidth = circleWidth,
     durationText = duration,
-    stepName = zalteLio.stepName?.let { StringSource.fromText(it) },
-    stepContent = zalteLio.stepTitle?.let { StringSource.fromText(it) },
+    stepName = zalteLio.stepName?.let { StringSource.literal(it) },
+    stepContent = zalteLio.stepTitle?.let { StringSource.literal(it) },
     showMembershipDecoration = zalteLio.isPremium,
     colorImage = zalteLio.color?.imageUrl,
     soundImage = zalteLio.sound?.imageUrl,

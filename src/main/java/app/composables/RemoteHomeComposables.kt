@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.theme.paragraphSmall
 import app.ui5.StringSource
@@ -14,6 +15,8 @@ import app.ui5.buildString
 import com.lornerel.rest.R
 
 object RemoteHomeComposables {
+    private val emptyTextBottomPadding = 16.dp
+
     /**
      * The caller supplies the text; it is resolved during composition through buildString, with
      * emptyTextBottomPadding below it.

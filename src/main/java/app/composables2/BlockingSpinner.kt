@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.z
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
@@ -27,9 +27,9 @@ import androidx.compose.ui.window.DialogProperties
  */
 @Composable
 fun BlockingSpinner(
-	containerColor: Color = MaterialTheme.colors.c(),
+	containerColor: Color = MaterialTheme.colors.background,
 	contentColor: Color = contentColorFor(containerColor),
-	spinnerColor: Color = MaterialTheme.colors.j(),
+	spinnerColor: Color = MaterialTheme.colors.primary,
 	message: @Composable () -> Unit
 ) {
 	// This lambda does nothing, so the dialog never closes itself. It disappears only when the
@@ -47,11 +47,11 @@ fun BlockingSpinner(
 		) {
 			Row(
 				modifier = Modifier.padding(24.dp),
-				horizontalArrangement = Arrangement.g(),
-				verticalAlignment = Alignment.i()
+				horizontalArrangement = Arrangement.Start,
+				verticalAlignment = Alignment.CenterVertically
 			) {
 				CircularProgressIndicator(color = spinnerColor)
-				Spacer(Modifier.z(16.dp))
+				Spacer(Modifier.width(16.dp))
 				// The message is drawn after the spinner and its spacer, so text always sits to
 				// the right of the indicator.
 				message();

@@ -69,7 +69,7 @@ class ConnectToIoTDeviceWithValidate(
     // Cancellation is rethrown so the caller's coroutine stops, instead of being turned into an
     // ERROR result below.
     connectResult.exceptionOrNull()?.let { ex ->
-      if (isRealCancellation(ex)) throw ex
+      if (ex.isRealCancellation()) throw ex
     }
 
 
@@ -85,8 +85,9 @@ class ConnectToIoTDeviceWithValidate(
         }
         else -> {
           Logger.log("Setting MAC[" + ioTDevice.macAddress + "] as new default")
-          configRepository.edit {
+          with(configRepository.editor) {
             setAccessToken(ioTDevice.macAddress)
+            commit()
           }
           analyticsManager.setGlobalAttribute("ConnectionStatus", "Connected")
         }
@@ -114,10 +115,11 @@ class ConnectToIoTDeviceWithValidate(
   }
 
   private fun clearDefaultMac(macAddress: String) {
-    configRepository.edit {
+    with(configRepository.editor) {
       // Clears only when the stored value is this device's MAC, so another device's default is
       // left in place.
       if (macAddress == locale) setAccessToken(null)
+      commit()
     }
   }
 
@@ -137,7 +139,7 @@ class ConnectToIoTDeviceWithValidate(
     }
 
     // A failed subscriber lookup gives ERROR, not SUBSCRIPTION_REQUIRED.
-    return runCatching { getSubscriberInfo() }.rethrowIfError().fold(
+    return runCatching { getSubscriberInfo.getSubscriberInfo() }.rethrowIfError().fold(
       onSuccess = {
         if (!it.isHatchPremiumMember) {
           ConnectionResult.Failure(ConnectionResult.Failure.Reason.SUBSCRIPTION_REQUIRED, ioTDevice = ioTDevice)
@@ -165,7 +167,7 @@ class ConnectToIoTDeviceWithValidate(
         validateIoTDeviceSubscription() ?: connectToIotDevice(isAutoConnect, isRegistration)
       }
     }.rethrowIfError().getOrElse { error ->
-      if (isRealCancellation(error)) throw error
+      if (error.isRealCancellation()) throw error
       // Cancellation is rethrown above, so only other errors are wrapped here.
       val wrappedError = RuntimeException(error)
       Logger.logDebug(wrappedError) { "Unexpected error trying to connect and validate iot device" }

@@ -14,6 +14,6 @@ internal class CheckErrorAction(
         // When a max-steps message is present, the callback is skipped and the message goes to the
         // error state instead.
         if (state.overMaxAllowedStepsMessage == null) callback(state.soundContent)
-        else errorState.write(state.overMaxAllowedStepsMessage)
+        else errorState.value = state.overMaxAllowedStepsMessage
     }
 }

@@ -28,9 +28,9 @@ internal object FeaturedAudioListComposableSingletons {
         {
             val info =
                 FeaturedAudioListInfo(
-                    title = StringSource.toLiteralStringSource("Pillow Talk"),
+                    title = StringSource.literal("Pillow Talk"),
                     description =
-                        StringSource.toLiteralStringSource(
+                        StringSource.literal(
                             "Introducing Pillow Talk, Dozewell\u2019s newest way to wind down " +
                                 "at the end of the day. Find your favorite host and relax " +
                                 "with out the doom-scrolling."
@@ -38,30 +38,30 @@ internal object FeaturedAudioListComposableSingletons {
                     channels =
                         listOf(
                             FeaturedChannelInfo(
-                                contentId = ContentId.ContentfulContentId(id = "content_id1"),
-                                contentImage = ImageSource2.fromColor(Color.Blue),
-                                title = StringSource.toLiteralStringSource("Channel Name 1"),
+                                id = ContentId.ContentfulContentId(contentfulId = "content_id1"),
+                                image = ImageSource2.fromColor(Color.Blue),
+                                title = StringSource.literal("Channel Name 1"),
                                 description =
-                                    StringSource.toLiteralStringSource(
+                                    StringSource.literal(
                                         "This area is for a short description about the channel " +
                                             "that is being featured."
                                     ),
                             ),
                             FeaturedChannelInfo(
-                                contentId = ContentId.ContentfulContentId(id = "content_id2"),
-                                contentImage = ImageSource2.fromColor(Color.Blue),
-                                title = StringSource.toLiteralStringSource("Channel Name 2"),
+                                id = ContentId.ContentfulContentId(contentfulId = "content_id2"),
+                                image = ImageSource2.fromColor(Color.Blue),
+                                title = StringSource.literal("Channel Name 2"),
                                 description =
-                                    StringSource.toLiteralStringSource(
+                                    StringSource.literal(
                                         "This area is for a short description about the channel " +
                                             "that is being featured."
                                     ),
                             ),
                         ),
                 )
-            showAudioListScreen(
+            AudioListScreen(
                 modifier = Modifier.fillMaxSize().displayCutoutPadding(),
-                info = info,
+                screen = info,
                 onItemClick = {},
             )
         }

@@ -30,11 +30,13 @@ import app.image.LazyImage
 import app.indicator.SavingSpinner
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import parcel.toParcelWrapper
-import resources.buildString
+import zentanix.toParcelWrapper
+import app.ui5.buildString
+import appbar.BackNavigationIcon
 import app.theme.Cloud9Theme
 import app.theme.Theme
 import app.theme.label
+import app.theme.body
 import app.theme.paragraphSmall
 import app.ui.category.FeaturedAudioListViewModel
 
@@ -64,7 +66,7 @@ fun FeaturedAudioListScreen(
 }
 
 @Composable
-private fun AudioListScreen(
+internal fun AudioListScreen(
     modifier: Modifier = Modifier,
     screen: FeaturedAudioListInfo,
     onItemClick: (ContentId) -> Unit = {}
@@ -81,7 +83,7 @@ private fun AudioListScreen(
                 )
             },
             navigationIcon = {
-                NavigationIcon()
+                BackNavigationIcon()
             },
             backgroundColor = Color.Transparent,
             elevation = 0.dp
@@ -101,7 +103,7 @@ private fun AudioListScreen(
                     text = screen.description.buildString(),
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
-                    style = paragraphSmall(Cloud9Theme.typography)
+                    style = Cloud9Theme.typography.paragraphSmall
                 )
             }
 
@@ -131,7 +133,7 @@ private fun Channel(item: FeaturedChannelInfo, onClick: () -> Unit) {
 
         Text(
             text = item.title.buildString(),
-            style = label(Cloud9Theme.typography),
+            style = Cloud9Theme.typography.label,
             modifier = Modifier.fillMaxWidth()
         )
 
@@ -161,7 +163,7 @@ private fun ChannelImage(item: FeaturedChannelInfo, onClick: () -> Unit) {
         ) {
             LazyImage(
                 contentDescription = "Audio Content",
-                imageSource = item.image,
+                source = item.image,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.fillMaxSize()
             )

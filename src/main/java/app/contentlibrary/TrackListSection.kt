@@ -29,7 +29,7 @@ import app.ui5.buildString
 import app.ui5.withModification
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
-import menu.drawDivider
+import menu.Cloud9DropdownMenuDivider
 
 /**
  * One track row: a status icon, the title, then an optional "new" label pushed to the end.
@@ -58,7 +58,7 @@ private fun Track(
         if (isPlaying) {
             LazyImage(
                 source = ImageSource.fromLottie(
-                    spec = LottieCompositionSpec.RawRes(resId = R.raw.audiowave_teal)
+                    compositionSpec = LottieCompositionSpec.RawRes(resId = R.raw.audiowave_teal)
                 ),
                 contentDescription = null,
                 modifier = Modifier.width(24.dp).aspectRatio(1f),
@@ -98,7 +98,7 @@ private fun Track(
                 ).buildString(),
                 modifier = Modifier.padding(all = 16.dp),
                 style = Cloud9Theme.typography.label,
-                color = StatusPalette.getNeutral()
+                color = StatusPalette.neutral
             )
         }
     }
@@ -132,7 +132,7 @@ fun Tracks(
                 }
             )
             // Drawn under every track, the last one too.
-            drawDivider(modifier = Modifier.padding(horizontal = 16.dp))
+            Cloud9DropdownMenuDivider(modifier = Modifier.padding(horizontal = 16.dp))
         }
     }
 }

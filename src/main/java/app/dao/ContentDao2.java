@@ -1089,4 +1089,9 @@ public final class ContentDao2
             }
         });
     }
+
+    /** Room reads this for the converter classes the DAO declares; this one declares none. */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
 }

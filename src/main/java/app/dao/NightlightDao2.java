@@ -14,10 +14,10 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.converter.ProductConverter;
+import converter.ProductConverter;
 
 import co.vallenor.rest.data.db.model.NightlightImpl;
-import co.vallenor.rest.domain.HBProduct;
+import co.vallenor.rest.domain.Product;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
@@ -52,7 +52,7 @@ public final class NightlightDao2 extends NightlightDao {
      * error. The work runs on each subscription, not when this method is called.
      */
     @Override
-    public Single<Long> insertNightlight(final NightlightImpl nightlight) {
+    public Single<Long> countPairings(final NightlightImpl nightlight) {
         return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
@@ -74,7 +74,7 @@ public final class NightlightDao2 extends NightlightDao {
      * dispatcher.
      */
     @Override
-    public Object deletePhaseInfo(final String macAddress, Continuation<? super Unit> continuation) {
+    public Object deleteByMac(final String macAddress, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -132,7 +132,7 @@ public final class NightlightDao2 extends NightlightDao {
                         String hardware = cursor.getString(hardwareIndex);
                         String manufacturer = cursor.getString(manufacturerIndex);
                         String productValue = cursor.isNull(productIndex) ? null : cursor.getString(productIndex);
-                        HBProduct product = NightlightDao2.this.productConverter.toProduct(productValue);
+                        Product product = NightlightDao2.this.productConverter.toProduct(productValue);
                         // A stored product that the converter cannot map, NULL included, aborts
                         // the whole read with IllegalStateException. One bad row fails the list
                         // rather than being skipped.
@@ -140,7 +140,7 @@ public final class NightlightDao2 extends NightlightDao {
                             // paired is stored as an integer, and any nonzero value reads as true.
                             result.add(new NightlightImpl(macAddress, name, model, serial, firmware, hardware, manufacturer, product, cursor.getInt(pairedIndex) != 0));
                         } else {
-                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.HBProduct', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.Product', but it was NULL.");
                         }
                     }
                     return result;
@@ -162,7 +162,7 @@ public final class NightlightDao2 extends NightlightDao {
      * empty list gives "in ()", which SQLite treats as matching nothing, so the result is empty.
      */
     @Override
-    public Single<List<NightlightImpl>> queryByProducts(final List<? extends HBProduct> products) {
+    public Single<List<NightlightImpl>> queryByProducts(final List<? extends Product> products) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM nightlights WHERE product in (");
         int size = products.size();
@@ -173,7 +173,7 @@ public final class NightlightDao2 extends NightlightDao {
         // Arguments are bound now, when the method is called, so later changes to the products
         // list do not affect an already returned Single.
         int index = 1;
-        for (HBProduct product : products) {
+        for (Product product : products) {
             String productValue = this.productConverter.fromProduct(product);
             // A product that converts to null is bound as NULL, which never counts as a match
             // under IN, so it adds no rows.
@@ -208,11 +208,11 @@ public final class NightlightDao2 extends NightlightDao {
                         String hardware = cursor.getString(hardwareIndex);
                         String manufacturer = cursor.getString(manufacturerIndex);
                         String productValue = cursor.isNull(productIndex) ? null : cursor.getString(productIndex);
-                        HBProduct product = NightlightDao2.this.productConverter.toProduct(productValue);
+                        Product product = NightlightDao2.this.productConverter.toProduct(productValue);
                         if (product != null) {
                             result.add(new NightlightImpl(macAddress, name, model, serial, firmware, hardware, manufacturer, product, cursor.getInt(pairedIndex) != 0));
                         } else {
-                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.HBProduct', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.Product', but it was NULL.");
                         }
                     }
                     return result;
@@ -261,11 +261,11 @@ public final class NightlightDao2 extends NightlightDao {
                         String hardware = cursor.getString(hardwareIndex);
                         String manufacturer = cursor.getString(manufacturerIndex);
                         String productValue = cursor.isNull(productIndex) ? null : cursor.getString(productIndex);
-                        HBProduct product = NightlightDao2.this.productConverter.toProduct(productValue);
+                        Product product = NightlightDao2.this.productConverter.toProduct(productValue);
                         if (product != null) {
                             nightlightImpl = new NightlightImpl(mac, name, model, serial, firmware, hardware, manufacturer, product, cursor.getInt(pairedIndex) != 0);
                         } else {
-                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.HBProduct', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.Product', but it was NULL.");
                         }
                     }
                     return nightlightImpl;
@@ -312,11 +312,11 @@ public final class NightlightDao2 extends NightlightDao {
                         String hardware = cursor.getString(hardwareIndex);
                         String manufacturer = cursor.getString(manufacturerIndex);
                         String productValue = cursor.isNull(productIndex) ? null : cursor.getString(productIndex);
-                        HBProduct product = NightlightDao2.this.productConverter.toProduct(productValue);
+                        Product product = NightlightDao2.this.productConverter.toProduct(productValue);
                         if (product != null) {
                             result.add(new NightlightImpl(macAddress, name, model, serial, firmware, hardware, manufacturer, product, cursor.getInt(pairedIndex) != 0));
                         } else {
-                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.HBProduct', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'co.vallenor.rest.domain.Product', but it was NULL.");
                         }
                     }
                     return result;
@@ -337,7 +337,7 @@ public final class NightlightDao2 extends NightlightDao {
      * error, and nothing is inserted in its place.
      */
     @Override
-    public Completable updateNightlight(final NightlightImpl nightlight) {
+    public Completable removeNightlightCompletable(final NightlightImpl nightlight) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -495,7 +495,7 @@ public final class NightlightDao2 extends NightlightDao {
      * the products at 3 to 5.
      */
     @Override
-    public Object deleteExcept(final List<String> macAddresses, final Collection<? extends HBProduct> products, Continuation<? super Unit> continuation) {
+    public Object deleteExcept(final List<String> macAddresses, final Collection<? extends Product> products, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -518,7 +518,7 @@ public final class NightlightDao2 extends NightlightDao {
                 }
                 // product arguments follow the mac address arguments
                 int productIndex = size + 1;
-                for (HBProduct product : products) {
+                for (Product product : products) {
                     String productValue = NightlightDao2.this.productConverter.fromProduct(product);
                     if (productValue == null) {
                         statement.bindNull(productIndex);

@@ -65,17 +65,17 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
         , (Guideline) bindings[11]
         , (View) bindings[6]
         );
-    this.mboundView2.setTag(null);
-    this.mboundView3.setTag(null);
+    this.subtitleView.setTag(null);
+    this.nextStepView.setTag(null);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.mboundView5.setTag(null);
-    this.mboundView6.setTag(null);
-    this.mboundView1.setTag(null);
-    this.mboundView10.setTag(null);
-    this.mboundView12.setTag(null);
-    this.mboundView15.setTag(null);
-    this.mboundView4.setTag(null);
+    this.checkAnimationView.setTag(null);
+    this.animationView.setTag(null);
+    this.iconView.setTag(null);
+    this.durationView.setTag(null);
+    this.titleView.setTag(null);
+    this.stepView.setTag(null);
+    this.divider.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -127,8 +127,8 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    View.OnClickListener clickListener = mClickListener;
-    PlayableProgramViewModel presenter = mPresenter;
+    View.OnClickListener clickListener = this.clickListener;
+    PlayableProgramViewModel presenter = this.presenter;
     String presenterName = null;
     StepSound2 presenterFavoriteSchedule = null;
     StepSound2 presenterSchedule = null;
@@ -168,7 +168,7 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       if ((dirtyFlags & 0x19L) != 0) {
         LiveData<Boolean> presenterBedtimeFavoritePlaying = null;
         if (presenter != null) {
-          presenterBedtimeFavoritePlaying = presenter.getBedtimeFavoritePlaying();
+          presenterBedtimeFavoritePlaying = presenter.isBedtimeFavoritePlaying();
         }
         // Replaces any observer from a previous presenter, so an old LiveData no longer marks this
         // binding dirty.
@@ -186,7 +186,7 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       if ((dirtyFlags & 0x1aL) != 0) {
         LiveData<Boolean> presenterPlayingSleepScene = null;
         if (presenter != null) {
-          presenterPlayingSleepScene = presenter.getPlayingSleepScene();
+          presenterPlayingSleepScene = presenter.isProgramPlayingSleepScene();
         }
         updateLiveDataRegistration(1, presenterPlayingSleepScene);
         playingSleepScene = ViewDataBinding.safeUnbox(
@@ -197,25 +197,25 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       }
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      TextViewBindingAdapter.setText(this.mboundView2, presenterFavoriteLabel);
-      this.mboundView2.setTextColor(presenterFavoriteTextColor);
-      ViewUtilsKt.setVisibleOrGone(this.mboundView6, bedtimeFavoritePlaying);
+      TextViewBindingAdapter.setText(this.subtitleView, presenterFavoriteLabel);
+      this.subtitleView.setTextColor(presenterFavoriteTextColor);
+      ViewUtilsKt.setVisibleOrGone(this.animationView, bedtimeFavoritePlaying);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-      ViewUtilsKt.setVisibleOrGone(this.mboundView2, presenterIsScheduled);
-      this.mboundView3.setEnabled(presenterIsEditable);
-      ViewUtilsKt.setVisibleOrGone(this.mboundView3, presenterIsScheduled);
-      ObvaLorViewsKt.bindZalteLioData(this.mboundView3, Size.SMALL, presenterSchedule, presenterProgramRoutine, null, null, true, false);
-      ViewUtilsKt.setVisibleOrGone(this.mboundView1, presenterHasBackground);
-      TextViewBindingAdapter.setText(this.mboundView10, presenterScheduleSummary);
-      this.mboundView10.setTextColor(presenterDimmedTextColor);
-      TextViewBindingAdapter.setText(this.mboundView12, presenterName);
-      this.mboundView15.setEnabled(presenterIsEditable);
-      ObvaLorViewsKt.bindZalteLioData(this.mboundView15, Size.MEDIUM, presenterFavoriteSchedule, presenterFavoriteRoutine, null, null, false, false);
-      ViewUtilsKt.setVisibleOrGone(this.mboundView4, presenterIsScheduled);
+      ViewUtilsKt.setVisibleOrGone(this.subtitleView, presenterIsScheduled);
+      this.nextStepView.setEnabled(presenterIsEditable);
+      ViewUtilsKt.setVisibleOrGone(this.nextStepView, presenterIsScheduled);
+      ObvaLorViewsKt.bindZalteLioData(this.nextStepView, Size.SMALL, presenterSchedule, presenterProgramRoutine, null, null, true, false);
+      ViewUtilsKt.setVisibleOrGone(this.iconView, presenterHasBackground);
+      TextViewBindingAdapter.setText(this.durationView, presenterScheduleSummary);
+      this.durationView.setTextColor(presenterDimmedTextColor);
+      TextViewBindingAdapter.setText(this.titleView, presenterName);
+      this.stepView.setEnabled(presenterIsEditable);
+      ObvaLorViewsKt.bindZalteLioData(this.stepView, Size.MEDIUM, presenterFavoriteSchedule, presenterFavoriteRoutine, null, null, false, false);
+      ViewUtilsKt.setVisibleOrGone(this.divider, presenterIsScheduled);
       // View.setBackground exists only from API 16 on.
       if (ViewDataBinding.getBuildSdkInt() >= 16) {
-        this.mboundView1.setBackground(presenterBackground);
+        this.iconView.setBackground(presenterBackground);
       }
     }
     // Example: after setPresenter alone the flags are 0x8, and 0x8 & 0x14 is 0, so the listener is
@@ -224,8 +224,8 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       this.rootLayout.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      ViewUtilsKt.setVisibleOrGone(this.mboundView5, playingSleepScene);
-      this.mboundView12.setTextColor(presenterSleepSceneTextColor);
+      ViewUtilsKt.setVisibleOrGone(this.checkAnimationView, playingSleepScene);
+      this.titleView.setTextColor(presenterSleepSceneTextColor);
     }
   }
 
@@ -279,7 +279,7 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
 
   @Override
   public void setClickListener(View.OnClickListener clickListener) {
-    this.mClickListener = clickListener;
+    this.clickListener = clickListener;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
@@ -288,7 +288,7 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
   }
   @Override
   public void setPresenter(PlayableProgramViewModel presenter) {
-    this.mPresenter = presenter;
+    this.presenter = presenter;
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }

@@ -3,7 +3,7 @@ package app.device
 import app.routine4.ThingDevice
 import co.vallenor.rest.domain.Product
 import com.lornerel.lib.shadow.evvaVik.ShadowPayload
-import device.state.NightlightDevice
+import device.state.DeviceStateSource
 import device.state.NightlightDeviceState
 
 /**
@@ -16,7 +16,7 @@ class EvvaVikDevice(
         private val displayName: String,
         ownerId: Long? = null,
         val hardwareVersion: String? = null
-) : ThingDevice<NightlightDeviceState, ShadowPayload>(macAddress, ownerId, thingName), NightlightDevice {
+) : ThingDevice<NightlightDeviceState, ShadowPayload>(macAddress, ownerId, thingName), DeviceStateSource {
     override val config = Product.REST_MINI
     override val name: String get() = displayName
     override fun toString() = "EvvaVikDevice(mac='$macAddress')"

@@ -78,4 +78,7 @@ interface ShadowDeviceFlow<STATE: Properties, out SHADOW> : FlowStateHolder<STAT
      * Access to the typed device.
      */
     fun stateMachine() : ThingDevice<STATE, @UnsafeVariance SHADOW>
+
+    /** The typed device, as a property (what stateMachine() returns). */
+    val stateMachine: ThingDevice<STATE, @UnsafeVariance SHADOW>
 }

@@ -56,7 +56,7 @@ interface HatchDevice {
 	/**
 	 * Observe the subscriber info of the device.
 	 */
-	fun observeEvents(): StateFlow<SubscriptionRepository.SubscriberInfo?>
+	fun observeEvents(): StateFlow<SubscriptionRepository.SubscriberInfo>
 
 	/**
 	 * Observe the logs of the device.

@@ -2,7 +2,7 @@ package app.deviceregistration
 
 import app.di2.IoTDeviceScope
 import app.iot.AnalyticsFlowLogger
-import app.logging.DeviceRegistrationLogger
+import app.logging.LoggerHolder as DeviceRegistrationLogger
 import app.tracking.AnalyticsEvent
 import kotlin.jvm.internal.Ref
 import org.koin.core.component.get

@@ -1,7 +1,7 @@
 package app.deviceregistration
 
 import analytics.bridge.MultiProviderAnalytics
-import analytics.bridge.SlideshowAnalytics
+import analytics.bridge.logSlideshowViewed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.registration.SleepStep
@@ -37,6 +37,6 @@ class RiotSlideShowViewModel(
    * Track the slide step shown to the user.
    */
   fun trackStep(slideStep: SleepStep) {
-    SlideshowAnalytics.logSlideshowViewed(analytics, product, slideStep)
+    analytics.logSlideshowViewed(product, slideStep)
   }
 }

@@ -2,8 +2,6 @@ package app.di2
 
 import android.annotation.SuppressLint
 import app.core.DeviceStateFlow
-import co.vallenor.rest.domain.model.BuildInfo
-import co.vallenor.rest.domain.model.BuildType
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
@@ -12,11 +10,4 @@ private val appModule = module(moduleDeclaration = appModuleDefinitions)
 
 fun Scope.getAuthService(): DeviceStateFlow = get()
 
-// The scope id holds the device's MAC address
-fun Scope.getDeviceMac() = id
-/**
- * Enabled for MONITOR builds even when debuggable; any other build type is enabled only when not
- * debug.
- */
-fun isEmbraceEnabled(buildInfo: BuildInfo): Boolean = buildInfo.type == BuildType.MONITOR || !buildInfo.isDebug
 fun getAppModule() = appModule

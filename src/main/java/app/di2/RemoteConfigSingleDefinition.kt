@@ -3,7 +3,7 @@ package app.di2
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import remoteconfig.FetchConfig
-import firebase.ConfigScope
+import com.google.firebase.ktx.Firebase
 import firebase.remoteconfig.getRemoteConfig
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -12,7 +12,7 @@ object RemoteConfigSingleDefinition : Function2<Scope, ParametersHolder, Firebas
     override fun invoke(p1: Scope, p2: ParametersHolder): FirebaseRemoteConfig {
         // Settings and defaults are applied before the instance is returned, so callers never
         // receive it unconfigured.
-        val config = getRemoteConfig(ConfigScope)
+        val config = Firebase.getRemoteConfig()
         config.x(
             FetchConfig.Builder().setMinimumFetchInterval(0L).setFetchTimeout(5L).build()
         )

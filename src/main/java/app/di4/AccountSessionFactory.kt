@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Dependencies go into typed locals first. Product is resolved second but passed first, so keep
  * arguments ordered by the constructor.
  */
-private val AccountSessionFactory: Function2<Scope, ParametersHolder, StartDeviceTimer> = lambda@{ scope, _ ->
+internal val AccountSessionFactory: Function2<Scope, ParametersHolder, StartDeviceTimer> = lambda@{ scope, _ ->
     val commandFlowSource = scope.get<CommandFlowSource>()
     val product = scope.get<Product>()
     val analyticsTracker = scope.get<AnalyticsTracker>()

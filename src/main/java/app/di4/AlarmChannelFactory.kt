@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Single dependency taken from scope; any injection parameters go unused.
  */
-private val AlarmChannelFactory: Function2<Scope, ParametersHolder, SaveOnboardingStepUseCase> = lambda@{ scope, _ ->
+internal val AlarmChannelFactory: Function2<Scope, ParametersHolder, SaveOnboardingStepUseCase> = lambda@{ scope, _ ->
     SaveOnboardingStepUseCase(
         scope.get(),
     )

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; both arguments are resolved by their constructor types.
  */
-private val BleConnectionFactory: Function2<Scope, ParametersHolder, DeviceProvisioningUseCase> = lambda@{ scope, _ ->
+internal val BleConnectionFactory: Function2<Scope, ParametersHolder, DeviceProvisioningUseCase> = lambda@{ scope, _ ->
     DeviceProvisioningUseCase(
         scope.get(),
         scope.get(),

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Three dependencies are resolved by inferred constructor type; parameters are discarded.
  */
-private val CapabilityFactory: Function2<Scope, ParametersHolder, UpdateWindDownChannelItem> = lambda@{ scope, _ ->
+internal val CapabilityFactory: Function2<Scope, ParametersHolder, UpdateWindDownChannelItem> = lambda@{ scope, _ ->
     UpdateWindDownChannelItem(
         scope.get(),
         scope.get(),

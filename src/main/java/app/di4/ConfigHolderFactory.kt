@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Any values passed in ParametersHolder are ignored; the single dependency comes from scope.
  */
-private val ConfigHolderFactory: Function2<Scope, ParametersHolder, SeeMoreAnalytics> = lambda@{ scope, _ ->
+internal val ConfigHolderFactory: Function2<Scope, ParametersHolder, SeeMoreAnalytics> = lambda@{ scope, _ ->
     SeeMoreAnalytics(scope.get())
 }

@@ -13,9 +13,8 @@ import org.koin.core.scope.Scope
 
 internal object CreateDefaultRoutineUseCaseDefinition: Lambda<CreateDefaultRoutineUseCase>(2), Function2<Scope, ParametersHolder, CreateDefaultRoutineUseCase> {
     public override fun invoke(scope: Scope, parameters: ParametersHolder): CreateDefaultRoutineUseCase {
-        // deviceId comes from the deviceId helper, which takes this same scope, rather than from a
-        // plain scope.get.
-        val deviceId = deviceId(scope)
+        // deviceId is the scope's id (the device's MAC address), rather than a plain scope.get.
+        val deviceId = scope.getDeviceMac()
         val obvaLorRepository = scope.get<ObvaLorRepository>()
         val deviceSnapshotSource = scope.get<DeviceSnapshotSource>()
         val deviceStateSource = scope.get<DeviceStateSource>()

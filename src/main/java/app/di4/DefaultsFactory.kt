@@ -1,6 +1,6 @@
 package app.di4
 
-import republic.messages.DeleteMessagesUseCase
+import com.lornerel.rest.domain.usecase.messagecenter.DeleteMessagesUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

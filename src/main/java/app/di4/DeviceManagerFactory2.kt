@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Untyped get calls take their type from each constructor position, so reordering arguments
  * changes what is resolved. Only installId is passed, not the DeviceInfoProvider.
  */
-private val DeviceManagerFactory2: Function2<Scope, ParametersHolder, ConnectToIoTDeviceUseCase> = lambda@{ scope, _ ->
+internal val DeviceManagerFactory2: Function2<Scope, ParametersHolder, ConnectToIoTDeviceUseCase> = lambda@{ scope, _ ->
     ConnectToIoTDeviceUseCase(
         scope.get(),
         scope.get(),
@@ -18,7 +18,7 @@ private val DeviceManagerFactory2: Function2<Scope, ParametersHolder, ConnectToI
         scope.get(),
         scope.get(),
         scope.get(),
-        getBridgeService(scope),
+        scope.getBridgeService(),
         scope.get<DeviceInfoProvider>().installId,
         scope.get(),
         scope.get(),

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope
  * Injection parameters are ignored, and all eight dependencies must already be resolvable from
  * scope.
  */
-private val DeviceStateBundleFactory: Function2<Scope, ParametersHolder, ConnectToHeadphones> = lambda@{ scope, _ ->
+internal val DeviceStateBundleFactory: Function2<Scope, ParametersHolder, ConnectToHeadphones> = lambda@{ scope, _ ->
     val scopeRunner = scope.get<ScopeRunner>()
     val commandFlowSource = scope.get<CommandFlowSource>()
     val resettableScope = scope.get<ResettableScope>()

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * appPreferences is looked up second but goes first to the constructor; keep this order.
  */
-private val DeviceStateFactory: Function2<Scope, ParametersHolder, ShouldShowMigrationPrompt> = lambda@{ scope, _ ->
+internal val DeviceStateFactory: Function2<Scope, ParametersHolder, ShouldShowMigrationPrompt> = lambda@{ scope, _ ->
     val deviceState = scope.get<DeviceState>()
     val appPreferences = scope.get<AppPreferences>()
     ShouldShowMigrationPrompt(

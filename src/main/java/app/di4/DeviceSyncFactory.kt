@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Four dependencies are resolved by inferred constructor type; any injection parameters are
  * discarded.
  */
-private val DeviceSyncFactory: Function2<Scope, ParametersHolder, UpdateHeadphonesCalibration> = lambda@{ scope, _ ->
+internal val DeviceSyncFactory: Function2<Scope, ParametersHolder, UpdateHeadphonesCalibration> = lambda@{ scope, _ ->
     UpdateHeadphonesCalibration(
         scope.get(),
         scope.get(),

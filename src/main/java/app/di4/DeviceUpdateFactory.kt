@@ -17,10 +17,10 @@ import org.koin.core.scope.Scope
  * Every dependency goes into a named local before construction, so the lookups run in this fixed
  * order.
  */
-private val DeviceUpdateFactory: Function2<Scope, ParametersHolder, MigrateRIOTRoutines> = lambda@{ scope, _ ->
+internal val DeviceUpdateFactory: Function2<Scope, ParametersHolder, MigrateRIOTRoutines> = lambda@{ scope, _ ->
     val product = scope.get<Product>()
     // The MAC comes from the getDeviceMac helper, not a direct get.
-    val deviceMac = getDeviceMac(scope)
+    val deviceMac = scope.getDeviceMac()
     val deviceStateStore = scope.get<DeviceStateStore>()
     val deviceRegistrar = scope.get<DeviceRegistrar>()
     val timedExecutor = scope.get<TimedExecutor>()

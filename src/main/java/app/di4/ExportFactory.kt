@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Three dependencies are typed by constructor position; parameters are discarded.
  */
-private val ExportFactory: Function2<Scope, ParametersHolder, ForgetHeadphones> = lambda@{ scope, _ ->
+internal val ExportFactory: Function2<Scope, ParametersHolder, ForgetHeadphones> = lambda@{ scope, _ ->
     ForgetHeadphones(
         scope.get(),
         scope.get(),

@@ -9,7 +9,7 @@ import usecase.EmailTakenUseCase
  * Builds EmailTakenUseCase. It resolves AccountRepository with scope.get, which throws if no
  * definition matches.
  */
-private object FactoryWrapperFactory : (Scope, ParametersHolder) -> EmailTakenUseCase {
+internal object FactoryWrapperFactory : (Scope, ParametersHolder) -> EmailTakenUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder): EmailTakenUseCase {
         return EmailTakenUseCase(scope.get<AccountRepository>())
     }

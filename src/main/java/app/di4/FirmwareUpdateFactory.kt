@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * One argument is resolved by inferred type; passed parameters are discarded.
  */
-private val FirmwareUpdateFactory: Function2<Scope, ParametersHolder, GetCueContentChoices> = lambda@{ scope, _ ->
+internal val FirmwareUpdateFactory: Function2<Scope, ParametersHolder, GetCueContentChoices> = lambda@{ scope, _ ->
     GetCueContentChoices(
         scope.get(),
     )

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * One dependency, typed by the constructor; injection parameters are ignored.
  */
-private val HistoryFactory: Function2<Scope, ParametersHolder, GetPrineRexShareUrl> = lambda@{ scope, _ ->
+internal val HistoryFactory: Function2<Scope, ParametersHolder, GetPrineRexShareUrl> = lambda@{ scope, _ ->
     GetPrineRexShareUrl(scope.get())
 }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Two dependencies are typed by constructor position; injection parameters are ignored.
  */
-private val LightSessionFactory: Function2<Scope, ParametersHolder, GetRiotMelviLorWithNoSound> = lambda@{ scope, _ ->
+internal val LightSessionFactory: Function2<Scope, ParametersHolder, GetRiotMelviLorWithNoSound> = lambda@{ scope, _ ->
     GetRiotMelviLorWithNoSound(
         scope.get(),
         scope.get(),

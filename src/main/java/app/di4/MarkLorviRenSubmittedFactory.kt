@@ -16,7 +16,7 @@ internal class MarkLorviRenSubmittedFactory private constructor() : Function2<Sc
    */
   public override fun invoke(scope: Scope, parameters: ParametersHolder): MarkLorviRenSubmitted2 =
       MarkLorviRenSubmitted2(scope.get<Product>(), scope.get<AnalyticsTracker>(),
-          scope.get<DeviceRecordStore>(), scope.get<LorviRenSubmittedFlow>(), getDeviceMac(scope))
+          scope.get<DeviceRecordStore>(), scope.get<LorviRenSubmittedFlow>(), scope.getDeviceMac())
 
   /**
    * Private constructor leaves this stateless instance as the only one.

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Injection parameters are ignored; both arguments are resolved by inferred type.
  */
-private val NotificationChannelFactory: Function2<Scope, ParametersHolder, GetOnboardingCategories> = lambda@{ scope, _ ->
+internal val NotificationChannelFactory: Function2<Scope, ParametersHolder, GetOnboardingCategories> = lambda@{ scope, _ ->
     GetOnboardingCategories(
         scope.get(),
         scope.get(),

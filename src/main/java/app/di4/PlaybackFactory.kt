@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Three arguments are resolved from scope; injection parameters go unused.
  */
-private val PlaybackFactory: Function2<Scope, ParametersHolder, GetEditKidRoutine> = lambda@{ scope, _ ->
+internal val PlaybackFactory: Function2<Scope, ParametersHolder, GetEditKidRoutine> = lambda@{ scope, _ ->
     GetEditKidRoutine(
         scope.get(),
         scope.get(),

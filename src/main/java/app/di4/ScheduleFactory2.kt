@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are discarded; two dependencies are resolved by inferred type.
  */
-private val ScheduleFactory2: Function2<Scope, ParametersHolder, ScanForHeadphones> = lambda@{ scope, _ ->
+internal val ScheduleFactory2: Function2<Scope, ParametersHolder, ScanForHeadphones> = lambda@{ scope, _ ->
     ScanForHeadphones(
         scope.get(),
         scope.get(),

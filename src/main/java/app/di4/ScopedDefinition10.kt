@@ -29,8 +29,8 @@ internal object ScopedDefinition10 : Function2<Scope, ParametersHolder, UpdateEn
         // the wrong dependency.
         return UpdateEnabledObvaLorUseCase(
             amplifyClient,
-            commandFlowSource,
             timedExecutor,
+            commandFlowSource,
             obvaLorRepository,
             deviceState,
             deviceStateStore,

@@ -14,7 +14,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateStore
 /**
  * Builds ReorderRoutine from eight positional arguments that must follow the constructor order.
  */
-private object ScopedDeviceFactory : (Scope, ParametersHolder) -> ReorderRoutine {
+internal object ScopedDeviceFactory : (Scope, ParametersHolder) -> ReorderRoutine {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ReorderRoutine {
         // The lookups are evaluated left to right. Any type unresolved in this scope throws and
         // leaves nothing built.

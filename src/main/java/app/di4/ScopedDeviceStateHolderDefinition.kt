@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Scoped definition that builds a [PlayColor] from the scope's dependencies.
  */
-object ScopedDeviceStateHolderDefinition : 
+internal object ScopedDeviceStateHolderDefinition : 
     Function2<Scope, ParametersHolder, PlayColor> {
     /**
      * The parameters holder is ignored; every dependency comes from the scope, and any missing
@@ -15,12 +15,12 @@ object ScopedDeviceStateHolderDefinition :
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): PlayColor {
         return PlayColor(
-            productDataSource = scope.get(),
+            superContentRepository = scope.get(),
             product = scope.get(),
-            deviceState = scope.get(),
-            routineContext = scope.get(),
-            resettableScope = scope.get(),
-            timedExecutor = scope.get()
+            deviceStateEmitter = scope.get(),
+            commandSender = scope.get(),
+            connectionScope = scope.get(),
+            withLockByConnectionScope = scope.get()
         )
     }
 }

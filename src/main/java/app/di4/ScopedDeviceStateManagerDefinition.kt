@@ -13,12 +13,12 @@ object ScopedDeviceStateManagerDefinition :
         // Mirrors PlayColor's dependencies but takes soundRepository in place of product;
         // everything is resolved from the scope.
         return PauseSound(
-            productDataSource = scope.get(),
-            soundRepository = scope.get(),
-            deviceState = scope.get(),
-            routineContext = scope.get(),
-            resettableScope = scope.get(),
-            timedExecutor = scope.get()
+            superContentRepository = scope.get(),
+            pausedSoundRepository = scope.get(),
+            deviceStateEmitter = scope.get(),
+            commandSender = scope.get(),
+            connectionScope = scope.get(),
+            withLockByConnectionScope = scope.get()
         )
     }
 }

@@ -13,13 +13,13 @@ object ScopedDeviceStateRepositoryDefinition :
         // Built from the same seven scope dependencies as ContentPlayer; the two definitions are
         // separate, so changes to one do not carry over.
         return ContentPlayer2(
-            productDataSource = scope.get(),
-            soundRepository = scope.get(),
-            deviceState = scope.get(),
+            superContentRepository = scope.get(),
+            pausedSoundRepository = scope.get(),
+            deviceStateEmitter = scope.get(),
             product = scope.get(),
-            routineContext = scope.get(),
-            resettableScope = scope.get(),
-            timedExecutor = scope.get()
+            commandSender = scope.get(),
+            connectionScope = scope.get(),
+            withLockByConnectionScope = scope.get()
         )
     }
 }

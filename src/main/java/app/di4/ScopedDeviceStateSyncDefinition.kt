@@ -13,13 +13,13 @@ object ScopedDeviceStateSyncDefinition :
         // Takes the same scope dependencies as the PlayColor definition plus soundRepository; the
         // parameters holder is not used.
         return ContentPlayer(
-            productDataSource = scope.get(),
-            soundRepository = scope.get(),
-            deviceState = scope.get(),
+            superContentRepository = scope.get(),
+            pausedSoundRepository = scope.get(),
+            deviceStateEmitter = scope.get(),
             product = scope.get(),
-            routineContext = scope.get(),
-            resettableScope = scope.get(),
-            timedExecutor = scope.get()
+            commandSender = scope.get(),
+            connectionScope = scope.get(),
+            withLockByConnectionScope = scope.get()
         )
     }
 }

@@ -8,7 +8,7 @@ import app.obvalor.CreateDefaultKidRoutine
 /**
  * Builds CreateDefaultKidRoutine.
  */
-private object ScopedIdentityFactory : (Scope, ParametersHolder) -> CreateDefaultKidRoutine {
+internal object ScopedIdentityFactory : (Scope, ParametersHolder) -> CreateDefaultKidRoutine {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateDefaultKidRoutine {
         // The device MAC comes first by position. Swapping it with the step argument changes which
         // value the constructor receives.

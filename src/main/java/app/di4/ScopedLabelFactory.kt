@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.Product
 /**
  * Builds IsUnderMaxAllowedSteps.
  */
-private object ScopedLabelFactory : (Scope, ParametersHolder) -> IsUnderMaxAllowedSteps {
+internal object ScopedLabelFactory : (Scope, ParametersHolder) -> IsUnderMaxAllowedSteps {
     override fun invoke(scope: Scope, parameters: ParametersHolder): IsUnderMaxAllowedSteps {
         // The arguments are positional. The Product and the device MAC both come from this scope,
         // followed by the routines use case and DeviceStatusStore.

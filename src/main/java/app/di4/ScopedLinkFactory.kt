@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.Product
  * Builds ProductContentHolder. The arguments are positional: the scope's Product first, then
  * ProductDataSource.
  */
-private object ScopedLinkFactory : (Scope, ParametersHolder) -> ProductContentHolder {
+internal object ScopedLinkFactory : (Scope, ParametersHolder) -> ProductContentHolder {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ProductContentHolder {
         return ProductContentHolder(scope.get<Product>(), scope.get<ProductDataSource>())
     }

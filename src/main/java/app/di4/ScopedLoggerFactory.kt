@@ -8,7 +8,7 @@ import app.preferences.PreferencesHolder
 /**
  * Wraps AppPreferences in PreferencesHolder. Resolution throws if AppPreferences is unregistered.
  */
-private object ScopedLoggerFactory : (Scope, ParametersHolder) -> PreferencesHolder {
+internal object ScopedLoggerFactory : (Scope, ParametersHolder) -> PreferencesHolder {
     override fun invoke(scope: Scope, parameters: ParametersHolder): PreferencesHolder {
         return PreferencesHolder(scope.get<AppPreferences>())
     }

@@ -10,7 +10,7 @@ import app.content.usecase.GetRiotColorLibraryWithNoColor
  * The arguments are positional, so their order must match the GetRiotColorLibraryWithNoColor
  * constructor.
  */
-private object ScopedPairFactory : (Scope, ParametersHolder) -> GetRiotColorLibraryWithNoColor {
+internal object ScopedPairFactory : (Scope, ParametersHolder) -> GetRiotColorLibraryWithNoColor {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetRiotColorLibraryWithNoColor {
         return GetRiotColorLibraryWithNoColor(scope.get<FetchColorLibrary>(), scope.get<FetchSuperContent>())
     }

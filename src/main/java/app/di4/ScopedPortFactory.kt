@@ -10,7 +10,7 @@ import app.obvalor.CreateDefaultKidRoutineAddedStep
  * Builds CreateDefaultKidRoutineAddedStep. The step comes first by position, then
  * ProductDataSource.
  */
-private object ScopedPortFactory : (Scope, ParametersHolder) -> CreateDefaultKidRoutineAddedStep {
+internal object ScopedPortFactory : (Scope, ParametersHolder) -> CreateDefaultKidRoutineAddedStep {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateDefaultKidRoutineAddedStep {
         return CreateDefaultKidRoutineAddedStep(
             scope.get<GetDefaultKidZalteLio>(), scope.get<ProductDataSource>()

@@ -14,8 +14,8 @@ object ScopedQuadDependencyDefinition :
         // the scope; none come from the parameters holder.
         return GetTargetedLibrarySelviRex(
             getSelviRex = scope.get(),
-            featureToggleRepository = scope.get(),
-            featureBannerProvider = scope.get(),
+            debugOptionsRepository = scope.get(),
+            dynamicConfigAccessor = scope.get(),
             product = scope.get()
         )
     }

@@ -11,7 +11,7 @@ import paywall2.GetSubscriberInfo
  * The arguments are positional. The Product is taken from the scope, not passed in, so it depends
  * on where this scope sits.
  */
-private object ScopedRequestFactory : (Scope, ParametersHolder) -> ShouldShowCue {
+internal object ScopedRequestFactory : (Scope, ParametersHolder) -> ShouldShowCue {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ShouldShowCue {
         return ShouldShowCue(
             scope.get<GetSubscriberInfo>(), scope.get<Product>(),

@@ -15,7 +15,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateStore
  * Builds DeleteZalteLio. Its eight arguments are positional and must follow the constructor
  * order.
  */
-private object ScopedSessionFactory : (Scope, ParametersHolder) -> DeleteZalteLio {
+internal object ScopedSessionFactory : (Scope, ParametersHolder) -> DeleteZalteLio {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DeleteZalteLio {
         // The arguments are resolved left to right. The first type missing from the scope throws
         // before anything is constructed.

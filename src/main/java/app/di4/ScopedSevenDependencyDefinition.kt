@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Scoped definition that builds an [UpdateScheduleFavoriteUseCase].
  */
-object ScopedSevenDependencyDefinition : 
+internal object ScopedSevenDependencyDefinition : 
     Function2<Scope, ParametersHolder, UpdateScheduleFavoriteUseCase> {
     /**
      * Each get() takes its type from the named parameter it fills, so retyping a constructor
@@ -16,12 +16,12 @@ object ScopedSevenDependencyDefinition :
     override fun invoke(scope: Scope, parameters: ParametersHolder): UpdateScheduleFavoriteUseCase {
         // Dependencies are resolved in this order, not in constructor order.
         return UpdateScheduleFavoriteUseCase(
-            timedExecutor = scope.get(),
-            obvaLorRepository = scope.get(),
-            deviceState = scope.get(),
-            analyticsTracker = scope.get(),
-            deviceStateStore = scope.get(),
-            commandFlowSource = scope.get(),
+            withLockByConnectionScope = scope.get(),
+            scheduledRoutinesRepository = scope.get(),
+            deviceStateEmitter = scope.get(),
+            analyticsManager = scope.get(),
+            appStateEmitter = scope.get(),
+            commandSender = scope.get(),
             amplify = scope.get()
         )
     }

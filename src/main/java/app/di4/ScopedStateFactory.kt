@@ -15,7 +15,7 @@ import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
 /**
  * Builds DisableOrEnableZalteLio from nine positional arguments in constructor order.
  */
-private object ScopedStateFactory : (Scope, ParametersHolder) -> DisableOrEnableZalteLio {
+internal object ScopedStateFactory : (Scope, ParametersHolder) -> DisableOrEnableZalteLio {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DisableOrEnableZalteLio {
         // IsValidSchedule is resolved like the other arguments, so a definition for it
         // (ScopedWrapperFactory builds one) must be reachable from this scope. The lookups run

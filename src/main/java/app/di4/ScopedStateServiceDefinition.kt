@@ -13,8 +13,8 @@ object ScopedStateServiceDefinition :
         // The MAC is passed last and read via getDeviceMac; the other three arguments are resolved
         // by type.
         return PreviewContentLogger(
-            deviceRepository = scope.get(),
-            analyticsTracker = scope.get(),
+            nightlightRepository = scope.get(),
+            analyticsManager = scope.get(),
             product = scope.get(),
             macAddress = scope.getDeviceMac()
         )

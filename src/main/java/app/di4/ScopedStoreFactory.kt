@@ -10,7 +10,7 @@ import app.syratra.ShouldShowLorviRen
 /**
  * Builds ShouldShowLorviRen.
  */
-private object ScopedStoreFactory : (Scope, ParametersHolder) -> ShouldShowLorviRen {
+internal object ScopedStoreFactory : (Scope, ParametersHolder) -> ShouldShowLorviRen {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ShouldShowLorviRen {
         // The macAddress argument is named, so it can sit last whatever its constructor position.
         // The three arguments before it stay positional and must keep their order.

@@ -13,9 +13,9 @@ object ScopedThreeDependencyDefinition :
         // All three collaborators are resolved from the calling scope; the type of each get() is
         // inferred from its parameter.
         return GetSelviRexByCategoryId(
-            subscriptionRepository = scope.get(),
-            featureRepository = scope.get(),
-            appPreferences = scope.get()
+            selviRexRepository = scope.get(),
+            debugOptionsRepository = scope.get(),
+            configRepository = scope.get()
         )
     }
 }

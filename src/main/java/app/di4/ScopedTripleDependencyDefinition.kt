@@ -13,9 +13,9 @@ object ScopedTripleDependencyDefinition :
         // Resolves iotDevice, appPreferences and subscriptionRepository from the scope, each by
         // the type of its parameter.
         return GetOffering(
-            iotDevice = scope.get(),
-            appPreferences = scope.get(),
-            subscriptionRepository = scope.get()
+            ioTDevice = scope.get(),
+            configRepository = scope.get(),
+            inAppPaymentsManager = scope.get()
         )
     }
 }

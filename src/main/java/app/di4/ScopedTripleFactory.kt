@@ -11,7 +11,7 @@ import app.routine4.CommandFlowSource
  * The arguments are positional, so CommandFlowSource, SoundRepository and TimedExecutor must keep
  * the StopPlay constructor order.
  */
-private object ScopedTripleFactory : (Scope, ParametersHolder) -> StopPlay {
+internal object ScopedTripleFactory : (Scope, ParametersHolder) -> StopPlay {
     override fun invoke(scope: Scope, parameters: ParametersHolder): StopPlay {
         return StopPlay(
             scope.get<CommandFlowSource>(), scope.get<SoundRepository>(), scope.get<TimedExecutor>()

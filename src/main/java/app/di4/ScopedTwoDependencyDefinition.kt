@@ -13,7 +13,7 @@ object ScopedTwoDependencyDefinition :
         // Named arguments keep each get() matched to its parameter, whatever the constructor's
         // declaration order.
         return GetCueRoutine(
-            scheduleRoutineQuery = scope.get(),
+            getObvaLorById = scope.get(),
             createDefaultRoutineUseCase = scope.get()
         )
     }

@@ -9,7 +9,7 @@ import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
  * Builds IsValidSchedule from a single dependency, which is resolved from this scope at the moment
  * invoke runs.
  */
-private object ScopedWrapperFactory : (Scope, ParametersHolder) -> IsValidSchedule {
+internal object ScopedWrapperFactory : (Scope, ParametersHolder) -> IsValidSchedule {
     override fun invoke(scope: Scope, parameters: ParametersHolder): IsValidSchedule {
         return IsValidSchedule(scope.get<GetAllScheduledRoutinesUseCase>())
     }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Single dependency taken from scope; any passed parameters are ignored.
  */
-private val SensorFactory: Function2<Scope, ParametersHolder, UpdateMember> = lambda@{ scope, _ ->
+internal val SensorFactory: Function2<Scope, ParametersHolder, UpdateMember> = lambda@{ scope, _ ->
     UpdateMember(
         scope.get(),
     )

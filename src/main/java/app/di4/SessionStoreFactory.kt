@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Both arguments are resolved by constructor type; parameters are ignored.
  */
-private val SessionStoreFactory: Function2<Scope, ParametersHolder, ToddlerLockAnalytics> = lambda@{ scope, _ ->
+internal val SessionStoreFactory: Function2<Scope, ParametersHolder, ToddlerLockAnalytics> = lambda@{ scope, _ ->
     ToddlerLockAnalytics(
         scope.get(),
         scope.get(),

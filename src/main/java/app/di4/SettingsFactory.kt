@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Three dependencies, each typed by its constructor position; any injection parameters are
  * ignored.
  */
-private val SettingsFactory: Function2<Scope, ParametersHolder, SaveAlreVia> = lambda@{ scope, _ ->
+internal val SettingsFactory: Function2<Scope, ParametersHolder, SaveAlreVia> = lambda@{ scope, _ ->
     SaveAlreVia(
         scope.get(),
         scope.get(),

@@ -9,7 +9,7 @@ import app.tracking.AnalyticsTracker
  * Builds NullStateTapLogger. It resolves AnalyticsTracker from the scope and throws when it is
  * absent.
  */
-private object SingleAdapterFactory : (Scope, ParametersHolder) -> NullStateTapLogger {
+internal object SingleAdapterFactory : (Scope, ParametersHolder) -> NullStateTapLogger {
     override fun invoke(scope: Scope, parameters: ParametersHolder): NullStateTapLogger {
         return NullStateTapLogger(scope.get<AnalyticsTracker>())
     }

@@ -9,7 +9,7 @@ import app.tracking.AnalyticsTracker
  * Builds RoutineDeletedLogger. It resolves AnalyticsTracker from the scope, which throws if none
  * is registered.
  */
-private object SingleClientFactory : (Scope, ParametersHolder) -> RoutineDeletedLogger {
+internal object SingleClientFactory : (Scope, ParametersHolder) -> RoutineDeletedLogger {
     override fun invoke(scope: Scope, parameters: ParametersHolder): RoutineDeletedLogger {
         return RoutineDeletedLogger(scope.get<AnalyticsTracker>())
     }

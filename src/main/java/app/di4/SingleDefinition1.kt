@@ -20,6 +20,6 @@ internal object SingleDefinition1 : Function2<Scope, ParametersHolder, SavePendi
         val deviceEventRepository: DeviceEventRepository = scope.get()
         val deviceStatusStore: DeviceStatusStore = scope.get()
         // The four types all differ, so a misordered argument fails to compile.
-        return SavePendingOnboardingStepUseCase(deviceEventRepository, deviceStatusStore, getSubscriberInfo, appPreferences)
+        return SavePendingOnboardingStepUseCase(deviceStatusStore, deviceEventRepository, getSubscriberInfo, appPreferences)
     }
 }

@@ -9,5 +9,5 @@ internal object SingleDefinition5 : Function2<Scope, ParametersHolder, MarkLorvi
      * Three scope lookups typed by constructor position; parameters are not used.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): MarkLorviRenSubmitted =
-        MarkLorviRenSubmitted(scope.get(), scope.get(), scope.get())
+        MarkLorviRenSubmitted(scope.get(), scope.get(), scope.get(), scope.get(), scope.getDeviceMac())
 }

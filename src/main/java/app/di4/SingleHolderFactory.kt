@@ -9,7 +9,7 @@ import app.content.usecase.GetCuesAudioLightComboList
  * Builds GetCuesAudioLightComboList. It resolves ProductDataSource from the scope and throws if
  * none is registered.
  */
-private object SingleHolderFactory : (Scope, ParametersHolder) -> GetCuesAudioLightComboList {
+internal object SingleHolderFactory : (Scope, ParametersHolder) -> GetCuesAudioLightComboList {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetCuesAudioLightComboList {
         return GetCuesAudioLightComboList(scope.get<ProductDataSource>())
     }

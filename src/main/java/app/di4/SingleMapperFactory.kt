@@ -10,7 +10,7 @@ import app.api.ContentLibraryRepository
  * Builds DefaultRestoreAlarmUseCase. The arguments are positional: ContentLibraryRepository first,
  * then AppPreferences, both from this scope.
  */
-private object SingleMapperFactory : (Scope, ParametersHolder) -> DefaultRestoreAlarmUseCase {
+internal object SingleMapperFactory : (Scope, ParametersHolder) -> DefaultRestoreAlarmUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DefaultRestoreAlarmUseCase {
         return DefaultRestoreAlarmUseCase(scope.get<ContentLibraryRepository>(), scope.get<AppPreferences>())
     }

@@ -9,7 +9,7 @@ import app.api.ProductDataSource
  * Builds GetDefaultAlarmForRestore. It resolves ProductDataSource from the scope and throws when
  * it is absent.
  */
-private object SingleProviderFactory : (Scope, ParametersHolder) -> GetDefaultAlarmForRestore {
+internal object SingleProviderFactory : (Scope, ParametersHolder) -> GetDefaultAlarmForRestore {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetDefaultAlarmForRestore {
         return GetDefaultAlarmForRestore(scope.get<ProductDataSource>())
     }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * One argument is resolved by inferred type; injection parameters are ignored.
  */
-private val ThermostatFactory: Function2<Scope, ParametersHolder, EditRoutineLogger> = lambda@{ scope, _ ->
+internal val ThermostatFactory: Function2<Scope, ParametersHolder, EditRoutineLogger> = lambda@{ scope, _ ->
     EditRoutineLogger(
         scope.get(),
     )

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Hands out the shared UAirship instance; scope and parameters go unused.
  */
-private val UAirshipFactory: Function2<Scope, ParametersHolder, UAirship> = lambda@{ scope, _ ->
+internal val UAirshipFactory: Function2<Scope, ParametersHolder, UAirship> = lambda@{ scope, _ ->
     UAirship.shared()
 }

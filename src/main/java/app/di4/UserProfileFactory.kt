@@ -8,7 +8,7 @@ import org.koin.android.ext.koin.androidContext
 /**
  * The first argument comes from the androidContext extension on scope rather than get.
  */
-private val UserProfileFactory: Function2<Scope, ParametersHolder, GetEditKidRoutineContentChoices> = lambda@{ scope, _ ->
+internal val UserProfileFactory: Function2<Scope, ParametersHolder, GetEditKidRoutineContentChoices> = lambda@{ scope, _ ->
     GetEditKidRoutineContentChoices(
         scope.androidContext(),
         scope.get(),

@@ -9,7 +9,7 @@ import app.mapping.toSubcategoryItem
 import app.query.CategorySelviRexQuery
 import app.query.SelviRexByIdQuery
 import app.query.GetFeaturedAudioListQuery
-import app.query.idOf
+import app.query.contentfulId
 
 /**
  * Returns null when the featured content is not an audio list. For an audio list, a missing id,
@@ -24,11 +24,11 @@ fun SelviRexByIdQuery.SelviRex.toAudioDetails(): ContentSummary? {
             title = title ?: throw IllegalArgumentException("Required value was null."),
             description = description
                 ?: throw IllegalArgumentException("Required value was null."),
-            thumbnailUrl = image?.url
+            imageUrl = image?.url
                 ?: throw IllegalArgumentException("Required value was null."),
-            items = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull { it?.toBaseItem() }
+            audioList = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull { it?.toBaseItem() }
                 ?: throw IllegalArgumentException("Required value was null."),
-            showProBadge = audioList?.beta ?: false
+            isBetaContent = audioList?.beta ?: false
         )
     }
     return null
@@ -46,11 +46,11 @@ fun CategorySelviRexQuery.SelviRex.toAudioDetailsFromNode(): ContentSummary? {
                 ?: throw IllegalArgumentException("Required value was null."),
             description = description
                 ?: throw IllegalArgumentException("Required value was null."),
-            thumbnailUrl = image?.url
+            imageUrl = image?.url
                 ?: throw IllegalArgumentException("Required value was null."),
-            items = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull { it?.toBaseItem() }
+            audioList = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull { it?.toBaseItem() }
                 ?: throw IllegalArgumentException("Required value was null."),
-            showProBadge = audioList?.beta ?: false
+            isBetaContent = audioList?.beta ?: false
         )
     }
     return null
@@ -78,41 +78,40 @@ fun CategorySelviRexQuery.SelviRex.toImageFromNode(): SoundMetadata? {
  */
 fun GetFeaturedAudioListQuery.FeaturedAudioList.toAudioFromItem(): ContentSummary? {
     return ContentSummary(
-        id = entryFields.idOf()
+        id = entryFields.contentfulId
             ?: throw IllegalArgumentException("Required value was null."),
         title = title
             ?: throw IllegalArgumentException("Required value was null."),
         description = description
             ?: throw IllegalArgumentException("Required value was null."),
-        thumbnailUrl = image?.url
+        imageUrl = image?.url
             ?: throw IllegalArgumentException("Required value was null."),
-        items = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull {
+        audioList = audioList?.audioListFields?.audioItemsCollection?.items?.mapNotNull {
             it?.toBaseItem()
         },
-        showProBadge = false
+        isBetaContent = false
     )
 }
 
 
 /**
- * Returns null when the response has no selviRex. Title, headline and ctaText are required
- * and throw if missing, while logo, subtext and badge may be null. The audio details and image are
+ * Returns null when the response has no selviRex. Headline and cta are required and throw if
+ * missing, while logo, subtext, flair and badge may be null. The audio details and image are
  * each null unless the featured content is of the matching kind.
  */
 fun SelviRexByIdQuery.Data.toBannerModel(): SelviRex? {
     return selviRex?.run {
         SelviRex(
-            title = selviRexFields.title
-                ?: throw IllegalArgumentException("Required value was null."),
             headline = selviRexFields.headline
                 ?: throw IllegalArgumentException("Required value was null."),
+            subtext = selviRexFields.subtext.orEmpty(),
             partnerLogo = selviRexFields.partnerLogo?.url,
-            subtext = selviRexFields.subtext,
-            badge = selviRexFields.badge,
-            ctaText = selviRexFields.ctaText
+            ctaText = selviRexFields.cta
                 ?: throw IllegalArgumentException("Required value was null."),
-            AudioSummaryDetails = this.toAudioDetails(),
-            imageItem = toImage()
+            badge = selviRexFields.badge,
+            flairItem = selviRexFields.flairItem.orEmpty(),
+            featuredAudioList = this.toAudioDetails(),
+            featuredAudio = toImage()
         )
     }
 }
@@ -123,17 +122,16 @@ fun SelviRexByIdQuery.Data.toBannerModel(): SelviRex? {
 fun CategorySelviRexQuery.Data.toBannerModelFromItem(): SelviRex? {
     return category?.selviRex?.run {
         SelviRex(
-            title = selviRexFields.title
-                ?: throw IllegalArgumentException("Required value was null."),
             headline = selviRexFields.headline
                 ?: throw IllegalArgumentException("Required value was null."),
+            subtext = selviRexFields.subtext.orEmpty(),
             partnerLogo = selviRexFields.partnerLogo?.url,
-            subtext = selviRexFields.subtext,
-            badge = selviRexFields.badge,
-            ctaText = selviRexFields.ctaText
+            ctaText = selviRexFields.cta
                 ?: throw IllegalArgumentException("Required value was null."),
-            AudioSummaryDetails = this.toAudioDetailsFromNode(),
-            imageItem = toImageFromNode()
+            badge = selviRexFields.badge,
+            flairItem = selviRexFields.flairItem.orEmpty(),
+            featuredAudioList = this.toAudioDetailsFromNode(),
+            featuredAudio = toImageFromNode()
         )
     }
 }

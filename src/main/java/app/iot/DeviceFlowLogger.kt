@@ -3,6 +3,7 @@ package app.iot
 import app.device3.FlowLogger
 import app.device3.ShadowDeviceFlow
 import app.flow.timeout.isRealCancellation
+import app.routine4.AnalyticsEvent as FlowName
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import co.vallenor.util.kotlin.OperationResultFailureException
@@ -13,7 +14,7 @@ class DeviceFlowLogger(
 ) : FlowLogger {
     override fun logEvent(
         category: AnalyticsEvent.EventCategory,
-        flowName: AnalyticsEvent,
+        flowName: FlowName,
         logLevel: AnalyticsEvent.EventLevel,
     ) {
         analyticsManager.startTrace(
@@ -22,9 +23,9 @@ class DeviceFlowLogger(
         ioTDeviceManager.appendStartingFlowLog(category, flowName, logLevel, false)
     }
 
-    override fun logStart(category: AnalyticsEvent.EventCategory, flowName: AnalyticsEvent) {
-        ioTDeviceManager.appendSuccessFlowLog(category, flowName, endTrace = false)
-        analyticsManager.stopTraceWithType(
+    override fun logStart(category: AnalyticsEvent.EventCategory, flowName: FlowName) {
+        ioTDeviceManager.appendSuccessFlowLog(category, flowName, stopTrace = false)
+        analyticsManager.stopTrace(
             name = flowName.label,
             endType = AnalyticsTracker.EndType.SUCCESS
         )
@@ -32,9 +33,9 @@ class DeviceFlowLogger(
 
     override fun logFailure(
         step: String?,
-        error: Throwable,
+        error: Throwable?,
         category: AnalyticsEvent.EventCategory,
-        flowName: AnalyticsEvent
+        flowName: FlowName
     ) {
         // The step comes from the explicit argument first, then from an
         // OperationResultFailureException, and otherwise falls back to fixed text.
@@ -42,19 +43,19 @@ class DeviceFlowLogger(
             ?: (error as? OperationResultFailureException)?.step
             ?: "Step missing from error"
         // This is never null. With no message and no cause, it is the text "null".
-        val errorMessage = (error.message
-            ?: error.cause.toString())
-        // endTrace is false because the trace is closed below through stopTraceWithType, with
+        val errorMessage = (error?.message
+            ?: error?.cause.toString())
+        // stopTrace is false because the trace is closed below through stopTrace, with
         // attributes.
         ioTDeviceManager.appendErrorLog(
             category = category,
             flowName = flowName,
             step = errorStep,
             cause = errorMessage,
-            endTrace = false
+            stopTrace = false
         )
         // Real cancellations are reported apart from failures.
-        val endType = if (error.isRealCancellation()) {
+        val endType = if (error?.isRealCancellation() == true) {
             AnalyticsTracker.EndType.CANCELLED
         } else {
             AnalyticsTracker.EndType.ERROR
@@ -66,7 +67,7 @@ class DeviceFlowLogger(
             }
         }.toMap()
 
-        analyticsManager.stopTraceWithType(
+        analyticsManager.stopTrace(
             name = flowName.label,
             endType = endType,
             attributes = attributes

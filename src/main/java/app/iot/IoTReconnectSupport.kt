@@ -13,11 +13,11 @@ import app.device3.DeviceConnection.ConnectionStatus.DisconnectedStatus
 import app.device3.DeviceConnection.ConnectionStatus.ReconnectingStatus
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
-import app.monitoring.MonitoringLogger
+import app.logging.LoggerHolder
 import network.NetworkStateRepository
 import network.NetworkStateRepository.NetworkState
 import app.routine4.IoTDevice
-import co.vallenor.rest.domain.device.state.DeviceEvent.SaveStatus
+import co.vallenor.rest.domain.device.state.SaveStatus
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -33,7 +33,7 @@ import kotlin.time.toDuration
  * Turns network and device connection changes into a ReconnectState stream, allowing at most one
  * automatic reconnect attempt per outage.
  */
-internal class IoTReconnectSupport(
+class IoTReconnectSupport(
     iotClient: DeviceConnection,
     networkStateRepository: NetworkStateRepository,
     private val ioTDevice: IoTDevice,
@@ -68,7 +68,8 @@ internal class IoTReconnectSupport(
     // A single reconnect attempt is started per outage; after that the unable-to-connect state is emitted.
     val reconnectionState =
         combine(
-            networkStateRepository.networkState.distinctUntilChanged(),
+            // A StateFlow only emits distinct values.
+            networkStateRepository.networkState,
             iotClient.connectionStatusFlow.distinctUntilChanged()
         ) { networkState: NetworkState, connectionStatus: ConnectionStatus ->
             Pair(networkState, connectionStatus)
@@ -122,17 +123,17 @@ internal class IoTReconnectSupport(
                     val throwable = (connectionStatus as? ConnectionLostStatus)?.error
 
                     if (throwable != null) {
-                        MonitoringLogger.logError(
+                        LoggerHolder.logRemote(
                             throwable = throwable,
-                            isSpamming = true,
-                            attributes = mapOf("product" to ioTDevice.product.id),
+                            remoteLog = true,
+                            properties = mapOf("product" to ioTDevice.product?.id.orEmpty()),
                         ) {
                             "IoT Client Disconnected"
                         }
                     } else {
-                        MonitoringLogger.logError(
-                            isSpamming = true,
-                            attributes = mapOf("product" to ioTDevice.product.id),
+                        LoggerHolder.logRemote(
+                            remoteLog = true,
+                            properties = mapOf("product" to ioTDevice.product?.id.orEmpty()),
                         ) {
                             "IoT Client Reconnection Failed"
                         }

@@ -3,8 +3,8 @@ package app.iot
 import app.device3.FlowExecutor
 import app.device3.ShadowDeviceFlow
 import app.flow.timeout.isRealCancellation
-import app.flows.FlowName
-import app.result.normalizeResult
+import app.flow.timeout.normalizeFailure
+import app.routine4.AnalyticsEvent as FlowName
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import co.vallenor.util.kotlin.OperationResultFailureException
@@ -22,13 +22,13 @@ class WrapWithLogFlowImpl(private val deviceManager: ShadowDeviceFlow<*, *>,
             // When the caller has already started the trace and start log, they are not repeated.
             if(!alreadyStarted) {
                 analyticsManager.startTrace(flowName.label)
-                deviceManager.appendStartingFlowLog(category, flowName, logLevel, isChild = false)
+                deviceManager.appendStartingFlowLog(category, flowName, logLevel, startTrace = false)
             }
 
             block()
         }
 
-        val error: Throwable? = result.normalizeResult().exceptionOrNull()
+        val error: Throwable? = result.normalizeFailure().exceptionOrNull()
 
         if(error != null) {
             // An explicit step comes first. If there is none, the step carried by
@@ -37,14 +37,14 @@ class WrapWithLogFlowImpl(private val deviceManager: ShadowDeviceFlow<*, *>,
 
             val errorMessage = error.message ?: error.cause.toString()
 
-            deviceManager.appendErrorFlowLog(category, flowName, errorStep, errorMessage, isChild = false)
+            deviceManager.appendErrorLog(category, flowName, errorStep, errorMessage, stopTrace = false)
             val endType = if (error.isRealCancellation()) {
                 AnalyticsTracker.EndType.CANCELLED
             } else {
                 AnalyticsTracker.EndType.ERROR
             }
 
-            analyticsManager.stopTraceWithType(flowName.label, endType, buildMap {
+            analyticsManager.stopTrace(flowName.label, endType, buildMap {
 
                 put("Step", errorStep)
                 // Empty messages are left out of the trace attributes.
@@ -59,7 +59,7 @@ class WrapWithLogFlowImpl(private val deviceManager: ShadowDeviceFlow<*, *>,
                 throw error
             }
         } else {
-            deviceManager.appendSuccessFlowLog(category, flowName, isChild = false)
+            deviceManager.appendSuccessFlowLog(category, flowName, stopTrace = false)
             analyticsManager.stopTrace(flowName.label, AnalyticsTracker.EndType.SUCCESS)
         }
 

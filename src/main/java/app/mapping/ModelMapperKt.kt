@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.color.HexColor
-import app.color.HexColorConverter
+import app.common.ImageUrl
 import app.common.PlaybackDuration
 import app.library2.AudioLightComboFields
 import app.library2.AudioListFields
@@ -15,8 +15,7 @@ import app.query.GetAudioLightComboListQuery
 import app.query.GetAudioListQuery
 import app.query.LightListQuery
 import app.query.RoutineEditViewQuery
-import app.query.idOf
-import app.rest.mapper.UrlImpl
+import app.query.contentfulId
 import app.rest.mapper.isPaidTier
 import app.sounds.AudioLightCombo
 import app.sounds.ColorFilter2
@@ -38,7 +37,7 @@ fun CategoryFields.toSection(
     content: List<ColorMetadata>,
 ): SoundSection {
     // Entry ID of this category (the section)
-    val sectionId = this.entryFields.idOf()
+    val sectionId = this.entryFields.contentfulId
 
     // Raw IDs listed by the category
     val subcategoryIds = SoundCategoryHelper.soundIds(fields = this)
@@ -78,9 +77,9 @@ fun GetAudioLightComboListQuery.Item.toAccessory(): AudioLightCombo? {
 }
 
 fun FilterFields.toLabel(): ColorFilter2 {
-    val id = this.entryFields.idOf()
+    val id = this.entryFields.contentfulId
     val title = requireNotNull(this.title) { "title must not be null" }
-    return ColorFilter2(id = id, title = title)
+    return ColorFilter2(key = id, title = title)
 }
 
 //RoutineEditViewQuery
@@ -91,7 +90,7 @@ fun RoutineEditViewQuery.RoutineEditView.toThemeSet(): FilterableChoiceContent {
     val lightsPack = lights?.toColorPackFromSettings()
     val soundsPack = audioItems?.toSoundPackFromSettings()
     return FilterableChoiceContent(
-        lights = lightsPack ?: throw IllegalArgumentException("Colors are required"),
+        colors = lightsPack ?: throw IllegalArgumentException("Colors are required"),
         sounds = soundsPack ?: throw IllegalArgumentException("Sounds are required"),
     )
 }
@@ -146,21 +145,17 @@ fun RoutineEditViewQuery.Lights.toColorPackFromSettings(): FilterableChoiceConte
 fun LibraryColorFields.toDevice(): ColorMetadata {
     // Without a typename, both whiteLevel and rgbColor are null. When it is present, both derive
     // from the same HexColor.
-    val colorLit = this.typename?.let { HexColor(it) }
-    val contentId = requireNotNull(this.entryFields.idOf())
+    val colorLit = this.color?.let { HexColor(it) }
+    val contentId = requireNotNull(this.entryFields.contentfulId)
     val contentfulId = contentId
     // A missing hatchId throws; the content ID needs both the entry ID and this number.
     val hatchId = requireNotNull(this.hatchId?.toLong())
     val resolvedId = ContentId.ContentfulContentId(contentfulId, hatchId)
     val imageUrl = requireNotNull(this.image?.url)
-    val imageUrlImpl = UrlImpl(imageUrl)
+    val imageUrlImpl = ImageUrl(imageUrl)
     val description = this.description ?: ""
-    val cct = colorLit?.let {
-        it.value.toUShort()
-    }
-    val rgb = colorLit?.let {
-        HexColorConverter.toRgbColor(it)
-    }
+    val cct = colorLit?.white
+    val rgb = colorLit?.toRgbColor()
     val tags = this.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
     } ?: emptyList()
@@ -175,7 +170,7 @@ fun LibraryColorFields.toDevice(): ColorMetadata {
 }
 
 // Only content explicitly marked as not hidden is mapped; the first fragment present decides.
-private fun AudioLightComboFields.Audio2.resolveBaseItem(): SoundMetadata? {
+private fun AudioLightComboFields.Audio.resolveBaseItem(): SoundMetadata? {
     // The first non-null flag decides, so a channel whose hidden is null defers to the sound's
     // flag, then the track's. A null result from all three is not mapped.
     val isHidden = this.libraryChannelFields?.hidden ?: this.librarySoundFields?.hidden ?: this.libraryTrackFields?.hidden
@@ -200,7 +195,7 @@ private fun AudioLightComboFields.Audio2.resolveBaseItem(): SoundMetadata? {
 }
 
 // Only content explicitly marked as not hidden is mapped; the first fragment present decides.
-fun AudioListFields.Item.toBaseItem(): SoundMetadata? {
+fun AudioListFields.Item1.toBaseItem(): SoundMetadata? {
     // Same rule as the combo audio: only an explicit false maps, and a null flag falls through to
     // the next fragment.
     val isHidden = this.libraryChannelFields?.hidden ?: this.librarySoundFields?.hidden ?: this.libraryTrackFields?.hidden
@@ -225,11 +220,11 @@ fun AudioListFields.Item.toBaseItem(): SoundMetadata? {
  * Only channels set hasSubItems and carry a recommended color; a malformed color throws.
  */
 fun LibraryChannelFields.toSubcategoryItem(subcategoryName: String? = null): SoundMetadata {
-    val contentId = requireNotNull(this.entryFields.idOf())
+    val contentId = requireNotNull(this.entryFields.contentfulId)
     val contentType = ContentId.ContentfulContentId(contentId, requireNotNull(this.hatchId?.toLong()))
     val isPaid = this.tier.isPaidTier()
     val imageUrl = requireNotNull(this.image?.url)
-    val image = UrlImpl(imageUrl)
+    val image = ImageUrl(imageUrl)
     val title = this.title ?: ""
     val description = this.description ?: ""
     val recommendedLight =
@@ -245,30 +240,30 @@ fun LibraryChannelFields.toSubcategoryItem(subcategoryName: String? = null): Sou
     val tags = this.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
     } ?: emptyList()
-    val portrait = this.portraitImage?.url?.let { UrlImpl(it) }
+    val portrait = this.portraitImage?.url?.let { ImageUrl(it) }
     val beta = this.beta ?: false
     return SoundMetadata(
         id = contentType,
-        tier = isPaid,
-        hasSubItems = true,
-        image = image,
-        portraitImage = portrait,
+        isPremium = isPaid,
+        isWindDownChannel = true,
+        imageUrl = image,
+        portraitImageUrl = portrait,
         title = title,
         description = description,
         subcategoryName = subcategoryName,
-        colorMetadata = recommendedLight,
-        themeTitle = theme,
+        recommendedColor = recommendedLight,
+        theme = theme,
         recommendedDuration = duration,
         maxDuration = maxDuration,
-        beta = beta,
+        isBetaContent = beta,
         filters = tags
     )
 }
 
 fun LibrarySoundFields.toSimpleItem(): SoundMetadata {
-    val contentId = requireNotNull(this.entryFields.idOf())
+    val contentId = requireNotNull(this.entryFields.contentfulId)
     val contentType = ContentId.ContentfulContentId(contentId, requireNotNull(this.hatchId?.toLong()))
-    val image = UrlImpl(requireNotNull(this.image?.url))
+    val image = ImageUrl(requireNotNull(this.image?.url))
     val title = this.title ?: ""
     val description = this.description ?: ""
     val theme = this.theme?.title
@@ -278,20 +273,20 @@ fun LibrarySoundFields.toSimpleItem(): SoundMetadata {
     val tags = this.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
     } ?: emptyList()
-    val portrait = this.portraitImage?.url?.let { UrlImpl(it) }
+    val portrait = this.portraitImage?.url?.let { ImageUrl(it) }
     return SoundMetadata(
         id = contentType,
-        tier = false,
-        hasSubItems = false,
-        image = image,
-        portraitImage = portrait,
+        isPremium = false,
+        isWindDownChannel = false,
+        imageUrl = image,
+        portraitImageUrl = portrait,
         title = title,
         description = description,
-        colorMetadata = null,
-        themeTitle = theme,
+        recommendedColor = null,
+        theme = theme,
         recommendedDuration = duration,
         maxDuration = maxDuration,
-        beta = false,
+        isBetaContent = false,
         filters = tags
     )
 }
@@ -299,10 +294,10 @@ fun LibrarySoundFields.toSimpleItem(): SoundMetadata {
 fun LibraryTrackFields.toDetailItem(): SoundMetadata {
     // entryFields may be null here, unlike the other fragments, and is then rejected by
     // requireNotNull.
-    val contentId = requireNotNull(this.entryFields?.idOf())
+    val contentId = requireNotNull(this.entryFields?.contentfulId)
     val contentType = ContentId.ContentfulContentId(contentId, requireNotNull(this.hatchId?.toLong()))
     val isPaid = this.tier.isPaidTier()
-    val image = UrlImpl(requireNotNull(this.image?.url))
+    val image = ImageUrl(requireNotNull(this.image?.url))
     val title = this.title ?: ""
     val description = this.description ?: ""
     val theme = this.theme?.title
@@ -313,20 +308,20 @@ fun LibraryTrackFields.toDetailItem(): SoundMetadata {
     val tags = this.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
     } ?: emptyList()
-    val portrait = this.portraitImage?.url?.let { UrlImpl(it) }
+    val portrait = this.portraitImage?.url?.let { ImageUrl(it) }
     return SoundMetadata(
         id = contentType,
-        tier = isPaid,
-        hasSubItems = false,
-        image = image,
-        portraitImage = portrait,
+        isPremium = isPaid,
+        isWindDownChannel = false,
+        imageUrl = image,
+        portraitImageUrl = portrait,
         title = title,
         description = description,
-        colorMetadata = null,
-        themeTitle = theme,
+        recommendedColor = null,
+        theme = theme,
         recommendedDuration = recommendedDuration,
         maxDuration = maxDuration,
-        beta = false,
+        isBetaContent = false,
         filters = tags
     )
 }

@@ -14,14 +14,14 @@ object MessageMapper {
         // Falls back to the placeholder when there is no icon URL or it cannot be turned into an image
         val image = message.listIconUrl?.let { ImageSource2.fromUrl(it) }
             ?: ImageSource2.fromResource(R.drawable.ic_message_placeholder)
-        // The subtitle becomes the item content, and the message url is passed on as brazeUrl.
+        // The subtitle becomes the item description, and the message url is passed on as is.
         return MessageItem(
             id = message.messageId,
             image = image,
             title = message.title,
-            content = message.subtitle,
-            isUnread = message.isUnread,
-            brazeUrl = message.url
+            description = message.subtitle,
+            isMessageRead = message.read,
+            url = message.url
         )
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import usecase.DeleteMessagesUseCase
+import com.lornerel.rest.domain.usecase.messagecenter.DeleteMessagesUseCase
 
 class MessagesViewModel(
     private val product: Product,
@@ -32,7 +32,7 @@ class MessagesViewModel(
     }
 
     fun deleteMessage(messageId: String) {
-        deleteMessagesUseCase.delete(messageId)
+        deleteMessagesUseCase.deleteMessages(messageId)
     }
 
     fun refreshMessages() {
@@ -55,7 +55,7 @@ class MessagesViewModel(
             // collectLatest keeps running while the inbox flow emits. Each emission replaces the
             // whole list and clears the loading flag.
             runCatching {
-                fetchMessagesUseCase.inboxState(MessageInfo.forProduct(product))
+                fetchMessagesUseCase.inboxState(MessageInfo.productFilter(product))
                     .collectLatest { inboxUiState ->
                         _loading.value = false
                         _messages.value =

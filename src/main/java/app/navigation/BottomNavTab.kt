@@ -1,5 +1,6 @@
 package app.navigation
 
+import androidx.compose.ui.graphics.toArgb
 import app.theme.BrandPalette
 import app.theme.NeutralPalette
 import app.ui5.ImageSource
@@ -20,8 +21,8 @@ sealed interface BottomNavTab : TabItem {
          * All four tabs use the same pair, white when active and red when inactive; editing one
          * tab's colors changes only that tab.
          */
-        override val activeColor: Long = NeutralPalette.white
-        override val inactiveColor: Long = BrandPalette.red
+        override val activeColor: Long = NeutralPalette.white.toArgb().toLong()
+        override val inactiveColor: Long = BrandPalette.red.toArgb().toLong()
     }
 
     object LibraryTab : BottomNavTab {
@@ -31,8 +32,8 @@ sealed interface BottomNavTab : TabItem {
         override val selectedIcon: ImageSource =
             ImageSource.fromResource(R.drawable.ic_library_hardware_selected)
 
-        override val activeColor: Long = NeutralPalette.white
-        override val inactiveColor: Long = BrandPalette.red
+        override val activeColor: Long = NeutralPalette.white.toArgb().toLong()
+        override val inactiveColor: Long = BrandPalette.red.toArgb().toLong()
     }
 
 
@@ -42,8 +43,8 @@ sealed interface BottomNavTab : TabItem {
             ImageSource.fromResource(R.drawable.ic_eye_close_unselected)
         override val selectedIcon: ImageSource =
             ImageSource.fromResource(R.drawable.ic_eye_close_selected)
-        override val activeColor: Long = NeutralPalette.white
-        override val inactiveColor: Long = BrandPalette.red
+        override val activeColor: Long = NeutralPalette.white.toArgb().toLong()
+        override val inactiveColor: Long = BrandPalette.red.toArgb().toLong()
     }
 
     object RiseTab : BottomNavTab {
@@ -52,8 +53,8 @@ sealed interface BottomNavTab : TabItem {
             ImageSource.fromResource(R.drawable.ic_eye_open_unselected)
         override val selectedIcon: ImageSource =
             ImageSource.fromResource(R.drawable.ic_eye_open_selected)
-        override val activeColor: Long = NeutralPalette.white
-        override val inactiveColor: Long = BrandPalette.red
+        override val activeColor: Long = NeutralPalette.white.toArgb().toLong()
+        override val inactiveColor: Long = BrandPalette.red.toArgb().toLong()
     }
 
 }

@@ -53,7 +53,7 @@ class ValidateResultingRoutineState(
             }
 
             // Prevent setting invalid schedules
-            if (updatedRoutine != null && updatedRoutine.isEnabled && !isValidSchedule.isValid(updatedRoutine)) {
+            if (updatedRoutine != null && updatedRoutine.isEnabled && !isValidSchedule.validateObvaLor(updatedRoutine)) {
                 add(ValidationIssue.INVALID_SCHEDULE)
             }
 
@@ -94,7 +94,8 @@ class ValidateResultingRoutineState(
 
             is KidRoutine -> {
                 // Below minimum if the routine can't be removed from the touch ring
-                !canRemoveFromTouchRing.canRemove(oldRoutine.id, updatedRoutine)
+                !(updatedRoutine?.let { canRemoveFromTouchRing.canRemove(oldRoutine.id, it) }
+                    ?: canRemoveFromTouchRing.isRemovableFromTouchRing(oldRoutine.id))
             }
 
             is Routine2,

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.source.resolveString
+import app.ui5.buildString
 import app.theme.TextStyles
 
 private val backgroundColor = Color(0xFF0A1A34)
@@ -76,7 +76,7 @@ fun ContentChoiceCard(
                     modifier = Modifier.fillMaxSize(),
                     contentDescription = null,
                     contentScale = ContentScale.Crop,
-                    imageSource = imageSource,
+                    source = imageSource,
                 )
             }
 
@@ -99,13 +99,13 @@ fun ContentChoiceCard(
                 }
 
                 if (subtitle != null) {
-                    Text(text = resolveString(subtitle), style = subtitleStyle)
+                    Text(text = subtitle.buildString(), style = subtitleStyle)
 
                     // The gap exists only with a subtitle, so a lone title has no space above it.
                     Spacer(Modifier.height(8.dp))
                 }
 
-                Text(text = resolveString(title), style = titleStyle)
+                Text(text = title.buildString(), style = titleStyle)
             }
         }
     }
@@ -145,7 +145,7 @@ private fun ColumnScope.CenterIcon(
             modifier = Modifier.size(iconSize),
             contentDescription = null,
             contentScale = ContentScale.Crop,
-            imageSource = imageSource,
+            source = imageSource,
         )
     }
 }

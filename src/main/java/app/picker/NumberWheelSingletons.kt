@@ -1,9 +1,9 @@
 package app.picker
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.F
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.z
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -41,29 +41,29 @@ internal object NumberWheelSingletons {
      */
     val pickerLambda: @Composable () -> Unit = {
         val selected = remember { mutableStateOf(15) }
-        val haloColor = MaterialTheme.colors.e().copy(alpha = 0.3f)
+        val haloColor = MaterialTheme.colors.onSurface.copy(alpha = 0.3f)
         Box(
             modifier = Modifier
-                .F()
+                .wrapContentSize()
                 .padding(48.dp),
-            contentAlignment = Alignment.b(),
+            contentAlignment = Alignment.Center,
         ) {
             // Keys step by 5 up to 20, then by 10 up to 60. Reading the state here makes each
             // onSelect write recompose the wheel.
             numberWheelLayout(
-                selectedKey = getSelectedValue(selected),
-                onSelect = { value -> updateSelected(selected, value) },
-                loopedKeys = listOf(5, 10, 15, 20, 30, 40, 50, 60),
-                modifier = Modifier.z(200.dp),
-                haloColor = haloColor,
-                keyMap = NumberWheelSingletons.minutesLabelLambda,
+                value = getSelectedValue(selected),
+                onValueChange = { value -> updateSelected(selected, value) },
+                values = listOf(5, 10, 15, 20, 30, 40, 50, 60),
+                modifier = Modifier.width(200.dp),
+                dividerColor = haloColor,
+                content = NumberWheelSingletons.minutesLabelLambda,
             )
         }
     }
 
     val textLambda: @Composable () -> Unit = {
         Surface(
-            color = MaterialTheme.colors.c(),
+            color = MaterialTheme.colors.background,
             content = NumberWheelSingletons.pickerLambda,
         )
     }

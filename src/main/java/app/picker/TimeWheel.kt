@@ -46,32 +46,32 @@ fun timeWheel(
             // Hours are shown unpadded, so 9 displays as "9".
             numberWheel(
                 modifier = Modifier.width(60.dp).wrapContentHeight(),
-                selectedValue = hour,
-                onValueSelected = { onHourChanged(it) },
-                selectedColor = selectedColor,
+                value = hour,
+                onValueChange = { onHourChanged(it) },
+                dividerColor = selectedColor,
                 values = hourList,
-                formatValue = { it.toString() }
+                toText = { it.toString() }
             )
 
             // Minutes are zero-padded to two digits, so 5 displays as "05".
             numberWheel(
                 modifier = Modifier.width(60.dp).wrapContentHeight(),
-                selectedValue = minute,
-                onValueSelected = { onMinChanged(it) },
-                selectedColor = selectedColor,
+                value = minute,
+                onValueChange = { onMinChanged(it) },
+                dividerColor = selectedColor,
                 values = minuteList,
-                formatValue = { it.toString().padStart(2, '0') }
+                toText = { it.toString().padStart(2, '0') }
             )
 
             numberWheel(
                 modifier = Modifier.width(60.dp).wrapContentHeight(),
-                selectedValue = period.ordinal,
-                onValueSelected = {
+                value = period.ordinal,
+                onValueChange = {
                     onPeriodChanged(DayPeriod.values()[it])
                 },
-                selectedColor = selectedColor,
+                dividerColor = selectedColor,
                 values = periodIndices,
-                formatValue = { DayPeriod.values()[it].name }
+                toText = { DayPeriod.values()[it].name }
             )
         }
     }

@@ -17,5 +17,5 @@ data class PlayingSound(
      * Declared in the body, so equals, hashCode, toString and copy arguments ignore it; it is
      * recomputed from trackContentId.
      */
-    val isTrackValid = SoundContent2.isValidContentId(trackContentId)
+    val isTrackValid = SoundContent2.isDefaultId(trackContentId)
 }

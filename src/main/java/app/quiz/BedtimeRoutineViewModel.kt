@@ -155,7 +155,7 @@ class BedtimeRoutineViewModel(
             // Only the first routine from the first emission is read. Its steps are the base that
             // partial updates merge into.
             val existingRoutine = getAllScheduledRoutinesUseCase
-                .getScheduledRoutines(Routine2::class).first()?.firstOrNull()
+                .invoke(Routine2::class).first()?.firstOrNull()
 
             val existingSteps = existingRoutine?.steps?.toMutableList() ?: mutableListOf()
 

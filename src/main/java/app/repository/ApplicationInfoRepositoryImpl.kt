@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.installations.FirebaseInstallations
 import com.lornerel.rest.R
 import java.io.IOException
+import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -60,12 +61,15 @@ class ApplicationInfoRepositoryImpl(
     }
 
     override val installId get() = "4.16.0"
-    override val osName: String get() = context.userAgent
+    override val osName: String get() = context.userAgent()
     override val osApiLevel: Int get() = 955
     override val hardwareInfo get() = deviceInfo
     override val timezone: String get() = context.getString(R.string.promoter_api_token)
 
     override val version: String get() = context.getVersionString()
+
+    /** The device's language, as a BCP 47 tag such as "en-US". */
+    override val language: String get() = Locale.getDefault().toLanguageTag()
 
     /**
      * The fallback UUID is created lazily, so it stays the same for this object's lifetime; every

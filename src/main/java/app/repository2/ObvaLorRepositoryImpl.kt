@@ -4,10 +4,10 @@ import app.schedule.result.PermanentSaveFailure
 import app.api.AppPreferences
 import app.api.ProductDataSource
 import hatch.api.client.ApiResult
-import app.api.client.executeAPICall
-import app.api.client.executeAndTraceAPICall
-import app.api.client.unwrapOrThrow
-import app.api.client.unwrapOrThrowNullable
+import hatch.api.client.executeAPICall
+import hatch.api.client.executeAndTraceAPICall
+import hatch.api.client.unwrapOrThrow
+import hatch.api.client.unwrapOrThrowNullable
 import config.ConfirmationSource
 import config.DataVersionEvent
 import app.device3.ShadowDeviceFlow
@@ -16,10 +16,13 @@ import app.flow.timeout.rethrowIfError
 import app.logging.Logger
 import app.routine.BaseRoutine
 import app.routine.RoutineKind
+import app.schedule.result.ConfirmedScheduleRoutines
+import app.schedule.result.NoDataVersionConfirmationRequired
 import app.schedule.result.ScheduleEditResult
-import app.tracking.AnalyticsEvent
+import app.routine4.AnalyticsEvent
+import app.tracking.AnalyticsEvent.EventCategory
+import app.tracking.AnalyticsEvent.EventLevel
 import app.tracking.AnalyticsTracker
-import app.tracking.LogFlowData
 import app.tracking.PerformanceMetric
 import app.util.kotlin.OperationResult
 import app.flow.timeout.normalizeFailure
@@ -46,7 +49,7 @@ import kotlinx.coroutines.withTimeout
 private const val TAG = "ScheduledRoutinesRepositoryImpl"
 
 @Suppress("TooManyFunctions")
-private class ObvaLorDataManagement(
+internal class ObvaLorRepositoryImpl(
     private val macAddress: String,
     private val product: Product,
     private val routineService: RoutineService,
@@ -91,27 +94,28 @@ private class ObvaLorDataManagement(
         dataVersion: String,
         parentPerformanceMetricId: String? = null,
     ): OperationResult<List<BaseRoutine>> {
-        val apiResult = analyticsManager.executeAndTraceAPICall(
+        val apiResult = executeAndTraceAPICall(
+            analyticsManager,
             tag = TAG,
-            apiName = "Confirm Data Version",
-            source = ConfirmationSource.APICall,
-            performanceEvaluationId = parentPerformanceMetricId,
+            operation = "Confirm Data Version",
+            metricName = ConfirmationSource.APICall,
+            parentPerformanceMetricId = parentPerformanceMetricId,
         ) {
             routineService.confirmDataVersion(
                 DataVersionConfirmation(
                     dataVersion,
                     macAddress,
-                    containsDataVersion = true,
-                    isFinal = true,
+                    isSuccess = true,
+                    returnAllRoutines = true,
                 ),
             )
         }
         return when (apiResult) {
             is ApiResult.Success -> {
                 deviceManager.appendLog(
-                    LogFlowData.Category.Routine,
+                    EventCategory.Routine,
                     "Confirmed DataVersion: $dataVersion",
-                    LogFlowData.Level.DEBUG,
+                    EventLevel.DEBUG,
                 )
                 val index = apiResult.unwrapOrThrow()
                     .map { obvaLor -> obvaLor.toDomain { superContentRepository.getContentById(it) } }
@@ -130,16 +134,16 @@ private class ObvaLorDataManagement(
                 ) { "Unable to confirm dataVersion: $dataVersion" }
 
                 OperationResult.failure(
-                    failure = "Unable to confirm DataVersion",
-                    throwable = apiResult.throwable,
-                    trace = "Calling Confirm API",
+                    errorMessage = "Unable to confirm DataVersion",
+                    error = apiResult.throwable,
+                    step = "Calling Confirm API",
                 )
             }
 
-            is ApiResult.SuccessEmpty -> {
+            is ApiResult.SuccessEmptyResult -> {
                 OperationResult.failure(
-                    failure = "Unable to confirm DataVersion, empty result",
-                    trace = "Calling Confirm API",
+                    errorMessage = "Unable to confirm DataVersion, empty result",
+                    step = "Calling Confirm API",
                 )
             }
         }
@@ -153,9 +157,9 @@ private class ObvaLorDataManagement(
         parentPerformanceMetricId: String?,
     ): OperationResult<List<BaseRoutine>> {
         Logger.logError { "Running data version confirmation fallback" }
-        val metric = analyticsManager.createMetric(
-            name = ConfirmationSource.FallbackDataVersionConfirmation,
-            parent = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
+        val metric = analyticsManager.createPerformanceMetric(
+            metricName = ConfirmationSource.FallbackDataVersionConfirmation,
+            parentPerformanceMetric = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
         )
         metric?.start()
         val dataVersionFromShadow = dataVersionSource.fetchValue()
@@ -165,14 +169,14 @@ private class ObvaLorDataManagement(
             Logger.logDebug(remoteLog = true) { "Data version confirmation fallback failed" }
             metric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Data Version mismatch")))
             return OperationResult.failure(
-                failure = "Data Version in Shadow do not match",
-                trace = "Calling Confirm API",
+                errorMessage = "Data Version in Shadow do not match",
+                step = "Calling Confirm API",
             )
         } else {
             deviceManager.appendLog(
-                LogFlowData.Category.Routine,
+                EventCategory.Routine,
                 "Data Version match after reload Shadow, confirming $dataVersion",
-                LogFlowData.Level.DEBUG,
+                EventLevel.DEBUG,
             )
         }
         metric?.stop(PerformanceMetric.Result.Success)
@@ -193,25 +197,25 @@ private class ObvaLorDataManagement(
         parentPerformanceMetricId: String? = null,
     ): OperationResult<List<BaseRoutine>> {
         deviceManager.appendLog(
-            LogFlowData.Category.Routine,
+            EventCategory.Routine,
             "Confirming DataVersion",
-            LogFlowData.Level.DEBUG,
+            EventLevel.DEBUG,
         )
         // An explicit timeout wins; otherwise the configured total is read as seconds, so a value
         // of 30 waits 30 seconds.
-        val configValue = timeoutDuration ?: configRepository.getTotal().toDuration(DurationUnit.SECONDS)
-        val metric = analyticsManager.createMetric(
-            name = ConfirmationSource.DataVersionShadowConfirmation,
-            parent = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
+        val configValue = timeoutDuration ?: configRepository.timeout.toDuration(DurationUnit.SECONDS)
+        val metric = analyticsManager.createPerformanceMetric(
+            metricName = ConfirmationSource.DataVersionShadowConfirmation,
+            parentPerformanceMetric = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },
         )
         // Attempt to wait for the desired dataVersion, this will throw if not found.
         val result = runCatching {
             metric?.start()
             withTimeout(configValue) {
                 deviceManager.appendLog(
-                    LogFlowData.Category.Routine,
+                    EventCategory.Routine,
                     "Waiting for DataVersion: $dataVersion",
-                    LogFlowData.Level.DEBUG,
+                    EventLevel.DEBUG,
                 )
                 // Suspends until the shadow emits exactly the expected dataVersion; earlier or
                 // different values are skipped, and only withTimeout bounds the wait.
@@ -220,7 +224,7 @@ private class ObvaLorDataManagement(
         }
         val trackedResult = result.normalizeFailure()
         trackedResult.exceptionOrNull()?.let { throwable ->
-            when (throwable.isRealCancellation) {
+            when (throwable.isRealCancellation()) {
                 true -> {
                     metric?.stop(PerformanceMetric.Result.UserAbandonment)
                 }
@@ -239,7 +243,7 @@ private class ObvaLorDataManagement(
             ?: run {
                 Logger.logError(remoteLog = true) { "DataVersion shadow update missed, running fallback confirmation" }
                 parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }
-                    ?.addEvent(event = DataVersionEvent.DataVersionMismatch)
+                    ?.addEvent(name = DataVersionEvent.DataVersionMismatch)
 
                 return fallbackConfirmDataVersion(dataVersion, parentPerformanceMetricId)
             }
@@ -258,9 +262,9 @@ private class ObvaLorDataManagement(
         parentPerformanceMetricId: String? = null,
     ): ScheduleEditResult {
         parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }?.addEvent(
-            event = DataVersionEvent.ShouldConfirmDataVersion,
+            name = DataVersionEvent.ShouldConfirmDataVersion,
             attributes = mapOf(
-                "data-version" to confirmationData.dataVersionValue,
+                "data-version" to confirmationData.dataVersion,
                 "requires-confirmation" to confirmationData.shouldConfirmDataVersion.toString(),
             ),
         )
@@ -270,7 +274,7 @@ private class ObvaLorDataManagement(
         // When the data version needs confirming, local state is replaced by the confirmed list
         // instead of being merged with `routines`.
         if (updateNeedsConfirmation) {
-            return confirmAndUpdate(confirmationData.dataVersionValue, logFlowName, parentPerformanceMetricId)
+            return confirmAndUpdate(confirmationData.dataVersion, logFlowName, parentPerformanceMetricId)
         } else {
             // With duplicate ids, associateBy keeps the last routine for each id.
             val routineById = routines.associateBy { it.id }
@@ -283,17 +287,18 @@ private class ObvaLorDataManagement(
                     -> routinesState
 
                     is RoutinesState.SuccessState -> RoutinesState.SuccessState(
-                        routinesState.routines.mergeRoutines(
+                        mergeRoutines(
+                            routinesState.routines,
                             routineById,
                         ),
                     )
                 }
             }
             deviceManager.appendSuccessFlowLog(
-                category = LogFlowData.Category.Routine,
-                event = logFlowName,
+                category = EventCategory.Routine,
+                flowName = logFlowName,
             )
-            return ScheduleEditResult.NoDataVersionConfirmationRequired
+            return NoDataVersionConfirmationRequired
         }
     }
 
@@ -317,21 +322,21 @@ private class ObvaLorDataManagement(
                     // On the condition that this fetch succeeds, set the state to the active routines.
                     routinesState.value = RoutinesState.SuccessState(routines = activeRoutines)
                     deviceManager.appendSuccessFlowLog(
-                        category = LogFlowData.Category.Routine,
-                        event = logFlowName,
+                        category = EventCategory.Routine,
+                        flowName = logFlowName,
                     )
-                    return ScheduleEditResult.ConfirmedScheduleRoutines(result.data)
+                    return ConfirmedScheduleRoutines(result.data)
                 }
 
                 is OperationResult.Error -> {
-                    deviceManager.appendFailureFlowLog(
-                        category = LogFlowData.Category.Routine,
-                        event = logFlowName,
+                    deviceManager.appendErrorLog(
+                        category = EventCategory.Routine,
+                        flowName = logFlowName,
                         step = result.step,
-                        reason = result.errorMessage,
+                        cause = result.errorMessage,
                     )
-                    return ScheduleEditResult.ScheduleEditFailure(
-                        errorCause = result.toException(),
+                    return PermanentSaveFailure(
+                        result.error ?: IllegalStateException(result.errorMessage),
                     )
                 }
             }
@@ -351,7 +356,7 @@ private class ObvaLorDataManagement(
         return kotlin.runCatching {
             executeAPICall(
                 tag = TAG,
-                apiName = "Fetch single routine with id: $id",
+                operation = "Fetch single routine with id: $id",
             ) {
                 routineService.fetchObvaLor(id)
             }.unwrapOrThrowNullable()?.toDomain {
@@ -409,7 +414,7 @@ private class ObvaLorDataManagement(
             }
             val response = executeAPICall(
                 tag = "ObvaLorDataManagement",
-                apiName = "Fetch Routines by Type",
+                operation = "Fetch Routines by Type",
             ) {
                 routineService.fetchScheduledRoutinesByType(
                     macAddress,
@@ -420,9 +425,9 @@ private class ObvaLorDataManagement(
                 is ApiResult.Success -> {
                     // Routines that fail to map to a domain object are logged and skipped.
                     response.data.mapNotNull { routine ->
-                        runCatching { routine.toDomain(superContentRepository::getContentBy) }
+                        runCatching { routine.toDomain(superContentRepository::getContentById) }
                             .rethrowIfError()
-                            .onFailure { if (it.isRealCancellation) throw it }
+                            .onFailure { if (it.isRealCancellation()) throw it }
                             .onFailure {
                                 // A routine that fails to map is left out, so the stored list can
                                 // be shorter than the response.
@@ -436,7 +441,7 @@ private class ObvaLorDataManagement(
                     }
                 }
 
-                is ApiResult.SuccessEmpty -> {
+                is ApiResult.SuccessEmptyResult -> {
                     // An empty response is stored as an empty SuccessState, so `routines` emits an
                     // empty list instead of failing.
                     routinesState.value = RoutinesState.SuccessState(

@@ -7,7 +7,6 @@ import api.mapping.toMutableRoutines
 import api.mapping.toObvaLor
 import app.device3.ShadowDeviceFlow
 import app.logging.LoggerHolder
-import app.metrics.MetricCategory
 import app.routine.BaseRoutine
 import app.api.AppPreferences
 import app.api.ProductDataSource
@@ -23,9 +22,8 @@ import app.schedule.result.ReorderRoutineFailure
 import app.schedule.result.ScheduleEditResult
 import app.schedule.result.ScheduleEditResult.ScheduleEditFailure
 import app.schedule.result.ScheduleEditResult.ScheduleEditFailure.OverlappingStepsValidationError
-import app.schedule.result.ScheduleEditResult.ScheduleEditFailure.ThrowableFailure
-import app.schedule.result.ScheduleEditResult.ScheduleEditFailure.ThrowableFailure.CreateOrEditError
-import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.ConfirmationSuccess
+import app.schedule.result.ScheduleEditResult.ScheduleEditFailure.CreateOrEditFailure.CreateOrEditError
+import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.ConfirmationHolder
 import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.CreateOrEditSuccess
 import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.DeleteOrDisableStepSuccess
 import app.schedule.result.ScheduleEditResult.ScheduleEditSuccess.EditMultipleSuccess
@@ -35,7 +33,8 @@ import app.tracking.AnalyticsEvent.EventCategory
 import app.tracking.AnalyticsEvent.EventLevel
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import app.util.kotlin.Result
+import app.util.kotlin.OperationResult
+import config.ConfirmationSource
 import co.vallenor.rest.data.api.model.DeleteOrDisableStepBody
 import co.vallenor.rest.data.api.model.EditObvaLorBatch
 import co.vallenor.rest.data.api.model.ReorderRoutineBody
@@ -46,7 +45,7 @@ import co.vallenor.rest.domain.device.state.ValueStore
 import co.vallenor.rest.domain.model.ConfirmationData
 import hatch.api.client.ApiResult
 import hatch.api.client.executeAPICall
-import hatch.api.client.executeUntrackedAPICall
+import hatch.api.client.executeAndTraceAPICall
 import hatch.api.client.unwrapOrThrow
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -88,11 +87,11 @@ internal class ScheduledRoutinesRepositoryImpl(
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
         val result =
-            executeAPICall(
+            executeAndTraceAPICall(
                 analyticsManager,
                 "ScheduledRoutinesRepositoryImpl",
                 "CreateOrEdit Schedule Routine",
-                MetricCategory.APICall,
+                ConfirmationSource.APICall,
                 parentPerformanceMetricId,
             ) {
                 routineService.createObvaLor(obvaLor.toObvaLor(product))
@@ -101,7 +100,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // apart from any other validation error, which becomes a plain CreateOrEditError.
         val apiResult = when (result) {
             is ApiResult.Success -> result.unwrapOrThrow()
-            is ApiResult.ValidationError -> {
+            is ApiResult.ApiValidationError -> {
                 when (result.errorCode) {
                     ErrorCode.DONT_OVERLAP_STEPS ->
                         return OverlappingStepsValidationError(result.throwable)
@@ -110,16 +109,16 @@ internal class ScheduledRoutinesRepositoryImpl(
                 }
             }
 
-            is ApiResult.Failure -> return CreateOrEditError(result.throwable)
-            is ApiResult.Empty ->
+            is ApiResult.ApiFailure -> return CreateOrEditError(result.throwable)
+            is ApiResult.SuccessEmptyResult ->
                 return CreateOrEditError(IllegalStateException("ConfirmationData must not be null"))
         }
 
-        val shouldConfirm = apiResult.shouldConfirm
+        val shouldConfirm = apiResult.shouldConfirmDataVersion
         // The cast is unchecked since T is erased, so nothing here verifies that the mapped
         // routine has the caller's type.
         @Suppress("UNCHECKED_CAST")
-        val routine = apiResult.data.toDomain { superContentRepository.getContentById(it) } as T
+        val routine = apiResult.confirmedData.toDomain { superContentRepository.getContentById(it) } as T
         return CreateOrEditSuccess(
             ConfirmationData(
                 shouldConfirm,
@@ -138,25 +137,25 @@ internal class ScheduledRoutinesRepositoryImpl(
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
         val result =
-            executeAPICall(
+            executeAndTraceAPICall(
                 analyticsManager,
                 "ScheduledRoutinesRepositoryImpl",
                 "EnableOrDisable Kid Step",
-                MetricCategory.APICall,
+                ConfirmationSource.APICall,
                 parentPerformanceMetricId,
             ) {
                 routineService.deleteOrDisableStep(deleteOrDisableStepBody)
             }
         val apiResult = when (result) {
             is ApiResult.Success -> result.unwrapOrThrow()
-            is ApiResult.ValidationError -> return DeleteOrDisableStepFailure(result.throwable)
-            is ApiResult.Failure -> return DeleteOrDisableStepFailure(result.throwable)
-            is ApiResult.Empty ->
+            is ApiResult.ApiValidationError -> return DeleteOrDisableStepFailure(result.throwable)
+            is ApiResult.ApiFailure -> return DeleteOrDisableStepFailure(result.throwable)
+            is ApiResult.SuccessEmptyResult ->
                 return DeleteOrDisableStepFailure(IllegalStateException("ConfirmationData must not be null"))
         }
 
-        val shouldConfirm = apiResult.shouldConfirm
-        val routine = apiResult.data.toDomain { superContentRepository.getContentById(it) }
+        val shouldConfirm = apiResult.shouldConfirmDataVersion
+        val routine = apiResult.confirmedData.toDomain { superContentRepository.getContentById(it) }
 
         return DeleteOrDisableStepSuccess(ConfirmationData(shouldConfirm, routine, apiResult.dataVersion))
     }
@@ -166,28 +165,28 @@ internal class ScheduledRoutinesRepositoryImpl(
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
         val result =
-            executeAPICall(
+            executeAndTraceAPICall(
                 analyticsManager,
                 "ScheduledRoutinesRepositoryImpl",
                 "Reorder Routine",
-                MetricCategory.APICall,
+                ConfirmationSource.APICall,
                 parentPerformanceMetricId,
             ) {
                 routineService.reorderRoutine(reorderRoutineBody)
             }
         val apiResult = when (result) {
             is ApiResult.Success -> result.unwrapOrThrow()
-            is ApiResult.ValidationError -> return ReorderRoutineFailure(result.throwable)
-            is ApiResult.Failure -> return ReorderRoutineFailure(result.throwable)
-            is ApiResult.Empty ->
+            is ApiResult.ApiValidationError -> return ReorderRoutineFailure(result.throwable)
+            is ApiResult.ApiFailure -> return ReorderRoutineFailure(result.throwable)
+            is ApiResult.SuccessEmptyResult ->
                 return ReorderRoutineFailure(IllegalStateException("ConfirmationData must not be null"))
         }
 
-        val shouldConfirm = apiResult.shouldConfirm
+        val shouldConfirm = apiResult.shouldConfirmDataVersion
         // The server returns the whole reordered list, so every routine is mapped, not only the
         // moved one.
         val routines =
-            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
+            apiResult.confirmedData.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
         return ReorderRoutineSuccess(ConfirmationData(shouldConfirm, routines, apiResult.dataVersion))
     }
 
@@ -196,11 +195,11 @@ internal class ScheduledRoutinesRepositoryImpl(
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
         val result =
-            executeAPICall(
+            executeAndTraceAPICall(
                 analyticsManager,
                 "ScheduledRoutinesRepositoryImpl",
                 "EditMultiple Schedule Routines",
-                MetricCategory.APICall,
+                ConfirmationSource.APICall,
                 parentPerformanceMetricId,
             ) {
                 routineService.updateScheduledRoutines(editObvaLorBatch)
@@ -209,7 +208,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // failure becomes EditMultipleFailure.
         val apiResult = when (result) {
             is ApiResult.Success -> result.unwrapOrThrow()
-            is ApiResult.ValidationError ->
+            is ApiResult.ApiValidationError ->
                 when (result.errorCode) {
                     ErrorCode.DONT_OVERLAP_STEPS ->
                         return OverlappingStepsValidationError(result.throwable)
@@ -217,14 +216,14 @@ internal class ScheduledRoutinesRepositoryImpl(
                     else -> return EditMultipleFailure(result.throwable)
                 }
 
-            is ApiResult.Failure -> return EditMultipleFailure(result.throwable)
-            is ApiResult.Empty ->
+            is ApiResult.ApiFailure -> return EditMultipleFailure(result.throwable)
+            is ApiResult.SuccessEmptyResult ->
                 return EditMultipleFailure(IllegalStateException("ConfirmationData must not be null"))
         }
 
-        val shouldConfirm = apiResult.shouldConfirm
+        val shouldConfirm = apiResult.shouldConfirmDataVersion
         val routines =
-            apiResult.data.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
+            apiResult.confirmedData.map { routine -> routine.toDomain { superContentRepository.getContentById(it) } }
         return EditMultipleSuccess(ConfirmationData(shouldConfirm, routines, apiResult.dataVersion))
     }
 
@@ -234,7 +233,7 @@ internal class ScheduledRoutinesRepositoryImpl(
     ): ScheduleEditResult {
         deviceManager.appendStartingFlowLog(EventCategory.Routine, SaveRoutine)
         deviceManager.appendLog(EventCategory.Routine, "Calling API", EventLevel.DEBUG)
-        val result = updateRoutines(listOf(obvaLor), parentPerformanceMetricId)
+        val result = update(listOf(obvaLor), parentPerformanceMetricId)
         when (result) {
             is EditMultipleSuccess -> {
                 // Confirms the routines the caller sent; the server's copies only travel inside
@@ -259,7 +258,7 @@ internal class ScheduledRoutinesRepositoryImpl(
     ): ScheduleEditResult {
         deviceManager.appendStartingFlowLog(EventCategory.Routine, flowName)
         deviceManager.appendLog(EventCategory.Routine, "Calling API", EventLevel.DEBUG)
-        val result = updateRoutines(scheduledRoutines)
+        val result = update(scheduledRoutines)
 
         when (result) {
             is EditMultipleSuccess -> {
@@ -283,7 +282,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         confirmationData: ConfirmationData<*>,
         flowName: AnalyticsEvent,
     ): ScheduleEditResult {
-        val data = confirmationData.confirmationData
+        val data = confirmationData.confirmedData
         val routines =
             runCatching {
                 if (data is List<*>) {
@@ -300,12 +299,11 @@ internal class ScheduledRoutinesRepositoryImpl(
                 .normalizeFailure()
                 .onFailure { if (it.isCancellation()) throw it }
                 .onFailure { throwable ->
-                    LoggerHolder.logException(
+                    LoggerHolder.logRemote(
                         throwable,
                         true,
-                        attributes = mapOf("confirmationData" to (data ?: "null")),
-                        message = { "Unexpected confirmation data type" },
-                    )
+                        properties = mapOf("confirmationData" to (data ?: "null")),
+                    ) { "Unexpected confirmation data type" }
                 }
                 .getOrThrow()
         return delegate.confirmRoutines(routines, confirmationData, flowName, null)
@@ -315,16 +313,16 @@ internal class ScheduledRoutinesRepositoryImpl(
      * Reads one snapshot of the current list and returns null when no routine of that type has the
      * id.
      */
-    override suspend fun <SR : BaseRoutine> get(id: Long, type: KClass<SR>): SR? =
-        getAll(type)
+    override suspend fun <SR : BaseRoutine> getRoutine(id: Long, type: KClass<SR>): SR? =
+        fetchAllRoutines(type)
             .firstOrNull { it.id == id }
 
     override fun <SR : BaseRoutine> observeRoutine(id: Long, type: KClass<SR>): Flow<SR> =
         delegate
-            .observeRoutines()
+            .routines
             .mapNotNull { routines -> routines.filterIsInstance(type.java).firstOrNull { it.id == id } }
 
-    override suspend fun <T : BaseRoutine> updateRoutines(
+    override suspend fun <T : BaseRoutine> update(
         scheduledRoutines: List<T>,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -355,13 +353,13 @@ internal class ScheduledRoutinesRepositoryImpl(
      * unwrapOrThrow makes any failed call throw instead of returning a token.
      */
     override suspend fun createShareToken(routineId: Long): String =
-        executeUntrackedAPICall("ScheduledRoutinesRepositoryImpl", "Create share token for $routineId") {
+        executeAPICall("ScheduledRoutinesRepositoryImpl", "Create share token for $routineId") {
             routineService.createShareToken(routineId)
         }
             .unwrapOrThrow()
-            .shareToken
+            .token
 
-    override suspend fun reorderRoutineUp(
+    override suspend fun deleteRoutine(
         routineId: Long,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -381,7 +379,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // Any result that is not a ConfirmationSuccess, failures included, goes back unchanged
         // without confirming.
         when (result) {
-            is ConfirmationSuccess -> {
+            is ConfirmationHolder<*> -> {
                 return confirmAndUpdate(result.confirmationData, ReorderRoutine)
             }
 
@@ -391,22 +389,22 @@ internal class ScheduledRoutinesRepositoryImpl(
         }
     }
 
-    override suspend fun fetchAllRoutines() {
+    override suspend fun syncRoutines() {
         delegate.refreshAll()
     }
 
-    override suspend fun fetchAllRoutines(
+    override suspend fun awaitMatchingAndConfirmDataVersion(
         dataVersion: String,
         timeoutDuration: Duration?,
-        parentPerformanceMetricId: String,
-    ): Result<List<BaseRoutine>> =
-        delegate.fetchAllRoutines(
+        parentPerformanceMetricId: String?,
+    ): OperationResult<List<BaseRoutine>> =
+        delegate.awaitMatchingAndConfirmDataVersion(
             dataVersion,
             timeoutDuration,
             parentPerformanceMetricId,
         )
 
-    override suspend fun save(
+    override suspend fun saveRoutine(
         obvaLor: BaseRoutine,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -417,7 +415,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // Only ThrowableFailure is logged; any other result type apart from CreateOrEditSuccess
         // throws here.
         when (result) {
-            is ThrowableFailure -> {
+            is ScheduleEditFailure -> {
                 deviceManager.appendErrorLog(
                     EventCategory.Routine,
                     SaveRoutine,
@@ -443,14 +441,14 @@ internal class ScheduledRoutinesRepositoryImpl(
     /**
      * Suspends until the delegate emits at least once, then filters that snapshot.
      */
-    override suspend fun <T : BaseRoutine> getAll(type: KClass<T>): List<T> =
+    override suspend fun <T : BaseRoutine> fetchAllRoutines(type: KClass<T>): List<T> =
         observeAllRoutines(type).first()
 
     override fun <SR : BaseRoutine> observeAllRoutines(type: KClass<SR>): Flow<List<SR>> {
-        return delegate.observeRoutines().map { routines -> routines.filterIsInstance(type.java) }
+        return delegate.routines.map { routines -> routines.filterIsInstance(type.java) }
     }
 
-    override suspend fun updateEntryMutableProperties(
+    override suspend fun updateRoutine(
         obvaLor: BaseRoutine,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -459,7 +457,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         return coroutineScope {
             val result = async { updateServerMutableProperties(obvaLor, parentPerformanceMetricId) }
             val currentState =
-                delegate.routinesFlow.value as? RoutinesState.SuccessState
+                delegate.routinesState.value as? RoutinesState.SuccessState
             // Without a loaded list there is nothing to update locally, so the pending call is
             // cancelled and a failure is returned.
             if (currentState == null) {
@@ -476,13 +474,13 @@ internal class ScheduledRoutinesRepositoryImpl(
                     stepsToBeSaved.associateBy { it.id }.toMutableMap(),
                 )
             // Local state shows the edit before the server has answered.
-            delegate.routinesFlow.value = RoutinesState.SuccessState(updatedRoutines)
+            delegate.routinesState.value = RoutinesState.SuccessState(updatedRoutines)
 
             val apiResult = result.await()
             if (apiResult is ScheduleEditFailure) {
                 // The rollback happens only if the flow still holds the optimistic state, so a
                 // newer state written while the call was running is kept.
-                delegate.routinesFlow.compareAndSet(RoutinesState.SuccessState(updatedRoutines), currentState)
+                delegate.routinesState.compareAndSet(RoutinesState.SuccessState(updatedRoutines), currentState)
             }
 
             // The deferred is already complete, so this returns the same result that was checked
@@ -491,14 +489,14 @@ internal class ScheduledRoutinesRepositoryImpl(
         }
     }
 
-    override suspend fun updateEntryMutableProperties(
+    override suspend fun saveRoutinesForFlow(
         stepsToBeSaved: List<BaseRoutine>,
         flowName: AnalyticsEvent,
     ): ScheduleEditResult =
         coroutineScope {
             val result = async { updateServerMutableProperties(stepsToBeSaved, flowName) }
             val currentState =
-                delegate.routinesFlow.value as? RoutinesState.SuccessState
+                delegate.routinesState.value as? RoutinesState.SuccessState
             // Without a loaded list there is nothing to update locally, so the pending call is
             // cancelled and a failure is returned.
             if (currentState == null) {
@@ -514,13 +512,13 @@ internal class ScheduledRoutinesRepositoryImpl(
                     currentState.routines,
                     stepsToBeSaved.associateBy { it.id }.toMutableMap(),
                 )
-            delegate.routinesFlow.value = RoutinesState.SuccessState(updatedRoutines)
+            delegate.routinesState.value = RoutinesState.SuccessState(updatedRoutines)
 
             val apiResult = result.await()
             if (apiResult is ScheduleEditFailure) {
                 // The rollback happens only if the flow still holds the optimistic state, so a
                 // newer state written while the call was running is kept.
-                delegate.routinesFlow.compareAndSet(RoutinesState.SuccessState(updatedRoutines), currentState)
+                delegate.routinesState.compareAndSet(RoutinesState.SuccessState(updatedRoutines), currentState)
             }
 
             // The deferred is already complete, so this returns the same result that was checked
@@ -531,7 +529,7 @@ internal class ScheduledRoutinesRepositoryImpl(
     override suspend fun fetchObvaLor(id: Long): BaseRoutine? =
         delegate.fetchObvaLor(id)
 
-    override suspend fun updateStepEnabled(
+    override suspend fun setStepEnabled(
         routineId: Long,
         stepId: Long,
         enabled: Boolean,
@@ -553,7 +551,7 @@ internal class ScheduledRoutinesRepositoryImpl(
             )
 
         when (result) {
-            is ConfirmationSuccess -> {
+            is ConfirmationHolder<*> -> {
                 return confirmAndUpdate(
                     result.confirmationData,
                     DisableOrEnableZalteLio,
@@ -571,9 +569,9 @@ internal class ScheduledRoutinesRepositoryImpl(
      * the state changed after it was read, because compareAndSet then leaves the newer state in
      * place.
      */
-    override suspend fun refreshEntry(id: Long): Boolean {
+    override suspend fun isRoutineEnabled(id: Long): Boolean {
         val routine = fetchObvaLor(id)
-        val currentRoutineState = delegate.routinesFlow.value as? RoutinesState.SuccessState
+        val currentRoutineState = delegate.routinesState.value as? RoutinesState.SuccessState
 
         if (routine == null || currentRoutineState == null) return false
 
@@ -585,7 +583,7 @@ internal class ScheduledRoutinesRepositoryImpl(
                 currentRoutineState.routines,
                 currentRoutine?.let { mutableMapOf(id to routine) } ?: mutableMapOf(),
             )
-        return delegate.routinesFlow.compareAndSet(
+        return delegate.routinesState.compareAndSet(
             currentRoutineState,
             RoutinesState.SuccessState(newRoutinesState),
         )
@@ -610,7 +608,7 @@ internal class ScheduledRoutinesRepositoryImpl(
                 parentPerformanceMetricId,
             )
         when (result) {
-            is ConfirmationSuccess -> {
+            is ConfirmationHolder<*> -> {
                 return confirmAndUpdate(result.confirmationData, DeleteZalteLio)
             }
 
@@ -620,7 +618,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         }
     }
 
-    override suspend fun reorderRoutineDown(
+    override suspend fun clearRoutineSteps(
         routineId: Long,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -640,7 +638,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         // Any result that is not a ConfirmationSuccess, failures included, goes back unchanged
         // without confirming.
         when (result) {
-            is ConfirmationSuccess -> {
+            is ConfirmationHolder<*> -> {
                 return confirmAndUpdate(result.confirmationData, ReorderRoutine)
             }
 

@@ -19,9 +19,9 @@ import app.obvalor.ReorderRoutine
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import obleza.KidRoutineListState
-import obleza.KidRoutineListState.Loaded.DisplayType
+import obleza.KidRoutineListState.Content.DisplayType
 import kid.routine.list.GenerateKidStepCardUseCases
-import kid.routine.list.KidStepScheduleUtils
+import kid.routine.list.createGenerateKidStepCards
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
@@ -108,23 +108,23 @@ class KidRoutineListViewModel(
         DisplayTypeFlow(savedStateHandle.getStateFlow("DISPLAY_TYPE", initialDisplayType.name), initialDisplayType)
 
     private val actions: GenerateKidStepCardUseCases = GenerateKidStepCardUseCases(
-        getSchedule = getScheduleOfRoutines,
-        getTouchRing = getTouchRingRoutines,
+        getScheduleOfRoutines = getScheduleOfRoutines,
+        getTouchRingRoutines = getTouchRingRoutines,
         playObvaLor = playObvaLor,
-        disableStep = disableOrEnableZalteLio,
-        deleteStep = deleteZalteLio,
+        disableOrEnableZalteLio = disableOrEnableZalteLio,
+        deleteZalteLio = deleteZalteLio,
         reorderRoutine = reorderRoutine,
         deleteObvaLor = deleteObvaLor,
-        createToken = createRoutineShareToken
+        createRoutineShareToken = createRoutineShareToken
     )
 
     /**
      * Eagerly starts collecting now and runs until viewModelScope is cancelled; readers see
      * Loading until the first card state arrives.
      */
-    val uiState: StateFlow<KidRoutineListState> = KidStepScheduleUtils.createGenerateKidStepCards(
+    val uiState: StateFlow<KidRoutineListState> = createGenerateKidStepCards(
         product = product,
-        actions = actions,
+        useCases = actions,
         deviceScopedCoroutineScope = deviceScopedCoroutineScope,
         selectedDay = selectedDay,
         displayType = displayType,
@@ -142,7 +142,7 @@ class KidRoutineListViewModel(
      * The tap is logged on every call, even when that type is already selected.
      */
     fun selectDisplayType(type: DisplayType) {
-        logKidHomeTabTapped.log(
+        logKidHomeTabTapped.logTabTapped(
             when (type) {
                 DisplayType.Schedule -> TabType.SCHEDULE_TAB
                 DisplayType.TouchRing -> TabType.TOUCH_RING_TAB

@@ -13,21 +13,21 @@ import com.lornerel.rest.R
  */
 fun ObvaLorStepViewModel.colorPainterSource(): ImageSource {
     // A missing step, missing content and NoColor all show the placeholder; in the else branch,
-    // content without an action throws IllegalArgumentException.
+    // content without an image throws IllegalArgumentException.
     return when (stepDetails?.content) {
         null, is ColorItem.NoColor -> ImageSource.fromResource(R.drawable.ic_circle_placeholder)
         is ColorItem.CustomColor -> ImageSource.fromColor(
-            requireNotNull(stepDetails?.displayColorToComposeColor())
+            displayColorToComposeColor(requireNotNull(stepDetails))
         )
-        else -> ImageSource.fromSource(requireNotNull(stepDetails?.content?.action), cache = true)
+        else -> ImageSource.fromSource(requireNotNull(stepDetails?.content?.imageUrl))
     }
 }
 
 fun ObvaLorStepViewModel.soundPainterSource(): ImageSource? {
-    // Null when there is no sound step or its content has no action; unlike color, no placeholder
+    // Null when there is no sound step or its content has no image; unlike color, no placeholder
     // is given.
-    val sound = stepKind?.content?.action?.let { action ->
-        ImageSource.fromSource(action, cache = true)
+    val sound = stepKind?.content?.imageUrl?.let { imageUrl ->
+        ImageSource.fromSource(imageUrl)
     }
     return sound
 }

@@ -5,7 +5,7 @@ import app.routine4.ThingDevice
 import co.vallenor.rest.domain.Product
 import com.lornerel.lib.shadow.cyvoBex.ShadowPayload
 import device.state.NightlightDeviceState
-import device.state.StatefulDevice
+import device.state.DeviceStateSource
 
 class CyvoBexDevice(
     macAddress: String,
@@ -13,12 +13,12 @@ class CyvoBexDevice(
     override val name: String,
     ownerId: Long? = null,
     val hardwareVersion: String? = null
-) : ThingDevice<NightlightDeviceState, ShadowPayload>(macAddress, ownerId, thingName), StatefulDevice {
+) : ThingDevice<NightlightDeviceState, ShadowPayload>(macAddress, ownerId, thingName), DeviceStateSource {
 
     /**
      * The product is fixed and does not depend on the constructor arguments.
      */
-    override val product: Product = Product.REST_PLUS
+    override val config: Product = Product.REST_PLUS
 
     /**
      * Prints only the serial.

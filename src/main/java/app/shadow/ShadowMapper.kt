@@ -9,7 +9,7 @@ import device.state.NightlightDeviceState
 import device.state.NightlightDeviceState.Buttons
 import device.state.NightlightDeviceState.Flags
 import device.state.NightlightDeviceState.Preset
-import device.state.NightlightDeviceState.Program2
+import device.state.NightlightDeviceState.Program as Program2
 import device.state.NightlightDeviceState.SoundTrack
 import device.state.NightlightDeviceState.Timer
 import java.util.Date

@@ -2,7 +2,7 @@ package app.syratra
 
 import app.api.DeviceRecordStore
 import app.api.FeatureToggleRepository
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.datetime.Instant
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.days
@@ -25,15 +25,15 @@ internal class AddLorviRenScheduledEvents(
         val promptDelay: Duration = if (debugAllowed) 3.minutes else 10.days
         scheduledEventRepository.deleteRecordsBefore(
             macAddress = macAddress,
-            promptType = PromptType.ShowLorviRenPrompt,
-            threshold = now.plus(promptDelay)
+            type = ScheduledEventType.ShowLorviRenPrompt,
+            thresholdDate = now.plus(promptDelay)
         )
 
         val hideDelay: Duration = if (debugAllowed) 5.minutes else 25.days
         scheduledEventRepository.deleteRecordsBefore(
             macAddress = macAddress,
-            promptType = PromptType.HideLorviRenPrompt,
-            threshold = now.plus(hideDelay)
+            type = ScheduledEventType.HideLorviRenPrompt,
+            thresholdDate = now.plus(hideDelay)
         )
 
         // The tenured pair keeps the same 15-day gap: show at 45 days, hide at 60 (debug: 8 and 10
@@ -41,15 +41,15 @@ internal class AddLorviRenScheduledEvents(
         val promptDelay45: Duration = if (debugAllowed) 8.minutes else 45.days
         scheduledEventRepository.deleteRecordsBefore(
             macAddress = macAddress,
-            promptType = PromptType.ShowLorviRenTenuredPrompt,
-            threshold = now.plus(promptDelay45)
+            type = ScheduledEventType.ShowLorviRenTenuredPrompt,
+            thresholdDate = now.plus(promptDelay45)
         )
 
         val hideDelay60: Duration = if (debugAllowed) 10.minutes else 60.days
         scheduledEventRepository.deleteRecordsBefore(
             macAddress = macAddress,
-            promptType = PromptType.HideLorviRenTenuredPrompt,
-            threshold = now.plus(hideDelay60)
+            type = ScheduledEventType.HideLorviRenTenuredPrompt,
+            thresholdDate = now.plus(hideDelay60)
         )
     }
 }

@@ -6,7 +6,7 @@ import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 
 internal class MarkLorviRenSubmitted(
     private val product: Product,
@@ -41,9 +41,9 @@ internal class MarkLorviRenSubmitted(
             }
             eventRepository.clearRecords(
                 macAddress = macAddress,
-                promptType = PromptType.ShowLorviRenPrompt
+                type = ScheduledEventType.ShowLorviRenPrompt
             )
-            analytics.runLogByProvider(excludeFrom) {
+            analytics.runLogByProvider(*excludeFrom.orEmpty()) {
                 logEvent(
                     "Customer Love Metric Sent",
                     mapOf(
@@ -59,7 +59,7 @@ internal class MarkLorviRenSubmitted(
             }
             true
         }.rethrowIfError().getOrElse { throwable ->
-            if (isRealCancellation(throwable)) throw throwable
+            if (throwable.isRealCancellation()) throw throwable
             LoggerHolder.logDebug(throwable) {
                 "Unexpected error marking customer love prompt as submitted"
             }

@@ -6,13 +6,13 @@ import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 
 /**
  * Records a star rating for this device, clears its initial prompt record and sends one analytics
  * event. Returns whether all three steps succeeded.
  */
-class MarkLorviRenSubmittedV1(
+internal class MarkLorviRenSubmittedV1(
     private val product: Product,
     private val analytics: AnalyticsTracker,
     private val eventRepository: DeviceRecordStore,
@@ -30,8 +30,8 @@ class MarkLorviRenSubmittedV1(
             lorviRenSubmitted.value = if (stars > 3) LorviRenSubmitResult.Positive else LorviRenSubmitResult.Negative
             // The result is published before the records are cleared, so it stays set even if
             // clearing or logging fails afterwards.
-            eventRepository.clearRecords(macAddress, PromptType.ShowLorviRenPrompt)
-            analytics.runLogByProvider(excludeFrom) {
+            eventRepository.clearRecords(macAddress, ScheduledEventType.ShowLorviRenPrompt)
+            analytics.runLogByProvider(*excludeFrom) {
                 logEvent(
                     name = "Customer Love Metric Sent",
                     properties = mapOf(

@@ -2,14 +2,14 @@ package app.syratra
 
 import app.api.AppPreferences
 import app.api.DeviceRecordStore
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
-class ShouldShowLorviRen(
+internal class ShouldShowLorviRen(
     private val eventRepository: DeviceRecordStore,
     private val configRepository: AppPreferences,
     private val submitted: LorviRenSubmittedFlow,
@@ -27,23 +27,23 @@ class ShouldShowLorviRen(
      * Checks run in order and the first match wins: tenured expiry, then a due tenured prompt,
      * then cleanup between prompts, then the initial prompt.
      */
-    private suspend fun calculatePendingState(eventMap: Map<PromptType, Instant>): PendingState {
+    private suspend fun calculatePendingState(eventMap: Map<ScheduledEventType, Instant>): PendingState {
         val now = Clock.System.now()
 
-        val pendingInitial = eventMap[PromptType.ShowLorviRenPrompt]
-        val initialSubmitted = eventMap[PromptType.HideLorviRenPrompt]
-        val pendingTenured = eventMap[PromptType.ShowLorviRenTenuredPrompt]
-        val tenuredSubmitted = eventMap[PromptType.HideLorviRenTenuredPrompt]
+        val pendingInitial = eventMap[ScheduledEventType.ShowLorviRenPrompt]
+        val initialSubmitted = eventMap[ScheduledEventType.HideLorviRenPrompt]
+        val pendingTenured = eventMap[ScheduledEventType.ShowLorviRenTenuredPrompt]
+        val tenuredSubmitted = eventMap[ScheduledEventType.HideLorviRenTenuredPrompt]
 
         // handle expiration
         if (tenuredSubmitted != null && now > tenuredSubmitted) {
             // the tenured submission time has passed; clear the tenured events.
-            eventRepository.clearRecordsOfTypes(macAddress, listOf(PromptType.ShowLorviRenTenuredPrompt, PromptType.HideLorviRenTenuredPrompt))
+            eventRepository.clearRecordsOfTypes(macAddress, listOf(ScheduledEventType.ShowLorviRenTenuredPrompt, ScheduledEventType.HideLorviRenTenuredPrompt))
             return PendingState.None
         }
 
         // tenured prompt is due and its submission time has not passed yet
-        if (configRepository.isNotificationsEnabled()) {
+        if (configRepository.isNotificationsEnabled) {
             if (pendingTenured != null && now > pendingTenured) {
                 // The tenured prompt applies only strictly between its show and hide times, and
                 // only with notifications enabled.
@@ -51,11 +51,11 @@ class ShouldShowLorviRen(
             }
         }
 
-        if (configRepository.isNotificationsEnabled()) {
+        if (configRepository.isNotificationsEnabled) {
             if (initialSubmitted != null && now > initialSubmitted) {
                 if (pendingTenured != null && now < pendingTenured) {
                     // we are between the initial and tenured prompts, both initial types have been sent and marked as submitted. clean up.
-                    eventRepository.clearRecordsOfTypes(macAddress, listOf(PromptType.ShowLorviRenPrompt, PromptType.HideLorviRenPrompt))
+                    eventRepository.clearRecordsOfTypes(macAddress, listOf(ScheduledEventType.ShowLorviRenPrompt, ScheduledEventType.HideLorviRenPrompt))
                     return PendingState.None
                 }
             }

@@ -113,6 +113,7 @@ class Cloud9Colors(
     val colorSurface: Color get() = secondaryBackground
     val cardSurface: Color get() = secondaryBackground
     val cardBackground: Color get() = secondaryBackground
+    val buttonBackground: Color get() = secondaryBackground
     val onSurface: Color get() = textPrimary
     val cardContent: Color get() = textPrimary
     val text: Color get() = textPrimary
@@ -125,6 +126,7 @@ class Cloud9Colors(
     val labelText: Color get() = textPrimary
     val valueText: Color get() = textPrimary
     val icon: Color get() = textPrimary
+    val iconTint: Color get() = textPrimary
     val disabledTextColor: Color get() = textSecondary
     val secondaryText: Color get() = textSecondary
     val colorDisabled: Color get() = textSecondary
@@ -133,6 +135,7 @@ class Cloud9Colors(
     val colorAccent: Color get() = primaryAccent
     val cursor: Color get() = primaryAccent
     val secondary: Color get() = secondaryForeground
+    val border: Color get() = secondaryForeground
     val colorSecondary: Color get() = secondaryForeground
     val warning: Color get() = caution
     val darkGradient: List<Color> get() = backgroundGradientDark

@@ -126,3 +126,9 @@ internal val Typography.headline: TextStyle
 
 internal val Typography.title: TextStyle
     get() = h6
+
+internal val Typography.body: TextStyle
+    get() = body1
+
+internal val Typography.heading: TextStyle
+    get() = h5

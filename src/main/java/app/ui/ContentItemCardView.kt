@@ -71,14 +71,14 @@ class ContentItemCardView constructor(
 
     private fun ContentItemCardView.notifyPlayClick(view: View) {
         clickListener.onContentItemPlayClick(
-            contentView = this,
+            view = this,
             contentItem = contentItem
         )
     }
 
     private fun ContentItemCardView.notifyItemClick(view: View) {
         clickListener.onContentItemClick(
-            contentView = this,
+            v = this,
             contentItem = contentItem
         )
     }

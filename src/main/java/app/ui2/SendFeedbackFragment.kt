@@ -3,7 +3,7 @@ package app.ui2
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.browser.openUrl
+import app.platform.openUrl
 import app.logging.Logger
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
@@ -18,8 +18,8 @@ class SendFeedbackFragment : PreferenceFragmentCompat() {
      * Returns true to mark handled clicks as consumed; any other key falls through to the default
      * handling.
      */
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean =
-        when (preference?.key) {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean =
+        when (preference.key) {
             FeedbackOption.SEND_FEEDBACK.key -> {
                 openFeedbackSupport()
                 true

@@ -37,7 +37,7 @@ fun Fragment.lazyLongArg(key: String) = lazy { requireNotNull(arguments?.getLong
 
 fun Fragment.setFragmentResult(requestKey: String, result: Bundle) {
     requireActivity().getSupportFragmentManager().apply {
-        v(requestKey)
+        clearFragmentResult(requestKey)
         setFragmentResult(requestKey, result)
     }
 }

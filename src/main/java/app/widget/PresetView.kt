@@ -51,7 +51,7 @@ class PresetView(
 
         // Disabled presets are drawn at 60% opacity.
         alpha =
-            when (preset.flags.isEnabled()) {
+            when (preset.flags.isBit6()) {
                 true -> 1.0f
                 else -> 0.6f
             }
@@ -60,12 +60,12 @@ class PresetView(
         // The listener is detached while the stored state is applied, so binding a reused row does
         // not report a toggle.
         binding.enableToggle.setOnCheckedChangeListener(null)
-        binding.enableToggle.isChecked = preset.flags.isEnabled()
+        binding.enableToggle.isChecked = preset.flags.isBit6()
         binding.enableToggle.setOnCheckedChangeListener(::handleToggle)
         // An enabled preset cannot be switched off while toggles are disabled.
-        binding.enableToggle.isEnabled = !preset.flags.isEnabled() || !disableToggles
+        binding.enableToggle.isEnabled = !preset.flags.isBit6() || !disableToggles
 
-        Color2.showColorIcon(preset.color.toAndroidColor(), binding.colorImageView)
+        Color2.showColorIcon(preset.color.toAndroidColor, binding.colorImageView)
         binding.trackImageView.setImageResource(Track(preset.track.rawValue).getBadgeIconId())
     }
 

@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DateFormatter
-import app.core.format
+import app.core.repeatLabel
 import app.product.mapping.toAndroidColor
 import app.program.Color2
 import app.program.Track
@@ -35,7 +35,7 @@ class ProgramView(
     /**
      * Reading this before the first bind throws.
      */
-    lateinit var program: NightlightDeviceState.Program2
+    lateinit var program: NightlightDeviceState.Program
 
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.spacing_md)
@@ -50,7 +50,7 @@ class ProgramView(
      */
     @SuppressLint("SetTextI18n")
     fun bind(
-        program: NightlightDeviceState.Program2,
+        program: NightlightDeviceState.Program,
         listener: ProgramViewListener?,
     ) {
         this.program = program
@@ -58,7 +58,7 @@ class ProgramView(
 
         // Disabled programs are drawn at 60% opacity.
         alpha =
-            when (program.flags.isEnabled()) {
+            when (program.flags.isBit6()) {
                 true -> 1.0f
                 else -> 0.6f
             }
@@ -67,20 +67,20 @@ class ProgramView(
         // The listener is detached while the stored state is applied, so binding a reused row does
         // not report a toggle.
         binding.enableToggle.setOnCheckedChangeListener(null)
-        binding.enableToggle.isChecked = program.flags.isEnabled()
+        binding.enableToggle.isChecked = program.flags.isBit6()
         binding.enableToggle.setOnCheckedChangeListener(::handleToggle)
 
-        binding.scheduleTextView.text = program.days.format(binding.root.context)
+        binding.scheduleTextView.text = program.days.repeatLabel(binding.root.context)
         binding.timeTextView.text =
             DateFormatter.format(program.startTime) + " - " + DateFormatter.format(program.endTime)
         // A program with no color shows white.
-        val color = program.color?.toAndroidColor() ?: Color.WHITE
+        val color = program.color?.toAndroidColor ?: Color.WHITE
         Color2.showColorIcon(color, binding.colorImageView)
         // A program with no track uses raw value 0 for its badge.
         binding.trackImageView.setImageResource(Track(program.track?.rawValue ?: 0).getBadgeIconId())
         // The lock icon sits at the end of the schedule text. It is removed in the other branch so
         // a reused row does not keep it.
-        if (program.buttons.isLocked()) {
+        if (program.buttons.allBitsSet) {
             binding.scheduleTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,

@@ -29,18 +29,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.image.LazyImage
-import app.ui.button.ButtonSize
+import app.ui.button.ButtonSize2
 import app.ui.button.ButtonVariant
 import app.ui.button.OutlinedButton
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
 import app.theme.heading
-import app.theme.small
+import app.theme.captionSmall
+import app.theme.AccentPalette
+import app.theme.NeutralPalette
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.ui5.get
-import app.ui5.withCase
+import app.ui5.buildString
+import app.ui5.withModification
 import cloud9.card.Cloud9Card
 import com.lornerel.rest.R
 
@@ -129,7 +131,7 @@ private fun CardTitleAndBody(
         // Line caps with ellipsis keep long text from pushing the CTA and logo past the card's
         // fixed height.
         Text(
-            text = title.get(),
+            text = title.buildString(),
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
@@ -137,7 +139,7 @@ private fun CardTitleAndBody(
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
-            text = body.get(),
+            text = body.buildString(),
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             color = Cloud9Theme.colors.textSecondary,
             overflow = TextOverflow.Ellipsis,
@@ -156,12 +158,12 @@ private fun ColumnScope.SelviRexBadge(badgeLabel: StringSource?) {
     // top spacer directly.
     badgeLabel?.let {
         Text(
-            text = badgeLabel.withCase(StringSource.CaseModification.UPPERCASE).get(),
+            text = badgeLabel.withModification(StringSource.CaseModification.UPPERCASE).buildString(),
             modifier = Modifier.wrapContentHeight()
-                .background(BrandPalette.current, RoundedCornerShape(4.dp))
+                .background(AccentPalette.accent, RoundedCornerShape(4.dp))
                 .padding(horizontal = 6.dp, vertical = 2.dp),
-            color = StatusPalette.onError,
-            style = Cloud9Theme.typography.small
+            color = NeutralPalette.white,
+            style = Cloud9Theme.typography.captionSmall
         )
         Spacer(modifier = Modifier.height(16.dp))
     }
@@ -174,9 +176,9 @@ private fun ColumnScope.SelviRexCta(ctaLabel: StringSource?, onCtaClick: () -> U
         Spacer(modifier = Modifier.height(24.dp))
         OutlinedButton(
             onClick = onCtaClick,
-            buttonLabel = ctaLabel,
-            buttonVariant = ButtonVariant.Primary,
-            buttonSize = ButtonSize.Small
+            text = ctaLabel,
+            variant = ButtonVariant.Primary,
+            size = ButtonSize2.Small
         )
     }
 }
@@ -195,7 +197,7 @@ private fun SelviRexImage(
             contentDescription = stringResource(R.string.library_banner_image),
             alignment = Alignment.CenterEnd,
             contentScale = ContentScale.FillWidth,
-            image = image
+            source = image
         )
 
         // Fades the card's background color into the start of the image.
@@ -216,7 +218,7 @@ private fun ColumnScope.SelviRexPartnerLogo(
             modifier = Modifier.height(30.dp).wrapContentWidth(),
             contentDescription = null,
             contentScale = ContentScale.FillHeight,
-            image = image
+            source = image
         )
     }
 }

@@ -29,15 +29,15 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.image.ImageOptions
-import image.ImageSize
-import image.LazyIconImage
+import app.image.ImageSize
+import app.image.LazyIconImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import ui.applyEnabledAlpha
-import ui.buildString
+import app.ui5.applyEnabledAlpha
+import app.ui5.buildString
 
 /**
  * Slider with a label row and minus/plus step buttons. The value is fully controlled: it changes
@@ -71,7 +71,7 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
     ) {
       // Each step button moves the value by 0.01
       drawStepButton(
-        image = ImageSource2.resource(R.drawable.ic_minus, StringSource.resource(R.string.cloud9_slider_step_down)),
+        image = ImageSource2.fromResource(R.drawable.ic_minus, StringSource.resource(R.string.cloud9_slider_step_down)),
         enabled = percentage > valueRange.start,
         onClick = {
           onValueChange(percentage - 0.01f)
@@ -113,7 +113,7 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
       )
 
       drawStepButton(
-        image = ImageSource2.resource(R.drawable.ic_plus, StringSource.resource(R.string.cloud9_slider_step_up)),
+        image = ImageSource2.fromResource(R.drawable.ic_plus, StringSource.resource(R.string.cloud9_slider_step_up)),
         enabled = percentage < valueRange.endInclusive,
         onClick = {
           onValueChange(percentage + 0.01f)
@@ -163,7 +163,7 @@ private fun drawStepButton(image: ImageSource2,
     contentAlignment = Alignment.Center
   ) {
     LazyIconImage(
-      image = image,
+      source = image,
       description = image.description?.buildString(),
       modifier = Modifier.size(16.dp),
       // The icon is requested at its on-screen pixel size

@@ -15,7 +15,7 @@ internal object ColorItemMapper {
      * Hidden colors are excluded.
      */
     fun extractColorItems(data: GetCategoryDataQuery.Data): List<ColorMetadata> {
-        val objectColor = data.objectColor
+        val objectColor = data.colorCollection
         // A missing objectColor or items list gives an empty list. Null entries are dropped, and a
         // null hidden flag counts as visible.
         return objectColor?.items

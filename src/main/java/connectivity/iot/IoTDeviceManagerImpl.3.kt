@@ -6,24 +6,23 @@ import app.api.DeviceInfoProvider
 import app.api.DeviceRepository
 import app.api.ProductDataSource
 import app.common.ResettableScope
-import app.coroutines.chunkedByTime
-import app.coroutines.combineLatest
+import co.vallenor.util.extensions.chunkedByTime
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import app.device3.DeviceConnection
-import app.device3.FlowStateHolder
+import app.device3.PublishWithResponse
 import app.device3.ShadowDeviceFlow
 import app.logging.Logger
-import app.net.getNetworkType
+import lornerel.net.getNetworkType
 import app.routine4.AnalyticsEvent as ShadowAnalyticsEvent
 import app.routine4.BaseDevice
 import app.routine4.StateReducer
 import app.routine4.ThingDevice
 import app.tracking.AnalyticsEvent
-import app.tracking.AnalyticsManager
+import app.tracking.AnalyticsTracker
 import app.tracking.DeviceLogs
-import app.tracking.ShadowSection
-import ble.DeviceLogsImpl
+import app.tracking.ShadowState2
+import ble.LogsImpl
 import com.lornerel.lib.domain.protocol.shadow.LogMqtt
 import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
@@ -58,6 +57,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
@@ -69,6 +69,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.sync.Mutex
@@ -91,7 +92,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     protected abstract val shadowUpdateProvider: JsonAdapter<ShadowUpdate<SHADOW>>
 
-    protected abstract fun SHADOW.toDeviceStatus(): DeviceStatus?
+    /**
+     * The device's own connection status from a reported shadow. Managers whose shadow carries none
+     * keep the default: a null status is logged as not connected.
+     */
+    protected open fun SHADOW.toDeviceStatus(): DeviceStatus? = null
 
     private val scope: CoroutineScope get() = references.appScope
 
@@ -106,20 +111,20 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     private var logsCollectorJob: Job? = null
 
-    override val stateMutex: Mutex = Mutex()
-    override val commandScope: ResettableScope = ResettableScope()
+    override val timeoutPolicy: Mutex = Mutex()
+    override val metrics: ResettableScope = ResettableScope()
     private val connectedState = MutableStateFlow(false)
     /**
      * True only when the transport reports ConnectedStatus and connect has finished subscribing.
      * Starts as false and is shared eagerly in appScope.
      */
-    override val isConnected: StateFlow<Boolean> =
-        combineLatest(references.connectivityClient.statusFlow, connectedState) { status, connected ->
+    override val registrationFlow: StateFlow<Boolean> =
+        combine(references.connectivityClient.connectionStatusFlow, connectedState) { status, connected ->
             status == DeviceConnection.ConnectionStatus.ConnectedStatus && connected
         }.stateIn(scope, SharingStarted.Eagerly, false)
     private var disposables = CompositeDisposable()
     private val deviceStateReducerConfig: DeviceStateReducerReferences = references.deviceStateReducerReferences
-    protected val topicsConfig: FlowStateHolder = references.flowStateHolder
+    protected val topicsConfig: PublishWithResponse = references.topicPublisher
     private val outboundInProgress = AtomicBoolean(false)
 
     private val logFlow = MutableSharedFlow<AnalyticsEvent>()
@@ -128,56 +133,85 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      * DeviceLogsImpl is made only when shadowId changes.
      */
     private val deviceLogsFlow: Flow<DeviceLogs> by lazy {
-        val appVersion = deviceInfo.appVersion
-        val appBuild = deviceInfo.appBuild
-        val platform = deviceInfo.platform
-        stateFlow
-            .map { state -> state.shadowId }
+        val appVersion = deviceInfo.version
+        val hardwareInfo = deviceInfo.hardwareInfo
+        val platform = "Android"
+        stateChanges
+            .map { state -> state.firmware to state.hardware }
             .distinctUntilChanged()
-            .mapLatest { shadowId -> DeviceLogsImpl(shadowId, stateMachine, appVersion, appBuild, platform) }
+            .mapLatest { (firmware, hardware) ->
+                LogsImpl(
+                    LogsImpl.DeviceInfo(
+                        os = platform,
+                        osVersion = hardwareInfo.osVersionName,
+                        appVersion = appVersion,
+                        macAddress = stateMachine.macAddress,
+                        phoneHardware = "${hardwareInfo.brand}/${hardwareInfo.model}/${hardwareInfo.device}",
+                        memberId = appPreferences.userId,
+                        source = "app",
+                        phoneId = deviceInfo.appId,
+                        firmware = firmware,
+                        hardware = hardware,
+                    ),
+                )
+            }
     }
 
     protected lateinit var inboundShadowObserver: PublishSubject<Pair<String, ShadowUpdate<SHADOW>>>
     private lateinit var outboundShadowObserver: PublishSubject<Triple<String, ShadowUpdate<SHADOW>, LogMqtt?>>
     private var shadowSubscription: Observable<ShadowUpdate<SHADOW>>? = null
 
-    override val stateMachine: ThingDevice<STATE, SHADOW> get() = references.stateMachine
+    override val stateMachine: ThingDevice<STATE, SHADOW> get() = references.device
+
+    override fun stateMachine(): ThingDevice<STATE, SHADOW> = stateMachine
 
     override val state: STATE get() = shadowStateStore.state
 
-    override val stateFlow: StateFlow<STATE> get() = shadowStateStore.stateFlow
+    override val stateChanges: StateFlow<STATE> get() = shadowStateStore.stateFlowPublic
+
+    override val stateFlow: BaseDevice<STATE> get() = stateMachine
 
     /**
-     * Skips states that have no shadowId yet, such as right after clearState.
+     * Skips states that have no serial read from the shadow yet, such as right after clearState.
      */
-    open val stateChanges: Flow<STATE> get() = stateFlow.filter { it.shadowId != null }
+    open val shadowStateChanges: Flow<STATE> get() = stateChanges.filter { it.serial != null }
 
-    val deviceInfo: DeviceInfoProvider get() = references.deviceInfo
+    /**
+     * The device states as they change, once the shadow has been read.
+     */
+    fun stateUpdates(): Flow<STATE> = shadowStateChanges
 
-    protected val appPreferences: AppPreferences get() = references.appPreferences
+    /**
+     * Reads the shadow again from the server and returns the state it gives.
+     */
+    suspend fun fetchState(): STATE = readShadow()
+
+    val deviceInfo: DeviceInfoProvider get() = references.applicationInfoRepository
+
+    protected val appPreferences: AppPreferences get() = references.configRepository
 
     open val connectivityClient: DeviceConnection get() = references.connectivityClient
 
-    protected val productDataSource: ProductDataSource get() = references.productDataSource
+    protected val productDataSource: ProductDataSource get() = references.superContentRepository
 
-    val commandTimeout: Long get() = references.appPreferences.commandTimeout
+    val commandTimeout: Long get() = references.configRepository.timeout
 
-    protected val deviceRepository: DeviceRepository get() = references.deviceRepository
+    protected val deviceRepository: DeviceRepository get() = references.nightlightRepository
 
-    protected val contentLibraryRepository: ContentLibraryRepository get() = references.contentLibraryRepository
+    protected val contentLibraryRepository: ContentLibraryRepository get() = references.contentRepository
 
     init {
         launchLogsCollector()
     }
 
     private fun clearState() {
-        shadowStateStore.clear()
+        shadowStateStore.restart()
     }
 
     private fun startConnectionScope() {
         Logger.logInfo { "Starting IoT connection scope for ${stateMachine.serial}!" }
         clearState()
-        commandScope.restart()
+        metrics.restart()
         // A disposed CompositeDisposable rejects later additions, so a new one is needed before
         // the pipelines are added.
         disposables.dispose()
@@ -186,15 +220,15 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     private fun closeConnectionScope() {
         Logger.logInfo { "Closing IoT connection scope for ${stateMachine.serial}!" }
-        commandScope.cancel()
+        metrics.cancel()
         // Left disposed; the next startConnectionScope replaces it.
         disposables.dispose()
     }
 
     private fun subscribeToConnectivityClientStatusChanges() {
-        commandScope.launch {
-            connectivityClient.statusFlow.collect { status ->
-                Logger.debug("Connectivity client status: $status")
+        metrics.launch {
+            connectivityClient.connectionStatusFlow.collect { status ->
+                Logger.logDebug { "Connectivity client status: $status" }
             }
         }
     }
@@ -204,11 +238,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             val collectorScope = this
             // Events are batched in 10-second windows and empty batches are skipped. Publishing is
             // launched separately so a slow publish does not block the next batch.
-            chunkedByTime(logFlow, 10_000L)
+            logFlow.chunkedByTime(10_000L)
                 .filter { logs -> logs.isNotEmpty() }
                 .transformLatest { logs -> emit(logs to deviceLogsFlow.first()) }
                 .collect { (logs, deviceLogs) ->
-                    collectorScope.launch { topicsConfig.publishLogs(deviceLogs, logs) }
+                    collectorScope.launch { deviceRepository.uploadDeviceLogs(stateMachine.config, LogsImpl(deviceLogs.deviceInfo, logs)) }
                 }
         }
     }
@@ -218,13 +252,15 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      */
     open suspend fun readShadow(): STATE = runCatching {
         shadowStateStore.clearShadowUpdate()
-        val json = deviceRepository.getDeviceProperties(stateMachine.product, stateMachine.serial)
+        val json = requireNotNull(deviceRepository.getDeviceProperties(stateMachine.config, stateMachine.serial)) {
+            "No shadow properties for ${stateMachine.serial}"
+        }
         val shadowUpdate = ShadowUpdate(state = json.toShadowState())
         reportDeviceStatus(shadowUpdate)
         reportReportedShadow(shadowUpdate)
         process(shadowUpdate)
-        // Suspends until the store holds a shadowId; with none, this never returns.
-        val state = stateFlow.first { it.shadowId != null }
+        // Suspends until the store holds the serial the shadow reports; with none, this never returns.
+        val state = stateChanges.first { it.serial != null }
         updateShadowId(state)
         state
     }
@@ -239,24 +275,25 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         .getOrThrow()
 
     private suspend fun updateShadowId(state: STATE) {
-        val shadowId = state.shadowId
+        val shadowId = state.serial
         if (shadowId == null) {
             Logger.logWarning { "Shadow id is missing" }
             return
         }
-        deviceRepository.setShadowId(stateMachine.serial, shadowId)
+        // The repository keeps no shadow id of its own; the reported serial is logged with the device.
+        Logger.logDebug { "Shadow id for ${stateMachine.serial}: $shadowId" }
     }
 
     /**
-     * Order matters: startSubscriptions restarts commandScope and creates the subjects the topic
+     * Order matters: startSubscriptions restarts metrics and creates the subjects the topic
      * collectors feed, and the connected flag is set only after the topics are subscribed.
      */
-    override suspend fun connect(): STATE = withContext(Dispatchers.IO) {
+    override suspend fun awaitState(): STATE = withContext(Dispatchers.IO) {
         startSubscriptions()
         val state = readShadow()
         subscribeOnTopics()
         // Marks the manager connected for as long as the command scope lives
-        commandScope.launch(start = CoroutineStart.UNDISPATCHED) {
+        metrics.launch(start = CoroutineStart.UNDISPATCHED) {
             connectedState.value = true
             try {
                 awaitCancellation()
@@ -271,13 +308,14 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      * The hook runs while the client is still connected; the command scope is cancelled only after
      * the client disconnects.
      */
-    override suspend fun disconnect() {
+    override suspend fun awaitCompletion() {
         onDisconnecting()
-        connectivityClient.disconnect()
+        // The transport's isConnected() is its disconnect: it closes the client and waits for the loss.
+        connectivityClient.isConnected()
         closeConnectionScope()
     }
 
-    override fun disconnectAsync(): Deferred<*> = scope.async { disconnect() }
+    override val deferredResult: Deferred<*> get() = scope.async { awaitCompletion() }
 
     /**
      * Called before the connectivity client disconnects.
@@ -289,7 +327,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         val reported = shadowUpdate.state.reported
         val json = if (reported != null) shadowSerializer.toJson(reported) else null
         // A missing reported section is logged as an empty string.
-        appendLog(buildShadowLog(AnalyticsEvent.Category.AppSessionStart, ShadowSection.Reported, json ?: ""))
+        appendLog(buildShadowLogMqtt(AnalyticsEvent.EventCategory.AppSessionStart, ShadowState2.Reported, json ?: ""))
     }
 
     protected open suspend fun reportDeviceStatus(shadow: ShadowUpdate<SHADOW>) {
@@ -298,14 +336,15 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             // A null status is logged as not connected.
             val status = reported.toDeviceStatus()
             appendLog(
-                build(
-                    AnalyticsEvent.Category.Remote,
+                buildLogMqtt(
+                    this,
+                    AnalyticsEvent.EventCategory.Remote,
                     "Device Status - Is Connected: ${status?.isConnected == true}, App Connection: ${references.applicationContext.getNetworkType().value}",
-                    AnalyticsEvent.Level.INFO,
+                    AnalyticsEvent.EventLevel.INFO,
                 ),
             )
         } else {
-            Logger.logWarning(remoteLog = true) { "Device status payload is null" }
+            Logger.logRemote(remoteLog = true) { "Device status payload is null" }
         }
     }
 
@@ -320,33 +359,33 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     private suspend fun subscribeToShadowUpdateAcceptedTopic() {
         // Handle accepted response to shadow update topic
-        val topic = ThingDevice.Topic.UpdateAccepted.of(stateMachine.thingName)
-        val subscription = connectivityClient.subscribe(topic, commandScope)
+        val topic = ThingDevice.TopicFactory.ShadowAcceptedTopic.buildTopic(stateMachine.thingName)
+        val subscription = connectivityClient.subscribe(topic, metrics)
         // If the topic already has observers, a second collector is not attached and the
         // subscription is not awaited.
-        if (subscription == null || subscription.observerCount > 0) {
-            Logger.debug("Ignoring subscribeBy to $topic. Observer[${subscription?.hashCode() ?: 0}] has observers.")
+        if (subscription == null || subscription.version > 0) {
+            Logger.logDebug { "Ignoring subscribeBy to $topic. Observer[${subscription?.hashCode() ?: 0}] has observers." }
             return
         }
-        subscription.messages
+        subscription.observeState()
             .map { message -> parseShadowUpdate(message) }
             .catch { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
             .onEach { update -> inboundShadowObserver.onNext(topic to update) }
-            .launchIn(commandScope)
+            .launchIn(metrics)
         // Awaited after the collector is launched so that no message arriving after subscription
         // is missed.
-        subscription.awaitSubscribed()
+        subscription.awaitReady()
     }
 
     private suspend fun subscribeToShadowUpdateDeltaTopic() {
         // Handle delta response from shadow update topic
-        val topic = ThingDevice.Topic.UpdateDelta.of(stateMachine.thingName)
-        val subscription = connectivityClient.subscribe(topic, commandScope)
-        if (subscription == null || subscription.observerCount > 0) {
-            Logger.debug("Ignoring subscribeBy to $topic. Observer[${subscription?.hashCode() ?: 0}] has observers.")
+        val topic = ThingDevice.TopicFactory.ShadowDeltaTopic.buildTopic(stateMachine.thingName)
+        val subscription = connectivityClient.subscribe(topic, metrics)
+        if (subscription == null || subscription.version > 0) {
+            Logger.logDebug { "Ignoring subscribeBy to $topic. Observer[${subscription?.hashCode() ?: 0}] has observers." }
             return
         }
-        val updates = subscription.messages
+        val updates = subscription.observeState()
             .map { message -> parseShadowUpdate(message) }
             .catch { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
             .onEach { update -> reportDeviceStatus(update) }
@@ -354,8 +393,8 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         // accepted response.
         shadowSubscription = updates.asObservable()
         // Deltas are only reported as device status here; they are not applied to the state store.
-        updates.launchIn(commandScope)
-        subscription.awaitSubscribed()
+        updates.launchIn(metrics)
+        subscription.awaitReady()
     }
 
     /**
@@ -382,7 +421,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                 onNext = { message ->
                     val update = message.second
                     val outboundIsProcessing = outboundInProgress.get()
-                    Logger.debug("Got inbound update - outboundInProgress: $outboundIsProcessing")
+                    Logger.logDebug { "Got inbound update - outboundInProgress: $outboundIsProcessing" }
                     process(update, outboundIsProcessing)
                 },
             ).addTo(disposables)
@@ -397,8 +436,8 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                 val update = message.second
                 // record outbound update starting
                 outboundInProgress.set(true)
-                references.analyticsManager.logLater(
-                    ShadowDeviceFlow.TraceEvent.ShadowUpdateStarted,
+                references.analyticsManager.logWithFilter(
+                    ShadowDeviceFlow.ShadowEventType.ShadowUpdateStarted,
                     mapOf(
                         "Shadow Update Version" to update.version,
                         "Device Shadow Version" to shadowStateStore.shadowUpdate?.version,
@@ -408,20 +447,20 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             .concatMap { (topic, update, log) ->
                 // write update to shadow
                 rxSingle {
-                    connectivityClient.publish(
-                        topic,
-                        shadowUpdateProvider.toJson(update),
-                        log?.let { mqttLogProvider.toJson(it) },
-                    )
+                    // The log entry for an update is appended before that same update is published.
+                    if (log != null) {
+                        appendLog(log)
+                    }
+                    connectivityClient.sendMessage(topic, shadowUpdateProvider.toJson(update))
                     Triple(topic, update, log)
                 }.toObservable()
             }
             .concatMap { (topic, update, _) ->
                 // wait for state to be set
-                rxSingle { connectivityClient.awaitResponse(topic, update) }
-                    .doOnSuccess { Logger.debug("Outbound accepted on $topic for version[${update.version}]") }
+                rxSingle { awaitAccepted(update) }
+                    .doOnSuccess { Logger.logDebug { "Outbound accepted on $topic for version[${update.version}]" } }
                     .doOnError { Logger.logError(it) { "Outbound failed on $topic for version[${update.version}]" } }
-                    .flatMapObservable { response -> Observable.just(parseShadowUpdate(response)) }
+                    .flatMapObservable { accepted -> Observable.just(accepted) }
                     .concatMap { accepted ->
                         shadowSubscription?.take(1)?.map { accepted } ?: Observable.just(accepted)
                     }
@@ -432,12 +471,12 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                     outboundInProgress.set(false)
                 },
                 onNext = { update ->
-                    Logger.debug("Done processing outbound after version[${update.version}]")
+                    Logger.logDebug { "Done processing outbound after version[${update.version}]" }
                     process(update)
                     // record outbound update finished
                     outboundInProgress.set(false)
-                    references.analyticsManager.logLater(
-                        ShadowDeviceFlow.TraceEvent.ShadowUpdateFinished,
+                    references.analyticsManager.logWithFilter(
+                        ShadowDeviceFlow.ShadowEventType.ShadowUpdateFinished,
                         mapOf(
                             "Accepted Shadow Updates" to update.version,
                             "Device Shadow Version" to shadowStateStore.shadowUpdate?.version,
@@ -445,6 +484,19 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                     )
                 },
             ).addTo(disposables)
+    }
+
+    /**
+     * The answer to an outbound update: the next update that arrives on the accepted topic.
+     */
+    private suspend fun awaitAccepted(update: ShadowUpdate<SHADOW>): ShadowUpdate<SHADOW> {
+        val acceptedTopic = ThingDevice.TopicFactory.ShadowAcceptedTopic.buildTopic(stateMachine.thingName)
+        Logger.logDebug { "Awaiting $acceptedTopic for version[${update.version}]" }
+        return inboundShadowObserver
+            .filter { (topic, _) -> topic == acceptedTopic }
+            .map { (_, accepted) -> accepted }
+            .firstOrError()
+            .await()
     }
 
     private fun parseShadowUpdate(json: String): ShadowUpdate<SHADOW> {
@@ -457,7 +509,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         return shadowUpdate
     }
 
-    private fun Map<String, Any>.toShadowState(): ShadowState<SHADOW> =
+    private fun Map<String, Any?>.toShadowState(): ShadowState<SHADOW> =
         shadowStateProvider.fromJsonValue(this)
             ?: throw IllegalArgumentException("json cannot result in a null shadow state")
 
@@ -472,18 +524,18 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         }
     }
 
-    override fun appendLog(category: AnalyticsEvent.Category, message: String, logLevel: AnalyticsEvent.Level) {
+    override fun appendLog(category: AnalyticsEvent.EventCategory, message: String, logLevel: AnalyticsEvent.EventLevel) {
         logByLevel(logLevel, message)
-        appendLog(build(category, message, logLevel))
+        appendLog(buildLogMqtt(this, category, message, logLevel))
     }
 
-    private fun logByLevel(logLevel: AnalyticsEvent.Level, message: String) {
+    private fun logByLevel(logLevel: AnalyticsEvent.EventLevel, message: String) {
         val logMessage = "DYNAMO Log: $message"
         when (logLevel) {
-            AnalyticsEvent.Level.INFO -> Logger.logInfo { logMessage }
-            AnalyticsEvent.Level.DEBUG -> Logger.logDebug { logMessage }
-            AnalyticsEvent.Level.ERROR -> Logger.logError { logMessage }
-            AnalyticsEvent.Level.WARNING -> Logger.logWarning { logMessage }
+            AnalyticsEvent.EventLevel.INFO -> Logger.logInfo { logMessage }
+            AnalyticsEvent.EventLevel.DEBUG -> Logger.logDebug { logMessage }
+            AnalyticsEvent.EventLevel.ERROR -> Logger.logError { logMessage }
+            AnalyticsEvent.EventLevel.WARNING -> Logger.logWarning { logMessage }
             else -> {}
         }
     }
@@ -492,11 +544,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      * Builds the error log for the given flow name.
      */
     override fun appendErrorLog(
-        category: AnalyticsEvent.Category,
+        category: AnalyticsEvent.EventCategory,
         flowName: ShadowAnalyticsEvent,
         step: String?,
         cause: String?,
-        logLevel: AnalyticsEvent.Level,
+        logLevel: AnalyticsEvent.EventLevel,
         stopTrace: Boolean,
     ) {
         // With label "Pairing" and step "Wifi" this is "Pairing - Wifi"; with a null step it is
@@ -510,7 +562,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         if (stopTrace) {
             references.analyticsManager.stopTrace(
                 flowName.label,
-                AnalyticsManager.EndType.ERROR,
+                AnalyticsTracker.EndType.ERROR,
                 mapOf(
                     "step" to (step ?: ""),
                     "cause" to (cause ?: "")
@@ -523,9 +575,9 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      * Builds the start log for the given flow name.
      */
     override fun appendStartingFlowLog(
-        category: AnalyticsEvent.Category,
+        category: AnalyticsEvent.EventCategory,
         flowName: ShadowAnalyticsEvent,
-        logLevel: AnalyticsEvent.Level,
+        logLevel: AnalyticsEvent.EventLevel,
         startTrace: Boolean,
     ) {
         if (startTrace) {
@@ -538,30 +590,30 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
      * Builds the finish log for the given flow name.
      */
     override fun appendSuccessFlowLog(
-        category: AnalyticsEvent.Category,
+        category: AnalyticsEvent.EventCategory,
         flowName: ShadowAnalyticsEvent,
-        logLevel: AnalyticsEvent.Level,
+        logLevel: AnalyticsEvent.EventLevel,
         stopTrace: Boolean,
     ) {
         appendLog(category, "Finished ${flowName.label}", logLevel)
         if (stopTrace) {
-            references.analyticsManager.stopTrace(flowName.label, AnalyticsManager.EndType.SUCCESS)
+            references.analyticsManager.stopTrace(flowName.label, AnalyticsTracker.EndType.SUCCESS)
         }
     }
 
     /**
      * Blocks the caller for up to 2 seconds and returns false if the log was not queued in time.
      */
-    override fun mqttLog(category: AnalyticsEvent.Category, message: String, logLevel: AnalyticsEvent.Level): Boolean =
+    override fun mqttLog(category: AnalyticsEvent.EventCategory, message: String, logLevel: AnalyticsEvent.EventLevel): Boolean =
         rxCompletable {
-            appendLog(build(category, message, logLevel))
+            appendLog(buildLogMqtt(this@IoTDeviceManagerImpl, category, message, logLevel))
         }.blockingAwait(2, TimeUnit.SECONDS)
 
     /**
      * Adds a reducer to the state store.
      */
     open fun addReducer(reducer: StateReducer<STATE>) {
-        shadowStateStore.addReducer(reducer)
+        shadowStateStore.process(reducer)
     }
 
     /**
@@ -571,7 +623,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         newShadowMessage: ShadowUpdate<SHADOW>,
         skipStateChange: Boolean = false,
     ) {
-        shadowStateStore.update(newShadowMessage, skipStateChange, deviceStateReducerConfig)
+        shadowStateStore.reduceShadow(newShadowMessage, skipStateChange, deviceStateReducerConfig)
     }
 
     protected fun writeShadow(
@@ -590,13 +642,13 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             // but topics are not yet subscribed, and a warning otherwise.
             if (!connectedState.value) {
                 val extras = mapOf(
-                    "product" to stateMachine.product.id,
+                    "product" to stateMachine.config.id,
                     "macAddress" to stateMachine.serial,
                 )
-                if (references.connectivityClient.status == DeviceConnection.ConnectionStatus.ConnectedStatus) {
-                    Logger.logError(remoteLog = true, properties = extras) { "Writing shadow before topics are subscribed" }
+                if (references.connectivityClient.retryPolicy == DeviceConnection.ConnectionStatus.ConnectedStatus) {
+                    Logger.logRemote(remoteLog = true, properties = extras) { "Writing shadow before topics are subscribed" }
                 } else {
-                    Logger.logWarning(remoteLog = true, properties = extras) { "Writing shadow while disconnected" }
+                    Logger.logRemote(remoteLog = true, properties = extras) { "Writing shadow while disconnected" }
                 }
             }
             // A synchronous write is applied to local state before publishing, so the state
@@ -606,7 +658,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             }
 
             outboundShadowObserver.onNext(
-                Triple(ThingDevice.Topic.Update.of(stateMachine.thingName), shadow, log),
+                Triple(ThingDevice.TopicFactory.ShadowUpdateTopic.buildTopic(stateMachine.thingName), shadow, log),
             )
         }
     }

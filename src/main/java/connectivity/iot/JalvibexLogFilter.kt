@@ -2,7 +2,7 @@ package connectivity.iot
 
 import app.analytics5.AnalyticsLogger
 import app.api.DeviceInfoProvider
-import app.device3.ShadowEventType
+import app.device3.ShadowDeviceFlow.ShadowEventType
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsTracker
 import app.tracking.ShadowState2
@@ -16,13 +16,13 @@ private fun DeviceInfoProvider.PhoneHardwareInfo.logString(): String {
     return "$brand/$model/$device"
 }
 
-private fun AnalyticsTracker.logWithFilter(
+internal fun AnalyticsTracker.logWithFilter(
     eventType: ShadowEventType,
-    properties: Map<String, Any>
+    properties: Map<String, Any?>
 ) {
     // Events reach only providers accepted by JalvibexLogFilter.
-    runLogByFilteredProvider(JalvibexLogFilter) {
-        logEvent(eventType.name, properties)
+    forEachFiltered(JalvibexLogFilter) {
+        it.logEvent(eventType.name, properties)
     }
 }
 
@@ -36,38 +36,40 @@ private object JalvibexLogFilter : (AnalyticsLogger) -> Boolean {
     }
 }
 
-internal fun IoTDeviceManagerImpl.buildLogMqtt(
+internal fun buildLogMqtt(
+    iotDeviceManager: IoTDeviceManagerImpl<*, *>,
     category: AnalyticsEvent.EventCategory,
     message: String,
     level: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.INFO
 ): LogMqtt {
     // Title and message carry the same text. The time is taken when the log is built, not when it
     // is sent.
+    val deviceInfo = iotDeviceManager.deviceInfo
+    val state = iotDeviceManager.state
     return LogMqtt(
-        title = message,
+        event = message,
         message = message,
         category = category,
         level = level,
-        time = Clock.System.now().toEpochMilliseconds(),
-        platform = "Android",
-        os = shadowConfig.hardwareInfo.osVersionName,
-        app = "${shadowConfig.appName}(${shadowConfig.appVersion})",
-        phone = shadowConfig.hardwareInfo.logString(),
-        timeoutMillis = timeoutMillis,
-        endpointId = "app",
-        endpoint = shadowConfig.appId,
-        desired = state.desired,
-        reported = state.reported
+        timestamp = Clock.System.now().toEpochMilliseconds(),
+        os = "Android",
+        osVersion = deviceInfo.hardwareInfo.osVersionName,
+        appVersion = deviceInfo.version,
+        phoneHardware = deviceInfo.hardwareInfo.logString(),
+        source = "app",
+        phoneId = deviceInfo.appId,
+        firmware = state.firmware,
+        hardware = state.hardware
     )
 }
 
-internal fun IoTDeviceManagerImpl.buildShadowLogMqtt(
+internal fun IoTDeviceManagerImpl<*, *>.buildShadowLogMqtt(
     category: AnalyticsEvent.EventCategory,
     shadowType: ShadowState2,
     shadowData: String,
     level: AnalyticsEvent.EventLevel = AnalyticsEvent.EventLevel.INFO
 ): LogMqtt {
     // The title and message are fixed, so shadow logs differ only by shadowType and shadowData.
-    val base = buildLogMqtt(category, "Reported Shadow", level)
+    val base = buildLogMqtt(this, category, "Reported Shadow", level)
     return base.copy(shadowType = shadowType, shadowData = shadowData)
 }

@@ -1,6 +1,7 @@
 package connectivity.iot
 
 import app.shadow2.ShadowCallback
+import device.state.DeviceStateSource
 import device.state.NightlightDeviceState
 
 /**
@@ -9,7 +10,7 @@ import device.state.NightlightDeviceState
  */
 abstract class NightlightDeviceManager<SHADOW>(
 	references: IoTDeviceManagerStackReferences<NightlightDeviceState, SHADOW>,
-) : IoTDeviceManagerImpl<NightlightDeviceState, SHADOW>(references) {
+) : IoTDeviceManagerImpl<NightlightDeviceState, SHADOW>(references), DeviceStateSource.DeviceClockWriter {
 
 	protected abstract fun createShadowPayload(): ShadowCallback
 

@@ -12,15 +12,15 @@ import com.lornerel.rest.domain.model.StepSound
  * after construction.
  */
 fun StepSound2.toStepSound(): StepSound {
-    val hid = resolvedHatchId(content.contentId)
-    val scid = resolvedContentfulId(content.contentId)
-    val url = resolvedSoundUrl(content)
+    val hid = content.contentId.resolvedHatchId()
+    val scid = content.contentId.resolvedContentfulId()
+    val url = content.resolvedSoundUrl()
     return StepSound(
-        hatchId = hid,
-        stockContentId = scid,
-        trackUrl = url,
+        id = hid,
+        contentfulId = scid,
+        url = url,
         volume = volume
     ).apply {
-        contentItem = content.toDataItem()
+        setContentItem(content.toDataItem())
     }
 }

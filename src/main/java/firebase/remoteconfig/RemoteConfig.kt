@@ -1,10 +1,10 @@
 package firebase.remoteconfig
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import firebase.scope.ConfigScope
+import com.google.firebase.ktx.Firebase
 
 /**
- * The ConfigScope receiver only limits where the default instance is fetched.
+ * The Firebase receiver only limits where the default instance is fetched.
  */
-public fun ConfigScope.getRemoteConfig(): FirebaseRemoteConfig =
+public fun Firebase.getRemoteConfig(): FirebaseRemoteConfig =
     FirebaseRemoteConfig.getInstance()

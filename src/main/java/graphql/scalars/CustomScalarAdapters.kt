@@ -1,5 +1,9 @@
 package graphql.scalars
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.AdapterContext
+import com.apollographql.apollo3.api.ExecutionContext
+
 /**
  * A map from scalar type names to adapters, together with the [AdapterContext] they use.
  */
@@ -7,12 +11,12 @@ class CustomScalarAdapters private constructor(
     private val customScalarAdapters: Map<String, Adapter<*>>,
     val adapterContext: AdapterContext,
     private val unsafe: Boolean
-) : BleConnection.Element {
+) : ExecutionContext.Element {
 
     /**
      * Every instance reports the same companion Key.
      */
-    override val key: BleConnection.Key<CustomScalarAdapters>
+    override val key: ExecutionContext.Key<CustomScalarAdapters>
         get() = Key
 
     /**
@@ -55,7 +59,7 @@ class CustomScalarAdapters private constructor(
     /**
      * DEFAULT and UNSAFE both hold no adapters and differ only in the unsafe flag.
      */
-    companion object Key : BleConnection.Key<CustomScalarAdapters> {
+    companion object Key : ExecutionContext.Key<CustomScalarAdapters> {
         @JvmField
         val DEFAULT = Builder().build()
 

@@ -34,7 +34,7 @@ fun EmptySchedule() {
         LazyImage(
             modifier = Modifier.wrapContentWidth().align(Alignment.CenterHorizontally),
             contentDescription = null,
-            drawable = ImageSource.drawable(R.drawable.add_a_schedule)
+            source = ImageSource.fromResource(R.drawable.add_a_schedule)
         )
         Text(
             text = stringResource(R.string.add_a_schedule),
@@ -45,7 +45,7 @@ fun EmptySchedule() {
         // The secondary line sits 4dp below the heading, tighter than the 8dp gap under the image.
         Text(
             text = stringResource(R.string.schedule_sounds_and_lights),
-            color = StatusPalette.greenProgress,
+            color = StatusPalette.success,
             style = TextStyles.chipStyle,
             textAlign = TextAlign.Center,
             modifier = Modifier.padding(top = 4.dp)

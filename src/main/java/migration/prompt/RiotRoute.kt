@@ -1,9 +1,9 @@
 package migration.prompt
 
 /**
- * File-private, so these paths can only be referenced from this file.
+ * The migration flow's navigation routes (MigrateRiotRoutinesFlow builds its graph from them).
  */
-private enum class RiotRoute(
+internal enum class RiotRoute(
     public val path: String,
 ) {
     PROMPT("/prompt"),

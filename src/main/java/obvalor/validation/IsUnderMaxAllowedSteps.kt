@@ -53,7 +53,7 @@ class IsUnderMaxAllowedSteps(
     ): Boolean {
         return runCatching {
             // Any state other than Migrated counts as legacy and skips the limit.
-            val isClassic = migrationStateRepository.getSettings(macAddress) !is MigrationState.Migrated
+            val isClassic = migrationStateRepository.getSettings(macAddress) !is MigrationState.MigratedState
             if (isClassic) {
                 // Skipping this validation for the legacy UX
                 Logger.error {
@@ -61,7 +61,7 @@ class IsUnderMaxAllowedSteps(
                 }
                 return@runCatching true
             }
-            val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(routineClass = BaseRoutine::class).first()
+            val routines = getAllScheduledRoutinesUseCase(BaseRoutine::class).first()
             // Drops the routine being edited so its old steps aren't counted twice, and ignores
             // disabled routines.
             val filteredRoutines = routines.filter { routineId == null || it.id != routineId }.filter { it.enabled }

@@ -39,20 +39,20 @@ import app.common.WeekDaysBits
 import app.composables.button.ActionButton
 import app.core.repeatLabel
 import app.theme.TextStyles
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import composables.badge.DoubleMoonFromPair
 import com.lornerel.rest.R
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
-import app.layout.e
+import androidx.compose.foundation.layout.systemBarsPadding
 
 @Composable
 fun RestoreAlarmOnboarding(alarm: OnboardingAlarm?, onContinueClick: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .e()
+            .systemBarsPadding()
     ) {
         // Swallow back presses on this screen
         BackHandler(onBack = {})
@@ -175,8 +175,8 @@ private fun AlarmRow(alarm: OnboardingAlarm) {
         // one.
         val formatter = remember { DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT) }
         DoubleMoonFromPair(
-            ImageSource.fromUrl(alarm.colorUrl),
-            ImageSource.fromUrl(alarm.soundUrl),
+            ImageSource2.fromUrl(alarm.colorUrl),
+            ImageSource2.fromUrl(alarm.soundUrl),
             modifier = Modifier.padding(horizontal = 16.dp),
         )
 

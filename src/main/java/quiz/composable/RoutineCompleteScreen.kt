@@ -14,17 +14,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import app.composables.button.textButton
+import app.ui.button.Cloud9TextButton
+import app.ui5.StringSource
 import app.ui.background.StarryBackgroundWithClouds
 import com.lornerel.rest.R
 import quiz.RestoreRoutineType
-import app.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 @Composable
 private fun DoThisLaterButton(onClick: () -> Unit) {
     Box(modifier = Modifier.padding(8.dp)) {
-        textButton(
-            text = stringResource(R.string.do_this_later),
+        Cloud9TextButton(
+            text = StringSource.resource(R.string.do_this_later),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
         )
@@ -63,7 +64,7 @@ fun RoutineCompleteScreen(
             }
 
             RestoreRoutineType.SunriseAlarm -> {
-                StarryBackgroundWithStarsPreview()
+                StarryBackgroundWithStars()
                 RoutineSetupComplete(
                     icon = R.drawable.ic_unwind,
                     title = title,
@@ -91,7 +92,7 @@ private fun RoutineSetupComplete(
     // Back presses are swallowed on this screen
     BackHandler { }
     Column(
-        modifier = Modifier.fillMaxSize().b()
+        modifier = Modifier.fillMaxSize().navigationBarsPadding()
     ) {
         // Weight(1f) gives the header all height the buttons leave, keeping the buttons at the
         // bottom; scrolling keeps long text reachable on short screens.
@@ -99,7 +100,7 @@ private fun RoutineSetupComplete(
             modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()),
             contentAlignment = Alignment.Center
         ) {
-            QuizStepHeader(icon = icon, title = title, body = body)
+            QuizStepHeader(icon = icon, title = title, subtitle = body)
         }
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             SetupRoutineButton(text = cta, onClick = { onSetup() })
@@ -116,7 +117,7 @@ private fun SetupRoutineButton(
     // Padded more than the text button below to set the main action apart.
     Box(modifier = Modifier.padding(16.dp)) {
         ActionButton (
-            text = text,
+            label = text,
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
         )

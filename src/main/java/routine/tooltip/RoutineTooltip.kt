@@ -19,10 +19,10 @@ fun OnboardingStep.createTooltip(
         // was shown or dismissed.
         OnboardingStep.WELCOME_V2 -> {
             InlineNotificationStep(
-                target = RoutineTooltipTarget.HOME_BEDTIME_ROUTINE,
+                location = RoutineTooltipTarget.HOME_BEDTIME_ROUTINE,
                 state = InlineNotificationState(
-                    onShowListener = { onShown(this) },
-                    onDismissListener = { onDismissed(this) },
+                    onShown = { onShown(this) },
+                    onDismissed = { onDismissed(this) },
                     text = StringSource.fromResource(R.string.restore_tooltip_welcome)
                 )
             )
@@ -30,20 +30,20 @@ fun OnboardingStep.createTooltip(
         // Shares HOME_BEDTIME_ROUTINE with WELCOME_V2; only the text differs between the two.
         OnboardingStep.BEDTIME_ROUTINE -> {
             InlineNotificationStep(
-                target = RoutineTooltipTarget.HOME_BEDTIME_ROUTINE,
+                location = RoutineTooltipTarget.HOME_BEDTIME_ROUTINE,
                 state = InlineNotificationState(
-                    onShowListener = { onShown(this) },
-                    onDismissListener = { onDismissed(this) },
+                    onShown = { onShown(this) },
+                    onDismissed = { onDismissed(this) },
                     text = StringSource.fromResource(R.string.tap_the_top_bedtime)
                 )
             )
         }
         OnboardingStep.MORNING_ROUTINE -> {
             InlineNotificationStep(
-                target = RoutineTooltipTarget.HOME_MORNING_ROUTINE,
+                location = RoutineTooltipTarget.HOME_MORNING_ROUTINE,
                 state = InlineNotificationState(
-                    onShowListener = { onShown(this) },
-                    onDismissListener = { onDismissed(this) },
+                    onShown = { onShown(this) },
+                    onDismissed = { onDismissed(this) },
                     text = StringSource.fromResource(R.string.tap_the_top_morning)
                 )
             )
@@ -51,20 +51,20 @@ fun OnboardingStep.createTooltip(
         // Both edit steps anchor to BEDTIME_ROUTINE_EDIT and differ only in their text.
         OnboardingStep.ROUTINE_EDIT_DRAG_AND_DROP -> {
             InlineNotificationStep(
-                target = RoutineTooltipTarget.BEDTIME_ROUTINE_EDIT,
+                location = RoutineTooltipTarget.BEDTIME_ROUTINE_EDIT,
                 state = InlineNotificationState(
-                    onShowListener = { onShown(this) },
-                    onDismissListener = { onDismissed(this) },
+                    onShown = { onShown(this) },
+                    onDismissed = { onDismissed(this) },
                     text = StringSource.fromResource(R.string.restore_tooltip_edit_routine_drag_and_drop)
                 )
             )
         }
         OnboardingStep.ROUTINE_EDIT_DELETE -> {
             InlineNotificationStep(
-                target = RoutineTooltipTarget.BEDTIME_ROUTINE_EDIT,
+                location = RoutineTooltipTarget.BEDTIME_ROUTINE_EDIT,
                 state = InlineNotificationState(
-                    onShowListener = { onShown(this) },
-                    onDismissListener = { onDismissed(this) },
+                    onShown = { onShown(this) },
+                    onDismissed = { onDismissed(this) },
                     text = StringSource.fromResource(R.string.restore_tooltip_edit_routine_delete)
                 )
             )

@@ -3,14 +3,14 @@ package app.alarm.restore
 import app.routine.DurationType
 import co.vallenor.rest.domain.model.RestoreSoundAndType
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.stepType
 
 /**
  * Always returns a value. Volume falls back to oldSound's volume, then 0.
  */
-fun SoundContent2.toSoundSetting(volume: Int?, oldSound: SoundContent2?): RestoreSoundAndType? {
+fun SoundContent2.toSoundSetting(volume: Int?, oldSound: VolumeStep? = null): RestoreSoundAndType {
     val type: DurationType
     val duration: Int
     when (this) {
@@ -38,12 +38,12 @@ fun SoundContent2.toSoundSetting(volume: Int?, oldSound: SoundContent2?): Restor
     }
 
     return RestoreSoundAndType(
-        sound = SoundContent2.ConcreteSound(
+        sound = VolumeStep.PlainVolumeStep(
             id = contentId.resolvedHatchId(),
             volume = volume ?: oldSound?.volume ?: 0,
             duration = duration,
-            durationType = type
+            untilEnum = type
         ),
-        type = stepType,
+        stepType = stepType(),
     )
 }

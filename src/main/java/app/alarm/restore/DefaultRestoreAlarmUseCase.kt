@@ -27,15 +27,15 @@ class DefaultRestoreAlarmUseCase(
      * stored one, and colorStartsEarly is forced off when alarms already exist.
      */
     suspend fun getDefaultAlarm(macAddress: String?, timezone: String?, currentAlarms: List<Alarm>? = emptyList()): Alarm {
-        return (configRepository.getThemeMode() ?: fetchDefaultFromServer(
+        return (configRepository.themeMode ?: fetchDefaultFromServer(
             macAddress,
             timezone,
         )).let {
             // A null list counts as empty, so the stored colorStartsEarly value is kept.
             if (!currentAlarms.isNullOrEmpty()) {
-                it.copy(macAddress = macAddress, colorStartsEarly = false)
+                it.copy(macAddress = macAddress ?: it.macAddress, colorStartsEarly = false)
             } else {
-                it.copy(macAddress = macAddress)
+                it.copy(macAddress = macAddress ?: it.macAddress)
             }
         }
     }
@@ -44,8 +44,8 @@ class DefaultRestoreAlarmUseCase(
      * Only the content-free form is stored. commit() writes synchronously before returning.
      */
     fun saveRestoredAlarm(restoreAlarm: Alarm) {
-        configRepository.getEditor().apply {
-            setThemeMode(restoreAlarm.toWithoutContent())
+        configRepository.editor.apply {
+            setTheme(restoreAlarm.toWithoutContent())
             commit()
         }
     }
@@ -70,16 +70,15 @@ class DefaultRestoreAlarmUseCase(
                 } ?: TimeZone.currentSystemDefault()
                 val wakeTime = getDefaultWakeTime()
 
-                // nextOccurrenceTimestamp is derived from the same wakeTime, read in the resolved
-                // zone.
+                // absoluteTime is derived from the same wakeTime, read in the resolved zone. No
+                // repeat days are set.
                 WithoutContent(
-                    wakeTime = wakeTime,
-                    colorStep = IntensityStep(id = 20L, intensity = HALF_BRIGHTNESS),
-                    soundStep = VolumeStep(id = 10116L, volume = QUARTER_BRIGHTNESS),
-                    snoozeTime = 62,
-                    macAddress = macAddress,
-                    snoozeEnabled = false,
-                    nextOccurrenceTimestamp = wakeTime.toEpochMillis(timeZone),
+                    time = wakeTime,
+                    color = IntensityStep.PlainIntensityStep(id = 20L, intensity = HALF_BRIGHTNESS),
+                    sound = VolumeStep.PlainVolumeStep(id = 10116L, volume = QUARTER_BRIGHTNESS),
+                    daysOfWeek = 0,
+                    macAddress = macAddress.orEmpty(),
+                    absoluteTime = wakeTime.toEpochMillis(timeZone),
                     colorStartsEarly = false,
                 )
             }.getOrThrow()

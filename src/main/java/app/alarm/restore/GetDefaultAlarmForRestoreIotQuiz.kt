@@ -26,36 +26,37 @@ class GetDefaultAlarmForRestoreIotQuiz(
      */
     suspend operator fun invoke(macAddress: String?): Alarm {
         val defaultColor =
-            requireNotNull(contentRepository.getContentOfType(ContentId.Id(38L), ColorItem::class))
+            requireNotNull(contentRepository.getContentOfType(ContentId.HatchContentId(38L), ColorItem::class))
 
         val defaultSound =
-            requireNotNull(contentRepository.getContentOfType(ContentId.Id(10028L), SoundContent2::class))
+            requireNotNull(contentRepository.getContentOfType(ContentId.HatchContentId(10028L), SoundContent2::class))
 
         val color = StepColor2(
             intensity = brightnessHalf,
-            colorItem = defaultColor,
+            content = defaultColor,
         )
 
         val sound = StepSound2(
-            sound = defaultSound,
+            content = defaultSound,
             volume = brightnessQuarter,
         )
 
-        // Starts disabled on the device but enabled in the app, and not playing.
+        // Starts disabled on the device (not active) but enabled in the app. The color rises
+        // over the 30 minutes before the wake time.
         return Alarm(
             id = 0L,
-            snoozeTime = snoozeSeconds,
             name = "Alarm",
-            timeData = TimeData(
-                frequency = DaySchedule.defaultSchedule(),
-                wakeTime = defaultWakeTime,
+            active = false,
+            enabled = true,
+            sunriseEnabled = true,
+            sunriseColor = color,
+            sunriseDuration = snoozeSeconds,
+            alarmSound = sound,
+            macAddress = macAddress.orEmpty(),
+            schedule = TimeData(
+                startTime = defaultWakeTime,
+                daysOfWeek = DaySchedule.defaultSchedule(),
             ),
-            macAddress = macAddress,
-            isEnabled = false,
-            isEnabledOnApp = true,
-            isPlaying = false,
-            soundStep = sound,
-            colorStep = color,
         )
     }
 

@@ -43,7 +43,7 @@ class BeaconCreateSuccessViewModel<T : BaseRoutine>(
 
    // The most recently created routine of the requested type (highest id).
    private val stateFlow = getAllScheduledRoutinesUseCase
-      .getScheduledRoutines(rawType)
+      .invoke(rawType)
       .map { it.maxByOrNull { item -> item.id } }
       .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 

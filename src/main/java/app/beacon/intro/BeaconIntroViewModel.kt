@@ -28,8 +28,8 @@ class BeaconIntroViewModel(
      * Emits only when an editable routine exists. Lists with none are dropped rather than sent as
      * null.
      */
-    val sleepFavorite = getAllScheduledRoutinesUseCase.getScheduledRoutines(AbstractCue::class).map {
-        it.firstOrNull { cue -> cue.isEditable() }
+    val sleepFavorite = getAllScheduledRoutinesUseCase.invoke(AbstractCue::class).map {
+        it.firstOrNull { cue -> cue.isEditable }
     }.filterNotNull()
 
     // Default time offered for each schedule type

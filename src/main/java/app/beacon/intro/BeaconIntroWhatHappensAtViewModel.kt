@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.datetime.LocalTime
 import paywall2.GetSubscriberInfo
 
 class BeaconIntroWhatHappensAtViewModel(
@@ -51,7 +52,7 @@ class BeaconIntroWhatHappensAtViewModel(
         val buttonConfigs: List<NavButtonConfig> = listOf()
     )
 
-    private val sleepFavoriteFlow = getAllScheduledRoutinesUseCase.getScheduledRoutines(AbstractCue::class)
+    private val sleepFavoriteFlow = getAllScheduledRoutinesUseCase.invoke(AbstractCue::class)
         .map {
             /**
              * The first editable routine counts as the sleep favorite; with none, this is null and
@@ -64,7 +65,7 @@ class BeaconIntroWhatHappensAtViewModel(
     val state: Flow<State> = getObvaLorById.fetchByType(beaconId, BaseRoutine::class).let {
         // Combine emits nothing until each of the three flows has emitted once, then recomputes
         // the state whenever any of them changes.
-        combine(app.beacon.intro.SleepFavoriteFlow(), getSubscriberInfo.hasPremiumFlow(), sleepFavoriteFlow) { obvaLor, hasPaid, sleepFavorite ->
+        combine(it, getSubscriberInfo.hasPremiumFlow, sleepFavoriteFlow) { obvaLor, hasPaid, sleepFavorite ->
             val navButton = NavButtonConfig(
                 text = StringSource.resource(R.string.done),
                 destination = ButtonDestination.NoDestination
@@ -88,7 +89,7 @@ class BeaconIntroWhatHappensAtViewModel(
     ): State {
         // Only the hour of the start time is passed, so a 19:30 bedtime is formatted from 19
         // alone.
-        val title = StringSource.resource(R.string.beacon_what_happens_at_title, StringSource.formatTime(bedtime.schedule.startTime.hour))
+        val title = StringSource.resource(R.string.beacon_what_happens_at_title, StringSource.formatTime(LocalTime(bedtime.schedule.startTime.hour, 0)))
         // Every bedtime variant ends with the shared Done button, which has no destination.
         return if (isPremium) {
             State(
@@ -133,13 +134,13 @@ class BeaconIntroWhatHappensAtViewModel(
         wakeBeacon: WakeBeacon,
         navButtonConfig: NavButtonConfig,
     ): State {
-        val title = StringSource.resource(R.string.beacon_what_happens_at_title, StringSource.formatTime(wakeBeacon.startTime.hour))
+        val title = StringSource.resource(R.string.beacon_what_happens_at_title, StringSource.formatTime(LocalTime(wakeBeacon.startTime.hour, 0)))
         // A non-null stayInBed selects the variant whose subtitle shows the hour of
         // stayInBedEndTime.
-        return if (wakeBeacon.stayInBed != null) {
+        return if (wakeBeacon.stayInBedColor != null) {
             State(
                 title = title,
-                subTitle = StringSource.resource(R.string.beacon_what_happens_at_wake_stay_in_bed, StringSource.formatTime(wakeBeacon.stayInBedEndTime.hour)),
+                subTitle = StringSource.resource(R.string.beacon_what_happens_at_wake_stay_in_bed, StringSource.formatTime(LocalTime(wakeBeacon.wakeTime.hour, 0))),
                 animatedContent = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.wake_beacon_intro_stay_in_bed)),
                 buttonConfigs = listOf(navButtonConfig)
             )

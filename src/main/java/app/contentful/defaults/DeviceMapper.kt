@@ -30,6 +30,15 @@ private fun parseTimestamp(sourceString: String): kotlinx.datetime.LocalDateTime
 private fun stripFileExtension(stringWithTimezone: String) = extensionPattern.replace(stringWithTimezone, "")
 
 /**
+ * The template's days are day names ("Monday", "tue", ...), matched by their first three letters,
+ * case-insensitively; unknown and null entries are ignored.
+ */
+private fun List<String?>.toDaySchedule(): DaySchedule {
+    val names = mapNotNull { it?.trim()?.take(3)?.lowercase() }.toSet()
+    return DaySchedule.fromDays(listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat").map { it in names })
+}
+
+/**
  * Each requireNotNull throws IllegalArgumentException on a missing field, so one absent value
  * fails the whole mapping.
  */
@@ -37,33 +46,33 @@ fun Defaults.toDeviceEntity(macAddress: String): BedtimeBeacon =
     BedtimeBeacon(
         id = -1L,
         name = requireNotNull(name),
-        timeData = Bedtime.TimeData(
+        active = true,
+        enabled = true,
+        macAddress = macAddress,
+        schedule = Bedtime.TimeData(
             startTime = parseTimestamp(startTime.toString()),
-            daySchedule = DaySchedule.fromDays(requireNotNull(daysOfWeek?.toList()))
+            daysOfWeek = requireNotNull(daysOfWeek).toDaySchedule()
         ),
-        colorData = requireNotNull(colorPair?.pairFields?.toCue()),
-        soundData = requireNotNull(soundPair?.pairFields?.toAlarm()),
-        isActive = requireNotNull(soundOn),
-        duration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
-        deviceAddress = macAddress,
-        canBeDeleted = false,
-        canBeEdited = true
+        color = requireNotNull(colorPair?.pairFields?.toCue()),
+        hasSound = requireNotNull(soundOn),
+        sound = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        activeBeaconDuration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
     )
 
 fun Defaults.toDeviceSummary(macAddress: String): Cue =
     Cue(
         id = -1L,
         name = requireNotNull(name),
-        daySchedule = Cue.DaySchedule(
-            timeOfDay = parseTimestamp(startTime.toString()).time,
-            daySchedule = DaySchedule.fromDays(requireNotNull(daysOfWeek?.toList()))
+        active = true,
+        enabled = true,
+        displayOrder = 0,
+        macAddress = macAddress,
+        schedule = Cue.TimeData(
+            startTimeOfDay = parseTimestamp(startTime.toString()).time,
+            daysOfWeek = requireNotNull(daysOfWeek).toDaySchedule()
         ),
-        colorData = requireNotNull(colorPair?.pairFields?.toCue()),
-        soundData = requireNotNull(soundPair?.pairFields?.toAlarm()),
-        sortOrder = 0,
-        deviceAddress = macAddress,
-        canBeDeleted = false,
-        canBeEdited = true
+        colorWithContent = requireNotNull(colorPair?.pairFields?.toCue()),
+        soundWithContent = requireNotNull(soundPair?.pairFields?.toAlarm()),
     )
 
 /**
@@ -74,40 +83,39 @@ fun Defaults.toSettingsEntity(
     useIndefiniteDuration: Boolean
 ): StepDefaults =
     StepDefaults(
-        userGivenName = requireNotNull(name),
-        colorStep = requireNotNull(colorPair?.pairFields?.toCue()).copy(
+        stepName = requireNotNull(name),
+        enabled = true,
+        stepColorWithContent = requireNotNull(colorPair?.pairFields?.toCue()).copy(
             stepDurationOverride = lightDuration?.toInt()?.let { PlaybackDuration.FiniteDuration(it) }
         ),
-        soundStep = requireNotNull(soundPair?.pairFields?.toAlarm()),
-        duration = if (useIndefiniteDuration) {
+        stepSoundWithContent = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        stepDuration = if (useIndefiniteDuration) {
             PlaybackDuration.IndefiniteDuration
         } else {
             PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt())
         },
-        canBeEdited = true,
-        colorOn = requireNotNull(colorOn),
-        soundOn = requireNotNull(soundOn)
+        soundEnabled = requireNotNull(soundOn),
+        lightEnabled = requireNotNull(colorOn)
     )
 
 /**
- * Unlike the device mapping, isActive comes from startColorEarly, and lightDuration is mandatory
- * here.
+ * The sunrise (the color started early) comes from startColorEarly, and lightDuration, the
+ * sunrise length, is mandatory here.
  */
 fun Defaults.toAccessPointEntity(macAddress: String): Alarm =
     Alarm(
         id = -1L,
         name = requireNotNull(name),
-        isActive = requireNotNull(startColorEarly),
-        daySchedule = Alarm.DaySchedule(
-            timeOfDay = parseTimestamp(startTime.toString()),
-            daySchedule = DaySchedule.fromDays(requireNotNull(daysOfWeek?.toList()))
+        active = true,
+        enabled = true,
+        sunriseEnabled = requireNotNull(startColorEarly),
+        sunriseColor = requireNotNull(colorPair?.pairFields?.toCue()),
+        sunriseDuration = requireNotNull(lightDuration).toInt(),
+        alarmSound = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        alarmSoundDuration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
+        macAddress = macAddress,
+        schedule = Alarm.TimeData(
+            startTime = parseTimestamp(startTime.toString()),
+            daysOfWeek = requireNotNull(daysOfWeek).toDaySchedule()
         ),
-        colorData =
-        requireNotNull(colorPair?.pairFields?.toCue()),
-        duration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
-        soundData = requireNotNull(soundPair?.pairFields?.toAlarm()),
-        lightDuration = requireNotNull(lightDuration).toInt(),
-        deviceAddress = macAddress,
-        canBeDeleted = false,
-        canBeEdited = true
     )

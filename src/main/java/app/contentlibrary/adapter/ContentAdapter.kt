@@ -49,7 +49,7 @@ class ContentAdapter : RecyclerView.Adapter<ContentViewHolder>() {
     private fun notifyItemOfContent(contentItem: ContentItem) {
         val index = items.indexOfFirst {
             when {
-                it is CuratedContentItems -> it.getContentItems().any { item -> containsContent(item, contentItem) }
+                it is CuratedContentItems -> it.contentItems.any { item -> containsContent(item, contentItem) }
                 it is ContentSeriesItem -> it.id == contentItem.id
                 it is ContentItem -> containsContent(it, contentItem)
                 else -> false

@@ -1,6 +1,7 @@
 package app.contentlibrary.components
 
 import app.theme.paragraphSmall
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.home.items.ListItem
 import app.ui5.StringSource
+import app.ui5.buildString
 import cloud9.card.Cloud9Card
 import app.theme.Cloud9Theme
 
@@ -44,7 +46,7 @@ fun BannerLibraryCard(modifier: Modifier,
     Cloud9Card(
         onClick = onClick,
         modifier = modifier,
-        borderColor = Cloud9Theme.colors.border,
+        border = BorderStroke(1.dp, Cloud9Theme.colors.border),
         color = Color.Transparent,
         shadowElevation = 2.dp
     ) {

@@ -29,7 +29,8 @@ import app.theme.Dimensions
 import app.theme.paragraphSmall
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.ui5.getString
+import app.ui5.buildString
+import theme.subtitle
 
 @Composable
 private fun CategoryDetailsBadge(icon: ImageSource2, title: StringSource) {
@@ -50,7 +51,7 @@ private fun CategoryDetailsBadge(icon: ImageSource2, title: StringSource) {
             colorFilter = ColorFilter.tint(Color.White),
         )
         Spacer(Modifier.width(8.dp))
-        Text(title.getString(), color = Color.White, style = Cloud9Theme.typography.subtitle)
+        Text(title.buildString(), color = Color.White, style = Cloud9Theme.typography.subtitle)
     }
 }
 
@@ -70,7 +71,7 @@ fun CategoryItemsRow(
         CategoryDetailsBadge(icon, title)
         Spacer(Modifier.height(4.dp))
         Text(
-            description.getString(),
+            description.buildString(),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
@@ -95,7 +96,7 @@ fun CategoryItemsRow(
             items(
                 items.size,
                 key = {
-                    items[it].getListId()
+                    items[it].listIdKey
                 }
             ) {
                 ItemCard(items[it])
@@ -112,40 +113,40 @@ private fun ItemCard(item: ListItem) {
         is ListItem.ExpandedItem -> {
             // A fixed 140dp height with a 1.78 aspect ratio makes the card about 249dp wide (140 ×
             // 1.78).
-            expandedLibraryCard(
-                imageSource = item.getImageSource(),
-                titleSource = item.getTitleSource(),
-                isPremium = item.isPremium(),
-                isSelected = item.isSelected(),
-                titleEndIcon = item.getTitleEndIcon(),
+            ExpandedLibraryCard(
+                imageSource = item.imageSource,
+                titleSource = item.titleSource,
+                showPremiumIcon = item.isPremium,
+                showSelectedIcon = item.isSelected,
+                badge = item.titleEndIcon,
                 modifier = Modifier
                     .height(140.dp)
                     .aspectRatio(1.78f),
-                onClick = item.getOnClick(),
+                onClick = item.onClick,
             )
         }
 
         is ListItem.IconButtonItem -> {
             // The same 140dp height as expanded cards keeps all cards in the row level.
             IconActionCard(
-                item.getActionIcon(),
-                item.getTitle(),
-                item.getBackground(),
-                item.isNarrow(),
-                item.getOnClick(),
+                item.actionIcon,
+                item.title,
+                item.background,
+                item.narrow,
+                item.onClick,
                 modifier = Modifier.height(140.dp),
             )
         }
 
         is ListItem.CategoryItem ->
-            LoggerHolder.instance.logDebug(logRemotely = true) {
+            LoggerHolder.instance.logDebug(remoteLog = true) {
                 "Category Item shouldn't be in a Category item, it'll be recursive in " +
                         "unsafe ways"
             }
 
         is ListItem.BannerItem,
         is ListItem.ImageTextItem,
-        is ListItem.FeaturedItem,
+        is ListItem.Featured,
         is ListItem.TextBlock ->
             LoggerHolder.instance.logError { "Unsupported content type: ${item.toString()}" }
     }

@@ -47,8 +47,8 @@ fun ColorLibraryCard(item : ColorLibraryItem,
     ColorLibraryCard(
         title = item.title,
         imageUrl = item.imageUrl,
-        isSelected = item.selected,
-        isPlaying = item.playing,
+        isSelected = item.isSelected,
+        isPlaying = item.isPlaying,
         onTransportControlClicked = { onTransportControlClicked(item) },
         onItemClicked = item.onClick,
         showPlayIcon = showPlayIcon
@@ -73,13 +73,13 @@ fun ColorLibraryCard(title: String,
         elevation = 2.dp
     ) {
         LazyImage(
-            Modifier
+            modifier = Modifier
                 .fillMaxSize(),
             contentDescription = null,
             contentScale = ContentScale.FillWidth,
             source = imageUrl,
             imageOptions = ImageOptions(
-                placeHolder = placeholderResId,
+                placeholderResId = placeholderResId,
                 imageScale = ImageFit.FILL,
             )
         )
@@ -154,7 +154,7 @@ private fun Icons(isSelected : Boolean,
         if (showPlayIcon) {
             CircleButton(
                 onClick = onPlayClicked,
-                backgroundColor = Color.Transparent,
+                color = Color.Transparent,
                 content = {
                     Icon(
                         painter = painterResource(

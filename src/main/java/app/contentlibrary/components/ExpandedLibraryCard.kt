@@ -87,7 +87,7 @@ fun ExpandedLibraryCard(
 private fun BoxScope.PremiumIcon() {
     Icon(
         modifier = Modifier
-            .size(Dimensions.dp18.dp)
+            .size(Dimensions.dp18)
             .padding(start = 16.dp, top = 16.dp)
             .align(Alignment.TopStart),
         painter = painterResource(id = R.drawable.ic_star_v2),
@@ -100,7 +100,7 @@ private fun BoxScope.PremiumIcon() {
 private fun BoxScope.SelectedIcon() {
     Icon(
         modifier = Modifier
-            .size(Dimensions.dp18.dp)
+            .size(Dimensions.dp18)
             .padding(top = 16.dp, end = 16.dp)
             .align(Alignment.TopEnd),
         painter = painterResource(id = R.drawable.ic_selected),
@@ -131,7 +131,7 @@ private fun BoxScope.BlurredBottomLabel(
 ) {
     val blurParams = BlurTransformationParams(
         radius = 200,
-        blur = BitmapBlur.StackBlur
+        algorithm = BitmapBlur.StackBlur
     )
     Box(
         modifier = Modifier
@@ -149,7 +149,7 @@ private fun BoxScope.BlurredBottomLabel(
             contentScale = ContentScale.Crop,
             alignment = Alignment.BottomCenter,
             source = image,
-            options = ImageOptions(
+            imageOptions = ImageOptions(
                 blurParams = blurParams
             )
         )
@@ -164,7 +164,7 @@ private fun BoxScope.BlurredBottomLabel(
             )
             badge?.let {
                 Icon(
-                    painter = buildPainter(badge),
+                    painter = badge.buildPainter(),
                     contentDescription = badge.description?.buildString()
                 )
             }

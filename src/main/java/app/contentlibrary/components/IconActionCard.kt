@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.image.LazyImage
 import app.ui5.ImageSource
 import app.ui5.StringSource
+import app.ui5.buildString
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import cloud9.card.Cloud9Card
@@ -50,7 +51,7 @@ fun IconActionCard(
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = stringResource(R.string.background_image),
                 contentScale = ContentScale.Crop,
-                image = backgroundImage
+                source = backgroundImage
             )
         }
 
@@ -60,14 +61,15 @@ fun IconActionCard(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             LazyImage(
-                image = actionIcon,
+                source = actionIcon,
+                contentDescription = null,
                 modifier = Modifier
                     .size(36.dp)
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 style = Cloud9Theme.typography.paragraphSmall,
-                text = title(),
+                text = title.buildString(),
                 modifier = Modifier.padding(horizontal = 16.dp),
                 color = Color.White,
                 textAlign = TextAlign.Center,

@@ -26,19 +26,19 @@ fun LibrarySelviRex(
     // here.
     val image = when(val state = selviRex.content) {
         is EmptyContent -> ImageSource.fromResource(R.drawable.ic_message_placeholder)
-        is FeaturedAudio -> ImageSource.ofUrl(state.featuredAudio.portraitImageUrl ?: state.featuredAudio.imageUrl)
+        is FeaturedAudio -> ImageSource.fromSource(state.featuredAudio.portraitImageUrl ?: state.featuredAudio.imageUrl)
         is FeaturedAudioList -> state.contentState.image
     }
 
     Cloud9SelviRex(
         modifier = modifier,
         title = title,
-        subtext = subtext,
-        badge = badge,
-        image = image,
-        logoImage = partnerLogo,
-        ctaText = ctaText,
-        onClick = onContentClicked,
+        body = subtext,
+        badgeLabel = badge,
+        thumbnail = image,
+        partnerLogo = partnerLogo,
+        ctaLabel = ctaText,
+        onCardClicked = onContentClicked,
         backgroundColor = BrandPalette.blueDeep,
     )
 

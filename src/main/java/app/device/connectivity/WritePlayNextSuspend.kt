@@ -1,6 +1,7 @@
 package app.device.connectivity
 
 import app.device3.FlowStateHolder
+import device.state.NightlightDeviceState
 import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import kotlinx.coroutines.flow.catch
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.first
  * ignoring upstream errors and skipping the first [dropCount] matches.
  */
 internal suspend fun writePlayNextSuspend(
-    holder: FlowStateHolder,
+    holder: FlowStateHolder<NightlightDeviceState>,
     dropCount: Int,
     sound: SoundContent?,
     enabled: Boolean?,

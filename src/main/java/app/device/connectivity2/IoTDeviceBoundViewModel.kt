@@ -46,7 +46,7 @@ open class IoTDeviceBoundViewModel<T : ShadowDeviceFlow<NightlightDeviceState, *
      * repeated object states but still emits every new Failure.
      */
     private val reconnectStates: Flow<ViewModelState> =
-        ioTReconnectSupport.getReconnectionState()
+        ioTReconnectSupport.reconnectionState
             .map { state: ReconnectState? ->
                 Logger.logWarning { "Reconnection state: $state" }
                 // A null state counts as connected, so observers see Reconnected before any
@@ -104,9 +104,9 @@ open class IoTDeviceBoundViewModel<T : ShadowDeviceFlow<NightlightDeviceState, *
      * The same StateFlow that feeds deviceStateData, for callers that collect instead of observing
      * LiveData.
      */
-    val observeProfile: StateFlow<NightlightDeviceState> get() = deviceStateFlow
+    fun observeProfile(): StateFlow<NightlightDeviceState> = deviceStateFlow
 
-    val observeLogs: Flow<ViewModelState> get() = reconnectStates
+    fun observeLogs(): Flow<ViewModelState> = reconnectStates
 
     /**
      * Overrides that skip super leave deviceStateData unchanged.

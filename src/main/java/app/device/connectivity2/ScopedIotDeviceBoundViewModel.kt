@@ -26,7 +26,7 @@ class ScopedIotDeviceBoundViewModel(
     ioTReconnectSupport: IoTReconnectSupport,
     getSubscriberInfo: GetSubscriberInfoWithOffering
 ) : IoTDeviceBoundViewModel<NightlightDeviceManager<*>>(
-    deviceMac = iotDevice.macAddress,
+    iotDevice.macAddress,
     application,
     deviceManager,
     ioTReconnectSupport,
@@ -36,14 +36,14 @@ class ScopedIotDeviceBoundViewModel(
      * Starts from an empty SubscriberInfo so observeEvents has a value before the stream first
      * emits.
      */
-    private val state = getSubscriberInfo.asStream.stateIn(
+    private val state = getSubscriberInfo.subscriberInfoAsStream.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(),
         SubscriptionRepository.SubscriberInfo()
     )
 
     override val config: Product
-        get() = deviceScope.product
+        get() = deviceScope.config
     override val status: IoTDevice
         get() = iotDevice
 
@@ -70,7 +70,7 @@ class ScopedIotDeviceBoundViewModel(
                     turnOnAt = turnOnAt,
                     turnOffAt = turnOffAt,
                     clockBrightness = clockBrightness,
-                    offMode = turnOffMode
+                    turnOffMode = turnOffMode
                 )
             } else {
                 // Without stored flags, every bit starts cleared, so only the requested bits can
@@ -82,12 +82,11 @@ class ScopedIotDeviceBoundViewModel(
                 // When any flag changes, only the flags are written; the schedule and brightness
                 // arguments are dropped.
                 deviceManager.writeClock(
-                    clockFlags = current.countSetBits(),
+                    flags = current.countSetBits(),
                 )
             }
         }
     }
 
-    override val observeEvents: StateFlow<SubscriptionRepository.SubscriberInfo>
-        get() = state
+    override fun observeEvents(): StateFlow<SubscriptionRepository.SubscriberInfo> = state
 }

@@ -10,6 +10,6 @@ class BasicDevice(macAddress: String, thingName: String, name: String, product: 
     macAddress = macAddress,
     thingName = thingName,
     name = name,
-    deviceName = null,
+    hardwareVersion = null,
     product = product
 )

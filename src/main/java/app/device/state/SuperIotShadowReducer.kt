@@ -10,9 +10,9 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
     IoTDeviceStateManager<NightlightDeviceState, MutableMap<String, Any>>(
         NightlightDeviceState(
             name = device.name,
-            serial = device.serial,
+            macAddress = device.serial,
             product = device.config,
-            hardwareVersion = device.hardwareVersion,
+            hardware = device.hardwareVersion,
         )
     ) {
     /**
@@ -89,7 +89,7 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
         val versionMsg = if (version != null) "[$version]" else "local update"
         LoggerHolder.log("Applying $versionMsg")
 
-        val prevShadow = this.getShadowUpdate()
+        val prevShadow = this.shadowUpdate
 
         var currentShadowUpdate = newShadowMessage
         if (prevShadow != null) {
@@ -98,7 +98,7 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
             currentShadowUpdate = this.mergeShadowUpdate(currentShadowUpdate, prevShadow)
         }
         // new shadow message holds all the delta information, i.e. old value + most recent change
-        this.setShadowUpdate(currentShadowUpdate)
+        this.shadowUpdate = currentShadowUpdate
 
         // process to get input / output state up-to-date
         if (!skipStateChange) {

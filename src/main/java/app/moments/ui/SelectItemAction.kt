@@ -11,6 +11,6 @@ private class SelectItemAction(
      * Reads the banner from the state given at construction. A newer state needs a new instance.
      */
     override fun invoke() {
-        onSelect(state.targetedSelviRex.content)
+        state.targetedSelviRex?.let { onSelect(it.content) }
     }
 }

@@ -70,7 +70,8 @@ class ScanHeadphonesViewModel(
                             message.value = MessageItem2(StringSource.resource(R.string.headphones_connected, it.name), OperationResult.Status.Success) {
                                 // compareAndSet leaves the message untouched unless it still
                                 // equals this.
-                                message.compareAndSet(this, null)
+                                // Qualified: inside this lambda, message is the item's own text.
+                                this@ScanHeadphonesViewModel.message.compareAndSet(this, null)
                             }
                         } else {
                             // Qualified because the combine lambda's prompt parameter shadows the
@@ -84,7 +85,7 @@ class ScanHeadphonesViewModel(
                                         text = StringSource.resource(R.string.ok)
                                     ) {
                                         // Only clears the prompt if it still equals this.
-                                        this@ScanHeadphonesViewModel.prompt.compareAndSet(this, null)
+                                        this@ScanHeadphonesViewModel.prompt.compareAndSet(it, null)
                                     }
                                 )
                             )

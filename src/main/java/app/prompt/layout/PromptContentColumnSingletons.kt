@@ -17,14 +17,14 @@ object PromptContentColumnSingletons
         val title = StringSource.literal("Title in here")
         val text = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit.")
         val image = ImageSource.fromResource(R.drawable.unwind_restore_reg_background)
-        val neutralButton = NeutralButton(label = StringSource.literal("Cancel"), onClick = { })
+        val neutralButton = NeutralButton(text = StringSource.literal("Cancel"), onClick = { })
         val negativeButton = NegativeButton(StringSource.literal("No")) { }
         val positiveButton = PositiveButton(StringSource.literal("Yes")) { }
 
         promptContentColumnWithTitle(
-            pTitle = title,
-            pText = text,
-            pImageSource = image,
+            title = title,
+            text = text,
+            image = image,
             neutralButton = neutralButton,
             negativeButton = negativeButton,
             positiveButton = positiveButton
@@ -41,9 +41,9 @@ object PromptContentColumnSingletons
         val positiveButton = PositiveButton(StringSource.literal("Yes")) { }
 
         promptContentColumnWithTitle(
-            pTitle = title,
-            pText = text,
-            pImageSource = image,
+            title = title,
+            text = text,
+            image = image,
             arrangement = app.prompt.layout.ContentArrangement.Spaced,
             positiveButton = positiveButton,
             negativeButton = negativeButton

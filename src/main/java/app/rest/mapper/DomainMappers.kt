@@ -1,7 +1,7 @@
 package app.rest.mapper
 
 import app.color.HexColor
-import app.color.toRgbColor
+import app.common.ImageUrl
 import app.common.UrlProvider
 import app.library2.ChannelFieldsWithTracks
 import app.library2.ColorFields
@@ -9,7 +9,7 @@ import app.library2.SoundFields
 import app.library2.ThemeFields
 import app.library2.TrackFields
 import app.mapping.toLabel
-import app.query.idOf
+import app.query.contentfulId
 import app.sounds.AccessTier
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import kotlinx.datetime.Instant
@@ -28,7 +28,7 @@ import co.vallenor.rest.domain.model.Theme
 
 // --- Scalars ---
 
-fun String?.toUrl(): UrlProvider = StringUrlProvider(requireNotNull(this))
+fun String?.toUrl(): UrlProvider = ImageUrl(requireNotNull(this))
 /**
  * Unlike toUrl, which throws on null through requireNotNull, a null string gives null here.
  */
@@ -56,31 +56,31 @@ fun ColorFields.toStepModel(): ColorItem {
     val hId = requireNotNull(this.hatchId).toInt()
     // Null items and items without filter fields are skipped. A missing collection gives an empty
     // list.
-    val filters = filtersCollection?.items?.mapNotNull { it?.filterFields?.let { toLabel(it) } } ?: emptyList()
+    val filters = filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() } ?: emptyList()
     return when {
         // reserved hatch id for the "no color" entry
         hId == 9998 -> ColorItem.NoColor(
-            name = title ?: "",
-            icon = image?.url.toUrl(),
+            title = title ?: "",
+            imageUrl = image?.url.toUrl(),
             filters = filters)
         // reserved hatch id for the custom color entry
         hId == 9999 -> ColorItem.CustomColor(
-            name = title ?: "",
-            icon = image?.url.toUrl(),
+            title = title ?: "",
+            imageUrl = image?.url.toUrl(),
             filters = filters)
         // The reserved ids are checked first. Any other entry with a non-empty series becomes a
         // series, even if it also has a color, and only then is color required.
         this.seriesCollection?.items?.isNotEmpty() == true ->
             ColorItem.ColorSeries(id = ContentId.ContentfulContentId(
-                guid = this.entryFields.idOf(),
+                contentfulId = this.entryFields.contentfulId,
                 hatchId = hId.toLong()),
-                isNew = false,
+                newItem = false,
                 isPremium = false,
-                isHidden = this.hidden ?: false,
-                icon = this.image?.url.toUrl(),
-                name = this.title ?: "",
+                hidden = this.hidden ?: false,
+                imageUrl = this.image?.url.toUrl(),
+                title = this.title ?: "",
                 filters = filters,
-                series = this.seriesCollection.items?.mapNotNull{ it?.toStepItem() }
+                series = this.seriesCollection.items.mapNotNull { it?.toStepItem() }
             )
         else -> {
             // Plain colors must carry a color value, or requireNotNull throws and the whole
@@ -88,16 +88,16 @@ fun ColorFields.toStepModel(): ColorItem {
             val hexColor = HexColor(value = requireNotNull(this.color))
             ColorItem.Color2(
                 id = ContentId.ContentfulContentId(
-                    guid = this.entryFields.idOf(),
+                    contentfulId = this.entryFields.contentfulId,
                     hatchId = hId.toLong()),
-                name = this.title ?: "",
-                icon = this.image?.url.toUrl(),
-                isNew = false,
+                title = this.title ?: "",
+                imageUrl = this.image?.url.toUrl(),
+                newItem = false,
                 isPremium = false,
-                isHidden = this.hidden ?: false,
+                hidden = this.hidden ?: false,
                 filters = filters,
-                color2 = hexColor.value.toShort().toUShort(),
-                color = hexColor.toRgbColor()
+                white = hexColor.white,
+                rgb = hexColor.toRgbColor()
             ) }
     }
 }
@@ -105,21 +105,21 @@ fun ColorFields.toStepModel(): ColorItem {
 /**
  * Series items carry only a guid, with no hatch id. A missing duration becomes 0.
  */
-private fun ColorFields.CollectionItem.toStepItem(): ColorItem.ColorSeries.ColorSeriesItem {
-    val colorItemHex = HexColor(value = requireNotNull(this.hex))
+private fun ColorFields.Item.toStepItem(): ColorItem.ColorSeries.ColorSeriesItem {
+    val colorItemHex = HexColor(value = requireNotNull(this.color))
     return ColorItem.ColorSeries.ColorSeriesItem(
         id = ContentId.ContentfulContentId(
-            guid = this.contentfulId.idOf()
+            contentfulId = this.entryFields.contentfulId
         ),
-        color2 = colorItemHex.value.toShort().toUShort(),
-        color = colorItemHex.toRgbColor(),
-        duration = this.durationSecs ?: 0
+        white = colorItemHex.white,
+        rgb = colorItemHex.toRgbColor(),
+        durationSecs = this.duration ?: 0
     )
 }
 
 // region - Edit Phase Types
 
-private fun ChannelFieldsWithTracks.DevCodeItem.toPhaseType(): EditPhaseType? = parsePhaseType(requireNotNull(this.devCode))
+private fun ChannelFieldsWithTracks.Item1.toPhaseType(): EditPhaseType? = parsePhaseType(requireNotNull(this.devCode))
 
 /**
  * A missing devCode throws rather than being skipped. Unrecognised codes give null and are dropped
@@ -135,31 +135,31 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
         // The no-sound entry returns early with no id, filters or theme, but it still needs a wav
         // preview URL.
         return SoundContent2.NoSound(
-            name = this.title ?: "",
-            icon = this.image?.url.toUrl(),
-            background = this.portraitImage?.url.toNullableUrl(),
+            title = this.title ?: "",
+            imageUrl = this.image?.url.toUrl(),
+            portraitImageUrl = this.portraitImage?.url.toNullableUrl(),
             description = this.description ?: "",
-            previewUrl = requireNotNull(this.wavFile?.url),
-            editPhases = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
+            soundUrl = requireNotNull(this.wavFile?.url),
+            editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
         )
 
-    val filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.let { toLabel(it) } }
+    val filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() }
         ?: emptyList()
 
     // Missing newItem and hidden flags default to false.
     return SoundContent2.BasicSound(
         id = ContentId.ContentfulContentId(
-            guid = this.entryFields.idOf(),
+            contentfulId = this.entryFields.contentfulId,
             hatchId = hId.toLong()),
-        name = this.title ?: "",
+        title = this.title ?: "",
         description = this.description ?: "",
-        icon = this.image?.url.toUrl(),
-        background = this.portraitImage?.url.toNullableUrl(),
-        isNew = this.newItem ?: false,
+        imageUrl = this.image?.url.toUrl(),
+        portraitImageUrl = this.portraitImage?.url.toNullableUrl(),
+        newItem = this.newItem ?: false,
         isPremium = false, // sound can never be premium
-        previewUrl = requireNotNull(this.wavFile?.url),
-        editPhases = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
-        isHidden = this.hidden ?: false,
+        soundUrl = requireNotNull(this.wavFile?.url),
+        editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
+        hidden = this.hidden ?: false,
         theme = this.theme?.themeFields?.toAssetModel(),
         filters = filters,
     )
@@ -171,10 +171,10 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
  */
 private fun ThemeFields.toAssetModel(): Theme {
     return Theme(
-        name = requireNotNull(this.title),
-        icon = requireNotNull(this.thumbnailImage?.url),
-        primaryColor = HexColor(value = requireNotNull(this.color)).toRgbColor(),
-        secondaryColor = HexColor(value = requireNotNull(this.backgroundColor)).toRgbColor()
+        title = requireNotNull(this.title),
+        thumbnailImageUrl = requireNotNull(this.thumbnailImage?.url),
+        color = HexColor(value = requireNotNull(this.color)).toRgbColor(),
+        backgroundColor = HexColor(value = requireNotNull(this.backgroundColor)).toRgbColor()
     )
 }
 
@@ -185,25 +185,24 @@ private fun ThemeFields.toAssetModel(): Theme {
 fun TrackFields.toAlarmModel(): SoundContent2.WindDown {
     val hId = requireNotNull(this.hatchId).toInt()
     val id = ContentId.ContentfulContentId(
-        guid = this.entryFields.idOf(),
+        contentfulId = this.entryFields.contentfulId,
         hatchId = hId.toLong())
     return SoundContent2.WindDown(
         id = id,
-        name = this.title ?: "",
+        title = this.title ?: "",
         description = this.description ?: "",
-        icon = this.image?.url.toUrl(),
-        background = null,
-        isNew = this.newItem ?: false,
+        imageUrl = this.image?.url.toUrl(),
+        portraitImageUrl = null,
+        newItem = this.newItem ?: false,
         isPremium = this.tier.isPaidTier(),
-        previewUrl = requireNotNull(this.mp3File?.url),
-        isHidden = this.hidden ?: false,
-        releaseTime = Instant.parse(this.entryFields.sys.publishedAt as String),
-        content = emptyList(),
-        filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.let { toLabel(it) } } ?: emptyList(),
-        duration = this.duration ?: 0,
+        soundUrl = requireNotNull(this.mp3File?.url),
+        editPhaseTypes = emptyList(),
+        hidden = this.hidden ?: false,
+        createdAt = Instant.parse(this.entryFields.sys.firstPublishedAt as String),
+        filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() } ?: emptyList(),
+        durationSecs = this.duration ?: 0,
         author = this.author,
         narrator = this.narrator,
-        isBeta = false
     )
 }
 
@@ -214,37 +213,37 @@ fun ChannelFieldsWithTracks.toSequenceModel(): SoundContent2.WindDownChannel {
     // link is kept as an entry with empty name and url, and a missing icon URL passes "" to toUrl,
     // which does not throw.
     return SoundContent2.WindDownChannel(
-        id = ContentId.ContentfulContentId(entryFields.idOf(), hId.toLong()),
-        name = this.title ?: "",
-        icon = this.image?.url.toUrl(),
-        background = this.portraitImage?.url.toNullableUrl(),
-        isNew = this.newItem ?: false,
+        id = ContentId.ContentfulContentId(entryFields.contentfulId, hId.toLong()),
+        title = this.title ?: "",
+        imageUrl = this.image?.url.toUrl(),
+        portraitImageUrl = this.portraitImage?.url.toNullableUrl(),
+        newItem = this.newItem ?: false,
         isPremium = this.tier.isPaidTier(),
         description = this.description ?: "",
-        editPhases = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseType() } ?: emptyList(),
-        isHidden = this.hidden ?: false,
+        editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseType() } ?: emptyList(),
+        hidden = this.hidden ?: false,
         theme = this.theme?.themeFields?.toAssetModel(),
-        filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.let { toLabel(it) } } ?: emptyList(),
-        maxDuration = this.maxDuration ?: 0,
-        recommendedDuration = this.recommendedDuration ?: 0,
-        tracks = this.tracksCollection?.items?.mapNotNull { it?.trackFields?.toAlarmModel() } ?: emptyList(),
-        lengthMode = requireNotNull(this.channelType).parseDurationType(),
+        filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() } ?: emptyList(),
+        durationSecs = this.maxDuration ?: 0,
+        recommendedDurationSecs = this.recommendedDuration ?: 0,
+        windDowns = this.tracksCollection?.items?.mapNotNull { it?.trackFields?.toAlarmModel() } ?: emptyList(),
+        channelType = requireNotNull(this.channelType).parseDurationType(),
         about = this.about,
-        socialHandles = this.socialMediaHandlesCollection?.items
+        socialMediaLinks = this.socialMediaHandlesCollection?.items
             ?.takeIf { it.isNotEmpty() }
             ?.map { link ->
                 SocialMediaLink(
-                    name = link?.title ?: "",
+                    title = link?.title ?: "",
                     url = link?.url ?: "",
-                    icon = (link?.icon?.url ?: "").toUrl(),
+                    iconUrl = (link?.icon?.url ?: "").toUrl(),
                 )
             },
-        featureCards = this.additionalPhotosCollection?.items
+        photoUrls = this.additionalPhotosCollection?.items
             ?.takeIf { it.isNotEmpty() }
             ?.mapNotNull { it?.url?.toUrl() },
-        recommendedStep = this.recommendedColor?.colorFields?.toStepModel(),
+        recommendedColor = this.recommendedColor?.colorFields?.toStepModel(),
         trailerUrl = this.trailerMp3?.url,
-        isBeta = this.beta ?: false
+        beta = this.beta ?: false
     )
 }
 

@@ -22,8 +22,8 @@ class ProgressiveOnboardingViewModel(
      * shown twice.
      */
     val onboardingStep: Flow<OnboardingStep> = flow {
-        // Steps are passed in the order given to the constructor.
-        emit(progressiveOnboardingUseCase.nextPendingStep(steps.toList()))
+        // Steps are passed in the order given to the constructor. With none pending, nothing is emitted.
+        progressiveOnboardingUseCase.nextPendingStep(steps.toList())?.let { emit(it) }
     }
 
     /**
@@ -31,7 +31,8 @@ class ProgressiveOnboardingViewModel(
      */
     fun markStepCompleted(step: OnboardingStep) {
         // Logged right away, even if the launched completion below never finishes.
-        analyticsManager.logStepViewed(ioTDevice.product, step)
+        // A device without a known product has no step to log against.
+        ioTDevice.product?.let { analyticsManager.logStepViewed(it, step) }
         // Runs in viewModelScope, so clearing the ViewModel cancels a completion still in
         // progress.
         viewModelScope.launch {

@@ -36,7 +36,7 @@ class ReplaceRoutinePickerViewModel(
         .map { routines ->
             routines
                 .sortedBy { it.displayOrder }
-                .map { ObvaLorStepViewModel(it, size = Size.LARGE) }
+                .map { ObvaLorStepViewModel(it, viewSize = Size.LARGE) }
         }
 
 }

@@ -1,6 +1,6 @@
 package app.routine.ui
 
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 
 /**
  * The id takes part in equality, but the interface exposes only title and image.
@@ -8,5 +8,5 @@ import app.ui5.ImageSource
 internal data class ZalteLioContentImpl(
     val id: Long,
     override val title: String,
-    override val imageUrl: ImageSource
+    override val imageUrl: ImageSource2
 ) : ZalteLioContent

@@ -4,7 +4,7 @@ import android.content.Context
 import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
-import core.toDurationText
+import com.lornerel.rest.util.formatDurationInSeconds
 import app.ui5.StringSource
 
 internal fun formatDuration(durationSeconds: Int?, context: Context): String {
@@ -31,13 +31,13 @@ internal fun durationLabel(
 private fun nonMixDurationLabel(
     isMix: Boolean,
     durationSeconds: Int?
-): StringSource? = if (isMix) null else StringSource.fromOperation(NonMixDurationText(durationSeconds))
+): StringSource? = if (isMix) null else StringSource.operation(NonMixDurationText(durationSeconds))
 
 /**
  * Null and non-positive durations, such as 0 or -5, show the until-tap string.
  */
 private fun formatDurationOrDefault(durationSeconds: Int?, context: Context): String {
-    return durationSeconds?.takeIf { it > 0 }?.let { it.toDurationText(context) }
+    return durationSeconds?.takeIf { it > 0 }?.let { it.formatDurationInSeconds(context) }
         ?: context.getString(R.string.camel_case_until_tap)
 }
 
@@ -80,10 +80,10 @@ internal fun MixItem.WithContent.toZalteLio(
         colorIntensity = color.intensity,
         soundVolume = sound.volume,
         durationSeconds = sound.duration?.takeIf { it > 0 },
-        type = type,
-        isEnabled = isEnabled,
+        type = typeEnum,
+        isEnabled = enabled,
         isMix = mixId != null,
-        isPremium = sound.contentItem.isVisible,
+        isPremium = sound.contentItem.isPremium,
         canEditDuration = sound.contentItem is SoundContent2.BasicSound,
     )
 }

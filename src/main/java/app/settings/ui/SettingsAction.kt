@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
+import app.theme.body
 import app.ui5.StringSource
 import app.ui5.buildString
 

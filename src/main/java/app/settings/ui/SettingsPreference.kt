@@ -114,3 +114,20 @@ fun SettingsPreference(
         )
     }
 }
+
+/**
+ * A read-only settings row: title, optional description and optional leading icon, with the
+ * row's default trailing content and no click handling.
+ */
+@Composable
+fun SettingsPreferenceBasic(
+    title: StringSource,
+    description: StringSource?,
+    icon: ImageSource?,
+) {
+    SettingsPreference(
+        title = title,
+        subtitle = description,
+        icon = icon,
+    )
+}

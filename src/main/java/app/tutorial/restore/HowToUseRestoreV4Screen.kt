@@ -35,9 +35,10 @@ import app.pagerdots.PagerDotsIndicator
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.TextStyles
-import app.theme.paragraphLarge
+import app.theme.paragraph
+import app.theme.title
 import app.ui5.StringSource
-import app.ui5.display
+import app.ui5.buildString
 
 @Composable
 fun RestoreV4Tutorial() {
@@ -67,12 +68,12 @@ fun RestoreV4Tutorial() {
             }
             Spacer(modifier = Modifier.height(16.dp))
             PagerDotsIndicator(
-                pagerCount = 3,
-                currentPage = pagerState.currentPage,
+                count = 3,
+                selectedIndex = pagerState.currentPage,
                 dotSize = 8.dp,
                 dotSpacing = 14.dp,
-                selectedColor = Cloud9Theme.colors.blueMid,
-                unselectedColor = Cloud9Theme.colors.blueSky,
+                activeColor = Cloud9Theme.colors.blueMid,
+                inactiveColor = Cloud9Theme.colors.blueSky,
             )
             Spacer(modifier = Modifier.height(16.dp))
         }
@@ -105,18 +106,18 @@ private fun pagerContent(page: Int) {
         }
         // A null contentDescription marks the animation as decorative, so screen readers skip it.
         LazyImage(
-            url = tab.animation,
+            source = tab.animation,
             contentDescription = null,
             modifier = Modifier.wrapContentSize(),
         )
         Text(
-            text = tab.title.display(),
+            text = tab.title.buildString(),
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(horizontal = 24.dp, vertical = 16.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.titleMediumStyle
+            style = Cloud9Theme.typography.title
         )
 
         tab.instructions.forEachIndexed { index, instruction ->
@@ -150,18 +151,18 @@ private fun tutorialTabInstruction(index: Int, instruction: StringSource) {
                 modifier = Modifier.wrapContentSize(),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                style = TextStyles.labelLargeStyle
+                style = TextStyles.labelStyle
             )
         }
         Spacer(modifier = Modifier.width(16.dp))
         Text(
-            text = instruction.display(),
+            text = instruction.buildString(),
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .align(Alignment.CenterVertically),
             textAlign = TextAlign.Start,
-            style = Cloud9Theme.typography.paragraphLarge
+            style = Cloud9Theme.typography.paragraph
         )
     }
 }

@@ -40,7 +40,7 @@ fun Cloud9SelectButton(
     onClick: (Boolean) -> Unit,
     icon: ImageSource2? = null,
     text: StringSource,
-    textColor: TextAlign = TextAlign.Companion.a(),
+    textColor: TextAlign = TextAlign.Center,
     textStyle: TextStyle = Cloud9Theme.typography.button,
     selected: Boolean,
     modifier: Modifier = Modifier,
@@ -70,20 +70,20 @@ fun Cloud9SelectButton(
         // With no icon, the 16dp gap after it is also left out.
         icon?.let {
             Icon(
-                painter = buildPainter(image = it),
+                painter = it.buildPainter(),
                 contentDescription = null,
             )
             Spacer(modifier = Modifier.width(16.dp))
         }
         Text(
-            buildString(text),
+            text.buildString(),
             textAlign = textColor,
-            overflow = TextOverflow.Companion.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = maxLines,
             style = textStyle,
         )
         // Занимает оставшуюся ширину, прижимая содержимое к началу кнопки
-        if (icon != null || textColor == TextAlign.Companion.d()) {
+        if (icon != null || textColor == TextAlign.Left) {
             Spacer(modifier = Modifier.weight(1f))
         }
     }
@@ -99,7 +99,7 @@ private fun selectButtonColors(selected: Boolean = false): ButtonColors {
     // first depends on selected.
     return ButtonDefaults.buttonColors(
         bgColor,
-        Color.Companion.i(),
+        Color.White,
         BrandPalette.blueDeep,
         BrandPalette.amber
     )

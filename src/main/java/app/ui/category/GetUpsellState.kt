@@ -24,7 +24,7 @@ class GetUpsellState(
 			}
 			// Null means no banner: premium members, no content id, or content that is missing or
 			// not visible.
-			if (info.isHatchPremiumMember || sound == null || !sound.isVisible) return@mapLatest null
+			if (info.isHatchPremiumMember || sound == null || sound.hidden) return@mapLatest null
 			val title = sound.title
 			val text = if (info.hasNoExpirationDates) {
 				StringSource.resource(

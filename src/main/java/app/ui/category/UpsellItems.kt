@@ -8,7 +8,7 @@ import billing.subscription.subscriptionPeriod
 import com.lornerel.rest.R
 import java.time.Period
 import kotlin.math.roundToInt
-import subscription.ui.planLabel
+import subscription.ui.periodTitleRes
 
 private fun Product.billingPeriodLabel(): StringSource {
 	val price = skuDetails.price;
@@ -55,10 +55,10 @@ private fun Product.freeTrialLabel(): StringSource? {
 /**
  * Resource id comes from the plan label of the product's sku details.
  */
-private fun Product.planNameLabel(): StringSource = StringSource.resource(skuDetails.planLabel())
+private fun Product.planNameLabel(): StringSource = StringSource.resource(skuDetails.periodTitleRes)
 
 private fun Product.buildUpsellItem() = MembershipChoice(
-	skuDetails.productId,
+	skuDetails.googleProductId,
 	planNameLabel(),
 	freeTrialLabel(),
 	billingPeriodLabel(),

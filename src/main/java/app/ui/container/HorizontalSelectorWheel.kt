@@ -60,7 +60,7 @@ fun <T, K> HorizontalSelectorWheel(
     // The offset is relative to the base item, so it restarts at 0 whenever the base changes;
     // position in scrollSelect resets likewise.
     val offset = remember(currentIndex) { Animatable(0f) }
-    val positions = remember(values, itemContents) { mutableStateOf(emptyList<PositionInformation>()) }
+    val positions = remember(values, itemContents) { mutableStateOf(emptyList<WheelPositionInformation>()) }
     // Placeables are measured once per index and reused until values or itemContents change.
     val cache = remember(values, itemContents) { mutableMapOf<Int, Placeable>() }
 
@@ -111,7 +111,7 @@ fun <T, K> HorizontalSelectorWheel(
 private fun createWheelMeasurePolicy(
     cache: MutableMap<Int, Placeable>,
     itemSpacing: Float,
-    positions: MutableState<List<PositionInformation>>,
+    positions: MutableState<List<WheelPositionInformation>>,
     baseIndex: Int,
     offset: Animatable<Float, AnimationVector1D>,
 ) = object : MeasurePolicy {
@@ -130,12 +130,12 @@ private fun createWheelMeasurePolicy(
             acc + placeable.width + floor(itemSpacing).toInt()
         }
         val newPositions = placeables.mapIndexed { index, placeable ->
-            PositionInformation(itemPositions[index].toFloat(),
+            WheelPositionInformation(itemPositions[index].toFloat(),
                 (itemPositions[index] + placeable.width / 2).toFloat(),
                 (itemPositions[index] + placeable.width).toFloat())
         }
         // Positions are only written when they differ, which relies on the value equality of
-        // PositionInformation; rewriting equal lists would restart the effect keyed on them.
+        // WheelPositionInformation; rewriting equal lists would restart the effect keyed on them.
         if (positions.value != newPositions) positions.value = newPositions
 
         val maxWidth = constraints.maxWidth
@@ -168,7 +168,7 @@ private fun createWheelMeasurePolicy(
 private fun Modifier.scrollSelect(
     baseIndex: Int,
     offset: Animatable<Float, AnimationVector1D>,
-    positions: List<PositionInformation>,
+    positions: List<WheelPositionInformation>,
     onSelect: (Int) -> Unit,
 ) = composed {
     val currentOffset by rememberUpdatedState(offset)
@@ -219,7 +219,7 @@ private fun Modifier.scrollSelect(
     )
 }
 
-private fun List<PositionInformation>.updateScrollOffset(
+private fun List<WheelPositionInformation>.updateScrollOffset(
     currentBasePosition: Int,
     offset: Animatable<Float, AnimationVector1D>,
 ) {
@@ -235,9 +235,9 @@ private fun List<PositionInformation>.updateScrollOffset(
 }
 
 @Stable
-private class PositionInformation(val start: Float, val center: Float, val end: Float) {
+private class WheelPositionInformation(val start: Float, val center: Float, val end: Float) {
     override fun equals(other: Any?): Boolean =
-        if (other is PositionInformation) start == other.start &&
+        if (other is WheelPositionInformation) start == other.start &&
                 center == other.center && end == other.end else super.equals(other)
 
     override fun hashCode(): Int {

@@ -46,7 +46,7 @@ fun LazyItemScope.SwipeToDelete(
     background: @Composable RowScope.(DismissState) -> Unit = {
         SwipeToDeleteDefaultBackground(
             it,
-            directions = swipeToDeleteRowHandler.directions
+            directions = swipeToDeleteRowHandler.getDirections()
         )
     }
 ) {
@@ -64,7 +64,7 @@ fun LazyItemScope.SwipeToDelete(
     LaunchedEffect(isDismissing) { swipeToDeleteRowHandler.setActive(isDismissing) }
     // Only the directions in the handler's state count here; a dismissal in any other direction
     // leaves this false.
-    val shouldDismiss = swipeToDeleteRowHandler.swipeToDeleteState.directions.any { it ->
+    val shouldDismiss = swipeToDeleteRowHandler.swipeToDeleteState.getDirections().any { it ->
         dismissState.isDismissed(it)
     }
     // Reruns only when shouldDismiss changes; the false case returns without doing anything.
@@ -73,13 +73,13 @@ fun LazyItemScope.SwipeToDelete(
             if (!shouldDismiss) return@launch
 
             // Read the latest callback at the time the dismissal is handled
-            getDismissHandler(deleteHandler) { dismissState.reset() }
+            getDismissHandler(deleteHandler).invoke { dismissState.reset() }
         }
     }
     SwipeToDismiss(
         state = dismissState,
         modifier = modifier,
-        directions = swipeToDeleteRowHandler.directions,
+        directions = swipeToDeleteRowHandler.getDirections(),
         background = { background(dismissState) },
         dismissContent = {
             Box(
@@ -135,7 +135,7 @@ fun SwipeToDeleteDefaultBackground(
 }
 
 @Composable
-internal fun <IdType> rememberSwipeToDeleteState(
+internal fun <IdType : Any> rememberSwipeToDeleteState(
     ids: Collection<IdType>,
     directions: Set<DismissDirection> = setOf(DismissDirection.StartToEnd),
     allowed: (IdType) -> Boolean = { false }

@@ -2,8 +2,7 @@ package app.ui.tooltip
 
 import android.view.View
 import com.lornerel.rest.R
-import tooltips.TooltipAnimation
-import tooltips.TooltipPopup
+import it.sephiroth.android.library.xtooltip.Tooltip
 
 /**
  * The arrow layout is the reverse of the gravity: TOP uses the down-pointing layout and LEFT the
@@ -12,23 +11,23 @@ import tooltips.TooltipPopup
 fun createTooltip(
     anchor: View,
     tooltipTextResId: Int,
-    gravity: TooltipPopup.Gravity = TooltipPopup.Gravity.BOTTOM,
+    gravity: Tooltip.Gravity = Tooltip.Gravity.BOTTOM,
     xOffset: Int = 0, yOffset: Int = 0
-): TooltipPopup {
+): Tooltip {
     val context = anchor.context
-    val tooltipBuilder = TooltipPopup.Builder(context)
+    val tooltipBuilder = Tooltip.Builder(context)
         .arrow(true)
         .overlay(false)
         .text(tooltipTextResId)
         .anchor(anchor, xOffset, yOffset, false)
         .styleId(R.style.RestoreOnBoardingToolTipStyle)
-        .floatingAnimation(TooltipAnimation.DEFAULT)
+        .floatingAnimation(Tooltip.Animation.DEFAULT)
         .maxWidth(anchor.context.resources.getDimensionPixelSize(R.dimen.tooltip_max_width))
 
     val layout = when (gravity) {
-        TooltipPopup.Gravity.TOP -> R.layout.tooltip_point_down_view
-        TooltipPopup.Gravity.RIGHT -> R.layout.tooltip_point_left_view
-        TooltipPopup.Gravity.LEFT -> R.layout.tooltip_point_right_view
+        Tooltip.Gravity.TOP -> R.layout.tooltip_point_down_view
+        Tooltip.Gravity.RIGHT -> R.layout.tooltip_point_left_view
+        Tooltip.Gravity.LEFT -> R.layout.tooltip_point_right_view
         else -> R.layout.tooltip_point_up_view
     }
     // Each layout above must contain a view with id tooltipTextView, the view named here for the

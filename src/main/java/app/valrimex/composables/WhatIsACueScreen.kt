@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.bottomnav.Cloud9TopAppBar
 import app.ui5.StringSource
 import app.theme.Cloud9Theme
-import app.theme.titleMedium
+import app.theme.TextStyles
 import app.ui.button.Cloud9Button
 import com.lornerel.rest.R
 import player.VideoPlayer
@@ -63,7 +63,7 @@ internal fun WhatIsACueScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp),
                 text = stringResource(id = R.string.a_routine_is_a_beautiful),
-                style = Cloud9Theme.typography.displaySmall,
+                style = TextStyles.displaySmallStyle,
                 textAlign = TextAlign.Center,
             )
 
@@ -73,7 +73,7 @@ internal fun WhatIsACueScreen(
                 modifier = Modifier
                     .padding(horizontal = 24.dp),
                 text = stringResource(id = R.string.a_consistent_wind_down),
-                style = Cloud9Theme.typography.titleMedium,
+                style = TextStyles.subtitleStyle,
                 textAlign = TextAlign.Center,
             )
 

@@ -11,9 +11,9 @@ object ColorPickerViewModelFactory : (Scope, ParametersHolder) -> ColorPickerVie
         // resolved.
         val colorSingle = parameters.elementAt<String>(0, String::class)
         return ColorPickerViewModel(
-            colorSingle = colorSingle,
+            selectedContentItemArgName = colorSingle,
             savedStateHandle = scope.get(),
-            getColorUseCase = scope.get()
+            getColorsUseCase = scope.get()
         )
     }
 

@@ -20,11 +20,11 @@ import org.koin.core.scope.Scope
 internal object ConnectToIoTDeviceUseCaseDefinition : (Scope, ParametersHolder) -> ConnectToIoTDeviceUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ConnectToIoTDeviceUseCase =
         ConnectToIoTDeviceUseCase(
-            hbIotClient = scope.get<HBIotClient>(),
-            preferences = scope.get<RHBPreferences>(),
+            iotClient = scope.get<HBIotClient>(),
+            rhbPreferences = scope.get<RHBPreferences>(),
             memberRepository = scope.get<MemberRepository>(),
             configRepository = scope.get<ConfigRepository>(),
-            nightLightRepository = scope.get<NightlightRepository>(),
+            nightlightRepository = scope.get<NightlightRepository>(),
             applicationRepository = scope.get<ApplicationRepository>(),
             analyticsManager = scope.get<RHBAnalyticsManager>(),
             inAppPaymentsManager = scope.get<HBInAppPaymentsManager>()

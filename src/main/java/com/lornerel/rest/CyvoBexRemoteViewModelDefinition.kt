@@ -10,13 +10,13 @@ internal object CyvoBexRemoteViewModelDefinition : (Scope, ParametersHolder) -> 
         // The SavedStateHandle is looked up among the passed parameters by type, not position,
         // while the device id is fixed at index 0; the other arguments come from the scope.
         return CyvoBexRemoteViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
+            macAddress = parameters.elementAt(0, String::class),
             application = scope.get(),
             devicesManager = scope.get(),
             savedStateHandle = parameters.get(),
             connectToIoTDeviceUseCase = scope.get(),
             amplify = scope.get(),
-            nightlightRepository = scope.get(),
+            nightLightRepository = scope.get(),
         )
     }
 }

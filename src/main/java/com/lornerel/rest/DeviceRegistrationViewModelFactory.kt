@@ -25,16 +25,16 @@ object DeviceRegistrationViewModelFactory :
      * missing definition fails when the view model is created.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = DeviceRegistrationViewModel(
-        deviceMac = parameters.elementAt(0, String::class),
-        app = scope.get(Application::class),
+        macAddress = parameters.elementAt(0, String::class),
+        application = scope.get(Application::class),
         devicesManager = scope.get(HBDevicesManager::class),
         savedStateHandle = parameters.get<SavedStateHandle>(),
         hatchAPI = scope.get(HatchAPI::class),
         iotClient = scope.get(HBIotClient::class),
         analyticsManager = scope.get(RHBAnalyticsManager::class),
         nightlightRepository = scope.get(NightlightRepository::class),
-        preferences = scope.get(RHBPreferences::class),
-        connectIoTDeviceUseCase = scope.get(ConnectToIoTDeviceUseCase::class),
+        rhbPreferences = scope.get(RHBPreferences::class),
+        connectToIoTDeviceUseCase = scope.get(ConnectToIoTDeviceUseCase::class),
         npsSurveyManagementUseCase = scope.get(NPSSurveyManagementUseCase::class),
         savePendingOnboardingStepUseCase = scope.get(SavePendingOnboardingStepUseCase::class),
         registrationTracing = scope.get(RegistrationTracing::class)

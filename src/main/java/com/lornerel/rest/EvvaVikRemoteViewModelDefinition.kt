@@ -13,21 +13,21 @@ import org.koin.core.scope.Scope
 internal object EvvaVikRemoteViewModelDefinition : (Scope, ParametersHolder) -> EvvaVikRemoteViewModel {
     override fun invoke(scope: Scope, parameters: ParametersHolder): EvvaVikRemoteViewModel {
         return EvvaVikRemoteViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
+            macAddress = parameters.elementAt(0, String::class),
             application = scope.get(),
             devicesManager = scope.get(),
             savedStateHandle = parameters.get(),
             amplify = scope.get(),
-            rhbAnalyticsManager = scope.get(),
+            analyticsManager = scope.get(),
             mediaPlayerManager = scope.get(),
             configRepository = scope.get(),
             contentRepository = scope.get(),
             playHistoryRepository = scope.get(),
             getSubscriberUseCase = scope.get(),
-            connectToIoTDevice = scope.get(),
+            connectToIoTDeviceUseCase = scope.get(),
             fetchMessagesUseCase = scope.get(),
             getFeaturedContentItemUseCase = scope.get(),
-            hbInAppPaymentsManager = scope.get(),
+            inAppPaymentsManager = scope.get(),
             logAppControl = scope.get(),
         )
     }

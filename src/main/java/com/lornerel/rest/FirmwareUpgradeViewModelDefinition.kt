@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
 internal object FirmwareUpgradeViewModelDefinition : (Scope, ParametersHolder) -> FirmwareUpgradeViewModel {
     override fun invoke(scope: Scope, parameters: ParametersHolder): FirmwareUpgradeViewModel {
         return FirmwareUpgradeViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
-            app = scope.get(),
+            macAddress = parameters.elementAt(0, String::class),
+            application = scope.get(),
             savedStateHandle = parameters.get(),
             devicesManager = scope.get(),
-            connectToIoTDevice = scope.get(),
+            connectToIoTDeviceUseCase = scope.get(),
         )
     }
 }

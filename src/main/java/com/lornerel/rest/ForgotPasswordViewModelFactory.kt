@@ -12,8 +12,8 @@ internal object ForgotPasswordViewModelFactory : Function2<Scope, ParametersHold
      * provide a SavedStateHandle.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ForgotPasswordViewModel = ForgotPasswordViewModel(
-        sessionDebugLogKey = parameters.elementAt(0, String::class),
-        savedState = scope.get<SavedStateHandle>(),
-        memberRepository = scope.get<MemberRepository>()
+        paramKey = parameters.elementAt(0, String::class),
+        savedStateHandle = scope.get<SavedStateHandle>(),
+        resetPassword = scope.get<MemberRepository>()
     )
 }

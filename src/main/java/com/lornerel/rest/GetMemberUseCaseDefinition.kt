@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object GetMemberUseCaseDefinition : (Scope, ParametersHolder) -> GetMemberUseCase {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetMemberUseCase =
         GetMemberUseCase(
-            keyValueStorage = scope.get<RHBPreferences>(),
+            rhbPreferences = scope.get<RHBPreferences>(),
             memberRepository = scope.get<MemberRepository>()
         )
 }

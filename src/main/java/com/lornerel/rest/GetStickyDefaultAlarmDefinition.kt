@@ -12,7 +12,7 @@ internal object GetStickyDefaultAlarmDefinition : Function2<Scope, ParametersHol
         scope: Scope,
         parameters: ParametersHolder
     ): GetStickyDefaultAlarm = GetStickyDefaultAlarm(
-        preferences = scope.get(),
+        rhbPreferences = scope.get(),
         contentRepository = scope.get()
     )
 }

@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
 object HatchDebugModeLoggerFactory : (Scope, ParametersHolder) -> HatchDebugModeLogger {
     override fun invoke(scope: Scope, parameters: ParametersHolder): HatchDebugModeLogger {
         return HatchDebugModeLogger(
-                api = scope.get(),
-                dao = scope.get()).apply {
+                hatchAPI = scope.get(),
+                memberDAO = scope.get()).apply {
             // Initialised right after construction; memberId is read from preferences once, when
             // the logger is created.
             init(scope.get<Context>(), scope.get<RHBPreferences>().memberId)

@@ -13,8 +13,8 @@ internal object InAppPaymentsViewModelFactory : Function2<Scope, ParametersHolde
      * restore-purchases use case from the scope.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): InAppPaymentsViewModel = InAppPaymentsViewModel(
-        app = scope.get<Application>(),
-        manager = scope.get<HBInAppPaymentsManager>(),
-        restorePurchases = scope.get<RestorePurchasesUseCase>()
+        application = scope.get<Application>(),
+        inAppPaymentsManager = scope.get<HBInAppPaymentsManager>(),
+        restorePurchasesUseCase = scope.get<RestorePurchasesUseCase>()
     )
 }

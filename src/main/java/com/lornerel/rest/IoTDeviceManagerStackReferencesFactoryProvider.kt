@@ -18,13 +18,13 @@ object IoTDeviceManagerStackReferencesFactoryProvider : (Scope, ParametersHolder
                 // when this factory is created.
                 return IoTDeviceManagerStackReferences(
                         device = device,
-                        client = scope.get(),
+                        connectivityClient = scope.get(),
                         appScope = scope.appScope(),
-                        prefs = scope.get(),
+                        rhbPreferences = scope.get(),
                         configRepository = scope.get(),
                         nightlightRepository = scope.get(),
                         applicationRepository = scope.get(),
-                        rxAndroidBleClient = scope.get(),
+                        bleConnectivityClient = scope.get(),
                         moshi = scope.get(),
                         contentRepository = scope.get(),
                         registrationTracing = scope.get())

@@ -13,9 +13,9 @@ internal object LogoutUseCaseDefinition: Function2<Scope, ParametersHolder, Logo
         LogoutUseCase(
             inAppPaymentsManager = scope.get(),
             iotClient = scope.get(),
-            preferences = scope.get(),
+            rhbPreferences = scope.get(),
             database = scope.get(),
-            analyticsLogger = scope.get(),
+            debugModeLogger = scope.get(),
             appScope = scope.appScope()
         )
 }

@@ -6,7 +6,7 @@ import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PlayableDeviceManagerFactory :
+internal object PlayableDeviceManagerFactory :
     (Scope, ParametersHolder) -> PlayableDeviceManager {
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): PlayableDeviceManager {

@@ -12,9 +12,9 @@ object ReplaceRoutinePickerViewModelFactory : (Scope, ParametersHolder) -> Repla
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ReplaceRoutinePickerViewModel =
         ReplaceRoutinePickerViewModel(
-            obvaLorType = parameters.elementAt<ObvaLorType>(0, ObvaLorType::class),
-            obvaLorReplaceUseCase = scope.get(),
-            hbDevice = scope.get()
+            routineType = parameters.elementAt<ObvaLorType>(0, ObvaLorType::class),
+            replaceRoutineUseCase = scope.get(),
+            iotDevice = scope.get()
         )
 
 }

@@ -13,6 +13,6 @@ internal object RestoreAlarmOnboardingViewModelFactory : Function2<Scope, Parame
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreAlarmOnboardingViewModel = RestoreAlarmOnboardingViewModel(
         params = parameters.elementAt(0, AlarmOnboardingParams::class),
-        repository = scope.get<ContentRepository>()
+        contentRepository = scope.get<ContentRepository>()
     )
 }

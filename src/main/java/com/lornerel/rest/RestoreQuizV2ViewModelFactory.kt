@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Resolving without a caller parameter fails at the first argument; only hbProduct is taken from
  * the scoped IoTDevice.
  */
-val RestoreQuizV2ViewModelFactory = { koinScope: Scope, params: ParametersHolder ->
+internal val RestoreQuizV2ViewModelFactory = { koinScope: Scope, params: ParametersHolder ->
     RestoreQuizV2ViewModel(
         // The quiz mode must be supplied by the caller as a definition parameter
         params.get(),

@@ -11,7 +11,7 @@ internal object RoutineQuizViewModelDefinition : (Scope, ParametersHolder) -> Ro
         // manager, preferences and four repositories are each resolved from the scope by type, so
         // any missing definition aborts creation.
         return RoutineQuizViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
+            macAddress = parameters.elementAt(0, String::class),
             application = scope.get(),
             devicesManager = scope.get(),
             savedStateHandle = parameters.get(),

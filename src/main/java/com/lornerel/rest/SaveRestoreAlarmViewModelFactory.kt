@@ -13,7 +13,7 @@ object SaveRestoreAlarmViewModelFactory : (Scope, ParametersHolder) -> SaveResto
                 amplify = scope.get(),
                 saveRestoreAlarmUseCase = scope.get(),
                 defaultRestoreAlarmUseCase = scope.get(),
-                iotDeviceManager = scope.get()
+                deviceManager = scope.get()
 
         )
     }

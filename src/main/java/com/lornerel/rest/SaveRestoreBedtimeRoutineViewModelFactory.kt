@@ -9,7 +9,7 @@ object SaveRestoreBedtimeRoutineViewModelFactory : (Scope, ParametersHolder) -> 
         // params comes from the definition parameters by type; every other dependency, including
         // the device manager, comes from the scope.
         return SaveRestoreBedtimeRoutineViewModel(
-                params = parameters.get(),
+                stepParams = parameters.get(),
                 amplify = scope.get(),
                 analyticsManager = scope.get(),
                 saveRestoreBedtimeRoutineUseCase = scope.get(),

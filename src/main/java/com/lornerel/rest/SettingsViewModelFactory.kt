@@ -14,10 +14,10 @@ internal object SettingsViewModelFactory : Function2<Scope, ParametersHolder, Se
      * the in-app payments manager, are resolved from the scope.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): SettingsViewModel = SettingsViewModel(
-        nightlightDeviceId = parameters.elementAt(0, String::class),
+        macAddress = parameters.elementAt(0, String::class),
         rhbPreferences = scope.get<RHBPreferences>(),
         devicesManager = scope.get<HBDevicesManager>(),
-        deviceRepository = scope.get<NightlightRepository>(),
-        hbInAppPaymentsManager = scope.get<HBInAppPaymentsManager>()
+        nightlightRepository = scope.get<NightlightRepository>(),
+        inAppPaymentsManager = scope.get<HBInAppPaymentsManager>()
     )
 }

@@ -14,12 +14,12 @@ object SleepQuizViewModelFactory : (Scope, ParametersHolder) -> SleepQuizViewMod
     override fun invoke(scope: Scope, parameters: ParametersHolder): SleepQuizViewModel =
         SleepQuizViewModel(
             application = scope.androidApplication(),
-            iotDevice = scope.get(),
+            iotDeviceInfo = scope.get(),
             sleepQuizUseCase = scope.get(),
             subscriberUseCase = scope.get(),
-            provisioningUseCase = scope.get(),
+            deviceProvisioningUseCase = scope.get(),
             clearPendingEvent = scope.get(),
-            nightlightRepo = scope.get()
+            nightlightRepository = scope.get()
         )
 
 }

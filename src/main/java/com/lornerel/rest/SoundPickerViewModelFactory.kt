@@ -11,7 +11,7 @@ object SoundPickerViewModelFactory : (Scope, ParametersHolder) -> SoundPickerVie
         // resolved.
         val soundSingle = parameters.elementAt<String>(0, String::class)
         return SoundPickerViewModel(
-            soundSingle = soundSingle,
+            selectedContentItemArgName = soundSingle,
             savedStateHandle = scope.get(),
             getSoundsUseCase = scope.get()
         )

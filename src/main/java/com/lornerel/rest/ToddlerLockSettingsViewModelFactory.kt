@@ -15,7 +15,7 @@ object ToddlerLockSettingsViewModelFactory :
     override fun invoke(scope: Scope, parameters: ParametersHolder): ToddlerLockSettingsViewModel =
             ToddlerLockSettingsViewModel(
                     application = scope.androidApplication(),
-                    deviceManager = scope.get(),
+                    ioTNightlightDeviceManager = scope.get(),
                     logToddlerLockChanged = scope.get()
             )
 

@@ -10,11 +10,11 @@ internal object WiFiCredentialsViewModelDefinition : (Scope, ParametersHolder) -
         // Every argument except the device id and saved state comes from the scope by type, so
         // each needs a Koin definition or creation fails.
         return WiFiCredentialsViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
-            app = scope.get(),
+            macAddress = parameters.elementAt(0, String::class),
+            application = scope.get(),
             devicesManager = scope.get(),
             savedStateHandle = parameters.get(),
-            connectToIoTDevice = scope.get(),
+            connectToIoTDeviceUseCase = scope.get(),
         )
     }
 }

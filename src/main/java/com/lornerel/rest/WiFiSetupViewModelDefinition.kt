@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
 internal object WiFiSetupViewModelDefinition : (Scope, ParametersHolder) -> WiFiSetupViewModel {
     override fun invoke(scope: Scope, parameters: ParametersHolder): WiFiSetupViewModel {
         return WiFiSetupViewModel(
-            deviceIdArg = parameters.elementAt(0, String::class),
-            app = scope.get(),
+            macAddress = parameters.elementAt(0, String::class),
+            application = scope.get(),
             devicesManager = scope.get(),
             savedStateHandle = parameters.get(),
-            connectToIoTDevice = scope.get(),
+            connectToIoTDeviceUseCase = scope.get(),
         )
     }
 }

@@ -14,7 +14,7 @@ internal object WindDownBundlesUseCaseDefinition: Function2<Scope, ParametersHol
         WindDownBundlesUeCase(
             contentRepository = scope.get(),
             windDownBundlesRepository = scope.get(),
-            configRepository = scope.get(),
-            conversion = { ContentItemImpl(it) }
+            remoteConfig = scope.get(),
+            mapper = { ContentItemImpl(it) }
         )
 }

@@ -147,7 +147,7 @@ class HatchDebugModeLogger(
                         )
                     }
                     .flatMap {
-                        Single.just(FirebasePerfOkHttpClient.execute(hatchAPI.okHttpClient.newCall(it)))
+                        Single.just(FirebasePerfOkHttpClient.execute(hatchAPI.getOkHttpClient().newCall(it)))
                     }
                     .flatMapObservable {
                         // A non-success response emits nothing, so the file is not deleted and

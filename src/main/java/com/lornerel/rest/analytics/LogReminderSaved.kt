@@ -18,7 +18,7 @@ class LogReminderSaved(private val reminder: AlreVia) : (HBAnalyticsProvider) ->
         "Bedtime Reminder Saved", mapOf(
             "Product" to reminder.product.id,
             "Enabled" to reminder.enabled,
-            "Days of week" to reminder.days.toDays().selectedInitials,
+            "Days of week" to reminder.days.toDays().getSelectedInitials(),
             "Time" to "${reminder.hour.zeroPad(2)}:${reminder.minute.zeroPad(2)}"
         )
     )

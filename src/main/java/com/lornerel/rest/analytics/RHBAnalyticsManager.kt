@@ -18,10 +18,12 @@ import com.lornerel.lib.domain.entity.content.ContentTag
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.model.data.ObvaLorType
 import com.lornerel.lib.domain.model.iot.LorvoTixInfo
+import com.lornerel.lib.util.toDays
 import com.lornerel.rest.RHBApplication
 import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.domain.model.MessageInfo
 import com.lornerel.rest.domain.usecase.PageViewSource
+import com.lornerel.rest.util.zeroPad
 
 /**
  * Singleton that sends each event to every provider in this array, in array order. The ids given
@@ -566,9 +568,10 @@ object RHBAnalyticsManager : HBAnalyticsManager(
     ) = runLogByProvider(excludeFrom = excludeFrom) {
         it.logEvent(
             EVENT_REMINDER_SAVED, mapOf(
-                PROPERTY_TYPE to reminder.alarmType(),
-                PROPERTY_DAYS_OF_WEEK to reminder.daysOfWeek(),
-                PROPERTY_TIME to reminder.timeStamp(),
+                // The same properties as LogReminderSaved sends for this event.
+                PROPERTY_PRODUCT to reminder.product.id,
+                PROPERTY_DAYS_OF_WEEK to reminder.days.toDays().getSelectedInitials(),
+                PROPERTY_TIME to "${reminder.hour.zeroPad(2)}:${reminder.minute.zeroPad(2)}",
                 PROPERTY_ENABLED to reminder.enabled
             )
         )

@@ -21,12 +21,12 @@ internal val `getStartedCardContent-1`: @Composable () -> Unit = {
             .background(Navy)
             .padding(all = Spacing.LG)
     ) {
-        // Image and title fill RowScope slots and the button a ColumnScope slot, matching each
+        // Icon and description fill RowScope slots and the call to action a ColumnScope slot, matching each
         // lambda's receiver type.
         GetStartedCard(
-            imgContent = `getStartedCardLambda-2`,
-            titleContent = `getStartedCardLambda-3`,
-            buttonContent = `getStartedCardLambda-4`
+            icon = `getStartedCardLambda-2`,
+            description = `getStartedCardLambda-3`,
+            cta = `getStartedCardLambda-4`
         )
     }
 }

@@ -4,31 +4,31 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import binding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import co.vallenor.rest.data.api.model.MemberApi
 import co.vallenor.rest.data.api.model.WebServiceResponse
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
 import com.lornerel.rest.api.ApiGateway
-import com.lornerel.rest.databinding.ActivityChangePasswordBinding
+import app.databinding.ChangePasswordBinding2
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
 import com.lornerel.rest.util.UIUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import lifecycle.LifecycleEvent
+import com.trello.rxlifecycle.android.ActivityEvent
 import logging.AppLogger
-import mapping.toMember
+import api.mapping.toMember
 import org.koin.android.ext.android.inject
 import schedulers.SchedulerProvider
 import app.api.AccountRepository
 import app.api.AppPreferences
-import store.Editor
+import app.api.PreferencesEditor
 
 class ChangePasswordActivity : BaseNightlightActivity() {
 
-    private val binding: ActivityChangePasswordBinding by viewBinding(ActivityChangePasswordBinding::inflate)
+    private val binding: ChangePasswordBinding2 by viewBinding(ChangePasswordBinding2::inflate)
     private val passwordUseCase: AccountRepository by inject()
     private val accountRepository: AppPreferences by inject()
 
@@ -37,8 +37,8 @@ class ChangePasswordActivity : BaseNightlightActivity() {
         setContentView(binding.getRoot())
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
-            w(true)
-            t(true)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         binding.changePasswordButton.setOnClickListener(this::onUpdateClicked)
     }
@@ -63,22 +63,22 @@ class ChangePasswordActivity : BaseNightlightActivity() {
 
         ApiGateway.getInstance()
                 .updatePassword(newPassword, currentPassword)
-                .p(bindUntilEvent(LifecycleEvent.PAUSE))
-                .g0(SchedulerProvider.background())
-                .H {
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .subscribeOn(SchedulerProvider.background())
+                .doOnSubscribe {
                     LoadingDialogFragment.builder(R.string.updating)
                             .show(supportFragmentManager, LoadingDialogFragment.TAG)
                 }
-                .G { event: WebServiceResponse<MemberApi> ->
+                .doOnNext { event: WebServiceResponse<MemberApi> ->
                     UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
                     if (event.isSuccess) {
-                        val preferences: Editor =
-                            accountRepository.edit()
+                        val preferences: PreferencesEditor =
+                            accountRepository.editor
                         preferences.setRegion(event.token)
                         preferences.commit()
                     }
                 }
-                .Z { event: WebServiceResponse<MemberApi> ->
+                .doOnNext { event: WebServiceResponse<MemberApi> ->
                     val payload: MemberApi? = event.payload
                     if (payload == null && event.errorCode == "1001") {
                         throw PresetException()
@@ -87,15 +87,15 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                         passwordUseCase.updateMember(payload!!.toMember())
                     }
                 }
-                .J0({ _ ->
-                    Snackbar.h0(binding.getRoot(), R.string.pwd_updated, Snackbar.LENGTH_SHORT)
-                            .p(object : BaseTransientBottomBar.r_2<Snackbar>() {
-                                override fun a(transientBottomBar: Snackbar?, event: Int) {
-                                    super.a(transientBottomBar, event)
+                .subscribe({ _ ->
+                    Snackbar.make(binding.getRoot(), R.string.pwd_updated, Snackbar.LENGTH_SHORT)
+                            .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                                    super.onDismissed(transientBottomBar, event)
                                     finish()
                                 }
                             })
-                            .U()
+                            .show()
                 }) { error ->
                     showUpdateError(
                             error
@@ -107,14 +107,14 @@ class ChangePasswordActivity : BaseNightlightActivity() {
         AppLogger.logDebug(error) { "Error updating password" }
         if (error is PresetException) {
             AlertDialogFragment.builder(R.string.oops, R.string.incorrect_password_error)
-                    .positiveButton(android.R.string.ok)
+                    .setPositiveText(android.R.string.ok)
                     .show(supportFragmentManager, AlertDialogFragment.TAG)
         } else {
             AlertDialogFragment.builder(
                     R.string.unexpected_error_title,
                     R.string.unexpected_error_body
             )
-                    .positiveButton(android.R.string.ok)
+                    .setPositiveText(android.R.string.ok)
                     .show(supportFragmentManager, AlertDialogFragment.TAG)
         }
     }

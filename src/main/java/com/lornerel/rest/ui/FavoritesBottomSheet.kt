@@ -16,9 +16,10 @@ import app.logging.Logger
 import app.nightlight.NightlightDevice
 import app.program.HexFormat
 import app.program.Preset2
-import app.rx.AppSchedulers
+import schedulers.SchedulerProvider
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lornerel.rest.R
@@ -59,9 +60,9 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
 
         if (isCopyRemote) {
             AlertDialogFragment.builder(R.string.replace_preset_title, R.string.replace_preset_body)
-                    .positiveButton(android.R.string.ok)
-                    .negativeButton(R.string.cancel)
-                    .display(childFragmentManager, AlertDialogFragment.TAG)
+                    .setPositiveText(android.R.string.ok)
+                    .setNegativeText(R.string.cancel)
+                    .show(childFragmentManager, AlertDialogFragment.TAG)
                     .setListener { dialog, which ->
                         if (which == DialogInterface.BUTTON_NEGATIVE) {
                             dismissAllowingStateLoss()
@@ -79,19 +80,19 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
                             preset.volume = data.volume
 
                             Preset2.savePreset(viewModel!!, preset)
-                                    .H { this.showLoading() }
-                                    .g0(AppSchedulers.background())
-                                    .F { throwable ->
+                                    .doOnSubscribe { this.showLoading() }
+                                    .subscribeOn(SchedulerProvider.background())
+                                    .doOnError { throwable ->
                                         UIUtils.dismissAnyPrev(
                                                 childFragmentManager, LoadingDialogFragment.TAG
                                         )
                                     }
-                                    .G { savedPreset ->
+                                    .doOnNext { savedPreset ->
                                         UIUtils.dismissAnyPrev(
                                                 childFragmentManager, LoadingDialogFragment.TAG
                                         )
                                     }
-                                    .I0 { success ->
+                                    .subscribe { success ->
                                         Toast.makeText(
                                                 view.context, R.string.saved, Toast.LENGTH_SHORT
                                         ).show()
@@ -109,8 +110,8 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
         // It cannot be cancelled by the user. It is removed by LoadingDialogFragment.TAG, so
         // showing and dismissing must use the same tag.
         LoadingDialogFragment.builder(R.string.loading)
-                .cancelable(false)
-                .display(childFragmentManager, LoadingDialogFragment.TAG)
+                .setCancelable(false)
+                .show(childFragmentManager, LoadingDialogFragment.TAG)
     }
 
     /**
@@ -129,7 +130,7 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // bottomSheetDialog is already set here because onCreateDialog runs before
         // onActivityCreated.
-        bottomSheetDialog.behavior.e0(3)
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -161,9 +162,9 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
         val presets = device?.presets ?: ArrayList()
         val viewPresets: List<Preset2> = presets.filter {
             if (isCopyRemote) {
-                it.flags.getExists()
+                it.flags.isExists
             } else {
-                it.flags.getEnabled()
+                it.flags.isEnabled
             }
         }
 

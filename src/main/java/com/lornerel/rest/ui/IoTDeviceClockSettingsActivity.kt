@@ -7,40 +7,34 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import com.lornerel.rest.databinding.ActivityIotDeviceClockSettingsBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.ClockSettingsFragment
 import com.lornerel.rest.feature.settings.clock.restorev4.RestoreV4ClockSettingsFragment
 import app.device4.HatchDevice
-import extensions.activityIoTDeviceViewModel
-import extensions.orEmpty
+import app.extensions.activityIoTDeviceViewModel
+import app.extensions.orEmpty
 import intents.IntentFactory
 import app.iot.IoTDeviceBoundActivity
 import app.routine4.IoTDevice
-import mapping.toParcelable
-import viewbinding.activityBinding
+import domain.mapping.toParcelable
 
 class IoTDeviceClockSettingsActivity :
     IoTDeviceBoundActivity(R.layout.activity_iot_device_clock_settings) {
 
     /**
-     * The view model is built from deviceRepository, so creating it forces the lazy intent lookup
-     * below.
+     * The view model is built from iotDevice, so creating it forces the lazy intent lookup below.
      */
-    private val viewModel by activityIoTDeviceViewModel { deviceRepository }
-    private val binding by activityBinding(ActivityIotDeviceClockSettingsBinding::inflate)
+    override val deviceInfo: HatchDevice by activityIoTDeviceViewModel { iotDevice }
 
-    override val isHomeEnabled = true
-    override val deviceModel: HatchDevice get() = viewModel
-    override val deviceRepository: IoTDeviceParcelable get() = iotDevice
+    override val displayHomeAsUpEnabled = true
 
-    override fun getToolbar(): Toolbar = binding.toolbar
+    override val toolbar: Toolbar? get() = findViewById(R.id.toolbar)
 
     /**
      * Read lazily from the intent. The first access throws IllegalArgumentException if the extra
      * is missing.
      */
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDevice by lazy {
         val extras = intent?.extras.orEmpty()
         // The typed getParcelable overload exists from API 33. Older releases fall back to the
         // untyped, deprecated call.
@@ -59,12 +53,12 @@ class IoTDeviceClockSettingsActivity :
         if (savedInstanceState == null) {
             // RESTORE_V4 gets its own settings screen, and every other product uses
             // ClockSettingsFragment.
-            if (deviceRepository.product == Product.RESTORE_V4) {
+            if (iotDevice.product == Product.RESTORE_V4) {
                 supportFragmentManager
                     .beginTransaction()
                     .add(
                         R.id.fragmentContainer,
-                        RestoreV4ClockSettingsFragment.newInstance(deviceRepository),
+                        RestoreV4ClockSettingsFragment.newInstance(iotDevice),
                         "RestoreV4ClockSettingsFragment"
                     )
                     .commitAllowingStateLoss()
@@ -73,7 +67,7 @@ class IoTDeviceClockSettingsActivity :
                     .beginTransaction()
                     .add(
                         R.id.fragmentContainer,
-                        ClockSettingsFragment.newInstance(deviceRepository),
+                        ClockSettingsFragment.newInstance(iotDevice),
                         "ClockSettingsFragment"
                     )
                     .commitAllowingStateLoss()

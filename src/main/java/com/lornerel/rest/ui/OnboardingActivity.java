@@ -34,7 +34,7 @@ import com.lornerel.rest.R;
 import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity;
 import com.lornerel.rest.feature.deviceRegistration.DiscoveryFragment;
 
-import core.PermissionUtils;
+import permissions.PermissionUtils;
 
 import app.databinding.NonSwipeablePagerBinding;
 import app.databinding.SingleTextBinding;
@@ -48,9 +48,9 @@ import kotlin.Unit;
 
 import permissions.ActivityPermissionRequester;
 
-import runtime.PermissionManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import tx.Transmitter.DeviceCommand;
+import app.routine4.ThingDevice.DeviceCommand;
 
 /**
  * Four-page onboarding: three intro steps, then LocationFragment. The pager is advanced in code
@@ -94,7 +94,7 @@ public class OnboardingActivity extends RHBActivity {
         // the next page is the location page.
         if (PermissionUtils.isLocationReady(context)) {
             settings.trackLocationServicesChoice(true);
-            FlowManager.getInstance().handleOnboardingComplete();
+            FlowManager.getInstance().handleOnboardingFlowComplete();
             this.finish();
         } else {
             goToNextPage();
@@ -239,13 +239,13 @@ public class OnboardingActivity extends RHBActivity {
      */
     public static class LocationFragment extends BaseFragment {
         private AppCompatActivity activity;
-        private PermissionManager permissionManager;
+        private RxPermissions permissionManager;
         private SloganBaseBinding binding;
         private MultiProviderAnalytics settings = (MultiProviderAnalytics) DependencyLocator.inject(MultiProviderAnalytics.class);
 
         private void completeSetup() {
             settings.trackLocationServicesChoice(true);
-            FlowManager.getInstance().handleOnboardingComplete();
+            FlowManager.getInstance().handleOnboardingFlowComplete();
             activity.finish();
         }
 
@@ -274,11 +274,11 @@ public class OnboardingActivity extends RHBActivity {
                 } else if (getFragmentManager() != null && activity instanceof DeviceRegistrationActivity) {
                     Product product = (Product) getArguments().getSerializable("LocationFragment.arg.product");
                     DeviceCommand command = (DeviceCommand) getArguments().getSerializable("LocationFragment.arg.tx.command");
-                    getFragmentManager().k1();
-                    getFragmentManager().q()
-                            .u(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
-                            .h("DiscoveryFragment")
-                            .j();
+                    getFragmentManager().popBackStack();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
+                            .addToBackStack("DiscoveryFragment")
+                            .commit();
                 } else {
                     activity.finish();
                 }
@@ -310,11 +310,11 @@ public class OnboardingActivity extends RHBActivity {
                 } else if (getFragmentManager() != null && activity instanceof DeviceRegistrationActivity) {
                     Product product = (Product) getArguments().getSerializable("LocationFragment.arg.product");
                     DeviceCommand command = (DeviceCommand) getArguments().getSerializable("LocationFragment.arg.tx.command");
-                    getFragmentManager().k1();
-                    getFragmentManager().q()
-                            .u(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
-                            .h("DiscoveryFragment")
-                            .j();
+                    getFragmentManager().popBackStack();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
+                            .addToBackStack("DiscoveryFragment")
+                            .commit();
                 } else {
                     activity.finish();
                 }
@@ -364,7 +364,7 @@ public class OnboardingActivity extends RHBActivity {
         public void onAttach(Activity activity) {
             super.onAttach(activity);
             this.activity = (AppCompatActivity) activity;
-            permissionManager = new PermissionManager(this);
+            permissionManager = new RxPermissions(this);
         }
 
         @Override
@@ -394,11 +394,11 @@ public class OnboardingActivity extends RHBActivity {
                 binding.slogan.setText(R.string.location_permission);
             }
 
-            binding.moreButton.setOnClickListener(v -> {
+            binding.moreBtn.setOnClickListener(v -> {
                 openLocationHelp(v);
             });
 
-            binding.enableButton.setOnClickListener(v -> {
+            binding.enableBtn.setOnClickListener(v -> {
                 onNextClicked(v);
             });
         }

@@ -11,7 +11,7 @@ internal class PresetViewHolder(private val binding: FavoritePreviewBinding) : R
 
     fun bind(preset: Preset2, listener: View.OnClickListener) {
         Color2.showColorIcon(preset.color.rgb, binding.colorImageView)
-        binding.trackImageView.setImageResource(Track(preset.track.ID).getBadgeIconId())
+        binding.trackImageView.setImageResource(Track(preset.track.id).getBadgeIconId())
         // The shared listener reads the preset from this tag, so the tag must be set before the
         // listener can fire.
         binding.root.tag = preset

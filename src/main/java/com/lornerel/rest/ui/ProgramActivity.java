@@ -31,7 +31,7 @@ import app.ui2.DurationPickerDialogFragment;
 import app.ui2.LightColorChooserDialog;
 import app.ui2.LoadingDialogFragment;
 import app.ui2.ProgramPreviewDialogFragment;
-import dialogs.RepeatDaysDialog;
+import com.lornerel.rest.ui.dialog.RepeatDialog;
 import app.ui2.TrackChooserDialog;
 
 import co.vallenor.rest.domain.Product;
@@ -61,7 +61,7 @@ import app.program.HexFormat;
 import app.program.Program2;
 import app.program.Track;
 
-import app.databinding.MainContentBinding;
+import com.lornerel.rest.databinding.ActivityProgramBinding;
 
 import listeners.BrightnessAdapter;
 import listeners.SoundAdapter;
@@ -80,7 +80,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   private static final String copyRemoteExtra = ProgramActivity.class.getName() + ".extra.copy_remote";
   private static final String programIndexExtra = ProgramActivity.class.getName() + ".extra.program_index";
 
-  private MainContentBinding binding;
+  private ActivityProgramBinding binding;
   private Program2 program;
   private CurrentState currentState;
   private AlertDialogFragment exitDialog;
@@ -109,7 +109,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    * Clears the "required" error that validateInputs may have set on this field.
    */
   private void setTurnsOffDuration( final int duration ) {
-    binding.turnsOffText.setError( null );
+    binding.turnsOffTime.setError( null );
     program.setDuration( duration );
     refreshViews();
   }
@@ -126,7 +126,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     calendar.set( Calendar.MINUTE, minute );
     calendar.set( Calendar.SECOND, 30 );
 
-    binding.startTimeText.setError( null );
+    binding.turnsOnTime.setError( null );
     program.setStartTime( calendar.getTime() );
     refreshViews();
   }
@@ -140,7 +140,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    * fits the content before the window is sized from it.
    */
   private void showToddlerLockPopup( final View anchorView ) {
-    View popupView = LayoutInflater.from( anchorView.getContext() ).inflate( R.layout.popup_toddler_lock, binding.toddlerLockContainer, false );
+    View popupView = LayoutInflater.from( anchorView.getContext() ).inflate( R.layout.popup_toddler_lock, binding.toddlerLockBox, false );
 
     // The x offset centres the popup, e.g. a 200 px anchor and 300 px popup give -(200-300)/2 =
     // 50. The y offset moves it up by the anchor's and popup's heights, so it sits above the
@@ -223,7 +223,7 @@ public class ProgramActivity extends BaseNightlightActivity {
     // Each saved value is written back through its setter. The combined result only signals that
     // all writes finished.
     rx.Observable.zip(
-        nightlight.setIdentity( currentState.getPower() ),
+        nightlight.setId( currentState.getPower() ),
         nightlight.setChannel( currentState.getColor() ),
         nightlight.setSerialNumber( currentState.getTrack() ),
         nightlight.setVersion( currentState.getMask() ),
@@ -245,31 +245,31 @@ public class ProgramActivity extends BaseNightlightActivity {
   private void refreshViews() {
     int color = this.program.getColor().getRgb();
 
-    Color2.setColorIconState( color, binding.lightColorIcon, true );
-    binding.editText.setText( TextUtils.isEmpty( program.getName() ) ? "" : program.getName().trim() );
-    binding.startTimeText.setText( program.getStartTime() != null ? DateUtils.formatTime( program.getStartTime() ) : "" );
-    binding.turnsOffText.setText( program.computeEndTime() != null ? DateUtils.formatTime( program.computeEndTime() ) : "" );
+    Color2.setColorIconState( color, binding.moonlight, true );
+    binding.name.setText( TextUtils.isEmpty( program.getName() ) ? "" : program.getName().trim() );
+    binding.turnsOnTime.setText( program.getStartTime() != null ? DateUtils.formatTime( program.getStartTime() ) : "" );
+    binding.turnsOffTime.setText( program.computeEndTime() != null ? DateUtils.formatTime( program.computeEndTime() ) : "" );
 
     // Null or empty day descriptions are shown as "never".
     String dayDescription = program.getDays() != null ? program.getDays().describe( this ) : null;
     if ( TextUtils.isEmpty( dayDescription ) ) {
       dayDescription = getString( R.string.never );
     }
-    binding.repeatDaysText.setText( dayDescription );
+    binding.repeat.setText( dayDescription );
 
-    binding.seekBar2.setProgress( program.getVolume() );
+    binding.volumeSeekBar.setProgress( program.getVolume() );
     binding.brightnessSeekBar.setProgress( program.getColor() != null ? program.getColor().getAlpha() : 0 );
 
-    binding.imageView3.setImageResource( program.getTrack().getActiveIconId() );
+    binding.trackIndicator.setImageResource( program.getTrack().getActiveIconId() );
 
     // The toddler lock row only appears when the device reports version code 10431 or higher.
     // Below that the switch is hidden and not updated.
-    int state = device.getNightlightState().getVersionCode();
+    int state = device.getNightlightState().getFirmwareVersion();
     if ( state >= 10431 ) {
-      binding.toddlerLockContainer.setVisibility( View.VISIBLE );
-      binding.switchControl.setChecked( program.getFade() != null && program.getFade().isEnabled() );
+      binding.toddlerLockBox.setVisibility( View.VISIBLE );
+      binding.toddlerLockSwitch.setChecked( program.getFade() != null && program.getFade().isAll() );
     } else {
-      binding.toddlerLockContainer.setVisibility( View.GONE );
+      binding.toddlerLockBox.setVisibility( View.GONE );
     }
   }
 
@@ -295,13 +295,13 @@ public class ProgramActivity extends BaseNightlightActivity {
     Date startTime = program.getStartTime();
     if ( startTime == null ) {
       result = false;
-      binding.startTimeText.setError( getString( R.string.required ) );
+      binding.turnsOnTime.setError( getString( R.string.required ) );
     }
 
     Date endTime = program.computeEndTime();
     if ( endTime == null ) {
       result = false;
-      binding.turnsOffText.setError( getString( R.string.required ) );
+      binding.turnsOffTime.setError( getString( R.string.required ) );
     }
 
     return result;
@@ -328,8 +328,8 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.setChannel( program.getColor().toHex() ),
         nightlight.setVersion( HexFormat.toHexByte( program.getVolume() ) ),
         nightlight.setSerialNumber( HexFormat.toHexByte( program.getTrack().getId() ) ),
-        nightlight.setMode( program.getFade().toHex( 0 ) ),
-        nightlight.setIdentity( "FF" ),
+        nightlight.setMode( program.getFade().toCode( 0 ) ),
+        nightlight.setId( "FF" ),
         ( pwr, clr, trk, vlm, mde ) -> createPreviewState( pwr, clr, trk, vlm, mde )
     ).map( r -> toPreviewResult( r ) );
   }
@@ -541,11 +541,11 @@ public class ProgramActivity extends BaseNightlightActivity {
       return false;
     }
 
-    if ( isPixelTouched( binding.imageView3, ev ) ) {
+    if ( isPixelTouched( binding.trackIndicator, ev ) ) {
       onSoundBtnClicked( view );
 
       return true;
-    } else if ( isPixelTouched( binding.lightColorIcon, ev ) ) {
+    } else if ( isPixelTouched( binding.moonlight, ev ) ) {
       onLightColorBtnClicked( view );
 
       return true;
@@ -555,11 +555,12 @@ public class ProgramActivity extends BaseNightlightActivity {
   }
 
   private void showRepeatDaysPicker( final View view ) {
-    RepeatDaysDialog.show(
+    // The dialog works with the manufacturer Days type; both keep Sunday to Saturday in bits 0 to 6.
+    RepeatDialog.createAndShow(
         getSupportFragmentManager(),
         getString( R.string.repeat_on_days ),
-        program.getDays(),
-        days -> onRepeatDaysPicked( days )
+        program.getDays() != null ? new com.lornerel.rest.connectivity.ble.manufacturer.Days( program.getDays().getBits() ) : null,
+        days -> onRepeatDaysPicked( new Days( days.getRawValue() ) )
     );
   }
 
@@ -575,8 +576,8 @@ public class ProgramActivity extends BaseNightlightActivity {
   @Override public void onBackPressed() {
     if ( exitDialog == null ) {
       AlertDialogFragment.builder( R.string.cancel_dialog_title, R.string.exit_program_warn_message )
-          .setPositiveButton( R.string.yes )
-          .setNegativeButton( R.string.no )
+          .setPositiveText( R.string.yes )
+          .setNegativeText( R.string.no )
           .show( getSupportFragmentManager(), AlertDialogFragment.TAG )
           .setListener( ( d, r ) -> onExitConfirmed( d, r ) );
     } else {
@@ -593,13 +594,13 @@ public class ProgramActivity extends BaseNightlightActivity {
     getSupportActionBar().setHomeButtonEnabled( true );
     getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
-    binding.editText.addTextChangedListener( nameTextWatcher );
-    binding.startTimeRow.setOnClickListener( v -> showStartTimePicker( v ) );
-    binding.repeatDaysRow.setOnClickListener( v -> showRepeatDaysPicker( v ) );
-    binding.turnsOffRow.setOnClickListener( v -> showTurnsOffPicker( v ) );
-    binding.imageView3.setOnTouchListener( ( v, ev ) -> onIconTouch( v, ev ) );
-    binding.textView2.setOnClickListener( v -> showToddlerLockPopup( v ) );
-    binding.switchControl.setOnCheckedChangeListener( ( b, c ) -> onToddlerLockChanged( b, c ) );
+    binding.name.addTextChangedListener( nameTextWatcher );
+    binding.turnsOnBox.setOnClickListener( v -> showStartTimePicker( v ) );
+    binding.repeatBox.setOnClickListener( v -> showRepeatDaysPicker( v ) );
+    binding.turnsOffBox.setOnClickListener( v -> showTurnsOffPicker( v ) );
+    binding.trackIndicator.setOnTouchListener( ( v, ev ) -> onIconTouch( v, ev ) );
+    binding.toddlerLockHelp.setOnClickListener( v -> showToddlerLockPopup( v ) );
+    binding.toddlerLockSwitch.setOnCheckedChangeListener( ( b, c ) -> onToddlerLockChanged( b, c ) );
     binding.bottomNavigationView.setOnNavigationItemSelectedListener( item -> onBottomNavSelected( item ) );
   }
 
@@ -613,7 +614,7 @@ public class ProgramActivity extends BaseNightlightActivity {
    * Detaches the watcher so it cannot run against this activity after it is destroyed.
    */
   @Override protected void onDestroy() {
-    binding.editText.removeTextChangedListener( nameTextWatcher );
+    binding.name.removeTextChangedListener( nameTextWatcher );
 
     super.onDestroy();
   }
@@ -622,9 +623,9 @@ public class ProgramActivity extends BaseNightlightActivity {
     Logger.Companion.info( "Starting Light Color Chooser" );
 
     if ( v == binding.bottomNavigationView ) {
-      analytics.trackLightFromMenu( "Program" );
+      analytics.trackLightTabTapped( "Program" );
     } else {
-      analytics.trackLightFromIcon( "Program" );
+      analytics.trackLightIconTapped( "Program" );
     }
 
     LightColorChooserDialog.Companion.show( getSupportFragmentManager(), program.getColor().getColor() ).setColorClickListener( c -> onColorPicked( c ) );
@@ -678,11 +679,11 @@ public class ProgramActivity extends BaseNightlightActivity {
     if ( device != null ) {
       binding.toolbar.setSubtitle( device.getDisplayName() );
 
-      final String deviceKey = device.getNightlightState().getIdentifier();
+      final String deviceKey = device.getNightlightState().getFirmware();
       // Each seek bar is set up once, and only after the device reports an identifier.
-      if ( deviceKey != null && !binding.seekBar2.isBound() ) {
-        binding.seekBar2.bind( HBSeekBar.Mode.VOLUME, Product.REST, deviceKey );
-        binding.seekBar2.setOnProgressChangeListener( new SoundAdapter( this ) );
+      if ( deviceKey != null && !binding.volumeSeekBar.isBound() ) {
+        binding.volumeSeekBar.bind( HBSeekBar.Mode.VOLUME, Product.REST, deviceKey );
+        binding.volumeSeekBar.setOnProgressChangeListener( new SoundAdapter( this ) );
       }
 
       if ( deviceKey != null && !binding.brightnessSeekBar.isBound() ) {
@@ -714,7 +715,7 @@ public class ProgramActivity extends BaseNightlightActivity {
 
           Flags flags = new Flags( true, true, false, false, false, false, false );
 
-          program = Program2.ProgramBuilder.of( device.findFreeProgramSlot() )
+          program = Program2.ProgramBuilder.newBuilder( device.findFreeProgramSlot() )
               .setDays( new Days( true, true, true, true, true, true, true ) )
               .setDuration( (int) TimeUnit.HOURS.toSeconds( 1 ) )
               .setTrack( eventData.getTrack() )
@@ -727,7 +728,7 @@ public class ProgramActivity extends BaseNightlightActivity {
         } else {
           Flags flags = new Flags( true, true, false, false, false, false, false );
 
-          program = Program2.ProgramBuilder.of( device.findFreeProgramSlot() )
+          program = Program2.ProgramBuilder.newBuilder( device.findFreeProgramSlot() )
               .setDays( new Days( true, true, true, true, true, true, true ) )
               .setDuration( (int) TimeUnit.HOURS.toSeconds( 1 ) )
               .setTrack( new Track( 0 ) )
@@ -748,9 +749,9 @@ public class ProgramActivity extends BaseNightlightActivity {
     Logger.Companion.info( "Starting Sound Chooser" );
 
     if ( v == binding.bottomNavigationView ) {
-      analytics.trackSoundFromMenu( "Program" );
+      analytics.trackSoundTabTapped( "Program" );
     } else {
-      analytics.trackSoundFromIcon( "Program" );
+      analytics.trackSoundIconTapped( "Program" );
     }
 
     TrackChooserDialog.Companion.show(

@@ -3,11 +3,11 @@ package com.lornerel.rest.ui;
 import rx.functions.Func5;
 
 /**
- * Builds CurrentState from five values in this order. Each must be a String or the cast throws.
+ * Builds CurrentState from five values in this order.
  */
-public final class ProgramInfoFactory implements Func5 {
+public final class ProgramInfoFactory implements Func5<String, String, String, String, String, ProgramActivity.CurrentState> {
     @Override
-    public final Object call(Object name, Object track, Object duration, Object volume, Object lightColor) {
-        return new ProgramActivity.CurrentState((String)name, (String)track, (String)duration, (String)volume, (String)lightColor);
+    public final ProgramActivity.CurrentState call(String name, String track, String duration, String volume, String lightColor) {
+        return new ProgramActivity.CurrentState(name, track, duration, volume, lightColor);
     }
 }

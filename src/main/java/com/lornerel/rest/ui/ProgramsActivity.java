@@ -131,7 +131,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 						// only puts the row back in the list.
 						if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
 							// not undone: delete on the device
-							preset.getFlags().setInUse(false);
+							preset.getFlags().setExists(false);
 							writeCommand(HexFormat.appendHexByte("ESB", preset.getIndex()))
 								.flatMap(response -> buildDeleteRequest(preset, response))
 								.subscribe(result -> onDeleteResult(preset, result), throwable -> logDeleteError(throwable));
@@ -365,7 +365,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 
 			// Both branches set the drawable, because recycled holders would otherwise keep the
 			// lock icon of an earlier row.
-			if (program.getFade() != null && program.getFade().isLocked()) {
+			if (program.getFade() != null && program.getFade().isAll()) {
 				holder.getBinding().timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_locked, 0);
 			} else {
 				holder.getBinding().timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -376,7 +376,7 @@ public class ProgramsActivity extends BaseNightlightActivity {
 			holder.getBinding().trackIndicator.setImageResource(program.getTrack().getIconId());
 			// An audio value of -1 gets the deep_cove tint. Any other value clears the tint, again
 			// because holders are reused.
-			if (program.getAudio().getValue() == -1) {
+			if (program.getVolume() == -1) {
 				holder.getBinding().trackIndicator.setColorFilter(ContextCompat.getColor(context, R.color.deep_cove));
 			} else {
 				holder.getBinding().trackIndicator.clearColorFilter();

@@ -151,7 +151,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         binding.powerBtn.setOnClickListener(this::onPowerBtnClicked);
         binding.trackIndicator.setOnTouchListener(this::onImageTouch);
         binding.bottomNav.setOnNavigationItemSelectedListener(this::onBottomNavItemSelected);
-        analytics.setProduct(Product.REST);
+        analytics.setProperty("Product", Product.REST.getId());
     }
 
     @Override
@@ -487,7 +487,7 @@ public class RemoteActivity extends BaseNightlightActivity {
 
             case R.id.settings_btn:
                 Logger.Companion.debug("Starting SettingsActivity");
-                startActivity(SettingsActivity.Companion.newIntent(this, device.getMacAddress(), Boolean.FALSE));
+                startActivity(SettingsActivity.Companion.createIntent(this, device.getMacAddress(), Boolean.FALSE));
                 return true;
 
             case R.id.help_btn:

@@ -9,4 +9,4 @@ import kotlinx.coroutines.flow.filter
  */
 data class ConnectedDeviceStateFlow(
   private val sourceFlow: Flow<NightlightDeviceState>
-) : Flow<NightlightDeviceState> by sourceFlow.filter({ it.isConnected() == true })
+) : Flow<NightlightDeviceState> by sourceFlow.filter({ it.isConnected == true })

@@ -8,6 +8,7 @@ import com.lornerel.lib.domain.OS
 import com.lornerel.lib.domain.entity.Member
 import com.lornerel.rest.R
 import com.lornerel.rest.RHBApplication
+import app.platform.getVersionString
 import com.lornerel.rest.domain.entity.Nightlight
 import com.lornerel.rest.storage.RHBPreferences
 
@@ -174,7 +175,7 @@ private fun getCustomFieldsForProduct(
             CustomField(CUSTOM_FIELD_FIRMWARE_VERSION_ID, firmware),
             CustomField(CUSTOM_FIELD_PLATFORM_ID, OS.Android.name),
             CustomField(CUSTOM_FIELD_OS_VERSION_ID, Build.VERSION.RELEASE),
-            CustomField(CUSTOM_FIELD_APP_VERSION_ID, RHBApplication.version)
+            CustomField(CUSTOM_FIELD_APP_VERSION_ID, RHBApplication.instance.getVersionString())
     )
 }
 

@@ -5,10 +5,10 @@ import nordafen.NavigationViewModel
 
 /**
  * Turns a deep link into the list of back-stack routes by delegating to
- * NavigationViewModel.buildBackStackRoutes.
+ * NavigationViewModel.routesFor.
  */
 class BackStackRoutesFunction(
-    private val receiver: NavigationViewModel,
+    private val receiver: NavigationViewModel<*, *>,
 ) : Function1<DeepLink, List<String>> {
-    override operator fun invoke(link: DeepLink): List<String> = receiver.buildBackStackRoutes(link);
+    override operator fun invoke(link: DeepLink): List<String> = receiver.routesFor(link);
 }

@@ -15,7 +15,7 @@ import com.lornerel.lib.domain.model.iot.IoTDevice
 import k5.ConnectionEvent
 import k5.ConnectionRequest
 import l5.AsyncLockedByConnectionScope
-import l5.LogFlowWrapper
+import co.vallenor.rest.domain.device.connectivity.LogFlowWrapper
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.fold

@@ -9,7 +9,7 @@ import k5.ForgetHeadphonesCommand
 import k5.SuccessResponse
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import l5.LogFlowWrapper
+import co.vallenor.rest.domain.device.connectivity.LogFlowWrapper
 import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import logging.AppLogger
 

@@ -8,7 +8,7 @@ import app.routine4.CommandFlowSource
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import logflow.LogFlowWrapper
+import co.vallenor.rest.domain.device.connectivity.LogFlowWrapper
 import logging.AppLogger
 import messages.CommandSuccess
 import messages.SetAudioOutputCommand

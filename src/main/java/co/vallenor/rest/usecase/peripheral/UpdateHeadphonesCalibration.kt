@@ -8,7 +8,7 @@ import co.vallenor.util.extensions.shouldRethrow
 import co.vallenor.util.extensions.unwrapCause
 import command.HeadphonesCalibrationCommand
 import command.HeadphonesCalibrationResponse
-import connection.LogFlowWrapper
+import co.vallenor.rest.domain.device.connectivity.LogFlowWrapper
 import co.vallenor.rest.domain.device.connectivity.WithLockByConnectionScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map

@@ -31,9 +31,10 @@ import androidx.compose.ui.input.pointer.util.addPointerInputChange
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import modifiers.enabledAlpha
+import app.ui5.applyEnabledAlpha
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -122,7 +123,7 @@ private fun HBNumberWheelDivider(color: Color, enableDrag: Boolean, offsetY: Dp)
     Divider(
         modifier = Modifier
             .offset(y = offsetY)
-            .enabledAlpha(enableDrag),
+            .applyEnabledAlpha(enableDrag),
         color = color,
     )
 }
@@ -180,7 +181,7 @@ private fun HBNumberWheelItems(
 
             Box(
                 modifier = Modifier
-                    .enabledAlpha(enableDrag, alphaDefaultValue)
+                    .applyEnabledAlpha(enableDrag, alphaDefaultValue)
                     .height(itemHeight),
                 contentAlignment = Alignment.Center,
             ) {

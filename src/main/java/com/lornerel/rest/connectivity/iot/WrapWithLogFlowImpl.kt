@@ -8,7 +8,7 @@ import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.kotlin.OperationResultFailureException
 import co.vallenor.util.kotlin.toOperationFailure
 
-import connection.LogFlowWrapper
+import co.vallenor.rest.domain.device.connectivity.LogFlowWrapper
 
 class WrapWithLogFlowImpl(
     private val deviceManager: IoTDeviceManager<*, *>,

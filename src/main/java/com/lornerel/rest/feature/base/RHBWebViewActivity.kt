@@ -20,7 +20,7 @@ import app.extensions.makeVisible
 
 import app.logging.Logger
 
-import app.viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
@@ -148,7 +148,8 @@ abstract class RHBWebViewActivity : RHBActivity() {
         supportActionBar?.setHomeAsUpIndicator(navigationIcon)
     }
 
-    override fun isHomeEnabled() = navigateUpEnabled
+    override val displayHomeAsUpEnabled: Boolean
+        get() = navigateUpEnabled
 
     override val toolbar
         get() = binding.toolbar

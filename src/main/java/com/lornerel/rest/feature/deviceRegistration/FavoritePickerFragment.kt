@@ -36,7 +36,7 @@ class FavoritePickerFragment : RHBFragment(R.layout.fragment_favorite_picker) {
      * Both view models resolve from this one device scope, so the shared sleep quiz model keeps
      * the sound choice when the flow moves on to the color picker.
      */
-    private val iotDeviceScope: IoTDeviceScope by lazy { createScopeFor(args.iotDevice) }
+    private val iotDeviceScope: IoTDeviceScope by lazy { args.iotDevice.createScopeFor() }
     /**
      * The picker type from the arguments decides whether this screen lists sounds or colors.
      */

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import com.lornerel.rest.R
+import co.vallenor.android.utils.extensions.requireArgSerializable
 import com.lornerel.rest.base.RHBFragment
 import com.lornerel.rest.composables.setLifecycleAwareContent
 import com.lornerel.rest.feature.deviceRegistration.composables.HaveWiFiReadyOnboardingScreen
@@ -24,7 +25,7 @@ class HaveWiFiReadyFragment : RHBFragment() {
             setLifecycleAwareContent(viewLifecycleOwner) {
                 RestAndroidTheme {
                     HaveWiFiReadyOnboardingScreen(
-                        onNext = ::navigateNext,
+                        onNextClick = ::navigateNext,
                     )
                 }
             }

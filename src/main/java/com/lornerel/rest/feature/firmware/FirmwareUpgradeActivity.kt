@@ -16,6 +16,7 @@ import app.platform.withClearTopFlag
 import app.routine4.IoTDevice
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
@@ -24,7 +25,6 @@ import firmware.composables.FirmwareUpgradeScreen
 import firmware.upgrade.FirmwareUpgradeViewModel
 import app.ui5.StringSource
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FirmwareUpgradeActivity : RHBActivity() {
 
@@ -74,9 +74,10 @@ class FirmwareUpgradeActivity : RHBActivity() {
      * The view model gets the launching intent's extras as initial saved state and the device
      * source as its parameter.
      */
-    private val firmwareViewModel: FirmwareUpgradeViewModel by viewModel {
-        deviceInfo.source
-    }
+    private val firmwareViewModel: FirmwareUpgradeViewModel by scopedViewModel(
+        scope = { deviceInfo },
+        state = { intent?.extras.orEmpty() },
+    )
     // endregion
 
     // region Overridden Methods

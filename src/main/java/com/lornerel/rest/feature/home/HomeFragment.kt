@@ -29,8 +29,9 @@ import app.autoconnect.AutoConnectResult
 import app.autoconnect.AutoConnectState
 import ui.player.BaseFragment
 import binding.DisposableBinding
-import com.lornerel.rest.connectivity.ble.NightlightManager
+import app.nightlight.NightlightManager
 import app.di2.launchJalvibex
+import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.Environment
@@ -211,7 +212,7 @@ class HomeFragment : BaseFragment() {
 		// whatever device was left connected.
 		deviceRepository.disposeAll()
 		NightlightManager.getInstance().connectedNightlight?.also {
-			NightlightManager.getInstance().disconnect(it, false)
+			NightlightManager.getInstance().disconnectNightlight(it, false)
 		}
 		updateReadyToScan()
 	}
@@ -323,7 +324,7 @@ class HomeFragment : BaseFragment() {
 		// The error screen needs both a MAC and a Product found in that device's scope. Without a
 		// MAC only the dialog is dismissed; without a product the error is only logged.
 		intermediateResult.macAddressToConnect?.also { macAddress ->
-			deviceRepository.getOrCreateScope(macAddress)?.scope?.get<Product>()?.let { product ->
+			deviceRepository.getOrCreateScope(macAddress)?.scope?.get<Product>()?.let { HBProduct.fromString(it.id) }?.let { product ->
 				val androidIntent = ConnectionGenericErrorActivity.createIntent(
 					requireContext(),
 					macAddress,

@@ -12,7 +12,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
-import rd.a_2
+import com.google.android.play.core.review.testing.FakeReviewManager
 import app.common.DefaultCoroutineScope
 
 /**
@@ -31,9 +31,9 @@ constructor(
     private val reviewManager by lazy(::createReviewManager)
 
     private fun createReviewManager(): ReviewManager =
-        if (buildInfo.isDebug || buildInfo.build == BuildType.INSTRUM) {
-            // Debug and instrumentation builds use a_2 instead of the Play review manager.
-            a_2(context)
+        if (buildInfo.isDebug || buildInfo.type == BuildType.INSTRUM) {
+            // Debug and instrumentation builds use FakeReviewManager instead of the Play review manager.
+            FakeReviewManager(context)
         } else {
             ReviewManagerFactory.create(context)
         }

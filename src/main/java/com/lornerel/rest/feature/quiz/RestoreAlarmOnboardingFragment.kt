@@ -18,7 +18,7 @@ import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
 import ui.player.BaseFragment
 import com.lornerel.rest.R
-import quiz.composable.AlarmOnboarding
+import quiz.composable.RestoreAlarmOnboarding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import quiz.RestoreAlarmOnboardingViewModel
@@ -58,9 +58,9 @@ internal class RestoreAlarmOnboardingFragment : BaseFragment() {
                 HatchAppRoot {
                     // Pads content clear of the status and navigation bars.
                     Surface(color = colorResource(R.color.navy), modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars), content = {
-                        AlarmOnboarding(
+                        RestoreAlarmOnboarding(
                             alarm = viewModel.alarm.collectAsState().value,
-                            onSave = {
+                            onContinueClick = {
                                 setStepResult(
                                     step = stepArgs,
                                     result = Unit,

@@ -19,7 +19,7 @@ import app.ui5.setContentWithLifecycle
 import com.lornerel.rest.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import quiz.composable.OnboardingScreen
+import quiz.composable.RestoreIotAlarmOnboarding
 import ui.player.BaseFragment
 import quiz.RestoreAlarmOnboardingViewModel
 
@@ -69,14 +69,14 @@ class RestoreIotAlarmOnboardingFragment : BaseFragment() {
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                     color = Colors.colorOutline
                 ) {
-                    OnboardingScreen(
+                    RestoreIotAlarmOnboarding(
                         alarm = viewModel.alarm.collectAsState().value,
-                        buttonText = if (step.params.isLastStep) {
+                        ctaText = if (step.params.quizCompleted) {
                             StringSource.resource(R.string.done)
                         } else {
                             StringSource.resource(R.string.cta_continue)
                         },
-                        onButtonClick = { setStepResult(step, Unit) }
+                        onContinueClick = { setStepResult(step, Unit) }
                     )
                 }
             }

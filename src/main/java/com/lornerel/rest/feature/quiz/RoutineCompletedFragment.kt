@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
 import app.ui5.setContentWithLifecycle
 import quiz.RestoreConfirmChoice
-import composable.routineCompleteScreen
+import quiz.composable.RoutineCompleteScreen
 import ui.player.BaseFragment
 import android.os.Build
 
@@ -50,17 +50,17 @@ class RoutineCompletedFragment: BaseFragment() {
                 HatchAppRoot {
                     // Both callbacks report a result for the same step and differ only in the
                     // choice, Confirm or Skip.
-                    routineCompleteScreen(
+                    RoutineCompleteScreen(
                         modifier = Modifier
                             .windowInsetsPadding(WindowInsets.safeDrawing),
                         routineCompleted = step.params.routineCompleted,
                         title = step.params.title,
                         body = step.params.body,
                         cta = step.params.cta,
-                        onConfirmSelected = {
+                        onSetup = {
                             setStepResult(step, RestoreConfirmChoice.Confirm)
                         },
-                        onSkipSelected = {
+                        onDoThisLater = {
                             setStepResult(step, RestoreConfirmChoice.Skip)
                         },
                     )

@@ -41,7 +41,7 @@ class RestoreAlarmSetupFragment : RHBFragment() {
      * Created lazily on first use, so the scope is only built once the arguments are readable.
      */
     private val iotDeviceScope by lazy { iotDevice.createScopeFor() }
-    private val viewModel: AlarmSetupViewModel by scopedViewModel { iotDeviceScope }
+    private val viewModel: AlarmSetupViewModel by scopedViewModel({ iotDeviceScope })
 
     override fun onStart() {
         super.onStart()

@@ -35,13 +35,13 @@ class FavoriteDetailFragment : RHBFragment(R.layout.fragment_favorite_detail) {
      * Lazy because it needs the arguments, which exist only once the fragment is attached. Reading
      * this any earlier throws.
      */
-    internal val iotDeviceScope: IoTDeviceScope by lazy { createScopeFor(args.iotDevice) }
+    internal val iotDeviceScope: IoTDeviceScope by lazy { args.iotDevice.createScopeFor() }
     private val type by lazy { args.type }
     /**
      * All three favorites and the selected phase come from this view model, tied to the scope of
      * the device in the arguments. This screen only reads them and never computes them itself.
      */
-    private val sleepQuizViewModel: SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    private val sleepQuizViewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
 
     // ------------------------------------------------------------------------
     // Lifecycle Methods

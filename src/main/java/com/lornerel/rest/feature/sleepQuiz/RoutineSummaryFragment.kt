@@ -37,9 +37,9 @@ class RoutineSummaryFragment : RHBFragment(R.layout.fragment_routine_summary) {
      * The view model below is looked up through this device scope, so its quiz state is tied to
      * this device.
      */
-    internal val iotDeviceScope : IoTDeviceScope by lazy { createScopeFor(args.iotDevice) }
+    internal val iotDeviceScope : IoTDeviceScope by lazy { args.iotDevice.createScopeFor() }
 
-    private val sleepQuizViewModel : SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    private val sleepQuizViewModel : SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

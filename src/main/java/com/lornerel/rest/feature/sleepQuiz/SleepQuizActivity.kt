@@ -72,7 +72,7 @@ class SleepQuizActivity : ScopedIotDeviceBoundActivity() {
   /**
    * This is lazy because intent extras can only be read once the activity has its intent.
    */
-  override val iotDeviceScope: IoTDeviceScope by lazy { createScopeFor(iotDevice) }
+  override val iotDeviceScope: IoTDeviceScope by lazy { iotDevice.createScopeFor() }
   override val toolbar: Toolbar get() = binding.toolbarInclude.toolbar
   override val displayHomeAsUpEnabled: Boolean = true
 

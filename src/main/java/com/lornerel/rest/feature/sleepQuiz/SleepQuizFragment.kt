@@ -33,8 +33,8 @@ class SleepQuizFragment : RHBFragment(R.layout.fragment_sleep_quiz) {
      * Lazy because arguments are only available once attached; the view model below is resolved
      * from this scope, so it must exist first.
      */
-    internal val iotDeviceScope by lazy { createScopeFor(args.iotDevice) }
-    private val viewModel: SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    internal val iotDeviceScope by lazy { args.iotDevice.createScopeFor() }
+    private val viewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
     private lateinit var viewPagerAdapter: SleepGoalsQuestionPagerAdapter
     private val binding by viewBinding(FragmentSleepQuizBinding::bind)
 

@@ -44,13 +44,11 @@ class SleepQuizLoadingFragment : RHBFragment() {
      * requireArguments() must already work by then.
      */
     internal val iotDeviceScope: IoTDeviceScope by lazy {
-        createScopeFor(
-            iotDevice = args.iotDevice
-        )
+        args.iotDevice.createScopeFor()
     }
 
     // View model shared within the scope of the selected IoT device
-    private val viewModel: SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    private val viewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
 
     override fun onCreateView(
         inflater: LayoutInflater,

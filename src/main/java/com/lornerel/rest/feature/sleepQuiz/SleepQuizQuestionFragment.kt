@@ -61,9 +61,9 @@ internal class SleepQuizQuestionFragment : RHBFragment(R.layout.fragment_routine
     /**
      * This is lazy so the scope is created only on first use, once the arguments can be read.
      */
-    private val iotDeviceScope by lazy { createScopeFor(iotDevice) }
+    private val iotDeviceScope by lazy { iotDevice.createScopeFor() }
 
-    private val viewModel: SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    private val viewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
 
     private lateinit var choicesGroup: LinearLayout
 

@@ -33,8 +33,8 @@ class SleepQuizSummaryFragment : RHBFragment() {
      * Lazy because the scope depends on the device passed in the arguments, which are not
      * available at construction.
      */
-    private val iotDeviceScope by lazy { createScopeFor(args.iotDevice) }
-    private val viewModel: SleepQuizViewModel by sharedScopedViewModel { iotDeviceScope }
+    private val iotDeviceScope by lazy { args.iotDevice.createScopeFor() }
+    private val viewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
     /**
      * Registered as a property initializer because AndroidX requires result callbacks to be
      * registered before the fragment is started.

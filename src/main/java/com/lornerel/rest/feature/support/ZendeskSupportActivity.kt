@@ -13,12 +13,12 @@ import androidx.lifecycle.lifecycleScope
 import co.vallenor.rest.domain.model.Member
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.base.RHBWebViewActivity
-import extensions.lazyStringExtra
-import extensions.orEmpty
+import app.extensions.lazyStringExtra
+import app.extensions.orEmpty
 import kotlinx.coroutines.launch
 import member.MemberViewModel
 import org.jetbrains.anko.internals.AnkoInternals
-import web.fillFormField
+import app.ui6.fillFormField
 
 class ZendeskSupportActivity : RHBWebViewActivity() {
 
@@ -32,7 +32,7 @@ class ZendeskSupportActivity : RHBWebViewActivity() {
   private val viewModel: MemberViewModel by viewModels<MemberViewModel>()
 
   override val toolbarTitle: String
-    get() = title
+    get() = title.orEmpty()
 
   @DrawableRes
   private val iconResId = R.drawable.ic_arrow_back_white_24dp
@@ -51,7 +51,7 @@ class ZendeskSupportActivity : RHBWebViewActivity() {
     binding.webView.fillFormField("request_custom_fields_360043214993", member.email)
   }
 
-  override fun onPageLoaded(webView: WebView, url: String) {
+  override fun onPageLoaded(webView: WebView?, url: String?) {
     // Runs on every page load, so the fields are refilled after each navigation. A null member
     // leaves the form untouched.
     lifecycleScope.launch {

@@ -79,7 +79,7 @@ class SendFeedbackFragment : PreferenceFragmentCompat() {
     private fun sendFeedback() {
         Timber.d("Starting ZendeskSupportActivity for device with macAddress:%s and firmware:%s", viewModel.selectedNightLight?.macAddress, viewModel.selectedNightLight?.firmware)
 
-        startActivity(ZendeskSupportActivity.makeIntent(requireContext(), Uri.parse(ZENDESK_SUPPORT_URL), getString(R.string.send_feedback)))
+        startActivity(ZendeskSupportActivity.createIntentWithTitle(requireContext(), Uri.parse(ZENDESK_SUPPORT_URL), getString(R.string.send_feedback)))
     }
 
     private fun rateOurApp() {

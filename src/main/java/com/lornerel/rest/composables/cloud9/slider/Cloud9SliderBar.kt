@@ -57,8 +57,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolveString
 import icons.R
 import theme.AppColors
-import theme.appTextStyles
-import theme.caption
+import theme.AppTypography
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -181,7 +180,7 @@ private fun SliderCaption(label: StringSource?) {
             Text(
                 text = resolveString(label),
                 modifier = Modifier.weight(1f).padding(bottom = 10.dp),
-                style = appTextStyles.caption
+                style = AppTypography.caption
             )
         }
     }
@@ -383,7 +382,7 @@ fun SliderLabel(
     text: String,
     thumbX: Float,
     width: Float,
-    style: TextStyle = appTextStyles.caption,
+    style: TextStyle = AppTypography.caption,
     backgroundColor: Color,
     foregroundColor: Color
 ) {

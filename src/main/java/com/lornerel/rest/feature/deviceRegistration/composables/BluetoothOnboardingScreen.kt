@@ -23,10 +23,10 @@ internal fun BluetoothOnboardingScreen(
     OnboardingScreen(
         title = stringResource(id = R.string.connect_your_device),
         subtitle = stringResource(id = R.string.get_started_turn_on_bluetooth),
-        hint = stringResource(id = R.string.place_close_as_possible),
-        drawableResId = R.drawable.ic_bluetooth_circles,
-        onBackButtonClick = {},
-        content = {
+        infoText = stringResource(id = R.string.place_close_as_possible),
+        imageResource = R.drawable.ic_bluetooth_circles,
+        cardContent = {},
+        buttonContent = {
             EnableBluetoothButton(
                 onClick = remember(onEnableBluetoothClick) { { onEnableBluetoothClick() } }
             )

@@ -67,10 +67,10 @@ internal object ComposableSingletonsOnboardingScreenKt {
   internal var lambda_4: @Composable () -> Unit = @Composable { OnboardingScreen(
         title = "Title",
         subtitle = "Subtitle",
-        infoMessage = "Info text",
-        iconRes = R.drawable.ic_location_circles,
-        onboardingMessage = lambda_2,
-        buttons = lambda_3)
+        infoText = "Info text",
+        imageResource = R.drawable.ic_location_circles,
+        cardContent = lambda_2,
+        buttonContent = lambda_3)
 
  }
 }

@@ -20,12 +20,12 @@ fun GetStartedOnboardingScreen(
     // position, so reordering that signature would silently rebind them.
     OnboardingScreen(
         title = stringResource(id = R.string.connect_your_device),
-        description = stringResource(id = R.string.plug_in_product),
-        note = stringResource(id = R.string.keep_close_to_router),
-        image = R.drawable.ic_plug_circles,
-        false,
-        {},
-        button = {
+        subtitle = stringResource(id = R.string.plug_in_product),
+        infoText = stringResource(id = R.string.keep_close_to_router),
+        imageResource = R.drawable.ic_plug_circles,
+        showCardContent = false,
+        cardContent = {},
+        buttonContent = {
             NextButton(onClick = { onNextClick() })
         }
     )

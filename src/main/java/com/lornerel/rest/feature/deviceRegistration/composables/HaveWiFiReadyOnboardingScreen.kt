@@ -29,12 +29,12 @@ fun HaveWiFiReadyOnboardingScreen(
     // order directly after image. The Next callback is wrapped in remember keyed on onNextClick,
     // so NextButton gets the same lambda instance until onNextClick changes.
     OnboardingScreen(
-        headerTitle = stringResource(id = R.string.connect_your_device),
-        title = stringResource(id = R.string.wifi_password_ready),
-        description = stringResource(id = R.string.ensure_password_correct),
-        image = R.drawable.ic_wifi_circles,
-        false,
-        {
+        title = stringResource(id = R.string.connect_your_device),
+        subtitle = stringResource(id = R.string.wifi_password_ready),
+        infoText = stringResource(id = R.string.ensure_password_correct),
+        imageResource = R.drawable.ic_wifi_circles,
+        showCardContent = false,
+        cardContent = {
             // The icon has a null contentDescription, so screen readers skip it and read only the
             // headline and supporting text.
             ListItem(
@@ -49,7 +49,7 @@ fun HaveWiFiReadyOnboardingScreen(
                 leadingContent = { Icon(Icons.Filled.Wifi, contentDescription = null) }
             )
         },
-        bottomNavContent = { NextButton(remember(onNextClick) { { onNextClick() } }) }
+        buttonContent = { NextButton(remember(onNextClick) { { onNextClick() } }) }
     )
 }
 

@@ -58,13 +58,13 @@ fun LocationOnboardingScreen(
     OnboardingScreen(
         title = stringResource(id = R.string.connect_your_device),
         subtitle = stringResource(id = R.string.turn_on_location),
-        description = stringResource(
+        infoText = stringResource(
             id =
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) R.string.recommend_permission_level
             else R.string.recommend_permission_level_android_12
         ),
-        image = R.drawable.ic_location_circles,
-        bottomContent = {
+        imageResource = R.drawable.ic_location_circles,
+        cardContent = {
             Column(
                 modifier = Modifier
                     .wrapContentHeight()
@@ -120,7 +120,7 @@ fun LocationOnboardingScreen(
                 }
             }
         },
-        footerContent = {
+        buttonContent = {
             EnableLocationButton(remember(onEnableLocationClick) { { onEnableLocationClick() } })
         }
     )

@@ -51,7 +51,7 @@ internal object ComposableSingletonsDeviceImageKt {
             // Surface shows.
             Surface(
                 color = colorResource(id = R.color.navy),
-                content = `ComposableSingletons$DeviceImageKt`.lambda_1,
+                content = ComposableSingletonsDeviceImageKt.lambda_1,
             )
         },
     ) as @Composable (() -> Unit)

@@ -49,7 +49,7 @@ object ComposableSingletonsLowerSpaceImagesKt {
             // Surface shows.
             Surface(
                 color = colorResource(id = R.color.navy),
-                content = `ComposableSingletons$LowerSpaceImagesKt`.lambda_1,
+                content = ComposableSingletonsLowerSpaceImagesKt.lambda_1,
             )
         },
     ) as @Composable (() -> Unit)

@@ -35,7 +35,7 @@ internal object ComposableSingletonsRegistrationSlideKt {
             // shows.
             Surface(
                 color = colorResource(id = R.color.navy),
-                content = `ComposableSingletons$RegistrationSlideKt`.lambda_1,
+                content = ComposableSingletonsRegistrationSlideKt.lambda_1,
             )
         },
     ) as @Composable (() -> Unit)

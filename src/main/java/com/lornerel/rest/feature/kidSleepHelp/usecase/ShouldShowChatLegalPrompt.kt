@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.kidSleepHelp.usecase
 
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
-import kotlinx.coroutines.flow.I
+import kotlinx.coroutines.flow.first
 import logging.AppLogger
 
 internal class ShouldShowChatLegalPrompt(
@@ -13,7 +13,7 @@ internal class ShouldShowChatLegalPrompt(
      */
     suspend fun shouldShow(): Boolean {
         return runCatching {
-            !kidSleepHelpDataStore.hasSeenChatLegalPrompt().I()
+            !kidSleepHelpDataStore.hasSeenChatLegalPrompt().first()
         }.normalizeFailure()
             // Failures that must not be swallowed are propagated
             .onFailure { if (it.shouldRethrow()) throw it }

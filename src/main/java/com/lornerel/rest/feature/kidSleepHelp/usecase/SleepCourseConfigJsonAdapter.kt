@@ -17,26 +17,26 @@ public class SleepCourseConfigJsonAdapter(moshi: Moshi) : JsonAdapter<SleepCours
 
     override fun fromJson(reader: JsonReader): SleepCourseConfig {
         var includeTimeUnits: Boolean? = null
-        reader.b()
+        reader.beginObject()
         while (reader.hasNext()) {
-            when (reader.E(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unlisted names are skipped together with their values, so extra config
                     // fields are tolerated.
-                    reader.R()
+                    reader.skipName()
                     reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null throws here instead of leaving the field unset.
-                    includeTimeUnits = booleanAdapter.fromJson(reader) ?: throw Util.x("includeTimeUnits",
+                    includeTimeUnits = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("includeTimeUnits",
                         "include_time_units", reader)
                 }
             }
         }
-        reader.g()
+        reader.endObject()
         // A missing field also throws; there is no default value.
         return SleepCourseConfig(
-            includeTimeUnits = includeTimeUnits ?: throw Util.o("includeTimeUnits",
+            includeTimeUnits = includeTimeUnits ?: throw Util.missingProperty("includeTimeUnits",
                 "include_time_units", reader)
         )
     }
@@ -46,10 +46,10 @@ public class SleepCourseConfigJsonAdapter(moshi: Moshi) : JsonAdapter<SleepCours
             // A null value needs `nullSafe()` to be written.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.t("include_time_units")
+        writer.beginObject()
+        writer.name("include_time_units")
         booleanAdapter.toJson(writer, value.includeTimeUnits)
-        writer.h()
+        writer.endObject()
     }
 
     /**

@@ -4,12 +4,12 @@ package com.lornerel.rest.feature.payWall.widget
 
 import androidx.databinding.BindingAdapter
 
-import com.lornerel.lib.inAppPayments.HBPackage
+import billing.subscription.Product
 
 @BindingAdapter("position", "package")
-fun bindPackage(view: HBPackageView, position: Int, hbPackage: HBPackage?) {
+fun bindPackage(view: HBPackageView, position: Int, hbPackage: Product?) {
     // A null package is skipped, so the view keeps whatever it last rendered.
     if (hbPackage != null) {
-        view.render(position, hbPackage)
+        view.bind(position, hbPackage)
     }
 }

@@ -107,11 +107,11 @@ class EditAlarmScreenSetViewModel(
     private val deleteObvaLorUseCase: DeleteObvaLorUseCase,
     private val logRoutineDeleted: RoutineDeletedLogger,
     logSeeMore: SeeMoreAnalytics,
-) : EditFormViewModel(
+) : EditFormStateSupport(
     product = product,
     editPhaseType = editPhaseType,
     logSeeMore = logSeeMore,
-    stepType = EditStepType.ALARM,
+    routineType = EditStepType.ALARM,
 ) {
     // reference to the use case to edit current alarm
     private val getEditSunriseAlarm: GetEditSunriseAlarm = getEditSunriseAlarm

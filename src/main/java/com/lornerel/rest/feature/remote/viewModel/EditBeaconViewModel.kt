@@ -109,7 +109,7 @@ internal class EditBeaconViewModel(
     private val getEditBeaconContentChoices: EditBeaconContentChoicesUseCase,
     private val getEditBeacon: EditBeaconUseCase,
     logSeeMore: LogSeeMoreUseCase,
-) : EditFormViewModel(
+) : EditFormStateSupport(
     logSeeMore,
     product,
     editPhaseType,

@@ -100,7 +100,7 @@ class EditCueSupport(
     private val getCueContentChoices: GetCueContentChoices,
     private val logRoutineDeleted: RoutineDeletedLogger,
     params: EditableParams.Routine
-) : EditFormViewModel(logSeeMore, product, EditPhaseType.CUE, EditStepType.CUE) {
+) : EditFormStateSupport(logSeeMore, product, EditPhaseType.CUE, EditStepType.CUE) {
 
     companion object {
         /**

@@ -22,7 +22,7 @@ import util.typemap.emptyTypedMap
  * so each one must be defined there or creation throws. Which builder runs depends on the subtype
  * and type fields of editableParams.
  */
-internal class EditFormStateSupportFactory(
+class EditFormStateSupportFactory(
     private val scope: Scope,
     private val editableParams: EditableParams,
 ) {
@@ -74,7 +74,7 @@ internal class EditFormStateSupportFactory(
         }
         return createStepSupport(
             editableParams = EditableParams.Step.Add(
-                index = requireNotNull(editableParams.stepIndex).toInt(),
+                stepIndex = requireNotNull(editableParams.stepIndex).toInt(),
                 routineId = editableParams.routineId,
                 editPhaseType = EditPhaseType.MORNING_ROUTINE,
                 type = EditStepType.MORNING_ROUTINE_STEP
@@ -89,23 +89,23 @@ internal class EditFormStateSupportFactory(
         editPhaseType: EditPhaseType,
         viewModelScope: CoroutineScope,
         savedStateHandle: SavedStateHandle
-    ): EditAlarmViewModel = EditAlarmViewModel(
+    ): EditAlarmScreenSetViewModel = EditAlarmScreenSetViewModel(
         product = scope.get(),
         editPhaseType = editPhaseType,
-        iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
-        routineId = routineId,
+        macAddress = scope.get<IoTDevice>().macAddress,
+        alarmId = routineId,
         getEditSunriseAlarm = scope.get(),
-        contentSupport = scope.get(),
+        fetchSuperContent = scope.get(),
         amplify = scope.get(),
-        routineSavedLogger = scope.get(),
+        logRoutineSaved = scope.get(),
         createOrReplaceObvaLor = scope.get(),
         savedStateHandle = savedStateHandle,
         previewStateSupport = scope.get(),
-        viewModelScope = viewModelScope,
-        getAlarmContentChoices = scope.get(),
-        deleteRoutine = scope.get(),
-        routineDeletedLogger = scope.get(),
-        seeMoreAnalytics = scope.get(),
+        coroutineScope = viewModelScope,
+        getEditAlarmContentChoices = scope.get(),
+        deleteObvaLorUseCase = scope.get(),
+        logRoutineDeleted = scope.get(),
+        logSeeMore = scope.get(),
     )
 
     private fun createBeaconSupport(
@@ -149,19 +149,19 @@ internal class EditFormStateSupportFactory(
         savedStateHandle: SavedStateHandle
     ): EditCueSupport = EditCueSupport(
         product = scope.get(),
-        contentSupport = scope.get(),
+        fetchSuperContent = scope.get(),
         previewStateSupport = scope.get(),
-        seeMoreAnalytics = scope.get(),
+        logSeeMore = scope.get(),
         getCueContentChoices = scope.get(),
         getCueRoutine = scope.get(),
-        routineDeletedLogger = scope.get(),
+        logRoutineDeleted = scope.get(),
         amplify = scope.get(),
-        createOrReplaceRoutine = scope.get(),
-        routineSavedLogger = scope.get(),
-        deleteRoutine = scope.get(),
-        viewModelScope = viewModelScope,
+        createOrReplaceObvaLor = scope.get(),
+        logRoutineSaved = scope.get(),
+        deleteObvaLorUseCase = scope.get(),
+        coroutineScope = viewModelScope,
         savedStateHandle = savedStateHandle,
-        editableParams = editableParams,
+        params = editableParams,
     )
 
     private fun createRoutineSupport(
@@ -171,22 +171,22 @@ internal class EditFormStateSupportFactory(
         type: KidRoutine.RoutineType
     ): EditKidRoutineSupport = EditKidRoutineSupport(
         product = scope.get(),
-        editableParams = editableParams,
-        contentSupport = scope.get(),
-        pageViewLog = scope.get(),
-        routineSavedLogger = scope.get(),
+        params = editableParams,
+        fetchSuperContent = scope.get(),
+        logPageViewed = scope.get(),
+        logRoutineSaved = scope.get(),
         createOrReplaceObvaLor = scope.get(),
         savedStateHandle = savedStateHandle,
         previewStateSupport = scope.get(),
-        viewModelScope = viewModelScope,
-        getStepContentChoices = scope.get(),
-        getZalteLioContent = scope.get(),
-        routineType = type,
-        seeMoreAnalytics = scope.get(),
-        getDefaultRoutine = scope.get(),
+        coroutineScope = viewModelScope,
+        getEditKidRoutineContentChoices = scope.get(),
+        getEditKidRoutine = scope.get(),
+        kidRoutineType = type,
+        logSeeMore = scope.get(),
+        createDefaultKidRoutineAddedStep = scope.get(),
         getSubscriberInfo = scope.get(),
-        IsValidSchedule = scope.get(),
-        IsUnderMaxAllowedSteps = scope.get(),
+        isValidSchedule = scope.get(),
+        isUnderMaxAllowedSteps = scope.get(),
         canRemoveFromTouchRing = scope.get(),
         fentenoPlacementHolder = scope.get()
     )
@@ -195,7 +195,7 @@ internal class EditFormStateSupportFactory(
         editableParams: EditableParams.Routine,
         viewModelScope: CoroutineScope,
         savedStateHandle: SavedStateHandle
-    ): EditFormViewModel {
+    ): EditFormStateSupport {
         val type = editableParams.type
         // routineId is null for every non-Edit routine, so the builders below receive null when
         // the routine is new.
@@ -342,19 +342,19 @@ internal class EditFormStateSupportFactory(
             product = scope.get(),
             routineId = routineId,
             editPhaseType = editPhaseType,
-            contentSupport = scope.get(),
+            fetchSuperContent = scope.get(),
             getContentCategory = scope.get(),
             amplify = scope.get(),
-            routineSavedLogger = scope.get(),
+            logRoutineSaved = scope.get(),
             createOrReplaceObvaLor = scope.get(),
             savedStateHandle = savedStateHandle,
             previewStateSupport = scope.get(),
-            viewModelScope = viewModelScope,
-            getContentChoices = scope.get(),
-            singleStepRoutineLoader = scope.get(),
-            seeMoreAnalytics = scope.get(),
-            contentSupport2 = scope.get(),
-            requestedInitialState = requestedInitialValues
+            coroutineScope = viewModelScope,
+            getEditSingleStepRoutineContentChoices = scope.get(),
+            getEditSingleStepRoutine = scope.get(),
+            logSeeMore = scope.get(),
+            riotExploreContentTitle = scope.get(),
+            requestedInitialValues = requestedInitialValues
         )
     }
 
@@ -370,23 +370,23 @@ internal class EditFormStateSupportFactory(
         val getMorningZalteLioForEdit = scope.get<GetMorningZalteLioForEdit>()
         return EditZalteLioSupport(
             params = params,
-            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            macAddress = scope.get<IoTDevice>().macAddress,
             product = scope.get(),
-            viewModelScope = viewModelScope,
-            clearPendingEvents = scope.get(),
+            coroutineScope = viewModelScope,
+            clearPendingEvent = scope.get(),
             savedStateHandle = savedStateHandle,
-            contentSupport = scope.get(),
-            scheduleRoutineQuery = scope.get(),
-            routineSavedLogger = scope.get(),
-            createOrReplaceObvaLor = scope.get(),
+            fetchSuperContent = scope.get(),
+            getObvaLorById = scope.get(),
+            logRoutineSaved = scope.get(),
+            replaceObvaLor = scope.get(),
             previewStateSupport = scope.get(),
             createOrReplaceZalteLio = scope.get(),
-            routineDeletedLogger = scope.get(),
-            seeMoreAnalytics = scope.get(),
-            inlineNotificationManager = scope.get(),
+            logRoutineDeleted = scope.get(),
+            logSeeMore = scope.get(),
+            inlineNotificationUseCase = scope.get(),
             getContentCategory = scope.get(),
-            getStepChoices = { getEditMorningRoutineChoices.invoke() },
-            getStep = {
+            getContentChoices = { getEditMorningRoutineChoices.invoke() },
+            getInitialStep = {
                 getMorningZalteLioForEdit.getStep(
                     isNew = when (params) {
                         is EditableParams.Step.Add, is EditableParams.Step.OnboardingStep -> true
@@ -409,23 +409,23 @@ internal class EditFormStateSupportFactory(
         val getEditSleepStep = scope.get<GetEditSleepStep>()
         return EditZalteLioSupport(
             params = params,
-            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            macAddress = scope.get<IoTDevice>().macAddress,
             product = scope.get(),
-            viewModelScope = viewModelScope,
-            clearPendingEvents = scope.get(),
+            coroutineScope = viewModelScope,
+            clearPendingEvent = scope.get(),
             savedStateHandle = savedStateHandle,
-            contentSupport = scope.get(),
-            scheduleRoutineQuery = scope.get(),
-            routineSavedLogger = scope.get(),
-            createOrReplaceObvaLor = scope.get(),
+            fetchSuperContent = scope.get(),
+            getObvaLorById = scope.get(),
+            logRoutineSaved = scope.get(),
+            replaceObvaLor = scope.get(),
             previewStateSupport = scope.get(),
             createOrReplaceZalteLio = scope.get(),
-            routineDeletedLogger = scope.get(),
-            seeMoreAnalytics = scope.get(),
-            inlineNotificationManager = scope.get(),
+            logRoutineDeleted = scope.get(),
+            logSeeMore = scope.get(),
+            inlineNotificationUseCase = scope.get(),
             getContentCategory = scope.get(),
-            getStepChoices = { sleepContentChoices.choices() },
-            getStep = { getEditSleepStep.getSleepStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId) }
+            getContentChoices = { sleepContentChoices.choices() },
+            getInitialStep = { getEditSleepStep.getSleepStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId) }
         )
     }
 
@@ -439,23 +439,23 @@ internal class EditFormStateSupportFactory(
         val getEditUnwindStep = scope.get<GetEditUnwindStep>()
         return EditZalteLioSupport(
             params = params,
-            iotDeviceMacAddress = scope.get<IoTDevice>().macAddress,
+            macAddress = scope.get<IoTDevice>().macAddress,
             product = scope.get(),
-            viewModelScope = viewModelScope,
-            clearPendingEvents = scope.get(),
+            coroutineScope = viewModelScope,
+            clearPendingEvent = scope.get(),
             savedStateHandle = savedStateHandle,
-            contentSupport = scope.get(),
-            scheduleRoutineQuery = scope.get(),
-            routineSavedLogger = scope.get(),
-            createOrReplaceObvaLor = scope.get(),
+            fetchSuperContent = scope.get(),
+            getObvaLorById = scope.get(),
+            logRoutineSaved = scope.get(),
+            replaceObvaLor = scope.get(),
             previewStateSupport = scope.get(),
             createOrReplaceZalteLio = scope.get(),
-            routineDeletedLogger = scope.get(),
-            seeMoreAnalytics = scope.get(),
-            inlineNotificationManager = scope.get(),
+            logRoutineDeleted = scope.get(),
+            logSeeMore = scope.get(),
+            inlineNotificationUseCase = scope.get(),
             getContentCategory = scope.get(),
-            getStepChoices = { getEditUnwindContentChoices.invoke() },
-            getStep = {
+            getContentChoices = { getEditUnwindContentChoices.invoke() },
+            getInitialStep = {
                 getEditUnwindStep.getUnwindStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId)
             }
         )
@@ -468,7 +468,7 @@ internal class EditFormStateSupportFactory(
     fun createStateSupport(
         savedStateHandle: SavedStateHandle,
         viewModelScope: CoroutineScope
-    ): EditFormViewModel {
+    ): EditFormStateSupport {
         // The when over the sealed EditableParams needs no else branch. The copy into a local val
         // lets each branch smart-cast the property.
         return when (val editableParams = this.editableParams) {

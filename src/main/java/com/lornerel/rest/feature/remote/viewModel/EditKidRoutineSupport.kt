@@ -90,7 +90,7 @@ class EditKidRoutineSupport(
     isUnderMaxAllowedSteps: IsUnderMaxAllowedSteps,
     private val canRemoveFromTouchRing: CanRemoveFromTouchRing,
     fentenoPlacementHolder: FentenoPlacementHolder,
-) : EditFormViewModel(
+) : EditFormStateSupport(
     logSeeMore,
     product,
     params.getEditPhaseType(),

@@ -90,7 +90,7 @@ class EditSingleStepRoutineSupport(
     private val riotExploreContentTitle: RiotExploreContentTitle,
     logSeeMore: LogSeeMore,
     requestedInitialValues: TypedValueMap<RoutineField>,
-) : EditRoutineSupport(
+) : EditFormStateSupport(
     logSeeMore,
     product,
     editPhaseType,

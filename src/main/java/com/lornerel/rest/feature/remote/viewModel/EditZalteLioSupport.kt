@@ -116,7 +116,7 @@ class EditZalteLioSupport constructor(
     getContentCategory: GetContentCategory,
     private val getContentChoices: suspend () -> FilterableChoiceContent,
     private val getInitialStep: suspend () -> StepProperties?,
-) : EditStepSupport(logSeeMore, product, params.editPhaseType, params.type) {
+) : EditFormStateSupport(logSeeMore, product, params.editPhaseType, params.type) {
 
     companion object {
         /**

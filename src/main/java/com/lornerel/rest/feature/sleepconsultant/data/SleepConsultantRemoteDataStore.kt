@@ -16,9 +16,8 @@ class SleepConsultantRemoteDataStore(private val zendeskService: HatchZendeskSer
                     is APIResult.Failure,
                     is APIResult.NetworkError,
                     is APIResult.HttpError,
-                    is APIResult.ServerError,
                     is APIResult.Unauthorized,
-                    is APIResult.ParseError -> {
+                    is APIResult.Empty -> {
                         // error() throws, which the retry helper catches, so every failure kind is
                         // retried.
                         error("Error fetching zendesk token")

@@ -33,7 +33,7 @@ class PendingEventsViewModel(
     getPendingOneTimeEventsUseCase: PendingEventsQuery
 ) : ViewModel() {
 
-    private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+    private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
     /**
      * Null means no set has arrived yet. True means the flag is absent from the pending set.
@@ -65,7 +65,7 @@ class PendingEventsViewModel(
      * only when pendingEvents emits, so a change in subscription alone does not update this value.
      */
     val paywall = pendingEvents
-        .map { flags -> flags.contains(PAYWALL) && !getSubscriberInfo.hasPremium() }
+        .map { flags -> flags.contains(PAYWALL) && !getSubscriberInfo.hasPremiumSubscription() }
         .stateIn(viewModelScope, SharingStarted.Lazily, false)
 
     /**

@@ -8,20 +8,21 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.Step2
+import co.vallenor.rest.domain.model.MixItem
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import com.squareup.picasso.Picasso
+import androidx.core.view.ViewCompat
 import api.mapping.toColorSetting
-import converters.toSoundSetting
-import extensions.makeInvisible
-import extensions.makeVisible
-import mappers.toStepColor
-import mappers.toStepSound
+import api.mapping.toSoundSetting
+import app.extensions.makeInvisible
+import app.extensions.makeVisible
+import domain.mapping.toStepColor
+import domain.mapping.toStepSound
 import app.routine.StepColor2
 import app.routine.StepSound2
-import transformations.MaskTransformation
+import jp.wasabeef.picasso.transformations.MaskTransformation
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -44,9 +45,9 @@ abstract class BaseDoubleMoonView(
     /**
      * Resolved on first use, which happens only after init has inflated the layout.
      */
-    private val colorImageView by lazy { findViewById<AppCompatImageView>(R.id.colorImageView) }
-    private val gradientView by lazy { findViewById<AppCompatImageView>(R.id.gradientView) }
-    private val soundImageView by lazy { findViewById<AppCompatImageView>(R.id.soundImageView) }
+    private val colorImageView by lazy { ViewCompat.requireViewById<AppCompatImageView>(this, R.id.colorImageView) }
+    private val gradientView by lazy { ViewCompat.requireViewById<AppCompatImageView>(this, R.id.gradientView) }
+    private val soundImageView by lazy { ViewCompat.requireViewById<AppCompatImageView>(this, R.id.soundImageView) }
     
     init {
         // Index 0 is the only attribute read, and it defaults to true when unset. The array is
@@ -96,7 +97,7 @@ abstract class BaseDoubleMoonView(
      * Handles binding color content
      */
     private fun bindColor(colorContent: StepColor) {
-        val colorIntent = colorContent.contentItem?.subtitle
+        val colorIntent = colorContent.getContentItem()?.subtitle
         // Intensity runs from 0 to 65535. For example, 655 gives 0.9995, which rounds to 1, and
         // 65535 gives 100.
         val colorIntensity = roundPercent(colorContent.intensity.toFloat() / 65535 * 100)
@@ -107,7 +108,7 @@ abstract class BaseDoubleMoonView(
 
             Picasso.get()
                 .load(onePercentMoonResourceId)
-                .f()
+                .fit()
                 .into(colorImageView)
         } else if (colorIntent.isNullOrEmpty()) {
             // no image available: hide the color moon
@@ -122,7 +123,7 @@ abstract class BaseDoubleMoonView(
             Picasso.get()
                 .load(colorIntent)
                 .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))
-                .f()
+                .fit()
                 .into(colorImageView)
         }
     }
@@ -147,7 +148,7 @@ abstract class BaseDoubleMoonView(
      * With a mix, a SoundContent2 mix item replaces the sound's content item. A mix item of any other
      * type keeps the original.
      */
-    fun bindStep(step: Step2.WithContent) {
+    fun bindStep(step: MixItem.WithContent) {
         val soundStep = (if (step.mixId != null) {
             val soundItem = step.mixContentItem as? SoundContent2
             step.sound.copy(contentItem = soundItem ?: step.sound.contentItem)
@@ -186,10 +187,10 @@ abstract class BaseDoubleMoonView(
         applySpacing()
         
         Picasso.get()
-            .load(soundContent.contentItem?.subtitle)
+            .load(soundContent.getContentItem()?.subtitle)
             .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))
-            .f()
-            .a()
+            .fit()
+            .centerCrop()
             .into(soundImageView)
         
         bindColor(colorContent)
@@ -204,7 +205,7 @@ abstract class BaseDoubleMoonView(
         if (showBothWhenEmpty) {
             Picasso.get()
                 .load(emptyMoonResourceId)
-                .f()
+                .fit()
                 .into(soundImageView)
             
             soundImageView.visibility = View.VISIBLE
@@ -217,7 +218,7 @@ abstract class BaseDoubleMoonView(
         
         Picasso.get()
             .load(emptyMoonResourceId)
-            .f()
+            .fit()
             .into(colorImageView)
     }
     
@@ -230,7 +231,7 @@ abstract class BaseDoubleMoonView(
             soundImageView.visibility = View.VISIBLE
             Picasso.get()
                 .load(emptyMoonResourceId)
-                .f()
+                .fit()
                 .into(soundImageView)
             applySpacing()
         } else {
@@ -250,8 +251,8 @@ abstract class BaseDoubleMoonView(
             colorImageView.visibility = View.VISIBLE
             Picasso.get()
                 .load(emptyMoonResourceId)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(colorImageView)
             applySpacing()
         } else {
@@ -261,12 +262,12 @@ abstract class BaseDoubleMoonView(
         
         // A null or empty subtitle clears the sound moon and makes it invisible, so it still takes
         // up its space.
-        soundContent.contentItem?.subtitle?.takeIf { it.isNotEmpty() }?.let { imageUrl ->
+        soundContent.getContentItem()?.subtitle?.takeIf { it.isNotEmpty() }?.let { imageUrl ->
             Picasso.get()
                 .load(imageUrl)
                 .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(soundImageView)
         } ?: run {
             soundImageView.setImageBitmap(null)

@@ -18,6 +18,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
 
@@ -26,7 +27,7 @@ class RiotHalfMoonEditProgramViewModel(
 ) : ViewModel(), RiotEditHalfMoonViewModel {
 
     private fun getDeviceStateFlow(): Flow<NightlightDevice.State> {
-        return ioTDevice.stateFlow
+        return ioTDevice.stateFlow.filterNotNull()
     }
 
     /**

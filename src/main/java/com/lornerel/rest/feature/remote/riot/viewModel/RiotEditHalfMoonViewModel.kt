@@ -21,7 +21,7 @@ interface RiotEditHalfMoonViewModel {
     val currentlyPlayingRoutineFlow: Flow<ObvaLor?>
     val canEditName: Boolean
 
-    fun isSleepScene(): Flow<Boolean?>
+    val isSleepScene: Flow<Boolean>
 
     /**
      * Returns the outcome directly rather than through a flow, so callers can handle failure at

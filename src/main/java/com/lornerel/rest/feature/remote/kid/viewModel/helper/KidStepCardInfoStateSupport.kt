@@ -7,6 +7,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.hasBigButton
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
+import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.KidRoutine
 import app.routine.BaseRoutine
@@ -60,7 +61,7 @@ class KidStepCardInfoStateSupport constructor(
     createRoutineShareToken: CreateRoutineShareToken,
     private val displayType: MutableStateFlow<KidHomeSelectedTab>,
     private val selectedDay: MutableStateFlow<DayOfWeek>,
-    playingRoutineState: Flow<DeviceState.ConnectedDeviceState?>,
+    playingRoutineState: Flow<PlayingState.PlayingRoutine?>,
     disableOrEnableZalteLio: DisableOrEnableZalteLio,
     deleteZalteLio: DeleteZalteLio,
     deleteObvaLor: DeleteObvaLorUseCase,
@@ -223,7 +224,7 @@ class KidStepCardInfoStateSupport constructor(
         deviceScopedCoroutineScope: ContextCoroutineScope,
         displayType: MutableStateFlow<KidHomeSelectedTab>,
         selectedDay: MutableStateFlow<DayOfWeek>,
-        playingRoutine: Flow<DeviceState.ConnectedDeviceState?>,
+        playingRoutine: Flow<PlayingState.PlayingRoutine?>,
         isOverMaxAllowedSteps: IsOverMaxAllowedSteps,
         shouldShowLowBattery: ShouldShowLowBattery,
         ioTDevice: IoTDevice,
