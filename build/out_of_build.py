@@ -75,7 +75,7 @@ def kotlinc(files, cp, out=T + "/check-classes"):
         args += ["stubs/sdk", T + "/generated-sources/r"]
     argfile = f"{out}.args"
     open(argfile, "w").write("\n".join(args + files) + "\n")
-    r = subprocess.run(["java", "-Xmx6g" if out == T + "/check-classes" else "-Xmx5g", "-cp", ":".join(COMPILER),
+    r = subprocess.run(["java", "-Xmx5g" if "/check-only-" in out else "-Xmx6g", "-cp", ":".join(COMPILER),
                         "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argfile], capture_output=True, text=True)
     errors = {}
     for m in re.finditer(r"^(\S+\.(?:kt|java)):\d+:\d+: error: (.*)$", r.stdout + r.stderr, re.M):
@@ -102,6 +102,8 @@ def javac(files, cp, kotlin_out, with_generated=True):
     errors = {}
     for m in re.finditer(r"^(\S+\.java):(\d+): error: (.*)$", r.stdout + r.stderr, re.M):
         errors.setdefault(os.path.relpath(m.group(1)), []).append(m.group(3))
+    if r.returncode and not errors:
+        sys.exit((r.stdout + r.stderr)[-5000:] + "\njavac failed without a file error")
     return errors
 
 
@@ -135,7 +137,7 @@ def main():
     while True:
         excluded = read_list()
         files = sources(excluded)
-        errors, out = kotlinc(files, cp)
+        errors, out = kotlinc(files, cp, f"{T}/check-classes-{os.getpid()}")
         kind = "kotlinc"
         if not errors:
             errors, kind = javac(files, cp, out), "javac"
@@ -153,6 +155,7 @@ def main():
             for p, e in sorted(errors.items()):
                 for msg in e[:5]:
                     print(f"{p}: {msg}")
+            subprocess.run(["rm", "-rf", out])
             sys.exit(1)
         with open(LIST, "a") as f:
             for p in sorted(bad):

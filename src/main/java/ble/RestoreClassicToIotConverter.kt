@@ -50,7 +50,7 @@ class RestoreClassicToIotConverter(
         // Open the connection, retrying once if it fails
         var attempts = 0
         while (true) {
-            val result = runCatching { bleDeviceConnectionManager.openConnection(device.device) }.rethrowIfError()
+            val result = runCatching { bleDeviceConnectionManager.connectDevice(device.device, isRecovery = true) }.rethrowIfError()
             val error = result.exceptionOrNull()
             // Rethrow a real cancellation instead of counting it as a failed attempt.
             if (error != null && error.isRealCancellation()) throw error

@@ -8,6 +8,11 @@ import mapping.toTipType
 class OnboardingStepViewLogger(
     private val analyticsManager: MultiProviderAnalytics
 ) {
+    /** The same event, in the call forms the screens use. */
+    fun log(product: Product, step: OnboardingStep) = logStepViewed(product, step)
+
+    operator fun invoke(product: Product, step: OnboardingStep) = logStepViewed(product, step)
+
     /**
      * Steps without a tip type produce no event. Unlike routine selection, a null value is never
      * sent.

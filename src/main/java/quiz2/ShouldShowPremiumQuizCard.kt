@@ -20,11 +20,11 @@ class ShouldShowPremiumQuizCard(
     operator fun invoke(): Flow<Boolean> =
         combine(
             getAllScheduledRoutinesUseCase.invoke(type = Routine2::class),
-            subscriberUseCase.getHasPremiumFlow(),
+            subscriberUseCase.hasPremiumFlow,
             getPendingOneTimeEventsUseCase.observePendingEvents(macAddress),
         ) { routines, isPremium, pendingEvents ->
             val hasLorviNiaFlag =
-                pendingEvents.contains(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN)
+                pendingEvents?.contains(ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN) == true
             // Null when there are no routines or the first has no steps; only the first routine is
             // checked.
             val isUnwindRoutine =

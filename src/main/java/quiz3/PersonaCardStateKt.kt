@@ -1,6 +1,6 @@
 package quiz3
 
-import app.routine.BedtimeZalteLio
+import app.routine.SleepProfile
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -8,14 +8,14 @@ import com.lornerel.rest.R
 
 /**
  * Maps each routine step to its page title, Lottie animation, card title and back-of-card text.
- * Because this when is an expression with no else branch, adding a BedtimeZalteLio value stops
+ * Because this when is an expression with no else branch, adding a SleepProfile value stops
  * compilation here until it gets its own case.
  */
-fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
+fun SleepProfile.toPersonaCardState(): PersonaCardState =
     when (this) {
         // Each step follows one resource naming pattern: the step name, the name plus _page_title,
         // the name plus _back_of_card, and a raw animation of the same name.
-        BedtimeZalteLio.MoonsCompanion -> PersonaCardState(
+        SleepProfile.MoonsCompanion -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.moons_companion_page_title),
             animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.moons_companion)
@@ -24,7 +24,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
             flippedText = StringSource.resource(R.string.moons_companion_back_of_card),
             )
 
-        BedtimeZalteLio.MidnightContemplator -> PersonaCardState(
+        SleepProfile.MidnightContemplator -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.midnight_contemplator_page_title),
             animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.midnight_contemplator)
@@ -33,7 +33,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
             flippedText = StringSource.resource(R.string.midnight_contemplator_back_of_card),
         )
 
-        BedtimeZalteLio.SweetDreamer -> PersonaCardState(
+        SleepProfile.SweetDreamer -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.sweet_dreamer_page_title),
             animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.sweet_dreamer)
@@ -42,7 +42,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
             flippedText = StringSource.resource(R.string.sweet_dreamer_back_of_card),
         )
 
-        BedtimeZalteLio.Escapist -> PersonaCardState(
+        SleepProfile.Escapist -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.escapist_page_title),
             animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.escapist)
@@ -51,7 +51,7 @@ fun BedtimeZalteLio.toPersonaCardState(): PersonaCardState =
             flippedText = StringSource.resource(R.string.escapist_back_of_card),
         )
 
-        BedtimeZalteLio.Hibernator -> PersonaCardState(
+        SleepProfile.Hibernator -> PersonaCardState(
             pageTitle = StringSource.resource(R.string.hibernator_page_title),
             animation = ImageSource.fromLottie(
                 LottieCompositionSpec.RawRes(R.raw.hibernator)

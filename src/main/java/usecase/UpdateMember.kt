@@ -2,8 +2,8 @@ package usecase
 
 import app.logging.Logger
 import app.api.AccountRepository
-import util.isRealCancellation
-import util.rethrowIfError
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.rethrowIfError
 
 class UpdateMember(private val memberRepository: AccountRepository) {
     /**

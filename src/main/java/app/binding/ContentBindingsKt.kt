@@ -1,3 +1,5 @@
+@file:JvmName("ContentBindingsKt")
+
 package app.binding
 
 import android.widget.ImageView

@@ -44,7 +44,7 @@ fun BackgroundScheduledItemView(
             modifier = Modifier.matchParentSize(),
             null,
             contentScale = ContentScale.Crop,
-            source = image ?: ImageSource2.fromColor(Colors.colorPlaceholder)
+            source = image ?: ImageSource2.fromColor(BrandPalette.blueDeep)
         )
         if( overlay != null ) {
             LazyImage(

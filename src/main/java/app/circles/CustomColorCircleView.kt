@@ -43,14 +43,14 @@ fun CustomColorCircleView(
             // selected stays false; selection shows only through the Box border.
             BackgroundScheduledItemView(
                 size = 90.dp,
-                imageSource = source,
-                selected = false
+                image = source,
+                showBorder = false
             )
             // Drawn after the background, so this 66 dp icon sits centred on top of the 90 dp
             // circle.
             ForegroundIconView(
                 size = 66.dp,
-                source = ImageSource2.fromResource(R.drawable.ic_eye_dropper)
+                foregroundOverlay = ImageSource2.fromResource(R.drawable.ic_eye_dropper)
             )
         }
     }

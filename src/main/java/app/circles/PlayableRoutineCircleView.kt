@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.ui5.TextBuilder
+import app.ui5.buildString
 import app.theme.Cloud9Theme
-import app.theme.caption2Normal
+import app.theme.captionSmall
 import app.theme.colorOutline
 import androidx.compose.material.Text
 import com.lornerel.rest.R
@@ -63,17 +63,17 @@ fun PlayableRoutineCircleView(
     ) {
         // circle with the routine image, or a placeholder when there is none
         CircleView(
-            backgroundImageSource =  image ?:  ImageSource2.fromResource(id = R.drawable.ic_circle_placeholder),
-            foregroundImageSource = ImageSource2.fromColor(colorOutline),
-            outlined = longitemlabel,
-            topBackgroundImageSource = backgroundOverlay,
-            overlayImageSource = background,
-            backgroundImageSize = titlePadding,
-            topBackgroundImageSize = overlayPadding,
-            foregroundTint = foregroundTint
+            foregroundOverlay = image ?: ImageSource2.fromResource(id = R.drawable.ic_circle_placeholder),
+            backgroundImage = ImageSource2.fromColor(colorOutline),
+            showBorder = longitemlabel,
+            foregroundIcon = backgroundOverlay,
+            overlayImage = background,
+            size = titlePadding,
+            borderWidth = overlayPadding,
+            shadow = foregroundTint
         )
         // Built once so the length check and the Text below use the same text.
-        val textToDisplay = TextBuilder(title)
+        val textToDisplay = title.buildString()
         Row (
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
@@ -96,7 +96,7 @@ fun PlayableRoutineCircleView(
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = Cloud9Theme.typography.caption2Normal.copy(fontWeight = FontWeight.Bold)
+                style = Cloud9Theme.typography.captionSmall.copy(fontWeight = FontWeight.Bold)
             )
 
             AnimatedVisibility(visible = significantValueLabel) {
@@ -107,8 +107,8 @@ fun PlayableRoutineCircleView(
         // With no subtitle, no second line is laid out and the column is shorter.
         subtitle?.let {
             Text(
-                text = TextBuilder(subtitle),
-                style = Cloud9Theme.typography.caption2Normal
+                text = subtitle.buildString(),
+                style = Cloud9Theme.typography.captionSmall
             )
         }
     }

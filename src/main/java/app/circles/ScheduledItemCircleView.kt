@@ -23,13 +23,13 @@ fun ScheduledItemCircleView(
     // Sizes are fixed here, 64.dp background and 24.dp foregroundTint.
     CircleView(
         modifier = modifier,
-        backgroundImageSource =  foregroundOverlay,
-        foregroundImageSource = foregroundImageSource,
-        outlined = outlined,
-        topBackgroundImageSource = topBackgroundImageSource,
-        overlayImageSource = overlayImageSource,
-        backgroundImageSize = 64.dp,
-        foregroundTint = 24.dp
+        foregroundOverlay = foregroundOverlay,
+        backgroundImage = foregroundImageSource,
+        showBorder = outlined,
+        foregroundIcon = topBackgroundImageSource,
+        overlayImage = overlayImageSource,
+        size = 64.dp,
+        shadow = 24.dp
     )
 
 }

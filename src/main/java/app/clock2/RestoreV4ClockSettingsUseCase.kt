@@ -19,7 +19,7 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
 
     fun getDualBrightnessHigh(): BrightnessSliderState {
         return BrightnessSliderState(
-            value = DualBrightness(clockSettings.clockBrightness).nighttimePercentage,
+            sliderValue = DualBrightness(clockSettings.clockBrightness).nighttimePercentage,
         )
     }
 
@@ -35,7 +35,7 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
 
     fun getDualBrightnessLow(): BrightnessSliderState {
         return BrightnessSliderState(
-            value = DualBrightness(clockSettings.clockBrightness).daytimePercentage,
+            sliderValue = DualBrightness(clockSettings.clockBrightness).daytimePercentage,
         )
     }
 

@@ -245,7 +245,9 @@ class ConnectToIoTDeviceUseCase(
 
         analyticsManager.startTrace(traceName)
         deviceManager.appendStartingFlowLog(category, flowName, startTrace = false)
-        val migrationState = async { RiotMigrationStateCoroutine(this@ConnectToIoTDeviceUseCase).invoke(this) }
+        // Fetched in the app scope, so a failed fetch reaches runConfirmMigrationStateUpdated (which
+        // logs it) instead of failing the connection.
+        val migrationState = appScope.async { RiotMigrationStateCoroutine(this@ConnectToIoTDeviceUseCase).invoke(this) }
 
         val result = runCatching {
             ConnectWithTimeoutCoroutine(this@ConnectToIoTDeviceUseCase, flowName, migrationState, category, isRegistration).invoke()

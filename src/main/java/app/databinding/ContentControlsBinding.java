@@ -83,15 +83,15 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         );
         // mapBindings has already found these views by their tags, so the tags are cleared.
         backButton.setTag(null);
-        iconImage.setTag(null);
-        titleText.setTag(null);
-        checkedLabel.setTag(null);
-        subtitleText.setTag(null);
+        centerImage.setTag(null);
+        centerText.setTag(null);
+        rightText.setTag(null);
+        rightTextBtn.setTag(null);
         rootLayout.setTag(null);
         seekBar.setTag(null);
-        infoIcon.setTag(null);
-        statusText.setTag(null);
-        actionButton.setTag(null);
+        seekBarInfoIcon.setTag(null);
+        seekBarStatusText.setTag(null);
+        settingsButton.setTag(null);
         setRootTag(root);
         // Callback ids as onCallbackClick routes them, whatever the field names say: 4
         // showCastDevices(true), 3 togglePlayback, 2 showCancelTimerDialog, 5 togglePlayNext, 1
@@ -119,7 +119,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         private EvvaVikRemoteViewModel mPresenter;
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onProgress(int progress) {
             mPresenter.setVolume(progress);
         }
 
@@ -319,7 +319,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
 
     @Override
     public void setRemoteState(EvvaVikRemoteBottomSheet.ViewModelTranslator remoteState) {
-        this.remoteState = remoteState;
+        this.mRemoteState = remoteState;
         synchronized (this) {
             mDirtyFlags |= 0x4000L;
         }
@@ -329,7 +329,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
 
     @Override
     public void setEvvaVikViewModel(EvvaVikRemoteViewModel evvaVikViewModel) {
-        this.evvaVikViewModel = evvaVikViewModel;
+        this.mEvvaVikViewModel = evvaVikViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8000L;
         }
@@ -359,8 +359,8 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        EvvaVikRemoteBottomSheet.ViewModelTranslator remoteState = this.remoteState;
-        EvvaVikRemoteViewModel evvaVikViewModel = this.evvaVikViewModel;
+        EvvaVikRemoteBottomSheet.ViewModelTranslator remoteState = this.mRemoteState;
+        EvvaVikRemoteViewModel evvaVikViewModel = this.mEvvaVikViewModel;
         SeekBarProgressListener seekListener = null;
         ColorStateList castTint;
         ContentItem selectedItem;
@@ -575,9 +575,9 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
         // The click listeners never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x10000L) != 0L) {
             this.backButton.setOnClickListener(mMuteClickListener);
-            this.checkedLabel.setOnClickListener(mStopClickListener);
-            this.infoIcon.setOnClickListener(mTogglePlaybackClickListener);
-            this.statusText.setOnClickListener(mPreviousClickListener);
+            this.rightText.setOnClickListener(mStopClickListener);
+            this.seekBarInfoIcon.setOnClickListener(mTogglePlaybackClickListener);
+            this.seekBarStatusText.setOnClickListener(mPreviousClickListener);
         }
         // Bits 0x16000 are field 13, remoteState and full rebind, the same mask that fetched
         // castTint.
@@ -591,30 +591,30 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             ViewUtilsKt.setVisibleOrInvisible(this.backButton, castEnabled);
         }
         if ((dirtyFlags & 0x14040L) != 0L) {
-            ContentBindingsKt.bindHalfMoonImage(this.iconImage, selectedItem);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, selectedTitle);
+            ContentBindingsKt.bindHalfMoonImage(this.centerImage, selectedItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.centerText, selectedTitle);
         }
         if ((dirtyFlags & 0x14800L) != 0L) {
-            this.checkedLabel.setChecked(playNextEnabled);
+            this.rightText.setChecked(playNextEnabled);
         }
         if ((dirtyFlags & 0x14400L) != 0L) {
             // castConnected enables three controls at once, including the seek bar and
-            // actionButton's timer-picker callback.
-            this.checkedLabel.setEnabled(castConnected);
+            // settingsButton's timer-picker callback.
+            this.rightText.setEnabled(castConnected);
             this.seekBar.setEnabled(castConnected);
-            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.actionButton, mPlayClickListener, castConnected);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.settingsButton, mPlayClickListener, castConnected);
         }
         if ((dirtyFlags & 0x15000L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.checkedLabel, playNextLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightText, playNextLabel);
         }
         if ((dirtyFlags & 0x14004L) != 0L) {
-            ViewUtilsKt.setVisibleOrInvisible(this.checkedLabel, playable);
+            ViewUtilsKt.setVisibleOrInvisible(this.rightText, playable);
         }
         if ((dirtyFlags & 0x14008L) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, castLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightTextBtn, castLabel);
         }
         if ((dirtyFlags & 0x14080L) != 0L) {
-            this.subtitleText.setTextColor(powerColor);
+            this.rightTextBtn.setTextColor(powerColor);
         }
         // With a null evvaVikViewModel, seekListener stays null here and any earlier listener is
         // removed.
@@ -625,22 +625,22 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
             this.seekBar.setProgress(volume);
         }
         if ((dirtyFlags & 0x14001L) != 0L) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.infoIcon, playIcon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.seekBarInfoIcon, playIcon);
         }
         if ((dirtyFlags & 0x14100L) != 0L) {
             // The countdown is given the end time even when it is null. The visibility call right
             // after hides the view in that case.
-            CountdownTimerViews.showCountdown(this.statusText, timerEndTime);
-            ViewUtilsKt.setVisibleOrInvisible(this.statusText, hasTimerEndTime);
+            CountdownTimerViews.showCountdown(this.seekBarStatusText, timerEndTime);
+            ViewUtilsKt.setVisibleOrInvisible(this.seekBarStatusText, hasTimerEndTime);
         }
         if ((dirtyFlags & 0x14010L) != 0L) {
             // api target 21
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.actionButton.setImageTintList(iconTint);
+                this.settingsButton.setImageTintList(iconTint);
             }
         }
         if ((dirtyFlags & 0x14020L) != 0L) {
-            ViewUtilsKt.setVisibleOrInvisible(this.actionButton, timerActive);
+            ViewUtilsKt.setVisibleOrInvisible(this.settingsButton, timerActive);
         }
     }
 
@@ -648,7 +648,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
-                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;
+                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = mRemoteState;
                     if (remoteStateLocalRemoteState != null) {
                         remoteStateLocalRemoteState.showTimerPicker();
                         return;
@@ -656,7 +656,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
                 }
                 break;
             case 2: {
-                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;
+                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = mRemoteState;
                     if (remoteStateLocalRemoteState != null) {
                         remoteStateLocalRemoteState.showCancelTimerDialog();
                         return;
@@ -664,7 +664,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
                 }
                 break;
             case 3: {
-                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;
+                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = mRemoteState;
                     if (remoteStateLocalRemoteState != null) {
                         remoteStateLocalRemoteState.togglePlayback();
                         return;
@@ -672,7 +672,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
                 }
                 break;
             case 4: {
-                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;
+                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = mRemoteState;
                     if (remoteStateLocalRemoteState != null) {
                         remoteStateLocalRemoteState.showCastDevices(true);
                         return;
@@ -680,7 +680,7 @@ public class ContentControlsBinding extends BottomSheetEvvaVikBinding implements
                 }
                 break;
             case 5: {
-                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = remoteState;
+                    EvvaVikRemoteBottomSheet.ViewModelTranslator remoteStateLocalRemoteState = mRemoteState;
                     if (remoteStateLocalRemoteState != null) {
                         remoteStateLocalRemoteState.togglePlayNext();
                         return;

@@ -63,7 +63,15 @@ public abstract class MelviLorSheetBinding extends ViewDataBinding {
 
     }
 
-    public abstract void setClickListener(MelviLorBottomSheet.ViewModelTranslator listener);
+    public MelviLorBottomSheet.ViewModelTranslator getListener() {
+        return listener;
+    }
+
+    public abstract void setListener(MelviLorBottomSheet.ViewModelTranslator listener);
+
+    public ContentAdapter.ContentClickListener getContentListener() {
+        return contentListener;
+    }
 
     public abstract void setContentListener(ContentAdapter.ContentClickListener contentListener);
 }

@@ -22,8 +22,8 @@ class DeviceProvisioningUseCase(
         withTimeout(15_000L) {
             // The timeout covers both the MAC lookup and the server call. Exceeding it throws
             // TimeoutCancellationException instead of returning an error result.
-            val mac = deviceManager.stateMachine.macAddress()
-            nightlightRepository.reprovisionDevice(mac = mac, force = force).let { result ->
+            val mac = deviceManager.stateMachine.macAddress
+            nightlightRepository.reprovisionDevice(macAddress = mac, reprovisionPremium = force).let { result ->
                 provisionWith(result)
             }
         }
@@ -41,13 +41,13 @@ class DeviceProvisioningUseCase(
                 )
             is OperationResult.Success -> resultConfirmationData
         }) {
-            is OperationResult.Error -> OperationResult.failure(result.message, result.error, result.code)
+            is OperationResult.Error -> OperationResult.failure<Any?>(result.errorMessage, result.error, result.step)
             is OperationResult.Success -> result.data.let { confirmationData ->
                 val manager = deviceManager as? ConfirmationHandler
                 // A failure is returned when the manager is not a ConfirmationHandler or the
                 // confirmation yields null.
-                manager?.handleConfirmation<ConfirmationData<*>>(confirmationData)
-            } ?: OperationResult.failure("Device doesn't support confirm provisioning")
+                manager?.handleConfirmation(confirmationData)
+            } ?: OperationResult.failure<Any?>("Device doesn't support confirm provisioning")
         }
 
     companion object

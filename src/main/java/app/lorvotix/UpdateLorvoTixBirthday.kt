@@ -1,6 +1,5 @@
 package app.lorvotix
 
-import app.analytics.ScreenName
 import app.analytics.logAgeSaved
 import app.api.DeviceRepository
 import app.flow.timeout.isRealCancellation
@@ -12,6 +11,7 @@ import co.vallenor.rest.domain.device.state.AgeSaved
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.SaveStatus
 import co.vallenor.rest.domain.model.LorvoTixInfo
+import co.vallenor.rest.usecase.logging.PageType
 import kotlinx.datetime.LocalDate
 
 class UpdateLorvoTixBirthday(
@@ -24,7 +24,7 @@ class UpdateLorvoTixBirthday(
      * Returns the updated info, or null on failure. Only a ValidationError clears events with
      * UnknownApiError; other failures just yield null.
      */
-    suspend operator fun invoke(macAddress: String, product: Product, birthDate: LocalDate, pageType: ScreenName): LorvoTixInfo? {
+    suspend fun update(macAddress: String, product: Product, birthDate: LocalDate, pageType: PageType): LorvoTixInfo? {
         return runCatching {
             nightlightRepository.updateBirthDate(macAddress, birthDate)
         }.rethrowIfError()
@@ -37,7 +37,7 @@ class UpdateLorvoTixBirthday(
                 // The age-saved analytics event needs a phase in the response; AgeSaved is cleared
                 // even when phase is null.
                 info?.phase?.let { phase ->
-                    analyticsManager.logAgeSaved(nightlightProduct = product, screenName = pageType, ageTag = phase)
+                    analyticsManager.logAgeSaved(product = product, pageType = pageType, phase = phase)
                 }
             }.getOrNull()
     }

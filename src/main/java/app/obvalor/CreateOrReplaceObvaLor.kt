@@ -9,7 +9,7 @@ import app.routine4.CommandFlowSource
 import app.device3.TimedExecutor
 import kotlinx.coroutines.TimeoutCancellationException
 import logging.AppLogger
-import metrics.MetricType
+import routine.action.RoutineAction
 import app.api.ObvaLorRepository
 import app.schedule.result.PermanentSaveFailure
 import app.schedule.result.ScheduleEditResult
@@ -19,7 +19,7 @@ import app.routine.BaseRoutine
 import app.tracking.AnalyticsTracker
 import app.tracking.PerformanceMetric
 
-internal class CreateOrReplaceObvaLor(
+class CreateOrReplaceObvaLor(
     amplify: Amplify,
     withLockByConnectionScope: TimedExecutor,
     commandSender: CommandFlowSource,
@@ -34,7 +34,7 @@ internal class CreateOrReplaceObvaLor(
         updatePlayingState: Boolean = false,
         updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone,
     ): UpdateResult = runCatching {
-        val metric = analyticsManager.createMetric(MetricType.RoutineSave)
+        val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
         metric?.start()
 
         // Runs under the connection lock with a 30 000 ms limit. Overrunning throws
@@ -70,7 +70,7 @@ internal class CreateOrReplaceObvaLor(
 
                 is ScheduleEditResult.ScheduleEditFailure -> {
                     if (result is PermanentSaveFailure) {
-                        AppLogger.appError(null, true) { "Permanent save failure for routine" }
+                        AppLogger.e(null, true) { "Permanent save failure for routine" }
                         // A permanent failure resyncs routines, so local copies match the stored
                         // state.
                         scheduledRoutinesRepository.syncRoutines()
@@ -80,7 +80,7 @@ internal class CreateOrReplaceObvaLor(
                     result.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                 }
             }
-        }
+        } ?: UpdateResult.UNKNOWN_ERROR
     }.recoverCatching { failure ->
         // Only timeouts become a result; every other failure stays a failure.
         if (failure is TimeoutCancellationException) UpdateResult.TIMEOUT
@@ -106,7 +106,7 @@ internal class CreateOrReplaceObvaLor(
             appStateEmitter.clearEvents(RoutineState.Error(sr.id))
         }
 
-        AppLogger.appDebug(error) { "Unexpected error type saving routine ${sr.id}" }
+        AppLogger.debug(error) { "Unexpected error type saving routine ${sr.id}" }
         UpdateResult.UNKNOWN_ERROR
     }
 }

@@ -47,14 +47,14 @@ class CreateOrReplaceZalteLio(
     stepIndex: Int,
     replace: Boolean,
     allowStop: Boolean = false,
-    updateAppState: AppStateUpdate = AppStateUpdateNone
+    updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone
   ): UpdateResult {
 
     // Failures become UNKNOWN_ERROR, except real cancellations, which are rethrown so the caller's
     // coroutine still stops.
     return runCatching {
       try {
-        val performanceMetric = analyticsManager.createMetric(RoutineAction.RoutineSave)
+        val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
         performanceMetric?.start()
 
         // If the lock plus the whole save take longer than 30 s, the timeout is caught below and
@@ -73,15 +73,15 @@ class CreateOrReplaceZalteLio(
           if (!replace && stepIndex > sr.steps.size)
             throw IndexOutOfBoundsException("Inserting stepIndex is out of bounds")
           return@runSuspendWithTimeout updateValidated(sr, replace, stepIndex, newStep, srOld, allowStop, performanceMetric)
-        }
+        } ?: UpdateResult.UNKNOWN_ERROR
       } catch (e: TimeoutCancellationException) {
         UpdateResult.TIMEOUT
       }
     }.normalizeFailure()
-      .onFailure { if (it.isRealCancellation) throw it }
+      .onFailure { if (it.isRealCancellation()) throw it }
       .fold(
         onSuccess = { result ->
-          if (updateAppState.shouldUpdate(result)) {
+          if (updateAppState.shouldReportResult(result)) {
             // Every result other than SUCCESS, including TIMEOUT and REQUIRES_STOPPING, is
             // published as an Error state.
             if (result == UpdateResult.SUCCESS) {
@@ -94,7 +94,7 @@ class CreateOrReplaceZalteLio(
         },
         onFailure = { error ->
           val result = UpdateResult.UNKNOWN_ERROR
-          if (updateAppState.shouldUpdate(result)) {
+          if (updateAppState.shouldReportResult(result)) {
             appStateEmitter.clearEvents(RoutineState.Error(routineId))
           }
           LoggerHolder.instance.logDebug(error) { "Unexpected error type saving routine $routineId" }
@@ -122,15 +122,15 @@ class CreateOrReplaceZalteLio(
     // counts as Success.
     val updatePlayingResult = srOld?.takeIf { it != newRoutine }
       ?.let { updatePlayingStateIfNeeded(it, newRoutine, allowStop) }
-      ?: ObvaLorEditingUseCase.PlayingUpdateResult.Success
+      ?: ObvaLorEditingUseCase.PlayingStateResult.Success
     // If the playing routine must be stopped and allowStop does not permit it, return before
     // anything is saved.
     when (updatePlayingResult) {
-      is ObvaLorEditingUseCase.PlayingUpdateResult.RequiresStopping -> {
+      is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping -> {
         performanceMetric?.stop(result = PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
         return UpdateResult.REQUIRES_STOPPING
       }
-      is ObvaLorEditingUseCase.PlayingUpdateResult.Success -> Unit
+      is ObvaLorEditingUseCase.PlayingStateResult.Success -> Unit
     }
 
     val result =  when (val result = scheduledRoutinesRepository.updateRoutine(newRoutine, performanceMetric?.id)) {
@@ -143,7 +143,7 @@ class CreateOrReplaceZalteLio(
         // After a permanent save failure the local copy may be stale, so routines are synced again
         // from the repository.
         if (result is PermanentSaveFailure) {
-          LoggerHolder.instance.logError(report = true, message = VersionConfirmationErrorMessage)
+          LoggerHolder.instance.logRemote(remoteLog = true, message = VersionConfirmationErrorMessage)
           scheduledRoutinesRepository.syncRoutines()
         }
         performanceMetric?.stop(PerformanceMetric.Result.Failure(result.throwable))

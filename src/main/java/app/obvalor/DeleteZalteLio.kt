@@ -95,7 +95,7 @@ class DeleteZalteLio(
                     // check.
                     scheduledRoutinesRepository.fetchAllRoutines(existingObvaLor::class).forEach { routine ->
                         if (belowMinimum && routine.isEnabled && routine is BaseRoutine.Stepped) {
-                            if (routine.steps.any { step -> step.isEnabled && step.id != stepId }) {
+                            if (routine.steps.any { step -> step.enabled && step.id != stepId }) {
                                 belowMinimum = false
                             }
                         }
@@ -143,7 +143,7 @@ class DeleteZalteLio(
                         // The whole playing-state check and delete run under the connection lock,
                         // limited to 30 seconds.
                         withLockByConnectionScope.runSuspendWithTimeout(30_000) {
-                            val updatedSchedule = copyWithStateOrDefaults(existingObvaLor, false)
+                            val updatedSchedule = existingObvaLor.copyWithStateOrDefaults(false)
                             val updateResult =
                                 if (existingObvaLor == null) ObvaLorEditingUseCase.PlayingStateResult.Success else
                                     updatePlayingStateIfNeeded(existingObvaLor, updatedSchedule, allowStop)
@@ -173,19 +173,19 @@ class DeleteZalteLio(
                                             // before the result is returned, so local state
                                             // matches the server.
                                             if (saveResult is PermanentSaveFailure) {
-                                                LoggerHolder.logError(forceReport = true) { "Unable to sync routines after failure" }
+                                                LoggerHolder.logRemote(remoteLog = true) { "Unable to sync routines after failure" }
                                                 scheduledRoutinesRepository.syncRoutines()
                                             }
 
                                             performanceMetric?.stop(PerformanceMetric.Result.Failure(saveResult.throwable))
                                             // A failure with no mapped status falls back to
                                             // UNKNOWN_ERROR.
-                                            return@runSuspendWithTimeout saveResult.resultStatus() ?: UpdateResult.UNKNOWN_ERROR
+                                            return@runSuspendWithTimeout saveResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                                         }
                                     }
                                 }
                             }
-                        }
+                        } ?: UpdateResult.UNKNOWN_ERROR
                     } catch (e: TimeoutCancellationException) {
                         // The timeout is caught inside runCatching, so it becomes TIMEOUT and is
                         // not treated as a cancellation below.
@@ -261,7 +261,7 @@ class DeleteZalteLio(
         return runCatching {
             // The metric is started before the routine is loaded. The non-stepped and
             // reserved-step branches never stop it.
-            val performanceMetric = analyticsManager.startMetric(RoutineAction.RoutineDelete)
+            val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineDelete)
             performanceMetric?.start()
 
             // A missing routine throws here and ends as UNKNOWN_ERROR through getOrElse.
@@ -275,7 +275,7 @@ class DeleteZalteLio(
                 existingObvaLor !is BaseRoutine.Stepped -> {
                     // Ignore the delete - very strange that it got here with a non-stepped routine
                     // But - to move on, just ignore this delete. Can't do anyway...
-                    LoggerHolder.logDebug(forceReport = true) {
+                    LoggerHolder.logDebug(remoteLog = true) {
                         "Tried to delete step ($stepId) from a non-step routine ($routineId)"
                     }
 

@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapLatest
 
-class GetObvaLorByPhaseType(private val getAllRoutines: GetAllScheduledRoutinesUseCase) {
+class ObvaLorByPhase(private val getAllScheduledRoutines: GetAllScheduledRoutinesUseCase) {
     /**
      * UNWIND and SLEEP both resolve to the bedtime routine. Any other type, including null, is
      * reported and then thrown.
@@ -21,7 +21,7 @@ class GetObvaLorByPhaseType(private val getAllRoutines: GetAllScheduledRoutinesU
             EditPhaseType.CUE, EditPhaseType.PROGRAM, EditPhaseType.FAVORITE, EditPhaseType.ALARM,
             EditPhaseType.BED_BEACON, EditPhaseType.WAKE_BEACON, EditPhaseType.KID, null -> {
                 val message = "EditPhaseType ${phaseType?.name} not supported"
-                LoggerHolder.logError(report = true) { message }
+                LoggerHolder.logRemote(remoteLog = true) { message }
                 throw IllegalStateException(message)
             }
         }
@@ -32,7 +32,7 @@ class GetObvaLorByPhaseType(private val getAllRoutines: GetAllScheduledRoutinesU
      * and return null rather than propagating, apart from what rethrowIfError passes on.
      */
     private suspend fun getBedtimeRoutine(): Routine2? = runCatching {
-        getAllRoutines.getRoutinesOfType(Routine2::class).mapLatest { it.firstOrNull() }.first()
+        getAllScheduledRoutines(Routine2::class).mapLatest { it.firstOrNull() }.first()
     }.rethrowIfError().onFailure {
             LoggerHolder.logError(it) { "Error when loading bedtime routines" }
         }.getOrNull()
@@ -41,7 +41,7 @@ class GetObvaLorByPhaseType(private val getAllRoutines: GetAllScheduledRoutinesU
      * Same rules as the bedtime lookup: the first emission's first routine, or null.
      */
     private suspend fun getMorningRoutine(): MorningRoutine? = runCatching {
-        getAllRoutines.getRoutinesOfType(MorningRoutine::class).mapLatest { it.firstOrNull() }.first()
+        getAllScheduledRoutines(MorningRoutine::class).mapLatest { it.firstOrNull() }.first()
     }.rethrowIfError().onFailure {
             LoggerHolder.logError(it) { "Error when loading morning routines" }
         }.getOrNull()

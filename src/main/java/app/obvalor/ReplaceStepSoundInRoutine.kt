@@ -5,6 +5,7 @@ import app.content.usecase.FetchSuperContent
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
+import app.routine.BaseRoutine
 import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2
@@ -83,7 +84,7 @@ class ReplaceStepSoundInRoutine(
             val phaseType = fetchSoundContentResult?.editPhaseTypes?.first()
 
             val routine =
-                getObvaLorByPhaseType(phaseType)
+                getObvaLorByPhaseType.getRoutineByPhaseType(phaseType) as? BaseRoutine.Stepped
 
             // If either the routine or the content is missing, nothing is saved.
             if (routine != null && fetchSoundContentResult != null) {
@@ -115,7 +116,7 @@ class ReplaceStepSoundInRoutine(
                         )
                     )
                 }
-                val replaceAppStateRoutine = createOrReplaceObvaLor.invoke(
+                val replaceAppStateRoutine = createOrReplaceObvaLor.createOrReplace(
                     visibleRoutineWithUpdatedStep,
                     allowStop,
                     AppStateUpdate.AppStateUpdateFirst

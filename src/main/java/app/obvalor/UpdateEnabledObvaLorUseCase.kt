@@ -50,7 +50,7 @@ class UpdateEnabledObvaLorUseCase(
     ): UpdateResult {
         return runCatching {
             try {
-                val metric = analyticsManager.createMetric(RoutineAction.RoutineSave)
+                val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
                 metric?.start()
                 withLockByConnectionScope.runSuspend {
                     val routine = (scheduledRoutinesRepository.getRoutine(
@@ -102,14 +102,14 @@ class UpdateEnabledObvaLorUseCase(
                     // A permanent failure also resyncs routines from the repository after the
                     // reported log.
                     if (saveResult is PermanentSaveFailure) {
-                        LoggerHolder.loge(report = true) { "Routine save failed with permanent failure" }
+                        LoggerHolder.logRemote(remoteLog = true) { "Routine save failed with permanent failure" }
                         scheduledRoutinesRepository.syncRoutines()
                     }
 
                     metric?.stop(PerformanceMetric.Result.Failure(scheduleEditFailure.throwable))
 
                     // A failure with no mapped status falls back to UNKNOWN_ERROR.
-                    saveResult.resultStatus() ?: UpdateResult.UNKNOWN_ERROR
+                    saveResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                 }
             } catch (exception: TimeoutCancellationException) {
                 UpdateResult.TIMEOUT
@@ -125,7 +125,7 @@ class UpdateEnabledObvaLorUseCase(
             .fold(
                 onSuccess = { result ->
                     // Update App State
-                    if (AppStateChangePolicy.shouldUpdate(updateAppState, result)) {
+                    if (updateAppState.shouldReportResult(result)) {
                         if (result == UpdateResult.SUCCESS) {
                             appStateEmitter.clearEvents(RoutineState.Saved(routineId))
                         } else {
@@ -136,10 +136,10 @@ class UpdateEnabledObvaLorUseCase(
                 },
                 onFailure = { error ->
                     val result = UpdateResult.UNKNOWN_ERROR
-                    if (AppStateChangePolicy.shouldUpdate(updateAppState, result)) {
+                    if (updateAppState.shouldReportResult(result)) {
                         appStateEmitter.clearEvents(RoutineState.Error(routineId))
                     }
-                    LoggerHolder.logException(error) {
+                    LoggerHolder.logError(error) {
                         "Unexpected error while updating routine $routineId. AllowingStop: $allowStopping"
                     }
                     result

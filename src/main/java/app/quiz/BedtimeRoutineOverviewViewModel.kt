@@ -57,10 +57,10 @@ internal class BedtimeRoutineOverviewViewModel(
                 color = color,
                 sound = sound,
                 stepTitle = stepTitle,
-                contentTitle = sound?.title ?: color?.title ?: getApplication<Application>()
+                stepName = sound?.title ?: color?.title ?: getApplication<Application>()
                     .getString(R.string.quiz_routine_confirm_no_step_title, stepTitle),
-                period = 0,
-                durationSeconds = durationSeconds
+                index = 0,
+                stepDuration = durationSeconds
             )
         }
     }

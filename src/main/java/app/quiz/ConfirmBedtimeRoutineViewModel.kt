@@ -70,13 +70,13 @@ internal class ConfirmBedtimeRoutineViewModel(
         }
     }
 
-    private suspend fun fetchColor(id: Long): ColorItem {
-        val color: ColorItem = fetchSuperContent.fetchById(id, ColorItem::class)
+    private suspend fun fetchColor(id: Long): ColorItem? {
+        val color: ColorItem? = fetchSuperContent.fetchById(id, ColorItem::class)
         return color
     }
 
-    private suspend fun fetchSound(id: Long): SoundContent2 {
-        val sound: SoundContent2 = fetchSuperContent.fetchById(id, SoundContent2::class)
+    private suspend fun fetchSound(id: Long): SoundContent2? {
+        val sound: SoundContent2? = fetchSuperContent.fetchById(id, SoundContent2::class)
         return sound
     }
 
@@ -102,15 +102,15 @@ internal class ConfirmBedtimeRoutineViewModel(
             lineAbove = lineStyle,
             lineBelow = lineBelowStyle,
             rowEnabled = true,
-            circleWidth = Dimensions.dp64.value,
+            circleWidth = Dimensions.dp64,
             durationText = durationText,
             stepName = StringSource.literal(defaultStepName),
             stepContent = StringSource.literal(
                 sound?.title ?: color?.title ?: context.getString(R.string.none_selected),
             ),
-            showMembershipDecoration = sound?.isVisible ?: false,
-            colorImage = color?.let { colorContent -> ImageSource2.fromSource(colorContent.action) },
-            soundImage = sound?.let { soundContent -> ImageSource2.fromSource(soundContent.action) },
+            showMembershipDecoration = sound?.isPremium ?: false,
+            colorImage = color?.let { colorContent -> ImageSource2.fromSource(colorContent.imageUrl) },
+            soundImage = sound?.let { soundContent -> ImageSource2.fromSource(soundContent.imageUrl) },
         )
     }
 

@@ -1,7 +1,7 @@
 package app.scope2
 
 import androidx.lifecycle.ViewModel
-import scope.Scope
+import org.koin.core.scope.Scope
 
 class ScopeViewModel : ViewModel() {
     var scope: Scope? = null
@@ -9,8 +9,8 @@ class ScopeViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Closes the scope only if it is still open; the reference is cleared either way.
-        if (scope?.isOpen() == true) {
-            scope?.logger()?.log("Closing scope $scope")
+        if (scope?.isNotClosed() == true) {
+            scope?.logger?.debug("Closing scope $scope")
             scope?.close()
         }
         scope = null

@@ -3,7 +3,7 @@ package color.library
 import app.library2.CategoryFields
 import app.mapping.toSection
 import app.query.GetCategoryDataQuery
-import app.sounds.SoundCategory
+import app.sounds.SoundSection
 
 /**
  * Populates categories with color-specific domain objects.
@@ -15,7 +15,7 @@ internal object ColorCategoryPopulator {
     fun populateCategories(
         unpopulatedCategories: List<CategoryFields>,
         data: GetCategoryDataQuery.Data
-    ): List<SoundCategory> {
+    ): List<SoundSection> {
         return buildPopulatedCategories(
             unpopulatedCategories = unpopulatedCategories,
             data = data
@@ -25,7 +25,7 @@ internal object ColorCategoryPopulator {
     private fun buildPopulatedCategories(
         unpopulatedCategories: List<CategoryFields>,
         data: GetCategoryDataQuery.Data
-    ): List<SoundCategory> {
+    ): List<SoundSection> {
         // Colors are extracted once and shared by every category, rather than extracted per
         // category.
         val colorItems = ColorItemMapper.extractColorItems(data)

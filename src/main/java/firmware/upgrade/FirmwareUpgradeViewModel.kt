@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds
 
 class FirmwareUpgradeViewModel(
@@ -138,7 +139,7 @@ class FirmwareUpgradeViewModel(
                         current.requestedFirmwareVersion
                     )
                     val timeoutMillis = configRepository.lastSyncTimestamp.seconds.inWholeMilliseconds
-                    deviceManager.writeAndWaitForFirmwareUpgrade(fw, timeoutMillis)
+                    withTimeout(timeoutMillis) { deviceManager.writeRequestedFirmware(fw, waitForCompletion = true) }
                 }.rethrowIfError()
                 // Real cancellation, such as the scope being cleared, is rethrown so it ends the
                 // coroutine instead of showing up as a failed upgrade.

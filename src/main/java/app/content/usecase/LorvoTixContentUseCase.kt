@@ -26,7 +26,7 @@ class LorvoTixContentUseCase(
      */
     suspend fun getContentMap(): OperationResult<LinkedHashMap<ContentItem3, List<Preset2>>> {
         val result = runCatching { fetchContentMap() }.rethrowIfError()
-        result.exceptionOrNull()?.let { e -> if (e.isRealCancellation) throw e }
+        result.exceptionOrNull()?.let { e -> if (e.isRealCancellation()) throw e }
         return result.fold(
             onSuccess = { OperationResult.success(it) },
             onFailure = { OperationResult.failure(it.message, it, null) },
@@ -34,17 +34,17 @@ class LorvoTixContentUseCase(
     }
 
     private suspend fun fetchContentMap(): LinkedHashMap<ContentItem3, List<Preset2>> {
-        val product = deviceManager.stateMachine.product
+        val product = deviceManager.stateMachine.config
         val phaseTagIds = getTagIdList()
 
         return linkedMapOf<ContentItem3, List<Preset2>>().apply {
             // With no tag id list the library is never fetched and an empty map is returned.
             phaseTagIds?.let {
                 val library =
-                    contentRepository.fetchContentLibrary(
-                        presetTypes = getPhaseTypes(),
-                        productType = product,
-                        timezone = deviceManager.state.timeZone,
+                    contentRepository.fetchContentLibraryBy(
+                        contentTypes = getPhaseTypes(),
+                        product = product,
+                        deviceLibraryVersion = deviceManager.state.libraryVersion,
                     )
 
                 // Entries follow the library's tag order, not the order of phaseTagIds.
@@ -55,7 +55,7 @@ class LorvoTixContentUseCase(
                 libraryTags.forEach { libraryTag ->
                     put(
                         libraryTag,
-                        library.contentItems.filter { item ->
+                        library.allItems.filter { item ->
                             libraryTag.id in item.stepIds
                         },
                     )
@@ -65,7 +65,7 @@ class LorvoTixContentUseCase(
     }
 
     private fun getPhaseTypes(): List<Preset2.PresetType> =
-        if (deviceManager.stateMachine.product.isKidsSecondGen) {
+        if (deviceManager.stateMachine.config.isKidsSecondGen()) {
             listOf(Preset2.PresetType.WIND_DOWN)
         } else {
             emptyList()
@@ -75,8 +75,8 @@ class LorvoTixContentUseCase(
         // need to check type here to determine if product is kids 2nd gen or not
         with(deviceManager.stateMachine) {
             // Other products get an empty category map, so the lookup below returns null for them.
-            val idsByCategory = if (product.isKidsSecondGen) {
-                configRepository.getIdsByCategory()
+            val idsByCategory = if (config.isKidsSecondGen()) {
+                configRepository.idsByCategory
             } else {
                 null
             }.orEmpty()

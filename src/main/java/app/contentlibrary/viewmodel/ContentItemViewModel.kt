@@ -12,7 +12,7 @@ import co.vallenor.rest.data.model.ContentItem
 import extensions.switchToFirstItemIfMix
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
 
 class ContentItemViewModel(
     private val contentRepository: ContentLibraryRepository
@@ -28,7 +28,7 @@ class ContentItemViewModel(
         // Emits once, after the lookup finishes. For a mix, the emitted item is its first item.
         return liveData {
             emit(
-                contentItem.switchToFirstItemIfMix(contentRepository).await()
+                contentItem.switchToFirstItemIfMix(contentRepository).awaitSingle()
             )
         }
     }

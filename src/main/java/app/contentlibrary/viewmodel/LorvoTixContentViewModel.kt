@@ -42,7 +42,7 @@ class LorvoTixContentViewModel(
 		val adapterList: List<CuratedContentItems>,
 		val isHatchPremiumMember: Boolean,
 		val hbPackage: Product?,
-		val hbProduct: HBProduct
+		val hbProduct: co.vallenor.rest.domain.Product?
 	)
 
 	/**

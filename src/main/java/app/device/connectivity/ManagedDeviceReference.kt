@@ -25,7 +25,7 @@ internal class ManagedDeviceReference {
      * a Channel constant.
      */
     private suspend fun awaitMatchingPlayState(
-        flowState: FlowStateHolder,
+        flowState: FlowStateHolder<NightlightDeviceState>,
         collectionIndex: Int,
         payload: SuperIotShadowPayload,
         soundId: Long?,
@@ -104,7 +104,7 @@ internal class ManagedDeviceReference {
     }
 
     private suspend fun awaitRestoreClockDefaults(
-        flowState: FlowStateHolder,
+        flowState: FlowStateHolder<NightlightDeviceState>,
         collectionIndex: Int
     ): NightlightDeviceState = flowState
         .stateChanges
@@ -121,7 +121,7 @@ internal class ManagedDeviceReference {
      * Completes with the first NEVER mode and skips all other modes.
      */
     private suspend fun awaitToddlerLockNever(
-        flowState: FlowStateHolder,
+        flowState: FlowStateHolder<NightlightDeviceState>,
         collectionIndex: Int
     ): TurnOnMode = flowState
         .stateChanges

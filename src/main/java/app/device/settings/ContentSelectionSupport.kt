@@ -35,7 +35,7 @@ class ContentSelectionSupport<T : Any>(
     // Only content with a resolved id is loaded.
     private val soundContent: Flow<SoundContent2?> = stateFlow.map { it.mapCurrentSoundContent() }
         .filterNotNull()
-        .filter { it.resolvedHatchId != 0L }
+        .filter { it.resolvedHatchId() != 0L }
         .distinctUntilChanged()
         .mapLatest {
             // mapLatest cancels a fetch still running when a newer id arrives, so a stale result
@@ -63,7 +63,7 @@ class ContentSelectionSupport<T : Any>(
      */
     private val colorContentState: Flow<ColorItem?> = stateFlow.map { it.mapCurrentColorContent() }
         .filterNotNull()
-        .filter { it.resolvedHatchId != 0L }
+        .filter { it.resolvedHatchId() != 0L }
         .distinctUntilChanged()
         .mapLatest {
             requireNotNull(fetchSuperContent.fetchContent(it, ColorItem::class)) {
@@ -86,11 +86,11 @@ class ContentSelectionSupport<T : Any>(
                     "No sound content found for id ${SoundContent2.defaultContentId()}"
                 ),
             fetchSuperContent.fetchContent(
-                ColorItem.specialContentId(),
+                ColorItem.SPECIAL_ID,
                 ColorItem::class
             )
                 ?: throw IllegalArgumentException(
-                    "No color content found for id ${ColorItem.specialContentId()}"
+                    "No color content found for id ${ColorItem.SPECIAL_ID}"
                 )
         )
     }.shareIn(coroutineScope, SharingStarted.Lazily, 1)
@@ -105,11 +105,11 @@ class ContentSelectionSupport<T : Any>(
             fallbackContent
         ) { sound, subcategory, color, (fallbackSound, fallbackColor) ->
             ContentSelectionState(
-                currentColor = color,
-                currentSound = sound,
+                color = color,
+                sound = sound,
                 fallbackSound = fallbackSound,
                 fallbackColor = fallbackColor,
-                subcategory = subcategory
+                soundCategoryMetadata = subcategory
             )
         }
     }

@@ -18,7 +18,7 @@ object DeviceStateMapper {
         // Map known devices to headphone info
         val knownDevices = state.knownBluetoothAudioDevices.map { device ->
             HeadphonesState.HeadphoneInfo(
-                deviceName = device.name,
+                name = device.name,
                 macAddress = device.macAddress,
                 calibration = device.calibration,
                 autoConnect = device.autoConnect
@@ -49,10 +49,10 @@ object DeviceStateMapper {
         val batteryLevel = state.bluetoothAudioDeviceBattery?.coerceIn(0F, 1F)
         
         return HeadphonesState(
-            connectedState = connectionState,
-            selectedHeadphones = selectedHeadphoneInfo,
-            batteryLevel = batteryLevel,
-            isOutputDestinationBt = isOutputDestinationBt,
+            connectionState = connectionState,
+            selectedHeadphone = selectedHeadphoneInfo,
+            battery = batteryLevel,
+            outputOverBluetooth = isOutputDestinationBt,
             knownDevices = knownDevices
         )
     }

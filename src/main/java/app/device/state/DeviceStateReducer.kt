@@ -14,10 +14,11 @@ import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.lornerel.lib.shadow.superIot.SuperIotShadowPayload
 import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
-import json.adapter
+import co.vallenor.rest.domain.device.state.ScheduleMode
+import com.squareup.moshi.adapter
 
 class DeviceStateReducer(
-    private val shadowMessage: ShadowUpdate<Map<String, Any?>>,
+    private val shadowMessage: ShadowUpdate<out Map<String, Any?>>,
     private val reducerReferences: DeviceStateReducerReferences
 ) : StateReducer<NightlightDeviceState> {
 
@@ -74,13 +75,13 @@ class DeviceStateReducer(
     override fun reduce(oldState: NightlightDeviceState): NightlightDeviceState {
         // One adapter decodes both payload and state. Moshi's fromJsonValue throws on type
         // mismatches.
-        val adapter = reducerReferences.moshi.adapter<SuperIotShadowPayload>()
+        val adapter = reducerReferences.moshiFlow.adapter<SuperIotShadowPayload>()
 
         var newState = oldState
 
         // When payload is absent, this block is skipped. Its fields keep their old values and
         // desiredLucky stays null.
-        val shadow: SuperIotShadowPayload? = shadowMessage.state.payload?.let {
+        val shadow: SuperIotShadowPayload? = shadowMessage.state.desired?.let {
             adapter.fromJsonValue(it)
         }
 
@@ -100,42 +101,45 @@ class DeviceStateReducer(
 
             // Fields missing from the payload are set to 0, false, NONE or null here. They do not
             // keep their old values.
+            // The clock's id is its brightness, its description the turn-on time and its name the
+            // turn-off time (ClockShadow).
             newState = state.copy(
                 timeZone = timeZone,
-                currentSongId = it.current?.sound?.id,
-                wakeTime = it.clock?.id?.toUInt() ?: 0u,
-                backgroundColorId = it.current?.color?.id,
-                scheduleDescription = it.clock?.description,
-                clockLabel = it.clock?.label,
-                scheduleMode = it.clock?.scheduleMode,
-                isFirmwareImmediate = isFwImmediate,
+                soundId = it.current?.sound?.id,
+                clockBrightness = it.clock?.id?.toUInt() ?: 0u,
+                colorId = it.current?.color?.id,
+                clockTurnOnAt = it.clock?.description,
+                clockTurnOffAt = it.clock?.name,
+                clockTurnOffMode = it.clock?.stateValue?.let { mode -> ScheduleMode.entries.firstOrNull { m -> m.value == mode } },
+                requestedFirmwareIsImmediate = isFwImmediate,
                 brightness = it.current?.color?.intensity ?: 0,
-                srId = last,
-                firmwareDownloadUrl = firmwareUrl,
-                lastSeen = it.timer?.let { timer ->
+                routineId = last,
+                requestedFirmwareDownloadUrl = firmwareUrl,
+                timer = it.timer?.let { timer ->
                     timer.toLastSeen()
                 },
-                currentFirmwareVersion = firmwareVersion,
-                currentState = it.current?.playingState ?: TriggerType.NONE,
+                requestedFirmwareVersion = firmwareVersion,
+                playing = it.current?.playingState ?: TriggerType.NONE,
                 volume = it.current?.sound?.volume ?: 0,
-                stopAt = it.current?.sound?.until?.let { until -> DurationType.fromValue(until) },
-                currentStep = it.current?.step,
-                hasRebooted = it.current?.step == 9999,
-                isNightlight = it.current?.isPlaying == true,
-                isSleepSceneEnabled = it.sleepScene?.enabled == true,
-                mcuTurnOnMode = it.toddlerLock?.mode,
-                mcuTurnOnAt = it.toddlerLock?.turnOnAt,
-                mcuTurnOffAt = it.toddlerLock?.turnOffAt,
-                flags = it.clock?.flags?.let { flags -> NightlightDeviceState.Flags(flags.toInt()) },
-                lampColor = it.current?.color?.let { color ->
-                    val r = (color.red ?: 0).toUShort()
-                    // Missing channels become 0, so red 255 alone gives (255, 0, 0). toUShort
+                soundUntil = it.current?.sound?.until?.let { until -> DurationType.fromValue(until) },
+                currentStepIndex = it.current?.step,
+                // Step 9999 is the step a device reports while it restarts into its update.
+                isInRecoveryMode = it.current?.step == 9999,
+                isPowerOn = it.current?.isPlaying == true,
+                sleepSceneEnabled = it.sleepScene?.enabled == true,
+                toddlerLockTurnOnMode = it.toddlerLock?.mode,
+                toddlerLockOnAt = it.toddlerLock?.turnOnAt,
+                toddlerLockOffAt = it.toddlerLock?.turnOffAt,
+                clockFlags = it.clock?.flags?.let { flags -> NightlightDeviceState.Flags(flags.toInt()) },
+                colorRgb = it.current?.color?.let { color ->
+                    val r = (color.red ?: 0).toShort()
+                    // Missing channels become 0, so red 255 alone gives (255, 0, 0). toShort
                     // keeps only the low 16 bits.
-                    val g = (color.green ?: 0).toUShort()
-                    val b = (color.blue ?: 0).toUShort()
+                    val g = (color.green ?: 0).toShort()
+                    val b = (color.blue ?: 0).toShort()
                     RGBColor.fromShorts(r, g, b)
                 },
-                colorTemperature = it.current?.color?.white?.toUShort()
+                colorWhite = it.current?.color?.white?.toUShort()
             )
 
             // This value becomes desiredLucky.
@@ -143,7 +147,7 @@ class DeviceStateReducer(
         }
 
         // The state map is decoded as the same payload type as payload.
-        val unmodeledPayload = shadowMessage.state.state?.let {
+        val unmodeledPayload = shadowMessage.state.reported?.let {
             adapter.fromJsonValue(it)
         }
 
@@ -152,21 +156,21 @@ class DeviceStateReducer(
             // Missing fields reset to defaults such as -1 for battery and an empty known-device
             // list. Bluetooth battery above 100 becomes null, and otherwise it is scaled, so 85
             // becomes 0.85.
+            // The reported payload carries no name of its own, so the state keeps its name.
             newState = newState.copy(
-                isEnabled = it.isEnabled,
-                hasOnboarded = it.owned ?: false,
-                firmwareVersion = deviceInfo?.firmware,
-                batteryLevel = deviceInfo?.battery ?: -1,
-                batteryStatus = deviceInfo?.powerStatus ?: -1,
+                isConnected = it.isEnabled(),
+                isOwned = it.owned ?: false,
+                firmware = deviceInfo?.firmware,
+                battery = deviceInfo?.battery ?: -1,
+                powerStatus = deviceInfo?.powerStatus ?: -1,
                 alarmsDisabled = it.alarmsDisabled == true,
-                isNightlightOn = it.nightlightOn == true,
+                nightlightOn = it.nightlightOn == true,
                 dataVersion = it.dataVersion,
-                deviceName = it.name,
-                connectedMac = it.btDevices?.macAddressConnected,
-                audioOutputOverride = parseOutputDestination(it.btDevices?.audioOutput),
+                bluetoothAudioSelectedDevice = it.btDevices?.macAddressConnected,
+                audioOutputDestination = parseOutputDestination(it.btDevices?.audioOutput),
                 bluetoothAudioConnectedState = parseConnectionState(it.btDevices?.state),
-                bluetoothAudioConnectedDeviceBattery = it.btDevices?.battery?.takeIf { n -> n <= 100f }?.let { bat -> bat / 100f },
-                bluetoothAudioKnownDevices = it.btDevices?.knownDevices?.toDevices() ?: emptyList(),
+                bluetoothAudioDeviceBattery = it.btDevices?.battery?.takeIf { n -> n <= 100 }?.let { bat -> bat / 100f },
+                knownBluetoothAudioDevices = it.btDevices?.knownDevices?.toDevices() ?: emptyList(),
             )
         }
 
@@ -175,7 +179,7 @@ class DeviceStateReducer(
 
         // True only when desired and reported values are both present and equal
         newState = newState.copy(
-            isInSync = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
+            isReliable = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
         )
 
         return newState

@@ -71,7 +71,7 @@ fun PersonaCardScreen(
         )
 
         Text(
-            text = personaCardState.title.buildString(),
+            text = personaCardState.pageTitle.buildString(),
             modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.h5.copy(color = Color.White),
@@ -81,8 +81,8 @@ fun PersonaCardScreen(
         // lambda returns before assigning, so the card stays where it is.
         ThreeSidedCard(
             modifier = Modifier.padding(top = 16.dp).width(width = 275.dp).height(height = 385.dp),
-            side = currentSide,
-            onSideChange = {
+            cardFace = currentSide,
+            onCardClick = {
                 currentSide = it.next ?: return@ThreeSidedCard
             },
             back = { BackOfCard(personaCardState) },
@@ -166,7 +166,7 @@ private fun FrontOfCard(personaCardState: PersonaCardState) {
         // The content description is null, so the image is treated as decorative; the card title
         // is the readable content.
         LazyImage(
-            personaCardState.image,
+            personaCardState.animation,
             null,
             modifier = Modifier.align(Alignment.Center).fillMaxSize(),
         )

@@ -20,11 +20,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
 import app.theme.paragraph
+import app.theme.title
 import app.ui.button.ButtonStyle
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import player.VideoPlayer
-import app.video.rawResourceOptions
+import player.rawResourceOptions
 import com.lornerel.rest.R
 
 @Composable
@@ -60,7 +61,7 @@ private fun VideoBackground() {
                 .fillMaxWidth()
                 .height(312.dp),
             playerOptions = rawResourceOptions(R.raw.restore_premium_onboarding_intro),
-            placeholder = {},
+            loadingContent = {},
             errorContent = {}
         )
         Spacer(modifier = Modifier.weight(2f))
@@ -110,7 +111,7 @@ private fun CtaButtonsAndDescriptionSection(
         Spacer(modifier = Modifier.height(36.dp))
         Cloud9Button(
             onClick = onGetStartedClicked,
-            text = StringSource[R.string.get_started],
+            text = StringSource.resource(R.string.get_started),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp)
@@ -118,7 +119,7 @@ private fun CtaButtonsAndDescriptionSection(
         Spacer(modifier = Modifier.height(16.dp))
         Cloud9Button(
             onClick = onIllDoLaterClicked,
-            text = StringSource[R.string.ill_do_it_later],
+            text = StringSource.resource(R.string.ill_do_it_later),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),

@@ -32,8 +32,8 @@ fun DialogTitle(
         text = text,
         modifier = modifier,
         style = TextStyles.displayLargeStyle.copy(
-            fontWeight = FontWeight.a(),
-            textAlign = TextAlign.f()
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Start
         )
     )
 }
@@ -48,7 +48,7 @@ fun DialogBody(
     Text(
         text = text,
         style = TextStyles.bodyLargeStyle.copy(
-            textAlign = TextAlign.f()
+            textAlign = TextAlign.Start
         )
     )
 }
@@ -64,7 +64,7 @@ fun alertDialog(
     text:String? = null,
     confirmButton: DialogButtonConfig? = null,
     dismissButton: DialogButtonConfig? = null,
-    containerColor:Color = MaterialTheme.colors.c(),
+    containerColor:Color = MaterialTheme.colors.background,
     contentColor:Color = contentColorFor(containerColor)
 
 ) {
@@ -116,7 +116,7 @@ fun alertDialogLayout(
     title: (@Composable () -> Unit)? = null,
     text: (@Composable () -> Unit)? = null,
     buttons: @Composable RowScope.() -> Unit,
-    containerColor:Color = MaterialTheme.colors.c(),
+    containerColor:Color = MaterialTheme.colors.background,
     contentColor:Color = contentColorFor(containerColor)
 
 ) {
@@ -127,8 +127,8 @@ fun alertDialogLayout(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.j()),
-                verticalAlignment = Alignment.i()
+                horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.End),
+                verticalAlignment = Alignment.CenterVertically
 
             ) {
                 // Buttons use the heading style tinted with the dialog's content color

@@ -1,7 +1,7 @@
 package app.ui.dialog
 
 import androidx.compose.runtime.Composable
-import app.ui.res.stringResource
+import androidx.compose.ui.res.stringResource
 import app.ui4.CardAlertDialog
 import app.ui4.DialogButton
 import app.ui5.StringSource
@@ -18,12 +18,12 @@ fun Cloud9RoutineInProgressDialog(
     onContinueClicked: () -> Unit
 ) = CardAlertDialog(
     title = StringSource.resource(R.string.routine_in_progress_prompt_title),
-    message = StringSource.resource(R.string.routine_in_progress_prompt_body),
+    body = StringSource.resource(R.string.routine_in_progress_prompt_body),
     negativeButton = DialogButton.NegativeButton(
         text = StringSource.resource(R.string.cancel),
         onClick = onCancelClicked
     ),
-    confirmButton = DialogButton.PositiveButton(
+    positiveButton = DialogButton.PositiveButton(
         text = StringSource.resource(R.string.cta_continue),
         onClick = onContinueClicked
     ),
@@ -37,7 +37,7 @@ fun RoutineInProgressDialog(
     onContinueClicked: () -> Unit
 ) = alertDialog(
     title = stringResource(R.string.routine_in_progress_prompt_title),
-    message = stringResource(R.string.routine_in_progress_prompt_body),
+    text = stringResource(R.string.routine_in_progress_prompt_body),
     confirmButton = DialogButtonConfig(
         text = stringResource(R.string.cta_continue),
         onClick = onContinueClicked
@@ -46,5 +46,5 @@ fun RoutineInProgressDialog(
         text = stringResource(R.string.cancel),
         onClick = onCancelClicked
     ),
-    onDismiss = onCancelClicked
+    onDismissRequest = onCancelClicked
 )

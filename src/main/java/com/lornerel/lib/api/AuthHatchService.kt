@@ -93,7 +93,7 @@ interface AuthHatchService {
     @POST("/service/app/baby/v1/update") fun updateBaby(@Body body: JsonObject): Single<Member>
     @POST("/service/app/v1/baby") fun createBaby(@Body body: JsonObject): Single<Baby>
     @GET("/service/app/content/v1/fetchByProduct") fun fetchContentLibraryByProduct(@Query("contentTypes") contentTypes: List<String>, @Query("product") product: String): Single<ContentLibrary>
-    @GET("/service/app/contentCache/v2/fetch") fun getContentCache(@Query("product") product: String): Single<ContentCache>
+    @GET("/service/app/contentCache/v2/fetch") fun getContentCache(@Query("product") product: String?): Single<ContentCache>
     @GET("/service/app/content/v1/fetch/{id}") fun fetchContentBy(@Path("id") id: Long): Maybe<ContentItem>
     @GET("/service/app/routineQuiz/v1/fetch/{id}")fun fetchRoutineQuiz(@Path("id") quizId: Long): Single<RoutineQuiz>
     @GET("/service/app/v1/onboarding/windDownBundles") suspend fun fetchRoutineData(@Query("version") version: Long): List<OnboardingWindDownBundle>

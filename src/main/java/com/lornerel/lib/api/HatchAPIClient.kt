@@ -9,6 +9,7 @@ import com.lornerel.lib.api.model.OnboardingWindDownBundle
 import com.lornerel.lib.api.model.ReprovisionData
 import com.lornerel.lib.api.model.ObvaLor
 import com.lornerel.lib.domain.HBProduct
+import com.lornerel.lib.domain.OS
 import com.lornerel.lib.domain.entity.Baby
 import com.lornerel.lib.domain.entity.Member
 import com.lornerel.lib.domain.entity.MemberWithProducts
@@ -40,6 +41,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -49,13 +51,15 @@ import timber.log.Timber
 /**
  * The network client for making api requests
  */
-class HatchAPIClient(
-  override val okHttpClient: OkHttpClient,
+class HatchAPIClient internal constructor(
+  private val okHttpClient: OkHttpClient,
   internal val authHatchService: AuthHatchService,
   private val publicHatchService: PublicHatchService,
   private val nonHatchConverterFactoryAuthHatchService: AuthHatchService,
   private val nonHatchConverterFactoryPublicHatchService: PublicHatchService,
 ) : HatchAPI {
+  override fun getOkHttpClient(): OkHttpClient = okHttpClient
+
   /**
    * Like every Rx call in this class, nothing is sent until the Single is subscribed, and each
    * subscription sends a new request. subscribeOn moves the request to the io scheduler, so the
@@ -223,7 +227,7 @@ class HatchAPIClient(
   override fun createIoTDevice(
     product: HBProduct,
     macAddress: String,
-    hardwareVersion: String?
+    hardwareVersion: String
   ): Single<JsonObject> {
     // The product goes out as its id. The same conversion is used by every device call below.
     val productId = product.id
@@ -355,12 +359,13 @@ class HatchAPIClient(
   ): FirmwareVersion {
     return executeAndCatch("Target FW version Fetch") {
       authHatchService.checkFirmwareVersion(
+        OS.Android.toString(),
         product,
         macAddress,
         currentAppVersion,
         currentFirmwareVersion,
         currentHardwareVersion
-      )
+      ).toSingle().await()
     }
   }
 
@@ -383,7 +388,7 @@ class HatchAPIClient(
       // withContext only changes the dispatcher. Exceptions thrown inside it still reach the catch
       // blocks in executeAndCatch, so the wrapping is the same as for calls made without it.
       withContext(Dispatchers.IO) {
-        authHatchService.getLorvoTixInfo(macAddress)
+        authHatchService.getLorvoTixInfo(macAddress).toSingle().await()
       }
     }
   }
@@ -391,7 +396,7 @@ class HatchAPIClient(
   override suspend fun updateLorvoTixInfo(phaseInfo: LorvoTixInfoApi): LorvoTixInfoApi {
     return executeAndCatch("Update device phase info") {
       withContext(Dispatchers.IO) {
-        authHatchService.updateLorvoTixInfo(phaseInfo)
+        authHatchService.updateLorvoTixInfo(phaseInfo).toSingle().await()
       }
     }
   }
@@ -539,7 +544,7 @@ class HatchAPIClient(
   override suspend fun submitSleepQuiz(quizAnswers: RoutineQuizAnswers): Map<String, Any> {
     return executeAndCatch("Submit Sleep Quiz") {
       withContext(Dispatchers.IO) {
-        authHatchService.submitSleepQuiz(quizAnswers)
+        authHatchService.submitSleepQuiz(quizAnswers).toSingle().await()
       }
     }
   }
@@ -551,7 +556,7 @@ class HatchAPIClient(
   override suspend fun fetchHatchSubscription(): HatchSubscription {
     return executeAndCatch("Fetching Hatch subscription...") {
       withContext(Dispatchers.IO) {
-        authHatchService.fetchHatchSubscription()
+        authHatchService.fetchHatchSubscription().toSingle().await()
       }
     }
   }
@@ -595,7 +600,7 @@ class HatchAPIClient(
   override suspend fun fetchObvaLor(id: Long): ObvaLor {
     return executeAndCatch("Fetching Scheduled RoutineId: $id") {
       withContext(Dispatchers.IO) {
-        authHatchService.fetchObvaLor(id)
+        authHatchService.fetchObvaLor(id).toSingle().await()
       }
     }
   }

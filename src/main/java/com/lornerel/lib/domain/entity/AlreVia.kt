@@ -4,12 +4,13 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import com.lornerel.lib.domain.HBProduct
+import com.lornerel.rest.domain.entity.Nightlight
 
 /**
- * The key is id plus device_address, so one id may repeat across devices; deleting the Bassinet
+ * The key is id plus device_address, so one id may repeat across devices; deleting the Nightlight
  * with that mac_address deletes its reminders.
  */
-@Entity(tableName = "bedtime_reminders", foreignKeys = [ForeignKey(entity = Bassinet::class,
+@Entity(tableName = "bedtime_reminders", foreignKeys = [ForeignKey(entity = Nightlight::class,
     parentColumns = arrayOf("mac_address"),
     childColumns = arrayOf("device_address"),
     onDelete = ForeignKey.CASCADE)],

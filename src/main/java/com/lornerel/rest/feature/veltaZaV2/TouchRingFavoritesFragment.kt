@@ -18,17 +18,14 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import app.composables2.HatchAppRoot
-import device.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import veltaza.ScheduledRoutinesViewModel
 import app.routine4.IoTDevice
-import mapping.toParcelable
-import onboarding.touchRingFavoritesScreen
-import theme.colorOutline
+import domain.mapping.toParcelable
+import app.onboarding2.TouchRingFavoritesScreen
+import app.theme.colorOutline
 import ui.player.BaseFragment
-import viewmodel.DefaultFactory
-import viewmodel.ExtrasSupplier
-import vm.OwnerSupplier
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class TouchRingFavoritesFragment: BaseFragment() {
   companion object {
@@ -56,17 +53,9 @@ class TouchRingFavoritesFragment: BaseFragment() {
    * The view model below is scoped to this device's scope, so it is resolved lazily, only after
    * the arguments are available.
    */
-  private val deviceConfig by lazy { iotDevice.toIoTDeviceScope().scope }
+  private val deviceConfig by lazy { iotDevice.toIoTDeviceScope() }
 
-  private val viewModel: ScheduledRoutinesViewModel by scopedViewModel(
-      ScheduledRoutinesViewModel::class,
-      OwnerSupplier(this),
-      extrasProducer = ExtrasSupplier(this),
-      qualifier = null,
-      factory = DefaultFactory,
-      scopeProducer = { deviceConfig },
-      parameters = null
-  )
+  private val viewModel: ScheduledRoutinesViewModel by scopedViewModel({ deviceConfig })
   private fun close() {
       activity?.finish()
   }
@@ -94,7 +83,7 @@ class TouchRingFavoritesFragment: BaseFragment() {
                       color = colorOutline
                   ) {
                     // Closing finishes the whole host activity, not just this fragment.
-                    touchRingFavoritesScreen(routines = routines, product = iotDevice.product) { close() }
+                    TouchRingFavoritesScreen(scheduledRoutines = routines, product = iotDevice.product) { close() }
                   }
               }
           }

@@ -57,7 +57,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import logging.LogRoutineSavedUseCase
-import logging.LogSeeMoreUseCase
+import co.vallenor.rest.usecase.logging.LogSeeMoreUseCase
 import logging.RoutineSaveAction
 import com.lornerel.rest.feature.preview.PreviewSession
 import app.preview.PreviewStateSupport

@@ -62,7 +62,7 @@ import scheduling.ScheduleResult
 import co.vallenor.compose.util.resources.StringSource
 import timeformat.fromTime
 import tracking.LogRoutineSaved
-import tracking.LogSeeMore
+import co.vallenor.rest.usecase.logging.LogSeeMore
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetContentCategory
 import usecase.GetEditSingleStepRoutine

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import analytics.LogRoutineDeleted
 import analytics.LogRoutineSaved
-import analytics.LogSeeMore
+import co.vallenor.rest.usecase.logging.LogSeeMore
 import analytics.RoutineSaveType
 
 import androidx.lifecycle.SavedStateHandle

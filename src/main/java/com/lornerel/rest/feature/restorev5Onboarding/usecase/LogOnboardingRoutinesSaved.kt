@@ -1,13 +1,12 @@
 package com.lornerel.rest.feature.restorev5Onboarding.usecase
 
-import app.routine.Routine2
 import analytics.AnalyticsManager
 import co.vallenor.rest.domain.HBProduct
 import app.routine.Alarm
 import app.routine.Routine2
 import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.logging.RoutineType
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import kotlinx.coroutines.flow.first
 
 /**
@@ -21,7 +20,7 @@ class LogOnboardingRoutinesSaved(
 ) {
     suspend fun logRoutinesSaved(provisionedIds: Map<RoutineType, List<String>>) {
         // first() takes one snapshot of the routines, and any later emissions are ignored.
-        val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first()
+        val routines = getAllScheduledRoutinesUseCase.invoke(BaseRoutine::class).first()
         var routineIndex = 0
 
         routines.forEach { r ->

@@ -93,7 +93,7 @@ class AlarmView @JvmOverloads constructor(
         // Shown only when contentItem is non-null and isPaid is true. A null content item hides
         // the label.
         binding.premiumTextView.visibleOrGone(
-            alarm.sound.contentItem?.isPaid == true
+            alarm.sound.contentItem?.isPaid() == true
         )
     }
 }

@@ -9,6 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.MixItem
+import com.lornerel.lib.domain.model.data.Color
+import com.lornerel.lib.domain.model.data.Sound
+import com.lornerel.lib.domain.model.restore.RestoreStep
+import com.lornerel.lib.domain.model.restore.toColor
+import com.lornerel.lib.domain.model.restore.toSound
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
@@ -96,11 +101,10 @@ abstract class BaseDoubleMoonView(
     /**
      * Handles binding color content
      */
-    private fun bindColor(colorContent: StepColor) {
-        val colorIntent = colorContent.getContentItem()?.subtitle
+    private fun bindColor(intensity: Int, colorIntent: String?) {
         // Intensity runs from 0 to 65535. For example, 655 gives 0.9995, which rounds to 1, and
         // 65535 gives 100.
-        val colorIntensity = roundPercent(colorContent.intensity.toFloat() / 65535 * 100)
+        val colorIntensity = roundPercent(intensity.toFloat() / 65535 * 100)
         // Checked before the subtitle, so 1% gets its dedicated image even without one.
         if (colorIntensity == 1) {
             // 1% intensity uses a dedicated moon image
@@ -165,21 +169,45 @@ abstract class BaseDoubleMoonView(
     fun bindContent(
         colorContent: StepColor,
         soundContent: StepSound,
-    ) {
+    ) = bindLevels(
+        colorContent.intensity, colorContent.getContentItem()?.subtitle,
+        soundContent.volume, soundContent.getContentItem()?.subtitle,
+    )
+
+    /**
+     * The restore (lib model) step: its color and sound are drawn as bindContent draws a step.
+     */
+    fun render(step: RestoreStep) = render(step.color.toColor(), step.sound.toSound())
+
+    /**
+     * The lib models keep their moon image in the content item's imageUrl.
+     */
+    fun render(color: Color, sound: Sound) = bindLevels(
+        color.intensity, color.contentItem?.imageUrl,
+        sound.volume, sound.contentItem?.imageUrl,
+    )
+
+    private fun bindLevels(intensity: Int, colorImageUrl: String?, volume: Int, soundImageUrl: String?) {
         // Both values at zero means empty. Values not matched here, such as a negative intensity
         // with zero volume, fall through to both moons.
         when {
-            colorContent.intensity == 0 && soundContent.volume == 0 -> showEmptyMoon()
-            colorContent.intensity == 0 && soundContent.volume > 0 -> showSoundOnly(soundContent)
-            soundContent.volume == 0 && colorContent.intensity > 0 -> showColorOnly(colorContent)
-            else -> showBothMoons(soundContent, colorContent)
+            intensity == 0 && volume == 0 -> showEmptyMoon()
+            intensity == 0 && volume > 0 -> showSoundOnly(soundImageUrl)
+            volume == 0 && intensity > 0 -> showColorOnly(intensity, colorImageUrl)
+            else -> showBothMoons(soundImageUrl, intensity, colorImageUrl)
         }
     }
     
     fun showBothMoons(
         soundContent: StepSound,
         colorContent: StepColor,
-    ) {
+    ) = showBothMoons(
+        soundContent.getContentItem()?.subtitle,
+        colorContent.intensity,
+        colorContent.getContentItem()?.subtitle,
+    )
+
+    private fun showBothMoons(soundImageUrl: String?, colorIntensity: Int, colorImageUrl: String?) {
         soundImageView.visibility = View.VISIBLE
         colorImageView.visibility = View.VISIBLE
         gradientView.visibility = View.VISIBLE
@@ -187,13 +215,13 @@ abstract class BaseDoubleMoonView(
         applySpacing()
         
         Picasso.get()
-            .load(soundContent.getContentItem()?.subtitle)
+            .load(soundImageUrl)
             .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))
             .fit()
             .centerCrop()
             .into(soundImageView)
         
-        bindColor(colorContent)
+        bindColor(colorIntensity, colorImageUrl)
     }
     
     fun showEmptyMoon() {
@@ -222,7 +250,10 @@ abstract class BaseDoubleMoonView(
             .into(colorImageView)
     }
     
-    fun showColorOnly(colorContent: StepColor) {
+    fun showColorOnly(colorContent: StepColor) =
+        showColorOnly(colorContent.intensity, colorContent.getContentItem()?.subtitle)
+
+    private fun showColorOnly(intensity: Int, colorImageUrl: String?) {
         colorImageView.visibility = View.VISIBLE
         gradientView.visibility = View.VISIBLE
         
@@ -239,10 +270,12 @@ abstract class BaseDoubleMoonView(
             applyCenteredLayout()
         }
         
-        bindColor(colorContent)
+        bindColor(intensity, colorImageUrl)
     }
     
-    fun showSoundOnly(soundContent: StepSound) {
+    fun showSoundOnly(soundContent: StepSound) = showSoundOnly(soundContent.getContentItem()?.subtitle)
+
+    private fun showSoundOnly(soundImageUrl: String?) {
         soundImageView.visibility = View.VISIBLE
         gradientView.visibility = View.GONE
         
@@ -262,7 +295,7 @@ abstract class BaseDoubleMoonView(
         
         // A null or empty subtitle clears the sound moon and makes it invisible, so it still takes
         // up its space.
-        soundContent.getContentItem()?.subtitle?.takeIf { it.isNotEmpty() }?.let { imageUrl ->
+        soundImageUrl?.takeIf { it.isNotEmpty() }?.let { imageUrl ->
             Picasso.get()
                 .load(imageUrl)
                 .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))

@@ -120,7 +120,7 @@ class RoutineEditStepView @JvmOverloads constructor(
 
         binding.stepNameTextView.text = step.name
         // Only edit mode asks the moon view to show both moons when it is empty.
-        binding.doubleMoonView.setShowBothWhenEmpty(isEditMode)
+        binding.doubleMoonView.showBothWhenEmpty = isEditMode
         binding.doubleMoonView.render(step)
         // The premium label shows only when isPaid() is true. A null contentItem hides it.
         binding.premiumTextView.visibleOrGone(step.sound.contentItem?.isPaid() == true)

@@ -61,7 +61,7 @@ class ZalteLioView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         binding.stepNameTextView.text = step.name
         // Always false here. Only the edit list shows both moons for an empty step.
-        binding.doubleMoonView.setShowBothWhenEmpty(false)
+        binding.doubleMoonView.showBothWhenEmpty = false
         binding.doubleMoonView.render(step)
         // A null contentItem counts as not paid, so the label is gone.
         binding.premiumTextView.visibleOrGone(step.sound.contentItem?.isPaid() == true)
