@@ -19,14 +19,14 @@ class PreviewOnPhoneBottomSheetViewModel(
     getSubscriberInfo: GetSubscriberInfo
 ) : ViewModel() {
     val primaryCta: Flow<CategoryAction?> = getSubscriberInfo
-        .getSubscriberInfoFlow()
+        .subscriberInfoFlow
         .mapLatest {
             // Non-members get a purchase action. It reads "start" when they have no expiration
             // dates and "renew" otherwise.
-            if (!it.isPremiumMember()) {
+            if (!it.isHatchPremiumMember) {
                 CategoryAction.SubmitPurchase(
                     StringSource.fromResource(
-                        if (it.hasNoExpirationDates()) {
+                        if (it.hasNoExpirationDates) {
                             R.string.start_your_membership
                         } else {
                             R.string.renew_your_membership
@@ -39,5 +39,5 @@ class PreviewOnPhoneBottomSheetViewModel(
             }
         }
 
-    val upsellState: Flow<UpsellBannerState> = getUpsellState.observeUpsellState(id)
+    val upsellState: Flow<UpsellBannerState?> = getUpsellState.observeUpsellState(id)
 }

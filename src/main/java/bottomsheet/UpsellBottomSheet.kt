@@ -26,7 +26,8 @@ import app.theme.StatusPalette
 import app.ui.button.Cloud9Button
 import app.ui.button.Cloud9TextButton
 import app.ui4.ActionSheet
-import app.ui.resource.value
+import app.ui5.buildString
+import app.theme.heading
 
 @Composable
 fun UpsellBottomSheet(
@@ -49,8 +50,8 @@ fun UpsellBottomSheet(
     // Dismissal is reported only to the view model; the caller's onCtaClicked is not called for
     // it.
     ActionSheet(
-        onDismissRequest = { viewModel.onDismiss() },
-        showBottomSheet = showing,
+        onDismiss = { viewModel.onUpsellDismissed() },
+        visible = showing,
     ) {
         UpsellBottomSheetContent(
             state = currentState.value,
@@ -80,15 +81,15 @@ private fun UpsellBottomSheetContent(
         // Fit scales the image to fit inside the 200dp square without cropping.
         LazyImage(
             modifier = Modifier.size(200.dp),
-            image = state.image,
-            contentDescription = state.title.value(),
+            source = state.image,
+            contentDescription = state.title.buildString(),
             contentScale = ContentScale.Fit
         )
         Spacer(Modifier.height(24.dp))
 
         Text(
             modifier = Modifier.padding(horizontal = 16.dp),
-            text = state.title.value(),
+            text = state.title.buildString(),
             color = Color.Unspecified,
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.heading
@@ -97,7 +98,7 @@ private fun UpsellBottomSheetContent(
 
         Text(
             modifier = Modifier.padding(horizontal = 16.dp),
-            text = state.subTitle.value(),
+            text = state.subTitle.buildString(),
             color = StatusPalette.success,
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.paragraph

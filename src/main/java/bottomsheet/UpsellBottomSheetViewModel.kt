@@ -10,7 +10,7 @@ import app.api.DeviceRecordStore
 import co.vallenor.rest.domain.Product
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +31,7 @@ class UpsellBottomSheetViewModel(
     /**
      * Counts as trial-eligible only when the subscriber info has no expiration dates.
      */
-    private val isTrialEligible = getSubscriberInfo.subscriberInfoFlow.map { it.hasNoExpirationDates() }
+    private val isTrialEligible = getSubscriberInfo.subscriberInfoFlow.map { it.hasNoExpirationDates }
 
     /**
      * Until the subscriber flow emits, the state shows the trial-eligible wording. Eagerly starts
@@ -51,16 +51,16 @@ class UpsellBottomSheetViewModel(
      * Only logs the tap. Unlike dismiss and Not Now, it leaves the upsell record in place.
      */
     fun onShowPaywallTapped() {
-        logBottomSheetButtonTapped(ButtonTapAnalytics.ButtonType.ShowPaywall)
+        logBottomSheetButtonTapped.logButtonTap(ButtonTapAnalytics.ButtonType.ShowPaywall)
     }
 
     fun onUpsellDismissed() {
-        logBottomSheetDismissed(DismissAnalytics.DismissType.Upsell)
+        logBottomSheetDismissed.logDismissed(DismissAnalytics.DismissType.Upsell)
         markUpsellBannerShown()
     }
 
     fun onNotNowTapped() {
-        logBottomSheetButtonTapped(ButtonTapAnalytics.ButtonType.NotNow)
+        logBottomSheetButtonTapped.logButtonTap(ButtonTapAnalytics.ButtonType.NotNow)
         markUpsellBannerShown()
     }
 
@@ -70,7 +70,7 @@ class UpsellBottomSheetViewModel(
      */
     private fun markUpsellBannerShown() {
         viewModelScope.launch {
-            scheduledEventRepository.clearRecords(macAddress, PromptType.ShowUpsellBottomSheet)
+            scheduledEventRepository.clearRecords(macAddress, ScheduledEventType.ShowUpsellBottomSheet)
         }
     }
 

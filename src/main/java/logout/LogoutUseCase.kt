@@ -7,7 +7,7 @@ import app.api.IoTDeviceRepository
 import app.device3.DeviceConnection
 import app.di.DebugOptionsDataStore
 import app.di.DeviceCommandStateDataStore
-import app.flow.FlowManager
+import com.lornerel.rest.flow.FlowManager
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.Logger
@@ -18,7 +18,7 @@ import com.urbanairship.UAirship
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import onboarding3.ProgressiveOnboardingUseCase
-import schedulers.AppSchedulers
+import schedulers.SchedulerProvider
 
 class LogoutUseCase(
     private val inAppPaymentsManager: SubscriptionRepository,
@@ -73,14 +73,14 @@ class LogoutUseCase(
         NightlightManager.getInstance().getConnectedNightlight()?.let {
             Logger.logInfo { "User logged out; calling disconnect()" }
             NightlightManager.getInstance().disconnect(it)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(SchedulerProvider.background())
                 .subscribe()
         }
 
-        analyticsManager.reset()
+        analyticsManager.clear()
 
         // The sync timestamp is set after clear() so that the clear does not wipe it.
-        configRepository.getEditor().apply {
+        configRepository.editor.apply {
             clear()
             setSyncTimestamp(System.currentTimeMillis())
         }.commit()

@@ -4,7 +4,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import composables.blockingSpinner
+import app.composables2.BlockingSpinner
 import androidx.compose.material.Text
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.TextFieldValue
@@ -12,9 +12,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import s.AnimatedVisibilityScope
+import androidx.compose.animation.AnimatedVisibilityScope
 import app.theme.TextStyles
-import app.layout.RowScope
+import androidx.compose.foundation.layout.RowScope
 import java.util.Locale
 
 // Composable lambdas shared by the NPS screen and its previews.
@@ -23,7 +23,7 @@ object NpsScreenComposables {
      * Shows the same loading string as loadingTextLambda, wrapped in blockingSpinner.
      */
     val animatedVisibilityLambda: @Composable (AnimatedVisibilityScope.() -> Unit) =
-        { blockingSpinner { Text(stringResource(R.string.loading)) } }
+        { BlockingSpinner { Text(stringResource(R.string.loading)) } }
 
     val loadingTextLambda: @Composable (() -> Unit) =
         { Text(stringResource(R.string.loading)) }
@@ -35,14 +35,14 @@ object NpsScreenComposables {
      * Fixed sample state starting at SUBMISSION; remember keeps the step across recompositions.
      */
     val submissionFormPreviewLambda: @Composable () -> Unit = {
-        ShowNpsSubmissionScreen(
+        NpsSubmissionScreen(
             product = Product.RIOT,
             state = NpsScreenState(
                 9,
                 TextFieldValue("hello"),
                 {},
                 {},
-                remember { mutableStateOf(NpsScreenStep.SUBMISSION) }
+                remember { mutableStateOf(SubmissionState.SUBMISSION) }
             )
         )
     }
@@ -58,7 +58,7 @@ object NpsScreenComposables {
             {},
             {},
             {},
-            remember { mutableStateOf(NpsScreenStep.SUBMISSION) }
+            remember { mutableStateOf(SubmissionState.SUBMISSION) }
         )
     }
 
@@ -69,7 +69,7 @@ object NpsScreenComposables {
         Text(
             text = stringResource(id = R.string.get_in_touch_with_hatch_support).uppercase(Locale.getDefault()),
             color = colorResource(id = R.color.teal),
-            textAlign = TextAlign.b.a(),
+            textAlign = TextAlign.Center,
             style = TextStyles.bodyMediumStyle,
         )
     }
@@ -81,7 +81,7 @@ object NpsScreenComposables {
         Text(
             text = stringResource(id = R.string.type_your_feedback_here),
             color = Color.White.copy(alpha = .6f),
-            style = TextStyles.displayLargeStyle.copy(textAlign = TextAlign.b.f())
+            style = TextStyles.displayLargeStyle.copy(textAlign = TextAlign.Start)
         )
     }
 }

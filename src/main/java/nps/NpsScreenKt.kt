@@ -50,10 +50,11 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import app.composables2.HatchAppRoot
 import app.ui.dialog.DialogButtonConfig
-import dialog.alertDialog
+import app.ui.dialog.alertDialog
 import app.picker.CircleSelector
 import quiz.composable.AnimatingStars
 import app.theme.TextStyles
+import app.ui5.StringSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -64,8 +65,8 @@ import kotlinx.coroutines.launch
 private fun ErrorDialog(onDismiss: () -> Unit) {
     alertDialog(
         title = stringResource(R.string.unexpected_error_title),
-        message = stringResource(R.string.unexpected_error_message),
-        button = DialogButtonConfig(
+        text = stringResource(R.string.unexpected_error_message),
+        confirmButton = DialogButtonConfig(
             stringResource(R.string.ok),
             onDismiss
         )
@@ -157,7 +158,7 @@ fun NpsScreen(
                     androidx.compose.animation.AnimatedVisibility(
                         visible = currentPostingState === SubmissionState.SUBMITTING,
                     ) {
-                        showLoadingSpinner()
+                        NpsScreenComposables.animatedVisibilityLambda(this)
                     }
                     androidx.compose.animation.AnimatedVisibility(
                         visible = currentPostingState === SubmissionState.ERROR,
@@ -168,7 +169,7 @@ fun NpsScreen(
                 // The button sits outside the weighted Box, so it stays on screen in every posting
                 // state, including after submission.
                 Cloud9Button(
-                    text = screenState.submitButtonText,
+                    text = StringSource.literal(screenState.getSubmitButtonText()),
                     modifier = Modifier
                         .padding(16.dp).fillMaxWidth().wrapContentHeight(),
                     enabled = screenState.isDoneEnabled,
@@ -180,7 +181,7 @@ fun NpsScreen(
 }
 
 @Composable
-private fun NpsSubmissionScreen(product: Product, state: NpsScreenState) {
+internal fun NpsSubmissionScreen(product: Product, state: NpsScreenState) {
     Column(
         modifier = Modifier.fillMaxSize()
             .verticalScroll(rememberScrollState()),
@@ -188,7 +189,7 @@ private fun NpsSubmissionScreen(product: Product, state: NpsScreenState) {
         RatingSection(
             rating = state.rating,
             ratingTitle = stringResource(R.string.how_likely_are_you_to_recommend, product.officialName),
-            ratingText = state.ratingText,
+            ratingText = state.getRatingText(),
             onRatingSelected = state::setRating,
         )
         Spacer(Modifier.height(48.dp))
@@ -215,17 +216,17 @@ fun NpsSubmittedScreen(getInTouchClicked: () -> Unit) {
         ) {
             Text(
                 text = stringResource(R.string.thank_you_for_your_feedback),
-                style = TextStyles.HeaderStyle,
+                style = TextStyles.headerStyle,
                 textAlign = TextAlign.Center
             )
             Text(
                 text = stringResource(R.string.have_other_thoughts),
                 modifier = Modifier.padding(vertical = 8.dp),
-                style = TextStyles.BodyLarge,
+                style = TextStyles.bodyLargeStyle,
                 textAlign = TextAlign.Center,
             )
             TextButton(onClick = { getInTouchClicked() }) {
-                showTextButtonLabel()
+                NpsScreenComposables.textButtonLabelLambda(this)
             }
         }
     }
@@ -247,7 +248,7 @@ fun RatingSection(
                     .padding(top = 16.dp),
                 color = colorResource(R.color.teal),
                 textAlign = TextAlign.Center,
-                style = TextStyles.BodyMediumStyle
+                style = TextStyles.bodyMediumStyle
             )
             RatingSelector(rating, onRatingSelected)
             Row(
@@ -259,12 +260,12 @@ fun RatingSection(
                 Text(
                     text = stringResource(R.string.not_at_all_likely, 0),
                     modifier = Modifier.padding(16.dp),
-                    style = TextStyles.CaptionStyle,
+                    style = TextStyles.captionStyle,
                 )
                 Text(
                     text = stringResource(R.string.extremely_likely, 10),
                     modifier = Modifier.padding(16.dp),
-                    style = TextStyles.CaptionStyle,
+                    style = TextStyles.captionStyle,
                 )
             }
         }
@@ -290,7 +291,7 @@ private fun RatingSelectorRow(
             // A null rating matches no item, so nothing is shown as selected until a value is
             // picked.
             val isSelected = rating == item
-            CircleSelector(item.toString(), isSelected, size = 16.dp, padding = 8.dp) { onRatingSelected(item) }
+            CircleSelector(item.toString(), isSelected) { onRatingSelected(item) }
         }
     }
 }
@@ -324,7 +325,7 @@ private fun ReasonTextField(
                     }
                 }
             },
-        textStyle = TextStyles.InputStyle.copy(textAlign = TextAlign.Start),
+        textStyle = TextStyles.bodyLargeStyle.copy(textAlign = TextAlign.Start),
         placeholder = {},
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
         keyboardActions = KeyboardActions(
@@ -365,7 +366,7 @@ private fun TitleText(modifier: Modifier = Modifier, text: String) {
         text = text,
         modifier = modifier.padding(horizontal = 16.dp),
         color = Color.White,
-        style = TextStyles.DisplaySmallStyle,
+        style = TextStyles.displaySmallStyle,
     )
 }
 
@@ -384,8 +385,8 @@ private fun rememberNpsScreenState(
         NpsScreenState(
             initialRating = rating,
             initialReview = review,
-            doneClicked = doneClicked,
-            submitClicked = submitClicked,
+            onDoneClicked = doneClicked,
+            onSubmitClicked = submitClicked,
             postingState = postingState
         )
     }

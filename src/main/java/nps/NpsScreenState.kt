@@ -7,11 +7,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 import com.lornerel.rest.R
-import k2.NpsReview
+import androidx.compose.ui.text.input.TextFieldValue
 
 class NpsScreenState(
   initialRating: Int?,
-  initialReview: NpsReview,
+  initialReview: TextFieldValue,
   private val onDoneClicked: () -> Unit,
   private val onSubmitClicked: (Pair<Int, String>) -> Unit,
   val postingState: State<SubmissionState>
@@ -47,7 +47,7 @@ class NpsScreenState(
   private val hasRatingState = derivedStateOf { ratingState.value != null }
 
   val rating: Int? get() = ratingState.value
-  val review: NpsReview get() = reviewState.value
+  val review: TextFieldValue get() = reviewState.value
   private val hasRating: Boolean by hasRatingState
 
   val isSubmitEnabled get() = hasRating
@@ -71,7 +71,7 @@ class NpsScreenState(
     ratingState.value = rating
   }
 
-  fun setReview(review: NpsReview) {
+  fun setReview(review: TextFieldValue) {
     reviewState.value = review
   }
 

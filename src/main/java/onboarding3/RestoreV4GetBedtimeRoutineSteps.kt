@@ -27,7 +27,7 @@ class RestoreV4GetBedtimeRoutineSteps(
         // NoColor is fetched before either step is built. It is the unwind color when the channel
         // has no recommended color, and it is always the sleep color.
         val noColor = requireNotNull(
-            fetchSuperContent(ColorItem.NO_COLOR_ID, ColorItem.NoColor::class),
+            fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem.NoColor::class),
         ) { "NoColor content must not be null" }
         return buildList {
             // A null unwind id leaves a single-element list holding only the sleep step.
@@ -36,22 +36,22 @@ class RestoreV4GetBedtimeRoutineSteps(
                     "Unwind step defaults must not be null"
                 }
                 val unwindStepSound = requireNotNull(
-                    fetchSuperContent(unwindStepSoundId, SoundContent2.WindDownChannel::class),
+                    fetchSuperContent.fetchContent(unwindStepSoundId, SoundContent2.WindDownChannel::class),
                 ) {
                     "Unwind step channel must not be null"
                 }
                 add(
                     Step2(
-                        label = appContext.getString(R.string.unwind_step_name),
-                        isEnabled = unwindDefaults.isEnabled,
-                        colorWithContent = unwindDefaults.colorWithContent.copy(
+                        name = appContext.getString(R.string.unwind_step_name),
+                        enabled = unwindDefaults.enabled,
+                        colorWithContent = unwindDefaults.stepColorWithContent.copy(
                             content = unwindStepSound.recommendedColor ?: noColor,
                         ),
-                        soundWithContent = unwindDefaults.soundWithContent.copy(
+                        soundWithContent = unwindDefaults.stepSoundWithContent.copy(
                             content = unwindStepSound,
                         ),
-                        duration = unwindStepSound.intrinsicDefaultDuration,
-                        type = StepType.UNWIND,
+                        duration = unwindStepSound.intrinsicDefaultDuration(),
+                        stepType = StepType.UNWIND,
                     ),
                 )
             }
@@ -62,20 +62,20 @@ class RestoreV4GetBedtimeRoutineSteps(
                 "Sleep step defaults must not be null"
             }
             val sleepSound = requireNotNull(
-                fetchSuperContent(sleepStepSoundId, SoundContent2.BasicSound::class),
+                fetchSuperContent.fetchContent(sleepStepSoundId, SoundContent2.BasicSound::class),
             ) {
                 "Sleep step sound must not be null"
             }
             add(
                 Step2(
-                    label = appContext.getString(R.string.sleep_step_name),
-                    isEnabled = sleepDefaults.isEnabled,
-                    colorWithContent = sleepDefaults.colorWithContent.copy(content = noColor),
-                    soundWithContent = sleepDefaults.soundWithContent.copy(
+                    name = appContext.getString(R.string.sleep_step_name),
+                    enabled = sleepDefaults.enabled,
+                    colorWithContent = sleepDefaults.stepColorWithContent.copy(content = noColor),
+                    soundWithContent = sleepDefaults.stepSoundWithContent.copy(
                         content = sleepSound,
                     ),
-                    duration = sleepSound.intrinsicDefaultDuration,
-                    type = StepType.SLEEP,
+                    duration = sleepSound.intrinsicDefaultDuration(),
+                    stepType = StepType.SLEEP,
                 ),
             )
         }

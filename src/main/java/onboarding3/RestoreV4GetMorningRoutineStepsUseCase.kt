@@ -27,14 +27,14 @@ class RestoreV4GetMorningRoutineStepsUseCase(
         soundId: ContentId,
     ): Alarm {
         val alarmSound = requireNotNull(
-            fetchSuperContent(
+            fetchSuperContent.fetchContent(
                 soundId,
                 SoundContent2.BasicSound::class,
             ),
         ) {
             "Alarm sound must not be null"
         }
-        val alarmColor = requireNotNull(fetchSuperContent(colorId, ColorItem::class)) {
+        val alarmColor = requireNotNull(fetchSuperContent.fetchContent(colorId, ColorItem::class)) {
             "Alarm color must not be null"
         }
         // Sunrise is enabled only when the alarm color is a ColorSeries.
@@ -59,7 +59,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
         colorId: ContentId?,
     ): List<Step2> {
         val noColor = requireNotNull(
-            fetchSuperContent(ColorItem.NO_COLOR_ID, ColorItem.NoColor::class),
+            fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem.NoColor::class),
         ) { "NoColor content must not be null" }
         return buildList {
             val wakeDefaults = requireNotNull(defaultStepRepository.getPrimarySettings()) {
@@ -68,28 +68,28 @@ class RestoreV4GetMorningRoutineStepsUseCase(
             // Fetching by the base SoundContent2 class accepts any sound subtype, so the id is not
             // limited to BasicSound.
             val morningStepSound = requireNotNull(
-                fetchSuperContent(channelId, SoundContent2::class),
+                fetchSuperContent.fetchContent(channelId, SoundContent2::class),
             ) {
                 "Wake step sound must not be null"
             }
             // The color is optional. A null id or unresolved content falls back to NoColor instead
             // of throwing, unlike the sound.
             val morningColor = colorId?.let {
-                fetchSuperContent(it, ColorItem::class)
+                fetchSuperContent.fetchContent(it, ColorItem::class)
             }
 
             add(
                 Step2(
-                    label = appContext.getString(R.string.wake_step_name),
-                    isEnabled = wakeDefaults.isEnabled,
-                    colorWithContent = wakeDefaults.colorWithContent.copy(
+                    name = appContext.getString(R.string.wake_step_name),
+                    enabled = wakeDefaults.enabled,
+                    colorWithContent = wakeDefaults.stepColorWithContent.copy(
                         content = morningColor ?: noColor,
                     ),
-                    soundWithContent = wakeDefaults.soundWithContent.copy(
+                    soundWithContent = wakeDefaults.stepSoundWithContent.copy(
                         content = morningStepSound,
                     ),
-                    duration = morningStepSound.intrinsicDefaultDuration,
-                    type = StepType.UNWIND,
+                    duration = morningStepSound.intrinsicDefaultDuration(),
+                    stepType = StepType.UNWIND,
                 ),
             )
         }

@@ -29,18 +29,20 @@ internal class SavePendingOnboardingStepUseCase(
     private suspend fun insertRestoreOnboardingSteps(macAddress: String) {
         pendingOneTimeEventsRepository.recordDeviceEventArray(
             macAddress,
-            ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
-            ScreenFlag.RESTORE_UNWIND_STEP_QUIZ,
-            ScreenFlag.RESTORE_SLEEP_STEP_QUIZ,
-            ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
-            ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ,
-            ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING,
-            ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING,
-            ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN,
-            ScreenFlag.RESTORE_V4_CUSTOMIZE_CLOCK,
-            ScreenFlag.RESTORE_V4_ALARM_TOGGLE_ONBOARDING,
-            ScreenFlag.RESTORE_V4_CUE_ONBOARDING,
-            ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_TOOLTIP,
+            arrayOf(
+                ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
+                ScreenFlag.RESTORE_UNWIND_STEP_QUIZ,
+                ScreenFlag.RESTORE_SLEEP_STEP_QUIZ,
+                ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
+                ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ,
+                ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING,
+                ScreenFlag.RESTORE_V4_MORNING_HW_ONBOARDING,
+                ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_SEEN,
+                ScreenFlag.RESTORE_V4_CUSTOMIZE_CLOCK,
+                ScreenFlag.RESTORE_V4_ALARM_TOGGLE_ONBOARDING,
+                ScreenFlag.RESTORE_V4_CUE_ONBOARDING,
+                ScreenFlag.RESTORE_V4_PREMIUM_ONBOARDING_TOOLTIP,
+            )
         )
     }
 
@@ -59,26 +61,30 @@ internal class SavePendingOnboardingStepUseCase(
                 Product.RESTORE -> {
                     pendingOneTimeEventsRepository.recordDeviceEventArray(
                         macAddress,
-                        ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
-                        ScreenFlag.RESTORE_BEDTIME_ROUTINE_QUIZ,
-                        ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
+                        arrayOf(
+                            ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
+                            ScreenFlag.RESTORE_BEDTIME_ROUTINE_QUIZ,
+                            ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
+                        )
                     )
                 }
 
                 Product.RESTORE_IOT -> {
                     pendingOneTimeEventsRepository.recordDeviceEventArray(
                         macAddress,
-                        ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
-                        ScreenFlag.RESTORE_UNWIND_STEP_QUIZ,
-                        ScreenFlag.RESTORE_SLEEP_STEP_QUIZ,
-                        ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
+                        arrayOf(
+                            ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
+                            ScreenFlag.RESTORE_UNWIND_STEP_QUIZ,
+                            ScreenFlag.RESTORE_SLEEP_STEP_QUIZ,
+                            ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
+                        )
                     )
                 }
 
                 Product.RESTORE_V4 -> insertRestoreOnboardingSteps(macAddress)
 
                 Product.REST_MINI -> {
-                    pendingOneTimeEventsRepository.recordDeviceEventArray(macAddress, ScreenFlag.REST_MINI_HW_ONBOARDING)
+                    pendingOneTimeEventsRepository.recordDeviceEventArray(macAddress, arrayOf(ScreenFlag.REST_MINI_HW_ONBOARDING))
                 }
 
                 // skipKidsPaywall is read only for these two products.
@@ -88,9 +94,7 @@ internal class SavePendingOnboardingStepUseCase(
                 Product.REST,
                 Product.REST_PLUS,
                 Product.GROW -> {
-                    LoggerHolder.instance.log {
-                        "No pending onboarding steps for $product"
-                    }
+                    LoggerHolder.instance.log("No pending onboarding steps for $product")
                 }
             }
         }.rethrowIfError()
@@ -98,7 +102,7 @@ internal class SavePendingOnboardingStepUseCase(
             .also { result -> result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it } }
             .fold(
                 onSuccess = { OperationResult.success(data = Unit) },
-                onFailure = { OperationResult.failure(message = it.message, throwable = it) },
+                onFailure = { OperationResult.failure(errorMessage = it.message, error = it) },
             )
     }
 
@@ -108,7 +112,7 @@ internal class SavePendingOnboardingStepUseCase(
         runCatching {
             pendingOneTimeEventsRepository.recordDeviceEventArray(
                 macAddress,
-                *buildList<ScreenFlag> {
+                buildList<ScreenFlag> {
                     // Because of the short-circuit, refreshSettings is called only when sound is
                     // disabled.
                     if (!configRepository.isSoundEnabled &&
@@ -118,7 +122,7 @@ internal class SavePendingOnboardingStepUseCase(
                     } else {
                         // getSubscriberInfo is not called when the paywall is skipped. When
                         // PAYWALL is added, it is the first flag in the array.
-                        if (!skipKidsPaywall && !getSubscriberInfo()) {
+                        if (!skipKidsPaywall && !getSubscriberInfo.hasPremiumSubscription()) {
                             add(ScreenFlag.PAYWALL)
                         }
                         add(ScreenFlag.MRB_TOOLTIPS_A)
@@ -133,7 +137,7 @@ internal class SavePendingOnboardingStepUseCase(
         }.rethrowIfError()
             .onFailure {
                 // The failure is logged and not rethrown, so the caller cannot see it.
-                LoggerHolder.instance.logWarning(it, true) { "Error inserting pending onboarding steps" }
+                LoggerHolder.instance.logWarning(it) { "Error inserting pending onboarding steps" }
             }
     }
 }

@@ -36,7 +36,7 @@ import app.ui5.buildString
  * @param duration length of each phase of the animation, in milliseconds.
  */
 @Composable
-fun AnimatedRegistrationRoutineSteps(
+internal fun AnimatedRegistrationRoutineSteps(
     modifier: Modifier,
     isVisible: Boolean,
     steps: List<StepAndTitle>,
@@ -51,11 +51,9 @@ fun AnimatedRegistrationRoutineSteps(
 
     // Index of the last step revealed so far
     val nthItemVisible = launchDelayedCounts(
-        visible = isVisible,
-        durationedCounts = longArrayOf(
-            duration,
-            duration,
-        )
+        enabled = isVisible,
+        duration,
+        duration,
     )
 
     // Stack the elements so the divider grows up in the background
@@ -128,7 +126,7 @@ private fun StepDivider(
             .padding(stepPadding)
             .width(1.dp)
             .height(rowHeight)
-            .background(Color.i())
+            .background(Color.White)
     ) {}
 }
 
@@ -150,7 +148,7 @@ private fun StepRow(
         LazyImage(
             modifier = Modifier.size(iconSize),
             contentDescription = null,
-            image = rowIcon,
+            source = rowIcon,
         )
 
         Spacer(Modifier

@@ -16,15 +16,15 @@ fun FullVideoSlide(mediaUri: Uri, placeholder: ImageSource?) {
         modifier = Modifier
             .fillMaxSize(),
         playerOptions = PlayerOptions(mediaUri),
-        placeholder = {
+        loadingContent = {
             placeholder?.let {
                 // While loading, the placeholder fills the slide, cropped to cover it. If
                 // placeholder is null, nothing shows.
                 LazyImage(
-                    Modifier.fillMaxSize(),
-                    null,
+                    source = it,
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
-                    imageSource = it
                 )
             }
         },
@@ -33,10 +33,10 @@ fun FullVideoSlide(mediaUri: Uri, placeholder: ImageSource?) {
                 // The same placeholder is reused when playback fails, so a failed video looks like
                 // a still slide.
                 LazyImage(
-                    Modifier.fillMaxSize(),
-                    null,
+                    source = it,
+                    contentDescription = null,
+                    modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
-                    imageSource = it
                 )
             }
         }

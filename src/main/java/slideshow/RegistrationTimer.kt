@@ -2,10 +2,10 @@ package slideshow
 
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.D
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.z
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.Text
@@ -20,11 +20,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.ui5.StringSource
-import resources.buildString
+import app.ui5.buildString
 import app.theme.TextStyles
-import theme.colorAccent
-import theme.colorSuccess
-import theme.colorWarning
+import app.theme.colorAccent
+import app.theme.colorSuccess
+import app.theme.colorWarning
 
 /**
  * Takes minimumTimeMinutes from the content instead of the default of 2, and defaults to
@@ -57,7 +57,7 @@ fun RegistrationTimer(
 ) {
     Column(
         modifier = modifier,
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The backgroundColor value becomes the content colour, so the Text in both slots picks it
         // up through LocalContentColor.current.
@@ -65,16 +65,16 @@ fun RegistrationTimer(
             LocalContentColor provides backgroundColor
         ) {
             topContent()
-            Spacer(modifier = Modifier.i(8.dp))
+            Spacer(modifier = Modifier.height(8.dp))
             // Colours the unfilled part of the bar, and the elapsed share is drawn over it.
             val trackColor = colorSuccess
             LinearProgressIndicator(
                 progress = progress.coerceIn(0f, 1f),
                 backgroundColor = trackColor,
-                color = Color.i(),
-                modifier = Modifier.z(215.dp).D()
+                color = Color.White,
+                modifier = Modifier.width(215.dp).wrapContentHeight()
             )
-            Spacer(modifier = Modifier.i(16.dp))
+            Spacer(modifier = Modifier.height(16.dp))
             bottomContent()
         }
     }
@@ -113,16 +113,16 @@ fun RegistrationTimer(
                 text = headerText,
                 color = LocalContentColor.current,
                 maxLines = 1,
-                style = TextStyles.body
+                style = TextStyles.captionStyle
             )
         },
         bottomContent = {
-            val captionText = buildString(caption)
+            val captionText = caption.buildString()
             Text(
                 text = captionText,
                 color = LocalContentColor.current,
-                textAlign = TextAlign.a(),
-                style = TextStyles.body
+                textAlign = TextAlign.Center,
+                style = TextStyles.captionStyle
             )
         }
     )

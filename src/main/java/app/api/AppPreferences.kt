@@ -11,47 +11,38 @@ import co.vallenor.rest.domain.model.Alarm
  */
 public interface AppPreferences {
     public val userId: Long
-    public val sessionId: Long
-    public val accessToken: String
-    public val isRegistered: Boolean
+    public val accessToken: String?
     public val isOnboardingComplete: Boolean
     public val isTutorialShown: Boolean
-    public val isFirstLaunch: Boolean
-    public val firstLaunchTime: Long
     public val lastSyncTimestamp: Long
     public val lastUpdatedAt: Long
-    public val lastSeenTime: Long
     public val expiryTime: Long
-    public val region: String
-    public val locale: String
     public val counter: Int
     public val priority: Int
     public val versionCode: Long
     public val timeout: Long
-    public val retryCount: Int
     public val sessionCount: Int
+    public val offset: Int
+    /** Position in the featured-content rotation last shown. */
+    public val index: Int
     public val appVersion: Int
-    public val themeMode: Alarm.WithoutContent
-    public val attempts: Int
+    public val themeMode: Alarm.WithoutContent?
     /**
-     * These collections are mutable and nullable at every level, so callers must handle null maps,
-     * null keys, null lists and null entries.
+     * These collections are null when the remote value is missing or does not parse.
      */
-    public val idsByCategory: MutableMap<String?, MutableList<Long>?>?
-    public val idsByGroup: MutableMap<String?, MutableList<Long>?>?
-    public val favoriteIds: MutableList<Long>?
-    public val namedItems: MutableList<Named?>?
+    public val idsByCategory: Map<String, List<Long>>?
+    public val idsByGroup: Map<String, List<Long>>?
+    public val favoriteIds: List<Long>?
+    public val namedItems: List<Named>?
     public val isNotificationsEnabled: Boolean
     public val isSoundEnabled: Boolean
     public val isHapticsEnabled: Boolean
-    public val isMetric: Boolean
     public val isAutoSyncEnabled: Boolean
     public val isAvailableOffline: Boolean
     public val isCompleted: Boolean
     public val isPremium: Boolean
     public val isSubscribed: Boolean
     public val isDebug: Boolean
-    public val isGuest: Boolean
     public val isDarkModeEnabled: Boolean
     public val isLargeText: Boolean
     public val isMuted: Boolean
@@ -59,20 +50,15 @@ public interface AppPreferences {
     public val isPaused: Boolean
     public val isHidden: Boolean
     public val isLocked: Boolean
-    public val isVerified: Boolean
     public val isRemindersEnabled: Boolean
-    public val isFavorite: Boolean
     /**
      * Changes made through the editor are finished with its apply or commit.
      */
     public val editor: PreferencesEditor
     /**
-     * Keys and values here may both be null.
+     * Every remote key with the experiment prefix, with its value as a string.
      */
-    public val customProperties: MutableMap<String?, String?>?
-    public val isSyncPending: Boolean
-    public val isAvailable: Boolean
-    public val isLoggedIn: Boolean
+    public val customProperties: Map<String, String>
 
     /**
      * The result is nullable, so an unknown key must be handled by the caller.
@@ -85,15 +71,19 @@ public interface AppPreferences {
      */
     public fun getKeepAliveSeconds(): Long
 
-    public fun getProductSettings(product: Product?): MutableMap<String?, SessionPhases?>?
+    public fun getProductSettings(product: Product): MutableMap<String?, SessionPhases?>?
 
     public fun getProductStates(product: Product?): MutableMap<String?, Session?>?
 
-    public fun getProductTags(product: Product?): List<String>?
+    public fun getProductTags(product: Product): List<String>?
 
-    public fun getProductIds(product: Product?): List<String>?
+    public fun getProductIds(product: Product): List<String>?
 
-    public fun getProductFlag(product: Product?): Boolean?
+    public fun getProductFlag(product: Product): Boolean?
 
-    public fun isProductEnabled(product: Product?): Boolean
+    /** Whether a Restore classic found at registration is offered the upgrade to the IoT firmware. */
+    public fun isRestoreUpgradeEnabled(): Boolean
+
+    /** Whether the product's premium moments are hidden (no key: false). */
+    public fun routinesEnabled(product: Product): Boolean
 }

@@ -35,7 +35,7 @@ import app.theme.Dimensions
 import app.theme.TextStyles
 import app.theme.colorPrimary
 import app.ui.gesture.SwipeToDelete
-import app.ui.gesture.SwipeToDeleteBackground
+import app.ui.gesture.SwipeToDeleteDefaultBackground
 import app.ui.gesture.SwipeToDeleteRowHandler
 import app.ui.gesture.SwipeToDeleteState
 import app.ui5.StringSource
@@ -47,13 +47,13 @@ import composables.badge.DoubleMoonFromPair
 @Composable
 fun AlarmHeader(enabled: Boolean, onEvent: (UiState) -> Unit) {
     RoutineHeader(
-        title = StringSource.resource(R.string.sunrise_alarm),
+        text = StringSource.resource(R.string.sunrise_alarm),
         iconRes = R.drawable.ic_sun_outline
     ) {
         // Enabled only sets the alpha. The click emits UiState.Idle either way.
         SimpleIconButton(
             modifier = Modifier.applyEnabledAlpha(enabled),
-            icon = painterResource(R.drawable.ic_settings_add),
+            iconPainter = painterResource(R.drawable.ic_settings_add),
             contentDescription = StringSource.resource(R.string.add_an_alarm),
             tint = Color.White,
             onClick = { onEvent(UiState.Idle) }
@@ -71,15 +71,15 @@ fun LazyItemScope.AlarmListItem(
     // same row state.
     val swipeHandler = SwipeToDeleteRowHandler(alarm.id, swipeToDeleteState)
     SwipeToDelete(
-        onDelete = { onDeleted -> onEvent(UiState.Deleted(alarm.id, onDeleted)) },
-        swipeHandler = swipeHandler,
+        onDismiss = { onDeleted -> onEvent(UiState.Failed(alarm.id, onDeleted)) },
+        swipeToDeleteRowHandler = swipeHandler,
         content = {
             ItemCard(onClick = { onEvent(UiState.Selected(alarm.id)) }) {
                 AlarmItemContent(alarm = alarm, onEvent = onEvent)
             }
         },
         background = { dismissState ->
-            SwipeToDeleteBackground(dismissState, swipeHandler.state, Modifier.padding(vertical = 8.dp))
+            SwipeToDeleteDefaultBackground(dismissState, swipeHandler.getDirections(), Modifier.padding(vertical = 8.dp))
         }
     )
 }
@@ -90,7 +90,7 @@ private fun AlarmItemContent(alarm: UiAlarm, onEvent: (UiState) -> Unit) {
         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        DoubleMoonFromPair(alarm.colorUrl, alarm.soundUrl, size = Dimensions.doubleMoonSize)
+        DoubleMoonFromPair(alarm.colorUrl, alarm.soundUrl, size = Dimensions.dp64)
         Spacer(Modifier.width(16.dp))
         // Weight 1f gives the text column the remaining width, which keeps the switch at the end
         // edge.
@@ -100,13 +100,13 @@ private fun AlarmItemContent(alarm: UiAlarm, onEvent: (UiState) -> Unit) {
                 modifier = Modifier.padding(end = 16.dp, bottom = 4.dp),
                 color = Color.White,
                 textAlign = TextAlign.Start,
-                style = TextStyles.headline
+                style = TextStyles.displaySmallStyle
             )
-            Text(text = alarm.days, color = Color.White, style = TextStyles.body)
+            Text(text = alarm.days, color = Color.White, style = TextStyles.bodyLargeStyle)
         }
         // Toggling the switch emits Checked. Tapping elsewhere on the card emits Selected through
         // ItemCard.
-        HbSwitch(isChecked = alarm.isEnabled, onToggle = { isChecked ->
+        HbSwitch(checked = alarm.isEnabled, onCheckedChange = { isChecked ->
             onEvent(UiState.Checked(alarm.id, isChecked))
         })
     }
@@ -149,12 +149,12 @@ fun DisabledCard(onEvent: (UiState) -> Unit) {
                     Text(
                         stringResource(R.string.alarms_disabled_title),
                         color = Color.White,
-                        style = TextStyles.cardTitle
+                        style = TextStyles.menuStyle
                     )
                     Text(
                         stringResource(R.string.alarms_disabled_body),
                         color = Color.White,
-                        style = TextStyles.body
+                        style = TextStyles.bodyLargeStyle
                     )
                     // Uppercasing uses the current locale list, so the case mapping follows the
                     // user's language.
@@ -162,7 +162,7 @@ fun DisabledCard(onEvent: (UiState) -> Unit) {
                         stringResource(R.string.learn_more).toUpperCase(LocaleList.current),
                         modifier = Modifier.padding(top = 16.dp),
                         color = colorPrimary,
-                        style = TextStyles.link
+                        style = TextStyles.linkStyle
                     )
                 }
             }
@@ -192,15 +192,15 @@ fun EmptyAlarmCard(
                 Text(
                     stringResource(data.descriptionRes),
                     color = Color.White,
-                    style = TextStyles.emptyMessage
+                    style = TextStyles.subheadStyle
                 )
             }
             ActionButton(
-                text = stringResource(data.titleRes),
+                label = stringResource(data.titleRes),
                 modifier = Modifier.wrapContentHeight().fillMaxWidth().padding(top = 16.dp),
                 onClick = {
-                    if (data.useAlternateAction) {
-                        onEvent(UiState.AlternateAction)
+                    if (data.showQuiz) {
+                        onEvent(UiState.Empty)
                     } else {
                         onEvent(UiState.Idle)
                     }

@@ -19,16 +19,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import button.simpleIconButton
-import card.GetStartedCard
+import app.composables.button.SimpleIconButton
+import com.lornerel.rest.composables.GetStartedCard
 import com.lornerel.rest.R
 import routine.tooltip.RoutineTooltipTarget
-import app.theme.Cloud9Composables
+import app.theme.Theme
 import app.theme.Colors
 import tooltip2.InfoInlineNotification
 import tooltip2.InlineNotificationStep
 import app.ui5.StringSource
-import ui5.visibleOrInvisible
+import app.ui5.visibleOrInvisible
 
 @Composable
 fun BedtimeRoutine(
@@ -71,10 +71,10 @@ fun BedtimeRoutine(
                 if (tooltipStep != null && tooltipStep.location == RoutineTooltipTarget.HOME_BEDTIME_ROUTINE) {
                     // The theme wraps only the notification, so the rest of the section keeps the
                     // outer theme.
-                    Cloud9Composables.Theme {
+                    Theme {
                         InfoInlineNotification(
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            inlineNotificationState = tooltipStep.state
+                            state = tooltipStep.state
                         )
                     }
                 }
@@ -98,11 +98,11 @@ fun BedtimeRoutine(
 @Composable
 private fun BedtimeRoutineHeader(showEdit: Boolean, onEditClick: () -> Unit) {
     RoutineHeader(
-        title = StringSource.fromResource(R.string.bedtime_routine),
-        icon = R.drawable.ic_moon_with_clouds_outline
+        text = StringSource.fromResource(R.string.bedtime_routine),
+        iconRes = R.drawable.ic_moon_with_clouds_outline
     ) {
-        simpleIconButton(
-            icon = painterResource(R.drawable.ic_edit),
+        SimpleIconButton(
+            iconPainter = painterResource(R.drawable.ic_edit),
             contentDescription = StringSource.fromResource(R.string.edit_routine),
             tint = Color.White,
             modifier = Modifier.visibleOrInvisible(showEdit),
@@ -132,7 +132,7 @@ fun BedtimeRoutineSteps(stepStates: List<RestoreZalteLioRowState>, onZalteLioCli
             stepStates.forEachIndexed { index, step ->
                 RestoreZalteLioRow(
                     state = step,
-                    tint = Colors.colorTint
+                    color = Colors.colorTint
                 ) {
                     onZalteLioClick(index)
                 }
@@ -143,11 +143,11 @@ fun BedtimeRoutineSteps(stepStates: List<RestoreZalteLioRowState>, onZalteLioCli
 @Composable
 private fun RestoreBedtimeRoutineGetStartedCard(onGetStarted: () -> Unit) {
         GetStartedCard(
-            emptyCardContent = BedtimeRoutineComposables.emptyCardContent,
-            emptyText = BedtimeRoutineComposables.noRoutineTextContent
+            icon = BedtimeRoutineComposables.emptyCardContent,
+            description = BedtimeRoutineComposables.noRoutineTextContent
         ) {
             ActionButton(
-                text = stringResource(R.string.get_started),
+                label = stringResource(R.string.get_started),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .fillMaxWidth()

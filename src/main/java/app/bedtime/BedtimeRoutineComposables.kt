@@ -1,7 +1,7 @@
 package app.bedtime
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -14,11 +14,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.lornerel.rest.R
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.theme.Dimensions
 import app.theme.TextStyles
-import theme.colorOutline
+import app.theme.colorOutline
 
 /**
  * Holds reusable composable content lambdas, including fixed sample routine lists built from
@@ -27,15 +27,15 @@ import theme.colorOutline
 object BedtimeRoutineComposables {
     
     /**
-     * The ColumnScope receiver is needed for align(). A null contentDescription marks the image as
-     * decorative for accessibility.
+     * The RowScope receiver (the get-started card's icon slot) is needed for align(). A null
+     * contentDescription marks the image as decorative for accessibility.
      */
-    val emptyCardContent: @Composable ColumnScope.() -> Unit = {
+    val emptyCardContent: @Composable RowScope.() -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_empty_double_moon),
             contentDescription = null,
             modifier = Modifier.wrapContentSize()
-                .align(Alignment.CenterHorizontally),
+                .align(Alignment.CenterVertically),
         )
     }
 
@@ -43,11 +43,11 @@ object BedtimeRoutineComposables {
      * The routines string is formatted into the message as its argument, so both strings are
      * resolved on every composition.
      */
-    val noRoutineTextContent: @Composable ColumnScope.() -> Unit = {
+    val noRoutineTextContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.do_not_have_bedtime_routine, stringResource(R.string.routines)),
             modifier = Modifier
-                .align(Alignment.CenterHorizontally),
+                .align(Alignment.CenterVertically),
             style = TextStyles.bodyLargeStyle,
             textAlign = TextAlign.Center
         )
@@ -60,49 +60,49 @@ object BedtimeRoutineComposables {
      */
     val routineListSampleContent: @Composable () -> Unit = {
         val zalteLio1 = RestoreZalteLioRowState(
-            stepTitle = StringSource.literal("Starfall"),
-            topLineStyle = RestoreZalteLioRowState.LineStyle.GONE,
-            bottomLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            nextEnabled = true,
-            alarmTimeStartPadding = Dimensions.dp48,
-            stepText =StringSource.literal("Until I Tap Restore"),
-            soundText =StringSource.literal("reading light"),
-            colorSoundText = StringSource.literal("Calm Ocean"),
-            showColor = true,
-            backgroundImage = ImageSource.fromColor(Color.White),
-            colorSoundImage = ImageSource.fromResource(
+            playingNextText = StringSource.literal("Starfall"),
+            lineAbove = RestoreZalteLioRowState.LineStyle.GONE,
+            lineBelow = RestoreZalteLioRowState.LineStyle.ENABLED,
+            rowEnabled = true,
+            circleWidth = Dimensions.dp48,
+            durationText = StringSource.literal("Until I Tap Restore"),
+            stepName = StringSource.literal("reading light"),
+            stepContent = StringSource.literal("Calm Ocean"),
+            showMembershipDecoration = false,
+            colorImage = ImageSource2.fromColor(Color.White),
+            soundImage = ImageSource2.fromResource(
                 R.drawable.ic_ocean),
         )
 
         val zalteLio2 = RestoreZalteLioRowState(
-            stepTitle = null,
-            topLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            bottomLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            nextEnabled = true,
-            alarmTimeStartPadding = Dimensions.dp48,
-            stepText =StringSource.literal("Until I Tap Restore"),
-            soundText =StringSource.literal("pointless step"),
-            colorSoundText = StringSource.literal("No Sound + No Color"),
-            showColor = true,
-            backgroundImage = null,
-            colorSoundImage = null,
+            playingNextText = null,
+            lineAbove = RestoreZalteLioRowState.LineStyle.ENABLED,
+            lineBelow = RestoreZalteLioRowState.LineStyle.ENABLED,
+            rowEnabled = true,
+            circleWidth = Dimensions.dp48,
+            durationText = StringSource.literal("Until I Tap Restore"),
+            stepName = StringSource.literal("pointless step"),
+            stepContent = StringSource.literal("No Sound + No Color"),
+            showMembershipDecoration = false,
+            colorImage = null,
+            soundImage = null,
           )
 
         val zalteLio3 = RestoreZalteLioRowState(
-            stepTitle =  null,
-            topLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            bottomLineStyle = RestoreZalteLioRowState.LineStyle.GONE,
-            nextEnabled = true,
-            alarmTimeStartPadding = Dimensions.dp48,
-            stepText = StringSource.literal("Until I Tap Restore"),
-            soundText = StringSource.literal("sleep sound"),
-            colorSoundText = StringSource.literal("Pink Noise"),
-            showColor = true,
-            backgroundImage = ImageSource.fromColor(Color.White),
-            colorSoundImage = ImageSource.fromResource( 2131231244),
+            playingNextText =  null,
+            lineAbove = RestoreZalteLioRowState.LineStyle.ENABLED,
+            lineBelow = RestoreZalteLioRowState.LineStyle.GONE,
+            rowEnabled = true,
+            circleWidth = Dimensions.dp48,
+            durationText = StringSource.literal("Until I Tap Restore"),
+            stepName = StringSource.literal("sleep sound"),
+            stepContent = StringSource.literal("Pink Noise"),
+            showMembershipDecoration = false,
+            colorImage = ImageSource2.fromColor(Color.White),
+            soundImage = ImageSource2.fromResource( 2131231244),
         )
 
-        RestoreRoutineList(
+        BedtimeRoutine(
             null,
             false,
             listOf(zalteLio1, zalteLio2, zalteLio3),
@@ -137,34 +137,34 @@ object BedtimeRoutineComposables {
      */
     val routineListPreviewContent: @Composable () -> Unit = {
         val zalteLio1 = RestoreZalteLioRowState(
-            stepTitle = StringSource.literal("Starfall"),
-            topLineStyle = RestoreZalteLioRowState.LineStyle.GONE,
-            bottomLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            nextEnabled = true,
-            alarmTimeStartPadding = Dimensions.dp48,
-            stepText = StringSource.literal("Until I Tap Restore"),
-            soundText = StringSource.literal("reading light"),
-            colorSoundText = StringSource.literal("Calm Ocean"),
-            showColor = true,
-            backgroundImage = ImageSource.fromColor(Color.White),
-            colorSoundImage = ImageSource.fromResource(R.drawable.ic_ocean),
+            playingNextText = StringSource.literal("Starfall"),
+            lineAbove = RestoreZalteLioRowState.LineStyle.GONE,
+            lineBelow = RestoreZalteLioRowState.LineStyle.ENABLED,
+            rowEnabled = true,
+            circleWidth = Dimensions.dp48,
+            durationText = StringSource.literal("Until I Tap Restore"),
+            stepName = StringSource.literal("reading light"),
+            stepContent = StringSource.literal("Calm Ocean"),
+            showMembershipDecoration = false,
+            colorImage = ImageSource2.fromColor(Color.White),
+            soundImage = ImageSource2.fromResource(R.drawable.ic_ocean),
         )
 
         val zalteLio2 = RestoreZalteLioRowState(
-            stepTitle = null,
-            topLineStyle = RestoreZalteLioRowState.LineStyle.ENABLED,
-            bottomLineStyle = RestoreZalteLioRowState.LineStyle.GONE,
-            nextEnabled = true,
-            alarmTimeStartPadding = Dimensions.dp48,
-            stepText = StringSource.literal("Until I Tap Restore"),
-            soundText = StringSource.literal("sleep sound"),
-            colorSoundText = StringSource.literal("Pink Noise"),
-            showColor = true,
-            backgroundImage = ImageSource.fromColor(Color.White),
-            colorSoundImage = ImageSource.fromResource(2131231244),
+            playingNextText = null,
+            lineAbove = RestoreZalteLioRowState.LineStyle.ENABLED,
+            lineBelow = RestoreZalteLioRowState.LineStyle.GONE,
+            rowEnabled = true,
+            circleWidth = Dimensions.dp48,
+            durationText = StringSource.literal("Until I Tap Restore"),
+            stepName = StringSource.literal("sleep sound"),
+            stepContent = StringSource.literal("Pink Noise"),
+            showMembershipDecoration = false,
+            colorImage = ImageSource2.fromColor(Color.White),
+            soundImage = ImageSource2.fromResource(2131231244),
         )
 
-        RestoreRoutineList(
+        BedtimeRoutine(
             null,
             false,
             listOf(zalteLio1, zalteLio2),

@@ -7,5 +7,5 @@ sealed class BedtimeZalteLio {
     object Dismiss : BedtimeZalteLio()
     object Confirm : BedtimeZalteLio()
     
-    data class OnBedtimeZalteLioClick(val index: Int) : BedtimeZalteLio()
+    data class StepClick(val index: Int) : BedtimeZalteLio()
 }

@@ -44,22 +44,23 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.composables.button.HBOutlinedButton
+import androidx.compose.ui.viewinterop.AndroidView
+import app.ui.button.OutlinedButton
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import app.routine.StepType
 import app.routine.ui.ZalteLio
 import app.routine.ui.ZalteLioContent
 import app.routine.ui.formatDuration
 import app.routine.ui.fromContentItem
-import app.text.buildString
 import app.theme.Colors
+import app.ui5.StringSource
 import app.theme.Dimensions
 import app.theme.TextStyles
 import co.vallenor.rest.data.model.ContentItem
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.util.noRippleClickable
-import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import composables.badge.DoubleMoonFromPainters
+import composables.badge.DoubleMoonPainters
 
 /**
  * Composable function for the bedtime routine step edit screen.
@@ -134,23 +135,23 @@ private fun EditZalteLioContent(
                 // A null stepName shows as an empty field, so the "name" placeholder appears.
                 EditZalteLioHeader(
                     title = zalteLio.stepName ?: "",
-                    iconLeft = zalteLio.stepTitle,
-                    iconRight = zalteLio.stepSubtitle,
+                    iconLeft = zalteLio.color,
+                    iconRight = zalteLio.sound,
                     maxLength = 16,
                     onEvent = onEvent,
                 )
                 Divider()
-                // The color row reads stepTitle and the sound row reads stepSubtitle. This matches
+                // The color row reads the step's color and the sound row its sound. This matches
                 // the header's left and right icons.
                 BedtimeZalteLioColor(
-                    zalteLioContent = zalteLio.stepTitle,
+                    zalteLioContent = zalteLio.color,
                     onColorChange = onColorChange,
                     colorValue = zalteLio.colorIntensity,
                     onEvent = onEvent,
                 )
                 Divider()
                 BedtimeZalteLioSound(
-                    zalteLioContent = zalteLio.stepSubtitle,
+                    zalteLioContent = zalteLio.sound,
                     onSoundChange = onSoundChange,
                     soundValue = zalteLio.soundVolume,
                     onEvent = onEvent,
@@ -180,7 +181,7 @@ private fun BedtimeZalteLioSound(
             .wrapContentHeight()
             .padding(16.dp)
             .noRippleClickable { onEvent(ZalteLioEvent.OnSoundClicked) },
-        icon = {
+        startTextBlock = {
             Icon(imageVector = Icons.Default.PlayArrow, contentDescription = null)
         },
     ) {
@@ -195,7 +196,7 @@ private fun BedtimeZalteLioSound(
     }
     // The slider shows soundValue as passed in. onSoundChange must update the step, or the thumb
     // snaps back.
-    HBSeekBar(
+    ZalteLioSeekBar(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
@@ -219,7 +220,7 @@ private fun BedtimeZalteLioColor(
             .wrapContentHeight()
             .padding(16.dp)
             .noRippleClickable { onEvent(ZalteLioEvent.OnColorClicked) },
-        icon = {
+        startTextBlock = {
             Icon(imageVector = Icons.Default.Star, contentDescription = null)
         },
     ) {
@@ -234,7 +235,7 @@ private fun BedtimeZalteLioColor(
     }
     // Same controlled pattern as the sound slider: colorValue must be updated through
     // onColorChange.
-    HBSeekBar(
+    ZalteLioSeekBar(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
@@ -252,13 +253,13 @@ private fun BottomButtons(
 ) {
     // The opaque background hides card content that scrolls underneath the button.
     Column(
-        modifier = modifier.background(Colors.colorBackground),
+        modifier = modifier.background(Colors.colorPrimary),
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The Preview button sends OnCloseRequested. The caller decides what closing does.
-        HBOutlinedButton(
-            text = stringResource(R.string.preview),
+        OutlinedButton(
+            text = StringSource.resource(R.string.preview),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 16.dp),
@@ -317,9 +318,10 @@ private fun ZalteLioDuration(
     zalteLio: ZalteLio,
     onEvent: (ZalteLioEvent) -> Unit,
 ) {
-    // formatDuration may return null. In that case the row shows only its icon.
-    val durationLabel = formatDuration(zalteLio.isMix, zalteLio.durationSeconds)
-    val explanation = zalteLio.explanationText(LocalContext.current)
+    // Mix steps have no duration label. In that case the row shows only its icon.
+    val context = LocalContext.current
+    val durationLabel = if (zalteLio.isMix) null else formatDuration(zalteLio.durationSeconds, context)
+    val explanation = zalteLio.explanationText(context)
 
     // The duration can only be edited when no explanation is shown
     RoutineValueEditRow(
@@ -342,7 +344,7 @@ private fun ZalteLioDuration(
         // With no label, the row keeps its icon and padding but has no text.
         if (durationLabel != null) {
             Text(
-                text = durationLabel.buildString(),
+                text = durationLabel,
                 modifier = Modifier.padding(vertical = 8.dp),
                 color = Color.White.copy(alpha = 0.6f),
                 textAlign = TextAlign.Start,
@@ -385,8 +387,10 @@ private fun EditZalteLioHeader(
         // Either icon path is null when its content is missing. The moon badge gets whatever paths
         // exist.
         DoubleMoonFromPainters(
-            leftIconPath = iconLeft?.imageUrl,
-            rightIconPath = iconRight?.imageUrl,
+            painters = DoubleMoonPainters(
+                soundPainterSource = iconRight?.imageUrl,
+                colorPainterSource = iconLeft?.imageUrl,
+            ),
             size = Dimensions.dp48,
         )
         Spacer(modifier = Modifier.width(16.dp))
@@ -403,11 +407,11 @@ private fun EditZalteLioHeader(
 }
 
 /**
- * Returns null only when isDurationEditable is exactly true. Both false and null produce text: the
+ * Returns null only when canEditDuration is exactly true. Both false and null produce text: the
  * mix disclaimer for mix steps, otherwise the wind-down explanation.
  */
 private fun ZalteLio.explanationText(context: Context): String? =
-    takeUnless { it.isDurationEditable == true }?.let {
+    takeUnless { it.canEditDuration == true }?.let {
         if (it.isMix) {
             context.getString(R.string.mix_disclaimer)
         } else {
@@ -428,20 +432,20 @@ private fun createContentItem(
     ContentItem(
         id = id,
         title = title,
-        imageUrl = imageUrl,
-        sortOrder = 1,
+        subtitle = imageUrl,
+        level = 1,
         description = "desc",
         duration = duration,
         tier = "Basic",
         contentType = "rotatingSeries",
-        category = "sound",
+        extent = "sound",
     )
 
 /**
- * Builds an UNWIND step with fixed content: color 10, volume 20, 30 seconds, geofenced.
- * isDurationEditable is left at its default.
+ * Builds an UNWIND step with fixed content: color 10, volume 20, 30 seconds.
+ * canEditDuration is left at its default.
  */
-private fun createWindDownStep(): ZalteLio {
+internal fun defaultZalteLio(): ZalteLio {
     val findDownColor = createContentItem(
         id = 206L,
         imageUrl = "https://images.example/restore/color.jpg?format=auto&blend=C76CFF&blend-mode=normal",
@@ -460,14 +464,38 @@ private fun createWindDownStep(): ZalteLio {
     val windDownSoundOption = findDownSound.fromContentItem()
 
     return ZalteLio(
-        id = 0,
+        index = 0,
         stepName = "Wind Down",
-        stepTitle = windDownColorOption,
-        stepSubtitle = windDownSoundOption,
+        color = windDownColorOption,
+        sound = windDownSoundOption,
         colorIntensity = 10,
         soundVolume = 20,
         durationSeconds = 30,
-        stepType = StepType.UNWIND,
-        isGeofenced = true,
+        type = StepType.UNWIND,
+    )
+}
+
+/**
+ * Hosts the seek bar view in the composition: the view reports each progress change through
+ * onValueChange and shows value on every recomposition. mode names the slider (volume or
+ * brightness); the view applies it only when bound to a device (HBSeekBar.bind).
+ */
+@Composable
+private fun ZalteLioSeekBar(
+    modifier: Modifier,
+    mode: HBSeekBar.Mode,
+    value: Int,
+    onValueChange: (Int) -> Unit,
+) {
+    AndroidView(
+        modifier = modifier,
+        factory = { context ->
+            HBSeekBar(context).apply {
+                onProgressChangeListener = object : HBSeekBar.ProgressListener {
+                    override fun onProgress(progress: Int) = onValueChange(progress)
+                }
+            }
+        },
+        update = { it.setProgress(value) },
     )
 }

@@ -1,5 +1,6 @@
 package app.bedtime
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -12,7 +13,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.layout.Spacer
 import app.theme.TextStyles
 import app.theme.Theme
 import app.ui.gesture.rememberSwipeToDeleteState
@@ -75,20 +75,20 @@ private fun PersonalizedHeader(
 
 @Composable
 fun RestoreRoutines(
-    name: String?,
-    hourOfDay: Int,
+    userName: String?,
+    hour: Int,
     modifier: Modifier = Modifier,
-    step: InlineNotificationStep<RoutineTooltipTarget>?,
-    bedtimeRoutineSteps: List<BedtimeZalteLio>,
-    started: Boolean,
-    alarmState: AlarmListState,
-    onBedtimeRoutineSectionEvent: (BedtimeRoutineSectionEvent) -> Unit,
-    onAlarmEvent: (AlarmEvent) -> Unit,
+    onboardingData: InlineNotificationStep<RoutineTooltipTarget>?,
+    stepRows: List<RestoreZalteLioRowState>,
+    isQuizVisible: Boolean,
+    alarmListState: AlarmListState,
+    onBedtimeRoutineEvent: (BedtimeZalteLio) -> Unit,
+    onAlarmEvent: (UiState) -> Unit,
 ) {
     // Ids of the listed alarms, used both as row keys and to set up swipe-to-delete. Every other
     // state gives an empty list.
-    val alarms = when (alarmState) {
-        is AlarmListState.AlarmList -> alarmState.alarms.map { it.id }
+    val alarms = when (alarmListState) {
+        is AlarmListState.AlarmList -> alarmListState.alarms.map { it.id }
         else -> emptyList()
     }
 
@@ -98,33 +98,33 @@ fun RestoreRoutines(
         modifier = modifier,
     ) {
         item {
-            PersonalizedHeader(name = name, hourOfDay = hourOfDay)
+            PersonalizedHeader(name = userName, hourOfDay = hour)
         }
         item {
             BedtimeRoutine(
-                step = step,
-                started = started,
-                steps = bedtimeRoutineSteps,
-                onEvent = onBedtimeRoutineSectionEvent,
+                tooltipStep = onboardingData,
+                isEmpty = isQuizVisible,
+                steps = stepRows,
+                onBedtimeRoutineSectionEvent = onBedtimeRoutineEvent,
             )
         }
         // The alarm header appears in every alarm state, including Empty and Disabled.
         item {
             AlarmHeader(
-                isAlarmEnabled = alarmState.isEnabled,
-                onClearAllClicked = onAlarmEvent,
+                enabled = alarmListState.showAddButton,
+                onEvent = onAlarmEvent,
             )
         }
-        when (alarmState) {
+        when (alarmListState) {
             is AlarmListState.AlarmList -> {
                 // The tooltip for HOME_MORNING_ROUTINE sits above the first alarm row and appears
                 // only when alarms are listed. Comparing with a non-null value smart-casts step to
                 // non-null inside.
-                if (step?.location == RoutineTooltipTarget.HOME_MORNING_ROUTINE) {
+                if (onboardingData?.location == RoutineTooltipTarget.HOME_MORNING_ROUTINE) {
                     item {
                         Theme {
                             InfoInlineNotification(
-                                state = step.state,
+                                state = onboardingData.state,
                                 modifier = Modifier
                                     .padding(horizontal = 16.dp)
                                     .padding(bottom = 8.dp),
@@ -135,14 +135,14 @@ fun RestoreRoutines(
 
                 // Rows are keyed by alarm id, so a row's swipe state follows its alarm when the
                 // list changes. Ids must be unique, since LazyColumn rejects duplicate keys.
-                // Indexing alarmState.alarms with the same index works because the ids come from
+                // Indexing alarmListState.alarms with the same index works because the ids come from
                 // that list in the same order.
                 items(
                     count = alarms.size,
                     key = { alarms[it] },
                 ) {
                     AlarmListItem(
-                        uiAlarm = alarmState.alarms[it],
+                        alarm = alarmListState.alarms[it],
                         onEvent = onAlarmEvent,
                         swipeToDeleteState = swipeToDeleteState,
                     )
@@ -150,7 +150,7 @@ fun RestoreRoutines(
             }
             is AlarmListState.Empty -> {
                 item {
-                    EmptyAlarmCard(alarmState = alarmState, onEvent = onAlarmEvent)
+                    EmptyAlarmCard(data = alarmListState, onEvent = onAlarmEvent)
                 }
             }
             AlarmListState.Disabled -> {

@@ -14,7 +14,7 @@ import androidx.compose.material.Text
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.layout.RowScope
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Every member is a val on an object, so each lambda is created once when the object is first
@@ -25,7 +25,7 @@ object ZalteLioEditSingletons {
     val stepNameHint: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.step_name_hint),
-            color = Color.i.copy(alpha = 0.6f)
+            color = Color.White.copy(alpha = 0.6f)
         )
     }
 
@@ -41,7 +41,7 @@ object ZalteLioEditSingletons {
     val soundRow: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.sound),
-            textAlign = TextAlign.a,
+            textAlign = TextAlign.Start,
             style = TextStyles.headerStyle
         )
     }
@@ -50,7 +50,7 @@ object ZalteLioEditSingletons {
     val colorRow: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.color),
-            textAlign = TextAlign.a,
+            textAlign = TextAlign.Start,
             style = TextStyles.headerStyle
         )
     }
@@ -61,7 +61,7 @@ object ZalteLioEditSingletons {
             text = stringResource(R.string.duration),
             modifier = Modifier
                 .padding(vertical = 8.dp),
-            textAlign = TextAlign.a,
+            textAlign = TextAlign.Start,
             style = TextStyles.headerStyle
         )
     }
@@ -73,7 +73,7 @@ object ZalteLioEditSingletons {
      */
     val buttonsRow: @Composable () -> Unit = {
             BedtimeZalteLioEditScreen(
-            zalteLioEditViewState = defaultZalteLio(),
+            zalteLio = defaultZalteLio(),
             {},
             {},
             false,

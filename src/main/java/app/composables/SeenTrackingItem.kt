@@ -25,9 +25,9 @@ class SeenTrackingItem(
         LorviRenPrompt(
             modifier = modifier,
             state = value,
-            onSelected = onSelected,
-            onDismiss = onDismiss,
-            onLogSeen = LogSeenFunctionRef(viewModel)
+            onStarSelected = onSelected,
+            onSupportButtonClicked = onDismiss,
+            onShown = LogSeenFunctionRef(viewModel)
         )
     }
 }

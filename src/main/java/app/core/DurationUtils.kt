@@ -13,12 +13,12 @@ fun RestoreAlarmApi.alarmDurationMinutes(): Int {
 }
 
 fun Alarm.scheduleDurationMinutes(): Int {
-    return durationMinutesOrDefault(color.duration, color.durationType?.value)
+    return durationMinutesOrDefault(color.duration, color.untilEnum?.value)
 }
 
 fun Alarm.untilDate(): Date {
     // Ends 1800 seconds after the alarm time unless both duration and duration type are set.
-    return (time.toInstant() + (color.duration.takeIf { (color?.durationType ?: null) != null} ?: 30*60).seconds).toDate()
+    return (time.toInstant() + (color.duration.takeIf { color.untilEnum != null} ?: 30*60).seconds).toDate()
 }
 
 /**

@@ -525,7 +525,7 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements com.lornerel.r
             // Both the step view and the moon view receive the same color and sound pair, so they
             // stay in step.
             ObvaLorViewsKt.bindZalteLio(this.zalteLioView, Size.SMALL, sound, color2, null, null, false, false);
-            StepViewUpdater.applyStepState(this.doubleMoonView, color2, sound);
+            StepViewUpdater.INSTANCE.applyStepState(this.doubleMoonView, color2, sound);
         }
         if ((dirtyFlags & 0x1810L) != 0) {
 

@@ -23,12 +23,12 @@ internal object CachedValueFactory :
          */
         val shadowDevice = scope.get<ShadowDeviceFlow<*, *>>()
             .stateMachine
-            .current
+            .ioTDevice
 
         /**
          * runBlocking holds the calling thread until the fetch completes, so resolving this on the
          * main thread stalls it whenever no device is cached.
          */
         shadowDevice
-            ?: runBlocking(block = DeviceFetchCoroutine(scope, deviceMac))
+            ?: runBlocking { with(DeviceFetchCoroutine(deviceMac)) { scope() } }
     })

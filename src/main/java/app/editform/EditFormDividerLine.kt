@@ -5,10 +5,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 /**
- * Default expressions run on every construction, so each instance calls
- * BrandPalette.dividerColor() afresh.
+ * Drawn in the same brand blue as the form's step connectors (EditFormConnector).
  */
 internal data class EditFormDividerLine(
     val height: Dp = Dp(1f),
-    val color: Color = BrandPalette.dividerColor()
+    val color: Color = BrandPalette.blueMid
 ) : EditFormItem

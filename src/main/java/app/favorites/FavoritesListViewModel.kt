@@ -52,7 +52,7 @@ class FavoritesListViewModel(
      */
     val deviceState: IoTDevice
         get() =
-            deviceManager.stateMachine.currentDevice() ?: throw IllegalArgumentException("IoTDevice cannot be null here")
+            deviceManager.stateMachine.ioTDevice ?: throw IllegalArgumentException("IoTDevice cannot be null here")
 
     val deviceId: String
         get() =
@@ -60,7 +60,7 @@ class FavoritesListViewModel(
 
     val device: Product
         get() =
-            deviceState.product
+            requireNotNull(deviceState.product) { "IoTDevice has no product" }
 
     /**
      * True only when the stored id matches and the device is playing a routine; a null id never
@@ -76,14 +76,13 @@ class FavoritesListViewModel(
         // Logging runs only after playObvaLor returns; if it throws, nothing is logged.
         viewModelScope.launch {
             playObvaLor(routine.id)
-            val contentId = routine.sound.content.id
+            val contentId = routine.soundWithContent.content.id
             logAppControl(
                 product = device,
-                quickAction = QuickAction.START_ROUTINE,
+                action = QuickAction.START_ROUTINE,
                 contentId = contentId,
                 routine = routine,
-                screenSourceId = ScreenSourceId.HomePage,
-                additionalProperties = emptyArray(),
+                pageViewSource = ScreenSourceId.HomePage,
             )
         }
     }

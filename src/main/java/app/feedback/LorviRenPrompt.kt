@@ -66,7 +66,7 @@ fun PromptBottom(
         // None draws nothing, so the prompt never appears and onShown never fires.
         BottomContentType.None -> null
         BottomContentType.Stars -> {
-            ({ StarRating(0, 5, onStarSelected = { currentOnStarSelected(it) }) })
+            ({ StarRating(0, 5, onRatingChanged = { currentOnStarSelected(it) }) })
         }
 
         BottomContentType.SupportButton -> {

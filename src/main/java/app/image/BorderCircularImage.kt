@@ -21,7 +21,7 @@ fun BorderCircularImage(
     image: ImageSource2,
     modifier: Modifier = Modifier,
     size: Dp = Dimensions.dp48,
-    borderColor: Color = Color.b.i()
+    borderColor: Color = Color.White
 ) {
     // Border comes before clip, so the 2dp ring is drawn on the full bounds while only the image
     // inside is clipped to the circle.
@@ -37,7 +37,8 @@ fun BorderCircularImage(
         LazyImage(
             modifier = Modifier
                 .fillMaxSize(),
-            image = image,
+            contentDescription = null,
+            source = image,
             contentScale = ContentScale.Fit
         )
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.resettableLazy
+import co.vallenor.android.utils.resettableLazy
 
 /**
  * Serves IoT devices from one shared fetch started in appCoroutineScope, so callers wait on the

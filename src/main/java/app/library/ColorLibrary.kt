@@ -9,8 +9,8 @@ import app.ui5.ImageSource2
 private fun PlayResult.toUiState() = when (this) {
     // Ignored maps to pending, not to a failure.
     PlayResult.Ignored -> RoutineResult.RoutinePending
-    is PlayResult.RoutineIsPlaying -> RoutineResult.RoutineRunning(contentId)
-    is PlayResult.Success -> RoutineResult.RoutineSucceeded(contentItemId)
+    is PlayResult.RoutineIsPlaying -> RoutineResult.RoutineIsPlaying(contentId)
+    is PlayResult.Success -> RoutineResult.Success(contentItemId)
 }
 
 /**
@@ -19,8 +19,8 @@ private fun PlayResult.toUiState() = when (this) {
  */
 private fun ColorMetadata.toItem(onClick: () -> Unit) = ColorLibraryItem(
     id = id,
-    title = title,
-    imageSource = ImageSource2.factory(imageSource),
+    title = description,
+    imageUrl = ImageSource2.fromSource(imageUrl),
     false,
     false,
     onClick = onClick,

@@ -11,7 +11,6 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
 import app.ui5.StringSource
-import app.ui5.StringSource.Companion.asStringSource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +20,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class LorviRenPromptViewModel(
+class LorviRenPromptViewModel internal constructor(
     shouldShowLorviRen: ShouldShowLorviRen,
     private val logLorviRenPromptSeen: LorviRenPromptSeenLogger,
     private val appCoroutineScope: DefaultCoroutineScope,
@@ -31,8 +30,7 @@ class LorviRenPromptViewModel(
      * Eager sharing collects from construction, so State() shows only until the first pending
      * state arrives, even before the UI subscribes.
      */
-    val state: StateFlow<State> = shouldShowLorviRen
-        .observePendingState()
+    val state: StateFlow<State> = shouldShowLorviRen()
         .mapToState(product)
         .stateIn(viewModelScope, SharingStarted.Eagerly, State())
 
@@ -54,7 +52,7 @@ class LorviRenPromptViewModel(
     data class State(
         val lorviRenType: TenureStage = TenureStage.Initial,
         val bottomContentType: BottomContentType = BottomContentType.None,
-        val promptText: StringSource = StringSource.EMPTY,
+        val promptText: StringSource = StringSource.empty(),
     )
 
     /**
@@ -67,33 +65,33 @@ class LorviRenPromptViewModel(
                 State(
                     lorviRenType = TenureStage.Initial,
                     bottomContentType = BottomContentType.Stars,
-                    promptText = R.string.customer_love_prompt.asStringSource(product.officialName),
+                    promptText = StringSource.resource(R.string.customer_love_prompt, product.officialName),
                 )
             }
             PendingState.PendingTenured -> {
                 State(
                     lorviRenType = TenureStage.Tenured,
                     bottomContentType = BottomContentType.Stars,
-                    promptText = R.string.customer_love_prompt.asStringSource(product.officialName),
+                    promptText = StringSource.resource(R.string.customer_love_prompt, product.officialName),
                 )
             }
             PendingState.Complete -> {
                 State(
                     bottomContentType = BottomContentType.Heart,
-                    promptText = R.string.thanks_for_making_hatch_better.asStringSource(),
+                    promptText = StringSource.resource(R.string.thanks_for_making_hatch_better),
                 )
             }
             PendingState.Support -> {
                 State(
                     bottomContentType = BottomContentType.SupportButton,
-                    promptText = R.string.thanks_for_making_hatch_better.asStringSource(),
+                    promptText = StringSource.resource(R.string.thanks_for_making_hatch_better),
                 )
             }
             // Same as the State() default, so the screen shows no prompt.
             PendingState.None -> {
                 State(
                     bottomContentType = BottomContentType.None,
-                    promptText = StringSource.EMPTY,
+                    promptText = StringSource.empty(),
                 )
             }
         }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import app.intent.IntentFactory
+import intents.IntentFactory
 import app.logging.Logger
 import app.mapper.toSeries
 import co.vallenor.rest.data.model.ContentItem
@@ -114,7 +114,7 @@ class MediaPlayerManager(
         player: Player,
         callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
-        val artUri = currentState.contentItem?.action?.toUrl()?.let { Uri.parse(it) }
+        val artUri = currentState.contentItem?.imageUrl?.toUrl()?.let { Uri.parse(it) }
 
         // Avoid re-fetching the same URI repeatedly
         if (lastArtUri == artUri && largeIcon != null) return largeIcon

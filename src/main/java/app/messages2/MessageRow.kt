@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.image.ImageOptions
 import app.image.LazyImage
 import app.messages.model.MessageItem
-import app.ui5.ImageSource2
+import app.ui5.ImageSource
 import com.lornerel.rest.R
 
 /**
@@ -34,7 +34,7 @@ import com.lornerel.rest.R
 @Composable
 fun MessageRowLayout(
     modifier: Modifier,
-    image: ImageSource2,
+    image: ImageSource,
     title: String,
     description: String?,
     isRead: Boolean,
@@ -56,8 +56,8 @@ fun MessageRowLayout(
             contentDescription = null,
             alignment = Alignment.Center,
             contentScale = ContentScale.Crop,
-            imageSource = image,
-            options = ImageOptions(placeholderResId = R.drawable.ic_message_placeholder),
+            source = image,
+            imageOptions = ImageOptions(placeholderResId = R.drawable.ic_message_placeholder),
         )
         // weight(1f) takes the width left after the thumbnail and the indicator, so the indicator
         // stays at the row's end.
@@ -69,10 +69,10 @@ fun MessageRowLayout(
             verticalArrangement = Arrangement.Center,
         ){
             // Read titles and all descriptions use the faded text color
-            val fadedColor = Color.i().copy(alpha = 0.6f)
+            val fadedColor = Color.White.copy(alpha = 0.6f)
             Text(
                 text = title,
-                color = if (isRead) fadedColor else Color.i(),
+                color = if (isRead) fadedColor else Color.White,
             )
             if (description != null) {
                 // The gap is added only with a description, so a null description leaves no empty

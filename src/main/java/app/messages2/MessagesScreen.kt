@@ -34,6 +34,7 @@ import app.ui.gesture.SwipeToDeleteDefaultBackground
 import app.ui.gesture.SwipeToDeleteRowHandler
 import app.ui.gesture.rememberSwipeToDeleteState
 import app.ui5.StringSource
+import appbar.BackNavigationIcon
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.lornerel.rest.R
@@ -53,7 +54,7 @@ fun MessagesScreen(
         uiState = uiState,
         isRefreshing = isRefreshing,
         onRefresh = viewModel::refreshMessages,
-        onRetry = viewModel::retryLoadingMessages,
+        onRetry = viewModel::retry,
         onSwipedToDelete = { viewModel.deleteMessage(it.id) },
         onMessageClicked = navigateToMessage,
     )
@@ -101,9 +102,9 @@ fun MessagesScreen(
                 }
 
                 is PremiumLoadState.Error -> ErrorWithRetry(
-                    title = StringSource.resource(R.string.messages_error_title),
-                    description = StringSource.resource(R.string.messages_error_description),
-                    onRetry = onRetry,
+                    message = StringSource.resource(R.string.messages_error_title),
+                    secondaryMessage = StringSource.resource(R.string.messages_error_description),
+                    retry = onRetry,
                 )
 
                 else -> Unit
@@ -118,11 +119,11 @@ private fun AppBar() {
         title = {
             Text(
                 text = stringResource(R.string.messages_title),
-                style = TextStyles.messagesTitle,
+                style = TextStyles.titleStyle,
             )
         },
         navigationIcon = {
-            BackButton()
+            BackNavigationIcon()
         },
         backgroundColor = Color.Transparent,
         elevation = 0.dp,
@@ -151,12 +152,12 @@ private fun Messages(
             // background so both agree on which swipes are allowed.
             val handler = SwipeToDeleteRowHandler(
                 id = message.id,
-                state = swipeToDeleteState,
+                swipeToDeleteState = swipeToDeleteState,
             )
 
             SwipeToDelete(
                 onDismiss = { onSwipedToDelete(message) },
-                handler = handler,
+                swipeToDeleteRowHandler = handler,
                 content = {
                     MessageRow(
                         modifier = Modifier
@@ -169,7 +170,7 @@ private fun Messages(
                 background = { dismissState ->
                     SwipeToDeleteDefaultBackground(
                         dismissState = dismissState,
-                        directions = handler.directions,
+                        directions = handler.getDirections(),
                         modifier = Modifier.padding(vertical = 8.dp),
                     )
                 },

@@ -51,7 +51,7 @@ class CreateNewStepInRoutine(
         }.rethrowIfError()
             .onFailure { if (it.isRealCancellation()) throw it }
             .getOrElse {
-                LoggerHolder.error(it) { "Unexpected error type saving new step in routine" }
+                LoggerHolder.logError(it) { "Unexpected error type saving new step in routine" }
                 UpdateResult.UNKNOWN_ERROR
             }
     }
@@ -125,7 +125,7 @@ class CreateNewStepInRoutine(
 
         }
         val updatedSound = newStep.soundWithContent.copy(content = soundContent)
-        val updatedStepType = resolveStepType(soundContent.editPhaseTypes.first(), soundContent.stepType)
+        val updatedStepType = resolveStepType(soundContent.editPhaseTypes.first(), soundContent.stepType())
         // Only fixed-length wind-down channels play until the track ends. Every other sound keeps
         // the default step's duration.
         val updatedDuration = when (soundContent) {
@@ -137,7 +137,7 @@ class CreateNewStepInRoutine(
             is SoundContent2.BasicSound,
             is SoundContent2.NoSound,
             is SoundContent2.WindDown,
-            is SoundContent2.PrineRex -> newStep.duration
+            is SoundContent2.PrineRex2 -> newStep.duration
         }
         val updatedStep = newStep.copy(
             colorWithContent = updatedColor,
@@ -196,17 +196,17 @@ class CreateNewStepInRoutine(
             }
 
             EditPhaseType.SLEEP -> {
-                LoggerHolder.info { "EditPhaseType ${phaseType.name} Adding new Sleep Step to end of list" }
+                LoggerHolder.logInfo { "EditPhaseType ${phaseType.name} Adding new Sleep Step to end of list" }
                 steps = steps + newStep
             }
 
             EditPhaseType.MORNING_ROUTINE -> {
-                LoggerHolder.info { "EditPhaseType ${phaseType.name} Adding new Moment Step to end of list" }
+                LoggerHolder.logInfo { "EditPhaseType ${phaseType.name} Adding new Moment Step to end of list" }
                 steps = steps + newStep
             }
 
             else -> {
-                LoggerHolder.error { "EditPhaseType ${phaseType?.name} not supported" }
+                LoggerHolder.logError { "EditPhaseType ${phaseType?.name} not supported" }
             }
         }
         return steps

@@ -6,7 +6,7 @@ import app.logging.LoggerHolder
 import app.routine.Step2
 import app.routine.StepColor2
 import app.routine.StepSound2
-import app.util.checkFailure
+import app.flow.timeout.normalizeFailure
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -40,7 +40,7 @@ class GetDefaultBedtimeZalteLio(
         colorStepNameStandard: String,
     ) = coroutineScope<Step2> {
         // This one subscription check picks the step name, intensity, color and sound.
-        val isPremiumUser = getSubscriberInfo.isPremium()
+        val isPremiumUser = getSubscriberInfo.hasPremiumSubscription()
 
         val stepName = if (isPremiumUser) {
             colorStepNamePremium
@@ -81,8 +81,8 @@ class GetDefaultBedtimeZalteLio(
         val soundItem = runCatching {
             defaultSoundContentJob.await()
                 ?: throw IllegalArgumentException("Default sound not found, can't create new step entry")
-        }.checkFailure().getOrElse { e ->
-            LoggerHolder.instance.d(e) { "Unable to get default sound" }
+        }.normalizeFailure().getOrElse { e ->
+            LoggerHolder.instance.logDebug(e) { "Unable to get default sound" }
 
             superContentRepository.getContentOfType(
                 SoundContent2.defaultId,
@@ -102,8 +102,8 @@ class GetDefaultBedtimeZalteLio(
                 content = soundItem,
                 volume = fifthDp,
             ),
-            duration = soundItem.intrinsicDefaultDuration,
-            stepType = soundItem.stepType,
+            duration = soundItem.intrinsicDefaultDuration(),
+            stepType = soundItem.stepType(),
         )
     }
 
@@ -124,8 +124,8 @@ class GetDefaultBedtimeZalteLio(
         // ColorItem.SPECIAL_ID, and a null there throws.
         return runCatching {
             defaultColorContentJob.await() ?: throw IllegalArgumentException("Default color not found")
-        }.checkFailure().getOrElse { e ->
-            LoggerHolder.instance.d(e) { "Unable to get default color" }
+        }.normalizeFailure().getOrElse { e ->
+            LoggerHolder.instance.logDebug(e) { "Unable to get default color" }
 
             superContentRepository.getContentOfType(
                 ColorItem.SPECIAL_ID,

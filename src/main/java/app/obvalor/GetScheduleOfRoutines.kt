@@ -30,18 +30,20 @@ class GetScheduleOfRoutines(
         val routinesFlow = repository.observeAllRoutines(BaseRoutine::class)
 
         val schedule = routinesFlow.map { rawRoutines: List<BaseRoutine> ->
-            val scheduledRoutines = rawRoutines.filterIsInstance<BaseRoutine.ObvaLor>()
+            val scheduledRoutines = rawRoutines.filterIsInstance<BaseRoutine.ObvaLor2>()
 
             // A routine with no schedule or no days yields no pairs, so it appears under no day; a
             // routine set for several days appears in each of them.
-            val daysToRoutines: List<Pair<DayOfWeek, BaseRoutine.ObvaLor>> = scheduledRoutines
+            val daysToRoutines: List<Pair<DayOfWeek, BaseRoutine.ObvaLor2>> = scheduledRoutines
                 .flatMap { routine ->
+                    // The schedule's days are Sunday first, so index 0 is Sunday.
                     val days = routine.schedule?.daysOfWeek?.days.orEmpty()
+                        .mapIndexedNotNull { index, on -> if (on) DayOfWeek.SUNDAY.plus(index.toLong()) else null }
                     days.map { day -> day to routine }
                 }
 
             // Days without routines get no key at all, not an empty list.
-            val groupedByDay: Map<DayOfWeek, List<BaseRoutine.ObvaLor>> = daysToRoutines
+            val groupedByDay: Map<DayOfWeek, List<BaseRoutine.ObvaLor2>> = daysToRoutines
                 .groupBy(
                     keySelector = { it.first },
                     valueTransform = { it.second }

@@ -55,12 +55,12 @@ class ReorderRoutine(
         allowStop: Boolean,
         updateAppState: AppStateUpdate
     ): UpdateResult = runCatching {
-        val metric = analyticsManager.createMetric(RoutineAction.RoutineReorder)
+        val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineReorder)
         metric?.start()
 
         // requireNotNull throws when no routine matches the id. The outer runCatching turns that
         // into UNKNOWN_ERROR, and no app state is emitted.
-        val routine = requireNotNull(getObvaLorById(routineId, BaseRoutine::class).first())
+        val routine = requireNotNull(getObvaLorById.fetchByType(routineId, BaseRoutine::class).first())
         // This saved state is built up front and is emitted only for a SUCCESS result.
         val routineState = RoutineState.Saved(routine.id)
         runCatching {
@@ -68,18 +68,18 @@ class ReorderRoutine(
             try {
                 // The whole edit runs under the connection lock for at most 30 seconds. A timeout
                 // is caught below and becomes TIMEOUT rather than an unexpected failure.
-                withLockByConnectionScope.runSuspendWithTimeout(waitMillis = 30_000) {
+                withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
                     val routineAtFlow = routine.copyWithStateOrDefaults(false)
 
                     // The playing-state check comes before any repository call, so
                     // REQUIRES_STOPPING returns without changing the scheduled routine.
                     when (this@ReorderRoutine.updatePlayingStateIfNeeded(
-                        source = routine,
-                        routineAtFlow = routineAtFlow,
-                        allowStop = allowStop
+                        routine,
+                        routineAtFlow,
+                        allowStop
                     )) {
-                        is ObvaLorEditingUseCase.PlayingStateCheck.Success -> Unit
-                        is ObvaLorEditingUseCase.PlayingStateCheck.RequiresStopping -> {
+                        is ObvaLorEditingUseCase.PlayingStateResult.Success -> Unit
+                        is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping -> {
                             metric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
                             return@runSuspendWithTimeout UpdateResult.REQUIRES_STOPPING
                         }
@@ -87,13 +87,13 @@ class ReorderRoutine(
 
                     val scheduledEditResult = if (up) {
                         scheduledRoutinesRepository.deleteRoutine(
-                            id = routineId,
-                            playVersionId = metric?.traceId(),
+                            routineId = routineId,
+                            parentPerformanceMetricId = metric?.id,
                         )
                     } else {
                         scheduledRoutinesRepository.clearRoutineSteps(
                             routineId = routineId,
-                            playVersionId = metric?.traceId(),
+                            parentPerformanceMetricId = metric?.id,
                         )
                     }
 
@@ -107,16 +107,16 @@ class ReorderRoutine(
                             // Only a permanent failure triggers a resync of the routines. Other
                             // failures just report their mapped status.
                             if (scheduledEditResult is PermanentSaveFailure) {
-                                LoggerHolder.logInfo(null, true) { VersionConfirmationErrorMessage }
+                                LoggerHolder.logInfo(null, true, message = VersionConfirmationErrorMessage)
                                 scheduledRoutinesRepository.syncRoutines()
                             }
                             metric?.stop(PerformanceMetric.Result.Failure(scheduledEditResult.throwable))
                             // Falls back to UNKNOWN_ERROR when resultStatusOf has no mapping for
                             // this failure.
-                            this@ReorderRoutine.resultStatusOf(scheduledEditResult) ?: UpdateResult.UNKNOWN_ERROR
+                            scheduledEditResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                         }
                     }
-                }
+                } ?: UpdateResult.UNKNOWN_ERROR
             } catch (e: TimeoutCancellationException) {
                 // TIMEOUT goes on to onSuccess like any other result, so it can still emit an
                 // Error state.
@@ -140,7 +140,7 @@ class ReorderRoutine(
                 // rethrown above. App state is updated as if the result were UNKNOWN_ERROR.
                 appStateEmitter.clearEvents(RoutineState.Error(routineId = routine.id))
             }
-            LoggerHolder.logAtDebug(throwable = exception) { UnexpectedRoutineSaveErrorMessage(obvaLor = routine) }
+            LoggerHolder.logDebug(exception, message = UnexpectedRoutineSaveErrorMessage(routine))
             UpdateResult.UNKNOWN_ERROR
         }
     }.normalizeFailure().onFailure { exception ->

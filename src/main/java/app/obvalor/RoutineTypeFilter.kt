@@ -1,5 +1,7 @@
 package app.obvalor
 
+import app.routine.RoutineKind
+
 sealed interface RoutineTypeFilter {
     /**
      * Allow all routines
@@ -9,7 +11,7 @@ sealed interface RoutineTypeFilter {
     /**
      * Show only routines of the corresponding type
      */
-    data class OnlyFor(val types: List<BleDevice>) : RoutineTypeFilter
+    data class OnlyFor(val types: List<RoutineKind>) : RoutineTypeFilter
 
     /**
      * Allow no routines
@@ -21,7 +23,7 @@ sealed interface RoutineTypeFilter {
          * An empty exclude array yields every value. Excluding all values gives OnlyFor with an
          * empty list, not NoRoutineTypes.
          */
-        fun typesExcept(exclude: Array<BleDevice>): OnlyFor =
-            OnlyFor(BleDevice.values().filter { !exclude.contains(it) })
+        fun typesExcept(exclude: Array<RoutineKind>): OnlyFor =
+            OnlyFor(RoutineKind.values().filter { !exclude.contains(it) })
     }
 }

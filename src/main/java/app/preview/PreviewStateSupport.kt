@@ -3,7 +3,7 @@ package app.preview
 import app.content.playback.PreviewContent
 import app.content.playback.PreviewingContent
 import app.content.playback.StopPlay
-import app.flow.timeout.toInfiniteFlow
+import co.vallenor.util.extensions.toInfiniteFlow
 import app.trigger.TriggerType
 import device.state.NightlightDeviceState
 import kotlinx.coroutines.CancellationException
@@ -89,7 +89,7 @@ class PreviewStateSupport(
                 // distinct value.
                 content.toInfiniteFlow().distinctUntilChanged().collectLatest { c ->
                     loading.value = true
-                    previewContent(c) { previewing.value = true }
+                    previewContent.runPreview(c) { previewing.value = true }
                 }
             } finally {
                 previewing.value = false

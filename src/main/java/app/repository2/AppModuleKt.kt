@@ -90,7 +90,7 @@ val appModule: Module = module {
 
     single<DeviceEventRepository> { PendingOneTimeEventsRepositoryImpl(pendingOneTimeEventDAO = get(), configRepository = get()) }
     single<DeviceRepository> { NightlightRepositoryImpl(api = get(), deviceService = get(), nightlightDao = get(), lorvoTixDao = get()) }
-    single<AppPreferences> { RemoteConfigRepository(remoteConfig = get(), appSettings = get(), paywallCopyReader = get(), nullStateCardsReader = get(), idListReader = get(), featuredViewAdapter = get(), featuredTagReader = get(), idListMapReader = get(), tagReader = get(), featureToggleRepository = get(), loveCardRepository = get()) }
+    single<AppPreferences> { RemoteConfigRepository(firebaseRemoteConfig = get(), preferences = get(), hatchPaywallCopyMapAdapter = get(), hatchNullStateCopyMapAdapter = get(), longListAdapter = get(), featuredViewAdapter = get(), remoteConfigTagListAdapter = get(), mapOfLongListsAdapter = get(), lorviRenTagAdapter = get(), debugOptionsRepository = get(), featureGateChecker = get()) }
 
     single<ReminderRepository> { AlreViaRepositoryImpl(dao = get()) }
     single<RecentlyPlayedRepository> { PlayHistoryRepositoryImpl(contentRepository = get(), playHistoryDao = get()) }

@@ -1,8 +1,9 @@
 package app.repository2
 
-import app.api.Environment
+import app.api.AppPreferences
 import app.api.FeatureToggleRepository
-import app.api.RemoteFeatures
+import app.api.PreferencesEditor
+import app.di.AppSettings
 import app.feature.FeatureGateChecker
 import app.json.FeaturedViewAdapter
 import app.json.IdListMapReader
@@ -12,7 +13,6 @@ import app.json.LoveTagType
 import app.json.NullStateCardsReader
 import app.json.PaywallCopyReader
 import app.json.RemoteConfigTagReader
-import app.prefs.Preferences
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Alarm
@@ -22,12 +22,12 @@ import co.vallenor.rest.domain.model.SessionPhases
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
- * Implements RemoteFeatures by reading FirebaseRemoteConfig keys, local Preferences and debug
+ * Implements AppPreferences by reading FirebaseRemoteConfig keys, the local AppSettings and debug
  * overrides. A remote key with no value reads as false or 0, so each flag here defaults to off.
  */
 class RemoteConfigRepository(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
-    private val preferences: Preferences,
+    private val preferences: AppSettings,
     private val hatchPaywallCopyMapAdapter: PaywallCopyReader,
     private val hatchNullStateCopyMapAdapter: NullStateCardsReader,
     private val longListAdapter: IdListReader,
@@ -37,39 +37,43 @@ class RemoteConfigRepository(
     private val lorviRenTagAdapter: LoveTagReader,
     private val debugOptionsRepository: FeatureToggleRepository,
     private val featureGateChecker: FeatureGateChecker
-) : RemoteFeatures {
-    override fun getIsAutoSyncsEnabled() = firebaseRemoteConfig.getBoolean("an_nudge_riot_mrb_migration")
+) : AppPreferences {
+    override val isAutoSyncEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_nudge_riot_mrb_migration")
 
-    override fun getIsNotificationsEnabled() = firebaseRemoteConfig.getBoolean("an_customer_love_day_45")
+    override val isNotificationsEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_customer_love_day_45")
 
-    override fun getIsDarkModeEnabled() = firebaseRemoteConfig.getBoolean("an_override_aws_log_level")
+    override val isDarkModeEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_override_aws_log_level")
 
-    override fun getLastSyncTimestamp() =
-        firebaseRemoteConfig.getLong("an_registration_firmware_update_wait_duration")
+    override val lastSyncTimestamp: Long
+        get() = firebaseRemoteConfig.getLong("an_registration_firmware_update_wait_duration")
 
-    override fun getIsOnboardingComplete() = firebaseRemoteConfig.getBoolean("an_riot_evvavik_age_hide_skip")
+    override val isOnboardingComplete: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_riot_evvavik_age_hide_skip")
 
-    override fun getIsTutorialShown() = firebaseRemoteConfig.getBoolean("an_content_use_trailers")
+    override val isTutorialShown: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_content_use_trailers")
 
-    override fun getProductSettings(product: Product): Map<String, SessionPhases> {
+    override fun getProductSettings(product: Product): MutableMap<String?, SessionPhases?>? {
         // The whole key is lowercased after formatting, so a product id of "RiotPlus" reads
         // "an_riotplus_nullstate_copy".
         return hatchNullStateCopyMapAdapter.parseNullStateCards(
             firebaseRemoteConfig.getString(
                 "an_%s_nullstate_copy".format(product.id).lowercase()
             )
-        )
+        )?.let { LinkedHashMap<String?, SessionPhases?>(it) }
     }
 
-    override fun getFavoriteIds(): List<Long> {
-        return longListAdapter.parseIdList(firebaseRemoteConfig.getString("an_curated_lists"))
-    }
+    override val favoriteIds: List<Long>?
+        get() = longListAdapter.parseIdList(firebaseRemoteConfig.getString("an_curated_lists"))
 
-    override fun getIsPremium() =
-        firebaseRemoteConfig.getBoolean("an_evvavik_show_featured_premium_content")
+    override val isPremium: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_evvavik_show_featured_premium_content")
 
-    override fun getIsRemindersEnabled() =
-        firebaseRemoteConfig.getBoolean("an_restorev4_enable_nighttime_brightness")
+    override val isRemindersEnabled: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_restorev4_enable_nighttime_brightness")
 
     /**
      * The when has no else, so every CustomerType must get its own key here or this stops
@@ -135,9 +139,6 @@ class RemoteConfigRepository(
         }
     }
 
-    override val areMetricsEnabled: Boolean
-        get() = preferences.prefsIsMetric
-
     /**
      * Collects every remote key starting with "an_exp_". Map keys keep the prefix, and every value
      * is read as a string whatever its remote type.
@@ -147,33 +148,32 @@ class RemoteConfigRepository(
             firebaseRemoteConfig.getValue(it).asString()
         }
 
-    override val userId: Long
-        get() = firebaseRemoteConfig.getLong("an_mqtt_bg_keepalive_duration")
+    override fun getKeepAliveSeconds(): Long =
+        firebaseRemoteConfig.getLong("an_mqtt_bg_keepalive_duration")
 
-    override val isGlobal: Boolean
+    val isGlobal: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_evvavik_show_message_center")
 
     /**
      * True only when the remote flag and the local preference are both set.
      */
-    override val downloads: Boolean
-        get() = firebaseRemoteConfig.getBoolean("an_restore_to_restoreiot") && preferences.prefsConvertNobleRestoreClassic
+    override fun isRestoreUpgradeEnabled(): Boolean =
+        firebaseRemoteConfig.getBoolean("an_restore_to_restoreiot") && preferences.isConvertRestoreClassic
 
-    override fun getAbTagNames(): List<Named> {
-        return remoteConfigTagListAdapter.parseRemoteConfigTags(
+    override val namedItems: List<Named>?
+        get() = remoteConfigTagListAdapter.parseRemoteConfigTags(
             firebaseRemoteConfig.getString("an_ab_tag_names")
         )
-    }
 
-    override fun getDebugIgnoreProductVersions(): Boolean {
+    fun getDebugIgnoreProductVersions(): Boolean {
         // Either the local debug preference or the remote flag turns this on.
-        return preferences.prefsDebugBeaconPoc || firebaseRemoteConfig.getBoolean("an_riot_show_beacons")
+        return preferences.isDebugBeaconPoc || firebaseRemoteConfig.getBoolean("an_riot_show_beacons")
     }
 
     /**
      * Only RESTORE_IOT and RESTORE_V4 have a key; every other product reads false.
      */
-    override fun isProductCopyEnabled(product: Product): Boolean {
+    override fun routinesEnabled(product: Product): Boolean {
         return when (product) {
             Product.RESTORE_IOT -> firebaseRemoteConfig.getBoolean("an_restoreiot_hide_premium_moments")
             Product.RESTORE_V4 -> firebaseRemoteConfig.getBoolean("an_restorev4_hide_premium_moments")
@@ -181,172 +181,171 @@ class RemoteConfigRepository(
         }
     }
 
-    override fun getExpiresAt() =
+    fun getExpiresAt() =
         firebaseRemoteConfig.getLong("an_registration_artificial_wait_duration")
 
-    override val isOnboardingEnabled: Boolean
+    val isOnboardingEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_show_message_center")
-
-    override val environment: Environment
-        get() = preferences.prefsEnvironment
 
     /**
      * Key is built and lowercased the same way as in getProductSettings.
      */
-    override fun getPaywallCopy(product: Product): Map<String, Session> {
+    override fun getProductStates(product: Product?): MutableMap<String?, Session?>? {
+        // No product, no copy.
+        product ?: return null
         return hatchPaywallCopyMapAdapter.parsePaywallCopy(
             firebaseRemoteConfig.getString("an_%s_paywall_copy".format(product.id).lowercase())
-        )
+        )?.let { LinkedHashMap<String?, Session?>(it) }
     }
 
     /**
      * Uses the same parser as getFavoriteIdsByGroup; only the remote key differs.
      */
-    override fun getFavoriteIdsByCategory(): Map<String, List<Long>> {
-        return mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_riot_home_tags"))
-    }
+    override val idsByCategory: Map<String, List<Long>>?
+        get() = mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_riot_home_tags"))
 
     /**
      * Passes the key through unchanged, with no "an_" prefix added.
      */
-    override fun getString(key: String): String {
+    override fun getStringValue(key: String): String {
         return firebaseRemoteConfig.getString(key)
     }
 
-    override fun getFavoriteIdsByGroup(): Map<String, List<Long>> {
-        return mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_evvavik_featured_premium_content"))
-    }
+    override val idsByGroup: Map<String, List<Long>>?
+        get() = mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_evvavik_featured_premium_content"))
 
-    override fun getIsEnabledForAllUsers(): Boolean {
-        return firebaseRemoteConfig.getBoolean("an_riot_app_reviews_on")
-    }
+    override val isEnabledForUser: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_riot_app_reviews_on")
 
     /**
-     * Returns the same preference as getRestoreIotShownCount.
+     * Returns the same preference as counter.
      */
-    override fun getMacAddress(): Int {
-        return preferences.prefsRestoreIotShownCount
+    fun getMacAddress(): Int {
+        return preferences.restoreIotShownCount
     }
 
-    override fun getAccountRefreshCounter(): Long {
-        return preferences.prefsUserId
-    }
+    override val userId: Long
+        get() = preferences.memberId
 
-    override fun getIsEmailConfirmationEnabled(): Boolean {
+    /**
+     * The stored member id again: its readers use it as the RevenueCat user, the support ticket
+     * field, the pending-event owner and the device-owner check.
+     */
+    override val versionCode: Long
+        get() = preferences.memberId
+
+    fun getIsEmailConfirmationEnabled(): Boolean {
         return firebaseRemoteConfig.getBoolean("an_show_restore_2")
     }
 
-    override fun getSessionExpiryDate(): Boolean {
-        return preferences.foregroundKeepalive
-    }
-
-    override fun getRestoreIotShownCount(): Int {
-        return preferences.prefsRestoreIotShownCount
-    }
+    override val counter: Int
+        get() = preferences.restoreIotShownCount
 
     /**
-     * A non-null debug override wins; null falls back to the remote flag.
+     * A non-null debug override (the forced-upgrade prompt switch) wins; null falls back to the
+     * remote flag.
      */
-    override fun getHasLoglevel(): Boolean {
-        return debugOptionsRepository.forceRiotMrbMigration
+    override val isSubscribed: Boolean
+        get() = debugOptionsRepository.isCachedEnabled()
             ?: firebaseRemoteConfig.getBoolean("an_force_riot_mrb_migration")
+
+    override val lastUpdatedAt: Long
+        get() = preferences.lastFeaturedTimestamp
+
+    fun getHasPatches(): Boolean {
+        return preferences.isNightlightOnboardingCompleted
     }
 
-    override fun getTimestamp(): Long {
-        return preferences.prefsLastFeaturedTimestamp
-    }
+    override val isMuted: Boolean
+        get() = firebaseRemoteConfig.getBoolean("an_beta_content_entitlement")
 
-    override fun getHasPatches(): Boolean {
-        return preferences.prefsIsNightlightOnboardingCompleted
-    }
-
-    /**
-     * Reads the same preference as areMetricsEnabled.
-     */
-    override fun getIsAutoOffNoPreset(): Boolean {
-        return preferences.prefsIsMetric
-    }
-
-    override fun getIsTranslationsEnabled(): Boolean {
-        return firebaseRemoteConfig.getBoolean("an_beta_content_entitlement")
-    }
-
-    override fun getBleQuickScanTimeoutSecs(): Long {
+    fun getBleQuickScanTimeoutSecs(): Long {
         return firebaseRemoteConfig.getLong("an_ble_quick_scan_timeout_secs")
     }
 
-    override fun getRestoreRiotDiscoveryMigration() =
-        firebaseRemoteConfig.getLong("an_restore_wind_downs_version")
+    override val expiryTime: Long
+        get() = firebaseRemoteConfig.getLong("an_restore_wind_downs_version")
 
 
-    override fun getLastSeenTimestamp(): String {
+    fun getLastSeenTimestamp(): String {
         return firebaseRemoteConfig.getString("an_riot_explore_content_title")
     }
 
-    override fun getContentVersion(): Int {
-        return preferences.contentfulStoriesPreviewApi
-    }
+    override val isHidden: Boolean
+        get() = preferences.isContentfulPreviewApi
 
     /**
-     * Same preference that downloads combines with a remote flag.
+     * Same preference that isRestoreUpgradeEnabled combines with a remote flag.
      */
-    override val isFirmwareUpdateEnabled: Boolean
-        get() = preferences.prefsConvertNobleRestoreClassic
+    override val isLargeText: Boolean
+        get() = preferences.isConvertRestoreClassic
 
-    override fun getDiscoveryStartedAt(): Boolean {
-        return preferences.prefsZendeskUserIdentityCompleted
-    }
+    /**
+     * Set once the support identity has been sent (the identify step marks it right after).
+     */
+    override val isDebug: Boolean
+        get() = preferences.isZendeskUserIdentityCompleted
 
-    override fun getHasFeaturesNotInFlows(): Boolean {
-        return preferences.prefsIsTimeZonePrompt
-    }
+    override val isHapticsEnabled: Boolean
+        get() = preferences.isTimeZonePrompt
 
-    override fun getDetailViewVersion(): Int {
-        return preferences.prefsNpsShownCount
-    }
+    override val priority: Int
+        get() = preferences.npsShownCount
 
-    override val pendingRemoval: Boolean
-        get() = preferences.prefsIsShowMacInDiscovery
+    override val isPaused: Boolean
+        get() = preferences.isShowMacInDiscovery
 
-    override fun getRestoreRemovalExpirationDate(): Long {
-        return preferences.prefsLastFeaturedContent
-    }
+    override val index: Int
+        get() = preferences.lastFeaturedContent
 
-    override val alarmType: Alarm.Type
-        get() = preferences.prefsAlarmType
+    override val themeMode: Alarm.WithoutContent?
+        get() = preferences.restoreAlarm
 
-    override val isCrashReportingDisabled: Boolean
-        get() = preferences.prefsDebugJalvibexEnabled
+    override val isLocked: Boolean
+        get() = preferences.isDebugJalvibexEnabled
 
-    override val riotRemovedAt: Long
+    override val timeout: Long
         get() = firebaseRemoteConfig.getLong("an_confirm_data_version_wait_duration")
 
-    override val device: String
-        get() = preferences.prefsAuthToken
+    val device: String?
+        get() = preferences.authToken
 
     /**
-     * A non-null debug override wins over the remote flag, as in getHasLoglevel.
+     * A non-null debug override (the updated-registration switch) wins over the remote flag, as in
+     * isSubscribed.
      */
-    override val isPremiumCache: Boolean
-        get() = debugOptionsRepository.showUpdatedRiotReg
+    override val isSoundEnabled: Boolean
+        get() = debugOptionsRepository.isFlagEnabledNow()
             ?: firebaseRemoteConfig.getBoolean("an_show_updated_riot_reg")
 
-    override val region: String
-        get() = preferences.prefsLocale
+    override val accessToken: String?
+        get() = preferences.locale
 
-    override val modelName: Int
-        get() = preferences.prefsEvvaVikShownCount
+    override val sessionCount: Int
+        get() = preferences.cyvoBexShownCount
 
     override val offset: Int
-        get() = preferences.prefsRiotPlusShownCount
+        get() = preferences.riotPlusShownCount
 
-    override val shouldEnableMeditations: Boolean
-        get() = preferences.prefsShouldEnableMeditations
-
-    override fun getIsRiotMessageCenterEnabled(): Boolean {
+    fun getIsRiotMessageCenterEnabled(): Boolean {
         return firebaseRemoteConfig.getBoolean("an_riot_show_message_center")
     }
 
-    override val shouldShowJackpot: Boolean
+    val shouldShowJackpot: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_show_updated_riot_homescreen")
+
+    override val isAvailableOffline: Boolean
+        get() = preferences.isAutoConnectEnabled
+
+    override val isCompleted: Boolean
+        get() = preferences.isDebugAmplifyEnabled
+
+    override val appVersion: Int
+        get() = editor.appVersion
+
+    /**
+     * A new editor on every read; its writes land once its commit() or apply() runs.
+     */
+    override val editor: PreferencesEditor
+        get() = preferences.edit()
 }

@@ -19,21 +19,21 @@ class KidAddNewRoutineViewModel : ViewModel() {
     private val routineState = MutableStateFlow<NewRoutineInfo?>(null)
 
     /**
-     * A custom routine starts as FLEX, switched on, with no wake time or zone.
+     * A custom routine starts as FLEX, on the touch ring, with no start time or days.
      */
     private val addRoutineComponents = buildList<EditFormActionCard> {
         EditFormActionCard(
             image = ImageSource.fromResource(R.drawable.ic_routine_add),
             title = StringSource.resource(R.string.add_custom_routine),
-            body = StringSource.resource(R.string.create_custom_routine),
-            action = {
+            subtitle = StringSource.resource(R.string.create_custom_routine),
+            onClick = {
                 routineState.value = NewRoutineInfo(
                     EditStepType.FLEX,
-                    isTurnedOn = true,
-                    isWakeStep = false,
-                    wakeHour = null,
-                    wakeMinute = null,
-                    zoneId = null,
+                    onTouchRing = true,
+                    scheduled = false,
+                    startHour = null,
+                    startMinute = null,
+                    daysOfWeek = null,
                 )
             }
         ).also(::add)
@@ -43,33 +43,33 @@ class KidAddNewRoutineViewModel : ViewModel() {
         EditFormActionCard(
             image = ImageSource.fromResource(R.drawable.ic_sleep_add_meditation),
             title = StringSource.resource(R.string.add_bedtime_routine),
-            body = StringSource.resource(R.string.create_sleep_routine),
-            action = {
+            subtitle = StringSource.resource(R.string.create_sleep_routine),
+            onClick = {
                 routineState.value = NewRoutineInfo(
                     type = EditStepType.SLEEP,
-                    isTurnedOn = true,
-                    isWakeStep = false,
-                    wakeHour = null,
-                    wakeMinute = null,
-                    zoneId = null,
+                    onTouchRing = true,
+                    scheduled = false,
+                    startHour = null,
+                    startMinute = null,
+                    daysOfWeek = null,
                 )
             }
         ).also(::add)
 
-        // The wake routine starts switched off at 7:00. Its zone comes from the current day
-        // schedule when the card is tapped, not when the list is built.
+        // The wake routine starts off the touch ring, scheduled at 7:00 on the default days
+        // (every day).
         EditFormActionCard(
             image = ImageSource.fromResource(R.drawable.wake_up_routine_add_wake_up_icon),
             title = StringSource.resource(R.string.time_to_rise_add_title),
-            body = StringSource.resource(R.string.teach_your_little_one_when_time_get_out_bed),
-            action = {
+            subtitle = StringSource.resource(R.string.teach_your_little_one_when_time_get_out_bed),
+            onClick = {
                 routineState.value = NewRoutineInfo(
                     type = EditStepType.WAKE,
-                    isTurnedOn = false,
-                    isWakeStep = true,
-                    wakeHour = 7,
-                    wakeMinute = 0,
-                    zoneId = DaySchedule.current().zoneId
+                    onTouchRing = false,
+                    scheduled = true,
+                    startHour = 7,
+                    startMinute = 0,
+                    daysOfWeek = DaySchedule.defaultSchedule().days
                 )
             }
         ).also(::add)

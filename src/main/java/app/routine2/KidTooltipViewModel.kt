@@ -6,7 +6,7 @@ import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import co.vallenor.util.extensions.combineTwoFlows
 import app.routine.KidRoutine
-import app.routine.KidStep
+import app.routine.Step2
 import app.obvalor.GetTouchRingRoutines
 import app.obvalor.GetTouchRingRoutines.TouchRingResult
 import app.ui5.ImageSource
@@ -29,7 +29,7 @@ class KidTooltipViewModel(
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
 ) : ViewModel() {
 
-    private val pendingEvents: Flow<List<ScreenFlag>> = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+    private val pendingEvents: Flow<List<ScreenFlag>> = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
     /**
      * Display conditions of tooltips B-E, used to tell whether another tooltip
@@ -68,7 +68,7 @@ class KidTooltipViewModel(
         ),
     )
 
-    private val touchRingRoutines = getTouchRingRoutines.invoke10()
+    private val touchRingRoutines = getTouchRingRoutines()
 
     private val routinesFlow: Flow<List<TooltipRoutineInfo>?> = touchRingRoutines.map { result: TouchRingResult ->
         // Keeps the kid routines that have steps and records, per step, its card id,
@@ -79,7 +79,7 @@ class KidTooltipViewModel(
         routines?.filterIsInstance<KidRoutine>()?.filter { kidRoutine: KidRoutine -> kidRoutine.steps.isNotEmpty() }
             ?.mapIndexed { routineIndex: Int, kidRoutine: KidRoutine ->
                 TooltipRoutineInfo(
-                    kidRoutine.steps.mapIndexed { stepIndex: Int, kidStep: KidStep ->
+                    kidRoutine.steps.mapIndexed { stepIndex: Int, kidStep: Step2 ->
                         TooltipStepInfo(
                             stepId = buildStepCardId(kidRoutine, stepIndex),
                             isFinite = kidStep.duration != PlaybackDuration.IndefiniteDuration,

@@ -1,8 +1,8 @@
 package app.shadow
 
 import app.common.WeekDaysBits
-import util.fromFakeShort
-import util.toIntValue
+import app.util.kotlin.fromFakeShort
+import app.util.kotlin.toIntValue
 import com.lornerel.lib.shadow.cyvoBex.ButtonMask
 import com.lornerel.lib.shadow.cyvoBex.Color
 import device.state.NightlightDeviceState
@@ -26,10 +26,10 @@ fun Color.toArgb(): Int {
         -65794
     } else if (this.intensity != null && this.red != null && this.green != null && this.blue != null) {
         // Intensity becomes the alpha channel of the packed int.
-        fromFakeShort(this.intensity!!).let { alpha ->
-            fromFakeShort(this.red!!).let { red ->
-                fromFakeShort(this.green!!).let { green ->
-                    fromFakeShort(this.blue!!).let { blue ->
+        this.intensity!!.fromFakeShort().let { alpha ->
+            this.red!!.fromFakeShort().let { red ->
+                this.green!!.fromFakeShort().let { green ->
+                    this.blue!!.fromFakeShort().let { blue ->
                         android.graphics.Color.argb(
                             alpha, red, green, blue
                         )
@@ -129,12 +129,12 @@ fun Program2.toProgram(): com.lornerel.lib.shadow.cyvoBex.Program {
         index = this.index,
         name = this.name ?: "",
         days = WeekDaysBits.toBitSet(this.days).toIntValue(),
-        startTime = this.startTime ?: Date(),
+        date = this.startTime ?: Date(),
         flags = this.flags.countSetBits(),
         color = programColor(),
         audio = programAudio(),
         duration = this.duration ?: 0,
-        power = this.isPoweredOn,
+        isPowered = this.isPoweredOn,
         buttonMask = programButtonMask(),
     )
 }
@@ -159,7 +159,7 @@ fun com.lornerel.lib.shadow.cyvoBex.Preset.presetToState(index: Int): Preset =
 fun com.lornerel.lib.shadow.cyvoBex.Program.programToState(index: Int): Program2 =
     Program2(
         index,
-        this.isPoweredOn ?: false,
+        this.isPowered ?: false,
         WeekDaysBits.fromInt(this.days ?: 0),
         Flags(this.flags ?: 0),
         this.buttonMask?.duration ?: 0,
@@ -168,7 +168,7 @@ fun com.lornerel.lib.shadow.cyvoBex.Program.programToState(index: Int): Program2
         this.audio?.audioToSoundType() ?: SoundTrack.NONE,
         this.name,
         this.duration,
-        this.startTime,
+        this.date,
         this.audio?.volume ?: 0,
         this.color?.intensity ?: 0
     )
@@ -215,7 +215,7 @@ fun com.lornerel.lib.shadow.cyvoBex.Programs.programsToStates(): List<Program2> 
 
     // This uses the same 1-based indexing as presets. A null program leaves a gap in the index
     // numbers instead of shifting later programs down.
-    this.programs.forEachIndexed { index, program ->
+    this.getPrograms().forEachIndexed { index, program ->
         program?.programToState(index + 1)?.let {
             states.add(it)
         }

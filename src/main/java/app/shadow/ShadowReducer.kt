@@ -26,51 +26,51 @@ class ShadowReducer(
         var reportedVersion: Int? = null
         val reported = shadowUpdate.state.reported
         if (reported != null) {
-            reportedVersion = reported.version
+            // The shadow's sync value is its lucky number; the payload carries no name, so the
+            // state keeps its own.
+            reportedVersion = reported.lucky
             // These fields are replaced, not merged. A field missing from the reported payload
             // resets to its fallback (0, false, white, NONE, empty list) or to null, instead of
             // keeping the old value.
             newState = newState.copy(
-                name = reported.name,
                 volume = reported.audio?.volume ?: 0,
-                owned = reported.isOwned ?: false,
+                isOwned = reported.owned ?: false,
                 timer = reported.timer?.timerToState(),
-                intensity = reported.color?.intensity ?: 0,
+                brightness = reported.color?.intensity ?: 0,
                 color = reported.color?.toArgbInt() ?: Color.WHITE,
                 track = reported.audio?.audioToSoundType() ?: SoundTrack.NONE,
-                stepIndex = reported.stepIndex ?: 0,
+                activePreset = reported.activePresetIndex ?: 0,
                 programs = reported.programs?.programsToStates() ?: emptyList(),
-                activeProgram = reported.activeProgram ?: 0,
-                lampToPhone = reported.monitor?.lampToPhone ?: false,
-                phoneToLamp = reported.monitor?.phoneToLamp ?: false,
+                activeProgram = reported.activeProgramIndex ?: 0,
+                isStreamingLamp = reported.monitor?.lampToPhone ?: false,
+                isStreamingPhone = reported.monitor?.phoneToLamp ?: false,
                 presets = reported.presets?.presetsToStates() ?: emptyList(),
-                firmwareVersion = reported.requestedFirmware?.version,
-                firmwareDownload = reported.requestedFirmware?.downloadUrl,
-                firmwareImmediate = reported.requestedFirmware?.immediate ?: false,
-                currentTime = reported.clock?.brightness?.toUInt() ?: 0u,
-                flags = reported.clock?.flags?.let { Flags(it.toInt()) }
+                requestedFirmwareVersion = reported.requestedFirmware?.version,
+                requestedFirmwareDownloadUrl = reported.requestedFirmware?.downloadUrl,
+                requestedFirmwareIsImmediate = reported.requestedFirmware?.immediate ?: false,
+                clockBrightness = reported.clock?.brightness?.toUInt() ?: 0u,
+                clockFlags = reported.clock?.flags?.let { Flags(it.toInt()) }
             )
         }
 
         var desiredVersion: Int? = null
         val desired = shadowUpdate.state.desired
         if (desired != null) {
-            desiredVersion = desired.version
-            // A missing deviceInfo sets batteryPct to -1.
+            desiredVersion = desired.lucky
+            // A missing deviceInfo sets the battery to -1. This payload carries no alarm or
+            // routine fields, so those keep their values.
             newState = newState.copy(
-                isConnected = desired.isConnected,
-                batteryPct = desired.deviceInfo?.battery ?: -1,
-                imuFirmware = desired.deviceInfo?.firmware,
-                isAlarmsDisabled = desired.isAlarmsDisabled ?: false,
-                IP = desired.monitor?.lampIp,
-                port = desired.monitor?.lampPort,
-                routine = desired.routine,
+                isConnected = desired.connected,
+                battery = desired.deviceInfo?.battery ?: -1,
+                firmware = desired.deviceInfo?.firmware,
+                deviceIp = desired.monitor?.lampIp,
+                devicePort = desired.monitor?.lampPort,
             )
         }
 
         // in sync only when both sides report the same version
         newState = newState.copy(
-            isSynced = reportedVersion != null && desiredVersion != null && reportedVersion == desiredVersion,
+            isReliable = reportedVersion != null && desiredVersion != null && reportedVersion == desiredVersion,
         )
 
         return newState

@@ -70,64 +70,64 @@ class StepItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
         // Edit controls are only shown in edit mode
         if (isEditMode) {
             binding.stepEnableSwitch.visibility = View.VISIBLE
-            binding.stepDurationTextView.visibility = View.VISIBLE
+            binding.stepDurationText.visibility = View.VISIBLE
             binding.dragIndicatorView.visibility = View.VISIBLE
         } else {
             binding.stepEnableSwitch.visibility = View.GONE
-            binding.stepDurationTextView.visibility = View.GONE
+            binding.stepDurationText.visibility = View.GONE
             binding.dragIndicatorView.visibility = View.GONE
         }
 
-        if (step.isEnabled) {
-            binding.stepNameTextView.show()
+        if (step.enabled) {
+            binding.stepNameText.show()
             binding.doubleMoonView.showChildren()
-            binding.stepDurationTextView.show()
-            binding.premiumTextView.show()
+            binding.stepDurationText.show()
+            binding.premiumText.show()
         } else {
-            binding.stepDurationTextView.hide()
-            binding.stepNameTextView.hide()
+            binding.stepDurationText.hide()
+            binding.stepNameText.hide()
             binding.doubleMoonView.hideChildren()
-            binding.premiumTextView.hide()
+            binding.premiumText.hide()
         }
 
         // Enabled switch
         binding.stepEnableSwitch.setOnCheckedChangeListener(null)
         // The listener is detached just above, so this programmatic update, even on a recycled
         // row, never reports onStepChecked.
-        binding.stepEnableSwitch.setChecked(step.isEnabled)
+        binding.stepEnableSwitch.setChecked(step.enabled)
         binding.stepEnableSwitch.setOnCheckedChangeListener(checkedListener)
 
         // Duration
-        val sound = step.sound.sound
+        val sound = step.sound.contentItem
         if (sound is SoundContent2.WindDown && sound.isOldStyleMix) {
             // Old-style mixes show no duration
-            binding.stepDurationTextView.visibility = View.GONE
+            binding.stepDurationText.visibility = View.GONE
         } else {
             // This shows the duration whenever the sound is not an old-style mix, regardless of
             // the edit-mode choice made above.
-            binding.stepDurationTextView.visibility = View.VISIBLE
+            binding.stepDurationText.visibility = View.VISIBLE
 
-            val duration = when (step.sound.durationType) {
+            val duration = when (step.sound.untilEnum) {
                 DurationType.UNTIL_TRACK_ENDS -> {
                     // Until-track-ends duration comes from the sound itself rather than
                     // step.sound.duration.
                     val resolvedDuration = sound.resolvedDuration()
-                    formatDuration(resolvedDuration, context)
+                    resolvedDuration.formatDuration(context)
                 }
                 // A null duration sets null text, leaving the field blank.
-                DurationType.DURATION -> step.sound.duration?.let { formatDuration(it, context) }
+                DurationType.DURATION -> step.sound.duration?.formatDuration(context)
                 else -> resources.getString(R.string.until_tap)
             }
-            binding.stepDurationTextView.text = duration
+            binding.stepDurationText.text = duration
         }
 
 
         // Name
-        binding.stepNameTextView.text = step.name
+        binding.stepNameText.text = step.name
 
         // Visuals
         binding.doubleMoonView.showBothWhenEmpty = isEditMode
         binding.doubleMoonView.bindStep(step)
-        binding.premiumTextView.setVisibleOrGone(step.sound.sound.isVisible)
+        binding.premiumText.setVisibleOrGone(step.sound.contentItem.isPremium)
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import app.prompt.layout.ContentArrangement
 import app.prompt.layout.ImageShape
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
 
@@ -32,21 +33,21 @@ internal object DialogComposableSingletons {
             // sit mid-width. The onClick lambdas are empty, so pressing a button runs no code
             // here. The texts are literal strings rather than string resources.
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.Circle,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.Circle,
                 arrangement = ContentArrangement.Stacked,
                 neutralButton = DialogButton.NeutralButton(
-                    text = StringSource.asStringSource("Cancel"),
+                    text = StringSource.literal("Cancel"),
                     onClick = { }
                 ),
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
 
@@ -61,17 +62,17 @@ internal object DialogComposableSingletons {
     val spacedDialogContent: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.Circle,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.Circle,
                 arrangement = ContentArrangement.Spaced,
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -84,17 +85,17 @@ internal object DialogComposableSingletons {
     val aspectRatioDialogContent: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.AspectRatio,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.AspectRatio,
                 arrangement = ContentArrangement.Spaced,
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -107,21 +108,21 @@ internal object DialogComposableSingletons {
     val aspectRatioSpacedCancelDialogContent: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.AspectRatio,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.AspectRatio,
                 arrangement = ContentArrangement.Spaced,
                 neutralButton = DialogButton.NeutralButton(
-                    text = StringSource.asStringSource("Cancel"),
+                    text = StringSource.literal("Cancel"),
                     onClick = { }
                 ),
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -133,21 +134,21 @@ internal object DialogComposableSingletons {
             // Unlike stackedDialogContent, this stacked variant uses the AspectRatio shape. It is
             // the image-bearing counterpart of stackedNoImageDialogContent.
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.AspectRatio,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.AspectRatio,
                 arrangement = ContentArrangement.Stacked,
                 neutralButton = DialogButton.NeutralButton(
-                    text = StringSource.asStringSource("Cancel"),
+                    text = StringSource.literal("Cancel"),
                     onClick = { }
                 ),
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -160,21 +161,21 @@ internal object DialogComposableSingletons {
     val circleSpacedCancelDialogContent: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                image = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg),
-                imageShape = ImageShape.Circle,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                image = ImageSource2.fromResource(R.drawable.forest_echoes_restore_reg),
+                shape = ImageShape.Circle,
                 arrangement = ContentArrangement.Spaced,
                 neutralButton = DialogButton.NeutralButton(
-                    text = StringSource.asStringSource("Cancel"),
+                    text = StringSource.literal("Cancel"),
                     onClick = { }
                 ),
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -187,20 +188,20 @@ internal object DialogComposableSingletons {
             // imageShape is still passed, so this variant differs from stackedCancelDialogContent
             // only in the missing image.
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                imageShape = ImageShape.AspectRatio,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                shape = ImageShape.AspectRatio,
                 arrangement = ContentArrangement.Stacked,
                 neutralButton = DialogButton.NeutralButton(
-                    text = StringSource.asStringSource("Cancel"),
+                    text = StringSource.literal("Cancel"),
                     onClick = { }
                 ),
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )
@@ -213,16 +214,16 @@ internal object DialogComposableSingletons {
             // aspectRatioDialogContent, but without an image. It has only the positive and
             // negative buttons.
             CardAlertDialog(
-                titleSource = StringSource.asStringSource("Title in here"),
-                textSource = StringSource.asStringSource("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
-                imageShape = ImageShape.AspectRatio,
+                title = StringSource.literal("Title in here"),
+                body = StringSource.literal("Lorem ipsum dolor sit amet, consectetur adipiscing elit."),
+                shape = ImageShape.AspectRatio,
                 arrangement = ContentArrangement.Spaced,
                 positiveButton = DialogButton.PositiveButton(
-                    text = StringSource.asStringSource("Yes"),
+                    text = StringSource.literal("Yes"),
                     onClick = { }
                 ),
                 negativeButton = DialogButton.NegativeButton(
-                    text = StringSource.asStringSource("No"),
+                    text = StringSource.literal("No"),
                     onClick = { }
                 )
             )

@@ -3,17 +3,17 @@ package personalization.dob
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.age.AgeCollectionState
-import app.analytics.ScreenName
 import app.api.AppPreferences
 import app.lorvotix.GetLorvoTixBirthday
 import app.lorvotix.UpdateLorvoTixBirthday
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.ui5.StringSource
-import app.util.kotlin.currentDateTime
+import app.util.kotlin.currentDateTimeIn
 import app.util.kotlin.localTimeOf
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.LorvoTixInfo
+import co.vallenor.rest.usecase.logging.PageType
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -84,13 +84,13 @@ class GarleVelCollectionViewModel(
   fun getUiState(): StateFlow<AgeCollectionState> = uiState
 
   fun isOnboardingPending(): Boolean =
-    params.isOnboardingStep && !configRepository.isOnboardingComplete()
+    params.isOnboardingStep && !configRepository.isOnboardingComplete
 
   data class Params(
     val product: Product,
     val macAddress: String,
     val isOnboardingStep: Boolean,
-    val pageType: ScreenName,
+    val pageType: PageType,
   )
 
   // Expects eight digits in MMddyyyy order
@@ -104,7 +104,7 @@ class GarleVelCollectionViewModel(
     return runCatching { LocalDate(year.toInt(), month.toInt(), day.toInt()) }
       .rethrowIfError()
       .onFailure { e ->
-        if (e.isRealCancellation) {
+        if (e.isRealCancellation()) {
           throw e
         }
       }
@@ -112,7 +112,7 @@ class GarleVelCollectionViewModel(
   }
 
   private fun isOldEnough(dateString: String?): Boolean {
-    val now = LocalDateTime.currentDateTime()
+    val now = LocalDateTime.currentDateTimeIn()
     // The birthdate counts as midnight and must fall before the same clock time one year and one
     // day from now.
     val oneYearOneDay = LocalDateTime(now.date.plus(DatePeriod(years = 1, days = 1)), now.time)
@@ -147,9 +147,9 @@ class GarleVelCollectionViewModel(
             StringSource.resource(R.string.required_field, StringSource.resource(R.string.birthday))
           }
         saveResult.value =
-          AgeCollectionState.SaveResult.Failure.ValidationError2(
-            errorText = errorSource,
-            onDismissed = this::clearSaveResult,
+          AgeCollectionState.SaveResult.Failure.ValidationError(
+            message = errorSource,
+            clearAction = this::clearSaveResult,
           )
       }
       // viewModelScope starts on the immediate main dispatcher, so saving turns true before a

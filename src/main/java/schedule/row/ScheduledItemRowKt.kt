@@ -78,8 +78,8 @@ private fun RowScope.infoTextBlock(content: ScheduledItemRowContent) {
         }
         // Driven by the same flag as the outline border in scheduledItemRow.
         AnimatedVisibility(
-            visible = content.isShowWave,
-            content = ScheduledItemRowLambdas.instance.animatedVisibilityContent,
+            visible = content.showWave,
+            content = ScheduledItemRowLambdas.animatedVisibilityContent,
         )
     }
 }
@@ -92,13 +92,13 @@ private fun scheduledItemContent(
 ) {
     // Disabled rows are drawn at 0.5 alpha. Enabled rows keep the alpha inherited from the
     // surrounding composition.
-    val contentAlpha = if (content.isEnabled) LocalContentAlpha.current else 0.5f
+    val contentAlpha = if (content.enabled) LocalContentAlpha.current else 0.5f
     CompositionLocalProvider(LocalContentAlpha provides contentAlpha) {
         val containerModifier = Modifier
             .fillMaxWidth()
             .wrapContentWidth()
             .let { base ->
-                if (!content.isEnabled) {
+                if (!content.enabled) {
                     // Disabled rows also get a graphics alpha over the whole row, including images
                     // and the switch.
                     base.alpha(contentAlpha)
@@ -122,11 +122,11 @@ private fun scheduledItemContent(
 
             val circleColor = content.circleBaseColor
             ScheduledItemCircleView(
-                baseColor = circleColor,
-                backgroundOverlay = content.circleBackgroundOverlay,
+                foregroundImageSource = circleColor,
+                topBackgroundImageSource = content.circleBackgroundOverlay,
                 foregroundOverlay = content.circleForegroundOverlay,
-                showOutline = content.hasGradient,
-                icon = content.iconOnRing,
+                outlined = content.hasGradient,
+                overlayImageSource = content.iconOnRing,
             )
 
             infoTextBlock(content)
@@ -135,7 +135,7 @@ private fun scheduledItemContent(
             if (toggleState != null) {
                 Cloud9Switch(
                     checked = toggleState.checked,
-                    onChange = toggleState.onChange,
+                    onCheckedChange = toggleState.onChange,
                     enabled = toggleState.enabled,
                 )
             }
@@ -155,11 +155,11 @@ fun scheduledItemRow(
 ) {
     // Only an enabled row with a handler is clickable. Disabled rows, or rows without onClick, get
     // a plain Surface with no click and no border.
-    if (onClick != null && scheduledItemRowContent.isEnabled) {
+    if (onClick != null && scheduledItemRowContent.enabled) {
         // The outline border marks the same state that shows the wave animation, but only on
         // clickable rows.
-        val border = if (scheduledItemRowContent.isShowWave) {
-            BorderStroke(2.dp, Cloud9Theme.colors.colorOutline)
+        val border = if (scheduledItemRowContent.showWave) {
+            BorderStroke(2.dp, Colors.colorOutline)
         } else {
             null
         }

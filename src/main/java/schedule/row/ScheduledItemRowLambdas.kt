@@ -23,7 +23,7 @@ object ScheduledItemRowLambdas {
         @Composable
         fun drawWaveIcon(animatedVisibilityScope: AnimatedVisibilityScope) {
             LazyImage(
-                image = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white)),
+                source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white)),
                 contentDescription = stringResource(R.string.now_playing),
                 modifier = Modifier.size(32.dp)
             )
@@ -43,9 +43,9 @@ object ScheduledItemRowLambdas {
         fun drawScheduleRow() {
             // Fixed sample data: every string is a literal, and the toggle starts checked but
             // ignores changes because onCheckedChange is empty.
-            ScheduledItemRow(
+            scheduledItemRow(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                contentData = ScheduledItemRowContent(
+                scheduledItemRowContent = ScheduledItemRowContent(
                     scheduleType = ScheduleType.BEDTIME,
                     circleBaseColor = ImageSource2.fromColor(Color.White),
                     circleBackgroundOverlay = ImageSource2.fromResource(2131230861, tint = Color.White),
@@ -59,7 +59,7 @@ object ScheduledItemRowLambdas {
                     enabled = true,
                     iconOnRing = null,
                 ),
-                toggleState = ToggleState(isChecked = true, onCheckedChange = {}),
+                toggleState = ToggleState(checked = true, onChange = {}),
             )
         }
     }

@@ -7,10 +7,9 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import app.resources.R
 import app.routine.KidRoutine.RoutineType
-import app.sounds.ColorFilter
+import app.sounds.ColorFilter2
 import app.sounds.FilterableChoiceContent
 import app.sounds.toSoundMetadata
-import app.sounds.withSeeMore
 
 class GetEditKidRoutineContentChoices(
     context: Context,
@@ -19,7 +18,7 @@ class GetEditKidRoutineContentChoices(
 ) {
 
     private val tuckInStep =
-        ColorFilter(TUCK_IN_FILTER_ID, context.getString(R.string.filterName))
+        ColorFilter2(TUCK_IN_FILTER_ID, context.getString(R.string.filterName))
 
     private suspend fun loadStepChoicesPlusTuckIns(): FilterableChoiceContent {
         var content = superContentRepository.getCurrentSubscription()
@@ -29,9 +28,9 @@ class GetEditKidRoutineContentChoices(
             content.sounds.copy(
                 choices = tuckIns.map {
                     // Each tuck-in carries only the tuck-in filter.
-                    it.toSoundMetadata(null).copy(colorFilters = listOf(tuckInStep))
+                    it.toSoundMetadata(null).copy(filters = listOf(tuckInStep))
                 } + content.sounds.choices,
-                filters = buildList<ColorFilter> {
+                filters = buildList<ColorFilter2> {
                     add(tuckInStep)
                     addAll(content.sounds.filters)
                 }
@@ -60,7 +59,7 @@ class GetEditKidRoutineContentChoices(
                     StepChoices(
                         normalStep = it,
                         specialStep = superContentRepository.getCurrentUser().withSeeMore(
-                            loadAll = false
+                            soundsShowSeeMore = false
                         )
                     )
                 }

@@ -30,7 +30,7 @@ internal fun reportMissingMacAddress(
  * entry.
  */
 internal fun NightlightDeviceState.Preset.presetsFrom() = toPresets()
-internal fun NightlightDeviceState.Program1.programsFrom() = toPrograms()
+internal fun NightlightDeviceState.Program.programsFrom() = toPrograms()
 
 /** Logs a "Presets/Programs Missing" event for [macAddress] on every provider whose id is not excluded. */
 private fun logMissingMacAddress(
@@ -40,8 +40,8 @@ private fun logMissingMacAddress(
 ) {
     // The id check runs per provider, so an empty excludedMixpanelIds logs the event on every
     // provider.
-    tracker.runLogByFilteredProvider({ it.id !in excludedMixpanelIds }) {
-        logEvent("Presets/Programs Missing", mapOf("MAC Address" to macAddress))
+    tracker.forEachFiltered({ it.id !in excludedMixpanelIds }) {
+        it.logEvent("Presets/Programs Missing", mapOf("MAC Address" to macAddress))
     }
 }
 
@@ -54,8 +54,8 @@ private fun NightlightDeviceState.Preset.toPresets() = MutableList<Preset?>(10) 
     Presets(list[0], list[1], list[2], list[3], list[4], list[5], list[6], list[7], list[8], list[9])
 }
 
-/** Places [Program1.toProgram] at its 1-based slot index and null-pads the remaining slots. */
-private fun NightlightDeviceState.Program1.toPrograms() = MutableList<Program?>(10) { null }.let { list ->
+/** Places [Program.toProgram] at its 1-based slot index and null-pads the remaining slots. */
+private fun NightlightDeviceState.Program.toPrograms() = MutableList<Program?>(10) { null }.let { list ->
     list[index - 1] = toProgram()
     // The same 1-to-10 index rule applies here; any other index throws before Programs is built.
     Programs(list[0], list[1], list[2], list[3], list[4], list[5], list[6], list[7], list[8], list[9])

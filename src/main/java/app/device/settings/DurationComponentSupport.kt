@@ -40,14 +40,14 @@ class DurationComponentSupport(
         // they are.
         return EditFormSwitch(
             label = label,
-            checked = value,
-            toggle = { newValue ->
+            value = value,
+            onChange = { newValue ->
                 updateDurationState { it.copy(isUntilITapChecked = newValue) }
             }
         )
     }
 
-    fun getEditDurationLength(
+    internal fun getEditDurationLength(
         sound: SoundContent2?,
         state: DurationComponentState,
         updateDurationState: (suspend (DurationComponentState) -> DurationComponentState) -> Unit
@@ -55,10 +55,11 @@ class DurationComponentSupport(
         // The picker's upper bound is the content length for wind-down and personalized sounds,
         // and 86340 s otherwise.
         return EditFormDurationLength(
-            isBeingEdited = state.isDurationBeingEdited,
-            isHidden = !state.isUntilITapChecked,
-            selectedDuration = state.stepDurationSeconds.seconds,
-            selectDuration = { duration ->
+            // The length editor is open only while the duration is being edited with until-I-tap
+            // off, as in createDurationPicker's toggle.
+            show = state.isDurationBeingEdited && !state.isUntilITapChecked,
+            duration = state.stepDurationSeconds.seconds,
+            durationUpdate = { duration ->
                 updateDurationState { it.copy(stepDurationSeconds = duration.inWholeSeconds.toInt()) }
             },
             maxDuration = when (val s = sound) {
@@ -70,7 +71,7 @@ class DurationComponentSupport(
         )
     }
 
-    fun createDurationPicker(
+    internal fun createDurationPicker(
         sound: SoundContent2?,
         state: DurationComponentState,
         updateDurationState: (suspend (DurationComponentState) -> DurationComponentState) -> Unit,
@@ -87,14 +88,14 @@ class DurationComponentSupport(
             else -> true
         }
         return EditFormDuration(
-            sectionTitle = durationBlockTitle,
-            durationCaption = getStepDurationCaption(),
-            null,
-            duration = DurationTextBlock(
+            title = durationBlockTitle,
+            caption = getStepDurationCaption(),
+            icon = null,
+            durationTextBlock = DurationTextBlock(
                 text = StringSource.untilITapText(state, sound),
-                isBeingEdited = state.isDurationBeingEdited
+                editableHighlight = state.isDurationBeingEdited
             ),
-            switch = CardSwitchConfig(
+            switchConfig = CardSwitchConfig(
                 untilITapLabel,
                 untilITapAllowed,
                 state.isUntilITapChecked,
@@ -108,10 +109,10 @@ class DurationComponentSupport(
                     )
                 }
             },
-            editDuration = EditFormDurationLength(
-                isBeingEdited = state.isDurationBeingEdited && isEditable,
-                selectedDuration = state.stepDurationSeconds.seconds,
-                selectDuration = { duration ->
+            durationEdit = EditFormDurationLength(
+                show = state.isDurationBeingEdited && isEditable,
+                duration = state.stepDurationSeconds.seconds,
+                durationUpdate = { duration ->
                     updateDurationState { it.copy(stepDurationSeconds = duration.inWholeSeconds.toInt()) }
                 },
                 maxDuration = when (val s = sound) {
@@ -121,7 +122,7 @@ class DurationComponentSupport(
                     is SoundContent2.BasicSound, is SoundContent2.NoSound, null -> maxDuration
                 }
             ),
-            toggleDuration = {
+            onClick = {
                 if ( !state.isUntilITapChecked && isEditable) {
                     // The toggle does nothing while until-I-tap is checked or the sound is not
                     // editable.
@@ -145,8 +146,8 @@ class DurationComponentSupport(
         }
         return EditFormHeaderWithValue(
             text = text,
-            value = StringSource.untilITapText(state, sound, StringSource.resource(R.string.infinite_symbol)),
-            toggle = {
+            summaryValue = StringSource.untilITapText(state, sound, StringSource.resource(R.string.infinite_symbol)),
+            onClick = {
                 if (isEditable) {
                     // Only editability is checked here. The until-I-tap state is not.
                     updateDurationState { it.copy(isDurationBeingEdited = !it.isDurationBeingEdited) }

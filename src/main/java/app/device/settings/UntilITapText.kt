@@ -7,7 +7,7 @@ import com.lornerel.rest.feature.remote.viewModel.DurationComponentState
 import kotlin.time.Duration.Companion.seconds
 import app.ui5.StringSource
 
-fun StringSource.Factory.untilITapText(
+fun StringSource.Companion.untilITapText(
     state: DurationComponentState,
     sound: SoundContent2?,
     untilITapResult: StringSource = resource(R.string.until_i_tap),
@@ -33,10 +33,10 @@ private fun resolveUntilITapText(
     // checked.
     return when {
         fixedLengthDuration != null -> {
-            StringSource.duration(fixedLengthDuration, StringSource.DurationFormat)
+            StringSource.duration(fixedLengthDuration, StringSource.LongDurationFormat)
         }
 
-        !step.isUntilITapChecked -> StringSource.duration(step.stepDurationSeconds.seconds, StringSource.DurationFormat)
+        !step.isUntilITapChecked -> StringSource.duration(step.stepDurationSeconds.seconds, StringSource.LongDurationFormat)
         else -> untilITapStringSource
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.selects.select
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * Wraps each upstream value so the loop can tell a delivered value apart from the FinalState end
@@ -72,7 +73,7 @@ fun <T : Any> Flow<T>.firstEmitTimeout(duration: Long) = channelFlow {
         }
 
         if ((latest as? FinalState)?.expired == true) {
-            throw ItemTimeoutException(duration, null)
+            throw ItemTimeoutException(duration.milliseconds)
         }
     }
 
@@ -121,7 +122,7 @@ fun <T : Any> Flow<T>.timeout(duration: Long) = channelFlow {
             }
 
             if ((latest as? FinalState)?.expired == true) {
-                throw ItemTimeoutException(duration, null)
+                throw ItemTimeoutException(duration.milliseconds)
             }
         }
     } finally {

@@ -2,6 +2,7 @@ package app.moments.ui
 
 import androidx.compose.runtime.Composable
 import app.editform.ItemState
+import components.Cloud9Switch
 
 /**
  * The checked value, change handler and enabled flag all come from checked.
@@ -11,8 +12,8 @@ private fun CheckableCardContent(
     checked: ItemState.CheckedState
 ) {
     Cloud9Switch(
-        checked = checked.isChecked,
+        checked = checked.checked,
         onCheckedChange = checked.onCheckChanged,
-        enabled = checked.isSwitchEnabled,
+        enabled = checked.switchEnabled,
     )
 }

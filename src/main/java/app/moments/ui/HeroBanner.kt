@@ -28,7 +28,7 @@ import app.editform.EditFormHero
 import app.image.LazyImage
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.resource.buildString
+import app.ui5.buildString
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
 import app.theme.paragraph

@@ -14,29 +14,29 @@ import device.state.NightlightDeviceState.SoundTrack
 fun IoTDevice.toDisplayItem(): BaseDevice<*> {
     // REST and GROW reach the else branch and throw IllegalArgumentException; only the listed
     // products map to a device.
-    val device = when (product) {
+    val device = when (val product = product) {
         // ownerId is the member id only when this member owns the device, otherwise null; every
         // branch applies the same rule.
         Product.REST_PLUS -> CyvoBexDevice(
             macAddress = macAddress,
             thingName = thingName,
             name = name,
-            ownerId = memberId.takeIf { isOwner },
-            productVersion = hardwareVersion
+            ownerId = memberId.takeIf { owner },
+            hardwareVersion = hardwareVersion
         )
         Product.RESTORE -> RestoreDevice(
             macAddress = macAddress,
             thingName = thingName,
             name = name,
-            ownerId = memberId.takeIf { isOwner },
-            productVersion = hardwareVersion
+            ownerId = memberId.takeIf { owner },
+            hardwareVersion = hardwareVersion
         )
         Product.REST_MINI -> EvvaVikDevice(
             macAddress = macAddress,
             thingName = thingName,
-            name = name,
-            ownerId = memberId.takeIf { isOwner },
-            productVersion = hardwareVersion
+            displayName = name,
+            ownerId = memberId.takeIf { owner },
+            hardwareVersion = hardwareVersion
         )
         Product.RIOT,
         Product.RIOT_PLUS,
@@ -45,11 +45,11 @@ fun IoTDevice.toDisplayItem(): BaseDevice<*> {
             macAddress = macAddress,
             thingName = thingName,
             name = name,
-            ownerId = memberId.takeIf { isOwner },
-            productVersion = hardwareVersion,
+            ownerId = memberId.takeIf { owner },
+            hardwareVersion = hardwareVersion,
             product = product
         )
-        else -> throw IllegalArgumentException("Product ${product.id} not supported")
+        else -> throw IllegalArgumentException("Product ${product?.id} not supported")
     }
     // Set the iotDevice prop.
     device.ioTDevice = this

@@ -4,6 +4,7 @@ import app.config.ApolloQueryExecutor
 import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.ResponseFlow
+import app.config.map
 import app.config.mapCatching
 import app.content.ContentDataSource
 import app.logging.LoggerHolder

@@ -1,8 +1,8 @@
 package app.routine.ui
 
 import co.vallenor.rest.domain.model.Alarm
-import common.fromInt
-import core.scheduleDurationMinutes
+import app.common.fromInt
+import app.core.scheduleDurationMinutes
 
 /**
  * Maps a loaded alarm to form state: sunriseEnabled comes from colorStartsEarly, and the duration
@@ -12,8 +12,8 @@ internal fun Alarm.WithContent.toEditAlarm(): EditAlarm {
     return EditAlarm(
         color = color.contentItem.fromContent(),
         sound = sound.contentItem.fromContent(),
-        days = daysOfWeek.fromInt().toDayFlags(),
-        time = time,
+        days = fromInt(daysOfWeek).days,
+        time = time.time,
         isEnabled = enabled,
         sunriseEnabled = colorStartsEarly,
         durationMinutes = scheduleDurationMinutes(),

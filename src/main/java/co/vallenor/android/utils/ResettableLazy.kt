@@ -30,5 +30,8 @@ class ResettableLazy<out U : Any>(
         currentLazy.set(lazyFactory())
     }
 
+    /** Whether the current value has been computed since the last reset. */
+    fun isInitialized(): Boolean = currentLazy.get().isInitialized()
+
     override fun getValue(thisRef: Any?, property: KProperty<*>): U = currentLazy.get().value
 }

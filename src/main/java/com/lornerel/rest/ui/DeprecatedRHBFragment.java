@@ -1,7 +1,7 @@
 package com.lornerel.rest.ui;
 
-import com.lornerel.rest.connectivity.ble.NightlightDevice;
-import com.lornerel.rest.connectivity.ble.NightlightManager;
+import app.nightlight.NightlightDevice;
+import app.nightlight.NightlightManager;
 import com.trello.rxlifecycle.components.support.RxFragment;
 
 @Deprecated

@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import device.DeviceFragment
 import intents.IntentFactory
 
 class DeviceActivity: RHBActivity() {

@@ -78,7 +78,7 @@ constructor(
             return
         }
 
-        binding.doubleMoonView.bind(color, sound)
+        binding.doubleMoonView.bindContent(color, sound)
         updateSoundLabel(sound)
         updateColorLabel(color)
         binding.miniPlayerSkipTrackButton.makeInvisible()

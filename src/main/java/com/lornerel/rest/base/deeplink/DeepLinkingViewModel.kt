@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.TaskStackBuilder
+import androidx.lifecycle.LiveData
 import com.lornerel.lib.arch.HBAndroidViewModel
 import com.lornerel.lib.connectivity.HBDevicesManager
 import com.lornerel.lib.connectivity.HBIotClient
@@ -18,11 +19,11 @@ import com.lornerel.rest.analytics.HatchDebugModeLogger
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.connectivity.closeScopes
 import com.lornerel.rest.domain.entity.Nightlight
-import com.lornerel.rest.domain.model.autoConnect.AutoConnectResult
-import com.lornerel.rest.domain.model.autoConnect.AutoConnectState
+import app.autoconnect.AutoConnectResult
+import app.autoconnect.AutoConnectState
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.domain.usecase.GetSubscriberUseCase
-import com.lornerel.rest.feature.autoConnect.AutoConnectHelper
+import autoconnect.AutoConnectHelper
 import com.lornerel.rest.feature.autoConnect.AutoConnectable
 import com.lornerel.rest.feature.contentLibrary.ContentItemActivity
 import com.lornerel.rest.feature.home.HomeActivity
@@ -37,6 +38,7 @@ import com.urbanairship.UAirship
 import io.reactivex.Single
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.rxSingle
 import org.jetbrains.anko.intentFor
 import timber.log.Timber
 import java.util.concurrent.CancellationException
@@ -57,7 +59,8 @@ class DeepLinkingViewModel(
     private val appScope: CoroutineScope,
 ) : HBAndroidViewModel(application), AutoConnectable {
 
-    override fun getAutoConnectResultLiveData() = autoConnectHelper.autoConnectResultLiveData
+    override val autoConnectResultLiveData: LiveData<AutoConnectResult>
+        get() = autoConnectHelper.getStatusLiveData()
 
     /**
      * Every path in this class sets exactly one field. Either a task stack to launch, or a single
@@ -210,8 +213,8 @@ class DeepLinkingViewModel(
         }
     }
 
-    override fun attemptToConnect(macAddress: String): Single<AutoConnectResult> {
-        return autoConnectHelper.attemptToConnect(macAddress)
+    override fun attemptToConnect(macAddress: String?): Single<AutoConnectResult> {
+        return rxSingle { autoConnectHelper.attemptToConnect(macAddress) }
     }
 
     /**

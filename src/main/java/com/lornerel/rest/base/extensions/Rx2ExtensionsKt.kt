@@ -11,13 +11,13 @@ import kotlinx.coroutines.rx2.rxSingle
  * Combines the Rx2 and Coroutines libraries using their support libraries.
  */
 
-inline fun <T, R> Observable<T>.flatMapRxObservable(crossinline block: suspend (T) -> R): Observable<R> {
+inline fun <T, R : Any> Observable<T>.flatMapRxObservable(crossinline block: suspend (T) -> R): Observable<R> {
     // Each item starts its own coroutine that emits one value, and flatMap merges them, so results
     // may arrive out of input order.
     return flatMap { rxObservable<R> { send(block(it)) } }
 }
 
-inline fun <T, R> Single<T>.flatMapRxSingle(crossinline block: suspend (T) -> R): Single<R> {
+inline fun <T, R : Any> Single<T>.flatMapRxSingle(crossinline block: suspend (T) -> R): Single<R> {
     return flatMap { rxSingle { block(it) } }
 }
 
@@ -35,6 +35,6 @@ inline fun Completable.andThenRxCompletable(crossinline block: suspend () -> Uni
     return andThen(rxCompletable { block() })
 }
 
-inline fun <R> Completable.andThenRxSingle(crossinline block: suspend () -> R): Single<R> {
+inline fun <R : Any> Completable.andThenRxSingle(crossinline block: suspend () -> R): Single<R> {
     return andThen(rxSingle { block() })
 }

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.autoConnect
 
 import androidx.lifecycle.LiveData
-import com.lornerel.rest.domain.model.autoConnect.AutoConnectResult
+import app.autoconnect.AutoConnectResult
 import io.reactivex.Single
 
 interface AutoConnectable {

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.onboarding
 
 import androidx.lifecycle.MutableLiveData
-import com.lornerel.lib.util.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Helps deal with state and transitions for hardware onboarding flow.
@@ -55,35 +55,35 @@ class HardwareOnboardingHelper : OnboardTransitionable {
   val stateMachine = StateMachine.create<State, Event, SideEffect> {
     initialState(State.StepOne)
 
-    state(any<State.StepOne>()) {
-      on(any<Event.OnStepOneComplete>()) {
+    state<State.StepOne> {
+      on<Event.OnStepOneComplete> {
         transitionTo(State.StepTwo, SideEffect.ShowStepTwo)
       }
 
       // Completing step three from an earlier step skips straight to Complete.
-      on(any<Event.OnStepThreeComplete>()) {
+      on<Event.OnStepThreeComplete> {
         transitionTo(State.Complete, SideEffect.ShowComplete)
       }
     }
 
-    state(any<State.StepTwo>()) {
-      on(any<Event.OnStepTwoComplete>()) {
+    state<State.StepTwo> {
+      on<Event.OnStepTwoComplete> {
         transitionTo(State.StepThree, SideEffect.ShowStepThree)
       }
 
-      on(any<Event.OnStepThreeComplete>()) {
+      on<Event.OnStepThreeComplete> {
         transitionTo(State.Complete, SideEffect.ShowComplete)
       }
     }
 
-    state(any<State.StepThree>()) {
-      on(any<Event.OnStepThreeComplete>()) {
+    state<State.StepThree> {
+      on<Event.OnStepThreeComplete> {
         transitionTo(State.Complete, SideEffect.ShowComplete)
       }
     }
 
     // With no handlers here, Complete is terminal and any further event is ignored.
-    state(any<State.Complete>()) {
+    state<State.Complete> {
     }
 
     onTransition {

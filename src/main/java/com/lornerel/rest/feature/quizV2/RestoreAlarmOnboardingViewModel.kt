@@ -21,9 +21,9 @@ class RestoreAlarmOnboardingViewModel(
     val alarm: StateFlow<OnboardingAlarm?> = flow {
         emit(
             OnboardingAlarm(
-                iconImage = requireNotNull(contentRepository.fetchContentBySuspend(params.colorId)?.imageUrl),
-                animationImageUrl = requireNotNull(contentRepository.fetchContentBySuspend(params.soundId)?.imageUrl),
-                dayOfWeek = params.alarmDays,
+                colorUrl = requireNotNull(contentRepository.fetchContentBySuspend(params.colorId)?.imageUrl),
+                soundUrl = requireNotNull(contentRepository.fetchContentBySuspend(params.soundId)?.imageUrl),
+                days = params.alarmDays,
                 time = params.alarmTime,
             )
         )

@@ -74,7 +74,7 @@ class BLEGenericErrorActivity : RHBActivity() {
     }
 
     private fun openAutoConnect() {
-        startActivity(AutoConnectActivity.createIntent(this, macAddress = macAddress))
+        startActivity(AutoConnectActivity.makeIntent(this, macAddress = macAddress))
         finish()
     }
 

@@ -74,7 +74,7 @@ class BLEUnpluggedErrorActivity : RHBActivity() {
     }
 
     private fun openAutoConnect() {
-        startActivity(AutoConnectActivity.createIntent(this, macAddress = macAddress))
+        startActivity(AutoConnectActivity.makeIntent(this, macAddress = macAddress))
         finish()
     }
 

@@ -46,7 +46,7 @@ class ConnectionGenericErrorActivity : RHBActivity(R.layout.activity_connection_
 	}
 
 	private fun openAutoConnect() {
-		val intent = AutoConnectActivity.create(this, macAddress)
+		val intent = AutoConnectActivity.makeIntent(this, macAddress)
 		startActivity(intent)
 		// Finishing here keeps Back from returning to this error screen after the retry.
 		finish()

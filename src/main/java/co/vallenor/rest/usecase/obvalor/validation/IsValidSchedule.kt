@@ -1,16 +1,15 @@
 package co.vallenor.rest.usecase.obvalor.validation
 
 import app.routine.BaseRoutine
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
+import app.routine.DerivedStepSchedule
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.toInstant
-import co.vallenor.util.kotlin.toLocalDateTime
 import kotlinx.coroutines.flow.first
+import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalTime
+import kotlinx.datetime.atTime
 import logging.AppLogger
-import stepschedule.StepScheduleInfo
-import timerange.timeRangeOf
 import app.common.DaySchedule
 
 class IsValidSchedule(
@@ -36,15 +35,15 @@ class IsValidSchedule(
         val schedule = activatableRoutine?.schedule
         if (activatableRoutine == null
             || schedule == null
-            || !obvaLor.isEnabled()
+            || !obvaLor.isEnabled
         ) return true
 
         // Ids of zero or below become null, so no stored routine is excluded by id.
         return hasScheduleConflict(
             routineId = obvaLor.id.takeIf { it > 0 },
-            startTime = schedule.routine.startTime,
+            startTime = schedule.startTime.time,
             daysOfWeek = schedule.daysOfWeek,
-            stepsScheduleInfo = activatableRoutine.timeRanges
+            stepsScheduleInfo = activatableRoutine.stepDetails
         )
     }
 
@@ -63,15 +62,15 @@ class IsValidSchedule(
         routineId: Long?,
         startTime: LocalTime,
         daysOfWeek: DaySchedule,
-        stepsScheduleInfo: List<StepScheduleInfo>
+        stepsScheduleInfo: List<DerivedStepSchedule>
     ): Boolean {
         // The start time becomes a date-time so its ranges can be matched against stored schedules
-        // built the same way.
-        val newScheduleConflicts = ScheduleConflicts.build(startTime.toInstant().toLocalDateTime(), stepsScheduleInfo)
+        // built the same way; only its time of day counts.
+        val newScheduleConflicts = ScheduleConflicts.build(LocalDate.fromEpochDays(0).atTime(startTime), stepsScheduleInfo)
         val schduledRoutines = Result.runCatching {
-            getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first()
+            getAllScheduledRoutinesUseCase(BaseRoutine::class).first()
                 .filter { obvaLor ->
-                    obvaLor.id != routineId && obvaLor.isEnabled()
+                    obvaLor.id != routineId && obvaLor.isEnabled
                 }
         }
             .normalizeFailure()
@@ -90,10 +89,10 @@ class IsValidSchedule(
             val activatableRoutine = obvaLor as? BaseRoutine.ObvaLor2
             val sch = activatableRoutine?.schedule ?: return@inner false
             // Routines sharing no weekday cannot conflict, whatever their times.
-            if (daysOfWeek.days.intersect(sch.daysOfWeek.days).isEmpty()) return@inner false
-            val schDate = sch.routine.toLocalDateTime()
+            if (daysOfWeek.days.indices.none { daysOfWeek.days[it] && sch.daysOfWeek.days.getOrElse(it) { false } }) return@inner false
+            val schDate = sch.startTime
             val conflictInfo = if (previousSteps != null) {
-                ScheduleConflicts.build(schDate, activatableRoutine.timeRanges)
+                ScheduleConflicts.build(schDate, activatableRoutine.stepDetails)
             } else {
                 // Routines without steps are compared as a zero-length range at their scheduled
                 // time.

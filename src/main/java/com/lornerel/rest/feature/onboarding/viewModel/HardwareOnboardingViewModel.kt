@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.feature.onboarding.OnboardingViewModel
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import onboarding.HardwareOnboardingDataModel
 import app.api.DeviceEventRepository
-import resources.loadString
+import app.ui6.loadString
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.rethrowIfError
 import kotlin.time.Duration.Companion.seconds
@@ -22,7 +22,7 @@ internal class HardwareOnboardingViewModel(
     private val hardwareOnboardingHelper: OnboardingViewModel,
     private val pendingOneTimeEventsRepository: DeviceEventRepository
 ) : AndroidViewModel(application) {
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     val onboardingSteps
         get() = hardwareOnboardingHelper.state

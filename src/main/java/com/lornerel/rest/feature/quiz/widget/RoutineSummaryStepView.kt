@@ -57,12 +57,9 @@ class RoutineSummaryStepView @JvmOverloads constructor(
             // A missing duration yields null, leaving the text empty rather than falling back to
             // "until tap".
             binding.stepDurationTextView.text = when (step.sound.untilEnum) {
-                Until.DURATION -> step.sound.duration?.let { formatDurationInSeconds(it, context) }
+                Until.DURATION -> step.sound.duration?.let { it.formatDurationInSeconds(context) }
                 Until.UNTIL_TRACK_ENDS -> step.sound.contentItem?.duration?.let {
-                    formatDurationInSeconds(
-                        it,
-                        context
-                    )
+                    it.formatDurationInSeconds(context)
                 }
                 else -> resources.getString(R.string.camel_case_until_tap)
             }
@@ -76,7 +73,7 @@ class RoutineSummaryStepView @JvmOverloads constructor(
         } else {
             binding.stepDescriptionTextView.visibility = View.INVISIBLE
         }
-        binding.doubleMoonView.setShowBothWhenEmpty(false)
+        binding.doubleMoonView.showBothWhenEmpty = false
         binding.doubleMoonView.render(step)
     }
 

@@ -143,9 +143,7 @@ fun SelectWindDownBundleScreen(
         // The top bar is drawn after the content in the same Box, so it overlays the top of the
         // screen. PremiumHeader reserves space for it with an invisible app bar. NonPremiumHeader
         // reserves none, so its background image sits beneath the bar.
-        QuizTopBar(
-            shouldHideProgress = true
-        )
+        QuizTopBar()
     }
 }
 
@@ -194,7 +192,7 @@ private fun Buttons(
         // Non-premium users get a skip button.
         if (!premium) {
             HBTextButton(
-                text = stringResource(id = R.string.no_thanks),
+                label = stringResource(id = R.string.no_thanks),
                 modifier = Modifier
                     .align(alignment = Alignment.CenterHorizontally)
                     .fillMaxWidth()
@@ -236,15 +234,15 @@ private fun ListOfWindDownBundles(
             WindDownBundleCard(
                 image = image,
                 bundleName = bundleName,
-                bundleTitle = title,
-                bundleDescription = subtitle,
-                isHbContent = premium,
-                isPlaying = isPlaying,
-                isSelected = isSelected,
+                title = title,
+                subtitle = subtitle,
+                premium = premium,
+                playing = isPlaying,
+                selected = isSelected,
                 onTransportActionClicked = {
                     onTransportActionClicked(bundle)
                 },
-                onClick = {
+                onBundleClicked = {
                     onBundleClicked(bundle)
                 }
             )
@@ -266,7 +264,7 @@ private fun Error(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .align(Alignment.Center),
-            id = R.drawable.ic_scan_alert,
+            drawableTop = R.drawable.ic_scan_alert,
         ) {
         }
     }
@@ -304,7 +302,7 @@ private fun PremiumHeader() {
         ) {
         }
         QuizStepHeader(
-            icon = R.drawable.ic_moon_with_clouds_outline,
+            iconRes = R.drawable.ic_moon_with_clouds_outline,
             title = stringResource(id = R.string.choose_your_favorite_wind_down),
             subtitle = stringResource(id = R.string.prepare_your_mind),
         )

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.restore
 
 import androidx.annotation.StringRes
-import com.lornerel.rest.ui.model.UiAlarm
+import app.routine.ui.UiAlarm
 import com.lornerel.rest.R
 
 sealed class AlarmListState {

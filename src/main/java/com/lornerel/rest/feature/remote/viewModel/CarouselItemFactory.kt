@@ -1,6 +1,8 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.display.toComposeColor
+import androidx.compose.ui.graphics.Color
+import app.common.RGBColor
+import app.mapper.toColorInt
 import app.editform.ListItem
 import app.sounds.ChoiceItem
 import app.sounds.ColorFilter2
@@ -47,7 +49,7 @@ abstract class CarouselItemFactory {
         selectedId: ContentId?,
         selectedFilterId: String?
     ): String? {
-        val color = choices.colorList.find { it.id == selectedId }
+        val color = choices.choices.find { it.id == selectedId }
         val isColorSelectedForFavorite = color != null
         return when {
             // No color of the list is selected while the title filter is active: keep that filter.
@@ -59,18 +61,18 @@ abstract class CarouselItemFactory {
 
             // No color is selected: look the key up among the list's filters.
             selectedId == null -> {
-                choices.colors.find { it.key == selectedFilterId }?.key
+                choices.filters.find { it.key == selectedFilterId }?.key
             }
 
             // The selected color carries its own filters: look the key up among them.
             color != null -> {
-                color.filters?.find { filter -> filter.key == selectedFilterId }?.key
+                color.filters.find { filter -> filter.key == selectedFilterId }?.key
             }
 
             else -> null
         } ?: color?.let {
             // Fall back to the first filter that the selected color doesn't carry.
-            choices.colors.minus(color.filters.toSet()).firstOrNull()?.key
+            choices.filters.minus(color.filters.toSet()).firstOrNull()?.key
         } ?: uuid
     }
 
@@ -86,12 +88,13 @@ abstract class CarouselItemFactory {
         val alpha = if (itemIsSelected) 1F else unselectedAlpha
         return if (isCustom) {
             if (useCustomContentCarouselItem) {
-                val selectedColor = (selectedInfo as? ColorSelectionInfo.Custom)?.rgbColor()?.toComposeColor()
+                val selectedColor = (selectedInfo as? ColorSelectionInfo.Custom)
+                    ?.let { Color(RGBColor(it.red, it.green, it.blue).toColorInt()) }
                 // Any Custom selection marks this item selected; the swatch color is null for
                 // other selections.
                 ListItem.CustomColorItem(
-                    customColor = selectedColor,
-                    customColorDisplayInfo = StringSource.literal(colorName),
+                    color = selectedColor,
+                    title = StringSource.literal(description),
                     onClick = { onColorSelected(id) },
                     selected = selectedInfo is ColorSelectionInfo.Custom,
                     alpha = alpha
@@ -99,13 +102,13 @@ abstract class CarouselItemFactory {
             } else {
                 ListItem.IconItem(
                     id = id.toParcelWrapper(),
-                    image = ImageSource2.icon(
-                        res = R.drawable.ic_eye_dropper,
+                    icon = ImageSource2.fromResource(
+                        id = R.drawable.ic_eye_dropper,
                         tint = colorSuccess
                     ),
-                    filledColor = BrandPalette.blueDeep,
-                    name = StringSource.resource(R.string.customize),
-                    reversed = false,
+                    background = BrandPalette.blueDeep,
+                    title = StringSource.resource(R.string.customize),
+                    selected = itemIsSelected,
                     onClick = { onColorSelected(id) },
                     alpha = alpha
                 )
@@ -113,9 +116,9 @@ abstract class CarouselItemFactory {
         } else {
             ListItem.CarouselItem(
                 id = id.toParcelWrapper(),
-                image = ImageSource2.fromSource(image),
-                name = StringSource.literal(colorName),
-                tag = when (recommendedColor?.contentId) {
+                image = ImageSource2.fromSource(imageUrl),
+                title = StringSource.literal(description),
+                titleCaption = when (recommendedColor?.contentId) {
                     id -> if (recommendedColor is ColorItem.ColorSeries) {
                         StringSource.resource(R.string.recommended_sunset_pairing)
                     } else {
@@ -124,10 +127,10 @@ abstract class CarouselItemFactory {
                     else -> null
                 },
                 selected = itemIsSelected,
-                selectionType = null,
-                showTagWithoutSelection = true,
+                affordanceIcon = null,
+                showGradient = false,
                 onClick = { onColorSelected(id) },
-                enabled = null,
+                duration = null,
                 alpha = alpha
             )
         }

@@ -13,21 +13,21 @@ import app.editform.EditFormItem
 import app.editform.EditFormSlider
 import app.editform.EditFormSwitch
 import app.editform.ListItem
-import overlaycolor.toComponentType
+import app.overlaycolor.toComponentType
 import app.sounds.ColorFilter2
 import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.sounds.FilterableChoiceContent
 import app.sounds.SoundMetadata
-import sounds.toSoundMetadata
+import app.sounds.toSoundMetadata
 import app.ui5.ConsumableEvent
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import ui.literal
-import ui.withModification
+import app.ui5.literal
+import app.ui5.withModification
 import logging.Logger
-import card.toSoundDuration
+import cloud9.card.toContentCardState
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -96,14 +96,14 @@ class CarouselItemsBuilder(
         showItems: Boolean,
         expandCollapseAction: () -> Unit,
     ) = EditFormHeaderWithValue(
-        title = StringSource.resource(R.string.sound),
-        value = if (keepPlayingActive) {
+        text = StringSource.resource(R.string.sound),
+        summaryValue = if (keepPlayingActive) {
             StringSource.resource(R.string.keep_playing).withModification(StringSource.CaseModification.CAPITALIZE_BLOCK)
         } else {
             selectedSoundContent?.title?.literal() ?: StringSource.resource(R.string.off)
         },
-        showItems = showItems,
-        expandCollapseAction = expandCollapseAction,
+        isActive = showItems,
+        onClick = expandCollapseAction,
     )
 
     /**
@@ -137,7 +137,7 @@ class CarouselItemsBuilder(
         onNavigationEvent(
             ConsumableEvent(
                 ViewEvent.GoToColorLibrary(
-                    preselectedFilter = when (editPhaseType) {
+                    filter = when (editPhaseType) {
                         EditPhaseType.FAVORITE -> LibraryFilter.Favorite
                         EditPhaseType.PROGRAM -> LibraryFilter.RiotProgram
                         EditPhaseType.ALARM -> LibraryFilter.SunriseAlarm
@@ -150,7 +150,7 @@ class CarouselItemsBuilder(
                         EditPhaseType.KID,
                             -> LibraryFilter.All
                     },
-                    preselectedId = colorContent.contentId.resolvedHatchId(),
+                    currentSelectedColorId = colorContent.contentId.resolvedHatchId(),
                     stepIndex = stepIndex,
                 )
             ) {
@@ -175,7 +175,7 @@ class CarouselItemsBuilder(
         onNavigationEvent(
             ConsumableEvent(
                 ViewEvent.GoToSoundLibrary(
-                    preselectedFilter = when (editPhaseType) {
+                    filter = when (editPhaseType) {
                         EditPhaseType.FAVORITE -> ContentFilter.Favorite
                         EditPhaseType.PROGRAM -> ContentFilter.RiotProgram
                         EditPhaseType.ALARM -> ContentFilter.SunriseAlarm
@@ -188,8 +188,8 @@ class CarouselItemsBuilder(
                         EditPhaseType.KID,
                             -> ContentFilter.All
                     },
-                    preselectedId = soundContent.contentId.resolvedHatchId(),
-                    editPhaseType = editPhaseType,
+                    currentSelectedSoundId = soundContent.contentId.resolvedHatchId(),
+                    overrideEditPhaseType = editPhaseType,
                     stepIndex = stepIndex,
                 )
             ) {
@@ -214,7 +214,7 @@ class CarouselItemsBuilder(
         val parcelWrapper = contentId.toParcelWrapper()
         // Uses the portrait image when there is one. Otherwise it falls back to imageUrl and logs
         // that fallback each time the item is built.
-        val thumbnailImage = ImageSource.fromSource(
+        val thumbnailImage = ImageSource2.fromSource(
             soundMetadata.portraitImageUrl ?: soundMetadata.imageUrl.also {
                 Logger.log(message = PortraitFallbackLogger(soundMetadata))
             },
@@ -236,17 +236,17 @@ class CarouselItemsBuilder(
         val duration = soundMetadata.run {
             recommendedDuration ?: maxDuration
         }?.let { playbackDuration ->
-            playbackDuration.toSoundDuration(playbackDuration.seconds)
+            playbackDuration.toContentCardState(playbackDuration.seconds)
         }
         val alpha = if (isSelected) 1f else unselectedAlpha
         return ListItem.CarouselItem(
-            item = parcelWrapper,
-            thumbnailImage = thumbnailImage,
+            id = parcelWrapper,
+            image = thumbnailImage,
             title = soundMetadata.title.literal(),
-            description = description,
-            isSelected = isSelected,
+            titleCaption = description,
+            selected = isSelected,
             affordanceIcon = affordanceIcon,
-            showOnClick = true,
+            showGradient = false,
             onClick = onSelected,
             duration = duration,
             alpha = alpha,
@@ -262,7 +262,7 @@ class CarouselItemsBuilder(
         selectFilter: (String) -> Unit,
     ): EditFormFilterCarousel.Filter {
         return EditFormFilterCarousel.Filter(
-            StringSource.text(filter.value),
+            StringSource.literal(filter.title),
             selectedFilterId == filter.key,
             SoundFilterClickHandler(selectFilter, filter)
         )
@@ -306,23 +306,22 @@ class CarouselItemsBuilder(
                     colorChoices.choices.filter {
                         selectedFilter == null || it.filters.contains(selectedFilter)
                     }.map {
-                        it.createCarouselItem(
-                            selectedSoundContent = selectedSoundContent
-                                .nullIfSleep()
+                        it.toCarouselItem(
+                            recommendedColor = selectedSoundContent
+                                ?.nullIfSleep()
                                 ?.recommendedColor,
-                            colorSelectionInfo = if (allUnselectedState) {
+                            selectedInfo = if (allUnselectedState) {
                                 null
                             } else {
                                 colorSelectionInfo
                             },
-                            showOnClick = true,
-                            onClick = ColorContentSelectionHandler(
+                            onColorSelected = ColorContentSelectionHandler(
                                 selectedColorContent,
                                 updateColorSelectionInfo,
                                 this@CarouselItemsBuilder,
                                 colorSelectionInfo
                             ),
-                            alpha = if (allUnselectedState) 1f else 0.7f,
+                            unselectedAlpha = if (allUnselectedState) 1f else 0.7f,
                         )
                     },
                 )
@@ -344,16 +343,16 @@ class CarouselItemsBuilder(
      */
     private fun buildSeeAllItem(selectedContent: Content2, stepIndex: Int): ListItem.TextItem {
         return ListItem.TextItem(
-            title = "See All",
-            description = StringSource.resource(R.string.see_more),
-            thumbnailImage = ImageSource2.fromResource(R.drawable.ic_arrow_right),
+            id = "See All",
+            label = StringSource.resource(R.string.see_more),
+            icon = ImageSource.fromResource(R.drawable.ic_arrow_right),
             onClick = SeeAllClickHandler(selectedContent, this@CarouselItemsBuilder, stepIndex),
         )
     }
 
     /**
      * A null selectedFilterId shows every choice. The selected sound is placed first only under
-     * the UUID ("from library") filter, and only when it is missing from the choices. While a
+     * the uuid ("from library") filter, and only when it is missing from the choices. While a
      * sound is selected, the others are dimmed to 0.7.
      */
     private fun buildSoundItems(
@@ -383,7 +382,7 @@ class CarouselItemsBuilder(
             type = EditFormContentCarouselItems.CarouselItemsType.Audio,
             items = buildList {
                 selectedSound?.takeIf {
-                    selectedFilterId == UUID && shouldAddSelected
+                    selectedFilterId == uuid && shouldAddSelected
                 }?.let { add(it) }
                 addAll(list.map {
                     createSoundItem(
@@ -424,7 +423,7 @@ class CarouselItemsBuilder(
             if (selectedFilterId == null) {
                 selectedFilterId =
                     if (selectedSoundMetadata == null && selectedSoundContent != null) {
-                        UUID
+                        uuid
                     } else {
                         filtersWithContent.firstOrNull()
                     }
@@ -474,7 +473,7 @@ class CarouselItemsBuilder(
         val filtersWithContent = filtersInChoices.map { it.key }
 
         val selectedFilterId = findFilterSelection(
-            filtersWithContent = filtersWithContent + listOfNotNull(if (selectedSoundInLibrary) null else UUID),
+            filtersWithContent = filtersWithContent + listOfNotNull(if (selectedSoundInLibrary) null else uuid),
             params = params,
             selectedSoundMetadata = selectedSoundFromLibrary,
             selectedSoundContent = selectedSoundContent,
@@ -508,12 +507,12 @@ class CarouselItemsBuilder(
                 selectedFilterId = selectedFilterId,
                 params = params,
                 selectedSoundContent = selectedSoundContent,
-                shouldAddSelected = selectedFilterId == UUID && !selectedSoundInLibrary,
+                shouldAddSelected = selectedFilterId == uuid && !selectedSoundInLibrary,
                 onSoundChanged = SoundIdSelectionHandler(params, onSoundChanged),
             ),
             params.optionalDescription?.let {
                 EditFormDescriptionText(
-                    description = it,
+                    text = it,
                 )
             },
             buildVolumeSlider(
@@ -551,12 +550,12 @@ class CarouselItemsBuilder(
         updateKeepPlaying: (Boolean) -> Unit,
     ): EditFormSwitch {
         return EditFormSwitch(
-            name = StringSource.resource(R.string.keep_playing)
+            label = StringSource.resource(R.string.keep_playing)
                 .withModification(StringSource.CaseModification.CAPITALIZE_BLOCK),
-            state = keepPlayingActive,
+            value = keepPlayingActive,
             description = description,
-            image = ImageSource.fromResource(R.drawable.ic_keep_playing),
-            onCheckedChange = updateKeepPlaying,
+            leadingIcon = ImageSource2.fromResource(R.drawable.ic_keep_playing),
+            onChange = updateKeepPlaying,
         )
     }
 
@@ -571,7 +570,7 @@ class CarouselItemsBuilder(
     ) = EditFormFilterCarousel(
         items = colorChoices.filters.map {
             EditFormFilterCarousel.Filter(
-                StringSource.text(it.value),
+                StringSource.literal(it.title),
                 selectedFilter == it,
                 ColorFilterClickHandler(selectFilter, it)
             )
@@ -590,10 +589,10 @@ class CarouselItemsBuilder(
         enabled: Boolean,
     ): EditFormSlider {
         return EditFormSlider(
-            isDiscrete = true,
-            name = sliderName,
-            value = StringSource.percentage(sliderFraction),
-            sliderFraction = sliderFraction,
+            show = true,
+            cardTitle = sliderName,
+            percentageInfo = StringSource.percentage(sliderFraction),
+            sliderPosition = sliderFraction,
             enabled = enabled,
             alpha = if (enabled) 1f else .5f,
             onChange = onChange,
@@ -602,7 +601,7 @@ class CarouselItemsBuilder(
 
     /**
      * Appends a "from library" tab when the selected sound is not among the choices. That tab is
-     * selected when the filter id is UUID. The whole row is dimmed to 0.7 while keep playing is
+     * selected when the filter id is uuid. The whole row is dimmed to 0.7 while keep playing is
      * on.
      */
     private fun buildFilterCarousel(
@@ -618,7 +617,7 @@ class CarouselItemsBuilder(
             } else {
                 EditFormFilterCarousel.Filter(
                     StringSource.resource(R.string.from_library),
-                    selectedFilterId == UUID,
+                    selectedFilterId == uuid,
                     SoundFilterLibraryClickHandler(selectFilter, this)
                 )
             },
@@ -648,8 +647,8 @@ class CarouselItemsBuilder(
         val noSelection = params.keepPlayingEnabled || params.selectedColorContent.isNoColor
         return listOfNotNull(
             EditFormHeaderWithValue(
-                title = StringSource.resource(R.string.light),
-                value = if (params.keepPlayingEnabled) {
+                text = StringSource.resource(R.string.light),
+                summaryValue = if (params.keepPlayingEnabled) {
                     StringSource.resource(R.string.keep_playing)
                         .withModification(StringSource.CaseModification.CAPITALIZE_BLOCK)
                 } else {
@@ -658,8 +657,8 @@ class CarouselItemsBuilder(
                     params.selectedColorContent.nullIfUnspecified()?.title?.literal()
                         ?: params.noSelectionText
                 },
-                showItems = showItems,
-                expandCollapseAction = expandCollapseAction,
+                isActive = showItems,
+                onClick = expandCollapseAction,
             ),
             if (showItems) {
                 buildLightKeepPlaying(params.keepPlayingEnabled, updateKeepPlaying)
@@ -688,7 +687,7 @@ class CarouselItemsBuilder(
             if (showItems) {
                 params.optionalDescription?.let {
                     EditFormDescriptionText(
-                        description = it,
+                        text = it,
                     )
                 }
             } else {

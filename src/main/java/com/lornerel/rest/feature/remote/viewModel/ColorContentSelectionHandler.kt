@@ -16,18 +16,18 @@ internal class ColorContentSelectionHandler(
 ) : (ContentId) -> Unit {
     override fun invoke(contentId: ContentId) {
         when {
-            contentIdsMatch(contentId, selectedColorContent.contentId) -> updateColorSelectionInfo(
+            contentId.contentIdsMatch(selectedColorContent.contentId) -> updateColorSelectionInfo(
                 ColorSelectionInfo.Content(ColorItem.SPECIAL_ID)
             )
 
-            contentIdsMatch(contentId, ColorItem.CUSTOM_COLOR_ID) -> outer.applyColorSelectionInfo(
+            contentId.contentIdsMatch(ColorItem.CUSTOM_COLOR_ID) -> outer.applyColorSelectionInfo(
                 colorSelectionInfo,
                 updateColorSelectionInfo,
             )
 
             else -> updateColorSelectionInfo(
                 ColorSelectionInfo.Content(
-                    contentId = contentId,
+                    colorId = contentId,
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import app.common.RGBColor
 import app.device.settings.ColorSelectionPrompt
 import app.ui5.StringSource
 import com.lornerel.rest.R
@@ -17,10 +18,10 @@ internal class CustomColorItemAdder(
     override fun invoke(messageList: MutableList<Alert>) {
         messageList += ColorSelectionPrompt(
             title = StringSource.resource(R.string.select_color),
-            primaryButtonTitle = StringSource.resource(R.string.set_color),
-            initialSelectedRgb = (info as? ColorSelectionInfo.Custom)?.toRgbColor(),
-            onCustomColorClicked = CustomColorCardClickListener(outer),
-            onSave = CustomColorSelectedListener(outer, updateColorSelectionInfo),
+            submitButtonText = StringSource.resource(R.string.set_color),
+            currentRGBColor = (info as? ColorSelectionInfo.Custom)?.let { RGBColor(it.red, it.green, it.blue) },
+            onCancel = CustomColorCardClickListener(outer),
+            onColorUpdate = CustomColorSelectedListener(outer, updateColorSelectionInfo),
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import graphics.Color
+import androidx.compose.ui.graphics.Color
 import app.device.settings.ColorSelectionPrompt
 
 /**

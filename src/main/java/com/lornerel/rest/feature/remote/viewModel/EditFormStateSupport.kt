@@ -79,19 +79,19 @@ sealed class EditFormStateSupport(
             { eventFlow.value = it },
             { clearEvent() },
             { confirmationMessages.updateConfirmationMessages(it) },
-            { confirmationMessages.removePrompt(this) },
+            { confirmationMessages.removePrompt(it) },
             routineType,
         )
     }
     protected val soundHolder by lazy {
-        ContentCarouselViewModel(
+        CarouselItemsBuilder(
             logSeeMore,
             product,
             editPhaseType,
             { eventFlow.value = it },
             { clearEvent() },
             { confirmationMessages.updateConfirmationMessages(it) },
-            { confirmationMessages.removePrompt(this) },
+            { confirmationMessages.removePrompt(it) },
             routineType,
         )
     }
@@ -119,19 +119,19 @@ sealed class EditFormStateSupport(
         ConfirmationPrompt.ButtonConfig(
             type = buttonType,
             text = text,
-            action = {
-                confirmationMessages.removePrompt(this)
-                additionalAction(this)
+            action = { prompt ->
+                confirmationMessages.removePrompt(prompt)
+                additionalAction(prompt)
             },
         )
 
     fun showUnexpectedErrorMessage() {
         confirmationMessages.updateMessages {
-            add(
+            it.add(
                 MessageItem2(
                     message = StringSource.fromResource(R.string.unexpected_error_body),
-                    status = OperationResult.Status.Error,
-                    onResolved = { applyConfirmationMessages() },
+                    messageType = OperationResult.Status.Error,
+                    markMessageRead = { applyConfirmationMessages() },
                 ),
             )
         }

@@ -7,5 +7,5 @@ internal class SoundFilterLibraryClickHandler(
     private val selectFilter: (String) -> Unit,
     private val outer: CarouselItemsBuilder
 ) : () -> Unit {
-    override fun invoke() = selectFilter(outer.UUID)
+    override fun invoke() = selectFilter(outer.uuid)
 }

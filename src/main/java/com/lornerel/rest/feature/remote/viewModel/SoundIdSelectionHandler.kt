@@ -13,7 +13,7 @@ internal class SoundIdSelectionHandler(
 ) : (ContentId) -> Unit {
     override fun invoke(soundId: ContentId) {
         if (params.selectedSoundContent.contentId == soundId) {
-            onSoundSelected(SoundContent2.defaultSound())
+            onSoundSelected(SoundContent2.defaultContentId())
         } else {
             onSoundSelected(soundId)
         }

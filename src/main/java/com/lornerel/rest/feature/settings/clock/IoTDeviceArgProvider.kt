@@ -4,7 +4,7 @@ import android.os.Build
 
 import androidx.fragment.app.Fragment
 
-import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
 
 import kotlin.jvm.functions.Function0
 

@@ -45,7 +45,7 @@ fun SunriseDurationBottomSheet(
     HatchBottomSheet(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
         title = stringResource(id = R.string.sunrise_duration),
-        child = {
+        content = {
             SunriseDurationContent(
                 duration = currentSelection,
                 onSelected = onSelected,

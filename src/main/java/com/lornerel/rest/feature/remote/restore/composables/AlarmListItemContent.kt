@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.HbSwitch
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
@@ -43,9 +43,9 @@ internal class AlarmListItemContent(
 
             // Missing urls leave the corresponding moon without a painter
             DoubleMoon(
-                firstUrl = alarm.colorUrl?.imageLoadingPainter(),
-                secondUrl = alarm.soundUrl?.imageLoadingPainter(),
-                iconSize = IconSize.L,
+                colorPainter = alarm.colorUrl?.let { imageLoadingPainter(it) },
+                soundPainter = alarm.soundUrl?.let { imageLoadingPainter(it) },
+                circleWidth = IconSize.L,
             )
 
             Spacer(Modifier.width(Spacing.MD))
@@ -83,7 +83,7 @@ internal class AlarmListItemContent(
                     onEvent(
                         AlarmSectionEvent.AlarmStatusChange(
                             id = alarm.id,
-                            isEnabled = isChecked,
+                            isChecked = isChecked,
                         ),
                     )
                 },

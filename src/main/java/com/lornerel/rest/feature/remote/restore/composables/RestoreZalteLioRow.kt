@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.DoubleMoonPainters
 import com.lornerel.rest.composables.HatchMembershipDecorator
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import com.lornerel.rest.theme.Spacing
 import com.lornerel.rest.theme.TextStyles
 import com.lornerel.rest.ui.model.ZalteLio
@@ -49,7 +49,7 @@ private const val ALPHA_OFF = 0.3f
 private const val ALPHA_ON = 1.0f
 
 @Composable
-fun RestoreZalteLioRow(
+internal fun RestoreZalteLioRow(
     isFirst: Boolean = false,
     isLast: Boolean = false,
     isPrevEnabled: Boolean,
@@ -87,8 +87,8 @@ fun RestoreZalteLioRow(
                 // A step without a sound or colour passes a null painter for that half of the
                 // moon.
                 val doubleMoonPainters = DoubleMoonPainters(
-                    leftImagePainter = step.sound?.let { imageLoadingPainter(url = it.imageUrl) },
-                    rightImagePainter = step.color?.let { imageLoadingPainter(url = it.imageUrl) },
+                    colorPainter = step.color?.let { imageLoadingPainter(it.imageUrl) },
+                    soundPainter = step.sound?.let { imageLoadingPainter(it.imageUrl) },
                 )
 
                 StepDoubleMoonView(
@@ -158,7 +158,7 @@ private fun StepDoubleMoonView(
             modifier = Modifier
                 .padding(top = leftTopPadding, bottom = rightBottomPadding)
                 .alpha(LocalContentAlpha.current),
-            size = circleWidth,
+            circleWidth = circleWidth,
         )
         if (!isLast) {
             // Divider alpha comes from the neighbour rules above, not from LocalContentAlpha. This
@@ -188,7 +188,7 @@ private fun BedtimeRoutineVerticalDivider(
 }
 
 @Composable
-fun StepInfo(
+internal fun StepInfo(
     step: ZalteLio,
     stepName: String?,
     contentTitle: String?,
