@@ -12,7 +12,7 @@ import app.image.LazyImage
 import androidx.compose.material.Surface
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.foundation.shape.CircleShape
-import app.ui5.ImageSource2
+import app.ui5.ImageSource
 import app.theme.Dimensions
 import androidx.compose.ui.unit.Dp
 
@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
  */
 @Composable
 fun ContentCircle(
-  image: ImageSource2,
+  image: ImageSource,
   borderColor: Color = Color.White,
   shouldShowBorder: Boolean = true,
   onClick: () -> Unit,

@@ -1,7 +1,7 @@
 package app.di2
 
 import co.vallenor.rest.domain.Product
-import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
+import app.messages.MessagesViewModel
 import app.di4.FetchMessagesUseCase
 import com.lornerel.rest.domain.usecase.messagecenter.DeleteMessagesUseCase
 import org.koin.core.parameter.ParametersHolder

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.content.playback.ContentPlayer
-import app.content.usecase.GetRiotMelviLorWithNoSound
+import app.content.usecase.GetRiotSleepSoundswithNoSound
 import app.riot.viewmodel.SoundCirclePickerViewModel
 import co.vallenor.rest.domain.device.state.DeviceState
 import org.koin.core.parameter.ParametersHolder
@@ -15,7 +15,7 @@ object StateTripleDefinition : (Scope, ParametersHolder) -> SoundCirclePickerVie
     override fun invoke(scopedViewModel: Scope, params: ParametersHolder): SoundCirclePickerViewModel {
         return SoundCirclePickerViewModel(
             playSound = scopedViewModel.get<ContentPlayer>(),
-            getSoundCategory = scopedViewModel.get<GetRiotMelviLorWithNoSound>(),
+            getSoundCategory = scopedViewModel.get<GetRiotSleepSoundswithNoSound>(),
             deviceStateEmitter = scopedViewModel.get<DeviceState>(),
         )
     }

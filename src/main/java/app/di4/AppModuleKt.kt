@@ -364,6 +364,7 @@ public object ModuleDefinitions {
      */
     val appModuleDefinition: Module.() -> Unit = {
         // App-wide, built once
+        single(definition = EmptyServiceFactory.instance)
         single(definition = ProductHomeTaggerFactory)
         single(definition = SingleAdapterFactory)
         single(definition = SingleClientFactory)
@@ -426,7 +427,6 @@ public object ModuleDefinitions {
         factory(definition = NotificationChannelFactory)
         factory(definition = PageViewLogUseCaseDefinition)
         factory(definition = PendingEventsQueryFactory)
-        factory(definition = PersonaCardHelperFactory.instance)
         factory(definition = PlaybackFactory)
         factory(definition = PromotionSubmitterFactory.instance)
         factory(definition = RegisterFactory)
@@ -453,10 +453,8 @@ public object ModuleDefinitions {
         factory(definition = WindDownBundlesUseCaseFactory)
         factory(definition = WrapperFactory.instance)
 
-        // View models
-        viewModel(definition = EmptyServiceFactory.instance)
-
         scope<IoTDevice> {
+            factory(definition = PersonaCardHelperFactory.instance)
             scoped(definition = SingleDefinition5)
             scoped(definition = ScopedContextualServiceDefinition)
             scoped(definition = ScopedDefinition1)

@@ -6,10 +6,10 @@ import org.koin.core.scope.Scope
 /**
  * Takes nothing from the scope; each invocation constructs a new view model.
  */
-internal class EmptyServiceFactory : Function2<Scope, ParametersHolder, DeviceRegistrationViewModel> {
+internal class EmptyServiceFactory : Function2<Scope, ParametersHolder, FetchMessagesUseCase> {
 
-    override fun invoke(_singleScope: Scope, _param: ParametersHolder): DeviceRegistrationViewModel =
-        DeviceRegistrationViewModel()
+    override fun invoke(_singleScope: Scope, _param: ParametersHolder): FetchMessagesUseCase =
+        FetchMessagesUseCase()
 
     companion object {
         val instance = EmptyServiceFactory()

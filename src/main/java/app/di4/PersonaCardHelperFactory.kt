@@ -5,13 +5,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal class PersonaCardHelperFactory private constructor() : Function2<Scope, ParametersHolder,
-    PersonaCardHelper> {
+    PausedSoundUseCase> {
   /**
-   * PersonaCardHelper shares this package, so it has no import; SoundRepository is its only
+   * PausedSoundUseCase shares this package, so it has no import; SoundRepository is its only
    * dependency.
    */
-  public override fun invoke(scope: Scope, parameters: ParametersHolder): PersonaCardHelper =
-      PersonaCardHelper(scope.get<SoundRepository>())
+  public override fun invoke(scope: Scope, parameters: ParametersHolder): PausedSoundUseCase =
+      PausedSoundUseCase(scope.get<SoundRepository>())
 
   public companion object {
     public val instance: PersonaCardHelperFactory = PersonaCardHelperFactory()

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.api.AppPreferences
 import app.common.DefaultCoroutineScope
-import app.core.AppStateUpdate
+import com.lornerel.rest.util.networkSettingsIntent
 import com.lornerel.rest.util.UIUtils
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device4.HatchDevice
@@ -52,7 +52,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
 
     private val deviceScope: Scope by lazy {
         iotDevice.toIoTDeviceScope()
-            .createScope()
+            .scope
     }
     private val deviceManager: IoTDeviceScopeRegistry by inject()
     /**
@@ -75,7 +75,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     private val offlineRunnable = Runnable {
         if (supportFragmentManager.isStateSaved)
             return@Runnable
-        deviceService.recordTrace("DeviceOfflinePromptShown")
+        deviceService.startTrace("DeviceOfflinePromptShown")
         showDeviceOfflineDialog()
     }
 
@@ -135,13 +135,13 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
 
     protected open fun showDeviceOfflineDialog() {
         AlertDialogFragment.builder(
-            title = getString(R.string.device_offline_title),
-            message = getString(R.string.device_offline_message, deviceInfo.config.officialName)
+            getString(R.string.device_offline_title),
+            getString(R.string.device_offline_message, deviceInfo.config.officialName)
         ).setNeutralText(android.R.string.ok)
             .setCancelable(false)
             .show(supportFragmentManager, "device_disconnected_dialog")
             .setListener { _: DialogInterface?, _: Int ->
-                deviceService.stopTraceWithResult(
+                deviceService.stopTrace(
                     "DeviceOfflinePromptShown",
                     true,
                     mapOf("Outcome" to "CTAClick")
@@ -179,8 +179,8 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             if (!deviceSettings.isHapticsEnabled) {
                 Logger.DEFAULT.log("Showing Update TimeZone dialog...")
                 AlertDialogFragment.builder(
-                    title = getString(R.string.update_time_zone_title),
-                    message = getString(
+                    getString(R.string.update_time_zone_title),
+                    getString(
                         R.string.update_time_zone_message,
                         deviceInfo.config.officialName
                     )
@@ -223,16 +223,16 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
 
     private fun handleConnectedState(deviceState: NightlightDeviceState) {
         // Logs only on a change to disconnected, not on repeated disconnected updates.
-        if (lastConnected != deviceState.connected) {
-            if (deviceState.connected == false) {
-                Logger.DEFAULT.logInfo(true) { "Received connected[false] while in foreground" }
+        if (lastConnected != deviceState.isConnected) {
+            if (deviceState.isConnected == false) {
+                Logger.DEFAULT.logInfo(remoteLog = true) { "Received connected[false] while in foreground" }
             }
         }
 
         // connected is nullable; null counts as not connected for lastConnected but matches
         // neither branch below, so it neither schedules nor cancels the prompt.
-        lastConnected = deviceState.connected == true
-        if (deviceState.connected == false) {
+        lastConnected = deviceState.isConnected == true
+        if (deviceState.isConnected == false) {
             if (supportFragmentManager.isStateSaved && supportFragmentManager.isDestroyed ||
                 supportFragmentManager.findFragmentByTag("device_disconnected_dialog") != null
             ) {
@@ -247,14 +247,14 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 // if we get a disconnect then reconnect state pretty soon after, the `removeCallbacks(offlineRunnable)` will prevent this from ever being shown.
                 handler.postDelayed(offlineRunnable, 5000)
             }
-        } else if (deviceState.connected == true) {
+        } else if (deviceState.isConnected == true) {
             // dismiss this device offline dialog that we might be displaying
             UIUtils.dismissAnyPrev(supportFragmentManager, "device_disconnected_dialog")
             // received a proper connected update, cancel the task to show a device disconnected notice
             handler.removeCallbacks(offlineRunnable)
             // Ends the offline trace on every connected update, whether or not the prompt was
             // shown.
-            deviceService.stopTraceWithResult(
+            deviceService.stopTrace(
                 "DeviceOfflinePromptShown",
                 true,
                 mapOf("Outcome" to "DismissedDeviceIsOnline")
@@ -265,16 +265,16 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     protected abstract val iotDevice: IoTDevice
     abstract val deviceInfo: HatchDevice
 
-    private fun reconnectionStateChanged(state: IoTDeviceBoundViewModel.ReconnectionState?) {
+    private fun reconnectionStateChanged(state: IoTDeviceBoundViewModel.ViewModelState?) {
         when (state) {
             // reconnected, clear any displayed progress
-            IoTDeviceBoundViewModel.ReconnectionState.Reconnected, null -> {
+            IoTDeviceBoundViewModel.ViewModelState.Reconnected, null -> {
                 // The loading dialog and the connection lost dialog share the
                 // "client_status_dialog" tag, so this dismisses either one.
                 UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
             }
 
-            IoTDeviceBoundViewModel.ReconnectionState.Reconnecting -> {
+            IoTDeviceBoundViewModel.ViewModelState.Reconnecting -> {
                 // Dismisses any dialog under the shared tag first so the loading dialog replaces
                 // it.
                 UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
@@ -282,20 +282,20 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                     .setCancelable(false)
                     .show(supportFragmentManager, "client_status_dialog")
             }
-            is IoTDeviceBoundViewModel.ReconnectionState.Failure -> {
+            is IoTDeviceBoundViewModel.ViewModelState.Failure -> {
                 // Subclasses can override isConnected() to keep this dialog from appearing.
                 if (!isConnected()) {
                     showConnectionLostDialog()
                 }
             }
 
-            IoTDeviceBoundViewModel.ReconnectionState.CloseRemote -> {
+            IoTDeviceBoundViewModel.ViewModelState.CloseRemote -> {
                 UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
                 // Uses the injected scope rather than lifecycleScope so the close keeps running
                 // after finish() below; failures are only logged.
                 coroutineScope.launch {
                     runSuspendCatching {
-                        iotDevice.toIoTDeviceScope().getOrNull()?.close()
+                        iotDevice.toIoTDeviceScope().findScope()?.close()
                     }.onFailure {
                         Logger.DEFAULT.logDebug(it, true) { "Unable to close the current device scope for some reason" }
                     }
@@ -304,7 +304,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 finish()
             }
 
-            IoTDeviceBoundViewModel.ReconnectionState.FwUpgradePending -> {
+            IoTDeviceBoundViewModel.ViewModelState.FWUpgradePending -> {
                 UIUtils.dismissAnyPrev(supportFragmentManager, "client_status_dialog")
                 // Clear-top and finish() remove this screen so the user does not return to it from
                 // the firmware upgrade.
@@ -327,8 +327,8 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             "client_status_dialog"
         )
         AlertDialogFragment.builder(
-            title = getString(R.string.network_error_title),
-            message = getString(
+            getString(R.string.network_error_title),
+            getString(
                 R.string.network_error_message, deviceInfo.config.officialName
             )
         )
@@ -341,7 +341,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                     // The positive button leaves this activity open; the user returns to it from
                     // settings.
                     Logger.DEFAULT.log("Starting network settings...")
-                    startActivity(AppStateUpdate.networkSettingsIntent(this))
+                    startActivity(networkSettingsIntent())
                 } else {
                     // Disposal runs on the injected scope so it is not cancelled by finish();
                     // failures are only logged.

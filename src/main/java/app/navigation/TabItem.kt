@@ -4,9 +4,10 @@ import app.ui5.ImageSource
 import app.ui5.StringSource
 
 /**
- * Sealed, so a `when` over all implementations needs no else branch.
+ * One tab of a bottom bar. Not sealed: the tab sets live in other packages (app.navigation.BottomNavTab,
+ * obleza.NavTab), and the bar only reads these members.
  */
-sealed interface TabItem {
+interface TabItem {
     val label: StringSource
     val unselectedIcon: ImageSource
     val selectedIcon: ImageSource

@@ -7,7 +7,8 @@ import app.routine.copyWithStateOrDefaults
 import app.schedule.result.PermanentSaveFailure
 import app.schedule.result.ScheduleEditResult
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeCancellation
+import app.flow.timeout.normalizeFailure
+import routine.action.RoutineAction
 import app.logging.LoggerHolder
 import app.routine4.CommandFlowSource
 import app.tracking.AnalyticsEvent
@@ -47,21 +48,21 @@ class DeleteObvaLorUseCase(
   suspend operator fun invoke(
     routineId: Long,
     allowStopping: Boolean = false,
-    updateAppState: AppStateUpdate = AppStateUpdateNone
+    updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone
   ): UpdateResult {
     val result = runCatching {
       try {
-        val deleteRoutineMetric = analyticsManager.createMetric(AnalyticsEvent.RoutineDelete)
+        val deleteRoutineMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineDelete)
         deleteRoutineMetric?.start()
 
-        withLockByConnectionScope.runSuspendWithTimeout {
+        withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
 
           // An unknown routineId ends with UNKNOWN_ERROR before any validation or device command.
           val routine = scheduledRoutinesRepository.getRoutine(routineId, BaseRoutine::class) ?: return@runSuspendWithTimeout UpdateResult.UNKNOWN_ERROR
           // Passing false gives the disabled copy of the routine that gets validated and saved.
           val deletedRoutine = routine.copyWithStateOrDefaults(false)
 
-          val results = validateResultingRoutineState.validate(routine, deletedRoutine)
+          val results = validateResultingRoutineState(routine, deletedRoutine)
 
           // minOf compares enum values by declaration order, so when several issues are reported
           // the one declared first in ValidationIssue decides the result. An empty list means the
@@ -72,13 +73,13 @@ class DeleteObvaLorUseCase(
           val editPlaying = if (routine.isEnabled) {
             updatePlayingStateIfNeeded(routine, deletedRoutine, allowStopping)
           } else {
-            ObvaLorEditingUseCase.PlayingStateEdit.Proceed
+            ObvaLorEditingUseCase.PlayingStateResult.Success
           }
 
           when (editPlaying) {
-            is ObvaLorEditingUseCase.PlayingStateEdit.Proceed -> Unit
+            is ObvaLorEditingUseCase.PlayingStateResult.Success -> Unit
 
-            is ObvaLorEditingUseCase.PlayingStateEdit.RequiresStopping -> {
+            is ObvaLorEditingUseCase.PlayingStateResult.RequiresStopping -> {
               deleteRoutineMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
               // Returns before saveRoutine, so nothing is written to the device unless the caller
               // retries with allowStopping.
@@ -102,20 +103,20 @@ class DeleteObvaLorUseCase(
             is ScheduleEditResult.ScheduleEditFailure -> {
               // The device may have been left in an unknown state, so all routines are fetched again
               if (saveResult is PermanentSaveFailure) {
-                LoggerHolder.logError(null, true) { "Permanent save failure while deleting a routine; all schedules must be refreshed." }
-                scheduledRoutinesRepository.fetchAllRoutines()
+                LoggerHolder.logRemote(remoteLog = true) { "Permanent save failure while deleting a routine; all schedules must be refreshed." }
+                scheduledRoutinesRepository.syncRoutines()
               }
               deleteRoutineMetric?.stop(PerformanceMetric.Result.Failure(saveResult.throwable))
-              // A failure that updateResultForFailure cannot map becomes UNKNOWN_ERROR.
-              updateResultForFailure(saveResult) ?: UpdateResult.UNKNOWN_ERROR
+              // A failure that toUpdateResult cannot map becomes UNKNOWN_ERROR.
+              saveResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
             }
           }
-        }
+        } ?: UpdateResult.UNKNOWN_ERROR
       } catch (e: TimeoutCancellationException) {
         // Both this timeout and the save timeout end here, so neither reaches the failure branch.
         UpdateResult.TIMEOUT
       }
-    }.normalizeCancellation()
+    }.normalizeFailure()
 
     val error = result.exceptionOrNull()
     // runCatching also catches cancellation, so a real cancellation is rethrown here to keep it
@@ -125,7 +126,7 @@ class DeleteObvaLorUseCase(
     return result.fold(
       onSuccess = { updateResult ->
         // Update the app state based on the result
-        if (updateAppState.shouldUpdate(updateResult)) {
+        if (updateAppState.shouldReportResult(updateResult)) {
           // Every result other than SUCCESS, including REQUIRES_STOPPING and TIMEOUT, is emitted
           // as an error state.
           when (updateResult) {
@@ -141,10 +142,10 @@ class DeleteObvaLorUseCase(
         updateResult
       },
       onFailure = { e ->
-        if (updateAppState.shouldUpdate(UpdateResult.UNKNOWN_ERROR)) {
+        if (updateAppState.shouldReportResult(UpdateResult.UNKNOWN_ERROR)) {
           appStateEmitter.emit(RoutineState.Error(routineId = routineId))
         }
-        LoggerHolder.logException(e) { "Unexpected error while deleting routine $routineId. AllowingStop: $allowStopping" }
+        LoggerHolder.logError(e) { "Unexpected error while deleting routine $routineId. AllowingStop: $allowStopping" }
         UpdateResult.UNKNOWN_ERROR
       }
     )

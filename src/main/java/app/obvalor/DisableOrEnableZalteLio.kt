@@ -15,7 +15,7 @@ import app.logging.LoggerHolder
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
 import app.routine.BaseRoutine
-import routine.copyWithStateOrDefaults
+import app.routine.copyWithStateOrDefaults
 import app.schedule.result.PermanentSaveFailure
 import app.schedule.result.ScheduleEditResult
 import app.tracking.AnalyticsTracker
@@ -27,10 +27,10 @@ import co.vallenor.rest.usecase.obvalor.validation.IsValidSchedule
  * reports the outcome as an UpdateResult.
  */
 class DisableOrEnableZalteLio(
-    private val amplify: Amplify,
+    amplify: Amplify,
     commandSender: CommandFlowSource,
-    private val appStateEmitter: DeviceStateStore,
-    private val withLockByConnectionScope: TimedExecutor,
+    appStateEmitter: DeviceStateStore,
+    withLockByConnectionScope: TimedExecutor,
     deviceStateEmitter: DeviceState,
     private val scheduledRoutinesRepository: ObvaLorRepository,
     private val getObvaLorById: ScheduleRoutineQuery,
@@ -55,13 +55,13 @@ class DisableOrEnableZalteLio(
         updateAppState: AppStateUpdate,
     ): UpdateResult {
         return runCatching {
-            val metric = analyticsManager.createMetric(RoutineAction.RoutineSave)
+            val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
             metric?.start()
             // A null routine throws here and the outer runCatching turns it into UNKNOWN_ERROR,
             // with no app state event.
             val baseRoutine = requireNotNull(
                 getObvaLorById.fetchByType(
-                    routineId = routineId,
+                    id = routineId,
                     type = BaseRoutine::class,
                 ).first()
             )
@@ -74,9 +74,9 @@ class DisableOrEnableZalteLio(
                     withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
                         val routine = baseRoutine.copyWithStateOrDefaults(false)
                         val state = updatePlayingStateIfNeeded(
-                            baseRoutine = baseRoutine,
-                            routine = routine,
-                            shouldStop = allowStop,
+                            oldRoutine = baseRoutine,
+                            changedRoutine = routine,
+                            allowStop = allowStop,
                         )
                         // Returns before any save; the metric is closed as a failure so it never
                         // stays open.
@@ -100,11 +100,11 @@ class DisableOrEnableZalteLio(
                                         isEnabled = true,
                                     )
                                 }
-                            val valid = isValidSchedule(
+                            val valid = isValidSchedule.hasScheduleConflict(
                                 routineId = routineId,
-                                startTime = routineSchedule.startTime.toTimeOfDay(),
-                                scheduledDays = routineSchedule.daysOfWeek,
-                                stepSchedules = stepDetails,
+                                startTime = routineSchedule.startTime.time,
+                                daysOfWeek = routineSchedule.daysOfWeek,
+                                stepsScheduleInfo = stepDetails,
                             )
                             if (valid) {
                                 null
@@ -120,9 +120,9 @@ class DisableOrEnableZalteLio(
                         // failure branch as a failed save.
                         val saveResult = validationError ?: scheduledRoutinesRepository.setStepEnabled(
                             routineId = routineId,
-                            stepIndex = stepId,
+                            stepId = stepId,
                             enabled = enabled,
-                            metricId = metric?.id,
+                            parentPerformanceMetricId = metric?.id,
                         )
                         when (saveResult) {
                             is ScheduleEditResult.ScheduleEditSuccess -> {
@@ -135,16 +135,16 @@ class DisableOrEnableZalteLio(
                                 // A PermanentSaveFailure also triggers a routine sync before the
                                 // result is mapped.
                                 if (saveResult is PermanentSaveFailure) {
-                                    LoggerHolder.warn(remote = true) { "Permanent save failure, syncing routines" }
+                                    LoggerHolder.logRemote(remoteLog = true) { "Permanent save failure, syncing routines" }
                                     scheduledRoutinesRepository.syncRoutines()
                                 }
                                 metric?.stop(PerformanceMetric.Result.Failure(saveResult.throwable))
                                 // asResultStatus can yield null, which falls back to
                                 // UNKNOWN_ERROR.
-                                asResultStatus(saveResult) ?: UpdateResult.UNKNOWN_ERROR
+                                saveResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                             }
                         }
-                    }
+                    } ?: UpdateResult.UNKNOWN_ERROR
                 } catch (e: TimeoutCancellationException) {
                     // Catching the timeout here turns it into a TIMEOUT result before the failure
                     // handling below sees it.
@@ -176,7 +176,7 @@ class DisableOrEnableZalteLio(
                             // result.
                             appStateEmitter.addEvent(RoutineState.Error(baseRoutine.id))
                         }
-                        LoggerHolder.error(error) { "Failed to update step of routine ${baseRoutine.id}" }
+                        LoggerHolder.logError(error) { "Failed to update step of routine ${baseRoutine.id}" }
                         result
                     },
                 )

@@ -129,6 +129,7 @@ class Cloud9Colors(
     val iconTint: Color get() = textPrimary
     val disabledTextColor: Color get() = textSecondary
     val secondaryText: Color get() = textSecondary
+    val subtitleText: Color get() = textSecondary
     val colorDisabled: Color get() = textSecondary
     val primary: Color get() = primaryAccent
     val accent: Color get() = primaryAccent

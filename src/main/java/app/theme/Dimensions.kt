@@ -16,4 +16,9 @@ object Dimensions {
     val dp64 = 64.dp
     val dp72 = 72.dp
     private val dp82 = 82.dp
+
+    /** Names the cards read, each one of the sizes above. */
+    val iconContainerSize = dp48
+    val compactIconContainerSize = dp36
+    val playIconSize = dp32
 }

@@ -10,3 +10,6 @@ object StatusPalette {
     val warning = Color(0xFF97A7BF)
     val neutral = Color(0xFFBFCAD9)
 }
+
+/** Tint of an icon that stands for a missing choice, such as the no-color placeholder. */
+val inactiveIconColor = StatusPalette.warning

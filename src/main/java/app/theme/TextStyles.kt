@@ -243,4 +243,21 @@ object TextStyles {
             letterSpacing = (-0.012).em
         )
     )
+
+    /** The one-line title of a content card. */
+    val cardTitle = titleStyle.merge(
+        TextStyle(
+            fontSize = 18.sp,
+            lineHeight = 22.sp,
+            fontWeight = FontWeight.Medium,
+        )
+    )
+
+    /** The line under a content card's title. */
+    val cardSubtitle = titleStyle.merge(
+        TextStyle(
+            fontSize = 14.sp,
+            lineHeight = 17.sp,
+        )
+    )
 }

@@ -132,3 +132,21 @@ internal val Typography.body: TextStyle
 
 internal val Typography.heading: TextStyle
     get() = h5
+
+/**
+ * The small line above a card's title.
+ */
+internal val Typography.cardCaption: TextStyle
+    get() = captionSmall
+
+/**
+ * A card's duration label, shown upper case.
+ */
+internal val Typography.cardLabel: TextStyle
+    get() = label.copy(letterSpacing = 1.sp)
+
+/**
+ * The text of a duration chip laid over card artwork.
+ */
+internal val Typography.chipLabel: TextStyle
+    get() = buttonSmall

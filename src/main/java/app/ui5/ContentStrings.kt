@@ -51,6 +51,10 @@ fun ImageSource2.UrlSource.buildSizedUrl() = run {
     imageUrlSource.toUrl(imagePreferredWidth, requestedHeight = height, crop = crop)
 }
 
+/** The same as [buildString], under the name the composables call. */
+@Composable
+fun StringSource.resolve(): String = buildString()
+
 /** Produces a string value from this [StringSource] */
 @Composable
 fun StringSource.buildString(): String {

@@ -55,7 +55,6 @@ import app.editform.EditAction
 import app.editform.MomentThemeType
 import app.image.BorderCircularImage
 import app.image.LazyIcon
-import app.image.LazyIconImage
 import app.image.LazyImage
 import app.indicator.LinearProgressIndicator
 import theme.AppColors
@@ -76,8 +75,8 @@ import com.lornerel.rest.R
 import kotlin.time.Duration.Companion.seconds
 import lottie.AudioWave
 import menu.Cloud9DropdownMenu
-import menu.drawDivider
-import menu.drawItem
+import menu.Cloud9DropdownMenuDivider
+import menu.Cloud9DropdownMenuItem
 import ui.background.Background
 import ui.background.Background.Bordered
 import ui.background.Background.Layered
@@ -91,7 +90,7 @@ private val artworkSize = 32.dp
  * The alpha values let the artwork show through the chip.
  */
 private val dimmedDarkColor = Color.White.copy(alpha = 0.32f)
-private val dimmedLightColor = BrandPalette.primary.copy(alpha = 0.45f)
+private val dimmedLightColor = BrandPalette.blueDeep.copy(alpha = 0.45f)
 
 @Composable
 fun cloud9ContentCardLandscape(
@@ -286,12 +285,12 @@ fun PlaybackDuration.toContentCardState(trackLengthSeconds: Int): ContentCardSta
     val duration = when (this) {
         IndefiniteDuration -> null
         TrackEndDuration -> trackLengthSeconds.seconds
-        is FiniteDuration -> lengthSeconds.seconds
+        is FiniteDuration -> seconds.seconds
     }
     // Any known length becomes a text chip, including zero, so only IndefiniteDuration yields the
     // looping state. For example, TrackEndDuration with trackLengthSeconds = 90 gives a 90-second
     // duration.
-    return duration?.let { ContentCardTextState(StringSource.fromDuration(it)) } ?: ContentCardInfiniteState
+    return duration?.let { ContentCardTextState(StringSource.duration(it)) } ?: ContentCardInfiniteState
 }
 
 @Composable
@@ -313,7 +312,7 @@ private fun Cloud9ContentCard(
 ) {
     // Brand-colored artwork gets a translucent primary chip (45% alpha). All other artwork gets
     // translucent white (32% alpha), so the chip reads over either kind.
-    val durationChipColor = if (soundImageState.useBrandColor) dimmedLightColor else dimmedDarkColor
+    val durationChipColor = if (soundImageState.isLightArtwork) dimmedLightColor else dimmedDarkColor
 
     // The caller's modifier is applied first, then the card fills the width and derives its height
     // from the ratio. For example, 320dp wide at 1.77 gives about 181dp tall.
@@ -362,7 +361,7 @@ private fun Cloud9ContentCardWithAction(
     showPlayIcon: Boolean = false,
     isLorviNia: Boolean = false,
 ) {
-    val durationChipColor = if (soundImageState.useBrandColor) dimmedLightColor else dimmedDarkColor
+    val durationChipColor = if (soundImageState.isLightArtwork) dimmedLightColor else dimmedDarkColor
     val cardContent = @Composable {
         CardContent(
             soundImageState = soundImageState,
@@ -465,7 +464,7 @@ private fun CardContent(
 ) {
     // Draw order matters: later children paint over earlier ones. The image comes first, the
     // gradient over it, and the text column on top.
-    CardBackgroundImage(soundImageState.image)
+    CardBackgroundImage(soundImageState.soundImage)
     CardGradient()
     Column(
         modifier = Modifier.fillMaxSize().padding(12.dp),
@@ -501,9 +500,9 @@ private fun CardContent(
         }
         // The bar and its 8dp spacer appear only while something is playing and progress is known.
         // A playing card with null progress shows no bar and leaves no gap.
-        if (playingState?.progress != null) {
+        if (playingState?.currentProgress != null) {
             Spacer(Modifier.height(8.dp))
-            PlayingProgressBar(progress = playingState.progress)
+            PlayingProgressBar(progress = playingState.currentProgress)
         }
     }
 }
@@ -525,7 +524,7 @@ private fun CardContentV2(
 ) {
     // Both gradients paint over the image and under the text. The bottom band comes first and the
     // full-card diagonal second, so the diagonal tints over the band.
-    CardBackgroundImage(soundImageState.image)
+    CardBackgroundImage(soundImageState.soundImage)
     CardGradient(themeType = momentThemeType)
     KebabGradient(themeType = momentThemeType)
 
@@ -547,9 +546,9 @@ private fun CardContentV2(
             icon = icon,
         )
 
-        if (playingState?.progress != null) {
+        if (playingState?.currentProgress != null) {
             Spacer(Modifier.height(8.dp))
-            PlayingProgressBar(progress = playingState.progress)
+            PlayingProgressBar(progress = playingState.currentProgress)
         }
     }
 }
@@ -775,9 +774,9 @@ private fun TitleRow(title: StringSource, icon: ImageSource?) {
         // The 8dp gap follows the title even when there is no icon after it.
         Spacer(Modifier.width(8.dp))
         if (icon != null) {
-            LazyIconImage(
+            LazyIcon(
                 source = icon,
-                contentDescription = null,
+                description = null,
                 modifier = Modifier.height(16.dp).width(24.dp),
             )
         }
@@ -816,7 +815,7 @@ private fun BottomRightContent(showPlayIcon: Boolean, state: ContentCardState?) 
             is ContentCardTextState -> {
                 // Kotlin's uppercase() is locale-independent, so the label casing does not change
                 // with the device language.
-                val text = state.text.resolve().uppercase()
+                val text = state.source.resolve().uppercase()
                 Text(
                     text = text,
                     color = Cloud9Theme.colors.textPrimary,
@@ -844,14 +843,14 @@ private fun ColorImage(background: Background) {
     when (background) {
         is Bordered ->
             BorderCircularImage(
-                colors = background.colors,
+                image = background.background,
                 size = artworkSize,
                 borderColor = background.borderColor,
             )
 
         is Layered ->
             Cloud9LayeredCircle(
-                colors = background.colors,
+                images = background.images,
                 size = artworkSize,
             )
 
@@ -987,7 +986,7 @@ private fun DurationChip(
             is ContentCardTextState -> {
                 // Render the chip with the duration text
                 Text(
-                    text = state.text.resolve(),
+                    text = state.source.resolve(),
                     style = Cloud9Theme.typography.chipLabel,
                 )
             }
@@ -1045,13 +1044,13 @@ private fun KebabMenu(
             // with no entries.
             items.forEachIndexed { index, item ->
                 if (index != 0) {
-                    drawDivider()
+                    Cloud9DropdownMenuDivider()
                 }
-                drawItem(
-                    text = item.text,
+                Cloud9DropdownMenuItem(
+                    text = item.label,
                     icon = item.icon,
-                    enabled = item.isEnabled,
-                    iconTint = item.color,
+                    enabled = item.enabled,
+                    enabledIconColor = item.labelColor,
                     onClick = {
                         onAction(item.action)
                         expanded = false

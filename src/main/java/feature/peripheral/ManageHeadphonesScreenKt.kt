@@ -87,7 +87,7 @@ private fun StatusPreference(status: StringSource) {
     SettingsPreferenceBasic(
         title = StringSource.fromResource(R.string.status)
             .withModification(CaseModification.CAPITALIZE_BLOCK),
-        value = status,
+        description = status,
         null
     )
     Divider(color = Cloud9Theme.colors.divider, thickness = 1.dp)
@@ -98,7 +98,7 @@ private fun BatteryInfoPreference(value: StringSource) {
     SettingsPreferenceBasic(
         title = StringSource.fromResource(R.string.battery)
             .withModification(CaseModification.CAPITALIZE_BLOCK),
-        value = value,
+        description = value,
         null
     )
     Divider(color = Cloud9Theme.colors.divider, thickness = 1.dp)

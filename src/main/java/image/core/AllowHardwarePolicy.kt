@@ -1,6 +1,6 @@
 package image.core
 
-import image.size.Size
+import coil.size.Size
 
 /** Allows hardware bitmaps according to the fixed [allowHardware] flag, whatever the size. */
 internal class AllowHardwarePolicy(private val allowHardware: Boolean) : HardwarePolicy {

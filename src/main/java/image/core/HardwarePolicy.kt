@@ -1,6 +1,6 @@
 package image.core
 
-import image.size.Size
+import coil.size.Size
 
 /**
  * Decides whether hardware bitmaps may be used, either in general or for a given size.

@@ -1,6 +1,6 @@
 package image.core
 
-import image.scale.ExifOrientationPolicy
+import coil.decode.ExifOrientationPolicy
 
 /**
  * Advanced configuration options for the image loading pipeline.

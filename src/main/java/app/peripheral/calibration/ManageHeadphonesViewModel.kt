@@ -66,18 +66,18 @@ class ManageHeadphonesViewModel(
                 message = StringSource.resource(R.string.are_you_sure_you_want_to_unpair, name),
                 title = StringSource.resource(R.string.forget_device, name)
                     .withModification(CaseModification.CAPITALIZE_WORDS),
-                buttonConfigs = listOf(
+                buttons = listOf(
                     ButtonConfig(
-                        buttonType = ButtonType.PRIMARY,
+                        type = ButtonType.PRIMARY,
                         text = StringSource.resource(R.string.forget_device, name)
                             .withModification(CaseModification.CAPITALIZE_WORDS),
-                        action = {
-                            clearPrompt(this)
+                        action = { prompt ->
+                            clearPrompt(prompt)
                             forgetHeadphonesInternal(macAddress, name)
                         },
                     ),
                     ButtonConfig(
-                        buttonType = ButtonType.SECONDARY_DARK,
+                        type = ButtonType.SECONDARY_DARK,
                         text = StringSource.resource(R.string.cancel)
                             .withModification(CaseModification.CAPITALIZE_WORDS),
                         action = ::clearPrompt,
@@ -103,7 +103,7 @@ class ManageHeadphonesViewModel(
                         // newer message is never wiped by an older one.
                         message.value = MessageItem2(
                             message = StringSource.resource(R.string.headphones_forgotten, name),
-                            markMessageRead = { message.compareAndSet(this, null) },
+                            markMessageRead = { this@ManageHeadphonesViewModel.message.compareAndSet(this, null) },
                         )
                     }
                 } finally {
@@ -155,7 +155,7 @@ class ManageHeadphonesViewModel(
             else StringSource.resource(R.string.disconnected),
             batteryLevel = if (connected && battery != null) StringSource.resource(
                 R.string.percentage_display,
-                battery.fractionToPercent(fixedLength = true),
+                fractionToPercent(battery),
             ) else null,
             forgetPrompt = StringSource.resource(R.string.forget_device, headphones?.name ?: ""),
             forgetting = forgetting,

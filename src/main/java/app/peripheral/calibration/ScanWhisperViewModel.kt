@@ -31,16 +31,15 @@ class ScanWhisperViewModel(
      * Only the first mapped result of each scan is kept. The first subscriber starts sharing,
      * which lasts as long as viewModelScope.
      */
-    val state: StateFlow<ScanState> = retryCounter.flatMapLatestTimeoutFix {
-        scanForHeadphones
-            .scan()
-            .mapNotNull { result ->
+    val state: StateFlow<ScanState> = retryCounter.flatMapLatestTimeoutFix<Int, ScanState> {
+        scanForHeadphones()
+            .mapNotNull<ScanForHeadphones.ScanResult, ScanState> { result ->
                 when (result) {
                     is ScanForHeadphones.SuccessResult -> mapFound(result)
                     is ScanForHeadphones.ErrorResult -> mapFailure(result)
                     is ScanForHeadphones.LampConnectionFailure -> ScanState.LampConnectionFailure(result.product)
                     // Idle counts as a result, so take(1) ends this scan with an error.
-                    ScanForHeadphones.Idle -> ScanState.ScanError
+                    else -> ScanState.ScanError // ScanForHeadphones.Idle (the sealed list is not seen from the built class)
                 }
             }
             .catch { throwable ->

@@ -110,7 +110,7 @@ class WhisperConnectViewModel(
 
         emit(errorState)
     }
-        .delayFirstEmit(3.seconds)
+        .delayFirstEmit(3.seconds.inWholeMilliseconds)
         .stateIn(viewModelScope, SharingStarted.Eagerly, connectingState)
 
     /**
@@ -142,7 +142,7 @@ class WhisperConnectViewModel(
             .mapNotNull { it.battery?.toFloat()?.takeIf { battery -> battery in 0f..1f } }
             .distinctUntilChanged()
             .map { buildSuccessState(it) }
-            .firstEmitTimeout(10.seconds).catch {
+            .firstEmitTimeout(10.seconds.inWholeMilliseconds).catch {
                 // Only a missing first battery reading is tolerated; any other failure is rethrown
                 // so the catch around the connect flow turns it into errorState.
                 if (it !is ItemTimeoutException) throw it
@@ -156,7 +156,7 @@ class WhisperConnectViewModel(
         retryTrigger.tryEmit(Unit)
     }
 
-    private suspend fun connectHeadphones(): Boolean = connectToHeadphones.connect(
+    private suspend fun connectHeadphones(): Boolean = connectToHeadphones(
         whisperMacAddress,
         whisperName
     )

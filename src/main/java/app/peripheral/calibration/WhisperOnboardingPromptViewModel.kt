@@ -7,7 +7,7 @@ import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
-import converters.ColorCodeConverter
+import extensions.orZero
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -27,15 +27,15 @@ class WhisperOnboardingPromptViewModel(
         .headphoneState
         .map {
             // Battery level only counts while the selected headphone is this Whisper
-            ColorCodeConverter.convert(it?.takeIf {
+            it?.takeIf {
                 // Battery is null when there is no state or another headphone is selected.
                 it.selectedHeadphone?.macAddress == whisperMac
-            }?.battery)
+            }?.battery.orZero()
         }.map { batteryLevel ->
             if (batteryLevel > 0.1f) {
                 // Pending events are fetched again on every headphone state emission above the
                 // threshold.
-                val events = getPendingOneTimeEvents.fetchPendingEvents()
+                val events = getPendingOneTimeEvents()
                 // A pending calibration prompt event offers "remind me later" instead of a plain
                 // cancel.
                 if (events.contains(ScreenFlag.WHISPER_CALIBRATION_PROMPT)) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import app.device3.DeviceConnection
 import app.content.playback.DevicesSupportingBleAudio
 import app.iot.IoTDeviceScopeRegistry
-import app.iot.scope.deviceScopeOrNull
 import app.routine4.IoTDevice
 import app.connectivity.ConnectToIoTDeviceWithValidate
 import app.connectivity.ConnectToIoTDeviceWithValidate.ConnectionResult
@@ -113,8 +112,8 @@ class WhisperSetupViewModel(
                     ConnectionUiState.NoDeviceYetSelected(
                         devices = deviceList.map { device ->
                             ConnectionUiState.NoDeviceYetSelected.Option(
-                                icon = ImageSource.fromResource(device.product.productImageResId),
-                                name = StringSource.fromString(device.name),
+                                icon = ImageSource.fromResource(device.product?.productImageResId() ?: 0),
+                                name = StringSource.literal(device.name),
                                 enabled = enabled,
                                 onClick = {
                                     saveSelectedDevice(device)
@@ -165,7 +164,7 @@ class WhisperSetupViewModel(
             connectedDeviceState.ioTDevice else null
     }.distinctUntilChanged()
         .map { device ->
-            device?.deviceScopeOrNull()?.scope
+            device?.let { deviceScopeRegistry.scopeFor(it).findScope() }
         }.shareIn(viewModelScope, SharingStarted.WhileSubscribed(), replay = 1)
 
     /**
@@ -189,7 +188,7 @@ class WhisperSetupViewModel(
      */
     private suspend fun attemptToConnect(device: IoTDevice): ConnectionResult = runCatching {
         val scope = deviceScopeRegistry.scopeFor(device)
-        scope.get<ConnectToIoTDeviceWithValidate>().execute(false, false)
+        scope.get<ConnectToIoTDeviceWithValidate>()(false, false)
     }.normalizeFailure()
         .onFailure { if (it.shouldRethrow()) throw it }
         .getOrElse { exception ->

@@ -10,12 +10,12 @@ object SignupComposables {
     val navigationIcon: @Composable () -> Unit = { BackNavigationIcon() }
 
     /**
-     * Same sample address as the login preview; its login click does nothing.
+     * Same sample address as the login preview; its result callback does nothing.
      */
     val previewContent: @Composable () -> Unit = {
-        signupScreen(
-            accountAddress = "yourname@email.com",
-            onLoginClick = {}
+        SignupScreen(
+            email = "yourname@email.com",
+            onGotSignUpResult = {}
         )
     }
 }

@@ -2,7 +2,7 @@ package kid.routine.list
 
 import app.routine.KidRoutine
 import com.lornerel.rest.feature.remote.kid.model.KidStepState.StepCardId
-import obleza.KidRoutineListState.Display.Mode
+import obleza.KidRoutineListState.Content.DisplayType as Mode
 
 /**
  * Encapsulates all the necessary actions for a single step

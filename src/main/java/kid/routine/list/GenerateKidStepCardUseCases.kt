@@ -13,7 +13,7 @@ import app.obvalor.ReorderRoutine
  * Bundles the use cases for createGenerateKidStepCards to keep its signature short. Fields are
  * read by name, so their order here does not matter.
  */
-data class GenerateKidStepCardUseCases(
+internal data class GenerateKidStepCardUseCases(
     val getScheduleOfRoutines: GetScheduleOfRoutines,
     val getTouchRingRoutines: GetTouchRingRoutines,
     val playObvaLor: PlayObvaLor,

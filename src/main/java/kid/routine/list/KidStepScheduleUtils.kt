@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState.PlayingRoutine
 import co.vallenor.rest.domain.model.SoundContent2
 import obleza.KidRoutineListState
-import obleza.KidRoutineListState.Display.Mode
+import obleza.KidRoutineListState.Content.DisplayType as Mode
 import kotlinx.coroutines.flow.Flow
 import obvalor.validation.IsUnderMaxAllowedSteps
 import java.time.DayOfWeek

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
 import com.lornerel.rest.R;
-import com.lornerel.rest.connectivity.ble.manufacturer.Commands;
-import com.lornerel.rest.connectivity.ble.manufacturer.Data;
-import com.lornerel.rest.databinding.FragmentDeviceBinding;
+import app.databinding.PasswordFormBinding;
+import app.program.EventData;
+import app.program.HexFormat;
 import com.lornerel.rest.storage.RHBPreferences;
 import com.lornerel.rest.storage.WritableRHBPreferences;
 import app.database.DatabaseModule;
@@ -36,7 +36,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
     public static final String TAG = DeviceFragment.class.getName();
     private static final String ARG_MAC = TAG + ".arg.mac";
     private String mMac;
-    private FragmentDeviceBinding mBinding;
+    private PasswordFormBinding mBinding;
     private View.OnClickListener mOnClickListener;
 
     /**
@@ -69,11 +69,11 @@ public class DeviceFragment extends DeprecatedRHBFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mBinding.syncTime.setOnClickListener(this::syncTime);
+        mBinding.cancelButton.setOnClickListener(this::syncTime);
 
-        mBinding.nextBtn.setOnClickListener(this::onNextBtnClicked);
+        mBinding.submitButton.setOnClickListener(this::onNextBtnClicked);
 
-        mBinding.name.setOnEditorActionListener(this::onEditorAction);
+        mBinding.passwordEditText.setOnEditorActionListener(this::onEditorAction);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
         // Re-read on every resume so the name, status and buttons match the stored row. Results
         // are delivered on the main thread because the callback touches views.
         DatabaseModule.INSTANCE.getNightlightDao()
-                .getNightlight(mMac)
+                .findNightlight(mMac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(nightlight -> {
@@ -98,43 +98,43 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                         boolean connected = mNightlight != null && mNightlight.getMacAddress().equalsIgnoreCase(nightlight.getMacAddress());
 
                         getActivity().setTitle(nightlight.getName());
-                        mBinding.name.setText(nightlight.getName());
-                        mBinding.mac.setText(nightlight.getMacAddress());
-                        mBinding.firmware.setText(nightlight.getFirmware());
+                        mBinding.passwordEditText.setText(nightlight.getName());
+                        mBinding.messageLabel.setText(nightlight.getMacAddress());
+                        mBinding.subtitleLabel.setText(nightlight.getFirmware());
 
-                        mBinding.status.setText(getString(connected ? R.string.connected : R.string.disconnected));
+                        mBinding.hintLabel.setText(getString(connected ? R.string.connected : R.string.disconnected));
                         if (connected) {
-                            Data data = mNightlight.getManufacturerData();
+                            EventData data = mNightlight.getManufacturerData();
                             // Inside DeviceActivity the device time is shown and Next is hidden.
                             // In any other host, Next stays visible and the device info block is
                             // hidden.
                             if (getActivity() instanceof DeviceActivity) {
-                                mBinding.deviceTime.setText(DateUtils.formatTimeFromUTC(new Date(data.getTime())));
-                                mBinding.nextBtn.setVisibility(View.GONE);
-                                mBinding.timeInfo.setVisibility(View.VISIBLE);
-                                mBinding.deviceInfo.setVisibility(View.VISIBLE);
+                                mBinding.titleLabel.setText(DateUtils.formatTimeFromUTC(new Date(data.getTime())));
+                                mBinding.submitButton.setVisibility(View.GONE);
+                                mBinding.buttonLayout.setVisibility(View.VISIBLE);
+                                mBinding.formLayout.setVisibility(View.VISIBLE);
                             } else {
-                                mBinding.nextBtn.setVisibility(View.VISIBLE);
-                                mBinding.deviceInfo.setVisibility(View.GONE);
+                                mBinding.submitButton.setVisibility(View.VISIBLE);
+                                mBinding.formLayout.setVisibility(View.GONE);
                             }
 
-                            mBinding.name.setEnabled(true);
+                            mBinding.passwordEditText.setEnabled(true);
 
                             // The default name is cleared so the user types a fresh one. If they
                             // leave it empty, writeNightlightName maps it back to "Hatch Rest", so
                             // nothing changes on the device.
-                            if (mNightlight.getName().equalsIgnoreCase("Hatch Rest")) {
-                                mBinding.name.setText("");
+                            if (mNightlight.getDisplayName().equalsIgnoreCase("Hatch Rest")) {
+                                mBinding.passwordEditText.setText("");
                             }
                         } else {
                             // Disabling the name field also makes writeNightlightName skip, so
                             // nothing is sent to a device that isn't connected.
-                            mBinding.name.setEnabled(false);
-                            mBinding.timeInfo.setVisibility(View.GONE);
-                            mBinding.deviceInfo.setVisibility(View.VISIBLE);
+                            mBinding.passwordEditText.setEnabled(false);
+                            mBinding.buttonLayout.setVisibility(View.GONE);
+                            mBinding.formLayout.setVisibility(View.VISIBLE);
 
-                            mBinding.nextBtn.setText(R.string.forget);
-                            mBinding.nextBtn.setVisibility(View.VISIBLE);
+                            mBinding.submitButton.setText(R.string.forget);
+                            mBinding.submitButton.setVisibility(View.VISIBLE);
                             // This replaces any listener set from outside, so Next now acts as
                             // Forget. The delete runs in the background without being awaited, and
                             // the activity finishes right away.
@@ -145,7 +145,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                                 prefs.applyChanges();
 
                                 DatabaseModule.INSTANCE.getNightlightDao()
-                                        .delete(nightlight)
+                                        .deleteNightlight(nightlight)
                                         .subscribeOn(Schedulers.io())
                                         .subscribe();
 
@@ -153,6 +153,11 @@ public class DeviceFragment extends DeprecatedRHBFragment {
                             });
                         }
                     }
+                }, e -> Timber.w(e, "Error reading nightlight " + mMac), () -> {
+                    // findNightlight completes empty when there is no stored row, the same case as
+                    // the null check above.
+                    Timber.e(new IllegalStateException("MAC must not be null"), "MAC not found, exiting DeviceFragment...");
+                    getActivity().finish();
                 });
     }
 
@@ -198,11 +203,11 @@ public class DeviceFragment extends DeprecatedRHBFragment {
 
     private void writeNightlightName() {
         // A disabled field means no connected device, so there is nothing to write to.
-        if (!mBinding.name.isEnabled()) {
+        if (!mBinding.passwordEditText.isEnabled()) {
             return;
         }
 
-        String name = mBinding.name.getText().toString();
+        String name = mBinding.passwordEditText.getText().toString();
         // These two names are never written as-is; they, and an empty name, fall back to "Hatch
         // Rest".
         if (name.isEmpty() || "RestDFU".equals(name) || "NOSDDFU".equals(name)) {
@@ -211,14 +216,13 @@ public class DeviceFragment extends DeprecatedRHBFragment {
 
         // Only a changed name is sent. The local name is updated only after a successful write, so
         // a failed write is tried again on the next pause.
-        if (mNightlight != null && !name.equals(mNightlight.getName())) {
+        if (mNightlight != null && !name.equals(mNightlight.getDisplayName())) {
             String finalName = name;
-            mNightlight.writeCharacteristic(Commands.format("SX", name), 3)
-                    .subscribe(operation -> {
-                        if (operation.isSuccess()) {
-                            mNightlight.setName(finalName);
-                        }
-                    }, e -> Timber.w(e, "Error writing nightlight name"));
+            mNightlight.sendCommandWithIndex(HexFormat.concat("SX", name), 3)
+                    // The command's reply arrives only when the write succeeded; a failure goes to
+                    // the error handler.
+                    .subscribe(response -> mNightlight.setIdentity(finalName),
+                            e -> Timber.w(e, "Error writing nightlight name"));
         }
     }
 
@@ -228,13 +232,9 @@ public class DeviceFragment extends DeprecatedRHBFragment {
      */
     private void syncTime(View view) {
         if (mNightlight != null) {
-            mNightlight.writeCharacteristic("ST" + DateUtils.formatToNightlight(DateUtils.now()), 3)
+            mNightlight.sendCommandWithIndex(HexFormat.concat("ST", DateUtils.formatToNightlight(DateUtils.now())), 3)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(operation -> {
-                        if (operation.isSuccess()) {
-                            mBinding.deviceTime.setText(DateUtils.formatTime(DateUtils.now()));
-                        }
-                    });
+                    .subscribe(response -> mBinding.titleLabel.setText(DateUtils.formatTime(DateUtils.now())));
         }
     }
 }

@@ -20,10 +20,10 @@ fun ProgramView.bind(
     val step = program.steps.firstOrNull()
     render(
         shapeType = shapeType,
-        outerSound = step?.sound,
-        innerColor = step?.color,
-        title = program.name,
-        schedule = getSchedule(context, program),
+        sound = step?.sound,
+        color = step?.color,
+        programName = program.name,
+        programTimeInfo = getSchedule(context, program),
         backgroundDrawable = backgroundDrawable,
         checkChangeListener = checkChangeListener
     )

@@ -117,8 +117,8 @@ abstract class MemberDAO {
      */
     fun getMemberWithUpdates(memberId: Long): Flow<Member> {
         return runDbOperationFlow(
-            message = "Get Member for MemberId: $memberId",
-            dbGetOperation = {
+            operationName = "Get Member for MemberId: $memberId",
+            block = {
                 getMemberInternal(memberId)
                     .filterNotNull()
                     .map {

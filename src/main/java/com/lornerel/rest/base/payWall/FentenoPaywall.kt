@@ -23,7 +23,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import cloud9.Cloud9Dialog
-import cloud9.DialogButton
+import cloud9.Cloud9DialogButton
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.rest.base.R
@@ -87,7 +87,7 @@ private fun HandlePurchaseState(
 private fun NoPurchasesToRestoreDialog(onDismiss: () -> Unit) {
     Cloud9Dialog(
         title = StringSource.resource(R.string.no_purchases_to_restore_title),
-        firstButton = DialogButton.Action(
+        firstAction = Cloud9DialogButton.Primary(
             StringSource.resource(R.string.no_purchases_to_restore_button),
             Cloud9ButtonOptions.Type.Primary,
             onDismiss,

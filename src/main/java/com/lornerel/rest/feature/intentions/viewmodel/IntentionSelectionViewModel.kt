@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.domain.model.ContentId
 import app.routine.BaseRoutine
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.composables.cloud9.button.Cloud9ButtonOptions
 import com.lornerel.rest.feature.intentions.composable.IntentionInputContent
 import com.lornerel.rest.feature.intentions.composable.IntentionsContent

@@ -58,7 +58,7 @@ import arguments.lazyStringArg
 import logging.Logger
 import app.composables2.HatchAppRoot
 import nordafen.RoutineOnboardingViewModel
-import tooltip.createTooltip
+import routine.tooltip.createTooltip
 import zaltelio.SaveStateObserver
 import ui.player.BaseFragment
 import injection.deviceScopedViewModel
@@ -307,16 +307,16 @@ class RoutineFragment : BaseFragment() {
                         modifier = Modifier.fillMaxSize(),
                         onboardingData = onboardingStep?.let { step ->
                             step.createTooltip(
-                                onboardingLoaded = { launchOnboardingStep(step) },
-                                onboardingDismissed = { selectOnboardingStep(step) }
+                                onShown = { launchOnboardingStep(step) },
+                                onDismissed = { selectOnboardingStep(step) }
                             )
                         },
                         stepRows = createRestoreZalteLioRowStates(steps),
                         isQuizVisible = bedtimeRoutineQuiz == false,
                         alarmListState = AlarmListState.fromAlarms(
                             alarms = alarmMap.values.map { alarm -> UiAlarm.create(requireContext(), alarm) },
-                            isQuizCompleted = sunriseAlarmQuiz == false,
-                            isDeviceOffline = deviceState?.isAlarmsDisabled == true
+                            showOnboarding = sunriseAlarmQuiz == false,
+                            isDisabled = deviceState?.isAlarmsDisabled == true
                         ),
                         onBedtimeRoutineEvent = { handleStepEvent(it, realStepMap) },
                         onAlarmEvent = { handleAlarmEvent(it, alarmMap) }

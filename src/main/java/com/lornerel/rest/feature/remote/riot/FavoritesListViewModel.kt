@@ -11,7 +11,7 @@ import com.lornerel.lib.domain.model.data.type
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.rest.domain.usecase.LogAppControl
 import com.lornerel.rest.domain.usecase.content.TransportControlsUseCase
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.util.launchSafe
 import com.lornerel.rest.widget.adapter.ObvaLorStepViewModel
 import kotlinx.coroutines.flow.Flow

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.deviceRegistration.slideShow.kid
 
 import personalization.dob.GarleVelCollectionViewModel
-import app.analytics.ScreenName
+import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.ScreenSourceId
 import android.content.Context
 import android.os.Bundle
@@ -169,15 +169,15 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                 val garleVelCollectionViewModel: GarleVelCollectionViewModel =
                     koinViewModel(parameters = {
                         parametersOf(
-                            GarleVelCollectionViewModel.ViewModelParams(
+                            GarleVelCollectionViewModel.Params(
                                 device,
                                 deviceId,
                                 false,
-                                ScreenName.ONBOARDING
+                                PageType.ONBOARDING
                             )
                         )
                     })
-                val ageCollectionState by garleVelCollectionViewModel.uiState.collectAsState()
+                val ageCollectionState by garleVelCollectionViewModel.getUiState().collectAsState()
 
                 AgeCollectionSlide(
                     ageCollectionState,

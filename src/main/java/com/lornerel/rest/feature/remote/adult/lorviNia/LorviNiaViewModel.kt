@@ -25,8 +25,8 @@ import co.vallenor.rest.usecase.onboarding.OnboardingTracker
 import co.vallenor.rest.usecase.onboarding.RestoreV4GetBedtimeRoutineSteps
 import co.vallenor.rest.usecase.onboarding.RestoreV4GetMorningRoutineStepsUseCase
 import co.vallenor.rest.usecase.onboarding.SaveQuiz
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.logging.OnboardingSkippedLogger
 import co.vallenor.util.extensions.flowFromBlock

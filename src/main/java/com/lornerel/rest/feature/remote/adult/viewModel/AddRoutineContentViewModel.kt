@@ -21,10 +21,10 @@ import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.logging.LogPageViewed
 import co.vallenor.rest.usecase.logging.PageType
-import co.vallenor.rest.usecase.obvalor.CreateNewStepInRoutine
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.CreateNewStepInRoutine
+import app.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesByPhaseType
-import co.vallenor.rest.usecase.obvalor.ReplaceStepSoundInRoutine
+import app.obvalor.ReplaceStepSoundInRoutine
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import com.lornerel.rest.R

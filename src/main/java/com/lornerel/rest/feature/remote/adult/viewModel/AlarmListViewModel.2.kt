@@ -10,10 +10,10 @@ import com.lornerel.rest.connectivity.IoTDeviceBoundViewModel
 import com.lornerel.rest.connectivity.iot.device.RHBSuperIotDeviceManager
 import com.lornerel.rest.domain.device.getObvaLorIfPlayingOrNone
 import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
-import com.lornerel.rest.domain.usecase.obvalor.DeleteObvaLorUseCase
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.DeleteObvaLorUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.StopRemotePlay
-import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
+import app.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.launchSafe
 import kotlinx.coroutines.delay

@@ -10,8 +10,8 @@ import co.vallenor.android.utils.consume
 import com.lornerel.lib.domain.model.data.BedtimeRoutine
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.rest.R
-import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
-import com.lornerel.rest.domain.usecase.obvalor.GetDefaultBedtimeZalteLio
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.GetDefaultBedtimeZalteLio
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.ui.model.ZalteLio

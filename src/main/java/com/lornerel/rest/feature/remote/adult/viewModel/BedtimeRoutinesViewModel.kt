@@ -10,7 +10,7 @@ import com.lornerel.lib.domain.HBProduct
 import com.lornerel.lib.domain.model.data.BedtimeRoutine
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.domain.usecase.content.TransportControlsUseCase
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.ui.model.ZalteLio
 import com.lornerel.rest.ui.model.toUIModel
 import com.lornerel.rest.util.launchSafe

@@ -17,8 +17,8 @@ import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.domain.usecase.restore.FetchContentItem
 import com.lornerel.rest.domain.usecase.restore.GetStickyDefaultAlarm
 import com.lornerel.rest.domain.usecase.restore.SaveStickyDefaultAlarm
-import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.ui.UIState

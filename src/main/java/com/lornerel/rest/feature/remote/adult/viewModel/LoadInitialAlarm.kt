@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.adult.viewModel
 
 import com.lornerel.lib.domain.model.data.Alarm
 import com.lornerel.rest.domain.usecase.restore.GetStickyDefaultAlarm
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect

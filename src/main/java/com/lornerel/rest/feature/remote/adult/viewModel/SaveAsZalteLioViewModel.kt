@@ -19,12 +19,12 @@ import app.routine.Routine2
 import co.vallenor.rest.domain.model.data.StepType
 import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
-import co.vallenor.rest.usecase.obvalor.CreateNewStepInRoutine
-import co.vallenor.rest.usecase.obvalor.CreateNewStepInRoutine.StepColor
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceZalteLio
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.CreateNewStepInRoutine
+import app.obvalor.CreateNewStepInRoutine.StepColor
+import app.obvalor.CreateOrReplaceZalteLio
+import app.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesByPhaseType
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.rest.R

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import app.routine.KidRoutine
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase
-import co.vallenor.rest.usecase.obvalor.GetTouchRingRoutines
+import app.obvalor.GetTouchRingRoutines
 import co.vallenor.util.extensions.combineTwoFlows
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R

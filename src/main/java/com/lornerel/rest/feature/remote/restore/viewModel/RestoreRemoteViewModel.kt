@@ -1,27 +1,1043 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import app.alarm.restore.DefaultRestoreAlarmUseCase
+import alarmstate.HatchAlarmState
+import com.github.pellafen.amplify.tracking.Amplify
+import analytics.bridge.MultiProviderAnalytics
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import appcontrol.AppControlEvent
+import appcontrol.AppControlSource
+import appcontrol.DeviceLog
+import app.analytics.LogAppControl
+import co.vallenor.rest.usecase.logging.PageViewSource
+import applog.trackRoutineSaved
+import co.vallenor.rest.data.model.ContentItem
+import co.vallenor.rest.domain.HatchProduct
+import co.vallenor.rest.domain.device.state.DeviceStateEmitter
+import co.vallenor.rest.domain.device.state.TurnOffMode
+import co.vallenor.rest.domain.model.ColorItem as DomainColorContent
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentRoutine
+import co.vallenor.rest.domain.model.IntensityStep
+import co.vallenor.rest.domain.model.MessageInfo
+import co.vallenor.rest.domain.model.OnboardingStep
+import co.vallenor.rest.domain.model.RestoreAlarm
+import co.vallenor.rest.domain.model.Routine2
+import co.vallenor.rest.domain.model.ZalteLio
+import co.vallenor.rest.domain.model.SoundContent2 as DomainSoundContent
+import co.vallenor.rest.domain.model.VolumeStep
+import co.vallenor.rest.domain.model.toBasic
+import co.vallenor.rest.domain.model.toDefaultStep
+import co.vallenor.rest.domain.model.toDetailedRoutine
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
+import com.lornerel.lib.domain.protocol.shadow.ColorContent
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
+import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
+import com.lornerel.lib.domain.protocol.shadow.SoundContent
+import com.lornerel.lib.shadow.restore.ShadowPayload
+import com.lornerel.rest.R
+import com.lornerel.rest.domain.model.StepColor
+import com.lornerel.rest.domain.model.StepSound
+import contentitems.fetchFullContentItem
+import contentmapping.toColorContent
+import contentmapping.toContentItem
+import contentmapping.toSoundContent
+import deviceactions.UpdateAlarmsAction
+import deviceactions.UpdateColorAction
+import deviceactions.UpdateRoutineAction
+import errorlogging.AppErrorLogger
+import extensions.launchSafely
+import extensions.logDebug
+import extensions.toLiveData
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import app.routine4.IoTDevice
+import iot.IoTOperation
+import iotlogging.IoTLogger
+import iotstatus.RoutineStatus
+import iotstatus.alarmIds
+import app.device.connectivity2.IoTDeviceBoundViewModel
+import app.device.connectivity2.PlayerController
+import java.util.LinkedList
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.math.roundToInt
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx2.asObservable
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.rx2.rxSingle
+import app.di4.FetchMessagesUseCase
+import miniplayer.toStepSound
+import player.PlayingColor
+import player.PlayingSound
+import player.ZalteLioType
+import player.StepDurationType
+import app.content.playback.PlayContent
+import app.iot.IoTReconnectSupport
+import app.api.ContentLibraryRepository
+import app.api.DeviceRepository
+import app.api.OnboardingRepository
+import app.api.RecentlyPlayedRepository
+import co.vallenor.rest.domain.SubscriptionRepository
+import app.device.connectivity.RestoreDeviceManager
+import restorestate.RestoreDeviceState
+import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.normalizeFailure
+import paywall2.GetSubscriberInfoWithOffering
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.Routine
 import co.vallenor.rest.domain.model.getChangedFields
 import co.vallenor.rest.domain.model.toWithoutContent
-
 import device.state.NightlightDeviceState
-
-import io.reactivex.Single
-
-import java.util.LinkedList
-
 import kotlin.jvm.internal.Ref
-
-import kotlinx.coroutines.rx2.rxSingle
-
 import analytics.logAlarmSaved
-
 import extensions.extractIds
-
 import app.tracking.AnalyticsEvent.EventCategory
 
-class RestoreRemoteViewModel  {
+class RestoreRemoteViewModel(
+        macAddress: String,
+        application: Application,
+        deviceManager: RestoreDeviceManager,
+        nightlightRepository: DeviceRepository,
+        ioTReconnectSupport: IoTReconnectSupport,
+        getSubscriberInfo: GetSubscriberInfoWithOffering,
+        private val configRepository: SubscriptionRepository,
+        private val onboardingStepsRepository: OnboardingRepository,
+        private val contentRepository: ContentLibraryRepository,
+        private val playHistoryRepository: RecentlyPlayedRepository,
+        private val amplify: Amplify,
+        private val analyticsManager: MultiProviderAnalytics,
+        private val fetchMessagesUseCase: FetchMessagesUseCase,
+        private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
+        val viewStateFlow: MutableStateFlow<ViewState>,
+        private val playContent: PlayContent,
+        private val logAppControl: LogAppControl,
+        val deviceStateEmitter: DeviceStateEmitter,
+) : IoTDeviceBoundViewModel<RestoreDeviceManager>(
+        macAddress,
+        application,
+        deviceManager,
+        ioTReconnectSupport
+),
+        PlayerController,
+        IoTLogger {
+    companion object {
+        // Default levels as fractions of the device's 16-bit range
+        private val SOUND_VOLUME_LEVEL = (0.2f * 0xFFFF).roundToInt()
+        /**
+         * SOUND_VOLUME_LEVEL works out to 13107 (0.2 × 65535), and this works out to 3277 (0.05 ×
+         * 65535 = 3276.75, rounded).
+         */
+        private val ALARM_BRIGHTNESS_LEVEL = (0xFFFF * 0.05f).roundToInt()
+    }
+
+    var savedRoutine: ContentRoutine? = null
+        private set
+
+    /**
+     * Collection starts immediately, and an empty SubscriberInfo stands in until the first
+     * emission.
+     */
+    override val subscriberInfoState: StateFlow<SubscriberInfo> = getSubscriberInfo.getSubscriberInfoAsStream()
+            .stateIn(
+                    scope = viewModelScope,
+                    started = SharingStarted.Eagerly,
+                    initialValue = SubscriberInfo()
+            )
+
+    override val deviceConnected: LiveData<Boolean> = deviceStateFlow.toLiveData()
+            .map { it.isConnected }
+            .distinctUntilChanged()
+
+    /**
+     * Emits null when no color is playing or its content cannot be found.
+     */
+    override val currentlyPlayingColor: Flow<PlayingColor?> =
+            deviceStateFlow
+                    .map { deviceState ->
+                        val colorId = deviceState.currentColorId ?: return@map null
+                        val colorContent =
+                                contentRepository.getContentById(colorId)?.toContentItem()?.toColorContent()
+                        colorContent?.let { PlayingColor(it, deviceState.currentColorIntensity) }
+                    }
+
+    /**
+     * Emits null when no sound is playing or its content cannot be found.
+     */
+    override val currentlyPlayingSoundWithContent: Flow<PlayingSound?> =
+            deviceStateFlow
+                    .map { deviceState ->
+                        val soundId = deviceState.currentSoundId ?: return@map null
+                        val soundContent =
+                                contentRepository.getContentById(soundId)?.toContentItem()?.toSoundContent()
+                        soundContent?.let { PlayingSound(it, deviceState.currentVolume) }
+                    }
+
+    /**
+     * Null items are dropped, so the last known item stays visible when the device clears its
+     * content.
+     */
+    override val currentContentItem: LiveData<ContentItem> = deviceStateEmitter.state
+            .map { it.contentItem }
+            .filterNotNull()
+            .toLiveData()
+            .distinctUntilChanged()
+
+    val restoreStateFlow: Flow<RestoreDeviceState> = deviceStateFlow.filterNotNull()
+
+    /**
+     * distinctUntilChanged keeps content lookups from rerunning unless the alarm list itself
+     * changes. Each cast throws if the lookup returns null or another content type.
+     */
+    val alarmsWithContent: Flow<List<RestoreAlarm.WithContent>> =
+            restoreStateFlow
+                    .map { it.alarms.orEmpty() }
+                    .distinctUntilChanged()
+                    .map { alarms ->
+                        alarms.map { alarm ->
+                            alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
+                                    alarm.id,
+                                    alarm.time,
+                                    alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
+                                            alarm.color.intensity,
+                                            alarm.color.duration,
+                                            alarm.color.durationType,
+                                            contentRepository.getContentById(alarm.color.id) as DomainColorContent,
+                                    ),
+                                    alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
+                                            alarm.sound.volume,
+                                            alarm.sound.duration,
+                                            alarm.sound.durationType,
+                                            contentRepository.getContentById(alarm.sound.id) as DomainSoundContent,
+                                    ),
+                                    alarm.days,
+                                    alarm.label,
+                                    alarm.isOneTime,
+                                    alarm.enabled,
+                                    alarm.snoozeDuration,
+                                    alarm.isDefault,
+                            )
+                        }
+                    }
+
+    private var nightlightPreviousState: HatchAlarmState? = HatchAlarmState.NONE
+    private var previousNightlightState: HatchAlarmState? = HatchAlarmState.NONE
+
+    private val onboardingStep: MutableStateFlow<OnboardingStep?> = MutableStateFlow(null)
+
+    val pendingOnboardingStep: StateFlow<OnboardingStep?>
+        get() = onboardingStep
+
+    val unreadMessageCount: LiveData<Int> =
+            fetchMessagesUseCase.inboxState(MessageInfo.of(HatchProduct.RESTORE))
+                    .map { it.size }
+                    .toLiveData()
+
+    private var viewState: ViewState
+        get() = viewStateFlow.value
+        set(value) {
+            viewStateFlow.value = value
+        }
+
+    init {
+        viewModelScope.launch {
+            val result = runCatching {
+                nightlightRepository.getLatestRoutine(macAddress)
+            }.normalizeFailure()
+            // Cancellation is rethrown. Any other failure leaves savedRoutine null.
+            result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
+            savedRoutine = result.getOrNull()
+            logDebug(savedRoutine)
+        }
+
+        viewModelScope.launch {
+            val result = runCatching {
+                deviceStateEmitter.state.collectLatest { state ->
+                    log(DeviceLog.Category.Routine, "Device state: $state")
+                }
+            }.normalizeFailure()
+            // A collector failure other than cancellation is swallowed, and state logging stops.
+            result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
+        }
+    }
+
+    fun clearMiniPlayer() {
+        viewState = viewState.copy(miniPlayerData = MiniPlayerData())
+    }
+
+    fun clearAlarmSaveState() {
+        viewState = viewState.copy(alarmSaveState = null, routineSaveState = null)
+    }
+
+    /**
+     * Steps are offered in order: drag-and-drop first, then delete. null means both are done.
+     */
+    fun checkIfRoutineEditOnboardingIsPending() {
+        viewModelScope.launch {
+            val completedSteps = onboardingStepsRepository.observeCompletedSteps().first()
+
+            onboardingStep.value = when {
+                !completedSteps.contains(OnboardingStep.ROUTINE_EDIT_DRAG_AND_DROP) ->
+                    OnboardingStep.ROUTINE_EDIT_DRAG_AND_DROP
+
+                !completedSteps.contains(OnboardingStep.ROUTINE_EDIT_DELETE) ->
+                    OnboardingStep.ROUTINE_EDIT_DELETE
+
+                else -> null
+            }
+        }
+    }
+
+    /**
+     * A null step is ignored.
+     */
+    fun onOnboardingStepShown(
+            onboardingStep: OnboardingStep?
+    ) {
+        onboardingStep?.let {
+            viewModelScope.launch { onboardingStepsRepository.completeStep(onboardingStep) }
+        }
+    }
+
+    fun isRoutineEditEnabled(): Boolean = configRepository.isRoutineEditEnabled()
+
+    fun getMessage(messageId: String): MessageInfo = fetchMessagesUseCase.getMessage(messageId)
+
+    /**
+     * Uses the device's current clock and existing alarms, whatever their state at call time.
+     */
+    suspend fun createDefaultAlarm(): RestoreAlarm {
+        val state = deviceStateFlow.value
+        return defaultRestoreAlarmUseCase.create(macAddress, state.clock, state.alarms)
+    }
+
+    fun setBrightness(brightness: Int) {
+        viewModelScope.launchSafely { deviceManager.setBrightness(brightness) }
+    }
+
+    fun setVolume(volume: Int) {
+        viewModelScope.launchSafely { deviceManager.setVolume(volume) }
+    }
+
+    fun stopAlarm() {
+        viewModelScope.launch {
+            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_ALARM)
+        }
+        deviceManager.stopAlarm()
+                .subscribe()
+                .addTo(disposables)
+    }
+
+    fun stopPreview(previousDeviceState: RestoreDeviceState?) {
+        viewModelScope.launch {
+            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_DEVICE)
+        }
+        // A REMOTE session restores the exact content the device held. In any other case the
+        // content is rebuilt from the plain color and sound ids. A null previous state yields
+        // empty content.
+        val colorContent = if (previousDeviceState?.alarmState == HatchAlarmState.REMOTE) {
+            previousDeviceState.colorContent ?: ColorContent()
+        } else {
+            ColorContent(previousDeviceState?.colorId, previousDeviceState?.colorWhite)
+        }
+        val soundContent = if (previousDeviceState?.alarmState == HatchAlarmState.REMOTE) {
+            previousDeviceState.soundContent ?: SoundContent()
+        } else {
+            SoundContent(previousDeviceState?.soundId, previousDeviceState?.volume)
+        }
+        viewState = viewState.copy(miniPlayerData = MiniPlayerData())
+        deviceManager.stopPreview(colorContent, soundContent)
+                .subscribe()
+                .addTo(disposables)
+    }
+
+    override fun stop() {
+        viewModelScope.launch {
+            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_DEVICE)
+        }
+        viewState = viewState.copy(miniPlayerData = MiniPlayerData())
+        deviceManager.stop()
+                .subscribe()
+                .addTo(disposables)
+    }
+
+    override fun preview(
+            sound: StepSound,
+            color: StepColor,
+            appControlSource: AppControlSource?,
+            miniPlayerContentType: RestoreContentType,
+            isHatchPremiumMember: Boolean,
+            title: String?,
+    ) {
+        // Paid sound for a non-member is logged as a premium preview.
+        val event = when {
+            sound.contentItem?.isPaid == true && !isHatchPremiumMember ->
+                AppControlEvent.START_PREMIUM_PREVIEW
+
+            else -> AppControlEvent.START_PREVIEW
+        }
+        viewModelScope.launch {
+            logAppControl.log(
+                    type = HatchProduct.RESTORE,
+                    event = event,
+                    source = appControlSource,
+            )
+        }
+        // The mini player is updated only after play succeeds. Other failures are only logged and
+        // leave the view state unchanged.
+        viewModelScope.launch {
+            val result = runCatching {
+                val soundItem = contentRepository.getSoundFirstItem(sound.id) as? DomainSoundContent
+                        ?: error("couldn't find sound first item")
+                val playingSound = PlayingSound(soundItem, sound.volume)
+                val colorContent = color.contentItem?.toColorContent()
+                        ?: contentRepository.getContentById(color.id) as DomainColorContent
+                deviceManager.play(playingSound, PlayingColor(colorContent, color.intensity))
+                viewStateFlow.value = viewState.copy(
+                        miniPlayerData = viewState.miniPlayerData.copy(
+                                inPreviewMode = true,
+                                contentType = miniPlayerContentType,
+                                sound = playingSound.toStepSound(),
+                                color = color,
+                                title = title ?: playingSound.sound.title,
+                        )
+                )
+            }.normalizeFailure()
+            // Cancellation is rethrown so that leaving the scope is not logged as a preview
+            // failure.
+            result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
+            result.exceptionOrNull()?.let {
+                AppErrorLogger.logError(it, message = { "Failed to preview sound ${sound.id} with color ${color.id}" })
+            }
+        }
+    }
+
+    override fun playContentItem(
+            contentItem: ContentItem,
+            pageViewSource: PageViewSource,
+            hatchPremiumMember: Boolean,
+            previouslyPlayingPhone: Boolean,
+    ) {
+        val event = when {
+            contentItem.isPaid && !hatchPremiumMember -> AppControlEvent.START_PREMIUM_PREVIEW
+            else -> AppControlEvent.START_REMOTE
+        }
+        viewModelScope.launch {
+            logAppControl.log(
+                    type = HatchProduct.RESTORE,
+                    event = event,
+                    contentId = ContentId.HatchContentId(contentItem.id),
+            )
+        }
+        // The full item is fetched first. The mini player and play history change only after
+        // playback completes.
+        fetchFullContentItem(contentItem, contentRepository)
+                .flatMapCompletable { item ->
+                    rxCompletable { playContent.play(item) }
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnComplete {
+                                viewStateFlow.value = viewState.copy(
+                                        miniPlayerData = viewState.miniPlayerData.copy(
+                                                inPreviewMode = false,
+                                                contentType = RestoreContentType.CONTENT_ITEM,
+                                        )
+                                )
+                                // GlobalScope is not cancelled when the ViewModel is cleared, so
+                                // the history entry can still be written after the screen closes.
+                                GlobalScope.launchSafely { playHistoryRepository.add(item) }
+                            }
+                }
+                .subscribe()
+                .addTo(disposables)
+    }
+
+    override fun playColor(contentItem: ContentItem) {
+        // The local color is updated only after the device accepts it.
+        deviceManager.setColor(contentItem.toColorContent())
+                .subscribeBy(onComplete = {
+                    deviceManager.dispatch(UpdateColorAction(contentItem.toColorContent()))
+                })
+                .addTo(disposables)
+    }
+
+    override fun updateClockSettings(
+            isClockPowered: Boolean?,
+            isClock24Hours: Boolean?,
+            clockBrightness: Long?,
+            turnOffMode: TurnOffMode?,
+            turnOffAt: String?,
+            turnOnAt: String?,
+    ) {
+        viewModelScope.launchSafely {
+            deviceManager.setClock(isClockPowered, isClock24Hours, clockBrightness, turnOffMode, turnOffAt, turnOnAt)
+        }
+    }
+
+    fun updateAlarm(alarm: RestoreAlarm, isEnabled: Boolean) {
+        // Holds the last phase reached so the error log shows where the save stopped.
+        // doOnSubscribe sets it before saveAlarms runs.
+        var step = ""
+        var updatedAlarm: RestoreAlarm.Basic? = null
+        val alarms: List<RestoreAlarm> = deviceStateFlow.value.alarms
+                ?.map { it.toBasic() }
+                ?.map {
+                    if (alarm.id == it.id) {
+                        it.copy(enabled = isEnabled).also { copy -> updatedAlarm = copy }
+                    } else {
+                        it
+                    }
+                }
+                ?: emptyList()
+        // Only enabled alarms are sent to the device, and awaitAlarmIds waits for exactly their
+        // ids.
+        val enabledAlarms = alarms.filter { it.enabled }
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
+        rxCompletable { deviceManager.saveAlarms(enabledAlarms) }
+                .doOnSubscribe {
+                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.UpdateAlarm.label}")
+                    log(DeviceLog.Category.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
+                    step = "Copying alarmIds to mqtt"
+                }
+                .doOnComplete {
+                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    step = "Confirming iotDevice received alarmIds"
+                }
+                .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
+                .flatMapSingle { state ->
+                    Single.just(state.alarms.orEmpty().map { existing ->
+                        if (existing.id == alarm.id) updatedAlarm ?: existing.toBasic() else existing.toBasic()
+                    })
+                }
+                .doOnError { runBlocking { deviceManager.refreshAlarms() } }
+                .doOnError { e ->
+                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(
+                            DeviceLog.Category.Alarms,
+                            "Error ${IoTOperation.UpdateAlarm.label} - $step",
+                            DeviceLog.Level.ERROR
+                    )
+                }
+                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.UpdateAlarm.label}") }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                        onError = {
+                            AppErrorLogger.logError(it, message = { "Failed to update alarm" })
+                            viewStateFlow.value = viewState.copy(
+                                    alarmSaveState = SaveState.FAILURE.apply {
+                                        throwable = it
+                                        errorMessage = R.string.update_alarm_error
+                                    }
+                            )
+                        },
+                        onNext = { savedAlarms ->
+                            deviceManager.dispatch(UpdateAlarmsAction(savedAlarms))
+                            viewStateFlow.value = viewState.copy(alarmSaveState = SaveState.SAVED)
+                        },
+                )
+                .addTo(disposables)
+    }
+
+    fun addAlarm(alarmold: RestoreAlarm) {
+        var step = ""
+        var savedAlarm: RestoreAlarm? = null
+        val enabledAlarms = LinkedList<RestoreAlarm>()
+        val updatedAlarms = LinkedList<RestoreAlarm>()
+        val previousAlarms = LinkedList<RestoreAlarm>()
+        val newAlarm = alarmold.toBasic()
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
+        // The preview is stopped, and the device has left REMOTE, before the new alarm is created.
+        stopPreviewIfActive()
+                .doOnSubscribe {
+                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.AddAlarm.label}")
+                }
+                .andThen(rxSingle { deviceManager.createAlarm(newAlarm) })
+                .doOnSuccess { alarms ->
+                    previousAlarms.addAll(deviceStateFlow.value.alarms.orEmpty())
+                    updatedAlarms.addAll(alarms)
+                    enabledAlarms.addAll(alarms.filter { it.enabled })
+                }
+                .flatMapCompletable { rxCompletable { deviceManager.saveAlarms(enabledAlarms) } }
+                .doOnComplete {
+                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    step = "Confirming iotDevice received alarmIds"
+                }
+                .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
+                .flatMapSingle {
+                    savedAlarm = updatedAlarms.lastOrNull()
+                    // The result is the full list returned by createAlarm, disabled alarms
+                    // included, rather than the confirmed device state.
+                    Single.just(updatedAlarms.map { alarm -> alarm.toBasic() })
+                }
+                .doOnError { runBlocking { deviceManager.refreshAlarms() } }
+                .doOnError { e ->
+                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(
+                            DeviceLog.Category.Alarms,
+                            "Error ${IoTOperation.AddAlarm.label} - $step",
+                            DeviceLog.Level.ERROR
+                    )
+                }
+                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.AddAlarm.label}") }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                        onError = {
+                            AppErrorLogger.logError(it, message = { "Failed to add alarm" })
+                            viewStateFlow.value = viewState.copy(
+                                    alarmSaveState = SaveState.FAILURE.apply {
+                                        throwable = it
+                                        errorMessage = R.string.add_alarm_error
+                                    }
+                            )
+                        },
+                        onNext = { savedAlarms ->
+                            deviceManager.dispatch(UpdateAlarmsAction(savedAlarms))
+                            viewStateFlow.value = viewState.copy(alarmSaveState = SaveState.SAVED)
+                        },
+                )
+                .addTo(disposables)
+    }
+
+    fun deleteAlarm(alarm: RestoreAlarm, currentAlarms: List<RestoreAlarm>?) {
+        // A null currentAlarms means every alarm is removed, so an empty list is saved.
+        val remainingAlarms = currentAlarms?.filter { it.id != alarm.id } ?: emptyList()
+        val enabledAlarms = remainingAlarms.filter { it.enabled }
+        var step = ""
+        viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
+        rxCompletable { deviceManager.saveAlarms(enabledAlarms) }
+                .doOnSubscribe {
+                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.DeleteAlarm.label}")
+                    // The remaining alarms are dispatched locally at subscription, before the
+                    // device confirms. A failure later resyncs them through refreshAlarms.
+                    deviceManager.dispatch(UpdateAlarmsAction(remainingAlarms))
+                    log(DeviceLog.Category.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
+                    step = "Copying alarmIds to mqtt"
+                }
+                .doOnComplete {
+                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    step = "Confirming iotDevice received alarmIds"
+                }
+                .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
+                .flatMapSingle { state ->
+                    Single.just(state.alarms.orEmpty().filter { it.id != alarm.id }.map { it.toBasic() })
+                }
+                .doOnError { runBlocking { deviceManager.refreshAlarms() } }
+                .doOnError { e ->
+                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(
+                            DeviceLog.Category.Alarms,
+                            "Error ${IoTOperation.DeleteAlarm.label} - $step",
+                            DeviceLog.Level.ERROR
+                    )
+                }
+                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.DeleteAlarm.label}") }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                        onError = {
+                            AppErrorLogger.logError(it, message = { "Failed to delete alarm" })
+                            viewStateFlow.value = viewState.copy(
+                                    alarmSaveState = SaveState.FAILURE.apply {
+                                        throwable = it
+                                        errorMessage = R.string.delete_alarm_error
+                                    }
+                            )
+                        },
+                        onNext = {
+                            viewStateFlow.value = viewState.copy(alarmSaveState = SaveState.DELETED)
+                        },
+                )
+                .addTo(disposables)
+    }
+
+    fun updateRoutine(editedRoutine: Routine2) {
+        var step = ""
+        var requestedRoutine: Routine2? = null
+        analyticsManager.trackRoutineSaved(HatchProduct.RESTORE)
+        amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+        // stopPreviewIfActive() is evaluated when the chain is built, before the doOnSubscribe
+        // below clears the mini player, so it still sees an active preview.
+        stopPreviewIfActive()
+                .doOnSubscribe {
+                    log(DeviceLog.Category.Routine, "Starting ${IoTOperation.UpdateRoutine.label}")
+                }
+                .andThen(Single.defer { rxSingle { deviceManager.saveRoutine(editedRoutine) } })
+                .doOnSuccess { requestedRoutine = it }
+                .flatMapCompletable { routine -> rxCompletable { deviceManager.requestRoutine(routine) } }
+                .andThen(deviceManager.stateFlow.asObservable())
+                .skipWhile { isRoutineApplied(it, requestedRoutine) }
+                .take(1)
+                .timeout(30, TimeUnit.SECONDS)
+                .map { checkNotNull(requestedRoutine) }
+                .doOnError { rollbackRoutine() }
+                .doOnError { e ->
+                    log(DeviceLog.Category.Routine, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(
+                            DeviceLog.Category.Routine,
+                            "Error ${IoTOperation.UpdateRoutine.label} - $step",
+                            DeviceLog.Level.ERROR
+                    )
+                }
+                .doOnNext { log(DeviceLog.Category.Routine, "Finished ${IoTOperation.UpdateRoutine.label}") }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
+                    viewStateFlow.value = viewState.copy(
+                            miniPlayerData = MiniPlayerData(),
+                            alarmSaveState = null,
+                            routineSaveState = SaveState.SAVING,
+                    )
+                }
+                .subscribeBy(
+                        onError = {
+                            AppErrorLogger.logError(it, message = { "Failed to update routine" })
+                            viewStateFlow.value = viewState.copy(
+                                    routineSaveState = SaveState.FAILURE.apply {
+                                        throwable = it
+                                        errorMessage = R.string.update_routine_error
+                                    }
+                            )
+                        },
+                        onNext = { routine ->
+                            deviceManager.dispatch(UpdateRoutineAction(routine))
+                            viewStateFlow.value = viewState.copy(routineSaveState = SaveState.SAVED)
+                        },
+                )
+                .addTo(disposables)
+    }
+
+    fun playZalteLio(step: ZalteLio) {
+        // Positions sent to the device are 1-based. A step not found, or a missing routine, gives
+        // index -1 or 0, and the device receives 0 or 1.
+        val index = currentRoutine()?.steps?.indexOf(step.toDefaultStep()) ?: 0
+        viewModelScope.launch {
+            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.START_ROUTINE)
+        }
+        deviceManager.playZalteLio(step, index + 1)
+                .doOnNext { sendShadowUpdate(step) }
+                .subscribeBy(onNext = { log(DeviceLog.Category.Routine, "Playing ${step.name}") })
+                .addTo(disposables)
+    }
+
+    override fun playNextStep() {
+        val steps = currentRoutine()?.steps ?: arrayListOf()
+        val step = nextEnabledStep()
+        // indexOf gives -1 when the step is not in the list, so the position sent is 0.
+        val index = steps.indexOf(step) + 1
+        deviceManager.playZalteLio(step, index)
+                .doOnNext { sendShadowUpdate(step) }
+                .subscribeBy(onNext = { log(DeviceLog.Category.Routine, "Playing ${step.name}") })
+                .addTo(disposables)
+    }
+
+    /**
+     * The new step is enabled, lasts indefinitely (duration 0), and uses the companion defaults:
+     * brightness 3277 and volume 13107.
+     */
+    fun createZalteLio(name: String): ZalteLio {
+        val type = ZalteLioType.SLEEP
+        val brightness = ALARM_BRIGHTNESS_LEVEL
+        val durationType = StepDurationType.INDEFINITE
+        val duration = 0
+        // Default color and sound content ids for a new step
+        val colorStep = IntensityStep.Plain(206L, brightness, duration, durationType)
+        val soundStep = VolumeStep.Plain(10040L, SOUND_VOLUME_LEVEL, duration, durationType)
+        return ZalteLio.Default(
+                name = name,
+                enabled = true,
+                color = colorStep,
+                sound = soundStep,
+                type = type,
+        )
+    }
+
+    fun playRestoreStep(restoreStep: ZalteLio, isHatchPremiumMember: Boolean = false): Job =
+            viewModelScope.launch {
+                previewMiniPlayer(restoreStep.toMiniPlayerData(), isHatchPremiumMember)
+            }
+
+    fun playRestoreAlarm(
+            context: Context,
+            restoreAlarm: RestoreAlarm,
+            isHatchPremiumMember: Boolean = false,
+    ): Job = viewModelScope.launch {
+        // Alarms without resolved content are not previewed.
+        val miniPlayerData = (restoreAlarm as? RestoreAlarm.WithContent)?.toMiniPlayerData(context)
+                ?: return@launch
+        previewMiniPlayer(miniPlayerData, isHatchPremiumMember)
+    }
+
+    suspend fun updateIfPreviewing(alarm: RestoreAlarm, context: Context) {
+        // Missing content is looked up by id. The casts throw if the repository returns null or
+        // another type.
+        val alarmWithContent = alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
+                alarm.id,
+                alarm.time,
+                alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
+                        alarm.color.intensity,
+                        alarm.color.duration,
+                        alarm.color.durationType,
+                        contentRepository.getContentById(alarm.color.id) as DomainColorContent,
+                ),
+                alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
+                        alarm.sound.volume,
+                        alarm.sound.duration,
+                        alarm.sound.durationType,
+                        contentRepository.getContentById(alarm.sound.id) as DomainSoundContent,
+                ),
+                alarm.days,
+                alarm.label,
+                alarm.isOneTime,
+                alarm.enabled,
+                alarm.snoozeDuration,
+                alarm.isDefault,
+        )
+        previewMiniPlayer(alarmWithContent.toMiniPlayerData(context))
+    }
+
+    /**
+     * Nothing happens unless a preview is already showing and the data carries both sound and
+     * color. This makes previewMiniPlayerContent's error checks unreachable from here.
+     */
+    fun previewMiniPlayer(miniPlayerData: MiniPlayerData, isHatchPremiumMember: Boolean = false) {
+        if (viewState.isMiniPlayerActive) {
+            if (miniPlayerData.sound != null && miniPlayerData.color != null) {
+                viewState = viewState.copy(miniPlayerData = miniPlayerData)
+                previewMiniPlayerContent(miniPlayerData, isHatchPremiumMember)
+            }
+        }
+    }
+
+    fun previewMiniPlayerContent(miniPlayerData: MiniPlayerData, isHatchPremiumMember: Boolean) {
+        val sound = miniPlayerData.sound ?: error("No sound to preview")
+        val miniPlayerColor = miniPlayerData.color ?: error("No color to preview")
+        preview(
+                sound,
+                miniPlayerColor,
+                miniPlayerData.appControlSource,
+                miniPlayerData.contentType,
+                isHatchPremiumMember,
+                miniPlayerData.title
+        )
+    }
+
+    override fun onDeviceStateChanged(deviceState: RestoreDeviceState) {
+        super.onDeviceStateChanged(deviceState)
+        var state = viewState
+        val miniPlayerData = state.miniPlayerData
+        when (deviceState.alarmState) {
+            HatchAlarmState.ROUTINE -> {
+                // zalteLioIndex is 1-based. max keeps an index of 0 on the first step. An index
+                // past the end throws from get.
+                val zalteLio = deviceState.zalteLioIndex?.let { stepIndex ->
+                    currentRoutine()?.steps?.get(max(0, stepIndex - 1))
+                }
+                if (zalteLio != null) {
+                    state = state.copy(
+                            miniPlayerData = miniPlayerData.copy(
+                                    inPreviewMode = false,
+                                    contentType = RestoreContentType.ROUTINE,
+                                    title = zalteLio.name
+                            )
+                    )
+                }
+            }
+
+            HatchAlarmState.REMOTE -> {
+                // A type already set, for example by a preview, is kept. Only an untyped session
+                // becomes CONTENT_ITEM.
+                if (state.miniPlayerData.contentType == RestoreContentType.NONE) {
+                    state = state.copy(
+                            miniPlayerData = state.miniPlayerData.copy(contentType = RestoreContentType.CONTENT_ITEM)
+                    )
+                }
+            }
+
+            // With no routine or remote playback, the mini player is reset.
+            HatchAlarmState.NONE, HatchAlarmState.ALARM -> {
+                state = state.copy(miniPlayerData = MiniPlayerData())
+            }
+
+            else -> Unit
+        }
+        // alarmsDisabled always mirrors the device. The view state is written on every device
+        // state change.
+        viewStateFlow.value = if (state.alarmsDisabled != deviceState.alarmsDisabled) {
+            state.copy(alarmsDisabled = deviceState.alarmsDisabled)
+        } else {
+            state
+        }
+        trackNightlightTurnOn(deviceState)
+    }
+
+    private fun currentRoutine(): Routine2.Detailed? = deviceStateFlow.value.routine?.toDetailedRoutine()
+
+    private fun nextEnabledStep(): ZalteLio {
+        // A missing index is treated as position 1.
+        val currentIndex = deviceStateFlow.value.zalteLioIndex ?: 1
+        val steps = currentRoutine()?.steps ?: arrayListOf()
+        val size = steps.size
+        val enabledSteps = steps.filter { it.enabled }
+        // zalteLioIndex is 1-based. With exactly one enabled step the current step is replayed.
+        // Otherwise the search starts after the current one. For example, with 4 steps and index 2
+        // it checks steps 3 and 4, then wraps to the first enabled step. With no enabled step,
+        // first throws NoSuchElementException.
+        return if (enabledSteps.size == 1) {
+            steps[currentIndex - 1]
+        } else if (currentIndex < size) {
+            steps.subList(currentIndex, size).firstOrNull { it.enabled } ?: steps.first { it.enabled }
+        } else {
+            steps.first { it.enabled }
+        }
+    }
+
+    private fun stopPreviewIfActive(): Completable =
+            if (viewState.isMiniPlayerActive) {
+                // Waits for the first device state that is no longer REMOTE. If none arrives
+                // within 15 seconds the Completable fails, and the save that follows never starts.
+                deviceManager.stopPreview()
+                        .andThen(
+                                deviceManager.stateFlow.asObservable()
+                                        .skipWhile { it.alarmState == HatchAlarmState.REMOTE }
+                                        .timeout(15, TimeUnit.SECONDS)
+                                        .take(1)
+                                        .flatMapCompletable { Completable.complete() }
+                        )
+            } else {
+                Completable.complete()
+            }
+
+    /**
+     * Ids are compared as ordered lists, so the device must report exactly the sent alarms in the
+     * same order. Waits at most 30 seconds for a matching state.
+     */
+    private fun awaitAlarmIds(requestedAlarmIds: List<Long>): Observable<RestoreDeviceState> =
+            deviceManager.stateFlow.asObservable()
+                    .skipWhile { state -> state.alarms.orEmpty().alarmIds() != requestedAlarmIds }
+                    .take(1)
+                    .timeout(30, TimeUnit.SECONDS)
+
+    // True while the device has not yet confirmed the requested routine
+    private fun isRoutineApplied(
+            deviceState: RestoreDeviceState,
+            newRoutine: Routine2?,
+    ): Boolean = if (deviceState.routineId == newRoutine?.id) when {
+        // The routine counts as applied only when the device reports SUCCESS for the requested id
+        // and no other request is pending; until then the state is skipped.
+        deviceState.routineStatus == RoutineStatus.SUCCESS -> deviceState.requestedRoutineId != deviceState.routineId
+        // A FAILURE status throws here, inside skipWhile, so the chain in updateRoutine errors at
+        // once instead of waiting out the 30 second timeout, and rollbackRoutine runs.
+        deviceState.routineStatus == RoutineStatus.FAILURE -> error("Requested Routine failed - Status: ${deviceState.routineStatus}, Reason: ${deviceState.routineReason}")
+        else -> true
+    } else true
+
+    private fun rollbackRoutine() {
+        // Nothing is reapplied when the device state has no requested routine id.
+        deviceManager.state.requestedRoutineId?.let { routineId ->
+            runBlocking { deviceManager.applyRoutine(routineId) }
+        }
+    }
+
+    /**
+     * Writes the step's color and sound as the desired shadow state once the device reports the
+     * step is playing.
+     */
+    private fun sendShadowUpdate(copyRoutine: ZalteLio) {
+        deviceManager.writeShadow(
+                shadowUpdate = ShadowUpdate(
+                        state = ShadowState(
+                                desired = ShadowPayload(
+                                        colorContent = ColorContent(copyRoutine.color.id, copyRoutine.color.intensity),
+                                        soundContent = SoundContent(copyRoutine.sound.id, copyRoutine.sound.volume),
+                                )
+                        )
+                )
+        )
+    }
+
+    override fun getProduct(): HatchProduct = deviceManager.deviceInfo.product
+
+    override fun getState(): RestoreDeviceState =
+            deviceManager.state
+
+    override fun isEnabled(): Boolean =
+            viewStateFlow.value.isMiniPlayerActive
+
+    /**
+     * Throws IllegalArgumentException when the device has no IoT device attached.
+     */
+    override fun getDevice(): IoTDevice = requireNotNull(deviceManager.deviceInfo.iotDevice)
+
+    /**
+     * Always emits false.
+     */
+    override fun getLiveEnabled(): LiveData<Boolean> = flowOf(false).asLiveData()
+
+    /**
+     * Fires only on a change from NONE to ROUTINE or REMOTE. Both fields start at NONE, so a first
+     * state of ROUTINE or REMOTE after creation also counts as turning on.
+     */
+    private fun trackNightlightTurnOn(deviceState: RestoreDeviceState) {
+        nightlightPreviousState = previousNightlightState
+        previousNightlightState = deviceState.alarmState
+
+        if (nightlightPreviousState == HatchAlarmState.NONE &&
+                previousNightlightState in arrayOf(HatchAlarmState.ROUTINE, HatchAlarmState.REMOTE)) {
+            amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
+        }
+    }
+
+    /**
+     * Enum constants are singletons. The errorMessage and throwable set on FAILURE are shared by
+     * alarm and routine saves, and they keep their values until the next failure overwrites them.
+     */
+    enum class SaveState(
+            var errorMessage: Int? = null,
+            var throwable: Throwable? = null,
+    ) {
+        SAVING,
+        SAVED,
+        DELETED,
+        FAILURE,
+    }
+
+    data class ViewState(
+            val alarmsDisabled: Boolean = false,
+            val miniPlayerData: MiniPlayerData = MiniPlayerData(),
+            val alarmSaveState: SaveState? = null,
+            val routineSaveState: SaveState? = null,
+            val throwable: Throwable? = null,
+    ) {
+        /**
+         * Only a preview counts as active. Content item playback sets inPreviewMode to false.
+         */
+        val isMiniPlayerActive: Boolean
+            get() = miniPlayerData.inPreviewMode
+    }
 
     private fun saveAlarmCompletion(
         alarm: Alarm.WithoutContent,
@@ -196,5 +1212,4 @@ class RestoreRemoteViewModel  {
         )
         setupAction.element = "Confirming iotDevice received routine"
     }
-
 }

@@ -32,7 +32,7 @@ import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.device.getObvaLorIfPlayingOrNone
 import com.lornerel.rest.domain.usecase.LogRoutineSaved
 import com.lornerel.rest.domain.usecase.programs.GetProgramBedtimeFavoriteTextUseCase
-import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.CreateOrReplaceObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.feature.routine.usecase.CreateDefaultRoutineUseCase

@@ -11,9 +11,9 @@ import com.lornerel.lib.domain.model.data.ObvaLorType
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.domain.usecase.LogRoutineSaved
-import com.lornerel.rest.domain.usecase.obvalor.DeleteObvaLorUseCase
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
+import app.obvalor.DeleteObvaLorUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.launchSafe
 import com.lornerel.rest.widget.adapter.ProgramViewModel

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.remote.riot.viewModel
 import androidx.lifecycle.ViewModel
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.usecase.logging.LogMigrationEvent
-import co.vallenor.rest.usecase.obvalor.MigrateRIOTRoutines
+import app.obvalor.MigrateRIOTRoutines
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure

@@ -8,10 +8,10 @@ import co.vallenor.widgets.adapter.AdapterEntry
 import com.lornerel.lib.domain.model.data.Favorite
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.rest.connectivity.iot.IoTDeviceManager
-import com.lornerel.rest.domain.usecase.obvalor.DeleteObvaLorUseCase
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
-import com.lornerel.rest.domain.usecase.obvalor.ReorderScheduledRoutines
-import com.lornerel.rest.domain.usecase.obvalor.UpdateEnabledObvaLorUseCase
+import app.obvalor.DeleteObvaLorUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.ReorderScheduledRoutines
+import app.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.launchSafe
 import com.lornerel.rest.widget.adapter.ManageFavoriteViewModel

@@ -13,7 +13,7 @@ import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.repository.ConfigRepository
 import com.lornerel.rest.domain.usecase.LogAppControl
-import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.util.asSafeLiveData
 import com.lornerel.rest.util.launchSafe
 import com.lornerel.rest.util.RHBPromptInteractionEvent

@@ -10,8 +10,8 @@ import app.routine.MorningRoutine
 import co.vallenor.rest.domain.repository.SunriseAlarmRepository
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.onboarding.RestoreV4GetMorningRoutineStepsUseCase
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.kotlin.toAlarmTime

@@ -16,8 +16,8 @@ import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.onboarding.GetOnboardingCategories
 import co.vallenor.rest.usecase.onboarding.RestoreV4GetBedtimeRoutineSteps
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.extensions.processResult

@@ -16,7 +16,7 @@ import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 
 import com.lornerel.rest.domain.usecase.LogOnboardingStepViewed
 import com.lornerel.rest.feature.preview.PreviewSession

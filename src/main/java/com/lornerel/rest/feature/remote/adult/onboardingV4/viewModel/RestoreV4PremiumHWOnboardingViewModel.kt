@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import app.routine.Alarm
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.preview.PreviewSession
 import com.lornerel.rest.feature.preview.PreviewStateSupport

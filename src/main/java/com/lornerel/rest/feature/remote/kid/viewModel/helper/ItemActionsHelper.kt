@@ -16,11 +16,11 @@ import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import co.vallenor.rest.usecase.logging.LogPageViewed
 import co.vallenor.rest.usecase.logging.PageType
 import co.vallenor.rest.usecase.logging.SharedRoutineLogger
-import co.vallenor.rest.usecase.obvalor.CreateRoutineShareToken
-import co.vallenor.rest.usecase.obvalor.DeleteZalteLio
-import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase
-import co.vallenor.rest.usecase.obvalor.DisableOrEnableZalteLio
-import co.vallenor.rest.usecase.obvalor.ReorderRoutine
+import app.obvalor.CreateRoutineShareToken
+import app.obvalor.DeleteZalteLio
+import app.obvalor.DeleteObvaLorUseCase
+import app.obvalor.DisableOrEnableZalteLio
+import app.obvalor.ReorderRoutine
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
 import co.vallenor.rest.usecase.obvalor.validation.IsOverMaxAllowedSteps

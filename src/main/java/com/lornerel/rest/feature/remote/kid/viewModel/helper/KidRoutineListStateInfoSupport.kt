@@ -11,11 +11,11 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.KidRoutine
 import co.vallenor.rest.usecase.device.PlayObvaLor
-import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase
-import co.vallenor.rest.usecase.obvalor.GetScheduleOfRoutines
-import co.vallenor.rest.usecase.obvalor.GetTouchRingRoutines
-import co.vallenor.rest.usecase.obvalor.ReorderRoutine
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.DeleteObvaLorUseCase
+import app.obvalor.GetScheduleOfRoutines
+import app.obvalor.GetTouchRingRoutines
+import app.obvalor.ReorderRoutine
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.SaveMode
 import co.vallenor.util.extensions.combineFourFlows
