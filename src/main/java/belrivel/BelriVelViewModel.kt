@@ -74,7 +74,7 @@ import app.content.playback.UpdatePlayingBrightness
 import playback.UpdatePlayingVolume
 import productresources.imageRes
 import prompt.ConfirmationPrompt
-import prompt.Prompt
+import com.lornerel.rest.composables.prompt.Prompt
 import co.vallenor.rest.domain.repository.DebugOptionsRepository
 import repository.MigrationStateRepository
 import app.routine.RoutineKind
@@ -123,7 +123,7 @@ class BelriVelViewModel(
     private val stopDeviceTimer: StopDeviceTimer,
     private val appScope: CoroutineScope,
     getCurrentlyPlaying: GetCurrentlyPlaying,
-    private val fetchSuperContent: FetchSuperContent,
+    internal val fetchSuperContent: FetchSuperContent,
     params: Params,
     private val pauseSound: PauseSound,
     private val resumePausedSound: ResumePausedSound,
@@ -668,7 +668,7 @@ class BelriVelViewModel(
         )
     }
 
-    private fun updateOutputDestinationFor(destination: OutputDestination) {
+    internal fun updateOutputDestinationFor(destination: OutputDestination) {
         // appScope keeps the output switch and its error event alive even if viewModelScope is
         // cancelled when this view model is cleared.
         appScope.launch {

@@ -86,9 +86,10 @@ import app.ui5.StringSource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import app.navigation.AdultBottomTab
-import app.navigation.BottomTab
+import app.navigation.BottomNavTab
+import app.navigation.TabItem
 import app.navigation.NavRoute
+import app.moment.DayPart
 import app.analytics.ScreenSourceId
 import app.analytics.TabAnalytics
 import app.feedback.TenureStage
@@ -97,7 +98,7 @@ import app.prompt.layout.PromptContent
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import onboarding4.OnboardingNavViewModel.OnboardingFlow
+import co.vallenor.rest.domain.model.OnboardingFlow
 import app.extensions.navigateSequentially
 import lorvinia.LorviNiaTooltipViewModel
 import feature.peltaRa.BedtimeOnboardingViewModel
@@ -114,7 +115,7 @@ import app.contentlibrary.FeaturedAudioListScreen
 import app.theme.Cloud9Palette
 import app.theme.Cloud9Theme
 import app.theme.ProvideCloud9Theme
-import app.messages.model.Message
+import app.message.Message
 import app.remote.composables.RemoteRootTopAppBar
 import app.device.settings.AppStateViewModel
 import app.device.settings.HomeMomentsViewModel
@@ -133,7 +134,7 @@ private val tooltipArrowInset = 138.dp
 @Composable
 fun AdultRootGraph(
     appStateViewModel: AppStateViewModel,
-    navigationViewModel: NavigationViewModel<NavRoute, AdultBottomTab> = koinViewModel(),
+    navigationViewModel: NavigationViewModel<NavRoute, BottomNavTab> = koinViewModel(),
     playerViewModel: BelriVelViewModel = koinViewModel(),
     alarmStateViewModel: AlarmStateViewModel = koinViewModel(),
     lorviNiaTooltipViewModel: LorviNiaTooltipViewModel = koinViewModel(),
@@ -730,7 +731,7 @@ private fun MorningPremiumNullStateCard(onClick: () -> Unit) {
 
 @Composable
 private fun BedtimeTab(
-    viewModel: HomeMomentsViewModel = koinViewModel(parameters = { parametersOf(AdultBottomTab.Bedtime) }),
+    viewModel: HomeMomentsViewModel = koinViewModel(parameters = { parametersOf(DayPart.EVENING) }),
     lorviRenViewModel: LorviRenPromptViewModel = koinViewModel(),
     bedtimeOnboardingViewModel: BedtimeOnboardingViewModel = koinViewModel(),
     selviRexViewModel: HomeSelviRexViewModel = koinViewModel(),
@@ -788,7 +789,7 @@ private fun BottomNavigationBar(
     modifier: Modifier = Modifier,
     navController: NavController,
     routes: List<NavRoute>,
-    tabs: List<AdultBottomTab>,
+    tabs: List<BottomNavTab>,
     tabAnalytics: TabAnalytics = koinInject(),
 ) {
     // Read as state so the bar recomposes on every navigation. It is null before the first
@@ -808,7 +809,7 @@ private fun BottomNavigationBar(
 @Composable
 private fun BottomTabNavigation(
     modifier: Modifier,
-    tabs: List<AdultBottomTab>,
+    tabs: List<BottomNavTab>,
     currentDestination: NavDestination?,
     tabAnalytics: TabAnalytics,
     navController: NavController,
@@ -824,7 +825,7 @@ private fun BottomTabNavigation(
                 currentDestination?.hierarchy?.any { it.route == tab.route } == true
             }
         },
-        { tab: BottomTab ->
+        { tab: TabItem ->
             tabAnalytics.trackTabTapped(tab.tabTapped())
             navController.navigate(tab.route) {
                 // Popping to the graph's start destination leaves at most one tab above it.
@@ -926,7 +927,7 @@ private fun Moments(
 
 @Composable
 private fun MorningTab(
-    viewModel: HomeMomentsViewModel = koinViewModel(parameters = { parametersOf(AdultBottomTab.Morning) }),
+    viewModel: HomeMomentsViewModel = koinViewModel(parameters = { parametersOf(DayPart.MORNING) }),
     onTitleClick: () -> Unit,
     onSettingsClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
@@ -1071,26 +1072,26 @@ private fun ColumnScope.TopContentLight(
 }
 
 /**
- * The cast throws ClassCastException for any BottomTab that is not an AdultBottomTab. Library is
- * matched with is, and the rest by identity.
+ * The cast throws ClassCastException for any tab that is not a BottomNavTab. Each tab is matched
+ * by identity.
  */
-private val BottomTab.route: String
-    get() = when (this as AdultBottomTab) {
-        is AdultBottomTab.Library -> NavRoute.Library.route
-        AdultBottomTab.Bedtime -> NavRoute.Bedtime.route
-        AdultBottomTab.Home -> NavRoute.Home.route
-        AdultBottomTab.Morning -> NavRoute.Morning.route
+private val TabItem.route: String
+    get() = when (this as BottomNavTab) {
+        BottomNavTab.LibraryTab -> NavRoute.Library.route
+        BottomNavTab.RestTab -> NavRoute.Bedtime.route
+        BottomNavTab.HomeTab -> NavRoute.Home.route
+        BottomNavTab.RiseTab -> NavRoute.Morning.route
     }
 
 /**
- * Same cast rule as route: only AdultBottomTab values are accepted.
+ * Same cast rule as route: only BottomNavTab values are accepted.
  */
-private fun BottomTab.tabTapped(): TabAnalytics.Tab =
-    when (this as AdultBottomTab) {
-        is AdultBottomTab.Library -> TabAnalytics.Tab.Library
-        AdultBottomTab.Bedtime -> TabAnalytics.Tab.Bedtime
-        AdultBottomTab.Morning -> TabAnalytics.Tab.Morning
-        AdultBottomTab.Home -> TabAnalytics.Tab.Home
+private fun TabItem.tabTapped(): TabAnalytics.Tab =
+    when (this as BottomNavTab) {
+        BottomNavTab.LibraryTab -> TabAnalytics.Tab.Library
+        BottomNavTab.RestTab -> TabAnalytics.Tab.Bedtime
+        BottomNavTab.RiseTab -> TabAnalytics.Tab.Morning
+        BottomNavTab.HomeTab -> TabAnalytics.Tab.Home
     }
 
 /**

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 import app.editform.EditFormDurationLength
 import app.image.LazyImage
 import app.picker.NumberWheel
-import app.theme.Cloud9Palette
 import app.theme.Cloud9Theme
 import components.Cloud9Switch
 import app.theme.captionSmall
@@ -34,7 +33,7 @@ import app.ui5.StringSource
 import app.ui5.buildString
 
 @Composable
-fun DurationCard(
+internal fun DurationCard(
     modifier: Modifier = Modifier,
     title: StringSource,
     bottomText: StringSource?,
@@ -46,7 +45,7 @@ fun DurationCard(
 ) {
     // Card reads LocalContentColor.current below, so the provider must wrap the Card to set its
     // content color.
-    CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.cardContent()) {
+    CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.cardContent) {
         // The same inset is used for the clickable area and the switch row, so their contents line
         // up.
         val padding = 16.dp
@@ -54,7 +53,7 @@ fun DurationCard(
             modifier = modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            backgroundColor = Cloud9Theme.colors.cardBackground(),
+            backgroundColor = Cloud9Theme.colors.cardBackground,
             contentColor = LocalContentColor.current,
             elevation = 0.dp
         ) {
@@ -85,7 +84,7 @@ fun DurationCard(
                     }
                 }
                 NumberWheel(
-                    durationEdit.isShow,
+                    durationEdit.show,
                     durationEdit.duration,
                     durationEdit.durationUpdate,
                     durationEdit.maxDuration
@@ -93,7 +92,7 @@ fun DurationCard(
                 // CardSwitch takes the nullable config and checks it again. During the exit
                 // animation it can recompose with a null or hidden config, and it then renders
                 // nothing.
-                AnimatedVisibility(visible = cardSwitch != null && cardSwitch.visible) {
+                AnimatedVisibility(visible = cardSwitch != null && cardSwitch.showSwitch) {
                     CardSwitch(
                         cardSwitch = cardSwitch,
                         padding = padding
@@ -135,17 +134,17 @@ private fun TopRow(
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
             Text(
-                text = buildString(title),
+                text = title.buildString(),
                 style = Cloud9Theme.typography.label
             )
             Text(
-                text = buildString(durationTextBlock.text),
+                text = durationTextBlock.text.buildString(),
                 modifier = if (durationTextBlock.editableHighlight) {
                     // The background is applied before the padding, so the 4.dp inset lies inside
                     // the highlight shape rather than outside it.
                     Modifier.then(
                         Modifier
-                            .background(Cloud9Palette.highlight(), Cloud9Theme.shapes.highlight)
+                            .background(Cloud9Theme.colors.accent, Cloud9Theme.shapes.small)
                             .padding(4.dp)
                     )
                 } else {
@@ -153,8 +152,8 @@ private fun TopRow(
                 },
                 style = Cloud9Theme.typography.label,
                 color = when (durationTextBlock.editableHighlight) {
-                    true -> Cloud9Theme.colors.green()
-                    false -> Cloud9Theme.colors.text()
+                    true -> Cloud9Theme.colors.green
+                    false -> Cloud9Theme.colors.text
                 }
             )
         }
@@ -172,8 +171,8 @@ private fun BottomRow(
             .padding(top = 16.dp)
     ){
         Text(
-            text = buildString(text),
-            color = Cloud9Theme.colors.text(),
+            text = text.buildString(),
+            color = Cloud9Theme.colors.text,
             style = Cloud9Theme.typography.captionSmall
         )
     }
@@ -184,7 +183,7 @@ private fun CardSwitch(
     cardSwitch: CardSwitchConfig?,
     padding: Dp
 ) {
-    if (cardSwitch != null && cardSwitch.visible) {
+    if (cardSwitch != null && cardSwitch.showSwitch) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -194,8 +193,8 @@ private fun CardSwitch(
         ){
             cardSwitch.label?.let { label ->
                 Text(
-                    text = buildString(label),
-                    color = Cloud9Theme.colors.text()
+                    text = label.buildString(),
+                    color = Cloud9Theme.colors.text
                 )
             }
             // The weighted spacer takes the leftover width, which pushes the switch to the end of

@@ -38,7 +38,7 @@ import app.riot.viewmodel.CirclePickerViewModel
 import app.riot.viewmodel.SoundCirclePickerViewModel
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Feature
+import co.vallenor.rest.domain.feature.Feature
 import co.vallenor.rest.domain.model.PelbeTixDestination
 import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.feature.remote.riot.RoutineOptionsBottomSheet

@@ -1,9 +1,9 @@
 package obleza
 
-import clock.Clocks
 import prompt.Alert
+import kotlin.time.Duration
 
 data class StartTimerPrompt(
-    val submit: (Clocks) -> Unit,
+    val submit: (Duration) -> Unit,
     val dismiss: (StartTimerPrompt) -> Unit
 ): Alert

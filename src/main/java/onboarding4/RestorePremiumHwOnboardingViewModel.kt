@@ -30,7 +30,14 @@ class RestorePremiumHwOnboardingViewModel(
 ) : ViewModel() {
     // only the first scheduled routine is used
     private val routineFlow = getAllRoutines.invoke(Alarm::class).mapNotNull { it.firstOrNull() }.map { alarm ->
-        PreviewingContent(colorContent = alarm.sunriseColor.toColorContent())
+        // Colour only: the sunrise preview plays no sound.
+        PreviewingContent(
+            colorContent = alarm.sunriseColor.content,
+            customColorWhite = alarm.sunriseColor.customColorWhite,
+            customColorRGBColor = alarm.sunriseColor.customColor,
+            soundContent = null,
+            volume = null
+        )
     }
     private var screenTimerJob: Job? = null
     private var subsequentTimerJob: Job? = null
@@ -177,8 +184,8 @@ class RestorePremiumHwOnboardingViewModel(
     }
 
     val previewState = previewStateSupport.createPreviewState(
-        flow = uiStateFlow,
-        scope = viewModelScope
+        content = uiStateFlow,
+        supportScope = viewModelScope
     )
 
     fun onFirstBedtimeScreen() {

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
@@ -57,7 +58,7 @@ class RestoreV4BedtimeOnboardingViewModel(
    * name throws there.
    */
   private val selectedCategory by lazy {
-    ContentfulPlaylist.all().firstOrNull { it.name == categoryId }
+    ContentfulPlaylist.all.firstOrNull { it.name == categoryId }
       ?: throw IllegalArgumentException("Unknown category name")
   }
 
@@ -96,7 +97,7 @@ class RestoreV4BedtimeOnboardingViewModel(
   private val mutablePreviewState = MutableStateFlow<PreviewingContent?>(null)
 
   private val previewPlayer =
-    previewStateSupport.createPreviewState(mutablePreviewState.asStateFlow(), viewModelScope)
+    previewStateSupport.createPreviewState(mutablePreviewState.filterNotNull(), viewModelScope)
 
   private val previewingSoundId = combine(
     previewPlayer.dismissed, mutablePreviewState,
@@ -129,7 +130,7 @@ class RestoreV4BedtimeOnboardingViewModel(
           category.sounds.map { sound ->
             val soundItem = createSoundItem(
               sound,
-              isPlaying = contentIdsMatch(sound.id, previewingSoundId)
+              isPlaying = sound.id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
@@ -153,13 +154,13 @@ class RestoreV4BedtimeOnboardingViewModel(
           channels.mapIndexed { index, channel ->
             val leftSound = createSoundItem(
               channel,
-              isPlaying = contentIdsMatch(channel.id, previewingSoundId)
+              isPlaying = channel.id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
             val rightSound = createSoundItem(
               melviLor[index],
-              isPlaying = contentIdsMatch(melviLor[index].id, previewingSoundId)
+              isPlaying = melviLor[index].id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
@@ -211,7 +212,7 @@ class RestoreV4BedtimeOnboardingViewModel(
       val onboardRoutine = getAllScheduledRoutinesUseCase.invoke(Routine2::class).first().first() // First scheduled routine
       val steps = getBedtimeRoutineSteps(selectedSound, inferWindDown)
       val updatedRoutine = onboardRoutine.copy(steps = steps)
-      val result = createOrReplaceObvaLor.createOrReplace(updatedRoutine, shouldClearSnoozes = true)
+      val result = createOrReplaceObvaLor.createOrReplace(updatedRoutine, true)
       // The quiz events are cleared only after a successful save.
       if(result == UpdateResult.SUCCESS) {
         clearPendingEvent(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ)
@@ -246,9 +247,9 @@ class RestoreV4BedtimeOnboardingViewModel(
     previewingSoundId: ContentId?,
     colorMetadata: ColorMetadata?
   ) {
-    if (contentIdsMatch(soundMetadata.id, previewingSoundId)) {
+    if (soundMetadata.id.contentIdsMatch(previewingSoundId)) {
       stopPreview()
-    } else if (!contentIdsMatch(this.previewingSoundId.value, soundMetadata.id)) {
+    } else if (!this.previewingSoundId.value.contentIdsMatch(soundMetadata.id)) {
       viewModelScope.launch {
         val previewSound = fetchSuperContent.fetchContent(soundMetadata.id, SoundContent2::class)
         // With no recommended color, the no-color item is fetched instead.

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.sounds.ColorMetadata
@@ -38,7 +39,7 @@ class RestoreV4MorningCategoriesViewModel(
      * IllegalArgumentException there.
      */
     private val category: ContentfulPlaylist by lazy {
-        requireNotNull(ContentfulPlaylist.all().firstOrNull { it.name == categoryId }) {
+        requireNotNull(ContentfulPlaylist.all.firstOrNull { it.name == categoryId }) {
             "Unknown category name"
         }
     }
@@ -60,7 +61,7 @@ class RestoreV4MorningCategoriesViewModel(
 
     private val tooltipVisibilityController =
         previewStateSupport.createPreviewState(
-            previewingSoundIdState.asStateFlow(),
+            previewingSoundIdState.filterNotNull(),
             viewModelScope
         )
 
@@ -106,9 +107,9 @@ class RestoreV4MorningCategoriesViewModel(
                     OnboardingSelection.SingleSelection(
                         basicItemTitle = StringSource.resource(R.string.sunrise_alarm),
                         basicItem = createPlaylistItem(
-                            colorItem = colorItem,
-                            soundItem = soundItem,
-                            isPreviewing = contentIdsMatch(soundItem.id, previewingContentId)
+                            playlist = colorItem,
+                            sound = soundItem,
+                            isCurrentlyPlaying = soundItem.id.contentIdsMatch(previewingContentId)
                         ) { soundMetadata, colorMetadata ->
                             togglePreview(soundMetadata, previewingContentId, colorMetadata)
                         }
@@ -142,16 +143,16 @@ class RestoreV4MorningCategoriesViewModel(
                     OnboardingSelection.PairingSelection(
                         basicItemTitle = StringSource.resource(R.string.sunrise_alarm),
                         basicItem = createPlaylistItem(
-                            colorItem = colorItem,
-                            soundItem = soundItem,
-                            isPreviewing = contentIdsMatch(soundItem.id, previewingContentId)
+                            playlist = colorItem,
+                            sound = soundItem,
+                            isCurrentlyPlaying = soundItem.id.contentIdsMatch(previewingContentId)
                         ) { soundMetadata, colorMetadata ->
                             togglePreview(soundMetadata, previewingContentId, colorMetadata)
                         },
                         premiumItemTitle = StringSource.resource(R.string.morning_moment),
                         premiumItem = createSoundItem(
-                            soundItem = windDownChannel,
-                            isPreviewing = contentIdsMatch(windDownChannel.id, previewingContentId)
+                            sound = windDownChannel,
+                            isCurrentlyPlaying = windDownChannel.id.contentIdsMatch(previewingContentId)
                         ) {
                             // A channel previews with its own recommended color rather than the
                             // paired color.
@@ -198,13 +199,13 @@ class RestoreV4MorningCategoriesViewModel(
         colorMetadata: ColorMetadata?
     ) {
         // Tapping the item that is currently previewing stops it instead of restarting it.
-        if (contentIdsMatch(soundMetadata.id, previewingContentId)) {
+        if (soundMetadata.id.contentIdsMatch(previewingContentId)) {
             // user can toggle if the same content
             stopPreview()
         } else {
             // previewingContentId was captured when the item was built. This re-checks the current
             // value so a tap on stale UI does not refetch content that is already previewing.
-            if (!contentIdsMatch(previewingSoundId.value, soundMetadata.id)) {
+            if (!previewingSoundId.value.contentIdsMatch(soundMetadata.id)) {
                 viewModelScope.launch {
                     val soundContent =
                         fetchSuperContent.fetchContent(soundMetadata.id, SoundContent2::class)

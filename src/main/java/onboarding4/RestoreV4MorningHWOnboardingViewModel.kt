@@ -15,7 +15,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import co.vallenor.rest.domain.model.ScreenFlag
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.Job
@@ -53,11 +53,14 @@ class RestoreV4MorningHWOnboardingViewModel(
             )
         )
 
+    /** Read-only view of uiStateHolder for the screen. */
+    val uiState: StateFlow<MorningHWOnboardingState> = uiStateHolder.asStateFlow()
+
     /**
      * Eagerly started so a value is already cached when onNextMorningScreen reads .value without
      * suspending.
      */
-    val subscriberInfoState: StateFlow<SubscriberInfo> = getSubscriberInfo.getSubscriberInfoFlow().stateIn(
+    val subscriberInfoState: StateFlow<SubscriberInfo> = getSubscriberInfo.subscriberInfoFlow.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
         initialValue = SubscriberInfo()
@@ -66,8 +69,16 @@ class RestoreV4MorningHWOnboardingViewModel(
     // Routine info flow
     private val routineInfoFlow: Flow<PreviewingContent> = getAllRoutines.invoke(Alarm::class)
         .mapNotNull { routines -> routines.firstOrNull() }
-        .map { routine -> PreviewingContent(routine.sunriseColor.value)
-    }
+        .map { routine ->
+            // Colour only: the sunrise preview plays no sound.
+            PreviewingContent(
+                colorContent = routine.sunriseColor.content,
+                customColorWhite = routine.sunriseColor.customColorWhite,
+                customColorRGBColor = routine.sunriseColor.customColor,
+                soundContent = null,
+                volume = null
+            )
+        }
 
 
     /**
@@ -100,13 +111,13 @@ class RestoreV4MorningHWOnboardingViewModel(
      * flatMapLatest stops collecting routines.
      */
     val previewState: TooltipVisibilityController = previewStateSupport.createPreviewState(
-        sourceFlow = screenStateFlow,
-        scope = viewModelScope
+        content = screenStateFlow,
+        supportScope = viewModelScope
     )
 
 
     private val pendingEventsFlow: Flow<List<ScreenFlag>> =
-        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
     // Derived flows from pending events
     private val sleepQuizSeenFlow: Flow<Boolean> = pendingEventsFlow.map { events ->
@@ -298,9 +309,9 @@ class RestoreV4MorningHWOnboardingViewModel(
                         // past ones.
                         val fiveMinutesFromNow = Clock.System.now().plus(5.minutes)
                         scheduledEventRepository.deleteRecordsBefore(
-                            macId = macAddress,
-                            type = PromptType.AlarmToggleOnboarding,
-                            before = fiveMinutesFromNow
+                            macAddress = macAddress,
+                            type = ScheduledEventType.AlarmToggleOnboarding,
+                            thresholdDate = fiveMinutesFromNow
                         )
                     }
                 }

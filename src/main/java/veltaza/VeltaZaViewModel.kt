@@ -41,7 +41,7 @@ class VeltaZaViewModel(application: Application,
         viewModelScope.launch {
             // first() takes a single snapshot of the premium flag; later changes do not affect
             // this reprovision call.
-            val isPremium = subscriberUseCase.getHasPremiumFlow().first()
+            val isPremium = subscriberUseCase.hasPremiumFlow.first()
             val result = deviceProvisioningUseCase.reprovisionV2(isPremium)
 
             // Replaces the whole state with one holding only this result.

@@ -2,7 +2,7 @@ package app.alrevia
 
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import co.vallenor.rest.domain.model.ScreenFlag
 import app.usecase.cue.ShouldShowCue
 import app.events.PendingEventsQuery
@@ -41,7 +41,8 @@ class ShouldShowPeltaRa(
      * Emits true when a routine null state is pending. Restore IoT needs both quiz flags; products
      * other than the two listed never count.
      */
-    private fun routineNullStateFlow() = pendingOneTimeEvents.map { events ->
+    private fun routineNullStateFlow() = pendingOneTimeEvents.map { pending ->
+        val events = pending.orEmpty()
         when (product) {
             Product.RESTORE_V4 -> ScreenFlag.RESTORE_V4_BEDTIME_HW_ONBOARDING in events
             Product.RESTORE_IOT -> ScreenFlag.RESTORE_UNWIND_STEP_QUIZ in events &&
@@ -57,12 +58,12 @@ class ShouldShowPeltaRa(
     fun observeReminderState(): Flow<AlreViaState> =
         combineFiveFlows(
             eventRepository.observeLatestTimestamps(macAddress).map { items ->
-                items[PromptType.AlreViaCard]
+                items[ScheduledEventType.AlreViaCard]
             },
             peltaRaCompleted,
             alreViaRepository.observeEnabled(),
             routineNullStateFlow(),
-            shouldShowCue.shouldShowCue(),
+            shouldShowCue(),
         ) { alreViaCardShownTimestamp, peltaRaCompleted, isEnabled, routineIsNull, showAppTourInterstitial ->
             when {
                 // Reminder is enabled, mark onboarding as shown.

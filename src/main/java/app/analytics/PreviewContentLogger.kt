@@ -21,7 +21,7 @@ class PreviewContentLogger(
     suspend fun logPreviewContent(
         contentId: ContentId,
         pageType: PageType,
-        excludeFrom: Array<String>,
+        vararg excludeFrom: String,
     ): Result<Unit> =
         runCatching {
             // A null premium info sends a null phase, which ageBand() still turns into a band.

@@ -48,7 +48,7 @@ import app.theme.hint
 import app.theme.paragraph
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
-import app.ui5.string
+import app.ui5.buildString
 import app.ui5.visibleOrInvisible
 import com.lornerel.rest.R
 
@@ -127,9 +127,9 @@ private fun PageButton(pages: List<MoreInfoScreenPage>, index: Int, onClick: () 
             dispatcher?.onBackPressed()
         }
     }, text = if (index < pages.lastIndex) {
-        StringSource.ResString(R.string.next)
+        StringSource.resource(R.string.next)
     } else {
-        StringSource.ResString(R.string.done)
+        StringSource.resource(R.string.done)
     }, modifier = Modifier.padding(horizontal = 24.dp).fillMaxWidth())
 }
 
@@ -169,9 +169,9 @@ private fun BodyTextBox(pages: List<MoreInfoScreenPage>, index: Int) {
         // current page.
         pages.forEachIndexed { i, page ->
             Text(
-                text = page.bodyText.string(),
+                text = page.bodyText.buildString(),
                 style = if (page.titleText != null) {
-                    Cloud9Theme.typography.hint.copy(color = StatusPalette.secondaryText)
+                    Cloud9Theme.typography.hint.copy(color = Cloud9Theme.colors.secondaryText)
                 } else {
                     Cloud9Theme.typography.paragraph
                 },
@@ -201,7 +201,7 @@ private fun TitleTextBox(pages: List<MoreInfoScreenPage>, index: Int) {
                 Column {
                     Spacer(Modifier.heightIn(8.dp, 16.dp))
                     Text(
-                        text = page.titleText?.string() ?: "",
+                        text = page.titleText?.buildString() ?: "",
                         style = Cloud9Theme.typography.label,
                         modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 24.dp, vertical = 16.dp),
                         textAlign = TextAlign.Center
@@ -217,11 +217,11 @@ private fun renderMainContent(page: MoreInfoScreenPage) {
     val frameModifier = when {
         // A shape fills both axes. Otherwise one axis is filled, height for Vertical and width for
         // anything else.
-        page.animationState.shape != null -> Modifier.fillMaxSize()
+        page.animationState.clipShape != null -> Modifier.fillMaxSize()
         page.animationState.fillDirection == MoreInfoScreenPage.FillDirection.Vertical -> Modifier.fillMaxHeight()
         else -> Modifier.fillMaxWidth()
     }.let {
-        val shape = page.animationState.shape
+        val shape = page.animationState.clipShape
         when {
             shape != null -> it.then(it.clip(shape))
 
@@ -229,13 +229,13 @@ private fun renderMainContent(page: MoreInfoScreenPage) {
         }
     }
     // A custom content scale only applies when the content is clipped to a shape.
-    val contentScale: ContentScale = page.animationState.shape?.let { page.animationState.contentScale }
+    val contentScale: ContentScale = page.animationState.clipShape?.let { page.animationState.contentScale }
         ?: ContentScale.Fit
     LazyImage(
-        page.animationState.image,
+        page.animationState.source,
         null,
         modifier = frameModifier,
-        contentAlignment = Alignment.TopCenter,
+        alignment = Alignment.TopCenter,
         contentScale = contentScale
     )
 }

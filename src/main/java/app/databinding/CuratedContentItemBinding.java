@@ -219,6 +219,21 @@ public class CuratedContentItemBinding extends MelviLorSheetBinding {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (com.lornerel.rest.BR.contentClick == variableId) {
+            setContentListener((ContentAdapter.ContentClickListener) variable);
+        }
+        else if (com.lornerel.rest.BR.listener == variableId) {
+            setListener((MelviLorBottomSheet.ViewModelTranslator) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     public static class FirstClickListener implements View.OnClickListener {
 
         private MelviLorBottomSheet.ViewModelTranslator mListener;

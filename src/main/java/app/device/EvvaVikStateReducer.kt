@@ -80,7 +80,7 @@ class EvvaVikStateReducer(
             currentShadow.current = Current(
                     step = newCurrent.step,
                     sound = mergedSound,
-                    type = type
+                    playing = type
             )
         }
     }
@@ -106,7 +106,7 @@ class EvvaVikStateReducer(
      * Incoming isEnabled is stored as connected.
      */
     private fun mergeRequestedFlag(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.isEnabled?.let { requested ->
+        newShadow.isEnabled()?.let { requested ->
             currentShadow.connected = requested
         }
     }
@@ -197,7 +197,7 @@ class EvvaVikStateReducer(
                 newSound?.volume ?: currentSound?.volume,
                 newSound?.url ?: currentSound?.url,
                 newSound?.mute ?: currentSound?.mute,
-                newSound?.until ?: currentSound?.until,
+                newSound?._until ?: currentSound?._until,
                 newSound?.duration ?: currentSound?.duration,
                 newSound?.enabled ?: currentSound?.enabled,
                 newSound?.ignoreVolume ?: currentSound?.ignoreVolume

@@ -21,7 +21,7 @@ internal class ShadowUpdateAction(
         val lucky = update.state.reported?.lucky
         var state : NightlightDeviceState = oldState
         update.state.reported?.also { reported ->
-            state = state.copy(timer = reported.timer?.let { toLastSeen(it) })
+            state = state.copy(timer = reported.timer?.toLastSeen())
 
             state = state.copy(playNext = reported.playNext?.let { playNext -> playNext.copy(sound = playNext.sound) })
 
@@ -29,13 +29,13 @@ internal class ShadowUpdateAction(
             // NONE.
             state = state.copy(
                 volume = reported.current?.sound?.volume ?: 0,
-                isPlaying = reported.current?.findPlayingType() != TriggerType.NONE,
-                playingType = reported.current?.findPlayingType() ?: TriggerType.NONE,
-                sound = reported.current?.sound,
+                isPowerOn = reported.current?.findPlayingType() != TriggerType.NONE,
+                playing = reported.current?.findPlayingType() ?: TriggerType.NONE,
+                soundContent = reported.current?.sound,
                 timeZone = reported.timeZone,
                 requestedFirmwareVersion = reported.requestedFirmware?.version,
                 requestedFirmwareDownloadUrl = reported.requestedFirmware?.downloadUrl,
-                requestedFirmwareImmediate = reported.requestedFirmware?.immediate ?: false,
+                requestedFirmwareIsImmediate = reported.requestedFirmware?.immediate ?: false,
                 soundId = reported.current?.sound?.id
             )
 
@@ -44,11 +44,11 @@ internal class ShadowUpdateAction(
 
         // Battery is -1 and ownership false when the desired payload does not carry them.
         update.state.desired?.also { desired ->
-            state = state.copy(isConnected = desired.isEnabled, isOwned = desired.owned ?: false, rssi = desired.rssi, firmware = desired.deviceInfo?.firmware, battery = desired.deviceInfo?.battery ?: -1)
+            state = state.copy(isConnected = desired.isEnabled(), isOwned = desired.owned ?: false, rssi = desired.rssi, firmware = desired.deviceInfo?.firmware, battery = desired.deviceInfo?.battery ?: -1)
         }
 
         // True only when both the reported and desired lucky values are present and equal.
-        state = state.copy(isLuckyEqual = lucky != null && update.state.desired?.lucky != null && lucky == update.state.desired?.lucky)
+        state = state.copy(isReliable = lucky != null && update.state.desired?.lucky != null && lucky == update.state.desired?.lucky)
         return state
     }
 }

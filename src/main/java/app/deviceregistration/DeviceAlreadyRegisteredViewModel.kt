@@ -8,7 +8,7 @@ import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import support.CreateSupportTicket
+import co.vallenor.rest.usecase.zendesk.CreateSupportTicket
 
 class DeviceAlreadyRegisteredViewModel(
     private val product: Product,
@@ -45,16 +45,16 @@ class DeviceAlreadyRegisteredViewModel(
                     isSending = true
                 )
                 val result = runCatching {
-                    createSupportTicket.send(
+                    createSupportTicket(
                         product = product,
                         tags = listOf("sdk_dereg"),
                         subject = "Hatch device not able to be registered",
-                        details = "Hatch device not able to be registered"
+                        description = "Hatch device not able to be registered"
                     )
                 }.normalizeFailure()
                 // Cancellation is rethrown before any state update, so it never shows as an error.
                 result.exceptionOrNull()?.let { failure ->
-                    if (failure.isRealCancellation) {
+                    if (failure.isRealCancellation()) {
                         throw failure
                     }
                 }

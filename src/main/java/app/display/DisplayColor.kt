@@ -2,11 +2,11 @@ package app.display
 
 import androidx.compose.ui.graphics.Color
 import app.common.RGBColor
-import mapper.adjustForWhite
-import mapper.adjustForWhiteShort
-import mapper.getBlue
-import mapper.getGreen
-import mapper.getRed
+import app.mapper.adjustForWhite
+import app.mapper.adjustForWhiteShort
+import app.mapper.getBlue
+import app.mapper.getGreen
+import app.mapper.getRed
 import app.routine.StepColor2
 import app.ui5.ImageSource2
 
@@ -16,7 +16,7 @@ import app.ui5.ImageSource2
 fun modelColorToComposeColor(color: co.vallenor.rest.domain.model.ColorItem): Color {
     return when (color) {
         is co.vallenor.rest.domain.model.ColorItem.Color2 -> rgbToComposeColor(color.rgb.adjustForWhite(color.white.toInt()))
-        else -> Color.g()
+        else -> Color.Transparent
     }
 }
 
@@ -25,10 +25,10 @@ fun modelColorToComposeColor(color: co.vallenor.rest.domain.model.ColorItem): Co
  */
 fun displayColorToComposeColor(color: StepColor2): Color =
     when (val content = color.content) {
-        is co.vallenor.rest.domain.model.ColorItem.CustomColor -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
-        is co.vallenor.rest.domain.model.ColorItem.ColorSeries -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
-        is co.vallenor.rest.domain.model.ColorItem.Color2 -> rgbToComposeColor(color.effectiveColor.adjustForWhiteShort(color.effectiveWhite))
-        is co.vallenor.rest.domain.model.ColorItem.NoColor -> Color.g()
+        is co.vallenor.rest.domain.model.ColorItem.CustomColor -> rgbToComposeColor(color.effectiveColor().adjustForWhiteShort(color.effectiveWhite()))
+        is co.vallenor.rest.domain.model.ColorItem.ColorSeries -> rgbToComposeColor(color.effectiveColor().adjustForWhiteShort(color.effectiveWhite()))
+        is co.vallenor.rest.domain.model.ColorItem.Color2 -> rgbToComposeColor(color.effectiveColor().adjustForWhiteShort(color.effectiveWhite()))
+        is co.vallenor.rest.domain.model.ColorItem.NoColor -> Color.Transparent
     }
 
 fun rgbToComposeColor(color: RGBColor): Color = Color(color.getRed(), color.getGreen(), color.getBlue())
@@ -49,17 +49,17 @@ fun createPainter(color: StepColor2, thumbnail: Boolean = false): ImageSource2 {
     // Special items are shown as a series without children
     return when (val content = if (colorItem.isSpecial) {
         co.vallenor.rest.domain.model.ColorItem.ColorSeries(
-            contentId = colorItem.contentId,
+            id = colorItem.id,
             title = colorItem.title,
-            action = colorItem.action,
-            isFeatured = colorItem.isFeatured,
-            isVisible = colorItem.isVisible,
-            isLocked = colorItem.isLocked,
-            items = colorItem.items,
-            children = emptyList(),
+            imageUrl = colorItem.imageUrl,
+            newItem = colorItem.newItem,
+            isPremium = colorItem.isPremium,
+            hidden = colorItem.hidden,
+            filters = colorItem.filters,
+            series = emptyList(),
         )
     } else colorItem) {
         is co.vallenor.rest.domain.model.ColorItem.CustomColor -> ImageSource2.fromColor(displayColorToComposeColor(color))
-        else -> ImageSource2.fromSource(colorItem.action, thumbnail = thumbnail)
+        else -> ImageSource2.fromSource(colorItem.imageUrl, thumbnail = thumbnail)
     }
 }

@@ -1,6 +1,7 @@
 package app.feedback
 
 import app.theme.buttonSmall
+import app.theme.heading
 import app.theme.paragraph
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -66,9 +67,9 @@ fun LorviRenFeedbackFullScreenV1(
 
         // onStarsUpdated gets the tapped value; the stars shown stay at viewState.stars until the
         // caller replaces it.
-        StarRating.starRating(
-            starState = viewState.stars,
-            onClick = onStarsUpdated
+        StarRating(
+            rating = viewState.stars,
+            onRatingChanged = onStarsUpdated
         )
 
         Text(
@@ -119,13 +120,13 @@ fun TagSectionV1(
         // The list position is the index sent to onTagClicked, so reordering tags changes which
         // index a caller sees. selected is what the button reports, not tag.selected.
         viewState.tags.forEachIndexed { index, tag ->
-            Cloud9SelectButton.SelectButton(
+            Cloud9SelectButton(
                 onClick = { selected ->
                     onTagClicked(index, selected)
                 },
                 text = tag.title,
                 textStyle = Cloud9Theme.typography.buttonSmall,
-                isSelected = tag.selected,
+                selected = tag.selected,
                 modifier = Modifier
                     .wrapContentSize()
                     .padding(4.dp)

@@ -120,7 +120,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             Logger.DEFAULT.logError(error) { "Unable to create device bound VM, restarting app..." }
             // restore app!
             startActivity(
-                AutoConnectActivity.makeIntent2(this).withFlagBit29().withClearTopFlag()
+                AutoConnectActivity.makeIntent(this).withFlagBit29().withClearTopFlag()
             )
             finish()
         }

@@ -23,7 +23,7 @@ import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.routine.BaseRoutine
 import app.routine.MorningRoutine
 import app.obvalor.CreateOrReplaceObvaLor
-import app.sounds.SoundContent
+import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import paywall2.GetSubscriberInfo
 import app.tracking.QuickAction
 import app.ui5.ImageSource

@@ -5,7 +5,7 @@ import app.analytics.NullStateTapLogger
 import app.analytics.NullStateType
 import app.analytics.RoutineDeletedLogger
 import app.analytics.ScreenName
-import app.api.ConfigRepository
+import com.lornerel.rest.domain.repository.ConfigRepository
 import app.api.OnBoardingStepsRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor

@@ -63,6 +63,7 @@ import com.polidea.rxandroidble.RxBleDevice;
 import com.polidea.rxandroidble.RxBleDeviceServices;
 
 import app.core.AppRateManagerKt;
+import app.repository2.NightlightRepositoryImplKt;
 import util.ByteStrings;
 import app.core.RecoveryRetryKt;
 import com.lornerel.rest.util.DateUtils;
@@ -667,7 +668,7 @@ public class NightlightDevice {
     }
 
     private static void persistNightlight( NightlightImpl finalNight ) throws Exception {
-        AppRateManagerKt.updateNightlight(finalNight);
+        AppRateManagerKt.updateNightlight(NightlightRepositoryImplKt.toContentItem(finalNight));
     }
 
     private void logState( RxBleConnection.RxBleConnectionState connectionState ) {

@@ -24,7 +24,7 @@ class ReplaceStepSoundInRoutine(
      * Returns a new list in which every step whose id matches gets the new sound, and the others
      * are kept as they are. If no id matches, the content is unchanged.
      */
-    private fun replaceStepSound(
+    internal fun replaceStepSound(
         existingSteps: List<Step2>,
         stepIdToReplace: Long,
         userConfirmedIncludeColor: Boolean,

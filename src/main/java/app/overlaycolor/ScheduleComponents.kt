@@ -29,10 +29,7 @@ internal class ScheduleComponents {
         add(
             EditFormHeaderWithValue(
                 text = StringSource.resource(R.string.days),
-                summaryValue = formatDayList(
-                    source = StringSource,
-                    days = state.daysOfWeek
-                ),
+                summaryValue = StringSource.formatDayList(state.daysOfWeek),
                 isActive = isScheduleEditing == true,
                 onClick = {
                     updateScheduleState {
@@ -75,10 +72,7 @@ internal class ScheduleComponents {
         add(
             EditFormHeaderWithValue(
                 text = StringSource.resource(R.string.start_time),
-                summaryValue = formatTime(
-                    source = StringSource,
-                    time = state.startTime
-                ),
+                summaryValue = StringSource.formatTime(state.startTime),
                 onClick = {
                     updateScheduleState { copy(expandTime = true) }
                 }
@@ -94,8 +88,8 @@ internal class ScheduleComponents {
         if (state.expandTime) {
             add(
                 EditFormTimeSelect(
-                    label = StringSource.empty,
-                    time = StringSource.empty,
+                    label = StringSource.empty(),
+                    time = StringSource.empty(),
                     minOfHour = state.startTime.minute,
                     hourOfDay = state.startTime.hour,
                     onChanged = { timeOfDay, minute ->

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.RoutineType
 import app.analytics.logRoutineSaved
 import app.common.PlaybackDuration
-import app.common.percentage
+import app.common.toRawValue
 import app.content.usecase.FetchSuperContent
 import app.events.ClearPendingEvent
 import app.logging.Logger
@@ -23,7 +23,7 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.UpdateResult
 import app.state.PremiumLoadState
-import app.ui.loadString
+import app.ui6.loadString
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -96,11 +96,11 @@ class BedtimeRoutineViewModel(
             enabled = true,
             colorWithContent = StepColor2(
                 content = color,
-                intensity = percentage(0.5f),
+                intensity = toRawValue(0.5f),
             ),
             soundWithContent = StepSound2(
                 content = sound,
-                volume = percentage(0.35f),
+                volume = toRawValue(0.35f),
             ),
             stepType = stepType,
             name = loadString(R.string.bedtime_step_unwind)
@@ -116,14 +116,14 @@ class BedtimeRoutineViewModel(
         stepType: StepType
     ): Step2? {
         val soundId = saveParams.soundIdSleep
-            .takeUnless { SoundContent2.isNoSoundId(it) }
+            .takeUnless { SoundContent2.isDefaultId(it) }
             ?: return null
 
         val sound = fetchSuperContent
             .fetchById(soundId, SoundContent2::class)
             ?: throw IllegalArgumentException("Sound not found")
         val color = fetchSuperContent
-            .fetchContent(ColorItem.SPECIAL_CONTENT_ID, ColorItem::class)
+            .fetchContent(ColorItem.SPECIAL_ID, ColorItem::class)
             ?: throw IllegalArgumentException("Color not found")
 
         return Step2(
@@ -134,7 +134,7 @@ class BedtimeRoutineViewModel(
             ),
             soundWithContent = StepSound2(
                 content = sound,
-                volume = percentage(0.3f),
+                volume = toRawValue(0.3f),
             ),
             stepType = stepType,
             name = loadString(R.string.bedtime_step_sleep)

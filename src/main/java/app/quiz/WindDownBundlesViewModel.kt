@@ -3,7 +3,7 @@ package app.quiz
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.PreviewContentLogger
-import app.analytics.ScreenName
+import co.vallenor.rest.usecase.logging.PageType
 import app.api.ContentLibraryRepository
 import app.common.toRawValue
 import app.content.playback.PlayContent
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import paywall2.GetSubscriberInfo
 
-class WindDownBundlesViewModel(
+class WindDownBundlesViewModel internal constructor(
     private val useCase: WindDownBundlesUseCase,
     private val subscriberUseCase: GetSubscriberInfo,
     private val logPreviewContent: PreviewContentLogger,
@@ -51,13 +51,13 @@ class WindDownBundlesViewModel(
      * while loading.
      */
     val subscribedState: StateFlow<Boolean> = subscriberUseCase.subscriberInfoFlow
-        .map { it.hasExpirationDates }
+        .map { !it.hasNoExpirationDates }
         .stateIn(viewModelScope, SharingStarted.Eagerly, true)
 
     init {
         viewModelScope.launchCoroutine {
             // Subscriber info is refreshed once, when the view model is created.
-            subscriberUseCase.refresh()
+            subscriberUseCase.getSubscriberInfo()
         }
     }
 
@@ -89,7 +89,7 @@ class WindDownBundlesViewModel(
         } else {
             _previewBundle.value = bundle
             viewModelScope.launchCoroutine {
-                logPreviewContent.logPreviewContent(bundle.sound.contentId, ScreenName.ONBOARDING_WIND_DOWN)
+                logPreviewContent.logPreviewContent(bundle.sound.contentId, PageType.ONBOARDING_WIND_DOWN)
                 val baseColorId = bundle.color.contentId.resolvedHatchId()
                 val chaserId = bundle.sound.contentId.resolvedHatchId()
                 // Null when the repository has no content for the sound's resolved id.
@@ -97,9 +97,9 @@ class WindDownBundlesViewModel(
                 playContent.playByIds(
                     baseColorId,
                     soundContentId,
-                    PREVIEW_BRIGHTNESS,
-                    PREVIEW_VOLUME,
-                    stopRule = StopRule.NoStopRule,
+                    brightness = PREVIEW_BRIGHTNESS,
+                    volume = PREVIEW_VOLUME,
+                    allowStop = StopRule.NoStopRule,
                 )
             }
         }

@@ -244,7 +244,7 @@ private data class NightlightItem(
 ) : ContentItem2
 
 /** description = model, imageUrl = hardware version, subtitle = serial, slug = firmware, url = manufacturer. */
-private fun NightlightImpl.toContentItem(): ContentItem2 =
+internal fun NightlightImpl.toContentItem(): ContentItem2 =
     NightlightItem(macAddress, product, name, model, hardware, serial, firmware, manufacturer)
 
 private fun LorvoTixInfoEntity.toLorvoTixInfo(): LorvoTixInfo = LorvoTixInfo(

@@ -3,7 +3,7 @@ package app.settings2
 import android.util.Patterns
 import app.api.AccountRepository
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeResult
+import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import co.vallenor.rest.domain.Product
 
@@ -29,12 +29,12 @@ class AddSecondaryUser(
                 // the coroutine still stops, and any other error becomes Failure.
                 runCatching {
                     memberRepository.registerDevice(
-                        device = actor,
-                        deviceId = deviceId,
+                        product = actor,
+                        macAddress = deviceId,
                         email = email,
                     )
                 }
-                    .normalizeResult()
+                    .normalizeFailure()
                     .onFailure { throwable ->
                         if (throwable.isRealCancellation()) throw throwable
                     }

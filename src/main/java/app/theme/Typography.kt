@@ -133,6 +133,9 @@ internal val Typography.body: TextStyle
 internal val Typography.heading: TextStyle
     get() = h5
 
+internal val Typography.hint: TextStyle
+    get() = TextStyles.hintStyle
+
 /**
  * The small line above a card's title.
  */

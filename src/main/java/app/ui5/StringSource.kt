@@ -92,6 +92,9 @@ sealed class StringSource {
          * resolved.
          */
         inline fun build(builderAction: StringBuilder.() -> Unit): StringSource = literal(buildString(builderAction))
+        /** A battery level, a fraction in 0..1, shown as a percentage. */
+        fun fromBatteryLevel(level: Float, useCeiling: Boolean = false): StringSource = percentage(level, useCeiling)
+
         fun percentage(fraction: Float, useCeiling: Boolean = false): StringSource {
             // useCeiling is passed straight to fractionToPercent; the result is the only argument
             // to percentage_display.

@@ -93,9 +93,9 @@ fun Cloud9BeaconCard(
     ) {
       // Uses the same 0.68 disabled alpha as both text lines, so the image and text dim together.
       BorderCircularImage(
-        imageRes = light,
+        image = light,
         modifier = Modifier
-          .applyEnabledAlpha(enabled, disabledAlpha = 0.68f),
+          .applyEnabledAlpha(enabled, disabledAlphaReduction = 0.32f),
         size = Dimensions.dp36,
         borderColor = lightColor
       )
@@ -156,14 +156,14 @@ fun Cloud9BeaconCard(
                 Cloud9Switch(
                     checked = cardState.checked,
                     onCheckedChange = cardState.onCheckChanged,
-                    cardEnabled = cardState.switchEnabled
+                    enabled = cardState.switchEnabled
                 )
             }
             is CardState.SelectableState -> {
                 Icon(
-                    painter = painterResource(cardState.trailingIcon),
+                    painter = painterResource(cardState.endIcon),
                     contentDescription = stringResource(R.string.select_to_edit),
-                    modifier = Modifier.size(Dimensions.iconSize),
+                    modifier = Modifier.size(Dimensions.dp24),
                     tint = Cloud9Theme.colors.accent
                 )
             }
@@ -176,7 +176,7 @@ private fun ContentColumn(
     modifier: Modifier,
     name: StringSource,
     schedule: StringSource,
-    color: Color = Cloud9Colors.secondaryText,
+    color: Color = Cloud9Theme.colors.secondaryText,
     icon: ImageSource?,
     enabled: Boolean
 ) {
@@ -193,19 +193,19 @@ private fun ContentColumn(
       Text(
         text = name.buildString(),
         modifier = Modifier
-          .applyEnabledAlpha(enabled, disabledAlpha = 0.68f),
+          .applyEnabledAlpha(enabled, disabledAlphaReduction = 0.32f),
         color = Cloud9Theme.colors.bodyText,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
-        style = MaterialTheme.typography.i()
+        style = MaterialTheme.typography.subtitle1
       )
       // The spacer is added only with the icon, so a missing icon leaves no trailing gap after the
       // name.
       if (icon != null) {
         Spacer(modifier = Modifier.width(8.dp))
         LazyIcon(
-          icon = icon,
-          modifier = Modifier.size(Dimensions.iconSize)
+          source = icon,
+          modifier = Modifier.size(Dimensions.dp24)
         )
       }
     }
@@ -213,7 +213,7 @@ private fun ContentColumn(
     Text(
       text = schedule.buildString(),
       modifier = Modifier
-        .applyEnabledAlpha(enabled, disabledAlpha = 0.68f),
+        .applyEnabledAlpha(enabled, disabledAlphaReduction = 0.32f),
       color = color,
       overflow = TextOverflow.Ellipsis,
       maxLines = 1,

@@ -33,7 +33,10 @@ import theme.Palette
 import app.theme.label
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import ui.resolveString
+import app.ui5.resolve
+import app.theme.StatusPalette
+import androidx.compose.material.Icon
+import androidx.compose.ui.res.painterResource
 import com.lornerel.rest.R
 
 /**
@@ -55,7 +58,7 @@ fun Cloud9DismissableCard(
     Cloud9Card(
         modifier = modifier
             .then(Modifier.wrapContentHeight()),
-        backgroundColor = backgroundColor,
+        color = backgroundColor,
         contentColor = contentColor,
     ) {
         // Intrinsic min height makes the row as tall as the text column needs, so the image's
@@ -98,7 +101,6 @@ fun Cloud9DismissableCard(
                 )
             }
 
-            val closeIconLambda = DismissableCardSingletons.getCloseIconLambda()
             // Declared after the row so it draws on top at the top-end corner and takes its own
             // clicks for onDismiss rather than onClick. Padding comes before size, giving a 16dp
             // inset around a 16dp button.
@@ -108,8 +110,13 @@ fun Cloud9DismissableCard(
                     .padding(16.dp)
                     .size(16.dp)
                     .align(Alignment.TopEnd),
-                content = closeIconLambda
-            )
+            ) {
+                Icon(
+                    painter = painterResource(id = R.drawable.ic_close),
+                    contentDescription = stringResource(R.string.close),
+                    tint = StatusPalette.success
+                )
+            }
         }
     }
 }
@@ -125,16 +132,17 @@ private fun DismissableCardImage(
             .fillMaxSize(),
     ) {
 
-        // The image address comes from a string resource. The thumbnail is passed as the fallback,
-        // and FillWidth with CenterEnd scales the image to the slot width and keeps its vertical
-        // centre.
+        // The image address comes from a string resource; the thumbnail stands in when that is no
+        // web address. FillWidth with CenterEnd scales the image to the slot width and keeps its
+        // vertical centre.
+        val bannerUrl = stringResource(id = R.string.library_banner_image)
         LazyImage(
             modifier = Modifier
                 .fillMaxSize(),
-            url = stringResource(id = R.string.library_banner_image),
+            contentDescription = null,
             alignment = Alignment.CenterEnd,
             contentScale = ContentScale.FillWidth,
-            fallback = thumbnail,
+            source = ImageSource2.fromNullableUrl(bannerUrl.takeIf { it.startsWith("http") }) ?: thumbnail,
         )
 
         // Fades the image's leading edge into the card background
@@ -166,14 +174,14 @@ private fun CardTitleAndBody(
         horizontalAlignment = Alignment.Start,
     ) {
         Text(
-            text = resolveString(title),
+            text = title.resolve(),
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             color = Cloud9Theme.colors.onSurface,
             style = Cloud9Theme.typography.label,
         )
         Spacer(modifier = Modifier.height(4.dp))
         Text(
-            text = resolveString(body),
+            text = body.resolve(),
             modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             color = Palette.bodyText,
             style = Cloud9Theme.typography.paragraph,

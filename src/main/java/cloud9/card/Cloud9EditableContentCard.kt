@@ -26,11 +26,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.api.applyEnabledAlpha
-import app.api.buildString
+import app.ui5.applyEnabledAlpha
+import app.ui5.buildString
 import app.image.BorderCircularImage
 import app.image.LazyImage
-import app.layout.Cloud9Layout
+import app.cloud9.Cloud9LayeredCircle
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
 import ui.background.Background
@@ -136,7 +136,7 @@ private fun ContentImages(
     Box(
         modifier = Modifier
             .wrapContentSize()
-            .applyEnabledAlpha(isEnabled, unSelectedAlpha = 0.68f),
+            .applyEnabledAlpha(isEnabled, disabledAlphaReduction = 0.32f),
     ) {
         LazyImage(
             modifier = Modifier
@@ -159,13 +159,13 @@ private fun ContentImages(
                 when (background) {
                     is Background.Bordered -> {
                         BorderCircularImage(
-                            source = background.background,
+                            image = background.background,
                             size = Dimensions.dp18,
                             borderColor = background.borderColor
                         )
                     }
                     is Background.Layered -> {
-                        Cloud9Layout(
+                        Cloud9LayeredCircle(
                             images = background.images,
                             size = Dimensions.dp18
                         )

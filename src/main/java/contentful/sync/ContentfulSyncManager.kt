@@ -4,7 +4,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.api.AppPreferences
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeResult
+import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
 import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.model.BuildInfo
@@ -16,9 +16,7 @@ import com.apollographql.apollo3.cache.normalized.apolloStore
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import rc.f
 import syncing.SyncManager
-import tracing.normalizeTraceResult
 
 /**
  * A sync manager that syncs Contentful entries through the Contentful sync API.
@@ -39,13 +37,13 @@ class ContentfulSyncManager(
         val token = contentSyncDataSource.syncTokenFlow().firstOrNull()
         runCatching {
             if (token == null) {
-                LoggerHolder.instance.log { "Starting Initial Content Sync" }
+                LoggerHolder.instance.log("Starting Initial Content Sync")
                 traced("InitialContentSync") { processSyncResponse(parseSyncResponse(fetchInitialSync())) }
             } else {
-                LoggerHolder.instance.log { "Starting Content Sync" }
+                LoggerHolder.instance.log("Starting Content Sync")
                 traced("ContentSync") { syncPage(token) }
             }
-        }.normalizeResult()
+        }.normalizeFailure()
             .onFailure { e ->
                 if (e.isRealCancellation()) {
                     // Real cancellation is rethrown so the coroutine still cancels. Every other
@@ -77,7 +75,7 @@ class ContentfulSyncManager(
     }
 
     private val baseUrl: String =
-        if (buildInfo.environment == Environment.QA && configRepository.isHidden()) {
+        if (buildInfo.environment == Environment.QA && configRepository.isHidden) {
             "https://preview.contentful.com"
         } else {
             "https://cdn.contentful.com"
@@ -149,11 +147,11 @@ class ContentfulSyncManager(
      * Records an analytics trace around [block]; a failure of the block is reported and rethrown.
      */
     private suspend fun traced(name: String, block: suspend () -> Unit) {
-        analyticsManager.recordTrace(name, emptyMap())
+        analyticsManager.startTrace(name, emptyMap())
         val result = runCatching { block() }
-        result.normalizeTraceResult()
+        result.normalizeFailure()
             .onFailure { e ->
-                analyticsManager.stopTraceWithType(
+                analyticsManager.stopTrace(
                     name = name,
                     endType = if (e.isRealCancellation()) AnalyticsTracker.EndType.CANCELLED else AnalyticsTracker.EndType.ERROR,
                     attributes = mapOf("Error Message" to (e.message ?: "")),
@@ -163,7 +161,7 @@ class ContentfulSyncManager(
                 }
             }
             .onSuccess {
-                analyticsManager.stopTraceWithType(name, AnalyticsTracker.EndType.SUCCESS, emptyMap())
+                analyticsManager.stopTrace(name, AnalyticsTracker.EndType.SUCCESS, emptyMap())
             }
         result.getOrThrow()
     }

@@ -36,7 +36,7 @@ class CyvoBexRemoteViewModel(
     ),
     HatchDevice {
 
-    private val nightlightState = MutableStateFlow(SubscriptionRepository.SubscriberInfo())
+    internal val nightlightState = MutableStateFlow(SubscriptionRepository.SubscriberInfo())
 
     init {
         setNightlightForAmplifyUtils(macAddress)

@@ -32,8 +32,8 @@ import app.theme.TextStyles
 @Composable
 fun AddReadingLightScreen(
     modifier: Modifier = Modifier,
-    showBack: Boolean = true,
-    onBack: () -> Unit = { }, // Callback for back navigation
+    showSkip: Boolean = true,
+    onSkip: () -> Unit = { }, // Callback for the top bar's skip action
     onAddClick: () -> Unit = { } // Callback for adding a reading light
 ) {
     // Background
@@ -45,9 +45,9 @@ fun AddReadingLightScreen(
     Box(modifier = modifier.fillMaxSize().systemBarsPadding()) {
         // Top Bar
         QuizTopBar(
-            showBack = showBack,
+            showSkip = showSkip,
             color = Color.White,
-            onBack = onBack
+            onSkip = onSkip
         )
 
         Column(modifier = Modifier.fillMaxWidth().wrapContentHeight().align(Alignment.Center)) {

@@ -13,7 +13,6 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
-import app.theme.screenBackground
 import com.lornerel.rest.R
 
 /**
@@ -31,21 +30,21 @@ internal object RestoreIotRoutineComposables {
         val unwindDescription = buildAnnotatedString {
             append(stringResource(id = R.string.unwind_routine_desc))
         }
-        showRoutineDescription(unwindDescription)
+        RoutineDescription(unwindDescription)
     }
 
     val sleepDescriptionLambda = @Composable {
         val sleepDescription = buildAnnotatedString {
             append(stringResource(id = R.string.sleep_routine_desc))
         }
-        showRoutineDescription(sleepDescription)
+        RoutineDescription(sleepDescription)
     }
 
     val wakeUpDescriptionLambda = @Composable {
         val wakeUpDescription = buildAnnotatedString {
             append(stringResource(id = R.string.wake_up_routine_desc))
         }
-        showRoutineDescription(wakeUpDescription)
+        RoutineDescription(wakeUpDescription)
 
     }
 
@@ -56,9 +55,9 @@ internal object RestoreIotRoutineComposables {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The options appear top to bottom in call order.
-            showSetupOption(R.drawable.ic_unwind, R.string.unwind, unwindDescriptionLambda)
-            showSetupOption(R.drawable.ic_moon_with_clouds_outline, R.string.bedtime, sleepDescriptionLambda)
-            showSetupOption(R.drawable.ic_sun_outline, R.string.wake_up, wakeUpDescriptionLambda)
+            SetupOption(R.drawable.ic_unwind, R.string.unwind, unwindDescriptionLambda)
+            SetupOption(R.drawable.ic_moon_with_clouds_outline, R.string.bedtime, sleepDescriptionLambda)
+            SetupOption(R.drawable.ic_sun_outline, R.string.wake_up, wakeUpDescriptionLambda)
         }
     }
 
@@ -75,11 +74,11 @@ internal object RestoreIotRoutineComposables {
     }
 
     val sectionActionsLambda = @Composable {
-        restoreIotRoutineSetupChooser(onSecondaryButtonClick = { }, onButtonClick = { })
+        RestoreIotRoutineSetupChooser(letsGetStartedClicked = { }, skipClicked = { })
     }
 
     val toolbarLambda = @Composable {
-        Surface(color = screenBackground, content = sectionActionsLambda)
+        Surface(color = colorResource(R.color.navy), content = sectionActionsLambda)
     }
 
 }

@@ -81,7 +81,7 @@ private fun RoutineSetupChooser(
 }
 
 @Composable
-private fun ColumnScope.SetupOption(
+internal fun ColumnScope.SetupOption(
   @DrawableRes resId: Int,
   @StringRes description: Int,
   divider: @Composable () -> Unit
@@ -92,7 +92,7 @@ private fun ColumnScope.SetupOption(
     contentDescription = null,
     modifier = Modifier
       .align(Alignment.CenterHorizontally)
-      .size(Dimensions.imageSize),
+      .size(Dimensions.dp36),
   )
 
   Text(
@@ -111,7 +111,7 @@ private fun ColumnScope.SetupOption(
 @Composable
 private fun SkipButton(skipClicked: () -> Unit) {
   textButton(
-    text = e2.c0_2.e(stringResource(R.string.set_up_later), l2.d_2.b.a()),
+    text = stringResource(R.string.set_up_later),
     onClick = skipClicked,
     modifier = Modifier
       .fillMaxWidth()
@@ -130,7 +130,7 @@ private fun LetsGetStartedButton(letsGetStartedClicked: () -> Unit) {
 }
 
 @Composable
-private fun RoutineDescription(description: AnnotatedString) {
+internal fun RoutineDescription(description: AnnotatedString) {
   Text(
     text = description,
     style = TextStyles.hintStyle.merge(TextStyle(color = Colors.colorDanger)),

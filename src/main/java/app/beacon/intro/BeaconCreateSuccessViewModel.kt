@@ -20,7 +20,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import schedule.row.ScheduledItemRowContent
-import schedule.row.ScheduledItemRowMapper
+import schedule.row.mapSceneRow
+import schedule.row.mapSleepRoutine
+import schedule.row.mapWakeSchedule
 
 /**
  * Builds the success screen for the newest scheduled routine of rawType. A routine that matches no
@@ -53,14 +55,14 @@ class BeaconCreateSuccessViewModel<T : BaseRoutine>(
    val state = stateFlow.map {
       // first() reads only the current no-sound content, so later changes to it do not emit a new
       // state.
-      val noSoundContent = getNoSoundContent.getNoSoundFlow().first()
+      val noSoundContent = getNoSoundContent.noSoundFlow.first()
       when {
          it is WakeBeacon -> {
             State(
                title = StringSource.resource(R.string.time_to_rise_is_set),
                subtitle = StringSource.resource(R.string.congrats_youre_on_the_road_healthy_sleep_habits),
-               scheduledItemRowContent = ScheduledItemRowMapper.mapWakeSchedule(
-                  it, noSoundContent = noSoundContent
+               scheduledItemRowContent = it.mapWakeSchedule(
+                  noSoundContent = noSoundContent
                ),
                beaconId = it.id,
                animationSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.wake_beacon_intro_3)),
@@ -71,8 +73,8 @@ class BeaconCreateSuccessViewModel<T : BaseRoutine>(
                title = StringSource.resource(R.string.time_for_bed_is_set),
                subtitle = StringSource.resource(R.string.when_it_signals_tap_to_start_bedtime_favorite),
                beaconId = it.id,
-               scheduledItemRowContent = ScheduledItemRowMapper.mapSceneRow(
-                  it, noSoundContent = noSoundContent
+               scheduledItemRowContent = it.mapSceneRow(
+                  noSoundContent = noSoundContent
                ),
                animationSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.bed_beacon_intro_3))
             )
@@ -83,7 +85,7 @@ class BeaconCreateSuccessViewModel<T : BaseRoutine>(
                title = StringSource.resource(R.string.sleep_is_scheduled),
                subtitle = StringSource.resource(R.string.sleep_turn_on_auto),
                beaconId = it.id,
-               scheduledItemRowContent = ScheduledItemRowMapper.mapSleepRoutine(it),
+               scheduledItemRowContent = it.mapSleepRoutine(),
                animationSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.fav_sleep_loop_sq))
             )
          }

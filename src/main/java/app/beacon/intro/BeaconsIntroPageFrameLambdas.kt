@@ -63,12 +63,11 @@ object BeaconsIntroPageFrameLambdas {
    */
   val previewContent: @Composable () -> Unit = {
     BeaconsIntroScreenFrame(
-
       title = StringSource.resource(R.string.time_to_rise_beacon),
-      subtitle = StringSource.resource(R.string.bring_some_calm_to_your_mornings),
-      frameContent = frameContent,
-      nextButtonText = StringSource.resource(R.string.next),
-      nextButtonClickLambda = {}
+      subTitle = StringSource.resource(R.string.bring_some_calm_to_your_mornings),
+      centerContent = frameContent,
+      actionText = StringSource.resource(R.string.next),
+      nextAction = {}
     )
   }
 

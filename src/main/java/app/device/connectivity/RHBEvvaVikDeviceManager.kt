@@ -1,7 +1,7 @@
 package app.device.connectivity
 
 import app.common.RGBColor
-import app.device.FirmwareVersionUpdate
+import app.shadow.RequestedFirmwareReducer
 import app.device.EvvaVikDevice
 import app.device.EvvaVikStateReducer
 import app.logging.LoggerHolder
@@ -13,7 +13,7 @@ import app.routine4.DeviceControl
 import app.routine4.ProvisioningStep
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsEvent.EventCategory.Remote
-import app.tracking.AnalyticsEvent.LogLevel.DEBUG
+import app.tracking.AnalyticsEvent.EventLevel.DEBUG
 import app.trigger.TriggerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.FirmwareVersion
@@ -60,7 +60,7 @@ class RHBEvvaVikDeviceManager(
   private var lastStatus: String? = null
 
   private val evvaVikDevice: EvvaVikDevice =
-    references.iotDevice as EvvaVikDevice
+    references.device as EvvaVikDevice
 
   private val updateAdapter: JsonAdapter<ShadowUpdate<ShadowPayload>> =
     references.moshi.adapter(
@@ -77,14 +77,14 @@ class RHBEvvaVikDeviceManager(
   override val stateMachine: EvvaVikDevice
     get() = evvaVikDevice
 
-  override val stateFlow: BaseDevice
+  override val stateFlow: BaseDevice<NightlightDeviceState>
     get() = stateMachine
 
-  override fun getShadowSerializer(): JsonAdapter<ShadowPayload> = payloadAdapter
+  override val shadowSerializer: JsonAdapter<ShadowPayload> get() = payloadAdapter
 
-  override fun getShadowStateProvider(): JsonAdapter<ShadowState<ShadowPayload>> = stateAdapter
+  override val shadowStateProvider: JsonAdapter<ShadowState<ShadowPayload>> get() = stateAdapter
 
-  override fun getShadowUpdateProvider(): JsonAdapter<ShadowUpdate<ShadowPayload>> = updateAdapter
+  override val shadowUpdateProvider: JsonAdapter<ShadowUpdate<ShadowPayload>> get() = updateAdapter
 
   override fun createShadowPayload(): ShadowPayload {
     return ShadowPayload()
@@ -119,7 +119,7 @@ class RHBEvvaVikDeviceManager(
   }
 
   override fun setRequestedFirmware(firmwareVersion: FirmwareVersion) {
-    send(FirmwareVersionUpdate(firmwareVersion))
+    addReducer(RequestedFirmwareReducer(firmwareVersion))
   }
 
   private suspend fun setDefaultPlayNextForProvisioning(shadowState: ShadowPayload?) {
@@ -128,13 +128,13 @@ class RHBEvvaVikDeviceManager(
       appendLog(
         AnalyticsEvent.EventCategory.Provisioning,
         message = "Setting default playNext sound",
-        level = DEBUG
+        logLevel = DEBUG
       )
       lastStatus = "Setting default playNext sound"
 
       // Uses the first provisioning id; if that item is not a SoundContent2, only enabled is written and
       // no sound.
-      val defaultSound = contentLibraryRepository().getContentById(provisioningSoundIds[0])
+      val defaultSound = contentLibraryRepository.getContentById(provisioningSoundIds[0])
       // The Boolean result is ignored, so an unconfirmed playNext does not fail provisioning.
       writePlayNext(
         enabled = true,
@@ -155,7 +155,7 @@ class RHBEvvaVikDeviceManager(
       appendLog(
         AnalyticsEvent.EventCategory.Provisioning,
         message = "Setting default volume",
-        level = DEBUG
+        logLevel = DEBUG
       )
       lastStatus = "Setting default volume"
       setVolume(MAX_VOLUME)
@@ -179,8 +179,7 @@ class RHBEvvaVikDeviceManager(
    * rounded).
    */
   override suspend fun setVolume(volume: Int) {
-    sendShadowUpdate(
-      shadowUpdate = ShadowUpdate<ShadowPayload>(
+    writeShadowSuspend(shadow = ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
             current = Current(
@@ -197,9 +196,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      logCallback = buildLogMqtt(
-        categoryName = Remote,
-        message = "Setting volume $volume",
+      log = buildLogMqtt(this, Remote, "Setting volume $volume",
         level = DEBUG
       )
     )
@@ -231,12 +228,12 @@ class RHBEvvaVikDeviceManager(
 
       val sound: SoundContent? = if (contentItem != null) {
         // A positive duration plays until the track ends; zero or less plays indefinitely.
-        val duration = contentItem.resolvedDuration
+        val duration = contentItem.resolvedDuration()
         SoundContent(
-          id = contentItem.id.resolvedHatchId,
+          id = contentItem.id.resolvedHatchId(),
           volume = scaledVolume,
-          url = contentItem.resolvedSoundUrl,
-          until = if (duration > 0) {
+          url = contentItem.resolvedSoundUrl(),
+          _until = if (duration > 0) {
             DurationType.UNTIL_TRACK_ENDS.value
           } else {
             DurationType.INDEFINITE.value
@@ -255,13 +252,13 @@ class RHBEvvaVikDeviceManager(
         )
       )
 
-      sendShadowUpdateAsync(
+      writeShadow(
         ShadowUpdate<ShadowPayload>(
           state = ShadowState(
             desired = requestedUpdate
           )
         ),
-        buildLogMqtt(Remote, logMessage)
+        buildLogMqtt(this, Remote, logMessage)
       ).await()
 
 
@@ -299,7 +296,7 @@ class RHBEvvaVikDeviceManager(
   }
 
   override fun powerOn(): Completable {
-    return sendShadowUpdateAsync(
+    return writeShadow(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -309,9 +306,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(
-        categoryName = Remote,
-        message = "Powering on",
+      buildLogMqtt(this, Remote, "Powering on",
         level = DEBUG
       )
     )
@@ -321,7 +316,7 @@ class RHBEvvaVikDeviceManager(
    * Power off also zeroes the timer duration, so a running timer ends with playback.
    */
   override fun createPowerOffUpdate(): Completable {
-    return sendShadowUpdateAsync(
+    return writeShadow(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -334,9 +329,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(
-        categoryName = Remote,
-        message = "Powering off",
+      buildLogMqtt(this, Remote, "Powering off",
         level = DEBUG
       )
     )
@@ -355,7 +348,7 @@ class RHBEvvaVikDeviceManager(
   }
 
   override fun writeTimeZone(timeZoneId: String): Completable {
-    return sendShadowUpdateAsync(
+    return writeShadow(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -363,7 +356,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(Remote, "updating time zone [$timeZoneId]", DEBUG)
+      buildLogMqtt(this, Remote, "updating time zone [$timeZoneId]", DEBUG)
     )
   }
 
@@ -371,7 +364,7 @@ class RHBEvvaVikDeviceManager(
     // Reuses the last desired timer with a zero duration; if none is known, the timer field is
     // null.
     val shadowPayload = shadowStateStore.shadowUpdate
-    return sendShadowUpdate(
+    return writeShadowSuspend(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -381,9 +374,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(
-        categoryName = Remote,
-        message = "Clear timer",
+      buildLogMqtt(this, Remote, "Clear timer",
         level = DEBUG
       )
     )
@@ -410,7 +401,7 @@ class RHBEvvaVikDeviceManager(
 
   fun playSoundItem(contentItem: SoundContent2): Completable {
     val sound = contentItem.toSoundContent()
-    return sendShadowUpdateAsync(
+    return writeShadow(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -420,9 +411,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(
-        categoryName = Remote,
-        message = "Starting sound ${contentItem.title}",
+      buildLogMqtt(this, Remote, "Starting sound ${contentItem.title}",
         level = DEBUG
       )
     )
@@ -433,7 +422,7 @@ class RHBEvvaVikDeviceManager(
    */
   suspend fun startTimer(timer: NightlightDeviceState.Timer, requestedContent: SoundContent2?) {
     val sound = requestedContent?.toSoundContent()
-    return sendShadowUpdate(
+    return writeShadowSuspend(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
@@ -448,9 +437,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      buildLogMqtt(
-        categoryName = Remote,
-        message = "Start timer for: ${timer.duration} secs",
+      buildLogMqtt(this, Remote, "Start timer for: ${timer.duration} secs",
         level = DEBUG
       )
     )
@@ -481,7 +468,7 @@ class RHBEvvaVikDeviceManager(
       id = soundContentId,
       volume = volume,
       url = soundUrl,
-      until = until?.value,
+      _until = until?.value,
       duration = duration
     )
 
@@ -499,9 +486,9 @@ class RHBEvvaVikDeviceManager(
       )
     )
 
-    val logMessage = buildLogMqtt(Remote, "Play $soundContentId", DEBUG)
+    val logMessage = buildLogMqtt(this, Remote, "Play $soundContentId", DEBUG)
 
-    sendShadowUpdate(shadowUpdate = shadowUpdate, logCallback = logMessage)
+    writeShadowSuspend(shadow = shadowUpdate, log = logMessage)
 
     // Success means the desired state shows step 1 with this sound id within 2 seconds; a timeout
     // returns false and is not thrown.
@@ -535,14 +522,14 @@ class RHBEvvaVikDeviceManager(
       )
     )
 
-    val logMessage = buildLogMqtt(Remote, "Starting phone playback", DEBUG)
-    sendShadowUpdate(
+    val logMessage = buildLogMqtt(this, Remote, "Starting phone playback", DEBUG)
+    writeShadowSuspend(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = shadowUpdate
         )
       ),
-      logCallback = logMessage
+      log = logMessage
     )
     return try {
       LoggerHolder.instance.log(loggingBlock = { PendingStateMessage() })
@@ -561,8 +548,7 @@ class RHBEvvaVikDeviceManager(
   }
 
   override suspend fun flush(immediate: Boolean) {
-    sendShadowUpdate(
-      shadowUpdate = ShadowUpdate<ShadowPayload>(
+    writeShadowSuspend(shadow = ShadowUpdate<ShadowPayload>(
         state = ShadowState(
           desired = ShadowPayload(
             requestedFirmware = RequestedFirmware(
@@ -571,9 +557,7 @@ class RHBEvvaVikDeviceManager(
           )
         )
       ),
-      logCallback = buildLogMqtt(
-        categoryName = Remote,
-        message = "starting firmware upgrade",
+      log = buildLogMqtt(this, Remote, "starting firmware upgrade",
         level = DEBUG
       )
     )
@@ -596,7 +580,7 @@ class RHBEvvaVikDeviceManager(
    * below works on fresh content.
    */
   override suspend fun runProvisioningIfNeeded(isRegistration: Boolean) {
-    contentLibraryRepository().fetchContentLibrary(
+    contentLibraryRepository.fetchContentLibrary(
       contentTypes = Preset2.PresetType.values().toList(),
       product = Product.REST_MINI,
       force = true

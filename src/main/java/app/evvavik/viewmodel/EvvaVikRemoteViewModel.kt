@@ -63,9 +63,9 @@ class EvvaVikRemoteViewModel(
     deviceManager: EvvaVikDeviceManager,
     private val amplify: Amplify,
     private val analyticsManager: MultiProviderAnalytics,
-    private val mediaPlayerManager: MediaPlayerManager,
+    internal val mediaPlayerManager: MediaPlayerManager,
     private val configRepository: AppPreferences,
-    private val contentRepository: ContentLibraryRepository,
+    internal val contentRepository: ContentLibraryRepository,
     private val playHistoryRepository: RecentlyPlayedRepository,
     getSubscriberInfo: GetSubscriberInfoWithOffering,
     ioTReconnectSupport: IoTReconnectSupport,
@@ -124,12 +124,12 @@ class EvvaVikRemoteViewModel(
             initialValue = SubscriberInfo()
         )
 
-    private val subscriberInfo: LiveData<SubscriberInfo> =
+    internal val subscriberInfo: LiveData<SubscriberInfo> =
         getSubscriberInfoFlow().asLiveData().distinctUntilChanged()
 
-    private val premiumAccess: LiveData<Boolean> = getSubscriberInfo.observePremiumAccess().asLiveData()
+    internal val premiumAccess: LiveData<Boolean> = getSubscriberInfo.observePremiumAccess().asLiveData()
 
-    private val playing: LiveData<Boolean> = deviceStateFlow.asLiveData()
+    internal val playing: LiveData<Boolean> = deviceStateFlow.asLiveData()
         .map { it.isPlaying }
         .distinctUntilChanged()
 

@@ -4,7 +4,7 @@ import app.tracking.QuickAction
 import analytics.RequestOrigin
 import appcontrol.DeviceInfo
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.DeviceType
+import co.vallenor.rest.domain.model.DeviceType
 import co.vallenor.rest.domain.model.ContentId
 import contentmapping.toSoundContent
 import events.UserEvent

@@ -17,7 +17,7 @@ class PlayNextCollector(
                     sound?.id?.toLong()?.let {
                         // Content that is missing or not a SoundContent2 becomes null, while
                         // enabled is still reported.
-                        viewModel.contentRepositoryOf().getContentById(it) as? SoundContent2
+                        viewModel.contentRepository.getContentById(it) as? SoundContent2
                     }
                 )
             }

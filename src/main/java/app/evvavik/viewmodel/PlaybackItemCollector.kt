@@ -24,7 +24,7 @@ class PlaybackItemCollector(
         val stepSound = if (soundId != null) {
             // A repository miss also yields null, the same as a non-remote or non-routine trigger.
             // Volume is taken from the same state.
-            viewModel.contentRepositoryOf().getContentById(soundId)?.toDataItem()?.toSeries()
+            viewModel.contentRepository.getContentById(soundId)?.toDataItem()?.toSeries()
                 ?.let {
                     StepSound2(
                         content = it,

@@ -2,7 +2,7 @@ package app.evvavik.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.media.MediaPlayerManager.PlaybackState
-import app.media.MediaPlayerManager.PlayerState
+import player.PlayerState
 
 class StateMappingCollector(private val collector: FlowCollector<PlaybackState>) : FlowCollector<PlayerState> {
     override suspend fun emit(value: PlayerState) {

@@ -2,7 +2,7 @@ package app.moments.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
-import app.alrevia.AlreViaState
+import app.reminders.AlreViaState
 import app.lorviren.LorviRenPromptViewModel
 import app.editform.MomentState
 import app.feedback.TenureStage

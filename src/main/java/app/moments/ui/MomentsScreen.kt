@@ -94,7 +94,7 @@ import app.editform.MomentState
 import app.editform.MomentThemeType
 import app.navigation.TimelineNavigation
 import app.notification.InfoInlineNotification
-import app.notification.InlineNotification
+import co.vallenor.rest.usecase.tooltip.InlineNotification
 import tooltip2.InlineNotificationState
 import app.quiz.QuizMode
 import app.snackbar.Cloud9SnackbarHost

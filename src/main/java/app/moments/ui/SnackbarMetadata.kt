@@ -40,7 +40,7 @@ private fun BatterySnackbarMessage(message: MessageItem, scope: RowScope) {
     ) {
         Text(
             text = message.message.buildString(),
-            color = Cloud9Theme.colors.Text,
+            color = Cloud9Theme.colors.text,
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 
-class CirclePickerViewModel(
+class CirclePickerViewModel internal constructor(
     private val getRiotColorLibraryWithNoColor: GetRiotColorLibraryWithNoColor,
     private val playColor: PlayColor,
     deviceStateEmitter: DeviceState
@@ -36,7 +36,7 @@ class CirclePickerViewModel(
     override val isPlaying: Flow<Boolean> = flowOf(false)
 
     private val colors = flowFromBlock {
-        getRiotColorLibraryWithNoColor.getRiotColorLibraryWithNoColor()
+        getRiotColorLibraryWithNoColor()
     }
 
     override val title: StringSource = StringSource.resource(R.string.select_a_color)
@@ -60,7 +60,7 @@ class CirclePickerViewModel(
                 // The SPECIAL_ID entry shows a bundled outline icon instead of its own image.
                 ImageSource2.fromResource(R.drawable.ic_no_content_outline)
             else
-                ImageSource2.fromSource(color.imageSource)
+                ImageSource2.fromSource(color.imageUrl)
 
             CircleItem(
                 id = color.id,
@@ -79,7 +79,7 @@ class CirclePickerViewModel(
             viewModelScope.launch {
                 // Launched in viewModelScope, so a pending play is cancelled when the view model
                 // is cleared.
-                playColor.play(id.resolvedHatchId(), stopRule = StopRule.NoStopRule)
+                playColor.play(id.resolvedHatchId(), allowStop = StopRule.NoStopRule)
             }
         }
     }
@@ -93,17 +93,17 @@ class CirclePickerViewModel(
             onCancel = {
                 mutablePicker.value = null
             },
-            onColorUpdate = { color ->
+            onColorUpdate = { _, color ->
                 mutablePicker.value = null
                 viewModelScope.launch {
                     playColor.playRgb(
                         RGBColor(
-                            red = color.red,
-                            green = color.green,
-                            blue = color.blue,
+                            redFraction = color.red,
+                            greenFraction = color.green,
+                            blueFraction = color.blue,
                         ),
-                        speed = 0,
-                        stopRule = StopRule.NoStopRule
+                        white = 0,
+                        allowStop = StopRule.NoStopRule
                     )
                 }
             }

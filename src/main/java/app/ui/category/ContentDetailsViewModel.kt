@@ -10,7 +10,7 @@ import app.content.playback.ContentPlayer
 import app.content.playback.StopPlay
 import app.content.usecase.FetchSuperContent
 import app.di4.StopRule
-import app.home.items.RoutineRequest
+import app.home.items.PlayCommand
 import app.home.items.RoutineStatus
 import app.playing.GetCurrentlyPlaying
 import app.playing.PlayingSound
@@ -91,7 +91,7 @@ class ContentDetailsViewModel(
         .stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Loading)
 
     // subscription state
-    private val subscriberState = subscriberUseCase.getHasPremiumFlow().distinctUntilChanged()
+    private val subscriberState = subscriberUseCase.hasPremiumFlow.distinctUntilChanged()
     val isSubscribed: Flow<Boolean>
         get() = subscriberState
 
@@ -104,14 +104,14 @@ class ContentDetailsViewModel(
     val eventFlow: SharedFlow<RoutineStatus> = eventChannel.asSharedFlow()
 
     // currently playing sound
-    private val currentlyPlayingSound: StateFlow<PlayingSound?> = getCurrentlyPlaying.getGetCurrentlyPlayingFlow()
+    private val currentlyPlayingSound: StateFlow<PlayingSound?> = getCurrentlyPlaying.currentlyPlaying
         .map { playing ->
             val e = playing.sound
             if (e.isTrackValid) null else e
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val upsellState = getUpsellState.invoke(id)
+    private val upsellState = getUpsellState.observeUpsellState(id)
 
     // final UI state holder
     val detailsUIState: StateFlow<PremiumLoadState<ContentDetailsScreenState>> = combine(
@@ -121,13 +121,15 @@ class ContentDetailsViewModel(
         upsellState,
     ) { contentResult, isSubscribed, playing, upsell ->
         when (contentResult) {
-            PremiumLoadState.Loading -> PremiumLoadState.Loading
+            PremiumLoadState.Idle, PremiumLoadState.Loading -> PremiumLoadState.Loading
             is PremiumLoadState.Error -> contentResult
+            // contentState emits only Loading, Error and Loaded.
+            is PremiumLoadState.Success, is PremiumLoadState.Failure -> PremiumLoadState.Error()
             is PremiumLoadState.Loaded -> {
                 val content = contentResult.value
 
                 val categoryDetails = content.toCategoryDetails()
-                val isTutorialShown = configRepository.isTutorialShown()
+                val isTutorialShown = configRepository.isTutorialShown
 
                 val cta = getCta(content, overridingEditPhaseType)
                 // Reads contentState.value directly rather than the combined contentResult.
@@ -136,29 +138,28 @@ class ContentDetailsViewModel(
                 // A max-steps message is only built when a phase type is being edited and the step
                 // limit is reached; otherwise it stays null.
                 val maxStepsExceededMessage = if (overridingEditPhaseType == null ||
-                    isUnderMaxAllowedSteps()
+                    isUnderMaxAllowedSteps.isUnderMaxAllowedSteps()
                 ) {
                     null
                 } else {
                     StringSource.fromResource(
                         R.string.you_reached_max_steps_delete_to_add_more,
-                        isUnderMaxAllowedSteps.maxAllowedSteps,
+                        isUnderMaxAllowedSteps.getMaxAllowedSteps,
                         hbProduct.officialName
                     )
                 }
 
                 PremiumLoadState.Loaded(
-                    buildSoundContent(
-                        content,
-                        categoryDetails,
-                        isTutorialShown,
-                        playing,
-                        isSubscribed,
-                        hbProduct,
-                        cta,
-                        canAddToCurrentState = canAdd,
+                    content.toSoundContent(
+                        categoryDetails = categoryDetails,
+                        useTrailer = isTutorialShown,
+                        playingSound = playing,
+                        userHasPremium = isSubscribed,
+                        hbProduct = hbProduct,
+                        ctaText = cta,
+                        calvaLorButtonEnabled = canAdd,
                         upsellState = upsell,
-                        maxStepsExceededMessage = maxStepsExceededMessage,
+                        overMaxAllowedStepsMessage = maxStepsExceededMessage,
                     ),
                 )
             }
@@ -182,7 +183,7 @@ class ContentDetailsViewModel(
      */
     fun getLoadedContentId(): ContentId? {
         val state = contentState.value
-        return if (state is PremiumLoadState.Loaded) state.value?.contentId
+        return if (state is PremiumLoadState.Loaded) state.value.id
         else null
     }
 
@@ -205,12 +206,12 @@ class ContentDetailsViewModel(
     }
 
     fun onDismiss() {
-        dispatchRequest(RoutineRequest.PlayCommandIdle)
+        dispatchRequest(PlayCommand.PlayCommandIdle)
     }
 
     fun playContent(id: ContentId, allowStop: Boolean = false) {
         dispatchRequest(
-            RoutineRequest.PlayCommandRemote(
+            PlayCommand.PlayRemote(
                 id = id,
                 allowStop = allowStop,
                 source = ScreenSourceId.ContentDetail,
@@ -218,17 +219,17 @@ class ContentDetailsViewModel(
         )
     }
 
-    private fun dispatchRequest(request: RoutineRequest) {
+    private fun dispatchRequest(request: PlayCommand) {
         viewModelScope.launch {
             when (request) {
-                RoutineRequest.PlayCommandIdle -> {
+                PlayCommand.PlayCommandIdle -> {
                     eventChannel.emit(RoutineStatus.RoutineIdle)
                 }
 
-                is RoutineRequest.PlayCommandRemote -> {
+                is PlayCommand.PlayRemote -> {
                     Logger.log(message = "Play clicked on sound content[${request.id}]")
                     logAppControl.invoke(
-                        sourceScreen = request.source,
+                        pageViewSource = request.source,
                         product = hbProduct,
                         action = QuickAction.START_REMOTE,
                         macAddress = macAddress,
@@ -243,9 +244,8 @@ class ContentDetailsViewModel(
                     }
 
                     val result = playSound.playContent(
-                        id = request.id,
-                        stopRule = stopRule,
-                        isNew = true,
+                        contentId = request.id,
+                        allowStop = stopRule,
                     )
                     // Emitted after playContent returns, so collectors see the play result only
                     // once that call completes.

@@ -8,9 +8,8 @@ import co.vallenor.rest.domain.model.SocialMediaLink
 import app.content.details.TrackInfo
 import app.content.details.toRecommendLightPairing
 import app.content.playback.SetSound
-import app.core.DateFormatStyle
-import app.core.formatDurationLabel
 import app.core.formatInstant
+import com.lornerel.rest.base.util.DateFormatLength
 import app.display.rgbToComposeColor
 import app.home.items.RoutineStatus
 import app.playing.PlayingSound
@@ -19,7 +18,6 @@ import app.theme.BrandPalette
 import app.ui.upsell.UpsellBannerState
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.ui5.asStringSource
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
@@ -29,7 +27,7 @@ import co.vallenor.rest.domain.model.SoundContent2.NoSound
 import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
 import co.vallenor.rest.domain.model.SoundContent2.WindDown
 import co.vallenor.rest.domain.model.SoundContent2.WindDownChannel
-import co.vallenor.rest.domain.model.SoundContent2Theme
+import co.vallenor.rest.domain.model.Theme
 import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
 import kotlinx.datetime.Clock
@@ -51,11 +49,11 @@ private fun SoundContent2.getOrder() = when (this) {
  * show no duration.
  */
 private fun SoundContent2.getDurationText() = when (this) {
-    is PrineRex2 -> StringSource.formatDurationLabel(
+    is PrineRex2 -> StringSource.duration(
         durationSecs.toDuration(DurationUnit.SECONDS)
     )
 
-    is WindDownChannel -> StringSource.formatDurationLabel(
+    is WindDownChannel -> StringSource.duration(
         recommendedDurationSecs.toDuration(DurationUnit.SECONDS)
     )
 
@@ -74,7 +72,7 @@ private val SoundContent2.bgColor: Color
     }
 
 private fun SoundContent2.getFormattedDate(): StringSource? =
-    (this as? PrineRex2)?.createDate?.let { StringSource.formatInstant(it, DateFormatStyle.Medium) }
+    (this as? PrineRex2)?.createDate?.let { StringSource.formatInstant(it, DateFormatLength.Medium) }
 
 /**
  * A channel has no single play icon; its unlocked wind downs are listed as rows instead.
@@ -82,7 +80,7 @@ private fun SoundContent2.getFormattedDate(): StringSource? =
 private val SoundContent2.previewState: PlaybackIcon?
     get() = when (this) {
         is PrineRex2, is NoSound, is BasicSound, is WindDown -> {
-            PlaybackIcon.Play(this.contentId)
+            PlaybackIcon.Play(this.id)
         }
 
         is WindDownChannel -> null
@@ -96,20 +94,20 @@ private fun SoundContent2.buildPreviewSound(useTrailer: Boolean, userHasPremium:
 
     else -> {
         PlayerOptions(
-            contentId = contentId,
-            uri = Uri.parse(this.getPreviewUrl(useTrailer)),
-            order = this.getOrder(),
+            contentId = id,
+            mediaUri = Uri.parse(this.getPreviewUrl(useTrailer)),
+            durationSecs = this.getOrder(),
             userHasPremium = userHasPremium,
-            isVisible = isVisible,
+            isPremiumContent = isPremium,
             title = StringSource.resource(R.string.previewing_x, this.title),
         )
     }
 }
 
-private val SoundContent2Theme.uiFadeColor: Color
+private val Theme.uiFadeColor: Color
     get() = rgbToComposeColor(this.backgroundColor)
 
-private val SoundContent2Theme.uiSpeckleColor: Color
+private val Theme.uiSpeckleColor: Color
     get() = rgbToComposeColor(this.color)
 
 private fun SoundContent2.getPreviewUrl(useTrailer: Boolean): String {
@@ -153,15 +151,15 @@ private fun SoundContent2.getCategoryDetails(): CategoryDetails? {
  * @return Model
  */
 fun SoundContent2.toSoundContent(
-    categoryDetails: CategoryDetails,
+    categoryDetails: CategoryDetails?,
     useTrailer: Boolean,
     playingSound: PlayingSound?,
     userHasPremium: Boolean,
     hbProduct: Product,
-    ctaText: StringSource,
+    ctaText: StringSource?,
     calvaLorButtonEnabled: Boolean,
-    upsellState: UpsellBannerState,
-    overMaxAllowedStepsMessage: StringSource,
+    upsellState: UpsellBannerState?,
+    overMaxAllowedStepsMessage: StringSource?,
 ): ContentDetailsScreenState = buildSoundModel(
     soundContent = this,
     categoryDetails = categoryDetails,
@@ -182,20 +180,20 @@ fun SoundContent2.toCategoryDetails(): CategoryDetails? = getCategoryDetails()
  */
 private fun buildSoundModel(
     soundContent: SoundContent2,
-    categoryDetails: CategoryDetails,
+    categoryDetails: CategoryDetails?,
     useTrailer: Boolean,
     playingSound: PlayingSound?,
     userHasPremium: Boolean,
     hbProduct: Product,
-    ctaText: StringSource,
+    ctaText: StringSource?,
     calvaLorButtonEnabled: Boolean,
-    upsellState: UpsellBannerState,
-    overMaxAllowedStepsMessage: StringSource,
+    upsellState: UpsellBannerState?,
+    overMaxAllowedStepsMessage: StringSource?,
 ): ContentDetailsScreenState = ContentDetailsScreenState(
-    image = ImageSource2.fromImage(soundContent.portraitImageUrl ?: soundContent.action),
-    title = soundContent.title.asStringSource(),
-    createdDateText = soundContent.getFormattedDate(),
-    aboutText = StringSource.literalOrNull((soundContent as? WindDownChannel)?.about),
+    portraitImage = ImageSource2.fromSource(soundContent.portraitImageUrl ?: soundContent.imageUrl),
+    title = StringSource.literal(soundContent.title),
+    subtitle = soundContent.getFormattedDate(),
+    about = StringSource.literalOrNull((soundContent as? WindDownChannel)?.about),
     socialMediaLinks = (soundContent as? WindDownChannel)?.socialMediaLinks?.map {
         SocialMediaLink(
             title = it.title,
@@ -203,38 +201,38 @@ private fun buildSoundModel(
             iconUrl = it.iconUrl,
         )
     },
-    photoUrls = (soundContent as? WindDownChannel)?.photoUrls?.map { ImageSource2.fromImage(it) },
-    durationText = soundContent.getDurationText(),
-    description = StringSource.literal(soundContent.description),
-    bgColor = soundContent.bgColor,
+    photoUrls = (soundContent as? WindDownChannel)?.photoUrls?.map { ImageSource2.fromSource(it) },
+    recommendedDuration = soundContent.getDurationText(),
+    paragraphDetails = StringSource.literal(soundContent.description),
+    fadeColor = soundContent.bgColor,
     // The speckle color is only shown when there are unlocked wind downs to list.
     speckleColor = soundContent.theme?.uiSpeckleColor?.takeIf {
-        (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.isLocked }?.isNotEmpty() == true
+        (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.hidden }?.isNotEmpty() == true
     },
-    category = categoryDetails,
-    relatedProducts = if (hbProduct.customerType == CustomerType.ADULT) {
+    categoryDetails = categoryDetails,
+    recommendedLightPairing = if (hbProduct.customerType == CustomerType.ADULT) {
         // Light pairings are recommended only for adult customers.
         soundContent.toRecommendLightPairing()
     } else {
         null
     },
-    previewSound = soundContent.buildPreviewSound(
+    playerOptions = soundContent.buildPreviewSound(
         useTrailer = useTrailer,
         userHasPremium = userHasPremium,
     ),
-    previewState = soundContent.previewState,
-    ctaText = ctaText,
+    soundControls = soundContent.previewState,
+    addToButtonText = ctaText,
     calvaLorButtonEnabled = calvaLorButtonEnabled,
-    reorderableSoundRows = (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.isLocked }?.map {
-        // Locked wind downs are left out, matching the speckle color check.
+    tracks = (soundContent as? WindDownChannel)?.windDowns?.filterNot { it.hidden }?.map {
+        // Hidden wind downs are left out, matching the speckle color check.
         it.toSoundRow(
             playingSound = playingSound,
             userHasPremium = userHasPremium,
         )
     },
-    upsellState = upsellState,
+    upsellBannerState = upsellState,
     overMaxAllowedStepsMessage = overMaxAllowedStepsMessage,
-    data = soundContent,
+    soundContent = soundContent,
 )
 
 fun SetSound.PlayResult.toPlaybackState(): RoutineStatus {
@@ -242,12 +240,13 @@ fun SetSound.PlayResult.toPlaybackState(): RoutineStatus {
 }
 
 /**
- * Success maps to Ready, Downloading keeps its progress, and Failure carries its error.
+ * Success carries the played item, a playing routine that blocked the sound carries the asked-for
+ * content, and a failure leaves the screen idle.
  */
 private fun SetSound.PlayResult.toDownloadState(): RoutineStatus = when (this) {
-    SetSound.PlayResult.Success -> RoutineStatus.Ready
-    is SetSound.PlayResult.Downloading -> RoutineStatus.Downloading(progress)
-    is SetSound.PlayResult.Failure -> RoutineStatus.Failed(error)
+    is SetSound.PlayResult.Success -> RoutineStatus.Success(contentItemId)
+    is SetSound.PlayResult.RoutineIsPlaying -> RoutineStatus.RoutineIsPlaying(contentId)
+    SetSound.PlayResult.Failed -> RoutineStatus.RoutineIdle
 }
 
 private fun WindDown.toSoundRow(
@@ -261,22 +260,22 @@ private fun WindDown.toSoundRow(
             .minus(it)
         timeSinceCreation > 7L.toDuration(DurationUnit.DAYS)
     } == true,
-    trackContentId = contentId,
+    soundId = id,
     title = StringSource.literal(title),
-    isPlaying = playingSound != null && contentId.resolvedHatchId == playingSound.trackContentId,
-    action =
+    isPlaying = playingSound != null && id.resolvedHatchId() == playingSound.trackContentId,
+    playAction =
         if (userHasPremium == true) {
             // A null premium flag is treated like no premium and falls through to a preview.
-            PlayAction.Play(contentId = contentId)
+            PlayAction.Play(contentId = id)
         } else {
             // The preview orders by the track's own duration in seconds.
             PlayAction.Preview(
                 options = PlayerOptions(
-                    uri = Uri.parse(soundUrl),
-                    contentId = contentId,
-                    order = durationSecs,
+                    mediaUri = Uri.parse(soundUrl),
+                    contentId = id,
+                    durationSecs = durationSecs,
                     userHasPremium = userHasPremium == true,
-                    isVisible = isVisible,
+                    isPremiumContent = isPremium,
                     title = StringSource.resource(R.string.previewing_x, title),
                 ),
             )

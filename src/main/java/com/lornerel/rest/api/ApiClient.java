@@ -63,4 +63,10 @@ interface ApiClient {
 
     @POST("service/app/restrun/v1/create")
     Observable<HatchServiceResponse<Object>> sendRunDiagnostics(@Body RestRun data);
+
+    /**
+     * The member's baby endpoint; the body carries name, gender and birthDate.
+     */
+    @POST("/service/app/v1/baby")
+    Observable<WebServiceResponse<Object>> createBaby(@Body Map<String, String> body);
 }

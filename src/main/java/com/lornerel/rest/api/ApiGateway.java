@@ -13,10 +13,13 @@ import co.vallenor.rest.data.api.model.WebServiceResponse;
 
 import schedulers.SchedulerProvider;
 
+import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.TimeoutWithMessage;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -222,6 +225,48 @@ public class ApiGateway {
         return api.passwordUpdate(body)
                 .compose(new TimeoutWithMessage<>(5, TimeUnit.SECONDS, "Timeout updating password"))
                 .observeOn(SchedulerProvider.mainThread());
+    }
+
+    /*
+        BABIES
+     */
+
+    public Observable<WebServiceResponse<Object>> createBaby(final String name, final String gender,
+                                                             final Date birthDate) {
+        Map<String,String> body = new TreeMap<>();
+        body.put("name", name);
+        body.put("gender", gender);
+        body.put("birthDate", DateUtils.dayFormat(birthDate));
+
+        // As with updatePassword, the server status is left for the caller (see CombinedResponses).
+        return api.createBaby(body)
+                .compose(new TimeoutWithMessage<>(10, TimeUnit.SECONDS, "Timeout creating baby"))
+                .observeOn(SchedulerProvider.mainThread());
+    }
+
+    /**
+     * The responses of several calls made together: a success only when every one succeeded, with
+     * the server messages of those that did not.
+     */
+    public static class CombinedResponses {
+        private final List<String> messages = new ArrayList<>();
+
+        public CombinedResponses(Object... responses) {
+            for (Object response : responses) {
+                HatchServiceResponse<?> serviceResponse = (HatchServiceResponse<?>) response;
+                if (!serviceResponse.isSuccess()) {
+                    messages.add(serviceResponse.getMessage());
+                }
+            }
+        }
+
+        public boolean isSuccess() {
+            return messages.isEmpty();
+        }
+
+        public List<String> getMessages() {
+            return messages;
+        }
     }
 
     private Observable<HatchServiceResponse<Object>> createRestUserWithTimeout() {

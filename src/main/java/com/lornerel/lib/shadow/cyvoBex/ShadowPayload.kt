@@ -2,6 +2,7 @@ package com.lornerel.lib.shadow.cyvoBex
 
 import com.lornerel.lib.domain.protocol.shadow.DeviceInfo
 import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
+import app.shadow2.ShadowCallback
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Date
@@ -77,4 +78,24 @@ data class ShadowPayload(
 
     @Json(name = "programs")
     var programs: Programs? = null
-) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload
+) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload, ShadowCallback {
+
+    /**
+     * Enabled state is the connected flag itself. It is null when connected was never set.
+     */
+    override fun isEnabled(): Boolean? = connected
+
+    /**
+     * The callback message replaces timeZone, and a null message clears it.
+     */
+    override fun onMessage(message: String?) {
+        timeZone = message
+    }
+
+    /**
+     * A null firmware clears any previously requested firmware.
+     */
+    override fun onFirmwareRequested(firmware: RequestedFirmware?) {
+        requestedFirmware = firmware
+    }
+}

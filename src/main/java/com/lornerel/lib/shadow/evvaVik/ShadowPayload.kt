@@ -5,6 +5,7 @@ import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.Current
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.PlayNext
 import com.lornerel.lib.shadow.shared.Timer
+import app.shadow2.ShadowCallback
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -24,4 +25,24 @@ data class ShadowPayload(
     @Json(name = "current") var current: Current? = null,
     @Json(name = "playNext") var playNext: PlayNext? = null,
     @Json(name = "timer") var timer: Timer? = null
-) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload
+) : com.lornerel.lib.domain.protocol.shadow.ShadowPayload, ShadowCallback {
+
+    /**
+     * Enabled state is the connected flag itself. It is null when connected was never set.
+     */
+    override fun isEnabled(): Boolean? = connected
+
+    /**
+     * The callback message replaces timeZone, and a null message clears it.
+     */
+    override fun onMessage(message: String?) {
+        timeZone = message
+    }
+
+    /**
+     * A null firmware clears any previously requested firmware.
+     */
+    override fun onFirmwareRequested(firmware: RequestedFirmware?) {
+        requestedFirmware = firmware
+    }
+}

@@ -9,9 +9,9 @@ import androidx.fragment.app.commit
 import app.bottomnav.Cloud9Surface
 import com.lornerel.rest.R
 import app.composables2.appRoot
-import composeview.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.deviceregistration.SelectionMode
-import deviceRegistration.composables.GetStartedOnboardingScreen
+import com.lornerel.rest.feature.deviceRegistration.composables.GetStartedOnboardingScreen
 import ui.player.BaseFragment
 import app.theme.Cloud9Theme
 import app.ui3.VisibilityListener
@@ -53,7 +53,7 @@ class GetStartedFragmentV2 : BaseFragment() {
                         }
                         when {
                             else -> GetStartedOnboardingScreen(
-                                onContinue = openDiscovery,
+                                onNextClick = openDiscovery,
                             )
                         }
                     }

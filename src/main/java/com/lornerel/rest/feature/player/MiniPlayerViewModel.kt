@@ -40,7 +40,7 @@ class MiniPlayerViewModel(
 
     private val outputIndicatorState = getOutputIndicatorStateFlow.outputIndicatorStateFlow()
 
-    private val state: Flow<MiniPlayerState> = getCurrentlyPlaying.getCurrentlyPlaying()
+    internal val state: Flow<MiniPlayerState> = getCurrentlyPlaying.getCurrentlyPlaying()
         .combineTwoFlows(outputIndicatorState) { currentlyPlaying, outputState ->
             val outputIcon = outputState?.outputControlIcon()
             // When outputState is null, the output icon, description and indicator are all null.

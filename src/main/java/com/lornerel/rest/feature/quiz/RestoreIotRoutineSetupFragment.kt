@@ -15,7 +15,7 @@ import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import app.composables2.HatchAppRoot
 import quiz.RestoreStartChoice
-import quizscreen.restoreIotRoutineSetupChooser
+import quiz.composable.RestoreIotRoutineSetupChooser
 import app.ui5.setContentWithLifecycle
 
 /**
@@ -56,9 +56,9 @@ class RestoreIotRoutineSetupFragment : BaseFragment() {
                 ) {
                     // Both actions complete the same step. Only the RestoreStartChoice value tells
                     // the caller whether to run the quiz.
-                    restoreIotRoutineSetupChooser(
-                        startQuiz = { setStepResult(step, RestoreStartChoice.Start) },
-                        finishLater = { setStepResult(step, RestoreStartChoice.Skip) },
+                    RestoreIotRoutineSetupChooser(
+                        letsGetStartedClicked = { setStepResult(step, RestoreStartChoice.Start) },
+                        skipClicked = { setStepResult(step, RestoreStartChoice.Skip) },
                     )
                 }
             }

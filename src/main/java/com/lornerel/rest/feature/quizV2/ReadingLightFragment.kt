@@ -13,7 +13,7 @@ import co.vallenor.android.utils.extensions.requireArgParcelable
 
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.lornerel.rest.R
-import com.lornerel.rest.feature.quizV2.composable.AddReadingLightScreen
+import quiz.composable.AddReadingLightScreen
 import com.lornerel.rest.theme.RestAndroidTheme
 import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment
 
@@ -42,7 +42,7 @@ class ReadingLightFragment : Fragment() {
                         // fragment must listen there under QUIZ_STEP_REQUEST_KEY.
                         AddReadingLightScreen(
                             showSkip = showSkip,
-                            navAction = {
+                            onSkip = {
                                 if (canSkip) {
                                     // Skipping is allowed, so Skip is sent at once without asking.
                                     setQuizResult(step, OptionalQuizResult.Skip, passResultToActivity = false)
@@ -52,7 +52,7 @@ class ReadingLightFragment : Fragment() {
                                     showConfirmOrSkipDialog()
                                 }
                             },
-                            continueAction = {
+                            onAddClick = {
                                 setQuizResult(step, OptionalQuizResult.Confirm, passResultToActivity = false)
                             },
                         )

@@ -99,7 +99,7 @@ class GeneralSettingsFragment : Fragment() {
                 // Sign-out opens AutoConnectActivity with extra intent flags added through the
                 // platform helpers, unlike the other branches.
                 val intent =
-                    AutoConnectActivity.makeIntent2(requireContext())
+                    AutoConnectActivity.makeIntent(requireContext())
                         .withNewTaskFlag()
                         .withFlagTaskBit()
                 startActivity(intent)

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.thirdGenPlayer
 
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.repository.PlayHistoryRepository2
+import com.lornerel.rest.domain.repository.PlayHistoryRepository
 import com.lornerel.rest.feature.thirdGenPlayer.usecase.GetRecentlyPlayedSounds
 import com.lornerel.rest.feature.thirdGenPlayer.viewmodel.ThirdGenPlayerViewModel
 import com.lornerel.lib.domain.model.iot.IoTDevice
@@ -21,7 +21,7 @@ val thirdGenPlayerModule = module {
 
         // Created once per device scope and shared within it.
         scoped<GetRecentlyPlayedSounds> {
-            GetRecentlyPlayedSounds(playHistoryRepository = get<PlayHistoryRepository2>())
+            GetRecentlyPlayedSounds(playHistoryRepository = get<PlayHistoryRepository>())
         }
     }
 }

@@ -56,7 +56,7 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
     }
 
     private fun openChangePassword() {
-        startActivity(ChangePasswordActivity.newIntent(activity))
+        startActivity(ChangePasswordActivity.createIntent(requireActivity()))
     }
 
     private fun submitForm() {

@@ -18,7 +18,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentPresetBinding
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.remote.widget.MoonlightView
-import device.state.NightlightDeviceState.Preset2
+import co.vallenor.rest.domain.model.Preset2
 import device.state.NightlightDeviceState.SoundTrack
 import app.di2.IoTDeviceScopeDelegate
 import di.getIoTDeviceScope

@@ -55,7 +55,7 @@ import app.device3.ShadowDeviceFlow
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
-import com.lornerel.rest.feature.settings.SettingsActivity
+import settings.SettingsActivity
 import com.lornerel.rest.feature.onboarding.AudioMonitorOnBoardingActivity
 import com.lornerel.rest.feature.onboarding.TouchRingOnBoardingActivity
 import com.lornerel.rest.R

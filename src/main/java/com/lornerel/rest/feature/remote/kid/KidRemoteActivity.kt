@@ -44,7 +44,7 @@ import com.lornerel.rest.feature.remote.superIot.AddRoutineActivity
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
-import com.lornerel.rest.feature.settings.SettingsActivity
+import settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.iot.ScopedActivity
 import co.vallenor.rest.usecase.logging.PageViewSource
@@ -69,7 +69,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.platform.enableEdgeToEdge
 import app.routine2.RoutineAction
 import routine.ViewModelHolder
-import screens.KidRemoteNavHost
+import com.lornerel.rest.feature.remote.kid.composables.KidsRootGraph
 import app.composables.SparklesOverlay
 import bottomsheet.AgeCollectionBottomSheet
 import sheet.ModalBottomSheetScaffold
@@ -205,9 +205,9 @@ class KidRemoteActivity : ScopedActivity() {
                 sheetState = sheetState,
                 content = {
                     BoxWithConstraints {
-                        KidRemoteNavHost(
+                        KidsRootGraph(
                             navController,
-                            { pageSource, _, onPurchase ->
+                            { (pageSource, _, onPurchase) ->
                                 showPaywallAction = ShowPaywallAction(pageSource, onPurchase)
                             },
                             ::startPelbeTix,

@@ -30,7 +30,7 @@ import com.lornerel.rest.feature.quiz.RestoreQuizActivity
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity.Companion.QuizMode
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
-import com.lornerel.rest.feature.settings.SettingsActivity
+import settings.SettingsActivity
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.MixItem

@@ -22,7 +22,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.databinding.FragmentZalteLioChooserBinding
 import com.lornerel.rest.domain.device.NightlightDevice
-import com.lornerel.rest.domain.usecase.LogPageViewed
+import app.analytics.LogPageViewed
 import com.lornerel.rest.feature.remote.restore.adapter.RoutineEditAdapter
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import com.lornerel.rest.util.launchSafe

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.riot
 
 import app.adapter.holder.ViewHolderAction
-import co.vallenor.rest.domain.model.data.Favorite
+import com.lornerel.lib.domain.model.data.Favorite
 import logging.Logger
 
 /**

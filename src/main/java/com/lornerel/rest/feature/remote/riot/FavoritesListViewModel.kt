@@ -9,7 +9,7 @@ import com.lornerel.lib.domain.model.data.Favorite
 import com.lornerel.lib.domain.model.data.ObvaLor
 import com.lornerel.lib.domain.model.data.type
 import com.lornerel.lib.domain.model.iot.IoTDevice
-import com.lornerel.rest.domain.usecase.LogAppControl
+import app.analytics.LogAppControl
 import com.lornerel.rest.domain.usecase.content.TransportControlsUseCase
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.util.launchSafe

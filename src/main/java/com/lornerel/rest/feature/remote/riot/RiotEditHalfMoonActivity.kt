@@ -19,7 +19,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.connectivity.iot.ScopedIotDeviceBoundActivity
 import com.lornerel.rest.databinding.ActivityRiotEditBinding
-import com.lornerel.rest.domain.usecase.LogAppControl
+import app.analytics.LogAppControl
 import com.lornerel.rest.feature.remote.riot.extensions.showFavoriteRunningPrompt
 import com.lornerel.rest.feature.remote.riot.extensions.showProgramRunningPrompt
 import com.lornerel.rest.feature.remote.riot.viewModel.RiotEditHalfMoonViewModel

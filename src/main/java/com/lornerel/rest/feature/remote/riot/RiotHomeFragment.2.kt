@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.riot
 
 import app.analytics.MrbUpdateLogger
-import analytics.ScreenSource
+import app.analytics.ScreenSource
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Menu
@@ -31,10 +31,10 @@ import com.lornerel.rest.feature.messages.MessagesActivity
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import com.lornerel.rest.feature.remote.riot.manageSchedule.RiotManageScheduleActivity
 import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
-import com.lornerel.rest.feature.settings.SettingsActivity
+import settings.SettingsActivity
 import app.composables2.appRoot
 import app.ui5.setContentWithLifecycle
-import app.contentlibrary.adapter.ContentAdapter
+import app.library2.ContentAdapter
 import app.contentlibrary.viewmodel.LorvoTixContentViewModel
 import app.contentlibrary.viewmodel.PlayContentViewModel
 import app.lorviren.LorviRenPromptViewModel
@@ -55,7 +55,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import playables.FavoriteItem
 import playables.Playable
 import app.di4.StopRule
-import players.ContentPlayer
+import app.content.playback.ContentPlayer
 import app.api.AppPreferences
 import app.prompts.ShouldShowMigrationPrompt
 import app.riot.viewmodel.AlertStateViewModel

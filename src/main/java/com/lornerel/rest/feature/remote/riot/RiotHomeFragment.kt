@@ -71,7 +71,7 @@ class RiotHomeFragment : BaseFragment() {
      * Casts the host activity on every read, so this fragment only works inside an
      * IoTDeviceBoundActivity. It throws if the fragment is detached or hosted elsewhere.
      */
-    private val iotDevice: IoTDevice
+    internal val iotDevice: IoTDevice
         get() = (requireActivity() as IoTDeviceBoundActivity<IoTDevice>).iotDevice
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -63,7 +63,7 @@ import app.composables2.appRoot
 import sheets.CancelTimerBottomSheet
 import toast.RemoteToastHost
 import trigger.PaywallTrigger
-import util.DateUtils
+import com.lornerel.rest.util.DateUtils
 import util.toLiveData
 import di.LocalKoinScopeProvider
 import viewmodel.koinScopedViewModel

@@ -38,7 +38,7 @@ import collections.immutableListOf
 import com.lornerel.lib.di.DeviceScope
 import com.lornerel.lib.di.toIoTDeviceScope
 import com.lornerel.rest.R
-import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.nullableExtra
 import com.lornerel.rest.base.payWall.PaywallIntentFactory
 import com.lornerel.rest.base.payWall.Placement
@@ -55,14 +55,14 @@ import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.edit.configs.Exclusions
 import com.lornerel.rest.feature.edit.configs.RoutineField
 import com.lornerel.rest.feature.remote.kid.composables.AddNewRoutineContent
-import com.lornerel.rest.feature.remote.kid.composables.AddNewRoutineViewState
+import app.routine2.AddNewRoutineViewState
 import com.lornerel.rest.feature.remote.kid.composables.EditPlaylistScreen
 import com.lornerel.rest.feature.remote.kid.viewModel.KidAddNewRoutineViewModel
 import com.lornerel.rest.feature.remote.viewModel.EditPlaylistAction
 import com.lornerel.rest.feature.remote.viewModel.EditPlaylistSavingStatus
 import com.lornerel.rest.feature.remote.viewModel.EditPlaylistViewModel
 import com.lornerel.rest.feature.remote.viewModel.NavigationEvent
-import com.lornerel.rest.feature.settings.SettingsActivity
+import settings.SettingsActivity
 import com.lornerel.rest.feature.superContentLibrary.library.SelectColorActivity
 import com.lornerel.rest.feature.superContentLibrary.library.SelectColorParams
 import com.lornerel.rest.feature.superContentLibrary.library.SelectColorResult
@@ -117,13 +117,13 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
      * before the form's composition starts collecting, so the form still receives it. A collector
      * that starts later also receives the most recent result again.
      */
-    private val colorSelectionFlow = MutableSharedFlow<SelectColorResult>(1, 0)
-    private val soundSelectionFlow = MutableSharedFlow<SelectSoundResult>(1, 0)
+    internal val colorSelectionFlow = MutableSharedFlow<SelectColorResult>(1, 0)
+    internal val soundSelectionFlow = MutableSharedFlow<SelectSoundResult>(1, 0)
     /**
      * Has no replay and no buffer, so a step result emitted while nobody is collecting is dropped.
      * It only reaches the playlist view model while an EditStep event's effect is collecting.
      */
-    private val editStepFlow = MutableSharedFlow<EditableParams.Step.StepState>()
+    internal val editStepFlow = MutableSharedFlow<EditableParams.Step.StepState>()
 
     private lateinit var soundSelectionLauncher: ActivityResultLauncher<SelectSoundParams>
     private lateinit var colorSelectionLauncher: ActivityResultLauncher<SelectColorParams>
@@ -233,7 +233,7 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
         overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
     }
 
-    private fun launchPaywall(source: PageViewSource) {
+    internal fun launchPaywall(source: PageViewSource) {
         paywallIntentFactory.launchPaywall(
             this,
             getIoTDevice(),

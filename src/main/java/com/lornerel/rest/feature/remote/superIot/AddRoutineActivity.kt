@@ -22,8 +22,8 @@ import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.composables.KidAddNewRoutineScreen
 import app.composables2.appRoot
-import app.content.library.ColorLibraryFilter
-import app.content.library.SoundLibraryFilter
+import co.vallenor.rest.usecase.content.library.ColorLibraryFilter
+import co.vallenor.rest.usecase.content.library.SoundLibraryFilter
 import app.di2.IoTDeviceScope
 import app.di.toIoTDeviceScope
 import app.device.settings.EditFormViewModel

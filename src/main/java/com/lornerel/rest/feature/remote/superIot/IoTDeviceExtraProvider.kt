@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Parcelable
-import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
-import com.lornerel.rest.base.extensions.orEmptyBundle
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import com.lornerel.rest.base.extensions.orEmpty
 
 /**
  * Reads the required device extra from the activity's intent and fails when it is absent.
@@ -17,10 +17,10 @@ private class IoTDeviceExtraProvider(
     override fun invoke(): Parcelable {
         val parcelable: Parcelable? =
             if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.intent?.extras.orEmptyBundle().getParcelable(key, IoTDeviceParcelable::class.java)
+                activity.intent?.extras.orEmpty().getParcelable(key, IoTDeviceParcelable::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                activity.intent?.extras.orEmptyBundle().getParcelable(key)
+                activity.intent?.extras.orEmpty().getParcelable(key)
             }
 
         // An absent key yields null here and becomes an IllegalArgumentException that names the

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.first
 class PlaylistEditResultFetch(private val activity: AddOrEditActivity) {
     suspend fun fetch(): EditableParams.Step.StepState {
         // Suspends until the step flow emits, then returns only that first state.
-        return activity.getEditStepFlow().first()
+        return activity.editStepFlow.first()
     }
 }

@@ -26,7 +26,7 @@ class ResetPasswordViewModel(private val memberRepository: MemberRepository) : H
     val viewStateLiveData = MutableLiveData(ViewState())
 
     fun validateInput(password: String) {
-        val isValid = password.isPasswordValid()
+        val isValid = password.isPasswordValid
         Timber.d("Is valid valid: $isValid")
         viewStateLiveData.value = ViewState(isPasswordValid = isValid)
     }

@@ -59,7 +59,7 @@ import resources.StringResNames
 import designsystem.DsColor
 import designsystem.neutral70
 import kotlinx.collections.immutable.persistentListOf
-import menu.MenuState
+import app.composables.MenuState
 import org.koin.androidx.compose.koinViewModel
 import preview.PreviewPlaygroundScreen
 import sampleimages.SampleImageIds

@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.thirdGenPlayer.usecase
 
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.repository.PlayHistoryRepository
+import com.lornerel.rest.domain.repository.PlayHistoryRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map

@@ -17,8 +17,9 @@ import co.vallenor.rest.domain.device.HBIoTDevice
 import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.lib.connectivity.ble.BleDevice
 import com.lornerel.lib.di.IoTDeviceScopeRegistry
-import com.lornerel.rest.base.payWall.PaywallIntentFactory
-import com.lornerel.rest.base.payWall.Placement
+import app.analytics.ScreenSourceId
+import app.paywall2.PaywallIntentFactory
+import paywall3.PlacementType
 import com.lornerel.rest.feature.deviceRegistration.AbstractDeviceRegistrationFragment
 import com.lornerel.rest.feature.deviceRegistration.RenameDeviceActivity
 import com.lornerel.rest.feature.deviceRegistration.RegistrationHost
@@ -142,9 +143,9 @@ class RestBabySlideShowRegistrationFragment  : AbstractDeviceRegistrationFragmen
                 builder.addNextIntent(
                     paywallIntentFactory.makePaywallIntent(
                         requireContext(),
-                        iotDevice = scope.get(),
-                        pageViewSource = PageViewSource.Registration,
-                        placement = Placement.OnboardingPlacement
+                        ioTDevice = scope.get(),
+                        source = ScreenSourceId.Registration,
+                        placementType = PlacementType.Onboarding
                     )
                 )
             }

@@ -246,7 +246,7 @@ private fun <R> LazyListState.transformVisibleItemInfoByKey(
 internal val draggingElevation = 1.dp
 
 @Composable
-private fun DraggableRoutineRow(
+internal fun DraggableRoutineRow(
 	elevation: Dp,
 	step: ZalteLio,
 	updateOperation: (EditRoutineOperation) -> Boolean,

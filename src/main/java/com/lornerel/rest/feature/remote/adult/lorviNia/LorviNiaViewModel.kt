@@ -67,13 +67,13 @@ internal class LorviNiaViewModel(
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val defaultMorningRoutineSteps: RestoreV4GetMorningRoutineStepsUseCase,
     private val getSuggestedRoutineByPersona: GetSuggestedRoutineByPersona,
-    private val saveQuiz: SaveQuiz,
+    internal val saveQuiz: SaveQuiz,
     previewStateSupport: PreviewStateSupport,
     private val fetchSuperContent: FetchSuperContent,
     private val clearPendingEvent: ClearPendingEvent,
     private val getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
     private val getBedtimeRoutineSteps: RestoreV4GetBedtimeRoutineSteps,
-    private val logLorviNiaSkipped: OnboardingSkippedLogger,
+    internal val logLorviNiaSkipped: OnboardingSkippedLogger,
     featureGateChecker: FeatureGateChecker,
 ) : ViewModel() {
     // region Skip Premium Onboarding Rollout Feature Toggle
@@ -635,7 +635,7 @@ internal class LorviNiaViewModel(
 
     // endregion
 
-    private fun handleAlarmAction(action: LorviNiaAction) {
+    internal fun handleAlarmAction(action: LorviNiaAction) {
         // Picker updates are applied inside a coroutine on viewModelScope. Saves start a nested
         // launch, so the outer coroutine ends right away.
         viewModelScope.launch {

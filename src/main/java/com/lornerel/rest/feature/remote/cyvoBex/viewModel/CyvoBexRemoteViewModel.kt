@@ -12,11 +12,11 @@ import com.lornerel.lib.domain.model.restore.RestoreColor
 import com.lornerel.lib.domain.model.restore.RestoreSound
 import com.lornerel.lib.inAppPayments.HBInAppPaymentsManager
 import com.lornerel.rest.base.viewModel.DeviceRemote
-import com.lornerel.rest.connectivity.IoTDeviceBoundViewModel
+import app.device.connectivity2.IoTDeviceBoundViewModel
 import com.lornerel.rest.connectivity.iot.device.RHBCyvoBexDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice.State
 import com.lornerel.rest.domain.repository.NightlightRepository
-import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
+import app.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.lornerel.rest.util.setNightlight
 import io.reactivex.rxkotlin.addTo

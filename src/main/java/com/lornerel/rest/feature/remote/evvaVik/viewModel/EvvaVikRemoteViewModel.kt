@@ -25,10 +25,10 @@ import com.lornerel.lib.inAppPayments.HBInAppPaymentsManager
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.base.media.MediaPlayerManager
 import com.lornerel.rest.base.viewModel.DeviceRemote
-import com.lornerel.rest.connectivity.IoTDeviceBoundViewModel
+import app.device.connectivity2.IoTDeviceBoundViewModel
 import com.lornerel.rest.connectivity.iot.device.RHBEvvaVikDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice
-import com.lornerel.rest.domain.device.evvaVik.EvvaVikDevice
+import app.device.EvvaVikDevice
 import com.lornerel.rest.domain.model.MessageInfo
 import com.lornerel.rest.domain.model.PlayHistoryItem
 import com.lornerel.rest.domain.repository.ConfigRepository
@@ -36,8 +36,8 @@ import com.lornerel.rest.domain.repository.PlayHistoryRepository
 import com.lornerel.rest.domain.usecase.FetchMessagesUseCase
 import com.lornerel.rest.domain.usecase.GetFeaturedContentItemUseCase
 import com.lornerel.rest.domain.usecase.GetSubscriberUseCase
-import com.lornerel.rest.domain.usecase.LogAppControl
-import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
+import app.analytics.LogAppControl
+import app.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.feature.remote.evvaVik.REST_MINI_SOUNDS
 import com.lornerel.rest.util.launchSafe
 import com.lornerel.rest.util.asSafeLiveData
@@ -58,18 +58,18 @@ class EvvaVikRemoteViewModel(
     application: Application,
     devicesManager: HBDevicesManager,
     savedStateHandle: SavedStateHandle,
-    private val amplify: Amplify,
+    internal val amplify: Amplify,
     private val analyticsManager: RHBAnalyticsManager,
-    private val mediaPlayerManager: MediaPlayerManager,
+    internal val mediaPlayerManager: MediaPlayerManager,
     private val configRepository: ConfigRepository,
-    private val contentRepository: ContentRepository,
-    private val playHistoryRepository: PlayHistoryRepository,
+    internal val contentRepository: ContentRepository,
+    internal val playHistoryRepository: PlayHistoryRepository,
     getSubscriberUseCase: GetSubscriberUseCase,
     connectToIoTDeviceUseCase: ConnectToIoTDeviceUseCase,
     private val fetchMessagesUseCase: FetchMessagesUseCase,
     private val getFeaturedContentItemUseCase: GetFeaturedContentItemUseCase,
     val inAppPaymentsManager: HBInAppPaymentsManager,
-    private val logAppControl: LogAppControl
+    internal val logAppControl: LogAppControl
 ) : IoTDeviceBoundViewModel<RHBEvvaVikDeviceManager>(
     macAddress,
     application,

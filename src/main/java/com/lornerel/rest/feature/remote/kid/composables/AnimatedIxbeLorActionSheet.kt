@@ -36,7 +36,7 @@ import kotlinx.datetime.LocalTime
 import mg.StartButton
 import ok.TimerCallbacks
 import app.ui4.ActionSheet
-import v8.MenuOption
+import app.composables.MenuOption
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.hours
 

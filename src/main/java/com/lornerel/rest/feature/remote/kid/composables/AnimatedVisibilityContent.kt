@@ -8,7 +8,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.lornerel.rest.feature.remote.kid.model.KidRoutineListState
+import obleza.KidRoutineListState
 
 private class AnimatedVisibilityContent(
     private val columnScope: ColumnScope,

@@ -65,7 +65,7 @@ import com.lornerel.rest.composables.picker.DayPickerItem
 import com.lornerel.rest.composables.prompt.AlertPrompt
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.feature.lorviRen.LorviRenPromptCard
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteHomeScreenNavigationEvent
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteHomeScreenViewModel

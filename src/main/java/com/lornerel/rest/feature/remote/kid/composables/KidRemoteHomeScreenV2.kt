@@ -54,7 +54,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.composables.dialog.ConfirmationAlert
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.belrivel.miniplayer.miniPlayerHeight
 import com.lornerel.rest.feature.remote.kid.viewModel.KidHomeViewModelV2

@@ -62,7 +62,7 @@ import com.lornerel.rest.composables.picker.DayPicker
 import com.lornerel.rest.composables.picker.WeekPickerDay
 import com.lornerel.rest.composables.prompt.Prompt
 import com.lornerel.rest.composables.prompt.PromptConfig
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 import com.lornerel.rest.feature.feedback.LorviRenType
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent

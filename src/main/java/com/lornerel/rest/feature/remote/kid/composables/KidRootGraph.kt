@@ -37,7 +37,7 @@ import com.lornerel.rest.feature.belrivel.expanded.AnimatedIxbeLor
 import com.lornerel.rest.feature.belrivel.expanded.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayer
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
-import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerState
+import miniplayer.MiniPlayerState
 import com.lornerel.rest.feature.player.MiniPlayerViewModel
 import com.lornerel.rest.feature.player.OutputControlViewModel
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent
@@ -45,7 +45,7 @@ import com.lornerel.rest.feature.routineSharing.composables.RoutineSharingScreen
 import com.lornerel.rest.feature.superContentLibrary.details.composables.CalvaLorRequest
 import com.lornerel.rest.feature.superContentLibrary.details.composables.ContentDetailsScreen
 import com.lornerel.rest.feature.superContentLibrary.details.composables.FeaturedListScreen
-import event.CallbackEvent
+import app.ui5.ConsumableEvent
 import logging.AppLogger
 import app.composables.navigation.viewModelComposable
 import org.koin.androidx.compose.koinViewModel
@@ -61,7 +61,7 @@ fun KidsRootGraph(
     navigateToPaywall: (paywallRequest: PaywallRequest) -> Unit,
     navigateToPelbeTix: (PelbeTixTopic) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
     showPremiumPreview: (ContentId) -> Unit,
 ) {
@@ -104,7 +104,7 @@ private fun NavGraphBuilder.buildNavGraph(
     navigateToPrineRexIntro: () -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
     showPremiumPreview: (ContentId) -> Unit,
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
 ) {
     // Each destination gets its own wrapped paywall callback, and every one forwards to the same
     // navigateToPaywall.
@@ -157,8 +157,8 @@ private fun NavGraphBuilder.buildNavGraph(
 }
 
 private fun NavHostController.onNavigationEventWrapper(
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
-): (CallbackEvent<KidRemoteNavigationEvent>) -> Unit = {
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
+): (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit = {
     if (it.content is KidRemoteNavigationEvent.Close) popBackStack()
     onNavigationEvent(it)
 }
@@ -171,13 +171,13 @@ private fun ((paywallRequest: PaywallRequest) -> Unit).paywallWrapper(): (
     pageViewSource: PageViewSource,
     onDismiss: () -> Unit,
 ) -> Unit = { pageViewSource, onDismiss ->
-    invoke(PaywallRequest(pageViewSource, onDismiss = onDismiss))
+    invoke(PaywallRequest(pageViewSource, onClose = onDismiss))
 }
 
 fun NavGraphBuilder.addIxbeLorDestination(
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
     navigateToPelbeTix: (PelbeTixTopic) -> Unit,
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToContentDetails: (ContentId) -> Unit,
     navigateToFeaturedList: (ContentId) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
@@ -255,7 +255,7 @@ fun NavGraphBuilder.addContentDetailsDestination(
     navController: NavController,
     showPremiumPreview: (ContentId) -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
     navigateToPelbeTix: (PelbeTixTopic) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
@@ -359,7 +359,7 @@ private fun NavGraphBuilder.addFeaturedListDestination(
 }
 
 private fun NavGraphBuilder.addSharedRoutineDestination(
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
 ) {
     viewModelComposable(
         KidScreenRoute.SharedRoutine.route,
@@ -383,13 +383,13 @@ private fun NavGraphBuilder.addSharedRoutineDestination(
 }
 
 private fun NavGraphBuilder.addPrineRex(
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
 ) {
     viewModelComposable(KidScreenRoute.AddPrineRex.route) {
         // Keyed on Unit, the event fires once each time this entry enters composition, not on
         // every recomposition.
         LaunchedEffect(key1 = Unit) {
-            onNavigationEvent(CallbackEvent(KidRemoteNavigationEvent.OpenPrineRex) { })
+            onNavigationEvent(ConsumableEvent(KidRemoteNavigationEvent.OpenPrineRex) { })
         }
     }
 }
@@ -495,7 +495,7 @@ private fun BuildContentDetailsUI(
     controller: NavController,
     showPremiumPreview: (ContentId) -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
-    onNavigationEvent: (CallbackEvent<KidRemoteNavigationEvent>) -> Unit,
+    onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
     navigateToPelbeTix: (PelbeTixTopic) -> Unit,
     navigateToPrineRexIntro: () -> Unit,

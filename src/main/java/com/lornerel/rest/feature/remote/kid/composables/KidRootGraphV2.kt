@@ -46,7 +46,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.AppLogger
 import app.composables.navigation.viewModelComposable
-import navroutes.ContentDetailsRoute
+import ixbelor.ContentDetailsRoute
 import navroutes.FeaturedListRoute
 import navroutes.KidRemoteRoute
 import navroutes.PersonalizedContentRoute
@@ -640,7 +640,7 @@ private fun paywallNavigator(
     navigateToPaywall(
         PaywallRequest(
             source = source,
-            onPurchaseSuccess = onPurchaseSuccess,
+            onClose = onPurchaseSuccess,
         ),
     )
 }

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 
 /**
  * Reports the prompt as seen through viewModel.logSeen() each time it is invoked.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 import com.lornerel.rest.feature.feedback.LorviRenPromptForState
 import com.lornerel.rest.feature.feedback.LorviRenType
 

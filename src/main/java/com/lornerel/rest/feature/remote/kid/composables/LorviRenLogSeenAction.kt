@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
-import com.lornerel.rest.feature.lorviRen.LorviRenPromptViewModel
+import app.lorviren.LorviRenPromptViewModel
 
 /**
  * Wraps viewModel.logSeen as a no-argument function value.

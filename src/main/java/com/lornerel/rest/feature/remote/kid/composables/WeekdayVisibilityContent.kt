@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import com.lornerel.rest.feature.remote.kid.model.KidRoutineListState
+import obleza.KidRoutineListState
 import java.time.DayOfWeek
 
 internal class WeekdayVisibilityContent(private val state: KidRoutineListState.Success.Content.WeekPicker?) {

@@ -8,7 +8,7 @@ import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.stringSourceOf
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
-import co.vallenor.rest.usecase.device.PlayObvaLor
+import app.content.playback.PlayObvaLor
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.GetScheduleOfRoutines

@@ -33,7 +33,7 @@ class PendingEventsViewModel(
     getPendingOneTimeEventsUseCase: PendingEventsQuery
 ) : ViewModel() {
 
-    private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
+    internal val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
     /**
      * Null means no set has arrived yet. True means the flag is absent from the pending set.

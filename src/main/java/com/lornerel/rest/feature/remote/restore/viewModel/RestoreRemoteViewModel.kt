@@ -28,7 +28,7 @@ import co.vallenor.rest.domain.model.ContentRoutine
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MessageInfo
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.RestoreAlarm
+import com.lornerel.lib.domain.model.restore.RestoreAlarm
 import co.vallenor.rest.domain.model.Routine2
 import co.vallenor.rest.domain.model.ZalteLio
 import co.vallenor.rest.domain.model.SoundContent2 as DomainSoundContent
@@ -65,7 +65,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import app.routine4.IoTDevice
 import iot.IoTOperation
 import iotlogging.IoTLogger
-import iotstatus.RoutineStatus
+import app.home.items.RoutineStatus
 import iotstatus.alarmIds
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device.connectivity2.PlayerController
@@ -93,8 +93,8 @@ import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import app.di4.FetchMessagesUseCase
 import miniplayer.toStepSound
-import player.PlayingColor
-import player.PlayingSound
+import app.playing.PlayingColor
+import app.playing.PlayingSound
 import player.ZalteLioType
 import player.StepDurationType
 import app.content.playback.PlayContent
@@ -128,14 +128,14 @@ class RestoreRemoteViewModel(
         getSubscriberInfo: GetSubscriberInfoWithOffering,
         private val configRepository: SubscriptionRepository,
         private val onboardingStepsRepository: OnboardingRepository,
-        private val contentRepository: ContentLibraryRepository,
-        private val playHistoryRepository: RecentlyPlayedRepository,
+        internal val contentRepository: ContentLibraryRepository,
+        internal val playHistoryRepository: RecentlyPlayedRepository,
         private val amplify: Amplify,
         private val analyticsManager: MultiProviderAnalytics,
         private val fetchMessagesUseCase: FetchMessagesUseCase,
-        private val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
+        internal val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
         val viewStateFlow: MutableStateFlow<ViewState>,
-        private val playContent: PlayContent,
+        internal val playContent: PlayContent,
         private val logAppControl: LogAppControl,
         val deviceStateEmitter: DeviceStateEmitter,
 ) : IoTDeviceBoundViewModel<RestoreDeviceManager>(
@@ -258,7 +258,7 @@ class RestoreRemoteViewModel(
                     .map { it.size }
                     .toLiveData()
 
-    private var viewState: ViewState
+    internal var viewState: ViewState
         get() = viewStateFlow.value
         set(value) {
             viewStateFlow.value = value

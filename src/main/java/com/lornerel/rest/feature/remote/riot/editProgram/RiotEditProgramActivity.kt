@@ -30,7 +30,7 @@ import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.base.extensions.visible
 import com.lornerel.rest.connectivity.iot.ScopedIotDeviceBoundActivity
 import com.lornerel.rest.databinding.ActivityRiotEditProgramBinding
-import com.lornerel.rest.domain.usecase.LogPageViewed
+import app.analytics.LogPageViewed
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.ioTDeviceScope
 import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment

@@ -19,7 +19,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.analytics.RHBAnalyticsManager
 import com.lornerel.rest.base.extensions.getIntentBoolean
 import com.lornerel.rest.base.extensions.getIntentLong
-import com.lornerel.rest.domain.usecase.LogPageViewed
+import app.analytics.LogPageViewed
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.feature.remote.riot.RiotEditHalfMoonActivity
 import com.lornerel.rest.feature.remote.riot.viewModel.RiotEditHalfMoonViewModel

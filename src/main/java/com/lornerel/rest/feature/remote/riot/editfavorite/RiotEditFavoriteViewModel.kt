@@ -44,10 +44,10 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 
 class RiotEditFavoriteViewModel(
-    private val favoriteId: Long,
+    internal val favoriteId: Long,
     private val initFromPlaying: Boolean,
     private val getObvaLor: GetObvaLor,
-    private val createDefaultRoutineUseCase: CreateDefaultRoutineUseCase,
+    internal val createDefaultRoutineUseCase: CreateDefaultRoutineUseCase,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val ioTDevice: HBIoTDevice<NightlightDevice.State, *, *>,
     private val logRoutineSaved: LogRoutineSaved,
@@ -56,7 +56,7 @@ class RiotEditFavoriteViewModel(
     /**
      * Any id of -1 or below means a new favorite is being added.
      */
-    private val favoriteExists: Boolean = favoriteId > -1
+    internal val favoriteExists: Boolean = favoriteId > -1
     private val deviceStateFlow get() = ioTDevice.stateFlow
 
     override val iotDeviceInfo: IoTDevice

@@ -28,7 +28,7 @@ import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.connectivity.iot.ScopedIotDeviceBoundActivity
 import com.lornerel.rest.createScopeFor
 import com.lornerel.rest.databinding.ActivityRiotManageProgramsBinding
-import com.lornerel.rest.domain.usecase.LogPageViewed
+import app.analytics.LogPageViewed
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.feature.nps.viewModel.NPSViewModel
 import com.lornerel.rest.feature.remote.riot.editProgram.RiotEditProgramActivity
@@ -38,7 +38,7 @@ import com.lornerel.rest.ui.dialog.RHBProgressDialogFragment
 import com.lornerel.rest.util.UIUtils
 import com.lornerel.rest.util.asSafeLiveData
 import com.lornerel.rest.util.launchSafe
-import com.lornerel.rest.widget.adapter.viewHolder.ProgramViewHolder
+import app.adapter.holder.ProgramViewHolder
 import com.lornerel.rest.widget.adapter.viewHolder.factory
 
 import org.jetbrains.anko.intentFor

@@ -16,7 +16,7 @@ import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.launchSafe
-import com.lornerel.rest.widget.adapter.ProgramViewModel
+import app.scene.ProgramViewModel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -7,14 +7,14 @@ import co.vallenor.widgets.adapter.AdapterEntry
 
 import com.lornerel.lib.domain.model.data.Favorite
 import com.lornerel.lib.domain.model.iot.IoTDevice
-import com.lornerel.rest.connectivity.iot.IoTDeviceManager
+import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.ReorderScheduledRoutines
 import app.obvalor.UpdateEnabledObvaLorUseCase
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.launchSafe
-import com.lornerel.rest.widget.adapter.ManageFavoriteViewModel
+import app.scene.ManageFavoriteViewModel
 
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow

@@ -7,12 +7,12 @@ import com.lornerel.lib.domain.model.data.Program
 import com.lornerel.lib.domain.model.data.ObvaLorType
 import com.lornerel.lib.domain.model.iot.IoTDevice
 import com.lornerel.lib.domain.protocol.shadow.Playing
-import com.lornerel.rest.connectivity.iot.IoTDeviceManager
+import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.repository.ConfigRepository
-import com.lornerel.rest.domain.usecase.LogAppControl
+import app.analytics.LogAppControl
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.util.asSafeLiveData
 import com.lornerel.rest.util.launchSafe

@@ -13,7 +13,7 @@ import co.vallenor.rest.domain.model.Content
 import app.routine.KidRoutine
 import co.vallenor.rest.domain.model.soundOrNull
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
-import co.vallenor.rest.usecase.logging.LogPageViewed
+import app.analytics.LogPageViewed
 import co.vallenor.rest.usecase.logging.PageType
 import co.vallenor.rest.usecase.logging.SharedRoutineLogger
 import app.obvalor.CreateRoutineShareToken
@@ -57,11 +57,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ItemActionsHelper(
     private val disableOrEnableZalteLio: DisableOrEnableZalteLio,
-    private val deleteZalteLio: DeleteZalteLio,
+    internal val deleteZalteLio: DeleteZalteLio,
     private val deleteRoutine: DeleteObvaLorUseCase,
     private val reorderRoutine: ReorderRoutine,
     private val deviceScopedCoroutineScope: DeviceScopedCoroutineScope,
-    private val isOverMaxAllowedSteps: IsOverMaxAllowedSteps,
+    internal val isOverMaxAllowedSteps: IsOverMaxAllowedSteps,
     private val overMaxStepsMessage: StringSource,
     private val createRoutineShareToken: CreateRoutineShareToken,
     private val product: HBProduct,
@@ -392,7 +392,7 @@ class ItemActionsHelper(
     /**
      * This only logs that the share sheet was viewed. It does not change state.
      */
-    private fun onShowShareReviewPrompt() {
+    internal fun onShowShareReviewPrompt() {
         deviceScopedCoroutineScope.launch {
             logPageViewed(
                 pageType = PageType.SHARED_ROUTINE_BOTTOM_SHEET,
@@ -558,7 +558,7 @@ class ItemActionsHelper(
     }
 
     // Dismisses the given prompt if it is still the one being shown.
-    private fun setPrompt(conf: Prompt) {
+    internal fun setPrompt(conf: Prompt) {
         _state.update {
             it.copy(
                 prompt =
@@ -912,7 +912,7 @@ class ItemActionsHelper(
         }
     }
 
-    private suspend fun performShare(routine: KidRoutine) {
+    internal suspend fun performShare(routine: KidRoutine) {
         val shareToken = createRoutineShareToken(routine.id)
         // Without a token nothing is logged and nothing navigates. The caller still dismisses the
         // prompt.

@@ -10,7 +10,7 @@ import co.vallenor.rest.domain.ProductSupport
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.KidRoutine
-import co.vallenor.rest.usecase.device.PlayObvaLor
+import app.content.playback.PlayObvaLor
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.GetScheduleOfRoutines
@@ -37,10 +37,10 @@ import kotlinx.coroutines.launch
 import menu.MenuItem
 import menu.StepMenu
 import app.ui5.ConsumableEvent
-import routinelist.KidRoutineListState
+import obleza.KidRoutineListState
 import routinelist.StepItem
 import routinelist.StepMarker
-import routinelist.ViewAction
+import v3.ViewAction
 import co.vallenor.rest.domain.model.data.RoutineSteps
 import app.analytics.routineTypeOf
 import soundimage.soundIcon

@@ -12,9 +12,9 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.routine.KidRoutine
 import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
-import co.vallenor.rest.usecase.device.PlayObvaLor
+import app.content.playback.PlayObvaLor
 import co.vallenor.rest.usecase.logging.LogKidHomeTabTapped
-import co.vallenor.rest.usecase.logging.LogPageViewed
+import app.analytics.LogPageViewed
 import co.vallenor.rest.usecase.logging.LogSharedRoutineCreated
 import app.obvalor.CreateRoutineShareToken
 import app.obvalor.DeleteZalteLio
@@ -24,8 +24,8 @@ import app.obvalor.GetScheduleOfRoutines
 import app.obvalor.GetTouchRingRoutines
 import app.obvalor.ReorderRoutine
 import co.vallenor.rest.usecase.obvalor.validation.IsOverMaxAllowedSteps
-import co.vallenor.rest.usecase.state.kid.BatteryState
-import co.vallenor.rest.usecase.state.kid.ShouldShowLowBattery
+import app.prompts.BatteryState
+import app.prompts.ShouldShowLowBattery
 import co.vallenor.util.extensions.combineFiveFlows
 import co.vallenor.util.kotlin.now
 import com.lornerel.rest.R
