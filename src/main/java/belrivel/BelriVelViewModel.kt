@@ -1,10 +1,11 @@
 package belrivel
 
+import theme.subtitle
 import app.analytics.LogAppControl
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.analytics.ScreenSourceId
-import analytics.logRoutineSaved
+import app.analytics.logRoutineSaved
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.CustomerType

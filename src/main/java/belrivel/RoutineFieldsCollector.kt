@@ -1,5 +1,6 @@
 package belrivel
 
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.model.ColorItem

@@ -1,5 +1,6 @@
 package calvalor
 
+import theme.subtitle
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box

@@ -1,5 +1,6 @@
 package calvalor
 
+import app.theme.heading
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -47,7 +48,7 @@ import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.buildString
-import common.noRippleClickable
+import com.lornerel.rest.composables.util.noRippleClickable
 import controls.HbSwitch
 import controls.SeekBarControl
 import schedule.edit.EditedFieldState
@@ -59,7 +60,7 @@ import app.picker.DayOfWeekSelector
 import app.theme.Dimensions
 import app.theme.TextStyles
 import app.theme.Theme
-import theme.colorOutline
+import app.theme.colorOutline
 import tooltip.InfoInlineNotification
 import tooltip2.InlineNotificationState
 

@@ -1,5 +1,7 @@
 package ixbelor
 
+import app.theme.dialog
+import app.sounds.SoundLibrary
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.BackHandler

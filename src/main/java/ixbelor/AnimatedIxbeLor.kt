@@ -1,5 +1,6 @@
 package ixbelor
 
+import app.composables.navigation.viewModelComposable
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.material.MaterialTheme

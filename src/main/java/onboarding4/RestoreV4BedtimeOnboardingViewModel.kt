@@ -130,7 +130,7 @@ class RestoreV4BedtimeOnboardingViewModel(
           category.sounds.map { sound ->
             val soundItem = createSoundItem(
               sound,
-              isPlaying = sound.id.contentIdsMatch(previewingSoundId)
+              isCurrentlyPlaying = sound.id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
@@ -154,13 +154,13 @@ class RestoreV4BedtimeOnboardingViewModel(
           channels.mapIndexed { index, channel ->
             val leftSound = createSoundItem(
               channel,
-              isPlaying = channel.id.contentIdsMatch(previewingSoundId)
+              isCurrentlyPlaying = channel.id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }
             val rightSound = createSoundItem(
               melviLor[index],
-              isPlaying = melviLor[index].id.contentIdsMatch(previewingSoundId)
+              isCurrentlyPlaying = melviLor[index].id.contentIdsMatch(previewingSoundId)
             ) { sound ->
               togglePreview(sound, previewingSoundId, sound.recommendedColor)
             }

@@ -53,27 +53,25 @@ private fun buildPlaylistItem(
     // The entity key comes from sound.id, not the playlist. The same sound listed under two
     // playlists therefore yields two items with equal keys. The playlist supplies the title and
     // main image, and the sound supplies the subtitle and bordered background. The click passes
-    // both so the caller knows which playlist the sound was picked from. Unlike sound items,
-    // subordinateSelectable is false here.
+    // both so the caller knows which playlist the sound was picked from.
     return MomentComponent.Expandable(
-        entityKey = EntityKey.ContentKey(sound.id),
-        key = typedMapOf(
+        id = EntityKey.ContentKey(sound.id),
+        actions = typedMapOf<ItemState>(
             ItemState.SelectableState(
                 onSelected = { onClick(sound, playlist) }
             )
         ),
-        title = StringSource.literal(playlist.title),
+        title = StringSource.literal(playlist.description),
         subtitle = StringSource.literal(sound.title),
-        icon = null,
-        imageSource = ImageSource2.url(playlist.imageUrl),
-        background = Background.Bordered(
-            background = ImageSource2.url(sound.imageUrl)
+        titleDecoratorIcon = null,
+        duration = null,
+        primaryImage = ImageSource2.fromSource(playlist.imageUrl),
+        secondaryImage = Background.Bordered(
+            background = ImageSource2.fromSource(sound.imageUrl)
         ),
-        subordinate = null,
-        isExpanded = isCurrentlyPlaying,
-        isSelectable = !isCurrentlyPlaying,
-        isClickable = true,
-        subordinateSelectable = false
+        isPlaying = isCurrentlyPlaying,
+        expanded = isCurrentlyPlaying,
+        enabled = true
     )
 }
 
@@ -87,57 +85,56 @@ private fun buildSoundItem(
     isCurrentlyPlaying: Boolean,
     onClick: (SoundMetadata) -> Unit
 ): MomentComponent.Expandable {
-    // Both branches key the item by sound.id. The playing item is expanded and not selectable, and
-    // every other item is collapsed and selectable. Only wind-down channels can show a theme
-    // subtitle or a color background; other channels get the title and placeholder only.
+    // Both branches key the item by sound.id. The playing item is expanded and every other item
+    // collapsed; all stay tappable, so tapping the playing one stops it. Only wind-down channels
+    // can show a theme subtitle or a color background; other channels get the title and
+    // placeholder only.
     return if (sound.isWindDownChannel) {
         // Wind-down channel - theme as subtitle, recommended color as background
         MomentComponent.Expandable(
-            entityKey = EntityKey.ContentKey(sound.id),
-            key = typedMapOf(
+            id = EntityKey.ContentKey(sound.id),
+            actions = typedMapOf<ItemState>(
                 ItemState.SelectableState(onSelected = {
                     onClick(sound)
                 })
             ),
             title = StringSource.literal(sound.title),
             subtitle = sound.theme?.let { StringSource.literal(it) },
-            icon = null,
-            imageSource = ImageSource2.url(sound.imageUrl),
-            background = sound.recommendedColor?.let {
+            titleDecoratorIcon = null,
+            duration = null,
+            primaryImage = ImageSource2.fromSource(sound.imageUrl),
+            secondaryImage = sound.recommendedColor?.let {
                 // If recommendedColor is null, the item uses the same amber-tinted outline
                 // placeholder as the non-wind-down branch, so a missing color never leaves the
                 // background empty. A null theme gives no subtitle.
-                Background.Bordered(background = ImageSource2.url(it.imageUrl))
+                Background.Bordered(background = ImageSource2.fromSource(it.imageUrl))
             } ?: Background.Layered(
-                layers = listOf(ImageSource2.drawable(R.drawable.ic_no_color_outline, tint = BrandPalette.amber))
+                images = listOf(ImageSource2.fromResource(R.drawable.ic_no_color_outline, tint = BrandPalette.amber))
             ),
-            subordinate = null,
-            isExpanded = isCurrentlyPlaying,
-            isSelectable = !isCurrentlyPlaying,
-            isClickable = true,
-            subordinateSelectable = true
+            isPlaying = isCurrentlyPlaying,
+            expanded = isCurrentlyPlaying,
+            enabled = true
         )
     } else {
         // Other channels - title only, placeholder background
         MomentComponent.Expandable(
-            entityKey = EntityKey.ContentKey(sound.id),
-            key = typedMapOf(
+            id = EntityKey.ContentKey(sound.id),
+            actions = typedMapOf<ItemState>(
                 ItemState.SelectableState(onSelected = {
                     onClick(sound)
                 })
             ),
             title = StringSource.literal(sound.title),
             subtitle = null,
-            icon = null,
-            imageSource = ImageSource2.url(sound.imageUrl),
-            background = Background.Layered(
-                layers = listOf(ImageSource2.drawable(R.drawable.ic_no_color_outline, tint = BrandPalette.amber))
+            titleDecoratorIcon = null,
+            duration = null,
+            primaryImage = ImageSource2.fromSource(sound.imageUrl),
+            secondaryImage = Background.Layered(
+                images = listOf(ImageSource2.fromResource(R.drawable.ic_no_color_outline, tint = BrandPalette.amber))
             ),
-            subordinate = null,
-            isExpanded = isCurrentlyPlaying,
-            isSelectable = !isCurrentlyPlaying,
-            isClickable = true,
-            subordinateSelectable = true
+            isPlaying = isCurrentlyPlaying,
+            expanded = isCurrentlyPlaying,
+            enabled = true
         )
     }
 }

@@ -15,7 +15,7 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
      * Re-reads deviceState.value on every access, so two reads can see different snapshots.
      */
     private val clockSettings: NightlightDeviceState
-        get() = deviceManager.deviceState.value
+        get() = deviceManager.stateChanges.value
 
     fun getDualBrightnessHigh(): BrightnessSliderState {
         return BrightnessSliderState(
@@ -110,11 +110,11 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
         // Brightness is masked to its low 32 bits as an unsigned Long, e.g. Int -1 becomes
         // 4294967295.
         deviceManager.writeClock(
-            clockSettingsUpdate = clockSettingsUpdate,
-            clockTurnOnAt = turnOnAt?.let { ClockTime.toDeviceFormat(it) },
-            clockTurnOffAt = turnOffAt?.let { ClockTime.toDeviceFormat(it) },
-            clockBrightness = dualBrightness?.let { it.value.toLong() and 0xFFFFFFFFL },
-            settings = option?.toTurnOffMode(),
+            flags = clockSettingsUpdate,
+            turnOnAt = turnOnAt?.let { ClockTime.toDeviceFormat(it) },
+            turnOffAt = turnOffAt?.let { ClockTime.toDeviceFormat(it) },
+            clockBrightness = dualBrightness?.let { it.brightness.toLong() and 0xFFFFFFFFL },
+            turnOffMode = option?.toTurnOffMode(),
         )
     }
 

@@ -51,7 +51,7 @@ import app.common.SemanticVersion
 import app.tracking.Tracer
 import app.flow.timeout.chunkedByTime
 import co.vallenor.util.extensions.isCancellation
-import app.flow.timeout.unwrapped
+import co.vallenor.util.extensions.unwrapped
 import app.core.launchOn
 import androidx.lifecycle.ViewModel
 

@@ -11,7 +11,7 @@ import app.content.usecase.FetchSuperContent
 import app.diagnostics.DefaultLogger
 import app.editform.MomentComponent
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.unwrapFailure
+import co.vallenor.util.extensions.unwrapFailure
 import app.onboarding.OnboardingSlide
 import app.onboarding.TextBlurb
 import app.onboarding.state.ContentfulPlaylist

@@ -2,6 +2,7 @@ package app.di2
 
 import app.nightlight.bleModule
 import app.routine4.IoTDevice
+import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import ble.BleDevice
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -74,6 +75,8 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     factory(named("AWS_LOG_LEVEL"), definition = FlagFactoryDefinition)
     factory(named("REMINDER_CHANNEL"), definition = ReminderChannelIdFactory)
     factory(named("SOUND_PLAYBACK_CHANNEL"), definition = SoundPlaybackNameProvider)
+    factory(definition = StoreProviderFactory)
+    factory { CheckIfKidsIASupportedUseCase() }
     single(definition = AppStateDefinition) onClose ResultCallbackHandler(this)
     single(definition = EmptyStoreDefinition.instance) onClose JobCanceller
     single(definition = ProdConfigFactory)
@@ -82,6 +85,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = AccountViewModelDefinition)
     viewModel(definition = AlertStoreFactory)
     viewModel(definition = ApViewModelFactory)
+    viewModel(definition = ApplicationViewModelFactory)
     viewModel(definition = BedtimeRoutineOverviewViewModelDefinition)
     viewModel(definition = BedtimeRoutineViewModelDefinition.instance)
     viewModel(definition = CompositeViewModelDefinition)
@@ -100,6 +104,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = EmptyViewModelDefinition)
     viewModel(definition = FeedbackPresenterFactory)
     viewModel(definition = FeedbackViewModelFactory)
+    viewModel(definition = FnViewModelFactory)
     viewModel(definition = ForgotPasswordViewModelDefinition)
     viewModel(definition = GatewayViewModelDefinition)
     viewModel(definition = HomeViewModelFactory)
@@ -153,8 +158,10 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = ViewModelWithIdFactory)
 
     scope<IoTDevice> {
+        scoped(definition = CachedValueFactory)
         scoped(definition = CoroutineStoreDefinition.instance) onClose ScopeCloserDefinition.instance
         scoped(definition = DeviceActionDefinition)
+        scoped(definition = DeviceInfoFactory)
         scoped(definition = DevicePairDefinition)
         scoped(definition = DeviceProviderDefinition.instance)
         scoped(definition = DeviceServiceDefinition.instance)
@@ -163,18 +170,24 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         scoped(definition = ScopedHandleDefinition)
         scoped(definition = ServiceFromHandleDefinition)
         scoped(definition = SuperIotStateDefinition)
+        viewModel(definition = AccountViewModelFactory)
         viewModel(definition = AlarmSaveViewModelDefinition.instance)
         viewModel(definition = ApplicationBoundFactory)
         viewModel(definition = ApplicationDependentFactory)
         viewModel(definition = BedtimeRoutineSaveViewModelDefinition.instance)
         viewModel(definition = CirclePickerViewModelDefinition)
+        viewModel(definition = DeviceSetupViewModelFactory)
         viewModel(definition = DeviceStateViewModelDefinition.instance)
         viewModel(definition = FactoryWithParamsDefinition)
+        viewModel(definition = NotificationViewModelFactory)
         viewModel(definition = OnboardingFactory)
+        viewModel(definition = OnboardingFlagFactory)
+        viewModel(definition = OnboardingViewModelFactory)
         viewModel(definition = PairRepositoryDefinition)
         viewModel(definition = ParamsViewModelFactory2)
         viewModel(definition = PeltaRaDefinition)
         viewModel(definition = ReminderViewModelDefinition)
+        viewModel(definition = RestoreRemoteViewModelFactory)
         viewModel(definition = RestoreViewModelFactory)
         viewModel(definition = ScheduleFactory)
         viewModel(definition = ScheduleHandlerDefinition.instance)
@@ -191,6 +204,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = ScopedTimeDefinition)
         viewModel(definition = ScopedViewModelFactory)
         viewModel(definition = StateTripleDefinition)
+        viewModel(definition = SyncViewModelFactory)
         viewModel(definition = SyncViewModelFactory2)
         viewModel(definition = TripleServiceDefinition)
         viewModel(definition = ViewModelDependenciesDefinition)

@@ -38,7 +38,7 @@ import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 import util.typemap.TypeKeyedMap
-import app.util.typemap.typedMapOfVarargs
+import util.typemap.typedMapOfVarargs
 import cloud9.card.toSoundDuration
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R

@@ -1,5 +1,6 @@
 package app.moment
 
+import app.theme.dialog
 import app.analytics.LogAppControl
 import app.analytics.NullStateTapLogger
 import app.analytics.NullStateType

@@ -1,5 +1,9 @@
 package app.moment
 
+import app.analytics.logRoutineSaved
+import co.vallenor.util.extensions.launchIfIdle
+import paywall.OnboardingStepViewLogger
+import app.ui.button.ButtonStyle
 import app.analytics.EditMode
 import app.analytics.NullStateTapLogger
 import app.analytics.RoutineCategory

@@ -1,5 +1,6 @@
 package app.playing
 
+import co.vallenor.rest.domain.model.Content2
 import app.mapper.toColorInt
 import app.routine.StepColor2
 import app.routine.StepSound2

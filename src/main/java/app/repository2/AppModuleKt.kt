@@ -17,6 +17,7 @@ import app.api.DeviceTaskRepository
 import app.api.FeatureToggleRepository
 import app.api.FeedbackRepository
 import app.api.FirmwareRequirementChecker
+import app.api.IoTDeviceRepository
 import app.api.LatestTimestampSource
 import app.api.OnboardingRepository
 import app.api.ProductDataSource
@@ -31,6 +32,7 @@ import app.common.DefaultCoroutineScope
 import network.NetworkStateRepositoryImpl
 import app.content2.ContentCache
 import app.content2.ContentRepository
+import app.imageloader.IoTDeviceFetcherImpl
 import lantenia.LorviRenRepositoryImpl
 import app.routine4.IoTDevice
 import app.moment.data.MomentCardRepository
@@ -90,6 +92,8 @@ val appModule: Module = module {
 
     single<DeviceEventRepository> { PendingOneTimeEventsRepositoryImpl(pendingOneTimeEventDAO = get(), configRepository = get()) }
     single<DeviceRepository> { NightlightRepositoryImpl(api = get(), deviceService = get(), nightlightDao = get(), lorvoTixDao = get()) }
+    // One instance, so every caller waits on the same cached device fetch.
+    single<IoTDeviceRepository> { IoTDeviceFetcherImpl(appCoroutineScope = get(), nightlightRepository = get()) }
     single<AppPreferences> { RemoteConfigRepository(firebaseRemoteConfig = get(), preferences = get(), hatchPaywallCopyMapAdapter = get(), hatchNullStateCopyMapAdapter = get(), longListAdapter = get(), featuredViewAdapter = get(), remoteConfigTagListAdapter = get(), mapOfLongListsAdapter = get(), lorviRenTagAdapter = get(), debugOptionsRepository = get(), featureGateChecker = get()) }
 
     single<ReminderRepository> { AlreViaRepositoryImpl(dao = get()) }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxObservable
-import util.unwrapFailure
+import co.vallenor.util.extensions.unwrapFailure
 
 @Suppress("LongParameterList", "TooManyFunctions")
 internal class IoTDeviceManagerImpl(

@@ -1,5 +1,6 @@
 package cyvobex.remote
 
+import app.routine.Program2
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application

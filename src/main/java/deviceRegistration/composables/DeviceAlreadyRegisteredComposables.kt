@@ -24,8 +24,8 @@ object DeviceAlreadyRegisteredComposables {
     val buttonLambda: @Composable () -> kotlin.Unit = {
         DeviceAlreadyRegisteredScreen(
             product = Product.RESTORE_V4,
-            cancelPairingAndNavigateBack = {},
-            navigateToBluetoothSettings = {}
+            displayHelpTopic = {},
+            dismiss = {}
         )
     }
 
@@ -34,7 +34,7 @@ object DeviceAlreadyRegisteredComposables {
      */
     val textLambda: @Composable () -> kotlin.Unit = {
         CompositionLocalProvider(
-            LocalContentColor provides Color.i(),
+            LocalContentColor provides Color.White,
             content = buttonLambda
         )
     }

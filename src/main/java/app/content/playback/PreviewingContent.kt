@@ -14,5 +14,5 @@ data class PreviewingContent(
     val customColorRGBColor: RGBColor? = null,
     val brightness: Int? = toRawValue(0.5f),
     val soundContent: SoundContent2?,
-    val volume: Int?,
+    val volume: Int? = null,
 )

@@ -24,7 +24,7 @@ class GetCueRoutine(
      * A null id creates a default Cue instead of looking one up.
      */
     suspend fun getRoutine(routineId: Long?): Cue? {
-        return if (routineId == null) createDefaultRoutineUseCase<Cue>() else getUsersRoutine(routineId)
+        return if (routineId == null) createDefaultRoutineUseCase(Cue::class) else getUsersRoutine(routineId)
     }
 
 }

@@ -3,7 +3,7 @@ package app.content.usecase
 import app.api.ProductDataSource
 import co.vallenor.util.extensions.rethrowCancellation
 import app.sounds.FilterableChoiceContent
-import app.sounds.filter
+import app.sounds.filterChoices
 import co.vallenor.rest.domain.Product
 import paywall2.GetSubscriberInfo
 
@@ -17,9 +17,9 @@ class GetEditAlarmContentChoices(
         // Free sounds are always kept, and premium ones only for premium subscribers. Any failure,
         // including the premium check, gives a default FilterableChoiceContent().
         return runCatching {
-            val hasPremium = getSubscriberInfo.hasPremium()
-            superContentRepository.getProductInfo(hbProduct)
-                    .let { flags -> flags.copy(sounds = flags.sounds.filter { !it.isPremium || hasPremium }) }
+            val hasPremium = getSubscriberInfo.hasPremiumSubscription()
+            superContentRepository.getProductConfiguration(hbProduct)
+                    .filterChoices({ true }, { !it.isPremium || hasPremium })
         }
             .rethrowCancellation()
             .getOrDefault(FilterableChoiceContent())

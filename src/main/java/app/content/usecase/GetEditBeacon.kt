@@ -22,18 +22,18 @@ class GetEditBeacon(
   private suspend fun getUsersBeacon(
     id: Long,
     beaconType: Phase
-  ) = runCatching {
+  ) = runCatching<Bedtime?> {
     when (beaconType) {
       // Only the first value the flow emits is used, so later changes to the stored beacon are not
       // seen here.
       Phase.BEDTIME -> getObvaLorById.fetchByType(
         id = id,
-        clazz = BedtimeBeacon::class
+        type = BedtimeBeacon::class
       ).first()
 
       Phase.WAKE -> getObvaLorById.fetchByType(
         id = id,
-        clazz = WakeBeacon::class
+        type = WakeBeacon::class
       ).first()
     }
   }.rethrowIfError().also { result ->

@@ -30,8 +30,8 @@ class GetEditKidRoutine(
      * give 6. A null routine list gives 0.
      */
     private suspend fun getNextDisplayOrder() = getAllScheduledRoutinesUseCase
-        .getScheduledRoutinesFlow(KidRoutine::class).first()
-        ?.maxOf { it.displayOrder }?.plus(1)
+        .invoke(KidRoutine::class).first()
+        .maxOfOrNull { it.displayOrder }?.plus(1)
         .orZero()
 
     private suspend fun getUsersRoutine(

@@ -3,7 +3,7 @@ package app.content.usecase
 import app.api.ContentLibraryRepository
 import app.api.DeviceRepository
 import app.api.AppPreferences
-import co.vallenor.rest.domain.model.ContentItem
+import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.Environment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +33,7 @@ class GetFeaturedContentItemUseCase(
     }
     //Select the rotation according to the user's age group
     val idsByGroup = configRepository.idsByGroup ?: return null
-    val ages = nightlightRepository.getDevicePremiumInfo(macAddress)?.years?.code
+    val ages = macAddress?.let { nightlightRepository.getDevicePremiumInfo(it) }?.phase?.code
     val ids = if (ages != null) {
       // An age code with no list of its own falls back to the "default" list.
       idsByGroup[ages] ?: idsByGroup["default"]
@@ -51,19 +51,19 @@ class GetFeaturedContentItemUseCase(
         position = 0
       }
       val editor = configRepository.editor
-      editor.darkMode = position
-      editor.max = System.currentTimeMillis()
+      editor.setRetryLimit(position)
+      editor.setTotal(System.currentTimeMillis())
       editor.apply()
     } else if (position >= ids.size) {
       position = 0
       val editor = configRepository.editor
-      editor.darkMode = position
+      editor.setRetryLimit(position)
       editor.apply()
     }
     return ids[position]
   }
 
-  suspend fun getFeaturedContentItem(macAddress: String?): ContentItem? {
+  suspend fun getFeaturedContent(macAddress: String?): Content2? {
     // The ID is chosen on Dispatchers.Default. The content lookup runs in the caller's context.
     val contentId = withContext(Dispatchers.Default) {
       setupCurrentContentId(macAddress)

@@ -27,11 +27,11 @@ class GetKidRegistrationAudioChoices(
     // Any failure except cancellation yields an empty map, the same result as having no matching
     // filters.
     return runCatching {
-      val products = superContentRepository.getAllProducts()
-      products.colors
+      val products = superContentRepository.getCurrentContentSession() ?: return emptyMap()
+      products.filters
         .mapNotNull { colorFilter ->
           ageGroupForFilter(colorFilter.key)?.let { ageGroup ->
-            ageGroup to products.sounds.filter { it.filters.contains(colorFilter) }
+            ageGroup to products.choices.filter { it.filters.contains(colorFilter) }
           }
         }
         .toMap()

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.reflect.typeOf
 
 class CyvoBexDeviceManager(
-    private val references: IoTDeviceManagerStackReferences,
+    private val references: IoTDeviceManagerStackReferences<NightlightDeviceState, ShadowPayload>,
 ) : TypedShadowHandler<ShadowPayload>(references) {
 
     /**
@@ -111,8 +111,7 @@ class CyvoBexDeviceManager(
         val nextTimeZone = brightness ?: (
                 (state.timeZone and 0x00000000FFFFFFFFL)
                 )
-        updateShadowSuspend(
-            shadowUpdate = ShadowUpdate(
+        writeShadowSuspend(shadow = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         clock = Clock(
@@ -122,7 +121,7 @@ class CyvoBexDeviceManager(
                     )
                 )
             ),
-            logToMQTT = buildLogMqtt(
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "updating clock",
@@ -142,10 +141,9 @@ class CyvoBexDeviceManager(
         val refreshServingIndex = if (immediate) 0 else null
 
         // Only an already stored timer is zeroed. Without one, timer stays null.
-        val timer = shadowStateStore.getShadowUpdate()?.state?.desired?.timer?.copy(seconds = 0)
+        val timer = shadowStateStore.shadowUpdate?.state?.desired?.timer?.copy(seconds = 0)
 
-        updateShadowSuspend(
-            shadowUpdate = ShadowUpdate(
+        writeShadowSuspend(shadow = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         timer = timer,
@@ -160,7 +158,7 @@ class CyvoBexDeviceManager(
                     )
                 )
             ),
-            logToMQTT = buildLogMqtt(
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "starting firmware upgrade",
@@ -193,9 +191,8 @@ class CyvoBexDeviceManager(
                 )
             )
 
-            updateShadowSuspend(
-                shadowUpdate = shadowUpdate,
-                logToMQTT = buildLogMqtt(
+            writeShadowSuspend(shadow = shadowUpdate,
+                log = buildLogMqtt(
                     iotDeviceManager = this,
                     category = AnalyticsEvent.EventCategory.Remote,
                     message = "Writing lucky",
@@ -254,13 +251,12 @@ class CyvoBexDeviceManager(
         super.reportReportedShadow(shadowUpdate)
     }
 
-    override fun powerOn(): Completable = updateShadowAsync(
-        shadowUpdate = ShadowUpdate(
+    override fun powerOn(): Completable = writeShadow(shadowMessage = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(isPowered = true)
             )
         ),
-        logToMQTT = buildLogMqtt(
+        log = buildLogMqtt(
             iotDeviceManager = this,
             category = AnalyticsEvent.EventCategory.Remote,
             message = "isPowered: true",
@@ -285,9 +281,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadowUpdate,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadowUpdate,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "start listening",
@@ -313,9 +308,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadowUpdate,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadowUpdate,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "stop listening",
@@ -341,9 +335,8 @@ class CyvoBexDeviceManager(
         )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadowUpdate,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadowUpdate,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "start talking",
@@ -358,7 +351,7 @@ class CyvoBexDeviceManager(
     }
 
     override fun powerOff(): Completable {
-        val lastState = shadowStateStore.getShadowUpdate()
+        val lastState = shadowStateStore.shadowUpdate
 
         // Powering off also sends presetID and programID as 0 and zeroes a stored timer. With no
         // stored shadow, timer is null.
@@ -375,9 +368,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadowUpdate,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadowUpdate,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "isPowered: false",
@@ -387,7 +379,7 @@ class CyvoBexDeviceManager(
     }
 
     override suspend fun setBrightness(brightness: Int) {
-        val lastShadowColor = shadowStateStore.getShadowUpdate()?.state?.desired?.color
+        val lastShadowColor = shadowStateStore.shadowUpdate?.state?.desired?.color
         // With no stored color there is nothing to copy, so color is sent as null and only
         // presetID = 0 carries a value.
         val updatedColor = lastShadowColor?.copy(intensity = brightness)
@@ -399,15 +391,14 @@ class CyvoBexDeviceManager(
                 desired = ShadowPayload(color = updatedColor, presetID = 0)
             )
         )
-        updateShadowSuspend(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "brightness: ${toPercent(brightness)}%", AnalyticsEvent.EventLevel.DEBUG)
+        writeShadowSuspend(shadow = shadow,
+            log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "brightness: ${toPercent(brightness)}%", AnalyticsEvent.EventLevel.DEBUG)
         )
     }
 
     fun setColor(color: Int): Completable {
         // Color is set as RGB
-        val lastShadowColor = shadowStateStore.getShadowUpdate()?.state?.desired?.color
+        val lastShadowColor = shadowStateStore.shadowUpdate?.state?.desired?.color
 
         // Each 8-bit channel is shifted into the high byte and the alpha byte is dropped. For
         // example, 0xFF336699 gives red 0x3300 (13056), green 0x6600 (26112) and blue 0x9900
@@ -422,16 +413,15 @@ class CyvoBexDeviceManager(
 
         val shadow = ShadowUpdate(state = ShadowState(desired =  ShadowPayload(color = updatedColor, presetID = 0)))
 
-        return updateShadowAsync(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "color: ${Integer.toHexString(color)}", AnalyticsEvent.EventLevel.DEBUG)
+        return writeShadow(shadowMessage = shadow,
+            log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "color: ${Integer.toHexString(color)}", AnalyticsEvent.EventLevel.DEBUG)
         )
     }
 
     fun setTrack(track: Track): Completable {
         // Only the track is replaced. Volume and the other audio fields come from the last stored
         // shadow, and audio is null when none is stored.
-        val lastShadowAudio = shadowStateStore.getShadowUpdate()?.state?.desired?.audio
+        val lastShadowAudio = shadowStateStore.shadowUpdate?.state?.desired?.audio
         val updatedTrack = lastShadowAudio?.copy(track = track.rawValue)
 
         val shadow = ShadowUpdate(
@@ -439,24 +429,22 @@ class CyvoBexDeviceManager(
                 desired = ShadowPayload(audio = updatedTrack, presetID = 0)
             )
         )
-        return updateShadowAsync(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "track: $track", AnalyticsEvent.EventLevel.DEBUG)
+        return writeShadow(shadowMessage = shadow,
+            log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "track: $track", AnalyticsEvent.EventLevel.DEBUG)
         )
     }
 
     override suspend fun setVolume(volume: Int) {
         // Only the volume is replaced. When there is no stored audio, audio is sent as null.
-        val lastShadowAudio = shadowStateStore.getShadowUpdate()?.state?.desired?.audio
+        val lastShadowAudio = shadowStateStore.shadowUpdate?.state?.desired?.audio
         val updatedAudio = lastShadowAudio?.copy(volume = volume)
         val shadowUpdate = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(audio = updatedAudio, presetID = 0)
             )
         )
-        updateShadowSuspend(
-            shadowUpdate = shadowUpdate,
-            logToMQTT = buildLogMqtt(
+        writeShadowSuspend(shadow = shadowUpdate,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "volume: ${toPercent(volume)}%",
@@ -484,9 +472,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadow,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "previewing program #${program.id}",
@@ -496,15 +483,14 @@ class CyvoBexDeviceManager(
     }
 
     fun writeProgram(program: Program2): Completable {
-        return updateShadowAsync(
-            shadowUpdate = ShadowUpdate(
+        return writeShadow(shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         programs = programsFrom(program),
                     )
                 )
             ),
-            logToMQTT = buildLogMqtt(
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.ProgramUpdate,
                 message = "writing program #${program.id}",
@@ -531,9 +517,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadow,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "previewing preset #${preset.id}",
@@ -542,15 +527,14 @@ class CyvoBexDeviceManager(
         )
     }
 
-    fun writePreset(preset: Preset): Completable = updateShadowAsync(
-        shadowUpdate = ShadowUpdate(
+    fun writePreset(preset: Preset): Completable = writeShadow(shadowMessage = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(
                     presets = presetsFrom(preset)
                 )
             )
         ),
-        logToMQTT = buildLogMqtt(
+        log = buildLogMqtt(
             iotDeviceManager = this,
             category = AnalyticsEvent.EventCategory.PresetUpdate,
             message = "writing preset #${preset.id}",
@@ -568,9 +552,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        updateShadowSuspend(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(
+        writeShadowSuspend(shadow = shadow,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "start timer for: ${timer.duration} secs",
@@ -582,16 +565,15 @@ class CyvoBexDeviceManager(
     suspend fun clearTimer() {
         // Clearing zeroes the stored timer's seconds. When no timer is stored, timer is sent as
         // null.
-        val timer = shadowStateStore.getShadowUpdate()?.state?.desired?.timer
+        val timer = shadowStateStore.shadowUpdate?.state?.desired?.timer
 
         val shadow = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(timer = timer?.copy(seconds = 0))
             )
         )
-        updateShadowSuspend(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(
+        writeShadowSuspend(shadow = shadow,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "clear timer",
@@ -606,15 +588,14 @@ class CyvoBexDeviceManager(
      */
     fun setPreset(index: Int): Completable {
         // Apply the preset's color and audio to the last known shadow, if there is one
-        shadowStateStore.getShadowUpdate()?.let { shadow ->
+        shadowStateStore.shadowUpdate?.let { shadow ->
             shadow.state?.desired?.presets?.getPreset(index - 1)?.let { preset ->
                 shadow.state?.desired?.color = preset.color
                 shadow.state?.desired?.audio = preset.audio
             }
         }
 
-        return updateShadowAsync(
-            shadowUpdate = ShadowUpdate(
+        return writeShadow(shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         isPowered = true,
@@ -622,7 +603,7 @@ class CyvoBexDeviceManager(
                     )
                 )
             ),
-            logToMQTT = buildLogMqtt(
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "preset: $index",
@@ -646,9 +627,8 @@ class CyvoBexDeviceManager(
             )
         )
 
-        return updateShadowAsync(
-            shadowUpdate = shadow,
-            logToMQTT = buildLogMqtt(
+        return writeShadow(shadowMessage = shadow,
+            log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
                 message = "stop previewing",

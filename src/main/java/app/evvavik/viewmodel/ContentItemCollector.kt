@@ -1,6 +1,6 @@
 package app.evvavik.viewmodel
 
-import app.mapper.toContentItem
+import app.mapper.toDataItem
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,6 +10,6 @@ class ContentItemCollector(
 ) : FlowCollector<SoundContent2?> {
     override suspend fun emit(value: SoundContent2?) {
         // Null input emits null rather than being skipped, so downstream sees the content cleared.
-        collector.emit(value?.toContentItem())
+        collector.emit(value?.toDataItem())
     }
 }

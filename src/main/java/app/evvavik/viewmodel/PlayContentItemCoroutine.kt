@@ -6,7 +6,7 @@ import appcontrol.DeviceInfo
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.DeviceType
 import co.vallenor.rest.domain.model.ContentId
-import contentmapping.toSoundContent
+import app.device.connectivity.toSoundContent
 import events.UserEvent
 import kotlinx.coroutines.rx2.await
 import app.media.MediaPlayerManager.PlaybackState

@@ -2,6 +2,7 @@
 
 package app.moments.ui
 
+import co.vallenor.android.utils.consume
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.core.animateDpAsState

@@ -14,7 +14,7 @@ import co.vallenor.util.extensions.combineFourFlows
 import co.vallenor.util.extensions.combineTwoFlows
 import app.flow.timeout.flatMapLatestTimeoutFix
 import co.vallenor.util.extensions.isCancellation
-import app.flow.timeout.unwrapFailure
+import co.vallenor.util.extensions.unwrapFailure
 import app.content.playback.PreviewingContent
 import app.events.ClearPendingEvent
 import app.ui5.StringSource

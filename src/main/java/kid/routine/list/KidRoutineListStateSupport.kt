@@ -1,5 +1,6 @@
 package kid.routine.list
 
+import app.theme.ShadowKey
 import app.api.FeatureToggleRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor

@@ -4,7 +4,7 @@ import app.common.DayAbbreviation
 import app.common.PlaybackDuration
 import app.routine.KidRoutine
 import app.routine.Step2
-import app.sound.toDuration
+import app.common.toDuration
 import app.ui5.StringSource
 import app.ui5.literal
 import app.core.formatDays

@@ -4,7 +4,7 @@ import android.app.Activity
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
-import co.vallenor.util.kotlin.unwrapFailure
+import co.vallenor.util.extensions.unwrapFailure
 import com.lornerel.rest.base.inAppPayments.RevenueCatManager
 import com.revenuecat.purchases.PurchasesTransactionException
 

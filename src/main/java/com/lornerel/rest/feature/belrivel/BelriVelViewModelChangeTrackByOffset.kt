@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.belrivel
 
 import co.vallenor.rest.domain.protocol.shadow.Playing
-import co.vallenor.util.extensions.normalize
+import com.lornerel.rest.analytics.normalize
 import co.vallenor.util.extensions.shouldRethrow
 import kotlinx.coroutines.flow.first
 import logging.AppLogger

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.belrivel
 
+import app.device.state.DeviceStateMapper
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.belrivel
 
+import ixbelor.ColorState
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2

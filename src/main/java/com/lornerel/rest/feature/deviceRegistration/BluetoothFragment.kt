@@ -12,10 +12,10 @@ import ui.player.BaseFragment
 import app.ui3.VisibilityListener
 import com.lornerel.rest.R
 import app.bottomnav.Cloud9Surface
-import compose.setContentWithLifecycle
-import composables.bluetoothOnboardingScreen
-import core.BluetoothHelper
-import core.BluetoothIntents
+import app.ui5.setContentWithLifecycle
+import com.lornerel.rest.feature.deviceRegistration.composables.BluetoothOnboardingScreen
+import permissions.PermissionUtils
+import app.core.enableBluetoothIntent
 import permissions.FragmentPermissionRequester
 import app.theme.Cloud9Theme
 import app.composables2.appRoot
@@ -34,16 +34,16 @@ class BluetoothFragment : BaseFragment() {
     private fun hasBluetoothPermissions(): Boolean {
         // Reduces to: Bluetooth enabled AND (no permission required OR permission granted). Being
         // enabled is always required, even when no permission applies.
-        return !(BluetoothHelper.isPermissionRequired() || !BluetoothHelper.isBluetoothEnabled())
-                || BluetoothHelper.isPermissionRequired()
-                && BluetoothHelper.hasBluetoothPermission(requireContext())
-                && BluetoothHelper.isBluetoothEnabled()
+        return !(PermissionUtils.requiresBluetoothPermissions() || !PermissionUtils.isBluetoothEnabled())
+                || PermissionUtils.requiresBluetoothPermissions()
+                && PermissionUtils.hasBluetoothPermissions(requireContext())
+                && PermissionUtils.isBluetoothEnabled()
     }
 
     private fun navigateNextStep() {
         // The location screen shows only when location is required and either its permission is
         // missing or location is off. Neither replacement goes on the back stack.
-        if (BluetoothHelper.isLocationRequired() && (!BluetoothHelper.hasLocationPermission(requireContext()) || !BluetoothHelper.isLocationEnabled(requireContext()))) {
+        if (PermissionUtils.requiresLocation() && (!PermissionUtils.hasLocationPermission(requireContext()) || !PermissionUtils.isLocationEnabled(requireContext()))) {
             parentFragmentManager.commit {
                 replace(R.id.fragmentContainer, LocationFragmentV2.newInstance(), "LocationFragmentV2")
             }
@@ -70,17 +70,17 @@ class BluetoothFragment : BaseFragment() {
         setContentWithLifecycle(viewLifecycleOwner) {
             appRoot {
                 Cloud9Surface(color = Cloud9Theme.colors.background) {
-                    bluetoothOnboardingScreen(
-                        onNextClick = {
-                            if (BluetoothHelper.isPermissionRequired() && !BluetoothHelper.hasBluetoothPermission(requireContext())) {
+                    BluetoothOnboardingScreen(
+                        onEnableBluetoothClick = {
+                            if (PermissionUtils.requiresBluetoothPermissions() && !PermissionUtils.hasBluetoothPermissions(requireContext())) {
                                 // Permission comes first. Enabling Bluetooth is left to a later
                                 // tap once the grant is in place.
                                 bluetoothManager.requestBluetoothPermissionsIfNeeded(requireContext())
                             } else {
-                                if (!BluetoothHelper.isBluetoothEnabled()) {
+                                if (!PermissionUtils.isBluetoothEnabled()) {
                                     // The outcome arrives in the launcher callback declared above,
                                     // not here.
-                                    enableBluetoothLauncher.launch(BluetoothIntents.enableBluetoothIntent(inflater.context))
+                                    enableBluetoothLauncher.launch(inflater.context.enableBluetoothIntent())
                                 } else {
                                     navigateNextStep()
                                 }

@@ -26,8 +26,8 @@ import command.TxCommand.DeviceCommand
 import composables.discoverSingleDeviceScreen
 import composables.discoveryScreenMultiple
 import app.device3.ConnectivityState
-import core.BluetoothHelper
-import core.BluetoothIntents
+import permissions.PermissionUtils
+import app.core.enableBluetoothIntent
 import com.lornerel.rest.util.UIUtils
 import core.asLiveData
 import app.ui2.AlertDialogFragment
@@ -414,14 +414,14 @@ class DiscoveryFragment : BaseFragment() {
 
         // onStart runs on every return to the foreground. Scanning is skipped once an ownership
         // result exists, so the scan does not restart behind that dialog.
-        if (BluetoothHelper.isEnabled()) {
+        if (PermissionUtils.isBluetoothEnabled()) {
             if (viewModel.viewStateFlow.value.deviceOwnershipState == null) {
                 startScanning()
             }
         } else {
             // The enable request's outcome is handled in handleLauncherResult.
             context?.let { context ->
-                launcher.launch(BluetoothIntents.enableIntent(context))
+                launcher.launch(context.enableBluetoothIntent())
             }
         }
     }
@@ -435,11 +435,11 @@ class DiscoveryFragment : BaseFragment() {
         // This key is shared by the Bluetooth-disabled, scan-timeout and connection-lost dialogs.
         // Bluetooth is checked again because it may have been turned off since the dialog opened.
         setFragmentResultListener("DiscoveryFragment.request_key.try_again") { _, _ ->
-            if (BluetoothHelper.isEnabled()) {
+            if (PermissionUtils.isBluetoothEnabled()) {
                 refresh()
             } else {
                 context?.let { context ->
-                    launcher.launch(BluetoothIntents.enableIntent(context))
+                    launcher.launch(context.enableBluetoothIntent())
                 }
             }
         }

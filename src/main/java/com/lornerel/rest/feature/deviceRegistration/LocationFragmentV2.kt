@@ -18,9 +18,9 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.lornerel.rest.R
-import composeview.setContentWithLifecycle
-import location.LocationUtils
-import deviceRegistration.composables.LocationOnboardingScreen
+import app.ui5.setContentWithLifecycle
+import permissions.PermissionUtils
+import com.lornerel.rest.feature.deviceRegistration.composables.LocationOnboardingScreen
 import app.bottomnav.Cloud9Surface
 import app.theme.Cloud9Theme
 import app.ui3.VisibilityListener
@@ -77,11 +77,11 @@ class LocationFragmentV2 : BaseFragment() {
             setContentWithLifecycle(viewLifecycleOwner) {
                 appRoot {
                     Cloud9Surface(
-                        backgroundColor = Cloud9Theme.colors.background,
+                        color = Cloud9Theme.colors.background,
                     ) {
                         LocationOnboardingScreen(
                             onLearnMoreClick = ::onLearnMoreClick,
-                            onLocationButtonClick = ::onLocationButtonClick,
+                            onEnableLocationClick = ::onLocationButtonClick,
                         )
                     }
                 }
@@ -117,9 +117,9 @@ class LocationFragmentV2 : BaseFragment() {
         // A click fixes one missing step at a time: location services first, then permission. It
         // advances only when both are in place. Nothing comes back here after the settings prompt,
         // so the user presses again.
-        if (!LocationUtils.isLocationEnabled(requireContext())) {
+        if (!PermissionUtils.isLocationEnabled(requireContext())) {
             resolveLocationSettings()
-        } else if (!LocationUtils.hasLocationPermission(requireContext())) {
+        } else if (!PermissionUtils.hasLocationPermission(requireContext())) {
             requestLocationPermission()
         } else {
             showGetStartedFragment()
@@ -137,7 +137,7 @@ class LocationFragmentV2 : BaseFragment() {
         }
 
         val activity = requireActivity()
-        val isPermanentlyDenied = LocationUtils.isPermissionPermanentlyDenied(activity)
+        val isPermanentlyDenied = PermissionUtils.isPermissionPermanentlyDenied(activity)
 
         if (isPermanentlyDenied) {
             return

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.ralroRel
 
+import co.vallenor.android.utils.extensions.getString
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -19,7 +20,7 @@ import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.usecase.logging.LogPreviewContent
 import co.vallenor.rest.usecase.logging.PageType
 import com.lornerel.lib.di.DeviceScopeDelegate
-import com.lornerel.lib.di.getIoTDeviceScope
+import app.di2.getIoTDeviceScope
 import com.lornerel.rest.R
 import com.lornerel.rest.base.extensions.gone
 import com.lornerel.rest.base.extensions.visible

@@ -27,7 +27,7 @@ import app.remote.formatTimeParts
 import app.remote.normalizeTime
 import app.remote.parseTimeParts
 import com.lornerel.rest.base.delegates.viewBinding
-import viewext.setVisibleOrGone
+import app.ui.adapters.setVisibleOrGone
 import viewmodels.fragmentIoTDeviceViewModel
 
 class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {

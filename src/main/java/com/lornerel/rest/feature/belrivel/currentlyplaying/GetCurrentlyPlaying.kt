@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.belrivel.currentlyplaying
 
+import app.playing.PlayingSound
+import app.playing.PlayingColor
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.PausedSound

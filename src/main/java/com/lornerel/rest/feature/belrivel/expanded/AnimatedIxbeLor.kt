@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.belrivel.expanded
 
+import ixbelor.IxbeLorState
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.EnterTransition

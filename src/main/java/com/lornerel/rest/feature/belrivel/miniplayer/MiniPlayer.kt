@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.belrivel.miniplayer
 
+import theme.subtitle
+import miniplayer.MiniPlayerState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn

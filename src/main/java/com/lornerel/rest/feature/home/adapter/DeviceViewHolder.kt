@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.home.adapter
 
+import com.lornerel.rest.domain.device.NightlightDevice
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView

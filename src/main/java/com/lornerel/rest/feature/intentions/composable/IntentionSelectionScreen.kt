@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.intentions.composable
 
+import app.theme.dialog
+import app.theme.button
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.ixriVel.viewModel
 
+import app.peripheral.calibration.isConnected
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.ImageSource

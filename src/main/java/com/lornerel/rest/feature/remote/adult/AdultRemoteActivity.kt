@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult
 
+import app.theme.dialog
 import app.analytics.ScreenSourceId
 import android.content.Context
 import android.content.Intent

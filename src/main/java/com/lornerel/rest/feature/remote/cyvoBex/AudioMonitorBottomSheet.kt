@@ -29,7 +29,7 @@ import com.lornerel.rest.service.AudioMonitorService.MonitorBinder
 import com.lornerel.rest.service.AudioMonitorService.ViewState
 import app.databinding.AudioMonitorBinding
 import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
+import app.di2.getIoTDeviceScope
 import com.lornerel.rest.util.UIUtils
 import intents.IntentFactory
 import io.reactivex.Completable

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import args.lazyStringArg
+import app.ui6.lazyStringArg
 import ui.player.BaseFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -21,15 +21,15 @@ import com.lornerel.rest.feature.remote.widget.MoonlightView
 import co.vallenor.rest.domain.model.Preset2
 import device.state.NightlightDeviceState.SoundTrack
 import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
-import di.getScopeFor
+import app.di2.getIoTDeviceScope
+import app.di2.getScopeFor
 import app.ui2.LightColorChooserDialog
 import app.ui2.ProgramPreviewDialogFragment
 import app.ui2.TrackChooserDialog
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
-import mapping.fromRawValue
+import app.product.mapping.fromRawValue
 import org.koin.core.parameter.parametersOf
 import cyvobex.remote.CyvoBexRemoteViewModel
 import app.device3.ShadowDeviceFlow

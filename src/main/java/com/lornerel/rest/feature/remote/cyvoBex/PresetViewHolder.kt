@@ -3,16 +3,16 @@ package com.lornerel.rest.feature.remote.cyvoBex
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FavoritePreviewBinding
-import mapping.toAndroidColor
+import app.product.mapping.toAndroidColor
 import device.state.NightlightDeviceState
 import app.program.Track
-import ui.showColorIcon
+import app.program.Color2.showColorIcon
 
 class PresetViewHolder(private val binding: FavoritePreviewBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
     fun bind(preset: NightlightDeviceState.Preset, listener: View.OnClickListener) {
-        showColorIcon(preset.color.toAndroidColor(), binding.colorImageView)
+        showColorIcon(preset.color.toAndroidColor, binding.colorImageView)
 
         binding.trackImageView.setImageResource(
             Track(preset.track.rawValue).badgeIconId

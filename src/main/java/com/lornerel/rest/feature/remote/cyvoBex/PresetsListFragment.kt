@@ -11,12 +11,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import args.lazyStringArg
+import app.ui6.lazyStringArg
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentPresetsBinding
 import app.di2.IoTDeviceScope
 import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
+import app.di2.getIoTDeviceScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch

@@ -21,7 +21,7 @@ import androidx.core.widget.PopupWindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import args.lazyStringArg
+import app.ui6.lazyStringArg
 import ui.player.BaseFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -32,7 +32,7 @@ import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.remote.widget.MoonlightView
 import app.program.Days
 import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
+import app.di2.getIoTDeviceScope
 import dialogs.DaysPickerDialog
 import app.ui2.DurationPickerDialogFragment
 import app.ui2.LightColorChooserDialog
@@ -49,7 +49,7 @@ import cyvobex.remote.CyvoBexRemoteViewModel
 import app.common.DaySchedule
 import app.common.WeekDaysBits
 import app.device3.ShadowDeviceFlow
-import tracks.fromRawValue
+import app.product.mapping.fromRawValue
 import app.core.DateFormatter
 import com.lornerel.rest.util.UIUtils
 import app.core.ScheduleFormatter

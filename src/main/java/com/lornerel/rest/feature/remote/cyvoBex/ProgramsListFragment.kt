@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
 import app.logging.Logger

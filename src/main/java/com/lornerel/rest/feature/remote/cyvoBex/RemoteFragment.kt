@@ -29,7 +29,7 @@ import app.core.DateFormatter
 import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
 import app.product.mapping.toAndroidColor
-import app.product.mapping.toTrack
+import app.mapper.toTrack
 import app.ui.TrackIcon
 import app.ui.tintMoonlight
 import app.ui2.AlertDialogFragment

@@ -23,7 +23,7 @@ import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.sheet.BehaviorSheet
 import ui.layoutInflater
-import ui.lazyStringArg
+import app.ui6.lazyStringArg
 import viewmodel.viewModel
 
 class CastDeviceBottomSheet : BehaviorSheet() {

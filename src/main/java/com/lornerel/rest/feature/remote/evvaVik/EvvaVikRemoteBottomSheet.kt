@@ -33,9 +33,9 @@ import device.state.NightlightDeviceState
 import app.di2.IoTDeviceScope
 import app.ui2.AlertDialogFragment
 import app.ui2.DurationPickerDialogFragment
-import extensions.asLiveData
-import extensions.now
-import fragmentargs.lazyStringArg
+import app.core.asLiveData
+import app.clock.now
+import app.ui6.lazyStringArg
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest

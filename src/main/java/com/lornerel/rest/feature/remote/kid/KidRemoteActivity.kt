@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.kid
 
+import com.lornerel.rest.feature.remote.kid.composables.PaywallRequest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

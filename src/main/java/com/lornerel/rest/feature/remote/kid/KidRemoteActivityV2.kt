@@ -39,7 +39,7 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.paywall.BottomSheetPromptType
 import paywall2.GetActiveBottomSheetPromptWithUpdates
 import com.lornerel.lib.di.DeviceScope
-import com.lornerel.lib.di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.orEmpty

@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.content.ContentCategory
 import com.lornerel.rest.databinding.FragmentExploreBinding
 import app.routine4.IoTDevice
-import extensions.setVisibleOrGone
+import app.ui.adapters.setVisibleOrGone
 import api.mapping.InterruptionFilter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout

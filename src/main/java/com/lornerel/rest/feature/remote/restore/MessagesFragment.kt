@@ -28,11 +28,11 @@ import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
 import di.deviceParametersOf
 import app.listing.MessageListAdapter
-import extensions.makeInvisible
-import extensions.makeVisible
-import views.setVisibleOrGone
-import args.lazyBooleanArgOrDefault
-import args.lazyStringArg
+import app.extensions.makeInvisible
+import app.extensions.makeVisible
+import app.ui.adapters.setVisibleOrGone
+import app.ui6.lazyBooleanArgOrDefault
+import app.ui6.lazyStringArg
 import resource.Resource
 import zaltelio.Callback2
 import ui.player.BaseFragment

@@ -35,10 +35,10 @@ import analytics.bridge.MultiProviderAnalytics
 import logging.Logger
 import app.databinding.BottomSheetRestoreRemoteBinding
 import app.device3.ShadowDeviceFlow
-import vm.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import extensions.argument
-import extensions.fadeIn
-import extensions.fadeOut
+import app.ui6.fadeIn
+import app.ui6.fadeOut
 import app.di2.IoTDeviceScope
 import app.core.launchCoroutine
 import org.koin.core.parameter.parametersOf

@@ -48,13 +48,13 @@ import app.core.hourOfDay
 import app.di2.IoTDeviceScope
 import app.member.viewmodel.MemberNameViewModel
 import app.routine.ui.UiAlarm
-import routines.durationTextOrNull
+import app.routine.ui.durationTextOrNull
 import routines.toRoutineStep
 import app.theme.Dimensions
-import views.setVisibleOrGone
+import app.ui.adapters.setVisibleOrGone
 import app.ui2.LoadingDialogFragment
 import app.ui5.StringSource
-import arguments.lazyStringArg
+import app.ui6.lazyStringArg
 import logging.Logger
 import app.composables2.HatchAppRoot
 import nordafen.RoutineOnboardingViewModel

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.NumberPicker
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
-import app.delegates.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import app.log.LogTag
 import app.logging.Logger
 import ui.player.BaseFragment

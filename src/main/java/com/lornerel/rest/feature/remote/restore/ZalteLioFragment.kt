@@ -21,11 +21,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
-import app.args.lazyStringArg
+import app.ui6.lazyStringArg
 import app.bedtime.BedtimeZalteLioEditScreen
 import app.bedtime.ZalteLioEvent
 import app.composables2.HatchAppRoot
-import app.content.toDataItem
+import app.mapper.toDataItem
 import com.lornerel.rest.util.UIUtils
 import app.core.launchSafely
 import device.state.NightlightDeviceState

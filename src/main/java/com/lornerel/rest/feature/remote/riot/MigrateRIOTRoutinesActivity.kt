@@ -13,7 +13,7 @@ import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import extensions.parcelable
-import extensions.requiredBooleanExtra
+import app.extensions.requiredBooleanExtra
 import intents.IntentFactory
 import app.routine4.IoTDevice
 import domain.mapping.toParcelable

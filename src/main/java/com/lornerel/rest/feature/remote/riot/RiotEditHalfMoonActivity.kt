@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.riot
 
+import co.vallenor.android.utils.extensions.getString
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

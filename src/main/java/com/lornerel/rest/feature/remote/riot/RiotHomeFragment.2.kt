@@ -42,7 +42,7 @@ import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import ui.adapter.EntryAdapter
 import app.favorites.FavoritesListViewModel
-import holders.createViewHolder
+import app.adapter.holder.createViewHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter

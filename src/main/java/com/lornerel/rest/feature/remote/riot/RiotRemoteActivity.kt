@@ -48,7 +48,7 @@ import com.lornerel.rest.feature.settings.SettingsActivity
 import app.routine4.IoTDevice
 import app.tracking.AnalyticsTracker
 import extensions.orEmpty
-import extensions.selectItem
+import app.extensions.selectItem
 import intents.intentFor
 import app.iot.ScopedActivity
 import kotlinx.coroutines.delay
@@ -67,7 +67,7 @@ import player.PlayerViewModel
 import prompts.NotificationPrompter
 import app.device.settings.EditStepType
 import app.di2.IoTDeviceScope
-import scope.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.api.AppPreferences
 import sounds.SoundType
 import app.airship.ProductHomeTagger

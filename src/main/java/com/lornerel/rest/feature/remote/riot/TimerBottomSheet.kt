@@ -14,8 +14,8 @@ import androidx.fragment.app.setFragmentResult
 import app.core.DateFormatter
 import app.sheet.BaseBindingSheet
 import app.databinding.TimerPickerBinding
-import args.lazyIntArg
-import args.lazyLongArg
+import app.ui6.lazyIntArg
+import app.ui6.lazyLongArg
 import com.google.android.material.button.MaterialButton
 import com.lornerel.rest.R
 import java.util.Calendar
@@ -217,6 +217,5 @@ class TimerBottomSheet : BaseBindingSheet() {
         setupPickers()
     }
 
-    override val layoutId: Int
-        get() = R.layout.bottom_sheet_timer
+    override fun getLayoutId(): Int = R.layout.bottom_sheet_timer
 }

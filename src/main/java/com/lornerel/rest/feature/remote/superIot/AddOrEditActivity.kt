@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.superIot
 
+import theme.subtitle
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -36,7 +37,7 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.obvalor.ObvaLorUseCase
 import collections.immutableListOf
 import com.lornerel.lib.di.DeviceScope
-import com.lornerel.lib.di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.nullableExtra

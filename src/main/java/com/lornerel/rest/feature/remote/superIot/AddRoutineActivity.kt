@@ -25,7 +25,7 @@ import app.composables2.appRoot
 import co.vallenor.rest.usecase.content.library.ColorLibraryFilter
 import co.vallenor.rest.usecase.content.library.SoundLibraryFilter
 import app.di2.IoTDeviceScope
-import app.di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.device.settings.EditFormViewModel
 import app.iot.ScopedActivity
 import app.library.RoutineAction

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.superIot
 
+import app.di2.getIoTDeviceScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -83,3 +83,8 @@ sealed interface ColorSelectionInfo : Parcelable {
         }
     }
 }
+
+/**
+ * The custom selection's RGB fractions as a color; white is not part of it.
+ */
+fun ColorSelectionInfo.Custom.toRgbColor() = RGBColor(red, green, blue)

@@ -11,9 +11,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.databinding.ViewMoonlightBinding
 import device.state.NightlightDeviceState
-import mapping.toAndroidColor
+import app.product.mapping.toAndroidColor
 import app.program.Track
-import program.setColorIconState
+import app.program.Color2.setColorIconState
 
 internal class MoonlightView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -71,8 +71,8 @@ internal class MoonlightView @JvmOverloads constructor(
     internal fun setIndicator(color: Int?, track: NightlightDeviceState.SoundTrack?) {
         if (color != null) {
             // A null color or track keeps the previous selection.
-            selectedColor = color.toAndroidColor()
-            setColorIconState(color.toAndroidColor(), binding.moonlight, true)
+            selectedColor = color.toAndroidColor
+            setColorIconState(color.toAndroidColor, binding.moonlight, true)
         }
         if (track != null) {
             selectedTrack = track

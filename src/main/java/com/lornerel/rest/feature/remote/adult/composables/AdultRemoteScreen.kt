@@ -21,7 +21,7 @@ import app.ui4.ActionSheet
 import com.lornerel.rest.feature.belrivel.BelriVelViewModel
 import com.lornerel.rest.feature.belrivel.expanded.AnimatedIxbeLor
 import com.lornerel.rest.feature.belrivel.expanded.IxbeLorController
-import com.lornerel.rest.feature.belrivel.expanded.rememberIxbeLorController
+import ixbelor.rememberIxbeLorController
 import com.lornerel.rest.feature.remote.adult.AdultNavigationEvent
 import com.lornerel.rest.feature.remote.adult.composables.model.AdultBottomTab
 import com.lornerel.rest.feature.remote.adult.composables.model.BottomTabItem

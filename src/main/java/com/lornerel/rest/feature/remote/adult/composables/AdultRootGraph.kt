@@ -31,7 +31,7 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.feature.adult.home.unwinds.NeoMyUnwindsScreen
 import com.lornerel.feature.adult.home.unwinds.NeoMyUnwindsViewModel
 import com.lornerel.rest.base.DeepLink
-import com.lornerel.rest.base.extensions.navigateToRoutes
+import app.extensions.navigateToRoutes
 import com.lornerel.rest.base.payWall.Placement
 import com.lornerel.rest.composables.bottomsheet.ActionSheetState
 import com.lornerel.rest.composables.bottomsheet.PreviewActionSheetWithChoiceAndCTA

@@ -49,7 +49,7 @@ import com.lornerel.rest.composables.DoubleMoonPainters
 import com.lornerel.rest.composables.HatchMembershipDecorator
 import com.lornerel.rest.composables.HbSwitch
 import com.lornerel.rest.composables.PreviewHelper
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import com.lornerel.rest.feature.remote.adult.viewModel.BedtimeRoutineViewModel
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme

@@ -32,7 +32,7 @@ import co.vallenor.rest.usecase.logging.OnboardingSkippedLogger
 import co.vallenor.util.extensions.flowFromBlock
 import co.vallenor.util.kotlin.hourToTime
 import app.common.DaySchedule
-import units.duration
+import app.library2.duration
 import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.composables.picker.TimePickerItem
 import com.lornerel.rest.feature.preview.PreviewStateSupport

@@ -4,7 +4,7 @@ import ag.timeText
 import app.common.DaySchedule
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.rest.usecase.logging.SkipEvent
-import co.vallenor.util.kotlin.localTimeOf
+import app.util.kotlin.localTimeOf
 import com.lornerel.rest.composables.picker.TimePickerItem
 import kotlinx.coroutines.flow.update
 

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult.onboardingV4
 
+import intents.IntentFactory
 import android.content.Context
 import android.content.Intent
 import android.os.Build

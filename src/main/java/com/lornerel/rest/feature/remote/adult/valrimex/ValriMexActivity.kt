@@ -23,7 +23,7 @@ import domain.mapping.toParcelable
 import app.platform.enableEdgeToEdge
 import sheets.TimePickerBottomSheet
 import app.theme.Cloud9Theme
-import util.toDate
+import app.util.kotlin.toDate
 import vm.getViewModel
 
 class ValriMexActivity : ScopedActivity() {

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
+import app.analytics.logAppControl
 import android.app.Application
 
 import androidx.lifecycle.ViewModel

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.resolve
-import co.vallenor.compose.util.resources.withModification
-import co.vallenor.util.kotlin.now
+import app.ui5.withModification
+import app.clock.now
 import co.vallenor.util.kotlin.plusDuration
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.image.IconImage

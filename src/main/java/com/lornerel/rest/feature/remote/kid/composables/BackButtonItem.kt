@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
+import com.lornerel.rest.theme.IconSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row

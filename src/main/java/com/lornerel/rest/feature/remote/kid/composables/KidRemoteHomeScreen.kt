@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
+import app.theme.typography
+import app.theme.button
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
+import theme.subtitle
+import app.theme.button
 import app.ui4.ActionSheet
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState

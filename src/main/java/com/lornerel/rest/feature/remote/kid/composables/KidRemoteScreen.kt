@@ -28,7 +28,7 @@ import com.lornerel.rest.feature.belrivel.MappedPlayerState
 import com.lornerel.rest.feature.belrivel.BelriVelViewModel
 import com.lornerel.rest.feature.belrivel.expanded.IxbeLorController
 import com.lornerel.rest.feature.belrivel.expanded.IxbeLorScreen
-import com.lornerel.rest.feature.belrivel.expanded.rememberIxbeLorController
+import ixbelor.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayer
 import com.lornerel.rest.feature.remote.adult.composables.model.BottomTabItem
 import com.lornerel.rest.feature.remote.kid.viewModel.KidRemoteNavigationEvent

@@ -34,7 +34,7 @@ import com.lornerel.rest.composables.animation.defaultPopExitTransition
 import com.lornerel.rest.feature.inAppReview.InAppReviewViewModel
 import com.lornerel.rest.feature.belrivel.BelriVelViewModel
 import com.lornerel.rest.feature.belrivel.expanded.AnimatedIxbeLor
-import com.lornerel.rest.feature.belrivel.expanded.rememberIxbeLorController
+import ixbelor.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayer
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import miniplayer.MiniPlayerState

@@ -60,8 +60,8 @@ import theme.AppColors
 import theme.AppDimens
 import theme.AppTheme
 import theme.ScrimColor
-import theme.cardCaption
-import theme.cardLabel
+import app.theme.cardCaption
+import app.theme.cardLabel
 import theme.cardSubtitle
 import theme.contentColorOf
 import tooltipbody.TooltipBody

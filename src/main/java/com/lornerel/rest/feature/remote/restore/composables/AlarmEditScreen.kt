@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.restore.composables
 
+import com.lornerel.rest.composables.util.noRippleClickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -36,7 +37,7 @@ import com.lornerel.rest.composables.DayOfWeekSelector
 import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.HBSeekbarComposable
 import com.lornerel.rest.composables.HbSwitch
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import com.lornerel.rest.composables.button.HBOutlinedButton
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.theme.IconSize

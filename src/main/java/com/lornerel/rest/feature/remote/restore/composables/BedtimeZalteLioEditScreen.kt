@@ -49,7 +49,7 @@ import com.lornerel.lib.domain.HBProduct
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.HBSeekbarComposable
-import com.lornerel.rest.composables.imageLoadingPainter
+import app.image.imageLoadingPainter
 import com.lornerel.rest.composables.button.HBOutlinedButton
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.theme.IconSize

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.restore.composables
 
+import app.bedtime.BedtimeZalteLio
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource

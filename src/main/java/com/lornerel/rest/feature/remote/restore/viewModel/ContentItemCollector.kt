@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
-import mapper.toContentItem
+import app.mapper.toDataItem
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.SoundContent2
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,6 +10,6 @@ internal class ContentItemCollector(
 ) : FlowCollector<SoundContent2?> {
     override suspend fun emit(value: SoundContent2?) {
         // A null sound is emitted as null rather than mapped or skipped.
-        collector.emit(value?.toContentItem())
+        collector.emit(value?.toDataItem())
     }
 }

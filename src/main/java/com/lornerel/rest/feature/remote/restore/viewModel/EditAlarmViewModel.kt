@@ -18,12 +18,12 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.datetime.TimeZone
 import app.mapper.toDataItem
 import app.mapper.toPlayable
-import mapper.toTrack
+import app.mapper.toTrack
 import app.api.ContentLibraryRepository
 import app.routine.DurationType
-import util.toDateTime
-import util.toEpochMillis
-import util.toLocalDateTime
+import app.util.kotlin.toDateTime
+import app.util.kotlin.toEpochMillis
+import app.util.kotlin.toLocalDateTime
 
 class EditAlarmViewModel(
     alarm: RestoreAlarmApi,

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
+import api.mapping.toColorSetting
 import android.content.Context
 
 import api.mapping.RestoreColorMapper
@@ -18,8 +19,8 @@ import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 
-import domain.toStepColor
-import domain.toStepSound
+import domain.mapping.toStepColor
+import domain.mapping.toStepSound
 
 // Wind-down and sound content replace the sound step; any other type replaces the color step.
 fun MiniPlayerData.applyContentItem(contentItem: ContentItem): MiniPlayerData =

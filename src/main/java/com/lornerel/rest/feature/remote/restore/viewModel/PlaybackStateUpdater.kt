@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.remote.restore.viewModel
 
 import co.vallenor.rest.domain.device.state.DeviceState
-import mapping.toStepColor
-import mapping.toStepSound
+import domain.mapping.toStepColor
+import domain.mapping.toStepSound
 import app.routine.StepColor2
 import app.routine.StepSound2
 

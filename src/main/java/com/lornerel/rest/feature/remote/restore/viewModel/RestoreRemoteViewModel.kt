@@ -47,7 +47,7 @@ import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import contentitems.fetchFullContentItem
 import contentmapping.toColorContent
-import contentmapping.toContentItem
+import app.mapper.toDataItem
 import contentmapping.toSoundContent
 import deviceactions.UpdateAlarmsAction
 import deviceactions.UpdateColorAction
@@ -66,7 +66,7 @@ import app.routine4.IoTDevice
 import iot.IoTOperation
 import iotlogging.IoTLogger
 import app.home.items.RoutineStatus
-import iotstatus.alarmIds
+import app.alarm.restore.alarmIds
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device.connectivity2.PlayerController
 import java.util.LinkedList
@@ -92,7 +92,7 @@ import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import app.di4.FetchMessagesUseCase
-import miniplayer.toStepSound
+import domain.mapping.toStepSound
 import app.playing.PlayingColor
 import app.playing.PlayingSound
 import player.ZalteLioType
@@ -115,8 +115,8 @@ import co.vallenor.rest.domain.model.getChangedFields
 import co.vallenor.rest.domain.model.toWithoutContent
 import device.state.NightlightDeviceState
 import kotlin.jvm.internal.Ref
-import analytics.logAlarmSaved
-import extensions.extractIds
+import app.alarm.restore.logAlarmSaved
+import app.state.extractIds
 import app.tracking.AnalyticsEvent.EventCategory
 
 class RestoreRemoteViewModel(
@@ -182,7 +182,7 @@ class RestoreRemoteViewModel(
                     .map { deviceState ->
                         val colorId = deviceState.currentColorId ?: return@map null
                         val colorContent =
-                                contentRepository.getContentById(colorId)?.toContentItem()?.toColorContent()
+                                contentRepository.getContentById(colorId)?.toDataItem()?.toColorContent()
                         colorContent?.let { PlayingColor(it, deviceState.currentColorIntensity) }
                     }
 
@@ -194,7 +194,7 @@ class RestoreRemoteViewModel(
                     .map { deviceState ->
                         val soundId = deviceState.currentSoundId ?: return@map null
                         val soundContent =
-                                contentRepository.getContentById(soundId)?.toContentItem()?.toSoundContent()
+                                contentRepository.getContentById(soundId)?.toDataItem()?.toSoundContent()
                         soundContent?.let { PlayingSound(it, deviceState.currentVolume) }
                     }
 

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.riot.editfavorite
 
+import co.vallenor.android.utils.extensions.getString
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface

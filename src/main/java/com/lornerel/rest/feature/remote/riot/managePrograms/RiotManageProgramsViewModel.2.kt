@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.riot.managePrograms
 
+import app.analytics.logRoutineSaved
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 

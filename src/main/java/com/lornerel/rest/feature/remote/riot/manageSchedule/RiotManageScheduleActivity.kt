@@ -27,7 +27,7 @@ import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import extras.orEmpty
 import app.extensions.requiredBooleanExtra
-import gesture.rememberSwipeToDeleteState
+import app.ui.gesture.rememberSwipeToDeleteState
 import intents.IntentFactory
 import kotlinx.coroutines.launch
 import logging.Logger

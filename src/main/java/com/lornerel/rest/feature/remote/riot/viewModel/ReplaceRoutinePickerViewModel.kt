@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.riot.viewModel
 
+import com.lornerel.rest.feature.remote.riot.editfavorite.isSleepScene
 import androidx.lifecycle.ViewModel
 import co.vallenor.widgets.util.FavoriteViewSize
 import com.lornerel.lib.domain.device.HBIoTDevice

@@ -43,7 +43,7 @@ import surface.SurfaceSecondaryBackground
 
 import theme.AppColors
 import theme.AppTheme
-import theme.titleTextStyle
+import app.settings.titleTextStyle
 
 private const val CARD_HEIGHT = 120
 /**

@@ -1,5 +1,8 @@
 package com.lornerel.rest.feature.remote.adult.composables.addRoutineContent
 
+import theme.subtitle
+import co.vallenor.android.utils.consume
+import app.theme.button
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box

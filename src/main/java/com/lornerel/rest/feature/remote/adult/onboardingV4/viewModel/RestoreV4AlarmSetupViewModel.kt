@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 import app.common.DaySchedule
 import selection.SoundSelectionParams
-import timelabel.format
+import app.formatting.format
 
 class RestoreV4AlarmSetupViewModel(
     private val deviceManager: IoTNightlightDeviceManager<*>,

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult.onboardingV4.viewModel
 
+import app.query.contentfulId
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.compose.util.resources.StringSource

@@ -27,7 +27,7 @@ import co.vallenor.rest.usecase.obvalor.validation.IsOverMaxAllowedSteps
 import app.prompts.BatteryState
 import app.prompts.ShouldShowLowBattery
 import co.vallenor.util.extensions.combineFiveFlows
-import co.vallenor.util.kotlin.now
+import app.clock.now
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.kid.composables.KidHomeSelectedTab
 import com.lornerel.rest.feature.remote.kid.model.KidStepState

@@ -28,7 +28,7 @@ import app.routine.StepSound2
 import app.routine.changedRoutineFields
 
 import app.obvalor.CreateOrReplaceObvaLor
-import app.obvalor.RoutineTypeFilter
+import app.obvalor.AppStateUpdate
 import app.obvalor.UpdateResult
 
 import app.util.kotlin.TimeOfDay
@@ -265,9 +265,9 @@ class KidRoutineSaveSupport(
     coroutineScope.async {
       when (params) {
         is EditableParams.Routine.Duplicate ->
-          getEditKidRoutine.getEditRoutine(params.routineId, kidRoutineType, true)
+          getEditKidRoutine(params.routineId, kidRoutineType, true)
 
-        else -> getEditKidRoutine.getEditRoutine(routineId, kidRoutineType)
+        else -> getEditKidRoutine(routineId, kidRoutineType)
       }
     }
 
@@ -358,7 +358,7 @@ class KidRoutineSaveSupport(
         triggerOnDevice = !keepPlayingSoundEnabled,
       ),
       duration = durationComponentState.duration,
-      stepType = sound.stepType,
+      stepType = sound.stepType(),
     )
   }
 
@@ -371,7 +371,7 @@ class KidRoutineSaveSupport(
       ScheduleComponentState(
         scheduledEnabled = true,
         expanded = false,
-        startTime = it.startTime.toTimeOfDay(),
+        startTime = it.startTime.time,
         repeat = true,
         expandDaysOfWeek = false,
         daysOfWeek = it.daysOfWeek.days,
@@ -404,9 +404,9 @@ class KidRoutineSaveSupport(
     )
   }
 
-  private fun ScheduleComponentState.toRoutineSchedule(): KidRoutine.StartTimeSchedule? =
+  private fun ScheduleComponentState.toRoutineSchedule(): KidRoutine.TimeData? =
     if (scheduledEnabled) {
-      KidRoutine.StartTimeSchedule(
+      KidRoutine.TimeData(
         startTime,
         DaySchedule(daysOfWeek),
       )
@@ -436,10 +436,10 @@ class KidRoutineSaveSupport(
       macAddress = editedRoutine.macAddress,
       active = editedRoutine.active,
       name = editedRoutine.name,
-      order = editedRoutine.displayOrder,
+      displayOrder = editedRoutine.displayOrder,
       enabled = editedRoutine.enabled,
       steps = routineSteps,
-      isOnTouchRing = currentState.touchRingEnabled,
+      touchRingEnabled = currentState.touchRingEnabled,
       schedule = currentState.scheduleState.toRoutineSchedule(),
       type = kidRoutineType,
     )
@@ -475,7 +475,7 @@ class KidRoutineSaveSupport(
       val touchRingEnabled = routineFields
         ?.get(IsOnTouchRing::class)
         ?.value
-        ?: initialEditedRoutine.isOnTouchRing
+        ?: initialEditedRoutine.touchRingEnabled
       val steps = initialEditedRoutine.steps.map { step ->
         val stepState = toInternalStepState(step)
         val soundId = routineFields
@@ -492,7 +492,7 @@ class KidRoutineSaveSupport(
               SelectedCustomColor::class,
             )?.let {
               ColorSelectionInfo.Custom(
-                rgbColor = it.rgbColor,
+                rgb = it.toRgbColor(),
               )
             }
         val brightness =
@@ -554,13 +554,15 @@ class KidRoutineSaveSupport(
             "Can't save if the current edited KidRoutine is null.",
           )
         val dismissXTimes =
-          RoutineTypeFilter.forTypes(
-            UpdateResult.TIMEOUT,
-            UpdateResult.UNKNOWN_ERROR,
-            UpdateResult.OVERLAPPING_STEPS,
-            UpdateResult.REQUIRES_STOPPING,
-            UpdateResult.MINIMUM_ENABLED_LIMIT,
-            UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+          AppStateUpdate.AppStateUpdateFiltered(
+            setOf(
+              UpdateResult.TIMEOUT,
+              UpdateResult.UNKNOWN_ERROR,
+              UpdateResult.OVERLAPPING_STEPS,
+              UpdateResult.REQUIRES_STOPPING,
+              UpdateResult.MINIMUM_ENABLED_LIMIT,
+              UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+            ),
           )
 
         val result =
@@ -596,13 +598,13 @@ class KidRoutineSaveSupport(
    */
   fun toInternalStepState(step: Step2): InternalStepEditedState {
     val colorSelection: ColorSelectionInfo =
-      if (step.colorContent is CustomColor) {
+      if (step.colorContent() is CustomColor) {
         ColorSelectionInfo.Custom(
-          rgbColor = step.colorWithContent.effectiveColor(),
-          white = step.colorWithContent.effectiveWhite(),
+          rgb = step.colorWithContent.effectiveColor(),
+          white = step.colorWithContent.effectiveWhite().toUShort(),
         )
       } else {
-        ColorSelectionInfo.Content(step.colorContent.contentId)
+        ColorSelectionInfo.Content(step.colorContent().contentId)
       }
 
     return InternalStepEditedState(
@@ -610,14 +612,14 @@ class KidRoutineSaveSupport(
       stepEnabled = step.enabled,
       colorSelection = colorSelection,
       colorIntensity = step.colorWithContent.intensity,
-      soundId = step.soundContent.contentId,
+      soundId = step.soundContent().contentId,
       soundIntensity = step.soundWithContent.volume,
       currentName = step.name ?: "",
       initialName = step.name ?: "",
       durationComponentState =
         durationComponentSupport.createInitialState(
-          step.soundContent,
-          step.playbackDuration,
+          step.soundContent(),
+          step.duration,
         ),
       keepPlayingSoundEnabled = !step.soundWithContent.triggerOnDevice,
       keepPlayingColorEnabled = !step.colorWithContent.triggerOnDevice,
