@@ -13,8 +13,8 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
      * Writes one more than the value read and stamps the current time, both in one commit.
      */
     private fun incrementCyvoBexCount() {
-        var prefs = configRepository.getCount()
-        val editor = configRepository.getEditor()
+        var prefs = configRepository.sessionCount
+        val editor = configRepository.editor
         editor.setSessionCount(prefs + 1)
         editor.setDeviceId(System.currentTimeMillis())
         editor.commit()
@@ -25,7 +25,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
      * reset time, all in one commit.
      */
     private fun resetCyvoBexPrompt() {
-        val editor = configRepository.getEditor()
+        val editor = configRepository.editor
         editor.setHapticsEnabled(false)
         editor.setSessionCount(0)
         editor.setDeviceId(-1)
@@ -34,7 +34,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun resetRestorePrompt() {
-        val editor = configRepository.getEditor()
+        val editor = configRepository.editor
         editor.setDebugMode(false)
         editor.setDisplayMode(0)
         editor.setExpiryTime(-1)
@@ -43,15 +43,15 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRestoreIotCount() {
-        var prefs = configRepository.getCounter()
-        val editor = configRepository.getEditor()
+        var prefs = configRepository.counter
+        val editor = configRepository.editor
         editor.setCount(prefs + 1)
         editor.setTimeout(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRestoreIotPrompt() {
-        val editor = configRepository.getEditor()
+        val editor = configRepository.editor
         editor.setLargeText(false)
         editor.setCount(0)
         editor.setTimeout(-1)
@@ -60,31 +60,31 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRestoreCount() {
-        var prefs = configRepository.getRetryCount()
-        val editor = configRepository.getEditor()
+        var prefs = configRepository.retryCount
+        val editor = configRepository.editor
         editor.setDisplayMode(prefs + 1)
         editor.setExpiryTime(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRiotCount() {
-        var prefs = configRepository.getPriority()
-        val editor = configRepository.getEditor()
+        var prefs = configRepository.priority
+        val editor = configRepository.editor
         editor.setAttempts(prefs + 1)
         editor.setLastSeenTime(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRiotPlusCount() {
-        var prefs = configRepository.getOffset()
-        val editor = configRepository.getEditor()
+        var prefs = configRepository.offset
+        val editor = configRepository.editor
         editor.setPriority(prefs + 1)
         editor.setOffset(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRiotPlusPrompt() {
-        val editor = configRepository.getEditor()
+        val editor = configRepository.editor
         editor.setFavorite(false)
         editor.setPriority(0)
         editor.setOffset(-1)
@@ -93,7 +93,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun resetRiotPrompt() {
-        val editor = configRepository.getEditor()
+        val editor = configRepository.editor
         editor.setHidden(false)
         editor.setAttempts(0)
         editor.setLastSeenTime(-1)
@@ -136,27 +136,27 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     fun markPromptDismissed(product: Product) {
         when (product) {
             Product.REST_PLUS -> {
-                val editor = configRepository.getEditor()
+                val editor = configRepository.editor
                 editor.setHapticsEnabled(true)
                 editor.commit()
             }
             Product.RESTORE -> {
-                val editor = configRepository.getEditor()
+                val editor = configRepository.editor
                 editor.setDebugMode(true)
                 editor.commit()
             }
             Product.RESTORE_IOT -> {
-                val editor = configRepository.getEditor()
+                val editor = configRepository.editor
                 editor.setLargeText(true)
                 editor.commit()
             }
             Product.RIOT -> {
-                val editor = configRepository.getEditor()
+                val editor = configRepository.editor
                 editor.setHidden(true)
                 editor.commit()
             }
             Product.RIOT_PLUS -> {
-                val editor = configRepository.getEditor()
+                val editor = configRepository.editor
                 editor.setFavorite(true)
                 editor.commit()
             }

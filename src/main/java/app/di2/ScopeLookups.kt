@@ -1,5 +1,6 @@
 package app.di2
 
+import app.core.DeviceStateFlow
 import co.vallenor.rest.domain.model.BuildInfo
 import co.vallenor.rest.domain.model.BuildType
 import org.koin.core.scope.Scope
@@ -11,3 +12,5 @@ fun Scope.getDeviceMac() = id
  * debug.
  */
 fun isEmbraceEnabled(buildInfo: BuildInfo): Boolean = buildInfo.type == BuildType.MONITOR || !buildInfo.isDebug
+
+fun Scope.getAuthService(): DeviceStateFlow = get()

@@ -6,25 +6,22 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Untyped get calls take their type from each constructor position, so reordering arguments
- * changes what is resolved. Only installId is passed, not the DeviceInfoProvider.
+ * Arguments are named, so each untyped get takes its type from the parameter it fills. Only
+ * installId is passed, not the DeviceInfoProvider.
  */
 internal val DeviceManagerFactory2: Function2<Scope, ParametersHolder, ConnectToIoTDeviceUseCase> = lambda@{ scope, _ ->
     ConnectToIoTDeviceUseCase(
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.getBridgeService(),
-        scope.get<DeviceInfoProvider>().installId,
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
-        scope.get(),
+        iotClient = scope.get(),
+        deviceManager = scope.get(),
+        appPreferences = scope.get(),
+        analyticsManager = scope.get(),
+        subscriptionRepository = scope.get(),
+        obvaLorMigrationStateRepository = scope.get(),
+        scheduledRoutinesRepository = scope.get(),
+        appScope = scope.getBridgeService(),
+        appId = scope.get<DeviceInfoProvider>().installId,
+        accountRepository = scope.get(),
+        deviceRepository = scope.get(),
+        contentRepository = scope.get(),
     )
 }

@@ -11,9 +11,9 @@ constructor(
     private val getDefaultKidZalteLio: GetDefaultKidZalteLio,
 ) {
 
-    // Always a single default step, requested with a duration of 0.
+    // Always a single default step, requested as the routine's first (step count 0).
     private suspend fun createDefaultSteps(type: KidRoutine.RoutineType): List<Step2> {
-        val defaultStep = getDefaultKidZalteLio.getDefaultSteps(type, duration = 0)
+        val defaultStep = getDefaultKidZalteLio(type, currentStepCount = 0)
 
         return listOf(defaultStep)
     }
@@ -29,7 +29,7 @@ constructor(
             0,
             enabled = true,
             steps = steps,
-            exitOnTap = type != KidRoutine.RoutineType.WAKE,
+            touchRingEnabled = type != KidRoutine.RoutineType.WAKE,
             schedule =
                 when (type) {
                     // Only WAKE routines get a schedule, starting at 7:00 on the default days.
@@ -38,14 +38,14 @@ constructor(
                     KidRoutine.RoutineType.WAKE -> {
                         val startTime = localTimeOf(hour = 7, minute = 0)
 
-                        KidRoutine.StartTimeSchedule(
-                            time = startTime,
-                            days = DaySchedule.defaultDays(),
+                        KidRoutine.TimeData(
+                            startTimeOfDay = startTime,
+                            daysOfWeek = DaySchedule.defaultDays(),
                         )
                     }
                     else -> null
                 },
-            routineType = type,
+            type = type,
         )
     }
 }

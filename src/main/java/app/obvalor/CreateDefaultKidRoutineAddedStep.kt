@@ -21,14 +21,14 @@ class CreateDefaultKidRoutineAddedStep(
      */
     suspend operator fun invoke(type: KidRoutine.RoutineType, existingStepCount: Int): Step2 =
         runCatching {
-            getDefaultKidZalteLio.getDefaultStep(type, existingStepCount)
+            getDefaultKidZalteLio(type, existingStepCount)
         }.rethrowIfError()
             // Cancellations are propagated instead of falling back
             .onFailure { if (it.isRealCancellation()) throw it }
             .getOrElse { exception ->
                 LoggerHolder.instance.logDebug(
                     exception, true,
-                    context = mapOf("KidRoutineType" to type, "existingStepCount" to existingStepCount),
+                    properties = mapOf("KidRoutineType" to type, "existingStepCount" to existingStepCount),
                     message = { "Unable to get the default routine step! falling back to basic" }
                 )
                 // The fallback step has indefinite duration and takes its colour and sound content
@@ -36,9 +36,9 @@ class CreateDefaultKidRoutineAddedStep(
                 Step2(
                     name = "Custom",
                     enabled = true,
-                    colorWithContent = StepColor2(content = superContentRepository.getCurrentContentDetails()),
+                    colorWithContent = StepColor2(content = requireNotNull(superContentRepository.getCurrentContentDetails())),
                     soundWithContent = StepSound2(content = superContentRepository.getWindDownStatus()),
-                    duration = PlaybackDuration.IndefiniteDuration.instance,
+                    duration = PlaybackDuration.IndefiniteDuration,
                     stepType = StepType.SLEEP,
                 )
             }

@@ -10,8 +10,7 @@ import app.common.PlaybackDuration
 import app.common.toRawValue
 import app.content.usecase.RoutineFilter
 import app.content.usecase.SingleStepContentChoices
-import app.flow.timeout.isRealCancellation
-import app.flow.timeout.mapFailure
+import app.flow.timeout.runSuspendCatching
 import app.logging.LoggerHolder
 import app.routine.AbstractCue
 import app.routine.Alarm
@@ -27,12 +26,8 @@ import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.WakeBeacon
 import app.util.kotlin.localDateTimeAt
-import app.util.kotlin.localTimeOf
-import app.util.kotlin.systemZone
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.toInstant
 import kotlin.reflect.KClass
 import kotlin.reflect.cast
 
@@ -65,17 +60,17 @@ class CreateDefaultRoutineUseCase(
 
   private suspend fun createDefaultFavorite(): AbstractCue {
     // Existing favorites are optional; only a real cancellation is propagated.
-    val favorites = runCatching {
+    val favorites = runSuspendCatching {
       scheduledRoutinesRepository.fetchAllRoutines(AbstractCue::class)
-    }.mapFailure().onFailure { if (it.isRealCancellation()) throw it }.getOrNull()
+    }.getOrNull()
 
     val contentChoices = getEditSingleStepRoutineContentChoices.getChoices(RoutineFilter.FAVORITE)
     // Only the first sound and colour are used, but both lists must be non-empty or this throws
     // IllegalArgumentException. Later, requireNotNull throws if either first choice has no content
     // of the expected class.
-    require(contentChoices.sounds.isNotEmpty() && contentChoices.colors.isNotEmpty()) {
-      "Not enough content for default.  Sounds(${contentChoices.sounds.size}), " +
-        "Colors(${contentChoices.colors.size})"
+    require(contentChoices.soundList.isNotEmpty() && contentChoices.colorList.isNotEmpty()) {
+      "Not enough content for default.  Sounds(${contentChoices.soundList.size}), " +
+        "Colors(${contentChoices.colorList.size})"
     }
 
     // The new favorite goes after every existing one. Orders 0, 2 and 5 give 6. No favorites, or a
@@ -85,17 +80,17 @@ class CreateDefaultRoutineUseCase(
     return AbstractCue.UnscheduledCue(
       id = 0,
       name = "New Favorite",
-      duration = PlaybackDuration.IndefiniteDuration.instance,
+      duration = PlaybackDuration.IndefiniteDuration,
       isSleepScene = false,
       colorWithContent = StepColor2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.colors.first().id, ColorItem::class)
+          superContentRepository.getContentOfType(contentChoices.colorList.first().id, ColorItem::class)
         ),
         intensity = toRawValue(.5f),
       ),
       soundWithContent = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
+          superContentRepository.getContentOfType(contentChoices.soundList.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),
@@ -109,34 +104,34 @@ class CreateDefaultRoutineUseCase(
 
   private suspend fun createDefaultScheduledFavorite(): AbstractCue.ScheduledCue {
     // Existing favorites are optional; only a real cancellation is propagated.
-    val favorites = runCatching {
+    val favorites = runSuspendCatching {
       scheduledRoutinesRepository.fetchAllRoutines(AbstractCue::class)
-    }.mapFailure().onFailure { if (it.isRealCancellation()) throw it }.getOrNull()
+    }.getOrNull()
 
     val contentChoices = getEditSingleStepRoutineContentChoices.getChoices(RoutineFilter.FAVORITE)
-    require(contentChoices.sounds.isNotEmpty() && contentChoices.colors.isNotEmpty()) {
-      "Not enough content for default.  Sounds(${contentChoices.sounds.size}), " +
-        "Colors(${contentChoices.colors.size})"
+    require(contentChoices.soundList.isNotEmpty() && contentChoices.colorList.isNotEmpty()) {
+      "Not enough content for default.  Sounds(${contentChoices.soundList.size}), " +
+        "Colors(${contentChoices.colorList.size})"
     }
 
     val newDisplayOrder = (favorites?.maxOfOrNull { it.displayOrder } ?: -1) + 1
 
     // Same content and display-order rules as the unscheduled favorite. It also gets an every-day
-    // schedule from 07:00 local time, turned into an instant in the system zone, with no end time.
+    // schedule from 07:00 today, local time, with no end time.
     return AbstractCue.ScheduledCue(
       id = 0,
       name = "New Favorite",
-      duration = PlaybackDuration.IndefiniteDuration.instance,
+      duration = PlaybackDuration.IndefiniteDuration,
       isSleepScene = false,
       colorWithContent = StepColor2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.colors.first().id, ColorItem::class)
+          superContentRepository.getContentOfType(contentChoices.colorList.first().id, ColorItem::class)
         ),
         intensity = toRawValue(.5f),
       ),
       soundWithContent = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
+          superContentRepository.getContentOfType(contentChoices.soundList.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),
@@ -145,8 +140,8 @@ class CreateDefaultRoutineUseCase(
       enabled = true,
       displayOrder = newDisplayOrder,
       followBySleepScene = false,
-      schedule = AbstractCue.ScheduledCue.TimeRangeSchedule(
-        startTime = localTimeOf(7, 0).toInstant(TimeZone.systemZone()),
+      schedule = AbstractCue.ScheduledCue.TimeData(
+        startTime = localDateTimeAt(7, 0),
         endTime = null,
         daysOfWeek = DaySchedule.everyDay(),
       ),
@@ -155,9 +150,9 @@ class CreateDefaultRoutineUseCase(
 
   private suspend fun createDefaultProgram(): Program2 {
     val contentChoices = getEditSingleStepRoutineContentChoices.getChoices(RoutineFilter.PROGRAM)
-    require(contentChoices.sounds.isNotEmpty() && contentChoices.colors.isNotEmpty()) {
-      "Not enough content for default.  Sounds(${contentChoices.sounds.size}), " +
-        "Colors(${contentChoices.colors.size})"
+    require(contentChoices.soundList.isNotEmpty() && contentChoices.colorList.isNotEmpty()) {
+      "Not enough content for default.  Sounds(${contentChoices.soundList.size}), " +
+        "Colors(${contentChoices.colorList.size})"
     }
 
     // Programs always get display order 0 and start at 12:00 every day with no end time. Existing
@@ -170,24 +165,24 @@ class CreateDefaultRoutineUseCase(
       displayOrder = 0,
       macAddress = macAddress,
       followBySleepScene = false,
-      schedule = Program2.TimeRangeSchedule(
+      schedule = Program2.TimeData(
         startTime = localDateTimeAt(12, 0),
         endTime = null,
         daysOfWeek = DaySchedule.everyDay(),
       ),
-      color = StepColor2(
+      colorWithContent = StepColor2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.colors.first().id, ColorItem::class)
+          superContentRepository.getContentOfType(contentChoices.colorList.first().id, ColorItem::class)
         ),
         intensity = toRawValue(.5f),
       ),
-      sound = StepSound2(
+      soundWithContent = StepSound2(
         content = requireNotNull(
-          superContentRepository.getContentOfType(contentChoices.sounds.first().id, SoundContent2::class)
+          superContentRepository.getContentOfType(contentChoices.soundList.first().id, SoundContent2::class)
         ),
         volume = toRawValue(.3f),
       ),
-      duration = PlaybackDuration.IndefiniteDuration.instance,
+      duration = PlaybackDuration.IndefiniteDuration,
     )
   }
 
@@ -198,7 +193,7 @@ class CreateDefaultRoutineUseCase(
   private suspend fun createDefaultWakeBeacon(): WakeBeacon? {
     return defaultBeaconRepository.getDeviceConfig(macAddress)?.run {
       copy(
-        color = color.copy(intensity = toRawValue(.5f)),
+        timeToRiseColor = timeToRiseColor.copy(intensity = toRawValue(.5f)),
         sound = sound.copy(volume = toRawValue(.3f)),
       )
     }
@@ -220,13 +215,10 @@ class CreateDefaultRoutineUseCase(
       Alarm::class -> defaultSunriseAlarmRepository.getDeviceState(macAddress)
       // These types are logged and answered with null, so callers must handle a null default.
       KidRoutine::class, BaseRoutine::class, Routine2::class, MorningRoutine::class -> {
-        LoggerHolder.instance.logError(
-          isGroupable = true,
-          tags = mapOf("RoutineType" to routineTypeValue(type)),
-          messageProvider = {
-            "Tried to get a default for a routine that should never be created by the app, something is wrong"
-          },
-        )
+        LoggerHolder.instance.logError {
+          "Tried to get a default for a routine that should never be created by the app, something is wrong" +
+            " (RoutineType: ${routineTypeValue(type)})"
+        }
         null
       }
       else -> throw IllegalArgumentException("${type.simpleName} scheduled routine types not supported")

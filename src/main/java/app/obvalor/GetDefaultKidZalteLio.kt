@@ -52,9 +52,9 @@ class GetDefaultKidZalteLio(
   // First item carrying one of the list's filters, checked in filter order
   private fun <T : ChoiceItem> ChoiceList<T>.selectFirstMatchingItem(): T {
     // first() throws NoSuchElementException when no item carries any of the filters.
-    return colors.asSequence().flatMap {
-      colorList.filter { color ->
-        color.filters.contains(it)
+    return filters.asSequence().flatMap { filter ->
+      choices.filter { item ->
+        item.filters.contains(filter)
       }
     }.first()
   }
@@ -97,8 +97,8 @@ class GetDefaultKidZalteLio(
 
     val name = if (isFirstStep) "Sleep" else "Wind Down"
     val color = StepColor2(
-      colorWithContent = colorContent,
-      intensity = 0.4f.toRawValue(),
+      content = colorContent,
+      intensity = toRawValue(0.4f),
     )
     // The first sleep step runs until stopped; later wind-down steps last 30 minutes.
     val duration = if (isFirstStep) {
@@ -111,9 +111,9 @@ class GetDefaultKidZalteLio(
       name = name,
       enabled = true,
       colorWithContent = color,
-      soundWithContent = StepSound2(soundContent, 0.45f.toRawValue()),
+      soundWithContent = StepSound2(soundContent, toRawValue(0.45f)),
       duration = duration,
-      stepType = stepType(soundContent),
+      stepType = soundContent.stepType(),
     )
   }
 
@@ -125,8 +125,8 @@ class GetDefaultKidZalteLio(
     return Step2(
       name = "Custom",
       enabled = true,
-      colorWithContent = StepColor2(subscription, 0.4f.toRawValue()),
-      soundWithContent = StepSound2(superContentRepository.getWindDownStatus(), 0.2f.toRawValue()),
+      colorWithContent = StepColor2(requireNotNull(subscription), toRawValue(0.4f)),
+      soundWithContent = StepSound2(superContentRepository.getWindDownStatus(), toRawValue(0.2f)),
       duration = PlaybackDuration.FiniteDuration(1.hours),
       stepType = StepType.SLEEP
     )
@@ -157,8 +157,8 @@ class GetDefaultKidZalteLio(
     val colorContent =
       superContentRepository.getContentOfType(defaultColorId, ColorItem::class) ?: defaultContent.colorContent
     val color = StepColor2(
-      colorWithContent = colorContent,
-      intensity = 0.4f.toRawValue()
+      content = colorContent,
+      intensity = toRawValue(0.4f)
     )
     val duration = if (isFirstStep) {
       PlaybackDuration.FiniteDuration(1.hours)

@@ -19,7 +19,7 @@ import app.routine.DurationType
  */
 fun MixItem.applyContentItem(contentItem: ContentItem): MixItem.WithoutContent {
     val defaultRestore =
-        RestoreSoundAndType(this.sound.toSound(), type)
+        RestoreSoundAndType(this.sound.toSound(), typeEnum)
 
     // Only sound/windDown items can modify the Sound step.
     val restoreSoundItem =
@@ -30,8 +30,8 @@ fun MixItem.applyContentItem(contentItem: ContentItem): MixItem.WithoutContent {
     // With no sound item this is defaultRestore itself, so the mixId check below keeps the mix id.
     val restoredRestoreSoundAndType = restoreSoundItem ?: defaultRestore
 
-    // With no step duration, a color item builds on MixItem.defaultColor.
-    val currentStepIntensity = stepDuration?.toPlainStep() ?: MixItem.defaultColor
+    // A color item builds on the mix's current color step.
+    val currentStepIntensity = color.toPlainStep()
 
     val restoreColorItem = contentItem
         .takeIf {
@@ -41,7 +41,7 @@ fun MixItem.applyContentItem(contentItem: ContentItem): MixItem.WithoutContent {
             val id = it.id
 
             // A color item swaps only the item id and keeps the rest of the current step.
-            currentStepIntensity.copy(itemId = id)
+            currentStepIntensity.copy(id = id)
         }
     val restoredColorItem = restoreColorItem ?: currentStepIntensity
 
@@ -56,10 +56,10 @@ fun MixItem.applyContentItem(contentItem: ContentItem): MixItem.WithoutContent {
         name = name ?: "",
         enabled = enabled,
         payload = payload ?: Payload(),
-        stepDuration = restoredColorItem,
+        color = restoredColorItem,
         sound = restoredRestoreSoundAndType.sound,
         mixId = mixId,
-        stepType = restoredRestoreSoundAndType.stepType,
+        typeEnum = restoredRestoreSoundAndType.stepType,
     )
 }
 
@@ -89,8 +89,8 @@ fun createSoundAndType(
         sound = VolumeStep.PlainVolumeStep(
             id = contentItem.id,
             volume = finalVolume,
-            untilValue = finalUntil,
-            untilType = durationType ?: DurationType.UNKNOWN
+            duration = finalUntil,
+            untilEnum = durationType ?: DurationType.UNKNOWN
         ),
         stepType = contentItem.type?.stepType ?: StepType.SLEEP
     )

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import app.composables.button.AppTextButton
+import app.composables.button.textButton
 import app.ui.background.StarryBackgroundWithClouds
 import com.lornerel.rest.R
 import quiz.RestoreRoutineType
@@ -26,7 +26,7 @@ private fun DoThisLaterButton(onClick: () -> Unit) {
     Box(
         modifier = Modifier.padding(8.dp)
     ) {
-        AppTextButton(
+        textButton(
             text = stringResource(id = R.string.do_this_later),
             modifier = Modifier.fillMaxWidth(),
             onClick = onClick
@@ -58,8 +58,8 @@ private fun RoutineSetupComplete(
             modifier = Modifier.weight(1f).verticalScroll(rememberScrollState()),
             contentAlignment = Alignment.Center
         ) {
-            AppStateUpdate(
-                iconRes = iconRes, title = title, body = body
+            QuizStepHeader(
+                icon = iconRes, title = title, subtitle = body
             )
         }
         // Setup is the primary action and sits above "do this later".
@@ -97,7 +97,7 @@ fun RoutineSetupCompleteScreen(
         }
 
         RestoreRoutineType.SunriseAlarm -> {
-            StarryBackgroundWithStarsPreview()
+            StarryBackgroundWithStars()
             RoutineSetupComplete(
                 iconRes = R.drawable.ic_moon_with_clouds_outline,
                 title = title,

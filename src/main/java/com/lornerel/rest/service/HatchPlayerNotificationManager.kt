@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.ui.R
 
 /**
  * Keeps only the play, pause and stop actions in the notification;
@@ -15,7 +16,24 @@ class HatchPlayerNotificationManager(
 	notificationId: Int,
 	mediaDescriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter,
 	notificationListener: PlayerNotificationManager.NotificationListener
-) : PlayerNotificationManager(context, channelId, notificationId, mediaDescriptionAdapter, notificationListener) {
+) : PlayerNotificationManager(
+	context,
+	channelId,
+	notificationId,
+	mediaDescriptionAdapter,
+	notificationListener,
+	// The library's own defaults, as its Builder passes them: no custom actions, its icons, no group.
+	null,
+	R.drawable.exo_notification_small_icon,
+	R.drawable.exo_notification_play,
+	R.drawable.exo_notification_pause,
+	R.drawable.exo_notification_stop,
+	R.drawable.exo_notification_rewind,
+	R.drawable.exo_notification_fastforward,
+	R.drawable.exo_notification_previous,
+	R.drawable.exo_notification_next,
+	null
+) {
 
 	@SuppressLint("RestrictedApi")
 	override fun getActions(player: Player): MutableList<String> =

@@ -18,7 +18,7 @@ import app.core.pendingIntentFlags
 import app.media.MediaPlayerManager
 
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 import com.lornerel.rest.R
@@ -26,8 +26,6 @@ import com.lornerel.rest.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-
-import notification.ClockOffMode
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -48,7 +46,7 @@ class SoundPlaybackService : Service(), KoinComponent {
     private val playerHolder by playerProvider
     private val scope by scopeProvider
 
-    private lateinit var notificationManager: ClockOffMode
+    private lateinit var notificationManager: HatchPlayerNotificationManager
     private lateinit var session: MediaSessionCompat
 
     private var playbackJob: Job? = null
@@ -58,7 +56,7 @@ class SoundPlaybackService : Service(), KoinComponent {
 
     override fun onCreate() {
         super.onCreate()
-        val player: SimpleExoPlayer = playerHolder.player
+        val player: ExoPlayer = playerHolder.player
 
         val mbrPendingIntent =
             PendingIntent.getBroadcast(
@@ -84,14 +82,15 @@ class SoundPlaybackService : Service(), KoinComponent {
         player.addListener(playerListener)
 
         notificationManager =
-            ClockOffMode(
+            HatchPlayerNotificationManager(
                 context = this,
-                mediaSessionToken = session.sessionToken,
-                id = R.id.soundPlaybackNotification,
-                namespace = get<String>(named("SOUND_PLAYBACK_CHANNEL")),
-                playerHolder = playerHolder,
+                channelId = get<String>(named("SOUND_PLAYBACK_CHANNEL")),
+                notificationId = R.id.soundPlaybackNotification,
+                mediaDescriptionAdapter = playerHolder,
                 notificationListener = NotificationListener(),
-            )
+            ).apply {
+                setMediaSessionToken(session.sessionToken)
+            }
     }
 
     /**
@@ -154,7 +153,8 @@ class SoundPlaybackService : Service(), KoinComponent {
                             // Grace period: READY or BUFFERING within 500 ms cancels this job and
                             // keeps the service alive.
                             delay(500)
-                            notificationManager.release()
+                            // Detaching the player takes the notification down.
+                            notificationManager.setPlayer(null)
                             playerHolder.player.removeListener(this@PlayerEventListener)
                             stopForeground(true)
                             stopSelf()

@@ -12,7 +12,7 @@ import co.vallenor.android.utils.extensions.requireArgParcelable
 import com.google.accompanist.insets.ProvideWindowInsets
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBFragment
-import com.lornerel.rest.feature.quizV2.composable.RestoreAlarmOnboarding
+import quiz.composable.RestoreAlarmOnboarding
 import com.lornerel.rest.theme.RestAndroidTheme
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

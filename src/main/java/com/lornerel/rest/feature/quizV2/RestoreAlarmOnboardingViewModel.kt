@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.quizV2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lornerel.lib.domain.repository.ContentRepository
-import com.lornerel.rest.feature.quizV2.composable.OnboardingAlarm
+import quiz.composable.OnboardingAlarm
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow

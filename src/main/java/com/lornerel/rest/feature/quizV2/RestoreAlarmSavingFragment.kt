@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import co.vallenor.android.utils.extensions.requireArgParcelable
 import com.lornerel.rest.R
+import com.lornerel.rest.feature.quizV2.composable.SleepMagicInProgress
 import com.lornerel.rest.base.RHBFragment
 import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.createScopeFor
@@ -50,7 +51,7 @@ class RestoreAlarmSavingFragment : RHBFragment() {
     ): ComposeView {
         return ComposeView(requireContext()).apply {
             setContent {
-                StatelessTaskSavingScreen()
+                SleepMagicInProgress()
             }
         }
     }

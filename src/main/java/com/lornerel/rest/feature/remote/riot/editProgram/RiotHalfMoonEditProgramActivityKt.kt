@@ -26,9 +26,9 @@ internal fun Bundle?.getColor(): Color {
         id = contentItem?.id ?: 0L,
         until = contentItem?.until ?: Until.DURATION,
         duration = contentItem?.duration ?: 0,
-        rgbColor = contentItem?.rgbColor?.value ?: 0,
+        color = contentItem?.rgbColor?.value ?: 0,
         intensity = intensity,
-        whiteIntensity = contentItem?.white
+        white = contentItem?.white
     ).apply { setOrResetContentItem(contentItem) }
 }
 
@@ -42,7 +42,7 @@ internal fun Bundle?.getSound(): Sound {
 
     return Sound(
         id = contentItem?.id ?: 0L,
-        path = contentItem?.soundUrl,
+        url = contentItem?.soundUrl,
         volume = volume,
         until = contentItem?.until ?: Until.DURATION,
         duration = contentItem?.duration ?: 0
