@@ -36,6 +36,11 @@ class GetSubscriberInfo(
      */
     suspend fun getSubscriberInfo(): SubscriberInfo = inAppPaymentsManager.getSubscriberInfo()
 
+    /**
+     * Asks the payments manager to fetch the subscriber info again; the flows above see the result.
+     */
+    fun refresh() = inAppPaymentsManager.refresh()
+
 }
 
 /**

@@ -1,6 +1,6 @@
 package app.di4
 
-import app.lorviren.data.LorviRenService
+import app.moment.data.MomentCardRepository
 import app.syratra.GetLorviRenTags
 import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.ParametersHolder
@@ -9,8 +9,8 @@ import paywall2.GetSubscriberInfo
 
 internal object GetLorviRenTagsDefinition: Lambda<GetLorviRenTags>(2), Function2<Scope, ParametersHolder, GetLorviRenTags> {
     public override fun invoke(scope: Scope, parameters: ParametersHolder): GetLorviRenTags {
-        // Takes LorviRenService and GetSubscriberInfo from the scope. Unlike
+        // Takes the MomentCardRepository and GetSubscriberInfo from the scope. Unlike
         // LorviRenTagSource, no Product is needed.
-        return GetLorviRenTags(scope.get<LorviRenService>(), scope.get<GetSubscriberInfo>())
+        return GetLorviRenTags(scope.get<MomentCardRepository>(), scope.get<GetSubscriberInfo>())
     }
 }

@@ -16,7 +16,7 @@ internal class LorvoTixContentUseCaseFactory private constructor() : Function2<S
    */
   public override fun invoke(scope: Scope, parameters: ParametersHolder): LorvoTixContentUseCase =
       LorvoTixContentUseCase(scope.get<ContentLibraryRepository>(), scope.get<AppPreferences>(),
-          scope.get<DeviceRepository>(), scope.get<ShadowDeviceFlow>())
+          scope.get<DeviceRepository>(), scope.get<ShadowDeviceFlow<*, *>>())
 
   public companion object {
     public val instance: LorvoTixContentUseCaseFactory = LorvoTixContentUseCaseFactory()

@@ -200,12 +200,12 @@ class EditAlarmScreenSetViewModel(
             EditFormScreenViewState(state, formComponents, editPhaseType, getProductOfficialName())
         }
 
-    override val editFormComponentsFlow: Flow<EditFormScreenViewState>
+    override val actions: Flow<EditFormScreenViewState>
         get() = editFormComponents
 
     override fun getPreviewingState(): PreviewSession = alarmPreviewState
 
-    override fun selectColor(
+    override fun applyColorSelection(
         colorId: ContentId,
         stepIndex: Int,
     ) {
@@ -213,7 +213,7 @@ class EditAlarmScreenSetViewModel(
         updateAlarm { it.copy(colorId = colorId) }
     }
 
-    override fun selectSound(
+    override fun applySoundSelection(
         soundId: ContentId,
         stepIndex: Int,
     ) {

@@ -214,7 +214,7 @@ internal class EditBeaconViewModel(
         .map { it.stayInBedColorId }
         .distinctUntilChanged()
         .mapLatest { colorId ->
-            fetchSuperContent.fetch(colorId, ColorItem::class)
+            fetchSuperContent.fetchContent(colorId, ColorItem::class)
         }
 
     // The non-null initial value lets addContentChoiceComponents read .value synchronously before
@@ -260,12 +260,12 @@ internal class EditBeaconViewModel(
         preview
 
     // Beacon carousels offer no see-all entry, so reaching this method throws.
-    override fun onSeeAllColors(colorId: ContentId, stepIndex: Int) {
+    override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
         throw IllegalStateException("This shouldn't be called because we don't have a see all")
     }
 
     @Suppress("UNUSED_PARAMETER")
-    override fun onSeeAllSounds(soundId: ContentId, stepIndex: Int) {
+    override fun applySoundSelection(soundId: ContentId, stepIndex: Int) {
         // Same as onSeeAllColors: beacon carousels offer no see-all entry, so this throws.
         throw IllegalStateException("This shouldn't be called because we don't have a see all")
     }
@@ -689,11 +689,11 @@ internal class EditBeaconViewModel(
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->
-                                fetchSuperContent.fetch(id, ColorItem::class)
+                                fetchSuperContent.fetchContent(id, ColorItem::class)
                             },
                             stayInBedColor = if (state.stayInBedEnabled) {
                                 createLightSettings(state.stayInBedColorId, state.intensity) { id ->
-                                    fetchSuperContent.fetch(id, ColorItem::class)
+                                    fetchSuperContent.fetchContent(id, ColorItem::class)
                                 }
                             } else {
                                 null
@@ -706,7 +706,7 @@ internal class EditBeaconViewModel(
                             },
                             soundEnabled = state.soundEnabled,
                             sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetch(id, SoundContent2::class)
+                                fetchSuperContent.fetchContent(id, SoundContent2::class)
                             },
                         )
                     }
@@ -720,12 +720,12 @@ internal class EditBeaconViewModel(
                                 startTime = state.startTime.toScheduleTime(),
                             ),
                             color = createLightSettings(state.mainColorId, state.intensity) { id ->
-                                fetchSuperContent.fetch(id, ColorItem::class)
+                                fetchSuperContent.fetchContent(id, ColorItem::class)
                             },
                             duration = state.mainDuration.duration,
                             soundEnabled = state.soundEnabled,
                             sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetch(id, SoundContent2::class)
+                                fetchSuperContent.fetchContent(id, SoundContent2::class)
                             },
                         )
                     }

@@ -66,6 +66,7 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.UpdateResult
 import app.device.settings.EditFormScreenViewState
+import app.device.settings.SaveActionButton
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
 import timeformat.formatTime
@@ -152,12 +153,12 @@ class EditCueSupport(
             // The order of additions below is the order in which items appear in the form.
             buildList<EditFormItem> {
                 val soundContent = if (state.soundEnabled) {
-                    fetchSuperContent.fetch(state.soundId, SoundContent2::class)
+                    fetchSuperContent.fetchContent(state.soundId, SoundContent2::class)
                 } else {
                     null
                 }
                 val colorContent = if (state.colorEnabled) {
-                    fetchSuperContent.fetch(state.colorSelection.colorId, ColorItem::class)
+                    fetchSuperContent.fetchContent(state.colorSelection.colorId, ColorItem::class)
                 } else {
                     null
                 }
@@ -183,9 +184,22 @@ class EditCueSupport(
         }
         .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
-    override val uiState =
+    override val actions: Flow<EditFormScreenViewState> =
         combine(state, editFormComponents, saveState) { screenState, components, saveStatus ->
-            EditFormScreenViewState(product, screenState, components, saveStatus) { checkAndSaveChanges() }
+            EditFormScreenViewState(
+                loading = false,
+                saving = saveStatus,
+                appBarTitle = StringSource.resource(R.string.edit),
+                product = StringSource.literal(product.officialName),
+                clearableMessages = screenState.alertMessages.clearableMessages,
+                prompts = screenState.alertMessages.prompts,
+                components = components,
+                navigationEvent = screenState.navigationEvents,
+                saveAction = SaveActionButton(
+                    saveStatus == SaveState.None,
+                    StringSource.resource(R.string.save),
+                ) { checkAndSaveChanges() },
+            )
         }
 
     init {
@@ -204,22 +218,22 @@ class EditCueSupport(
         }
     }
 
-    override fun selectColor(colorId: ContentId, stepIndex: Int) {
+    override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
         // Picking a content color replaces any custom color selection.
         updateRoutine { copy(colorSelection = ColorSelectionInfo.Content(colorId)) }
     }
 
-    override fun selectSound(soundId: ContentId, stepIndex: Int) {
+    override fun applySoundSelection(soundId: ContentId, stepIndex: Int) {
         updateRoutine { copy(soundId = soundId) }
     }
 
     private fun showUnexpectedErrorMessage() {
-        messageHandler.updateMessages {
+        confirmationMessages.updateMessages {
             add(
                 TextMessage(
                     StringSource.resource(R.string.update_cue_error),
                     MessageItem.Type.Error
-                ) { messageHandler.updateMessages { clear() } }
+                ) { confirmationMessages.updateMessages { clear() } }
             )
         }
     }
@@ -349,10 +363,10 @@ class EditCueSupport(
                         ?: ColorItem.defaultId
                     val routineId = state.id
                     val color = createColorWithContent(colorId, state.colorIntensity) {
-                        superContent.fetch(it, ColorItem::class)
+                        superContent.fetchContent(it, ColorItem::class)
                     }
                     val sound = createSoundWithContent(soundId, state.soundIntensity) {
-                        superContent.fetch(it, SoundContent2::class)
+                        superContent.fetchContent(it, SoundContent2::class)
                     }
                     initialCue.copy(
                         id = routineId,
@@ -419,7 +433,7 @@ class EditCueSupport(
         val selection = state.colorSelection
         // Throws if the selected color can't be fetched, even when the color channel is disabled,
         // because the carousel always shows the current selection.
-        val color = requireNotNull(fetchSuperContent.fetch(state.colorSelection.colorId, ColorItem::class))
+        val color = requireNotNull(fetchSuperContent.fetchContent(state.colorSelection.colorId, ColorItem::class))
         items.add(
             factory.colorCarousel(
                 CarouselItemFactory.ColorState(
@@ -453,7 +467,7 @@ class EditCueSupport(
         val factory = carouselFactory
         val enabled = state.soundEnabled
         // Same rule as the color carousel: the sound must resolve even when sound is disabled.
-        val sound = fetchSuperContent.fetch(state.soundId, SoundContent2::class)!!
+        val sound = fetchSuperContent.fetchContent(state.soundId, SoundContent2::class)!!
         items.add(
             factory.soundCarousel(
                 CarouselItemFactory.SoundState(
@@ -594,7 +608,7 @@ class EditCueSupport(
             EditFormActionLabel(
                 text = StringSource.resource(R.string.delete_this_cue),
                 onClick = {
-                    messageHandler.updateConfirmationMessages {
+                    confirmationMessages.updateConfirmationMessages {
                         add(
                             ConfirmationPrompt(
                                 StringSource.literal(productOfficialName()),
@@ -614,28 +628,28 @@ class EditCueSupport(
     }
 
     private fun showNoDaysSelectedDialog() {
-        messageHandler.updateConfirmationMessages {
+        confirmationMessages.updateConfirmationMessages {
             val title = StringSource.resource(R.string.bedtime_reminder_no_days_selected_title)
             val message = StringSource.resource(R.string.please_select_atleast_one_day)
             val buttons = listOf(
                 ConfirmationPrompt.Button(
                     ConfirmationPrompt.ButtonStyle.PRIMARY,
                     StringSource.resource(R.string.ok)
-                ) { messageHandler.updateConfirmationMessages { clear() } }
+                ) { confirmationMessages.updateConfirmationMessages { clear() } }
             )
             add(ConfirmationPrompt(message, title, buttons))
         }
     }
 
     private fun showLightOrSoundRequiredDialog() {
-        messageHandler.updateConfirmationMessages {
+        confirmationMessages.updateConfirmationMessages {
             val title = StringSource.resource(R.string.oops)
             val message = StringSource.resource(R.string.light_or_sound_required)
             val buttons = listOf(
                 ConfirmationPrompt.Button(
                     ConfirmationPrompt.ButtonStyle.PRIMARY,
                     StringSource.resource(R.string.ok)
-                ) { messageHandler.updateConfirmationMessages { clear() } }
+                ) { confirmationMessages.updateConfirmationMessages { clear() } }
             )
             add(ConfirmationPrompt(message, title, buttons))
         }
@@ -669,12 +683,12 @@ class EditCueSupport(
                 UpdateResult.MAX_STEPS_ENABLED,
                 UpdateResult.OVERLAPPING_STEPS -> {
                     saveState.value = SaveState.None
-                    messageHandler.updateMessages {
+                    confirmationMessages.updateMessages {
                         add(
                             TextMessage(
                                 StringSource.resource(R.string.update_cue_error),
                                 MessageItem.Type.Error
-                            ) { messageHandler.updateMessages { clear() } }
+                            ) { confirmationMessages.updateMessages { clear() } }
                         )
                     }
                 }

@@ -34,7 +34,7 @@ sealed class EditFormStateSupport(
 
     protected val eventFlow = MutableStateFlow<ConsumableEvent<ViewEvent>?>(null)
 
-    protected val loadStatusFlow = MutableStateFlow<SaveState>(SaveState.None)
+    protected val saveState = MutableStateFlow<SaveState>(SaveState.None)
 
     protected val confirmationMessages = ConfirmationMessageStore()
 
@@ -43,7 +43,7 @@ sealed class EditFormStateSupport(
      * before any event arrives.
      */
     protected val state =
-        combine(confirmationMessages.state, loadStatusFlow, eventFlow) { messages, loadStatus, event ->
+        combine(confirmationMessages.state, saveState, eventFlow) { messages, loadStatus, event ->
             EditFormState(
                 messages,
                 event,

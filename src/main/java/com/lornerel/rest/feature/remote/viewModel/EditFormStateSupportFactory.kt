@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.remote.viewModel
 
 import androidx.lifecycle.SavedStateHandle
-import app.content.usecase.GetEditMorningRoutineChoices
+import app.content.usecase.GetEditMorningZalteLioContentChoices
 import app.content.usecase.GetEditSleepStep
 import app.content.usecase.GetEditUnwindContentChoices
 import app.content.usecase.GetEditUnwindStep
@@ -366,7 +366,7 @@ class EditFormStateSupportFactory(
         // These use cases are resolved once, here. The getStepChoices and getStep lambdas below
         // capture those instances, while the other arguments are resolved on each scope.get()
         // call.
-        val getEditMorningRoutineChoices = scope.get<GetEditMorningRoutineChoices>()
+        val getEditMorningRoutineChoices = scope.get<GetEditMorningZalteLioContentChoices>()
         val getMorningZalteLioForEdit = scope.get<GetMorningZalteLioForEdit>()
         return EditZalteLioSupport(
             params = params,

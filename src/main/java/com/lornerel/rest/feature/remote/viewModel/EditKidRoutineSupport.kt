@@ -129,7 +129,7 @@ class EditKidRoutineSupport(
             // Inside the button lambdas `this` is rebound to the button's receiver, so the outer
             // receiver is captured here first.
             val support = this
-            confirmations.updateConfirmationMessages {
+            confirmationMessages.updateConfirmationMessages {
                 add(
                     ConfirmationPrompt(
                         message = StringSource.resource(R.string.routine_in_progress_kid),
@@ -141,13 +141,13 @@ class EditKidRoutineSupport(
                                 // Continuing saves again with `true` after the in-progress prompt.
                                 // The prompt is dismissed either way.
                                 coroutineScope.launch { support.saveChanges(true) }
-                                confirmations.dismiss(this)
+                                confirmationMessages.removePrompt(it)
                             },
                             ConfirmationPrompt.ButtonConfig(
                                 ConfirmationPrompt.ButtonType.PRIMARY,
                                 StringSource.resource(R.string.cancel)
                             ) {
-                                confirmations.dismiss(this)
+                                confirmationMessages.removePrompt(it)
                             }
                         ),
                     )
@@ -210,12 +210,12 @@ class EditKidRoutineSupport(
         kidRoutineType,
         kidRoutineSaveSupport,
         createDefaultKidRoutineAddedStep,
-        confirmations,
+        confirmationMessages,
         {
-            viewEvent.value = ConsumableEvent(ViewEvent.RequestPreview) {
+            eventFlow.value = ConsumableEvent(ViewEvent.RequestPreview) {
                 // The event is cleared only if it is still this one, so a newer event posted
                 // meanwhile is not wiped.
-                viewEvent.compareAndSet(this, null)
+                eventFlow.compareAndSet(this, null)
             }
         },
         isValidScheduleSupport,
@@ -348,26 +348,24 @@ class EditKidRoutineSupport(
     /**
      * `isLoading` is always false here; nothing is rendered until `editFormComponents` emits.
      */
-    override val viewState: Flow<EditFormScreenViewState> = combine(
-        formState,
+    override val actions: Flow<EditFormScreenViewState> = combine(
+        this.state,
         editFormComponents
     ) { state, scheduleComponents ->
         EditFormScreenViewState(
-            isLoading = false,
-            title = StringSource.resource(R.string.edit),
-            subtitle = StringSource.text(product.officialName),
+            loading = false,
+            saving = state.savingStatus,
+            appBarTitle = StringSource.resource(R.string.edit),
+            product = StringSource.literal(product.officialName),
+            clearableMessages = state.alertMessages.clearableMessages,
+            prompts = state.alertMessages.prompts,
+            components = scheduleComponents,
+            navigationEvent = state.navigationEvents,
             saveAction = SaveActionButton(
-                state.saveState == SaveState.None,
+                state.savingStatus == SaveState.None,
                 StringSource.resource(R.string.save),
                 ::validateThenSave
             ),
-            banners = state.messages.banners,
-            viewEvent = state.viewEvent,
-            confirmationMessages = state.messages.confirmationMessages,
-            saveState = state.saveState,
-            isDeletable = false,
-            items = scheduleComponents,
-            footer = null,
         )
     }
 
@@ -384,11 +382,11 @@ class EditKidRoutineSupport(
         }
     }
 
-    override fun onSoundSelected(soundId: ContentId, stepIndex: Int) {
+    override fun applySoundSelection(soundId: ContentId, stepIndex: Int) {
         stepManagementSupport.onSoundChanged(soundId, stepIndex, true)
     }
 
-    override fun onColorSelected(colorId: ContentId, stepIndex: Int) {
+    override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
         stepManagementSupport.onStepColorChanged(colorId, stepIndex, true)
     }
 
@@ -434,7 +432,7 @@ class EditKidRoutineSupport(
     }
 
     private fun showAtLeastOneStepDialog() {
-        confirmations.updateConfirmationMessages {
+        confirmationMessages.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
                     title = StringSource.resource(R.string.hold_up),
@@ -444,7 +442,7 @@ class EditKidRoutineSupport(
                             ConfirmationPrompt.ButtonType.PRIMARY,
                             StringSource.resource(R.string.ok)
                         ) {
-                            confirmations.dismiss(this)
+                            confirmationMessages.removePrompt(it)
                         }
                     ),
                 )
@@ -459,7 +457,7 @@ class EditKidRoutineSupport(
         // Resets to `None` so the save button is enabled again after a failed attempt.
         saveState.value = SaveState.None
 
-        confirmations.updateConfirmationMessages {
+        confirmationMessages.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
                     message = message,
@@ -469,7 +467,7 @@ class EditKidRoutineSupport(
                             ConfirmationPrompt.ButtonType.PRIMARY,
                             StringSource.resource(R.string.ok)
                         ) {
-                            confirmations.dismiss(this)
+                            confirmationMessages.removePrompt(it)
                         }
                     ),
                 )

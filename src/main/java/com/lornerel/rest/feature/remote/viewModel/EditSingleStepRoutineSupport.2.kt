@@ -7,16 +7,16 @@ import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
 import app.routine.Cue
 import app.routine.Program2
-import app.routine.ScheduledCue
+import app.routine.AbstractCue.ScheduledCue
 import app.routine.BaseRoutine
 import app.routine.StepColor2
 import app.routine.StepSound2
 import co.vallenor.rest.domain.model.data.changedFavoriteFields
-import co.vallenor.rest.domain.model.data.changedProgramFields
+import app.routine.changedProgramFields
 import com.lornerel.rest.R
 import app.common.DaySchedule
 import app.common.PlaybackDuration
-import display.createPainter
+import app.display.createPainter
 import app.editform.EditFormHeader
 import app.editform.EditFormHero
 import util.typemap.TypeKeyedMap
@@ -25,7 +25,7 @@ import routine.RoutineType
 import app.device.settings.ContentSelectionState
 import app.device.settings.EditStepType
 import app.util.kotlin.TimeOfDay
-import timeutil.localTimeOf
+import app.util.kotlin.localTimeOf
 import timeutil.toZonedDateTime
 import app.ui5.ImageSource2
 import app.ui5.StringSource
@@ -51,8 +51,8 @@ internal fun toEditedState(
         val custom = favoriteState.colorSelection as? ColorSelectionInfo.Custom
         StepColor2(
             content = enabledColor,
-            white = custom?.white,
-            rgb = custom?.toRgbColor()
+            customColorWhite = custom?.white,
+            customColor = custom?.toRgbColor()
         )
     } else {
         null
@@ -205,7 +205,7 @@ internal fun SleepFavoriteSetupState.toEditFormHero(fallbackSound: SoundContent2
         if (color?.content?.isSpecial == true) {
             ImageSource2.fromSource(color!!.content.image)
         } else {
-            color?.createPainter()
+            color?.let { createPainter(it) }
         }
     } else {
         ImageSource2.fromSource(color!!.content.image)

@@ -205,12 +205,12 @@ class EditSingleStepRoutineSupport(
                 // The default colour is the first item of the light category, or the selection
                 // state's default when the category is empty or the fetch returns null.
                 val defaultColorContent = choices.lightCategory.items.firstOrNull()?.id
-                    ?.let { fetchSuperContent.fetch(it, ColorItem::class) }
+                    ?.let { fetchSuperContent.fetchContent(it, ColorItem::class) }
                     ?: contentSelectionState.defaultColorContent
                 // A requested content colour takes precedence over a requested custom colour.
                 val requestedColor = requestedInitialValues.get(RoutineField.SelectedColorContent::class)
                     ?: requestedInitialValues.get(RoutineField.SelectedCustomColor::class)
-                val requestedColorContent = requestedColor?.let { fetchSuperContent.fetch(it.id, ColorItem::class) }
+                val requestedColorContent = requestedColor?.let { fetchSuperContent.fetchContent(it.id, ColorItem::class) }
                 val soundContent = resolveInitialSound(
                     initialRoutine,
                     fetchSuperContent,
@@ -283,27 +283,27 @@ class EditSingleStepRoutineSupport(
 
     override fun observeUiState(): Flow<EditRoutineUiState> = uiState
 
-    override fun onColorChanged(
+    override fun applyColorSelection(
         colorId: ContentId,
         stepIndex: Int,
     ) {
         // An id that does not resolve leaves the state unchanged. The fetched content's own id is
         // stored, not the argument.
         updateRoutine { state ->
-            fetchSuperContent.fetch(colorId, ColorItem::class)?.contentId
+            fetchSuperContent.fetchContent(colorId, ColorItem::class)?.contentId
                 ?.let { state.copy(colorSelection = ColorSelectionInfo.Content(it)) }
                 ?: state
         }
     }
 
-    override fun onSoundChanged(
+    override fun applySoundSelection(
         soundId: ContentId,
         stepIndex: Int,
     ) {
         // Switching sound also updates the duration for it. For a PROGRAM, `updateForSound`
         // receives false as its third argument.
         updateRoutine { state ->
-            fetchSuperContent.fetch(soundId, SoundContent2::class)?.let { soundContent ->
+            fetchSuperContent.fetchContent(soundId, SoundContent2::class)?.let { soundContent ->
                 state.copy(
                     soundId = soundContent.contentId,
                     durationState = durationSupport.updateForSound(
@@ -610,13 +610,13 @@ class EditSingleStepRoutineSupport(
                 // off or selected content cannot be fetched, the save fails and is logged below.
                 val editedRoutine = currentEditedState.value?.let { state ->
                     val soundContent = requireNotNull(
-                        fetchSuperContent.fetch(
+                        fetchSuperContent.fetchContent(
                             (if (state.isSoundEnabled) state.soundId else null) ?: SoundContent2.offId,
                             SoundContent2::class,
                         ),
                     ) { "Couldn't fetch sound to save favorite" }
                     val colorContent = requireNotNull(
-                        fetchSuperContent.fetch(
+                        fetchSuperContent.fetchContent(
                             (if (state.isLightEnabled) state.colorSelection.colorId else null) ?: ColorItem.offId,
                             ColorItem::class,
                         ),

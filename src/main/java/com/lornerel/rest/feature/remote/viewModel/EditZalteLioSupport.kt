@@ -401,13 +401,13 @@ class EditZalteLioSupport constructor(
         val defaultChoice = contentChoices.first().colors.choices.firstOrNull { !it.isLocked }
         val defaultId = defaultChoice?.id
         if (defaultId != null) {
-            val color = fetchSuperContent.fetch(defaultId, ColorItem::class)
+            val color = fetchSuperContent.fetchContent(defaultId, ColorItem::class)
             if (color != null) {
                 return color
             }
         }
         // requireNotNull throws IllegalArgumentException if even the fallback cannot be fetched.
-        return requireNotNull(fetchSuperContent.fetch(ColorItem.noColorId(), ColorItem::class)) {
+        return requireNotNull(fetchSuperContent.fetchContent(ColorItem.noColorId(), ColorItem::class)) {
             "No Color is hardcoded to never be null, this would be bad"
         }
     }
@@ -417,11 +417,11 @@ class EditZalteLioSupport constructor(
      */
     private suspend fun fetchDefaultSound(): SoundContent2 {
         val defaultId = contentChoices.first().sounds.choices.firstOrNull()?.id
-        val sound = if (defaultId == null) null else fetchSuperContent.fetch(defaultId, SoundContent2::class)
+        val sound = if (defaultId == null) null else fetchSuperContent.fetchContent(defaultId, SoundContent2::class)
         if (sound != null) {
             return sound
         }
-        return requireNotNull(fetchSuperContent.fetch(SoundContent2.noSoundId(), SoundContent2::class)) {
+        return requireNotNull(fetchSuperContent.fetchContent(SoundContent2.noSoundId(), SoundContent2::class)) {
             "No Sound is hardcoded to never be null, so this will not happen"
         }
     }
@@ -741,9 +741,9 @@ class EditZalteLioSupport constructor(
      * An unknown color id leaves the state unchanged. The step index is not used because this
      * object edits a single step.
      */
-    override fun onColorChanged(colorId: ContentId, stepIndex: Int) {
+    override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
         updateStep { state ->
-            fetchSuperContent.fetch(colorId, ColorItem::class)?.let { color ->
+            fetchSuperContent.fetchContent(colorId, ColorItem::class)?.let { color ->
                 val durationState = componentsBuilder.durationStateForColor(color, state.durationState)
                 state.copy(
                     colorSelectionInfo = ColorSelectionInfo.Content(color.id),
@@ -756,7 +756,7 @@ class EditZalteLioSupport constructor(
     /**
      * The step index is not used here either; the sound id is stored as a Long.
      */
-    override fun onSoundChanged(soundId: ContentId, stepIndex: Int) {
+    override fun applySoundSelection(soundId: ContentId, stepIndex: Int) {
         updateStepSound(soundId.longValue())
     }
 
