@@ -2,7 +2,7 @@ package ym
 
 import device.state.NightlightDeviceState
 import co.vallenor.rest.domain.device.state.ValueStore
-import app.core.CommandResponse
+import app.core.DeviceStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -18,7 +18,7 @@ class DataVersionSourceImpl(
     override suspend fun fetchValue(): String? = forceRefreshCallback()
 
     companion object {
-        fun create(scope: ContextCoroutineScope, stateFlow: CommandResponse): DataVersionSourceImpl {
+        fun create(scope: ContextCoroutineScope, stateFlow: DeviceStateFlow): DataVersionSourceImpl {
             // Eagerly starts collecting in scope right away; the value is null until the first
             // response arrives.
             val state = stateFlow.map { it.extractDataVersion() }
@@ -27,7 +27,7 @@ class DataVersionSourceImpl(
 
             return DataVersionSourceImpl(
                 deviceState = state,
-                forceRefreshCallback = { stateFlow.fetchValue().extractDataVersion() },
+                forceRefreshCallback = { stateFlow.forceRefresh().extractDataVersion() },
             )
         }
 

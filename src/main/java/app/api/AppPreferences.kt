@@ -22,6 +22,7 @@ public interface AppPreferences {
     public val versionCode: Long
     public val timeout: Long
     public val sessionCount: Int
+    public val retryCount: Int
     public val offset: Int
     /** Position in the featured-content rotation last shown. */
     public val index: Int

@@ -1,6 +1,7 @@
 package app.di
 
 import app.contentsync.ContentSyncDataSource
+import app.database.DatabaseModule
 import app.di3.MoshiWrapper
 import app.gettingstarted.GettingStartedStoreImpl
 import app.json.AnyMapReader
@@ -22,6 +23,7 @@ import app.json.RemoteConfigTagReader
 import app.remote2.DeviceStateSource
 import app.remote2.GettingStartedStore
 import app.routine4.IoTDevice
+import co.vallenor.rest.data.db.RHBDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -80,6 +82,19 @@ val AppModule = module {
     }
 
     single<GettingStartedStore> { GettingStartedStoreImpl(androidContext()) }
+
+    // The app's one Room database; each DAO is the database's own instance.
+    single<RHBDatabase> { DatabaseModule.provideDatabase(androidContext()) }
+    single { get<RHBDatabase>().contentDao() }
+    single { get<RHBDatabase>().nightlightDao() }
+    single { get<RHBDatabase>().playHistoryDao() }
+    single { get<RHBDatabase>().alreViaDao() }
+    single { get<RHBDatabase>().completedTaskDao() }
+    single { get<RHBDatabase>().memberDao() }
+    single { get<RHBDatabase>().lorvoTixDao() }
+    single { get<RHBDatabase>().scheduledEventDao() }
+    single { get<RHBDatabase>().pendingOneTimeEventDao() }
+    single { get<RHBDatabase>().contentSeriesUpdater() }
 
     single {
         DeviceCommandStateDataStore(

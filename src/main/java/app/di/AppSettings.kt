@@ -25,6 +25,7 @@ interface AppSettings {
   val restoreAlarm: Alarm.WithoutContent?
   val appUpgradeDismissedAt: Long
   val cyvoBexShownCount: Int
+  val restoreShownCount: Int
   val authToken: String?
   val isDebugJalvibexEnabled: Boolean
   val isTimeZonePrompt: Boolean

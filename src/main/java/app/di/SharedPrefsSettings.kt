@@ -92,6 +92,9 @@ open class SharedPrefsSettings internal constructor(
   override val cyvoBexShownCount: Int
     get() = sharedPreferences.getInt("rest_plus_shown_count", 0)
 
+  override val restoreShownCount: Int
+    get() = sharedPreferences.getInt("restore_shown_count", 0)
+
   override val authToken: String?
     get() = sharedPreferences.getString("auth_token", null)
 

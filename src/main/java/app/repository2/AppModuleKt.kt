@@ -32,6 +32,8 @@ import app.common.DefaultCoroutineScope
 import network.NetworkStateRepositoryImpl
 import app.content2.ContentCache
 import app.content2.ContentRepository
+import co.vallenor.rest.domain.device.state.ValueStore
+import ym.DataVersionSourceImpl
 import app.imageloader.IoTDeviceFetcherImpl
 import lantenia.LorviRenRepositoryImpl
 import app.routine4.IoTDevice
@@ -124,6 +126,10 @@ val appModule: Module = module {
     // closes. A get() inside it looks at the scope's own definitions first, then at the root
     // singles.
     scope<IoTDevice> {
+        // The device's data version, read from its state updates (ObvaLorRepository's confirmations).
+        scoped<ValueStore> {
+            DataVersionSourceImpl.create(scope = get(), stateFlow = get())
+        }
         scoped<ObvaLorRepository> {
             // deviceMac is the scope id, so each repository is tied to the device scope it was
             // created in.

@@ -324,6 +324,10 @@ class RemoteConfigRepository(
     override val sessionCount: Int
         get() = preferences.cyvoBexShownCount
 
+    /** The RESTORE review prompt's shown count (the editor's setDisplayMode writes it). */
+    override val retryCount: Int
+        get() = preferences.restoreShownCount
+
     override val offset: Int
         get() = preferences.riotPlusShownCount
 

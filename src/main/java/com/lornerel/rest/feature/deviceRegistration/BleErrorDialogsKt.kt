@@ -51,7 +51,7 @@ fun BaseFragment.showConnectionLostDialog(product: Product?, requestKey: String?
         else -> 360025288853L
     }
 
-    IotDeviceErrorFragment.LAUNCHER.showIfAbsent(
+    IotDeviceErrorFragment.showIfAbsent(
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,
@@ -83,7 +83,7 @@ fun BaseFragment.showScanTimeoutDialog(product: Product?, requestKey: String?) {
     }
 
     // Only the scan-timeout dialog passes a try-again drawable.
-    IotDeviceErrorFragment.LAUNCHER.showIfAbsent(
+    IotDeviceErrorFragment.showIfAbsent(
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,
@@ -123,7 +123,7 @@ fun BaseFragment.showWriteTimeoutDialog(product: Product?, requestKey: String? =
         else -> 360025288853L
     }
 
-    IotDeviceErrorFragment.LAUNCHER.showIfAbsent(
+    IotDeviceErrorFragment.showIfAbsent(
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,

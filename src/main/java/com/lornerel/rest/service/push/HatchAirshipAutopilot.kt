@@ -17,7 +17,6 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import app.repository.MessageUrlProvider
-import util.ComposableHelper
 
 class HatchAirshipAutopilot : Autopilot(), KoinComponent {
 
@@ -49,7 +48,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
             }
 
             override fun onNotificationOpened(notificationInfo: com.urbanairship.push.e_2): Boolean {
-                channelManager.onPushOpened()
+                channelManager.trackPushNotificationTapped()
                 val options: MutableMap<String, ActionValue> =
                     notificationInfo.b()
                         .d()
@@ -64,7 +63,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
                     context.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(messageUrlProvider.buildMessageUrl(ComposableHelper.fromString(webUrl.toString())))
+                            Uri.parse(messageUrlProvider.buildMessageUrl(webUrl.toString()))
                         ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                 } else if (universalLink != null) {

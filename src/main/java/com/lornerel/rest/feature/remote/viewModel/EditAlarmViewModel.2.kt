@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import app.preview.TooltipVisibilityController
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.analytics.EditMode
 import app.analytics.RoutineDeletedLogger
@@ -150,7 +151,8 @@ class EditAlarmScreenSetViewModel(
             previewingContent(editedState, selectionState)
         }
 
-    private val alarmPreviewState: PreviewSession = previewStateSupport.createPreviewState(previewState, coroutineScope)
+    override val resourceProvider: TooltipVisibilityController =
+        previewStateSupport.createPreviewState(previewState, coroutineScope)
 
     /**
      * Flow for the initial alarm retrieval from the data store.
@@ -203,7 +205,6 @@ class EditAlarmScreenSetViewModel(
     override val actions: Flow<EditFormScreenViewState>
         get() = editFormComponents
 
-    override fun getPreviewingState(): PreviewSession = alarmPreviewState
 
     override fun applyColorSelection(
         colorId: ContentId,
@@ -246,7 +247,7 @@ class EditAlarmScreenSetViewModel(
                     messenger.showMessages {
                         add(
                             MessageItem2(
-                                StringSource.from(R.string.update_alarm_error),
+                                StringSource.fromResource(R.string.update_alarm_error),
                                 OperationResult.Status.Error,
                             ) {
                                 // Retrying the message action repeats the whole delete, logging
@@ -338,7 +339,7 @@ class EditAlarmScreenSetViewModel(
     ): EditFormContentCarousel {
         // A disabled carousel explains that the light toggle is off.
         val disabledMessage =
-            if (sunriseEnabled) null else StringSource.from(R.string.edit_alarm_light_toggle_off_text)
+            if (sunriseEnabled) null else StringSource.fromResource(R.string.edit_alarm_light_toggle_off_text)
         return carouselBuilder.colorCarousel(
             ContentCarouselBuilder.ColorCarouselState(
                 isEnabled = sunriseEnabled,
@@ -354,7 +355,7 @@ class EditAlarmScreenSetViewModel(
     }
 
     private fun buildSettingsRow(): EditFormHeader =
-        EditFormHeader(title = StringSource.from(R.string.settings))
+        EditFormHeader(title = StringSource.fromResource(R.string.settings))
 
     private fun buildAlarmSound(
         soundEnabled: Boolean,
@@ -363,7 +364,7 @@ class EditAlarmScreenSetViewModel(
         showSeeMore: Boolean,
     ): EditFormContentCarousel {
         val disabledMessage =
-            if (soundEnabled) null else StringSource.from(R.string.edit_alarm_sound_toggle_off_text)
+            if (soundEnabled) null else StringSource.fromResource(R.string.edit_alarm_sound_toggle_off_text)
         return carouselBuilder.soundCarousel(
             ContentCarouselBuilder.SoundCarouselState(
                 isEnabled = soundEnabled,
@@ -379,7 +380,7 @@ class EditAlarmScreenSetViewModel(
 
     private fun buildTimeRow(startTime: LocalTime): EditFormTimeSelect =
         EditFormTimeSelect(
-            StringSource.from(R.string.time),
+            StringSource.fromResource(R.string.time),
             StringSource.formatTime(startTime),
             true,
             null,
@@ -397,7 +398,7 @@ class EditAlarmScreenSetViewModel(
     private fun buildRepeatDaysRow(days: List<Boolean>): EditFormRepeat {
         val switch =
             EditFormSwitch(
-                StringSource.from(R.string.repeat),
+                StringSource.fromResource(R.string.repeat),
                 true,
                 days.contains(true),
                 true,
@@ -428,8 +429,8 @@ class EditAlarmScreenSetViewModel(
     ): EditFormSlider =
         EditFormSlider(
             isEnabled = enabled,
-            title = StringSource.from(R.string.brightness),
-            caption = StringSource.from(R.string.percentage_display, intToPercent(intensity)),
+            title = StringSource.fromResource(R.string.brightness),
+            caption = StringSource.fromResource(R.string.percentage_display, intToPercent(intensity)),
             sliderValue = intToFraction(intensity),
         ) { newValue ->
             updateAlarm { it.copy(intensity = fractionToPercent(newValue)) }
@@ -441,8 +442,8 @@ class EditAlarmScreenSetViewModel(
     ): EditFormSlider =
         EditFormSlider(
             isEnabled = enabled,
-            title = StringSource.from(R.string.volume),
-            caption = StringSource.from(R.string.percentage_display, intToPercent(volume)),
+            title = StringSource.fromResource(R.string.volume),
+            caption = StringSource.fromResource(R.string.percentage_display, intToPercent(volume)),
             sliderValue = intToFraction(volume),
         ) { newValue ->
             updateAlarm { it.copy(volume = fractionToPercent(newValue)) }
@@ -454,7 +455,7 @@ class EditAlarmScreenSetViewModel(
      */
     private fun buildSunriseSection(alarmState: InternalEditedAlarmState): EditFormDuration =
         EditFormDuration(
-            StringSource.from(R.string.sunrise_duration),
+            StringSource.fromResource(R.string.sunrise_duration),
             sunriseDurationText(alarmState),
             null,
             FormCaption(sunriseDurationMessage(alarmState), alarmState.sunriseDurationError),
@@ -476,18 +477,18 @@ class EditAlarmScreenSetViewModel(
      * Deletion waits for confirmation; only OK deletes, Cancel just closes the prompt.
      */
     private fun createDeleteButton(alarmId: Long): EditFormButton =
-        EditFormButton(StringSource.from(R.string.delete_this_alarm)) {
+        EditFormButton(StringSource.fromResource(R.string.delete_this_alarm)) {
             messenger.showPrompt {
                 add(
                     ConfirmationPrompt(
-                        StringSource.from(R.string.delete_this_alarm),
+                        StringSource.fromResource(R.string.delete_this_alarm),
                         buttons =
                             listOf(
                                 dialogButton(
-                                    label = StringSource.from(R.string.ok),
+                                    label = StringSource.fromResource(R.string.ok),
                                     onClick = { deleteAlarm(alarmId) },
                                 ),
-                                dialogButton(label = StringSource.from(R.string.cancel)),
+                                dialogButton(label = StringSource.fromResource(R.string.cancel)),
                             ),
                     ),
                 )
@@ -566,7 +567,7 @@ class EditAlarmScreenSetViewModel(
         messenger.showMessages {
             add(
                 MessageItem2(
-                    StringSource.from(
+                    StringSource.fromResource(
                         if (alarmId == null) {
                             R.string.add_alarm_error
                         } else {
@@ -586,10 +587,10 @@ class EditAlarmScreenSetViewModel(
         messenger.showPrompt {
             add(
                 ConfirmationPrompt(
-                    StringSource.from(R.string.overlapping_steps_message),
+                    StringSource.fromResource(R.string.overlapping_steps_message),
                     buttons =
                         listOf(
-                            dialogButton(label = StringSource.from(R.string.ok)),
+                            dialogButton(label = StringSource.fromResource(R.string.ok)),
                         ),
                 ),
             )
@@ -600,15 +601,15 @@ class EditAlarmScreenSetViewModel(
         messenger.showPrompt {
             add(
                 ConfirmationPrompt(
-                    title = StringSource.from(R.string.alarm_wont_go_off_message),
-                    subTitle = StringSource.from(R.string.alarm_wont_go_off_title),
+                    title = StringSource.fromResource(R.string.alarm_wont_go_off_message),
+                    subTitle = StringSource.fromResource(R.string.alarm_wont_go_off_title),
                     buttons =
                         listOf(
                             dialogButton(
-                                label = StringSource.from(R.string.save_anyway),
+                                label = StringSource.fromResource(R.string.save_anyway),
                                 onClick = { saveOrFinish() },
                             ),
-                            dialogButton(label = StringSource.from(R.string.cancel)),
+                            dialogButton(label = StringSource.fromResource(R.string.cancel)),
                         ),
                 ),
             )
@@ -619,11 +620,11 @@ class EditAlarmScreenSetViewModel(
         messenger.showPrompt {
             add(
                 ConfirmationPrompt(
-                    title = StringSource.from(R.string.light_or_sound_required),
-                    subTitle = StringSource.from(R.string.oops),
+                    title = StringSource.fromResource(R.string.light_or_sound_required),
+                    subTitle = StringSource.fromResource(R.string.oops),
                     buttons =
                         listOf(
-                            dialogButton(label = StringSource.from(R.string.ok)),
+                            dialogButton(label = StringSource.fromResource(R.string.ok)),
                         ),
                 ),
             )

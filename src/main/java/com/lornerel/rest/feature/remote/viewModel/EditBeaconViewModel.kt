@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import app.preview.TooltipVisibilityController
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.SavedStateHandle
 import logging.AppLogger
@@ -8,12 +9,12 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.SoundSubcategoryContent
-import co.vallenor.rest.domain.model.data.BeaconScheduledIosModel
-import co.vallenor.rest.domain.model.data.BeaconType
-import co.vallenor.rest.domain.model.data.BedtimeBeacon
-import co.vallenor.rest.domain.model.data.WakeBeacon
-import co.vallenor.rest.domain.model.data.bedtimeBeaconChanges
-import co.vallenor.rest.domain.model.data.wakeBeaconChanges
+import app.routine.Bedtime
+import app.routine.Phase
+import app.routine.BedtimeBeacon
+import app.routine.WakeBeacon
+import app.routine.changedBeaconFields
+import app.routine.changedWakeBeaconFields
 import com.lornerel.rest.R
 import components.Carousel
 import components.DurationEditRow
@@ -24,7 +25,7 @@ import components.RepeatRoutineSelector
 import components.SectionHeading
 import components.SliderComponent
 import components.TimeSelector
-import dialogs.DialogViewModel
+import prompt.ConfirmationPrompt
 import editform.ContentSelectionDelegate
 import app.device.settings.ContentSelectionState
 import editform.ContentType
@@ -56,7 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import logging.LogRoutineSavedUseCase
+import app.analytics.RoutineSavedLogger2
 import co.vallenor.rest.usecase.logging.LogSeeMoreUseCase
 import logging.RoutineSaveAction
 import com.lornerel.rest.feature.preview.PreviewSession
@@ -66,11 +67,11 @@ import co.vallenor.util.extensions.rethrowCancellation
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import routinecontent.RoutineContentChoices
 import routinecontent.WakeContentChoices
-import routinevalues.RoutineResultValues
+import util.typemap.TypeKeyedMap
 import rows.RepeatRoutine
 import rows.SwitchWithOptionalConfirmation
 import savedstate.observe
-import scheduling.CreateOrReplaceScheduledRoutineUseCase
+import app.obvalor.CreateOrReplaceObvaLor
 import scheduling.ScheduleRoutineResult
 import app.common.DaySchedule
 import settings.RoutineDuration
@@ -79,35 +80,35 @@ import settings.toUiPercent
 import timeutil.localTimeOf
 import timeutil.toBeaconStartTime
 import timeutil.toScheduleTime
-import tracking.AmplifyUseCase
-import uimodel.FullScreenErrorViewModel
+import com.github.pellafen.amplify.tracking.Amplify
+import app.ui5.MessageItem2
 import uimodel.IconModel
 import uimodel.ImageModel
-import co.vallenor.compose.util.resources.StringSource
-import uimodel.UiMessage
-import usecases.EditBeaconContentChoicesUseCase
-import usecases.EditBeaconUseCase
-import usecases.FetchSuperContentUseCase
-import usecases.ObserveContentCategoryUseCase
+import app.ui5.StringSource
+import app.ui5.OperationResult
+import app.content.usecase.GetEditBeaconContentChoices
+import app.content.usecase.GetEditBeacon
+import app.content.usecase.FetchSuperContent
+import app.content.usecase.GetContentCategory
 
 @Suppress("TooManyFunctions")
 @OptIn(ExperimentalCoroutinesApi::class)
 internal class EditBeaconViewModel(
     product: Product,
     private val routineId: Long?,
-    private val requestedInitialValues: RoutineResultValues<RoutineField>,
+    private val requestedInitialValues: TypeKeyedMap<RoutineField>,
     editPhaseType: EditPhaseType,
-    val beaconType: BeaconType,
-    private val fetchSuperContent: FetchSuperContentUseCase,
-    getContentCategory: ObserveContentCategoryUseCase,
-    private val amplify: AmplifyUseCase,
-    private val logRoutineSaved: LogRoutineSavedUseCase,
-    private val createOrReplaceObvaLor: CreateOrReplaceScheduledRoutineUseCase,
+    val beaconType: Phase,
+    private val fetchSuperContent: FetchSuperContent,
+    getContentCategory: GetContentCategory,
+    private val amplify: Amplify,
+    private val logRoutineSaved: RoutineSavedLogger2,
+    private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val savedStateHandle: SavedStateHandle,
     previewStateSupport: PreviewStateSupport,
     private val coroutineScope: CoroutineScope,
-    private val getEditBeaconContentChoices: EditBeaconContentChoicesUseCase,
-    private val getEditBeacon: EditBeaconUseCase,
+    private val getEditBeaconContentChoices: GetEditBeaconContentChoices,
+    private val getEditBeacon: GetEditBeacon,
     logSeeMore: LogSeeMoreUseCase,
 ) : EditFormStateSupport(
     logSeeMore,
@@ -117,8 +118,8 @@ internal class EditBeaconViewModel(
         /**
          * BeaconType is matched exhaustively, so a new type needs its own content type here.
          */
-        BeaconType.BEDTIME -> ContentType.BED_BEACON
-        BeaconType.WAKE -> ContentType.WAKE_BEACON
+        Phase.BEDTIME -> ContentType.BED_BEACON
+        Phase.WAKE -> ContentType.WAKE_BEACON
     },
 ) {
     // Stays null until initialBeacon seeds the key. Derived flows drop nulls, so nothing renders
@@ -155,19 +156,20 @@ internal class EditBeaconViewModel(
             PreviewSource(state, selection)
         }
 
-    private val preview: PreviewSession = previewStateSupport.createPreviewState(previewSource, coroutineScope)
+    override val resourceProvider: TooltipVisibilityController =
+        previewStateSupport.createPreviewState(previewSource, coroutineScope)
 
     // Loads the stored beacon and seeds the edit state from it. It also applies any requested
     // start time on top of the stored one. The loaded beacon, not the edit state, is what this
     // flow holds, and saving copies the edits onto it.
-    private val initialBeacon: StateFlow<BeaconScheduledIosModel?> =
+    private val initialBeacon: StateFlow<Bedtime?> =
         suspend {
             val startTime = requestedInitialValues
                 .requestedValue(RoutineField.RoutineStartTime::class)
                 ?.let {
                     localTimeOf(it.hour, it.minute)
                 }
-            val beacon = getEditBeacon.getBeacon(routineId, beaconType)
+            val beacon = getEditBeacon(routineId, beaconType)
                 ?.let {
                     if (startTime != null) {
                         withStartTime(it, startTime.toBeaconStartTime())
@@ -256,9 +258,6 @@ internal class EditBeaconViewModel(
     override fun componentState(): Flow<EditFormState> =
         componentStateFlow
 
-    override fun previewState(): PreviewSession =
-        preview
-
     // Beacon carousels offer no see-all entry, so reaching this method throws.
     override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
         throw IllegalStateException("This shouldn't be called because we don't have a see all")
@@ -278,10 +277,10 @@ internal class EditBeaconViewModel(
     ): List<EditFormItem> {
         val mainColorContent = requireNotNull(contentSelectionState.colorContent) { "Color content couldn't be loaded" }
         val soundContent = requireNotNull(contentSelectionState.soundContent) { "Sound content couldn't be loaded" }
-        // The map is keyed by ScreenItem and then sorted by key. Display order therefore follows
-        // ScreenItem's ordering, not the order of the puts below. A second put for the same item
+        // The map is keyed by EditAlarmSection and then sorted by key. Display order therefore follows
+        // EditAlarmSection's ordering, not the order of the puts below. A second put for the same item
         // replaces the first.
-        return buildMap<ScreenItem, EditFormItem> {
+        return buildMap<EditAlarmSection, EditFormItem> {
             selectedHeroContent.toHero()
             addContentChoiceComponents(
                 components = this,
@@ -291,8 +290,8 @@ internal class EditBeaconViewModel(
                 soundContent = soundContent,
                 soundContentSubcategory = contentSelectionState.soundSubcategory,
             )
-            this[ScreenItem.SettingsHeader] = createSettingsHeader()
-            this[ScreenItem.NameEditor] = createNameEditor(state.name)
+            this[EditAlarmSection.SettingsHeader] = createSettingsHeader()
+            this[EditAlarmSection.NameEditor] = createNameEditor(state.name)
             addScheduleComponents(state, this)
             addSliderComponents(state, this)
             addDurationComponents(state, this, soundContent)
@@ -302,7 +301,7 @@ internal class EditBeaconViewModel(
     }
 
     private suspend fun addContentChoiceComponents(
-        components: MutableMap<ScreenItem, EditFormItem>,
+        components: MutableMap<EditAlarmSection, EditFormItem>,
         mainColorContent: ColorItem,
         state: InternalEditedBeaconState,
         stayInBedColorContent: ColorItem,
@@ -311,22 +310,22 @@ internal class EditBeaconViewModel(
     ) {
         // This suspends until choices have loaded, then reuses the replayed value.
         val choices = contentChoices.first()
-        components[ScreenItem.Hero] = heroContent.value.toHero()
-        components[ScreenItem.MainLightCarousel] = createMainColorCarousel(
+        components[EditAlarmSection.Hero] = heroContent.value.toHero()
+        components[EditAlarmSection.MainLightCarousel] = createMainColorCarousel(
             mainColorContent,
             choices.colors,
         )
         // The stay-in-bed carousel needs both wake choices and a wake beacon. Bedtime forms never
         // show it.
-        if (choices is WakeContentChoices && beaconType == BeaconType.WAKE) {
-            components[ScreenItem.StayInBedLightCarousel] =
+        if (choices is WakeContentChoices && beaconType == Phase.WAKE) {
+            components[EditAlarmSection.StayInBedLightCarousel] =
                 createStayInBedColorCarousel(
                     state.stayInBedEnabled,
                     stayInBedColorContent,
                     choices.stayInBedColors
                 )
         }
-        components[ScreenItem.SoundCarousel] = createSoundCarousel(
+        components[EditAlarmSection.SoundCarousel] = createSoundCarousel(
             soundEnabled = state.soundEnabled,
             selectedSoundContent = soundContent,
             selectedSoundContentSubcategory = soundContentSubcategory,
@@ -406,7 +405,7 @@ internal class EditBeaconViewModel(
             selectedSubcategory = selectedSoundContentSubcategory,
             infoText = when {
                 // Only a wake beacon with sound turned off shows the sound info text.
-                beaconType == BeaconType.WAKE && !soundEnabled -> StringSource.resource(R.string.sound_info_wake)
+                beaconType == Phase.WAKE && !soundEnabled -> StringSource.resource(R.string.sound_info_wake)
                 else -> null
             },
             showDivider = true,
@@ -432,8 +431,8 @@ internal class EditBeaconViewModel(
             colorSelection = ColorSelectionInfo.Content(selectedColorContent.id),
             infoText = null,
             title = when (beaconType) {
-                BeaconType.BEDTIME -> StringSource.resource(R.string.light)
-                BeaconType.WAKE -> StringSource.resource(R.string.time_to_rise_light)
+                Phase.BEDTIME -> StringSource.resource(R.string.light)
+                Phase.WAKE -> StringSource.resource(R.string.time_to_rise_light)
             },
             isEditAdviced = false,
         ),
@@ -468,12 +467,12 @@ internal class EditBeaconViewModel(
     private fun createTimeSelector(startTime: kotlinx.datetime.LocalTime) =
         TimeSelector(
             when (beaconType) {
-                BeaconType.BEDTIME -> StringSource.resource(R.string.time)
-                BeaconType.WAKE -> StringSource.resource(R.string.time_to_rise)
+                Phase.BEDTIME -> StringSource.resource(R.string.time)
+                Phase.WAKE -> StringSource.resource(R.string.time_to_rise)
             },
             StringSource.formatTime(startTime),
             true,
-            if (beaconType == BeaconType.WAKE) {
+            if (beaconType == Phase.WAKE) {
                 IconModel.fromDrawable(R.drawable.ic_eye_open, tint = Color.i())
             } else {
                 null
@@ -548,18 +547,18 @@ internal class EditBeaconViewModel(
 
     private fun addScheduleComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormItem>
+        components: MutableMap<EditAlarmSection, EditFormItem>
     ) {
-        components[ScreenItem.TimeSelector] = createTimeSelector(state.startTime)
-        components[ScreenItem.RepeatSelector] = createRepeatSelector(state.daysOfWeek)
+        components[EditAlarmSection.TimeSelector] = createTimeSelector(state.startTime)
+        components[EditAlarmSection.RepeatSelector] = createRepeatSelector(state.daysOfWeek)
     }
 
     private fun addSliderComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormItem>
+        components: MutableMap<EditAlarmSection, EditFormItem>
     ) {
-        components[ScreenItem.BrightnessSlider] = createBrightnessSlider(state.intensity)
-        components[ScreenItem.VolumeSlider] = createVolumeSlider(
+        components[EditAlarmSection.BrightnessSlider] = createBrightnessSlider(state.intensity)
+        components[EditAlarmSection.VolumeSlider] = createVolumeSlider(
             state.soundEnabled,
             state.volume
         )
@@ -567,15 +566,15 @@ internal class EditBeaconViewModel(
 
     private fun addDurationComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<ScreenItem, EditFormItem>,
+        components: MutableMap<EditAlarmSection, EditFormItem>,
         soundContent: SoundContent2
     ) {
         // The stay-in-bed duration row appears only for wake beacons with stay-in-bed turned on.
-        if (beaconType == BeaconType.WAKE && state.stayInBedEnabled) {
-            components[ScreenItem.StayInBedDuration] = createStayInBedDuration(state)
+        if (beaconType == Phase.WAKE && state.stayInBedEnabled) {
+            components[EditAlarmSection.StayInBedDuration] = createStayInBedDuration(state)
         }
 
-        components[ScreenItem.MainDuration] = createMainDuration(
+        components[EditAlarmSection.MainDuration] = createMainDuration(
             state = state,
             soundContent = soundContent,
         )
@@ -605,17 +604,17 @@ internal class EditBeaconViewModel(
     }
 
     private fun showForgotDaysDialog() {
-        messages().updateDialogs {
+        confirmationMessages.updateConfirmationMessages {
             add(
-                DialogViewModel(
+                ConfirmationPrompt(
                     message = StringSource.resource(R.string.you_forgot_days_wake),
                     title = StringSource.resource(R.string.oops),
                     buttons = listOf(
-                        DialogViewModel.Button(
-                            DialogViewModel.Style.PRIMARY,
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
                             StringSource.resource(R.string.ok),
                         ) {
-                            messages().updateDialogs { clear() }
+                            confirmationMessages.updateConfirmationMessages { clear() }
                         }
                     ),
                 )
@@ -627,19 +626,19 @@ internal class EditBeaconViewModel(
     // empty list. The casts hold because saveChanges builds the edited beacon by copying this same
     // beacon, so both share a subtype.
     private fun diffBeacons(
-        beacon: BeaconScheduledIosModel,
-        currentEditedBeacon: BeaconScheduledIosModel,
+        beacon: Bedtime,
+        currentEditedBeacon: Bedtime,
     ): List<String> = when {
         beacon.id > 0L -> when (beacon) {
-            is WakeBeacon -> wakeBeaconChanges(
-                beacon,
+            is WakeBeacon -> beacon.changedWakeBeaconFields(
                 currentEditedBeacon as WakeBeacon,
             )
 
-            is BedtimeBeacon -> bedtimeBeaconChanges(
-                beacon,
+            is BedtimeBeacon -> beacon.changedBeaconFields(
                 currentEditedBeacon as BedtimeBeacon,
             )
+
+            else -> emptyList()
         }
 
         else -> emptyList()
@@ -648,8 +647,8 @@ internal class EditBeaconViewModel(
     // Logs the save after a successful schedule. The action is EDIT when the stored beacon already
     // had an id above zero and CREATE otherwise.
     private suspend fun saveBeaconChanges(
-        beacon: BeaconScheduledIosModel,
-        currentEditedBeacon: BeaconScheduledIosModel,
+        beacon: Bedtime,
+        currentEditedBeacon: Bedtime,
     ) {
         logRoutineSaved(
             routine = when (currentEditedBeacon) {
@@ -684,7 +683,7 @@ internal class EditBeaconViewModel(
                         beacon.copy(
                             id = state.id,
                             name = state.name,
-                            schedule = BeaconScheduledIosModel.Schedule(
+                            schedule = Bedtime.Schedule(
                                 daysOfWeek = DaySchedule(state.daysOfWeek),
                                 startTime = state.startTime.toScheduleTime(),
                             ),
@@ -715,7 +714,7 @@ internal class EditBeaconViewModel(
                         beacon.copy(
                             id = state.id,
                             name = state.name,
-                            schedule = BeaconScheduledIosModel.Schedule(
+                            schedule = Bedtime.Schedule(
                                 daysOfWeek = DaySchedule(state.daysOfWeek),
                                 startTime = state.startTime.toScheduleTime(),
                             ),
@@ -786,9 +785,9 @@ internal class EditBeaconViewModel(
     }
 
     private fun addSaveErrorMessage(type: StringSource) {
-        messages().updateErrors {
-            add(
-                FullScreenErrorViewModel(
+        confirmationMessages.updateMessages {
+            it.add(
+                MessageItem2(
                     StringSource.resource(
                         if (routineId == null) {
                             R.string.add_beacon_error
@@ -797,24 +796,24 @@ internal class EditBeaconViewModel(
                         },
                         type,
                     ),
-                    UiMessage.Type.Error,
-                    { messages().updateErrors { clear() } },
+                    OperationResult.Status.Error,
+                    { confirmationMessages.updateMessages { it.clear() } },
                 )
             )
         }
     }
 
     private fun addOverlappingStepsDialog() {
-        messages().updateDialogs {
+        confirmationMessages.updateConfirmationMessages {
             add(
-                DialogViewModel(
+                ConfirmationPrompt(
                     message = StringSource.resource(R.string.overlapping_steps_message),
                     buttons = listOf(
-                        DialogViewModel.Button(
-                            DialogViewModel.Style.PRIMARY,
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
                             StringSource.resource(R.string.ok),
                         ) {
-                            messages().updateDialogs { clear() }
+                            confirmationMessages.updateConfirmationMessages { clear() }
                         }
                     )
                 ),
@@ -823,16 +822,16 @@ internal class EditBeaconViewModel(
     }
 
     private fun addDialogMessage(type: StringSource) {
-        messages().updateDialogs {
+        confirmationMessages.updateConfirmationMessages {
             add(
-                DialogViewModel(
+                ConfirmationPrompt(
                     message = type,
                     buttons = listOf(
-                        DialogViewModel.Button(
-                            DialogViewModel.Style.PRIMARY,
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
                             StringSource.resource(R.string.ok),
                         ) {
-                            messages().updateDialogs { clear() }
+                            confirmationMessages.updateConfirmationMessages { clear() }
                         }
                     )
                 ),

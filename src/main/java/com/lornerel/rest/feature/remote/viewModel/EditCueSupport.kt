@@ -19,12 +19,12 @@ import co.vallenor.rest.domain.model.SoundContent2
 import app.routine.BaseRoutine
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
-import common.DaySchedule
+import app.common.DaySchedule
 import app.common.toRawValue
 import app.common.fractionToPercent
 import app.common.UrlProvider
 import prompt.ConfirmationPrompt
-import display.modelColorToComposeColor
+import app.display.modelColorToComposeColor
 import app.editform.EditFormActionLabel
 import app.editform.EditFormHeader
 import app.editform.EditFormHero
@@ -58,9 +58,9 @@ import zentanix.ContentIdParceler
 import parcel.TimeOfDayParceler
 import app.preview.PreviewStateSupport
 import app.routine.Cue
-import routine.StepColor
-import routine.StepSound
-import routine.routineChanges
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.changedCueFields
 import savedstate.valueFlow
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
@@ -73,9 +73,9 @@ import timeformat.formatTime
 import app.util.kotlin.TimeOfDay
 import com.github.pellafen.amplify.tracking.Amplify
 import app.ui5.ImageSource
-import ui.MessageItem
+import app.ui5.MessageItem2
 import app.ui5.StringSource
-import ui.TextMessage
+import app.ui5.OperationResult
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetCueContentChoices
 import app.content.usecase.GetCueRoutine
@@ -140,7 +140,7 @@ class EditCueSupport(
 
     private val previewContent = editedStateFlow.map { state -> previewContentOf(state) }
 
-    override val previewState = previewStateSupport.createPreviewState(previewContent, coroutineScope)
+    override val resourceProvider = previewStateSupport.createPreviewState(previewContent, coroutineScope)
 
     /**
      * mapLatest cancels a build still fetching content when a newer state arrives, so a slow fetch
@@ -227,13 +227,13 @@ class EditCueSupport(
         updateRoutine { copy(soundId = soundId) }
     }
 
-    private fun showUnexpectedErrorMessage() {
+    override fun showUnexpectedErrorMessage() {
         confirmationMessages.updateMessages {
-            add(
-                TextMessage(
+            it.add(
+                MessageItem2(
                     StringSource.resource(R.string.update_cue_error),
-                    MessageItem.Type.Error
-                ) { confirmationMessages.updateMessages { clear() } }
+                    OperationResult.Status.Error,
+                ) { confirmationMessages.updateMessages { it.clear() } }
             )
         }
     }
@@ -388,7 +388,7 @@ class EditCueSupport(
                             initialCue,
                             initialCue.name,
                             EditMode.EDIT,
-                            routineChanges(initialCue, cueToUpdate),
+                            initialCue.changedCueFields(cueToUpdate),
                             editPhaseType
                         )
                         saveState.value = SaveState.Success
@@ -454,9 +454,9 @@ class EditCueSupport(
         colorId: ContentId,
         intensity: Int,
         loadColor: suspend (ContentId) -> ColorItem?
-    ): StepColor {
+    ): StepColor2 {
         val content = requireNotNull(loadColor(colorId)) { "Color content couldn't be found for $colorId" }
-        return StepColor(content, intensity)
+        return StepColor2(content, intensity)
     }
 
     private suspend fun createSoundCarousel(
@@ -489,9 +489,9 @@ class EditCueSupport(
         soundId: ContentId,
         intensity: Int,
         loadSound: suspend (ContentId) -> SoundContent2?
-    ): StepSound {
+    ): StepSound2 {
         val content = requireNotNull(loadSound(soundId)) { "Sound content couldn't be found for $soundId" }
-        return StepSound(content, intensity)
+        return StepSound2(content, intensity)
     }
 
     private fun createSoundEditFormHero(
@@ -684,11 +684,11 @@ class EditCueSupport(
                 UpdateResult.OVERLAPPING_STEPS -> {
                     saveState.value = SaveState.None
                     confirmationMessages.updateMessages {
-                        add(
-                            TextMessage(
+                        it.add(
+                            MessageItem2(
                                 StringSource.resource(R.string.update_cue_error),
-                                MessageItem.Type.Error
-                            ) { confirmationMessages.updateMessages { clear() } }
+                                OperationResult.Status.Error,
+                            ) { confirmationMessages.updateMessages { it.clear() } }
                         )
                     }
                 }

@@ -30,7 +30,7 @@ sealed class EditFormStateSupport(
 ) {
     abstract val resourceProvider: TooltipVisibilityController
 
-    open val editFormState = DurationComponentSupport(editPhaseType)
+    open val durationComponentSupport = DurationComponentSupport(editPhaseType)
 
     protected val eventFlow = MutableStateFlow<ConsumableEvent<ViewEvent>?>(null)
 
@@ -125,7 +125,7 @@ sealed class EditFormStateSupport(
             },
         )
 
-    fun showUnexpectedErrorMessage() {
+    open fun showUnexpectedErrorMessage() {
         confirmationMessages.updateMessages {
             it.add(
                 MessageItem2(

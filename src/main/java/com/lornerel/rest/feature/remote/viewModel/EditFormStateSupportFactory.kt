@@ -128,18 +128,18 @@ class EditFormStateSupportFactory(
             routineId = routineId,
             requestedInitialValues = requestedInitialValues,
             editPhaseType = editPhaseType,
-            phase = phase,
-            contentSupport = scope.get(),
+            beaconType = phase,
+            fetchSuperContent = scope.get(),
             getContentCategory = scope.get(),
             amplify = scope.get(),
-            routineSavedLogger = scope.get(),
+            logRoutineSaved = scope.get(),
             createOrReplaceObvaLor = scope.get(),
             savedStateHandle = savedStateHandle,
             previewStateSupport = scope.get(),
-            viewModelScope = viewModelScope,
-            getBeaconContentChoices = scope.get(),
+            coroutineScope = viewModelScope,
+            getEditBeaconContentChoices = scope.get(),
             getEditBeacon = scope.get(),
-            seeMoreAnalytics = scope.get(),
+            logSeeMore = scope.get(),
         )
     }
 
@@ -388,11 +388,11 @@ class EditFormStateSupportFactory(
             getContentChoices = { getEditMorningRoutineChoices.invoke() },
             getInitialStep = {
                 getMorningZalteLioForEdit.getStep(
-                    isNew = when (params) {
+                    createStep = when (params) {
                         is EditableParams.Step.Add, is EditableParams.Step.OnboardingStep -> true
                         is EditableParams.Step.Edit -> false
                     },
-                    stepId = params.stepIndex,
+                    stepIndex = params.stepIndex,
                     routineId = params.routineId
                 )
             }
@@ -424,7 +424,7 @@ class EditFormStateSupportFactory(
             logSeeMore = scope.get(),
             inlineNotificationUseCase = scope.get(),
             getContentCategory = scope.get(),
-            getContentChoices = { sleepContentChoices.choices() },
+            getContentChoices = { sleepContentChoices.getChoices() },
             getInitialStep = { getEditSleepStep.getSleepStep(params is EditableParams.Step.Add, params.stepIndex, params.routineId) }
         )
     }

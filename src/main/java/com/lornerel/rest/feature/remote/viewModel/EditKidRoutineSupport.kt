@@ -5,6 +5,7 @@ import co.vallenor.rest.domain.Product
 import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.Content2
+import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.matches
 import app.ui5.StringSource
 import app.ui5.ImageSource
@@ -93,7 +94,7 @@ class EditKidRoutineSupport(
 ) : EditFormStateSupport(
     logSeeMore,
     product,
-    params.getEditPhaseType(),
+    params.editPhaseType,
     params.type
 ) {
 
@@ -106,13 +107,13 @@ class EditKidRoutineSupport(
             }
 
             // The placement presentation is loaded only for users without premium.
-            if (!getSubscriberInfo.hasPremium()) {
+            if (!getSubscriberInfo.hasPremiumSubscription()) {
                 fentenoPlacementHolder.loadPresentation(PlacementType.EditRoutine)
             }
         }
     }
 
-    override val durationComponentSupport = DurationComponentSupport(editFormContext, false, false)
+    override val durationComponentSupport = DurationComponentSupport(editPhaseType, false, false)
 
     private val kidRoutineSaveSupport = KidRoutineSaveSupport(
         logRoutineSaved,
@@ -228,7 +229,7 @@ class EditKidRoutineSupport(
      * `stepManagementSupport` is declared above, so `previewingContent()` is safe to call during
      * construction.
      */
-    override val colorHolder = previewStateSupport.createPreviewState(
+    override val resourceProvider = previewStateSupport.createPreviewState(
         previewingContent(),
         coroutineScope
     )

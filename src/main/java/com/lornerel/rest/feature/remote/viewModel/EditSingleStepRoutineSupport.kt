@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.viewModel
 
+import app.preview.TooltipVisibilityController
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import androidx.lifecycle.SavedStateHandle
@@ -21,7 +22,7 @@ import dialog.DialogModel
 import app.sounds.FilterableChoiceContent
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import explore.RiotExploreContentTitle
-import fields.TypedValueMap
+import util.typemap.TypeKeyedMap
 import app.device.settings.ContentSelectionState
 import form.EditRoutineUiState
 import form.MediaUseCases
@@ -61,11 +62,11 @@ import app.obvalor.CreateOrReplaceObvaLor
 import scheduling.ScheduleResult
 import co.vallenor.compose.util.resources.StringSource
 import timeformat.fromTime
-import tracking.LogRoutineSaved
+import app.analytics.RoutineSavedLogger2
 import co.vallenor.rest.usecase.logging.LogSeeMore
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetContentCategory
-import usecase.GetEditSingleStepRoutine
+import app.content.usecase.SingleStepRoutineLoader
 import usecase.GetEditSingleStepRoutineContentChoices
 import app.common.DaySchedule
 import values.fromSliderValue
@@ -80,16 +81,16 @@ class EditSingleStepRoutineSupport(
     private val fetchSuperContent: FetchSuperContent,
     getContentCategory: GetContentCategory,
     private val amplify: Amplify,
-    private val logRoutineSaved: LogRoutineSaved,
+    private val logRoutineSaved: RoutineSavedLogger2,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val savedStateHandle: SavedStateHandle,
     previewStateSupport: PreviewStateSupport,
     private val coroutineScope: CoroutineScope,
     private val getEditSingleStepRoutineContentChoices: GetEditSingleStepRoutineContentChoices,
-    private val getEditSingleStepRoutine: GetEditSingleStepRoutine,
+    private val getEditSingleStepRoutine: SingleStepRoutineLoader,
     private val riotExploreContentTitle: RiotExploreContentTitle,
     logSeeMore: LogSeeMore,
-    requestedInitialValues: TypedValueMap<RoutineField>,
+    requestedInitialValues: TypeKeyedMap<RoutineField>,
 ) : EditFormStateSupport(
     logSeeMore,
     product,
@@ -104,7 +105,7 @@ class EditSingleStepRoutineSupport(
      */
     private val initialSingleStepRoutine: SharedFlow<ScheduledRoutine.SingleStep?> =
         suspend {
-            getEditSingleStepRoutine(routineId, editPhaseType)
+            getEditSingleStepRoutine.getRoutine(routineId, editPhaseType)
         }.asFlow().shareIn(
             coroutineScope,
             SharingStarted.Eagerly,
@@ -150,7 +151,7 @@ class EditSingleStepRoutineSupport(
      * Colour is only previewed while light is enabled, but the sound content is passed through
      * whatever the sound toggle says.
      */
-    private val previewState: PreviewSession = combine(
+    override val resourceProvider: TooltipVisibilityController = combine(
         currentEditedState.filterNotNull(),
         mediaUseCases.contentSelectionState(),
     ) { state, contentSelectionState ->
@@ -160,7 +161,7 @@ class EditSingleStepRoutineSupport(
             contentSelectionState.soundContent,
         )
     }.run {
-        previewStateSupport.observe(
+        previewStateSupport.createPreviewState(
             this,
             coroutineScope,
         )
@@ -278,8 +279,6 @@ class EditSingleStepRoutineSupport(
             }
         }
     }
-
-    override fun observePreview(): PreviewSession = previewState
 
     override fun observeUiState(): Flow<EditRoutineUiState> = uiState
 

@@ -1,7 +1,8 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import analytics.LogRoutineDeleted
-import analytics.LogRoutineSaved
+import app.preview.TooltipVisibilityController
+import co.vallenor.rest.usecase.logging.LogRoutineDeleted
+import app.analytics.RoutineSavedLogger2
 import co.vallenor.rest.usecase.logging.LogSeeMore
 import analytics.RoutineSaveType
 
@@ -43,7 +44,7 @@ import app.device.settings.SaveState
 import editing.StepComponentsBuilder
 import editing.screenTitle
 
-import events.ClearPendingEvent
+import app.events.ClearPendingEvent
 
 import flows.flowOfCatching
 import co.vallenor.util.extensions.isCancellation
@@ -77,14 +78,14 @@ import app.preview.PreviewStateSupport
 import app.obvalor.CreateOrReplaceZalteLio
 import routines.GetScheduledRoutineById
 import routines.ReplaceScheduledRoutine
-import routines.RoutineUpdateResult
+import app.obvalor.UpdateResult
 
 import savedstate.nullableStateFlow
 
 import schedule.CustomRoutine
 import schedule.Routine
 import schedule.SleepRoutine
-import schedule.StepProperties
+import app.routine.StepDefaults
 import schedule.WakeRoutine
 
 import tooltips.InlineNotificationUseCase
@@ -106,7 +107,7 @@ class EditZalteLioSupport constructor(
     private val savedStateHandle: SavedStateHandle,
     private val fetchSuperContent: FetchSuperContent,
     private val getObvaLorById: GetScheduledRoutineById,
-    private val logRoutineSaved: LogRoutineSaved,
+    private val logRoutineSaved: RoutineSavedLogger2,
     private val replaceObvaLor: ReplaceScheduledRoutine,
     private val previewStateSupport: PreviewStateSupport,
     private val createOrReplaceZalteLio: CreateOrReplaceZalteLio,
@@ -115,7 +116,7 @@ class EditZalteLioSupport constructor(
     private val inlineNotificationUseCase: InlineNotificationUseCase,
     getContentCategory: GetContentCategory,
     private val getContentChoices: suspend () -> FilterableChoiceContent,
-    private val getInitialStep: suspend () -> StepProperties?,
+    private val getInitialStep: suspend () -> StepDefaults?,
 ) : EditFormStateSupport(logSeeMore, product, params.editPhaseType, params.type) {
 
     companion object {
@@ -162,7 +163,7 @@ class EditZalteLioSupport constructor(
      * Eager, so the initial step is loaded and the saved state seeded as soon as this object is
      * created.
      */
-    private val initialStepProperties: StateFlow<StepProperties?> =
+    private val initialStepProperties: StateFlow<StepDefaults?> =
         flowOfCatching {
             val step = getInitialStep()
             // Seed the edited state only once, a restored state wins over the initial step
@@ -237,7 +238,8 @@ class EditZalteLioSupport constructor(
             previewOf(state, selection)
         }
 
-    override val previewState: PreviewSession = previewStateSupport.observe(previewContent, coroutineScope)
+    override val resourceProvider: TooltipVisibilityController =
+        previewStateSupport.createPreviewState(previewContent, coroutineScope)
 
     private fun InternalEditedStepState.addSettingsComponents(
         componentsMap: MutableList<FormComponent>,
@@ -478,7 +480,7 @@ class EditZalteLioSupport constructor(
         // An out-of-range index is logged and reported like any other update failure.
         val result = if (stepIndex !in routine.steps.indices) {
             RoutineLogger.error { "Unable to delete step $stepIndex, routine has ${routine.steps.size} steps" }
-            RoutineUpdateResult.UNKNOWN_ERROR
+            UpdateResult.UNKNOWN_ERROR
         } else {
             // Every step except the one at stepIndex is kept, in its original order.
             val updatedRoutine = when (routine) {
@@ -496,14 +498,14 @@ class EditZalteLioSupport constructor(
         }
         // Every failure resets to None and shows the same generic error.
         when (result) {
-            RoutineUpdateResult.SUCCESS -> saveState.value = SaveState.Success
-            RoutineUpdateResult.TIMEOUT,
-            RoutineUpdateResult.ZERO_LENGTH_ROUTINE_NAME,
-            RoutineUpdateResult.UNKNOWN_ERROR,
-            RoutineUpdateResult.REQUIRES_STOPPING,
-            RoutineUpdateResult.MINIMUM_ENABLED_LIMIT,
-            RoutineUpdateResult.MAX_STEPS_ENABLED,
-            RoutineUpdateResult.OVERLAPPING_STEPS,
+            UpdateResult.SUCCESS -> saveState.value = SaveState.Success
+            UpdateResult.TIMEOUT,
+            UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+            UpdateResult.UNKNOWN_ERROR,
+            UpdateResult.REQUIRES_STOPPING,
+            UpdateResult.MINIMUM_ENABLED_LIMIT,
+            UpdateResult.MAX_STEPS_ENABLED,
+            UpdateResult.OVERLAPPING_STEPS,
             -> {
                 saveState.value = SaveState.None
                 showUnexpectedError()
@@ -567,20 +569,20 @@ class EditZalteLioSupport constructor(
                 true,
             )
             when (result) {
-                RoutineUpdateResult.SUCCESS -> {
+                UpdateResult.SUCCESS -> {
                     // The pending onboarding event is cleared only after a successful save.
                     if (params is EditableParams.Step.OnboardingStep) {
                         clearPendingEvent.clear(params.pendingEvent)
                     }
                     saveState.value = SaveState.Success
                 }
-                RoutineUpdateResult.TIMEOUT,
-                RoutineUpdateResult.ZERO_LENGTH_ROUTINE_NAME,
-                RoutineUpdateResult.UNKNOWN_ERROR,
-                RoutineUpdateResult.REQUIRES_STOPPING,
-                RoutineUpdateResult.MINIMUM_ENABLED_LIMIT,
-                RoutineUpdateResult.MAX_STEPS_ENABLED,
-                RoutineUpdateResult.OVERLAPPING_STEPS,
+                UpdateResult.TIMEOUT,
+                UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+                UpdateResult.UNKNOWN_ERROR,
+                UpdateResult.REQUIRES_STOPPING,
+                UpdateResult.MINIMUM_ENABLED_LIMIT,
+                UpdateResult.MAX_STEPS_ENABLED,
+                UpdateResult.OVERLAPPING_STEPS,
                 -> {
                     saveState.value = SaveState.None
                     showUpdateRoutineError()
@@ -659,13 +661,13 @@ class EditZalteLioSupport constructor(
         }
     }
 
-    private fun StepProperties.toInternalEditedStepState(
+    private fun StepDefaults.toInternalEditedStepState(
         defaultColor: ColorItem,
         defaultSound: SoundContent2,
     ): InternalEditedStepState {
         // Unset sound or light content is replaced by the defaults passed in.
-        val soundContent = soundSettings.content.takeUnless { it is SoundContent2.Unset } ?: defaultSound
-        val colorContent = lightSettings.content.takeUnless { it is ColorItem.Unset } ?: defaultColor
+        val soundContent = stepSoundWithContent.content.takeUnless { it is SoundContent2.Unset } ?: defaultSound
+        val colorContent = stepColorWithContent.content.takeUnless { it is ColorItem.Unset } ?: defaultColor
         // Custom colors keep their hue and saturation; any other color is referenced by its id.
         val colorSelectionInfo = if (colorContent is ColorItem.Custom) {
             ColorSelectionInfo.Custom(lightSettings.hue, lightSettings.saturation)
@@ -673,16 +675,16 @@ class EditZalteLioSupport constructor(
             ColorSelectionInfo.Content(colorContent.id)
         }
         return InternalEditedStepState(
-            name,
+            stepName,
             soundContent.id.longValue(),
             soundEnabled,
-            soundSettings.volume,
+            stepSoundWithContent.volume,
             colorSelectionInfo,
             lightEnabled,
-            lightSettings.brightness,
+            stepColorWithContent.intensity,
             (lightSettings.lightLevel ?: defaultLightLevel()).value,
             null,
-            componentsBuilder.durationStateForSound(soundContent, duration),
+            componentsBuilder.durationStateForSound(soundContent, stepDuration),
         )
     }
 
