@@ -59,7 +59,7 @@ class NpsSurveyFeedbackViewModel(
                             SubmissionState.SUBMITTED
                         }
                         is OperationResult.Error -> {
-                            Logger.logError(it.throwable) { "Error posting feedback for $product" }
+                            Logger.logError(it.error) { "Error posting feedback for $product" }
                             SubmissionState.ERROR
                         }
                     }

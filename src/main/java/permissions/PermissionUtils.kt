@@ -1,11 +1,13 @@
 package permissions
 
+import android.app.Activity
 import android.content.Context
 import app.core.Android12OrLater
 import app.core.PreAndroid12
 import app.core.hasBluetoothConnect
 import app.core.hasBluetoothScan
 import app.core.isLocationEnabled2
+import app.core.shouldShowLocationRationale
 
 /**
  * What a Bluetooth scan needs on this Android version. Below Android 12 the scan needs the location
@@ -38,6 +40,14 @@ object PermissionUtils {
 
     @JvmStatic
     fun isLocationEnabled(context: Context): Boolean = isLocationEnabled2(context)
+
+    /**
+     * True when the location permission was denied with "don't ask again": it is not granted and
+     * the system no longer shows a rationale for it.
+     */
+    @JvmStatic
+    fun isPermissionPermanentlyDenied(activity: Activity): Boolean =
+        !hasLocationPermission(activity) && !shouldShowLocationRationale(activity)
 
     @JvmStatic
     fun isLocationServicesEnabled(context: Context): Boolean = isLocationEnabled(context)

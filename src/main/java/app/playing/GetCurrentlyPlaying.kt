@@ -29,7 +29,7 @@ class GetCurrentlyPlaying(
             val fallbackNoColor = getFallbackNoColorPlayingColor()
             val fallbackNoSound = getFallbackNoSoundPlayingSound()
 
-            mapPlayingState(state, fallbackNoColor, fallbackNoSound)
+            state.mapPlayingState(fallbackNoColor, fallbackNoSound)
 
         }.distinctUntilChanged()
 
@@ -57,12 +57,12 @@ class GetCurrentlyPlaying(
         // The fallback sound is silent: volume 0, no wind-down mode, no channel.
         return fallbackNoSoundDetails.filterNotNull().first().let { soundItem ->
             PlayingSound(
-                resolvedHatchId = soundItem.contentId.resolvedHatchId,
-                title = soundItem.title,
-                info = soundItem.action,
-                mode = WindDownMode.NONE,
+                trackContentId = soundItem.contentId.resolvedHatchId(),
+                trackName = soundItem.title,
+                imageUrl = soundItem.imageUrl,
+                type = WindDownMode.NONE,
                 volume = 0,
-                audioChannel = null
+                channelName = null
             )
         }
     }

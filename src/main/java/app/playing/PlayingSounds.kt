@@ -5,7 +5,7 @@ import app.mapper.toColorInt
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.WindDownMode
-import co.vallenor.rest.domain.device.state.CombinedState
+import co.vallenor.rest.domain.device.state.DeviceState.CombinedState
 import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.device.state.PlayingState as DevicePlayingState
 import co.vallenor.rest.domain.device.state.SoundState
@@ -19,7 +19,7 @@ fun CombinedState.mapPlayingState(
 ): PlayingState {
     return when (val state = playingState) {
         is DevicePlayingState.PlayingRoutine -> toPlayingState(this, state, fallbackColor, fallbackSound)
-        DevicePlayingState.Remote -> PlayingState.RemotePlaying(
+        DevicePlayingState.Remote -> PlayingState.Remote(
             color = colorState?.colorOf() ?: fallbackColor,
             sound = soundState?.let(::soundFromState) ?: fallbackSound
         )
@@ -33,24 +33,24 @@ private fun toPlayingState(
     playingState: DevicePlayingState.PlayingRoutine,
     fallbackColor: PlayingColor,
     fallbackSound: PlayingSound
-): PlayingState.RoutinePlaying {
+): PlayingState.Routine {
     // The routine's own steps are only used while they are not skipped
-    val colorStep = if (!playingState.isStepSkipped) playingState.colorStep else null
+    val colorStep = if (!playingState.isPaused) playingState.content else null
     val colorItem = if (colorStep != null) playingColor(
         state = colorStep,
         playingIntensity = combined.colorState?.intensity
     ) else null
-    val soundStep = if (!playingState.isStepSkipped) playingState.soundStep else null
+    val soundStep = if (!playingState.isPaused) playingState.sound else null
     val soundItem = if (soundStep != null) soundStep.soundOf(
         volume = combined.soundState?.volume,
     ) else null
 
     // Each field is resolved separately: routine step first, then live device state, then the
     // fallback.
-    return PlayingState.RoutinePlaying(
+    return PlayingState.Routine(
         id = playingState.routine.id,
         routineName = playingState.routine.name,
-        title = playingState.title,
+        zalteLioName = playingState.title,
         color = colorItem ?: combined.colorState?.colorOf() ?: fallbackColor,
         sound = soundItem ?: combined.soundState?.let { soundFromState(it) } ?: fallbackSound
     )
@@ -60,40 +60,40 @@ private fun playingColor(
     state: StepColor2,
     playingIntensity: Int?,
 ): PlayingColor = when (state.content) {
-    is ColorItem.Color2, is ColorItem.ColorSeries -> PlayingColor.ContentColor(
-        intensity = playingIntensity ?: state.intensity,
+    is ColorItem.Color2, is ColorItem.ColorSeries -> PlayingColor.Content(
+        brightness = playingIntensity ?: state.intensity,
         content = state.content
     )
 
-    is ColorItem.CustomColor -> PlayingColor.CustomColor(
-        name = state.content.title,
-        colorInt = state.effectiveColor.toColorInt(),
-        white = state.effectiveWhite,
-        intensity = playingIntensity ?: state.intensity
+    is ColorItem.CustomColor -> PlayingColor.Custom(
+        title = state.content.title,
+        color = state.effectiveColor().toColorInt(),
+        white = state.effectiveWhite().toUShort(),
+        brightness = playingIntensity ?: state.intensity
     )
 
-    is ColorItem.NoColor -> PlayingColor.ContentColor(
-        intensity = playingIntensity ?: state.intensity,
+    is ColorItem.NoColor -> PlayingColor.Content(
+        brightness = playingIntensity ?: state.intensity,
         content = state.content
     )
 }
 
 fun LightColorState.colorOf(): PlayingColor =
     when (this) {
-        is LightColorState.Content2 -> PlayingColor.ContentColor(
-            intensity = intensity,
+        is LightColorState.Content -> PlayingColor.Content(
+            brightness = intensity,
             content = colorContent
         )
 
-        is LightColorState.CustomColor -> PlayingColor.CustomColor(
-            name = colorContent.title,
-            colorInt = rgbColor.toColorInt(),
+        is LightColorState.CustomColor -> PlayingColor.Custom(
+            title = colorContent.title,
+            color = rgbColor.toColorInt(),
             white = white,
-            intensity = intensity
+            brightness = intensity
         )
 
-        is LightColorState.NoColor -> PlayingColor.ContentColor(
-            intensity = intensity,
+        is LightColorState.NoColor -> PlayingColor.Content(
+            brightness = intensity,
             content = colorContent
         )
     }
@@ -136,7 +136,7 @@ private fun buildSound(
         channelContentId = channel?.id?.resolvedHatchId(),
         trackContentId = item.contentId.resolvedHatchId(),
         trackName = item.takeIf { it !is SoundContent2.NoSound }?.title ?: "-----",
-        imageUrl = sound.action,
+        imageUrl = sound.imageUrl,
         type = when (sound) {
             is SoundContent2.NoSound -> WindDownMode.NONE
             is SoundContent2.BasicSound -> WindDownMode.BASIC

@@ -7,7 +7,7 @@ import app.viewmodel.DisposableAppViewModel
 
 open class DeviceViewModel<T : ShadowDeviceFlow<G, *>, G : BaseDevice.Properties>(
     application: Application,
-    private val macAddress: String,
+    internal val macAddress: String,
     protected val deviceManager: T,
 ) : DisposableAppViewModel(application) {
 

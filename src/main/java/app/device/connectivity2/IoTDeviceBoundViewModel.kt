@@ -39,7 +39,7 @@ open class IoTDeviceBoundViewModel<T : ShadowDeviceFlow<NightlightDeviceState, *
         data class Failure(val ex: Throwable) : ViewModelState()
     }
 
-    private val deviceStateFlow: StateFlow<NightlightDeviceState> = deviceManager.stateChanges
+    internal val deviceStateFlow: StateFlow<NightlightDeviceState> = deviceManager.stateChanges
 
     /**
      * Failure wraps a Throwable, which compares by identity, so distinctUntilChanged drops

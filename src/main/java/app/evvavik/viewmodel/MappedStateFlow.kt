@@ -3,7 +3,7 @@ package app.evvavik.viewmodel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.media.MediaPlayerManager.PlaybackState
-import player.PlayerState
+import app.media.MediaPlayerManager.PlayerState
 
 /**
  * This flow is cold. Each collect starts a new collection of the source and emits the state field

@@ -2,7 +2,7 @@ package app.evvavik.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.media.MediaPlayerManager.PlaybackState
-import player.PlayerState
+import app.media.MediaPlayerManager.PlayerState
 
 class StateMappingCollector(private val collector: FlowCollector<PlaybackState>) : FlowCollector<PlayerState> {
     override suspend fun emit(value: PlayerState) {

@@ -43,10 +43,10 @@ fun Activity.handleNetworkException(moshi: Moshi, exception: Throwable): Dialog?
                 Timber.w("Hatch API error: $apiError")
             }
             when {
-                apiError?.errorCodeEnum != null ->
+                apiError?.getErrorCodeEnum() != null ->
                     AlertDialog.Builder(this)
                         .setTitle(apiError.message)
-                        .setMessage(apiError.errorCodeEnum!!.message)
+                        .setMessage(apiError.getErrorCodeEnum()!!.message)
                         .setPositiveButton(android.R.string.ok, null)
                         .show()
                 // Only a 401 or 403 without a known error code ends the session.

@@ -1,9 +1,9 @@
 package co.vallenor.compose.util.clearable
 
-import clearable.Clearable
+import app.ui5.Resettable
 import co.vallenor.compose.util.resources.StringSource
 
-sealed class ClearableMessage : Clearable {
+sealed class ClearableMessage : Resettable {
     abstract val message: StringSource
     abstract val messageType: MessageType
 

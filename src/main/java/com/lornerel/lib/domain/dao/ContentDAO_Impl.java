@@ -19,7 +19,7 @@ import com.lornerel.lib.domain.entity.content.ContentCache;
 import com.lornerel.lib.domain.entity.content.ContentItem;
 import com.lornerel.lib.domain.entity.content.ContentItemWithSeries;
 import com.lornerel.lib.domain.entity.content.ContentSeriesItem;
-import com.lornerel.lib.domain.entity.content.Tag;
+import co.vallenor.rest.data.db.model.Tag;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;

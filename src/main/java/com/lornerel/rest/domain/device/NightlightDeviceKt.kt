@@ -43,7 +43,7 @@ fun IoTDevice.newDeviceInstance(): HBDevice<*> {
 
         else -> throw IllegalArgumentException("Product $product not supported")
     }
-    (device as HBIoTDevice).iotDevice = this
+    (device as HBIoTDevice<*, *, *>).ioTDevice = this
     return device
 }
 

@@ -22,7 +22,7 @@ class FetchMagicToken(
             "numUses" to "1",
             "destinationUrl" to url,
             "email" to member.email,
-            "memberId" to member.memberId.toString(),
+            "memberId" to member.id.toString(),
             "source" to source
         )
     }
@@ -37,6 +37,6 @@ class FetchMagicToken(
         val apiResult = autoLoginService.createAutoLoginToken(createAutoLoginTokenParams)
         // Any non-success result also maps to null, so callers cannot tell a failed request from a
         // signed-out member.
-        return if (apiResult is APIResult.Success) apiResult.value else null
+        return if (apiResult is APIResult.Success) apiResult.data else null
     }
 }

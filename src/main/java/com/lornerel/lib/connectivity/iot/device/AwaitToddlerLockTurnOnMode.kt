@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
 import timber.log.Timber
 
@@ -23,7 +23,7 @@ suspend fun awaitToddlerLockTurnOnMode(stateHolder: NightlightStateHolder<Nightl
             // cause.
             throw cause
         }
-        .map { it.toddlerLockTurnOnMode }
+        .mapNotNull { it.toddlerLockTurnOnMode }
         .filter { it == TurnOnMode.NEVER }
         .drop(ignoreFirstCount)
         .first()

@@ -50,7 +50,7 @@ import com.lornerel.rest.composables.bottomsheet.ActionSheetState
 import com.lornerel.rest.composables.bottomsheet.PreviewActionSheetWithChoiceAndCTA
 import com.lornerel.rest.composables.overlay.SparklesOverlay
 import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
-import com.lornerel.rest.feature.ageCollection.AgeCollectionBottomSheet
+import bottomsheet.AgeCollectionBottomSheet
 import com.lornerel.rest.feature.edit.configs.EditFormType
 import com.lornerel.rest.feature.edit.configs.EditableParams
 import com.lornerel.rest.feature.edit.configs.Exclusions
@@ -385,7 +385,7 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
             onClick = remember(onUpsell) {{ onUpsell(PageViewSource.UpsellBottomSheet) }},
         )
         AgeCollectionBottomSheet(
-            visible = activePromptType.value == BottomSheetPromptType.AgeCollection
+            isVisible = activePromptType.value == BottomSheetPromptType.AgeCollection
         )
     }
 

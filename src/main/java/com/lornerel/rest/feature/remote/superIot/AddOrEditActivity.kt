@@ -41,13 +41,14 @@ import app.di2.toIoTDeviceScope
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.base.extensions.nullableExtra
-import com.lornerel.rest.base.payWall.PaywallIntentFactory
-import com.lornerel.rest.base.payWall.Placement
+import app.paywall2.PaywallIntentFactory
+import app.analytics.ScreenSourceId
+import paywall3.PlacementType
 import com.lornerel.rest.composables.animation.defaultEnterTransition
 import com.lornerel.rest.composables.animation.defaultExitTransition
 import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
 import com.lornerel.rest.feature.edit.EditFormScreen
-import com.lornerel.rest.feature.edit.EditItemViewModel
+import app.device.settings.EditFormViewModel
 import com.lornerel.rest.feature.edit.EditNavigationTarget
 import com.lornerel.rest.feature.edit.LibraryColorParams
 import com.lornerel.rest.feature.edit.LibrarySoundParams
@@ -235,14 +236,18 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
     }
 
     internal fun launchPaywall(source: PageViewSource) {
-        paywallIntentFactory.launchPaywall(
-            this,
-            getIoTDevice(),
-            source,
-            placement = Placement.GeneralPlacement,
-        )
-        // The paywall opens with the same bottom-up transition as the pickers.
-        overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
+        lifecycleScope.launch {
+            startActivity(
+                paywallIntentFactory.makePaywallIntent(
+                    this@AddOrEditActivity,
+                    iotDeviceScope.scope.get<app.routine4.IoTDevice>(),
+                    ScreenSourceId.valueOf(source.name),
+                    placementType = PlacementType.General,
+                ),
+            )
+            // The paywall opens with the same bottom-up transition as the pickers.
+            overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
+        }
     }
 
     private fun openSettings() {
@@ -286,7 +291,7 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
 
     @Composable
     private fun EditFormScaffold(
-        viewModel: EditItemViewModel,
+        viewModel: EditFormViewModel,
         navController: NavHostController,
     ) {
         ListenForActivityResults(viewModel)
@@ -307,14 +312,14 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
     }
 
     @Composable
-    private fun ListenForActivityResults(viewModel: EditItemViewModel) {
+    private fun ListenForActivityResults(viewModel: EditFormViewModel) {
         // Collects once for as long as this scaffold stays composed. collectLatest drops handling
         // of an older selection when a newer one arrives.
         LaunchedEffect(Unit) {
-            colorSelectionFlow.collectLatest { viewModel.onColorSelected(it) }
+            colorSelectionFlow.collectLatest { viewModel.selectColor(it.colorId, it.stepIndex) }
         }
         LaunchedEffect(Unit) {
-            soundSelectionFlow.collectLatest { viewModel.onSoundSelected(it) }
+            soundSelectionFlow.collectLatest { viewModel.selectSound(it.selectedSoundId, it.stepIndex) }
         }
     }
 
@@ -406,14 +411,14 @@ class AddOrEditActivity : BaseIoTDeviceActivity() {
             popExitTransition = exitTransition,
         ) { backStackEntry ->
             val route = backStackEntry.toRoute<Routes.EditZalteLio>()
-            val viewModel = koinViewModel<EditItemViewModel> { parametersOf(createEditStep(route)) }
+            val viewModel = koinViewModel<EditFormViewModel> { parametersOf(createEditStep(route)) }
             EditFormScaffold(viewModel, navController)
         }
         composable<Routes.AddOrEditRoutine> { backStackEntry ->
             val route = backStackEntry.toRoute<Routes.AddOrEditRoutine>()
             // Decoding throws if the route's JSON does not hold an EditableParams.
             val params = Json.decodeFromString<EditableParams>(route.editableParamsJson)
-            val viewModel = koinViewModel<EditItemViewModel> { parametersOf(params) }
+            val viewModel = koinViewModel<EditFormViewModel> { parametersOf(params) }
             EditFormScaffold(viewModel, navController)
         }
     }

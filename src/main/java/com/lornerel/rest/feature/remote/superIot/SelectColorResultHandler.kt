@@ -1,13 +1,13 @@
 package com.lornerel.rest.feature.remote.superIot
 
-import com.lornerel.rest.feature.edit.EditItemViewModel
+import app.device.settings.EditFormViewModel
 import com.lornerel.rest.feature.superContentLibrary.library.SelectColorResult
 
-class SelectColorResultHandler(private val viewModel: EditItemViewModel) :
+class SelectColorResultHandler(private val viewModel: EditFormViewModel) :
     suspend (SelectColorResult) -> Unit {
     override suspend fun invoke(p1: SelectColorResult) {
         // Destructuring follows component order: selected color first, then the title resource id.
         val (selectedColor, titleResId) = p1
-        viewModel.onColorSelected(selectedColor, titleResId)
+        viewModel.selectColor(selectedColor, titleResId)
     }
 }

@@ -1,13 +1,13 @@
 package com.lornerel.rest.feature.remote.superIot
 
-import com.lornerel.rest.feature.edit.EditItemViewModel
+import app.device.settings.EditFormViewModel
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundResult
 
-class SelectSoundResultHandler(private val viewModel: EditItemViewModel) :
+class SelectSoundResultHandler(private val viewModel: EditFormViewModel) :
     suspend (SelectSoundResult) -> Unit {
     override suspend fun invoke(p1: SelectSoundResult) {
         // Destructuring follows component order: selected sound first, then the title resource id.
         val (selectedSound, titleResId) = p1
-        viewModel.onSoundSelected(selectedSound, titleResId)
+        viewModel.selectSound(selectedSound, titleResId)
     }
 }

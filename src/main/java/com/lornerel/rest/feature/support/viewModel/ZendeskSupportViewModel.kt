@@ -8,5 +8,5 @@ class ZendeskSupportViewModel(private val getMemberUseCase: GetMemberUseCase) : 
 	/**
 	 * Suspends, so callers must invoke it from a coroutine.
 	 */
-	suspend fun getMember(): Member = getMemberUseCase.getMember()
+	suspend fun getMember(): Member? = getMemberUseCase.getMember()
 }

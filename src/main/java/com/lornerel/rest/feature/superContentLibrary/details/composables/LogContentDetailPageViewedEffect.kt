@@ -7,5 +7,5 @@ import co.vallenor.rest.usecase.logging.LogContentDetailPageViewed
  * Needs a coroutine; each call logs one page view for id.
  */
 suspend fun logContentDetailPageViewed(logContentDetailPageViewed: LogContentDetailPageViewed, id: ContentId) {
-    logContentDetailPageViewed.logPageViewed(id)
+    logContentDetailPageViewed(id)
 }
