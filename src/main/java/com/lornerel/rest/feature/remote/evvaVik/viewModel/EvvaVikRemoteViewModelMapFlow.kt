@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.evvaVik.viewModel
 
-import com.lornerel.rest.base.media.MediaPlayerManager
+import app.media.MediaPlayerManager
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
