@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import com.lornerel.rest.R
 
 internal object AdultCreateACustomRoutineLambda1
@@ -19,12 +19,11 @@ internal object AdultCreateACustomRoutineLambda1
         scope: AnimatedVisibilityScope
     )
     {
-        val glowImageSource = ImageSource.fromResource(R.drawable.restore_glow_orange_light)
-        // Shifted left by half the device width, with the shine left off.
+        val glowImageSource = ImageSource2.fromResource(R.drawable.restore_glow_orange_light)
+        // Shifted left by half the device width, with no shine layer (the device composable draws none).
         SlideShowHatchDevice(
-            modifier = Modifier.offset(x = -SlideShowHatchDeviceWidth / 2),
-            glow = glowImageSource,
-            shine = null
+            modifier = Modifier.offset(x = -width / 2),
+            glow = glowImageSource
         )
     }
 }

@@ -2,7 +2,7 @@ package slideshow
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import com.lornerel.rest.R
 
 internal object AdultFindYourRoutineLambda1
@@ -18,9 +18,9 @@ internal object AdultFindYourRoutineLambda1
     {
         // No modifier or shine argument is passed here, so SlideShowHatchDevice's defaults apply.
         SlideShowHatchDevice(
-            hour = ImageSource.fromResource(R.drawable.clock_hour_10),
-            min = ImageSource.fromResource(R.drawable.clock_min_30),
-            glow = ImageSource.fromResource(R.drawable.restore_glow_warm_white)
+            clockHour = ImageSource2.fromResource(R.drawable.clock_hour_10),
+            clockMin = ImageSource2.fromResource(R.drawable.clock_min_30),
+            glow = ImageSource2.fromResource(R.drawable.restore_glow_warm_white)
         )
     }
 }

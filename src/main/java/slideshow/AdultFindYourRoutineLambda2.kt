@@ -2,6 +2,7 @@ package slideshow
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
+import app.ui5.ImageSource2
 import com.lornerel.rest.R
 
 internal object AdultFindYourRoutineLambda2
@@ -15,6 +16,6 @@ internal object AdultFindYourRoutineLambda2
         scope: AnimatedVisibilityScope)
     {
         // Shows only the floating hand; no device is drawn in this content.
-        showFloatingHand(R.drawable.slideshow_hand_light_on)
+        SlideshowSizedImage(painterSource = ImageSource2.fromResource(R.drawable.slideshow_hand_light_on))
     }
 }

@@ -9,7 +9,7 @@ class UpdateMember(private val memberRepository: AccountRepository) {
     /**
      * A null result and a failure both give false, so the caller cannot tell them apart.
      */
-    suspend fun updateMember(firstName: String, email: String): Boolean {
+    suspend fun updateMember(firstName: String, email: String?): Boolean {
         return runCatching { memberRepository.updateProfile(firstName, email) }
             .rethrowIfError()
             // Real cancellations are propagated instead of being handled as failures

@@ -44,7 +44,7 @@ interface AccountRepository {
      */
     suspend fun getMemberDetails(): Credentials?
 
-    suspend fun updateProfile(firstName: String, email: String): Member?
+    suspend fun updateProfile(firstName: String, email: String?): Member?
 
     suspend fun createAccount(email: String, password: String): LoginResult
 }

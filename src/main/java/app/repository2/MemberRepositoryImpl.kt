@@ -105,7 +105,7 @@ class MemberRepositoryImpl(
         }
     }
 
-    override suspend fun updateProfile(firstName: String, email: String): Member? {
+    override suspend fun updateProfile(firstName: String, email: String?): Member? {
         val result = executeAPICall(TAG, "updateMember") {
             memberService.updateMember(
                 UpdateMemberRequestBody(

@@ -18,7 +18,7 @@ internal val AdultRemoteViewModelDefinition: Scope.(ParametersHolder) -> AdultRe
     val restoreQuizVariant: GetRestoreQuizVariant = get()
 
     AdultRemoteViewModel(
-        handle = handle,
-        restoreQuizVariant = restoreQuizVariant
+        savedStateHandle = handle,
+        getRestoreQuizVariant = restoreQuizVariant
     )
 }

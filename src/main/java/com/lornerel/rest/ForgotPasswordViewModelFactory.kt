@@ -1,7 +1,7 @@
 package com.lornerel.rest
 
 import androidx.lifecycle.SavedStateHandle
-import com.lornerel.lib.domain.repository.MemberRepository
+import usecase.ResetPassword
 import com.lornerel.rest.feature.forgotPassword.viewModel.ForgotPasswordViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -14,6 +14,6 @@ internal object ForgotPasswordViewModelFactory : Function2<Scope, ParametersHold
     override fun invoke(scope: Scope, parameters: ParametersHolder): ForgotPasswordViewModel = ForgotPasswordViewModel(
         paramKey = parameters.elementAt(0, String::class),
         savedStateHandle = scope.get<SavedStateHandle>(),
-        resetPassword = scope.get<MemberRepository>()
+        resetPassword = scope.get<ResetPassword>()
     )
 }

@@ -14,7 +14,6 @@ internal object HardwareOnboardingViewModelDefinition: Definition<HardwareOnboar
         return HardwareOnboardingViewModel(
             scope.androidApplication(),
             scope.get(),
-            scope.get(),
             scope.get()
         )
     }

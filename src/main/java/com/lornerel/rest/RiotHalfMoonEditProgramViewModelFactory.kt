@@ -1,6 +1,7 @@
 package com.lornerel.rest
 
 import com.lornerel.lib.domain.device.HBIoTDevice
+import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.feature.remote.riot.editProgram.RiotHalfMoonEditProgramViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -12,6 +13,6 @@ internal object RiotHalfMoonEditProgramViewModelFactory :
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): RiotHalfMoonEditProgramViewModel =
         RiotHalfMoonEditProgramViewModel(
-            scope.get<HBIoTDevice>()
+            scope.get<HBIoTDevice<NightlightDevice.State, *, *>>()
         )
 }
