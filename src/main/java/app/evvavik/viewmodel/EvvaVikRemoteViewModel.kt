@@ -230,7 +230,7 @@ class EvvaVikRemoteViewModel(
     /**
      * Throws IllegalArgumentException if the device has no iotDevice yet.
      */
-    override fun getStatus(): IoTDevice = requireNotNull(deviceManager.device.iotDevice)
+    override fun getStatus(): IoTDevice = requireNotNull(deviceManager.device.ioTDevice)
 
     fun getPremiumMember(): LiveData<Boolean> = premiumMember
 

@@ -219,7 +219,7 @@ class AudioMonitorService : Service() {
                 REQUEST_CODE_NOTIFICATION_TO_UI_FLOW,
                 remoteProvider.createRemoteIntent(
                     applicationContext,
-                    requireNotNull(manager.device.iotDevice)
+                    requireNotNull(manager.device.ioTDevice)
                 ).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 DeviceFlags.immutableFlag() or PendingIntent.FLAG_CANCEL_CURRENT
             )

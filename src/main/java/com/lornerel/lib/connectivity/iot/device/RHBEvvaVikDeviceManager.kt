@@ -363,7 +363,7 @@ class RHBEvvaVikDeviceManager(
                 )
 
                 val provisioningError = ProvisioningException(
-                    device = requireNotNull(device.iotDevice),
+                    device = requireNotNull(device.ioTDevice),
                     cause = error,
                 )
 
