@@ -1,5 +1,6 @@
 package bottomsheet
 
+import app.theme.heading
 import app.theme.paragraph
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -49,15 +50,15 @@ fun AgeCollectionBottomSheet(
         if (isVisible) viewModel.logScreenView()
     }
     ActionSheet(
-        onDismissRequest = viewModel::onDismiss,
-        isVisible = isVisible,
-        barColor = BrandPalette.blueMid,
+        onDismiss = viewModel::onDismiss,
+        visible = isVisible,
+        color = BrandPalette.blueMid,
     ) {
         AgeCollectionBottomSheetContent(
             state = bottomSheetState,
             onConfirm = viewModel::onConfirm,
-            onNotNow = viewModel::onNotNowTapped,
-            onDateChanged = viewModel::setDate,
+            onNotNow = viewModel::onNotNow,
+            onDateChanged = viewModel::onDateChanged,
         )
     }
 }
@@ -81,7 +82,7 @@ private fun AgeCollectionBottomSheetContent(
             modifier = Modifier.size(200.dp),
             contentDescription = state.title.buildString(),
             contentScale = ContentScale.None,
-            model = state.image
+            source = state.image
         )
         Spacer(modifier = Modifier.height(24.dp))
         Text(
@@ -119,7 +120,7 @@ private fun AgeCollectionBottomSheetContent(
     }
     // Drawn outside the Column, so the spinner does not take part in the column's vertical layout.
     if (state.isSaving) {
-        SavingSpinnerWithResource(resourceMessage = StringSource.fromResource(R.string.saving))
+        SavingSpinnerWithResource(text = StringSource.fromResource(R.string.saving))
     }
 }
 
@@ -137,8 +138,8 @@ private fun DateInput(
             .wrapContentHeight()
             .imePadding(),
         value = state.birthDateString,
-        hint = stringResource(id = R.string.enter_dob_hint),
-        error = if (!state.ctaEnabled && (state.birthDateString?.length ?: 0) > 7) stringResource(id = R.string.please_enter_date) else null,
-        onValueChange = onDateChanged
+        label = stringResource(id = R.string.enter_dob_hint),
+        supportingText = if (!state.ctaEnabled && (state.birthDateString?.length ?: 0) > 7) stringResource(id = R.string.please_enter_date) else null,
+        onDateUpdated = onDateChanged
     )
 }

@@ -6,17 +6,18 @@ import app.analytics.ButtonTapAnalytics
 import app.analytics.DismissAnalytics
 import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
+import app.analytics.ScreenName
 import app.api.DeviceRecordStore
 import app.lorvotix.UpdateLorvoTixBirthday
 import co.vallenor.util.extensions.combineThreeFlows
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeResult
-import app.ui5.ImageSource
+import app.flow.timeout.normalizeFailure
+import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.util.kotlin.currentDateTime
+import app.util.kotlin.currentDateTimeIn
 import app.util.kotlin.localTimeOf
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.DeviceInfoOrProblem
+import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.model.ScheduledEventType
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,7 +44,7 @@ class AgeCollectionBottomSheetViewModel(
     private val dateInput: MutableStateFlow<String?> = MutableStateFlow(null)
     private val submitting: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private val submitState: MutableStateFlow<AgeCollectionBottomSheetState.SavingResult> =
-        MutableStateFlow(AgeCollectionBottomSheetState.SavingResult.SavingResultNone)
+        MutableStateFlow(AgeCollectionBottomSheetState.SavingResult.None)
 
     /**
      * Eager sharing keeps the latest state available before any collector subscribes.
@@ -54,7 +55,7 @@ class AgeCollectionBottomSheetViewModel(
         submitState
     ) { birthDateString, isSaving, savingResult ->
         AgeCollectionBottomSheetState(
-            image = ImageSource.fromResource(R.drawable.ic_reimagined_sleep_navy),
+            image = ImageSource2.fromResource(R.drawable.ic_reimagined_sleep_navy),
             title = StringSource.resource(R.string.sleep_support),
             subTitle = StringSource.resource(R.string.providing_child_age),
             cta = StringSource.resource(R.string.confirm),
@@ -67,7 +68,7 @@ class AgeCollectionBottomSheetViewModel(
     }.stateIn(
         scope = viewModelScope,
         initialValue = AgeCollectionBottomSheetState(
-            image = ImageSource.fromResource(R.drawable.ic_reimagined_sleep_navy),
+            image = ImageSource2.fromResource(R.drawable.ic_reimagined_sleep_navy),
             title = StringSource.resource(R.string.sleep_support),
             subTitle = StringSource.resource(R.string.providing_child_age),
             cta = StringSource.resource(R.string.confirm),
@@ -75,7 +76,7 @@ class AgeCollectionBottomSheetViewModel(
             cancelButton = StringSource.resource(R.string.not_now),
             birthDateString = null,
             isSaving = false,
-            savingResult = AgeCollectionBottomSheetState.SavingResult.SavingResultNone
+            savingResult = AgeCollectionBottomSheetState.SavingResult.None
         ),
         started = SharingStarted.Eagerly
     )
@@ -97,22 +98,22 @@ class AgeCollectionBottomSheetViewModel(
 
         // Non-digit characters make toInt throw, and an impossible month or day makes LocalDate
         // throw. Either failure becomes null unless isRealCancellation accepts it.
-        val result = normalizeResult(runCatching {
+        val result = runCatching {
             LocalDate(
                 year.toInt(),
                 month.toInt(),
                 day.toInt()
             )
-        })
+        }.normalizeFailure()
         val failure = result.exceptionOrNull()
-        if (failure != null && isRealCancellation(failure)) {
+        if (failure != null && failure.isRealCancellation()) {
             throw failure
         }
         return result.getOrNull()
     }
 
     private fun isValidBirthday(dateString: String?): Boolean {
-        val today = LocalDateTime.currentDateTime()
+        val today = LocalDateTime.currentDateTimeIn()
         // The cutoff is one year and one day before now, keeping the current time of day.
         val cutoff = LocalDateTime(
             today.date.minus(DatePeriod(days = 1, years = 1)),
@@ -132,7 +133,7 @@ class AgeCollectionBottomSheetViewModel(
         logBottomSheetButtonTapped.logButtonTap(ButtonTapAnalytics.ButtonType.ConfirmAge)
 
         if (date == null || !isValidBirthday(dateInput.value)) {
-            submitState.value = AgeCollectionBottomSheetState.SavingResult.SavingResultError(
+            submitState.value = AgeCollectionBottomSheetState.SavingResult.SavingError(
                 message = StringSource.resource(R.string.please_enter_date)
             )
             // Any failed validation clears the saving flag, even while a save is running.
@@ -144,7 +145,7 @@ class AgeCollectionBottomSheetViewModel(
             viewModelScope.launch {
                 submitting.value = true
 
-                val deviceInfo: DeviceInfoOrProblem? = updateLorvoTixBirthday.update(
+                val deviceInfo: LorvoTixInfo? = updateLorvoTixBirthday.update(
                     macAddress = macAddress,
                     product,
                     date,
@@ -158,7 +159,7 @@ class AgeCollectionBottomSheetViewModel(
                         ScheduledEventType.ShowUpsellBottomSheet
                     )
 
-                    submitState.value = AgeCollectionBottomSheetState.SavingResult.SavingResultSuccess
+                    submitState.value = AgeCollectionBottomSheetState.SavingResult.Success
                 }
                 submitting.value = false
             }
@@ -187,6 +188,6 @@ class AgeCollectionBottomSheetViewModel(
     }
 
     suspend fun logScreenView() {
-        logPageViewed.logPageViewed(pageReferenced = PageType.AGE_COLLECTION_BOTTOM_SHEET, product = product, macAddress = macAddress)
+        logPageViewed(type = ScreenName.AGE_COLLECTION_BOTTOM_SHEET, product = product, macAddress = macAddress)
     }
 }

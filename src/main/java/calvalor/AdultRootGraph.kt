@@ -59,15 +59,15 @@ import androidx.navigation.navigation
 import app.library.ExploreLibraryScreen
 import app.library.LibraryDestination
 import app.library.LibraryTab
-import bottomsheet.ModalSheetLayout
-import bottomsheet.PremiumPreview
-import bottomsheet.PremiumPreviewSheet
+import androidx.compose.material.ModalBottomSheetLayout
+import bottomsheet.PlayerOptions
+import app.composables2.PreviewOnPhoneActionSheet
 import app.lorviren.LorviRenPromptViewModel
 import belrivel.BelriVelViewModel
-import app.statusbar.rememberSystemBarsController
-import app.composables.navigation.composableRoute
-import co.vallenor.rest.domain.model.PelbeTixContent
-import co.vallenor.rest.domain.model.parseContentId
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import app.composables.navigation.viewModelAnimatedComposable
+import co.vallenor.rest.domain.model.Labelled
+import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.R
 import com.lornerel.rest.base.DeepLink
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
@@ -77,11 +77,11 @@ import ixbelor.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import app.bottomnav.Cloud9BottomAppBar
 import app.selvirex.HomeSelviRexViewModel
-import bottomsheet.HBModalBottomSheet
-import app.ui4.SheetButton
-import app.ui5.DeepLinkHandler
+import app.ui4.ActionSheet
+import app.ui4.DialogButton
+import app.ui5.OnDeepLinkHandler
 import app.ui5.ImageSource2
-import app.ui5.StatusBarTransparent
+import app.ui5.StatusBarTransparentForNode
 import app.ui5.StringSource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
@@ -93,18 +93,17 @@ import app.moment.DayPart
 import app.analytics.ScreenSourceId
 import app.analytics.TabAnalytics
 import app.feedback.TenureStage
-import schedule.edit.RoutineQuizSource
-import app.prompt.layout.PromptContent
+import schedule.edit.SleepPhase
+import app.prompt.layout.promptContentColumnWithTitle
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
-import co.vallenor.rest.domain.model.OnboardingFlow
-import app.extensions.navigateSequentially
+import onboarding4.RestoreV4OnboardingNavViewModel.ItemAction
+import app.extensions.navigateToRoutes
 import lorvinia.LorviNiaTooltipViewModel
 import feature.peltaRa.BedtimeOnboardingViewModel
-import app.composables2.ScreenContainer
 import app.messages2.MessagesScreen
-import nordafen.AlarmStateViewModel
+import com.lornerel.rest.feature.remote.adult.viewModel.AlarmStateViewModel
 import nordafen.MessageNotificationsViewModel
 import nordafen.NavigationViewModel
 import app.moments.ui.MomentsScreen
@@ -112,10 +111,11 @@ import app.moments.ui.rememberSnackbarController
 import app.moments.ui.rememberSnackbarMetadata
 import app.contentlibrary.ContentDetailsScreen
 import app.contentlibrary.FeaturedAudioListScreen
-import app.theme.Cloud9Palette
+import app.theme.BrandPalette
+import app.theme.title
 import app.theme.Cloud9Theme
-import app.theme.ProvideCloud9Theme
-import app.message.Message
+import app.theme.Theme
+import app.messages.model.MessageItem
 import app.remote.composables.RemoteRootTopAppBar
 import app.device.settings.AppStateViewModel
 import app.device.settings.HomeMomentsViewModel
@@ -142,13 +142,13 @@ fun AdultRootGraph(
     navigateToSettings: () -> Unit,
     navigateToDeviceSettings: () -> Unit,
     navigateToAlarmIsDisabled: () -> Unit,
-    navigateToMessage: (Message) -> Unit,
-    navigateToRoutineQuiz: (RoutineQuizSource) -> Unit,
+    navigateToMessage: (MessageItem) -> Unit,
+    navigateToRoutineQuiz: (SleepPhase) -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
     navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixContent) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToDeviceList: () -> Unit,
-    navigateToOnboarding: (OnboardingFlow) -> Unit,
+    navigateToOnboarding: (ItemAction) -> Unit,
     navigateToCalibrateWhisper: (String, String) -> Unit,
     navigateToLorviRen: (Int, TenureStage) -> Unit,
     navigateToAlreViaInfo: () -> Unit,
@@ -164,7 +164,7 @@ fun AdultRootGraph(
     // With no current device the snackbar controller receives null metadata.
     val snackbarMetadata = if (device == null) null else rememberSnackbarMetadata(device)
     val snackbarController = rememberSnackbarController(snackbarMetadata)
-    val alarmPrompt by alarmStateViewModel.alarmPrompt.collectAsState()
+    val alarmPrompt by alarmStateViewModel.alarmActionState.collectAsState()
 
     // While set, the sheet refuses to be swiped away.
     var isSheetDismissBlocked by remember { mutableStateOf(false) }
@@ -194,18 +194,18 @@ fun AdultRootGraph(
         coroutineScope.launch { sheetState.show() }
     }
 
-    ModalSheetLayout(
+    ModalBottomSheetLayout(
         modifier = Modifier.fillMaxSize().systemBarsPadding(),
         sheetState = sheetState,
         content = {
             Box(modifier = Modifier.fillMaxSize()) {
                 NavHost(
                     navController = navController,
-                    startDestination = startRoute ?: NavRoute.Home.route,
+                    startDestination = startRoute ?: NavRoute.Home.path,
                 ) {
                     homeNode(
                         navigateToRoutineQuiz = navigateToRoutineQuiz,
-                        onTitleClick = navigateToDeviceList,
+                        onMessagesClick = { navController.navigate(NavRoute.Messages.path) },
                         navigateToDeviceSettings = navigateToDeviceSettings,
                         onSettingsClick = navigateToSettings,
                         navigateToEditForm = navigateToEditForm,
@@ -217,7 +217,7 @@ fun AdultRootGraph(
                         navigateToCalibrateWhisper = navigateToCalibrateWhisper,
                     )
                     bedtimeNode(
-                        onTitleClick = navigateToDeviceList,
+                        onMessagesClick = { navController.navigate(NavRoute.Messages.path) },
                         onSettingsClick = navigateToSettings,
                         onAlarmDisabledClick = navigateToAlarmIsDisabled,
                         onAlreViaInfoClick = navigateToAlreViaInfo,
@@ -232,7 +232,7 @@ fun AdultRootGraph(
                     )
                     morningNode(
                         navigateToOnboarding = navigateToOnboarding,
-                        onTitleClick = navigateToDeviceList,
+                        onMessagesClick = { navController.navigate(NavRoute.Messages.path) },
                         navigateToDeviceSettings = navigateToDeviceSettings,
                         onSettingsClick = navigateToSettings,
                         navigateToEditForm = navigateToEditForm,
@@ -243,12 +243,12 @@ fun AdultRootGraph(
                     exploreGraph(
                         navController = navController,
                         calvaLor = { contentId ->
-                            navController.navigate(NavRoute.CalvaLor.createRoute(contentId))
+                            navController.navigate(NavRoute.CalvaLor.buildPath(contentId))
                         },
                         navigateToPaywall = navigateToPaywall,
-                        showPremiumPreview = { preview: PremiumPreview ->
+                        showPremiumPreview = { preview: PlayerOptions ->
                             currentSheetContent = {
-                                PremiumPreviewSheet(preview, onDismiss = { hideBottomSheet() })
+                                PreviewOnPhoneActionSheet(preview, onClosed = { hideBottomSheet() })
                             }
                             showBottomSheet()
                         },
@@ -275,7 +275,7 @@ fun AdultRootGraph(
     )
     // Placed after ModalSheetLayout so the expanded player and the alarm prompt draw above it.
     // Both always use the light theme.
-    ProvideCloud9Theme(darkTheme = false) {
+    Theme(isDarkTheme = false) {
         AnimatedIxbeLor(playerViewModel, ixbeLorController, navigateToPaywall, navigateToPelbeTix)
         AlarmBottomSheetPrompt(alarmPrompt)
     }
@@ -288,19 +288,19 @@ private fun AdultScreenDeepLinks(
 ) {
     // The routes for a deep link are spread in the order the view model returns them and handed to
     // navigateSequentially.
-    DeepLinkHandler(true) { deepLink ->
-        navController.navigateSequentially(*routesForDeepLink(deepLink).toTypedArray())
+    OnDeepLinkHandler(true) { deepLink ->
+        navController.navigateToRoutes(routesForDeepLink(deepLink))
     }
 }
 
 private fun NavGraphBuilder.calvaLorNode(navController: NavController) {
-    composableRoute(
-        route = NavRoute.CalvaLor.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.CalvaLor.path,
         arguments = listOf(navArgument("soundContentId") { type = NavType.StringType }),
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
     ) { navBackStackEntry ->
-        val contentId = navBackStackEntry.arguments?.getString("soundContentId")?.let { parseContentId(it) }
+        val contentId = navBackStackEntry.arguments?.getString("soundContentId")?.toContentId()
         if (contentId != null) {
             BackHandler { navController.popBackStack() }
             // Bottom padding of MiniPlayerHeight keeps the screen clear of the mini player.
@@ -314,12 +314,12 @@ private fun NavGraphBuilder.calvaLorNode(navController: NavController) {
 private fun NavGraphBuilder.contentDetailsNode(
     navController: NavController,
     onSocialMediaLinkClicked: (String) -> Unit,
-    showPremiumPreview: (PremiumPreview) -> Unit,
+    showPremiumPreview: (PlayerOptions) -> Unit,
     calvaLor: (Long) -> Unit,
     navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
 ) {
-    composableRoute(
-        route = NavRoute.Library.ContentDetails.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Explore.ContentDetails.path,
         arguments = listOf(navArgument("id") { type = NavType.StringType }),
         deepLinks = listOf(navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/explore/content/{id}" }),
         enterTransition = { fadeIn() },
@@ -327,19 +327,21 @@ private fun NavGraphBuilder.contentDetailsNode(
         popEnterTransition = { fadeIn() },
         popExitTransition = { fadeOut() },
     ) { navBackStackEntry ->
-        val contentId = navBackStackEntry.arguments?.getString("id")?.let { parseContentId(it) }
+        val contentId = navBackStackEntry.arguments?.getString("id")?.toContentId()
         // Same rule as the add-to-routine screen: nothing is shown unless the id parses.
         if (contentId != null) {
             BackHandler { navController.popBackStack() }
-            StatusBarTransparent()
+            StatusBarTransparentForNode()
             Box(modifier = Modifier.padding(bottom = MiniPlayerHeight)) {
                 ContentDetailsScreen(
                     Modifier.fillMaxSize().systemBarsPadding(),
                     contentId,
-                    onShowPremiumPreview = { showPremiumPreview(it) },
-                    navigateToPaywall = navigateToPaywall,
-                    onCalvaLor = { calvaLor(it) },
-                    onSocialMediaLinkClick = onSocialMediaLinkClicked,
+                    navigateToPreview = { showPremiumPreview(it) },
+                    navigateToPaywall = { source, paywallId, onDismissed ->
+                        navigateToPaywall(source, paywallId) { onDismissed?.invoke() }
+                    },
+                    calvaLorClicked = { calvaLor(it) },
+                    onSocialMediaLinkClicked = onSocialMediaLinkClicked,
                 )
             }
         }
@@ -347,8 +349,8 @@ private fun NavGraphBuilder.contentDetailsNode(
 }
 
 private fun NavGraphBuilder.audioListNode(navController: NavController) {
-    composableRoute(
-        route = NavRoute.Library.AudioList.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Explore.AudioList.path,
         arguments = listOf(navArgument("id") { type = NavType.StringType }),
         deepLinks = listOf(navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/explore/list/{id}" }),
         enterTransition = { fadeIn() },
@@ -356,16 +358,16 @@ private fun NavGraphBuilder.audioListNode(navController: NavController) {
         popEnterTransition = { fadeIn() },
         popExitTransition = { fadeOut() },
     ) { navBackStackEntry ->
-        val contentId = navBackStackEntry.arguments?.getString("id")?.let { parseContentId(it) }
+        val contentId = navBackStackEntry.arguments?.getString("id")?.toContentId()
         if (contentId != null) {
             BackHandler { navController.popBackStack() }
-            StatusBarTransparent()
+            StatusBarTransparentForNode()
             Box(modifier = Modifier.padding(bottom = MiniPlayerHeight)) {
                 FeaturedAudioListScreen(
                     Modifier.fillMaxSize().systemBarsPadding(),
                     contentId,
-                    onContentClick = { id ->
-                        navController.navigate(NavRoute.Library.ContentDetails.createRoute(id))
+                    onScreenClick = { id ->
+                        navController.navigate(NavRoute.Explore.ContentDetails.buildPath(id))
                     },
                 )
             }
@@ -376,10 +378,10 @@ private fun NavGraphBuilder.audioListNode(navController: NavController) {
 private fun NavGraphBuilder.exploreLibraryNode(
     navController: NavController,
     navigateToPaywall: (ScreenSourceId, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixContent) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
 ) {
-    composableRoute(
-        route = NavRoute.Library.Explore.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Explore.Library.path,
         arguments = listOf(
             navArgument("type") { type = NavType.StringType; nullable = true },
             navArgument("category") { type = NavType.StringType; nullable = true },
@@ -412,13 +414,13 @@ private fun NavGraphBuilder.exploreGraph(
     navController: NavController,
     calvaLor: (Long) -> Unit,
     navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
-    showPremiumPreview: (PremiumPreview) -> Unit,
+    showPremiumPreview: (PlayerOptions) -> Unit,
     onSocialMediaLinkClicked: (String) -> Unit,
-    navigateToPelbeTix: (PelbeTixContent) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
 ) {
     navigation(
-        startDestination = NavRoute.Library.Explore.route,
-        route = NavRoute.Library.route,
+        startDestination = NavRoute.Explore.Library.path,
+        route = NavRoute.Explore.path,
     ) {
         // These links sit on the graph itself, so an explore link without a more specific match
         // lands on the start destination, the explore screen.
@@ -438,22 +440,22 @@ private fun NavGraphBuilder.exploreGraph(
 
 private fun NavGraphBuilder.messagesNode(
     navController: NavController,
-    navigateToMessage: (Message) -> Unit,
+    navigateToMessage: (MessageItem) -> Unit,
 ) {
-    composableRoute(
-        route = NavRoute.Messages.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Messages.path,
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
     ) {
         // Back pops the messages screen off the stack.
         BackHandler { navController.popBackStack() }
-        MessagesScreen(onMessageClick = navigateToMessage)
+        MessagesScreen(navigateToMessage = navigateToMessage)
     }
 }
 
 private fun NavGraphBuilder.homeNode(
-    navigateToRoutineQuiz: (RoutineQuizSource) -> Unit,
-    onTitleClick: () -> Unit,
+    navigateToRoutineQuiz: (SleepPhase) -> Unit,
+    onMessagesClick: () -> Unit,
     navigateToDeviceSettings: () -> Unit,
     onSettingsClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
@@ -465,8 +467,8 @@ private fun NavGraphBuilder.homeNode(
     navigateToCalibrateWhisper: (String, String) -> Unit,
 ) {
     // The three patterns cover the bare path, one extra path segment and a query string.
-    composableRoute(
-        route = NavRoute.Home.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Home.path,
         deepLinks = listOf(
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/home" },
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/home/{*}" },
@@ -477,7 +479,7 @@ private fun NavGraphBuilder.homeNode(
     ) {
         HomeTab(
             navigateToLorviRen = navigateToLorviRen,
-            onTitleClick = onTitleClick,
+            onMessagesClick = onMessagesClick,
             onSettingsClick = onSettingsClick,
             navigateToEditForm = navigateToEditForm,
             navigateToDeviceSettings = navigateToDeviceSettings,
@@ -492,13 +494,13 @@ private fun NavGraphBuilder.homeNode(
 }
 
 private fun NavGraphBuilder.bedtimeNode(
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
     onAlarmDisabledClick: () -> Unit,
     onAlreViaInfoClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
     navigateToPaywall: (ScreenSourceId) -> Unit,
-    navigateToOnboarding: (OnboardingFlow) -> Unit,
+    navigateToOnboarding: (ItemAction) -> Unit,
     navigateToLorviRen: (Int, TenureStage) -> Unit,
     onValriMexClick: () -> Unit,
     navigateToCalibrateWhisper: (String, String) -> Unit,
@@ -506,8 +508,8 @@ private fun NavGraphBuilder.bedtimeNode(
     onFeaturedContentClick: (SelviRexContent) -> Unit,
 ) {
     // Same three pattern shapes as the Home tab.
-    composableRoute(
-        route = NavRoute.Bedtime.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Bedtime.path,
         deepLinks = listOf(
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/bedtime" },
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/bedtime/{*}" },
@@ -518,26 +520,26 @@ private fun NavGraphBuilder.bedtimeNode(
     ) {
         BedtimeTab(
             listeners = BedtimeTabClickListeners(
-                navigateToLorviRen,
-                onTitleClick,
-                onSettingsClick,
-                onAlarmDisabledClick,
-                onAlreViaInfoClick,
-                navigateToOnboarding,
-                navigateToEditForm,
-                navigateToPaywall,
-                navigateToCalibrateWhisper,
-                onSupportClick,
-                onValriMexClick,
-                onFeaturedContentClick,
+                navigateToLorviRen = navigateToLorviRen,
+                navigateToSettings = onSettingsClick,
+                navigateToZendeskSupport = onSupportClick,
+                navigateToDeviceSettings = onAlarmDisabledClick,
+                navigateToMessages = onMessagesClick,
+                navigateToOnboarding = navigateToOnboarding,
+                navigateToEditForm = navigateToEditForm,
+                navigateToPaywall = navigateToPaywall,
+                navigateToCalibrateWhisper = navigateToCalibrateWhisper,
+                navigateToAlreViaInfo = onAlreViaInfoClick,
+                navigateToValriMex = onValriMexClick,
+                onTargetedFeatureBannerClicked = onFeaturedContentClick,
             ),
         )
     }
 }
 
 private fun NavGraphBuilder.morningNode(
-    navigateToOnboarding: (OnboardingFlow) -> Unit,
-    onTitleClick: () -> Unit,
+    navigateToOnboarding: (ItemAction) -> Unit,
+    onMessagesClick: () -> Unit,
     navigateToDeviceSettings: () -> Unit,
     onSettingsClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
@@ -546,8 +548,8 @@ private fun NavGraphBuilder.morningNode(
     navigateToCalibrateWhisper: (String, String) -> Unit,
 ) {
     // Same three pattern shapes as the Home tab.
-    composableRoute(
-        route = NavRoute.Morning.route,
+    viewModelAnimatedComposable(
+        route = NavRoute.Morning.path,
         deepLinks = listOf(
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/morning" },
             navDeepLink { uriPattern = "https://{*}.app.example/l/{*}/morning/{*}" },
@@ -559,7 +561,7 @@ private fun NavGraphBuilder.morningNode(
         // Back from Morning pops the back stack through the onBack passed in.
         BackHandler { onBack() }
         MorningTab(
-            onTitleClick = onTitleClick,
+            onMessagesClick = onMessagesClick,
             onSettingsClick = onSettingsClick,
             navigateToEditForm = navigateToEditForm,
             navigateToDeviceSettings = navigateToDeviceSettings,
@@ -571,7 +573,7 @@ private fun NavGraphBuilder.morningNode(
 }
 
 @Composable
-private fun AlarmBottomSheetPrompt(alarmPrompt: AlarmStateViewModel.AlarmPrompt?) {
+private fun AlarmBottomSheetPrompt(alarmPrompt: AlarmStateViewModel.BottomSheetPrompt?) {
     // Reading the prompt through rememberUpdatedState lets the dismiss callbacks and the
     // snapshotFlow below see the newest value without being rebuilt.
     val currentPrompt = rememberUpdatedState(alarmPrompt)
@@ -583,31 +585,31 @@ private fun AlarmBottomSheetPrompt(alarmPrompt: AlarmStateViewModel.AlarmPrompt?
     if (lastPrompt != null) {
         // Visibility follows the current prompt while the body renders the last one. Clearing the
         // prompt therefore hides the sheet with its old text still shown during the exit.
-        HBModalBottomSheet(
-            onDismissRequest = {
+        ActionSheet(
+            onDismiss = {
                 val prompt = currentPrompt.value
                 if (prompt != null) {
                     // The prompt is handed back to itself. If it has already been cleared, a
                     // dismiss request does nothing.
-                    prompt.onDismiss(prompt)
+                    prompt.onCancel(prompt)
                 }
             },
             visible = currentPrompt.value != null,
         ) {
             val prompt = lastPrompt
             if (prompt != null) {
-                PromptContent(
-                    title = prompt.title,
+                promptContentColumnWithTitle(
+                    text = prompt.body,
                     image = null,
-                    message = prompt.message,
-                    primaryButton = SheetButton.Primary(
-                        text = prompt.buttonText,
+                    title = prompt.title,
+                    positiveButton = DialogButton.PositiveButton(
+                        text = prompt.ctaButtonText,
                         onClick = {
                             val current = currentPrompt.value
                             if (current != null) {
                                 // Acts on the current prompt, not the one on screen. During the
                                 // exit animation the current one is null and the tap is ignored.
-                                current.onDismiss(current)
+                                current.onCtaClicked(current)
                             }
                         },
                     ),
@@ -630,16 +632,16 @@ private fun BedtimeFreeNullStateCard(onClick: () -> Unit) {
             modifier = Modifier.padding(16.dp),
             color = Cloud9Theme.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = Cloud9Theme.typography.titleLarge,
+            style = Cloud9Theme.typography.title,
         )
         // Free and premium cards differ only in image, body text and the boolean flag, which is
         // false here and true in the premium card.
-        BedtimeSetupCard(
+        FullScreenNullStateDark(
             Modifier.padding(16.dp),
-            ImageSource2.resource(2131231605),
-            StringSource.fromRes(R.string.create_bedtime_ritual),
-            StringSource.fromRes(R.string.sleep_through_any),
-            StringSource.fromRes(R.string.lets_get_started),
+            ImageSource2.fromResource(2131231605),
+            StringSource.fromResource(R.string.create_bedtime_ritual),
+            StringSource.fromResource(R.string.sleep_through_any),
+            StringSource.fromResource(R.string.lets_get_started),
             false,
             onClick,
         )
@@ -659,14 +661,14 @@ private fun BedtimePremiumNullStateCard(onClick: () -> Unit) {
             modifier = Modifier.padding(16.dp),
             color = Cloud9Theme.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = Cloud9Theme.typography.titleLarge,
+            style = Cloud9Theme.typography.title,
         )
-        BedtimeSetupCard(
+        FullScreenNullStateDark(
             Modifier.padding(16.dp),
-            ImageSource2.resource(2131231606),
-            StringSource.fromRes(R.string.create_bedtime_ritual),
-            StringSource.fromRes(R.string.unwind_from_day),
-            StringSource.fromRes(R.string.lets_get_started),
+            ImageSource2.fromResource(2131231606),
+            StringSource.fromResource(R.string.create_bedtime_ritual),
+            StringSource.fromResource(R.string.unwind_from_day),
+            StringSource.fromResource(R.string.lets_get_started),
             true,
             onClick,
         )
@@ -686,16 +688,16 @@ private fun MorningFreeNullStateCard(onClick: () -> Unit) {
             modifier = Modifier.padding(16.dp),
             color = Cloud9Theme.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = Cloud9Theme.typography.titleLarge,
+            style = Cloud9Theme.typography.title,
         )
         // Same layout as the bedtime cards with morning strings; the flag is false for the free
         // card.
-        MorningSetupCard(
+        FullScreenNullStateLight(
             Modifier.padding(16.dp),
-            ImageSource2.resource(2131231607),
-            StringSource.fromRes(R.string.create_sunrise_alarm),
-            StringSource.fromRes(R.string.choose_soothing_alarm),
-            StringSource.fromRes(R.string.lets_get_started),
+            ImageSource2.fromResource(2131231607),
+            StringSource.fromResource(R.string.create_sunrise_alarm),
+            StringSource.fromResource(R.string.choose_soothing_alarm),
+            StringSource.fromResource(R.string.lets_get_started),
             false,
             onClick,
         )
@@ -715,14 +717,14 @@ private fun MorningPremiumNullStateCard(onClick: () -> Unit) {
             modifier = Modifier.padding(16.dp),
             color = Cloud9Theme.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = Cloud9Theme.typography.titleLarge,
+            style = Cloud9Theme.typography.title,
         )
-        MorningSetupCard(
+        FullScreenNullStateLight(
             Modifier.padding(16.dp),
-            ImageSource2.resource(2131231608),
-            StringSource.fromRes(R.string.create_morning_ritual),
-            StringSource.fromRes(R.string.wake_up_gentle_sunrise),
-            StringSource.fromRes(R.string.lets_get_started),
+            ImageSource2.fromResource(2131231608),
+            StringSource.fromResource(R.string.create_morning_ritual),
+            StringSource.fromResource(R.string.wake_up_gentle_sunrise),
+            StringSource.fromResource(R.string.lets_get_started),
             true,
             onClick,
         )
@@ -737,35 +739,35 @@ private fun BedtimeTab(
     selviRexViewModel: HomeSelviRexViewModel = koinViewModel(),
     listeners: BedtimeTabClickListeners,
 ) {
-    ScreenContainer {
+    Box(modifier = Modifier.fillMaxSize()) {
         val listState = rememberLazyListState()
         RestBackground()
-        val topBarState by viewModel.topBarState.collectAsState()
+        val topBarState by viewModel.viewState.collectAsState()
         Column(
             modifier = Modifier
                 .padding(bottom = MiniPlayerHeight)
                 .fillMaxSize()
                 .statusBarsPadding(),
         ) {
-            TopContentDark(listState, topBarState, listeners.onTitleClick, listeners.onSettingsClick)
-            val nullStateCardType by viewModel.bedtimeNullState.collectAsState()
+            TopContentDark(listState, topBarState, listeners.navigateToMessages, listeners.navigateToSettings)
+            val nullStateCardType by viewModel.pendingBedtimeOnboardingMode.collectAsState()
             // Both free variants, including SHOW_FREE_NULL_STATE_CARD_HW_ONLY, show the same free
             // card, and every card starts the bedtime routine onboarding. Values outside these
             // branches show nothing below the top bar.
             when (nullStateCardType) {
                 NullStateCardType.SHOW_PREMIUM_NULL_STATE_CARD -> {
                     BedtimePremiumNullStateCard {
-                        listeners.navigateToOnboarding(OnboardingFlow.BEDTIME_ROUTINE)
+                        listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE)
                     }
                 }
                 NullStateCardType.SHOW_FREE_NULL_STATE_CARD -> {
                     BedtimeFreeNullStateCard {
-                        listeners.navigateToOnboarding(OnboardingFlow.BEDTIME_ROUTINE)
+                        listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE)
                     }
                 }
                 NullStateCardType.SHOW_FREE_NULL_STATE_CARD_HW_ONLY -> {
                     BedtimeFreeNullStateCard {
-                        listeners.navigateToOnboarding(OnboardingFlow.BEDTIME_ROUTINE)
+                        listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE)
                     }
                 }
                 NullStateCardType.COMPLETED -> {
@@ -796,7 +798,7 @@ private fun BottomNavigationBar(
     // destination is set.
     val currentDestination = navController.currentBackStackEntryAsState().value?.destination
     // The bar is only shown on the top-level tab destinations.
-    val currentRoute = routes.firstOrNull { it.route == currentDestination?.route }
+    val currentRoute = routes.firstOrNull { it.path == currentDestination?.route }
     // A null match, including before any destination exists, fades the bar out. Routes are
     // compared as exact strings.
     AnimatedVisibility(visible = currentRoute != null) {
@@ -820,13 +822,14 @@ private fun BottomTabNavigation(
         {
             // Matching against the whole hierarchy keeps a tab selected while a nested destination
             // of its graph is shown. For example, content details lives inside the Library graph
-            // and keeps the Library tab selected.
+            // and keeps the Library tab selected. The bar shows only on tab routes, so the first
+            // tab stands in only before any destination exists.
             tabs.firstOrNull { tab ->
                 currentDestination?.hierarchy?.any { it.route == tab.route } == true
-            }
+            } ?: tabs.first()
         },
         { tab: TabItem ->
-            tabAnalytics.trackTabTapped(tab.tabTapped())
+            tabAnalytics.logTabTapped(tab.tabTapped())
             navController.navigate(tab.route) {
                 // Popping to the graph's start destination leaves at most one tab above it.
                 // saveState stores the popped tab's stack so it can be brought back.
@@ -849,18 +852,18 @@ private fun HomeTab(
     lorviRenViewModel: LorviRenPromptViewModel = koinViewModel(),
     bedtimeOnboardingViewModel: BedtimeOnboardingViewModel = koinViewModel(),
     navigateToLorviRen: (Int, TenureStage) -> Unit,
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
     navigateToDeviceSettings: () -> Unit,
-    navigateToRoutineQuiz: (RoutineQuizSource) -> Unit,
+    navigateToRoutineQuiz: (SleepPhase) -> Unit,
     navigateToPaywall: (ScreenSourceId) -> Unit,
     navigateToCalibrateWhisper: (String, String) -> Unit,
     navigateToAlarmIsDisabled: () -> Unit,
     navigateToAlreViaInfo: () -> Unit,
     navigateToValriMex: () -> Unit,
 ) {
-    ScreenContainer {
+    Box(modifier = Modifier.fillMaxSize()) {
         val listState = rememberLazyListState()
         RestBackground()
         Column(
@@ -869,8 +872,8 @@ private fun HomeTab(
                 .padding(bottom = MiniPlayerHeight)
                 .statusBarsPadding(),
         ) {
-            val topBarState by viewModel.topBarState.collectAsState()
-            TopContentDark(listState, topBarState, onTitleClick, onSettingsClick)
+            val topBarState by viewModel.viewState.collectAsState()
+            TopContentDark(listState, topBarState, onMessagesClick, onSettingsClick)
             MomentsScreen(
                 Modifier.fillMaxSize().padding(horizontal = 16.dp),
                 listState,
@@ -914,12 +917,12 @@ private fun Moments(
         listeners.navigateToLorviRen,
         listeners.navigateToCalibrateWhisper,
         lorviRenViewModel,
-        { listeners.navigateToOnboarding(OnboardingFlow.BEDTIME_ROUTINE) },
-        listeners.onAlarmDisabledClick,
-        listeners.onAlreViaInfoClick,
-        listeners.onValriMexClick,
-        listeners.onSupportClick,
-        listeners.onFeaturedContentClick,
+        { listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE) },
+        listeners.navigateToDeviceSettings,
+        listeners.navigateToAlreViaInfo,
+        listeners.navigateToValriMex,
+        listeners.navigateToZendeskSupport,
+        listeners.onTargetedFeatureBannerClicked,
         bedtimeOnboardingViewModel,
         selviRexViewModel,
     )
@@ -928,15 +931,15 @@ private fun Moments(
 @Composable
 private fun MorningTab(
     viewModel: HomeMomentsViewModel = koinViewModel(parameters = { parametersOf(DayPart.MORNING) }),
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
     navigateToEditForm: (EditableParams) -> Unit,
     navigateToDeviceSettings: () -> Unit,
-    navigateToOnboarding: (OnboardingFlow) -> Unit,
+    navigateToOnboarding: (ItemAction) -> Unit,
     navigateToPaywall: (ScreenSourceId) -> Unit,
     navigateToCalibrateWhisper: (String, String) -> Unit,
 ) {
-    ScreenContainer {
+    Box(modifier = Modifier.fillMaxSize()) {
         val listState = rememberLazyListState()
         RiseBackground()
         Column(
@@ -945,25 +948,25 @@ private fun MorningTab(
                 .fillMaxSize()
                 .statusBarsPadding(),
         ) {
-            val topBarState by viewModel.topBarState.collectAsState()
-            TopContentLight(listState, topBarState, onTitleClick, onSettingsClick)
-            val nullStateCardType by viewModel.morningNullState.collectAsState()
+            val topBarState by viewModel.viewState.collectAsState()
+            TopContentLight(listState, topBarState, onMessagesClick, onSettingsClick)
+            val nullStateCardType by viewModel.pendingMorningOnboardingMode.collectAsState()
             // Same mapping as the bedtime tab, using the morning cards and the morning routine
             // onboarding.
             when (nullStateCardType) {
                 NullStateCardType.SHOW_PREMIUM_NULL_STATE_CARD -> {
                     MorningPremiumNullStateCard {
-                        navigateToOnboarding(OnboardingFlow.MORNING_ROUTINE)
+                        navigateToOnboarding(ItemAction.MORNING_ROUTINE)
                     }
                 }
                 NullStateCardType.SHOW_FREE_NULL_STATE_CARD -> {
                     MorningFreeNullStateCard {
-                        navigateToOnboarding(OnboardingFlow.MORNING_ROUTINE)
+                        navigateToOnboarding(ItemAction.MORNING_ROUTINE)
                     }
                 }
                 NullStateCardType.SHOW_FREE_NULL_STATE_CARD_HW_ONLY -> {
                     MorningFreeNullStateCard {
-                        navigateToOnboarding(OnboardingFlow.MORNING_ROUTINE)
+                        navigateToOnboarding(ItemAction.MORNING_ROUTINE)
                     }
                 }
                 NullStateCardType.COMPLETED -> {
@@ -979,7 +982,7 @@ private fun MorningTab(
                         {},
                         navigateToPaywall,
                         navigateToCalibrateWhisper = navigateToCalibrateWhisper,
-                        onCreateRoutineClick = { navigateToOnboarding(OnboardingFlow.MORNING_ROUTINE) },
+                        onCreateRoutineClick = { navigateToOnboarding(ItemAction.MORNING_ROUTINE) },
                         onAlarmDisabledClick = {},
                         onAlreViaInfoClick = {},
                         onValriMexClick = {},
@@ -1008,7 +1011,7 @@ private fun TopAppBarAdult(
     title: StringSource,
     backgroundColor: Color,
     isScrolled: Boolean,
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
     viewModel: MessageNotificationsViewModel = koinViewModel(),
 ) {
@@ -1017,9 +1020,9 @@ private fun TopAppBarAdult(
         title,
         isScrolled,
         unreadCount,
-        backgroundColor = backgroundColor,
-        onTitleClick = onTitleClick,
-        onSettingsClick = onSettingsClick,
+        containerColor = backgroundColor,
+        onSettingsClicked = onSettingsClick,
+        onMessagesClicked = onMessagesClick,
     )
 }
 
@@ -1028,7 +1031,7 @@ private fun ColumnScope.TopContent(
     listState: LazyListState,
     backgroundColor: Color,
     state: TimelineViewState,
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
 ) {
     // Converted with the density current at composition.
@@ -1045,9 +1048,9 @@ private fun ColumnScope.TopContent(
     // Fades between transparent and the tab's bar color instead of switching abruptly.
     val barColor by animateColorAsState(if (isScrolled.value) backgroundColor else Color.Transparent)
     // The status bar follows the animated color on every recomposition, so it matches the top bar.
-    rememberSystemBarsController().setStatusBarColor(barColor)
-    AnimatedVisibility(visible = state.isVisible) {
-        TopAppBarAdult(state.title, barColor, isScrolled.value, onTitleClick, onSettingsClick)
+    rememberSystemUiController().setStatusBarColor(barColor)
+    AnimatedVisibility(visible = state.showAppBar) {
+        TopAppBarAdult(state.pageTitle, barColor, isScrolled.value, onMessagesClick, onSettingsClick)
     }
 }
 
@@ -1055,20 +1058,20 @@ private fun ColumnScope.TopContent(
 private fun ColumnScope.TopContentDark(
     listState: LazyListState,
     state: TimelineViewState,
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
 ) {
-    TopContent(listState, Cloud9Palette.topBarDark, state, onTitleClick, onSettingsClick)
+    TopContent(listState, BrandPalette.blueDeep, state, onMessagesClick, onSettingsClick)
 }
 
 @Composable
 private fun ColumnScope.TopContentLight(
     listState: LazyListState,
     state: TimelineViewState,
-    onTitleClick: () -> Unit,
+    onMessagesClick: () -> Unit,
     onSettingsClick: () -> Unit,
 ) {
-    TopContent(listState, Cloud9Palette.topBarLight, state, onTitleClick, onSettingsClick)
+    TopContent(listState, BrandPalette.white, state, onMessagesClick, onSettingsClick)
 }
 
 /**
@@ -1077,10 +1080,10 @@ private fun ColumnScope.TopContentLight(
  */
 private val TabItem.route: String
     get() = when (this as BottomNavTab) {
-        BottomNavTab.LibraryTab -> NavRoute.Library.route
-        BottomNavTab.RestTab -> NavRoute.Bedtime.route
-        BottomNavTab.HomeTab -> NavRoute.Home.route
-        BottomNavTab.RiseTab -> NavRoute.Morning.route
+        BottomNavTab.LibraryTab -> NavRoute.Explore.path
+        BottomNavTab.RestTab -> NavRoute.Bedtime.path
+        BottomNavTab.HomeTab -> NavRoute.Home.path
+        BottomNavTab.RiseTab -> NavRoute.Morning.path
     }
 
 /**
@@ -1095,15 +1098,15 @@ private fun TabItem.tabTapped(): TabAnalytics.Tab =
     }
 
 /**
- * Opens content details or an audio list inside the Library graph. A banner of None does nothing.
+ * Opens content details or an audio list inside the Library graph. An empty banner does nothing.
  */
 private fun navigateToFeaturedContent(content: SelviRexContent, navController: NavController) {
     when (content) {
-        is SelviRexContent.Content ->
-            navController.navigate(NavRoute.Library.ContentDetails.createRoute(content.content.id))
-        is SelviRexContent.AudioList ->
-            navController.navigate(NavRoute.Library.AudioList.createRoute(content.audioList.id))
-        SelviRexContent.None -> Unit
+        is SelviRexContent.FeaturedAudio ->
+            navController.navigate(NavRoute.Explore.ContentDetails.buildPath(content.featuredAudio.id))
+        is SelviRexContent.FeaturedAudioList ->
+            navController.navigate(NavRoute.Explore.AudioList.buildPath(content.contentState.id))
+        SelviRexContent.EmptyContent -> Unit
     }
 }
 
@@ -1111,17 +1114,17 @@ private fun handleLibraryEvent(
     event: LibraryDestination,
     navController: NavController,
     navigateToPaywall: (ScreenSourceId, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixContent) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
 ) {
     // Paywall events always report ScreenSourceId.ContentLibrary as the source and keep the
-    // event's purchase callback. None does nothing.
+    // event's purchase callback. The new-feature intro has no destination in this graph.
     when (event) {
-        is LibraryDestination.PelbeTix -> navigateToPelbeTix(event.content)
-        is LibraryDestination.FeaturedContent -> navigateToFeaturedContent(event.content, navController)
+        is LibraryDestination.BenefitsEducationEvent -> navigateToPelbeTix(event.destination)
+        is LibraryDestination.FeaturedDestination -> navigateToFeaturedContent(event.featuredContent, navController)
         is LibraryDestination.Paywall -> navigateToPaywall(ScreenSourceId.ContentLibrary, event.onPurchase)
-        is LibraryDestination.ContentDetails ->
-            navController.navigate(NavRoute.Library.ContentDetails.createRoute(event.contentId))
-        LibraryDestination.None -> Unit
+        is LibraryDestination.ToContent ->
+            navController.navigate(NavRoute.Explore.ContentDetails.buildPath(event.contentId))
+        LibraryDestination.NewPrineRex -> Unit
     }
 }
 

@@ -1,10 +1,10 @@
 package calvalor
 
-import nordafen.AlarmStateViewModel
-import snapshot.StateHolder
+import com.lornerel.rest.feature.remote.adult.viewModel.AlarmStateViewModel
+import androidx.compose.runtime.State
 
 internal class InvokeSelectedAction(
-    private val state: StateHolder<AlarmStateViewModel.BottomSheetPrompt?>
+    private val state: State<AlarmStateViewModel.BottomSheetPrompt?>
 ) : () -> Unit {
     override fun invoke() {
         // Reads state once into a local so the null check and the call see the same prompt.

@@ -13,7 +13,7 @@ class ProductStepSource(
     /**
      * Adult devices with morning routines start on Bedtime. Every other product starts on Home.
      */
-    private val primaryType = if (product.isAdultIot && product.supportsMorningRoutines) {
+    private val primaryType = if (product.isAdultIot() && product.supportsMorningRoutines()) {
         NavRoute.Bedtime
     } else {
         NavRoute.Home
@@ -24,14 +24,14 @@ class ProductStepSource(
      * tab.
      */
     private val steps = buildList {
-        if (product.isAdultIot && !product.supportsMorningRoutines) {
+        if (product.isAdultIot() && !product.supportsMorningRoutines()) {
             add(BottomNavTab.HomeTab)
         }
-        if (product.isAdultIot && product.supportsMorningRoutines) {
+        if (product.isAdultIot() && product.supportsMorningRoutines()) {
             add(BottomNavTab.RestTab)
         }
         add(BottomNavTab.LibraryTab)
-        if (product.isAdultIot && product.supportsMorningRoutines) {
+        if (product.isAdultIot() && product.supportsMorningRoutines()) {
             add(BottomNavTab.RiseTab)
         }
     }
@@ -40,23 +40,23 @@ class ProductStepSource(
      * Non-adult products get no routes, though currentRoute still reports Home.
      */
     private val options = buildList {
-        if (product.isAdultIot && !product.supportsMorningRoutines) {
+        if (product.isAdultIot() && !product.supportsMorningRoutines()) {
             add(NavRoute.Home)
         }
-        if (product.isAdultIot && product.supportsMorningRoutines) {
+        if (product.isAdultIot() && product.supportsMorningRoutines()) {
             add(NavRoute.Bedtime)
             add(NavRoute.Morning)
         }
-        if (product.isAdultIot) {
+        if (product.isAdultIot()) {
             add(
                 NavRoute.Explore.ContentDetails
             )
             add(
-                NavRoute.Explore.Overview,
+                NavRoute.Explore.AudioList,
             )
 
             add(
-                NavRoute.Explore.ContentLibrary
+                NavRoute.Explore.Library
             )
         }
     }
@@ -74,36 +74,36 @@ class ProductStepSource(
      * Every path list begins with the current route's path.
      */
     override fun getLinkPaths(link: DeepLink): List<String> = when (link) {
-        is DeepLink.Settings -> listOf(currentRoute.path)
-        is DeepLink.ContentDetail -> listOf(
+        is DeepLink.DPSettingsReceived -> listOf(currentRoute.path)
+        is DeepLink.DPContentDetail -> listOf(
             currentRoute.path,
-            NavRoute.Explore.ContentLibrary.buildPath(),
+            NavRoute.Explore.Library.buildPath(),
             NavRoute.Explore.ContentDetails.buildPath(link.contentId),
         )
 
-        is DeepLink.PayWall -> listOf(
+        is DeepLink.DPExplorePayWallReceived -> listOf(
             currentRoute.path,
-            NavRoute.Explore.ContentLibrary.buildPath(),
+            NavRoute.Explore.Library.buildPath(),
         )
 
-        is DeepLink.Explore -> listOf(
+        is DeepLink.DPExploreReceived -> listOf(
             currentRoute.path,
-            NavRoute.Explore.ContentLibrary.buildPath(
-                contentType = link.typeRequested,
+            NavRoute.Explore.Library.buildPath(
+                type = link.typeRequested,
                 categoryId = link.categoryId,
                 subcategoryId = link.subcategoryId,
             ),
         )
 
-        is DeepLink.MessageCenter -> listOf(
+        is DeepLink.DPMessageCenterReceived -> listOf(
             currentRoute.path,
             NavRoute.Messages.path,
         )
 
-        is DeepLink.InAppReceived ->
+        is DeepLink.DPReceived ->
             listOfNotNull(
                 currentRoute.path,
-                if (link.inAppPath == "rise" && product.supportsMorningRoutines) {
+                if (link.inAppPath == "rise" && product.supportsMorningRoutines()) {
                     // "rise" adds Morning only when morning routines are supported. Otherwise
                     // listOfNotNull leaves only the current route.
                     NavRoute.Morning.path

@@ -1,6 +1,6 @@
 package onboarding2
 
-import app.library2.SoundCategory
+import app.library2.CategoryFields
 import app.logging.LoggerHolder
 import onboarding5.OnboardingCategory
 import app.query.GetCategoriesQuery
@@ -8,22 +8,21 @@ import app.query.GetCategoryDataQuery
 import app.query.GetChannelOnboardingViewQuery
 import app.query.GetColorOnboardingViewQuery
 import app.query.SoundOnboardingViewQuery
-import app.query.toContentId
+import app.query.contentfulId
 import app.remote2.ApiResult
 import app.remote2.ProductApi
 import app.remote2.getOrThrow
 import app.rest.mapper.toRoutineModel
 import app.rest.mapper.toStepModel
-import app.sounds.Color
+import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.idString
 import color.library.ColorItemMapper
 import com.apollographql.apollo3.exception.ApolloException
 import app.content.ContentDataSource
 import kotlinx.coroutines.flow.firstOrNull
-import graphql.ApolloQueryExecutor
+import app.config.ApolloQueryExecutor
 import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.ResponseFlow
@@ -52,10 +51,10 @@ class OnboardingDataSourceImpl(
         // Fixed page of skip 0 and limit 15, so only the first 15 matching categories are returned
         // and the rest are ignored.
         val query = GetCategoriesQuery(
-            title = ids,
-            enable = isEnabled(),
-            limit = 15,
-            skip = 0,
+            ids = ids,
+            preview = isPreview,
+            contentLimit = contentLimit,
+            categoryLimit = 15,
         )
         try {
             return ResponseFlow(
@@ -66,13 +65,13 @@ class OnboardingDataSourceImpl(
                     ?.map { k ->
                         val categoryQuery = GetCategoryDataQuery(
                             soundIds = SoundCategoryHelper.soundIds(k),
-                            playListIds = listOf(),
-                            colorIds = SoundCategoryHelper.channelIds(k),
-                            channelIds = SoundCategoryHelper.colorIds(k),
+                            trackIds = listOf(),
+                            channelIds = SoundCategoryHelper.channelIds(k),
+                            colorIds = SoundCategoryHelper.colorIds(k),
                             subcategoryIds = listOf(),
-                            skip = 0,
-                            limit = 15,
-                            enable = isEnabled(),
+                            categoryLimit = 15,
+                            contentLimit = contentLimit,
+                            preview = isPreview,
                         )
                         (
                             try {
@@ -83,29 +82,29 @@ class OnboardingDataSourceImpl(
                                     apolloClient.query(categoryQuery).toFlow(),
                                     categoryQuery,
                                 ) { it2 ->
-                                    val category: SoundCategory = k
+                                    val category: CategoryFields = k
                                     // Fetched items are matched back by id. Sound ids come first,
                                     // then channel ids, and ids with no fetched item are dropped.
                                     // For ids [a, b, c] and fetched items [c, a], the result is
                                     // [a, c].
-                                    val sounds = SoundLibraryHelper.extractSounds(
+                                    val sounds = SoundLibraryHelper.soundsFrom(
                                         it2,
                                         false,
                                     )
-                                    val colors: List<Color> = ColorItemMapper.extractColors(it2)
+                                    val colors: List<ColorMetadata> = ColorItemMapper.extractColorItems(it2)
                                     // Items keep the order of the category's own id lists
                                     OnboardingCategory(
-                                        title = category.title.toContentId(),
-                                        icon = category.devCode.orEmpty(),
+                                        id = category.entryFields.contentfulId,
+                                        title = category.title.orEmpty(),
                                         description = category.description.orEmpty(),
                                         sounds = (SoundCategoryHelper.soundIds(category) + SoundCategoryHelper.channelIds(category)).mapNotNull { sid ->
                                             sounds.firstOrNull { s ->
-                                                sid == idString(s.id)
+                                                sid == s.id.value.toString()
                                             }
                                         },
                                         colors = SoundCategoryHelper.colorIds(category).mapNotNull { cid ->
                                             colors.firstOrNull { c ->
-                                                cid == idString(c.id)
+                                                cid == c.id.value.toString()
                                             }
                                         },
                                     )
@@ -209,7 +208,9 @@ class OnboardingDataSourceImpl(
                 // Two steps: the onboarding view supplies only channel ids, which are then
                 // resolved through contentDataSource. An error from the first query is returned
                 // unchanged, without the second call.
-                val ids = r.result.channel()
+                val ids = r.result.onboardingViewCollection?.items?.firstOrNull()?.channelsCollection?.items
+                    ?.mapNotNull { it?.entryFields?.contentfulId }
+                    .orEmpty()
                 contentDataSource.getChannels(ids)
             }
         }

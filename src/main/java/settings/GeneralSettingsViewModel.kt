@@ -7,7 +7,7 @@ import app.api.DeviceInfoProvider
 import app.api.DeviceRepository
 import app.api.OnboardingRepository
 import app.device3.DeviceConnection
-import app.flow.FlowManager
+import com.lornerel.rest.flow.FlowManager
 import co.vallenor.util.extensions.flowFromBlock
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
@@ -108,7 +108,7 @@ class GeneralSettingsViewModel(
      * keeps the default GeneralSettingsState.
      */
     private val settings = combine(
-        getSubscriberInfo.getSubscriberInfoFlow(),
+        getSubscriberInfo.subscriberInfoFlow,
         pairedDevices,
         onboardingStepsRepository.observeCompletedSteps(),
         refreshCounter
@@ -155,6 +155,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Clickable(
                     title = StringSource.resource(R.string.account_info),
+                    description = null,
                     icon = ImageSource.fromResource(R.drawable.ic_settings_user),
                     onClick = {
                         dialogState.value = ConsumableEvent(SettingsEvent.AccountInfo) {
@@ -167,6 +168,7 @@ class GeneralSettingsViewModel(
                 add(
                     SettingsItem.Clickable(
                         title = StringSource.resource(R.string.manage_subscription),
+                        description = null,
                         icon = ImageSource.fromResource(2131231343),
                         onClick = {
                             dialogState.value = ConsumableEvent(
@@ -230,12 +232,12 @@ class GeneralSettingsViewModel(
                 SettingsItem.Section(
                     StringSource.resource(
                         R.string.hatch_sleep_version,
-                        applicationInfoRepository.getVersion()
+                        applicationInfoRepository.version
                     ),
                     alignment = SettingsItem.Section.Alignment.Center,
-                    false,
-                    false,
-                    onClick = {
+                    showHighlight = false,
+                    usePrimaryAccent = false,
+                    onLongClick = {
                         viewModelScope.launch {
                             applicationInfoRepository.fetchPushToken()
                             val text = buildString {
@@ -269,11 +271,12 @@ class GeneralSettingsViewModel(
                 items.add(
                     SettingsItem.Clickable(
                         title = StringSource.literal(nightlight.name),
-                        icon = ImageSource.fromResource(settingsIconResId(nightlight.content)),
+                        description = null,
+                        icon = ImageSource.fromResource(nightlight.content.settingsIconResId()),
                         onClick = {
                             if (nightlight.content.isIoTDevice) {
                                 dialogState.value = ConsumableEvent(
-                                    SettingsEvent.SettingsActivity2(
+                                    SettingsEvent.SettingsActivity(
                                         nightlight.id
                                     )
                                 ) {
@@ -281,7 +284,7 @@ class GeneralSettingsViewModel(
                                 }
                             } else {
                                 dialogState.value = ConsumableEvent(
-                                    SettingsEvent.DeviceActivity2(
+                                    SettingsEvent.DeviceActivity(
                                         nightlight.id
                                     )
                                 ) {
@@ -296,6 +299,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Clickable(
                     title = StringSource.resource(R.string.add_a_hatch_product),
+                    description = null,
                     icon = ImageSource.fromResource(R.drawable.ic_settings_add),
                     onClick = {
                         dialogState.value = ConsumableEvent(
@@ -310,9 +314,9 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Checkable(
                     state = SettingsSwitchState(
-                        checked = configRepository.isAvailableOffline(),
+                        checked = configRepository.isAvailableOffline,
                         onCheckedChange = {
-                            configRepository.getEditor().apply {
+                            configRepository.editor.apply {
                                 setDarkMode(it)
                                 if (!it) {
                                     Logger.log("Clearing Default Mac Address By User")
@@ -323,7 +327,7 @@ class GeneralSettingsViewModel(
                         }
                     ),
                     title = StringSource.resource(R.string.auto_connect),
-                    subtitle = StringSource.resource(R.string.auto_connect_message),
+                    description = StringSource.resource(R.string.auto_connect_message),
                     icon = ImageSource.fromResource(R.drawable.ic_autoconnect)
                 )
             )
@@ -341,6 +345,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Clickable(
                     title = StringSource.resource(R.string.help_center),
+                    description = null,
                     icon = ImageSource.fromResource(R.drawable.ic_settings_help),
                     onClick = {
                         dialogState.value = ConsumableEvent(SettingsEvent.HelpCenter(selectedDevice)) {
@@ -352,6 +357,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Clickable(
                     title = StringSource.resource(R.string.send_feedback),
+                    description = null,
                     icon = ImageSource.fromResource(R.drawable.vector_icon_send_feedback),
                     onClick = {
                         dialogState.value = ConsumableEvent(SettingsEvent.SendFeedback) {
@@ -363,6 +369,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Clickable(
                     title = StringSource.resource(R.string.about_the_hatch_sleep_app),
+                    description = null,
                     icon = ImageSource.fromResource(R.drawable.ic_settings_hatch_logo),
                     onClick = {
                         dialogState.value = ConsumableEvent(SettingsEvent.AboutHatchSleepApp) {
@@ -377,6 +384,7 @@ class GeneralSettingsViewModel(
                 add(
                     SettingsItem.Clickable(
                         title = StringSource.resource(R.string.debug_settings),
+                        description = null,
                         icon = ImageSource.fromResource(R.drawable.ic_debug_settings),
                         onClick = {
                             dialogState.value = ConsumableEvent(SettingsEvent.DebugSettings) {
@@ -454,11 +462,11 @@ class GeneralSettingsViewModel(
         NightlightManager.getInstance().cancelConnectionChecker()
         NightlightManager.getInstance().clearSavedMac()
 
-        analyticsManager.reset()
+        analyticsManager.clear()
 
         // The timestamp is set after clear() in the same edit, so it is the value left once the
         // commit completes.
-        configRepository.getEditor().apply {
+        configRepository.editor.apply {
             clear()
             setSyncTimestamp(System.currentTimeMillis())
         }.commit()
@@ -511,16 +519,16 @@ class GeneralSettingsViewModel(
                     buttons = listOf(
                         ConfirmationPrompt.ButtonConfig(
                             type = ConfirmationPrompt.ButtonType.PRIMARY,
-                            name = StringSource.resource(R.string.ok),
-                            onClick = {
-                                removeAlert(this)
+                            text = StringSource.resource(R.string.ok),
+                            action = {
+                                removeAlert(it)
                                 executeSignOut()
                             }
                         ),
                         ConfirmationPrompt.ButtonConfig(
                             type = ConfirmationPrompt.ButtonType.PRIMARY,
-                            name = StringSource.resource(R.string.cancel),
-                            onClick = { removeAlert(this) }
+                            text = StringSource.resource(R.string.cancel),
+                            action = { removeAlert(it) }
                         )
                     )
                 )

@@ -25,7 +25,7 @@ class RalroRelViewModel(
      * The empty initial SubscriberInfo lets options.value be read before the stream emits, and it
      * starts with no packages.
      */
-    val options = getCustomerInfo.getSubscriberInfoAsStream().stateIn(
+    val options = getCustomerInfo.subscriberInfoAsStream.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
         initialValue = SubscriptionRepository.SubscriberInfo()
@@ -37,18 +37,19 @@ class RalroRelViewModel(
         when (val soundContent = fetchSuperContent.fetchContent(contentId, SoundContent2::class)) {
             is SoundContent2.BasicSound -> PlayerOptions(
                 contentId = contentId,
-                uri = Uri.parse(soundContent.resolvedSoundUrl),
-                isHatchOnly = soundContent.isHatchOnly,
-                isPremiumRequired = options.value.isHatchPremiumMember,
-                isVisible = soundContent.isVisible,
+                mediaUri = Uri.parse(soundContent.resolvedSoundUrl()),
+                durationSecs = null,
+                userHasPremium = options.value.isHatchPremiumMember,
+                isPremiumContent = soundContent.isPremium,
             )
 
+            // A wind-down channel is not marked premium-only.
             is SoundContent2.WindDown -> PlayerOptions(
                 contentId = contentId,
-                uri = Uri.parse(soundContent.resolvedSoundUrl),
-                isHatchOnly = null,
-                isPremiumRequired = options.value.isHatchPremiumMember,
-                isVisible = soundContent.isVisible,
+                mediaUri = Uri.parse(soundContent.resolvedSoundUrl()),
+                durationSecs = null,
+                userHasPremium = options.value.isHatchPremiumMember,
+                isPremiumContent = false,
             )
 
             else -> null
@@ -58,7 +59,7 @@ class RalroRelViewModel(
     /* Fetches the subscriber info only when no packages are known yet. */
     fun updatePackageInfoIfNeeded() {
         // Each call made while packages are still empty starts another fetch.
-        if (options.value.packages.isEmpty()) launchCoroutine(viewModelScope) {
+        if (options.value.packages.isEmpty()) viewModelScope.launchCoroutine {
             getCustomerInfo.fetchSubscriberInfo()
         }
     }

@@ -1,12 +1,14 @@
 package app.devicestate
 
-import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.ClockSettingsState
+import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.FirmwareState
 import co.vallenor.rest.domain.device.state.HeadphonesState
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.device.state.PowerState
 import co.vallenor.rest.domain.device.state.SoundState
 import co.vallenor.rest.domain.device.state.TimerState
+import co.vallenor.rest.domain.device.state.ToddlerLockState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -14,7 +16,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * Splits the single combinedState stream into per-field flows. Each flow is built once and cached,
  * so every subscriber to a property gets the same flow object.
  */
-abstract class AbstractDeviceStateEmitter : DeviceState {
+abstract class AbstractDeviceStateEmitter : DeviceStateEmitter {
 
     /**
      * combinedState is read only on first access, not during construction. Kotlin's default lazy
@@ -43,6 +45,21 @@ abstract class AbstractDeviceStateEmitter : DeviceState {
 
     override val isConnected: Flow<Boolean>
         get() = connectedLazy
+
+    override val connectionState: Flow<Boolean>
+        get() = connectedLazy
+
+    override val streamState: Flow<PlayingState.PlayingRoutine?>
+        get() = playingRoutineLazy
+
+    override val clockSettings: Flow<ClockSettingsState>
+        get() = clockSettingsLazy
+
+    override val headphonesState: Flow<HeadphonesState>
+        get() = headphoneStateLazy
+
+    override val toddlerLockState: Flow<ToddlerLockState>
+        get() = toddlerLockStateLazy
 
     override val soundState: Flow<SoundState>
         get() = soundStateLazy

@@ -34,13 +34,13 @@ abstract class AbstractDeviceStateFactory {
 
     abstract fun createRoutineFlow(state: NightlightDeviceState): Flow<PlayingState.PlayingRoutine?>
 
-    protected abstract suspend fun fetchStatus(state: NightlightDeviceState): SoundState
+    protected abstract suspend fun createSoundState(state: NightlightDeviceState): SoundState?
 
-    protected abstract suspend fun fetchDeviceState(state: NightlightDeviceState): LightColorState
+    protected abstract suspend fun createColorState(state: NightlightDeviceState): LightColorState?
 
     /**
      * combine emits only after both flows have emitted once, and each later emission from either
-     * flow runs fetchDeviceState and fetchStatus again. All other fields come from the same state
+     * flow runs createColorState and createSoundState again. All other fields come from the same state
      * object, so they stay fixed across emissions.
      */
     suspend fun createCombinedStateFlow(state: NightlightDeviceState): Flow<CombinedState> {
@@ -49,22 +49,22 @@ abstract class AbstractDeviceStateFactory {
             createExtraFlow(state)
         ) { playingState: PlayingState?, headphones: HeadphonesState? ->
             CombinedState(
-                lightColor = fetchDeviceState(state),
-                playingSound = playingState as? PlayingState.PlayingRoutine,
+                colorState = createColorState(state),
+                playingRoutine = playingState as? PlayingState.PlayingRoutine,
                 playingState = playingState,
-                status = fetchStatus(state),
-                lastSeen = buildLastSeen(state),
-                isOnline = state.isConnected ?: false,
-                isNightlightOn = state.isNightlightOn ?: false,
-                isAlarmsDisabled = state.isAlarmsDisabled ?: false,
+                soundState = createSoundState(state),
+                timerState = buildLastSeen(state),
+                connected = state.isConnected ?: false,
+                nightlightOn = state.nightlightOn,
+                alarmsDisabled = state.alarmsDisabled,
                 dataVersion = state.dataVersion,
                 firmwareState = buildUser(state),
                 toddlerLockState = buildVersions(state),
-                clockSettingsState = buildSettings(state),
-                tz = state.timeZone?.takeIf { it != "NONE" }?.let { TimeZone.of(it) },
-                power = buildBattery(state),
-                productExtras = headphones,
-                device = state.product
+                clockSettings = buildSettings(state),
+                timeZone = state.timeZone?.takeIf { it != "NONE" }?.let { TimeZone.of(it) },
+                powerState = buildBattery(state),
+                headphoneState = headphones,
+                product = state.product
             )
         }
     }
@@ -88,17 +88,17 @@ abstract class AbstractDeviceStateFactory {
         // Percent to a fraction clamped to 0..1: 85 gives 0.85, 120 gives 1.0, -5 gives 0.
         val batteryLevel = (state.battery.toFloat() / 100f).coerceIn(0f, 1f)
         val hasBattery = state.product.hasBattery
-        // Older lines get no charging state. The bits are independent: powerStatus 6 means
-        // charging with a warning.
-        val chargingState = if (!isAtLeast1_360Line(state)) null else {
+        // Older lines get no charging state. The bits are independent: 1 is the base (AC), 2 is
+        // charging, 4 is a plugged-in cable (USB); powerStatus 6 means charging while plugged in.
+        val chargingState = if (!state.isAtLeast1_360Line) null else {
             PowerState.ChargingState(
-                isCharging = hasFlag(state.powerStatus, 2),
-                hasChargeError = hasFlag(state.powerStatus, 1),
-                isWarning = hasFlag(state.powerStatus, 4)
+                pluggedIn = hasFlag(state.powerStatus, 4),
+                charging = hasFlag(state.powerStatus, 2),
+                onBase = hasFlag(state.powerStatus, 1)
             )
         }
         return PowerState(
-            batteryLevel = batteryLevel,
+            charge = batteryLevel,
             hasBattery = hasBattery,
             chargingState = chargingState
         )
@@ -121,20 +121,20 @@ abstract class AbstractDeviceStateFactory {
 
     private fun buildUser(state: NightlightDeviceState): FirmwareState? {
         // Without a current version the whole state is null, even when a requested version is set.
-        val currentFirmware = state.firmwareVersion?.let { SemanticVersion(it) } ?: return null
+        val currentFirmware = state.firmware?.let { SemanticVersion(it) } ?: return null
         return FirmwareState(
             requestedVersion = state.requestedFirmwareVersion?.let {
                 SemanticVersion(it)
             },
             requestedDownloadUrl = state.requestedFirmwareDownloadUrl,
-            isRequestedVersionCritical = state.isRequestedFirmwareIsImmediate,
-            currentFirmware = currentFirmware,
+            requestedImmediate = state.requestedFirmwareIsImmediate,
+            firmwareVersion = currentFirmware,
         )
     }
 
     private fun buildLastSeen(state: NightlightDeviceState): TimerState? =
         state.timer?.let {
-            TimerState(durationSecs = it.duration, startedAt = it.startDate?.let { d->Instant.fromEpochMilliseconds(d.time)})
+            TimerState(durationSecs = it.duration, startDate = it.startDate?.let { d->Instant.fromEpochMilliseconds(d.time)})
         }
 
     /**
@@ -143,11 +143,11 @@ abstract class AbstractDeviceStateFactory {
     private fun buildSettings(state: NightlightDeviceState): ClockSettingsState {
         return ClockSettingsState(
             brightness = state.clockBrightness,
-            turnOnAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
-            turnOffAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
-            turnOffMode = state.clockTurnOffMode ?: ScheduleMode.NEVER,
-            is24Hour = state.clockFlags?.isBit11 ?: false,
-            isOn = state.clockFlags?.isBit15 ?: false,
+            onAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
+            offAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
+            offMode = state.clockTurnOffMode ?: ScheduleMode.NEVER,
+            twentyFourHour = state.clockFlags?.isBit11() ?: false,
+            powered = state.clockFlags?.isBit15() ?: false,
         )
     }
 

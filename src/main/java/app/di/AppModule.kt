@@ -1,6 +1,11 @@
 package app.di
 
 import app.contentsync.ContentSyncDataSource
+import app.device.connectivity2.ReconnectPolicy
+import app.iot.IoTDeviceScopeRegistry
+import com.lornerel.rest.connectivity.BackgroundConnectionDelegate
+import com.lornerel.rest.connectivity.RHBDevicesManager
+import com.lornerel.rest.service.push.AudioMonitorStatusDelegate
 import app.database.DatabaseModule
 import app.di3.MoshiWrapper
 import app.gettingstarted.GettingStartedStoreImpl
@@ -30,6 +35,7 @@ import kotlinx.coroutines.SupervisorJob
 import java.io.File
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import org.koin.dsl.bind
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
@@ -82,6 +88,16 @@ val AppModule = module {
     }
 
     single<GettingStartedStore> { GettingStartedStoreImpl(androidContext()) }
+
+    // Device scopes by device, for the connection manager and the device-bound definitions.
+    single { IoTDeviceScopeRegistry(get()) }
+
+    // One audio monitor status for the app, seen through both types.
+    single { AudioMonitorStatusDelegate() } bind BackgroundConnectionDelegate::class
+    single { ReconnectPolicy(get(), get()) }
+
+    // The IoT connection manager that RHBApplication observes the process lifecycle with.
+    single { RHBDevicesManager(androidContext(), get(), get(), get(), get(), get(), get(), get(), get()) }
 
     // The app's one Room database; each DAO is the database's own instance.
     single<RHBDatabase> { DatabaseModule.provideDatabase(androidContext()) }

@@ -8,6 +8,7 @@ import app.di4.GetMemberUseCase
 import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.moment.DayPart
+import app.moment.DeleteRoutineViewModel
 import app.moment.RestoreMomentFactory
 import app.usecase.cue.ShouldShowCue
 import co.vallenor.rest.domain.Product
@@ -16,6 +17,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import paywall2.GetSubscriberInfo
 import quiz2.ShouldShowPremiumQuizCard
+import kotlin.reflect.KClass
 
 /**
  * SavedStateHandle is a required parameter. The content list and DayPart are optional.
@@ -29,7 +31,7 @@ object ReminderViewModelDefinition : (Scope, ParametersHolder) -> HomeMomentsVie
             macAddress = scopedViewModel.getDeviceMac(),
             getSubscriberInfo = scopedViewModel.get<GetSubscriberInfo>(),
             getPendingOneTimeEventsUseCase = scopedViewModel.get<PendingEventsQuery>(),
-            includeMoments = params.getOrNull<List<app.core.ContentItem>>() ?: emptyList<app.core.ContentItem>(),
+            includeMoments = params.getOrNull<List<KClass<out DeleteRoutineViewModel>>>() ?: emptyList(),
             momentTabType = params.getOrNull<DayPart>() ?: DayPart.EVENING,
             factory = scopedViewModel.get<RestoreMomentFactory>(),
             product = scopedViewModel.get<Product>(),

@@ -18,7 +18,7 @@ internal class ScopedPipelineFactory : Function2<Scope, ParametersHolder, SaveRe
         SaveRestoreAlarmUseCase(
             _singleScope.get<ContentLibraryRepository>(),
             _singleScope.get<AnalyticsTracker>(),
-            _singleScope.get<ShadowDeviceFlow>(),
+            _singleScope.get<ShadowDeviceFlow<*, *>>(),
             _singleScope.get<RestoreClassicCombinedStateSpec>(),
             _singleScope.get<DeviceState>(),
             _singleScope.getDeviceMac(),

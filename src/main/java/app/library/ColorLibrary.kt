@@ -6,7 +6,7 @@ import app.home.items.RoutineResult
 import app.sounds.ColorMetadata
 import app.ui5.ImageSource2
 
-private fun PlayResult.toUiState() = when (this) {
+internal fun PlayResult.toUiState() = when (this) {
     // Ignored maps to pending, not to a failure.
     PlayResult.Ignored -> RoutineResult.RoutinePending
     is PlayResult.RoutineIsPlaying -> RoutineResult.RoutineIsPlaying(contentId)
@@ -17,7 +17,7 @@ private fun PlayResult.toUiState() = when (this) {
  * The two unnamed false arguments bind by position, so reordering ColorLibraryItem's parameters
  * changes what they set.
  */
-private fun ColorMetadata.toItem(onClick: () -> Unit) = ColorLibraryItem(
+internal fun ColorMetadata.toItem(onClick: () -> Unit) = ColorLibraryItem(
     id = id,
     title = description,
     imageUrl = ImageSource2.fromSource(imageUrl),

@@ -62,7 +62,7 @@ private fun CategoriesList(
     ) { index: Int ->
         val category = categories[index]
         CategoryChip(
-            category = category,
+            libraryCategory = category,
             onClick = { onClicked(category) },
         )
     }
@@ -88,8 +88,8 @@ private fun CategoryContent(
         val item = items[index]
         ColorLibraryCard(
             item = item,
-            highlighted = highlighted,
-            onItemSelected = onItemSelected,
+            showPlayIcon = highlighted,
+            onTransportControlClicked = onItemSelected,
         )
     }
 }
@@ -114,15 +114,15 @@ private fun CircleCategoryContent(
         // the same playing state, image and callback.
         if (!item.isDefaultColor) {
             ClickableColorCircleView(
-                isPlaying = item.playing,
-                url = item.imageUrl,
-                callback = item.onClick,
+                selected = item.isPlaying,
+                source = item.imageUrl,
+                onClick = item.onClick,
             )
         } else {
             CustomColorCircleView(
-                isPlaying = item.playing,
-                url = item.imageUrl,
-                callback = item.onClick,
+                selected = item.isPlaying,
+                source = item.imageUrl,
+                onClick = item.onClick,
             )
         }
     }
@@ -182,7 +182,7 @@ private fun ColorLibrary(
         }
         if (prompt != null) {
             Theme {
-                ColorSelectionDialog(prompt = prompt)
+                ColorSelectionDialog(selection = prompt)
             }
         }
     }
@@ -206,7 +206,7 @@ fun ColorLibraryScreen(
     ) {
         when (state) {
             is PremiumLoadState.Error ->
-                ErrorWithRetry(onRetry = onRetryClicked)
+                ErrorWithRetry(retry = onRetryClicked)
 
             PremiumLoadState.Loading ->
                 NonBlockingLoadingSpinner()
@@ -219,8 +219,8 @@ fun ColorLibraryScreen(
                     categories = params.categories,
                     items = params.items,
                     onItemSelected = { item: ColorLibraryItem ->
-                        if (!item.playing) {
-                            playColor(PlayRequest.PlayRequestRemote(item.itemId, false))
+                        if (!item.isPlaying) {
+                            playColor(PlayRequest.PlayRemote(item.id, false))
                         } else {
                             stopColor()
                         }
@@ -248,16 +248,16 @@ fun PlayResult(
     playColor: (PlayRequest) -> Unit,
 ) {
     when (playResult) {
-        is RoutineResult.RoutineRunning -> {
+        is RoutineResult.RoutineIsPlaying -> {
             RoutineInProgressDialog(
-                onCancel = { playColor(PlayRequest.PlayRequestIdle) },
-                onStop = { playColor(PlayRequest.PlayRequestRemote(playResult.id, true)) },
+                onCancelClicked = { playColor(PlayRequest.PlayRequestIdle) },
+                onContinueClicked = { playColor(PlayRequest.PlayRemote(playResult.id, true)) },
             )
         }
 
         // These results show no dialog.
         RoutineResult.RoutinePending,
         RoutineResult.RoutineReady,
-        is RoutineResult.RoutineSucceeded -> Unit
+        is RoutineResult.Success -> Unit
     }
 }

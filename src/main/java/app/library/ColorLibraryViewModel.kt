@@ -11,12 +11,12 @@ import app.content.playback.PlayColor
 import app.content.playback.PreviewingContent
 import app.content.playback.StopPlay
 import app.content.usecase.FetchSuperContent
-import app.coroutines.launchSafely
+import com.lornerel.rest.util.launchSafe
 import app.device.settings.ColorSelectionPrompt
 import app.di4.StopRule
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
-import app.graphics.Color
+import androidx.compose.ui.graphics.Color
 import app.home.items.LibraryCategory
 import app.home.items.PlayRequest
 import app.home.items.RoutineResult
@@ -71,8 +71,8 @@ internal class ColorLibraryViewModel(
      * Null is filtered out so preview support sees only content that has actually been set.
      */
     private val previewStateSupport = previewStateSupport.createPreviewState(
-        previewContent = previewState.filterNotNull(),
-        scope = viewModelScope,
+        content = previewState.filterNotNull(),
+        supportScope = viewModelScope,
     )
 
     /**
@@ -82,7 +82,7 @@ internal class ColorLibraryViewModel(
     private val categoriesState = lastPageViewTime.transformLatest {
         emit(PremiumLoadState.Loading)
         runCatching {
-            val library = fetchColorLibrary(filter)
+            val library = fetchColorLibrary(filter) ?: error("No color library for filter ${filter.name}")
             // The category id is set before Success is emitted so libraryState, which waits for a
             // non-null id, can build the page right away.
             selectedCategoryId.value = resolveCategoryName(library.categories)
@@ -98,8 +98,10 @@ internal class ColorLibraryViewModel(
 
     private val libraryState = categoriesState.flatMapLatest { state ->
         when (state) {
-            is PremiumLoadState.Failure -> flowOf(PremiumLoadState.Failure(state.value))
+            is PremiumLoadState.Failure -> flowOf(PremiumLoadState.Failure<ColorLibraryParams>())
             is PremiumLoadState.Loading -> flowOf(PremiumLoadState.Loading)
+            // categoriesState emits only Loading, Success and Failure.
+            PremiumLoadState.Idle, is PremiumLoadState.Loaded, is PremiumLoadState.Error -> flowOf(PremiumLoadState.Loading)
             is PremiumLoadState.Success -> selectedCategoryId.filterNotNull().map { selectedCategoryId ->
                 val category = requireNotNull(state.value.categories.firstOrNull { it.id == selectedCategoryId }) {
                     "No Category found for id `$selectedCategoryId`"
@@ -108,9 +110,9 @@ internal class ColorLibraryViewModel(
                 val categories = state.value.categories.map {
                     LibraryCategory(
                         id = it.id,
-                        name = it.title,
+                        title = it.title,
                         selected = it.id == category.id,
-                        onClick = { selectCategory(it.id) },
+                        onClicked = { selectCategory(it.id) },
                     )
                 }
 
@@ -120,9 +122,9 @@ internal class ColorLibraryViewModel(
                         colorMetadata.toItem {
                             // The selection is recorded even when playOnItemSelect is off, so the
                             // item still shows as selected.
-                            selectedColorId.value = colorMetadata.id.resolvedHatchId
+                            selectedColorId.value = colorMetadata.id.resolvedHatchId()
                             if (params.playColorOnItemSelect) {
-                                onColorRequest(PlayRequest.Remote(colorMetadata.id, allowStop = false))
+                                onColorRequest(PlayRequest.PlayRemote(colorMetadata.id, allowStop = false))
                             }
                         }
                     }
@@ -135,8 +137,8 @@ internal class ColorLibraryViewModel(
                     ColorLibraryParams(
                         categories = categories,
                         items = items,
-                        enableRgbInput = hbProduct.customerType == CustomerType.KID,
-                        subText = category.description,
+                        showItemsAsCircles = hbProduct.customerType == CustomerType.KID,
+                        description = category.description,
                     ),
                 )
             }
@@ -151,7 +153,7 @@ internal class ColorLibraryViewModel(
      */
     private val currentlyPlayingColorId = deviceStateEmitter.combinedState.map { state ->
         if (state.playingState == PlayingState.Remote) {
-            state.colorState?.colorContent?.contentId?.resolvedHatchId
+            state.colorState?.colorContent?.contentId?.resolvedHatchId()
         } else {
             null
         }
@@ -160,7 +162,7 @@ internal class ColorLibraryViewModel(
     /**
      * Emits only after the device state has produced its first value.
      */
-    private val playingAndSelectedState = combine(currentlyPlayingColorId, selectedColorId, ::Pair)
+    private val playingAndSelectedState = combine(currentlyPlayingColorId, selectedColorId) { playing, selected -> playing to selected }
 
     /**
      * There is no replay, so events emitted while nothing collects are dropped.
@@ -187,7 +189,7 @@ internal class ColorLibraryViewModel(
         } else {
             selectedColorId.value?.let { selectedId: Long ->
                 categories.firstOrNull { category ->
-                    category.colors.any { it.id.resolvedHatchId == selectedId }
+                    category.colors.any { it.id.resolvedHatchId() == selectedId }
                 }?.id
             }
         } ?: categories.first().id
@@ -225,20 +227,22 @@ internal class ColorLibraryViewModel(
         ->
         when (libraryState) {
             is PremiumLoadState.Failure -> PremiumLoadState.Failure(libraryState.value)
+            // libraryState emits only Loading, Success and Failure.
             PremiumLoadState.Loading -> PremiumLoadState.Loading
+            PremiumLoadState.Idle, is PremiumLoadState.Loaded, is PremiumLoadState.Error -> PremiumLoadState.Loading
             is PremiumLoadState.Success ->
                 PremiumLoadState.Success(
                     ColorLibraryParams(
                         categories = libraryState.value.categories,
                         items = libraryState.value.items.map { item ->
-                            val itemId = item.itemId.resolvedHatchId
+                            val itemId = item.id.resolvedHatchId()
                             item.copy(
-                                selected = currentlySelectedId != null && itemId == currentlySelectedId,
-                                playing = currentlyPlayingId != null && itemId == currentlyPlayingId,
+                                isSelected = currentlySelectedId != null && itemId == currentlySelectedId,
+                                isPlaying = currentlyPlayingId != null && itemId == currentlyPlayingId,
                             )
                         },
-                        enableRgbInput = hbProduct.customerType == CustomerType.KID,
-                        subText = libraryState.value.subText,
+                        showItemsAsCircles = hbProduct.customerType == CustomerType.KID,
+                        description = libraryState.value.description,
                     ),
                 )
         }
@@ -253,10 +257,10 @@ internal class ColorLibraryViewModel(
     fun logLibraryPageViewed() {
         viewModelScope.launch {
             val selectedCategory = selectedCategoryId.value
-            logPageViewed.logPageViewed(
-                screenName = ScreenName.COLOR_LIBRARY,
+            logPageViewed(
+                type = ScreenName.COLOR_LIBRARY,
                 product = hbProduct,
-                selectedCategory = selectedCategory,
+                categoryID = selectedCategory,
             )
         }
     }
@@ -269,29 +273,28 @@ internal class ColorLibraryViewModel(
     }
 
     fun onColorRequest(event: PlayRequest) {
-        viewModelScope.launchSafely {
+        viewModelScope.launchSafe {
             when (event) {
-                PlayRequest.Idle -> uiEvents.emit(RoutineResult.RoutineReady)
-                is PlayRequest.Remote -> {
-                    val id = event.id.resolvedHatchId
+                PlayRequest.PlayRequestIdle -> uiEvents.emit(RoutineResult.RoutineReady)
+                is PlayRequest.PlayRemote -> {
+                    val id = event.id.resolvedHatchId()
                     Logger.logDebug("Play clicked on color content[$id]")
                     // This id opens the custom color picker instead of playing stored content
                     if (id == 9999L) {
                         dialogState.value = ColorSelectionPrompt(
                             title = StringSource.fromResource(R.string.select_color),
                             submitButtonText = StringSource.fromResource(R.string.set_color),
-                            onColorUpdate = { color: Color ->
+                            onColorUpdate = { _, color: Color ->
                                 dialogState.value = null
                                 viewModelScope.launch {
                                     // The dialog callback is not suspending, so the play call runs
                                     // in its own coroutine after the dialog is cleared.
                                     uiEvents.emit(
                                         playColor.playRgb(
-                                            color = RGBColor(color.red, color.green, color.blue),
-                                            brightness = 0,
-                                            stopRule = if (event.allowStop) StopRule.NoStopRule else null,
-                                            userInitiated = true,
-                                        ).let { it.toDisplayState },
+                                            rgbColor = RGBColor(color.red, color.green, color.blue),
+                                            white = 0,
+                                            allowStop = if (event.allowStop) StopRule.NoStopRule else null,
+                                        ).toUiState(),
                                     )
                                 }
                             },
@@ -302,35 +305,32 @@ internal class ColorLibraryViewModel(
                         // result is emitted as a one-off UI event.
                         uiEvents.emit(
                             playColor.play(
-                                colorContentId = id,
-                                stopRule = if (event.allowStop) StopRule.NoStopRule else null,
-                                userInitiated = true,
-                            ).let { it.toDisplayState },
+                                contentId = id,
+                                allowStop = if (event.allowStop) StopRule.NoStopRule else null,
+                            ).toUiState(),
                         )
                     }
                 }
-
-                is PlayRequest.Local -> Unit
             }
         }
     }
 
     suspend fun preview(event: PlayRequest) {
         when (event) {
-            is PlayRequest.Remote -> {
+            is PlayRequest.PlayRemote -> {
                 val colorItem = fetchSuperContent.fetchById(
-                    contentId = event.id.resolvedHatchId,
-                    superContentType = ColorItem::class,
+                    id = event.id.resolvedHatchId(),
+                    type = ColorItem::class,
                 )
 
                 if (colorItem != null) {
                     val soundContent = fetchSuperContent.fetchContent(
-                        contentId = SoundContent2.DEFAULT_SOUND_ID,
-                        superContentType = SoundContent2::class,
+                        id = SoundContent2.defaultContentId(),
+                        type = SoundContent2::class,
                     )
 
                     previewState.value = PreviewingContent(
-                        colorItem = colorItem,
+                        colorContent = colorItem,
                         soundContent = soundContent,
                     )
                 }
@@ -340,8 +340,7 @@ internal class ColorLibraryViewModel(
                 previewStateSupport.dismiss()
             }
 
-            is PlayRequest.Local -> Unit
-            PlayRequest.Idle -> uiEvents.emit(RoutineResult.RoutineReady)
+            PlayRequest.PlayRequestIdle -> uiEvents.emit(RoutineResult.RoutineReady)
         }
     }
 

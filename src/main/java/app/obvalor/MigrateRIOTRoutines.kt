@@ -19,7 +19,7 @@ import app.obvalor.AppStateUpdate.AppStateUpdateNone
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.datetime.Clock
 import kotlin.time.Duration.Companion.days
@@ -28,7 +28,7 @@ import kotlin.time.Duration.Companion.minutes
 /**
  * Migrates the kid routines of a device and, on success, schedules the Customer Love prompt.
  */
-class MigrateRIOTRoutines(
+internal class MigrateRIOTRoutines(
     private val product: Product,
     private val macAddress: String,
     private val appStateEmitter: DeviceStateStore,
@@ -48,7 +48,7 @@ class MigrateRIOTRoutines(
     suspend operator fun invoke(forceRegistration: Boolean = false, updateAppState: AppStateUpdate = AppStateUpdateNone): UpdateResult {
         val result = runCatching {
             try {
-                withLockByConnectionScope.withLock(30_000L) {
+                withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
                     val result = migrationsRepository.registerDevice(product, macAddress, forceRegistration)
 
                     when (result) {
@@ -60,10 +60,10 @@ class MigrateRIOTRoutines(
                             // false before that error return.
                             obvaLorMigrationStateRepository.setSetupCompleted(macAddress, hasKidRoutine)
                             if (!hasKidRoutine) {
-                                LoggerHolder.debug(null, true) {
+                                LoggerHolder.logDebug(null, true) {
                                     "migration api returned success but refreshing data still didn't have migrated routines"
                                 }
-                                return@withLock UpdateResult.UNKNOWN_ERROR
+                                return@runSuspendWithTimeout UpdateResult.UNKNOWN_ERROR
                             }
                             // Pending onboarding steps are added only once a kid routine is
                             // confirmed.
@@ -75,18 +75,18 @@ class MigrateRIOTRoutines(
                             // Only a permanent failure resyncs routines; other failures return
                             // without refreshing.
                             if (result is PermanentSaveFailure) {
-                                LoggerHolder.error(null, true) {
+                                LoggerHolder.logError(null) {
                                     "Error after data version confirmation"
                                 }
                                 scheduledRoutinesRepository.syncRoutines()
                             }
-                            return@withLock UpdateResult.UNKNOWN_ERROR
+                            return@runSuspendWithTimeout UpdateResult.UNKNOWN_ERROR
                         }
                     }
-                }
+                } ?: UpdateResult.UNKNOWN_ERROR
             } catch (e: TimeoutCancellationException) {
                 // A timeout is reported as TIMEOUT instead of being rethrown as a cancellation.
-                LoggerHolder.debug(e, true) {
+                LoggerHolder.logDebug(e, true) {
                     "Timeout migrating routines"
                 }
                 UpdateResult.TIMEOUT
@@ -97,7 +97,7 @@ class MigrateRIOTRoutines(
             .getOrElse {
                 // Any other non-cancellation failure, including ones from the sync or fetch calls,
                 // becomes UNKNOWN_ERROR.
-                LoggerHolder.debug(it) {
+                LoggerHolder.logDebug(it) {
                     "Unexpected error migrating routines"
                 }
                 UpdateResult.UNKNOWN_ERROR
@@ -131,14 +131,14 @@ class MigrateRIOTRoutines(
 
             scheduledEventRepository.deleteRecordsBefore(
                 macAddress = macAddress,
-                promptType = PromptType.ShowLorviRenPrompt,
-                promptTime = promptTime,
+                type = ScheduledEventType.ShowLorviRenPrompt,
+                thresholdDate = promptTime,
             )
         }.rethrowIfError()
             // cancellations are rethrown instead of being treated as failures
             .also { caught -> caught.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it } }
             .onFailure {
-                LoggerHolder.debug(it, true) {
+                LoggerHolder.logDebug(it, true) {
                     "Unable to schedule Customer Love prompt for the future, still marking as success since migration already happened"
                 }
             }

@@ -20,10 +20,10 @@ internal class UpdateCurrentWindDownChannelItem(
         contentId: Long,
         stepIndex: Int,
         itemId: Long
-    ): Result<Unit> = runCatching {
+    ): Result<Unit> = runCatching<Unit> {
         // Runs before the locked update, so it is outside the connection lock and its 15 second
         // limit.
-        routineChannelDeviceManager.withRoutineRefresh(scheduledRoutinesRepository::refreshEntry)
+        routineChannelDeviceManager.withRoutineRefresh { id -> scheduledRoutinesRepository.fetchObvaLor(id) != null }
         // Runs under the connection lock with a 15 second timeout
         withLockByConnectionScope.runSuspendWithTimeout(15_000L) {
             runCatching {

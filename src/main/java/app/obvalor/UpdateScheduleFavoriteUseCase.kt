@@ -5,10 +5,9 @@ import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.api.ObvaLorRepository
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.mapTimeoutCancellation
-import app.logging.Separate
-import app.tracking.MetricName.RoutineSave
-import app.routine.RoutineBase
+import app.flow.timeout.rethrowIfError
+import app.logging.LoggerHolder
+import app.routine.AbstractCue
 import app.routine.convertFavorite
 import app.routine4.CommandFlowSource
 import app.schedule.result.PermanentSaveFailure
@@ -20,6 +19,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import routine.action.RoutineAction
 
 /**
  * Responsible for marking [RoutineBase] as a favorite / not favorite and saving to device
@@ -44,14 +44,14 @@ internal class UpdateScheduleFavoriteUseCase(
         // flags are rethrown so the caller's cancellation is not swallowed.
         val result = runCatching {
             try {
-                val performanceMetric = analyticsManager.createMetric(RoutineSave)
-                    ?.also(PerformanceMetric::start)
+                val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
+                    ?.also { it.start() }
 
-                withLockByConnectionScope {
+                withLockByConnectionScope.runSuspend {
                     // A missing routine, or one that is not a RoutineBase, ends the update with
                     // UNKNOWN_ERROR.
-                    val routine = scheduledRoutinesRepository.getRoutine(routineId, RoutineBase::class) as? RoutineBase
-                        ?: return@withLockByConnectionScope UpdateResult.UNKNOWN_ERROR
+                    val routine = scheduledRoutinesRepository.getRoutine(routineId, AbstractCue::class)
+                        ?: return@runSuspend UpdateResult.UNKNOWN_ERROR
                     val newRoutine = routine.convertFavorite()
                     // The playing-state check runs only when convertFavorite changed the routine.
                     // An unchanged routine is still saved.
@@ -61,7 +61,7 @@ internal class UpdateScheduleFavoriteUseCase(
                                 performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Requires stopping")))
                                 // Nothing is saved. The caller must retry with
                                 // allowStoppingIfPlaying set to true to go ahead.
-                                return@withLockByConnectionScope UpdateResult.REQUIRES_STOPPING
+                                return@runSuspend UpdateResult.REQUIRES_STOPPING
                             }
                             is ObvaLorEditingUseCase.PlayingStateResult.Success -> {
                                 // Nothing to do here
@@ -70,24 +70,24 @@ internal class UpdateScheduleFavoriteUseCase(
                     }
                     // The save is limited to 30000 ms, which is 30 seconds.
                     when (val result = withTimeout(30000L) {
-                        scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.responseId)
+                        scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.id)
                     }) {
                         is ScheduleEditResult.ScheduleEditSuccess -> {
                             amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                             performanceMetric?.stop(PerformanceMetric.Result.Success)
-                            return@withLockByConnectionScope UpdateResult.SUCCESS
+                            return@runSuspend UpdateResult.SUCCESS
                         }
                         is ScheduleEditResult.ScheduleEditFailure -> {
                             // After a permanent failure, retrying cannot succeed, so routines are
                             // re-synced to bring the local copy back in line.
                             if (result is PermanentSaveFailure) {
-                                Separate.i(null, true) { "Permanent failure while saving routine, forcing sync" }
+                                LoggerHolder.logRemote(remoteLog = true) { "Permanent failure while saving routine, forcing sync" }
                                 // Forcing sync of the routines
                                 scheduledRoutinesRepository.syncRoutines()
                             }
                             performanceMetric?.stop(PerformanceMetric.Result.Failure(result.throwable))
                             // Failure statuses without a mapping fall back to UNKNOWN_ERROR.
-                            result.resultStatusOf() ?: UpdateResult.UNKNOWN_ERROR
+                            result.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                         }
                     }
                 }
@@ -96,20 +96,20 @@ internal class UpdateScheduleFavoriteUseCase(
                 // slow save reports TIMEOUT instead of cancelling the caller.
                 UpdateResult.TIMEOUT
             }
-        }.mapTimeoutCancellation()
+        }.rethrowIfError()
             .onFailure { e -> if (e.isRealCancellation()) throw e }
             .getOrElse { e ->
-                Separate.d(e) {
+                LoggerHolder.logDebug(e) {
                     "Unexpected error while updating routine $routineId. AllowingStop: $allowStoppingIfPlaying"
                 }
                 UpdateResult.UNKNOWN_ERROR
             }
         // This runs after all error mapping, so timeouts and unexpected errors also emit
         // RoutineState.Error when updateAppState allows it.
-        if (updateAppState.shouldUpdate(result)) {
+        if (updateAppState.shouldReportResult(result)) {
             when (result) {
-                UpdateResult.SUCCESS -> appStateEmitter.addEvent(RoutineState.Saved(routineId))
-                else -> appStateEmitter.addEvent(RoutineState.Error(routineId))
+                UpdateResult.SUCCESS -> appStateEmitter.clearEvents(RoutineState.Saved(routineId))
+                else -> appStateEmitter.clearEvents(RoutineState.Error(routineId))
             }
         }
 

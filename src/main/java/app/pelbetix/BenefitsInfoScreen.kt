@@ -1,7 +1,8 @@
 package app.pelbetix
 
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.Modifier
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -25,17 +26,17 @@ fun BenefitsInfoScreen (
             MoreInfoScreen(
                 pages = listOf(
                     MoreInfoScreenPage( // Description
-                        rightText = description,
+                        bodyText = description,
                         animationState = MoreInfoScreenPage.AnimationState(
-                            animation = backgroundAnimation,
-                            shape = CircleShape(),
-                            backgroundColor = w1.f_2.a.a(),
+                            source = backgroundAnimation,
+                            clipShape = CircleShape(),
+                            contentScale = ContentScale.Crop,
                             fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
                         ),
                         backgroundColor = backgroundColor
                     )
                 ),
-                modifier = t_2.f(Modifier, 0.0f, 1, null)
+                modifier = Modifier.fillMaxSize()
             )
         }
     }

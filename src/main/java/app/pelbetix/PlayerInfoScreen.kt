@@ -3,6 +3,7 @@ package app.pelbetix
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.layout.ContentScale
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import picker.CircleShape
@@ -19,32 +20,32 @@ fun PlayerInfoScreen() {
     MoreInfoScreen(
         pages = listOf(
             MoreInfoScreenPage(
-                leftText = StringSource.resource(R.string.in_app_ed_kids_player_1_title),
-                rightText = StringSource.resource(R.string.in_app_ed_kids_player_1_body),
+                titleText = StringSource.resource(R.string.in_app_ed_kids_player_1_title),
+                bodyText = StringSource.resource(R.string.in_app_ed_kids_player_1_body),
                 animationState = MoreInfoScreenPage.AnimationState(
-                    animation = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_2)),
-                    shape = CircleShape(),
-                    backgroundColor = w1.f_2.a.a(),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_2)),
+                    clipShape = CircleShape(),
+                    contentScale = ContentScale.Crop,
                     fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
                 )
             ),
             MoreInfoScreenPage(
-                leftText = StringSource.resource(R.string.in_app_ed_kids_player_2_title),
-                rightText = StringSource.resource(R.string.in_app_ed_kids_player_2_body),
+                titleText = StringSource.resource(R.string.in_app_ed_kids_player_2_title),
+                bodyText = StringSource.resource(R.string.in_app_ed_kids_player_2_body),
                 animationState = MoreInfoScreenPage.AnimationState(
-                    animation = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_1)),
-                    shape = CircleShape(),
-                    backgroundColor = w1.f_2.a.a(),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_1)),
+                    clipShape = CircleShape(),
+                    contentScale = ContentScale.Crop,
                     fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
                 )
             ),
             MoreInfoScreenPage(
-                leftText = StringSource.resource(R.string.in_app_ed_kids_player_3_title),
-                rightText = StringSource.resource(R.string.in_app_ed_kids_player_3_body),
+                titleText = StringSource.resource(R.string.in_app_ed_kids_player_3_title),
+                bodyText = StringSource.resource(R.string.in_app_ed_kids_player_3_body),
                 animationState = MoreInfoScreenPage.AnimationState(
-                    animation = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_3)),
-                    shape = CircleShape(),
-                    backgroundColor = w1.f_2.a.a(),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_3)),
+                    clipShape = CircleShape(),
+                    contentScale = ContentScale.Crop,
                     fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
                 )
             )

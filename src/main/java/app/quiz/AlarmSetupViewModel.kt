@@ -31,7 +31,7 @@ class AlarmSetupViewModel(
   init {
     // The state flows are written on the main thread.
     viewModelScope.launch(Dispatchers.Main) {
-      val result = rethrowIfError(runCatching { loadDefaults() })
+      val result = runCatching { loadDefaults() }.rethrowIfError()
       // Cancellation must propagate; any other failure keeps the defaults
       result.exceptionOrNull()?.let {
         if (it.isRealCancellation()) throw it
@@ -48,13 +48,13 @@ class AlarmSetupViewModel(
   private fun defaultSelectedTime() = Pair(7, 0)
 
   private suspend fun loadDefaults() {
-    val deviceId = deviceManager.stateMachine.getDeviceId()
-    val timeZone = deviceManager.getState().getTimeZone()
+    val deviceId = deviceManager.stateMachine.macAddress
+    val timeZone = deviceManager.state.timeZone
     val alarm = defaultRestoreAlarmUseCase.getDefaultAlarm(deviceId, timeZone)
     // Time is written before days, so a failure converting the days leaves the loaded time with
     // the default days.
-    selectedTimeState.value = alarm.getTime().getLocalTime().localTimeToHourMinute()
-    selectedDaysState.value = WeekDaysBits.fromInt(alarm.getDaysOfWeek()).toBooleanList()
+    selectedTimeState.value = alarm.time.time.localTimeToHourMinute()
+    selectedDaysState.value = WeekDaysBits.fromInt(alarm.daysOfWeek).days
   }
 
   companion object

@@ -4,9 +4,8 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.PreviewContentLogger
-import app.analytics.ScreenName
-import app.common.Percentage
-import app.common.asPercentage
+import co.vallenor.rest.usecase.logging.PageType
+import app.common.toRawValue
 import app.content.playback.PreviewingContent
 import app.content.playback.StopPlay
 import app.content.usecase.FetchSuperContent
@@ -65,7 +64,7 @@ class ChooseUnwindViewModel(
      * info arrives.
      */
     private val trialInfoFlow = subscriberUseCase.subscriberInfoFlow.map {
-        it.hasNoExpirationDates()
+        it.hasNoExpirationDates
     }.stateIn(viewModelScope, SharingStarted.Eagerly, initialValue = true)
 
     // Only wind-downs that come with a recommended color are offered.
@@ -78,7 +77,7 @@ class ChooseUnwindViewModel(
                 colorId = recommendedColor.contentId.resolvedHatchId(),
                 title = channel.title,
                 subtitle = app.getString(R.string.paired_with_color, recommendedColor.title),
-                imageThumbnail = ImageSource2.fromUrl(channel.action, thumbnail = true)
+                imageThumbnail = ImageSource2.fromSource(channel.imageUrl, thumbnail = true)
             )
         }
     }
@@ -163,13 +162,14 @@ class ChooseUnwindViewModel(
                     )
                 )
             }
+            else -> PremiumLoadState.Idle
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Idle)
 
     init {
         // Refreshes subscriber info when the screen is created so the premium and trial flows
         // receive current values.
-        launchCoroutine(viewModelScope) {
+        viewModelScope.launchCoroutine {
             subscriberUseCase.refresh()
         }
     }
@@ -192,7 +192,7 @@ class ChooseUnwindViewModel(
             _previewed.value = content
             logPreviewContent.logPreviewContent(
                 contentId = ContentId.HatchContentId(content.soundId),
-                screenName = ScreenName.ONBOARDING_WIND_DOWN,
+                pageType = PageType.ONBOARDING_WIND_DOWN,
             )
             previewState.dismiss()
 
@@ -203,7 +203,7 @@ class ChooseUnwindViewModel(
         // Runs in appScope so the stop still goes through after viewModelScope is cancelled when
         // this ViewModel is cleared.
         appScope.launch {
-            stopPlay.invoke5()
+            stopPlay()
         }
     }
 
@@ -211,7 +211,7 @@ class ChooseUnwindViewModel(
         /**
          * Fixed preview levels: half brightness and 40% volume.
          */
-        private val DEFAULT_BRIGHTNESS: Percentage = 0.5f.asPercentage()
-        private val DEFAULT_SOUND_VOLUME: Percentage = 0.4f.asPercentage()
+        private val DEFAULT_BRIGHTNESS: Int = toRawValue(0.5f)
+        private val DEFAULT_SOUND_VOLUME: Int = toRawValue(0.4f)
     }
 }

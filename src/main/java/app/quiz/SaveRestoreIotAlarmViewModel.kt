@@ -3,7 +3,7 @@ package app.quiz
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.alarm.restore.GetDefaultAlarmForRestore
+import app.alarm.restore.GetDefaultAlarmForRestoreIotQuiz
 import com.github.pellafen.amplify.tracking.Amplify
 import app.analytics.EditMode
 import app.analytics.RoutineSavedLogger
@@ -17,7 +17,7 @@ import app.obvalor.UpdateResult
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.util.extensions.rethrowCancellation
 import app.util.kotlin.localTimeOf
-import app.util.kotlin.todayAt
+import app.util.kotlin.toDateTimeToday
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ScreenFlag
 import co.vallenor.rest.domain.model.SoundContent2
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 class SaveRestoreIotAlarmViewModel(
     private val params: AlarmSaveParams,
     private val amplify: Amplify,
-    private val getDefaultAlarmForRestoreIotQuiz: GetDefaultAlarmForRestore,
+    private val getDefaultAlarmForRestoreIotQuiz: GetDefaultAlarmForRestoreIotQuiz,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
     private val macAddress: String,
     private val fetchSuperContent: FetchSuperContent,
@@ -51,22 +51,22 @@ class SaveRestoreIotAlarmViewModel(
         runCatching {
             // A missing colour or sound throws here, so nothing is logged or saved and the state
             // ends as Error.
-            val sunriseColor = fetchSuperContent.fetchById<ColorItem>(params.colorId)
+            val sunriseColor = fetchSuperContent.fetchById(params.colorId, ColorItem::class)
                 ?: throw IllegalArgumentException("Valid Sunrise Color required")
-            val alarmSound = fetchSuperContent.fetchById<SoundContent2>(params.soundId)
+            val alarmSound = fetchSuperContent.fetchById(params.soundId, SoundContent2::class)
                 ?: throw IllegalArgumentException("Valid Alarm Sound Required")
             val defaultAlarm = getDefaultAlarmForRestoreIotQuiz(macAddress)
 
             val alarm = defaultAlarm.copy(
-                alarmId = 0,
+                id = 0,
                 active = false,
                 enabled = true,
                 sunriseEnabled = true,
                 sunriseColor = defaultAlarm.sunriseColor.copy(content = sunriseColor),
                 alarmSound = defaultAlarm.alarmSound.copy(content = alarmSound),
-                schedule = defaultAlarm.schedule.withStartAndDays(
-                    startTime = localTimeOf(params.hour, params.minute).todayAt(),
-                    repeatDays = WeekDaysBits.fromInt(params.days),
+                schedule = defaultAlarm.schedule.copy(
+                    startTime = localTimeOf(params.hour, params.minute).toDateTimeToday(),
+                    daysOfWeek = WeekDaysBits.fromInt(params.days),
                 ),
             )
 
@@ -75,11 +75,10 @@ class SaveRestoreIotAlarmViewModel(
             // fails or times out.
             logRoutineSaved.saveRoutineLog(
                 product = device,
-                model = alarm,
+                routine = alarm,
                 macAddress = macAddress,
-                editMode = EditMode.CREATE,
+                routineAction = EditMode.CREATE,
                 editPhaseType = EditPhaseType.ALARM,
-                userTracks = arrayOf(),
             )
             val result = createOrReplaceObvaLor.createOrReplace(alarm, true)
             // This when is an expression without else, so a new UpdateResult value will not

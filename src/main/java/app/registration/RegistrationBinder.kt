@@ -1,15 +1,16 @@
 package app.registration
 
-import com.lornerel.rest.feature.deviceRegistration.viewModel.DeviceRegistrationViewModel
+import app.di4.FetchMessagesUseCase
 
 /**
- * Keeps the app-wide device registration view model that the application binds at start-up.
+ * Keeps the app-wide message center wrapper that the application binds at start-up (the root
+ * single that app.di4's EmptyServiceFactory builds).
  */
 object RegistrationBinder {
-    var viewModel: DeviceRegistrationViewModel? = null
+    var messages: FetchMessagesUseCase? = null
         private set
 
-    fun bind(viewModel: DeviceRegistrationViewModel) {
-        this.viewModel = viewModel
+    fun bind(messages: FetchMessagesUseCase) {
+        this.messages = messages
     }
 }

@@ -37,8 +37,8 @@ import app.ui5.applyEnabledAlpha
 import app.ui5.withModification
 import app.ui.dialog.TimeOfDayPicker
 import app.image.LazyImage
-import app.composables2.AppStateSnackbarHost
-import app.composables2.Cloud9Switch
+import app.composables2.AppStateOverlay
+import components.Cloud9Switch
 import app.bottomnav.Cloud9Surface
 import card.RepeatScheduleCard
 import card.TimeSelectCard
@@ -107,8 +107,8 @@ fun AlreViaContentScreen(state: AlreViaState,
         }
         if (state.showNoDaysSelectedAlert) {
             NoDaysSelectedAlert(
-                message = StringSource.resource(R.string.bedtime_reminder_no_days_selected_message),
-                onDismiss = noDaysAlertDismissed,
+                bodyStringSource = StringSource.resource(R.string.bedtime_reminder_no_days_selected_message),
+                noDaysAlertDismissed = noDaysAlertDismissed,
             )
         }
     }
@@ -146,7 +146,7 @@ fun AlreViaScreen(state: AlreViaState,
                 onDaysSelected = onDaysSelected
             )
         }
-        AppStateSnackbarHost()
+        AppStateOverlay()
     }
 }
 
@@ -155,8 +155,8 @@ private fun NotificationAlert(onCancel: () -> Unit,
                               onEnable: () -> Unit, ) {
     CardAlertDialog(
         title = StringSource.resource(R.string.enable_notifications),
-        text = StringSource.resource(R.string.enable_push_notifications_to_use),
-        negativeButton = DialogButton.NeutralButton(
+        body = StringSource.resource(R.string.enable_push_notifications_to_use),
+        neutralButton = DialogButton.NeutralButton(
             text = StringSource.resource(R.string.not_now)
                 .withModification(StringSource.CaseModification.SENTENCE_CASING),
             onClick = onCancel
@@ -165,8 +165,8 @@ private fun NotificationAlert(onCancel: () -> Unit,
             text = StringSource.resource(R.string.enable),
             onClick = onEnable
         ),
-        imageShape = ImageShape.AspectRatio,
-        contentArrangement = ContentArrangement.Spaced
+        shape = ImageShape.AspectRatio,
+        arrangement = ContentArrangement.Spaced
     )
 }
 
@@ -180,7 +180,7 @@ private fun ReminderToggleCard(state: AlreViaState,
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 4.dp)
-            .background(BrandPalette.cardBackground, RoundedCornerShape(8.dp))
+            .background(Cloud9Theme.colors.cardBackground, RoundedCornerShape(8.dp))
             .padding(horizontal = 12.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -202,7 +202,7 @@ private fun ColumnScope.ReminderValueProp() {
     LazyImage(
         modifier = Modifier.wrapContentSize(),
         contentDescription = null,
-        image = ImageSource.resource(R.drawable.ic_reminder)
+        source = ImageSource.fromResource(R.drawable.ic_reminder)
     )
     Spacer(modifier = Modifier.weight(1f))
     Text(
@@ -229,10 +229,10 @@ private fun RepeatFormCard(label: StringSource? = null,
                            onDaysSelected: (List<Boolean>) -> Unit = {}, ) {
     RepeatScheduleCard(
         modifier = Modifier.padding(horizontal = 24.dp, vertical = 4.dp),
-        switchConfig = switchConfig,
-        isDaySelectedList = isDaySelectedList,
+        cardSwitch = switchConfig,
+        days = isDaySelectedList,
         title = label,
-        onClick = onDaysSelected
+        onDaysChange = onDaysSelected
     )
 }
 
@@ -248,7 +248,7 @@ private fun TimeCard(title: StringSource,
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(horizontal = 24.dp)
-            .background(BrandPalette.cardBackground, RoundedCornerShape(8.dp))
+            .background(Cloud9Theme.colors.cardBackground, RoundedCornerShape(8.dp))
             .padding(vertical = 4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -258,22 +258,22 @@ private fun TimeCard(title: StringSource,
         // recreated.
         var isExpanded by remember { mutableStateOf(false) }
         TimeSelectCard(
-            title = title,
+            label = title,
             time = displayTime,
             onClick = { isExpanded = true }
         )
         if (isExpanded) {
             TimeOfDayPicker(
-                initialHour = hour,
-                initialMinute = minute,
-                onTimeSelected = { hour, minute ->
+                hour = hour,
+                minute = minute,
+                onTimeChanged = { hour, minute ->
                     isExpanded = false
                     onTimeSet(
                         hour,
                         minute
                     )
                 },
-                isDismissed = {
+                onDismiss = {
                     isExpanded = false
                 }
             )

@@ -6,13 +6,15 @@ import app.routine.BaseRoutine
 import app.routine.BedtimeBeacon
 import app.routine.Program2
 import app.routine.WakeBeacon
-import app.util.numbers.orDefault
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import schedule.row.ScheduledItemRowContent
-import schedule.row.ScheduledItemRowMapper
+import schedule.row.mapSceneRow
+import schedule.row.mapScheduleItem
+import schedule.row.mapSleepRoutine
+import schedule.row.mapWakeSchedule
 
 data class PlayableItemViewModel(
     val scheduledItem: BaseRoutine.ObvaLor2,
@@ -31,17 +33,17 @@ data class PlayableItemViewModel(
 
     val rowContent: Flow<ScheduledItemRowContent?> =
         showPlaying.map { playing ->
-            val noSound = getNoSoundContent.getNoSoundFlow().first()
+            val noSound = getNoSoundContent.noSoundFlow.first()
             // Any other item type maps to a null row.
             when (scheduledItem) {
                 is Program2 ->
-                    ScheduledItemRowMapper.mapScheduleItem(scheduledItem, playing, isEnabled)
+                    scheduledItem.mapScheduleItem(playing, isEnabled)
                 is WakeBeacon ->
-                    ScheduledItemRowMapper.mapWakeSchedule(scheduledItem, playing, isEnabled, noSound)
+                    scheduledItem.mapWakeSchedule(playing, isEnabled, noSound)
                 is BedtimeBeacon ->
-                    ScheduledItemRowMapper.mapSceneRow(scheduledItem, playing, isEnabled, noSound)
+                    scheduledItem.mapSceneRow(playing, isEnabled, noSound)
                 is AbstractCue.ScheduledCue ->
-                    ScheduledItemRowMapper.mapSleepRoutine(scheduledItem, playing, isEnabled)
+                    scheduledItem.mapSleepRoutine(playing, isEnabled)
                 else -> null
             }
         }
@@ -50,10 +52,10 @@ data class PlayableItemViewModel(
         get() = (scheduledItem as? BaseRoutine)
 
     /**
-     * Items that are not a BaseRoutine fall back to orDefault and count as disabled.
+     * Items that are not a BaseRoutine fall back to id 0 and count as disabled.
      */
     val routineId: Long
-        get() = routine?.id.orDefault()
+        get() = routine?.id ?: 0L
 
     val isEnabled
         get() = routine?.isEnabled ?: false

@@ -2,8 +2,7 @@ package feature.peltaRa
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.logRestReminderNullStateCardDismissed
-import analytics.logRestReminderNullStateCardTapped
+import app.analytics.RestReminderNullStateLogger
 import app.api.DeviceRecordStore
 import app.alrevia.AlreViaSavedConfirmationUseCase
 import app.alrevia.ShouldShowPeltaRa
@@ -12,7 +11,7 @@ import app.tracking.AnalyticsTracker
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Environment
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.PromptType
+import co.vallenor.rest.domain.model.ScheduledEventType
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.flow.SharingStarted
@@ -51,21 +50,21 @@ class BedtimeOnboardingViewModel(
    * [StateFlow] for managing UI state related to bedtime reminder onboarding.
    */
   val onboardingState: StateFlow<AlreViaState> =
-    shouldShowPeltaRa()
+    shouldShowPeltaRa.observeReminderState()
       .stateIn(viewModelScope, SharingStarted.Eagerly, AlreViaState.None)
   /**
    * [StateFlow] for managing UI state related to reminder saved card confirmation.
    */
 
   val reminderSaved: StateFlow<Boolean> =
-    alreViaSavedConfirmationUseCase()
+    alreViaSavedConfirmationUseCase.shouldShowConfirmation()
       .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
   /**
    * Tracks when the null state tile is presented to a user.
    */
   fun trackOnboardingShown() {
-    logRestReminderNullStateCardTapped(analyticsManager, product)
+    with(RestReminderNullStateLogger) { analyticsManager.logRestReminderNullStateCardTapped(product) }
   }
 
   /**
@@ -75,17 +74,17 @@ class BedtimeOnboardingViewModel(
    */
   fun onOnboardingDismissed() {
     // Logged before launching, so the dismissal is recorded even if the coroutine is cancelled.
-    logRestReminderNullStateCardDismissed(analyticsManager, product)
+    with(RestReminderNullStateLogger) { analyticsManager.logRestReminderNullStateCardDismissed(product) }
     viewModelScope.launch {
       // Reads the current state afresh from the use case's flow rather than from onboardingState,
       // which starts as None.
-      when (shouldShowPeltaRa().first()) {
+      when (shouldShowPeltaRa.observeReminderState().first()) {
         // The cutoff lies in the future, so every record dated up to it is removed. For example,
         // if now is 12:00, the cutoff is 12:00 thirty days later, or 12:02 today in QA.
         AlreViaState.FirstShowingReminder -> eventRepository.deleteRecordsBefore(
           macAddress = macAddress,
-          promptType = PromptType.AlreViaCard,
-          date = Clock.System.now().plus(
+          type = ScheduledEventType.AlreViaCard,
+          thresholdDate = Clock.System.now().plus(
             30L.toDuration(DurationUnit.DAYS).takeIf {
               // In QA, takeIf yields null, so the elvis falls back to 2 minutes.
               environment != Environment.QA
@@ -94,7 +93,7 @@ class BedtimeOnboardingViewModel(
         )
         // Any other state, including None, does nothing.
         AlreViaState.SecondShowingReminder ->
-          markOnboardingStepComplete(OnboardingStep.BEDTIME_REMINDER_ONBOARDING)
+          markOnboardingStepComplete.markStepComplete(OnboardingStep.BEDTIME_REMINDER_ONBOARDING)
         else -> Unit
       }
     }

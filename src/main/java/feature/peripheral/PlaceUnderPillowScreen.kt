@@ -54,7 +54,8 @@ fun PlaceUnderPillowScreen(onContinuePressed: () -> Unit) {
     ) {
       LazyImage(
           source = ImageSource.fromLottie(
-              lottieCompositionSpec = LottieCompositionSpec.RawRes(R.raw.whisper_onboarding_place_under_pillow)),
+              compositionSpec = LottieCompositionSpec.RawRes(R.raw.whisper_onboarding_place_under_pillow)),
+          contentDescription = null,
           modifier = Modifier.fillMaxWidth(),
       )
     }

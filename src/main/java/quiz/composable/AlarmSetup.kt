@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.toUpperCase
 import androidx.compose.ui.unit.dp
 import app.composables.button.ActionButton
-import modifiers.topBarPadding
+import app.ui5.applyEnabledAlpha
 import app.theme.TextStyles
 import app.picker.DayOfWeekSelector
 import java.time.LocalTime
@@ -47,7 +47,7 @@ import com.lornerel.rest.R
  */
 @Composable
 private fun AlarmHeader() {
-    AppStateUpdate(
+    QuizStepHeader(
         icon = R.drawable.ic_sun_outline,
         title = stringResource(R.string.set_wake_up_schedule),
         subtitle = stringResource(R.string.experts_same_schedule)
@@ -82,7 +82,7 @@ fun AlarmSetup(
                 ) {
                     // Placed inside the scrolling column, so the bar scrolls away with the
                     // content.
-                    TopAppBar(modifier = Modifier.topBarPadding(false)) {}
+                    TopAppBar(modifier = Modifier.applyEnabledAlpha(enabled = false)) {}
                     AlarmHeader()
                     Spacer(modifier = Modifier.height(24.dp))
                     AlarmTime(currentSelectedTime, onTimeClick)
@@ -107,7 +107,7 @@ fun AlarmSetup(
                 Spacer(modifier = Modifier.windowInsetsBottomHeight(WindowInsets.navigationBars))
             }
             // Declared after the column inside the Box, so it draws on top of the whole screen.
-            ScreenOverlay()
+            QuizTopBar()
         }
     }
 }
@@ -187,8 +187,8 @@ private fun DaysOfWeek(
         // Selection state is owned by the caller, so the chips only change once the caller passes
         // the new list back in as days.
         DayOfWeekSelector(
-            selectedDays = selectedDays,
-            onSelectionChanged = { onDaySelectionChanged(it) }
+            days = selectedDays,
+            onChange = { onDaySelectionChanged(it) }
         )
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.bedtime.RestoreZalteLioRowState
-import app.bedtime.RestoreZalteLio
+import app.bedtime.RestoreZalteLioRow
 import app.composables.button.ActionButton
 import app.theme.Dimensions
 import app.theme.TextStyles
@@ -90,7 +90,7 @@ fun ConfirmRoutinesScreen(
         )
       }
       // Declared last so it is drawn above both columns.
-      QuizOverlay()
+      QuizTopBar()
     }
   }
 }
@@ -98,7 +98,7 @@ fun ConfirmRoutinesScreen(
 @Composable
 private fun Steps(routine: List<RestoreZalteLioRowState>) {
   routine.forEach { step ->
-    RestoreZalteLio(step = step, MaterialTheme.colors.background, onClick = {})
+    RestoreZalteLioRow(state = step, color = MaterialTheme.colors.background, onZalteLioClick = {})
   }
 }
 
@@ -109,7 +109,7 @@ private fun TopContent(name: String?) {
       name?.let { stringResource(R.string.better_sleep_with_name, it) }
           ?: stringResource(R.string.better_sleep_without_name)
   val subhead: String = stringResource(R.string.unwind_sleep_wake_snippet)
-  QuizHeadline(Modifier.padding(bottom = 80.dp).fillMaxWidth(), null, headline, subhead)
+  QuizStepHeader(Modifier.padding(bottom = 80.dp).fillMaxWidth(), null, headline, subhead)
 }
 
 private fun buildStep(
@@ -124,17 +124,17 @@ private fun buildStep(
 ): RestoreZalteLioRowState {
   // Every row built here is enabled, and a null resource id gives a null image.
   return RestoreZalteLioRowState(
-      circleWidth = Dimensions.routineCircleWidth,
+      circleWidth = Dimensions.dp64,
       rowEnabled = true,
-      lineAbove = lineAbove,
-      lineBelow = lineBelow,
+      lineAbove = lineAbove ?: RestoreZalteLioRowState.LineStyle.GONE,
+      lineBelow = lineBelow ?: RestoreZalteLioRowState.LineStyle.GONE,
       colorImage =
           colorResourceId?.let { source -> ImageSource2.fromResource(source) },
-      stepName = StringSource.literal(stepName),
+      stepName = StringSource.literal(stepName.orEmpty()),
       soundImage =
           soundResourceId?.let { source -> ImageSource2.fromResource(source) },
-      stepContent = StringSource.literal(stepContent),
-      durationText = StringSource.literal(durationText),
+      stepContent = StringSource.literal(stepContent.orEmpty()),
+      durationText = StringSource.literal(durationText.orEmpty()),
       showMembershipDecoration = isPremiumContent
   )
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -19,7 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.R
+import com.lornerel.rest.R
+import app.image.LazyImage
+import app.ui5.ImageSource
+import com.airbnb.lottie.compose.LottieCompositionSpec
 import app.composables.button.ActionButton
 import app.theme.TextStyles
 import app.ui5.StringSource
@@ -70,7 +74,7 @@ fun DiscoverChannelsScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),
-                onAction = onActionClick
+                onClick = onActionClick
             )
 
             Spacer(Modifier.height(16.dp))
@@ -97,19 +101,21 @@ private fun TopBox(
             shape = CircleShape(),
             color = Color.Black,
         ) {
-            AnimationResource(
-                id = R.raw.amd_animation_four_circle_pulsating_01,
+            LazyImage(
+                source = ImageSource.fromLottie(
+                    LottieCompositionSpec.RawRes(R.raw.amd_animation_four_circle_pulsating_01)
+                ),
+                contentDescription = null,
                 modifier = Modifier
                     .wrapContentHeight(),
             )
         }
 
         Column(
-            modifier = y.v0_2.d(
-                Modifier
-                    .fillMaxWidth()
-                    .wrapContentHeight()
-            ),
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .statusBarsPadding(),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // Invisible bar that reserves the top bar's height
@@ -126,7 +132,7 @@ private fun TopBox(
                 text = title.buildString(),
                 modifier = Modifier.padding(horizontal = 32.dp),
                 textAlign = TextAlign.Center,
-                style = TextStyles.display_small_style,
+                style = TextStyles.displaySmallStyle,
             )
         }
     }

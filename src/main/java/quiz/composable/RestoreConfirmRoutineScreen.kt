@@ -23,10 +23,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.bedtime.RestoreZalteLio
+import app.bedtime.RestoreZalteLioRow
 import app.composables.button.ActionButton
 import logging.AppLogger
-import app.modifier.insetsPadding
+import app.ui5.applyEnabledAlpha
 import app.quiz.QuizItem
 import app.routine.ui.ZalteLio
 import app.theme.Dimensions
@@ -57,7 +57,7 @@ fun RestoreConfirmRoutineScreen(
                 // which repeats this spacer.
                 AppBarSpace()
                 // Height is half the width, so a 360dp-wide screen gives a 180dp header.
-                HeaderBackground(Modifier.fillMaxWidth().aspectRatio(2f))
+                QuizHeaderImage(Modifier.fillMaxWidth().aspectRatio(2f))
             }
             Column(
                 Modifier
@@ -87,7 +87,7 @@ fun RestoreConfirmRoutineScreen(
                 )
             }
             // Drawn last, so it sits above the header and the scrolling content.
-            ScreenOverlay()
+            QuizTopBar()
         }
     }
 }
@@ -95,20 +95,20 @@ fun RestoreConfirmRoutineScreen(
 @Composable
 private fun AppBarSpace() {
     // An empty TopAppBar is used here only to take up app-bar height.
-    TopAppBar(modifier = Modifier.insetsPadding(false)) { }
+    TopAppBar(modifier = Modifier.applyEnabledAlpha(enabled = false)) { }
 }
 
 @Composable
 private fun TopContent(title: String?) {
     QuizStepHeader(
         modifier = Modifier.padding(bottom = 80.dp).fillMaxWidth(),
-        imageRes = R.drawable.ic_moon_with_clouds_outline,
+        icon = R.drawable.ic_moon_with_clouds_outline,
         title = if (title != null) {
             stringResource(R.string.quiz_routine_confirm_title_with_name, title)
         } else {
             stringResource(R.string.quiz_routine_confirm_title)
         },
-        subTitle = stringResource(R.string.quiz_routine_confirm_subtitle),
+        subtitle = stringResource(R.string.quiz_routine_confirm_subtitle),
     )
 }
 
@@ -126,13 +126,13 @@ private fun Steps(steps: Map<QuizItem, ZalteLio>) {
             AppLogger.logError(message = { "Routine Step is null" })
         }
 
-        RestoreZalteLio(
+        RestoreZalteLioRow(
             color = MaterialTheme.colors.background,
-            isFirst = i == 0,
-            isLast = i == last,
+            hideLineAbove = i == 0,
+            hideLineBelow = i == last,
             step = step,
-            Dimensions.stepSize,
-            onIgnore = { }
+            circleWidth = Dimensions.dp64,
+            onZalteLioClick = { }
         )
 
     }
@@ -159,12 +159,15 @@ private fun createStubRoutine(
     override val stepIds: List<Long>
         get() = listOf()
 
-    override val isEnabled: Boolean
+    override val isPublic: Boolean
         get() = true
+
+    override val isLooping: Boolean
+        get() = false
 
     override val id = stubId
 
-    override val subtitle: String?
+    override val subtitle: String
         get() = subtitleText
     override val title: String
         get() = titleText

@@ -5,18 +5,20 @@ import app.common.PlaybackDuration
 import app.common.PlaybackDuration.FiniteDuration
 import app.common.PlaybackDuration.IndefiniteDuration
 import app.common.PlaybackDuration.TrackEndDuration
-import app.core.join
-import app.core.time
+import app.core.formatDays
+import app.core.formatDurationBuilder
+import app.core.formatLocalTime
 import app.display.displayColorPainter
 import app.display.displayColorToComposeColor
 import app.routine.AbstractCue
 import app.routine.BedtimeBeacon
 import app.routine.Program2
 import app.routine.WakeBeacon
-import app.theme.outline
+import app.routine.StepColor2
+import app.theme.colorOutline
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import co.vallenor.rest.domain.model.Content
+import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import kotlin.time.Duration.Companion.seconds
@@ -24,7 +26,7 @@ import kotlin.time.Duration.Companion.seconds
 fun PlaybackDuration.countdownLabel(): StringSource =
     when (this) {
         is TrackEndDuration,
-        is FiniteDuration -> StringSource.duration(seconds.seconds)
+        is FiniteDuration -> StringSource.formatDurationBuilder(seconds.seconds)
         is IndefiniteDuration -> StringSource.resource(R.string.until_i_tap)
     }
 
@@ -35,30 +37,16 @@ fun Program2.mapScheduleItem(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
 ): ScheduledItemRowContent {
-    val base = light.displayColorPainter()
+    val base = displayColorPainter(colorWithContent)
     // Color content becomes a solid fill and Placeholder uses the local placeholder drawable. Any
     // other content loads from its URL with a crossfade.
     val overlay =
-        when (light.content) {
-            is Content.Color ->
-                ImageSource2.fromColor(
-                    light.displayColorToComposeColor(),
-                )
-            is Content.Placeholder -> ImageSource2.fromResource(R.drawable.ic_circle_placeholder)
-            else ->
-                ImageSource2.fromUrl(
-                    light.content.url,
-                    crossfade = true,
-                )
-        }
+        colorWithContent.overlayImage()
     val foreground =
-        ImageSource2.fromUrl(
-            sound.content.url,
-            crossfade = true,
-        )
+        ImageSource2.fromSource(soundWithContent.content.imageUrl)
     // A gradient is drawn only for light content that is not static.
-    val hasGradient = !light.content.isStatic
-    val titleStr = StringSource.time(startTime)
+    val hasGradient = colorWithContent.content !is ColorItem.ColorSeries
+    val titleStr = StringSource.formatLocalTime(startTime)
     val durationStr = duration.countdownLabel()
     return ScheduledItemRowContent(
         circleBaseColor = base,
@@ -68,7 +56,7 @@ fun Program2.mapScheduleItem(
         title = titleStr,
         name = StringSource.literal(name),
         duration = durationStr,
-        schedule = StringSource.join(daysOfWeek),
+        schedule = StringSource.formatDays(daysOfWeek),
         showWave = isPlaying,
         enabled = isEnabled,
     )
@@ -82,26 +70,12 @@ fun AbstractCue.UnscheduledCue.mapSleepSchedule(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
 ): ScheduledItemRowContent {
-    val base = ImageSource2.fromColor(outline)
+    val base = ImageSource2.fromColor(colorOutline)
     val overlay =
-        when (light.content) {
-            is Content.Color ->
-                ImageSource2.fromColor(
-                    light.displayColorToComposeColor(),
-                )
-            is Content.Placeholder -> ImageSource2.fromResource(R.drawable.ic_circle_placeholder)
-            else ->
-                ImageSource2.fromUrl(
-                    light.content.url,
-                    crossfade = true,
-                )
-        }
+        colorWithContent.overlayImage()
     val foreground =
-        ImageSource2.fromUrl(
-            sound.content.url,
-            crossfade = true,
-        )
-    val hasGradient = !light.content.isStatic
+        ImageSource2.fromSource(soundWithContent.content.imageUrl)
+    val hasGradient = colorWithContent.content !is ColorItem.ColorSeries
     val titleStr = StringSource.literal(name)
     val durationStr = duration.countdownLabel()
     // The schedule line and its icon appear only together, when a sleep scene follows. Otherwise
@@ -143,26 +117,26 @@ fun BedtimeBeacon.mapSceneRow(
     noSoundContent: SoundContent2,
 ): ScheduledItemRowContent {
     val overlay =
-        if (light.content is Content.Color) {
+        if (color.content is ColorItem.Color2 || color.content is ColorItem.CustomColor) {
             ImageSource2.fromColor(
-                light.displayColorToComposeColor(),
+                displayColorToComposeColor(color),
             )
         } else {
-            ImageSource2.fromUrl(light.content.url, crossfade = true)
+            ImageSource2.fromSource(color.content.imageUrl)
         }
     // Without a sound, the caller's noSoundContent image is loaded, without a crossfade.
     val foreground =
         if (hasSound) {
-            ImageSource2.fromUrl(sound.content.url, crossfade = true)
+            ImageSource2.fromSource(sound.content.imageUrl)
         } else {
-            ImageSource2.fromUrl(noSoundContent.url)
+            ImageSource2.fromSource(noSoundContent.imageUrl)
         }
-    val title = StringSource.time(startTime)
+    val title = StringSource.formatLocalTime(startTime)
     val nameStr = StringSource.literal(name)
     // The duration is taken from activeBeaconDuration in whole seconds, so 1800 shows as 30
     // minutes, whatever the beacon's playback duration says.
-    val durationStr = StringSource.duration(activeBeaconDuration.seconds.seconds)
-    val schedule = StringSource.join(daysOfWeek)
+    val durationStr = StringSource.formatDurationBuilder(activeBeaconDuration.seconds.seconds)
+    val schedule = StringSource.formatDays(daysOfWeek)
 
     return ScheduledItemRowContent(
         scheduleType = ScheduleType.BEDTIME,
@@ -186,33 +160,19 @@ fun AbstractCue.ScheduledCue.mapSleepRoutine(
     isPlaying: Boolean = false,
     isEnabled: Boolean = true,
 ): ScheduledItemRowContent {
-    val base = ImageSource2.fromColor(outline)
+    val base = ImageSource2.fromColor(colorOutline)
     val overlay =
-        when (light.content) {
-            is Content.Color ->
-                ImageSource2.fromColor(
-                    light.displayColorToComposeColor(),
-                )
-            is Content.Placeholder -> ImageSource2.fromResource(R.drawable.ic_circle_placeholder)
-            else ->
-                ImageSource2.fromUrl(
-                    light.content.url,
-                    crossfade = true,
-                )
-        }
+        colorWithContent.overlayImage()
     val foreground =
-        ImageSource2.fromUrl(
-            sound.content.url,
-            crossfade = true,
-        )
-    val hasGradient = !light.content.isStatic
+        ImageSource2.fromSource(soundWithContent.content.imageUrl)
+    val hasGradient = colorWithContent.content !is ColorItem.ColorSeries
 
-    val title = StringSource.time(startTime)
+    val title = StringSource.formatLocalTime(schedule.startTime)
     val nameStr = StringSource.literal(name)
 
     val durationStr = duration.countdownLabel()
 
-    val schedule = StringSource.join(daysOfWeek)
+    val schedule = StringSource.formatDays(daysOfWeek)
 
     val ringIcon =
         if (isEditable) {
@@ -244,28 +204,28 @@ fun WakeBeacon.mapWakeSchedule(
 ): ScheduledItemRowContent {
     // The base circle is set only when the beacon has its own color. Otherwise it stays null.
     val base =
-        color?.let {
-            it.displayColorPainter()
+        stayInBedColor?.let {
+            displayColorPainter(it)
         }
     // With no beacon color, the light painter becomes the overlay. With one, the overlay is the
     // tinted ring drawn over that base.
     val overlay =
-        if (color == null) {
-            light.displayColorPainter()
+        if (stayInBedColor == null) {
+            displayColorPainter(timeToRiseColor)
         } else {
             // Tinted ring overlay in the light's color
-            ImageSource2.fromResource(2131230861, tint = light.displayColorToComposeColor())
+            ImageSource2.fromResource(2131230861, tint = displayColorToComposeColor(timeToRiseColor))
         }
     val foreground =
         if (hasSound) {
-            ImageSource2.fromUrl(sound.content.url, crossfade = true)
+            ImageSource2.fromSource(sound.content.imageUrl)
         } else {
-            ImageSource2.fromUrl(noSoundContent.url)
+            ImageSource2.fromSource(noSoundContent.imageUrl)
         }
-    val title = StringSource.time(startTime)
+    val title = StringSource.formatLocalTime(startTime)
     val nameStr = StringSource.literal(name)
-    val durationStr = StringSource.duration(activeBeaconDuration.seconds.seconds)
-    val schedule = StringSource.join(daysOfWeek)
+    val durationStr = StringSource.formatDurationBuilder(activeBeaconDuration.seconds.seconds)
+    val schedule = StringSource.formatDays(daysOfWeek)
 
     return ScheduledItemRowContent(
         scheduleType = ScheduleType.WAKE,
@@ -281,3 +241,14 @@ fun WakeBeacon.mapWakeSchedule(
         enabled = isEnabled,
     )
 }
+
+/**
+ * Solid colours are drawn as a fill and no colour as the local placeholder drawable; any other
+ * content (a series) loads its image.
+ */
+private fun StepColor2.overlayImage(): ImageSource2 =
+    when (content) {
+        is ColorItem.Color2, is ColorItem.CustomColor -> ImageSource2.fromColor(displayColorToComposeColor(this))
+        is ColorItem.NoColor -> ImageSource2.fromResource(R.drawable.ic_circle_placeholder)
+        else -> ImageSource2.fromSource(content.imageUrl)
+    }

@@ -3,21 +3,21 @@ package app.alarm.restore
 import app.api.ContentLibraryRepository
 import app.device3.ShadowDeviceFlow
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.mapTimeoutFailure
+import app.flow.timeout.normalizeFailure
 import app.restore.classic.RestoreClassicCombinedState.RequestStatus
 import app.restore.classic.RestoreClassicCombinedStateSpec
 import app.tracking.AnalyticsTracker
 import app.tracking.AnalyticsEvent.EventCategory
 import app.tracking.AnalyticsEvent.EventLevel
 import app.util.kotlin.localTimeOf
-import app.util.kotlin.toAlarmTime
+import app.util.kotlin.nextDateTimeAfter
 import app.util.kotlin.toEpochMillis
-import co.vallenor.rest.domain.device.DeviceOperation.AddEditAlarm
-import co.vallenor.rest.domain.device.RestoreDeviceManagerActions
+import app.routine4.AlarmStore
+import app.routine4.AnalyticsEvent.AddEditAlarm
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.IntensityStep
-import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.VolumeStep
 import co.vallenor.rest.domain.model.getChangedFields
 import co.vallenor.rest.domain.model.toWithoutContent
 import kotlinx.coroutines.flow.dropWhile
@@ -39,14 +39,14 @@ class SaveRestoreAlarmUseCase(
     private val macAddress: String
 ) {
     suspend fun createAndSaveAlarm(volume: Int, intensity: Int, colorId: Long, soundId: Long, hour: Int, minute: Int, days: Int): List<Alarm.WithoutContent> {
-        val alarmTime = localTimeOf(hour, minute).toAlarmTime()
+        val alarmTime = localTimeOf(hour, minute).nextDateTimeAfter()
         // Uses the device's reported time zone when it has one, otherwise the phone's, so
         // absoluteTime follows the device clock.
         val timeZone = deviceStateEmitter.combinedState.value.timeZone?.id?.let { TimeZone.of(it) }
             ?: TimeZone.currentSystemDefault()
         val alarm = Alarm.WithoutContent(
             time = alarmTime,
-            sound = SoundContent2.ConcreteSound(
+            sound = VolumeStep.PlainVolumeStep(
                 id = soundId,
                 volume = volume,
             ),
@@ -68,8 +68,8 @@ class SaveRestoreAlarmUseCase(
         val alarmsToSendToDevice = mutableListOf<Alarm.WithoutContent>()
         val alarmsDeactivated = mutableListOf<Alarm.WithoutContent>()
         val saveAlarmResult = runCatching {
-            deviceManager.log(EventCategory.Alarms, "Starting ${AddEditAlarm.label}")
-            deviceManager.log(EventCategory.Alarms, "Writing alarm to hatch server")
+            deviceManager.appendLog(EventCategory.Alarms, "Starting ${AddEditAlarm.label}")
+            deviceManager.appendLog(EventCategory.Alarms, "Writing alarm to hatch server")
             state = "Writing alarm to hatch server"
             // Matches are looked up by content only: id is cleared and enabled forced true, so the
             // edited alarm itself can come back in the results.
@@ -86,13 +86,13 @@ class SaveRestoreAlarmUseCase(
                     }
                 }
             }
-            deviceManager.log(
+            deviceManager.appendLog(
                 EventCategory.Alarms,
                 "Copying alarmIds to mqtt: ${alarmsToSendToDevice.alarmIds()}"
             )
             state = "Copying alarmIds to mqtt"
-            (deviceManager as RestoreDeviceManagerActions).saveAlarms(alarmsToSendToDevice)
-            deviceManager.log(
+            (deviceManager as AlarmStore).saveAlarms(alarmsToSendToDevice)
+            deviceManager.appendLog(
                 EventCategory.Alarms,
                 "Confirming iotDevice received alarmIds: ${alarmsToSendToDevice.alarmIds()}"
             )
@@ -114,24 +114,24 @@ class SaveRestoreAlarmUseCase(
             val previousAlarm = alarmsDeactivated.firstOrNull()
             val activeAlarmIds = revisedAlarms.filter { it.active }.alarmIds()
             val inactiveAlarmIds = revisedAlarms.filter { !it.active }.alarmIds()
-            deviceManager.log(
+            deviceManager.appendLog(
                 EventCategory.Alarms,
                 "Updating alarms on hatch server: active: $activeAlarmIds deactive: $inactiveAlarmIds"
             )
             state = "Updating alarms on hatch server"
             analyticsManager.logAlarmSaved(
                 alarm.getChangedFields(previousAlarm),
-                colorStartsEarly = alarm.colorStartsEarly
+                sunriseEnabled = alarm.colorStartsEarly
             )
 
             contentRepository.updateAlarms(revisedAlarms)
-        }.mapTimeoutFailure()
+        }.normalizeFailure()
         // Cancellations that isRealCancellation accepts are rethrown at once, with no device
         // cleanup or error logs.
         saveAlarmResult.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
         val exception = saveAlarmResult.exceptionOrNull()
         if (exception != null) {
-            val restoreActions = deviceManager as RestoreDeviceManagerActions
+            val restoreActions = deviceManager as AlarmStore
             // Cleanup deletes the alarm ids in the latest combined state, taken after the failure.
             val initialState = combinedStateEmitter.first()
             restoreActions.deleteAlarms(initialState.alarmIds)
@@ -139,7 +139,7 @@ class SaveRestoreAlarmUseCase(
             deviceManager.mqttLog(EventCategory.Alarms, "Error ${AddEditAlarm.label} - $state", EventLevel.ERROR)
         }
         if(saveAlarmResult.isSuccess) {
-            deviceManager.log(EventCategory.Alarms, "Finished ${AddEditAlarm.label}")
+            deviceManager.appendLog(EventCategory.Alarms, "Finished ${AddEditAlarm.label}")
         }
         // A failure is rethrown after cleanup and logging.
         return saveAlarmResult.getOrThrow()

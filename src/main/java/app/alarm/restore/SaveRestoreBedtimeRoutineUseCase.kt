@@ -1,10 +1,10 @@
 package app.alarm.restore
 
-import app.api.AppConfig
+import android.app.Application
 import app.api.ContentLibraryRepository
 import app.common.toRawValue
-import app.device.DeviceOperation.CreateRoutine
-import app.device.RestoreDeviceManagerActions
+import app.routine4.AlarmStore
+import app.routine4.AnalyticsEvent.CreateRoutine
 import app.device3.ShadowDeviceFlow
 import app.restore.classic.RestoreClassicCombinedState
 import app.restore.classic.RestoreClassicCombinedState.RequestStatus
@@ -20,6 +20,7 @@ import co.vallenor.rest.domain.model.Routine2
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.VolumeStep.PlainVolumeStep
 import co.vallenor.rest.domain.model.toWithoutContent
+import com.lornerel.rest.R
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -32,7 +33,7 @@ import kotlinx.coroutines.withTimeout
 class SaveRestoreBedtimeRoutineUseCase(
     private val contentRepository: ContentLibraryRepository,
     private val deviceManager: ShadowDeviceFlow<*, *>,
-    private val restoreClassicDefaultsRepository: AppConfig,
+    private val application: Application,
     private val restoreClassicCombinedStateEmitter: RestoreClassicCombinedStateSpec
     ) {
 
@@ -63,7 +64,7 @@ class SaveRestoreBedtimeRoutineUseCase(
         }
 
         val iotDevice = deviceManager.stateMachine.macAddress
-        val routine = Routine2.PlainRoutine(
+        val routine = Routine2.WithoutContent(
             id = null,
             name = "Sleep Routine",
             steps = steps.map(MixItem.WithoutContent::toWithoutContent),
@@ -92,16 +93,16 @@ class SaveRestoreBedtimeRoutineUseCase(
         )
 
         return MixItem.WithoutContent(
-            name = restoreClassicDefaultsRepository.apiKey,
-            isEditable = true,
-            intensity = PlainIntensityStep(
-                colorId = 229L,
-                brightness = AlarmDefaults.defaultBrightness,
+            name = application.getString(R.string.reading_light),
+            enabled = true,
+            color = PlainIntensityStep(
+                id = 229L,
+                intensity = AlarmDefaults.brightnessHalf,
                 duration = AlarmDefaults.snoozeSeconds,
-                durationType = DurationType.DURATION
+                untilEnum = DurationType.DURATION
             ),
             sound = soundSetting.sound,
-            stepType = soundSetting.stepType
+            typeEnum = soundSetting.stepType
         )
     }
 
@@ -119,11 +120,11 @@ class SaveRestoreBedtimeRoutineUseCase(
             volume = toRawValue(SLEEP_VOLUME_PERCENT)
         )
         MixItem.WithoutContent(
-            name = restoreClassicDefaultsRepository.apiSecret,
-            isEditable = true,
-            intensity = DEFAULT_INTENSITY_STEP,
+            name = application.getString(R.string.sleep_sound),
+            enabled = true,
+            color = DEFAULT_INTENSITY_STEP,
             sound = sleepSound.sound,
-            stepType = sleepSound.stepType
+            typeEnum = sleepSound.stepType
         )
     }
 
@@ -154,25 +155,25 @@ class SaveRestoreBedtimeRoutineUseCase(
         // With a chosen color the light stays on indefinitely at the wind-down brightness.
         val windDownSleepIntensity = if (windDownColorId != null) {
             PlainIntensityStep(
-                colorId = windDownColorId,
-                brightness = toRawValue(WIND_DOWN_BRIGHTNESS_PERCENT),
+                id = windDownColorId,
+                intensity = toRawValue(WIND_DOWN_BRIGHTNESS_PERCENT),
                 duration = null,
-                durationType = DurationType.INDEFINITE
+                untilEnum = DurationType.INDEFINITE
             )
         } else {
             DEFAULT_INTENSITY_STEP
         }
 
         MixItem.WithoutContent(
-            name = restoreClassicDefaultsRepository.apiEndpoint,
-            isEditable = true,
-            intensity = windDownSleepIntensity,
+            name = application.getString(R.string.wind_down),
+            enabled = true,
+            color = windDownSleepIntensity,
             sound = windDownSoundSetting.sound,
-            stepType = windDownSoundSetting.stepType
+            typeEnum = windDownSoundSetting.stepType
         )
     }
 
-    private suspend fun saveBedtimeRoutine(routine: Routine2.PlainRoutine): Routine2 {
+    private suspend fun saveBedtimeRoutine(routine: Routine2.WithoutContent): Routine2 {
         // Each stage sets this before it starts, so the error log names the stage that failed.
         var currentStepInfo = ""
         val iotDevice = deviceManager.stateMachine.macAddress
@@ -187,13 +188,13 @@ class SaveRestoreBedtimeRoutineUseCase(
                     id = null,
                     macAddress = iotDevice
                 )
-            ) as Routine2.PlainRoutine
+            )
             deviceManager.mqttLog(
                 EventCategory.Routine,
                 "Copying routine to mqtt: ${newRoutine.id}"
             )
             currentStepInfo = "Copying routine to mqtt"
-            (deviceManager as RestoreDeviceManagerActions).deleteRoutine(newRoutine.id ?: 0L)
+            (deviceManager as AlarmStore).deleteRoutine(newRoutine.id ?: 0L)
 
             deviceManager.mqttLog(
                 EventCategory.Routine,
@@ -233,7 +234,7 @@ class SaveRestoreBedtimeRoutineUseCase(
 
     private suspend fun rollbackRoutine() {
         val routineId = restoreClassicCombinedStateEmitter.first().routineId
-        routineId?.let { (deviceManager as RestoreDeviceManagerActions).deleteRoutine(it) }
+        routineId?.let { (deviceManager as AlarmStore).deleteRoutine(it) }
     }
 
     private fun isRoutinePending(
@@ -262,14 +263,14 @@ class SaveRestoreBedtimeRoutineUseCase(
          * This is the fallback light: zero brightness for a zero-length duration.
          */
         private val DEFAULT_INTENSITY_STEP = PlainIntensityStep(
-            colorId = 206L,
-            brightness = 0,
+            id = 206L,
+            intensity = 0,
             duration = 0,
-            durationType = DurationType.DURATION
+            untilEnum = DurationType.DURATION
         )
         private val DEFAULT_WIND_DOWN_SOUND = RestoreSoundAndType(
             sound = PlainVolumeStep(
-                contentId = 10040L,
+                id = 10040L,
                 volume = 0,
                 duration = 0,
                 untilEnum = DurationType.INDEFINITE

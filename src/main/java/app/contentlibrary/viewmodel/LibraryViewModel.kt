@@ -8,7 +8,6 @@ import app.api.ContentLibraryRepository
 import app.api.DeviceRepository
 import app.content.CuratedContentItems
 import app.core.asLiveData
-import app.core.update
 import app.device.connectivity2.DeviceViewModel
 import app.logging.Logger
 import co.vallenor.rest.data.db.model.Tag
@@ -24,19 +23,20 @@ import co.vallenor.rest.domain.usesLorvoTix
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
 import extensions.toAltTag
-import converters.toTag
+import extensions.toTag
 import api.mapping.InterruptionFilter
 import api.mapping.toAltTagId
 import app.routine4.IoTDevice
 import paywall2.GetSubscriberInfoWithOffering
 import idling.IdleLock
-import results.checked
+import co.vallenor.util.extensions.rethrowCancellation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.toKotlinLocalDate
 import java.time.LocalDate
@@ -68,7 +68,7 @@ class LibraryViewModel(
     private val tagContentItems = mutableMapOf<ContentItem3, List<Marker>>()
     private val stateFlow = MutableStateFlow(ViewState())
 
-    val currentProduct: Product get() = deviceManager.stateMachine.currentProduct
+    val currentProduct: Product get() = deviceScope.config
 
     /**
      * This is null until tagId names a key of contentItemsByTag. distinctUntilChanged stops an
@@ -105,7 +105,7 @@ class LibraryViewModel(
         }.filterNotNull().distinctUntilChanged().asLiveData()
 
     val currentProductState =
-        getCustomerInfo.getSubscriberInfoAsStream().asLiveData()
+        getCustomerInfo.subscriberInfoAsStream.asLiveData()
 
     fun fetchContentLibraryBy(
         macAddress: String,
@@ -123,7 +123,7 @@ class LibraryViewModel(
                 runCatching {
                     // The lookup happens only when segmenting for a phase-based product. A null id
                     // leaves selection to fall back to the first tag.
-                    val altTagId = if (shouldSegmentByAltTags && product.usesLorvoTix) {
+                    val altTagId = if (shouldSegmentByAltTags && product.usesLorvoTix()) {
                         nightlightRepository.getDevicePremiumInfo(macAddress)?.phase?.toAltTagId()
                     } else null
 
@@ -131,10 +131,10 @@ class LibraryViewModel(
                     // through updateContentLibrary clears it again.
                     stateFlow.update { it.copy(isLoading = true) }
 
-                    val contentLibrary = contentRepository.fetchContentLibrary(
-                        types = contentTypes,
-                        platform = product,
-                        birthdate = birthdate?.toKotlinLocalDate()
+                    val contentLibrary = contentRepository.fetchContentLibraryBy(
+                        contentTypes = contentTypes,
+                        product = product,
+                        deviceLibraryVersion = birthdate?.toKotlinLocalDate()
                     )
 
                     updateContentLibrary(
@@ -144,7 +144,7 @@ class LibraryViewModel(
                         contentFilter = alarmCategoryType,
                         initialSelectedTag = altTagId
                     )
-                }.checked()
+                }.rethrowCancellation()
             } finally {
                 idlingResource.decrement()
             }
@@ -207,7 +207,7 @@ class LibraryViewModel(
             altTags.forEach { altTag ->
                 tagContentItems[altTag] = sortedTags.mapNotNull { tag ->
                     val contentItems = filterContentItems(
-                        contentLibrary.contentItems,
+                        contentLibrary.allItems,
                         contentLibrary.productGroups,
                         product,
                         tag.toTag(),
@@ -225,7 +225,7 @@ class LibraryViewModel(
             // skipped at 213.
             sortedTags.mapNotNull { tag ->
                 tag to filterContentItems(
-                    contentLibrary.contentItems,
+                    contentLibrary.allItems,
                     contentLibrary.productGroups,
                     product,
                     tag.toTag()
@@ -257,7 +257,7 @@ class LibraryViewModel(
     }
 
     private fun applyRemoteConfigTags(contentLibrary: ContentLibrary): ContentLibrary {
-        val remoteConfigTags = configRepository.getRemoteConfigTags()
+        val remoteConfigTags = configRepository.namedItems
         return if (remoteConfigTags != null) {
             Logger.log("Remote Config tags found, overriding tags info...")
             contentLibrary.copy(tags = buildTagsFromRemoteConfig(remoteConfigTags, contentLibrary))
@@ -289,7 +289,7 @@ class LibraryViewModel(
         // With no favorite ids, curatedTagList is null and forYouTagCuratedTagList emits nothing.
         // Each favorite tag keeps at most its first 5 Preset2 items, and other Marker types are
         // dropped.
-        val favoriteIds = configRepository.getFavoriteIds() ?: return null
+        val favoriteIds = configRepository.favoriteIds ?: return null
         return contentLibraryMap
             .filterKeys { favoriteIds.contains(it.id) }
             .mapValues { (_, v) -> v

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.LogAppControl
 import app.analytics.ScreenSourceId
 import app.content.playback.PlayContent
-import app.content.playback.PlayResult
+import app.content.playback.PlayState as PlayResult
 import app.di4.StopRule
 import app.core.launchCoroutine
 import app.routine4.IoTDevice
@@ -59,7 +59,7 @@ internal class PlayContentViewModel(
     fun play(contentItem: ContentItem, allowStop: StopRule, pageViewSource: ScreenSourceId?) {
         viewModelScope.launchCoroutine {
             // Logged before playback is attempted, so every tap is recorded, whatever the result.
-            logAppControl.invoke(deviceSettings, QuickAction.START_REMOTE, contentItemId = ContentId.HatchContentId(contentItem.id), deviceId = deviceSerial, pageViewSource = pageViewSource)
+            logAppControl.invoke(deviceSettings, QuickAction.START_REMOTE, contentId = ContentId.HatchContentId(contentItem.id), macAddress = deviceSerial, pageViewSource = pageViewSource)
             mutableState.value = when (val result = playContent.playContent(contentItem.id, allowStop = allowStop)) {
                 is PlayResult.RoutineIsPlaying -> {
                     // Program shows the in-progress prompt. Routine and MorningRoutine show the
@@ -100,7 +100,7 @@ internal class PlayContentViewModel(
         get() = iotDeviceInfo.macAddress
 
     val deviceSettings: Product
-        get() = iotDeviceInfo.product
+        get() = requireNotNull(iotDeviceInfo.product) { "IoT device $deviceSerial has no product" }
 
     // Maps the device state to the sound content that is currently playing, or null when nothing plays.
     private class ContentItemFlow(private val flow: Flow<DeviceState.CombinedState>) : Flow<ContentItem?> {

@@ -3,9 +3,9 @@ package app.device.restore
 import app.api.ContentLibraryRepository
 import app.devicestate.AbstractDeviceStateFactory
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.mapTimeoutFailure
+import app.flow.timeout.normalizeFailure
 import app.logging.LoggerHolder
-import app.routine.SoundUntilMode
+import app.routine.DurationType
 import extensions.orZero
 import co.vallenor.rest.domain.device.state.LightColorState
 import co.vallenor.rest.domain.device.state.PlayingState
@@ -38,23 +38,23 @@ internal class RestoreClassicDeviceStateFactory(
             val colorItem = colorId?.let { contentRepository.getContentById(it) as? ColorItem }
 
             when (colorItem) {
-                is ColorItem.NoColor -> LightColorState.NoColor(colorItem = colorItem, brightness = brightness)
+                is ColorItem.NoColor -> LightColorState.NoColor(colorContent = colorItem, intensity = brightness)
 
                 is ColorItem.ColorSeries, is ColorItem.Color2 -> {
                     // A missing colorWhite becomes 0u and a missing colorRgb becomes RGBColor()
                     // for custom colors.
-                    LightColorState.Content2(
-                        brightness = brightness,
-                        colorItem = colorItem
+                    LightColorState.Content(
+                        intensity = brightness,
+                        colorContent = colorItem
                     )
                 }
 
                 is ColorItem.CustomColor ->
                     LightColorState.CustomColor(
-                        colorItem = colorItem,
-                        warm = shadow.colorWhite ?: 0u,
-                        brightness = brightness,
-                        colorRgb = shadow.colorRgb ?: RGBColor(),
+                        colorContent = colorItem,
+                        white = shadow.colorWhite ?: 0u,
+                        intensity = brightness,
+                        rgbColor = shadow.colorRgb ?: RGBColor(),
                     )
 
                 null -> {
@@ -67,7 +67,7 @@ internal class RestoreClassicDeviceStateFactory(
                     null
                 }
             }
-        }.mapTimeoutFailure()
+        }.normalizeFailure()
             .onFailure { if (it.isRealCancellation()) throw it }
             .onFailure { t ->
                 LoggerHolder.instance.logError(throwable = t) {
@@ -108,12 +108,13 @@ internal class RestoreClassicDeviceStateFactory(
             if (sound != null) {
                 val duration = sound.resolvedDuration()
                 // A missing soundUntil falls back to UNKNOWN, not null.
-                val until = shadow.soundUntil ?: SoundUntilMode.UNKNOWN
+                val until = shadow.soundUntil ?: DurationType.UNKNOWN
                 SoundState(
-                    sound = sound,
+                    soundContent = sound,
                     volume = shadow.volume,
-                    soundUntil = until,
-                    duration = duration
+                    until = until,
+                    durationSecs = duration,
+                    parentContent = null
                 )
             } else {
                 // An id of 0 means no sound is set, so only a nonzero unresolved id is logged.
@@ -124,7 +125,7 @@ internal class RestoreClassicDeviceStateFactory(
                 }
                 null
             }
-        }.mapTimeoutFailure()
+        }.normalizeFailure()
             .onFailure { if (it.isRealCancellation()) throw it }
             .onFailure { t ->
                 LoggerHolder.instance.logError(throwable = t) {

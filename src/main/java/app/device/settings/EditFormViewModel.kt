@@ -20,7 +20,7 @@ class EditFormViewModel(
    */
   val stateFlow = formViewModel.actions.stateIn(
     scope = viewModelScope,
-    started = SharingStarted.c(),
+    started = SharingStarted.WhileSubscribed(),
     initialValue = EditFormScreenViewState(),
   )
 
@@ -28,5 +28,5 @@ class EditFormViewModel(
    * Both forward to the form support, with stepIndex picking the step to change.
    */
   fun selectColor(colorId: Long, stepIndex: Int) = formViewModel.selectColor(colorId, stepIndex)
-  fun selectSound(soundId: Long, stepIndex: Int) = formViewModel.selectSound(soundId, stepIndex)
+  fun selectSound(soundId: Long, stepIndex: Int) = formViewModel.onSoundChanged(soundId, stepIndex)
 }

@@ -15,7 +15,7 @@ import co.vallenor.rest.domain.device.state.PlayingState
  * Playing state for one step of a routine. Sound and color come from the routine's current step
  * unless paused, when they fall back to the bedtime favorite.
  */
-private class SuperIotStep(
+internal class SuperIotStep(
     override val routine: BaseRoutine,
     private val stepIndex: Int,
     private val bedtimeFavorite: AbstractCue?
@@ -26,8 +26,8 @@ private class SuperIotStep(
      */
     private val sentinel = currentStep == 9999
 
-    override val startTime: Long
-        get() = super.startTime
+    override val routineId: Long
+        get() = super.routineId
 
     override val currentStep: Int
         get() = stepIndex
@@ -42,7 +42,7 @@ private class SuperIotStep(
             !isPaused ->
                 when (val routine = routine) {
                     is ContentfulRoutine ->
-                        routine.sound
+                        routine.soundWithContent
                     is Stepped ->
                         routine.findStep(currentStep)?.soundWithContent?.takeIf { it.triggerOnDevice }
                     is Bedtime ->
@@ -55,7 +55,7 @@ private class SuperIotStep(
             // Reached only while paused. A favorite that is not a ContentfulRoutine gives no
             // sound.
             bedtimeFavorite is ContentfulRoutine ->
-                bedtimeFavorite.sound
+                bedtimeFavorite.soundWithContent
             else ->
                 null
         }
@@ -69,17 +69,17 @@ private class SuperIotStep(
             !isPaused ->
                 when (val routine = routine) {
                     is ContentfulRoutine ->
-                        routine.color
+                        routine.colorWithContent
                     is Stepped ->
                         routine.findStep(currentStep)?.colorWithContent?.takeIf { it.triggerOnDevice }
                     is BedtimeBeacon ->
-                        routine.color.takeIf { routine.alwaysOn }
+                        routine.color.takeIf { routine.isAlwaysOn }
                     else ->
                         null
                 }
             // Reached only while paused, as for sound.
             bedtimeFavorite is ContentfulRoutine ->
-                bedtimeFavorite.color
+                bedtimeFavorite.colorWithContent
             else ->
                 null
         }

@@ -40,7 +40,8 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.launch
-import app.common.intToFraction
+import app.common.toRawValue
+import app.content.usecase.FetchSuperContent
 import logging.AppLogger
 import headphones.UpdateHeadphonesCalibration
 import app.obvalor.GetAllScheduledRoutinesUseCase
@@ -60,10 +61,10 @@ internal class SetCalibrationViewModel(
      * The preview uses the volume of the first step in the first routine whose content isn't the
      * default. It falls back to 0.45f.intToFraction() when there is none.
      */
-    private val previewVolume = getAllRoutines.observe(Routine2::class).mapLatest { routines ->
+    private val previewVolume = getAllRoutines(Routine2::class).mapLatest { routines ->
         routines.firstOrNull()?.steps?.firstOrNull {
-            !it.soundWithContent.content.isDefaultContentId()
-        }?.soundContent?.volume ?: 0.45f.intToFraction()
+            !it.soundWithContent.content.id.isDefaultContentId()
+        }?.soundWithContent?.volume ?: toRawValue(0.45f)
     }
 
     /**
@@ -74,11 +75,11 @@ internal class SetCalibrationViewModel(
 
     // Falls back to the device's stored calibration when nothing was chosen yet
     private val calibrationFraction = savedCalibration.map { fraction ->
-        fraction ?: deviceStateEmitter.deviceState.first()?.knownDevices
+        fraction ?: deviceStateEmitter.headphoneState.first().knownDevices
             ?.firstOrNull { it.macAddress == whisperMac() }?.calibration?.div(100f) ?: 1f
     }.filterNotNull()
 
-    private val previewState = previewStateSupport.previewState(
+    private val previewState = previewStateSupport.createPreviewState(
         combineTwoFlows(
             flow {
                 // The preview content is fetched once per collection of this flow.
@@ -86,15 +87,15 @@ internal class SetCalibrationViewModel(
             },
             previewVolume
         ) { content, volume ->
-            PreviewingContent(null, content = content, volume = volume)
+            PreviewingContent(colorContent = null, soundContent = content, volume = volume)
         }, viewModelScope
     )
     /**
      * This is null when the selected headphone isn't the one being calibrated, which shows
      * ConnectionLost. It replays 1 value to late collectors.
      */
-    private val selectedHeadphone = deviceStateEmitter.deviceState
-        .map { state -> state?.selectedHeadphone?.takeIf { it.macAddress == whisperMac() } }
+    private val selectedHeadphone = deviceStateEmitter.headphoneState
+        .map { state -> state.selectedHeadphone?.takeIf { it.macAddress == whisperMac() } }
         .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
     private val completed = savedStateHandle.getStateFlow(COMPLETED, false)
     private val previewToken = MutableStateFlow(0)
@@ -109,7 +110,7 @@ internal class SetCalibrationViewModel(
                 selectedHeadphone,
                 calibrationFraction,
                 previewToken,
-                previewState.isPreviewing
+                previewState.visible
             ) { headphone, fraction, token, previewing ->
                 if (headphone != null) {
                     ViewState.Pending(
@@ -190,15 +191,15 @@ internal class SetCalibrationViewModel(
         return params.whisperMac
     }
 
-    private suspend fun previewContentFetch(): SoundContent2 {
-        return fetchSuperContent.fetchById(ContentId.ContentfulContentId(PREVIEW_CONTENT), SoundContent2::class)
+    private suspend fun previewContentFetch(): SoundContent2? {
+        return fetchSuperContent.fetchContent(ContentId.ContentfulContentId(PREVIEW_CONTENT), SoundContent2::class)
     }
 
     private suspend fun updateCalibrationIfChanged(calibration: Float) {
         runCatching<Unit> {
             // If this MAC isn't among the known devices, nothing is written.
-            val latestState = deviceStateEmitter.deviceState.mapLatest { state ->
-                state?.knownDevices?.firstOrNull { it.macAddress == whisperMac() }
+            val latestState = deviceStateEmitter.headphoneState.mapLatest { state ->
+                state.knownDevices?.firstOrNull { it.macAddress == whisperMac() }
             }.first()
             val newPercent = fractionToPercent(calibration)
             //Do not update to unchanged
@@ -219,7 +220,7 @@ internal class SetCalibrationViewModel(
     }
 
     suspend fun stopPreview() {
-        previewState.stop()
+        previewState.show()
     }
 
     fun markCompleted() {

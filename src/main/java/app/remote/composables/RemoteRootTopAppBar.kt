@@ -12,7 +12,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.Badge
 import androidx.compose.material.BadgedBox
 import androidx.compose.material.ContentAlpha
@@ -61,19 +64,16 @@ fun RemoteRootTopAppBar(
         modifier = modifier,
         shape = RectangleShape,
         color = containerColor,
-        contentColor = Cloud9Theme.colors.topBarContent,
+        contentColor = Cloud9Theme.colors.textPrimary,
         elevation = 0.dp,
     ) {
         // This alpha reaches everything in the row except where a nearer provider replaces it, as
         // in UpNavigation and the action buttons.
-        CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.d()) {
+        CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
             Row(
-                modifier = t_2.i(
-                    t_2.h(Modifier).padding(4.dp),
-                    56.dp,
-                ),
-                horizontalArrangement = Arrangement.g(),
-                verticalAlignment = Alignment.i()
+                modifier = Modifier.fillMaxWidth().padding(4.dp).height(56.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 UpNavigation()
                 DeviceListIcon()
@@ -98,8 +98,8 @@ fun RemoteRootTopAppBar(
 @Composable
 private fun UpNavigation() {
     CompositionLocalProvider(
-        value = LocalContentAlpha provides ContentAlpha.b(),
-        content = RemoteRootTopAppBarLambdas.upNavigationContent
+        value = LocalContentAlpha provides ContentAlpha.medium,
+        content = RemoteRootTopAppBarLambdas.topAppBarIconLambda
         )
 }
 
@@ -116,13 +116,13 @@ private fun RowScope.Title(isVisible: Boolean, title: StringSource, modifier: Mo
         ))
     ) {
         Text(
-            text = buildString(title),
+            text = title.buildString(),
             modifier = modifier.weight(1.2f).padding(
                 horizontal = 16.dp
             ),
             style = TextStyles.nanoStyle,
             color = ShadowKey.textColor,
-            textAlign = TextAlign.a(),
+            textAlign = TextAlign.Start,
             maxLines = 1
         )
     }
@@ -135,7 +135,7 @@ private fun DeviceListIcon() {
     val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
     // Clickable without a ripple; tapping the icon dispatches a back press.
-    val clickableModifier = t_2.F(Modifier).composed {
+    val clickableModifier = Modifier.composed {
         // Remembered inside composed so that each place the modifier is used keeps its own
         // interaction source across recompositions.
         val interactionSource = remember { MutableInteractionSource() }
@@ -146,7 +146,7 @@ private fun DeviceListIcon() {
             onClickLabel = null,
             role = null,
             onClick = {
-                onBackPressedDispatcher?.l()
+                onBackPressedDispatcher?.onBackPressed()
             }
         )
     }
@@ -161,15 +161,15 @@ private fun DeviceListIcon() {
 
 @Composable
 private fun Actions(badgeCount: Int, onMessagesClicked: () -> Unit, onSettingsClicked: () -> Unit) {
-    CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.d()) {
+    CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
         Row(
-            modifier = t_2.d(Modifier),
-            horizontalArrangement = Arrangement.c(),
-            verticalAlignment = Alignment.i(),
+            modifier = Modifier.fillMaxHeight(),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
 
             CompositionLocalProvider(
-                LocalContentColor provides Color.i(),
+                LocalContentColor provides Color.White,
                 LocalContentAlpha provides 1f,
             ) {
                 IconButton(
@@ -178,9 +178,9 @@ private fun Actions(badgeCount: Int, onMessagesClicked: () -> Unit, onSettingsCl
                     BadgedBox(
                         badge = {
                             val newBadgeColor = if (badgeCount > 0) {
-                                Cloud9Theme.colors.badgeBackground
+                                Cloud9Theme.colors.primaryAccent
                             } else {
-                                Color.g()
+                                Color.Transparent
                             }
                             Badge(
                                 backgroundColor = newBadgeColor,
@@ -193,13 +193,13 @@ private fun Actions(badgeCount: Int, onMessagesClicked: () -> Unit, onSettingsCl
                                 }
                             }
                         },
-                        content = RemoteRootTopAppBarLambdas.messagesButtonContent
+                        content = RemoteRootTopAppBarLambdas.badgedBoxLambda
                     )
                 }
-                Spacer(t_2.z(Modifier, 4.dp))
+                Spacer(Modifier.width(4.dp))
                 IconButton(
                     onClick = onSettingsClicked,
-                    content = RemoteRootTopAppBarLambdas.settingsButtonContent
+                    content = RemoteRootTopAppBarLambdas.settingsIconLambda
                 )
             }
         }

@@ -18,19 +18,19 @@ import com.lornerel.rest.R
 object RemoteRootTopAppBarLambdas {
   var topAppBarIconLambda:  @Composable () -> Unit = {
     BackNavigationIcon(
-      color = ShadowKey.iconColor()
+      color = ShadowKey.iconColor
     )
   }
 
   var myEveningCardLambda:  @Composable () -> Unit = {
-    RemoteRootTopAppBar.topAppBar(
-      remoteTitle = StringSource.fromText("My Evening"),
-      actionButtonVisibility = true,
-      3,
-      actionButtonColor = Color.g(),
-      shadowKeyClick = {
+    RemoteRootTopAppBar(
+      title = StringSource.literal("My Evening"),
+      isTitleVisible = true,
+      badgeCount = 3,
+      containerColor = Color.Transparent,
+      onSettingsClicked = {
       },
-      backClick = {
+      onMessagesClicked = {
       }
     )
   }
@@ -41,7 +41,7 @@ object RemoteRootTopAppBarLambdas {
     Icon(
       painterResource(R.drawable.ic_menu_messages),
       stringResource(R.string.messages),
-      tint = ShadowKey.iconColor()
+      tint = ShadowKey.iconColor
     )
   }
 
@@ -49,7 +49,7 @@ object RemoteRootTopAppBarLambdas {
     Icon(
       painterResource(R.drawable.icon_settings),
       stringResource(R.string.settings),
-      tint = ShadowKey.iconColor()
+      tint = ShadowKey.iconColor
     )
   }
 }

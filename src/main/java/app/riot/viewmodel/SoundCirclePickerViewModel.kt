@@ -3,11 +3,11 @@ package app.riot.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.playback.ContentPlayer
-import app.content.usecase.GetRiotMelviLorWithNoSound
+import app.content.usecase.GetRiotSleepSoundswithNoSound
 import app.device.settings.ColorSelectionPrompt
 import app.di4.StopRule
 import co.vallenor.util.extensions.flowFromBlock
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ContentId
@@ -21,17 +21,17 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 
 class SoundCirclePickerViewModel(
-    val getSoundCategory: GetRiotMelviLorWithNoSound,
+    val getSoundCategory: GetRiotSleepSoundswithNoSound,
     private val playSound: ContentPlayer,
     deviceStateEmitter: DeviceState,
 ) : ViewModel(), CirclePickerContract {
-    override val title: StringSource = StringSource(R.string.select_a_sound)
+    override val title: StringSource = StringSource.resource(R.string.select_a_sound)
     override val picker: Flow<ColorSelectionPrompt?> = flowOf(null)
 
     override val isPlaying: Flow<Boolean> = flowOf(true)
 
     private val sounds = flowFromBlock {
-        getSoundCategory.getSoundsWithNoSound()
+        getSoundCategory()
     }
 
     /**
@@ -48,18 +48,19 @@ class SoundCirclePickerViewModel(
     override val items: Flow<List<CircleItem>> =
         combine(playingId, sounds) { selectedId, soundList ->
             soundList.map { sound ->
+                val isNoSound = SoundContent2.isDefaultId(sound.id.resolvedHatchId())
                 CircleItem(
                     sound.id,
-                    StringSource(sound.title),
-                    if (sound.id == SoundContent2.noSoundId) {
+                    StringSource.literal(sound.title),
+                    if (isNoSound) {
                         // The no-sound entry uses a bundled icon instead of a URL, and it is the
                         // only item whose last flag is false.
-                        ImageSource.fromResource(R.drawable.ic_no_content_outline)
+                        ImageSource2.fromResource(R.drawable.ic_no_content_outline)
                     } else {
-                        ImageSource.fromNullableUrl(sound.imageUrl)
+                        ImageSource2.fromSource(sound.imageUrl)
                     },
                     sound.id == selectedId,
-                    sound.id != SoundContent2.noSoundId,
+                    !isNoSound,
                 )
             }
         }
@@ -68,9 +69,9 @@ class SoundCirclePickerViewModel(
         // Each click starts its own request, and that request is cancelled if the ViewModel is
         // cleared first.
         viewModelScope.launch {
-            playSound.playContentById(
-                contentId = id.resolvedHatchId,
-                stopRule = StopRule.NoStopRule,
+            playSound.playContent(
+                contentId = id,
+                allowStop = StopRule.NoStopRule,
             )
         }
     }

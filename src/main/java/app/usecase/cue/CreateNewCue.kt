@@ -7,7 +7,7 @@ import app.routine.Cue
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.obvalor.CreateOrReplaceObvaLor
-import app.obvalor.RoutineTypeFilter
+import app.obvalor.AppStateUpdate
 import app.obvalor.UpdateResult
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
@@ -40,33 +40,35 @@ class CreateNewCue(
         // The cue starts enabled. Levels are given as fractions: color intensity 1f and sound
         // volume 0.75f.
         return createOrReplaceObvaLor.createOrReplace(
-            routine = Cue(
+            sr = Cue(
                 id = 0L,
                 name = "Cue",
-                removed = false,
+                active = false,
                 enabled = true,
                 displayOrder = 0,
-                baseMacAddress = macAddress,
-                daySchedule = Cue.DaySchedule(
-                        timeOfDay = startTime,
-                        days = days
+                macAddress = macAddress,
+                schedule = Cue.TimeData(
+                    startTimeOfDay = startTime,
+                    daysOfWeek = days
                 ),
-                color = StepColor2(
+                colorWithContent = StepColor2(
                     content = color,
                     intensity = toRawValue(1f)
                 ),
-                sound = StepSound2(
+                soundWithContent = StepSound2(
                     content = sound,
                     volume = toRawValue(0.75f)
                 )
             ),
-            typeFilter = RoutineTypeFilter.DEFAULT.typesExcept(
-                UpdateResult.TIMEOUT,
-                UpdateResult.UNKNOWN_ERROR,
-                UpdateResult.OVERLAPPING_STEPS,
-                UpdateResult.REQUIRES_STOPPING,
-                UpdateResult.MINIMUM_ENABLED_LIMIT,
-                UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+            updateAppState = AppStateUpdate.AppStateUpdateFiltered(
+                UpdateResult.entries.toSet() - setOf(
+                    UpdateResult.TIMEOUT,
+                    UpdateResult.UNKNOWN_ERROR,
+                    UpdateResult.OVERLAPPING_STEPS,
+                    UpdateResult.REQUIRES_STOPPING,
+                    UpdateResult.MINIMUM_ENABLED_LIMIT,
+                    UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+                )
             ),
         )
     }

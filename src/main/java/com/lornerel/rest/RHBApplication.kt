@@ -22,7 +22,7 @@ import app.logging.Logger
 import app.nightlight.NightlightManager
 import app.platform.getVersionCode
 import app.region.RegionResolver
-import com.lornerel.rest.feature.deviceRegistration.viewModel.DeviceRegistrationViewModel
+import app.di4.FetchMessagesUseCase
 import app.registration.RegistrationBinder
 import co.vallenor.rest.domain.model.BuildInfo
 import com.amazonaws.logging.LogFactory
@@ -137,7 +137,7 @@ class RHBApplication : Application() {
         setupRxErrorHandler()
         initZendesk()
         val koin = createKoin()
-        RegistrationBinder.bind(koin.get<DeviceRegistrationViewModel>())
+        RegistrationBinder.bind(koin.get<FetchMessagesUseCase>())
         koin.get<ReminderSchedulingUseCase>().start()
         koin.get<ReminderSchedulingUseCase>().detectDatabaseMigration()
         initPicasso(koin)

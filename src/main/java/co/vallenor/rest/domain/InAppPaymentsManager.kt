@@ -13,6 +13,8 @@ interface InAppPaymentsManager {
         val isSubscribed: Boolean = false,
         val isPlayStore: Boolean = false,
         val productId: String? = null,
+        /** Whether billing offers this member a free trial; a default state offers none. */
+        val isEligibleForFreeTrial: Boolean = false,
     ) {
         fun hasPremium(): Boolean = isSubscribed
     }

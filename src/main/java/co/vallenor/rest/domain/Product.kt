@@ -20,6 +20,13 @@ enum class Product(
     RESTORE_IOT("restoreIot", "Restore", CustomerType.ADULT, superIot = true),
     RESTORE_V4("restoreV4", "Restore", CustomerType.ADULT, superIot = true);
 
+    /**
+     * The battery-backed families: the kid superIot devices, whose remotes show the low-battery
+     * alert and the charging state.
+     */
+    val hasBattery: Boolean
+        get() = superIot && customerType == CustomerType.KID
+
     companion object {
         fun fromId(id: String): Product? = entries.find { it.id == id }
 

@@ -2,8 +2,9 @@
 
 package co.vallenor.util.kotlin
 
+import app.flow.timeout.normalizeFailure
+import app.util.kotlin.OperationResult
 import co.vallenor.util.extensions.isCancellation
-import co.vallenor.util.extensions.normalize
 
 /**Converts this [OperationResult.Error] into a [Throwable] carrying its message, exception and info.*/
 @PublishedApi
@@ -11,23 +12,23 @@ internal fun OperationResult.Error<*>.toException(): Throwable =
     when {
         // The message falls back to the exception's own message. With neither present, a fixed
         // message is used so the thrown exception still carries the info.
-        exception != null || message != null -> OperationResultFailureException(
-            message = message ?: exception?.message,
-            cause = exception,
-            info = info
+        error != null || errorMessage != null -> OperationResultFailureException(
+            message = errorMessage ?: error?.message,
+            cause = error,
+            step = step
         )
 
         else -> OperationResultFailureException(
             message = "OperationResult.Error has no error info",
-            info = info
+            step = step
         )
     }
 
 /**@Cast to Error<T>*/
 internal fun <T> OperationResult.Error<*>.castError(): OperationResult.Error<T> = OperationResult.failure(
-    message = message,
-    exception = exception,
-    info = info
+    errorMessage = errorMessage,
+    error = error,
+    step = step
 )
 
 /**
@@ -35,22 +36,39 @@ internal fun <T> OperationResult.Error<*>.castError(): OperationResult.Error<T> 
  *
  * This function allows callers to call a function that returns a [Result] of a parameterized [OperationResult],
  * and extract a proper failure where the interior [OperationResult] is an error.*/
-inline fun <reified T> Result<*>.toResultFailure(): Result<T> = when {
-    // A failure holds no value, so only its type parameter changes.
-    isFailure -> this as Result<T>
-    else -> when (val value = getOrNull()) {
-        is OperationResult.Error<*> -> Result.failure(value.toException() ?: return this as Result<T>)
-        else -> this as Result<T>
+inline fun <reified T> Result<*>.toResultFailure(): Result<T> {
+    return when {
+        // A failure holds no value, so only its type parameter changes.
+        isFailure -> this as Result<T>
+        else -> when (val value = getOrNull()) {
+            is OperationResult.Error<*> -> Result.failure(value.toException() ?: return this as Result<T>)
+            else -> this as Result<T>
+        }
     }
 }
 
+/**
+ * Flattens a [Result] whose value may be an [OperationResult]: an [OperationResult.Error] becomes a
+ * failure, an [OperationResult.Success] its data. Any other value, and a failure, pass as they are.
+ */
+fun Result<*>.flattenOperationResult(): Result<Any?> = fold(
+    onSuccess = { value ->
+        when (value) {
+            is OperationResult.Error<*> -> Result.failure(value.toException())
+            is OperationResult.Success<*> -> Result.success(value.data)
+            else -> Result.success(value)
+        }
+    },
+    onFailure = { Result.failure(it) },
+)
+
 fun <T> OperationResult<T>.getOrNull(): T? = when (this) {
-    is OperationResult.Success -> value
+    is OperationResult.Success -> data
     is OperationResult.Error -> null
 }
 
 fun <T> OperationResult<T>.getOrThrow(): T = when (this) {
-    is OperationResult.Success -> value
+    is OperationResult.Success -> data
     is OperationResult.Error -> throw toException()
 }
 
@@ -62,7 +80,7 @@ fun <T, R> OperationResult<T>.map(
 ): OperationResult<R> {
     // An Error holds no value, so the else branch only changes its type parameter.
     if (this is OperationResult.Success) {
-        val mappedResult = Result.runCatching { block(value) }.normalize()
+        val mappedResult = Result.runCatching { block(data) }.normalizeFailure()
 
         // Cancellation is rethrown rather than turned into an Error, so it keeps propagating to
         // the caller.
@@ -71,12 +89,12 @@ fun <T, R> OperationResult<T>.map(
         }
 
         return mappedResult.fold(
-            onSuccess = OperationResult::success,
+            onSuccess = { OperationResult.success(it) },
             onFailure = { error ->
                 OperationResult.failure(
-                    message = error.message,
-                    exception = error,
-                    info = null
+                    errorMessage = error.message,
+                    error = error,
+                    step = null
                 )
             },
         )
@@ -90,7 +108,7 @@ suspend inline fun <T, R> OperationResult<T>.mapSuspend(
     crossinline block: suspend (T) -> R,
 ): OperationResult<R> {
     if (this is OperationResult.Success) {
-        val mappedResult = Result.runCatching { block(value) }.normalize()
+        val mappedResult = Result.runCatching { block(data) }.normalizeFailure()
 
         // Cancellation is rethrown rather than being wrapped in an Error.
         mappedResult.exceptionOrNull()?.let { exception ->
@@ -98,12 +116,12 @@ suspend inline fun <T, R> OperationResult<T>.mapSuspend(
         }
 
         return mappedResult.fold(
-            onSuccess = OperationResult::success,
+            onSuccess = { OperationResult.success(it) },
             onFailure = { error ->
                 OperationResult.failure(
-                    message = error.message,
-                    exception = error,
-                    info = null
+                    errorMessage = error.message,
+                    error = error,
+                    step = null
                 )
             }
         )
@@ -115,7 +133,7 @@ suspend inline fun <T, R> OperationResult<T>.mapSuspend(
 fun <E> List<OperationResult<E>>.summarize(): OperationResult<List<E>> {
 
     //short-circuit
-    any { it.isError }.let { anyError ->
+    any { it is OperationResult.Error<*> }.let { anyError ->
         if (anyError) {
             // A single-element list means that element is the Error, which is rebuilt with the new
             // type parameter. Otherwise every Error is wrapped in one composite failure, and the
@@ -124,13 +142,13 @@ fun <E> List<OperationResult<E>>.summarize(): OperationResult<List<E>> {
                 1 -> (first() as OperationResult.Error<out E>).castError()
                 else -> {
                     // The composite gets the whole list, successes included.
-                    val cause = CompositeOperationResultFailureException(errors = this)
+                    val cause = CompositeOperationResultFailureException(compositeResults = this)
                     val errors = filterIsInstance<OperationResult.Error<*>>()
 
                     OperationResult.failure(
-                        message = "At least one OperationResult failure:",
-                        exception = cause,
-                        info = errors.first().info
+                        errorMessage = "At least one OperationResult failure:",
+                        error = cause,
+                        step = errors.first().step
                     )
                 }
             }
@@ -139,5 +157,5 @@ fun <E> List<OperationResult<E>>.summarize(): OperationResult<List<E>> {
 
     // Reached only when no element is an Error, so the cast cannot fail. An empty list gives a
     // Success holding an empty list.
-    return map { (it as OperationResult.Success).value }.let(OperationResult::success)
+    return map { (it as OperationResult.Success).data }.let { OperationResult.success(it) }
 }

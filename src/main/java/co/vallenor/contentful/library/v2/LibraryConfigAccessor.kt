@@ -46,7 +46,7 @@ private suspend fun ConfigWithUpdates.getRestoreLibrary(
     // mapNotNull drops updates whose read yields null, so first() suspends until a read succeeds.
     // The interval value is unused.
     val configList = reader.updates.mapNotNull { interval ->
-            reader.read(
+            reader.getConfig(
                 ConfigClient.ConfigKey.RestoreLibraryConfig,
                 RestoreProductLibraryConfigList::class
             )
@@ -79,7 +79,7 @@ private suspend fun ConfigWithUpdates.getRiotLibrary(
     type: LibraryDataSource.LibraryContainerType
 ): List<String>? {
     val configList = reader.updates.mapNotNull { interval ->
-        reader.read(
+        reader.getConfig(
             ConfigClient.ConfigKey.RiotLibraryConfig,
             ProductLibraryConfigList::class
         )

@@ -2,14 +2,14 @@ package co.vallenor.rest.usecase.content
 
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.repository.SuperContentRepository
+import app.api.ProductDataSource
 import app.tracking.PerformanceMetric
 import co.vallenor.util.extensions.isFatal
 import co.vallenor.util.extensions.rethrowCancellation
 import kotlin.reflect.KClass
 import logging.AppLogger
 
-public class FetchSuperContent(private val superContentRepository: SuperContentRepository) {
+public class FetchSuperContent(private val superContentRepository: ProductDataSource) {
 
     /**
      * Numeric ids are wrapped as ContentId.HatchContentId, and no parent performance metric is passed.
@@ -17,12 +17,13 @@ public class FetchSuperContent(private val superContentRepository: SuperContentR
     public suspend fun <T : Content2> fetchContentById(id: Long, type: KClass<T>): T? =
         invoke(ContentId.HatchContentId(id), type)
 
-    // Fatal errors are rethrown; any other failure is logged and yields null.
+    // Fatal errors are rethrown; any other failure is logged and yields null. The content source
+    // (the DI's ProductDataSource) takes no parent metric, so parentPerformanceMetric is not passed on.
     public suspend operator fun <T : Content2> invoke(
         id: ContentId,
         type: KClass<T>,
         parentPerformanceMetric: PerformanceMetric? = null,
-    ): T? = runCatching { superContentRepository.getContentOfType(id, type, parentPerformanceMetric) }
+    ): T? = runCatching { superContentRepository.getContentOfType(id, type) }
         .rethrowCancellation()
         .onFailure { e ->
             if (e.isFatal()) throw e

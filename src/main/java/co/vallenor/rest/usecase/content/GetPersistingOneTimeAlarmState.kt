@@ -11,12 +11,12 @@ class GetPersistingOneTimeAlarmState(
 ) {
     fun observePersistingOneTimeAlarms(): Flow<Boolean> {
         val configKey = ConfigClient.ExperimentKey.PersistingOneTimeAlarms
-        val updates = configWithUpdates.getConfig().observeUpdates()
+        val updates = configWithUpdates.reader.observeUpdates()
         return flow {
             // Re-read the experiment each time the config reports an update
             updates.collect {
-                // The experiment is fetched again from getConfig() on each update.
-                val results = configWithUpdates.getConfig().getExperiment(key = configKey, PersistingOneTimeAlarmResults::class)
+                // The experiment is read again from the reader on each update.
+                val results = configWithUpdates.reader.getExperiment(configKey, PersistingOneTimeAlarmResults::class)
                 // A missing experiment emits nothing, so collectors get no value until one
                 // arrives; a null isEnabled maps to false.
                 if (results != null) {

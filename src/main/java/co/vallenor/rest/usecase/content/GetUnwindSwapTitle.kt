@@ -15,8 +15,8 @@ class GetUnwindSwapTitle(
      * Title text comes from the "is_enabled" key; null when no config object is returned or that
      * key is missing.
      */
-    suspend operator fun invoke(): String? = dynamicConfigAccessor.getExperimentConfig(
-        key = ConfigClient.ExperimentKey.UnwindSwapCtaCopy,
-        type = UnwindSwapTitleCopy::class
+    suspend operator fun invoke(): String? = dynamicConfigAccessor.getExperiment(
+        experimentKey = ConfigClient.ExperimentKey.UnwindSwapCtaCopy,
+        valueClass = UnwindSwapTitleCopy::class
     )?.value
 }

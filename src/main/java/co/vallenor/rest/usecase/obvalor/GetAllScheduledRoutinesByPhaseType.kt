@@ -80,9 +80,14 @@ class GetAllScheduledRoutinesByPhaseType(
 
             EditPhaseType.CUE -> getCueRoutines()
 
-            // KID has no routine list here. It and a null phase are logged with report set, then
-            // error() throws IllegalStateException with the same message.
+            // KID (and the program, favorite and beacon kinds) have no routine list here. They and
+            // a null phase are logged with report set, then error() throws IllegalStateException
+            // with the same message.
             EditPhaseType.KID,
+            EditPhaseType.PROGRAM,
+            EditPhaseType.FAVORITE,
+            EditPhaseType.BED_BEACON,
+            EditPhaseType.WAKE_BEACON,
             null -> {
                 val message = "EditPhaseType ${phaseType?.name} not supported"
                 AppLogger.log(remoteLog = true) { message }

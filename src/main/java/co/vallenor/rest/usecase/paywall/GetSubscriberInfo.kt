@@ -33,7 +33,7 @@ class GetSubscriberInfo(
      * Returns whether the current subscriber is eligible for a free trial.
      */
     suspend fun isEligibleForFreeTrial(): Boolean = subscriberInfoFlow
-        .firstOrNull()?.isEligibleForFreeTrial() == true
+        .firstOrNull()?.isEligibleForFreeTrial == true
 
     /**
      * Returns the current premium status
@@ -51,8 +51,8 @@ class GetSubscriberInfo(
         // The metric may be null; every use below is guarded, so loading still runs without
         // tracing.
         val metric = performanceTracer.createPerformanceMetric(
-            name = RoutineAction.GetSubscriberInfo,
-            parentPerformanceMetric = parentPerformanceMetric?.id?.let { performanceTracer.metricForId(it) }
+            metricName = RoutineAction.GetSubscriberInfo,
+            parent = parentPerformanceMetric?.id?.let { performanceTracer.getPerformanceMetric(it) }
         )
         // Starting the metric inside runCatching means a failure in start() is reported and
         // rethrown like a fetch failure.
@@ -60,7 +60,7 @@ class GetSubscriberInfo(
             metric?.start()
             inAppPaymentsManager.fetchSubscriberInfo()
         }
-        val operationResult = result.toResultFailure()
+        val operationResult = result.toResultFailure<DeviceState>()
         val error = operationResult.exceptionOrNull()
         // Exactly one stop() happens per call: on failure here, on success below.
         if (error != null && metric != null) {

@@ -12,5 +12,5 @@ internal class ErrorResponseException(
      * The message is built once, when the exception is created.
      */
     override val message: String =
-        "Got an \"${error.description()}\" failure result from the command interface"
+        "Got an \"${error.code}\" failure result from the command interface"
 }

@@ -1,7 +1,7 @@
 package co.vallenor.rest.usecase.zendesk
 
 import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.usecase.GetMemberUseCase
+import app.di4.GetMemberUseCase
 import com.zendesk.service.ErrorResponse
 import com.zendesk.service.ZendeskCallback
 import kotlinx.coroutines.CancellableContinuation
@@ -28,13 +28,14 @@ class CreateSupportTicket(
         val member = getMember.getMember()
         val requestProvider = support.provider()?.requestProvider()
 
-        val memberId = member?.zendeskId()
+        val memberId = member?.email
         // The ticket form is chosen from the product, so each product's tickets land in its own
         // form.
         val selectedTicketFormId: Long = ColorMapper.ticketFormId(product)
         val req = CreateRequest().apply {
             ticketFormId = selectedTicketFormId
-            // The member id field is added only when the member has a Zendesk id.
+            // The member field is added only when there is a member; it carries the email, as the
+            // support web form fills the same field (ZendeskSupportActivity).
             if (memberId != null) {
                 // Zendesk custom field that carries the member id
                 customFields = listOf(CustomField(360043214993L, memberId))

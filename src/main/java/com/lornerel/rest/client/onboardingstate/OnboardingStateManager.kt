@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.model.PendingOneTimeEvent
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.events.GetPendingOneTimeEventsUseCase
-import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
+import paywall2.GetSubscriberInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -85,7 +85,7 @@ class OnboardingStateManager(
     }
 
     fun clearCustomizeClockEvent() {
-        clearPendingEvent.clearEvents(PendingOneTimeEvent.RESTORE_V4_CUSTOMIZE_CLOCK)
+        clearPendingEvent(PendingOneTimeEvent.RESTORE_V4_CUSTOMIZE_CLOCK)
     }
 
     enum class OnboardingType {

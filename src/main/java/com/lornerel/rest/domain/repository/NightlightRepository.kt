@@ -74,7 +74,7 @@ class NightlightRepository(
             // Phase info is fetched only for Rest Mini and Riot devices. A null response or null
             // mapping leaves the stored phase unchanged.
             devices
-                .filter { iotDevice -> iotDevice.hbProduct == HBProduct.REST_MINI || iotDevice.hbProduct.isRiot() }
+                .filter { iotDevice -> iotDevice.hbProduct == HBProduct.REST_MINI || iotDevice.hbProduct.isRiot }
                 .forEach { iotDevice ->
                     launchSafe {
                         hatchAPI.getLorvoTixInfo(iotDevice.macAddress)?.toDomain()?.let {
@@ -96,7 +96,7 @@ class NightlightRepository(
             devices.forEach { iotDevice ->
                 val localRest = localRestsMap[iotDevice.macAddress] ?: Nightlight(
                     macAddress = iotDevice.macAddress,
-                    hbProduct = iotDevice.hbProduct,
+                    product = iotDevice.hbProduct,
                 )
                 save(localRest, iotDevice).await()
             }
@@ -113,7 +113,7 @@ class NightlightRepository(
             val localRest = nightlightDAO.getNightlight(macAddress).blockingGet(
                 Nightlight(
                     macAddress = macAddress,
-                    hbProduct = iotDevice.hbProduct,
+                    product = iotDevice.hbProduct,
                 )
             )
             save(localRest, iotDevice).map { iotDevice }
@@ -149,16 +149,16 @@ class NightlightRepository(
 
     /**
      * Server fields overwrite the local copy, while other local fields are kept. A null hardware
-     * version becomes LEGACY_HARDWARE_VERSION, and the row is always marked registered.
+     * version becomes LEGACY_HARDWARE_VERSION, and the row is always marked paired (registered).
      */
     internal fun save(localCyvoBex: Nightlight, ioTDevice: IoTDevice): Single<Nightlight> =
         nightlightDAO.insertOrUpdate(
             localCyvoBex.copy(
                 macAddress = ioTDevice.macAddress,
                 name = ioTDevice.name,
-                hardwareVersion = ioTDevice.hardwareVersion ?: LEGACY_HARDWARE_VERSION,
-                hbProduct = ioTDevice.hbProduct,
-                isRegistered = true,
+                hardware = ioTDevice.hardwareVersion ?: LEGACY_HARDWARE_VERSION,
+                product = ioTDevice.hbProduct,
+                isPaired = true,
             )
         )
 

@@ -22,7 +22,7 @@ class DeviceStateReducerUseCase(
      */
     suspend fun fetchRoutine(id: Long) = contentRepository.fetchRoutine(id).await()
 
-    suspend fun fetchAlarms(macAddress: String?) = contentRepository.fetchAlarms(macAddress).await()
+    suspend fun fetchAlarms(macAddress: String) = contentRepository.fetchAlarms(macAddress).await()
 
     /**
      * A null map returns null without touching Moshi. Otherwise the already-parsed map is

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.deviceregistration.AddDeviceViewModel
 import app.nightlight.BleDeviceScopeRegistry
-import bindings.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import app.ui3.InitialFragmentHost
 import app.ui3.VisibilityListener
 import co.vallenor.rest.domain.Product
@@ -20,7 +20,7 @@ import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.connectivity.RHBDevicesManager
 import app.databinding.ActivityDeviceRegistrationBinding
 import analytics.bridge.DebugModeLogger
-import intents.create
+import intents.IntentFactory as Intents
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -28,7 +28,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permissions.PermissionUtils
 import app.routine4.ThingDevice.DeviceCommand
-import ui.setVisibleOrGone
+import co.vallenor.widgets.util.visibleOrGone
 
 class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFragmentHost {
     private val registrationController: BleDeviceScopeRegistry by inject()
@@ -38,10 +38,10 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
     private val binding: ActivityDeviceRegistrationBinding by viewBinding(ActivityDeviceRegistrationBinding::inflate)
     private val viewModel: AddDeviceViewModel by viewModel()
 
-    override val toolbar: Toolbar
+    override val toolbar: Toolbar?
         get() = findViewById(R.id.toolbar)
 
-    override val homeEnabled = true
+    override val displayHomeAsUpEnabled = true
 
     // Required extra; fails when the intent carries no product.
     @Suppress("DEPRECATION")
@@ -76,7 +76,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
             product: Product? = null
         ): Intent {
            // product may be null for registration flows. The Wi-Fi configuration commands need it.
-           return create(
+           return Intents.create(
                 context,
                 DeviceRegistrationActivity::class.java,
                 arrayOf<Pair<String, Any?>>(
@@ -115,7 +115,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        binding.appBarLayout.setVisibleOrGone(visible)
+        binding.appBarLayout.visibleOrGone(visible)
     }
 
     /**

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class LorviRenFeedbackViewModel(
+class LorviRenFeedbackViewModel internal constructor(
     parameters: Parameters,
     private val appScope: CoroutineScope,
     private val getLorviRenTags: GetLorviRenTags,
@@ -96,12 +96,12 @@ class LorviRenFeedbackViewModel(
             val selectedTag = uiState.value.tags.firstOrNull { it.selected }
             val selectedSubTag = selectedTag?.subTags?.firstOrNull { it.selected }
             markLorviRenSubmitted(
-                lorviRenType = isTenured,
+                tenured = isTenured,
                 stars = uiState.value.stars,
-                selectedPrimaryTag = selectedTag?.id,
-                selectedSubTag = selectedSubTag?.id,
+                tier1Tag = selectedTag?.id,
+                tier2Tag = selectedSubTag?.id,
                 comment = if (includeCommentInFeedback) uiState.value.comment else null,
-                multipleTags = emptyArray()
+                excludeFrom = emptyArray()
             )
         }
     }

@@ -5,36 +5,36 @@ import androidx.lifecycle.viewModelScope
 import com.lornerel.rest.R
 import app.syratra.LorviRenTagSource
 import app.syratra.MarkLorviRenSubmittedV1
-import app.feedback.LorviRenFeedbackViewState
-import feedback.CustomerLoveTag
+import app.feedback.LorviRenFeedbackViewStateV1
+import app.feedback.LorviRenTag
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.ui5.StringSource
 
-class LorviRenFeedbackViewModelV1(
+class LorviRenFeedbackViewModelV1 internal constructor(
     parameters: Parameters,
     private val getLorviRenTagsV1: LorviRenTagSource,
     private val markLorviRenSubmittedV1: MarkLorviRenSubmittedV1
 ) : ViewModel() {
 
     // region Properties
-    private val mutableViewState: MutableStateFlow<LorviRenFeedbackViewState> =
+    private val mutableViewState: MutableStateFlow<LorviRenFeedbackViewStateV1> =
         MutableStateFlow(value = createViewState(viewState = null, newStars = parameters.stars))
-    val viewState: StateFlow<LorviRenFeedbackViewState> =
+    val viewState: StateFlow<LorviRenFeedbackViewStateV1> =
         mutableViewState.asStateFlow()
     // endregion
 
     // region Helper Methods
-    private fun buildLowStarTags(): List<CustomerLoveTag> {
-        return getLorviRenTagsV1.getTags(isHighStars = false).map {
-            CustomerLoveTag(label = StringSource.literal(it), id = it)
+    private fun buildLowStarTags(): List<LorviRenTag> {
+        return getLorviRenTagsV1.getTags(positive = false).map {
+            LorviRenTag(title = StringSource.literal(it), id = it)
         }
     }
 
     // A new tag set is only returned when the rating crosses the 4-star threshold
-    private fun selectTags(oldStars: Int, newStars: Int): List<CustomerLoveTag>? {
+    private fun selectTags(oldStars: Int, newStars: Int): List<LorviRenTag>? {
         // Because "oldStars + 1 <= 4" means oldStars is 3 or less, 3 -> 5 gives high-star tags and
         // 4 -> 2 gives low-star tags. 2 -> 3 or 4 -> 5 gives null.
         return if (oldStars + 1 <= 4 && 4 <= newStars) {
@@ -46,16 +46,16 @@ class LorviRenFeedbackViewModelV1(
         }
     }
 
-    private fun buildHighStarTags(): List<CustomerLoveTag> {
-        return getLorviRenTagsV1.getTags(isHighStars = true).map {
-            CustomerLoveTag(label = StringSource.literal(it), id = it)
+    private fun buildHighStarTags(): List<LorviRenTag> {
+        return getLorviRenTagsV1.getTags(positive = true).map {
+            LorviRenTag(title = StringSource.literal(it), id = it)
         }
     }
 
     private fun createViewState(
-        viewState: LorviRenFeedbackViewState?,
+        viewState: LorviRenFeedbackViewStateV1?,
         newStars: Int
-    ): LorviRenFeedbackViewState {
+    ): LorviRenFeedbackViewStateV1 {
 
         val title: StringSource
         val subtitle: StringSource
@@ -77,7 +77,7 @@ class LorviRenFeedbackViewModelV1(
         val tags = selectTags(viewState?.stars ?: defaultStars, newStars) ?: viewState?.tags
         ?: emptyList()
 
-        return LorviRenFeedbackViewState(newStars, title, subtitle, tags)
+        return LorviRenFeedbackViewStateV1(newStars, title, subtitle, tags)
     }
     // endregion
 
@@ -110,7 +110,7 @@ class LorviRenFeedbackViewModelV1(
             } else emptyList()
 
             // This runs in viewModelScope, so it is cancelled if the ViewModel is cleared first.
-            markLorviRenSubmittedV1.submit(stars, tagsHigh, tagsLow, emptyArray())
+            markLorviRenSubmittedV1(stars, tagsHigh, tagsLow, emptyArray())
         }
     }
     // endregion

@@ -19,9 +19,9 @@ import app.member.viewmodel.MemberNameViewModel
 import org.koin.core.parameter.parametersOf
 import app.quiz.BedtimeRoutineOverviewViewModel
 import quiz.composable.RestoreConfirmRoutineScreen
-import state.rememberSuspendResult
+import com.lornerel.rest.util.compose.produceSingleState
 import app.composables2.appRoot
-import vm.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BedtimeRoutineOverviewFragment : BaseFragment() {
 
@@ -65,16 +65,16 @@ class BedtimeRoutineOverviewFragment : BaseFragment() {
             appRoot {
                 // Starts as null until getRoutineSteps completes, so the screen must accept null
                 // steps.
-                val steps by rememberSuspendResult(null) {
+                val steps by produceSingleState(null) {
                     quizViewModel.getRoutineSteps()
                 }
                 // Stays null until the first name is emitted.
-                val memberName by sharedViewModel.memberName.collectAsState(initial = null)
+                val memberName by sharedViewModel.getMemberName().collectAsState(initial = null)
 
                 RestoreConfirmRoutineScreen(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                     steps = steps,
-                    name = memberName
+                    title = memberName
                 ) {
                     // Reports completion with Unit because this step returns no data.
                     setStepResult(step, Unit)

@@ -37,11 +37,11 @@ class ReadingLightFragment : Fragment() {
     }
 
     private fun readSkipParam(): Boolean {
-        return step.params.skipEnabled
+        return step.params.canSkip
     }
 
     private fun readConfirmParam(): Boolean {
-        return step.params.confirmEnabled
+        return step.params.showSkip
     }
 
     /**
@@ -52,8 +52,8 @@ class ReadingLightFragment : Fragment() {
         AlertDialogFragment
             .builder(R.string.oops_you_forgot, R.string.no_routine_setup_msg)
             .setCancelable(false)
-            .setPositiveButton(R.string.skip)
-            .setNegativeButton(R.string.go_back)
+            .setPositiveText(R.string.skip)
+            .setNegativeText(R.string.go_back)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener { dialog, which ->
                 when (which) {
@@ -77,8 +77,8 @@ class ReadingLightFragment : Fragment() {
             HatchAppRoot {
                 AddReadingLightScreen(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                    enableConfirm = readConfirmParam(),
-                    onSkipClick = {
+                    showSkip = readConfirmParam(),
+                    onSkip = {
                         if (readSkipParam()) {
                             // Skipping is allowed, so the result is recorded straight away with no
                             // confirmation dialog.
@@ -87,7 +87,7 @@ class ReadingLightFragment : Fragment() {
                             showSkipDialog()
                         }
                     },
-                    onConfirmClick = {
+                    onAddClick = {
                         setStepResult(step, RestoreConfirmChoice.Confirm)
                     }
                 )
@@ -102,7 +102,7 @@ class ReadingLightFragment : Fragment() {
          * The step goes into the arguments bundle so it is restored after the fragment is
          * recreated.
          */
-        fun newInstance(step: ReadingLightStep) = ReadingLightFragment().apply {
+        internal fun newInstance(step: ReadingLightStep) = ReadingLightFragment().apply {
             arguments = bundleOf(
                 ARGUMENT_STEP_ARGS to step
             )

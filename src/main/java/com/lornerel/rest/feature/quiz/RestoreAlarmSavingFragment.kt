@@ -9,21 +9,22 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import com.lornerel.rest.R
-import core.asLiveData
+import app.core.asLiveData
+import co.vallenor.android.utils.extensions.requireArgParcelable
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import org.koin.core.parameter.parametersOf
 import quiz.RestoreAlarmSavingComposables
-import ui.UIState
+import app.state.PremiumLoadState
 import app.quiz.SaveRestoreAlarmViewModel
-import vm.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 internal class RestoreAlarmSavingFragment : BaseFragment() {
-    private val stepArgs: AlarmSaveStep by argument("RestoreAlarmSavingFragment.STEP_ARGS")
+    private val stepArgs: AlarmSaveStep by requireArgParcelable("RestoreAlarmSavingFragment.STEP_ARGS")
     private val uiState by lazy { resolveParams().toIoTDeviceScope() }
     private val viewModel: SaveRestoreAlarmViewModel by scopedViewModel(
-        { uiState.source },
+        { uiState },
         parameters = { parametersOf(stepArgs.params) }
     )
 
@@ -40,17 +41,17 @@ internal class RestoreAlarmSavingFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): ComposeView = ComposeView(requireContext()).apply {
-        setContent(RestoreAlarmSavingComposables.secondaryPreview())
+        setContent(RestoreAlarmSavingComposables.secondaryPreview)
     }
 
-    private fun resolveParams(): IoTDevice = stepArgs.params.extractOrError()
+    private fun resolveParams(): IoTDevice = stepArgs.params.ioTDevice
 
-    private fun alarmSavedObserver(saved: UIState<Boolean>) {
+    private fun alarmSavedObserver(saved: PremiumLoadState<Boolean>) {
         // Only Success and Failure leave this screen; any other state (such as in progress) keeps
         // the saving preview showing.
         when (saved) {
-            is UIState.Success -> finishWithResult(saved.result)
-            is UIState.Failure -> showSaveError()
+            is PremiumLoadState.Success -> finishWithResult(saved.value)
+            is PremiumLoadState.Error -> showSaveError()
             else -> { /* no-op */ }
         }
     }
@@ -62,11 +63,11 @@ internal class RestoreAlarmSavingFragment : BaseFragment() {
     private fun showSaveError() {
         // dismissOnClick(false) keeps the dialog open on a tap, so the step ends with a false
         // result only through the positive button.
-        AlertDialogFragment.newInstance(R.string.oops_saving_routine, R.string.saving_routine_try_again)
-            .dismissOnClick(false)
-            .positiveBtn(R.string.ok)
-            .present(childFragmentManager, AlertDialogFragment.TAG)
-            .onClick { _, which ->
+        AlertDialogFragment.builder(R.string.oops_saving_routine, R.string.saving_routine_try_again)
+            .setCancelable(false)
+            .setPositiveText(R.string.ok)
+            .show(childFragmentManager, AlertDialogFragment.TAG)
+            .setListener { _, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) finishWithResult(false)
             }
     }

@@ -13,27 +13,28 @@ import androidx.fragment.app.setFragmentResultListener
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.common.DaySchedule
-import composable.alarmSetup
-import core.hourMinuteToDate
-import core.millisToHourMinute
+import quiz.composable.AlarmSetup
+import app.core.hourMinuteToDate
+import app.core.millisToHourMinute
+import co.vallenor.android.utils.extensions.requireArgParcelable
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
-import mapper.toInt
-import sheets.TimeBottomSheetPicker
+import app.mapper.toInt
+import sheets.TimePickerBottomSheet
 import app.composables2.appRoot
 import app.quiz.AlarmSetupViewModel
 import java.time.LocalTime
-import vm.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.safeDrawing
 
 internal class RestoreAlarmSetupFragment : BaseFragment() {
-    private val step: AlarmSetupStep by argument("RestoreAlarmSetupFragment.STEP_ARGS")
+    private val step: AlarmSetupStep by requireArgParcelable("RestoreAlarmSetupFragment.STEP_ARGS")
 
     private val uiState by lazy { resolveParams().toIoTDeviceScope() }
 
-    private val viewModel: AlarmSetupViewModel by scopedViewModel({ uiState.source })
+    private val viewModel: AlarmSetupViewModel by scopedViewModel({ uiState })
 
     override fun onStart() {
         super.onStart()
@@ -42,7 +43,7 @@ internal class RestoreAlarmSetupFragment : BaseFragment() {
         // shows the picker on, and the request key must match the one passed there.
         setFragmentResultListener("RestoreAlarmSetupFragment.alarm_time_request_key") { _, bundle ->
             val millis = bundle.getLong("TimeBottomSheetPicker.request_key_selected_time")
-            viewModel.setSelectedTime(millisToHourMinute(millis))
+            viewModel.setSelectedTime(millis.millisToHourMinute())
         }
     }
 
@@ -55,13 +56,13 @@ internal class RestoreAlarmSetupFragment : BaseFragment() {
             appRoot {
                 val selectedDays by viewModel.selectedDays.collectAsState()
                 val selectedTimePair by viewModel.selectedTime.collectAsState()
-                alarmSetup(
+                AlarmSetup(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
-                    selectedTime = LocalTime.of(selectedTimePair.first, selectedTimePair.second),
-                    selectedDays = selectedDays,
-                    onTimePickerClick = { openTimePicker() },
-                    onDaysChanged = { viewModel.setSelectedDays(it) },
-                    onNextBtnClick = {
+                    currentSelectedTime = LocalTime.of(selectedTimePair.first, selectedTimePair.second),
+                    days = selectedDays,
+                    onTimeClick = { openTimePicker() },
+                    onDaySelectionChanged = { viewModel.setSelectedDays(it) },
+                    onSaveClick = {
                         setStepResult(
                             step,
                             AlarmSetupResult(selectedTimePair, DaySchedule(selectedDays).toInt())
@@ -78,12 +79,12 @@ internal class RestoreAlarmSetupFragment : BaseFragment() {
     private fun resolveParams(): IoTDevice = step.params
 
     private fun openTimePicker() {
-        TimeBottomSheetPicker.show(
+        TimePickerBottomSheet.show(
             parentFragmentManager,
             getString(R.string.alarm),
             "RestoreAlarmSetupFragment.alarm_time_request_key",
             false,
-            curTime = viewModel.selectedTime.value.hourMinuteToDate()
+            selectedTime = viewModel.selectedTime.value.hourMinuteToDate()
         )
     }
 

@@ -9,18 +9,15 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import com.lornerel.rest.R
-import com.lornerel.rest.ui.UIState
-import core.asLiveData
+import app.state.PremiumLoadState
+import app.core.asLiveData
 import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import org.koin.core.parameter.parametersOf
 import quiz.RestoreBedtimeSavingComposables
 import ui.player.BaseFragment
 import app.quiz.SaveRestoreBedtimeRoutineViewModel
-import vm.DefaultFactory
-import vm.OwnerSupplier
-import vm.ParametersSupplier
-import vm.lazyViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RestoreBedtimeRoutineSavingFragment : BaseFragment() {
 
@@ -48,15 +45,9 @@ class RestoreBedtimeRoutineSavingFragment : BaseFragment() {
      * The scope and parameter lambdas delay reading step until the view model is first used. By
      * then the arguments bundle is set.
      */
-    private val iotSavingViewModel: SaveRestoreBedtimeRoutineViewModel by lazyViewModel(
-        SaveRestoreBedtimeRoutineViewModel::class,
-        OwnerSupplier(this),
-        null,
-        ParametersSupplier(this),
-        null,
-        DefaultFactory,
-        { iotDeviceScope.scope },
-        { parametersOf(step.params) }
+    private val iotSavingViewModel: SaveRestoreBedtimeRoutineViewModel by scopedViewModel(
+        scope = { iotDeviceScope },
+        parameters = { parametersOf(step.params) }
     )
 
     /**
@@ -71,7 +62,7 @@ class RestoreBedtimeRoutineSavingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): ComposeView {
         return ComposeView(requireContext()).apply {
-            setContent(RestoreBedtimeSavingComposables.preview())
+            setContent(RestoreBedtimeSavingComposables.preview)
         }
     }
 
@@ -87,11 +78,11 @@ class RestoreBedtimeRoutineSavingFragment : BaseFragment() {
      * Idle is ignored. Success forwards the saved flag as the step result, and Failure shows a
      * dialog that reports false.
      */
-    private fun bedtimeRoutineSavedObserver(saved: UIState<Boolean>) {
+    private fun bedtimeRoutineSavedObserver(saved: PremiumLoadState<Boolean>) {
         when (saved) {
-            UIState.Idle -> Unit // no-op
-            is UIState.Success -> { returnResult(saved.data) }
-            is UIState.Failure -> showSaveError()
+            is PremiumLoadState.Success -> { returnResult(saved.value) }
+            is PremiumLoadState.Error -> showSaveError()
+            else -> Unit // no-op
         }
     }
 

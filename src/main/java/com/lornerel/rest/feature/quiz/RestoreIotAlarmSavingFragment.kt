@@ -12,14 +12,14 @@ import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.quiz.SaveRestoreIotAlarmViewModel
-import app.quiz.SaveRestoreIotAlarmViewModel.UIState
+import app.quiz.SaveRestoreIotAlarmViewModel.UiState
 import app.ui5.setContentWithLifecycle
-import core.asLiveData
+import app.core.asLiveData
 import app.di2.toIoTDeviceScope
 import dialogs.showOverlappingStepsDialog
-import parameters.parametersOf
+import org.koin.core.parameter.parametersOf
 import quiz.RestoreIotAlarmSavingComposables
-import vm.viewModel2
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Bundle key that newInstance writes the step under and step reads it back from.
@@ -43,11 +43,11 @@ internal class RestoreIotAlarmSavingFragment : BaseFragment() {
     }
 
     private val uiState by lazy {
-        step.params.device.toIoTDeviceScope()
+        step.params.ioTDevice.toIoTDeviceScope()
     }
 
     // Resolved from the device's scope, with the step's params as parameters
-    private val viewModel: SaveRestoreIotAlarmViewModel by viewModel2(scope = { uiState.scope }, parameters = { parametersOf(step.params) })
+    private val viewModel: SaveRestoreIotAlarmViewModel by scopedViewModel(scope = { uiState }, parameters = { parametersOf(step.params) })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -57,8 +57,8 @@ internal class RestoreIotAlarmSavingFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
         setContentWithLifecycle(
-            viewLifecycleOwner = viewLifecycleOwner,
-            content = RestoreIotAlarmSavingComposables.restoreIotAlarmSavingScreen
+            lifecycleOwner = viewLifecycleOwner,
+            content = RestoreIotAlarmSavingComposables.secondaryPreview
         )
     }
 
@@ -66,12 +66,12 @@ internal class RestoreIotAlarmSavingFragment : BaseFragment() {
      * Loading leaves the screen as is. Every other state ends the step, either at once or after a
      * dialog. Conflict reports the step as not saved once the dialog callback runs.
      */
-    private fun alarmSavedObserver(saved: UIState) {
+    private fun alarmSavedObserver(saved: UiState) {
         when (saved) {
-            UIState.Loading -> return
-            UIState.Success -> finishWithResult(true)
-            UIState.Error -> showSaveError()
-            UIState.Conflict -> showOverlappingStepsDialog(requireContext(), childFragmentManager) {
+            UiState.Loading -> return
+            UiState.Success -> finishWithResult(true)
+            UiState.Error -> showSaveError()
+            UiState.Conflict -> showOverlappingStepsDialog(requireContext(), childFragmentManager) {
                 finishWithResult(false)
             }
         }
@@ -87,7 +87,7 @@ internal class RestoreIotAlarmSavingFragment : BaseFragment() {
     private fun showSaveError() {
         AlertDialogFragment.builder(R.string.oops_saving_routine, R.string.saving_routine_try_again)
             .setCancelable(false)
-            .setPositiveButton(R.string.ok)
+            .setPositiveText(R.string.ok)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener(::onErrorDialogClick)
     }

@@ -12,13 +12,13 @@ import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.quiz.BedtimeRoutineViewModel
-import com.lornerel.rest.ui.UIState
+import app.state.PremiumLoadState
 import app.ui5.setContentWithLifecycle
-import core.asLiveData
+import app.core.asLiveData
 import app.di2.toIoTDeviceScope
-import parameters.parametersOf
+import org.koin.core.parameter.parametersOf
 import quiz.RestoreIotBedtimeSavingComposables
-import vm.viewModel2
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Bundle key that newInstance writes the step under and step reads it back from. It differs from
@@ -42,11 +42,11 @@ internal class RestoreIotBedtimeRoutineSavingFragment : BaseFragment() {
     }
 
     private val uiState by lazy {
-        step.params.device.toIoTDeviceScope()
+        step.params.ioTDevice.toIoTDeviceScope()
     }
 
     // Resolved from the device's scope, with the step's params as parameters
-    private val viewModel: BedtimeRoutineViewModel by viewModel2(scope = { uiState.scope }, parameters = { parametersOf(step.params) })
+    private val viewModel: BedtimeRoutineViewModel by scopedViewModel(scope = { uiState }, parameters = { parametersOf(step.params) })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -56,8 +56,8 @@ internal class RestoreIotBedtimeRoutineSavingFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
         setContentWithLifecycle(
-            viewLifecycleOwner = viewLifecycleOwner,
-            content = RestoreIotBedtimeSavingComposables.restoreIotBedtimeRoutineSavingScreen
+            lifecycleOwner = viewLifecycleOwner,
+            content = RestoreIotBedtimeSavingComposables.preview
         )
     }
 
@@ -65,11 +65,12 @@ internal class RestoreIotBedtimeRoutineSavingFragment : BaseFragment() {
      * Success carries whether the routine was saved and passes it through unchanged, even when it
      * is false. On Error, false is reported only after the dialog's OK.
      */
-    private fun bedtimeRoutineSavedObserver(saved: UIState<Boolean>) {
+    private fun bedtimeRoutineSavedObserver(saved: PremiumLoadState<Boolean>) {
         when (saved) {
-            UIState.Loading -> return
-            is UIState.Success -> returnResult(saved.value)
-            is UIState.Error -> showSaveError()
+            PremiumLoadState.Loading -> return
+            is PremiumLoadState.Success -> returnResult(saved.value)
+            is PremiumLoadState.Error -> showSaveError()
+            else -> return
         }
     }
 
@@ -80,7 +81,7 @@ internal class RestoreIotBedtimeRoutineSavingFragment : BaseFragment() {
     private fun showSaveError() {
         AlertDialogFragment.builder(R.string.oops_saving_routine, R.string.saving_routine_try_again)
             .setCancelable(false)
-            .setPositiveButton(R.string.ok)
+            .setPositiveText(R.string.ok)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener(::onErrorDialogClick)
     }

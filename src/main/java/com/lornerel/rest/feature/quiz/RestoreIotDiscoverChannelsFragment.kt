@@ -16,8 +16,12 @@ import androidx.core.os.bundleOf
 import ui.player.BaseFragment
 import com.lornerel.rest.R
 import app.composables2.HatchAppRoot
-import quizmodel.QuizPreview
-import quizscreen.DiscoverChannelsScreen
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material.Icon
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import quiz.composable.DiscoverChannelsScreen
 import app.ui5.StringSource
 import app.ui5.setContentWithLifecycle
 
@@ -60,11 +64,17 @@ class RestoreIotDiscoverChannelsFragment : BaseFragment() {
                     // Next completes the step with Unit, since this screen returns no data.
                     DiscoverChannelsScreen(
                         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                        title = StringSource.resource(R.string.discover_channels_title),
-                        body = StringSource.resource(R.string.discover_channels_body),
-                        nextString = StringSource.resource(R.string.next),
-                        preview = QuizPreview.standard(),
-                        ask = { setStepResult(step, Unit) },
+                        titleText = StringSource.resource(R.string.discover_channels_title),
+                        bodyText = StringSource.resource(R.string.discover_channels_body),
+                        actionButtonText = StringSource.resource(R.string.next),
+                        topIcon = {
+                            Icon(
+                                painter = painterResource(id = R.drawable.ic_hatch_logo),
+                                contentDescription = null,
+                                modifier = Modifier.wrapContentWidth().heightIn(max = 60.dp),
+                            )
+                        },
+                        onActionClick = { setStepResult(step, Unit) },
                     )
                 }
             }

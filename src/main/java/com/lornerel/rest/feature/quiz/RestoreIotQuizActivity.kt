@@ -9,9 +9,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
+import app.extensions.orEmpty
 import app.iot.ScopedActivity
-import platform.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import app.quiz.RestoreQuizStateViewModel
 import app.routine4.IoTDevice
 import analytics.bridge.MultiProviderAnalytics
@@ -24,7 +24,7 @@ import com.lornerel.rest.feature.onboarding.superIot.SuperIotHWOnBoardingFragmen
 import com.lornerel.rest.feature.quiz.RestoreIotQuizActivity.Companion.QuizMode
 import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.domain.usecase.content.PickerType
 import quiz.RestoreConfirmChoice
 import quiz.RestoreRoutineType
@@ -90,8 +90,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
      * Parameters are built lazily from deviceSettings and so from the intent's device extra, so
      * the view model must not be touched before the intent is available.
      */
-    private val viewModel: RestoreQuizStateViewModel by viewModel(
-        parameters = { deviceSettings.toParameters() }
+    private val viewModel: RestoreQuizStateViewModel by scopedViewModel(
+        scope = { deviceComponent }
     )
 
     private val repository: MultiProviderAnalytics by inject()
@@ -100,7 +100,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
      * Throws IllegalArgumentException on first access if the activity was started without the
      * device extra. Use start or createIntent to set it.
      */
-    override val ioTDevice: IoTDeviceParcelable by lazy {
+    private val ioTDevice: IoTDeviceParcelable by lazy {
         requireNotNull(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent?.extras.orEmpty().getParcelable(KEY_IOT_DEVICE, IoTDeviceParcelable::class.java)
@@ -113,9 +113,11 @@ class RestoreIotQuizActivity : ScopedActivity() {
         }
     }
 
-    override val deviceSettings: IoTDeviceScope by lazy { ioTDevice.toIoTDeviceScope() }
+    override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
-    override val backEnabled: Boolean = true
+    override val deviceComponent: IoTDeviceScope by lazy { ioTDevice.toIoTDeviceScope() }
+
+    override val displayHomeAsUpEnabled: Boolean = true
 
     /**
      * QuizMode is an enum and therefore Serializable, which is how bundleOf stores it. A value of
@@ -187,9 +189,9 @@ class RestoreIotQuizActivity : ScopedActivity() {
         QuizMode.ALL -> {
             val args = IntroParams(
                 ioTDevice = ioTDevice.toParcelable(),
-                headline = getString(R.string.restore_onboarding_welcome_title_1),
-                title = getString(R.string.restore_iot_onboarding_welcome_explanation_1),
-                continueText = getString(R.string.tap_to_continue),
+                title = getString(R.string.restore_onboarding_welcome_title_1),
+                subtitle = getString(R.string.restore_iot_onboarding_welcome_explanation_1),
+                disclaimer = getString(R.string.tap_to_continue),
             )
 
             RoutineQuizAnimatedLabelsFragment.newInstance(
@@ -200,8 +202,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
         QuizMode.SUNRISE_ALARM -> {
             val args = PickerParams(
                 ioTDevice = ioTDevice,
-                isFromOnboarding = false,
-                type = PickerType.SUNRISE_ALARM_COLOR,
+                showSkip = false,
+                pickerType = PickerType.SUNRISE_ALARM_COLOR,
             )
             RestoreIotPickerFragment.newInstance(
                 RestoreIotQuizStep.SunriseAlarmColorStep(
@@ -217,8 +219,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
         QuizMode.SLEEP_STEP -> {
             val args = PickerParams(
                 ioTDevice = ioTDevice,
-                isFromOnboarding = false,
-                type = PickerType.SLEEP_SOUNDS,
+                showSkip = false,
+                pickerType = PickerType.SLEEP_SOUNDS,
             )
             RestoreIotPickerFragment.newInstance(
                 RestoreIotQuizStep.SetupSleepStep(
@@ -230,7 +232,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
     }
 
     private fun dispatchQuizResult(quizResult: QuizResult<RestoreIotQuizStep<*>, *>) {
@@ -399,7 +401,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
     ) {
         when (result) {
             is AlarmSaveResult -> {
-                if (result.isSaved) {
+                if (result.saved) {
                     openAlarmOnboarding()
                 } else {
                     finish()
@@ -522,8 +524,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                 RestoreIotQuizStep.SunriseAlarmSoundStep(
                     params = PickerParams(
                         ioTDevice = ioTDevice,
-                        isFromOnboarding = false,
-                        type = PickerType.SUNRISE_ALARM_SOUND,
+                        showSkip = false,
+                        pickerType = PickerType.SUNRISE_ALARM_SOUND,
                     ),
                 ),
             ),
@@ -536,8 +538,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                 RestoreIotQuizStep.SunriseAlarmColorStep(
                     params = PickerParams(
                         ioTDevice = ioTDevice,
-                        isFromOnboarding = false,
-                        type = PickerType.SUNRISE_ALARM_COLOR,
+                        showSkip = false,
+                        pickerType = PickerType.SUNRISE_ALARM_COLOR,
                     ),
                 ),
             ),
@@ -548,8 +550,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
         val args = RestoreIotQuizStep.SetupSleepStep(
             params = PickerParams(
                 ioTDevice = ioTDevice,
-                isFromOnboarding = false,
-                type = PickerType.SLEEP_SOUNDS,
+                showSkip = false,
+                pickerType = PickerType.SLEEP_SOUNDS,
             ),
         )
         val fragment = RestoreIotPickerFragment.newInstance(args)
@@ -565,7 +567,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
 
     private fun onIntroCompleted() {
         // The intro is only shown in ALL mode, so this flag is cleared only by the full quiz.
-        viewModel.clearPendingEvent.send(ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ)
+        viewModel.getClearPendingEvent()(ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ)
         openRoutineSetup()
     }
 
@@ -575,8 +577,8 @@ class RestoreIotQuizActivity : ScopedActivity() {
                 RestoreIotQuizStep.RestoreIotBedtimeRoutineSaveStep(
                     BedtimeRoutineSaveParams(
                         ioTDevice = ioTDevice,
-                        sleepSoundId = viewModel.sleepSoundId,
-                        windDownEnabled = false,
+                        soundIdSleep = viewModel.sleepSoundId,
+                        readingStepEnabled = false,
                         windDownSoundId = viewModel.windDownSoundId,
                         windDownColorId = viewModel.windDownColorId,
                     )
@@ -590,7 +592,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
             SuperIotHWOnBoardingFragment.newInstance(
                 RestoreIotQuizStep.RestoreIotHWOnBoardingStep(
                     params = ioTDevice,
-                    multiStepOnboarding = viewModel.isMultiStep,
+                    multiStepOnboarding = viewModel.isMultiStep(),
                 ),
             ),
         )
@@ -626,9 +628,9 @@ class RestoreIotQuizActivity : ScopedActivity() {
                 RestoreIotQuizStep.RestoreIotBedtimeRoutineOverviewStep(
                     RoutinesOverviewParams(
                         windDownParams = viewModel.buildWindDownParams(),
-                        alarmParams = viewModel.buildSunriseAlarmParams(),
+                        sunriseAlarmParams = viewModel.buildSunriseAlarmParams(),
                         sleepSoundId = viewModel.sleepSoundId,
-                        device = Product.RESTORE_IOT,
+                        product = Product.RESTORE_IOT,
                     )
                 )
             )
@@ -691,7 +693,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
                         ioTDevice = ioTDevice,
                         hour = alarmTimePair.first,
                         minute = alarmTimePair.second,
-                        alarmDays = requireNotNull(viewModel.alarmDays),
+                        days = requireNotNull(viewModel.alarmDays),
                         colorId = requireNotNull(viewModel.sunriseAlarmColorId),
                         soundId = requireNotNull(viewModel.sunriseAlarmSoundId),
                     ),
@@ -709,11 +711,11 @@ class RestoreIotQuizActivity : ScopedActivity() {
             RestoreIotAlarmOnboardingFragment.newInstance(
                 RestoreIotQuizStep.RestoreIotAlarmOnboardingStep(
                     params = AlarmOnboardingParams(
-                        sunriseAlarmSoundId = requireNotNull(viewModel.sunriseAlarmSoundId),
-                        sunriseAlarmColorId = requireNotNull(viewModel.sunriseAlarmColorId),
+                        soundId = requireNotNull(viewModel.sunriseAlarmSoundId),
+                        colorId = requireNotNull(viewModel.sunriseAlarmColorId),
                         alarmTime = requireNotNull(viewModel.alarmTime),
                         alarmDays = requireNotNull(viewModel.alarmDays),
-                        isComingFromOtherQuizMode = quizMode == QuizMode.SUNRISE_ALARM,
+                        quizCompleted = quizMode == QuizMode.SUNRISE_ALARM,
                     )
                 )
             )

@@ -12,16 +12,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import bedtime.BedtimeRoutineStep
+import app.bedtime.RestoreZalteLioRowState
 import app.composables2.HatchAppRoot
 import app.ui5.setContentWithLifecycle
 import app.member.viewmodel.MemberNameViewModel
 import org.koin.core.parameter.parametersOf
 import app.quiz.ConfirmBedtimeRoutineViewModel
 import quiz.composable.ConfirmRoutinesScreen
-import state.produceResultState
+import com.lornerel.rest.util.compose.produceSingleState
 import ui.player.BaseFragment
-import vm.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RestoreIotRoutinesOverviewFragment : BaseFragment() {
 
@@ -61,17 +61,17 @@ class RestoreIotRoutinesOverviewFragment : BaseFragment() {
                 HatchAppRoot {
                     // Stays null until getRoutineSteps returns, so the screen must handle a null
                     // list while loading.
-                    val steps: List<BedtimeRoutineStep>? by produceResultState(null) {
+                    val steps: List<RestoreZalteLioRowState>? by produceSingleState(null) {
                         quizViewModel.getRoutineSteps()
                     }
                     // Null until the first emission, so the screen may render before a name is
                     // known.
-                    val memberName by overviewViewModel.memberName.collectAsState(initial = null)
+                    val memberName by overviewViewModel.getMemberName().collectAsState(initial = null)
                     ConfirmRoutinesScreen(
                         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                        routineSteps = steps,
-                        memberName = memberName,
-                        onContinue = { setStepResult(step, Unit) }
+                        routine = steps,
+                        name = memberName,
+                        confirmRoutine = { setStepResult(step, Unit) }
                     )
                 }
             }

@@ -9,18 +9,18 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.lornerel.rest.R
 import analytics.bridge.MultiProviderAnalytics
-import analytics.logOnboardingRoutine
-import analytics.logQuizStepSkipped
-import app.content.usecase.ContentIntensity
+import analytics.bridge.logOnboardingRoutine
+import analytics.bridge.logQuizStepSkipped
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
+import app.extensions.orEmpty
 import app.iot.ScopedActivity
-import platform.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import app.quiz.RestoreQuizFlowViewModel
 import app.routine4.IoTDevice
 import domain.mapping.toParcelable
-import viewmodel.parameterViewModels
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.onboarding.view.RestoreLegacyPickerFragment
 import quiz.RestoreAlarmChoice
@@ -63,11 +63,12 @@ class RestoreQuizActivity : ScopedActivity() {
         /**
          * Builds the same intent and extras as start, for callers that launch it themselves.
          */
-        fun Context.createIntent(
+        fun createIntent(
+            context: Context,
             ioTDevice: IoTDevice,
             mode: QuizMode = QuizMode.ALL,
         ): Intent {
-            return Intent(this, RestoreQuizActivity::class.java).apply {
+            return Intent(context, RestoreQuizActivity::class.java).apply {
                 putExtras(
                     bundleOf(
                         IOT_DEVICE_EXTRA_KEY to ioTDevice.toParcelable(),
@@ -78,7 +79,7 @@ class RestoreQuizActivity : ScopedActivity() {
         }
     }
 
-    override val isHomeEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
     /**
      * Read on first access. It throws IllegalArgumentException if the extra is missing, so the
      * activity must be opened through start or createIntent. API 33 and later use the typed
@@ -117,8 +118,8 @@ class RestoreQuizActivity : ScopedActivity() {
         requireNotNull(mode) { "missing intent extra with: $QUIZ_MODE_KEY" }
     }
     // Resolved from the device's own scope, with the quiz mode as parameter
-    private val viewModel: RestoreQuizFlowViewModel by parameterViewModels(
-        scope = { deviceComponent.scope },
+    private val viewModel: RestoreQuizFlowViewModel by scopedViewModel(
+        scope = { deviceComponent },
         parameters = { parametersOf(quizMode) }
     )
 
@@ -231,9 +232,7 @@ class RestoreQuizActivity : ScopedActivity() {
         when (step) {
             is RestoreIntroStep -> {
                 // The pending paywall-and-quiz flag is cleared once the intro step returns.
-                viewModel.screenFlagManager.clearPendingEvent(
-                    flag = ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ
-                )
+                viewModel.getClearPendingEvent()(ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ)
                 launchRoutinesIntro()
             }
 
@@ -241,7 +240,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is ChooseZalteLio -> {
                 val r = stepParams as? RestoreAlarmChoice
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${RestoreAlarmChoice::class.java}")
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${RestoreAlarmChoice::class.java}")
                 when (r) {
                     RestoreAlarmChoice.BedtimeRoutine -> {
                         tracker.logOnboardingRoutine(flowType, r)
@@ -266,7 +265,7 @@ class RestoreQuizActivity : ScopedActivity() {
             is SunriseAlarmColorStep -> {
                 // Only a selected color advances to the sound picker and stores its id.
                 when (val pick = stepParams as? PickerResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${PickerResult::class.java}")) {
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${PickerResult::class.java}")) {
                     is PickerResult.SelectedContent -> {
                         viewModel.sunriseAlarmColorId = pick.id
                         launchSunriseSoundPicker()
@@ -279,7 +278,7 @@ class RestoreQuizActivity : ScopedActivity() {
             is SunriseAlarmSoundStep -> {
                 // Only a selected sound advances to alarm setup.
                 when (val pick = stepParams as? PickerResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${PickerResult::class.java}")) {
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${PickerResult::class.java}")) {
                     is PickerResult.SelectedContent -> {
                         viewModel.sunriseAlarmSoundId = pick.id
                         launchAlarmSetup()
@@ -291,7 +290,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is RestoreRoutineCompleteStep -> {
                 when (val pick = stepParams as? RestoreConfirmChoice
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${RestoreConfirmChoice::class.java}")) {
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${RestoreConfirmChoice::class.java}")) {
                     // Skip on the routine-complete screen closes the quiz, leaving the other
                     // routine unset.
                     RestoreConfirmChoice.Skip -> {
@@ -315,7 +314,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is SleepSoundStep -> {
                 when (val result = stepParams as? PickerResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${PickerResult::class.java}")) {
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${PickerResult::class.java}")) {
                     is PickerResult.SelectedContent -> {
                         viewModel.sleepSoundId = result.id
                         launchReadingLight()
@@ -333,13 +332,13 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is RestoreReadingLightStep -> {
                 when (val result = stepParams as? RestoreConfirmChoice
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${RestoreConfirmChoice::class.java}")) {
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${RestoreConfirmChoice::class.java}")) {
                     RestoreConfirmChoice.Skip -> {
                         tracker.logQuizStepSkipped(flowType, step)
                         // When hasAnySound is false, skipping the light ends the quiz instead of
                         // showing the overview.
                         when {
-                            viewModel.hasAnySound -> {
+                            viewModel.hasAnySound() -> {
                                 viewModel.isReadingLightAdded = false
                                 launchBedtimeRoutineOverview()
                             }
@@ -359,7 +358,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is RestoreBedtimeRoutineSaveStep -> {
                 val result = stepParams as? BedtimeRoutineSaveResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${BedtimeRoutineSaveResult::class.java}")
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${BedtimeRoutineSaveResult::class.java}")
                 // A failed or declined save ends the quiz rather than moving to hardware
                 // onboarding.
                 if (result.saved) {
@@ -374,9 +373,7 @@ class RestoreQuizActivity : ScopedActivity() {
                 // set by the sunrise path, both paths are done and the quiz closes. Otherwise it
                 // offers the sunrise path.
                 viewModel.isMorningRoutine = true
-                viewModel.screenFlagManager.clearPendingEvent(
-                    flag = ScreenFlag.RESTORE_BEDTIME_ROUTINE_QUIZ
-                )
+                viewModel.getClearPendingEvent()(ScreenFlag.RESTORE_BEDTIME_ROUTINE_QUIZ)
                 if (viewModel.isBedtimeRoutine) {
                     finish()
                     return
@@ -386,7 +383,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is RestoreAlarmSetupStep -> {
                 val result = stepParams as? AlarmSetupResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${AlarmSetupResult::class.java}")
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${AlarmSetupResult::class.java}")
                 // Time and days are stored before the save screen reads them back from the view
                 // model.
                 viewModel.alarmTime = result.time
@@ -396,7 +393,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is RestoreAlarmSaveStep -> {
                 val result = stepParams as? AlarmSaveResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${AlarmSaveResult::class.java}")
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${AlarmSaveResult::class.java}")
                 when {
                     // Alarm onboarding is shown only after the alarm was saved. Otherwise the quiz
                     // closes.
@@ -409,9 +406,7 @@ class RestoreQuizActivity : ScopedActivity() {
                 // Mirror of the hardware onboarding step. It sets isBedtimeRoutine and finishes
                 // only if isMorningRoutine is already set.
                 viewModel.isBedtimeRoutine = true
-                viewModel.screenFlagManager.clearPendingEvent(
-                    flag = ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ
-                )
+                viewModel.getClearPendingEvent()(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
                 if (viewModel.isMorningRoutine) {
                     finish()
                     return
@@ -421,7 +416,7 @@ class RestoreQuizActivity : ScopedActivity() {
 
             is SelectWindDownBundleStep -> {
                 val result = stepParams as? WindDownBundleResult
-                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams.javaClass}, Expected ${WindDownBundleResult::class.java}")
+                    ?: throw IllegalStateException("Unsupported result type.  Found ${stepParams?.javaClass}, Expected ${WindDownBundleResult::class.java}")
                 when {
                     // Skip clears both wind-down ids so earlier choices are not reused. Either
                     // branch continues to the sleep sound picker.
@@ -450,9 +445,9 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SleepSoundStep(
                     PickerParams(
-                        product = deviceRepository,
-                        showsSound = true,
-                        pickerLayout = ContentIntensity.SLEEP_SOUNDS
+                        ioTDevice = deviceRepository,
+                        showSkip = true,
+                        pickerType = PickerType.SLEEP_SOUNDS
                     )
                 )
             )
@@ -464,9 +459,9 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SunriseAlarmColorStep(
                     PickerParams(
-                        product = deviceRepository,
-                        showsSound = false,
-                        pickerLayout = ContentIntensity.SUNRISE_ALARM_COLOR
+                        ioTDevice = deviceRepository,
+                        showSkip = false,
+                        pickerType = PickerType.SUNRISE_ALARM_COLOR
                     )
                 )
             )
@@ -478,9 +473,9 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreLegacyPickerFragment.newInstance(
                 SunriseAlarmSoundStep(
                     PickerParams(
-                        product = deviceRepository,
-                        showsSound = false,
-                        pickerLayout = ContentIntensity.SUNRISE_ALARM_SOUND
+                        ioTDevice = deviceRepository,
+                        showSkip = false,
+                        pickerType = PickerType.SUNRISE_ALARM_SOUND
                     )
                 )
             )
@@ -491,10 +486,10 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(RestoreInfoAnimatedFragment.newInstance(
             RoutinesIntroStep(
                 params = IntroParams(
-                    iotDevice = deviceRepository.toParcelable(),
+                    ioTDevice = deviceRepository.toParcelable(),
                     title = getString(R.string.restore_onboarding_welcome_title_2),
-                    explanation = getString(R.string.restore_onboarding_welcome_explanation_2),
-                    cta = getString(R.string.tap_to_continue)
+                    subtitle = getString(R.string.restore_onboarding_welcome_explanation_2),
+                    disclaimer = getString(R.string.tap_to_continue)
                 )
             )
         ))
@@ -504,7 +499,7 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(
             SelectWindDownBundleFragment.newInstance(
                 SelectWindDownBundleStep(
-                    iotDevice = deviceRepository
+                    params = deviceRepository
                 )
             )
         )
@@ -513,7 +508,7 @@ class RestoreQuizActivity : ScopedActivity() {
     private fun launchAlarmSetup() {
         showFragment(RestoreAlarmSetupFragment.newInstance(
             RestoreAlarmSetupStep(
-                iotDevice = deviceRepository
+                params = deviceRepository
             )
         ))
     }
@@ -530,10 +525,10 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(
             RestoreAlarmSavingFragment.newInstance(
                 RestoreAlarmSaveStep(
-                    alarmSaveParams = AlarmSaveParams(
-                        iotDevice = deviceRepository,
+                    params = AlarmSaveParams(
+                        ioTDevice = deviceRepository,
                         hour = hour,
-                        min = min,
+                        minute = min,
                         days = requireNotNull(days),
                         colorId = requireNotNull(colorId).toLong(),
                         soundId = requireNotNull(soundId).toLong()
@@ -552,8 +547,8 @@ class RestoreQuizActivity : ScopedActivity() {
             RestoreAlarmOnboardingFragment.newInstance(
                 RestoreAlarmOnboardingStep(
                     params = AlarmOnboardingParams(
-                        alarmSoundId = requireNotNull(viewModel.sunriseAlarmSoundId),
-                        alarmColorId = requireNotNull(viewModel.sunriseAlarmColorId),
+                        soundId = requireNotNull(viewModel.sunriseAlarmSoundId),
+                        colorId = requireNotNull(viewModel.sunriseAlarmColorId),
                         alarmTime = requireNotNull(viewModel.alarmTime),
                         alarmDays = requireNotNull(viewModel.alarmDays)
                     )
@@ -567,7 +562,7 @@ class RestoreQuizActivity : ScopedActivity() {
             BedtimeRoutineOverviewFragment.newInstance(
                 RestoreBedtimeRoutineOverviewStep(
                     BedtimeRoutineOverviewParams(
-                        hasReadingLight = viewModel.isReadingLightAdded,
+                        readingLight = viewModel.isReadingLightAdded,
                         windDownSoundId = viewModel.windDownId,
                         windDownColorId = viewModel.windDownColorId,
                         sleepSoundId = viewModel.sleepSoundId,
@@ -583,10 +578,10 @@ class RestoreQuizActivity : ScopedActivity() {
         showFragment(RestoreBedtimeRoutineSavingFragment.newInstance(
             RestoreBedtimeRoutineSaveStep(
                 params = BedtimeRoutineSaveParams(
-                    product = deviceRepository,
-                    sleepSoundId = viewModel.sleepSoundId,
-                    isReadingLightAdded = viewModel.isReadingLightAdded,
-                    windDownId = viewModel.windDownId,
+                    ioTDevice = deviceRepository,
+                    soundIdSleep = viewModel.sleepSoundId,
+                    readingStepEnabled = viewModel.isReadingLightAdded,
+                    windDownSoundId = viewModel.windDownId,
                     windDownColorId = viewModel.windDownColorId
                 )
             )
@@ -596,8 +591,8 @@ class RestoreQuizActivity : ScopedActivity() {
     private fun launchHwOnboarding() {
         showFragment(RestoreHWOnboardingFragment.newInstance(
             RestoreHWOnBoardingStep(
-                ioTDevice = deviceRepository,
-                isMultiStep = viewModel.isMultiStep
+                params = deviceRepository,
+                isInteractive = viewModel.isMultiStep()
             )
         ))
     }
@@ -609,8 +604,8 @@ class RestoreQuizActivity : ScopedActivity() {
             ReadingLightFragment.newInstance(
                 RestoreReadingLightStep(
                     params = ReadingLightParams(
-                        hasSleepSound = viewModel.hasAnySound,
-                        allowSkipping = true
+                        canSkip = viewModel.hasAnySound(),
+                        showSkip = true
                     )
                 )
             )
@@ -627,7 +622,7 @@ class RestoreQuizActivity : ScopedActivity() {
                     params = RoutineCompletedParams(
                         routineCompleted = RestoreRoutineType.SunriseAlarm,
                         title = getString(R.string.wake_up_routine_set),
-                        explanation = getString(R.string.great_sleep_restore_legacy),
+                        body = getString(R.string.great_sleep_restore_legacy),
                         cta = getString(R.string.setup_bedtime_routine)
                     )
                 )
@@ -645,7 +640,7 @@ class RestoreQuizActivity : ScopedActivity() {
                     params = RoutineCompletedParams(
                         routineCompleted = RestoreRoutineType.Bedtime,
                         title = getString(R.string.bedtime_routine_set),
-                        explanation = getString(R.string.ease_into_your_day),
+                        body = getString(R.string.ease_into_your_day),
                         cta = getString(R.string.setup_wakeup_routine)
                     )
                 )

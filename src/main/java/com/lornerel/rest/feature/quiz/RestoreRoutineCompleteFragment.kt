@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import quiz.RestoreConfirmChoice
 import app.composables2.HatchAppRoot
-import routines.routineSetupComplete
+import quiz.composable.RoutineSetupCompleteScreen
 import ui.player.BaseFragment
 
 class RestoreRoutineCompleteFragment : BaseFragment() {
@@ -52,15 +52,15 @@ class RestoreRoutineCompleteFragment : BaseFragment() {
                 ) {
                     // The cancel callback reports Confirm and the exit callback reports Skip. The
                     // result depends on which callback fires, not on its name.
-                    routineSetupComplete(
-                        iotDevicesAreConnected = step.params.iotDevicesAreConnected,
-                        initResolvingError = step.params.initResolvingError,
-                        memberNamesList = step.params.memberNamesList,
-                        iotDevices = step.params.iotDevices,
-                        onCancelSleepSetup = {
+                    RoutineSetupCompleteScreen(
+                        routineCompleted = step.params.routineCompleted,
+                        title = step.params.title,
+                        body = step.params.body,
+                        cta = step.params.cta,
+                        onSetupClick = {
                             setStepResult(step, RestoreConfirmChoice.Confirm)
                         },
-                        onExitAction = {
+                        onDoThisLater = {
                             setStepResult(step, RestoreConfirmChoice.Skip)
                         }
                     )

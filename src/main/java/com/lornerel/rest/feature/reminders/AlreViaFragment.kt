@@ -12,21 +12,20 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.os.bundleOf
-import args.lazyStringArg
+import app.ui6.lazyStringArg
 import ui.player.BaseFragment
 import com.lornerel.rest.R
-import compose.setContentWithLifecycle
-import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
-import help.openHelp
+import app.ui5.setContentWithLifecycle
+import app.di2.getIoTDeviceScope
+import android.content.Intent
+import android.provider.Settings
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
-import org.koin.core.scope.Scope
 import app.reminders.AlreViaScreen
 import app.reminders.AlreViaViewModel
 import app.theme.Cloud9Theme
 import theme.AppTheme
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class AlreViaFragment : BaseFragment() {
 
@@ -48,13 +47,13 @@ class AlreViaFragment : BaseFragment() {
     private val macAddressArg by lazyStringArg(ARG_MAC_ADDRESS)
 
     // Dependencies
-    private val deviceScope: Scope by IoTDeviceScopeDelegate { getIoTDeviceScope(this, macAddressArg) }
+    private val deviceScope by lazy { getIoTDeviceScope(macAddressArg) }
 
     /**
      * The view model comes from the device scope, so it belongs to the device for this MAC
      * address.
      */
-    private val viewModel: AlreViaViewModel by viewModel(scope = { deviceScope })
+    private val viewModel: AlreViaViewModel by scopedViewModel(scope = { deviceScope })
 
     private fun refreshReminderState() {
         val channelId: String = get(named("REMINDER_CHANNEL"))
@@ -71,6 +70,16 @@ class AlreViaFragment : BaseFragment() {
         // Shows the alert if either app-wide notifications or this reminder channel is off. Both
         // must be on to hide it.
         viewModel.setShowEnableNotificationAlert(!notificationManager.areNotificationsEnabled() || !channelEnabled)
+    }
+
+    /**
+     * The app's notification settings; onResume checks the channel again when the user comes back.
+     */
+    private fun openNotificationSettings() {
+        startActivity(
+            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
+        )
     }
 
     /**
@@ -93,7 +102,7 @@ class AlreViaFragment : BaseFragment() {
             AppTheme {
                 val colors = Cloud9Theme.colors
 
-                val color = colors.contentColor
+                val color = colors.textPrimary
 
                 // Makes the theme's content color the default for everything the screen draws.
                 CompositionLocalProvider(LocalContentColor provides color) {
@@ -101,11 +110,11 @@ class AlreViaFragment : BaseFragment() {
 
                     AlreViaScreen(
                             state = state,
-                            setReminderEnabled = viewModel::setReminderEnabled,
-                            onNavigateBack = { requireActivity().onBackPressed() },
-                            onOpenHelp = { openHelp(composeView.context) },
-                            onConfirm = { viewModel.hideNoDaysSelectedAlert() },
-                            onTimeSelected = viewModel::setReminderTime,
+                            toggleReminder = viewModel::setReminderEnabled,
+                            notificationAlertCancelled = { viewModel.setShowEnableNotificationAlert(false) },
+                            notificationAlertEnabled = { openNotificationSettings() },
+                            noDaysAlertDismissed = { viewModel.hideNoDaysSelectedAlert() },
+                            onNewTimeSelected = viewModel::setReminderTime,
                             onDaysSelected = viewModel::onDaysChanged
                     )
 

@@ -18,7 +18,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.ScheduleMode
-import app.device.connectivity2.DeviceViewModel
+import app.device4.HatchDevice
 import app.routine4.IoTDevice
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ import app.remote.normalizeTime
 import app.remote.parseTimeParts
 import com.lornerel.rest.base.delegates.viewBinding
 import app.ui.adapters.setVisibleOrGone
-import viewmodels.fragmentIoTDeviceViewModel
+import app.extensions.fragmentIoTDeviceViewModel
 
 class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
 
@@ -39,13 +39,13 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     private val iotDevice: IoTDeviceParcelable
             by lazy(::readIoTDevice)
 
-    private val viewModel: DeviceViewModel
+    private val viewModel: HatchDevice
             by fragmentIoTDeviceViewModel { iotDevice }
 
     private val bindingDelegate =
         viewBinding(FragmentClockSettingsBinding::bind,
                 { binding ->
-                    binding.clockBrightnessSeekBar.release()
+                    binding.clockBrightnessSeekBar.unbind()
                     // Runs when the view binding is torn down, so the seek bar and radio group
                     // drop their listeners along with the view.
                     binding.whenTurnOffRadioGroup.setOnCheckedChangeListener(null)
@@ -63,9 +63,9 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     }
 
     private val brightnessListener = object : HBSeekBar.ProgressListener {
-        override fun onProgressChanged(progress: Int) {
+        override fun onProgress(progress: Int) {
             // The seek bar's Int progress is widened to the Long that updateClock takes.
-            viewModel.updateClock(brightness = progress.toLong())
+            viewModel.updateClock(clockBrightness = progress.toLong())
         }
     }
 
@@ -97,10 +97,10 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
         super.onViewCreated(view, savedInstanceState)
         activity?.setTitle(getString(R.string.clock))
         val profile = viewModel.profile
-        binding.clock24HourToggle.isChecked = profile.clockFlags?.isBit11 ?: false
+        binding.clock24HourToggle.isChecked = profile?.clockFlags?.isBit11() ?: false
         // Must be set before bindScheduleMode, which reads this toggle to decide whether the time
         // rows are shown.
-        binding.clockDisplayToggle.isChecked = profile.clockFlags?.isBit15 ?: false
+        binding.clockDisplayToggle.isChecked = profile?.clockFlags?.isBit15() ?: false
 
         bindScheduleMode(profile)
 
@@ -116,8 +116,8 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
         // doesn't echo updates to the device.
         binding.clockDisplayToggle.setOnCheckedChangeListener(primarySwitchListener)
         binding.clock24HourToggle.setOnCheckedChangeListener(secondarySwitchListener)
-        binding.clockBrightnessSeekBar.configure(HBSeekBar.Mode.CLOCK, viewModel.config, viewModel.profile.deviceInfo)
-        binding.clockBrightnessSeekBar.setOnProgressChangeListener(brightnessListener)
+        binding.clockBrightnessSeekBar.bind(HBSeekBar.Mode.CLOCK, viewModel.config, iotDevice.hardwareVersion)
+        binding.clockBrightnessSeekBar.onProgressChangeListener = brightnessListener
         binding.whenTurnOffRadioGroup.setOnCheckedChangeListener(modeListener)
         binding.turnOnLabel.setOnClickListener(::onStartTimeClicked)
         binding.turnOnTextView.setOnClickListener(::onStartTimeLabelClicked)
@@ -144,9 +144,9 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
         // Falls back to 07:00 when no time is stored yet
         val defaultTime = (
             if (listener == endTimeListener) {
-                profile.clockTurnOffAt
+                profile?.clockTurnOffAt
             } else {
-                profile.clockTurnOnAt
+                profile?.clockTurnOnAt
             }
         )?.let { parseTimeParts(it) } ?: Triple(7, 0, 0)
         // Only hours and minutes from the parsed triple are used; the picker always opens in
@@ -161,31 +161,31 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     private fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         // Listeners are detached while device state is written into the views, so these
         // programmatic changes are not sent back to the device through updateClock.
-        binding.clockBrightnessSeekBar.setOnProgressChangeListener(null)
-        binding.clockBrightnessSeekBar.setProgress(deviceState.clockBrightness)
-        binding.clockBrightnessSeekBar.setOnProgressChangeListener(brightnessListener)
+        binding.clockBrightnessSeekBar.onProgressChangeListener = null
+        binding.clockBrightnessSeekBar.setProgress(deviceState.clockBrightness.toInt())
+        binding.clockBrightnessSeekBar.onProgressChangeListener = brightnessListener
 
         binding.clock24HourToggle.setOnCheckedChangeListener(null)
-        binding.clock24HourToggle.isChecked = deviceState.clockFlags?.isBit11 ?: false
+        binding.clock24HourToggle.isChecked = deviceState.clockFlags?.isBit11() ?: false
         binding.clock24HourToggle.setOnCheckedChangeListener(secondarySwitchListener)
 
         binding.clockDisplayToggle.setOnCheckedChangeListener(null)
         // Set before bindScheduleMode below for the same visibility reason as in onViewCreated.
-        binding.clockDisplayToggle.isChecked = deviceState.clockFlags?.isBit15 ?: false
+        binding.clockDisplayToggle.isChecked = deviceState.clockFlags?.isBit15() ?: false
         binding.clockDisplayToggle.setOnCheckedChangeListener(primarySwitchListener)
 
         bindScheduleMode(deviceState)
 
-        binding.turnOnTextView.setText(deviceState.clockTurnOnAt?.normalizeTime())
-        binding.turnOffTextView.setText(deviceState.clockTurnOffAt?.normalizeTime())
+        binding.turnOnTextView.setText(deviceState.clockTurnOnAt?.let(::normalizeTime))
+        binding.turnOffTextView.setText(deviceState.clockTurnOffAt?.let(::normalizeTime))
     }
 
-    private fun bindScheduleMode(deviceState: NightlightDeviceState) {
+    private fun bindScheduleMode(deviceState: NightlightDeviceState?) {
         // Detached so that check() and clearCheck() below don't report the device's own mode back
         // as a user change.
         binding.whenTurnOffRadioGroup.setOnCheckedChangeListener(null)
 
-        when (deviceState.clockTurnOffMode) {
+        when (deviceState?.clockTurnOffMode) {
             ScheduleMode.NEVER -> {
                 setScheduleControlsVisible(false)
                 binding.whenTurnOffRadioGroup.check(R.id.neverRadioButton)
@@ -223,7 +223,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     }
 
     private fun onPrimarySwitchChanged(checked: Boolean) {
-        viewModel.updateClock(primary = checked)
+        viewModel.updateClock(isClockPowered = checked)
         if (checked) {
             binding.clockBrightnessSeekBar.visibility = View.VISIBLE
             binding.clock24HourLabel.visibility = View.VISIBLE
@@ -247,7 +247,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     }
 
     private fun onSecondarySwitchChanged(checked: Boolean) {
-        viewModel.updateClock(secondary = checked)
+        viewModel.updateClock(isClock24Hours = checked)
     }
 
     private fun onScheduleModeChanged(checkedId: Int) {
@@ -267,7 +267,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
             else -> null
         }
         if (mode != null) {
-            viewModel.updateClock(mode = mode)
+            viewModel.updateClock(turnOffMode = mode)
         }
     }
 
@@ -290,11 +290,11 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     private fun onStartTimeSet(hours: Int, minutes: Int) {
         // The picker reports hours as 0–23 even in 12-hour style, so 7:30 PM arrives here as (19,
         // 30).
-        viewModel.updateClock(startTime = formatTimeParts(Pair(hours, minutes)))
+        viewModel.updateClock(turnOnAt = formatTimeParts(Pair(hours, minutes)))
     }
 
     private fun onEndTimeSet(hours: Int, minutes: Int) {
-        viewModel.updateClock(endTime = formatTimeParts(Pair(hours, minutes)))
+        viewModel.updateClock(turnOffAt = formatTimeParts(Pair(hours, minutes)))
     }
 
     companion object Factory {

@@ -17,12 +17,12 @@ import com.lornerel.rest.feature.deviceRegistration.DeviceRegistrationActivity
 import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
 import app.device3.DeviceConnection
 import app.device3.ShadowDeviceFlow
-import device.ConnectionStep
+import app.routine4.AnalyticsEvent.WaitingForDeviceOnline
 import app.routine4.IoTDevice
-import device.RegistrationFlow
+import app.routine4.ThingDevice.DeviceCommand
 import app.di2.toIoTDeviceScope
-import extensions.activityIoTDeviceViewModel
-import extensions.orEmpty
+import app.extensions.activityIoTDeviceViewModel
+import app.extensions.orEmpty
 import app.device4.HatchDevice
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -32,7 +32,7 @@ import app.tracking.AnalyticsEvent.EventCategory
 import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import app.upgrade.showUpgradePrompt
-import state.DeviceState
+import device.state.NightlightDeviceState
 import app.core.openProductArticleByType
 import app.upgrade.UpgradeInfo
 import co.vallenor.rest.usecase.upgrade.ShowAppUpgradePromptForDevice
@@ -66,7 +66,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
      * The scope and every lookup from it depend on the intent extra, so they must stay lazy until
      * the intent is available.
      */
-    private val scope by lazy { iotDevice.toIoTDeviceScope().createScope() }
+    private val scope by lazy { iotDevice.toIoTDeviceScope().scope }
     private val deviceFlow: ShadowDeviceFlow<*, *>? by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         scope.get<ShadowDeviceFlow<*, *>>()
     }
@@ -79,7 +79,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
     /**
      * deviceFlow may be null, and the config and firmware are then passed on as null.
      */
-    private fun openHelp() = openProductArticleByType(deviceFlow?.stateMachine?.config,
+    private fun openHelp() = openProductArticleByType(deviceFlow?.stateFlow?.config,
         iotDevice.macAddress,
         deviceFlow?.state?.firmware,
     )
@@ -87,7 +87,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
     private fun openRegistration() = startActivity(
         DeviceRegistrationActivity.createIntent(
             this,
-            RegistrationFlow.SetIntent.SET_INTENT_WIFI_CONFIGURATION,
+            DeviceCommand.SET_INTENT_WIFI_CONFIGURATION,
             hatchDevice.config
         )
     ).also {
@@ -97,10 +97,10 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
 
     private fun closeScreen() = finish()
 
-    private fun onDeviceState(deviceState: DeviceState) {
+    private fun onDeviceState(deviceState: NightlightDeviceState) {
         // Only a device that is unreliable and has no mandatory firmware goes to the remote
         // screen; every other state goes to the firmware upgrade.
-        if (!deviceState.isReliable && !deviceState.isRequestedFirmwareIsMandatory) {
+        if (!deviceState.isReliable && !deviceState.requestedFirmwareIsMandatory) {
             startActivity(intentFactory.createRemoteIntentByMacAddress(this, iotDevice.macAddress))
             finish()
         } else {
@@ -162,7 +162,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
             }
         }
         showOfflineProduct()
-        hatchDevice.log(EventCategory.Shadow, "Starting " + ConnectionStep.WaitingForDeviceOnline.label)
+        hatchDevice.log(EventCategory.Shadow, "Starting " + WaitingForDeviceOnline.label)
 
         // Leaves this screen on the first matching device state
         lifecycleScope.launch {
@@ -187,16 +187,16 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
         super.onPause()
 
         // A null online flag is logged as cancelled, like false.
-        if (hatchDevice.profile.online == true)
-            hatchDevice.log(EventCategory.Shadow, "Finished " + ConnectionStep.WaitingForDeviceOnline.label)
+        if (hatchDevice.profile?.isConnected == true)
+            hatchDevice.log(EventCategory.Shadow, "Finished " + WaitingForDeviceOnline.label)
         else
-            hatchDevice.log(EventCategory.Shadow, "Cancelled " + ConnectionStep.WaitingForDeviceOnline.label)
+            hatchDevice.log(EventCategory.Shadow, "Cancelled " + WaitingForDeviceOnline.label)
     }
 
     override fun onResume() {
         super.onResume()
         // Checked on every resume, so a connection lost while the app was in the background closes
         // the screen on return.
-        if (deviceConnection.connectionStatus is DeviceConnection.Status.ConnectionLostStatus) finish()
+        if (deviceConnection.retryPolicy is DeviceConnection.ConnectionStatus.ConnectionLostStatus) finish()
     }
 }

@@ -20,17 +20,17 @@ import com.lornerel.rest.ui.AboutActivity
 import com.lornerel.rest.ui.DeviceActivity
 import com.lornerel.rest.ui.SendFeedbackActivity
 import app.ui5.ConsumableEvent
-import composables.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import logging.Logger
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import platform.openUrl
-import platform.withFlagBit29
-import platform.withFlagTaskBit
-import platform.withNewTaskFlag
+import app.platform.openUrl
+import app.platform.withFlagBit29
+import app.platform.withFlagTaskBit
+import app.platform.withNewTaskFlag
 import settings.GeneralSettingsViewModel
 import settings.SettingsEvent
-import settingsui.GeneralSettingsRoute
+import feature.settings.ui.GeneralSettingsScreen
 import app.core.showDeviceSupport
 import app.composables2.appRoot
 
@@ -73,16 +73,16 @@ class GeneralSettingsFragment : Fragment() {
             SettingsEvent.SendFeedback -> {
                 navigateToFeedback()
             }
-            is SettingsEvent.DeviceActivity2 -> {
+            is SettingsEvent.DeviceActivity -> {
                 val intent = DeviceActivity.createIntent(requireContext(), event.macAddress)
                 startActivity(intent)
             }
 
-            is SettingsEvent.SettingsActivity2 -> startActivity(
+            is SettingsEvent.SettingsActivity -> startActivity(
                 SettingsActivity.createIntent(
                     requireContext(),
                     event.macAddress,
-                    withControls = true
+                    launchDeviceSettings = true
                 )
                     .withFlagBit29()
             )
@@ -91,7 +91,7 @@ class GeneralSettingsFragment : Fragment() {
                 startActivity(
                     DeviceRegistrationActivity.createIntent(
                         requireContext(),
-                        event.command
+                        event.cmd
                     )
                 )
             }
@@ -126,7 +126,7 @@ class GeneralSettingsFragment : Fragment() {
         Logger.i {
             "Starting AboutActivity"
         }
-        startActivity(AboutActivity.createIntent(context))
+        startActivity(AboutActivity.createIntent(requireContext()))
     }
 
     private fun navigateToAccountInfo() {
@@ -141,18 +141,18 @@ class GeneralSettingsFragment : Fragment() {
 
     private fun navigateToDebugSettings() {
         Logger.i { "Starting Debug Settings Activity" }
-        startActivity(DebugSettingsActivity.createIntent(context))
+        startActivity(DebugSettingsActivity.createIntent(requireContext()))
     }
 
-    private fun openSubscriptions(skuIdentifier: String) {
+    private fun openSubscriptions(skuIdentifier: String?) {
         Logger.i { "Starting subscription page" }
         // The sku and package query parameters select which subscription the store page shows.
         val url =
-            "https://play.google.com/store/account/subscriptions?sku=$skuIdentifier&package=com.lornerel.rest"
+            "https://play.google.com/store/account/subscriptions?sku=${skuIdentifier.orEmpty()}&package=com.lornerel.rest"
         requireContext().openUrl(url)
     }
 
-    private fun openDevice(device: ContentItem2) {
+    private fun openDevice(device: ContentItem2?) {
         Logger.i { "Starting help" }
         requireContext().showDeviceSupport(device)
     }
@@ -178,10 +178,10 @@ class GeneralSettingsFragment : Fragment() {
         // disposed when the view is destroyed.
         setContentWithLifecycle(viewLifecycleOwner) {
             appRoot {
-                GeneralSettingsRoute(
+                GeneralSettingsScreen(
                     modifier = Modifier.fillMaxSize(),
                     viewModel = viewModel,
-                    consumeNavigationEvent = ::consumeNavigationEvent,
+                    onNavigationEvent = ::consumeNavigationEvent,
                 )
             }
         }

@@ -6,11 +6,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import binding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivitySettingsBinding
-import com.lornerel.rest.feature.reminders.openAlreViaSettings
+import com.lornerel.rest.feature.reminders.showAlreViaFragment
 import intents.IntentFactory
 
 class SettingsActivity : RHBActivity() {
@@ -34,7 +34,7 @@ class SettingsActivity : RHBActivity() {
       launchDeviceSettings: Boolean? = false,
       uri: Uri? = null,
       launchAlreViaSettings: Boolean? = false
-    ): Intent = IntentFactory.createIntent(
+    ): Intent = IntentFactory.makeIntent(
       context,
       SettingsActivity::class.java,
       EXTRA_MAC_ADDRESS to macAddress,
@@ -56,11 +56,11 @@ class SettingsActivity : RHBActivity() {
     if (savedInstanceState == null) handleLaunchIntent()
   }
 
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     // When a new intent carries a MAC address, the nightlight settings go on the back stack so
     // back returns to the current screen. The other extras are ignored here.
-    intent?.getStringExtra(EXTRA_MAC_ADDRESS)?.let {
+    intent.getStringExtra(EXTRA_MAC_ADDRESS)?.let {
       showNightlightSettings(it, true)
     }
   }
@@ -85,13 +85,13 @@ class SettingsActivity : RHBActivity() {
   }
 
   private fun showAlreVia(macAddress: String) {
-    openAlreViaSettings(supportFragmentManager, macAddress, false)
+    supportFragmentManager.showAlreViaFragment(macAddress, false)
   }
 
   private fun showNightlightSettings(macAddress: String, addToBackStack: Boolean = false) {
     supportFragmentManager
       .beginTransaction()
-      .replace(R.id.fragmentContainer, NightlightDeviceSettingsFragment.newInstance(macAddress), "NightlightDeviceSettingsFragment")
+      .replace(R.id.fragmentContainer, NightlightDeviceSettingsFragment.forMacAddress(macAddress), "NightlightDeviceSettingsFragment")
       .apply {
         if (addToBackStack) {
           addToBackStack("NightlightDeviceSettingsFragment")

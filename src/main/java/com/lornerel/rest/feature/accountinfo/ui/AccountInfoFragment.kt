@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.player.BaseFragment
 import com.lornerel.rest.util.UIUtils
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
     private val mBinding: FragmentAccountInfoBinding by viewBinding(FragmentAccountInfoBinding::bind)
@@ -30,7 +30,7 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
                 // it under, so the spinner is closed before the alert appears.
                 UIUtils.dismissAnyPrev(parentFragmentManager, LoadingDialogFragment.TAG)
                 AlertDialogFragment.builder(R.string.unexpected_error_title, R.string.unexpected_error_body)
-                    .positiveButton(android.R.string.ok)
+                    .setPositiveText(android.R.string.ok)
                     .show(parentFragmentManager, AlertDialogFragment.TAG)
                 // Moving the state back to idle after the alert has been shown means the failure
                 // is handled once.
@@ -61,14 +61,14 @@ class AccountInfoFragment : BaseFragment(R.layout.fragment_account_info) {
 
     private fun submitForm() {
         viewModel.submit(
-            name = mBinding.firstName.text.toString(),
-            email = mBinding.email.text.toString(),
+            firstnameInput = mBinding.firstName.text.toString(),
+            emailInput = mBinding.email.text.toString(),
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.updateButton.setOnClickListener { submitForm() }
+        mBinding.updateBtn.setOnClickListener { submitForm() }
         mBinding.changePassword.setOnClickListener { openChangePassword() }
         activity?.setTitle(R.string.account_info)
         // Launched on the view lifecycle so collection ends with the view and mBinding is never

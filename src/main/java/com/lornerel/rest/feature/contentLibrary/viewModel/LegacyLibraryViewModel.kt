@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary.viewModel
 
-import a5.toTag
+import extensions.toTag
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import idling.IdleLock

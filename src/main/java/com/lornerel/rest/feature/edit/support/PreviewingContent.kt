@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.edit.support
 
-import util.Duration
+import app.common.fractionToPercent
 
 import co.vallenor.rest.usecase.device.CueSetupState
 
@@ -24,12 +24,12 @@ class PreviewingContent {
         else ->
           contentSelectionState.color ?: contentSelectionState.fallbackColor
       },
-      brightnessPct = Duration.toPercent(state?.brightness ?: 0.5f),
+      brightnessPct = fractionToPercent(state?.brightness ?: 0.5f),
       sound = when {
         // Without a soundId or with sound disabled, the default sound is previewed.
         state?.soundId == null || !state.soundEnabled -> contentSelectionState.fallbackSound
         else -> contentSelectionState.sound ?: contentSelectionState.fallbackSound
       },
-      volumePct = Duration.toPercent(state?.volume ?: 0.35f),
+      volumePct = fractionToPercent(state?.volume ?: 0.35f),
     )
 }

@@ -16,12 +16,12 @@ import com.lornerel.rest.feature.onboarding.viewModel.RiotHardwareOnBoardingView
 import app.composables2.HatchAppRoot
 import app.routine4.IoTDevice
 import ui.player.BaseFragment
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import app.onboarding.riot.VeltaZaStep
-import onboarding.riotHardwareOnBoardingScreen
+import app.onboarding.riot.RiotHardwareOnBoardingScreen
 import org.koin.core.parameter.parametersOf
-import scope.ioTDeviceArgument
-import vm.scopedViewModel
+import app.di2.ioTDeviceArgument
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 private const val MAC_ADDRESS_ARG = "HardwareOnboardingFragment.arg.mac_address"
 /**
@@ -31,7 +31,7 @@ private const val SOURCE_ARG = "HardwareOnboardingActivity.extra.source"
 
 class RiotHWOnboardingFragment : BaseFragment() {
 
-    private val macAddressArg by ioTDeviceArgument(this, MAC_ADDRESS_ARG)
+    private val macAddressArg by ioTDeviceArgument(MAC_ADDRESS_ARG)
 
     // Entry point passed in the hosting activity's intent extras.
     val source: OnboardingViewModel.OnboardingEntryPoint by lazy {
@@ -59,7 +59,7 @@ class RiotHWOnboardingFragment : BaseFragment() {
      * is first resolved.
      */
     private val viewModel: RiotHardwareOnBoardingViewModel by scopedViewModel(
-        scope = { macAddressArg.scope },
+        scope = { macAddressArg },
         parameters = { parametersOf(source) },
     )
 
@@ -85,10 +85,10 @@ class RiotHWOnboardingFragment : BaseFragment() {
                         content = {
                             val phase by viewModel.phase.collectAsState()
                             val allowDismiss by viewModel.allowDismiss.collectAsState()
-                            riotHardwareOnBoardingScreen(
-                                step = phase,
-                                iotDeviceProduct = macAddressArg.iotDevice.product,
-                                allowDismiss = allowDismiss
+                            RiotHardwareOnBoardingScreen(
+                                latestStep = phase,
+                                product = requireNotNull(macAddressArg.getIoTDevice().product),
+                                dismissed = allowDismiss
                             ) {
                                 // Dismissing on the final step closes the activity; on any earlier
                                 // step it asks the view model to finish onboarding instead.

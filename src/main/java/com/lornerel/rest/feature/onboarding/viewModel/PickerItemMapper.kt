@@ -1,7 +1,8 @@
 package com.lornerel.rest.feature.onboarding.viewModel
 
 import app.content.usecase.PickerUseCase.LegacyPickerContentItem
-import mapper.toDataItem
+import app.mapper.toDataItem
+import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 
@@ -10,9 +11,10 @@ import app.ui5.StringSource
  * that type.
  */
 fun LegacyPickerContentItem.toPickerItem() = PickerItemWithContent(
-    resolvedItem = contentItem.toDataItem(),
-    icon = pickerContentItem.icon,
-    backgroundResource = ImageSource2.fromResource(backgroundResId),
-    selectionImageResource = ImageSource2.create(pickerContentItem.selectedIcon),
-    title = StringSource.fromString(pickerContentItem.title)
+    contentItem = contentItem.toDataItem(),
+    id = pickerContentItem.id,
+    icon = ImageSource.fromSource(pickerContentItem.imageUrl),
+    selectedIcon = ImageSource.fromSource(pickerContentItem.imageUrl),
+    background = ImageSource2.fromResource(backgroundResId),
+    title = StringSource.literal(pickerContentItem.title)
 )

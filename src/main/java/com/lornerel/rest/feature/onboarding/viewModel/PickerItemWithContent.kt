@@ -2,6 +2,7 @@ package com.lornerel.rest.feature.onboarding.viewModel
 
 import co.vallenor.rest.data.model.ContentItem
 import picker.PickerOption
+import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
 
@@ -12,7 +13,8 @@ import app.ui5.StringSource
 data class PickerItemWithContent(
     val contentItem: ContentItem,
     override val id: Long,
-    override val topBackground: ImageSource2,
-    override val circleIcon: ImageSource2,
+    override val icon: ImageSource,
+    override val selectedIcon: ImageSource,
+    val background: ImageSource2,
     override val title: StringSource
 ) : PickerOption

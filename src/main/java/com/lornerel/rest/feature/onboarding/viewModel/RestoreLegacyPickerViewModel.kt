@@ -13,7 +13,7 @@ import app.content.playback.PlayState
 import app.content.playback.StopPlay
 import com.lornerel.rest.domain.usecase.content.PickerType
 import app.content.usecase.PickerUseCase
-import core.launchCoroutine
+import app.core.launchCoroutine
 import app.di4.StopRule
 import app.routine4.IoTDevice
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import picker.PickerOption
 
-class RestoreLegacyPickerViewModel(
+internal class RestoreLegacyPickerViewModel(
     private val iotDeviceInfo: IoTDevice,
     private val pickerType: PickerType,
     private val savedStateHandle: SavedStateHandle,
@@ -56,7 +56,7 @@ class RestoreLegacyPickerViewModel(
     init {
         // Selects the first item of the first list emitted; once that id is stored, later calls
         // with it change nothing.
-        launchCoroutine(viewModelScope) { selectItem(items.first().first().id) }
+        viewModelScope.launchCoroutine { selectItem(items.first().first().id) }
     }
 
     // Flow for selections
@@ -70,22 +70,21 @@ class RestoreLegacyPickerViewModel(
     )
 
     init {
-        launchCoroutine(viewModelScope) {
+        viewModelScope.launchCoroutine {
             // distinctUntilChanged keeps an unchanged selection from playing its content again.
-            selectedItem.distinctUntilChanged().collect { selectedItem ->
-                val intensity = if (intensitySetFlag) null else pickerType.defaultIntensity.toRawValue()
+            selectedItem.collect { selectedItem ->
+                val intensity = if (intensitySetFlag) null else toRawValue(pickerType.defaultIntensity)
                 if (intensity == null) {
                     playContent.playContent(
                         (selectedItem as PickerItemWithContent).contentItem.id,
-                        stopRule = StopRule.NoStopRule
+                        allowStop = StopRule.NoStopRule
                     )
                 } else {
                     val result: PlayState =
                         playContent.playContent(
                             (selectedItem as PickerItemWithContent).contentItem.id,
                             intensity = intensity,
-                            isColor = true,
-                            stopRule = StopRule.NoStopRule
+                            allowStop = StopRule.NoStopRule
                         )
                     // The flag can turn true here but is never reset to false.
                     intensitySetFlag = intensitySetFlag || result is PlayState.Success
@@ -104,29 +103,29 @@ class RestoreLegacyPickerViewModel(
                 PickerType.SLEEP_SOUNDS -> analyticsManager.trackPickerSelectionChanged(
                     ModeType.SOUND,
                     RoutineLocation.SLEEP,
-                    iotDeviceInfo.product
+                    requireNotNull(iotDeviceInfo.product)
                 )
 
                 PickerType.SUNRISE_ALARM_COLOR -> analyticsManager.trackPickerSelectionChanged(
                     ModeType.COLOR,
                     RoutineLocation.ALARM,
-                    iotDeviceInfo.product
+                    requireNotNull(iotDeviceInfo.product)
                 )
 
                 PickerType.SUNRISE_ALARM_SOUND -> analyticsManager.trackPickerSelectionChanged(
                     ModeType.SOUND,
                     RoutineLocation.ALARM,
-                    iotDeviceInfo.product
+                    requireNotNull(iotDeviceInfo.product)
                 )
                 PickerType.FAVORITE_SOUNDS -> analyticsManager.trackPickerSelectionChanged(
                     ModeType.SOUND,
                     RoutineLocation.SLEEP,
-                    iotDeviceInfo.product
+                    requireNotNull(iotDeviceInfo.product)
                 )
                 PickerType.FAVORITE_COLORS -> analyticsManager.trackPickerSelectionChanged(
                     ModeType.COLOR,
                     RoutineLocation.SLEEP,
-                    iotDeviceInfo.product
+                    requireNotNull(iotDeviceInfo.product)
                 )
             }
         }
@@ -143,7 +142,7 @@ class RestoreLegacyPickerViewModel(
                 PickerType.FAVORITE_COLORS -> true
             }
         ) {
-            launchCoroutine(viewModelScope) {
+            viewModelScope.launchCoroutine {
                 stopPlay()
             }
         }

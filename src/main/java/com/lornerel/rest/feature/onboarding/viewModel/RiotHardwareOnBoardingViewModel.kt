@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.onboarding.viewModel
 
 import analytics.bridge.MultiProviderAnalytics
-import analytics.logMappedStepViewed
+import analytics.bridge.logMappedStepViewed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lornerel.rest.feature.onboarding.OnboardingViewModel.OnboardingEntryPoint
@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState
 import co.vallenor.util.extensions.flowFromBlock
-import flows.toLastTwo
+import co.vallenor.android.utils.extensions.toLastTwo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,9 +49,8 @@ class RiotHardwareOnBoardingViewModel(
             initialState(initialPhase)
             // onTransition fires only on transitions, so the starting step is logged here once, at
             // construction.
-            logMappedStepViewed(
-                analyticsManager,
-                deviceManager.stateMachine.product(),
+            analyticsManager.logMappedStepViewed(
+                deviceManager.stateMachine.config,
                 initialPhase
             )
 
@@ -59,28 +58,28 @@ class RiotHardwareOnBoardingViewModel(
                 on(RestoreStep.PlayFavorite) {
                     transitionTo(VeltaZaStep.NextFavorite)
                 }
-                addCommonTransitions()
+                bind()
             }
 
             state(VeltaZaStep.NextFavorite) {
                 on(RestoreStep.PlayNextFavorite) {
                     transitionTo(VeltaZaStep.Nightlight)
                 }
-                addCommonTransitions()
+                bind()
             }
 
             state(VeltaZaStep.Nightlight) {
                 on(RestoreStep.NightLight) {
                     transitionTo(VeltaZaStep.TurnOff)
                 }
-                addCommonTransitions()
+                bind()
             }
 
             state(VeltaZaStep.TurnOff) {
                 on(RestoreStep.TurnOff) {
                     transitionTo(VeltaZaStep.Complete)
                 }
-                addCommonTransitions()
+                bind()
             }
 
             // No events are handled here, so Complete is terminal.
@@ -88,9 +87,8 @@ class RiotHardwareOnBoardingViewModel(
 
             onTransition { transition ->
                 if (transition is StateMachine.Transition.Valid) {
-                    logMappedStepViewed(
-                        analyticsManager,
-                        deviceManager.stateMachine.product(),
+                    analyticsManager.logMappedStepViewed(
+                        deviceManager.stateMachine.config,
                         transition.toState
                     )
                     // The device-state collector below reads currentPhase to pick the next event,
@@ -147,7 +145,7 @@ class RiotHardwareOnBoardingViewModel(
                         }
                     }
                     VeltaZaStep.Nightlight -> {
-                        if (new.isNightlightOn) {
+                        if (new.nightlightOn) {
                             RestoreStep.NightLight
                         } else null
                     }

@@ -34,7 +34,7 @@ import prompt.PromptTracker
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.Step2
-import settings.Duration
+import app.common.toRawValue
 import settings.LightColor
 import app.common.PlaybackDuration
 
@@ -152,7 +152,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
                 getString(R.string.bedtime_step_sleep),
                 active = true,
                 sound = StepSound2(
-                    volume = Duration(percentage = 0.3f),
+                    volume = toRawValue(0.3f),
                     content = sound
                 ),
                 color = StepColor2(
@@ -187,11 +187,11 @@ class SaveRestoreIotBedtimeRoutineViewModel(
             getString(R.string.bedtime_step_unwind),
             active = true,
             sound = StepSound2(
-                volume = Duration(percentage = 0.35f),
+                volume = toRawValue(0.35f),
                 content = sound
             ),
             color = StepColor2(
-                duration = Duration(percentage = 0.5f),
+                intensity = toRawValue(0.5f),
                 content = color
             ),
             light = PlaybackDuration.FiniteDuration(

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.quiz.viewModel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import units.Duration
+import app.common.toRawValue
 import co.vallenor.rest.domain.model.ContentIdConverter
 import co.vallenor.rest.domain.repository.ContentRepository
 import co.vallenor.rest.usecase.AllowStop
@@ -112,7 +112,7 @@ class WindDownBundlesViewModel(
     }
 
     companion object {
-        private val smallPaddingPx = Duration.of(0.4F)
-        private val largePaddingPx = Duration.of(0.5F)
+        private val smallPaddingPx = toRawValue(0.4F)
+        private val largePaddingPx = toRawValue(0.5F)
     }
 }

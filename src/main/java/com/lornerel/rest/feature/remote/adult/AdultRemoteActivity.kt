@@ -19,11 +19,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.device.settings.AppStateViewModel
 import app.device.settings.EditStepType
-import bundle.orEmpty
+import app.extensions.orEmpty
 import co.vallenor.rest.domain.model.Labelled
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBMessageActivity
-import com.lornerel.rest.base.deeplink.isAddNewAlarmPath
+import com.lornerel.rest.base.deeplink.isRestoreAddAlarmDeepLink
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.peltaRa.AlreViaInfoActivity
 import com.lornerel.rest.feature.feedback.LorviRenFeedbackActivity
@@ -46,31 +46,30 @@ import app.routine4.IoTDevice
 import nordafen.DeviceInfoViewModel
 import deviceinfo.NativeSettingsViewModel
 import app.di2.IoTDeviceScope
-import devicescope.createIoTDeviceScope
-import dialog.FullScreenDialog
+import app.di2.toIoTDeviceScope
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import calvalor.AdultRootGraph
-import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
+import intents.IntentFactory
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import app.core.ExternalLinks
+import app.core.openUri
 import links.launchNativeSettings
 import app.messages.model.MessageItem
-import nps.NpsViewModel
+import nps2.NpsViewModel
 import onboarding4.RestoreV4OnboardingNavViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import domain.mapping.toParcelable
-import paywall.PaywallLauncherViewModel
+import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
-import paywall3.FentenoPaywall
+import paywall3.FentenoPaywallDialog
 import schedule.edit.SleepPhase
-import routes.RemoteRoute
+import app.navigation.NavRoute
 import app.iot.ScopedActivity
-import subscription.SubscriptionViewModel
-import theme.AppRootComposable
-import viewmodel.LocalScopeProducer
+import paywall2.GetSubscriberInfo
+import app.composables2.appRoot
+import di.LocalKoinScopeProvider
 import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
@@ -99,7 +98,7 @@ class AdultRemoteActivity : ScopedActivity() {
 
     private val remoteFeatureViewModel: RemoteFeatureViewModel by inject()
 
-    private val paywallViewModel: PaywallLauncherViewModel by inject()
+    private val paywallIntentFactory: PaywallIntentFactory by inject()
 
     private val screenViewModel: AppStateViewModel by viewModel()
 
@@ -108,39 +107,41 @@ class AdultRemoteActivity : ScopedActivity() {
      * koinScope, which reads the device extra, so none of these may be touched before the intent
      * is available.
      */
-    private val nativeSettingsViewModel: NativeSettingsViewModel by scopedViewModel(scope = { deviceScope.scope })
+    private val nativeSettingsViewModel: NativeSettingsViewModel by scopedViewModel(scope = { deviceComponent })
 
-    private val routeViewModel: NpsViewModel by scopedViewModel(scope = { deviceScope.scope })
+    private val routeViewModel: NpsViewModel by scopedViewModel(scope = { deviceComponent })
 
-    private val restoreViewModel: PendingEventsViewModel by scopedViewModel(scope = { deviceScope.scope })
+    private val restoreViewModel: PendingEventsViewModel by scopedViewModel(scope = { deviceComponent })
 
-    private val deviceInfoViewModel: DeviceInfoViewModel by scopedViewModel(scope = { deviceScope.scope })
+    private val deviceInfoViewModel: DeviceInfoViewModel by scopedViewModel(scope = { deviceComponent })
 
     /**
      * Created once per activity instance from the device in the launching intent.
      */
     private val koinScope: IoTDeviceScope by lazy {
-        createIoTDeviceScope(ioTDevice)
+        iotDeviceExtra.toIoTDeviceScope()
     }
 
-    private val restoreQuizViewModel: MessagesViewModel by scopedViewModel(scope = { deviceScope.scope })
+    private val restoreQuizViewModel: MessagesViewModel by scopedViewModel(scope = { deviceComponent })
 
-    private val subscriptionViewModel: SubscriptionViewModel by inject()
+    private val getSubscriberInfo: GetSubscriberInfo by inject()
 
     /**
      * Both overrides only forward to the lazies above, so repeated reads return the same device
      * and scope.
      */
-    override val ioTDevice: IoTDeviceParcelable get() = iotDeviceExtra
+    override val deviceRepository: IoTDeviceParcelable get() = iotDeviceExtra
 
-    override val deviceScope: IoTDeviceScope get() = koinScope
+    override val deviceComponent: IoTDeviceScope get() = koinScope
+
+    private val ioTDevice: IoTDeviceParcelable get() = deviceRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Subscription state is refreshed for this device's product on every creation, including
-        // recreation after a configuration change.
-        subscriptionViewModel.refresh(ioTDevice.product)
+        // Subscription state is refreshed on every creation, including recreation after a
+        // configuration change.
+        getSubscriberInfo.refresh()
 
         // createIntent stores the route as a String path, which is Serializable. It is null when
         // no route was passed, leaving the choice of start screen to the graph.
@@ -169,19 +170,19 @@ class AdultRemoteActivity : ScopedActivity() {
         observePendingEvents()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Calling setContent again replaces the composition, so remembered state such as a pending
         // paywall is discarded. Only the route extra of the new intent is used here.
-        setScreenContentOnNewIntent(intent?.getStringExtra(EXTRA_DEFAULT_ROUTE))
+        setScreenContentOnNewIntent(intent.getStringExtra(EXTRA_DEFAULT_ROUTE))
     }
 
     override fun onResume() {
         super.onResume()
 
         // Checked on every resume, not only on creation.
-        if (routeViewModel.isEnabled()) {
-            startActivity(NPSActivity.create(this, routeViewModel.surveyId, routeViewModel.surveySource))
+        if (routeViewModel.shouldShowSurvey()) {
+            startActivity(NPSActivity.createIntent(this, routeViewModel.getProduct(), routeViewModel.getDeviceId()))
         }
     }
 
@@ -192,15 +193,17 @@ class AdultRemoteActivity : ScopedActivity() {
     override fun onUnhandledUri(uri: Uri): Boolean {
         super.onUnhandledUri(uri)
 
-        if (!subscriptionRepository.subscriberInfo.value.isPremiumMember) {
-            // The device is read on the main thread before the coroutine starts.
-            val device = ioTDevice
-            lifecycleScope.launch {
-                paywallViewModel.launch(
-                    this@AdultRemoteActivity,
-                    device,
-                    ScreenSourceId.HomePage,
-                    PlacementType.General
+        // The device is read on the main thread before the coroutine starts.
+        val device = ioTDevice
+        lifecycleScope.launch {
+            if (!getSubscriberInfo.hasPremiumSubscription()) {
+                startActivity(
+                    paywallIntentFactory.makePaywallIntent(
+                        this@AdultRemoteActivity,
+                        device,
+                        ScreenSourceId.HomePage,
+                        placementType = PlacementType.General
+                    )
                 )
             }
         }
@@ -216,12 +219,7 @@ class AdultRemoteActivity : ScopedActivity() {
         message?.let { id ->
             val messageInfo = restoreQuizViewModel.getMessage(id)
             messageInfo?.let { msg ->
-                val message = RHBMessageActivity.MessageMetaData(
-                    id = msg.messageId,
-                    title = msg.subtitle,
-                    url = msg.products
-                )
-                startActivity(RHBMessageActivity.create(this@AdultRemoteActivity, message))
+                startActivity(RHBMessageActivity.createIntent(this@AdultRemoteActivity, msg))
             }
         }
         return true
@@ -231,7 +229,7 @@ class AdultRemoteActivity : ScopedActivity() {
         super.onSchemeDeepLink(uri)
 
         // Only the add-alarm path acts. Other scheme links are consumed without any action.
-        if (uri.isAddNewAlarmPath()) {
+        if (uri.isRestoreAddAlarmDeepLink()) {
             openRoutineEdit()
         }
 
@@ -243,9 +241,9 @@ class AdultRemoteActivity : ScopedActivity() {
 
         // Unknown links go to settings with the flag set to true and the uri forwarded.
         startActivity(
-            SettingsActivity.createIntent(
+            SettingsActivity.buildIntent(
                 this@AdultRemoteActivity,
-                thingName,
+                ioTDevice.macAddress,
                 true,
                 uri
             )
@@ -255,36 +253,38 @@ class AdultRemoteActivity : ScopedActivity() {
 
     private fun setScreenContentOnNewIntent(defaultScreenPath: String?) {
         setContent {
-            AppRootComposable {
+            appRoot {
                 // A non-null action shows the full-screen paywall over the graph. It is remembered
                 // per composition, so a rebuild from onNewIntent resets it.
                 var paywallAction by remember { mutableStateOf<ShowPaywallAction?>(null) }
-                CompositionLocalProvider(LocalScopeProducer provides { deviceScope.scope }) {
+                CompositionLocalProvider(LocalKoinScopeProvider provides { deviceComponent.scope }) {
                     AdultRootGraph(
                         screenViewModel,
-                        onSupportClick = { openSupport() },
-                        onSettingsClick = { openSettingsOff() },
-                        onCarouselSettingsClick = { openSettingsOn() },
-                        onNativeSettingsClick = { openNativeSettings() },
-                        onMessageClick = { item -> openRhbMessage(item) },
-                        onQuizClick = { quiz -> openQuiz(quiz) },
-                        onEditClick = { params ->
-                            EditFormActivity.Launcher.create(
-                                context = this@AdultRemoteActivity,
-                                ioTDevice = ioTDevice,
-                                input = params
+                        navigateToZendeskSupport = { openSupport() },
+                        navigateToSettings = { openSettingsOff() },
+                        navigateToDeviceSettings = { openSettingsOn() },
+                        navigateToAlarmIsDisabled = { openNativeSettings() },
+                        navigateToMessage = { item -> openRhbMessage(item) },
+                        navigateToRoutineQuiz = { quiz -> openQuiz(quiz) },
+                        navigateToEditForm = { params ->
+                            startActivity(
+                                EditFormActivity.createIntent(
+                                    context = this@AdultRemoteActivity,
+                                    ioTDevice = ioTDevice,
+                                    editableParams = params
+                                )
                             )
                             overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
                         },
-                        onShowPaywall = { pageSource, _, onPurchase ->
+                        navigateToPaywall = { pageSource, _, onPurchase ->
                             paywallAction = ShowPaywallAction(pageSource, onPurchase)
                         },
-                        onPelbeTixClick = { type -> openPelbeTix(type) },
-                        onBack = { finish() },
-                        onOnboardingClick = { mode -> openOnboardingMode(mode) },
-                        onCalibrateWhisper = { whisperMac, whisperName ->
+                        navigateToPelbeTix = { type -> openPelbeTix(type) },
+                        navigateToDeviceList = { finish() },
+                        navigateToOnboarding = { mode -> openOnboardingMode(mode) },
+                        navigateToCalibrateWhisper = { whisperMac, whisperName ->
                             startActivity(
-                                CalibrateWhisperActivity.create(
+                                CalibrateWhisperActivity.createIntent(
                                     this@AdultRemoteActivity,
                                     ioTDevice,
                                     whisperMac,
@@ -292,9 +292,9 @@ class AdultRemoteActivity : ScopedActivity() {
                                 )
                             )
                         },
-                        onLorviRenFeedback = { score, type ->
+                        navigateToLorviRen = { score, type ->
                             startActivity(
-                                LorviRenFeedbackActivity.create(
+                                LorviRenFeedbackActivity.createIntent(
                                     this@AdultRemoteActivity,
                                     ioTDevice,
                                     score,
@@ -302,22 +302,20 @@ class AdultRemoteActivity : ScopedActivity() {
                                 )
                             )
                         },
-                        onAlreViaClick = { openAlreVia() },
-                        onOpenUrl = { openUrl(it) },
-                        onValriMexClick = { openValriMex() },
-                        defaultRoute = defaultScreenPath
+                        navigateToAlreViaInfo = { openAlreVia() },
+                        navigateToSocialMediaLink = { openUrl(it) },
+                        navigateToValriMex = { openValriMex() },
+                        startRoute = defaultScreenPath
                     )
                     // The paywall is shown over the graph while an action is pending
                     paywallAction?.let { action ->
-                        FullScreenDialog {
-                            // The callback runs only after a purchase. The dialog is cleared
-                            // whether or not a purchase happened.
-                            FentenoPaywall(action.source) { purchased ->
-                                if (purchased) {
-                                    action.onPurchase?.invoke()
-                                }
-                                paywallAction = null
+                        // The callback runs only after a purchase. The dialog is cleared whether or
+                        // not a purchase happened.
+                        FentenoPaywallDialog(action.source) { purchased ->
+                            if (purchased) {
+                                action.onPurchase?.invoke()
                             }
+                            paywallAction = null
                         }
                     }
                 }
@@ -364,63 +362,63 @@ class AdultRemoteActivity : ScopedActivity() {
     }
 
     private fun openOnboardingMode(mode: RestoreV4OnboardingNavViewModel.ItemAction) {
-        val intent = RestoreV4OnboardingActivity.create(
+        val intent = RestoreV4OnboardingActivity.createIntent(
             context = this@AdultRemoteActivity,
             ioTDevice = ioTDevice,
-            onboardingInfo = mode
+            mode = mode
         )
         startActivity(intent)
     }
 
     private fun openAlarmToggle() {
-        startActivity(RestoreV4AlarmToggleActivity.create(this@AdultRemoteActivity, ioTDevice))
+        startActivity(RestoreV4AlarmToggleActivity.createIntent(this@AdultRemoteActivity, ioTDevice))
     }
 
     private fun openAlreVia() {
         // This screen receives only the device's MAC address, not the whole device.
-        val intent = AlreViaInfoActivity.create(this@AdultRemoteActivity, ioTDevice.macAddress)
+        val intent = AlreViaInfoActivity.createIntent(this@AdultRemoteActivity, ioTDevice.macAddress)
         startActivity(intent)
     }
 
     private fun openClockCustomization() {
-        val intent = RestoreV4ClockCustomizationActivity.create(this@AdultRemoteActivity, ioTDevice)
+        val intent = RestoreV4ClockCustomizationActivity.createIntent(this@AdultRemoteActivity, ioTDevice)
         startActivity(intent)
     }
 
     private fun openValriMex() {
-        val intent = ValriMexActivity.create(this@AdultRemoteActivity, ioTDevice)
+        val intent = ValriMexActivity.newIntent(this@AdultRemoteActivity, ioTDevice)
         startActivity(intent)
     }
 
     private fun openSettingsOn() {
         val intent = SettingsActivity.createIntent(
             context = this@AdultRemoteActivity,
-            thingName = thingName,
-            scrollToCarousel = true
+            macAddress = ioTDevice.macAddress,
+            launchDeviceSettings = true
         )
         startActivity(intent)
     }
 
     private fun openPelbeTix(educationType: Labelled) {
-        val intent = PelbeTixActivity.create(this@AdultRemoteActivity, educationType, ioTDevice)
+        val intent = PelbeTixActivity.createIntent(this@AdultRemoteActivity, educationType, ioTDevice)
         startActivity(intent)
     }
 
     private fun openRhbMessage(message: MessageItem) {
         val messageMetaData = RHBMessageActivity.MessageMetaData(
-            id = message.id,
+            messageId = message.id,
             title = message.title,
             url = message.url
         )
-        val intent = RHBMessageActivity.create(this@AdultRemoteActivity, messageMetaData)
+        val intent = RHBMessageActivity.createIntent(this@AdultRemoteActivity, messageMetaData)
         startActivity(intent)
     }
 
     private fun openSettingsOff() {
         val intent = SettingsActivity.createIntent(
             context = this@AdultRemoteActivity,
-            thingName = thingName,
-            scrollToCarousel = false
+            macAddress = ioTDevice.macAddress,
+            launchDeviceSettings = false
         )
         startActivity(intent)
     }
@@ -436,21 +434,23 @@ class AdultRemoteActivity : ScopedActivity() {
 
     private fun openUrl(url: String) {
         val uri = Uri.parse(url)
-        ExternalLinks.openUri(this@AdultRemoteActivity, uri)
+        openUri(uri)
     }
 
     private fun openSupport() {
-        val intent = ZendeskSupportActivity.create(this@AdultRemoteActivity)
+        val intent = ZendeskSupportActivity.createIntent(this@AdultRemoteActivity)
         startActivity(intent)
     }
 
     private fun openRoutineEdit() {
-        EditFormActivity.Launcher.create(
-            context = this@AdultRemoteActivity,
-            ioTDevice = ioTDevice,
-            input = EditableParams.Routine.Add(
-                addButtonType = EditStepType.ALARM,
-                scrollToPhase = EditPhaseType.ALARM
+        startActivity(
+            EditFormActivity.createIntent(
+                context = this@AdultRemoteActivity,
+                ioTDevice = ioTDevice,
+                editableParams = EditableParams.Routine.Add(
+                    type = EditStepType.ALARM,
+                    editPhaseType = EditPhaseType.ALARM
+                )
             )
         )
         // The enter-from-bottom animation, with this screen staying put, must directly follow the
@@ -466,14 +466,14 @@ class AdultRemoteActivity : ScopedActivity() {
             SleepPhase.Sleep -> RestoreIotQuizActivity.Companion.QuizMode.SLEEP_STEP
             SleepPhase.Wake -> RestoreIotQuizActivity.Companion.QuizMode.SUNRISE_ALARM
         }
-        RestoreIotQuizActivity.create(
+        RestoreIotQuizActivity.start(
             context = this@AdultRemoteActivity,
             ioTDevice = ioTDevice,
-            param = quizMode
+            mode = quizMode
         )
     }
 
-    override val isHomeEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
 
     /**
      * onPurchase may be null. In that case a completed purchase only closes the paywall.
@@ -499,8 +499,8 @@ class AdultRemoteActivity : ScopedActivity() {
             context: Context,
             ioTDevice: IoTDevice,
             deepLinkUri: Uri? = null,
-            defaultRoute: RemoteRoute? = null
-        ): Intent = IoTDeviceIntentFactory.build(
+            defaultRoute: NavRoute? = null
+        ): Intent = IntentFactory.makeIntent(
             context,
             AdultRemoteActivity::class.java,
             EXTRA_IOT_DEVICE to ioTDevice.toParcelable(),

@@ -27,10 +27,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.rememberNavController
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.PelbeTixType
+import co.vallenor.rest.domain.model.Labelled
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBMessageActivity
-import com.lornerel.rest.base.handleDeepLink
 import app.ui5.ConsumableEvent
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.feedback.LorviRenFeedbackActivity
@@ -55,7 +54,7 @@ import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.device.settings.EditStepType
-import extensions.orEmpty
+import app.extensions.orEmpty
 import app.feedback.TenureStage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -70,7 +69,7 @@ import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.platform.enableEdgeToEdge
 import app.routine2.RoutineAction
 import routine.ViewModelHolder
-import com.lornerel.rest.feature.remote.kid.composables.KidsRootGraph
+import app.composables.KidsRootGraph
 import app.composables.SparklesOverlay
 import bottomsheet.AgeCollectionBottomSheet
 import sheet.ModalBottomSheetScaffold
@@ -82,7 +81,7 @@ import util.typemap.TypeKeyedMap
 import util.typemap.emptyTypedMap
 import util.typemap.typedMapOf
 import paywall2.PaywallPrompt
-import upsell.PaywallPromptType
+import paywall2.GetActiveBottomSheetPromptWithUpdates
 import com.lornerel.rest.base.extensions.scopedViewModel
 
 class KidRemoteActivity : ScopedActivity() {
@@ -113,8 +112,8 @@ class KidRemoteActivity : ScopedActivity() {
     /**
      * Resolved from the device scope on first access only, under a lock.
      */
-    private val paywallViewModel: PaywallPrompt by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        deviceComponent.scope.get<PaywallPrompt>()
+    private val paywallViewModel: GetActiveBottomSheetPromptWithUpdates by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        deviceComponent.scope.get<GetActiveBottomSheetPromptWithUpdates>()
     }
 
     private data class ShowPaywallAction(
@@ -248,13 +247,13 @@ class KidRemoteActivity : ScopedActivity() {
     private fun KidUpsellBottomSheet(onShow: (PageViewSource) -> Unit) {
         // A single state value drives both sheets, so at most one of upsell or age collection is
         // visible. None is used until the flow emits.
-        val state by paywallViewModel.state.collectAsState(PaywallPromptType.None)
+        val state by paywallViewModel.activeBottomSheetPrompt.collectAsState(PaywallPrompt.None)
         UpsellBottomSheet(
-            visible = state == PaywallPromptType.Upsell,
+            visible = state == PaywallPrompt.Upsell,
             onShowPaywall = { onShow(PageViewSource.UpsellBottomSheet) },
         )
         AgeCollectionBottomSheet(
-            visible = state == PaywallPromptType.AgeCollection,
+            visible = state == PaywallPrompt.AgeCollection,
         )
     }
 
@@ -339,7 +338,7 @@ class KidRemoteActivity : ScopedActivity() {
         }
     }
 
-    private fun startPelbeTix(type: PelbeTixType) {
+    private fun startPelbeTix(type: Labelled) {
         PelbeTixActivity.let {
             it.createIntent(
                 this@KidRemoteActivity,
@@ -472,7 +471,7 @@ class KidRemoteActivity : ScopedActivity() {
         // Any unhandled URI opens the paywall with the HomePage source and the General placement.
         deepLinkHandler.launchPaywall(
             this,
-            deviceStore.device,
+            ioTDevice,
             PageViewSource.HomePage,
             null,
             PlacementType.General
@@ -528,7 +527,7 @@ class KidRemoteActivity : ScopedActivity() {
         startActivity(
             SettingsActivity.createIntent(
                 this,
-                currentDevice,
+                ioTDevice,
                 true,
                 uri
             )

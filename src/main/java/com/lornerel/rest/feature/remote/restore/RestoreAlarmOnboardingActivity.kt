@@ -15,14 +15,14 @@ import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import quiz.composable.AlarmOnboarding
+import quiz.composable.RestoreAlarmOnboarding
 
 class RestoreAlarmOnboardingActivity : AppCompatActivity() {
 
     private val viewModel: HardwareOnboardingViewModel by viewModel()
     /**
-     * Read lazily from the intent; it is null when the extra was not supplied, and is passed on as
-     * null.
+     * Read lazily from the intent; it is null when the extra was not supplied, and then no pending
+     * event is cleared.
      */
     private val macAddress: String? by lazyStringExtra(EXTRA_MAC_ADDRESS)
 
@@ -39,11 +39,10 @@ class RestoreAlarmOnboardingActivity : AppCompatActivity() {
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                     color = colorResource(id = R.color.navy)
                 ) {
-                    // Back navigation simply closes this screen.
-                    AlarmOnboarding.restoreAlarmOnboarding(
-                        onQuizComplete = null,
-
-                        onBackPressed = {
+                    // Continue simply closes this screen; there is no alarm to show.
+                    RestoreAlarmOnboarding(
+                        alarm = null,
+                        onContinueClick = {
                             finish()
                         }
                     )
@@ -56,7 +55,7 @@ class RestoreAlarmOnboardingActivity : AppCompatActivity() {
         super.onStart()
         // Runs on every start, including each return from the background, so the pending restore
         // sunrise alarm quiz event for this device is cleared whenever the screen is shown.
-        viewModel.clearPendingOneTimeEvent(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ, macAddress)
+        macAddress?.let { viewModel.clearPendingOneTimeEvent(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ, it) }
     }
 
 }

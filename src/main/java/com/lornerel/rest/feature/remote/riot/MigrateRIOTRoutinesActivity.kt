@@ -12,12 +12,12 @@ import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.parcelable
+import app.extensions.parcelable
 import app.extensions.requiredBooleanExtra
 import intents.IntentFactory
 import app.routine4.IoTDevice
 import domain.mapping.toParcelable
-import migration.MigrateRIOTRoutinesFlow
+import migration.prompt.MigrateRIOTRoutinesFlow
 import org.koin.android.ext.android.inject
 import app.composables2.appRoot
 
@@ -51,10 +51,10 @@ class MigrateRIOTRoutinesActivity : ScopedActivity() {
                     // started.
                     deviceService.logMrbMigrationFinished()
                     // Home screen first, the device's remote screen on top of it
-                    TaskStackBuilder.i(this)
-                        .f(HomeActivity.makeIntent(this))
-                        .e(remoteService.createRemoteIntentByMacAddress(this, deviceId))
-                        .j()
+                    TaskStackBuilder.create(this)
+                        .addNextIntent(HomeActivity.makeIntent(this))
+                        .addNextIntent(remoteService.createRemoteIntentByMacAddress(this, iotDevice.macAddress))
+                        .startActivities()
                 }
             }
         }
@@ -77,8 +77,10 @@ class MigrateRIOTRoutinesActivity : ScopedActivity() {
             return IntentFactory.create(
                 context,
                 MigrateRIOTRoutinesActivity::class.java,
-                KEY_IOT_DEVICE to ioTDevice.toParcelable(),
-                KEY_FORCE_UPGRADE to forceUpgrade,
+                arrayOf(
+                    KEY_IOT_DEVICE to ioTDevice.toParcelable(),
+                    KEY_FORCE_UPGRADE to forceUpgrade,
+                ),
             )
         }
     }

@@ -27,13 +27,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cloud9.card.Cloud9Card
-import app.ui5.ImageSource
 import app.ui5.StringSource
-import content.build
+import app.ui5.buildString
+import app.ui5.ImageSource2
 import app.ui5.withModification
 import app.image.LazyImage
 import app.theme.BrandPalette
-import app.theme.Cloud9Colors
+import app.theme.NeutralPalette
+import app.theme.ShadowKey
 import app.theme.Cloud9Theme
 import app.theme.label
 import com.lornerel.rest.R
@@ -43,7 +44,7 @@ import com.lornerel.rest.R
  * fixed-width image. The whole card calls onClick.
  */
 @Composable
-private fun MigrationCard(
+internal fun MigrationCard(
     onClick: () -> Unit
 ) {
     // remember keeps both case-modified StringSources across recompositions; they are only turned
@@ -57,7 +58,7 @@ private fun MigrationCard(
             horizontal = 16.dp,
             vertical = 9.5.dp
         ),
-        color = BrandPalette.cardBackground,
+        color = Cloud9Theme.colors.cardBackground,
         contentColor = Color.White,
         content = {
             Row(
@@ -73,11 +74,11 @@ private fun MigrationCard(
                 LazyImage(
                     modifier = Modifier
                         .width(125.dp),
-                    imageUrl = null,
+                    contentDescription = stringResource(R.string.desc_kid_migration_prompt_side),
                     contentScale = ContentScale.FillWidth,
-                    source = ImageSource.fromResource(
-                        drawableRes = R.drawable.app_tour_welcome_halo,
-                        contentDescription = StringSource.fromResource(R.string.desc_kid_migration_prompt_side)
+                    source = ImageSource2.fromResource(
+                        id = R.drawable.app_tour_welcome_halo,
+                        description = StringSource.fromResource(R.string.desc_kid_migration_prompt_side)
                     )
                 )
             }
@@ -101,13 +102,13 @@ private fun RowScope.MigrationCardLeftColumn(
         // Label chip
         Box(
             modifier = Modifier
-                .background(BrandPalette.labelBackground, RoundedCornerShape(4.dp))
+                .background(Cloud9Theme.colors.primaryAccent, RoundedCornerShape(4.dp))
                 .padding(start = 6.dp, top = 2.dp, end = 6.dp, bottom = 2.dp),
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = title.build(),
-                color = Cloud9Colors.white,
+                text = title.buildString(),
+                color = NeutralPalette.white,
                 style = Cloud9Theme.typography.label
             )
         }
@@ -119,13 +120,13 @@ private fun RowScope.MigrationCardLeftColumn(
 
         // The Icon tint takes LocalContentColor, and so does the Text unless its style sets a
         // color. This gives both the link color instead of the card's white content color.
-        CompositionLocalProvider(LocalContentColor provides Cloud9Colors.link) {
+        CompositionLocalProvider(LocalContentColor provides ShadowKey.linkColor) {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = learnMore.build(),
+                    text = learnMore.buildString(),
                     style = Cloud9Theme.typography.paragraphSmall
                 )
 

@@ -18,8 +18,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lornerel.rest.base.delegates.viewBinding
-import callbacks.OnCompleteListener
-import co.vallenor.rest.data.model.ContentItem
+import zaltelio.Callback2
+import com.lornerel.lib.domain.entity.content.ContentItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.DeviceType
 import co.vallenor.rest.domain.model.OnboardingStep
@@ -47,16 +47,16 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.settings.SettingsActivity
 import app.routine4.IoTDevice
 import app.tracking.AnalyticsTracker
-import extensions.orEmpty
+import app.extensions.orEmpty
 import app.extensions.selectItem
-import intents.intentFor
+import org.jetbrains.anko.intentFor
 import app.iot.ScopedActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import miniplayer.MiniPlayerRow
-import nps.NpsViewModel
+import nps2.NpsViewModel
 import onboarding3.ProgressiveOnboardingUseCase
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -77,14 +77,14 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 /**
  * Hosts the remote screen: bottom navigation, fragment switching, and deep links.
  */
-class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
+class RiotRemoteActivity : ScopedActivity(), Callback2 {
 
     private val binding by viewBinding(ActivityRiotRemoteBinding::inflate)
     /**
      * Read once on first access. Every device-scoped view model and the home tag depend on it, so
      * a missing extra fails the activity as soon as any of them is touched.
      */
-    override val iotDevice: IoTDeviceParcelable by lazy {
+    private val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         // The typed getParcelable overload only exists from API 33; older releases need the
         // deprecated untyped call.
@@ -110,10 +110,12 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
     /**
      * Derived from iotDevice, so the view models below share this device's parameters.
      */
-    override val deviceScope: IoTDeviceScope by lazy { iotDevice.toIoTDeviceScope() }
+    private val deviceScope: IoTDeviceScope by lazy { iotDevice.toIoTDeviceScope() }
+    override val deviceRepository: IoTDevice get() = iotDevice
+    override val deviceComponent: IoTDeviceScope get() = deviceScope
     private val analytics: AnalyticsTracker by inject()
     private val messagesViewModel: MessagesViewModel by viewModel(parameters = { deviceScope.parameters() })
-    override val isHomeEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
     private val productHomeTagger: ProductHomeTagger by inject()
 
     private var badgeDrawable: BadgeDrawable? = null
@@ -189,8 +191,8 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
     override fun onResume() {
         super.onResume()
 
-        if (npsViewModel.shouldShow) {
-            startActivity(NPSActivity.createIntent(this, npsViewModel.macAddress, npsViewModel.product))
+        if (npsViewModel.shouldShowSurvey()) {
+            startActivity(NPSActivity.createIntent(this, npsViewModel.getProduct(), npsViewModel.getDeviceId()))
         }
 
         // Collection runs only while STARTED and stops below it. The migration card is offered
@@ -201,7 +203,7 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
                     if (!hasMessages) {
                         migrationCardLauncher.showMigrationCard(
                             this@RiotRemoteActivity,
-                            deviceHolder.device,
+                            iotDevice,
                             PageViewSource.HomePage,
                             deviceHolder.state.value.isActive,
                         )
@@ -268,7 +270,7 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
         lifecycleScope.launch {
             paywallIntentFactory.makePaywallIntent(
                 context = this@RiotRemoteActivity,
-                ioTDevice = deviceHolder.device,
+                ioTDevice = iotDevice,
                 source = PageViewSource.HomePage,
                 dismissDestination = null,
                 placementType = PlacementType.General,
@@ -287,7 +289,7 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
         showLibraryFragment()
 
         // clear the handled deep link
-        if (uri.isContentDetailPath()) {
+        if (uri.isContentDetailPath) {
             deepLinkIntent.data = null
         }
 
@@ -387,7 +389,7 @@ class RiotRemoteActivity : ScopedActivity(), OnCompleteListener {
 
         // Settings is always opened for an unknown link. Toddler lock is started after it, so it
         // appears on top.
-        startActivity(SettingsActivity.createIntent(this, currentDevice, true, uri))
+        startActivity(SettingsActivity.createIntent(this, iotDevice, true, uri))
 
         // Toddler lock
         if (uri.path?.startsWith("toddler-lock") == true) {

@@ -2,9 +2,9 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import app.common.DaySchedule
 import app.common.PlaybackDuration
-import core.formatTime
-import datetime.minus
-import datetime.toTimeOfDay
+import app.core.formatTime
+import app.util.kotlin.minus
+import app.util.kotlin.nextDateTimeAfter
 import app.editform.EditFormHero
 import app.editform.EditFormItem
 import app.device.settings.EditFormScreenViewState
@@ -14,7 +14,7 @@ import app.content.usecase.FetchSuperContent
 import app.routine.Alarm
 import app.routine.StepColor2
 import app.routine.StepSound2
-import sounds.SoundMetadataList
+import app.sounds.FilterableChoiceContent
 import app.ui5.ConsumableEvent
 import app.ui5.ImageSource2
 import app.ui5.OperationResult
@@ -33,7 +33,7 @@ import kotlin.time.Duration.Companion.seconds
  * spinner is never shown by this state.
  */
 fun createScreenState(
-    navigationEvent: ConsumableEvent<ViewEvent>,
+    navigationEvent: ConsumableEvent<ViewEvent>?,
     components: List<EditFormItem>,
     savingStatus: SaveState,
     clearableMessages: List<OperationResult>,
@@ -42,18 +42,18 @@ fun createScreenState(
     productName: String,
     onSaveClick: () -> Unit
 ): EditFormScreenViewState = EditFormScreenViewState(
-    showLoadingSpinner = false,
-    saveState = savingStatus,
-    appbarTitle = appBarTitle,
-    hero = StringSource.source(productName),
+    loading = false,
+    saving = savingStatus,
+    appBarTitle = appBarTitle,
+    product = StringSource.literal(productName),
     clearableMessages = clearableMessages,
-    confirmationMessages = confirmationMessages,
+    prompts = confirmationMessages,
     components = components,
-    consumableEvent = navigationEvent,
-    previewText = StringSource.resource(R.string.preview_on, productName),
+    navigationEvent = navigationEvent,
+    previewButtonText = StringSource.resource(R.string.preview_on, productName),
     saveAction = SaveActionButton(
         enabled = savingStatus == SaveState.None,
-        title = StringSource.resource(R.string.save),
+        text = StringSource.resource(R.string.save),
         onClick = onSaveClick
     )
 )
@@ -67,18 +67,13 @@ fun createSunriseColor(
     sound: SoundContent2?,
     noColor: ColorItem
 ): EditFormHero = EditFormHero(
-    title = if (color != null) StringSource.source(color.title) else if (sound != null) StringSource.source(sound.title) else StringSource.resource(
+    overlayImageSource = ImageSource2.fromSource(color?.imageUrl ?: noColor.imageUrl),
+    // The sound image appears only when a sound is present.
+    circleImageSource = sound?.imageUrl?.let { ImageSource2.fromSource(it) },
+    title = StringSource.resource(R.string.current),
+    selection = if (color != null) StringSource.literal(color.title) else if (sound != null) StringSource.literal(sound.title) else StringSource.resource(
         R.string.none_selected
-    ),
-    subTitle = StringSource.resource(R.string.current),
-    leadImageSource = color?.action?.let(ImageSource2::fromSource) ?: ImageSource2.fromSource(noColor.action),
-    backgroundSources = if (sound != null) {
-        // The background is animated and appears only when a sound is present. It stays null if
-        // that sound has no action image.
-        sound.action?.let { ImageSource2.fromSource(it, animate = true) }
-    } else {
-        null
-    }
+    )
 )
 
 /**
@@ -90,7 +85,7 @@ private suspend fun createAlarmSound(
     intensity: Int,
     loadSound: suspend (Long) -> SoundContent2?
 ): StepSound2 = requireNotNull(loadSound(soundId)) { "Sound Content couldn't be found for $soundId" }
-    .let { content -> StepSound2(content = content, intensity = intensity) }
+    .let { content -> StepSound2(content = content, volume = intensity) }
 
 /**
  * Name, active, enabled and macAddress are copied from initialAlarm, since they are not part of
@@ -100,23 +95,27 @@ internal suspend fun InternalEditedAlarmState.toDomain(
     initialAlarm: Alarm,
     fetchSuperContent: FetchSuperContent
 ): Alarm = Alarm(
-    id = stateId,
+    id = id,
     name = initialAlarm.name,
     active = initialAlarm.active,
     enabled = initialAlarm.enabled,
     sunriseEnabled = sunriseEnabled,
     sunriseColor = createSunriseColorWithContent(sunriseColorSelectionInfo.color, sunriseIntensity) {
         fetchSuperContent.fetchContent(it, ColorItem::class)
+    }.let { color ->
+        // A custom colour keeps its own rgb and white next to the custom colour item.
+        val custom = sunriseColorSelectionInfo as? ColorSelectionInfo.Custom
+        if (custom != null) color.copy(customColor = custom.toRgbColor(), customColorWhite = custom.white) else color
     },
     sunriseDuration = sunriseDurationSeconds,
-    alarmSound = createAlarmSound(alarmSoundId(_alarmSoundId, soundEnabled), alarmSoundIntensity) {
+    alarmSound = createAlarmSound(alarmSoundId(alarmSoundId, soundEnabled), alarmSoundIntensity) {
         fetchSuperContent.fetchById(it, SoundContent2::class)
     },
     alarmSoundDuration = PlaybackDuration.FiniteDuration(alarmSoundDurationSeconds),
     macAddress = initialAlarm.macAddress,
-    alarmTimeData = Alarm.TimeData(
-        startTime = startTime.toTimeOfDay(),
-        daySchedule = DaySchedule(daysOfWeek)
+    schedule = Alarm.TimeData(
+        startTime = startTime.nextDateTimeAfter(),
+        daysOfWeek = DaySchedule(daysOfWeek)
     )
 )
 
@@ -131,18 +130,18 @@ private suspend fun createSunriseColorWithContent(
 ): StepColor2 = requireNotNull(loadColor(colorId)) { "Color content couldn't be found for $colorId" }
     .let { color -> StepColor2(content = color, intensity = intensity) }
 
-private fun InternalEditedAlarmState.sunriseDurationTitle(): StringSource = StringSource.resource(
+internal fun InternalEditedAlarmState.sunriseDurationTitle(): StringSource = StringSource.resource(
     R.string.sunrise_duration_time,
-    sunriseDurationSeconds.seconds.w.toInt()
+    sunriseDurationSeconds.seconds.inWholeMinutes.toInt()
 )
 
 /**
  * Shows when brightening begins: start 07:00 with 1800 seconds of sunrise gives 06:30.
  */
-private fun InternalEditedAlarmState.sunriseMessage(): StringSource {
+internal fun InternalEditedAlarmState.sunriseMessage(): StringSource {
     return StringSource.resource(
         R.string.sunrise_gradually_brighten_message,
-        StringSource.formatTime(startTime - sunriseDurationSeconds.toLong().seconds)
+        StringSource.formatTime(startTime.minus(sunriseDurationSeconds.toLong().seconds))
     )
 }
 
@@ -150,26 +149,30 @@ private fun InternalEditedAlarmState.sunriseMessage(): StringSource {
  * Sound counts as enabled unless its content has the default id. The sound source list always
  * starts hidden.
  */
-internal fun Alarm.toEditedAlarmState(contentChoices: SoundMetadataList): InternalEditedAlarmState =
+internal fun Alarm.toEditedAlarmState(contentChoices: FilterableChoiceContent): InternalEditedAlarmState =
     InternalEditedAlarmState(
-        stateId = id,
+        id = id,
         soundEnabled = !alarmSound.content.hasDefaultId(),
         sunriseEnabled = sunriseEnabled,
-        sunriseColorSelectionInfo = ColorSelectionInfo.Content(sunriseColor.content.contentId),
+        sunriseColorSelectionInfo = sunriseColor.customColor
+            ?.takeIf { sunriseColor.content is ColorItem.CustomColor }
+            ?.let { ColorSelectionInfo.Custom(it, sunriseColor.customColorWhite ?: 0u) }
+            ?: ColorSelectionInfo.Content(sunriseColor.content.id),
         sunriseIntensity = sunriseColor.intensity,
         sunriseDurationSeconds = sunriseDuration,
         // Sleep content is not a valid alarm sound: fall back to the first available sound, then to a fixed sound id
-        _alarmSoundId = (if (alarmSound.content.contentId.isSleepContentId()) {
+        alarmSoundId = (if (alarmSound.content.id.isSleepContentId()) {
             null
         } else {
-            alarmSound.content.contentId
+            alarmSound.content.id
         }
             ?: contentChoices.soundList.firstOrNull()?.id)?.resolvedHatchId() ?: 10028L,
         alarmSoundIntensity = alarmSound.volume,
-        startTime = startTime.tod,
-        daysOfWeek = daySchedule.days,
+        startTime = startTime.time,
+        daysOfWeek = daysOfWeek.days,
         alarmSoundDurationSeconds = alarmSoundDuration.seconds,
-        soundSourceListVisible = false
+        // The duration editor always starts closed.
+        isDurationBeingEdited = false
     )
 
 // A disabled alarm sound is stored with the fixed sound id 19998

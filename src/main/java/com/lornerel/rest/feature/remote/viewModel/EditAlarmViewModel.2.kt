@@ -14,36 +14,38 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.toSoundSelection
 import com.lornerel.rest.R
-import dates.nextOccurrence
-import dates.now
-import dates.plusDays
-import dates.toSystemInstant
-import edit.AlarmContentChoices
-import edit.ColorChoice
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import edit.SoundChoice
 import app.device.settings.ContentSelectionState
 import app.device.settings.ContentSelectionSupport
 import app.device.settings.EditFormScreenViewState
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
-import flows.flowCatching
 import co.vallenor.util.extensions.rethrowCancellation
-import formitem.EditFormButton
-import app.editform.EditFormContentCarousel
+import app.core.formatTime
+import app.common.DaySchedule
+import app.common.toRawValue
+import app.editform.EditFormActionLabel
 import app.editform.EditFormDuration
-import app.editform.EditFormDurationLength
 import app.editform.EditFormHeader
+import app.routine.changedAlarmFields
+import app.sounds.FilterableChoiceContent
+import app.util.kotlin.currentDateTimeIn
+import app.util.kotlin.nextDateTimeAfter
+import app.util.kotlin.plusDays
+import app.util.kotlin.toInstant
+import card.CardSwitchConfig
+import card.DurationTextBlock
+import co.vallenor.rest.domain.model.resolvedHatchId
+import java.util.Optional
+import kotlin.time.Duration.Companion.hours
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.editform.EditFormDurationLength
 import app.editform.EditFormItem
 import app.editform.EditFormRepeat
-import app.editform.EditFormSlider
 import app.editform.EditFormTimeSelect
-import java.time.DayOfWeek
-import kotlin.time.Duration
-import kotlin.time.DurationUnit
-import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -62,19 +64,13 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.LocalTime
 import kotlinx.datetime.atDate
-import app.common.fractionToPercent
 import app.common.intToFraction
-import app.common.intToPercent
 import app.content.playback.PreviewingContent
-import com.lornerel.rest.feature.preview.PreviewSession
 import app.preview.PreviewStateSupport
 import prompt.ConfirmationPrompt
-import routine.addStepChanges
-import savedstate.stateFlow
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.UpdateResult
-import timeformat.formatTime
 import com.github.pellafen.amplify.tracking.Amplify
 import app.ui5.MessageItem2
 import app.ui5.OperationResult
@@ -82,8 +78,6 @@ import app.ui5.StringSource
 import app.content.usecase.FetchSuperContent
 import app.content.usecase.GetEditAlarmContentChoices
 import app.content.usecase.GetEditSunriseAlarm
-import widget.EditFormSwitch
-import widget.FormCaption
 
 /**
  * Edit screen for a single alarm. The edited state lives in the SavedStateHandle under
@@ -122,34 +116,38 @@ class EditAlarmScreenSetViewModel(
      * Mirrors the saved edit state; null until the initial alarm has been written.
      */
     private val editedAlarmState: StateFlow<InternalEditedAlarmState?> =
-        savedStateHandle.stateFlow<InternalEditedAlarmState>(STATE_KEY_CURRENT_EDITED_STATE)
-            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        savedStateHandle.getStateFlow<InternalEditedAlarmState?>(STATE_KEY_CURRENT_EDITED_STATE, null)
 
     /** Loads available content from the routine when necessary or returns the cached version. */
-    private val contentChoicesState: SharedFlow<AlarmContentChoices> =
-        flowCatching { getEditAlarmContentChoices.fetchChoices() }
+    private val contentChoicesState: SharedFlow<FilterableChoiceContent> =
+        suspend { runCatching { getEditAlarmContentChoices() }.rethrowCancellation().getOrNull() }
+            .asFlow()
             .filterNotNull()
             .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * Resolves the color and sound content from the ids held in the edited state.
      */
-    private val selectionState: ContentSelectionSupport =
+    private val selectionState: ContentSelectionSupport<Optional<InternalEditedAlarmState>> =
         ContentSelectionSupport(
-            editedAlarmState,
+            editedAlarmState.map { Optional.ofNullable(it) }
+                .stateIn(coroutineScope, SharingStarted.Eagerly, Optional.empty()),
             coroutineScope,
             fetchSuperContent,
-            { it?.colorId },
-            { it?.soundId },
+            { orElse(null)?.alarmSoundId?.let { ContentId.HatchContentId(it) } },
+            { orElse(null)?.sunriseColorSelectionInfo?.color },
         )
 
     /**
      * Drives the device preview from the current edit and the resolved selections.
      */
     private val previewState: Flow<PreviewingContent> =
-        combine(editedAlarmState, selectionState.getContentSelectionState()) { editedState, selectionState ->
+        combine(editedAlarmState, selectionState.contentSelectionState) { editedState, selectionState ->
             previewingContent(editedState, selectionState)
         }
+
+    private val colorFilterId = MutableStateFlow<String?>(null)
+    private val soundFilterId = MutableStateFlow("")
 
     override val resourceProvider: TooltipVisibilityController =
         previewStateSupport.createPreviewState(previewState, coroutineScope)
@@ -167,7 +165,7 @@ class EditAlarmScreenSetViewModel(
             // Writes the stored alarm only when no edit state was saved, so edits restored after
             // process recreation are not overwritten by the stored alarm.
             if (!savedStateHandle.contains(STATE_KEY_CURRENT_EDITED_STATE) && initialAlarm != null) {
-                savedStateHandle[STATE_KEY_CURRENT_EDITED_STATE] = buildEditedAlarmState(initialAlarm, choices)
+                savedStateHandle[STATE_KEY_CURRENT_EDITED_STATE] = initialAlarm.toEditedAlarmState(choices)
             }
             // A missing alarm closes the screen; the saved state is left unwritten in that case.
             if (initialAlarm == null) {
@@ -182,24 +180,30 @@ class EditAlarmScreenSetViewModel(
     private val components: Flow<List<EditFormItem>> =
         combine(
             editedAlarmState.filterNotNull(),
-            selectionState.getContentSelectionState().filter { it.color != null && it.sound != null },
+            selectionState.contentSelectionState.filter { it.color != null && it.sound != null },
         ) { editedAlarmState, selectionState ->
             editedAlarmState.toComponents(selectionState)
         }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /** The color and sound currently picked for the edited alarm. */
-    private val selectedContent: SharedFlow<SelectedContent> =
-        combine(editedAlarmState, selectionState.getContentSelectionState()) { _, selectionState ->
-            SelectedContent(selectionState.color, selectionState.sound)
-        }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
+    private val selectedContent: SharedFlow<ContentSelectionState> =
+        selectionState.contentSelectionState.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /** Screen state combined with the displayable form components. */
     private val editFormComponents: Flow<EditFormScreenViewState> =
         combine(
-            screenState,
+            state,
             components,
         ) { state, formComponents ->
-            EditFormScreenViewState(state, formComponents, editPhaseType, getProductOfficialName())
+            createScreenState(
+                state.navigationEvents,
+                formComponents,
+                state.savingStatus,
+                state.alertMessages.clearableMessages,
+                state.alertMessages.prompts,
+                StringSource.resource(R.string.edit),
+                getProductOfficialName(),
+            ) { validateThenSave() }
         }
 
     override val actions: Flow<EditFormScreenViewState>
@@ -211,29 +215,29 @@ class EditAlarmScreenSetViewModel(
         stepIndex: Int,
     ) {
         // An alarm edits one step, so stepIndex is not used.
-        updateAlarm { it.copy(colorId = colorId) }
+        updateAlarm { it.copy(sunriseColorSelectionInfo = ColorSelectionInfo.Content(colorId)) }
     }
 
     override fun applySoundSelection(
         soundId: ContentId,
         stepIndex: Int,
     ) {
-        updateAlarm { it.copy(soundId = soundId) }
+        updateAlarm { it.copy(alarmSoundId = soundId.resolvedHatchId()) }
     }
 
     private fun deleteAlarm(alarmId: Long) {
         coroutineScope.launch {
             // The deletion is logged before the result is known.
-            logRoutineDeleted.logRoutineDeleted(
+            logRoutineDeleted.logRoutineDeletedOfType(
                 product,
                 RoutineType.ALARM,
                 editPhaseType,
                 ScreenSourceId.EditRoutine,
             )
-            editState.value = SaveState.Saving
-            when (deleteObvaLorUseCase.deleteRoutine(alarmId, true)) {
+            saveState.value = SaveState.Saving
+            when (deleteObvaLorUseCase(alarmId, true)) {
                 UpdateResult.SUCCESS -> {
-                    editState.value = SaveState.Success
+                    saveState.value = SaveState.Success
                 }
                 UpdateResult.TIMEOUT,
                 UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
@@ -243,9 +247,9 @@ class EditAlarmScreenSetViewModel(
                 UpdateResult.MAX_STEPS_ENABLED,
                 UpdateResult.OVERLAPPING_STEPS,
                 -> {
-                    editState.value = SaveState.None
-                    messenger.showMessages {
-                        add(
+                    saveState.value = SaveState.None
+                    confirmationMessages.updateMessages {
+                        it.add(
                             MessageItem2(
                                 StringSource.fromResource(R.string.update_alarm_error),
                                 OperationResult.Status.Error,
@@ -276,27 +280,25 @@ class EditAlarmScreenSetViewModel(
             requireNotNull(contentSelectionState.sound) {
                 "Sound content couldn't be loaded"
             }
-        // Rows are added in screen order. The hero shows only content whose toggle is on.
+        // Rows are added in screen order. The hero shows only content whose toggle is on. The
+        // light and sound sections carry the brightness and volume sliders while they are on.
         return buildList<EditFormItem> {
             add(
-                heroContent(
+                createSunriseColor(
                     if (sunriseEnabled) colorSelection else null,
                     if (soundEnabled) soundSelection else null,
-                    contentSelectionState.preview,
+                    contentSelectionState.fallbackColor,
                 ),
             )
             addCarousels(this, colorSelection, soundSelection)
-            add(buildSettingsRow())
+            add(EditFormHeader(title = StringSource.fromResource(R.string.settings)))
             add(buildTimeRow(startTime))
-            add(buildRepeatDaysRow(days))
-            add(buildBrightnessRow(sunriseEnabled, intensity))
+            add(buildRepeatDaysRow(daysOfWeek))
 
             // The sunrise duration row is shown only while sunrise is enabled.
             if (sunriseEnabled) {
                 add(buildSunriseSection(this@toComponents))
             }
-
-            add(buildVolumeRow(soundEnabled, volume))
 
             // Only an existing alarm with a positive id can be deleted.
             if (alarmId != null && alarmId > 0L) {
@@ -313,91 +315,87 @@ class EditAlarmScreenSetViewModel(
         // The shared flow replays its last value, so this returns the cached choices and only
         // suspends until they have loaded once.
         val choices = contentChoicesState.first()
-        components.add(
-            buildSunriseColorRow(
-                sunriseEnabled,
-                colorContent,
-                choices.colorChoices.choices,
-                choices.colorChoices.showSeeMore,
-            ),
-        )
-        components.add(
-            buildAlarmSound(
-                soundEnabled,
-                soundContent,
-                choices.soundChoices.choices,
-                choices.soundChoices.showSeeMore,
-            ),
-        )
+        components.addAll(buildSunriseColorRow(this, colorContent, soundContent, choices))
+        components.addAll(buildAlarmSound(this, soundContent, choices))
     }
 
+    /**
+     * The light section is open while sunrise is on; its header turns sunrise on or off.
+     */
     private fun buildSunriseColorRow(
-        sunriseEnabled: Boolean,
+        state: InternalEditedAlarmState,
         selectedColorContent: ColorItem,
-        choices: List<ColorChoice>,
-        showSeeMore: Boolean,
-    ): EditFormContentCarousel {
-        // A disabled carousel explains that the light toggle is off.
-        val disabledMessage =
-            if (sunriseEnabled) null else StringSource.fromResource(R.string.edit_alarm_light_toggle_off_text)
-        return carouselBuilder.colorCarousel(
-            ContentCarouselBuilder.ColorCarouselState(
-                isEnabled = sunriseEnabled,
-                selectedContent = selectedColorContent,
-                selection = ColorSelectionInfo.Content(selectedColorContent.colorId),
-                disabledMessage = disabledMessage,
-            ),
-            choices,
-            { enabled -> updateAlarm { it.copy(sunriseEnabled = enabled) } },
-            { colorSelectionInfo -> updateAlarm { it.copy(colorSelection = colorSelectionInfo) } },
-            showSeeMore,
-        )
-    }
-
-    private fun buildSettingsRow(): EditFormHeader =
-        EditFormHeader(title = StringSource.fromResource(R.string.settings))
-
-    private fun buildAlarmSound(
-        soundEnabled: Boolean,
         selectedSoundContent: SoundContent2,
-        choices: List<SoundChoice>,
-        showSeeMore: Boolean,
-    ): EditFormContentCarousel {
-        val disabledMessage =
-            if (soundEnabled) null else StringSource.fromResource(R.string.edit_alarm_sound_toggle_off_text)
-        return carouselBuilder.soundCarousel(
-            ContentCarouselBuilder.SoundCarouselState(
-                isEnabled = soundEnabled,
-                selectedContent = selectedSoundContent,
-                disabledMessage = disabledMessage,
+        choices: FilterableChoiceContent,
+    ): List<EditFormItem> =
+        colorHolder.buildColorCarousel(
+            CarouselItemsBuilder.ColorCarouselParams(
+                stepIndex = 0,
+                selectedSoundContent = selectedSoundContent,
+                selectedColorContent = selectedColorContent,
+                selectedColorInfo = state.sunriseColorSelectionInfo,
+                selectedFilterId = colorFilterId.value,
+                selectFilter = { colorFilterId.value = it },
+                noSelectionText = StringSource.fromResource(R.string.edit_alarm_light_toggle_off_text),
+                optionalDescription = null,
+                brightnessFraction = intToFraction(state.sunriseIntensity),
+                keepPlayingEnabled = false,
             ),
-            choices,
-            showSeeMore,
-            { enabled -> updateAlarm { it.copy(soundEnabled = enabled) } },
-            { soundId -> selectContent(soundId.toSoundSelection(), 0) },
+            choices.colors,
+            { colorSelectionInfo -> updateAlarm { it.copy(sunriseColorSelectionInfo = colorSelectionInfo) } },
+            { value -> updateAlarm { it.copy(sunriseIntensity = toRawValue(value)) } },
+            state.sunriseEnabled,
+            { updateAlarm { it.copy(sunriseEnabled = !it.sunriseEnabled) } },
+            {},
         )
-    }
+
+    /**
+     * The sound section is open while the alarm sound is on; its header turns the sound on or off.
+     */
+    private fun buildAlarmSound(
+        state: InternalEditedAlarmState,
+        selectedSoundContent: SoundContent2,
+        choices: FilterableChoiceContent,
+    ): List<EditFormItem> =
+        soundHolder.buildSoundCarousel(
+            CarouselItemsBuilder.SoundCarouselParams(
+                stepIndex = 0,
+                selectedSoundContent = selectedSoundContent,
+                selectedSoundContentSubcategory = null,
+                selectedFilterId = soundFilterId.value,
+                optionalDescription = null,
+                volume = intToFraction(state.alarmSoundIntensity),
+                keepPlayingEnabled = false,
+            ),
+            choices.sounds,
+            { soundId -> applySoundSelection(soundId, 0) },
+            { value -> updateAlarm { it.copy(alarmSoundIntensity = toRawValue(value)) } },
+            { soundFilterId.value = it },
+            state.soundEnabled,
+            { updateAlarm { it.copy(soundEnabled = !it.soundEnabled) } },
+            {},
+        )
 
     private fun buildTimeRow(startTime: LocalTime): EditFormTimeSelect =
         EditFormTimeSelect(
-            StringSource.fromResource(R.string.time),
-            StringSource.formatTime(startTime),
-            true,
-            null,
-            startTime.hour,
-            startTime.minute,
-            { hour, minute ->
+            label = StringSource.fromResource(R.string.time),
+            time = StringSource.formatTime(startTime),
+            show = true,
+            icon = null,
+            minOfHour = startTime.minute,
+            hourOfDay = startTime.hour,
+            onChanged = { hour, minute ->
                 updateAlarm { it.copy(startTime = LocalTime(hour, minute)) }
             },
         )
 
     /**
-     * The repeat switch is on when any day is set. Turning it on sets the default days; turning it
-     * off clears every day.
+     * The repeat switch is on when any day is set. Turning it on sets every day; turning it off
+     * clears every day.
      */
     private fun buildRepeatDaysRow(days: List<Boolean>): EditFormRepeat {
         val switch =
-            EditFormSwitch(
+            CardSwitchConfig(
                 StringSource.fromResource(R.string.repeat),
                 true,
                 days.contains(true),
@@ -405,11 +403,11 @@ class EditAlarmScreenSetViewModel(
             ) { isChecked ->
                 if (isChecked) {
                     updateAlarm {
-                        it.copy(days = EditRoutineState.defaultDaysOfWeek)
+                        it.copy(daysOfWeek = DaySchedule.everyDay().days)
                     }
                 } else {
                     updateAlarm {
-                        it.copy(days = EditRoutineState.emptyDaysOfWeek)
+                        it.copy(daysOfWeek = DaySchedule().days)
                     }
                 }
             }
@@ -419,76 +417,54 @@ class EditAlarmScreenSetViewModel(
             switch,
             days,
         ) { newDaysOfWeek ->
-            updateAlarm { it.copy(days = newDaysOfWeek) }
+            updateAlarm { it.copy(daysOfWeek = newDaysOfWeek) }
         }
     }
 
-    private fun buildBrightnessRow(
-        enabled: Boolean,
-        intensity: Int,
-    ): EditFormSlider =
-        EditFormSlider(
-            isEnabled = enabled,
-            title = StringSource.fromResource(R.string.brightness),
-            caption = StringSource.fromResource(R.string.percentage_display, intToPercent(intensity)),
-            sliderValue = intToFraction(intensity),
-        ) { newValue ->
-            updateAlarm { it.copy(intensity = fractionToPercent(newValue)) }
-        }
-
-    private fun buildVolumeRow(
-        enabled: Boolean,
-        volume: Int,
-    ): EditFormSlider =
-        EditFormSlider(
-            isEnabled = enabled,
-            title = StringSource.fromResource(R.string.volume),
-            caption = StringSource.fromResource(R.string.percentage_display, intToPercent(volume)),
-            sliderValue = intToFraction(volume),
-        ) { newValue ->
-            updateAlarm { it.copy(volume = fractionToPercent(newValue)) }
-        }
-
     /**
      * Duration is stored as whole seconds, e.g. 30 minutes is 1800; fractions of a second are
-     * dropped and the picker is capped at one hour.
+     * dropped and the picker is capped at one hour. Tapping the row opens or closes the picker.
      */
     private fun buildSunriseSection(alarmState: InternalEditedAlarmState): EditFormDuration =
         EditFormDuration(
-            StringSource.fromResource(R.string.sunrise_duration),
-            sunriseDurationText(alarmState),
-            null,
-            FormCaption(sunriseDurationMessage(alarmState), alarmState.sunriseDurationError),
-            null,
-            EditFormDurationLength(
-                alarmState.sunriseDurationError,
-                value = alarmState.sunriseDurationSeconds.toDuration(DurationUnit.SECONDS),
-                onValueChange = { newDuration: Duration ->
+            title = StringSource.fromResource(R.string.sunrise_duration),
+            caption = alarmState.sunriseMessage(),
+            icon = null,
+            durationTextBlock = DurationTextBlock(
+                text = alarmState.sunriseDurationTitle(),
+                editableHighlight = alarmState.isDurationBeingEdited,
+            ),
+            switchConfig = null,
+            durationEdit = EditFormDurationLength(
+                show = alarmState.isDurationBeingEdited,
+                duration = alarmState.sunriseDurationSeconds.seconds,
+                durationUpdate = { newDuration ->
                     updateAlarm { it.copy(sunriseDurationSeconds = newDuration.inWholeSeconds.toInt()) }
                 },
-                maxValue = 1.toDuration(DurationUnit.HOURS),
+                maxDuration = 1.hours,
             ),
         ) {
-            // The trailing action replaces the duration with the suggested one.
-            updateAlarm { it.withSuggestedSunriseDuration() }
+            updateAlarm { it.copy(isDurationBeingEdited = !it.isDurationBeingEdited) }
         }
 
     /**
      * Deletion waits for confirmation; only OK deletes, Cancel just closes the prompt.
      */
-    private fun createDeleteButton(alarmId: Long): EditFormButton =
-        EditFormButton(StringSource.fromResource(R.string.delete_this_alarm)) {
-            messenger.showPrompt {
+    private fun createDeleteButton(alarmId: Long): EditFormActionLabel =
+        EditFormActionLabel(StringSource.fromResource(R.string.delete_this_alarm)) {
+            confirmationMessages.updateConfirmationMessages {
                 add(
                     ConfirmationPrompt(
                         StringSource.fromResource(R.string.delete_this_alarm),
                         buttons =
                             listOf(
-                                dialogButton(
-                                    label = StringSource.fromResource(R.string.ok),
-                                    onClick = { deleteAlarm(alarmId) },
+                                createConfirmationMessageButtonConfig(
+                                    text = StringSource.fromResource(R.string.ok),
+                                ) { deleteAlarm(alarmId) },
+                                createConfirmationMessageButtonConfig(
+                                    buttonType = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                                    text = StringSource.fromResource(R.string.cancel),
                                 ),
-                                dialogButton(label = StringSource.fromResource(R.string.cancel)),
                             ),
                     ),
                 )
@@ -496,6 +472,32 @@ class EditAlarmScreenSetViewModel(
         }
 
     private fun getProductOfficialName(): String = product.officialName
+
+    /**
+     * The lamp previews the enabled channels at their edited levels; a disabled channel plays the
+     * selection's fallback content instead.
+     */
+    private fun previewingContent(
+        editedState: InternalEditedAlarmState?,
+        selection: ContentSelectionState,
+    ): PreviewingContent {
+        val custom = editedState?.sunriseColorSelectionInfo as? ColorSelectionInfo.Custom
+        return PreviewingContent(
+            colorContent = selection.color?.takeIf { editedState?.sunriseEnabled == true } ?: selection.fallbackColor,
+            customColorWhite = custom?.white,
+            customColorRGBColor = custom?.toRgbColor(),
+            brightness = editedState?.sunriseIntensity ?: toRawValue(0.5f),
+            soundContent = selection.sound?.takeIf { editedState?.soundEnabled == true } ?: selection.fallbackSound,
+            volume = editedState?.alarmSoundIntensity ?: toRawValue(0.35f),
+        )
+    }
+
+    /**
+     * Ends the screen the way a finished save does.
+     */
+    private fun finish() {
+        saveState.value = SaveState.Success
+    }
 
     /**
      * With no edit state loaded, sunrise counts as disabled.
@@ -526,31 +528,31 @@ class EditAlarmScreenSetViewModel(
         if (!editedAlarm.sunriseEnabled) {
             return false
         }
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.currentDateTimeIn()
         val today = now.date
         val currentTime = now.time
         val alarmTime = editedAlarm.startTime
         // day lists start on Sunday, ISO day values on Monday
-        val todayIndex = now.dayOfWeek.value % DayOfWeek.entries.size
-        val tomorrowIndex = (now.dayOfWeek.value + 1) % DayOfWeek.entries.size
+        val todayIndex = now.dayOfWeek.value % DAYS_IN_WEEK
+        val tomorrowIndex = (now.dayOfWeek.value + 1) % DAYS_IN_WEEK
 
         // Only today and tomorrow are checked. When neither holds, the next repeat is more than a
         // day away, far beyond the one-hour sunrise maximum, so null means the sunrise can run in
         // full.
         val nextAlarm: LocalDateTime? =
-            if (editedAlarm.days.none { it }) {
+            if (editedAlarm.daysOfWeek.none { it }) {
                 // An alarm with no repeat days uses the next occurrence of its time.
-                alarmTime.nextOccurrence()
-            } else if (editedAlarm.days[todayIndex] && alarmTime > currentTime) {
+                alarmTime.nextDateTimeAfter()
+            } else if (editedAlarm.daysOfWeek[todayIndex] && alarmTime > currentTime) {
                 alarmTime.atDate(today)
-            } else if (editedAlarm.days[tomorrowIndex]) {
+            } else if (editedAlarm.daysOfWeek[tomorrowIndex]) {
                 alarmTime.atDate(today.plusDays(1))
             } else {
                 null
             }
 
         return nextAlarm != null &&
-            (nextAlarm.toSystemInstant() - now.toSystemInstant()).inWholeSeconds <= editedAlarm.sunriseDurationSeconds
+            (nextAlarm.toInstant() - now.toInstant()).inWholeSeconds <= editedAlarm.sunriseDurationSeconds
     }
 
     private fun updateAlarm(update: suspend (InternalEditedAlarmState) -> InternalEditedAlarmState) {
@@ -564,8 +566,8 @@ class EditAlarmScreenSetViewModel(
     }
 
     private fun showSaveError() {
-        messenger.showMessages {
-            add(
+        confirmationMessages.updateMessages {
+            it.add(
                 MessageItem2(
                     StringSource.fromResource(
                         if (alarmId == null) {
@@ -584,13 +586,13 @@ class EditAlarmScreenSetViewModel(
     }
 
     private fun showOverlappingStepsError() {
-        messenger.showPrompt {
+        confirmationMessages.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
                     StringSource.fromResource(R.string.overlapping_steps_message),
                     buttons =
                         listOf(
-                            dialogButton(label = StringSource.fromResource(R.string.ok)),
+                            createConfirmationMessageButtonConfig(text = StringSource.fromResource(R.string.ok)),
                         ),
                 ),
             )
@@ -598,18 +600,20 @@ class EditAlarmScreenSetViewModel(
     }
 
     private fun showWontGoOffDialog() {
-        messenger.showPrompt {
+        confirmationMessages.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
-                    title = StringSource.fromResource(R.string.alarm_wont_go_off_message),
-                    subTitle = StringSource.fromResource(R.string.alarm_wont_go_off_title),
+                    message = StringSource.fromResource(R.string.alarm_wont_go_off_message),
+                    title = StringSource.fromResource(R.string.alarm_wont_go_off_title),
                     buttons =
                         listOf(
-                            dialogButton(
-                                label = StringSource.fromResource(R.string.save_anyway),
-                                onClick = { saveOrFinish() },
+                            createConfirmationMessageButtonConfig(
+                                text = StringSource.fromResource(R.string.save_anyway),
+                            ) { saveOrFinish() },
+                            createConfirmationMessageButtonConfig(
+                                buttonType = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                                text = StringSource.fromResource(R.string.cancel),
                             ),
-                            dialogButton(label = StringSource.fromResource(R.string.cancel)),
                         ),
                 ),
             )
@@ -617,14 +621,14 @@ class EditAlarmScreenSetViewModel(
     }
 
     private fun showLightOrSoundRequiredDialog() {
-        messenger.showPrompt {
+        confirmationMessages.updateConfirmationMessages {
             add(
                 ConfirmationPrompt(
-                    title = StringSource.fromResource(R.string.light_or_sound_required),
-                    subTitle = StringSource.fromResource(R.string.oops),
+                    message = StringSource.fromResource(R.string.light_or_sound_required),
+                    title = StringSource.fromResource(R.string.oops),
                     buttons =
                         listOf(
-                            dialogButton(label = StringSource.fromResource(R.string.ok)),
+                            createConfirmationMessageButtonConfig(text = StringSource.fromResource(R.string.ok)),
                         ),
                 ),
             )
@@ -633,7 +637,7 @@ class EditAlarmScreenSetViewModel(
 
     private fun saveAlarmChanges() {
         coroutineScope.launch {
-            editState.value = SaveState.Saving
+            saveState.value = SaveState.Saving
             runCatching {
                 AppLogger.log { "Saving alarm" }
                 amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
@@ -644,7 +648,7 @@ class EditAlarmScreenSetViewModel(
                         "Initial alarm should never be null at the point we are trying to save alarm changes."
                     }
                 val updatedRoutine =
-                    requireNotNull(editedAlarmState.value?.changedAlarmFields(initialAlarm, fetchSuperContent)) {
+                    requireNotNull(editedAlarmState.value?.toDomain(initialAlarm, fetchSuperContent)) {
                         "Can't save if the current edited alarm is null."
                     }
                 val logType =
@@ -659,7 +663,7 @@ class EditAlarmScreenSetViewModel(
                     initialAlarm,
                     macAddress,
                     logType,
-                    if (alarmId != null) initialAlarm.addStepChanges(updatedRoutine) else null,
+                    if (alarmId != null) initialAlarm.changedAlarmFields(updatedRoutine) else null,
                     editPhaseType,
                 )
                 // Only OVERLAPPING_STEPS gets its own prompt; the listed failures show a retryable
@@ -668,10 +672,10 @@ class EditAlarmScreenSetViewModel(
                 AppLogger.log { "Save alarm result: $updateResult" }
                 when (updateResult) {
                     UpdateResult.SUCCESS -> {
-                        editState.value = SaveState.Success
+                        saveState.value = SaveState.Success
                     }
                     UpdateResult.OVERLAPPING_STEPS -> {
-                        editState.value = SaveState.None
+                        saveState.value = SaveState.None
                         showOverlappingStepsError()
                     }
                     UpdateResult.UNKNOWN_ERROR,
@@ -681,7 +685,7 @@ class EditAlarmScreenSetViewModel(
                     UpdateResult.MAX_STEPS_ENABLED,
                     UpdateResult.REQUIRES_STOPPING,
                     -> {
-                        editState.value = SaveState.None
+                        saveState.value = SaveState.None
                         showSaveError()
                     }
                     else -> {}
@@ -700,7 +704,7 @@ class EditAlarmScreenSetViewModel(
         if (initialAlarmState.value == editedAlarmState.value && alarmId != null) {
             // If the alarm editedAlarmState has not changed, we can just end the save flow as
             // there is no more work to do.
-            editState.value = SaveState.Success
+            saveState.value = SaveState.Success
         } else {
             saveAlarmChanges()
         }
@@ -715,14 +719,14 @@ class EditAlarmScreenSetViewModel(
             // Saving is set before the checks because they suspend; every branch that stops the
             // save returns the state to None before showing its dialog. The light-or-sound check
             // runs before the sunrise warning.
-            editState.value = SaveState.Saving
+            saveState.value = SaveState.Saving
             when {
                 !hasLightOrSoundSelected() -> {
-                    editState.value = SaveState.None
+                    saveState.value = SaveState.None
                     showLightOrSoundRequiredDialog()
                 }
                 editedAlarmState.value?.let { isWithinSunriseDuration(it) } == true -> {
-                    editState.value = SaveState.None
+                    saveState.value = SaveState.None
                     showWontGoOffDialog()
                 }
                 else -> {
@@ -737,5 +741,7 @@ class EditAlarmScreenSetViewModel(
          * process.
          */
         private const val STATE_KEY_CURRENT_EDITED_STATE = "currentEditedState"
+
+        private const val DAYS_IN_WEEK = 7
     }
 }

@@ -1,20 +1,22 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.common.LocalDate
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import androidx.compose.ui.graphics.Color
 import app.core.formatTime
 import app.display.modelColorToComposeColor
 import app.editform.EditFormHero
 import app.common.PlaybackDuration
 import app.routine.Bedtime
 import app.routine.BedtimeBeacon
-import app.routine.EpisodeRoutine
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.WakeBeacon
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.util.kotlin.plusDuration
+import app.util.kotlin.plus
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -62,9 +64,9 @@ suspend fun createSoundWithContent(
     return StepSound2(sound, intensity)
 }
 
-fun InternalEditedBeaconState.firstLightStartTitle(): StringSource = StringSource.resource(
+internal fun InternalEditedBeaconState.firstLightStartTitle(): StringSource = StringSource.resource(
     R.string.first_light_color_start, StringSource.formatTime(
-        plusDuration(this.startTime, this.stayInBedDurationSeconds.toDuration(DurationUnit.SECONDS))
+        this.startTime.plus(this.stayInBedDurationSeconds.toDuration(DurationUnit.SECONDS))
     )
 )
 
@@ -76,46 +78,47 @@ private fun getColorPairs() = colorPairsLazy.value
  * Uses the default duration if the source is not finite.
  */
 private fun PlaybackDuration.toDurationComponentState(defaultDurationSeconds: Int): DurationComponentState {
-    // Any non-finite duration takes the default seconds, but only IndefiniteDuration sets
-    // isIndefinite.
+    // Any non-finite duration takes the default seconds, but only IndefiniteDuration checks
+    // until-I-tap. The duration editor starts closed.
     val finiteDuration = this as? PlaybackDuration.FiniteDuration
     return DurationComponentState(
-        isIndefinite = this is PlaybackDuration.IndefiniteDuration,
-        sliderVisible = false,
-        themeDuration = finiteDuration?.seconds ?: defaultDurationSeconds
+        isUntilITapChecked = this is PlaybackDuration.IndefiniteDuration,
+        isDurationBeingEdited = false,
+        stepDurationSeconds = finiteDuration?.seconds ?: defaultDurationSeconds
     )
 }
 
 /**
  * Build the hero row from the user's currently selected colors and sound.
  */
-fun CurrentBeaconHeroSelection.toComparisonRow(): EditFormHero {
+internal fun CurrentBeaconHeroSelection.toComparisonRow(): EditFormHero {
 
     // The background prefers the stay-in-bed color and falls back to the main color.
-    val heroColor = modelColorToComposeColor(stayInBedColor ?: mainColor)
+    val heroColor = (stayInBedColor ?: mainColor)?.let { modelColorToComposeColor(it) }
 
     val colorImage = when (val mainColor = mainColor) {
-        is ColorItem.ColorSeries -> ImageSource2.fromImage(mainColor.image)
+        is ColorItem.ColorSeries -> ImageSource2.fromSource(mainColor.imageUrl)
         else -> when {
             // Special colors show their own image; plain or absent colors get a tinted circle.
             mainColor == null || !mainColor.isSpecial -> ImageSource2.fromResource(
-                sourceId = R.drawable.circle,
-                tint = modelColorToComposeColor(mainColor)
+                id = R.drawable.circle,
+                tint = mainColor?.let { modelColorToComposeColor(it) } ?: Color.Transparent
             )
-            else -> ImageSource2.fromImage(mainColor.image)
+            else -> ImageSource2.fromSource(mainColor.imageUrl)
         }
     }
-    val iconImage = sound?.image?.let { ImageSource2.fromImage(it, isIcon = true) }
+    val iconImage = sound?.imageUrl?.let { ImageSource2.fromSource(it) }
     val selection = StringSource.resource(R.string.current)
     // Gives "stay-in-bed / main", only the main name, or an empty string when both are null.
     val title = StringSource.literal(buildString {
-        stayInBedColor?.let { append(it.name); append(" / ") }
-        mainColor?.let { append(it.name) }
+        stayInBedColor?.let { append(it.title); append(" / ") }
+        mainColor?.let { append(it.title) }
     })
 
     return EditFormHero(
         backgroundColor = heroColor,
-        circleImageSource = colorImage,
+        overlayImageSource = colorImage,
+        circleImageSource = null,
         iconImageSource = iconImage,
         selection = selection,
         title = title,
@@ -129,17 +132,16 @@ fun CurrentBeaconHeroSelection.toComparisonRow(): EditFormHero {
  * @param defaultStayInBedDurationSeconds Default duration for stay-in-bed phase
  * @param defaultSoundId Default sound ID for white noise
  */
-fun Bedtime.toEditedBeaconState(
+internal fun Bedtime.toEditedBeaconState(
     defaultStayInBedColorId: ContentId,
     defaultStayInBedDurationSeconds: Int,
     defaultSoundId: ContentId,
 ): InternalEditedBeaconState {
-    val isWakeBeacon = this is WakeBeacon
-
     // Extract the main color
     val mainColor: StepColor2 = when (this) {
-        is WakeBeacon -> color
+        is WakeBeacon -> timeToRiseColor
         is BedtimeBeacon -> color
+        else -> error("$this is not a beacon")
     }
 
     // The pair lookup uses the stay-in-bed id if set, else the main id. Non-Contentful or unmapped
@@ -147,47 +149,38 @@ fun Bedtime.toEditedBeaconState(
     val (stayInBedColorId, colorId) = when (this) {
         is WakeBeacon -> {
             // Some colors map to a predefined pair of stay-in-bed and main colors
-            val contentfulId = (stayInBedColor ?: mainColor).content.contentId as? ContentId.ContentfulContentId
-            contentfulId?.let { getColorPairs()[it.id] }
-                ?: Pair(stayInBedColor?.content?.contentId, color.content.contentId)
+            val contentfulId = (stayInBedColor ?: mainColor).content.id as? ContentId.ContentfulContentId
+            contentfulId?.let { getColorPairs()[it.contentfulId] }
+                ?: Pair(stayInBedColor?.content?.id, timeToRiseColor.content.id)
         }
         // Bedtime beacons don't have stay-in-bed color, so set it null
-        is BedtimeBeacon -> Pair(null, mainColor.content.contentId)
+        else -> Pair(null, mainColor.content.id)
     }
 
-    // Id, schedule, sound and duration come from EpisodeRoutine, so a beacon that isn't one
-    // throws.
-    val isObvaLor = this as? EpisodeRoutine
-        ?: throw IllegalArgumentException(
-            "It should be impossible for a beacon to not be a scheduled routine, but here we are...."
-        )
-
     // Only wake beacons carry a stay-in-bed duration; a null duration falls back to the default.
-    val stayInBedDurationSeconds = if (isWakeBeacon)
-        (this as WakeBeacon).stayInBedDuration?.seconds
-    else null
+    val stayInBedDurationSeconds = (this as? WakeBeacon)?.stayInBedColorDuration?.seconds
 
     // Default color and sound ids are swapped for the supplied defaults. A non-finite theme
     // duration defaults to 8 h = 28800 s.
     return InternalEditedBeaconState(
-        id = isObvaLor.id,
-        enabled = isObvaLor.enabled,
-        backgroundColorContentId = colorId,
-        useCustomBackground = stayInBedColorId?.orNullIfDefaultColor() != null,
-        stayInBedColorContentId = stayInBedColorId?.orNullIfDefaultColor()
+        id = id,
+        soundEnabled = hasSound,
+        mainColorId = colorId ?: mainColor.content.id,
+        stayInBedColorEnabled = stayInBedColorId?.orNullIfDefaultColor() != null,
+        stayInBedColorId = stayInBedColorId?.orNullIfDefaultColor()
             ?: defaultStayInBedColorId,
         stayInBedDurationSeconds = stayInBedDurationSeconds
             ?: defaultStayInBedDurationSeconds,
-        intensity = mainColor.intensity,
-        soundContentId = isObvaLor.sound.orNullIfDefaultSound()?.content?.contentId
+        colorIntensity = mainColor.intensity,
+        soundId = sound.orNullIfDefaultSound()?.content?.id
             ?: defaultSoundId,
-        soundVolume = isObvaLor.sound.volume,
-        startTime = isObvaLor.schedule.startTime.toTimeOfDay(),
-        scheduledDaysOfWeek = isObvaLor.schedule.daysOfWeek.toBooleanList(),
-        isStayInBedDurationAdvanced = false,
-        durationComponentState = isObvaLor.activeBeaconDuration
+        soundIntensity = sound.volume,
+        startTime = schedule.startTime.time,
+        daysOfWeek = schedule.daysOfWeek.days,
+        stayInBedDurationBeingEdited = false,
+        durationComponentState = activeBeaconDuration
             .toDurationComponentState(8.toDuration(DurationUnit.HOURS).inWholeSeconds.toInt()),
-        name = isObvaLor.name
+        currentName = name
     )
 }
 
@@ -203,7 +196,7 @@ private fun ContentId.orNullIfDefaultColor(): ContentId? {
 }
 
 private fun StepSound2.orNullIfDefaultSound(): StepSound2? {
-    return if (this.content.contentId.contentIdsMatch(SoundContent2.defaultContentId())) {
+    return if (this.content.id.contentIdsMatch(SoundContent2.defaultContentId())) {
         null
     } else {
         this
@@ -214,9 +207,22 @@ private fun StepSound2.orNullIfDefaultSound(): StepSound2? {
  * Only the schedule's date changes; both beacon kinds keep their other fields.
  */
 fun Bedtime.withStartDate(atDate: LocalDate): Bedtime {
-    val updatedSchedule = schedule.copy(atDate)
+    val updatedSchedule = schedule.copy(startTime = LocalDateTime(atDate, schedule.startTime.time))
     return when (this) {
         is WakeBeacon -> copy(schedule = updatedSchedule)
         is BedtimeBeacon -> copy(schedule = updatedSchedule)
+        else -> this
+    }
+}
+
+/**
+ * Only the schedule's time of day changes; the date and both beacon kinds' other fields stay.
+ */
+fun Bedtime.withStartTime(time: LocalTime): Bedtime {
+    val updatedSchedule = schedule.copy(startTime = LocalDateTime(schedule.startTime.date, time))
+    return when (this) {
+        is WakeBeacon -> copy(schedule = updatedSchedule)
+        is BedtimeBeacon -> copy(schedule = updatedSchedule)
+        else -> this
     }
 }

@@ -1,44 +1,68 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.preview.TooltipVisibilityController
-import androidx.compose.ui.graphics.Color
+import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
-import logging.AppLogger
+import app.analytics.EditMode
+import app.analytics.RoutineSavedLogger2
+import app.analytics.SeeMoreAnalytics
+import app.common.DaySchedule
+import app.common.PlaybackDuration
+import app.common.intToFraction
+import app.common.toRawValue
+import app.content.playback.PreviewingContent
+import app.content.usecase.FetchSuperContent
+import app.content.usecase.GetContentCategory
+import app.content.usecase.GetEditBeacon
+import app.content.usecase.GetEditBeaconContentChoices
+import app.core.formatTime
+import app.device.settings.ContentSelectionState
+import app.device.settings.ContentSelectionSupport
+import app.device.settings.EditFormScreenViewState
+import app.device.settings.EditStepType
+import app.device.settings.SaveState
+import app.editform.EditFormDuration
+import app.editform.EditFormDurationLength
+import app.editform.EditFormHeader
+import app.editform.EditFormItem
+import app.editform.EditFormRepeat
+import app.editform.EditFormTextInput
+import app.editform.EditFormTimeSelect
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.UpdateResult
+import app.preview.PreviewStateSupport
+import app.preview.TooltipVisibilityController
+import app.routine.BaseRoutine
+import app.routine.Bedtime
+import app.routine.BedtimeBeacon
+import app.routine.Phase
+import app.routine.WakeBeacon
+import app.routine.changedBeaconFields
+import app.routine.changedWakeBeaconFields
+import app.sounds.BeaconContentChoices
+import app.sounds.ColorMetadata
+import app.sounds.FilterableChoiceContent
+import app.sounds.WakeBeaconChoices
+import app.ui5.ImageSource2
+import app.ui5.MessageItem2
+import app.ui5.OperationResult
+import app.ui5.StringSource
+import card.CardSwitchConfig
+import card.DurationTextBlock
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundSubcategoryContent
-import app.routine.Bedtime
-import app.routine.Phase
-import app.routine.BedtimeBeacon
-import app.routine.WakeBeacon
-import app.routine.changedBeaconFields
-import app.routine.changedWakeBeaconFields
+import co.vallenor.rest.domain.model.content.EditPhaseType
+import co.vallenor.util.extensions.rethrowCancellation
+import com.github.pellafen.amplify.tracking.Amplify
 import com.lornerel.rest.R
-import components.Carousel
-import components.DurationEditRow
-import app.editform.EditFormItem
-import components.EditableName
-import components.NavigationListRow
-import components.RepeatRoutineSelector
-import components.SectionHeading
-import components.SliderComponent
-import components.TimeSelector
-import prompt.ConfirmationPrompt
-import editform.ContentSelectionDelegate
-import app.device.settings.ContentSelectionState
-import editform.ContentType
-import editform.EditFormState
-import editform.RoutineStatus
-import editform.createDurationRow
-import editform.defaultRoutineName
-import events.AmplifyEvent
-import formatting.formatTime
+import com.lornerel.rest.util.RHBPromptInteractionEvent
+import java.util.Optional
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -55,41 +79,13 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
-import kotlin.time.DurationUnit
-import kotlin.time.toDuration
-import app.analytics.RoutineSavedLogger2
-import co.vallenor.rest.usecase.logging.LogSeeMoreUseCase
-import logging.RoutineSaveAction
-import com.lornerel.rest.feature.preview.PreviewSession
-import app.preview.PreviewStateSupport
-import previewsource.PreviewSource
-import co.vallenor.util.extensions.rethrowCancellation
-import co.vallenor.rest.domain.model.content.EditPhaseType
-import routinecontent.RoutineContentChoices
-import routinecontent.WakeContentChoices
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import logging.AppLogger
+import prompt.ConfirmationPrompt
 import util.typemap.TypeKeyedMap
-import rows.RepeatRoutine
-import rows.SwitchWithOptionalConfirmation
-import savedstate.observe
-import app.obvalor.CreateOrReplaceObvaLor
-import scheduling.ScheduleRoutineResult
-import app.common.DaySchedule
-import settings.RoutineDuration
-import settings.toSliderValue
-import settings.toUiPercent
-import timeutil.localTimeOf
-import timeutil.toBeaconStartTime
-import timeutil.toScheduleTime
-import com.github.pellafen.amplify.tracking.Amplify
-import app.ui5.MessageItem2
-import uimodel.IconModel
-import uimodel.ImageModel
-import app.ui5.StringSource
-import app.ui5.OperationResult
-import app.content.usecase.GetEditBeaconContentChoices
-import app.content.usecase.GetEditBeacon
-import app.content.usecase.FetchSuperContent
-import app.content.usecase.GetContentCategory
+import kotlin.time.Duration.Companion.hours
+import kotlin.time.Duration.Companion.seconds
 
 @Suppress("TooManyFunctions")
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -109,7 +105,7 @@ internal class EditBeaconViewModel(
     private val coroutineScope: CoroutineScope,
     private val getEditBeaconContentChoices: GetEditBeaconContentChoices,
     private val getEditBeacon: GetEditBeacon,
-    logSeeMore: LogSeeMoreUseCase,
+    logSeeMore: SeeMoreAnalytics,
 ) : EditFormStateSupport(
     logSeeMore,
     product,
@@ -118,42 +114,43 @@ internal class EditBeaconViewModel(
         /**
          * BeaconType is matched exhaustively, so a new type needs its own content type here.
          */
-        Phase.BEDTIME -> ContentType.BED_BEACON
-        Phase.WAKE -> ContentType.WAKE_BEACON
+        Phase.BEDTIME -> EditStepType.BED_BEACON
+        Phase.WAKE -> EditStepType.WAKE_BEACON
     },
 ) {
     // Stays null until initialBeacon seeds the key. Derived flows drop nulls, so nothing renders
     // before that.
     private val editedState: StateFlow<InternalEditedBeaconState?> =
-        savedStateHandle.observe<InternalEditedBeaconState>(EDIT_STATE_KEY)
-            .stateIn(coroutineScope, SharingStarted.c(), null)
+        savedStateHandle.getStateFlow<InternalEditedBeaconState?>(EDIT_STATE_KEY, null)
 
     // Choices are fetched once. Replaying the last value lets initialBeacon and each component
-    // rebuild read them without calling the use case again. A null result is dropped, so
-    // collectors only ever see a loaded set.
-    private val contentChoices: SharedFlow<RoutineContentChoices> =
+    // rebuild read them without calling the use case again.
+    private val contentChoices: SharedFlow<BeaconContentChoices> =
         suspend {
             getEditBeaconContentChoices(beaconType)
         }
             .asFlow()
-            .filterNotNull()
-            .shareIn(coroutineScope, SharingStarted.c(), 1)
+            .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
-    private val contentSelection = ContentSelectionDelegate(
-        editedStateFlow = editedState,
-        coroutineScope = coroutineScope,
-        superContentFetcher = fetchSuperContent,
-        mainColorMapper = { it.mainColorId },
-        mainSoundMapper = { it.soundId },
-        getContentCategory = getContentCategory,
+    private val contentSelection = ContentSelectionSupport(
+        editedState.map { Optional.ofNullable(it) }
+            .stateIn(coroutineScope, SharingStarted.Eagerly, Optional.empty()),
+        coroutineScope,
+        fetchSuperContent,
+        { orElse(null)?.soundId },
+        { orElse(null)?.mainColorId },
+        getContentCategory,
     )
 
-    private val previewSource: Flow<PreviewSource> =
+    private val colorFilterId = MutableStateFlow<String?>(null)
+    private val soundFilterId = MutableStateFlow("")
+
+    private val previewSource: Flow<PreviewingContent> =
         combine(
             editedState.filterNotNull(),
-            contentSelection.selectionState,
+            contentSelection.contentSelectionState,
         ) { state, selection ->
-            PreviewSource(state, selection)
+            previewOf(state, selection)
         }
 
     override val resourceProvider: TooltipVisibilityController =
@@ -164,15 +161,14 @@ internal class EditBeaconViewModel(
     // flow holds, and saving copies the edits onto it.
     private val initialBeacon: StateFlow<Bedtime?> =
         suspend {
-            val startTime = requestedInitialValues
-                .requestedValue(RoutineField.RoutineStartTime::class)
+            val startTime = requestedInitialValues[RoutineField.RoutineStartTime::class]
                 ?.let {
-                    localTimeOf(it.hour, it.minute)
+                    LocalTime(it.hourOfDay, it.minuteOfHour)
                 }
             val beacon = getEditBeacon(routineId, beaconType)
                 ?.let {
                     if (startTime != null) {
-                        withStartTime(it, startTime.toBeaconStartTime())
+                        it.withStartTime(startTime)
                     } else {
                         it
                     }
@@ -182,32 +178,31 @@ internal class EditBeaconViewModel(
             // Seeds only when nothing is stored under EDIT_STATE_KEY yet. A restored handle keeps
             // the user's unsaved edits instead of resetting them to the stored beacon.
             if (!savedStateHandle.contains(EDIT_STATE_KEY) && beacon != null && currentContent != null) {
-                // Bedtime choices carry no stay-in-bed colors, so this falls back to
-                // ColorItem.defaultId(). Bedtime beacons still get a valid id for the
-                // stayInBedColor lookup.
-                val stayInBedColorId = (currentContent as? WakeContentChoices)
+                // Bedtime choices carry no stay-in-bed colors, so this falls back to the default
+                // color id. Bedtime beacons still get a valid id for the stayInBedColor lookup.
+                val stayInBedColorId = (currentContent as? WakeBeaconChoices)
                     ?.stayInBedColors
                     ?.firstOrNull()
                     ?.id
-                    ?: ColorItem.defaultId()
-                val soundId = currentContent.sounds
+                    ?: ColorItem.defaultContentId()
+                val soundId = currentContent.sounds.choices
                     .firstOrNull()
-                    ?.id ?: SoundContent2.defaultId()
+                    ?.id ?: SoundContent2.defaultContentId()
                 // 1800 is the default stay-in-bed duration in seconds (30 minutes). It stays
                 // inside the one-hour cap of the stay-in-bed duration editor.
-                savedStateHandle[EDIT_STATE_KEY] = createEditedState(beacon, stayInBedColorId, 1800, soundId)
+                savedStateHandle[EDIT_STATE_KEY] = beacon.toEditedBeaconState(stayInBedColorId, 1800, soundId)
             }
 
             // Runs when the beacon wasn't found, or when no edit state could be seeded because
             // content choices were missing. A found beacon with restored edit state skips it.
             if (beacon == null || !savedStateHandle.contains(EDIT_STATE_KEY)) {
-                setInitialValues()
+                showUnexpectedErrorMessage()
             }
 
             beacon
         }
             .asFlow()
-            .stateIn(coroutineScope, SharingStarted.c(), null)
+            .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // The fetch is repeated only when the id actually changes. mapLatest drops an in-flight fetch
     // once a newer id arrives.
@@ -221,21 +216,25 @@ internal class EditBeaconViewModel(
 
     // The non-null initial value lets addContentChoiceComponents read .value synchronously before
     // any combination has emitted.
-    private val heroContent: StateFlow<SelectedHeroContent> =
+    private val heroContent: StateFlow<CurrentBeaconHeroSelection> =
         combine(
             editedState.filterNotNull(),
-            contentSelection.selectionState,
+            contentSelection.contentSelectionState,
             stayInBedColor,
         ) { state, selection, stayInBedColorContent ->
-            SelectedHeroContent(state, selection, stayInBedColorContent)
-        }.stateIn(coroutineScope, SharingStarted.c(), SelectedHeroContent())
+            CurrentBeaconHeroSelection(
+                stayInBedColor = stayInBedColorContent.takeIf { state.stayInBedColorEnabled },
+                sound = selection.sound.takeIf { state.soundEnabled },
+                mainColor = selection.color,
+            )
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, CurrentBeaconHeroSelection())
 
     // The selection filter guarantees the requireNotNull checks in toComponents hold. The form is
     // also held back until the stay-in-bed color resolves, for bedtime beacons as well.
     private val editFormComponents: Flow<List<EditFormItem>> =
         combine(
             editedState.filterNotNull(),
-            contentSelection.selectionState.filter { it.colorContent != null && it.soundContent != null },
+            contentSelection.contentSelectionState.filter { it.color != null && it.sound != null },
             stayInBedColor.filterNotNull(),
             heroContent,
         ) { state, selection, stayInBedColorContent, hero ->
@@ -245,18 +244,23 @@ internal class EditBeaconViewModel(
                 contentSelectionState = selection,
                 stayInBedColorContent = stayInBedColorContent,
             )
-        }.shareIn(coroutineScope, SharingStarted.c(), 1)
+        }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
-    private val componentStateFlow: Flow<EditFormState> =
+    override val actions: Flow<EditFormScreenViewState> =
         combine(
-            routineStatusFlow(),
+            state,
             editFormComponents,
-        ) { status, components ->
-            EditFormState(status, components, editPhaseType, product)
+        ) { state, components ->
+            createScreenState(
+                state.navigationEvents,
+                components,
+                state.savingStatus,
+                state.alertMessages.clearableMessages,
+                state.alertMessages.prompts,
+                editPhaseType.beaconTypeTitle(),
+                product.officialName,
+            ) { validateThenSave() }
         }
-
-    override fun componentState(): Flow<EditFormState> =
-        componentStateFlow
 
     // Beacon carousels offer no see-all entry, so reaching this method throws.
     override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
@@ -271,256 +275,236 @@ internal class EditBeaconViewModel(
 
     private suspend fun toComponents(
         state: InternalEditedBeaconState,
-        selectedHeroContent: SelectedHeroContent,
+        selectedHeroContent: CurrentBeaconHeroSelection,
         contentSelectionState: ContentSelectionState,
         stayInBedColorContent: ColorItem,
     ): List<EditFormItem> {
-        val mainColorContent = requireNotNull(contentSelectionState.colorContent) { "Color content couldn't be loaded" }
-        val soundContent = requireNotNull(contentSelectionState.soundContent) { "Sound content couldn't be loaded" }
+        val mainColorContent = requireNotNull(contentSelectionState.color) { "Color content couldn't be loaded" }
+        val soundContent = requireNotNull(contentSelectionState.sound) { "Sound content couldn't be loaded" }
         // The map is keyed by EditAlarmSection and then sorted by key. Display order therefore follows
         // EditAlarmSection's ordering, not the order of the puts below. A second put for the same item
-        // replaces the first.
-        return buildMap<EditAlarmSection, EditFormItem> {
-            selectedHeroContent.toHero()
+        // replaces the first. The light and sound sections carry the brightness and volume sliders.
+        return buildMap<EditAlarmSection, List<EditFormItem>> {
+            this[EditAlarmSection.Hero] = listOf(selectedHeroContent.toComparisonRow())
             addContentChoiceComponents(
                 components = this,
                 mainColorContent = mainColorContent,
                 state = state,
                 stayInBedColorContent = stayInBedColorContent,
                 soundContent = soundContent,
-                soundContentSubcategory = contentSelectionState.soundSubcategory,
             )
-            this[EditAlarmSection.SettingsHeader] = createSettingsHeader()
-            this[EditAlarmSection.NameEditor] = createNameEditor(state.name)
+            this[EditAlarmSection.SettingsHeader] = listOf(createSettingsHeader())
+            this[EditAlarmSection.NameEditor] = listOf(createNameEditor(state.currentName))
             addScheduleComponents(state, this)
-            addSliderComponents(state, this)
             addDurationComponents(state, this, soundContent)
         }.entries
             .sortedWith(compareBy { it.key })
-            .map { it.value }
+            .flatMap { it.value }
     }
 
     private suspend fun addContentChoiceComponents(
-        components: MutableMap<EditAlarmSection, EditFormItem>,
+        components: MutableMap<EditAlarmSection, List<EditFormItem>>,
         mainColorContent: ColorItem,
         state: InternalEditedBeaconState,
         stayInBedColorContent: ColorItem,
         soundContent: SoundContent2,
-        soundContentSubcategory: SoundSubcategoryContent?,
     ) {
         // This suspends until choices have loaded, then reuses the replayed value.
         val choices = contentChoices.first()
-        components[EditAlarmSection.Hero] = heroContent.value.toHero()
         components[EditAlarmSection.MainLightCarousel] = createMainColorCarousel(
+            state,
             mainColorContent,
+            soundContent,
             choices.colors,
         )
         // The stay-in-bed carousel needs both wake choices and a wake beacon. Bedtime forms never
         // show it.
-        if (choices is WakeContentChoices && beaconType == Phase.WAKE) {
+        if (choices is WakeBeaconChoices && beaconType == Phase.WAKE) {
             components[EditAlarmSection.StayInBedLightCarousel] =
                 createStayInBedColorCarousel(
-                    state.stayInBedEnabled,
+                    state,
                     stayInBedColorContent,
+                    soundContent,
                     choices.stayInBedColors
                 )
         }
         components[EditAlarmSection.SoundCarousel] = createSoundCarousel(
-            soundEnabled = state.soundEnabled,
+            state = state,
             selectedSoundContent = soundContent,
-            selectedSoundContentSubcategory = soundContentSubcategory,
             choices = choices.sounds,
         )
     }
 
-    // The info text is shown only while the stay-in-bed light is off. Only a concrete color
-    // selection updates the id; any other selection leaves the state unchanged.
+    // The section is open while the stay-in-bed light is on; its header turns it on or off. Only a
+    // concrete color selection updates the id; any other selection leaves the state unchanged.
     private fun createStayInBedColorCarousel(
-        colorEnabled: Boolean,
+        state: InternalEditedBeaconState,
         selectedColorContent: ColorItem,
-        choices: List<routinecontent.HatchColor>,
-    ): Carousel = carouselFactory().colorCarousel(
-        CarouselFactory.ColorCarouselInfo(
-            isContentEnabled = colorEnabled,
-            selectedContent = selectedColorContent,
-            colorSelection = ColorSelectionInfo.Content(selectedColorContent.id),
-            infoText = if (colorEnabled) {
-                null
-            } else {
-                StringSource.resource(R.string.stay_in_bed_light_info)
-            },
-            title = StringSource.resource(R.string.stay_in_bed_light),
+        selectedSoundContent: SoundContent2,
+        choices: List<ColorMetadata>,
+    ): List<EditFormItem> = colorHolder.buildColorCarousel(
+        CarouselItemsBuilder.ColorCarouselParams(
+            stepIndex = 0,
+            selectedSoundContent = selectedSoundContent,
+            selectedColorContent = selectedColorContent,
+            selectedColorInfo = ColorSelectionInfo.Content(selectedColorContent.id),
+            selectedFilterId = null,
+            selectFilter = {},
+            noSelectionText = StringSource.resource(R.string.stay_in_bed_light_info),
+            optionalDescription = null,
+            brightnessFraction = intToFraction(state.colorIntensity),
+            keepPlayingEnabled = false,
         ),
-        choices,
-        { enabled ->
-            updateBeacon { it.copy(stayInBedEnabled = enabled) }
-        },
+        FilterableChoiceContent.ChoiceList(choices),
         { selectedColor ->
             updateBeacon { state ->
                 (selectedColor as? ColorSelectionInfo.Content)
-                    ?.let { state.copy(stayInBedColorId = it.id) }
+                    ?.let { state.copy(stayInBedColorId = it.color) }
                     ?: state
             }
         },
+        { brightness -> updateBeacon { it.copy(colorIntensity = toRawValue(brightness)) } },
+        state.stayInBedColorEnabled,
+        { updateBeacon { it.copy(stayInBedColorEnabled = !it.stayInBedColorEnabled) } },
+        {},
     )
 
     // The duration is kept as whole seconds in an Int. For example, 1800 is shown as 30 minutes,
-    // and the editor caps it at one hour (3600 s).
-    private fun createStayInBedDuration(beaconState: InternalEditedBeaconState): NavigationListRow =
-        NavigationListRow(
+    // and the editor caps it at one hour (3600 s). Tapping the row opens or closes the editor.
+    private fun createStayInBedDuration(beaconState: InternalEditedBeaconState): EditFormDuration =
+        EditFormDuration(
             title = StringSource.resource(R.string.stay_in_bed),
-            subtitle = stayInBedSubtitle(beaconState),
-            icon = ImageModel.fromDrawable(R.drawable.ic_eye_closed),
-            switch = SwitchWithOptionalConfirmation(
-                StringSource.resource(
+            caption = beaconState.firstLightStartTitle(),
+            icon = ImageSource2.fromResource(R.drawable.ic_eye_closed),
+            durationTextBlock = DurationTextBlock(
+                text = StringSource.resource(
                     R.string.min_x,
-                    beaconState.stayInBedDuration.toDuration(DurationUnit.SECONDS),
+                    beaconState.stayInBedDurationSeconds.seconds.inWholeMinutes.toInt(),
                 ),
-                beaconState.stayInBedDurationEnabled,
+                editableHighlight = beaconState.stayInBedDurationBeingEdited,
             ),
-            additionalInfo = null,
-            additionalContent = DurationEditRow(
-                enabled = beaconState.stayInBedDurationEnabled,
-                currentValue = beaconState.stayInBedDuration.toDuration(DurationUnit.SECONDS),
-                onDurationChanged = { duration ->
-                    updateBeacon { it.copy(stayInBedDuration = duration.inWholeSeconds.toInt()) }
+            switchConfig = null,
+            durationEdit = EditFormDurationLength(
+                show = beaconState.stayInBedDurationBeingEdited,
+                duration = beaconState.stayInBedDurationSeconds.seconds,
+                durationUpdate = { duration ->
+                    updateBeacon { it.copy(stayInBedDurationSeconds = duration.inWholeSeconds.toInt()) }
                 },
-                maxValue = 1.toDuration(DurationUnit.HOURS),
+                maxDuration = 1.hours,
             ),
             onClick = {
-                updateBeacon { it.copy(stayInBedDurationEnabled = !it.stayInBedDurationEnabled) }
+                updateBeacon { it.copy(stayInBedDurationBeingEdited = !it.stayInBedDurationBeingEdited) }
             },
         )
 
     // region carousels
+    // The section is open while sound is on; its header turns sound on or off. Only a wake beacon
+    // with sound turned off shows the sound info text, as the header's value.
     private fun createSoundCarousel(
-        soundEnabled: Boolean,
+        state: InternalEditedBeaconState,
         selectedSoundContent: SoundContent2,
-        selectedSoundContentSubcategory: SoundSubcategoryContent?,
-        choices: List<routinecontent.SoundInfo>
-    ): Carousel = carouselFactory().soundCarousel(
-        CarouselFactory.SoundCarouselInfo(
-            isContentEnabled = soundEnabled,
-            selectedContent = selectedSoundContent,
-            selectedSubcategory = selectedSoundContentSubcategory,
-            infoText = when {
-                // Only a wake beacon with sound turned off shows the sound info text.
-                beaconType == Phase.WAKE && !soundEnabled -> StringSource.resource(R.string.sound_info_wake)
+        choices: FilterableChoiceContent.ChoiceList<app.sounds.SoundMetadata>,
+    ): List<EditFormItem> = soundHolder.buildSoundCarousel(
+        CarouselItemsBuilder.SoundCarouselParams(
+            stepIndex = 0,
+            selectedSoundContent = selectedSoundContent,
+            selectedSoundContentSubcategory = null,
+            selectedFilterId = soundFilterId.value,
+            optionalDescription = when {
+                beaconType == Phase.WAKE && !state.soundEnabled -> StringSource.resource(R.string.sound_info_wake)
                 else -> null
             },
-            showDivider = true,
+            volume = intToFraction(state.soundIntensity),
+            keepPlayingEnabled = false,
         ),
         choices,
-        false,
-        { enabled ->
-            updateBeacon { it.copy(soundEnabled = enabled) }
-        },
         { soundId: ContentId ->
             updateBeacon { it.copy(soundId = soundId) }
         },
+        { volume -> updateBeacon { it.copy(soundIntensity = toRawValue(volume)) } },
+        { soundFilterId.value = it },
+        state.soundEnabled,
+        { updateBeacon { it.copy(soundEnabled = !it.soundEnabled) } },
+        {},
     )
 
-    // The main light is always on, so its enable toggle does nothing.
+    // The main light is always on, so its section stays open and its header does nothing.
     private fun createMainColorCarousel(
+        state: InternalEditedBeaconState,
         selectedColorContent: ColorItem,
-        choices: List<routinecontent.HatchColor>,
-    ): Carousel = carouselFactory().colorCarousel(
-        CarouselFactory.ColorCarouselInfo(
-            isContentEnabled = true,
-            selectedContent = selectedColorContent,
-            colorSelection = ColorSelectionInfo.Content(selectedColorContent.id),
-            infoText = null,
-            title = when (beaconType) {
-                Phase.BEDTIME -> StringSource.resource(R.string.light)
-                Phase.WAKE -> StringSource.resource(R.string.time_to_rise_light)
-            },
-            isEditAdviced = false,
+        selectedSoundContent: SoundContent2,
+        choices: FilterableChoiceContent.ChoiceList<ColorMetadata>,
+    ): List<EditFormItem> = colorHolder.buildColorCarousel(
+        CarouselItemsBuilder.ColorCarouselParams(
+            stepIndex = 0,
+            selectedSoundContent = selectedSoundContent,
+            selectedColorContent = selectedColorContent,
+            selectedColorInfo = ColorSelectionInfo.Content(selectedColorContent.id),
+            selectedFilterId = colorFilterId.value,
+            selectFilter = { colorFilterId.value = it },
+            noSelectionText = null,
+            optionalDescription = null,
+            brightnessFraction = intToFraction(state.colorIntensity),
+            keepPlayingEnabled = false,
         ),
         choices,
-        { },
         { colorSelectionInfo ->
             updateBeacon { state ->
                 (colorSelectionInfo as? ColorSelectionInfo.Content)
-                    ?.let { state.copy(mainColorId = it.id) }
+                    ?.let { state.copy(mainColorId = it.color) }
                     ?: state
             }
         },
+        { brightness -> updateBeacon { it.copy(colorIntensity = toRawValue(brightness)) } },
+        true,
+        null,
+        {},
     )
     // endregion carousels
 
-    private fun createSettingsHeader(): SectionHeading =
-        SectionHeading(
+    private fun createSettingsHeader(): EditFormHeader =
+        EditFormHeader(
             title = StringSource.resource(R.string.settings),
         )
 
-    private fun createNameEditor(currentName: String): EditableName =
-        EditableName(
-            title = StringSource.resource(R.string.name),
-            placeholder = StringSource.literal(currentName),
-            value = product().defaultRoutineName(),
-            onValueChanged = { newName ->
-                updateBeacon { it.copy(name = newName) }
+    private fun createNameEditor(currentName: String): EditFormTextInput =
+        EditFormTextInput(
+            label = StringSource.resource(R.string.name),
+            currentString = StringSource.literal(currentName),
+            defaultString = editPhaseType.beaconTypeTitle(),
+            onChange = { newName ->
+                updateBeacon { it.copy(currentName = newName) }
             }
         )
 
     // region scheduling
-    private fun createTimeSelector(startTime: kotlinx.datetime.LocalTime) =
-        TimeSelector(
-            when (beaconType) {
+    private fun createTimeSelector(startTime: LocalTime) =
+        EditFormTimeSelect(
+            label = when (beaconType) {
                 Phase.BEDTIME -> StringSource.resource(R.string.time)
                 Phase.WAKE -> StringSource.resource(R.string.time_to_rise)
             },
-            StringSource.formatTime(startTime),
-            true,
-            if (beaconType == Phase.WAKE) {
-                IconModel.fromDrawable(R.drawable.ic_eye_open, tint = Color.i())
+            time = StringSource.formatTime(startTime),
+            show = true,
+            icon = if (beaconType == Phase.WAKE) {
+                ImageSource2.fromResource(R.drawable.ic_eye_open)
             } else {
                 null
             },
-            startTime.hour,
-            startTime.minute,
-            { hour, minute ->
-                updateBeacon { it.copy(startTime = localTimeOf(hour, minute)) }
+            minOfHour = startTime.minute,
+            hourOfDay = startTime.hour,
+            onChanged = { hour, minute ->
+                updateBeacon { it.copy(startTime = LocalTime(hour, minute)) }
             },
         )
 
     private fun createRepeatSelector(days: List<Boolean>) =
-        RepeatRoutineSelector(
-            isVisible = true,
-            title = RepeatRoutine(StringSource.resource(R.string.repeat), false),
-            selectedDays = days,
-            onDaysSelected = { newDaysOfWeek ->
+        EditFormRepeat(
+            show = true,
+            switchConfig = CardSwitchConfig(StringSource.resource(R.string.repeat), false),
+            days = days,
+            onChange = { newDaysOfWeek ->
                 updateBeacon { it.copy(daysOfWeek = newDaysOfWeek) }
-            },
-        )
-
-    // The volume slider is shown only while sound is enabled. Slider values are truncated to Int
-    // when stored.
-    private fun createVolumeSlider(isSliderVisible: Boolean, initialVolume: Int) =
-        SliderComponent(
-            isVisible = isSliderVisible,
-            title = StringSource.resource(R.string.volume),
-            valueDisplay = StringSource.resource(
-                R.string.percentage_display,
-                initialVolume.toUiPercent(),
-            ),
-            initialValue = initialVolume.toSliderValue(),
-            onValueChanged = { volume ->
-                updateBeacon { it.copy(volume = volume.toInt()) }
-            },
-        )
-
-    private fun createBrightnessSlider(initialIntensity: Int) =
-        SliderComponent(
-            isVisible = true,
-            title = StringSource.resource(R.string.brightness),
-            valueDisplay = StringSource.resource(
-                R.string.percentage_display,
-                initialIntensity.toUiPercent()
-            ),
-            initialValue = initialIntensity.toSliderValue(),
-            onValueChanged = { brightness ->
-                updateBeacon { it.copy(intensity = brightness.toInt()) }
             },
         )
     // endregion
@@ -529,56 +513,57 @@ internal class EditBeaconViewModel(
     private fun createMainDuration(
         state: InternalEditedBeaconState,
         soundContent: SoundContent2,
-    ): NavigationListRow {
-        // The final argument is false for fixed-duration sounds and fixed-duration series, and
-        // true for every other sound.
-        return durationFactory().createDurationRow(
+    ): EditFormDuration {
+        // Until-I-tap is offered for every sound except the fixed-length wind-downs.
+        return durationComponentSupport.createDurationPicker(
             soundContent,
-            state.mainDuration,
+            state.durationComponentState,
             { block ->
-                updateBeacon { it.copy(mainDuration = block(it.mainDuration)) }
+                updateBeacon { it.copy(durationComponentState = block(it.durationComponentState)) }
             },
-            { },
-            soundContent !is SoundContent2.FixedDurationSound &&
-                    soundContent !is SoundContent2.FixedDurationSeries,
+            { null },
+            soundContent !is SoundContent2.WindDown &&
+                    soundContent !is SoundContent2.WindDownChannel,
         )
     }
     // endregion
 
     private fun addScheduleComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<EditAlarmSection, EditFormItem>
+        components: MutableMap<EditAlarmSection, List<EditFormItem>>
     ) {
-        components[EditAlarmSection.TimeSelector] = createTimeSelector(state.startTime)
-        components[EditAlarmSection.RepeatSelector] = createRepeatSelector(state.daysOfWeek)
-    }
-
-    private fun addSliderComponents(
-        state: InternalEditedBeaconState,
-        components: MutableMap<EditAlarmSection, EditFormItem>
-    ) {
-        components[EditAlarmSection.BrightnessSlider] = createBrightnessSlider(state.intensity)
-        components[EditAlarmSection.VolumeSlider] = createVolumeSlider(
-            state.soundEnabled,
-            state.volume
-        )
+        components[EditAlarmSection.TimeSelector] = listOf(createTimeSelector(state.startTime))
+        components[EditAlarmSection.RepeatSelector] = listOf(createRepeatSelector(state.daysOfWeek))
     }
 
     private fun addDurationComponents(
         state: InternalEditedBeaconState,
-        components: MutableMap<EditAlarmSection, EditFormItem>,
+        components: MutableMap<EditAlarmSection, List<EditFormItem>>,
         soundContent: SoundContent2
     ) {
         // The stay-in-bed duration row appears only for wake beacons with stay-in-bed turned on.
-        if (beaconType == Phase.WAKE && state.stayInBedEnabled) {
-            components[EditAlarmSection.StayInBedDuration] = createStayInBedDuration(state)
+        if (beaconType == Phase.WAKE && state.stayInBedColorEnabled) {
+            components[EditAlarmSection.StayInBedDuration] = listOf(createStayInBedDuration(state))
         }
 
-        components[EditAlarmSection.MainDuration] = createMainDuration(
-            state = state,
-            soundContent = soundContent,
+        components[EditAlarmSection.MainDuration] = listOf(
+            createMainDuration(
+                state = state,
+                soundContent = soundContent,
+            )
         )
     }
+
+    /**
+     * The lamp previews the main light at the edited brightness, and the sound only while it is on.
+     */
+    private fun previewOf(state: InternalEditedBeaconState, selection: ContentSelectionState): PreviewingContent =
+        PreviewingContent(
+            colorContent = selection.color ?: selection.fallbackColor,
+            brightness = state.colorIntensity,
+            soundContent = if (state.soundEnabled) selection.sound ?: selection.fallbackSound else selection.fallbackSound,
+            volume = state.soundIntensity,
+        )
 
     // Saving is refused when no day is selected. In that case the status is reset and a dialog
     // explains why.
@@ -586,7 +571,7 @@ internal class EditBeaconViewModel(
         // Main.immediate sets the Saving status without a dispatch when this is already called on
         // the main thread.
         coroutineScope.launch(Dispatchers.Main.immediate) {
-            routineStatus().value = RoutineStatus.Saving
+            saveState.value = SaveState.Saving
 
             val routineDaysOfWeek = editedState.firstOrNull()?.daysOfWeek
 
@@ -594,7 +579,7 @@ internal class EditBeaconViewModel(
             // For example, seven false entries give none == true, so the dialog is shown and
             // nothing is saved.
             if (routineDaysOfWeek?.none { it } != false) {
-                routineStatus().value = RoutineStatus.None
+                saveState.value = SaveState.None
                 showForgotDaysDialog()
                 return@launch
             }
@@ -650,17 +635,15 @@ internal class EditBeaconViewModel(
         beacon: Bedtime,
         currentEditedBeacon: Bedtime,
     ) {
-        logRoutineSaved(
-            routine = when (currentEditedBeacon) {
-                is BedtimeBeacon -> currentEditedBeacon
-                is WakeBeacon -> currentEditedBeacon
-            },
-            actionType = if (beacon.id > 0L) {
-                RoutineSaveAction.EDIT
+        logRoutineSaved.logRoutine(
+            routine = currentEditedBeacon as BaseRoutine,
+            routineAction = if (beacon.id > 0L) {
+                EditMode.EDIT
             } else {
-                RoutineSaveAction.CREATE
+                EditMode.CREATE
             },
-            changes = diffBeacons(beacon, currentEditedBeacon),
+            paramsChanged = diffBeacons(beacon, currentEditedBeacon),
+            editPhaseType = editPhaseType,
         )
     }
 
@@ -668,107 +651,105 @@ internal class EditBeaconViewModel(
     // fields the form doesn't touch are saved unchanged.
     private fun saveChanges(isRepurpose: Boolean = false) {
         coroutineScope.launch {
-            routineStatus().value = RoutineStatus.Saving
+            saveState.value = SaveState.Saving
             runCatching {
                 AppLogger.debug { "Saving beacon changes" }
-                amplify(AmplifyEvent.USER_PERFORMED_SAVE_ON_DEVICE)
+                amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
 
                 // A missing stored beacon throws here. runCatching then routes it to the failure
                 // log.
                 val beacon = requireNotNull(initialBeacon.value) {
                     "Initial beacon should never be null at the point we are trying to save beacon changes."
                 }
-                val currentEditedBeacon = when (beacon) {
-                    is WakeBeacon -> editedState.value?.let { state ->
-                        beacon.copy(
-                            id = state.id,
-                            name = state.name,
-                            schedule = Bedtime.Schedule(
-                                daysOfWeek = DaySchedule(state.daysOfWeek),
-                                startTime = state.startTime.toScheduleTime(),
-                            ),
-                            color = createLightSettings(state.mainColorId, state.intensity) { id ->
+                val state = editedState.value
+                val currentEditedBeacon = when {
+                    state == null -> null
+                    beacon is WakeBeacon -> beacon.copy(
+                        id = state.id,
+                        name = state.currentName,
+                        schedule = Bedtime.TimeData(
+                            daysOfWeek = DaySchedule(state.daysOfWeek),
+                            startTime = LocalDateTime(beacon.schedule.startTime.date, state.startTime),
+                        ),
+                        timeToRiseColor = createColorWithContent(state.mainColorId, state.colorIntensity) { id ->
+                            fetchSuperContent.fetchContent(id, ColorItem::class)
+                        },
+                        stayInBedColor = if (state.stayInBedColorEnabled) {
+                            createColorWithContent(state.stayInBedColorId, state.colorIntensity) { id ->
                                 fetchSuperContent.fetchContent(id, ColorItem::class)
-                            },
-                            stayInBedColor = if (state.stayInBedEnabled) {
-                                createLightSettings(state.stayInBedColorId, state.intensity) { id ->
-                                    fetchSuperContent.fetchContent(id, ColorItem::class)
-                                }
-                            } else {
-                                null
-                            },
-                            duration = state.mainDuration.duration,
-                            stayInBedDuration = if (state.stayInBedEnabled) {
-                                RoutineDuration.Fixed(state.stayInBedDuration)
-                            } else {
-                                null
-                            },
-                            soundEnabled = state.soundEnabled,
-                            sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetchContent(id, SoundContent2::class)
-                            },
-                        )
-                    }
+                            }
+                        } else {
+                            null
+                        },
+                        activeBeaconDuration = state.durationComponentState.duration,
+                        stayInBedColorDuration = if (state.stayInBedColorEnabled) {
+                            PlaybackDuration.FiniteDuration(state.stayInBedDurationSeconds)
+                        } else {
+                            null
+                        },
+                        hasSound = state.soundEnabled,
+                        sound = createSoundWithContent(state.soundId, state.soundIntensity) { id ->
+                            fetchSuperContent.fetchContent(id, SoundContent2::class)
+                        },
+                    )
 
-                    is BedtimeBeacon -> editedState.value?.let { state ->
-                        beacon.copy(
-                            id = state.id,
-                            name = state.name,
-                            schedule = Bedtime.Schedule(
-                                daysOfWeek = DaySchedule(state.daysOfWeek),
-                                startTime = state.startTime.toScheduleTime(),
-                            ),
-                            color = createLightSettings(state.mainColorId, state.intensity) { id ->
-                                fetchSuperContent.fetchContent(id, ColorItem::class)
-                            },
-                            duration = state.mainDuration.duration,
-                            soundEnabled = state.soundEnabled,
-                            sound = createSoundSettings(state.soundId, state.volume) { id ->
-                                fetchSuperContent.fetchContent(id, SoundContent2::class)
-                            },
-                        )
-                    }
+                    beacon is BedtimeBeacon -> beacon.copy(
+                        id = state.id,
+                        name = state.currentName,
+                        schedule = Bedtime.TimeData(
+                            daysOfWeek = DaySchedule(state.daysOfWeek),
+                            startTime = LocalDateTime(beacon.schedule.startTime.date, state.startTime),
+                        ),
+                        color = createColorWithContent(state.mainColorId, state.colorIntensity) { id ->
+                            fetchSuperContent.fetchContent(id, ColorItem::class)
+                        },
+                        activeBeaconDuration = state.durationComponentState.duration,
+                        hasSound = state.soundEnabled,
+                        sound = createSoundWithContent(state.soundId, state.soundIntensity) { id ->
+                            fetchSuperContent.fetchContent(id, SoundContent2::class)
+                        },
+                    )
+
+                    else -> null
                 }
                 requireNotNull(currentEditedBeacon) { "Can't save if the current edited beacon is null." }
 
-                val result = createOrReplaceObvaLor(
-                    routineToSave = currentEditedBeacon,
-                    repurposing = isRepurpose,
+                val result = createOrReplaceObvaLor.createOrReplace(
+                    currentEditedBeacon as BaseRoutine,
+                    isRepurpose,
                 )
                 AppLogger.debug { "Save beacon result: $result" }
                 // Each non-success result resets the status and returns early. Only SUCCESS logs
                 // the save and reaches the Success status below.
                 when (result) {
-                    ScheduleRoutineResult.SUCCESS -> {
+                    UpdateResult.SUCCESS -> {
                         saveBeaconChanges(beacon, currentEditedBeacon)
                     }
 
-                    ScheduleRoutineResult.OVERLAPPING_STEPS -> {
-                        routineStatus().value = RoutineStatus.None
+                    UpdateResult.OVERLAPPING_STEPS -> {
+                        saveState.value = SaveState.None
                         addOverlappingStepsDialog()
                         return@runCatching
                     }
 
-                    ScheduleRoutineResult.REQUIRES_STOPPING -> {
-                        routineStatus().value = RoutineStatus.None
-                        addDialogMessage(productNameText(product()))
+                    UpdateResult.REQUIRES_STOPPING -> {
+                        saveState.value = SaveState.None
+                        addDialogMessage(StringSource.literal(product.officialName))
                         return@runCatching
                     }
 
-                    ScheduleRoutineResult.UNKNOWN_ERROR,
-                    ScheduleRoutineResult.TIMEOUT,
-                    ScheduleRoutineResult.ZERO_LENGTH_ROUTINE_NAME,
-                    ScheduleRoutineResult.MAX_STEPS_ENABLED,
-                    ScheduleRoutineResult.MINIMUM_ENABLED_LIMIT -> {
-                        routineStatus().value = RoutineStatus.None
-                        addSaveErrorMessage(productNameText(product()))
+                    UpdateResult.UNKNOWN_ERROR,
+                    UpdateResult.TIMEOUT,
+                    UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
+                    UpdateResult.MAX_STEPS_ENABLED,
+                    UpdateResult.MINIMUM_ENABLED_LIMIT -> {
+                        saveState.value = SaveState.None
+                        addSaveErrorMessage(StringSource.literal(product.officialName))
                         return@runCatching
                     }
-
-                    else -> return@runCatching
                 }
 
-                routineStatus().value = RoutineStatus.Success
+                saveState.value = SaveState.Success
             }
                 .rethrowCancellation()
                 .onSuccess {
@@ -846,7 +827,7 @@ internal class EditBeaconViewModel(
         transform: suspend (InternalEditedBeaconState) -> InternalEditedBeaconState
     ) {
         coroutineScope.launch {
-            mutex().withLock {
+            mutex.withLock {
                 val currentEditedState = editedState.first()
                 if (currentEditedState != null) {
                     val newValues = transform(currentEditedState)

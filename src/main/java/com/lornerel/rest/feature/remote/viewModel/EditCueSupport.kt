@@ -55,13 +55,12 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 import logging.AppLogger
 import zentanix.ContentIdParceler
-import parcel.TimeOfDayParceler
+import zentanix.RectParceler
 import app.preview.PreviewStateSupport
 import app.routine.Cue
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.changedCueFields
-import savedstate.valueFlow
 import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.DeleteObvaLorUseCase
 import app.obvalor.UpdateResult
@@ -69,8 +68,13 @@ import app.device.settings.EditFormScreenViewState
 import app.device.settings.SaveActionButton
 import app.device.settings.EditStepType
 import app.device.settings.SaveState
-import timeformat.formatTime
-import app.util.kotlin.TimeOfDay
+import app.core.formatTime
+import kotlinx.datetime.LocalTime
+import app.common.intToFraction
+import app.content.playback.PreviewingContent
+import app.ui5.ImageSource2
+import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.ui.graphics.Color
 import com.github.pellafen.amplify.tracking.Amplify
 import app.ui5.ImageSource
 import app.ui5.MessageItem2
@@ -127,7 +131,7 @@ class EditCueSupport(
      * Choices are fetched once, eagerly, and replayed to every later first() call, so building
      * items or seeding state never refetches.
      */
-    private val contentChoices = suspend { getCueContentChoices.fetchChoices() }
+    private val contentChoices = suspend { getCueContentChoices() }
         .asFlow()
         .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
@@ -135,10 +139,10 @@ class EditCueSupport(
      * Starts as null until saved state holds a value. It is shared eagerly so that .value reads,
      * as in hasLightOrSound, see the latest state without collecting.
      */
-    private val editedStateFlow = savedStateHandle.valueFlow<InternalEditedCueState>(KEY_EDITED_STATE)
+    private val editedStateFlow = savedStateHandle.getStateFlow<InternalEditedCueState?>(KEY_EDITED_STATE, null)
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-    private val previewContent = editedStateFlow.map { state -> previewContentOf(state) }
+    private val previewContent = editedStateFlow.filterNotNull().map { state -> previewContentOf(state) }
 
     override val resourceProvider = previewStateSupport.createPreviewState(previewContent, coroutineScope)
 
@@ -146,8 +150,11 @@ class EditCueSupport(
      * mapLatest cancels a build still fetching content when a newer state arrives, so a slow fetch
      * can't publish items for an outdated state.
      */
-    private val editFormComponents: Flow<List<EditFormItem>> = editedStateFlow
-        .filterNotNull()
+    private val colorFilterId = MutableStateFlow<String?>(null)
+    private val soundFilterId = MutableStateFlow("")
+
+    private val editFormComponents: Flow<List<EditFormItem>> =
+        combine(editedStateFlow.filterNotNull(), colorFilterId, soundFilterId) { state, _, _ -> state }
         .mapLatest { state ->
             val choices = contentChoices.first()
             // The order of additions below is the order in which items appear in the form.
@@ -158,25 +165,18 @@ class EditCueSupport(
                     null
                 }
                 val colorContent = if (state.colorEnabled) {
-                    fetchSuperContent.fetchContent(state.colorSelection.colorId, ColorItem::class)
+                    fetchSuperContent.fetchContent(state.colorSelection.color, ColorItem::class)
                 } else {
                     null
                 }
                 // Its image is used by the hero when no color is selected
                 val noColor = fetchSuperContent.fetchById(9998L, ColorItem::class)
-                add(createSoundEditFormHero(soundContent, colorContent, noColor?.image))
+                add(createSoundEditFormHero(soundContent, colorContent, noColor?.imageUrl))
                 createColorCarousel(this, state, choices)
                 createSoundCarousel(this, state, choices)
                 addSettings(this)
                 addTimeSelect(this, state.startTime)
                 addRepeat(this, state.daysOfWeek)
-                // Each slider appears only while its channel is enabled.
-                if (state.colorEnabled) {
-                    addBrightnessSlider(this, state.colorIntensity)
-                }
-                if (state.soundEnabled) {
-                    addVolumeSlider(this, state.soundIntensity)
-                }
                 if (cueId != null) {
                     addDeleteButton(this)
                 }
@@ -205,15 +205,15 @@ class EditCueSupport(
     init {
         coroutineScope.launch {
             runCatching {
-                // Loading is limited to 5 seconds. A failure is logged and reported through
-                // onLoadFailed.
+                // Loading is limited to 5 seconds. A failure is logged and reported with the
+                // cue error message.
                 withTimeout(5.seconds) { loadInitialData() }
             }
                 .normalizeFailure()
                 .onFailure { if (it.isCancellation()) throw it }
                 .onFailure { error ->
                     AppLogger.error(error) { "Failed to load the cue" }
-                    onLoadFailed()
+                    showUnexpectedErrorMessage()
                 }
         }
     }
@@ -240,6 +240,29 @@ class EditCueSupport(
 
     private fun productOfficialName(): String = product.officialName
 
+    /**
+     * What the lamp previews: the enabled channels only, at their edited intensities.
+     */
+    private suspend fun previewContentOf(state: InternalEditedCueState): PreviewingContent {
+        val custom = state.colorSelection as? ColorSelectionInfo.Custom
+        return PreviewingContent(
+            colorContent = if (state.colorEnabled) {
+                fetchSuperContent.fetchContent(state.colorSelection.color, ColorItem::class)
+            } else {
+                null
+            },
+            customColorWhite = custom?.white,
+            customColorRGBColor = custom?.toRgbColor(),
+            brightness = state.colorIntensity,
+            soundContent = if (state.soundEnabled) {
+                fetchSuperContent.fetchContent(state.soundId, SoundContent2::class)
+            } else {
+                null
+            },
+            volume = state.soundIntensity,
+        )
+    }
+
     private fun hasLightOrSound(): Boolean {
         val value = editedStateFlow.value
         return value != null && (value.soundEnabled || value.colorEnabled)
@@ -250,8 +273,8 @@ class EditCueSupport(
         // Seed from the stored cue only when nothing was restored, so edits kept in
         // SavedStateHandle win over the cue's stored values.
         if (savedStateHandle.get<InternalEditedCueState>(KEY_EDITED_STATE) == null && cue != null) {
-            val colorContent = cue.color.content
-            val soundContent = cue.sound.content
+            val colorContent = cue.colorWithContent.content
+            val soundContent = cue.soundWithContent.content
             val choices = contentChoices.first()
             savedStateHandle[KEY_EDITED_STATE] = createInitialState(cue, colorContent, soundContent, choices)
         }
@@ -270,33 +293,32 @@ class EditCueSupport(
     ): InternalEditedCueState {
         val id = cue.id
         val scheduleState = ScheduleComponentState(
-            isColorSelected = true,
-            isAllColorsSelected = false,
-            startTime = cue.schedule.startTime,
-            isSoundSelected = true,
-            isAllSoundsSelected = false,
-            isRepeatSelected = false,
-            daysOfWeek = cue.schedule.daySchedule.days
+            scheduledEnabled = true,
+            startTime = cue.schedule.startTimeOfDay,
+            daysOfWeek = cue.schedule.daysOfWeek.days
         )
-        val colorIntensity = cue.color.intensity
+        val colorIntensity = cue.colorWithContent.intensity
         // A None color means the channel starts disabled. A concrete selection is still stored so
         // that enabling it later has something selected. first() throws if there are no color
         // choices.
-        val colorEnabled = colorContent !is ColorItem.None
+        val colorEnabled = colorContent !is ColorItem.NoColor
         val colorSelection = when (colorContent) {
-            is ColorItem.Preset, is ColorItem.Series -> ColorSelectionInfo.Content(colorContent.id)
-            is ColorItem.Custom -> ColorSelectionInfo.Custom(cue.color.displayColor, cue.color.whiteLevel)
-            is ColorItem.None -> ColorSelectionInfo.Content(choices.colors.first().id)
+            is ColorItem.Color2, is ColorItem.ColorSeries -> ColorSelectionInfo.Content(colorContent.id)
+            is ColorItem.CustomColor -> ColorSelectionInfo.Custom(
+                requireNotNull(cue.colorWithContent.customColor),
+                cue.colorWithContent.customColorWhite ?: 0u,
+            )
+            is ColorItem.NoColor -> ColorSelectionInfo.Content(choices.colorList.first().id)
         }
-        val soundEnabled = soundContent !is SoundContent2.None
+        val soundEnabled = soundContent !is SoundContent2.NoSound
         // The fallback chain is the cue's own sound, then the first offered sound, then the
         // default id. soundId is never null, even when sound is disabled.
-        val soundId = (if (soundContent is SoundContent2.None) null else soundContent)?.id
-            ?: choices.sounds.firstOrNull()?.id
+        val soundId = (if (soundContent is SoundContent2.NoSound) null else soundContent)?.id
+            ?: choices.soundList.firstOrNull()?.id
             ?: SoundContent2.defaultId
-        val soundIntensity = cue.sound.intensity
-        val startTime = cue.schedule.startTime
-        val daysOfWeek = cue.schedule.daySchedule.days
+        val soundIntensity = cue.soundWithContent.volume
+        val startTime = cue.schedule.startTimeOfDay
+        val daysOfWeek = cue.schedule.daysOfWeek.days
         return InternalEditedCueState(
             id,
             scheduleState,
@@ -359,20 +381,27 @@ class EditCueSupport(
                     // A disabled channel is saved with the default content id at its current
                     // intensity rather than being left out of the cue.
                     val soundId = (if (state.soundEnabled) state.soundId else null) ?: SoundContent2.defaultId
-                    val colorId = (if (state.colorEnabled) state.colorSelection.colorId else null)
-                        ?: ColorItem.defaultId
+                    val colorId = (if (state.colorEnabled) state.colorSelection.color else null)
+                        ?: ColorItem.defaultContentId()
                     val routineId = state.id
+                    val custom = state.colorSelection as? ColorSelectionInfo.Custom
                     val color = createColorWithContent(colorId, state.colorIntensity) {
                         superContent.fetchContent(it, ColorItem::class)
+                    }.let {
+                        if (state.colorEnabled && custom != null) {
+                            it.copy(customColorWhite = custom.white, customColor = custom.toRgbColor())
+                        } else {
+                            it
+                        }
                     }
                     val sound = createSoundWithContent(soundId, state.soundIntensity) {
                         superContent.fetchContent(it, SoundContent2::class)
                     }
                     initialCue.copy(
                         id = routineId,
-                        schedule = Cue.Schedule(state.startTime, DaySchedule(state.daysOfWeek)),
-                        color = color,
-                        sound = sound
+                        schedule = Cue.TimeData(state.startTime, DaySchedule(state.daysOfWeek)),
+                        colorWithContent = color,
+                        soundWithContent = sound
                     )
                 }
                 requireNotNull(cueToUpdate) { "Can't save if the current edited cue is null." }
@@ -386,7 +415,7 @@ class EditCueSupport(
                         logRoutineSaved.saveRoutineLog(
                             product,
                             initialCue,
-                            initialCue.name,
+                            initialCue.macAddress,
                             EditMode.EDIT,
                             initialCue.changedCueFields(cueToUpdate),
                             editPhaseType
@@ -416,36 +445,46 @@ class EditCueSupport(
                         AppLogger.error(
                             error,
                             true,
-                            extras = mapOf("routineId" to editedStateFlow.value?.id.toString())
+                            properties = mapOf("routineId" to editedStateFlow.value?.id.toString())
                         ) { "Failed to save cue changes" }
                     }
                 )
         }
     }
 
+    /**
+     * The light section is expanded while color is enabled; tapping its header toggles color on
+     * or off. Expanded, it also carries the brightness slider.
+     */
     private suspend fun createColorCarousel(
         items: MutableList<EditFormItem>,
         state: InternalEditedCueState,
         choices: FilterableChoiceContent
     ) {
-        val factory = carouselFactory
-        val enabled = state.colorEnabled
-        val selection = state.colorSelection
-        // Throws if the selected color can't be fetched, even when the color channel is disabled,
-        // because the carousel always shows the current selection.
-        val color = requireNotNull(fetchSuperContent.fetchContent(state.colorSelection.colorId, ColorItem::class))
-        items.add(
-            factory.colorCarousel(
-                CarouselItemFactory.ColorState(
-                    enabled = enabled,
-                    content = color,
-                    selection = selection,
-                    previewing = null
+        // Throws if the selected color or sound can't be fetched, even when the channel is
+        // disabled, because the carousel always shows the current selection.
+        val color = requireNotNull(fetchSuperContent.fetchContent(state.colorSelection.color, ColorItem::class))
+        val sound = requireNotNull(fetchSuperContent.fetchContent(state.soundId, SoundContent2::class))
+        items.addAll(
+            colorHolder.buildColorCarousel(
+                CarouselItemsBuilder.ColorCarouselParams(
+                    stepIndex = 0,
+                    selectedSoundContent = sound,
+                    selectedColorContent = color,
+                    selectedColorInfo = state.colorSelection,
+                    selectedFilterId = colorFilterId.value,
+                    selectFilter = { colorFilterId.value = it },
+                    noSelectionText = StringSource.resource(R.string.off),
+                    optionalDescription = null,
+                    brightnessFraction = intToFraction(state.colorIntensity),
+                    keepPlayingEnabled = false,
                 ),
                 choices.colors,
-                ::selectColor,
-                { isEnabled: Boolean -> updateRoutine { copy(colorEnabled = isEnabled) } },
-                choices.colorSection.categories
+                { info: ColorSelectionInfo -> updateRoutine { copy(colorSelection = info) } },
+                { value: Float -> updateRoutine { copy(colorIntensity = toRawValue(value)) } },
+                state.colorEnabled,
+                { updateRoutine { copy(colorEnabled = !colorEnabled) } },
+                {},
             )
         )
     }
@@ -459,28 +498,34 @@ class EditCueSupport(
         return StepColor2(content, intensity)
     }
 
+    /**
+     * Same rule as the color carousel: expanded while sound is enabled, the header toggles sound,
+     * and the sound must resolve even when sound is disabled.
+     */
     private suspend fun createSoundCarousel(
         items: MutableList<EditFormItem>,
         state: InternalEditedCueState,
         choices: FilterableChoiceContent
     ) {
-        val factory = carouselFactory
-        val enabled = state.soundEnabled
-        // Same rule as the color carousel: the sound must resolve even when sound is disabled.
-        val sound = fetchSuperContent.fetchContent(state.soundId, SoundContent2::class)!!
-        items.add(
-            factory.soundCarousel(
-                CarouselItemFactory.SoundState(
-                    enabled = enabled,
-                    content = sound,
-                    duration = null,
-                    category = null,
-                    isPlaying = false
+        val sound = requireNotNull(fetchSuperContent.fetchContent(state.soundId, SoundContent2::class))
+        items.addAll(
+            soundHolder.buildSoundCarousel(
+                CarouselItemsBuilder.SoundCarouselParams(
+                    stepIndex = 0,
+                    selectedSoundContent = sound,
+                    selectedSoundContentSubcategory = null,
+                    selectedFilterId = soundFilterId.value,
+                    optionalDescription = null,
+                    volume = intToFraction(state.soundIntensity),
+                    keepPlayingEnabled = false,
                 ),
                 choices.sounds,
-                choices.soundSection.categories,
-                ::selectSound,
-                { isEnabled: Boolean -> updateRoutine { copy(soundEnabled = isEnabled) } }
+                { soundId: ContentId -> applySoundSelection(soundId, 0) },
+                { value: Float -> updateRoutine { copy(soundIntensity = toRawValue(value)) } },
+                { soundFilterId.value = it },
+                state.soundEnabled,
+                { updateRoutine { copy(soundEnabled = !soundEnabled) } },
+                {},
             )
         )
     }
@@ -499,17 +544,17 @@ class EditCueSupport(
         color: ColorItem?,
         noColorImage: UrlProvider?
     ): EditFormHero {
-        val heroColor = modelColorToComposeColor(color)
+        val heroColor = color?.let { modelColorToComposeColor(it) }
         // Image priority: the selected color's image, then the no-color image, then a flat swatch
         // of the hero color.
-        val colorImage = if (color?.image != null) {
-            ImageSource.fromUrl(color.image)
+        val colorImage = if (color != null) {
+            ImageSource2.fromSource(color.imageUrl)
         } else if (noColorImage != null) {
-            ImageSource.fromUrl(noColorImage)
+            ImageSource2.fromSource(noColorImage)
         } else {
-            ImageSource.fromColor(modelColorToComposeColor(color))
+            ImageSource2.fromColor(heroColor ?: Color.Transparent)
         }
-        val soundImage = sound?.image?.let { ImageSource.fromUrl(it, circular = true) }
+        val soundImage = sound?.imageUrl?.let { ImageSource2.fromSource(it) }
         val label = StringSource.resource(R.string.current)
         // The color title takes precedence over the sound title. Only with neither selected is the
         // "none selected" label used.
@@ -521,49 +566,15 @@ class EditCueSupport(
             StringSource.resource(R.string.none_selected)
         }
         return EditFormHero(
-            color = heroColor,
-            colorImage = colorImage,
-            soundImage = soundImage,
-            label = label,
-            selectionLabel = selectionLabel
+            backgroundColor = heroColor,
+            overlayImageSource = colorImage,
+            circleImageSource = soundImage,
+            title = label,
+            selection = selectionLabel
         )
     }
 
-    private fun addBrightnessSlider(items: MutableList<EditFormItem>, initialIntensity: Int) {
-        items.add(
-            EditFormSlider(
-                show = true,
-                cardTitle = StringSource.resource(R.string.brightness),
-                percentageInfo = StringSource.resource(
-                    R.string.percentage_display,
-                    toRawValue(initialIntensity)
-                ),
-                sliderPosition = fractionToPercent(initialIntensity),
-                onChange = { value: Float ->
-                    updateRoutine { copy(colorIntensity = toRawValue(value)) }
-                }
-            )
-        )
-    }
-
-    private fun addVolumeSlider(items: MutableList<EditFormItem>, soundIntensity: Int) {
-        items.add(
-            EditFormSlider(
-                show = true,
-                cardTitle = StringSource.resource(R.string.volume),
-                percentageInfo = StringSource.resource(
-                    R.string.percentage_display,
-                    toRawValue(soundIntensity)
-                ),
-                sliderPosition = fractionToPercent(soundIntensity),
-                onChange = { value: Float ->
-                    updateRoutine { copy(soundIntensity = toRawValue(value)) }
-                }
-            )
-        )
-    }
-
-    private fun addTimeSelect(items: MutableList<EditFormItem>, startTime: TimeOfDay) {
+    private fun addTimeSelect(items: MutableList<EditFormItem>, startTime: LocalTime) {
         val label = StringSource.resource(R.string.time)
         val time = StringSource.formatTime(startTime)
         val hour = startTime.hour
@@ -576,7 +587,7 @@ class EditCueSupport(
                 hourOfDay = hour,
                 minOfHour = minute,
                 onChanged = { newHour: Int, newMinute: Int ->
-                    updateRoutine { copy(startTime = TimeOfDay(newHour, newMinute)) }
+                    updateRoutine { copy(startTime = LocalTime(newHour, newMinute)) }
                 }
             )
         )
@@ -614,8 +625,8 @@ class EditCueSupport(
                                 StringSource.literal(productOfficialName()),
                                 StringSource.resource(R.string.delete_this_cue),
                                 listOf(
-                                    ConfirmationPrompt.Button(
-                                        ConfirmationPrompt.ButtonStyle.PRIMARY,
+                                    ConfirmationPrompt.ButtonConfig(
+                                        ConfirmationPrompt.ButtonType.PRIMARY,
                                         StringSource.resource(R.string.ok)
                                     ) { deleteCue() }
                                 )
@@ -632,10 +643,10 @@ class EditCueSupport(
             val title = StringSource.resource(R.string.bedtime_reminder_no_days_selected_title)
             val message = StringSource.resource(R.string.please_select_atleast_one_day)
             val buttons = listOf(
-                ConfirmationPrompt.Button(
-                    ConfirmationPrompt.ButtonStyle.PRIMARY,
+                ConfirmationPrompt.ButtonConfig(
+                    ConfirmationPrompt.ButtonType.PRIMARY,
                     StringSource.resource(R.string.ok)
-                ) { confirmationMessages.updateConfirmationMessages { clear() } }
+                ) { confirmationMessages.removePrompt(it) }
             )
             add(ConfirmationPrompt(message, title, buttons))
         }
@@ -646,10 +657,10 @@ class EditCueSupport(
             val title = StringSource.resource(R.string.oops)
             val message = StringSource.resource(R.string.light_or_sound_required)
             val buttons = listOf(
-                ConfirmationPrompt.Button(
-                    ConfirmationPrompt.ButtonStyle.PRIMARY,
+                ConfirmationPrompt.ButtonConfig(
+                    ConfirmationPrompt.ButtonType.PRIMARY,
                     StringSource.resource(R.string.ok)
-                ) { confirmationMessages.updateConfirmationMessages { clear() } }
+                ) { confirmationMessages.removePrompt(it) }
             )
             add(ConfirmationPrompt(message, title, buttons))
         }
@@ -661,7 +672,7 @@ class EditCueSupport(
                 "cueId should never be null at the point we are trying to delete cue."
             }
 
-            logRoutineDeleted.logRoutineDeleted(
+            logRoutineDeleted.logRoutineDeletedOfType(
                 product,
                 RoutineType.CUE,
                 editPhaseType,
@@ -672,7 +683,7 @@ class EditCueSupport(
             // device call fails.
             saveState.value = SaveState.Saving
 
-            when (deleteObvaLorUseCase.deleteRoutine(id, true)) {
+            when (deleteObvaLorUseCase(id, true)) {
                 UpdateResult.SUCCESS -> saveState.value = SaveState.Success
 
                 UpdateResult.TIMEOUT,
@@ -711,9 +722,9 @@ class EditCueSupport(
 
     @Parcelize
     @TypeParceler<ContentId, ContentIdParceler>()
-    @TypeParceler<TimeOfDay, TimeOfDayParceler>()
+    @TypeParceler<LocalTime, RectParceler>()
     /**
-     * Parceled into SavedStateHandle. ContentId and TimeOfDay need the custom parcelers declared
+     * Parceled into SavedStateHandle. ContentId and LocalTime need the custom parcelers declared
      * above. scheduleState is set once in createInitialState and never updated by edits.
      */
     data class InternalEditedCueState(
@@ -725,7 +736,7 @@ class EditCueSupport(
         val soundEnabled: Boolean,
         val soundId: ContentId,
         val soundIntensity: Int,
-        val startTime: TimeOfDay,
+        val startTime: LocalTime,
         val daysOfWeek: List<Boolean>
     ) : Parcelable
 }

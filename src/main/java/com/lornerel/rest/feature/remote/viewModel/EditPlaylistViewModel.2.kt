@@ -1,7 +1,8 @@
 package com.lornerel.rest.feature.remote.viewModel
 
 import app.common.DaySchedule
-import common.Duration
+import app.common.intToFraction
+import app.common.toRawValue
 import app.common.PlaybackDuration
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ColorItem.CustomColor
@@ -114,9 +115,9 @@ private fun Step2.buildInternalStepState(): EditPlaylistViewModel.InternalStepEd
                 colorId = colorContent.contentId(),
             )
         },
-        colorIntensity = Duration.toFloat(colorSetting.intensity),
+        colorIntensity = intToFraction(colorSetting.intensity),
         soundId = soundContent.contentId(),
-        soundIntensity = Duration.toFloat(soundSetting.volume),
+        soundIntensity = intToFraction(soundSetting.volume),
         // Without a sound the step is named after its color
         soundName = if (soundContent is SoundContent2.NoSound) {
             // Sized content has no display name of its own, so it is shown as "Custom".
@@ -152,8 +153,8 @@ internal fun Step2.toStepState(): EditableParams.Step.StepState =
         },
         soundSetting.soundContent.contentId(),
         duration,
-        Duration.toFloat(soundSetting.volume),
-        Duration.toFloat(colorSetting.intensity),
+        intToFraction(soundSetting.volume),
+        intToFraction(colorSetting.intensity),
         !soundSetting.keepPlaying,
     )
 
@@ -183,11 +184,11 @@ internal suspend fun EditableParams.Routine.Add.toInternalEditedState(
     // First pass: get volume
     val selectedVolume = preDeterminedFields[RoutineField.SelectedVolume::class]
             as RoutineField.SelectedVolume?
-    volume = selectedVolume?.let { Duration.toFloat(it.volume) } ?: volume
+    volume = selectedVolume?.let { intToFraction(it.volume) } ?: volume
     // Get brightness
     val selectedBrightness = preDeterminedFields[RoutineField.SelectedBrightness::class]
             as RoutineField.SelectedBrightness?
-    brightness = selectedBrightness?.let { Duration.toFloat(it.brightness) } ?: brightness
+    brightness = selectedBrightness?.let { intToFraction(it.brightness) } ?: brightness
     // Get duration
     val selectedDuration = preDeterminedFields[RoutineField.SelectedDuration::class]
         as RoutineField.SelectedDuration?
@@ -290,7 +291,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
             val colorSetting =
                 StepColor2(
                     content = colorState.content,
-                    intensity = Duration.toInt(stepState.colorIntensity),
+                    intensity = toRawValue(stepState.colorIntensity),
                     settings = colorState.settings,
                     white = colorState.white
                 )
@@ -300,7 +301,7 @@ internal fun EditPlaylistViewModel.InternalEditedState.toKidRoutine(
             val soundSetting =
                 StepSound2(
                     soundContent = soundContent,
-                    volume = Duration.toInt(stepState.soundIntensity),
+                    volume = toRawValue(stepState.soundIntensity),
                     keepPlaying = !stepState.keepPlayingSoundEnabled
                 )
             // The step name follows the same rule as soundName in buildInternalStepState, so

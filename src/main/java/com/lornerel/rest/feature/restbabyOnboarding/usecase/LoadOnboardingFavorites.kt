@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.restbabyOnboarding.usecase
 
-import c6.Duration
+import app.common.toRawValue
 import co.vallenor.compose.util.resources.StringSource
 import co.vallenor.compose.util.resources.StringSource.Companion.stringSource
 import co.vallenor.rest.domain.model.ColorItem
@@ -146,14 +146,14 @@ class LoadOnboardingFavorites(private val superContentRepository: SuperContentRe
         } else {
             superContentRepository.getNoSound()
         }
-        val soundSetting = StepSound2(actualSound, Duration.toLevel(soundVolume))
+        val soundSetting = StepSound2(actualSound, toRawValue(soundVolume))
 
         val actualColor = if (colorId != null) {
             superContentRepository.getContentOfType(colorId, ColorItem::class, null)!!
         } else {
             superContentRepository.getNoColor()
         }
-        val colorSetting = StepColor2(actualColor, Duration.toLevel(colorBrightness))
+        val colorSetting = StepColor2(actualColor, toRawValue(colorBrightness))
 
         // Every favorite is a sleep step with no duration limit, shown on a 24-hour clock.
         val step = ZalteLio(

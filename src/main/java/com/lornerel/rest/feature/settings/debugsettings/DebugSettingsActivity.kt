@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import app.composables2.appRoot
+import debugsettings.DebugSettingsComposables
 
 class DebugSettingsActivity : ComponentActivity() {
 
@@ -17,7 +18,7 @@ class DebugSettingsActivity : ComponentActivity() {
 
     @Composable
     private fun DebugSettingsScreen() = appRoot {
-        DebugSettingsComposables().Prompts()
+        DebugSettingsComposables.promptsContent()
     }
 
     companion object {

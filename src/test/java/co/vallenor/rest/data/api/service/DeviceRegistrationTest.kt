@@ -94,15 +94,4 @@ class DeviceRegistrationTest {
         assertTrue(provisioned.confirmedData.isNotEmpty())
         assertTrue(provisioned.confirmedData.all { it.macAddress == mac })
     }
-
-    private object TestPhone : DeviceInfoProvider {
-        override val appId = "com.lornerel.rest"
-        override val installId = "test-install"
-        override val version = "1.0"
-        override val osApiLevel = 35
-        override val hardwareInfo = DeviceInfoProvider.PhoneHardwareInfo("robolectric", "test", "test", "15")
-        override val timezone = "UTC"
-        override val language = "en"
-        override suspend fun fetchPushToken(): String? = null
-    }
 }

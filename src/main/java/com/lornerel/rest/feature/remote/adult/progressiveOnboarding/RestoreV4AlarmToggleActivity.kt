@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.core.os.bundleOf
 import app.composables2.appRoot
 import app.di2.IoTDeviceScope
@@ -18,8 +17,7 @@ import app.extensions.orEmpty
 import app.routine4.IoTDevice
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import domain.mapping.toParcelable
-import vm.ScopeLocal
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Shows the alarm toggle step for one device, which must arrive as an intent extra; start it only
@@ -44,21 +42,19 @@ class RestoreV4AlarmToggleActivity : ScopedActivity() {
 
     override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 
-    private val viewModel: AlarmToggleOnboardingViewModel by viewModel(parameters = { deviceComponent.viewModelParameters() })
+    private val viewModel: AlarmToggleOnboardingViewModel by scopedViewModel(scope = { deviceComponent })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
         setContent {
-            appRoot {
-                // Child composables get the same device-scoped parameters as viewModel, so both
-                // resolve against the same device.
-                CompositionLocalProvider(ScopeLocal provides { deviceComponent.viewModelParameters() }) {
-                    alarmToggleScreen(onContinue = {
-                        viewModel.restoreAlarmToggleOnboarding()
-                        finish()
-                    })
-                }
+            // Child composables resolve against the same device scope as viewModel, so both see the
+            // same device. Closing the step, by its close icon or its button, records it as done.
+            appRoot(scope = { deviceComponent.scope }) {
+                alarmToggleScreen(onClose = {
+                    viewModel.restoreAlarmToggleOnboarding()
+                    finish()
+                })
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.core.os.bundleOf
 import app.composables2.appRoot
 import app.di2.IoTDeviceScope
@@ -20,8 +19,7 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.settings.SettingsActivity
 import domain.mapping.toParcelable
 import app.routine4.IoTDevice
-import vm.ScopeLocal
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Offers clock customization for one device passed as an intent extra; start it only through
@@ -45,25 +43,23 @@ class RestoreV4ClockCustomizationActivity : ScopedActivity() {
 
     override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 
-    private val viewModel: ClockSettingsViewModel by viewModel(parameters = { deviceComponent.viewModelParameters() })
+    private val viewModel: ClockSettingsViewModel by scopedViewModel(scope = { deviceComponent })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
         setContent {
-            appRoot {
-                CompositionLocalProvider(ScopeLocal provides { deviceComponent.viewModelParameters() }) {
-                    // Both actions record the restore; only customizing also opens settings and
-                    // finishes, with settings started before finish.
-                    RestoreV4CustomizeClockScreen(
-                        onSkip = { viewModel.restoreCustomizeClock() },
-                        onCustomizeClock = {
-                            viewModel.restoreCustomizeClock()
-                            openSettings()
-                            finish()
-                        }
-                    )
-                }
+            appRoot(scope = { deviceComponent.scope }) {
+                // Both actions record the restore; only customizing also opens settings and
+                // finishes, with settings started before finish.
+                RestoreV4CustomizeClockScreen(
+                    onClose = { viewModel.restoreCustomizeClock() },
+                    navigateToClockSettings = {
+                        viewModel.restoreCustomizeClock()
+                        openSettings()
+                        finish()
+                    }
+                )
             }
         }
     }
@@ -76,11 +72,11 @@ class RestoreV4ClockCustomizationActivity : ScopedActivity() {
         val host = getString(R.string.app_host)
         val speakerPlayUri = viewModel.buildClockSettingsUri(host, deviceRepository.product.id)
         startActivity(
-            SettingsActivity.createWithDefaults(
+            SettingsActivity.buildIntent(
                 context = this,
-                deviceId = deviceId,
-                shouldOpenClockCostume = true,
-                speakerPlayUri = speakerPlayUri
+                macAddress = deviceRepository.macAddress,
+                launchDeviceSettings = true,
+                uri = speakerPlayUri
             )
         )
     }

@@ -14,7 +14,6 @@ import app.sounds.AudioLightCombo
 import app.util.kotlin.TimeOfDay
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.ui5.StringSource.Companion.toStringSource
 import app.usecase.cue.CreateNewCue
 import app.util.kotlin.localTimeOf
 import co.vallenor.rest.domain.model.ColorItem
@@ -26,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -63,12 +63,12 @@ class CueSetupViewModel(
     private val noDaysAlertShown = MutableStateFlow(false)
 
     private val comboList = suspend {
-        getCuesAudioLightComboList.fetchAudioLightComboList()
+        getCuesAudioLightComboList()
     }.asFlow()
 
     private val previewState = MutableStateFlow<PreviewingContent?>(null)
     private val audioPreview = previewStateSupport.createPreviewState(
-        previewState.asStateFlow(),
+        previewState.filterNotNull(),
         viewModelScope
     )
 
@@ -96,18 +96,14 @@ class CueSetupViewModel(
 
     private fun selectAudioLightCombo(selectedCombo: AudioLightCombo) {
         // Nothing to do when this combo's sound is already the one being previewed.
-        if (!contentIdsMatch(
-                previewState.value?.soundContent?.contentId,
-                selectedCombo.sound.id
-            )
-        ) {
+        if (!previewState.value?.soundContent?.contentId.contentIdsMatch(selectedCombo.sound.id)) {
             // The selection is stored before the fetches, so the chosen card shows as playing
             // before its content loads.
             viewModelScope.launch {
                 internalState.update { it.copy(selectedAudioLight = selectedCombo) }
                 // The preview plays at full brightness and 75% volume, converted to raw values.
-                val brightness = 1f.toRawValue()
-                val volume = 0.75f.toRawValue()
+                val brightness = toRawValue(1f)
+                val volume = toRawValue(0.75f)
                 val soundContent = fetchSuperContent.fetchContent(
                     selectedCombo.sound.id,
                     SoundContent2::class
@@ -139,8 +135,8 @@ class CueSetupViewModel(
         togglePreview: (AudioLightCombo) -> Unit,
     ): CueContentCardState = CueContentCardState(
         audioId = sound.id,
-        primaryImage = ImageSource2.fromNullableUrl(sound.imageUrl),
-        title = sound.title.toStringSource(),
+        primaryImage = ImageSource2.fromSource(sound.imageUrl),
+        title = StringSource.literal(sound.title),
         isPlaying = sound.id == selectedSoundId,
         onClick = { togglePreview(this) }
     )
@@ -161,10 +157,10 @@ class CueSetupViewModel(
                 // Only UpdateResult.SUCCESS counts as saved. Any other result puts the status back
                 // to None.
                 val newSaveState = if (createNewCue(
-                        time = state.selectedTime,
+                        startTime = state.selectedTime,
                         days = state.selectedDays,
-                        soundId = state.selectedAudioLight.sound.id,
-                        colorItemId = state.selectedAudioLight.light.id
+                        selectedSoundId = state.selectedAudioLight.sound.id,
+                        selectedColorId = state.selectedAudioLight.light.id
                     ) == UpdateResult.SUCCESS
                 ) {
                     // The pending onboarding event is cleared only after the cue has been created.
@@ -182,8 +178,11 @@ class CueSetupViewModel(
         noDaysAlertShown.update { false }
     }
 
+    /**
+     * With no day selected the no-days alert shows instead of moving on.
+     */
     fun onSaveClicked(onNavigateToLightAndSound: () -> Unit) {
-        if (internalState.value.selectedDays.isAnyDaySelected()) {
+        if (!internalState.value.selectedDays.hasRepeat) {
             noDaysAlertShown.update { true }
         } else {
             onNavigateToLightAndSound()

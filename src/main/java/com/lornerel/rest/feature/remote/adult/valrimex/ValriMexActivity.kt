@@ -16,7 +16,7 @@ import app.core.millisToHourMinute
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
+import app.extensions.orEmpty
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import domain.mapping.toParcelable
@@ -24,13 +24,11 @@ import app.platform.enableEdgeToEdge
 import sheets.TimePickerBottomSheet
 import app.theme.Cloud9Theme
 import app.util.kotlin.toDate
-import vm.getViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class ValriMexActivity : ScopedActivity() {
 
-    private val viewModel: CueSetupViewModel by getViewModel<CueSetupViewModel>(
-        viewModelComponent = { deviceComponent.source() },
-    )
+    private val viewModel: CueSetupViewModel by scopedViewModel(scope = { deviceComponent })
 
     /**
      * Built lazily from the launch intent and cached. Throws IllegalArgumentException if the extra
@@ -52,7 +50,7 @@ class ValriMexActivity : ScopedActivity() {
     /**
      * Built once, so the view model component and later callers share one device scope.
      */
-    private val ioTDeviceScope: IoTDeviceScope by lazy { getIoTDevice().toIoTDeviceScope() }
+    private val ioTDeviceScope: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 
     override val deviceComponent: IoTDeviceScope get() = ioTDeviceScope
 
@@ -62,12 +60,12 @@ class ValriMexActivity : ScopedActivity() {
         setContent {
             appRoot {
                 CompositionLocalProvider(
-                    androidx.compose.material.LocalContentColor provides Cloud9Theme.colors.contentColor
+                    androidx.compose.material.LocalContentColor provides Cloud9Theme.colors.textPrimary
                 ) {
-                    navGraph(
-                        viewModel = viewModel,
+                    ValriMexNavGraph(
+                        cueSetupViewModel = viewModel,
                         showTimePicker = ::showTimePicker,
-                        finish = ::finish,
+                        closeAction = ::finish,
                     )
                 }
             }
@@ -101,10 +99,10 @@ class ValriMexActivity : ScopedActivity() {
             // selected.
             val selectedTime = viewModel.viewState.first().selectedTime.toDate()
             TimePickerBottomSheet.show(
-                supportFragmentManager = supportFragmentManager,
+                fragmentManager = supportFragmentManager,
                 title = getString(R.string.alarm),
                 requestKey = CUE_TIME_REQUEST_KEY,
-                false,
+                showSwitch = false,
                 selectedTime = selectedTime
             )
         }

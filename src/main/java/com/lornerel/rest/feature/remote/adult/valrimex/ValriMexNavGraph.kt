@@ -9,10 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import calvalor.NoDaysSelectedAlert
-import app.animation.enterTransition
-import app.animation.exitTransition
-import app.animation.popEnterTransition
-import app.animation.popExitTransition
+import app.animation.NavTransitions
 import app.composables.navigation.viewModelAnimatedComposable
 import app.valrimex.composables.CueSelectTimeAndDayScreen
 import app.valrimex.composables.CueSummaryScreen
@@ -23,9 +20,9 @@ import app.ui5.StringSource
 import app.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.lornerel.rest.R
-import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SavingState.None
-import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SavingState.Saving
-import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SavingState.Success
+import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SaveStatus.None
+import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SaveStatus.Saving
+import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel.SaveStatus.Success
 
 @Composable
 fun ValriMexNavGraph(
@@ -56,10 +53,10 @@ private fun NavGraphBuilder.cueSummaryScreen(
 
     viewModelAnimatedComposable(
             route = route,
-            enterTransition = { enterTransition() },
-            exitTransition = { exitTransition() },
-            popEnterTransition = { popEnterTransition() },
-            popExitTransition = { popExitTransition() },
+            enterTransition = { NavTransitions.enterTransition(it) },
+            exitTransition = { NavTransitions.exitTransition(it) },
+            popEnterTransition = { NavTransitions.popEnterTransition(it) },
+            popExitTransition = { NavTransitions.popExitTransition(it) },
     ) {
         CueSummaryScreen(
                 cueSetupViewModel,
@@ -77,10 +74,10 @@ private fun NavGraphBuilder.selectDayTime(
 
     viewModelAnimatedComposable(
             route = route,
-            enterTransition = { enterTransition() },
-            exitTransition = { exitTransition() },
-            popEnterTransition = { popEnterTransition() },
-            popExitTransition = { popExitTransition() },
+            enterTransition = { NavTransitions.enterTransition(it) },
+            exitTransition = { NavTransitions.exitTransition(it) },
+            popEnterTransition = { NavTransitions.popEnterTransition(it) },
+            popExitTransition = { NavTransitions.popExitTransition(it) },
     ) {
         // ViewState() is the initial value shown until the view model's flow emits.
         val viewState = cueSetupViewModel.viewState.collectAsState(CueSetupViewModel.ViewState()).value
@@ -115,10 +112,10 @@ private fun NavGraphBuilder.selectLightAndSound(
 ) {
     viewModelAnimatedComposable(
             route = route,
-            enterTransition = { enterTransition() },
-            exitTransition = { exitTransition() },
-            popEnterTransition = { popEnterTransition() },
-            popExitTransition = { popExitTransition() },
+            enterTransition = { NavTransitions.enterTransition(it) },
+            exitTransition = { NavTransitions.exitTransition(it) },
+            popEnterTransition = { NavTransitions.popEnterTransition(it) },
+            popExitTransition = { NavTransitions.popExitTransition(it) },
     ) {
 
         // Runs whenever this destination leaves composition, which includes moving on to the
@@ -155,13 +152,13 @@ private fun NavGraphBuilder.whatIsACue(
 
     viewModelAnimatedComposable(
             route = route,
-            enterTransition = { enterTransition() },
-            exitTransition = { exitTransition() },
-            popEnterTransition = { popEnterTransition() },
-            popExitTransition = { popExitTransition() },
+            enterTransition = { NavTransitions.enterTransition(it) },
+            exitTransition = { NavTransitions.exitTransition(it) },
+            popEnterTransition = { NavTransitions.popEnterTransition(it) },
+            popExitTransition = { NavTransitions.popExitTransition(it) },
     ) {
         WhatIsACueScreen(
-                beginAction = {
+                onAddACueClicked = {
                     navController.navigate("select-dat-time-cue")
                 }
         )

@@ -1,16 +1,15 @@
 package com.lornerel.rest.feature.remote.adult.viewModel
 
-import ag.StringSourceHelper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.ProductSupport
-import co.vallenor.rest.domain.device.state.DeviceStateEmitter
+import app.ui5.StringSource
+import app.core.formatLocalTime
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.Member
 import app.routine.Alarm
-import co.vallenor.rest.usecase.GetMemberUseCase
-import co.vallenor.rest.usecase.device.StopPlay
+import app.di4.GetMemberUseCase
+import app.content.playback.StopPlay
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.prompt.Prompt
 import kotlinx.coroutines.flow.Flow
@@ -24,10 +23,10 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class AlarmStateViewModel(
-    product: HBProduct,
-    private val deviceStateEmitter: DeviceStateEmitter,
+    product: Product,
+    private val deviceState: DeviceState,
     private val stopPlay: StopPlay,
-    getMemberUseCase: GetMemberUseCase
+    getMember: GetMemberUseCase
 ) : ViewModel() {
     // Routine id of the alarm whose bottom sheet the user dismissed.
     private val playingAlarmId = MutableStateFlow<Long?>(null)
@@ -37,27 +36,27 @@ class AlarmStateViewModel(
      * different alarm starting shows the sheet again; a null id never counts as dismissed.
      */
     private val isCurrentAlarmDismissed: Flow<Boolean> =
-        playingAlarmId.combine(deviceStateEmitter.streamState) { playingId, deviceState ->
-            deviceState?.routine is Alarm && playingId != null && deviceState.routine.id == playingId
+        playingAlarmId.combine(deviceState.playingRoutine) { playingId, playing ->
+            playing?.routine is Alarm && playingId != null && playing.routine.id == playingId
         }
 
-    private val isAlarmPlaying = deviceStateEmitter.streamState
+    private val isAlarmPlaying = deviceState.playingRoutine
         .map { it?.routine is Alarm }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
-     * Null unless the playing alarm has sunrise enabled and playbackState is 1; null makes the
+     * Null unless the playing alarm has sunrise enabled and its current step is 1; null makes the
      * prompt fall back to a tip.
      */
-    private val alarmTimeForSunrise = deviceStateEmitter.streamState
-        .map { deviceState ->
-            (deviceState?.routine as? Alarm)
+    private val alarmTimeForSunrise = deviceState.playingRoutine
+        .map { playing ->
+            (playing?.routine as? Alarm)
                 ?.takeIf { alarm ->
-                    alarm.isSunriseEnabled &&
-                            deviceState?.playbackState == 1
+                    alarm.sunriseEnabled &&
+                            playing?.currentStep == 1
                 }
                 ?.let { alarm ->
-                    StringSourceHelper.fromAlarmTime(StringSource, alarm.startTime.formatted())
+                    StringSource.formatLocalTime(alarm.startTime)
                 }
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
@@ -68,7 +67,7 @@ class AlarmStateViewModel(
      */
     val alarmActionState: StateFlow<BottomSheetPrompt?> =
         combine(
-            getMemberUseCase.observeMember(),
+            getMember.observeMember(),
             isAlarmPlaying,
             alarmTimeForSunrise,
             isCurrentAlarmDismissed,
@@ -83,16 +82,16 @@ class AlarmStateViewModel(
     private fun createPrompt(
         member: Member?,
         alarmTimeForSunrise: StringSource?,
-        product: HBProduct
+        product: Product
     ): BottomSheetPrompt {
         // A null member or display name gives an empty name in the title.
-        val name = member?.displayName.orEmpty()
-        val title = StringSource.fromResource(R.string.alarm_bottomsheet_title, StringSource.fromText(name))
-        // Sunrise text takes precedence; otherwise the tip depends on whether ProductSupport.isV4
-        // accepts the product.
+        val name = member?.firstName.orEmpty()
+        val title = StringSource.fromResource(R.string.alarm_bottomsheet_title, StringSource.literal(name))
+        // Sunrise text takes precedence; otherwise the tip depends on whether the product is the
+        // Restore V4.
         val ctaText = alarmTimeForSunrise?.let {
             StringSource.fromResource(R.string.alarm_bottomsheet_sunrise, it)
-        } ?: if (ProductSupport.isV4(product)) {
+        } ?: if (product == Product.RESTORE_V4) {
             StringSource.fromResource(R.string.alarm_v4_tip)
         } else {
             StringSource.fromResource(R.string.alarm_iot_tip)
@@ -113,9 +112,9 @@ class AlarmStateViewModel(
         viewModelScope.launch {
             // Reads only the current state; if no Alarm is playing, null is stored, which clears
             // any earlier dismissal.
-            playingAlarmId.value = deviceStateEmitter.streamState
-                .map { deviceState ->
-                    deviceState
+            playingAlarmId.value = deviceState.playingRoutine
+                .map { playing ->
+                    playing
                         ?.takeIf { it.routine is Alarm }
                         ?.routineId
                 }

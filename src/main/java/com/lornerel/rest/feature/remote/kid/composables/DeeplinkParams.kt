@@ -1,12 +1,12 @@
 package com.lornerel.rest.feature.remote.kid.composables
 
-import common.BottomNavigationTab
+import obleza.NavTab
 
 /**
  * Parsed deeplink values; every field is nullable because any part of a link may be absent.
  */
 data class DeeplinkParams(
-    val bottomNavigationTab: BottomNavigationTab?,
+    val bottomNavigationTab: NavTab?,
     val contentType: String?,
     val libraryPageId: String?,
     val componentId: String?,

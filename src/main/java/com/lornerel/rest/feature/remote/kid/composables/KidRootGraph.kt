@@ -22,7 +22,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentIdConverter
-import co.vallenor.rest.domain.model.PelbeTixTopic
+import co.vallenor.rest.domain.model.Labelled
 import co.vallenor.rest.usecase.logging.PageViewSource
 import com.lornerel.rest.base.DeepLink
 import com.lornerel.rest.base.extensions.navigateWithBackStack
@@ -50,16 +50,16 @@ import logging.AppLogger
 import app.composables.navigation.viewModelComposable
 import org.koin.androidx.compose.koinViewModel
 import remote.ActionSheetPrompt
-import remote.RemoteTab
+import obleza.NavTab
 import ui.DeepLinkEffect
-import ui.ScreenSetupEffect
+import app.ui5.StatusBarTransparentForNode
 import util.findContext
 
 @Composable
 fun KidsRootGraph(
     navController: NavHostController,
     navigateToPaywall: (paywallRequest: PaywallRequest) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
     onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
@@ -100,7 +100,7 @@ fun KidsRootGraph(
 private fun NavGraphBuilder.buildNavGraph(
     navigateToPaywall: (paywallRequest: PaywallRequest) -> Unit,
     navController: NavHostController,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
     calvaLor: (CalvaLorRequest) -> Unit,
     showPremiumPreview: (ContentId) -> Unit,
@@ -176,7 +176,7 @@ private fun ((paywallRequest: PaywallRequest) -> Unit).paywallWrapper(): (
 
 fun NavGraphBuilder.addIxbeLorDestination(
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToContentDetails: (ContentId) -> Unit,
     navigateToFeaturedList: (ContentId) -> Unit,
@@ -220,10 +220,10 @@ fun NavGraphBuilder.addIxbeLorDestination(
                 ?: KidScreenRoute.TabbedScreen.Tab.Home
 
         // This when has no else branch, so adding a Tab value will not compile until it has a
-        // RemoteTab mapping.
+        // NavTab mapping.
         val uiTab = when (tab) {
-            KidScreenRoute.TabbedScreen.Tab.Home -> RemoteTab.Home
-            KidScreenRoute.TabbedScreen.Tab.Explore -> RemoteTab.Explore
+            KidScreenRoute.TabbedScreen.Tab.Home -> NavTab.Home
+            KidScreenRoute.TabbedScreen.Tab.Explore -> NavTab.Library
         }
 
         val param =
@@ -257,7 +257,7 @@ fun NavGraphBuilder.addContentDetailsDestination(
     calvaLor: (CalvaLorRequest) -> Unit,
     onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
 ) {
     viewModelComposable(
@@ -333,7 +333,7 @@ private fun NavGraphBuilder.addFeaturedListDestination(
             BackHandler {
                 controller.popBackStack()
             }
-            ScreenSetupEffect()
+            StatusBarTransparentForNode()
 
             // This reserves bottom space equal to MiniPlayerHeight so the end of the list is not
             // covered by a mini player.
@@ -497,7 +497,7 @@ private fun BuildContentDetailsUI(
     calvaLor: (CalvaLorRequest) -> Unit,
     onNavigationEvent: (ConsumableEvent<KidRemoteNavigationEvent>) -> Unit,
     navigateToPaywall: (PageViewSource, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
 ) {
     // This can be null when no Activity is found in the context chain.
@@ -522,7 +522,7 @@ private fun BuildContentDetailsUI(
         BackHandler {
             controller.popBackStack()
         }
-        ScreenSetupEffect()
+        StatusBarTransparentForNode()
         val parentModifier = Modifier
             .weight(1f)
             .b()

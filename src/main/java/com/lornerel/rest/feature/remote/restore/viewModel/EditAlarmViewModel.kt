@@ -23,7 +23,7 @@ import app.api.ContentLibraryRepository
 import app.routine.DurationType
 import app.util.kotlin.toDateTime
 import app.util.kotlin.toEpochMillis
-import app.util.kotlin.toLocalDateTime
+import app.util.kotlin.toDateTimeToday
 
 class EditAlarmViewModel(
     alarm: RestoreAlarmApi,
@@ -47,11 +47,11 @@ class EditAlarmViewModel(
         // other kind.
         Alarm.WithContent(
             id = it.id,
-            time = it.time.toLocalDateTime(),
+            time = it.time.toDateTime(),
             color = IntensityStep.ContentIntensityStep(
                 intensity = it.color.intensity,
                 duration = it.color.duration,
-                until = it.color.until?.let { until -> DurationType.fromValue(until) },
+                untilEnum = it.color.until?.let { until -> DurationType.fromValue(until) },
                 contentItem = it.color.contentItem?.toTrack()
                     ?: contentRepository.getContentById(it.color.id)
                         ?.toDataItem()
@@ -61,8 +61,8 @@ class EditAlarmViewModel(
             sound = VolumeStep.ContentVolumeStep(
                 volume = it.sound.volume,
                 duration = it.sound.duration,
-                until = it.sound.until?.let { until -> DurationType.fromValue(until) },
-                contentItem = contentRepository.getContentById(it.sound.soundId)
+                untilEnum = it.sound.until?.let { until -> DurationType.fromValue(until) },
+                contentItem = contentRepository.getContentById(it.sound.id)
                     ?.toDataItem()
                     ?.toPlayable()
                     as SoundContent2
@@ -78,7 +78,8 @@ class EditAlarmViewModel(
             val timeZone = deviceStateEmitter.combinedState.value.timeZone?.id?.let { id -> TimeZone.of(id) }
                 ?: TimeZone.currentSystemDefault()
 
-            val localDateTime = time.h().toDateTime()
+            // The time of day is moved onto today's date.
+            val localDateTime = time.time.toDateTimeToday()
 
             // absoluteTime is recomputed from the rebuilt time in the resolved zone, replacing the
             // value copied from the API alarm.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.di4.FetchMessagesUseCase
-import resource.Resource
+import co.vallenor.android.state.Resource
 
 class MessagesViewModel(
     private val fetchMessagesUseCase: FetchMessagesUseCase,
@@ -30,7 +30,7 @@ class MessagesViewModel(
     init {
         // A null product passes a null filter here. Every inbox emission overwrites the state with
         // success, including an error set by refreshMessages.
-        fetchMessagesUseCase.inboxState(product?.let { MessageInfo.forProduct(it) }).onEach {
+        fetchMessagesUseCase.inboxState(product?.let { MessageInfo.productFilter(it) }).onEach {
             messagesState.value = Resource.success(it.messages)
         }.launchIn(viewModelScope)
     }
@@ -39,13 +39,13 @@ class MessagesViewModel(
         get() = messagesState
 
     /**
-     * This is a separate inboxState subscription, and it passes product to forProduct even when
-     * null. It starts eagerly and reads 0 until the first emission.
+     * This is a separate inboxState subscription with the same product filter (none for a null
+     * product). It starts eagerly and reads 0 until the first emission.
      */
     val messagesUnreadCount: StateFlow<Int> = fetchMessagesUseCase.inboxState(
-        MessageInfo.forProduct(product)
+        product?.let { MessageInfo.productFilter(it) }
     ).mapLatest {
-        it.unreadCount
+        it.unread
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
@@ -53,7 +53,7 @@ class MessagesViewModel(
     )
 
     fun deleteMessage(messageId: String) {
-        deleteMessagesUseCase.delete(messageId)
+        deleteMessagesUseCase.deleteMessages(messageId)
     }
 
     fun getMessage(messageId: String) =

@@ -187,6 +187,19 @@ abstract class BaseDoubleMoonView(
         sound.volume, sound.contentItem?.imageUrl,
     )
 
+    /**
+     * The binding adapter's entry points: each draws the given lib models as they are, without the
+     * zero-level checks of render().
+     */
+    fun renderBoth(sound: Sound, color: Color) =
+        showBothMoons(sound.contentItem?.imageUrl, color.intensity, color.contentItem?.imageUrl)
+
+    fun renderOnlySound(sound: Sound) = showSoundOnly(sound.contentItem?.imageUrl)
+
+    fun renderOnlyColor(color: Color) = showColorOnly(color.intensity, color.contentItem?.imageUrl)
+
+    fun renderBothEmpty() = showEmptyMoon()
+
     private fun bindLevels(intensity: Int, colorImageUrl: String?, volume: Int, soundImageUrl: String?) {
         // Both values at zero means empty. Values not matched here, such as a negative intensity
         // with zero volume, fall through to both moons.

@@ -34,10 +34,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import schedulerow.mapSceneRow
-import schedulerow.mapScheduleItem
-import schedulerow.mapSleepRoutine
-import schedulerow.mapWakeSchedule
+import schedule.row.mapSceneRow
+import schedule.row.mapScheduleItem
+import schedule.row.mapSleepRoutine
+import schedule.row.mapWakeSchedule
 
 internal class RiotManageScheduleViewModel(
     private val iotDeviceInfo: IoTDevice,
@@ -84,13 +84,15 @@ internal class RiotManageScheduleViewModel(
     val deviceName: String
         get() = iotDeviceInfo.macAddress
 
+    /**
+     * Throws when the device carries no known product.
+     */
     val device: Product
-        get() = iotDeviceInfo.product
+        get() = requireNotNull(iotDeviceInfo.product) { "IoTDevice#product must not be null" }
 
     // Scheduled routines that have a schedule, ordered by start time
     val scheduledRoutines: Flow<List<BaseRoutine.ObvaLor2>> =
-        getAllScheduledRoutinesUseCase
-            .getScheduledRoutines(BaseRoutine::class)
+        getAllScheduledRoutinesUseCase(BaseRoutine::class)
             .map {
                 it.filterIsInstance<BaseRoutine.ObvaLor2>()
                     .filter { r -> r.schedule != null }
@@ -106,8 +108,8 @@ internal class RiotManageScheduleViewModel(
             o1: BaseRoutine.ObvaLor2,
             o2: BaseRoutine.ObvaLor2
         ): Int = compareValues(
-            o1.schedule?.startTime?.toTimeOfDay(),
-            o2.schedule?.startTime?.toTimeOfDay()
+            o1.schedule?.startTime?.time,
+            o2.schedule?.startTime?.time
         )
     }
 
@@ -117,23 +119,20 @@ internal class RiotManageScheduleViewModel(
             when (routine) {
                 is WakeBeacon -> ScheduledItemRowContentWithId(
                     routine.id,
-                    mapWakeSchedule(
-                        routine = routine,
+                    routine.mapWakeSchedule(
                         isEnabled = routine.isEnabled,
-                        default = noSound
+                        noSoundContent = noSound
                     )
                 )
                 is BedtimeBeacon -> ScheduledItemRowContentWithId(
                     routine.id,
-                    mapSceneRow(
-                        routine = routine,
+                    routine.mapSceneRow(
                         isEnabled = routine.isEnabled,
-                        default = noSound
+                        noSoundContent = noSound
                     )
                 )
                 is Program2 -> ScheduledItemRowContentWithId(
-                    routine.id, mapScheduleItem(
-                        routine = routine,
+                    routine.id, routine.mapScheduleItem(
                         isEnabled = routine.isEnabled
                     )
                 )
@@ -143,8 +142,7 @@ internal class RiotManageScheduleViewModel(
                     when (routine.isEditable) {
                         true -> ScheduledItemRowContentWithId(
                             routine.id,
-                            mapSleepRoutine(
-                                routine = routine,
+                            routine.mapSleepRoutine(
                                 isEnabled = routine.isEnabled
                             )
                         )
@@ -208,10 +206,10 @@ internal class RiotManageScheduleViewModel(
                     // whatever the result is.
                     logRoutineSaved.saveRoutineLog(
                         product = device,
-                        newRoutine = it,
+                        routine = it,
                         macAddress = deviceName,
-                        editMode = EditMode.EDIT,
-                        updatedFieldList = listOf("Enabled")
+                        routineAction = EditMode.EDIT,
+                        paramsChanged = listOf("Enabled")
                     )
                 }
 
@@ -219,7 +217,7 @@ internal class RiotManageScheduleViewModel(
             // through and becomes UNKNOWN_ERROR.
             val result = runCatching {
                 loadingState.value = true
-                updateEnabledObvaLorUseCase.update(id, enabled, allowStop)
+                updateEnabledObvaLorUseCase(id, enabled, allowStop)
             }.normalizeFailure().onFailure {
                 if (it.isRealCancellation()) throw it
             }
@@ -241,7 +239,7 @@ internal class RiotManageScheduleViewModel(
         return viewModelScope.launch {
             val result = runCatching {
                 loadingState.value = true
-                deleteObvaLorUseCase.deleteRoutine(id, enabled)
+                deleteObvaLorUseCase(id, enabled)
             }.normalizeFailure().onFailure {
                 if (it.isRealCancellation()) throw it
             }
@@ -272,7 +270,7 @@ internal class RiotManageScheduleViewModel(
 
             runCatching {
                 loadingState.value = true
-                updateScheduleFavoriteUseCase.updateFavorite(sleepFavId, enabled)
+                updateScheduleFavoriteUseCase(sleepFavId, enabled)
             }.normalizeFailure().onFailure {
                 if (it.isRealCancellation()) throw it
             }.also { result ->
