@@ -46,4 +46,5 @@ for d in $T/lib-res/*/; do RES_ARGS+=(-S $d/res); PKGS+="$(cat $d/package):"; do
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -I $FRAMEWORK \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${PKGS%:}"
+python3 build/add_lstar.py $T/generated-sources/r
 mkdir -p $T/assets

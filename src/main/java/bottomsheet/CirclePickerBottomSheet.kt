@@ -31,7 +31,7 @@ import app.riot.viewmodel.CirclePickerContract
 import app.ui.button.Cloud9Button
 import app.ui.dialog.ColorSelectionDialog
 import app.ui4.ActionSheet
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.buildPainter
 import app.ui5.buildString
@@ -50,9 +50,9 @@ fun CirclePickerBottomSheet(
     onDismiss: () -> Unit,
 ) {
     // Starts from an empty list, so the grid shows no cells until the first emission.
-    val circles = viewModel.getItems().collectAsState(listOf()).value
+    val circles = viewModel.items.collectAsState(listOf()).value
     // A null picker means no color dialog; the dialog appears only once a picker is emitted.
-    val picker = viewModel.getPicker().collectAsState(null).value
+    val picker = viewModel.picker.collectAsState(null).value
 
     ActionSheet(
         onDismiss = onDismiss,
@@ -81,8 +81,8 @@ fun CirclePickerBottomSheet(
                         CircleWithTitle(circle) { viewModel.clickCircle(circle.id) }
                     } else {
                         CustomColorCircleView(
-                            isSelected = circle.isSelected,
-                            imageUrl = circle.imageUrl,
+                            selected = circle.isSelected,
+                            source = circle.imageUrl,
                             onClick = { viewModel.clickCircle(circle.id) }
                         )
                     }
@@ -90,7 +90,7 @@ fun CirclePickerBottomSheet(
             }
 
             // Starts from false, so the button stays hidden until isPlaying emits true.
-            if (viewModel.isPlaying().collectAsState(false).value) {
+            if (viewModel.isPlaying.collectAsState(false).value) {
                 Cloud9Button(
                     onClick = onViewFullLibraryClicked,
                     text = StringSource.fromResource(R.string.view_full_library),
@@ -118,9 +118,9 @@ fun CircleWithTitle(
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         ClickableColorCircleView(
-            isSelected = circle.isSelected,
-            hasBorder = circle.hasBorder,
-            imageUrl = circle.imageUrl,
+            selected = circle.isSelected,
+            highlighted = circle.hasBorder,
+            source = circle.imageUrl,
             onClick = onCircleClick
         )
 
@@ -159,7 +159,7 @@ fun Header(title: StringSource, onDismiss: () -> Unit) {
             modifier = Modifier.weight(1f)
         ) {
             Icon(
-                painter = ImageSource.fromResource(R.drawable.ic_close).buildPainter(),
+                painter = ImageSource2.fromResource(R.drawable.ic_close).buildPainter(),
                 contentDescription = "",
                 modifier = Modifier
                     .clip(CircleShape)

@@ -132,7 +132,7 @@ private val tooltipArrowInset = 138.dp
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun AdultRootGraph(
+internal fun AdultRootGraph(
     appStateViewModel: AppStateViewModel,
     navigationViewModel: NavigationViewModel<NavRoute, BottomNavTab> = koinViewModel(),
     playerViewModel: BelriVelViewModel = koinViewModel(),
@@ -874,22 +874,23 @@ private fun HomeTab(
         ) {
             val topBarState by viewModel.viewState.collectAsState()
             TopContentDark(listState, topBarState, onMessagesClick, onSettingsClick)
+            // The moments screen has no cue-setup slot, so navigateToValriMex is not passed on.
             MomentsScreen(
-                Modifier.fillMaxSize().padding(horizontal = 16.dp),
-                listState,
-                viewModel,
-                navigateToEditForm,
-                navigateToDeviceSettings,
-                navigateToRoutineQuiz,
-                navigateToPaywall,
-                navigateToLorviRen,
-                navigateToCalibrateWhisper,
-                lorviRenViewModel,
-                {},
-                navigateToAlarmIsDisabled,
-                navigateToAlreViaInfo,
-                navigateToValriMex,
-                bedtimeOnboardingViewModel = bedtimeOnboardingViewModel,
+                modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                scroll = listState,
+                timelineViewModel = viewModel,
+                navigateToEditForm = navigateToEditForm,
+                navigateToDisabledAlarms = navigateToAlarmIsDisabled,
+                navigateToQuiz = navigateToRoutineQuiz,
+                navigateToPaywall = navigateToPaywall,
+                navigateToLorviRen = navigateToLorviRen,
+                navigateToCalibrateWhisper = navigateToCalibrateWhisper,
+                lorviRenViewModel = lorviRenViewModel,
+                navigateToLorviNia = {},
+                navigateToAlreViaInfo = navigateToAlreViaInfo,
+                navigateToDeviceSettings = navigateToDeviceSettings,
+                navigateToZendeskSupport = {},
+                bedtimeViewModel = bedtimeOnboardingViewModel,
             )
         }
     }
@@ -905,26 +906,25 @@ private fun Moments(
     selviRexViewModel: HomeSelviRexViewModel,
 ) {
     // On the bedtime tab, device settings and routine quiz callbacks are empty. Creating a routine
-    // starts bedtime onboarding.
+    // starts bedtime onboarding. The moments screen has no cue-setup slot for navigateToValriMex.
     MomentsScreen(
-        Modifier.fillMaxSize().padding(horizontal = 16.dp),
-        listState,
-        viewModel,
-        listeners.navigateToEditForm,
-        {},
-        {},
-        listeners.navigateToPaywall,
-        listeners.navigateToLorviRen,
-        listeners.navigateToCalibrateWhisper,
-        lorviRenViewModel,
-        { listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE) },
-        listeners.navigateToDeviceSettings,
-        listeners.navigateToAlreViaInfo,
-        listeners.navigateToValriMex,
-        listeners.navigateToZendeskSupport,
-        listeners.onTargetedFeatureBannerClicked,
-        bedtimeOnboardingViewModel,
-        selviRexViewModel,
+        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+        scroll = listState,
+        timelineViewModel = viewModel,
+        navigateToEditForm = listeners.navigateToEditForm,
+        navigateToDisabledAlarms = listeners.navigateToDeviceSettings,
+        navigateToQuiz = {},
+        navigateToPaywall = listeners.navigateToPaywall,
+        navigateToLorviRen = listeners.navigateToLorviRen,
+        navigateToCalibrateWhisper = listeners.navigateToCalibrateWhisper,
+        lorviRenViewModel = lorviRenViewModel,
+        navigateToLorviNia = { listeners.navigateToOnboarding(ItemAction.BEDTIME_ROUTINE) },
+        navigateToAlreViaInfo = listeners.navigateToAlreViaInfo,
+        navigateToDeviceSettings = {},
+        navigateToZendeskSupport = listeners.navigateToZendeskSupport,
+        onBannerClick = listeners.onTargetedFeatureBannerClicked,
+        bedtimeViewModel = bedtimeOnboardingViewModel,
+        bannerViewModel = selviRexViewModel,
     )
 }
 
@@ -974,18 +974,18 @@ private fun MorningTab(
                     // cue onboarding callbacks do nothing. Creating a routine starts morning
                     // onboarding.
                     MomentsScreen(
-                        Modifier.fillMaxSize().padding(horizontal = 16.dp),
-                        listState,
-                        viewModel,
-                        navigateToEditForm,
-                        navigateToDeviceSettings,
-                        {},
-                        navigateToPaywall,
+                        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                        scroll = listState,
+                        timelineViewModel = viewModel,
+                        navigateToEditForm = navigateToEditForm,
+                        navigateToDisabledAlarms = {},
+                        navigateToQuiz = {},
+                        navigateToPaywall = navigateToPaywall,
                         navigateToCalibrateWhisper = navigateToCalibrateWhisper,
-                        onCreateRoutineClick = { navigateToOnboarding(ItemAction.MORNING_ROUTINE) },
-                        onAlarmDisabledClick = {},
-                        onAlreViaInfoClick = {},
-                        onValriMexClick = {},
+                        navigateToLorviNia = { navigateToOnboarding(ItemAction.MORNING_ROUTINE) },
+                        navigateToAlreViaInfo = {},
+                        navigateToDeviceSettings = navigateToDeviceSettings,
+                        navigateToZendeskSupport = {},
                     )
                 }
                 else -> Unit

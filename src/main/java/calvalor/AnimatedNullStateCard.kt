@@ -19,12 +19,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.ui5.invoke
+import app.ui5.buildString
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
-import app.theme.TextPalette
+import theme.TextColors
 import app.theme.paragraph
-import app.ui.button.ButtonSize
+import app.ui.button.ButtonSize2
 import app.ui.button.ButtonVariant
 import app.ui.button.OutlinedButton
 import app.image.LazyImage
@@ -44,7 +44,7 @@ fun AnimatedNullStateCard(
         onClick = onClick, modifier = Modifier.fillMaxWidth().wrapContentHeight(),
         shape = RoundedCornerShape(16.dp),
         color = BrandPalette.blueDeep,
-        contentColor = MaterialTheme.colors.C(),
+        contentColor = Cloud9Theme.colors.white,
         shadowElevation = 0.dp
     ) {
         // The CTA text and callback are forwarded unchanged; the card adds no separate button
@@ -69,7 +69,7 @@ private fun CtaButton(
         onClick = onClick,
         text = text,
         variant = ButtonVariant.Primary,
-        size = ButtonSize.Regular,
+        size = ButtonSize2.Regular,
         modifier = Modifier
             .fillMaxWidth()
             .padding(
@@ -91,7 +91,7 @@ private fun ShortNullCardContent(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The text column is drawn over the image, so the box is as tall as the taller of the
         // 260dp image and the text column.
@@ -99,38 +99,38 @@ private fun ShortNullCardContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            contentAlignment = Alignment.m()
+            contentAlignment = Alignment.TopCenter
         ) {
-            // No card is passed, so only the src is used to load the image.
+            // The image is decorative, so it has no content description.
             LazyImage(
-                src = image,
-                card = null,
+                source = image,
+                contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(260.dp), // Fixed height
-                contentScale = ContentScale.d(),
+                contentScale = ContentScale.Crop,
             )
             Column(
-                modifier = Modifier.align(Alignment.b()),
-                horizontalAlignment = Alignment.g()
+                modifier = Modifier.align(Alignment.BottomCenter),
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Spacer(
                     modifier = Modifier
                         .height(16.dp)
                 )
                 Text(
-                    text = title.invoke(),
+                    text = title.buildString(),
                     style = Cloud9Theme.typography.paragraph,
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                     modifier = Modifier.padding(horizontal = 16.dp)
                 )
                 Spacer(modifier = Modifier
                     .height(4.dp))
                 Text(
-                    text = subTitle(),
-                    color = TextPalette.secondary,
+                    text = subTitle.buildString(),
+                    color = TextColors.secondary,
                     style = Cloud9Theme.typography.paragraphSmall,
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                     modifier = Modifier.padding(horizontal = 16.dp)
                 )
                 Spacer(

@@ -42,14 +42,14 @@ import app.ui4.DialogButton
 import app.ui5.Dimens
 import app.ui5.StringSource
 import app.ui5.buildString
-import app.theme.Cloud9Composables
+import app.theme.Theme
 import app.theme.TextStyles
-import cloud9.card.editableContentCard
+import cloud9.card.Cloud9EditableContentCard
 import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import tooltip2.InlineNotification2
+import tooltip2.InfoInlineNotificationText
 import nordafen.CalvaLorViewModel
 import nordafen.CalvaLorViewModel.DialogState
 
@@ -63,9 +63,9 @@ fun CalvaLorScreen(
 ) {
     // Keyed on Unit, so the view is logged once each time this screen enters composition, not on
     // every recomposition.
-    LaunchedEffect(key1 = Unit) { viewModel.logCalvaLorViewed() }
+    LaunchedEffect(key1 = Unit) { viewModel.logCalvaLorViewedEvent() }
     val uiState by viewModel.uiState.collectAsState()
-    val savingState by viewModel.savingState.collectAsState()
+    val savingState by viewModel.dialogState.collectAsState()
     val dialogData by viewModel.dialogData.collectAsState()
     // Both dialog callbacks go to onDialogAction and differ only in the last argument: false from
     // the colour dialog, true from the override confirmation. Adding a new step reuses
@@ -75,17 +75,17 @@ fun CalvaLorScreen(
         savingState = savingState,
         options = dialogData,
         events = CalvaLorEvents(
-            onRetryClicked = { viewModel.retry() },
-            onDismissSaveClicked = { viewModel.clearSaveResultUIState() },
-            onDismissIncludeColorDialog = { viewModel.hideRecommendedColorDialog() },
+            retry = { viewModel.reload() },
+            saveCompleted = { viewModel.clearDialogState() },
+            onDismissIncludeColorDialog = { viewModel.clearDialogData() },
             onUserSelectIncludeColorDialog = { dialogActionType: ScreenState, includeColor: Boolean ->
                 viewModel.onDialogAction(dialogActionType, includeColor, false)
             },
-            onSaveCompleted = { viewModel.clearSaveResultUIState() },
-            onStepToReplaceSelected = { dialogActionType: ScreenState, includeColor: Boolean ->
+            onDismissSaveClicked = { viewModel.clearDialogState() },
+            onForceUpdateClicked = { dialogActionType: ScreenState, includeColor: Boolean ->
                 viewModel.onDialogAction(dialogActionType, includeColor, true)
             },
-            onStepClicked = viewModel::onStepSelected,
+            onStepToReplaceSelected = { step -> viewModel.onStepSelected(step) },
             onAddNewStepClicked = { viewModel.onStepSelected() },
         ),
     )
@@ -98,7 +98,7 @@ fun CalvaLorContent(
     options: RecommendedColorDialogOptions?,
     events: CalvaLorEvents,
 ) {
-    Cloud9Composables.Theme(isDarkMode = false) {
+    Theme(isDarkTheme = false) {
         // With no dispatcher owner this is null, and the back presses below do nothing.
         val onBackPressedDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
@@ -129,8 +129,8 @@ fun CalvaLorContent(
                 Spacer(modifier = Modifier.height(16.dp))
                 ScreenUIState(
                     state = state,
-                    onRetry = events.onRetryClicked::invoke,
-                    onStepClick = events.onStepClicked::invoke,
+                    onRetry = events.retry::invoke,
+                    onStepClick = events.onStepToReplaceSelected::invoke,
                 )
 
                 // The colour dialog stays up while dialogData is non-null. Closing it depends on
@@ -146,10 +146,10 @@ fun CalvaLorContent(
                 // after the view model has been told the save finished.
                 SaveState(
                     state = savingState,
-                    onStepToReplaceSelected = events.onStepToReplaceSelected::invoke,
+                    onStepToReplaceSelected = events.onForceUpdateClicked::invoke,
                     onDismissSaveClicked = events.onDismissSaveClicked::invoke,
                     onSaved = {
-                        events.onSaveCompleted()
+                        events.saveCompleted()
                         onBackPressedDispatcher?.onBackPressed()
                     },
                 )
@@ -181,7 +181,7 @@ fun CalvaLorIncludeColorDialog(
     onUserSelectIncludeColorDialog: (ScreenState, Boolean) -> Unit,
 ) = CardAlertDialog(
     title = options.dialogTitle,
-    message = options.colorTitle,
+    body = options.colorTitle,
     image = options.colorImage,
     positiveButton = DialogButton.PositiveButton(
         text = StringSource.resource(R.string.yes),
@@ -205,7 +205,7 @@ fun CalvaLorIncludeColorDialog(
         text = StringSource.resource(R.string.go_back),
         onClick = onDismiss,
     ),
-    onDismissRequest = onDismiss,
+    onDismiss = onDismiss,
 )
 
 @Composable
@@ -216,28 +216,28 @@ private fun SaveState(
     onSaved: () -> Unit,
 ) {
     // onSaved runs during composition, so it fires again on every recomposition that still sees
-    // Success. Only onSaveCompleted, which it calls first, can move the state off Success.
+    // Success. Only saveCompleted, which it calls first, can move the state off Success.
     when (state) {
         // Idle and any other DialogState shown nothing here draw nothing.
-        DialogState.Idle -> Unit
-        is DialogState.OverrideRoutine -> StopRoutineDialog(
+        DialogState.IdleState -> Unit
+        is DialogState.RequiresStopping -> StopRoutineDialog(
             state = state,
             onConfirm = onStepToReplaceSelected,
             onCancel = onDismissSaveClicked,
         )
-        DialogState.Saving -> SavingSpinner()
+        DialogState.ProcessingState -> SavingSpinner(null)
         // Runs straight from composition once the save has finished.
-        DialogState.Success -> onSaved()
+        DialogState.SuccessState -> onSaved()
         // Dismissing the overlapping-steps error clears the save result, the same as cancelling an
         // override.
-        DialogState.Error -> OverlappingStepsDialog(onDismiss = { onDismissSaveClicked() })
+        DialogState.OverlappingStepsState -> OverlappingStepsDialog(onDismiss = { onDismissSaveClicked() })
         else -> Unit
     }
 }
 
 @Composable
 private fun StopRoutineDialog(
-    state: DialogState.OverrideRoutine,
+    state: DialogState.RequiresStopping,
     onConfirm: (ScreenState, Boolean) -> Unit,
     onCancel: () -> Unit,
 ) {
@@ -245,15 +245,15 @@ private fun StopRoutineDialog(
     // made in the colour dialog therefore survives the confirmation.
     CardAlertDialog(
         title = StringSource.resource(R.string.override_routine_title),
-        message = StringSource.resource(R.string.override_routine_message),
+        body = StringSource.resource(R.string.override_routine_message),
         positiveButton = DialogButton.PositiveButton(
             text = StringSource.resource(R.string.save),
-            style = ButtonStyle.Primary,
-            onClick = { onConfirm(state.dialogActionType, state.includeColor) },
+            type = ButtonStyle.Primary,
+            onClick = { onConfirm(state.dialogActionType, state.userConfirmedIncludeColor) },
         ),
         negativeButton = DialogButton.NegativeButton(
             text = StringSource.resource(R.string.cancel),
-            style = ButtonStyle.SecondaryDark,
+            type = ButtonStyle.SecondaryDark,
             onClick = onCancel,
         ),
     )
@@ -272,13 +272,13 @@ private fun ColumnScope.ScreenUIState(
             .fillMaxWidth()
             .weight(1f),
         steps = state.steps,
-        footer = state.footer,
+        footer = state.optionalTooltip,
         onStepClick = onStepClick,
     )
-    if (state.showError) {
-        ErrorWithRetry(onRetry = onRetry)
+    if (state.error) {
+        ErrorWithRetry(retry = onRetry)
     }
-    if (state.isLoading) {
+    if (state.loading) {
         CircularProgressIndicator()
     }
 }
@@ -296,21 +296,21 @@ private fun StepsList(
     ) {
         // Step ids must be unique in the list, because LazyColumn throws when two items share a
         // key.
-        items(steps, key = { it.id }) { step ->
+        items(steps, key = { it.stepId }) { step ->
             StepRow(step = step, onClick = { onStepClick(step) })
             Spacer(modifier = Modifier.height(16.dp))
         }
         // The footer is the last list item and cannot be dismissed.
         if (footer != null) {
             item {
-                InlineNotification2(
+                InfoInlineNotificationText(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(horizontal = 16.dp),
                     text = footer,
                     isDismissible = false,
-                    icon = { Icon(imageVector = Icons.Filled.Info, contentDescription = null) },
+                    content = { Icon(imageVector = Icons.Filled.Info, contentDescription = null) },
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -324,12 +324,13 @@ private fun StepRow(
     onClick: () -> Unit,
 ) {
     // clickable comes after padding, so the 16dp side margins do not take taps.
-    editableContentCard(
-        title = step.title,
-        subtitle = step.subtitle,
-        icon = step.icon,
-        background = Background.Solid(color = step.color),
-        isEditable = true,
+    // The step's sound is the card's image and its color the bordered background.
+    Cloud9EditableContentCard(
+        title = step.name,
+        subtitle = step.duration,
+        sound = step.sound,
+        background = Background.Bordered(background = step.color),
+        isEnabled = step.stepEnabled,
         modifier = Modifier
             .padding(horizontal = 16.dp)
             .clickable(onClick = onClick),
@@ -346,7 +347,7 @@ private fun AppBar(title: StringSource) {
             CircleButton(
                 modifier = Modifier.padding(start = 8.dp),
                 onClick = { onBackPressedDispatcher?.onBackPressed() },
-                size = Dimens.circleButtonSize,
+                size = Dimens.smallSpacing,
                 content = { Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null) },
             )
         },

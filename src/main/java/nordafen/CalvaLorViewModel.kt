@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.content.usecase.FetchSuperContent
-import app.core.formatDurationSecs
+import app.core.formatDuration
 import app.flow.timeout.rethrowIfError
 import app.logging.Logger
 import app.routine.BaseRoutine
@@ -83,9 +83,9 @@ class CalvaLorViewModel(
         // IdleState immediately.
         mutableDialogState.value = DialogState.ProcessingState
         viewModelScope.launch {
-            // ColorChoice and StepColor2 must have constants with matching names, or valueOf
+            // ColorChoice and StepColor must have constants with matching names, or valueOf
             // throws IllegalArgumentException.
-            val stepColor = CreateNewStepInRoutine.StepColor2.valueOf(colorChoice.name)
+            val stepColor = CreateNewStepInRoutine.StepColor.valueOf(colorChoice.name)
             val result = createNewStepInRoutine(contentId, stepColor, allowStop)
 
             mutableDialogState.emit(
@@ -168,7 +168,7 @@ class CalvaLorViewModel(
      */
     private suspend fun getBedtimeRoutine(): Routine2? {
         val result = runCatching {
-            getAllRoutines.getScheduledRoutines(Routine2::class)
+            getAllRoutines(Routine2::class)
                 .map { routine -> routine.first() }
                 .first()
         }.rethrowIfError()
@@ -182,7 +182,7 @@ class CalvaLorViewModel(
 
     private suspend fun getMorningRoutine(): MorningRoutine? {
         val result = runCatching {
-            getAllRoutines.getScheduledRoutines(MorningRoutine::class)
+            getAllRoutines(MorningRoutine::class)
                 .map { routine -> routine.first() }
                 .first()
         }.rethrowIfError()
@@ -238,8 +238,8 @@ class CalvaLorViewModel(
                 StringSource.resource(R.string.include_recommended_light)
             },
             colorTitle = StringSource.literal(recommendedColor.title),
-            colorImage = ImageSource2.factory.fromSource(
-                source = recommendedColor.action
+            colorImage = ImageSource2.fromSource(
+                source = recommendedColor.imageUrl
             ),
             pairingTitle = if (isColorSeries) {
                 StringSource.resource(R.string.recommended_sunset_pairing)
@@ -402,7 +402,7 @@ class CalvaLorViewModel(
             } else {
                 // Keep only the steps whose type fits the content's edit phase
                 val steps = routine.steps.filter { step ->
-                    editPhaseType != null && isStepAllowed(editPhaseType, requireNotNull(step.stepType))
+                    editPhaseType != null && editPhaseType.isStepAllowed(requireNotNull(step.stepType))
                 }
 
                 val calvaLorTitle = getCalvaLorTitle(editPhaseType)
@@ -418,8 +418,8 @@ class CalvaLorViewModel(
                     getHelperText(
                         editPhaseType,
                         title = sound.title,
-                        duration = formatDurationSecs(
-                            sound.recommendedDurationSecs, app, includeSeconds = false
+                        duration = sound.recommendedDurationSecs.formatDuration(
+                            app, includeSeconds = false
                         )
                     )
                 } else {

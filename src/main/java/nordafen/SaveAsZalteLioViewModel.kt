@@ -3,7 +3,7 @@ package nordafen
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging.Logger
-import app.result.normalizeResult
+import app.flow.timeout.normalizeFailure
 import app.routine.MorningRoutine
 import app.routine.Routine2
 import app.routine.StepType
@@ -54,7 +54,7 @@ class SaveAsZalteLioViewModel(
      * routine or it has no steps. Only the first emission of the routine flow is read.
      */
     private suspend fun bedtimeRoutineContainsStepType(stepType: StepType): Boolean =
-        getAllRoutines.getScheduledRoutines(Routine2::class)
+        getAllRoutines(Routine2::class)
             .mapLatest { it.firstOrNull() }
             .map { it?.steps?.firstOrNull { it.stepType == stepType } == null }
             .first()
@@ -88,13 +88,13 @@ class SaveAsZalteLioViewModel(
      */
     private fun buildRecommendedColorDialog(recommendedColor: ColorItem) {
         mutableRecommendedColorDialog.value = RecommendedColorDialogOptions(
-            title = StringSource.resource(
+            dialogTitle = StringSource.resource(
                 if (recommendedColor is ColorItem.ColorSeries) R.string.include_recommended_sunset
                 else R.string.include_recommended_light
             ),
-            message = StringSource.literal(recommendedColor.title),
-            image = ImageSource2.factory.fromSource(recommendedColor.action),
-            confirmation = StringSource.resource(
+            colorTitle = StringSource.literal(recommendedColor.title),
+            colorImage = ImageSource2.fromSource(recommendedColor.imageUrl),
+            pairingTitle = StringSource.resource(
                 if (recommendedColor is ColorItem.ColorSeries) R.string.recommended_sunset_pairing
                 else R.string.recommended_light_pairing
             )
@@ -115,8 +115,8 @@ class SaveAsZalteLioViewModel(
         viewModelScope.launch {
             val result = createNewStepInRoutine.invoke(
                 soundContentId = soundContentId,
-                newStepColor = CreateNewStepInRoutine.StepColor2.valueOf(newStepColor.name),
-                autoApproveOverlaps = true
+                newStepColor = CreateNewStepInRoutine.StepColor.valueOf(newStepColor.name),
+                allowStop = true
             )
             handleSaveResult(result)
         }
@@ -133,7 +133,7 @@ class SaveAsZalteLioViewModel(
             // here.
             val recommendedColor = (soundContent as? SoundContent2.WindDownChannel)?.recommendedColor?.contentId
                 ?.let { fetchSuperContent.fetchContent(it, ColorItem::class) }
-            val shouldSaveToRoutineDirectly = shouldSaveToRoutineDirectly(resolvedHatchId(contentId))
+            val shouldSaveToRoutineDirectly = shouldSaveToRoutineDirectly(contentId.resolvedHatchId())
 
             // When a direct save isn't allowed, the add-to-routine screen is opened with the same
             // id.
@@ -176,7 +176,7 @@ class SaveAsZalteLioViewModel(
      * failed routine lookup all give false.
      */
     suspend fun shouldSaveToRoutineDirectly(soundContentId: Long): Boolean {
-        if (!product.isAdultIot) return false
+        if (!product.isAdultIot()) return false
         val soundContent = fetchSuperContent.fetchById(soundContentId, SoundContent2::class)
         val editPhaseType = soundContent?.editPhaseTypes?.firstOrNull()
         return runCatching {
@@ -189,7 +189,7 @@ class SaveAsZalteLioViewModel(
 
                 // True only when there is no morning routine or its steps are null. An existing
                 // routine with an empty step list gives false.
-                EditPhaseType.MORNING_ROUTINE -> getAllRoutines.getScheduledRoutines(
+                EditPhaseType.MORNING_ROUTINE -> getAllRoutines(
                     MorningRoutine::class
                 ).mapLatest { it.firstOrNull() }
                     .map { it?.steps }
@@ -208,7 +208,7 @@ class SaveAsZalteLioViewModel(
                     }
             }
         }
-            .normalizeResult()
+            .normalizeFailure()
             .onFailure { Logger.logDebug(it) { "Error when loading routines" } }
             .getOrNull() == true
     }

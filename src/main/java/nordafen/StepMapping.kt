@@ -6,7 +6,7 @@ import app.routine.StepType
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import durations.formatDuration
+import app.routine.ui.NonMixDurationText
 
 /**
  * A null phase allows every step type.
@@ -37,9 +37,10 @@ fun EditPhaseType?.isStepAllowed(stepType: StepType): Boolean = when (this) {
  */
 fun Step2.toRoutineModel(): ZalteLio = ZalteLio(
     stepId = id,
-    name = StringSource.literal(soundContent().title()),
-    duration =  formatDuration(duration, durationValue()),
-    color = ImageSource2.factory.fromSource(colorContent().imageUrl()),
-    sound = ImageSource2.factory.fromSource(soundContent().imageUrl()),
-    stepEnabled = isEnabled,
+    name = StringSource.literal(soundContent().title),
+    // Indefinite and track-end steps report 0 seconds and show the until-tap text.
+    duration = StringSource.operation(NonMixDurationText(durationValue())),
+    color = ImageSource2.fromSource(colorContent().imageUrl),
+    sound = ImageSource2.fromSource(soundContent().imageUrl),
+    stepEnabled = enabled,
 )

@@ -13,8 +13,9 @@ import app.obvalor.CreateOrReplaceObvaLor
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.obvalor.UpdateResult
 import app.util.kotlin.TimeOfDay
-import app.util.kotlin.toLocalTime
-import co.vallenor.rest.domain.model.ContentfulContentId
+import app.util.kotlin.toDateTimeToday
+import onboarding3.RestoreV4GetMorningRoutineStepsUseCase
+import co.vallenor.rest.domain.model.ContentId.ContentfulContentId
 import co.vallenor.rest.domain.model.ScreenFlag
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,7 +26,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-@OptIn(ExperimentalStateMachineApi::class)
 internal class RestoreAlarmSetupViewModel(
     private val deviceManager: NightlightDeviceManager<*>,
     private val defaultSunriseAlarmRepository: DeviceStateSource,
@@ -95,10 +95,10 @@ internal class RestoreAlarmSetupViewModel(
             val currentAlarm = requireNotNull(defaultAlarm.value) { "Default alarm must not be null" }
             // This reads the merged state, so fields the user never set fall back as in viewState.
             val preferredTime = viewState.value.selectedTime.let { TimeOfDay(it.first, it.second) }
-            val startTime = toLocalTime(preferredTime)
+            val startTime = preferredTime.toDateTimeToday()
 
             val alarmWithSchedule = currentAlarm.copy(
-                schedule = Alarm.Schedule(
+                schedule = Alarm.TimeData(
                     startTime,
                     DaySchedule(viewState.value.selectedDays),
                 ),
@@ -109,11 +109,11 @@ internal class RestoreAlarmSetupViewModel(
 
             val newRoutine = defaultMorningRoutineSteps.applyContentOn(
                 alarm = alarmWithSchedule,
-                colorThemeId = selectedColorId,
-                soundThemeId = selectedSoundId,
+                colorId = selectedColorId,
+                soundId = selectedSoundId,
             )
 
-            var result = createOrReplaceObvaLor.createOrReplace(newRoutine, push = true)
+            var result = createOrReplaceObvaLor.createOrReplace(newRoutine, true)
             if (result == UpdateResult.SUCCESS) clearPendingEvent(
                 ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ,
             )
@@ -125,14 +125,14 @@ internal class RestoreAlarmSetupViewModel(
                     getAllScheduledRoutinesUseCase.invoke(MorningRoutine::class).first().first()
                 val steps = defaultMorningRoutineSteps.getMorningRoutineSteps(
                     channelId = ContentfulContentId(selectionParams.morningChannelId),
-                    colorThemeId = selectionParams.morningColorId?.let { ContentfulContentId(it) },
+                    colorId = selectionParams.morningColorId?.let { ContentfulContentId(it) },
                 )
 
                 result = createOrReplaceObvaLor.createOrReplace(
                     morningRoutine.copy(
                         steps = steps,
                     ),
-                    push = true,
+                    true,
                 )
 
                 if (result == UpdateResult.SUCCESS) clearPendingEvent(

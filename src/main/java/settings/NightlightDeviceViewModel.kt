@@ -13,10 +13,10 @@ import app.api.DeviceTaskRepository
 import app.api.ReminderRepository
 import app.syratra.LorviRenSubmitResult
 import app.syratra.LorviRenSubmittedFlow
-import app.syratra.MarkLorviRenSubmitted
+import app.syratra.AddLorviRenScheduledEvents
 import app.device.connectivity2.DeviceViewModel
 import app.flow.timeout.isRealCancellation
-import app.flow.timeout.normalizeResult
+import app.flow.timeout.normalizeFailure
 import app.logging.Logger
 import app.settings2.AddSecondaryUser
 import app.shadow.ShadowUpdate
@@ -24,6 +24,7 @@ import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.PermissionsAndInvites
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.device.state.HeadphonesState
+import co.vallenor.rest.domain.device.state.PowerState
 import co.vallenor.rest.domain.model.AlreVia
 import co.vallenor.rest.domain.model.ContentItem2
 import co.vallenor.rest.domain.model.LorvoTixInfo
@@ -45,9 +46,8 @@ import kotlinx.coroutines.rx2.rxSingle
 import onboarding3.SavePendingOnboardingStepUseCase
 import onboarding3.ScheduleUpsellUseCase
 import java.util.TimeZone
-import app.lifecycle.toLiveData as flowToLiveData
 
-class NightlightDeviceViewModel(
+class NightlightDeviceViewModel internal constructor(
     macAddress: String,
     application: Application,
     deviceManager: NightlightDeviceManager<*>,
@@ -59,14 +59,14 @@ class NightlightDeviceViewModel(
     private val scheduleUpsellBottomSheet: ScheduleUpsellUseCase,
     private val pendingOneTimeEventsRepository: DeviceEventRepository,
     private val configRepository: AppPreferences,
-    private val addLorviRenScheduledEvents: MarkLorviRenSubmitted,
+    private val addLorviRenScheduledEvents: AddLorviRenScheduledEvents,
     private val deviceCompletedTaskRepository: DeviceTaskRepository,
     private val submitted: LorviRenSubmittedFlow,
     deviceStateEmitter: DeviceState,
 ) : DeviceViewModel<NightlightDeviceManager<*>, NightlightDeviceState>(application, macAddress, deviceManager) {
     private var isOwner = false
 
-    val deviceStateFlow = deviceStateEmitter.stateFlow
+    val deviceStateFlow = deviceStateEmitter.combinedState
     val errorLiveData = MutableLiveData<Throwable?>()
     val deviceLiveData = deviceManager.stateChanges.asLiveData()
 
@@ -77,7 +77,7 @@ class NightlightDeviceViewModel(
         alreViaRepository
             .observeReminders(macAddress)
             .map { it.firstOrNull() }
-            .flowToLiveData()
+            .asLiveData()
 
     /**
      * Null while the device is disconnected or reports no headphone state. Eager sharing starts
@@ -86,14 +86,14 @@ class NightlightDeviceViewModel(
     val nightlightStateFlow: StateFlow<HeadphonesConfigState?> =
         deviceStateFlow
             .map { state ->
-                state.takeIf { it.isConnected }?.headphoneState?.let {
+                state.takeIf { it.connected }?.headphoneState?.let {
                     val selected = it.selectedHeadphone
                     val devices =
                         it.knownDevices.map { info ->
                             HeadphonesConfigState.KnownDevice(
-                                mac = info.macAddress,
+                                macAddress = info.macAddress,
                                 name = info.name,
-                                status =
+                                connectionState =
                                     if (info.macAddress != selected?.macAddress) {
                                         R.string.disconnected
                                     } else {
@@ -103,14 +103,26 @@ class NightlightDeviceViewModel(
                                             else -> R.string.disconnected
                                         }
                                     },
-                                isSelected = info.macAddress == selected?.macAddress,
+                                selected = info.macAddress == selected?.macAddress,
                             )
                         }
-                    // bluetoothEnabled is always true for any state built here. The disconnected
-                    // case is the null value instead.
-                    HeadphonesConfigState(bluetoothEnabled = true, connectedDevices = devices)
+                    // Device info is always shown for any state built here. The disconnected case is
+                    // the null value instead.
+                    HeadphonesConfigState(showDeviceInfo = true, devices = devices)
                 }
             }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * The device's power state, null while the device reports none.
+     */
+    val powerState: Flow<PowerState?> = deviceStateFlow.map { it.powerState }
+
+    /**
+     * The names of the headphones the device knows, empty while disconnected.
+     */
+    val headphoneNames: Flow<List<String>> = nightlightStateFlow.map { config ->
+        config?.devices.orEmpty().map { it.name }
+    }
 
     fun addCueEvent() {
         viewModelScope.launch {
@@ -125,7 +137,7 @@ class NightlightDeviceViewModel(
         viewModelScope.launch {
             savePendingOnboardingStepUseCase.insertPendingOnboardingStepsFor(
                 macAddress = deviceScope.macAddress,
-                product = deviceScope.product,
+                product = deviceScope.config,
             )
         }
     }
@@ -157,8 +169,8 @@ class NightlightDeviceViewModel(
                     _uiStateFlow.value = NightlightUiState.Loading
                     val result =
                         addSecondaryUser(
-                            macAddress = name,
-                            product = deviceManager.stateMachine.product,
+                            deviceId = name,
+                            actor = deviceScope.config,
                             email = email,
                         )
                     // Proceed maps to Completed with no email. Only Success carries the invited
@@ -209,7 +221,7 @@ class NightlightDeviceViewModel(
             MutableLiveData(PermissionsAndInvites(emptyList(), emptyList()))
         } else {
             hatchAPI
-                .getPermissionsAndInvites(deviceManager.stateMachine.product, name)
+                .fetchPermissionsAndInvites(deviceScope.config, name)
                 .doOnSuccess {
                     // True only when the first permission flagged owner belongs to memberId. With
                     // no owner entry the null id never matches, so the result is false.
@@ -224,9 +236,21 @@ class NightlightDeviceViewModel(
         // Fire-and-forget: a failure is only logged and is not surfaced to the UI. The
         // subscription is disposed with the view model.
         hatchAPI
-            .inviteUser(deviceManager.stateMachine.product, name, mapOf("email" to email))
+            .inviteUser(deviceScope.config, name, mapOf("email" to email))
             .subscribeBy(
                 onError = { Logger.logDebug(it) { "Error revoking invite..." } },
+            ).addTo(disposables)
+    }
+
+    /**
+     * Removes a member from the device or revokes an invitation. Like inviteUser, a failure is
+     * only logged.
+     */
+    fun revokeAccess(email: String) {
+        hatchAPI
+            .removeMemberFromDevice(deviceScope.config, name, mapOf("email" to email))
+            .subscribeBy(
+                onError = { Logger.logDebug(it) { "Error revoking access..." } },
             ).addTo(disposables)
     }
 
@@ -234,7 +258,7 @@ class NightlightDeviceViewModel(
         viewModelScope.launch {
             val result =
                 runCatching {
-                    val product = deviceManager.stateMachine.product
+                    val product = deviceScope.config
                     // Depends on a prior successful loadInvites. Until then isOwner is false and
                     // the device is unlinked rather than removed.
                     if (isOwnerState) {
@@ -245,7 +269,7 @@ class NightlightDeviceViewModel(
                     deviceManager.awaitCompletion()
                     // Posting null on success clears an error left by an earlier attempt.
                     errorLiveData.postValue(null)
-                }.normalizeResult()
+                }.normalizeFailure()
             // Real cancellations are rethrown instead of being reported
             result.exceptionOrNull()?.let { ex -> if (ex.isRealCancellation()) throw ex }
             result.onFailure { ex -> with(errorLiveData) { postValue(ex) } }
@@ -267,9 +291,9 @@ class NightlightDeviceViewModel(
 
     fun scheduleUpsellBottomSheet() {
         viewModelScope.launch {
-            scheduleUpsellBottomSheet(
-                product = deviceScope.product,
-                deviceKey = deviceScope.macAddress,
+            scheduleUpsellBottomSheet.scheduleForProduct(
+                product = deviceScope.config,
+                macAddress = deviceScope.macAddress,
             )
         }
     }
@@ -295,8 +319,8 @@ class NightlightDeviceViewModel(
     fun updateName(name: String): LiveData<Pair<ContentItem2?, Throwable?>> {
         return rxSingle {
             nightlightRepository.renameDevice(
-                deviceId = deviceManager.stateMachine.product,
-                macAddress = deviceManager.stateMachine.macAddress,
+                product = deviceScope.config,
+                macAddress = deviceScope.macAddress,
                 name = name,
             )
         }.doOnSuccess {

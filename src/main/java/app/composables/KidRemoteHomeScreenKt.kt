@@ -444,7 +444,7 @@ private fun TopAppBarKid(
   navigateToMessages: () -> Unit,
   viewModel: MessageNotificationsViewModel = koinViewModel(),
 ) {
-  val unreadCount = viewModel.messagesUnreadCount.collectAsState().value
+  val unreadCount = viewModel.unreadCount.collectAsState().value
   RemoteRootTopAppBar(
     title = title,
     isElevated = isElevated,

@@ -2,6 +2,7 @@ package app.di
 
 import app.contentsync.ContentSyncDataSource
 import app.device.connectivity2.ReconnectPolicy
+import app.iot.AnalyticsFlowLogger
 import app.iot.IoTDeviceScopeRegistry
 import com.lornerel.rest.connectivity.BackgroundConnectionDelegate
 import com.lornerel.rest.connectivity.RHBDevicesManager
@@ -10,6 +11,11 @@ import app.database.DatabaseModule
 import app.di3.MoshiWrapper
 import app.gettingstarted.GettingStartedStoreImpl
 import app.json.AnyMapReader
+import app.messaging.CommandRouter
+import app.messaging.CommandSenderImpl
+import app.messaging.CompositeCommandSender
+import app.messaging.ShadowWrapCommandSender
+import app.messaging.TopicPublisher
 import app.json.FeaturedViewAdapter
 import app.json.IdListMapReader
 import app.json.IdListReader
@@ -27,6 +33,7 @@ import app.json.PaywallCopyReader
 import app.json.RemoteConfigTagReader
 import app.remote2.DeviceStateSource
 import app.remote2.GettingStartedStore
+import app.routine4.CommandFlowSource
 import app.routine4.IoTDevice
 import co.vallenor.rest.data.db.RHBDatabase
 import kotlinx.coroutines.CoroutineScope
@@ -69,6 +76,21 @@ val AppModule = module {
                 context = androidContext(),
                 environment = get(),
                 macAddress = deviceMac(),
+            )
+        }
+        // Flow logs of this device, written through its manager.
+        scoped { AnalyticsFlowLogger(get()) }
+        // Device commands: the shadow-backed ones go through the device manager, the rest are
+        // published on the device's action topic and answered there.
+        scoped<CommandFlowSource> {
+            CompositeCommandSender(
+                mqttCommandSender = CommandSenderImpl(
+                    topicPublisher = TopicPublisher(get(), get<IoTDevice>().thingName, get()),
+                    deviceCommandStateRepository = get(),
+                    moshi = get<MoshiWrapper>().moshi,
+                    commandConverter = CommandRouter(getAll()),
+                ),
+                shadowWrapCommandSender = ShadowWrapCommandSender(get()),
             )
         }
     }

@@ -13,7 +13,7 @@ import app.di4.FetchMessagesUseCase
 import app.iot.IoTReconnectSupport
 import app.media.MediaPlayerManager
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
-import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 import paywall2.GetSubscriberInfoWithOffering
@@ -44,6 +44,6 @@ internal object AccountViewModelFactory :
             getFeaturedContentItemUseCase = scope.get<GetFeaturedContentItemUseCase>(),
             logAppControl = scope.get<LogAppControl>(),
             playSound = scope.get<ContentPlayer>(),
-            deviceStateEmitter = scope.get<DeviceState>(),
+            deviceStateEmitter = scope.get<DeviceStateEmitter>(),
         )
     })

@@ -2,11 +2,13 @@ package app.di2
 
 import app.nightlight.bleModule
 import app.routine4.IoTDevice
+import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import ble.BleDevice
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.onClose
 
 /**
@@ -110,7 +112,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = HomeViewModelFactory)
     viewModel(definition = ManageScheduleViewModelFactory)
     viewModel(definition = NamedParamViewModelFactory)
-    viewModel(definition = OnboardingViewModelDefinition)
+    factory(definition = OnboardingViewModelDefinition)
     viewModel(definition = ParamViewModelDefinition)
     viewModel(definition = ParamsSingleFactory)
     viewModel(definition = ParamsViewModelDefinition)
@@ -169,7 +171,8 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         scoped(definition = ScopedDeviceStateDefinition)
         scoped(definition = ScopedHandleDefinition)
         scoped(definition = ServiceFromHandleDefinition)
-        scoped(definition = SuperIotStateDefinition)
+        // The emitter answers for DeviceState too: one instance per device scope.
+        scoped(definition = SuperIotStateDefinition) bind DeviceState::class
         viewModel(definition = AccountViewModelFactory)
         viewModel(definition = AlarmSaveViewModelDefinition.instance)
         viewModel(definition = ApplicationBoundFactory)
@@ -178,7 +181,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = CirclePickerViewModelDefinition)
         viewModel(definition = DeviceSetupViewModelFactory)
         viewModel(definition = DeviceStateViewModelDefinition.instance)
-        viewModel(definition = FactoryWithParamsDefinition)
+        factory(definition = FactoryWithParamsDefinition)
         viewModel(definition = NotificationViewModelFactory)
         viewModel(definition = OnboardingFactory)
         viewModel(definition = OnboardingFlagFactory)

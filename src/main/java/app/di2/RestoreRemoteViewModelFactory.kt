@@ -2,7 +2,7 @@ package app.di2
 
 import android.app.Application
 import app.analytics.LogAppControl
-import co.vallenor.rest.domain.device.state.DeviceState
+import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
@@ -48,7 +48,7 @@ internal object RestoreRemoteViewModelFactory :
                 ),
                 playContent = scope.get(),
                 logAppControl = scope.get<LogAppControl>(),
-                deviceStateEmitter = scope.get<DeviceState>()
+                deviceStateEmitter = scope.get<DeviceStateEmitter>()
             )
         }
     )

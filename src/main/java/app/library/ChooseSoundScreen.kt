@@ -31,7 +31,7 @@ fun ChooseSoundScreen(
     initialSoundId: Long? = null,
     soundLibraryFilter: ContentFilter,
     viewModel: SoundLibraryViewModel = koinViewModel {
-        parametersOf(soundLibraryFilter, SoundLibraryViewModel.Arguments(initialSoundId))
+        parametersOf(soundLibraryFilter, SoundLibraryViewModel.Params(initialSoundId = initialSoundId))
     },
     onBenefitsEducation: (BenefitType) -> Unit,
     onFeaturedDestination: (destination: SelviRexContent) -> Unit,

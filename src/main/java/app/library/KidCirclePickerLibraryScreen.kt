@@ -22,11 +22,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.bottomsheet.CircleWithTitle
+import bottomsheet.CircleWithTitle
 import app.circles.CustomColorCircleView
 import app.composables.button.CircleButton
 import app.device.settings.ColorSelectionPrompt
-import app.parcel.toParcelWrapper
+import zentanix.toParcelWrapper
 import app.riot.viewmodel.CircleItem
 import app.theme.Theme
 import app.ui.button.Cloud9Button
@@ -46,7 +46,7 @@ private fun Header(
         navigationIcon = {
             CircleButton(
                 modifier = Modifier.padding(start = 8.dp),
-                onClicked = onBack,
+                onClick = onBack,
                 content = { Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null) }
             )
         },
@@ -111,7 +111,7 @@ internal fun KidCirclePickerLibraryScreen(
         if (onViewFullLibrary != null) {
             Cloud9Button(
                 onClick = onViewFullLibrary,
-                title = StringSource.fromResource(R.string.view_full_library),
+                text = StringSource.fromResource(R.string.view_full_library),
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentWidth()

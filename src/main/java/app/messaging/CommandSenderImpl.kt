@@ -6,7 +6,7 @@ import app.bluetooth.protocol.Request2
 import app.device3.PublishWithResponse
 import app.routine4.CommandFlowSource
 import app.routine4.CommandResponseListener
-import app.routine4.Topics
+import app.routine4.ThingDevice
 import com.lornerel.lib.shadow.CommandMessage
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -53,16 +53,18 @@ internal class CommandSenderImpl(
             // can't be reported before the final sequence number is known.
             var responseSequenceMax = Int.MAX_VALUE
 
-            val requestId = deviceCommandStateRepository.getLatestTimestamp()
+            // The id ties the responses to this request, so a command can't go out without one.
+            val requestId = checkNotNull(deviceCommandStateRepository.getLatestTimestamp()) { "No request id for the command" }
             val matchingRequest = commandConverter.routeCommand(command, requestId)
             val request = commandJsonAdapter.toJson(matchingRequest).orEmpty()
             val startTimestamp = System.currentTimeMillis()
 
             val result = kotlin.runCatching {
                 topicPublisher.publishForResponse(
-                    Topics.Command.ActionTopic,
+                    ThingDevice.TopicFactory.ActionTopic,
                     request,
-                    maxTimeoutForLastResponse
+                    // No limit for the last response means none.
+                    maxTimeoutForLastResponse ?: Duration.INFINITE
                 ) {
                     val matchingResponse = responseJsonAdapter.fromJson(it)
                         ?: return@publishForResponse false
@@ -102,7 +104,7 @@ internal class CommandSenderImpl(
 
             listener?.onCommandCompleted(
                 request,
-                matchingRequest.command.name,
+                matchingRequest.commandNamespace.namespace,
                 requestId,
                 receivedBytes,
                 result.exceptionOrNull(),

@@ -30,7 +30,7 @@ import app.routine4.CommandFlowSource
 import app.routine4.DeviceControl
 import app.routine4.RoutineScheduler
 import co.vallenor.rest.domain.model.extractColors
-import co.vallenor.rest.domain.model.resolvedColorId
+import co.vallenor.rest.domain.model.resolvedHatchId
 import co.vallenor.rest.domain.model.resolvedContentId
 import co.vallenor.rest.domain.model.resolvedParentContentId
 import co.vallenor.rest.domain.model.resolvedSoundUrl
@@ -56,21 +56,11 @@ class ShadowWrapCommandSender(
         val newValue = (ioTDeviceManager as? DeviceControl)
             ?.run {
                 val color = command.color
-                val (hex, kelvin) = when (color) {
-                    is SoundLightRequest.FrameColor.ContentFrame -> color.content.extractColors(RGBColor(), 0u)
-                    is SoundLightRequest.FrameColor.SeriesFrame -> {
-                        val hex = color.color
-                        val kelvin = color.colorTemperature
-                        hex to kelvin
-                    }
-
-                    is SoundLightRequest.FrameColor.CustomColor -> {
-                        val hex = color.color
-                        val kelvin = color.colorTemperature
-                        hex to kelvin
-                    }
-
-                    // With no colour, hex, kelvin and colorType are all null.
+                val (rgbColor, white) = when (color) {
+                    is SoundLightRequest.FrameColor.Content -> color.content.extractColors(RGBColor(), 0u)
+                    is SoundLightRequest.FrameColor.SeriesFrame -> color.rgbColor to color.white
+                    is SoundLightRequest.FrameColor.Custom -> color.rgbColor to color.white
+                    // With no colour, the colour, white and colour id are all null.
                     null -> null to null
                 }
 
@@ -78,11 +68,11 @@ class ShadowWrapCommandSender(
                 val duration = command.duration
 
                 scheduleSound(
-                    identifier = soundContent?.resolvedContentId,
-                    deviceIdentifiers = soundContent?.resolvedParentContentId,
-                    soundUrl = soundContent?.resolvedSoundUrl,
+                    soundContentId = soundContent?.resolvedContentId(),
+                    parentSoundContentId = soundContent?.resolvedParentContentId(),
+                    soundUrl = soundContent?.resolvedSoundUrl(),
                     volume = command.volume,
-                    durationType = duration?.toDurationType(),
+                    until = duration?.toDurationType(),
                     duration = when {
                         // No duration sends no duration at all. With sound content the duration is
                         // resolved against that content; otherwise its seconds are sent as is.
@@ -90,22 +80,24 @@ class ShadowWrapCommandSender(
                         soundContent != null -> soundContent.toResolvedDuration(duration)
                         else -> duration.seconds
                     },
-                    colorType = when (color) {
-                        is SoundLightRequest.FrameColor.ContentFrame -> color.content.colorId.resolvedColorId
-                        is SoundLightRequest.FrameColor.SeriesFrame -> color.content.colorId.resolvedColorId
+                    colorContentId = when (color) {
+                        is SoundLightRequest.FrameColor.Content -> color.content.id.resolvedHatchId()
+                        is SoundLightRequest.FrameColor.SeriesFrame -> color.content.id.resolvedHatchId()
                         // custom colours are sent with a fixed colour id
-                        is SoundLightRequest.FrameColor.CustomColor -> 9999L
+                        is SoundLightRequest.FrameColor.Custom -> 9999L
                         null -> null
                     },
+                    white = white,
+                    rgbColor = rgbColor,
                     intensity = command.intensity,
-                    immediateOverride = true,
-                    hexColor = hex,
-                    colorTemperature = kelvin
+                    // Applied at once: the response doesn't wait for the device to report the
+                    // new state.
+                    awaitMatching = false,
                 )
             } ?: kotlin.run {
             // Logged remotely because a mismatched manager means every device command fails
             // silently with false.
-            LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+            LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             false
         }
 
@@ -121,12 +113,12 @@ class ShadowWrapCommandSender(
         // a DeviceControl and the call returned.
         it?.run {
             playObvaLor(
-                newRoutineId = command.routineId,
-                newZalteLio = command.step,
+                routineId = command.routineId,
+                step = command.step,
             )
             true
         } ?: kotlin.run {
-            LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+            LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             false
         }
     }.let {
@@ -138,16 +130,16 @@ class ShadowWrapCommandSender(
             it.stop()
             true
         } ?: kotlin.run {
-            LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+            LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             false
         }).let { SuccessResponseE(success = it) }
 
     private suspend fun updateBrightness(command: BrightnessRequest) =
         ((ioTDeviceManager as? DeviceControl)?.let {
-            it.setBrightness(percentage = command.brightness)
+            it.setBrightness(brightness = command.brightness)
             true
         } ?: run {
-            LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+            LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             false
         }).let { SuccessResponse2(it) }
 
@@ -159,7 +151,7 @@ class ShadowWrapCommandSender(
         val device = (ioTDeviceManager as? RoutineScheduler)
 
         if (device == null) {
-            LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${RoutineScheduler::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+            LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${RoutineScheduler::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             return false
         }
 
@@ -167,8 +159,8 @@ class ShadowWrapCommandSender(
         // current time.
         if (duration != null) {
             device.scheduleRoutine(
-                timeoutSeconds = duration.inWholeSeconds.toInt(),
-                startTime = Clock.System.now()
+                durationSeconds = duration.inWholeSeconds.toInt(),
+                startDate = Clock.System.now()
             )
         } else {
             // A null duration clears any pending schedule rather than scheduling one.
@@ -183,7 +175,7 @@ class ShadowWrapCommandSender(
         it.setVolume(command.volume)
         true
     } ?: run {
-        LoggerHolder.logDebug(logRemotely = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
+        LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
         false
     }).let { StatusResponse(it) }
 
@@ -206,7 +198,7 @@ class ShadowWrapCommandSender(
                 emit(
                     updateDeviceTimerState(duration = null).run {
                         SuccessResponseD(
-                            isSuccessful = this,
+                            success = this,
                         )
                     }
                 )
@@ -224,7 +216,7 @@ class ShadowWrapCommandSender(
                 emit(
                     updateDeviceTimerState(duration = command.duration).run {
                         SuccessResponseC(
-                            isSuccessful = this,
+                            success = this,
                         )
                     }
                 )

@@ -4,7 +4,7 @@ import app.api.ObvaLorRepository
 import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.LoggerHolder
 
-internal class CreateRoutineShareToken(
+class CreateRoutineShareToken(
     private val scheduledRoutinesRepository: ObvaLorRepository
 ) {
     /**

@@ -28,8 +28,8 @@ internal object ComposableSingletons {
     @JvmField
     val lambda2: @Composable () -> Unit = {
                 PreSlideShowAnimation(
-                    title = StringSource("Continue"),
-                    blurbs = listOf(
+                    actionButtonText = StringSource.literal("Continue"),
+                    textBlurbs = listOf(
                         TextBlurb(
                             1,
                             Cloud9Theme.typography.title,
@@ -50,11 +50,9 @@ internal object ComposableSingletons {
                         minimumTimeMinutes = 2,
                         remainingTimeMinutes = 8,
                         timerLengthMinutes = 4,
-                        caption = StringSource.Resource(
-                            id = R.string.please_keep_page_open
-                        )
+                        caption = StringSource.resource(R.string.please_keep_page_open)
                     ),
-                    onContinue = {}
+                    onActionButtonClicked = {}
                 )
             }
 }

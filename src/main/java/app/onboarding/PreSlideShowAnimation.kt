@@ -34,7 +34,6 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.lornerel.rest.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import slideshow.ProgressWithContent
 import slideshow.RegistrationTimer
 import slideshow.RegistrationTimerContent
 
@@ -60,13 +59,12 @@ fun PreSlideShowAnimation(
         if (timerContent != null) {
             RegistrationTimer(
                 modifier = modifier,
-                content = timerContent
+                registrationTimerContent = timerContent
             )
         } else {
-            ProgressWithContent(
+            RegistrationTimer(
                 modifier = modifier,
-                progress = 1f,
-                duration = AlarmEvent.defaultDuration()
+                progress = 1f
             )
         }
         CtaButton(

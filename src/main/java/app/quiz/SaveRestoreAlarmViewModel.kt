@@ -6,7 +6,7 @@ import actions.RestoreAlarmsAction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
-import concurrency.launchCoroutine
+import app.core.launchCoroutine
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,25 +39,25 @@ class SaveRestoreAlarmViewModel(
     private suspend fun saveRestoreAlarm() {
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         val macAddress = deviceManager.stateMachine.macAddress
-        val setting = deviceManager.state.setting
+        val setting = deviceManager.state.timeZone
         // This lookup runs before runCatching, so a failure here does not become the Error state.
         val defaultAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(macAddress, setting)
         // Any failure inside ends in the Error state after a debug log, and nothing is retried.
         runCatching {
             val alarms = saveRestoreAlarmUseCase.createAndSaveAlarm(
-                defaultSoundId = defaultAlarm.sound.id,
-                defaultColorId = defaultAlarm.color.id,
-                color = params.colorId,
-                sound = params.soundId,
+                volume = defaultAlarm.sound.volume,
+                intensity = defaultAlarm.color.intensity,
+                colorId = params.colorId,
+                soundId = params.soundId,
                 hour = params.hour,
-                minutes = params.minute,
+                minute = params.minute,
                 days = params.days
             )
             // An empty list makes first() throw, which ends in the Error state. Only the first
             // alarm is passed to saveRestoreAlarm, and only when its id is null.
             alarms.first().apply {
                 if (this.id == null && alarms.isNotEmpty()) {
-                    defaultRestoreAlarmUseCase.saveRestoreAlarm(this)
+                    defaultRestoreAlarmUseCase.saveRestoredAlarm(this)
                 }
             }
             // Device state is updated only after the save succeeds, and before Success is

@@ -8,13 +8,13 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Routine2
 import com.lornerel.rest.feature.quiz.BedtimeRoutineSaveParams
-import concurrency.launchCoroutine
+import app.core.launchCoroutine
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.state.PremiumLoadState
 import logging.Logger
-import reporting.logRoutineSaved
+import app.analytics.logRoutineSaved
 import co.vallenor.util.extensions.rethrowCancellation
 import analytics.bridge.MultiProviderAnalytics
 import app.alarm.restore.SaveRestoreBedtimeRoutineUseCase
@@ -49,10 +49,10 @@ class SaveRestoreBedtimeRoutineViewModel(
             // The wind-down sound id is passed as windDownId. The reading light is included only
             // when its step was enabled.
             val routine: Routine2 = saveRestoreBedtimeRoutineUseCase.saveBedtimeRoutine(
-                windDownId = stepParams.windDownSoundId,
-                colorId = stepParams.windDownColorId,
+                windDownSoundId = stepParams.windDownSoundId,
+                windDownColorId = stepParams.windDownColorId,
                 sleepSoundId = stepParams.soundIdSleep,
-                includeReadingLight = stepParams.readingStepEnabled
+                readingStepEnabled = stepParams.readingStepEnabled
             )
 
             // Device state changes only after the routine is saved, and before Success is

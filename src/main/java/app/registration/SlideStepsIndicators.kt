@@ -35,10 +35,10 @@ fun SlideStepsIndicators(
             // Indicators fade between 40% and 100% opacity
             val iProgress by remember {
                 // Keyless remember is enough: derivedStateOf reads the three State values itself
-                // and recomputes when any of them changes. A progressInterpolation result of 0.5
+                // and recomputes when any of them changes. An interpolateProgress result of 0.5
                 // gives an alpha of 0.7.
                 derivedStateOf {
-                    progressInterpolation(
+                    interpolateProgress(
                         transitionProgress.value,
                         step.value == indicatorStep,
                         indicatorStep == destination.value

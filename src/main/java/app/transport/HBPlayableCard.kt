@@ -10,7 +10,8 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import seekbar.HBSeekbar
+import app.composables2.HBSeekbarComposable
+import androidx.compose.foundation.BorderStroke
 import app.theme.Colors
 import cloud9.card.Cloud9Card
 import androidx.compose.ui.graphics.Color
@@ -22,12 +23,12 @@ import androidx.compose.ui.graphics.Color
 fun HBPlayableCard(
     leadingContent: @Composable ColumnScope.() -> Unit = {},
     seekBarOptions: SeekBarOptions?,
-    color: Long = Color.White,
+    color: Color = Color.White,
     bottomContent: @Composable () -> Unit
 ) {
     // The stroke is always Colors.colorTint; only the fill follows color.
     Cloud9Card(
-        strokeColor = Colors.colorTint,
+        border = BorderStroke(1.dp, Colors.colorTint),
         color = color
     ) {
         Column(
@@ -42,7 +43,7 @@ fun HBPlayableCard(
             // A null seekBarOptions drops the seek bar, but the spacer still renders, so
             // bottomContent always sits 16dp below what precedes it.
             if (seekBarOptions != null) {
-                HBSeekbar(
+                HBSeekbarComposable(
                     modifier = Modifier.fillMaxWidth(),
                     type = seekBarOptions.type,
                     progress = seekBarOptions.progress,

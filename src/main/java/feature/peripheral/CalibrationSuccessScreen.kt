@@ -14,7 +14,8 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import app.composables2.Cloud9ScreenScaffold
 import app.image.LazyImage
 import app.theme.Cloud9Theme
-import app.theme.bodySmall
+import app.theme.paragraphSmall
+import app.theme.title
 import app.ui.button.Cloud9Button
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -29,10 +30,9 @@ import com.lornerel.rest.R
 fun CalibrationSuccessScreen(
     onFinish: () -> Unit
 ) {
-    // Scrolling is off so the weighted Box below can measure and fill the leftover height.
-    Cloud9ScreenScaffold(
-        isScrollable = false
-    ) {
+    // The scaffold does not scroll, so the weighted Box below can measure and fill the leftover
+    // height.
+    Cloud9ScreenScaffold {
         Text(
             text = stringResource(R.string.calibration_successful),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
@@ -44,7 +44,7 @@ fun CalibrationSuccessScreen(
             text = stringResource(R.string.whisper_is_now_tuned),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.bodySmall
+            style = Cloud9Theme.typography.paragraphSmall
         )
         
         // weight(1f) gives the animation all the space between the texts and the button, which

@@ -45,7 +45,7 @@ fun ScanHeadphonesScreen(
   // Stays null while the state carries no message, so no snackbar is shown then.
   val snackbarData = operationResult?.toSnackbarData()
   val snackbarHostState = rememberSnackbarHostStateFromMetadata(
-      snackbarData = snackbarData,
+      metadata = snackbarData,
   )
 
   Box(
@@ -53,7 +53,7 @@ fun ScanHeadphonesScreen(
           .background(Cloud9Theme.colors.background),
       contentAlignment = Alignment.Center,
   ) {
-    if (state.isConnecting) {
+    if (state.connecting) {
       SavingSpinner(text = stringResource(R.string.connecting))
     }
 
@@ -68,8 +68,9 @@ fun ScanHeadphonesScreen(
       state.results.forEach { peripheral ->
         SettingsPreference(
             title = peripheral.name,
+            subtitle = null,
             icon = ImageSource.fromResource(R.drawable.ic_headphones),
-            enabled = !state.isScanning && !state.isConnecting,
+            enabled = !state.scanning && !state.connecting,
             onClick = peripheral.connect,
         )
       }
@@ -104,14 +105,15 @@ private fun Header(scanState: ScanHeadphonesViewModel.ScanState) {
   ) {
     SettingsCategory(
         title = StringSource.Companion.fromResource(id = R.string.nearby_headphones),
-        color = Color.Transparent,
-    ) {
-      if (scanState.isScanning) {
-        NonBlockingLoadingSpinner()
-      }
-    }
+        backgroundColor = Color.Transparent,
+        content = {
+          if (scanState.scanning) {
+            NonBlockingLoadingSpinner()
+          }
+        },
+    )
 
-    if (scanState.isScanning) {
+    if (scanState.scanning) {
       NonBlockingLoadingSpinner()
     }
   }

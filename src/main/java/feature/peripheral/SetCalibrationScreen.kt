@@ -30,10 +30,11 @@ import app.peripheral.calibration.SetCalibrationViewModel
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.paragraphSmall
+import app.theme.title
 import app.ui.button.Cloud9Button
 import app.ui.dialog.ConfirmationAlert
 import app.ui5.StringSource
-import app.source.withModification
+import app.ui5.withModification
 import app.ui5.ImageSource
 import cloud9.slider.cloud9SliderColors
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -43,11 +44,11 @@ import org.koin.core.parameter.parametersOf
 import prompt.ConfirmationPrompt
 
 @Composable
-fun SetCalibrationScreen(
+internal fun SetCalibrationScreen(
     whisperMac: String,
     whisperName: String,
     viewModel: SetCalibrationViewModel =
-        koinViewModel { parametersOf(SetCalibrationViewModel.CalibrationParams(whisperMac, whisperName)) },
+        koinViewModel { parametersOf(SetCalibrationViewModel.Params(whisperMac, whisperName)) },
     onNext: (Boolean) -> Unit,
 ) {
     // The state is null until the first emission, and the null branch draws nothing inside the
@@ -65,9 +66,9 @@ fun SetCalibrationScreen(
                 UpdatePrompt(
                     fraction = viewState.calibrationFraction,
                     previewing = viewState.previewing,
-                    onPlayAgain = viewModel::restartPreview,
+                    onPlayAgain = viewModel::incrementPreviewToken,
                     onFractionChange = viewModel::updateCalibrationFraction,
-                    onSave = viewModel::saveCalibration
+                    onSave = viewModel::markCompleted
                 )
             }
 
@@ -144,7 +145,7 @@ private fun ColumnScope.UpdatePrompt(
     Cloud9Button(
         onClick = onSave,
         text = StringSource.fromResource(R.string.that_sounds_great)
-            .withModification(StringSource.Modification.CAPITALIZE_BLOCK),
+            .withModification(StringSource.CaseModification.CAPITALIZE_BLOCK),
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 14.dp, bottom = 16.dp)
@@ -173,7 +174,7 @@ private fun CalibrationSlider(
         Text(
             text = stringResource(
                 R.string.percentage_display,
-                sliderValue.fractionToPercent(max = 200) / 2
+                fractionToPercent(sliderValue, maxPercentage = 200) / 2
             ),
             style = Cloud9Theme.typography.paragraphSmall
         )
@@ -208,9 +209,8 @@ private fun ListeningStateAndAnimation(
     // Play-again appears only while no preview is playing.
     AnimatedVisibility(visible = !playing) {
         PillButton(
-            text = stringResource(R.string.play_again),
-            size = PillButtonSize.default,
-            textColor = Color.White,
+            label = stringResource(R.string.play_again),
+            contentColor = Color.White,
             backgroundColor = BrandPalette.blueDeep,
             onClick = onPlayAgain
         )
@@ -261,7 +261,7 @@ private fun ColumnScope.FailedScreen(onRetry: () -> Unit) {
             buttons = listOf(
                 ConfirmationPrompt.ButtonConfig(
                     text = StringSource.fromResource(R.string.try_again_later)
-                        .withModification(StringSource.Modification.CAPITALIZE_BLOCK),
+                        .withModification(StringSource.CaseModification.CAPITALIZE_BLOCK),
                     type = ConfirmationPrompt.ButtonType.PRIMARY,
                     action = { currentOnRetry() }
                 )
@@ -294,7 +294,7 @@ private fun ColumnScope.ErrorScreen(
                 ConfirmationPrompt.ButtonConfig(
                     text = StringSource.fromResource(R.string.yes),
                     type = ConfirmationPrompt.ButtonType.PRIMARY,
-                    action = { viewModel.saveCalibration() }
+                    action = { viewModel.markCompleted() }
                 ),
                 ConfirmationPrompt.ButtonConfig(
                     text = StringSource.fromResource(R.string.no_ill_try_again_later),

@@ -30,7 +30,7 @@ import app.peripheral.calibration.ScanWhisperViewModel
 import app.peripheral.calibration.ScanWhisperViewModel.ScanState
 import app.theme.Cloud9Theme
 import app.theme.label
-import app.theme.listTitle
+import app.theme.title
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -59,7 +59,7 @@ private fun ColumnScope.ErrorContents(onRetry: () -> Unit) {
         text = stringResource(R.string.searching_for_whisper_error_confirm_list_title),
         modifier = Modifier
             .padding(bottom = 6.dp),
-        style = Cloud9Theme.typography.listTitle(),
+        style = Cloud9Theme.typography.title,
     )
 
     CompositionLocalProvider(LocalTextStyle provides Cloud9Theme.typography.label) {
@@ -70,7 +70,7 @@ private fun ColumnScope.ErrorContents(onRetry: () -> Unit) {
 
     Cloud9Button(
         onClick = onRetry,
-        text = StringSource.get(R.string.try_again),
+        text = StringSource.resource(R.string.try_again),
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 16.dp)
@@ -104,12 +104,12 @@ private fun ColumnScope.FoundContents(
         )
         Text(
             text = stringResource(R.string.whisper),
-            style = Cloud9Theme.typography.title()
+            style = Cloud9Theme.typography.title
         )
     }
     Cloud9Button(
         onClick = onContinue,
-        text = StringSource.get(R.string.continue_with_whisper),
+        text = StringSource.resource(R.string.continue_with_whisper),
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 16.dp)
@@ -142,7 +142,7 @@ private fun ColumnScope.SearchingContents() {
         contentAlignment = Alignment.Center,
     ) {
         LazyImage(
-            painter = ImageSource.lottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+            source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
             contentDescription = null
         )
     }
@@ -158,14 +158,14 @@ fun WhisperSearchScreen(
     // was built.
     val currentConnectDevice by rememberUpdatedState(connectDevice)
     Cloud9ScreenScaffold(
-        showBack = state is ScanState.Found || state == ScanState.ScanComplete,
+        showBackButton = state is ScanState.Found || state == ScanState.ScanComplete,
     ) {
         Spacer(modifier = Modifier.height(16.dp))
         // errors: scan error, no result found, lamp connection failure
         when (state) {
             ScanState.ScanComplete -> SearchingContents()
             ScanState.ScanError -> ErrorContents(retryScan)
-            is ScanState.Found ->  FoundContents { currentConnectDevice(state.macAddress, state.deviceName) }
+            is ScanState.Found ->  FoundContents { currentConnectDevice(state.macAddress, state.name) }
             // A scan error, no result and a lamp connection failure all show the same error view
             // and retry action.
             ScanState.NoResult -> ErrorContents(retryScan)
@@ -187,7 +187,7 @@ fun WhisperSearchScreen(
     // the collected state.
     WhisperSearchScreen(
         state = state,
-        retryScan = viewModel::restartScan,
+        retryScan = viewModel::retry,
         connectDevice = connectDevice,
     )
 }

@@ -50,10 +50,10 @@ internal object WhisperSearchSingletons {
      * content never changes.
      */
     val lambda2: @Composable () -> Unit = {
-        WhisperSearchScreenContent(
-            scanState = ScanState.ScanComplete,
-            onActionClick = {},
-            onActionClickHandler = { _, _ ->
+        WhisperSearchScreen(
+            state = ScanState.ScanComplete,
+            retryScan = {},
+            connectDevice = { _, _ ->
                 // Do nothing
             },
         )

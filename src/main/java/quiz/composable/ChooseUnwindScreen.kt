@@ -35,17 +35,17 @@ import app.theme.TextStyles
 import app.ui.container.ConstrainedDrawable
 import app.ui5.StringSource
 import app.ui5.buildString
-import app.ui5.topBarPadding
+import app.ui5.applyEnabledAlpha
 import app.quiz.ChooseUnwindViewModel
 import app.state.PremiumLoadState
-import card.playableContentCard
+import card.PlayableContentCard
 import com.lornerel.rest.R
 
 /**
  * Screen where user chooses an unwind
  */
 @Composable
-public fun chooseUnwindScreen(
+internal fun chooseUnwindScreen(
     modifier: Modifier = Modifier,
     uiState: PremiumLoadState<ChooseUnwindViewModel.ScreenState>,
     previewed: PairedContentDetails? = null,
@@ -108,12 +108,13 @@ public fun chooseUnwindScreen(
                     )
                 }
             }
+            else -> {}
         }
     }
 
     // This is declared after the Column in the same Box, so it is drawn on top of the whole screen
     // in every load state.
-    ScreenOverlay(color = Color.White)
+    QuizTopBar(color = Color.White)
 }
 
 @Composable
@@ -178,7 +179,7 @@ private fun ColumnScope.renderLoadedPageContent(
     // This is shown only without premium. It sits first in the Box, so the Column declared after
     // it draws over it.
     if (!userHasPremium) {
-        BleConnection()
+        QuizHeaderImage(Modifier.fillMaxWidth())
     }
 
     Column(
@@ -227,15 +228,15 @@ private fun renderContentList(
     // defines equality. Two equal items would both be marked. An empty list renders no cards.
     items.forEach { content ->
 
-        playableContentCard(
+        PlayableContentCard(
             image = content.imageThumbnail,
-            title = content.title,
-            null,
-            subTitle = content.subtitle,
-            enabled = enabled,
-            selected = selected == content,
-            previewed = previewed == content,
-            onPlay = { onPreview(content) },
+            header = content.title,
+            subtitle = null,
+            caption = content.subtitle,
+            starDisabled = !enabled,
+            isPlaying = previewed == content,
+            highlighted = selected == content,
+            onPlayClick = { onPreview(content) },
             onClick = { onSelect(content) }
         )
     }
@@ -249,9 +250,9 @@ private fun renderError(
 ) {
     ConstrainedDrawable(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().align(Alignment.Center),
-        drawableId = R.drawable.ic_scan_alert,
-        additionalContent = {}
-    )
+    ) {
+        Image(painter = painterResource(R.drawable.ic_scan_alert), contentDescription = null)
+    }
 }
 
 @Composable
@@ -275,10 +276,10 @@ private fun renderNonPremiumHeader(
 ) {
     // This empty TopAppBar has no content and only reserves the bar's height above the header.
     TopAppBar(
-        modifier = Modifier.topBarPadding(false)
+        modifier = Modifier.applyEnabledAlpha(enabled = false)
     ) {}
 
-    QuizStepSlotHeader(
+    QuizStepHeaderContent(
         Modifier
             .fillMaxWidth()
             .wrapContentHeight()
@@ -328,13 +329,13 @@ private fun renderPremiumHeader() = Column(
     modifier = Modifier.fillMaxWidth().wrapContentHeight()
 ) {
     TopAppBar(
-        modifier = Modifier.topBarPadding(false)
+        modifier = Modifier.applyEnabledAlpha(enabled = false)
     ) {}
 
     QuizStepHeader(
-        headerTitleDrawable = R.drawable.ic_unwind,
-        headerTitle = stringResource(R.string.bedtime_routine_premium_header_title),
-        headerDetail = stringResource(R.string.bedtime_routine_premium_header_subtitle)
+        icon = R.drawable.ic_unwind,
+        title = stringResource(R.string.bedtime_routine_premium_header_title),
+        subtitle = stringResource(R.string.bedtime_routine_premium_header_subtitle)
     )
 
     Spacer(

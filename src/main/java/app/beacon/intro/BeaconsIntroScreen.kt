@@ -1,16 +1,13 @@
 package app.beacon.intro
 
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
-import app.animation.navEnter
-import app.animation.navExit
-import app.animation.navPopEnter
-import app.animation.navPopExit
+import app.animation.NavTransitions
 import app.composables.navigation.viewModelAnimatedComposable
 import app.navigation.animation.AnimatedNavHost
 import app.navigation.animation.rememberAnimatedNavController
@@ -39,7 +36,7 @@ fun BeaconIntroScreen(scheduleType: ScheduleType) {
     AnimatedNavHost(
         navController = navController,
         startDestination = start,
-        modifier = t_2.e(Modifier, 1f)
+        modifier = Modifier.fillMaxSize()
     ) {
 
         // All nodes are registered whatever the start route, because each flow navigates into the
@@ -58,17 +55,17 @@ fun BeaconIntroScreen(scheduleType: ScheduleType) {
 
 private fun NavGraphBuilder.addTimeToRiseNode(navController: NavHostController) = viewModelAnimatedComposable(
     route = "time-to-rise",
-    enterTransition = { navEnter() },
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() },
-    popExitTransition = { navPopExit() }
+    enterTransition = { NavTransitions.enterTransition(it) },
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) },
+    popExitTransition = { NavTransitions.popExitTransition(it) }
 ) { _ ->
     BeaconsIntroScreenFrame(
         title = StringSource.resource(R.string.time_to_rise_beacon),
-        subtitle = StringSource.resource(R.string.bring_some_calm_to_your_mornings),
-        content = BeaconsIntroScreenLambdas.wakeBeaconContent,
-        buttonText = StringSource.resource(R.string.next),
-        onNext = { navController.navigate("when-is-wakeup") }
+        subTitle = StringSource.resource(R.string.bring_some_calm_to_your_mornings),
+        centerContent = BeaconsIntroScreenLambdas.wakeBeaconContent,
+        actionText = StringSource.resource(R.string.next),
+        nextAction = { navController.navigate("when-is-wakeup") }
     )
 }
 
@@ -87,15 +84,15 @@ private fun NavGraphBuilder.addWhenWakeupNode(navController: NavHostController) 
  */
 private fun NavGraphBuilder.addTimeForBedNode(navController: NavHostController) = viewModelAnimatedComposable(
     route = "time-for-bed",
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() }
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) }
 ) { _ ->
     BeaconsIntroScreenFrame(
         title = StringSource.resource(R.string.time_for_bed_beacon),
-        subtitle = StringSource.resource(R.string.send_your_little_one_off_to_bed),
-        content = BeaconsIntroScreenLambdas.bedBeaconContent,
-        buttonText = StringSource.resource(R.string.next),
-        onNext = { navController.navigate("when-is-bedtime") }
+        subTitle = StringSource.resource(R.string.send_your_little_one_off_to_bed),
+        centerContent = BeaconsIntroScreenLambdas.bedBeaconContent,
+        actionText = StringSource.resource(R.string.next),
+        nextAction = { navController.navigate("when-is-bedtime") }
     )
 }
 
@@ -113,15 +110,15 @@ private fun NavGraphBuilder.addWhenBedtimeNode(navController: NavHostController)
  */
 private fun NavGraphBuilder.addScheduleSleepNode(navController: NavHostController) = viewModelAnimatedComposable(
     route = "schedule-sleep",
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() }
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) }
 ) { _ ->
     BeaconsIntroScreenFrame(
         title = StringSource.resource(R.string.sleep_favorite_add_title),
-        subtitle = StringSource.resource(R.string.schedule_sleep_subtitle),
-        content = BeaconsIntroScreenLambdas.favoriteContent,
-        buttonText = StringSource.resource(R.string.next),
-        onNext = { navController.navigate("when-is-sleep") }
+        subTitle = StringSource.resource(R.string.schedule_sleep_subtitle),
+        centerContent = BeaconsIntroScreenLambdas.favoriteContent,
+        actionText = StringSource.resource(R.string.next),
+        nextAction = { navController.navigate("when-is-sleep") }
     )
 }
 
@@ -147,18 +144,18 @@ private fun NavGraphBuilder.addWhenNode(
     scheduleType: ScheduleType
 ) = viewModelAnimatedComposable(
     route = route,
-    enterTransition = { navEnter() },
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() },
-    popExitTransition = { navPopExit() }
+    enterTransition = { NavTransitions.enterTransition(it) },
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) },
+    popExitTransition = { NavTransitions.popExitTransition(it) }
 ) { _ ->
     SetTimePage(
         title = title,
         subtitle = subtitle,
-        image = image,
+        animation = image,
         scheduleType = scheduleType,
-        onTimePicked = { type, hour, minute, id ->
-            navController.navigate(BeaconEditRoute.buildRoute(type, hour, minute, id))
+        navigateToEditBeacon = { type, hour, minute, id ->
+            navController.navigate(BeaconEditRoute.route(type, hour, minute, id))
         }
     )
 }
@@ -185,10 +182,10 @@ private fun NavGraphBuilder.addEditBeaconNode(navController: NavHostController) 
             nullable = false
         }
     ),
-    enterTransition = { navEnter() },
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() },
-    popExitTransition = { navPopExit() }
+    enterTransition = { NavTransitions.enterTransition(it) },
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) },
+    popExitTransition = { NavTransitions.popExitTransition(it) }
 ) { entry ->
     val type = ScheduleType.valueOf(requireNotNull(entry.arguments?.getString("type")))
     // Bundle.getInt never returns null and gives 0 for a missing key, so this only guards against
@@ -199,11 +196,11 @@ private fun NavGraphBuilder.addEditBeaconNode(navController: NavHostController) 
 
     EditBeaconPage(
         type = type,
-        hour = hour,
-        minute = minute,
+        startHour = hour,
+        startMinute = minute,
         // -1 stands for "no id"
-        editId = if (id != -1L) id else null,
-        onBack = { navController.navigate(SuccessRoute.buildRoute(type)) }
+        scheduleId = if (id != -1L) id else null,
+        navigateToNext = { navController.navigate(SuccessRoute.route(type)) }
     )
 }
 
@@ -215,18 +212,18 @@ private fun NavGraphBuilder.addSuccessNode(navController: NavHostController) = v
             nullable = false
         }
     ),
-    enterTransition = { navEnter() },
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() },
-    popExitTransition = { navPopExit() },
+    enterTransition = { NavTransitions.enterTransition(it) },
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) },
+    popExitTransition = { NavTransitions.popExitTransition(it) },
 ) { entry ->
     val type = ScheduleType.valueOf(
         requireNotNull(entry.arguments?.getString("type")) { "type argument required" }
     )
     SuccessPage(
-        action = type,
-        onNavigate = { id ->
-            navController.navigate(BeaconDetailNavUrls.urlFor(id))
+        type = type,
+        navigateToNext = { id ->
+            navController.navigate(WhatHappensAtUrls.urlFor(id))
         }
     )
 }
@@ -235,16 +232,16 @@ private fun NavGraphBuilder.addSuccessNode(navController: NavHostController) = v
  * No controller is needed because the detail node does not navigate further within this graph.
  */
 private fun NavGraphBuilder.addBeaconDetailNode() = viewModelAnimatedComposable(
-    route = BeaconDetailNavUrls.urlTemplate,
+    route = WhatHappensAtUrls.getUrlTemplate(),
     arguments = listOf(
         navArgument("id") {
             type = NavType.LongType
             nullable = false
         }
     ),
-    enterTransition = { navEnter() },
-    exitTransition = { navExit() },
-    popEnterTransition = { navPopEnter() },
-    popExitTransition = { navPopExit() },
+    enterTransition = { NavTransitions.enterTransition(it) },
+    exitTransition = { NavTransitions.exitTransition(it) },
+    popEnterTransition = { NavTransitions.popEnterTransition(it) },
+    popExitTransition = { NavTransitions.popExitTransition(it) },
     content = BeaconsIntroScreenLambdas.backStackContent
 )

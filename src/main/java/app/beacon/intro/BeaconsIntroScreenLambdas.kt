@@ -20,7 +20,7 @@ object BeaconsIntroScreenLambdas {
    */
   val backStackContent: @Composable (NavBackStackEntry) -> Unit = { backStackEntry ->
     val id = requireNotNull(backStackEntry.arguments?.getLong("id")) { "id argument required" }
-    BeaconsIntroPage(id)
+    WhatHappensAtPage(id)
   }
 
   /**

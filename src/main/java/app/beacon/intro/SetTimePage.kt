@@ -28,7 +28,6 @@ import app.theme.TextStyles
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.buildString
-import app.util.toIntValue
 import androidx.compose.material3.Text
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -43,7 +42,7 @@ fun SetTimePage(
     subtitle: StringSource,
     animation: ImageSource,
     scheduleType: ScheduleType,
-    viewModel: IntroViewModel = koinViewModel<IntroViewModel>(parameters = { parametersOf(scheduleType) }),
+    viewModel: BeaconIntroViewModel = koinViewModel<BeaconIntroViewModel>(parameters = { parametersOf(scheduleType) }),
     navigateToEditBeacon: (scheduleType: ScheduleType, hour: Int, minute: Int, id: Long?) -> Unit,
 ) {
 
@@ -53,31 +52,31 @@ fun SetTimePage(
     val id = if (scheduleType == ScheduleType.SLEEP) {
         // Stays null until the favorite flow first emits, or when it emits no favorite, so an
         // early Next passes a null id.
-        viewModel.getSleepFavorite().collectAsState(initial = null).value?.id
+        viewModel.sleepFavorite.collectAsState(initial = null).value?.id
     } else null
     var allowPrevious by remember { mutableStateOf(true) }
 
     BeaconsIntroScreenFrame(
         title = title,
-        subtitle = subtitle,
-        content = {
+        subTitle = subtitle,
+        centerContent = {
 
-            LazyImage(source = animation, modifier = Modifier.weight(1f))
+            LazyImage(source = animation, contentDescription = null, modifier = Modifier.weight(1f))
 
             timePickerButton(
-                hour = uiState.getHour().toIntValue(),
-                minute = uiState.getMinute().toIntValue(),
+                hour = uiState.hour ?: 0,
+                minute = uiState.minute ?: 0,
                 is24Hour = allowPrevious,
-                displayTime = uiState.getDisplayTime(),
+                displayTime = uiState.displayTime,
                 onTimeChange = viewModel::updateTime
             )
 
         },
         actionText = StringSource.fromResource(R.string.next),
-        actionCallback = {
+        nextAction = {
             allowPrevious = false
             navigateToEditBeacon(
-                scheduleType, uiState.getHour().toIntValue(), uiState.getMinute().toIntValue(), id
+                scheduleType, uiState.hour ?: 0, uiState.minute ?: 0, id
             )
         }
     )
@@ -107,7 +106,7 @@ private fun timePickerButton(
         Text(
             text = timeText,
             modifier = Modifier.padding(end = 16.dp),
-            style = TextStyles.getSmallTitleStyle()
+            style = TextStyles.smallTitleStyle
         )
         // Up and down arrows hinting that the time can be adjusted
         Column(

@@ -34,7 +34,7 @@ internal fun SuccessPage(
 ) {
     // Nothing is drawn until the view model emits its first state, because the initial value is
     // null.
-    viewModel.getState().collectAsState(initial = null).value?.let { state ->
+    viewModel.state.collectAsState(initial = null).value?.let { state ->
         SuccessPageImpl(state = state, navigateToNext = navigateToNext)
     }
 }
@@ -50,7 +50,7 @@ private fun SuccessPageImpl(
     val context = LocalContext.current
     // Null when the context is not backed by an Activity, in which case the dialog's OK button
     // does nothing.
-    val activity = findActivity(context = context, Activity::class)
+    val activity = findActivity(currentContext = context, Activity::class)
 
     val onClick = remember(beaconId, navigateToNext) {
         { navigateToNext(beaconId.value) }
@@ -58,8 +58,8 @@ private fun SuccessPageImpl(
 
     BeaconsIntroScreenFrame(
         title = state.title,
-        subtitle = state.subtitle,
-        content = {
+        subTitle = state.subtitle,
+        centerContent = {
             if (state.error) {
                 // The dialog sits over the page content, and OK finishes the whole activity
                 // instead of just dismissing it.
@@ -78,7 +78,7 @@ private fun SuccessPageImpl(
                 modifier = Modifier.weight(1f),
                 contentAlignment = Alignment.Center,
             ) {
-                LazyImage(source = state.animationSource)
+                LazyImage(source = state.animationSource, contentDescription = null)
             }
             scheduledItemRow(
                 Modifier
@@ -89,8 +89,8 @@ private fun SuccessPageImpl(
             )
             Spacer(modifier = Modifier.height(24.dp))
         },
-        buttonText = StringSource.resource(R.string.next),
-        onClick = onClick,
-        isEnabled = false,
+        actionText = StringSource.resource(R.string.next),
+        nextAction = onClick,
+        enabled = false,
     )
 }

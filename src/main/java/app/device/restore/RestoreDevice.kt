@@ -7,7 +7,7 @@ import com.lornerel.lib.shadow.restore.ShadowPayload
 import device.state.DeviceStateSource
 import device.state.NightlightDeviceState
 
-internal class RestoreDevice(
+class RestoreDevice(
     macAddress: String,
     thingName: String,
     override val name: String,

@@ -6,14 +6,14 @@ import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.device.state.AgeSaved
 import co.vallenor.rest.domain.device.state.AlreViaSaved
 import co.vallenor.rest.domain.device.state.BTAudioDeviceConnected
-import co.vallenor.rest.domain.device.state.DeviceStateEvent
 import co.vallenor.rest.domain.device.state.DeviceStateStore
 import co.vallenor.rest.domain.device.state.RoutineState
 import co.vallenor.rest.domain.device.state.SaveStatus
+import co.vallenor.rest.domain.device.state.Timestamped
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.home.HomeActivity
-import composables.AppState
-import core.NetworkSettings
+import app.composables2.AppState
+import app.core.wirelessSettingsIntent
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -21,36 +21,36 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import network.NetworkStateRepository
 import network.NetworkStateRepository.NetworkState
-import platform.withClearTopFlag
-import platform.withNewTaskFlag
+import app.platform.withClearTopFlag
+import app.platform.withNewTaskFlag
 import prompt.ConfirmationPrompt
 import prompt.ConfirmationPrompt.ButtonType
 import app.ui5.MessageItem
+import app.ui5.MessageItem2
 import app.ui5.OperationResult.Status
-import ui.StatusMessageItem
 import app.ui5.StringSource
-import ui.withModification
+import app.ui5.withModification
 
 /**
  * Turns device-state events and network drops into the single message or prompt the UI shows at
  * one time.
  */
-internal class AppStateViewModel(
+class AppStateViewModel(
     private val context: Context,
     private val appStateEmitter: DeviceStateStore,
     private val networkStateRepository: NetworkStateRepository
 ) : ViewModel() {
 
     /**
-     * Each Offline emission adds a NetworkError event, so the pending events can hold a drop even
-     * while no save is running.
+     * Each Disconnected emission adds a NetworkError event, so the pending events can hold a drop
+     * even while no save is running.
      */
     init {
         viewModelScope.launch {
-            networkStateRepository.events
+            networkStateRepository.networkState
                 .collect {
-                    if (it == NetworkState.Offline) {
-                        appStateEmitter.addEvent(SaveStatus.NetworkError)
+                    if (it == NetworkState.Disconnected) {
+                        appStateEmitter.emit(SaveStatus.NetworkError)
                     }
                 }
         }
@@ -61,14 +61,14 @@ internal class AppStateViewModel(
      */
     val state: StateFlow<AppState> = appStateEmitter.appState
         .map { appState ->
-            fun DeviceStateEvent.isConnectionMessages(): Boolean =
+            fun Timestamped.isConnectionMessages(): Boolean =
                 this is BTAudioDeviceConnected && initialConnection
 
             // BtAudioDeviceConnected events with initialConnection set are never shown. With no
             // pending events this yields null, so the AppState has no message and no prompt.
             appState.pendingEvents
-                .filterNot(DeviceStateEvent::isConnectionMessages)
-                .minByOrNull(DeviceStateEvent::createdTime)
+                .filterNot { it.isConnectionMessages() }
+                .minByOrNull(Timestamped::createdTime)
         }
         .map { event ->
             val message = when (event) {
@@ -80,42 +80,43 @@ internal class AppStateViewModel(
                             .withModification(StringSource.CaseModification.CAPITALIZE_WORDS),
                         messageType = if (event.battery != null) Status.None else Status.Success,
                         batteryLevel = event.battery,
-                        markMessageRead = { appStateEmitter.addEvent(event) }
+                        markMessageRead = { appStateEmitter.dismiss(event) }
                     )
                 }
                 is SaveStatus.UnknownApiError -> {
                     // Dismissal hands the same event back to addEvent, the same as the other
                     // message branches.
-                    StatusMessageItem(
-                        value = StringSource.resource(R.string.unexpected_error_message),
-                        status = Status.Error,
-                        markAsDismissed = { appStateEmitter.addEvent(event) }
+                    MessageItem2(
+                        message = StringSource.resource(R.string.unexpected_error_message),
+                        messageType = Status.Error,
+                        markMessageRead = { appStateEmitter.dismiss(event) }
                     )
                 }
                 is AlreViaSaved -> {
-                    StatusMessageItem(
-                        value = StringSource.resource(R.string.saved),
-                        status = Status.Success,
-                        markAsDismissed = { appStateEmitter.addEvent(event) }
+                    MessageItem2(
+                        message = StringSource.resource(R.string.saved),
+                        messageType = Status.Success,
+                        markMessageRead = { appStateEmitter.dismiss(event) }
                     )
                 }
                 is AgeSaved -> {
-                    StatusMessageItem(
-                        value = StringSource.resource(R.string.age_saved),
-                        status = Status.Success,
-                        markAsDismissed = { appStateEmitter.addEvent(event) }
+                    MessageItem2(
+                        message = StringSource.resource(R.string.age_saved),
+                        messageType = Status.Success,
+                        markMessageRead = { appStateEmitter.dismiss(event) }
                     )
                 }
                 is RoutineState -> {
-                    StatusMessageItem(
-                        value = event.toStatusText(),
-                        status = event.toStatusType(),
-                        markAsDismissed = { appStateEmitter.addEvent(event) }
+                    MessageItem2(
+                        message = event.toStatusText(),
+                        messageType = event.toStatusType(),
+                        markMessageRead = { appStateEmitter.dismiss(event) }
                     )
                 }
                 is SaveStatus.NetworkError, null -> {
                     null
                 }
+                else -> null
             }
 
             // Only NetworkError gets a prompt, so a message and a prompt never show together.
@@ -136,15 +137,15 @@ internal class AppStateViewModel(
                                             .withClearTopFlag()
                                             .withNewTaskFlag()
                                     )
-                                    appStateEmitter.addEvent(event)
+                                    appStateEmitter.dismiss(event)
                                 }
                             ),
                             ConfirmationPrompt.ButtonConfig(
                                 type = ButtonType.PRIMARY,
                                 text = StringSource.resource(R.string.network_settings),
                                 action = {
-                                    context.startActivity(NetworkSettings.intent(context))
-                                    appStateEmitter.addEvent(event)
+                                    context.startActivity(context.wirelessSettingsIntent())
+                                    appStateEmitter.dismiss(event)
                                 }
                             )
                         ),
@@ -154,7 +155,7 @@ internal class AppStateViewModel(
                 else -> null
             }
 
-            AppState(message2 = message, confirmationPrompt = prompt)
+            AppState(message = message, prompt = prompt)
         }.stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,

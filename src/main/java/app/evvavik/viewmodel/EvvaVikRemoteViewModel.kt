@@ -19,7 +19,7 @@ import app.content.mapping.toSound
 import app.content.playback.ContentPlayer
 import app.content.usecase.GetFeaturedContentItemUseCase
 import app.core.ValuePersistor
-import app.device.connectivity.EvvaVikDeviceManager
+import app.device.connectivity.RHBEvvaVikDeviceManager
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device.connectivity2.PlayerController
 import co.vallenor.rest.domain.device.state.DeviceState
@@ -60,7 +60,7 @@ import kotlinx.coroutines.rx2.await
 class EvvaVikRemoteViewModel(
     macAddress: String,
     application: Application,
-    deviceManager: EvvaVikDeviceManager,
+    deviceManager: RHBEvvaVikDeviceManager,
     private val amplify: Amplify,
     private val analyticsManager: MultiProviderAnalytics,
     internal val mediaPlayerManager: MediaPlayerManager,
@@ -74,7 +74,7 @@ class EvvaVikRemoteViewModel(
     private val logAppControl: LogAppControl,
     private val playSound: ContentPlayer,
     private val deviceStateEmitter: DeviceStateEmitter
-) : IoTDeviceBoundViewModel<EvvaVikDeviceManager>(
+) : IoTDeviceBoundViewModel<RHBEvvaVikDeviceManager>(
     macAddress,
     application,
     deviceManager,
@@ -454,7 +454,7 @@ class EvvaVikRemoteViewModel(
     override fun getVisible(): LiveData<Boolean> = premiumAccess
 
     private class PlayNextPersistor(
-        private val deviceManager: EvvaVikDeviceManager
+        private val deviceManager: RHBEvvaVikDeviceManager
     ) :
         ValuePersistor<Boolean, ContentItem>() {
 

@@ -69,19 +69,20 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import calvalor.AnimatedNullStateCard
 import app.analytics.ScreenSourceId
 import app.alrevia.ShouldShowPeltaRa
-import app.alrevia.onboarding.PeltaRaViewModel
-import app.common.ClearableMessage
+import feature.peltaRa.BedtimeOnboardingViewModel
+import app.ui5.OperationResult
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.common.VisualSource
 import app.common.rememberPainter
-import app.common.resolve
+import app.ui5.resolve
+import app.ui5.ImageSource2
 import app.common.toStringSource
 import app.contentlibrary.components.LibrarySelviRex
 import app.lorviren.LorviRenPromptViewModel
 import app.selvirex.HomeSelviRexViewModel
 import app.feedback.LorviRenPrompt
-import app.feedback.LorviRenSelection
+import app.feedback.TenureStage
 import app.home.items.SelviRexContent
 import app.image.LazyIcon
 import app.indicator.SavingSpinner
@@ -93,20 +94,21 @@ import app.editform.MomentComponent
 import app.editform.MomentOption
 import app.editform.MomentState
 import app.editform.MomentThemeType
-import app.navigation.TimelineNavigation
-import app.notification.InfoInlineNotification
+import app.moment.RestoreNavigationEvent
+import tooltip2.InfoInlineNotification
 import co.vallenor.rest.usecase.tooltip.InlineNotification
 import tooltip2.InlineNotificationState
-import app.quiz.QuizMode
+import schedule.edit.SleepPhase
 import app.snackbar.Cloud9SnackbarHost
 import app.theme.BrandPalette
 import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
 import app.theme.TextStyles
-import app.theme.appFontFamily
+import app.theme.fontFamily
+import app.theme.headline
 import app.theme.disabledIconTint
-import app.timeline.TimelineViewModel
+import app.device.settings.HomeMomentsViewModel
 import app.ui.button.ButtonSize
 import app.ui.button.ButtonStyle
 import app.ui.button.Cloud9Button
@@ -136,12 +138,12 @@ import prompt.ConfirmationPrompt
 fun MomentsScreen(
     modifier: Modifier,
     scroll: LazyListState,
-    timelineViewModel: TimelineViewModel,
+    timelineViewModel: HomeMomentsViewModel,
     navigateToEditForm: (EditableParams) -> Unit,
     navigateToDisabledAlarms: () -> Unit,
-    navigateToQuiz: (QuizMode) -> Unit,
+    navigateToQuiz: (SleepPhase) -> Unit,
     navigateToPaywall: (ScreenSourceId) -> Unit,
-    navigateToLorviRen: (Int, LorviRenSelection) -> Unit = { _, _ -> },
+    navigateToLorviRen: (Int, TenureStage) -> Unit = { _, _ -> },
     navigateToCalibrateWhisper: (String, String) -> Unit,
     lorviRenViewModel: LorviRenPromptViewModel? = null,
     navigateToLorviNia: () -> Unit,
@@ -150,21 +152,20 @@ fun MomentsScreen(
     navigateToZendeskSupport: () -> Unit,
     navigateToNowPlaying: () -> Unit = {},
     onBannerClick: (SelviRexContent) -> Unit = {},
-    bedtimeViewModel: PeltaRaViewModel? = null,
+    bedtimeViewModel: BedtimeOnboardingViewModel? = null,
     bannerViewModel: HomeSelviRexViewModel? = null,
 ) {
-    val timelineState by timelineViewModel.timelineState.collectAsState()
-    val viewState by timelineViewModel.viewState.collectAsState()
+    val timelineState by timelineViewModel.viewState.collectAsState()
+    val actionState by timelineViewModel.actionState.collectAsState()
 
     // Each navigation event is handled once and then consumed.
     timelineState.navigationEvent?.let { event ->
         when (val navigation = event.content) {
-            is TimelineNavigation.EditForm -> navigateToEditForm(navigation.params)
-            is TimelineNavigation.DisabledAlarms -> navigateToDisabledAlarms()
-            is TimelineNavigation.Quiz -> navigateToQuiz(navigation.mode)
-            is TimelineNavigation.Paywall -> navigateToPaywall(navigation.source)
-            is TimelineNavigation.CalibrateWhisper -> navigateToCalibrateWhisper(navigation.macAddress, navigation.name)
-            is TimelineNavigation.NowPlaying -> navigateToNowPlaying()
+            is RestoreNavigationEvent.LaunchEditFlow -> navigateToEditForm(navigation.params)
+            is RestoreNavigationEvent.LaunchQuiz -> navigateToQuiz(navigation.mode)
+            is RestoreNavigationEvent.LaunchPaywall -> navigateToPaywall(navigation.source)
+            is RestoreNavigationEvent.LaunchWhisperCalibration ->
+                navigateToCalibrateWhisper(navigation.whisperMac, navigation.whisperName)
             else -> {}
         }
         // Kinds without a branch fall through the empty else and are still consumed, so they are
@@ -174,11 +175,11 @@ fun MomentsScreen(
 
     MomentsScreen(
         modifier = modifier,
-        pageState = PageState(timelineState.title, viewState.isSaving, timelineState.showPremiumQuiz),
+        pageState = PageState(timelineState.pageTitle, actionState.saving, timelineState.showQuizCard),
         scroll = scroll,
-        confirmationMessages = viewState.confirmationMessages,
-        clearableMessages = viewState.clearableMessages,
-        momentsList = timelineState.moments,
+        confirmationMessages = actionState.confirmation,
+        clearableMessages = actionState.statusMessages,
+        momentsList = timelineState.momentStates,
         navigateToLorviRen = navigateToLorviRen,
         lorviRenViewModel = lorviRenViewModel,
         navigateToLorviNia = navigateToLorviNia,
@@ -188,7 +189,7 @@ fun MomentsScreen(
         onBannerClick = onBannerClick,
         bedtimeViewModel = bedtimeViewModel,
         bannerViewModel = bannerViewModel,
-        inlineNotifications = timelineState.inlineNotifications,
+        inlineNotifications = timelineState.generalInlineNotifications,
     )
 }
 
@@ -202,16 +203,16 @@ fun MomentsScreen(
     pageState: PageState,
     scroll: LazyListState,
     confirmationMessages: List<ConfirmationPrompt>,
-    clearableMessages: List<ClearableMessage>,
+    clearableMessages: List<OperationResult>,
     momentsList: List<MomentState>,
-    navigateToLorviRen: (Int, LorviRenSelection) -> Unit,
+    navigateToLorviRen: (Int, TenureStage) -> Unit,
     lorviRenViewModel: LorviRenPromptViewModel? = null,
     navigateToLorviNia: () -> Unit,
     navigateToAlreViaInfo: () -> Unit,
     navigateToZendeskSupport: () -> Unit,
     navigateToDeviceSettings: () -> Unit,
     onBannerClick: (SelviRexContent) -> Unit = {},
-    bedtimeViewModel: PeltaRaViewModel? = null,
+    bedtimeViewModel: BedtimeOnboardingViewModel? = null,
     bannerViewModel: HomeSelviRexViewModel? = null,
     inlineNotifications: List<InlineNotificationState>,
 ) {
@@ -254,7 +255,7 @@ fun MomentsScreen(
         }
         // The spinner is emitted last, so it is drawn above the list, the snackbar and any alerts.
         if (pageState.saving) {
-            SavingSpinner()
+            SavingSpinner(null)
         }
     }
 }
@@ -265,7 +266,7 @@ private fun Moments(
     shouldShowQuiz: Boolean,
     title: String,
     scroll: LazyListState,
-    navigateToLorviRen: (Int, LorviRenSelection) -> Unit,
+    navigateToLorviRen: (Int, TenureStage) -> Unit,
     lorviRenViewModel: LorviRenPromptViewModel? = null,
     bannerViewModel: HomeSelviRexViewModel? = null,
     onBannerClick: (SelviRexContent) -> Unit = {},
@@ -273,16 +274,16 @@ private fun Moments(
     navigateToZendeskSupport: () -> Unit,
     navigateToAlreViaInfo: () -> Unit,
     navigateToDeviceSettings: () -> Unit,
-    bedtimeViewModel: PeltaRaViewModel? = null,
+    bedtimeViewModel: BedtimeOnboardingViewModel? = null,
     inlineNotifications: List<InlineNotificationState>,
 ) {
     val alreViaState = bedtimeViewModel?.onboardingState?.collectAsState()?.value
-    val showSavedConfirmation = bedtimeViewModel?.showSavedConfirmation?.collectAsState()?.value
+    val showSavedConfirmation = bedtimeViewModel?.reminderSaved?.collectAsState()?.value
     // With no view model, the remembered null state gives the delegate something to read. The
     // prompt section then always sees null and adds no item.
     val lorviRenState by lorviRenViewModel?.state?.collectAsState()
         ?: remember { mutableStateOf<LorviRenPromptViewModel.State?>(null) }
-    val bannerState = bannerViewModel?.state?.collectAsState()?.value
+    val bannerState = bannerViewModel?.uiState?.collectAsState()?.value
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
         // minHeight comes from the enclosing BoxWithConstraints. Because that box fills its
@@ -315,7 +316,7 @@ private fun Moments(
             lorviNiaQuizNullCard(shouldShowQuiz, navigateToLorviNia)
             lorviRenPromptSection(
                 lorviRenState,
-                onShown = { lorviRenViewModel?.onPromptShown() },
+                onShown = { lorviRenViewModel?.logSeen() },
                 onRatingSelected = navigateToLorviRen,
                 onContactSupport = navigateToZendeskSupport,
             )
@@ -332,7 +333,7 @@ private fun LazyListScope.lorviNiaQuizNullCard(
     if (shouldShowQuiz) {
         item {
             AnimatedNullStateCard(
-                VisualSource.lottie(LottieCompositionSpec.RawRes(R.raw.empty_quiz_state)),
+                ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.empty_quiz_state)),
                 StringSource.fromResource(R.string.customize_your_rest_routines),
                 StringSource.fromResource(R.string.take_a_short_quiz),
                 onClick,
@@ -346,14 +347,14 @@ private fun LazyListScope.LibraryFeatureBannerSection(
     state: HomeSelviRexViewModel.State?,
     onClick: (SelviRexContent) -> Unit,
 ) {
-    // The click handler re-reads content and calls onClick only if it is still non-null at tap
-    // time.
-    if (state != null && state.content != null) {
+    // Shown only while a targeted banner exists; a tap passes on that banner's content.
+    val selviRex = state?.targetedSelviRex
+    if (selviRex != null) {
         item {
             LibrarySelviRex(
                 modifier = Modifier.padding(vertical = 24.dp),
-                content = state.content,
-                onClick = { state.content?.let(onClick) },
+                selviRex = selviRex,
+                onContentClicked = { onClick(selviRex.content) },
             )
         }
     }
@@ -362,7 +363,7 @@ private fun LazyListScope.LibraryFeatureBannerSection(
 private fun LazyListScope.lorviRenPromptSection(
     state: LorviRenPromptViewModel.State?,
     onShown: () -> Unit,
-    onRatingSelected: (Int, LorviRenSelection) -> Unit,
+    onRatingSelected: (Int, TenureStage) -> Unit,
     onContactSupport: () -> Unit,
 ) {
     if (state != null) {
@@ -380,30 +381,24 @@ private fun LazyListScope.lorviRenPromptSection(
 
 @Composable
 private fun MomentInlineNotification(notification: InlineNotificationState) {
-    InlineNotification(
-        text = notification.text,
-        style = notification.style,
-        onShown = notification.onShown,
-        onDismissed = notification.onDismissed,
-        onClicked = notification.onClicked,
-    )
+    InfoInlineNotification(state = notification)
 }
 
 @Composable
 private fun BedtimeOnboardingCards(
     state: ShouldShowPeltaRa.AlreViaState?,
     onClick: () -> Unit,
-    viewModel: PeltaRaViewModel?,
+    viewModel: BedtimeOnboardingViewModel?,
 ) {
     // Any state other than None shows the card, including null.
     if (viewModel != null && state != ShouldShowPeltaRa.AlreViaState.None) {
         Cloud9DismissableCard(
             title = StringSource.fromResource(R.string.bedtime_reminder_onboarding_title),
             body = StringSource.fromResource(R.string.stick_your_nightly_routine),
-            image = ImageSource.fromResource(R.drawable.ic_alarm_fill),
+            thumbnail = ImageSource2.fromResource(R.drawable.ic_alarm_fill),
             backgroundColor = BrandPalette.blueDeep,
             onClick = {
-                viewModel.onOnboardingAccepted()
+                viewModel.trackOnboardingShown()
                 onClick()
             },
             onDismiss = { viewModel.onOnboardingDismissed() },
@@ -413,7 +408,7 @@ private fun BedtimeOnboardingCards(
 
 @Composable
 private fun AlreViaSavedConfirmationCard(
-    viewModel: PeltaRaViewModel,
+    viewModel: BedtimeOnboardingViewModel,
     onSettingsClick: () -> Unit,
 ) {
     Cloud9Card(color = Cloud9Theme.colors.cardBackground) {
@@ -427,7 +422,7 @@ private fun AlreViaSavedConfirmationCard(
             )
             // Padding comes before size, so the 16 dp close glyph sits inside a 16 dp margin.
             IconButton(
-                onClick = { viewModel.dismissSavedConfirmation() },
+                onClick = { viewModel.onReminderSavedDismissed() },
                 modifier = Modifier
                     .padding(16.dp)
                     .size(16.dp),
@@ -453,15 +448,15 @@ private fun RestReminderSavedText(
     val normalStyle = SpanStyle(
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = appFontFamily,
-        color = Cloud9Colors.textSecondary,
+        fontFamily = fontFamily,
+        color = Cloud9Theme.colors.textSecondary,
     )
     val linkStyle = SpanStyle(
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = appFontFamily,
+        fontFamily = fontFamily,
         textDecoration = TextDecoration.Underline,
-        color = Cloud9Colors.textSecondary,
+        color = Cloud9Theme.colors.textSecondary,
     )
     val annotatedString = buildAnnotatedString {
         withStyle(normalStyle) {
@@ -526,7 +521,7 @@ private fun LazyListScope.momentSection(state: MomentState) {
             state.title,
             state.action,
             state.momentThemeType,
-            state.showLine,
+            state.shouldShowMomentLine,
         )
     }
     // Every card after the first in a section gets a connector line above it, joining it to the
@@ -557,7 +552,7 @@ private fun MomentItemCard(item: MomentComponent) {
 @Composable
 private fun InlineTooltipMomentCard(item: MomentComponent.InlineTooltip) {
     InfoInlineNotification(
-        text = item.text,
+        state = item.state,
         content = { Icon(Icons.Default.Info, contentDescription = null) },
     )
 }
@@ -566,7 +561,7 @@ private fun InlineTooltipMomentCard(item: MomentComponent.InlineTooltip) {
 private fun MomentTooltipCard(item: MomentComponent.InfoTooltip) {
     // The clickable modifier is added only when a selectable action with a callback exists.
     // Otherwise the card gets no click handling at all.
-    val onClick = item.actions.find(ItemState.SelectableState::class)?.onSelected
+    val onClick = item.actions[ItemState.SelectableState::class]?.onSelected
     Cloud9MomentTooltipCard(
         modifier = if (onClick != null) Modifier.then(Modifier.clickable(onClick = onClick)) else Modifier,
         title = item.title,
@@ -578,7 +573,7 @@ private fun MomentTooltipCard(item: MomentComponent.InfoTooltip) {
                 .size(Dimensions.iconContainerSize),
             contentAlignment = Alignment.Center,
         ) {
-            LazyIcon(item.icon, Modifier.size(Dimensions.iconSize), contentDescription = null)
+            LazyIcon(item.icon, Modifier.size(Dimensions.dp24))
         }
     }
 }
@@ -587,7 +582,7 @@ private fun MomentTooltipCard(item: MomentComponent.InfoTooltip) {
 private fun NoDataMomentCard(item: MomentComponent.NoData) {
     // The presence of a DismissableState picks the card type. Both types map Light to blueMid and
     // Dark to blueDeep.
-    val dismissableState = item.actions.find(ItemState.DismissableState::class)
+    val dismissableState = item.actions[ItemState.Dismissable::class]
     if (dismissableState != null) {
         Cloud9DismissableCard(
             modifier = Modifier
@@ -595,13 +590,13 @@ private fun NoDataMomentCard(item: MomentComponent.NoData) {
                 .wrapContentHeight(),
             title = item.title,
             body = item.body,
-            image = item.image,
+            thumbnail = item.image,
             backgroundColor = when (item.momentThemeType) {
                 MomentThemeType.Light -> BrandPalette.blueMid
                 MomentThemeType.Dark -> BrandPalette.blueDeep
             },
             onDismiss = dismissableState.onDismissed,
-            onClick = { item.actions.find(ItemState.SelectableState::class)?.onSelected?.invoke() },
+            onClick = { item.actions[ItemState.SelectableState::class]?.onSelected?.invoke() },
         )
     } else {
         Cloud9NullStateCard(
@@ -615,7 +610,7 @@ private fun NoDataMomentCard(item: MomentComponent.NoData) {
                 MomentThemeType.Light -> BrandPalette.blueMid
                 MomentThemeType.Dark -> BrandPalette.blueDeep
             },
-            onClick = { item.actions.find(ItemState.SelectableState::class)?.onSelected?.invoke() },
+            onClick = { item.actions[ItemState.SelectableState::class]?.onSelected?.invoke() },
         )
     }
 }
@@ -632,23 +627,23 @@ private fun CheckableScheduledMomentCard(
     onClick: () -> Unit,
 ) {
     // Only a swipe toward the start counts as a dismissal. Every other target is rejected, so the
-    // card settles back, and onDismiss runs only for accepted dismissals.
+    // card settles back, and onSwiped runs only for accepted dismissals.
     val dismissState = rememberDismissState(
         confirmStateChange = {
             val dismissed = it == DismissValue.DismissedToStart
-            if (dismissed) swipeState.onDismiss()
+            if (dismissed) swipeState.onSwiped()
             dismissed
         },
     )
 
     // Prevent the dismissed state from carrying over to newly added records.
-    LaunchedEffect(swipeState.resetRequests) {
-        // The effect is keyed on the resetRequests object, so it reruns only when a different
+    LaunchedEffect(swipeState.resetSwipeState) {
+        // The effect is keyed on the resetSwipeState object, so it reruns only when a different
         // instance arrives. Clearing it after the reset keeps one request from being acted on
         // twice.
-        if (swipeState.resetRequests != null) {
+        swipeState.resetSwipeState?.let { resetRequest ->
             dismissState.reset()
-            swipeState.resetRequests.clear()
+            resetRequest.clear()
         }
     }
 
@@ -669,7 +664,7 @@ private fun CheckableScheduledMomentCard(
             trailingContent = {
                 Switch(
                     checked = checkedState.checked,
-                    onCheckedChange = checkedState.onCheckedChange,
+                    onCheckedChange = checkedState.onCheckChanged,
                 )
             },
         )
@@ -678,9 +673,9 @@ private fun CheckableScheduledMomentCard(
 
 @Composable
 private fun ScheduledMomentCard(item: MomentComponent.Scheduled) {
-    val selectableState = item.actions.find(ItemState.SelectableState::class)
-    val checkedState = item.actions.find(ItemState.CheckedState::class)
-    val swipeState = item.actions.find(ItemState.SwipeState::class)
+    val selectableState = item.actions[ItemState.SelectableState::class]
+    val checkedState = item.actions[ItemState.CheckedState::class]
+    val swipeState = item.actions[ItemState.SwipeState::class]
     // A Scheduled item needs selectable, checked and swipe states together. Missing any of them
     // throws IllegalStateException during composition.
     check(checkedState != null && swipeState != null && selectableState != null) {
@@ -697,11 +692,11 @@ private fun ExpandableMomentCard(
     // All five lookups run before the expanded check, and getAction raises an error for a missing
     // state. So every Expandable item must carry all five action kinds, even while it is
     // collapsed.
-    val onSelect = getAction(item.actions.find(ItemState.SelectableState::class))
-    val onEdit = getAction(item.actions.find(ItemState.EditableState::class))
-    val onDelete = getAction(item.actions.find(ItemState.DeletableState::class))
-    val onMoveUp = getAction(item.actions.find(ItemState.MovableUpState::class))
-    val onMoveDown = getAction(item.actions.find(ItemState.MovableDownState::class))
+    val onSelect = getAction(item.actions[ItemState.SelectableState::class])
+    val onEdit = getAction(item.actions[ItemState.EditableState::class])
+    val onDelete = getAction(item.actions[ItemState.DeletableState::class])
+    val onMoveUp = getAction(item.actions[ItemState.MovableUpState::class])
+    val onMoveDown = getAction(item.actions[ItemState.MovableDownState::class])
     // The fade-in is delayed by the full duration, so it starts only after the fade-out ends,
     // while the size change runs during the fade-out. With the default 150 the old card fades over
     // 0–150 ms, the new one over 150–300 ms, and the bounds resize over 0–150 ms with clipping.
@@ -752,20 +747,20 @@ private fun CollapsedContentCard(
 ) {
     // Both card variants need a SwipeState. requireNotNull throws IllegalArgumentException when it
     // is absent.
-    val swipeState = requireNotNull(item.actions.find(ItemState.SwipeState::class)) { "SwipeState is required" }
+    val swipeState = requireNotNull(item.actions[ItemState.SwipeState::class]) { "SwipeState is required" }
     val dismissState = rememberDismissState(
         confirmStateChange = { pendingStateValue ->
             val dismissed = pendingStateValue == DismissValue.DismissedToStart
-            if (dismissed) swipeState.onDismiss()
+            if (dismissed) swipeState.onSwiped()
             dismissed
         },
     )
 
     // Prevent the dismissed state from carrying over to newly added records.
-    LaunchedEffect(swipeState.resetRequests) {
-        if (swipeState.resetRequests != null) {
+    LaunchedEffect(swipeState.resetSwipeState) {
+        swipeState.resetSwipeState?.let { resetRequest ->
             dismissState.reset()
-            swipeState.resetRequests.clear()
+            resetRequest.clear()
         }
     }
 
@@ -792,20 +787,20 @@ private fun ExpandedContentCard(
     // The dismiss state is remembered inside one AnimatedContent branch. Toggling expanded
     // therefore gives the expanded and collapsed cards separate swipe states, and neither keeps
     // the other's offset.
-    val swipeState = requireNotNull(item.actions.find(ItemState.SwipeState::class)) { "SwipeState is required" }
+    val swipeState = requireNotNull(item.actions[ItemState.SwipeState::class]) { "SwipeState is required" }
     val dismissState = rememberDismissState(
         confirmStateChange = { pendingStateValue ->
             val dismissed = pendingStateValue == DismissValue.DismissedToStart
-            if (dismissed) swipeState.onDismiss()
+            if (dismissed) swipeState.onSwiped()
             dismissed
         },
     )
 
     // Prevent the dismissed state from carrying over to newly added records.
-    LaunchedEffect(swipeState.resetRequests) {
-        if (swipeState.resetRequests != null) {
+    LaunchedEffect(swipeState.resetSwipeState) {
+        swipeState.resetSwipeState?.let { resetRequest ->
             dismissState.reset()
-            swipeState.resetRequests.clear()
+            resetRequest.clear()
         }
     }
 
@@ -862,7 +857,7 @@ private fun MomentSectionHeader(
                     modifier = Modifier
                         .background(Color.Transparent)
                         .padding(vertical = 10.dp),
-                    color = Cloud9Colors.textSecondary,
+                    color = Cloud9Theme.colors.textSecondary,
                     style = TextStyles.subheadStyle,
                 )
                 if (action != null) {
@@ -900,7 +895,7 @@ private fun PageHeader(title: String) {
                     text = title,
                     modifier = Modifier.weight(1f),
                     style = Cloud9Theme.typography.headline,
-                    color = Cloud9Colors.textPrimary,
+                    color = Cloud9Theme.colors.textPrimary,
                 )
             }
             // Leaves 24 dp between the title and the first list item.

@@ -15,15 +15,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.Cloud9Theme
+import app.theme.heading
 import app.theme.paragraphSmall
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import slideshow.RegistrationTimerContent
 import slideshow.RegistrationTimer
-import app.registration.ProgressWithContent
 import app.image.LazyImage
 import app.ui5.ImageSource
-import app.media.adjustModifier
 
 /**
  * With registrationTimerContent, a countdown is shown. Without it, a completed progress ring is
@@ -38,16 +37,16 @@ fun RegistrationIntro(registrationTimerContent: RegistrationTimerContent? = null
     ) {
         if (registrationTimerContent != null) {
             RegistrationTimer(
-                modifier = adjustModifier(Modifier.wrapContentSize().padding(vertical = 24.dp)),
+                modifier = Modifier.wrapContentSize().padding(vertical = 24.dp),
                 registrationTimerContent = registrationTimerContent,
             )
         } else {
             // With progress = 1f the ring is drawn full, which matches the "update completed"
             // label inside it.
-            ProgressWithContent(
-                modifier = adjustModifier(Modifier.wrapContentSize().padding(vertical = 24.dp)),
+            RegistrationTimer(
+                modifier = Modifier.wrapContentSize().padding(vertical = 24.dp),
                 progress = 1f,
-                content = IntroScreenSingletons.updateCompletedLambda
+                topContent = IntroScreenSingletons.updateCompletedLambda
             )
         }
 
@@ -71,7 +70,7 @@ fun RegistrationIntro(registrationTimerContent: RegistrationTimerContent? = null
         // The animation is decorative, so contentDescription is null and screen readers skip it.
         // The fixed 158.dp height keeps its space even before the animation appears.
         LazyImage(
-            imageSource = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+            source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
             contentDescription = null,
             modifier = Modifier.height(158.dp),
         )

@@ -13,10 +13,10 @@ import onboarding4.RestoreAlarmSetupViewModel.SaveStatus
  * Chooses between the wake-time picker and the saving screen, driven only by saveStatusFlow.
  */
 @Composable
-fun restoreAlarmSetupScreen(
+internal fun restoreAlarmSetupScreen(
         contentSelectionParams: MorningRoutineSelectionParams,
         alarmSetupViewModel: RestoreAlarmSetupViewModel,
-        onCancel: () -> Unit = {},
+        onSelectTimeClick: () -> Unit = {},
         onSaved: () -> Unit = {},
 ) {
     val viewState = alarmSetupViewModel.viewState.collectAsState()
@@ -26,7 +26,7 @@ fun restoreAlarmSetupScreen(
     // Any of these three statuses keeps the saving screen up instead of the picker.
     if (stepValue == SaveStatus.Saving || stepValue == SaveStatus.Saved || stepValue == SaveStatus.Failed) {
 
-        AdultOnboardingRoutineSavingScreen.RoutineSaving()
+        AdultOnboardingRoutineSaving()
 
         if (stepValue == SaveStatus.Saved) {
             // Runs inside composition, before onSaved, on each composition that observes Saved.
@@ -35,12 +35,12 @@ fun restoreAlarmSetupScreen(
         } else if (stepValue == SaveStatus.Failed) {
             // Drawn over the saving screen; only the view model's dismissError changes what
             // happens next.
-            Cloud9UnexpectedErrorDialog(onDismiss = { alarmSetupViewModel.dismissError() })
+            Cloud9UnexpectedErrorDialog(onDismiss = { alarmSetupViewModel.clearSaveStatus() })
         }
     } else if (stepValue == null) {
-        calvalor.selectTimeAndDayScreen(
-                heading = StringSource.resource(com.lornerel.rest.R.string.what_time_wake_up),
-                saveAlarmButtonCopy = StringSource.resource(com.lornerel.rest.R.string.save_alarm),
+        calvalor.SelectTimeAndDayScreen(
+                title = StringSource.resource(com.lornerel.rest.R.string.what_time_wake_up),
+                ctaTitle = StringSource.resource(com.lornerel.rest.R.string.save_alarm),
                 selectedTime = viewState.value.selectedTime.run {
                             // first is the hour, second the minute
                             StringSource.formatTime(
@@ -48,11 +48,11 @@ fun restoreAlarmSetupScreen(
                             )
                         },
                 selectedDays = viewState.value.selectedDays,
-                onSaveAlarmClicked = {
+                onPrimaryCTAClicked = {
                     alarmSetupViewModel.saveRoutine(contentSelectionParams)
                 },
-                onCloseIconClicked = onCancel,
-                onSelectedDaysChanged = {
+                onSelectTimeClick = onSelectTimeClick,
+                onDaysUpdated = {
                     alarmSetupViewModel.setSelectedDays(it)
                 }
         )

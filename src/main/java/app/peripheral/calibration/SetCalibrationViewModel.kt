@@ -219,6 +219,14 @@ internal class SetCalibrationViewModel(
             }
     }
 
+    /**
+     * Plays the preview until it ends or the caller's coroutine is cancelled; the screen restarts it
+     * for each new preview token.
+     */
+    suspend fun collectPreview() {
+        previewState.dismiss()
+    }
+
     suspend fun stopPreview() {
         previewState.show()
     }

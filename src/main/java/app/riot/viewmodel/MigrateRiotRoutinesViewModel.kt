@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import prompt.ConfirmationPrompt
 
-class MigrateRiotRoutinesViewModel(
+class MigrateRiotRoutinesViewModel internal constructor(
     private val migrateRIOTRoutines: MigrateRIOTRoutines,
     private val connectionScope: ContextCoroutineScope,
     private val logMigrationEvent: MrbUpdateLogger

@@ -18,6 +18,7 @@ import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import app.ui5.withModification
 import app.theme.Cloud9Theme
+import app.theme.title
 import app.theme.paragraphSmall
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
@@ -31,7 +32,7 @@ fun TuneInScreen(
             text = stringResource(R.string.tune_in),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.titleSmall,
+            style = Cloud9Theme.typography.title,
         )
         Text(
             text = stringResource(R.string.tune_in_description),

@@ -50,7 +50,7 @@ class KidRoutineListStateSupport(product: Product,
                                  createRoutineShareToken: CreateRoutineShareToken,
                                  selectedDay: Flow<DayOfWeek>,
                                  displayType: Flow<KidRoutineListState.Content.DisplayType>,
-                                 playingRoutine: Flow<PlayingState.PlayingRoutine>,
+                                 playingRoutine: Flow<PlayingState.PlayingRoutine?>,
                                  localTime: LocalTime,
                                  disableOrEnableZalteLio: DisableOrEnableZalteLio,
                                  deleteZalteLio: DeleteZalteLio,
@@ -169,9 +169,9 @@ class KidRoutineListStateSupport(product: Product,
      */
     private fun greetingFor(localTime: LocalTime): StringSource {
         return when {
-            localTime.hour in KidStepScheduleUtils.lateNightRange -> resource(R.string.good_night)
-            localTime.hour in KidStepScheduleUtils.morningRange -> resource(R.string.good_morning)
-            localTime.hour in KidStepScheduleUtils.afternoonRange -> resource(R.string.good_afternoon)
+            localTime.hour in LateNightRange -> resource(R.string.good_night)
+            localTime.hour in MorningRange -> resource(R.string.good_morning)
+            localTime.hour in AfternoonRange -> resource(R.string.good_afternoon)
             else -> resource(R.string.good_evening)
         }
     }
@@ -179,7 +179,7 @@ class KidRoutineListStateSupport(product: Product,
     private fun buildScheduleStepStates(
         routine: KidRoutine,
         touchRingPositionMap: Map<KidStepState.StepCardId, Int>,
-        playingRoutine: PlayingState.PlayingRoutine,
+        playingRoutine: PlayingState.PlayingRoutine?,
         sharingEnabled: Boolean,
         getActionMenuState: (Step2, KidStepState.StepCardId, Boolean) -> ActionMenuState
     ): List<KidStepState> {
@@ -273,7 +273,7 @@ class KidRoutineListStateSupport(product: Product,
     private fun buildScheduleResult(
         result: GetScheduleOfRoutines.ScheduleResult,
         day: DayOfWeek,
-        playingRoutine: PlayingState.PlayingRoutine,
+        playingRoutine: PlayingState.PlayingRoutine?,
         touchRingPositionMap: Map<KidStepState.StepCardId, Int>,
         localTime: LocalTime,
         menuItemState: ItemActionsState,
@@ -313,7 +313,7 @@ class KidRoutineListStateSupport(product: Product,
 
     private fun buildTouchRingResult(
         product: Product, result: GetTouchRingRoutines.TouchRingResult, day: DayOfWeek,
-        playingRoutine: PlayingState.PlayingRoutine,
+        playingRoutine: PlayingState.PlayingRoutine?,
         touchRingPositionMap: Map<KidStepState.StepCardId, Int>,
         localTime: LocalTime,
         menuItemState: ItemActionsState, overMaxAllowedStepsMessage: StringSource?, batteryState: BatteryState,
@@ -375,7 +375,7 @@ class KidRoutineListStateSupport(product: Product,
     private fun buildScheduleSection(
         days: Map<DayOfWeek, List<BaseRoutine>>,
         day: DayOfWeek,
-        playingRoutine: PlayingState.PlayingRoutine,
+        playingRoutine: PlayingState.PlayingRoutine?,
         touchRingPositionMap: Map<KidStepState.StepCardId, Int>,
         expandedMenuId: KidStepState.StepCardId?,
         sharingEnabled: Boolean

@@ -38,13 +38,13 @@ val AfternoonRange = 12..16
  * localTime is read once, when this is called, and is not refreshed while the returned flow is
  * collected.
  */
-fun createGenerateKidStepCards(
+internal fun createGenerateKidStepCards(
     product: Product,
     useCases: GenerateKidStepCardUseCases,
     deviceScopedCoroutineScope: ContextCoroutineScope,
     selectedDay: Flow<DayOfWeek>,
     displayType: Flow<Mode>,
-    playingRoutine: Flow<PlayingRoutine>,
+    playingRoutine: Flow<PlayingRoutine?>,
     localTime: LocalTime = LocalTime.now(),
     isUnderMaxAllowedSteps: IsUnderMaxAllowedSteps,
     shouldShowLowBattery: ShouldShowLowBattery,
@@ -70,7 +70,7 @@ fun createGenerateKidStepCards(
         shouldShowLowBattery,
         isUnderMaxAllowedSteps,
         debugOptionsRepository,
-    ).state
+    ).getState()
 }
 
 /**
@@ -88,5 +88,5 @@ private fun mapToScheduleType(routineType: RoutineType): EditStepType {
  * A routine with no steps gives false.
  */
 private fun containsPrineRex(routine: KidRoutine): Boolean {
-    return routine.steps.any { it.sound is SoundContent2.PrineRex2 }
+    return routine.steps.any { it.soundWithContent.content is SoundContent2.PrineRex2 }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentMap
 import timber.log.Timber
 
 // Keeps one device manager per registered device, keyed by MAC address.
-internal abstract class HBDevicesManager {
+abstract class HBDevicesManager {
 
     /**
      * Holds at most one manager per MAC address. A later put for the same MAC replaces the earlier

@@ -21,7 +21,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityMessageBinding
 import com.urbanairship.messagecenter.o_2
 import com.urbanairship.messagecenter.u_2
-import extensions.orEmpty
+import com.lornerel.rest.base.extensions.orEmpty
 import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
 import com.lornerel.rest.base.delegates.viewBinding
@@ -32,7 +32,7 @@ class RHBMessageActivity : RHBActivity() {
 
     override val toolbar: Toolbar
         get() = binding.toolbar
-    override val homeEnabled: Boolean
+    override val displayHomeAsUpEnabled: Boolean
         get() = true
 
     /**
@@ -144,3 +144,8 @@ class RHBMessageActivity : RHBActivity() {
         }
     }
 }
+
+/**
+ * The parts of a message center message that the activity needs to show it.
+ */
+private fun MessageInfo.mapMetaData() = RHBMessageActivity.MessageMetaData(messageId = messageId, title = title, url = url)

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import com.lornerel.lib.api.HBAPIError
 import com.lornerel.lib.domain.entity.Baby
 import com.lornerel.rest.R
-import com.lornerel.rest.api.RestAPIClient
+import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.base.RHBFragment
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.databinding.FragmentBabyInfoBinding
@@ -148,7 +148,7 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
 
         if (validBabyOneInfo()) {
 
-            RestAPIClient.updateBaby(JsonObject().apply {
+            HatchApiClient.updateBaby(JsonObject().apply {
                 addProperty("babyId", babyId)
                 // Gender is always MALE or FEMALE. With nothing checked, getGender yields FEMALE.
                 addProperty("gender", getGender(mBinding.babyOneGender))

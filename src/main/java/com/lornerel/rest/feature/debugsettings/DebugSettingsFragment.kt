@@ -107,7 +107,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
                 // Edits on the writable copy take effect only once applyChanges() is called.
                 // Assigning the field alone stores nothing.
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugJalvibexEnabled = newValue
+                    isDebugJalvibexEnabled = newValue
                 }.applyChanges()
                 true
             }
@@ -120,7 +120,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             preference.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugAmplifyEnabled = newValue
+                    isDebugAmplifyEnabled = newValue
                 }.applyChanges()
                 true
             }
@@ -133,7 +133,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             preference.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugShowPlusRiotDevice = newValue
+                    isDebugShowPlusRiotDevice = newValue
                 }.applyChanges()
                 true
             }
@@ -146,7 +146,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             preference.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugShowMacAddressInDiscovery = newValue
+                    isDebugShowMacAddressInDiscovery = newValue
                 }.applyChanges()
                 true
             }
@@ -159,7 +159,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             preference.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugShowSaveAs = newValue
+                    isDebugShowSaveAs = newValue
                 }.applyChanges()
                 true
             }
@@ -172,7 +172,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             preference.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugShowProgramPlayButton = newValue
+                    isDebugShowProgramPlayButton = newValue
                 }.applyChanges()
                 true
             }
@@ -185,7 +185,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             it.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugUseDebugNPSInterval = newValue
+                    isDebugUseDebugNPSInterval = newValue
                 }.applyChanges()
                 true
             }
@@ -198,7 +198,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             it.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugDisableNPSTimeRestriction = newValue
+                    isDebugDisableNPSTimeRestriction = newValue
                 }.applyChanges()
                 true
             }
@@ -211,7 +211,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
             it.setOnPreferenceChangeListener { preferenceSwitch, newValue ->
                 (preferenceSwitch as SwitchPreference).isChecked = newValue as Boolean
                 RHBPreferences.cachedReadInstance.toWritable().apply {
-                    debugUseAddDeviceFlowV2 = newValue
+                    isDebugUseAddDeviceFlowV2 = newValue
                 }.applyChanges()
                 true
             }
@@ -284,7 +284,7 @@ class DebugSettingsFragment : PreferenceFragmentCompat() {
     fun showConfirmResetNPSSurveyDialog() {
         // Confirmation comes first because the reset overwrites all of the stored NPS fields
         // below.
-        RHBAlertDialogFragment.build(title = "NPS Survey Reset", message = "Are you sure you want to reset the NPS Survey data?")
+        RHBAlertDialogFragment.build("NPS Survey Reset", "Are you sure you want to reset the NPS Survey data?")
             .negativeBtnTextResId(R.string.cancel)
             .positiveBtnTextResId(R.string.cta_continue)
             .show(childFragmentManager, RHBAlertDialogFragment.TAG)

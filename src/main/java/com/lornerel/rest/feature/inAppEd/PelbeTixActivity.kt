@@ -107,9 +107,9 @@ class PelbeTixActivity : RHBActivity() {
                 // savedInstanceState is null only on first creation, so recreation such as
                 // rotation does not log the page view twice.
                 if (savedInstanceState == null) {
-                    lifecycleScope.launch(Dispatchers.b()) {
-                        viewModel.logPageViewed(
-                            pageType = type.toAboutType(),
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        viewModel(
+                            type = type.toAboutType(),
                             product = iotDevice.product,
                         )
                     }
@@ -126,19 +126,19 @@ class PelbeTixActivity : RHBActivity() {
                 }
             }
         }
-        enableEdgeToEdge(window)
+        window.enableEdgeToEdge()
         setupView()
     }
 
     private fun setupView() {
         setContent {
-            appRoot(deviceInfo = { deviceInfo.scope }) {
+            appRoot(scope = { deviceInfo.scope }) {
                 Surface(color = Cloud9Theme.colors.background) {
                     // OnboardingFlow values other than KidsPlayer and JalteMex fall to else
                     // and show only the empty surface.
                     when (val type = educationType) {
                         is BenefitType -> BenefitsInfoScreen(
-                            category = type.toBenefitsCategory(),
+                            benefitsCategory = type.toBenefitsCategory(),
                         )
 
                         OnboardingFlow.KidsPlayer -> PlayerInfoScreen()

@@ -23,7 +23,8 @@ import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import app.quiz.ChooseUnwindViewModel
 import app.ui5.setContentWithLifecycle
-import app.viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
+import co.vallenor.android.utils.extensions.requireArgParcelable
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
@@ -41,11 +42,7 @@ internal class ChooseUnwindFragment : Fragment() {
      * Read from the arguments set by newInstance under STEP_ARGS, so it is available again after
      * the fragment is recreated.
      */
-    private val stepArgs by lazy {
-        requireArg<SelectWindDownStep>(
-            key = STEP_ARGS
-        )
-    }
+    private val stepArgs: SelectWindDownStep by requireArgParcelable(STEP_ARGS)
 
     private val analytics by lazy {
         stepParams.toIoTDeviceScope()
@@ -58,11 +55,9 @@ internal class ChooseUnwindFragment : Fragment() {
     /**
      * Created in the device scope with this step's MAC address and member id.
      */
-    private val quizViewModel by viewModel<ChooseUnwindViewModel>(
-        scope = { analytics.scope }
-    ) {
-        parametersOf(stepParams.macAddress, stepParams.memberId)
-    }
+    private val quizViewModel by scopedViewModel<ChooseUnwindViewModel>(
+        scope = { analytics }
+    )
 
     private val stepParams
         get() = stepArgs.params
@@ -72,7 +67,7 @@ internal class ChooseUnwindFragment : Fragment() {
         // Back stops preview playback before leaving the screen.
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                quizViewModel.stopPlay()
+                quizViewModel.stopPreview()
                 // Disabled first so the activity's back dispatch skips this callback; left
                 // enabled, it would be called again and loop.
                 onBackPressedCallback.isEnabled = false
@@ -96,11 +91,11 @@ internal class ChooseUnwindFragment : Fragment() {
                 val scope = rememberCoroutineScope()
 
                 chooseUnwindScreen(
-                    mod = Modifier.windowInsetsPadding(WindowInsets.systemBars),
+                    modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                     uiState = uiState,
                     selected = selected,
                     previewed = previewed,
-                    onChildStateEvent = {
+                    onContentChange = {
                         when (it) {
                             is ContentState.ChooseContent -> with(quizViewModel) {
                                 toggleSelection(it.content)
@@ -113,7 +108,7 @@ internal class ChooseUnwindFragment : Fragment() {
                             // Finishing requires a selection; with none, this throws instead of
                             // reporting a result.
                             ContentState.Loading -> with(quizViewModel) {
-                                stopPlay()
+                                stopPreview()
 
                                 val payload = quizViewModel.selected.value
                                     ?: throw IllegalArgumentException("A wind down must be selected")
@@ -122,8 +117,8 @@ internal class ChooseUnwindFragment : Fragment() {
                                 setStepResult(
                                     step = stepArgs,
                                     result = WindDownBundleResult.WindDownBundle(
-                                        soundID = payload.soundId,
-                                        backgroundImageID = payload.colorId
+                                        soundId = payload.soundId,
+                                        colorId = payload.colorId
                                     )
                                 )
                             }
@@ -131,7 +126,7 @@ internal class ChooseUnwindFragment : Fragment() {
                             // Nothing was chosen, so playback stops and the step is reported as
                             // skipped.
                             ContentState.Empty -> with(quizViewModel) {
-                                stopPlay()
+                                stopPreview()
                                 setStepResult(
                                     step = stepArgs,
                                     result = WindDownBundleResult.Skip
@@ -139,7 +134,7 @@ internal class ChooseUnwindFragment : Fragment() {
                             }
 
                             ContentState.Error -> with(quizViewModel) {
-                                stopPlay()
+                                stopPreview()
                                 val activity = requireActivity()
 
                                 // Launched in the activity's scope, so the paywall launch outlives

@@ -14,17 +14,19 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import ui.player.BaseFragment
 import com.lornerel.rest.R
-import days.SelectedDays
+import app.common.DaySchedule
 import app.di2.toIoTDeviceScope
-import schedule.scheduleOf
+import app.mapper.toInt
+import com.lornerel.rest.base.extensions.scopedViewModel
 import quiz.composable.WakeScheduleScreen
 import sheets.TimePickerBottomSheet
 import app.composables2.appRoot
-import time.hourMinuteToDate
-import time.millisToHourMinute
+import app.core.hourMinuteToDate
+import app.core.millisToHourMinute
 import app.ui5.setContentWithLifecycle
 import java.time.LocalTime
-import app.layout.c
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.foundation.layout.windowInsetsPadding
 
 class WakeScheduleFragment : BaseFragment() {
 
@@ -47,7 +49,7 @@ class WakeScheduleFragment : BaseFragment() {
     private val viewState by lazy { params.toIoTDeviceScope() }
 
     // The scope is resolved lazily, once the view model is first accessed.
-    private val viewModel: AlarmSetupViewModel by viewModelLazy { viewState.scope }
+    private val viewModel: AlarmSetupViewModel by scopedViewModel({ viewState })
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,20 +60,20 @@ class WakeScheduleFragment : BaseFragment() {
             appRoot {
                 val selectedDays by viewModel.selectedDays.collectAsState()
                 val selectedTime by viewModel.selectedTime.collectAsState()
-                val screenModifier = Modifier.c(WindowInsets.c)
+                val screenModifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing)
                 // selectedTime holds hour then minute; LocalTime.of throws if the hour is outside
                 // 0..23 or the minute outside 0..59.
                 val initialTime = LocalTime.of(selectedTime.first, selectedTime.second)
                 WakeScheduleScreen(
                     modifier = screenModifier,
-                    time = initialTime,
+                    currentSelectedTime = initialTime,
                     days = selectedDays,
-                    onEditWakeTimeClicked = { showTimePicker() },
-                    onUpdateSelectedDays = { days -> viewModel.setSelectedDays(days) },
-                    onSetClicked = {
+                    onTimeClick = { showTimePicker() },
+                    onDaysChange = { days -> viewModel.setSelectedDays(days) },
+                    onSave = {
                         setStepResult(
                             step,
-                            AlarmSetupResult(selectedTime, scheduleOf(SelectedDays(selectedDays)))
+                            AlarmSetupResult(selectedTime, DaySchedule(selectedDays).toInt())
                         )
                     }
                 )
@@ -93,11 +95,10 @@ class WakeScheduleFragment : BaseFragment() {
 
     private fun showTimePicker() {
         TimePickerBottomSheet.show(
-            manager = parentFragmentManager,
+            fragmentManager = parentFragmentManager,
             title = getString(R.string.alarm),
             requestKey = ALARM_TIME_REQUEST_KEY,
-            useMilitaryTimeFormat = false,
-            initialTime = viewModel.selectedTime.value.hourMinuteToDate()
+            selectedTime = viewModel.selectedTime.value.hourMinuteToDate()
         )
     }
 

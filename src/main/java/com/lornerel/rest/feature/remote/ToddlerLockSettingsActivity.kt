@@ -10,26 +10,26 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.device.state.TurnOnMode
 import com.lornerel.rest.R
-import com.lornerel.rest.databinding.ActivityToddlerLockSettingsBinding
+import app.databinding.ToddlerLockSettingsBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import app.iot.ScopedActivity
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.orEmpty
+import app.extensions.orEmpty
 import intents.IntentFactory
 import app.core.asLiveData
 import domain.mapping.toParcelable
 import app.device.settings.ToddlerLockSettingsViewModel
 import app.device.settings.ToddlerLockSettingsViewModel.HoursMinutesSeconds
 import com.lornerel.rest.base.delegates.viewBinding
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
-class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_lock_settings) {
+class ToddlerLockSettingsActivity : ScopedActivity() {
 
 	private val showToolbar: Boolean = true
 
-	private val viewModel: ToddlerLockSettingsViewModel by viewModel { deviceComponent.source }
+	private val viewModel: ToddlerLockSettingsViewModel by scopedViewModel(scope = { deviceComponent })
 	/**
 	 * Parsed once on first use and throws if the parcelable extra is absent. API 33 and later use
 	 * the typed getter.
@@ -50,10 +50,12 @@ class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_loc
 	override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 	override val deviceRepository: IoTDevice get() = ioTDevice
 
-	private val binding: ActivityToddlerLockSettingsBinding by viewBinding(ActivityToddlerLockSettingsBinding::inflate)
+	private val binding: ToddlerLockSettingsBinding by viewBinding(ToddlerLockSettingsBinding::inflate)
 
-	override fun getToolbar(): Toolbar = binding.toolbar
-	override fun isHomeEnabled(): Boolean = showToolbar
+	override val toolbar: Toolbar
+		get() = binding.toolbar
+	override val displayHomeAsUpEnabled: Boolean
+		get() = showToolbar
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -67,27 +69,27 @@ class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_loc
 			viewModel.apply {
 
 				// Each listener reports only whether the update succeeded, not the new value.
-				binding.toggle.setOnToggleListener(viewModel.viewModelScope, { newValue ->
+				binding.toggle.setScopeAndHandler(viewModel.viewModelScope, { newValue ->
 						updateToddlerLockOnOff(newValue).isSuccess
 					}
 				)
 
-				binding.secondRadioButton.setOnSelectListener(viewModel.viewModelScope, {
+				binding.secondRadioButton.setScopeAndHandler(viewModel.viewModelScope, {
 						updateToddlerLockOnMode(TurnOnMode.CUSTOM).isSuccess
 					}
 				)
 
-				binding.firstRadioButton.setOnSelectListener(viewModel.viewModelScope, {
+				binding.firstRadioButton.setScopeAndHandler(viewModel.viewModelScope, {
 						updateToddlerLockOnMode(TurnOnMode.ALWAYS).isSuccess
 					}
 				)
 
 				// turn on time
-				turnOnTimeFlow.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
+				timeOn.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
 					View.OnClickListener {
 						// The picker has no seconds field, so seconds are always stored as 0.
 						showTimePickerDialog(time) { _, hours, minutes ->
-							updateToddlerLockTime(onTime = HoursMinutesSeconds(hours, minutes, 0))
+							updateToddlerLockTurnOnOff(turnOnTime = HoursMinutesSeconds(hours, minutes, 0))
 						}
 					}.run {
 						// Rebound on every emission, so both views open the picker preset to the
@@ -98,10 +100,10 @@ class ToddlerLockSettingsActivity : ScopedActivity(R.layout.activity_toddler_loc
 				}
 
 				// turn off time
-				turnOffTimeFlow.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
+				timeOff.asLiveData().observe(this@ToddlerLockSettingsActivity) { time ->
 					View.OnClickListener {
 						showTimePickerDialog(time) { _, hours, minutes ->
-							updateToddlerLockTime(offTime = HoursMinutesSeconds(hours, minutes, 0))
+							updateToddlerLockTurnOnOff(turnOffTime = HoursMinutesSeconds(hours, minutes, 0))
 						}
 					}.run {
 						// Same for the off-time: both views share one listener, replaced on each

@@ -9,8 +9,11 @@ import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Routine2
 import app.routine.BaseRoutine
-import co.vallenor.rest.domain.model.data.UnselectedSwappableRoutine
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.routine.AbstractCue
+import app.routine.BedtimeBeacon
+import app.routine.Program2
+import app.routine.WakeBeacon
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import kotlinx.coroutines.flow.first
@@ -43,9 +46,9 @@ class IsOverMaxAllowedSteps(
         // A null or disabled routine contributes zero existing steps, and only enabled steps are
         // counted.
         val numExistingSteps = routine
-            ?.takeIf { it.isEnabled() }
+            ?.takeIf { it.isEnabled }
             ?.steps
-            ?.count { it.isEnabled() }
+            ?.count { it.enabled }
             .orZero()
         // The routine's own enabled steps are folded into stepsToAdd and excluded by id from the
         // stored total, so they are counted once. Example: 3 enabled steps plus 2 new gives
@@ -60,9 +63,9 @@ class IsOverMaxAllowedSteps(
         routineIdToExclude: Long?,
         stepsToAdd: Int
     ): Boolean = if (stepsToAdd < 1) false else Result.runCatching {
-        val numExistingSteps = getAllScheduledRoutinesUseCase.getScheduledRoutines(KidRoutine::class).first()
-            .filter { it.id != routineIdToExclude && it.isEnabled() }
-            .sumOf { routine -> routine.steps.count { it.isEnabled() } }
+        val numExistingSteps = getAllScheduledRoutinesUseCase(KidRoutine::class).first()
+            .filter { it.id != routineIdToExclude && it.isEnabled }
+            .sumOf { routine -> routine.steps.count { it.enabled } }
         (stepsToAdd + numExistingSteps) > maxAllowedSteps
     }.normalizeFailure()
         .onFailure {
@@ -99,7 +102,11 @@ class IsOverMaxAllowedSteps(
             EditPhaseType.CUE,
             EditPhaseType.SLEEP,
             EditPhaseType.UNWIND,
-            EditPhaseType.MORNING_ROUTINE -> {
+            EditPhaseType.MORNING_ROUTINE,
+            EditPhaseType.PROGRAM,
+            EditPhaseType.FAVORITE,
+            EditPhaseType.BED_BEACON,
+            EditPhaseType.WAKE_BEACON -> {
                 AppLogger.e(
                     remoteLog = true,
                     properties = mapOf("editPhaseType" to editPhaseType.name)
@@ -118,9 +125,12 @@ class IsOverMaxAllowedSteps(
             is KidRoutine -> checkKidRoutineUpdate(routineToUpdate, extraSteps)
             is Alarm,
             is Cue,
+            is AbstractCue,
             is MorningRoutine,
             is Routine2,
-            is UnselectedSwappableRoutine -> {
+            is BedtimeBeacon,
+            is Program2,
+            is WakeBeacon -> {
                 AppLogger.e(
                     remoteLog = true,
                     properties = mapOf("routineType" to (routineToUpdate::class.simpleName ?: ""))

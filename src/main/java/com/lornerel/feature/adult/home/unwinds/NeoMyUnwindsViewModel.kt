@@ -24,7 +24,7 @@ import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineSaveMode
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.rest.usecase.obvalor.UpdateSelectedSwappableRoutine
@@ -91,7 +91,7 @@ class NeoMyUnwindsViewModel(
      * flatMapLatest drops the previous gradient lookup whenever the routine list changes.
      */
     private val swappableRoutinesWithColor = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(BaseRoutine::class)
+        .invoke(BaseRoutine::class)
         .mapLatest { routines ->
             routines
                 .filterIsInstance<Routine2>()

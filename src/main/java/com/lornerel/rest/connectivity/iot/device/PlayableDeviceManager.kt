@@ -14,7 +14,7 @@ import io.reactivex.Completable
  * override silently does nothing. stopPreview returns an RxJava Completable rather than
  * suspending.
  */
-internal interface PlayableDeviceManager {
+interface PlayableDeviceManager {
 
     /**
      * Play routine content

@@ -250,7 +250,7 @@ class ConnectToIoTDeviceUseCase(
             val traceResult: Result<Unit> = runCatching {
                 analyticsManager.startTrace(traceName, emptyMap())
 
-                val memberId = rhbPreferences.getMemberId()
+                val memberId = rhbPreferences.memberId
                 // A negative member id means no member is logged in. check throws
                 // IllegalStateException, which becomes an error for this step.
                 check(memberId >= 0L) { "Member is not logged in" }
@@ -289,7 +289,7 @@ class ConnectToIoTDeviceUseCase(
      * Generates extra properties related to the connection with the IoT endpoint.
      */
     private fun getTraceConnectionProperties(): Map<String, String> {
-        val clientStatus = iotClient.clientStatus
+        val clientStatus = iotClient.getClientStatus()
         val connectionLostError = (clientStatus as? HBIotClient.ClientStatus.ConnectionLost)?.error
         // Empty unless the client status is ConnectionLost. In that case ExceptionMessage below
         // becomes the text "null".
@@ -316,7 +316,7 @@ class ConnectToIoTDeviceUseCase(
                 analyticsManager.startTrace(
                     traceName,
                     mapOf(
-                        "Used Parallel Login & Check" to configRepository.getIotParallelLogin().toString()
+                        "Used Parallel Login & Check" to configRepository.iotParallelLogin.toString()
                     )
                 )
 
@@ -327,7 +327,7 @@ class ConnectToIoTDeviceUseCase(
                     // Parallel mode races the "sign-in not required" check against an actual
                     // sign-in. firstOrNull stops collecting at the first true, so sign-in may run
                     // even when it was not required. If both emit false, the result is false.
-                    configRepository.getIotParallelLogin() -> {
+                    configRepository.iotParallelLogin -> {
                         listOf(
                             flow { emit(iotClient.isProviderSignInRequired().not()) },
                             flow { emit(iotClient.executeProviderSignIn(credentials)) }

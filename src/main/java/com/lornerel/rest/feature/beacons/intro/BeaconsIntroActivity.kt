@@ -13,7 +13,7 @@ import app.beacon.intro.ScheduleType
 import app.composables2.appRoot
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import app.domain.mapping.toParcelable
+import domain.mapping.toParcelable
 import app.extensions.orEmpty
 import app.iot.ScopedActivity
 import app.routine4.IoTDevice
@@ -48,7 +48,7 @@ class BeaconsIntroActivity : ScopedActivity() {
         value ?: throw IllegalArgumentException("missing intent extra with key: $key")
     }
 
-    private val presenter by lazy { toIoTDeviceScope(deviceRepository) }
+    private val presenter by lazy { deviceRepository.toIoTDeviceScope() }
     override val deviceComponent: IoTDeviceScope
         get() = presenter
     override val deviceRepository: IoTDeviceParcelable
@@ -58,7 +58,7 @@ class BeaconsIntroActivity : ScopedActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             appRoot(
-                extractSourceFilter = { deviceComponent.source }
+                scope = { deviceComponent.scope }
             ) {
                 // scheduleType is first read here, during composition, so a bad intent fails on
                 // first render.

@@ -66,18 +66,18 @@ internal class ContentLibraryViewHolder : RecyclerView.ViewHolder {
                 // Color items get no premium, series or play-action flags.
                 if(itemAt.type == Type.COLOR){
                     colorContentItemView?.render(
-                        item = itemAt,
+                        contentItem = itemAt,
                         isSelected = selected,
-                        isPlaying = playing,
+                        isPreviewing = playing,
                         listener = listener
                     )
                 } else {
                     contentLibraryItemView?.render(
-                        item = itemAt,
-                        isPremium = isHatchPremiumMember,
+                        contentItem = itemAt,
+                        isHatchPremiumMember = isHatchPremiumMember,
                         isSelected = selected,
-                        isPlaying = playing,
-                        hasContentSeries = hasContentSeries,
+                        isPreviewing = playing,
+                        hasContentSeriesMargin = hasContentSeries,
                         showPlayAction = showPlayAction,
                         listener = listener
                     )
@@ -89,11 +89,11 @@ internal class ContentLibraryViewHolder : RecyclerView.ViewHolder {
                 val playing = (playingContentItem != null && itemAt.id == playingContentItem.id)
                 val selected = (selectedContentItem != null && itemAt.id == selectedContentItem.id)
                 contentLibraryItemView?.render(
-                    item = itemAt.toContentItem(),
-                    isPremium = isHatchPremiumMember,
+                    contentItem = itemAt.toContentItem(),
+                    isHatchPremiumMember = isHatchPremiumMember,
                     isSelected = selected,
-                    isPlaying = playing,
-                    hasContentSeries = hasContentSeries,
+                    isPreviewing = playing,
+                    hasContentSeriesMargin = hasContentSeries,
                     showPlayAction = showPlayAction,
                     listener = listener
                 )

@@ -82,7 +82,7 @@ class ContentLibraryItemView @JvmOverloads constructor(
     }
 
     @SuppressLint("WrongConstant")
-    fun render(
+    internal fun render(
         contentItem: ContentItem,
         isHatchPremiumMember: Boolean,
         isSelected: Boolean = false,
@@ -154,7 +154,7 @@ class ContentLibraryItemView @JvmOverloads constructor(
         }
 
         with(binding.contentSeriesBg) {
-            visibility = if (contentItem.isContentSeries) View.VISIBLE else View.GONE
+            visibility = if (contentItem.isContentSeries()) View.VISIBLE else View.GONE
         }
 
         // This runs on every render. On a view that has not been laid out yet, it only registers
@@ -163,13 +163,13 @@ class ContentLibraryItemView @JvmOverloads constructor(
     }
 
     private fun renderDuration(contentItem: ContentItem) {
-        if (contentItem.isContentSeries) {
+        if (contentItem.isContentSeries()) {
             // Series show a track count instead of a duration, and a null series counts as 0
             // tracks.
             binding.lengthTextView.text = context.getString(R.string.num_tracks, contentItem.series?.size ?: 0)
         } else {
             contentItem.duration?.let {
-                binding.lengthTextView.text = formatDurationInSeconds(it, context)
+                binding.lengthTextView.text = it.formatDurationInSeconds(context)
                 with(binding.lengthTextView) { visible() }
             } ?: run {
                 with(binding.lengthTextView) { gone() }

@@ -24,7 +24,7 @@ import com.lornerel.rest.feature.contentLibrary.adapter.ContentLibraryAdapter.On
  * memberHasPremium counts as non-premium, while showPlayAction is passed on unchanged, null
  * included.
  */
-fun CuratedContentItemView.bindCuratedContentItems(
+internal fun CuratedContentItemView.bindCuratedContentItems(
     showPlayAction: Boolean?,
     memberHasPremium: Boolean?,
     playingContentItem: ContentItem?,

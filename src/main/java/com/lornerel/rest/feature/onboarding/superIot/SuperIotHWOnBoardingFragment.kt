@@ -1,7 +1,7 @@
 package com.lornerel.rest.feature.onboarding.superIot
 
 import analytics.bridge.MultiProviderAnalytics
-import analytics.bridge.QuizStepAnalytics
+import analytics.bridge.logHwOnboardingSkipped
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,9 +19,9 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import app.composables2.HatchAppRoot
 import app.di2.toIoTDeviceScope
-import app.onboarding.hardware.SuperIotHardwareOnboarding
+import app.onboarding.hardware.SuperIotHardwareOnBoardingScreen
 import app.ui5.setContentWithLifecycle
-import app.viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.onboarding.viewModel.RestoreIotHardwareOnBoardingViewModel
 import com.lornerel.rest.feature.quiz.HwOnBoardingStep
 import com.lornerel.rest.feature.quiz.setStepResult
@@ -51,8 +51,8 @@ class SuperIotHWOnBoardingFragment : BaseFragment() {
      * parameter.
      */
     private val viewModel: RestoreIotHardwareOnBoardingViewModel by scopedViewModel(
-        scope = { params.scope },
-        parameters = { parametersOf(step.stepId) },
+        scope = { params },
+        parameters = { parametersOf(step.isOnBoardingComplete) },
     )
 
     override fun onCreateView(
@@ -72,24 +72,23 @@ class SuperIotHWOnBoardingFragment : BaseFragment() {
                         // The list must never be empty: first() below throws on an empty list.
                         // isFirst is re-read on each recomposition, so onDismiss follows the step
                         // currently shown.
-                        val stepList by viewModel.stepList.collectAsState()
+                        val stepList by viewModel.step.collectAsState()
                         // Dismissing on the first step goes back; on later steps onboarding is skipped
-                        val isFirst = stepList.first().isActive
+                        val isFirst = stepList.first().active
                         val allowDismiss by viewModel.allowDismiss.collectAsState()
 
-                        SuperIotHardwareOnboarding.superIotHardwareOnBoardingScreen(
+                        SuperIotHardwareOnBoardingScreen(
                             steps = stepList,
-                            currentStep = stepList.last { it.isActive },
-                            device = viewModel.product,
-                            deviceId = params.ioTDevice.product.officialName,
-                            allowDismiss = allowDismiss,
-                            onDismiss = {
+                            latestStep = stepList.last { it.active },
+                            allDeviceImages = viewModel.steps,
+                            productName = params.getIoTDevice().product?.officialName.orEmpty(),
+                            dismissButtonEnabled = allowDismiss,
+                            onDoneOrDismiss = {
                                 if (isFirst) {
                                     setStepResult(step, Unit)
                                 } else {
-                                    QuizStepAnalytics.logHwOnboardingSkipped(
-                                        navigator,
-                                        step.params.product,
+                                    navigator.logHwOnboardingSkipped(
+                                        requireNotNull(step.params.product),
                                     )
                                     viewModel.complete()
                                 }

@@ -1,14 +1,14 @@
 package com.lornerel.rest.feature.onboarding.viewModel
 
 import analytics.bridge.MultiProviderAnalytics
-import analytics.logStepViewed
+import analytics.bridge.logRiotStepViewed
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.hardware.HardwareOnboardingDeviceImage
 import app.onboarding.hardware.HardwareOnboardingStep
 import app.trigger.TriggerType
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.device.state.DeviceState
 import com.lornerel.rest.R
@@ -44,16 +44,16 @@ internal class RestoreIotHardwareOnBoardingViewModel(
 
     val steps = listOf(
         HardwareOnboardingDeviceImage(
-            image = ImageSource.fromResource(R.drawable.restore_onboarding_step_unwind)
+            painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_unwind)
         ),
         HardwareOnboardingDeviceImage(
-            image = ImageSource.fromResource(R.drawable.restore_onboarding_step_sleep)
+            painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_sleep)
         ),
         HardwareOnboardingDeviceImage(
-            image = ImageSource.fromResource(R.drawable.restore_onboarding_step_turn_off)
+            painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_turn_off)
         ),
         HardwareOnboardingDeviceImage(
-            image = ImageSource.fromResource(R.drawable.restore_onboarding_step_done)
+            painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_done)
         )
     )
 
@@ -64,47 +64,47 @@ internal class RestoreIotHardwareOnBoardingViewModel(
     private val stepDetailsByName = listOf(
         HardwareOnboardingStep(
             stepName = "TAP",
-            text = StringSource.resource(R.string.restore_hardware_step_1_body),
+            bodyText = StringSource.resource(R.string.restore_hardware_step_1_body),
             showOnList = true,
-            images = listOf(
+            painterSources = listOf(
                 HardwareOnboardingDeviceImage(
-                    image = ImageSource.fromResource(R.drawable.restore_onboarding_step_unwind)
+                    painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_unwind)
                 )
             ),
-            secondaryActionText = StringSource.resource(R.string.restore_hardware_step_1_action)
+            actionText = StringSource.resource(R.string.restore_hardware_step_1_action)
         ),
         HardwareOnboardingStep(
             stepName = "TAP_AGAIN",
-            text = StringSource.resource(R.string.restore_hardware_step_2_body),
+            bodyText = StringSource.resource(R.string.restore_hardware_step_2_body),
             showOnList = true,
-            images = listOf(
+            painterSources = listOf(
                 HardwareOnboardingDeviceImage(
-                    image = ImageSource.fromResource(R.drawable.restore_onboarding_step_sleep)
+                    painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_sleep)
                 )
             ),
-            secondaryActionText = StringSource.resource(R.string.restore_hardware_step_2_action)
+            actionText = StringSource.resource(R.string.restore_hardware_step_2_action)
         ),
         HardwareOnboardingStep(
             stepName = "PRESS_AND_HOLD",
-            text = StringSource.resource(R.string.restore_hardware_step_3_body),
+            bodyText = StringSource.resource(R.string.restore_hardware_step_3_body),
             showOnList = true,
-            images = listOf(
+            painterSources = listOf(
                 HardwareOnboardingDeviceImage(
-                    image = ImageSource.fromResource(R.drawable.restore_onboarding_step_turn_off)
+                    painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_turn_off)
                 )
             ),
-            secondaryActionText = StringSource.resource(R.string.restore_hardware_step_3_action)
+            actionText = StringSource.resource(R.string.restore_hardware_step_3_action)
         ),
         HardwareOnboardingStep(
             stepName = "COMPLETED",
-            text = StringSource.literal(""),
+            bodyText = StringSource.literal(""),
             showOnList = false,
-            images = listOf(
+            painterSources = listOf(
                 HardwareOnboardingDeviceImage(
-                    image = ImageSource.fromResource(R.drawable.restore_onboarding_step_done)
+                    painterSource = ImageSource2.fromResource(R.drawable.restore_onboarding_step_done)
                 )
             ),
-            secondaryActionText = StringSource.literal("")
+            actionText = StringSource.literal("")
         )
     ).associateBy { it.stepName }
 
@@ -119,17 +119,17 @@ internal class RestoreIotHardwareOnBoardingViewModel(
     private val stateMachine = StateMachine.create<OnboardingStep, OnboardingAction, Unit> {
         initialState(currentStep)
 
-        val product = deviceManager.stateMachine.product
+        val product = deviceManager.stateMachine.config
 
         // onTransition fires only on transitions, so the initial step is logged here.
-        analyticsManager.logStepViewed(product, currentStep.toOnboardingAnalytics)
+        analyticsManager.logRiotStepViewed(product, currentStep.asOnboardingAnalytics())
 
         state(OnboardingStep.TAP) {
             on(OnboardingAction.StartRoutine) {
                 transitionTo(OnboardingStep.TAP_AGAIN)
             }
 
-            bindCompleted()
+            bindCompletedStep()
         }
 
         state(OnboardingStep.TAP_AGAIN) {
@@ -137,7 +137,7 @@ internal class RestoreIotHardwareOnBoardingViewModel(
                 transitionTo(OnboardingStep.PRESS_AND_HOLD)
             }
 
-            bindCompleted()
+            bindCompletedStep()
         }
 
         state(OnboardingStep.PRESS_AND_HOLD) {
@@ -145,7 +145,7 @@ internal class RestoreIotHardwareOnBoardingViewModel(
                 transitionTo(OnboardingStep.COMPLETED)
             }
 
-            bindCompleted()
+            bindCompletedStep()
         }
 
         state(OnboardingStep.COMPLETED) {
@@ -154,8 +154,8 @@ internal class RestoreIotHardwareOnBoardingViewModel(
 
         onTransition { transition ->
             if (transition is StateMachine.Transition.Valid) {
-                val currentProduct = deviceManager.stateMachine.product
-                analyticsManager.logStepViewed(currentProduct, transition.toState.toOnboardingAnalytics)
+                val currentProduct = deviceManager.stateMachine.config
+                analyticsManager.logRiotStepViewed(currentProduct, transition.toState.asOnboardingAnalytics())
                 stepState.value = transition.toState
             }
         }

@@ -64,7 +64,7 @@ fun HBInAppPaymentsManager.HBPurchaserInfo.trialLengthCTA(
     hbProduct: HBProduct,
     hbPackage: HBPackage?
 ): String {
-    val isTrialEligible = this.isTrialEligible()
+    val isTrialEligible = this.isTrialEligible
     val isRiotTrial = hbProduct.isRiot && isTrialEligible
     val freeTrialPeriodReadable =
         hbPackage?.skuDetails?.getFreeTrialPeriodReadable(context)

@@ -15,7 +15,7 @@ import co.vallenor.rest.usecase.content.FetchSuperContent
 import co.vallenor.rest.usecase.device.CueSetupState
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.peripheral.UpdateHeadphonesCalibration
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.combineFlows
 import co.vallenor.util.extensions.shouldRethrow
@@ -72,7 +72,7 @@ class SetCalibrationViewModel(
      * Uses the volume of the first non-volume step in the first routine. Without routines or such
      * a step, it falls back to fractionToVolume(0.45f).
      */
-    private val previewVolume = getAllRoutines.getScheduledRoutines(Routine2::class)
+    private val previewVolume = getAllRoutines(Routine2::class)
         .mapLatest { routines ->
             routines.firstOrNull()?.steps
                 ?.firstOrNull { !isVolumeStep(it.contentId.key) }?.audioSettings?.volume

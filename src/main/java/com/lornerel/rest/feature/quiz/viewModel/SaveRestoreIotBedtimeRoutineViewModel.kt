@@ -17,7 +17,7 @@ import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.logging.RoutineType
 import co.vallenor.rest.usecase.logging.postLogs
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.rethrowCancellation
 import com.lornerel.rest.R
@@ -81,7 +81,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
         runCatching {
             // Only a single bedtime routine is updated; fetch the existing one so it can be replaced.
             val bedtimeObvaLor: Routine2? =
-                getAllScheduledRoutinesUseCase.getScheduledRoutines(Routine2::class).first()?.firstOrNull()
+                getAllScheduledRoutinesUseCase(Routine2::class).first()?.firstOrNull()
 
             val windDownStep = buildWindDownStep(stepParams, StepType.UNWIND)
             val sleepStep = buildSleepStep(stepParams, StepType.SLEEP)

@@ -43,7 +43,7 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.routine4.IoTDevice
-import nordafen.DeviceInfoViewModel
+import com.lornerel.rest.feature.remote.adult.viewModel.DeviceInfoViewModel
 import deviceinfo.NativeSettingsViewModel
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
@@ -349,11 +349,12 @@ class AdultRemoteActivity : ScopedActivity() {
                 combine(
                     restoreViewModel.bedtimeRoutineQuiz,
                     restoreViewModel.sunriseAlarmQuiz,
-                    deviceInfoViewModel.restoreQuiz
+                    restoreViewModel.restoreQuiz
                 ) { bedtimeRoutineQuiz, sunriseAlarmQuiz, restoreQuiz ->
-                    if (bedtimeRoutineQuiz) {
+                    // A flag not yet known (null) counts as not set.
+                    if (bedtimeRoutineQuiz == true) {
                         openClockCustomization()
-                    } else if (sunriseAlarmQuiz && restoreQuiz) {
+                    } else if (sunriseAlarmQuiz == true && restoreQuiz) {
                         openAlarmToggle()
                     }
                 }.collect()

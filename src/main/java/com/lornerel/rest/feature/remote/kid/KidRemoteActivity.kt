@@ -105,9 +105,9 @@ class KidRemoteActivity : ScopedActivity() {
      * These three view models share the device scope, so they live as long as that scope does, not
      * just this screen.
      */
-    private val routineViewModel: EditStepTypeHolder by scopedViewModel(scope = { deviceComponent.scope })
-    private val routineSettingsViewModel: ViewModelHolder by scopedViewModel(scope = { deviceComponent.scope })
-    private val restoreMessageViewModel: MessagesViewModel by scopedViewModel(scope = { deviceComponent.scope })
+    private val routineViewModel: EditStepTypeHolder by scopedViewModel(scope = { deviceComponent })
+    private val routineSettingsViewModel: ViewModelHolder by scopedViewModel(scope = { deviceComponent })
+    private val restoreMessageViewModel: MessagesViewModel by scopedViewModel(scope = { deviceComponent })
     private val deepLinkHandler: LaunchPaywallCoroutine by inject()
     /**
      * Resolved from the device scope on first access only, under a lock.

@@ -24,22 +24,23 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.databinding.FragmentMessagesBinding
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
-import co.vallenor.rest.usecase.logging.PageType
 import app.analytics.LogPageViewed
-import di.deviceParametersOf
+import app.analytics.ScreenName
 import app.listing.MessageListAdapter
 import app.extensions.makeInvisible
 import app.extensions.makeVisible
 import app.ui.adapters.setVisibleOrGone
 import app.ui6.lazyBooleanArgOrDefault
 import app.ui6.lazyStringArg
-import resource.Resource
+import co.vallenor.android.state.Resource
+import co.vallenor.android.state.ResourceState
 import zaltelio.Callback2
 import ui.player.BaseFragment
 import com.lornerel.rest.base.delegates.viewBinding
 import kotlin.math.abs
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
 
@@ -64,20 +65,21 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
     private val macAddress by lazyStringArg("MessagesFragment.arg.mac_address")
 
     private val showInMessagesActivity by lazyBooleanArgOrDefault(
-        "MessagesFragment.arg.show_in_messages_activity"
+        "MessagesFragment.arg.show_in_messages_activity",
+        default = false
     )
 
     /**
      * The view model is built with this fragment's MAC address, so the argument must be present
      * before it is first used.
      */
-    private val viewModel: MessagesViewModel by viewModel { deviceParametersOf(macAddress) }
+    private val viewModel: MessagesViewModel by viewModel { parametersOf(macAddress) }
 
-    private val repository: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
 
     private val onMessageClick: (message: MessageInfo) -> Unit = { message ->
         startActivity(
-            RHBMessageActivity.newIntent(context, message)
+            RHBMessageActivity.createIntent(context, message)
         )
     }
 
@@ -162,23 +164,25 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
 
     private fun applyResource(resource: Resource<List<MessageInfo>>) =
         with(binding) {
-            when (resource) {
-                is Resource.Error -> {
+            when (resource.state) {
+                ResourceState.ERROR -> {
                     swipeRefreshLayout.isRefreshing = false
                     showErrorState()
                 }
 
-                is Resource.Loading -> {
+                ResourceState.LOADING -> {
                     // Loading only turns the spinner on; it leaves the shown state unchanged.
                     swipeRefreshLayout.isRefreshing = true
                 }
 
-                is Resource.Success -> {
-                    if (resource.data.isEmpty()) {
+                ResourceState.SUCCESS -> {
+                    // A success without data counts as an empty inbox.
+                    val messages = resource.data.orEmpty()
+                    if (messages.isEmpty()) {
                         showEmptyState()
                     } else {
                         showContent()
-                        adapter.setMessages(resource.data)
+                        adapter.setMessages(messages)
                     }
                 }
             }
@@ -199,10 +203,10 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
         // state.
         if (savedInstanceState == null) {
             lifecycleScope.launch {
-                repository.logPageViewed(
-                    pageType = PageType.MESSAGES,
+                logPageViewed(
+                    type = ScreenName.MESSAGES,
                     product = product,
-                    serialNumber = macAddress,
+                    macAddress = macAddress,
                 )
             }
         }
@@ -219,7 +223,7 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
 
         // Bound to the view lifecycle, so updates stop after the view is destroyed and resume for
         // a new view.
-        viewModel.getMessages().asLiveData().observe(
+        viewModel.messages.asLiveData().observe(
             viewLifecycleOwner,
             ::applyResource
         )
@@ -265,7 +269,7 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             // Rows that are not a MessageViewHolder, or have no message bound, request no delete.
             val holder = viewHolder as? MessageListAdapter.MessageViewHolder?
-            val message = holder?.messageValue
+            val message = holder?.message
 
             if (message != null) {
                 viewModel.deleteMessage(message.messageId)

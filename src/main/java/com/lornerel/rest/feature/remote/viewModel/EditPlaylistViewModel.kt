@@ -26,7 +26,7 @@ import co.vallenor.rest.usecase.obvalor.CreateDefaultKidRoutine
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceObvaLor
 import co.vallenor.rest.usecase.obvalor.DeleteObvaLorUseCase
 import co.vallenor.rest.usecase.obvalor.ErrorHandling
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.GetObvaLorById
 import co.vallenor.rest.usecase.obvalor.ObvaLorResult
 import co.vallenor.util.extensions.combine

@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.HBProduct
 import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
 import app.routine.KidRoutine
 import co.vallenor.rest.usecase.obvalor.CreateOrReplaceRoutines
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import co.vallenor.util.extensions.isFatal
 import app.flow.timeout.normalizeFailure
@@ -39,7 +39,7 @@ class ProvisionPickFavorite(
             }
 
             // first() takes only the current list of kid routines and does not keep collecting.
-            val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(KidRoutine::class).first()
+            val routines = getAllScheduledRoutinesUseCase(KidRoutine::class).first()
             // Existing routines are deactivated and the picked step is added as a new flex routine.
             val toCreate = routines.map { it.copy(active = false) }.plus(
                 KidRoutine(
@@ -60,7 +60,7 @@ class ProvisionPickFavorite(
             // first() on an empty list throws here. The catch below then returns SkippedResult and
             // logs no event, even after the save call has run.
             val routine: KidRoutine =
-                getAllScheduledRoutinesUseCase.getScheduledRoutines(KidRoutine::class).first().first()
+                getAllScheduledRoutinesUseCase(KidRoutine::class).first().first()
 
             analyticsManager.runLogByProvider {
                 logRoutineSaved(this, routine)

@@ -3,7 +3,7 @@ package com.lornerel.rest.feature.restorev5Onboarding.viewModel
 import androidx.lifecycle.ViewModel
 import cardstates.toCardStates
 import app.routine.BaseRoutine
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.mapLatest
 import logging.AppLogger
@@ -18,7 +18,7 @@ class HWSwapViewModel(
 ) : ViewModel() {
 
     val cardStates = getAllScheduledRoutinesUseCase
-        .getScheduledRoutines(BaseRoutine::class)
+        .invoke(BaseRoutine::class)
         .mapLatest { toCardStates(it) }
         .catch { e ->
             AppLogger.e(e) { "Failed to get scheduled routines" }

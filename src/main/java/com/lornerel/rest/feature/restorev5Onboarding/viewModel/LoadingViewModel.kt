@@ -13,7 +13,7 @@ import app.routine.BaseRoutine
 import co.vallenor.rest.domain.repository.ContentImageCacheRepository
 import co.vallenor.rest.usecase.events.ClearPendingEvent
 import co.vallenor.rest.usecase.onboarding.SaveQuiz
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.rest.usecase.obvalor.RoutineResult
 import com.lornerel.rest.feature.restorev5Onboarding.composables.ViewState
 import com.lornerel.rest.feature.restorev5Onboarding.navigation.NavigationRoute
@@ -61,7 +61,7 @@ class LoadingViewModel(
 
       // Prefetch content images
       appCoroutineScope.prefetchImages(
-        getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class).first(),
+        getAllScheduledRoutinesUseCase(BaseRoutine::class).first(),
         contentImageCacheRepository
       )
       // Sent only after the prefetch call returns, so Continue also waits on it.

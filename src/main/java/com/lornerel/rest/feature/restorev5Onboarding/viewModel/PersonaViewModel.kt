@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.model.data.Persona
 import app.routine.Routine2
 import app.routine.BaseRoutine
 import co.vallenor.rest.usecase.paywall.GetSubscriberInfo
-import co.vallenor.rest.usecase.obvalor.GetAllScheduledRoutinesUseCase
+import app.obvalor.GetAllScheduledRoutinesUseCase
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrap
 import com.lornerel.rest.feature.restorev5Onboarding.composables.PageState
@@ -37,7 +37,7 @@ class PersonaViewModel(
     private val pageStates: Flow<List<PageState>> =
         getSubscriberInfo.hasPremiumFlow
             .combine(
-                getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
+                getAllScheduledRoutinesUseCase(BaseRoutine::class)
             ) { hasPremiumSubscription, scheduledRoutines ->
                 hasPremiumSubscription to scheduledRoutines
             }

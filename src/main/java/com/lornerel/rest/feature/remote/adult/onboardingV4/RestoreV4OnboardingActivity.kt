@@ -18,21 +18,18 @@ import androidx.lifecycle.lifecycleScope
 import app.composables2.appRoot
 import app.core.hourMinuteToDate
 import app.core.millisToHourMinute
-import app.device2.DeviceRepository
+import paywall2.GetSubscriberInfo
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import domain.mapping.toParcelable
 import app.feature.FeatureGateChecker
 import app.iot.ScopedActivity
-import app.navigation.BedtimeRoute
+import app.navigation.NavRoute
 import app.platform.enableEdgeToEdge
 import app.routine4.IoTDevice
 import sheets.TimePickerBottomSheet
-import app.viewmodel.ActivityScopeProvider
-import app.viewmodel.ActivityStoreOwner
 import di.LocalKoinScopeProvider
-import app.viewmodel.NullParametersFactory
-import app.viewmodel.lazyViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
@@ -68,7 +65,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
         when (requestKey) {
             FRAGMENT_RESULT_ALARM_TIME -> {
                 val selectedTime =
-                    millisToHourMinute(bundle.getLong("TimePickerBottomSheet.request_key_selected_time"))
+                    bundle.getLong("TimePickerBottomSheet.request_key_selected_time").millisToHourMinute()
                 viewModel.setSelectedTime(selectedTime)
             }
         }
@@ -78,7 +75,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
      * Built from ioTDevice, so it also needs the intent extra.
      */
     private val injector: IoTDeviceScope by lazy {
-        getIoTDeviceRepository().toIoTDeviceScope()
+        ioTDevice.toIoTDeviceScope()
     }
 
     private val ioTDevice: IoTDeviceParcelable by lazy {
@@ -96,28 +93,18 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
     /**
      * The view model is resolved from the device's injector scope.
      */
-    private val viewModel: RestoreAlarmSetupViewModel by lazyViewModel(
-        RestoreAlarmSetupViewModel::class,
-        ActivityStoreOwner(this),
-        extrasProducer = ActivityScopeProvider(this),
-        qualifier = null,
-        parametersFactory = NullParametersFactory,
-        scopeProducer = { getInjector().source },
-        parameters = null,
-    )
+    private val viewModel: RestoreAlarmSetupViewModel by scopedViewModel(scope = { deviceComponent })
 
     private val featureFlags: FeatureGateChecker by inject()
 
-    private val deviceRepository: DeviceRepository by inject()
+    private val getSubscriberInfo: GetSubscriberInfo by inject()
 
     // Stays null until the premium state has been emitted
     private val premiumState = mutableStateOf<Boolean?>(null)
 
-    override val edgeToEdge: Boolean = true
+    override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
-    override fun getIoTDeviceRepository() = ioTDevice
-
-    override fun getInjector() = injector
+    override val deviceComponent: IoTDeviceScope get() = injector
 
     @OptIn(ExperimentalFoundationApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,8 +113,8 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
         // rollout gate is enabled and the device has premium. Each emission recomposes
         // OnboardingContent.
         lifecycleScope.launch {
-            deviceRepository
-                .getHasPremiumFlow()
+            getSubscriberInfo
+                .hasPremiumFlow
                 .collect { hasPremium ->
                     premiumState.value =
                         featureFlags.isEnabled(FeatureGateChecker.FeatureGate.AndroidLorviNiaRollout) && hasPremium
@@ -137,7 +124,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
         setContent {
             appRoot {
                 CompositionLocalProvider(
-                    LocalKoinScopeProvider provides { getInjector().source },
+                    LocalKoinScopeProvider provides { deviceComponent.scope },
                     LocalOverscrollConfiguration provides null,
                 ) {
                     OnboardingContent()
@@ -164,27 +151,28 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
         // Null means no premium value has been emitted yet, so nothing is drawn until the first
         // one arrives.
         when (premiumState.value) {
-            true -> LorviNiaNavGraph {
-                openRemoteWithMode(BedtimeRoute.Instance)
-            }
+            true -> LorviNiaNavGraph(closeAction = {
+                openRemoteWithMode(NavRoute.Bedtime)
+            })
 
             false -> OnboardingNavHost(
-                itemAction = mode,
-                viewModel = viewModel,
-                showAlarmPicker = ::showAlarmTimePicker,
-                openRemoteWithMode = ::openRemoteWithMode
+                mode = mode,
+                alarmSetupViewModel = viewModel,
+                showTimePicker = ::showAlarmTimePicker,
+                closeAction = ::openRemoteWithMode
             )
 
             else -> Unit
         }
     }
 
-    private fun openRemoteWithMode(routine: BedtimeRoute) {
+    private fun openRemoteWithMode(route: NavRoute?) {
         // CLEAR_TOP clears activities above an existing AdultRemoteActivity in the task. setFlags
-        // replaces any flags the factory had set on the intent.
+        // replaces any flags the factory had set on the intent. A null route leaves the start
+        // screen to the remote's graph.
         startActivity(
-            AdultRemoteActivity.IntentFactory
-                .createIntent(this, getIoTDeviceRepository(), routine = routine)
+            AdultRemoteActivity
+                .createIntent(this, deviceRepository, defaultRoute = route)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         )
     }
@@ -194,9 +182,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
             fragmentManager = supportFragmentManager,
             title = getString(R.string.alarm),
             requestKey = FRAGMENT_RESULT_ALARM_TIME,
-            is24Hour = false,
-            inputTime =
-                hourMinuteToDate(viewModel.viewState.value.selectedTime),
+            selectedTime = viewModel.viewState.value.selectedTime.hourMinuteToDate(),
         )
     }
 

@@ -2,21 +2,21 @@ package com.lornerel.rest.feature.remote.adult.viewModel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import co.vallenor.rest.domain.HBProduct
-import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
+import co.vallenor.rest.domain.Product
+import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 
 class DeviceInfoViewModel(
-    deviceManager: IoTNightlightDeviceManager<*>
+    nightlightDeviceManager: NightlightDeviceManager<*>
 ) : ViewModel() {
     /**
      * The manager's state is read once here, and macAddress and product read from that captured
      * value on each access.
      */
-    private val deviceState = deviceManager.state
+    private val deviceState = nightlightDeviceManager.state
 
     val macAddress: String
         get() = deviceState.macAddress
@@ -26,11 +26,11 @@ class DeviceInfoViewModel(
      * arrives.
      */
     private val _firmware: StateFlow<String?> =
-        deviceManager.stateFlow.mapLatest { it.firmwareVersion }
+        nightlightDeviceManager.connectedDeviceState().mapLatest { it.firmware }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     fun getFirmware(): String? = _firmware.value
 
-    val product: HBProduct
+    val product: Product
         get() = deviceState.product
 }
