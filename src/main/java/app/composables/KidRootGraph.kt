@@ -43,7 +43,7 @@ import app.player.toRoutineAction
 import bottomsheet.PlayerOptions
 import app.routine2.RoutineAction
 import app.ui5.ConsumableEvent
-import app.ui.OnDeepLinkHandler
+import app.ui5.OnDeepLinkHandler
 import app.ui.StatusBarTransparentForNode
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.PelbeTixTopic

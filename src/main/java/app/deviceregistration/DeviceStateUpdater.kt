@@ -12,8 +12,9 @@ internal class DeviceStateUpdater(
 ) {
     suspend operator fun invoke() {
         // Stores the MAC address as accessToken before state is published.
-        viewModel.configRepository.edit {
-            accessToken = success.data.macAddress
+        with(viewModel.appPreferences.editor) {
+            setAccessToken(success.data.macAddress)
+            commit()
         }
 
         // Uses the manager's current state rather than success.data.

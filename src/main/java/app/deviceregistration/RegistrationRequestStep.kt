@@ -8,6 +8,6 @@ internal class RegistrationRequestStep(
 ) {
     suspend operator fun invoke() = viewModel.savePendingOnboardingStepUseCase.run {
         // Pending onboarding steps are keyed by MAC address and product.
-        insertPendingOnboardingStepsFor(device.macAddress, device.product)
+        insertPendingOnboardingStepsFor(device.macAddress, checkNotNull(device.product))
     }
 }

@@ -8,6 +8,6 @@ internal class SubmitDeviceStep(
 ) {
     suspend operator fun invoke() {
         // Argument order matters here: product first, then MAC address.
-        viewModel.scheduleUpsellBottomSheet.scheduleForProduct(device.product, device.macAddress)
+        viewModel.scheduleUpsellUseCase.scheduleForProduct(checkNotNull(device.product), device.macAddress)
     }
 }

@@ -1,44 +1,45 @@
 package app.di2
 
-import android.app.Application
-import androidx.lifecycle.SavedStateHandle
+import analytics.bridge.MultiProviderAnalytics
+import analytics.bridge.SetupAnalytics
+import app.api.AppPreferences
+import app.api.DeviceRepository
+import app.api.IoTDeviceRepository
+import app.syratra.AddLorviRenScheduledEvents
+import app.device3.DeviceConnection
+import app.deviceregistration.DeviceRegistrationViewModel
+import app.iot.IoTDeviceScopeRegistry
 import ble.BleDevice
-import com.lornerel.lib.api.HatchAPI
-import com.lornerel.lib.connectivity.HBDevicesManager
-import com.lornerel.lib.connectivity.HBIotClient
-import com.lornerel.rest.analytics.RHBAnalyticsManager
-import com.lornerel.rest.analytics.RegistrationTracing
-import com.lornerel.rest.domain.repository.NightlightRepository
-import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
-import com.lornerel.rest.domain.usecase.onboarding.SavePendingOnboardingStepUseCase
-import com.lornerel.rest.feature.deviceRegistration.viewModel.DeviceRegistrationViewModel
-import com.lornerel.rest.feature.nps.usecase.NPSSurveyManagementUseCase
-import com.lornerel.rest.storage.RHBPreferences
+import ble.BleDeviceConnectionManager
+import co.vallenor.rest.data.api.HatchAPI
+import onboarding3.SavePendingOnboardingStepUseCase
+import onboarding3.ScheduleUpsellUseCase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import promotion.ReviewPromptTracker
 
 /**
- * Registered in BLE-bound scopes: the device being registered is the scope's BleDevice, whose MAC
- * address the view model binds to. The SavedStateHandle comes with the view model's parameters;
- * everything else is resolved from the scope.
+ * Every dependency is resolved from the scope passed in. BleDevice and BleDeviceConnectionManager
+ * exist only in BLE-bound scopes, so resolving this elsewhere fails.
  */
 internal object ScopedCompositeViewModelDefinition :
     Definition<DeviceRegistrationViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceRegistrationViewModel {
         return DeviceRegistrationViewModel(
-            macAddress = scope.get<BleDevice>().macAddress,
-            application = scope.get<Application>(),
-            devicesManager = scope.get<HBDevicesManager>(),
-            savedStateHandle = parameters.get<SavedStateHandle>(),
             hatchAPI = scope.get<HatchAPI>(),
-            iotClient = scope.get<HBIotClient>(),
-            analyticsManager = scope.get<RHBAnalyticsManager>(),
-            nightlightRepository = scope.get<NightlightRepository>(),
-            rhbPreferences = scope.get<RHBPreferences>(),
-            connectToIoTDeviceUseCase = scope.get<ConnectToIoTDeviceUseCase>(),
-            npsSurveyManagementUseCase = scope.get<NPSSurveyManagementUseCase>(),
+            deviceConnection = scope.get<DeviceConnection>(),
+            analyticsTracker = scope.get<MultiProviderAnalytics>(),
+            deviceRepository = scope.get<DeviceRepository>(),
+            appPreferences = scope.get<AppPreferences>(),
+            reviewPromptTracker = scope.get<ReviewPromptTracker>(),
             savePendingOnboardingStepUseCase = scope.get<SavePendingOnboardingStepUseCase>(),
-            registrationTracing = scope.get<RegistrationTracing>(),
+            setupAnalytics = scope.get<SetupAnalytics>(),
+            addLorviRenScheduledEvents = scope.get<AddLorviRenScheduledEvents>(),
+            scheduleUpsellUseCase = scope.get<ScheduleUpsellUseCase>(),
+            bleDevice = scope.get<BleDevice>(),
+            bleDeviceConnectionManager = scope.get<BleDeviceConnectionManager>(),
+            iotDeviceScopeRegistry = scope.get<IoTDeviceScopeRegistry>(),
+            iotDeviceRepository = scope.get<IoTDeviceRepository>(),
         )
     }
 }

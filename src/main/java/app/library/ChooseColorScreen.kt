@@ -37,24 +37,24 @@ import org.koin.core.parameter.parametersOf
  * changes to filter or colorId are not passed on.
  */
 @Composable
-fun ChooseColorScreen(
+internal fun ChooseColorScreen(
     filter: LibraryFilter,
     colorId: Long? = null,
     showItemsAsCircles: Boolean = true,
     viewModel: ColorLibraryViewModel = koinViewModel(
         parameters = {
-            parametersOf(filter, ColorLibraryViewModel.Args(colorId, playOnSelect = false))
+            parametersOf(filter, ColorLibraryViewModel.Params(initialSelectedColorId = colorId, playColorOnItemSelect = false))
         }
     ),
-    onSetColorClicked: (Long) -> Unit,
+    onSetColorClicked: (Long?) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     // Without an initial value, collectAsState needs a StateFlow, which always holds a current
     // value.
-    val playColorResult = viewModel.playColorState().collectAsState()
+    val playColorResult = viewModel.uiState.collectAsState()
     // Ready is shown until the play flow first emits.
-    val playState = viewModel.playState().collectAsState(initial = RoutineResult.Ready)
-    val colorStatus = viewModel.colorStatus().collectAsState()
+    val playState = viewModel.uiEventFlow.collectAsState(initial = RoutineResult.RoutineReady)
+    val colorStatus = viewModel.dialogs.collectAsState()
 
     // Set reads the view model's selected id at click time, so it can differ from the colorId
     // passed in. Here state gets the playColorState value and playColorResult gets the playState
@@ -76,7 +76,8 @@ fun ChooseColorScreen(
             }
         },
         onRetryClicked = {
-            viewModel.onRetryClicked()
+            // A new page-view time restarts the library fetch.
+            viewModel.markPageViewed()
         },
         stopColor = {
             viewModel.stopPlaying()
@@ -87,7 +88,7 @@ fun ChooseColorScreen(
 
 @Composable
 fun ChooseColorContent(
-    state: PremiumLoadState<ChooseColorState>,
+    state: PremiumLoadState<ColorLibraryParams>,
     playColorResult: RoutineResult,
     showItemsAsCircles: Boolean = true,
     onSetColorClicked: () -> Unit,
@@ -117,19 +118,18 @@ fun ChooseColorContent(
             elevation = 0.dp,
         )
         // Weight gives the list all remaining height, which keeps the set button at the bottom.
-        ChooseColorList(
-            Modifier.fillMaxWidth().weight(1f),
-            state,
-            playColorResult,
-            showItemsAsCircles,
-            playColor,
-            stopColor,
-            onRetryClicked,
-            colorStatus,
+        ColorLibraryScreen(
+            modifier = Modifier.fillMaxWidth().weight(1f),
+            state = state,
+            playResult = playColorResult,
+            playColor = playColor,
+            stopColor = stopColor,
+            onRetryClicked = onRetryClicked,
+            prompt = colorStatus,
         )
         Box(modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(24.dp)) {
             ActionButton(
-                text = stringResource(id = R.string.set_color),
+                label = stringResource(id = R.string.set_color),
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 onClick = onSetColorClicked
             )

@@ -16,7 +16,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.content.library.ContentFilter
 import app.state.PremiumLoadState
-import app.content.playback.dataOrNull
 import app.ui5.StringSource
 import app.ui5.buildString
 import app.composables.button.CircleButton
@@ -42,7 +41,7 @@ fun ChooseSoundScreen(
     val title by viewModel.libraryTitle.collectAsState()
 
     // Null while the state holds no data, in which case the effect below does nothing.
-    val navigationEvent = uiState.dataOrNull()?.navigationEvent
+    val navigationEvent = (uiState as? PremiumLoadState.Success)?.value?.navigationEvent
     // Keyed on the event instance, so it reruns only when a new event arrives. A recomposition
     // with the same event does not dispatch it again.
     LaunchedEffect(navigationEvent) {
@@ -100,7 +99,7 @@ fun ChooseSoundScreenContent(
             backgroundColor = Color.Transparent,
             elevation = 0.dp,
         )
-        soundLibraryScreen(
+        SoundLibraryScreen(
             state = state,
             onRetryClicked = onRetryClicked,
         )

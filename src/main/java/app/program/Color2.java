@@ -62,16 +62,6 @@ public class Color2
     }
 
     /**
-     * Tints the nightlight image with the device colour: full strength while the light is on,
-     * at 30% alpha while it is off (the alpha the remote screens give their off controls).
-     */
-    public static void setColorIconState(int argb, ImageView imageView, boolean isOn)
-    {
-        int tint = isOn ? argb : Color.argb(0x4D, Color.red(argb), Color.green(argb), Color.blue(argb));
-        imageView.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
-    }
-
-    /**
      * Определение цвета устройства по полученным данным от устройства.
      * Если нет данных, то цветом по умолчанию является {@link Color#BLACK}.
      *

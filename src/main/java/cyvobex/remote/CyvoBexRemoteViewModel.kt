@@ -1,12 +1,14 @@
 package cyvobex.remote
 
-import app.routine.Program2
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.DeviceRepository
-import app.core.AppRateManager
+import app.core.updateNightlight
+import app.routine4.IoTDevice
+import app.shadow.CyvoBexDevice
+import co.vallenor.rest.domain.Product
 import app.device.connectivity.CyvoBexDeviceManager
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device4.HatchDevice
@@ -15,11 +17,11 @@ import app.flow.timeout.normalizeFailure
 import app.iot.IoTReconnectSupport
 import co.vallenor.rest.domain.SubscriptionRepository
 import device.state.NightlightDeviceState
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.rxCompletable
+import kotlinx.coroutines.rx2.rxCompletable
 
 class CyvoBexRemoteViewModel(
     macAddress: String,
@@ -52,22 +54,27 @@ class CyvoBexRemoteViewModel(
                 .normalizeFailure()
                 .onFailure { if (it.isRealCancellation()) throw it }
                 .getOrNull()
-            AppRateManager.updateNightlight(device)
+            updateNightlight(device)
         }
     }
 
     override fun observeEvents(): MutableStateFlow<SubscriptionRepository.SubscriberInfo> = nightlightState
-    override fun getConfig() = deviceManager.stateMachine.product
+    override val config: Product
+        get() = deviceScope.config
+
     /**
      * Throws if the state machine has no device yet.
      */
-    override fun getStatus() = requireNotNull(deviceManager.stateMachine.device)
-    override fun getProfile() = deviceManager.state
+    override val status: IoTDevice
+        get() = requireNotNull((deviceScope as CyvoBexDevice).ioTDevice)
+
+    override val profile: NightlightDeviceState
+        get() = deviceManager.state
 
     fun toggleNightlight() {
         // Assumes the bound device state is a NightlightDeviceState; any other state type makes
         // this cast throw. Power on or off is chosen from the last known state.
-        if ((deviceState.value as NightlightDeviceState).isPowerOn) {
+        if (deviceStateFlow.value.isPowerOn) {
             deviceManager.powerOff().subscribe().addTo(disposables)
         } else {
             // Only turning the light on is logged; powering off sends no analytics event.
@@ -118,7 +125,7 @@ class CyvoBexRemoteViewModel(
         deviceManager.writePreset(preset).subscribe().addTo(disposables)
     }
 
-    fun saveProgramOnDevice(program: NightlightDeviceState.Program2) {
+    fun saveProgramOnDevice(program: NightlightDeviceState.Program) {
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         deviceManager.writeProgram(program).subscribe().addTo(disposables)
     }
@@ -141,7 +148,7 @@ class CyvoBexRemoteViewModel(
      * This only previews the program; restoreState ends the preview and returns to the given
      * state.
      */
-    fun applyProgram(program: NightlightDeviceState.Program2) {
+    fun applyProgram(program: NightlightDeviceState.Program) {
         deviceManager.previewProgram(program).subscribe().addTo(disposables)
     }
 

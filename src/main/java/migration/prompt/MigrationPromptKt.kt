@@ -262,7 +262,7 @@ private fun NudgeMigrationContent(
             Cloud9Button(
                 onClick = onDoLater,
                 text = StringSource.resource(R.string.ill_do_this_later),
-                buttonStyle = ButtonStyle.SecondaryDark,
+                style = ButtonStyle.SecondaryDark,
                 modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
             )
         }

@@ -18,7 +18,7 @@ internal object PersonalizationViewModelFactory :
         PersonalizationViewModel(
             scope.androidApplication(),
             scope.get<IoTDeviceManager<*>>(),
-            parameters.elementAt<Boolean>(0),
+            parameters.elementAt(0, Boolean::class),
             scope.get<NightlightRepository>(),
             scope.get<RHBAnalyticsManager>()
         )

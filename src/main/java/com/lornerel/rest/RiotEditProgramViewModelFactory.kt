@@ -22,9 +22,9 @@ internal object RiotEditProgramViewModelFactory :
     override fun invoke(scope: Scope, parameters: ParametersHolder): RiotEditProgramViewModel =
         RiotEditProgramViewModel(
             (scope.androidApplication()),
-            parameters.elementAt(0),
-            parameters.elementAt(1),
-            parameters.elementAt(2),
+            parameters.get(0),
+            parameters.get(1),
+            parameters.get(2),
             parameters.get<SavedStateHandle>(),
             scope.get<HBIoTDevice>(),
             scope.get<GetObvaLor>(),

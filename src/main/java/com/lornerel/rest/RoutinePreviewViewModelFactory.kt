@@ -13,10 +13,10 @@ internal object RoutinePreviewViewModelFactory : Function2<Scope, ParametersHold
      * (Long). Callers must pass them in this order and with these types.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): RoutinePreviewViewModel {
-        val macAddress = parameters.elementAt<String>(0)
-        val dspName = parameters.elementAt<String>(1)
-        val iotTypeId = parameters.elementAt<Long>(2)
-        val partnerId = parameters.elementAt<Long>(3)
+        val macAddress: String = parameters.elementAt(0, String::class)
+        val dspName: String = parameters.elementAt(1, String::class)
+        val iotTypeId: Long = parameters.elementAt(2, Long::class)
+        val partnerId: Long = parameters.elementAt(3, Long::class)
         return RoutinePreviewViewModel(
             macAddress,
             dspName,

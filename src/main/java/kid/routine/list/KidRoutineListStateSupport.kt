@@ -1,6 +1,5 @@
 package kid.routine.list
 
-import app.theme.ShadowKey
 import app.api.FeatureToggleRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor
@@ -64,7 +63,7 @@ class KidRoutineListStateSupport(product: Product,
     private val playObvaLor: PlayObvaLor
     private val deviceScope: ContextCoroutineScope
 
-    private val stepCardStateCache = ShadowKey()
+    private val stepCardStateCache = KidStepStateMapper()
     private val touchRingRoutinesFlow: Flow<GetTouchRingRoutines.TouchRingResult>
     private val scheduleRoutinesFlow: Flow<GetScheduleOfRoutines.ScheduleResult>
     private val batteryStateFlow: Flow<BatteryState>
@@ -82,7 +81,7 @@ class KidRoutineListStateSupport(product: Product,
         // message again on each emission, but only while the step limit is reached.
         val maxStepsMessage: StringSource = resource(
             R.string.you_reached_max_steps_delete_to_add_more,
-            isUnderMaxAllowedSteps.getMaxAllowedSteps(),
+            isUnderMaxAllowedSteps.getMaxAllowedSteps,
             product.officialName
         )
         menuItemStateProvider =
@@ -127,7 +126,7 @@ class KidRoutineListStateSupport(product: Product,
                     else
                         resource(
                             R.string.you_reached_max_steps_delete_to_add_more,
-                            isUnderMaxAllowedSteps.getMaxAllowedSteps(),
+                            isUnderMaxAllowedSteps.getMaxAllowedSteps,
                             product.officialName
                         )
                 when (displayType) {
@@ -183,7 +182,7 @@ class KidRoutineListStateSupport(product: Product,
         sharingEnabled: Boolean,
         getActionMenuState: (Step2, KidStepState.StepCardId, Boolean) -> ActionMenuState
     ): List<KidStepState> {
-        return stepCardStateCache.buildStepStates(
+        return stepCardStateCache.createKidStepStates(
             routine,
             touchRingPositionMap,
             playingRoutine,
@@ -257,7 +256,7 @@ class KidRoutineListStateSupport(product: Product,
                 stepIndex = stepCardId.stepIndex
             }
             is KidStepState.StepCardId.Routine -> {
-                routineId = stepCardId.routineId
+                routineId = stepCardId.id
                 // Routine-level cards only come from single-step routines, so step 1 is the only
                 // step.
                 stepIndex = 1
@@ -337,8 +336,8 @@ class KidRoutineListStateSupport(product: Product,
                     selectedDay = day,
                     greetingText = greeting,
                     batteryState = batteryState,
-                    stepsState = StepsState.DataState(touchRingRoutines.mapIndexed { routineIndex, touchRingRoutine ->
-                        stepCardStateCache.buildStepStates(
+                    stepsState = StepsState.HasData(touchRingRoutines.mapIndexed { routineIndex, touchRingRoutine ->
+                        stepCardStateCache.createKidStepStates(
                             touchRingRoutine,
                             touchRingPositionMap,
                             playingRoutine,
@@ -413,7 +412,7 @@ class KidRoutineListStateSupport(product: Product,
                         }
                     }.flatten()
                 }
-                ?.let { StepsState.DataState(it) }
+                ?.let { StepsState.HasData(it) }
                 ?: StepsState.EmptyState(resource(R.string.you_dont_have_scheduled_items_today))
         }
     }

@@ -4,7 +4,8 @@ import app.common.DayAbbreviation
 import app.common.PlaybackDuration
 import app.routine.KidRoutine
 import app.routine.Step2
-import app.common.toDuration
+import co.vallenor.rest.domain.model.SoundContent2
+import kotlin.time.Duration.Companion.seconds
 import app.ui5.StringSource
 import app.ui5.literal
 import app.core.formatDays
@@ -43,13 +44,13 @@ internal class KidStepStateMapper {
         // steps in order.
         return routine.steps.mapIndexed { i, step: Step2 ->
             val stepCardId = createStepCardId(routine, i)
-            val duration = toDuration(step.duration, step.sound)
+            val duration = toDuration(step.duration, step.soundWithContent.content)
             // Only the first step of a multi-step routine is ongoing. Steps are matched by id, so
             // a later step with the same id as the first is also ongoing.
             val ongoing = routine.steps.size > 1 && routine.steps.firstOrNull()?.id == step.id
             val stepStartTime = scheduledStartTime
             // An enabled step moves the start time of the following steps by its duration
-            scheduledStartTime = if (stepStartTime != null && step.isEnabled) {
+            scheduledStartTime = if (stepStartTime != null && step.enabled) {
                 // A step without a duration adds nothing. For example, with a 19:00 start and an
                 // enabled 30-minute step, the next step starts at 19:30, and a disabled step after
                 // it leaves 19:30 in place. LocalTime wraps at midnight: 23:50 plus 20 minutes is
@@ -65,39 +66,54 @@ internal class KidStepStateMapper {
             val scheduleText = getScheduleText(showSchedule, routine)
 
             KidStepState(
-                stepId = stepCardId,
-                touchRingText = touchRingText,
-                startTime = time,
+                stepCardId = stepCardId,
+                sequenceLabel = touchRingText,
+                secondarySequenceLabel = time,
                 sequenceLabelShape = sequenceLabelShape,
-                stepCardModel = createStepCardModel(
+                obleZaCard = createStepCardModel(
                     step = step,
-                    duration = duration,
+                    stepDuration = duration,
                     scheduleText = scheduleText,
                     stepCardId = stepCardId,
                     playingRoutine = playingRoutine,
-                    touchRingNumberText = if (showSchedule) {
+                    topText = if (showSchedule) {
                         touchRingPositionMap[stepCardId]?.let { StringSource.resource(R.string.also_number_on_touch_ring, it) }
                     } else {
                         null
                     },
-                    menuStates = getActionMenuState?.invoke(step, stepCardId, ongoing),
+                    actionMenuState = getActionMenuState?.invoke(step, stepCardId, ongoing),
                     itemActionsHelper = itemActionsHelper,
                     sharingEnabled = sharingEnabled,
                     onPlay = onPlay,
                 ),
                 groupingState = getZalteLioPosition(stepCardId, routine),
-                enabled = step.isEnabled,
-                stepFooterText = stepFooter,
-                ongoing = ongoing,
+                enabled = step.enabled,
+                transitionText = stepFooter,
+                isSecondStep = ongoing,
             )
         }
+    }
+
+    /**
+     * A finite step lasts its seconds and a step that runs until its track ends lasts the track's
+     * length. A step that waits for a tap, or a track of unknown length, has no duration.
+     */
+    private fun toDuration(duration: PlaybackDuration, sound: SoundContent2): kotlin.time.Duration? = when (duration) {
+        is PlaybackDuration.FiniteDuration -> duration.seconds.seconds
+        PlaybackDuration.TrackEndDuration -> when (sound) {
+            is SoundContent2.PrineRex2 -> sound.durationSecs.seconds
+            is SoundContent2.WindDownChannel -> sound.durationSecs.seconds
+            is SoundContent2.WindDown -> sound.durationSecs.seconds
+            else -> null
+        }
+        else -> null
     }
 
     private fun createStepFooter(product: Product, routine: KidRoutine, index: Int): KidStepState.TransitionText {
         // The last step has no successor, so it counts the next step as enabled and the footer's
         // flag depends on this step alone.
-        val nextStepEnabled = if (index < routine.steps.lastIndex) routine.steps[index + 1].isEnabled else true
-        val stepEnabled = routine.steps[index].isEnabled
+        val nextStepEnabled = if (index < routine.steps.lastIndex) routine.steps[index + 1].enabled else true
+        val stepEnabled = routine.steps[index].enabled
         // An indefinite step waits for a tap. Otherwise the last step turns the product off and
         // every other step advances automatically.
         val text = if (routine.steps[index].duration != PlaybackDuration.IndefiniteDuration) {
@@ -134,7 +150,7 @@ internal class KidStepStateMapper {
         return if (!showSchedule) {
             touchRingPositionMap[stepId]?.toString()?.literal()
         } else {
-            if (step.isEnabled && stepStartTime != null) {
+            if (step.enabled && stepStartTime != null) {
                 StringSource.formatTimePadded(stepStartTime.toKotlinLocalTime(), true)
             } else {
                 null
@@ -156,7 +172,7 @@ internal class KidStepStateMapper {
     private fun getZalteLioPosition(stepCardId: StepCardId, routine: KidRoutine): KidStepState.GroupingState? {
         // Grouping needs a multi-step card and at least two enabled steps. Position still counts
         // disabled steps, so a disabled first step keeps Start.
-        if (stepCardId is StepCardId.ZalteLio && routine.steps.filter { it.isEnabled }.size > 1) {
+        if (stepCardId is StepCardId.ZalteLio && routine.steps.filter { it.enabled }.size > 1) {
             val i = stepCardId.stepIndex
             return when (i) {
                 1 -> KidStepState.GroupingState.Start

@@ -6,10 +6,10 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.SoundContent2
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.kid.model.KidStepState
-import display.createPainter
+import app.display.createPainter
 import obleza.ObleZaCard
-import overlaycolor.safeOverlayColor
-import routine.Step
+import app.overlaycolor.getSafeOverlayColor
+import app.routine.Step2
 import app.theme.BrandPalette
 import app.ui5.ImageSource
 import app.ui5.StringSource
@@ -20,7 +20,7 @@ import kotlin.time.Duration
  * with no duration shows the infinite symbol.
  */
 fun createStepCardModel(
-    step: Step,
+    step: Step2,
     stepDuration: Duration?,
     scheduleText: StringSource,
     stepCardId: KidStepState.StepCardId,
@@ -33,8 +33,12 @@ fun createStepCardModel(
 ): ObleZaCard {
     val routineId = stepCardId.resolveRoutineId()
     // The card is playing only when both the routine and the step match the playing routine
-    val isPlaying = playingRoutine != null && playingRoutine.startTime == routineId &&
-        playingRoutine.duration == stepCardId.resolveStepId()
+    val stepNumber = when (stepCardId) {
+        is KidStepState.StepCardId.ZalteLio -> stepCardId.stepIndex
+        is KidStepState.StepCardId.Routine -> 1
+    }
+    val isPlaying = playingRoutine != null && playingRoutine.routineId == routineId &&
+        playingRoutine.currentStep == stepNumber
     val bgLabel = buildStepIconPair(step)
     // Null when the step has a sound, so the card then uses its default content color.
     val accentColor = bgLabel.second
@@ -47,12 +51,12 @@ fun createStepCardModel(
     // A null duration means the step has no set length, so the infinite symbol is shown in its
     // place.
     val durationText =
-        stepDuration?.let { StringSource.fromDuration(it, StringSource.DurationFormat.Short) }
+        stepDuration?.let { StringSource.duration(it, StringSource.ShortDurationFormat) }
             ?: StringSource.fromResource(R.string.infinite_symbol)
     return ObleZaCard(
         topText = topText,
         secondaryLabel = scheduleText,
-        contentLabel = mainText,
+        contentLabel = mainText ?: StringSource.empty(),
         actionMenu = overflowMenu,
         background = bgLabel.first,
         contentColor = accentColor,
@@ -62,7 +66,7 @@ fun createStepCardModel(
         showWaveform = isPlaying,
         showLoading = isLoading,
         onClick = {
-            if (step.isEnabled) {
+            if (step.enabled) {
                 onPlay(stepCardId)
             }
         },
@@ -70,37 +74,37 @@ fun createStepCardModel(
 }
 
 // A step with a sound shows the sound's artwork; otherwise the step's color is painted.
-private fun buildStepIconPair(step: Step): Pair<ImageSource, Color?> {
-    return when (val s = step.soundContent){
+private fun buildStepIconPair(step: Step2): Pair<ImageSource, Color?> {
+    return when (val s = step.soundWithContent.content){
         is SoundContent2.NoSound -> {
             // Falls back to blueDeep when the color gives no usable overlay.
-            step.colorWithContent.createPainter(backgroundImage = false) to step.colorWithContent.safeOverlayColor(
-                defaultOverlay = BrandPalette.blueDeep,
-                Color.i,
+            createPainter(step.colorWithContent) to (
+                step.colorWithContent.getSafeOverlayColor(dark = BrandPalette.blueDeep, light = Color.White)
+                    ?: BrandPalette.blueDeep
             )
         }
-        else -> ImageSource.fromSource(s.action) to null
+        else -> ImageSource.fromSource(s.imageUrl) to null
     }
 }
 
-private fun buildStepAction(step: Step): ImageSource? {
-    return when (step.soundContent){
+private fun buildStepAction(step: Step2): ImageSource? {
+    return when (step.soundWithContent.content){
         is SoundContent2.NoSound -> null
         else -> {
             // Sound steps show their color as a small circle, but only when a color is set.
             // Otherwise there is no circle.
-            step.colorWithContent.takeIf { it.content !is ColorItem.NoColor }?.createPainter(
-                backgroundImage = true
-            )
+            step.colorWithContent.takeIf { it.content !is ColorItem.NoColor }?.let {
+                createPainter(it, thumbnail = true)
+            }
         }
     }
 }
 
-private fun buildStepTitle(step: Step): StringSource? {
+private fun buildStepTitle(step: Step2): StringSource? {
     // Title order is a non-empty step name, then the sound title, then the color title. It is null
     // when none of these apply.
     val mainText = StringSource.literalOrNull(step.name?.takeIf { it.isNotEmpty() })
-        ?: step.soundContent.takeIf { it !is SoundContent2.NoSound }?.title?.let { StringSource.literal(it) }
-        ?: StringSource.fromNullable(step.colorContent.takeIf { it !is ColorItem.NoColor }?.title)
+        ?: step.soundWithContent.content.takeIf { it !is SoundContent2.NoSound }?.title?.let { StringSource.literal(it) }
+        ?: StringSource.fromNullable(step.colorWithContent.content.takeIf { it !is ColorItem.NoColor }?.title)
     return mainText
 }

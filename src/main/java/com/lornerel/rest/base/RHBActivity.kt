@@ -22,6 +22,7 @@ import com.lornerel.rest.base.deeplink.isMessageCenterDeepLink
 import com.lornerel.rest.base.deeplink.isPersonalizationDeepLink
 import com.lornerel.rest.base.deeplink.isSettingsDeepLink
 import timber.log.Timber
+import ui.player.DeepLinkListener
 
 /**
  *  Use this as the base class for all activities in the application. The purpose of such a class is to
@@ -70,8 +71,40 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
         val isFromInAppDeepLink = (intent?.action == IN_APP_DEEPLINK_ACTION)
         intent?.let {
             if(intentData != null) {
-                processDeepLink(intentData, it, isFromInAppDeepLink)
+                // A link the activity itself does not handle goes on to the composables listening
+                // through addDeepLinkCallback.
+                if (!processDeepLink(intentData, it, isFromInAppDeepLink)) {
+                    DeepLink.parse(intentData)?.let(::dispatchDeepLink)
+                }
             }
+        }
+    }
+
+    private val deepLinkCallbacks = mutableListOf<DeepLinkListener>()
+
+    /** The last link that arrived while nobody listened; a listener added with replayPending takes it. */
+    private var pendingDeepLink: DeepLink? = null
+
+    fun addDeepLinkCallback(listener: DeepLinkListener, replayPending: Boolean = false) {
+        deepLinkCallbacks.add(listener)
+        if (replayPending) {
+            pendingDeepLink?.let {
+                pendingDeepLink = null
+                listener.onDeepLink(it)
+            }
+        }
+    }
+
+    fun removeDeepLinkCallback(listener: DeepLinkListener) {
+        deepLinkCallbacks.remove(listener)
+    }
+
+    private fun dispatchDeepLink(deepLink: DeepLink) {
+        if (deepLinkCallbacks.isEmpty()) {
+            pendingDeepLink = deepLink
+        } else {
+            // A copy, so a listener may remove itself while handling the link.
+            deepLinkCallbacks.toList().forEach { it.onDeepLink(deepLink) }
         }
     }
 

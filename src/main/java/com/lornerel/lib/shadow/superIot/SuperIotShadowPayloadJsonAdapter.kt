@@ -9,18 +9,18 @@ import com.lornerel.lib.shadow.shared.SleepScene
 import com.lornerel.lib.shadow.shared.Timer
 import com.lornerel.lib.shadow.shared.ToddlerLock
 import com.squareup.moshi.internal.Util
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import java.io.IOException
 import java.lang.reflect.Constructor
 
 /**
  * Moshi adapter that maps the shadow JSON object to SuperIotShadowPayload and back. Several JSON
- * keys differ from the property names: "timezone" is timeZone, "rF" is requestedFirmware,
- * "connected" is isEnabled and "button0" is buttonIds when reading.
+ * keys differ from the property names: "timezone" is timeZone, "rF" is requestedFirmware and
+ * "button0" is buttonIds when reading.
  */
 public class SuperIotShadowPayloadJsonAdapter(
   moshi: Moshi
@@ -63,9 +63,9 @@ public class SuperIotShadowPayloadJsonAdapter(
       "snoozeDuration")
 
   /**
-   * Shared by "button0" and "srIds"; list elements may be null.
+   * Shared by "button0" and "srIds".
    */
-  private val longListAdapter: JsonAdapter<List<Long?>?> = moshi.adapter(Types.newParameterizedType(
+  private val longListAdapter: JsonAdapter<List<Long>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Long::class.javaObjectType), emptySet(), "button0")
 
   private val currentAdapter: JsonAdapter<Current?> = moshi.adapter(Current::class.java, emptySet(),
@@ -111,9 +111,9 @@ public class SuperIotShadowPayloadJsonAdapter(
     var toddlerLock: ToddlerLock? = null
     var snoozeDuration: Long? = null
     var env: String? = null
-    var buttonIds: List<Long?>? = null
+    var buttonIds: List<Long>? = null
     var current: Current? = null
-    var srIds: List<Long?>? = null
+    var srIds: List<Long>? = null
     var dataVersion: String? = null
     var sleepScene: SleepScene? = null
     var timer: Timer? = null
@@ -223,7 +223,7 @@ public class SuperIotShadowPayloadJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       return SuperIotShadowPayload(
           owned = owned,
-          isEnabled = connected,
+          connected = connected,
           rssi = rssi,
           lucky = lucky,
           timeZone = timeZone,
@@ -305,7 +305,7 @@ public class SuperIotShadowPayloadJsonAdapter(
     writer.name("owned")
     booleanAdapter.toJson(writer, value_.owned)
     writer.name("connected")
-    booleanAdapter.toJson(writer, value_.isEnabled)
+    booleanAdapter.toJson(writer, value_.connected)
     writer.name("rssi")
     integerAdapter.toJson(writer, value_.rssi)
     writer.name("lucky")

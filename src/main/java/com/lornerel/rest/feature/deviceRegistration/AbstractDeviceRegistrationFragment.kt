@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import registration.DeviceRegistrationViewModel
+import app.deviceregistration.DeviceRegistrationViewModel
 import app.nightlight.BleDeviceScope
 import app.nightlight.BleDeviceScopeRegistry
 import scope.toParcelable

@@ -18,12 +18,13 @@ import app.feedback.LorviRenFeedbackFullScreenV1
 import app.feedback.TenureStage
 import app.iot.ScopedActivity
 import kotlinx.coroutines.launch
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import platform.enableEdgeToEdge
+import androidx.activity.enableEdgeToEdge
+import androidx.core.content.IntentCompat
 import app.api.AppPreferences
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Shows the customer-love feedback flow for one device, with both view models resolved from that
@@ -32,58 +33,68 @@ import viewmodel.viewModel
 internal class LorviRenFeedbackActivity : ScopedActivity() {
 
     private val metricsTracker: LogPageViewed by inject()
-    private val deviceRepository: AppPreferences by inject()
+    private val configRepository: AppPreferences by inject()
 
-    private val iotDevice by intentExtra<IoTDeviceParcelable>(KEY_IOT_DEVICE_EXTRA)
+    private val iotDevice: IoTDeviceParcelable by lazy {
+        requireNotNull(IntentCompat.getParcelableExtra(intent, KEY_IOT_DEVICE_EXTRA, IoTDeviceParcelable::class.java)) {
+            "missing intent extra with key: $KEY_IOT_DEVICE_EXTRA"
+        }
+    }
 
-    private val stars by intentExtraNotNull<Int>(KEY_STARS)
-    private val lorviRenType by intentExtraNotNull<TenureStage>(KEY_CUSTOMER_LOVE_TYPE)
+    private val stars: Int by lazy {
+        requireNotNull(intent.extras?.get(KEY_STARS) as? Int) { "missing intent extra with key: $KEY_STARS" }
+    }
+    private val lorviRenType: TenureStage by lazy {
+        requireNotNull(IntentCompat.getSerializableExtra(intent, KEY_CUSTOMER_LOVE_TYPE, TenureStage::class.java)) {
+            "missing intent extra with key: $KEY_CUSTOMER_LOVE_TYPE"
+        }
+    }
 
-    override val device
+    override val deviceRepository: IoTDevice
         get() = iotDevice
 
     /**
      * Lazy, so the scope is built from the intent's device on first use rather than at
      * construction.
      */
-    override val deviceComponent by lazy { device.toIoTDeviceScope() }
+    override val deviceComponent by lazy { deviceRepository.toIoTDeviceScope() }
 
     /**
      * Both view models take the star count from the intent. Only the one matching the product flag
      * is read by the UI.
      */
-    private val lorviRenViewModel: LorviRenFeedbackViewModel2 by viewModel(
-        scope = { deviceComponent.scope },
-    ) { parametersOf(LorviRenFeedbackViewModel2.Parameters(stars)) }
-    private val feedbackViewModel: LorviRenFeedbackViewModel by viewModel(
-        scope = { deviceComponent.scope },
-    ) {
-        parametersOf(LorviRenFeedbackViewModel.Parameters(stars, lorviRenType))
-    }
+    private val lorviRenViewModel: LorviRenFeedbackViewModelV1 by scopedViewModel(
+        scope = { deviceComponent },
+        parameters = { parametersOf(LorviRenFeedbackViewModelV1.Parameters(stars)) },
+    )
+    private val feedbackViewModel: LorviRenFeedbackViewModel by scopedViewModel(
+        scope = { deviceComponent },
+        parameters = { parametersOf(LorviRenFeedbackViewModel.Parameters(stars, lorviRenType)) },
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.enableEdgeToEdge()
+        enableEdgeToEdge()
         // Runs on every onCreate, so a recreated activity logs the page view again. It is tied to
         // lifecycleScope and is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
-            metricsTracker.logPageViewed(
-                screenName = ScreenName.CUSTOMER_LOVE_METRIC,
-                product = device.product,
+            metricsTracker(
+                type = ScreenName.CUSTOMER_LOVE_METRIC,
+                product = requireNotNull(deviceRepository.product) { "IoT device has no product" },
             )
         }
         setContent {
             appRoot {
                 // The product flag picks which feedback screen is shown; nothing is shown when it is null.
-                when (deviceRepository.getProductFlag(deviceComponent.ioTDevice.product)) {
+                when (deviceRepository.product?.let { configRepository.getProductFlag(it) }) {
                     true -> LorviRenFeedbackFullScreen(
-                        uiState = feedbackViewModel.uiState.collectAsState().value,
-                        onTagSelected = { index, selected -> feedbackViewModel.selectTag(index, selected) },
-                        onUnitSelected = { index, selected -> feedbackViewModel.selectTagAcrossGroups(index, selected) },
-                        onClosePressed = { finish() },
-                        onNavigatePressed = { feedbackViewModel.onNavigateClicked() },
-                        onCommentChanged = feedbackViewModel::updateComment,
-                        onCtaPressed = {
+                        viewState = feedbackViewModel.uiState.collectAsState().value,
+                        onLevelOneTagClicked = { index, selected -> feedbackViewModel.selectTag(index, selected) },
+                        onLevelTwoTagClicked = { index, selected -> feedbackViewModel.selectTagAcrossGroups(index, selected) },
+                        onClose = { finish() },
+                        submitClicked = { feedbackViewModel.onSubmitClicked() },
+                        onCommentUpdated = feedbackViewModel::updateComment,
+                        finishClicked = {
                             feedbackViewModel.onFinishedClicked(it)
                             finish()
                         }
@@ -91,10 +102,10 @@ internal class LorviRenFeedbackActivity : ScopedActivity() {
 
                     false -> LorviRenFeedbackFullScreenV1(
                         viewState = lorviRenViewModel.viewState.collectAsState().value,
-                        onRatingClicked = { lorviRenViewModel.updateStars(it) },
-                        onReasonClicked = { index, selected -> lorviRenViewModel.selectTag(index, selected) },
-                        onNavigatePressed = { finish() },
-                        onSharePressed = {
+                        onStarsUpdated = { lorviRenViewModel.updateStars(it) },
+                        onTagClicked = { index, selected -> lorviRenViewModel.selectTag(index, selected) },
+                        onClose = { finish() },
+                        shareFeedbackClicked = {
                             lorviRenViewModel.shareFeedbackClicked()
                             finish()
                         }

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.vallenor.rest.domain.device.state.AppStateEmitter
 import co.vallenor.rest.domain.device.state.DeviceStateEvent
-import co.vallenor.rest.usecase.lorviRen.ShouldShowLorviRen
+import app.syratra.ShouldShowLorviRen
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class InAppReviewViewModel
-constructor(
+internal constructor(
     private val appStateEmitter: AppStateEmitter,
     private val inAppReviewManager: InAppReviewManager,
     private val shouldShowLorviRen: ShouldShowLorviRen
@@ -25,14 +25,14 @@ constructor(
         appStateEmitter.observeAppState()
             .map {
                 // Only routine-updated events count; other events in the same state are ignored.
-                val updatedRoutines = it.events().filterIsInstance<DeviceStateEvent.RoutineUpdatedEvent>()
+                val updatedRoutines = it.pendingEvents.filterIsInstance<DeviceStateEvent.RoutineUpdatedEvent>()
 
                 // Wait for an app state without events before emitting.
                 val firstRoutine = updatedRoutines.firstOrNull()
                 if (firstRoutine != null) {
                     // Suspends until a later state with no events arrives. map handles one state
                     // at a time, so newer states wait until then.
-                    appStateEmitter.observeAppState().first { it.events().isEmpty() }
+                    appStateEmitter.observeAppState().first { it.pendingEvents.isEmpty() }
                 }
 
                 // States without routine updates emit null rather than being dropped.
@@ -46,8 +46,8 @@ constructor(
         viewModelScope.launch {
             // Only the current prompt type is read. Any prompt type other than None skips the
             // review flow.
-            val promptType = shouldShowLorviRen.observePromptType().first()
-            if (promptType == ShouldShowLorviRen.LorviRenPromptType.None) {
+            val promptType = shouldShowLorviRen().first()
+            if (promptType == ShouldShowLorviRen.PendingState.None) {
                 inAppReviewManager.startInAppReviewFlow(activity)
             }
         }

@@ -10,30 +10,30 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import args.lazyStringArg
+import app.ui6.lazyStringArg
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.asLiveData
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
 import com.lornerel.rest.api.showApiError
 import app.composables2.HatchAppRoot
-import core.asLiveData
-import app.di2.IoTDeviceScopeDelegate
-import di.getIoTDeviceScope
-import navigation.Router
+import app.di2.getIoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
+import com.squareup.moshi.Moshi
 import org.koin.android.ext.android.inject
 import feature.settings.composables.InviteSecondaryUserScreen
 import settings.NightlightDeviceViewModel
 import settings.NightlightDeviceViewModel.NightlightUiState
-import ui.setContentWithLifecycle
-import viewmodel.viewModel
+import app.ui5.setContentWithLifecycle
 
 class InviteFragment : Fragment() {
 
     private val macAddress: String by lazyStringArg(MAC_ADDRESS_ARG)
 
     // Resolved on first access, once the arguments are available
-    private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
-    private val viewModel: NightlightDeviceViewModel by viewModel { deviceScope }
-    private val router: Router by inject()
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
+    private val viewModel: NightlightDeviceViewModel by scopedViewModel(scope = { deviceScope })
+    private val moshi: Moshi by inject()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,10 +46,10 @@ class InviteFragment : Fragment() {
                 val state = viewModel.uiStateFlow.collectAsState(initial = NightlightUiState.Idle).value
                 InviteSecondaryUserScreen(
                     modifier = Modifier.fillMaxSize(),
-                    addingEmail = viewModel.inviteState.addingEmail,
-                    uiState = state,
-                    addUser = { email -> viewModel.addUserToDevice(email) },
-                    clearUiState = { viewModel.resetUiState() }
+                    hbProduct = viewModel.deviceScope.config,
+                    inviteState = state,
+                    onInviteClick = { email -> viewModel.addUserToDevice(email) },
+                    onEmailChanged = { viewModel.resetUiState() }
                 )
             }
         }
@@ -70,7 +70,7 @@ class InviteFragment : Fragment() {
                     // The UI state is reset only when the error dialog is dismissed, so Failure
                     // stays current while it shows. If no dialog is returned, the state is not
                     // reset here.
-                    requireActivity().showApiError(router, it.error)?.setOnDismissListener {
+                    requireActivity().showApiError(moshi, it.error)?.setOnDismissListener {
                         viewModel.resetUiState()
                     }
                 }
@@ -82,7 +82,7 @@ class InviteFragment : Fragment() {
 
     private fun showSnackbarAndBack(email: String) {
         Snackbar.make(
-            requireActivity().findViewById(R.id.fragmentContainer),
+            ActivityCompat.requireViewById(requireActivity(), R.id.fragmentContainer),
             getString(R.string.user_invitaed, email),
             Snackbar.LENGTH_LONG
         ).show()

@@ -70,7 +70,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import settings.NightlightDeviceViewModel
-import onboarding.OnboardingItem
+import onboarding4.RestoreV4OnboardingNavViewModel
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.scope.Scope
@@ -958,7 +958,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         when (device?.product) {
             Product.RESTORE_V4 -> {
                 startActivity(
-                    RestoreV4OnboardingActivity.start(
+                    RestoreV4OnboardingActivity.createIntent(
                         requireContext(),
                         device,
                     )
@@ -974,10 +974,10 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         when (device?.product) {
             Product.RESTORE_V4 -> {
                 startActivity(
-                    RestoreV4OnboardingActivity.start(
+                    RestoreV4OnboardingActivity.createIntent(
                         requireContext(),
                         device,
-                        OnboardingItem.ItemAction.ALL,
+                        RestoreV4OnboardingNavViewModel.ItemAction.ALL,
                     )
                 )
             }
@@ -1023,7 +1023,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun showFeatureBannerDialog() { // Feature Banner Dynamic Config (Debug)
-        val dialogMessage = "Feature Banner Object: " + featureFlags.bannerConfig()
+        val dialogMessage = "Feature Banner Object: " + featureFlags.homeBanner()
         AlertDialog.Builder(requireContext()).apply {
             setMessage(dialogMessage)
             setPositiveButton(
@@ -1036,7 +1036,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
 
     private fun showTestGateDialog() { // Feature Gate (Debug)
         val isFeatureGateEnabled =
-            featureGates.isEnabled(FeatureGateChecker.Gate.TestGate)
+            featureGates.isEnabled(FeatureGateChecker.FeatureGate.TestGate)
         val dialogMessage =
             when (isFeatureGateEnabled) {
                 true -> "Test gate Enabled for this user"
@@ -1188,7 +1188,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
                             category.addPreference(Preference(requireContext()).apply {
                                 title = getString(R.string.add_a_whisper)
                                 setOnPreferenceClickListener {
-                                    connectWhisperFromDiscoveredDevice()
+                                    openConnectWhisper()
                                     true
                                 }
                             })

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
 import app.ui2.AlertDialogFragment
 import app.ui6.lazyStringArg
@@ -23,9 +23,8 @@ import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.SoundTrack
 import logging.Logger
 import org.koin.core.parameter.parametersOf
-import org.koin.core.scope.Scope
 import cyvobex.remote.CyvoBexRemoteViewModel
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Sheet of favorite presets. In copy-remote mode a tap asks to overwrite that preset with the
@@ -47,18 +46,18 @@ internal class FavoritesBottomSheet : BottomSheetDialogFragment() {
       }
   }
 
-  private val macAddress: String by lazyStringArg(this, KEY_ARG_MAC_ADDRESS)
+  private val macAddress: String by lazyStringArg(KEY_ARG_MAC_ADDRESS)
   /**
    * The device scope is resolved from the MAC argument, and the view model comes from that scope
    * with the same MAC as its parameter.
    */
-  private val deviceScope: Scope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+  private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(macAddress) }
   /**
    * A missing argument bundle or key means normal, not copy-remote, mode.
    */
   private val isCopyRemote: Boolean
     get() = arguments?.getBoolean(KEY_ARG_COPY_REMOTE, false) ?: false
-  private val viewModel: CyvoBexRemoteViewModel by viewModel(
+  private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
     scope = { deviceScope },
     parameters = { parametersOf(macAddress) }
   )
@@ -72,7 +71,7 @@ internal class FavoritesBottomSheet : BottomSheetDialogFragment() {
     // Reads the profile once, so the list does not refresh while the sheet is open.
     val profile = viewModel.observeProfile().value
     val presets = profile.presets
-      .filter { if (isCopyRemote) it.flags.isBit7 else it.flags.isBit6 }
+      .filter { if (isCopyRemote) it.flags.isBit7() else it.flags.isBit6() }
     binding.favoritesRecyclerView.adapter = PresetAdapter(presets, presetClickListener)
 
     // Opens fully expanded so the whole grid shows without dragging. This needs the dialog
@@ -86,8 +85,8 @@ internal class FavoritesBottomSheet : BottomSheetDialogFragment() {
     if (isCopyRemote) {
       AlertDialogFragment
         .builder(R.string.replace_preset_title, R.string.replace_preset_body)
-        .positiveButton(android.R.string.ok)
-        .negativeButton(R.string.cancel)
+        .setPositiveText(android.R.string.ok)
+        .setNegativeText(R.string.cancel)
         .show(childFragmentManager, AlertDialogFragment.TAG)
         .setListener { di, which -> onReplaceConfirmed(preset, di, which) }
     } else {
@@ -112,7 +111,7 @@ internal class FavoritesBottomSheet : BottomSheetDialogFragment() {
             brightness = profile.brightness,
             color = profile.color ?: Color.BLACK,
             track = profile.track ?: SoundTrack.NONE,
-            flags = preset.flags.copy().apply { isBit6 = true }
+            flags = preset.flags.copy().apply { setBit6(true) }
           )
         )
         dismissAllowingStateLoss()

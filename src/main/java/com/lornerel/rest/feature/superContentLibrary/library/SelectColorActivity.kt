@@ -14,13 +14,12 @@ import androidx.core.os.bundleOf
 import com.lornerel.rest.R
 import app.composables2.HatchAppRoot
 import app.di2.IoTDeviceScope
-import com.lornerel.rest.app.di2.toIoTDeviceScope
-import com.lornerel.rest.app.extensions.orEmpty
+import app.di2.toIoTDeviceScope
 import app.library.ChooseColorScreen
 import app.routine4.IoTDevice
-import com.lornerel.rest.app.scope.LocalScope
+import di.LocalKoinScopeProvider
 import app.theme.Colors
-import com.lornerel.rest.domain.mapping.toParcelable
+import domain.mapping.toParcelable
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 
 class SelectColorActivity : AppCompatActivity() {
@@ -31,7 +30,7 @@ class SelectColorActivity : AppCompatActivity() {
      */
     private val iotDevice: IoTDeviceParcelable by lazy {
         val key = "SelectColorActivity.iot_device_key"
-        val extras = intent?.extras.orEmpty()
+        val extras = intent?.extras ?: Bundle()
         val parcelable = if (Build.VERSION.SDK_INT >= 33) {
             extras.getParcelable(key, IoTDeviceParcelable::class.java)
         } else {
@@ -43,7 +42,7 @@ class SelectColorActivity : AppCompatActivity() {
 
     private val colorParams: SelectColorParams by lazy {
         val key = "SelectColorActivity.color_params_key"
-        val extras = intent?.extras.orEmpty()
+        val extras = intent?.extras ?: Bundle()
         val parcelable = if (Build.VERSION.SDK_INT >= 33) {
             extras.getParcelable(key, SelectColorParams::class.java)
         } else {
@@ -66,19 +65,19 @@ class SelectColorActivity : AppCompatActivity() {
         setContent {
             HatchAppRoot {
                 CompositionLocalProvider(
-                    LocalScope provides { colorRepository.source }
+                    LocalKoinScopeProvider provides { colorRepository.scope }
                 ) {
                     // Back counts as no choice. The result is still RESULT_OK, just without a
                     // color extra.
                     BackHandler { finishWithColor(newColorId = null) }
                     Surface(
                         color = Colors.colorOutline,
-                        contentColor = Color.i(),
+                        contentColor = Color.White,
                     ) {
                         ChooseColorScreen(
                             filter = colorParams.filter,
-                            chosenColorId = selectedColorId,
-                            onColorClicked = ::finishWithColor,
+                            colorId = selectedColorId,
+                            onSetColorClicked = ::finishWithColor,
                         )
                     }
                 }
@@ -114,7 +113,7 @@ class SelectColorActivity : AppCompatActivity() {
          * These three keys must stay identical to the ones read in iotDevice and colorParams and
          * written in finishWithColor.
          */
-        fun contract(iotDevice: IoTDevice): ActivityResultContract<SelectColorParams, SelectColorResult> =
+        fun contract(iotDevice: IoTDevice): ActivityResultContract<SelectColorParams, SelectColorResult?> =
             SelectColorContract("SelectColorActivity.result_color_key") { params ->
                 bundleOf(
                     "SelectColorActivity.iot_device_key" to iotDevice.toParcelable(),

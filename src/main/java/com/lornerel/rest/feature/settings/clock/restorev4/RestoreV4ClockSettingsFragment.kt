@@ -15,11 +15,11 @@ import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
-import mapping.toParcelable
-import screen.restoreV4ClockSettingsScreen
+import domain.mapping.toParcelable
+import composables.clocksettings.RestoreV4ClockSettingsScreen
 import app.theme.Theme
 import app.clock2.RestoreV4ClockSettingsViewModel
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RestoreV4ClockSettingsFragment : BaseFragment() {
 
@@ -35,9 +35,7 @@ class RestoreV4ClockSettingsFragment : BaseFragment() {
 		requireNotNull(parcelable) { "missing arg with key: $KEY_IOT_DEVICE" }
 	}
 
-	val viewModel: RestoreV4ClockSettingsViewModel by viewModel {
-		iotDevice.toIoTDeviceScope().restoreV4ClockSettings()
-	}
+	val viewModel: RestoreV4ClockSettingsViewModel by scopedViewModel(scope = { iotDevice.toIoTDeviceScope() })
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
 		// Disposes the composition when the fragment's view is destroyed, even if the fragment
@@ -50,11 +48,11 @@ class RestoreV4ClockSettingsFragment : BaseFragment() {
 				// Nothing is drawn until the clock settings state is non-null. Brightness is
 				// passed through without that check.
 				customizeClockSettings?.let {
-					restoreV4ClockSettingsScreen(it, brightnessSettings,
+					RestoreV4ClockSettingsScreen(it, brightnessSettings,
 						onOptionSelected = {
 							viewModel.onOptionSelected(it)
 						},
-						onTapToSeeTimeChangedSelected = {
+						onTapToSeeTimeChanged = {
 							viewModel.onTapToSeeTimeChanged(it)
 						},
 						onTurnOffHourChanged = {
@@ -81,7 +79,7 @@ class RestoreV4ClockSettingsFragment : BaseFragment() {
 						onNighttimeBrightnessChanged = {
 							viewModel.onNighttimeBrightnessChanged(it)
 						},
-						onToggle24HourClock = {
+						on24HourTimeChanged = {
 							viewModel.on24HourClockChanged(it)
 						}
 					)
