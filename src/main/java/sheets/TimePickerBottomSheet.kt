@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import app.sheet.BaseBindingSheet
-import adapters.setVisibleOrGone
-import viewext.hideChildren
-import viewext.showChildren
+import app.ui.adapters.setVisibleOrGone
+import app.ui6.hideChildren
+import app.ui6.showChildren
 import binding.TimePickerBinding
 import com.google.android.material.button.MaterialButton
 import com.lornerel.rest.R
@@ -45,14 +45,14 @@ class TimePickerBottomSheet : BaseBindingSheet() {
 
         // Set text
         args.getString(ARG_TITLE)?.let(::setMessageText)
-        args.getString(ARG_SWITCH_TEXT)?.let { binding.switchLabel.text = it }
+        args.getString(ARG_SWITCH_TEXT)?.let { binding.label.text = it }
 
         // Set initial state
         setSwitchVisible(binding, args.getBoolean(ARG_SHOW_SWITCH))
         // The listener is set before isChecked, so a checked initial state also runs
         // onSwitchChecked and locks the picker.
-        binding.ongoingToggle.setOnCheckedChangeListener(::onSwitchChecked)
-        binding.ongoingToggle.isChecked = args.getBoolean(ARG_IS_SWITCH_ENABLED)
+        binding.toggle.setOnCheckedChangeListener(::onSwitchChecked)
+        binding.toggle.isChecked = args.getBoolean(ARG_IS_SWITCH_ENABLED)
         val timeInMillis = args.getLong(ARG_SELECTED_TIME)
         // show() stores -1 when no time is given. Only positive values preset the picker;
         // otherwise it keeps its own default.
@@ -65,7 +65,7 @@ class TimePickerBottomSheet : BaseBindingSheet() {
         }
 
         // Create buttons
-        addButtons { context ->
+        addButtons({ context ->
             MaterialButton(
                 context,
                 null,
@@ -92,18 +92,18 @@ class TimePickerBottomSheet : BaseBindingSheet() {
                     dismiss()
                 }
             }
-        }
+        })
     }
 
     private fun setSwitchVisible(binding: TimePickerBinding, visible: Boolean) {
-        binding.ongoingToggle.setVisibleOrGone(visible)
-        binding.switchLabel.setVisibleOrGone(visible)
+        binding.toggle.setVisibleOrGone(visible)
+        binding.label.setVisibleOrGone(visible)
     }
 
     private fun onSwitchChecked(button: CompoundButton, isChecked: Boolean) {
         // A checked switch shows a touch-blocking overlay and hides the picker's children, so the
         // time cannot be changed.
-        binding.timePickerTouchBlocker.setVisibleOrGone(isChecked)
+        binding.touchBlocker.setVisibleOrGone(isChecked)
         if (isChecked) {
             binding.timePicker.hideChildren()
         } else {
@@ -117,7 +117,7 @@ class TimePickerBottomSheet : BaseBindingSheet() {
     private fun createResultBundle(date: Calendar): Bundle {
         return bundleOf(
             BUNDLE_KEY_SELECTED_TIME to date.timeInMillis,
-            BUNDLE_KEY_SWITCH_IS_ENABLED to binding.ongoingToggle.isChecked,
+            BUNDLE_KEY_SWITCH_IS_ENABLED to binding.toggle.isChecked,
         )
     }
 

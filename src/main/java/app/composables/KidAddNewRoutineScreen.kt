@@ -19,8 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.editform.EditFormActionCard
 import app.editform.EditFormItem
-import app.editform.ui.RenderComponent
-import app.theme.Cloud9Colors
+import app.moments.ui.Render
 import app.theme.Cloud9Theme
 import app.theme.paragraphSmall
 import app.ui5.StringSource
@@ -63,8 +62,8 @@ fun KidAddNewRoutineScreen(
                         is EditFormActionCard -> (8).dp
                         else -> (4).dp
                     }.let { vMargin ->
-                        item.RenderComponent(
-                            modifier = Modifier.padding(start = 16.dp, top = vMargin, end = 16.dp, bottom = 4.dp)
+                        item.Render(
+                            previewModifier = Modifier.padding(start = 16.dp, top = vMargin, end = 16.dp, bottom = 4.dp)
                         )
                     }
                 }
@@ -97,7 +96,7 @@ private fun PageTopAppBar(title: StringSource) {
 private fun RenderActionCards(components: List<EditFormActionCard>) {
     // Uses the same margins as action cards in the items list, so all cards line up.
     components.forEachIndexed { _, component ->
-        component.RenderComponent(
+        component.Render(
             Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 4.dp),
         )
     }
@@ -107,7 +106,7 @@ private fun RenderActionCards(components: List<EditFormActionCard>) {
 private fun SectionTitle(title: Int) {
     androidx.compose.material.Text(
         text = StringSource.resource(title).buildString(),
-        style = Cloud9Theme.typography.paragraphSmall.copy(color = Cloud9Colors.secondaryText),
+        style = Cloud9Theme.typography.paragraphSmall.copy(color = Cloud9Theme.colors.secondaryText),
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = 16.dp, top = 24.dp, bottom = 6.dp),

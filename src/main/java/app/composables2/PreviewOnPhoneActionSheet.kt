@@ -176,7 +176,7 @@ private fun MainSection(
         category = category, onCtaClick = onCtaClick, text = footerText
     )
     else if (upsell != null) {
-        UpsellBanner(state = upsell, onOutcome = { onUpsellClosed() })
+        UpsellBanner(upsellBannerState = upsell, onResult = { onUpsellClosed() })
     } else ReplayPreviewSection(
         onReplay = onReplay, category = category, onCtaClick = onCtaClick
     )
@@ -202,7 +202,7 @@ private fun ReplayPreviewSection(
         modifier = Modifier.size(previewWidth).clickable(onClick = onReplay)
     )
     PreviewFooter(
-        StringSource.fromStringRes(com.lornerel.rest.R.string.preview_again),
+        StringSource.resource(com.lornerel.rest.R.string.preview_again),
         category,
         onCtaClick
     )
@@ -216,7 +216,7 @@ private fun PreviewFooter(
         text = text.buildString(),
         modifier = Modifier.padding(16.dp),
         textAlign = TextAlign.Center,
-        style = TextStyles.textCaptionStyle
+        style = TextStyles.captionStyle
     )
     // Without a category, no action button is shown.
     if (category != null) {

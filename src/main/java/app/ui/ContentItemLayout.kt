@@ -93,12 +93,12 @@ class ContentItemLayout constructor(
         val showPlayButton = showPlayAction == true
         when {
             showPlayButton -> {
-                makeVisible(binding.playButton)
+                binding.playButton.makeVisible()
             }
 
             // Paid items for non-members keep the button's space but hide it.
             contentItem.tierType == AccessTier.PAID && !isHatchPremiumMember -> {
-                makeInvisible(binding.playButton)
+                binding.playButton.makeInvisible()
             }
 
             else -> {
@@ -158,11 +158,11 @@ class ContentItemLayout constructor(
                 binding.lengthTextView.text = contentItem.duration?.let {
                     it.formatDuration(context)
                 }
-                makeVisible(binding.lengthTextView)
+                binding.lengthTextView.makeVisible()
             }
 
             else -> {
-                makeInvisible(binding.lengthTextView)
+                binding.lengthTextView.makeInvisible()
             }
         }
     }
@@ -171,7 +171,7 @@ class ContentItemLayout constructor(
         // Rotating series show the description up to its first newline. For example, "A\nB" shows
         // "A"; text without a newline is shown whole.
         if (contentItem.seriesType == SeriesType.ROTATING_SERIES) {
-            makeVisible(binding.narratedByTextView)
+            binding.narratedByTextView.makeVisible()
             binding.narratedByTextView.text = contentItem.description.let { desc ->
                 desc.indices.firstOrNull { desc[it].toString() == "\n" }?.let {
                     desc.substring(0, it)
@@ -179,9 +179,9 @@ class ContentItemLayout constructor(
             }
         } else {
             if (contentItem.narrator.isNullOrEmpty()) {
-                makeInvisible(binding.narratedByTextView)
+                binding.narratedByTextView.makeInvisible()
             } else {
-                makeVisible(binding.narratedByTextView)
+                binding.narratedByTextView.makeVisible()
                 binding.narratedByTextView.text =
                     resources.getString(R.string.narrated_by, contentItem.narrator)
             }
@@ -215,7 +215,7 @@ class ContentItemLayout constructor(
                     ) "164:196" else "336:193"
             }
         }
-        binding.titleText.text = contentItem.title
+        binding.titleTextView.text = contentItem.title
 
         updateNarrator(contentItem)
         updatePlayButtons(
@@ -244,9 +244,9 @@ class ContentItemLayout constructor(
 
     private fun ContentItemLayout.onPlayClick(view: View) {
         listener?.onContentItemPlayClick(
-            contentView = this,
+            view = this,
             contentItem = contentItem,
-            premiumMember = premiumMember
+            isHatchPremiumMember = premiumMember
         )
     }
 
@@ -254,7 +254,7 @@ class ContentItemLayout constructor(
         @Suppress("UNUSED_PARAMETER") view: View
     ) {
         listener?.onContentItemClick(
-            contentView = this,
+            v = this,
             contentItem = contentItem
         )
     }

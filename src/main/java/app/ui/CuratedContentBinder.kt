@@ -1,3 +1,5 @@
+@file:JvmName("CuratedContentBinder")
+
 package app.ui
 
 import app.content.CuratedContentItems
@@ -19,11 +21,11 @@ fun bind(
     contentLibraryClickListener: ContentClickListener?,
 ) {
     view.bind(
-        contentCollection = curatedContentItems,
-        clickListener = contentLibraryClickListener,
-        previewContentItem = playingContentItem,
+        curatedContentItems = curatedContentItems,
+        listener = contentLibraryClickListener,
+        playingContentItem = playingContentItem,
         selectedContentItem = selectedContentItem,
-        isPremiumMember = memberHasPremium ?: false,
+        isHatchPremiumMember = memberHasPremium ?: false,
         showPlayAction = showPlayAction
     )
 }

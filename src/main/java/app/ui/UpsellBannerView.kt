@@ -11,7 +11,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.isKidsSecondGen
 import com.lornerel.rest.R
-import purchases.HatchProduct
+import subscription.ui.SubscriptionPackage
 import subscription.ui.formatPeriodText
 
 /**
@@ -38,13 +38,13 @@ class UpsellBannerView(
     fun bind(
         hbProduct: Product,
         hbPurchaserInfo: SubscriptionRepository.SubscriberInfo,
-        hbPackage: HatchProduct?,
+        hbPackage: SubscriptionPackage?,
         listener: ContentAdapter.ContentClickListener
     ) {
         clickListener = listener
         // A subscriber with no expiration dates is treated as being in a free trial.
         val isFreeTrial = hbPurchaserInfo.hasNoExpirationDates
-        val riotUpsell = isKidsSecondGen(hbProduct) && isFreeTrial
+        val riotUpsell = hbProduct.isKidsSecondGen() && isFreeTrial
         // Null when there is no package or it has no SKU details.
         val formattedDuration = hbPackage?.skuDetails?.let { it.formatPeriodText(context) }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import app.theme.BrandPalette
 import app.theme.StatusPalette
 import app.ui5.Cloud9PreviewSurface
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
 
@@ -27,11 +27,11 @@ object DismissableCardSingletons {
         @Composable {
             Cloud9DismissableCard(
                 title = StringSource.resource(R.string.bedtime_reminder_onboarding_title),
-                main = StringSource.resource(R.string.stick_your_nightly_routine),
-                mainIcon = ImageSource.fromResource(R.drawable.ic_leaf),
-                detailLambda = { },
-                mainColor = BrandPalette.blueDeep,
-                onDismissed = {}
+                body = StringSource.resource(R.string.stick_your_nightly_routine),
+                thumbnail = ImageSource2.fromResource(R.drawable.ic_leaf),
+                backgroundColor = BrandPalette.blueDeep,
+                onClick = {},
+                onDismiss = {}
             )
         }
 

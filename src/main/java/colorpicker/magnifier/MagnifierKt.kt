@@ -14,7 +14,6 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import wd.ColorValue
 
 /**
  * Centres a circle of diameter size on position, which is in pixels. At density 2, position (100,

@@ -42,6 +42,7 @@ import app.picker.HBTimeWheel
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
+import app.theme.heading
 import app.theme.paragraph
 import app.theme.paragraphSmall
 import app.theme.timeWheelStyle
@@ -98,7 +99,7 @@ fun RestoreV4ClockSettingsScreen(
             onTurnOnMinuteChanged = onTurnOnMinuteChanged,
             onTurnOnPeriodChanged = onTurnOnPeriodChanged
         )
-        val twentyFourHour = state.displaySettings.twentyFourHour
+        val twentyFourHour = state.displaySettings.is24HoursClockEnabled
         TwentyFourHourSwitch(
             enabled = twentyFourHour,
             onChanged = on24HourTimeChanged
@@ -128,7 +129,7 @@ private fun CustomizeClockSection(
         description = stringResource(R.string.turn_off_the_clock_display)
     )
 
-    val selectedOption = state.displaySettings.selectedOption
+    val selectedOption = state.displaySettings.displayOption
     val tapToSeeTime = state.tapToSeeTime
     AlwaysOffCard(
         option = selectedOption,
@@ -138,9 +139,9 @@ private fun CustomizeClockSection(
     )
 
     Spacer(Modifier.height(12.dp))
-    val selectedOption1 = state.displaySettings.selectedOption
-    val turnOff = state.schedule.turnOff
-    val turnOn = state.schedule.turnOn
+    val selectedOption1 = state.displaySettings.displayOption
+    val turnOff = state.schedule.turnOffTime
+    val turnOn = state.schedule.turnOnTime
     val tapToSeeTime1 = state.tapToSeeTime
     OffAtNightCard(
         option = selectedOption1,
@@ -159,7 +160,7 @@ private fun CustomizeClockSection(
 
     Spacer(Modifier.height(12.dp))
     AlwaysOnCard(
-        option = state.displaySettings.selectedOption,
+        option = state.displaySettings.displayOption,
         onOptionSelected = onOptionSelected
     )
 
@@ -185,10 +186,10 @@ private fun DisplayBrightnessSection(
         StringSource.fromResource(R.string.brightness)
     }
     SliderCard(
-        label = label,
-        percent = daytime.displayPercentage,
-        sliderValue = daytime.sliderValue,
-        onValueChanged = onDaytimeBrightnessChanged
+        cardTitle = label,
+        percentageInfo = daytime.displayPercentage,
+        percent = daytime.sliderValue,
+        onValueChange = onDaytimeBrightnessChanged
     )
     // This spacer is added even when no nighttime slider follows it.
     Spacer(Modifier.height(12.dp))
@@ -197,10 +198,10 @@ private fun DisplayBrightnessSection(
     // device offers a single brightness level.
     if (nighttime != null) {
         SliderCard(
-            label = StringSource.fromResource(R.string.nighttime_brightness),
-            percent = nighttime.displayPercentage,
-            sliderValue = nighttime.sliderValue,
-            onValueChanged = onNighttimeBrightnessChanged
+            cardTitle = StringSource.fromResource(R.string.nighttime_brightness),
+            percentageInfo = nighttime.displayPercentage,
+            percent = nighttime.sliderValue,
+            onValueChange = onNighttimeBrightnessChanged
         )
     }
 }
@@ -239,7 +240,7 @@ private fun OffAtNightCard(
                 Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(BrandPalette.surface)
+                    .background(Cloud9Theme.colors.colorSurface)
                     .padding(vertical = 4.dp)
             ) {
                 CollapsableTimePicker(
@@ -344,7 +345,7 @@ private fun Header(
     Text(
         title.uppercase(),
         color = Color.White,
-        style = Cloud9Theme.typography.header
+        style = Cloud9Theme.typography.heading
     )
     Spacer(Modifier.height(8.dp))
 
@@ -354,7 +355,7 @@ private fun Header(
         Text(
             text = description,
             color = StatusPalette.neutral,
-            style = Cloud9Theme.typography.header
+            style = Cloud9Theme.typography.heading
         )
         Spacer(Modifier.height(8.dp))
     }
@@ -509,7 +510,7 @@ private fun List<Alert>.Prompts() {
     // Alerts of any other type are skipped without being shown.
     forEach { alert ->
         if (alert is ConfirmationPrompt) {
-            ConfirmationAlert(prompt = alert)
+            ConfirmationAlert(confirmation = alert)
         }
     }
 }

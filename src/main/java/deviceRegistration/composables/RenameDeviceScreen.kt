@@ -24,7 +24,10 @@ import app.theme.Cloud9Theme
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import cloud9.card.Cloud9InfoCard
-import composables.text.TextInputLayout
+import composables.cloud9.input.Cloud9TextField
+import androidx.compose.foundation.text.KeyboardActions
+import app.theme.body
+import app.theme.title
 import com.lornerel.rest.R
 
 /**
@@ -67,25 +70,25 @@ fun RenameDeviceScreen(
                         .padding(top = 64.dp),
                     text = stringResource(id = R.string.almost_done_what_would_you_like, state.deviceType),
                     textAlign = TextAlign.Center,
-                    style = Cloud9Theme.typography.titleLarge
+                    style = Cloud9Theme.typography.title
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
 
                 //Device Name
-                TextInputLayout(
+                Cloud9TextField(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
                     value = state.deviceName,
-                    placeholder = state.deviceNamePlaceholder,
+                    placeholder = { Text(state.deviceNamePlaceholder) },
                     label = stringResource(id = R.string.name),
                     isError = false,
                     maxLength = 25,
                     singleLine = true,
-                    onKeyboardAction = {
+                    keyboardActions = KeyboardActions(onAny = {
                         keyboardController?.hide()
-                    },
+                    }),
                     onValueChange = onDeviceNameChange,
                 )
 
@@ -124,11 +127,11 @@ fun RenameDeviceScreen(
 private fun InfoCard(text: String) {
     Cloud9InfoCard(
         icon = { },
-        content = {
+        info = {
             Text(
                 text = stringResource(id = R.string.give_your_device_a_custom_name, text),
                 textAlign = TextAlign.Start,
-                style = Cloud9Theme.typography.bodyLarge
+                style = Cloud9Theme.typography.body
             )
         },
         modifier = Modifier

@@ -60,8 +60,8 @@ internal object RenameDeviceSingletons {
                     deviceNamePlaceholder = "My Restore",
                     isSaving = false
                 ),
-                onTextChanged = { },
-                onSave = { }
+                onDeviceNameChange = { },
+                onSubmitDeviceNameClicked = { }
             )
         }
     }
@@ -76,8 +76,8 @@ internal object RenameDeviceSingletons {
                     deviceNamePlaceholder = "My Restore",
                     isSaving = false
                 ),
-                onTextChanged = { },
-                onSave = { }
+                onDeviceNameChange = { },
+                onSubmitDeviceNameClicked = { }
             )
         }
     }
@@ -94,8 +94,8 @@ internal object RenameDeviceSingletons {
                     deviceNamePlaceholder = "My Restore",
                     isSaving = true
                 ),
-                onTextChanged = { },
-                onSave = { }
+                onDeviceNameChange = { },
+                onSubmitDeviceNameClicked = { }
             )
         }
     }

@@ -64,7 +64,7 @@ import ui.withModification
 private val horizontalMargin = 25.dp
 
 @Composable
-private fun SunriseEducationScreen(onGotIt: () -> Unit) {
+internal fun SunriseEducationScreen(onGotIt: () -> Unit) {
     Cloud9ScreenScaffold(showBack = false) {
         Text(
             stringResource(R.string.your_sunrise_alarm),
@@ -94,7 +94,7 @@ private fun SunriseEducationScreen(onGotIt: () -> Unit) {
 }
 
 @Composable
-private fun PowerEducationScreen(onGotIt: () -> Unit) {
+internal fun PowerEducationScreen(onGotIt: () -> Unit) {
     Cloud9ScreenScaffold(showBack = false) {
         Text(
             stringResource(R.string.when_to_recharge),

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.NightlightScheduleMode
 import app.analytics.ToddlerLockAnalytics
 import app.core.asLiveData
-import app.core.launch
+import kotlinx.coroutines.launch
 import app.device.connectivity.ManagedDeviceReference
 import app.logging.Logger
 import app.util.kotlin.OperationResult
@@ -77,7 +77,7 @@ class ToddlerLockSettingsViewModel(
             settingsFlow
                     .mapLatest { it.toddlerLockOnAt ?: "19:00:00" }
                     .distinctUntilChanged()
-                    .mapToHmsFlow()
+                    .mapToHMS()
 
     /**
      * Defaults to 07:00:00 when the device reports no off time.
@@ -86,16 +86,16 @@ class ToddlerLockSettingsViewModel(
             settingsFlow
                     .mapLatest { it.toddlerLockOffAt ?: "07:00:00" }
                     .distinctUntilChanged()
-                    .mapToHmsFlow()
+                    .mapToHMS()
     val turnOnTimeText: LiveData<String> =
-            timeOn.mapToFormattedTimes(context = application).asLiveData()
+            timeOn.mapToFormattedTime(context = application).asLiveData()
     val turnOffTimeText: LiveData<String> =
-            timeOff.mapToFormattedTimes(context = application).asLiveData()
+            timeOff.mapToFormattedTime(context = application).asLiveData()
 
     suspend fun updateToddlerLockOnMode(mode: TurnOnMode): OperationResult<Unit> {
         val result = device.updateToddlerLock(toddlerLockOnMode = mode)
 
-        if (result is OperationResult.Error) {
+        if (result is OperationResult.Error<*>) {
             Logger.e(result.error) {
                 "Failed updating toddlerLockOnMode: $mode.  Failure details: $result"
             }
@@ -103,7 +103,7 @@ class ToddlerLockSettingsViewModel(
 
         // Analytics fire only on success, in viewModelScope, so the caller gets the result without
         // waiting for them.
-        if (result is OperationResult.Success) {
+        if (result is OperationResult.Success<*>) {
             // Fire event to analytics
             viewModelScope.launch {
                 val type =
@@ -113,8 +113,8 @@ class ToddlerLockSettingsViewModel(
                             TurnOnMode.CUSTOM -> NightlightScheduleMode.CUSTOM
                         }
                 logToddlerLockChanged.logToddlerLockChanged(
-                        options = type,
-                        buddy = device.getDeviceInfo().product,
+                        toddlerLockType = type,
+                        product = device.getDeviceInfo().product,
                         serialNumber = device.getDeviceInfo().serialNumber
                 )
             }
@@ -143,12 +143,12 @@ class ToddlerLockSettingsViewModel(
     ) {
         device.launchLockedByConnectionScope {
             // A null time stays null, so that time is not sent and is left unchanged.
-            val formattedOffTime = turnOffTime?.formatHms()
-            val formattedOnTime = turnOnTime?.formatHms()
+            val formattedOffTime = turnOffTime?.toFormattedString()
+            val formattedOnTime = turnOnTime?.toFormattedString()
 
             val result = device.updateToddlerLock(turnOffTime = formattedOffTime, turnOnTime = formattedOnTime)
             // Failures are only logged, because this function returns nothing to its caller.
-            if (result is OperationResult.Error) {
+            if (result is OperationResult.Error<*>) {
                 Logger.e(result.error) {
                     """Failed updating toddler turn on/off time, null means no update 
                         |(turnOffTime: $turnOffTime, turnOnTime: $turnOnTime"""

@@ -2,7 +2,7 @@ package app.device.settings
 
 import android.content.Context
 import android.text.format.DateUtils
-import formatting.toPaddedString
+import app.util.text.zeroPadded
 import java.util.Calendar
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.mapLatest
  * splits.
  */
 internal fun ToddlerLockSettingsViewModel.HoursMinutesSeconds.toFormattedString(): String = buildString {
-    append(hours.toPaddedString(digits = 2))
+    append(hours.zeroPadded(length = 2))
     append(":")
-    append(minutes.toPaddedString(digits = 2))
+    append(minutes.zeroPadded(length = 2))
     append(":")
-    append(seconds.toPaddedString(digits = 2))
+    append(seconds.zeroPadded(length = 2))
 }
 
 @OptIn(ExperimentalCoroutinesApi::class)

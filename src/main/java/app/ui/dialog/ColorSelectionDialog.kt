@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import app.common.RGBColor
 import app.device.settings.ColorSelectionPrompt
 import app.display.rgbToComposeColor
-import app.prompt.layout.Cloud9PromptContentColumn
+import app.prompt.layout.promptContentColumn
 import app.ui4.ActionSheet
 import app.ui4.DialogButton
 import colorpicker.magnifier.ColorPicker
@@ -50,7 +50,7 @@ fun ColorSelectionDialog(selection: ColorSelectionPrompt?) {
     // Visibility follows latestSelection directly, while the content follows selectionState.
     ActionSheet(
         onDismiss = onDismiss,
-        isDisplayed = latestSelection.value != null,
+        visible = latestSelection.value != null,
         content = {
             selectionState.value?.let { selection ->
                 val colorState = remember(selection) {
@@ -61,9 +61,10 @@ fun ColorSelectionDialog(selection: ColorSelectionPrompt?) {
                             ?: Color.Unspecified
                     )
                 }
-                Cloud9PromptContentColumn(
+                promptContentColumn(
+                    image = null,
                     title = selection.title,
-                    confirmButton = DialogButton.PositiveButton(
+                    positiveButton = DialogButton.PositiveButton(
                         text = selection.submitButtonText,
                         onClick = { selection.onColorUpdate(selection, colorState.value) },
                     ),

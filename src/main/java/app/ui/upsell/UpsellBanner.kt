@@ -50,10 +50,9 @@ import vm.LocalScopeFactory
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
 import app.theme.BrandPalette
-import app.theme.MutedText
-import app.theme.Typography
+import app.theme.Colors
+import app.theme.ShadowKey
 import app.theme.paragraphSmall
-import app.theme.priceCaption
 
 @Composable
 fun RowScope.SelectedChoice(choice: MembershipChoice) {
@@ -64,7 +63,7 @@ fun RowScope.SelectedChoice(choice: MembershipChoice) {
     ) {
       Column(
         modifier = Modifier
-          .background(BrandPalette.highlight)
+          .background(ShadowKey.highlight)
           .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -86,7 +85,7 @@ fun RowScope.SelectedChoice(choice: MembershipChoice) {
           text = choice.cost.buildString(),
           color = Cloud9Theme.colors.colorAccent,
           fontStyle = FontStyle.Italic,
-          style = Typography.priceCaption,
+          style = Cloud9Theme.typography.captionSmall,
         )
       }
     }
@@ -111,14 +110,14 @@ fun RowScope.UnselectedChoice(
       ) {
         Text(
           text = choice.frequency.buildString(),
-          color = MutedText,
+          color = Colors.colorMuted,
           style = Cloud9Theme.typography.paragraphSmall,
         )
 
         if (choice.freeDuration != null) {
           Text(
             text = choice.freeDuration.buildString(),
-            color = MutedText,
+            color = Colors.colorMuted,
             fontWeight = FontWeight.Bold,
             style = Cloud9Theme.typography.captionSmall,
           )
@@ -128,7 +127,7 @@ fun RowScope.UnselectedChoice(
           text = choice.cost.buildString(),
           color = StatusPalette.warning,
           fontStyle = FontStyle.Italic,
-          style = Typography.priceCaption,
+          style = Cloud9Theme.typography.captionSmall,
         )
       }
     }
@@ -190,7 +189,7 @@ fun UpsellBanner(
       }
     }
     Spacer(modifier = Modifier.height(16.dp))
-    val activity = getLocalActivity<Activity>()
+    val activity = getLocalActivity(Activity::class)
     val coroutineScope = rememberCoroutineScope()
     // True means the button is enabled. A click sets it false, so a second tap cannot start
     // another purchase while one is running.
@@ -203,7 +202,7 @@ fun UpsellBanner(
         coroutineScope.launch {
           // The activity is read when the coroutine runs, and requireNotNull throws if none was
           // found. The product id comes from the selection at that moment, not at composition.
-          val purchaseResult = purchase.purchase(requireNotNull(activity), selectedChoice.value.googleProductId)
+          val purchaseResult = purchase(requireNotNull(activity), selectedChoice.value.googleProductId)
           onResult(purchaseResult)
           // Only a cancel or a failure enables the button again. Any other outcome leaves it
           // disabled for as long as this composable stays in the composition.

@@ -18,11 +18,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.composables.button.AccentButton
+import app.composables.button.ActionButton
 import app.composables2.HBTextField
-import app.composables2.blockingSpinner
 import app.theme.TextStyles
 import app.ui5.StringSource
+import com.lornerel.rest.composables.BlockingSpinner
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import settings.NightlightDeviceViewModel
@@ -92,7 +92,7 @@ fun InviteSecondaryUserScreen(
                     email.value = text
                     onEmailChanged(text)
                 },
-                error = error,
+                hint = error,
                 label = ComposableSingletons.emailLabelLambda,
                 keyboardOptions =
                     KeyboardOptions(
@@ -105,7 +105,7 @@ fun InviteSecondaryUserScreen(
                     ),
             )
 
-            AccentButton(
+            ActionButton(
                 stringResource(R.string.invite),
                 Modifier
                     .fillMaxWidth()
@@ -120,7 +120,7 @@ fun InviteSecondaryUserScreen(
         if (inviteState == NightlightDeviceViewModel.NightlightUiState.Loading) {
             // Emitted after the Column inside the Surface, so the spinner is drawn over the form
             // while Loading.
-            blockingSpinner(content = ComposableSingletons.loadingLambda)
+            BlockingSpinner(message = ComposableSingletons.loadingLambda)
         } else if (inviteState == NightlightDeviceViewModel.NightlightUiState.Completed) {
             // this is handled above
         } else if (inviteState is NightlightDeviceViewModel.NightlightUiState.Failure) {

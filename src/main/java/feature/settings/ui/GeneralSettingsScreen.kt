@@ -23,8 +23,8 @@ import app.settings.ui.SettingsPreference
 import app.settings.ui.SettingsPreferenceBasic
 import app.settings.ui.SettingsSwitch
 import app.settings.ui.SimpleSettingsSwitch
-import app.settings.ui.sectionHeaderStyle
-import app.settings.ui.settingsAction
+import app.settings.ui.SectionHeaderStyle
+import app.settings.ui.SettingsAction
 import app.theme.Cloud9Theme
 import app.ui.dialog.ConfirmationAlert
 import app.ui5.ConsumableEvent
@@ -84,7 +84,7 @@ fun GeneralSettingsScreen(
     // The alerts and the indicator come after the column, so they never scroll with the list. Each
     // prompt gets its own alert, and an empty list shows none.
     messages.forEach { message ->
-        ConfirmationAlert(message = message)
+        ConfirmationAlert(confirmation = message)
     }
 
     if (loading) {
@@ -117,7 +117,7 @@ private fun SettingsList(settings: List<SettingsItem>) {
         // For example, with [Section, Clickable, Checkable, Section, ReadOnly] only the Clickable
         // gets a divider. Checkable is followed by a Section and ReadOnly is last.
         if (shouldAddDivider) {
-            Divider(color = Cloud9Theme.colors.secondary(), thickness = 1.dp)
+            Divider(color = Cloud9Theme.colors.secondary, thickness = 1.dp)
         }
     }
 }
@@ -128,14 +128,14 @@ private fun SectionPreference(
 ) {
     SettingsCategory(
         title = item.title,
-        horizontalAlignment =
+        alignment =
             when (item.alignment) {
                 // This when and the padding when below both switch on item.alignment. A new
                 // alignment value needs a branch in each.
                 SettingsItem.Section.Alignment.CenterStart -> Alignment.CenterStart
                 SettingsItem.Section.Alignment.Center -> Alignment.Center
             },
-        titlePadding =
+        padding =
             when (item.alignment) {
                 SettingsItem.Section.Alignment.CenterStart -> PaddingValues(horizontal = 16.dp, vertical = 8.dp)
                 SettingsItem.Section.Alignment.Center -> PaddingValues(24.dp)
@@ -144,14 +144,14 @@ private fun SectionPreference(
             // The highlight is a fixed 5% black rather than a theme colour.
             Color.Black.copy(alpha = 0.05f)
         } else {
-            Cloud9Theme.colors.background()
+            Cloud9Theme.colors.background
         },
-        titleStyle = sectionHeaderStyle()
+        textStyle = SectionHeaderStyle()
             .copy(
                 color = if (item.usePrimaryAccent) {
-                    Cloud9Theme.colors.accent()
+                    Cloud9Theme.colors.accent
                 } else {
-                    Cloud9Theme.colors.secondary()
+                    Cloud9Theme.colors.secondary
                 }
             ),
         onLongClick = item.onLongClick
@@ -164,7 +164,7 @@ private fun ClickablePreference(
 ) {
     SettingsPreference(
         title = item.title,
-        description = item.description,
+        subtitle = item.description,
         icon = item.icon,
         onClick = item.onClick
     )
@@ -184,7 +184,7 @@ private fun TooltipPreference(
     ) {
         InfoInlineNotification(
             state = item.state,
-            contentDrawable = GeneralSettingsComposables.infoNotificationContent
+            content = {}
         )
     }
 }
@@ -193,8 +193,8 @@ private fun TooltipPreference(
 private fun ActionablePreference(
     item: SettingsItem.Actionable
 ) {
-    settingsAction(
-        title = item.text,
+    SettingsAction(
+        text = item.text,
         description = item.subText,
         onClick = item.onClick
     )
@@ -207,7 +207,7 @@ private fun CheckablePreference(
     SettingsSwitch(
         state = item.state,
         title = item.title,
-        description = item.description,
+        subtitle = item.description,
         icon = item.icon
     )
 }
@@ -219,7 +219,7 @@ private fun SimpleCheckablePreference(
     SimpleSettingsSwitch(
         state = item.state,
         title = item.title,
-        description = item.description
+        subtitle = item.description
     )
 }
 

@@ -132,7 +132,7 @@ internal class KidStepStateMapper {
         // A single-step routine gets a Routine id with no index. Otherwise stepIndex is 1-based,
         // so the third step gets 3.
         return if (routine.steps.size == 1) {
-            StepCardId.Routine(routineId = routine.id, stepId = routine.steps.first().id)
+            StepCardId.Routine(id = routine.id, stepId = routine.steps.first().id)
         } else {
             StepCardId.ZalteLio(routineId = routine.id, stepId = routine.steps[index].id, stepIndex = index + 1)
         }

@@ -14,23 +14,25 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.draw.m_2
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.DefaultAlpha
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.asAndroidColorFilter
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.vector.VectorPainter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 
-import co.vallenor.compose.util.imageLoading.ImageLoadingSettings
-import co.vallenor.compose.util.imageLoading.blendedImagePainter
-import co.vallenor.compose.util.imageLoading.imageLoadingPainter
+import androidx.palette.graphics.Palette
+import app.image.ImageOptions
+import app.image.imageLoadingPainter
 import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.IconResource.Animated
 import co.vallenor.compose.util.resources.IconResource.Composite
@@ -48,12 +50,9 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.model.KeyPath
 
-import config.LocalAppConfig
+import buildoptions.defaultOptions
 import logging.Logger
-import painters.fromRes
-import palette.ImagePalette
 import rive.RiveImage
-import urls.toUrl
 
 /**
  * Receives the palette-derived overlay colors, or null when the source has no palette to offer.
@@ -70,7 +69,7 @@ fun LazyImage(
     contentScale: ContentScale = ContentScale.Fit,
     alpha: Float = DefaultAlpha,
     colorFilter: ColorFilter? = null,
-    options: ImageLoadingSettings = ImageLoadingSettings(),
+    options: ImageOptions = ImageOptions(),
     swatchColorReceiver: SwatchColorRetriever? = null,
 ) {
     when (source) {
@@ -78,7 +77,7 @@ fun LazyImage(
             // Animates toward source.alpha whenever it changes, so swapping the alpha fades
             // instead of jumping.
             val fade by animateFloatAsState(source.alpha)
-            LazyImage(source.source, contentDescription, m_2.a(modifier, fade), alignment, contentScale, alpha, colorFilter, options, swatchColorReceiver)
+            LazyImage(source.source, contentDescription, modifier.alpha(fade), alignment, contentScale, alpha, colorFilter, options, swatchColorReceiver)
         }
         is Rive -> {
             // Rive never supplies a palette; the receiver gets null once per source.
@@ -121,7 +120,7 @@ fun LazyImage(
     colorFilter: ColorFilter? = null,
     filterQualityCheck: Boolean = false,
     source: ImageSource,
-    options: ImageLoadingSettings = ImageLoadingSettings(),
+    options: ImageOptions = ImageOptions(),
     swatchColorReceiver: SwatchColorRetriever? = null,
 ) {
     // Only Color and Vector sources carry a tint; every other source draws untinted unless a
@@ -139,10 +138,10 @@ fun LazyImage(
         is ImageSource.Resource -> painterFromUrl(options, source.resource.toUrl(), filterQualityCheck, swatchColorReceiver)
         is ImageSource.Blended -> with(source) {
             // The receiver is never invoked for Blended sources.
-            blendedImagePainter(
-                primary.resource.toUrl(),
-                blended.resource.toUrl(),
-                percentage,
+            LayeredPainter(
+                imageLoadingPainter(data = primary.resource.toUrl()),
+                imageLoadingPainter(data = blended.resource.toUrl()),
+                percentage / 100f,
             )
         }
     }
@@ -178,7 +177,7 @@ private fun LazyComposite(
     contentScale: ContentScale,
     alpha: Float,
     colorFilter: ColorFilter?,
-    options: ImageLoadingSettings,
+    options: ImageOptions,
 ) {
     // The composite reports no palette of its own.
     LaunchedEffect(source) {
@@ -199,7 +198,7 @@ private fun LazyComposite(
             // Both checks throw IllegalArgumentException during composition, so an empty or nested
             // composite fails at render time.
             require(parts.isNotEmpty()) { "Composite source must have at least one sub source" }
-            require(parts.none { it.resource is Composite }) { "Composite source cannot contain another composite source" }
+            require(parts.none { it.icon is Composite }) { "Composite source cannot contain another composite source" }
             // Box stacks children in order, so later parts draw over earlier ones.
             for (part in parts) {
                 val partSource = part.icon
@@ -238,7 +237,7 @@ private fun LazyLottie(
         swatchColorReceiver?.invoke(null)
     }
     // With animations disabled nothing is drawn in this slot, not even a placeholder.
-    if (LocalAppConfig.current.animationsEnabled) {
+    if (defaultOptions.current.includeLottie) {
         val composition by rememberLottieComposition(source.spec)
         // An explicit colorFilter wins over source.color; KeyPath("**") matches every layer in the
         // composition.
@@ -281,7 +280,7 @@ private fun LazyLottie(
 
 @Composable
 private fun painterFromUrl(
-    options: ImageLoadingSettings,
+    options: ImageOptions,
     url: String,
     filterQualityCheck: Boolean = false,
     swatchColorReceiver: ((OverlayInfo?) -> Unit)?,
@@ -291,16 +290,16 @@ private fun painterFromUrl(
     val swatchCallbackUpdated by rememberUpdatedState(swatchColorReceiver)
     // Keyed on url and on whether a receiver exists; a null receiver passes no callback, so no
     // palette is reported.
-    val onLoadState = remember(url, swatchColorReceiver != null) {
+    val onLoadState: ((Palette.Swatch?) -> Unit)? = remember(url, swatchColorReceiver != null) {
         if (swatchColorReceiver != null) {
-            { swatch: ImagePalette.Swatch? ->
+            { swatch: Palette.Swatch? ->
                 val overlayInfo = swatch?.let {
-                    // The background is reported as an ARGB int while primary and tinted stay
-                    // Colors.
+                    // The swatch colour is the primary colour and, as an ARGB int, the
+                    // background; its title text colour is the tinted one.
                     OverlayInfo(
-                        Color(it.primary),
-                        Color(it.tinted),
-                        Color(it.background).toArgb(),
+                        Color(it.rgb),
+                        Color(it.titleTextColor),
+                        it.rgb,
                         null,
                     )
                 }
@@ -312,14 +311,13 @@ private fun painterFromUrl(
         }
     }
     return imageLoadingPainter(
-        url,
-        options.loading,
-        options.failure,
-        options.onError,
-        options.onLoad,
-        options.onSuccess,
-        onLoadState,
-        filterQualityCheck,
+        data = url,
+        enableRequestLogging = options.enableRequestLogging,
+        placeholderResId = options.placeholderResId,
+        blurParams = options.blurParams,
+        imageSize = options.imageSize,
+        imageScale = options.imageScale,
+        onPalette = onLoadState,
     )
 }
 
@@ -335,7 +333,7 @@ private fun painterFromResource(
             swatchColorReceiver.invoke(null)
         }
     }
-    return fromRes(source.resource)
+    return painterResource(source.resource)
 }
 
 @Suppress("CyclomaticComplexMethod")
@@ -365,4 +363,18 @@ private fun painterFromVector(source: ImageSource.Vector, swatchColorReceiver: S
         }
     }
     return rememberVectorPainter(source.asset)
+}
+
+/** Draws [base], then [overlay] over it at [overlayAlpha] (0 to 1). */
+private class LayeredPainter(
+    private val base: Painter,
+    private val overlay: Painter,
+    private val overlayAlpha: Float,
+) : Painter() {
+    override val intrinsicSize: Size get() = base.intrinsicSize
+
+    override fun DrawScope.onDraw() {
+        with(base) { draw(size) }
+        with(overlay) { draw(size, alpha = overlayAlpha) }
+    }
 }

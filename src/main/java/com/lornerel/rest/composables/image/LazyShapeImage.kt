@@ -8,17 +8,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.j
 import androidx.compose.ui.graphics.takeOrElse
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import co.vallenor.compose.util.resources.ImageSource
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.resolve
 
 @Composable
 fun LazyShapeImage(
     modifier: Modifier,
-    source: ImageSource.Shape,
+    source: IconResource.Shape,
     contentDescription: String?,
     overlayInfoCallback: ((OverlayInfo?) -> Unit)? = null,
 ) {
@@ -29,7 +29,7 @@ fun LazyShapeImage(
             OverlayInfo(
                 null,
                 null,
-                j(source.color),
+                source.color.toArgb(),
                 null,
             )
         )

@@ -5,15 +5,16 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import co.vallenor.compose.util.resources.ImageSource
+import android.net.Uri
+import co.vallenor.compose.util.resources.IconResource
 import co.vallenor.compose.util.resources.resolve
 import logging.Logger2
-import videoplayer.VideoPlayer
-import videoplayer.createVideoSource
+import player.PlayerOptions
+import player.VideoPlayer
 
 @Composable
 fun LazyVideoPlayer(
-    source: ImageSource.Mp4,
+    source: IconResource.Video,
     overlayInfoCallback: ((OverlayInfo?) -> Unit)?,
     modifier: Modifier,
 ) {
@@ -33,8 +34,8 @@ fun LazyVideoPlayer(
     // The empty placeholder and error slots show nothing while loading or on failure.
     VideoPlayer(
         modifier = zModifier,
-        source = createVideoSource(source.url),
-        placeholder = {},
+        playerOptions = PlayerOptions(mediaUri = Uri.parse(source.url)),
+        loadingContent = {},
         errorContent = {},
     )
 }

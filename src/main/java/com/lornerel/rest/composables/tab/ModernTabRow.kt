@@ -22,10 +22,7 @@ import androidx.compose.ui.unit.dp
 import co.vallenor.compose.util.resources.resolve
 import theme.AppColors
 import theme.AppTheme
-import theme.TabContainer
-import theme.divider
 import app.theme.label
-import theme.selectedText
 
 /**
  * Renders one selectable tab per TabItem, in list order. Selection is read from each tab's own
@@ -35,12 +32,12 @@ import theme.selectedText
 @Composable
 fun ModernTabRow(cloud9Tabs: List<TabItem>) {
     val scrollState = rememberScrollState()
-    TabContainer {
+    Box {
         LazyRow(
             horizontalArrangement = Arrangement.Start,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(AppColors.surface())
+                .background(AppColors.surface)
                 .padding(top = 6.dp, bottom = 14.dp)
                 .scrollable(
                     state = scrollState,
@@ -53,18 +50,18 @@ fun ModernTabRow(cloud9Tabs: List<TabItem>) {
                     contentAlignment = Alignment.Center,
                     modifier = Modifier
                         .selectable(
-                            selected = tab.selected,
+                            selected = tab.isSelected,
                             role = Role.Tab,
-                            onClick = tab.onClick
+                            onClick = tab.listener
                         )
                         .padding(vertical = 14.dp)
                 ) {
                     // The 21dp horizontal padding is the only gap between tabs, since the row
                     // arrangement adds no spacing.
                     Text(
-                        text = resolve(tab.title),
-                        style = label(AppTheme.colors()),
-                        color = if (tab.selected) selectedText() else AppColors.textSecondary(),
+                        text = tab.title.resolve(),
+                        style = AppTheme.typography.label,
+                        color = if (tab.isSelected) AppColors.textPrimary else AppColors.textSecondary,
                         modifier =
                         Modifier.padding(horizontal = 21.dp)
                     )
@@ -73,7 +70,7 @@ fun ModernTabRow(cloud9Tabs: List<TabItem>) {
                         // The Box centers this separator over the tab's label.
                         Divider(
                             thickness = 2.dp,
-                            color = divider(),
+                            color = AppColors.border,
                             modifier = Modifier
                                 .height(16.dp)
                         )

@@ -21,10 +21,10 @@ import org.koin.android.ext.android.inject
 import app.deviceregistration.DeviceRegistrationViewModel
 import app.nightlight.BleDeviceScope
 import app.nightlight.BleDeviceScopeRegistry
-import scope.toParcelable
+import app.nightlight.toParcelable
 import ui.player.BaseFragment
 import ui.player.ParentBackPressInterceptor
-import vm.bleDeviceScopeViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 open class AbstractDeviceRegistrationFragment(
     @LayoutRes
@@ -51,13 +51,13 @@ open class AbstractDeviceRegistrationFragment(
     private val bleDevice: BleDevice
         get() = bleDeviceArgument
 
-    protected val viewModel: DeviceRegistrationViewModel by bleDeviceScopeViewModel(
-        scopeId = { bleDeviceScope.getScope() }
+    protected val viewModel: DeviceRegistrationViewModel by scopedViewModel(
+        scope = { bleDeviceScope }
     )
 
     private val errorObserver = Observer<Throwable> {
         parentFragmentManager.popBackStack()
-        showConnectionLostDialog(viewModel.product)
+        showConnectionLostDialog(viewModel.product, null)
     }
 
     protected val macAddress: String

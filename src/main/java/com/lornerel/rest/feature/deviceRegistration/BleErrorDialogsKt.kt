@@ -55,9 +55,9 @@ fun BaseFragment.showConnectionLostDialog(product: Product?, requestKey: String?
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,
-        tryAgain = getString(R.string.try_again),
-        getHelpText = getString(R.string.more_tips),
-        getHelpSupportArticle = supportArticle,
+        buttonCTA = getString(R.string.try_again),
+        helpCTA = getString(R.string.more_tips),
+        articleId = supportArticle,
         requestKey = requestKey,
     )
 }
@@ -87,10 +87,10 @@ fun BaseFragment.showScanTimeoutDialog(product: Product?, requestKey: String?) {
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,
-        tryAgain = getString(R.string.try_again),
-        getHelpText = getString(R.string.more_tips),
-        getHelpSupportArticle = supportArticle,
-        tryAgainDrawable = R.drawable.pairing_timeout,
+        buttonCTA = getString(R.string.try_again),
+        helpCTA = getString(R.string.more_tips),
+        articleId = supportArticle,
+        icon = R.drawable.pairing_timeout,
         requestKey = requestKey,
     )
 }
@@ -127,9 +127,9 @@ fun BaseFragment.showWriteTimeoutDialog(product: Product?, requestKey: String? =
         fragmentManager = parentFragmentManager,
         title = title,
         message = message,
-        tryAgain = getString(R.string.try_again),
-        getHelpText = getString(R.string.more_tips),
-        getHelpSupportArticle = supportArticle,
+        buttonCTA = getString(R.string.try_again),
+        helpCTA = getString(R.string.more_tips),
+        articleId = supportArticle,
         requestKey = requestKey,
     )
 }

@@ -9,9 +9,9 @@ import androidx.fragment.app.setFragmentResult
 import app.core.openArticle
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentIotDeviceErrorBinding
-import email.sendEmail
+import app.core.sendEmail
 import logging.Logger
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 /**
  * Error dialog for device registration. Arguments are read back in onViewCreated, so the settings

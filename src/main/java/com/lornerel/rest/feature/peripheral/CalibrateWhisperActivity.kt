@@ -12,11 +12,11 @@ import app.composables.navigation.viewModelComposable
 import app.composables2.appRoot
 import app.di2.toIoTDeviceScope
 import app.extensions.orEmpty
-import app.extensions.stringExtra
+import app.extensions.requiredStringExtra
 import app.iot.ScopedActivity
 import app.routine4.IoTDevice
 import feature.peripheral.CalibrateWhisperFlow
-import calibration.OnboardCalibrationPrompt
+import feature.peripheral.OnboardCalibrationPrompt
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import domain.mapping.toParcelable
 
@@ -25,7 +25,7 @@ class CalibrateWhisperActivity : ScopedActivity() {
     /**
      * Lazy so the intent is read only when first needed, after the activity has received it.
      */
-    override val ioTDevice: IoTDevice by lazy {
+    override val deviceRepository: IoTDevice by lazy {
         val extras = intent?.extras.orEmpty()
         // API 33 added the class-typed getParcelable; the untyped overload is used below that
         // level.
@@ -35,23 +35,23 @@ class CalibrateWhisperActivity : ScopedActivity() {
             extras.getParcelable<IoTDeviceParcelable>("Device")
         }
         // Throws IllegalArgumentException on first access when the Device extra is absent, for
-        // example when device is first read.
+        // example when deviceComponent is first read.
         requireNotNull(parcelable) { "missing intent extra with key: Device" }
     }
 
-    override val device by lazy {
-        ioTDevice
+    override val deviceComponent by lazy {
+        deviceRepository
             .toIoTDeviceScope()
     }
 
-    private val whisperMac by stringExtra(key = "WhisperMac")
-    private val whisperName by stringExtra(key = "WhisperName")
+    private val whisperMac by requiredStringExtra(key = "WhisperMac")
+    private val whisperName by requiredStringExtra(key = "WhisperName")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContent {
-            appRoot(scopeProvider = { device.source }) {
+            appRoot(scope = { deviceComponent.scope }) {
                 val navController = rememberNavController()
 
                 // Starts at the prompt; its primary action moves to calibration, and the secondary
@@ -59,16 +59,16 @@ class CalibrateWhisperActivity : ScopedActivity() {
                 NavHost(navController, "/prompt-for-calibrate") {
                     viewModelComposable(route = "/prompt-for-calibrate") {
                         OnboardCalibrationPrompt(
-                            whisperName = whisperMac,
-                            onPrimaryClick = { navController.navigate(route = "/perform-calibration") },
-                            onSecondaryClick = { this@CalibrateWhisperActivity.finish() }
+                            whisperMac = whisperMac,
+                            goToCalibration = { navController.navigate(route = "/perform-calibration") },
+                            skipCalibration = { this@CalibrateWhisperActivity.finish() }
                         )
                     }
                     viewModelComposable(route = "/perform-calibration") {
                         CalibrateWhisperFlow(
-                            whisperMacAddress = whisperMac,
+                            whisperMac = whisperMac,
                             whisperName = whisperName,
-                            onDoneClick = { finish() }
+                            exit = { finish() }
                         )
                     }
                 }
@@ -81,7 +81,7 @@ class CalibrateWhisperActivity : ScopedActivity() {
             context: Context, ioTDevice: IoTDevice, whisperMac: String, whisperName: String
         ): Intent {
             return Intent(context, CalibrateWhisperActivity::class.java).apply {
-                // Keys must match the ones read by ioTDevice, whisperMac and whisperName above.
+                // Keys must match the ones read by deviceRepository, whisperMac and whisperName above.
                 putExtras(
                     bundleOf(
                         "Device" to ioTDevice.toParcelable(),

@@ -39,25 +39,24 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import di.LocalKoinScopeProvider
-import di.scopedViewModel
-import extras.orEmpty
-import extras.requiredBooleanExtra
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.extensions.orEmpty
+import app.extensions.requiredBooleanExtra
 import app.image.LazyImage
 import app.routine4.IoTDevice
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.core.parameter.parametersOf
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import resources.asString
-import routes.viewModelComposable
+import app.ui5.resolve
+import app.theme.heading
+import app.composables.navigation.viewModelComposable
 import app.composables2.Cloud9ScreenScaffold
 import app.composables2.appRoot
 import app.theme.Cloud9Theme
 import theme.body
 import theme.subtitle
-import feature.peripheral.WhisperConnectScreen
 import feature.peripheral.WhisperSearchScreen
-import whisper.WhisperSearchScreenContent
 import app.peripheral.calibration.ScanWhisperViewModel
 import app.peripheral.calibration.WhisperSetupViewModel
 import app.peripheral.calibration.WhisperSetupViewModel.ConnectionUiState
@@ -101,7 +100,7 @@ class ConnectWhisperActivity : RHBActivity() {
     /**
      * `device` may be null here; the view model receives it as given.
      */
-    private val viewModel: WhisperSetupViewModel by scopedViewModel { parametersOf(device) }
+    private val viewModel: WhisperSetupViewModel by viewModel { parametersOf(device) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,27 +109,27 @@ class ConnectWhisperActivity : RHBActivity() {
             val uiState by viewModel.state.collectAsState()
             // Prefer the scope of the current state, else the one provided by the composition.
             val scopeProvider = uiState?.scope?.let { scope -> { scope } } ?: LocalKoinScopeProvider.current
-            appRoot(scopeProvider = scopeProvider) {
+            appRoot(scope = scopeProvider) {
                 // A null state renders nothing under the root.
                 uiState?.let { currentState ->
-                    when (currentState.state) {
-                        is ConnectionUiState.SuccessState -> SetupWhisper()
+                    when (currentState.connectedState) {
+                        is ConnectionUiState.Success -> SetupWhisper()
 
-                        is ConnectionUiState.FailedState -> DeviceConnectionFailure(
-                            currentState.state.title, currentState.state.image,
-                            currentState.state.body, onRetry = { viewModel.retry() },
+                        is ConnectionUiState.Failed -> DeviceConnectionFailure(
+                            currentState.connectedState.title, currentState.connectedState.image,
+                            currentState.connectedState.body, onRetry = { viewModel.retry() },
                         )
 
-                        is ConnectionUiState.NoDeviceYetSelectedState -> SelectRestoreV4Device(
+                        is ConnectionUiState.NoDeviceYetSelected -> SelectRestoreV4Device(
                             StringSource.fromResource(R.string.choose_a_restore),
                             StringSource.fromResource(R.string.tap_restore_to_connect_to),
-                            currentState.state.devices,
+                            currentState.connectedState.devices,
                         )
 
-                        is ConnectionUiState.ConnectingState -> WhisperSearchScreenContent(
-                            scanningStatus = ScanWhisperViewModel.ScanningStatus.ScanComplete,
-                            onShowManualInstructions = {},
-                            onFoundWhisperSelected = { _, _ -> },
+                        is ConnectionUiState.Connecting -> WhisperSearchScreen(
+                            state = ScanWhisperViewModel.ScanState.ScanComplete,
+                            retryScan = {},
+                            connectDevice = { _, _ -> },
                         )
 
                         else -> Unit
@@ -144,20 +143,20 @@ class ConnectWhisperActivity : RHBActivity() {
     private fun SelectRestoreV4Device(
         title: StringSource,
         subtitle: StringSource,
-        devices: List<ConnectionUiState.NoDeviceYetSelectedState.DeviceOption>,
+        devices: List<ConnectionUiState.NoDeviceYetSelected.Option>,
     ) {
         Cloud9ScreenScaffold(showBackButton = true) {
             Column(
                 modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
             ) {
                 Text(
-                    text = title.asString(),
+                    text = title.resolve(),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 27.dp, vertical = 10.dp),
                     textAlign = TextAlign.Center,
                     style = Cloud9Theme.typography.heading,
                 )
                 Text(
-                    text = subtitle.asString(),
+                    text = subtitle.resolve(),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 27.dp),
                     textAlign = TextAlign.Center,
                     style = Cloud9Theme.typography.subtitle,
@@ -170,12 +169,12 @@ class ConnectWhisperActivity : RHBActivity() {
                         modifier = Modifier.fillMaxWidth().clickable(enabled = device.enabled, onClick = device.onClick),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        LazyImage(device.image, null, Modifier.weight(1f))
+                        LazyImage(device.icon, null, Modifier.weight(1f))
                         Box(
                             modifier = Modifier.weight(2f).padding(vertical = 44.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(text = device.name.asString(), style = Cloud9Theme.typography.body)
+                            Text(text = device.name.resolve(), style = Cloud9Theme.typography.body)
                         }
                     }
                 }
@@ -196,7 +195,7 @@ class ConnectWhisperActivity : RHBActivity() {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
-                    text = title.asString(),
+                    text = title.resolve(),
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
                     style = Cloud9Theme.typography.heading,
@@ -205,7 +204,7 @@ class ConnectWhisperActivity : RHBActivity() {
                 // These two spacers keep at least 16dp around the body and share any leftover
                 // height, pushing the button down.
                 Spacer(Modifier.heightIn(min = 16.dp).weight(1f))
-                Text(text = body.asString(), style = Cloud9Theme.typography.body)
+                Text(text = body.resolve(), style = Cloud9Theme.typography.body)
                 Spacer(Modifier.heightIn(min = 16.dp).weight(1f))
                 Cloud9Button(
                     onRetry,
@@ -259,7 +258,7 @@ class ConnectWhisperActivity : RHBActivity() {
             val scopeProvider = LocalKoinScopeProvider.current
             WhisperConnectScreen(
                 whisperName, whisperMac,
-                onDone = {
+                onContinuePressed = {
                     val scope = requireNotNull(scopeProvider?.invoke())
                     val ioTDevice = scope.get<IoTDevice>()
                     startActivity(
@@ -275,7 +274,7 @@ class ConnectWhisperActivity : RHBActivity() {
 
     private fun NavGraphBuilder.searchRoute(navController: NavHostController) {
         viewModelComposable(route = Route.SearchRoute.route) {
-            WhisperSearchScreen(onConnect = { whisperName, whisperMacAddress ->
+            WhisperSearchScreen(connectDevice = { whisperMacAddress, whisperName ->
                 navController.navigate(Route.ConnectRoute.createRoute(whisperName, whisperMacAddress)) {
                     // Removes any earlier connect entry, so at most one connect screen sits above
                     // search.

@@ -12,6 +12,7 @@ import com.lornerel.rest.base.extensions.orEmpty
 import com.lornerel.rest.base.extensions.readStringExtra
 import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
 import com.lornerel.lib.domain.model.iot.IoTDevice
+import feature.peripheral.ManageHeadphonesScreen
 import parcel.asIoTDeviceParcelable
 import scope.ScopedContent
 
@@ -64,12 +65,12 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
             ScopedContent(
                 provider = { provideDiComponent().scope() },
             ) {
-                // Calibration opens as a new Activity on top, and this screen stays until onFinish
+                // Calibration opens as a new Activity on top, and this screen stays until exitScreen
                 // calls finish().
                 ManageHeadphonesScreen(
                     headphonesMac = macAddressArg,
-                    onFinish = { finish() },
-                    onOpenCalibration = {
+                    exitScreen = { finish() },
+                    launchCalibration = {
                         startActivity(
                             CalibrateWhisperActivity.createIntent(
                                 this,

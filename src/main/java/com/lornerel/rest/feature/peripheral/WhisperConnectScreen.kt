@@ -44,11 +44,11 @@ import com.lornerel.rest.base.composables.extensions.percentage
 import com.lornerel.rest.composables.BatteryIcon
 import app.composables2.Cloud9ScreenScaffold
 import com.lornerel.rest.composables.image.LazyImage
-import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel
-import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel.ViewState
-import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel.ViewState.Connecting
-import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel.ViewState.Error
-import com.lornerel.rest.feature.peripheral.viewModel.WhisperConnectViewModel.ViewState.Success
+import app.peripheral.calibration.WhisperConnectViewModel
+import app.peripheral.calibration.WhisperConnectViewModel.UiState as ViewState
+import app.peripheral.calibration.WhisperConnectViewModel.UiState.Connecting
+import app.peripheral.calibration.WhisperConnectViewModel.UiState.Error
+import app.peripheral.calibration.WhisperConnectViewModel.UiState.Success
 import design.DesignTheme
 import design.body
 import design.headline
@@ -79,7 +79,7 @@ fun WhisperConnectScreen(
   AppTheme {
     WhisperScaffold(
       state = state,
-      onRetry = model::retryConnect,
+      onRetry = model::retry,
       onContinue = onContinuePressed
     )
   }

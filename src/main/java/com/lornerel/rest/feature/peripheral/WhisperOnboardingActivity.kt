@@ -14,14 +14,14 @@ import app.composables.navigation.viewModelComposable
 import app.composables2.appRoot
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import app.extensions.lazyStringExtra
+import app.extensions.requiredStringExtra
 import app.extensions.orEmpty
 import app.extensions.requiredBooleanExtra
 import app.iot.ScopedActivity
 import feature.peripheral.CalibrateWhisperFlow
-import app.onboarding.OnboardCalibrationPrompt
-import app.onboarding.PowerEducationDelegate
-import app.onboarding.SunriseEducationDelegate
+import feature.peripheral.OnboardCalibrationPrompt
+import feature.peripheral.PowerEducationScreen
+import feature.peripheral.SunriseEducationScreen
 import app.routine4.IoTDevice
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.home.HomeActivity
@@ -53,9 +53,9 @@ class WhisperOnboardingActivity : ScopedActivity() {
     }
     override val deviceComponent: IoTDeviceScope get() = stateHolder
 
-    private val whisperMac: String by lazyStringExtra("WhisperMac")
+    private val whisperMac: String by requiredStringExtra("WhisperMac")
 
-    private val whisperName: String by lazyStringExtra("WhisperName")
+    private val whisperName: String by requiredStringExtra("WhisperName")
 
     private val openLampWhenDone: Boolean by requiredBooleanExtra("OpenLampWhenDone")
 
@@ -64,7 +64,7 @@ class WhisperOnboardingActivity : ScopedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            appRoot(scopeProvider = { deviceComponent.scope }) {
+            appRoot(scope = { deviceComponent.scope }) {
                 val navController = rememberNavController()
                 // Each navigate call pushes onto the back stack without popping, so Back returns
                 // to the previous onboarding step.
@@ -74,7 +74,7 @@ class WhisperOnboardingActivity : ScopedActivity() {
                     ) {
                         OnboardCalibrationPrompt(
                             whisperMac,
-                            onSkip = {
+                            goToCalibration = {
                                 navController.navigate("/perform-calibration")
                             },
                         ) {
@@ -92,13 +92,13 @@ class WhisperOnboardingActivity : ScopedActivity() {
                         }
                     }
                     viewModelComposable("/sunrise-education") {
-                        SunriseEducationDelegate {
+                        SunriseEducationScreen {
                             navController.navigate("/power-education")
                         }
                     }
                     viewModelComposable("/power-education") {
                         val context: Context = LocalContext.current
-                        PowerEducationDelegate {
+                        PowerEducationScreen {
                             if (openLampWhenDone) {
                                 // Open the device's remote screen on top of the home screen
                                 TaskStackBuilder.create(context).run {
