@@ -138,9 +138,9 @@ private fun Sheet(
     footerText: StringSource,
     onUpsellClosed: () -> Unit,
 ) {
+    // The action sheet always draws its drag bar.
     ActionSheet(
         onDismiss = onDismiss,
-        dragHandle = true
     ) {
         val modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = 24.dp)
         Column(
@@ -233,7 +233,8 @@ private fun PreviewFooter(
 // ——— 播放器与计时器的小封装 ———
 private fun Player.configurePlayer(playerOptions: PlayerOptions){
     setMediaItem(MediaItem.fromUri(playerOptions.mediaUri))
-    l(playerOptions.mediaId)
+    // mediaId is the repeat mode the media's file type calls for (see getExtensionCode).
+    repeatMode = playerOptions.mediaId
     prepare()
     playWhenReady = true
 }

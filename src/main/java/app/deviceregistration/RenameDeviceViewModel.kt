@@ -9,7 +9,7 @@ import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device3.DeviceConnection
 import app.events.GetPendingOneTimeEvents
 import co.vallenor.util.extensions.combineTwoFlows
-import app.flow.timeout.suspendCatchingNotCancellation
+import app.flow.timeout.runSuspendCatching
 import app.iot.IoTReconnectSupport
 import app.logging.Logger
 import app.routine4.IoTDevice
@@ -68,8 +68,8 @@ class RenameDeviceViewModel(
             renameDeviceState = RenameDeviceState(
                 isSaving = false,
                 deviceName = "",
-                officialName = deviceScope.product.officialName,
-                displayName = deviceManager.displayName
+                deviceType = deviceScope.config.officialName,
+                deviceNamePlaceholder = deviceManager.state.name
             )
         )
     }
@@ -84,7 +84,7 @@ class RenameDeviceViewModel(
                 it.copy(renameDeviceState = it.renameDeviceState.copy(isSaving = true))
             }
 
-            val result = suspendCatchingNotCancellation {
+            val result = runSuspendCatching {
                 saveDeviceName()
             }
 
@@ -122,21 +122,21 @@ class RenameDeviceViewModel(
         val deviceNameInput = state.value.renameDeviceState.deviceName
         // An empty input keeps the current display name, so submitting with no text still goes
         // through the rename and connection steps.
-        val nameRequested = if (deviceNameInput.isEmpty()) deviceManager.displayName else deviceNameInput
+        val nameRequested = if (deviceNameInput.isEmpty()) deviceManager.state.name else deviceNameInput
 
         // A rename failure is only logged; connection checks and provisioning still run
         // afterwards.
-        suspendCatchingNotCancellation {
+        runSuspendCatching {
             val renamedDevice = nightlightRepository.renameDevice(
-                product = deviceManager.stateMachine.product,
-                deviceMacAddress = macAddress,
-                newName = nameRequested
+                product = deviceScope.config,
+                macAddress = macAddress,
+                name = nameRequested
             )
-            deviceManager.addReducer(RenameReducer(renamedDevice.name))
+            renamedDevice?.name?.let { deviceManager.addReducer(RenameReducer(it)) }
             // Refreshes the stored device from the server list; if no id matches, the existing one
             // is kept.
             nightlightRepository.getRegisteredDevices().find { it.id == ioTDevice.id }?.let { iotDevice ->
-                deviceManager.stateMachine.setIoTDevice(iotDevice)
+                deviceManager.stateMachine.ioTDevice = iotDevice
             }
         }
             .onFailure { e ->
@@ -144,7 +144,7 @@ class RenameDeviceViewModel(
                     e,
                     true,
                     properties = mapOf(
-                        "product" to deviceManager.stateMachine.product,
+                        "product" to deviceScope.config,
                         "macAddress" to macAddress,
                         "nameRequested" to nameRequested,
                     ),
@@ -153,24 +153,24 @@ class RenameDeviceViewModel(
         val deviceState = observeProfile().first()
         // Reconnect unless the client is connected and the device reports being online
         val finalDeviceState = if (
-            iotClient.connectionState == DeviceConnection.ConnectionState.Connected && deviceState.isOnline == true
+            iotClient.isConnected() && deviceState.isConnected == true
         ) {
             deviceState
         } else {
             // throwFailure makes a failed connect abort the save, which onSubmitDeviceNameClicked
             // reports as Error.
             connectToIoTDeviceUseCase.connect(
-                autoSubscribeToDefaultTopics = true,
-                waitForProfileState = true,
+                isAutoConnect = false,
+                isRegistration = true,
             ).throwFailure()
             // Read again because the earlier snapshot was taken before the reconnect.
             observeProfile().first()
         }
         val continueRouting = runProvisioningIfReady(finalDeviceState)
         return if (continueRouting) {
-            val pendingEvents = getPendingOneTimeEvents.fetchPendingEvents()
+            val pendingEvents = getPendingOneTimeEvents()
             RenameResult.Success(pendingEvents)
-        } else if (finalDeviceState.isUpdateAvailable && finalDeviceState.isRequestedFirmwareIsMandatory) {
+        } else if (finalDeviceState.isFirmwareUpdateAvailable && finalDeviceState.requestedFirmwareIsMandatory) {
             RenameResult.FWUpgradeNeeded
         } else {
             RenameResult.DeviceIsOffline
@@ -186,16 +186,16 @@ class RenameDeviceViewModel(
     private suspend fun runProvisioningIfReady(deviceState: NightlightDeviceState): Boolean {
         // Only an explicit false counts as offline; a null isOnline proceeds to the firmware
         // check.
-        if (deviceState.isOnline == false) return false
+        if (deviceState.isConnected == false) return false
 
         fun firmwareIsMandatory() =
-            deviceState.isUpdateAvailable && deviceState.isRequestedFirmwareIsMandatory
+            deviceState.isFirmwareUpdateAvailable && deviceState.requestedFirmwareIsMandatory
 
         if (firmwareIsMandatory()) {
             return false
         }
         // Reached only when the device is not reported offline and no mandatory update is pending.
-        deviceManager.runRegistration(sendOptionalFirmwareUpdate = true)
+        deviceManager.runRegistration(isRegistration = true)
         return true
     }
 

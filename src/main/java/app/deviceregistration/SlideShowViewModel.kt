@@ -6,10 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging.Logger
 import app.registration.slideshow.RestoreIoTRegistrationSlide
-import app.slideshow.RegistrationSlideStep
+import app.slideshow.SlideStep
 import app.ui5.StringSource
-import app.ui5.StringSource.Companion.literal
-import app.ui5.StringSource.Companion.resource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import kotlinx.coroutines.delay
@@ -44,7 +42,7 @@ class SlideShowViewModel(
    * Throws for every product except RESTORE_IOT and RESTORE_V4, so title throws for them too. An
    * exhaustive when forces a new Product to be handled here.
    */
-  val slideForProduct: RegistrationSlideStep
+  val slideForProduct: SlideStep
     get() = when (product) {
       Product.RESTORE_IOT -> RestoreIoTRegistrationSlide.FindYourRoutine
       Product.RESTORE_V4 -> RestoreIoTRegistrationSlide.FindYourRoutine
@@ -66,14 +64,14 @@ class SlideShowViewModel(
 
   val title: StringSource
     get() = when (slideForProduct) {
-      is RestoreIoTRegistrationSlide -> R.string.registration_keep_open.resource(product.officialName)
-      else -> "".literal
+      is RestoreIoTRegistrationSlide -> StringSource.resource(R.string.registration_keep_open, product.officialName)
+      else -> StringSource.literal("")
     }
 
   /**
    * Tracks the given slide; unsupported slide types are logged as errors.
    */
-  fun selectSlide(slideStep: RegistrationSlideStep) {
+  fun selectSlide(slideStep: SlideStep) {
     // Only Restore IoT slides are tracked; other types are logged rather than thrown.
     when (slideStep) {
       is RestoreIoTRegistrationSlide -> trackSlide(slideStep)

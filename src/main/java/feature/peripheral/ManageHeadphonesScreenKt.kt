@@ -23,17 +23,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.bottomnav.Cloud9TopAppBar
 import app.indicator.SavingSpinner
-import tooltip2.InlineNotification2
+import tooltip2.InlineNotification
 import app.peripheral.calibration.ManageHeadphonesViewModel
 import app.ui.dialog.ConfirmationAlert
 import app.settings.ui.SettingsFormatOptions
 import app.settings.ui.SettingsPreferenceBasic
-import app.settings.ui.SettingsPreferenceClickable
+import app.settings.ui.SettingsPreference
 import app.settings.ui.SettingsTheme
-import app.settings.ui.settingsAction
+import app.settings.ui.SettingsAction
 import app.snackbar.Cloud9SnackbarHost
-import app.snackbar.rememberSnackbarHostStateFromMetadata
-import app.snackbar.rememberSnackbarMessage
+import app.moments.ui.rememberSnackbarHostStateFromMetadata
+import app.moments.ui.toSnackbarData
+import appbar.BackNavigationIcon
 import app.theme.Cloud9Theme
 import app.ui5.StringSource
 import app.ui5.StringSource.CaseModification
@@ -90,7 +91,7 @@ private fun StatusPreference(status: StringSource) {
         description = status,
         null
     )
-    Divider(color = Cloud9Theme.colors.divider, thickness = 1.dp)
+    Divider(color = Cloud9Theme.colors.secondary, thickness = 1.dp)
 }
 
 @Composable
@@ -101,19 +102,19 @@ private fun BatteryInfoPreference(value: StringSource) {
         description = value,
         null
     )
-    Divider(color = Cloud9Theme.colors.divider, thickness = 1.dp)
+    Divider(color = Cloud9Theme.colors.secondary, thickness = 1.dp)
 }
 
 @Composable
 private fun LaunchCalibrationOption(onCalibrate: () -> Unit) {
-    SettingsPreferenceClickable(
-        StringSource.fromResource(R.string.calibrate)
+    SettingsPreference(
+        title = StringSource.fromResource(R.string.calibrate)
             .withModification(CaseModification.CAPITALIZE_BLOCK),
-        null,
-        null,
+        subtitle = null,
+        icon = null,
         onClick = onCalibrate
     )
-    Divider(color = Cloud9Theme.colors.divider, thickness = 1.dp)
+    Divider(color = Cloud9Theme.colors.secondary, thickness = 1.dp)
 }
 
 @Composable
@@ -127,8 +128,8 @@ private fun ForgetHeadphonesButton(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Center
     ) {
-        settingsAction(
-            title = label.withModification(CaseModification.CAPITALIZE_WORDS),
+        SettingsAction(
+            text = label.withModification(CaseModification.CAPITALIZE_WORDS),
             onClick = currentOnForget
         )
     }
@@ -142,7 +143,7 @@ private fun DisconnectedTooltip(text: StringSource) {
             .padding(20.dp),
         horizontalArrangement = Arrangement.Center
     ) {
-        InlineNotification2(text = text, showIcon = false)
+        InlineNotification(text = text, content = {})
     }
 }
 
@@ -171,13 +172,13 @@ fun ManageHeadphonesScreen(
         Cloud9TopAppBar(
             title = {
                 Text(
-                    (state?.headphonesName ?: StringSource.fromResource(R.string.whisper))
+                    (state?.title ?: StringSource.fromResource(R.string.whisper))
                         .withModification(CaseModification.CAPITALIZE_BLOCK)
                         .buildString()
                 )
             },
             navigationIcon = {
-                IconBack()
+                BackNavigationIcon()
             },
             backgroundColor = Color.Transparent,
             elevation = 0.dp
@@ -204,7 +205,7 @@ fun ManageHeadphonesScreen(
     launchCalibration: () -> Unit
 ) {
     // Null when there is no message, which leaves the snackbar host with nothing to show.
-    val snackbarMessage = state.message?.let { rememberSnackbarMessage(it) }
+    val snackbarMessage = state.message?.toSnackbarData()
 
     // Leave the screen shortly after the headphones have been forgotten
     LaunchedEffect(state.forgotten) {
@@ -226,7 +227,7 @@ fun ManageHeadphonesScreen(
             SavingSpinner(stringResource(R.string.forgetting))
         }
 
-        SettingsTheme(settingsThemeLocal = SettingsFormatOptions(leaveSettingsIconSpaces = false)) {
+        SettingsTheme(settings = SettingsFormatOptions(leaveSettingsIconSpaces = false)) {
             Content(
                 status = state.statusMessage,
                 onForget = forget,

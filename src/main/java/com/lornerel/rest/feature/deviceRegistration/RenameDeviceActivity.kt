@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.deviceRegistration
 
-import analytics.EventSource
+import app.analytics.ScreenSourceId
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,45 +16,44 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.composables2.appRoot
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.PendingEvent
+import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.base.RHBActivity
 import app.deviceregistration.RenameDeviceViewModel
 import com.lornerel.rest.feature.firmware.FirmwareUpgradeActivity
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.personalization.PersonalizationActivity
-import com.lornerel.rest.feature.remote.RemoteService
-import components.FullScreenLoading
-import app.routine4.ThingDevice
-import devicescope.DeviceScopeDelegate
-import devicescope.getIoTDeviceScope
-import extensions.booleanExtra
-import extensions.extra
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
+import app.indicator.LoadingIndicator
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Modifier
+import app.di2.getIoTDeviceScope
+import app.extensions.requiredBooleanExtra
+import app.extensions.requiredStringExtra
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import org.koin.core.scope.Scope
 import deviceRegistration.composables.RenameDeviceScreen
 import app.theme.Cloud9Theme
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RenameDeviceActivity : RHBActivity() {
     /**
      * Keys must match the ones written in newIntent.
      */
-    private val macAddress: String by extra("RenameDeviceFragment.arg.mac_address")
+    private val macAddress: String by requiredStringExtra("RenameDeviceFragment.arg.mac_address")
 
-    private val autoSubmitValue: Boolean by booleanExtra("RenameDeviceFragment.arg.auto_submit")
+    private val autoSubmitValue: Boolean by requiredBooleanExtra("RenameDeviceFragment.arg.auto_submit")
 
     /**
      * The scope is keyed by the MAC address, so the address extra must be present before the view
      * model is first used.
      */
-    private val deviceScope: Scope by DeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
 
     // The view model is resolved lazily from the device scope
-    private val viewModel: RenameDeviceViewModel by scopedViewModel { deviceScope }
+    private val viewModel: RenameDeviceViewModel by scopedViewModel(scope = { deviceScope })
 
-    private val remoteService: RemoteService by inject()
+    private val remoteService: IoTDeviceIntentFactory by inject()
 
     companion object {
         fun newIntent(
@@ -77,7 +76,7 @@ class RenameDeviceActivity : RHBActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             appRoot {
-                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.contentColor) {
+                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.onBackground) {
                     if (autoSubmitValue) {
                         // With auto submit the name is submitted without user input while only a
                         // loader shows. The effect runs each time it enters composition, so a
@@ -85,12 +84,12 @@ class RenameDeviceActivity : RHBActivity() {
                         LaunchedEffect(autoSubmitValue) {
                             viewModel.onSubmitDeviceNameClicked()
                         }
-                        FullScreenLoading()
+                        LoadingIndicator(Modifier.fillMaxSize())
                     } else {
                         val state = viewModel.uiState.collectAsState()
                         RenameDeviceScreen(
                             state.value,
-                            viewModel::updateDeviceName,
+                            viewModel::setDeviceName,
                             viewModel::onSubmitDeviceNameClicked,
                         )
                     }
@@ -112,32 +111,35 @@ class RenameDeviceActivity : RHBActivity() {
      */
     private fun viewStateObserver(viewState: RenameDeviceViewModel.State) {
         when (val result = viewState.result) {
-            is RenameDeviceViewModel.RenameResult.SuccessResult ->
+            is RenameDeviceViewModel.RenameResult.Success ->
                 buildAndStartStack(result.pendingEvents)
 
-            is RenameDeviceViewModel.RenameResult.ErrorResult -> {
+            RenameDeviceViewModel.RenameResult.Error -> {
                 startActivity(
                     HomeActivity.makeIntent(this),
                 )
                 finish()
             }
 
-            is RenameDeviceViewModel.RenameResult.DeviceOfflineResult -> {
+            RenameDeviceViewModel.RenameResult.DeviceIsOffline -> {
                 startActivity(
                     remoteService.createOfflineDeviceIntent(
                         this,
-                        viewModel.iotDevice,
+                        viewModel.ioTDevice,
                     ),
                 )
                 finish()
             }
 
-            is RenameDeviceViewModel.RenameResult.FirmwareUpgradeNeededResult -> {
+            RenameDeviceViewModel.RenameResult.FWUpgradeNeeded -> {
                 startActivity(
-                    FirmwareUpgradeActivity.newIntent(this, viewModel.iotDevice),
+                    FirmwareUpgradeActivity.createIntent(this, viewModel.ioTDevice),
                 )
                 finish()
             }
+
+            // No result yet: the name has not been submitted.
+            null -> Unit
         }
     }
 
@@ -146,7 +148,7 @@ class RenameDeviceActivity : RHBActivity() {
      * Personalization for a Rest Mini on top. Pressing Back from the top screen walks down this
      * order.
      */
-    private fun buildAndStartStack(deviceScopes: List<PendingEvent>) {
+    private fun buildAndStartStack(deviceScopes: List<ScreenFlag>) {
         lifecycleScope.launch {
             val taskStackBuilder = TaskStackBuilder.create(this@RenameDeviceActivity)
 
@@ -164,28 +166,27 @@ class RenameDeviceActivity : RHBActivity() {
             if (deviceScopes.any {
                     // Onboarding is added once if any of these events is pending, however many
                     // match.
-                    it == PendingEvent.RESTORE_SLEEP_STEP_QUIZ ||
-                        it == PendingEvent.RESTORE_UNWIND_STEP_QUIZ ||
-                        it == PendingEvent.REST_MINI_HW_ONBOARDING ||
-                        it == PendingEvent.RIOT_SLEEP_QUIZ
+                    it == ScreenFlag.RESTORE_SLEEP_STEP_QUIZ ||
+                        it == ScreenFlag.RESTORE_UNWIND_STEP_QUIZ ||
+                        it == ScreenFlag.REST_MINI_HW_ONBOARDING ||
+                        it == ScreenFlag.RIOT_SLEEP_QUIZ
                 }
             ) {
                 // The premium flag is read from the state at this moment, not observed.
                 remoteService.addOnboardingIntentByProduct(
                     this@RenameDeviceActivity,
-                    viewModel.iotDevice,
+                    viewModel.ioTDevice,
                     viewModel.state.value.isHatchPremiumMember,
-                    EventSource.Registration,
+                    ScreenSourceId.Registration,
                     taskStackBuilder,
                 )
             }
 
             // Add the Personalization Activity for a Rest Mini
-            if (viewModel.device.product == Product.REST_MINI) {
-                // A Rest Mini that is not a ThingDevice throws here, so no stack is started and
-                // this activity is not finished.
-                val iotDevice = (viewModel.device as? ThingDevice)?.iotDevice
-                    ?: throw IllegalArgumentException("EvvaVik should always have an iot device")
+            if (viewModel.ioTDevice.product == Product.REST_MINI) {
+                // A Rest Mini without an iot device throws here, so no stack is started and this
+                // activity is not finished.
+                val iotDevice = viewModel.ioTDevice
 
                 taskStackBuilder.addNextIntent(
                     PersonalizationActivity.newIntent(
