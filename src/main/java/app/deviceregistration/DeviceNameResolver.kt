@@ -15,5 +15,5 @@ object DeviceNameResolver {
   private fun resolveDeviceName(scanResult: HBBLEClient.ScanResult<*, *>) =
       scanResult.advertisement?.longOfficialName?.takeIf { it.isNotEmpty() }
           ?: scanResult.device.name?.replace(riotPrefixRegex, "Rest")
-          ?: scanResult.device.identifier()
+          ?: scanResult.device.address
 }

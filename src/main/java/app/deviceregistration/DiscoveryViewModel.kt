@@ -40,19 +40,19 @@ import ble.BleDevice
 import ble.BleDeviceConnectionManager
 import logging.Logger
 import app.util.kotlin.OperationResult
-import app.util.kotlin.sanitized
-import app.util.kotlin.toThrowable
+import app.flow.timeout.normalizeFailure
+import app.util.kotlin.toException
 import app.device.EvvaVikDevice
 import app.device.state.DeviceInfo2
 import app.shadow.CyvoBexDevice
 import app.device.restore.RestoreDevice
 import app.device.restore.BasicDevice
 import app.common.SemanticVersion
-import app.tracking.Tracer
-import app.flow.timeout.chunkedByTime
+import app.tracking.AnalyticsTracker
+import co.vallenor.util.extensions.chunkedByTime
 import co.vallenor.util.extensions.isCancellation
 import co.vallenor.util.extensions.unwrapped
-import app.core.launchOn
+
 import androidx.lifecycle.ViewModel
 
 class DiscoveryViewModel(
@@ -78,56 +78,45 @@ class DiscoveryViewModel(
 
     //region state
     private val state = MutableStateFlow(ViewState())
-    private val viewStateFlow: StateFlow<ViewState> = state
-    private val discoveryMode = MutableStateFlow<SelectionMode>(SelectionMode.Single)
+    val viewStateFlow: StateFlow<ViewState> = state
+    val discoveryMode = MutableStateFlow<SelectionMode>(SelectionMode.Single)
     private val scanResults = ArrayMap<String, HBBLEClient.ScanResult<*, *>>()
     /**
      * This is read once at construction, so later preference changes are not seen by this
      * instance.
      */
-    private val isScanEnabled: Boolean = configRepository.isScanEnabled()
+    val isScanEnabled: Boolean = configRepository.isScanEnabled()
 
-    private val scanResultsFlow = MutableStateFlow<PremiumLoadState<List<WiFiState>>>(PremiumLoadState.Loading)
-    private val deviceResultsFlow: StateFlow<PremiumLoadState<List<WiFiState>>> = scanResultsFlow
-    private val scanningFlow = MutableStateFlow(false)
-    private val scanningFlowState: MutableStateFlow<Boolean> = scanningFlow
+    val scanResultsFlow = MutableStateFlow<PremiumLoadState<List<WiFiState>>>(PremiumLoadState.Loading)
+    val deviceResultsFlow: StateFlow<PremiumLoadState<List<WiFiState>>> = scanResultsFlow
+    val scanningFlow = MutableStateFlow(false)
 
     // Exposes only the first discovered device of the current scan results
-    private val devicesFlow: StateFlow<PremiumLoadState<WiFiState>> = deviceResultsFlow
+    val devicesFlow: StateFlow<PremiumLoadState<WiFiState>> = deviceResultsFlow
         .map {
             when (it) {
                 PremiumLoadState.Loading -> PremiumLoadState.Loading
-                is PremiumLoadState.Failure -> it
-                is PremiumLoadState.Success -> PremiumLoadState.Success(it.data.first())
+                is PremiumLoadState.Loaded -> PremiumLoadState.Loaded(it.value.first())
+                else -> PremiumLoadState.Failure()
             }
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Loading)
     // endregion state
 
     // region vals
-    fun getDiscoveryModeFlow() = discoveryMode
-
-    fun getDevicesFlow(): StateFlow<PremiumLoadState<WiFiState>> = devicesFlow
-
-    fun getDeviceResultsFlow(): StateFlow<PremiumLoadState<List<WiFiState>>> = deviceResultsFlow
-
-    fun isScanEnabled() = isScanEnabled
-
-    fun getScanningFlow() = scanningFlowState
-
-    fun getViewStateFlow() = viewStateFlow
-
     data class HBScanResult(
         override val name: String,
         val macAddress: String,
         val rssi: Int,
         val recovery: Boolean,
-        val product: Product?,
+        val product: Product,
         val bleDevice: HBBLEClient.BleDeviceHandle<*, *>,
     ) : WiFiState {
-        override fun getNetworkName(): String = macAddress
-        override fun getNetworkNameError(): Product? = product
-        override fun isSending(): Boolean = recovery
+        // As a list item the scan result carries its MAC address as the network name, its product
+        // as networkNameError and its recovery flag as isSending.
+        override val networkName: String get() = macAddress
+        override val networkNameError: Product get() = product
+        override val isSending: Boolean get() = recovery
     }
     //endregion vals
 
@@ -158,7 +147,7 @@ class DiscoveryViewModel(
         // ends in the catch below as a CancellationException, so it is only logged and its state
         // is left as it was.
         scanJob?.cancel()
-        scanJob = viewModelScope.launchOn(Dispatchers.Main.immediate) {
+        scanJob = viewModelScope.launch(Dispatchers.Main.immediate) {
             state.value = ViewState()
             // This 500 ms pause is cancellable, so a quickly repeated startScanning cancels it
             // before any scan starts.
@@ -169,33 +158,33 @@ class DiscoveryViewModel(
                 // throwing, so control falls through to the outcome check below.
                 withTimeoutOrNull(TimeUnit.SECONDS.toMillis(5)) {
                     bleClient.scanResults()
-                        .filter { matchesProduct(it.getAdvertisement(), products) && isValidScanResult(it) }
-                        .chunkedByTime(1.seconds)
+                        .filter { matchesProduct(it.advertisement, products) && isValidScanResult(it) }
+                        .chunkedByTime(1.seconds.inWholeMilliseconds)
                         .collect { results ->
                             results.forEach {
                                 // A bonded result removes its address even if it was listed
                                 // unbonded in an earlier batch, so a device that bonds mid-scan
                                 // drops out of the list.
-                                if (it.isBonded()) {
-                                    scanResults.remove(it.getDevice().getAddress())
+                                if (it.isBonded) {
+                                    scanResults.remove(it.device.address)
                                 } else {
                                     // The map is keyed by address, so repeated advertisements from
                                     // one device replace its entry rather than adding rows.
-                                    scanResults[it.getDevice().getAddress()] = it
+                                    scanResults[it.device.address] = it
                                 }
                             }
                             // Success is only ever published with a non-empty list. An empty map
                             // leaves the previous value (Loading or an earlier Success) in place.
                             if (scanResults.values.isNotEmpty()) {
-                                scanResultsFlow.value = PremiumLoadState.Success(
+                                scanResultsFlow.value = PremiumLoadState.Loaded(
                                     scanResults.values.map {
                                         HBScanResult(
                                             name = DeviceNameResolver.deviceName(it),
-                                            macAddress = it.getDevice().getAddress(),
-                                            rssi = it.getRssi(),
-                                            recovery = it.isConnectable(),
-                                            product = it.getAdvertisement(),
-                                            bleDevice = it.getDevice(),
+                                            macAddress = it.device.address,
+                                            rssi = it.rssi,
+                                            recovery = it.isConnectable,
+                                            product = checkNotNull(it.advertisement),
+                                            bleDevice = it.device,
                                         )
                                     },
                                 )
@@ -207,9 +196,9 @@ class DiscoveryViewModel(
                 // non-empty Success becomes Failure. A Loading state that was never replaced also
                 // counts as "nothing found".
                 when (scanResultsFlow.value) {
-                    is PremiumLoadState.Success -> {
-                        val devices = (scanResultsFlow.value as PremiumLoadState.Success<List<WiFiState>>)
-                        if (devices.data.isEmpty()) {
+                    is PremiumLoadState.Loaded -> {
+                        val devices = (scanResultsFlow.value as PremiumLoadState.Loaded<List<WiFiState>>)
+                        if (devices.value.isEmpty()) {
                             scanResultsFlow.value = PremiumLoadState.Failure()
                             scanningFlow.value = true
                         }
@@ -240,9 +229,9 @@ class DiscoveryViewModel(
     }
 
     fun checkIfIsOwned(product: Product, scanResult: HBScanResult, intent: ThingDevice.DeviceCommand) {
-        viewModelScope.launchOn(Dispatchers.Main.immediate) {
+        viewModelScope.launch(Dispatchers.Main.immediate) {
             val device = getDevice(product, scanResult)
-            val bleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.product)
+            val bleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.config)
             // Intents other than registration skip the ownership check and connect directly. The
             // return keeps the traced check below from running.
             if (intent != ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
@@ -252,26 +241,26 @@ class DiscoveryViewModel(
                     bleDevice = bleDevice,
                 )
                 connect(scanResult, device, intent)
-                return@launchOn
+                return@launch
             }
 
             val result = runCatching {
                 // These are positional arguments in ViewState order: product, throwable,
                 // deviceOwnershipState, bleConnectionState, bleDevice.
-                state.value = state.value.copy(device.product, null, null, ConnectivityState.CONNECTING, bleDevice)
+                state.value = state.value.copy(device.config, null, null, ConnectivityState.CONNECTING, bleDevice)
                 // Scanning stops before the ownership request so scan batches no longer replace
                 // the results while connecting.
                 cancelScanJob()
                 delay(500)
 
-                val tracer = registrationTracing.tracer
-                val step = SetupAnalytics.Step.CHECK_IF_OWNED
+                val tracer = registrationTracing.analyticsManager
+                val step = SetupAnalytics.DeviceSetupStep.CHECK_IF_OWNED
                 val stepName = "Registration Step"
                 val tracedResult = runCatching {
-                    tracer.startStep(stepName, mapOf(step.asStepAttributePair()))
-                    val status = hatchAPI.checkOwnership(device.product, device.macAddress).await()
+                    tracer.startTrace(stepName, mapOf(step.asStepAttributePair()))
+                    val status = hatchAPI.checkDeviceOwnership(device.config, device.macAddress).await()
                     // An owned device ends the flow here; otherwise the connection goes on
-                    if (status.isOwned) {
+                    if (status.owned) {
                         state.value.copy(
                             throwable = null,
                             deviceOwnershipState = status,
@@ -286,13 +275,13 @@ class DiscoveryViewModel(
                 // error message is recorded as an empty string. Cancellation is rethrown only
                 // after the step has been ended.
                 tracedResult
-                    .sanitized()
+                    .normalizeFailure()
                     .onFailure { error ->
-                        val status = if (error.isCancellation()) Tracer.Status.CANCELLED else Tracer.Status.ERROR
-                        tracer.endStep(stepName, status, mapOf("Error Message" to (error.message ?: "")))
+                        val status = if (error.isCancellation()) AnalyticsTracker.EndType.CANCELLED else AnalyticsTracker.EndType.ERROR
+                        tracer.stopTrace(stepName, status, mapOf("Error Message" to (error.message ?: "")))
                         if (error.isCancellation()) throw error
                     }
-                    .onSuccess { tracer.endStep(stepName, Tracer.Status.SUCCESS, emptyMap()) }
+                    .onSuccess { tracer.stopTrace(stepName, AnalyticsTracker.EndType.SUCCESS, emptyMap()) }
                 tracedResult.getOrThrow()
             }
                 .unwrapped()
@@ -312,8 +301,8 @@ class DiscoveryViewModel(
                     }
                 }
 
-                is OperationResult.Failure -> state.value.copy(
-                    throwable = operationResult.toThrowable(),
+                is OperationResult.Error -> state.value.copy(
+                    throwable = operationResult.toException(),
                     bleConnectionState = ConnectivityState.DISCONNECTED,
                 )
             }
@@ -324,7 +313,7 @@ class DiscoveryViewModel(
     }
 
     private fun connect(scanResult: HBScanResult, device: BaseDevice<*>, intent: ThingDevice.DeviceCommand) {
-        val bleDevice: BleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.product)
+        val bleDevice: BleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.config)
 
         val bleDeviceScope: BleDeviceScope = BleDeviceScope(bleDevice)
         val bleDeviceConnectionManager: BleDeviceConnectionManager = bleDeviceScope.scope.get()
@@ -334,7 +323,7 @@ class DiscoveryViewModel(
             // A failed connection attempt is retried once
             val maxRetries = 1
             var attempt = 0
-            var connectionResult: Result<HBBLEClient.BleConnectionAdapter>
+            var connectionResult: Result<HBBLEClient.BleConnectionAdapter<*>>
             do {
                 connectionResult = runCatching {
                     // The scan is cancelled before every attempt, not only the first.
@@ -389,34 +378,34 @@ class DiscoveryViewModel(
         // A device already registered under this MAC is reused. Otherwise one is built per product
         // with a product-specific uuid, e.g. "<mac>-evvaVik", "<mac>-restore" or "<mac>-<product
         // id>". REST_PLUS uses the bare MAC.
-        return scopeRegistry.getOrNull(macId)?.scope?.get<BaseDevice<*>>()
+        return scopeRegistry.getOrCreateScope(macId)?.scope?.get<BaseDevice<*>>()
             ?:
             when (product) {
                 Product.REST_MINI ->
                     EvvaVikDevice(
-                        deviceId = macId,
-                        uuid = "$macId-evvaVik",
-                        name = name,
+                        macAddress = macId,
+                        thingName = "$macId-evvaVik",
+                        displayName = name,
                     )
 
                 Product.REST_PLUS -> CyvoBexDevice(
-                    deviceId = macId,
-                    uuid = macId,
+                    macAddress = macId,
+                    thingName = macId,
                     name = name
                 )
 
                 Product.RESTORE ->
                     if (shouldUpgradeRestoreClassicOnRegistration(scanResult)) {
                         BasicDevice(
-                            deviceId = macId, uuid =
+                            macAddress = macId, thingName =
                             "$macId-${Product.RESTORE_IOT.id}",
                             name = name,
                             product = Product.RESTORE_IOT,
                         )
                     } else {
                         RestoreDevice(
-                            deviceId = macId,
-                            uuid = "$macId-restore",
+                            macAddress = macId,
+                            thingName = "$macId-restore",
                             name = name,
                         )
                     }
@@ -476,7 +465,7 @@ class DiscoveryViewModel(
 
     // Rest devices are only listed when the scan result allows pairing
     private fun isValidScanResult(scanResult: HBBLEClient.ScanResult<*, *>): Boolean =
-        scanResult.getAdvertisement() != Product.REST || scanResult.isPairable()
+        scanResult.advertisement != Product.REST || scanResult.isPairable()
 
     private fun cancelScanJob() {
         scanJob?.cancel()

@@ -2,7 +2,7 @@ package app.deviceregistration
 
 import app.sounds.SoundMetadata
 import app.ui5.ImageSource2
-import app.ui5.StringSource.Companion.literal
+import app.ui5.StringSource
 import app.editform.EntityKey
 import app.editform.ItemState
 import app.editform.MomentComponent
@@ -10,32 +10,32 @@ import util.typemap.typedMapOf
 
 object PlayerItemFactory {
     fun createPlayerItem(
-        sound: SoundMetadata,
-        isCurrentlyPlaying: Boolean,
-        onAction: (SoundMetadata) -> Unit
-    ): MomentComponent.Expandable = buildPlayerItem(sound, isCurrentlyPlaying, onAction)
+        soundMetadata: SoundMetadata,
+        isPlaying: Boolean,
+        onTogglePreview: (SoundMetadata) -> Unit
+    ): MomentComponent.Expandable = buildPlayerItem(soundMetadata, isPlaying, onTogglePreview)
 
     private fun buildPlayerItem(
         sound: SoundMetadata,
         isCurrentlyPlaying: Boolean,
         onAction: (SoundMetadata) -> Unit
     ): MomentComponent.Expandable = MomentComponent.Expandable(
-        id = EntityKey.Content(sound.id),
+        id = EntityKey.ContentKey(sound.id),
         actions = typedMapOf(
             ItemState.SelectableState {
                 // Selecting the row hands this sound back to the caller.
                 onAction(sound)
             }
         ),
-        title = sound.title.literal,
-        subtitle = sound.theme.takeIf { sound.isWindDownChannel }?.literal,
+        title = StringSource.literal(sound.title),
+        subtitle = sound.theme.takeIf { sound.isWindDownChannel }?.let { StringSource.literal(it) },
         duration = null,
-        primaryImage = ImageSource2.fromNullableUrl(sound.imageUrl),
+        primaryImage = ImageSource2.fromSource(sound.imageUrl),
         secondaryImage = null,
         titleDecoratorIcon = null,
-        isCurrentlyPlaying = isCurrentlyPlaying,
+        isPlaying = isCurrentlyPlaying,
         showPlayIcon = !isCurrentlyPlaying,
-        isEnabled = true,
+        enabled = true,
         expanded = true
     )
 }

@@ -4,10 +4,9 @@ import analytics.bridge.SetupAnalytics
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.Logger
-import app.shadow2.mapToIntent
-import app.tracing.Tracer
-import app.tracing.results.normalizeTraceResult
-import app.tracking.toIntentType
+import app.routine4.mapToIntent
+import app.tracking.AnalyticsTracker
+import app.shadow2.toIntentType
 import app.deviceregistration.UiStateMapper
 import app.wifi.state.WiFiCredentialsState
 import app.device3.WifiEvents
@@ -47,7 +46,7 @@ internal class WiFiCredentialsViewModel(
     fun onConnectionLost() {
         val intent = bleDeviceManager.currentCommand.mapToIntent()
         val type = bleDeviceManager.currentCommand.toIntentType()
-        bleDeviceManager.logStart(type, intent, "Asking for WiFi credentials", "BLE connection lost")
+        bleDeviceManager.logError(type, intent, "Asking for WiFi credentials", "BLE connection lost")
     }
 
     val uiStateFlow: StateFlow<WiFiCredentialsState>
@@ -99,35 +98,35 @@ internal class WiFiCredentialsViewModel(
             // write failure.
             bleDeviceManager.waitForScanningFinished()
             val step = SetupAnalytics.DeviceSetupStep.SENDING_WIFI_CREDENTIALS
-            val tracer = registrationTracing.tracer
+            val tracer = registrationTracing.analyticsManager
             val spanName = "Registration Step"
             val statusResult = runCatching {
-                tracer.startSpan(spanName, mapOf(step.asStepAttributePair()))
+                tracer.startTrace(spanName, mapOf(step.asStepAttributePair()))
                 // Send WiFi credentials; outside recovery, also wait for the connection.
                 if (isRecovery) {
                     bleDeviceManager.wifiCredentials(state.value.networkName, state.value.password)
                 } else {
                     bleDeviceManager.wifiCredentials(state.value.networkName, state.value.password)
-                    bleDeviceManager.waitForJsonResult()
+                        .also { bleDeviceManager.waitForJsonResult() }
                 }
             }
-            val tracedResult = statusResult.normalizeTraceResult()
+            val tracedResult = statusResult.normalizeFailure()
             // The span ends exactly once: on failure with CANCELLED or ERROR, otherwise with
             // SUCCESS.
             tracedResult.exceptionOrNull()?.let { throwable ->
                 val spanStatus = if (throwable.isRealCancellation()) {
-                    Tracer.SpanStatus.CANCELLED
+                    AnalyticsTracker.EndType.CANCELLED
                 } else {
-                    Tracer.SpanStatus.ERROR
+                    AnalyticsTracker.EndType.ERROR
                 }
-                tracer.endSpan(spanName, spanStatus, mapOf("Error Message" to (throwable.message ?: "")))
+                tracer.stopTrace(spanName, spanStatus, mapOf("Error Message" to (throwable.message ?: "")))
                 // Respect coroutine cancellation and do not treat it as an error
                 if (throwable.isRealCancellation()) {
                     throw throwable
                 }
             }
             if (tracedResult.isSuccess) {
-                tracer.endSpan(spanName, Tracer.SpanStatus.SUCCESS, emptyMap())
+                tracer.stopTrace(spanName, AnalyticsTracker.EndType.SUCCESS, emptyMap())
             }
             // Rethrows a non-cancellation failure only after its span has ended, so the outer
             // result carries it to the error branch below.

@@ -7,13 +7,12 @@ import ble.BleDeviceConnectionManager
 import com.lornerel.rest.R
 import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
-import intents.toIntentType
+import app.shadow2.toIntentType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import numbers.toColorCode
-import results.forTracing
-import shadow.mapToIntent
+import extensions.orZero
+import app.routine4.mapToIntent
 import app.tracking.AnalyticsTracker
 import app.ui5.StringSource
 
@@ -46,19 +45,19 @@ class WiFiSetupViewModel(
             }
 
             runCatching {
-                val analytics = registrationTracing.analytics
+                val analytics = registrationTracing.analyticsManager
                 val result = runCatching {
                     // The trace starts before the scan call, so a failing scan still ends it below
                     // as CANCELLED or ERROR.
-                    analytics.recordTrace(
+                    analytics.startTrace(
                         "Registration Step",
                         mapOf(SetupAnalytics.DeviceSetupStep.WAIT_FOR_WIFI.asStepAttributePair())
                     )
                     bleDeviceManager.getWifiNetworks()
                 }
-                result.forTracing()
+                result.normalizeFailure()
                     .onFailure { throwable ->
-                        analytics.stopTraceWithType(
+                        analytics.stopTrace(
                             "Registration Step",
                             if (throwable.isRealCancellation()) {
                                 AnalyticsTracker.EndType.CANCELLED
@@ -73,7 +72,7 @@ class WiFiSetupViewModel(
                             throw throwable
                         }
                     }.onSuccess {
-                        analytics.stopTraceWithType(
+                        analytics.stopTrace(
                             "Registration Step",
                             AnalyticsTracker.EndType.SUCCESS,
                             emptyMap()
@@ -117,18 +116,18 @@ class WiFiSetupViewModel(
 
     fun startScanning() {
         val intent = bleDeviceManager.currentCommand.mapToIntent()
-        bleDeviceManager.runWithLogging(
-            actionType = bleDeviceManager.currentCommand.toIntentType(),
-            intent = intent,
-            actionDescription = "Scanning for nearby WiFi networks",
-            stateDescription = "BLE connection lost"
+        bleDeviceManager.logError(
+            category = bleDeviceManager.currentCommand.toIntentType(),
+            flowName = intent,
+            step = "Scanning for nearby WiFi networks",
+            cause = "BLE connection lost"
         )
     }
 
     fun isRecoveryOrOldFirmware(): Boolean {
         val connection = bleDeviceManager.connectionFlow.value
         // Firmware version with the dots removed, read as a number
-        val connectionFirmwareVersion = connection?.version?.replace(".", "")?.toInt().toColorCode()
+        val connectionFirmwareVersion = connection?.version?.replace(".", "")?.toInt().orZero()
 
         // `until` excludes 30764, so only 30762 and 30763 match here; recovery mode matches
         // whatever the version is.

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.layout.verticalScroll
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -24,7 +24,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.appbar.BackNavigationIcon
+import appbar.BackNavigationIcon
 import app.bottomnav.Cloud9Surface
 import app.bottomnav.Cloud9TopAppBar
 import app.deviceregistration.DeviceAlreadyRegisteredViewModel
@@ -33,10 +33,11 @@ import app.deviceregistration.DeviceAlreadyRegisteredViewModel.ViewState
 import app.ui4.CardAlertDialog
 import app.ui4.DialogButton
 import app.image.LazyImage
-import app.indicator.SavingSpinner
+import app.indicator.SavingSpinnerWithResource
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.theme.Cloud9TextStyles
+import app.theme.TextStyles
+import app.theme.title
 import app.theme.Cloud9Theme
 import app.theme.paragraph
 import app.ui.button.Cloud9Button
@@ -98,7 +99,7 @@ fun DeviceAlreadyRegisteredScreen(
                 // they can appear over either content screen.
                 ErrorModal(state, viewModel::dismissError)
                 if (state.isSending) {
-                    SavingSpinner(StringSource.resource(R.string.sending))
+                    SavingSpinnerWithResource(StringSource.resource(R.string.sending))
                 }
             }
         }
@@ -120,7 +121,7 @@ private fun DeviceAlreadyRegisteredContent(
         text = stringResource(id = R.string.already_registered_title),
         modifier = Modifier
             .padding(horizontal = 16.dp),
-        style = Cloud9Theme.typography.titleStyle,
+        style = Cloud9Theme.typography.title,
         overflow = TextOverflow.Ellipsis
     )
     // Weighted spacers split the column's free height by ratio. Here they total 1.2, so each 0.2
@@ -170,7 +171,7 @@ private fun ErrorModal(state: ViewState, dismiss: () -> Unit) {
         // the error the same way.
         CardAlertDialog(
             title = StringSource.resource(R.string.something_went_wrong),
-            message = StringSource.resource(R.string.could_not_submit),
+            body = StringSource.resource(R.string.could_not_submit),
             positiveButton = DialogButton.PositiveButton(
                 text = StringSource.resource(R.string.got_it),
                 onClick = dismiss
@@ -192,9 +193,9 @@ private fun HelpTopicLink(onClick: () -> Unit) = Text(
         .fillMaxWidth()
         .padding(16.dp)
         .noRippleClickable { onClick() },
-    color = Cloud9Theme.colors.link,
+    color = Cloud9Theme.colors.accent,
     overflow = TextOverflow.Ellipsis,
-    style = Cloud9TextStyles.link
+    style = TextStyles.linkStyle
 )
 
 @Composable
@@ -209,7 +210,7 @@ private fun TicketSubmittedContent(onDone: () -> Unit) = Column(
         text = stringResource(id = R.string.already_registered_title_done),
         modifier = Modifier
             .padding(horizontal = 16.dp),
-        style = Cloud9Theme.typography.titleStyle,
+        style = Cloud9Theme.typography.title,
         overflow = TextOverflow.Ellipsis
     )
     // Weights total 1.2 here too, so the 0.8 spacer above the button takes two thirds of the free

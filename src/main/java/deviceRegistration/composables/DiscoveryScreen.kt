@@ -35,9 +35,8 @@ import app.ui.button.ButtonSize
 import app.ui.button.ButtonVariant
 import app.ui.button.Cloud9Button
 import app.ui.button.OutlinedButton
-import app.ui.button.OutlinedButtonSize
+import app.ui.button.ButtonSize2
 import app.ui5.ImageSource
-import app.ui5.LottieImageSource
 import app.ui5.StringSource
 import app.wifi.state.WiFiState
 import co.vallenor.rest.domain.Product
@@ -66,7 +65,8 @@ fun DiscoverSingleDeviceScreen(
             is PremiumLoadState.Loading -> {
                 Spacer(Modifier.height(50.dp))
                 LazyImage(
-                    image = LottieImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+                    contentDescription = null,
                     modifier = Modifier.width(158.dp)
                 )
             }
@@ -76,7 +76,8 @@ fun DiscoverSingleDeviceScreen(
                 // so the buttons sit at the bottom.
                 Spacer(modifier = Modifier.weight(0.5f))
                 LazyImage(
-                    image = productIcon(scanState.value.product),
+                    source = productIcon(scanState.value.networkNameError),
+                    contentDescription = null,
                     modifier = Modifier
                         .wrapContentWidth()
                         .aspectRatio(1f)
@@ -143,7 +144,8 @@ fun DiscoveryScreenMultiple(
         if (isLoading) {
             Spacer(Modifier.height(40.dp))
             LazyImage(
-                image = LottieImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+                source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
+                contentDescription = null,
                 modifier = Modifier.width(158.dp)
             )
         } else if (scanState is PremiumLoadState.Loaded) {
@@ -158,7 +160,7 @@ fun DiscoveryScreenMultiple(
                     // An empty list shows no rows, but the "found" header and the button still
                     // show.
                     scanState.value.forEach { wifiState ->
-                        scanResult(
+                        ScanResult(
                             isRefreshing,
                             wifiState,
                             scanResultFlag,
@@ -289,7 +291,7 @@ private fun SingleDeviceScreenButtons(
             text = StringSource.resource(R.string.looking_for_different_hatch),
             modifier = Modifier.fillMaxWidth(),
             variant = ButtonVariant.Primary,
-            size = OutlinedButtonSize.Regular
+            size = ButtonSize2.Regular
         )
         Spacer(modifier = Modifier.height(16.dp))
     }

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import devices.productImageResId
+import app.product.mapping.productImageResId
 import extensions.orZero
 import app.theme.TextStyles
 import app.wifi.state.WiFiState
@@ -42,8 +42,8 @@ fun ScanResult(
             .fillMaxWidth()
             .wrapContentHeight()
             .deviceBackground(
-                product = scanResult.product,
-                selected = scanResult.hasAlert,
+                product = scanResult.networkNameError,
+                selected = scanResult.isSending,
                 enabled = selected,
             )
             .clickable(
@@ -64,13 +64,13 @@ fun ScanResult(
             // half; otherwise it is centred.
             Image(
                 painter = deviceImage(
-                    selected = scanResult.hasAlert,
+                    selected = scanResult.isSending,
                     enabled = selected,
-                    product = scanResult.product,
+                    product = scanResult.networkNameError,
                 ),
                 contentDescription = null,
                 modifier = Modifier.weight(0.5f),
-                alignment = if (scanResult.hasAlert) Alignment.CenterStart else Alignment.Center,
+                alignment = if (scanResult.isSending) Alignment.CenterStart else Alignment.Center,
             )
             // Image and text each take half the row's width, because both weights are 0.5.
             Column(

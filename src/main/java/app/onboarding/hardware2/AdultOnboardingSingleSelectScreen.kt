@@ -36,7 +36,7 @@ fun AdultOnboardingSingleSelectScreen(
     title: StringSource,
     titleStyle: TextStyle,
     subtitle: StringSource? = null,
-    choices: List<ChoiceItem> = emptyList(),
+    choices: List<SelectButtonInfo> = emptyList(),
     iconSize: Int,
     choiceTextStyle: TextStyle,
     onChoiceSelected: (String, String) -> Unit,
@@ -45,7 +45,7 @@ fun AdultOnboardingSingleSelectScreen(
 ) {
     // Resolved once so the displayed title and the group key given to onChoiceSelected always
     // match; a different title string or locale yields a different key.
-    val cleanTitle = buildString(title)
+    val cleanTitle = title.buildString()
 
     Column (
         modifier = Modifier
@@ -60,10 +60,10 @@ fun AdultOnboardingSingleSelectScreen(
 
         if (subtitle != null) {
             Text(
-                text = buildString(subtitle),
+                text = subtitle.buildString(),
                 modifier = Modifier.padding(16.dp, 0.dp),
                 textAlign = TextAlign.Center,
-                style = TextStyles.subtitle
+                style = TextStyles.subtitleStyle
             )
         }
 
@@ -87,7 +87,7 @@ fun AdultOnboardingSingleSelectScreen(
         // When disabled the button is only made invisible, so it keeps its space and the layout
         // does not jump. Alpha does not block taps, hence the enabled check in onClick.
         Cloud9Button(
-            text = StringSource.Resource(R.string.cta_continue),
+            text = StringSource.resource(R.string.cta_continue),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(24.dp, 34.dp)
@@ -117,7 +117,7 @@ private fun AppBarSection() {
 
 @Composable
 private fun ChoicesListSection(
-    choices: List<ChoiceItem>,
+    choices: List<SelectButtonInfo>,
     onChoiceSelected: (String, String) -> Unit,
     groupId: String,
     iconSize: Int,
@@ -130,15 +130,14 @@ private fun ChoicesListSection(
     ) {
         // An empty list draws nothing, leaving only the two spacers.
         choices.forEach { option ->
-            val isSelected = option.isSelected
+            val isSelected = option.selected
 
             Cloud9SelectButton(
                 onClick = { onChoiceSelected(groupId, option.id) },
                 icon = option.icon,
                 text = option.text,
-                iconSize = iconSize,
                 textStyle = choiceTextStyle,
-                isSelected = isSelected,
+                selected = isSelected,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),

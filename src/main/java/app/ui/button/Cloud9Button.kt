@@ -97,7 +97,7 @@ fun Cloud9TextButton(
 }
 
 @Composable
-private fun ButtonStyle.buttonColors() = when (this) {
+internal fun ButtonStyle.buttonColors() = when (this) {
     ButtonStyle.Primary -> primaryButtonColors()
     ButtonStyle.SecondaryDark -> secondaryDarkButtonColors()
     ButtonStyle.SecondaryLight -> secondaryLightButtonColors()
@@ -156,7 +156,7 @@ private fun textButtonColors(): ButtonColors = ButtonDefaults.buttonColors(
  * Small's 20dp by 12dp matches the fixed padding of Cloud9TextButton. Each step up adds 4dp
  * vertically and 4dp or 8dp horizontally.
  */
-private val ButtonSize.padding: PaddingValues
+internal val ButtonSize.padding: PaddingValues
     get() = when (this) {
         ButtonSize.Large -> PaddingValues(horizontal = 32.dp, vertical = 24.dp)
         ButtonSize.Regular -> PaddingValues(horizontal = 24.dp, vertical = 16.dp)
@@ -168,7 +168,7 @@ private val ButtonSize.padding: PaddingValues
  * smaller typography.
  */
 @Composable
-private fun textStyle(size: ButtonSize): TextStyle = when (size) {
+internal fun textStyle(size: ButtonSize): TextStyle = when (size) {
     ButtonSize.Large -> Cloud9Theme.typography.button
     ButtonSize.Regular -> Cloud9Theme.typography.button
     ButtonSize.Small -> Cloud9Theme.typography.buttonSmall

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import app.composables2.appRoot
 import app.core.openSetupArticle
-import app.dialogs.showIfNotShown
+import dialogs.showIfNotShown
 import app.ui5.setContentWithLifecycle
 import app.ui6.lazyStringArg
 import co.vallenor.rest.domain.Product
@@ -50,10 +50,10 @@ class AlreadyRegisteredErrorFragment : DialogFragment() {
                 // closes the dialog.
                 DeviceAlreadyRegisteredScreen(
                     product = product,
-                    onGetSupport = {
-                        requireContext().openSetupArticle()
+                    displayHelpTopic = {
+                        requireContext().openSetupArticle(product, null, null)
                     },
-                    onTryAgain = {
+                    dismiss = {
                         setFragmentResult(requestKey, bundleOf())
                         dismiss()
                     },

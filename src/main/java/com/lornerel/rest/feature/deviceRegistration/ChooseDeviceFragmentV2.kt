@@ -11,9 +11,9 @@ import app.ui3.VisibilityListener
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.ui.OnboardingActivity
-import composables.chooseDeviceScreen
+import deviceRegistration.composables.ChooseDeviceScreen
 import app.routine4.ThingDevice
-import extensions.lazyBooleanArgOrDefault
+import app.ui6.lazyBooleanArgOrDefault
 import intents.IntentFactory
 import org.koin.android.ext.android.inject
 import app.api.AppPreferences
@@ -27,14 +27,14 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
      * The key must match the one written in newInstance. Without that argument the helper's
      * default is used.
      */
-    private val noDeviceFound: Boolean by lazyBooleanArgOrDefault("ChooseDeviceFragmentV2.no_device_found")
+    private val noDeviceFound: Boolean by lazyBooleanArgOrDefault("ChooseDeviceFragmentV2.no_device_found", false)
 
-    private fun getTxCommand(): ThingDevice.TxCommand {
+    private fun getTxCommand(): ThingDevice.DeviceCommand {
         // Falls back to SET_INTENT_REGISTRATION when there is no activity, the extra is absent, or
         // it is not a TxCommand.
         return when (val extra = activity?.intent?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent")) {
-            is ThingDevice.TxCommand -> extra
-            else -> ThingDevice.TxCommand.SET_INTENT_REGISTRATION
+            is ThingDevice.DeviceCommand -> extra
+            else -> ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION
         }
     }
 
@@ -57,7 +57,7 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
                 // Only Wi-Fi configuration goes straight to pairing mode. Every other command
                 // passes through the get-started screen.
                 when (getTxCommand()) {
-                    ThingDevice.TxCommand.SET_INTENT_WIFI_CONFIGURATION -> showPairingMode(product)
+                    ThingDevice.DeviceCommand.SET_INTENT_WIFI_CONFIGURATION -> showPairingMode(product)
                     else -> showGetStarted(product)
                 }
             }
@@ -73,11 +73,12 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
         setContent {
             appRoot {
-                chooseDeviceScreen(
-                    isNoDeviceFound = noDeviceFound,
-                    isLoggedIn = viewModel.isVerified(),
-                    onProductSelected = { item ->
-                        item.getNetworkNameError()?.let { product -> handleProductSelected(product) }
+                ChooseDeviceScreen(
+                    noDeviceFound = noDeviceFound,
+                    showRestoreV4 = viewModel.isVerified(),
+                    deviceOnClick = { item ->
+                        // A choice carries its product as networkNameError.
+                        handleProductSelected(item.networkNameError)
                     }
                 )
             }

@@ -15,26 +15,26 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.fragment.app.setFragmentResultListener
-import androidx.fragment.app.viewModels
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.lifecycle.Observer
 import ui.player.BaseFragment
 import ble.BleDevice
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.ui.OnboardingActivity
-import command.TxCommand.DeviceCommand
-import composables.discoverSingleDeviceScreen
-import composables.discoveryScreenMultiple
+import app.routine4.ThingDevice.DeviceCommand
+import deviceRegistration.composables.DiscoverSingleDeviceScreen
+import deviceRegistration.composables.DiscoveryScreenMultiple
 import app.device3.ConnectivityState
 import permissions.PermissionUtils
 import app.core.enableBluetoothIntent
 import com.lornerel.rest.util.UIUtils
-import core.asLiveData
+import app.core.asLiveData
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
-import extensions.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.ui3.VisibilityListener
-import model.ScanResultItem
+import app.wifi.state.WiFiState
 import app.composables2.appRoot
 import app.deviceregistration.DiscoveryViewModel
 import app.deviceregistration.DiscoveryViewModel.HBScanResult
@@ -76,7 +76,7 @@ class DiscoveryFragment : BaseFragment() {
         }
     }
 
-    private val viewModel: DiscoveryViewModel by viewModels()
+    private val viewModel: DiscoveryViewModel by viewModel()
     /**
      * Null when the fragment was built by the mode-only factory. On API 33 and later the typed
      * getSerializable overload is used, and the deprecated cast is used below that.
@@ -154,7 +154,7 @@ class DiscoveryFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        viewModel.restartScan(productList(product))
+        viewModel.resetScanResults(productList(product))
     }
 
     private fun startScanning() {
@@ -174,7 +174,7 @@ class DiscoveryFragment : BaseFragment() {
             ConnectivityState.CONNECTING -> {
                 LoadingDialogFragment
                     .builder(com.lornerel.rest.R.string.connecting)
-                    .cancelable(false)
+                    .setCancelable(false)
                     .show(fragmentManager, LoadingDialogFragment.TAG)
             }
 
@@ -188,7 +188,7 @@ class DiscoveryFragment : BaseFragment() {
                         com.lornerel.rest.R.string.unable_connect,
                         com.lornerel.rest.R.string.failed_connection
                     )
-                    .positiveButton(com.lornerel.rest.R.string.try_again)
+                    .setPositiveText(com.lornerel.rest.R.string.try_again)
                     .show(fragmentManager,
                         AlertDialogFragment.TAG
                     )
@@ -215,7 +215,7 @@ class DiscoveryFragment : BaseFragment() {
             Product.RIOT, Product.RIOT_PLUS -> 10155766105623
         }
         val requestKey = "DiscoveryFragment.request_key.try_again"
-        IotDeviceErrorFragment.LAUNCHER
+        IotDeviceErrorFragment
             .showIfAbsent(
                 fragmentManager,
                 title,
@@ -249,24 +249,24 @@ class DiscoveryFragment : BaseFragment() {
                 // to the other one.
                 when (viewModel.discoveryMode.collectAsState().value) {
                     SelectionMode.Single -> {
-                        discoverSingleDeviceScreen(
-                            serialNumberList = viewModel.deviceResultsFlow.collectAsState().value,
-                            onStartMultiSelect = { viewModel.setDiscoveryMode(SelectionMode.Multiple) },
-                            onDeviceClick = ::deviceClick
+                        DiscoverSingleDeviceScreen(
+                            scanState = viewModel.devicesFlow.collectAsState().value,
+                            notWhatLookingFor = { viewModel.setDiscoveryMode(SelectionMode.Multiple) },
+                            deviceOnClick = ::deviceClick
                         )
                     }
 
                     SelectionMode.Multiple->{
                         appRoot {
-                            discoveryScreenMultiple(
-                                scanResults = viewModel.scanResultsFlow.collectAsState().value,
-                                showFormatting = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
-                                isScanning = viewModel.isScanEnabled,
-                                onRefreshClick = ::refresh,
-                                onChooseDevice = { navigateChooseDevice() },
-                                onDeviceClick = ::deviceClick,
-                                isMultiselect = true,
-                                selectMode = { viewModel.setDiscoveryMode(SelectionMode.Single) }
+                            DiscoveryScreenMultiple(
+                                scanState = viewModel.scanResultsFlow.collectAsState().value,
+                                isRefreshing = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
+                                scanResultFlag = viewModel.isScanEnabled,
+                                refresh = ::refresh,
+                                notWhatLookingFor = { navigateChooseDevice() },
+                                deviceOnClick = ::deviceClick,
+                                showRefreshIndicator = true,
+                                refreshAction = { viewModel.setDiscoveryMode(SelectionMode.Single) }
                             )
                         }
                     }
@@ -282,14 +282,14 @@ class DiscoveryFragment : BaseFragment() {
 
         composeView.setContentWithLifecycle(viewLifecycleOwner) {
             appRoot {
-                    discoveryScreenMultiple(
-                        scanResults = viewModel.scanResultsFlow.collectAsState().value,
-                        showFormatting = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
-                        isScanning = viewModel.isScanEnabled,
-                        onRefreshClick = ::refresh,
-                        onChooseDevice = { navigateChooseDevice() },
-                        onDeviceClick = ::deviceClick,
-                        isMultiselect = false
+                    DiscoveryScreenMultiple(
+                        scanState = viewModel.scanResultsFlow.collectAsState().value,
+                        isRefreshing = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
+                        scanResultFlag = viewModel.isScanEnabled,
+                        refresh = ::refresh,
+                        notWhatLookingFor = { navigateChooseDevice() },
+                        deviceOnClick = ::deviceClick,
+                        showRefreshIndicator = false
                     )
             }
         }
@@ -309,7 +309,7 @@ class DiscoveryFragment : BaseFragment() {
             .observe(viewLifecycleOwner) { isScanning ->
                 if (isScanning) {
                     product?.let { product ->
-                        showScanTimeoutDialog(this, product, "DiscoveryFragment.request_key.try_again")
+                        showScanTimeoutDialog(product, "DiscoveryFragment.request_key.try_again")
                     } ?: navigateChooseDevice(true)
                     viewModel.stopScanning()
                 }
@@ -325,17 +325,17 @@ class DiscoveryFragment : BaseFragment() {
         // is handled per state.
         if (viewState.throwable != null) {
             UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
-            showConnectionLostDialog(this, product, "DiscoveryFragment.request_key.try_again")
+            showConnectionLostDialog(product, "DiscoveryFragment.request_key.try_again")
         } else if (viewState.deviceOwnershipState != null) {
             UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
-            if (viewState.deviceOwnershipState.isOwnedByOther) {
+            if (viewState.deviceOwnershipState.owned && !viewState.deviceOwnershipState.ownedByMe) {
                 AlertDialogFragment
                     .builder(
                         com.lornerel.rest.R.string.already_owned_title,
                         com.lornerel.rest.R.string.already_owned_message
                     )
-                    .cancelable(false)
-                    .positiveButton(android.R.string.ok)
+                    .setCancelable(false)
+                    .setPositiveText(android.R.string.ok)
                     .show(childFragmentManager, AlertDialogFragment.TAG)
                     .setListener { _, _ ->
                         val hostActivity = activity
@@ -355,9 +355,9 @@ class DiscoveryFragment : BaseFragment() {
         }
     }
 
-    private fun deviceClick(scanResult: ScanResultItem) {
-        // Throws if the scan item carries no product.
-        val product = scanResult.product ?: throw IllegalArgumentException("product required for Discovery")
+    private fun deviceClick(scanResult: WiFiState) {
+        // A scan item carries its product as networkNameError.
+        val product = scanResult.networkNameError
 
         // REST registration runs in OnboardingActivity, so this activity is closed after it
         // starts.
@@ -377,7 +377,7 @@ class DiscoveryFragment : BaseFragment() {
             }
 
             // The cast throws if the clicked item is not an HBScanResult.
-            viewModel.connect(product, scanResult as HBScanResult, txCommandIntent)
+            viewModel.checkIfIsOwned(product, scanResult as HBScanResult, txCommandIntent)
         }
     }
 

@@ -8,13 +8,13 @@ import androidx.fragment.app.commit
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentIotDeviceRegistrationGetStartedBinding
-import command.TxCommands.DeviceCommand
+import app.routine4.ThingDevice.DeviceCommand
 import ui.player.BaseFragment
-import viewbinding.viewBindingDelegate
+import com.lornerel.rest.base.delegates.viewBinding
 
 class GetStartedFragment : BaseFragment(R.layout.fragment_iot_device_registration_get_started) {
 
-    private val bindingDelegate = viewBindingDelegate(FragmentIotDeviceRegistrationGetStartedBinding::bind)
+    private val bindingDelegate = viewBinding(FragmentIotDeviceRegistrationGetStartedBinding::bind)
     private val binding by bindingDelegate
 
     /**

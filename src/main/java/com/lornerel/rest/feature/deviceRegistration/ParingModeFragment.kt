@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import ui.player.BaseFragment
-import bindings.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentIotDeviceRegistrationParingModeBinding
 import com.lornerel.rest.ui.OnboardingActivity
-import location.LocationUtils
+import permissions.PermissionUtils
 import permissions.FragmentPermissionRequester
-import txcommands.TxCommand.DeviceCommand
-import views.setVisibleOrGone
+import app.routine4.ThingDevice.DeviceCommand
+import app.ui.adapters.setVisibleOrGone
 
 class ParingModeFragment : BaseFragment(R.layout.fragment_iot_device_registration_paring_mode) {
     private val binding by viewBinding(FragmentIotDeviceRegistrationParingModeBinding::bind)
@@ -55,13 +55,13 @@ class ParingModeFragment : BaseFragment(R.layout.fragment_iot_device_registratio
         // When this returns true, the location check is skipped and the flow goes straight to
         // discovery.
         val hasBleRequest = backHandler.requestBluetoothPermissionsIfNeeded(requireContext())
-        val isLocationRequired = LocationUtils.isLocationSetupRequired()
+        val isLocationRequired = PermissionUtils.requiresLocation()
 
         // Location screens are shown only when setup is required and either services are off or
         // permission is missing.
         if (!hasBleRequest && isLocationRequired) {
-            val isLocationConfigured = LocationUtils.isLocationEnabled(requireContext()) &&
-                LocationUtils.hasLocationPermission(requireContext())
+            val isLocationConfigured = PermissionUtils.isLocationEnabled(requireContext()) &&
+                PermissionUtils.hasLocationPermission(requireContext())
 
             if (!isLocationConfigured) {
                 // This is added to the back stack so Back returns to pairing mode. It gets both

@@ -22,16 +22,16 @@ import com.lornerel.rest.R
 import com.lornerel.rest.connectivity.ble.BleDeviceParcelable
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.composables2.appRoot
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.device3.ConnectivityState
 import app.deviceregistration.WiFiSetupViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.nightlight.BleDeviceScope
 import app.nightlight.BleDeviceScopeRegistry
-import nightlight.toParcelable
+import app.nightlight.toParcelable
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import app.routine4.ThingDevice
 import screens.wiFiScanScreen
 import app.theme.Cloud9Theme
@@ -64,18 +64,16 @@ class WiFiScanFragment : BaseFragment() {
     /**
      * return TX Intent type when the connected BT gets disconnected
      */
-    private val txCommandIntent: ThingDevice.Command
+    private val txCommandIntent: ThingDevice.DeviceCommand
         get() {
             // Falls back to SET_INTENT_REGISTRATION when the activity has no such extra or it is
             // not a Command.
             return (activity?.intent
-                ?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent") as? ThingDevice.Command)
-                ?: ThingDevice.Command.SET_INTENT_REGISTRATION
+                ?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent") as? ThingDevice.DeviceCommand)
+                ?: ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION
         }
 
-    private val registrationViewModel: WiFiSetupViewModel by viewModel {
-        scanState.create()
-    }
+    private val registrationViewModel: WiFiSetupViewModel by scopedViewModel(scope = { scanState })
 
     /**
      * A null SSID means no network was picked from the list. The skip-scan path uses this.
@@ -105,7 +103,7 @@ class WiFiScanFragment : BaseFragment() {
         // onStart runs on every return to the foreground, so this reconnects only when the link
         // has dropped.
         if (registrationViewModel.currentState == ConnectivityState.DISCONNECTED) {
-            registrationViewModel.connect(txCommandIntent)
+            registrationViewModel.bleReconnect(txCommandIntent)
         }
 
     }
@@ -130,7 +128,7 @@ class WiFiScanFragment : BaseFragment() {
                                 "DiscoveryFragment",
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE
                             )
-                            showConnectionLostDialog(this@WiFiScanFragment, registrationViewModel.product)
+                            showConnectionLostDialog(registrationViewModel.product, null)
                         }
                     }
                 }
@@ -150,7 +148,6 @@ class WiFiScanFragment : BaseFragment() {
                     }
                     // Runs for every state, including DISCONNECTED after the pop.
                     showConnectionState(
-                        this@WiFiScanFragment,
                         it,
                         registrationViewModel.product,
                         null
@@ -159,7 +156,7 @@ class WiFiScanFragment : BaseFragment() {
             }
         }
 
-        if (registrationViewModel.shouldSkipScan()) {
+        if (registrationViewModel.isRecoveryOrOldFirmware()) {
             // Removes this screen's own back stack entry before pushing credentials, so Back does
             // not land on an unused scan screen.
             parentFragmentManager.popBackStack("WiFiScanFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
