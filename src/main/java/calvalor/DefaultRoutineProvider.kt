@@ -3,15 +3,15 @@ package calvalor
 import app.moment.DayPart
 import app.moment.MorningMoment
 import app.moment.SunriseAlarmMoment
-import di.InjectionParameters
-import di.injectionParametersOf
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-private object DefaultRoutineProvider : () -> InjectionParameters {
+private object DefaultRoutineProvider : () -> ParametersHolder {
     /**
      * Each call builds a new parameter set: the moment classes, SunriseAlarmMoment before
      * MorningMoment, then DayPart.MORNING.
      */
-    override fun invoke(): InjectionParameters = injectionParametersOf(
+    override fun invoke(): ParametersHolder = parametersOf(
         listOf(
             SunriseAlarmMoment::class,
             MorningMoment::class,

@@ -4,7 +4,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import app.composables2.BlockingSpinner
+import com.lornerel.rest.composables.BlockingSpinner
 import androidx.compose.material.Text
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.TextFieldValue

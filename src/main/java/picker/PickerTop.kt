@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
 import app.ui5.ImageSource
-import common.appBarStyle
+import app.ui5.visibleOrInvisible
 import app.image.LazyImage
 import com.lornerel.rest.domain.usecase.content.PickerType
 import app.theme.Dimensions
@@ -60,7 +60,7 @@ fun PickerTop(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // This empty app bar only reserves its height, so the icon and title start below it.
-            TopAppBar(modifier = Modifier.appBarStyle(false)) {}
+            TopAppBar(modifier = Modifier.visibleOrInvisible(false)) {}
             OptionalPickerIcon(pickerType, selectedColor1)
             PickerTitle(pickerType, selectedColor1)
             OptionalPickersSubtitle(pickerType, selectedColor1)
@@ -89,7 +89,7 @@ private fun BoxScope.PickerBackground(
             } else {
                 ContentScale.Fit
             },
-            image = background,
+            source = background,
         )
     }
 }

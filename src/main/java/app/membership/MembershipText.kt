@@ -7,10 +7,10 @@ import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.isAdultIot
 import co.vallenor.rest.domain.isKidsSecondGen
 import com.lornerel.rest.R
-import subscription.formatPeriodQuantity
+import subscription.ui.formatPeriodQuantity
 
 private fun SubscriberInfo.membershipLabel(context: Context): String {
-    return if (hasNoExpirationDates()) {
+    return if (hasNoExpirationDates) {
         context.getString(R.string.start_your_membership)
     } else {
         context.getString(R.string.renew_your_membership)
@@ -22,12 +22,12 @@ private fun SubscriberInfo.membershipLabel(context: Context): String {
  * label.
  */
 fun SubscriberInfo.buttonLabel(context: Context, hbProduct: Product, hbPackage: SubscriptionPackage?): String =
-    if (hbProduct.isAdultIot) {
+    if (hbProduct.isAdultIot()) {
         membershipLabel(context)
-    } else if (hbProduct.isKidsSecondGen) {
+    } else if (hbProduct.isKidsSecondGen()) {
         membershipLabel(context)
     } else {
-        if (hasNoExpirationDates()) {
+        if (hasNoExpirationDates) {
             // Free-trial text needs package, skuDetails and a formatted period; any null falls
             // back to subscribe now.
             hbPackage?.skuDetails?.formatPeriodQuantity(context)?.let { period ->

@@ -12,20 +12,20 @@ import com.lornerel.rest.feature.remote.adult.valrimex.CueSetupViewModel
 @Composable
 public fun CueSelectTimeAndDayScreen(
     cueSetupViewModel: CueSetupViewModel,
-    onBack: () -> Unit = {},
-    onContinue: () -> Unit = {},
+    onSelectTimeClick: () -> Unit = {},
+    onSave: () -> Unit = {},
 ) {
     // Until the flow emits, the screen renders from ViewState() defaults.
     val viewState by cueSetupViewModel.viewState.collectAsState(CueSetupViewModel.ViewState())
-    // Day changes go straight to the view model. Continue and back are handed to the caller, and
-    // both default to no-ops.
+    // Day changes go straight to the view model. The time tap and save are handed to the caller,
+    // and both default to no-ops.
     SelectTimeAndDayScreen(
         title = StringSource.resource(R.string.select_time_for_your_cue),
-        continueButtonText = StringSource.resource(R.string.cta_continue),
-        time = StringSource.formatTime(viewState.selectedTime),
-        daySchedule = viewState.selectedDays.toDays(),
-        onContinue = onContinue,
-        onBack = onBack,
-        onDaysChanged = { cueSetupViewModel.setSelectedDays(it) },
+        ctaTitle = StringSource.resource(R.string.cta_continue),
+        selectedTime = StringSource.formatTime(viewState.selectedTime),
+        selectedDays = viewState.selectedDays.days,
+        onPrimaryCTAClicked = onSave,
+        onSelectTimeClick = onSelectTimeClick,
+        onDaysUpdated = { cueSetupViewModel.setSelectedDays(it) },
     )
 }

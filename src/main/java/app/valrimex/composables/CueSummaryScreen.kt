@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.core.formatTime
 import app.theme.Cloud9Theme
 import app.theme.paragraph
+import app.theme.title
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -39,7 +40,7 @@ fun CueSummaryScreen(
     // The stateful overload reduces the view model to one summary string, so the private overload
     // below holds no state.
     CueSummaryScreen(
-        summary = buildString { formatTime(viewState.selectedTime) },
+        summary = StringSource.formatTime(viewState.selectedTime).buildString(),
         onDoneClicked = onDoneClicked
     )
 }
@@ -61,7 +62,7 @@ private fun CueSummaryScreen(
             // 800dp screen.
             VideoPlayer(
                 modifier = Modifier.weight(4f),
-                mediaSelector = rawResourceOptions(res = R.raw.restore_cues_lamp),
+                playerOptions = rawResourceOptions(resource = R.raw.restore_cues_lamp),
                 loadingContent = {},
                 errorContent = {}
             )
@@ -80,12 +81,7 @@ private fun CueSummaryScreen(
         ) {
             Spacer(Modifier.height(24.dp))
             Text(
-                text = buildString {
-                    resource(
-                        resId = R.string.your_cue_is_set_for_x,
-                        summary
-                    )
-                },
+                text = StringSource.resource(R.string.your_cue_is_set_for_x, summary).buildString(),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp),

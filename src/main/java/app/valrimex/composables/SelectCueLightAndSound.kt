@@ -19,13 +19,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.bottomnav.BackIcon
 import app.bottomnav.Cloud9TopAppBar
 import app.theme.Cloud9Theme
 import app.theme.paragraph
+import appbar.BackNavigationIcon
+import theme.subtitle
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
-import cloud9.card.Cloud9ContentCardLandscapeWithAction
+import cloud9.card.cloud9ContentCardLandscapeWithAction
 import cloud9.card.ContentCardPlayingState
 import cloud9.card.SoundImageState
 import com.lornerel.rest.R
@@ -59,8 +60,9 @@ fun SelectCueLightAndSoundScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .statusBarsPadding(),
-                navIcon = { onBackPress ->
-                    BackIcon { onBackPress() }
+                // The icon passes the click on to the back dispatcher itself.
+                navigationIcon = {
+                    BackNavigationIcon()
                 },
                 backgroundColor = Color.Transparent,
                 elevation = 0.dp
@@ -84,7 +86,7 @@ fun SelectCueLightAndSoundScreen(
             Spacer(Modifier.height(100.dp))
         }
 
-        // Select stays disabled until viewState.isSaveButtonEnabled is true.
+        // Select stays disabled until viewState.saveButtonEnabled is true.
         Cloud9Button(
             onClick = onAddACueClicked,
             text = StringSource.resource(R.string.select),
@@ -93,7 +95,7 @@ fun SelectCueLightAndSoundScreen(
                 .padding(horizontal = 16.dp, vertical = 24.dp)
                 .navigationBarsPadding()
                 .align(Alignment.BottomCenter),
-            enableButton = viewState.isSaveButtonEnabled
+            enabled = viewState.saveButtonEnabled
         )
     }
 }
@@ -101,30 +103,30 @@ fun SelectCueLightAndSoundScreen(
 
 /**
  * Every cue is composed at once as a plain column, with no lazy list, and an empty list draws
- * nothing. Each card is 70% of the width, e.g. 252dp of 360dp. Play and pause are passed as null,
- * so onSelectPressed is the card's only action. While a cue plays, its card drops the outline and
- * gets a playing state and the hover look.
+ * nothing. Each card is 70% of the width, e.g. 252dp of 360dp. A click is the card's only action.
+ * While a cue plays, its card gets a playing state and the selected look.
  */
 @Composable
 private fun CueList(
     cues: List<CueSetupViewModel.CueContentCardState>
 ) = cues.forEach { cueState ->
-    Cloud9ContentCardLandscapeWithAction(
+    cloud9ContentCardLandscapeWithAction(
         modifier = Modifier
             .padding(12.dp)
             .fillMaxWidth(
                 fraction = 0.7f
             ),
-        primaryImage = SoundImageState(
-            imageString = cueState.primaryImage,
-            hasSound = false
+        soundImageState = SoundImageState(
+            soundImage = cueState.primaryImage,
+            isLightArtwork = false
         ),
-        soundTitle = cueState.title,
-        onPlayPressed = null,
-        onPausePressed = null,
-        onSelectPressed = cueState.onClick,
-        enableOutline = !cueState.isPlaying,
-        contentPlayingState = if (!cueState.isPlaying) null else ContentCardPlayingState(null),
-        showHoverState = cueState.isPlaying
+        background = null,
+        playingState = if (!cueState.isPlaying) null else ContentCardPlayingState(null),
+        state = null,
+        // The playing cue is the selected one.
+        isSelected = cueState.isPlaying,
+        title = cueState.title,
+        icon = null,
+        onClick = cueState.onClick,
     )
 }

@@ -13,12 +13,12 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.databinding.ActivityMessagesBinding
 import com.lornerel.rest.feature.remote.restore.MessagesFragment
-import extras.lazyStringExtra
-import viewbinding.viewBinding
+import app.extensions.lazyStringExtra
+import com.lornerel.rest.base.delegates.viewBinding
 
 class MessagesActivity : RHBActivity() {
 
-    override val isToolbarEnabled: Boolean = true
+    override val displayHomeAsUpEnabled: Boolean = true
     override val toolbar: Toolbar
         get() = binding.toolbarInclude.toolbar
 
@@ -44,7 +44,7 @@ class MessagesActivity : RHBActivity() {
         // it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                add(R.id.fragmentContainer, MessagesFragment.newInstance(macAddress, product, true), "MessagesFragment")
+                add(R.id.fragmentContainer, MessagesFragment.newInstance(requireNotNull(macAddress), product, true), "MessagesFragment")
             }
         }
     }

@@ -11,18 +11,18 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
-import events.NPSAction
-import extras.lazyStringExtra
-import feedback.NPSViewModel
+import app.analytics.ConfirmAction
+import app.extensions.lazyStringExtra
+import nps2.NpsSurveyFeedbackViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import survey.NpsScreen
-import survey.NpsStep.SUBMISSION
+import nps.NpsScreen
+import nps.SubmissionState.SUBMISSION
 import app.composables2.HatchAppRoot
-import tracking.NPSService
+import analytics.bridge.MultiProviderAnalytics
 
 class NPSActivity : ComponentActivity() {
 
@@ -37,32 +37,32 @@ class NPSActivity : ComponentActivity() {
         requireNotNull(extra) { "missing intent extra with: $PRODUCT_EXTRA" }
     }
 
-    private val viewModel: NPSViewModel by viewModel {
+    private val viewModel: NpsSurveyFeedbackViewModel by viewModel {
         parametersOf(macAddress)
     }
 
-    private val npsService: NPSService by inject()
+    private val npsService: MultiProviderAnalytics by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             HatchAppRoot {
                 // SUBMISSION is shown until the flow first emits.
-                val state = viewModel.submissionFlow().collectAsState(SUBMISSION)
+                val state = viewModel.state.collectAsState(SUBMISSION)
                 NpsScreen(
                     product = product,
-                    onBackPressed = ::onBackPressed,
-                    onFinish = ::finish,
-                    state = state,
-                    onSupport = {
+                    closeClicked = ::onBackPressed,
+                    doneClicked = ::finish,
+                    postingState = state,
+                    getInTouchClicked = {
                         startActivity(ZendeskSupportActivity.createIntent(this@NPSActivity))
                     },
-                    onDismiss = {
-                        viewModel.dismissNps()
+                    onErrorDialogDismiss = {
+                        viewModel.clearState()
                     },
-                    onScoreSelected = { (score, comment) ->
+                    submitClicked = { (score, comment) ->
                         submitScore(score)
-                        viewModel.submitNps(product, score, comment)
+                        viewModel.onSubmitClicked(product, score, comment)
                     }
                 )
             }
@@ -70,15 +70,15 @@ class NPSActivity : ComponentActivity() {
     }
 
     private fun submitScore(score: Int) {
-        npsService.trackNpsResponse(product, NPSAction.SUBMIT, score)
+        npsService.trackNpsResponse(product, ConfirmAction.SUBMIT, score)
     }
 
     private fun logNPSCanceled() {
         lifecycleScope.launch {
             // Cancel is logged only while the flow's first value is still SUBMISSION. The check
             // runs in a coroutine, so back navigation does not wait for it.
-            if (viewModel.submissionFlow().first() == SUBMISSION) {
-                npsService.trackNpsAction(product, NPSAction.CANCEL)
+            if (viewModel.state.first() == SUBMISSION) {
+                npsService.trackNpsResponse(product, ConfirmAction.CANCEL)
             }
         }
     }
@@ -91,7 +91,7 @@ class NPSActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, including on return from the support screen.
-        viewModel.onResume(product)
+        viewModel.onProductSelected(product)
     }
 
     companion object {

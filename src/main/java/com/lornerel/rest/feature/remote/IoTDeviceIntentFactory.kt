@@ -110,7 +110,7 @@ class IoTDeviceIntentFactory(
                 error("$product do not support progressive onboarding")
             }
             RESTORE -> {
-                val quizIntent = with(RestoreQuizActivity) { context.createIntent(iotDevice) }
+                val quizIntent = RestoreQuizActivity.createIntent(context, iotDevice)
                 taskStackBuilder.addNextIntent(quizIntent)
             }
             else -> {

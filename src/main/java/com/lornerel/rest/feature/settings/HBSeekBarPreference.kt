@@ -40,17 +40,21 @@ class HBSeekBarPreference @JvmOverloads constructor(
         notifyChanged()
     }
 
-    override fun onBindViewHolder(view: PreferenceViewHolder?) {
+    override fun onBindViewHolder(view: PreferenceViewHolder) {
         // Binding does nothing until setSeekBarConfig has been called.
         if (seekBarType == null && product == null) {
             return
         }
-        val brightnessSeekBar = view?.findViewById(R.id.brightnessSeekBar) as? HBSeekBar
-        // Configuration is skipped while the user drags, so a rebind cannot reset the bar
-        // mid-gesture. It is also skipped when the view has no brightnessSeekBar.
-        if (!(brightnessSeekBar?.isDragging ?: true)) brightnessSeekBar?.configure(seekBarType!!, product!!, hardware)
-        brightnessSeekBar?.setOnProgressChangeListener { progress -> callChangeListener(progress) }
+        val brightnessSeekBar = view.findViewById(R.id.brightnessSeekBar) as? HBSeekBar
+        // The bar is bound once, so a rebind does not start its streams again. It is also skipped
+        // when the view has no brightnessSeekBar.
+        if (!(brightnessSeekBar?.isBound() ?: true)) brightnessSeekBar?.bind(seekBarType!!, product!!, hardware)
+        brightnessSeekBar?.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+            override fun onProgress(progress: Int) {
+                callChangeListener(progress)
+            }
+        }
         // The stored progress is reapplied on every bind.
-        brightnessSeekBar?.progress = progress
+        brightnessSeekBar?.setProgress(progress)
     }
 }

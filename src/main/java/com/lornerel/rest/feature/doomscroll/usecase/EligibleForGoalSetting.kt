@@ -20,11 +20,11 @@ internal class EligibleForGoalSetting(private val configWithUpdates: ConfigWithU
         // The limit is in milliseconds; the elvis at the end turns the null from a timeout into
         // false.
         return withTimeoutOrNull(1000) {
-            val reader = configWithUpdates.getReader()
+            val reader = configWithUpdates.reader
             // Re-reads the experiment on every config update, skipping missing values.
             val periodicUpdates =
                 reader.updates.mapNotNull {
-                    configWithUpdates.getReader().getExperiment(
+                    configWithUpdates.reader.getExperiment(
                         experimentKey = ConfigClient.ExperimentKey.DoomscrollGoal,
 
                         valueClass = ShouldShowSetGoal::class

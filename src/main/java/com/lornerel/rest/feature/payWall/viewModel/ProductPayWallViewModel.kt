@@ -19,11 +19,11 @@ internal class ProductPayWallViewModel(
      * mapLatest cancels an unfinished copy lookup when purchaser info changes, so only copy built
      * from the latest trial eligibility is emitted.
      */
-    val copyFlow: Flow<HatchPaywallCopy> = inAppPaymentsManager.purchaserInfoStateFlow.mapLatest { purchaserInfo ->
+    val copyFlow: Flow<HatchPaywallCopy?> = inAppPaymentsManager.purchaserInfoStateFlow.mapLatest { purchaserInfo ->
         getProductPaywallCopyUseCase.getPaywallCopyByPhase(
             product = product,
             macAddress = macAddress,
-            isTrialAllowed = purchaserInfo.isTrialEligible
+            isTrialEligible = purchaserInfo.isTrialEligible
         )
     }
 

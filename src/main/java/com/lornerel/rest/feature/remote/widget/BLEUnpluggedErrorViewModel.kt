@@ -22,7 +22,7 @@ class BLEUnpluggedErrorViewModel(private val macAddress: String?, private val ni
     private fun setNightlight(macAddress: String) {
         nightlightRepository.getNightlightBy(macAddress)
             .subscribeBy(
-                onNext = { nightLight = it },
+                onSuccess = { nightLight = it },
                 onError = { nightLight = null }
             ).addTo(viewModelDisposable)
     }

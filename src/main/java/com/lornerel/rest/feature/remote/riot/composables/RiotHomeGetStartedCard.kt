@@ -26,10 +26,10 @@ fun RiotHomeGetStartedCard(
 	onClick: () -> Unit,
 )
 {
-	// content0 and content1 align with CenterVertically, so GetStartedCard must lay them out in a
-	// RowScope. content2 aligns with CenterHorizontally, which needs a ColumnScope.
+	// icon and description align with CenterVertically, so GetStartedCard must lay them out in a
+	// RowScope. cta aligns with CenterHorizontally, which needs a ColumnScope.
 	GetStartedCard(
-		content0 =
+		icon =
 		{
 			Image(
 				painter = painterResource( R.drawable.ic_edit_circles ),
@@ -39,7 +39,7 @@ fun RiotHomeGetStartedCard(
 					.align( Alignment.CenterVertically )
 			)
 		},
-		content1 = {
+		description = {
 			Text(
 				text = stringResource( R.string.sleep_quiz_skipped_msg, stringResource( R.string.favorites ) ),
 				modifier = Modifier.align( Alignment.CenterVertically ),
@@ -48,7 +48,7 @@ fun RiotHomeGetStartedCard(
 				style = TextStyles.Body,
 			)
 		},
-		content2 =
+		cta =
 		{
 			ActionButton(
 				label = stringResource( R.string.get_started ),

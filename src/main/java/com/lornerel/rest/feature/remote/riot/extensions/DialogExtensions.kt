@@ -12,8 +12,8 @@ import com.lornerel.rest.ui.dialog.RHBAlertDialogFragment
 fun FragmentManager.showFavoriteRunningPrompt(block: () -> Unit) =
     RHBAlertDialogFragment
         .build(
-            titleResId = R.string.favorite_in_progress_prompt_title,
-            messageResId = R.string.favorite_in_progress_prompt_body
+            R.string.favorite_in_progress_prompt_title,
+            R.string.favorite_in_progress_prompt_body
         )
         .positiveBtnTextResId(R.string.cta_continue)
         .negativeBtnTextResId(R.string.cancel)
@@ -39,8 +39,8 @@ fun FragmentManager.showFavoriteRunningPrompt(block: () -> Unit) =
 fun FragmentManager.showProgramRunningPrompt(block: () -> Unit) =
     RHBAlertDialogFragment
         .build(
-            titleResId = R.string.routine_in_progress_prompt_title,
-            messageResId = R.string.routine_in_progress_prompt_body
+            R.string.routine_in_progress_prompt_title,
+            R.string.routine_in_progress_prompt_body
         )
         .positiveBtnTextResId(R.string.cta_continue)
         .negativeBtnTextResId(R.string.cancel)
