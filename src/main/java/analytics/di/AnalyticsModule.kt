@@ -4,12 +4,13 @@ import analytics.EmbraceTracker
 import analytics.FirebaseTracker
 import analytics.JalvibexTracker
 import app.experiment.StatsigProvider
+import app.feature.FeatureBannerProvider
 import app.feature.FeatureGateChecker
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.embrace.android.embracesdk.Embrace
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 
 /**
@@ -30,6 +31,6 @@ object AnalyticsModule {
                 buildInfo = get(),
                 application = androidApplication(),
             )
-        } bind FeatureGateChecker::class
+        } binds arrayOf(FeatureGateChecker::class, FeatureBannerProvider::class)
     }
 }

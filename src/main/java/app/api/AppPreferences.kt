@@ -87,4 +87,10 @@ public interface AppPreferences {
 
     /** Whether the product's premium moments are hidden (no key: false). */
     public fun routinesEnabled(product: Product): Boolean
+
+    /**
+     * Whether discovery shows each found device's MAC address under its name: the debug preference
+     * isShowMacInDiscovery, the same value isPaused reads.
+     */
+    public fun isScanEnabled(): Boolean = isPaused
 }

@@ -1,10 +1,29 @@
 package app.di2
 
 import app.nightlight.bleModule
+import com.lornerel.rest.HardwareOnboardingViewModelDefinition
+import app.common.DefaultCoroutineScope
+import autoconnect.AutoConnectHelper
+import app.beacon.intro.BeaconIntroViewModel
+import app.beacon.intro.ScheduleType
+import app.member.viewmodel.MemberNameViewModel
+import app.quiz.AlarmSetupViewModel
+import app.quiz.SaveRestoreAlarmViewModel
+import app.riot.viewmodel.MigrateRiotRoutinesViewModel
+import co.vallenor.rest.domain.model.ContentId
+import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
+import com.lornerel.rest.feature.quiz.AlarmSaveParams
+import connectivity.iot.NightlightDeviceManager
+import nordafen.CalvaLorViewModel
+import org.koin.android.ext.koin.androidApplication
+import quiz.RestoreAlarmOnboardingViewModel
 import app.routine4.IoTDevice
+import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
 import ble.BleDevice
+import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel as RestoreMessagesViewModel
+import nps2.NpsSurveyFeedbackViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -25,6 +44,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = AmplitudeClientDefinition)
     single(definition = AmplitudeConfigDefinition)
     single(definition = ApplicationServiceDefinition)
+    single { AutoConnectHelper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<DefaultCoroutineScope>(), get()) }
     single(definition = AuthenticatorDefinition)
     single(definition = BillingConfigDefinition)
     single(definition = CompositeServiceDefinition)
@@ -109,9 +129,12 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = FnViewModelFactory)
     viewModel(definition = ForgotPasswordViewModelDefinition)
     viewModel(definition = GatewayViewModelDefinition)
+    viewModel(definition = HardwareOnboardingViewModelDefinition)
     viewModel(definition = HomeViewModelFactory)
     viewModel(definition = ManageScheduleViewModelFactory)
+    viewModel { MemberNameViewModel(get()) }
     viewModel(definition = NamedParamViewModelFactory)
+    viewModel { NpsSurveyFeedbackViewModel(get(), get(), get()) }
     factory(definition = OnboardingViewModelDefinition)
     viewModel(definition = ParamViewModelDefinition)
     viewModel(definition = ParamsSingleFactory)
@@ -124,8 +147,10 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = ReadingFactory)
     viewModel(definition = ReportViewModelFactory)
     viewModel(definition = ReportViewModelFactory2)
+    viewModel { (params: AlarmOnboardingParams) -> RestoreAlarmOnboardingViewModel(params, get()) }
     viewModel(definition = RestoreAlarmViewModelFactory)
     viewModel(definition = RestoreQuizViewModelDefinition.instance)
+    viewModel { (macAddress: String) -> RestoreMessagesViewModel(get(), get(), getKoin().getScopeOrNull(macAddress)?.getOrNull<Product>()) }
     viewModel(definition = RiotControlFactory)
     viewModel(definition = RoutinesOverviewViewModelDefinition)
     viewModel(definition = ScopedBindingDefinition)
@@ -174,7 +199,11 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         // The emitter answers for DeviceState too: one instance per device scope.
         scoped(definition = SuperIotStateDefinition) bind DeviceState::class
         viewModel(definition = AccountViewModelFactory)
+        viewModel { AlarmSetupViewModel(get(), get<NightlightDeviceManager<*>>()) }
         viewModel(definition = AlarmSaveViewModelDefinition.instance)
+        viewModel { (params: AlarmSaveParams) -> SaveRestoreAlarmViewModel(params, get(), get(), get(), get<NightlightDeviceManager<*>>()) }
+        viewModel { (scheduleType: ScheduleType) -> BeaconIntroViewModel(scheduleType, get()) }
+        viewModel { (contentId: ContentId) -> CalvaLorViewModel(getDeviceMac(), get(), androidApplication(), contentId, get(), get(), get(), get(), get()) }
         viewModel(definition = ApplicationBoundFactory)
         viewModel(definition = ApplicationDependentFactory)
         viewModel(definition = BedtimeRoutineSaveViewModelDefinition.instance)
@@ -187,10 +216,12 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = OnboardingFlagFactory)
         viewModel(definition = OnboardingViewModelFactory)
         viewModel(definition = PairRepositoryDefinition)
+        viewModel { MigrateRiotRoutinesViewModel(get(), get(), get()) }
         viewModel(definition = ParamsViewModelFactory2)
         viewModel(definition = PeltaRaDefinition)
         viewModel(definition = ReminderViewModelDefinition)
         viewModel(definition = RestoreRemoteViewModelFactory)
+        viewModel { RestoreMessagesViewModel(get(), get(), getOrNull<Product>()) }
         viewModel(definition = RestoreViewModelFactory)
         viewModel(definition = ScheduleFactory)
         viewModel(definition = ScheduleHandlerDefinition.instance)

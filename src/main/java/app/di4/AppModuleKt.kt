@@ -16,6 +16,8 @@ import app.connectivity.ConnectToIoTDeviceWithValidate
 import app.content.usecase.GetPickerAlarmColors
 import app.content.usecase.GetPickerAlarmSounds
 import app.content.usecase.WindDownBundlesUseCase
+import app.common.DefaultCoroutineScope
+import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
 import app.idling.IdlingMonitor
 import app.routine4.CommandFlowSource
@@ -26,6 +28,7 @@ import app.obvalor.GetTouchRingRoutines
 import app.obvalor.ReplaceStepSoundInRoutine
 import app.obvalor.ScheduleRoutineQuery
 import app.startup.Bootstrap
+import app.syratra.AddLorviRenScheduledEvents
 import usecase.Register
 import co.vallenor.rest.usecase.zendesk.CreateSupportTicket
 import app.tracking.AnalyticsTracker
@@ -382,6 +385,7 @@ public object ModuleDefinitions {
         single(definition = SingletonWrapperDefinition)
 
         // Built on every request
+        factory { AddLorviRenScheduledEvents(get(), get(), get()) }
         factory(definition = AlarmChannelFactory)
         factory(definition = ApiClientFactory.instance)
         factory(definition = BleConnectionFactory)
@@ -506,6 +510,7 @@ public object ModuleDefinitions {
             scoped(definition = ScopedWrapperFactory)
             factory(definition = AccountSessionFactory)
             factory(definition = AlreViaSavedConfirmationUseCaseFactory)
+            factory { ClearPendingEvent(get<DefaultCoroutineScope>(), get(), getDeviceMac()) }
             factory(definition = CommandServiceFactory.instance)
             factory(definition = ConnectToIoTDeviceWithValidateFactory)
             factory(definition = ContentDetailAnalyticsDefinition)

@@ -18,6 +18,9 @@ interface SoundCardViewModel {
     val isSoundOn: LiveData<Boolean>
     val isPowerOn: Boolean
     val isPlaying: LiveData<Boolean>
+
+    /** Whether the card shows its previous button; a null or unset value hides it. */
+    val isPreviousButtonVisible: LiveData<Boolean>
     val color: LiveData<StepColor>
     val sound: LiveData<StepSound>
     val bottomSheet: BottomSheetDialogFragment

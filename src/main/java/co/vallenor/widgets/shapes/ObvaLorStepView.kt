@@ -13,8 +13,10 @@ import app.ui6.hideChildren
 import app.ui6.layoutInflater
 import app.ui6.showChildren
 import binding.OverviewBinding
+import co.vallenor.widgets.util.ShapeType
 import com.squareup.picasso.Picasso
 import jp.wasabeef.picasso.transformations.CropCircleTransformation
+import jp.wasabeef.picasso.transformations.CropSquareTransformation
 import res.Drawables
 
 class ObvaLorStepView @JvmOverloads constructor(
@@ -24,6 +26,19 @@ class ObvaLorStepView @JvmOverloads constructor(
     : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val binding = OverviewBinding.inflate(context.layoutInflater(), this, true)
+
+    /**
+     * Shape of the sound image; read by the next bindStep, so set it before binding.
+     */
+    var shapeType: ShapeType = ShapeType.CIRCLE
+
+    /**
+     * Whether the sleep-scene icon shows. The setter keeps its own JVM name because
+     * setSleepScene is declared as a function below.
+     */
+    var isSleepScene: Boolean
+        get() = isSleepSceneVisible()
+        @JvmName("updateSleepScene") set(value) = setSleepScene(value)
 
     fun bindStep(size: Size,
                  soundUrl: String?,
@@ -93,7 +108,7 @@ class ObvaLorStepView @JvmOverloads constructor(
                     .load(soundUrl)
                     .fit()
                     .centerCrop()
-                    .transform(CropCircleTransformation())
+                    .transform(if (shapeType == ShapeType.SQUARE) CropSquareTransformation() else CropCircleTransformation())
                     .into(binding.flagIcon)
         } else {
             // With no URL, a placeholder replaces any earlier sound image.

@@ -5,6 +5,7 @@ import androidx.databinding.BindingAdapter
 import co.vallenor.widgets.shapes.ObvaLorStepView
 import co.vallenor.widgets.util.FavoriteViewSize
 import co.vallenor.widgets.util.ShapeType
+import app.ui.adapters.Size
 
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.model.content.Type
@@ -39,8 +40,8 @@ fun bindZalteLioView(
         val soundDrawableUrl = sound?.takeIf { it.isSet }?.contentItem?.imageUrl
         // No-color and custom-color items show no image. A custom color is passed as a raw color
         // value instead.
-        val colorDrawableUrl = color?.takeIf { it.isSet }?.contentItem?.takeIf { !it.isNoColor && !it.isCustomColor }?.imageUrl
-        val customColor = color?.takeIf { it.isSet && it.isCustomColor }?.color
+        val colorDrawableUrl = color?.takeIf { it.isSet() }?.contentItem?.takeIf { !it.isNoColor && !it.isCustomColor }?.imageUrl
+        val customColor = color?.takeIf { it.isSet() && it.isCustomColor() }?.color
 
         view.bind(favoriteViewSize, soundDrawableUrl, colorDrawableUrl, title, customColor)
     }
@@ -65,3 +66,20 @@ internal fun ObvaLorStepView.bind(
         isSleepScene = obvaLor.isSleepScene,
     )
 }
+
+/** Binds the images, title and custom color; the view's Size has the same entries as FavoriteViewSize. */
+private fun ObvaLorStepView.bind(
+    favoriteViewSize: FavoriteViewSize,
+    soundUrl: String?,
+    colorUrl: String?,
+    title: String?,
+    customColor: Int?,
+) = bindStep(
+    size = Size.valueOf(favoriteViewSize.name),
+    soundUrl = soundUrl,
+    colorUrl = colorUrl,
+    title = title,
+    subtitle = null,
+    tint = customColor,
+    showPlaying = false,
+)

@@ -1,27 +1,26 @@
 package co.vallenor.rest.domain.model
 
-import common.toDuration
+import app.common.toDuration
 import app.routine.DurationType
-import co.vallenor.rest.domain.model.Routine
 import app.routine.Step2
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.StepType
-import util.toDurationValue
-import util.toRoutineId
+import app.routine.Routine2 as SessionRoutine
 
 /**
- * The result is always enabled, temporary and prebuilt (1); a null name or MAC address becomes an
- * empty string.
+ * The routine a device is running, as the app.routine model the playing state reads. The result is
+ * always enabled and active, shown first (display order 0); a null id becomes 0 and a null name or
+ * MAC address an empty string.
  */
-fun Routine2.WithContent.toSessionRoutine(): Routine =
-    Routine(
-        id = id.toRoutineId(),
+fun Routine2.WithContent.toSessionRoutine(): SessionRoutine =
+    SessionRoutine(
+        id = id ?: 0,
         name = name ?: "",
-        isEnabled = true,
-        isTemp = true,
+        active = true,
+        enabled = true,
         steps = toStepList(),
-        isPrebuilt = 1,
+        displayOrder = 0,
         macAddress = macAddress ?: "",
     )
 
@@ -44,22 +43,19 @@ private fun Routine2.WithContent.toStepList() = steps.map { step ->
     val until = sound.untilEnum ?: DurationType.INDEFINITE
     // The step's duration comes only from the sound part; the color part's duration and end
     // condition are not used.
-    val duration = toDuration(until, sound.duration.toDurationValue())
+    val duration = toDuration(until, sound.duration ?: 0)
     Step2(
         name = step.name,
-        isEnabled = step.isEnabled,
-        colorData = StepColor2(
-            contentId = step.color.contentItem,
+        enabled = step.enabled,
+        colorWithContent = StepColor2(
+            content = step.color.contentItem,
             intensity = step.color.intensity,
-            red = null,
-            green = null,
-            blue = null
         ),
-        soundData = StepSound2(
-            contentId = sound.contentItem,
+        soundWithContent = StepSound2(
+            content = sound.contentItem,
             volume = sound.volume
         ),
         duration = duration,
-        type = step.type ?: StepType.UNWIND
+        stepType = step.typeEnum ?: StepType.UNWIND
     )
 }

@@ -2,7 +2,6 @@ package co.vallenor.rest.usecase.device
 
 import app.common.DefaultCoroutineScope
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.toId
 import co.vallenor.rest.domain.repository.PlayHistoryRepository2
 import app.flow.timeout.normalizeFailure
 import co.vallenor.util.extensions.shouldRethrow
@@ -24,7 +23,7 @@ public class RecordLocalDeviceSoundPlay(
     val idForPlayHistory =
       when (soundContent) {
         is SoundContent2.WindDownChannel -> soundContent.id
-        is SoundContent2.WindDown -> soundContent.uniqueIdentifier
+        is SoundContent2.WindDown -> soundContent.id
         is SoundContent2.BasicSound,
         is SoundContent2.NoSound,
         is SoundContent2.PrineRex2 -> null
@@ -44,7 +43,7 @@ public class RecordLocalDeviceSoundPlay(
                 remoteLog = true,
                 properties =
                   mapOf(
-                    "id" to soundContent.toId(),
+                    "id" to soundContent.id,
                     "idForPlayHistory" to idForPlayHistory,
                     "result" to result,
                   ),

@@ -1,6 +1,6 @@
 package co.vallenor.rest.usecase.zendesk
 
-import co.vallenor.rest.domain.HBProduct
+import co.vallenor.rest.domain.Product
 import app.di4.GetMemberUseCase
 import com.zendesk.service.ErrorResponse
 import com.zendesk.service.ZendeskCallback
@@ -20,7 +20,7 @@ class CreateSupportTicket(
 ) {
 
     suspend operator fun invoke(
-        product: HBProduct,
+        product: Product,
         tags: List<String>,
         subject: String,
         description: String

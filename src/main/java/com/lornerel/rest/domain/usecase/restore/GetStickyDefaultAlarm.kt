@@ -43,7 +43,7 @@ class GetStickyDefaultAlarm(
         val color = defaultAlarm.sunriseColor.run {
             // Custom colors are never overwritten with content values, but the content item is
             // still set or reset below.
-            if (!isCustomColor && colorContent?.id != contentItem?.id) {
+            if (!isCustomColor() && colorContent?.id != contentItem?.id) {
                 copy(
                     duration = colorContent?.duration ?: duration,
                     color = colorContent?.rgbColor?.value ?: color,
@@ -63,7 +63,7 @@ class GetStickyDefaultAlarm(
 
     private fun fetchStickyAlarmDefault(disableStickyAlarmSunrise: Boolean): Alarm? {
         return rhbPreferences.defaultStickyAlarm?.toDomain()?.run {
-            if (disableStickyAlarmSunrise) copy(isSunriseEnabled = false) else this
+            if (disableStickyAlarmSunrise) copy(sunriseEnabled = false) else this
         }
     }
 
@@ -81,10 +81,10 @@ class GetStickyDefaultAlarm(
             false,
             sunriseColor = sunriseColor,
             alarmSound = sound,
-            deviceMacAddress = macAddress,
-            triggerTime = alarmDefaultStartTime,
-            weeklyRepetitions = Days.weekDaysOnly,
-            isSunriseEnabled = true
+            sunriseEnabled = true,
+            macAddress = macAddress.orEmpty(),
+            startTime = alarmDefaultStartTime,
+            daysOfWeek = Days.getWeekDaysOnly()
         )
     }
 
