@@ -1,7 +1,11 @@
 package app.devicestate
 
+import app.common.RGBColor
 import app.common.SemanticVersion
 import app.device.state.isAtLeast1_360Line
+import app.flow.timeout.isRealCancellation
+import app.flow.timeout.normalizeFailure
+import app.logging.LoggerHolder
 import app.trigger.TriggerType
 import co.vallenor.rest.domain.device.state.ClockSettingsState
 import co.vallenor.rest.domain.device.state.DeviceState.CombinedState
@@ -15,6 +19,7 @@ import co.vallenor.rest.domain.device.state.SoundState
 import co.vallenor.rest.domain.device.state.TimerState
 import co.vallenor.rest.domain.device.state.ToddlerLockState
 import co.vallenor.rest.domain.device.state.TurnOnMode
+import co.vallenor.rest.domain.model.ColorItem
 import device.state.NightlightDeviceState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -37,6 +42,62 @@ abstract class AbstractDeviceStateFactory {
     protected abstract suspend fun createSoundState(state: NightlightDeviceState): SoundState?
 
     protected abstract suspend fun createColorState(state: NightlightDeviceState): LightColorState?
+
+    /**
+     * The light state of [state]'s colour, the content found by [findColor]. Errors other than a real
+     * cancellation are logged and give null. Cancellation is rethrown so it still reaches the caller.
+     */
+    protected suspend fun lightColorStateOf(
+        state: NightlightDeviceState,
+        findColor: suspend (Long) -> ColorItem?,
+    ): LightColorState? {
+        return runCatching {
+            val colorId = state.colorId
+            val brightness = state.brightness
+
+            // Content that exists but is not a ColorItem also becomes null here and falls to the
+            // null branch.
+            val colorItem = colorId?.let { findColor(it) }
+
+            when (colorItem) {
+                is ColorItem.NoColor -> LightColorState.NoColor(colorContent = colorItem, intensity = brightness)
+
+                is ColorItem.ColorSeries, is ColorItem.Color2 -> {
+                    // A missing colorWhite becomes 0u and a missing colorRgb becomes RGBColor()
+                    // for custom colors.
+                    LightColorState.Content(
+                        intensity = brightness,
+                        colorContent = colorItem
+                    )
+                }
+
+                is ColorItem.CustomColor ->
+                    LightColorState.CustomColor(
+                        colorContent = colorItem,
+                        white = state.colorWhite ?: 0u,
+                        intensity = brightness,
+                        rgbColor = state.colorRgb ?: RGBColor(),
+                    )
+
+                null -> {
+                    // An id of 0 means no color is set, so only a nonzero unresolved id is logged.
+                    if (colorId != null && colorId != 0L) {
+                        LoggerHolder.instance.logError(throwable = IllegalStateException("Invalid shadow color")) {
+                            "Content[$colorId] is not a Color!"
+                        }
+                    }
+                    null
+                }
+            }
+        }.normalizeFailure()
+            .onFailure { if (it.isRealCancellation()) throw it }
+            .onFailure { t ->
+                LoggerHolder.instance.logError(throwable = t) {
+                    "Error creating color state"
+                }
+            }
+            .getOrNull()
+    }
 
     /**
      * combine emits only after both flows have emitted once, and each later emission from either

@@ -17,7 +17,6 @@ import co.vallenor.rest.domain.model.toSessionRoutine
 import device.state.NightlightDeviceState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import app.common.RGBColor
 
 internal class RestoreClassicDeviceStateFactory(
     private val contentRepository: ContentLibraryRepository
@@ -27,55 +26,8 @@ internal class RestoreClassicDeviceStateFactory(
      * Errors other than a real cancellation are logged and give null. Cancellation is rethrown so
      * it still reaches the caller.
      */
-    override suspend fun createColorState(state: NightlightDeviceState): LightColorState? {
-        return runCatching {
-            val shadow = state
-            val colorId = shadow.colorId
-            val brightness = shadow.brightness
-
-            // Content that exists but is not a ColorItem also becomes null here and falls to the
-            // null branch.
-            val colorItem = colorId?.let { contentRepository.getContentById(it) as? ColorItem }
-
-            when (colorItem) {
-                is ColorItem.NoColor -> LightColorState.NoColor(colorContent = colorItem, intensity = brightness)
-
-                is ColorItem.ColorSeries, is ColorItem.Color2 -> {
-                    // A missing colorWhite becomes 0u and a missing colorRgb becomes RGBColor()
-                    // for custom colors.
-                    LightColorState.Content(
-                        intensity = brightness,
-                        colorContent = colorItem
-                    )
-                }
-
-                is ColorItem.CustomColor ->
-                    LightColorState.CustomColor(
-                        colorContent = colorItem,
-                        white = shadow.colorWhite ?: 0u,
-                        intensity = brightness,
-                        rgbColor = shadow.colorRgb ?: RGBColor(),
-                    )
-
-                null -> {
-                    // An id of 0 means no color is set, so only a nonzero unresolved id is logged.
-                    if (colorId != null && colorId != 0L) {
-                        LoggerHolder.instance.logError(throwable = IllegalStateException("Invalid shadow color")) {
-                            "Content[$colorId] is not a Color!"
-                        }
-                    }
-                    null
-                }
-            }
-        }.normalizeFailure()
-            .onFailure { if (it.isRealCancellation()) throw it }
-            .onFailure { t ->
-                LoggerHolder.instance.logError(throwable = t) {
-                    "Error creating color state"
-                }
-            }
-            .getOrNull()
-    }
+    override suspend fun createColorState(state: NightlightDeviceState): LightColorState? =
+        lightColorStateOf(state) { contentRepository.getContentById(it) as? ColorItem }
 
     /**
      * Emits a single value. A missing step index becomes 0, which RestoreClassicState turns into

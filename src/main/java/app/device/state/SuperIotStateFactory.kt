@@ -3,7 +3,6 @@ package app.device.state
 import app.api.FeatureToggleRepository
 import app.api.ObvaLorRepository
 import app.api.ProductDataSource
-import app.common.RGBColor
 import app.common.SemanticVersion
 import app.devicestate.AbstractDeviceStateFactory
 import app.flow.timeout.isRealCancellation
@@ -79,47 +78,10 @@ internal class SuperIotStateFactory(
     /**
      * Errors other than a real cancellation are logged and give null.
      */
-    override suspend fun createColorState(state: NightlightDeviceState): LightColorState? {
-        return runCatching {
-            val colorId = state.colorId
-            val brightness = state.brightness
-            val colorItem = colorId?.let {
-                superContentRepository.getContentOfType(ContentId.HatchContentId(it), ColorItem::class)
-            }
-
-            when (colorItem) {
-                is ColorItem.NoColor -> LightColorState.NoColor(colorContent = colorItem, intensity = brightness)
-
-                is ColorItem.ColorSeries, is ColorItem.Color2 ->
-                    LightColorState.Content(intensity = brightness, colorContent = colorItem)
-
-                is ColorItem.CustomColor ->
-                    LightColorState.CustomColor(
-                        colorContent = colorItem,
-                        white = state.colorWhite ?: 0u,
-                        intensity = brightness,
-                        rgbColor = state.colorRgb ?: RGBColor(),
-                    )
-
-                null -> {
-                    // An id of 0 means no color is set, so only a nonzero unresolved id is logged.
-                    if (colorId != null && colorId != 0L) {
-                        LoggerHolder.instance.logError(throwable = IllegalStateException("Invalid shadow color")) {
-                            "Content[$colorId] is not a Color!"
-                        }
-                    }
-                    null
-                }
-            }
-        }.normalizeFailure()
-            .onFailure { if (it.isRealCancellation()) throw it }
-            .onFailure { t ->
-                LoggerHolder.instance.logError(throwable = t) {
-                    "Error creating color state"
-                }
-            }
-            .getOrNull()
-    }
+    override suspend fun createColorState(state: NightlightDeviceState): LightColorState? =
+        lightColorStateOf(state) {
+            superContentRepository.getContentOfType(ContentId.HatchContentId(it), ColorItem::class)
+        }
 
     /**
      * Same failure handling as createColorState.
