@@ -1,5 +1,6 @@
 package belrivel
 
+import com.lornerel.rest.feature.belrivel.TimerCountdown
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
@@ -17,7 +18,7 @@ class DateGatedFlatMapLatest() {
         // text updates only when the countdown value changes.
         collector.emitAll(
             if (it == null) flowOf(null) else TimerTextFlow(
-                flow(CountdownTicker(it))
+                flow(TimerCountdown(it))
                     .distinctUntilChanged()
             )
         )

@@ -2,7 +2,6 @@ package belrivel
 
 import app.theme.paragraph
 import app.theme.label
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,17 +22,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.battery.ColorCodeConverter
 import app.composables2.BatteryIndicator
 import app.image.LazyImage
 import app.theme.BrandPalette
 import app.theme.Cloud9Theme
 import app.theme.StatusPalette
 import app.theme.paragraphSmall
-import app.theme.smallLabel
+import app.theme.captionSmall
 import app.ui4.ActionSheet
 import app.ui5.ImageSource
-import app.ui5.buildPainter
 import app.ui5.buildString
 import app.ui5.literal
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -49,7 +46,7 @@ internal fun OutputControlActionSheet(
     options: List<PlayingOnDestination> = emptyList(),
 ) {
   ActionSheet(
-      onDismissRequest = onDismissRequest,
+      onDismiss = onDismissRequest,
       visible = visible
   ) {
     Column(
@@ -108,8 +105,8 @@ private fun PlayingOnDestination.CurrentlyPlayingOnBlock() {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Image(
-                painter = icon.buildPainter(),
+            LazyImage(
+                source = icon,
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(LocalContentColor.current),
                 modifier = Modifier.size(50.dp)
@@ -160,8 +157,8 @@ private fun PlayingOnDestination.OtherDeviceBlock() {
             verticalAlignment = Alignment.CenterVertically,
             modifier = itemModifier
         ) {
-            Image(
-                painter = icon.buildPainter(),
+            LazyImage(
+                source = icon,
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(LocalContentColor.current),
                 modifier = Modifier.size(50.dp)
@@ -199,17 +196,15 @@ private fun PlayingOnDestination.BatteryInformation() {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = literal(batteryIconText).buildString(),
-                style = Cloud9Theme.typography.smallLabel
+                text = batteryIconText.literal().buildString(),
+                style = Cloud9Theme.typography.captionSmall
             )
 
             Spacer(modifier = Modifier.width(4.dp))
 
-            // The indicator color is derived only from the numeric level; the text next to it is
-            // shown as given.
-            BatteryIndicator(
-                batteryColor = ColorCodeConverter.convert(batteryLevel),
-            )
+            // The indicator color is derived only from the numeric level (a percentage); the text
+            // next to it is shown as given.
+            BatteryIndicator(fraction = batteryLevel / 100f)
         }
     }
 }

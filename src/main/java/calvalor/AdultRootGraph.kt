@@ -107,8 +107,8 @@ import com.lornerel.rest.feature.remote.adult.viewModel.AlarmStateViewModel
 import nordafen.MessageNotificationsViewModel
 import nordafen.NavigationViewModel
 import app.moments.ui.MomentsScreen
-import app.moments.ui.rememberSnackbarController
-import app.moments.ui.rememberSnackbarMetadata
+import app.moments.ui.rememberSnackbarHostStateFromMetadata
+import app.moments.ui.toSnackbarData
 import app.contentlibrary.ContentDetailsScreen
 import app.contentlibrary.FeaturedAudioListScreen
 import app.theme.BrandPalette
@@ -159,11 +159,10 @@ internal fun AdultRootGraph(
     val playerState by playerViewModel.playerState.collectAsState()
     val ixbeLorController = rememberIxbeLorController()
     val navController = rememberNavController()
-    val appState by appStateViewModel.appState.collectAsState()
-    val device = appState.currentDevice
-    // With no current device the snackbar controller receives null metadata.
-    val snackbarMetadata = if (device == null) null else rememberSnackbarMetadata(device)
-    val snackbarController = rememberSnackbarController(snackbarMetadata)
+    val appState by appStateViewModel.state.collectAsState()
+    // With no current app-state message the snackbar host receives null metadata.
+    val snackbarMetadata = appState.message?.toSnackbarData()
+    val snackbarController = rememberSnackbarHostStateFromMetadata(snackbarMetadata)
     val alarmPrompt by alarmStateViewModel.alarmActionState.collectAsState()
 
     // While set, the sheet refuses to be swiped away.

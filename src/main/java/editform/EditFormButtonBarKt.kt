@@ -10,9 +10,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import buttonbar.EditFormButtonBar.ButtonConfig
-import app.ui.button.IconButton
-import button.IconButtonOptions
+import app.editform.EditFormButtonBar.ButtonConfig
+import app.ui.button.Cloud9IconTextButton
+import app.ui.button.IconTextButton
 import app.theme.BrandPalette
 
 /**
@@ -32,15 +32,15 @@ fun EditFormButtonBar(
         // Every button has weight 1, so the row's width is shared equally. For example, three
         // buttons each get a third, minus the 8dp end gap.
         buttons.forEach { button ->
-            IconButton(
+            Cloud9IconTextButton(
                 onClick = button.onClick,
                 text = button.actionText,
                 icon = button.icon,
                 modifier = Modifier.weight(weight = 1f).padding(end = 8.dp),
                 enabled = button.enabled,
-                size = IconButtonOptions.Size.Small,
-                position = IconButtonOptions.Position.Left,
-                type = button.buttonType
+                size = IconTextButton.Size.Small,
+                iconPosition = IconTextButton.IconPosition.Left,
+                style = IconTextButton.Style.entries.first { it.buttonStyle == button.buttonType }
             )
         }
     }

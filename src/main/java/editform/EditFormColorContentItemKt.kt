@@ -18,7 +18,7 @@ import com.lornerel.rest.R
 import app.ui5.ImageSource2
 import com.lornerel.rest.composables.util.noRippleClickable
 import app.image.ImageOptions
-import image.ImageSize
+import app.image.ImageSize
 import app.image.LazyImage
 import app.theme.BrandPalette
 
@@ -43,10 +43,10 @@ fun EditFormColorContentItem(
                 val size = 64.dp
                 LazyImage(
                     modifier = Modifier.size(size),
-                    imageDescription = stringResource(id = R.string.content_image),
-                    imageSource = image,
+                    contentDescription = stringResource(id = R.string.content_image),
+                    source = image,
                     contentScale = ContentScale.Crop,
-                    options = ImageOptions(
+                    imageOptions = ImageOptions(
                         imageSize = with(receiver = LocalDensity.current) {
                                 // The image is loaded at the pixel size it is drawn at. For
                                 // example, 64dp at density 2.0 gives 128×128.
@@ -77,12 +77,12 @@ fun EditFormCustomColorContentItem(
                 val size = 64.dp
                 LazyImage(
                     modifier = Modifier.size(size),
-                    imageDescription = stringResource(id = R.string.content_image),
-                    imageSource = ImageSource2.factory.fromResource(
-                        resId = if (color == null) R.drawable.color_wheel_picker
+                    contentDescription = stringResource(id = R.string.content_image),
+                    source = ImageSource2.fromResource(
+                        id = if (color == null) R.drawable.color_wheel_picker
                         else 2131230963
                     ), contentScale = ContentScale.Crop,
-                    options = ImageOptions(
+                    imageOptions = ImageOptions(
                         imageSize = with(receiver = LocalDensity.current) {
                                 val target = size.roundToPx()
                                 ImageSize(width = target, height = target)

@@ -81,10 +81,10 @@ fun PlayingState.toIxbeLorState(
             pausedSoundInfo,
             outputControlIndicatorIcon
         ),
-        playingRoutine = this is PlayingState.RoutinePlaying,
+        playingRoutine = this is PlayingState.Routine,
         playing = this.isPlaying,
         colorState = this.color.toColorState(),
-        topTitle = (this as? PlayingState.RoutinePlaying)?.let {
+        topTitle = (this as? PlayingState.Routine)?.let {
             // Only routine playback sets topTitle. Adults see the step name and kids see the
             // routine name.
             when (product.customerType) {
@@ -96,23 +96,23 @@ fun PlayingState.toIxbeLorState(
 }
 
 private fun PlayingColor.toColorState(): ColorState = when (this) {
-    is PlayingColor.ContentColor -> {
+    is PlayingColor.Content -> {
         // NoColor gives a null duration and no image, but brightness is kept.
         val noColor = content is ColorItem.NoColor
         ColorState(
             if (noColor) null else duration,
             this.brightness,
-            if (noColor.not()) ImageSource2.factory.fromSource(content.action) else null
+            if (noColor.not()) ImageSource2.fromSource(contentInfo) else null
         )
     }
 
-    is PlayingColor.CustomColor -> {
+    is PlayingColor.Custom -> {
         // Custom colors always get the fixed duration 9999. The white level adjusts the color
         // before it becomes a Compose color.
         ColorState(
             9999,
             this.brightness,
-            ImageSource2.factory.fromColor(rgbToComposeColor(this.color.fromArgb().adjustForWhiteShort(this.white)))
+            ImageSource2.fromColor(rgbToComposeColor(fromArgb(this.color).adjustForWhiteShort(this.white.toShort())))
         )
     }
 }
@@ -143,8 +143,8 @@ fun PlayingState.toIxbeLorStateWithVisibility(
         colorCardTooltip = colorCardTooltip,
         overflowMenuState = when (this) {
             is PlayingState.NotPlaying -> PlayerVisibility.DISABLED
-            is PlayingState.RemotePlaying,
-            is PlayingState.RoutinePlaying,
+            is PlayingState.Remote,
+            is PlayingState.Routine,
             -> PlayerVisibility.VISIBLE
         },
         currentPrompt = currentPrompt,
@@ -152,10 +152,10 @@ fun PlayingState.toIxbeLorStateWithVisibility(
             pausedSoundInfo,
             null
         ),
-        playingRoutine = this is PlayingState.RoutinePlaying,
+        playingRoutine = this is PlayingState.Routine,
         playing = this.isPlaying,
         colorState = this.color.toColorState(),
-        topTitle = (this as? PlayingState.RoutinePlaying)?.let {
+        topTitle = (this as? PlayingState.Routine)?.let {
             when (product.customerType) {
                 CustomerType.ADULT -> it.zalteLioName
                 CustomerType.KID -> it.routineName

@@ -1,7 +1,7 @@
 package lorvinia
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.layout.t_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -9,22 +9,20 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
-import app.animation.defaultEnterTransition
-import app.animation.defaultExitTransition
-import app.animation.defaultPopEnterTransition
-import app.animation.defaultPopExitTransition
+import app.animation.NavTransitions
 import app.composables.navigation.viewModelAnimatedComposable
 import app.indicator.SavingSpinnerWithResource
 import app.onboarding.hardware2.AdultOnboardingSingleSelectScreen
 import app.onboarding.hardware2.SelectButtonInfo
-import app.onboarding.hardware2.adultPremiumHardwareOnboarding
+import app.onboarding.hardware2.AdultPremiumHardwareOnboarding
 import app.onboarding.ui2.CreateAlarmScreen
 import app.onboarding.ui2.NotMagicJustHabitsScreen
 import app.onboarding.ui2.PersonaCardScreen
 import app.onboarding.ui2.RecommendedRoutinesScreen
-import app.onboarding.ui2.quizIntroScreen
+import app.onboarding.ui2.QuizIntroScreen
 import app.theme.Cloud9Theme
 import app.theme.paragraph
+import app.theme.title
 import app.ui5.StringSource
 import app.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
@@ -59,7 +57,7 @@ fun LorviNiaNavGraph(
     AnimatedNavHost(
         navController = navController,
         startDestination = quizIntroRoute,
-        modifier = t_2.e(Modifier, 1.0f)
+        modifier = Modifier.fillMaxSize()
     ) {
         quizIntroScreen(
             quizIntroRoute,
@@ -97,13 +95,14 @@ private fun SingleChoiceScreen(
 ) {
     AdultOnboardingSingleSelectScreen(
         title = title,
-        titleTextStyle = Cloud9Theme.typography.title,
+        titleStyle = Cloud9Theme.typography.title,
         choices = choices,
-        buttonTextColor = p2.j_2.b.a(),
-        buttonTextStyle = Cloud9Theme.typography.paragraph,
+        // The quiz choices carry no icons.
+        iconSize = 24,
+        choiceTextStyle = Cloud9Theme.typography.paragraph,
         onChoiceSelected = onChoiceSelected,
-        continueEnabled = choices.any { it.isSelected },
-        onContinue = onContinue
+        enabled = choices.any { it.selected },
+        onContinueClicked = onContinue
     )
 }
 
@@ -115,20 +114,20 @@ private fun NavGraphBuilder.quizIntroScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         // The flag is read through .value inside the skip callback, so the value at the moment of
         // the tap decides the branch.
-        val isDebugModeEnabledState = viewModel.debugFlagFlow.collectAsState()
+        val isDebugModeEnabledState = viewModel.debugFlag.collectAsState()
 
-        quizIntroScreen(
-            startQuizAction = {
+        QuizIntroScreen(
+            onGetStartedClicked = {
                 navController.navigate(questionnaireOne)
             },
-            skipQuizAction = {
+            onIllDoLaterClicked = {
                 // With the flag set the quiz is skipped and alarm creation follows; otherwise the flow closes
                 if (isDebugModeEnabledState.value) {
                     // This runs before the navigate call, so the quiz state changes before the
@@ -151,20 +150,20 @@ private fun NavGraphBuilder.questionnaireOneScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         // This default is shown until the flow emits. All three question screens collect the same
         // flow and each reads only its own question.
         val quizViewState by viewModel.quizViewState.collectAsState(initial = LorviNiaSetupViewModel.QuizViewState())
 
         SingleChoiceScreen(
-            title = quizViewState.firstQuestionAndAnswers.question,
-            choices = quizViewState.firstQuestionAndAnswers.answers,
+            title = quizViewState.firstQuestionAndAnswers.quizQuestion,
+            choices = quizViewState.firstQuestionAndAnswers.quizAnswers,
             onChoiceSelected = { _, selectedChoiceId ->
-                viewModel.selectQuizAnswer(questionIndex = 0, selectedChoiceId = selectedChoiceId)
+                viewModel.selectQuizAnswer(index = 0, selectedChoiceId = selectedChoiceId)
             },
             onContinue = {
                 navController.navigate(questionnaireTwo)
@@ -180,18 +179,18 @@ private fun NavGraphBuilder.questionnaireTwoScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         val quizViewState by viewModel.quizViewState.collectAsState(initial = LorviNiaSetupViewModel.QuizViewState())
 
         SingleChoiceScreen(
-            title = quizViewState.secondQuestionAndAnswers.question,
-            choices = quizViewState.secondQuestionAndAnswers.answers,
+            title = quizViewState.secondQuestionAndAnswers.quizQuestion,
+            choices = quizViewState.secondQuestionAndAnswers.quizAnswers,
             onChoiceSelected = { _, selectedChoiceId ->
-                viewModel.selectQuizAnswer(questionIndex = 1, selectedChoiceId = selectedChoiceId)
+                viewModel.selectQuizAnswer(index = 1, selectedChoiceId = selectedChoiceId)
             },
             onContinue = {
                 navController.navigate(questionnaireThree)
@@ -207,18 +206,18 @@ private fun NavGraphBuilder.questionnaireThreeScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         val quizViewState by viewModel.quizViewState.collectAsState(initial = LorviNiaSetupViewModel.QuizViewState())
 
         SingleChoiceScreen(
-            title = quizViewState.thirdQuestionAndAnswers.question,
-            choices = quizViewState.thirdQuestionAndAnswers.answers,
+            title = quizViewState.thirdQuestionAndAnswers.quizQuestion,
+            choices = quizViewState.thirdQuestionAndAnswers.quizAnswers,
             onChoiceSelected = { _, selectedChoiceId ->
-                viewModel.selectQuizAnswer(questionIndex = 2, selectedChoiceId = selectedChoiceId)
+                viewModel.selectQuizAnswer(index = 2, selectedChoiceId = selectedChoiceId)
             },
             onContinue = {
                 viewModel.submitQuiz()
@@ -239,7 +238,7 @@ private fun NavGraphBuilder.questionnaireThreeScreen(
             }
             SavingState.Saving -> {
                 SavingSpinnerWithResource(
-                    StringSource.localizable(R.string.analyzing)
+                    StringSource.fromResource(R.string.analyzing)
                 )
             }
             SavingState.None -> {}
@@ -255,17 +254,17 @@ private fun NavGraphBuilder.personaCardScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         // The persona card shows this empty state until the view model's flow emits.
-        val personaCardState by viewModel.getQuizViewStateFlow().collectAsState(initial = PersonaCardState())
+        val personaCardState by viewModel.quizViewStateFlow.collectAsState(initial = PersonaCardState())
 
         PersonaCardScreen(
-            state = personaCardState,
-            primaryButtonClickAction = {
+            personaCardState = personaCardState,
+            seeItNow = {
                 navController.navigate(recommendedRoutines)
             }
         )
@@ -279,15 +278,15 @@ private fun NavGraphBuilder.recommendedRoutinesScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
-        val recommendedRoutinesState = viewModel.recommendedRoutinesState.collectAsState()
+        val recommendedRoutinesState = viewModel.recommendedRoutinesStateFlow.collectAsState()
         RecommendedRoutinesScreen(
             state = recommendedRoutinesState.value,
-            onPrimaryButtonClicked = {
+            onContinueClicked = {
                 navController.navigate(createAlarm)
             }
         )
@@ -302,19 +301,19 @@ private fun NavGraphBuilder.createAlarmScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         val saveUiSlateFlow = viewModel.saveUiStateFlow.collectAsState()
 
         CreateAlarmScreen(
             state = saveUiSlateFlow.value,
-            primaryButtonClicked = {
+            onContinueClick = {
                 navController.navigate(notMagicJustHabits)
             },
-            skipAction = {
+            onDoLaterClick = {
                 if (saveUiSlateFlow.value.closeOnSkip) {
                     closeAction()
                 } else {
@@ -331,13 +330,13 @@ private fun NavGraphBuilder.notMagicJustHabitsScreen(
 ) {
     viewModelAnimatedComposable(
         route = route,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         NotMagicJustHabitsScreen(
-            onNextClick = {
+            learnHowButtonClicked = {
                 navController.navigate(hwOnboarding)
             }
         )
@@ -350,20 +349,20 @@ private fun NavGraphBuilder.premiumRoutineHWOnboardingNode(
 ) {
     viewModelAnimatedComposable(
         route = hwOnboarding,
-        enterTransition = { defaultEnterTransition() },
-        exitTransition = { defaultExitTransition() },
-        popEnterTransition = { defaultPopEnterTransition() },
-        popExitTransition = { defaultPopExitTransition() }
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) }
     ) {
         // Back presses are consumed and ignored on this screen
         BackHandler {}
 
         val sleepModeOnboardingState = viewModel.sleepModeFlow.collectAsState()
 
-        adultPremiumHardwareOnboarding(
-            mode = sleepModeOnboardingState.value,
-            closeAction = closeAction,
-            navigateToManageDevicesAction = {}
+        AdultPremiumHardwareOnboarding(
+            onboardingMode = sleepModeOnboardingState.value,
+            primaryButtonClick = closeAction,
+            secondaryButtonClick = {}
         )
     }
 }

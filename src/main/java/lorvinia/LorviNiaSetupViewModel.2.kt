@@ -24,10 +24,10 @@ import app.obvalor.UpdateResult
 import app.sounds.AudioLightCombo
 import app.ui5.ImageSource2
 import app.ui5.StringSource
-import app.ui5.literal
-import app.util.kotlin.timeOfDayOf
+import app.util.kotlin.toDateTimeToday
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.QuestionAndAnswer
 import co.vallenor.rest.domain.model.ScreenFlag
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.contentIdsMatch
@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -53,12 +54,13 @@ import onboarding3.SaveQuiz
 import onboarding3.SuggestedRoutines
 import onboarding4.RestorePremiumHwOnboardingViewModel.OnboardingMode
 import quiz3.PersonaCardState
+import quiz3.toPersonaCardState
 import quiz3.QuizAnswer
 import quiz3.QuizBank
 import quiz3.QuizItem
 import quiz3.QuizQuestion
 
-class LorviNiaSetupViewModel(
+class LorviNiaSetupViewModel internal constructor(
     private val deviceManager: NightlightDeviceManager<*>,
     private val defaultSunriseAlarmRepository: DeviceStateSource,
     private val createOrReplaceObvaLor: CreateOrReplaceObvaLor,
@@ -84,7 +86,7 @@ class LorviNiaSetupViewModel(
      * Starts only on first collection and stays null until the device state has been read.
      */
     private val defaultAlarmFlow = flowFromBlock {
-        defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.deviceId())
+        defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
     }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
@@ -120,7 +122,7 @@ class LorviNiaSetupViewModel(
 
     private val selectedPersona = MutableStateFlow(SleepProfile.MidnightContemplator)
 
-    val quizViewStateFlow = selectedPersona.mapToPersonaCardState()
+    val quizViewStateFlow = selectedPersona.map { it.toPersonaCardState() }
         .stateIn(viewModelScope, SharingStarted.Lazily, PersonaCardState())
 
     private val sleepMode = MutableStateFlow(OnboardingMode.Full)
@@ -158,7 +160,7 @@ class LorviNiaSetupViewModel(
         // Throws IndexOutOfBoundsException for an index outside QuizQuestion.entries. A second
         // answer to the same question replaces the first.
         val quiz = QuizQuestion.entries[index]
-        val answer = QuizAnswer.fromId(selectedChoiceId)
+        val answer = QuizAnswer.fromAnswerId(selectedChoiceId)
         val modifiedList = internalQuizState.value.selectedQuizAndAnswers.toMutableMap()
         modifiedList[quiz] = answer
         internalQuizState.update { it.copy(selectedQuizAndAnswers = modifiedList) }
@@ -169,9 +171,10 @@ class LorviNiaSetupViewModel(
         val submittedQuiz = internalQuizState.value
         viewModelScope.launch {
             val result = coroutineScope {
-                saveQuiz.saveQuiz(
-                    answers = submittedQuiz.selectedQuizAndAnswers,
-                    source = OnboardingSource.LorviNia
+                saveQuiz(
+                    submittedQuiz.selectedQuizAndAnswers.map { (question, answer) ->
+                        QuestionAndAnswer(question.questionId, answer.answerId)
+                    }
                 )
             }
             // On success the persona is updated before Success is published, so observers of
@@ -249,7 +252,7 @@ class LorviNiaSetupViewModel(
         return RoutinePage.Unwind(
             routineContent = LorviNiaRoutineContent(
                 selectionText = StringSource.fromResource(R.string.premium_onboarding_unwind_selection_text),
-                routineCards = routineCards
+                contentCards = routineCards
             )
         )
     }
@@ -269,7 +272,7 @@ class LorviNiaSetupViewModel(
         return RoutinePage.Sleep(
             routineContent = LorviNiaRoutineContent(
                 selectionText = StringSource.fromResource(R.string.premium_onboarding_sleep_selection_text),
-                routineCards = routineCards
+                contentCards = routineCards
             )
         )
     }
@@ -289,7 +292,7 @@ class LorviNiaSetupViewModel(
         return RoutinePage.Morning(
             routineContent = LorviNiaRoutineContent(
                 selectionText = StringSource.fromResource(R.string.premium_onboarding_morning_selection_text),
-                routineCards = routineCards
+                contentCards = routineCards
             ),
         )
     }
@@ -298,21 +301,21 @@ class LorviNiaSetupViewModel(
         togglePreview: (CoroutineScope) -> Unit,
         selectedAudioId: ContentId?,
         onSwipe: (Int) -> Unit
-    ): LorviNiaRoutineCard {
-        val title = literal(audio.title)
-        val subtitle = literal(audio.subtitle)
-        val description = audio.description?.let { literal(it) }
+    ): ContentCardState {
+        val title = StringSource.literal(sound.title)
+        val description = StringSource.literal(sound.description)
+        val theme = sound.theme?.let { StringSource.literal(it) }
         // A card shows as selected only when its audio id matches the id being previewed. A null
         // id matches nothing, by contentIdsMatch.
-        val isSelected = selectedAudioId.contentIdsMatch(audio.id)
-        val audioImage = ImageSource2.fromUrl(audio.imageUrl)
-        val lightImage = ImageSource2.fromUrl(light.imageUrl)
-        return LorviNiaRoutineCard(
+        val isSelected = selectedAudioId.contentIdsMatch(sound.id)
+        val audioImage = ImageSource2.fromUrl(sound.imageUrl.toUrl())
+        val lightImage = ImageSource2.fromUrl(light.imageUrl.toUrl())
+        return ContentCardState(
             audioImage,
             lightImage,
             title,
-            subtitle,
             description,
+            theme,
             isSelected,
             { scope -> togglePreview(scope) },
             { index -> onSwipe(index) }
@@ -323,7 +326,7 @@ class LorviNiaSetupViewModel(
 
         // Acts as a toggle. Tapping the card whose sound is already in draftAlarm clears the
         // selection, and tapping any other card loads that combo for preview.
-        if (draftAlarm.value?.soundContent?.contentId.contentIdsMatch(audioLightCombo.audio.id)) {
+        if (draftAlarm.value?.soundContent?.contentId.contentIdsMatch(audioLightCombo.sound.id)) {
             scope.launch {
                 selectedAudioId.update { null }
                 previewStateHolder.show()
@@ -331,14 +334,14 @@ class LorviNiaSetupViewModel(
             }
         } else {
             scope.launch {
-                selectedAudioId.update { audioLightCombo.audio.id }
+                selectedAudioId.update { audioLightCombo.sound.id }
                 // The preview always plays at 40% volume and 100% brightness, converted by
                 // Percentages.toRawValue.
                 val volume = toRawValue(0.4f)
                 val brightness = toRawValue(1f)
                 // The sound and color fetches run one after the other in the card's scope.
                 // draftAlarm is set only after both return.
-                val sound = fetchSuperContent.fetchContent(audioLightCombo.audio.id, SoundContent2::class)
+                val sound = fetchSuperContent.fetchContent(audioLightCombo.sound.id, SoundContent2::class)
                 val color = fetchSuperContent.fetchContent(audioLightCombo.light.id, ColorItem::class)
                 draftAlarm.value = PreviewingContent(
                     colorContent = color,
@@ -374,7 +377,7 @@ class LorviNiaSetupViewModel(
 
                 is Action.UpdateSelectedDays -> {
                     saveUiState.update {
-                        it.copy(selectedDays = action.dayFlags.toTypedArray())
+                        it.copy(selectedDays = DaySchedule(action.dayFlags))
                     }
                 }
                 is Action.UpdateSelectedTime -> {
@@ -401,9 +404,9 @@ class LorviNiaSetupViewModel(
         // Keeps the default alarm but replaces its time with the picked time of day and a day
         // schedule built from the selected day flags.
         val modifiedAlarm = defaultAlarm.copy(
-            time = Alarm.TimeData(
-                dueToFire = state.selectedTime.timeOfDayOf(),
-                daySchedule = DaySchedule(state.selectedDays.toBitmask())
+            schedule = Alarm.TimeData(
+                startTime = state.selectedTime.toDateTimeToday(),
+                daysOfWeek = state.selectedDays
             )
         )
 
@@ -412,14 +415,11 @@ class LorviNiaSetupViewModel(
         val morningRoutineWithEverything = defaultMorningRoutineSteps
             .applyContentOn(
                 alarm = modifiedAlarm,
-                sound = ContentId.ContentfulContentId("5Gu98dmPlZRom4ssAkuGiG"),
-                lightSchedule = ContentId.ContentfulContentId("RXrfRx7PZMSdlswAKpKvq")
+                soundId = ContentId.ContentfulContentId("5Gu98dmPlZRom4ssAkuGiG"),
+                colorId = ContentId.ContentfulContentId("RXrfRx7PZMSdlswAKpKvq")
             )
 
-        val result = createOrReplaceObvaLor.createOrReplace(
-            obvaLor = morningRoutineWithEverything,
-            turnBackOn = true
-        )
+        val result = createOrReplaceObvaLor.createOrReplace(morningRoutineWithEverything, true)
 
         if (result == UpdateResult.SUCCESS) {
             clearPendingEvent(ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ)
@@ -481,7 +481,7 @@ class LorviNiaSetupViewModel(
         val oldMorningRoutine = getAllScheduledRoutinesUseCase
             .invoke(MorningRoutine::class).first().first()
         val morningIds = defaultMorningRoutineSteps.getMorningRoutineSteps(
-            morningMoment.audio.id,
+            morningMoment.sound.id,
             morningMoment.light.id
         )
         // Only the steps change, so the routine's other fields come from the stored morning
@@ -496,8 +496,8 @@ class LorviNiaSetupViewModel(
     }
 
     private suspend fun saveUnwindAndSleep(sleep: AudioLightCombo, unwind: AudioLightCombo): UpdateResult {
-        val sleepSoundId = sleep.audio.id
-        val unwindSoundId = unwind.audio.id
+        val sleepSoundId = sleep.sound.id
+        val unwindSoundId = unwind.sound.id
         // Throws NoSuchElementException if no Routine2 is scheduled. The sleep and unwind sounds
         // both go into this one bedtime routine.
         val oldSleepRoutine = getAllScheduledRoutinesUseCase

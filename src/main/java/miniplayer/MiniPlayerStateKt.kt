@@ -10,7 +10,7 @@ import sound.PausedSoundInfo
 
 // Returned when the mini player is not allowed to show.
 private val defaultState = MiniPlayerState(
-    title = StringSource.fromText(""),
+    title = StringSource.literal(""),
     powerButtonVisibility = false,
     visibility = false,
     outputAccentTint = true,
@@ -29,12 +29,12 @@ private fun PlayingState.showsPowerButton(
 
 /**
  * && binds tighter than ||, so this reads as paused info with NotPlaying, or paused info with
- * RemotePlaying and a valid track.
+ * Remote and a valid track.
  */
 private fun PlayingState.isPaused(
     pausedSoundInfo: PausedSoundInfo?
 ): Boolean = pausedSoundInfo != null && this is PlayingState.NotPlaying
-        || pausedSoundInfo != null && this is PlayingState.RemotePlaying
+        || pausedSoundInfo != null && this is PlayingState.Remote
         && sound.isTrackValid
 
 /**
@@ -46,10 +46,7 @@ private fun PlayingState.createStartImage(): ImageSource2? = (if (sound.isTrackV
 } else {
     sound
 })?.imageUrl?.let { imageUrl ->
-    ImageSource2.fromSource(
-        source = imageUrl,
-        rounded = true
-    )
+    ImageSource2.fromSource(source = imageUrl)
 }
 
 fun PlayingState.createMiniPlayerState(
@@ -116,11 +113,11 @@ fun PlayingState.createPausedState(
     // Embedded content colors and content colors without contentInfo give no gradient. Custom
     // colors give a solid color image.
     val playComment = color
-    // Here the state is NotPlaying or RemotePlaying, so the power button and accent tint appear
-    // only for RemotePlaying.
+    // Here the state is NotPlaying or Remote, so the power button and accent tint appear
+    // only for Remote.
     return MiniPlayerState(
         title = if (outputSelectionIcon == null) {
-            StringSource.fromText(pausedSoundInfo.title)
+            StringSource.literal(pausedSoundInfo.title)
         } else {
             // With an output icon, the subtitle joins the title, for example "Rain" and "Soft"
             // become "Rain • Soft". Without the icon, the subtitle goes to smallTitle.
@@ -135,24 +132,21 @@ fun PlayingState.createPausedState(
         },
         smallTitle = if (outputSelectionIcon == null)
             pausedSoundInfo.subtitle?.let { smallTitleString ->
-                StringSource.fromText(smallTitleString)
+                StringSource.literal(smallTitleString)
             }
         else null,
         powerButtonVisibility = this !is PlayingState.NotPlaying,
-        startImage = ImageSource2.fromSource(
-            source = pausedSoundInfo.imageUrl,
-            rounded = true
-        ),
+        startImage = ImageSource2.fromSource(source = pausedSoundInfo.imageUrl),
         colorGradientPainter = when (playComment) {
-            is PlayingColor.ContentColor -> if (playComment.isEmbedded) null else playComment
-            is PlayingColor.CustomColor -> playComment
+            is PlayingColor.Content -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {
-                is PlayingColor.ContentColor -> playingColor.contentInfo?.let { contentInfo ->
+                is PlayingColor.Content -> playingColor.contentInfo?.let { contentInfo ->
                     ImageSource2.fromSource(contentInfo)
                 }
 
-                is PlayingColor.CustomColor ->
+                is PlayingColor.Custom ->
                     ImageSource2.fromColor(playingColor.color.let { Color(it) })
             }
         },
@@ -181,39 +175,39 @@ fun PlayingState.createActiveState(
     return MiniPlayerState(
         title = channelName?.let<String, StringSource> { playingSoundName ->
             if (outputSelectionIcon == null) {
-                StringSource.fromText(playingSoundName)
+                StringSource.literal(playingSoundName)
             } else {
                 // For example, channel "Jazz" and track "Blues" give "Jazz • Blues". Because of
                 // this, smallTitle stays null whenever an output icon is present.
-                StringSource.fromText("$playingSoundName • $trackName")
+                StringSource.literal("$playingSoundName • $trackName")
             }
         } ?: if (!sound.isTrackValid) {
-            StringSource.fromText(trackName)
-        } else if (!playComment.isEmbedded && playComment is PlayingColor.ContentColor) {
+            StringSource.literal(trackName)
+        } else if (!playComment.isEmbedded && playComment is PlayingColor.Content) {
             val postfix = " Light"
-            StringSource.fromText("${playComment.title}$postfix")
-        } else if (!playComment.isEmbedded && playComment is PlayingColor.CustomColor) {
+            StringSource.literal("${playComment.title}$postfix")
+        } else if (!playComment.isEmbedded && playComment is PlayingColor.Custom) {
             StringSource.fromResource(R.string.custom_light)
         } else {
-            StringSource.fromText(trackName)
+            StringSource.literal(trackName)
         },
         smallTitle =
         if (channelName != null && outputSelectionIcon == null)
-            StringSource.fromText(trackName)
+            StringSource.literal(trackName)
         else null,
         powerButtonVisibility = true,
         startImage = createStartImage(),
         startImageDimmed = true,
         colorGradientPainter = when (playComment) {
-            is PlayingColor.ContentColor -> if (playComment.isEmbedded) null else playComment
-            is PlayingColor.CustomColor -> playComment
+            is PlayingColor.Content -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {
-                is PlayingColor.ContentColor -> playingColor.contentInfo?.let { contentInfo ->
+                is PlayingColor.Content -> playingColor.contentInfo?.let { contentInfo ->
                     ImageSource2.fromSource(contentInfo)
                 }
 
-                is PlayingColor.CustomColor ->
+                is PlayingColor.Custom ->
                     ImageSource2.fromColor(playingColor.color.let { Color(it) })
             }
         },

@@ -3,7 +3,7 @@ package picker
 /**
  * Either no scroll happened, or the wheel settled with an item centered.
  */
-private sealed class PickerScrollEvent {
+internal sealed class PickerScrollEvent {
   public object NoScroll
   : PickerScrollEvent()
 

@@ -27,7 +27,7 @@ import app.onboarding.picker.PickerAdapter
 import app.theme.Dimensions
 import app.theme.TextStyles
 import app.ui3.CenteredHorizontalRecyclerView
-import ui.buildString
+import app.ui5.buildString
 import app.ui5.visibleOrInvisible
 import com.lornerel.rest.R
 import kotlin.collections.emptyList
@@ -48,31 +48,31 @@ private fun CurvedPicker(
           PickerAdapter(
             this::smoothScrollToStart
           ),
-          onIdle =
+          onScrolling =
           {
             onScrollEvent(
               PickerScrollEvent.NoScroll
             )
           },
-          onScrolledToCenter =
+          onScrollToCenter =
           {
             onScrollEvent(
               PickerScrollEvent.ScrolledToCenter(
-                it.item2
+                it.item
               )
             )
           })
 
         attachSnapHelper()
         applyItemSpacing(
-          sizeRes = R.dimen.icon_xl,
+          itemSizeRes = R.dimen.icon_xl,
           spacingRes = R.dimen.spacing_s
         )
       }
     },
     modifier = modifier,
     update = {
-      (it.adapter as PickerAdapter).setItems(
+      (it.adapter as PickerAdapter).submitList(
         list
       )
     })

@@ -79,6 +79,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> sharedRoutines = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonElement> deviceLogs = new ArrayList<>();
+    private final List<JsonObject> surveyFeedback = new ArrayList<>();
 
     private static final class Account {
         final long id;
@@ -240,6 +241,9 @@ public final class BackendServer {
         open("POST", "/graphql", this::graphql);
         open("POST", "/content/v1/spaces/{space}/environments/{env}", this::graphql);
         open("GET", "/spaces/{space}/sync", this::contentSync);
+
+        // The NPS survey service's feedback endpoint (a third party's, standing in here too)
+        open("POST", "/api/v2/feedback", this::keepSurveyFeedback);
 
         // Per-product device calls last: {product} would also match the fixed paths above.
         on("POST", "/service/app/{product}/v1/create", this::createDevice);
@@ -637,6 +641,23 @@ public final class BackendServer {
     private Reply keepLog(Req r) {
         deviceLogs.add(r.json());
         return ok(new JsonObject());
+    }
+
+    /** A score from 0 to 10, the campaign and the email are required; the comment is optional. */
+    private Reply keepSurveyFeedback(Req r) {
+        JsonObject body = r.body();
+        JsonElement score = body.get("score");
+        if (score == null || score.isJsonNull() || score.getAsInt() < 0 || score.getAsInt() > 10
+                || str(body, "campaign_id") == null || str(body, "email") == null) {
+            return json(400, envelope("error", "score, campaign_id and email are required", JsonNull.INSTANCE, null, "400"));
+        }
+        surveyFeedback.add(body);
+        return json(201, body);
+    }
+
+    /** The survey answers received so far, oldest first. */
+    public synchronized List<JsonObject> surveyFeedback() {
+        return new ArrayList<>(surveyFeedback);
     }
 
     private Reply logUploadUrl(Req r) {

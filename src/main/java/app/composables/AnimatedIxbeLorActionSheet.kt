@@ -16,7 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.R
+import com.lornerel.rest.R
 import app.core.formatTime
 import app.image.LazyIcon
 import app.picker.NumberWheel
@@ -26,11 +26,11 @@ import app.ui.button.Cloud9Button
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.StringSource.CaseModification
-import app.ui.resource.i18n
-import app.ui.resource.withCaseModification
+import app.ui5.buildString
+import app.ui5.withModification
 import app.ui4.ActionSheet
-import app.util.kotlin.currentTimeOfDay
-import app.util.kotlin.plusDuration
+import app.util.kotlin.currentTimeIn
+import app.util.kotlin.plus
 import obleza.StartTimerPrompt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
@@ -41,15 +41,15 @@ import kotlin.time.Duration.Companion.minutes
 @Composable
 fun AnimatedIxbeLorActionSheet(
     showMenu: Boolean = false,
-    menuOptions: List<PlayerMenu.MenuOption>,
-    onDismiss: () -> Unit,
-    timerPrompt: StartTimerPrompt?,
+    options: List<MenuState.MenuOption>,
+    dismiss: () -> Unit,
+    alert: StartTimerPrompt?,
 ) {
-    ActionSheet(onDismiss = onDismiss, shown = showMenu) {
+    ActionSheet(onDismiss = dismiss, visible = showMenu) {
         Column(
             modifier = Modifier.padding(16.dp),
         ) {
-            menuOptions.forEach { option ->
+            options.forEach { option ->
                 MenuRow(
                     text = option.text,
                     icon = option.icon,
@@ -60,7 +60,7 @@ fun AnimatedIxbeLorActionSheet(
     }
 
     // Shown independently of showMenu. It is visible only while timerPrompt is non-null.
-    TimerSheet(timerPrompt)
+    TimerSheet(alert)
 }
 
 @Composable
@@ -72,7 +72,7 @@ private fun MenuRow(text: StringSource, icon: ImageSource, onClick: () -> Unit) 
 ) {
     LazyIcon(icon, modifier = Modifier.size(24.dp))
     Text(
-        text.i18n(),
+        text.buildString(),
         modifier = Modifier
             .weight(1f)
             .padding(start = 16.dp),
@@ -91,20 +91,20 @@ private fun TimerSheet(timerPrompt: StartTimerPrompt?) {
             Unit
         }
     }
-    ActionSheet(shown = timerPrompt != null, onDismiss = dismiss) {
+    ActionSheet(visible = timerPrompt != null, onDismiss = dismiss) {
         // Emits the current time once a minute so the shown time range stays up to date.
         val timeFeed = remember {
             flow {
                 // Runs until collection is cancelled when this sheet content leaves composition.
                 while (true) {
                     delay(1.minutes)
-                    emit(LocalTime.currentTimeOfDay())
+                    emit(LocalTime.currentTimeIn())
                 }
             }
         }
         // Seeded with the current time so the range shows at once, not after the first one-minute
         // delay.
-        val currentTime by timeFeed.collectAsState(LocalTime.currentTimeOfDay())
+        val currentTime by timeFeed.collectAsState(LocalTime.currentTimeIn())
         // Starts again at one minute whenever a different prompt arrives.
         val duration = remember(timerPrompt) { mutableStateOf(1.minutes) }
 
@@ -113,16 +113,16 @@ private fun TimerSheet(timerPrompt: StartTimerPrompt?) {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
-                StringSource.res(R.string.timer).withCaseModification(CaseModification.CAPITALIZE_BLOCK).i18n(),
+                StringSource.resource(R.string.timer).withModification(CaseModification.CAPITALIZE_BLOCK).buildString(),
                 style = Cloud9Theme.typography.label,
             )
             // Shows start and end of the timer, e.g. 14:30 with 45 minutes gives "14:30 - 15:15".
             Text(
-                StringSource.concat(
+                StringSource.join(
                     StringSource.formatTime(currentTime),
-                    StringSource.text(" - "),
-                    StringSource.formatTime(currentTime.plusDuration(duration.value)),
-                ).i18n(),
+                    StringSource.literal(" - "),
+                    StringSource.formatTime(currentTime.plus(duration.value)),
+                ).buildString(),
                 style = Cloud9Theme.typography.paragraph,
             )
             // The duration is capped at 24 hours.
@@ -147,7 +147,7 @@ private fun TimerSheet(timerPrompt: StartTimerPrompt?) {
 
             Cloud9Button(
                 onClick = startTimer,
-                text = StringSource.res(R.string.start_timer),
+                text = StringSource.resource(R.string.start_timer),
                 modifier = Modifier.padding(top = 16.dp),
             )
         }

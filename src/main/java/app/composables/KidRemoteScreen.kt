@@ -162,7 +162,7 @@ fun KidRemoteScreen(
     val menuState by viewModel.outputSelectionState.collectAsState()
     AnimatedIxbeLorActionSheet(
         showMenu = menuState.showMenu,
-        listOptions = menuState.options,
+        options = menuState.options,
         dismiss = menuState.dismiss,
         alert = playerState.ixbeLorState.alert as? StartTimerPrompt,
     )

@@ -1,6 +1,6 @@
 package app.deviceregistration
 
-import app.theme.Cloud9Theme
+import app.theme.typography
 import analytics.bridge.MultiProviderAnalytics
 import analytics.bridge.logSlideshowSetup
 import androidx.lifecycle.ViewModel
@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import onboarding5.OnboardingCategory
 import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
-import app.diagnostics.DefaultLogger
+import app.logging.Logger
 import app.editform.MomentComponent
 import app.flow.timeout.isRealCancellation
 import co.vallenor.util.extensions.unwrapFailure
@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 import onboarding3.GetOnboardingCategories
@@ -74,7 +74,7 @@ internal class RestoreV4SlideShowViewModel(
 
     val defaultMoment: OnboardingSlide
         get() = OnboardingSlide.UnwindFully
-    private val soundPlayer = phonePreviewStateSupport.createPreviewController(previewState.asStateFlow(), viewModelScope)
+    private val soundPlayer = phonePreviewStateSupport.createPreviewController(previewState.filterNotNull(), viewModelScope)
 
     private val previewPlayingSoundId: StateFlow<ContentId?> = combine(
         soundPlayer.dismissed,
@@ -108,17 +108,17 @@ internal class RestoreV4SlideShowViewModel(
     private val textBlurbs = listOf(
         TextBlurb(
             textRes = R.string.whats_the_big_deal_with_rest,
-            style = Cloud9Theme.typography.body1,
+            style = typography.body1,
             index = 1,
         ),
         TextBlurb(
             textRes = R.string.experts_agree_that_a_good_nights_sleep,
-            style = Cloud9Theme.typography.caption,
+            style = typography.caption,
             index = 2,
         ),
         TextBlurb(
             textRes = R.string.restore_helps_you_create_simple_sleep_rituals,
-            style = Cloud9Theme.typography.caption,
+            style = typography.caption,
             index = 3,
         ),
     )
@@ -192,7 +192,7 @@ internal class RestoreV4SlideShowViewModel(
         bedtimeSlideshowCategory.sounds.first { it.isWindDownChannel }.let { sound ->
             momentItems[OnboardingSlide.UnwindFully] = PlayerItemFactory.createPlayerItem(
                 soundMetadata = sound,
-                isPlaying = contentIdsMatch(sound.id, previewingSoundId),
+                isPlaying = sound.id.contentIdsMatch(previewingSoundId),
                 onTogglePreview = { togglePreview(sound, previewingSoundId) },
             )
         }
@@ -200,7 +200,7 @@ internal class RestoreV4SlideShowViewModel(
         bedtimeSlideshowCategory.sounds.first { !it.isWindDownChannel }.let { sound ->
             momentItems[OnboardingSlide.SleepDeeply] = PlayerItemFactory.createPlayerItem(
                 soundMetadata = sound,
-                isPlaying = contentIdsMatch(sound.id, previewingSoundId),
+                isPlaying = sound.id.contentIdsMatch(previewingSoundId),
                 onTogglePreview = { togglePreview(sound, previewingSoundId) },
             )
         }
@@ -213,14 +213,14 @@ internal class RestoreV4SlideShowViewModel(
     ) {
         // Mapping is the reverse of bedtime: the non-wind-down sound goes to WakeGently and the
         // wind-down sound to GetInspired.
-        val morningSlideshowCategory: OnboardingCategory? = categories?.firstOrNull {
+        val morningSlideshowCategory: OnboardingCategory = categories?.firstOrNull {
             it.id == ContentfulPlaylist.RegistrationSlideshowPlaylist.MorningRegistrationSlideshow.contentfulId
         } ?: return
 
         morningSlideshowCategory.sounds.first { !it.isWindDownChannel }.let { sound ->
             momentItems[OnboardingSlide.WakeGently] = PlayerItemFactory.createPlayerItem(
                 soundMetadata = sound,
-                isPlaying = contentIdsMatch(sound.id, previewingSoundId),
+                isPlaying = sound.id.contentIdsMatch(previewingSoundId),
                 onTogglePreview = { togglePreview(sound, previewingSoundId) },
             )
         }
@@ -228,7 +228,7 @@ internal class RestoreV4SlideShowViewModel(
         morningSlideshowCategory.sounds.first { it.isWindDownChannel }.let { sound ->
             momentItems[OnboardingSlide.GetInspired] = PlayerItemFactory.createPlayerItem(
                 soundMetadata = sound,
-                isPlaying = contentIdsMatch(sound.id, previewingSoundId),
+                isPlaying = sound.id.contentIdsMatch(previewingSoundId),
                 onTogglePreview = { togglePreview(sound, previewingSoundId) },
             )
         }
@@ -257,7 +257,7 @@ internal class RestoreV4SlideShowViewModel(
     private fun trackSlideSelected(slide: RestoreIoTRegistrationSlide) {
         analytics.logSlideshowSetup(
             product = Product.RESTORE_V4,
-            slide = slide,
+            step = slide,
         )
     }
 
@@ -268,10 +268,10 @@ internal class RestoreV4SlideShowViewModel(
             // swallowed. If preCache fails, fetchCategories is skipped and categoryFlow stays
             // empty.
             val error = runCatching {
-                getOnboardingCategories.preCache(ContentfulPlaylist.all().map { it.contentfulId })
+                getOnboardingCategories.preCache(ContentfulPlaylist.all.map { it.contentfulId })
                 categoryFlow.value = getOnboardingCategories.fetchCategories(
                     ContentfulPlaylist.RegistrationSlideshowPlaylist.values().map { it.contentfulId },
-                )
+                ) ?: emptyList()
             }.unwrapFailure().exceptionOrNull()
             // Only genuine cancellations are propagated; other failures are ignored
             if (error != null && error.isRealCancellation()) {
@@ -286,12 +286,12 @@ internal class RestoreV4SlideShowViewModel(
     ) {
         // previewingSoundId is the value captured when the item was built, so a tap on the item
         // shown as playing stops it.
-        if (contentIdsMatch(soundMetadata.id, previewingSoundId)) {
+        if (soundMetadata.id.contentIdsMatch(previewingSoundId)) {
             stopPreview()
         } else {
             // Rechecks the live id, because the captured one may be stale, so a sound already
             // playing is not fetched and loaded a second time.
-            if (!contentIdsMatch(previewPlayingSoundId.value, soundMetadata.id)) {
+            if (!previewPlayingSoundId.value.contentIdsMatch(soundMetadata.id)) {
                 viewModelScope.launch {
                     val sound = fetchSuperContent.fetchContent(soundMetadata.id, SoundContent2::class)
                     previewState.value = PreviewingContent(null, soundContent = sound)
@@ -344,7 +344,7 @@ internal class RestoreV4SlideShowViewModel(
             trackSlideSelected(slide)
         } else {
             // Slides of other types are logged and not sent to analytics.
-            DefaultLogger.logError { "Unsupported RegistrationSlideStep `${slide::class.java}`" }
+            Logger.logError { "Unsupported RegistrationSlideStep `${slide::class.java}`" }
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import nordafen.DeviceInfoViewModel
+import com.lornerel.rest.feature.remote.adult.viewModel.DeviceInfoViewModel
 import connectivity.iot.NightlightDeviceManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -1,15 +1,15 @@
 package app.di2
 
-import app.promotion.PromotionViewModel
+import nps2.NpsSurveyFeedbackViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ThreeDepViewModelDefinition : Function2<Scope, ParametersHolder, PromotionViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): PromotionViewModel {
+object ThreeDepViewModelDefinition : Function2<Scope, ParametersHolder, NpsSurveyFeedbackViewModel> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): NpsSurveyFeedbackViewModel {
         // All three dependencies are resolved from the scope; none comes from caller parameters.
-        return PromotionViewModel(
-            feedbackSubmitter = p1.get(),
+        return NpsSurveyFeedbackViewModel(
+            createFeedback = p1.get(),
             getMemberUseCase = p1.get(),
-            rateAppTracker = p1.get())
+            npsSurveyManagement = p1.get())
     }
 }

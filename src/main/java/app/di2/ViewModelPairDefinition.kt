@@ -1,6 +1,6 @@
 package app.di2
 
-import nordafen.AlarmStateViewModel
+import com.lornerel.rest.feature.remote.adult.viewModel.AlarmStateViewModel
 import app.content.playback.StopPlay
 import app.di4.GetMemberUseCase
 import co.vallenor.rest.domain.Product

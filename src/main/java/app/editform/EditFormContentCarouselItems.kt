@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.editform.CarouselSection.CarouselItemsType
+import app.editform.EditFormContentCarouselItems.CarouselItemsType
 import app.editform.ListItem
 import app.editform.ListItem.CarouselItem
 import app.editform.ListItem.CustomColorItem
@@ -36,17 +36,17 @@ private fun ColorCarouselItem(
     item: CarouselItem,
     modifier: Modifier = Modifier,
 ) {
-    editFormColorContentItem(
+    EditFormColorContentItem(
         image = item.image,
         modifier = modifier,
-        selected = item.isSelected,
+        selected = item.selected,
         onClick = item.onClick,
-        color = Color.Transparent,
+        background = Color.Transparent,
     )
 }
 
 @Composable
-fun EditFormContentCarouselItems(
+internal fun EditFormContentCarouselItems(
     modifier: Modifier = Modifier,
     items: List<ListItem>,
     color: Color = BrandPalette.blueSky,
@@ -106,8 +106,7 @@ private fun MapToComposable(
         is CarouselItem -> {
             when (type) {
                 CarouselItemsType.Audio -> {
-                    SoundCarouselItem(
-                        item = item,
+                    item.SoundCarouselItem(
                         modifier = modifier,
                     )
                 }
@@ -123,10 +122,10 @@ private fun MapToComposable(
 
         is IconItem -> {
             EditFormIconItem(
-                image = item.background,
-                selected = item.isSelected,
+                icon = item.icon,
+                selected = item.selected,
                 modifier = modifier,
-                color = item.color,
+                color = item.background,
                 onClick = item.onClick
             )
         }
@@ -134,7 +133,7 @@ private fun MapToComposable(
         is TextItem -> {
             // Text items size themselves and do not take the shared item modifier
             EditFormTextItem(
-                label = item.label,
+                title = item.label,
                 icon = item.icon,
                 modifier = Modifier
                     .wrapContentWidth()
@@ -145,9 +144,9 @@ private fun MapToComposable(
         }
 
         is CustomColorItem -> {
-            editFormCustomColorContentItem(
+            EditFormCustomColorContentItem(
                 color = item.color,
-                selected = item.isSelected,
+                selected = item.selected,
                 onClick = item.onClick,
                 modifier = modifier,
             )

@@ -32,21 +32,24 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.button.ButtonVariant
 import app.ui.button.OutlinedButton
-import button.SelectButton
+import app.ui.button.Cloud9SelectButton
 import com.google.accompanist.flowlayout.FlowMainAxisAlignment
 import com.google.accompanist.flowlayout.FlowRow
 import com.lornerel.rest.R
 import lorviren.LorviRenFeedbackViewState
 import lorviren.LorviRenScreenType
 import app.indicator.SavingSpinner
-import menu.DropdownMenuDivider
+import menu.Cloud9DropdownMenuDivider
 import app.ui5.StringSource
 import app.ui5.buildString
-import composables.text.TextInputFieldLarge
-import app.theme.BrandPalette
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.ImeAction
+import composables.cloud9.input.Cloud9TextField
 import app.theme.Cloud9Theme
-import theme.subheadline
-import theme.tagLabel
+import app.theme.buttonSmall
+import app.theme.headline
+import theme.subtitle
 
 /**
  * Each group's id is shown as its button text. The list order is the order the buttons appear.
@@ -129,7 +132,7 @@ private fun CommentScreen(
                 modifier = Modifier.fillMaxWidth()
                     .height(38.dp)
                     .align(Alignment.BottomCenter)
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, BrandPalette.background)))
+                    .background(Brush.verticalGradient(listOf(Color.Transparent, Cloud9Theme.colors.background)))
             )
         }
         Box(
@@ -155,22 +158,23 @@ private fun CommentScreenContent(
     Text(stringResource(R.string.thank_you), style = Cloud9Theme.typography.headline)
     Spacer(Modifier.height(16.dp))
     // The rating is shown read-only on both screens from the same view state.
-    StarRating(viewState.rating)
+    StarRating(viewState.stars)
     Spacer(Modifier.height(16.dp))
-    DropdownMenuDivider()
+    Cloud9DropdownMenuDivider()
     Spacer(Modifier.height(16.dp))
-    Text(stringResource(R.string.anything_else_want_us_to_know), style = Cloud9Theme.typography.subheadline)
+    Text(stringResource(R.string.anything_else_want_us_to_know), style = Cloud9Theme.typography.subtitle)
     Spacer(Modifier.height(16.dp))
     // Input is capped at 1024 characters, and the counter shows progress toward that cap.
-    TextInputFieldLarge(
+    Cloud9TextField(
         modifier = Modifier.fillMaxWidth().height(106.dp),
         value = viewState.comment,
         label = "Optional Comment",
         singleLine = false,
         maxLength = 1024,
-        showCharacterCount = true,
-        onDone = { keyboardController?.hide() },
-        onValueChanged = onCommentUpdated
+        showCounter = true,
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+        keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
+        onValueChange = onCommentUpdated
     )
 }
 
@@ -244,7 +248,7 @@ private fun TagScreen(
                 modifier = Modifier.fillMaxWidth()
                     .height(38.dp)
                     .align(Alignment.BottomCenter)
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, BrandPalette.background)))
+                    .background(Brush.verticalGradient(listOf(Color.Transparent, Cloud9Theme.colors.background)))
             )
         }
         Box(
@@ -276,7 +280,7 @@ private fun TagScreenContent(
     Text(viewState.title.buildString(), style = Cloud9Theme.typography.headline)
     Spacer(Modifier.height(16.dp))
     with(viewState) {
-        StarRating(rating)
+        StarRating(stars)
         Spacer(Modifier.height(16.dp))
         TagSection(
             primaryTitle = primaryTagsTitle,
@@ -300,9 +304,9 @@ fun TagSection(
     // Only the first selected top-level tag drives the sub-tag row. If several are selected, the
     // sub-tags of the later ones are never shown.
     val mainTag = tags.firstOrNull { it.selected }
-    DropdownMenuDivider()
+    Cloud9DropdownMenuDivider()
     Spacer(Modifier.height(16.dp))
-    Text(primaryTitle.buildString(), style = Cloud9Theme.typography.subheadline)
+    Text(primaryTitle.buildString(), style = Cloud9Theme.typography.subtitle)
     FlowRow(
         modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
         mainAxisAlignment = FlowMainAxisAlignment.Start
@@ -310,10 +314,10 @@ fun TagSection(
         // The index is the position in viewState.tags, so the handler must index into the same
         // list order that was rendered here.
         tags.forEachIndexed { index, tag ->
-            SelectButton(
+            Cloud9SelectButton(
                 modifier = Modifier.wrapContentWidth().padding(4.dp),
-                text = StringSource.fromString(tag.id),
-                textStyle = Cloud9Theme.typography.tagLabel,
+                text = StringSource.literal(tag.id),
+                textStyle = Cloud9Theme.typography.buttonSmall,
                 selected = tag.selected,
                 onClick = { onMainTagClicked(index, it) }
             )
@@ -322,9 +326,9 @@ fun TagSection(
     // The sub-tag section is hidden when no top-level tag is selected or the selected one has null
     // or empty sub-tags, as with "Other" in tagGroups.
     if (mainTag != null && !mainTag.subTags.isNullOrEmpty()) {
-        DropdownMenuDivider()
+        Cloud9DropdownMenuDivider()
         Spacer(Modifier.height(16.dp))
-        Text(subTitle.buildString(), style = Cloud9Theme.typography.subheadline)
+        Text(subTitle.buildString(), style = Cloud9Theme.typography.subtitle)
         FlowRow(
             modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
             mainAxisAlignment = FlowMainAxisAlignment.Start
@@ -333,10 +337,10 @@ fun TagSection(
             // across all groups. The handler must resolve it against the same first selected
             // top-level tag.
             mainTag.subTags.forEachIndexed { index, subtag ->
-                SelectButton(
+                Cloud9SelectButton(
                     modifier = Modifier.wrapContentWidth().padding(4.dp),
-                    text = StringSource.fromString(subtag.id),
-                    textStyle = Cloud9Theme.typography.tagLabel,
+                    text = StringSource.literal(subtag.id),
+                    textStyle = Cloud9Theme.typography.buttonSmall,
                     selected = subtag.selected,
                     maxLines = 2,
                     onClick = { onSubTagClicked(index, it) }

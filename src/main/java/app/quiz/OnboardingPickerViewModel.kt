@@ -24,6 +24,7 @@ import app.extensions.stateFlow
 import app.di4.StopRule
 import app.theme.colorOutline
 import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.ContentId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -35,19 +36,21 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import picker.PickerOption
 
-class OnboardingPickerViewModel(
-    private val iotDeviceInfo: IoTDevice,
-    private val pickerType: PickerType,
-    private val savedStateHandle: SavedStateHandle,
+class PickerViewModel internal constructor(
+    private val iotDevice: IoTDevice,
+    initialState: PickerType,
+    private val savedState: SavedStateHandle,
     private val getPickerColors: GetPickerColors,
     private val getPickerSounds: GetPickerSounds,
     private val getPickerAlarmSounds: GetPickerAlarmSounds,
     private val getPickerAlarmColors: GetPickerAlarmColors,
-    private val playSound: ContentPlayer,
+    private val contentPlayer: ContentPlayer,
     private val playColor: PlayColor,
     private val stopPlay: StopPlay,
-    private val analyticsManager: MultiProviderAnalytics,
+    private val analytics: MultiProviderAnalytics,
 ) : ViewModel() {
+
+    private val pickerType: PickerType = initialState
 
     /** Item id used while nothing has been selected yet. */
     private val defaultItemId: Long = when (pickerType) {
@@ -65,15 +68,15 @@ class OnboardingPickerViewModel(
      * applied again over a level already set.
      */
     private var setIntensityAtLeastOnce: Boolean
-        get() = savedStateHandle[INTENSITY_ONCE_KEY] ?: false
+        get() = savedState[INTENSITY_ONCE_KEY] ?: false
         set(value) {
-            savedStateHandle[INTENSITY_ONCE_KEY] = value
+            savedState[INTENSITY_ONCE_KEY] = value
         }
 
     private var selectedItemId: Long?
-        get() = savedStateHandle[SELECTED_ITEM_KEY]
+        get() = savedState[SELECTED_ITEM_KEY]
         set(value) {
-            savedStateHandle[SELECTED_ITEM_KEY] = value
+            savedState[SELECTED_ITEM_KEY] = value
         }
 
     /**
@@ -86,10 +89,7 @@ class OnboardingPickerViewModel(
     /**
      * Reads the same key as selectedItemId, so writes made in selectItem reach this flow.
      */
-    private val selectedItemFlow = stateFlow<Long>(
-        savedState = savedStateHandle,
-        key = SELECTED_ITEM_KEY
-    )
+    private val selectedItemFlow = savedState.stateFlow<Long>(SELECTED_ITEM_KEY)
 
     /**
      * A cold flow, so each collector of items runs the use case again. The selected item is
@@ -136,7 +136,7 @@ class OnboardingPickerViewModel(
                     PickerType.FAVORITE_COLORS -> when {
                         // The no-color entry gets no outline, even though other colors in this
                         // picker get one.
-                        ColorItem.isNoColorId(itemId = selected.id) -> Color.Transparent
+                        ColorItem.isNoColorColor(ContentId.HatchContentId(selected.id)) -> Color.Transparent
                         else -> colorOutline
                     }
                 }
@@ -148,7 +148,7 @@ class OnboardingPickerViewModel(
         get() = _backgroundTextColor
 
     init {
-        launchCoroutine(viewModelScope) {
+        viewModelScope.launchCoroutine {
             // collectLatest cancels a play still running for the previous item when a new
             // selection arrives.
             selectedItem.filterNotNull().collectLatest { item ->
@@ -157,7 +157,7 @@ class OnboardingPickerViewModel(
                     // intensity. Later plays pass no intensity, so the level already in effect is
                     // left alone.
                     setIntensityAtLeastOnce -> null
-                    else -> pickerType.defaultIntensity.toRawValue()
+                    else -> toRawValue(pickerType.defaultIntensity)
                 }
                 // Every option comes from pickerContent, which wraps each choice in
                 // PickerItemImpl, so this cast holds for any selected item.
@@ -165,31 +165,28 @@ class OnboardingPickerViewModel(
                 when (intensity) {
                     null -> {
                         when (pickerContent) {
-                            is ContentChoice.ColorChoice -> {
+                            is ContentChoice.Color -> {
                                 playColor.play(
-                                    colorId = item.id,
-                                    stopRule = StopRule.NoStopRule,
-                                    clearQueuePlay = true
+                                    contentId = item.id,
+                                    allowStop = StopRule.NoStopRule,
                                 )
                             }
 
-                            is ContentChoice.SoundChoice -> {
-                                playSound.playContentById(
+                            is ContentChoice.Sound -> {
+                                contentPlayer.playContentById(
                                     contentId = item.id,
-                                    stopRule = StopRule.NoStopRule,
-                                    clearQueuePlay = true
+                                    allowStop = StopRule.NoStopRule,
                                 )
                             }
                         }
                     }
                     else -> {
                         when (pickerContent) {
-                            is ContentChoice.ColorChoice -> {
+                            is ContentChoice.Color -> {
                                 val playResult = playColor.play(
-                                    colorId = item.id,
+                                    contentId = item.id,
                                     intensity = intensity,
-                                    clearPreviousPlay = true,
-                                    stopRule = StopRule.NoStopRule
+                                    allowStop = StopRule.NoStopRule
                                 )
                                 // The flag turns true only on a Success result and never goes back
                                 // to false. After a failed play, the next selection tries the
@@ -198,12 +195,11 @@ class OnboardingPickerViewModel(
                                     setIntensityAtLeastOnce || (playResult is PlayColor.PlayResult.Success)
                             }
 
-                            is ContentChoice.SoundChoice -> {
-                                val playResult = playSound.playContentById(
+                            is ContentChoice.Sound -> {
+                                val playResult = contentPlayer.playContentById(
                                     contentId = item.id,
-                                    intensity = intensity,
-                                    isLooping = true,
-                                    stopRule = StopRule.NoStopRule
+                                    volume = intensity,
+                                    allowStop = StopRule.NoStopRule
                                 )
                                 setIntensityAtLeastOnce =
                                     setIntensityAtLeastOnce || (playResult is SetSound.PlayResult.Success)
@@ -242,11 +238,13 @@ class OnboardingPickerViewModel(
                         ModeType.SOUND to RoutineLocation.ALARM
                     }
                 }
-                analyticsManager.trackPickerSelectionChanged(
-                    contentType = modeType,
-                    selectedFrom = routineLocation,
-                    deviceName = iotDeviceInfo.product
-                )
+                iotDevice.product?.let { product ->
+                    analytics.trackPickerSelectionChanged(
+                        pickerType = modeType,
+                        pickerLocation = routineLocation,
+                        product = product
+                    )
+                }
             }
 
             else -> Unit
@@ -258,7 +256,7 @@ class OnboardingPickerViewModel(
             // Back always stops playback. Otherwise only these three types stop, and
             // FAVORITE_SOUNDS and SUNRISE_ALARM_COLOR keep playing.
             onBackPressed || pickerType == PickerType.SLEEP_SOUNDS || pickerType == PickerType.SUNRISE_ALARM_SOUND || pickerType == PickerType.FAVORITE_COLORS -> {
-                launchCoroutine(viewModelScope) { stopPlay() }
+                viewModelScope.launchCoroutine { stopPlay() }
             }
         }
     }

@@ -6,12 +6,12 @@ import app.ui5.StringSource
 import picker.PickerOption
 
 /**
- * Both icons come from the same imageUrl and differ only in the isSelected flag. The id and title
+ * Both icons come from the same imageUrl. The id and title
  * are taken unchanged from the choice.
  */
-private data class PickerItemImpl(val pickerContentItem: ContentChoice) : PickerOption {
+internal data class PickerItemImpl(val pickerContentItem: ContentChoice) : PickerOption {
     override val id = pickerContentItem.id
-    override val icon = ImageSource2.fromSource(imageSource = pickerContentItem.imageUrl)
-    override val selectedIcon = ImageSource2.fromSource(imageSource = pickerContentItem.imageUrl, isSelected = true)
+    override val icon = ImageSource2.fromSource(pickerContentItem.imageUrl)
+    override val selectedIcon = ImageSource2.fromSource(pickerContentItem.imageUrl)
     override val title = StringSource.literal(pickerContentItem.title)
 }

@@ -21,8 +21,8 @@ class DeviceShadowReducer(
     NightlightDeviceState(
         name = device.name,
         macAddress = device.serial,
-        deviceType = Product.REST_PLUS,
-        hardwareVersion = device.hardwareVersion
+        product = Product.REST_PLUS,
+        hardware = device.hardwareVersion
     )
 ) {
 
@@ -55,15 +55,15 @@ class DeviceShadowReducer(
     }
 
     private fun mergeName(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.name?.let { currentShadow.updateName(it) }
+        newShadow.timeZone?.let { currentShadow.timeZone = it }
     }
 
     private fun mergeTimer(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.timer?.let { currentShadow.updateTimer(it) }
+        newShadow.timer?.let { currentShadow.timer = it }
     }
 
     private fun mergeAudio(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.audio?.let { currentShadow.updateAudio(it) }
+        newShadow.audio?.let { currentShadow.audio = it }
     }
 
     /**
@@ -94,11 +94,11 @@ class DeviceShadowReducer(
     }
 
     private fun mergeClock(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.clock?.let { currentShadow.updateClock(it) }
+        newShadow.clock?.let { currentShadow.clock = it }
     }
 
     private fun mergeColor(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.color?.let { currentShadow.updateColor(it) }
+        newShadow.color?.let { currentShadow.color = it }
     }
 
     private fun mergeDeviceInfo(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
@@ -110,27 +110,26 @@ class DeviceShadowReducer(
             val battery = info.battery ?: currentShadow.deviceInfo?.battery
             val firmware = info.firmware ?: currentShadow.deviceInfo?.firmware
 
-            currentShadow.updateDeviceInfo(
+            currentShadow.deviceInfo =
                 DeviceInfo(
                     firmwareRetries = retries,
                     battery = battery,
                     firmware = firmware
                 )
-            )
         }
     }
 
     private fun mergeEnabled(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.enabled?.let { currentShadow.updateEnabled(it) }
+        newShadow.connected?.let { currentShadow.connected = it }
     }
 
     private fun mergePowered(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.isPowered?.let { currentShadow.updatePowered(it) }
+        newShadow.isPowered?.let { currentShadow.isPowered = it }
     }
 
     private fun mergeMode(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         // Mode, volume, level and signal strength are stored through toInt().
-        newShadow.mode?.let { currentShadow.updateMode(it.toInt()) }
+        newShadow.lucky?.let { currentShadow.lucky = it.toInt() }
     }
 
     private fun mergeMonitor(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
@@ -144,7 +143,7 @@ class DeviceShadowReducer(
                 val phoneIp = newMonitor.phoneIp ?: currentShadow.monitor?.phoneIp
                 val lampPort = newMonitor.lampPort ?: currentShadow.monitor?.lampPort
                 val phonePort = newMonitor.phonePort ?: currentShadow.monitor?.phonePort
-                currentShadow.updateMonitor(
+                currentShadow.monitor = (
                     oldMonitor.copy(
                         phoneToLamp = phone2Lamp,
                         lampToPhone = lamp2Phone,
@@ -154,21 +153,21 @@ class DeviceShadowReducer(
                         phonePort = phonePort
                     )
                 )
-            } ?: currentShadow.updateMonitor(newMonitor)
+            } ?: run { currentShadow.monitor = newMonitor }
         }
     }
 
     private fun mergeLocked(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.isLocked?.let { currentShadow.updateLocked(it) }
+        newShadow.owned?.let { currentShadow.owned = it }
     }
 
     private fun mergeVolumeAndPresets(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.volume?.let { currentShadow.updateVolume(it.toInt()) }
+        newShadow.activePresetIndex?.let { currentShadow.activePresetIndex = it.toInt() }
         // Slots are merged one by one. Suppose only preset3 is set in the update. Then preset3 is
         // replaced and presets 1, 2 and 4–10 keep their current values.
         newShadow.presets?.let { newPresets ->
             // Without current presets the merged value stays null
-            currentShadow.updatePresets(
+            currentShadow.presets = (
                 currentShadow.presets?.let { oldPresets ->
                     val preset1 = newPresets.preset1 ?: currentShadow.presets?.preset1
                     val preset2 = newPresets.preset2 ?: currentShadow.presets?.preset2
@@ -199,11 +198,11 @@ class DeviceShadowReducer(
     }
 
     private fun mergeLevelAndPrograms(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.level?.let { currentShadow.updateLevel(it.toInt()) }
+        newShadow.activeProgramIndex?.let { currentShadow.activeProgramIndex = it.toInt() }
         // Programs merge slot by slot the same way as presets.
         newShadow.programs?.let { newPrograms ->
             // Without current programs the merged value stays null
-            currentShadow.updatePrograms(
+            currentShadow.programs = (
                 currentShadow.programs?.let { oldPrograms ->
                     val program1 = newPrograms.program1 ?: currentShadow.programs?.program1
                     val program2 = newPrograms.program2 ?: currentShadow.programs?.program2
@@ -239,9 +238,9 @@ class DeviceShadowReducer(
             val onImmediate = firmware.immediate ?: currentShadow.requestedFirmware?.immediate
             val downloadUrl = firmware.downloadUrl ?: currentShadow.requestedFirmware?.downloadUrl
             val version = firmware.version ?: currentShadow.requestedFirmware?.version
-            currentShadow.updateRequestedFirmware(
+            currentShadow.requestedFirmware = (
                 RequestedFirmware(
-                    onImmediate = onImmediate,
+                    immediate = onImmediate,
                     downloadUrl = downloadUrl,
                     version = version
                 )
@@ -250,7 +249,7 @@ class DeviceShadowReducer(
     }
 
     private fun mergeSignalStrength(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
-        newShadow.signalStrength?.let { currentShadow.updateSignalStrength(it.toInt()) }
+        newShadow.rssi?.let { currentShadow.rssi = it.toInt() }
     }
 
     override fun reduceShadow(

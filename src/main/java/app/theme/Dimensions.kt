@@ -21,4 +21,6 @@ object Dimensions {
     val iconContainerSize = dp48
     val compactIconContainerSize = dp36
     val playIconSize = dp32
+    /** The picker wheel's selection ring, drawn around the centred 48dp item. */
+    val ringSize = dp82
 }

@@ -1,7 +1,7 @@
 package color.library
 
-import app.apollo.GraphqlConfig
-import app.apollo.executeQuery
+import app.config.ApolloQueryExecutor
+import app.config.map
 import app.hints.CueHints
 import app.hints.FavoriteHints
 import app.hints.MorningRoutineHints
@@ -13,14 +13,14 @@ import app.library2.CategoryFields
 import app.query.GetAppViewQuery
 import app.query.GetCategoryDataQuery
 import app.remote2.ApiResult
+import app.sounds.ColorCategory
 import app.sounds.ColorLibrary
-import app.sounds.SoundCategory
 import co.vallenor.rest.domain.Product
-import com.apollographql.apollo.ApolloClient
+import co.vallenor.contentful.common.GraphqlConfig
+import com.apollographql.apollo3.ApolloClient
 import remote.api.ProductActionService
-import sound.library.data.extractCategories
-import sound.library.data.extractColorIds
-import sound.library.data.extractLibraryMetadata
+import sound.library.data.SoundCategoryHelper
+import sound.library.data.SoundLibraryHelper
 
 /**
  * Retrieves color library data from GraphQL endpoints via Apollo client.
@@ -34,58 +34,63 @@ internal class ColorLibraryDataSourceImpl(
 
     /**
      * Only colorIds is filled; the other id lists stay empty, so this request returns color data
-     * alone. Cache, config and search settings come from the delegated GraphqlConfig.
+     * alone. Preview and the collection size come from the delegated GraphqlConfig.
      */
     private suspend fun queryColorLibrary(
         colorIds: List<String>,
-    ) = apolloClient.executeQuery(
+    ) = ApolloQueryExecutor.execute(
+        apolloClient,
         GetCategoryDataQuery(
-            smartIds = emptyList(),
             soundIds = emptyList(),
-            playlistIds = emptyList(),
+            trackIds = emptyList(),
+            channelIds = emptyList(),
             colorIds = colorIds,
-            soundTagIds = emptyList(),
-            cacheSeconds = cacheDuration,
-            configVersion = configVersion,
-            includeEverything = isSearchEnabled
+            subcategoryIds = emptyList(),
+            categoryLimit = CATEGORY_LIMIT,
+            contentLimit = contentLimit,
+            preview = isPreview,
         )
     )
 
+    /** The hint texts are nullable; a missing location asks for "", which matches no view. */
     private suspend fun fetchColorLibrary(
-        location: String,
+        location: String?,
         product: Product,
     ): ApiResult<ColorLibrary> {
         // Two requests run in sequence: the app view gives the categories, then one category-data
         // query fetches the colors they reference.
-        return apolloClient.executeQuery(
+        val libraryResponse = when (val result = ApolloQueryExecutor.execute(
+            apolloClient,
             GetAppViewQuery(
-                productCanonicalName = location,
-                productId = product.id,
-                cacheSeconds = cacheDuration,
-                searchLimit = searchLimit,
-                includeEverything = isSearchEnabled
+                location = location.orEmpty(),
+                deviceDevCode = product.id,
+                categoryLimit = CATEGORY_LIMIT,
+                contentLimit = contentLimit,
+                preview = isPreview,
             )
-        ).flatMap { libraryResponse ->
-            val allCategories = libraryResponse.extractCategories()
-            // The metadata is taken from the first response, not the color query.
-            getPopulatedCategories(allCategories).map { populatedCategories ->
-                ColorLibrary(populatedCategories, libraryResponse.extractLibraryMetadata())
-            }
+        )) {
+            is ApiResult.Error -> return result
+            is ApiResult.Success -> result.result
+        }
+        val allCategories = SoundLibraryHelper.categories(libraryResponse)
+        // The see-more flag is taken from the first response, not the color query.
+        return getPopulatedCategories(allCategories).map { populatedCategories ->
+            ColorLibrary(populatedCategories, SoundLibraryHelper.showSeeMore(libraryResponse))
         }
     }
 
     private suspend fun getPopulatedCategories(
         unpopulatedSoundCategories: List<CategoryFields>
-    ): ApiResult<List<SoundCategory>> {
+    ): ApiResult<List<ColorCategory>> {
         // Ids from every category are gathered into one list, so one request serves all
         // categories. Duplicates are kept, and an empty list still sends the query.
-        val allColorIds = unpopulatedSoundCategories.flatMap { it.extractColorIds() }
+        val allColorIds = unpopulatedSoundCategories.flatMap { SoundCategoryHelper.colorIds(it) }
 
         return queryColorLibrary(colorIds = allColorIds).map { colorData ->
             ColorCategoryPopulator.populateCategories(
                 unpopulatedCategories = unpopulatedSoundCategories,
                 data = colorData
-            )
+            ).map { ColorCategory(it.id, it.largeTitle, it.description, it.items) }
         }
     }
 
@@ -123,5 +128,10 @@ internal class ColorLibraryDataSourceImpl(
 
     override suspend fun deactivateProduct(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(MorningRoutineHints.seeMoreText, product)
+    }
+
+    private companion object {
+        /** Categories per view, as the onboarding view asks. */
+        const val CATEGORY_LIMIT = 15
     }
 }

@@ -73,6 +73,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -631,6 +632,25 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         log: LogMqtt? = null,
         synchronous: Boolean = true,
     ): Completable = rxCompletable { writeShadowSuspend(shadowMessage, log, synchronous) }
+
+    /**
+     * Runs action in the connection scope while holding timeoutPolicy, so device writes started
+     * this way run one at a time and stop with the connection. The lock is not reentrant: the
+     * action must not take it again.
+     */
+    fun launchLockedByConnectionScope(action: suspend CoroutineScope.() -> Unit): Job =
+        metrics.launch { timeoutPolicy.withLock { action() } }
+
+    /**
+     * Applies the update locally and queues it for publishing, with no log entry; nothing waits on
+     * it.
+     */
+    protected fun sendShadowUpdateNoWait(update: ShadowUpdate<SHADOW>) {
+        process(update)
+        outboundShadowObserver.onNext(
+            Triple(ThingDevice.TopicFactory.ShadowUpdateTopic.buildTopic(stateMachine.thingName), update, null),
+        )
+    }
 
     protected suspend fun writeShadowSuspend(
         shadow: ShadowUpdate<SHADOW>,

@@ -1,12 +1,18 @@
 package connectivity.iot
 
+import app.flow.timeout.rethrowIfError
 import app.shadow2.ShadowCallback
+import app.tracking.AnalyticsEvent.EventCategory.Remote
+import app.util.kotlin.OperationResult
+import co.vallenor.rest.domain.device.state.TurnOnMode
 import com.lornerel.lib.domain.protocol.shadow.BasicShadowPayload
 import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import com.squareup.moshi.adapter
+import com.lornerel.lib.shadow.shared.ToddlerLock
+import com.lornerel.lib.shadow.superIot.SuperIotShadowPayload
 import device.state.NightlightDeviceState
 import java.lang.reflect.ParameterizedType
 import kotlin.reflect.typeOf
@@ -67,4 +73,28 @@ abstract class MapShadowHandler(references: IoTDeviceManagerStackReferences<Nigh
 
 	override val shadowUpdateProvider: JsonAdapter<ShadowUpdate<Map<String, Any?>>>
 		get() = shadowUpdateAdapter
+
+	private val superIotPayloadAdapter = references.moshi.adapter<SuperIotShadowPayload>()
+
+	/**
+	 * Writes the toddler lock ({"toddlerLock": {turnOnAt, turnOffAt, turnOnMode}}). Null arguments
+	 * are left out of the update, so the device keeps those values. Failures come back as an
+	 * error result; cancellation is rethrown.
+	 */
+	suspend fun updateToddlerLock(
+		toddlerLockOnMode: TurnOnMode? = null,
+		turnOffTime: String? = null,
+		turnOnTime: String? = null,
+	): OperationResult<Unit> = runCatching {
+		val payload = SuperIotShadowPayload(
+			toddlerLock = ToddlerLock(turnOnAt = turnOnTime, turnOffAt = turnOffTime, turnOnMode = toddlerLockOnMode?.value)
+		)
+		@Suppress("UNCHECKED_CAST")
+		val desired = superIotPayloadAdapter.toJsonValue(payload) as Map<String, Any?>
+		val message = "Updating Toddler Lock setting onMode: $toddlerLockOnMode turnOn: $turnOnTime turnOff: $turnOffTime"
+		writeShadowSuspend(ShadowUpdate(state = ShadowState(desired = desired)), log = buildLogMqtt(this, Remote, message))
+	}.rethrowIfError().fold(
+		onSuccess = { OperationResult.success(Unit) },
+		onFailure = { OperationResult.failure(it.message, it) },
+	)
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
@@ -52,6 +53,13 @@ abstract class IoTDeviceStateManager<State : BaseDevice.Properties, SHADOW>(
 		// guaranteed order.
 		scope.launch { runCatching { reducers.emit(reducer) }.rethrowIfError() }
 	}
+
+	/**
+	 * Suspends until predicate holds for this store, checked now and after every state change, and
+	 * returns the state at that moment.
+	 */
+	suspend fun awaitFor(predicate: (IoTDeviceStateManager<State, SHADOW>) -> Boolean): State =
+		stateFlow.first { predicate(this) }
 
 	fun clearShadowUpdate() {
 		shadowUpdate = null

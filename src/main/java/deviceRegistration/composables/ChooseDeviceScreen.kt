@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.u
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LocalContentColor
@@ -23,7 +22,8 @@ import cloud9.card.Cloud9InfoCard
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import app.theme.TextStyles
-import theme.colorTint
+import app.theme.colorTint
+import app.deviceregistration.longOfficialName
 import app.wifi.state.WiFiState
 
 /**
@@ -85,7 +85,7 @@ private fun ChooseDeviceHeader(text: String) {
     // Both header texts read LocalContentColor from this provider, so the title and subtitle share
     // one color.
     CompositionLocalProvider(
-        LocalContentColor provides Color.Companion.i()
+        LocalContentColor provides Color.White
     ) {
         Text(text = text, textAlign = TextAlign.Center, style = TextStyles.displayLargeStyle)
         Spacer(modifier = Modifier.height(8.dp))
@@ -100,20 +100,20 @@ private fun ChooseDeviceHeader(text: String) {
 @Composable
 private fun DeviceList(onDeviceClick: (WiFiState) -> Unit, showRestoreV4: Boolean) {
     if (showRestoreV4) {
-        scanResult(true, restoreV4Option, false, onDeviceClick)
-        Spacer(modifier = Modifier.u(16.dp))
+        ScanResult(true, restoreV4Option, false, onDeviceClick)
+        Spacer(modifier = Modifier.height(16.dp))
     }
-    scanResult(true, restOption, false, onDeviceClick)
-    Spacer(modifier = Modifier.u(16.dp))
-    scanResult(true, cyvoBexOption, false, onDeviceClick)
-    Spacer(modifier = Modifier.u(16.dp))
-    scanResult(true, restoreOption, false, onDeviceClick)
-    Spacer(modifier = Modifier.u(16.dp))
-    scanResult(true, riotOption, false, onDeviceClick)
-    Spacer(modifier = Modifier.u(16.dp))
-    scanResult(true, evvaVikOption, false, onDeviceClick)
-    Spacer(modifier = Modifier.u(16.dp))
-    scanResult(true, riotPlusOption, false, onDeviceClick)
+    ScanResult(true, restOption, false, onDeviceClick)
+    Spacer(modifier = Modifier.height(16.dp))
+    ScanResult(true, cyvoBexOption, false, onDeviceClick)
+    Spacer(modifier = Modifier.height(16.dp))
+    ScanResult(true, restoreOption, false, onDeviceClick)
+    Spacer(modifier = Modifier.height(16.dp))
+    ScanResult(true, riotOption, false, onDeviceClick)
+    Spacer(modifier = Modifier.height(16.dp))
+    ScanResult(true, evvaVikOption, false, onDeviceClick)
+    Spacer(modifier = Modifier.height(16.dp))
+    ScanResult(true, riotPlusOption, false, onDeviceClick)
 }
 
 @Composable
@@ -123,8 +123,8 @@ private fun FooterInfoCard(modifier: Modifier = Modifier) {
             .fillMaxWidth()
             .padding(16.dp),
         backgroundColor = colorTint,
-        iconLambda = ChooseDeviceScreenComposables.iconLambda,
-        titleText = ChooseDeviceScreenComposables.noDeviceFoundLambda
+        icon = ChooseDeviceScreenComposables.iconLambda,
+        info = ChooseDeviceScreenComposables.noDeviceFoundLambda
     )
 }
 
@@ -151,7 +151,7 @@ fun ChooseDeviceScreen(noDeviceFound: Boolean, showRestoreV4: Boolean, deviceOnC
                     else R.string.choose_device_type_title
                 )
             )
-            Spacer(modifier = Modifier.u(16.dp))
+            Spacer(modifier = Modifier.height(16.dp))
             DeviceList(deviceOnClick, showRestoreV4)
         }
 

@@ -1,7 +1,7 @@
 package deviceRegistration.composables
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.F
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -11,7 +11,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import app.theme.Cloud9Typography
+import theme.AppTheme
+import app.theme.body
 import com.lornerel.rest.R
 import androidx.compose.foundation.layout.RowScope
 
@@ -27,7 +28,9 @@ object ChooseDeviceScreenComposables {
         Image(
             painter = painterResource(id = R.drawable.ic_notification),
             contentDescription = null,
-            modifier = Modifier.F().b(Alignment.l())
+            modifier = Modifier
+                .wrapContentSize()
+                .align(Alignment.Top)
         )
     }
 
@@ -37,8 +40,8 @@ object ChooseDeviceScreenComposables {
     val noDeviceFoundLambda: @Composable (RowScope.() -> kotlin.Unit) = {
         Text(
             text = stringResource(id = R.string.no_device_found),
-            textAlign = TextAlign.f(),
-            style = Cloud9Typography.body
+            textAlign = TextAlign.Start,
+            style = AppTheme.typography.body
         )
     }
 
@@ -46,7 +49,7 @@ object ChooseDeviceScreenComposables {
      * Choose Device Screen content.
      */
     val buttonLambda: @Composable () -> kotlin.Unit = {
-        chooseDeviceScreen(true, false) {}
+        ChooseDeviceScreen(true, false) {}
     }
 
     /**

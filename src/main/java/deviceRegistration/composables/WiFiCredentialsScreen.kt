@@ -24,12 +24,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui.button.Cloud9Button
 import com.lornerel.rest.R
-import indicators.SavingSpinnerWithResource
+import app.indicator.SavingSpinnerWithResource
 import composables.text.PasswordInputField
 import composables.text.TextInputField
 import app.ui5.StringSource
-import strings.buildString
+import app.ui5.buildString
 import app.theme.Cloud9Theme
+import app.theme.headline
 import app.theme.paragraph
 import app.wifi.state.WiFiCredentialsState
 
@@ -53,8 +54,8 @@ fun WiFiCredentialsScreen(
 ) {
     Surface(
         modifier = Modifier.fillMaxSize(),
-        color = Cloud9Theme.colors.background(),
-        contentColor = Cloud9Theme.colors.onBackground()
+        color = Cloud9Theme.colors.background,
+        contentColor = Cloud9Theme.colors.onBackground
     ) {
         Box(
             modifier = Modifier.fillMaxSize().systemBarsPadding(),
@@ -87,7 +88,7 @@ fun WiFiCredentialsScreen(
             }
             
             // Loading indicator overlay
-            if (state.isSending) {
+            if (state.sending) {
                 // Declared after the Column, so the Box draws it on top of the form while sending;
                 // the form stays composed underneath.
                 SavingSpinnerWithResource(
@@ -120,10 +121,10 @@ private fun Content(
     
     // Title (Headline style)
     Text(
-        text = buildString(state.title),
+        text = state.title.buildString(),
         modifier = Modifier.padding(horizontal = topPadding.dp),
         textAlign = TextAlign.Center,
-        style = Cloud9Theme.typography.headline()
+        style = Cloud9Theme.typography.headline
     )
     
     // Spacer after title
@@ -131,7 +132,7 @@ private fun Content(
     
     // Subtitle (Paragraph style)
     Text(
-        text = buildString(state.subtitle),
+        text = state.subtitle.buildString(),
         modifier = Modifier.padding(horizontal = 36.dp),
         textAlign = TextAlign.Center,
         style = Cloud9Theme.typography.paragraph
@@ -141,7 +142,7 @@ private fun Content(
     Spacer(modifier = Modifier.height(topPadding.dp))
     
     // Network Name Input
-    if (state.isShowNetworkNameInput) {
+    if (state.showNetworkNameInput) {
         // With both spacers, the name field sits 32dp below the subtitle. When this branch is
         // skipped, the two remaining spacers still leave the password field 32dp below the
         // subtitle.
@@ -169,7 +170,7 @@ private fun Content(
     // CTA Button
     Cloud9Button(
         onClick = onCtaClick,
-        title = StringSource.fromResource(R.string.all_set_button),
+        text = StringSource.fromResource(R.string.all_set_button),
         modifier = Modifier.fillMaxWidth().padding(horizontal = topPadding.dp)
     )
 }
@@ -182,18 +183,18 @@ private fun NetworkNameInput(
 ) {
     // The error flag and validation text both derive from networkNameError, so they are shown or
     // hidden together.
-    TextInputField(
+    TextInputField.render(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(horizontal = 16.dp),
         value = state.networkName,
-        placeholder = buildString(state.networkNamePlaceholder),
-        details = buildString(state.networkNameLabel),
-        validationText = state.networkNameError?.let { buildString(it) },
-        error = state.networkNameError != null,
+        placeholder = state.networkNamePlaceholder.buildString(),
+        label = state.networkNameLabel.buildString(),
+        errorText = state.networkNameError?.buildString(),
+        isError = state.networkNameError != null,
         readOnly = false,
-        onClear = { keyboardController?.hide() },
+        onAction = { keyboardController?.hide() },
         onValueChange = onNetworkNameChange
     )
 }
@@ -204,7 +205,7 @@ private fun PasswordInput(
     onPasswordChange: (String) -> Unit,
     keyboardController: SoftwareKeyboardController?
 ) {
-    // Same pattern as NetworkNameInput: the onClear handler only hides the keyboard and doesn't
+    // Same pattern as NetworkNameInput: the onDone handler only hides the keyboard and doesn't
     // call onPasswordChange itself.
     PasswordInputField(
         modifier = Modifier
@@ -212,12 +213,12 @@ private fun PasswordInput(
             .wrapContentHeight()
             .padding(horizontal = 16.dp),
         value = state.password,
-        placeholder = buildString(state.passwordPlaceholder),
-        details = buildString(state.passwordLabel),
-        validationText = state.passwordError?.let { buildString(it) },
-        error = state.passwordError != null,
-        readOnly = false,
-        onClear = { keyboardController?.hide() },
+        placeholder = state.passwordPlaceholder.buildString(),
+        label = state.passwordLabel.buildString(),
+        error = state.passwordError?.buildString(),
+        isError = state.passwordError != null,
+        isReadOnly = false,
+        onDone = { keyboardController?.hide() },
         onValueChange = onPasswordChange
     )
 }

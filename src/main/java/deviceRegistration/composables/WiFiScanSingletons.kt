@@ -19,12 +19,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import animation.AnimationView
+import androidx.compose.runtime.getValue
+import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
 import com.lornerel.rest.R
-import model.AnimationSource
 import app.ui5.StringSource
 import app.deviceregistration.WiFiSetupViewModel
+import app.theme.body
+import screens.wiFiScanScreen
 import theme.AppTheme
 
 /**
@@ -60,9 +64,10 @@ internal object WiFiScanSingletons {
                 // The 70dp spacer pushes the 158dp loader down from the top of the column.
                 Spacer(Modifier.height(70.dp))
 
-                AnimationView(
-                    AnimationSource.fromSpec(LottieCompositionSpec.RawRes(R.raw.loader_lava)),
-                    null,
+                val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.loader_lava))
+                LottieAnimation(
+                    composition = composition,
+                    iterations = LottieConstants.IterateForever,
                     modifier = Modifier.size(158.dp)
                 )
             }
@@ -105,9 +110,9 @@ internal object WiFiScanSingletons {
                     title = StringSource.literal("Let's get connected"),
                     subtitle = StringSource.literal("Choose your Wi-Fi network")
                 ),
-                onTextChange = { },
-                onDismiss = { },
-                onAction = { }
+                onItemClicked = { },
+                onLearnMoreClicked = { },
+                doRetry = { }
             )
         }
     }

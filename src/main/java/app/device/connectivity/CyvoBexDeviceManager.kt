@@ -12,7 +12,8 @@ import app.shadow.stateAudio
 import app.shadow.stateColor
 import app.tracking.AnalyticsEvent
 import app.logging.LoggerHolder
-import lornerel.net.NetworkUtils
+import lornerel.net.getNetworkType
+import lornerel.net.isWifiConnected
 import co.vallenor.rest.domain.model.FirmwareVersion
 import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
 import com.lornerel.lib.domain.protocol.shadow.ShadowState
@@ -24,8 +25,8 @@ import com.lornerel.lib.shadow.cyvoBex.Timer
 import device.state.IoTDeviceStateManager
 import device.state.NightlightDeviceState
 import device.state.NightlightDeviceState.Preset
-import device.state.NightlightDeviceState.Program2
-import device.state.NightlightDeviceState.Track
+import device.state.NightlightDeviceState.Program
+import device.state.NightlightDeviceState.SoundTrack
 import connectivity.iot.IoTDeviceManagerStackReferences
 import connectivity.iot.TypedShadowHandler
 import connectivity.iot.buildLogMqtt
@@ -40,6 +41,7 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.rx2.asObservable
 
 class CyvoBexDeviceManager(
     private val references: IoTDeviceManagerStackReferences<NightlightDeviceState, ShadowPayload>,
@@ -109,14 +111,14 @@ class CyvoBexDeviceManager(
         // The mask keeps the low 32 bits, so the result is never negative. For example, a stored
         // timeZone of -1 becomes 4294967295.
         val nextTimeZone = brightness ?: (
-                (state.timeZone and 0x00000000FFFFFFFFL)
+                state.clockBrightness.toLong()
                 )
         writeShadowSuspend(shadow = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         clock = Clock(
-                            activeAlarms = nextFlags,
-                            timeZone = nextTimeZone
+                            flags = nextFlags,
+                            brightness = nextTimeZone
                         )
                     )
                 )
@@ -141,19 +143,19 @@ class CyvoBexDeviceManager(
         val refreshServingIndex = if (immediate) 0 else null
 
         // Only an already stored timer is zeroed. Without one, timer stays null.
-        val timer = shadowStateStore.shadowUpdate?.state?.desired?.timer?.copy(seconds = 0)
+        val timer = shadowStateStore.shadowUpdate?.state?.desired?.timer?.copy(duration = 0)
 
         writeShadowSuspend(shadow = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
                         timer = timer,
-                        firmwareOta = RequestedFirmware(
-                            type = state.deviceType!!,
-                            refresh = immediate,
-                            version = state.sdkVersion!!,
+                        requestedFirmware = RequestedFirmware(
+                            version = state.requestedFirmwareVersion,
+                            immediate = immediate,
+                            downloadUrl = state.requestedFirmwareDownloadUrl,
                         ),
-                        presetID = nextIndex,
-                        programID = refreshServingIndex,
+                        activePresetIndex = nextIndex,
+                        activeProgramIndex = refreshServingIndex,
                         isPowered = shouldUseServingIndexes
                     )
                 )
@@ -182,7 +184,7 @@ class CyvoBexDeviceManager(
     private suspend fun writeLucky() {
         // This writes only when isLucky is exactly true and the version check passes. A null
         // isLucky is skipped.
-        if (state.isLucky == true && state.isSupportedVersion()) {
+        if (state.isConnected == true && state.isSupportedVersion) {
             val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                     ShadowPayload(
@@ -207,13 +209,13 @@ class CyvoBexDeviceManager(
         // reachability branch.
         val isConnected = shadow.state?.reported?.connected ?: false
         val message = if (isConnected) {
-            "Device Status - Is Connected: $isConnected, App Connection: ${NetworkUtils.getNetworkType(references.applicationContext).value}"
+            "Device Status - Is Connected: $isConnected, App Connection: ${references.applicationContext.getNetworkType().value}"
         } else {
             val deviceIp = shadow.state?.reported?.monitor?.lampIp
             LoggerHolder.log("Device is offline trying to reach device...")
             // Only the ping branch yields a Boolean. The cast turns whatever the logging branches
             // evaluate to into null, so isReachable is null unless the ping ran.
-            val isReachable = (if (!NetworkUtils.isWifiConnected(references.applicationContext)) {
+            val isReachable = (if (!references.applicationContext.isWifiConnected()) {
                 LoggerHolder.log("Phone is not connected to WiFi")
             } else if (deviceIp == null) {
                 LoggerHolder.logError { "DeviceIp is not available" }
@@ -227,11 +229,11 @@ class CyvoBexDeviceManager(
                     LoggerHolder.logError(e) { "Unable to reach deviceIp" }
                 }
             }) as? Boolean
-            "Device Status - Is Connected: $isConnected, App Connection: ${NetworkUtils.getNetworkType(references.applicationContext).value}${
+            "Device Status - Is Connected: $isConnected, App Connection: ${references.applicationContext.getNetworkType().value}${
                 if (isReachable == true) ", Is Reachable: $isReachable" else ""
             }"
         }
-        sendLog(buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, message, AnalyticsEvent.EventLevel.INFO))
+        appendLog(buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, message, AnalyticsEvent.EventLevel.INFO))
     }
 
     /**
@@ -241,8 +243,8 @@ class CyvoBexDeviceManager(
     override suspend fun reportReportedShadow(shadowUpdate: ShadowUpdate<ShadowPayload>) {
         // Report devices whose desired shadow is missing presets or programs.
         if (
-            shadowUpdate.state?.desired?.presets?.hasMissingPresets() == true ||
-            shadowUpdate.state?.desired?.programs?.hasMissingPrograms() == true
+            shadowUpdate.state?.desired?.presets?.hasMissingPresets == true ||
+            shadowUpdate.state?.desired?.programs?.hasNullPrograms() == true
         ) {
             LoggerHolder.logError { "Logging missing Presets/Programs on shadow" }
             reportMissingMacAddress(references.analyticsManager, stateMachine.serial)
@@ -272,8 +274,8 @@ class CyvoBexDeviceManager(
             state = ShadowState(
                 desired = ShadowPayload(
                     monitor = Monitor(
-                        isAudioStreaming = true,
-                        isMicrophoneStreaming = false,
+                        lampToPhone = true,
+                        phoneToLamp = false,
                         lampIp = ipAddress,
                         lampPort = port
                     )
@@ -288,8 +290,8 @@ class CyvoBexDeviceManager(
                 message = "start listening",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
-        ).e(
-            stateChanges
+        ).andThen(
+            stateChanges.asObservable()
                 .skip(1)
                 .take(1)
                 .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
@@ -301,8 +303,8 @@ class CyvoBexDeviceManager(
             state = ShadowState(
                 desired = ShadowPayload(
                     monitor = Monitor(
-                        isAudioStreaming = false,
-                        isMicrophoneStreaming = false,
+                        lampToPhone = false,
+                        phoneToLamp = false,
                     )
                 )
             )
@@ -315,8 +317,8 @@ class CyvoBexDeviceManager(
                 message = "stop listening",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
-        ).e(
-            stateChanges
+        ).andThen(
+            stateChanges.asObservable()
                 .skip(1)
                 .take(1)
                 .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
@@ -328,8 +330,8 @@ class CyvoBexDeviceManager(
             state = ShadowState(
                 desired = ShadowPayload(
                     monitor = Monitor(
-                    isAudioStreaming = false,
-                    isMicrophoneStreaming = true
+                    lampToPhone = false,
+                    phoneToLamp = true
                 )
             )
         )
@@ -342,8 +344,8 @@ class CyvoBexDeviceManager(
                 message = "start talking",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
-        ).e(
-            stateChanges
+        ).andThen(
+            stateChanges.asObservable()
                 .skip(1)
                 .take(1)
                 .timeout(FIVE_SECONDS, TimeUnit.MILLISECONDS)
@@ -360,10 +362,10 @@ class CyvoBexDeviceManager(
                 desired = ShadowPayload(
                     isPowered = false,
                     timer = lastState?.state?.desired?.timer?.copy(
-                        seconds = 0
+                        duration = 0
                     ),
-                    presetID = 0,
-                    programID = 0
+                    activePresetIndex = 0,
+                    activeProgramIndex = 0
                 )
             )
         )
@@ -378,7 +380,7 @@ class CyvoBexDeviceManager(
         )
     }
 
-    override suspend fun setBrightness(brightness: Int) {
+    suspend fun setBrightness(brightness: Int) {
         val lastShadowColor = shadowStateStore.shadowUpdate?.state?.desired?.color
         // With no stored color there is nothing to copy, so color is sent as null and only
         // presetID = 0 carries a value.
@@ -388,11 +390,11 @@ class CyvoBexDeviceManager(
         // the new value.
         val shadow = ShadowUpdate(
             state = ShadowState(
-                desired = ShadowPayload(color = updatedColor, presetID = 0)
+                desired = ShadowPayload(color = updatedColor, activePresetIndex = 0)
             )
         )
         writeShadowSuspend(shadow = shadow,
-            log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "brightness: ${toPercent(brightness)}%", AnalyticsEvent.EventLevel.DEBUG)
+            log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "brightness: ${brightness.toPercent()}%", AnalyticsEvent.EventLevel.DEBUG)
         )
     }
 
@@ -411,14 +413,14 @@ class CyvoBexDeviceManager(
             isRainbow = (color == -65794), // 0xFFFEFEFE
         )
 
-        val shadow = ShadowUpdate(state = ShadowState(desired =  ShadowPayload(color = updatedColor, presetID = 0)))
+        val shadow = ShadowUpdate(state = ShadowState(desired =  ShadowPayload(color = updatedColor, activePresetIndex = 0)))
 
         return writeShadow(shadowMessage = shadow,
             log = buildLogMqtt(this, AnalyticsEvent.EventCategory.Remote, "color: ${Integer.toHexString(color)}", AnalyticsEvent.EventLevel.DEBUG)
         )
     }
 
-    fun setTrack(track: Track): Completable {
+    fun setTrack(track: SoundTrack): Completable {
         // Only the track is replaced. Volume and the other audio fields come from the last stored
         // shadow, and audio is null when none is stored.
         val lastShadowAudio = shadowStateStore.shadowUpdate?.state?.desired?.audio
@@ -426,7 +428,7 @@ class CyvoBexDeviceManager(
 
         val shadow = ShadowUpdate(
             state = ShadowState(
-                desired = ShadowPayload(audio = updatedTrack, presetID = 0)
+                desired = ShadowPayload(audio = updatedTrack, activePresetIndex = 0)
             )
         )
         return writeShadow(shadowMessage = shadow,
@@ -434,20 +436,20 @@ class CyvoBexDeviceManager(
         )
     }
 
-    override suspend fun setVolume(volume: Int) {
+    suspend fun setVolume(volume: Int) {
         // Only the volume is replaced. When there is no stored audio, audio is sent as null.
         val lastShadowAudio = shadowStateStore.shadowUpdate?.state?.desired?.audio
         val updatedAudio = lastShadowAudio?.copy(volume = volume)
         val shadowUpdate = ShadowUpdate(
             state = ShadowState(
-                desired = ShadowPayload(audio = updatedAudio, presetID = 0)
+                desired = ShadowPayload(audio = updatedAudio, activePresetIndex = 0)
             )
         )
         writeShadowSuspend(shadow = shadowUpdate,
             log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
-                message = "volume: ${toPercent(volume)}%",
+                message = "volume: ${volume.toPercent()}%",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
         )
@@ -458,9 +460,9 @@ class CyvoBexDeviceManager(
      * programs, presetID and programID untouched; writeProgram is the method that stores the
      * program.
      */
-    fun previewProgram(program: Program2): Completable {
-        val color = programColor(program)
-        val audio = programAudio(program)
+    fun previewProgram(program: Program): Completable {
+        val color = program.programColor()
+        val audio = program.programAudio()
 
         val shadow = ShadowUpdate(
             state = ShadowState(
@@ -476,24 +478,24 @@ class CyvoBexDeviceManager(
             log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
-                message = "previewing program #${program.id}",
+                message = "previewing program #${program.index}",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
         )
     }
 
-    fun writeProgram(program: Program2): Completable {
+    fun writeProgram(program: Program): Completable {
         return writeShadow(shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     desired = ShadowPayload(
-                        programs = programsFrom(program),
+                        programs = program.programsFrom(),
                     )
                 )
             ),
             log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.ProgramUpdate,
-                message = "writing program #${program.id}",
+                message = "writing program #${program.index}",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
         )
@@ -504,8 +506,8 @@ class CyvoBexDeviceManager(
      * by writePreset.
      */
     fun previewPreset(preset: Preset): Completable {
-        val color = presetColor(preset)
-        val audio = presetAudio(preset)
+        val color = preset.presetColor()
+        val audio = preset.presetAudio()
 
         val shadow = ShadowUpdate(
             state = ShadowState(
@@ -521,7 +523,7 @@ class CyvoBexDeviceManager(
             log = buildLogMqtt(
                 iotDeviceManager = this,
                 category = AnalyticsEvent.EventCategory.Remote,
-                message = "previewing preset #${preset.id}",
+                message = "previewing preset #${preset.index}",
                 level = AnalyticsEvent.EventLevel.DEBUG
             )
         )
@@ -530,14 +532,14 @@ class CyvoBexDeviceManager(
     fun writePreset(preset: Preset): Completable = writeShadow(shadowMessage = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(
-                    presets = presetsFrom(preset)
+                    presets = preset.presetsFrom()
                 )
             )
         ),
         log = buildLogMqtt(
             iotDeviceManager = this,
             category = AnalyticsEvent.EventCategory.PresetUpdate,
-            message = "writing preset #${preset.id}",
+            message = "writing preset #${preset.index}",
             level = AnalyticsEvent.EventLevel.DEBUG
         )
     )
@@ -569,7 +571,7 @@ class CyvoBexDeviceManager(
 
         val shadow = ShadowUpdate(
             state = ShadowState(
-                desired = ShadowPayload(timer = timer?.copy(seconds = 0))
+                desired = ShadowPayload(timer = timer?.copy(duration = 0))
             )
         )
         writeShadowSuspend(shadow = shadow,
@@ -599,7 +601,7 @@ class CyvoBexDeviceManager(
                 state = ShadowState(
                     desired = ShadowPayload(
                         isPowered = true,
-                        presetID = index
+                        activePresetIndex = index
                     )
                 )
             ),
@@ -620,9 +622,9 @@ class CyvoBexDeviceManager(
         val shadow = ShadowUpdate(
             state = ShadowState(
                 desired = ShadowPayload(
-                    isPowered = state.isPowerOn(),
-                    color = stateColor(state),
-                    audio = stateAudio(state),
+                    isPowered = state.isPowerOn,
+                    color = state.stateColor(),
+                    audio = state.stateAudio(),
                 )
             )
         )

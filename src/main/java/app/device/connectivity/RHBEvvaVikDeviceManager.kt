@@ -10,7 +10,6 @@ import app.messaging.TimeoutReason
 import app.routine.DurationType
 import app.routine4.BaseDevice
 import app.routine4.DeviceControl
-import app.routine4.ProvisioningStep
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsEvent.EventCategory.Remote
 import app.tracking.AnalyticsEvent.EventLevel.DEBUG
@@ -162,7 +161,7 @@ class RHBEvvaVikDeviceManager(
 
       // A timeout here does not fail provisioning; any other exception reaches the caller.
       try {
-        LoggerHolder.instance.log(loggingBlock = { PendingStateMessage() })
+        LoggerHolder.instance.log(PendingStateMessage("Setting default volume")())
         withTimeout(TimeUnit.SECONDS.toMillis(5)) {
           shadowStateStore.awaitFor {
             it.shadowUpdate?.state?.desired?.current?.sound?.volume != null
@@ -266,11 +265,11 @@ class RHBEvvaVikDeviceManager(
       // and the scaled volume.
       if (waitForMatching) {
         val result = try {
-          LoggerHolder.instance.log(loggingBlock = { PendingStateMessage(logMessage) })
+          LoggerHolder.instance.log(PendingStateMessage(logMessage)())
           withTimeout(waitForMatchingTimeout) {
             shadowStateStore
               .awaitFor { evvaVikState ->
-                evvaVikState.isMatch(
+                evvaVikState.shadowUpdate?.state?.desired?.playNext.isMatch(
                   enabled,
                   sound,
                   volume,
@@ -281,11 +280,9 @@ class RHBEvvaVikDeviceManager(
           }
         } catch (timeout: TimeoutCancellationException) {
           LoggerHolder.instance.logError(
-            loggingBlock = {
-              TimeoutReason(
-                logMessage
-              )
-            }
+            message = TimeoutReason(
+              logMessage
+            )
           )
           null
         }
@@ -384,7 +381,7 @@ class RHBEvvaVikDeviceManager(
    * Fire and forget: there is no log callback and nothing to wait on.
    */
   fun playContentItem(contentItem: SoundContent2) {
-    val sound = contentItem.toSoundContent()
+    val sound = toSoundContent(contentItem)
     val update = ShadowUpdate<ShadowPayload>(
       state = ShadowState(
         desired = ShadowPayload(
@@ -400,7 +397,7 @@ class RHBEvvaVikDeviceManager(
   }
 
   fun playSoundItem(contentItem: SoundContent2): Completable {
-    val sound = contentItem.toSoundContent()
+    val sound = toSoundContent(contentItem)
     return writeShadow(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
@@ -421,7 +418,7 @@ class RHBEvvaVikDeviceManager(
    * A timer with no start date starts now; a null requestedContent sends no sound.
    */
   suspend fun startTimer(timer: NightlightDeviceState.Timer, requestedContent: SoundContent2?) {
-    val sound = requestedContent?.toSoundContent()
+    val sound = requestedContent?.let { toSoundContent(it) }
     return writeShadowSuspend(
       ShadowUpdate<ShadowPayload>(
         state = ShadowState(
@@ -446,7 +443,7 @@ class RHBEvvaVikDeviceManager(
   /**
    * Only sound fields are sent; the color, white and intensity arguments are not used.
    */
-  override suspend fun playContent(
+  override suspend fun scheduleSound(
     soundContentId: Long?,
     parentSoundContentId: Long?,
     soundUrl: String?,
@@ -494,7 +491,7 @@ class RHBEvvaVikDeviceManager(
     // returns false and is not thrown.
     if (awaitMatching) {
       return try {
-        LoggerHolder.instance.log(loggingBlock = { PendingStateMessage() })
+        LoggerHolder.instance.log(PendingStateMessage("Play $soundContentId")())
         withTimeout(2000) {
           shadowStateStore.awaitFor { evvaVikState ->
             val desired = evvaVikState.shadowUpdate?.state?.desired
@@ -532,9 +529,11 @@ class RHBEvvaVikDeviceManager(
       log = logMessage
     )
     return try {
-      LoggerHolder.instance.log(loggingBlock = { PendingStateMessage() })
+      LoggerHolder.instance.log(PendingStateMessage("Powering off")())
       withTimeout(2000) {
-        shadowStateStore.awaitFor { (timer, current) ->
+        shadowStateStore.awaitFor { evvaVikState ->
+          val timer = evvaVikState.shadowUpdate?.state?.desired?.timer
+          val current = evvaVikState.shadowUpdate?.state?.desired?.current
           val currentIsStopped = current?.playing == TriggerType.NONE.value
           // A null timer yields null here, which is not equal to false, so the wait cannot succeed
           // without a timer.
@@ -580,10 +579,9 @@ class RHBEvvaVikDeviceManager(
    * below works on fresh content.
    */
   override suspend fun runProvisioningIfNeeded(isRegistration: Boolean) {
-    contentLibraryRepository.fetchContentLibrary(
+    contentLibraryRepository.fetchContentLibraryBy(
       contentTypes = Preset2.PresetType.values().toList(),
       product = Product.REST_MINI,
-      force = true
     )
 
     // Provisioning runs only when the desired state has no current sound volume or no playNext
@@ -594,30 +592,50 @@ class RHBEvvaVikDeviceManager(
       shadowState.playNext?.sound?.id == null
     ) {
       try {
-        startProvisioningStep(AnalyticsEvent.EventCategory.Provisioning, ProvisioningStep.DefaultSettings)
+        appendStartingFlowLog(AnalyticsEvent.EventCategory.Provisioning, app.routine4.AnalyticsEvent.Provisioning)
         // Volume is set before playNext; lastStatus then names whichever step was running if one
         // throws.
         setDefaultVolumeForProvisioning(shadowState)
         setDefaultPlayNextForProvisioning(shadowState)
-        completeProvisioningStep(AnalyticsEvent.EventCategory.Provisioning, ProvisioningStep.DefaultSettings)
+        appendSuccessFlowLog(AnalyticsEvent.EventCategory.Provisioning, app.routine4.AnalyticsEvent.Provisioning)
       } catch (e: CancellationException) {
         // Cancellation is rethrown unchanged so it is not reported as a failed provisioning step.
         throw e
       } catch (e: Exception) {
-        failProvisioningStep(
+        appendErrorLog(
           AnalyticsEvent.EventCategory.Provisioning,
-          ProvisioningStep.DefaultSettings,
-          lastStatus,
-          e.message
+          app.routine4.AnalyticsEvent.Provisioning,
+          step = lastStatus,
+          cause = e.message
         )
         // requireNotNull throws IllegalArgumentException if deviceInfo is null, in place of the
         // ProvisioningException.
-        val provisioningException = ProvisioningException(requireNotNull(stateMachine.deviceInfo), e)
-        LoggerHolder.instance.logException(provisioningException, loggingBlock = { "Provisioning failed" })
+        val provisioningException = ProvisioningException(requireNotNull(stateMachine.ioTDevice), e)
+        LoggerHolder.instance.logError(provisioningException) { "Provisioning failed" }
         throw provisioningException
       }
     }
   }
+
+  /**
+   * Each given field must match; the playNext volume is compared with the scaled volume that was
+   * written.
+   */
+  private fun PlayNext?.isMatch(
+    enabled: Boolean?,
+    sound: SoundContent?,
+    volume: Int?,
+    scaledVolume: Int?,
+    ignoreVolume: Boolean?
+  ): Boolean =
+    (enabled == null || this?.enabled == enabled) &&
+      (sound == null || this?.sound?.id == sound.id) &&
+      (volume == null || this?.sound?.volume == scaledVolume) &&
+      (ignoreVolume == null || this?.sound?.ignoreVolume == ignoreVolume)
+
+  /** A timer runs while it has time left; power off writes a zero duration. */
+  private val Timer.isRunning: Boolean
+    get() = duration > 0
 
   companion object {
     /**

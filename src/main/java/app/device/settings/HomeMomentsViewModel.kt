@@ -76,7 +76,7 @@ class HomeMomentsViewModel(
      * The quiz card needs all three: the use case says show, the debug option is on, and the tab
      * is EVENING.
      */
-    private val shouldShowQuizCard: Flow<Boolean> = shouldShowPremiumQuizCard.shouldShowPremiumQuizCard()
+    private val shouldShowQuizCard: Flow<Boolean> = shouldShowPremiumQuizCard()
         .combine(debugOptionsDataStore.showSkipOnboarding) { shouldShow, showSkipOnboarding ->
             shouldShow && showSkipOnboarding
                 && momentTabType == DayPart.EVENING
@@ -92,10 +92,10 @@ class HomeMomentsViewModel(
     private val navigation = MutableStateFlow<ConsumableEvent<RestoreNavigationEvent>?>(null)
 
     private val pendingOneTimeEvents: Flow<List<ScreenFlag>> =
-        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
     private val momentsList: Flow<List<DeleteRoutineViewModel>> = combine(
-        shouldShowCue.shouldShowCue(),
+        shouldShowCue(),
         shouldShowQuizCard
     ) { shouldShowCue, shouldShowQuizCard ->
         val shouldShowCueMoment = shouldShowCue && !shouldShowQuizCard
@@ -109,8 +109,8 @@ class HomeMomentsViewModel(
         // editMode flow, and a navigation request becomes an event that resets navigation to null
         // once consumed.
         factory.buildMoments(
-            scope = viewModelScope,
-            editMode = editMode,
+            viewModelScope = viewModelScope,
+            editingFlow = editMode,
             includeMoments = filteredMoments,
         ) { navigation.value = ConsumableEvent(it, onConsumed = { navigation.value = null }) }
     }
@@ -128,7 +128,7 @@ class HomeMomentsViewModel(
     private val doneAction = TimelineAction(
         label = StringSource.resource(R.string.done),
         onClick = {
-            logEditRoutineTapped.log(product, EditMode2.Done)
+            logEditRoutineTapped.logEditRoutineButtonTapped(product, EditMode2.Done)
             saveEditMode(false)
         },
     )
@@ -137,7 +137,7 @@ class HomeMomentsViewModel(
         icon = ImageSource.fromResource(R.drawable.ic_edit, StringSource.resource(R.string.edit)),
         label = StringSource.resource(R.string.edit),
         onClick = {
-            logEditRoutineTapped.log(product, EditMode2.Edit)
+            logEditRoutineTapped.logEditRoutineButtonTapped(product, EditMode2.Edit)
             saveEditMode(true)
         },
     )
@@ -163,7 +163,8 @@ class HomeMomentsViewModel(
         shouldShowQuizCard
     ) { name, moments, isEditMode, navigation, prompts, shouldShowQuizCard ->
         TimelineViewState(
-            header = when {
+            loading = false,
+            pageTitle = when {
                 // Edit mode takes priority over every product-specific header. A null or empty
                 // member name falls through to the next case.
                 isEditMode ->
@@ -176,18 +177,16 @@ class HomeMomentsViewModel(
                 else ->
                     StringSource.resource(R.string.my_routine)
             },
-            shouldShowQuizCard = shouldShowQuizCard,
-            showOverflowMenu = false,
-            moments = moments,
-            prompts = prompts,
-            showEditButton = true && !isEditMode,
-            action = when {
+            showQuizCard = shouldShowQuizCard,
+            momentStates = moments,
+            generalInlineNotifications = prompts,
+            timelineAction = when {
                 isEditMode ->
                     doneAction
                 else ->
                     editAction
             },
-            navigation = navigation,
+            navigationEvent = navigation,
         )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, TimelineViewState())
 
@@ -197,7 +196,7 @@ class HomeMomentsViewModel(
     val actionState: StateFlow<CompositeActionState> = momentsStream
         .map { moments ->
             CompositeActionState(
-                saving = moments.any { it.isSaving },
+                saving = moments.any { it.saving },
                 statusMessages = moments.mapNotNull { it.statusMessage },
                 confirmation = moments.mapNotNull { it.confirmationMessage },
             )
@@ -207,7 +206,7 @@ class HomeMomentsViewModel(
      * The default SubscriberInfo is used until the first real value arrives, and the onboarding
      * modes read it as it stands.
      */
-    private val subscriberInfo: StateFlow<SubscriberInfo> = getSubscriberInfo.getSubscriberInfoFlow()
+    private val subscriberInfo: StateFlow<SubscriberInfo> = getSubscriberInfo.subscriberInfoFlow
         .stateIn(viewModelScope, SharingStarted.Eagerly, SubscriberInfo())
 
     val pendingMorningOnboardingMode: StateFlow<NullStateCardType> = combine(
@@ -329,16 +328,16 @@ class HomeMomentsViewModel(
         // A plain dismiss does nothing, so the pending flag survives and the prompt returns on the
         // next emission. Only a dismiss with action clears WHISPER_CALIBRATION_PROMPT.
         return InlineNotificationState(
-            onDismiss = { },
-            onDismissWithAction = {
+            onShown = { },
+            onDismissed = {
                 clearPendingEvent(ScreenFlag.WHISPER_CALIBRATION_PROMPT)
             },
-            body = StringSource.resource(R.string.for_best_sound_quality_calibrate_whisper),
-            onClick = {
+            text = StringSource.resource(R.string.for_best_sound_quality_calibrate_whisper),
+            onClicked = {
                 navigation.value = ConsumableEvent(
                     event = RestoreNavigationEvent.LaunchWhisperCalibration(
-                        macAddress = headphone.macAddress,
-                        name = headphone.name,
+                        whisperMac = headphone.macAddress,
+                        whisperName = headphone.name,
                     ),
                     onConsumed = {
                         navigation.update {

@@ -17,15 +17,15 @@ import com.lornerel.rest.feature.remote.restore.RestoreRemoteBottomSheet
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreContentType
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import app.device.connectivity2.PlayerController
-import core.asLiveData
+import app.core.asLiveData
 import app.device4.HatchDevice
-import extensions.combine
+import app.extensions.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
-import mapping.toStepColor
-import mapping.toStepSound
+import domain.mapping.toStepColor
+import domain.mapping.toStepSound
 import app.media.MediaPlayerManager
 import app.trigger.TriggerType
 import androidx.lifecycle.asLiveData as asLifecycleLiveData

@@ -8,11 +8,11 @@ import app.analytics.NightlightScheduleMode
 import app.analytics.ToddlerLockAnalytics
 import app.core.asLiveData
 import kotlinx.coroutines.launch
-import app.device.connectivity.ManagedDeviceReference
 import app.logging.Logger
 import app.util.kotlin.OperationResult
 import co.vallenor.rest.domain.device.state.TurnOnMode
 import com.lornerel.rest.R
+import connectivity.iot.MapShadowHandler
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.shareIn
 
 class ToddlerLockSettingsViewModel(
@@ -29,11 +30,12 @@ class ToddlerLockSettingsViewModel(
 ) : AndroidViewModel(application) {
 
     /**
-     * The cast throws ClassCastException if the manager is not also a ManagedDeviceReference.
+     * The cast throws ClassCastException if the manager is not the map-shadow (super IoT) one,
+     * the only devices with a toddler lock.
      */
-    private val device = ioTNightlightDeviceManager as ManagedDeviceReference
+    private val device = ioTNightlightDeviceManager as MapShadowHandler
 
-    private val settingsFlow = device.getDeviceState()
+    private val settingsFlow = device.stateChanges
 
     /**
      * Shared with replay = 1 so the LiveData below and first() in updateToddlerLockOnOff read one
@@ -41,7 +43,7 @@ class ToddlerLockSettingsViewModel(
      */
     private val _toddlerLockTurnOnMode: SharedFlow<TurnOnMode> =
             settingsFlow
-                .mapLatest { it.toddlerLockTurnOnMode }
+                .mapNotNull { it.toddlerLockTurnOnMode }
                 .distinctUntilChanged()
                 .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), replay = 1)
 
@@ -114,8 +116,8 @@ class ToddlerLockSettingsViewModel(
                         }
                 logToddlerLockChanged.logToddlerLockChanged(
                         toddlerLockType = type,
-                        product = device.getDeviceInfo().product,
-                        serialNumber = device.getDeviceInfo().serialNumber
+                        product = device.stateMachine.config,
+                        macAddress = device.stateMachine.serial
                 )
             }
         }

@@ -36,24 +36,22 @@ import app.editform.EditFormTextInput
 import app.editform.EditFormTimeSelect
 import app.editform.EditFormTooltip
 import app.editform.TextFieldComponent
-import app.formcomponents.EditFormActionCard
-import app.formcomponents.EditFormActionLabel
-import app.formcomponents.EditFormConnector
-import app.formcomponents.EditFormContentCarouselItems
-import app.formcomponents.EditFormDescriptionText
-import app.formcomponents.EditFormDuration
-import app.formcomponents.EditFormFilterCarousel
-import app.formcomponents.EditFormInLineMessage
-import app.formcomponents.EditFormRepeat
-import app.formcomponents.EditFormSlider
-import app.formcomponents.EditFormTextInput
+import editform.EditFormActionCard
+import editform.EditFormActionLabel
+import editform.EditFormButtonBar
+import editform.EditFormDescriptionText
+import editform.EditFormDuration
+import editform.EditFormFilterCarousel
+import editform.EditFormInLineMessage
+import editform.EditFormRepeat
+import editform.EditFormSlider
+import editform.EditFormSwitch
+import editform.EditFormTextInput
 import editform.EditHeaderWithValue
-import app.formcomponents.EditTimeDialog
-import app.formcomponents.editFormButtonBar
-import app.formcomponents.editFormSwitch
+import editform.EditTimeDialog
 import app.image.LazyIcon
 import app.theme.BrandPalette
-import app.ui5.stringFor
+import app.ui5.buildString
 
 /**
  * Draws one edit-form item by dispatching on its concrete type; tintColor is the accent passed to
@@ -68,29 +66,29 @@ fun EditFormItem.Render(previewModifier: Modifier = Modifier, tintColor: Color =
   // EditFormTooltip do not use it: the last three each draw a full-width 10.dp Spacer on a fresh
   // Modifier. TextFieldComponent always draws its card as enabled, and shows a badge icon only
   // when both the badge and its icon are non-null; that icon takes the current content color at
-  // the current content alpha. Text inputs resolve their label and current value with stringFor
+  // the current content alpha. Text inputs resolve their label and current value with buildString
   // before rendering.
   when (val item = this) {
     is EditFormComponentGroup -> GroupCard(previewModifier, item)
-    is EditFormSwitch -> editFormSwitch(
+    is EditFormSwitch -> EditFormSwitch(
       previewModifier,
       item.label,
       item.value,
-      item.isEnabled,
+      item.enabled,
       item.leadingIcon,
       item.description,
       tintColor,
       item.onChange
     )
     is EditFormRepeat -> EditFormRepeat(previewModifier, tintColor, item.days, item.onChange)
-    is EditFormTimeSelect -> EditTimeDialog(item.minOfHour, item.hourOfDay, item.onChanged, item.onDismiss)
-    is EditFormDuration -> EditFormDuration(item.isEnabled, item.duration, item.durationUpdate, item.maxDuration, tintColor)
+    is EditFormTimeSelect -> EditTimeDialog(item.hourOfDay, item.minOfHour, item.onChanged, item.onDismiss)
+    is EditFormDuration -> with(item.durationEdit) { EditFormDuration(enabled, duration, durationUpdate, maxDuration, tintColor) }
     is EditFormActionCard -> EditFormActionCard(previewModifier, item.image, item.title, item.subtitle, tintColor, item.onClick)
     // v1-only component
     is EditFormDivider -> throw UnsupportedOperationException("v1 (${item::class} not compatible with v2 rendering")
-    is EditFormSlider -> EditFormSlider(previewModifier.fillMaxWidth(), item.cardTitle, item.percentageInfo, item.sliderPosition, tintColor, item.valueRange, item.onChange, item.isEnabled, item.alpha)
+    is EditFormSlider -> EditFormSlider(previewModifier.fillMaxWidth(), item.cardTitle, item.percentageInfo, item.sliderPosition, tintColor, item.valueRange.start..item.valueRange.endInclusive, item.onChange, item.enabled, item.alpha)
     is EditFormActionLabel -> EditFormActionLabel(previewModifier, item.text, item.onClick, tintColor)
-    is EditFormHeaderWithValue -> EditHeaderWithValue(previewModifier, item.text, item.summaryValue, tintColor, isActive = item.isActive, onClick = item.onClick)
+    is EditFormHeaderWithValue -> EditHeaderWithValue(previewModifier, item.text, item.summaryValue, tintColor, selected = item.isActive, onClick = item.onClick)
     is TextFieldComponent -> KidStepCard(
       previewModifier,
       item.inside.primaryImage,
@@ -109,12 +107,12 @@ fun EditFormItem.Render(previewModifier: Modifier = Modifier, tintColor: Color =
     is EditFormSwap -> EditFormConnector(previewModifier, item.image, item.onClick)
     is EditFormConnector -> EditFormConnector(previewModifier)
     is EditFormTooltip -> Spacer(Modifier.background(Color.f()).height(10.dp).fillMaxWidth())
-    is EditFormButtonBar -> editFormButtonBar(previewModifier, buttons = item.buttons)
+    is EditFormButtonBar -> EditFormButtonBar(previewModifier, buttons = item.buttons)
     is EditFormInLineMessage -> EditFormInLineMessage(previewModifier, item.text, item.icon)
-    is EditFormTextInput -> EditFormTextInput(previewModifier, item.label.stringFor(), item.currentString.stringFor(), item.maxChars, item.onChange, item.onClearFocus)
+    is EditFormTextInput -> EditFormTextInput(previewModifier, item.label.buildString(), item.currentString.buildString(), item.maxChars, item.onChange, item.onClearFocus)
     is EditFormDescriptionText -> EditFormDescriptionText(previewModifier, item.text, item.backgroundColor)
     is EditFormContentCarousel -> throw UnsupportedOperationException("v1 (${item::class} not compatible with v2 rendering")
-    is EditFormContentCarouselItems -> EditFormContentCarouselItems(previewModifier, item.items, tintColor, item.type)
+    is EditFormContentCarouselItems -> app.editform.EditFormContentCarouselItems(previewModifier, item.items, tintColor, item.type)
     is EditFormFilterCarousel -> EditFormFilterCarousel(previewModifier, item.items, tintColor)
     else -> Unit
   }

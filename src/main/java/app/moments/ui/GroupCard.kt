@@ -26,9 +26,8 @@ fun GroupCard(
         horizontalAlignment = Alignment.Start,
     ) {
         componentGroup.components.forEachIndexed { i, component ->
-            EditFormComponentRender(
-                component = component,
-                bgColor = if (i == 0) {
+            component.Render(
+                tintColor = if (i == 0) {
                     BrandPalette.teal
                 } else {
                     BrandPalette.blueSky

@@ -1,7 +1,6 @@
 package app.onboarding.ui2
 
 import calvalor.SelectTimeAndDayScreen
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -31,31 +30,29 @@ fun CreateAlarmScreen(
 ) {
     Column(
         Modifier.fillMaxSize(),
-        verticalArrangement = Arrangement.b()
     ) {
         // Skip saves the routines without the alarm and moves on at once, without waiting for the
         // save result, so it never shows the spinner, error dialog or onContinueClick.
         SelectTimeAndDayScreen(
-            titleText = StringSource.fromResources(R.string.what_time_wake_up),
-            saveText = StringSource.fromResources(R.string.cta_continue),
-            timeText = StringSource.formatTime(state.selectedTime),
-            dayChecks = state.selectedDays.days,
-            setupLater = false,
-            onSave = { state.onAction(SaveAllRoutinesAndAlarm) },
-            onSkip = {
+            title = StringSource.fromResource(R.string.what_time_wake_up),
+            ctaTitle = StringSource.fromResource(R.string.cta_continue),
+            selectedTime = StringSource.formatTime(state.selectedTime),
+            selectedDays = state.selectedDays.days,
+            onPrimaryCTAClicked = { state.onAction(SaveAllRoutinesAndAlarm) },
+            onDoItLaterClicked = {
                 state.onAction(SaveAllRoutines)
                 onDoLaterClick()
             },
-            onEditTime = { state.onAction(ShowTimePicker(true)) },
-            onToggleDay = { state.onAction(UpdateSelectedDays(it)) }
+            onSelectTimeClick = { state.onAction(ShowTimePicker(true)) },
+            onDaysUpdated = { state.onAction(UpdateSelectedDays(it)) }
         )
     }
     if (state.showTimePicker) {
         // Confirming records the new time and then closes the picker; dismissing only closes it,
         // leaving selectedTime unchanged.
         TimeOfDayPicker(
-            state.selectedTime.c(),
-            state.selectedTime.e(),
+            state.selectedTime.hour,
+            state.selectedTime.minute,
             { hh, mm ->
                 state.onAction(UpdateSelectedTime(hh to mm))
                 state.onAction(ShowTimePicker(false))
@@ -68,7 +65,7 @@ fun CreateAlarmScreen(
     // This runs on every recomposition, so the Success branch repeats for as long as savingState
     // stays Success.
     when (state.savingState) {
-        SaveStatus.Saving -> SavingSpinnerWithResource(StringSource.fromResources(R.string.saving))
+        SaveStatus.Saving -> SavingSpinnerWithResource(StringSource.fromResource(R.string.saving))
         SaveStatus.Success -> {
             // The flag is remembered only while this screen stays in composition; leaving and
             // re-entering resets it.

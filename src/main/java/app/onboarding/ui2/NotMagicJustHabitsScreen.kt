@@ -15,14 +15,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.paragraph
+import app.theme.headline
 import app.theme.typography
 import app.ui.button.Cloud9Button
 import app.ui5.StringSource
 import com.lornerel.rest.R
-import j0.b
+import androidx.compose.material.Text
 import player.VideoPlayer
 import player.rawResourceOptions
-import app.layout.b
 
 /**
  * Back is disabled, so the button is the only way to leave this screen.
@@ -34,37 +34,37 @@ fun NotMagicJustHabitsScreen(
     // Check for back press to disable it on this screen
     BackHandler(enabled = true, onBack = {})
     Column(
-        b(Modifier.fillMaxSize()),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.g()
+        Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        b(
+        Text(
             text = stringResource(R.string.not_magic_just_habits),
             modifier = Modifier.padding(vertical = 80.dp, horizontal = 24.dp),
-            textAlign = TextAlign.a(),
-            style = typography.i().copy(color = Color.i())
+            textAlign = TextAlign.Center,
+            style = typography.headline.copy(color = Color.White)
         )
         // The 1:1 aspect ratio reserves the video's space up front; the empty placeholder and
         // error content leave that area blank while loading or on failure.
         VideoPlayer(
-            options = rawResourceOptions(R.raw.quiz_end),
             modifier = Modifier.aspectRatio(1f),
-            placeholder = {},
+            playerOptions = rawResourceOptions(R.raw.quiz_end),
+            loadingContent = {},
             errorContent = {}
         )
         // A weight with fill = false lets this text shrink into the leftover space instead of
         // pushing the button off screen.
-        b(
+        Text(
             text = stringResource(R.string.as_you_use_your_new_routine),
             modifier = Modifier
                 .padding(24.dp)
                 .weight(1f, false),
-            textAlign = TextAlign.a(),
-            style = paragraph(typography)
+            textAlign = TextAlign.Center,
+            style = typography.paragraph
         )
         Cloud9Button(
             onClick = learnHowButtonClicked,
-            text = StringSource.fromResources(R.string.learn_how_to_use_restore),
+            text = StringSource.fromResource(R.string.learn_how_to_use_restore),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp, vertical = 34.dp)

@@ -44,23 +44,25 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import com.lornerel.rest.R
 import com.lornerel.rest.composables.util.noRippleClickable
-import card.ContentCardImage
 import cloud9.card.ContentCardPlayingState
-import cloud9.card.Cloud9ContentCard
-import cardlabel.CardLabel
+import cloud9.card.SoundImageState
+import cloud9.card.cloud9ContentCardLandscape
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import resources.resolve
+import app.ui5.resolve
 import app.ui.button.Cloud9Button
 import app.theme.StatusPalette
 import app.theme.BrandPalette
-import theme.appTypography
+import app.theme.Cloud9Theme
+import app.theme.headline
+import app.theme.paragraphSmall
 import app.theme.captionSmall
 import app.theme.label
 import app.theme.paragraph
 import app.image.LazyIcon
-import l0.a
-import app.layout.e
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import app.ui5.ImageSource2
 import lorvinia.LorviNiaRoutineContent
 import lorvinia.LorviNiaSetupViewModel.RecommendedRoutinesState
 import lorvinia.RoutinePage
@@ -77,7 +79,7 @@ private fun BorderBox(width: Dp, height: Dp, top: Dp) {
                 .padding(horizontal = width + height)
                 .height(top)
                 .fillMaxWidth()
-                .border(2.dp, Color.i(), RoundedCornerShape(8.dp)),
+                .border(2.dp, Color.White, RoundedCornerShape(8.dp)),
     )
 }
 
@@ -134,14 +136,14 @@ private fun BottomScrollIndicator(
             text = scrollButtonText.resolve(),
             color = StatusPalette.neutral,
             modifier = Modifier.padding(top = 10.dp, bottom = 7.dp),
-            style = if (scrollButtonExpanded) appTypography.d() else appTypography.captionSmall(),
+            style = if (scrollButtonExpanded) Cloud9Theme.typography.paragraphSmall else Cloud9Theme.typography.captionSmall,
         )
         LazyIcon(
-            image = ImageSource.fromResource(R.drawable.ic_premium_onboarding_arrow_down),
+            source = ImageSource.fromResource(R.drawable.ic_premium_onboarding_arrow_down),
             modifier =
                 Modifier
                     .padding(bottom = 16.dp)
-                    .noRippleClickable(onScrollButtonPressed),
+                    .noRippleClickable(onClick = onScrollButtonPressed),
         )
     }
 }
@@ -172,23 +174,22 @@ private fun ContentCardsPager(
             contentPadding = PaddingValues(horizontal = itemWidth),
         ) { page ->
             val card = pageContent.contentCards[page]
-            Cloud9ContentCard(
+            cloud9ContentCardLandscape(
                 modifier =
                     Modifier
                         .padding(horizontal = spaceBetween.coerceAtLeast(0.dp))
                         .fillMaxWidth()
-                        .height(itemHeight),
-                image = ContentCardImage(card.image, false),
-                label = CardLabel.Plain(text = card.tag),
+                        .height(itemHeight)
+                        .noRippleClickable { card.onClick(scope) },
+                soundImageState = SoundImageState(card.primaryImage, false),
+                background = null,
+                state = null,
+                isSelected = false,
                 playingState = if (card.isPlaying) ContentCardPlayingState(null) else null,
-                badge = null,
-                isLocked = false,
-                title = card.heading,
-                description = card.description,
-                footer = null,
-                showTitle = true,
-                showDescription = true,
-                onClick = { card.onClick(scope) },
+                title = card.title,
+                subtitle = card.description,
+                caption = card.theme,
+                icon = null,
             )
         }
         BorderBox(itemWidth, spaceBetween, itemHeight)
@@ -209,7 +210,7 @@ private fun HorizontalPagerIndicator(
         repeat(pageCount) { index ->
             val color =
                 if (pagerState.currentPage == index) {
-                    Color.i()
+                    Color.White
                 } else {
                     BrandPalette.blueMid
                 }
@@ -231,7 +232,7 @@ private fun MomentContent(
     expandedScrollIndicator: Boolean,
     scope: CoroutineScope,
 ) {
-    val pageStyle = if (expandedScrollIndicator) appTypography.label() else appTypography.d()
+    val pageStyle = if (expandedScrollIndicator) Cloud9Theme.typography.label else Cloud9Theme.typography.paragraphSmall
     val pagerState = rememberPagerState { routinePage.contentCards.size }
     Column(
         Modifier
@@ -313,7 +314,7 @@ private fun RoutineScreenContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .e(),
+            .systemBarsPadding(),
         horizontalAlignment = CenterHorizontally) {
         // An Unwind page shows a back icon in place of the up arrow. The icon sends a system back
         // press, and it does nothing when no dispatcher owner is present.
@@ -324,7 +325,7 @@ private fun RoutineScreenContent(
                 contentAlignment = Alignment.CenterStart,
             ) {
                 LazyIcon(
-                    image = ImageSource.fromVector(Icons.Filled.a),
+                    source = ImageSource2.fromVector(Icons.AutoMirrored.Filled.ArrowBack, null),
                     modifier =
                         Modifier
                             .padding(top = 12.dp)
@@ -335,11 +336,11 @@ private fun RoutineScreenContent(
             }
         } else {
             LazyIcon(
-                image = ImageSource.fromResource(R.drawable.ic_premium_onboarding_arrow_up),
+                source = ImageSource.fromResource(R.drawable.ic_premium_onboarding_arrow_up),
                 modifier =
                     Modifier
                         .paddingIf(expandedScrollIndicator, 2.dp, 16.dp)
-                        .noRippleClickable(onUpArrowClick),
+                        .noRippleClickable(onClick = onUpArrowClick),
             )
         }
         // Weight gives the top section all the height left after the arrow and the bottom area, so
@@ -354,7 +355,7 @@ private fun RoutineScreenContent(
             scope = scope,
         )
         BottomOfPage(
-            content = routinePage.scrollButtonText,
+            content = routinePage.transitionText,
             scrollButtonExpanded = expandedScrollIndicator,
             onScrollButtonConfirm = onContinueButtonClick,
             onScrollButtonPressed = onDownArrowClick,
@@ -379,15 +380,15 @@ private fun TopOfPage(
     ) {
         Text(
             text = title.resolve(),
-            style = appTypography.g(),
+            style = Cloud9Theme.typography.headline,
         )
-        LazyIcon(image = image)
+        LazyIcon(source = image)
         Text(
             text = description.resolve(),
             modifier = Modifier.fillMaxWidth().padding(22.dp),
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
-            style = if (expandedScrollIndicator) appTypography.captionSmall() else appTypography.paragraph(),
+            style = if (expandedScrollIndicator) Cloud9Theme.typography.captionSmall else Cloud9Theme.typography.paragraph,
         )
         MomentContent(routinePage = routineContent, expandedScrollIndicator = expandedScrollIndicator, scope = scope)
         // Takes up the slack inside the top section so its content stays packed toward the top.

@@ -3,10 +3,7 @@ package app.onboarding.ui2
 /**
  * Enum class representing scroll directions.
  */
-private enum class ScrollDirection {
-    /**
-     * Private at top level, so visible only inside this file.
-     */
+internal enum class ScrollDirection {
     UP,
     DOWN
 }

@@ -29,10 +29,10 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import schedule.row.toScheduleItem
+import schedule.row.mapSleepSchedule
 import java.util.concurrent.CancellationException
 
-class JalteMexViewModel(
+class JalteMexViewModel internal constructor(
     private val iotDeviceInfo: IoTDevice,
     private val withLockByConnectionScope: TimedExecutor,
     getAllScheduledRoutinesUseCase: GetAllScheduledRoutinesUseCase,
@@ -43,8 +43,8 @@ class JalteMexViewModel(
     private val logRoutineSaved: RoutineSavedLogger,
 ) : ViewModel() {
 
-    private val scheduledRoutines = getAllScheduledRoutinesUseCase.getScheduledRoutines(
-        filterClass = AbstractCue::class
+    private val scheduledRoutines = getAllScheduledRoutinesUseCase(
+        type = AbstractCue::class
     )
 
     /**
@@ -60,7 +60,7 @@ class JalteMexViewModel(
     val sortedRoutines: Flow<List<AbstractCue>> = scheduledRoutines.map { it.sortedWith(FavoriteNameComparator()) }
 
     val deviceId: String get() = iotDeviceInfo.macAddress
-    val deviceDetails: Product get() = iotDeviceInfo.product
+    val deviceDetails: Product get() = requireNotNull(iotDeviceInfo.product) { "IoTDevice has no product" }
 
     private val isSaving = MutableStateFlow(false)
     private val action = MutableStateFlow<JalteMexAction?>(null)
@@ -77,7 +77,7 @@ class JalteMexViewModel(
             scheduledItemRows = routines.map { routine ->
                 ScheduledItemRowContentWithId(
                     routine.id,
-                    convertFavorite(routine).toScheduleItem(isEnabled = routine.isEnabled),
+                    routine.convertFavorite().mapSleepSchedule(isEnabled = routine.isEnabled),
                 )
             },
             // no more than 15 favorites may be added
@@ -99,16 +99,16 @@ class JalteMexViewModel(
             logRoutineSaved.saveRoutineLog(
                 product = product,
                 routine = scheduleItem as BaseRoutine,
-                deviceName = deviceId,
-                editMode = EditMode.EDIT,
-                changedSettings = listOf("Enabled"),
+                macAddress = deviceId,
+                routineAction = EditMode.EDIT,
+                paramsChanged = listOf("Enabled"),
             )
 
             val updateResult = runCatching {
-                updateEnabledObvaLorUseCase.update(
+                updateEnabledObvaLorUseCase(
                     routineId = id,
-                    enabled = enabled,
-                    isEditable = isDefaultSchedule,
+                    isEnabled = enabled,
+                    allowStopping = isDefaultSchedule,
                 )
             }.rethrowCancellation().getOrElse { e ->
                 if (e !is CancellationException || e is TimeoutCancellationException) {
@@ -136,9 +136,9 @@ class JalteMexViewModel(
             isSaving.value = true
 
             val updateResult = runCatching {
-                deleteObvaLorUseCase.deleteRoutine(
-                    id = id,
-                    isEditable = isDefaultSchedule,
+                deleteObvaLorUseCase(
+                    routineId = id,
+                    allowStopping = isDefaultSchedule,
                 )
             }.rethrowCancellation().getOrElse { e ->
                 if (e !is CancellationException || e is TimeoutCancellationException) {
@@ -167,9 +167,9 @@ class JalteMexViewModel(
                     .first()
 
             val updateResult = runCatching {
-                updateScheduleFavoriteUseCase.updateFavorite(
-                    obvaLorId = sleepSchedule.id,
-                    isDefaultSchedule = isDefaultSchedule,
+                updateScheduleFavoriteUseCase(
+                    routineId = sleepSchedule.id,
+                    allowStoppingIfPlaying = isDefaultSchedule,
                 )
             }.rethrowCancellation().getOrElse { e ->
                 if (e !is CancellationException || e is TimeoutCancellationException) {
@@ -240,6 +240,12 @@ class JalteMexViewModel(
             updateResult = updateResult,
             resetReorder = resetFun,
         )
+    }
+
+    /** The cue with its new place in the list as its display order. */
+    private fun AbstractCue.toReorderItem(index: Int): AbstractCue = when (this) {
+        is AbstractCue.ScheduledCue -> copy(displayOrder = index)
+        is AbstractCue.UnscheduledCue -> copy(displayOrder = index)
     }
 
     private fun handleReorderError(

@@ -3,7 +3,7 @@ package app.riot.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.LogAppControl
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import app.common.ContextCoroutineScope
 import app.content.library.GetNoSoundContent
 import app.content.playback.PlayOrAdvanceBeacon
@@ -14,8 +14,8 @@ import app.logging.Logger
 import app.routine.BaseRoutine
 import app.routine.Bedtime
 import app.routine.BedtimeBeacon
-import app.routine.Favorite
-import app.routine.ScheduledCue
+import app.routine.AbstractCue.ScheduledCue
+import app.routine.Program2
 import app.routine.WakeBeacon
 import app.routine4.IoTDevice
 import app.scene.PlayableItemViewModel
@@ -58,11 +58,11 @@ class RiotMyScheduleViewModel(
      * Both playing-state flows drop repeats so the rows that share them only react to real
      * changes.
      */
-    private val currentlyPlayingRoutineId: Flow<Long?> = deviceStateEmitter.getPlayingRoutine()
+    private val currentlyPlayingRoutineId: Flow<Long?> = deviceStateEmitter.playingRoutine
         .mapLatest { playingRoutine -> playingRoutine?.routine?.id }
         .distinctUntilChanged()
 
-    private val isPlayingRoutine: Flow<Boolean> = deviceStateEmitter.getPlayingRoutine()
+    private val isPlayingRoutine: Flow<Boolean> = deviceStateEmitter.playingRoutine
         .mapLatest { playingRoutine -> playingRoutine != null }
         .distinctUntilChanged()
 
@@ -71,12 +71,12 @@ class RiotMyScheduleViewModel(
      * sorts first.
      */
     private val scheduledItemList: Flow<List<BaseRoutine.ObvaLor2>> =
-        getAllScheduledRoutinesUseCase.getScheduledRoutines(BaseRoutine::class)
+        getAllScheduledRoutinesUseCase(BaseRoutine::class)
             .distinctUntilChanged()
             .mapLatest { obvaLorList ->
                 obvaLorList.filterIsInstance<BaseRoutine.ObvaLor2>() // Getting schedules
                     .filter { scheduleItem -> scheduleItem.schedule != null } // Only use scheduled items with schedules for this list
-                    .sortedBy { scheduleItem -> scheduleItem.schedule?.startTime?.toTimeOfDay() }
+                    .sortedBy { scheduleItem -> scheduleItem.schedule?.startTime?.time }
             }
 
     val scheduledItemRows: Flow<List<PlayableItemViewModel>> = scheduledItemList.map { scheduledItemList ->
@@ -119,7 +119,7 @@ class RiotMyScheduleViewModel(
                         scheduledItem.id
                     )
 
-                    is Favorite.Program2 -> Pair(
+                    is Program2 -> Pair(
                         scheduledItem.mapScheduleItem(
                             isEnabled = scheduledItem.isEnabled
                         ),
@@ -138,7 +138,7 @@ class RiotMyScheduleViewModel(
             } else {
                 // Rows keep the start-time order of scheduledItemList; types with no mapping yield
                 // null and are dropped.
-                combine(scheduledItemRowList) { row: Array<Pair<ScheduledItemRowContent<*, *>, Long>?> ->
+                combine(scheduledItemRowList) { row: Array<Pair<ScheduledItemRowContent, Long>?> ->
                     row.toList().filterNotNull().map { scheduledItemRowContentPair ->
                         ScheduledItemRowContentWithId(
                             scheduledItemRowContentPair.second,
@@ -156,7 +156,7 @@ class RiotMyScheduleViewModel(
     val hasScheduledItems = scheduledItemList.map { routineList -> routineList.isNotEmpty() }
 
     val deviceState: Product
-        get() = iotDeviceInfo.product
+        get() = requireNotNull(iotDeviceInfo.product) { "IoTDevice has no product" }
 
     /**
      * Bedtime routines go through the beacon play-or-advance path, all others through the
@@ -185,9 +185,9 @@ class RiotMyScheduleViewModel(
                         logAppControl.invoke(
                             product = deviceState,
                             action = QuickAction.START_ROUTINE,
-                            contentId = (unknownRoutine as Favorite).contents.first().contentId,
-                            obvaLor = unknownRoutine,
-                            pageViewSource = PageViewSource.HomePage
+                            contentId = (unknownRoutine as BaseRoutine.ContentfulRoutine).soundWithContent.content.id,
+                            routine = unknownRoutine as BaseRoutine,
+                            pageViewSource = ScreenSourceId.HomePage
                         )
                     }
                 }.rethrowIfError()

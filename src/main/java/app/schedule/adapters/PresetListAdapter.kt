@@ -24,7 +24,7 @@ class PresetListAdapter(
         this.presets.clear()
         this.presets.addAll(presets)
         // True only when exactly one preset is enabled. An empty list gives false.
-        singleSelection = presets.count { it.flags.isEnabled } == 1
+        singleSelection = presets.count { it.flags.isBit6() } == 1
 
         // A full rebind is used because the selection flag can change for every row.
         notifyDataSetChanged()

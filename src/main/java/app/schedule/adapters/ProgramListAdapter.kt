@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.ProgramView
 import app.widget.ProgramView.ProgramViewListener
-import device.state.NightlightDeviceState.Program2
+import device.state.NightlightDeviceState.Program
 
 /**
  * Adapter for showing Programs in a recycler view
@@ -13,9 +13,9 @@ class ProgramListAdapter(
     private var listener: ProgramViewListener? = null
 ) : RecyclerView.Adapter<ProgramViewHolder>() {
 
-    private val programs = mutableListOf<Program2>()
+    private val programs = mutableListOf<Program>()
 
-    fun setPrograms(programs: List<Program2>) {
+    fun setPrograms(programs: List<Program>) {
         this.programs.clear()
         this.programs.addAll(programs)
 
@@ -26,7 +26,7 @@ class ProgramListAdapter(
      * Position must be in 0..size. Only the new row is notified, so the other rows keep their
      * views.
      */
-    fun insertProgram(position: Int, program: Program2) {
+    fun insertProgram(position: Int, program: Program) {
         this.programs.add(position, program)
         notifyItemInserted(position)
     }
@@ -59,7 +59,7 @@ class ProgramListAdapter(
     /**
      * Position must be in 0 until size.
      */
-    fun getProgram(position: Int): Program2 {
+    fun getProgram(position: Int): Program {
         return programs[position]
     }
 }

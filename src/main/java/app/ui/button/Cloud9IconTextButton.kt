@@ -37,6 +37,8 @@ object IconTextButton {
     enum class Style(internal val buttonStyle: ButtonStyle) {
         Primary(ButtonStyle.Primary),
         SecondaryDark(ButtonStyle.SecondaryDark),
+        SecondaryLight(ButtonStyle.SecondaryLight),
+        Destructive(ButtonStyle.Destructive),
     }
 }
 

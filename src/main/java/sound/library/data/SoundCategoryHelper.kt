@@ -17,4 +17,10 @@ object SoundCategoryHelper {
 
     fun colorIds(fields: CategoryFields): List<String> =
         fields.colorsCollection?.items.orEmpty().mapNotNull { it?.entryFields?.contentfulId }
+
+    fun trackIds(fields: CategoryFields): List<String> =
+        fields.tracksCollection?.items.orEmpty().mapNotNull { it?.entryFields?.contentfulId }
+
+    fun subcategoryIds(fields: CategoryFields): List<String> =
+        fields.subcategoriesCollection?.subcategories.orEmpty().mapNotNull { it?.entryFields?.contentfulId }
 }

@@ -6,8 +6,8 @@ import app.api.AppPreferences
 import app.api.FeatureToggleRepository
 import app.library2.CategoryFields
 import co.vallenor.contentful.common.GraphqlConfig
-import graphql.mapSuccess
-import graphql.query
+import app.config.ApolloQueryExecutor
+import app.config.map
 import app.hints.CueHints
 import app.hints.FavoriteHints
 import app.hints.MorningRoutineHints
@@ -23,8 +23,8 @@ import app.sounds.SoundLibrary
 import app.sounds.SoundLibraryCategory
 
 /**
- * Serves every ProductInfoService call from one sound-library view query. appVersionCode,
- * platformId, timeoutMillis and isBetaContentEnabled come from the delegated GraphqlConfig.
+ * Serves every ProductInfoService call from one sound-library view query. Preview and the
+ * collection size come from the delegated GraphqlConfig.
  */
 class SoundLibraryDataSourceImpl(
     private val apolloClient: ApolloClient,
@@ -40,43 +40,46 @@ class SoundLibraryDataSourceImpl(
         // Ids from all categories are merged into one GetCategoryDataQuery, so every category is
         // filled by a single request. colorIds is always sent empty. useBetaContent only affects
         // the mapping step.
-        return apolloClient.query(
+        return ApolloQueryExecutor.execute(
+            apolloClient,
             GetCategoryDataQuery(
-                soundIds = unpopulatedSoundCategories.flatMap { it.soundIds() },
-                trackIds = unpopulatedSoundCategories.flatMap { it.trackIds() },
-                channelIds = unpopulatedSoundCategories.flatMap { it.channelIds() },
+                soundIds = unpopulatedSoundCategories.flatMap { SoundCategoryHelper.soundIds(it) },
+                trackIds = unpopulatedSoundCategories.flatMap { SoundCategoryHelper.trackIds(it) },
+                channelIds = unpopulatedSoundCategories.flatMap { SoundCategoryHelper.channelIds(it) },
                 colorIds = emptyList(),
-                subcategoryIds = unpopulatedSoundCategories.flatMap { it.subcategoryIds() },
-                appVersionCode = appVersionCode,
-                timeoutMillis = timeoutMillis,
-                useBetaContent = isBetaContentEnabled
+                subcategoryIds = unpopulatedSoundCategories.flatMap { SoundCategoryHelper.subcategoryIds(it) },
+                categoryLimit = CATEGORY_LIMIT,
+                contentLimit = contentLimit,
+                preview = isPreview,
             )
-        ).mapSuccess { data ->
+        ).map { data ->
             SoundLibraryMapper.mapSoundLibrary(data, unpopulatedSoundCategories, useBetaContent)
         }
     }
 
-    private suspend fun getSoundLibrary(location: String, product: Product): ApiResult<SoundLibrary> {
+    /** The hint texts are nullable; a missing location asks for "", which matches no view. */
+    private suspend fun getSoundLibrary(location: String?, product: Product): ApiResult<SoundLibrary> {
         // An error from the view query is returned as-is, and the category query is then never
         // sent.
-        val viewData = when (val result = apolloClient.query(
+        val viewData = when (val result = ApolloQueryExecutor.execute(
+            apolloClient,
             GetAppViewQuery(
-                params = location,
-                productId = product.id,
-                appVersionCode = appVersionCode,
-                platformId = platformId,
-                includeSounds = isBetaContentEnabled,
+                location = location.orEmpty(),
+                deviceDevCode = product.id,
+                categoryLimit = CATEGORY_LIMIT,
+                contentLimit = contentLimit,
+                preview = isPreview,
             )
         )) {
             is ApiResult.Error -> return result
-            is ApiResult.Success -> result.data
+            is ApiResult.Success -> result.result
         }
         val isTesterModeOn = debugOptionsRepository.isAnalyticsEnabled()
         val unpopulatedSoundCategories = SoundLibraryHelper.categories(viewData)
         // Beta content is included when either isMuted or isAnalyticsEnabled is true.
         val includeBeta = configRepository.isMuted || isTesterModeOn
         // The see-more flag is read from the view data, not from the category data.
-        return getPopulatedCategories(unpopulatedSoundCategories, includeBeta).mapSuccess { categories ->
+        return getPopulatedCategories(unpopulatedSoundCategories, includeBeta).map { categories ->
             SoundLibrary(categories, SoundLibraryHelper.showSeeMore(viewData))
         }
     }
@@ -94,4 +97,9 @@ class SoundLibraryDataSourceImpl(
     override suspend fun fetchProductVariants(product: Product) = getSoundLibrary("sound: bedtime favorite", product)
     override suspend fun fetchProductBundles(product: Product) = getSoundLibrary(CueHints.exploreText, product)
     override suspend fun fetchProductHistory(product: Product) = getSoundLibrary(ProgramHints.exploreText, product)
+
+    private companion object {
+        /** Categories per view (and subcategories per category), as the onboarding view asks. */
+        const val CATEGORY_LIMIT = 15
+    }
 }

@@ -3,6 +3,8 @@ package sound.library.data
 import app.mapping.toDetailItem
 import app.mapping.toSimpleItem
 import app.mapping.toSubcategoryItem
+import app.library2.CategoryFields
+import app.query.GetAppViewQuery
 import app.query.GetCategoryDataQuery
 import app.sounds.SoundMetadata
 
@@ -33,4 +35,13 @@ object SoundLibraryHelper {
                 ?.map { it.toSubcategoryItem() }
                 ?.let { addAll(it) }
         }
+
+    /** The categories of the library view (its one item), without null entries. */
+    fun categories(viewData: GetAppViewQuery.Data): List<CategoryFields> =
+        viewData.appViewCollection?.items?.firstOrNull()?.categoriesCollection?.categories.orEmpty()
+            .mapNotNull { it?.categoryFields }
+
+    /** A see-more link is shown for a library view that stands and is not hidden. */
+    fun showSeeMore(viewData: GetAppViewQuery.Data): Boolean =
+        viewData.appViewCollection?.items?.firstOrNull()?.let { it.hidden != true } ?: false
 }

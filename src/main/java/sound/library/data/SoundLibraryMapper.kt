@@ -1,12 +1,13 @@
 package sound.library.data
 
 import app.library2.CategoryFields
-import mapping.toDetailItem
-import mapping.toSubcategoryItem
+import app.mapping.toDetailItem
+import app.mapping.toSubcategoryItem
 import app.query.GetCategoryDataQuery
-import queries.idOf
-import sounds.ContentItem
+import app.query.contentfulId
+import app.sounds.ContentItem2 as ContentItem
 import app.sounds.SoundLibraryCategory
+import app.sounds.SoundMetadata
 
 object SoundLibraryMapper {
     fun mapSoundLibrary(
@@ -31,11 +32,11 @@ object SoundLibraryMapper {
         val subcategories = data.subcategoryCollection?.items?.filterNotNull().orEmpty()
             .filter { it.beta != true || useBetaContent }
         val contentItems = subcategories.map {
-            val id = idOf(it.sys)
+            val id = it.entryFields.contentfulId
             when (id) {
                 "IqUnEGy2HTDDSv4GQY7ur" -> {
                     ContentItem.PrineRex(
-                        it.icon2?.url.orEmpty(),
+                        it.icon?.url.orEmpty(),
                         id,
                         it.name.orEmpty(),
                         it.description.orEmpty(),
@@ -48,7 +49,7 @@ object SoundLibraryMapper {
                         // Hidden channels become null and are dropped by mapNotNull. Beta channels
                         // are dropped unless useBetaContent is set. Channels are added before
                         // tracks.
-                        it.icon?.items?.map { it?.libraryChannelFields?.takeUnless { it.hidden == true } }
+                        it.channelsCollection?.items?.map { it?.libraryChannelFields?.takeUnless { it.hidden == true } }
                             ?.filterNot { it?.beta == true && !useBetaContent }
                             ?.mapNotNull { channel -> channel?.toSubcategoryItem(it.name) }
                             ?.let { addAll(it) }
@@ -59,7 +60,7 @@ object SoundLibraryMapper {
                             ?.let { addAll(it) }
                     }
                     ContentItem.Content(
-                        it.icon2?.url.orEmpty(),
+                        it.icon?.url.orEmpty(),
                         id,
                         name,
                         it.description.orEmpty(),
@@ -71,5 +72,26 @@ object SoundLibraryMapper {
         }
 
         return unpopulatedSoundCategories.map { it.toCategory(contentItems, sounds) }
+    }
+
+    /**
+     * The category's own sounds, tracks and channels, then its subcategories, each in the order the
+     * category lists their ids; ids with no fetched item are dropped.
+     */
+    private fun CategoryFields.toCategory(
+        contentItems: List<ContentItem>,
+        sounds: List<SoundMetadata>,
+    ): SoundLibraryCategory {
+        val soundIds = SoundCategoryHelper.soundIds(this) + SoundCategoryHelper.trackIds(this) +
+            SoundCategoryHelper.channelIds(this)
+        return SoundLibraryCategory(
+            id = entryFields.contentfulId,
+            title = title.orEmpty(),
+            description = description.orEmpty(),
+            content = soundIds.mapNotNull { sid -> sounds.firstOrNull { sid == it.id.value.toString() } },
+            subcategories = SoundCategoryHelper.subcategoryIds(this).mapNotNull { cid ->
+                contentItems.firstOrNull { it.id == cid }
+            },
+        )
     }
 }

@@ -12,31 +12,33 @@ import app.routine4.IoTDevice
  */
 fun Intent.readLongExtra(key: String): Long? = getPositiveLongExtra(key)
 
-fun IoTDevice.matchesProductPattern(patterns: DeepLinkPattern) = matchesPattern(patterns)
+internal fun IoTDevice.matchesProductPattern(patterns: DeepLinkProductPattern) = matchesPattern(patterns)
 
 /**
  * Device matches every device. A composite matches when any of its patterns matches, so an empty
- * composite never matches.
+ * composite never matches. A device without a product matches only Device.
  */
-private fun IoTDevice.matchesPattern(patterns: DeepLinkPattern): Boolean = when (patterns) {
-    is DeepLinkPattern.Category -> when (patterns.type) {
-        DeepLinkPattern.CategoryType.Device -> true
-        DeepLinkPattern.CategoryType.KidSecondGen ->
-            this.product.isKidsSecondGen()
-        DeepLinkPattern.CategoryType.AdultSecondGen ->
-            this.product.isAdultIot()
-        DeepLinkPattern.CategoryType.Kid ->
-            this.product.customerType == CustomerType.KID
+private fun IoTDevice.matchesPattern(patterns: DeepLinkProductPattern): Boolean = when (patterns) {
+    is DeepLinkProductPattern.Category -> when (patterns.type) {
+        DeepLinkProductPattern.CategoryType.Device -> true
+        DeepLinkProductPattern.CategoryType.KidSecondGen ->
+            this.product?.isKidsSecondGen() == true
+        DeepLinkProductPattern.CategoryType.AdultSecondGen ->
+            this.product?.isAdultIot() == true
+        DeepLinkProductPattern.CategoryType.Kid ->
+            this.product?.customerType == CustomerType.KID
 
-        DeepLinkPattern.CategoryType.Adult ->
-            this.product.customerType == CustomerType.ADULT
+        DeepLinkProductPattern.CategoryType.Adult ->
+            this.product?.customerType == CustomerType.ADULT
     }
 
-    is DeepLinkPattern.ProductPattern ->
-        this.product == patterns.product
+    // The pattern is parsed into an HBProduct; the device carries a Product: both name the
+    // product by the same id.
+    is DeepLinkProductPattern.Product ->
+        this.product?.id == patterns.product.id
 
-    is DeepLinkPattern.CompositePattern ->
-        patterns.patterns.any { this.matchesPattern(it) }
+    is DeepLinkProductPattern.CompositePattern ->
+        patterns.codes.any { this.matchesPattern(it) }
 }
 
 // Missing or negative extras are reported as null.

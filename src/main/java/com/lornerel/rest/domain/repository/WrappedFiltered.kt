@@ -10,11 +10,11 @@ import kotlin.reflect.KClass
  * Reads come from mapToFlow(type), narrowed to T; writes and refresh go to the shared untyped
  * manager, which accepts any T as a ObvaLor.
  */
-private class WrappedFiltered<T : ObvaLor>(
+internal class WrappedFiltered<T : ObvaLor>(
     private val obvaLorDataManagement: ObvaLorDataManagement<ObvaLor>,
     type: KClass<T>
 ) : ObvaLorDataManagement<T>,
-    Flow<Resource<List<T>>> by obvaLorDataManagement.mapToFlow(type) {
+    Flow<Resource<out List<T>>> by obvaLorDataManagement.mapToFlow(type) {
 
     override suspend fun updateEntryMutableProperties(routine: T) =
         obvaLorDataManagement.updateEntryMutableProperties(routine)

@@ -41,7 +41,7 @@ class LogAppControl(
                 outputMode,
                 routineType = routineType,
                 routineName = routineName,
-                lorvoTix = null,
+                phase = null,
                 excludeFrom = excludeFrom
             )
         } else {
@@ -55,7 +55,7 @@ class LogAppControl(
                 outputMode,
                 routineType = routineType,
                 routineName = routineName,
-                lorvoTix = lorvoTixInfo?.phase,
+                phase = lorvoTixInfo?.phase,
                 excludeFrom = excludeFrom
             )
         }

@@ -36,7 +36,7 @@ class LogPageViewed(
             contentType = contentType,
             extent = extent,
             routineName = routineName,
-            lorvoTix = lorvoTixInfo?.phase,
+            phase = lorvoTixInfo?.phase,
             pageViewSource = pageViewSource,
             excludeFrom = excludeFrom
         )

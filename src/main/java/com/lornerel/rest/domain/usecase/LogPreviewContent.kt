@@ -26,7 +26,7 @@ class LogPreviewContent(
             product = product,
             contentItem = contentItem,
             pageType = pageType,
-            lorvoTix = lorvoTixInfo?.phase,
+            phase = lorvoTixInfo?.phase,
             excludeFrom = excludeFrom
         )
     }

@@ -30,7 +30,7 @@ class LogRoutineSaved(
             routineAction = routineAction,
             routineName = routineName,
             paramsChanged = paramsChanged,
-            lorvoTix = lorvoTixInfo?.phase,
+            phase = lorvoTixInfo?.phase,
             excludeFrom = excludeFrom
         )
     }

@@ -44,11 +44,11 @@ open class AbstractDeviceRegistrationFragment(
             arguments?.getParcelable<BleDeviceParcelable>(ARG_BLE_DEVICE)
         }
         // Throws IllegalArgumentException when arguments are absent or lack the device, e.g. if
-        // the fragment was created without setBleDevice.
+        // the fragment was created without withBleDevice.
         requireNotNull(argument) { "missing arg with key: $ARG_BLE_DEVICE" }
     }
 
-    private val bleDevice: BleDevice
+    protected val bleDevice: BleDevice
         get() = bleDeviceArgument
 
     protected val viewModel: DeviceRegistrationViewModel by scopedViewModel(
@@ -117,7 +117,7 @@ open class AbstractDeviceRegistrationFragment(
         }
     }
 
-    protected fun setBleDevice(
+    fun withBleDevice(
         bleDevice: BleDevice
     ): AbstractDeviceRegistrationFragment {
         return apply {

@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import ble.BleDevice
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
+import app.theme.Cloud9Theme
 import app.composables2.HatchAppRoot
 import app.deviceregistration.SlideShowViewModel
-import iotslideshow.RestoreIoTRegistrationSlideShow
+import app.registration.slideshow.RestoreIoTRegistrationSlideShow
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import slideshow.RegistrationTimerContent
@@ -26,8 +26,8 @@ class SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
      * Resolved lazily. The first access, in onCreateView, throws IllegalArgumentException if no
      * product was set, so a fragment made without one fails there rather than at creation.
      */
-    private val viewModel: SlideShowViewModel by viewModel {
-        parametersOf(product ?: throw IllegalArgumentException("HbProduct is required."))
+    private val slideShowViewModel: SlideShowViewModel by viewModel {
+        parametersOf(product)
     }
 
     companion object {
@@ -42,7 +42,7 @@ class SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as? VisibilityListener)?.onVisibilityChanged(isVisible = false)
+        (context as? VisibilityListener)?.onVisibilityChanged(false)
     }
 
     override fun onCreateView(
@@ -53,7 +53,7 @@ class SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
 
         // Selects the product's starting slide before composing, so the view model state matches
         // initialSlide below. This repeats whenever the view is recreated.
-        viewModel.selectSlide(viewModel.slideForProduct)
+        slideShowViewModel.selectSlide(slideShowViewModel.slideForProduct)
 
         return ComposeView(inflater.context).apply {
 
@@ -62,20 +62,20 @@ class SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                 HatchAppRoot {
 
                     // Each new minutesRemaining value recomposes the timer content.
-                    val minutesRemaining by viewModel.minutesRemaining.collectAsState()
+                    val minutesRemaining by slideShowViewModel.minutesRemaining.collectAsState()
 
-                    Surface(color = MaterialTheme.colors.c) {
+                    Surface(color = Cloud9Theme.colors.background) {
 
                         RestoreIoTRegistrationSlideShow(
-                            initialSlide = viewModel.slideForProduct,
-                            timerContent = RegistrationTimerContent(
-                                slideCount = viewModel.slideCount,
-                                totalTime = viewModel.totalMinutes,
-                                remainingTime = minutesRemaining,
-                                title = viewModel.title
+                            initialSlide = slideShowViewModel.slideForProduct,
+                            registrationTimerContent = RegistrationTimerContent(
+                                minimumTimeMinutes = slideShowViewModel.totalMinutes,
+                                timerLengthMinutes = slideShowViewModel.slideCount,
+                                remainingTimeMinutes = minutesRemaining,
+                                caption = slideShowViewModel.title
                             )
                         ) { currentSlide ->
-                            viewModel.selectSlide(currentSlide)
+                            slideShowViewModel.selectSlide(currentSlide)
                         }
                     }
                 }

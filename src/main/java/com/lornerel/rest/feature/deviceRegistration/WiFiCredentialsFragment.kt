@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import ble.BleDevice
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.device.connectivity.BleConnectionState
+import app.device3.ConnectivityState
 import app.device3.WifiEvents
 import co.vallenor.rest.domain.isKidsSecondGen
 import com.lornerel.rest.R
@@ -38,7 +38,7 @@ import app.theme.Cloud9Theme
 import app.ui2.LoadingDialogFragment
 import app.ui3.VisibilityListener
 import app.ui5.setContentWithLifecycle
-import app.viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
@@ -62,7 +62,7 @@ class WiFiCredentialsFragment : BaseFragment() {
      */
     private val deviceState: BleDeviceScope by lazy { get<BleDeviceScopeRegistry>().getOrCreate(bleDevice) }
     private val viewModel: WiFiCredentialsViewModel by scopedViewModel(
-        scopeProducer = { deviceState.scope },
+        scope = { deviceState },
         parameters = { parametersOf(networkName ?: "") },
     )
     private val featureFlags by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppPreferences>() }
@@ -76,13 +76,13 @@ class WiFiCredentialsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ComposeView(requireContext()).apply {
         setContentWithLifecycle(viewLifecycleOwner) {
             appRoot {
-                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.contentColor) {
-                    val state by viewModel.uiState.collectAsState()
+                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.onBackground) {
+                    val state by viewModel.uiStateFlow.collectAsState()
                     WiFiCredentialsScreen(
-                        viewState = state,
-                        onNetworkNameChanged = viewModel::updateNetworkName,
-                        onPasswordChanged = viewModel::updatePassword,
-                        onNextClicked = {
+                        state = state,
+                        onNetworkNameChange = viewModel::updateNetworkName,
+                        onPasswordChange = viewModel::updatePassword,
+                        ctaClick = {
                             viewModel.validateAndSendCredentials(txCommand == ThingDevice.DeviceCommand.SET_INTENT_RECOVERY_WIFI_CONFIGURATION)
                         }
                     )
@@ -100,8 +100,8 @@ class WiFiCredentialsFragment : BaseFragment() {
         super.onStart()
         // Connects only from DISCONNECTED, so returning to STARTED does not start a second
         // connection on a live link.
-        if (viewModel.currentState == BleConnectionState.DISCONNECTED) {
-            viewModel.connect(txCommand)
+        if (viewModel.currentState == ConnectivityState.DISCONNECTED) {
+            viewModel.bleReconnect(txCommand)
         }
     }
 
@@ -112,13 +112,13 @@ class WiFiCredentialsFragment : BaseFragment() {
             // Collection runs only while STARTED and restarts on every start, so states emitted
             // while stopped are not handled here.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.connectionStateFlow.collect { state: BleConnectionState -> bleConnectionStateObserver(state) }
+                viewModel.connectionStateFlow.collect { state: ConnectivityState? -> bleConnectionStateObserver(state) }
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.mutableState.collect { state -> viewStateObserver(state) }
+                viewModel.state.collect { state -> viewStateObserver(state) }
             }
         }
     }
@@ -133,7 +133,7 @@ class WiFiCredentialsFragment : BaseFragment() {
         viewState.throwable?.let {
 //            We should return peacefully to the device_discovery screen
             parentFragmentManager.popBackStack("DiscoveryFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            showErrorDialog(viewModel.product)
+            showConnectionLostDialog(viewModel.product, null)
         } ?: viewState.wifiStatus?.let {
             when (it.wifiEvent) {
                 WifiEvents.WifiEventType.STA_CONNECTED -> {
@@ -148,16 +148,16 @@ class WiFiCredentialsFragment : BaseFragment() {
                 else -> {
 //                  We should return peacefully to the device_discovery screen
                     parentFragmentManager.popBackStack("DiscoveryFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                    showErrorDialog(viewModel.product)
+                    showConnectionLostDialog(viewModel.product, null)
                 }
             }
         }
     }
 
-    private fun bleConnectionStateObserver(state: BleConnectionState) {
+    private fun bleConnectionStateObserver(state: ConnectivityState?) {
         // On disconnect, the back stack is popped and the view model told before the state is
         // shown. Every state, DISCONNECTED included, is still passed to showConnectionState.
-        state.takeIf { it == BleConnectionState.DISCONNECTED }?.let {
+        state.takeIf { it == ConnectivityState.DISCONNECTED }?.let {
 //            We should return peacefully to the device_discovery screen
             parentFragmentManager.popBackStack("DiscoveryFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             viewModel.onConnectionLost()
@@ -170,7 +170,7 @@ class WiFiCredentialsFragment : BaseFragment() {
         // Product-specific screens apply only to SET_INTENT_REGISTRATION. Kids second-gen is
         // checked first; any other command or product goes to DeviceRegistrationFragment.
         val fragment = when {
-            txCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION && viewModel.product.isKidsSecondGen -> if (featureFlags.isSoundEnabled) {
+            txCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION && viewModel.product.isKidsSecondGen() -> if (featureFlags.isSoundEnabled) {
                 KidSlideShowRegistrationFragment.newInstance(bleDevice)
             } else {
                 RiotDeviceRegistrationFragment.newInstance(bleDevice)

@@ -176,7 +176,7 @@ class WiFiScanFragment : BaseFragment() {
         setContentWithLifecycle(viewLifecycleOwner) {
             appRoot {
                 CompositionLocalProvider(
-                    LocalContentColor provides Cloud9Theme.colors.menuGroupColor
+                    LocalContentColor provides Cloud9Theme.colors.onBackground
                 ) {
                     wiFiScanScreen(
                         state = registrationViewModel.stateFlow.collectAsState().value,

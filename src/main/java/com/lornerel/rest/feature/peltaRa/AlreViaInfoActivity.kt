@@ -12,12 +12,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.core.os.bundleOf
 import app.composables2.appRoot
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
 import app.extensions.lazyStringExtra
 import peltaRa.AlreViaInfoScreen
 import app.theme.Cloud9Theme
-import app.viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.settings.SettingsActivity
 
 class AlreViaInfoActivity : ComponentActivity() {
@@ -37,18 +37,18 @@ class AlreViaInfoActivity : ComponentActivity() {
     }
 
     private val macAddressArg by lazyStringExtra("AlreViaInfoActivity.extra.mac_address")
-    private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddressArg) }
+    private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(requireNotNull(macAddressArg)) }
     /**
      * The view model is built from the device scope, which is looked up by the MAC address extra.
      */
-    private val viewModel: AlreViaInfoViewModel by viewModel { deviceScope }
+    private val viewModel: AlreViaInfoViewModel by scopedViewModel(scope = { deviceScope })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContent {
             appRoot {
-                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.contentColor) {
+                CompositionLocalProvider(LocalContentColor provides Cloud9Theme.colors.textPrimary) {
                     val uiState by viewModel.state.collectAsState()
 
                     AlreViaInfoScreen { viewModel.setReminderEnabled() }
@@ -68,10 +68,10 @@ class AlreViaInfoActivity : ComponentActivity() {
 
     private fun openSettings() {
         startActivity(
-            SettingsActivity.createWithDefaults(
+            SettingsActivity.buildIntent(
                 context = this,
                 macAddress = macAddressArg,
-                scrollToDaldaRix = true,
+                launchAlreViaSettings = true,
             )
         )
         // Finishing removes this screen from the back stack, so Back from settings does not return

@@ -6,30 +6,30 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.os.bundleOf
-import com.lornerel.lib.di.DeviceScope
-import com.lornerel.rest.base.domain.model.IoTDeviceParcelable
-import com.lornerel.rest.base.extensions.orEmpty
-import com.lornerel.rest.base.extensions.readStringExtra
-import com.lornerel.rest.connectivity.iot.BaseIoTDeviceActivity
-import com.lornerel.lib.domain.model.iot.IoTDevice
+import app.composables2.appRoot
+import app.di2.toIoTDeviceScope
+import app.extensions.orEmpty
+import app.extensions.requiredStringExtra
+import app.iot.ScopedActivity
+import app.routine4.IoTDevice
+import com.lornerel.rest.domain.model.IoTDeviceParcelable
+import domain.mapping.toParcelable
 import feature.peripheral.ManageHeadphonesScreen
-import parcel.asIoTDeviceParcelable
-import scope.ScopedContent
 
 /**
  * Hosts the headphones management UI ([ManageHeadphonesScreen]) in a standalone Activity.
  */
-class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
+class ManageHeadphonesActivity : ScopedActivity() {
 
-    private val macAddressArg by readStringExtra(ARG_HEADPHONES_MAC_ADDRESS)
+    private val macAddressArg by requiredStringExtra(key = ARG_HEADPHONES_MAC_ADDRESS)
 
-    private val nameArg by readStringExtra(ARG_HEADPHONES_NAME)
+    private val nameArg by requiredStringExtra(key = ARG_HEADPHONES_NAME)
 
     /**
-     * Read lazily, so the intent is only consulted once iotDevice is first used. A missing extra
+     * Read lazily, so the intent is only consulted once the device is first used. A missing extra
      * throws with the key in the message rather than yielding null.
      */
-    private val iotDeviceLazy = lazy {
+    override val deviceRepository: IoTDevice by lazy {
         val key = ARG_IOT_DEVICE
         requireNotNull(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -44,27 +44,19 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
         ) { "missing intent extra with key: $key" }
     }
 
-    override val iotDevice: IoTDevice by iotDeviceLazy
-
     /**
-     * Held in a lazy so every provideDiComponent() call, including the ScopedContent provider,
-     * returns the same DeviceScope instance.
+     * Held in a lazy so every read, including the appRoot scope provider, returns the same device
+     * scope.
      */
-    private val diComponentLazy = lazy {
-        createDiComponent()
-    }
-
-    override fun provideDiComponent(): DeviceScope {
-        return diComponentLazy.value
+    override val deviceComponent by lazy {
+        deviceRepository.toIoTDeviceScope()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContent {
-            ScopedContent(
-                provider = { provideDiComponent().scope() },
-            ) {
+            appRoot(scope = { deviceComponent.scope }) {
                 // Calibration opens as a new Activity on top, and this screen stays until exitScreen
                 // calls finish().
                 ManageHeadphonesScreen(
@@ -74,7 +66,7 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
                         startActivity(
                             CalibrateWhisperActivity.createIntent(
                                 this,
-                                iotDevice,
+                                deviceRepository,
                                 macAddressArg,
                                 nameArg,
                             ),
@@ -83,10 +75,6 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
                 )
             }
         }
-    }
-
-    private fun createDiComponent(): DeviceScope {
-        return DeviceScope(deviceParams)
     }
 
     companion object {
@@ -99,7 +87,7 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
             "ManageHeadphonesFragment.arg.headphones_mac_address"
         private const val ARG_HEADPHONES_NAME = "ManageHeadphonesFragment.arg.headphones_name"
 
-        fun createIntent(
+        fun newIntent(
             context: Context,
             ioTDevice: IoTDevice,
             headphonesMac: String,
@@ -107,7 +95,7 @@ class ManageHeadphonesActivity : BaseIoTDeviceActivity() {
         ): Intent = Intent(context, ManageHeadphonesActivity::class.java).apply {
             putExtras(
                 bundleOf(
-                    ARG_IOT_DEVICE to ioTDevice.asIoTDeviceParcelable(),
+                    ARG_IOT_DEVICE to ioTDevice.toParcelable(),
                     ARG_HEADPHONES_MAC_ADDRESS to headphonesMac,
                     ARG_HEADPHONES_NAME to headphonesName,
                 ),

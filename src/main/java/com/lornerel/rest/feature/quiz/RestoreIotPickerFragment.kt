@@ -20,7 +20,7 @@ import app.ui5.setContentWithLifecycle
 import app.content.usecase.ContentIntensity
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
-import quizpicker.PickerViewModel
+import app.quiz.PickerViewModel
 import viewmodel.viewModelCreate
 import org.koin.core.parameter.parametersOf
 import picker.PickerCircleShape

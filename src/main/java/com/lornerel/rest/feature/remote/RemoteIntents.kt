@@ -21,7 +21,7 @@ fun Context.makeRemoteIntent(devicesManager: HBDevicesManager, macAddress: Strin
 
     // A missing manager entry, or a device that is not an HBIoTDevice, yields null here and ends
     // in the exception below.
-    val device = devicesManager[macAddress]?.device as? HBIoTDevice?
+    val device = devicesManager[macAddress]?.device as? HBIoTDevice<*, *, *>?
     val ioTDevice = device?.ioTDevice
 
     if (device == null || ioTDevice == null) {

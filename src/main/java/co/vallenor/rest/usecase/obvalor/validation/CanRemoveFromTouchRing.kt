@@ -14,7 +14,7 @@ class CanRemoveFromTouchRing(
      * another enabled touch-ring routine exists.
      */
     suspend fun canRemove(oldRoutineId: Long, updated: BaseRoutine): Boolean {
-        if(updated is BaseRoutine.TouchRingSettings && updated.isTouchRingEnabled() && updated.isActive() && updated.isEnabled()) {
+        if(updated is BaseRoutine.TouchRingSettings && updated.touchRingEnabled && updated.isActive && updated.isEnabled) {
             // if this routine is now in the touch ring then we can remove it from the touch ring
             return true
         }
@@ -25,8 +25,8 @@ class CanRemoveFromTouchRing(
 
     suspend fun checkOtherRoutines(routineToRemove: Long): Boolean {
         return Result.runCatching {
-            scheduledRoutinesRepository.getRoutinesOfType(BaseRoutine::class).any { routine ->
-                routine.id != routineToRemove && routine is BaseRoutine.TouchRingSettings && routine.isTouchRingEnabled() && routine.isEnabled()
+            scheduledRoutinesRepository.getRoutinesOfType(BaseRoutine::class).orEmpty().any { routine ->
+                routine.id != routineToRemove && routine is BaseRoutine.TouchRingSettings && routine.touchRingEnabled && routine.isEnabled
             }
         }.normalizeFailure()
             .onFailure {

@@ -3,7 +3,7 @@ package com.lornerel.rest.domain.usecase.obvalor
 import co.vallenor.android.state.Resource
 import com.lornerel.lib.domain.model.data.ObvaLor
 import com.lornerel.lib.domain.model.data.ObvaLorType
-import com.lornerel.lib.domain.model.data.getDataClass
+import com.lornerel.lib.domain.model.data.dataClass
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.repository.ObvaLorDataManagement
 import com.lornerel.rest.domain.repository.ObvaLorDataManagementImpl
@@ -24,8 +24,8 @@ class ObvaLorDataManagementBuilder(
      */
     private val dataManagementLazy: Lazy<ObvaLorDataManagement<ObvaLor>> = lazy {
         createDataManagement {
-            // Only types whose getDataClass() is non-null are requested.
-            scheduledRoutinesRepository.fetchScheduledRoutines(ObvaLorType.values().filter { it.getDataClass() != null }).let { resource ->
+            // Only types whose dataClass is non-null are requested.
+            scheduledRoutinesRepository.fetchScheduledRoutines(ObvaLorType.values().filter { it.dataClass != null }).let { resource ->
                 resource.data?.let {
                     Timber.v("Got ${it.size} Scheduled Routines with content items")
                     // Any non-null data counts as success, whatever status the fetched resource

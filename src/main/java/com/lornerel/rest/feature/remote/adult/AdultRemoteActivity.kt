@@ -31,7 +31,7 @@ import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
 import com.lornerel.rest.feature.nps.NPSActivity
 import com.lornerel.rest.feature.peripheral.CalibrateWhisperActivity
 import com.lornerel.rest.feature.quiz.RestoreIotQuizActivity
-import com.lornerel.rest.feature.remote.RemoteFeatureViewModel
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import com.lornerel.rest.feature.remote.adult.valrimex.ValriMexActivity
 import com.lornerel.rest.feature.remote.adult.onboardingV4.RestoreV4OnboardingActivity
 import com.lornerel.rest.feature.remote.adult.progressiveOnboarding.RestoreV4AlarmToggleActivity
@@ -44,7 +44,6 @@ import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.routine4.IoTDevice
 import com.lornerel.rest.feature.remote.adult.viewModel.DeviceInfoViewModel
-import deviceinfo.NativeSettingsViewModel
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import co.vallenor.rest.domain.model.content.EditPhaseType
@@ -54,7 +53,6 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.core.openUri
-import links.launchNativeSettings
 import app.messages.model.MessageItem
 import nps2.NpsViewModel
 import onboarding4.RestoreV4OnboardingNavViewModel
@@ -96,7 +94,7 @@ class AdultRemoteActivity : ScopedActivity() {
         device ?: throw IllegalArgumentException("missing intent extra with key: $EXTRA_IOT_DEVICE")
     }
 
-    private val remoteFeatureViewModel: RemoteFeatureViewModel by inject()
+    private val remoteFeatureViewModel: IoTDeviceIntentFactory by inject()
 
     private val paywallIntentFactory: PaywallIntentFactory by inject()
 
@@ -107,8 +105,6 @@ class AdultRemoteActivity : ScopedActivity() {
      * koinScope, which reads the device extra, so none of these may be touched before the intent
      * is available.
      */
-    private val nativeSettingsViewModel: NativeSettingsViewModel by scopedViewModel(scope = { deviceComponent })
-
     private val routeViewModel: NpsViewModel by scopedViewModel(scope = { deviceComponent })
 
     private val restoreViewModel: PendingEventsViewModel by scopedViewModel(scope = { deviceComponent })
@@ -328,13 +324,14 @@ class AdultRemoteActivity : ScopedActivity() {
             // Each collector runs only while the activity is at least STARTED. It is cancelled on
             // stop and restarted on the next start, so the flows are collected again each time.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                restoreViewModel.pendingEvents.collect { event ->
+                // restoreQuiz is false while the product's onboarding flag is still pending.
+                restoreViewModel.restoreQuiz.collect { event ->
                     if (!event) {
-                        remoteFeatureViewModel.handlePendingEvents(
+                        remoteFeatureViewModel.startOnboardingByProduct(
                             this@AdultRemoteActivity,
-                            subscriptionRepository.offerings,
+                            ioTDevice,
                             ScreenSourceId.HomePage,
-                            subscriptionRepository.subscriberInfo.value.isPremiumMember
+                            getSubscriberInfo.hasPremiumSubscription()
                         )
                     }
                 }
@@ -424,13 +421,11 @@ class AdultRemoteActivity : ScopedActivity() {
         startActivity(intent)
     }
 
+    /**
+     * The device's own settings screen, where its alarms are turned back on.
+     */
     private fun openNativeSettings() {
-        launchNativeSettings(
-            this@AdultRemoteActivity,
-            nativeSettingsViewModel.deviceId,
-            nativeSettingsViewModel.deviceName,
-            nativeSettingsViewModel.settingsType
-        )
+        openSettingsOn()
     }
 
     private fun openUrl(url: String) {

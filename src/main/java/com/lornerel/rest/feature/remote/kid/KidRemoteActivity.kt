@@ -38,16 +38,16 @@ import com.lornerel.rest.feature.messages.MessagesActivity
 import com.lornerel.rest.feature.prineRex.PrineRexIntroActivity
 import com.lornerel.rest.feature.remote.ToddlerLockSettingsActivity
 import com.lornerel.rest.feature.remote.kid.model.KidStepState
-import com.lornerel.rest.feature.remote.restore.viewModel.EditStepTypeHolder
+import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
 import com.lornerel.rest.feature.remote.superIot.AddRoutineActivity
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
-import settings.SettingsActivity
+import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.iot.ScopedActivity
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import app.composables2.appRoot
 import app.composables2.AppStateSnackbarHost
 import app.routine4.IoTDevice
@@ -59,20 +59,21 @@ import app.feedback.TenureStage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.paywall2.LaunchPaywallCoroutine
-import launcher.launchPaywall
+import app.paywall2.PaywallIntentFactory
+import androidx.lifecycle.lifecycleScope
 import domain.mapping.toParcelable
 import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.inject
 import paywall3.PlacementType
-import paywall.fentenoPaywall
+import paywall3.FentenoPaywallDialog
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.platform.enableEdgeToEdge
 import app.routine2.RoutineAction
-import routine.ViewModelHolder
+import app.routine2.KidTooltipViewModel
 import app.composables.KidsRootGraph
 import app.composables.SparklesOverlay
 import bottomsheet.AgeCollectionBottomSheet
-import sheet.ModalBottomSheetScaffold
+import androidx.compose.material.ModalBottomSheetLayout
 import bottomsheet.PlayerOptions
 import bottomsheet.PreviewOnPhoneBottomSheet
 import bottomsheet.UpsellBottomSheet
@@ -105,10 +106,10 @@ class KidRemoteActivity : ScopedActivity() {
      * These three view models share the device scope, so they live as long as that scope does, not
      * just this screen.
      */
-    private val routineViewModel: EditStepTypeHolder by scopedViewModel(scope = { deviceComponent })
-    private val routineSettingsViewModel: ViewModelHolder by scopedViewModel(scope = { deviceComponent })
+    private val routineViewModel: PendingEventsViewModel by scopedViewModel(scope = { deviceComponent })
+    private val routineSettingsViewModel: KidTooltipViewModel by scopedViewModel(scope = { deviceComponent })
     private val restoreMessageViewModel: MessagesViewModel by scopedViewModel(scope = { deviceComponent })
-    private val deepLinkHandler: LaunchPaywallCoroutine by inject()
+    private val paywallIntentFactory: PaywallIntentFactory by inject()
     /**
      * Resolved from the device scope on first access only, under a lock.
      */
@@ -117,7 +118,7 @@ class KidRemoteActivity : ScopedActivity() {
     }
 
     private data class ShowPaywallAction(
-        val source: PageViewSource,
+        val source: ScreenSourceId,
         val onPurchase: (() -> Unit)?
     )
 
@@ -144,17 +145,15 @@ class KidRemoteActivity : ScopedActivity() {
             handleDeepLink(data, intent)
         }
         setContent {
-            val pendingEvents by routineViewModel.pendingEvents.collectAsState(false)
+            val pendingEvents by routineViewModel.paywall.collectAsState()
             // Keyed on pendingEvents, so the flag resets to false each time the flow changes. The
             // paywall appears when pendingEvents turns true, and onDone sets the flag so later
             // recompositions don't show it again.
             var showBottomSheet by remember(pendingEvents) { mutableStateOf(false) }
             if (!showBottomSheet && pendingEvents) {
-                fentenoPaywall(
-                    pageViewSource = PageViewSource.Registration,
-                    onDone = {
-                        showBottomSheet = true
-                    })
+                FentenoPaywallDialog(ScreenSourceId.Registration) {
+                    showBottomSheet = true
+                }
             }
             KidsContent()
         }
@@ -166,7 +165,7 @@ class KidRemoteActivity : ScopedActivity() {
         val navController = rememberNavController()
 
         appRoot(
-            scopeProvider = { deviceComponent.scope },
+            scope = { deviceComponent.scope },
         ) {
             // Holds the sheet body. It is swapped in before the sheet is shown and emptied when
             // hidden.
@@ -199,15 +198,15 @@ class KidRemoteActivity : ScopedActivity() {
                     showPaywallAction = ShowPaywallAction(it, onPurchase = null)
                 }
             )
-            ModalBottomSheetScaffold(
+            ModalBottomSheetLayout(
                 modifier = Modifier.fillMaxSize().systemBarsPadding(),
-                backgroundColor = Cloud9Theme.colors.background,
+                sheetBackgroundColor = Cloud9Theme.colors.background,
                 sheetState = sheetState,
                 content = {
                     BoxWithConstraints {
                         KidsRootGraph(
                             navController,
-                            { (pageSource, _, onPurchase) ->
+                            { pageSource, _, onPurchase ->
                                 showPaywallAction = ShowPaywallAction(pageSource, onPurchase)
                             },
                             ::startPelbeTix,
@@ -229,7 +228,7 @@ class KidRemoteActivity : ScopedActivity() {
                         Sparkles()
                     }
                 },
-                sheetContent = bottomSheetContent,
+                sheetContent = { bottomSheetContent() },
             )
             // A non-null action keeps the paywall composed. onDone sets it back to null, so each
             // action is shown once. A new action from the nav host or the upsell sheet replaces
@@ -244,16 +243,16 @@ class KidRemoteActivity : ScopedActivity() {
     }
 
     @Composable
-    private fun KidUpsellBottomSheet(onShow: (PageViewSource) -> Unit) {
+    private fun KidUpsellBottomSheet(onShow: (ScreenSourceId) -> Unit) {
         // A single state value drives both sheets, so at most one of upsell or age collection is
         // visible. None is used until the flow emits.
         val state by paywallViewModel.activeBottomSheetPrompt.collectAsState(PaywallPrompt.None)
         UpsellBottomSheet(
-            visible = state == PaywallPrompt.Upsell,
-            onShowPaywall = { onShow(PageViewSource.UpsellBottomSheet) },
+            showing = state == PaywallPrompt.Upsell,
+            onCtaClicked = { onShow(ScreenSourceId.UpsellBottomSheet) },
         )
         AgeCollectionBottomSheet(
-            visible = state == PaywallPrompt.AgeCollection,
+            isVisible = state == PaywallPrompt.AgeCollection,
         )
     }
 
@@ -264,24 +263,21 @@ class KidRemoteActivity : ScopedActivity() {
     ) {
         // onPurchase runs only when the result is true. onDone always runs, so the caller clears
         // its action whether or not a purchase happened.
-        fentenoPaywall(
-            pageViewSource = showPaywallAction.source,
-            onDone = {
-                if (it) {
-                    showPaywallAction.onPurchase?.invoke()
-                }
-                onDone()
-            },
-        )
+        FentenoPaywallDialog(showPaywallAction.source) {
+            if (it) {
+                showPaywallAction.onPurchase?.invoke()
+            }
+            onDone()
+        }
     }
 
     @Composable
     private fun BoxWithConstraintsScope.Sparkles() {
-        val shouldRun by routineSettingsViewModel.shouldRunSparklesAnimation.collectAsState(false)
+        val shouldRun by routineSettingsViewModel.shouldRunMRBSparklesAnimation.collectAsState(false)
         if (shouldRun) {
             // The overlay stays while shouldRun is true. Dismissing through the view model is what
             // stops it.
-            SparklesOverlay(onDone = { routineSettingsViewModel.dismissSparklesAnimation() })
+            SparklesOverlay(onDelayed = { routineSettingsViewModel.dismissSparklesAnimation() })
         }
     }
 
@@ -356,7 +352,7 @@ class KidRemoteActivity : ScopedActivity() {
             it.createIntent(
                 this@KidRemoteActivity,
                 ioTDevice.product,
-                ioTDevice.device,
+                ioTDevice.macAddress,
             )
 
         }.let { startActivity(it) }
@@ -366,7 +362,7 @@ class KidRemoteActivity : ScopedActivity() {
         startActivity(
             SettingsActivity.createIntent(
                 this,
-                ioTDevice.device,
+                ioTDevice.macAddress,
                 false
             )
         )
@@ -394,16 +390,16 @@ class KidRemoteActivity : ScopedActivity() {
         // preDeterminedFields only reach Add.
         val params = if (routineId != null) {
             EditableParams.Routine.Edit(
-                editFormType = editFormType,
+                type = editFormType,
                 routineId = routineId,
                 editPhaseType = EditPhaseType.KID,
                 stepIndex = stepIndex,
             )
         } else {
             EditableParams.Routine.Add(
-                editFormType = editFormType,
+                type = editFormType,
                 editPhaseType = EditPhaseType.KID,
-                predeterminedValues = preDeterminedFields
+                preDeterminedFields = preDeterminedFields
             )
         }
         EditFormActivity.start(this@KidRemoteActivity, ioTDevice, params)
@@ -422,15 +418,15 @@ class KidRemoteActivity : ScopedActivity() {
 
     private fun consumeNavigationEvent(navigationEvent: ConsumableEvent<RoutineAction>) {
         when (val event = navigationEvent.event) {
-            RoutineAction.Support -> openZendeskHelpCenter(this)
+            RoutineAction.ZendeskSupportActivity -> openZendeskHelpCenter(this)
             is RoutineAction.NewRoutine -> AddRoutineActivity.start(this, ioTDevice)
             is RoutineAction.DuplicateRoutine -> EditFormActivity.start(
                 context = this,
-                device = ioTDevice,
-                params = EditableParams.Routine.Duplicate(
+                ioTDevice = ioTDevice,
+                editableParams = EditableParams.Routine.Duplicate(
                     routineId = event.stepCardId.resolveRoutineId(),
                     editPhaseType = EditPhaseType.KID,
-                    editFormType = event.type,
+                    type = event.type,
                 ),
             )
 
@@ -439,7 +435,7 @@ class KidRemoteActivity : ScopedActivity() {
                 startEditableFormActivity(
                     stepCardId.resolveRoutineId(),
                     event.type,
-                    stepIndex = (stepCardId as? KidStepState.StepCardId.ZalteLio)?.getStepIndex() ?: 1
+                    stepIndex = (stepCardId as? KidStepState.StepCardId.ZalteLio)?.stepIndex ?: 1
                 )
             }
 
@@ -462,20 +458,22 @@ class KidRemoteActivity : ScopedActivity() {
     /**
      * This screen always reports itself as connected.
      */
-    override fun isConnected() = true
+    fun isConnected() = true
 
     override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
     override fun onUnhandledUri(uri: Uri): Boolean {
         super.onUnhandledUri(uri)
         // Any unhandled URI opens the paywall with the HomePage source and the General placement.
-        deepLinkHandler.launchPaywall(
+        val launchPaywall = LaunchPaywallCoroutine(
+            paywallIntentFactory,
             this,
             ioTDevice,
-            PageViewSource.HomePage,
+            ScreenSourceId.HomePage,
             null,
             PlacementType.General
         )
+        lifecycleScope.launch { launchPaywall(this) }
         // Returning true marks the URI as handled.
         return true
     }
@@ -490,14 +488,7 @@ class KidRemoteActivity : ScopedActivity() {
             startMessagesActivity()
         }
         else {
-            RHBMessageActivity.createIntent(
-                this,
-                RHBMessageActivity.MessageMetaData(
-                    iconUrl = messageInfo.listIconUrl,
-                    displayTitle = messageInfo.title,
-                    products = messageInfo.products
-                )
-            ).let { startActivity(it) }
+            RHBMessageActivity.createIntent(this, messageInfo).let { startActivity(it) }
         }
         return true
     }
@@ -513,9 +504,9 @@ class KidRemoteActivity : ScopedActivity() {
                 val item = uri.getQueryParameter("type")?.uppercase() ?: "FLEX"
                 startEditableFormActivity(null, EditStepType.valueOf(item))
             }
-            uri.path?.contains("favorite/add") == true -> AddRoutineActivity.startFromDeepLink(this, ioTDevice, uri)
-            uri.path?.contains("program/add") == true -> AddRoutineActivity.startFromDeepLink(this, ioTDevice, uri)
-            uri.path?.contains("beacon/add") == true -> AddRoutineActivity.startFromDeepLink(this, ioTDevice, uri)
+            uri.path?.contains("favorite/add") == true -> AddRoutineActivity.start(this, ioTDevice, uri)
+            uri.path?.contains("program/add") == true -> AddRoutineActivity.start(this, ioTDevice, uri)
+            uri.path?.contains("beacon/add") == true -> AddRoutineActivity.start(this, ioTDevice, uri)
         }
         return true
     }
@@ -525,9 +516,9 @@ class KidRemoteActivity : ScopedActivity() {
         // The settings screen always opens for an unknown link. For a toddler-lock path, the
         // toddler lock screen is started after it and sits on top.
         startActivity(
-            SettingsActivity.createIntent(
+            SettingsActivity.buildIntent(
                 this,
-                ioTDevice,
+                ioTDevice.macAddress,
                 true,
                 uri
             )

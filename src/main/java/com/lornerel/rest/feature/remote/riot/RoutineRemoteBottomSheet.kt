@@ -227,7 +227,7 @@ class RoutineRemoteBottomSheet : BottomSheetDialogFragment(), FragmentResultList
 
     private fun registerSoundLauncher() {
         soundSelectionLauncher = registerForActivityResult(
-            SelectSoundActivity.createContract(iotDevice),
+            SelectSoundActivity.create(iotDevice),
             soundResultCallback
         )
     }

@@ -22,8 +22,8 @@ import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.composables.KidAddNewRoutineScreen
 import app.composables2.appRoot
-import co.vallenor.rest.usecase.content.library.ColorLibraryFilter
-import co.vallenor.rest.usecase.content.library.SoundLibraryFilter
+import app.content.library.ContentFilter
+import app.content.library.LibraryFilter
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.device.settings.EditFormViewModel
@@ -34,7 +34,7 @@ import app.routine2.AddNewRoutineViewState
 import app.routine2.KidAddNewRoutineViewModel
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.util.orEmptyBundle
+import app.extensions.orEmpty
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.superContentLibrary.library.SelectColorActivity
@@ -54,7 +54,7 @@ import org.koin.androidx.compose.koinViewModel
 class AddRoutineActivity : ScopedActivity() {
 
     private val ioTDevice: IoTDeviceParcelable by lazy {
-        val extras = intent?.extras.orEmptyBundle()
+        val extras = intent?.extras.orEmpty()
         // API 33 added the type-checked getParcelable. Older releases only have the untyped
         // overload.
         val parcelable = if (Build.VERSION.SDK_INT >= 33) {
@@ -92,7 +92,7 @@ class AddRoutineActivity : ScopedActivity() {
 
     override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
-    override fun isConnected(): Boolean {
+    fun isConnected(): Boolean {
         // fullScreen is a constant, so this always returns true.
         return fullScreen
     }
@@ -110,8 +110,8 @@ class AddRoutineActivity : ScopedActivity() {
 
         // onCreate runs again on every recreation, so the page view is logged each time.
         lifecycleScope.launch {
-            pageViewLogUseCase.logPageViewed(
-                    screenName = ScreenName.ADD_SCREEN,
+            pageViewLogUseCase(
+                    type = ScreenName.ADD_SCREEN,
                     product = deviceRepository.product
             )
         }
@@ -119,12 +119,12 @@ class AddRoutineActivity : ScopedActivity() {
         // Launchers must be registered here, before the activity reaches STARTED. Registering
         // later throws an IllegalStateException.
         soundSelectionLauncher =
-                registerForActivityResult(SelectSoundActivity.createContract(deviceRepository), soundSelectionResultCallback)
+                registerForActivityResult(SelectSoundActivity.create(deviceRepository), soundSelectionResultCallback)
         colorSelectionLauncher =
-                registerForActivityResult(SelectColorActivity.createContract(deviceRepository), colorSelectionResultCallback)
+                registerForActivityResult(SelectColorActivity.contract(deviceRepository), colorSelectionResultCallback)
 
         setContent {
-            appRoot(deviceSource = { deviceComponent.source }) {
+            appRoot(scope = { deviceComponent.scope }) {
                 val navController = rememberNavController()
 
                 NavHost(
@@ -138,20 +138,20 @@ class AddRoutineActivity : ScopedActivity() {
         }
     }
 
-    private fun launchColorLibrary(filter: ColorLibraryFilter, colorId: Long, stepIndex: Int) {
+    private fun launchColorLibrary(filter: LibraryFilter, colorId: Long, stepIndex: Int) {
         colorSelectionLauncher.launch(SelectColorParams(colorId, filter, stepIndex))
         // Called right after launch so the library screen slides in from the bottom while this one
         // stays in place.
         overridePendingTransition(R.anim.enter_bottom, R.anim.stay)
     }
 
-    private fun launchSoundLibrary(filter: SoundLibraryFilter, soundId: Long, editPhaseType: EditPhaseType, stepIndex: Int) {
+    private fun launchSoundLibrary(filter: ContentFilter, soundId: Long, editPhaseType: EditPhaseType?, stepIndex: Int) {
         soundSelectionLauncher.launch(
                 SelectSoundParams(
                         selectedSoundId = soundId,
-                        filters = filter,
-                        action = RoutineAction.ADD_TO_ROUTINE,
-                        phaseType = editPhaseType,
+                        soundLibraryFilter = filter,
+                        selectSoundAction = RoutineAction.ADD_TO_ROUTINE,
+                        overridingEditPhaseType = editPhaseType,
                         stepIndex = stepIndex
                 )
         )
@@ -166,26 +166,26 @@ class AddRoutineActivity : ScopedActivity() {
 
             // Runs again whenever the title changes. A null title does nothing, so the picker
             // stays shown until a title is chosen.
-            LaunchedEffect(key1 = state.title) {
-                state.title?.let { title ->
+            LaunchedEffect(key1 = state.createNewRoutine) {
+                state.createNewRoutine?.let { newRoutine ->
                     viewModel.clearSelection()
                     navController.navigate(
-                            route = ScheduleRoute.EditForm.buildRoute(
-                                    daysOfWeek = title.daysOfWeek,
-                                    onTouchRing = title.onTouchRing,
-                                    scheduled = title.scheduled,
-                                    startHour = title.startHour,
-                                    startMinute = title.startMinute,
-                                    type = title.type,
+                            route = ScheduleRoute.EditForm.createRoute(
+                                    daysOfWeek = newRoutine.daysOfWeek,
+                                    onTouchRing = newRoutine.onTouchRing,
+                                    scheduled = newRoutine.scheduled,
+                                    startHour = newRoutine.startHour,
+                                    startMinute = newRoutine.startMinute,
+                                    type = newRoutine.type,
                             )
                     )
                 }
             }
 
             KidAddNewRoutineScreen(
-                    timesOfDay = state.addRoutineComponents,
-                    suggestionsTimesOfDay = state.hatchRecommended,
-                    newRoutineButtonClick = state.createNewRoutine,
+                    title = state.title,
+                    hatchRecommendedComponents = state.hatchRecommended,
+                    addRoutineComponents = state.addRoutineComponents,
             )
         }
     }
@@ -194,12 +194,12 @@ class AddRoutineActivity : ScopedActivity() {
         composable(
                 route = ScheduleRoute.EditForm.routePattern,
                 arguments = listOf(
-                        ScheduleRoute.EditForm.typeArgument,
-                        ScheduleRoute.EditForm.onTouchRingArgument,
-                        ScheduleRoute.EditForm.scheduledArgument,
-                        ScheduleRoute.EditForm.startHourArgument,
-                        ScheduleRoute.EditForm.startMinuteArgument,
-                        ScheduleRoute.EditForm.daysOfWeekArgument
+                        ScheduleRoute.EditForm.typeKey,
+                        ScheduleRoute.EditForm.onTouchRingKey,
+                        ScheduleRoute.EditForm.scheduledKey,
+                        ScheduleRoute.EditForm.startHourKey,
+                        ScheduleRoute.EditForm.startMinuteKey,
+                        ScheduleRoute.EditForm.daysOfWeekKey
                 )
         ) { backStackEntry ->
             val viewModel = koinViewModel<EditFormViewModel> { parametersOf(backStackEntry.arguments.orEmpty()) }
@@ -208,12 +208,12 @@ class AddRoutineActivity : ScopedActivity() {
 
             EditFormScreenWithViewModel(
                     viewModel = viewModel,
-                    onDismissCreateNewRoutine = {
+                    finishWithResultCallback = {
                         setResult(RESULT_OK)
                         finish()
                     },
-                    onOpenColorSelectionMenu = ::launchColorLibrary,
-                    onOpenSoundSelectionMenu = ::launchSoundLibrary
+                    launchFindColorCallback = ::launchColorLibrary,
+                    launchFindSoundCallback = ::launchSoundLibrary
             )
         }
     }

@@ -1,6 +1,5 @@
 package com.lornerel.rest.feature.remote.superIot
 
-import app.di2.getIoTDeviceScope
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -26,15 +25,17 @@ import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.device.settings.EditFormViewModel
-import extensions.requiredIntentExtra
-import co.vallenor.rest.usecase.content.library.ColorLibraryFilter
-import co.vallenor.rest.usecase.content.library.SoundLibraryFilter
+import app.extensions.parcelable
+import app.content.library.ContentFilter
+import app.content.library.LibraryFilter
 import domain.mapping.toParcelable
 import org.koin.core.parameter.parametersOf
 import app.library.RoutineAction
-import theme.RestAppRoot
-import ui.EditFormScreenWithViewModel
-import viewmodel.viewModelFromIoTDeviceScope
+import app.composables2.appRoot
+import app.moments.ui.EditFormScreenWithViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.defaultExtras
+import org.koin.viewmodel.resolveViewModel
 
 /**
  * Screen for editing one device's routine or step settings. Sound and color pickers open as child
@@ -78,32 +79,26 @@ class EditFormActivity : ScopedActivity() {
     /**
      * Read lazily so the intent is only touched on first use, after the activity has been created.
      */
-    private val iotDevice by lazy {
-        requiredIntentExtra(
-            "EditFormActivity.extra.iot_device",
-            IoTDeviceParcelable::class.java)
-    }
+    private val iotDevice: IoTDeviceParcelable by parcelable("EditFormActivity.extra.iot_device")
 
-    private val editableParams: EditableParams by lazy {
-        requiredIntentExtra(
-            "EditFormActivity.extra.editable_params",
-            EditableParams::class.java
-        )
-    }
+    private val editableParams: EditableParams by parcelable("EditFormActivity.extra.editable_params")
 
     /**
      * Built once per activity instance from the device extra, so the screen and the view model
      * share one scope.
      */
-    private val storeScope : IoTDeviceScope by lazy { getIoTDevice().toIoTDeviceScope() }
+    private val storeScope : IoTDeviceScope by lazy { iotDevice.toIoTDeviceScope() }
 
     /**
      * Resolved from the device scope, with editableParams handed in as the construction parameter.
      */
-    private val viewModel : EditFormViewModel by viewModelFromIoTDeviceScope(
-        scope = { getIoTDeviceScope().scope },
-        parameters = { parametersOf(editableParams) }
-    )
+    @OptIn(KoinInternalApi::class)
+    private val viewModel : EditFormViewModel by lazy {
+        // The SavedStateHandle the definition also reads comes from the default extras.
+        resolveViewModel(EditFormViewModel::class, viewModelStore, null, defaultExtras(this), null, storeScope.scope) {
+            parametersOf(editableParams)
+        }
+    }
 
     /**
      * Result handler for Color selection.
@@ -124,7 +119,7 @@ class EditFormActivity : ScopedActivity() {
         ActivityResultCallback<SelectSoundResult?> {
             it ?: return@ActivityResultCallback
             val soundId = it.selectedSoundId
-            val selectedSoundIndex = it.selectedSoundIndex
+            val selectedSoundIndex = it.stepIndex
             viewModel.selectSound(soundId, selectedSoundIndex)
         }
     }
@@ -148,21 +143,21 @@ class EditFormActivity : ScopedActivity() {
         // Launchers must be registered before the activity reaches STARTED, so this stays in
         // onCreate and runs on every creation.
         soundSelectionLauncher = registerForActivityResult(
-            contract = SelectSoundActivity.createContract(
+            contract = SelectSoundActivity.create(
                 iotDevice
             ),
             callback = soundResultHandler
         )
 
         colorSelectionLauncher = registerForActivityResult(
-            contract = SelectColorActivity.createContract(
+            contract = SelectColorActivity.contract(
                 iotDevice
             ),
             callback = colorResultHandler
         )
         setContent {
-            RestAppRoot(
-                scope = { getIoTDeviceScope().scope }
+            appRoot(
+                scope = { storeScope.scope }
             ) {
                 // setResult runs before finish so the caller's contract reads RESULT_OK. Any other
                 // exit, such as back, reports false.
@@ -183,9 +178,9 @@ class EditFormActivity : ScopedActivity() {
      * Entry point for launching library for the purpose of editing the sound used in a step.
      */
     private fun launchSoundLibrary(
-        filter: SoundLibraryFilter,
+        filter: ContentFilter,
         soundId: Long,
-        editPhaseType : EditPhaseType,
+        editPhaseType : EditPhaseType?,
         stepIndex: Int
     )  {
         // Sound picks opened from here always use ADD_TO_ROUTINE.
@@ -206,7 +201,7 @@ class EditFormActivity : ScopedActivity() {
      * Entry point for launching library for the purpose of editing the color used in a step.
      */
     private fun launchColorLibrary(
-        filter: ColorLibraryFilter,
+        filter: LibraryFilter,
         colorId: Long,
         stepIndex : Int
     ) {

@@ -38,7 +38,10 @@ import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.HBSeekbarComposable
 import com.lornerel.rest.composables.HbSwitch
 import app.image.imageLoadingPainter
-import com.lornerel.rest.composables.button.HBOutlinedButton
+import app.bedtime.RoutineValueEditRow
+import app.ui.button.OutlinedButton
+import app.ui5.StringSource
+import androidx.compose.ui.tooling.preview.Preview
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.RestAndroidTheme
@@ -55,7 +58,7 @@ import com.lornerel.rest.ui.model.asZalteLioContent
  * their own progress listeners.
  */
 @Composable
-fun AlarmEditScreen(
+internal fun AlarmEditScreen(
     alarm: EditAlarm,
     product: HBProduct,
     hardwareVersion: String,
@@ -102,7 +105,7 @@ fun AlarmEditScreen(
                         EditAlarmHeader(alarm.color, alarm.sound)
                         AlarmTime(alarm.time, onEditAlarmEvent)
                         RepeatOnDays(alarm.days, onEditAlarmEvent)
-                        SunriseAlarmSwitch(alarm.isBabySleepMode, onEditAlarmEvent)
+                        SunriseAlarmSwitch(alarm.sunriseEnabled, onEditAlarmEvent)
                         AlarmSound(
                             alarm.sound,
                             product,
@@ -159,9 +162,9 @@ internal fun EditAlarmHeader(
         val soundPainter = imageLoadingPainter(sound?.imageUrl)
 
         DoubleMoon(
-            imageFirst = colorPainter,
-            imageSecond = soundPainter,
-            imageSize = IconSize.L
+            colorPainter = colorPainter,
+            soundPainter = soundPainter,
+            circleWidth = IconSize.L
         )
         Spacer(Modifier.width(Spacing.MD))
 
@@ -191,9 +194,9 @@ internal fun AlarmTime(
             .wrapContentHeight()
             .padding(Spacing.MD)
             .noRippleClickable {
-                onEditAlarmEvent(EditAlarmEvent.OnTimeClick)
+                onEditAlarmEvent(EditAlarmEvent.OnEditTimeClick)
             },
-        title = { Text(stringResource(R.string.alarm_time)) }
+        startTextBlock = { Text(stringResource(R.string.alarm_time)) }
     ) {
         Text(
             text = time,
@@ -292,9 +295,9 @@ internal fun AlarmSound(
             .wrapContentHeight()
             .padding(Spacing.MD)
             .noRippleClickable {
-                onEditAlarmEvent(EditAlarmEvent.OnSoundClick)
+                onEditAlarmEvent(EditAlarmEvent.OnEditSoundClick)
             },
-        title = { Text(stringResource(R.string.title_sound)) }
+        startTextBlock = { Text(stringResource(R.string.title_sound)) }
     ) {
         // With no sound chosen the value text is empty rather than "null".
         Text(
@@ -310,12 +313,12 @@ internal fun AlarmSound(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        type = HBSeekBar.Type.VOLUME,
+        type = HBSeekBar.Mode.VOLUME,
         product = product,
         hardwareVersion = hardwareVersion,
-        value = soundSeekbarProgress,
-        isEnabled = true,
-        onChange = onSoundChangeListener
+        progress = soundSeekbarProgress,
+        enabled = true,
+        onProgressChanged = onSoundChangeListener
     )
 
     Spacer(Modifier.height(Spacing.S))
@@ -336,9 +339,9 @@ internal fun AlarmColor(
             .wrapContentHeight()
             .padding(Spacing.MD)
             .noRippleClickable {
-                onEditAlarmEvent(EditAlarmEvent.OnColorClick)
+                onEditAlarmEvent(EditAlarmEvent.OnEditColorClick)
             },
-        title = { Text(stringResource(R.string.moon_light_color)) }
+        startTextBlock = { Text(stringResource(R.string.moon_light_color)) }
     ) {
         // With no colour chosen the value text is empty.
         Text(
@@ -354,12 +357,12 @@ internal fun AlarmColor(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        type = HBSeekBar.Type.BRIGHTNESS,
+        type = HBSeekBar.Mode.BRIGHTNESS,
         product = product,
         hardwareVersion = hardwareVersion,
-        value = colorSeekbarProgress,
-        isEnabled = true,
-        onChange = onColorChangeListener
+        progress = colorSeekbarProgress,
+        enabled = true,
+        onProgressChanged = onColorChangeListener
     )
 
     Spacer(Modifier.height(Spacing.S))
@@ -377,9 +380,9 @@ internal fun AlarmDuration(
             .wrapContentHeight()
             .padding(Spacing.MD)
             .noRippleClickable {
-                onEditAlarmEvent(EditAlarmEvent.OnDurationClick)
+                onEditAlarmEvent(EditAlarmEvent.OnEditDurationClick)
             },
-        title = { Text(stringResource(R.string.duration)) }
+        startTextBlock = { Text(stringResource(R.string.duration)) }
     ) {
         Text(
             text = duration,
@@ -420,8 +423,8 @@ private fun BottomButtons(
                     onEditAlarmEvent(EditAlarmEvent.OnPreviewClick)
                 }
             }
-        HBOutlinedButton(
-            text = stringResource(R.string.preview),
+        OutlinedButton(
+            text = StringSource.resource(R.string.preview),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = Spacing.MD, vertical = Spacing.MD),
@@ -431,7 +434,7 @@ private fun BottomButtons(
 }
 
 @Suppress("MagicNumber")
-@RestPreviewsDefault
+@Preview
 @Composable
 fun EditAlarmPreview() {
     RestAndroidTheme { }
@@ -465,9 +468,9 @@ internal fun getAlarmTestStub(): EditAlarm {
         sound = sound,
         days = daysList,
         time = "7:00 AM",
-        isBabySleepMode = true,
-        isAlarmEnabled = true,
-        duration = durationMinute
+        sunriseEnabled = true,
+        isEnabled = true,
+        durationMinutes = durationMinute
     )
 }
 
@@ -484,10 +487,11 @@ private fun createFakeContentItem(
 ) = ContentItem(
     id = id,
     title = title,
-    backgroundImageUrl = imageUrl,
-    bottomGradientStopOpacityPercent = 1,
+    imageUrl = imageUrl,
+    displayOrder = 0,
     description = "desc",
     duration = duration,
-    mediaType = "Basic",
-    sceneType = "rotatingSeries", subCategory = "sound"
+    _tier = "free",
+    _extent = "rotatingSeries",
+    _contentType = "sound"
 )

@@ -50,7 +50,9 @@ import com.lornerel.rest.R
 import com.lornerel.rest.composables.DoubleMoon
 import com.lornerel.rest.composables.HBSeekbarComposable
 import app.image.imageLoadingPainter
-import com.lornerel.rest.composables.button.HBOutlinedButton
+import app.bedtime.RoutineValueEditRow
+import app.ui.button.OutlinedButton
+import app.ui5.StringSource
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.theme.IconSize
 import com.lornerel.rest.theme.Spacing
@@ -76,7 +78,7 @@ private const val MAX_INPUT_CHARS = 16
  * leaves as an EditBedtimeZalteLioEvent or a seekbar progress callback.
  */
 @Composable
-fun BedtimeZalteLioEditScreen(
+internal fun BedtimeZalteLioEditScreen(
     zalteLio: ZalteLio,
     product: HBProduct,
     hardwareVersion: String?,
@@ -192,9 +194,9 @@ private fun EditZalteLioHeader(
         verticalAlignment = Alignment.Top
     ) {
         DoubleMoon(
-            moon1Painter = color?.imageUrl.imageLoadingPainter(),
-            moon2Painter = sound?.imageUrl.imageLoadingPainter(),
-            size = IconSize.L
+            colorPainter = imageLoadingPainter(color?.imageUrl),
+            soundPainter = imageLoadingPainter(sound?.imageUrl),
+            circleWidth = IconSize.L
         )
         Spacer(modifier = Modifier.width(Spacing.MD))
         Column(
@@ -269,10 +271,10 @@ private fun BedtimeZalteLioSound(
             clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnSoundClick) }
+                onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnEditSoundClick) }
             )
         },
-        headerText = { Text(text = "SOUND") },
+        startTextBlock = { Text(text = "SOUND") },
     ) {
         // With no sound content the title is empty, but the row stays clickable so a sound can
         // still be chosen.
@@ -288,11 +290,11 @@ private fun BedtimeZalteLioSound(
     // without also firing OnSoundClick.
     HBSeekbarComposable(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-        seekbarType = HBSeekBar.Type.VOLUME,
+        type = HBSeekBar.Mode.VOLUME,
         product = product,
         hardwareVersion = hardwareVersion,
         progress = soundVolume,
-        seekbarChangeListener = soundSeekbarChangeListener
+        onProgressChanged = soundSeekbarChangeListener
     )
     Spacer(modifier = Modifier.height(Spacing.S))
 }
@@ -316,10 +318,10 @@ private fun BedtimeZalteLioColor(
             clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnColorClick) }
+                onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnEditColorClick) }
             )
         },
-        headerText = { Text(text = "COLOR") },
+        startTextBlock = { Text(text = "COLOR") },
     ) {
         // With no colour content the title is empty, but the row stays clickable so a colour can
         // still be chosen.
@@ -334,11 +336,11 @@ private fun BedtimeZalteLioColor(
     // This sits outside the clickable row, so brightness drags never trigger OnColorClick.
     HBSeekbarComposable(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-        seekbarType = HBSeekBar.Type.BRIGHTNESS,
+        type = HBSeekBar.Mode.BRIGHTNESS,
         product = product,
         hardwareVersion = hardwareVersion,
         progress = colorIntensity,
-        seekbarChangeListener = colorSeekbarChangeListener
+        onProgressChanged = colorSeekbarChangeListener
     )
     Spacer(modifier = Modifier.height(Spacing.S))
 }
@@ -361,11 +363,11 @@ private fun ZalteLioDuration(
                 clickable(
                     interactionSource = interactionSource,
                     indication = null,
-                    onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnDurationClick(durationInfoText)) }
+                    onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnEditDurationClick) }
                 )
             },
-        headerText = { Text(text = "DURATION") },
-        isActionButtonVisible = durationInfoText == null,
+        startTextBlock = { Text(text = "DURATION") },
+        showChevron = durationInfoText == null,
     ) {
         // With no duration text, the row shows only its header.
         durationText?.let {
@@ -407,8 +409,8 @@ private fun BottomButtons(
         verticalArrangement = Arrangement.Bottom,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        HBOutlinedButton(
-            text = stringResource(R.string.preview),
+        OutlinedButton(
+            text = StringSource.resource(R.string.preview),
             modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.MD, vertical = Spacing.MD),
             onClick = { onEditZalteLioEvent(EditBedtimeZalteLioEvent.OnPreviewClick) },
         )
@@ -424,15 +426,14 @@ fun EditBedtimeZalteLioPreview() {
 
 private fun getZalteLioTestStub(): ZalteLio {
     return ZalteLio(
-        id = 0,
+        index = 0,
         stepName = "Wind Down",
         color = createFakeContentItem(206, "https://cdn.example/restore/color.jpg?format=auto&blend=C76CFF&blend-mode=normal", "Spring Sunrise", 20).asZalteLioContent(),
         sound = createFakeContentItem(207, "https://cdn.example/restore/20256.jpg?w=1242&h=882&fit=crop&crop=entropy&format=auto&blend=fff&blend-alpha=10&blend-mode=exclusion", "Morning Bird", 30).asZalteLioContent(),
         colorIntensity = 10,
         soundVolume = 20,
-        duration = 30,
+        durationSeconds = 30,
         type = StepType.LISTEN,
-        isNightLight = true
     )
 }
 
@@ -447,11 +448,11 @@ private fun createFakeContentItem(
         id = id,
         title = title,
         description = "desc",
-        category = "Basic",
-        productId = 1,
-        series = "rotatingSeries",
+        _tier = "free",
+        _extent = "rotatingSeries",
         imageUrl = image,
+        displayOrder = 0,
         duration = durationMillis,
-        collectionName = "sound",
+        _contentType = "sound",
     )
 }

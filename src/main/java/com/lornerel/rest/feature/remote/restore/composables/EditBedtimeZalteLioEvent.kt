@@ -6,6 +6,7 @@ package com.lornerel.rest.feature.remote.restore.composables
 sealed class EditBedtimeZalteLioEvent {
   object OnEditColorClick: EditBedtimeZalteLioEvent()
   object OnEditDurationClick: EditBedtimeZalteLioEvent()
+  object OnEditRoutineNameClick: EditBedtimeZalteLioEvent()
   object OnEditSoundClick: EditBedtimeZalteLioEvent()
   object OnPreviewClick: EditBedtimeZalteLioEvent()
   data class OnRoutineNameChanged(val updatedName: String): EditBedtimeZalteLioEvent()

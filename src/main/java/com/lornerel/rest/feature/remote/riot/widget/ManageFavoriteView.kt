@@ -76,7 +76,8 @@ class ManageFavoriteView @JvmOverloads constructor(
 
         binding.obvaLorStepView.shapeType = shapeType
         binding.obvaLorStepView.setOnClickListener(clickListener)
-        binding.obvaLorStepView.bindZalteLioView(
+        bindZalteLioView(
+            binding.obvaLorStepView,
             FavoriteViewSize.MEDIUM,
             sound,
             color,

@@ -58,8 +58,8 @@ class ProgramView @JvmOverloads constructor(
             obvaLorStepView.shapeType = shapeType
             programEnableBtn.visibleOrGone(showSwitch)
             // The lambda forwards the requested state to checkChangeListener and returns false.
-            programEnableBtn.setChecked(isEnabled, false)
-            programEnableBtn.setCheckedUserUpdateRequestListener {
+            programEnableBtn.applyChecked(isEnabled, false)
+            programEnableBtn.checkedUserUpdateRequestListener = {
                 checkChangeListener.onCheckedChanged(programEnableBtn, it)
                 false
             }
@@ -70,7 +70,8 @@ class ProgramView @JvmOverloads constructor(
             }
             obvaLorStepView.isEnabled = isEnabled
             obvaLorStepView.setOnClickListener(clickListener)
-            obvaLorStepView.bindZalteLioView(
+            bindZalteLioView(
+                obvaLorStepView,
                 FavoriteViewSize.MEDIUM,
                 sound,
                 color
