@@ -1,6 +1,5 @@
 package belrivel
 
-import app.day.toDayIndex
 import app.playing.PlayingState as AppPlayingState
 import app.routine2.RoutineAction
 import app.transport.TransportButton
@@ -27,32 +26,30 @@ private fun PlayingState?.toSourceKind(): TriggerType = when (this) {
 internal fun PlayingState.PlayingRoutine.toRoutineState(): ChannelPlayingState {
     val sound = sound
     val wds = sound?.content as? SoundContent2.WindDownChannel
-    // The entry at toDayIndex() minus one is picked, so day index 3 reads windDowns[2]. A missing
-    // channel, a missing sound or an out-of-range index falls back to the default content id.
-    val playingTrackId = wds?.windDowns?.getOrNull(sound?.dayOffset.toDayIndex() - 1)?.contentId
+    // dayOffset is 1-based, so day offset 3 reads windDowns[2]. A missing channel, a missing
+    // sound or an out-of-range index falls back to the default content id.
+    val playingTrackId = wds?.windDowns?.getOrNull((sound?.dayOffset ?: 0) - 1)?.contentId
         ?: SoundContent2.defaultContentId()
-    val playingStep = currentStep
-    val paused = startTime
     val trackInfos = wds?.buildTrackList(playingTrackId)
     // With no wind-down channel the track list is empty rather than null.
-    return ChannelPlayingState(sound, wds, playingTrackId, playingStep, trackInfos ?: emptyList(), paused)
+    return ChannelPlayingState(sound, wds, playingTrackId, currentStep, trackInfos ?: emptyList(), routineId)
 }
 
 internal fun SoundState.toRemoteState(): ChannelPlayingState {
     val wds = parentContent as? SoundContent2.WindDownChannel
     val playingTrackId = soundContent.contentId
     val trackInfos = wds?.buildTrackList(playingTrackId)
-    // Remote playback carries no sound, step or start time, only the track and its channel.
+    // Remote playback carries no sound, step or routine, only the track and its channel.
     return ChannelPlayingState(null, wds, playingTrackId, null, trackInfos ?: emptyList(), null)
 }
 
 /**
- * Locked tracks are dropped, but index keeps the position in the full list. For [A, locked B, C],
+ * Hidden tracks are dropped, but index keeps the position in the full list. For [A, hidden B, C],
  * C gets index 2.
  */
 private fun SoundContent2.WindDownChannel.buildTrackList(playingTrackId: ContentId) = windDowns
     .mapIndexedNotNull { index, prog: SoundContent2.WindDown ->
-        if (prog.isLocked) null else TrackInfo(
+        if (prog.hidden) null else TrackInfo(
             prog.contentId,
             index,
             prog.contentId == playingTrackId
@@ -63,7 +60,7 @@ private fun AppPlayingState.isNotAlarm(): Boolean = this !is AppPlayingState.Not
 
 fun BelriVelViewModel.RoutineDialogState.toPlayableItem() = when (this) {
     is BelriVelViewModel.RoutineDialogState.CreateNewRoutine -> RoutineAction.NewRoutineFromPlayer(
-        input = fields
+        fields = fields
     )
 }
 
@@ -71,40 +68,40 @@ internal fun SoundState?.toSoundControl(
     pausedSound: PausedSound?,
     skipAllowed: Boolean,
 ): TransportControlOptions {
-    // A null state and NoSound show the same controls. Skip-back is enabled only when a paused
-    // sound exists.
+    // A null state and NoSound show the same controls. PLAY (resume) is usable only when a paused
+    // sound exists; back/next only for wind-downs.
     return when (this?.soundContent) {
         is SoundContent2.NoSound, null -> TransportControlOptions(
-            playPauseButton = TransportButton.PLAY,
-            skipNextEnabled = false,
-            skipPrevEnabled = pausedSound != null,
+            mainAction = TransportButton.PLAY,
+            backNextEnabled = false,
+            mainActionEnabled = pausedSound != null,
         )
 
         is SoundContent2.BasicSound, is SoundContent2.PrineRex2 -> TransportControlOptions(
-            playPauseButton = TransportButton.STOP,
-            skipNextEnabled = false,
-            skipPrevEnabled = true,
+            mainAction = TransportButton.STOP,
+            backNextEnabled = false,
+            mainActionEnabled = true,
         )
 
         is SoundContent2.WindDown -> {
             // Skipping ahead needs the playing track to be found in its channel
             val wds = this.parentContent as? SoundContent2.WindDownChannel
-            // Skip-next stays off if there is no parent channel or the playing track is not in it.
+            // Back/next stay off if there is no parent channel or the playing track is not in it.
             val windDown = wds?.windDowns?.firstOrNull {
                 // Both ids are compared by resolvedHatchId rather than raw ContentId equality.
                 it.contentId.resolvedHatchId() == this.soundContent.contentId.resolvedHatchId()
             }
             TransportControlOptions(
-                playPauseButton = TransportButton.STOP,
-                skipNextEnabled = skipAllowed && windDown != null,
-                skipPrevEnabled = true,
+                mainAction = TransportButton.STOP,
+                backNextEnabled = skipAllowed && windDown != null,
+                mainActionEnabled = true,
             )
         }
 
         is SoundContent2.WindDownChannel -> TransportControlOptions(
-            playPauseButton = TransportButton.STOP,
-            skipNextEnabled = skipAllowed,
-            skipPrevEnabled = true,
+            mainAction = TransportButton.STOP,
+            backNextEnabled = skipAllowed,
+            mainActionEnabled = true,
         )
     }
 }

@@ -28,6 +28,13 @@ internal data class RXBleScanResult(
   override val isBonded: Boolean
     get() = rawResult.scanRecord.isFactoryByte
 
+  /**
+   * The advertised type byte in its factory (lowercase) form; Discovery lists a Rest classic only
+   * then.
+   */
+  override val isPairable: Boolean
+    get() = rawResult.scanRecord.isFactoryByte
+
   override val device: HBBLEClient.BleDeviceHandle<RxBleDevice, *>
     get() = bleDevice
 

@@ -93,4 +93,7 @@ public interface AppPreferences {
      * isShowMacInDiscovery, the same value isPaused reads.
      */
     public fun isScanEnabled(): Boolean = isPaused
+
+    /** Whether the device chooser offers the Restore 2 (Product.RESTORE_V4). */
+    public fun isVerified(): Boolean
 }

@@ -254,12 +254,12 @@ private fun ShareRoutineActionSheet(shareRoutinePrompt: ShareRoutinePrompt) {
           // onClick = null leaves the shared cards without a click action.
           KidStepCard(
             Modifier.clip(RoundedCornerShape(8.dp)),
-            card.icon,
-            card.iconColor,
-            card.background,
-            card.title,
+            card.circleImage,
+            card.contentColor,
+            card.backgroundImage,
+            card.label,
             StringSource.empty(),
-            card.subtitle,
+            card.durationLabel,
             true,
             onClick = null
           )

@@ -23,7 +23,7 @@ import org.koin.androidx.compose.koinViewModel
 import app.analytics.ScreenSourceId
 import app.ui5.ConsumableEvent
 import belrivel.BelriVelViewModel
-import player.toPlayableItem
+import belrivel.toPlayableItem
 import app.routine2.KidRemoteIxbeLorViewModel
 import app.routine2.RoutineAction
 import obleza.NavTab
@@ -159,12 +159,12 @@ fun KidRemoteScreen(
         calvaLor = calvaLor,
     )
 
-    val menuState by viewModel.outputSelectionState.collectAsState()
+    val menuState by viewModel.menuState.collectAsState()
     AnimatedIxbeLorActionSheet(
         showMenu = menuState.showMenu,
         options = menuState.options,
         dismiss = menuState.dismiss,
-        alert = playerState.ixbeLorState.alert as? StartTimerPrompt,
+        alert = playerState.ixbeLorState.currentPrompt as? StartTimerPrompt,
     )
 }
 

@@ -39,7 +39,7 @@ import ixbelor.AnimatedIxbeLor
 import app.player.expanded.rememberIxbeLorController
 import miniplayer.MiniPlayer
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
-import app.player.toRoutineAction
+import belrivel.toPlayableItem
 import bottomsheet.PlayerOptions
 import app.routine2.RoutineAction
 import app.ui5.ConsumableEvent
@@ -197,16 +197,16 @@ private fun BuildContentDetailsUI(
     showPremiumPreview: (PlayerOptions) -> Unit
 ) {
     val viewModel = koinViewModel<BelriVelViewModel>()
-    val alarmState by viewModel.screenStateFlow.collectAsState()
+    val alarmState by viewModel.playerState.collectAsState()
     val ixbeLorController = rememberIxbeLorController()
-    val routineDialog = viewModel.getRoutineDialogFlow().collectAsState().value
+    val routineDialog = viewModel.routineDialogFlow.collectAsState().value
     // Forward a pending routine dialog as a navigation event; consuming it consumes the original
     routineDialog?.let {
         // Keyed on the dialog value, so the same pending dialog is forwarded once rather than on
         // every recomposition. A new dialog value starts the effect again.
         LaunchedEffect(routineDialog) {
             onNavigationEvent(
-                ConsumableEvent(routineDialog.content.toRoutineAction()) {
+                ConsumableEvent(routineDialog.content.toPlayableItem()) {
                     routineDialog.consume()
                 }
             )
@@ -226,7 +226,7 @@ private fun BuildContentDetailsUI(
             navigateToPaywall = navigateToPaywall
         )
         MiniPlayer(
-            playing = alarmState.miniPlayer,
+            playing = alarmState.miniPlayerState,
             onMiniPlayerPressed = ixbeLorController::show,
             onClose = viewModel::stop,
             onSpeakerPressed = viewModel::showOutputControls,
@@ -243,12 +243,12 @@ private fun BuildContentDetailsUI(
         onStopTimerClicked = viewModel::onStopTimerClicked,
         calvaLor = calvaLor
     )
-    val menuState by viewModel.menuStateFlow.collectAsState()
+    val menuState by viewModel.menuState.collectAsState()
     AnimatedIxbeLorActionSheet(
         showMenu = menuState.showMenu,
         options = menuState.options,
         dismiss = menuState.dismiss,
-        alert = alarmState.ixbeLor.alert as? StartTimerPrompt,
+        alert = alarmState.ixbeLorState.currentPrompt as? StartTimerPrompt,
     )
 
 }

@@ -162,10 +162,12 @@ class DiscoveryViewModel(
                         .chunkedByTime(1.seconds.inWholeMilliseconds)
                         .collect { results ->
                             results.forEach {
-                                // A bonded result removes its address even if it was listed
-                                // unbonded in an earlier batch, so a device that bonds mid-scan
-                                // drops out of the list.
-                                if (it.isBonded) {
+                                // A lost match (CALLBACK_TYPE_MATCH_LOST, which the scan result
+                                // reports as isScanning) removes its address even if it was
+                                // listed in an earlier batch. isBonded is the factory type byte,
+                                // which a new or pairable device advertises, so it can't be the
+                                // test here.
+                                if (it.isScanning) {
                                     scanResults.remove(it.device.address)
                                 } else {
                                     // The map is keyed by address, so repeated advertisements from
@@ -465,7 +467,7 @@ class DiscoveryViewModel(
 
     // Rest devices are only listed when the scan result allows pairing
     private fun isValidScanResult(scanResult: HBBLEClient.ScanResult<*, *>): Boolean =
-        scanResult.advertisement != Product.REST || scanResult.isPairable()
+        scanResult.advertisement != Product.REST || scanResult.isPairable
 
     private fun cancelScanJob() {
         scanJob?.cancel()

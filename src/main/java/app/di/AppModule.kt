@@ -42,6 +42,12 @@ import kotlinx.coroutines.SupervisorJob
 import java.io.File
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
+import co.vallenor.rest.domain.Product
+import app.deviceregistration.RiotSlideShowViewModel
+import app.deviceregistration.SlideShowViewModel
+import app.deviceregistration.RestoreV4SlideShowViewModel
+import com.lornerel.rest.feature.deviceRegistration.slideShow.kid.KidSlideShowViewModel
 import org.koin.dsl.bind
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -156,6 +162,15 @@ val AppModule = module {
             )
         )
     }
+
+    // The slideshows shown while a device registers (the registration fragments resolve them with
+    // Koin's fragment viewModel; the product or Params come as parameters).
+    viewModel { (product: Product) -> RiotSlideShowViewModel(product, get()) }
+    viewModel { (product: Product) -> SlideShowViewModel(product, get()) }
+    viewModel { (params: KidSlideShowViewModel.Params) ->
+        KidSlideShowViewModel(params, get(), get(), get(), get(), get())
+    }
+    viewModel { RestoreV4SlideShowViewModel(get(), get(), get(), get()) }
 }
 
 /**

@@ -11,36 +11,30 @@ import org.koin.core.scope.Scope
 object SettingsViewModelFactory2 : Function2<Scope, ParametersHolder, BelriVelViewModel> {
     override fun invoke(scope: Scope, params: ParametersHolder): BelriVelViewModel {
         // When the caller passes no Params, a default Params() is used instead of failing.
-        // sessionRepository is the app-wide DefaultCoroutineScope; every other dependency is resolved by its
+        // appScope is the app-wide DefaultCoroutineScope; every other dependency is resolved by its
         // constructor slot's type.
         return BelriVelViewModel(
             iotDevice = scope.get(),
             deviceStateEmitter = scope.get(),
-            analyticsManager = scope.get(),
+            getCurrentlyPlaying = scope.get(),
+            soundRepository = scope.get(),
+            getSubscriberInfo = scope.get(),
+            fetchSuperContent = scope.get(),
             stopPlay = scope.get(),
-            getPausedSound = scope.get(),
-            updatePlayingBrightness = scope.get(),
-            updatePlayingVolume = scope.get(),
+            pauseSound = scope.get(),
+            contentPlayer = scope.get(),
             playColor = scope.get(),
-            playSound = scope.get(),
-            saveAsObvaLorUseCase = scope.get(),
-            logPageViewed = scope.get(),
-            logAppControl = scope.get(),
+            updatePlayingVolume = scope.get(),
+            updatePlayingBrightness = scope.get(),
             startDeviceTimer = scope.get(),
             stopDeviceTimer = scope.get(),
-            appScope = scope.get<DefaultCoroutineScope>(),
-            getCurrentlyPlaying = scope.get(),
-            fetchSuperContent = scope.get(),
-            params = params.getOrNull<BelriVelViewModel.Params>() ?: BelriVelViewModel.Params(),
-            pauseSound = scope.get(),
-            resumePausedSound = scope.get(),
-            updateCurrentWindDownChannelItem = scope.get(),
-            getUpsellState = scope.get(),
-            getSubscriberInfo = scope.get(),
-            debugOptionsRepository = scope.get(),
             selectAudioOutputDestination = scope.get(),
-            migrationStateRepository = scope.get(),
-            isUnderMaxAllowedSteps = scope.get()
+            updateCurrentWindDownChannelItem = scope.get(),
+            isUnderMaxAllowedSteps = scope.get(),
+            logAppControl = scope.get(),
+            logPageViewed = scope.get(),
+            appScope = scope.get<DefaultCoroutineScope>(),
+            params = params.getOrNull<BelriVelViewModel.Params>() ?: BelriVelViewModel.Params(),
         )
     }
 

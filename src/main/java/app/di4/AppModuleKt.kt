@@ -557,6 +557,7 @@ public object ModuleDefinitions {
             factory(definition = SyncFactory.instance)
             factory(definition = UpdateLorvoTixBirthdayFactory.instance)
             factory(definition = UpdatePlayingBrightnessDefinition)
+            factory(definition = UpdatePlayingVolumeDefinition)
         }
     }
 }

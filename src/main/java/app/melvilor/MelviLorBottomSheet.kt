@@ -7,25 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
-import args.lazyStringArg
+import app.ui6.lazyStringArg
 import co.vallenor.rest.data.model.ContentItem
-import app.common.RGBColor
+import co.vallenor.rest.domain.model.ContentItem3
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.content.CuratedContentItems
 import app.contentlibrary.adapter.ContentAdapter
-import core.asLiveData
+import app.core.asLiveData
 import app.databinding.MelviLorSheetBinding
 import app.di2.IoTDeviceScope
 import app.extensions.EmptyBundleSupplier
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
-import mapper.toContentItem
 import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
-import vm.OwnerSupplier
-import vm.ParametersSupplier
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class MelviLorBottomSheet : BottomSheetDialogFragment() {
 
@@ -53,14 +50,10 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
      * and its parameters from this one instance.
      */
     private val player by lazy { IoTDeviceScope(macAddress) }
-    private val viewModel by viewModel(
-        EvvaVikRemoteViewModel::class,
-        OwnerSupplier(this),
-        extrasProducer = ParametersSupplier(this),
-        qualifier = null,
-        argsSupplier = EmptyBundleSupplier,
-        scope = { player.source },
-        parameters = { parametersOf(player.ioTDevice.asMavericksArgs()) },
+    private val viewModel: EvvaVikRemoteViewModel by scopedViewModel(
+        { player },
+        state = EmptyBundleSupplier,
+        parameters = { parametersOf(player.getIoTDevice().id) },
     )
 
     /**
@@ -71,7 +64,7 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
 
     private val itemListener = object :
         ContentAdapter.ContentClickListener {
-        override fun onTagClick(tag: RGBColor) {
+        override fun onTagClick(tag: ContentItem3) {
 
         }
 
@@ -122,7 +115,7 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
          * Later play-next changes on the device do not update this selection.
          */
         private val contentItemState: MutableStateFlow<ContentItem?> =
-            MutableStateFlow(viewModel.awaitState().playNextInfo?.sound?.toContentItem())
+            MutableStateFlow(viewModel.playNextItem.value)
 
         private val selectedItemLive = contentItemState.asLiveData()
         private val tagsLive = viewModel.recentlyPlayedFreeContent
@@ -146,7 +139,7 @@ class MelviLorBottomSheet : BottomSheetDialogFragment() {
         fun onSaveClick(view: View) {
             // With no selection nothing is written, but the sheet still closes.
             contentItemState.value?.let { item ->
-                viewModel.writePlayNextContentItem(item, isUserSelected = true)
+                viewModel.writePlayNextContentItem(item, enabled = true)
             }
             dismissAllowingStateLoss()
         }

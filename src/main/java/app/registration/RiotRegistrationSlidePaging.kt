@@ -27,16 +27,16 @@ import kotlin.math.roundToInt
 
 @Composable
 fun RiotRegistrationSlidePaging(
-    width: Int,
-    height: Int,
+    totalTime: Int,
+    remainingTime: Int,
     product: Product,
-    step: SleepStep = SleepStep.SleepMadeSimple,
+    initialStep: SleepStep = SleepStep.SleepMadeSimple,
     onStep: (step: SleepStep) -> Unit = {}
 ) {
 
     val offset: MutableState<Float> = remember { mutableStateOf(0f) }
-    val selected: MutableState<SleepStep> = remember { mutableStateOf(step) }
-    val sequence: SleepStep.StepSequence = SleepStep.sequenceFor(product == Product.RIOT_PLUS)
+    val selected: MutableState<SleepStep> = remember { mutableStateOf(initialStep) }
+    val sequence: SleepStep.StepSequence = SleepStep.create(includeChargingBaseStep = product == Product.RIOT_PLUS)
 
     fun setOffset(newValue: Float) {
         offset.value = newValue
@@ -49,7 +49,7 @@ fun RiotRegistrationSlidePaging(
             if (offset.value == sequence.indexOf(selected.value)) {
                 selected.value
             } else if (offset.value < sequence.indexOf(selected.value)) {
-                sequence.previous(selected.value) ?: selected.value
+                (sequence - selected.value) ?: selected.value
             } else {
                 sequence.next(selected.value) ?: selected.value
             }
@@ -81,11 +81,11 @@ fun RiotRegistrationSlidePaging(
     ) {
         RegistrationSlide(
             modifier = Modifier.fillMaxWidth(),
-            height = height,
-            width = width,
-            selected = selected,
-            amountToNextStep = amountToNextStep,
-            selectedStep = selectedStep,
+            remaining = remainingTime,
+            total = totalTime,
+            step = selected,
+            transitionProgress = amountToNextStep,
+            displayedStep = selectedStep,
             product = product
         )
     }
@@ -115,7 +115,7 @@ private fun Modifier.swipeToUpdatePosition(
                 // one gesture never moves more than one step.
                 offset.updateBounds(
                     (sequence.indexOf(selected.value) - 1f).coerceAtLeast(0f),
-                    (sequence.indexOf(selected.value) + 1f).coerceAtMost(sequence.maxIndex())
+                    (sequence.indexOf(selected.value) + 1f).coerceAtMost(sequence.maxIndex().toFloat())
                 )
                 val velocityTracker = VelocityTracker()
                 // Wait for drag events.

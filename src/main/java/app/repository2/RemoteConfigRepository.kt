@@ -234,7 +234,7 @@ class RemoteConfigRepository(
     override val versionCode: Long
         get() = preferences.memberId
 
-    fun getIsEmailConfirmationEnabled(): Boolean {
+    override fun isVerified(): Boolean {
         return firebaseRemoteConfig.getBoolean("an_show_restore_2")
     }
 

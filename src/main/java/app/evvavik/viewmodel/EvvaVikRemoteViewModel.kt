@@ -10,28 +10,28 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import analytics.bridge.MultiProviderAnalytics
 import app.analytics.LogAppControl
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import app.api.AppPreferences
 import app.api.ContentLibraryRepository
 import app.api.RecentlyPlayedRepository
-import app.content.mapping.toContentItem
-import app.content.mapping.toSound
 import app.content.playback.ContentPlayer
 import app.content.usecase.GetFeaturedContentItemUseCase
 import app.core.ValuePersistor
 import app.device.connectivity.RHBEvvaVikDeviceManager
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device.connectivity2.PlayerController
-import co.vallenor.rest.domain.device.state.DeviceState
 import app.device4.HatchDevice
 import app.iot.IoTReconnectSupport
 import app.logging.Logger
+import app.mapper.toDataItem
+import app.mapper.toSeries
 import app.media.MediaPlayerManager
 import app.di4.FetchMessagesUseCase
-import app.playback.PlaybackSource
-import app.remote.model.PlayNextSupport
-import app.remote.model.RemoteUiState
+import app.repository2.RemoteConfigRepository
+import app.routine.StepColor2
+import app.routine.StepSound2
 import app.routine4.IoTDevice
+import app.trigger.TriggerType
 import paywall2.GetSubscriberInfoWithOffering
 import app.tracking.ClientType
 import app.tracking.EditAction
@@ -39,12 +39,14 @@ import app.tracking.QuickAction
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.model.HistoryFilter
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.longValue
 import co.vallenor.rest.domain.model.MessageInfo
-import co.vallenor.rest.domain.model.PlaybackDetails
+import co.vallenor.rest.domain.model.Preset2
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.resolveContentId
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
+import com.lornerel.rest.feature.remote.evvaVik.REST_MINI_SOUNDS
+import device.state.NightlightDeviceState
 import io.reactivex.rxkotlin.addTo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -53,6 +55,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -91,76 +94,82 @@ class EvvaVikRemoteViewModel(
 
 
 
-    private val unreadMessageCount: LiveData<Int> = fetchMessagesUseCase
-        .observeMessages(MessageInfo.forProduct(Product.REST_MINI))
-        .map { it.unreadCount }
+    val unreadMessageCount: LiveData<Int> = fetchMessagesUseCase
+        .inboxState(MessageInfo.productFilter(Product.REST_MINI))
+        .mapLatest(MessagesUnreadCountLoader())
         .asLiveData()
 
 
 
     /**
-     * Sections that do not map to a ContentItem are skipped.
+     * The device's own sounds (REST_MINI_SOUNDS), sorted by level.
      */
-    private val freeContent: Flow<List<ContentItem>> =
-        contentRepository.observeFreeContent(deviceManager.contentFilter)
-            .map { sections -> sections.mapNotNull { it.toContentItem() } }
+    val freeContent: Flow<List<ContentItem>> =
+        ContentItemListFlow(contentRepository.observeContentArray(REST_MINI_SOUNDS))
 
     /**
-     * Entries whose content can no longer be found or mapped are dropped, so the list can be
+     * Entries whose content can no longer be found are dropped, so the list can be
      * shorter than the history.
      */
-    private val recentlyPlayedFreeContent: Flow<List<ContentItem>> =
-        playHistoryRepository.observeRecentlyPlayed(macAddress, types = listOf(HistoryFilter.Type.SOUND))
-            .map { history -> history.mapNotNull { contentRepository.getContent(it.contentId)?.toContentItem() } }
+    val recentlyPlayedFreeContent: Flow<List<ContentItem>> =
+        playHistoryRepository.getRecentlyPlayedWithUpdates(macAddress, contentTypes = listOf(Preset2.PresetType.SOUND))
+            .map { history -> history.mapNotNull { contentRepository.getContentById(it.contentId)?.toDataItem() } }
 
     /**
      * Collection starts at construction and is never stopped early. Readers get an empty
      * SubscriberInfo() until the first value arrives.
      */
-    private val subscriberState = getSubscriberInfo.observeSubscriberInfo()
+    private val subscriberState = getSubscriberInfo.subscriberInfoAsStream
         .stateIn<SubscriberInfo>(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = SubscriberInfo()
         )
 
-    internal val subscriberInfo: LiveData<SubscriberInfo> =
-        getSubscriberInfoFlow().asLiveData().distinctUntilChanged()
+    val subscriberInfo: LiveData<SubscriberInfo> =
+        observeEvents().asLiveData().distinctUntilChanged()
 
-    internal val premiumAccess: LiveData<Boolean> = getSubscriberInfo.observePremiumAccess().asLiveData()
+    val premiumAccess: LiveData<Boolean> = getSubscriberInfo.premiumStatus.asLiveData()
 
-    internal val playing: LiveData<Boolean> = deviceStateFlow.asLiveData()
-        .map { it.isPlaying }
+    override val playing: LiveData<Boolean> = deviceStateFlow.asLiveData()
+        .map { it.isPowerOn }
         .distinctUntilChanged()
 
     /**
      * This is a plain mapped flow, so each collector runs its own mapping.
      */
-    private val uiState: Flow<RemoteUiState> = deviceStateFlow.map { state -> RemoteUiState.from(state) }
-
-    // Todo: Clean up name.  They are same thing.
-    private val premiumMember: LiveData<Boolean> = getSubscriberInfo.observePremiumAccess().asLiveData()
+    override val uiState: Flow<StepSound2?> = PlaybackItemFlow(deviceStateFlow, this)
 
     /**
-     * Starts eagerly with null, so readers see null until the emitter produces an event.
+     * The device plays sounds only, so there is never a colour step.
      */
-    val playNextItem: StateFlow<ContentItem?> = deviceStateEmitter.events
-        .map { it?.toContentItem() }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    override val session: Flow<StepColor2?> = flowOf(null)
 
-    private val currentItem: LiveData<ContentItem?> = deviceStateEmitter.state
-        .map { it.nowPlaying }
-        .map { it?.sound?.toContentItem() }
-        .asLiveData()
-        .distinctUntilChanged()
+    // Todo: Clean up name.  They are same thing.
+    val premiumMember: LiveData<Boolean> = getSubscriberInfo.premiumStatus.asLiveData()
 
     /**
      * distinctUntilChanged works here because PlayNextInfo is a data class and compares by value.
+     * It is null while the device reports no play-next settings.
      */
-    private val playNextInfo: LiveData<PlayNextInfo> = deviceStateFlow
-        .map { state -> PlayNextInfo(state.playNextEnabled, state.playNextSound) }
+    val playNextInfo: LiveData<PlayNextInfo?> = PlayNextFlow(deviceStateFlow, this)
         .asLiveData()
         .distinctUntilChanged()
+
+    /**
+     * Starts eagerly with null, so readers see null until the device reports a play-next sound.
+     */
+    val playNextItem: StateFlow<ContentItem?> = PlayNextFlow(deviceStateFlow, this)
+        .map { it?.sound?.toDataItem() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /**
+     * Null while nothing plays. Observers see the content cleared rather than a stale item.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override val contentItem: LiveData<ContentItem> = ContentItemFlow(ContentStateFlow(deviceStateEmitter.combinedState))
+        .asLiveData()
+        .distinctUntilChanged() as LiveData<ContentItem>
 
 
 
@@ -170,23 +179,32 @@ class EvvaVikRemoteViewModel(
     /**
      * Fetched when the LiveData is first observed. It emits null when there is no featured item.
      */
-    private val featuredPremiumContentLiveData: LiveData<ContentItem?> = liveData {
-        emit(getFeaturedContentItemUseCase.getFeaturedContent(macAddress)?.toContentItem())
+    val featuredPremiumContent: LiveData<ContentItem?> = liveData {
+        emit(getFeaturedContentItemUseCase.getFeaturedContent(macAddress)?.toDataItem())
     }
 
-    val deviceReady: Boolean = configRepository.isDeviceReady()
+    /**
+     * Whether the home screen shows the featured premium content.
+     */
+    val isFeatureEnabled: Boolean = configRepository.isPremium
 
-    private val mediaPlaying: LiveData<Boolean> = mediaPlayerManager.playbackStatus
-        .map { it.playerState == MediaPlayerManager.PlayerState.PLAYING }
+    val mediaPlaying: LiveData<Boolean> = mediaPlayerManager.stateFlow
+        .map { it.state == MediaPlayerManager.PlaybackState.PLAYING }
         .asLiveData()
+
+    /**
+     * Whether the remote shows the message center (its bottom navigation item and count).
+     */
+    val isPlayNextSupported: Boolean
+        get() = (configRepository as? RemoteConfigRepository)?.isGlobal == true
 
     fun clearTimer() {
         viewModelScope.launch {
             // The duration is read before clearTimer runs. It logs 0 when no timer is set.
-            analyticsManager.logTimerEdit(
+            analyticsManager.onProductAction(
                 Product.REST_MINI,
                 EditAction.CANCEL,
-                (getState().timer?.duration ?: 0).toLong()
+                (deviceManager.state.timer?.duration ?: 0).toLong()
             )
             deviceManager.clearTimer()
         }
@@ -197,42 +215,38 @@ class EvvaVikRemoteViewModel(
      * returned.
      */
     fun fetchRecentlyPlayedPremiumContent(limit: Int): Flow<List<ContentItem>> =
-        playHistoryRepository.fetchRecentlyPlayed(macAddress, limit, listOf(HistoryFilter.Type.WIND_DOWN))
-            .map { history -> history.mapNotNull { contentRepository.getContent(it.contentId)?.toContentItem() } }
-
-    fun getFreeContent(): Flow<List<ContentItem>> = freeContent
-
-    fun getFeaturedPremiumContent(): LiveData<ContentItem?> = featuredPremiumContentLiveData
+        playHistoryRepository.getRecentlyPlayedWithUpdates(macAddress, limit, listOf(Preset2.PresetType.WIND_DOWN))
+            .map { history -> history.mapNotNull { contentRepository.getContentById(it.contentId)?.toDataItem() } }
 
 
-    fun fetchMessage(messageId: String): MessageInfo {
+    fun fetchMessage(messageId: String): MessageInfo? {
         return fetchMessagesUseCase.getMessage(messageId)
     }
 
-    fun getUnreadMessageCount(): LiveData<Int> = unreadMessageCount
+    override val config: Product
+        get() = deviceManager.stateMachine.config
 
-    override fun getConfig() = deviceManager.device.product
+    override val profile: NightlightDeviceState
+        get() = deviceManager.state
 
-    fun getPlayNextInfo(): LiveData<PlayNextInfo> = playNextInfo
-
-    override fun getPlaying(): LiveData<Boolean> = playing
-
-    fun getMediaPlaying(): LiveData<Boolean> = mediaPlaying
-
-    fun getSubscriberInfo(): LiveData<SubscriberInfo> = subscriberInfo
-
-    fun getRecentlyPlayedFreeContent(): Flow<List<ContentItem>> = recentlyPlayedFreeContent
-
-    override fun getState() = deviceManager.getState()
-
-    fun isBusy() = configRepository.isBusy()
+    /**
+     * Null while the device manager has no IoT device yet.
+     */
+    override val status: IoTDevice?
+        get() = deviceManager.stateMachine.ioTDevice
 
     /**
      * Throws IllegalArgumentException if the device has no iotDevice yet.
      */
-    override fun getStatus(): IoTDevice = requireNotNull(deviceManager.device.ioTDevice)
+    val iotDevice: IoTDevice
+        get() = requireNotNull(status)
 
-    fun getPremiumMember(): LiveData<Boolean> = premiumMember
+    override fun observeEvents(): StateFlow<SubscriberInfo> = subscriberState
+
+    /**
+     * Returns false when the device did not report power off in time.
+     */
+    internal suspend fun powerOffAndWait(): Boolean = deviceManager.powerOffAndWait()
 
     init {
         mediaPlaybackCollector()
@@ -245,118 +259,123 @@ class EvvaVikRemoteViewModel(
         // states.
         viewModelScope.launch(Dispatchers.Default) {
             // Observe media playback status.
-            mediaPlayerManager.playbackStatus
-                .map { it.playerState }
+            MappedStateFlow(mediaPlayerManager.stateFlow)
                 .distinctUntilChanged()
                 .collect { state ->
                     Logger.debug { "Media player state: $state" }
                 }
         }
+        // When phone playback ends, the remote is stopped. This one runs on the main thread, where
+        // the player is released.
+        viewModelScope.launch {
+            MappedStateFlow(mediaPlayerManager.stateFlow).collect(PlaybackEndedCollector(this@EvvaVikRemoteViewModel))
+        }
     }
 
     override fun onCleared() {
         super.onCleared()
-        // The persistor is owned by this view model and is closed with it.
-        playNextPersistor.close()
+        // The persistor is owned by this view model; pending play-next values are written now.
+        playNextPersistor.forceApply()
     }
 
-    override fun onDeviceStateChanged(deviceState: DeviceState) {
+    /**
+     * The sound the device reports in the emitter's current state, if any.
+     */
+    private fun nowPlayingItem(): ContentItem? =
+        deviceStateEmitter.combinedState.value.soundState?.soundContent?.toDataItem()
+
+    override fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         super.onDeviceStateChanged(deviceState)
         // Only a local phone player is reconciled here, and the checks run in order, each
-        // returning once it acts. Any other player type just mirrors the device's playback state.
-        if (mediaPlayerManager.playerInfo.playerType == "local") {
-            val playerState  = mediaPlayerManager.playerInfo.playerState
-            val media = mediaPlayerManager.playerInfo.currentSound
-            if (deviceState.playbackSource == PlaybackSource.REMOTE &&
-                playerState == MediaPlayerManager.PlayerState.PLAYING && media != null
+        // returning once it acts. Any other player just follows this device.
+        if (mediaPlayerManager.isLocalPlayback) {
+            val playerState  = mediaPlayerManager.currentState.state
+            val media = mediaPlayerManager.currentState.contentItem
+            val deviceSoundId = deviceState.soundContent?.id
+            if (deviceState.playing == TriggerType.REMOTE &&
+                playerState == MediaPlayerManager.PlaybackState.PLAYING && media != null
             ) {
                 // The remote already plays the same content as the phone, so nothing is changed.
-                deviceState.soundContent?.let { content ->
-                    if (resolveContentId(media.soundId) == content.contentId) {
-                        // Already playing media in media player
-                        Logger.debug { "Remote is already playing the phone's sound" }
-                        return
-                    }
+                if (media.id.longValue() == deviceSoundId) {
+                    // Already playing media in media player
+                    Logger.debug { "Remote is already playing the phone's sound" }
+                    return
                 }
             }
             // The device reports no source while the phone plays the device's content, so playback
             // moves to the device and the phone side is left alone.
-            if (deviceState.playbackSource == PlaybackSource.NONE &&
-                playerState == MediaPlayerManager.PlayerState.PLAYING && media != null
+            if (deviceState.playing == TriggerType.NONE &&
+                playerState == MediaPlayerManager.PlaybackState.PLAYING && media != null
             ) {
-                deviceState.soundContent?.let { content ->
-                    if (resolveContentId(media.soundId) == content.contentId) {
-                        // Play the sound on the device
-                        Logger.debug { "Handing phone playback over to the device" }
-                        deviceManager.playOnDevice(media)
-                        return
-                    }
+                if (media.id.longValue() == deviceSoundId) {
+                    // Play the sound on the device
+                    Logger.debug { "Handing phone playback over to the device" }
+                    deviceManager.playContentItem(media)
+                    return
                 }
             }
 
             // A matching sound has already returned above, so otherMedia is null here only when
             // the player reports PLAYING with no current sound. A phone sound that differs from
             // the remote's keeps playing.
-            if (deviceState.playbackSource == PlaybackSource.REMOTE &&
-                playerState == MediaPlayerManager.PlayerState.PLAYING
+            if (deviceState.playing == TriggerType.REMOTE &&
+                playerState == MediaPlayerManager.PlaybackState.PLAYING
             ) {
                 // Media that differs from what the remote reports, if any
-                val otherMedia = media?.takeUnless { sound ->
-                    deviceState.soundContent?.let { resolveContentId(sound.soundId) == it.contentId } == true
-                }
+                val otherMedia = media?.takeUnless { sound -> sound.id.longValue() == deviceSoundId }
                 if (otherMedia == null) {
                     Logger.debug { "Remote is playing, stopping phone playback" }
-                    mediaPlayerManager.stopPlayback(macAddress, deviceState.playbackState)
+                    mediaPlayerManager.updateState(macAddress, deviceState.name)
                     return
                 }
             }
 
-            if (deviceState.playbackSource == PlaybackSource.REMOTE &&
-                playerState == MediaPlayerManager.PlayerState.STOPPED
+            if (deviceState.playing == TriggerType.REMOTE &&
+                playerState == MediaPlayerManager.PlaybackState.STOPPED
             ) {
                 Logger.debug { "Playing remote content on the phone" }
                 // This reads the emitter's current state, not the deviceState argument. Nothing
-                // plays if that state has no now-playing sound.
-                val contentItem = deviceStateEmitter.state.value.nowPlaying?.sound?.toContentItem()
+                // plays if that state has no sound.
+                val contentItem = nowPlayingItem()
                 if (contentItem != null) {
                     // Play sound
-                    mediaPlayerManager.play(contentItem, playbackTarget)
+                    mediaPlayerManager.playContent(contentItem, getApplication())
                 }
             }
         } else {
-            mediaPlayerManager.syncRemote(macAddress, deviceState.playbackState)
+            mediaPlayerManager.setRemoteDevice(macAddress, deviceState.name)
 
         }
     }
 
     fun onPowerClicked() {
-        // The branch follows the device's isPlaying flag, not the phone player.
-        if (deviceStateFlow.value.isPlaying) {
+        // The branch follows the device's power flag, not the phone player.
+        if (deviceStateFlow.value.isPowerOn) {
             stop()
         } else {
             // Captured before powerOn, so the log and the history entry use the item that was
             // current at the click.
-            val contentItem = deviceStateEmitter.state.value.nowPlaying?.sound?.toContentItem()
+            val contentItem = nowPlayingItem()
             viewModelScope.launch {
-                logAppControl.logControl(
+                logAppControl(
                     product = Product.REST_MINI,
-                    quickAction = QuickAction.START_REMOTE,
-                    soundDetails = contentItem?.id?.let { PlaybackDetails.SoundDetails(it) },
+                    action = QuickAction.START_REMOTE,
+                    contentId = contentItem?.id?.let { ContentId.HatchContentId(it) },
                     macAddress = macAddress,
-                    view = PageViewSource.HomePage
+                    pageViewSource = ScreenSourceId.HomePage
                 )
             }
 
-            // The subscription is added to compositeDisposable, so it is disposed together with
+            // The subscription is added to disposables, so it is disposed together with
             // this view model.
             deviceManager.powerOn()
                 .subscribe()
-                .addTo(compositeDisposable)
+                .addTo(disposables)
             // History is recorded only when a now-playing item is known. It is launched apart from
             // powerOn and does not wait for it.
             if (contentItem != null) {
                 viewModelScope.launch {
-                    playHistoryRepository.addPlay(contentItem.id, macAddress)
+                    playHistoryRepository.markRecentlyPlayed(contentItem.id, macAddress)
                 }
             }
         }
@@ -367,12 +386,18 @@ class EvvaVikRemoteViewModel(
 
     override fun playContentItem(
         contentItem: ContentItem,
-        pageViewSource: PageViewSource,
+        pageViewSource: ScreenSourceId,
         hatchPremiumMember: Boolean,
         previouslyPlayingPhone: Boolean
     ) {
         viewModelScope.launch {
-            playSound.playContentById(contentItem, hatchPremiumMember, previouslyPlayingPhone, pageViewSource)
+            // Local playback is stopped before the device is told to play, so the phone and the
+            // device don't both play.
+            if (previouslyPlayingPhone) {
+                mediaPlayerManager.updateState()
+            }
+            playSound.playContentById(contentItem.id)
+            playHistoryRepository.markRecentlyPlayed(contentItem.id, macAddress)
         }
     }
 
@@ -382,19 +407,19 @@ class EvvaVikRemoteViewModel(
         }
     }
 
-    fun startTimer(timer: DeviceState.Timer, sound: ContentItem?) {
+    fun startTimer(timer: NightlightDeviceState.Timer, sound: ContentItem?) {
         viewModelScope.launch {
-            analyticsManager.logTimerEdit(
+            analyticsManager.onProductAction(
                 Product.REST_MINI,
                 EditAction.SAVE,
                 timer.duration.toLong()
             )
             // A null sound starts the timer without a sound.
-            deviceManager.startTimer(timer, sound?.toSound())
+            deviceManager.startTimer(timer, sound?.toSeries())
         }
     }
 
-    fun writePlayNextContentItem(contentItem: ContentItem, enabled: Boolean?) {
+    fun writePlayNextContentItem(contentItem: ContentItem, enabled: Boolean? = null) {
         viewModelScope.launch {
             applyPlayNextContent(contentItem, enabled)
         }
@@ -405,10 +430,6 @@ class EvvaVikRemoteViewModel(
         enabled: Boolean?
     ){
         playNextPersistor.updatePlayNext(enabled, contentItem)
-    }
-
-    override fun getPlayNextSupported(): Flow<PlayNextSupport?> {
-       return flowOf(null)
     }
 
     fun writePlayNextEnabled(enabled: Boolean) {
@@ -423,50 +444,47 @@ class EvvaVikRemoteViewModel(
         playNextPersistor.updatePlayNext(enabled)
     }
 
-    override fun getSubscriberInfoFlow(): StateFlow<SubscriberInfo> = subscriberState
-
     override fun stop() {
-        // Read before stopPlayback so the logged client reflects what was playing when stop was
+        // Read before playback stops so the logged client reflects what was playing when stop was
         // requested.
-        val clientType = if (mediaPlayerManager.isPlayingOnPhone()) ClientType.PHONE else ClientType.DEVICE
+        val clientType = if (mediaPlayerManager.isLocalPlayback) ClientType.PHONE else ClientType.DEVICE
         viewModelScope.launch {
-            logAppControl.logControl(
+            logAppControl(
                 product = Product.REST_MINI,
-                quickAction = QuickAction.STOP_DEVICE,
-                clientType = clientType,
+                action = QuickAction.STOP_DEVICE,
+                outputMode = clientType,
                 macAddress = macAddress
             )
         }
 
-        mediaPlayerManager.stopPlayback()
+        mediaPlayerManager.updateState()
 
         viewModelScope.launch {
             deviceManager.powerOff().await()
         }
     }
 
-    override fun getContentItem(): LiveData<ContentItem?> = currentItem
-
-    override fun getUiState(): Flow<RemoteUiState> {
-        return uiState
-    }
-
-    override fun getVisible(): LiveData<Boolean> = premiumAccess
+    override val visible: LiveData<Boolean> = premiumAccess
 
     private class PlayNextPersistor(
         private val deviceManager: RHBEvvaVikDeviceManager
     ) :
-        ValuePersistor<Boolean, ContentItem>() {
+        ValuePersistor<Pair<Boolean?, ContentItem?>>() {
 
-        override suspend fun applyUpdate(updated: Pair<Boolean?, ContentItem?>) {
+        override suspend fun persist(updated: Pair<Boolean?, ContentItem?>) {
             val (enabled, content) = updated
 
             Logger.info("Applying Update for play next values: $updated")
-            val sound = content?.toSound()
-            val state = deviceManager.getState()
-            // The current state's colorId is sent with every write, so a play-next update carries
-            // the colour that is set now.
-            deviceManager.writePlayNext(enabled = enabled, series = sound, cId = state.colorId, updatePresentation = false, clearPresentations = true)
+            val sound = content?.toSeries()
+            // The volume is read from the device state when the update is applied, not when it
+            // was requested.
+            deviceManager.writePlayNext(
+                enabled = enabled,
+                contentItem = sound,
+                volume = deviceManager.state.volume,
+                ignoreVolume = false,
+                waitForMatching = true
+            )
             Logger.debug {
                 "Applied play next: $updated"
             }
@@ -475,7 +493,7 @@ class EvvaVikRemoteViewModel(
          * A null field in the request keeps the old value, so a field can never be cleared through
          * this method. Example: old (true, A) plus requested (null, B) gives (true, B).
          */
-        override fun merge(
+        override fun resolveValue(
             old: Pair<Boolean?, ContentItem?>?,
             requested: Pair<Boolean?, ContentItem?>
         ): Pair<Boolean?, ContentItem?> {

@@ -10,7 +10,7 @@ internal class PowerOffAndWaitCoroutine(private val viewModel: EvvaVikRemoteView
         // off. A failed power-off is only logged and never thrown, so the caller continues either
         // way.
         withContext(Dispatchers.Default) {
-            val ok = viewModel.deviceManager.powerOffAndWait()
+            val ok = viewModel.powerOffAndWait()
             if (!ok) {
                 RemoteLogger.log { PowerOffFailedMessage() }
             }

@@ -39,6 +39,7 @@ import app.editform.TextFieldComponent
 import editform.EditFormActionCard
 import editform.EditFormActionLabel
 import editform.EditFormButtonBar
+import editform.EditFormConnector
 import editform.EditFormDescriptionText
 import editform.EditFormDuration
 import editform.EditFormFilterCarousel
@@ -99,20 +100,20 @@ fun EditFormItem.Render(previewModifier: Modifier = Modifier, tintColor: Color =
       item.inside.caption,
       isEnabled = true,
       onClick = item.inside.onClick,
-      icon = item.inside.badge?.icon?.let { icon -> { LazyIcon(icon, color = LocalContentColor.current.copy(alpha = LocalContentAlpha.current)) } }
+      icon = item.inside.badge?.icon?.let { icon -> { LazyIcon(icon, tint = LocalContentColor.current.copy(alpha = LocalContentAlpha.current)) } }
     )
     is EditFormDividerLine -> Spacer(previewModifier.background(item.color).height(item.height).fillMaxWidth())
-    is EditFormHero -> Spacer(Modifier.background(Color.f()).height(10.dp).fillMaxWidth())
-    is EditFormHeader -> Spacer(Modifier.background(Color.f()).height(10.dp).fillMaxWidth())
+    is EditFormHero -> Spacer(Modifier.background(Color.Red).height(10.dp).fillMaxWidth())
+    is EditFormHeader -> Spacer(Modifier.background(Color.Red).height(10.dp).fillMaxWidth())
     is EditFormSwap -> EditFormConnector(previewModifier, item.image, item.onClick)
     is EditFormConnector -> EditFormConnector(previewModifier)
-    is EditFormTooltip -> Spacer(Modifier.background(Color.f()).height(10.dp).fillMaxWidth())
+    is EditFormTooltip -> Spacer(Modifier.background(Color.Red).height(10.dp).fillMaxWidth())
     is EditFormButtonBar -> EditFormButtonBar(previewModifier, buttons = item.buttons)
     is EditFormInLineMessage -> EditFormInLineMessage(previewModifier, item.text, item.icon)
     is EditFormTextInput -> EditFormTextInput(previewModifier, item.label.buildString(), item.currentString.buildString(), item.maxChars, item.onChange, item.onClearFocus)
     is EditFormDescriptionText -> EditFormDescriptionText(previewModifier, item.text, item.backgroundColor)
     is EditFormContentCarousel -> throw UnsupportedOperationException("v1 (${item::class} not compatible with v2 rendering")
-    is EditFormContentCarouselItems -> app.editform.EditFormContentCarouselItems(previewModifier, item.items, tintColor, item.type)
+    is EditFormContentCarouselItems -> editform.EditFormContentCarouselItems(previewModifier, item.items, tintColor, item.type)
     is EditFormFilterCarousel -> EditFormFilterCarousel(previewModifier, item.items, tintColor)
     else -> Unit
   }

@@ -152,10 +152,10 @@ public class BLEConnectActivity extends RxAppCompatActivity {
     private void showErrorPage(String macAddress, Throwable e) {
         if (e instanceof DeviceIsOnBatteryException && macAddress != null) {
             Logger.Companion.info("Showing unplugged error page");
-            startActivity(BLEUnpluggedErrorActivity.Companion.createIntent(this, macAddress));
+            startActivity(BLEUnpluggedErrorActivity.UnpluggedErrorLauncher.createIntent(this, macAddress));
         } else {
             Logger.Companion.info("Showing generic error page");
-            startActivity(BLEGenericErrorActivity.Companion.createIntent(this, macAddress));
+            startActivity(BLEGenericErrorActivity.GenericErrorLauncher.createIntent(this, macAddress));
         }
         finish();
     }

@@ -276,7 +276,7 @@ public class OnboardingActivity extends RHBActivity {
                     DeviceCommand command = (DeviceCommand) getArguments().getSerializable("LocationFragment.arg.tx.command");
                     getFragmentManager().popBackStack();
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
+                            .replace(R.id.fragmentContainer, DiscoveryFragment.Factory.newInstance(product), "DiscoveryFragment")
                             .addToBackStack("DiscoveryFragment")
                             .commit();
                 } else {
@@ -312,7 +312,7 @@ public class OnboardingActivity extends RHBActivity {
                     DeviceCommand command = (DeviceCommand) getArguments().getSerializable("LocationFragment.arg.tx.command");
                     getFragmentManager().popBackStack();
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.fragmentContainer, DiscoveryFragment.Companion.newInstance(product), "DiscoveryFragment")
+                            .replace(R.id.fragmentContainer, DiscoveryFragment.Factory.newInstance(product), "DiscoveryFragment")
                             .addToBackStack("DiscoveryFragment")
                             .commit();
                 } else {

@@ -694,6 +694,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         /**
          * A null series list is stored as null and read back as an empty list.
          */
+        @JvmStatic
         protected fun newArguments(
             iotDevice: IoTDevice,
             contentItem: ContentItem,

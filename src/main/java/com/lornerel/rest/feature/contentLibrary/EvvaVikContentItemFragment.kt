@@ -15,45 +15,33 @@ import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.data.model.ContentSeriesItem
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
-import core.asLiveData
+import app.core.asLiveData
 import app.databinding.SleepSoundChooserBinding
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import com.lornerel.rest.base.extensions.scopedViewModel
 import app.extensions.EmptyBundleSupplier
 import app.routine4.IoTDevice
-import parameters.ParametersFactory
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.melvilor.MelviLorBottomSheet
 import app.sounds.AccessTier
 import analytics.bridge.MultiProviderAnalytics
-import vm.OwnerSupplier
-import viewmodel.ParametersSupplier
-import viewmodel.ViewModelHelper
 
 class EvvaVikContentItemFragment : ContentItemFragment() {
     /**
      * Scope and parameters read iotDevice() only on first access, so the arguments from
      * newInstance must already be set.
      */
-    private val viewModel: EvvaVikRemoteViewModel by ViewModelHelper.lazyViewModel(
-        clazz = EvvaVikRemoteViewModel::class,
-        owner = OwnerSupplier(this),
-        parameters = ParametersSupplier(this),
-        qualifier = null,
-        extras = EmptyBundleSupplier,
-        scope = {
-            iotDevice().toIoTDeviceScope().scope()
-        },
-        parametersDefinition = {
-            ParametersFactory.parametersOf(iotDevice().toIoTDeviceScope().device().id())
-        }
+    private val viewModel: EvvaVikRemoteViewModel by scopedViewModel(
+        { iotDevice.toIoTDeviceScope() },
+        state = EmptyBundleSupplier,
+        parameters = { parametersOf(iotDevice.id) }
     )
-    private val settingsRepository: MultiProviderAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        this.getKoinScope().get(MultiProviderAnalytics::class, null, null)
-    }
+    private val settingsRepository: MultiProviderAnalytics by inject()
 
-    override val screenModel: HatchDevice
+    override val hatchDevice: HatchDevice
         get() = viewModel
 
     override fun onCreateView(
@@ -62,7 +50,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         savedInstanceState: Bundle?): View? = super.onCreateView(inflater, container, savedInstanceState).also {
         // The stub's listener is set before inflate() so setupStub runs during inflation; viewStub
         // is null once inflated.
-        binding.viewStubMelviLor.viewStub?.apply {
+        binding.playerContainer.viewStub?.apply {
             layoutInflater = inflater
             layoutResource = R.layout.view_sleep_sound_chooser
             setOnInflateListener(::setupStub)
@@ -76,16 +64,16 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
             // Without the view lifecycle owner the LiveData bindings in the layout would not
             // update.
             it.lifecycleOwner = viewLifecycleOwner
-            it.clickListener = melviLorClickListener
-            it.checkedChangeListener = autoPlayListener
-            it.callbacks = ViewModelBinding(viewModel)
+            it.setClickListener(melviLorClickListener)
+            it.setCheckedChangeListener(autoPlayListener)
+            it.setCallbacks(ViewModelBinding(viewModel))
         }
     }
 
     private val melviLorClickListener = View.OnClickListener { v -> showMelviLorSheet(v) }
 
     private fun showMelviLorSheet(view: View?) {
-        MelviLorBottomSheet.newInstance(selectedDevice())
+        MelviLorBottomSheet.newInstance(macAddress)
             .show(childFragmentManager, "MelviLorBottomSheet")
     }
 
@@ -94,18 +82,18 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
     }
     private fun onSwitchToggled(button: CompoundButton, isChecked: Boolean) {
         // Only act when the switch differs from the known play-next setting.
-        val isOn = (viewModel.playNextInfo.value as EvvaVikRemoteViewModel.PlayNextInfo?)?.enabled
+        val isOn = viewModel.playNextInfo.value?.enabled
         // Null means play-next info is not loaded yet, so the toggle is ignored. A switch set to
         // the known value writes and tracks nothing.
         if (isOn != null && isOn != isChecked) {
             viewModel.writePlayNextEnabled(isChecked)
             settingsRepository.trackPlayNext(
                 product = Product.REST_MINI,
-                state = when {
+                action = when {
                     isChecked -> ToggleState.ON
                     else -> ToggleState.OFF
                 },
-                valueOf = ScreenName.CONTENT_DETAIL
+                pageType = ScreenName.CONTENT_DETAIL
             )
         }
     }
@@ -116,8 +104,8 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         * non-free item for a non-member gives false.
         */
        val visible: LiveData<Boolean> = viewModel.observeEvents().asLiveData().distinctUntilChanged().map { subscriberInfo ->
-           !itemAtPosition().isFiniteSeries
-                   && (itemAtPosition().tierType == AccessTier.FREE
+           !contentItem.isFiniteSeries
+                   && (contentItem.tierType == AccessTier.FREE
                    || subscriberInfo.isHatchPremiumMember)
        }
     }
@@ -130,7 +118,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
             contentSeriesItems: List<ContentSeriesItem>?
         ) = EvvaVikContentItemFragment().apply {
             // The view model's scope and device id come from these arguments.
-            arguments = ContentItemFragment.createArguments(
+            arguments = ContentItemFragment.newArguments(
                 iotDevice,
                 contentItem,
                 finishOnResult,

@@ -51,7 +51,8 @@ open class AbstractDeviceRegistrationFragment(
     protected val bleDevice: BleDevice
         get() = bleDeviceArgument
 
-    protected val viewModel: DeviceRegistrationViewModel by scopedViewModel(
+    // Private: the slideshow subclasses hold their own view model under this name.
+    private val viewModel: DeviceRegistrationViewModel by scopedViewModel(
         scope = { bleDeviceScope }
     )
 
@@ -66,12 +67,13 @@ open class AbstractDeviceRegistrationFragment(
     protected val product: Product
         get() = bleDevice.product
 
-    protected fun getTxCommand(): ThingDevice.DeviceCommand {
-        // A missing extra, or one that is not a DeviceCommand, falls back to
-        // SET_INTENT_REGISTRATION.
-        return (activity?.intent?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent") as? ThingDevice.DeviceCommand)
+    /**
+     * The command the host activity was started with. A missing extra, or one that is not a
+     * DeviceCommand, falls back to SET_INTENT_REGISTRATION.
+     */
+    protected val registrationCommand: ThingDevice.DeviceCommand
+        get() = (activity?.intent?.getSerializableExtra("DeviceRegistrationActivity.extra.tx_command_intent") as? ThingDevice.DeviceCommand)
             ?: ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION
-    }
 
     private val bleDeviceScope: BleDeviceScope
         get() = scopeRegistry.getOrCreate(bleDevice)
@@ -104,14 +106,23 @@ open class AbstractDeviceRegistrationFragment(
             }
         }
 
-        viewModel.handleCommand(getTxCommand())
+        viewModel.handleCommand(registrationCommand)
     }
 
-    protected open fun finishRegistration() {
-        // The scope is closed for every command, but rename and finish happen only for
-        // SET_INTENT_REGISTRATION.
+    private fun finishRegistration() {
+        // The scope is closed for every command before the subclass hears of it.
         bleDeviceScope.close()
-        if (getTxCommand() == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
+        onRegistrationDone()
+    }
+
+    /**
+     * Called once the device has sent its first state after the command. By default
+     * SET_INTENT_REGISTRATION goes on to the rename screen and finishes the activity; other
+     * commands stay here. The slideshow subclasses only tell their view model, and open the
+     * rename screen when the user continues.
+     */
+    protected open fun onRegistrationDone() {
+        if (registrationCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
             startActivity(RenameDeviceActivity.newIntent(requireContext(), macAddress))
             requireActivity().finish()
         }

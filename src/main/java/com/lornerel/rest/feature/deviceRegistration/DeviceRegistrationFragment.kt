@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.ui3.VisibilityListener
 
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.extensions.makeInvisible
+import app.extensions.makeVisible
 import app.routine4.ThingDevice.DeviceCommand
-import databinding.FragmentDeviceRegistrationBinding
+import app.databinding.DeviceReplayBinding
 import app.databinding.TipBinding
-import animations.fadeIn
-import animations.fadeOut
+import app.ui6.fadeIn
+import app.ui6.fadeOut
 
 import ble.BleDevice
 
@@ -34,13 +34,15 @@ import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 
 import java.util.concurrent.TimeUnit
 
-import delegates.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 import org.koin.android.ext.android.inject
 
 class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.fragment_device_registration) {
 
-    private val binding: FragmentDeviceRegistrationBinding by viewBinding(FragmentDeviceRegistrationBinding::bind)
+    // The binding of fragment_device_registration: nextButton is the done button, progressBar the
+    // progress view.
+    private val binding: DeviceReplayBinding by viewBinding(DeviceReplayBinding::bind)
 
     private var replayRunnable: Runnable? = null
     private var animationView: LottieAnimationView? = null
@@ -68,12 +70,12 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
         super.onActivityCreated(savedInstanceState)
         // The command decides the title first. A subtitle is set only for RESTORE and REST_MINI
         // registration; otherwise it keeps its layout text.
-        when (command) {
+        when (registrationCommand) {
             DeviceCommand.SET_INTENT_WIFI_CONFIGURATION, DeviceCommand.SET_INTENT_RECOVERY_WIFI_CONFIGURATION -> {
-                binding.titleTextView.text = getString(R.string.configuring_device_title, device.product.getOfficialName())
+                binding.titleTextView.text = getString(R.string.configuring_device_title, product.officialName)
             }
             else -> {
-                when (device.product) {
+                when (product) {
                     Product.RESTORE -> {
                         binding.titleTextView.text = getString(R.string.restore_reg_title)
                         binding.subtitleTextView.text = getString(R.string.restore_reg_subtitle)
@@ -83,7 +85,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
                         binding.subtitleTextView.text = getString(R.string.rest_mini_reg_subtitle)
                     }
                     else -> {
-                        binding.titleTextView.text = getString(R.string.registering_device_title, device.product.getOfficialName())
+                        binding.titleTextView.text = getString(R.string.registering_device_title, product.officialName)
                     }
                 }
             }
@@ -105,10 +107,10 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val product = device.product
+        val product = this.product
         // Only registration picks a visual per product (flipper for REST_PLUS, animation for
         // RESTORE). Every other command shows the static product image.
-        when (command) {
+        when (registrationCommand) {
             DeviceCommand.SET_INTENT_REGISTRATION -> {
                 when (product) {
                     Product.REST_PLUS -> {
@@ -128,9 +130,9 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
 
     override fun onRegistrationDone() {
         binding.replayFrameLayout.visibility = View.GONE
-        binding.doneButton.visibility = View.VISIBLE
-        binding.progressView.visibility = View.GONE
-        binding.doneButton.text = getText(R.string.done)
+        binding.nextButton.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.GONE
+        binding.nextButton.text = getText(R.string.done)
 
         binding.progressIndicatorAnimation.makeInvisible()
         // Clears the flipper, animation or product image so the success icon is the only child.
@@ -138,7 +140,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
 
         // Any command other than registration (such as Wi-Fi configuration) ends on an "update
         // complete" screen with its own done action. Registration defers to the parent.
-        if (command != DeviceCommand.SET_INTENT_REGISTRATION) {
+        if (registrationCommand != DeviceCommand.SET_INTENT_REGISTRATION) {
             binding.titleTextView.text = getString(R.string.update_complete)
             // Cleared so no registration subtitle remains under the completion title.
             binding.subtitleTextView.text = ""
@@ -148,7 +150,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
                 addView(
                     AppCompatImageView(binding.progressIndicatorLayout.context).apply {
                         setImageResource(
-                            when (device.product) {
+                            when (product) {
                                 Product.REST_PLUS, Product.RIOT, Product.RIOT_PLUS -> R.drawable.ic_registration_success_rp
                                 Product.RESTORE, Product.RESTORE_IOT -> R.drawable.ic_registration_success_r
                                 Product.REST_MINI -> R.drawable.ic_registration_success_rm
@@ -159,9 +161,9 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
                     })
             }
 
-            binding.doneButton.setOnClickListener {
+            binding.nextButton.setOnClickListener {
                 with(remoteFeature) {
-                    startActivity(createRemoteIntent(it.context, deviceData).apply {
+                    startActivity(createRemoteIntentByMacAddress(it.context, macAddress).apply {
                         // SINGLE_TOP with CLEAR_TOP reuses an existing remote activity and drops
                         // activities above it instead of stacking a new one. This activity is then
                         // finished.
@@ -235,11 +237,11 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
         }
         binding.progressIndicatorLayout.addView(flipper)
         binding.replayFrameLayout.visibility = View.GONE
-        binding.progressView.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
     }
 
     private fun showLottieAnimation() {
-        binding.progressView.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
 
         // Ratio is width:height, so height is 1.25 times width; for example, 320 px wide gives 400
         // px tall.
@@ -290,7 +292,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
     }
 
     private fun startReplayAnimation(lottieAnimationView: LottieAnimationView) {
-        binding.progressView.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
         // After the first start, the button only replays; playAnimation restarts a finished
         // animation without resetting the controls again.
         binding.replayButton.setOnClickListener {

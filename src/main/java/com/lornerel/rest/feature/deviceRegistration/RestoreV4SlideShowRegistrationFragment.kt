@@ -23,8 +23,8 @@ import app.ui3.VisibilityListener
 import app.ui5.setContentWithLifecycle
 import ble.BleDevice
 import kotlinx.coroutines.launch
-import registration.RegistrationConfig
-import vm.viewModel
+import app.routine4.ThingDevice
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
 
@@ -49,12 +49,12 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
     ): View {
         // Runs on every view creation, so a recreated view starts again on the default moment,
         // matching the defaultMoment given to the slideshow.
-        vm.onSlideSelected(vm.getDefaultMoment())
+        vm.onSlideSelected(vm.defaultMoment)
         return ComposeView(inflater.context).apply {
-            setContentWithLifecycle(owner = viewLifecycleOwner) {
+            setContentWithLifecycle(viewLifecycleOwner) {
                 Theme {
                     Surface(
-                        color = Cloud9Theme.colors.bgPrimary
+                        color = Cloud9Theme.colors.background
                     ) {
                         // Any other state renders nothing inside the surface.
                         when (val viewState = vm.viewState.collectAsState().value) {
@@ -62,8 +62,8 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
                                 PreSlideShowAnimation(
                                     actionButtonText = viewState.actionButtonText,
                                     textBlurbs = viewState.textBlurbs,
-                                    registrationTimer = viewState.registrationTimerContent,
-                                    nextButtonClicked = { vm.onNextClicked() },
+                                    timerContent = viewState.registrationTimerContent,
+                                    onActionButtonClicked = { vm.onNextClicked() },
                                 )
                             }
 
@@ -87,7 +87,7 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
                                     }
                                 }
                                 restoreV4RegistrationSlideShow(
-                                    defaultMoment = vm.getDefaultMoment(),
+                                    defaultMoment = vm.defaultMoment,
                                     registrationTimer = viewState.registrationTimerContent,
                                     showContinueButton = viewState.showContinueButton,
                                     momentItemBySlide = viewState.momentItemBySlide,
@@ -108,7 +108,7 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
 
     private fun openRenameDeviceAndFinish() {
         val context = requireContext()
-        startActivity(RenameDeviceActivity.newIntent(context, deviceName))
+        startActivity(RenameDeviceActivity.newIntent(context, macAddress))
         // Finishing after starting the rename screen means Back does not return to this flow.
         requireActivity().finish()
     }
@@ -129,10 +129,10 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
         }
     }
 
-    override fun onStartRegistration() {
+    override fun onRegistrationDone() {
         // Only SET_INTENT_REGISTRATION moves past the pre-slideshow animation; other commands
         // leave the state unchanged.
-        if (registrationCommand == RegistrationConfig.Command.SET_INTENT_REGISTRATION) {
+        if (registrationCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
             vm.markPreSlideShowFinished()
         }
     }

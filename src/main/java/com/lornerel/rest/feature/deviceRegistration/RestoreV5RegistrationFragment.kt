@@ -14,7 +14,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import co.vallenor.android.utils.makeFullScreenBehindStatusBar
-import com.lornerel.lib.connectivity.ble.BleDevice
+import ble.BleDevice
+import app.ui3.VisibilityListener
 import com.lornerel.rest.feature.restoreV5.deviceRegistration.composables.RestoreV5RegistrationScreen
 import com.lornerel.rest.feature.restoreV5.deviceRegistration.viewModel.RestoreV5RegistrationViewModel
 import composeutils.setContentWithLifecycle
@@ -27,9 +28,9 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
     private val viewModelDelegate by viewModels<RestoreV5RegistrationViewModel>()
 
     override fun onAttach(context: Context) {
-        // Hosts that are not a RegistrationHost are skipped without error.
+        // Hosts that are not a VisibilityListener are skipped without error.
         super.onAttach(context)
-        (context as? RegistrationHost)?.setNavigationEnabled(false)
+        (context as? VisibilityListener)?.onVisibilityChanged(false)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,7 +56,7 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
         }
     }
 
-    override fun retryRegistration() {
+    override fun onRegistrationDone() {
         viewModelDelegate.markRegistrationCompleted()
     }
 
@@ -81,7 +82,7 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
 
     private fun navigateToRenameDevice() {
         val context = requireContext()
-        startActivity(RenameDeviceActivity.newIntent(context, getDevice()))
+        startActivity(RenameDeviceActivity.newIntent(context, macAddress))
         // Finishing removes this registration flow from the back stack, so Back from rename does
         // not return here.
         requireActivity().finish()
@@ -89,10 +90,10 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
 
     companion object {
         /**
-         * getDevice() later reads the device attached here by withDevice.
+         * macAddress later reads the device attached here by withBleDevice.
          */
         fun create(bleDevice: BleDevice): AbstractDeviceRegistrationFragment {
-            return RestoreV5RegistrationFragment().withDevice(bleDevice)
+            return RestoreV5RegistrationFragment().withBleDevice(bleDevice)
         }
     }
 }

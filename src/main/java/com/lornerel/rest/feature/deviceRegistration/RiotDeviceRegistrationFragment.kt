@@ -9,7 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import ble.BleDevice
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.composables2.HatchAppRoot
 import app.deviceregistration.RiotSlideShowViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -38,7 +38,7 @@ class RiotDeviceRegistrationFragment : AbstractDeviceRegistrationFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as? VisibilityListener)?.onVisibilityChanged(isVisible = false)
+        (context as? VisibilityListener)?.onVisibilityChanged(visible = false)
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class RiotDeviceRegistrationFragment : AbstractDeviceRegistrationFragment() {
                     RiotRegistrationSlidePaging(
                         totalTime = viewModel.totalMinutes,
                         remainingTime = minutesRemaining,
-                        deviceName = bleDevice.name,
+                        product = product,
                         initialStep = SleepStep.SleepMadeSimple
                     ) { sleepStep ->
                         viewModel.trackStep(sleepStep)

@@ -171,7 +171,7 @@ class WiFiCredentialsFragment : BaseFragment() {
         // checked first; any other command or product goes to DeviceRegistrationFragment.
         val fragment = when {
             txCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION && viewModel.product.isKidsSecondGen() -> if (featureFlags.isSoundEnabled) {
-                KidSlideShowRegistrationFragment.newInstance(bleDevice)
+                KidSlideShowRegistrationFragment.createFragment(bleDevice)
             } else {
                 RiotDeviceRegistrationFragment.newInstance(bleDevice)
             }

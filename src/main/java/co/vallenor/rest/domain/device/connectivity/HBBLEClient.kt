@@ -56,5 +56,9 @@ interface HBBLEClient<BleDevice, BleConnection> {
         val isConnectable: Boolean
         val advertisement: Product?
         val isScanning: Boolean
+
+        // True when the device advertises the factory form of its type byte, which a Rest
+        // classic does only in pairing mode.
+        val isPairable: Boolean
     }
 }

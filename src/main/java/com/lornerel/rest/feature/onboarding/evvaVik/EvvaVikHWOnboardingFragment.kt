@@ -181,13 +181,13 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                setupViewModel.deviceState.filterNotNull().collect(::onDeviceStateChanged)
+                setupViewModel.observeProfile().collect(::onDeviceStateChanged)
             }
         }
 
         // Clears the pending one-time event for this screen and session before the step observers
         // attach.
-        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, setupViewModel.sessionKey())
+        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, setupViewModel.macAddress)
         onboardingViewModel.onboardingSteps.observe(viewLifecycleOwner) { step ->
             when (step) {
                 OnboardingViewModel.OnboardingNavigation.CloseOnboarding -> showTapNextStep()

@@ -1,6 +1,6 @@
 package com.lornerel.rest.feature.remote.evvaVik
 
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,9 +22,9 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.sheet.BehaviorSheet
-import ui.layoutInflater
+import co.vallenor.android.utils.extensions.layoutInflater
 import app.ui6.lazyStringArg
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class CastDeviceBottomSheet : BehaviorSheet() {
     companion object {
@@ -54,10 +54,10 @@ class CastDeviceBottomSheet : BehaviorSheet() {
      */
     private val presenter: IoTDeviceScope by lazy { IoTDeviceScope(macAddress) }
 
-    private val viewModel: EvvaVikRemoteViewModel by viewModel(
-        EmptyBundleSupplier,
-        scope = { presenter.source },
-        parameters = { parametersOf(presenter.device.id) }
+    private val viewModel: EvvaVikRemoteViewModel by scopedViewModel(
+        { presenter },
+        state = EmptyBundleSupplier,
+        parameters = { parametersOf(presenter.getIoTDevice().id) }
     )
 
     private val mediaPlayerManager: MediaPlayerManager by inject()
@@ -73,7 +73,7 @@ class CastDeviceBottomSheet : BehaviorSheet() {
         super.onViewCreated(view, savedInstanceState)
 
         val deviceId = viewModel.macAddress
-        val headerIcon = viewModel.headerIcon
+        val headerIcon = viewModel.config
         val profile = viewModel.profile
 
         val hearable = DeviceEntry(deviceId, profile.name, headerIcon)
@@ -99,19 +99,19 @@ class CastDeviceBottomSheet : BehaviorSheet() {
 
         override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
             val entryAt = entries[position]
-            holder.itemCastDeviceBinding.device = DeviceViewModel(entryAt, mediaPlayerManager)
+            holder.itemCastDeviceBinding.setDevice(DeviceViewModel(entryAt, mediaPlayerManager))
             holder.itemCastDeviceBinding.deviceName.text = entryAt.name
             holder.itemCastDeviceBinding.root.setOnClickListener {
-                val device = viewModel.nightlightDeviceState.value
+                val device = viewModel.profile
                 val playNext = viewModel.playNextItem.value
 
-                val premium = viewModel.subscriberInfo.value.isHatchPremiumMember
+                val premium = viewModel.observeEvents().value.isHatchPremiumMember
                 // True only when playback is currently on the phone and the tapped entry is not
                 // the phone.
                 val remote = if (mediaPlayerManager.isLocalPlayback) entryAt.id != "local" else false
 
                 // Tapping the entry that is already the output does nothing.
-                if (entryAt.id != mediaPlayerManager.playerState.listenOn) {
+                if (entryAt.id != mediaPlayerManager.currentState.listenOn) {
                     // When the device is off and the sheet was not opened to turn it on, the
                     // output target is switched without starting playback.
                     if (!shouldTurnOn && !device.isPowerOn) {
@@ -127,7 +127,7 @@ class CastDeviceBottomSheet : BehaviorSheet() {
                             } else {
                                 mediaPlayerManager.setRemoteDevice(entryAt.id, device.name)
                             }
-                            viewModel.playContentItem(playNext, PageViewSource.CastDevice, premium, remote)
+                            viewModel.playContentItem(playNext, ScreenSourceId.CastDevice, premium, remote)
                         }
                     }
                 }

@@ -20,15 +20,15 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.map
 import app.content.CuratedContentItems
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.DeviceProduct
-import co.vallenor.rest.domain.model.ContentKey
-import co.vallenor.rest.domain.model.ContentTag
-import co.vallenor.rest.domain.model.ContentType
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.ContentItem3
+import co.vallenor.rest.domain.model.Preset2
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.contentLibrary.ContentItemActivity
 import com.lornerel.rest.feature.settings.SettingsActivity
-import app.core.toLiveData
+import app.core.asLiveData
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -40,10 +40,13 @@ import kotlinx.coroutines.flow.scan
 import app.analytics.PreviewContentLogger
 import app.analytics.ScreenSourceId
 import app.di2.IoTDeviceScope
-import app.di2.deviceScopeOf
 import analytics.bridge.MultiProviderAnalytics
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.paywall2.LaunchPaywallCoroutine
+import com.lornerel.rest.base.extensions.scopedViewModel
 import ui.player.BaseFragment
 import app.routine4.IoTDevice
 import app.databinding.EvvaVikHomeBinding
@@ -51,9 +54,6 @@ import paywall3.PlacementType
 import app.extensions.EmptyBundleSupplier
 import app.paywall2.PaywallIntentFactory
 import app.ralrorel.BottomSheetRalroRel
-import vm.ExtrasSupplier
-import vm.OwnerSupplier
-import vm.lazyViewModel
 import app.contentlibrary.adapter.ContentAdapter
 
 class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
@@ -81,12 +81,7 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
                 false
             )
         ) {
-            purchaseModel.launchPaywall(
-                requireActivity(),
-                iotDevice,
-                ScreenSourceId.PremiumPreview,
-                placementType = PlacementType.General
-            )
+            launchPaywall(ScreenSourceId.PremiumPreview)
         }
     }
 
@@ -104,26 +99,38 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
         // since that is where the argument is put.
         requireNotNull(parcelable) { "missing arg with key: $ARG_IOT_DEVICE" }
     }
-    private val deviceScope: IoTDeviceScope by lazy { deviceScopeOf(iotDevice) }
-    private val viewModel: EvvaVikRemoteViewModel by lazyViewModel(
-        EvvaVikRemoteViewModel::class,
-        OwnerSupplier(this),
-        extrasProducer = ExtrasSupplier(this),
-        qualifier = null,
-        stateProducer = EmptyBundleSupplier,
-        scopeProducer = { deviceScope.scope },
-        parameters = { parametersOf(deviceScope.device.id) }
+    private val deviceScope: IoTDeviceScope by lazy { IoTDeviceScope(iotDevice) }
+    private val viewModel: EvvaVikRemoteViewModel by scopedViewModel(
+        { deviceScope },
+        state = EmptyBundleSupplier,
+        parameters = { parametersOf(deviceScope.getIoTDevice().id) }
     )
     private val previewContentLogger: PreviewContentLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        deviceScopeOf(viewModel.iotDevice).scope.get<PreviewContentLogger>()
+        deviceScope.scope.get<PreviewContentLogger>()
     }
     private val navigator: MultiProviderAnalytics by inject()
     private val purchaseModel: PaywallIntentFactory by inject()
     /**
-     * Passed to the previews and sheets as deviceName but holds the device id.
+     * Passed to the previews and sheets as deviceName but holds the MAC address, which they use
+     * to find the device scope.
      */
-    private val deviceName: String get() = iotDevice.id
+    private val deviceName: String get() = iotDevice.macAddress
     private val translator by lazy { RemoteTranslator() }
+
+    /**
+     * Starts the paywall for this device from the given screen, once the member is looked up.
+     */
+    private fun launchPaywall(source: ScreenSourceId) {
+        val paywall = LaunchPaywallCoroutine(
+            purchaseModel,
+            requireActivity(),
+            iotDevice,
+            source,
+            null,
+            PlacementType.General,
+        )
+        lifecycleScope.launch { paywall(this) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,9 +149,9 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
     ): View {
         val binding = EvvaVikHomeBinding.inflate(inflater)
         this.binding = binding
-        binding.handler = viewModel
+        binding.setHandler(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.listener = translator
+        binding.setListener(translator)
         return binding.root
     }
 
@@ -153,7 +160,7 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
             startActivity(
                 SettingsActivity.createIntent(
                     requireContext(),
-                    viewModel.device,
+                    viewModel.iotDevice.macAddress,
                     false
                 )
             )
@@ -167,7 +174,7 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
         super.onResume()
         // Set again on every resume, not just in onViewCreated, so the title tracks the current
         // device name when returning to this screen.
-        activity?.title = viewModel.deviceDetails.name
+        activity?.title = viewModel.name
     }
 
     override fun onStart() {
@@ -180,8 +187,8 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? AppCompatActivity)?.supportActionBar?.t(true)
-        activity?.title = viewModel.deviceDetails.name
+        (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity?.title = viewModel.name
     }
 
     inner class RemoteTranslator : ContentAdapter.ContentClickListener {
@@ -190,10 +197,10 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
          * Read when the translator is first created, which happens when onCreateView sets
          * binding.listener; viewModel must be resolvable by then.
          */
-        val basicContentItems: LiveData<CuratedContentItems> = viewModel.basicSounds
+        val basicContentItems: LiveData<CuratedContentItems> = viewModel.freeContent
             .ignoreUpdatesUnlessTurnedOff()
             .mapLatest { basicItems ->
-                val featuredItems = viewModel.featuredSounds.first()
+                val featuredItems = viewModel.recentlyPlayedFreeContent.first()
                 // Featured items come first, then basic items whose ids are not featured. For
                 // example, featured [a, b] and basic [b, c] give [a, b, c]. Only the first
                 // featured value is read, so later featured changes do not rebuild the list until
@@ -201,28 +208,28 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
                 val featuredIds = featuredItems.map { it.id }
                 CuratedContentItems(
                     contentItems = featuredItems + basicItems.filter { it.id !in featuredIds },
-                    sectionTitle = getString(R.string.sleep_sounds)
+                    title = getString(R.string.sleep_sounds)
                 )
             }
-            .toLiveData()
+            .asLiveData()
 
         /**
          * Capped at MAX_ITEMS (8) entries. It goes through the same on/off gating as the basic
          * sounds.
          */
-        val premiumRecentlyPlayed: LiveData<CuratedContentItems> = viewModel.recentlyPlayedPremium(MAX_ITEMS)
+        val premiumRecentlyPlayed: LiveData<CuratedContentItems> = viewModel.fetchRecentlyPlayedPremiumContent(MAX_ITEMS)
             .ignoreUpdatesUnlessTurnedOff()
             .mapLatest {
                 CuratedContentItems(
                     contentItems = it,
-                    sectionTitle = getString(R.string.recently_played_section_title)
+                    title = getString(R.string.recently_played_section_title)
                 )
             }
-            .toLiveData()
+            .asLiveData()
 
         // Passes the first value, then only the value present when the device turns from on to off.
         private fun <T> Flow<T>.ignoreUpdatesUnlessTurnedOff(): Flow<T> =
-            combine(viewModel.isDeviceOn.asFlow().distinctUntilChanged()) { value, isOn -> isOn to value }
+            combine(viewModel.playing.asFlow().distinctUntilChanged()) { value, isOn -> isOn to value }
                 .scan(Pair<Boolean?, T?>(null, null)) { previous, current ->
                     val wasOn = previous.first
                     // The first pair after the seed passes because wasOn is still null. After
@@ -238,56 +245,51 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
                 .mapNotNull { it.second }
 
         fun launchPaywall() {
-            purchaseModel.launchPaywall(
-                requireActivity(),
-                iotDevice,
-                ScreenSourceId.HomePage,
-                placementType = PlacementType.General
-            )
+            this@EvvaVikHomeFragment.launchPaywall(ScreenSourceId.HomePage)
         }
 
         fun showPremiumPreview(contentItem: ContentItem) {
-            BottomSheetRalroRel.show(
+            BottomSheetRalroRel.showSheet(
                 parentFragmentManager,
                 getString(R.string.premium_preview_title),
-                viewModel.deviceProduct,
-                ContentKey.ById(contentItem.id),
-                deviceName = deviceName
+                viewModel.config,
+                ContentId.HatchContentId(contentItem.id),
+                macAddress = deviceName
             )
         }
 
         fun launchContentItemActivity(contentItem: ContentItem) {
             startActivity(
-                ContentItemActivity.newInstance(
+                ContentItemActivity.newIntent(
                     requireContext(),
                     viewModel.iotDevice,
                     contentItem,
                 )
             )
-            navigator.logContentOpened(DeviceProduct.REST_MINI, contentItem)
+            navigator.trackFeaturedContentTap(Product.REST_MINI, contentItem)
         }
 
-        override fun onTagClick(tag: ContentTag) {}
+        override fun onTagClick(tag: ContentItem3) {}
 
         override fun onContentItemClick(view: View, contentItem: ContentItem) {
             // Playback starts only if the device is known to be on. The bottom sheet or detail
             // screen still opens when it is off or the state is unknown.
-            if (viewModel.isDeviceOn.value == true) {
-                viewModel.playContent(contentItem, ScreenSourceId.HomePage)
+            if (viewModel.playing.value == true) {
+                viewModel.playContentItem(contentItem, ScreenSourceId.HomePage)
             }
-            if (contentItem.type == ContentType.Kind.SOUND) {
+            if (contentItem.type == Preset2.PresetType.SOUND) {
                 // Sound items open the remote bottom sheet; every other kind opens the full
                 // content screen.
                 EvvaVikRemoteBottomSheet.newInstance(deviceName, contentItem).show(parentFragmentManager, BOTTOM_SHEET_TAG)
             } else {
-                startActivity(ContentItemActivity.newInstance(view.context, viewModel.iotDevice, contentItem))
+                startActivity(ContentItemActivity.newIntent(view.context, viewModel.iotDevice, contentItem))
             }
         }
 
-        override fun onMoreClick(view: View) {}
+        override fun onBannerClick(view: View) {}
 
-        override fun onPlayClick(view: View, contentItem: ContentItem, isHatchPremiumMember: Boolean) {
-            viewModel.playContent(contentItem, ScreenSourceId.HomePage, isHatchPremiumMember)
+        override fun onContentItemPlayClick(view: View, contentItem: ContentItem, isHatchPremiumMember: Boolean) {
+            viewModel.playContentItem(contentItem, ScreenSourceId.HomePage, isHatchPremiumMember)
         }
 
         fun playIcon(context: Context): LiveData<Drawable?> {
@@ -295,7 +297,7 @@ class EvvaVikHomeFragment : BaseFragment(), FragmentResultListener {
             val lockIcon = ContextCompat.getDrawable(context, R.drawable.ic_lock_closed)
             // Both drawables are loaded once per call. Members see the play icon, everyone else
             // sees the lock.
-            return viewModel.isPremiumMember.map { isHatchPremiumMember -> if (isHatchPremiumMember) playIcon else lockIcon }
+            return viewModel.premiumMember.map { isHatchPremiumMember -> if (isHatchPremiumMember) playIcon else lockIcon }
         }
     }
 }

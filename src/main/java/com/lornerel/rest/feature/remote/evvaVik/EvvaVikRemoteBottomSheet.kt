@@ -34,13 +34,13 @@ import app.di2.IoTDeviceScope
 import app.ui2.AlertDialogFragment
 import app.ui2.DurationPickerDialogFragment
 import app.core.asLiveData
-import app.clock.now
+import java.util.Date
 import app.ui6.lazyStringArg
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
-import livedata.combine
+import com.lornerel.rest.base.extensions.combineWith
 import app.media.MediaPlayerManager
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -48,7 +48,7 @@ import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.device3.ShadowDeviceFlow
 import app.analytics.ScreenName
 import app.analytics.LogPageViewed
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 import app.analytics.ToggleState
 import com.lornerel.rest.base.extensions.scopedViewModel
 
@@ -79,10 +79,10 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
      */
     private val timerModel by lazy { IoTDeviceScope(macAddress) }
     private val viewModel: EvvaVikRemoteViewModel by scopedViewModel(
-        scope = { timerModel.source },
-        parameters = { parametersOf(timerModel.device.id) }
+        scope = { timerModel },
+        parameters = { parametersOf(timerModel.getIoTDevice().id) }
     )
-    private val playerSession by timerModel.source.inject<ShadowDeviceFlow<*, *>>()
+    private val playerSession by timerModel.scope.inject<ShadowDeviceFlow<*, *>>()
     private val castController by inject<LogPageViewed>()
     private val translator by lazy { ViewModelTranslator() }
 
@@ -96,15 +96,15 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = BottomSheetEvvaVikBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.remoteState = translator
-        binding.evvaVikViewModel = viewModel
+        binding.setRemoteState(translator)
+        binding.setEvvaVikViewModel(viewModel)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the seek bar with the view, since the fragment can outlive it.
-        binding.seekBar.release()
+        binding.seekBar.unbind()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,16 +130,16 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         }
         bottomSheetDialog.dismissWithAnimation = true
 
-        binding.seekBar.setup(HBSeekBar.Mode.VOLUME, connectedDevice = Product.REST_MINI, state = playerSession.state.label())
+        binding.seekBar.bind(HBSeekBar.Mode.VOLUME, Product.REST_MINI, playerSession.state.hardware)
 
         lifecycleScope.launch {
-            castController.logPageViewed(type = ScreenName.PLAYER, product = Product.REST_MINI, thing = macAddress)
+            castController(type = ScreenName.PLAYER, product = Product.REST_MINI, macAddress = macAddress)
         }
 
         viewModel.playing.observe(viewLifecycleOwner) {
             // Dismisses only when no item is pending, the device is not playing, and local
             // playback has no item.
-            if (contentItem == null && !it && (!deviceViewModel.isLocalPlayback || deviceViewModel.playerState.contentItem == null)) {
+            if (contentItem == null && !it && (!deviceViewModel.isLocalPlayback || deviceViewModel.currentState.contentItem == null)) {
                 dismissAllowingStateLoss()
             }
         }
@@ -152,11 +152,11 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
          * Casting counts as enabled whenever the listen target is anything but "local".
          */
         val castEnabled = deviceViewModel.stateFlow.map { it.listenOn != "local" }.asLiveData()
-        val selectedItem: LiveData<ContentItem?> = viewModel.playing.switchMap {
+        val selectedItem: LiveData<ContentItem> = viewModel.playing.switchMap {
             // Once the device plays, the pending item is dropped so later updates follow the view
             // model's item.
             if (it) contentItem = null
-            contentItem?.let(::MutableLiveData) ?: viewModel.contentItem
+            contentItem?.let { MutableLiveData(it) } ?: viewModel.contentItem
         }
         val timerEndTime = viewModel.deviceStateFlow
             .map { s -> s.timer?.takeIf { it.duration > 0 }?.endDate?.takeIf { it.time > System.currentTimeMillis() } }
@@ -171,10 +171,8 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
          * True only while play-next is enabled and casting is enabled; null from either side reads
          * as false.
          */
-        val playNextEnabled = combine(
-            viewModel.deviceStateFlow.asLiveData().map { it.playNext?.enabled == true }.distinctUntilChanged(),
-            castEnabled
-        ) { playNext, playing -> playNext == true && playing == true }
+        val playNextEnabled = viewModel.deviceStateFlow.asLiveData().map { it.playNext?.enabled == true }.distinctUntilChanged()
+            .combineWith(castEnabled) { playNext, playing -> playNext == true && playing == true }
 
         fun getCastTint(context: Context): LiveData<ColorStateList> = deviceViewModel.stateFlow.mapLatest {
             when (it.listenOn == "local") {
@@ -193,7 +191,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         fun getPlayIcon(context: Context): LiveData<Drawable?> {
             val play = ContextCompat.getDrawable(context, R.drawable.ic_full_player_play)
             val stop = ContextCompat.getDrawable(context, R.drawable.ic_full_player_stop)
-            return combine(viewModel.playing, deviceViewModel.stateFlow.asLiveData()) { p, d ->
+            return viewModel.playing.combineWith(deviceViewModel.stateFlow.asLiveData()) { p, d ->
                 when {
                     // No icon until at least one source has emitted.
                     d == null && p == null -> null
@@ -209,10 +207,8 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
             val playNextOn = context.getString(R.string.toggle_play_next_on)
             val playNextOff = context.getString(R.string.toggle_play_next_off)
             val playNextUnavailable = context.getString(R.string.toggle_play_next_unavailable)
-            return combine(
-                viewModel.deviceStateFlow.asLiveData().map { it.playNext?.enabled == true }.distinctUntilChanged(),
-                castEnabled
-            ) { enabled, casting ->
+            return viewModel.deviceStateFlow.asLiveData().map { it.playNext?.enabled == true }.distinctUntilChanged()
+                .combineWith(castEnabled) { enabled, casting ->
                 when {
                     // Without casting the label is "unavailable", whatever the play-next setting.
                     casting == true && enabled == true -> playNextOn
@@ -249,7 +245,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
             if (deviceViewModel.isLocalPlayback && deviceViewModel.isPaused) {
                 deviceViewModel.resumePlayback()
             } else if (contentItem != null) {
-                viewModel.playContentItem(contentItem!!, PageViewSource.FullPlayer)
+                viewModel.playContentItem(contentItem!!, ScreenSourceId.FullPlayer)
             } else {
                 viewModel.onPowerClicked()
             }
@@ -258,23 +254,23 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         fun showTimerPicker() {
             // The picker allows at most 60 minutes, counted from now.
             DurationPickerDialogFragment.newInstance(
-                fragmentManager = childFragmentManager,
-                title = getString(R.string.timer),
-                maxDuration = 60,
-                startTime = now(),
-                onDurationSelected = ::onTimerSelected
+                childFragmentManager,
+                getString(R.string.timer),
+                60,
+                Date(),
+                ::onTimerSelected
             )
         }
 
         private fun onTimerSelected(minutes: Int) {
             // Passes the pending item, which may be null, along with the timer.
-            viewModel.startTimer(NightlightDeviceState.Timer(minutes, now()), contentItem = contentItem)
+            viewModel.startTimer(NightlightDeviceState.Timer(minutes, Date()), sound = contentItem)
         }
 
         fun showCancelTimerDialog() {
             AlertDialogFragment.builder(R.string.cancel_timer, R.string.cancel_timer_msg)
-                .positiveButton(R.string.yes)
-                .negativeButton(R.string.no)
+                .setPositiveText(R.string.yes)
+                .setNegativeText(R.string.no)
                 ?.show(childFragmentManager, AlertDialogFragment.TAG)
                 ?.setListener(::onCancelTimerClicked)
         }

@@ -72,14 +72,14 @@ class AddRoutineActivity : ScopedActivity() {
     private val colorResults = MutableSharedFlow<SelectColorResult>(replay = 1)
     private val soundResults = MutableSharedFlow<SelectSoundResult>(replay = 1)
     private val pageViewLogUseCase: LogPageViewed by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get() }
-    private val colorSelectionResultCallback: ActivityResultCallback<SelectColorResult> by lazy {
+    private val colorSelectionResultCallback: ActivityResultCallback<SelectColorResult?> by lazy {
         // A null result means the library closed without a pick. It is dropped so the form keeps
         // its current value. emit suspends, so it runs in lifecycleScope.
         ActivityResultCallback { result ->
             if (result != null) lifecycleScope.launch { colorResults.emit(result) }
         }
     }
-    private val soundSelectionResultCallback: ActivityResultCallback<SelectSoundResult> by lazy {
+    private val soundSelectionResultCallback: ActivityResultCallback<SelectSoundResult?> by lazy {
         ActivityResultCallback { result ->
             if (result != null) lifecycleScope.launch { soundResults.emit(result) }
         }
@@ -202,7 +202,7 @@ class AddRoutineActivity : ScopedActivity() {
                         ScheduleRoute.EditForm.daysOfWeekKey
                 )
         ) { backStackEntry ->
-            val viewModel = koinViewModel<EditFormViewModel> { parametersOf(backStackEntry.arguments.orEmpty()) }
+            val viewModel = koinViewModel<EditFormViewModel> { parametersOf(fromBundle(backStackEntry.arguments)) }
 
             ListenForActivityResults(viewModel)
 

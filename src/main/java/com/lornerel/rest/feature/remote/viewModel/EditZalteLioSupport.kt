@@ -1,58 +1,67 @@
 package com.lornerel.rest.feature.remote.viewModel
 
-import app.preview.TooltipVisibilityController
-import co.vallenor.rest.usecase.logging.LogRoutineDeleted
-import app.analytics.RoutineSavedLogger2
-import co.vallenor.rest.usecase.logging.LogSeeMore
-import analytics.RoutineSaveType
-
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.SavedStateHandle
-
-import catalog.ColorChoice
+import app.analytics.EditMode
+import app.analytics.RoutineSavedLogger2
+import app.common.PlaybackDuration
+import app.common.intToFraction
+import app.common.toRawValue
+import app.content.playback.PreviewingContent
+import app.content.usecase.FetchSuperContent
+import app.content.usecase.GetContentCategory
+import app.device.settings.ContentSelectionState
+import app.device.settings.ContentSelectionSupport
+import app.device.settings.EditFormScreenViewState
+import app.device.settings.EditStepType
+import app.device.settings.SaveActionButton
+import app.device.settings.SaveState
+import app.display.modelColorToComposeColor
+import app.editform.EditFormActionLabel
+import app.editform.EditFormDescriptionText
+import app.editform.EditFormHeader
+import app.editform.EditFormHero
+import app.editform.EditFormItem
+import app.editform.EditFormTooltip
+import app.events.ClearPendingEvent
+import app.notification.InlineNotificationManager
+import app.obvalor.CreateOrReplaceObvaLor
+import app.obvalor.CreateOrReplaceZalteLio
+import app.obvalor.ScheduleRoutineQuery
+import app.obvalor.UpdateResult
+import app.preview.PreviewStateSupport
+import app.preview.TooltipVisibilityController
+import app.routine.BaseRoutine
+import app.routine.Step2
+import app.routine.StepColor2
+import app.routine.StepDefaults
+import app.routine.StepSound2
+import app.routine.StepType
+import app.routine.withSteps
 import app.sounds.FilterableChoiceContent
-import catalog.PhaseType
-import catalog.SoundChoice
-
+import app.ui5.ImageSource2
+import app.ui5.MessageItem2
+import app.ui5.OperationResult
+import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.LengthMode
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.SoundSubcategory
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.longValue
+import co.vallenor.rest.usecase.logging.LogRoutineDeleted
+import co.vallenor.rest.usecase.logging.LogSeeMore
 import co.vallenor.rest.usecase.tooltip.InlineNotification
-
-import com.lornerel.rest.R
-
-import components.ContentSectionComponent
-import components.DeleteButtonComponent
-import components.DurationComponent
-import components.FormComponent
-import components.HeaderComponent
-import components.InlineNotificationComponent
-
-import app.content.usecase.FetchSuperContent
-import app.content.usecase.GetContentCategory
-
-import device.DevicePreview
-
-import dialogs.AlertDialogModel
-
-import app.device.settings.ContentSelectionState
-import app.device.settings.ContentSelectionSupport
-import editing.EditScreenState
-import app.device.settings.SaveState
-import editing.StepComponentsBuilder
-import editing.screenTitle
-
-import app.events.ClearPendingEvent
-
-import flows.flowOfCatching
+import app.notification.InlineNotificationType
 import co.vallenor.util.extensions.isCancellation
-import flows.logOnFailure
-
+import com.lornerel.rest.R
+import kotlin.time.Duration.Companion.minutes
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -61,43 +70,23 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
-
-import logs.RoutineLogger
-
-import notices.inlineNotificationComponent
-
-import com.lornerel.rest.feature.preview.PreviewSession
-import app.preview.PreviewStateSupport
-
-import app.obvalor.CreateOrReplaceZalteLio
-import routines.GetScheduledRoutineById
-import routines.ReplaceScheduledRoutine
-import app.obvalor.UpdateResult
-
-import savedstate.nullableStateFlow
-
-import schedule.CustomRoutine
-import schedule.Routine
-import schedule.SleepRoutine
-import app.routine.StepDefaults
-import schedule.WakeRoutine
-
-import tooltips.InlineNotificationUseCase
-
-import ui.SnackbarMessage
-import ui.TextSnackbar
-import app.ui5.StringSource
-import kotlinx.coroutines.flow.FlowCollector
-import app.notification.InlineNotificationType
-import app.ui5.OperationResult
+import java.util.Optional
+import logging.AppLogger
 import prompt.ConfirmationPrompt
 
+/**
+ * Edits one step of a bedtime or morning routine (sleep, unwind or morning phase): the step's
+ * sound and light carousels, its duration, and deletion of an existing step.
+ */
 class EditZalteLioSupport constructor(
     private val params: EditableParams.Step,
     private val macAddress: String,
@@ -106,14 +95,14 @@ class EditZalteLioSupport constructor(
     private val clearPendingEvent: ClearPendingEvent,
     private val savedStateHandle: SavedStateHandle,
     private val fetchSuperContent: FetchSuperContent,
-    private val getObvaLorById: GetScheduledRoutineById,
+    private val getObvaLorById: ScheduleRoutineQuery,
     private val logRoutineSaved: RoutineSavedLogger2,
-    private val replaceObvaLor: ReplaceScheduledRoutine,
+    private val replaceObvaLor: CreateOrReplaceObvaLor,
     private val previewStateSupport: PreviewStateSupport,
     private val createOrReplaceZalteLio: CreateOrReplaceZalteLio,
     private val logRoutineDeleted: LogRoutineDeleted,
     logSeeMore: LogSeeMore,
-    private val inlineNotificationUseCase: InlineNotificationUseCase,
+    private val inlineNotificationUseCase: InlineNotificationManager,
     getContentCategory: GetContentCategory,
     private val getContentChoices: suspend () -> FilterableChoiceContent,
     private val getInitialStep: suspend () -> StepDefaults?,
@@ -125,17 +114,37 @@ class EditZalteLioSupport constructor(
          * recreation.
          */
         private const val KEY_CURRENT_EDITED_STATE = "currentEditedState"
+
+        /** The no-sound content, used for a step whose sound is off. */
+        private const val NO_SOUND_ID = 19998L
+
+        /** The no-color content. */
+        private const val NO_COLOR_ID = 9998L
+
+        /** 30 minutes, the light duration of a step that has none of its own. */
+        private val defaultLightDurationSeconds = 30.minutes.inWholeSeconds.toInt()
     }
 
-    override val componentsBuilder = StepComponentsBuilder(editPhaseType, true, false)
+    private val updateMutex = Mutex()
+
+    private val colorFilterId = MutableStateFlow<String?>(null)
+    private val soundFilterId = MutableStateFlow("")
 
     /**
-     * Seeded with null because combine emits nothing until every source has emitted, so without it
-     * the edited state would stay hidden until a notification arrived.
+     * The morning step's "getting started" card, while its store says to show it. Null for every
+     * other step type.
      */
     private val inlineNotifications: Flow<InlineNotification?> =
-        inlineNotificationUseCase.observe(inlineNotificationLocation(notificationScreen))
-            .onStart<InlineNotification?> { emit(null) }
+        inlineNotificationUseCase.observeVisibility(gettingStartedMoment(routineType)).map { visible ->
+            if (visible) {
+                InlineNotification(
+                    R.string.we_are_just_getting_started_morning_moment,
+                    InlineNotificationType.EDIT_MORNING_MOMENT_GETTING_STARTED,
+                )
+            } else {
+                null
+            }
+        }
 
     /**
      * Null until the saved-state key is seeded, and the live notification always replaces whatever
@@ -144,7 +153,7 @@ class EditZalteLioSupport constructor(
      */
     private val currentEditedState: StateFlow<InternalEditedStepState?> =
         combine(
-            savedStateHandle.nullableStateFlow<InternalEditedStepState>(KEY_CURRENT_EDITED_STATE),
+            savedStateHandle.getStateFlow<InternalEditedStepState?>(KEY_CURRENT_EDITED_STATE, null),
             inlineNotifications,
         ) { state, notification ->
             state?.copy(inlineNotification = notification)
@@ -156,7 +165,6 @@ class EditZalteLioSupport constructor(
      */
     private val contentChoices: SharedFlow<FilterableChoiceContent> =
         flowOfCatching { getContentChoices() }
-            .filterNotNull()
             .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
@@ -164,8 +172,8 @@ class EditZalteLioSupport constructor(
      * created.
      */
     private val initialStepProperties: StateFlow<StepDefaults?> =
-        flowOfCatching {
-            val step = getInitialStep()
+        flow {
+            val step = runCatchingLogged { getInitialStep() }
             // Seed the edited state only once, a restored state wins over the initial step
             if (!savedStateHandle.contains(KEY_CURRENT_EDITED_STATE) && step != null) {
                 savedStateHandle[KEY_CURRENT_EDITED_STATE] =
@@ -174,234 +182,246 @@ class EditZalteLioSupport constructor(
             // A missing step shows an error, and the form stays empty because the edited state is
             // never seeded.
             if (step == null) {
-                showUnexpectedError()
+                showUnexpectedErrorMessage()
             }
-            step
+            emit(step)
         }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-    private val contentSelectionSupport = ContentSelectionSupport<InternalEditedStepState>(
-        currentEditedState,
+    private val contentSelectionSupport = ContentSelectionSupport(
+        currentEditedState.map { Optional.ofNullable(it) }
+            .stateIn(coroutineScope, SharingStarted.Eagerly, Optional.empty()),
         coroutineScope,
         fetchSuperContent,
-        { it.soundId },
-        { it.colorSelectionInfo },
+        { orElse(null)?.let { ContentId.HatchContentId(it.soundId) } },
+        { orElse(null)?.colorSelection?.color },
         getContentCategory,
     )
-
-    /**
-     * Light and sound are null when their toggle is off, while previewColor keeps the selected
-     * color either way.
-     */
-    private val currentContentSelection: SharedFlow<ContentSelection> =
-        combine(currentEditedState, contentSelectionSupport.selectionState) { state, selection ->
-            ContentSelection(
-                light = selection.color.takeIf { state?.lightEnabled == true },
-                previewColor = selection.color,
-                sound = selection.sound.takeIf { state?.soundEnabled == true },
-            )
-        }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * Emits only once both color and sound content have loaded, which is what lets
      * buildEditFormComponents require them to be non-null.
      */
-    private val editFormComponents: Flow<List<FormComponent>> =
+    private val editFormComponents: Flow<List<EditFormItem>> =
         combine(
             currentEditedState.filterNotNull(),
-            contentChoices,
-            contentSelectionSupport.selectionState.filter { it.color != null && it.sound != null },
-            currentContentSelection,
-        ) { state, choices, contentSelectionState, contentSelection ->
-            state.buildEditFormComponents(choices, contentSelectionState, contentSelection)
-        }.shareIn(coroutineScope, SharingStarted.Eagerly, 1)
+            contentSelectionSupport.contentSelectionState.filter { it.color != null && it.sound != null },
+            colorFilterId,
+            soundFilterId,
+        ) { state, contentSelectionState, _, _ -> state to contentSelectionState }
+            .mapLatest { (state, contentSelectionState) ->
+                state.buildEditFormComponents(contentChoices.first(), contentSelectionState)
+            }
+            .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * Add and onboarding steps get the creation title, and Edit gets the edit title.
      */
-    override val screenState: Flow<EditScreenState> = editScreenState(
-        title,
-        editFormComponents,
-        saveState,
-        actions,
-        productName(),
-        editPhaseType.screenTitle(
-            params is EditableParams.Step.Add || params is EditableParams.Step.OnboardingStep,
-        ),
-        ::checkAndSaveChanges,
-    )
+    override val actions: Flow<EditFormScreenViewState> =
+        combine(state, editFormComponents, saveState) { screenState, components, saveStatus ->
+            EditFormScreenViewState(
+                loading = false,
+                saving = saveStatus,
+                appBarTitle = screenTitle(),
+                product = StringSource.literal(product.officialName),
+                clearableMessages = screenState.alertMessages.clearableMessages,
+                prompts = screenState.alertMessages.prompts,
+                components = components,
+                navigationEvent = screenState.navigationEvents,
+                saveAction = SaveActionButton(
+                    saveStatus == SaveState.None,
+                    StringSource.resource(R.string.save),
+                ) { checkAndSaveChanges() },
+            )
+        }
 
     /**
-     * Rebuilt whenever the edited state or the loaded content changes.
+     * Rebuilt whenever the edited state or the loaded content changes; a channel that is off is
+     * not previewed.
      */
-    private val previewContent: Flow<DevicePreview> =
-        combine(currentEditedState, contentSelectionSupport.selectionState) { state, selection ->
-            previewOf(state, selection)
+    private val previewContent: Flow<PreviewingContent> =
+        combine(currentEditedState.filterNotNull(), contentSelectionSupport.contentSelectionState) { state, selection ->
+            val custom = state.colorSelection as? ColorSelectionInfo.Custom
+            PreviewingContent(
+                colorContent = selection.color.takeIf { state.lightEnabled },
+                customColorWhite = custom?.white,
+                customColorRGBColor = custom?.toRgbColor(),
+                brightness = state.brightness,
+                soundContent = selection.sound.takeIf { state.soundEnabled },
+                volume = state.volume,
+            )
         }
 
     override val resourceProvider: TooltipVisibilityController =
         previewStateSupport.createPreviewState(previewContent, coroutineScope)
 
-    private fun InternalEditedStepState.addSettingsComponents(
-        componentsMap: MutableList<FormComponent>,
-        soundContent: SoundContent2,
-        colorContent: ColorItem,
-        editPhaseType: PhaseType,
-    ) {
-        // Settings are added in a fixed order: header, duration, volume, then brightness.
-        componentsMap.add(settingsHeader())
-        componentsMap.add(durationComponent(soundContent, colorContent, this, editPhaseType))
-        componentsMap.add(
-            volumeComponent(soundEnabled, volume) { value ->
-                updateStep { it.copy(volume = value.toInt()) }
-            }
-        )
-        componentsMap.add(
-            brightnessComponent(lightEnabled, brightness) { value ->
-                updateStep { it.copy(brightness = value.toInt()) }
-            }
-        )
+    private fun screenTitle(): StringSource {
+        val isNew = params is EditableParams.Step.Add || params is EditableParams.Step.OnboardingStep
+        return StringSource.resource(if (isNew) R.string.add_a_step else R.string.edit_step)
     }
 
     /**
      * Saving is blocked with a dialog unless light or sound is enabled.
      */
     private fun checkAndSaveChanges(): Job = coroutineScope.launch {
-        if (hasLightOrSoundSelected()) {
+        val state = currentEditedState.filterNotNull().first()
+        if (state.lightEnabled || state.soundEnabled) {
             saveIfChangesWereMade()
         } else {
-            showLightOrSoundRequiredDialog()
+            showDialog(R.string.light_or_sound_required)
         }
     }
 
-    private fun deleteStepComponent(): DeleteButtonComponent =
-        DeleteButtonComponent(StringSource.resource(R.string.delete_this_step)) {
+    private fun deleteStepComponent(): EditFormActionLabel =
+        EditFormActionLabel(StringSource.resource(R.string.delete_this_step)) {
             // Confirming the dialog runs validateCanDelete before anything is removed.
-            messages.updateDialogs {
-                add(deleteStepDialog(onConfirm = ::validateCanDelete))
+            confirmationMessages.updateConfirmationMessages {
+                add(
+                    ConfirmationPrompt(
+                        message = StringSource.resource(R.string.delete_this_step),
+                        title = StringSource.literal(product.officialName),
+                        buttons = listOf(
+                            createConfirmationMessageButtonConfig(
+                                text = StringSource.resource(R.string.ok),
+                            ) { validateCanDelete() },
+                            createConfirmationMessageButtonConfig(
+                                buttonType = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                                text = StringSource.resource(R.string.cancel),
+                            ),
+                        ),
+                    )
+                )
             }
         }
 
-    private fun notificationComponent(notification: InlineNotification): InlineNotificationComponent =
-        inlineNotificationComponent(notification) {
+    private fun notificationComponent(notification: InlineNotification): EditFormTooltip =
+        EditFormTooltip(
+            notification.type,
+            StringSource.resource(notification.textRes),
+            true,
+        ) {
             // Launched because the dismiss callback cannot suspend.
             coroutineScope.launch {
-                inlineNotificationUseCase.dismiss(notification)
+                inlineNotificationUseCase.resetNotification(notification.type)
             }
         }
 
+    /**
+     * The light section is expanded while the light is on; tapping its header toggles it.
+     * Expanded, it also carries the brightness slider.
+     */
     private fun lightSection(
-        lightEnabled: Boolean,
+        state: InternalEditedStepState,
         selectedSoundContent: SoundContent2,
         selectedColorContent: ColorItem,
-        selectedColorInfo: ColorSelectionInfo,
-        choices: List<ColorChoice>,
-        showSeeMore: Boolean,
-    ): ContentSectionComponent {
-        val factory = contentSectionFactory
-        // Only morning, sleep and unwind steps are supported; any other phase type throws
-        // IllegalStateException when the section is built.
-        val toggleOffText = when (params.editPhaseType) {
-            PhaseType.MORNING_ROUTINE -> StringSource.resource(R.string.edit_morning_step_light_toggle_off_text)
-            PhaseType.SLEEP -> StringSource.resource(R.string.edit_sleep_step_light_toggle_off_text)
-            PhaseType.UNWIND -> StringSource.resource(R.string.edit_unwind_step_light_toggle_off_text)
-            PhaseType.CUE,
-            PhaseType.WAKE_BEACON,
-            PhaseType.BED_BEACON,
-            PhaseType.FAVORITE,
-            PhaseType.PROGRAM,
-            PhaseType.ALARM,
-            PhaseType.KID,
-            -> error("Unsupported phaseType ${params.editPhaseType}")
-        }
-        return factory.colorSection(
-            ContentSectionFactory.ColorSectionParams(
-                enabled = lightEnabled,
-                selectedSoundContent = selectedSoundContent,
-                selectedColorContent = selectedColorContent,
-                selectedColorInfo = selectedColorInfo,
-                toggleOffText = toggleOffText,
-            ),
-            choices,
-            { enabled -> updateStep { it.copy(lightEnabled = enabled) } },
-            { colorSelectionInfo -> updateStep { it.copy(colorSelectionInfo = colorSelectionInfo) } },
-            showSeeMore,
-        )
-    }
+        choices: FilterableChoiceContent,
+    ): List<EditFormItem> = colorHolder.buildColorCarousel(
+        CarouselItemsBuilder.ColorCarouselParams(
+            stepIndex = params.stepIndex,
+            selectedSoundContent = selectedSoundContent,
+            selectedColorContent = selectedColorContent,
+            selectedColorInfo = state.colorSelection,
+            selectedFilterId = colorFilterId.value,
+            selectFilter = { colorFilterId.value = it },
+            noSelectionText = StringSource.resource(R.string.off),
+            optionalDescription = null,
+            brightnessFraction = intToFraction(state.brightness),
+            keepPlayingEnabled = false,
+        ),
+        choices.colors,
+        { info: ColorSelectionInfo -> updateColorSelection(info) },
+        { value: Float -> updateStep { it.copy(brightness = toRawValue(value)) } },
+        state.lightEnabled,
+        { updateStep { it.copy(lightEnabled = !it.lightEnabled) } },
+        {},
+    ) + listOfNotNull(lightToggleOffText().takeUnless { state.lightEnabled }?.let { EditFormDescriptionText(it) })
 
     private fun soundSection(
-        soundEnabled: Boolean,
+        state: InternalEditedStepState,
         selectedSoundContent: SoundContent2,
-        selectedSoundContentSubcategory: SoundSubcategory?,
-        choices: List<SoundChoice>,
-        showSeeMore: Boolean,
-    ): ContentSectionComponent {
-        val factory = contentSectionFactory
-        val toggleOffText = if (soundEnabled) null else soundToggleOffText(soundEnabled)
-        return factory.soundSection(
-            ContentSectionFactory.SoundSectionParams(
-                enabled = soundEnabled,
-                selectedSoundContent = selectedSoundContent,
-                selectedSubcategory = selectedSoundContentSubcategory,
-                toggleOffText = toggleOffText,
-                showSubcategories = true,
-            ),
-            choices,
-            showSeeMore,
-            { enabled -> updateStep { it.copy(soundEnabled = enabled) } },
-            { soundId: ContentId -> selectSound(soundId.longValue()) },
-        )
+        contentSelectionState: ContentSelectionState,
+        choices: FilterableChoiceContent,
+    ): List<EditFormItem> = soundHolder.buildSoundCarousel(
+        CarouselItemsBuilder.SoundCarouselParams(
+            stepIndex = params.stepIndex,
+            selectedSoundContent = selectedSoundContent,
+            selectedSoundContentSubcategory = contentSelectionState.soundCategoryMetadata,
+            selectedFilterId = soundFilterId.value,
+            optionalDescription = null,
+            volume = intToFraction(state.volume),
+            keepPlayingEnabled = false,
+        ),
+        choices.sounds,
+        { soundId: ContentId -> updateStepSound(soundId.longValue()) },
+        { value: Float -> updateStep { it.copy(volume = toRawValue(value)) } },
+        { soundFilterId.value = it },
+        state.soundEnabled,
+        { updateStep { it.copy(soundEnabled = !it.soundEnabled) } },
+        {},
+    ) + listOfNotNull(soundToggleOffText().takeUnless { state.soundEnabled }?.let { EditFormDescriptionText(it) })
+
+    /**
+     * Only morning, sleep and unwind steps are supported; any other phase type throws
+     * IllegalStateException when the section is built.
+     */
+    private fun lightToggleOffText(): StringSource = when (params.editPhaseType) {
+        EditPhaseType.MORNING_ROUTINE -> StringSource.resource(R.string.edit_morning_step_light_toggle_off_text)
+        EditPhaseType.SLEEP -> StringSource.resource(R.string.edit_sleep_step_light_toggle_off_text)
+        EditPhaseType.UNWIND -> StringSource.resource(R.string.edit_unwind_step_light_toggle_off_text)
+        EditPhaseType.CUE,
+        EditPhaseType.WAKE_BEACON,
+        EditPhaseType.BED_BEACON,
+        EditPhaseType.FAVORITE,
+        EditPhaseType.PROGRAM,
+        EditPhaseType.ALARM,
+        EditPhaseType.KID,
+        -> error("Unsupported phaseType ${params.editPhaseType}")
     }
 
-    private fun settingsHeader(): HeaderComponent =
-        HeaderComponent(StringSource.resource(R.string.settings))
-
-    private fun showUpdateRoutineError() {
-        // Dismissing the snackbar clears every queued snackbar, not just this one.
-        messages.updateSnackbars {
-            add(
-                TextSnackbar(
-                    StringSource.resource(R.string.update_routine_error),
-                    SnackbarMessage.Type.Error,
-                ) { messages.updateSnackbars { clear() } }
-            )
-        }
+    /** Same three supported phase types as the light section; others throw. */
+    private fun soundToggleOffText(): StringSource = when (params.editPhaseType) {
+        EditPhaseType.MORNING_ROUTINE -> StringSource.resource(R.string.edit_morning_step_sound_toggle_off_text)
+        EditPhaseType.SLEEP -> StringSource.resource(R.string.edit_sleep_step_sound_toggle_off_text)
+        EditPhaseType.UNWIND -> StringSource.resource(R.string.edit_unwind_step_sound_toggle_off_text)
+        EditPhaseType.CUE,
+        EditPhaseType.WAKE_BEACON,
+        EditPhaseType.BED_BEACON,
+        EditPhaseType.FAVORITE,
+        EditPhaseType.PROGRAM,
+        EditPhaseType.ALARM,
+        EditPhaseType.KID,
+        -> error("Unsupported phaseType ${params.editPhaseType}")
     }
 
-    private fun showUnexpectedError() {
-        messages.updateSnackbars {
+    private fun showDialog(message: Int) {
+        confirmationMessages.updateConfirmationMessages {
             add(
-                TextSnackbar(
-                    StringSource.resource(R.string.unexpected_error_body),
-                    SnackbarMessage.Type.Error,
-                ) { messages.updateSnackbars { clear() } }
-            )
-        }
-    }
-
-    private fun showOneStepRequiredDialog() {
-        messages.updateDialogs {
-            add(
-                AlertDialogModel(
+                ConfirmationPrompt(
+                    message = StringSource.resource(message),
                     title = StringSource.resource(R.string.oops),
-                    message = StringSource.resource(R.string.one_step_required),
-                    buttons = listOf(
-                        AlertDialogModel.Button(
-                            AlertDialogModel.ButtonStyle.PRIMARY,
-                            StringSource.resource(R.string.ok),
-                        ) { messages.updateDialogs { clear() } }
-                    ),
+                    buttons = listOf(createConfirmationMessageButtonConfig(text = StringSource.resource(R.string.ok))),
                 )
             )
         }
     }
 
+    private fun showUpdateRoutineError() {
+        // Dismissing the message clears every queued message, not just this one.
+        confirmationMessages.updateMessages {
+            it.add(
+                MessageItem2(
+                    StringSource.resource(R.string.update_routine_error),
+                    OperationResult.Status.Error,
+                ) { confirmationMessages.updateMessages { it.clear() } }
+            )
+        }
+    }
+
     /**
-     * Uses the first unlocked color choice, falling back to the no-color content when there is
-     * none or it fails to load.
+     * Uses the first color choice (the choices carry no lock flag), falling back to the no-color
+     * content when there is none or it fails to load.
      */
     private suspend fun fetchDefaultColor(): ColorItem {
-        val defaultChoice = contentChoices.first().colors.choices.firstOrNull { !it.isLocked }
-        val defaultId = defaultChoice?.id
+        val defaultId = contentChoices.first().colors.choices.firstOrNull()?.id
         if (defaultId != null) {
             val color = fetchSuperContent.fetchContent(defaultId, ColorItem::class)
             if (color != null) {
@@ -409,7 +429,7 @@ class EditZalteLioSupport constructor(
             }
         }
         // requireNotNull throws IllegalArgumentException if even the fallback cannot be fetched.
-        return requireNotNull(fetchSuperContent.fetchContent(ColorItem.noColorId(), ColorItem::class)) {
+        return requireNotNull(fetchSuperContent.fetchById(NO_COLOR_ID, ColorItem::class)) {
             "No Color is hardcoded to never be null, this would be bad"
         }
     }
@@ -423,100 +443,86 @@ class EditZalteLioSupport constructor(
         if (sound != null) {
             return sound
         }
-        return requireNotNull(fetchSuperContent.fetchContent(SoundContent2.noSoundId(), SoundContent2::class)) {
+        return requireNotNull(fetchSuperContent.fetchById(NO_SOUND_ID, SoundContent2::class)) {
             "No Sound is hardcoded to never be null, so this will not happen"
         }
     }
 
-    private fun productName(): String = product.officialName
-
-    private fun soundToggleOffText(soundEnabled: Boolean): StringSource? =
-        if (soundEnabled) {
-            null
-        } else {
-            // Same three supported phase types as the light section; others throw.
-            when (params.editPhaseType) {
-                PhaseType.MORNING_ROUTINE -> StringSource.resource(R.string.edit_morning_step_sound_toggle_off_text)
-                PhaseType.SLEEP -> StringSource.resource(R.string.edit_sleep_step_sound_toggle_off_text)
-                PhaseType.UNWIND -> StringSource.resource(R.string.edit_unwind_step_sound_toggle_off_text)
-                PhaseType.CUE,
-                PhaseType.WAKE_BEACON,
-                PhaseType.BED_BEACON,
-                PhaseType.FAVORITE,
-                PhaseType.PROGRAM,
-                PhaseType.ALARM,
-                PhaseType.KID,
-                -> error("Unsupported phaseType ${params.editPhaseType}")
-            }
-        }
-
     /**
-     * At least one enabled section is required; both nulls mean light and sound are toggled off.
-     */
-    private suspend fun hasLightOrSoundSelected(): Boolean =
-        currentContentSelection.first().light != null || currentContentSelection.first().sound != null
-
-    /**
-     * Sound timing is offered only for real sound content, not NoSound or Silent. The color flag
-     * is true when a real color is chosen or the light is off.
+     * Sound timing is offered only for real sound content, not NoSound.
      */
     private fun durationComponent(
         sound: SoundContent2,
         color: ColorItem,
         state: InternalEditedStepState,
-        editPhaseType: PhaseType,
-    ): DurationComponent =
-        componentsBuilder.durationComponent(
+    ): EditFormItem =
+        durationComponentSupport.createDurationPicker(
             sound,
-            state.durationState,
-            { block -> updateStep { it.copy(durationState = block(it.durationState)) } },
-            { durationDescription(sound, color, state, editPhaseType) },
-            sound !is SoundContent2.NoSound && sound !is SoundContent2.Silent,
-            color !is ColorItem.NoColor || !state.lightEnabled,
+            state.durationComponentState,
+            { block -> updateStep { it.copy(durationComponentState = block(it.durationComponentState)) } },
+            { durationCaption(sound, color, state) },
+            sound !is SoundContent2.NoSound,
         )
 
-    private suspend fun performDelete(routine: Routine.Editable) {
+    /**
+     * Only wind-down channels of fixed length, or a colour series with the light on, produce a
+     * caption.
+     */
+    private fun durationCaption(sound: SoundContent2, color: ColorItem, state: InternalEditedStepState): StringSource? {
+        val fixedChannel = (sound as? SoundContent2.WindDownChannel)?.takeIf { it.channelType == LengthMode.FixedLength }
+        return when {
+            fixedChannel != null -> {
+                val duration = fixedChannel.recommendedDurationSecs.seconds
+                // The plural is chosen by whole minutes, truncated: a 90-second channel reads as
+                // 1 minute.
+                StringSource.quantity(
+                    R.plurals.fixed_length_step_duration_caption_plural,
+                    duration.inWholeMinutes.toInt(),
+                    duration.inWholeMinutes,
+                )
+            }
+            color is ColorItem.ColorSeries && state.lightEnabled -> {
+                val lightDuration = if (state.durationComponentState.isUntilITapChecked) {
+                    state.lightDurationOverrideSeconds
+                } else {
+                    state.durationComponentState.stepDurationSeconds
+                }.seconds
+                val durationText = StringSource.duration(lightDuration, StringSource.ShortDurationFormat)
+                // Other phases get an empty caption, not null.
+                when (editPhaseType) {
+                    EditPhaseType.SLEEP -> StringSource.resource(R.string.step_duration_with_sunset_sleep, durationText)
+                    EditPhaseType.UNWIND -> StringSource.resource(R.string.step_duration_with_sunset_unwind, durationText)
+                    else -> StringSource.empty()
+                }
+            }
+            else -> null
+        }
+    }
+
+    private suspend fun performDelete(routine: BaseRoutine.Stepped) {
         val stepIndex = params.stepIndex
         // An out-of-range index is logged and reported like any other update failure.
         val result = if (stepIndex !in routine.steps.indices) {
-            RoutineLogger.error { "Unable to delete step $stepIndex, routine has ${routine.steps.size} steps" }
+            AppLogger.error("Unable to delete step $stepIndex, routine has ${routine.steps.size} steps")
             UpdateResult.UNKNOWN_ERROR
         } else {
             // Every step except the one at stepIndex is kept, in its original order.
-            val updatedRoutine = when (routine) {
-                is SleepRoutine -> routine.copy(
-                    steps = routine.steps.filterIndexed { index, _ -> index != stepIndex },
-                )
-                is WakeRoutine -> routine.copy(
-                    steps = routine.steps.filterIndexed { index, _ -> index != stepIndex },
-                )
-                is CustomRoutine -> routine.copy(
-                    steps = routine.steps.filterIndexed { index, _ -> index != stepIndex },
-                )
-            }
-            replaceObvaLor.replace(updatedRoutine, true)
+            val updatedRoutine = routine.withSteps(routine.steps.filterIndexed { index, _ -> index != stepIndex })
+            replaceObvaLor.createOrReplace(updatedRoutine as BaseRoutine, true)
         }
         // Every failure resets to None and shows the same generic error.
-        when (result) {
-            UpdateResult.SUCCESS -> saveState.value = SaveState.Success
-            UpdateResult.TIMEOUT,
-            UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
-            UpdateResult.UNKNOWN_ERROR,
-            UpdateResult.REQUIRES_STOPPING,
-            UpdateResult.MINIMUM_ENABLED_LIMIT,
-            UpdateResult.MAX_STEPS_ENABLED,
-            UpdateResult.OVERLAPPING_STEPS,
-            -> {
-                saveState.value = SaveState.None
-                showUnexpectedError()
-            }
+        if (result == UpdateResult.SUCCESS) {
+            saveState.value = SaveState.Success
+        } else {
+            saveState.value = SaveState.None
+            showUnexpectedErrorMessage()
         }
     }
 
     private fun saveIfChangesWereMade() {
         coroutineScope.launch {
             // The initial state is rebuilt with the same default color and sound used for seeding,
-            // so an untouched Unset field compares equal.
+            // so an untouched field compares equal.
             val initialState = initialStepProperties.value
                 ?.toInternalEditedStepState(fetchDefaultColor(), fetchDefaultSound())
             val currentState = currentEditedState.filterNotNull().first()
@@ -540,25 +546,26 @@ class EditZalteLioSupport constructor(
     private suspend fun saveStepChanges() {
         saveState.value = SaveState.Saving
         runCatching {
-            RoutineLogger.debug { "Saving routine step changes" }
+            AppLogger.debug { "Saving routine step changes" }
             // The routine is read only for the analytics event, which is logged before the step is
             // written.
-            val routine = getObvaLorById.get(params.routineId, Routine::class).firstOrNull()
-            logRoutineSaved.log(
-                product,
-                routine,
-                macAddress,
-                when (params) {
-                    is EditableParams.Step.Edit -> RoutineSaveType.EDIT
-                    is EditableParams.Step.Add,
-                    is EditableParams.Step.OnboardingStep,
-                    -> RoutineSaveType.CREATE
-                },
-                phaseType = params.editPhaseType,
-            )
-            val result = createOrReplaceZalteLio.createOrReplace(
+            val routine = getObvaLorById.fetchByType(params.routineId, BaseRoutine::class).firstOrNull()
+            if (routine != null) {
+                logRoutineSaved.logRoutine(
+                    routine,
+                    when (params) {
+                        is EditableParams.Step.Edit -> EditMode.EDIT
+                        is EditableParams.Step.Add,
+                        is EditableParams.Step.OnboardingStep,
+                        -> EditMode.CREATE
+                    },
+                    editPhaseType = params.editPhaseType,
+                )
+            }
+            val contentSelection = contentSelectionSupport.contentSelectionState.first()
+            val result = createOrReplaceZalteLio(
                 params.routineId,
-                withTimeout(250L) { currentEditedState.filterNotNull().first().toZalteLio() },
+                withTimeout(250L) { currentEditedState.filterNotNull().first() }.toStep(contentSelection),
                 params.stepIndex,
                 when (params) {
                     is EditableParams.Step.Add -> false
@@ -568,123 +575,132 @@ class EditZalteLioSupport constructor(
                 },
                 true,
             )
-            when (result) {
-                UpdateResult.SUCCESS -> {
-                    // The pending onboarding event is cleared only after a successful save.
-                    if (params is EditableParams.Step.OnboardingStep) {
-                        clearPendingEvent.clear(params.pendingEvent)
-                    }
-                    saveState.value = SaveState.Success
+            if (result == UpdateResult.SUCCESS) {
+                // The pending onboarding event is cleared only after a successful save.
+                if (params is EditableParams.Step.OnboardingStep) {
+                    clearPendingEvent(params.pendingEvent)
                 }
-                UpdateResult.TIMEOUT,
-                UpdateResult.ZERO_LENGTH_ROUTINE_NAME,
-                UpdateResult.UNKNOWN_ERROR,
-                UpdateResult.REQUIRES_STOPPING,
-                UpdateResult.MINIMUM_ENABLED_LIMIT,
-                UpdateResult.MAX_STEPS_ENABLED,
-                UpdateResult.OVERLAPPING_STEPS,
-                -> {
-                    saveState.value = SaveState.None
-                    showUpdateRoutineError()
-                }
+                saveState.value = SaveState.Success
+            } else {
+                saveState.value = SaveState.None
+                showUpdateRoutineError()
             }
-        }.logOnFailure().exceptionOrNull()?.let { error ->
+        }.onFailure { error ->
             if (error.isCancellation()) {
                 throw error
             }
-        }
-    }
-
-    private fun showLightOrSoundRequiredDialog() {
-        messages.updateDialogs {
-            add(
-                AlertDialogModel(
-                    title = StringSource.resource(R.string.oops),
-                    message = StringSource.resource(R.string.light_or_sound_required),
-                    buttons = listOf(
-                        AlertDialogModel.Button(
-                            AlertDialogModel.ButtonStyle.PRIMARY,
-                            StringSource.resource(R.string.ok),
-                        ) { messages.updateDialogs { clear() } }
-                    ),
-                )
-            )
+            saveState.value = SaveState.None
+            AppLogger.error(error) { "Failed to save the routine step" }
+            showUpdateRoutineError()
         }
     }
 
     private fun InternalEditedStepState.buildEditFormComponents(
         choices: FilterableChoiceContent,
         contentSelectionState: ContentSelectionState,
-        currentContentSelection: ContentSelection,
-    ): List<FormComponent> = buildList {
+    ): List<EditFormItem> = buildList {
         // These cannot be null here, because the upstream filter drops selections with either
         // missing.
         val colorContent = requireNotNull(contentSelectionState.color) { "Color content couldn't be loaded" }
         val soundContent = requireNotNull(contentSelectionState.sound) { "Sound content couldn't be loaded" }
-        // The preview color is dropped when light is off and the sound when sound is off; the last
-        // flag is true only for morning routines.
+        // The preview drops the colour when light is off and the sound when sound is off.
         add(
-            previewHeaderComponent(
-                if (!lightEnabled) null else currentContentSelection.previewColor,
-                if (soundEnabled) contentSelectionState.sound else null,
-                contentSelectionState.category,
-                editPhaseType == PhaseType.MORNING_ROUTINE,
+            previewHeader(
+                colorContent.takeIf { lightEnabled },
+                soundContent.takeIf { soundEnabled },
             )
         )
-        val notification = inlineNotification
-        if (notification != null) {
-            add(notificationComponent(notification))
-        }
-        add(
-            soundSection(
-                soundEnabled,
-                soundContent,
-                contentSelectionState.soundSubcategory,
-                choices.sounds.choices,
-                choices.sounds.showSeeMore,
-            )
-        )
-        add(
-            lightSection(
-                lightEnabled,
-                soundContent,
-                colorContent,
-                colorSelectionInfo,
-                choices.colors.choices,
-                choices.colors.showSeeMore,
-            )
-        )
-        this@buildEditFormComponents.addSettingsComponents(this, soundContent, colorContent, editPhaseType)
+        inlineNotification?.let { add(notificationComponent(it)) }
+        addAll(soundSection(this@buildEditFormComponents, soundContent, contentSelectionState, choices))
+        addAll(lightSection(this@buildEditFormComponents, soundContent, colorContent, choices))
+        // Settings come in a fixed order: header, then duration.
+        add(EditFormHeader(StringSource.resource(R.string.settings)))
+        add(durationComponent(soundContent, colorContent, this@buildEditFormComponents))
         // Delete is offered only when editing an existing step whose initial properties loaded.
         if (initialStepProperties.value != null && params is EditableParams.Step.Edit) {
             add(deleteStepComponent())
         }
     }
 
+    private fun previewHeader(color: ColorItem?, sound: SoundContent2?): EditFormHero {
+        val heroColor = color?.let { modelColorToComposeColor(it) }
+        return EditFormHero(
+            backgroundColor = heroColor,
+            overlayImageSource = color?.let { ImageSource2.fromSource(it.imageUrl) }
+                ?: ImageSource2.fromColor(heroColor ?: Color.Transparent),
+            circleImageSource = sound?.imageUrl?.let { ImageSource2.fromSource(it) },
+            title = StringSource.resource(R.string.current),
+            // A selected sound's title takes priority over the color's title.
+            selection = when {
+                sound != null -> StringSource.literal(sound.title)
+                color != null -> StringSource.literal(color.title)
+                else -> StringSource.resource(R.string.none_selected)
+            },
+        )
+    }
+
     private fun StepDefaults.toInternalEditedStepState(
         defaultColor: ColorItem,
         defaultSound: SoundContent2,
     ): InternalEditedStepState {
-        // Unset sound or light content is replaced by the defaults passed in.
-        val soundContent = stepSoundWithContent.content.takeUnless { it is SoundContent2.Unset } ?: defaultSound
-        val colorContent = stepColorWithContent.content.takeUnless { it is ColorItem.Unset } ?: defaultColor
-        // Custom colors keep their hue and saturation; any other color is referenced by its id.
-        val colorSelectionInfo = if (colorContent is ColorItem.Custom) {
-            ColorSelectionInfo.Custom(lightSettings.hue, lightSettings.saturation)
+        val soundContent = stepSoundWithContent.content
+        val colorContent = stepColorWithContent.content
+        // Custom colors keep their colour and white; any other color is referenced by its id.
+        val customColor = stepColorWithContent.customColor
+        val colorSelectionInfo = if (colorContent is ColorItem.CustomColor && customColor != null) {
+            ColorSelectionInfo.Custom(customColor, stepColorWithContent.customColorWhite ?: 0u)
         } else {
             ColorSelectionInfo.Content(colorContent.id)
         }
+        // A step without a sound or a light takes the defaults for the channel that is off.
         return InternalEditedStepState(
             stepName,
-            soundContent.id.longValue(),
+            (if (soundEnabled) soundContent else defaultSound).id.longValue(),
             soundEnabled,
             stepSoundWithContent.volume,
-            colorSelectionInfo,
+            if (lightEnabled) colorSelectionInfo else ColorSelectionInfo.Content(defaultColor.id),
             lightEnabled,
             stepColorWithContent.intensity,
-            (lightSettings.lightLevel ?: defaultLightLevel()).value,
+            (stepColorWithContent.stepDurationOverride as? PlaybackDuration.FiniteDuration)?.seconds
+                ?: defaultLightDurationSeconds,
             null,
-            componentsBuilder.durationStateForSound(soundContent, stepDuration),
+            durationComponentSupport.createInitialState(soundContent, stepDuration),
+        )
+    }
+
+    /**
+     * The step the routine stores: a channel that is off gets the no-content item; a fixed-length
+     * wind-down channel ends with its track.
+     */
+    private suspend fun InternalEditedStepState.toStep(contentSelection: ContentSelectionState): Step2 {
+        val sound = if (soundEnabled) {
+            fetchSuperContent.fetchById(soundId, SoundContent2::class) ?: contentSelection.fallbackSound
+        } else {
+            fetchSuperContent.fetchById(NO_SOUND_ID, SoundContent2::class) ?: contentSelection.fallbackSound
+        }
+        val color = if (lightEnabled) {
+            fetchSuperContent.fetchContent(colorSelection.color, ColorItem::class) ?: contentSelection.fallbackColor
+        } else {
+            fetchSuperContent.fetchById(NO_COLOR_ID, ColorItem::class) ?: contentSelection.fallbackColor
+        }
+        val custom = (colorSelection as? ColorSelectionInfo.Custom)?.takeIf { lightEnabled }
+        val endsWithTrack = (sound as? SoundContent2.WindDownChannel)?.channelType == LengthMode.FixedLength
+        return Step2(
+            name = name,
+            enabled = true,
+            colorWithContent = StepColor2(
+                content = color,
+                intensity = brightness,
+                customColorWhite = custom?.white,
+                customColor = custom?.toRgbColor(),
+                // The light duration is only set for colour series in until-I-tap mode.
+                stepDurationOverride = PlaybackDuration.FiniteDuration(lightDurationOverrideSeconds).takeIf {
+                    durationComponentState.isUntilITapChecked && color is ColorItem.ColorSeries
+                },
+            ),
+            soundWithContent = StepSound2(sound, volume),
+            duration = if (endsWithTrack) PlaybackDuration.TrackEndDuration else durationComponentState.duration,
+            stepType = stepTypeForPhase(params.editPhaseType),
         )
     }
 
@@ -692,10 +708,20 @@ class EditZalteLioSupport constructor(
     private fun updateStep(update: suspend (InternalEditedStepState) -> InternalEditedStepState) {
         coroutineScope.launch {
             updateMutex.withLock {
-                // The update runs only when an edited state already exists; the mutex keeps
-                // launched updates from running at the same time.
+                // The update runs only when an edited state already exists.
                 savedStateHandle[KEY_CURRENT_EDITED_STATE] = currentEditedState.first()?.let { update(it) }
             }
+        }
+    }
+
+    /** Picking a colour also moves the duration to what the colour allows. */
+    private fun updateColorSelection(info: ColorSelectionInfo) {
+        updateStep { state ->
+            val color = fetchSuperContent.fetchContent(info.color, ColorItem::class)
+            state.copy(
+                colorSelection = info,
+                durationComponentState = durationComponentSupport.applyColorContent(color, state.durationComponentState),
+            )
         }
     }
 
@@ -705,34 +731,34 @@ class EditZalteLioSupport constructor(
      */
     private fun updateStepSound(soundId: Long) {
         updateStep { state ->
-            val sound = requireNotNull(fetchSuperContent.fetchByLongId(soundId, SoundContent2::class)) {
+            val sound = requireNotNull(fetchSuperContent.fetchById(soundId, SoundContent2::class)) {
                 "Sound content couldn't be loaded for $soundId"
             }
             state.copy(
                 soundId = soundId,
-                durationState = componentsBuilder.updateDurationForSound(sound, state.durationState),
+                durationComponentState = durationComponentSupport.applyResolvedDuration(sound, state.durationComponentState),
             )
         }
     }
 
     /**
      * Saving state is set first so the screen shows progress while the routine loads. A routine
-     * that is not editable is treated like a missing one.
+     * without steps is treated like a missing one.
      */
     private fun validateCanDelete() {
         saveState.value = SaveState.Saving
         coroutineScope.launch {
-            val routine = getObvaLorById.get(params.routineId, Routine::class)
-                .firstOrNull() as? Routine.Editable
+            val routine = getObvaLorById.fetchByType(params.routineId, BaseRoutine::class)
+                .firstOrNull() as? BaseRoutine.Stepped
             when {
                 routine == null -> {
                     saveState.value = SaveState.None
-                    showUnexpectedError()
+                    showUnexpectedErrorMessage()
                 }
                 // The last remaining step cannot be deleted.
                 routine.steps.size == 1 -> {
                     saveState.value = SaveState.None
-                    showOneStepRequiredDialog()
+                    showDialog(R.string.one_step_required)
                 }
                 else -> performDelete(routine)
             }
@@ -740,19 +766,10 @@ class EditZalteLioSupport constructor(
     }
 
     /**
-     * An unknown color id leaves the state unchanged. The step index is not used because this
-     * object edits a single step.
+     * The step index is not used because this object edits a single step.
      */
     override fun applyColorSelection(colorId: ContentId, stepIndex: Int) {
-        updateStep { state ->
-            fetchSuperContent.fetchContent(colorId, ColorItem::class)?.let { color ->
-                val durationState = componentsBuilder.durationStateForColor(color, state.durationState)
-                state.copy(
-                    colorSelectionInfo = ColorSelectionInfo.Content(color.id),
-                    durationState = durationState,
-                )
-            } ?: state
-        }
+        updateColorSelection(ColorSelectionInfo.Content(colorId))
     }
 
     /**
@@ -762,139 +779,34 @@ class EditZalteLioSupport constructor(
         updateStepSound(soundId.longValue())
     }
 
-    /** Replaces the duration component state of the edited step with the result of [update]. */
-    class DurationPickerStateUpdate(
-        private val update: suspend (DurationComponentState) -> DurationComponentState
-    ) {
-        suspend operator fun invoke(state: InternalEditedStepState): InternalEditedStepState {
-            // Only the duration state changes. Every other field is carried over by copy.
-            return state.copy(durationState = update(state.durationState))
-        }
+    /** A failed or null load emits nothing. */
+    private fun <T : Any> flowOfCatching(block: suspend () -> T?): Flow<T> = flow {
+        runCatchingLogged(block)?.let { emit(it) }
     }
 
-
-    /** Morning moment notification, shown only while the flag is set. */
-    class InlineNotificationMapper {
-        suspend operator fun invoke(lightIsOn: Boolean): InlineNotification? {
-            return if (lightIsOn) {
-                InlineNotification(
-                    R.string.we_are_just_getting_started_morning_moment,
-                    InlineNotificationType.EDIT_MORNING_MOMENT_GETTING_STARTED
-                )
-            } else {
-                // Null means no notification is shown.
-                null
-            }
-        }
-    }
-
-
-    /** Hands the prompt to the prompt builder. */
-    class PromptSheetConfigurer(private val owner: EditZalteLioSupport) {
-        fun configure(prompt: ConfirmationPrompt) {
-            owner.getPromptBuilder().configure(prompt)
-        }
-    }
-
-
-    /** Hands the operation result to the owner. */
-    class ResultDialogConfigurer(private val owner: EditZalteLioSupport) {
-        fun configure(result: OperationResult) {
-            owner.handleOperationResult(result)
-        }
-    }
-
-
-    /** Hands the operation result to the owner. */
-    class ResultSheetConfigurer(private val owner: EditZalteLioSupport) {
-        fun configure(result: OperationResult) {
-            owner.handleOperationResult(result)
-        }
-    }
-
-
-    /** Combines the edited step state with the content selection; color and sound are kept only when enabled. */
-    class CurrentSelectionCombiner {
-        suspend operator fun invoke(
-            state: InternalEditedStepState?,
-            selection: ContentSelectionState
-        ): CurrentContentSelection {
-            val colorSelection = state?.colorSelection
-            // Color comes from the selection only when the light is on and the step already holds
-            // a color key. A null state leaves both color and sound null.
-            val color = if (state?.lightIsOn == true && state.colorSelection?.colorKey != null) {
-                selection.color
-            } else {
-                null
-            }
-            // Sound is kept only when sound is switched on and the step already has a sound
-            // selection.
-            val sound = if (state?.soundIsOn == true && state.soundSelection != null) {
-                selection.sound
-            } else {
-                null
-            }
-            // The step's own color selection is passed on even when the light is off, so it does
-            // not follow the color check above.
-            return CurrentContentSelection(color, sound, colorSelection)
-        }
-    }
-
-
-    /** Reference to checkAndSaveChanges that discards the returned job. */
-    class CheckAndSaveReference(private val owner: EditZalteLioSupport) {
-        operator fun invoke() {
-            // Whatever checkAndSaveChanges returns is ignored here.
-            owner.checkAndSaveChanges()
-        }
-    }
-
-
-    /** Sets whether sound is on in the edited step state. */
-    class SoundCarouselStateUpdate(private val soundIsOn: Boolean) {
-        suspend operator fun invoke(state: InternalEditedStepState): InternalEditedStepState {
-            return state.copy(soundIsOn = soundIsOn)
-        }
-    }
-
-
-    /** Emits only the content selections of the upstream flow. */
-    class ContentSelectionFlow(private val upstream: Flow<*>) : Flow<ContentSelectionState> {
-        override suspend fun collect(collector: FlowCollector<ContentSelectionState>) {
-            // Upstream values of any other type are dropped without being emitted, so collectors
-            // see only content selections.
-            upstream.collect { value ->
-                if (value is ContentSelectionState) {
-                    collector.emit(value)
-                }
-            }
-        }
-    }
-
-
-    /** Applies the color selection; when its color can be loaded, the duration state is updated for it too. */
-    class LightCarouselLoader(
-        private val owner: EditZalteLioSupport,
-        private val colorSelection: ColorSelectionInfo
-    ) {
-        suspend operator fun invoke(s: InternalEditedStepState): InternalEditedStepState {
-            val color = owner.contentRepository.getContent(colorSelection.colorKey, ColorItem::class)
-            // If the color cannot be loaded, the selection is still stored, but the duration state
-            // stays as it was.
-            return color?.let {
-                s.copy(
-                    colorSelection = colorSelection,
-                    durationState = owner.durationStateMapper.applyColor(it, s.durationState)
-                )
-            } ?: s.copy(colorSelection = colorSelection)
-        }
-    }
-
-
-    /** Sets whether the light is on in the edited step state. */
-    class LightCarouselStateUpdate(private val lightIsOn: Boolean) {
-        suspend operator fun invoke(state: InternalEditedStepState): InternalEditedStepState {
-            return state.copy(lightIsOn = lightIsOn)
-        }
-    }
+    /** Failures other than cancellation are logged and give null. */
+    private suspend fun <T : Any> runCatchingLogged(block: suspend () -> T?): T? =
+        runCatching { block() }
+            .onFailure { if (it.isCancellation()) throw it }
+            .onFailure { AppLogger.error(it) { "Failed to load the step" } }
+            .getOrNull()
 }
+
+/** Only the morning routine step has a getting-started notification. */
+private fun gettingStartedMoment(stepType: EditStepType): InlineNotificationType? =
+    when (stepType) {
+        EditStepType.MORNING_ROUTINE_STEP -> InlineNotificationType.EDIT_MORNING_MOMENT_GETTING_STARTED
+        else -> null
+    }
+
+/**
+ * Morning routine steps are saved as UNWIND steps; there is no separate step type for them. Any
+ * other phase throws IllegalStateException.
+ */
+private fun stepTypeForPhase(editPhaseType: EditPhaseType): StepType =
+    when (editPhaseType) {
+        EditPhaseType.SLEEP -> StepType.SLEEP
+        EditPhaseType.UNWIND -> StepType.UNWIND
+        EditPhaseType.MORNING_ROUTINE -> StepType.UNWIND
+        else -> error("Unsupported stepType for phase ${editPhaseType.name}")
+    }

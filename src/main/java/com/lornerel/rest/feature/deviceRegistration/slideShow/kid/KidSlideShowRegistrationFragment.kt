@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import ble.BleDevice
 import app.onboarding.ageslide.AgeCollectionSlide
-import carousel.RegistrationIntro
-import carousel.RegistrationScreen
+import app.onboarding.ageslide.AnalyticsSlide
+import app.onboarding.ageslide.RegistrationIntro
 import com.lornerel.rest.feature.deviceRegistration.AbstractDeviceRegistrationFragment
 import com.lornerel.rest.feature.deviceRegistration.RenameDeviceActivity
 import app.routine4.IoTDevice
@@ -37,7 +37,7 @@ import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import surface.ScreenSurface
 import app.theme.Theme
-import ui.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 
 /**
  * Device registration slide show shown while a kid device is being registered.
@@ -45,11 +45,11 @@ import ui.setContentWithLifecycle
 class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
 
     /**
-     * The view model is created on first access, and deviceId and device are read at that moment,
+     * The view model is created on first access, and macAddress and product are read at that moment,
      * not when the fragment is constructed.
      */
     private val viewModel: KidSlideShowViewModel by viewModel {
-        parametersOf(KidSlideShowViewModel.Params(deviceId, device))
+        parametersOf(KidSlideShowViewModel.Params(macAddress, product))
     }
 
     private val registrationService: PaywallIntentFactory by inject()
@@ -60,7 +60,7 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
      */
     companion object Factory {
         fun createFragment(bleDevice: BleDevice): AbstractDeviceRegistrationFragment {
-            // The BLE device is attached before the fragment is returned, so deviceId and device
+            // The BLE device is attached before the fragment is returned, so macAddress and product
             // are available once the view model is first used.
             return KidSlideShowRegistrationFragment().withBleDevice(bleDevice)
         }
@@ -75,23 +75,21 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                 .addNextIntent(
                 RenameDeviceActivity.newIntent(
                     context = requireContext(),
-                    deviceId = deviceId,
-                    showNextButton = true
+                    macAddress = macAddress,
                 )
             ).apply {
                 if (!isSubscriber) {
                     // The paywall needs the device from its IoT scope. If no scope is registered
-                    // for deviceId by now, this throws instead of opening a paywall without a
+                    // for macAddress by now, this throws instead of opening a paywall without a
                     // device.
-                    val deviceScope = requireNotNull(deviceScopeRegistry.findScope(deviceId)?.scope) {
+                    val deviceScope = requireNotNull(deviceScopeRegistry.getOrCreateScope(macAddress)?.scope) {
                         "IoTDevice must be registered at this point"
                     }
                     addNextIntent(
-                        registrationService.paywallIntent(
+                        registrationService.makePaywallIntent(
                             context = requireContext(),
-                            device = deviceScope.get<ThingDevice>(),
-                            screenSourceId = ScreenSourceId.Registration,
-                            oldSubscriptionState = null,
+                            ioTDevice = deviceScope.get<IoTDevice>(),
+                            source = ScreenSourceId.Registration,
                             placementType = PlacementType.Onboarding,
                         )
                     )
@@ -134,7 +132,7 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
             // emitted while stopped are not handled here.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Observe continue requests and determine premium status from the view state
-                viewModel.continueRequested.collect { isSubscriber ->
+                viewModel.isContinueRequested.collect { isSubscriber ->
                     if (isSubscriber) {
                         // Get the current view state to determine subscription status
                         val currentState = viewModel.viewState.value
@@ -148,9 +146,9 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
         }
     }
 
-    override fun onRegistrationStep() {
+    override fun onRegistrationDone() {
         // Once the intent registration step is reached, the slides can move on.
-        if (slideStep == IoTDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
+        if (registrationCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
             viewModel.onRegistrationCompleted()
         }
     }
@@ -163,15 +161,15 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                 // Runs once each time the AgeCollection branch enters composition. Leaving and
                 // returning to this state reports the screen again.
                 LaunchedEffect(Unit) {
-                    viewModel.onScreenShown(RegistrationScreen.AgeCollection)
+                    viewModel.logSlideViewed(AnalyticsSlide.AgeCollection)
                 }
                 // Create a scoped ViewModel for age collection
                 val garleVelCollectionViewModel: GarleVelCollectionViewModel =
                     koinViewModel(parameters = {
                         parametersOf(
                             GarleVelCollectionViewModel.Params(
-                                device,
-                                deviceId,
+                                product,
+                                macAddress,
                                 false,
                                 PageType.ONBOARDING
                             )
@@ -199,16 +197,16 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                 // restarting it each time the states change.
                 val slideStates by rememberUpdatedState(state.slideStates)
                 // Run the shown callback of the current slide whenever it changes
-                LaunchedEffect(viewModel.getDefaultSlide()) {
-                    slideStates[viewModel.getDefaultSlide()]?.onShown?.invoke()
+                LaunchedEffect(viewModel.defaultSlide) {
+                    slideStates[viewModel.defaultSlide]?.onShown?.invoke()
                 }
 
                 showBodyBox(
                     items = state.slideStates,
-                    defaultSlide = viewModel.getDefaultSlide(),
+                    defaultSlide = viewModel.defaultSlide,
                     timerContent = state.registrationTimerContent,
                     isSubscriber = state.isHatchPremiumMember,
-                    onContinueRequested = { viewModel.onActionButtonClicked() },
+                    onContinueRequested = { viewModel.onContinueClicked() },
                 )
             }
 

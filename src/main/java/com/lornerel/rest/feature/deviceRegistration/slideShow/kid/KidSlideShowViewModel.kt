@@ -19,6 +19,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.LorvoTixInfo
 import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
 import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.model.resolvedSoundUrl
 import com.lornerel.rest.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -78,7 +79,7 @@ class KidSlideShowViewModel(
      * Starts as an empty map, which means no library tabs until the choices are loaded.
      */
     private val _registrationContent: StateFlow<Map<AgePhase, List<SoundMetadata>>> =
-        suspend { getRegistrationContentOptions.loadAudioChoices() }.asFlow()
+        suspend { getRegistrationContentOptions() }.asFlow()
             .stateIn(viewModelScope, SharingStarted.Eagerly, mapOf())
 
     private val registrationCompleted = MutableStateFlow(false)
@@ -179,7 +180,7 @@ class KidSlideShowViewModel(
      */
     fun logSlideViewed(slide: AnalyticsSlide) {
         viewModelScope.launch {
-            logKidRegistrationSlideViewed.log(
+            logKidRegistrationSlideViewed.logSetupSlideshow(
                 params.product,
                 childProfile.first()?.phase,
                 slide.analyticsString
@@ -199,10 +200,12 @@ class KidSlideShowViewModel(
     ): RegistrationTimerContent? {
         // Example: 7 minutes left gives a start of 7 out of a maximum of 10, shown over 2 steps.
         val content = RegistrationTimerContent(
-            countTimerSteps = countTimerSteps(),
-            countTimerMaxMinutes = totalMinutes,
-            countTimerStartMinutes = minutesRemaining,
-            countTimerMessage = StringSource.resource(R.string.please_keep_page_open)
+            // Same field use as RestoreV4SlideShowViewModel's timer: the full length as the
+            // minimum, the step count as the timer length.
+            minimumTimeMinutes = totalMinutes,
+            timerLengthMinutes = countTimerSteps(),
+            remainingTimeMinutes = minutesRemaining,
+            caption = StringSource.resource(R.string.please_keep_page_open)
         )
         // The content is built either way. Once registration completes, null hides the timer.
         return if (isRegistrationCompleted) null else content
@@ -238,7 +241,7 @@ class KidSlideShowViewModel(
      * Only TODDLER and the two kid phases get their own copy. Every other phase, BABY included,
      * gets the baby text.
      */
-    private fun kidNeedsSlide(phase: AgePhase): KidSlideContent.KidNeedsSlide {
+    private fun kidNeedsSlide(phase: AgePhase): KidSlideContent.KidNeeds {
         val headline: Int
         val title: Int
         val description: Int
@@ -267,7 +270,7 @@ class KidSlideShowViewModel(
                 moreInfoBody = R.string.kid_needs_more_info_body_baby
             }
         }
-        return KidSlideContent.KidNeedsSlide(
+        return KidSlideContent.KidNeeds(
             headline = StringSource.resource(headline),
             title = StringSource.resource(title),
             description = StringSource.resource(description),
@@ -282,79 +285,86 @@ class KidSlideShowViewModel(
      * Only BABY gets the baby animation and image. Every other normalized phase shares the general
      * ones.
      */
-    private fun lightAndSoundSlide(phase: AgePhase): KidSlideContent.FeatureSlide {
-        return KidSlideContent.FeatureSlide(
+    private fun lightAndSoundSlide(phase: AgePhase): KidSlideContent.WhatWeOffer {
+        return KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_1_headline),
             StringSource.resource(R.string.what_we_offer_1_title),
             if (phase == AgePhase.BABY) R.raw.light_and_sound_baby else R.raw.light_and_sound,
             if (phase == AgePhase.BABY) {
-                ImageSource2.resource(R.drawable.light_and_sound_baby)
+                ImageSource2.fromResource(R.drawable.light_and_sound_baby)
             } else {
-                ImageSource2.resource(R.drawable.light_and_sound)
+                ImageSource2.fromResource(R.drawable.light_and_sound)
             }
         ) { logSlideViewed(AnalyticsSlide.SoothingLightsAndSounds) }
     }
 
-    private fun whatWeOffer2Slide(phase: AgePhase): KidSlideContent.FeatureSlide = when (phase) {
-        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.FeatureSlide(
+    private fun whatWeOffer2Slide(phase: AgePhase): KidSlideContent.WhatWeOffer = when (phase) {
+        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_2_headline_baby),
             StringSource.resource(R.string.what_we_offer_2_title_baby),
             R.raw.touch_ring,
-            ImageSource2.resource(R.drawable.touch_ring)
+            ImageSource2.fromResource(R.drawable.touch_ring)
         ) { logSlideViewed(AnalyticsSlide.TouchRing) }
-        else -> KidSlideContent.FeatureSlide(
+        else -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_2_headline),
             StringSource.resource(R.string.what_we_offer_2_title),
             R.raw.child_reading_light,
-            ImageSource2.resource(R.drawable.child_reading_light)
+            ImageSource2.fromResource(R.drawable.child_reading_light)
         ) { logSlideViewed(AnalyticsSlide.ReadingLight) }
     }
 
-    private fun whatWeOffer3Slide(phase: AgePhase): KidSlideContent.FeatureSlide = when (phase) {
-        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.FeatureSlide(
+    private fun whatWeOffer3Slide(phase: AgePhase): KidSlideContent.WhatWeOffer = when (phase) {
+        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_3_headline_baby),
             StringSource.resource(R.string.what_we_offer_3_title_baby),
             R.raw.baby_wifi,
-            ImageSource2.resource(R.drawable.baby_wifi)
+            ImageSource2.fromResource(R.drawable.baby_wifi)
         ) { logSlideViewed(AnalyticsSlide.ControlFromAnywhere) }
-        else -> KidSlideContent.FeatureSlide(
+        else -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_3_headline),
             StringSource.resource(R.string.what_we_offer_3_title),
             R.raw.child_ttr,
-            ImageSource2.resource(R.drawable.child_ttr)
+            ImageSource2.fromResource(R.drawable.child_ttr)
         ) { logSlideViewed(AnalyticsSlide.TimeToRise) }
     }
 
-    private fun whatWeOffer4Slide(phase: AgePhase): KidSlideContent.FeatureSlide = when (phase) {
-        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.FeatureSlide(
+    private fun whatWeOffer4Slide(phase: AgePhase): KidSlideContent.WhatWeOffer = when (phase) {
+        AgePhase.BABY, AgePhase.EXPECTING -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_4_headline_baby),
             StringSource.resource(R.string.what_we_offer_4_title_baby),
             R.raw.baby_nightlight,
-            ImageSource2.resource(R.drawable.baby_nightlight)
+            ImageSource2.fromResource(R.drawable.baby_nightlight)
         ) { logSlideViewed(AnalyticsSlide.NightLight) }
-        else -> KidSlideContent.FeatureSlide(
+        else -> KidSlideContent.WhatWeOffer(
             StringSource.resource(R.string.what_we_offer_4_headline),
             StringSource.resource(R.string.what_we_offer_4_title),
             R.raw.child_schedule,
-            ImageSource2.resource(R.drawable.child_schedule)
+            ImageSource2.fromResource(R.drawable.child_schedule)
         ) { logSlideViewed(AnalyticsSlide.Schedules) }
     }
 
     private fun buildLibrarySlide(
         selectedLibraryTab: AgePhase,
         previewingContent: PreviewingContent?
-    ): KidSlideContent.LibrarySlide {
+    ): KidSlideContent.Library {
         val headline = StringSource.resource(R.string.registration_library_headline)
         val title = StringSource.resource(R.string.registration_library_title)
         // Tabs are read from the current value, and _registrationContent is not a viewState
         // source. Choices that load later show up only when another source changes, such as the
         // next minute tick.
         val tabs = libraryTabs()
-        // A null superContent, like no preview at all, yields no player options.
-        val preview = previewingContent?.superContent?.let { content ->
-            PlayerOptions(content.id, Uri.parse(content.previewUrl()), 30, false, content.title)
+        // A null soundContent, like no preview at all, yields no player options.
+        val preview = previewingContent?.soundContent?.let { content ->
+            PlayerOptions(
+                content.id,
+                Uri.parse(content.resolvedSoundUrl()),
+                30,
+                false,
+                content.isPremium,
+                title = StringSource.literal(content.title),
+            )
         }
-        return KidSlideContent.LibrarySlide(
+        return KidSlideContent.Library(
             headline,
             title,
             tabs,
@@ -366,13 +376,13 @@ class KidSlideShowViewModel(
     }
 
     // One tab per age phase; featured items are listed apart from the rest.
-    private fun libraryTabs(): List<KidSlideContent.LibrarySlide.Tab> =
+    private fun libraryTabs(): List<KidSlideContent.Library.Tab> =
         _registrationContent.value.map { (phase, items) ->
-            KidSlideContent.LibrarySlide.Tab(
+            KidSlideContent.Library.Tab(
                 StringSource.resource(phase.libraryTabTitle()),
                 phase,
-                items.filter { it.isFeatured }.map { libraryItem(it) },
-                items.filter { !it.isFeatured }.map { libraryItem(it) }
+                items.filter { it.isPremium }.map { libraryItem(it) },
+                items.filter { !it.isPremium }.map { libraryItem(it) }
             ) { selectedLibraryTab.update { phase } }
         }
 
@@ -387,11 +397,11 @@ class KidSlideShowViewModel(
         else -> R.string.big_kid
     }
 
-    private fun libraryItem(item: SoundMetadata): KidSlideContent.LibrarySlide.Item =
-        KidSlideContent.LibrarySlide.Item(
-            StringSource.text(item.title),
-            ImageSource2.url(item.imageUrl),
-            ImageSource2.resource(R.drawable.ic_play_icon_only, StringSource.resource(R.string.play))
+    private fun libraryItem(item: SoundMetadata): KidSlideContent.Library.Item =
+        KidSlideContent.Library.Item(
+            StringSource.literal(item.title),
+            ImageSource2.fromSource(item.imageUrl),
+            ImageSource2.fromResource(R.drawable.ic_play_icon_only, StringSource.resource(R.string.play))
         ) { startPreview(item) }
 
     /**
@@ -401,20 +411,10 @@ class KidSlideShowViewModel(
     private fun startPreview(item: SoundMetadata) {
         viewModelScope.launch {
             previewingContent.value = PreviewingContent(
-                null,
-                superContent = fetchSuperContent.fetch(item.id, SoundContent2::class),
-                error = null
+                colorContent = null,
+                soundContent = fetchSuperContent.fetchContent(item.id, SoundContent2::class),
             )
         }
-    }
-
-    // Playlists are previewed with their first track.
-    private fun SoundContent2.previewUrl(): String = when (this) {
-        is SoundContent2.Audio -> url
-        is SoundContent2.Video -> url
-        is SoundContent2.Track -> url
-        is SoundContent2.Story -> url
-        is SoundContent2.Album -> tracks.first().url
     }
 
     data class Params(

@@ -13,16 +13,16 @@ import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import co.vallenor.rest.domain.device.HBIoTDevice
+import app.routine4.ThingDevice
 import co.vallenor.rest.usecase.logging.PageViewSource
-import com.lornerel.lib.connectivity.ble.BleDevice
+import ble.BleDevice
 import com.lornerel.lib.di.IoTDeviceScopeRegistry
 import app.analytics.ScreenSourceId
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
 import com.lornerel.rest.feature.deviceRegistration.AbstractDeviceRegistrationFragment
 import com.lornerel.rest.feature.deviceRegistration.RenameDeviceActivity
-import com.lornerel.rest.feature.deviceRegistration.RegistrationHost
+import app.ui3.VisibilityListener
 import com.lornerel.rest.feature.deviceRegistration.slideShow.kid.SlideShowContent
 import com.lornerel.rest.feature.restBaby.deviceRegistration.viewModel.RestBabySlideShowViewModel
 import components.HatchSurface
@@ -39,10 +39,10 @@ class RestBabySlideShowRegistrationFragment  : AbstractDeviceRegistrationFragmen
     private val paywallIntentFactory by inject<PaywallIntentFactory>()
     private val deviceScopeRegistry by inject<IoTDeviceScopeRegistry>()
 
-    override fun onDeviceRegistrationStarted() {
+    override fun onRegistrationDone() {
         // Only the intent-registration command counts as completion. Any other command in flight
         // leaves the view model untouched.
-        if (currentCommand() == HBIoTDevice.TXCommand.SET_INTENT_REGISTRATION) {
+        if (registrationCommand == ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
             slideShowViewModel.onRegistrationCompleted()
         }
     }
@@ -53,7 +53,7 @@ class RestBabySlideShowRegistrationFragment  : AbstractDeviceRegistrationFragmen
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as? RegistrationHost)?.setEnabled(false)
+        (context as? VisibilityListener)?.onVisibilityChanged(false)
     }
 
     override fun onCreateView(

@@ -3,8 +3,7 @@ package com.lornerel.rest.feature.remote.restore.viewModel
 import api.mapping.toColorSetting
 import android.content.Context
 
-import api.mapping.RestoreColorMapper
-import api.mapping.RestoreSoundMapper
+import api.mapping.toSoundSetting
 
 import app.tracking.EditType
 
@@ -41,31 +40,31 @@ fun MiniPlayerData.applyContentItem(contentItem: ContentItem): MiniPlayerData =
  * same way.
  */
 private fun IntensityStep.ContentIntensityStep.toStepColor(): StepColor =
-    RestoreColorMapper.toColorSetting(this).toStepColor()
+    toColorSetting().toStepColor()
 
 private fun VolumeStep.ContentVolumeStep.toStepSound(): StepSound =
-    RestoreSoundMapper.toSoundSetting(this).toStepSound()
+    toSoundSetting().toStepSound()
 
 /**
  * Always starts as playing. The label is the localized alarm string, not any name on the alarm.
  */
 fun Alarm.WithContent.alarmPlayerData(context: android.content.Context) = MiniPlayerData(
-    isPlaying = true,
+    inPreviewMode = true,
     contentType = RestoreContentType.ALARM,
     sound = sound.toStepSound(),
     color = color.toStepColor(),
-    editType = EditType.EDIT_ALARM,
-    contentName = context.getString(R.string.alarm)
+    appControlSource = EditType.EDIT_ALARM,
+    title = context.getString(R.string.alarm)
 )
 
 /**
  * The label comes from the mix item's own name.
  */
 fun MixItem.WithContent.routinePlayerData() = MiniPlayerData(
-    isPlaying = true,
+    inPreviewMode = true,
     contentType = RestoreContentType.ROUTINE,
     sound = sound.toStepSound(),
     color = color.toStepColor(),
-    editType = EditType.EDIT_STEP,
-    contentName = name
+    appControlSource = EditType.EDIT_STEP,
+    title = name
 )

@@ -2,7 +2,7 @@ package com.lornerel.rest.feature.remote.restore.viewModel
 
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import app.alarm.restore.DefaultRestoreAlarmUseCase
-import alarmstate.HatchAlarmState
+import app.trigger.TriggerType
 import com.github.pellafen.amplify.tracking.Amplify
 import analytics.bridge.MultiProviderAnalytics
 import android.app.Application
@@ -12,30 +12,25 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import appcontrol.AppControlEvent
-import appcontrol.AppControlSource
-import appcontrol.DeviceLog
+import app.tracking.QuickAction
+import app.tracking.EditType
+import app.tracking.AnalyticsEvent.EventLevel
 import app.analytics.LogAppControl
-import co.vallenor.rest.usecase.logging.PageViewSource
-import applog.trackRoutineSaved
+import app.analytics.ScreenSourceId
+import app.analytics.logRoutineSaved
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.HatchProduct
+import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceStateEmitter
-import co.vallenor.rest.domain.device.state.TurnOffMode
+import co.vallenor.rest.domain.device.state.ScheduleMode
 import co.vallenor.rest.domain.model.ColorItem as DomainColorContent
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentRoutine
 import co.vallenor.rest.domain.model.IntensityStep
 import co.vallenor.rest.domain.model.MessageInfo
 import co.vallenor.rest.domain.model.OnboardingStep
-import com.lornerel.lib.domain.model.restore.RestoreAlarm
 import co.vallenor.rest.domain.model.Routine2
-import co.vallenor.rest.domain.model.ZalteLio
+import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.SoundContent2 as DomainSoundContent
 import co.vallenor.rest.domain.model.VolumeStep
-import co.vallenor.rest.domain.model.toBasic
-import co.vallenor.rest.domain.model.toDefaultStep
-import co.vallenor.rest.domain.model.toDetailedRoutine
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.lornerel.lib.domain.protocol.shadow.ColorContent
 import com.lornerel.lib.domain.protocol.shadow.ShadowState
@@ -45,17 +40,11 @@ import com.lornerel.lib.shadow.restore.ShadowPayload
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
-import contentitems.fetchFullContentItem
-import contentmapping.toColorContent
 import app.mapper.toDataItem
-import contentmapping.toSoundContent
-import deviceactions.UpdateAlarmsAction
-import deviceactions.UpdateColorAction
-import deviceactions.UpdateRoutineAction
-import errorlogging.AppErrorLogger
-import extensions.launchSafely
-import extensions.logDebug
-import extensions.toLiveData
+import app.device.connectivity.UpdateAlarmsAction
+import app.device.connectivity.UpdateColorAction
+import app.device.connectivity.UpdateRoutineAction
+import app.logging.Logger
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -63,9 +52,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import app.routine4.IoTDevice
-import iot.IoTOperation
-import iotlogging.IoTLogger
-import app.home.items.RoutineStatus
+import app.routine4.AnalyticsEvent
+import app.device4.HatchDevice
+import app.state.LoadState
 import app.alarm.restore.alarmIds
 import app.device.connectivity2.IoTDeviceBoundViewModel
 import app.device.connectivity2.PlayerController
@@ -93,11 +82,11 @@ import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import app.di4.FetchMessagesUseCase
 import domain.mapping.toStepSound
-import app.playing.PlayingColor
-import app.playing.PlayingSound
-import player.ZalteLioType
-import player.StepDurationType
-import app.content.playback.PlayContent
+import app.routine.StepColor2
+import app.routine.StepSound2
+import app.routine.StepType
+import app.routine.DurationType
+import app.content.playback.ContentPlayer
 import app.iot.IoTReconnectSupport
 import app.api.ContentLibraryRepository
 import app.api.DeviceRepository
@@ -105,12 +94,10 @@ import app.api.OnboardingRepository
 import app.api.RecentlyPlayedRepository
 import co.vallenor.rest.domain.SubscriptionRepository
 import app.device.connectivity.RestoreDeviceManager
-import restorestate.RestoreDeviceState
 import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import paywall2.GetSubscriberInfoWithOffering
 import co.vallenor.rest.domain.model.Alarm
-import co.vallenor.rest.domain.model.Routine
 import co.vallenor.rest.domain.model.getChangedFields
 import co.vallenor.rest.domain.model.toWithoutContent
 import device.state.NightlightDeviceState
@@ -135,7 +122,7 @@ class RestoreRemoteViewModel(
         private val fetchMessagesUseCase: FetchMessagesUseCase,
         internal val defaultRestoreAlarmUseCase: DefaultRestoreAlarmUseCase,
         val viewStateFlow: MutableStateFlow<ViewState>,
-        internal val playContent: PlayContent,
+        internal val playContent: ContentPlayer,
         private val logAppControl: LogAppControl,
         val deviceStateEmitter: DeviceStateEmitter,
 ) : IoTDeviceBoundViewModel<RestoreDeviceManager>(
@@ -145,7 +132,7 @@ class RestoreRemoteViewModel(
         ioTReconnectSupport
 ),
         PlayerController,
-        IoTLogger {
+        HatchDevice {
     companion object {
         // Default levels as fractions of the device's 16-bit range
         private val SOUND_VOLUME_LEVEL = (0.2f * 0xFFFF).roundToInt()
@@ -156,97 +143,74 @@ class RestoreRemoteViewModel(
         private val ALARM_BRIGHTNESS_LEVEL = (0xFFFF * 0.05f).roundToInt()
     }
 
-    var savedRoutine: ContentRoutine? = null
+    var savedRoutine: Routine2? = null
         private set
 
     /**
      * Collection starts immediately, and an empty SubscriberInfo stands in until the first
      * emission.
      */
-    override val subscriberInfoState: StateFlow<SubscriberInfo> = getSubscriberInfo.getSubscriberInfoAsStream()
+    private val subscriberInfoState: StateFlow<SubscriberInfo> = getSubscriberInfo.subscriberInfoAsStream
             .stateIn(
                     scope = viewModelScope,
                     started = SharingStarted.Eagerly,
                     initialValue = SubscriberInfo()
             )
 
-    override val deviceConnected: LiveData<Boolean> = deviceStateFlow.toLiveData()
-            .map { it.isConnected }
+    override val playing: LiveData<Boolean> = deviceStateFlow.asLiveData()
+            .map { it.isConnected == true }
             .distinctUntilChanged()
 
     /**
      * Emits null when no color is playing or its content cannot be found.
      */
-    override val currentlyPlayingColor: Flow<PlayingColor?> =
+    override val session: Flow<StepColor2?> =
             deviceStateFlow
                     .map { deviceState ->
-                        val colorId = deviceState.currentColorId ?: return@map null
-                        val colorContent =
-                                contentRepository.getContentById(colorId)?.toDataItem()?.toColorContent()
-                        colorContent?.let { PlayingColor(it, deviceState.currentColorIntensity) }
+                        val colorId = deviceState.colorId ?: return@map null
+                        val colorContent = contentRepository.getContentById(colorId) as? DomainColorContent
+                        colorContent?.let { StepColor2(it, deviceState.brightness) }
                     }
 
     /**
      * Emits null when no sound is playing or its content cannot be found.
      */
-    override val currentlyPlayingSoundWithContent: Flow<PlayingSound?> =
+    override val uiState: Flow<StepSound2?> =
             deviceStateFlow
                     .map { deviceState ->
-                        val soundId = deviceState.currentSoundId ?: return@map null
-                        val soundContent =
-                                contentRepository.getContentById(soundId)?.toDataItem()?.toSoundContent()
-                        soundContent?.let { PlayingSound(it, deviceState.currentVolume) }
+                        val soundId = deviceState.soundId ?: return@map null
+                        val soundContent = contentRepository.getContentById(soundId) as? DomainSoundContent
+                        soundContent?.let { StepSound2(it, deviceState.volume) }
                     }
 
     /**
      * Null items are dropped, so the last known item stays visible when the device clears its
      * content.
      */
-    override val currentContentItem: LiveData<ContentItem> = deviceStateEmitter.state
-            .map { it.contentItem }
+    override val contentItem: LiveData<ContentItem> = uiState
+            .map { it?.content?.toDataItem() }
             .filterNotNull()
-            .toLiveData()
+            .asLiveData()
             .distinctUntilChanged()
 
-    val restoreStateFlow: Flow<RestoreDeviceState> = deviceStateFlow.filterNotNull()
+    val restoreStateFlow: Flow<NightlightDeviceState> = deviceStateFlow.filterNotNull()
 
     /**
      * distinctUntilChanged keeps content lookups from rerunning unless the alarm list itself
      * changes. Each cast throws if the lookup returns null or another content type.
      */
-    val alarmsWithContent: Flow<List<RestoreAlarm.WithContent>> =
+    val alarmsWithContent: Flow<List<Alarm.WithContent>> =
             restoreStateFlow
                     .map { it.alarms.orEmpty() }
                     .distinctUntilChanged()
                     .map { alarms ->
                         alarms.map { alarm ->
-                            alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
-                                    alarm.id,
-                                    alarm.time,
-                                    alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
-                                            alarm.color.intensity,
-                                            alarm.color.duration,
-                                            alarm.color.durationType,
-                                            contentRepository.getContentById(alarm.color.id) as DomainColorContent,
-                                    ),
-                                    alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
-                                            alarm.sound.volume,
-                                            alarm.sound.duration,
-                                            alarm.sound.durationType,
-                                            contentRepository.getContentById(alarm.sound.id) as DomainSoundContent,
-                                    ),
-                                    alarm.days,
-                                    alarm.label,
-                                    alarm.isOneTime,
-                                    alarm.enabled,
-                                    alarm.snoozeDuration,
-                                    alarm.isDefault,
-                            )
+                            withContent(alarm)
                         }
                     }
 
-    private var nightlightPreviousState: HatchAlarmState? = HatchAlarmState.NONE
-    private var previousNightlightState: HatchAlarmState? = HatchAlarmState.NONE
+    private var nightlightPreviousState: TriggerType? = TriggerType.NONE
+    private var previousNightlightState: TriggerType? = TriggerType.NONE
 
     private val onboardingStep: MutableStateFlow<OnboardingStep?> = MutableStateFlow(null)
 
@@ -254,9 +218,9 @@ class RestoreRemoteViewModel(
         get() = onboardingStep
 
     val unreadMessageCount: LiveData<Int> =
-            fetchMessagesUseCase.inboxState(MessageInfo.of(HatchProduct.RESTORE))
-                    .map { it.size }
-                    .toLiveData()
+            fetchMessagesUseCase.inboxState(MessageInfo.productFilter(Product.RESTORE))
+                    .map { it.unread }
+                    .asLiveData()
 
     internal var viewState: ViewState
         get() = viewStateFlow.value
@@ -267,18 +231,18 @@ class RestoreRemoteViewModel(
     init {
         viewModelScope.launch {
             val result = runCatching {
-                nightlightRepository.getLatestRoutine(macAddress)
+                contentRepository.getRoutineForDevice(macAddress)
             }.normalizeFailure()
             // Cancellation is rethrown. Any other failure leaves savedRoutine null.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
             savedRoutine = result.getOrNull()
-            logDebug(savedRoutine)
+            Logger.logDebug { "Saved routine: $savedRoutine" }
         }
 
         viewModelScope.launch {
             val result = runCatching {
-                deviceStateEmitter.state.collectLatest { state ->
-                    log(DeviceLog.Category.Routine, "Device state: $state")
+                deviceStateEmitter.combinedState.collectLatest { state ->
+                    log(EventCategory.Routine, "Device state: $state")
                 }
             }.normalizeFailure()
             // A collector failure other than cancellation is swallowed, and state logging stops.
@@ -324,48 +288,46 @@ class RestoreRemoteViewModel(
         }
     }
 
-    fun isRoutineEditEnabled(): Boolean = configRepository.isRoutineEditEnabled()
-
-    fun getMessage(messageId: String): MessageInfo = fetchMessagesUseCase.getMessage(messageId)
+    fun getMessage(messageId: String): MessageInfo? = fetchMessagesUseCase.getMessage(messageId)
 
     /**
      * Uses the device's current clock and existing alarms, whatever their state at call time.
      */
-    suspend fun createDefaultAlarm(): RestoreAlarm {
+    suspend fun createDefaultAlarm(): Alarm {
         val state = deviceStateFlow.value
-        return defaultRestoreAlarmUseCase.create(macAddress, state.clock, state.alarms)
+        return defaultRestoreAlarmUseCase.getDefaultAlarm(macAddress, state.timeZone, state.alarms)
     }
 
     fun setBrightness(brightness: Int) {
-        viewModelScope.launchSafely { deviceManager.setBrightness(brightness) }
+        viewModelScope.launch { deviceManager.setBrightness(brightness) }
     }
 
     fun setVolume(volume: Int) {
-        viewModelScope.launchSafely { deviceManager.setVolume(volume) }
+        viewModelScope.launch { deviceManager.setVolume(volume) }
     }
 
     fun stopAlarm() {
         viewModelScope.launch {
-            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_ALARM)
+            logAppControl(Product.RESTORE, QuickAction.STOP_ALARM)
         }
         deviceManager.stopAlarm()
                 .subscribe()
                 .addTo(disposables)
     }
 
-    fun stopPreview(previousDeviceState: RestoreDeviceState?) {
+    fun stopPreview(previousDeviceState: NightlightDeviceState?) {
         viewModelScope.launch {
-            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_DEVICE)
+            logAppControl(Product.RESTORE, QuickAction.STOP_DEVICE)
         }
         // A REMOTE session restores the exact content the device held. In any other case the
         // content is rebuilt from the plain color and sound ids. A null previous state yields
         // empty content.
-        val colorContent = if (previousDeviceState?.alarmState == HatchAlarmState.REMOTE) {
+        val colorContent = if (previousDeviceState?.playing == TriggerType.REMOTE) {
             previousDeviceState.colorContent ?: ColorContent()
         } else {
-            ColorContent(previousDeviceState?.colorId, previousDeviceState?.colorWhite)
+            ColorContent(previousDeviceState?.colorId, white = previousDeviceState?.colorWhite?.toInt())
         }
-        val soundContent = if (previousDeviceState?.alarmState == HatchAlarmState.REMOTE) {
+        val soundContent = if (previousDeviceState?.playing == TriggerType.REMOTE) {
             previousDeviceState.soundContent ?: SoundContent()
         } else {
             SoundContent(previousDeviceState?.soundId, previousDeviceState?.volume)
@@ -378,33 +340,31 @@ class RestoreRemoteViewModel(
 
     override fun stop() {
         viewModelScope.launch {
-            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.STOP_DEVICE)
+            logAppControl(Product.RESTORE, QuickAction.STOP_DEVICE)
         }
         viewState = viewState.copy(miniPlayerData = MiniPlayerData())
-        deviceManager.stop()
-                .subscribe()
-                .addTo(disposables)
+        viewModelScope.launch { deviceManager.stop() }
     }
 
     override fun preview(
             sound: StepSound,
             color: StepColor,
-            appControlSource: AppControlSource?,
+            appControlSource: EditType?,
             miniPlayerContentType: RestoreContentType,
             isHatchPremiumMember: Boolean,
             title: String?,
     ) {
         // Paid sound for a non-member is logged as a premium preview.
         val event = when {
-            sound.contentItem?.isPaid == true && !isHatchPremiumMember ->
-                AppControlEvent.START_PREMIUM_PREVIEW
+            sound.getContentItem()?.isPaid == true && !isHatchPremiumMember ->
+                QuickAction.START_PREMIUM_PREVIEW
 
-            else -> AppControlEvent.START_PREVIEW
+            else -> QuickAction.START_PREVIEW
         }
         viewModelScope.launch {
-            logAppControl.log(
-                    type = HatchProduct.RESTORE,
-                    event = event,
+            logAppControl(
+                    product = Product.RESTORE,
+                    action = event,
                     source = appControlSource,
             )
         }
@@ -412,19 +372,18 @@ class RestoreRemoteViewModel(
         // leave the view state unchanged.
         viewModelScope.launch {
             val result = runCatching {
-                val soundItem = contentRepository.getSoundFirstItem(sound.id) as? DomainSoundContent
+                val soundItem = contentRepository.getContentById(sound.id) as? DomainSoundContent
                         ?: error("couldn't find sound first item")
-                val playingSound = PlayingSound(soundItem, sound.volume)
-                val colorContent = color.contentItem?.toColorContent()
-                        ?: contentRepository.getContentById(color.id) as DomainColorContent
-                deviceManager.play(playingSound, PlayingColor(colorContent, color.intensity))
+                val playingSound = StepSound2(soundItem, sound.volume)
+                val colorContent = contentRepository.getContentById(color.id) as DomainColorContent
+                deviceManager.play(playingSound, StepColor2(colorContent, color.intensity))
                 viewStateFlow.value = viewState.copy(
                         miniPlayerData = viewState.miniPlayerData.copy(
                                 inPreviewMode = true,
                                 contentType = miniPlayerContentType,
                                 sound = playingSound.toStepSound(),
                                 color = color,
-                                title = title ?: playingSound.sound.title,
+                                title = title ?: playingSound.content.title,
                         )
                 )
             }.normalizeFailure()
@@ -432,33 +391,32 @@ class RestoreRemoteViewModel(
             // failure.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
             result.exceptionOrNull()?.let {
-                AppErrorLogger.logError(it, message = { "Failed to preview sound ${sound.id} with color ${color.id}" })
+                Logger.logError(it, { "Failed to preview sound ${sound.id} with color ${color.id}" })
             }
         }
     }
 
     override fun playContentItem(
             contentItem: ContentItem,
-            pageViewSource: PageViewSource,
+            pageViewSource: ScreenSourceId,
             hatchPremiumMember: Boolean,
             previouslyPlayingPhone: Boolean,
     ) {
         val event = when {
-            contentItem.isPaid && !hatchPremiumMember -> AppControlEvent.START_PREMIUM_PREVIEW
-            else -> AppControlEvent.START_REMOTE
+            contentItem.isPaid && !hatchPremiumMember -> QuickAction.START_PREMIUM_PREVIEW
+            else -> QuickAction.START_REMOTE
         }
         viewModelScope.launch {
-            logAppControl.log(
-                    type = HatchProduct.RESTORE,
-                    event = event,
+            logAppControl(
+                    product = Product.RESTORE,
+                    action = event,
                     contentId = ContentId.HatchContentId(contentItem.id),
+                    pageViewSource = pageViewSource,
             )
         }
         // The full item is fetched first. The mini player and play history change only after
         // playback completes.
-        fetchFullContentItem(contentItem, contentRepository)
-                .flatMapCompletable { item ->
-                    rxCompletable { playContent.play(item) }
+        rxCompletable { playContent.playContentById(contentItem.id) }
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete {
                                 viewStateFlow.value = viewState.copy(
@@ -469,42 +427,44 @@ class RestoreRemoteViewModel(
                                 )
                                 // GlobalScope is not cancelled when the ViewModel is cleared, so
                                 // the history entry can still be written after the screen closes.
-                                GlobalScope.launchSafely { playHistoryRepository.add(item) }
+                                GlobalScope.launch {
+                                    runCatching { playHistoryRepository.markRecentlyPlayed(contentItem.id, macAddress) }
+                                }
                             }
-                }
                 .subscribe()
                 .addTo(disposables)
     }
 
-    override fun playColor(contentItem: ContentItem) {
+    fun playColor(contentItem: ContentItem) {
         // The local color is updated only after the device accepts it.
-        deviceManager.setColor(contentItem.toColorContent())
+        val colorContent = ColorContent(id = contentItem.id)
+        deviceManager.setColor(colorContent)
                 .subscribeBy(onComplete = {
-                    deviceManager.dispatch(UpdateColorAction(contentItem.toColorContent()))
+                    deviceManager.dispatch(UpdateColorAction(colorContent))
                 })
                 .addTo(disposables)
     }
 
-    override fun updateClockSettings(
+    override fun updateClock(
             isClockPowered: Boolean?,
             isClock24Hours: Boolean?,
             clockBrightness: Long?,
-            turnOffMode: TurnOffMode?,
+            turnOffMode: ScheduleMode?,
             turnOffAt: String?,
             turnOnAt: String?,
     ) {
-        viewModelScope.launchSafely {
+        viewModelScope.launch {
             deviceManager.setClock(isClockPowered, isClock24Hours, clockBrightness, turnOffMode, turnOffAt, turnOnAt)
         }
     }
 
-    fun updateAlarm(alarm: RestoreAlarm, isEnabled: Boolean) {
+    fun updateAlarm(alarm: Alarm, isEnabled: Boolean) {
         // Holds the last phase reached so the error log shows where the save stopped.
         // doOnSubscribe sets it before saveAlarms runs.
         var step = ""
-        var updatedAlarm: RestoreAlarm.Basic? = null
-        val alarms: List<RestoreAlarm> = deviceStateFlow.value.alarms
-                ?.map { it.toBasic() }
+        var updatedAlarm: Alarm.WithoutContent? = null
+        val alarms: List<Alarm> = deviceStateFlow.value.alarms
+                ?.map { it.toWithoutContent() }
                 ?.map {
                     if (alarm.id == it.id) {
                         it.copy(enabled = isEnabled).also { copy -> updatedAlarm = copy }
@@ -520,34 +480,34 @@ class RestoreRemoteViewModel(
         viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
         rxCompletable { deviceManager.saveAlarms(enabledAlarms) }
                 .doOnSubscribe {
-                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.UpdateAlarm.label}")
-                    log(DeviceLog.Category.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
+                    log(EventCategory.Alarms, "Starting ${AnalyticsEvent.EnableDisableAlarm.label}")
+                    log(EventCategory.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
                     step = "Copying alarmIds to mqtt"
                 }
                 .doOnComplete {
-                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    log(EventCategory.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
                     step = "Confirming iotDevice received alarmIds"
                 }
                 .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
                 .flatMapSingle { state ->
                     Single.just(state.alarms.orEmpty().map { existing ->
-                        if (existing.id == alarm.id) updatedAlarm ?: existing.toBasic() else existing.toBasic()
+                        if (existing.id == alarm.id) updatedAlarm ?: existing.toWithoutContent() else existing.toWithoutContent()
                     })
                 }
                 .doOnError { runBlocking { deviceManager.refreshAlarms() } }
                 .doOnError { e ->
-                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(EventCategory.Alarms, "Error cause: ${e.message}", EventLevel.WARNING)
                     log(
-                            DeviceLog.Category.Alarms,
-                            "Error ${IoTOperation.UpdateAlarm.label} - $step",
-                            DeviceLog.Level.ERROR
+                            EventCategory.Alarms,
+                            "Error ${AnalyticsEvent.EnableDisableAlarm.label} - $step",
+                            EventLevel.ERROR
                     )
                 }
-                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.UpdateAlarm.label}") }
+                .doOnNext { log(EventCategory.Alarms, "Finished ${AnalyticsEvent.EnableDisableAlarm.label}") }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
-                            AppErrorLogger.logError(it, message = { "Failed to update alarm" })
+                            Logger.logError(it, { "Failed to update alarm" })
                             viewStateFlow.value = viewState.copy(
                                     alarmSaveState = SaveState.FAILURE.apply {
                                         throwable = it
@@ -563,19 +523,19 @@ class RestoreRemoteViewModel(
                 .addTo(disposables)
     }
 
-    fun addAlarm(alarmold: RestoreAlarm) {
+    fun addAlarm(alarmold: Alarm) {
         var step = ""
-        var savedAlarm: RestoreAlarm? = null
-        val enabledAlarms = LinkedList<RestoreAlarm>()
-        val updatedAlarms = LinkedList<RestoreAlarm>()
-        val previousAlarms = LinkedList<RestoreAlarm>()
-        val newAlarm = alarmold.toBasic()
+        var savedAlarm: Alarm? = null
+        val enabledAlarms = LinkedList<Alarm>()
+        val updatedAlarms = LinkedList<Alarm>()
+        val previousAlarms = LinkedList<Alarm>()
+        val newAlarm = alarmold.toWithoutContent()
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
         // The preview is stopped, and the device has left REMOTE, before the new alarm is created.
         stopPreviewIfActive()
                 .doOnSubscribe {
-                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.AddAlarm.label}")
+                    log(EventCategory.Alarms, "Starting ${AnalyticsEvent.AddEditAlarm.label}")
                 }
                 .andThen(rxSingle { deviceManager.createAlarm(newAlarm) })
                 .doOnSuccess { alarms ->
@@ -585,7 +545,7 @@ class RestoreRemoteViewModel(
                 }
                 .flatMapCompletable { rxCompletable { deviceManager.saveAlarms(enabledAlarms) } }
                 .doOnComplete {
-                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    log(EventCategory.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
                     step = "Confirming iotDevice received alarmIds"
                 }
                 .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
@@ -593,22 +553,22 @@ class RestoreRemoteViewModel(
                     savedAlarm = updatedAlarms.lastOrNull()
                     // The result is the full list returned by createAlarm, disabled alarms
                     // included, rather than the confirmed device state.
-                    Single.just(updatedAlarms.map { alarm -> alarm.toBasic() })
+                    Single.just(updatedAlarms.map { alarm -> alarm.toWithoutContent() })
                 }
                 .doOnError { runBlocking { deviceManager.refreshAlarms() } }
                 .doOnError { e ->
-                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(EventCategory.Alarms, "Error cause: ${e.message}", EventLevel.WARNING)
                     log(
-                            DeviceLog.Category.Alarms,
-                            "Error ${IoTOperation.AddAlarm.label} - $step",
-                            DeviceLog.Level.ERROR
+                            EventCategory.Alarms,
+                            "Error ${AnalyticsEvent.AddEditAlarm.label} - $step",
+                            EventLevel.ERROR
                     )
                 }
-                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.AddAlarm.label}") }
+                .doOnNext { log(EventCategory.Alarms, "Finished ${AnalyticsEvent.AddEditAlarm.label}") }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
-                            AppErrorLogger.logError(it, message = { "Failed to add alarm" })
+                            Logger.logError(it, { "Failed to add alarm" })
                             viewStateFlow.value = viewState.copy(
                                     alarmSaveState = SaveState.FAILURE.apply {
                                         throwable = it
@@ -624,7 +584,7 @@ class RestoreRemoteViewModel(
                 .addTo(disposables)
     }
 
-    fun deleteAlarm(alarm: RestoreAlarm, currentAlarms: List<RestoreAlarm>?) {
+    fun deleteAlarm(alarm: Alarm, currentAlarms: List<Alarm>?) {
         // A null currentAlarms means every alarm is removed, so an empty list is saved.
         val remainingAlarms = currentAlarms?.filter { it.id != alarm.id } ?: emptyList()
         val enabledAlarms = remainingAlarms.filter { it.enabled }
@@ -632,35 +592,35 @@ class RestoreRemoteViewModel(
         viewState = viewState.copy(alarmSaveState = SaveState.SAVING, routineSaveState = null)
         rxCompletable { deviceManager.saveAlarms(enabledAlarms) }
                 .doOnSubscribe {
-                    log(DeviceLog.Category.Alarms, "Starting ${IoTOperation.DeleteAlarm.label}")
+                    log(EventCategory.Alarms, "Starting ${AnalyticsEvent.DeleteAlarm.label}")
                     // The remaining alarms are dispatched locally at subscription, before the
                     // device confirms. A failure later resyncs them through refreshAlarms.
                     deviceManager.dispatch(UpdateAlarmsAction(remainingAlarms))
-                    log(DeviceLog.Category.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
+                    log(EventCategory.Alarms, "Copying alarmIds to mqtt: ${enabledAlarms.alarmIds()}")
                     step = "Copying alarmIds to mqtt"
                 }
                 .doOnComplete {
-                    log(DeviceLog.Category.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
+                    log(EventCategory.Alarms, "Confirming iotDevice received alarmIds: ${enabledAlarms.alarmIds()}")
                     step = "Confirming iotDevice received alarmIds"
                 }
                 .andThen(Observable.defer { awaitAlarmIds(enabledAlarms.alarmIds()) })
                 .flatMapSingle { state ->
-                    Single.just(state.alarms.orEmpty().filter { it.id != alarm.id }.map { it.toBasic() })
+                    Single.just(state.alarms.orEmpty().filter { it.id != alarm.id }.map { it.toWithoutContent() })
                 }
                 .doOnError { runBlocking { deviceManager.refreshAlarms() } }
                 .doOnError { e ->
-                    log(DeviceLog.Category.Alarms, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(EventCategory.Alarms, "Error cause: ${e.message}", EventLevel.WARNING)
                     log(
-                            DeviceLog.Category.Alarms,
-                            "Error ${IoTOperation.DeleteAlarm.label} - $step",
-                            DeviceLog.Level.ERROR
+                            EventCategory.Alarms,
+                            "Error ${AnalyticsEvent.DeleteAlarm.label} - $step",
+                            EventLevel.ERROR
                     )
                 }
-                .doOnNext { log(DeviceLog.Category.Alarms, "Finished ${IoTOperation.DeleteAlarm.label}") }
+                .doOnNext { log(EventCategory.Alarms, "Finished ${AnalyticsEvent.DeleteAlarm.label}") }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
-                            AppErrorLogger.logError(it, message = { "Failed to delete alarm" })
+                            Logger.logError(it, { "Failed to delete alarm" })
                             viewStateFlow.value = viewState.copy(
                                     alarmSaveState = SaveState.FAILURE.apply {
                                         throwable = it
@@ -678,32 +638,32 @@ class RestoreRemoteViewModel(
     fun updateRoutine(editedRoutine: Routine2) {
         var step = ""
         var requestedRoutine: Routine2? = null
-        analyticsManager.trackRoutineSaved(HatchProduct.RESTORE)
+        analyticsManager.logRoutineSaved(Product.RESTORE)
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         // stopPreviewIfActive() is evaluated when the chain is built, before the doOnSubscribe
         // below clears the mini player, so it still sees an active preview.
         stopPreviewIfActive()
                 .doOnSubscribe {
-                    log(DeviceLog.Category.Routine, "Starting ${IoTOperation.UpdateRoutine.label}")
+                    log(EventCategory.Routine, "Starting ${AnalyticsEvent.SaveRoutine.label}")
                 }
                 .andThen(Single.defer { rxSingle { deviceManager.saveRoutine(editedRoutine) } })
                 .doOnSuccess { requestedRoutine = it }
                 .flatMapCompletable { routine -> rxCompletable { deviceManager.requestRoutine(routine) } }
-                .andThen(deviceManager.stateFlow.asObservable())
+                .andThen(deviceManager.stateChanges.asObservable())
                 .skipWhile { isRoutineApplied(it, requestedRoutine) }
                 .take(1)
                 .timeout(30, TimeUnit.SECONDS)
                 .map { checkNotNull(requestedRoutine) }
                 .doOnError { rollbackRoutine() }
                 .doOnError { e ->
-                    log(DeviceLog.Category.Routine, "Error cause: ${e.message}", DeviceLog.Level.WARNING)
+                    log(EventCategory.Routine, "Error cause: ${e.message}", EventLevel.WARNING)
                     log(
-                            DeviceLog.Category.Routine,
-                            "Error ${IoTOperation.UpdateRoutine.label} - $step",
-                            DeviceLog.Level.ERROR
+                            EventCategory.Routine,
+                            "Error ${AnalyticsEvent.SaveRoutine.label} - $step",
+                            EventLevel.ERROR
                     )
                 }
-                .doOnNext { log(DeviceLog.Category.Routine, "Finished ${IoTOperation.UpdateRoutine.label}") }
+                .doOnNext { log(EventCategory.Routine, "Finished ${AnalyticsEvent.SaveRoutine.label}") }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     viewStateFlow.value = viewState.copy(
@@ -714,7 +674,7 @@ class RestoreRemoteViewModel(
                 }
                 .subscribeBy(
                         onError = {
-                            AppErrorLogger.logError(it, message = { "Failed to update routine" })
+                            Logger.logError(it, { "Failed to update routine" })
                             viewStateFlow.value = viewState.copy(
                                     routineSaveState = SaveState.FAILURE.apply {
                                         throwable = it
@@ -730,27 +690,27 @@ class RestoreRemoteViewModel(
                 .addTo(disposables)
     }
 
-    fun playZalteLio(step: ZalteLio) {
+    fun playZalteLio(step: MixItem) {
         // Positions sent to the device are 1-based. A step not found, or a missing routine, gives
         // index -1 or 0, and the device receives 0 or 1.
-        val index = currentRoutine()?.steps?.indexOf(step.toDefaultStep()) ?: 0
+        val index = currentRoutine()?.steps?.indexOfFirst { it.toWithoutContent() == step.toWithoutContent() } ?: 0
         viewModelScope.launch {
-            logAppControl.log(HatchProduct.RESTORE, AppControlEvent.START_ROUTINE)
+            logAppControl(Product.RESTORE, QuickAction.START_ROUTINE)
         }
         deviceManager.playZalteLio(step, index + 1)
                 .doOnNext { sendShadowUpdate(step) }
-                .subscribeBy(onNext = { log(DeviceLog.Category.Routine, "Playing ${step.name}") })
+                .subscribeBy(onNext = { log(EventCategory.Routine, "Playing ${step.name}") })
                 .addTo(disposables)
     }
 
-    override fun playNextStep() {
+    fun playNextStep() {
         val steps = currentRoutine()?.steps ?: arrayListOf()
         val step = nextEnabledStep()
         // indexOf gives -1 when the step is not in the list, so the position sent is 0.
         val index = steps.indexOf(step) + 1
         deviceManager.playZalteLio(step, index)
                 .doOnNext { sendShadowUpdate(step) }
-                .subscribeBy(onNext = { log(DeviceLog.Category.Routine, "Playing ${step.name}") })
+                .subscribeBy(onNext = { log(EventCategory.Routine, "Playing ${step.name}") })
                 .addTo(disposables)
     }
 
@@ -758,65 +718,72 @@ class RestoreRemoteViewModel(
      * The new step is enabled, lasts indefinitely (duration 0), and uses the companion defaults:
      * brightness 3277 and volume 13107.
      */
-    fun createZalteLio(name: String): ZalteLio {
-        val type = ZalteLioType.SLEEP
+    fun createZalteLio(name: String): MixItem {
+        val type = StepType.SLEEP
         val brightness = ALARM_BRIGHTNESS_LEVEL
-        val durationType = StepDurationType.INDEFINITE
+        val durationType = DurationType.INDEFINITE
         val duration = 0
         // Default color and sound content ids for a new step
-        val colorStep = IntensityStep.Plain(206L, brightness, duration, durationType)
-        val soundStep = VolumeStep.Plain(10040L, SOUND_VOLUME_LEVEL, duration, durationType)
-        return ZalteLio.Default(
+        val colorStep = IntensityStep.PlainIntensityStep(206L, brightness, duration, durationType)
+        val soundStep = VolumeStep.PlainVolumeStep(10040L, SOUND_VOLUME_LEVEL, duration, durationType)
+        return MixItem.WithoutContent(
                 name = name,
                 enabled = true,
                 color = colorStep,
                 sound = soundStep,
-                type = type,
+                typeEnum = type,
         )
     }
 
-    fun playRestoreStep(restoreStep: ZalteLio, isHatchPremiumMember: Boolean = false): Job =
+    fun playRestoreStep(restoreStep: MixItem, isHatchPremiumMember: Boolean = false): Job =
             viewModelScope.launch {
-                previewMiniPlayer(restoreStep.toMiniPlayerData(), isHatchPremiumMember)
+                previewMiniPlayer((restoreStep as? MixItem.WithContent)?.routinePlayerData() ?: return@launch, isHatchPremiumMember)
             }
 
     fun playRestoreAlarm(
             context: Context,
-            restoreAlarm: RestoreAlarm,
+            restoreAlarm: Alarm,
             isHatchPremiumMember: Boolean = false,
     ): Job = viewModelScope.launch {
         // Alarms without resolved content are not previewed.
-        val miniPlayerData = (restoreAlarm as? RestoreAlarm.WithContent)?.toMiniPlayerData(context)
+        val miniPlayerData = (restoreAlarm as? Alarm.WithContent)?.alarmPlayerData(context)
                 ?: return@launch
         previewMiniPlayer(miniPlayerData, isHatchPremiumMember)
     }
 
-    suspend fun updateIfPreviewing(alarm: RestoreAlarm, context: Context) {
+    /**
+     * Missing content is looked up by id. The casts throw if the repository returns null or another
+     * content type.
+     */
+    private suspend fun withContent(alarm: Alarm): Alarm.WithContent =
+            alarm as? Alarm.WithContent ?: Alarm.WithContent(
+                    id = alarm.id,
+                    time = alarm.time,
+                    color = alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
+                            alarm.color.intensity,
+                            alarm.color.duration,
+                            alarm.color.untilEnum,
+                            contentRepository.getContentById(alarm.color.id) as DomainColorContent,
+                    ),
+                    sound = alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
+                            alarm.sound.volume,
+                            alarm.sound.duration,
+                            alarm.sound.untilEnum,
+                            contentRepository.getContentById(alarm.sound.id) as DomainSoundContent,
+                    ),
+                    daysOfWeek = alarm.daysOfWeek,
+                    macAddress = alarm.macAddress,
+                    active = alarm.active,
+                    enabled = alarm.enabled,
+                    absoluteTime = alarm.absoluteTime,
+                    colorStartsEarly = alarm.colorStartsEarly,
+            )
+
+    suspend fun updateIfPreviewing(alarm: Alarm, context: Context) {
         // Missing content is looked up by id. The casts throw if the repository returns null or
         // another type.
-        val alarmWithContent = alarm as? RestoreAlarm.WithContent ?: RestoreAlarm.WithContent(
-                alarm.id,
-                alarm.time,
-                alarm.color as? IntensityStep.ContentIntensityStep ?: IntensityStep.ContentIntensityStep(
-                        alarm.color.intensity,
-                        alarm.color.duration,
-                        alarm.color.durationType,
-                        contentRepository.getContentById(alarm.color.id) as DomainColorContent,
-                ),
-                alarm.sound as? VolumeStep.ContentVolumeStep ?: VolumeStep.ContentVolumeStep(
-                        alarm.sound.volume,
-                        alarm.sound.duration,
-                        alarm.sound.durationType,
-                        contentRepository.getContentById(alarm.sound.id) as DomainSoundContent,
-                ),
-                alarm.days,
-                alarm.label,
-                alarm.isOneTime,
-                alarm.enabled,
-                alarm.snoozeDuration,
-                alarm.isDefault,
-        )
-        previewMiniPlayer(alarmWithContent.toMiniPlayerData(context))
+        val alarmWithContent = withContent(alarm)
+        previewMiniPlayer(alarmWithContent.alarmPlayerData(context))
     }
 
     /**
@@ -845,15 +812,15 @@ class RestoreRemoteViewModel(
         )
     }
 
-    override fun onDeviceStateChanged(deviceState: RestoreDeviceState) {
+    override fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         super.onDeviceStateChanged(deviceState)
         var state = viewState
         val miniPlayerData = state.miniPlayerData
-        when (deviceState.alarmState) {
-            HatchAlarmState.ROUTINE -> {
+        when (deviceState.playing) {
+            TriggerType.ROUTINE -> {
                 // zalteLioIndex is 1-based. max keeps an index of 0 on the first step. An index
                 // past the end throws from get.
-                val zalteLio = deviceState.zalteLioIndex?.let { stepIndex ->
+                val zalteLio = deviceState.currentStepIndex?.let { stepIndex ->
                     currentRoutine()?.steps?.get(max(0, stepIndex - 1))
                 }
                 if (zalteLio != null) {
@@ -867,7 +834,7 @@ class RestoreRemoteViewModel(
                 }
             }
 
-            HatchAlarmState.REMOTE -> {
+            TriggerType.REMOTE -> {
                 // A type already set, for example by a preview, is kept. Only an untyped session
                 // becomes CONTENT_ITEM.
                 if (state.miniPlayerData.contentType == RestoreContentType.NONE) {
@@ -878,7 +845,7 @@ class RestoreRemoteViewModel(
             }
 
             // With no routine or remote playback, the mini player is reset.
-            HatchAlarmState.NONE, HatchAlarmState.ALARM -> {
+            TriggerType.NONE, TriggerType.ALARM -> {
                 state = state.copy(miniPlayerData = MiniPlayerData())
             }
 
@@ -894,11 +861,11 @@ class RestoreRemoteViewModel(
         trackNightlightTurnOn(deviceState)
     }
 
-    private fun currentRoutine(): Routine2.Detailed? = deviceStateFlow.value.routine?.toDetailedRoutine()
+    private fun currentRoutine(): Routine2.WithContent? = deviceStateFlow.value.routine
 
-    private fun nextEnabledStep(): ZalteLio {
+    private fun nextEnabledStep(): MixItem {
         // A missing index is treated as position 1.
-        val currentIndex = deviceStateFlow.value.zalteLioIndex ?: 1
+        val currentIndex = deviceStateFlow.value.currentStepIndex ?: 1
         val steps = currentRoutine()?.steps ?: arrayListOf()
         val size = steps.size
         val enabledSteps = steps.filter { it.enabled }
@@ -921,8 +888,8 @@ class RestoreRemoteViewModel(
                 // within 15 seconds the Completable fails, and the save that follows never starts.
                 deviceManager.stopPreview()
                         .andThen(
-                                deviceManager.stateFlow.asObservable()
-                                        .skipWhile { it.alarmState == HatchAlarmState.REMOTE }
+                                deviceManager.stateChanges.asObservable()
+                                        .skipWhile { it.playing == TriggerType.REMOTE }
                                         .timeout(15, TimeUnit.SECONDS)
                                         .take(1)
                                         .flatMapCompletable { Completable.complete() }
@@ -935,23 +902,23 @@ class RestoreRemoteViewModel(
      * Ids are compared as ordered lists, so the device must report exactly the sent alarms in the
      * same order. Waits at most 30 seconds for a matching state.
      */
-    private fun awaitAlarmIds(requestedAlarmIds: List<Long>): Observable<RestoreDeviceState> =
-            deviceManager.stateFlow.asObservable()
+    private fun awaitAlarmIds(requestedAlarmIds: List<Long>): Observable<NightlightDeviceState> =
+            deviceManager.stateChanges.asObservable()
                     .skipWhile { state -> state.alarms.orEmpty().alarmIds() != requestedAlarmIds }
                     .take(1)
                     .timeout(30, TimeUnit.SECONDS)
 
     // True while the device has not yet confirmed the requested routine
     private fun isRoutineApplied(
-            deviceState: RestoreDeviceState,
+            deviceState: NightlightDeviceState,
             newRoutine: Routine2?,
     ): Boolean = if (deviceState.routineId == newRoutine?.id) when {
         // The routine counts as applied only when the device reports SUCCESS for the requested id
         // and no other request is pending; until then the state is skipped.
-        deviceState.routineStatus == RoutineStatus.SUCCESS -> deviceState.requestedRoutineId != deviceState.routineId
+        deviceState.requestedRoutineStatus == LoadState.SUCCESS -> deviceState.requestedRoutineId != deviceState.routineId
         // A FAILURE status throws here, inside skipWhile, so the chain in updateRoutine errors at
         // once instead of waiting out the 30 second timeout, and rollbackRoutine runs.
-        deviceState.routineStatus == RoutineStatus.FAILURE -> error("Requested Routine failed - Status: ${deviceState.routineStatus}, Reason: ${deviceState.routineReason}")
+        deviceState.requestedRoutineStatus == LoadState.FAILURE -> error("Requested Routine failed - Status: ${deviceState.requestedRoutineStatus}, Reason: ${deviceState.requestedRoutineReason}")
         else -> true
     } else true
 
@@ -966,7 +933,7 @@ class RestoreRemoteViewModel(
      * Writes the step's color and sound as the desired shadow state once the device reports the
      * step is playing.
      */
-    private fun sendShadowUpdate(copyRoutine: ZalteLio) {
+    private fun sendShadowUpdate(copyRoutine: MixItem) {
         deviceManager.writeShadow(
                 shadowUpdate = ShadowUpdate(
                         state = ShadowState(
@@ -979,34 +946,38 @@ class RestoreRemoteViewModel(
         )
     }
 
-    override fun getProduct(): HatchProduct = deviceManager.deviceInfo.product
+    override fun observeEvents(): StateFlow<SubscriberInfo> = subscriberInfoState
 
-    override fun getState(): RestoreDeviceState =
-            deviceManager.state
+    override val config: Product
+        get() = deviceScope.config
 
-    override fun isEnabled(): Boolean =
+    override val profile: NightlightDeviceState
+        get() = deviceManager.state
+
+    fun isEnabled(): Boolean =
             viewStateFlow.value.isMiniPlayerActive
 
     /**
      * Throws IllegalArgumentException when the device has no IoT device attached.
      */
-    override fun getDevice(): IoTDevice = requireNotNull(deviceManager.deviceInfo.iotDevice)
+    override val status: IoTDevice
+        get() = requireNotNull(deviceManager.stateMachine.ioTDevice)
 
     /**
      * Always emits false.
      */
-    override fun getLiveEnabled(): LiveData<Boolean> = flowOf(false).asLiveData()
+    override val visible: LiveData<Boolean> = flowOf(false).asLiveData()
 
     /**
      * Fires only on a change from NONE to ROUTINE or REMOTE. Both fields start at NONE, so a first
      * state of ROUTINE or REMOTE after creation also counts as turning on.
      */
-    private fun trackNightlightTurnOn(deviceState: RestoreDeviceState) {
+    private fun trackNightlightTurnOn(deviceState: NightlightDeviceState) {
         nightlightPreviousState = previousNightlightState
-        previousNightlightState = deviceState.alarmState
+        previousNightlightState = deviceState.playing
 
-        if (nightlightPreviousState == HatchAlarmState.NONE &&
-                previousNightlightState in arrayOf(HatchAlarmState.ROUTINE, HatchAlarmState.REMOTE)) {
+        if (nightlightPreviousState == TriggerType.NONE &&
+                previousNightlightState in arrayOf(TriggerType.ROUTINE, TriggerType.REMOTE)) {
             amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
         }
     }
@@ -1109,7 +1080,7 @@ class RestoreRemoteViewModel(
             // earlier value of previousAlarm.
             viewModel.analyticsManager.logAlarmSaved(
                 alarm.getChangedFields(previousAlarm.element),
-                colorStartsEarly = alarm.colorStartsEarly
+                sunriseEnabled = alarm.colorStartsEarly
             )
             
             // rxSingle is cold, so updateAlarms runs only when the Single is subscribed. The log,
@@ -1199,11 +1170,11 @@ class RestoreRemoteViewModel(
 
     private suspend fun saveRoutineCompletion(
         it: Any,
-        routine: Ref.ObjectRef<Routine?>,
+        routine: Ref.ObjectRef<Routine2?>,
         setupAction: Ref.ObjectRef<String>
     ) {
         // The emitted value must be a plain routine
-        it as Routine.Plain
+        it as Routine2.WithoutContent
         // With no routine or no id, 0L is passed to deleteRoutine.
         deviceManager.deleteRoutine(routine.element?.id ?: 0L)
         log(
